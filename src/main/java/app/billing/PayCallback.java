@@ -1,0 +1,10 @@
+package app.billing;
+
+/**
+ * Receives the order id after a payment succeeds.
+ */
+public interface PayCallback {
+
+    void onOrderPaid(String orderId);
+
+}

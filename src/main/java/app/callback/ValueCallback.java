@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Single-method callback delivering one value.
+ */
+public interface ValueCallback<T> {
+    void accept(T value);
+}

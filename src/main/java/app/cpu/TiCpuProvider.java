@@ -1,0 +1,18 @@
+package app.cpu;
+
+import com.prilaren.deviceinfo.cpu.CpuBean;
+
+import device.cpuconfig.CpuConfigLoader;
+
+import java.util.List;
+
+/**
+ * TI candidates come from the shared config list; all matching is inherited.
+ */
+public class TiCpuProvider extends CpuProvider {
+
+    @Override
+    public List<CpuBean> getCandidates() {
+        return CpuConfigLoader.getInstance().getTiList();
+    }
+}

@@ -1,0 +1,60 @@
+package app.crash;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prilaren.crash.bean.CrashLog;
+
+import app.res.LayoutIds;
+import app.res.StyleIds;
+import app.res.ViewIds;
+
+public class CrashDialog extends Dialog {
+
+    private CrashLog crashLog;
+
+    private TextView stackTextView;
+
+    public CrashDialog(Context context) {
+        this(context, 0);
+    }
+
+    public CrashDialog(Context context, int themeResId) {
+        super(context, StyleIds.themeStyleId);
+    }
+
+    private void updateContent() {
+        if (crashLog != null) {
+            stackTextView.setText(crashLog.getStackTraceContent());
+        }
+    }
+
+    public CrashDialog setCrashLog(CrashLog crashLog) {
+        this.crashLog = crashLog;
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.dialogCrash);
+
+        stackTextView = findViewById(ViewIds.stackTraceText);
+        stackTextView.setTextIsSelectable(true);
+        findViewById(ViewIds.closeButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        updateContent();
+    }
+}

@@ -1,0 +1,6 @@
+package app.delegate
+
+/**
+ * Holds no members of its own.
+ */
+object Delegates

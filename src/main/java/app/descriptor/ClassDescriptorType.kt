@@ -1,0 +1,43 @@
+package app.descriptor
+
+import kotlin.reflect.jvm.internal.impl.descriptors.e_2
+import kotlin.reflect.jvm.internal.impl.types.k0_2
+
+/**
+ * Identity rests only on the wrapped class descriptor.
+ */
+open class ClassDescriptorType: Descriptor, ClassDescriptorHolder {
+    override fun getType(): k0_2 = descriptor.defaultType
+
+    final override fun getClassDescriptor(): e_2 = descriptor
+
+    private val original: ClassDescriptorType
+    private val descriptor: e_2
+    private val declaredClass: e_2
+
+    constructor(classDescriptor: e_2, original: ClassDescriptorType?) {
+        this.descriptor = classDescriptor
+        // With no original given, the instance is its own original.
+        this.original = original ?: this
+        this.declaredClass = classDescriptor
+    }
+
+    /**
+     * Only descriptor is compared, so original and declaredClass never affect equality.
+     */
+    override fun equals(other: Any?): Boolean {
+        val thatDescriptor = (other as? ClassDescriptorType)?.descriptor
+        return descriptor == thatDescriptor
+    }
+
+    /**
+     * Matches equals: same descriptor gives the same hash.
+     */
+    override fun hashCode(): Int {
+        return descriptor.hashCode()
+    }
+
+    override fun toString(): String {
+        return "Class{${getType()}}"
+    }
+}

@@ -1,0 +1,9 @@
+package app.download;
+
+public enum DownloadState {
+    SUCCESS,
+    FAIL,
+    ING;
+
+    public DownloadState state;
+}

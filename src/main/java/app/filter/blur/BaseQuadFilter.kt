@@ -1,0 +1,28 @@
+package app.filter.blur
+
+import android.opengl.GLES20
+import app.context2.ShaderAssets
+import com.weltetec.render.filter.DrawableFilter
+import gl.GlUtil
+
+/**
+ * 基础滤镜，提供模糊偏移的设置与绘制。
+ */
+class BaseQuadFilter : DrawableFilter(
+    GlUtil.helper.loadShaderFromRaw(ShaderAssets.vertexShader),
+    GlUtil.helper.loadShaderFromRaw(ShaderAssets.fragmentShader),
+    false,
+) {
+    /**
+     * 设置纹理以及用于控制模糊步长的偏移量并执行绘制。
+     */
+    fun applyBlur(textureId: Int, stepWidth: Float, stepHeight: Float) {
+        // The program must be current before the texture and uniforms are set.
+        GLES20.glUseProgram(programId)
+        setTexture("inputImageTexture", textureId, 0)
+        // These names must match the uniforms in the shader loaded from ShaderAssets.
+        setUniform("texBlurWidthOffset", sources.type1f, stepWidth)
+        setUniform("texBlurHeightOffset", sources.type1f, stepHeight)
+        super.draw()
+    }
+}

@@ -1,0 +1,8 @@
+package app.filter.effects
+
+import com.weltetec.render.filter.BaseFilter
+
+/**
+ * This filter is built from a named shader file, and release() never frees it.
+ */
+class LightEffectFilter : BaseFilter("light_effect.fsh")

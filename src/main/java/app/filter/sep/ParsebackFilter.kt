@@ -1,0 +1,37 @@
+package app.filter.sep
+
+import com.weltetec.render.filter.BaseFilter
+import com.weltetec.render.filter.DrawableFilter
+import gl.GLTexture
+
+class ParsebackFilter : BaseFilter("parseback.vsh", "parseback.fsh") {
+    /**
+     * Reused buffers avoid allocating a new array on every draw.
+     */
+    private val centerData = FloatArray(2)
+    private val sizeData = FloatArray(2)
+
+    override fun onInit() {
+        super.onInit()
+        getProgram()?.getAttribLocation("inputTextureCoordinate")?.let {
+            setTextureCoordinateAttrib(it)
+        }
+    }
+
+    fun renderParseback(input: GLTexture, centerX: Float, centerY: Float, sizeX: Float, sizeY: Float) {
+        // Size and center uniforms.
+        sizeData[0] = sizeX
+        sizeData[1] = sizeY
+        centerData[0] = centerX
+        centerData[1] = centerY
+
+        getProgram()?.use()
+
+        setTexture("inputImageTexture", input.getTexture(), 0)
+        setUniform("size", DrawableFilter.uniformTypeVec2(), sizeData)
+        setUniform("center", DrawableFilter.uniformTypeVec2(), centerData)
+
+        // Center and size are passed as given, with no clamping.
+        draw()
+    }
+}

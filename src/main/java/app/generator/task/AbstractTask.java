@@ -1,0 +1,7 @@
+package app.generator.task;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class AbstractTask {
+}

@@ -1,0 +1,78 @@
+package app.gl.filter3;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import glutils.FloatBuffers;
+import resources.ShaderResources;
+
+public class DualTextureProgram extends ShaderProgram {
+    private int positionLocation;
+    private int texCoordLocation;
+    private int texMatrixLocation;
+    private int textureLocation;
+    private int texture2Location;
+    private int vertexMatrixLocation;
+
+    public DualTextureProgram(Context context) {
+        super(context, ShaderResources.VERTEX_SHADER, ShaderResources.DUAL_TEXTURE_FRAGMENT_SHADER);
+    }
+
+    @Override
+    public void linkProgram() {
+        super.linkProgram();
+
+        // Re-read after every relink because locations may change.
+        this.positionLocation = GLES20.glGetAttribLocation(programHandle, "position");
+        this.texCoordLocation = GLES20.glGetAttribLocation(programHandle, "texCoord");
+        this.texMatrixLocation = GLES20.glGetUniformLocation(programHandle, "texMatrix");
+        this.vertexMatrixLocation = GLES20.glGetUniformLocation(programHandle, "vertexMatrix");
+        this.textureLocation = GLES20.glGetUniformLocation(programHandle, "texture");
+        this.texture2Location = GLES20.glGetUniformLocation(programHandle, "texture2");
+    }
+
+    /**
+     * Binds two textures to units 0 and 1; null matrices become identity.
+     */
+    public void draw(int texture, int texture2, float[] vertexMatrix, float[] texMatrix) {
+        float[] texMatrix2;
+        float[] vertexMatrix2;
+        if (texMatrix == null) {
+            texMatrix2 = FloatBuffers.IDENTITY_MATRIX;
+        } else {
+            texMatrix2 = texMatrix;
+        }
+        if (vertexMatrix == null) {
+            vertexMatrix2 = FloatBuffers.IDENTITY_MATRIX;
+        } else {
+            vertexMatrix2 = vertexMatrix;
+        }
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        // 16384 is GL_COLOR_BUFFER_BIT.
+        GLES20.glClear(16384);
+        GLES20.glUseProgram(this.programHandle);
+        // Must follow glUseProgram so uniforms reach this program.
+        applyUniforms();
+        // 33984 is GL_TEXTURE0, and 33985 is unit 1.
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(3553, texture);
+        GLES20.glUniform1i(this.textureLocation, 0);
+        GLES20.glActiveTexture(33985);
+        GLES20.glBindTexture(3553, texture2);
+        GLES20.glUniform1i(this.texture2Location, 1);
+        GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, texMatrix2, 0);
+        GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, vertexMatrix2, 0);
+        GLES20.glEnableVertexAttribArray(this.positionLocation);
+        // 5126 is GL_FLOAT; two floats per vertex give the 8-byte stride.
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, FloatBuffers.POSITION_BUFFER);
+        GLES20.glEnableVertexAttribArray(this.texCoordLocation);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, FloatBuffers.TEXCOORD_BUFFER);
+        // 5 is GL_TRIANGLE_STRIP; 4 vertices form the quad.
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(this.positionLocation);
+        GLES20.glDisableVertexAttribArray(this.texCoordLocation);
+        // Unbinds unit 1 only.
+        GLES20.glBindTexture(3553, 0);
+        GLES20.glUseProgram(0);
+    }
+}

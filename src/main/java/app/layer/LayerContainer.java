@@ -1,0 +1,24 @@
+package app.layer;
+
+import app.render.RenderLayer;
+import effect.BaseEffect;
+import effects.AbstractRenderer;
+import target.TargetTexture;
+
+import java.util.List;
+
+/**
+ * A render layer that owns an ordered list of effect layers and, optionally, a filter.
+ */
+public interface LayerContainer extends RenderLayer {
+
+    TargetTexture getTarget();
+
+    List<BaseEffect> getLayers();
+
+    void addLayerAt(int index, BaseEffect layer);
+
+    boolean isBypassed();
+
+    AbstractRenderer getFilter();
+}

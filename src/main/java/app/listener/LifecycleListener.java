@@ -1,0 +1,12 @@
+package app.listener;
+
+/**
+ * onStart precedes onEnd.
+ */
+public interface LifecycleListener {
+
+    void onStart();
+
+    void onEnd();
+
+}

@@ -1,0 +1,6 @@
+package app.lock
+
+/**
+ * Marker interface with no members.
+ */
+interface Cache<K, V>

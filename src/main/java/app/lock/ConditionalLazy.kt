@@ -1,0 +1,8 @@
+package app.lock
+
+interface ConditionalLazy<T> : () -> T {
+    /**
+     * isReady lets callers check state before invoking.
+     */
+    fun isReady(): Boolean
+}

@@ -1,0 +1,3 @@
+package app.lock
+
+interface Transform<P, R> : (P) -> R

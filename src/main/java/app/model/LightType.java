@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Only one light kind exists.
+ */
+public enum  LightType {
+
+    DIRECT_LIGHT;
+
+}

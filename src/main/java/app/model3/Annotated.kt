@@ -1,0 +1,13 @@
+package app.model3
+
+import app.text.sanitize.FqName
+
+interface Annotated: Element {
+    val annotations: Collection<ClassLikeDeclaration>
+    val hasAnnotations: Boolean
+
+    /**
+     * Returns null when nothing matches; AnnotationOwner supplies a default lookup.
+     */
+    fun findAnnotation(fqName: FqName): ClassLikeDeclaration?
+}

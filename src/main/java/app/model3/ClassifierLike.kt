@@ -1,0 +1,6 @@
+package app.model3
+
+/**
+ * Shared base for anything SimpleType.classifier can point to.
+ */
+interface ClassifierLike: Annotated, Nameable

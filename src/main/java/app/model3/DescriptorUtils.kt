@@ -1,0 +1,27 @@
+package app.model3
+
+// equals only counts when its first parameter is java.lang.Object
+private fun isEqualsMethod(function: FunctionDeclaration): Boolean {
+    // A missing first parameter, or one whose type isn't simple, rejects the method.
+    val receiverType = function.valueParameters.firstOrNull()?.type as? SimpleType
+    if (receiverType == null) return false
+
+    return "java.lang.Object" == (receiverType.classifier as? ClassDescriptorModel)?.fqName?.asString()
+}
+
+private fun isObjectMethod(function: FunctionDeclaration): Boolean {
+    // Matched by name and arity; hashCode and toString count only when they take no parameters.
+    return when (function.name.asString()) {
+        "equals" -> isEqualsMethod(function)
+
+        "hashCode", "toString" -> function.valueParameters.isEmpty()
+        else -> false
+    }
+}
+
+fun Declaration.isAnyMethod(): Boolean {
+    // Only inline classes qualify, so this is always false for members of any other class.
+    return containingClass.isInlineClass
+            && this is FunctionDeclaration
+            && isObjectMethod(this)
+}

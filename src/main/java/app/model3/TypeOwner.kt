@@ -1,0 +1,6 @@
+package app.model3
+
+/**
+ * Every type inherits AnnotationOwner's first-match findAnnotation.
+ */
+interface TypeOwner: AnnotationOwner

@@ -1,0 +1,12 @@
+package app.model3
+
+import app.text.sanitize.Name
+
+interface ValueParameter: Annotated {
+    val name: Name
+    /**
+     * Only a flag; the default expression itself isn't exposed here.
+     */
+    val hasDefaultValue: Boolean
+    val type: TypeOwner
+}

@@ -1,0 +1,7 @@
+package app.placeholder;
+
+/**
+ * Has no members; nothing beyond its type is available.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,9 @@
+package app.popup;
+
+/**
+ * A callback with no arguments and no result.
+ */
+public interface Callback2 {
+
+    void run();
+}

@@ -1,0 +1,36 @@
+package app.resolve
+
+import app.text.sanitize.Name
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.d_2
+import kotlin.reflect.jvm.internal.impl.descriptors.v0_2
+
+interface ScopeSource {
+  companion object {
+    /**
+     * Shared instance with no inner sources. It reports no names and collects nothing.
+     */
+    val emptyScope = CompositeScope(emptyList())
+  }
+
+  fun getFunctionNames(thisDescriptor: ClassDescriptor): List<Name>
+
+  /**
+   * Implementations append to result instead of returning a new collection.
+   */
+  fun collectDescriptors(thisDescriptor: ClassDescriptor, result: MutableList<d_2>)
+
+  fun collectFunctions(
+    thisDescriptor: ClassDescriptor,
+    name: Name,
+    result: MutableCollection<v0_2>
+  )
+
+  fun getPropertyNames(thisDescriptor: ClassDescriptor): List<Name>
+
+  fun collectProperties(
+    thisDescriptor: ClassDescriptor,
+    name: Name,
+    result: MutableCollection<v0_2>
+  )
+}

@@ -1,0 +1,23 @@
+package app.signin;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import common.ClientSettings;
+
+final class PlaceholderClientFactory extends Api.AbstractClientBuilder {
+
+    @Override
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        // The cast throws ClassCastException for options of any other type before the throw below
+        // is reached.
+        InternalSignInOptions internalSignInOptions = (InternalSignInOptions) obj;
+        // The static field is read before the throw, so the class is initialized first.
+        int value = com.google.android.gms.signin.internal.a_2.M;
+        // Always fails with a NullPointerException.
+        throw null;
+    }
+}

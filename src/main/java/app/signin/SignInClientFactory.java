@@ -1,0 +1,25 @@
+package app.signin;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import common.ClientSettings;
+
+final class SignInClientFactory extends Api.AbstractClientBuilder {
+    SignInClientFactory() {
+    }
+
+    @Override
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        // The cast throws ClassCastException when the options are not SignInOptions; the cast
+        // value is not used afterwards.
+        SignInOptions signInOptions = (SignInOptions) obj;
+        // The client is built from the client settings alone; the last three arguments wire
+        // connection callbacks and failure reporting.
+        return new com.google.android.gms.signin.internal.a_2(context, looper, true, clientSettings,
+                com.google.android.gms.signin.internal.a_2.j0(clientSettings), connectionCallbacks, connectionFailedListener);
+    }
+}

@@ -1,0 +1,50 @@
+package app.startup;
+
+import com.prilaren.utils.EncryptShaderUtil;
+
+import app.files.JsonUtils;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class ShaderConfig {
+
+    private static String fragmentShader;
+    private static String warpShader;
+    private static String initialValues;
+    private static String pixelShader;
+
+    public static String getFragmentShader() {
+        return fragmentShader;
+    }
+
+    /**
+     * Parses on a new thread and returns at once. Getters return null until it finishes, and stay
+     * null if parsing throws or a key is missing.
+     */
+    public static void loadShaders() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String json = EncryptShaderUtil.instance.getShaderStringFromAsset("y.json");
+                try {
+                    Map map = JsonUtils.fromJsonThrowing(json, Map.class);
+                    if (map != null) {
+                        // Each value is cast to String. A non-string value throws
+                        // ClassCastException and ends the thread.
+                        fragmentShader = (String) map.get("fs");
+                        warpShader = (String) map.get("ws");
+                        initialValues = (String) map.get("iv");
+                        pixelShader = (String) map.get("ps");
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public static String getInitialValues() {
+        return initialValues;
+    }
+}

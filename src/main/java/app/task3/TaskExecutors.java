@@ -1,0 +1,41 @@
+package app.task3;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+import task.async.ExecutorFactory;
+
+/**
+ * Process-wide holder of executors, created once with the class.
+ */
+public final class TaskExecutors {
+    private final static TaskExecutors instance = new TaskExecutors();
+
+    private final ExecutorService backgroundExecutor = ExecutorFactory.createThreadPool();
+    private final Executor     immediateExecutor  = new ImmediateExecutor();
+    private final Executor     mainExecutor       = ExecutorFactory.getMainExecutor();
+
+    /**
+     * Runs the command on the calling thread, before execute returns.
+     */
+    static final class ImmediateExecutor implements Executor {
+        @Override
+        public final void execute(@NonNull Runnable command) {
+            command.run();
+        }
+    }
+
+    /**
+     * Every caller shares the same pool.
+     */
+    static ExecutorService getBackgroundExecutor() {
+        return instance.backgroundExecutor;
+    }
+
+    private TaskExecutors() {
+
+    }
+
+}

@@ -1,0 +1,121 @@
+package app.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A thread that runs its own Looper. Tasks posted before the looper is ready are buffered and
+ * replayed once it is.
+ */
+public class LooperThread extends Thread {
+    private Handler handler;
+
+    public LooperThread(String name) {
+        super(name);
+    }
+
+    private void sendTask(int arg1, Runnable runnable) {
+        // The message's what field carries arg1, so cancelTasks(arg1) can remove every message
+        // that shares it.
+        Message msg = handler.obtainMessage(arg1);
+        msg.obj = runnable;
+        handler.sendMessage(msg);
+    }
+
+    private void sendTaskDelayed(int arg1, Runnable runnable, long delay) {
+        Message msg = handler.obtainMessage(arg1);
+        msg.obj = runnable;
+        handler.sendMessageDelayed(msg, delay);
+    }
+
+    public void cancelTasks(int arg1) {
+        // Reads the handler once into a local, since run() clears it to null when the loop ends.
+        Handler current = handler;
+        if (current != null) {
+            current.removeMessages(arg1);
+        }
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    private final List<Runnable> pendingTasks = new ArrayList<>();
+
+    /**
+     * @param arg1 是在消息队列中的标识，用来清理无用消息。
+     */
+    public void postTask(int arg1, Runnable runnable) {
+        // The send is wrapped in a task so it can be deferred until the handler exists.
+        Runnable task = () -> sendTask(arg1, runnable);
+        if (handler != null) {
+            // 我们这里假设下，线程消息队列准备好了，执行消息也就完成了。
+            task.run();
+        } else {
+            synchronized (pendingTasks) {
+                pendingTasks.add(task);
+            }
+        }
+    }
+
+    public void post(Runnable runnable) {
+        postTask(0, runnable);
+    }
+
+    public void postDelayed(int arg1, Runnable action, long delayMillis) {
+        Runnable task = () -> sendTaskDelayed(arg1, action, delayMillis);
+        if (handler != null) {
+            // 我们这里假设下，线程消息队列准备好了，执行消息也就完成了。
+            task.run();
+        } else {
+            synchronized (pendingTasks) {
+                pendingTasks.add(task);
+            }
+        }
+    }
+
+    /**
+     * quitSafely lets messages that are already due run before the loop stops. Delayed ones are
+     * dropped.
+     */
+    public void quitLooper() {
+        Handler current = handler;
+        if (current != null) {
+            current.getLooper().quitSafely();
+        }
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        Looper.prepare();
+        handler = new Handler(Looper.myLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (msg.obj instanceof Runnable) {
+                    ((Runnable) msg.obj).run();
+                }
+            }
+        };
+
+        // 执行一下缓存的所有消息
+        synchronized (pendingTasks) {
+            final Iterator<Runnable> ite = pendingTasks.iterator();
+            while (ite.hasNext()) {
+                final Runnable runnable = ite.next();
+                handler.post(runnable);
+                ite.remove();
+            }
+        }
+
+        Looper.loop();
+        // Cleared once the loop returns, so later posts go to pendingTasks.
+        handler = null;
+    }
+}

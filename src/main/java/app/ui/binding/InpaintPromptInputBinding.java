@@ -1,0 +1,357 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.view.CustomBoldTextView;
+import com.dranonix.art.generator.view.CustomRegularTextView;
+import com.dranonix.art.generator.view.EdgeStrokeView;
+import com.dranonix.art.generator.view.PromptLexiconCollectionView;
+import com.dranonix.art.generator.view.ScrollableEditText;
+import com.dranonix.art.generator.view.prompt.PromptHistoryContainer;
+import y2.a_2;
+import y2.b_2;
+
+/**
+ * Binds the prompt input panel for inpainting. Buttons, history, hair color, style list, prompt
+ * area and bottom navigation views are all required, and container refers to the root itself.
+ */
+public final class InpaintPromptInputBinding implements a_2 {
+  private final ConstraintLayout rootView;
+
+  public final ImageView clearStyleButton;
+
+  public final FrameLayout favoriteButton;
+
+  public final FrameLayout keyboardButton;
+
+  public final FrameLayout promptHistoryButton;
+
+  public final ImageView redoButton;
+
+  public final ImageView undoButton;
+
+  public final ScrollableEditText promptEditText;
+
+  public final ImageView closeIcon;
+
+  public final ImageView collectionIcon;
+
+  public final ImageView hairColorHintIcon;
+
+  public final PromptHistoryContainer promptHistoryContainer;
+
+  public final LinearLayout hairColorLayout;
+
+  public final LinearLayout promptAreaLayout;
+
+  public final LinearLayout tabLayout;
+
+  public final RelativeLayout bottomLayout;
+
+  public final RelativeLayout bottomNavLayout;
+
+  public final RelativeLayout editTextContainer;
+
+  public final ConstraintLayout container;
+
+  public final RelativeLayout promptAreaRelative;
+
+  public final RelativeLayout styleNameLayout;
+
+  public final RecyclerView quadeVelStyleList;
+
+  public final CustomBoldTextView clearButtonText;
+
+  public final CustomRegularTextView cannotEnterText;
+
+  public final CustomRegularTextView colorValueText;
+
+  public final CustomBoldTextView recommendInstructText;
+
+  public final CustomRegularTextView styleNameText;
+
+  public final CustomRegularTextView termsForUsageText;
+
+  public final EdgeStrokeView colorView;
+
+  public final PromptLexiconCollectionView promptLexiconCollectionView;
+
+  private InpaintPromptInputBinding(ConstraintLayout rootView,
+      ImageView clearStyleButton, FrameLayout favoriteButton,
+      FrameLayout keyboardButton, FrameLayout promptHistoryButton,
+      ImageView redoButton, ImageView undoButton,
+      ScrollableEditText promptEditText, ImageView closeIcon,
+      ImageView collectionIcon, ImageView hairColorHintIcon,
+      PromptHistoryContainer promptHistoryContainer,
+      LinearLayout hairColorLayout, LinearLayout promptAreaLayout,
+      LinearLayout tabLayout, RelativeLayout bottomLayout,
+      RelativeLayout bottomNavLayout, RelativeLayout editTextContainer,
+      ConstraintLayout container, RelativeLayout promptAreaRelative,
+      RelativeLayout styleNameLayout, RecyclerView quadeVelStyleList,
+      CustomBoldTextView clearButtonText, CustomRegularTextView cannotEnterText,
+      CustomRegularTextView colorValueText,
+      CustomBoldTextView recommendInstructText,
+      CustomRegularTextView styleNameText,
+      CustomRegularTextView termsForUsageText, EdgeStrokeView colorView,
+      PromptLexiconCollectionView promptLexiconCollectionView) {
+    this.rootView = rootView;
+    this.clearStyleButton = clearStyleButton;
+    this.favoriteButton = favoriteButton;
+    this.keyboardButton = keyboardButton;
+    this.promptHistoryButton = promptHistoryButton;
+    this.redoButton = redoButton;
+    this.undoButton = undoButton;
+    this.promptEditText = promptEditText;
+    this.closeIcon = closeIcon;
+    this.collectionIcon = collectionIcon;
+    this.hairColorHintIcon = hairColorHintIcon;
+    this.promptHistoryContainer = promptHistoryContainer;
+    this.hairColorLayout = hairColorLayout;
+    this.promptAreaLayout = promptAreaLayout;
+    this.tabLayout = tabLayout;
+    this.bottomLayout = bottomLayout;
+    this.bottomNavLayout = bottomNavLayout;
+    this.editTextContainer = editTextContainer;
+    this.container = container;
+    this.promptAreaRelative = promptAreaRelative;
+    this.styleNameLayout = styleNameLayout;
+    this.quadeVelStyleList = quadeVelStyleList;
+    this.clearButtonText = clearButtonText;
+    this.cannotEnterText = cannotEnterText;
+    this.colorValueText = colorValueText;
+    this.recommendInstructText = recommendInstructText;
+    this.styleNameText = styleNameText;
+    this.termsForUsageText = termsForUsageText;
+    this.colorView = colorView;
+    this.promptLexiconCollectionView = promptLexiconCollectionView;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates the panel unattached and adds it to parent only on request, then binds it. Any
+   * missing child makes this throw, so inflate never returns a partial binding.
+   */
+  public static InpaintPromptInputBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_inpaint_prompt_input, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Checks thirty child views in a fixed order. The first absent one ends the lookup and is named
+   * in the exception. Views found before it are discarded.
+   */
+  public static InpaintPromptInputBinding bind(View rootView) {
+    // id always holds the view being looked up, so a failed lookup can report it by name.
+    int id;
+    // Every break below jumps straight to the error path, so the constructor runs only when all
+    // lookups succeed.
+    missingId: {
+      id = R.ViewIds.btnClearStylePrompt;
+      ImageView clearStyleButton = (ImageView) b_2.a(rootView, id);
+      if (clearStyleButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.btnFavoriteBook;
+      FrameLayout favoriteButton = (FrameLayout) b_2.a(rootView, id);
+      if (favoriteButton == null) {
+        break missingId;
+      }
+
+      // This id and ll_tab use underscore names, unlike the camel-case ids around them. The names
+      // must match the layout exactly or the lookup returns null.
+      id = R.ViewIds.btn_keyboard;
+      FrameLayout keyboardButton = (FrameLayout) b_2.a(rootView, id);
+      if (keyboardButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.btnPromptHistory;
+      FrameLayout promptHistoryButton = (FrameLayout) b_2.a(rootView, id);
+      if (promptHistoryButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.btnRedo;
+      ImageView redoButton = (ImageView) b_2.a(rootView, id);
+      if (redoButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.btnUndo;
+      ImageView undoButton = (ImageView) b_2.a(rootView, id);
+      if (undoButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.etPrompt;
+      ScrollableEditText promptEditText = (ScrollableEditText) b_2.a(rootView, id);
+      if (promptEditText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.ivBtnClose;
+      ImageView closeIcon = (ImageView) b_2.a(rootView, id);
+      if (closeIcon == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.ivBtnCollection;
+      ImageView collectionIcon = (ImageView) b_2.a(rootView, id);
+      if (collectionIcon == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.ivHairColorHint;
+      ImageView hairColorHintIcon = (ImageView) b_2.a(rootView, id);
+      if (hairColorHintIcon == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.layoutPromptHistory;
+      PromptHistoryContainer promptHistoryContainer = (PromptHistoryContainer) b_2.a(rootView, id);
+      if (promptHistoryContainer == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.llHairColor;
+      LinearLayout hairColorLayout = (LinearLayout) b_2.a(rootView, id);
+      if (hairColorLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.llPromptArea;
+      LinearLayout promptAreaLayout = (LinearLayout) b_2.a(rootView, id);
+      if (promptAreaLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.ll_tab;
+      LinearLayout tabLayout = (LinearLayout) b_2.a(rootView, id);
+      if (tabLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.rlBottom;
+      RelativeLayout bottomLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.rlBottomNav;
+      RelativeLayout bottomNavLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (bottomNavLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.rlEditTextContainer;
+      RelativeLayout editTextContainer = (RelativeLayout) b_2.a(rootView, id);
+      if (editTextContainer == null) {
+        break missingId;
+      }
+
+      // container is the root cast, not a looked-up child. It can never be the missing view, and
+      // it throws ClassCastException if the root is not a ConstraintLayout.
+      ConstraintLayout container = (ConstraintLayout) rootView;
+
+      id = R.ViewIds.rlPromptArea;
+      RelativeLayout promptAreaRelative = (RelativeLayout) b_2.a(rootView, id);
+      if (promptAreaRelative == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.rlStyleName;
+      RelativeLayout styleNameLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (styleNameLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.rvQuadeVelStyleGroup;
+      RecyclerView quadeVelStyleList = (RecyclerView) b_2.a(rootView, id);
+      if (quadeVelStyleList == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvBtnClear;
+      CustomBoldTextView clearButtonText = (CustomBoldTextView) b_2.a(rootView, id);
+      if (clearButtonText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvCannotEnter;
+      CustomRegularTextView cannotEnterText = (CustomRegularTextView) b_2.a(rootView, id);
+      if (cannotEnterText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvColorValue;
+      CustomRegularTextView colorValueText = (CustomRegularTextView) b_2.a(rootView, id);
+      if (colorValueText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvRecommendInstruct;
+      CustomBoldTextView recommendInstructText = (CustomBoldTextView) b_2.a(rootView, id);
+      if (recommendInstructText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvStyleName;
+      CustomRegularTextView styleNameText = (CustomRegularTextView) b_2.a(rootView, id);
+      if (styleNameText == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvTermsForUsage;
+      CustomRegularTextView termsForUsageText = (CustomRegularTextView) b_2.a(rootView, id);
+      if (termsForUsageText == null) {
+        break missingId;
+      }
+
+      // colorView is an EdgeStrokeView. Changing its type in the layout breaks this cast rather
+      // than the null check.
+      id = R.ViewIds.vColor;
+      EdgeStrokeView colorView = (EdgeStrokeView) b_2.a(rootView, id);
+      if (colorView == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.viewPromptLexiconCollection;
+      PromptLexiconCollectionView promptLexiconCollectionView = (PromptLexiconCollectionView) b_2.a(rootView, id);
+      if (promptLexiconCollectionView == null) {
+        break missingId;
+      }
+
+      // The argument order must match the constructor's parameter list. Several neighbouring
+      // parameters share a type, so a swap would still compile and bind the wrong views.
+      return new InpaintPromptInputBinding((ConstraintLayout) rootView, clearStyleButton,
+          favoriteButton, keyboardButton, promptHistoryButton, redoButton, undoButton,
+          promptEditText, closeIcon, collectionIcon, hairColorHintIcon, promptHistoryContainer,
+          hairColorLayout, promptAreaLayout, tabLayout, bottomLayout, bottomNavLayout,
+          editTextContainer, container, promptAreaRelative, styleNameLayout, quadeVelStyleList,
+          clearButtonText, cannotEnterText, colorValueText, recommendInstructText, styleNameText,
+          termsForUsageText, colorView, promptLexiconCollectionView);
+    }
+    // Reports the resource name of the first missing view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

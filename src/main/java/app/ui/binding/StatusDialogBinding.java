@@ -1,0 +1,307 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.view.CustomBoldTextView;
+import com.dranonix.art.generator.view.CustomRegularTextView;
+
+import y2.a_2;
+import y2.b_2;
+
+/**
+ * Holds typed references to every view of the status dialog, which has one panel per state:
+ * cancel, error, fail, loading and success. Instances come only from bind, so every field is
+ * non-null once construction succeeds.
+ */
+public final class StatusDialogBinding implements a_2 {
+  /** Root view of this dialog layout. */
+  @NonNull private final FrameLayout rootView;
+
+  /** status layouts */
+  @NonNull public final ConstraintLayout cancelLayout;
+  @NonNull public final ConstraintLayout errorLayout;
+  @NonNull public final ConstraintLayout failLayout;
+  @NonNull public final ConstraintLayout loadingLayout;
+  @NonNull public final ConstraintLayout successLayout;
+
+  /** status icons */
+  @NonNull public final ImageView cancelIcon;
+  @NonNull public final ImageView errorIcon;
+  @NonNull public final ImageView failIcon;
+  @NonNull public final ImageView loadingIcon;
+  @NonNull public final ImageView successIcon;
+
+  /** text fields */
+  @NonNull public final CustomBoldTextView cancelContain;
+  @NonNull public final CustomRegularTextView cancelMessage;
+  @NonNull public final CustomBoldTextView cancelSure;
+  @NonNull public final CustomBoldTextView cancelTitle;
+  @NonNull public final CustomRegularTextView errorMessage;
+  @NonNull public final CustomBoldTextView errorOk;
+  @NonNull public final CustomRegularTextView errorReview;
+  @NonNull public final CustomBoldTextView errorTitle;
+  @NonNull public final CustomBoldTextView failCancel;
+  @NonNull public final CustomRegularTextView failMessage;
+  @NonNull public final CustomBoldTextView failTitle;
+  @NonNull public final CustomBoldTextView failTryAgain;
+  @NonNull public final CustomBoldTextView loadingCancel;
+  @NonNull public final CustomBoldTextView loadingMessage;
+  @NonNull public final CustomBoldTextView successOk;
+  @NonNull public final CustomBoldTextView successTitle;
+
+  /**
+   * Private so that a binding can only be built by bind, after each view has been found and
+   * checked for null.
+   */
+  private StatusDialogBinding(
+      @NonNull FrameLayout rootView,
+      @NonNull ConstraintLayout cancelLayout,
+      @NonNull ConstraintLayout errorLayout,
+      @NonNull ConstraintLayout failLayout,
+      @NonNull ConstraintLayout loadingLayout,
+      @NonNull ConstraintLayout successLayout,
+      @NonNull ImageView cancelIcon,
+      @NonNull ImageView errorIcon,
+      @NonNull ImageView failIcon,
+      @NonNull ImageView loadingIcon,
+      @NonNull ImageView successIcon,
+      @NonNull CustomBoldTextView cancelContain,
+      @NonNull CustomRegularTextView cancelMessage,
+      @NonNull CustomBoldTextView cancelSure,
+      @NonNull CustomBoldTextView cancelTitle,
+      @NonNull CustomRegularTextView errorMessage,
+      @NonNull CustomBoldTextView errorOk,
+      @NonNull CustomRegularTextView errorReview,
+      @NonNull CustomBoldTextView errorTitle,
+      @NonNull CustomBoldTextView failCancel,
+      @NonNull CustomRegularTextView failMessage,
+      @NonNull CustomBoldTextView failTitle,
+      @NonNull CustomBoldTextView failTryAgain,
+      @NonNull CustomBoldTextView loadingCancel,
+      @NonNull CustomBoldTextView loadingMessage,
+      @NonNull CustomBoldTextView successOk,
+      @NonNull CustomBoldTextView successTitle) {
+    this.rootView = rootView;
+    this.cancelLayout = cancelLayout;
+    this.errorLayout = errorLayout;
+    this.failLayout = failLayout;
+    this.loadingLayout = loadingLayout;
+    this.successLayout = successLayout;
+    this.cancelIcon = cancelIcon;
+    this.errorIcon = errorIcon;
+    this.failIcon = failIcon;
+    this.loadingIcon = loadingIcon;
+    this.successIcon = successIcon;
+    this.cancelContain = cancelContain;
+    this.cancelMessage = cancelMessage;
+    this.cancelSure = cancelSure;
+    this.cancelTitle = cancelTitle;
+    this.errorMessage = errorMessage;
+    this.errorOk = errorOk;
+    this.errorReview = errorReview;
+    this.errorTitle = errorTitle;
+    this.failCancel = failCancel;
+    this.failMessage = failMessage;
+    this.failTitle = failTitle;
+    this.failTryAgain = failTryAgain;
+    this.loadingCancel = loadingCancel;
+    this.loadingMessage = loadingMessage;
+    this.successOk = successOk;
+    this.successTitle = successTitle;
+  }
+
+  /**
+   * Returns the FrameLayout that was passed to bind, cast when the binding was created.
+   */
+  @NonNull
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Looks up each required child of view by ID and fails on the first one that is absent. The
+   * casts assume the layout declares each ID with the matching widget type, so a type mismatch
+   * throws ClassCastException rather than the NullPointerException below.
+   */
+  @NonNull
+  public static StatusDialogBinding bind(@NonNull View view) {
+    int id;
+    // Each step writes id before the lookup, so on a break the catch-up code below knows exactly
+    // which ID was missing.
+    missingId:
+    {
+      // Lookups run in a fixed order, so when several IDs are missing only the first one in this
+      // order is reported.
+      id = R.ViewIds.clCancel;
+      ConstraintLayout cancelLayout = (ConstraintLayout) b_2.a(view, id);
+      if (cancelLayout == null) {
+        break missingId;
+      }
+      id = R.ViewIds.clError;
+      ConstraintLayout errorLayout = (ConstraintLayout) b_2.a(view, id);
+      if (errorLayout == null) {
+        break missingId;
+      }
+      id = R.ViewIds.clFail;
+      ConstraintLayout failLayout = (ConstraintLayout) b_2.a(view, id);
+      if (failLayout == null) {
+        break missingId;
+      }
+      id = R.ViewIds.clLoading;
+      ConstraintLayout loadingLayout = (ConstraintLayout) b_2.a(view, id);
+      if (loadingLayout == null) {
+        break missingId;
+      }
+      id = R.ViewIds.clSuccess;
+      ConstraintLayout successLayout = (ConstraintLayout) b_2.a(view, id);
+      if (successLayout == null) {
+        break missingId;
+      }
+      id = R.ViewIds.ivCancelIcon;
+      ImageView cancelIcon = (ImageView) b_2.a(view, id);
+      if (cancelIcon == null) {
+        break missingId;
+      }
+      id = R.ViewIds.ivErrorIcon;
+      ImageView errorIcon = (ImageView) b_2.a(view, id);
+      if (errorIcon == null) {
+        break missingId;
+      }
+      id = R.ViewIds.ivFailIcon;
+      ImageView failIcon = (ImageView) b_2.a(view, id);
+      if (failIcon == null) {
+        break missingId;
+      }
+      id = R.ViewIds.ivLoading;
+      ImageView loadingIcon = (ImageView) b_2.a(view, id);
+      if (loadingIcon == null) {
+        break missingId;
+      }
+      id = R.ViewIds.ivSuccessIcon;
+      ImageView successIcon = (ImageView) b_2.a(view, id);
+      if (successIcon == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvCancelContain;
+      CustomBoldTextView cancelContain = (CustomBoldTextView) b_2.a(view, id);
+      if (cancelContain == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvCancelMessage;
+      CustomRegularTextView cancelMessage = (CustomRegularTextView) b_2.a(view, id);
+      if (cancelMessage == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvCancelSure;
+      CustomBoldTextView cancelSure = (CustomBoldTextView) b_2.a(view, id);
+      if (cancelSure == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvCancelTitle;
+      CustomBoldTextView cancelTitle = (CustomBoldTextView) b_2.a(view, id);
+      if (cancelTitle == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvErrorMessage;
+      CustomRegularTextView errorMessage = (CustomRegularTextView) b_2.a(view, id);
+      if (errorMessage == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvErrorOk;
+      CustomBoldTextView errorOk = (CustomBoldTextView) b_2.a(view, id);
+      if (errorOk == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvErrorReview;
+      CustomRegularTextView errorReview = (CustomRegularTextView) b_2.a(view, id);
+      if (errorReview == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvErrorTitle;
+      CustomBoldTextView errorTitle = (CustomBoldTextView) b_2.a(view, id);
+      if (errorTitle == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvFailCancel;
+      CustomBoldTextView failCancel = (CustomBoldTextView) b_2.a(view, id);
+      if (failCancel == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvFailMessage;
+      CustomRegularTextView failMessage = (CustomRegularTextView) b_2.a(view, id);
+      if (failMessage == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvFailTitle;
+      CustomBoldTextView failTitle = (CustomBoldTextView) b_2.a(view, id);
+      if (failTitle == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvFailTryAgain;
+      CustomBoldTextView failTryAgain = (CustomBoldTextView) b_2.a(view, id);
+      if (failTryAgain == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvLoadingCancel;
+      CustomBoldTextView loadingCancel = (CustomBoldTextView) b_2.a(view, id);
+      if (loadingCancel == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvLoadingMessage;
+      CustomBoldTextView loadingMessage = (CustomBoldTextView) b_2.a(view, id);
+      if (loadingMessage == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvSuccessOK;
+      CustomBoldTextView successOk = (CustomBoldTextView) b_2.a(view, id);
+      if (successOk == null) {
+        break missingId;
+      }
+      id = R.ViewIds.tvSuccessTitle;
+      CustomBoldTextView successTitle = (CustomBoldTextView) b_2.a(view, id);
+      if (successTitle == null) {
+        break missingId;
+      }
+      // The root is cast to FrameLayout; a view of any other root type passes every lookup and
+      // then fails here with ClassCastException.
+      return new StatusDialogBinding(
+          (FrameLayout) view,
+          cancelLayout,
+          errorLayout,
+          failLayout,
+          loadingLayout,
+          successLayout,
+          cancelIcon,
+          errorIcon,
+          failIcon,
+          loadingIcon,
+          successIcon,
+          cancelContain,
+          cancelMessage,
+          cancelSure,
+          cancelTitle,
+          errorMessage,
+          errorOk,
+          errorReview,
+          errorTitle,
+          failCancel,
+          failMessage,
+          failTitle,
+          failTryAgain,
+          loadingCancel,
+          loadingMessage,
+          successOk,
+          successTitle);
+    }
+    // Reached only through a break, with id still holding the missing ID; getResourceName turns it
+    // into a readable "package:type/name" form for the message.
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+  }
+}

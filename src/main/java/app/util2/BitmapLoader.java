@@ -1,0 +1,139 @@
+package app.util2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ColorSpace;
+import android.graphics.Matrix;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.prilaren.libtemplate.ContextHolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class BitmapLoader {
+    public enum BitmapSource {
+        ASSETS,
+        SDCARD
+    }
+
+    /**
+     * Decodes an asset scaled so that width times height stays near maxPixel; returns null on any
+     * exception.
+     */
+    public static Bitmap decodeAssetBitmap(String path, final int maxPixel) {
+        try {
+            final InputStream inputStream = ContextHolder.context.getAssets().open(path);
+            //先读取bound
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            // The first pass reads only the bounds, so the stream must be reset before the second
+            // decode reads the pixels.
+            BitmapFactory.decodeStream(inputStream, null, opts);
+            opts.inJustDecodeBounds = false;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                com.bumptech.glide.load.resource.bitmap.p_2.a(opts, ColorSpace.get(ColorSpace.Named.SRGB));
+            }
+            // Computed in int, so very large images can overflow here.
+            final int totalPixel = opts.outWidth * opts.outHeight;
+            final int maxTotal = maxPixel;
+            // The side scale is the square root of the area ratio: 4000x3000 with maxPixel
+            // 3,000,000 gives sqrt(4) = 2, so each side is halved.
+            double sampleSize = totalPixel > maxTotal ? (float) Math.sqrt(totalPixel * 1.0 / maxTotal) : 1.0;
+            opts.inDensity = 160;
+            // Scaling goes through the density ratio, 160 to 160/2 = 80, rather than inSampleSize,
+            // so non-power-of-two factors are possible.
+            opts.inTargetDensity = (int) (160 / sampleSize);
+            inputStream.reset(); // 重置输入流
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+            if (bitmap != null) {
+                // Density 0 keeps later drawing from rescaling the bitmap a second time.
+                bitmap.setDensity(0);
+            }
+            return bitmap;
+        } catch (Exception e) {
+            Log.e("FileUtils", "decodeAssetBitmap: ", e);
+        }
+        return null;
+    }
+
+    /**
+     * Every source that is not ASSETS is read as a file path.
+     */
+    public static Bitmap decodeBitmap(String path, final int maxPixel, BitmapSource bitmapSource) {
+        Bitmap bitmap = null;
+        switch (bitmapSource) {
+            case ASSETS:
+                bitmap = decodeAssetBitmap(path, maxPixel);
+                break;
+            default:
+                bitmap = decodeFileBitmap(path, maxPixel);
+        }
+        return bitmap;
+    }
+
+    /**
+     * Same scaling as the asset path, then rotates the pixels to match EXIF orientation; returns
+     * null for an empty or missing path.
+     */
+    public static Bitmap decodeFileBitmap(String path, final int maxPixel) {
+        Bitmap bitmap;
+        if(!TextUtils.isEmpty(path) && new File(path).exists()) {
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, opts);
+            opts.inJustDecodeBounds = false;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                com.bumptech.glide.load.resource.bitmap.p_2.a(opts, ColorSpace.get(ColorSpace.Named.SRGB));
+            }
+            final int totalPixel = opts.outWidth * opts.outHeight;
+            final int maxTotal = maxPixel;
+            double sampleSize = totalPixel > maxTotal ? (float) Math.sqrt(totalPixel * 1.0 / maxTotal) : 1.0;
+            opts.inDensity = 160;
+            opts.inTargetDensity = (int) (160 / sampleSize);
+            bitmap = BitmapFactory.decodeFile(path, opts);
+            if (bitmap != null) {
+                bitmap.setDensity(0);
+                int rotate = readExifRotation(path);
+                if (rotate != 0) {
+                    Matrix matrix = new Matrix();
+                    matrix.setRotate(rotate);
+                    Bitmap rotatedBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    // The unrotated source is recycled once the rotated copy exists, so only the
+                    // returned bitmap stays valid.
+                    bitmap.recycle();
+                    bitmap = rotatedBmp;
+                }
+            }
+        }else {
+            return null;
+        }
+        return bitmap;
+    }
+
+    /**
+     * Returns 0, 90, 180 or 270; mirrored orientations, missing tags and read errors all give 0.
+     */
+    public static int readExifRotation(String filePath) {
+        try {
+            ExifInterface exifInterface = new ExifInterface(filePath);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90: //手机旋转 90
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180: //手机旋转 180
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270: //手机旋转 270
+                    return 270;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}

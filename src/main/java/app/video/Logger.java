@@ -1,0 +1,8 @@
+package app.video;
+
+public class Logger {
+
+    // Logging is disabled; messages are discarded.
+    public static void log(String message) {
+    }
+}

@@ -1,0 +1,122 @@
+package app.widget;
+
+import a5.h_2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.res.AnimIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
+
+import com.bumptech.glide.Glide;
+import com.prilaren.userresearch.data.model.Option;
+
+/**
+ * Row for one multi-choice option; clicking toggles selection on the shared option object itself.
+ */
+public class MultiChoiceView extends RelativeLayout {
+    private Option option;
+    private OptionListener listener;
+
+    private LinearLayout container;
+    private ImageView checkIcon;
+    private TextView contentView;
+    private ImageView imageView;
+    private ImageView loadingView;
+
+    public MultiChoiceView(Context context) {
+        this(context, null);
+    }
+
+    public MultiChoiceView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MultiChoiceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+    private void initViews() {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View view = inflater.inflate(LayoutIds.layoutMultiChoice, this);
+
+        container = view.findViewById(ViewIds.viewIdContainer);
+        checkIcon = view.findViewById(ViewIds.viewIdMultiCheck);
+        contentView = view.findViewById(ViewIds.viewIdMultiContent);
+        imageView = view.findViewById(ViewIds.viewIdMultiImage);
+        loadingView = view.findViewById(ViewIds.viewIdMultiLoading);
+        bindListeners();
+    }
+
+    private void bindListeners() {
+        container.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A null option is not toggled, but the listener is still called with null.
+                if (option != null) {
+                    option.isSelected = !option.isSelected;
+                    setIvMultiChoice(option.isSelected);
+                }
+                if (listener != null) listener.onOptionClick(option);
+            }
+        });
+        imageView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (option != null && listener != null) listener.onImageClick(option.imgUrl);
+            }
+        });
+    }
+
+    /**
+     * The option must not be null; its content is read right away.
+     */
+    public void bind(Option option, OptionListener listener) {
+        this.option = option;
+        this.listener = listener;
+        setVisibility(VISIBLE);
+        contentView.setText(this.option.content);
+        setIvMultiChoice(option.isSelected);
+        //如果存在图片，显示图片，否则隐藏
+        if (option.imgUrl != null && !option.imgUrl.equals("")) {
+            imageView.setVisibility(VISIBLE);
+            loadingView.setVisibility(VISIBLE);
+            Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), AnimIds.animLoading);
+            loadingView.startAnimation(rotateAnimation);
+            // If loading fails, this callback never runs and the spinner keeps showing.
+            Glide.with(getContext()).load(option.imgUrl).into(new h_2<Drawable>() {
+                @Override
+                public void a(Drawable drawable, b5.b_2<? super Drawable> transition) {
+                    imageView.setImageDrawable(drawable);
+                    loadingView.clearAnimation();
+                    loadingView.setVisibility(GONE);
+                }
+            });
+        } else {
+            imageView.setVisibility(GONE);
+            loadingView.setVisibility(GONE);
+        }
+    }
+
+    public void setIvMultiChoice(boolean checked) {
+        checkIcon.setImageResource(checked ? DrawableIds.drawableMultiChecked : DrawableIds.drawableMultiUnchecked);
+    }
+
+    public interface OptionListener {
+        void onOptionClick(Option option);
+
+        void onImageClick(String imgUrl);
+    }
+}

@@ -1,0 +1,133 @@
+package app.widget;
+
+import a5.h_2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.res.AnimIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
+
+import com.bumptech.glide.Glide;
+import com.prilaren.userresearch.data.model.Option;
+
+/**
+ * Row for one single-choice option; clicking always selects and never deselects, leaving others
+ * for the listener to clear.
+ */
+public class SingleChoiceView extends RelativeLayout {
+    private Option option;
+    private OptionListener listener;
+
+    private LinearLayout container;
+    private ImageView checkIcon;
+    private TextView contentView;
+    private ImageView imageView;
+    private ImageView loadingView;
+
+    public SingleChoiceView(Context context) {
+        this(context, null);
+    }
+
+    public SingleChoiceView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SingleChoiceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+    private void initViews() {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View view = inflater.inflate(LayoutIds.layoutSingleChoice, this);
+        container = view.findViewById(ViewIds.viewIdSingleContainer);
+        checkIcon = view.findViewById(ViewIds.viewIdSingleCheck);
+        contentView = view.findViewById(ViewIds.viewIdSingleContent);
+        imageView = view.findViewById(ViewIds.viewIdSingleImage);
+        loadingView = view.findViewById(ViewIds.viewIdSingleLoading);
+        bindListeners();
+    }
+
+    private void bindListeners() {
+        container.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setSingleOptionSelected(true);
+                // option may be null here; the listener is still called with it.
+                if (SingleChoiceView.this.listener != null) listener.onOptionClick(option);
+            }
+        });
+        imageView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (option != null && listener != null) listener.onImageClick(option.imgUrl);
+            }
+        });
+    }
+
+    /**
+     * The option must not be null; its content is read right away.
+     */
+    public void bind(Option option, OptionListener listener) {
+        this.option = option;
+        this.listener = listener;
+        setVisibility(VISIBLE);
+        contentView.setText(this.option.content);
+        setIvSingleChoice(option.isSelected);
+        //如果存在图片，显示图片，否则隐藏
+        if (option.imgUrl != null && !option.imgUrl.equals("")) {
+            imageView.setVisibility(VISIBLE);
+            loadingView.setVisibility(VISIBLE);
+            Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), AnimIds.animLoading);
+            loadingView.startAnimation(rotateAnimation);
+            // If loading fails, this callback never runs and the spinner keeps showing.
+            Glide.with(getContext()).load(option.imgUrl).into(new h_2<Drawable>() {
+                @Override
+                public void a(Drawable drawable, b5.b_2<? super Drawable> transition) {
+                    imageView.setImageDrawable(drawable);
+                    loadingView.clearAnimation();
+                    loadingView.setVisibility(GONE);
+                }
+            });
+        } else {
+            imageView.setVisibility(GONE);
+            loadingView.setVisibility(GONE);
+        }
+    }
+
+    public Option getOption() {
+        return option;
+    }
+
+    public void setIvSingleChoice(boolean checked) {
+        checkIcon.setImageResource(checked ? DrawableIds.drawableSingleChecked : DrawableIds.drawableSingleUnchecked);
+    }
+
+    /**
+     * Writes the state into the shared option so it persists across rebinds; does nothing before
+     * bind.
+     */
+    public void setSingleOptionSelected(boolean selected) {
+        if (option == null) return;
+        option.isSelected = selected;
+        setIvSingleChoice(selected);
+    }
+
+    public interface OptionListener {
+        void onOptionClick(Option option);
+
+        void onImageClick(String imgUrl);
+    }
+}

@@ -1,0 +1,607 @@
+package com.dranonix.art.generator.activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.RectF
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+
+import com.bumptech.glide.Glide
+import com.dranonix.art.generator.activity.dimencamera.DimenCameraActivity
+import com.dranonix.art.generator.adapter.viewpager2.CameraTaskDisplayAdapter
+import com.dranonix.art.generator.bean.aicamera.CameraDraft
+import com.dranonix.art.generator.bean.aicamera.CameraProject
+import com.dranonix.art.generator.http.polling.PollingDispatcher
+import com.dranonix.art.generator.manager.CameraProjectManager
+import com.dranonix.art.generator.utils.ClickUtil
+import com.dranonix.art.generator.utils.DensityUtil
+import com.dranonix.art.generator.utils.LazyHolder
+import com.dranonix.art.generator.utils.TextViewUtil
+import com.dranonix.art.generator.utils.ToastUtils
+import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.CameraTaskDisplayViewModel
+import com.dranonix.art.generator.cn.R
+
+import java.io.File
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import app.ui.binding.ActivityCameraTaskDisplayBinding
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.libpag.PAGFile
+import org.libpag.PAGImage
+import org.libpag.PAGView
+
+import appstate.AppServices
+import event.ProjectItem
+import event.TypedTimestamp
+
+class CameraTaskDisplayActivity : ViewModelActivity() {
+
+    companion object {
+        /**
+         * The same id is used to look up both the draft and the project, see loadData.
+         */
+        @JvmStatic
+        fun start3(context: Context, draftId: Long) {
+            val intent = Intent(context, CameraTaskDisplayActivity::class.java)
+            intent.putExtra("intent_data_project_id", draftId)
+            context.startActivity(intent)
+        }
+    }
+
+    private val binding by lazy { ActivityCameraTaskDisplayBinding.inflate(layoutInflater) }
+    private val viewModel by lazy { viewModelLazy.get().get(CameraTaskDisplayViewModel::class.java) }
+
+    private var dataSubmitted = false
+    private var displaySizeReady = false
+    private var project: CameraProject? = null
+    private var draft: CameraDraft? = null
+    private var imageWidth: Int = 0
+    private var imageHeight: Int = 0
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(binding.root)
+        setupViews()
+        loadData()
+        observeViewModel()
+        EventBus.getDefault().register(this)
+    }
+
+    private var countDownTimer: CountDownTimer? = null
+    private var timerStarted = false
+    private fun showOverlay() {
+        // Returns early while the overlay is already up, so repeated failed-state updates do not
+        // redo this setup.
+        if (binding.loadingFrame.visibility == View.VISIBLE) return
+        binding.loadingFrame.visibility = View.VISIBLE
+        binding.cancelText.visibility = View.INVISIBLE
+        viewModel.loadedDraft.value?.let {
+            // 300000 ms is 5 minutes since the draft's editTime. Once that has passed, the cancel
+            // link is shown at once. Otherwise a single countdown is started to reveal it later.
+            if (System.currentTimeMillis() - it.editTime > 300000) {
+                binding.cancelText.visibility = View.VISIBLE
+            } else if (!timerStarted) {
+                // timerStarted keeps a second countdown from starting when the overlay is shown
+                // again.
+                timerStarted = true
+                startCountdown()
+            }
+        }
+        TextViewUtil.setClickableUnderlineText(
+            binding.cancelText,
+            getString(R.string.activity_camera_task_display_cancel_task),
+            getString(R.string.activity_camera_task_display_cancel_task),
+            Color.parseColor("#C3C3C6")
+        ) {
+            cancelTask()
+        }
+    }
+
+    private var pagView: PAGView? = null
+
+    private fun cancelTask() {
+        viewModel.cancelTask()
+    }
+
+    private fun startCountdown() {
+        // Ticks every second for up to 5 minutes. On each tick it checks whether the draft's edit
+        // time is now older than 5 minutes.
+        object : CountDownTimer(300000, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                val activity = this@CameraTaskDisplayActivity
+                if (activity.isActivityInvalid()) {
+                    cancel()
+                }
+                val draftVal = draft ?: return
+                // The cancel link is only revealed while the draft's submitState is 1.
+                if (draftVal.submitState == 1) {
+                    val d = viewModel.loadedDraft.value ?: return
+                    val pt = d.editTime
+                    if (System.currentTimeMillis() - pt > 300000) {
+                        binding.cancelText.visibility = View.VISIBLE
+                        cancel()
+                    }
+                }
+            }
+
+            override fun onFinish() {
+            }
+
+        }.start()
+    }
+
+    private fun hideOverlay() {
+        binding.loadingFrame.visibility = View.GONE
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveEnhanceEvent(taskState: ProjectItem?) {
+        val tId = taskState?.taskId
+        val taskId = project?.aiDreamDraft?.taskId
+
+        // Only an event for this project's AI task triggers a resubmit.
+        if (tId == taskId) {
+            viewModel.submitAiDream()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateProjectEvent(event: TypedTimestamp?) {
+        val pt = event?.timestamp
+        // The event's timestamp is compared with the draft id, and only a match resubmits.
+        if (pt != draft?.id) return
+        viewModel.submitAiDream()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        // Puts polling back to the long interval. The failed state may have shortened it by task
+        // mode.
+        PollingDispatcher.setLongPollInterval()
+    }
+
+    private fun getCurrentItemRect(): RectF? {
+        // ViewPager2 holds its pages in a RecyclerView as its first child. The result is null when
+        // no matching holder is attached.
+        val rect = if (binding.viewPager.getChildAt(0) is RecyclerView) {
+            val recyclerView = binding.viewPager.getChildAt(0) as RecyclerView
+            val layoutManager = recyclerView.layoutManager ?: return null // 获取 LayoutManager
+            val view = layoutManager.getChildAt(binding.viewPager.currentItem)
+            if (view == null) return null
+
+            val currentViewHolder = recyclerView.getChildViewHolder(view)
+            if (currentViewHolder is CameraTaskDisplayAdapter.ViewHolder) {
+                (currentViewHolder as CameraTaskDisplayAdapter.ViewHolder).getHighlightRect()
+            } else {
+                null
+            }
+        } else {
+            null
+        }
+        return rect
+    }
+
+    private fun setupViews() {
+        binding.backIcon.setOnClickListener(clickListener)
+        scheduleDisplaySize()
+    }
+
+    // 布局完成后再测量显示尺寸
+    private fun scheduleDisplaySize() {
+        binding.contentLayout.post {
+            calculateDisplaySize(this)
+        }
+    }
+
+    private fun calculateDisplaySize(activity: CameraTaskDisplayActivity) {
+        // 182dp of height and 32dp of width are reserved around the display area. This must run
+        // after layout, or height and width read as 0.
+        val maxH = (activity.binding.contentLayout.height - DensityUtil.dp2px(182f)).toFloat()
+        val maxW = activity.binding.contentLayout.width.toFloat() - DensityUtil.dp2px(32f)
+        val margin = DensityUtil.dp2px(20f).toFloat()
+        // 按 3:4 比例（含边距）适配可用区域
+        val fitWidth = (maxH * 3 + margin) * maxH / (maxH * 4)
+        val maxHeight = if (fitWidth > maxW) {
+            (4 * maxW - margin) * maxW / (3 * maxW)
+        } else {
+            maxH
+        }
+        val maxWidth = if (fitWidth > maxW) {
+            maxW
+        } else {
+            fitWidth
+        }
+        var layoutParams = activity.binding.contentRelative.layoutParams
+        layoutParams.width = maxWidth.toInt()
+        layoutParams.height = maxHeight.toInt()
+        activity.binding.contentRelative.layoutParams = layoutParams
+
+        var layoutParams2 = activity.binding.displayFrame.layoutParams
+        layoutParams2.width = (maxWidth - margin).toInt()
+        // The inner frame is the outer width minus the margin, with height = width / 0.75, so it
+        // stays 3:4. Example: 555 wide gives 740 high. These sizes are also passed to the pager
+        // adapter and to save and share.
+        layoutParams2.height = (layoutParams2.width / 0.75f).toInt()
+
+        activity.imageWidth = layoutParams2.width
+        activity.imageHeight = layoutParams2.height
+
+        activity.binding.displayFrame.layoutParams = layoutParams2
+        Log.e("qwe123456", "initDisplaySize: $maxWidth  $maxHeight  ${maxWidth / maxHeight}")
+
+        activity.displaySizeReady = true
+        activity.tryStartRender()
+    }
+
+    // 数据（loadData）与显示尺寸（calculateDisplaySize）都就绪后才调用 setProject，
+    // 通过 dataSubmitted 保证只调用一次
+    private fun tryStartRender() {
+        if (!displaySizeReady) return
+        if (dataSubmitted) return
+
+        val draft = draft ?: return
+        val project = project ?: return
+
+        // The flag is set before setProject, so a later call from the other path cannot submit
+        // twice.
+        dataSubmitted = true
+        viewModel.setProject(draft, project)
+    }
+
+    private fun loadData() {
+        // -1 is the fallback when the extra is absent. The same id is looked up as both draft and
+        // project.
+        val draftId = intent.getLongExtra("intent_data_project_id", -1)
+
+        lifecycleScope.launch {
+            draft = CameraProjectManager.getInstance().getDraftById(draftId)
+            project = CameraProjectManager.getInstance().getProjectById(draftId)
+            // finish() does not stop this coroutine. tryStartRender still runs but returns early
+            // because draft or project is null.
+            if (draft == null || project == null) {
+                finish()
+            }
+
+            tryStartRender()
+
+        }
+    }
+
+    private fun observeViewModel() {
+        // State codes: -1 done, 1 play the finish animation, 0 failed or waiting, -2 in progress,
+        // -3 violation.
+        viewModel.displayState.observe(this) { stateStatus ->
+            when (stateStatus) {
+                // 完成态 -1
+                -1 -> showDoneState()
+                1 -> showFinishAnim()
+                0 -> showFailedState()
+                -2 -> showInProgressState()
+                -3 -> showViolationState()
+            }
+        }
+
+        viewModel.retryEvent.observe(this) {
+            showFailedState()
+        }
+
+        viewModel.imagePath.observe(this) {
+            if (TextUtils.isEmpty(it)) {
+                binding.displayImage.visibility = View.INVISIBLE
+            } else {
+                binding.displayImage.visibility = View.VISIBLE
+                Glide.with(binding.displayImage).load(it).into(binding.displayImage)
+            }
+        }
+        viewModel.cameraId.observe(this) {
+            val camera = ArtworkManager.getInstance().cameraBeans.value?.find { c -> it == c.cameraId }
+            if (camera != null) {
+                Glide.with(binding.cameraStyleIcon).load(camera.thumbAssetPath).into(binding.cameraStyleIcon)
+                camera.nameDict?.let { language ->
+                    binding.titleMessageText.text = getString(R.string.dimen_camera_desc).format(
+                        language.getName(getString(R.string.language_key))
+                    )
+                }
+            }
+        }
+        viewModel.pendingCount.observe(this) {
+            if (it > 0) {
+                showLoading()
+            } else {
+                hideLoading()
+            }
+        }
+
+        viewModel.cancelResult.observe(this) {
+            if (it) {
+                finish()
+            } else {
+                ToastUtils.showToast(getString(R.string.AI_painting_is_already_in_progress))
+            }
+        }
+        AppServices.getInstance().observeVipUpdate(this) { isVip ->
+            val adapter = binding.viewPager.adapter
+            if (adapter is CameraTaskDisplayAdapter) {
+                adapter.refreshAll()
+            }
+        }
+    }
+
+    private fun showFinishAnim() {
+        binding.errorNav.visibility = View.INVISIBLE
+        binding.saveNav.visibility = View.VISIBLE
+        binding.violationNav.visibility = View.INVISIBLE
+        binding.cameraWaitingLine.visibility = View.GONE
+
+        // The buttons show their disabled images while the animation plays. showDoneState switches
+        // them to the enabled images.
+        binding.deleteButton.setImageResource(R.drawable.finish_icon_delete_unable)
+        binding.saveButton.setImageResource(R.drawable.finished_icon_save_unable)
+        binding.shareButton.setImageResource(R.drawable.finish_icon_share_unable)
+
+        // Without the animation file on disk, the animation is skipped and the screen goes
+        // straight to the done state.
+        val path = "${filesDir.path}/pag/camera.png"
+        if (!File(path).exists()) {
+            viewModel.setDisplayState(-1)
+            return
+        }
+        val file = PAGFile.Load(path)
+        project?.getTaskSaveSrcPath()?.let {
+            // Layer 0 of the composition gets the result image, and layer 1 gets the draft's
+            // updated image.
+            file.replaceImage(0, PAGImage.FromPath(it))
+        }
+        draft?.updateImagePath?.let {
+            file.replaceImage(1, PAGImage.FromPath(it))
+        }
+        // Removes any earlier PAGView, so only one animation is ever attached to the frame.
+        pagView?.let { binding.displayFrame.removeView(it) }
+        val pageView = PAGView(this)
+        pagView = pageView
+
+        binding.displayFrame.addView(pageView, ViewGroup.LayoutParams(-1, -1))
+        pageView.setComposition(file)
+        pageView.setRepeatCount(1)
+        pageView.addListener(object : PAGView.PAGViewListener {
+            override fun onAnimationStart(pagView: PAGView?) {
+                // After 1s the result is shown under the animation. After 9s in total the done
+                // state is forced in case no end callback has arrived.
+                lifecycleScope.launch {
+                    delay(1000)
+                    project?.getTaskSaveSrcPath()?.let {
+                        viewModel.imagePath.value = it
+                    }
+                    delay(8000)
+                    // Skips the switch if the end or cancel callback already set -1.
+                    if (viewModel.displayState.value != -1) {
+                        viewModel.setDisplayState(-1)
+                        binding.displayFrame.removeView(pageView)
+                    }
+                }
+            }
+
+            override fun onAnimationEnd(pagView: PAGView?) {
+                lifecycleScope.launch {
+                    viewModel.setDisplayState(-1)
+                    binding.displayFrame.removeView(pageView)
+                }
+            }
+
+            override fun onAnimationCancel(pagView: PAGView?) {
+                lifecycleScope.launch {
+                    viewModel.setDisplayState(-1)
+                    binding.displayFrame.removeView(pageView)
+                }
+            }
+
+            override fun onAnimationRepeat(pagView: PAGView?) {
+
+            }
+
+            override fun onAnimationUpdate(pagView: PAGView?) {
+
+            }
+
+        })
+        pageView.play()
+
+        hideOverlay()
+    }
+
+    private fun showDoneState() {
+        binding.errorNav.visibility = View.INVISIBLE
+        binding.saveNav.visibility = View.VISIBLE
+        binding.violationNav.visibility = View.INVISIBLE
+        binding.cameraWaitingLine.visibility = View.GONE
+
+        binding.deleteButton.setImageResource(R.drawable.finish_icon_delete_able)
+        binding.saveButton.setImageResource(R.drawable.finished_icon_save)
+        binding.shareButton.setImageResource(R.drawable.finish_icon_share)
+
+        project?.let {
+            Glide.with(binding.displayImage)
+                .load(it.getTaskSaveSrcPath())
+                .into(binding.displayImage)
+        }
+        // Click handlers are attached only in the done state, so delete, save and share do nothing
+        // before a result exists.
+        binding.deleteButton.setOnClickListener(clickListener)
+        binding.saveButton.setOnClickListener(clickListener)
+        binding.shareButton.setOnClickListener(clickListener)
+        binding.deleteButtonText.setOnClickListener(clickListener)
+        binding.saveButtonText.setOnClickListener(clickListener)
+        binding.shareButtonText.setOnClickListener(clickListener)
+
+        hideOverlay()
+        initViewPager()
+    }
+
+    private fun initViewPager() {
+        lifecycleScope.c {
+            val list = CameraProjectManager.getInstance().getPendingDrafts()
+
+            binding.viewPager.adapter = CameraTaskDisplayAdapter(this@CameraTaskDisplayActivity, list, imageWidth, imageHeight)
+            binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    super.onPageSelected(position)
+                    // Turning a page makes that draft the view model's current draft, then replays
+                    // the page's finish animation.
+                    viewModel.setDraft(list[position])
+                    refreshCurrentHolder()
+                }
+            })
+            // Clears the single result image so the pager pages are visible.
+            viewModel.imagePath.value = ""
+            viewModel.loadedDraft.value?.also { currentDraft ->
+                val index = list.indexOfFirst { it.id == currentDraft.id }
+
+                // -1 means the loaded draft is not in the pending list, and the pager stays on its
+                // first page.
+                if (index != -1) {
+                    binding.viewPager.setCurrentItem(index, false)
+                }
+            }
+        }
+    }
+
+    private fun showViolationState() {
+        binding.errorNav.visibility = View.INVISIBLE
+        binding.saveNav.visibility = View.INVISIBLE
+        binding.violationNav.visibility = View.VISIBLE
+        binding.cameraWaitingLine.visibility = View.GONE
+
+        binding.displayImage.visibility = View.INVISIBLE
+        // Any playing animation is removed, because a violation has no result to show.
+        pagView?.let { binding.displayFrame.removeView(it) }
+        draft?.let {
+            // taskState 3 selects the second violation message. Every other state uses the first.
+            if (it.taskState == 3) {
+                binding.violationMessageText.text = getString(R.string.activity_camera_task_display_violation2)
+            } else {
+                binding.violationMessageText.text = getString(R.string.activity_camera_task_display_violation1)
+            }
+        }
+
+        binding.displayFrame.setBackgroundColor(Color.parseColor("#303038"))
+
+        binding.violationIcon.visibility = View.VISIBLE
+        binding.retakePhotoText.setOnClickListener(clickListener)
+
+        countDownTimer?.cancel()
+        countDownTimer = null
+
+        hideOverlay()
+    }
+
+    private fun showFailedState() {
+        binding.errorNav.visibility = View.INVISIBLE
+        binding.saveNav.visibility = View.VISIBLE
+        binding.violationNav.visibility = View.INVISIBLE
+
+        binding.deleteButton.setImageResource(R.drawable.finish_icon_delete_unable)
+        binding.saveButton.setImageResource(R.drawable.finished_icon_save_unable)
+        binding.shareButton.setImageResource(R.drawable.finish_icon_share_unable)
+
+        showCancelOverlay()
+        project?.aiDreamDraft?.let {
+            // The poll interval depends on whether the task is a ComfyUI task.
+            PollingDispatcher.setPollIntervalForMode(it.isComfyUITask())
+        }
+    }
+
+    private fun showInProgressState() {
+        binding.errorNav.visibility = View.VISIBLE
+        binding.saveNav.visibility = View.INVISIBLE
+        binding.violationNav.visibility = View.INVISIBLE
+        binding.cameraWaitingLine.visibility = View.GONE
+
+        binding.redrawText.setOnClickListener(clickListener)
+        binding.saveSourceText.setOnClickListener(clickListener)
+
+        countDownTimer?.cancel()
+        countDownTimer = null
+
+        hideOverlay()
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun showCancelOverlay() {
+        showOverlay()
+    }
+
+    override fun getViewModelProviderHolder(): LazyHolder<ViewModelProvider> {
+        return viewModelLazy
+    }
+
+    private fun refreshCurrentHolder() {
+        if (binding.viewPager.getChildAt(0) is RecyclerView) {
+            val recyclerView = binding.viewPager.getChildAt(0) as RecyclerView
+            val layoutManager = recyclerView.layoutManager ?: return // 获取 LayoutManager
+
+            val itemCount = binding.viewPager.adapter?.itemCount ?: 0
+            // Scans the attached children for the holder at the current position, and stops at the
+            // first match.
+            for (i in 0..<itemCount) {
+                val view = layoutManager.getChildAt(i)
+                if (view == null) continue
+                val currentViewHolder = recyclerView.getChildViewHolder(view)
+                if (currentViewHolder is CameraTaskDisplayAdapter.ViewHolder) {
+                    if ((currentViewHolder as CameraTaskDisplayAdapter.ViewHolder).absoluteAdapterPosition == binding.viewPager.currentItem) {
+                        currentViewHolder.showFinishAnim(binding.viewPager.currentItem)
+                        break
+                    }
+                }
+            }
+        }
+    }
+
+    private val clickListener = View.OnClickListener { view ->
+        onClickListener(this, view)
+    }
+
+    private fun onClickListener(activity: CameraTaskDisplayActivity, view: View) {
+        // Rapid repeated taps are dropped before any action runs.
+        if (ClickUtil.isFastClick()) return
+
+        when (view) {
+            activity.binding.backIcon -> activity.onBackPressed()
+            activity.binding.deleteButton, activity.binding.deleteButtonText -> activity.viewModel.onDeleteProject(activity)
+            // Save and share receive the image height and the highlight rectangle of the current
+            // page, which may be null.
+            activity.binding.saveButton, activity.binding.saveButtonText -> activity.viewModel.saveAiDreamPicChecked(activity, activity.imageHeight, activity.getCurrentItemRect())
+            activity.binding.shareButton, activity.binding.shareButtonText -> activity.viewModel.shareAiDreamPicChecked(activity, activity.imageHeight, activity.getCurrentItemRect())
+            activity.binding.redrawText -> activity.viewModel.submitDraft(activity)
+            activity.binding.saveSourceText -> activity.viewModel.saveToGallery()
+            // Retaking opens the camera screen and closes this one, so back does not return here.
+            activity.binding.retakePhotoText -> {
+                activity.startActivity(Intent(activity, DimenCameraActivity::class.java))
+                activity.finish()
+            }
+        }
+    }
+
+    /**
+     * Property initializers run during construction, so this is set before the viewModel lazy is
+     * first read in onCreate.
+     */
+    private val viewModelLazy = LazyHolder { ViewModelProvider(this) }
+}

@@ -1,0 +1,2517 @@
+package com.dranonix.art.generator.activity
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.PointF
+import android.os.Bundle
+import android.text.TextUtils
+import android.transition.Slide
+import android.util.Log
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.animation.AnimationUtils
+import android.view.animation.LinearInterpolator
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.api.CompensateResult
+import app.api.FetchState
+import app.api.ServerTimeFetcher
+import bs.EventBus
+import bs.Subscribe
+import c4.ResultConsumer
+import com.alibaba.fastjson.JSON
+import com.dranonix.art.generator.App
+import com.dranonix.art.generator.activity.dimencamera.DimenCameraActivity
+import com.dranonix.art.generator.activity.dimencamera.DimenCameraDescActivity
+import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandProcessEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandResultEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiProfileEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.DreamEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.DreamResultEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.EnhanceEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.FuncEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectorEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEnterHelper
+import com.dranonix.art.generator.activity.save.mv.MvDreamSaveActivity
+import com.dranonix.art.generator.activity.shop.ShopActivity
+import com.dranonix.art.generator.activity.vip.VipPageLauncher
+import com.dranonix.art.generator.adapter.AiLabFuncAdapter
+import com.dranonix.art.generator.bean.AIGCTaskConstant
+import com.dranonix.art.generator.bean.CropImageResultBean
+import com.dranonix.art.generator.bean.aiabatract.AiAbstractDraft
+import com.dranonix.art.generator.bean.aidream.AiDreamDraft
+import com.dranonix.art.generator.bean.aidream.AiDreamProjectInfo
+import com.dranonix.art.generator.bean.aidream.MvDraft
+import com.dranonix.art.generator.bean.aidream.UserWorkDisplay
+import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft
+import com.dranonix.art.generator.bean.aiprofile.AiProfileDraft
+import com.dranonix.art.generator.bean.artwork.Artwork
+import com.dranonix.art.generator.bean.artwork.ArtworkHomeBanner
+import com.dranonix.art.generator.bean.artwork.ArtworkTopic
+import com.dranonix.art.generator.bean.config.ControlModeItem
+import com.dranonix.art.generator.bean.config.DemoMediaItem
+import com.dranonix.art.generator.bean.config.ailab.AILabFuncBean
+import com.dranonix.art.generator.bean.config.banner.BannerItemV2
+import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
+import com.dranonix.art.generator.bean.project.BaseProject
+import com.dranonix.art.generator.bean.project.GenerativeProject
+import com.dranonix.art.generator.billing.manager.BillingManager
+import com.dranonix.art.generator.billing.manager.PointsConfig
+import com.dranonix.art.generator.billing.manager.PointsManager
+import com.dranonix.art.generator.cn.R
+import com.dranonix.art.generator.dialog.AppUpdateTipDialog
+import com.dranonix.art.generator.dialog.ArtworkUpdatePopup
+import com.dranonix.art.generator.dialog.ConfirmDialog
+import com.dranonix.art.generator.dialog.DeleteConfirmDialog
+import com.dranonix.art.generator.dialog.DownloadResDialog
+import com.dranonix.art.generator.dialog.GeneratorAttentionTipDialog
+import com.dranonix.art.generator.dialog.LineartColorDialog
+import com.dranonix.art.generator.dialog.LineartColorHueDialog
+import com.dranonix.art.generator.dialog.LineartDraftDialog
+import com.dranonix.art.generator.dialog.NoticeBoardDialog
+import com.dranonix.art.generator.dialog.PromotionDialog
+import com.dranonix.art.generator.dialog.SaveProgressDialog
+import com.dranonix.art.generator.dialog.SignInSuccessDialog
+import com.dranonix.art.generator.dialog.SketchDraftDialog
+import com.dranonix.art.generator.dialog.TaskUploadErrorResumbitPopup
+import com.dranonix.art.generator.dialog.TipDialog
+import com.dranonix.art.generator.dialog.TwoButtonDialog
+import com.dranonix.art.generator.dialog.WechatBindTipDialog
+import com.dranonix.art.generator.dialog.stopservice.RepresentationStateDialog
+import com.dranonix.art.generator.dialog.stopservice.StopServiceExplainDialog
+import com.dranonix.art.generator.dialog.upgrade.UpgradeFailDialog
+import com.dranonix.art.generator.dialog.upgrade.UpgradeProgressDialog
+import com.dranonix.art.generator.dialog.upgrade.UpgradeTipDialog
+import com.dranonix.art.generator.helper.AiLabConfigHelper
+import com.dranonix.art.generator.helper.AppSpHelper
+import com.dranonix.art.generator.helper.AppUpdateHelper
+import com.dranonix.art.generator.helper.ArtworkUpdateHelper
+import com.dranonix.art.generator.helper.DailySignInDialogHelper
+import com.dranonix.art.generator.helper.DemoMediaHelper
+import com.dranonix.art.generator.helper.DraftCacheHelper
+import com.dranonix.art.generator.helper.FeatureLauncher
+import com.dranonix.art.generator.helper.FestivalThemeHelper
+import com.dranonix.art.generator.helper.GuideMaskHelper
+import com.dranonix.art.generator.helper.HomeGuideHelper
+import com.dranonix.art.generator.helper.LoginChannelHelper
+import com.dranonix.art.generator.helper.LoginHelper
+import com.dranonix.art.generator.helper.MainViewModelHolder
+import com.dranonix.art.generator.helper.PendingTaskChecker
+import com.dranonix.art.generator.helper.PointsNotEnoughHelper
+import com.dranonix.art.generator.helper.ProjectHelper
+import com.dranonix.art.generator.helper.ResourcePreloader
+import com.dranonix.art.generator.helper.SaveTipHelper
+import com.dranonix.art.generator.helper.StopServiceHelper
+import com.dranonix.art.generator.helper.StoragePermissionHelper
+import com.dranonix.art.generator.helper.TaskFinishTipHelper
+import com.dranonix.art.generator.helper.TaskSubmitter
+import com.dranonix.art.generator.helper.TopicLauncher
+import com.dranonix.art.generator.http.ResponseBase
+import com.dranonix.art.generator.http.polling.TaskPollingHelper
+import com.dranonix.art.generator.manager.AbstractDraftManager
+import com.dranonix.art.generator.manager.AiDreamDraftManager
+import com.dranonix.art.generator.manager.AiExpandDraftManager
+import com.dranonix.art.generator.manager.AiProfileDraftManager
+import com.dranonix.art.generator.manager.ConfigUpdateManager
+import com.dranonix.art.generator.manager.DreamStyleManager
+import com.dranonix.art.generator.manager.FunctionConfigManager
+import com.dranonix.art.generator.manager.GenerativeProjectManager
+import com.dranonix.art.generator.manager.MvDraftManager
+import com.dranonix.art.generator.manager.ResourceDownloadManager
+import com.dranonix.art.generator.manager.StopServiceManager
+import com.dranonix.art.generator.manager.StyleDraftManager
+import com.dranonix.art.generator.manager.grayscale.GrayscaleManager
+import com.dranonix.art.generator.repository.taskData.Prompt
+import com.dranonix.art.generator.repository.taskData.TaskData
+import com.dranonix.art.generator.utils.ClickUtil
+import com.dranonix.art.generator.utils.DensityUtil
+import com.dranonix.art.generator.utils.LazyValue
+import com.dranonix.art.generator.utils.NetworkUtil
+import com.dranonix.art.generator.utils.NotchUtil
+import com.dranonix.art.generator.utils.RegionUtil
+import com.dranonix.art.generator.utils.TextViewUtil
+import com.dranonix.art.generator.utils.ThreadHelper
+import com.dranonix.art.generator.utils.TimeUtil
+import com.dranonix.art.generator.utils.ToastUtil
+import com.dranonix.art.generator.utils.download.DownloadHelper
+import com.dranonix.art.generator.utils.download.DownloadState
+import com.dranonix.art.generator.view.main.ArtworkPageView
+import com.dranonix.art.generator.view.main.HomePageView
+import com.dranonix.art.generator.view.main.ProjectPageView
+import com.dranonix.art.generator.vm.ArtworkDataViewModel
+import com.dranonix.art.generator.vm.ArtworkListViewModel
+import com.dranonix.art.generator.vm.ArtworkPageViewModel
+import com.dranonix.art.generator.vm.GlobalViewModel
+import com.dranonix.art.generator.vm.MainViewModel
+import com.dranonix.art.generator.vm.ProjectPageViewModel
+import com.dranonix.art.generator.vm.StopServiceViewModel
+import com.dranonix.art.generator.vm.UserPointsViewModel
+import com.prilaren.gp_delivery.DeliveryConfig
+import com.prilaren.wxpay.billing.event.WxLoginEvent
+import prefs.SpManager
+import app.ads3.WechatLoginManager
+import app.activity.ShareLinkHandler
+import app.billing.AppEventBus
+import app.attrs.BuildChannel
+import app.attrs.LaunchTracer
+import je.XmasEntrance
+import phoneverify.UserManager
+import debugmenu.StatusBarUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.crop.ImageCropInfo
+import mj.DeviceLevel
+import org.greenrobot.eventbus.ThreadMode
+import event.DreamTaskStartEvent
+import event.JumpHistoryEvent
+import event.MainResumeEvent
+import event.NoticeBoardEvent
+import event.RefreshHomeEvent
+import event.UpdateProjectEvent
+import event.UpgradeDraftProgressEvent
+import analytics.Analytics
+import app.task2.TaskDataFactory
+import app.billing2.UserState
+import app.generator.task.TaskErrorCode
+import we.FuncType
+import xh.ReviewGuide
+import app.ui.binding.ActivityMainBinding
+import java.util.concurrent.atomic.AtomicInteger
+
+class MainActivity : BaseActivity() {
+
+    private val r by lazy { ActivityMainBinding.inflate(layoutInflater) }
+    val activityViewModelProvider = LazyValue { ViewModelProvider(this) }
+    private val vm by lazy { activityViewModelProvider.get().get(MainViewModel::class.java) }
+    private val projectVm by lazy { activityViewModelProvider.get().get(ProjectPageViewModel::class.java) }
+    private val artworkVm by lazy { activityViewModelProvider.get().get(ArtworkPageViewModel::class.java) }
+    private val artworkListVm by lazy { activityViewModelProvider.get().get(ArtworkListViewModel::class.java) }
+
+    private var homePageView: HomePageView? = null
+    private var artworkPageView: ArtworkPageView? = null
+    private var projectPageView: ProjectPageView? = null
+    private var noticeBoardDialog: NoticeBoardDialog? = null
+
+    private var pendingShowSignInSuccess = false
+    private var pendingRestoreHandled = false
+    private var pendingArtworkUpdatePopup = false
+    private var pendingSignInReward = 0
+    private var pendingSignInDays = 0
+
+    private var funcTypeFromIntent: String? = null
+
+    private var hasSaveFailed = false
+    private var saveProgressDialog: SaveProgressDialog? = null
+
+    private var upgradeProgressDialog: UpgradeProgressDialog? = null
+    private var upgradeFailDialog: UpgradeFailDialog? = null
+
+    // action to resume once the login page returns
+    private var pendingActionAfterLogin = -1
+
+    /**
+     * Fast repeated taps are dropped, so a double tap cannot switch tabs twice or start a page
+     * twice.
+     */
+    private val onClickListener = View.OnClickListener { view ->
+        if (ClickUtil.isFastClick()) {
+            return@OnClickListener
+        }
+        when (view) {
+            // Tab taps only set the index. The observer then updates selection and calls
+            // switchPage, which moves the pager.
+            r.ivIconHome, r.tvHome -> vm.mainViewPagerIndexLiveData.value = 0
+            r.ivIconArtwork, r.tvArtwork -> vm.mainViewPagerIndexLiveData.value = 1
+            r.ivIconProject, r.tvProject -> vm.mainViewPagerIndexLiveData.value = 2
+            r.ivBtnDraw -> onDrawBtnClick()
+            r.ivBtnToTop -> onToTopBtnClick()
+            r.ivBtnCollection -> onCollectionBtnClick()
+        }
+    }
+
+    override fun provideViewModelProvider(): LazyValue<ViewModelProvider> {
+        return activityViewModelProvider
+    }
+
+    override fun getTwinsViewContainer(): ViewGroup {
+        return r.rlTwinsViewContain
+    }
+
+    /**
+     * This throws if activityOnFront was never given a value. onResume and onPause keep it set.
+     */
+    override fun isOnFront(): Boolean {
+        return vm.activityOnFrontLiveData.value!!
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        // The raw touch point is recorded before dispatch for every event, including ones
+        // swallowed by the catch below.
+        vm.touchPointLiveData.value = PointF(ev.rawX, ev.rawY)
+        // An exception during dispatch is logged and the event is reported as not handled instead
+        // of crashing the activity.
+        return try {
+            super.dispatchTouchEvent(ev)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        LaunchTracer.getInstance().markMainCreate()
+        // The content-transition feature must be requested before super.onCreate and
+        // setContentView, or the slide exit transition is not applied.
+        requestWindowFeature(Window.FEATURE_CONTENT_TRANSITIONS)
+        window.exitTransition = Slide(Gravity.LEFT)
+        super.onCreate(savedInstanceState)
+        setContentView(r.root)
+        // The registration checks avoid a duplicate-registration error if this runs twice for the
+        // same instance.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        if (!AppEventBus.getInstance().isRegistered(this)) {
+            AppEventBus.getInstance().register(this)
+        }
+        noticeBoardDialog = null
+        initViews()
+        parseIntent()
+        initDrafts()
+        initListeners()
+        if (WechatLoginManager.getInstance().getLoginState() == 0) {
+            LoginChannelHelper.setLoginChannel("wechat", true)
+        }
+        WechatLoginManager.getInstance().onMainCreated()
+        initPage()
+        initResources()
+        initAccount()
+        reportDeviceRank()
+        initShareLink()
+        observeData()
+        checkInitDataGuide()
+        openFuncFromIntentIfNeeded()
+        Log.e("qwe=====", "MainActivity onCreate finish: " + System.currentTimeMillis())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        StopServiceManager.getInstance().checkAndShowDialog(this)
+        vm.activityOnFrontLiveData.value = true
+        updateStopServiceTip()
+        GlobalViewModel.get().projectSelectModeLiveData.value = isProjectPageInSelectMode()
+        GrayscaleManager.refresh()
+        // firstResume is true only for the resume that follows onCreate. That first resume may
+        // show the app update tip, while later resumes run the sign-in, task-finish and promotion
+        // checks instead. It is set to false right after.
+        if (!vm.firstResumeLiveData.value!!) {
+            if (GlobalViewModel.get().needShowSignInDialogLiveData.value!!) {
+                val index = vm.mainViewPagerIndexLiveData.value!!
+                // The sign-in dialog animates toward an icon on the home or artwork page, so it is
+                // only shown when one of those two tabs is current. The flag stays set otherwise.
+                if (index == 0 || index == 1) {
+                    showDailySignIn()
+                    GlobalViewModel.get().needShowSignInDialogLiveData.value = false
+                }
+            } else {
+                checkTaskFinishTip(null)
+                if (RegionUtil.isCn()) {
+                    if (LoginHelper.getInstance().isLogin()) {
+                        BillingManager.queryGiftPoints({ tryShowPromotionDialog() }, { })
+                    }
+                    if (GlobalViewModel.get().needShowClayUpdateTipLiveData.value!!
+                        && !AppSpHelper.hasShownClayUpdateTip() && ArtworkUpdateHelper.isClayUpdate()
+                    ) {
+                        ArtworkUpdatePopup.show(this, false, "img2img_template_380")
+                        AppSpHelper.setHasShownClayUpdateTip()
+                    }
+                } else {
+                    tryShowPromotionDialog()
+                }
+            }
+        } else if (AppUpdateHelper.getInstance().needShowUpdateTip(true)) {
+            AppUpdateTipDialog.show(this)
+        }
+        vm.firstResumeLiveData.value = false
+        homePageView?.onPageShow()
+        updateTopButtons()
+        checkShareLink()
+        if (LoginHelper.getInstance().isLogin()) {
+            BillingManager.queryPurchases()
+        }
+        ThreadHelper.runBackground {
+            FunctionConfigManager.getInstance().refreshFunctionConfig()
+            FunctionConfigManager.getInstance().refreshMaintenanceState()
+        }
+        // Dialogs that finished while the activity was in the background are deferred through
+        // these flags and shown on the next resume.
+        if (pendingShowSignInSuccess) {
+            pendingShowSignInSuccess = false
+            showSignInSuccessDialog(pendingSignInDays, pendingSignInReward)
+        }
+        if (pendingRestoreHandled) {
+            pendingRestoreHandled = false
+            onRestoreHandled()
+        }
+        EventBus.getDefault().post(MainResumeEvent())
+        ReviewGuide.getInstance().check()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        homePageView?.onPageHide()
+        val onFront = vm.activityOnFrontLiveData
+        onFront.value = false
+        GlobalViewModel.get().projectSelectModeLiveData.value = false
+    }
+
+    override fun onStop() {
+        // The flag is only reset on stop. It is a one-shot request.
+        if (vm.hideCreatePageOnStop.value!!) {
+            vm.hideCreatePageOnStop.value = false
+        }
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        AppEventBus.getInstance().unregister(this)
+        AiDreamDraftManager.getInstance().release()
+        homePageView?.release()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val inHistory = intent.getBooleanExtra("inHistory", false)
+        val inMainPage = intent.getBooleanExtra("inMainPage", false)
+        val inArtwork = intent.getBooleanExtra("inArtwork", false)
+        // The extras are checked in order: inHistory, then inMainPage, then inArtwork. Only the
+        // first one that is set takes effect. The task-cancelled dialog is checked independently.
+        if (inHistory) {
+            val pageCreated = projectPageView != null
+            vm.mainViewPagerIndexLiveData.value = 2
+            val pageIndex = intent.getIntExtra("pageIndex", 0)
+            // Setting the index can create the project page through the pager. If it is still
+            // null, there is nowhere to deliver the page index.
+            val view: View = projectPageView ?: return
+            // A page that already existed gets the index at once. A page that was just created
+            // gets it after 50 ms so it can subscribe first.
+            if (pageCreated) {
+                projectVm.pageIndexEvent.value = pageIndex
+            } else {
+                view.postDelayed({ projectVm.pageIndexEvent.value = pageIndex }, 50L)
+            }
+        } else if (inMainPage) {
+            vm.mainViewPagerIndexLiveData.value = 0
+        } else if (inArtwork) {
+            vm.mainViewPagerIndexLiveData.value = 1
+            val pageIndex = intent.getIntExtra("pageIndex", 0)
+            val category = intent.getStringExtra("artworkCategory")
+            if (artworkPageView != null) {
+                showArtworkCategory(category, pageIndex)
+            } else {
+                // A page that has not been created yet gets 300 ms to be built by the pager before
+                // the category is selected.
+                ThreadHelper.runOnUiDelayed({ showArtworkCategory(category, pageIndex) }, 300L)
+            }
+        }
+        if (intent.getBooleanExtra("needShowTaskCanceledDialog", false)) {
+            TipDialog(
+                this,
+                getString(R.string.task_has_been_canceled),
+                getString(R.string.task_has_been_canceled_confirm_btn),
+                true
+            ).show()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request code 1 is the login result. It is handled before the RESULT_OK check, so the
+        // login helper also sees cancelled results.
+        if (requestCode == 1) {
+            LoginHelper.getInstance().onActivityResult(requestCode, data) {
+                ThreadHelper.runOnUi { onLoginResult() }
+            }
+        }
+        if (resultCode != RESULT_OK) {
+            return
+        }
+        // 4021 returns a sketch image path with aspect type defaulting to 0. Codes 9000 to 9005
+        // share one media parser and then go to their own handlers.
+        if (requestCode != 4021) {
+            when (requestCode) {
+                9000, 9001, 9002, 9003, 9004, 9005 -> {
+                    // The extras are tried in order: crop result, demo item, doodle path, then
+                    // pose style item. The first non-empty one wins. With none of them, media is
+                    // null.
+                    val media: Any? =
+                        if (data != null && !TextUtils.isEmpty(data.getStringExtra("cropImageResultBean"))) {
+                            JSON.parseObject(data.getStringExtra("cropImageResultBean"), CropImageResultBean::class.java)
+                        } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("demoItem"))) {
+                            JSON.parseObject(data.getStringExtra("demoItem"), DemoMediaItem::class.java)
+                        } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("doodlePath"))) {
+                            val path = data.getStringExtra("doodlePath")
+                            // The aspect type defaults to 4, the same fallback getAspectType uses
+                            // for unknown media.
+                            val aspectType = data.getIntExtra("aspectType", 4)
+                            ImageCropInfo(path, aspectType)
+                        } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("postureStyleItem"))) {
+                            JSON.parseObject(data.getStringExtra("postureStyleItem"), ControlModeItem::class.java)
+                        } else {
+                            null
+                        }
+                    when (requestCode) {
+                        9000 -> showLineartColorHueDialog(media)
+                        9001 -> showLineartColorDialog(media)
+                        9002 -> onDraftToLineartResult(media)
+                        9003 -> submitPhotographTask(media)
+                        9004 -> enterPoseControl(media)
+                        9005 -> onSketchResult(media)
+                    }
+                }
+            }
+        } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("sketchImagePath"))) {
+            val path = data.getStringExtra("sketchImagePath")
+            val aspectType = data.getIntExtra("aspectType", 0)
+            onSketchResult(ImageCropInfo(path, aspectType))
+        }
+    }
+
+    private fun onLoginResult() {
+        if (LoginHelper.getInstance().isLogin()) {
+            if (!BillingManager.isRestoring() || RegionUtil.isCn()) {
+                // Each code is set by the entry it resumes: 0 is img-to-img, 1 is AI drawing, 2 is
+                // daily sign-in, 3 is inpaint, 4 is AI profile and 5 is the template centre.
+                // Outside the CN region, the action is skipped while a billing restore is running.
+                when (pendingActionAfterLogin) {
+                    0 -> enterImgToImg()
+                    1 -> enterAiDrawingWithCheck()
+                    2 -> if (LoginHelper.getInstance().isLogin()) {
+                        showDailySignIn()
+                    }
+                    3 -> enterInpaint()
+                    4 -> enterAiProfileWithGuide(true)
+                    5 -> enterTemplateCenter()
+                }
+            }
+            // The pending action is cleared after any successful login, even when it was skipped
+            // because of a restore, so it never runs twice.
+            pendingActionAfterLogin = -1
+        }
+        // A function requested by the launch intent is retried after login, because
+        // openFuncFromIntentIfNeeded stops early while the login page is showing.
+        openFuncFromIntentIfNeeded()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveDreamTaskStartEvent(dreamTaskStartEvent: DreamTaskStartEvent) {
+        projectPageView?.onTaskStart(dreamTaskStartEvent.taskInfo)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveJumpHistoryEvent(event: JumpHistoryEvent?) {
+        vm.mainViewPagerIndexLiveData.value = 2
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveNoticeBoard(event: NoticeBoardEvent?) {
+        checkNoticeBoard()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveUpdateProjectEvent(event: UpdateProjectEvent?) {
+        projectPageView?.refresh()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveUpgradeDraftProgressEvent(event: UpgradeDraftProgressEvent) {
+        upgradeProgressDialog?.setProgress(event.getProgress())
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWxLoginSucceed(event: WxLoginEvent?) {
+        if (event != null && event.resultCode == 0) {
+            openFuncFromIntentIfNeeded()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshVpData(event: RefreshHomeEvent?) {
+        homePageView?.refreshData()
+    }
+
+    private fun initViews() {
+        StatusBarUtil.fitStatusBar(r.statusBarSpace)
+        if (BuildChannel.current == BuildChannel.DEFAULT) {
+            StatusBarUtil.fitStatusBar(r.statusBarSpace)
+            NotchUtil.adapt(this, r.notchSpace) { }
+        } else {
+            r.statusBarSpace.visibility = View.INVISIBLE
+        }
+        r.debugView.setOnLongClickListener {
+            r.debugView.visibility = View.GONE
+            true
+        }
+        r.debugView.visibility = View.GONE
+    }
+
+    private fun parseIntent() {
+        funcTypeFromIntent = intent.getStringExtra("INTENT_KEY_DETAIL_FUNC_TYPE")
+    }
+
+    /**
+     * funcTypeFromIntent is only cleared inside checkAndRun after it has been dispatched, so a
+     * blocked login or check lets a later call try again.
+     */
+    private fun openFuncFromIntentIfNeeded() {
+        if (funcTypeFromIntent == null) {
+            return
+        }
+        if (LoginHelper.getInstance().showLoginPageIfNeeded(this)) {
+            return
+        }
+        checkAndRun {
+            // The keys are the display names passed in INTENT_KEY_DETAIL_FUNC_TYPE. An unknown
+            // name is cleared without opening anything.
+            when (funcTypeFromIntent) {
+                "AI Profile" -> enterAiProfileWithGuide(false)
+                "AI Interior Design" -> enterInteriorDesign()
+                "AI Drawing" -> enterAiDrawing()
+                "AI Inpaint" -> enterInpaint()
+                "AI Image Enhancer" -> enterEnhance()
+                "AI Outpainting" -> enterAiExpandDirect()
+                "AI Filter" -> enterAiFilter()
+                "AI Remove" -> enterAiRemove()
+            }
+            funcTypeFromIntent = null
+        }
+    }
+
+    private fun initDrafts() {
+        initViewPager()
+        SpManager.getInstance().getSp().putLong("firstUserAppKey", System.currentTimeMillis())
+        if (!RegionUtil.isCn()) {
+            BillingManager.queryProducts()
+            BillingManager.queryPurchases()
+        }
+        // The upgrade tip is offered only when the drafts are not upgraded, old drafts exist, and
+        // the user has not skipped the upgrade. In every other case task polling starts straight
+        // away.
+        if (!AiDreamDraftManager.getInstance().isUpgraded()
+            && !AiDreamDraftManager.getInstance().hasNoOldDrafts()
+            && !AiDreamDraftManager.getInstance().isUpgradeSkipped()
+        ) {
+            showUpgradeTipDialog()
+        } else {
+            ThreadHelper.runBackgroundSerial("MainActivity") { startTaskPollingAndShowTips() }
+        }
+        if (WechatLoginManager.getInstance().needSyncUserInfo()) {
+            WechatLoginManager.getInstance().syncUserInfo()
+            WechatLoginManager.getInstance().saveUserInfo(WechatLoginManager.getInstance().getUserInfo())
+        }
+        tryShowWechatBindTip()
+    }
+
+    private fun initViewPager() {
+        // With count 3 and an offscreen limit of 1, neighbouring pages stay attached. Destroyed
+        // views are re-added from the cached fields rather than rebuilt.
+        r.viewPager.offscreenPageLimit = 1
+        r.viewPager.isHorizontalScrollBarEnabled = true
+        r.viewPager.adapter = object : PagerAdapter() {
+            override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+                container.removeView(`object` as View)
+            }
+
+            override fun getCount(): Int {
+                return 3
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val view = getPageView(position)
+                container.addView(view)
+                return view
+            }
+
+            override fun isViewFromObject(view: View, `object`: Any): Boolean {
+                return view === `object`
+            }
+        }
+    }
+
+    /**
+     * Each page view is created lazily once and then cached. The home and project pages reserve 60
+     * dp at the bottom for the nav bar, while the artwork page fills the whole pager.
+     */
+    private fun getPageView(position: Int): View {
+        val bottomMargin = DensityUtil.dp2px(60.0f)
+        when (position) {
+            0 -> {
+                var homeView = homePageView
+                if (homeView == null) {
+                    homeView = HomePageView(this)
+                    homeView.setCb(object : HomePageView.Callback {
+                        override fun onBannerClick(bannerItem: BannerItemV2) {
+                            this@MainActivity.onBannerClick(bannerItem.jumpType)
+                        }
+
+                        override fun onArtworkClick(artwork: Artwork) {
+                            openArtwork(artwork)
+                        }
+
+                        override fun onArtworkHomeBannerClick(artworkHomeBanner: ArtworkHomeBanner) {
+                            this@MainActivity.onArtworkHomeBannerClick(artworkHomeBanner)
+                        }
+                    })
+                    val params = ViewGroup.MarginLayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                    )
+                    params.bottomMargin = bottomMargin
+                    homeView.layoutParams = params
+                    homePageView = homeView
+                }
+                return homeView
+            }
+            1 -> {
+                var artworkView = artworkPageView
+                if (artworkView == null) {
+                    artworkView = ArtworkPageView(this)
+                    artworkView.layoutParams = ViewGroup.MarginLayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                    )
+                    artworkPageView = artworkView
+                }
+                return artworkView
+            }
+            2 -> {
+                var projectView = projectPageView
+                if (projectView == null) {
+                    projectView = ProjectPageView(this)
+                    projectView.setCallback(object : ProjectPageView.Callback {
+                        override fun onEdit(project: BaseProject) {
+                            editProject(project)
+                        }
+
+                        override fun onDelete(project: BaseProject) {
+                            confirmDeleteProject(project)
+                        }
+                    })
+                    val params = ViewGroup.MarginLayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                    )
+                    params.bottomMargin = bottomMargin
+                    projectView.layoutParams = params
+                    projectPageView = projectView
+                }
+                return projectView
+            }
+            else -> return View(this)
+        }
+    }
+
+    private fun initListeners() {
+        for (view in listOf<View>(
+            r.ivIconHome,
+            r.ivIconArtwork,
+            r.ivIconProject,
+            r.tvHome,
+            r.tvArtwork,
+            r.tvProject,
+            r.clBottomNav,
+            r.ivBtnDraw,
+            r.ivBtnToTop,
+            r.ivBtnCollection
+        )) {
+            view.setOnClickListener(onClickListener)
+        }
+        r.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {}
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+            // A swipe writes the index back to the LiveData, so swipes and tab taps share one
+            // source of truth.
+            override fun onPageSelected(position: Int) {
+                vm.mainViewPagerIndexLiveData.value = position
+            }
+        })
+    }
+
+    private fun initPage() {
+        vm.mainViewPagerIndexLiveData.value = 0
+        tryShowPromotionDialog()
+    }
+
+    private fun initResources() {
+        AiLabConfigHelper.getInstance().init()
+        UserPointsViewModel.getInstance().refresh()
+        ThreadHelper.runBackground {
+            val downloadManager = ResourceDownloadManager.getInstance()
+            // Video mode is downloaded automatically in the CN region. Elsewhere it needs Wi-Fi
+            // plus the auto-download setting, and a toast announces it.
+            if (!downloadManager.isVideoModeReady() && (RegionUtil.isCn()
+                        || NetworkUtil.isConnected(App.appContext) && "WIFI" == NetworkUtil.getNetworkType()
+                        && AppSpHelper.isAutoDownloadVideoModeEnabled())
+            ) {
+                downloadManager.downloadVideoMode()
+                if (!RegionUtil.isCn()) {
+                    ThreadHelper.runOnUi {
+                        ToastUtil.showInView(r.root, getString(R.string.auto_donwload_video_mode_toast))
+                    }
+                }
+            }
+            if (NetworkUtil.isConnected(App.appContext) && "WIFI" == NetworkUtil.getNetworkType()) {
+                ResourcePreloader.getInstance().preloadOnWifi()
+            }
+            ResourcePreloader.getInstance().load("0a63c79923250ddf_271.dat")
+        }
+        checkBillingCompensation()
+    }
+
+    private fun initAccount() {
+        BillingManager.init()
+        FunctionConfigManager.getInstance().init()
+        if (LoginHelper.getInstance().isLogin()) {
+            StopServiceManager.getInstance().setStateCallback(object : StopServiceManager.Callback {
+                override fun onFail(responseBase: ResponseBase) {}
+
+                override fun onSuccess() {
+                    if (StopServiceManager.getInstance().isServiceStopped()) {
+                        Analytics.stopServiceUser()
+                    } else if (StopServiceManager.getInstance().getStopServiceTime() > 0L) {
+                        Analytics.stopServiceScheduledUser()
+                    }
+                    ThreadHelper.runOnUi {
+                        StopServiceManager.getInstance().checkAndShowDialog(this@MainActivity)
+                    }
+                }
+            })
+            BillingManager.queryPurchases()
+            StopServiceManager.getInstance().setComplaintCallback {
+                if (StopServiceManager.getInstance().getComplaintState() == 2
+                    && StopServiceManager.getInstance().isShowStopServiceTip()
+                ) {
+                    ThreadHelper.runOnUi { RepresentationStateDialog.show(this, 1) }
+                }
+            }
+            StopServiceManager.getInstance().queryState()
+            StopServiceManager.getInstance().queryComplaintState()
+        }
+        FunctionConfigManager.getInstance().startCheck()
+        ConfigUpdateManager.getInstance().update()
+        ServerTimeFetcher.fetch { time, state ->
+            if (state == FetchState.SUCCESS && time != null) {
+                try {
+                    val serverTime = time.toLong()
+                    // warn when the device clock is more than 12 hours off the server
+                    if (Math.abs((System.currentTimeMillis() - serverTime).toDouble()) > 12 * TimeUtil.HOUR) {
+                        ThreadHelper.runOnUi { ToastUtil.showShort(getString(R.string.set_time_error_tip1)) }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    private fun reportDeviceRank() {
+        // The flag is written before the background report, so device rank is sent at most once
+        // per install, even if the report fails.
+        if (!SpManager.getInstance().getSp().getBoolean("HAS_SEND_DEVICE_RANK_GA", false)) {
+            SpManager.getInstance().getSp().putBoolean("HAS_SEND_DEVICE_RANK_GA", true)
+            ThreadHelper.runBackground {
+                val level = DeviceLevel.getLevel()
+                val memory = DeviceLevel.getMemorySize()
+                when (level) {
+                    -1 -> Analytics.deviceRankUnknown()
+                    0 -> Analytics.deviceRank0()
+                    1 -> Analytics.deviceRank1()
+                    // Ranks 2 and 3 are split at 4.0 memory units: 4.0 and below counts as low
+                    // memory.
+                    2 -> if (memory <= 4.0f) {
+                        Analytics.deviceRank2LowMemory()
+                    } else {
+                        Analytics.deviceRank2HighMemory()
+                    }
+                    3 -> if (memory <= 4.0f) {
+                        Analytics.deviceRank3LowMemory()
+                    } else {
+                        Analytics.deviceRank3HighMemory()
+                    }
+                    4 -> Analytics.deviceRank4()
+                }
+            }
+        }
+        if (UserManager.getInstance().isLogin()) {
+            Analytics.loggedInUserLaunch()
+        }
+    }
+
+    private fun initShareLink() {
+        ShareLinkHandler.getInstance().register(this)
+    }
+
+    private fun checkShareLink() {
+        ShareLinkHandler.getInstance().check(this)
+    }
+
+    private fun observeData() {
+        r.topBar.setVm(projectVm)
+        MainViewModelHolder.getInstance().setMainViewModel(vm)
+        StopServiceViewModel.get().complaintStateLiveData.observe(this) { updateStopServiceTip() }
+        StopServiceViewModel.get().stopStateLiveData.observe(this) { updateStopServiceTip() }
+        StopServiceViewModel.get().stopTimeLiveData.observe(this) { updateStopServiceTip() }
+        FestivalThemeHelper.christmasLiveData().observe(this) { updateFestivalTheme() }
+        FestivalThemeHelper.springFestivalLiveData().observe(this) { updateFestivalTheme() }
+        vm.mainViewPagerIndexLiveData.observe(this) { index ->
+            updateTabSelection()
+            updateTopButtons()
+            if (index == 2) {
+                StopServiceManager.getInstance().queryState()
+                // The generator attention tip is marked as shown before drafts are checked, so it
+                // is considered at most once, even when there are no drafts and nothing is shown.
+                if (!AppSpHelper.hasShownGeneratorAttentionTip()) {
+                    AppSpHelper.setHasShownGeneratorAttentionTip()
+                    ThreadHelper.runBackground {
+                        val abstractDrafts = AbstractDraftManager.getInstance().getDrafts()
+                        val generativeProjects = GenerativeProjectManager.getInstance().getProjectIds()
+                        if (abstractDrafts.size > 0 || generativeProjects.size > 0) {
+                            ThreadHelper.runOnUi { GeneratorAttentionTipDialog.show(this) }
+                        }
+                    }
+                }
+            }
+            // Select mode is reported only while the project tab is current. onPause forces it to
+            // false.
+            GlobalViewModel.get().projectSelectModeLiveData.value = isProjectPageInSelectMode()
+        }
+        vm.dailySignInEvent.observe(this) { onDailySignInClick() }
+        vm.shopEvent.observe(this) { openShop() }
+        vm.settingEvent.observe(this) { SettingActivity.start(this) }
+        vm.aiLabFuncEvent.observe(this) { aiLabFuncBean: AILabFuncBean -> onAiLabFuncClick(aiLabFuncBean) }
+        vm.aiDrawingEvent.observe(this) { enterAiDrawingWithCheck() }
+        vm.imgToImgEvent.observe(this) { enterImgToImg() }
+        vm.inpaintEvent.observe(this) { enterInpaint() }
+        vm.aiStyleEvent.observe(this) { enterAiStyle() }
+        vm.artworkClickEvent.observe(this) { artwork: Artwork -> openArtworkAfterLogin(artwork) }
+        vm.presetFuncEvent.observe(this) { mode: Int -> enterPresetFunc(mode) }
+        vm.mediaSelectEvent.observe(this) { category: String? -> openMediaSelector(category) }
+        artworkVm.artworkClickEvent.observe(this) { artwork: Artwork? ->
+            if (artwork != null) {
+                if (handleSpecialArtwork(artwork)) {
+                    return@observe
+                }
+                openArtwork(artwork)
+            }
+        }
+        artworkListVm.artworkClickEvent().observe(this) { artwork: Artwork? ->
+            if (artwork != null) {
+                openArtwork(artwork)
+            }
+        }
+        vm.bottomNavHideRequestLiveData.observe(this) { state: Int -> animateBottomNav(state == 1) }
+        vm.runWithCheckEvent.observe(this) { runnable: Runnable -> checkAndRun(runnable) }
+        vm.artPhotographEvent.observe(this) { enterArtPhotograph() }
+        vm.aiStyleDirectEvent.observe(this) {
+            checkAndRun { DreamEnterHelper.aiStyleBuilder().build().launch(this) }
+        }
+        vm.showTemplateListEvent.observe(this) {
+            vm.mainViewPagerIndexLiveData.value = 1
+            updateTabSelection()
+            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
+            artworkPageView?.showTemplateList()
+        }
+        vm.showInspirationListEvent.observe(this) {
+            vm.mainViewPagerIndexLiveData.value = 1
+            updateTabSelection()
+            artworkPageView?.selectTab(ArtworkPageView.getInspirationTabIndex())
+            artworkPageView?.showInspirationList()
+        }
+        vm.showRecommendEvent.observe(this) {
+            vm.mainViewPagerIndexLiveData.value = 1
+            updateTabSelection()
+            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
+            artworkPageView?.showRecommend()
+        }
+        vm.showNewestEvent.observe(this) {
+            vm.mainViewPagerIndexLiveData.value = 1
+            updateTabSelection()
+            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
+            artworkPageView?.showNewest()
+        }
+        vm.showFavoriteEvent.observe(this) {
+            vm.mainViewPagerIndexLiveData.value = 1
+            updateTabSelection()
+            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
+            artworkPageView?.showFavorite()
+        }
+        vm.showArtworkCategoryEvent.observe(this) { category: String? ->
+            if (category != null) {
+                artworkPageView?.showCategory(category)
+            }
+        }
+        vm.refreshTopButtonsEvent.observe(this) { updateTopButtons() }
+        vm.guideMaskEvent.observe(this) { show: Boolean? ->
+            if (show != null) {
+                GuideMaskHelper.show(r.root, show)
+            }
+        }
+        projectVm.deleteProjectsEvent.observe(this) { list: List<BaseProject>? -> deleteProjects(list) }
+        projectVm.saveProjectsEvent.observe(this) { list: List<BaseProject>? -> saveProjects(list) }
+        GlobalViewModel.get().artPhotographEvent.observe(this) { enterArtPhotograph() }
+        GlobalViewModel.get().wallpaperEvent.observe(this) { showWallpaperCategory() }
+        GlobalViewModel.get().billingCheckEvent.observe(this) { checkBillingCompensation() }
+        ArtworkDataViewModel.get().initDataLiveData.observe(this) { initialized: Boolean ->
+            checkInitDataGuide()
+            if (initialized && pendingArtworkUpdatePopup) {
+                tryShowArtworkUpdatePopup()
+            }
+        }
+    }
+
+    private fun checkInitDataGuide() {
+        // The home guide waits until the artwork data has loaded. The loaded observer calls this
+        // again when that happens.
+        if (ArtworkDataViewModel.get().initDataLiveData.value!!) {
+            HomeGuideHelper.tryShow(this)
+        }
+    }
+
+    private fun tryShowArtworkUpdatePopup() {
+        // If artwork data is not ready, the popup is deferred and retried by the initData observer
+        // once the data reports initialized.
+        if (!ArtworkDataViewModel.get().initDataLiveData.value!!) {
+            pendingArtworkUpdatePopup = true
+            return
+        }
+        pendingArtworkUpdatePopup = false
+        if (ArtworkUpdateHelper.needShowUpdate()) {
+            val tag = ArtworkUpdateHelper.getUpdateTag()
+            ArtworkUpdatePopup.show(this, true, tag)
+            ArtworkUpdateHelper.markShown()
+        }
+    }
+
+    private fun tryShowWechatBindTip() {
+        val loginState = WechatLoginManager.getInstance().getLoginState()
+        if (AppSpHelper.needShowWechatBindTip() && (loginState == 2 || loginState == 4)) {
+            WechatBindTipDialog(this).show()
+        }
+    }
+
+    private fun tryShowPromotionDialog() {
+        if (AppSpHelper.needShowPromotionDialog()) {
+            // The promotion dialog needs the activity to be in the foreground both now and when
+            // the posted runnable runs. The flag is cleared only after the dialog is shown.
+            if (vm.activityOnFrontLiveData.value!! && UserState.canShowPromotion()) {
+                ThreadHelper.runOnUi {
+                    if (!isDestroyedOrFinishing() && isOnFront()) {
+                        PromotionDialog(this).show()
+                        AppSpHelper.setNeedShowPromotionDialog(false)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun checkNoticeBoard() {
+        // During maintenance the project tab is left for home. Only one maintenance dialog is
+        // kept, and the field is cleared when it closes.
+        if (FunctionConfigManager.getInstance().isInMaintenance()) {
+            val index = vm.mainViewPagerIndexLiveData.value
+            if (index != null && index == 2) {
+                vm.mainViewPagerIndexLiveData.value = 0
+            }
+        }
+        if (vm.activityOnFrontLiveData.value!! && FunctionConfigManager.getInstance().isInMaintenance()
+            && noticeBoardDialog == null
+        ) {
+            val dialog = FunctionConfigManager.getInstance().showMaintenanceDialog(this)
+            dialog?.setOnCloseListener { noticeBoardDialog = null }
+            noticeBoardDialog = dialog
+        }
+    }
+
+    private fun checkBillingCompensation() {
+        checkRestorePurchase()
+        checkOldVersionCompensate()
+    }
+
+    private fun checkRestorePurchase(): Boolean {
+        if (LoginHelper.getInstance().isLogin() && !AppSpHelper.isRestoreHandled()
+            && WechatLoginManager.getInstance().getLoginCount() <= PointsConfig.getFreeGenerateCount() - 1
+        ) {
+            BillingManager.checkRestore({
+                BillingManager.restore({
+                    ThreadHelper.runOnUi {
+                        // A restore that completes in the background is only marked handled on the
+                        // next resume.
+                        if (isOnFront()) {
+                            onRestoreHandled()
+                        } else {
+                            pendingRestoreHandled = true
+                        }
+                    }
+                }, null)
+            }, null, { code: Int? ->
+                if (code != null && -1014 == code) {
+                    AppSpHelper.markRestoreHandled()
+                }
+            })
+            return true
+        }
+        return false
+    }
+
+    private fun onRestoreHandled() {
+        AppSpHelper.markRestoreHandled()
+    }
+
+    private fun checkOldVersionCompensate(): Boolean {
+        if (!RegionUtil.isCn() && LoginHelper.getInstance().isLogin()
+            && !AppSpHelper.isOldVersionCompensateHandled()
+        ) {
+            BillingManager.checkOldVersionCompensate { code: Int? ->
+                val successCode = CompensateResult.successCode()
+                if (code != null && code == successCode) {
+                    ThreadHelper.runOnUi {
+                        if (isDestroyedOrFinishing()) {
+                            return@runOnUi
+                        }
+                        val title = getString(R.string.title_login_successfully)
+                        val content = getString(R.string.desc_old_version_compensate)
+                        val button = getString(R.string.btn_ok_old_version_compensate)
+                        ConfirmDialog.show(this, ConfirmDialog.buildConfig(title, content, Gravity.START, button))
+                        AppSpHelper.setOldVersionCompensateHandled()
+                    }
+                }
+            }
+            return true
+        }
+        return false
+    }
+
+    /**
+     * This runs on the serial "MainActivity" background queue after any draft upgrade, so polling
+     * only starts once drafts are in their upgraded form.
+     */
+    private fun startTaskPollingAndShowTips() {
+        startTaskPolling()
+        val loginState = WechatLoginManager.getInstance().getLoginState()
+        // A login state above 1 is needed before the daily sign-in is offered at start. Otherwise
+        // the finish tip is checked, and the artwork update popup is chained after it.
+        if (GlobalViewModel.get().needShowSignInDialogLiveData.value!! && loginState > 1) {
+            val index = vm.mainViewPagerIndexLiveData.value!!
+            if (index == 0 || index == 1) {
+                showDailySignIn()
+                GlobalViewModel.get().needShowSignInDialogLiveData.value = false
+            }
+        } else {
+            checkTaskFinishTip(ResultConsumer { tryShowArtworkUpdatePopup() })
+        }
+    }
+
+    private fun startTaskPolling() {
+        // Dream, MV and style drafts are all polled as AiDreamDraft in one list. Profile and
+        // expand drafts are passed separately.
+        val needQueryDrafts = AiDreamDraftManager.getInstance().getNeedQueryDrafts()
+        val profileDrafts = AiProfileDraftManager.getInstance().getNeedQueryDrafts()
+        val mvAiDreamDrafts = MvDraftManager.getInstance().getNeedQueryDrafts()
+        val expandDrafts = AiExpandDraftManager.getInstance().getNeedQueryDrafts()
+        val styleDrafts = StyleDraftManager.getInstance().getNeedQueryDrafts()
+        val dreamDrafts = ArrayList<AiDreamDraft>()
+        dreamDrafts.addAll(needQueryDrafts)
+        dreamDrafts.addAll(mvAiDreamDrafts)
+        dreamDrafts.addAll(styleDrafts)
+        TaskPollingHelper.startPolling(dreamDrafts, profileDrafts, expandDrafts)
+        DraftCacheHelper.setDrafts(AiDreamDraftManager.getInstance().getAllDrafts())
+        PendingTaskChecker.check()
+    }
+
+    /**
+     * The consumer receives true only when the finish dialog was actually shown. It receives false
+     * when there is no tip, when a submit-loading screen is up, or when the activity is in the
+     * background or the project page is in select mode.
+     */
+    private fun checkTaskFinishTip(consumer: ResultConsumer<Boolean>?) {
+        ThreadHelper.runBackground {
+            val showFinishTip = TaskFinishTipHelper.getFinishTip()
+            // A first value of 0 means there is no finished-task tip to show. The tip is also held
+            // back while the submit loading screen is showing.
+            if (showFinishTip.first != 0 && !GlobalViewModel.get().onShowLoadingSubmitTaskLiveData.value!!) {
+                ThreadHelper.runOnUiDelayed({
+                    if (vm.activityOnFrontLiveData.value!! && !isProjectPageInSelectMode()) {
+                        var title = getString(R.string.dialog_ai_project_finish_tip_title1)
+                        var message = getString(R.string.dialog_ai_project_finish_tip_message1)
+                        // Values 1 and 3 keep the first title. Values 2 and 4 use the second
+                        // title. Each value picks its own message, and any other value falls back
+                        // to message 1.
+                        when (showFinishTip.first) {
+                            2 -> {
+                                title = getString(R.string.dialog_ai_project_finish_tip_title2)
+                                message = getString(R.string.dialog_ai_project_finish_tip_message2)
+                            }
+                            3 -> message = getString(R.string.dialog_ai_project_finish_tip_message3)
+                            4 -> {
+                                title = getString(R.string.dialog_ai_project_finish_tip_title2)
+                                message = getString(R.string.dialog_ai_project_finish_tip_message4)
+                            }
+                        }
+                        val dialog = TwoButtonDialog(
+                            this,
+                            title,
+                            message,
+                            getString(R.string.dialog_ai_project_finish_tip_check),
+                            getString(R.string.dialog_ai_project_finish_tip_cancel)
+                        )
+                        dialog.setCallback(object : TwoButtonDialog.Callback {
+                            override fun onCancel() {}
+
+                            override fun onConfirm() {
+                                vm.mainViewPagerIndexLiveData.value = 2
+                            }
+                        })
+                        dialog.show()
+                        consumer?.accept(true)
+                    } else {
+                        consumer?.accept(false)
+                    }
+                    // The stored tip is cleared whether or not it was shown, so a tip that was
+                    // skipped while the activity was in the background is not offered again.
+                    ThreadHelper.runBackground { TaskFinishTipHelper.clear() }
+                }, 100L)
+                return@runBackground
+            }
+            consumer?.accept(false)
+        }
+    }
+
+    private fun isProjectPageInSelectMode(): Boolean {
+        val index = vm.mainViewPagerIndexLiveData.value
+        if (index != null && index == 2) {
+            if (projectPageView?.isInSelectMode() == true) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun switchPage(index: Int) {
+        // Selecting the tab that is already current is skipped, so the observer re-firing does not
+        // restart a page scroll.
+        if (index == r.viewPager.currentItem) {
+            return
+        }
+        r.viewPager.setCurrentItem(index, true)
+    }
+
+    private fun updateTabSelection() {
+        val index = vm.mainViewPagerIndexLiveData.value!!
+        r.ivIconHome.isSelected = index == 0
+        r.ivIconArtwork.isSelected = index == 1
+        r.ivIconProject.isSelected = index == 2
+        r.tvHome.isSelected = index == 0
+        r.tvArtwork.isSelected = index == 1
+        r.tvProject.isSelected = index == 2
+        switchPage(index)
+    }
+
+    private fun updateTopButtons() {
+        val index = vm.mainViewPagerIndexLiveData.value!!
+        val showDraw: Boolean
+        val showToTop: Boolean
+        val showCollection: Boolean
+        when (index) {
+            0 -> {
+                showDraw = homePageView?.isDrawBtnVisible() ?: false
+                showToTop = homePageView?.isToTopBtnVisible() ?: false
+                showCollection = homePageView?.isCollectionBtnVisible() ?: false
+            }
+            1 -> {
+                showDraw = artworkPageView?.isDrawBtnVisible() ?: false
+                showToTop = artworkPageView?.isToTopBtnVisible() ?: false
+                showCollection = artworkPageView?.isCollectionBtnVisible() ?: false
+            }
+            2 -> {
+                showDraw = projectPageView?.isDrawBtnVisible() ?: false
+                showToTop = projectPageView?.isToTopBtnVisible() ?: false
+                showCollection = projectPageView?.isCollectionBtnVisible() ?: false
+            }
+            else -> {
+                showDraw = false
+                showToTop = false
+                showCollection = false
+            }
+        }
+        r.ivBtnDraw.visibility = if (showDraw) View.VISIBLE else View.INVISIBLE
+        r.ivBtnToTop.visibility = if (showToTop) View.VISIBLE else View.INVISIBLE
+        r.ivBtnCollection.visibility = if (showCollection) View.VISIBLE else View.INVISIBLE
+    }
+
+    private fun onDrawBtnClick() {
+        when (vm.mainViewPagerIndexLiveData.value) {
+            0 -> homePageView?.onDrawClick()
+            1 -> artworkPageView?.onDrawClick()
+            2 -> projectPageView?.onDrawClick()
+        }
+    }
+
+    private fun onToTopBtnClick() {
+        when (vm.mainViewPagerIndexLiveData.value) {
+            0 -> homePageView?.scrollToTop()
+            1 -> artworkPageView?.scrollToTop()
+            2 -> projectPageView?.scrollToTop()
+        }
+    }
+
+    private fun onCollectionBtnClick() {
+        openFavoriteTemplates()
+    }
+
+    private fun openFavoriteTemplates() {
+        FavoriteTemplateActivity.start(this)
+    }
+
+    private fun updateFestivalTheme() {
+        if (FestivalThemeHelper.isChristmas()) {
+            r.ivIconHome.setImageResource(R.drawable.selector_xmas_home_main_icon)
+            r.ivIconArtwork.setImageResource(R.drawable.selector_xmas_home_artwork_icon)
+            r.ivIconProject.setImageResource(R.drawable.selector_xmas_home_history_icon)
+            r.ivBtnDraw.setImageResource(R.drawable.edit_icon_top_edit_xmas2024)
+            // During Christmas the draw button launches the Christmas entrance instead of the
+            // shared listener. The other themes put the shared listener back.
+            r.ivBtnDraw.setOnClickListener { XmasEntrance().launch(this) }
+            r.tabDecorTop.setBackgroundResource(R.drawable.home_tab_snow)
+            r.tabDecorTop.visibility = View.VISIBLE
+            val topParams = r.tabDecorTop.layoutParams
+            topParams.height = XMAS_TAB_DECOR_HEIGHT
+            r.tabDecorTop.layoutParams = topParams
+            r.tabDecorBottom.visibility = View.VISIBLE
+            val bottomParams = r.tabDecorBottom.layoutParams
+            // The offset constant is already negative, so negating it gives a positive height for
+            // the bottom decor.
+            bottomParams.height = -XMAS_TAB_DECOR_OFFSET
+            r.tabDecorBottom.layoutParams = bottomParams
+        } else if (FestivalThemeHelper.isSpringFestival()) {
+            r.ivIconHome.setImageResource(R.drawable.selector_sf_home_main_icon)
+            r.ivIconArtwork.setImageResource(R.drawable.selector_sf_home_artwork_icon)
+            r.ivIconProject.setImageResource(R.drawable.selector_sf_home_history_icon)
+            r.ivBtnDraw.setImageResource(R.drawable.edit_icon_top_edit_ny2025)
+            r.ivBtnDraw.setOnClickListener(onClickListener)
+            r.tabDecorTop.setBackgroundResource(R.drawable.home_tab_flower)
+            r.tabDecorTop.visibility = View.VISIBLE
+            val topParams = r.tabDecorTop.layoutParams
+            topParams.height = SPRING_TAB_DECOR_HEIGHT
+            r.tabDecorTop.layoutParams = topParams
+            r.tabDecorBottom.visibility = View.VISIBLE
+            val bottomParams = r.tabDecorBottom.layoutParams
+            bottomParams.height = -SPRING_TAB_DECOR_OFFSET
+            r.tabDecorBottom.layoutParams = bottomParams
+        } else {
+            r.ivIconHome.setImageResource(R.drawable.select_home_main_icon)
+            r.ivIconArtwork.setImageResource(R.drawable.select_home_artwork_icon)
+            r.ivIconProject.setImageResource(R.drawable.select_home_history_icon)
+            r.ivBtnDraw.setImageResource(R.drawable.home_icon_top_edit)
+            r.ivBtnDraw.setOnClickListener(onClickListener)
+            r.tabDecorTop.visibility = View.GONE
+            r.tabDecorBottom.visibility = View.GONE
+        }
+    }
+
+    private fun animateBottomNav(hide: Boolean) {
+        if (hide) {
+            // The state is 0 when shown, 1 when hidden and 2 while animating; a hide request only
+            // starts from 0 and a show request only from 1.
+            val state = vm.bottomNavStateLiveData.value
+            if (state != null && state == 0) {
+                val location = IntArray(2)
+                r.tabDecorTop.getLocationOnScreen(location)
+                val decorTop = location[1]
+                r.clBottomNav.getLocationOnScreen(location)
+                // Hide animates translationY from 0 down to the distance between the top of the
+                // tab decor and the bottom of the nav bar, so the decor and the nav slide fully
+                // off screen together. Example: decor top at 1800, nav top at 1850 with height 150
+                // gives 1850 + 150 - 1800 = 200 px.
+                val animator = ValueAnimator.ofInt(0, location[1] + r.clBottomNav.height - decorTop)
+                    .setDuration(200L)
+                animator.addUpdateListener { animation ->
+                    val animatedValue = animation.animatedValue
+                    if (animatedValue is Int) {
+                        r.clBottomNav.translationY = animatedValue.toFloat()
+                        r.tabDecorTop.translationY = animatedValue.toFloat()
+                    }
+                }
+                animator.addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationCancel(animation: Animator) {
+                        super.onAnimationCancel(animation)
+                        // Cancel and end both settle the state and then replay the latest request,
+                        // so a hide or show asked for mid-animation is applied once this one
+                        // finishes rather than being lost.
+                        vm.bottomNavStateLiveData.value = 1
+                        val request = vm.bottomNavHideRequestLiveData.value
+                        animateBottomNav(request != null && request == 1)
+                    }
+
+                    override fun onAnimationEnd(animation: Animator) {
+                        super.onAnimationEnd(animation)
+                        vm.bottomNavStateLiveData.value = 1
+                        val request = vm.bottomNavHideRequestLiveData.value
+                        animateBottomNav(request != null && request == 1)
+                    }
+                })
+                animator.start()
+                // State 2 marks an animation in flight; neither branch starts a new animator
+                // unless the state is 0 (shown) or 1 (hidden), so overlapping requests are
+                // deferred to the end listener.
+                vm.bottomNavStateLiveData.value = 2
+                return
+            }
+        }
+        if (!hide) {
+            val state = vm.bottomNavStateLiveData.value
+            if (state != null && state == 1) {
+                val location = IntArray(2)
+                r.tabDecorTop.getLocationOnScreen(location)
+                val decorTop = location[1]
+                r.clBottomNav.getLocationOnScreen(location)
+                // Show runs the same distance back to 0, measured from the current screen
+                // positions, so it returns the views to their laid-out place.
+                val animator = ValueAnimator.ofInt(location[1] + r.clBottomNav.height - decorTop, 0)
+                    .setDuration(200L)
+                animator.addUpdateListener { animation ->
+                    val animatedValue = animation.animatedValue
+                    if (animatedValue is Int) {
+                        r.clBottomNav.translationY = animatedValue.toFloat()
+                        r.tabDecorTop.translationY = animatedValue.toFloat()
+                    }
+                }
+                animator.addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationCancel(animation: Animator) {
+                        super.onAnimationCancel(animation)
+                        vm.bottomNavStateLiveData.value = 0
+                        val request = vm.bottomNavHideRequestLiveData.value
+                        animateBottomNav(request != null && request == 1)
+                    }
+
+                    override fun onAnimationEnd(animation: Animator) {
+                        super.onAnimationEnd(animation)
+                        vm.bottomNavStateLiveData.value = 0
+                        val request = vm.bottomNavHideRequestLiveData.value
+                        animateBottomNav(request != null && request == 1)
+                    }
+                })
+                animator.start()
+                vm.bottomNavStateLiveData.value = 2
+            }
+        }
+    }
+
+    private fun updateStopServiceTip() {
+        val showTip = StopServiceManager.getInstance().isShowStopServiceTip()
+        val layoutParams = r.stopServiceTipContainer.layoutParams
+        // The tip bar collapses to 0 height when hidden instead of being removed, and it is 63 dp
+        // when shown.
+        layoutParams.height = DensityUtil.dp2px(if (showTip) 63.0f else 0.0f)
+        r.stopServiceTipContainer.layoutParams = layoutParams
+        if (showTip) {
+            // Complaint state 0 highlights the "complaining" text and state 2 shows the tip alone.
+            // Any other state adds a clickable complaint link that opens the explanation dialog.
+            when (StopServiceManager.getInstance().getComplaintState()) {
+                0 -> {
+                    val text = getString(R.string.activity_main_stop_service_tip) +
+                            getString(R.string.activity_main_stop_service_complainting)
+                    val highlight = getString(R.string.activity_main_stop_service_complainting)
+                    TextViewUtil.setHighlightText(r.tvStopServiceTip, text, highlight, Color.parseColor("#A685F8"))
+                }
+                2 -> {
+                    val text = "" + getString(R.string.activity_main_stop_service_tip)
+                    TextViewUtil.setHighlightText(r.tvStopServiceTip, text, "", Color.parseColor("#A685F8"))
+                }
+                else -> {
+                    val text = getString(R.string.activity_main_stop_service_tip) +
+                            getString(R.string.activity_main_stop_service_complaint)
+                    val clickable = getString(R.string.activity_main_stop_service_complaint)
+                    TextViewUtil.setClickableText(
+                        r.tvStopServiceTip,
+                        text,
+                        clickable,
+                        Color.parseColor("#A685F8")
+                    ) { StopServiceExplainDialog.show(this) }
+                }
+            }
+        }
+    }
+
+    private fun showLoadingMask() {
+        r.loadingMask.visibility = View.VISIBLE
+        val animation = AnimationUtils.loadAnimation(this, R.anim.loading)
+        animation.interpolator = LinearInterpolator()
+        r.ivLoading.startAnimation(animation)
+        // The empty click listener makes the mask take taps, so views underneath cannot be pressed
+        // while loading.
+        r.loadingMask.setOnClickListener { }
+    }
+
+    private fun hideLoadingMask() {
+        // The background is set to transparent on hide, so a later show keeps no tint left over
+        // from before.
+        r.loadingMask.setBackgroundColor(0)
+        r.loadingMask.visibility = View.GONE
+    }
+
+    private fun showDailySignIn() {
+        // The animation target defaults to (0, 0). On the home tab it is the daily icon's centre,
+        // and the method gives up if the home view or the artwork view has not been created yet.
+        var location = intArrayOf(0, 0)
+        val index = vm.mainViewPagerIndexLiveData.value!!
+        if (index == 0) {
+            val homeView = homePageView ?: return
+            location = homeView.getDailyIconCenterLocation()
+        } else if (index == 1 && artworkPageView == null) {
+            return
+        }
+        showLoading()
+        DailySignInDialogHelper().show(
+            this,
+            r.signInAnimContainer.width,
+            r.signInAnimContainer.height,
+            location[0],
+            location[1],
+            { days, reward ->
+                Log.e("MainActivity", "DailySignInDialogHelper: " + isOnFront())
+                // The success dialog is only shown in the foreground. Otherwise the days and
+                // reward are stored for onResume to show.
+                if (isOnFront()) {
+                    showSignInSuccessDialog(days, reward)
+                } else {
+                    pendingSignInDays = days
+                    pendingSignInReward = reward
+                    pendingShowSignInSuccess = true
+                }
+            },
+            { ThreadHelper.runOnUiDelayed({ hideLoading() }, 200L) }
+        )
+    }
+
+    private fun showSignInSuccessDialog(days: Int, reward: Int) {
+        val inSuccessDialog = SignInSuccessDialog(this, days, reward)
+        inSuccessDialog.show()
+        // The success dialog closes itself after 2.5 s, and then the clay update popup takes
+        // priority over the new artworks popup.
+        ThreadHelper.runOnUiDelayed({
+            inSuccessDialog.dismiss()
+            if (ArtworkUpdateHelper.isClayUpdate()) {
+                ArtworkUpdatePopup.show(this, false, "img2img_template_380")
+            } else if (ArtworkUpdateHelper.hasNewArtworks()) {
+                val tag = ArtworkUpdateHelper.getUpdateTag()
+                ArtworkUpdatePopup.show(this, false, tag)
+            }
+        }, 2500L)
+    }
+
+    private fun onDailySignInClick() {
+        Analytics.dailySignInClick()
+        // If login is needed, the callback records action 2 so that onLoginResult can reopen the
+        // sign-in dialog after returning from the login page.
+        if (LoginHelper.getInstance().showLoginWithCallbackIfNeeded(this, Runnable {
+                pendingActionAfterLogin = 2
+                if (homePageView != null) {
+                    ThreadHelper.runOnUi {
+                        if (isDestroyedOrFinishing()) {
+                            return@runOnUi
+                        }
+                        showDailySignIn()
+                    }
+                }
+            })
+        ) {
+            return
+        }
+        showDailySignIn()
+    }
+
+    private fun openShop() {
+        if (UserState.isVip()) {
+            ShopActivity.start(this, 0)
+        } else {
+            VipPageLauncher.start(this, 0)
+        }
+    }
+
+    private fun showUpgradeTipDialog() {
+        UpgradeTipDialog(this, object : UpgradeTipDialog.Callback {
+            override fun onStart() {
+                showUpgradeProgressDialog()
+                // The upgrade runs on the same serial queue as start-up polling, so polling
+                // started afterwards always sees the upgraded drafts.
+                ThreadHelper.runBackgroundSerial("MainActivity") {
+                    AiDreamDraftManager.getInstance().upgradeDrafts()
+                    ThreadHelper.runOnUi {
+                        if (isDestroyedOrFinishing()) {
+                            return@runOnUi
+                        }
+                        dismissUpgradeDialogs()
+                        ToastUtil.showShort(getString(R.string.upgrade_success))
+                    }
+                    // This is called from the background queue, the same way initDrafts calls it.
+                    startTaskPollingAndShowTips()
+                }
+            }
+        }).show()
+    }
+
+    private fun showUpgradeProgressDialog() {
+        UpgradeProgressDialog(this, object : UpgradeProgressDialog.Callback {
+            override fun onCancel() {
+                showUpgradeFailDialog(AiDreamDraftManager.getInstance().getUpgradeFailCount())
+            }
+        }).also { upgradeProgressDialog = it }.show()
+    }
+
+    private fun showUpgradeFailDialog(failCount: Int) {
+        UpgradeFailDialog(this, failCount, object : UpgradeFailDialog.Callback {
+            override fun cancel() {
+                upgradeProgressDialog?.dismiss()
+                ThreadHelper.runBackground { AiDreamDraftManager.getInstance().cancelUpgrade() }
+            }
+        }).also { upgradeFailDialog = it }.show()
+    }
+
+    private fun dismissUpgradeDialogs() {
+        upgradeProgressDialog?.dismiss()
+        upgradeProgressDialog = null
+        upgradeFailDialog?.dismiss()
+        upgradeFailDialog = null
+    }
+
+    /**
+     * When login is needed, the action code is stored and the runnable is dropped. onLoginResult
+     * later calls the matching entry method again.
+     */
+    private fun runIfLoggedIn(action: Int, runnable: Runnable) {
+        if (LoginHelper.getInstance().showLoginPageIfNeeded(this)) {
+            pendingActionAfterLogin = action
+            return
+        }
+        runnable.run()
+    }
+
+    private fun onBannerClick(jumpType: Int) {
+        when (jumpType) {
+            3 -> {
+                Analytics.homeBannerClick()
+                Analytics.homeBannerDrawingClick()
+                enterAiDrawingWithCheck()
+            }
+            4 -> {
+                Analytics.homeBannerImgToImgClick()
+                enterImgToImg()
+            }
+            5 -> {
+                Analytics.homeBannerInpaintClick()
+                enterInpaint()
+            }
+            6 -> Analytics.homeBannerReservedClick()
+            7 -> {
+                Analytics.homeBannerMediaSelectClick()
+                openMediaSelector("")
+            }
+            8 -> {
+                Analytics.homeBannerPortraitClick()
+                enterAiPortrait()
+            }
+            9 -> {
+                Analytics.homeBannerProfileClick()
+                enterAiProfileWithGuide(true)
+            }
+            10 -> {
+                Analytics.homeBannerQrCodeClick()
+                enterQrCodeDirect()
+            }
+            11 -> {
+                Analytics.homeBannerArtPhotographClick()
+                enterArtPhotograph()
+            }
+            12 -> {
+                Analytics.homeBannerExpandClick()
+                enterAiExpandDirect()
+            }
+            14 -> {
+                Analytics.homeBannerStyleClick()
+                enterAiStyle()
+            }
+        }
+    }
+
+    fun onArtworkHomeBannerClick(banner: ArtworkHomeBanner) {
+        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+            return
+        }
+        if (!TextUtils.isEmpty(banner.function)) {
+            // Function keys map either to a topic that is opened afterwards or to a direct launch
+            // that returns null. An unknown key does nothing.
+            val topic: ArtworkTopic? = when (banner.function) {
+                "Poster" -> ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_ID_POSTERS)
+                "AIPhotograph" -> {
+                    // AI photograph searches by the display name of one fixed template when it
+                    // exists and has a non-empty name. Otherwise it falls back to the AI profile
+                    // topic.
+                    val artwork = ArtworkDataViewModel.get().getArtwork("90s_yearbook_female_light")
+                    if (artwork != null) {
+                        val key = artwork.getDisplayName(getString(R.string.language_key))
+                        if (!TextUtils.isEmpty(key)) {
+                            ArtworkSearchActivity.start(this, key, "")
+                            return
+                        }
+                    }
+                    ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_AI_PROFILE)
+                }
+                "ArtPhotography" -> {
+                    enterArtPhotograph()
+                    null
+                }
+                "AIExpand" -> {
+                    AiExpandEnterHelper(this).launch()
+                    null
+                }
+                "func_flux" -> {
+                    DreamEnterHelper.textToImageBuilder().styleId("f1_base").build().launch(this)
+                    null
+                }
+                "func_snow" -> {
+                    FuncEnterHelper().funcType("AISnow").launch(this)
+                    null
+                }
+                "Xmas" -> {
+                    XmasEntrance().launch(this)
+                    null
+                }
+                "AIQRCode" -> ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_QR_CODE)
+                "AIRemove" -> {
+                    AiRemoveEnterHelper().launch(this)
+                    null
+                }
+                "AIEnhance" -> {
+                    EnhanceEnterHelper(this).launch()
+                    null
+                }
+                "AIHair" -> {
+                    FeatureLauncher.launchByType(this, 6)
+                    null
+                }
+                else -> null
+            }
+            if (topic != null) {
+                TopicLauncher.openTopic(this, topic, null)
+            }
+        } else if (!TextUtils.isEmpty(banner.templateId)) {
+            // The template ID is only used when no function is set. A missing artwork is ignored.
+            val artwork = ArtworkDataViewModel.get().getArtwork(banner.templateId) ?: return
+            openArtwork(artwork)
+        }
+    }
+
+    private fun onAiLabFuncClick(aiLabFuncBean: AILabFuncBean) {
+        checkAndRun {
+            // Pro functions need VIP before the login and points checks. Points are checked last,
+            // just before the click is recorded.
+            if (aiLabFuncBean.pro && !UserState.isVip()) {
+                VipPageLauncher.start(this, 31)
+            } else if (!LoginHelper.getInstance().showLoginIfNeeded(this)) {
+                if (!PointsManager.hasEnoughPoints(aiLabFuncBean.needPoints())) {
+                    PointsNotEnoughHelper(this).show()
+                } else {
+                    AiLabFuncAdapter.recordClick(aiLabFuncBean.entrance)
+                    enterAiLabFunc(aiLabFuncBean.entrance)
+                }
+            }
+        }
+    }
+
+    private fun enterAiLabFunc(entrance: String?) {
+        when (entrance) {
+            "aiCamera" -> enterAiCamera()
+            "lineartTo2D" -> enterLineartTo2D()
+            "lineartTo3D" -> enterLineartTo3D()
+            "aiExpand" -> enterAiExpand()
+            "aiFilter" -> enterAiFilter()
+            "artPhotograph" -> enterArtPhotographDirect()
+            "aiRemove" -> enterAiRemove()
+            "enhance" -> enterEnhance()
+            "aiHair" -> enterAiHair()
+            "draftToColored" -> enterDraftToColored()
+            "poster" -> enterPoster()
+            "qrCode" -> enterQrCode()
+            "animeToPerson" -> enterAnimeToPerson()
+            "bg" -> enterBackground()
+            "sky" -> enterSky()
+            "chat" -> enterChat()
+            "interiorDesign" -> enterInteriorDesign()
+            "aiProfile" -> enterAiProfile()
+            "clothes" -> enterClothes()
+            "draftToLineart" -> enterDraftToLineart()
+        }
+    }
+
+    private fun enterClothes() {
+        FeatureLauncher.launchByType(this, 2)
+    }
+
+    private fun enterSky() {
+        FeatureLauncher.launchByType(this, 3)
+    }
+
+    private fun enterBackground() {
+        FeatureLauncher.launchByType(this, 4)
+    }
+
+    private fun enterInteriorDesign() {
+        FeatureLauncher.launchByType(this, 5)
+    }
+
+    private fun enterChat() {
+        ToastUtil.showText("chat")
+    }
+
+    private fun enterAiHair() {
+        if (StopServiceManager.getInstance().isServiceStopped()) {
+            StopServiceHelper.showStopServiceTip()
+            return
+        }
+        FeatureLauncher.launchByType(this, 6)
+    }
+
+    private fun enterAiFilter() {
+        if (StopServiceManager.getInstance().isServiceStopped()) {
+            StopServiceHelper.showStopServiceTip()
+            return
+        }
+        AIArtFilterActivity.start(this)
+    }
+
+    private fun enterAiCamera() {
+        if (StopServiceManager.getInstance().isServiceStopped()) {
+            StopServiceHelper.showStopServiceTip()
+            return
+        }
+        if (!AppSpHelper.hasShownDimenCameraDesc()) {
+            DimenCameraDescActivity.start(this)
+        } else {
+            DimenCameraActivity.start(this)
+        }
+    }
+
+    private fun enterQrCode() {
+        if (StopServiceManager.getInstance().isServiceStopped()) {
+            StopServiceHelper.showStopServiceTip()
+            return
+        }
+        QrCodeEnterHelper(this).launch()
+    }
+
+    private fun enterQrCodeDirect() {
+        checkAndRun { QrCodeEnterHelper(this).launch() }
+    }
+
+    private fun enterAiRemove() {
+        AiRemoveEnterHelper().launch(this)
+    }
+
+    private fun enterAiExpand() {
+        if (FunctionConfigManager.getInstance().checkAiExpandAvailable(this)) {
+            AiExpandEnterHelper(this).launch()
+        }
+    }
+
+    private fun enterAiExpandDirect() {
+        AiExpandEnterHelper(this).launch()
+    }
+
+    private fun enterAiProfile() {
+        if (FunctionConfigManager.getInstance().checkAiProfileAvailable(this)) {
+            AiProfileEnterHelper().showGuide(true).launch(this)
+        }
+    }
+
+    private fun enterAiProfileWithGuide(showGuide: Boolean) {
+        checkAndRun {
+            if (FunctionConfigManager.getInstance().checkAiProfileAvailable(this)) {
+                if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+                    pendingActionAfterLogin = 4
+                    return@checkAndRun
+                }
+                AiProfileEnterHelper().showGuide(showGuide).launch(this)
+            }
+        }
+    }
+
+    private fun enterAnimeToPerson() {
+        // Anime-to-person is for VIP users only. Its result comes back through request code 9003
+        // and is submitted as a photograph task.
+        if (UserState.isVip()) {
+            if (!isDestroyedOrFinishing()) {
+                MediaSelectorEnterHelper(this, 1)
+                    .demoMedias(DemoMediaHelper.getAnimeToPersonDemos())
+                    .requestCode(9003)
+                    .launch()
+            }
+        } else {
+            VipPageLauncher.start(this, 31)
+        }
+    }
+
+    private fun enterArtPhotographDirect() {
+        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+            return
+        }
+        FeatureLauncher.launchArtPhotograph(this)
+    }
+
+    private fun enterArtPhotograph() {
+        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+            return
+        }
+        checkAndRun { FeatureLauncher.launchArtPhotograph(this) }
+    }
+
+    private fun enterDraftToColored() {
+        SketchIntroductionActivity.start(this)
+    }
+
+    private fun enterDraftToLineart() {
+        val demos = DemoMediaHelper.getDemos(1)
+        MediaSelectorEnterHelper(this, 1)
+            .title(getString(R.string.media_selector_title))
+            .enableDoodle(true)
+            .demoMedias(demos)
+            .showDemoFirst(true)
+            .requestCode(9002)
+            .launch()
+    }
+
+    private fun enterLineartTo2D() {
+        val demos = DemoMediaHelper.getDemos(2)
+        MediaSelectorEnterHelper(this, 1)
+            .title(getString(R.string.media_selector_title))
+            .enableDoodle(false)
+            .maxSelectCount(3)
+            .demoMedias(demos)
+            .showDemoFirst(true)
+            .requestCode(9001)
+            .launch()
+    }
+
+    private fun enterLineartTo3D() {
+        val demos = DemoMediaHelper.getDemos(2)
+        MediaSelectorEnterHelper(this, 1)
+            .title(getString(R.string.media_selector_title))
+            .enableDoodle(false)
+            .maxSelectCount(3)
+            .demoMedias(demos)
+            .showDemoFirst(true)
+            .requestCode(9000)
+            .launch()
+    }
+
+    private fun enterPoster() {
+        TopicLauncher.openPoster(this, true)
+    }
+
+    private fun enterAiDrawing() {
+        checkAndRun { DreamEnterHelper.textToImageBuilder().build().launch(this) }
+    }
+
+    private fun enterAiDrawingWithCheck() {
+        Log.e("useTime", "onCreate3333: " + System.currentTimeMillis())
+        if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+            runIfLoggedIn(1) { enterAiDrawing() }
+        }
+    }
+
+    private fun enterAiStyle() {
+        if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+            checkAndRun { DreamEnterHelper.aiStyleBuilder().build().launch(this) }
+        }
+    }
+
+    private fun enterAiPortrait() {
+        checkAndRun { DreamEnterHelper.aiPortraitBuilder().build().launch(this) }
+    }
+
+    private fun enterImgToImg() {
+        if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+            runIfLoggedIn(0) {
+                checkAndRun {
+                    DemoMediaHelper.downloadIfNeeded(
+                        this,
+                        DemoMediaHelper.getAlbumDemoAssets(),
+                        getString(R.string.download_album_demo_assets),
+                        false
+                    ) {
+                        // The img-to-img guide replaces the editor only the first time. Demo album
+                        // assets are downloaded before either one opens.
+                        if (!AppSpHelper.hasShownImgToImgGuide()) {
+                            ImgToImgGuideActivity.start(this)
+                            AppSpHelper.setHasShownImgToImgGuide(true)
+                        } else {
+                            DreamEnterHelper.imageToImageBuilder().build().launch(this)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun enterInpaint() {
+        if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+            runIfLoggedIn(3) {
+                checkAndRun { DreamEnterHelper.inpaintBuilder().build().launch(this) }
+            }
+        }
+    }
+
+    private fun enterEnhance() {
+        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+            return
+        }
+        checkAndRun {
+            val enterEnhanceRunnable = Runnable {
+                val mode = if (UserState.isVip()) 1 else 0
+                EnhanceEnterHelper(this).mode(mode).launch()
+            }
+            // The cutout resources must be present before enhance opens. Otherwise the download
+            // dialog runs the same entry once it finishes. VIP users get mode 1.
+            if (ResourceDownloadManager.getInstance().isCutoutReady()) {
+                enterEnhanceRunnable.run()
+            } else {
+                DownloadResDialog(
+                    this,
+                    1,
+                    DeliveryConfig.INS.getCutoutPackName(),
+                    getString(R.string.download_cutout_assets_message)
+                ) { enterEnhanceRunnable.run() }.show()
+            }
+        }
+    }
+
+    private fun enterTemplateCenter() {
+        checkAndRun {
+            if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+                if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+                    pendingActionAfterLogin = 5
+                    return@checkAndRun
+                }
+                TopicLauncher.openTemplateCenter(this)
+            }
+        }
+    }
+
+    private fun enterPresetFunc(mode: Int) {
+        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+            return
+        }
+        checkAndRun {
+            if (mode == UserWorkDisplay.MODE_PRESET_PIX2PIX) {
+                NewFuncActivity.start(this, mode)
+            } else if (mode == UserWorkDisplay.MODE_PRESET_POSTURE) {
+                DreamEnterHelper.imageToImageBuilder()
+                    .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                    .build()
+                    .launch(this)
+            } else if (mode == UserWorkDisplay.MODE_PRESET_SKETCH) {
+                DreamEnterHelper.imageToImageBuilder()
+                    .topic(ArtworkTopic.BANNER_FUNC_SKETCH_BEAUTIFY)
+                    .build()
+                    .launch(this)
+            }
+        }
+    }
+
+    private fun openMediaSelector(category: String?) {
+        checkAndRun {
+            StoragePermissionHelper.request(this) {
+                MediaSelectorEnterHelper(this, 2).category(category).requestCode(1002).launch()
+            }
+        }
+    }
+
+    private fun showArtworkCategory(category: String?, index: Int) {
+        val artworkView = artworkPageView
+        if (artworkView != null) {
+            artworkView.post {
+                artworkView.selectTab(index)
+                if (index == 0 && !TextUtils.isEmpty(category)) {
+                    // The delay lets the tab switch settle before the category event is sent. Only
+                    // tab indexes 0 and 1 forward a category, and only when it is non-empty.
+                    artworkView.postDelayed({ artworkVm.selectCategoryEvent.value = category }, 50L)
+                }
+                if (index == 1 && !TextUtils.isEmpty(category)) {
+                    artworkView.postDelayed({ artworkVm.selectCategoryEvent.value = category }, 50L)
+                }
+            }
+        }
+    }
+
+    private fun showWallpaperCategory() {
+        vm.mainViewPagerIndexLiveData.value = 1
+        showArtworkCategory("wallpaper", 1)
+    }
+
+    private fun openArtworkAfterLogin(artwork: Artwork) {
+        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+            return
+        }
+        checkAndRun { openArtwork(artwork) }
+    }
+
+    private fun handleSpecialArtwork(artwork: Artwork): Boolean {
+        if (artwork.isName2HeadIconTemplate()) {
+            openName2HeadIconTemplate(artwork)
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Media types without an aspect type fall back to 4.
+     */
+    private fun getAspectType(media: Any?): Int {
+        return when (media) {
+            is CropImageResultBean -> media.cropRatio
+            is ImageCropInfo -> media.aspectType
+            is DemoMediaItem -> media.croppedAspectType
+            else -> 4
+        }
+    }
+
+    private fun getImagePath(media: Any?): String? {
+        if (media is CropImageResultBean) {
+            // The cropped path is preferred, and the original image path is used when no crop was
+            // made.
+            return if (TextUtils.isEmpty(media.cropImagePath)) media.imagePath else media.cropImagePath
+        }
+        if (media is DemoMediaItem) {
+            return media.uploadImageLocalPath
+        }
+        if (media is ImageCropInfo) {
+            return media.imageCropPath
+        }
+        if (media is ControlModeItem) {
+            return media.uploadImageLocalPath
+        }
+        return ""
+    }
+
+    private fun enterPoseControl(media: Any?) {
+        val path = getImagePath(media)
+        if (media is ControlModeItem) {
+            // Pose items are downloaded from their URL to the local path before the editor opens.
+            // The editor opens only when the download succeeds and the activity is still alive.
+            DownloadHelper.getInstance().download("", media.uploadImageUrl, path) { _, _, _, state ->
+                if (state == DownloadState.SUCCESS) {
+                    ThreadHelper.runOnUi {
+                        if (isDestroyedOrFinishing()) {
+                            return@runOnUi
+                        }
+                        DreamEnterHelper.imageToImageBuilder()
+                            .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                            .imagePath(path)
+                            .build()
+                            .launch(this)
+                    }
+                }
+            }
+        } else {
+            val aspectType = getAspectType(media)
+            DreamEnterHelper.imageToImageBuilder()
+                .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                .imagePath(path)
+                .aspectType(aspectType)
+                .build()
+                .launch(this)
+        }
+    }
+
+    private fun showLineartColorDialog(media: Any?) {
+        LineartColorDialog(this, media).show()
+    }
+
+    private fun showLineartColorHueDialog(media: Any?) {
+        LineartColorHueDialog(this, media).show()
+    }
+
+    private fun onDraftToLineartResult(media: Any?) {
+        if (media is DemoMediaItem) {
+            // Demo items submit a task straight away using their own crop. Any other media goes
+            // through the draft dialog first.
+            submitLineartTask(ImageCropInfo(media.imageLocalPathForCropType, media.croppedAspectType), media)
+        } else {
+            LineartDraftDialog(this, media).show()
+        }
+    }
+
+    private fun onSketchResult(media: Any?) {
+        if (media is DemoMediaItem) {
+            submitLineartAnimeTask(ImageCropInfo(media.imageLocalPathForCropType, media.croppedAspectType), media)
+        } else {
+            SketchDraftDialog(this, media).show()
+        }
+    }
+
+    private fun submitLineartTask(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem) {
+        val taskData = createLineartTaskData(imageCropInfo, demoStyleItem)
+        TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
+            .submit(taskData)
+    }
+
+    private fun submitLineartAnimeTask(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem) {
+        val taskData = createLineartAnimeTaskData(imageCropInfo, demoStyleItem)
+        TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
+            .submit(taskData)
+    }
+
+    private fun submitPhotographTask(media: Any?) {
+        val taskData = createPhotographTaskData(media)
+        TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
+            .submit(taskData)
+    }
+
+    private fun createLineartTaskData(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem): TaskData {
+        val prompt = Prompt("", "")
+        val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
+        return TaskDataFactory.createTaskData(
+            prompt, demoStyleItem, imageCropInfo.aspectType, imageCropInfo.denoising, taskDreamStyleItem,
+            0.6f, TextUtils.isEmpty(prompt.prompt), 1, false, "", null, 0, -1L, -1L, 0
+        )
+    }
+
+    private fun createLineartAnimeTaskData(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem): TaskData {
+        val prompt = Prompt("", "")
+        val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
+        val animeStyleItem = DreamStyleManager.ins().getDreamStyleItem("NAI_None")
+        val secondStyleItem = copyWithLineartBlockedWords(animeStyleItem)
+        return TaskDataFactory.createTaskData(
+            prompt, demoStyleItem, imageCropInfo.aspectType, imageCropInfo.denoising, taskDreamStyleItem,
+            0.6f, TextUtils.isEmpty(prompt.prompt), 0, false, "", secondStyleItem, 0, -1L, -1L, 0
+        )
+    }
+
+    private fun createPhotographTaskData(media: Any?): TaskData {
+        return TaskDataFactory.createPhotographTask(media, "SD_Photographic")
+    }
+
+    private fun copyWithLineartBlockedWords(dreamStyleItem: DreamStyleItem): DreamStyleItem {
+        // The style is copied before blocked words are set, so the shared item from
+        // DreamStyleManager is not changed.
+        val item = dreamStyleItem.copyDreamStyleItem()
+        item.blockedWords = AIGCTaskConstant.getLineartDraftBlockedWords()
+        return item
+    }
+
+    private fun onSubmitTaskError(taskErrorCode: TaskErrorCode) {
+    }
+
+    private fun openDreamDraft(draft: AiDreamDraft?) {
+        if (draft == null) {
+            return
+        }
+        DreamResultEnterHelper(this).draft(draft).launch()
+    }
+
+    private fun editProject(project: BaseProject) {
+        checkAndRun { toEdit(project) }
+    }
+
+    private fun toEdit(project: BaseProject) {
+        when (project) {
+            is GenerativeProject -> GeneratorAttentionTipDialog.show(this)
+            is AiDreamProjectInfo -> editDreamProject(project)
+            is AiAbstractDraft -> GeneratorAttentionTipDialog.show(this)
+            is AiProfileDraft -> AiProfileProjectDetailActivity.start(this, project)
+            is MvDraft -> StoragePermissionHelper.request(this) {
+                // For MV drafts, submit state 0 means uploading and 2 means the upload failed. In
+                // any other state, taskState picks where to go next: 0 opens the save page, 1 the
+                // result, 2 recreate, and 3 the illegal-result page.
+                when (project.submitState) {
+                    0 -> ToastUtil.show(R.string.tosat_task_uploading)
+                    2 -> showMvDraftResubmitPopup(project)
+                    else -> when (project.taskState) {
+                        0 -> {
+                            val intent = Intent(this, MvDreamSaveActivity::class.java)
+                            intent.putExtra("INPUT_FROM_MVPROJECT", project.id)
+                            startActivity(intent)
+                        }
+                        1 -> DreamResultEnterHelper(this).mvDraft(project).launch()
+                        2 -> DreamRecreateActivity.start(this, project)
+                        3 -> GenerativeIllegalResultActivity.start(this, 1, project.id)
+                    }
+                }
+            }
+            is AiExpandDraft -> when (project.submitState) {
+                0 -> ToastUtil.show(R.string.tosat_task_uploading)
+                2 -> showExpandDraftResubmitPopup(project)
+                else -> CoroutineScope(Dispatchers.Main).launch {
+                    if (isDestroyedOrFinishing()) {
+                        return@launch
+                    }
+                    showLoadingMask()
+                    var openResult = true
+                    var reEdit = true
+                    var resultTaskIds: LongArray? = null
+                    // The IO block always returns true. Draft IDs and finish status are read off
+                    // the main thread before deciding where to open.
+                    val loaded = withContext(Dispatchers.IO) {
+                        resultTaskIds = project.getResultTaskIds()
+                        openResult = project.isAllTaskFinished()
+                        // No result task IDs means the expand draft is reopened for editing. A
+                        // finished draft opens its results, and anything else opens the processing
+                        // page.
+                        reEdit = resultTaskIds == null
+                        true
+                    }
+                    if (loaded && !isDestroyedOrFinishing()) {
+                        if (openResult) {
+                            AiExpandResultEnterHelper(this@MainActivity).taskIds(resultTaskIds).launch()
+                        } else if (reEdit) {
+                            AiExpandEnterHelper(this@MainActivity)
+                                .expandType(project.expandType)
+                                .srcImagePath(project.srcImagePath)
+                                .fromDraft(true)
+                                .ratioTypeCode(project.ratioTypeCode)
+                                .scaleTypeCode(project.scaleTypeCode)
+                                .launch()
+                        } else {
+                            AiExpandProcessEnterHelper(this@MainActivity, 0)
+                                .draftId(project.id)
+                                .taskIds(resultTaskIds)
+                                .launch()
+                        }
+                        // The loading mask is only hidden on this path, after a page has been
+                        // launched.
+                        hideLoadingMask()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun editDreamProject(info: AiDreamProjectInfo) {
+        CoroutineScope(Dispatchers.Main).launch {
+            // The draft is loaded off the main thread. A null draft makes both branches return
+            // without doing anything.
+            val draft = withContext(Dispatchers.IO) { AiDreamDraftManager.getInstance().getDraft(info) }
+            if (isDestroyedOrFinishing()) {
+                return@launch
+            }
+            // Submit state 2 means the upload failed, so the user chooses between resubmitting and
+            // deleting.
+            if (info.submitState == 2) {
+                showDreamDraftResubmitPopup(info, draft)
+            } else {
+                openDreamDraft(draft)
+            }
+        }
+    }
+
+    private fun showDreamDraftResubmitPopup(info: AiDreamProjectInfo, draft: AiDreamDraft?) {
+        if (draft == null) {
+            return
+        }
+        TaskUploadErrorResumbitPopup.show(this, draft.pointsDemand, object : TaskUploadErrorResumbitPopup.Callback {
+            override fun onResubmit() {
+                openDreamDraft(draft)
+            }
+
+            override fun onDelete() {
+                ThreadHelper.runBackground {
+                    ProjectHelper.delete(info)
+                    ThreadHelper.runOnUi { projectPageView?.refresh() }
+                }
+            }
+        })
+    }
+
+    private fun showMvDraftResubmitPopup(draft: MvDraft) {
+        TaskUploadErrorResumbitPopup.show(this, draft.pointsDemand, object : TaskUploadErrorResumbitPopup.Callback {
+            override fun onResubmit() {
+                CoroutineScope(Dispatchers.Main).launch {
+                    if (isDestroyedOrFinishing()) {
+                        return@launch
+                    }
+                    DreamResultEnterHelper(this@MainActivity).mvDraft(draft).launch()
+                }
+            }
+
+            override fun onDelete() {
+                CoroutineScope(Dispatchers.Main).launch {
+                    withContext(Dispatchers.IO) { ProjectHelper.delete(draft) }
+                    projectPageView?.refresh()
+                }
+            }
+        })
+    }
+
+    private fun showExpandDraftResubmitPopup(draft: AiExpandDraft) {
+        TaskUploadErrorResumbitPopup.show(
+            this,
+            PointsConfig.getPoints(FuncType.AI_EXPAND_COMFY_UI),
+            object : TaskUploadErrorResumbitPopup.Callback {
+                override fun onResubmit() {
+                    AiExpandEnterHelper(this@MainActivity)
+                        .expandType(draft.expandType)
+                        .srcImagePath(draft.srcImagePath)
+                        .fromDraft(true)
+                        .ratioTypeCode(draft.ratioTypeCode)
+                        .scaleTypeCode(draft.scaleTypeCode)
+                        .launch()
+                }
+
+                override fun onDelete() {
+                    ThreadHelper.runBackground {
+                        ProjectHelper.delete(draft)
+                        ThreadHelper.runOnUi { projectPageView?.refresh() }
+                    }
+                }
+            })
+    }
+
+    private fun confirmDeleteProject(project: BaseProject) {
+        var tip = getString(R.string.Are_you_sure_to_delete_this_artwork)
+        if (project is AiProfileDraft) {
+            tip = getString(R.string.delete_ai_profile_draft_tip)
+        }
+        val dialog = DeleteConfirmDialog(this, tip)
+        dialog.show()
+        // The callback is set after show(). The dialog only calls it on a button press.
+        dialog.setCallback(object : DeleteConfirmDialog.Callback {
+            override fun onCancel() {}
+
+            override fun onConfirm() {
+                showLoading()
+                ThreadHelper.runBackground {
+                    ProjectHelper.delete(project)
+                    ThreadHelper.runOnUi {
+                        if (projectPageView != null) {
+                            projectPageView?.refresh()
+                        }
+                        hideLoading()
+                    }
+                }
+            }
+        })
+    }
+
+    private fun deleteProjects(list: List<BaseProject>?) {
+        // A null or empty list does nothing. The projects are deleted one after another on a
+        // single background task, followed by one refresh.
+        if (list != null && list.isNotEmpty()) {
+            showLoading()
+            ThreadHelper.runBackground {
+                for (project in list) {
+                    ProjectHelper.delete(project)
+                }
+                ThreadHelper.runOnUi {
+                    projectPageView?.refresh()
+                    hideLoading()
+                }
+            }
+        }
+    }
+
+    private fun saveProjects(list: List<BaseProject>?) {
+        if (list == null || list.isEmpty()) {
+            return
+        }
+        var saveCount = 0
+        for (project in list) {
+            if (ProjectHelper.canSave(project)) {
+                saveCount++
+            }
+        }
+        // If nothing in the selection can be saved, the dialog is finished as a success without
+        // ever being shown.
+        if (saveCount == 0) {
+            getSaveProgressDialog()?.finish(true)
+            return
+        }
+        // The counter starts at the number of savable projects, and the last callback to bring it
+        // to 0 finishes the dialog. That is why savable projects are counted in a first pass
+        // before any save starts.
+        val saveCounter = AtomicInteger(saveCount)
+        getSaveProgressDialog()?.show()
+        hasSaveFailed = false
+        for (project in list) {
+            if (ProjectHelper.canSave(project)) {
+                ProjectHelper.save(this, project) { success ->
+                    if (!success) {
+                        // One failure anywhere in the batch marks the whole save as failed. The
+                        // flag is reset before the saves start, so a failure from an earlier batch
+                        // does not carry over.
+                        hasSaveFailed = true
+                    }
+                    // decrementAndGet is atomic because save callbacks may arrive on other
+                    // threads; exactly one callback sees 0.
+                    if (saveCounter.decrementAndGet() == 0) {
+                        ThreadHelper.runOnUi {
+                            if (isDestroyedOrFinishing()) {
+                                return@runOnUi
+                            }
+                            projectPageView?.refresh()
+                            getSaveProgressDialog()?.finish(!hasSaveFailed)
+                            if (!hasSaveFailed) {
+                                SaveTipHelper.showSavedTip(r.root)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun getSaveProgressDialog(): SaveProgressDialog? {
+        if (saveProgressDialog == null) {
+            saveProgressDialog = SaveProgressDialog(this, object : SaveProgressDialog.Callback {
+                override fun onCancel() {}
+
+                // Clearing the field on dismiss makes the next call build a fresh dialog instead
+                // of reusing a dismissed one.
+                override fun onDismiss() {
+                    saveProgressDialog = null
+                }
+            })
+        }
+        return saveProgressDialog
+    }
+
+    companion object {
+        private val SCREEN_WIDTH = DensityUtil.getScreenWidth()
+        private val XMAS_TAB_DECOR_HEIGHT = SCREEN_WIDTH * 30 / 375
+        /**
+         * Decor sizes scale from a 375-unit design width to the real screen width. Example: on a
+         * 1080 px wide screen, the height is 1080 * 30 / 375 = 86 px and the Christmas offset is
+         * -(1080 * 10 / 375) = -28 px, using integer division.
+         */
+        private val XMAS_TAB_DECOR_OFFSET = -SCREEN_WIDTH * 10 / 375
+        private val SPRING_TAB_DECOR_HEIGHT = SCREEN_WIDTH * 30 / 375
+        /**
+         * The spring festival offset uses 16 units, so on a 1080 px screen it is -(1080 * 16 /
+         * 375) = -46 px.
+         */
+        private val SPRING_TAB_DECOR_OFFSET = -SCREEN_WIDTH * 16 / 375
+    }
+}

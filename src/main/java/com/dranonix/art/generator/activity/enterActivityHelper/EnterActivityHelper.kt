@@ -1,0 +1,366 @@
+package com.dranonix.art.generator.activity.enterActivityHelper
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.dranonix.art.generator.activity.edit.AIEditActivity
+import com.dranonix.art.generator.bean.CropImageResultBean
+import com.dranonix.art.generator.bean.aidream.AIEditTabType
+import com.dranonix.art.generator.bean.aidream.AiDreamImageType
+import com.dranonix.art.generator.bean.config.DemoMediaItem
+import com.dranonix.art.generator.helper.WxLoginHelper
+import com.dranonix.art.generator.manager.SettingsManager
+import com.dranonix.art.generator.utils.JsonUtils
+import app.crop.SimpleCropParams
+import up.Bridge
+
+/**
+ * Created only through the LauncherFactory builders. Each builder fills at most one param and
+ * fixes the tab type, so a helper normally carries a single param.
+ */
+class EnterActivityHelper private constructor(
+    private val tabType: AIEditTabType = AIEditTabType.TXT_TO_IMAGE,
+    private val dreamParam: DreamEditEnterParam? = null,
+    private val imgToImgParam: ImgToImgEnterParam? = null,
+    private val quadeVelParam: QuadeVelEnterParam? = null,
+    private val qrCodeParam: QrCodeEnterParam? = null,
+    private val lineartParam: LineartEnterParam? = null
+) {
+    /**
+     * Each factory call returns a fresh builder, so settings never carry over from one launch to
+     * the next.
+     */
+    companion object LauncherFactory {
+        @Bridge
+        fun aiLab(): AiLabBuilder {
+            return AiLabBuilder()
+        }
+
+        fun dream(): DreamBuilder {
+            return DreamBuilder()
+        }
+
+        fun imgToImg(): ImgToImgBuilder {
+            return ImgToImgBuilder()
+        }
+
+        fun lineart(): Builder {
+            return Builder()
+        }
+
+        fun quadeVel(): EditRequestBuilder {
+            return EditRequestBuilder()
+        }
+    }
+
+    /**
+     * Keeps the existing task, because the plain start never sets launch flags.
+     */
+    fun start(context: Context) {
+        startWithTaskReset(context, false)
+    }
+
+    fun startWithTaskReset(context: Context, resetTask: Boolean) {
+        System.currentTimeMillis()
+        // Only an Activity context goes through this check, and when it returns true the launch is
+        // dropped. Other contexts skip it.
+        if (context is Activity && WxLoginHelper.getInstance().canUseOrLogin(context)) {
+            return
+        }
+        // When this returns false nothing is launched and the caller gets no signal.
+        if (SettingsManager.getInstance().canShowTextArtNotice(context)) {
+            // Inside the editor already, the lineart param goes to the running screen instead of
+            // stacking a second AIEditActivity. The tab type is not re-sent.
+            if ((context is AIEditActivity) && lineartParam != null) {
+                context.openLineartEdit(lineartParam)
+                return
+            }
+            // Each non-null param travels under its own key, and editType tells the editor which
+            // tab to open.
+            val intent = Intent(context, AIEditActivity::class.java)
+            if (dreamParam != null) {
+                intent.putExtra("dreamEditParam", dreamParam)
+            }
+            if (imgToImgParam != null) {
+                intent.putExtra("imgToImgEditParam", imgToImgParam)
+            }
+            if (quadeVelParam != null) {
+                intent.putExtra("quadeVelEditParam", quadeVelParam)
+            }
+            if (lineartParam != null) {
+                intent.putExtra("lineartEditParam", lineartParam)
+            }
+            if (qrCodeParam != null) {
+                intent.putExtra("qrCodeEditParam", qrCodeParam)
+            }
+            intent.putExtra("editType", tabType)
+            // setFlags replaces any flags already on the intent rather than adding to them.
+            if (resetTask) {
+                intent.setFlags(603979776)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    /**
+     * AI lab opens with no param, so only the tab type is sent.
+     */
+    class AiLabBuilder {
+        fun build(): EnterActivityHelper {
+            return EnterActivityHelper(tabType = AIEditTabType.AI_LAB)
+        }
+    }
+
+    class DreamBuilder {
+        /**
+         * The builder owns one param object and build() passes that same instance. Calls to with*
+         * made after build() still change a helper that was already built.
+         */
+        private val dreamParam = DreamEditEnterParam()
+
+        fun build(): EnterActivityHelper {
+            return EnterActivityHelper(tabType = AIEditTabType.TXT_TO_IMAGE, dreamParam = dreamParam)
+        }
+
+        fun withImageType(aiDreamImageType: AiDreamImageType?): DreamBuilder {
+            dreamParam.setAiDreamImageType(aiDreamImageType)
+            return this
+        }
+
+        fun withTopic(artworkTopicFunc: String?): DreamBuilder {
+            dreamParam.setArtworkTopicFunc(artworkTopicFunc)
+            return this
+        }
+
+        fun withControlMode(controlMode: Int): DreamBuilder {
+            dreamParam.setControlMode(controlMode)
+            return this
+        }
+
+        fun withControlWeight(controlWeight: Float): DreamBuilder {
+            dreamParam.setControlWeight(controlWeight)
+            return this
+        }
+
+        fun withCropType(cropType: Int): DreamBuilder {
+            dreamParam.setCropType(cropType)
+            return this
+        }
+
+        fun withDefaultPrompt(defaultPrompt: String?): DreamBuilder {
+            dreamParam.setDefaultPrompt(defaultPrompt)
+            return this
+        }
+
+        fun withDefaultStyleId(defaultStyleId: String?): DreamBuilder {
+            dreamParam.setDefaultStyleId(defaultStyleId)
+            return this
+        }
+
+        fun withDenoising(denoising: Float): DreamBuilder {
+            dreamParam.setDenoising(denoising)
+            return this
+        }
+
+        fun withDetailEnhanceLevel(detailEnhanceLevelCode: Int): DreamBuilder {
+            dreamParam.setDetailEnhanceLevelCode(detailEnhanceLevelCode)
+            return this
+        }
+
+        fun withEnterType(enterType: Int): DreamBuilder {
+            dreamParam.setEnterType(enterType)
+            return this
+        }
+
+        fun withImagePath(imagePath: String?): DreamBuilder {
+            dreamParam.setImagePath(imagePath)
+            return this
+        }
+
+        fun withAdetailerUse(isAdetaillerUse: Boolean): DreamBuilder {
+            dreamParam.setAdetaillerUse(isAdetaillerUse)
+            return this
+        }
+    }
+
+    class ImgToImgBuilder {
+        private val imgToImgParam = ImgToImgEnterParam()
+
+        fun build(): EnterActivityHelper {
+            return EnterActivityHelper(tabType = AIEditTabType.IMG_TO_IMG, imgToImgParam = imgToImgParam)
+        }
+
+        fun withTopic(artworkTopicFunc: String?): ImgToImgBuilder {
+            imgToImgParam.setArtworkTopicFunc(artworkTopicFunc)
+            return this
+        }
+
+        fun withControlMode(controlMode: Int): ImgToImgBuilder {
+            imgToImgParam.setControlMode(controlMode)
+            return this
+        }
+
+        fun withControlWeight(controlWeight: Float): ImgToImgBuilder {
+            imgToImgParam.setControlWeight(controlWeight)
+            return this
+        }
+
+        fun withCropType(cropType: Int): ImgToImgBuilder {
+            imgToImgParam.setCropType(cropType)
+            return this
+        }
+
+        fun withDefaultStyleId(defaultStyleId: String?): ImgToImgBuilder {
+            imgToImgParam.setDefaultStyleId(defaultStyleId)
+            return this
+        }
+
+        fun withDenoising(denoising: Float): ImgToImgBuilder {
+            imgToImgParam.setDenoising(denoising)
+            return this
+        }
+
+        fun withDetailEnhanceLevel(detailEnhanceLevelCode: Int): ImgToImgBuilder {
+            imgToImgParam.setDetailEnhanceLevelCode(detailEnhanceLevelCode)
+            return this
+        }
+
+        fun withEnterType(enterType: Int): ImgToImgBuilder {
+            imgToImgParam.setEnterType(enterType)
+            return this
+        }
+
+        fun withImagePath(imagePath: String?): ImgToImgBuilder {
+            imgToImgParam.setImagePath(imagePath)
+            return this
+        }
+
+        fun withAdetailerUse(isAdetaillerUse: Boolean): ImgToImgBuilder {
+            imgToImgParam.setAdetaillerUse(isAdetaillerUse)
+            return this
+        }
+
+        fun withPrompt(prompt: String?): ImgToImgBuilder {
+            imgToImgParam.setPrompt(prompt)
+            return this
+        }
+    }
+
+    class Builder {
+        private val lineartParam = LineartEnterParam()
+
+        fun build(): EnterActivityHelper {
+            return EnterActivityHelper(tabType = AIEditTabType.LINEART, lineartParam = lineartParam)
+        }
+
+        fun withControlWeight(controlWeight: Float): Builder {
+            lineartParam.setControlWeight(controlWeight)
+            return this
+        }
+
+        fun withDemoType(demoType: Int): Builder {
+            lineartParam.setDemoType(demoType)
+            return this
+        }
+
+        fun withStyle(style: String?): Builder {
+            lineartParam.setStyle(style)
+            return this
+        }
+
+        fun withStyleLabel(style: String?): Builder {
+            lineartParam.setStyleLabel(style)
+            return this
+        }
+
+        fun withOpenFlag(open: Boolean): Builder {
+            lineartParam.setOpenFlag(open)
+            return this
+        }
+
+        /**
+         * A null source leaves the param untouched. A String or SimpleCropParams sets the image
+         * path, while crop results and demo items are stored as JSON strings. Any other type is
+         * ignored, and calling this again with another type can leave several fields set.
+         */
+        fun withSource(any: Any?): Builder {
+            if (any == null) {
+                return this
+            }
+            if (any is String) {
+                lineartParam.setImagePath(any)
+            } else if (any is SimpleCropParams) {
+                lineartParam.setImagePath(any.imagePath)
+            } else if (any is CropImageResultBean) {
+                lineartParam.setCropResult(JsonUtils.toJson(any as Any))
+            } else if (any is DemoMediaItem) {
+                lineartParam.setDemoMediaItem(JsonUtils.toJson(any as Any))
+            }
+            return this
+        }
+
+        fun withEnabled(open: Boolean): Builder {
+            lineartParam.setEnabled(open)
+            return this
+        }
+
+        fun withPrompt(prompt: String?): Builder {
+            lineartParam.setPrompt(prompt)
+            return this
+        }
+    }
+
+    /**
+     * Builds an AI_INPAINT launch that carries a QuadeVelEnterParam.
+     */
+    class EditRequestBuilder {
+        private val quadeVelParam = QuadeVelEnterParam()
+
+        fun build(): EnterActivityHelper {
+            return EnterActivityHelper(tabType = AIEditTabType.AI_INPAINT, quadeVelParam = quadeVelParam)
+        }
+
+        fun withEnterMaskEditFirst(enterMaskEditFirst: Boolean): EditRequestBuilder {
+            quadeVelParam.setEnterMaskEditFirst(enterMaskEditFirst)
+            return this
+        }
+
+        fun withHairColor(hairColor: Int): EditRequestBuilder {
+            quadeVelParam.setHairColor(hairColor)
+            return this
+        }
+
+        /**
+         * Unlike the other builders, this image path parameter is non-null.
+         */
+        fun withImagePath(imagePath: String): EditRequestBuilder {
+            quadeVelParam.setImagePath(imagePath)
+            return this
+        }
+
+        fun withInpaintMode(inpaintMode: String?): EditRequestBuilder {
+            quadeVelParam.setInpaintMode(inpaintMode)
+            return this
+        }
+
+        fun withSourceImagePath(imagePath: String?): EditRequestBuilder {
+            quadeVelParam.setSourceImagePath(imagePath)
+            return this
+        }
+
+        fun withStyleId(styleId: Int): EditRequestBuilder {
+            quadeVelParam.setStyleId(styleId)
+            return this
+        }
+
+        fun withStylePromptItemId(stylePromptItemId: String?): EditRequestBuilder {
+            quadeVelParam.setStylePromptItemId(stylePromptItemId)
+            return this
+        }
+
+        fun withUserPrompt(userPrompt: String?): EditRequestBuilder {
+            quadeVelParam.setUserPrompt(userPrompt)
+            return this
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.dranonix.art.generator.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateImage
+import dg.IViewModelProvider
+import app.ui.binding.ItemMvClipBinding
+import app.mv.viewmodel.MvTemplateViewModel
+
+/**
+ * Each holder watches the view model's imageList itself, so selection marks follow list changes
+ * without rebinding.
+ */
+class MvTemplateImageAdapter(
+    val vmProvider: IViewModelProvider
+) :
+    RecyclerView.Adapter<MvTemplateImageAdapter.MvTemplateImageViewHolder>() {
+    private val images: MutableList<MvTemplateImage> = ArrayList()
+    private val viewModel = vmProvider.viewModelStoreOwner.viewModelStore[MvTemplateViewModel::class.java]
+
+    init {
+        // A close event redraws all rows so every holder recomputes its selection state.
+        viewModel.closeEvent.observe(vmProvider.lifecycleOwner) { notifyDataSetChanged() }
+    }
+
+    override fun onBindViewHolder(erasePlayImageViewHolder: MvTemplateImageViewHolder, i: Int) {
+        erasePlayImageViewHolder.bind(images[i])
+    }
+
+    override fun getItemCount(): Int {
+        return images.size
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MvTemplateImageViewHolder {
+        return MvTemplateImageViewHolder(
+            ItemMvClipBinding.inflate(
+                LayoutInflater.from(viewGroup.context),
+                viewGroup,
+                false
+            )
+        )
+    }
+
+    fun updateImages(list: List<MvTemplateImage>?) {
+        images.clear()
+        // A null list empties the backing data but returns before notifying, so stale rows can
+        // stay visible until the next refresh.
+        if (list == null) return
+        images.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    inner class MvTemplateImageViewHolder(private val binding: ItemMvClipBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+        private var image: MvTemplateImage? = null
+
+        init {
+            observeSelection()
+        }
+
+        private fun observeSelection() {
+            // Registered once per holder on the adapter's lifecycle owner; each observer lives as
+            // long as that owner, not as long as the holder.
+            viewModel.imageList.observe(vmProvider.lifecycleOwner) {
+                updateSelectionState()
+            }
+        }
+
+
+        private fun updateSelectionState() {
+            val currentImages = viewModel.imageList.value
+
+            binding.rlSelected.visibility = View.GONE
+            val current = image
+            // A row is marked only when its current image is contained in the view model's
+            // imageList.
+            if (current != null && currentImages?.contains(current) == true) {
+                binding.rlSelected.visibility = View.VISIBLE
+            }
+        }
+
+        fun onItemClick(adapter: MvTemplateImageAdapter, item: MvTemplateImage, view: View) {
+            // The visible mark decides the event: selected rows send leftImageEvent, others
+            // rightImageEvent.
+            if (binding.rlSelected.visibility == View.VISIBLE) {
+                adapter.viewModel.leftImageEvent.n(item)
+            } else {
+                adapter.viewModel.rightImageEvent.n(item)
+            }
+        }
+
+        fun bind(item: MvTemplateImage) {
+            // Stored before updateSelectionState so the check and later observer calls use this
+            // item.
+            image = item
+            Glide.with(binding.ivImage)
+                .load(item.imageCropResultBean?.cropImagePath)
+                .d()
+                .into(binding.ivImage)
+
+            updateSelectionState()
+
+            binding.root.setOnClickListener { view: View ->
+                this.onItemClick(
+                    this@MvTemplateImageAdapter,
+                    item,
+                    view
+                )
+            }
+        }
+    }
+}

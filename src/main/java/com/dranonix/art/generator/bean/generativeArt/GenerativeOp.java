@@ -1,0 +1,7 @@
+package com.dranonix.art.generator.bean.generativeArt;
+
+/**
+ * Common base type for shader edit records; it declares no members.
+ */
+public class GenerativeOp {
+}

@@ -1,0 +1,199 @@
+package com.dranonix.art.generator.bean.prompt;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.coroutines.Continuation;
+
+import np.e0_2;
+
+import q2.a_2;
+import q2.b_2;
+
+import s2.n_2;
+
+/**
+ * Room DAO for pix2pix prompt history; each write runs in its own transaction through the
+ * coroutine bridge.
+ */
+public final class Pix2PixHistoryPromptDao_Impl implements Pix2PixHistoryPromptDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<Pix2PixHistoryPrompt> __insertionAdapterOfPix2PixHistoryPrompt;
+
+  private final EntityDeletionOrUpdateAdapter<Pix2PixHistoryPrompt> __deletionAdapterOfPix2PixHistoryPrompt;
+
+  private final EntityDeletionOrUpdateAdapter<Pix2PixHistoryPrompt> __updateAdapterOfPix2PixHistoryPrompt;
+
+  public Pix2PixHistoryPromptDao_Impl(final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfPix2PixHistoryPrompt = new EntityInsertionAdapter<Pix2PixHistoryPrompt>(__db) {
+      @Override
+      public String createQuery() {
+        // nullif turns id 0 into NULL so SQLite assigns a new id; any other id is inserted as
+        // given and a clash aborts the insert.
+        return "INSERT OR ABORT INTO `pix_pix_history_prompt` (`id`,`prompt`,`modifyTime`) VALUES (nullif(?, 0),?,?)";
+      }
+
+      @Override
+      public void bind(final n_2 statement,
+          final Pix2PixHistoryPrompt entity) {
+        statement.l0(1, entity.getId());
+        // A null prompt is bound as SQL NULL; the read path maps NULL back to null.
+        if (entity.getPrompt() == null) {
+          statement.C0(2);
+        } else {
+          statement.f0(2, entity.getPrompt());
+        }
+        statement.l0(3, entity.getModifyTime());
+      }
+    };
+    this.__deletionAdapterOfPix2PixHistoryPrompt = new EntityDeletionOrUpdateAdapter<Pix2PixHistoryPrompt>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `pix_pix_history_prompt` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(final n_2 statement,
+          final Pix2PixHistoryPrompt entity) {
+        // Rows are matched by id only; prompt and time do not affect which row is deleted.
+        statement.l0(1, entity.getId());
+      }
+    };
+    this.__updateAdapterOfPix2PixHistoryPrompt = new EntityDeletionOrUpdateAdapter<Pix2PixHistoryPrompt>(__db) {
+      @Override
+      public String createQuery() {
+        // Id is written back unchanged and also used in the WHERE clause, so both bindings must
+        // come from the same id.
+        return "UPDATE OR ABORT `pix_pix_history_prompt` SET `id` = ?,`prompt` = ?,`modifyTime` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(final n_2 statement,
+          final Pix2PixHistoryPrompt entity) {
+        statement.l0(1, entity.getId());
+        if (entity.getPrompt() == null) {
+          statement.C0(2);
+        } else {
+          statement.f0(2, entity.getPrompt());
+        }
+        statement.l0(3, entity.getModifyTime());
+        // Fourth parameter feeds the WHERE clause; an entity whose id is not stored changes
+        // nothing.
+        statement.l0(4, entity.getId());
+      }
+    };
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public Object insert(final Pix2PixHistoryPrompt item, final Continuation<? super e0_2> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+      @Override
+      public e0_2 call() throws Exception {
+        // The transaction ends in finally; without setTransactionSuccessful the write is rolled
+        // back, e.g. when the insert throws.
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfPix2PixHistoryPrompt.insert(item);
+          __db.setTransactionSuccessful();
+          return e0_2.a;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object delete(final Pix2PixHistoryPrompt item, final Continuation<? super e0_2> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+      @Override
+      public e0_2 call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __deletionAdapterOfPix2PixHistoryPrompt.handle(item);
+          __db.setTransactionSuccessful();
+          return e0_2.a;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object update(final Pix2PixHistoryPrompt item, final Continuation<? super e0_2> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+      @Override
+      public e0_2 call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __updateAdapterOfPix2PixHistoryPrompt.handle(item);
+          __db.setTransactionSuccessful();
+          return e0_2.a;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object getAll(final Continuation<? super List<Pix2PixHistoryPrompt>> continuation) {
+    // No ORDER BY, so the row order is whatever SQLite returns.
+    final String _sql = "SELECT * FROM pix_pix_history_prompt";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = b_2.a();
+    // Read-only call with a cancellation signal, so a cancelled coroutine can stop the query.
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Pix2PixHistoryPrompt>>() {
+      @Override
+      public List<Pix2PixHistoryPrompt> call() throws Exception {
+        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        try {
+          // Column indexes are looked up by name once, before the loop, not per row.
+          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfPrompt = a_2.e(_cursor, "prompt");
+          final int _cursorIndexOfModifyTime = a_2.e(_cursor, "modifyTime");
+          // Sized from the row count; an empty table gives an empty list, never null.
+          final List<Pix2PixHistoryPrompt> _result = new ArrayList<Pix2PixHistoryPrompt>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Pix2PixHistoryPrompt _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpPrompt;
+            if (_cursor.isNull(_cursorIndexOfPrompt)) {
+              _tmpPrompt = null;
+            } else {
+              _tmpPrompt = _cursor.getString(_cursorIndexOfPrompt);
+            }
+            final long _tmpModifyTime;
+            _tmpModifyTime = _cursor.getLong(_cursorIndexOfModifyTime);
+            _item = new Pix2PixHistoryPrompt(_tmpId,_tmpPrompt,_tmpModifyTime);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          // Releases the pooled query after the cursor closes, even if reading a row throws.
+          _statement.n();
+        }
+      }
+    }, continuation);
+  }
+}

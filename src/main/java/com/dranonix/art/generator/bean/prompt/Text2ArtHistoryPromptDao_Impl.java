@@ -1,0 +1,208 @@
+package com.dranonix.art.generator.bean.prompt;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.coroutines.Continuation;
+
+import np.e0_2;
+
+import q2.a_2;
+import q2.b_2;
+
+import s2.n_2;
+
+/**
+ * Suspend-style DAO. Each method runs through CoroutinesRoom and returns the result through the
+ * continuation.
+ */
+public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromptDao {
+  private final RoomDatabase database;
+
+  private final EntityInsertionAdapter<Text2ArtHistoryPrompt> insertionAdapterOfText2ArtHistoryPrompt;
+
+  private final EntityDeletionOrUpdateAdapter<Text2ArtHistoryPrompt> deletionAdapterOfText2ArtHistoryPrompt;
+
+  private final EntityDeletionOrUpdateAdapter<Text2ArtHistoryPrompt> updateAdapterOfText2ArtHistoryPrompt;
+
+  public Text2ArtHistoryPromptDao_Impl(final RoomDatabase __db) {
+    this.database = __db;
+    this.insertionAdapterOfText2ArtHistoryPrompt = new EntityInsertionAdapter<Text2ArtHistoryPrompt>(__db) {
+      @Override
+      public String createQuery() {
+        // nullif(?, 0) turns an id of 0 into NULL, so an entity that has not been saved yet gets a
+        // fresh AUTOINCREMENT id. For example, id 0 is stored as the next rowid, while id 5 is
+        // inserted as 5 and aborts if 5 already exists.
+        return "INSERT OR ABORT INTO `text_art_history_prompt` (`id`,`prompt`,`modifyTime`) VALUES (nullif(?, 0),?,?)";
+      }
+
+      @Override
+      public void bind(final n_2 statement,
+          final Text2ArtHistoryPrompt entity) {
+        statement.l0(1, entity.getId());
+        // The column is NOT NULL, so binding null here makes the statement fail with a constraint
+        // error rather than store a null.
+        if (entity.getPrompt() == null) {
+          statement.C0(2);
+        } else {
+          statement.f0(2, entity.getPrompt());
+        }
+        statement.l0(3, entity.getModifyTime());
+      }
+    };
+    // Deletion matches only on id; the prompt and modifyTime values are ignored. An entity whose
+    // id is not in the table deletes nothing.
+    this.deletionAdapterOfText2ArtHistoryPrompt = new EntityDeletionOrUpdateAdapter<Text2ArtHistoryPrompt>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `text_art_history_prompt` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(final n_2 statement,
+          final Text2ArtHistoryPrompt entity) {
+        statement.l0(1, entity.getId());
+      }
+    };
+    this.updateAdapterOfText2ArtHistoryPrompt = new EntityDeletionOrUpdateAdapter<Text2ArtHistoryPrompt>(__db) {
+      @Override
+      public String createQuery() {
+        // The id is bound twice: slot 1 sets the new id and slot 4 selects the row by its current
+        // id. Both come from the same value, so the id never changes.
+        return "UPDATE OR ABORT `text_art_history_prompt` SET `id` = ?,`prompt` = ?,`modifyTime` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(final n_2 statement,
+          final Text2ArtHistoryPrompt entity) {
+        statement.l0(1, entity.getId());
+        if (entity.getPrompt() == null) {
+          statement.C0(2);
+        } else {
+          statement.f0(2, entity.getPrompt());
+        }
+        statement.l0(3, entity.getModifyTime());
+        statement.l0(4, entity.getId());
+      }
+    };
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public Object insert(final Text2ArtHistoryPrompt article,
+      final Continuation<? super e0_2> continuation) {
+    // true marks this as a write, so it runs on the transaction executor. It is not run on the
+    // caller's thread.
+    return CoroutinesRoom.execute(database, true, new Callable<e0_2>() {
+      @Override
+      public e0_2 call() throws Exception {
+        database.beginTransaction();
+        try {
+          insertionAdapterOfText2ArtHistoryPrompt.insert(article);
+          database.setTransactionSuccessful();
+          return e0_2.a;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object delete(final Text2ArtHistoryPrompt article,
+      final Continuation<? super e0_2> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<e0_2>() {
+      @Override
+      public e0_2 call() throws Exception {
+        database.beginTransaction();
+        try {
+          deletionAdapterOfText2ArtHistoryPrompt.handle(article);
+          database.setTransactionSuccessful();
+          return e0_2.a;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object update(final Text2ArtHistoryPrompt article,
+      final Continuation<? super e0_2> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<e0_2>() {
+      @Override
+      public e0_2 call() throws Exception {
+        database.beginTransaction();
+        try {
+          updateAdapterOfText2ArtHistoryPrompt.handle(article);
+          database.setTransactionSuccessful();
+          return e0_2.a;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object getAll(
+      final Continuation<? super List<Text2ArtHistoryPrompt>> continuation) {
+    final String _sql = "SELECT * FROM text_art_history_prompt";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = b_2.a();
+    // false marks this as a read. The cancellation signal lets cancelling the coroutine stop the
+    // query.
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Text2ArtHistoryPrompt>>() {
+      @Override
+      public List<Text2ArtHistoryPrompt> call() throws Exception {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          // Column indices are looked up by name because SELECT * does not fix the column order.
+          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfPrompt = a_2.e(_cursor, "prompt");
+          final int _cursorIndexOfModifyTime = a_2.e(_cursor, "modifyTime");
+          // The cursor count is used only to presize the list. An empty table gives an empty list,
+          // never null.
+          final List<Text2ArtHistoryPrompt> _result = new ArrayList<Text2ArtHistoryPrompt>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Text2ArtHistoryPrompt _item;
+            final int _tmpId;
+            // getInt reads the id as a 32-bit value, even though SQLite stores the rowid as
+            // 64-bit.
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpPrompt;
+            if (_cursor.isNull(_cursorIndexOfPrompt)) {
+              _tmpPrompt = null;
+            } else {
+              _tmpPrompt = _cursor.getString(_cursorIndexOfPrompt);
+            }
+            final long _tmpModifyTime;
+            _tmpModifyTime = _cursor.getLong(_cursorIndexOfModifyTime);
+            _item = new Text2ArtHistoryPrompt(_tmpId,_tmpPrompt,_tmpModifyTime);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          // Releases the pooled query back to RoomSQLiteQuery after the cursor is closed, so the
+          // query object is not reused while still in use.
+          _statement.n();
+        }
+      }
+    }, continuation);
+  }
+}

@@ -1,0 +1,144 @@
+package com.dranonix.art.generator.dialog
+
+import android.graphics.Color
+import android.view.View
+import androidx.lifecycle.w0_2
+import androidx.viewpager2.widget.ViewPager2
+import banner.BannerViewHolder
+import com.bumptech.glide.Glide
+import com.dranonix.art.generator.activity.AIProfileEditActivity
+import com.dranonix.art.generator.activity.AiProfileProjectDetailActivity
+import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle
+import com.dranonix.art.generator.cn.R
+import com.dranonix.art.generator.helper.UserPreferenceHelper
+import com.dranonix.art.generator.utils.DensityUtils
+import com.dranonix.art.generator.vm.AiProfileViewModel
+import com.dranonix.art.generator.vm.AiProfileViewModel2
+import com.lxj.xpopup.core.CenterPopupView
+import com.zhpan.bannerview.a_2
+import app.ui.binding.CardItemBinding
+import app.ui.binding.ImageSelectorBinding
+
+/**
+ * 描   述: 选择风格的提示
+ */
+class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null) {
+
+    private lateinit var style: AiProfileStyle
+
+    var onClickListener: View.OnClickListener? = null
+        private set
+
+    private var selected = false
+
+    var r : ImageSelectorBinding? = null
+
+    companion object {
+        private fun onPageItemClick(view: View, position: Int) {
+        }
+    }
+
+    /**
+     * Binding happens here, so refreshViews before this point finds r null and every call becomes
+     * a no-op.
+     */
+    override fun G() {
+        super.G()
+        r = ImageSelectorBinding.bind(this)
+        refreshViews()
+    }
+
+    fun refreshViews() {
+        r?.cancelButton?.setOnClickListener(onClickListener)
+        r?.selectorImage?.setOnClickListener(onClickListener)
+        r?.doneButton?.setOnClickListener(onClickListener)
+        r?.messageText?.setOnClickListener(onClickListener)
+        // The "don't show again" checkbox always starts unchecked each time the views refresh.
+        r?.selectorImage?.setSelected(false)
+        r?.selectorImage?.visibility = if (selected) View.INVISIBLE else View.VISIBLE
+        r?.messageText?.visibility = if (!selected) View.VISIBLE else View.INVISIBLE
+        // Requires style to be assigned before the popup content is created, or lateinit access
+        // throws.
+        r?.titleText?.text = style.name.getName(context.getString(R.string.language_key))
+
+        // The done button reads "cancel selection" when this style is already chosen in the
+        // hosting screen's view model; each host uses its own view model class.
+        if (activity is AIProfileEditActivity) {
+            val selectedStyles: HashSet<String>? = (activity as AIProfileEditActivity).getViewModelHolder().getProvider<w0_2>().a(AiProfileViewModel2::class.java)
+                .getSelectedStyleIds().value as HashSet<String>?
+            if (selectedStyles?.contains(style.styleId) == true) {
+                r?.doneButton?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
+            }
+        }
+
+        if (activity is AiProfileProjectDetailActivity) {
+            val selectedStyles: HashSet<String>? = (activity as AiProfileProjectDetailActivity).getViewModelHolder().getProvider<w0_2>().a(AiProfileViewModel::class.java)
+                .getSelectedStyleIds().value as HashSet<String>?
+            if (selectedStyles?.contains(style.styleId) == true) {
+                r?.doneButton?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
+            }
+        }
+
+        r?.displayBanner?.let {
+            // A null image list becomes empty so the banner still builds.
+            val styleDisplayImgs = style.styleDisplayImgs ?: ArrayList()
+            // Banner timing values are in milliseconds: 3000 between pages, 350 per page change.
+            it.S(0).J(true).T(3000).Z(350)
+                .P(DensityUtils.dpToPx(2f), DensityUtils.dpToPx(3f))
+                .N(
+                    Color.parseColor("#858586"),
+                    Color.parseColor("#D2E4F8")
+                )
+                .W(8)
+                .Y(
+                    DensityUtils.dpToPx(35f),
+                    DensityUtils.dpToPx(35f)
+                )
+            it.H(StyleBannerAdapter())
+                .F(StyleTipPageChangeListener())
+                .U { view, position -> onPageItemClick(view, position) }
+                .i(styleDisplayImgs)
+        }
+    }
+
+    override fun r() {
+        // The preference is saved as true only when the checkbox is checked at dismiss time.
+        if (r?.selectorImage?.isSelected == true) {
+            UserPreferenceHelper.setAutoShowAiPhotoStyleDisplay(true)
+        }
+        super.r()
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.popup_ai_photo_choose_style_tip
+    }
+
+    override fun getMaxWidth(): Int {
+        return DensityUtils.screenWidth()
+    }
+
+
+    inner class StyleBannerAdapter : a_2<String>() {
+        override fun f(
+            holder: BannerViewHolder<String?>?,
+            imagePath: String?,
+            position: Int,
+            pageSize: Int
+        ) {
+            holder?.run {
+                val binding = CardItemBinding.bind(holder.itemView)
+                Glide.with(binding.ivCover)
+                    .load(style.getImageThumbUrl(imagePath))
+                    .into(binding.ivCover)
+            }
+        }
+
+        override fun i(viewType: Int): Int {
+            return R.layout.vp_item_ai_photo_style_tip
+        }
+    }
+
+    class StyleTipPageChangeListener : ViewPager2.OnPageChangeCallback() {
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.dranonix.art.generator.dialog;
+
+import android.view.View;
+
+import app.ui.binding.SubmitDialogBinding;
+import app.files.ScreenUtils;
+
+import com.dranonix.art.generator.cn.R;
+import com.lxj.xpopup.core.CenterPopupView;
+
+/**
+ * Single-button tip; the submit text only closes the popup.
+ */
+public class LexiconCollectionTipForOldVersionDialog extends CenterPopupView {
+
+
+    private SubmitDialogBinding binding;
+
+    /**
+     * Passes a null context to the superclass.
+     */
+    protected LexiconCollectionTipForOldVersionDialog() {
+        super(null);
+    }
+
+    @Override
+    protected void G() {
+        super.G();
+        binding = SubmitDialogBinding.bind(this);
+
+        bindClicks();
+    }
+
+    private void bindClicks() {
+        binding.submitText.setOnClickListener(this::onOkClick);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.dialog_old_version_lexicon_collection_tip;
+    }
+
+    @Override
+    protected int getMaxWidth() {
+        return ScreenUtils.getScreenWidth();
+    }
+
+    private void onOkClick(View view) {
+        r();
+    }
+
+    @Override
+    public void r() {
+        super.r();
+    }
+}

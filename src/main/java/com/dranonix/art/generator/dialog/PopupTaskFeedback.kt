@@ -1,0 +1,176 @@
+package com.dranonix.art.generator.dialog
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.text.TextUtils
+import com.dranonix.art.generator.cn.R
+import com.dranonix.art.generator.utils.DensityUtils
+import com.dranonix.art.generator.utils.ToastUtils
+import com.lxj.xpopup.core.CenterPopupView
+import app.ui.binding.DualEditTextDialogBinding
+import app.keyboard.KeyboardUtil
+
+@SuppressLint("ViewConstructor")
+class PopupTaskFeedback(
+    context: Context,
+    private val sendFeedBackCb: (feedbackType: Int, feedbackMessage: String) -> Unit
+) : CenterPopupView(context) {
+
+    /**
+     * The binding is resolved lazily because the popup's layout is only inflated once the base
+     * popup builds it, so touching it from the constructor would fail.
+     */
+    private val binding by lazy { DualEditTextDialogBinding.bind(this) }
+
+    // 0: nothing selected, 1: first option, 2: second option
+    private var selectedTab = 0
+
+    private val clickListener = OnClickListener { view ->
+        when {
+            view == binding.firstSelectorIcon || view == binding.firstSelectorText -> {
+                // Clicking the tab that is already selected does nothing, so the keyboard is not
+                // reopened and the typed text stays.
+                if (selectedTab != 1) {
+                    selectedTab = 1
+                    updateTabs()
+                    // Focus and keyboard are posted so they run after the layout pass that gives
+                    // this field its 70dp height, since a zero-height field may not take focus.
+                    binding.firstEditText.post {
+                        binding.firstEditText.requestFocus()
+                        KeyboardUtil.showKeyboardForEditText(binding.firstEditText)
+                    }
+                }
+            }
+
+            view == binding.secondSelectorIcon || view == binding.secondSelectorText -> {
+                if (selectedTab != 2) {
+                    selectedTab = 2
+                    updateTabs()
+                    binding.secondEditText.post {
+                        binding.secondEditText.requestFocus()
+                        KeyboardUtil.showKeyboardForEditText(binding.secondEditText)
+                    }
+                }
+            }
+
+            view == binding.submitText -> {
+                onSubmit()
+            }
+
+            view == binding.cancelIcon -> {
+                r()
+            }
+        }
+    }
+
+    private fun hideKeyboards() {
+        KeyboardUtil.hideKeyboardForEditText(binding.firstEditText)
+        KeyboardUtil.hideKeyboardForEditText(binding.secondEditText)
+    }
+
+    private fun bindListeners() {
+        binding.firstSelectorIcon.setOnClickListener(clickListener)
+        binding.firstSelectorText.setOnClickListener(clickListener)
+        binding.secondSelectorIcon.setOnClickListener(clickListener)
+        binding.secondSelectorText.setOnClickListener(clickListener)
+        binding.submitText.setOnClickListener(clickListener)
+        binding.cancelIcon.setOnClickListener(clickListener)
+
+        updateTabs()
+    }
+
+    private fun updateTabs() {
+        when (selectedTab) {
+            0 -> {
+                binding.firstSelectorIcon.setImageResource(R.drawable.pop_btn_select_n)
+                binding.secondSelectorIcon.setImageResource(R.drawable.pop_btn_select_n)
+                // A height of 0 hides a field while keeping its typed text, so switching tabs back
+                // shows the earlier input again.
+                binding.firstEditText.layoutParams = binding.firstEditText.layoutParams.apply {
+                    height = 0
+                }
+                binding.secondEditText.layoutParams = binding.secondEditText.layoutParams.apply {
+                    height = 0
+                }
+            }
+
+            1 -> {
+                binding.firstSelectorIcon.setImageResource(R.drawable.pop_btn_select_s)
+                binding.secondSelectorIcon.setImageResource(R.drawable.pop_btn_select_n)
+                binding.firstEditText.layoutParams = binding.firstEditText.layoutParams.apply {
+                    height = DensityUtils.dpToPx(70f)
+                }
+                binding.secondEditText.layoutParams = binding.secondEditText.layoutParams.apply {
+                    height = 0
+                }
+            }
+
+            2 -> {
+                binding.firstSelectorIcon.setImageResource(R.drawable.pop_btn_select_n)
+                binding.secondSelectorIcon.setImageResource(R.drawable.pop_btn_select_s)
+                binding.firstEditText.layoutParams = binding.firstEditText.layoutParams.apply {
+                    height = 0
+                }
+                binding.secondEditText.layoutParams = binding.secondEditText.layoutParams.apply {
+                    height = DensityUtils.dpToPx(70f)
+                }
+            }
+        }
+    }
+
+    private fun submitFeedback(code: Int, text: String) {
+        sendFeedBackCb.invoke(code, text)
+        r()
+    }
+
+    private fun onSubmit() {
+        when (selectedTab) {
+            // With no tab chosen, submit only shows a tip and never calls the callback.
+            0 -> {
+                ToastUtils.showToast(context.getString(R.string.popup_task_feedback_submit_tip1))
+            }
+
+            1 -> {
+                val text = binding.firstEditText.text.toString()
+                // An empty field shows a tab-specific tip and keeps the popup open, while
+                // whitespace-only text still counts as non-empty and is sent.
+                if (TextUtils.isEmpty(text)) {
+                    ToastUtils.showToast(context.getString(R.string.popup_task_feedback_submit_tip2))
+                } else {
+                    submitFeedback(1, text)
+                }
+            }
+
+            2 -> {
+                val text = binding.secondEditText.text.toString()
+                if (TextUtils.isEmpty(text)) {
+                    ToastUtils.showToast(context.getString(R.string.popup_task_feedback_submit_tip3))
+                } else {
+                    // Tab 2 is reported as code 0 and tab 1 as code 1, so the callback's feedback
+                    // type does not equal the tab index.
+                    submitFeedback(0, text)
+                }
+            }
+        }
+    }
+
+    override fun G() {
+        super.G()
+        // Listeners are bound here because the binding views exist only after the base setup call.
+        bindListeners()
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.popup_task_feedback
+    }
+
+    /**
+     * The keyboards are hidden before the base dismissal runs, so the soft keyboard does not stay
+     * up over the screen underneath.
+     */
+    override fun m() {
+        hideKeyboards()
+        super.r()
+    }
+
+}

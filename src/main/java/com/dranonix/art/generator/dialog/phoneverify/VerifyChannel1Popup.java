@@ -1,0 +1,43 @@
+package com.dranonix.art.generator.dialog.phoneverify;
+
+import com.dranonix.art.generator.cn.R;
+import com.lxj.xpopup.core.CenterPopupView;
+
+import app.ui.binding.UserNumberDialogBinding;
+
+/**
+ * Centered popup shell for the first verification channel; it binds the layout view but wires no
+ * controls, so it only shows static content.
+ */
+public class VerifyChannel1Popup extends CenterPopupView {
+
+    private UserNumberDialogBinding binding;
+
+    @Override
+    protected void G() {
+        super.G();
+        binding = UserNumberDialogBinding.bind(this);
+        initViews();
+    }
+
+    private void initViews() {
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.popup_verify_channel_1;
+    }
+
+    @Override
+    protected int getMaxWidth() {
+        return com.lxj.xpopup.util.i_2.z(getContext());
+    }
+
+    /**
+     * Passes a null context to the superclass, so an instance is built without any context of its
+     * own.
+     */
+    protected VerifyChannel1Popup() {
+        super(null);
+    }
+}

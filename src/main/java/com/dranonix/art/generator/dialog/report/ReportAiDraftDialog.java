@@ -1,0 +1,350 @@
+package com.dranonix.art.generator.dialog.report;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+
+import app.keyboard.KeyboardUtil;
+
+import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
+import com.dranonix.art.generator.bean.aiprofile.AiProfileProject;
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.TextViewUtil;
+import com.dranonix.art.generator.utils.ThreadUtils;
+import com.dranonix.art.generator.utils.ToastUtils;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.CenterPopupView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import popup.PopupDialogs;
+
+import app.ui.binding.ReportDialogBinding;
+
+import popuplistener.PopupDismissListener;
+
+import app.files.ScreenUtils;
+
+/**
+ * Report dialog for either a draft or an image bean; exactly one is set, depending on which
+ * constructor is used.
+ */
+public class ReportAiDraftDialog extends CenterPopupView {
+
+    View.OnClickListener clickListener = this::onClick;
+
+    private Context context;
+    private ReportDialogBinding binding;
+    private AiProfileProject.ImageBean imageBean;
+    private AiDreamDraft draft;
+    private final List<ViewGroup> reasonViews = new ArrayList<>();
+    private boolean submitting = false;
+
+    public ReportAiDraftDialog(Context context, AiDreamDraft draft) {
+        super(context);
+        this.context = context;
+        this.draft = draft;
+    }
+
+    public ReportAiDraftDialog(Context context, AiProfileProject.ImageBean bean) {
+        super(context);
+        this.context = context;
+        this.imageBean = bean;
+    }
+
+    @Override
+    protected void G() {
+        super.G();
+        binding = ReportDialogBinding.bind(this);
+        initViews();
+    }
+
+    private void initViews() {
+
+        // Titles are drawn with "*" highlighted to mark required fields, plus a second key phrase
+        // in gray.
+        TextViewUtil.setHighlightedText(binding.reasonSection.titleText,
+            context.getString(R.string.dialog_report_selector1_title), "*",
+            Color.parseColor("#A8AAFF"));
+        TextViewUtil.setTwoHighlightedTexts(binding.additionalSection.titleText,
+            context.getString(R.string.dialog_report_additional_title), "*",
+            context.getString(R.string.dialog_report_additional_title_key),
+            Color.parseColor("#A8AAFF"),
+            Color.parseColor("#AAAAAA"));
+        TextViewUtil.setTwoHighlightedTexts(binding.contactSection.titleText,
+            context.getString(R.string.dialog_report_contact_title), "*",
+            context.getString(R.string.dialog_report_contact_title_key),
+            Color.parseColor("#A8AAFF"),
+            Color.parseColor("#AAAAAA"));
+
+        // 1-色情
+        // 2-血腥暴力
+        // 3-有害的
+        // 4-侵权
+        // 5-其他
+
+        binding.reasonSection.sexualItem.setTag("1-色情");
+        binding.reasonSection.violenceItem.setTag("2-血腥暴力");
+        binding.reasonSection.harmfulItem.setTag("3-有害的");
+        binding.reasonSection.infringementItem.setTag("4-侵权");
+        binding.reasonSection.otherItem.setTag("5-其他");
+
+        reasonViews.add(binding.reasonSection.sexualItem);
+        reasonViews.add(binding.reasonSection.violenceItem);
+        reasonViews.add(binding.reasonSection.harmfulItem);
+        reasonViews.add(binding.reasonSection.infringementItem);
+        reasonViews.add(binding.reasonSection.otherItem);
+
+        binding.reasonSection.sexualItem.setOnClickListener(clickListener);
+        binding.reasonSection.violenceItem.setOnClickListener(clickListener);
+        binding.reasonSection.harmfulItem.setOnClickListener(clickListener);
+        binding.reasonSection.infringementItem.setOnClickListener(clickListener);
+        binding.reasonSection.otherItem.setOnClickListener(clickListener);
+
+        binding.submitSection.cancelButton.setOnClickListener(clickListener);
+        binding.submitSection.submitButton.setOnClickListener(clickListener);
+        binding.contentContainer.setOnClickListener(clickListener);
+
+        // Hides the keyboard when the popup is dismissed by any path, not only by cancel.
+        if (this.a_5 != null) {
+            this.a_5.p = new PopupDismissListener() {
+                @Override
+                public void onDismiss(BasePopupView popupView) {
+                    hideKeyboard();
+                }
+            };
+        }
+    }
+
+    /**
+     * Ignores taps while a submit is running; reason items switch independently, so several can be
+     * chosen.
+     */
+    private void onClick(View v) {
+        if (ClickUtils.isFastClick()) {
+            return;
+        }
+
+        if (submitting) {
+            return;
+        }
+
+        hideKeyboard();
+
+        if (v == binding.reasonSection.sexualItem) {
+            v.setSelected(!v.isSelected());
+        } else if (v == binding.reasonSection.violenceItem) {
+            v.setSelected(!v.isSelected());
+        } else if (v == binding.reasonSection.harmfulItem) {
+            v.setSelected(!v.isSelected());
+        } else if (v == binding.reasonSection.infringementItem) {
+            v.setSelected(!v.isSelected());
+        } else if (v == binding.reasonSection.otherItem) {
+            v.setSelected(!v.isSelected());
+        } else if (v == binding.submitSection.submitButton) {
+            if (isFormValid()) {
+                submitReport();
+            } else {
+                ToastUtils.showResToast(R.string.dialog_report_tip_1);
+            }
+        } else if (v == binding.submitSection.cancelButton) {
+            r();
+        }
+    }
+
+    private void submitReport() {
+        // Sets submitting before the request and never clears it, so the dialog stays locked until
+        // success or failure closes it.
+        binding.submitSection.loadingIcon.setVisibility(VISIBLE);
+
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
+
+        LinearInterpolator lin = new LinearInterpolator();
+        animation.setInterpolator(lin);
+        binding.submitSection.loadingIcon.setAnimation(animation);
+
+        submitting = true;
+
+        List<String> reasons = new ArrayList<>();
+        for (ViewGroup group : reasonViews) {
+            if (group.isSelected()) {
+                if (group.getTag() instanceof String) {
+                    reasons.add((String) group.getTag());
+                }
+            }
+        }
+
+        ReportHelper reportHelper = null;
+        if (draft != null) {
+            reportHelper = new ReportHelper(
+                "2-自己作品举报",
+                binding.additionalSection.inputEdit.getText().toString(),
+                binding.contactSection.inputEdit.getText().toString(),
+                reasons,
+                draft
+            );
+        } else if (imageBean != null) {
+            reportHelper = new ReportHelper(
+                "2-自己作品举报",
+                binding.additionalSection.inputEdit.getText().toString(),
+                binding.contactSection.inputEdit.getText().toString(),
+                reasons,
+                imageBean
+            );
+        }
+
+        // With no draft and no image bean nothing is sent, yet the spinner and the submitting lock
+        // stay in place.
+        if (reportHelper == null) {
+            return;
+        }
+
+        final ReportHelper finalReportHelper = reportHelper;
+        // Callbacks may arrive off the main thread; both are posted back to it before touching
+        // views.
+        reportHelper.setCallbacks(this::postReportSuccess, () -> postReportFail(finalReportHelper));
+        reportHelper.start();
+
+    }
+
+    private void postReportFail(ReportHelper reportHelper) {
+        ThreadUtils.postToMainThread(() -> onReportFail(reportHelper));
+    }
+
+    /**
+     * On failure this dialog is closed and a retry dialog is given the same helper, so the retry
+     * resends the same data.
+     */
+    private void onReportFail(ReportHelper reportHelper) {
+        if (E()) {
+            r();
+            ReportFailDialog.showRetry(getContext(), reportHelper);
+        }
+    }
+
+
+    /**
+     * Valid only if at least one reason is selected, the description has 50 or more characters,
+     * and the contact is not empty.
+     */
+    private boolean isFormValid() {
+        boolean result = true;
+        boolean selected = false;
+        for (ViewGroup group : reasonViews) {
+            if (group.isSelected()) {
+                selected = true;
+                break;
+            }
+        }
+
+        if (!selected) {
+            result = false;
+        }
+
+        if (result) {
+            String description = binding.additionalSection.inputEdit.getText().toString();
+            if (TextUtils.isEmpty(description)
+                || description.length() < 50) {
+                result = false;
+            }
+
+        }
+
+        if (result) {
+            String contact = binding.contactSection.inputEdit.getText().toString();
+            if (TextUtils.isEmpty(contact)) {
+                result = false;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.dialog_report_ai_draft;
+    }
+
+    /**
+     * Clears focus after hiding so the keyboard does not come back when focus returns to the
+     * field.
+     */
+    private void hideKeyboard() {
+        if (binding.additionalSection.inputEdit.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.additionalSection.inputEdit);
+            binding.additionalSection.inputEdit.clearFocus();
+        }
+
+        if (binding.contactSection.inputEdit.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.contactSection.inputEdit);
+            binding.contactSection.inputEdit.clearFocus();
+        }
+    }
+
+    /**
+     * Checks that the dialog is still showing first, so a late result after close does nothing.
+     */
+    private void onReportSuccess(String reportId) {
+        if (E()) {
+            // 销毁当前弹窗
+            r();
+
+            // 弹出上报成功弹窗
+            ReportSuccessDialog.show(getContext(), reportId);
+        }
+    }
+
+    private void postReportSuccess(String reportId) {
+        ThreadUtils.postToMainThread(() -> onReportSuccess(reportId));
+    }
+
+    @Override
+    protected int getMaxWidth() {
+        return ScreenUtils.getScreenWidth();
+    }
+
+    /**
+     * Hides the keyboard before every close, so it does not stay on screen after the popup is
+     * gone.
+     */
+    @Override
+    public void r() {
+        hideKeyboard();
+        super.r();
+    }
+
+    /**
+     * Back press and outside taps cannot close it, so it closes only by cancel or a finished
+     * submit; it moves up to stay clear of the keyboard.
+     */
+    public static void showForDraft(Context context, AiDreamDraft draft) {
+        ReportAiDraftDialog dialog = new ReportAiDraftDialog(context, draft);
+        new PopupDialogs.Builder(context)
+            .dismissOnBackPressed(false)
+            .dismissOnTouchOutside(false)
+            .moveUpToKeyboard(true)
+            .autoOpenSoftInput(false)
+            .asCustom(dialog)
+            .M();
+    }
+
+    public static void showForImage(Context context, AiProfileProject.ImageBean imageBean) {
+        ReportAiDraftDialog dialog = new ReportAiDraftDialog(context, imageBean);
+        new PopupDialogs.Builder(context)
+            .dismissOnBackPressed(false)
+            .dismissOnTouchOutside(false)
+            .moveUpToKeyboard(true)
+            .autoOpenSoftInput(false)
+            .asCustom(dialog)
+            .M();
+    }
+
+
+}

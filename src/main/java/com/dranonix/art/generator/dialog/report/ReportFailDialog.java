@@ -1,0 +1,121 @@
+package com.dranonix.art.generator.dialog.report;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.utils.ToastUtils;
+import com.dranonix.art.generator.utils.ThreadUtils;
+import com.lxj.xpopup.core.CenterPopupView;
+
+import ko.f_2;
+
+import app.ui.binding.SubmitLoadingDialogBinding;
+
+import app.files.ScreenUtils;
+
+/**
+ * Retry dialog that resends an already-built request; on failure it stays open so the user can try
+ * again.
+ */
+public class ReportFailDialog extends CenterPopupView {
+    private ReportHelper request;
+
+    public ReportFailDialog(Context context, ReportHelper request) {
+        super(context);
+        this.request = request;
+    }
+
+    private SubmitLoadingDialogBinding binding;
+
+    @Override
+    protected void G() {
+        super.G();
+        binding = SubmitLoadingDialogBinding.bind(this);
+        bindListeners();
+    }
+
+    @Override
+    public void r() {
+        super.r();
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.dialog_report_fail;
+    }
+
+    @Override
+    protected int getMaxWidth() {
+        return ScreenUtils.getScreenWidth();
+    }
+
+    private void bindListeners() {
+        binding.tvBtnCancel.setOnClickListener(this::onCancelClick);
+        binding.rlBtnSubmit.setOnClickListener(this::onRetryClick);
+    }
+
+    private void onCancelClick(View view) { r(); }
+
+    private void onRetryClick(View view) { retrySubmit(); }
+
+    private void onSubmitSuccess(String reportId) {
+        if (E()) {
+            r();
+            ReportSuccessDialog.show(getContext(), reportId);
+        }
+    }
+
+    private void postSubmitSuccess(String reportId) {
+        ThreadUtils.postToMainThread(() -> onSubmitSuccess(reportId));
+    }
+
+    /**
+     * Unlike the first dialog, failure keeps this dialog open and only stops the spinner, so retry
+     * can be pressed again.
+     */
+    private void onSubmitFailure() {
+        // Skipped if the dialog was already dismissed before the posted result ran.
+        if (E()) {
+            binding.ivSubmitLoading.clearAnimation();
+            binding.ivSubmitLoading.setVisibility(GONE);
+            ToastUtils.showResToast(R.string.dialog_report_fail_tip);
+        }
+    }
+
+    private void postSubmitFailure() {
+        ThreadUtils.postToMainThread(this::onSubmitFailure);
+    }
+
+    public static void showRetry(Context context, ReportHelper request) {
+        ReportFailDialog dialog = new ReportFailDialog(context, request);
+        new f_2.a_2(context)
+                .d(true)
+                .c(true)
+                .h(true)
+                .b(false)
+                .a(dialog)
+                .M();
+    }
+
+    /**
+     * Each retry replaces the callbacks with this dialog's own, so results no longer reach the
+     * dialog that created the request; there is no guard against starting again while a retry is
+     * running.
+     */
+    private void retrySubmit() {
+        binding.ivSubmitLoading.setVisibility(View.VISIBLE);
+        Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
+        LinearInterpolator LIN = new LinearInterpolator();
+        rotate.setInterpolator(LIN);
+        binding.ivSubmitLoading.setAnimation(rotate);
+        request.setCallbacks(
+                this::postSubmitSuccess,
+                this::postSubmitFailure
+        );
+        request.start();
+    }
+}

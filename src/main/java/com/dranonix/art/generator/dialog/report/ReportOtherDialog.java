@@ -1,0 +1,291 @@
+package com.dranonix.art.generator.dialog.report;
+
+import app.keyboard.SoftKeyboardWatcher;
+import app.keyboard.KeyboardUtil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+
+import bs.m_2;
+
+import com.bumptech.glide.Glide;
+import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder;
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.dialog.LoadingDialog3;
+import com.dranonix.art.generator.utils.TextViewUtil;
+import com.dranonix.art.generator.utils.ClickUtil;
+import com.dranonix.art.generator.utils.DensityUtil;
+import com.dranonix.art.generator.utils.ToastUtils;
+import com.dranonix.art.generator.utils.ThreadUtils;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.core.b_2;
+
+import java.util.ArrayList;
+
+import ko.f_2;
+
+import no.d_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import event.StringValue;
+
+import app.ui.binding.DialogReportBinding;
+
+import app.files.ScreenUtils;
+
+/**
+ * Report dialog for violations not tied to a specific work; no category is chosen, and an optional
+ * link field is included.
+ */
+public class ReportOtherDialog extends CenterPopupView {
+
+    private Context context;
+    private DialogReportBinding binding;
+
+    private String imageUrl;
+
+    public ReportOtherDialog(Context context) {
+        super(context);
+        this.context = context;
+        // The keyboard watcher is created in the constructor, before the view is inflated; it
+        // calls back into onKeyboardChanged, which moves the popup content.
+        SoftKeyboardWatcher.create(getActivity(),
+        (originalL, originalT, originalHeight, targetBottom, view) ->
+                onKeyboardChanged(originalL, originalT, originalHeight, targetBottom, view));
+    }
+
+    /**
+     * Blocks further clicks once a submission starts; never cleared here.
+     */
+    private boolean submitting = false;
+    private boolean expanded;
+
+    @Override
+    protected void G() {
+        super.G();
+        binding = DialogReportBinding.bind(this);
+        initViews();
+        bs.c_2.c().p(this);
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        bs.c_2.c().r(this);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.dialog_report_other;
+    }
+
+    @Override
+    protected int getMaxWidth() {
+        return ScreenUtils.getScreenWidth();
+    }
+
+    /**
+     * Same rules as the work report minus categories: description of at least 50 characters and a
+     * non-empty contact. The link is optional.
+     */
+    private boolean isFormValid() {
+        String additional = binding.llReportAdditional.input.getText().toString();
+        boolean additionalValid = !TextUtils.isEmpty(additional) && additional.length() >= 50;
+        String contact = binding.llReportContact.input.getText().toString();
+        boolean contactValid = !TextUtils.isEmpty(contact);
+        return contactValid && additionalValid;
+    }
+
+    private void hideKeyboard() {
+        if (binding.llReportAdditional.input.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.llReportAdditional.input);
+            binding.llReportAdditional.input.clearFocus();
+        }
+        if (binding.llReportContact.input.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.llReportContact.input);
+            binding.llReportContact.input.clearFocus();
+        }
+        if (binding.llReportLink.input.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.llReportLink.input);
+            binding.llReportLink.input.clearFocus();
+        }
+    }
+
+    private void initViews() {
+        TextViewUtil.setTwoHighlightedTexts(binding.llReportAdditional.title,
+                context.getString(R.string.dialog_report_additional_title), "*",
+                context.getString(R.string.dialog_report_additional_title_key), Color.parseColor("#A8AAFF"),
+                Color.parseColor("#AAAAAA")
+        );
+        TextViewUtil.setTwoHighlightedTexts(binding.llReportContact.title,
+                context.getString(R.string.dialog_report_contact_title), "*",
+                context.getString(R.string.dialog_report_contact_title_key), Color.parseColor("#A8AAFF"),
+                Color.parseColor("#AAAAAA")
+        );
+        TextViewUtil.setHighlightedText(binding.llReportUploadImage.uploadTitle,
+                context.getString(R.string.dialog_report_upload_image_title), context.getString(R.string.dialog_report_upload_image_title_key),
+                Color.parseColor("#AAAAAA")
+        );
+        // Link title gets an empty highlight, so no part of it is colored as required.
+        TextViewUtil.setHighlightedText(binding.llReportLink.title,
+                context.getString(R.string.dialog_report_link_title),"",
+                Color.parseColor("#AAAAAA")
+        );
+        binding.llReportUploadImage.uploadBtnText.setOnClickListener(clickListener);
+        binding.llReportUploadImage.deleteImage.setOnClickListener(clickListener);
+        binding.rlSubmit.rlBtnSubmit.setOnClickListener(clickListener);
+        binding.rlSubmit.tvBtnCancel.setOnClickListener(clickListener);
+        binding.mainView.setOnClickListener(clickListener);
+        b_2 popupInfo = a_5;
+        if (popupInfo != null) {
+            popupInfo.p = new d_2() {
+                @Override
+                public void e(BasePopupView popupView) {
+                    hideKeyboard();
+                }
+            };
+        }
+    }
+
+    View.OnClickListener clickListener = v -> onItemClick(v);
+
+    private void onItemClick(View v) {
+        if(ClickUtil.isFastClick()) {
+            return;
+        }
+        // 防重复点击
+        if (submitting) {
+            return;
+        }
+        hideKeyboard();
+        if(v == binding.llReportUploadImage.deleteImage) {
+            imageUrl = null;
+            refreshImage();
+        } else if(v == binding.llReportUploadImage.uploadBtnText) {
+            if (context instanceof Activity) {
+                new MediaSelectLaunchBuilder((Activity) context, 9)
+                        .setAspectType(-1).launch();
+            }
+        } else if(v == binding.rlSubmit.rlBtnSubmit) {
+            // 提交
+            if (isFormValid()) {
+                submitReport();
+            } else {
+                ToastUtils.showResToast(R.string.dialog_report_tip_1);
+            }
+        } else if(v == binding.rlSubmit.tvBtnCancel) {
+            // 取消
+            r();
+        }
+    }
+
+    /**
+     * The loading dialog is closed first, even when this dialog was already dismissed, so it
+     * cannot be left on screen.
+     */
+    private void onSubmitSuccess(LoadingDialog3 loadingDialog, String reportId) {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (E()) {
+            r();
+            ReportSuccessDialog.show(getContext(), reportId);
+        }
+    }
+
+    private void postSubmitSuccess(LoadingDialog3 loadingDialog, String reportId) {
+        ThreadUtils.postToMainThread(() -> onSubmitSuccess(loadingDialog, reportId));
+    }
+
+    /**
+     * The loading dialog is not dismissed on this path.
+     */
+    private void onSubmitFailure(ReportHelper failedRequest) {
+        if (E()) {
+            r();
+            ReportFailDialog.showRetry(getContext(), failedRequest);
+        }
+    }
+
+    private void postSubmitFailure(ReportHelper failedRequest) {
+        ThreadUtils.postToMainThread(() -> onSubmitFailure(failedRequest));
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onReceiveReportImage(StringValue event) {
+        if (event != null && !TextUtils.isEmpty(event.text)) {
+            imageUrl = event.text;
+            refreshImage();
+        }
+    }
+
+    private void refreshImage() {
+        binding.llReportUploadImage.uploadButton.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
+        binding.llReportUploadImage.uploadBtnText.setVisibility(TextUtils.isEmpty(imageUrl) ? View.VISIBLE : View.GONE);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            Glide.with(binding.llReportUploadImage.uploadImage).load(imageUrl).into(binding.llReportUploadImage.uploadImage);
+        }
+    }
+
+    public static void showOtherDialog(Context context) {
+        // Unlike the work report, this builder also calls m(false).
+        ReportOtherDialog dialog = new ReportOtherDialog(context);
+        new f_2.a_2(context)
+                .d(false)
+                .c(false)
+                .h(true)
+                .b(false)
+                .m(false)
+                .a(dialog)
+                .M();
+    }
+
+    private void submitReport() {
+        // The spinner view is never made visible here, so the animation only shows if the layout
+        // already shows that view; progress is shown by LoadingDialog3 instead.
+        Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
+        LinearInterpolator LIN = new LinearInterpolator();
+        rotate.setInterpolator(LIN);
+        binding.rlSubmit.ivSubmitLoading.setAnimation(rotate);
+        submitting = true;
+        // Always sends an empty category list, together with the link text.
+        final ReportHelper failedRequest = new ReportHelper("3-其他违规举报",
+                binding.llReportAdditional.input.getText().toString(),
+                binding.llReportContact.input.getText().toString(),
+                binding.llReportLink.input.getText().toString(),
+                new ArrayList<>(), imageUrl);
+        LoadingDialog3 loadingDialog = new LoadingDialog3(context);
+        loadingDialog.show();
+        failedRequest.setCallbacks(
+                result -> postSubmitSuccess(loadingDialog, result),
+                () -> postSubmitFailure(failedRequest)
+        );
+        failedRequest.start();
+    }
+
+    private void onKeyboardChanged(int originalL, int originalT, int originalHeight, boolean targetBottom,
+                                   View view) {
+        // Only a change in keyboard state acts; repeated reports of the same state are ignored.
+        if (expanded == targetBottom) {
+            return;
+        }
+        expanded = targetBottom;
+        // The content moves up 50dp when the keyboard opens; nothing here moves it back when it
+        // closes.
+        if (targetBottom) {
+            getPopupContentView().animate()
+                    .translationY(-DensityUtil.dp2px(50.0F))
+                    .setDuration(180)
+                    .setInterpolator(new o0.c_2())
+                    .start();
+        }
+    }
+}

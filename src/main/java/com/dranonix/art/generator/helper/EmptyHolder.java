@@ -1,0 +1,6 @@
+package com.dranonix.art.generator.helper;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class EmptyHolder {}

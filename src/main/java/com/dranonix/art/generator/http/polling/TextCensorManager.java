@@ -1,0 +1,55 @@
+package com.dranonix.art.generator.http.polling;
+
+import android.util.Log;
+
+import com.dranonix.art.generator.utils.Preconditions;
+
+import b4.b_2;
+import sh.TextCensor;
+
+public class TextCensorManager {
+
+    private static volatile TextCensorManager instance;
+    private TextCensorManager() {
+    }
+
+    public static TextCensorManager getInstance() {
+        if (instance == null) {
+            synchronized (TextCensorManager.class) {
+                if (instance == null) {
+                    instance = new TextCensorManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void checkTextCensor(String text, CensorCallback listener) {
+        // Must be called off the main thread; it throws on the main thread.
+        Preconditions.throwIfOnMainThread();
+
+        TextCensor.getInstance().censorText(text, new TextCensor.Callback() {
+            @Override
+            public void onCensorResult(int i, String s) {
+                Log.e("TextCensorManager", "onCensorResult: " + i + " \n\n " + s);
+                // The wrapper guards against a null listener, so callers may pass null to ignore
+                // the result.
+                b_2.d(listener).b(l -> l.onCensorResult(i, s));
+            }
+
+            @Override
+            public void onCensorFailed(int i) {
+                Log.e("TextCensorManager", "onCensorFailed: " + i);
+                b_2.d(listener).b(l -> l.onCensorFailed(i));
+            }
+        });
+    }
+
+    /**
+     * Both callbacks run on whatever thread TextCensor calls back on.
+     */
+    public interface CensorCallback {
+        void onCensorResult(int code, String censorInfo);
+        void onCensorFailed(int code);
+    }
+}

@@ -1,0 +1,90 @@
+package com.dranonix.art.generator.manager;
+
+import app.files.FileUtils;
+import app.files.JsonUtils;
+import com.dranonix.art.generator.bean.project.GenerativeProject;
+import com.dranonix.art.generator.utils.AppDirectories;
+import typeref.TypeToken;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This is a lazy singleton that caches project names and their parsed configs, read from a single
+ * index file.
+ */
+public class GenerativeProjectManager {
+    private List<String> generativeNames;
+    private List<GenerativeProject> projects;
+
+    private GenerativeProjectManager() {
+
+    }
+
+    private String getConfigPath() {
+        return AppDirectories.getInstance().getConfigDir() + "generativeConfig.json";
+    }
+
+    public static GenerativeProjectManager getInstance() {
+        return GenerativeProjectManager.InstanceHolder.instance;
+    }
+
+    private static class InstanceHolder {
+        private static final GenerativeProjectManager instance = new GenerativeProjectManager();
+    }
+
+    public List<String> getNames() {
+        if (generativeNames == null) {
+            load();
+        }
+
+        return generativeNames;
+    }
+
+    public String getGenerativeDir(String name) {
+        return AppDirectories.getInstance().getProjectDir() + "Generative" + File.separator + name;
+    }
+
+    /**
+     * The data is loaded only once, while either list is still null. Later calls do nothing, even
+     * if the file has changed.
+     */
+    public void load() {
+        if (generativeNames == null || projects == null) {
+            try {
+                String json = FileUtils.readFileAsString(getConfigPath());
+                // If the index file is missing or unreadable, the outer catch falls back to empty
+                // lists, so getNames never returns null once load has run.
+                generativeNames = JsonUtils.fromJson(json, new TypeToken<List<String>>() {
+                });
+
+                projects = new ArrayList<>();
+                if (generativeNames != null && !generativeNames.isEmpty()) {
+                    List<String> invalidNames = new ArrayList<>();
+
+                    for (String name : generativeNames) {
+                        try {
+                            String configPath = GenerativeProject.getProjectConfigPath(name);
+                            String projectJson = FileUtils.readFileAsString(configPath);
+                            GenerativeProject generativeProject = JsonUtils.fromJsonThrowing(projectJson, GenerativeProject.class);
+                            projects.add(generativeProject);
+                        } catch (Exception e) {
+                            // A project whose config fails to read or parse is dropped from the
+                            // names list, so names and projects stay in matching order.
+                            invalidNames.add(name);
+                        }
+                    }
+
+                    // removeAll modifies the list returned by the parser, so that list must be
+                    // mutable. If it is not, the outer catch resets both lists.
+                    generativeNames.removeAll(invalidNames);
+                }
+            } catch (Exception e) {
+                generativeNames = new ArrayList<>();
+                projects = new ArrayList<>();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.dranonix.art.generator.utils;
+
+import java.util.List;
+
+public class ListUtils {
+
+    public static <T> boolean isNullOrEmpty(List<T> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static <T> boolean isNotEmpty(List<T> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    /**
+     * Returns a result wrapping null when the list is null or empty, the index is out of range, or
+     * get throws.
+     */
+    public static <T> b4.b_2<T> getElementResult(List<T> list, int index) {
+        if (list == null || list.size() <= 0) {
+            return b4.b_2.d(null);
+        } else {
+            if (index < 0 || index >= list.size()) {
+                return b4.b_2.d(null);
+            } else {
+                b4.b_2<T> result = b4.b_2.d(null);
+                try {
+                    result = b4.b_2.d(list.get(index));
+                } catch (Exception e) {
+                }
+                return result;
+            }
+        }
+    }
+
+    public interface Mapper<T, V> {
+        V map(T t);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dranonix.art.generator.utils;
+
+/**
+ * Declares no members.
+ */
+public final class ReservedHelperTwo {
+}

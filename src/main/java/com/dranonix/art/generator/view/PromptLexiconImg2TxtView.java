@@ -1,0 +1,772 @@
+package com.dranonix.art.generator.view;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.activity.vip.VipLauncher;
+import com.dranonix.art.generator.bean.AIGCTaskConstant;
+import com.dranonix.art.generator.bean.aidream.AIEditTabType;
+import com.dranonix.art.generator.billing.manager.BillingConfigManager;
+import com.dranonix.art.generator.billing.manager.BillingManager;
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.dialog.ImageCensorDialog;
+import com.dranonix.art.generator.dialog.TextMessageDialog;
+import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog;
+import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog;
+import com.dranonix.art.generator.helper.AdCountStore;
+import com.dranonix.art.generator.helper.Image2TextHelper;
+import com.dranonix.art.generator.http.polling.CensorChecker;
+import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.utils.ClickUtil;
+import com.dranonix.art.generator.utils.ThreadUtils;
+import com.dranonix.art.generator.utils.ToastUtils;
+import com.dranonix.art.generator.vm.AIEditPromptViewModel;
+import com.dranonix.art.generator.vm.TaskStateViewModel;
+import com.dranonix.art.generator.vm.UserInfoManager;
+
+import analytics.EventTracker;
+
+import app.billing2.BillingCatalog;
+
+import app.ui.binding.PromptImg2txtBinding;
+
+import event.EmptyMarkerV;
+
+import feature.FeatureType;
+
+import provider.IViewModelProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Panel that sends the chosen image for image-to-text recognition and reveals the result. The
+ * requestType values drive the UI: 0 idle, 1 running, 2 result ready, 3 retry, 4 image loaded but
+ * not yet recognized. Progress runs 0 to 81 while waiting, then 81 to 100 while the text types
+ * out.
+ */
+public class PromptLexiconImg2TxtView extends RelativeLayout {
+    private PromptImg2txtBinding binding;
+    private IViewModelProvider host;
+    private TaskStateViewModel viewModel;
+    private int progress;
+    private CountDownTimer flickerTimer;
+    private ValueAnimator progressAnimator;
+    private AIEditPromptViewModel memberViewModel;
+
+    View.OnClickListener clickListener = this::onViewClicked;
+
+    /**
+     * initView and bindClickListeners dereference the binding but not the view models. viewModel
+     * and memberViewModel stay null until setData is called, so any path reading them before that
+     * throws.
+     */
+    public PromptLexiconImg2TxtView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PromptLexiconImg2TxtView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        initView();
+        bindClickListeners();
+    }
+
+    private void onViewClicked(View view) {
+        if (ClickUtil.isFastClick()) {
+            return;
+        }
+        if (view == binding.startButtonContainer) {
+            // When this tab supports recognition but no image is chosen yet, the button opens the
+            // picker instead of starting. The picker is gated on VIP or a remaining free trial.
+            if (canRecognize() && TextUtils.isEmpty(viewModel.inputText.e())) {
+                if (BillingCatalog.isVip() || AdCountStore.getFreeTrialCount() > 0) {
+                    new MediaSelectLaunchBuilder(host.getActivity(), 11).setAspectType(-1).launch();
+                } else {
+                    VipLauncher.launch(getContext(), 20);
+                }
+            } else {
+                startRecognition();
+            }
+        } else if (view == binding.changeImageIcon || view == binding.image) {
+            checkRecognitionLimit();
+        }
+    }
+
+    private void bindClickListeners() {
+        binding.startButtonContainer.setOnClickListener(clickListener);
+        // clickArea shares the listener but matches no branch in onViewClicked, so taps on it are
+        // swallowed.
+        binding.clickArea.setOnClickListener(clickListener);
+        binding.changeImageIcon.setOnClickListener(clickListener);
+        binding.image.setOnClickListener(clickListener);
+    }
+
+    private void initView() {
+        binding = PromptImg2txtBinding.inflate(LayoutInflater.from(getContext()), this, true);
+        int resId = getContext().getString(R.string.multi_language_key).equals("zh") ? R.drawable.banner_img_content_recognition_cn : R.drawable.banner_img_content_recognition_en;
+        Glide.with(binding.background).load(resId).into(binding.background);
+        binding.typeWriteText.setFast(true);
+        updateTrialHint();
+        binding.startButton.setShowVipIcon(false);
+        binding.startButton.setUseRewardPoints(BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IMG_TO_TXT));
+    }
+
+
+    /**
+     * The result error dialogs need this true. It only holds once setData has run, since both view
+     * models are read here.
+     */
+    public boolean isReady() {
+        return viewModel.isVisible.e() && (memberViewModel.isLoading.e());
+    }
+
+
+    private void startRecognition() {
+        if (viewModel == null) {
+            return;
+        }
+        int requestType = viewModel.requestType.e();
+        // Only the idle, retry and image-loaded states start a request. State 2 instead publishes
+        // the selected text, and state 1 is ignored so a running request cannot be started twice.
+        if (requestType == 0 || requestType == 3 || requestType == 4) {
+            // 判断剩余次数
+            int adTimesLeft = AdCountStore.getFreeTrialCount();
+            if (!BillingCatalog.isVip() && adTimesLeft <= 0) {
+                VipLauncher.launch(getContext(), 20);
+                return;
+            }
+            // A VIP with no free trials pays in reward points. If the balance is below the price
+            // for IMG_TO_TXT, the shop opens instead.
+            if (BillingCatalog.isVip() && adTimesLeft <= 0 && BillingManager.Companion.getRewardPoints() < BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IMG_TO_TXT)) {
+                ShopActivity.start(getContext(), 16);
+                return;
+            }
+            // The free-trial flag is sent only for non-VIP users, so VIPs never spend a trial even
+            // when they have some.
+            boolean useVip = (adTimesLeft > 0 && !BillingCatalog.isVip());
+
+            String imageUrl = viewModel.inputText.e();
+            if (TextUtils.isEmpty(imageUrl)) {
+                return;
+            }
+            Glide.with(binding.image)
+                    .load(imageUrl)
+                    .apply(new RequestOptions().override(720, 720))
+                    .into(binding.image);
+
+            // State moves to 1 before the request is made, so a second click during recognition
+            // falls through the state check above.
+            viewModel.requestType.n(1);
+            List<String> tags = new ArrayList<>();
+            // Only the lineart tab sends blocked words. Other tabs send an empty list.
+            List<String> blockedWords = isLineartTab() ? AIGCTaskConstant.getLineartDraftBlockedWords() : tags;
+            Image2TextHelper helper = new Image2TextHelper();
+            helper.recognize(viewModel.requestId.e(), imageUrl, useVip ? 1 : 0, blockedWords, recognitionCallback);
+        } else if (requestType == 2) {
+            viewModel.messageEvent.n(viewModel.selectedValue.e());
+        }
+    }
+
+    /**
+     * Every callback drops results whose requestId is no longer current, both on the calling
+     * thread and again after hopping to the UI thread. The request may be replaced between the two
+     * checks.
+     */
+    Image2TextHelper.Image2TextCallback recognitionCallback = new Image2TextHelper.Image2TextCallback() {
+        @Override
+        public void onCensorInfo(String requestId, final String noteText) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            ThreadUtils.runOnUiThread(() -> {
+                saveResult(requestId, noteText);
+            });
+        }
+
+        private void saveResult(String requestId, String noteText) {
+            // Unlike the other handlers, a stale request here still writes the hint when noteText
+            // is non-empty. The stale-id guard in onCensorInfo has already filtered it before this
+            // runs.
+            if (viewModel.isRequestChanged(requestId)) {
+                if (TextUtils.isEmpty(noteText)) {
+                    return;
+                }
+            }
+
+            viewModel.hintText.n(noteText);
+        }
+
+        @Override
+        public void onTranslateFailed(String requestId, final String content) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            ThreadUtils.runOnUiThread(() -> {
+                applyFallback(requestId, content);
+            });
+        }
+
+        private void applyFallback(String requestId, String content) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            // Marks a translation failure. showResultError shows the failed-to-translate dialog,
+            // and its dismissal still types out the untranslated content.
+            viewModel.selectedIndex.n(Image2TextHelper.ERROR_RESERVED);
+            viewModel.updateSelection(content, content, false);
+            updateTrialHint();
+        }
+
+        @Override
+        public void onStarted(String requestId) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            ThreadUtils.runOnUiThread(() -> {
+                applyStart();
+            });
+        }
+
+        private void applyStart() {
+            viewModel.isStarted.n(true);
+        }
+
+        @Override
+        public void onFailed(String requestId, final int errorCode) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            ThreadUtils.runOnUiThread(() -> {
+                applyProgress(requestId, errorCode);
+            });
+        }
+
+        // Despite its name, this handles onFailed: the error code becomes the selected index,
+        // which triggers showResultError.
+        private void applyProgress(String requestId, int errorCode) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            viewModel.selectIndex(errorCode);
+        }
+
+        @Override
+        public void onProgress(String requestId, final int errorCode) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            ThreadUtils.runOnUiThread(() -> {
+                applyError(requestId, errorCode);
+            });
+        }
+
+        // Despite its name, this handles onProgress: the reported value is the target percentage.
+        private void applyError(String requestId, int errorCode) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            animateProgressTo(errorCode, 0);
+        }
+
+        @Override
+        public void onSuccess(String requestId, final String title, final String content) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            ThreadUtils.runOnUiThread(() -> {
+                applyTranslated(requestId, title, content);
+            });
+        }
+
+        private void applyTranslated(String requestId, String title, String content) {
+            if (viewModel.isRequestChanged(requestId)) {
+                return;
+            }
+
+            // 81 is the handoff point. When the animation reaches it, onAnimationEnd starts the
+            // typewriter and animates on to 100.
+            animateProgressTo(81, 0);
+            viewModel.updateSelection(title, content, true);
+            updateTrialHint();
+        }
+    };
+
+    private void resetForNewImage() {
+        if (viewModel == null) {
+            return;
+        }
+        String imageUrl = viewModel.inputText.e();
+        if (!TextUtils.isEmpty(imageUrl)) {
+            // The text-to-image tab moves to state 4 (image shown, awaiting start). Other tabs
+            // return to idle state 0.
+            int sourceType = isTxtToImageTab() ? 4 : 0;
+            viewModel.startNewRequest(sourceType);
+
+            Glide.with(binding.image)
+                    .load(imageUrl)
+                    .apply(new RequestOptions().override(720, 720))
+                    .into(binding.image);
+
+            resetProgress();
+            viewModel.selectedIndex.n(-1);
+            if (progressAnimator != null && progressAnimator.isRunning()) {
+                progressAnimator.cancel();
+                progressAnimator = null;
+            }
+        }
+
+        // Runs even without an image, so the progress view always reflects a cleared state.
+        progress = 0;
+        updateProgressView();
+    }
+
+    private void updateUi() {
+        int requestType = viewModel.requestType.e();
+
+        switch (requestType) {
+            case 0: {
+                binding.changeImageIcon.setVisibility(View.INVISIBLE);
+                binding.background.setVisibility(View.VISIBLE);
+                binding.image.setVisibility(View.INVISIBLE);
+                binding.imageTip.setVisibility(View.INVISIBLE);
+                binding.textContainer.setVisibility(View.INVISIBLE);
+                binding.startButton.setText(getContext().getString(isTxtToImageTab() ? R.string.start_ai_recognition_upload_image_tip : R.string.start_ai_recognition_tip));
+                if (canRecognize()) {
+                    binding.startButton.hidePrice();
+                } else if (hasFreeTrial()) {
+                    binding.startButton.hidePrice();
+                } else {
+                    binding.startButton.showPrice();
+                }
+                binding.startButton.setSelected(true);
+                updateProgressView();
+
+                stopBlinking();
+                break;
+            }
+            case 1: {
+                binding.changeImageIcon.setVisibility(View.INVISIBLE);
+                binding.background.setVisibility(View.INVISIBLE);
+                binding.image.setVisibility(View.VISIBLE);
+                binding.imageTip.setVisibility(View.VISIBLE);
+                binding.textContainer.setVisibility(View.VISIBLE);
+                binding.startButton.hidePrice();
+                binding.startButton.setSelected(false);
+
+                // Blinking restarts only before the 81 handoff. Once typing has begun,
+                // onAnimationEnd has already stopped it.
+                if (progress < 81) {
+                    startBlinking();
+                }
+                break;
+            }
+            case 2: {
+                binding.changeImageIcon.setVisibility(isTxtToImageTab() ? View.VISIBLE : View.INVISIBLE);
+                binding.background.setVisibility(View.INVISIBLE);
+                binding.image.setVisibility(View.VISIBLE);
+                binding.imageTip.setVisibility(View.VISIBLE);
+                binding.textContainer.setVisibility(View.VISIBLE);
+                binding.startButton.setText(getContext().getString(R.string.add_to_description));
+                binding.startButton.setSelected(true);
+                binding.startButton.hidePrice();
+                updateProgressView();
+
+                stopBlinking();
+                binding.typeWriteText.setText(viewModel.selectedValue.e());
+                break;
+            }
+            case 3: {
+                binding.changeImageIcon.setVisibility(isTxtToImageTab() ? View.VISIBLE : View.INVISIBLE);
+                binding.background.setVisibility(View.INVISIBLE);
+                binding.image.setVisibility(View.VISIBLE);
+                binding.imageTip.setVisibility(View.VISIBLE);
+                binding.textContainer.setVisibility(View.VISIBLE);
+                binding.startButton.setText(getContext().getString(R.string.retry_img2text));
+                binding.startButton.setSelected(true);
+                binding.startButton.hidePrice();
+                updateProgressView();
+
+                resetProgress();
+                stopBlinking();
+                break;
+            }
+            case 4: {
+                binding.changeImageIcon.setVisibility(isTxtToImageTab() ? View.VISIBLE : View.INVISIBLE);
+                binding.background.setVisibility(View.INVISIBLE);
+                binding.image.setVisibility(View.VISIBLE);
+                binding.imageTip.setVisibility(View.VISIBLE);
+                binding.textContainer.setVisibility(View.VISIBLE);
+                binding.startButton.setText(getContext().getString(R.string.start_ai_recognition_tip));
+                binding.startButton.setSelected(true);
+                if (hasFreeTrial()) {
+                    binding.startButton.hidePrice();
+                } else {
+                    binding.startButton.showPrice();
+                }
+                updateProgressView();
+
+                resetProgress();
+                stopBlinking();
+                break;
+            }
+        }
+
+        updateTrialHint();
+    }
+
+    private void updateTrialHint() {
+        if (viewModel == null) {
+            return;
+        }
+        // Trial badges are shown only to non-VIP users in the idle or image-loaded states.
+        if ((viewModel.requestType.e() != 0 && viewModel.requestType.e() != 4) || BillingCatalog.isVip()) {
+            binding.vipIcon.setVisibility(View.INVISIBLE);
+            binding.freeTrials.setVisibility(View.INVISIBLE);
+        } else {
+            binding.vipIcon.setVisibility(View.VISIBLE);
+            binding.freeTrials.setVisibility(hasFreeTrial() ? View.VISIBLE : View.INVISIBLE);
+            binding.freeTrials.setText(String.format(getContext().getString(R.string.Yhave_s_free_trials_left_tip), AdCountStore.getFreeTrialCount() + ""));
+
+            binding.vipIcon.setImageResource(hasFreeTrial() ? R.drawable.button_tab_try : R.drawable.button_tab_pro);
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void animateProgressTo(int toTarget, int animationDuration) {
+        // Cancelling fires no end listener here, because onAnimationCancel is empty. A cancelled
+        // run therefore never triggers the 81 or 100 step.
+        if (progressAnimator != null && progressAnimator.isRunning()) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
+
+        progressAnimator = ValueAnimator.ofInt(progress, toTarget);
+        progressAnimator.addUpdateListener(this::onProgressUpdate);
+        progressAnimator.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // The value is compared to exact targets, so progress must reach exactly 81 or
+                // 100. Also, any other animation that ends on these values repeats the step.
+                if (progress == 81) {
+                    binding.typeWriteText.startTyping(viewModel.selectedValue.e());
+                    animateProgressTo(100, binding.typeWriteText.getAnimationDuration());
+                    stopBlinking();
+                } else if (progress == 100) {
+                    viewModel.requestType.n(2);
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+        });
+
+        // With no duration given, each percent takes 100 ms, with a floor of 2000 ms. For example,
+        // going from 0 to 81 gives 8100 ms, and 70 to 81 gives 1100 ms, raised to 2000 ms.
+        if (animationDuration <= 0) {
+            animationDuration = (toTarget - progress) * 100;
+            if (animationDuration < 2000) {
+                animationDuration = 2000;
+            }
+        }
+
+        progressAnimator.setDuration(animationDuration);
+        progressAnimator.start();
+    }
+
+    private void showResultError() {
+        // Errors wait until the panel is visible. Because both isVisible and selectedIndex are
+        // observed, a pending error shows as soon as the panel appears.
+        if (!isReady() || viewModel.requestType.e() == 0) {
+            return;
+        }
+
+        int errorIndex = viewModel.selectedIndex.e();
+        if (errorIndex == -1) {
+            return;
+        } else if (errorIndex == Image2TextHelper.ERROR_VIP_ONLY) {
+            if (ReportStopManager.getInstance().isServiceStopped()) {
+                showVipDialog();
+            } else {
+                showCensorDialog();
+            }
+        } else if (errorIndex == Image2TextHelper.ERROR_NO_NETWORK) {
+            ToastUtils.show(com.duowan.vnnlib.R.string.network_error);
+        } else if (errorIndex == Image2TextHelper.ERROR_RESERVED) {
+            Context context = getContext();
+
+            TextMessageDialog dialog = new TextMessageDialog(
+                    context,
+                    context.getString(R.string.failed_to_translate),
+                    context.getString(R.string.failed_to_translate_message)
+            );
+            dialog.setOnDismissListener(this::onErrorDialogDismissed);
+            dialog.show();
+        } else {
+            Context context = getContext();
+            new TextMessageDialog(
+                    context,
+                    context.getString(R.string.failed_image_2_text_tip),
+                    context.getString(R.string.failed_image_2_text_message)
+            ).show();
+        }
+
+        // Clearing the index makes each error show once. The -1 value re-enters this method
+        // through the observer and returns early.
+        viewModel.selectedIndex.n(-1);
+    }
+
+    private void showCensorDialog() {
+        Activity activity = host.getActivity();
+        CensorChecker.CensorResult censorResult = new CensorChecker.CensorResult(2, viewModel.hintText.e());
+        String imageUrl = viewModel.inputText.e();
+        ImageCensorDialog censorDialog = new ImageCensorDialog(activity, imageUrl, censorResult, "", 2);
+        censorDialog.setOnRetryListener(() -> {
+            onRetryRequested();
+        });
+
+        censorDialog.show();
+    }
+
+    private void showVipDialog() {
+        Activity activity = host.getActivity();
+        if (ReportStopManager.getInstance().shouldShowTip2()) {
+            new StopServiceTip2Dialog(activity, 0).show();
+        } else {
+            new StopServiceTipDialog(activity).show();
+            EventTracker.logStopServiceTipShown();
+        }
+    }
+
+    private void pulseAnimation() {
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.05f, 1.0f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.05f, 1.0f);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(binding.startButtonContainer, scaleX, scaleY);
+        animator.setDuration(500);
+        animator.setRepeatCount(2);
+        animator.start();
+    }
+
+    private void startBlinking() {
+        if (flickerTimer == null) {
+            // Long.MAX_VALUE makes the timer tick every 500 ms indefinitely, until stopBlinking
+            // cancels it. The null check prevents stacking a second timer.
+            flickerTimer = new CountDownTimer(Long.MAX_VALUE, 500) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    boolean visible = binding.message.getVisibility() == View.VISIBLE;
+                    binding.message.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+                }
+
+                @Override
+                public void onFinish() {
+                }
+            }.start();
+        }
+    }
+
+    private void stopBlinking() {
+        if (flickerTimer != null) {
+            flickerTimer.cancel();
+            flickerTimer = null;
+        }
+        // The message is hidden even when no timer exists, so it cannot be left mid-blink and
+        // visible.
+        binding.message.setVisibility(View.INVISIBLE);
+    }
+
+    private void resetProgress() {
+        binding.typeWriteText.startTyping("");
+        if (progressAnimator != null && progressAnimator.isRunning()) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
+        progress = 0;
+        updateProgressView();
+    }
+
+
+    private void updateProgressView() {
+        if (viewModel.requestType.e() == 1) {
+            binding.progressBar.setProgress(progress);
+            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.progressText.setVisibility(View.VISIBLE);
+
+            binding.progressText.setText(String.format(getContext().getString(R.string.ai_recognition_s_percent), progress + "%"));
+        } else {
+            binding.progressBar.setVisibility(View.INVISIBLE);
+            binding.progressText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private LifecycleOwner getLifecycleOwner() {
+        return host.getLifecycleOwner();
+    }
+
+    public void show() {
+        setVisibility(View.VISIBLE);
+        updateTrialHint();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registration is tied to window attachment, so the view gets VIP change events only while
+        // it is attached.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+        stopBlinking();
+    }
+
+    public void setData(IViewModelProvider host) {
+        this.host = host;
+        observeViewModel();
+    }
+
+    private void observeViewModel() {
+        // Both models come from the host's provider, so this view shares state with other views
+        // using that same provider.
+        viewModel = ((ViewModelProvider) host.getViewModelProviderHolder().get()).get(TaskStateViewModel.class);
+        memberViewModel = ((ViewModelProvider) host.getViewModelProviderHolder().get()).get(AIEditPromptViewModel.class);
+        viewModel.requestType.h(getLifecycleOwner(), this::onStateChanged);
+        viewModel.selectedIndex.h(getLifecycleOwner(), this::onErrorCodeChanged);
+        viewModel.isVisible.h(getLifecycleOwner(), this::onErrorFlagChanged);
+        viewModel.navigateEvent.h(getLifecycleOwner(), this::onStartRequested);
+        viewModel.inputText.h(getLifecycleOwner(), this::onImageChanged);
+    }
+
+
+    private boolean isTxtToImageTab() {
+        return memberViewModel.tabType.e() == AIEditTabType.TXT_TO_IMAGE;
+    }
+
+    private boolean isLineartTab() {
+        return memberViewModel.tabType.e() == AIEditTabType.LINEART;
+    }
+
+    private boolean hasFreeTrial() {
+        return AdCountStore.getFreeTrialCount() > 0 && !UserInfoManager.getInstance().freeTrialDisabled.e();
+    }
+
+    private boolean canRecognize() {
+        return memberViewModel.tabType.e().canUseImg2Txt();
+    }
+
+    private boolean canRecognizeWithoutImageChange() {
+        return memberViewModel.tabType.e().canUseImg2TxtWithoutChangingImage();
+    }
+
+    private void onStateChanged(Integer requestType) {
+        updateUi();
+    }
+
+    private void onErrorCodeChanged(Integer errorIndex) {
+        showResultError();
+    }
+
+    private void onErrorFlagChanged(Boolean errorFlag) {
+        showResultError();
+    }
+
+    private void onStartRequested(Boolean navigateEvent) {
+        startRecognition();
+    }
+
+    private void onImageChanged(String imageUrl) {
+        resetForNewImage();
+
+        updateUi();
+        // isProcessing is a one-shot flag. It is reset after pulsing so later image changes don't
+        // pulse again.
+        if (viewModel.isProcessing.e()) {
+            pulseAnimation();
+            viewModel.isProcessing.n(false);
+        }
+    }
+
+    private void onProgressUpdate(ValueAnimator animation) {
+        progress = (Integer) animation.getAnimatedValue();
+        if (viewModel.requestType.e() == 1) {
+            updateProgressView();
+        }
+    }
+
+    private void onErrorDialogDismissed(DialogInterface dialog) {
+        binding.typeWriteText.startTyping(viewModel.selectedValue.e());
+        animateProgressTo(100, binding.typeWriteText.getAnimationDuration());
+    }
+
+    private void onRetryRequested() {
+        checkRecognitionLimit();
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        // The override is called by the framework before setData, when viewModel is still null,
+        // hence the guard.
+        if (viewModel != null)
+            viewModel.isVisible.n(visibility == View.VISIBLE);
+    }
+
+    public void checkRecognitionLimit() {
+        // No picker opens while a request is running, on tabs without recognition, or on tabs
+        // where recognition runs without changing the image.
+        if (viewModel.requestType.e() == 1 || !canRecognize() || canRecognizeWithoutImageChange()) {
+            return;
+        }
+
+        new MediaSelectLaunchBuilder(host.getActivity(), 11).setAspectType(-1).launch();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateVipState(EmptyMarkerV marker) {
+        updateTrialHint();
+    }
+}

@@ -1,0 +1,224 @@
+package com.dranonix.art.generator.view.arttemplate
+
+import android.content.Context
+import android.graphics.Color
+import android.text.Editable
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.text.style.ForegroundColorSpan
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.RelativeLayout
+
+import androidx.lifecycle.lifecycleScope
+
+import app.keyboard.KeyboardUtil
+import app.ui.binding.ArtTemplatePromptEditBinding
+
+import com.dranonix.art.generator.activity.ArtTemplateEditActivity
+import com.dranonix.art.generator.activity.QRCodeEditActivity
+import com.dranonix.art.generator.vm.CropImageViewModel
+import com.dranonix.art.generator.vm.qrcode.QrCodeIntent
+import com.dranonix.art.generator.vm.qrcode.QrCodeViewModel
+import com.dranonix.art.generator.vm.qrcode.UIState2
+
+import provider.IViewModelProvider
+
+import java.nio.charset.StandardCharsets
+
+import kotlinx.coroutines.launch
+
+class ArtTemplatePromptEditContainer : RelativeLayout {
+    private val binding = ArtTemplatePromptEditBinding.inflate(LayoutInflater.from(context), this, true)
+
+    init {
+        setupListeners()
+    }
+
+    private var viewModel: CropImageViewModel? = null
+    private var qrViewModel: QrCodeViewModel? = null
+    private var newLineListener: Runnable? = null
+    private var qrCodeMode = false
+    private var maxInputLength = 2000
+
+    constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
+
+    fun getR(): ArtTemplatePromptEditBinding {
+        return binding
+    }
+
+    fun getVm(): CropImageViewModel? {
+        return viewModel
+    }
+
+    fun setVm(viewModel: CropImageViewModel?) {
+        this.viewModel = viewModel
+    }
+
+    fun getPrompt(): String {
+        return binding.promptEditText.text.toString().trim()
+    }
+
+    fun setPrompt(str: String) {
+        if (!TextUtils.equals(str, binding.promptEditText.text)) {
+            binding.promptEditText.setText(str)
+            val etPrompt = binding.promptEditText
+            etPrompt.setSelection(if (etPrompt.text == null) 0 else etPrompt.text!!.length)
+        }
+    }
+
+    private fun onNewLineEntered(s: String) {
+        if (s.contains("\n")) {
+            val filter: String = s.filter { c ->
+                c != '\n'
+            }
+            // Calling setText re-enters the watcher, but the filtered text has no newline, so the
+            // recursion stops after one pass.
+            binding.promptEditText.setText(filter)
+            newLineListener?.run()
+            KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
+            viewModel?.prompt?.n(getPrompt())
+            qrViewModel?.dispatch(QrCodeIntent.InputPromptIntent(getPrompt()))
+        }
+    }
+
+    private fun setupListeners() {
+        binding.clearButton.setOnClickListener {
+            // getPrompt trims, so a whitespace-only prompt counts as empty and the tap hides the
+            // keyboard instead of clearing.
+            if (!TextUtils.isEmpty(getPrompt())) {
+                setPrompt("")
+            } else {
+                KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
+            }
+        }
+        binding.root.setOnClickListener {
+            KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
+        }
+        // The empty listener consumes taps on the bar, so the root's hide-keyboard handler does
+        // not fire for them.
+        binding.bottomBar.setOnClickListener { }
+        binding.promptEditText.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                if (s != null) {
+                    // This trims by character count; it runs before the newline check and the
+                    // counter update.
+                    if (s.length >= maxInputLength) {
+                        s.delete(maxInputLength, s.length)
+                    }
+                    if (s.contains('\n')) {
+                        s.delete(s.length - 1, s.length)
+                    }
+                }
+                updateCounter()
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.let { onNewLineEntered(it.toString()) }
+            }
+        })
+    }
+
+    private fun isQrCodeMode(): Boolean {
+        // This is true only after setDataForQrCode has run; it controls whether the byte counter
+        // is visible.
+        return qrViewModel != null
+    }
+
+    private fun applyUiState(state: UIState2) {
+        if (state.showKeyBoard) {
+            scheduleFocus()
+        } else if (qrCodeMode) {
+            qrViewModel?.dispatch(QrCodeIntent.InputPromptIntent(getPrompt()))
+        }
+        // This remembers whether the keyboard was shown, so the prompt is only dispatched on the
+        // change from shown to hidden.
+        qrCodeMode = state.showKeyBoard
+    }
+
+    fun scheduleFocus() {
+        // Posting defers focus and the keyboard until the view is attached and laid out;
+        // requesting them earlier can be ignored.
+        binding.promptEditText.post {
+            binding.promptEditText.requestFocus()
+            KeyboardUtil.showKeyboardForEditText(binding.promptEditText)
+            refreshInputState()
+        }
+    }
+
+    private fun updateCounter() {
+        val content = binding.promptEditText.text.toString()
+        // The counter measures UTF-8 bytes, while the truncation above counts characters.
+        // Multi-byte text can therefore pass the limit; for example, 1000 CJK characters show as
+        // 3000/2000.
+        val length = if (TextUtils.isEmpty(content)) 0 else content.toByteArray(StandardCharsets.UTF_8).size
+        val counterText = "$length/$maxInputLength"
+        val spannableString = SpannableString(counterText)
+
+        if (length > maxInputLength) {
+            val highlightSpan = ForegroundColorSpan(Color.parseColor("#FE3A04"))
+            // The span covers only the digits before the slash, so "2100/2000" colours just
+            // "2100".
+            spannableString.setSpan(highlightSpan, 0, length.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        binding.uploadTextLength.text = spannableString
+    }
+
+    fun setData(provider: IViewModelProvider) {
+        when (provider) {
+            is ArtTemplateEditActivity -> setDataFromArtTemplate(provider)
+            is QRCodeEditActivity -> setDataForQrCode(provider)
+        }
+        refreshInputState()
+    }
+
+    private fun refreshInputState() {
+        binding.uploadTextLength.visibility = if (isQrCodeMode()) View.VISIBLE else View.GONE
+        binding.promptEditText.setSelection(binding.promptEditText.length())
+    }
+
+    private fun setDataForQrCode(activity: QRCodeEditActivity) {
+        val qrViewModel = activity.viewModelStoreProvider.value
+            .get(QrCodeViewModel::class.java)
+        activity.lifecycleOwner.lifecycleScope.launch {
+            qrViewModel.uiState.collect {
+                applyUiState(it)
+            }
+        }
+        this.qrViewModel = qrViewModel
+    }
+
+    private fun setDataFromArtTemplate(activity: ArtTemplateEditActivity) {
+        val templateViewModel = activity.viewModelStoreProvider.value
+            .get(CropImageViewModel::class.java)
+        templateViewModel.loadingEvent.observe(activity.lifecycleOwner) { _ ->
+            scheduleFocus()
+        }
+        // The finish event copies the trimmed prompt back into the view model.
+        templateViewModel.finishEvent.observe(activity.lifecycleOwner) { _ ->
+            templateViewModel.prompt.n(getPrompt())
+        }
+        viewModel = templateViewModel
+    }
+
+    fun setHint(string: String?) {
+        binding.promptEditText.hint = string
+    }
+
+    fun setMaxInputLength(e1: Int) {
+        // The counter updates immediately, but existing text is only cut on the next edit.
+        maxInputLength = e1
+        updateCounter()
+    }
+
+    fun setOnClickNewLineListener(onClickNewLineListener: Runnable) {
+        newLineListener = onClickNewLineListener
+    }
+}

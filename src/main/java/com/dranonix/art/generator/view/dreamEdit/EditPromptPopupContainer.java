@@ -1,0 +1,1153 @@
+package com.dranonix.art.generator.view.dreamEdit;
+
+import app.dialog.ConfirmDialog2;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.LinearInterpolator;
+import android.widget.RelativeLayout;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.files.ScreenUtils;
+import app.keyboard.KeyboardUtil;
+import app.ui.binding.PromptEditPopupBinding;
+
+import analytics.EventTracker;
+
+import com.dranonix.art.generator.activity.LocalHtmlActivity;
+import com.dranonix.art.generator.bean.aidream.AIEditTabType;
+import com.dranonix.art.generator.bean.promptAi.PromptAIHistory;
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.helper.IncantationPromptHelper;
+import com.dranonix.art.generator.helper.RandomPromptHelper;
+import com.dranonix.art.generator.helper.UndoRedoHistory;
+import com.dranonix.art.generator.manager.GenerateManager;
+import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.utils.TextViewUtil;
+import com.dranonix.art.generator.utils.ToastUtils;
+import com.dranonix.art.generator.view.ScrollableEditText;
+import com.dranonix.art.generator.view.promptAI.PromptAIDialogView;
+import com.dranonix.art.generator.vm.FavoriteTipContainLayoutData;
+import com.dranonix.art.generator.vm.PromptAIViewModel;
+import com.dranonix.art.generator.vm.PromptData;
+import com.dranonix.art.generator.vm.PromptHistoryViewModel;
+import com.dranonix.art.generator.vm.AIEditPromptViewModel;
+import com.dranonix.art.generator.vm.TaskStateViewModel;
+
+import host.IViewModelProvider;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import listener.SimpleTextWatcher;
+
+import org.libpag.PAGFile;
+
+import history.PromptHistoryCallbacks;
+
+import ui.ComponentHost;
+
+/**
+ * Container view for editing prompts in the dream editing interface
+ * Handles prompt editing, panel management, and user interactions
+ */
+public class EditPromptPopupContainer extends RelativeLayout {
+    /**
+     * Panel height used at setup as the initial keyboard height, so collapsedY starts at 330dp +
+     * 60dp before any real keyboard size arrives.
+     */
+    private static final int PANEL_HEIGHT_PX = ScreenUtils.dpToPx(330.0F);
+    private static final int DRAG_THRESHOLD_PX = ScreenUtils.dpToPx(50.0F);
+    private static final int TXT_BUTTON_WIDTH_PX = ScreenUtils.dpToPx(100.0F);
+    private static final int TAG_BUTTON_WIDTH_PX = ScreenUtils.dpToPx(105.0F);
+    private static final int IMG_BUTTON_WIDTH_PX = ScreenUtils.dpToPx(106.0F);
+    private static final int LINEART_BUTTON_WIDTH_PX = ScreenUtils.dpToPx(80.0F);
+    private static final int EDIT_BUTTON_WIDTH_PX = ScreenUtils.dpToPx(80.0F);
+    private static final int BUTTON_MARGIN_PX = ScreenUtils.dpToPx(8.0F);
+    
+    /**
+     * Starts at a value no panel state uses, so the first state delivered is never swallowed by
+     * the duplicate check in onPanelStateChanged.
+     */
+    private int currentState = -1000;
+    private int collapsedY;
+    private int maxPanelY;
+    private PromptEditPopupBinding binding;
+    private IViewModelProvider editData;
+    private AIEditPromptViewModel promptViewModel;
+    private int keyboardHeight;
+    private int windowHeight;
+    private PromptAIDialogView promptPopup;
+    /**
+     * Set by undo/redo callbacks so the text change they cause is not pushed back onto the history
+     * as a new action.
+     */
+    private boolean skipNextUpdate;
+    private UndoRedoHistory<PromptData> currentController;
+    /**
+     * One undo/redo history per tab, created lazily, so switching tabs keeps each tab's edits
+     * apart.
+     */
+    private Map<AIEditTabType, UndoRedoHistory<PromptData>> controllers = new HashMap<>();
+    private boolean paidMode;
+    private TaskStateViewModel tagViewModel;
+    private PromptAIViewModel actionViewModel;
+    private ComponentHost editViewModel;
+    private int panelY;
+    private boolean hiding;
+
+    /**
+     * Every text change, typed or programmatic, goes through the view model first and then
+     * refreshes colors and history.
+     */
+    private SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
+        @Override
+        public void afterTextChanged(Editable editable) {
+            String textPrompt = binding.etPrompt.getText().toString();
+            promptViewModel.setPromptText(textPrompt);
+            updateEditorText();
+        }
+    };
+
+    public EditPromptPopupContainer(Context context, AttributeSet attrs) {
+        this(context, attrs, -1);
+    }
+
+    public EditPromptPopupContainer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+        setupClickListeners();
+        // Upper limit for dragging the panel taller: screen height minus 44dp.
+        maxPanelY = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(44.0F);
+    }
+
+    private void appendTerm(String term) {
+        appendPromptText(term);
+    }
+
+    private void showPrompt(PromptData data) {
+        setPrompt(data.getPrompt());
+    }
+
+    private void openTermsPage() {
+        LocalHtmlActivity.openUserAgreement(editData.getActivity());
+    }
+
+    /**
+     * Spreads spare screen width evenly over the visible tab buttons. Example: on a 400dp-wide
+     * screen with 4 buttons the expected 376dp leaves 24dp, so each button gets 6dp more than its
+     * base width.
+     */
+    private void layoutButtons() {
+        int contentWidth = ScreenUtils.getScreenWidth();
+        int expectedWidth;
+        int buttonCount;
+
+        // Four buttons are counted when either the prompt-AI tab or the style container is shown,
+        // otherwise three.
+        if (binding.tabPromptAi.getVisibility() == VISIBLE || binding.tabStyleContainer.getVisibility() == VISIBLE) {
+            expectedWidth = ScreenUtils.dpToPx(376.0F);
+            buttonCount = 4;
+        } else {
+            expectedWidth = ScreenUtils.dpToPx(268.0F);
+            buttonCount = 3;
+        }
+
+        if (expectedWidth < contentWidth) {
+            int extraSpacePerButton = (contentWidth - expectedWidth) / buttonCount;
+            setWidthLater(binding.tabImage, IMG_BUTTON_WIDTH_PX + extraSpacePerButton);
+            setWidthLater(binding.tabLineart, LINEART_BUTTON_WIDTH_PX + extraSpacePerButton);
+            setWidthLater(binding.tabEdit, EDIT_BUTTON_WIDTH_PX + extraSpacePerButton);
+            
+            if (buttonCount == 4) {
+                if (binding.tabPromptAi.getVisibility() == VISIBLE) {
+                    setWidthLater(binding.tabPromptAi, TXT_BUTTON_WIDTH_PX + extraSpacePerButton);
+                } else if (binding.tabStyleContainer.getVisibility() == VISIBLE) {
+                    setWidthLater(binding.tabStyle, TAG_BUTTON_WIDTH_PX + extraSpacePerButton);
+                }
+            }
+        } else {
+            setWidthLater(binding.tabImage, IMG_BUTTON_WIDTH_PX);
+            setWidthLater(binding.tabLineart, LINEART_BUTTON_WIDTH_PX);
+            setWidthLater(binding.tabEdit, EDIT_BUTTON_WIDTH_PX);
+            
+            // When the screen is too narrow, widths fall back to their base values; this branch
+            // only resets the optional button when three buttons were counted.
+            if (buttonCount == 3) {
+                if (binding.tabPromptAi.getVisibility() == VISIBLE) {
+                    setWidthLater(binding.tabPromptAi, TXT_BUTTON_WIDTH_PX);
+                } else if (binding.tabStyleContainer.getVisibility() == VISIBLE) {
+                    setWidthLater(binding.tabStyle, TAG_BUTTON_WIDTH_PX);
+                }
+            }
+        }
+    }
+
+    private static void onDialogConfirmed() {
+        SettingsManager.getInstance().setGptNoticeShowed(true);
+    }
+
+    private static void onRootClick(View v) {
+    }
+
+    /**
+     * Animated value is the panel content height in pixels.
+     */
+    private void onHeightAnimated(ValueAnimator animation) {
+        Integer height = (Integer) animation.getAnimatedValue();
+        setPanelHeight(height);
+    }
+
+    private static void setViewWidth(View view, int width) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.width = width;
+        view.setLayoutParams(lp);
+    }
+
+    /**
+     * Entry 0 marks that prompt AI was opened from the tab, so dismissing the popup returns to the
+     * text panel.
+     */
+    private void onGenerateClick() {
+        promptViewModel.promptAiEntry.n(0);
+        runGeneration();
+    }
+
+    /**
+     * Hands the typed prompt to prompt AI unless a sync skip was requested; the skip flag is
+     * one-shot and always cleared afterwards.
+     */
+    private void saveEditedPrompt() {
+        actionViewModel.displayState.n(0);
+        
+        if (!actionViewModel.skipPromptSync.e()) {
+            String promptText = binding.etPrompt.getText() != null ? binding.etPrompt.getText().toString() : "";
+            // Text holding both angle brackets, or a known prompt name, is not copied into the AI
+            // input.
+            if ((!promptText.contains("<") || !promptText.contains(">"))
+                    && !RandomPromptHelper.getInstance2().containsPromptName(promptText, getContext())) {
+                actionViewModel.inputPrompt.n(promptText);
+            }
+        }
+        
+        actionViewModel.skipPromptSync.n(false);
+    }
+
+    /**
+     * Order matters: the tab views and controller must be switched before showing the prompt so
+     * the resulting text change is recorded in the new tab's history.
+     */
+    private void switchTab(AIEditTabType tab) {
+        updateTabViews(tab);
+        currentController = getController(tab);
+        showPrompt(promptViewModel.getCurrentPrompt());
+    }
+
+    private void hideKeyboard() {
+        KeyboardUtil.hideKeyboardForEditText(binding.etPrompt);
+    }
+
+    private void updateKeyboard() {
+        if (editData != null) {
+            KeyboardUtil.hideKeyboard(editData.getActivity());
+        } else {
+            KeyboardUtil.hideKeyboardForEditText(binding.etPrompt);
+        }
+    }
+
+    private void focusEditor() {
+        binding.etPrompt.requestFocus();
+        if (binding.etPrompt.getText() != null) {
+            binding.etPrompt.setSelection(binding.etPrompt.getText().length());
+        }
+        KeyboardUtil.showKeyboardForEditText(binding.etPrompt);
+    }
+
+    private void hideKeyboardOnTab() {
+        KeyboardUtil.hideKeyboardForEditText(binding.etPrompt);
+    }
+
+    private void onSubmit() {
+        clearPanelState();
+        promptViewModel.confirmEvent.n(true);
+    }
+
+    /**
+     * Bound to the redo button; the redo button's selected flag mirrors whether redo history is
+     * non-empty.
+     */
+    private void onPrevClick(View v) {
+        if (!binding.redoButton.isSelected()) {
+            ToastUtils.showToast(getContext().getString(R.string.dream_edit_no_more_action));
+            return;
+        }
+        currentController.redo();
+    }
+
+    /**
+     * Panel states: -1 closes and reports display state -1, -2 only hides, 0–5 show the panel with
+     * the matching tab. Repeated delivery of the same state is ignored.
+     */
+    private void onPanelStateChanged(int state) {
+        if (currentState == state) {
+            return;
+        }
+        currentState = state;
+        if (state == -1) {
+            if (isPanelVisible()) {
+                setVisibility(GONE);
+                actionViewModel.displayState.n(-1);
+            }
+        } else if (state == -2) {
+            if (isPanelVisible()) {
+                setVisibility(GONE);
+            }
+        } else {
+            showPanel(state);
+            if (state == 0) {
+                focusEditor();
+            } else if (state == 1) {
+                saveEditedPrompt();
+            } else if (state == 2) {
+                onSubmit();
+            } else if (state == 3) {
+                hideKeyboard();
+            } else if (state == 4) {
+                updateKeyboard();
+            } else if (state == 5) {
+                hideKeyboardOnTab();
+            }
+        }
+    }
+
+    /**
+     * Animates the panel content height, not a translation, over 100 ms.
+     */
+    private void animatePanelY(int startY, int endY) {
+        ValueAnimator animator = ValueAnimator.ofInt(startY, endY);
+        animator.addUpdateListener(this::onHeightAnimated);
+        animator.setDuration(100);
+        animator.start();
+    }
+
+    private void onTagClick(View v) {
+        requestTagPopup();
+    }
+
+    /**
+     * Widths are applied on the next frame through the view's message queue, after any pending
+     * layout pass.
+     */
+    private void setWidthLater(View targetView, int width) {
+        targetView.post(() -> setViewWidth(targetView, width));
+    }
+
+    private void onSettingsClick(View v) {
+        promptViewModel.settingsClickEvent.n(true);
+    }
+
+    private void setPromptMode(boolean paidMode) {
+        if (paidMode) {
+            EventTracker.reportTextArtOn();
+        } else {
+            EventTracker.reportTextArtOff();
+        }
+    }
+
+    private void onCancelClick(View v) {
+        clearPanelState();
+    }
+
+    private void onCloseClick(View v) {
+        clearPanelState();
+    }
+
+    /**
+     * Sends the current prompt, panel height and the line-art tab's window center so the tag popup
+     * can be placed relative to it.
+     */
+    private void requestTagPopup() {
+        if (binding.etPrompt.getText() == null) {
+            return;
+        }
+        String currentPrompt = binding.etPrompt.getText().toString();
+        int[] viewCenterPosition = new int[]{0, 0};
+        getButtonCenter(viewCenterPosition);
+        promptViewModel.tagPopupData.n(new FavoriteTipContainLayoutData(
+                currentPrompt, binding.panelContent.getHeight(), viewCenterPosition));
+    }
+
+    private void onTxtModeClick(View v) {
+        promptViewModel.panelState.n(0);
+    }
+
+    private void onGenerateButtonClick(View v) {
+        onGenerateClick();
+    }
+
+    private void onImgModeClick(View v) {
+        promptViewModel.panelState.n(2);
+    }
+
+    private void onLineartModeClick(View v) {
+        promptViewModel.panelState.n(3);
+    }
+
+    /**
+     * Skips an identical prompt so the text watcher does not fire and push a duplicate history
+     * entry; otherwise places the cursor at the end.
+     */
+    private void setPrompt(String prompt) {
+        Log.e("qwe===", "setPrompt: " + prompt);
+        if (TextUtils.equals(prompt, binding.etPrompt.getText())) {
+            return;
+        }
+        binding.etPrompt.setText(prompt);
+        binding.etPrompt.setSelection(binding.etPrompt.getText().length());
+    }
+
+    private void setShowFormula(boolean show) {
+        binding.termPanel.setShowFormula(show);
+    }
+
+    private void onEditModeClick(View v) {
+        promptViewModel.panelState.n(5);
+    }
+
+    /**
+     * Shown when paid mode is off: the prompt-AI tab is hidden, the tab bar relaid out and the
+     * panel closed before the notice dialog appears.
+     */
+    private void showConfirmDialog() {
+        binding.tabPromptAi.setVisibility(View.GONE);
+        relayoutButtons();
+        clearPanelState();
+        new ConfirmDialog2(getContext(), EditPromptPopupContainer::onDialogConfirmed).show();
+    }
+
+    private void relayoutButtons() {
+        binding.tabBar.post(this::layoutButtons);
+    }
+
+    private void onStyleClick(View v) {
+        promptViewModel.panelState.n(4);
+    }
+
+    /**
+     * Clearing goes through the view model so the empty prompt is recorded like any other edit;
+     * nothing happens on empty text or while generation is not stopped.
+     */
+    private void onClearClick(View v) {
+        if (!TextUtils.isEmpty(binding.etPrompt.getText()) && !GenerateManager.getInstance().isStopped()) {
+            promptViewModel.updatePrompt(new PromptData("", null));
+        }
+    }
+
+    private void clearSelections() {
+        List<View> buttons = Arrays.asList(binding.tabText, binding.tabPromptAi, binding.tabImage,
+                binding.tabLineart, binding.tabStyle, binding.tabEdit);
+        for (View button : buttons) {
+            button.setSelected(false);
+        }
+    }
+
+    /**
+     * For every tab except image-to-image, the style container is moved to child index 3 of its
+     * parent to fix its place in the tab bar.
+     */
+    private void updateImageTab(AIEditTabType tab) {
+        binding.tabStyleContainer.setVisibility(View.VISIBLE);
+        
+        if (tab != AIEditTabType.IMG_TO_IMG) {
+            View imgButton = binding.tabStyleContainer;
+            ViewParent parent = imgButton.getParent();
+            if (parent instanceof ViewGroup) {
+                ViewGroup parentGroup = (ViewGroup) parent;
+                parentGroup.removeView(imgButton);
+                parentGroup.addView(imgButton, 3);
+            }
+        }
+    }
+
+    private PromptAIDialogView createPromptPopup(IViewModelProvider view, PromptAIDialogView.ResultListener listener) {
+        PromptAIDialogView popupView = new PromptAIDialogView(view);
+        popupView.setCallback(listener);
+        return popupView;
+    }
+
+    /**
+     * The prompt-AI tab is shown only on the text-to-image tab, and only when GPT translation is
+     * on or its notice is still due.
+     */
+    private void updateFreeState(AIEditTabType tab) {
+        boolean gptTransEnabled = SettingsManager.getInstance().isGptTranslateEnabled();
+        setPromptMode(gptTransEnabled);
+        paidMode = gptTransEnabled;
+        
+        if (gptTransEnabled || SettingsManager.getInstance().shouldShowGptNotice()) {
+            if (tab != AIEditTabType.TXT_TO_IMAGE) {
+                binding.tabPromptAi.setVisibility(View.GONE);
+            } else {
+                binding.tabPromptAi.setVisibility(View.VISIBLE);
+            }
+        } else {
+            binding.tabPromptAi.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateOptionVisibility(AIEditTabType tab) {
+        binding.optionLayout.setVisibility(View.VISIBLE);
+        
+        if (tab == AIEditTabType.LINEART) {
+            binding.optionLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Returns the cached history for the tab or creates and caches one; a null prompt on undo/redo
+     * clears the text directly.
+     */
+    private UndoRedoHistory<PromptData> getController(AIEditTabType tab) {
+        if (controllers.get(tab) != null) {
+            return controllers.get(tab);
+        }
+        
+        UndoRedoHistory<PromptData> controller = new UndoRedoHistory<>(new UndoRedoHistory.Listener<PromptData>() {
+            @Override
+            public void onUndo(PromptData prompt) {
+                updateButtonStates();
+                skipNextUpdate = true;
+                if (prompt != null) {
+                    promptViewModel.updatePrompt(prompt);
+                } else {
+                    binding.etPrompt.setText("");
+                }
+            }
+
+            @Override
+            public void onRedo(PromptData prompt) {
+                updateButtonStates();
+                skipNextUpdate = true;
+                if (prompt != null) {
+                    promptViewModel.updatePrompt(prompt);
+                } else {
+                    binding.etPrompt.setText("");
+                }
+            }
+
+            @Override
+            public void onPerformAction(PromptData prompt) {
+                Log.e("qwe===", "performAction: " + prompt.getPrompt());
+                Log.e("qwe===", "performAction: " + prompt.getExtra());
+                updateButtonStates();
+            }
+        });
+        
+        controllers.put(tab, controller);
+        return controller;
+    }
+
+    private void updateMode(int state) {
+        animatePanel(state);
+        binding.termPanel.reset();
+        binding.stylePanel.setVisibility(GONE);
+        binding.historyPanel.setVisibility(View.INVISIBLE);
+        
+        if (state == 3) {
+            binding.termPanel.show();
+        } else if (state == 4) {
+            binding.stylePanel.show();
+        } else if (state == 5) {
+            binding.historyPanel.setVisibility(View.VISIBLE);
+        }
+        if (state != 1) {
+            actionViewModel.displayState.n(-1);
+        }
+    }
+
+    /**
+     * States 0 and 1 snap to the collapsed height; 3–5 animate to it. Other states keep the
+     * current panelY and just reapply it.
+     */
+    private void animatePanel(int state) {
+        boolean shouldAnimate = false;
+        int previousY = panelY;
+
+        switch (state) {
+            case 0:
+            case 1:
+                panelY = collapsedY;
+                shouldAnimate = false;
+                break;
+            case 3:
+            case 4:
+            case 5:
+                panelY = collapsedY;
+                shouldAnimate = true;
+                break;
+        }
+
+        if (shouldAnimate) {
+            animatePanelY(previousY, panelY);
+        } else {
+            setPanelHeight(panelY);
+        }
+    }
+
+    private void clearPanelState() {
+        promptViewModel.panelState.n(-1);
+    }
+
+    /**
+     * Limits the prompt AI popup to the window space above the collapsed panel; does nothing until
+     * a keyboard height and popup exist.
+     */
+    private void updateMaxHeight() {
+        if (keyboardHeight == 0 || promptPopup == null) {
+            return;
+        }
+        
+        int remainingHeight = windowHeight - collapsedY;
+        promptPopup.setMaxHeight(remainingHeight);
+    }
+
+    /**
+     * Ignored when the keyboard height is unchanged. Example: a 300px keyboard with 60dp at
+     * density 3 gives collapsedY = 300 + 180 = 480.
+     */
+    public void setKeyboardSize(int keyboardHeight, int windowHeight) {
+        if (keyboardHeight == this.keyboardHeight) {
+            return;
+        }
+        
+        this.keyboardHeight = keyboardHeight;
+        this.windowHeight = windowHeight;
+        
+        int actionBarHeight = ScreenUtils.dpToPx(60.0F);
+        collapsedY = keyboardHeight + actionBarHeight;
+        
+        updateMaxHeight();
+        animatePanel(currentState);
+    }
+
+    /**
+     * Guarded by the hiding flag so repeated drags start only one slide-out. On end the panel
+     * state is cleared and the root is reset to Y 0.
+     */
+    private void hidePanel() {
+        if (hiding) {
+            return;
+        }
+        
+        hiding = true;
+        int endY = collapsedY;
+        ObjectAnimator slideDown = ObjectAnimator.ofFloat(binding.getRoot(), "translationY", 0, endY);
+        slideDown.setDuration(200);
+        slideDown.setInterpolator(new LinearInterpolator());
+        
+        slideDown.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                hiding = false;
+                clearPanelState();
+                binding.getRoot().setY(0);
+            }
+        });
+        
+        slideDown.start();
+    }
+
+    private void updateTabBadge(AIEditTabType tab) {
+        int count = PromptHistoryViewModel.Companion.getInstance().getPromptTypeIndex(tab);
+        binding.historyPanel.setSelectedType(count);
+    }
+
+    public void onRetryGenerate() {
+        promptViewModel.promptAiEntry.n(1);
+        runGeneration();
+    }
+
+    public void onHistorySelected(PromptAIHistory history) {
+        if (history == null) {
+            promptViewModel.panelState.n(1);
+        } else {
+            promptPopup.showHistory(history);
+        }
+    }
+
+    /**
+     * Without paid mode the confirm dialog is shown instead of opening prompt AI.
+     */
+    private void runGeneration() {
+        if (!paidMode) {
+            showConfirmDialog();
+            return;
+        }
+        EventTracker.reportGenerateClick();
+        actionViewModel.inputPrompt.n("");
+        promptViewModel.panelState.n(1);
+    }
+
+    /**
+     * Adds a comma before the new text unless the prompt already ends in an ASCII or full-width
+     * comma or period. Example: "cat" plus "dog" becomes "cat,dog".
+     */
+    private void appendPromptText(String additionalText) {
+        String currentText = binding.etPrompt.getText() != null ? binding.etPrompt.getText().toString() : "";
+        String textToAppend = additionalText;
+        
+        if (!TextUtils.isEmpty(currentText)) {
+            String lastChar = currentText.substring(currentText.length() - 1);
+            if (!TextUtils.equals(lastChar, ",") && !TextUtils.equals(lastChar, "，") &&
+                    !TextUtils.equals(lastChar, ".") && !TextUtils.equals(lastChar, "。")) {
+                textToAppend = "," + additionalText;
+            }
+        }
+        
+        promptViewModel.setPromptText(currentText + textToAppend);
+    }
+
+    /**
+     * Cursor at 0 or out of range appends at the end with no separator; otherwise a comma is
+     * inserted before the text unless the previous character already separates.
+     */
+    private void insertPromptAtCursor(String text) {
+        ScrollableEditText editText = binding.etPrompt;
+        Editable editable = editText.getEditableText();
+        int cursorPosition = editText.getSelectionStart();
+        
+        if (cursorPosition <= 0 || cursorPosition > editable.length()) {
+            editable.append(text);
+            return;
+        }
+        
+        String fullText = editable.toString();
+        char previousChar = fullText.charAt(cursorPosition - 1);
+        // Character code 44 is the ASCII comma.
+        char separator = 44;
+        
+        if (previousChar != ',' && previousChar != '，' && 
+            previousChar != '.' && previousChar != '。') {
+            editable.insert(cursorPosition, separator + text);
+        } else {
+            editable.insert(cursorPosition, text);
+        }
+    }
+
+    /**
+     * Text of 2000 or more characters turns red and skips highlight recoloring; shorter text is
+     * white with matching terms recolored.
+     */
+    private void updateEditorText() {
+        String currentText = binding.etPrompt.getText().toString();
+        
+        if (!TextUtils.isEmpty(currentText)) {
+            if (currentText.length() >= 2000) {
+                binding.etPrompt.setTextColor(Color.RED);
+            }
+            
+            if (!GenerateManager.getInstance().isStopped()) {
+                binding.clearButton.setTextColor(-1);
+            }
+            
+            // The tag button follows the undo button's visibility while text is present.
+            binding.tagButton.setVisibility(binding.undoButton.getVisibility());
+        } else {
+            binding.clearButton.setTextColor(Color.parseColor("#8C8C8C"));
+            binding.tagButton.setVisibility(View.GONE);
+        }
+        
+        if (TextUtils.isEmpty(currentText) || currentText.length() < 2000) {
+            binding.etPrompt.setTextColor(Color.parseColor("#ffffff"));
+            PromptData promptData = promptViewModel.getCurrentPrompt();
+            List<Point> highlightRanges = IncantationPromptHelper.findIncantationPoints(promptData);
+            TextViewUtil.recolorRanges(binding.etPrompt.getEditableText(), promptData.getPrompt(), highlightRanges, Color.parseColor("#A685F8"));
+        }
+        
+        // A skipped update consumes the flag once; every other change is pushed onto the current
+        // tab's history.
+        if (skipNextUpdate) {
+            skipNextUpdate = false;
+        } else {
+            if (currentController != null) {
+                currentController.push(promptViewModel.getCurrentPrompt(), false);
+            }
+        }
+    }
+
+    private void observeViewModels() {
+        promptViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(AIEditPromptViewModel.class);
+        tagViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(TaskStateViewModel.class);
+        actionViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(PromptAIViewModel.class);
+        editViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(ComponentHost.class);
+
+        promptViewModel.panelState.h(editData.getLifecycleOwner(), this::onPanelStateChanged);
+        promptViewModel.editTab.h(editData.getLifecycleOwner(), this::switchTab);
+        tagViewModel.insertTag.h(editData.getLifecycleOwner(), this::insertPromptAtCursor);
+        promptViewModel.txtToImagePrompt.h(editData.getLifecycleOwner(), this::onTxtResult);
+        promptViewModel.imgToImgPrompt.h(editData.getLifecycleOwner(), this::onImgResult);
+        promptViewModel.lineartPrompt.h(editData.getLifecycleOwner(), this::onLineartResult);
+        editViewModel.getAppendPrompt().h(editData.getLifecycleOwner(), this::appendPromptText);
+    }
+
+    /**
+     * Must run before any state changes: the view models used throughout are only set in
+     * observeViewModels, and the popup is attached to the activity's content view.
+     */
+    public void setData(IViewModelProvider viewModel) {
+        editData = viewModel;
+        binding.stylePanel.setData(viewModel);
+        binding.historyPanel.reload();
+        relayoutButtons();
+        observeViewModels();
+        attachPopup();
+        setKeyboardSize(PANEL_HEIGHT_PX, ScreenUtils.getScreenHeight());
+    }
+
+    private void attachPopup() {
+        PromptAIDialogView popupView = createPromptPopup(editData, new PromptAIDialogView.ResultListener() {
+            @Override
+            public void onResult(String result) {
+                promptViewModel.updatePrompt(new PromptData(result, null));
+                if (promptViewModel.promptAiEntry.e() == 1) {
+                    clearPanelState();
+                }
+            }
+            
+            @Override
+            public void onDismiss() {
+                // Dismissing after an entry from the tab reopens the text panel; after a retry it
+                // closes.
+                if (promptViewModel.promptAiEntry.e() == 0) {
+                    promptViewModel.panelState.n(0);
+                } else {
+                    clearPanelState();
+                }
+            }
+        });
+        promptPopup = popupView;
+        
+        ((ViewGroup) editData.getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).addView(popupView);
+        actionViewModel.displayState.n(-1);
+        updateMaxHeight();
+    }
+
+    /**
+     * Every visibility change is reported to the view model and hides the keyboard, so
+     * promptViewModel must be set before this is called.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        boolean isVisible = visibility == VISIBLE;
+        promptViewModel.panelVisible.n(isVisible);
+        KeyboardUtil.hideKeyboardForEditText(binding.etPrompt);
+    }
+
+    public boolean isPanelVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public void expandPanel() {
+        promptViewModel.panelState.n(1);
+    }
+
+    /**
+     * Fills the array with the line-art tab's center in window coordinates.
+     */
+    public void getButtonCenter(int[] position) {
+        binding.tabLineart.getLocationInWindow(position);
+        position[0] += binding.tabLineart.getWidth() / 2;
+        position[1] += binding.tabLineart.getHeight() / 2;
+    }
+
+    public int getKeyboardHeight() {
+        return keyboardHeight;
+    }
+
+    public void switchToTagTab() {
+        promptViewModel.panelState.n(3);
+        binding.termPanel.setTab(2);
+    }
+
+    private void updateFormulaVisibility() {
+        boolean showFormula = promptViewModel.showFormula.e();
+        setShowFormula(showFormula);
+    }
+
+    public void onBackPressed() {
+        if (currentState == 1 || currentState == 0) {
+            clearPanelState();
+        }
+    }
+
+    private void updateTabViews(AIEditTabType tab) {
+        if (tab == AIEditTabType.IMG_TO_IMG) {
+            binding.extraOptionLayout.setVisibility(View.GONE);
+        } else {
+            binding.extraOptionLayout.setVisibility(View.VISIBLE);
+        }
+        
+        if (tab != AIEditTabType.TXT_TO_IMAGE) {
+            binding.settingsButton.setVisibility(View.GONE);
+        } else {
+            binding.settingsButton.setVisibility(View.VISIBLE);
+        }
+        
+        if (tab == AIEditTabType.TXT_TO_IMAGE) {
+            binding.imageOptionLayout.setVisibility(View.GONE);
+        } else {
+            binding.imageOptionLayout.setVisibility(View.VISIBLE);
+        }
+        
+        updateFreeState(tab);
+        updateImageTab(tab);
+        updateOptionVisibility(tab);
+        updateTabBadge(tab);
+    }
+
+    public void refreshHistory() {
+        if (currentController == null) {
+            return;
+        }
+        
+        // Seeds an empty history with the current prompt so the first edit has a state to undo
+        // back to.
+        if (currentController.isRedoEmpty() && currentController.isUndoEmpty()) {
+            currentController.push(promptViewModel.getCurrentPrompt(), false);
+        }
+    }
+
+    private String getEditPrompt() {
+        return binding.etPrompt.getText() != null ? binding.etPrompt.getText().toString() : "";
+    }
+
+    /**
+     * Only the active tab's prompt is shown; results for other tabs and identical text are
+     * ignored.
+     */
+    private void onTxtResult(PromptData promptData) {
+        if (promptViewModel.editTab.e() != AIEditTabType.TXT_TO_IMAGE) {
+            return;
+        }
+        
+        String resultText = promptData.getPrompt();
+        String currentText = getEditPrompt();
+        
+        if (!TextUtils.equals(resultText, currentText)) {
+            showPrompt(promptData);
+        }
+    }
+
+    private void onImgResult(PromptData promptData) {
+        if (promptViewModel.editTab.e() != AIEditTabType.IMG_TO_IMG) {
+            return;
+        }
+        
+        String resultText = promptData.getPrompt();
+        String currentText = getEditPrompt();
+        
+        if (!TextUtils.equals(resultText, currentText)) {
+            showPrompt(promptData);
+        }
+    }
+
+    private void onLineartResult(PromptData promptData) {
+        if (promptViewModel.editTab.e() != AIEditTabType.LINEART) {
+            return;
+        }
+        
+        String resultText = promptData.getPrompt();
+        String currentText = getEditPrompt();
+        
+        if (!TextUtils.equals(resultText, currentText)) {
+            showPrompt(promptData);
+        }
+    }
+
+    private void updateButtonStates() {
+        boolean canUndo = !currentController.isUndoEmpty();
+        boolean canRedo = !currentController.isRedoEmpty();
+        binding.undoButton.setSelected(canUndo);
+        binding.redoButton.setSelected(canRedo);
+    }
+
+    /**
+     * Bound to the undo button despite its name.
+     */
+    private void onRedoClick(View v) {
+        if (!binding.undoButton.isSelected()) {
+            ToastUtils.showToast(getContext().getString(R.string.dream_edit_no_more_action));
+            return;
+        }
+        currentController.undo();
+    }
+
+    private void setPanelHeight(int height) {
+        ViewGroup.LayoutParams layoutParams = binding.panelContent.getLayoutParams();
+        layoutParams.height = height;
+        binding.panelContent.setLayoutParams(layoutParams);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private void initViews() {
+        binding = PromptEditPopupBinding.inflate(LayoutInflater.from(getContext()), this, true);
+        binding.tabText.setSelected(true);
+        
+        binding.termPanel.setCb(this::appendTerm);
+        // Drag handle drives panel height and swipe-to-hide.
+        binding.dragHandle.setOnTouchListener(dragListener);
+        
+        TextViewUtil.setClickableText(binding.termsTip, 
+                getContext().getString(R.string.use_create_terms_for_usage_tip),
+                getContext().getString(R.string.use_create_terms_for_usage_tip_click_key),
+                Color.parseColor("#A685F8"),
+                this::openTermsPage);
+        
+        binding.etPrompt.addTextChangedListener(textWatcher);
+        // The soft keyboard is not opened on focus; focusEditor shows it explicitly.
+        binding.etPrompt.setShowSoftInputOnFocus(false);
+        
+        binding.tagIconView.setComposition(PAGFile.Load(getContext().getAssets(), "pag/t2i_tag_icon_animation.pag"));
+        // A repeat count of -1 loops the animation indefinitely.
+        binding.tagIconView.setRepeatCount(-1);
+        binding.tagIconView.play();
+    }
+
+    private void setupClickListeners() {
+        binding.tabText.setOnClickListener(this::onTxtModeClick);
+        binding.tabPromptAi.setOnClickListener(this::onGenerateButtonClick);
+        binding.tabImage.setOnClickListener(this::onImgModeClick);
+        binding.tabLineart.setOnClickListener(this::onLineartModeClick);
+        binding.tabEdit.setOnClickListener(this::onEditModeClick);
+        binding.tabStyle.setOnClickListener(this::onStyleClick);
+        binding.clearButton.setOnClickListener(this::onClearClick);
+        binding.undoButton.setOnClickListener(this::onRedoClick);
+        binding.redoButton.setOnClickListener(this::onPrevClick);
+        binding.tagButton.setOnClickListener(this::onTagClick);
+        binding.settingsButton.setOnClickListener(this::onSettingsClick);
+        binding.cancelButton.setOnClickListener(this::onCancelClick);
+        binding.closeButton.setOnClickListener(this::onCloseClick);
+        binding.getRoot().setOnClickListener(EditPromptPopupContainer::onRootClick);
+        
+        binding.historyPanel.setCb(new PromptHistoryCallbacks.Item.Listener() {
+            @Override
+            public void onPromptClick(String prompt) {
+                if (editViewModel != null) {
+                    editViewModel.getAppendPrompt().n(prompt);
+                }
+            }
+
+            @Override
+            public void onTabChanged(int state) {
+                if (editViewModel != null) {
+                    editViewModel.getSelectedIndex().n(state);
+                }
+            }
+        });
+    }
+
+    private void showPanel(int state) {
+        if (!isPanelVisible()) {
+            setVisibility(VISIBLE);
+        }
+        
+        selectTab(state);
+        updateMode(state);
+        updateFormulaVisibility();
+    }
+
+    private void selectTab(int state) {
+        clearSelections();
+        
+        if (state == 0) {
+            binding.tabText.setSelected(true);
+        } else if (state == 1) {
+            binding.tabPromptAi.setSelected(true);
+        } else if (state == 2) {
+            binding.tabImage.setSelected(true);
+        } else if (state == 3) {
+            binding.tabLineart.setSelected(true);
+        } else if (state == 4) {
+            binding.tabStyle.setSelected(true);
+        } else if (state == 5) {
+            binding.tabEdit.setSelected(true);
+        }
+    }
+
+    private final View.OnTouchListener dragListener = new View.OnTouchListener() {
+        private float lastTouchY;
+        private boolean startedCollapsed = false;
+        // Moves smaller than the system touch slop are ignored so small jitters do not resize the
+        // panel.
+        private final int touchSlop = ViewConfiguration.get(EditPromptPopupContainer.this.getContext()).getScaledTouchSlop();
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            float touchY = event.getRawY();
+
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    // Remembers whether the drag began at the collapsed height; a downward drag
+                    // from there hides the panel.
+                    startedCollapsed = panelY == collapsedY;
+                    lastTouchY = touchY;
+                    // Stops the parent intercepting the gesture while dragging; released on up.
+                    EditPromptPopupContainer.this.getParent().requestDisallowInterceptTouchEvent(true);
+                    break;
+                    
+                case MotionEvent.ACTION_UP:
+                    EditPromptPopupContainer.this.getParent().requestDisallowInterceptTouchEvent(false);
+                    break;
+                    
+                case MotionEvent.ACTION_MOVE:
+                    float deltaY = touchY - lastTouchY;
+                    if (Math.abs(deltaY) < touchSlop) {
+                        break;
+                    }
+                    // Sign is flipped so dragging up yields a positive delta and grows the panel.
+                    onDrag(-deltaY);
+                    lastTouchY = touchY;
+                    break;
+            }
+            
+            return true;
+        }
+
+        // Downward drags hide the panel when it started collapsed or in state 0; in state 3 the
+        // height is clamped between collapsedY and maxPanelY.
+        private void onDrag(float deltaY) {
+            if (deltaY < 0 && (startedCollapsed || currentState == 0)) {
+                hidePanel();
+            } else if (currentState == 3) {
+                startedCollapsed = false;
+                
+                float newPanelY = panelY + deltaY;
+                float clampedY = Math.max(collapsedY, Math.min(newPanelY, maxPanelY));
+                panelY = (int) clampedY;
+                
+                setPanelHeight(panelY);
+            }
+        }
+    };
+}

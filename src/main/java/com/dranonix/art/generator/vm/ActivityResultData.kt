@@ -1,0 +1,12 @@
+package com.dranonix.art.generator.vm
+
+import android.content.Intent
+
+/**
+ * Holds the three values of an activity result together; data may be null.
+ */
+data class ActivityResultData(
+    val requestCode: Int,
+    val resultCode: Int,
+    val data: Intent?
+)

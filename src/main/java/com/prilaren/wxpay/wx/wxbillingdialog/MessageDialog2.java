@@ -1,0 +1,69 @@
+package com.prilaren.wxpay.wx.wxbillingdialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import res.Ids;
+import res.Layouts;
+import res.Styles;
+
+public class MessageDialog2 extends Dialog {
+
+    public Context context;
+    TextView okButton;
+    private TextView messageView;
+    private String message;
+
+    /**
+     * A full-screen message dialog that cannot be dismissed with back or an outside touch; only
+     * the OK button closes it.
+     */
+    public MessageDialog2(final Context context, String message) {
+        super(context, Styles.dialogTheme);
+        this.context = context;
+        this.message = message;
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        getWindow().setWindowAnimations(Styles.dialogAnim);
+
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        // MATCH_PARENT on both sides with zero decor padding lets the layout cover the whole
+        // window.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        getWindow().setAttributes(lp);
+    }
+
+    private void initViews() {
+        okButton = findViewById(Ids.btnOk);
+        messageView = findViewById(Ids.tvMessage);
+        // A null or empty message keeps whatever text the layout already has.
+        if (!TextUtils.isEmpty(message))
+            messageView.setText(message);
+        okButton.setOnClickListener(v -> onOkClick(v));
+    }
+
+    private void onOkClick(View view) {
+        dismissDialog();
+    }
+
+    /**
+     * 关闭对话框
+     */
+    public void dismissDialog() {
+        this.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.dialogMessage);
+        initViews();
+    }
+}

@@ -1,0 +1,32 @@
+package com.prilaren.wxpay.wx.wxbillingdialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import res.Ids;
+import res.Layouts;
+
+/**
+ * One-button dialog whose button only dismisses it; shown when payment fails with no network.
+ */
+public class SimpleDialog extends BaseDialog {
+    private TextView closeButton;
+
+    public SimpleDialog(Context context) {
+        super(context, Layouts.dialogSimple, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), -2, false, true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        closeButton = findViewById(Ids.okButton);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}

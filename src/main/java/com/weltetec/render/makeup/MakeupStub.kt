@@ -1,0 +1,7 @@
+package com.weltetec.render.makeup
+
+/**
+ * This class has no members.
+ */
+class MakeupStub {
+}

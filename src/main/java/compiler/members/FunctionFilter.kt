@@ -1,0 +1,27 @@
+package compiler.members
+
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.v0_2
+
+interface FunctionFilter {
+
+    /**
+     * Keeps every function; neither argument is read.
+     */
+    object AlwaysIncludeFilter : FunctionFilter {
+        override fun isFunctionIncluded(
+            classDescriptor: ClassDescriptor,
+            functionDescriptor: v0_2
+        ): Boolean = true
+    }
+
+    object ExcludePlatformDependentFilter : FunctionFilter {
+        override fun isFunctionIncluded(classDescriptor: ClassDescriptor, functionDescriptor: v0_2): Boolean {
+            // Drops functions annotated kotlin.internal.PlatformDependent; everything else passes.
+            return !functionDescriptor.annotations.hasAnnotation(PlatformDependentNames.getPlatformDependentFqName())
+        }
+        
+    }
+
+    fun isFunctionIncluded(classDescriptor: ClassDescriptor, functionDescriptor: v0_2): Boolean
+}

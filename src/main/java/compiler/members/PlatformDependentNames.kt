@@ -1,0 +1,16 @@
+package compiler.members
+
+import app.text.sanitize.FqName
+
+object PlatformDependentNames {
+
+    /**
+     * Built once; the filter matches annotations against this one name.
+     */
+    private val platformDependentFqName = FqName("kotlin.internal.PlatformDependent")
+
+    fun getPlatformDependentFqName(): FqName {
+        return platformDependentFqName
+    }
+    
+}

@@ -1,0 +1,10 @@
+package event;
+
+/**
+ * Carries no data; only its type matters to receivers.
+ */
+public class EmptyMarkerU {
+
+    public EmptyMarkerU() {
+    }
+}

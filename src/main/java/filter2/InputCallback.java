@@ -1,0 +1,21 @@
+package filter2;
+
+import androidx.core.util.i_2;
+
+import app.gl.Texture;
+
+/**
+ * A texture source paired with the action that frees the memory behind it once the receiver is
+ * done.
+ */
+public final class InputCallback {
+
+    public final i_2<Texture> consumer;
+
+    public final Runnable onRelease;
+
+    public InputCallback(i_2<Texture> consumer, Runnable onRelease) {
+        this.consumer = consumer;
+        this.onRelease = onRelease;
+    }
+}

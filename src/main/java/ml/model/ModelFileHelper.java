@@ -1,0 +1,27 @@
+package ml.model;
+
+import logging.TaggedLogger;
+
+import sdk.SdkOptions;
+
+public class ModelFileHelper {
+
+  private static final TaggedLogger logger = new TaggedLogger("ModelFileHelper", "");
+
+  /**
+   * All three directory names share one pattern and differ only in the inserted segment.
+   */
+  public static final String TRANSLATE_MODELS_DIR = String.format("com.google.mlkit.%s.models", "translate");
+  public static final String CUSTOM_MODELS_DIR = String.format("com.google.mlkit.%s.models", "custom");
+
+    static final String BASE_MODELS_DIR = String.format("com.google.mlkit.%s.models", "base");
+    private final SdkOptions options;
+
+  /**
+   * Only stores the options; no files are touched at construction.
+   */
+  public ModelFileHelper(SdkOptions options) {
+    this.options = options;
+  }
+
+}

@@ -1,0 +1,21 @@
+package resources2;
+
+/**
+ * Static resource id storage.
+ */
+public final class ResourceIds
+{
+
+	/**
+	 * Resource id.
+	 */
+	public static final int resourceId;
+	/**
+	 * Assigned here rather than inline, so the field is not a compile-time constant and readers
+	 * get its value when this class loads.
+	 */
+	static
+	{
+		resourceId = R.id.galleryGridView;
+	}
+}

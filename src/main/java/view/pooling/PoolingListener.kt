@@ -1,0 +1,9 @@
+package view.pooling
+
+/**
+ * Callback invoked when a pooled view releases its listeners.
+ */
+interface PoolingListener {
+	
+	fun onRelease()
+}

@@ -1,0 +1,69 @@
+package views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.res.LayoutIds;
+import app.res.ViewIds;
+
+/**
+ * Inflates the confirm dialog layout and attaches it to the container at once.
+ */
+public class ConfirmDialogView {
+
+    private View rootView;
+    private TextView titleView;
+    private TextView confirmView;
+    private TextView cancelView;
+
+    public ConfirmDialogView(Context context, ViewGroup container) {
+        rootView = LayoutInflater.from(context).inflate(LayoutIds.confirmDialog, container, false);
+        container.addView(rootView);
+        bindViews();
+    }
+
+    private void bindViews() {
+        titleView = rootView.findViewById(ViewIds.title);
+        confirmView = rootView.findViewById(ViewIds.confirm);
+        cancelView = rootView.findViewById(ViewIds.cancel);
+    }
+
+    public View getView() {
+        return rootView;
+    }
+
+    /**
+     * A null listener keeps the buttons clickable but does nothing.
+     */
+    public void setListener(ConfirmListener listener) {
+        // An empty handler still marks the root clickable, so taps on the backdrop are swallowed
+        // instead of reaching views below.
+        rootView.setOnClickListener(v -> {
+
+        });
+        confirmView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onConfirm();
+            }
+        });
+        cancelView.setOnClickListener(v -> {
+            if(listener != null) {
+                listener.onCancel();
+            }
+        });
+    }
+
+    public void setTexts(String title, String confirmText, String cancelText) {
+        titleView.setText(title);
+        confirmView.setText(confirmText);
+        cancelView.setText(cancelText);
+    }
+
+    public interface ConfirmListener {
+        void onConfirm();
+        void onCancel();
+    }
+}
