@@ -13,8 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Shows tracked analytics events with their record time.
@@ -35,7 +34,7 @@ public class EventRecordAdapter extends androidx.recyclerview.widget.RecyclerVie
     @NonNull
     @Override
     public EventRecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemEventRecord, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_event_record, parent, false);
         return new EventRecordViewHolder(view);
     }
 
@@ -56,8 +55,8 @@ public class EventRecordAdapter extends androidx.recyclerview.widget.RecyclerVie
         public EventRecordViewHolder(View itemView) {
             super(itemView);
 
-            eventText = itemView.findViewById(ViewIds.eventText);
-            timeText = itemView.findViewById(ViewIds.timeText);
+            eventText = itemView.findViewById(R.id.eventText);
+            timeText = itemView.findViewById(R.id.timeText);
         }
 
         public void bind(int position, EventRecord record) {

@@ -12,8 +12,7 @@ import com.prilaren.googleanalysis.debug.bean.VersionEvent;
 
 import java.util.List;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Lists one version's events; clicking a row toggles its active flag in place.
@@ -48,7 +47,7 @@ public class VersionEventAdapter extends androidx.recyclerview.widget.RecyclerVi
     @Override
     public EventViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemVersionEvent, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_version_event, parent, false);
         return new EventViewHolder(view);
     }
 
@@ -60,9 +59,9 @@ public class VersionEventAdapter extends androidx.recyclerview.widget.RecyclerVi
         public EventViewHolder(View itemView) {
             super(itemView);
 
-            eventText = itemView.findViewById(ViewIds.eventText);
-            colorView = itemView.findViewById(ViewIds.colorView);
-            indicator = itemView.findViewById(ViewIds.lastIndicator);
+            eventText = itemView.findViewById(R.id.eventText);
+            colorView = itemView.findViewById(R.id.colorView);
+            indicator = itemView.findViewById(R.id.lastIndicator);
         }
 
         public void bind(final int position, final VersionEvent event) {

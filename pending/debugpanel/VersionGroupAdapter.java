@@ -16,8 +16,7 @@ import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
 import java.util.List;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Each row is a version with a nested event list; tapping the version toggles it and all its
@@ -35,7 +34,7 @@ public class VersionGroupAdapter extends androidx.recyclerview.widget.RecyclerVi
     @NonNull
     @Override
     public VersionGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemVersionGroup, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_version_group, parent, false);
 
         return new VersionGroupViewHolder(view);
     }
@@ -65,10 +64,10 @@ public class VersionGroupAdapter extends androidx.recyclerview.widget.RecyclerVi
         public VersionGroupViewHolder(View itemView) {
             super(itemView);
 
-            versionText = itemView.findViewById(ViewIds.versionText);
-            colorView = itemView.findViewById(ViewIds.colorView);
+            versionText = itemView.findViewById(R.id.versionText);
+            colorView = itemView.findViewById(R.id.colorView);
 
-            eventList = itemView.findViewById(ViewIds.eventList);
+            eventList = itemView.findViewById(R.id.eventList);
             eventAdapter = new VersionEventAdapter();
             eventList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.VERTICAL, false));
             ((DefaultItemAnimator) eventList.getItemAnimator()).setSupportsChangeAnimations(false);

@@ -13,8 +13,7 @@ import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
 import java.util.List;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Lists versions with a checkbox each; row clicks are forwarded to the checkbox.
@@ -45,7 +44,7 @@ public class VersionRecordAdapter extends androidx.recyclerview.widget.RecyclerV
     @NonNull
     @Override
     public VersionRecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemVersionRecord, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_version_record, parent, false);
         return new VersionRecordViewHolder(view);
     }
 
@@ -63,9 +62,9 @@ public class VersionRecordAdapter extends androidx.recyclerview.widget.RecyclerV
         public VersionRecordViewHolder(View itemView) {
             super(itemView);
 
-            versionText = itemView.findViewById(ViewIds.versionText);
-            checkBox = itemView.findViewById(ViewIds.checkBox);
-            indicator = itemView.findViewById(ViewIds.lastIndicator);
+            versionText = itemView.findViewById(R.id.versionText);
+            checkBox = itemView.findViewById(R.id.checkBox);
+            indicator = itemView.findViewById(R.id.lastIndicator);
         }
 
         public void bind(final int position, final VersionRecord record) {

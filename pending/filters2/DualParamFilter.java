@@ -2,7 +2,7 @@ package filters2;
 
 import android.opengl.GLES20;
 
-import app.resources.StringResIds;
+import com.dranonix.art.generator.cn.R;
 import app.store.PropertyStore;
 import com.prilaren.utils.EncryptShaderUtil;
 
@@ -11,7 +11,7 @@ import com.prilaren.utils.EncryptShaderUtil;
  * new program.
  */
 public class DualParamFilter extends GlFilter {
-    private static final String fragmentSource3 = EncryptShaderUtil.instance.getShaderStringFromRaw(StringResIds.glow_filter_blend_r);
+    private static final String fragmentSource3 = EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.glow_filter_blend_r);
 
     private int primaryHandle;
     private int secondaryHandle;

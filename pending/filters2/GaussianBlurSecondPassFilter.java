@@ -2,7 +2,7 @@ package filters2;
 
 import android.opengl.GLES20;
 
-import app.resources.StringResIds;
+import com.dranonix.art.generator.cn.R;
 import com.prilaren.utils.EncryptShaderUtil;
 
 /**
@@ -16,7 +16,7 @@ public class GaussianBlurSecondPassFilter extends GlFilter {
 
     public GaussianBlurSecondPassFilter() {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n   textureCoordinate = inputTextureCoordinate.xy;\n}",
-                EncryptShaderUtil.instance.getShaderStringFromRaw(StringResIds.gaussian_blur_first_pass));
+                EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.gaussian_blur_first_pass));
     }
 
     @Override

@@ -3,7 +3,7 @@ package filters2;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import app.resources.StringResIds;
+import com.dranonix.art.generator.cn.R;
 import app.store.PropertyStore;
 import com.prilaren.utils.EncryptShaderUtil;
 import encode.GlUtils;
@@ -13,7 +13,7 @@ import encode.GlUtils;
  * so they survive a rebuilt program.
  */
 public class GlowBlendFilter extends BitmapInputFilter {
-    private static final String fragmentSource2 = EncryptShaderUtil.instance.getShaderStringFromRaw(StringResIds.material_blend_overlay_r);
+    private static final String fragmentSource2 = EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.material_blend_overlay_r);
 
     private int powerHandle;
     private int reserveAlphaHandle;

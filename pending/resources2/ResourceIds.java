@@ -1,5 +1,7 @@
 package resources2;
 
+import com.dranonix.art.generator.cn.R;
+
 /**
  * Static resource id storage.
  */

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Inflates a close button with a caller-chosen icon and attaches it at once.
@@ -22,7 +21,7 @@ public class CloseButtonView {
     private int iconRes;
 
     public CloseButtonView(Context context, ViewGroup container, int iconRes) {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds.closeButton, container, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.close_button, container, false);
         container.addView(rootView);
         // iconRes must be set before bindViews, which applies it to the icon.
         this.iconRes = iconRes;
@@ -30,8 +29,8 @@ public class CloseButtonView {
     }
 
     private void bindViews() {
-        closeButton = rootView.findViewById(ViewIds.close);
-        iconView = rootView.findViewById(ViewIds.icon);
+        closeButton = rootView.findViewById(R.id.close);
+        iconView = rootView.findViewById(R.id.icon);
         iconView.setImageResource(iconRes);
         // Empty handler keeps taps on the panel from reaching views below.
         rootView.setOnClickListener(v -> {

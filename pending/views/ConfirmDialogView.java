@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Inflates the confirm dialog layout and attaches it to the container at once.
@@ -20,15 +19,15 @@ public class ConfirmDialogView {
     private TextView cancelView;
 
     public ConfirmDialogView(Context context, ViewGroup container) {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds.confirmDialog, container, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.confirm_dialog, container, false);
         container.addView(rootView);
         bindViews();
     }
 
     private void bindViews() {
-        titleView = rootView.findViewById(ViewIds.title);
-        confirmView = rootView.findViewById(ViewIds.confirm);
-        cancelView = rootView.findViewById(ViewIds.cancel);
+        titleView = rootView.findViewById(R.id.title);
+        confirmView = rootView.findViewById(R.id.confirm);
+        cancelView = rootView.findViewById(R.id.cancel);
     }
 
     public View getView() {

@@ -11,8 +11,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import app.files.ScreenUtils;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Dims the screen except for a rounded hole around the anchor view and shows a tip below it.
@@ -33,7 +32,7 @@ public class GuideOverlay extends FrameLayout {
     }
 
     private void addTipView(int[] location) {
-        View tipView = LayoutInflater.from(getContext()).inflate(LayoutIds.guideTip, this, false);
+        View tipView = LayoutInflater.from(getContext()).inflate(R.layout.guide_tip, this, false);
         // The tip is 260dp wide and right-aligned with the anchor, 10dp below it; an anchor at
         // x=300 and 100px wide puts the tip's left edge at 400 minus 260dp in pixels.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(260.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -41,7 +40,7 @@ public class GuideOverlay extends FrameLayout {
         params.leftMargin = location[0] + anchorView.getWidth() - ScreenUtils.dpToPx(260.0F);
         addView(tipView, params);
         // The field holds the confirm button inside the tip, not the tip root.
-        this.tipView = tipView.findViewById(ViewIds.confirm);
+        this.tipView = tipView.findViewById(R.id.confirm);
         this.tipView.setOnClickListener(v -> {
             dismiss();
         });

@@ -9,9 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import app.res.AttrIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 public class LoadingView {
 
@@ -19,9 +17,9 @@ public class LoadingView {
     private ImageView iconView;
 
     public LoadingView(Context context, ViewGroup container) {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds.loading, container, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.loading, container, false);
         container.addView(rootView);
-        iconView = rootView.findViewById(ViewIds.loadingIcon);
+        iconView = rootView.findViewById(R.id.loadingIcon);
     }
 
     public boolean isVisible() {
@@ -40,7 +38,7 @@ public class LoadingView {
             // smooth spin.
             if (iconView.getAnimation() == null) {
                 // 加载并设置旋转动画
-                Animation rotateAnimation = AnimationUtils.loadAnimation(iconView.getContext(), AttrIds.loadingRotate);
+                Animation rotateAnimation = AnimationUtils.loadAnimation(iconView.getContext(), R.anim.loading_rotate);
                 rotateAnimation.setInterpolator(new LinearInterpolator());  // 设置线性插值器
                 iconView.startAnimation(rotateAnimation);
             }

@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.feedback.callback.ActionCallback;
-import app.res.StringIds;
+import com.dranonix.art.generator.cn.R;
 
 public class RefundProgressView {
 
@@ -159,14 +159,14 @@ public class RefundProgressView {
         }
         if (progress.progressStatus == 0) {
             statusIcon.setImageResource(app.res.DrawableIds.stepInactive);
-            titleView.setText(context.getString(StringIds.refundSubmitted));
+            titleView.setText(context.getString(R.string.refundSubmitted));
             descView.setVisibility(View.GONE);
         } else if (progress.progressStatus == 1) {
             statusIcon.setImageResource(flag ? app.res.DrawableIds.processingActive : app.res.DrawableIds.stepInactive);
             titleView.setText(context.getString(app.res.StringIds.refundProcessing));
-            descView.setText(context.getString(StringIds.refundProcessingDesc));
+            descView.setText(context.getString(R.string.refundProcessingDesc));
         } else if (progress.progressStatus == 2) {
-            String target = context.getString(StringIds.refundSuccess);
+            String target = context.getString(R.string.refundSuccess);
             String full = progress.shortText;
             if (TextUtils.isEmpty(full)) {
                 statusIcon.setImageResource(flag ? app.res.DrawableIds.successActive : app.res.DrawableIds.resultInactive);
@@ -183,7 +183,7 @@ public class RefundProgressView {
                     titleView.setText(target);
                 } else {
                     statusIcon.setImageResource(app.res.DrawableIds.resultInactive);
-                    titleView.setText(context.getString(StringIds.refundFailed));
+                    titleView.setText(context.getString(R.string.refundFailed));
                 }
                 // Detail text and the action button appear only when short text is present.
                 descView.setText(buildSpannable(progress.detailText));

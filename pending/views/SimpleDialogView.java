@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * A single-button dialog that removes itself from its parent when confirmed.
@@ -32,14 +31,14 @@ public class SimpleDialogView {
     }
 
     public SimpleDialogView(Context context, ViewGroup container) {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds.simpleDialog, container, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.simple_dialog, container, false);
         container.addView(rootView);
         bindViews();
     }
 
     private void bindViews() {
-        titleView = rootView.findViewById(ViewIds.title);
-        confirmView = rootView.findViewById(ViewIds.confirm);
+        titleView = rootView.findViewById(R.id.title);
+        confirmView = rootView.findViewById(R.id.confirm);
     }
 
     public void bind(String title, String button, ActionCallback callback) {

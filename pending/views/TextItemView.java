@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 import crash.ResultCallback;
 
 public class TextItemView {
@@ -17,9 +16,9 @@ public class TextItemView {
     private TextView textView;
 
     public TextItemView(Context context, ViewGroup container) {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds.textItem, container, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.text_item, container, false);
         container.addView(rootView);
-        textView = rootView.findViewById(ViewIds.itemText);
+        textView = rootView.findViewById(R.id.itemText);
     }
 
     public void bind(String text, boolean isLast, ResultCallback<String> callback) {

@@ -10,7 +10,7 @@ import com.prilaren.wxpay.wx.wxbillingdialog.AgreementDialog;
 import com.prilaren.wxpay.wx.wxbillingdialog.MessageDialog2;
 import com.prilaren.wxpay.wx.wxbillingdialog.OrderDialog;
 
-import resources.ErrorStrings;
+import com.dranonix.art.generator.cn.R;
 
 import app.wxpay.VipPayManager;
 import app.wxpay.WxPayManager;
@@ -75,7 +75,7 @@ public class BillingDialogManager {
         } else if (resultCode == ResponseBase.CODE_EXCHANGED.getResultCode()) {
             dialog.setMessage(ResponseBase.CODE_EXCHANGED.getData());
         } else {
-            dialog.setMessage(activity.getString(ErrorStrings.genericError));
+            dialog.setMessage(activity.getString(R.string.genericError));
         }
     }
 

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import com.prilaren.crash.bean.CrashLog;
 
-import app.res.LayoutIds;
+import com.dranonix.art.generator.cn.R;
 import app.res.StyleIds;
-import app.res.ViewIds;
 
 public class CrashDialog extends Dialog {
 
@@ -40,11 +39,11 @@ public class CrashDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.dialogCrash);
+        setContentView(R.layout.dialog_crash);
 
-        stackTextView = findViewById(ViewIds.stackTraceText);
+        stackTextView = findViewById(R.id.stackTraceText);
         stackTextView.setTextIsSelectable(true);
-        findViewById(ViewIds.closeButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.prilaren.googleanalysis.debug.activity.EventBrowseActivity;
 
-import app.res.DrawableIds;
+import com.dranonix.art.generator.cn.R;
 
 import app.files.AppContext;
 
@@ -183,7 +183,7 @@ public class FloatingBallOverlay {
         iconView = new TextView(AppContext.appContext);
         iconView.setText("Data");
         iconView.setBackground(AppContext.appContext.getResources().getDrawable(
-                DrawableIds.floatingBallBackground
+                R.drawable.floating_ball_background
         ));
         iconView.setTextColor(0xff000000);
         iconView.setGravity(Gravity.CENTER);

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.feedback.http.response.AppQuestion;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.questionItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_item, parent, false);
         return new QuestionViewHolder(view);
     }
 
@@ -70,7 +69,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
         public QuestionViewHolder(@NonNull View itemView) {
             super(itemView);
-            contentView = (TextView) itemView.findViewById(ViewIds.questionContent);
+            contentView = (TextView) itemView.findViewById(R.id.questionContent);
         }
 
         public void bind(int position, final AppQuestion question) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import res.Attrs;
+import com.dranonix.art.generator.cn.R;
 
 /**
  *
@@ -16,9 +16,9 @@ import res.Attrs;
  */
 public class ThemeOverlays {
 	private static final int[] THEME_ATTRS =
-			new int[] {android.R.attr.theme, Attrs.theme};
+			new int[] {android.R.attr.theme, R.attr.theme};
 
-	private static final int[] STYLE_ATTRS = new int[] {Attrs.materialThemeOverlay};
+	private static final int[] STYLE_ATTRS = new int[] {R.attr.materialThemeOverlay};
 
 	/**
 	 * Method that gets the "android:theme" attribute from {@code attrs} and a custom theme

@@ -11,8 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Text box capped at 500 characters with a live "length/500" counter.
@@ -39,10 +38,10 @@ public class CountedEditText extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(LayoutIds.layoutCountedEditText, this);
+        View view = inflater.inflate(R.layout.layout_counted_edit_text, this);
 
-        editText = view.findViewById(ViewIds.viewIdEditText);
-        counterView = view.findViewById(ViewIds.viewIdCounter);
+        editText = view.findViewById(R.id.viewIdEditText);
+        counterView = view.findViewById(R.id.viewIdCounter);
 
         // The cap here and the 500 in updateCounter must stay equal, or the counter stops turning
         // red at the limit.

@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import com.bumptech.glide.Glide;
 
@@ -35,10 +34,10 @@ public class ImagePreviewView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(LayoutIds.layoutImagePreview, this);
-        maskView = view.findViewById(ViewIds.viewIdPreviewMask);
-        imageView = view.findViewById(ViewIds.viewIdPreviewImage);
-        closeButton = view.findViewById(ViewIds.viewIdPreviewClose);
+        View view = inflater.inflate(R.layout.layout_image_preview, this);
+        maskView = view.findViewById(R.id.viewIdPreviewMask);
+        imageView = view.findViewById(R.id.viewIdPreviewImage);
+        closeButton = view.findViewById(R.id.viewIdPreviewClose);
     }
 
     /**

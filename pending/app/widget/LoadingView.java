@@ -10,8 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Overlay with a spinning icon shown during work; it swallows taps while visible.
@@ -34,8 +33,8 @@ public class LoadingView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(LayoutIds.layoutLoading, this);
-        spinner = view.findViewById(ViewIds.viewIdLoadingSpinner);
+        View view = inflater.inflate(R.layout.layout_loading, this);
+        spinner = view.findViewById(R.id.viewIdLoadingSpinner);
 
         // Having a click listener makes the view clickable, so taps do not pass through to views
         // below.

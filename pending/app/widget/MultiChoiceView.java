@@ -14,10 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.AnimIds;
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import com.bumptech.glide.Glide;
 import com.prilaren.userresearch.data.model.Option;
@@ -50,13 +47,13 @@ public class MultiChoiceView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(LayoutIds.layoutMultiChoice, this);
+        View view = inflater.inflate(R.layout.layout_multi_choice, this);
 
-        container = view.findViewById(ViewIds.viewIdContainer);
-        checkIcon = view.findViewById(ViewIds.viewIdMultiCheck);
-        contentView = view.findViewById(ViewIds.viewIdMultiContent);
-        imageView = view.findViewById(ViewIds.viewIdMultiImage);
-        loadingView = view.findViewById(ViewIds.viewIdMultiLoading);
+        container = view.findViewById(R.id.viewIdContainer);
+        checkIcon = view.findViewById(R.id.viewIdMultiCheck);
+        contentView = view.findViewById(R.id.viewIdMultiContent);
+        imageView = view.findViewById(R.id.viewIdMultiImage);
+        loadingView = view.findViewById(R.id.viewIdMultiLoading);
         bindListeners();
     }
 
@@ -93,7 +90,7 @@ public class MultiChoiceView extends RelativeLayout {
         if (option.imgUrl != null && !option.imgUrl.equals("")) {
             imageView.setVisibility(VISIBLE);
             loadingView.setVisibility(VISIBLE);
-            Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), AnimIds.animLoading);
+            Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_loading);
             loadingView.startAnimation(rotateAnimation);
             // If loading fails, this callback never runs and the spinner keeps showing.
             Glide.with(getContext()).load(option.imgUrl).into(new h_2<Drawable>() {
@@ -111,7 +108,7 @@ public class MultiChoiceView extends RelativeLayout {
     }
 
     public void setIvMultiChoice(boolean checked) {
-        checkIcon.setImageResource(checked ? DrawableIds.drawableMultiChecked : DrawableIds.drawableMultiUnchecked);
+        checkIcon.setImageResource(checked ? R.drawable.drawable_multi_checked : R.drawable.drawable_multi_unchecked);
     }
 
     public interface OptionListener {

@@ -14,10 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.AnimIds;
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import com.bumptech.glide.Glide;
 import com.prilaren.userresearch.data.model.Option;
@@ -51,12 +48,12 @@ public class SingleChoiceView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(LayoutIds.layoutSingleChoice, this);
-        container = view.findViewById(ViewIds.viewIdSingleContainer);
-        checkIcon = view.findViewById(ViewIds.viewIdSingleCheck);
-        contentView = view.findViewById(ViewIds.viewIdSingleContent);
-        imageView = view.findViewById(ViewIds.viewIdSingleImage);
-        loadingView = view.findViewById(ViewIds.viewIdSingleLoading);
+        View view = inflater.inflate(R.layout.layout_single_choice, this);
+        container = view.findViewById(R.id.viewIdSingleContainer);
+        checkIcon = view.findViewById(R.id.viewIdSingleCheck);
+        contentView = view.findViewById(R.id.viewIdSingleContent);
+        imageView = view.findViewById(R.id.viewIdSingleImage);
+        loadingView = view.findViewById(R.id.viewIdSingleLoading);
         bindListeners();
     }
 
@@ -90,7 +87,7 @@ public class SingleChoiceView extends RelativeLayout {
         if (option.imgUrl != null && !option.imgUrl.equals("")) {
             imageView.setVisibility(VISIBLE);
             loadingView.setVisibility(VISIBLE);
-            Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), AnimIds.animLoading);
+            Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_loading);
             loadingView.startAnimation(rotateAnimation);
             // If loading fails, this callback never runs and the spinner keeps showing.
             Glide.with(getContext()).load(option.imgUrl).into(new h_2<Drawable>() {
@@ -112,7 +109,7 @@ public class SingleChoiceView extends RelativeLayout {
     }
 
     public void setIvSingleChoice(boolean checked) {
-        checkIcon.setImageResource(checked ? DrawableIds.drawableSingleChecked : DrawableIds.drawableSingleUnchecked);
+        checkIcon.setImageResource(checked ? R.drawable.drawable_single_checked : R.drawable.drawable_single_unchecked);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.allViews
 import androidx.core.view.children
+import androidx.customview.poolingcontainer.R
 
 private val listenerHolderTagKey = R.id.listener_holder_tag
 

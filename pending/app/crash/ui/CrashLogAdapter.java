@@ -13,8 +13,7 @@ import com.prilaren.crash.bean.AnrLog;
 import com.prilaren.crash.bean.CrashLog;
 import com.prilaren.crash.bean.ExceptionLog;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,7 +34,7 @@ public class CrashLogAdapter extends RecyclerView.Adapter<CrashLogAdapter.CrashV
 
     @Override
     public CrashViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemCrashLog, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_crash_log, parent, false);
         return new CrashViewHolder(view);
     }
 
@@ -80,12 +79,12 @@ public class CrashLogAdapter extends RecyclerView.Adapter<CrashLogAdapter.CrashV
 
         public CrashViewHolder(View itemView) {
             super(itemView);
-            timeView = itemView.findViewById(ViewIds.tvTime);
-            countView = itemView.findViewById(ViewIds.tvCount);
-            resolvedBox = itemView.findViewById(ViewIds.cbResolved);
-            typeView = itemView.findViewById(ViewIds.tvType);
-            stackView = itemView.findViewById(ViewIds.tvStack);
-            rowLayout = itemView.findViewById(ViewIds.llContent);
+            timeView = itemView.findViewById(R.id.tvTime);
+            countView = itemView.findViewById(R.id.tvCount);
+            resolvedBox = itemView.findViewById(R.id.cbResolved);
+            typeView = itemView.findViewById(R.id.tvType);
+            stackView = itemView.findViewById(R.id.tvStack);
+            rowLayout = itemView.findViewById(R.id.llContent);
         }
 
         public void bind(int position, CrashLog crashLog) {

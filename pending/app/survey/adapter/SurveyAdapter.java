@@ -31,10 +31,7 @@ import java.util.List;
 
 import app.files.ClickThrottle;
 import app.files.DeviceInfo;
-import app.res.AnimIds;
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 import app.survey.viewholder.BaseQuestionViewHolder;
 import app.widget.CountedEditText;
 import app.widget.MultiChoiceView;
@@ -79,7 +76,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // One Animation instance is shared by every loading view, so starting it on one row
         // restarts it for every row already using it.
-        loadingAnimation = AnimationUtils.loadAnimation(context, AnimIds.loading);
+        loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading);
     }
 
     @Override
@@ -88,23 +85,23 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // container; any other value, including 4, gets the foot layout.
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.headLayout, parent, false);
+                    .inflate(R.layout.head_layout, parent, false);
             return new HeadViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.questionLayout, parent, false);
+                    .inflate(R.layout.question_layout, parent, false);
             return new SingleChoiceViewHolder(view);
         } else if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.questionLayout, parent, false);
+                    .inflate(R.layout.question_layout, parent, false);
             return new MultiChoiceViewHolder(view);
         } else if (viewType == 3) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.questionLayout, parent, false);
+                    .inflate(R.layout.question_layout, parent, false);
             return new InputQuestionViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.footLayout, parent, false);
+                    .inflate(R.layout.foot_layout, parent, false);
             return new FootViewHolder(view);
         }
     }
@@ -183,7 +180,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void setTextWithPrefixIcon(boolean requiredAsk, String titleStr, TextView titleView) {
         if (requiredAsk) {
-            Drawable handIcon = context.getResources().getDrawable(DrawableIds.prefixIcon);
+            Drawable handIcon = context.getResources().getDrawable(R.drawable.prefix_icon);
             handIcon.setBounds(0, 0, handIcon.getIntrinsicWidth(), handIcon.getIntrinsicHeight());
             SpannableString spannableString = new SpannableString(titleStr + " ");
             ImageSpan imageSpan = new ImageSpan(handIcon, DynamicDrawableSpan.ALIGN_BASELINE);
@@ -210,9 +207,9 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            backButton = itemView.findViewById(ViewIds.backButton);
-            titleView = itemView.findViewById(ViewIds.headTitle);
-            descView = itemView.findViewById(ViewIds.headDesc);
+            backButton = itemView.findViewById(R.id.backButton);
+            titleView = itemView.findViewById(R.id.headTitle);
+            descView = itemView.findViewById(R.id.headDesc);
         }
 
         public void bind(int position) {
@@ -484,8 +481,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            endTextView = itemView.findViewById(ViewIds.endText);
-            nextButton = itemView.findViewById(ViewIds.nextButton);
+            endTextView = itemView.findViewById(R.id.endText);
+            nextButton = itemView.findViewById(R.id.nextButton);
         }
 
         public void bind(int position) {

@@ -197,73 +197,73 @@ public final class ActivityAienhanceEditBinding implements ViewBinding {
     // id is written before every lookup so that, after any break, it still identifies the view
     // that failed.
     missingId: {
-      id = R.ViewIds.debugContainer;
+      id = R.id.debugContainer;
       FrameLayout debugContainer = ViewBindings.findChildViewById(rootView, id);
       if (debugContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esvBasic;
+      id = R.id.esvBasic;
       EdgeStrokeView esvBasic = ViewBindings.findChildViewById(rootView, id);
       if (esvBasic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esvHDP;
+      id = R.id.esvHDP;
       EdgeStrokeView esvHDP = ViewBindings.findChildViewById(rootView, id);
       if (esvHDP == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esvUltra;
+      id = R.id.esvUltra;
       EdgeStrokeView esvUltra = ViewBindings.findChildViewById(rootView, id);
       if (esvUltra == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flModeBasic;
+      id = R.id.flModeBasic;
       FrameLayout flModeBasic = ViewBindings.findChildViewById(rootView, id);
       if (flModeBasic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flModeHDP;
+      id = R.id.flModeHDP;
       FrameLayout flModeHDP = ViewBindings.findChildViewById(rootView, id);
       if (flModeHDP == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flModeUltra;
+      id = R.id.flModeUltra;
       FrameLayout flModeUltra = ViewBindings.findChildViewById(rootView, id);
       if (flModeUltra == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnBack;
+      id = R.id.ivBtnBack;
       ImageView ivBtnBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconBasic;
+      id = R.id.ivIconBasic;
       ImageView ivIconBasic = ViewBindings.findChildViewById(rootView, id);
       if (ivIconBasic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconHDP;
+      id = R.id.ivIconHDP;
       ImageView ivIconHDP = ViewBindings.findChildViewById(rootView, id);
       if (ivIconHDP == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconUltra;
+      id = R.id.ivIconUltra;
       ImageView ivIconUltra = ViewBindings.findChildViewById(rootView, id);
       if (ivIconUltra == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivResult;
+      id = R.id.ivResult;
       // A view under this id that is not a BeforeAfterZoomableImageView fails here with a
       // ClassCastException, not with the missing-view error.
       BeforeAfterZoomableImageView ivResult = ViewBindings.findChildViewById(rootView, id);
@@ -271,91 +271,91 @@ public final class ActivityAienhanceEditBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ivSrc;
+      id = R.id.ivSrc;
       ImageView ivSrc = ViewBindings.findChildViewById(rootView, id);
       if (ivSrc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivVipIconOfHDP;
+      id = R.id.ivVipIconOfHDP;
       ImageView ivVipIconOfHDP = ViewBindings.findChildViewById(rootView, id);
       if (ivVipIconOfHDP == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivVipIconOfUltra;
+      id = R.id.ivVipIconOfUltra;
       ImageView ivVipIconOfUltra = ViewBindings.findChildViewById(rootView, id);
       if (ivVipIconOfUltra == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llEnhanceModeList;
+      id = R.id.llEnhanceModeList;
       ConstraintLayout llEnhanceModeList = ViewBindings.findChildViewById(rootView, id);
       if (llEnhanceModeList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llImportImg;
+      id = R.id.llImportImg;
       LinearLayout llImportImg = ViewBindings.findChildViewById(rootView, id);
       if (llImportImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBasic;
+      id = R.id.tvBasic;
       CustomMediumTextView tvBasic = ViewBindings.findChildViewById(rootView, id);
       if (tvBasic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnOneMore;
+      id = R.id.tvBtnOneMore;
       TextView tvBtnOneMore = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnOneMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnSave;
+      id = R.id.tvBtnSave;
       CustomBoldTextView tvBtnSave = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHDP;
+      id = R.id.tvHDP;
       CustomMediumTextView tvHDP = ViewBindings.findChildViewById(rootView, id);
       if (tvHDP == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleModeSelect;
+      id = R.id.tvTitleModeSelect;
       CustomBoldTextView tvTitleModeSelect = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleModeSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUltra;
+      id = R.id.tvUltra;
       CustomMediumTextView tvUltra = ViewBindings.findChildViewById(rootView, id);
       if (tvUltra == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vResultBg;
+      id = R.id.vResultBg;
       View vResultBg = ViewBindings.findChildViewById(rootView, id);
       if (vResultBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vTopEndOfHDP;
+      id = R.id.vTopEndOfHDP;
       View vTopEndOfHDP = ViewBindings.findChildViewById(rootView, id);
       if (vTopEndOfHDP == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vTopEndOfUltra;
+      id = R.id.vTopEndOfUltra;
       View vTopEndOfUltra = ViewBindings.findChildViewById(rootView, id);
       if (vTopEndOfUltra == null) {
         break missingId;

@@ -165,19 +165,19 @@ public final class ActivityArtTemplateEditBinding implements a_2 {
     int id;
     // id is reassigned before each lookup, so after a break it is the ID of the missing view.
     missingId: {
-      id = R.ViewIds.btnCreator;
+      id = R.id.btnCreator;
       StartDrawingBtnView btnCreator = b_2.a(rootView, id);
       if (btnCreator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDeleteImage;
+      id = R.id.btnDeleteImage;
       ImageView btnDeleteImage = b_2.a(rootView, id);
       if (btnDeleteImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnInpaint;
+      id = R.id.btnInpaint;
       ImageView btnInpaint = b_2.a(rootView, id);
       if (btnInpaint == null) {
         break missingId;
@@ -185,98 +185,98 @@ public final class ActivityArtTemplateEditBinding implements a_2 {
 
       // The layout ID is etPrompt, but the view must be an ArtTemplatePromptEditContainer;
       // renaming either side breaks this lookup.
-      id = R.ViewIds.etPrompt;
+      id = R.id.etPrompt;
       ArtTemplatePromptEditContainer promptEditContainer = b_2.a(rootView, id);
       if (promptEditContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flDebugContainer;
+      id = R.id.flDebugContainer;
       FrameLayout flDebugContainer = b_2.a(rootView, id);
       if (flDebugContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flInpaint;
+      id = R.id.flInpaint;
       FrameLayout flInpaint = b_2.a(rootView, id);
       if (flInpaint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = b_2.a(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage;
+      id = R.id.ivImage;
       ImageView ivImage = b_2.a(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       // The layout ID is llCard, but the view is bound as RewardPointsView into cardView.
-      id = R.ViewIds.llCard;
+      id = R.id.llCard;
       RewardPointsView cardView = b_2.a(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llTemplate;
+      id = R.id.llTemplate;
       LinearLayout llTemplate = b_2.a(rootView, id);
       if (llTemplate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llTitle;
+      id = R.id.llTitle;
       LinearLayout llTitle = b_2.a(rootView, id);
       if (llTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llUploadImage;
+      id = R.id.llUploadImage;
       LinearLayout llUploadImage = b_2.a(rootView, id);
       if (llUploadImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.maskDisplayView;
+      id = R.id.maskDisplayView;
       MaskDisplayView maskDisplayView = b_2.a(rootView, id);
       if (maskDisplayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlImage;
+      id = R.id.rlImage;
       RelativeRoundLayout rlImage = b_2.a(rootView, id);
       if (rlImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlUploadImage;
+      id = R.id.rlUploadImage;
       RelativeLayout rlUploadImage = b_2.a(rootView, id);
       if (rlUploadImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvTemplate;
+      id = R.id.rvTemplate;
       RecyclerView rvTemplate = b_2.a(rootView, id);
       if (rvTemplate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDebugMessage;
+      id = R.id.tvDebugMessage;
       TextView tvDebugMessage = b_2.a(rootView, id);
       if (tvDebugMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTemplateTitle;
+      id = R.id.tvTemplateTitle;
       TextView tvTemplateTitle = b_2.a(rootView, id);
       if (tvTemplateTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = b_2.a(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -193,25 +193,25 @@ public final class ActivityArtworkDetailBinding implements ViewBinding {
     // A missing child view breaks out of the block and is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.btnDownload1080;
+      id = R.id.btnDownload1080;
       TextView btnDownload1080 = ViewBindings.findChildViewById(rootView, id);
       if (btnDownload1080 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDownload4K;
+      id = R.id.btnDownload4K;
       TextView btnDownload4K = ViewBindings.findChildViewById(rootView, id);
       if (btnDownload4K == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ci;
+      id = R.id.ci;
       CircleIndicator3 indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clInformation;
+      id = R.id.clInformation;
       ConstraintLayout clInformation = ViewBindings.findChildViewById(rootView, id);
       if (clInformation == null) {
         break missingId;
@@ -221,85 +221,85 @@ public final class ActivityArtworkDetailBinding implements ViewBinding {
       // ClassCastException here, before any later view is checked.
       ConstraintLayout clRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.ivDisplayImage;
+      id = R.id.ivDisplayImage;
       ImageFilterView ivDisplayImage = ViewBindings.findChildViewById(rootView, id);
       if (ivDisplayImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivDownloadIcon;
+      id = R.id.ivDownloadIcon;
       ImageView ivDownloadIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivDownloadIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconBack;
+      id = R.id.ivIconBack;
       ImageView ivIconBack = ViewBindings.findChildViewById(rootView, id);
       if (ivIconBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconBrush;
+      id = R.id.ivIconBrush;
       ImageView ivIconBrush = ViewBindings.findChildViewById(rootView, id);
       if (ivIconBrush == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconCollect;
+      id = R.id.ivIconCollect;
       ImageView ivIconCollect = ViewBindings.findChildViewById(rootView, id);
       if (ivIconCollect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconCopy;
+      id = R.id.ivIconCopy;
       ImageView ivIconCopy = ViewBindings.findChildViewById(rootView, id);
       if (ivIconCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconFlag;
+      id = R.id.ivIconFlag;
       ImageView ivIconFlag = ViewBindings.findChildViewById(rootView, id);
       if (ivIconFlag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconInformation;
+      id = R.id.ivIconInformation;
       ImageView ivIconInformation = ViewBindings.findChildViewById(rootView, id);
       if (ivIconInformation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconStarInformation;
+      id = R.id.ivIconStarInformation;
       ImageView ivIconStarInformation = ViewBindings.findChildViewById(rootView, id);
       if (ivIconStarInformation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconStarPrompt;
+      id = R.id.ivIconStarPrompt;
       ImageView ivIconStarPrompt = ViewBindings.findChildViewById(rootView, id);
       if (ivIconStarPrompt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlDisplay;
+      id = R.id.rlDisplay;
       RelativeRoundLayout rlDisplay = ViewBindings.findChildViewById(rootView, id);
       if (rlDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlDownload;
+      id = R.id.rlDownload;
       RelativeLayout rlDownload = ViewBindings.findChildViewById(rootView, id);
       if (rlDownload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlDownloadBottom;
+      id = R.id.rlDownloadBottom;
       RelativeLayout rlDownloadBottom = ViewBindings.findChildViewById(rootView, id);
       if (rlDownloadBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlTopNav;
+      id = R.id.rlTopNav;
       RelativeLayout rlTopNav = ViewBindings.findChildViewById(rootView, id);
       if (rlTopNav == null) {
         break missingId;
@@ -307,97 +307,97 @@ public final class ActivityArtworkDetailBinding implements ViewBinding {
 
       // This ID comes from the com.duowan.vnnlib R class rather than the app's own, so the layout
       // must use that library's scroll_view ID.
-      id = com.duowan.vnnlib.R.ViewIds.scroll_view;
+      id = com.duowan.vnnlib.R.id.scroll_view;
       MyNestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPackUp;
+      id = R.id.tvPackUp;
       CustomRegularTextView tvPackUp = ViewBindings.findChildViewById(rootView, id);
       if (tvPackUp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPrompt;
+      id = R.id.tvPrompt;
       CustomRegularTextView tvPrompt = ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPromptTitle;
+      id = R.id.tvPromptTitle;
       CustomRegularTextView tvPromptTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvPromptTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReference;
+      id = R.id.tvReference;
       CustomRegularTextView tvReference = ViewBindings.findChildViewById(rootView, id);
       if (tvReference == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSize;
+      id = R.id.tvSize;
       CustomRegularTextView tvSize = ViewBindings.findChildViewById(rootView, id);
       if (tvSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStyle;
+      id = R.id.tvStyle;
       CustomRegularTextView tvStyle = ViewBindings.findChildViewById(rootView, id);
       if (tvStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleReference;
+      id = R.id.tvTitleReference;
       CustomRegularTextView tvTitleReference = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleReference == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleSize;
+      id = R.id.tvTitleSize;
       CustomRegularTextView tvTitleSize = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleStyle;
+      id = R.id.tvTitleStyle;
       CustomRegularTextView tvTitleStyle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vF1Tag;
+      id = R.id.vF1Tag;
       CustomMediumTextView f1Tag = ViewBindings.findChildViewById(rootView, id);
       if (f1Tag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vIconFavor;
+      id = R.id.vIconFavor;
       View iconFavor = ViewBindings.findChildViewById(rootView, id);
       if (iconFavor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewBtnDraw;
+      id = R.id.viewBtnDraw;
       StartDrawingBtnView btnDraw = ViewBindings.findChildViewById(rootView, id);
       if (btnDraw == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPromptBg;
+      id = R.id.viewPromptBg;
       RoundLineBoardView promptBg = ViewBindings.findChildViewById(rootView, id);
       if (promptBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vpDisplay;
+      id = R.id.vpDisplay;
       ViewPager2 displayPager = ViewBindings.findChildViewById(rootView, id);
       if (displayPager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.xlTag;
+      id = R.id.xlTag;
       TextView tag = ViewBindings.findChildViewById(rootView, id);
       if (tag == null) {
         break missingId;

@@ -79,31 +79,31 @@ public final class ActivityCommunityWorksDetailBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivDisplay;
+      id = R.id.ivDisplay;
       ImageView ivDisplay = ViewBindings.findChildViewById(rootView, id);
       if (ivDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnTry;
+      id = R.id.tvBtnTry;
       CustomBoldTextView tvBtnTry = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnTry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReport;
+      id = R.id.tvReport;
       CustomRegularTextView tvReport = ViewBindings.findChildViewById(rootView, id);
       if (tvReport == null) {
         break missingId;

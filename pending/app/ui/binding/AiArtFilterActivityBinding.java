@@ -116,88 +116,88 @@ public final class AiArtFilterActivityBinding implements ViewBinding {
         // Every lookup below first records its id, so the code after the block can name the view
         // that failed.
         missingId: {
-            id = R.ViewIds.btnCreator;
-            StartDrawingBtnView btnCreator = ViewBindings.findChildViewById(rootView, R.ViewIds.btnCreator);
+            id = R.id.btnCreator;
+            StartDrawingBtnView btnCreator = ViewBindings.findChildViewById(rootView, R.id.btnCreator);
             if (btnCreator == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnDeleteImage;
-            ImageView btnDeleteImage = ViewBindings.findChildViewById(rootView, R.ViewIds.btnDeleteImage);
+            id = R.id.btnDeleteImage;
+            ImageView btnDeleteImage = ViewBindings.findChildViewById(rootView, R.id.btnDeleteImage);
             if (btnDeleteImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivBack;
-            ImageView ivBack = ViewBindings.findChildViewById(rootView, R.ViewIds.ivBack);
+            id = R.id.ivBack;
+            ImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.ivBack);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivImage;
-            ImageView ivImage = ViewBindings.findChildViewById(rootView, R.ViewIds.ivImage);
+            id = R.id.ivImage;
+            ImageView ivImage = ViewBindings.findChildViewById(rootView, R.id.ivImage);
             if (ivImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llCard;
-            RewardPointsView llCard = ViewBindings.findChildViewById(rootView, R.ViewIds.llCard);
+            id = R.id.llCard;
+            RewardPointsView llCard = ViewBindings.findChildViewById(rootView, R.id.llCard);
             if (llCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llTemplate;
-            LinearLayout llTemplate = ViewBindings.findChildViewById(rootView, R.ViewIds.llTemplate);
+            id = R.id.llTemplate;
+            LinearLayout llTemplate = ViewBindings.findChildViewById(rootView, R.id.llTemplate);
             if (llTemplate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llTitle;
-            LinearLayout llTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.llTitle);
+            id = R.id.llTitle;
+            LinearLayout llTitle = ViewBindings.findChildViewById(rootView, R.id.llTitle);
             if (llTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llUploadImage;
-            LinearLayout llUploadImage = ViewBindings.findChildViewById(rootView, R.ViewIds.llUploadImage);
+            id = R.id.llUploadImage;
+            LinearLayout llUploadImage = ViewBindings.findChildViewById(rootView, R.id.llUploadImage);
             if (llUploadImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlImage;
-            RelativeRoundLayout rlImage = ViewBindings.findChildViewById(rootView, R.ViewIds.rlImage);
+            id = R.id.rlImage;
+            RelativeRoundLayout rlImage = ViewBindings.findChildViewById(rootView, R.id.rlImage);
             if (rlImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlUploadImage;
-            RelativeLayout rlUploadImage = ViewBindings.findChildViewById(rootView, R.ViewIds.rlUploadImage);
+            id = R.id.rlUploadImage;
+            RelativeLayout rlUploadImage = ViewBindings.findChildViewById(rootView, R.id.rlUploadImage);
             if (rlUploadImage == null) {
                 break missingId;
             }
 
             // rvTemplate is only found and stored here. Its adapter and layout manager must be set
             // by the caller.
-            id = R.ViewIds.rvTemplate;
-            RecyclerView rvTemplate = ViewBindings.findChildViewById(rootView, R.ViewIds.rvTemplate);
+            id = R.id.rvTemplate;
+            RecyclerView rvTemplate = ViewBindings.findChildViewById(rootView, R.id.rvTemplate);
             if (rvTemplate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTemplateTitle;
-            TextView tvTemplateTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tvTemplateTitle);
+            id = R.id.tvTemplateTitle;
+            TextView tvTemplateTitle = ViewBindings.findChildViewById(rootView, R.id.tvTemplateTitle);
             if (tvTemplateTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
-            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tvTitle);
+            id = R.id.tvTitle;
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
             if (tvTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvUploadImage;
-            TextView tvUploadImage = ViewBindings.findChildViewById(rootView, R.ViewIds.tvUploadImage);
+            id = R.id.tvUploadImage;
+            TextView tvUploadImage = ViewBindings.findChildViewById(rootView, R.id.tvUploadImage);
             if (tvUploadImage == null) {
                 break missingId;
             }

@@ -101,67 +101,67 @@ public final class AiDreamLoadingBinding2 implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivWaitDownload;
+      id = R.id.ivWaitDownload;
       ImageView waitDownloadIcon = ViewBindings.findChildViewById(rootView, id);
       if (waitDownloadIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivWaitPaint;
+      id = R.id.ivWaitPaint;
       ImageView waitPaintIcon = ViewBindings.findChildViewById(rootView, id);
       if (waitPaintIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivWaitQueue;
+      id = R.id.ivWaitQueue;
       ImageView waitQueueIcon = ViewBindings.findChildViewById(rootView, id);
       if (waitQueueIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlProcessDownload;
+      id = R.id.rlProcessDownload;
       RelativeLayout downloadProcessLayout = ViewBindings.findChildViewById(rootView, id);
       if (downloadProcessLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlProcessDraw;
+      id = R.id.rlProcessDraw;
       RelativeLayout drawProcessLayout = ViewBindings.findChildViewById(rootView, id);
       if (drawProcessLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlProcessEnter;
+      id = R.id.rlProcessEnter;
       RelativeLayout enterProcessLayout = ViewBindings.findChildViewById(rootView, id);
       if (enterProcessLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlProcessLine;
+      id = R.id.rlProcessLine;
       RelativeLayout lineProcessLayout = ViewBindings.findChildViewById(rootView, id);
       if (lineProcessLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvProcessDownload;
+      id = R.id.tvProcessDownload;
       MarqueeCustomTextView downloadProcessText = ViewBindings.findChildViewById(rootView, id);
       if (downloadProcessText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvProcessDraw;
+      id = R.id.tvProcessDraw;
       MarqueeCustomTextView drawProcessText = ViewBindings.findChildViewById(rootView, id);
       if (drawProcessText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvProcessEnter;
+      id = R.id.tvProcessEnter;
       MarqueeCustomTextView enterProcessText = ViewBindings.findChildViewById(rootView, id);
       if (enterProcessText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvProcessLine;
+      id = R.id.tvProcessLine;
       MarqueeCustomTextView lineProcessText = ViewBindings.findChildViewById(rootView, id);
       if (lineProcessText == null) {
         break missingId;

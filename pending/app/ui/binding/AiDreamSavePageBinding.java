@@ -216,7 +216,7 @@ public final class AiDreamSavePageBinding implements ViewBinding {
     // Each break leaves the block with id still set to the view that was not found, which the code
     // after the block uses for the message.
     missingId: {
-      id = R.ViewIds.btnBeforeAfterVideo;
+      id = R.id.btnBeforeAfterVideo;
       // The result is assigned to the declared type without a check, so a view of a different
       // class under this id fails with a ClassCastException rather than the missing-view error.
       RelativeLayout btnBeforeAfterVideo = ViewBindings.findChildViewById(rootView, id);
@@ -224,67 +224,67 @@ public final class AiDreamSavePageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.btnCollection;
+      id = R.id.btnCollection;
       ImageView btnCollection = ViewBindings.findChildViewById(rootView, id);
       if (btnCollection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCopy;
+      id = R.id.btnCopy;
       ImageView btnCopy = ViewBindings.findChildViewById(rootView, id);
       if (btnCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDebug;
+      id = R.id.btnDebug;
       TextView btnDebug = ViewBindings.findChildViewById(rootView, id);
       if (btnDebug == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnReport;
+      id = R.id.btnReport;
       TextView btnReport = ViewBindings.findChildViewById(rootView, id);
       if (btnReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTease;
+      id = R.id.btnTease;
       TextView btnTease = ViewBindings.findChildViewById(rootView, id);
       if (btnTease == null) {
         break missingId;
       }
 
-      id = R.ViewIds.f1Tag;
+      id = R.id.f1Tag;
       CustomMediumTextView f1Tag = ViewBindings.findChildViewById(rootView, id);
       if (f1Tag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flDisplay;
+      id = R.id.flDisplay;
       FrameLayout flDisplay = ViewBindings.findChildViewById(rootView, id);
       if (flDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flInformation;
+      id = R.id.flInformation;
       FrameLayout flInformation = ViewBindings.findChildViewById(rootView, id);
       if (flInformation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideBgShadow;
+      id = R.id.guideBgShadow;
       View guideBgShadow = ViewBindings.findChildViewById(rootView, id);
       if (guideBgShadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBeforeAfter;
+      id = R.id.ivBeforeAfter;
       ImageView ivBeforeAfter = ViewBindings.findChildViewById(rootView, id);
       if (ivBeforeAfter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnCreative;
+      id = R.id.ivBtnCreative;
       RelativeLayout ivBtnCreative = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnCreative == null) {
         break missingId;
@@ -292,19 +292,19 @@ public final class AiDreamSavePageBinding implements ViewBinding {
 
       // The layout ids here, tv_information and xl_tag, are snake_case while the fields are
       // camelCase. Renaming one side means updating this lookup by hand.
-      id = R.ViewIds.iv_super_fx_intro_anim;
+      id = R.id.iv_super_fx_intro_anim;
       ImageView ivSuperFxIntroAnim = ViewBindings.findChildViewById(rootView, id);
       if (ivSuperFxIntroAnim == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTagHires;
+      id = R.id.ivTagHires;
       ImageView ivTagHires = ViewBindings.findChildViewById(rootView, id);
       if (ivTagHires == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llGuideShadow;
+      id = R.id.llGuideShadow;
       LinearLayout llGuideShadow = ViewBindings.findChildViewById(rootView, id);
       if (llGuideShadow == null) {
         break missingId;
@@ -314,97 +314,97 @@ public final class AiDreamSavePageBinding implements ViewBinding {
       // is not a FrameLayout throws a ClassCastException before any later view is checked.
       FrameLayout rootContainer = (FrameLayout) rootView;
 
-      id = R.ViewIds.pagClickToPreview;
+      id = R.id.pagClickToPreview;
       PAGView pagClickToPreview = ViewBindings.findChildViewById(rootView, id);
       if (pagClickToPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reportProblemSplit;
+      id = R.id.reportProblemSplit;
       View reportProblemSplit = ViewBindings.findChildViewById(rootView, id);
       if (reportProblemSplit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBottomArea;
+      id = R.id.rlBottomArea;
       RelativeLayout rlBottomArea = ViewBindings.findChildViewById(rootView, id);
       if (rlBottomArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlCanvasRatio;
+      id = R.id.rlCanvasRatio;
       RelativeLayout rlCanvasRatio = ViewBindings.findChildViewById(rootView, id);
       if (rlCanvasRatio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlCompliance;
+      id = R.id.rlCompliance;
       SaveDisplayComplianceView rlCompliance = ViewBindings.findChildViewById(rootView, id);
       if (rlCompliance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlContainer;
+      id = R.id.rlContainer;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlControlMode;
+      id = R.id.rlControlMode;
       RelativeLayout rlControlMode = ViewBindings.findChildViewById(rootView, id);
       if (rlControlMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlPromptContainer;
+      id = R.id.rlPromptContainer;
       RelativeLayout rlPromptContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlPromptContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlStyle;
+      id = R.id.rlStyle;
       RelativeLayout rlStyle = ViewBindings.findChildViewById(rootView, id);
       if (rlStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnConfirmedGuide;
+      id = R.id.tvBtnConfirmedGuide;
       TextView tvBtnConfirmedGuide = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnConfirmedGuide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvControlModeValue;
+      id = R.id.tvControlModeValue;
       TextView tvControlModeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvControlModeValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_information;
+      id = R.id.tv_information;
       TextView tvInformation = ViewBindings.findChildViewById(rootView, id);
       if (tvInformation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPrompt;
+      id = R.id.tvPrompt;
       CustomRegularTextView tvPrompt = ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRatioValue;
+      id = R.id.tvRatioValue;
       TextView tvRatioValue = ViewBindings.findChildViewById(rootView, id);
       if (tvRatioValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStyleValue;
+      id = R.id.tvStyleValue;
       TextView tvStyleValue = ViewBindings.findChildViewById(rootView, id);
       if (tvStyleValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.xl_tag;
+      id = R.id.xl_tag;
       TextView xlTag = ViewBindings.findChildViewById(rootView, id);
       if (xlTag == null) {
         break missingId;

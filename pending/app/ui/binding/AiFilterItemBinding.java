@@ -75,31 +75,31 @@ public final class AiFilterItemBinding implements ViewBinding {
         // Lookups stop at the first missing view, and id records it for the exception.
         missingId:
         {
-            id = R.ViewIds.ivImage;
+            id = R.id.ivImage;
             RoundedImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivSelected;
+            id = R.id.ivSelected;
             ImageView selectedImage = ViewBindings.findChildViewById(rootView, id);
             if (selectedImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivVip;
+            id = R.id.ivVip;
             ImageView vipImage = ViewBindings.findChildViewById(rootView, id);
             if (vipImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlImage;
+            id = R.id.rlImage;
             RelativeLayout imageLayout = ViewBindings.findChildViewById(rootView, id);
             if (imageLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvName;
+            id = R.id.tvName;
             MarqueeTextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;

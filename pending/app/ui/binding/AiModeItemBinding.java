@@ -110,19 +110,19 @@ public final class AiModeItemBinding implements a_2 {
     int id;
     missingId:
     {
-      id = R.ViewIds.ivBanner;
+      id = R.id.ivBanner;
       ImageView bannerImage = (ImageView) b_2.a(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconFrown;
+      id = R.id.ivIconFrown;
       ImageView frownIcon = (ImageView) b_2.a(rootView, id);
       if (frownIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llUnsupportedReferenceModeHint;
+      id = R.id.llUnsupportedReferenceModeHint;
       ConstraintLayout unsupportedHintLayout = (ConstraintLayout) b_2.a(rootView, id);
       if (unsupportedHintLayout == null) {
         break missingId;
@@ -130,37 +130,37 @@ public final class AiModeItemBinding implements a_2 {
 
       // aiModeItem is looked up as a child by its own ID and is kept apart from rootView, which is
       // the view that was passed in.
-      id = R.ViewIds.rlAIModeItem;
+      id = R.id.rlAIModeItem;
       RelativeLayout aiModeItem = (RelativeLayout) b_2.a(rootView, id);
       if (aiModeItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDsc;
+      id = R.id.tvDsc;
       MarqueeTextView descText = (MarqueeTextView) b_2.a(rootView, id);
       if (descText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView titleText = (TextView) b_2.a(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUnsupportedReferenceModeHint;
+      id = R.id.tvUnsupportedReferenceModeHint;
       TextView unsupportedHintText = (TextView) b_2.a(rootView, id);
       if (unsupportedHintText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUse;
+      id = R.id.tvUse;
       TextView useText = (TextView) b_2.a(rootView, id);
       if (useText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vBg;
+      id = R.id.vBg;
       View background = b_2.a(rootView, id);
       if (background == null) {
         break missingId;

@@ -88,25 +88,25 @@ public final class AiPhotoStyleItemBinding implements ViewBinding {
   public static AiPhotoStyleItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ivIconHint;
+      id = R.id.ivIconHint;
       ImageView ivIconHint = ViewBindings.findChildViewById(rootView, id);
       if (ivIconHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage;
+      id = R.id.ivImage;
       ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlContain;
+      id = R.id.rlContain;
       RelativeRoundLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlCreated;
+      id = R.id.rlCreated;
       RelativeLayout rlCreated = ViewBindings.findChildViewById(rootView, id);
       if (rlCreated == null) {
         break missingId;
@@ -116,13 +116,13 @@ public final class AiPhotoStyleItemBinding implements ViewBinding {
       // root type throws ClassCastException here.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.selectView;
+      id = R.id.selectView;
       RoundLineBoardView selectView = ViewBindings.findChildViewById(rootView, id);
       if (selectView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomRegularTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -148,43 +148,43 @@ public final class AiProfileSaveBinding2 implements ViewBinding {
   public static AiProfileSaveBinding2 bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.btnReport;
+      id = R.id.btnReport;
       TextView btnReport = ViewBindings.findChildViewById(rootView, id);
       if (btnReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTease;
+      id = R.id.btnTease;
       TextView btnTease = ViewBindings.findChildViewById(rootView, id);
       if (btnTease == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flDisplay;
+      id = R.id.flDisplay;
       FrameLayout flDisplay = ViewBindings.findChildViewById(rootView, id);
       if (flDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flInformation;
+      id = R.id.flInformation;
       FrameLayout flInformation = ViewBindings.findChildViewById(rootView, id);
       if (flInformation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invisible_fullscreen_mask;
+      id = R.id.invisible_fullscreen_mask;
       View invisibleFullscreenMask = ViewBindings.findChildViewById(rootView, id);
       if (invisibleFullscreenMask == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnCreative;
+      id = R.id.ivBtnCreative;
       RelativeLayout ivBtnCreative = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnCreative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_super_fx_intro_anim;
+      id = R.id.iv_super_fx_intro_anim;
       ImageView ivSuperFxIntroAnim = ViewBindings.findChildViewById(rootView, id);
       if (ivSuperFxIntroAnim == null) {
         break missingId;
@@ -194,67 +194,67 @@ public final class AiProfileSaveBinding2 implements ViewBinding {
       // ClassCastException rather than the missing-view error.
       FrameLayout rootFrame = (FrameLayout) rootView;
 
-      id = R.ViewIds.reportProblemSplit;
+      id = R.id.reportProblemSplit;
       View reportProblemSplit = ViewBindings.findChildViewById(rootView, id);
       if (reportProblemSplit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBottomArea;
+      id = R.id.rlBottomArea;
       RelativeLayout rlBottomArea = ViewBindings.findChildViewById(rootView, id);
       if (rlBottomArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlCanvasRatio;
+      id = R.id.rlCanvasRatio;
       RelativeLayout rlCanvasRatio = ViewBindings.findChildViewById(rootView, id);
       if (rlCanvasRatio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlCompliance;
+      id = R.id.rlCompliance;
       SaveDisplayComplianceView rlCompliance = ViewBindings.findChildViewById(rootView, id);
       if (rlCompliance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlContainer;
+      id = R.id.rlContainer;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlControlMode;
+      id = R.id.rlControlMode;
       RelativeLayout rlControlMode = ViewBindings.findChildViewById(rootView, id);
       if (rlControlMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlStyle;
+      id = R.id.rlStyle;
       RelativeLayout rlStyle = ViewBindings.findChildViewById(rootView, id);
       if (rlStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvControlModeValue;
+      id = R.id.tvControlModeValue;
       TextView tvControlModeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvControlModeValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_information;
+      id = R.id.tv_information;
       TextView tvInformation = ViewBindings.findChildViewById(rootView, id);
       if (tvInformation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRatioValue;
+      id = R.id.tvRatioValue;
       TextView tvRatioValue = ViewBindings.findChildViewById(rootView, id);
       if (tvRatioValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStyleValue;
+      id = R.id.tvStyleValue;
       TextView tvStyleValue = ViewBindings.findChildViewById(rootView, id);
       if (tvStyleValue == null) {
         break missingId;

@@ -118,73 +118,73 @@ public final class AiQrCodeSaveBinding implements ViewBinding {
   public static AiQrCodeSaveBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.btnEdit;
+      id = R.id.btnEdit;
       LinearLayout btnEdit = ViewBindings.findChildViewById(rootView, id);
       if (btnEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRedraw;
+      id = R.id.btnRedraw;
       LinearLayout btnRedraw = ViewBindings.findChildViewById(rootView, id);
       if (btnRedraw == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSave;
+      id = R.id.btnSave;
       ImageView btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnShare;
+      id = R.id.btnShare;
       LinearLayout btnShare = ViewBindings.findChildViewById(rootView, id);
       if (btnShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnShare;
+      id = R.id.ivBtnShare;
       ImageView ivBtnShare = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivHome;
+      id = R.id.ivHome;
       ImageView ivHome = ViewBindings.findChildViewById(rootView, id);
       if (ivHome == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llDynamicStaticState;
+      id = R.id.llDynamicStaticState;
       LinearLayout llDynamicStaticState = ViewBindings.findChildViewById(rootView, id);
       if (llDynamicStaticState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_bottom_fun_image;
+      id = R.id.rl_bottom_fun_image;
       RelativeLayout rlBottomFunImage = ViewBindings.findChildViewById(rootView, id);
       if (rlBottomFunImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnDynamicState;
+      id = R.id.tvBtnDynamicState;
       CustomRegularTextView tvBtnDynamicState = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnDynamicState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnStaticState;
+      id = R.id.tvBtnStaticState;
       CustomRegularTextView tvBtnStaticState = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnStaticState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager;
+      id = R.id.viewPager;
       CustomViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

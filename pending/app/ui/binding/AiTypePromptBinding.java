@@ -68,19 +68,19 @@ public final class AiTypePromptBinding implements ViewBinding {
     // id keeps the last looked-up view id so a missing view can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.iv_airobot_generating;
+      id = R.id.iv_airobot_generating;
       ImageView airobotIcon = ViewBindings.findChildViewById(rootView, id);
       if (airobotIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_generating_loading;
+      id = R.id.iv_generating_loading;
       ImageView loadingIcon = ViewBindings.findChildViewById(rootView, id);
       if (loadingIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_generating_content;
+      id = R.id.tv_generating_content;
       TypeWriteTextView generatingContent = ViewBindings.findChildViewById(rootView, id);
       if (generatingContent == null) {
         break missingId;

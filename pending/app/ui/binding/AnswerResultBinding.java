@@ -79,55 +79,55 @@ public final class AnswerResultBinding implements ViewBinding {
   public static AnswerResultBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView ivCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivRightIcon;
+      id = R.id.ivRightIcon;
       ImageView ivRightIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivRightIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivWrongIcon;
+      id = R.id.ivWrongIcon;
       ImageView ivWrongIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivWrongIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerViewRight;
+      id = R.id.recyclerViewRight;
       RecyclerView recyclerViewRight = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerViewWrong;
+      id = R.id.recyclerViewWrong;
       RecyclerView recyclerViewWrong = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewWrong == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnOk;
+      id = R.id.tvBtnOk;
       CustomBoldTextView tvBtnOk = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRightMessage;
+      id = R.id.tvRightMessage;
       CustomRegularTextView tvRightMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvRightMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvWrongMessage;
+      id = R.id.tvWrongMessage;
       CustomRegularTextView tvWrongMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvWrongMessage == null) {
         break missingId;

@@ -59,13 +59,13 @@ public final class ArrowUpTipBinding implements ViewBinding {
         int id;
         // The lookups use underscore ids, while the other bindings here use camel-case ids.
         missingId: {
-            id = R.ViewIds.iv_arrow;
+            id = R.id.iv_arrow;
             ImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
             if (arrowIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_tip;
+            id = R.id.tv_tip;
             TextView tipText = ViewBindings.findChildViewById(rootView, id);
             if (tipText == null) {
                 break missingId;

@@ -121,43 +121,43 @@ public final class ArtworkItemBinding2 implements ViewBinding {
     // Lookups use findChildViewById from the root, so a child with a repeated id resolves to the
     // first match found. Reordering these steps changes which missing id is reported first.
     missingId: {
-      id = R.ViewIds.clBtnMore;
+      id = R.id.clBtnMore;
       final ConstraintLayout moreButton = ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flVideo;
+      id = R.id.flVideo;
       final FrameLayout videoFrame = ViewBindings.findChildViewById(rootView, id);
       if (videoFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconHot;
+      id = R.id.ivIconHot;
       final ImageView hotIcon = ViewBindings.findChildViewById(rootView, id);
       if (hotIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconStar;
+      id = R.id.ivIconStar;
       final ImageView starIcon = ViewBindings.findChildViewById(rootView, id);
       if (starIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconVip;
+      id = R.id.ivIconVip;
       final ImageView vipIcon = ViewBindings.findChildViewById(rootView, id);
       if (vipIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage;
+      id = R.id.ivImage;
       final ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlContain;
+      id = R.id.rlContain;
       final RelativeRoundLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
@@ -167,31 +167,31 @@ public final class ArtworkItemBinding2 implements ViewBinding {
       // if the layout root is not a RelativeLayout.
       final RelativeLayout contentLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.tvBtnUse;
+      id = R.id.tvBtnUse;
       final CustomRegularTextView useButtonText = ViewBindings.findChildViewById(rootView, id);
       if (useButtonText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHot;
+      id = R.id.tvHot;
       final CustomRegularTextView hotText = ViewBindings.findChildViewById(rootView, id);
       if (hotText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMore;
+      id = R.id.tvMore;
       final CustomRegularTextView moreText = ViewBindings.findChildViewById(rootView, id);
       if (moreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       final CustomBoldTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvType;
+      id = R.id.tvType;
       final CustomRegularTextView typeText = ViewBindings.findChildViewById(rootView, id);
       if (typeText == null) {
         break missingId;

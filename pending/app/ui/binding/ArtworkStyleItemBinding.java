@@ -46,13 +46,13 @@ public final class ArtworkStyleItemBinding implements ViewBinding {
     // A missing child view breaks out of the block and is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivDisplay;
+      id = R.id.ivDisplay;
       ImageFilterView ivDisplay = ViewBindings.findChildViewById(rootView, id);
       if (ivDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBtnDrawOne;
+      id = R.id.rlBtnDrawOne;
       RelativeLayout rlBtnDrawOne = ViewBindings.findChildViewById(rootView, id);
       if (rlBtnDrawOne == null) {
         break missingId;

@@ -51,22 +51,22 @@ public final class ArtworkTopicBinding2 implements ViewBinding {
      * be a CoordinatorLayout, since it is cast right after the toolbar is found.
      */
     public static ArtworkTopicBinding2 bind(View view) {
-        int viewId = R.ViewIds.cToolbar;
+        int viewId = R.id.cToolbar;
         CollapsibleToolbar toolbar = ViewBindings.findChildViewById(view, viewId);
         if (toolbar != null) {
             // The cast comes after the toolbar lookup, so a missing toolbar is reported before a
             // wrong root type would be.
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
-            viewId = R.ViewIds.ivBack;
+            viewId = R.id.ivBack;
             ImageView backButton = ViewBindings.findChildViewById(view, viewId);
             if (backButton != null) {
-                viewId = R.ViewIds.ivBtnToTop;
+                viewId = R.id.ivBtnToTop;
                 ImageView toTopButton = ViewBindings.findChildViewById(view, viewId);
                 if (toTopButton != null) {
-                    viewId = R.ViewIds.recyclerView;
+                    viewId = R.id.recyclerView;
                     RecyclerView recyclerView = ViewBindings.findChildViewById(view, viewId);
                     if (recyclerView != null) {
-                        viewId = R.ViewIds.tvTopicTitle;
+                        viewId = R.id.tvTopicTitle;
                         CustomBoldTextView topicTitle = ViewBindings.findChildViewById(view, viewId);
                         if (topicTitle != null) {
                             // coordinatorLayout is given both as root and as the field of the same

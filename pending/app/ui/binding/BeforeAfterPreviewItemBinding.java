@@ -46,7 +46,7 @@ public final class BeforeAfterPreviewItemBinding implements ViewBinding {
     missingId: {
       // This is the only required child. If it is absent, bind throws with this id's resource
       // name.
-      id = R.ViewIds.bf_image_preview;
+      id = R.id.bf_image_preview;
       BeforeAfterImagePreviewView bfImagePreview = ViewBindings.findChildViewById(rootView, id);
       if (bfImagePreview == null) {
         break missingId;

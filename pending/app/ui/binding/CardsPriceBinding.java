@@ -52,31 +52,31 @@ public final class CardsPriceBinding implements ViewBinding {
   public static CardsPriceBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ivCardsPriceLoading;
+      id = R.id.ivCardsPriceLoading;
       ImageView ivCardsPriceLoading = ViewBindings.findChildViewById(rootView, id);
       if (ivCardsPriceLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCardCount;
+      id = R.id.tvCardCount;
       CustomBoldTextView tvCardCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCardCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCardsMessage;
+      id = R.id.tvCardsMessage;
       CustomBoldTextView tvCardsMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvCardsMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCardsPrice;
+      id = R.id.tvCardsPrice;
       CustomBoldTextView tvCardsPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvCardsPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVipIcon;
+      id = R.id.tvVipIcon;
       TextView tvVipIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvVipIcon == null) {
         break missingId;

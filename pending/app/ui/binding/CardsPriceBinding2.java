@@ -49,26 +49,26 @@ public final class CardsPriceBinding2 implements ViewBinding {
         missingId: {
             // The id is set before each lookup, so the failure message names exactly this view if
             // it is absent.
-            id = R.ViewIds.ivCardsPriceLoading;
-            ImageView ivCardsPriceLoading = ViewBindings.findChildViewById(rootView, R.ViewIds.ivCardsPriceLoading);
+            id = R.id.ivCardsPriceLoading;
+            ImageView ivCardsPriceLoading = ViewBindings.findChildViewById(rootView, R.id.ivCardsPriceLoading);
             if (ivCardsPriceLoading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCardCount;
-            CustomBoldTextView tvCardCount = ViewBindings.findChildViewById(rootView, R.ViewIds.tvCardCount);
+            id = R.id.tvCardCount;
+            CustomBoldTextView tvCardCount = ViewBindings.findChildViewById(rootView, R.id.tvCardCount);
             if (tvCardCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCardsPrice;
-            CustomBoldTextView tvCardsPrice = ViewBindings.findChildViewById(rootView, R.ViewIds.tvCardsPrice);
+            id = R.id.tvCardsPrice;
+            CustomBoldTextView tvCardsPrice = ViewBindings.findChildViewById(rootView, R.id.tvCardsPrice);
             if (tvCardsPrice == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvVipIcon;
-            TextView tvVipIcon = ViewBindings.findChildViewById(rootView, R.ViewIds.tvVipIcon);
+            id = R.id.tvVipIcon;
+            TextView tvVipIcon = ViewBindings.findChildViewById(rootView, R.id.tvVipIcon);
             if (tvVipIcon == null) {
                 break missingId;
             }

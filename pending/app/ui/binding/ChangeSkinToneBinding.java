@@ -61,36 +61,36 @@ public final class ChangeSkinToneBinding implements ViewBinding {
      * before the later items are checked.
      */
     public static ChangeSkinToneBinding bind(View view) {
-        int viewId = R.ViewIds.clContain;
+        int viewId = R.id.clContain;
         ConstraintLayout containLayout = ViewBindings.findChildViewById(view, viewId);
         if (containLayout != null) {
-            viewId = R.ViewIds.clSkinSelector;
+            viewId = R.id.clSkinSelector;
             ConstraintLayout skinSelector = ViewBindings.findChildViewById(view, viewId);
             if (skinSelector != null) {
-                viewId = R.ViewIds.ivCancel;
+                viewId = R.id.ivCancel;
                 ImageView cancelIcon = ViewBindings.findChildViewById(view, viewId);
                 if (cancelIcon != null) {
                     // The root is cast before the item lookups begin, so a root that is not a
                     // FrameLayout fails with ClassCastException here, not with the missing view
                     // message.
                     FrameLayout contentFrame = (FrameLayout) view;
-                    viewId = R.ViewIds.rlSkin1;
+                    viewId = R.id.rlSkin1;
                     View skinItem1Root = ViewBindings.findChildViewById(view, viewId);
                     if (skinItem1Root != null) {
                         RoundSelectItemBinding skinItem1 = RoundSelectItemBinding.bind(skinItem1Root);
-                        viewId = R.ViewIds.rlSkin2;
+                        viewId = R.id.rlSkin2;
                         View skinItem2Root = ViewBindings.findChildViewById(view, viewId);
                         if (skinItem2Root != null) {
                             RoundSelectItemBinding skinItem2 = RoundSelectItemBinding.bind(skinItem2Root);
-                            viewId = R.ViewIds.rlSkin3;
+                            viewId = R.id.rlSkin3;
                             View skinItem3Root = ViewBindings.findChildViewById(view, viewId);
                             if (skinItem3Root != null) {
                                 RoundSelectItemBinding skinItem3 = RoundSelectItemBinding.bind(skinItem3Root);
-                                viewId = R.ViewIds.rlSkin4;
+                                viewId = R.id.rlSkin4;
                                 View skinItem4Root = ViewBindings.findChildViewById(view, viewId);
                                 if (skinItem4Root != null) {
                                     RoundSelectItemBinding skinItem4 = RoundSelectItemBinding.bind(skinItem4Root);
-                                    viewId = R.ViewIds.tvTitle;
+                                    viewId = R.id.tvTitle;
                                     CustomBoldTextView title = ViewBindings.findChildViewById(view, viewId);
                                     if (title != null) {
                                         // contentFrame is passed twice, once as root and once as

@@ -67,20 +67,20 @@ public final class ChangeStyleWarningBinding implements ViewBinding {
     // order btnCancel, btnOk, view_bg.
     int id;
     missingId: {
-      id = R.ViewIds.btnCancel;
-      TextView btnCancel = ViewBindings.findChildViewById(rootView, R.ViewIds.btnCancel);
+      id = R.id.btnCancel;
+      TextView btnCancel = ViewBindings.findChildViewById(rootView, R.id.btnCancel);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnOk;
-      TextView btnOk = ViewBindings.findChildViewById(rootView, R.ViewIds.btnOk);
+      id = R.id.btnOk;
+      TextView btnOk = ViewBindings.findChildViewById(rootView, R.id.btnOk);
       if (btnOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
-      View viewBg = ViewBindings.findChildViewById(rootView, R.ViewIds.view_bg);
+      id = R.id.view_bg;
+      View viewBg = ViewBindings.findChildViewById(rootView, R.id.view_bg);
       if (viewBg == null) {
         break missingId;
       }

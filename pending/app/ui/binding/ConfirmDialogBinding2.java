@@ -64,7 +64,7 @@ public final class ConfirmDialogBinding2 implements ViewBinding {
         missingId:
         {
             // iv1 and iv2 are resolved from the com.duowan.vnnlib R class; the remaining IDs come
-            // from the app's R.ViewIds.
+            // from the app's R.id.
             id = R.id.iv1;
             ImageView image1 = ViewBindings.findChildViewById(rootView, R.id.iv1);
             if (image1 != null) {
@@ -73,23 +73,23 @@ public final class ConfirmDialogBinding2 implements ViewBinding {
                 if (image2 != null) {
                     // From here on the fully qualified app R is needed, because the imported R
                     // refers to the library.
-                    id = com.dranonix.art.generator.cn.R.ViewIds.tvBtnCancel;
-                    TextView cancelButton = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.ViewIds.tvBtnCancel);
+                    id = com.dranonix.art.generator.cn.R.id.tvBtnCancel;
+                    TextView cancelButton = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.id.tvBtnCancel);
                     if (cancelButton != null) {
-                        id = com.dranonix.art.generator.cn.R.ViewIds.tvBtnOk;
-                        TextView okButton = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.ViewIds.tvBtnOk);
+                        id = com.dranonix.art.generator.cn.R.id.tvBtnOk;
+                        TextView okButton = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.id.tvBtnOk);
                         if (okButton != null) {
-                            id = com.dranonix.art.generator.cn.R.ViewIds.tvDesc;
-                            TextView desc = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.ViewIds.tvDesc);
+                            id = com.dranonix.art.generator.cn.R.id.tvDesc;
+                            TextView desc = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.id.tvDesc);
                             if (desc != null) {
-                                id = com.dranonix.art.generator.cn.R.ViewIds.tvTag1;
-                                CustomMediumTextView tag1 = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.ViewIds.tvTag1);
+                                id = com.dranonix.art.generator.cn.R.id.tvTag1;
+                                CustomMediumTextView tag1 = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.id.tvTag1);
                                 if (tag1 != null) {
-                                    id = com.dranonix.art.generator.cn.R.ViewIds.tvTag2;
-                                    CustomMediumTextView tag2 = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.ViewIds.tvTag2);
+                                    id = com.dranonix.art.generator.cn.R.id.tvTag2;
+                                    CustomMediumTextView tag2 = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.id.tvTag2);
                                     if (tag2 != null) {
-                                        id = com.dranonix.art.generator.cn.R.ViewIds.tvTitle;
-                                        TextView title = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.ViewIds.tvTitle);
+                                        id = com.dranonix.art.generator.cn.R.id.tvTitle;
+                                        TextView title = ViewBindings.findChildViewById(rootView, com.dranonix.art.generator.cn.R.id.tvTitle);
                                         if (title != null) {
                                             // Reached only when all eight lookups succeed.
                                             return new ConfirmDialogBinding2((FrameLayout) rootView, image1, image2,

@@ -52,7 +52,7 @@ public final class ContactInputBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.etContact;
+      id = R.id.etContact;
       EditText etContact = ViewBindings.findChildViewById(rootView, id);
       if (etContact == null) {
         break missingId;
@@ -62,13 +62,13 @@ public final class ContactInputBinding implements ViewBinding {
       // needs no id check.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds.tvContactMax;
+      id = R.id.tvContactMax;
       TextView tvContactMax = ViewBindings.findChildViewById(rootView, id);
       if (tvContactMax == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleContact;
+      id = R.id.tvTitleContact;
       TextView tvTitleContact = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleContact == null) {
         break missingId;

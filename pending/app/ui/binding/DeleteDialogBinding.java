@@ -60,25 +60,25 @@ public final class DeleteDialogBinding implements ViewBinding {
     // Stops at the first missing child view; id then names it.
     int id;
     missingId: {
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView cancelIcon = ViewBindings.findChildViewById(rootView, id);
       if (cancelIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnContinue;
+      id = R.id.tvBtnContinue;
       CustomBoldTextView continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDelete;
+      id = R.id.tvDelete;
       CustomRegularTextView deleteText = ViewBindings.findChildViewById(rootView, id);
       if (deleteText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
@@ -86,7 +86,7 @@ public final class DeleteDialogBinding implements ViewBinding {
 
       // tvTitle is typed CustomBoldTextView here but TextView in other bindings; the layout must
       // supply the matching class.
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

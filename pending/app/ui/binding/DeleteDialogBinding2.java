@@ -84,37 +84,37 @@ public final class DeleteDialogBinding2 implements ViewBinding {
         missingId: {
             // The id names here mix underscores and camel case; each must match the layout's id
             // exactly or that lookup returns null and bind throws.
-            id = R.ViewIds.rl_contain;
+            id = R.id.rl_contain;
             RelativeLayout containLayout = ViewBindings.findChildViewById(rootView, id);
             if (containLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCancel;
+            id = R.id.tvCancel;
             CustomMediumTextView cancelText = ViewBindings.findChildViewById(rootView, id);
             if (cancelText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvMessage;
+            id = R.id.tvMessage;
             CustomRegularTextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             CustomMediumTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvYes;
+            id = R.id.tvYes;
             CustomMediumTextView confirmText = ViewBindings.findChildViewById(rootView, id);
             if (confirmText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_bg;
+            id = R.id.view_bg;
             // Typed as plain View, so view_bg may be any widget type in the layout without
             // breaking this binding.
             View background = ViewBindings.findChildViewById(rootView, id);

@@ -50,19 +50,19 @@ public final class DialogConfirmBinding implements ViewBinding {
     // Each id is checked in turn. The first null breaks out with that id still in the variable for
     // the error message.
     missingId: {
-      id = R.ViewIds.tvBtnOk;
+      id = R.id.tvBtnOk;
       final CustomBoldTextView okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       final CustomRegularTextView cancelText = ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       final CustomBoldTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

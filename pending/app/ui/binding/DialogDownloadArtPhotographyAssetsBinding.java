@@ -70,31 +70,31 @@ public final class DialogDownloadArtPhotographyAssetsBinding implements ViewBind
     // Each lookup writes its id before checking it, so on any null the break leaves id naming the
     // first missing view, which then goes into the error message.
     missingId: {
-      id = R.ViewIds.circleProgressBar;
+      id = R.id.circleProgressBar;
       CircleProgressView circleProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (circleProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_contain;
+      id = R.id.rl_contain;
       RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       CustomMediumTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

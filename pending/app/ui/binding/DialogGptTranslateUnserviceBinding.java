@@ -79,31 +79,31 @@ public final class DialogGptTranslateUnserviceBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.btnOk;
+      id = R.id.btnOk;
       TextView btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnClose;
+      id = R.id.ivBtnClose;
       ImageView ivBtnClose = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_contain;
+      id = R.id.rl_contain;
       RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

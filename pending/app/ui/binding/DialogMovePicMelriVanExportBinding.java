@@ -81,31 +81,31 @@ public final class DialogMovePicMelriVanExportBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.export_progress;
+      id = R.id.export_progress;
       SeekBar exportProgress = ViewBindings.findChildViewById(rootView, id);
       if (exportProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_container;
+      id = R.id.ll_container;
       LinearLayout llContainer = ViewBindings.findChildViewById(rootView, id);
       if (llContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       CustomMediumTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class DialogSigninSuccessBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.tvClaimed;
+      id = R.id.tvClaimed;
       TextView tvClaimed = ViewBindings.findChildViewById(rootView, id);
       if (tvClaimed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

@@ -116,62 +116,62 @@ public final class DimenCameraDetailBinding implements ViewBinding {
         int id;
         // Ten lookups run in order, and a failure at any one of them skips the rest and throws.
         missingId: {
-            id = R.ViewIds.ivBack;
+            id = R.id.ivBack;
             ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
             if (backIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCamIcon;
+            id = R.id.ivCamIcon;
             ImageView camIcon = ViewBindings.findChildViewById(rootView, id);
             if (camIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llCamDesc;
+            id = R.id.llCamDesc;
             LinearLayout descLayout = ViewBindings.findChildViewById(rootView, id);
             if (descLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnTry;
+            id = R.id.tvBtnTry;
             CustomBoldTextView tryButton = ViewBindings.findChildViewById(rootView, id);
             if (tryButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCamName;
+            id = R.id.tvCamName;
             CustomMediumTextView camNameText = ViewBindings.findChildViewById(rootView, id);
             if (camNameText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCamProState;
+            id = R.id.tvCamProState;
             CustomRegularTextView proStateText = ViewBindings.findChildViewById(rootView, id);
             if (proStateText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDesc;
+            id = R.id.tvDesc;
             CustomRegularTextView descText = ViewBindings.findChildViewById(rootView, id);
             if (descText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvPointsDemandDesc;
+            id = R.id.tvPointsDemandDesc;
             TextView pointsDemandText = ViewBindings.findChildViewById(rootView, id);
             if (pointsDemandText == null) {
                 break missingId;
             }
 
             // centerLine only needs a View, so any widget type with this id can be matched.
-            id = R.ViewIds.vCenterLine;
+            id = R.id.vCenterLine;
             View centerLine = ViewBindings.findChildViewById(rootView, id);
             if (centerLine == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.vpDisplay;
+            id = R.id.vpDisplay;
             BannerViewPager previewPager = ViewBindings.findChildViewById(rootView, id);
             if (previewPager == null) {
                 break missingId;

@@ -52,19 +52,19 @@ public final class DisplayCardBinding implements ViewBinding {
         // ivCover is also looked up by the dream-canvas item binding, because each search is
         // scoped to its own rootView.
         missingId: {
-            id = R.ViewIds.flDisplay;
+            id = R.id.flDisplay;
             FrameLayout displayContainer = ViewBindings.findChildViewById(rootView, id);
             if (displayContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCover;
+            id = R.id.ivCover;
             ImageView cover = ViewBindings.findChildViewById(rootView, id);
             if (cover == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlCard;
+            id = R.id.rlCard;
             RelativeLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
             if (cardLayout == null) {
                 break missingId;

@@ -45,13 +45,13 @@ public final class DisplayTitleBinding implements ViewBinding {
     // The labeled block lets any failed lookup jump straight to the error path, leaving id set to
     // the view that was not found.
     missingId: {
-      id = R.ids.ivDisplay;
+      id = R.id.ivDisplay;
       ImageView ivDisplay = ViewBindings.findChildViewById(rootView, id);
       if (ivDisplay == null) {
         break missingId;
       }
 
-      id = R.ids.tvTitle;
+      id = R.id.tvTitle;
       CustomRegularTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -80,31 +80,31 @@ public final class DownloadAssetsDialogBinding implements ViewBinding {
     int id;
     // The first null lookup ends the block, and id then names the missing view for the message.
     missingId: {
-      id = R.ids.circleProgressBar;
+      id = R.id.circleProgressBar;
       CircleProgressView circleProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (circleProgressBar == null) {
         break missingId;
       }
 
-      id = R.ids.rl_contain;
+      id = R.id.rl_contain;
       RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ids.tvCancel;
+      id = R.id.tvCancel;
       CustomMediumTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ids.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ids.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

@@ -100,31 +100,31 @@ public final class DraftUpgradeProcessDialogBinding implements a_2 {
     int id;
     missingId:
     {
-      id = com.dranonix.art.generator.cn.R.ViewIds.btnCancel;
+      id = com.dranonix.art.generator.cn.R.id.btnCancel;
       TextView btnCancel = (TextView) b_2.a(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.ivLoading;
+      id = com.dranonix.art.generator.cn.R.id.ivLoading;
       ImageView ivLoading = (ImageView) b_2.a(rootView, id);
       if (ivLoading == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
+      id = com.dranonix.art.generator.cn.R.id.rl_contain;
       LinearLayout rlContainer = (LinearLayout) b_2.a(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvProgress;
+      id = com.dranonix.art.generator.cn.R.id.tvProgress;
       TextView tvProgress = (TextView) b_2.a(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.view_bg;
+      id = com.dranonix.art.generator.cn.R.id.view_bg;
       View viewBg = b_2.a(rootView, id);
       if (viewBg == null) {
         break missingId;

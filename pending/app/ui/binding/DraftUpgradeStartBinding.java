@@ -72,28 +72,28 @@ public final class DraftUpgradeStartBinding implements ViewBinding {
     // order shown below.
     int id;
     missingId: {
-      id = R.ViewIds.btnStart;
-      TextView btnStart = ViewBindings.findChildViewById(rootView, R.ViewIds.btnStart);
+      id = R.id.btnStart;
+      TextView btnStart = ViewBindings.findChildViewById(rootView, R.id.btnStart);
       if (btnStart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_contain;
+      id = R.id.rl_contain;
       // The declared type must match the view in the layout. Here rl_contain resolves to a
       // LinearLayout, and a mismatch fails at runtime.
-      LinearLayout rlContain = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_contain);
+      LinearLayout rlContain = ViewBindings.findChildViewById(rootView, R.id.rl_contain);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvContent;
-      TextView tvContent = ViewBindings.findChildViewById(rootView, R.ViewIds.tvContent);
+      id = R.id.tvContent;
+      TextView tvContent = ViewBindings.findChildViewById(rootView, R.id.tvContent);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
-      View viewBg = ViewBindings.findChildViewById(rootView, R.ViewIds.view_bg);
+      id = R.id.view_bg;
+      View viewBg = ViewBindings.findChildViewById(rootView, R.id.view_bg);
       if (viewBg == null) {
         break missingId;
       }

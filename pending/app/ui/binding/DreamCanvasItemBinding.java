@@ -66,19 +66,19 @@ public final class DreamCanvasItemBinding implements ViewBinding {
         // The three lookups run in order, and the first one that fails ends binding with an
         // exception.
         missingId: {
-            id = R.ViewIds.flContainer;
+            id = R.id.flContainer;
             FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCover;
+            id = R.id.ivCover;
             ImageView cover = ViewBindings.findChildViewById(rootView, id);
             if (cover == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCanvas;
+            id = R.id.tvCanvas;
             CustomRegularTextView canvasText = ViewBindings.findChildViewById(rootView, id);
             if (canvasText == null) {
                 break missingId;

@@ -74,25 +74,25 @@ public final class DreamSecondaryStyleItemBinding implements ViewBinding {
     // Stops at the first missing child view; id then names it.
     int id;
     missingId: {
-      id = R.ViewIds.cvContainer;
+      id = R.id.cvContainer;
       CardView cvContainer = ViewBindings.findChildViewById(rootView, id);
       if (cvContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esvSelect;
+      id = R.id.esvSelect;
       EdgeStrokeView esvSelect = ViewBindings.findChildViewById(rootView, id);
       if (esvSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivThumb;
+      id = R.id.ivThumb;
       ImageView ivThumb = ViewBindings.findChildViewById(rootView, id);
       if (ivThumb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -121,67 +121,67 @@ public final class DreamStyleDisplayBinding implements ViewBinding {
         // so one error path serves every view.
         missingId:
         {
-            id = R.ViewIds.clBtnPro;
+            id = R.id.clBtnPro;
             ConstraintLayout proButton = ViewBindings.findChildViewById(rootView, id);
             if (proButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivAppLogo;
+            id = R.id.ivAppLogo;
             ImageFilterView logoImage = ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivBtnCancel;
+            id = R.id.ivBtnCancel;
             ImageView cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivStyle;
+            id = R.id.ivStyle;
             ImageFilterView styleImage = ViewBindings.findChildViewById(rootView, id);
             if (styleImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.recyclerViewDisplay;
+            id = R.id.recyclerViewDisplay;
             RecyclerView displayList = ViewBindings.findChildViewById(rootView, id);
             if (displayList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvAppName;
+            id = R.id.tvAppName;
             CustomBoldTextView appNameText = ViewBindings.findChildViewById(rootView, id);
             if (appNameText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvAppPro;
+            id = R.id.tvAppPro;
             CustomBoldTextView appProText = ViewBindings.findChildViewById(rootView, id);
             if (appProText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnUse;
+            id = R.id.tvBtnUse;
             CustomBoldTextView useButton = ViewBindings.findChildViewById(rootView, id);
             if (useButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvProMessage;
+            id = R.id.tvProMessage;
             CustomRegularTextView proMessageText = ViewBindings.findChildViewById(rootView, id);
             if (proMessageText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvStyleMessage;
+            id = R.id.tvStyleMessage;
             CustomRegularTextView styleMessageText = ViewBindings.findChildViewById(rootView, id);
             if (styleMessageText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvStyleName;
+            id = R.id.tvStyleName;
             CustomBoldTextView styleNameText = ViewBindings.findChildViewById(rootView, id);
             if (styleNameText == null) {
                 break missingId;

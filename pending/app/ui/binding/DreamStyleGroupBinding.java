@@ -32,13 +32,13 @@ public final class DreamStyleGroupBinding implements ViewBinding {
      * goes into the exception.
      */
     public static DreamStyleGroupBinding bind(View view) {
-        int viewId = R.ViewIds.ivNew;
+        int viewId = R.id.ivNew;
         View newBadge = ViewBindings.findChildViewById(view, viewId);
         if (newBadge != null) {
-            viewId = R.ViewIds.tvGroupName;
+            viewId = R.id.tvGroupName;
             TextView groupName = ViewBindings.findChildViewById(view, viewId);
             if (groupName != null) {
-                viewId = R.ViewIds.vHotIcon;
+                viewId = R.id.vHotIcon;
                 View hotIcon = ViewBindings.findChildViewById(view, viewId);
                 if (hotIcon != null) {
                     // The row root must be a RelativeLayout or this cast fails.

@@ -67,7 +67,7 @@ public final class ErrorDialogBinding implements ViewBinding {
     // Stops at the first missing child view; id then names it.
     int id;
     missingId: {
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView cancelIcon = ViewBindings.findChildViewById(rootView, id);
       if (cancelIcon == null) {
         break missingId;
@@ -75,31 +75,31 @@ public final class ErrorDialogBinding implements ViewBinding {
 
       // ivImage1 is also used by the export settings layout; ids are only unique within whichever
       // view tree is searched.
-      id = R.ViewIds.ivImage1;
+      id = R.id.ivImage1;
       RoundedImageView image1 = ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage2;
+      id = R.id.ivImage2;
       RoundedImageView image2 = ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnOk;
+      id = R.id.tvBtnOk;
       CustomBoldTextView okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvError;
+      id = R.id.tvError;
       CustomBoldTextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

@@ -58,25 +58,25 @@ public final class ErrorHintBinding implements ViewBinding {
         int id;
         // The first missing view ends the lookups and leads to the exception below.
         missingId: {
-            id = R.ViewIds.ivErrorIcon;
+            id = R.id.ivErrorIcon;
             ImageView errorIcon = ViewBindings.findChildViewById(rootView, id);
             if (errorIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnCancel;
+            id = R.id.tvBtnCancel;
             TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnRecreate;
+            id = R.id.tvBtnRecreate;
             TextView recreateButton = ViewBindings.findChildViewById(rootView, id);
             if (recreateButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvErrorHint;
+            id = R.id.tvErrorHint;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;

@@ -127,94 +127,94 @@ public final class FavoriteTemplateBinding implements ViewBinding {
     // reordering the steps changes which missing view is reported when several are absent.
     int id;
     missingId: {
-      id = R.ViewIds.clBottomPanel;
+      id = R.id.clBottomPanel;
       // findChildViewById searches rootView and its descendants, and returns null when nothing
       // matches.
-      ConstraintLayout clBottomPanel = ViewBindings.findChildViewById(rootView, R.ViewIds.clBottomPanel);
+      ConstraintLayout clBottomPanel = ViewBindings.findChildViewById(rootView, R.id.clBottomPanel);
       if (clBottomPanel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clNav;
-      ConstraintLayout clNav = ViewBindings.findChildViewById(rootView, R.ViewIds.clNav);
+      id = R.id.clNav;
+      ConstraintLayout clNav = ViewBindings.findChildViewById(rootView, R.id.clNav);
       if (clNav == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flBottomPanelBg;
-      FrameLayout flBottomPanelBg = ViewBindings.findChildViewById(rootView, R.ViewIds.flBottomPanelBg);
+      id = R.id.flBottomPanelBg;
+      FrameLayout flBottomPanelBg = ViewBindings.findChildViewById(rootView, R.id.flBottomPanelBg);
       if (flBottomPanelBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flNavBg;
-      FrameLayout flNavBg = ViewBindings.findChildViewById(rootView, R.ViewIds.flNavBg);
+      id = R.id.flNavBg;
+      FrameLayout flNavBg = ViewBindings.findChildViewById(rootView, R.id.flNavBg);
       if (flNavBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
-      ImageView ivBack = ViewBindings.findChildViewById(rootView, R.ViewIds.ivBack);
+      id = R.id.ivBack;
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.ivBack);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCloseNav;
-      ImageView ivCloseNav = ViewBindings.findChildViewById(rootView, R.ViewIds.ivCloseNav);
+      id = R.id.ivCloseNav;
+      ImageView ivCloseNav = ViewBindings.findChildViewById(rootView, R.id.ivCloseNav);
       if (ivCloseNav == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivDelete;
-      ImageView ivDelete = ViewBindings.findChildViewById(rootView, R.ViewIds.ivDelete);
+      id = R.id.ivDelete;
+      ImageView ivDelete = ViewBindings.findChildViewById(rootView, R.id.ivDelete);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivHint;
-      ImageView ivHint = ViewBindings.findChildViewById(rootView, R.ViewIds.ivHint);
+      id = R.id.ivHint;
+      ImageView ivHint = ViewBindings.findChildViewById(rootView, R.id.ivHint);
       if (ivHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivManage;
-      ImageView ivManage = ViewBindings.findChildViewById(rootView, R.ViewIds.ivManage);
+      id = R.id.ivManage;
+      ImageView ivManage = ViewBindings.findChildViewById(rootView, R.id.ivManage);
       if (ivManage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelect;
-      ImageView ivSelect = ViewBindings.findChildViewById(rootView, R.ViewIds.ivSelect);
+      id = R.id.ivSelect;
+      ImageView ivSelect = ViewBindings.findChildViewById(rootView, R.id.ivSelect);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llNoFavoriteItem;
-      LinearLayout llNoFavoriteItem = ViewBindings.findChildViewById(rootView, R.ViewIds.llNoFavoriteItem);
+      id = R.id.llNoFavoriteItem;
+      LinearLayout llNoFavoriteItem = ViewBindings.findChildViewById(rootView, R.id.llNoFavoriteItem);
       if (llNoFavoriteItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBtnDelete;
-      RelativeLayout rlBtnDelete = ViewBindings.findChildViewById(rootView, R.ViewIds.rlBtnDelete);
+      id = R.id.rlBtnDelete;
+      RelativeLayout rlBtnDelete = ViewBindings.findChildViewById(rootView, R.id.rlBtnDelete);
       if (rlBtnDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv;
-      RecyclerView rv = ViewBindings.findChildViewById(rootView, R.ViewIds.rv);
+      id = R.id.rv;
+      RecyclerView rv = ViewBindings.findChildViewById(rootView, R.id.rv);
       if (rv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSelect;
-      TextView tvSelect = ViewBindings.findChildViewById(rootView, R.ViewIds.tvSelect);
+      id = R.id.tvSelect;
+      TextView tvSelect = ViewBindings.findChildViewById(rootView, R.id.tvSelect);
       if (tvSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
-      TextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tvTitle);
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
       if (tvTitle == null) {
         break missingId;
       }

@@ -54,9 +54,9 @@ public final class FavoriteTipBinding implements ViewBinding {
    */
   @NonNull
   public static FavoriteTipBinding bind(@NonNull View rootView) {
-    RelativeLayout contain = ViewBindings.findChildViewById(rootView, R.ViewIds.rlContain);
+    RelativeLayout contain = ViewBindings.findChildViewById(rootView, R.id.rlContain);
     if (contain == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewIds.rlContain);
+      String missingId = rootView.getResources().getResourceName(R.id.rlContain);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

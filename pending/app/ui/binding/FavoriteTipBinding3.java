@@ -54,7 +54,7 @@ public final class FavoriteTipBinding3 implements a_2 {
     RelativeLayout layout = (RelativeLayout) rootView;
     int id;
     missingId: {
-      id = R.ViewIds.tv_message;
+      id = R.id.tv_message;
       CustomMediumTextView messageText = (CustomMediumTextView) b_2.a(rootView, id);
       if (messageText == null) {
         break missingId;

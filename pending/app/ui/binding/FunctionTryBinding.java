@@ -82,55 +82,55 @@ public final class FunctionTryBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.clBtnTry;
+      id = R.id.clBtnTry;
       ConstraintLayout clBtnTry = ViewBindings.findChildViewById(rootView, id);
       if (clBtnTry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnCancel;
+      id = R.id.ivBtnCancel;
       ImageView ivBtnCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconTry;
+      id = R.id.ivIconTry;
       ImageView ivIconTry = ViewBindings.findChildViewById(rootView, id);
       if (ivIconTry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStar;
+      id = R.id.ivStar;
       ImageView ivStar = ViewBindings.findChildViewById(rootView, id);
       if (ivStar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llPoints;
+      id = R.id.llPoints;
       LinearLayout llPoints = ViewBindings.findChildViewById(rootView, id);
       if (llPoints == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFuncMessage;
+      id = R.id.tvFuncMessage;
       TextView tvFuncMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvFuncMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFuncTitle;
+      id = R.id.tvFuncTitle;
       TextView tvFuncTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvFuncTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNewFunc;
+      id = R.id.tvNewFunc;
       TextView tvNewFunc = ViewBindings.findChildViewById(rootView, id);
       if (tvNewFunc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTry;
+      id = R.id.tvTry;
       TextView tvTry = ViewBindings.findChildViewById(rootView, id);
       if (tvTry == null) {
         break missingId;
@@ -138,7 +138,7 @@ public final class FunctionTryBinding implements ViewBinding {
 
       // The view id is viewPager2 while the field is viewPager; renaming either must keep the two
       // matched here.
-      id = R.ViewIds.viewPager2;
+      id = R.id.viewPager2;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

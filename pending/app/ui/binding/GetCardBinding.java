@@ -118,73 +118,73 @@ public final class GetCardBinding implements ViewBinding {
     // The lookups run in field order and stop at the first missing view, so only that one is named
     // in the error.
     missingId: {
-      id = R.ids.clRestCard;
+      id = R.id.clRestCard;
       ConstraintLayout clRestCard = ViewBindings.findChildViewById(rootView, id);
       if (clRestCard == null) {
         break missingId;
       }
 
-      id = R.ids.cvDisplay;
+      id = R.id.cvDisplay;
       CardView cvDisplay = ViewBindings.findChildViewById(rootView, id);
       if (cvDisplay == null) {
         break missingId;
       }
 
-      id = R.ids.flDisplay;
+      id = R.id.flDisplay;
       FrameLayout flDisplay = ViewBindings.findChildViewById(rootView, id);
       if (flDisplay == null) {
         break missingId;
       }
 
-      id = R.ids.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ids.ivCamera;
+      id = R.id.ivCamera;
       ImageView ivCamera = ViewBindings.findChildViewById(rootView, id);
       if (ivCamera == null) {
         break missingId;
       }
 
-      id = R.ids.ivDisplay;
+      id = R.id.ivDisplay;
       ImageView ivDisplay = ViewBindings.findChildViewById(rootView, id);
       if (ivDisplay == null) {
         break missingId;
       }
 
-      id = R.ids.llBtnGroupGetCard;
+      id = R.id.llBtnGroupGetCard;
       LinearLayout llBtnGroupGetCard = ViewBindings.findChildViewById(rootView, id);
       if (llBtnGroupGetCard == null) {
         break missingId;
       }
 
-      id = R.ids.tvDesc;
+      id = R.id.tvDesc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = R.ids.tvGetSignCard;
+      id = R.id.tvGetSignCard;
       TextView tvGetSignCard = ViewBindings.findChildViewById(rootView, id);
       if (tvGetSignCard == null) {
         break missingId;
       }
 
-      id = R.ids.tvJoinVip;
+      id = R.id.tvJoinVip;
       TextView tvJoinVip = ViewBindings.findChildViewById(rootView, id);
       if (tvJoinVip == null) {
         break missingId;
       }
 
-      id = R.ids.tvRestCard;
+      id = R.id.tvRestCard;
       TextView tvRestCard = ViewBindings.findChildViewById(rootView, id);
       if (tvRestCard == null) {
         break missingId;
       }
 
-      id = R.ids.vHLine;
+      id = R.id.vHLine;
       View vHLine = ViewBindings.findChildViewById(rootView, id);
       if (vHLine == null) {
         break missingId;

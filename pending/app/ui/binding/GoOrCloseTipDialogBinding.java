@@ -86,19 +86,19 @@ public final class GoOrCloseTipDialogBinding implements ViewBinding {
         // Breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = R.ViewIds.ivClose;
+            id = R.id.ivClose;
             ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_contain;
+            id = R.id.rl_contain;
             RelativeLayout containLayout = ViewBindings.findChildViewById(rootView, id);
             if (containLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvGo;
+            id = R.id.tvGo;
             CustomMediumTextView goText = ViewBindings.findChildViewById(rootView, id);
             if (goText == null) {
                 break missingId;
@@ -106,25 +106,25 @@ public final class GoOrCloseTipDialogBinding implements ViewBinding {
 
             // The two message views use underscore ids and the rest mostly camel case; renaming
             // either form in the layout without updating these constants makes bind throw.
-            id = R.ViewIds.tv_message1;
+            id = R.id.tv_message1;
             CustomRegularTextView messageText1 = ViewBindings.findChildViewById(rootView, id);
             if (messageText1 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_message2;
+            id = R.id.tv_message2;
             CustomRegularTextView messageText2 = ViewBindings.findChildViewById(rootView, id);
             if (messageText2 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTips;
+            id = R.id.tvTips;
             CustomMediumTextView tipsText = ViewBindings.findChildViewById(rootView, id);
             if (tipsText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_bg;
+            id = R.id.view_bg;
             // Typed as plain View, so any view class with id view_bg satisfies this lookup.
             View background = ViewBindings.findChildViewById(rootView, id);
             if (background == null) {

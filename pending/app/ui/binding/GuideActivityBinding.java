@@ -111,25 +111,25 @@ public final class GuideActivityBinding implements ViewBinding {
     // id keeps the last looked-up view id so a missing view can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.barrierBg;
+      id = R.id.barrierBg;
       Barrier barrierBg = ViewBindings.findChildViewById(rootView, id);
       if (barrierBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clMessage;
+      id = R.id.clMessage;
       ConstraintLayout clMessage = ViewBindings.findChildViewById(rootView, id);
       if (clMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flDisplay;
+      id = R.id.flDisplay;
       FrameLayout flDisplay = ViewBindings.findChildViewById(rootView, id);
       if (flDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivNextBtn;
+      id = R.id.ivNextBtn;
       ImageView ivNextBtn = ViewBindings.findChildViewById(rootView, id);
       if (ivNextBtn == null) {
         break missingId;
@@ -139,25 +139,25 @@ public final class GuideActivityBinding implements ViewBinding {
       // ClassCastException rather than the missing-view message.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.playView;
+      id = R.id.playView;
       PlayerView playView = ViewBindings.findChildViewById(rootView, id);
       if (playView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnSkip;
+      id = R.id.tvBtnSkip;
       TextView tvBtnSkip = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnSkip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

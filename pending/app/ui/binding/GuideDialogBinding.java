@@ -72,43 +72,43 @@ public final class GuideDialogBinding implements ViewBinding {
         // error message.
         missingId:
         {
-            id = R.ViewIds.cvDisplay;
+            id = R.id.cvDisplay;
             CardView displayCard = ViewBindings.findChildViewById(rootView, id);
             if (displayCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCancel;
+            id = R.id.ivCancel;
             ImageView cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivImage;
+            id = R.id.ivImage;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnOk;
+            id = R.id.tvBtnOk;
             CustomBoldTextView okButton = ViewBindings.findChildViewById(rootView, id);
             if (okButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvContent;
+            id = R.id.tvContent;
             TextView contentText = ViewBindings.findChildViewById(rootView, id);
             if (contentText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             CustomBoldTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.vvGuide;
+            id = R.id.vvGuide;
             TextureVideoView guideVideo = ViewBindings.findChildViewById(rootView, id);
             if (guideVideo == null) {
                 break missingId;

@@ -62,13 +62,13 @@ public final class HomeFuncItemBinding implements ViewBinding {
     // id keeps the last looked-up view id so a missing view can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.ivBg;
+      id = R.id.ivBg;
       ImageView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDesc;
+      id = R.id.tvDesc;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;

@@ -186,7 +186,7 @@ public final class HomeMainPageBinding implements ViewBinding {
     // The checks run in field order and stop at the first absent id. A layout missing several
     // views reports only the earliest one in this sequence.
     missingId: {
-      id = R.ViewIds.esvBtnPro2;
+      id = R.id.esvBtnPro2;
       // The generic findChildViewById infers the type from the variable. A view of the wrong class
       // under this id throws ClassCastException rather than the missing-view error.
       final EdgeStrokeViewV2 proButton = ViewBindings.findChildViewById(rootView, id);
@@ -194,110 +194,110 @@ public final class HomeMainPageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.flAiLabBar;
+      id = R.id.flAiLabBar;
       final FrameLayout aiLabBar = ViewBindings.findChildViewById(rootView, id);
       if (aiLabBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flHotI2i;
+      id = R.id.flHotI2i;
       final FrameLayout hotI2iBar = ViewBindings.findChildViewById(rootView, id);
       if (hotI2iBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flPro;
+      id = R.id.flPro;
       final FrameLayout proBar = ViewBindings.findChildViewById(rootView, id);
       if (proBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flSocialPopEffectBar;
+      id = R.id.flSocialPopEffectBar;
       final FrameLayout socialPopEffectBar = ViewBindings.findChildViewById(rootView, id);
       if (socialPopEffectBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBg;
+      id = R.id.ivBg;
       final ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnBonus;
+      id = R.id.ivBtnBonus;
       final ImageView bonusButtonIcon = ViewBindings.findChildViewById(rootView, id);
       if (bonusButtonIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPro;
+      id = R.id.ivPro;
       final ImageView proIcon = ViewBindings.findChildViewById(rootView, id);
       if (proIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSearch;
+      id = R.id.ivSearch;
       final ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBtnPro2;
+      id = R.id.llBtnPro2;
       final LinearLayout proButtonLayout = ViewBindings.findChildViewById(rootView, id);
       if (proButtonLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlSearch;
+      id = R.id.rlSearch;
       final RelativeLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
       if (searchLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlTopNav;
+      id = R.id.rlTopNav;
       final RelativeLayout topNavLayout = ViewBindings.findChildViewById(rootView, id);
       if (topNavLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvAILab;
+      id = R.id.rvAILab;
       final RecyclerView aiLabList = ViewBindings.findChildViewById(rootView, id);
       if (aiLabList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvFuncAccesses;
+      id = R.id.rvFuncAccesses;
       final RecyclerView funcAccessList = ViewBindings.findChildViewById(rootView, id);
       if (funcAccessList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvHotI2i;
+      id = R.id.rvHotI2i;
       final RecyclerView hotI2iList = ViewBindings.findChildViewById(rootView, id);
       if (hotI2iList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svWhole;
+      id = R.id.svWhole;
       final NestedScrollView wholeScrollView = ViewBindings.findChildViewById(rootView, id);
       if (wholeScrollView == null) {
         break missingId;
       }
 
       // Here the id name and the field name match, so the layout entry is itself named textBanner.
-      id = R.ViewIds.textBanner;
+      id = R.id.textBanner;
       final TextBanner textBanner = ViewBindings.findChildViewById(rootView, id);
       if (textBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAiLab;
+      id = R.id.tvAiLab;
       final TextView aiLabTitle = ViewBindings.findChildViewById(rootView, id);
       if (aiLabTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnAIFilterSeeMore;
+      id = R.id.tvBtnAIFilterSeeMore;
       // Both see-more buttons must be CustomRegularTextView. Changing their class in the layout
       // requires changing the field type too.
       final CustomRegularTextView aiFilterSeeMoreButton = ViewBindings.findChildViewById(rootView, id);
@@ -305,43 +305,43 @@ public final class HomeMainPageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnAILabSeeMore;
+      id = R.id.tvBtnAILabSeeMore;
       final CustomRegularTextView aiLabSeeMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (aiLabSeeMoreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnPro2;
+      id = R.id.tvBtnPro2;
       final CustomMediumTextView proButtonText = ViewBindings.findChildViewById(rootView, id);
       if (proButtonText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvHotI2i;
+      id = R.id.tvHotI2i;
       final TextView hotI2iTitle = ViewBindings.findChildViewById(rootView, id);
       if (hotI2iTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSocialPopEffect;
+      id = R.id.tvSocialPopEffect;
       final TextView socialPopEffectTitle = ViewBindings.findChildViewById(rootView, id);
       if (socialPopEffectTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vSnackAnchor;
+      id = R.id.vSnackAnchor;
       final View snackAnchor = ViewBindings.findChildViewById(rootView, id);
       if (snackAnchor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewHolder;
+      id = R.id.viewHolder;
       final View holderView = ViewBindings.findChildViewById(rootView, id);
       if (holderView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vpHotTrending;
+      id = R.id.vpHotTrending;
       final ArtworkBannerDisplayView hotTrendingBanner = ViewBindings.findChildViewById(rootView, id);
       if (hotTrendingBanner == null) {
         break missingId;

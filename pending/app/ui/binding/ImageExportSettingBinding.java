@@ -243,13 +243,13 @@ public final class ImageExportSettingBinding implements ViewBinding {
     // The labelled block replaces a chain of nested ifs; leaving it with break skips the
     // constructor call and lands on the error path with id still holding the failing lookup.
     missingId: {
-      id = R.ViewIds.arrowTipView;
+      id = R.id.arrowTipView;
       ArrowUpTipView arrowTipView = ViewBindings.findChildViewById(rootView, id);
       if (arrowTipView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnContrastPuzzle;
+      id = R.id.btnContrastPuzzle;
       TextView btnContrastPuzzle = ViewBindings.findChildViewById(rootView, id);
       if (btnContrastPuzzle == null) {
         break missingId;
@@ -257,169 +257,169 @@ public final class ImageExportSettingBinding implements ViewBinding {
 
       // The resource id is spelled btnFullSceen while the field is btnFullScreen, so renaming
       // either one has to keep this pairing intact.
-      id = R.ViewIds.btnFullSceen;
+      id = R.id.btnFullSceen;
       ImageView btnFullScreen = ViewBindings.findChildViewById(rootView, id);
       if (btnFullScreen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnNormalMode;
+      id = R.id.btnNormalMode;
       TextView btnNormalMode = ViewBindings.findChildViewById(rootView, id);
       if (btnNormalMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSaveGallery;
+      id = R.id.btnSaveGallery;
       RelativeLayout btnSaveGallery = ViewBindings.findChildViewById(rootView, id);
       if (btnSaveGallery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnWatermarkSwitch;
+      id = R.id.btnWatermarkSwitch;
       ImageView btnWatermarkSwitch = ViewBindings.findChildViewById(rootView, id);
       if (btnWatermarkSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esClose;
+      id = R.id.esClose;
       ImageView esClose = ViewBindings.findChildViewById(rootView, id);
       if (esClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esQuality1;
+      id = R.id.esQuality1;
       TextView esQuality1 = ViewBindings.findChildViewById(rootView, id);
       if (esQuality1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esQuality2;
+      id = R.id.esQuality2;
       TextView esQuality2 = ViewBindings.findChildViewById(rootView, id);
       if (esQuality2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esQualityFold;
+      id = R.id.esQualityFold;
       ImageView esQualityFold = ViewBindings.findChildViewById(rootView, id);
       if (esQualityFold == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esShareBtn;
+      id = R.id.esShareBtn;
       FrameLayout esShareBtn = ViewBindings.findChildViewById(rootView, id);
       if (esShareBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esVipBtn;
+      id = R.id.esVipBtn;
       ImageView esVipBtn = ViewBindings.findChildViewById(rootView, id);
       if (esVipBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.esWatermarkVip;
+      id = R.id.esWatermarkVip;
       ImageView esWatermarkVip = ViewBindings.findChildViewById(rootView, id);
       if (esWatermarkVip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flFullScreen;
+      id = R.id.flFullScreen;
       FrameLayout flFullScreen = ViewBindings.findChildViewById(rootView, id);
       if (flFullScreen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flImage1;
+      id = R.id.flImage1;
       FrameLayout flImage1 = ViewBindings.findChildViewById(rootView, id);
       if (flImage1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flImage2;
+      id = R.id.flImage2;
       FrameLayout flImage2 = ViewBindings.findChildViewById(rootView, id);
       if (flImage2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flPuzzleContainer;
+      id = R.id.flPuzzleContainer;
       FrameLayout flPuzzleContainer = ViewBindings.findChildViewById(rootView, id);
       if (flPuzzleContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flPuzzleViewContainer;
+      id = R.id.flPuzzleViewContainer;
       FrameLayout flPuzzleViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (flPuzzleViewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivChooseImageCount;
+      id = R.id.ivChooseImageCount;
       TextView ivChooseImageCount = ViewBindings.findChildViewById(rootView, id);
       if (ivChooseImageCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFullScreenImage;
+      id = R.id.ivFullScreenImage;
       ImageView ivFullScreenImage = ViewBindings.findChildViewById(rootView, id);
       if (ivFullScreenImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage1;
+      id = R.id.ivImage1;
       RoundedImageView ivImage1 = ViewBindings.findChildViewById(rootView, id);
       if (ivImage1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage2;
+      id = R.id.ivImage2;
       RoundedImageView ivImage2 = ViewBindings.findChildViewById(rootView, id);
       if (ivImage2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llMode1Container;
+      id = R.id.llMode1Container;
       LinearLayout llMode1Container = ViewBindings.findChildViewById(rootView, id);
       if (llMode1Container == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlChooseImage;
+      id = R.id.rlChooseImage;
       RelativeLayout rlChooseImage = ViewBindings.findChildViewById(rootView, id);
       if (rlChooseImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlContainer;
+      id = R.id.rlContainer;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlMode;
+      id = R.id.rlMode;
       RelativeLayout rlMode = ViewBindings.findChildViewById(rootView, id);
       if (rlMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlPuzzle;
+      id = R.id.rlPuzzle;
       ConstraintLayout rlPuzzle = ViewBindings.findChildViewById(rootView, id);
       if (rlPuzzle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlSaveQuality;
+      id = R.id.rlSaveQuality;
       RelativeLayout rlSaveQuality = ViewBindings.findChildViewById(rootView, id);
       if (rlSaveQuality == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlWatermarkOption;
+      id = R.id.rlWatermarkOption;
       RelativeLayout rlWatermarkOption = ViewBindings.findChildViewById(rootView, id);
       if (rlWatermarkOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textureVV;
+      id = R.id.textureVV;
       TextureVideoView textureVV = ViewBindings.findChildViewById(rootView, id);
       if (textureVV == null) {
         break missingId;
@@ -427,49 +427,49 @@ public final class ImageExportSettingBinding implements ViewBinding {
 
       // This id uses snake case, unlike its neighbours, so the field name cannot be derived from
       // it.
-      id = R.ViewIds.tv_save_quality;
+      id = R.id.tv_save_quality;
       TextView tvSaveQuality = ViewBindings.findChildViewById(rootView, id);
       if (tvSaveQuality == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vPuzzle1;
+      id = R.id.vPuzzle1;
       PuzzleView1 vPuzzle1 = ViewBindings.findChildViewById(rootView, id);
       if (vPuzzle1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vPuzzle2;
+      id = R.id.vPuzzle2;
       PuzzleView2 vPuzzle2 = ViewBindings.findChildViewById(rootView, id);
       if (vPuzzle2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vPuzzle3;
+      id = R.id.vPuzzle3;
       PuzzleView3 vPuzzle3 = ViewBindings.findChildViewById(rootView, id);
       if (vPuzzle3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vPuzzle4;
+      id = R.id.vPuzzle4;
       PuzzleView4 vPuzzle4 = ViewBindings.findChildViewById(rootView, id);
       if (vPuzzle4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vSelect1;
+      id = R.id.vSelect1;
       View vSelect1 = ViewBindings.findChildViewById(rootView, id);
       if (vSelect1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vSelect2;
+      id = R.id.vSelect2;
       View vSelect2 = ViewBindings.findChildViewById(rootView, id);
       if (vSelect2 == null) {
         break missingId;

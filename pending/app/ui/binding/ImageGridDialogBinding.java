@@ -80,73 +80,73 @@ public final class ImageGridDialogBinding implements a_2 {
     // Each failed lookup leaves id set to that view, so the error path names the exact missing
     // view.
     missingId: {
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView cancelIcon = (ImageView) b_2.a(rootView, id);
       if (cancelIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage1;
+      id = R.id.ivImage1;
       RoundedImageView image1 = (RoundedImageView) b_2.a(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage2;
+      id = R.id.ivImage2;
       RoundedImageView image2 = (RoundedImageView) b_2.a(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage3;
+      id = R.id.ivImage3;
       RoundedImageView image3 = (RoundedImageView) b_2.a(rootView, id);
       if (image3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage4;
+      id = R.id.ivImage4;
       RoundedImageView image4 = (RoundedImageView) b_2.a(rootView, id);
       if (image4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnOk;
+      id = R.id.tvBtnOk;
       CustomBoldTextView okButton = (CustomBoldTextView) b_2.a(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage1;
+      id = R.id.tvMessage1;
       CustomRegularTextView messageText1 = (CustomRegularTextView) b_2.a(rootView, id);
       if (messageText1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage2;
+      id = R.id.tvMessage2;
       CustomBoldTextView messageText2 = (CustomBoldTextView) b_2.a(rootView, id);
       if (messageText2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage3;
+      id = R.id.tvMessage3;
       CustomRegularTextView messageText3 = (CustomRegularTextView) b_2.a(rootView, id);
       if (messageText3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage4;
+      id = R.id.tvMessage4;
       CustomBoldTextView messageText4 = (CustomBoldTextView) b_2.a(rootView, id);
       if (messageText4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage5;
+      id = R.id.tvMessage5;
       CustomRegularTextView messageText5 = (CustomRegularTextView) b_2.a(rootView, id);
       if (messageText5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView titleText = (CustomBoldTextView) b_2.a(rootView, id);
       if (titleText == null) {
         break missingId;

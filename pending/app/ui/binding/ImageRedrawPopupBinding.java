@@ -63,13 +63,13 @@ public final class ImageRedrawPopupBinding implements a_2 {
     int id;
     // id tracks the current lookup, so the error below names the first child not found.
     missingId: {
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView ivCancel = b_2.a(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivDisplay;
+      id = R.id.ivDisplay;
       // Bound as ImageFilterView; a plain ImageView at this ID would fail the generic lookup's
       // cast.
       ImageFilterView ivDisplay = b_2.a(rootView, id);
@@ -77,19 +77,19 @@ public final class ImageRedrawPopupBinding implements a_2 {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnReHue;
+      id = R.id.tvBtnReHue;
       CustomBoldTextView tvBtnReHue = b_2.a(rootView, id);
       if (tvBtnReHue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnRedraw;
+      id = R.id.tvBtnRedraw;
       CustomBoldTextView tvBtnRedraw = b_2.a(rootView, id);
       if (tvBtnRedraw == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView tvTitle = b_2.a(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -88,37 +88,37 @@ public final class IncantationEditTagBinding implements ViewBinding {
             // FrameLayout or this cast throws ClassCastException before any lookup runs.
             FrameLayout frameContainer = (FrameLayout) rootView;
 
-            id = R.ViewIds.ivIconAddWeight;
+            id = R.id.ivIconAddWeight;
             ImageView addWeightIcon = ViewBindings.findChildViewById(rootView, id);
             if (addWeightIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivIconCorner;
+            id = R.id.ivIconCorner;
             ImageView cornerIcon = ViewBindings.findChildViewById(rootView, id);
             if (cornerIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivIconDelete;
+            id = R.id.ivIconDelete;
             ImageView deleteIcon = ViewBindings.findChildViewById(rootView, id);
             if (deleteIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivIconReduceWeight;
+            id = R.id.ivIconReduceWeight;
             ImageView reduceWeightIcon = ViewBindings.findChildViewById(rootView, id);
             if (reduceWeightIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlContain;
+            id = R.id.rlContain;
             RelativeLayout containLayout = ViewBindings.findChildViewById(rootView, id);
             if (containLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvWeight;
+            id = R.id.tvWeight;
             CustomRegularTextView weightText = ViewBindings.findChildViewById(rootView, id);
             if (weightText == null) {
                 break missingId;

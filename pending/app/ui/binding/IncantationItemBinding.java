@@ -77,44 +77,44 @@ public final class IncantationItemBinding implements ViewBinding {
      public static IncantationItemBinding bind( View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.bgView;
-            RoundLineBoardView bgView = ViewBindings.findChildViewById(rootView, R.ViewIds.bgView);
+            id = R.id.bgView;
+            RoundLineBoardView bgView = ViewBindings.findChildViewById(rootView, R.id.bgView);
             if (bgView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivDisplay;
-            ImageView ivDisplay = ViewBindings.findChildViewById(rootView, R.ViewIds.ivDisplay);
+            id = R.id.ivDisplay;
+            ImageView ivDisplay = ViewBindings.findChildViewById(rootView, R.id.ivDisplay);
             if (ivDisplay == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivWeightAdd;
-            ImageView ivWeightAdd = ViewBindings.findChildViewById(rootView, R.ViewIds.ivWeightAdd);
+            id = R.id.ivWeightAdd;
+            ImageView ivWeightAdd = ViewBindings.findChildViewById(rootView, R.id.ivWeightAdd);
             if (ivWeightAdd == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivWeightSubtract;
-            ImageView ivWeightSubtract = ViewBindings.findChildViewById(rootView, R.ViewIds.ivWeightSubtract);
+            id = R.id.ivWeightSubtract;
+            ImageView ivWeightSubtract = ViewBindings.findChildViewById(rootView, R.id.ivWeightSubtract);
             if (ivWeightSubtract == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.selectedView;
-            RoundLineBoardView selectedView = ViewBindings.findChildViewById(rootView, R.ViewIds.selectedView);
+            id = R.id.selectedView;
+            RoundLineBoardView selectedView = ViewBindings.findChildViewById(rootView, R.id.selectedView);
             if (selectedView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvName;
-            MarqueeTextView tvName = ViewBindings.findChildViewById(rootView, R.ViewIds.tvName);
+            id = R.id.tvName;
+            MarqueeTextView tvName = ViewBindings.findChildViewById(rootView, R.id.tvName);
             if (tvName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvWeight;
-            TextView tvWeight = ViewBindings.findChildViewById(rootView, R.ViewIds.tvWeight);
+            id = R.id.tvWeight;
+            TextView tvWeight = ViewBindings.findChildViewById(rootView, R.id.tvWeight);
             if (tvWeight == null) {
                 break missingId;
             }

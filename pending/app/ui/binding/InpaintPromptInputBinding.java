@@ -164,13 +164,13 @@ public final class InpaintPromptInputBinding implements a_2 {
     // Every break below jumps straight to the error path, so the constructor runs only when all
     // lookups succeed.
     missingId: {
-      id = R.ViewIds.btnClearStylePrompt;
+      id = R.id.btnClearStylePrompt;
       ImageView clearStyleButton = (ImageView) b_2.a(rootView, id);
       if (clearStyleButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnFavoriteBook;
+      id = R.id.btnFavoriteBook;
       FrameLayout favoriteButton = (FrameLayout) b_2.a(rootView, id);
       if (favoriteButton == null) {
         break missingId;
@@ -178,91 +178,91 @@ public final class InpaintPromptInputBinding implements a_2 {
 
       // This id and ll_tab use underscore names, unlike the camel-case ids around them. The names
       // must match the layout exactly or the lookup returns null.
-      id = R.ViewIds.btn_keyboard;
+      id = R.id.btn_keyboard;
       FrameLayout keyboardButton = (FrameLayout) b_2.a(rootView, id);
       if (keyboardButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPromptHistory;
+      id = R.id.btnPromptHistory;
       FrameLayout promptHistoryButton = (FrameLayout) b_2.a(rootView, id);
       if (promptHistoryButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRedo;
+      id = R.id.btnRedo;
       ImageView redoButton = (ImageView) b_2.a(rootView, id);
       if (redoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnUndo;
+      id = R.id.btnUndo;
       ImageView undoButton = (ImageView) b_2.a(rootView, id);
       if (undoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etPrompt;
+      id = R.id.etPrompt;
       ScrollableEditText promptEditText = (ScrollableEditText) b_2.a(rootView, id);
       if (promptEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnClose;
+      id = R.id.ivBtnClose;
       ImageView closeIcon = (ImageView) b_2.a(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnCollection;
+      id = R.id.ivBtnCollection;
       ImageView collectionIcon = (ImageView) b_2.a(rootView, id);
       if (collectionIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivHairColorHint;
+      id = R.id.ivHairColorHint;
       ImageView hairColorHintIcon = (ImageView) b_2.a(rootView, id);
       if (hairColorHintIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layoutPromptHistory;
+      id = R.id.layoutPromptHistory;
       PromptHistoryContainer promptHistoryContainer = (PromptHistoryContainer) b_2.a(rootView, id);
       if (promptHistoryContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llHairColor;
+      id = R.id.llHairColor;
       LinearLayout hairColorLayout = (LinearLayout) b_2.a(rootView, id);
       if (hairColorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llPromptArea;
+      id = R.id.llPromptArea;
       LinearLayout promptAreaLayout = (LinearLayout) b_2.a(rootView, id);
       if (promptAreaLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_tab;
+      id = R.id.ll_tab;
       LinearLayout tabLayout = (LinearLayout) b_2.a(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBottom;
+      id = R.id.rlBottom;
       RelativeLayout bottomLayout = (RelativeLayout) b_2.a(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBottomNav;
+      id = R.id.rlBottomNav;
       RelativeLayout bottomNavLayout = (RelativeLayout) b_2.a(rootView, id);
       if (bottomNavLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlEditTextContainer;
+      id = R.id.rlEditTextContainer;
       RelativeLayout editTextContainer = (RelativeLayout) b_2.a(rootView, id);
       if (editTextContainer == null) {
         break missingId;
@@ -272,55 +272,55 @@ public final class InpaintPromptInputBinding implements a_2 {
       // it throws ClassCastException if the root is not a ConstraintLayout.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.rlPromptArea;
+      id = R.id.rlPromptArea;
       RelativeLayout promptAreaRelative = (RelativeLayout) b_2.a(rootView, id);
       if (promptAreaRelative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlStyleName;
+      id = R.id.rlStyleName;
       RelativeLayout styleNameLayout = (RelativeLayout) b_2.a(rootView, id);
       if (styleNameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvQuadeVelStyleGroup;
+      id = R.id.rvQuadeVelStyleGroup;
       RecyclerView quadeVelStyleList = (RecyclerView) b_2.a(rootView, id);
       if (quadeVelStyleList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnClear;
+      id = R.id.tvBtnClear;
       CustomBoldTextView clearButtonText = (CustomBoldTextView) b_2.a(rootView, id);
       if (clearButtonText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCannotEnter;
+      id = R.id.tvCannotEnter;
       CustomRegularTextView cannotEnterText = (CustomRegularTextView) b_2.a(rootView, id);
       if (cannotEnterText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvColorValue;
+      id = R.id.tvColorValue;
       CustomRegularTextView colorValueText = (CustomRegularTextView) b_2.a(rootView, id);
       if (colorValueText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRecommendInstruct;
+      id = R.id.tvRecommendInstruct;
       CustomBoldTextView recommendInstructText = (CustomBoldTextView) b_2.a(rootView, id);
       if (recommendInstructText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStyleName;
+      id = R.id.tvStyleName;
       CustomRegularTextView styleNameText = (CustomRegularTextView) b_2.a(rootView, id);
       if (styleNameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTermsForUsage;
+      id = R.id.tvTermsForUsage;
       CustomRegularTextView termsForUsageText = (CustomRegularTextView) b_2.a(rootView, id);
       if (termsForUsageText == null) {
         break missingId;
@@ -328,13 +328,13 @@ public final class InpaintPromptInputBinding implements a_2 {
 
       // colorView is an EdgeStrokeView. Changing its type in the layout breaks this cast rather
       // than the null check.
-      id = R.ViewIds.vColor;
+      id = R.id.vColor;
       EdgeStrokeView colorView = (EdgeStrokeView) b_2.a(rootView, id);
       if (colorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPromptLexiconCollection;
+      id = R.id.viewPromptLexiconCollection;
       PromptLexiconCollectionView promptLexiconCollectionView = (PromptLexiconCollectionView) b_2.a(rootView, id);
       if (promptLexiconCollectionView == null) {
         break missingId;

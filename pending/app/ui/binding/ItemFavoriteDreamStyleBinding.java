@@ -88,49 +88,49 @@ public final class ItemFavoriteDreamStyleBinding implements ViewBinding {
     // Lookups run in field order and the first null aborts, so the exception names one missing id
     // even if several are absent.
     missingId: {
-      id = R.ViewIds.flContainer2;
+      id = R.id.flContainer2;
       RelativeRoundLayout flContainer2 = ViewBindings.findChildViewById(rootView, id);
       if (flContainer2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCover1;
+      id = R.id.ivCover1;
       ImageView ivCover1 = ViewBindings.findChildViewById(rootView, id);
       if (ivCover1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelect;
+      id = R.id.ivSelect;
       ImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStyleHint;
+      id = R.id.ivStyleHint;
       ImageView ivStyleHint = ViewBindings.findChildViewById(rootView, id);
       if (ivStyleHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llContain1;
+      id = R.id.llContain1;
       LinearLayout llContain1 = ViewBindings.findChildViewById(rootView, id);
       if (llContain1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llName;
+      id = R.id.llName;
       LinearLayout llName = ViewBindings.findChildViewById(rootView, id);
       if (llName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvName;
+      id = R.id.tvName;
       MarqueeTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vSelectTouch;
+      id = R.id.vSelectTouch;
       View vSelectTouch = ViewBindings.findChildViewById(rootView, id);
       if (vSelectTouch == null) {
         break missingId;

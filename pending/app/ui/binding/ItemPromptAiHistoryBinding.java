@@ -101,55 +101,55 @@ public final class ItemPromptAiHistoryBinding implements a_2 {
         // id always holds the ID of the last lookup, so on a break it names exactly the child that
         // was missing.
         missingId: {
-            id = R.ViewIds.btn_after_copy;
+            id = R.id.btn_after_copy;
             ImageView btnAfterCopy = b_2.a(rootView, id);
             if (btnAfterCopy == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_before_copy;
+            id = R.id.btn_before_copy;
             ImageView btnBeforeCopy = b_2.a(rootView, id);
             if (btnBeforeCopy == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_choose_del;
+            id = R.id.btn_choose_del;
             ImageView btnChooseDel = b_2.a(rootView, id);
             if (btnChooseDel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_delete;
+            id = R.id.btn_delete;
             ImageView btnDelete = b_2.a(rootView, id);
             if (btnDelete == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_retry;
+            id = R.id.btn_retry;
             TextView btnRetry = b_2.a(rootView, id);
             if (btnRetry == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_after;
+            id = R.id.tv_after;
             TextView tvAfter = b_2.a(rootView, id);
             if (tvAfter == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_after_prompt;
+            id = R.id.tv_after_prompt;
             TextView tvAfterPrompt = b_2.a(rootView, id);
             if (tvAfterPrompt == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_before_prompt;
+            id = R.id.tv_before_prompt;
             TextView tvBeforePrompt = b_2.a(rootView, id);
             if (tvBeforePrompt == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_create_time;
+            id = R.id.tv_create_time;
             TextView tvCreateTime = b_2.a(rootView, id);
             if (tvCreateTime == null) {
                 break missingId;

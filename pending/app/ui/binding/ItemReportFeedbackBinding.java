@@ -117,121 +117,121 @@ public final class ItemReportFeedbackBinding implements ViewBinding {
     missingId: {
       // Each step sets id before the lookup, so after a break id still names the view that was not
       // found.
-      id = R.ViewIds.clDetailMessage;
+      id = R.id.clDetailMessage;
       ConstraintLayout clDetailMessage = ViewBindings.findChildViewById(rootView, id);
       if (clDetailMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clStateDetail;
+      id = R.id.clStateDetail;
       ConstraintLayout clStateDetail = ViewBindings.findChildViewById(rootView, id);
       if (clStateDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clTopMessage;
+      id = R.id.clTopMessage;
       ConstraintLayout clTopMessage = ViewBindings.findChildViewById(rootView, id);
       if (clTopMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStateDetail;
+      id = R.id.ivStateDetail;
       ImageView ivStateDetail = ViewBindings.findChildViewById(rootView, id);
       if (ivStateDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlStateDetail1;
+      id = R.id.rlStateDetail1;
       RelativeLayout rlStateDetail1 = ViewBindings.findChildViewById(rootView, id);
       if (rlStateDetail1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCheckDetail;
+      id = R.id.tvCheckDetail;
       CustomRegularTextView tvCheckDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvCheckDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDealResult;
+      id = R.id.tvDealResult;
       AutoWrapTextView tvDealResult = ViewBindings.findChildViewById(rootView, id);
       if (tvDealResult == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDetail;
+      id = R.id.tvDetail;
       CustomRegularTextView tvDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLink;
+      id = R.id.tvLink;
       CustomRegularTextView tvLink = ViewBindings.findChildViewById(rootView, id);
       if (tvLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvQuestionDescription;
+      id = R.id.tvQuestionDescription;
       CustomRegularTextView tvQuestionDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvQuestionDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvQuestions;
+      id = R.id.tvQuestions;
       CustomRegularTextView tvQuestions = ViewBindings.findChildViewById(rootView, id);
       if (tvQuestions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReportId;
+      id = R.id.tvReportId;
       CustomRegularTextView tvReportId = ViewBindings.findChildViewById(rootView, id);
       if (tvReportId == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReportTime;
+      id = R.id.tvReportTime;
       CustomRegularTextView tvReportTime = ViewBindings.findChildViewById(rootView, id);
       if (tvReportTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReportType;
+      id = R.id.tvReportType;
       CustomRegularTextView tvReportType = ViewBindings.findChildViewById(rootView, id);
       if (tvReportType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvState;
+      id = R.id.tvState;
       CustomRegularTextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStateDetail;
+      id = R.id.tvStateDetail;
       CustomRegularTextView tvStateDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvStateDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStateDetail2;
+      id = R.id.tvStateDetail2;
       CustomBoldTextView tvStateDetail2 = ViewBindings.findChildViewById(rootView, id);
       if (tvStateDetail2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStateDetail3;
+      id = R.id.tvStateDetail3;
       CustomBoldTextView tvStateDetail3 = ViewBindings.findChildViewById(rootView, id);
       if (tvStateDetail3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUnfold;
+      id = R.id.tvUnfold;
       CustomRegularTextView tvUnfold = ViewBindings.findChildViewById(rootView, id);
       if (tvUnfold == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewBg;
+      id = R.id.viewBg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

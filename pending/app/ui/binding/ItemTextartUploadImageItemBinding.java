@@ -63,19 +63,19 @@ public final class ItemTextartUploadImageItemBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.ivImage;
+      id = R.id.ivImage;
       ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvName;
+      id = R.id.tvName;
       MarqueeTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vSelected;
+      id = R.id.vSelected;
       View vSelected = ViewBindings.findChildViewById(rootView, id);
       if (vSelected == null) {
         break missingId;

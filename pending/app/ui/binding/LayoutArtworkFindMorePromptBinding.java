@@ -102,31 +102,31 @@ public final class LayoutArtworkFindMorePromptBinding implements a_2 {
         // On break, id holds the most recent lookup, so the error names the first child that was
         // absent.
         missingId: {
-            id = R.ViewIds.ivBack;
+            id = R.id.ivBack;
             ImageView ivBack = b_2.a(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivBtnToTop;
+            id = R.id.ivBtnToTop;
             ImageView ivBtnToTop = b_2.a(rootView, id);
             if (ivBtnToTop == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.recyclerViewCategory;
+            id = R.id.recyclerViewCategory;
             RecyclerView recyclerViewCategory = b_2.a(rootView, id);
             if (recyclerViewCategory == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlContain;
+            id = R.id.rlContain;
             RelativeLayout rlContain = b_2.a(rootView, id);
             if (rlContain == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlTopNav;
+            id = R.id.rlTopNav;
             RelativeLayout rlTopNav = b_2.a(rootView, id);
             if (rlTopNav == null) {
                 break missingId;
@@ -136,13 +136,13 @@ public final class LayoutArtworkFindMorePromptBinding implements a_2 {
             // viewPagerArtwork are looked up, if the root is not a FrameLayout.
             FrameLayout rootFrame = (FrameLayout) rootView;
 
-            id = R.ViewIds.tvRemainingImages;
+            id = R.id.tvRemainingImages;
             CustomRegularTextView tvRemainingImages = b_2.a(rootView, id);
             if (tvRemainingImages == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.viewPagerArtwork;
+            id = R.id.viewPagerArtwork;
             NoScrollViewPager viewPagerArtwork = b_2.a(rootView, id);
             if (viewPagerArtwork == null) {
                 break missingId;

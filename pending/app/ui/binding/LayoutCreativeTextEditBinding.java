@@ -89,43 +89,43 @@ public final class LayoutCreativeTextEditBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.clAlignNav;
+      id = R.id.clAlignNav;
       ConstraintLayout clAlignNav = ViewBindings.findChildViewById(rootView, id);
       if (clAlignNav == null) {
         break missingId;
       }
 
-      id = R.ViewIds.editText;
+      id = R.id.editText;
       CustomEditTextView editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnCenter;
+      id = R.id.ivBtnCenter;
       ImageView ivBtnCenter = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnCenter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnLeft;
+      id = R.id.ivBtnLeft;
       ImageView ivBtnLeft = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnRight;
+      id = R.id.ivBtnRight;
       ImageView ivBtnRight = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivDone;
+      id = R.id.ivDone;
       ImageView ivDone = ViewBindings.findChildViewById(rootView, id);
       if (ivDone == null) {
         break missingId;
@@ -137,7 +137,7 @@ public final class LayoutCreativeTextEditBinding implements ViewBinding {
 
       // Typed as ImageView, so a view_bg-style id of another view type would fail when assigned
       // here.
-      id = R.ViewIds.viewBg;
+      id = R.id.viewBg;
       ImageView viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

@@ -90,37 +90,37 @@ public final class LexiconCollectionDeleteDialogBinding implements ViewBinding {
         // Lookups stop at the first missing view, and id keeps its ID for the error below.
         missingId:
         {
-            id = R.ViewIds.rl_contain;
+            id = R.id.rl_contain;
             RelativeLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCancel;
+            id = R.id.tvCancel;
             CustomMediumTextView cancelText = ViewBindings.findChildViewById(rootView, id);
             if (cancelText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvMessage;
+            id = R.id.tvMessage;
             CustomRegularTextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             CustomMediumTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvYes;
+            id = R.id.tvYes;
             CustomMediumTextView yesText = ViewBindings.findChildViewById(rootView, id);
             if (yesText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_bg;
+            id = R.id.view_bg;
             View backgroundView = ViewBindings.findChildViewById(rootView, id);
             if (backgroundView == null) {
                 break missingId;

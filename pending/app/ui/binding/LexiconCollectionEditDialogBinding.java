@@ -121,55 +121,55 @@ public final class LexiconCollectionEditDialogBinding implements a_2 {
     {
       // These two IDs are read from the imported R class, unlike the fully qualified IDs used for
       // the other lookups.
-      id = R.ViewIds.btn_back;
+      id = R.id.btn_back;
       TextView btnBack = (TextView) b_2.a(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_clear;
+      id = R.id.btn_clear;
       TextView btnClear = (TextView) b_2.a(rootView, id);
       if (btnClear == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.btn_modify;
+      id = com.dranonix.art.generator.cn.R.id.btn_modify;
       TextView btnModify = (TextView) b_2.a(rootView, id);
       if (btnModify == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.et_content;
+      id = com.dranonix.art.generator.cn.R.id.et_content;
       EditText etContent = (EditText) b_2.a(rootView, id);
       if (etContent == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
+      id = com.dranonix.art.generator.cn.R.id.rl_contain;
       RelativeLayout rlContain = (RelativeLayout) b_2.a(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_content;
+      id = com.dranonix.art.generator.cn.R.id.rl_content;
       RelativeLayout rlContent = (RelativeLayout) b_2.a(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tv_tip;
+      id = com.dranonix.art.generator.cn.R.id.tv_tip;
       TextView tvTip = (TextView) b_2.a(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tv_word_count;
+      id = com.dranonix.art.generator.cn.R.id.tv_word_count;
       TextView tvWordCount = (TextView) b_2.a(rootView, id);
       if (tvWordCount == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.view_bg;
+      id = com.dranonix.art.generator.cn.R.id.view_bg;
       View viewBg = b_2.a(rootView, id);
       if (viewBg == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class LineartModeTipBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ids.rl_contain;
+      id = R.id.rl_contain;
       RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
@@ -80,19 +80,19 @@ public final class LineartModeTipBinding implements ViewBinding {
 
       // This layout's message id is tv_message, not tvMessage as in the other dialogs, so the
       // constants are not interchangeable.
-      id = R.ids.tv_message;
+      id = R.id.tv_message;
       CustomRegularTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ids.tvOk;
+      id = R.id.tvOk;
       CustomMediumTextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;
       }
 
-      id = R.ids.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

@@ -45,19 +45,19 @@ public final class LoadingUpdateBinding implements ViewBinding {
   public static LoadingUpdateBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.clLoading;
+      id = R.id.clLoading;
       ConstraintLayout clLoading = ViewBindings.findChildViewById(rootView, id);
       if (clLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLoading;
+      id = R.id.ivLoading;
       ImageView ivLoading = ViewBindings.findChildViewById(rootView, id);
       if (ivLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUpdateLastMessage;
+      id = R.id.tvUpdateLastMessage;
       TextView tvUpdateLastMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateLastMessage == null) {
         break missingId;

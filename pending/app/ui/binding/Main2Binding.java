@@ -55,7 +55,7 @@ public final class Main2Binding implements ViewBinding {
         // Breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = R.ViewIds.displayView;
+            id = R.id.displayView;
             AiDreamLoadingDisplayView displayView = ViewBindings.findChildViewById(rootView, id);
             if (displayView == null) {
                 break missingId;

@@ -75,19 +75,19 @@ public final class MainArtworkTagBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.hsvCategory;
+      id = R.id.hsvCategory;
       HorizontalScrollView categoryScroll = ViewBindings.findChildViewById(rootView, id);
       if (categoryScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSearchBtn;
+      id = R.id.ivSearchBtn;
       ImageView searchButton = ViewBindings.findChildViewById(rootView, id);
       if (searchButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llCategory;
+      id = R.id.llCategory;
       LinearLayout categoryLayout = ViewBindings.findChildViewById(rootView, id);
       if (categoryLayout == null) {
         break missingId;
@@ -97,7 +97,7 @@ public final class MainArtworkTagBinding implements ViewBinding {
       // check.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.viewPager;
+      id = R.id.viewPager;
       ViewPager pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;

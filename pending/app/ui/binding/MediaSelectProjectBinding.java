@@ -84,7 +84,7 @@ public final class MediaSelectProjectBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
@@ -92,31 +92,31 @@ public final class MediaSelectProjectBinding implements ViewBinding {
 
       // The emptyProjectText field is bound to the ivEmptyProject id and typed as a text view;
       // that view's class in the layout must match.
-      id = R.ViewIds.ivEmptyProject;
+      id = R.id.ivEmptyProject;
       CustomRegularTextView emptyProjectText = ViewBindings.findChildViewById(rootView, id);
       if (emptyProjectText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llTitleArea;
+      id = R.id.llTitleArea;
       RelativeLayout titleArea = ViewBindings.findChildViewById(rootView, id);
       if (titleArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlTopNav;
+      id = R.id.rlTopNav;
       RelativeLayout topNav = ViewBindings.findChildViewById(rootView, id);
       if (topNav == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvProject;
+      id = R.id.rvProject;
       RecyclerView projectList = ViewBindings.findChildViewById(rootView, id);
       if (projectList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRemainingImages;
+      id = R.id.tvRemainingImages;
       CustomRegularTextView remainingImagesText = ViewBindings.findChildViewById(rootView, id);
       if (remainingImagesText == null) {
         break missingId;

@@ -56,40 +56,40 @@ public final class MessageDialogBinding implements ViewBinding {
      public static MessageDialogBinding bind( View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.ll_message;
-            LinearLayout llMessage = ViewBindings.findChildViewById(rootView, R.ViewIds.ll_message);
+            id = R.id.ll_message;
+            LinearLayout llMessage = ViewBindings.findChildViewById(rootView, R.id.ll_message);
             if (llMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llbtn;
-            LinearLayout llButtons = ViewBindings.findChildViewById(rootView, R.ViewIds.llbtn);
+            id = R.id.llbtn;
+            LinearLayout llButtons = ViewBindings.findChildViewById(rootView, R.id.llbtn);
             if (llButtons == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_contain;
-            RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_contain);
+            id = R.id.rl_contain;
+            RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, R.id.rl_contain);
             if (rlContain == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_btn_cancel;
-            CustomMediumTextView btnCancel = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_btn_cancel);
+            id = R.id.tv_btn_cancel;
+            CustomMediumTextView btnCancel = ViewBindings.findChildViewById(rootView, R.id.tv_btn_cancel);
             if (btnCancel == null) {
                 break missingId;
             }
 
             // illegalText is bound from the id tvIllegalText4. Renaming that id in the layout
             // makes bind throw at runtime.
-            id = R.ViewIds.tvIllegalText4;
-            TextView illegalText = ViewBindings.findChildViewById(rootView, R.ViewIds.tvIllegalText4);
+            id = R.id.tvIllegalText4;
+            TextView illegalText = ViewBindings.findChildViewById(rootView, R.id.tvIllegalText4);
             if (illegalText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_message;
-            CustomMediumTextView textMsg = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_message);
+            id = R.id.tv_message;
+            CustomMediumTextView textMsg = ViewBindings.findChildViewById(rootView, R.id.tv_message);
             if (textMsg == null) {
                 break missingId;
             }

@@ -72,25 +72,25 @@ public final class MessageItemsBinding implements ViewBinding {
     // id keeps the last looked-up view id so a missing view can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.ivIconMessage1;
+      id = R.id.ivIconMessage1;
       ImageView iconMessage1 = ViewBindings.findChildViewById(rootView, id);
       if (iconMessage1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconMessage2;
+      id = R.id.ivIconMessage2;
       ImageView iconMessage2 = ViewBindings.findChildViewById(rootView, id);
       if (iconMessage2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconMessage3;
+      id = R.id.ivIconMessage3;
       ImageView iconMessage3 = ViewBindings.findChildViewById(rootView, id);
       if (iconMessage3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconMessage4;
+      id = R.id.ivIconMessage4;
       ImageView iconMessage4 = ViewBindings.findChildViewById(rootView, id);
       if (iconMessage4 == null) {
         break missingId;
@@ -98,25 +98,25 @@ public final class MessageItemsBinding implements ViewBinding {
 
       // Text ids run tvMessage1 to tvMessage4 and map one to one onto message1 to message4;
       // reordering the fields needs the constructor call kept in step.
-      id = R.ViewIds.tvMessage1;
+      id = R.id.tvMessage1;
       TextView message1 = ViewBindings.findChildViewById(rootView, id);
       if (message1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage2;
+      id = R.id.tvMessage2;
       TextView message2 = ViewBindings.findChildViewById(rootView, id);
       if (message2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage3;
+      id = R.id.tvMessage3;
       TextView message3 = ViewBindings.findChildViewById(rootView, id);
       if (message3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage4;
+      id = R.id.tvMessage4;
       TextView message4 = ViewBindings.findChildViewById(rootView, id);
       if (message4 == null) {
         break missingId;

@@ -70,49 +70,49 @@ public final class MessageItemsBinding2 implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivIconMessage1;
+      id = R.id.ivIconMessage1;
       ImageView icon1 = ViewBindings.findChildViewById(rootView, id);
       if (icon1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconMessage2;
+      id = R.id.ivIconMessage2;
       ImageView icon2 = ViewBindings.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconMessage3;
+      id = R.id.ivIconMessage3;
       ImageView icon3 = ViewBindings.findChildViewById(rootView, id);
       if (icon3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivIconMessage4;
+      id = R.id.ivIconMessage4;
       ImageView icon4 = ViewBindings.findChildViewById(rootView, id);
       if (icon4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage1;
+      id = R.id.tvMessage1;
       TextView message1 = ViewBindings.findChildViewById(rootView, id);
       if (message1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage2;
+      id = R.id.tvMessage2;
       TextView message2 = ViewBindings.findChildViewById(rootView, id);
       if (message2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage3;
+      id = R.id.tvMessage3;
       TextView message3 = ViewBindings.findChildViewById(rootView, id);
       if (message3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage4;
+      id = R.id.tvMessage4;
       TextView message4 = ViewBindings.findChildViewById(rootView, id);
       if (message4 == null) {
         break missingId;

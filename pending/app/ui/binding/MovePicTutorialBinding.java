@@ -68,25 +68,25 @@ public final class MovePicTutorialBinding implements ViewBinding {
   public static MovePicTutorialBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.cardView;
+      id = R.id.cardView;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.closeBtn;
+      id = R.id.closeBtn;
       ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_next;
+      id = R.id.tv_next;
       TextView tvNext = ViewBindings.findChildViewById(rootView, id);
       if (tvNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_prompt;
+      id = R.id.tv_prompt;
       TextView tvPrompt = ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt == null) {
         break missingId;
@@ -99,7 +99,7 @@ public final class MovePicTutorialBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.vp_video;
+      id = R.id.vp_video;
       CustomViewPager vpVideo = ViewBindings.findChildViewById(rootView, id);
       if (vpVideo == null) {
         break missingId;

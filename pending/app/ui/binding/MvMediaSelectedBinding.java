@@ -91,44 +91,44 @@ public final class MvMediaSelectedBinding implements ViewBinding {
         // Seven lookups run in declaration order, and binding stops at the first view that is
         // missing.
         missingId: {
-            id = R.ViewIds.clMvTemplateImageSelector;
+            id = R.id.clMvTemplateImageSelector;
             ConstraintLayout selectorLayout = ViewBindings.findChildViewById(rootView, id);
             if (selectorLayout == null) {
                 break missingId;
             }
 
             // The lookup only needs a View, so any widget type carrying this id will satisfy it.
-            id = R.ViewIds.descPoint;
+            id = R.id.descPoint;
             View descPoint = ViewBindings.findChildViewById(rootView, id);
             if (descPoint == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rvImageList;
+            id = R.id.rvImageList;
             RecyclerView imageList = ViewBindings.findChildViewById(rootView, id);
             if (imageList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.taskConsumeDescPoint;
+            id = R.id.taskConsumeDescPoint;
             View taskConsumeDescPoint = ViewBindings.findChildViewById(rootView, id);
             if (taskConsumeDescPoint == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnContinue;
+            id = R.id.tvBtnContinue;
             CustomBoldTextView continueButton = ViewBindings.findChildViewById(rootView, id);
             if (continueButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDesc;
+            id = R.id.tvDesc;
             MarqueeTextView descText = ViewBindings.findChildViewById(rootView, id);
             if (descText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTaskConsume;
+            id = R.id.tvTaskConsume;
             MarqueeTextView taskConsumeText = ViewBindings.findChildViewById(rootView, id);
             if (taskConsumeText == null) {
                 break missingId;

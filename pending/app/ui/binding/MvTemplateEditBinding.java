@@ -95,19 +95,19 @@ public final class MvTemplateEditBinding implements ViewBinding {
         // Each id is set before its lookup, so the shared error path reports the exact view that
         // was not found.
         missingId: {
-            id = R.ViewIds.ivBack;
+            id = R.id.ivBack;
             ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
             if (backIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivDone;
+            id = R.id.ivDone;
             ImageView doneIcon = ViewBindings.findChildViewById(rootView, id);
             if (doneIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mvTemplateView;
+            id = R.id.mvTemplateView;
             MvTemplateEditView templateView = ViewBindings.findChildViewById(rootView, id);
             if (templateView == null) {
                 break missingId;
@@ -115,19 +115,19 @@ public final class MvTemplateEditBinding implements ViewBinding {
 
             // This lookup needs the custom container class to be declared at this id in the
             // layout.
-            id = R.ViewIds.playControllerContainer;
+            id = R.id.playControllerContainer;
             PlayControllerContainer playController = ViewBindings.findChildViewById(rootView, id);
             if (playController == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlBottom;
+            id = R.id.rlBottom;
             RelativeLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlContainer;
+            id = R.id.rlContainer;
             RelativeLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
@@ -135,7 +135,7 @@ public final class MvTemplateEditBinding implements ViewBinding {
 
             // A SurfaceView is found like any other view, and the surface it provides is not
             // touched here.
-            id = R.ViewIds.svPreview;
+            id = R.id.svPreview;
             SurfaceView previewSurface = ViewBindings.findChildViewById(rootView, id);
             if (previewSurface == null) {
                 break missingId;

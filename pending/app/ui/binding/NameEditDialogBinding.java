@@ -65,40 +65,40 @@ public final class NameEditDialogBinding implements ViewBinding {
     // etName, ivBtnCancel, rl_contain, tvMaxSize, tvSave, tvTitle.
     int id;
     missingId: {
-      id = R.ViewIds.etName;
-      EditText etName = ViewBindings.findChildViewById(rootView, R.ViewIds.etName);
+      id = R.id.etName;
+      EditText etName = ViewBindings.findChildViewById(rootView, R.id.etName);
       if (etName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnCancel;
-      ImageView ivBtnCancel = ViewBindings.findChildViewById(rootView, R.ViewIds.ivBtnCancel);
+      id = R.id.ivBtnCancel;
+      ImageView ivBtnCancel = ViewBindings.findChildViewById(rootView, R.id.ivBtnCancel);
       if (ivBtnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_contain;
-      RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_contain);
+      id = R.id.rl_contain;
+      RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, R.id.rl_contain);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMaxSize;
-      TextView tvMaxSize = ViewBindings.findChildViewById(rootView, R.ViewIds.tvMaxSize);
+      id = R.id.tvMaxSize;
+      TextView tvMaxSize = ViewBindings.findChildViewById(rootView, R.id.tvMaxSize);
       if (tvMaxSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSave;
+      id = R.id.tvSave;
       // tvSave and tvTitle must be CustomBoldTextView in the layout. A plain TextView under those
       // IDs would fail at runtime.
-      CustomBoldTextView tvSave = ViewBindings.findChildViewById(rootView, R.ViewIds.tvSave);
+      CustomBoldTextView tvSave = ViewBindings.findChildViewById(rootView, R.id.tvSave);
       if (tvSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
-      CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tvTitle);
+      id = R.id.tvTitle;
+      CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
       if (tvTitle == null) {
         break missingId;
       }

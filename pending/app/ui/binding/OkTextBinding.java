@@ -39,7 +39,7 @@ public final class OkTextBinding implements ViewBinding {
     // id keeps the looked-up view id so a missing view can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.tv_ok;
+      id = R.id.tv_ok;
       TextView okText = ViewBindings.findChildViewById(rootView, id);
       if (okText == null) {
         break missingId;

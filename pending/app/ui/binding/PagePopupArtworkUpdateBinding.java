@@ -66,13 +66,13 @@ public final class PagePopupArtworkUpdateBinding implements a_2 {
     int id;
     // After a break, id names whichever of the two lookups failed first.
     missingId: {
-      id = R.ViewIds.flContain;
+      id = R.id.flContain;
       FrameLayout flContain = b_2.a(rootView, id);
       if (flContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivDisplay;
+      id = R.id.ivDisplay;
       ImageView ivDisplay = b_2.a(rootView, id);
       if (ivDisplay == null) {
         break missingId;

@@ -90,7 +90,7 @@ public final class PanelExportAsVideoOrGifBinding implements ViewBinding {
       // missing-view checks do not cover this case.
       final ConstraintLayout panelLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.ivCloseExportAsVideoOrGifPanel;
+      id = R.id.ivCloseExportAsVideoOrGifPanel;
       final ImageView closePanelIcon = ViewBindings.findChildViewById(rootView, id);
       if (closePanelIcon == null) {
         // Lookups run in field order, so only the first absent id is reported even when several
@@ -98,25 +98,25 @@ public final class PanelExportAsVideoOrGifBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ivExportAsGifIcon;
+      id = R.id.ivExportAsGifIcon;
       final ImageView gifIcon = ViewBindings.findChildViewById(rootView, id);
       if (gifIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivExportAsVideoIcon;
+      id = R.id.ivExportAsVideoIcon;
       final ImageView videoIcon = ViewBindings.findChildViewById(rootView, id);
       if (videoIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBtnExportAsGif;
+      id = R.id.rlBtnExportAsGif;
       final RelativeLayout gifButton = ViewBindings.findChildViewById(rootView, id);
       if (gifButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBtnExportAsVideo;
+      id = R.id.rlBtnExportAsVideo;
       final RelativeLayout videoButton = ViewBindings.findChildViewById(rootView, id);
       if (videoButton == null) {
         break missingId;

@@ -70,43 +70,43 @@ public final class PhotoSelectDialogBinding implements ViewBinding {
         // The labeled block lets any failed lookup jump to one shared error path, with id still
         // holding the view that was not found.
         missingId: {
-            id = R.ViewIds.ivCancel;
+            id = R.id.ivCancel;
             ImageView cancelIcon = ViewBindings.findChildViewById(rootView, id);
             if (cancelIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivDisplay;
+            id = R.id.ivDisplay;
             CardView displayCard = ViewBindings.findChildViewById(rootView, id);
             if (displayCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivImage;
+            id = R.id.ivImage;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnTakePhoto;
+            id = R.id.tvBtnTakePhoto;
             CustomBoldTextView takePhotoButton = ViewBindings.findChildViewById(rootView, id);
             if (takePhotoButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnUploadImage;
+            id = R.id.tvBtnUploadImage;
             CustomBoldTextView uploadImageButton = ViewBindings.findChildViewById(rootView, id);
             if (uploadImageButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvMessage;
+            id = R.id.tvMessage;
             CustomRegularTextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             CustomBoldTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

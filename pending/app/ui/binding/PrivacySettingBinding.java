@@ -81,31 +81,31 @@ public final class PrivacySettingBinding implements ViewBinding {
         // after the block reports it.
         missingId:
         {
-            id = R.ViewIds.ivBack;
+            id = R.id.ivBack;
             ImageView backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlNavTop;
+            id = R.id.rlNavTop;
             RelativeLayout navTopLayout = ViewBindings.findChildViewById(rootView, id);
             if (navTopLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlPersonalCollection;
+            id = R.id.rlPersonalCollection;
             RelativeLayout personalCollectionLayout = ViewBindings.findChildViewById(rootView, id);
             if (personalCollectionLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlPersonalizedContent;
+            id = R.id.rlPersonalizedContent;
             RelativeLayout personalizedContentLayout = ViewBindings.findChildViewById(rootView, id);
             if (personalizedContentLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlRevocationPrivacyPolicy;
+            id = R.id.rlRevocationPrivacyPolicy;
             RelativeLayout revocationPrivacyPolicyLayout = ViewBindings.findChildViewById(rootView, id);
             if (revocationPrivacyPolicyLayout == null) {
                 break missingId;

@@ -51,32 +51,32 @@ public final class ProgressDialogBinding implements ViewBinding {
         // A break from this labelled block skips the constructor, and id still holds the view that
         // was not found.
         missingId: {
-            id = R.ViewIds.progressbar;
-            ProgressBar progressbar = ViewBindings.findChildViewById(rootView, R.ViewIds.progressbar);
+            id = R.id.progressbar;
+            ProgressBar progressbar = ViewBindings.findChildViewById(rootView, R.id.progressbar);
             if (progressbar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnCancel;
-            TextView tvBtnCancel = ViewBindings.findChildViewById(rootView, R.ViewIds.tvBtnCancel);
+            id = R.id.tvBtnCancel;
+            TextView tvBtnCancel = ViewBindings.findChildViewById(rootView, R.id.tvBtnCancel);
             if (tvBtnCancel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvProgress;
-            TextView tvProgress = ViewBindings.findChildViewById(rootView, R.ViewIds.tvProgress);
+            id = R.id.tvProgress;
+            TextView tvProgress = ViewBindings.findChildViewById(rootView, R.id.tvProgress);
             if (tvProgress == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
-            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tvTitle);
+            id = R.id.tvTitle;
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
             if (tvTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.viewTouch;
-            View viewTouch = ViewBindings.findChildViewById(rootView, R.ViewIds.viewTouch);
+            id = R.id.viewTouch;
+            View viewTouch = ViewBindings.findChildViewById(rootView, R.id.viewTouch);
             if (viewTouch == null) {
                 break missingId;
             }

@@ -68,17 +68,17 @@ public final class ProgressDialogBinding2 implements ViewBinding {
         int id;
         missingId:
         {
-            id = R.ViewIds.btnLater;
-            TextView laterButton = ViewBindings.findChildViewById(rootView, R.ViewIds.btnLater);
+            id = R.id.btnLater;
+            TextView laterButton = ViewBindings.findChildViewById(rootView, R.id.btnLater);
             if (laterButton != null) {
-                id = R.ViewIds.rl_contain;
-                RelativeLayout containLayout = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_contain);
+                id = R.id.rl_contain;
+                RelativeLayout containLayout = ViewBindings.findChildViewById(rootView, R.id.rl_contain);
                 if (containLayout != null) {
-                    id = R.ViewIds.tvProgress;
-                    TextView progressText = ViewBindings.findChildViewById(rootView, R.ViewIds.tvProgress);
+                    id = R.id.tvProgress;
+                    TextView progressText = ViewBindings.findChildViewById(rootView, R.id.tvProgress);
                     if (progressText != null) {
-                        id = R.ViewIds.view_bg;
-                        View backgroundView = ViewBindings.findChildViewById(rootView, R.ViewIds.view_bg);
+                        id = R.id.view_bg;
+                        View backgroundView = ViewBindings.findChildViewById(rootView, R.id.view_bg);
                         if (backgroundView != null) {
                             // The root must be a FrameLayout, or the cast throws
                             // ClassCastException.

@@ -62,13 +62,13 @@ public final class ProjectPageBinding implements ViewBinding {
     missingId: {
       // Despite the iv prefix, this id is bound as a CustomRegularTextView. If the layout holds
       // another view type there, it fails with ClassCastException, not the missing-view error.
-      id = R.ViewIds.ivEmptyProject;
+      id = R.id.ivEmptyProject;
       final CustomRegularTextView emptyProjectText = ViewBindings.findChildViewById(rootView, id);
       if (emptyProjectText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvProject;
+      id = R.id.rvProject;
       final RecyclerView projectList = ViewBindings.findChildViewById(rootView, id);
       if (projectList == null) {
         break missingId;

@@ -90,50 +90,50 @@ public final class PromptAiFinishedBinding implements ViewBinding {
     missingId: {
       // The IDs here come from two different R classes. Each lookup uses exactly the constant it
       // records in id, so the error message stays accurate.
-      id = R.ViewIds.btn_back;
-      TextView btnBack = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_back);
+      id = R.id.btn_back;
+      TextView btnBack = ViewBindings.findChildViewById(rootView, R.id.btn_back);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.btn_copy;
+      id = com.dranonix.art.generator.cn.R.id.btn_copy;
       FrameLayout btnCopy = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.btn_copy);
+          com.dranonix.art.generator.cn.R.id.btn_copy);
       if (btnCopy == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.btn_history;
+      id = com.dranonix.art.generator.cn.R.id.btn_history;
       ImageView btnHistory = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.btn_history);
+          com.dranonix.art.generator.cn.R.id.btn_history);
       if (btnHistory == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.iv_airobot_generating;
+      id = com.dranonix.art.generator.cn.R.id.iv_airobot_generating;
       ImageView ivAirobotGenerating = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.iv_airobot_generating);
+          com.dranonix.art.generator.cn.R.id.iv_airobot_generating);
       if (ivAirobotGenerating == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.llUse;
+      id = com.dranonix.art.generator.cn.R.id.llUse;
       StartDrawingBtnView llUse = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.llUse);
+          com.dranonix.art.generator.cn.R.id.llUse);
       if (llUse == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_content;
+      id = com.dranonix.art.generator.cn.R.id.rl_content;
       RelativeLayout rlContent = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.rl_content);
+          com.dranonix.art.generator.cn.R.id.rl_content);
       if (rlContent == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tv_prompt_content;
+      id = com.dranonix.art.generator.cn.R.id.tv_prompt_content;
       TextView tvPromptContent = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.tv_prompt_content);
+          com.dranonix.art.generator.cn.R.id.tv_prompt_content);
       if (tvPromptContent == null) {
         break missingId;
       }

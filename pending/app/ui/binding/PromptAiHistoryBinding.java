@@ -121,93 +121,93 @@ public final class PromptAiHistoryBinding implements ViewBinding {
     missingId: {
       // The R class here differs from the one used for most lookups below, so the reported name
       // follows whichever constant is recorded.
-      id = R.ViewIds.btn_back;
-      ImageView btnBack = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_back);
+      id = R.id.btn_back;
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, R.id.btn_back);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.btn_batch_delete;
+      id = com.dranonix.art.generator.cn.R.id.btn_batch_delete;
       LinearLayout btnBatchDelete = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.btn_batch_delete);
+          com.dranonix.art.generator.cn.R.id.btn_batch_delete);
       if (btnBatchDelete == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.btn_close_batch_delete;
+      id = com.dranonix.art.generator.cn.R.id.btn_close_batch_delete;
       ImageView btnCloseBatchDelete = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.btn_close_batch_delete);
+          com.dranonix.art.generator.cn.R.id.btn_close_batch_delete);
       if (btnCloseBatchDelete == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.btn_manager;
+      id = com.dranonix.art.generator.cn.R.id.btn_manager;
       ImageView btnManager = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.btn_manager);
+          com.dranonix.art.generator.cn.R.id.btn_manager);
       if (btnManager == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.btn_select_all;
+      id = com.dranonix.art.generator.cn.R.id.btn_select_all;
       LinearLayout btnSelectAll = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.btn_select_all);
+          com.dranonix.art.generator.cn.R.id.btn_select_all);
       if (btnSelectAll == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.iv_empty;
+      id = com.dranonix.art.generator.cn.R.id.iv_empty;
       ImageView ivEmpty = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.iv_empty);
+          com.dranonix.art.generator.cn.R.id.iv_empty);
       if (ivEmpty == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.iv_select_all;
+      id = com.dranonix.art.generator.cn.R.id.iv_select_all;
       ImageView ivSelectAll = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.iv_select_all);
+          com.dranonix.art.generator.cn.R.id.iv_select_all);
       if (ivSelectAll == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.ll_batch_delete;
+      id = com.dranonix.art.generator.cn.R.id.ll_batch_delete;
       LinearLayout llBatchDelete = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.ll_batch_delete);
+          com.dranonix.art.generator.cn.R.id.ll_batch_delete);
       if (llBatchDelete == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_empty;
+      id = com.dranonix.art.generator.cn.R.id.rl_empty;
       RelativeLayout rlEmpty = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.rl_empty);
+          com.dranonix.art.generator.cn.R.id.rl_empty);
       if (rlEmpty == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_top;
+      id = com.dranonix.art.generator.cn.R.id.rl_top;
       RelativeLayout rlTop = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.rl_top);
+          com.dranonix.art.generator.cn.R.id.rl_top);
       if (rlTop == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rv_history;
+      id = com.dranonix.art.generator.cn.R.id.rv_history;
       RecyclerView rvHistory = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.rv_history);
+          com.dranonix.art.generator.cn.R.id.rv_history);
       if (rvHistory == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tv_select_all;
+      id = com.dranonix.art.generator.cn.R.id.tv_select_all;
       TextView tvSelectAll = ViewBindings.findChildViewById(rootView,
-          com.dranonix.art.generator.cn.R.ViewIds.tv_select_all);
+          com.dranonix.art.generator.cn.R.id.tv_select_all);
       if (tvSelectAll == null) {
         break missingId;
       }
 
       // This lookup uses the same R class as btn_back, not the one used for the lookups just above
       // it.
-      id = R.ViewIds.tv_title;
-      TextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_title);
+      id = R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tv_title);
       if (tvTitle == null) {
         break missingId;
       }

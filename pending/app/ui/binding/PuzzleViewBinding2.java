@@ -69,25 +69,25 @@ public final class PuzzleViewBinding2 implements ViewBinding {
     // Ids are checked in order. The first absent one is kept in the variable and named in the
     // thrown exception.
     missingId: {
-      id = R.ViewIds.ivAfter;
+      id = R.id.ivAfter;
       final ImageView afterImage = ViewBindings.findChildViewById(rootView, id);
       if (afterImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBefore;
+      id = R.id.ivBefore;
       final ImageView beforeImage = ViewBindings.findChildViewById(rootView, id);
       if (beforeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLineart;
+      id = R.id.ivLineart;
       final ImageView lineartImage = ViewBindings.findChildViewById(rootView, id);
       if (lineartImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelected;
+      id = R.id.ivSelected;
       final ImageView selectedImage = ViewBindings.findChildViewById(rootView, id);
       if (selectedImage == null) {
         break missingId;

@@ -92,31 +92,31 @@ public final class QrcodeInvalidTipDialogBinding implements a_2 {
     int id;
     missingId:
     {
-      id = com.dranonix.art.generator.cn.R.ViewIds.btnOk;
+      id = com.dranonix.art.generator.cn.R.id.btnOk;
       TextView btnOk = (TextView) b_2.a(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
+      id = com.dranonix.art.generator.cn.R.id.rl_contain;
       RelativeLayout rlContain = (RelativeLayout) b_2.a(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvContent;
+      id = com.dranonix.art.generator.cn.R.id.tvContent;
       TextView tvContent = (TextView) b_2.a(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvTitle;
+      id = com.dranonix.art.generator.cn.R.id.tvTitle;
       TextView tvTitle = (TextView) b_2.a(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
+      id = R.id.view_bg;
       View viewBg = b_2.a(rootView, id);
       if (viewBg == null) {
         break missingId;

@@ -193,67 +193,67 @@ public final class QrcodeSavePageBinding implements ViewBinding {
     // Every failed lookup breaks out of this block to the shared error path; only a complete set
     // of views reaches the constructor.
     missingId: {
-      id = R.ViewIds.btnCollection;
+      id = R.id.btnCollection;
       ImageView btnCollection = ViewBindings.findChildViewById(rootView, id);
       if (btnCollection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCopy;
+      id = R.id.btnCopy;
       ImageView btnCopy = ViewBindings.findChildViewById(rootView, id);
       if (btnCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnQrcodeTip;
+      id = R.id.btnQrcodeTip;
       TextView btnQrcodeTip = ViewBindings.findChildViewById(rootView, id);
       if (btnQrcodeTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnReport;
+      id = R.id.btnReport;
       TextView btnReport = ViewBindings.findChildViewById(rootView, id);
       if (btnReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTease;
+      id = R.id.btnTease;
       TextView btnTease = ViewBindings.findChildViewById(rootView, id);
       if (btnTease == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flDisplay;
+      id = R.id.flDisplay;
       FrameLayout flDisplay = ViewBindings.findChildViewById(rootView, id);
       if (flDisplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flInformation;
+      id = R.id.flInformation;
       FrameLayout flInformation = ViewBindings.findChildViewById(rootView, id);
       if (flInformation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flOtherContain;
+      id = R.id.flOtherContain;
       FrameLayout flOtherContain = ViewBindings.findChildViewById(rootView, id);
       if (flOtherContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invisible_fullscreen_mask;
+      id = R.id.invisible_fullscreen_mask;
       View invisibleFullscreenMask = ViewBindings.findChildViewById(rootView, id);
       if (invisibleFullscreenMask == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnCreative;
+      id = R.id.ivBtnCreative;
       RelativeLayout ivBtnCreative = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnCreative == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLoading;
+      id = R.id.ivLoading;
       ImageView ivLoading = ViewBindings.findChildViewById(rootView, id);
       if (ivLoading == null) {
         break missingId;
@@ -263,103 +263,103 @@ public final class QrcodeSavePageBinding implements ViewBinding {
       // assignment precedes it and a failure here is a cast error, not a missing-view error.
       FrameLayout rootFrame = (FrameLayout) rootView;
 
-      id = R.ViewIds.qrcodeTipSplit;
+      id = R.id.qrcodeTipSplit;
       View qrcodeTipSplit = ViewBindings.findChildViewById(rootView, id);
       if (qrcodeTipSplit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reportProblemSplit;
+      id = R.id.reportProblemSplit;
       View reportProblemSplit = ViewBindings.findChildViewById(rootView, id);
       if (reportProblemSplit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBottomArea;
+      id = R.id.rlBottomArea;
       RelativeLayout rlBottomArea = ViewBindings.findChildViewById(rootView, id);
       if (rlBottomArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlCanvasRatio;
+      id = R.id.rlCanvasRatio;
       RelativeLayout rlCanvasRatio = ViewBindings.findChildViewById(rootView, id);
       if (rlCanvasRatio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlCompliance;
+      id = R.id.rlCompliance;
       SaveDisplayComplianceView rlCompliance = ViewBindings.findChildViewById(rootView, id);
       if (rlCompliance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlContainer;
+      id = R.id.rlContainer;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlControlMode;
+      id = R.id.rlControlMode;
       RelativeLayout rlControlMode = ViewBindings.findChildViewById(rootView, id);
       if (rlControlMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlLoading;
+      id = R.id.rlLoading;
       RelativeLayout rlLoading = ViewBindings.findChildViewById(rootView, id);
       if (rlLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlPromptContainer;
+      id = R.id.rlPromptContainer;
       RelativeLayout rlPromptContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlPromptContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlStyle;
+      id = R.id.rlStyle;
       RelativeLayout rlStyle = ViewBindings.findChildViewById(rootView, id);
       if (rlStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvControlModeValue;
+      id = R.id.tvControlModeValue;
       TextView tvControlModeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvControlModeValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_information;
+      id = R.id.tv_information;
       TextView tvInformation = ViewBindings.findChildViewById(rootView, id);
       if (tvInformation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPrompt;
+      id = R.id.tvPrompt;
       CustomRegularTextView tvPrompt = ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvQrcodeRecognResult;
+      id = R.id.tvQrcodeRecognResult;
       TextView tvQrcodeRecognResult = ViewBindings.findChildViewById(rootView, id);
       if (tvQrcodeRecognResult == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRatioValue;
+      id = R.id.tvRatioValue;
       TextView tvRatioValue = ViewBindings.findChildViewById(rootView, id);
       if (tvRatioValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStyleValue;
+      id = R.id.tvStyleValue;
       TextView tvStyleValue = ViewBindings.findChildViewById(rootView, id);
       if (tvStyleValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewMask;
+      id = R.id.viewMask;
       View viewMask = ViewBindings.findChildViewById(rootView, id);
       if (viewMask == null) {
         break missingId;

@@ -125,7 +125,7 @@ public final class QuadeVelNewFunctionBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view; later views are never
     // checked, so a single error may hide others.
     missingId: {
-      id = R.ids.bannerView;
+      id = R.id.bannerView;
       // findChildViewById searches the root's descendants, so the banner can sit at any depth
       // under the root.
       BannerViewPager bannerView = ViewBindings.findChildViewById(rootView, id);
@@ -133,43 +133,43 @@ public final class QuadeVelNewFunctionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ids.clTitle;
+      id = R.id.clTitle;
       ConstraintLayout clTitle = ViewBindings.findChildViewById(rootView, id);
       if (clTitle == null) {
         break missingId;
       }
 
-      id = R.ids.flDisplayContain;
+      id = R.id.flDisplayContain;
       FrameLayout flDisplayContain = ViewBindings.findChildViewById(rootView, id);
       if (flDisplayContain == null) {
         break missingId;
       }
 
-      id = R.ids.ivBtnCancel;
+      id = R.id.ivBtnCancel;
       ImageView ivBtnCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnCancel == null) {
         break missingId;
       }
 
-      id = R.ids.ivTitleStar1;
+      id = R.id.ivTitleStar1;
       ImageView ivTitleStar1 = ViewBindings.findChildViewById(rootView, id);
       if (ivTitleStar1 == null) {
         break missingId;
       }
 
-      id = R.ids.ivTitleStar2;
+      id = R.id.ivTitleStar2;
       ImageView ivTitleStar2 = ViewBindings.findChildViewById(rootView, id);
       if (ivTitleStar2 == null) {
         break missingId;
       }
 
-      id = R.ids.llPoints;
+      id = R.id.llPoints;
       LinearLayout llPoints = ViewBindings.findChildViewById(rootView, id);
       if (llPoints == null) {
         break missingId;
       }
 
-      id = R.ids.rlCardContain;
+      id = R.id.rlCardContain;
       RelativeLayout rlCardContain = ViewBindings.findChildViewById(rootView, id);
       if (rlCardContain == null) {
         break missingId;
@@ -177,37 +177,37 @@ public final class QuadeVelNewFunctionBinding implements ViewBinding {
 
       // The shared rl_contain id is looked up under this root only, so the same id in other
       // layouts does not conflict.
-      id = R.ids.rl_contain;
+      id = R.id.rl_contain;
       RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ids.tvBtnTry;
+      id = R.id.tvBtnTry;
       CustomBoldTextView tvBtnTry = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnTry == null) {
         break missingId;
       }
 
-      id = R.ids.tvMessage;
+      id = R.id.tvMessage;
       CustomBoldTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ids.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ids.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }
 
-      id = R.ids.viewTouch;
+      id = R.id.viewTouch;
       View viewTouch = ViewBindings.findChildViewById(rootView, id);
       if (viewTouch == null) {
         break missingId;

@@ -79,13 +79,13 @@ public final class QuadeVelPaintStyleBinding implements ViewBinding {
     // Stops at the first missing child view; id then names it.
     int id;
     missingId: {
-      id = R.ViewIds.recyclerViewStyle;
+      id = R.id.recyclerViewStyle;
       NestedRecyclerView recyclerViewStyle = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlUseTip;
+      id = R.id.rlUseTip;
       RelativeLayout rlUseTip = ViewBindings.findChildViewById(rootView, id);
       if (rlUseTip == null) {
         break missingId;
@@ -93,19 +93,19 @@ public final class QuadeVelPaintStyleBinding implements ViewBinding {
 
       // Despite the tv prefix, this view is looked up and stored as a RelativeLayout; the layout
       // must declare that type.
-      id = R.ViewIds.tvStyleExplain;
+      id = R.id.tvStyleExplain;
       RelativeLayout tvStyleExplain = ViewBindings.findChildViewById(rootView, id);
       if (tvStyleExplain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUseTip;
+      id = R.id.tvUseTip;
       CustomRegularTextView tvUseTip = ViewBindings.findChildViewById(rootView, id);
       if (tvUseTip == null) {
         break missingId;

@@ -54,31 +54,31 @@ public final class QuestionOptionsBinding implements ViewBinding {
   public static QuestionOptionsBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.flSelected11;
+      id = R.id.flSelected11;
       FrameLayout flSelected11 = ViewBindings.findChildViewById(rootView, id);
       if (flSelected11 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flSelected12;
+      id = R.id.flSelected12;
       FrameLayout flSelected12 = ViewBindings.findChildViewById(rootView, id);
       if (flSelected12 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flSelected13;
+      id = R.id.flSelected13;
       FrameLayout flSelected13 = ViewBindings.findChildViewById(rootView, id);
       if (flSelected13 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flSelected14;
+      id = R.id.flSelected14;
       FrameLayout flSelected14 = ViewBindings.findChildViewById(rootView, id);
       if (flSelected14 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flSelected15;
+      id = R.id.flSelected15;
       FrameLayout flSelected15 = ViewBindings.findChildViewById(rootView, id);
       if (flSelected15 == null) {
         break missingId;
@@ -88,7 +88,7 @@ public final class QuestionOptionsBinding implements ViewBinding {
       // cast succeeds and is the same object as getRoot().
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds.tvTitleQuestion;
+      id = R.id.tvTitleQuestion;
       TextView tvTitleQuestion = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleQuestion == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class ReportIllegalBinding2 implements ViewBinding {
         // Breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = R.ViewIds.ivIcon;
+            id = R.id.ivIcon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvMessage;
+            id = R.id.tvMessage;
             CustomRegularTextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;

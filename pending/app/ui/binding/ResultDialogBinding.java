@@ -76,67 +76,67 @@ public final class ResultDialogBinding implements a_2 {
     // Any failed lookup breaks out of this block to the shared error path below, which skips the
     // constructor.
     missingId: {
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView cancelIcon = (ImageView) b_2.a(rootView, id);
       if (cancelIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivRightIcon;
+      id = R.id.ivRightIcon;
       ImageView rightIcon = (ImageView) b_2.a(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelector;
+      id = R.id.ivSelector;
       ImageView selectorIcon = (ImageView) b_2.a(rootView, id);
       if (selectorIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivWrongIcon;
+      id = R.id.ivWrongIcon;
       ImageView wrongIcon = (ImageView) b_2.a(rootView, id);
       if (wrongIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerViewRight;
+      id = R.id.recyclerViewRight;
       RecyclerView rightRecycler = (RecyclerView) b_2.a(rootView, id);
       if (rightRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerViewWrong;
+      id = R.id.recyclerViewWrong;
       RecyclerView wrongRecycler = (RecyclerView) b_2.a(rootView, id);
       if (wrongRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnOk;
+      id = R.id.tvBtnOk;
       CustomBoldTextView okButton = (CustomBoldTextView) b_2.a(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView messageText = (CustomRegularTextView) b_2.a(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRightMessage;
+      id = R.id.tvRightMessage;
       CustomRegularTextView rightMessageText = (CustomRegularTextView) b_2.a(rootView, id);
       if (rightMessageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView titleText = (CustomBoldTextView) b_2.a(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvWrongMessage;
+      id = R.id.tvWrongMessage;
       CustomRegularTextView wrongMessageText = (CustomRegularTextView) b_2.a(rootView, id);
       if (wrongMessageText == null) {
         break missingId;

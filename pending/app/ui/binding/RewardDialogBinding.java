@@ -62,43 +62,43 @@ public final class RewardDialogBinding implements ViewBinding {
   public static RewardDialogBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.beforeAfterDisplayView;
+      id = R.id.beforeAfterDisplayView;
       BeforeAfterImageViewV2 beforeAfterDisplayView = ViewBindings.findChildViewById(rootView, id);
       if (beforeAfterDisplayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cvDisplayContainer;
+      id = R.id.cvDisplayContainer;
       CardView cvDisplayContainer = ViewBindings.findChildViewById(rootView, id);
       if (cvDisplayContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBtnStart;
+      id = R.id.llBtnStart;
       StartDrawingBtnView llBtnStart = ViewBindings.findChildViewById(rootView, id);
       if (llBtnStart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llScore;
+      id = R.id.llScore;
       RewardPointsView llScore = ViewBindings.findChildViewById(rootView, id);
       if (llScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDesc;
+      id = R.id.tvDesc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

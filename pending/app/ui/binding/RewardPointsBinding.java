@@ -58,20 +58,20 @@ public final class RewardPointsBinding implements a_2 {
     // id always holds the view being looked up, so a failed lookup can report it by name.
     int id;
     missingId: {
-      id = R.ViewIds.addView;
+      id = R.id.addView;
       ImageView addIcon = (ImageView) b_2.a(rootView, id);
       if (addIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.countView;
+      id = R.id.countView;
       // countText is a plain TextView, so any TextView subclass in the layout passes this cast.
       TextView countText = (TextView) b_2.a(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iconView;
+      id = R.id.iconView;
       ImageView iconView = (ImageView) b_2.a(rootView, id);
       if (iconView == null) {
         break missingId;

@@ -72,19 +72,19 @@ public final class RvItemAiProfileTwinsBinding implements a_2 {
         int id;
         // On a break, id holds the ID of the child that was missing.
         missingId: {
-            id = R.ViewIds.ivImage;
+            id = R.id.ivImage;
             ImageView ivImage = b_2.a(rootView, id);
             if (ivImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.viewBg;
+            id = R.id.viewBg;
             View viewBg = b_2.a(rootView, id);
             if (viewBg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.viewSelected;
+            id = R.id.viewSelected;
             RoundLineBoardView viewSelected = b_2.a(rootView, id);
             if (viewSelected == null) {
                 break missingId;

@@ -99,19 +99,19 @@ public final class SaveLoadingDialogBinding implements ViewBinding {
     int id;
     // Checks run in field order, and the first absent view ends the lookup.
     missingId: {
-      id = R.ids.cancel;
+      id = R.id.cancel;
       CustomRegularTextView cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
-      id = R.ids.ivSaveSuccess;
+      id = R.id.ivSaveSuccess;
       ImageView ivSaveSuccess = ViewBindings.findChildViewById(rootView, id);
       if (ivSaveSuccess == null) {
         break missingId;
       }
 
-      id = R.ids.loading;
+      id = R.id.loading;
       ImageView loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
@@ -119,38 +119,38 @@ public final class SaveLoadingDialogBinding implements ViewBinding {
 
       // The XML id uses an underscore while the field is camel case, so renaming the XML id
       // changes which constant this must read.
-      id = R.ids.rl_contain;
+      id = R.id.rl_contain;
       RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ids.rlSaveLoading;
+      id = R.id.rlSaveLoading;
       RelativeLayout rlSaveLoading = ViewBindings.findChildViewById(rootView, id);
       if (rlSaveLoading == null) {
         break missingId;
       }
 
-      id = R.ids.rlSaveSuccess;
+      id = R.id.rlSaveSuccess;
       RelativeLayout rlSaveSuccess = ViewBindings.findChildViewById(rootView, id);
       if (rlSaveSuccess == null) {
         break missingId;
       }
 
-      id = R.ids.tvTitle;
+      id = R.id.tvTitle;
       CustomMediumTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ids.tvTitle2;
+      id = R.id.tvTitle2;
       CustomMediumTextView tvTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle2 == null) {
         break missingId;
       }
 
       // Same underscore id naming as rl_contain; the field name does not mirror the resource name.
-      id = R.ids.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

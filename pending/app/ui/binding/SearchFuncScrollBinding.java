@@ -49,7 +49,7 @@ public final class SearchFuncScrollBinding implements a_2 {
   public static SearchFuncScrollBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.rlContain;
+      id = R.id.rlContain;
       LinearLayout containerLayout = (LinearLayout) b_2.a(rootView, id);
       if (containerLayout == null) {
         break missingId;

@@ -47,19 +47,19 @@ public final class SecondaryDreamStyleBinding implements ViewBinding {
     public static SecondaryDreamStyleBinding bind(View view) {
         // viewId always holds the id of the lookup in progress, which is what the error message
         // reports if that lookup fails.
-        int viewId = R.ViewIds.flContainer2;
+        int viewId = R.id.flContainer2;
         RelativeRoundLayout containerLayout = ViewBindings.findChildViewById(view, viewId);
         if (containerLayout != null) {
-            viewId = R.ViewIds.ivCover1;
+            viewId = R.id.ivCover1;
             ImageView coverImage = ViewBindings.findChildViewById(view, viewId);
             if (coverImage != null) {
-                viewId = R.ViewIds.llContain1;
+                viewId = R.id.llContain1;
                 LinearLayout contentLayout = ViewBindings.findChildViewById(view, viewId);
                 if (contentLayout != null) {
-                    viewId = R.ViewIds.selectView;
+                    viewId = R.id.selectView;
                     RoundLineBoardView selectView = ViewBindings.findChildViewById(view, viewId);
                     if (selectView != null) {
-                        viewId = R.ViewIds.tvName;
+                        viewId = R.id.tvName;
                         MarqueeTextView nameText = ViewBindings.findChildViewById(view, viewId);
                         if (nameText != null) {
                             // Constructed only after all five lookups succeed, so no field of the

@@ -82,37 +82,37 @@ public final class ServerTaskErrorDialogBinding implements ViewBinding {
         missingId: {
             // Lookups run in field order starting with the buttons, so the first absent id
             // determines the exception message.
-            id = R.ViewIds.btnCancel;
+            id = R.id.btnCancel;
             CustomRegularTextView cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnTryAgain;
+            id = R.id.btnTryAgain;
             CustomRegularTextView tryAgainButton = ViewBindings.findChildViewById(rootView, id);
             if (tryAgainButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_contain;
+            id = R.id.rl_contain;
             RelativeLayout containLayout = ViewBindings.findChildViewById(rootView, id);
             if (containLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvContent;
+            id = R.id.tvContent;
             CustomRegularTextView contentText = ViewBindings.findChildViewById(rootView, id);
             if (contentText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             CustomRegularTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_bg;
+            id = R.id.view_bg;
             // Typed as plain View, so view_bg may be any widget type.
             View background = ViewBindings.findChildViewById(rootView, id);
             if (background == null) {

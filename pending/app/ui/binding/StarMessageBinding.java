@@ -71,35 +71,35 @@ public final class StarMessageBinding implements ViewBinding {
         int id;
         // Break target for a failed lookup; id then holds the ID of the missing view.
         missingId: {
-            id = R.ViewIds.ivLine;
-            ImageView lineImage = ViewBindings.findChildViewById(rootView, R.ViewIds.ivLine);
+            id = R.id.ivLine;
+            ImageView lineImage = ViewBindings.findChildViewById(rootView, R.id.ivLine);
             if (lineImage != null) {
-                id = R.ViewIds.ivStar1;
-                ImageView star1Image = ViewBindings.findChildViewById(rootView, R.ViewIds.ivStar1);
+                id = R.id.ivStar1;
+                ImageView star1Image = ViewBindings.findChildViewById(rootView, R.id.ivStar1);
                 if (star1Image != null) {
-                    id = R.ViewIds.ivStar2;
-                    ImageView star2Image = ViewBindings.findChildViewById(rootView, R.ViewIds.ivStar2);
+                    id = R.id.ivStar2;
+                    ImageView star2Image = ViewBindings.findChildViewById(rootView, R.id.ivStar2);
                     if (star2Image != null) {
-                        id = R.ViewIds.ivStar3;
-                        ImageView star3Image = ViewBindings.findChildViewById(rootView, R.ViewIds.ivStar3);
+                        id = R.id.ivStar3;
+                        ImageView star3Image = ViewBindings.findChildViewById(rootView, R.id.ivStar3);
                         if (star3Image != null) {
-                            id = R.ViewIds.ivTitle;
-                            ImageView titleImage = ViewBindings.findChildViewById(rootView, R.ViewIds.ivTitle);
+                            id = R.id.ivTitle;
+                            ImageView titleImage = ViewBindings.findChildViewById(rootView, R.id.ivTitle);
                             if (titleImage != null) {
-                                id = R.ViewIds.message1;
-                                CustomRegularTextView message1Text = ViewBindings.findChildViewById(rootView, R.ViewIds.message1);
+                                id = R.id.message1;
+                                CustomRegularTextView message1Text = ViewBindings.findChildViewById(rootView, R.id.message1);
                                 if (message1Text != null) {
-                                    id = R.ViewIds.message2;
-                                    CustomRegularTextView message2Text = ViewBindings.findChildViewById(rootView, R.ViewIds.message2);
+                                    id = R.id.message2;
+                                    CustomRegularTextView message2Text = ViewBindings.findChildViewById(rootView, R.id.message2);
                                     if (message2Text != null) {
-                                        id = R.ViewIds.message3;
-                                        CustomRegularTextView message3Text = ViewBindings.findChildViewById(rootView, R.ViewIds.message3);
+                                        id = R.id.message3;
+                                        CustomRegularTextView message3Text = ViewBindings.findChildViewById(rootView, R.id.message3);
                                         if (message3Text != null) {
-                                            id = R.ViewIds.tvBtnDone;
-                                            CustomBoldTextView doneButtonText = ViewBindings.findChildViewById(rootView, R.ViewIds.tvBtnDone);
+                                            id = R.id.tvBtnDone;
+                                            CustomBoldTextView doneButtonText = ViewBindings.findChildViewById(rootView, R.id.tvBtnDone);
                                             if (doneButtonText != null) {
-                                                id = R.ViewIds.tvMessage;
-                                                CustomBoldTextView messageText = ViewBindings.findChildViewById(rootView, R.ViewIds.tvMessage);
+                                                id = R.id.tvMessage;
+                                                CustomBoldTextView messageText = ViewBindings.findChildViewById(rootView, R.id.tvMessage);
                                                 if (messageText != null) {
                                                     // Reached only when all ten views are present.
                                                     return new StarMessageBinding((FrameLayout) rootView, lineImage,

@@ -139,132 +139,132 @@ public final class StatusDialogBinding implements a_2 {
     {
       // Lookups run in a fixed order, so when several IDs are missing only the first one in this
       // order is reported.
-      id = R.ViewIds.clCancel;
+      id = R.id.clCancel;
       ConstraintLayout cancelLayout = (ConstraintLayout) b_2.a(view, id);
       if (cancelLayout == null) {
         break missingId;
       }
-      id = R.ViewIds.clError;
+      id = R.id.clError;
       ConstraintLayout errorLayout = (ConstraintLayout) b_2.a(view, id);
       if (errorLayout == null) {
         break missingId;
       }
-      id = R.ViewIds.clFail;
+      id = R.id.clFail;
       ConstraintLayout failLayout = (ConstraintLayout) b_2.a(view, id);
       if (failLayout == null) {
         break missingId;
       }
-      id = R.ViewIds.clLoading;
+      id = R.id.clLoading;
       ConstraintLayout loadingLayout = (ConstraintLayout) b_2.a(view, id);
       if (loadingLayout == null) {
         break missingId;
       }
-      id = R.ViewIds.clSuccess;
+      id = R.id.clSuccess;
       ConstraintLayout successLayout = (ConstraintLayout) b_2.a(view, id);
       if (successLayout == null) {
         break missingId;
       }
-      id = R.ViewIds.ivCancelIcon;
+      id = R.id.ivCancelIcon;
       ImageView cancelIcon = (ImageView) b_2.a(view, id);
       if (cancelIcon == null) {
         break missingId;
       }
-      id = R.ViewIds.ivErrorIcon;
+      id = R.id.ivErrorIcon;
       ImageView errorIcon = (ImageView) b_2.a(view, id);
       if (errorIcon == null) {
         break missingId;
       }
-      id = R.ViewIds.ivFailIcon;
+      id = R.id.ivFailIcon;
       ImageView failIcon = (ImageView) b_2.a(view, id);
       if (failIcon == null) {
         break missingId;
       }
-      id = R.ViewIds.ivLoading;
+      id = R.id.ivLoading;
       ImageView loadingIcon = (ImageView) b_2.a(view, id);
       if (loadingIcon == null) {
         break missingId;
       }
-      id = R.ViewIds.ivSuccessIcon;
+      id = R.id.ivSuccessIcon;
       ImageView successIcon = (ImageView) b_2.a(view, id);
       if (successIcon == null) {
         break missingId;
       }
-      id = R.ViewIds.tvCancelContain;
+      id = R.id.tvCancelContain;
       CustomBoldTextView cancelContain = (CustomBoldTextView) b_2.a(view, id);
       if (cancelContain == null) {
         break missingId;
       }
-      id = R.ViewIds.tvCancelMessage;
+      id = R.id.tvCancelMessage;
       CustomRegularTextView cancelMessage = (CustomRegularTextView) b_2.a(view, id);
       if (cancelMessage == null) {
         break missingId;
       }
-      id = R.ViewIds.tvCancelSure;
+      id = R.id.tvCancelSure;
       CustomBoldTextView cancelSure = (CustomBoldTextView) b_2.a(view, id);
       if (cancelSure == null) {
         break missingId;
       }
-      id = R.ViewIds.tvCancelTitle;
+      id = R.id.tvCancelTitle;
       CustomBoldTextView cancelTitle = (CustomBoldTextView) b_2.a(view, id);
       if (cancelTitle == null) {
         break missingId;
       }
-      id = R.ViewIds.tvErrorMessage;
+      id = R.id.tvErrorMessage;
       CustomRegularTextView errorMessage = (CustomRegularTextView) b_2.a(view, id);
       if (errorMessage == null) {
         break missingId;
       }
-      id = R.ViewIds.tvErrorOk;
+      id = R.id.tvErrorOk;
       CustomBoldTextView errorOk = (CustomBoldTextView) b_2.a(view, id);
       if (errorOk == null) {
         break missingId;
       }
-      id = R.ViewIds.tvErrorReview;
+      id = R.id.tvErrorReview;
       CustomRegularTextView errorReview = (CustomRegularTextView) b_2.a(view, id);
       if (errorReview == null) {
         break missingId;
       }
-      id = R.ViewIds.tvErrorTitle;
+      id = R.id.tvErrorTitle;
       CustomBoldTextView errorTitle = (CustomBoldTextView) b_2.a(view, id);
       if (errorTitle == null) {
         break missingId;
       }
-      id = R.ViewIds.tvFailCancel;
+      id = R.id.tvFailCancel;
       CustomBoldTextView failCancel = (CustomBoldTextView) b_2.a(view, id);
       if (failCancel == null) {
         break missingId;
       }
-      id = R.ViewIds.tvFailMessage;
+      id = R.id.tvFailMessage;
       CustomRegularTextView failMessage = (CustomRegularTextView) b_2.a(view, id);
       if (failMessage == null) {
         break missingId;
       }
-      id = R.ViewIds.tvFailTitle;
+      id = R.id.tvFailTitle;
       CustomBoldTextView failTitle = (CustomBoldTextView) b_2.a(view, id);
       if (failTitle == null) {
         break missingId;
       }
-      id = R.ViewIds.tvFailTryAgain;
+      id = R.id.tvFailTryAgain;
       CustomBoldTextView failTryAgain = (CustomBoldTextView) b_2.a(view, id);
       if (failTryAgain == null) {
         break missingId;
       }
-      id = R.ViewIds.tvLoadingCancel;
+      id = R.id.tvLoadingCancel;
       CustomBoldTextView loadingCancel = (CustomBoldTextView) b_2.a(view, id);
       if (loadingCancel == null) {
         break missingId;
       }
-      id = R.ViewIds.tvLoadingMessage;
+      id = R.id.tvLoadingMessage;
       CustomBoldTextView loadingMessage = (CustomBoldTextView) b_2.a(view, id);
       if (loadingMessage == null) {
         break missingId;
       }
-      id = R.ViewIds.tvSuccessOK;
+      id = R.id.tvSuccessOK;
       CustomBoldTextView successOk = (CustomBoldTextView) b_2.a(view, id);
       if (successOk == null) {
         break missingId;
       }
-      id = R.ViewIds.tvSuccessTitle;
+      id = R.id.tvSuccessTitle;
       CustomBoldTextView successTitle = (CustomBoldTextView) b_2.a(view, id);
       if (successTitle == null) {
         break missingId;

@@ -86,13 +86,13 @@ public final class StopServiceTipBinding implements ViewBinding {
     // The labeled block makes every failed lookup jump to a single error path, and id holds the
     // failing lookup's id at that point.
     missingId: {
-      id = R.ViewIds.ivBtnCancel;
+      id = R.id.ivBtnCancel;
       ImageView ivBtnCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_message;
+      id = R.id.ll_message;
       LinearLayout llMessage = ViewBindings.findChildViewById(rootView, id);
       if (llMessage == null) {
         break missingId;
@@ -100,49 +100,49 @@ public final class StopServiceTipBinding implements ViewBinding {
 
       // The id name differs in style from the field name llBtn. Renaming the id in the layout
       // means changing it here too.
-      id = R.ViewIds.llbtn;
+      id = R.id.llbtn;
       LinearLayout llBtn = ViewBindings.findChildViewById(rootView, id);
       if (llBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_contain;
+      id = R.id.rl_contain;
       RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAgreement;
+      id = R.id.tvAgreement;
       TextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_btn_cancel;
+      id = R.id.tv_btn_cancel;
       CustomMediumTextView tvBtnCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvExplain;
+      id = R.id.tvExplain;
       TextView tvExplain = ViewBindings.findChildViewById(rootView, id);
       if (tvExplain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_message;
+      id = R.id.tv_message;
       CustomMediumTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOnAudit;
+      id = R.id.tvOnAudit;
       CustomRegularTextView tvOnAudit = ViewBindings.findChildViewById(rootView, id);
       if (tvOnAudit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

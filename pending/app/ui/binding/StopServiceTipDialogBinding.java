@@ -86,52 +86,52 @@ public final class StopServiceTipDialogBinding implements ViewBinding {
      public static StopServiceTipDialogBinding bind( View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.ivBtnCancel;
-            ImageView ivBtnCancel = ViewBindings.findChildViewById(rootView, R.ViewIds.ivBtnCancel);
+            id = R.id.ivBtnCancel;
+            ImageView ivBtnCancel = ViewBindings.findChildViewById(rootView, R.id.ivBtnCancel);
             if (ivBtnCancel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_message;
-            LinearLayout llMessage = ViewBindings.findChildViewById(rootView, R.ViewIds.ll_message);
+            id = R.id.ll_message;
+            LinearLayout llMessage = ViewBindings.findChildViewById(rootView, R.id.ll_message);
             if (llMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llbtn;
-            LinearLayout llbtn = ViewBindings.findChildViewById(rootView, R.ViewIds.llbtn);
+            id = R.id.llbtn;
+            LinearLayout llbtn = ViewBindings.findChildViewById(rootView, R.id.llbtn);
             if (llbtn == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_contain;
-            RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_contain);
+            id = R.id.rl_contain;
+            RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, R.id.rl_contain);
             if (rlContain == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvAgreement;
+            id = R.id.tvAgreement;
             // The field btn is bound from the id tvAgreement. Renaming either one independently
             // breaks this lookup.
-            TextView btn = ViewBindings.findChildViewById(rootView, R.ViewIds.tvAgreement);
+            TextView btn = ViewBindings.findChildViewById(rootView, R.id.tvAgreement);
             if (btn == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_btn_cancel;
-            CustomMediumTextView btnCancel = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_btn_cancel);
+            id = R.id.tv_btn_cancel;
+            CustomMediumTextView btnCancel = ViewBindings.findChildViewById(rootView, R.id.tv_btn_cancel);
             if (btnCancel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_message;
-            CustomMediumTextView textMsg = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_message);
+            id = R.id.tv_message;
+            CustomMediumTextView textMsg = ViewBindings.findChildViewById(rootView, R.id.tv_message);
             if (textMsg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_bg;
-            View bgView = ViewBindings.findChildViewById(rootView, R.ViewIds.view_bg);
+            id = R.id.view_bg;
+            View bgView = ViewBindings.findChildViewById(rootView, R.id.view_bg);
             if (bgView == null) {
                 break missingId;
             }

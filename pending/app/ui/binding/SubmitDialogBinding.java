@@ -38,16 +38,16 @@ public final class SubmitDialogBinding implements ViewBinding {
      public static SubmitDialogBinding bind( View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.llSubmit;
+            id = R.id.llSubmit;
             // llSubmit is typed as a TextView despite its name, so the layout view with this id
             // must be a TextView.
-            TextView llSubmit = ViewBindings.findChildViewById(rootView, R.ViewIds.llSubmit);
+            TextView llSubmit = ViewBindings.findChildViewById(rootView, R.id.llSubmit);
             if (llSubmit == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
-            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tvTitle);
+            id = R.id.tvTitle;
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
             if (tvTitle == null) {
                 break missingId;
             }

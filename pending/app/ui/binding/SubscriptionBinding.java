@@ -111,79 +111,79 @@ public final class SubscriptionBinding implements ViewBinding {
   public static SubscriptionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.barrier1ContinueTip;
+      id = R.id.barrier1ContinueTip;
       Barrier barrier1ContinueTip = ViewBindings.findChildViewById(rootView, id);
       if (barrier1ContinueTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barrier2ContinueTip;
+      id = R.id.barrier2ContinueTip;
       Barrier barrier2ContinueTip = ViewBindings.findChildViewById(rootView, id);
       if (barrier2ContinueTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBtnContent;
+      id = R.id.rlBtnContent;
       RelativeLayout rlBtnContent = ViewBindings.findChildViewById(rootView, id);
       if (rlBtnContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlLoginWxTip;
+      id = R.id.rlLoginWxTip;
       RelativeLayout rlLoginWxTip = ViewBindings.findChildViewById(rootView, id);
       if (rlLoginWxTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlWxPayTip;
+      id = R.id.rlWxPayTip;
       RelativeLayout rlWxPayTip = ViewBindings.findChildViewById(rootView, id);
       if (rlWxPayTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionMonthBtnLayout;
+      id = R.id.subscriptionMonthBtnLayout;
       SubscriptionMonthBtnLayout subscriptionMonthBtnLayout = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionMonthBtnLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionYearBtnLayout;
+      id = R.id.subscriptionYearBtnLayout;
       SubscriptionYearBtnLayout subscriptionYearBtnLayout = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionYearBtnLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnContinue;
+      id = R.id.tvBtnContinue;
       CustomBoldTextView tvBtnContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvContinueTip;
+      id = R.id.tvContinueTip;
       TextView tvContinueTip = ViewBindings.findChildViewById(rootView, id);
       if (tvContinueTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLoginWxTip;
+      id = R.id.tvLoginWxTip;
       CustomBoldTextView tvLoginWxTip = ViewBindings.findChildViewById(rootView, id);
       if (tvLoginWxTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRestore;
+      id = R.id.tvRestore;
       CustomRegularTextView tvRestore = ViewBindings.findChildViewById(rootView, id);
       if (tvRestore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubscriptionDescription;
+      id = R.id.tvSubscriptionDescription;
       CustomRegularTextView tvSubscriptionDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvSubscriptionDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewLine;
+      id = R.id.viewLine;
       View viewLine = ViewBindings.findChildViewById(rootView, id);
       if (viewLine == null) {
         break missingId;
@@ -191,7 +191,7 @@ public final class SubscriptionBinding implements ViewBinding {
 
       // The field is named vipMessageView, but the ID used is viewSubscriptionVipMessage. Keep
       // this pairing if either name changes.
-      id = R.ViewIds.viewSubscriptionVipMessage;
+      id = R.id.viewSubscriptionVipMessage;
       View vipMessageView = ViewBindings.findChildViewById(rootView, id);
       if (vipMessageView == null) {
         break missingId;

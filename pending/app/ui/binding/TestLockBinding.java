@@ -87,25 +87,25 @@ public final class TestLockBinding implements ViewBinding {
         // Breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = R.ViewIds.cvAppIcon;
+            id = R.id.cvAppIcon;
             CardView appIconCard = ViewBindings.findChildViewById(rootView, id);
             if (appIconCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.cvBg;
+            id = R.id.cvBg;
             FrameLayout bgLayout = ViewBindings.findChildViewById(rootView, id);
             if (bgLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.cvImageContainer;
+            id = R.id.cvImageContainer;
             CardView imageCard = ViewBindings.findChildViewById(rootView, id);
             if (imageCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv;
+            id = R.id.iv;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
@@ -116,7 +116,7 @@ public final class TestLockBinding implements ViewBinding {
             // instead.
             ConstraintLayout container = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.pagLoading;
+            id = R.id.pagLoading;
             PAGView loadingView = ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;

@@ -63,25 +63,25 @@ public final class TitleMessageDialogBinding implements ViewBinding {
         // Breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = R.ViewIds.ivBtnCancel;
+            id = R.id.ivBtnCancel;
             ImageView cancelIcon = ViewBindings.findChildViewById(rootView, id);
             if (cancelIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivDisplay;
+            id = R.id.ivDisplay;
             ImageFilterView displayImage = ViewBindings.findChildViewById(rootView, id);
             if (displayImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnDone;
+            id = R.id.tvBtnDone;
             CustomBoldTextView doneText = ViewBindings.findChildViewById(rootView, id);
             if (doneText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvMessage;
+            id = R.id.tvMessage;
             // Declared as plain TextView while the title and done views are CustomBoldTextView, so
             // tvMessage may be any TextView subclass.
             TextView messageText = ViewBindings.findChildViewById(rootView, id);
@@ -89,7 +89,7 @@ public final class TitleMessageDialogBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             CustomBoldTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

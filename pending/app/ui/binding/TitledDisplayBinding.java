@@ -39,11 +39,11 @@ public final class TitledDisplayBinding implements ViewBinding {
         // Each lookup sets id first, so on breaking out id names the first view that was not
         // found.
         missingId: {
-            id = R.ViewIds.flDisplay;
-            FrameLayout message = ViewBindings.findChildViewById(rootView, R.ViewIds.flDisplay);
+            id = R.id.flDisplay;
+            FrameLayout message = ViewBindings.findChildViewById(rootView, R.id.flDisplay);
             if (message != null) {
-                id = R.ViewIds.tvTitle;
-                CustomMediumTextView title = ViewBindings.findChildViewById(rootView, R.ViewIds.tvTitle);
+                id = R.id.tvTitle;
+                CustomMediumTextView title = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
                 if (title != null) {
                     return new TitledDisplayBinding((RelativeLayout) rootView, message, title);
                 }

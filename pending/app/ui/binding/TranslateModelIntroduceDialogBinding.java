@@ -79,31 +79,31 @@ public final class TranslateModelIntroduceDialogBinding implements ViewBinding {
         // The first view not found ends the lookups, with its id kept for the message below.
         missingId:
         {
-            id = R.ViewIds.btnOk;
+            id = R.id.btnOk;
             TextView okButton = ViewBindings.findChildViewById(rootView, id);
             if (okButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivBtnClose;
+            id = R.id.ivBtnClose;
             ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_contain;
+            id = R.id.rl_contain;
             RelativeLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_bg;
+            id = R.id.view_bg;
             View backgroundView = ViewBindings.findChildViewById(rootView, id);
             if (backgroundView == null) {
                 break missingId;

@@ -54,25 +54,25 @@ public final class TwoButtonDialogBinding implements ViewBinding {
     // Stops at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.ViewIds.tvBtnL;
+      id = R.id.tvBtnL;
       CustomMediumTextView tvBtnL = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnL == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnR;
+      id = R.id.tvBtnR;
       CustomMediumTextView tvBtnR = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnR == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -59,32 +59,32 @@ public final class UploadImageBinding implements ViewBinding {
         // the view that was not found.
         int id;
         missingId: {
-            id = R.ViewIds.ivDeleteImage;
-            ImageView ivDeleteImage = ViewBindings.findChildViewById(rootView, R.ViewIds.ivDeleteImage);
+            id = R.id.ivDeleteImage;
+            ImageView ivDeleteImage = ViewBindings.findChildViewById(rootView, R.id.ivDeleteImage);
             if (ivDeleteImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivUploadImage;
-            ImageView ivUploadImage = ViewBindings.findChildViewById(rootView, R.ViewIds.ivUploadImage);
+            id = R.id.ivUploadImage;
+            ImageView ivUploadImage = ViewBindings.findChildViewById(rootView, R.id.ivUploadImage);
             if (ivUploadImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rlUploadImage;
-            RelativeLayout rlUploadImage = ViewBindings.findChildViewById(rootView, R.ViewIds.rlUploadImage);
+            id = R.id.rlUploadImage;
+            RelativeLayout rlUploadImage = ViewBindings.findChildViewById(rootView, R.id.rlUploadImage);
             if (rlUploadImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnUploadImage;
-            TextView tvBtnUploadImage = ViewBindings.findChildViewById(rootView, R.ViewIds.tvBtnUploadImage);
+            id = R.id.tvBtnUploadImage;
+            TextView tvBtnUploadImage = ViewBindings.findChildViewById(rootView, R.id.tvBtnUploadImage);
             if (tvBtnUploadImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitleUpload;
-            TextView tvTitleUpload = ViewBindings.findChildViewById(rootView, R.ViewIds.tvTitleUpload);
+            id = R.id.tvTitleUpload;
+            TextView tvTitleUpload = ViewBindings.findChildViewById(rootView, R.id.tvTitleUpload);
             if (tvTitleUpload == null) {
                 break missingId;
             }

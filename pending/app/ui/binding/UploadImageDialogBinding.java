@@ -80,49 +80,49 @@ public final class UploadImageDialogBinding implements ViewBinding {
     missingId: {
       // Field names differ from the ids here, e.g. arrowIcon comes from iv_arrow_1; the error
       // message reports the id, not the field name.
-      id = R.ViewIds.iv_arrow_1;
+      id = R.id.iv_arrow_1;
       ImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
       if (arrowIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView cancelIcon = ViewBindings.findChildViewById(rootView, id);
       if (cancelIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_demo_1;
+      id = R.id.iv_demo_1;
       RoundedImageView demoImage1 = ViewBindings.findChildViewById(rootView, id);
       if (demoImage1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_demo_2;
+      id = R.id.iv_demo_2;
       RoundedImageView demoImage2 = ViewBindings.findChildViewById(rootView, id);
       if (demoImage2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBtnUploadImage;
+      id = R.id.llBtnUploadImage;
       LinearLayout btnUploadImage = ViewBindings.findChildViewById(rootView, id);
       if (btnUploadImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnOk;
+      id = R.id.tvBtnOk;
       CustomBoldTextView btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage2;
+      id = R.id.tvMessage2;
       CustomRegularTextView message2 = ViewBindings.findChildViewById(rootView, id);
       if (message2 == null) {
         break missingId;

@@ -116,55 +116,55 @@ public final class UploadImageIllegalTipDialogBinding implements a_2 {
     int id;
     missingId:
     {
-      id = com.dranonix.art.generator.cn.R.ViewIds.ivBtnCancel;
+      id = com.dranonix.art.generator.cn.R.id.ivBtnCancel;
       ImageView ivBtnCancel = (ImageView) b_2.a(rootView, id);
       if (ivBtnCancel == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.ivDamagedIcon;
+      id = com.dranonix.art.generator.cn.R.id.ivDamagedIcon;
       ImageView ivDamagedIcon = (ImageView) b_2.a(rootView, id);
       if (ivDamagedIcon == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
+      id = com.dranonix.art.generator.cn.R.id.rl_contain;
       RelativeLayout rlContain = (RelativeLayout) b_2.a(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvBtnRetry;
+      id = com.dranonix.art.generator.cn.R.id.tvBtnRetry;
       TextView tvBtnRetry = (TextView) b_2.a(rootView, id);
       if (tvBtnRetry == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvFeedback;
+      id = com.dranonix.art.generator.cn.R.id.tvFeedback;
       TextView tvFeedback = (TextView) b_2.a(rootView, id);
       if (tvFeedback == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvIllegalText1;
+      id = com.dranonix.art.generator.cn.R.id.tvIllegalText1;
       TextView tvIllegalText1 = (TextView) b_2.a(rootView, id);
       if (tvIllegalText1 == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvIllegalText3;
+      id = com.dranonix.art.generator.cn.R.id.tvIllegalText3;
       TextView tvIllegalText3 = (TextView) b_2.a(rootView, id);
       if (tvIllegalText3 == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvIllegalText4;
+      id = com.dranonix.art.generator.cn.R.id.tvIllegalText4;
       TextView tvIllegalText4 = (TextView) b_2.a(rootView, id);
       if (tvIllegalText4 == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.view_bg;
+      id = com.dranonix.art.generator.cn.R.id.view_bg;
       View viewBg = b_2.a(rootView, id);
       if (viewBg == null) {
         break missingId;

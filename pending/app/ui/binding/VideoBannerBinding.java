@@ -72,50 +72,50 @@ public final class VideoBannerBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivBanner;
+      id = R.id.ivBanner;
       ImageView banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnBack;
+      id = R.id.ivBtnBack;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTitle;
+      id = R.id.ivTitle;
       ImageView titleImage = ViewBindings.findChildViewById(rootView, id);
       if (titleImage == null) {
         break missingId;
       }
 
       // videoCardBg and bannerBottomBg are plain View, so their layout type is not constrained.
-      id = R.ViewIds.ivVideoCardBg;
+      id = R.id.ivVideoCardBg;
       View videoCardBg = ViewBindings.findChildViewById(rootView, id);
       if (videoCardBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnStart;
+      id = R.id.tvBtnStart;
       TextView startButton = ViewBindings.findChildViewById(rootView, id);
       if (startButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubTitle;
+      id = R.id.tvSubTitle;
       TextView subTitleText = ViewBindings.findChildViewById(rootView, id);
       if (subTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vEndBottomOfBannerCardBg;
+      id = R.id.vEndBottomOfBannerCardBg;
       View bannerBottomBg = ViewBindings.findChildViewById(rootView, id);
       if (bannerBottomBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vvBanner;
+      id = R.id.vvBanner;
       TextureVideoView bannerVideo = ViewBindings.findChildViewById(rootView, id);
       if (bannerVideo == null) {
         break missingId;

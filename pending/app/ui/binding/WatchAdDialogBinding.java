@@ -61,37 +61,37 @@ public final class WatchAdDialogBinding implements ViewBinding {
         int id;
         // Each lookup sets id before it searches, so a break always reports the view that failed.
         missingId: {
-            id = R.ViewIds.ivWatchAd;
+            id = R.id.ivWatchAd;
             ImageView watchAdIcon = ViewBindings.findChildViewById(rootView, id);
             if (watchAdIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnLogin;
+            id = R.id.tvBtnLogin;
             TextView loginButton = ViewBindings.findChildViewById(rootView, id);
             if (loginButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBtnWatchTv;
+            id = R.id.tvBtnWatchTv;
             TextView watchTvButton = ViewBindings.findChildViewById(rootView, id);
             if (watchTvButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvMessage;
+            id = R.id.tvMessage;
             TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.viewCancelLine;
+            id = R.id.viewCancelLine;
             ImageView cancelLine = ViewBindings.findChildViewById(rootView, id);
             if (cancelLine == null) {
                 break missingId;

@@ -134,49 +134,49 @@ public final class XmasArtworkBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flTitleContainer;
+      id = R.id.flTitleContainer;
       FrameLayout titleContainer = ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBanner;
+      id = R.id.ivBanner;
       ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlTemplateGroupContainer;
+      id = R.id.rlTemplateGroupContainer;
       RelativeLayout templateGroupContainer = ViewBindings.findChildViewById(rootView, id);
       if (templateGroupContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlTwinsViewContain;
+      id = R.id.rlTwinsViewContain;
       RelativeLayout twinsViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (twinsViewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvTab;
+      id = R.id.rvTab;
       RecyclerView tabList = ViewBindings.findChildViewById(rootView, id);
       if (tabList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubTitle;
+      id = R.id.tvSubTitle;
       CustomRegularTextView subTitleText = ViewBindings.findChildViewById(rootView, id);
       if (subTitleText == null) {
         break missingId;
@@ -184,43 +184,43 @@ public final class XmasArtworkBinding implements ViewBinding {
 
       // titleText is typed CustomMediumTextView while subTitleText is CustomRegularTextView; each
       // id must resolve to its matching class.
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomMediumTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vBell;
+      id = R.id.vBell;
       View bellView = ViewBindings.findChildViewById(rootView, id);
       if (bellView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vBtnBack;
+      id = R.id.vBtnBack;
       View backView = ViewBindings.findChildViewById(rootView, id);
       if (backView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vBtnShop;
+      id = R.id.vBtnShop;
       View shopView = ViewBindings.findChildViewById(rootView, id);
       if (shopView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vBtnShopGift;
+      id = R.id.vBtnShopGift;
       View shopGiftView = ViewBindings.findChildViewById(rootView, id);
       if (shopGiftView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vSnow;
+      id = R.id.vSnow;
       View snowView = ViewBindings.findChildViewById(rootView, id);
       if (snowView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vpGroups;
+      id = R.id.vpGroups;
       ViewPager2 groupPager = ViewBindings.findChildViewById(rootView, id);
       if (groupPager == null) {
         break missingId;

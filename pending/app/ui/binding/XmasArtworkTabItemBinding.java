@@ -52,14 +52,14 @@ public final class XmasArtworkTabItemBinding implements ViewBinding {
      public static XmasArtworkTabItemBinding bind( View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.tvName;
-            CustomBoldTextView tvName = ViewBindings.findChildViewById(rootView, R.ViewIds.tvName);
+            id = R.id.tvName;
+            CustomBoldTextView tvName = ViewBindings.findChildViewById(rootView, R.id.tvName);
             if (tvName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.vHatIcon;
-            View vHatIcon = ViewBindings.findChildViewById(rootView, R.ViewIds.vHatIcon);
+            id = R.id.vHatIcon;
+            View vHatIcon = ViewBindings.findChildViewById(rootView, R.id.vHatIcon);
             if (vHatIcon == null) {
                 break missingId;
             }

@@ -65,31 +65,31 @@ public final class YearPriceItemBinding implements ViewBinding {
   public static YearPriceItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ivLoadingYearPrice;
+      id = R.id.ivLoadingYearPrice;
       ImageView ivLoadingYearPrice = ViewBindings.findChildViewById(rootView, id);
       if (ivLoadingYearPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelectIcon;
+      id = R.id.ivSelectIcon;
       ImageView ivSelectIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivSelectIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage1;
+      id = R.id.tvMessage1;
       TextView tvMessage1 = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage1Price;
+      id = R.id.tvMessage1Price;
       TextView tvMessage1Price = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage1Price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewSelect;
+      id = R.id.viewSelect;
       RelativeRoundLayout viewSelect = ViewBindings.findChildViewById(rootView, id);
       if (viewSelect == null) {
         break missingId;

@@ -29,9 +29,7 @@ import app.files.KvStore;
 import app.files.WindowHelper;
 import app.question.MessageAdapter;
 import app.question.QuestionAdapter;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 import app.ui.util.KeyboardVisibilityListener;
 
 import refund.FeedbackApi;
@@ -80,7 +78,7 @@ public class FeedbackActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityFeedback);
+        setContentView(R.layout.activity_feedback);
         WindowHelper.init(this);
         destroyed = false;
         bindViews();
@@ -130,15 +128,15 @@ public class FeedbackActivity extends Activity {
     }
 
     private void bindViews() {
-        container = (ViewGroup) findViewById(ViewIds.rootLayout);
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.refreshLayout);
-        messageList = (RecyclerView) findViewById(ViewIds.recyclerView);
-        inputBox = (EditText) findViewById(ViewIds.inputEdit);
-        sendButton = findViewById(ViewIds.sendButton);
-        askLayout = (LinearLayout) findViewById(ViewIds.askLayout);
-        clearEntry = (RelativeLayout) findViewById(ViewIds.clearEntry);
-        refundEntry = (RelativeLayout) findViewById(ViewIds.refundEntry);
-        unreadBadge = (TextView) findViewById(ViewIds.unreadBadge);
+        container = (ViewGroup) findViewById(R.id.rootLayout);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        messageList = (RecyclerView) findViewById(R.id.recyclerView);
+        inputBox = (EditText) findViewById(R.id.inputEdit);
+        sendButton = findViewById(R.id.sendButton);
+        askLayout = (LinearLayout) findViewById(R.id.askLayout);
+        clearEntry = (RelativeLayout) findViewById(R.id.clearEntry);
+        refundEntry = (RelativeLayout) findViewById(R.id.refundEntry);
+        unreadBadge = (TextView) findViewById(R.id.unreadBadge);
         bindRefundEntry();
         bindClearEntry();
         bindSendButton();
@@ -245,7 +243,7 @@ public class FeedbackActivity extends Activity {
     }
 
     public void bindBackButton() {
-        View backButton = findViewById(ViewIds.btnBack);
+        View backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,10 +452,10 @@ public class FeedbackActivity extends Activity {
                 long id = adapter.getAskMessageId();
                 if (accept) {
                     MessageManager.getInstance().acceptAsk(id);
-                    MessageManager.getInstance().sendLocalMessage(getString(StringIds.askAcceptedReply));
+                    MessageManager.getInstance().sendLocalMessage(getString(R.string.askAcceptedReply));
                 } else {
                     MessageManager.getInstance().rejectAsk(id);
-                    MessageManager.getInstance().sendLocalMessage(getString(StringIds.askRejectedReply));
+                    MessageManager.getInstance().sendLocalMessage(getString(R.string.askRejectedReply));
                 }
                 adapter.clearAsk();
             }
@@ -513,7 +511,7 @@ public class FeedbackActivity extends Activity {
                 // One Toast is reused, so repeated failures show a single toast instead of a
                 // queue.
                 if (toast == null) {
-                    toast = Toast.makeText(FeedbackActivity.this, getString(StringIds.requestFailed), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(FeedbackActivity.this, getString(R.string.requestFailed), Toast.LENGTH_SHORT);
                 }
                 toast.show();
             }

@@ -49,10 +49,7 @@ import views.RoundImageCard;
 import views.SimpleDialogView;
 import views.TextItemView;
 
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import crash.ResultCallback;
 
@@ -179,7 +176,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
             // Updates the counter only while the detail field has focus and the text is at most
             // 100 characters long.
             if (focusedEdit == reasonDetailEdit && s.length() <= 100) {
-                reasonDetailCount.setText(getString(StringIds.detailCountFormat, s.length()));
+                reasonDetailCount.setText(getString(R.string.detailCountFormat, s.length()));
             }
         }
 
@@ -460,41 +457,41 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
     }
 
     private void bindViews() {
-        rootLayout = findViewById(ViewIds.rootLayout);
-        scrollView = findViewById(ViewIds.scrollView);
-        backButton = findViewById(ViewIds.backButton);
-        headerLayout = findViewById(ViewIds.headerLayout);
-        expandToggle = findViewById(ViewIds.expandToggle);
-        reasonDetailEdit = findViewById(ViewIds.reasonDetailEdit);
-        reasonDetailCount = findViewById(ViewIds.reasonDetailCount);
-        otherPicsCount = findViewById(ViewIds.otherPicsCount);
-        dealPicsCount = findViewById(ViewIds.dealPicsCount);
-        duplicatePaymentHint = findViewById(ViewIds.duplicatePaymentHint);
-        otherPicsContainer = findViewById(ViewIds.otherPicsContainer);
-        dealPicsContainer = findViewById(ViewIds.dealPicsContainer);
-        addOtherPicButton = findViewById(ViewIds.addOtherPicButton);
-        addDealPicButton = findViewById(ViewIds.addDealPicButton);
-        overlayFrame = findViewById(ViewIds.overlayFrame);
-        expandablePanel = findViewById(ViewIds.expandablePanel);
-        reasonsContainer = findViewById(ViewIds.reasonsContainer);
-        reasonText = findViewById(ViewIds.reasonText);
-        reasonTextMirror = findViewById(ViewIds.reasonTextMirror);
-        wxOrderNumEdit = findViewById(ViewIds.wxOrderNumEdit);
-        wxOrderMoneyEdit = findViewById(ViewIds.wxOrderMoneyEdit);
-        moneyHint = findViewById(ViewIds.moneyHint);
-        wxIdEdit = findViewById(ViewIds.wxIdEdit);
-        reasonSelector = findViewById(ViewIds.reasonSelector);
-        reasonError = findViewById(ViewIds.reasonError);
-        reasonDetailError = findViewById(ViewIds.reasonDetailError);
-        wxOrderNumError = findViewById(ViewIds.wxOrderNumError);
-        wxOrderMoneyError = findViewById(ViewIds.wxOrderMoneyError);
-        dealPicsError = findViewById(ViewIds.dealPicsError);
-        wxIdError = findViewById(ViewIds.wxIdError);
-        submitButton = findViewById(ViewIds.submitButton);
+        rootLayout = findViewById(R.id.rootLayout);
+        scrollView = findViewById(R.id.scrollView);
+        backButton = findViewById(R.id.backButton);
+        headerLayout = findViewById(R.id.headerLayout);
+        expandToggle = findViewById(R.id.expandToggle);
+        reasonDetailEdit = findViewById(R.id.reasonDetailEdit);
+        reasonDetailCount = findViewById(R.id.reasonDetailCount);
+        otherPicsCount = findViewById(R.id.otherPicsCount);
+        dealPicsCount = findViewById(R.id.dealPicsCount);
+        duplicatePaymentHint = findViewById(R.id.duplicatePaymentHint);
+        otherPicsContainer = findViewById(R.id.otherPicsContainer);
+        dealPicsContainer = findViewById(R.id.dealPicsContainer);
+        addOtherPicButton = findViewById(R.id.addOtherPicButton);
+        addDealPicButton = findViewById(R.id.addDealPicButton);
+        overlayFrame = findViewById(R.id.overlayFrame);
+        expandablePanel = findViewById(R.id.expandablePanel);
+        reasonsContainer = findViewById(R.id.reasonsContainer);
+        reasonText = findViewById(R.id.reasonText);
+        reasonTextMirror = findViewById(R.id.reasonTextMirror);
+        wxOrderNumEdit = findViewById(R.id.wxOrderNumEdit);
+        wxOrderMoneyEdit = findViewById(R.id.wxOrderMoneyEdit);
+        moneyHint = findViewById(R.id.moneyHint);
+        wxIdEdit = findViewById(R.id.wxIdEdit);
+        reasonSelector = findViewById(R.id.reasonSelector);
+        reasonError = findViewById(R.id.reasonError);
+        reasonDetailError = findViewById(R.id.reasonDetailError);
+        wxOrderNumError = findViewById(R.id.wxOrderNumError);
+        wxOrderMoneyError = findViewById(R.id.wxOrderMoneyError);
+        dealPicsError = findViewById(R.id.dealPicsError);
+        wxIdError = findViewById(R.id.wxIdError);
+        submitButton = findViewById(R.id.submitButton);
     }
 
     private void resetReasonCounter() {
-        reasonDetailCount.setText(getString(StringIds.detailCountFormat, 0));
+        reasonDetailCount.setText(getString(R.string.detailCountFormat, 0));
     }
 
     private void setupOtherPicsSize() {
@@ -513,7 +510,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                 addOtherPicButton.setLayoutParams(params);
             }
         });
-        otherPicsCount.setText(getString(StringIds.picCountFormat, 0));
+        otherPicsCount.setText(getString(R.string.picCountFormat, 0));
     }
 
     private void setupDealPicsSize() {
@@ -528,7 +525,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                 addDealPicButton.setLayoutParams(params);
             }
         });
-        dealPicsCount.setText(getString(StringIds.picCountFormat, 0));
+        dealPicsCount.setText(getString(R.string.picCountFormat, 0));
     }
 
     /**
@@ -541,7 +538,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
             reasonText.setText(refundDraft.refundReason);
             reasonTextMirror.setText(refundDraft.refundReason);
             reasonDetailEdit.setText(refundDraft.refundReasonDetail);
-            reasonDetailCount.setText(getString(StringIds.detailCountFormat, reasonDetailEdit.getText().length()));
+            reasonDetailCount.setText(getString(R.string.detailCountFormat, reasonDetailEdit.getText().length()));
 
             otherPicsContainer.post(new Runnable() {
                 @Override
@@ -707,7 +704,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
             if (TextUtils.isEmpty(detail)) {
                 if (showError) {
                     reasonDetailError.setVisibility(View.VISIBLE);
-                    reasonDetailError.setText(getText(StringIds.detailEmpty));
+                    reasonDetailError.setText(getText(R.string.detailEmpty));
                     if (!scrolled) {
                         scrollToView(reasonDetailError);
                         scrolled = true;
@@ -716,7 +713,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
             } else {
                 if (showError) {
                     reasonDetailError.setVisibility(View.VISIBLE);
-                    reasonDetailError.setText(getString(StringIds.detailTooShort));
+                    reasonDetailError.setText(getString(R.string.detailTooShort));
 
                     if (!scrolled) {
                         scrollToView(reasonDetailError);
@@ -855,7 +852,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         otherPicsContainer.addView(picItem, index);
 
         picItem.setImgPath(imgPath);
-        otherPicsCount.setText(getString(StringIds.picCountFormat, index + 1));
+        otherPicsCount.setText(getString(R.string.picCountFormat, index + 1));
         // The third picture fills the row, so the add button is hidden until one is removed.
         if (index == 2) {
             addOtherPicButton.setVisibility(View.GONE);
@@ -877,7 +874,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         dealPicsContainer.addView(picItem, index);
 
         picItem.setImgPath(imgPath);
-        dealPicsCount.setText(getString(StringIds.picCountFormat, index + 1));
+        dealPicsCount.setText(getString(R.string.picCountFormat, index + 1));
         if (index == 2) {
             addDealPicButton.setVisibility(View.GONE);
         }
@@ -890,8 +887,8 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         }
 
         final ConfirmDialogView dialog = new ConfirmDialogView(this, rootLayout);
-        dialog.setTexts(getString(StringIds.removePicPrompt), getString(StringIds.removePicPositive),
-                getString(StringIds.removePicNegative));
+        dialog.setTexts(getString(R.string.removePicPrompt), getString(R.string.removePicPositive),
+                getString(R.string.removePicNegative));
         dialog.setListener(new ConfirmDialogView.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -899,7 +896,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                 // The tag set in addDealPic finds the path. The cached file is deleted on a
                 // background thread after the view and its map entry are gone.
                 final String picPath = dealPicPaths.remove(target.getTag());
-                dealPicsCount.setText(getString(StringIds.picCountFormat, dealPicPaths.size()));
+                dealPicsCount.setText(getString(R.string.picCountFormat, dealPicPaths.size()));
                 if (addDealPicButton.getVisibility() != View.VISIBLE) {
                     addDealPicButton.setVisibility(View.VISIBLE);
                 }
@@ -927,14 +924,14 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         }
 
         final ConfirmDialogView dialog = new ConfirmDialogView(this, rootLayout);
-        dialog.setTexts(getString(StringIds.removePicPrompt), getString(StringIds.removePicPositive),
-                getString(StringIds.removePicNegative));
+        dialog.setTexts(getString(R.string.removePicPrompt), getString(R.string.removePicPositive),
+                getString(R.string.removePicNegative));
         dialog.setListener(new ConfirmDialogView.ConfirmListener() {
             @Override
             public void onConfirm() {
                 otherPicsContainer.removeView(target);
                 final String picPath = otherPicPaths.remove(target.getTag());
-                otherPicsCount.setText(getString(StringIds.picCountFormat, otherPicPaths.size()));
+                otherPicsCount.setText(getString(R.string.picCountFormat, otherPicPaths.size()));
                 if (addOtherPicButton.getVisibility() != View.VISIBLE) {
                     addOtherPicButton.setVisibility(View.VISIBLE);
                 }
@@ -1036,7 +1033,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
     }
 
     private void showReasonPicker() {
-        final CloseButtonView closeButton = new CloseButtonView(this, rootLayout, DrawableIds.refundGuideImage);
+        final CloseButtonView closeButton = new CloseButtonView(this, rootLayout, R.drawable.refund_guide_image);
         closeButton.setOnCloseListener(new CloseButtonView.OnCloseListener() {
             @Override
             public void onClose() {
@@ -1108,7 +1105,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activityRefundForm);
+        setContentView(R.layout.activity_refund_form);
 
         // The field starts as true, so runIfAlive does nothing until onCreate has run.
         activityDestroyed = false;
@@ -1209,7 +1206,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
             public void run() {
                 dismissLoading();
                 SimpleDialogView simpleDialog = new SimpleDialogView(RefundFormActivity.this, rootLayout);
-                simpleDialog.bind((exception == xj.DownloadException.ResponseParseError) ? getString(StringIds.responseParseError) : getString(StringIds.uploadFailed), getString(StringIds.dialogButton), null);
+                simpleDialog.bind((exception == xj.DownloadException.ResponseParseError) ? getString(R.string.responseParseError) : getString(R.string.uploadFailed), getString(R.string.dialogButton), null);
             }
         });
     }
@@ -1295,11 +1292,11 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                         dismissLoading();
                         SimpleDialogView simpleDialog = new SimpleDialogView(RefundFormActivity.this, rootLayout);
                         if (exp == xj.DownloadException.NetwordError) {
-                            simpleDialog.bind(getString(StringIds.networkError), getString(StringIds.dialogButton), null);
+                            simpleDialog.bind(getString(R.string.networkError), getString(R.string.dialogButton), null);
                         } else if (exp == xj.DownloadException.ParameterConstructError) {
-                            simpleDialog.bind(getString(StringIds.parameterError), getString(StringIds.dialogButton), null);
+                            simpleDialog.bind(getString(R.string.parameterError), getString(R.string.dialogButton), null);
                         } else {
-                            simpleDialog.bind(getString(StringIds.submitFailed), getString(StringIds.dialogButton), null);
+                            simpleDialog.bind(getString(R.string.submitFailed), getString(R.string.dialogButton), null);
                         }
                     }
                 });
@@ -1327,7 +1324,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                         editor.apply();
 
                         SimpleDialogView simpleDialog = new SimpleDialogView(RefundFormActivity.this, rootLayout);
-                        simpleDialog.bind(getString(StringIds.submitSuccess), getString(StringIds.dialogButton), new SimpleDialogView.ActionCallback() {
+                        simpleDialog.bind(getString(R.string.submitSuccess), getString(R.string.dialogButton), new SimpleDialogView.ActionCallback() {
                             @Override
                             public void onAction() {
                                 setResult(RESULT_OK);
@@ -1356,7 +1353,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
             }
         }
         if (anyDenied) {
-            Toast.makeText(RefundFormActivity.this, StringIds.permissionDenied, Toast.LENGTH_SHORT).show();
+            Toast.makeText(RefundFormActivity.this, R.string.permissionDenied, Toast.LENGTH_SHORT).show();
         } else {
             pickImageForRequest(requestCode);
         }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import refund.FeedbackApi;
 import refund.RefundProgressAdapter;
@@ -42,7 +41,7 @@ public class RefundProcessActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityRefundProcess);
+        setContentView(R.layout.activity_refund_process);
         destroyed = false;
         initialize();
     }
@@ -95,9 +94,9 @@ public class RefundProcessActivity extends Activity {
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(ViewIds.ivBack);
-        progressList = (RecyclerView) findViewById(ViewIds.recyclerView);
-        applyRefundButton = (TextView) findViewById(ViewIds.applyRefundButton);
+        backButton = (ImageView) findViewById(R.id.ivBack);
+        progressList = (RecyclerView) findViewById(R.id.recyclerView);
+        applyRefundButton = (TextView) findViewById(R.id.applyRefundButton);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         progressList.setLayoutManager(manager);
         progressAdapter = new RefundProgressAdapter();

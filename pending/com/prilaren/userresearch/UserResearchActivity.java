@@ -13,8 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 import app.survey.adapter.SurveyAdapter;
 import app.widget.ImagePreviewView;
 import app.widget.LoadingView;
@@ -169,9 +168,9 @@ public class UserResearchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_user_research);
+        setContentView(R.layout.activity_user_research);
 
-        recyclerView = findViewById(ViewIds.rv_survey);
+        recyclerView = findViewById(R.id.rv_survey);
 
         loadSurvey();
 

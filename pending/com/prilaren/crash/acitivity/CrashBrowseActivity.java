@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.crash.ui.CrashLogAdapter;
 import app.crash.CrashDialog;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import com.prilaren.crash.bean.CrashLog;
 
@@ -179,16 +178,16 @@ public class CrashBrowseActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        crashList = findViewById(ViewIds.crashList);
+        crashList = findViewById(R.id.crashList);
         crashList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // Change animations are turned off so that rows do not flash when an item is updated; the
         // cast assumes the default animator is still installed.
         DefaultItemAnimator animator = (DefaultItemAnimator) crashList.getItemAnimator();
         animator.setSupportsChangeAnimations(false);
 
-        findViewById(ViewIds.back).setOnClickListener(v -> finish());
+        findViewById(R.id.back).setOnClickListener(v -> finish());
 
-        tabJavaFiltered = findViewById(ViewIds.tabJavaFiltered);
+        tabJavaFiltered = findViewById(R.id.tabJavaFiltered);
         tabJavaFiltered.setSelected(true);
         tabJavaFiltered.setOnClickListener(v -> {
             // Clicking the tab that is already selected does nothing, avoiding a duplicate reload.
@@ -199,7 +198,7 @@ public class CrashBrowseActivity extends AppCompatActivity {
             loadJavaFilteredCrashes();
         });
 
-        tabNativeFiltered = findViewById(ViewIds.tabNativeFiltered);
+        tabNativeFiltered = findViewById(R.id.tabNativeFiltered);
         tabNativeFiltered.setSelected(false);
         tabNativeFiltered.setOnClickListener(v -> {
             if (v.isSelected()) return;
@@ -209,7 +208,7 @@ public class CrashBrowseActivity extends AppCompatActivity {
             loadNativeFilteredCrashes();
         });
 
-        tabJavaAll = findViewById(ViewIds.tabJavaAll);
+        tabJavaAll = findViewById(R.id.tabJavaAll);
         tabJavaAll.setSelected(false);
         tabJavaAll.setOnClickListener(v -> {
             if (v.isSelected()) return;
@@ -219,7 +218,7 @@ public class CrashBrowseActivity extends AppCompatActivity {
             loadJavaAllCrashes();
         });
 
-        tabNativeAll = findViewById(ViewIds.tabNativeAll);
+        tabNativeAll = findViewById(R.id.tabNativeAll);
         tabNativeAll.setSelected(false);
         tabNativeAll.setOnClickListener(v -> {
             if (v.isSelected()) return;
@@ -242,7 +241,7 @@ public class CrashBrowseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityCrashBrowse);
+        setContentView(R.layout.activity_crash_browse);
         setupViews();
         setupAdapters();
     }

@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import app.res.DrawableIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Clips its children to a nine-patch bubble shape of maskWidth by maskHeight. The tag chooses the
@@ -52,9 +52,9 @@ public class BubbleMaskFrame extends RelativeLayout {
         // the constructor throw.
         int tag = Integer.parseInt((String) getTag());
         if (tag == 0) {
-            bubbleBitmap = BitmapFactory.decodeResource(getResources(), DrawableIds.bubbleLeft);
+            bubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_left);
         } else {
-            bubbleBitmap = BitmapFactory.decodeResource(getResources(), DrawableIds.bubbleRight);
+            bubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_right);
         }
         highlightPaint = new Paint();
         highlightPaint.setColor(Color.RED);

@@ -20,8 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import app.LayoutIds;
-import app.ViewIds;
+import com.dranonix.art.generator.cn.R;
 import app.gl.RenderTarget;
 import app.video.AudioPcmInput;
 import app.video.DualRendererBase;
@@ -365,22 +364,22 @@ public class TestExportActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_test_export);
+        setContentView(R.layout.activity_test_export);
 
-        surfaceView = findViewById(ViewIds.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
 
-        pickButton = findViewById(ViewIds.btn_pick);
+        pickButton = findViewById(R.id.btn_pick);
         pickButton.setOnClickListener(this::pickVideo);
 
-        sourceInfoText = findViewById(ViewIds.tv_source_info);
+        sourceInfoText = findViewById(R.id.tv_source_info);
         // Shows the string "null" until a video has been picked.
         sourceInfoText.setText(source + "");
 
-        startButton = findViewById(ViewIds.btn_start);
+        startButton = findViewById(R.id.btn_start);
         startButton.setOnClickListener(this::startExport);
-        pauseButton = findViewById(ViewIds.btn_pause);
+        pauseButton = findViewById(R.id.btn_pause);
         pauseButton.setOnClickListener(this::pauseExport);
-        stopButton = findViewById(ViewIds.btn_stop);
+        stopButton = findViewById(R.id.btn_stop);
         stopButton.setOnClickListener(this::stopExport);
 
         // Only start is enabled initially, because there is no exporter to pause or stop.
@@ -388,19 +387,19 @@ public class TestExportActivity extends AppCompatActivity {
         pauseButton.setEnabled(false);
         stopButton.setEnabled(false);
 
-        progressText = findViewById(ViewIds.tv_progress);
+        progressText = findViewById(R.id.tv_progress);
         progressText.setMovementMethod(new ScrollingMovementMethod());
 
 
-        reverseStartButton = findViewById(ViewIds.btn_reverse_start);
+        reverseStartButton = findViewById(R.id.btn_reverse_start);
         reverseStartButton.setOnClickListener(this::startReverseExport);
-        reversePauseButton = findViewById(ViewIds.btn_reverse_pause);
+        reversePauseButton = findViewById(R.id.btn_reverse_pause);
         reversePauseButton.setOnClickListener(this::pauseReverseExport);
-        reverseStopButton = findViewById(ViewIds.btn_reverse_stop);
+        reverseStopButton = findViewById(R.id.btn_reverse_stop);
         reverseStopButton.setOnClickListener(this::stopReverseExport);
 
-        widthEdit = findViewById(ViewIds.et_width);
-        heightEdit = findViewById(ViewIds.et_height);
+        widthEdit = findViewById(R.id.et_width);
+        heightEdit = findViewById(R.id.et_height);
 
     }
 }

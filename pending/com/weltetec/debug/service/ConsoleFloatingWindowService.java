@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import resources.LayoutIds;
+import com.dranonix.art.generator.cn.R;
 
 import console.ConsoleWindowHelper;
 
@@ -72,7 +72,7 @@ public class ConsoleFloatingWindowService extends Service {
     private void initUi() {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-        floatingView = inflater.inflate(LayoutIds.consoleFloatingLayout, null);
+        floatingView = inflater.inflate(R.layout.console_floating_layout, null);
         int layoutFlag;
         // Android O and later require TYPE_APPLICATION_OVERLAY for overlay windows; older versions
         // use TYPE_TOAST.

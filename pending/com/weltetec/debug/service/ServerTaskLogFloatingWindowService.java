@@ -19,8 +19,7 @@ import eventbus.Subscribe;
 
 import events.DreamTaskStartEvent;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -83,7 +82,7 @@ public class ServerTaskLogFloatingWindowService extends Service {
     private void initUi() {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-        floatingView = inflater.inflate(LayoutIds.serverTaskLogLayout, null);
+        floatingView = inflater.inflate(R.layout.server_task_log_layout, null);
         int layoutFlag;
         // Android O and later require TYPE_APPLICATION_OVERLAY for overlay windows; older versions
         // use TYPE_TOAST.
@@ -93,7 +92,7 @@ public class ServerTaskLogFloatingWindowService extends Service {
             layoutFlag = WindowManager.LayoutParams.TYPE_TOAST;
         }
 
-        logTextView = floatingView.findViewById(ViewIds.logText);
+        logTextView = floatingView.findViewById(R.id.logText);
         // Lets the log text scroll inside its own bounds.
         logTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
 

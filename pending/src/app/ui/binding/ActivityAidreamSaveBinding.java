@@ -180,115 +180,115 @@ public final class ActivityAidreamSaveBinding implements ViewBinding {
     missingId: {
       // Checks follow field order; the first null breaks out, and the views after it are not
       // looked up.
-      id = R.ViewIds.btnAiExpand;
+      id = R.id.btnAiExpand;
       LinearLayout btnAiExpand = ViewBindings.findChildViewById(rootView, id);
       if (btnAiExpand == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnEditVideo;
+      id = R.id.btnEditVideo;
       LinearLayout btnEditVideo = ViewBindings.findChildViewById(rootView, id);
       if (btnEditVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnFaceRedraw;
+      id = R.id.btnFaceRedraw;
       LinearLayout btnFaceRedraw = ViewBindings.findChildViewById(rootView, id);
       if (btnFaceRedraw == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnHires;
+      id = R.id.btnHires;
       LinearLayout btnHires = ViewBindings.findChildViewById(rootView, id);
       if (btnHires == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnMicroPainting;
+      id = R.id.btnMicroPainting;
       LinearLayout btnMicroPainting = ViewBindings.findChildViewById(rootView, id);
       if (btnMicroPainting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRedraw;
+      id = R.id.btnRedraw;
       LinearLayout btnRedraw = ViewBindings.findChildViewById(rootView, id);
       if (btnRedraw == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRepair;
+      id = R.id.btnRepair;
       LinearLayout btnRepair = ViewBindings.findChildViewById(rootView, id);
       if (btnRepair == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRetouch;
+      id = R.id.btnRetouch;
       LinearLayout btnRetouch = ViewBindings.findChildViewById(rootView, id);
       if (btnRetouch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSave;
+      id = R.id.btnSave;
       ImageView btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSaveVideo;
+      id = R.id.btnSaveVideo;
       ImageView btnSaveVideo = ViewBindings.findChildViewById(rootView, id);
       if (btnSaveVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnShare;
+      id = R.id.btnShare;
       LinearLayout btnShare = ViewBindings.findChildViewById(rootView, id);
       if (btnShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnShareVideo;
+      id = R.id.btnShareVideo;
       LinearLayout btnShareVideo = ViewBindings.findChildViewById(rootView, id);
       if (btnShareVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageExportSetting;
+      id = R.id.imageExportSetting;
       ExportSettingsView imageExportSetting = ViewBindings.findChildViewById(rootView, id);
       if (imageExportSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnShareVideo;
+      id = R.id.ivBtnShareVideo;
       ImageView ivBtnShareVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnShareVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivHiresDot;
+      id = R.id.ivHiresDot;
       ImageView ivHiresDot = ViewBindings.findChildViewById(rootView, id);
       if (ivHiresDot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivHome;
+      id = R.id.ivHome;
       ImageView ivHome = ViewBindings.findChildViewById(rootView, id);
       if (ivHome == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llDynamicStaticState;
+      id = R.id.llDynamicStaticState;
       LinearLayout llDynamicStaticState = ViewBindings.findChildViewById(rootView, id);
       if (llDynamicStaticState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.panelExportVideoOrGif;
+      id = R.id.panelExportVideoOrGif;
       ExportAsVideoOrGifPanel panelExportVideoOrGif = ViewBindings.findChildViewById(rootView, id);
       if (panelExportVideoOrGif == null) {
         break missingId;
@@ -296,43 +296,43 @@ public final class ActivityAidreamSaveBinding implements ViewBinding {
 
       // This id and the next use snake_case names, while their fields use camelCase; they must
       // match the ids in the layout file.
-      id = R.ViewIds.rl_bottom_fun_image;
+      id = R.id.rl_bottom_fun_image;
       RelativeLayout rlBottomFunImage = ViewBindings.findChildViewById(rootView, id);
       if (rlBottomFunImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_bottom_fun_video;
+      id = R.id.rl_bottom_fun_video;
       RelativeLayout rlBottomFunVideo = ViewBindings.findChildViewById(rootView, id);
       if (rlBottomFunVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnDynamicState;
+      id = R.id.tvBtnDynamicState;
       CustomRegularTextView tvBtnDynamicState = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnDynamicState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnRepair;
+      id = R.id.tvBtnRepair;
       TextView tvBtnRepair = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnRepair == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnStaticState;
+      id = R.id.tvBtnStaticState;
       CustomRegularTextView tvBtnStaticState = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnStaticState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDebugShowUrl;
+      id = R.id.tvDebugShowUrl;
       TextView tvDebugShowUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvDebugShowUrl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager;
+      id = R.id.viewPager;
       CustomViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -43,14 +43,14 @@ public final class CategoryItemBinding implements ViewBinding {
     missingId: {
       // The resource id is named selected while the field is selectedIndicator; the error message
       // shows the resource name.
-      id = R.ViewIds.selected;
+      id = R.id.selected;
       View selectedIndicator = ViewBindings.findChildViewById(rootView, id);
       if (selectedIndicator == null) {
         break missingId;
       }
 
       // The snake_case id has to match the layout file; a mismatch makes bind fail every time.
-      id = R.ViewIds.tv_category;
+      id = R.id.tv_category;
       TextView tvCategory = ViewBindings.findChildViewById(rootView, id);
       if (tvCategory == null) {
         break missingId;

@@ -79,19 +79,19 @@ public final class LayoutAiProfileSelectorTwinsBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order and stop at the first missing view, so the error names only
       // that one id.
-      id = R.ViewIds.btnDone;
+      id = R.id.btnDone;
       CustomBoldTextView btnDone = ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clContain;
+      id = R.id.clContain;
       ConstraintLayout clContain = ViewBindings.findChildViewById(rootView, id);
       if (clContain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView ivCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
@@ -101,13 +101,13 @@ public final class LayoutAiProfileSelectorTwinsBinding implements ViewBinding {
       // a non-FrameLayout root.
       FrameLayout flContainer = (FrameLayout) rootView;
 
-      id = R.ViewIds.recyclerViewDigitalTwins;
+      id = R.id.recyclerViewDigitalTwins;
       AiProfileTwinsListView recyclerViewDigitalTwins = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewDigitalTwins == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -116,19 +116,19 @@ public final class MessagePanelBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookup order decides which id a failure names: the first null in this sequence.
-      id = R.ViewIds.clMessage;
+      id = R.id.clMessage;
       ConstraintLayout clMessage = ViewBindings.findChildViewById(rootView, id);
       if (clMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flVideo;
+      id = R.id.flVideo;
       RelativeRoundLayout flVideo = ViewBindings.findChildViewById(rootView, id);
       if (flVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBtnBack;
+      id = R.id.ivBtnBack;
       ImageView ivBtnBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnBack == null) {
         break missingId;
@@ -136,87 +136,87 @@ public final class MessagePanelBinding implements ViewBinding {
 
       // ImageFilterView comes from ConstraintLayout utils, so a different view type under this id
       // gives a ClassCastException rather than a null.
-      id = R.ViewIds.ivImage1;
+      id = R.id.ivImage1;
       ImageFilterView ivImage1 = ViewBindings.findChildViewById(rootView, id);
       if (ivImage1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStar1;
+      id = R.id.ivStar1;
       ImageView ivStar1 = ViewBindings.findChildViewById(rootView, id);
       if (ivStar1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStar2;
+      id = R.id.ivStar2;
       ImageView ivStar2 = ViewBindings.findChildViewById(rootView, id);
       if (ivStar2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStar3;
+      id = R.id.ivStar3;
       ImageView ivStar3 = ViewBindings.findChildViewById(rootView, id);
       if (ivStar3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnUse;
+      id = R.id.tvBtnUse;
       CustomBoldTextView tvBtnUse = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnUse == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage1;
+      id = R.id.tvMessage1;
       CustomRegularTextView tvMessage1 = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage1 == null) {
         break missingId;
       }
 
       // The three tvMessage3 views are separate required ids; losing any one fails the whole bind.
-      id = R.ViewIds.tvMessage3_1;
+      id = R.id.tvMessage3_1;
       CustomRegularTextView tvMessage3_1 = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage3_1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage3_2;
+      id = R.id.tvMessage3_2;
       CustomRegularTextView tvMessage3_2 = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage3_2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage3_3;
+      id = R.id.tvMessage3_3;
       CustomRegularTextView tvMessage3_3 = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage3_3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomRegularTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle1;
+      id = R.id.tvTitle1;
       CustomRegularTextView tvTitle1 = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle2;
+      id = R.id.tvTitle2;
       CustomRegularTextView tvTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle3;
+      id = R.id.tvTitle3;
       CustomRegularTextView tvTitle3 = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle3 == null) {
         break missingId;
       }
 
       // The guide video view is required like the others, with no optional fallback.
-      id = R.ViewIds.vvGuide;
+      id = R.id.vvGuide;
       TextureVideoView vvGuide = ViewBindings.findChildViewById(rootView, id);
       if (vvGuide == null) {
         break missingId;

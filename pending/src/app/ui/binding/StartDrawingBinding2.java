@@ -61,25 +61,25 @@ public final class StartDrawingBinding2 implements ViewBinding {
       ConstraintLayout constraintRoot = (ConstraintLayout) rootView;
 
       // Each lookup sets id first so that a break reports the correct name.
-      id = R.ViewIds.iconVip;
+      id = R.id.iconVip;
       ImageView iconVip = ViewBindings.findChildViewById(rootView, id);
       if (iconVip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStartDrawing;
+      id = R.id.ivStartDrawing;
       ImageView ivStartDrawing = ViewBindings.findChildViewById(rootView, id);
       if (ivStartDrawing == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCount;
+      id = R.id.tvCount;
       TextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStartDrawing;
+      id = R.id.tvStartDrawing;
       TextView tvStartDrawing = ViewBindings.findChildViewById(rootView, id);
       if (tvStartDrawing == null) {
         break missingId;

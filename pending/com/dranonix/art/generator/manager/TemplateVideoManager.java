@@ -181,7 +181,7 @@ public class TemplateVideoManager {
         // The item can be off screen, in which case the view stays detached while playing.
         View childViewAt = layoutManager.findViewByPosition(currentPosition);
         if (childViewAt != null) {
-            FrameLayout videoContainer = childViewAt.findViewById(R.ViewIds.flVideo);
+            FrameLayout videoContainer = childViewAt.findViewById(R.id.flVideo);
             if (videoContainer == null) {
                 Log.e(TAG, "resetVideoView: videoContainer == null");
                 return;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.attrs.StyleableAttrIds;
+import com.dranonix.art.generator.cn.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class AutoWrapTextView extends AppCompatTextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrIds.autoWrapTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.autoWrapTextView);
         leftPadding = a.getDimensionPixelSize(2, 0);
         rightPadding =  a.getDimensionPixelSize(3, 0);
         topPadding =  a.getDimensionPixelSize(4, 0);

@@ -10,7 +10,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
 import android.view.View
-import app.attrs.StyleableAttrIds
+import com.dranonix.art.generator.cn.R
 
 class EdgeStrokeViewV2 @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
@@ -27,7 +27,7 @@ class EdgeStrokeViewV2 @JvmOverloads constructor(
     init {
         // Attribute indexes follow the styleable's index order, not the order read here: 0 and 1
         // are the bottom corners, 6 and 7 the top ones.
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.EdgeStrokeViewV2)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.EdgeStrokeViewV2)
         cornerTopLeft = a.getDimension(6, 0f)
         cornerTopRight = a.getDimension(7, 0f)
         cornerBottomLeft = a.getDimension(0, 0f)

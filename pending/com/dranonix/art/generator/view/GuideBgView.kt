@@ -9,7 +9,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.attrs.StyleableAttrIds
 import com.dranonix.art.generator.cn.R
 
 class GuideBgView : View {
@@ -34,7 +33,7 @@ class GuideBgView : View {
         attrs,
         defStyleAttr
     ) {
-        val typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrIds.GuideBgView)
+        val typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GuideBgView)
         val maskColor = typedArray.getColor(
             1,
             getContext().resources.getColor(R.color.guideBgViewDefaultMaskColor)

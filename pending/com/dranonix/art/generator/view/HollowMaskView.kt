@@ -9,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
-import app.attrs.StyleableAttrIds
+import com.dranonix.art.generator.cn.R
 
 class HollowMaskView @JvmOverloads constructor(
     context: Context,
@@ -31,7 +31,7 @@ class HollowMaskView @JvmOverloads constructor(
     private val matrix = Matrix()
     init {
         // Lấy thuộc tính từ XML
-        val ta = context.obtainStyledAttributes(attrs, StyleableAttrIds.HollowMaskView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.HollowMaskView)
         maskColor = ta.getColor(0, maskColor)
         ta.recycle()
 

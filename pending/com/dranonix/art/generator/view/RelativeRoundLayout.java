@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.attrs.StyleableAttrIds;
+import com.dranonix.art.generator.cn.R;
 
 import com.dranonix.art.generator.utils.DensityUtil;
 
@@ -49,7 +49,7 @@ public class RelativeRoundLayout extends RelativeLayout {
         if (null == attrs) {
             return;
         }
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrIds.roundLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.roundLayout);
         // Styleable indices here are 0 bottom-left, 1 top-left, 2 bottom-right, 3 top-right.
         // Defaults match the field initializers.
         cornerTopLeft = typedArray.getDimensionPixelSize(1, DensityUtil.dp2px(10.0f));

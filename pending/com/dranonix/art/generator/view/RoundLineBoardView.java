@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.dranonix.art.generator.utils.DensityUtils;
 
-import app.attrs.StyleableAttrIds;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Draws only a rounded-rectangle outline whose stroke is shaded by a diagonal two-color gradient;
@@ -58,7 +58,7 @@ public class RoundLineBoardView extends View {
     private void readAttributes(AttributeSet attrs) {
         if (attrs == null) return;
         // Indices refer to entries of the styleable array
-        TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttrIds.ROUND_LINE_BOARD_VIEW);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ROUND_LINE_BOARD_VIEW);
         topLeftRadius = array.getDimensionPixelSize(4, DensityUtils.dpToPx(10.0F));
         topRightRadius = array.getDimensionPixelSize(6, DensityUtils.dpToPx(10.0F));
         bottomLeftRadius = array.getDimensionPixelSize(3, DensityUtils.dpToPx(10.0F));

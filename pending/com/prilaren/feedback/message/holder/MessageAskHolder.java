@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.prilaren.feedback.message.Message;
 
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 public class MessageAskHolder extends MessageHolder {
 
@@ -14,8 +14,8 @@ public class MessageAskHolder extends MessageHolder {
 
     public MessageAskHolder(View itemView) {
         super(itemView);
-        yesBtn = itemView.findViewById(ViewIds.yesBtn);
-        noBtn = itemView.findViewById(ViewIds.noBtn);
+        yesBtn = itemView.findViewById(R.id.yesBtn);
+        noBtn = itemView.findViewById(R.id.noBtn);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.feedback.message.Message;
 
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 public abstract class MessageHolder extends RecyclerView.ViewHolder {
 
@@ -16,7 +16,7 @@ public abstract class MessageHolder extends RecyclerView.ViewHolder {
 
     public MessageHolder(View itemView) {
         super(itemView);
-        timeLabel = itemView.findViewById(ViewIds.timeLabel);
+        timeLabel = itemView.findViewById(R.id.timeLabel);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.prilaren.feedback.message.Message;
 import com.prilaren.feedback.view.BubbleMaskFrame;
 
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 public class MessageImageHolder extends MessageHolder {
 
@@ -19,8 +19,8 @@ public class MessageImageHolder extends MessageHolder {
 
     public MessageImageHolder(View itemView) {
         super(itemView);
-        contentImageView = itemView.findViewById(ViewIds.contentImageView);
-        maskFrame = itemView.findViewById(ViewIds.maskFrame);
+        contentImageView = itemView.findViewById(R.id.contentImageView);
+        maskFrame = itemView.findViewById(R.id.maskFrame);
         // The click handler is empty, so taps on the image are consumed and do nothing.
         contentImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilaren.feedback.http.response.AppQuestion;
 import com.prilaren.feedback.message.Message;
 
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class MessageOptionHolder extends MessageHolder {
     }
 
     private void initView() {
-        optionsRv = itemView.findViewById(ViewIds.optionsRv);
+        optionsRv = itemView.findViewById(R.id.optionsRv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
         optionsRv.setLayoutManager(layoutManager);
         adapter = new QuestionAdapter();

@@ -15,8 +15,7 @@ import android.widget.Toast;
 import com.prilaren.feedback.message.Message;
 
 import app.feedback.FeedbackManager;
-import app.res.StringIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,10 +30,10 @@ public class MessageTextHolder extends MessageHolder {
 
     public MessageTextHolder(View itemView) {
         super(itemView);
-        contentRl = itemView.findViewById(ViewIds.contentRl);
-        contentTv = itemView.findViewById(ViewIds.contentTv);
-        copyEmailLl = itemView.findViewById(ViewIds.copyEmailLl);
-        tvRefund = itemView.findViewById(ViewIds.tvRefund);
+        contentRl = itemView.findViewById(R.id.contentRl);
+        contentTv = itemView.findViewById(R.id.contentTv);
+        copyEmailLl = itemView.findViewById(R.id.copyEmailLl);
+        tvRefund = itemView.findViewById(R.id.tvRefund);
 
     }
 
@@ -98,7 +97,7 @@ public class MessageTextHolder extends MessageHolder {
                 ClipboardManager manager = (ClipboardManager) itemView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData data = ClipData.newPlainText("Label", email);
                 manager.setPrimaryClip(data);
-                Toast.makeText(itemView.getContext(), itemView.getContext().getString(StringIds.emailCopied), Toast.LENGTH_SHORT).show();
+                Toast.makeText(itemView.getContext(), itemView.getContext().getString(R.string.emailCopied), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -12,8 +12,7 @@ import com.prilaren.googleanalysis.debug.bean.EventRecord;
 
 import app.debug.DebugRecorder;
 import app.debug.ResultCallback;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 import debugpanel.EventRecordAdapter;
 
 import java.util.List;
@@ -31,14 +30,14 @@ public class EventBrowseActivity extends AppCompatActivity {
      */
     private void initViews() {
         //返回
-        findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        findViewById(ViewIds.eventSelectButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.eventSelectButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventBrowseActivity.this, EventSelectActivity.class);
@@ -51,7 +50,7 @@ public class EventBrowseActivity extends AppCompatActivity {
 
         //已记录事件列表
         eventAdapter = new EventRecordAdapter();
-        eventsRecycler = findViewById(ViewIds.eventRecordsRecycler);
+        eventsRecycler = findViewById(R.id.eventRecordsRecycler);
         eventsRecycler.setLayoutManager(new LinearLayoutManager(this,
                 RecyclerView.VERTICAL,
                 false));
@@ -60,7 +59,7 @@ public class EventBrowseActivity extends AppCompatActivity {
         loadEvents();
 
         //清空按钮
-        findViewById(ViewIds.clearButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.clearButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DebugRecorder.getInstance().clearRecords();
@@ -91,7 +90,7 @@ public class EventBrowseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.layoutEventBrowse);
+        setContentView(R.layout.layout_event_browse);
 
         initViews();
         // flush runs after the first load request, so flushed events may not be in that first

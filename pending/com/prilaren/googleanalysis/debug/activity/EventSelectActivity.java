@@ -26,8 +26,7 @@ import com.prilaren.googleanalysis.debug.service.FloatViewService;
 import app.debug.DebugRecorder;
 import app.debug.ResultCallback;
 import app.files.PermissionUtils;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.dranonix.art.generator.cn.R;
 import debugpanel.VersionGroupAdapter;
 
 import java.util.List;
@@ -59,13 +58,13 @@ public class EventSelectActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        backButton = findViewById(ViewIds.backButton);
-        floatSwitch = findViewById(ViewIds.floatSwitch);
-        logSwitch = findViewById(ViewIds.logSwitch);
-        openDialogButton = findViewById(ViewIds.openDialogButton);
-        eventsRecycler = findViewById(ViewIds.versionsRecycler);
-        searchInput = findViewById(ViewIds.searchInput);
-        searchButton = findViewById(ViewIds.searchButton);
+        backButton = findViewById(R.id.backButton);
+        floatSwitch = findViewById(R.id.floatSwitch);
+        logSwitch = findViewById(R.id.logSwitch);
+        openDialogButton = findViewById(R.id.openDialogButton);
+        eventsRecycler = findViewById(R.id.versionsRecycler);
+        searchInput = findViewById(R.id.searchInput);
+        searchButton = findViewById(R.id.searchButton);
         searchInput.clearFocus();
     }
 
@@ -280,7 +279,7 @@ public class EventSelectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.layoutEventSelect);
+        setContentView(R.layout.layout_event_select);
         bindViews();
 
         setupListeners();

@@ -13,9 +13,8 @@ import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
 import app.debug.DebugRecorder;
 import app.debug.ResultCallback;
-import app.res.LayoutIds;
+import com.dranonix.art.generator.cn.R;
 import app.res.StyleIds;
-import app.res.ViewIds;
 import debugpanel.VersionRecordAdapter;
 
 import java.util.LinkedList;
@@ -44,7 +43,7 @@ public class VersionSelectDialog extends Dialog {
     }
 
     private void initViews() {
-        findViewById(ViewIds.confirmButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed first, then the listener runs. selectedVersions is null
@@ -57,7 +56,7 @@ public class VersionSelectDialog extends Dialog {
         });
 
         versionAdapter = new VersionRecordAdapter();
-        versionRecycler = findViewById(ViewIds.versionsRecycler);
+        versionRecycler = findViewById(R.id.versionsRecycler);
         versionRecycler.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.VERTICAL, false));
         versionRecycler.setAdapter(versionAdapter);
@@ -108,7 +107,7 @@ public class VersionSelectDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.layoutVersionSelectDialog);
+        setContentView(R.layout.layout_version_select_dialog);
         initViews();
     }
 

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * One-button dialog that dismisses and then calls extraClickListener if present.
@@ -19,13 +18,13 @@ public class ActionDialog extends BaseDialog {
     private View.OnClickListener extraClickListener;
 
     public ActionDialog(Context context) {
-        super(context, Layouts.dialogAction, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), -2, false, true);
+        super(context, R.layout.dialog_action, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), -2, false, true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionButton = findViewById(Ids.okButton);
+        actionButton = findViewById(R.id.okButton);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

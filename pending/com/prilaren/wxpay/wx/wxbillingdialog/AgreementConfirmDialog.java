@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Confirmation dialog that contains an AgreementView; the positive button is blocked until the
@@ -15,7 +14,7 @@ public class AgreementConfirmDialog extends BaseDialog {
     private ConfirmListener listener;
 
     public AgreementConfirmDialog(Context context) {
-        super(context, Layouts.dialogAgreementConfirm, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), -2, false, true);
+        super(context, R.layout.dialog_agreement_confirm, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), -2, false, true);
     }
 
     /**
@@ -48,9 +47,9 @@ public class AgreementConfirmDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AgreementView agreementView = findViewById(Ids.agreementView);
-        findViewById(Ids.negativeButton).setOnClickListener(v -> onCancel(v));
-        findViewById(Ids.positiveButton).setOnClickListener(v -> onConfirm(agreementView, v));
+        AgreementView agreementView = findViewById(R.id.agreementView);
+        findViewById(R.id.negativeButton).setOnClickListener(v -> onCancel(v));
+        findViewById(R.id.positiveButton).setOnClickListener(v -> onConfirm(agreementView, v));
     }
 
     public interface ConfirmListener {

@@ -9,9 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * 协议确认弹窗
@@ -35,14 +33,14 @@ public class AgreementDialog extends Dialog {
     private Callback2 callback;
 
     public AgreementDialog(final Context context, String message, Callback2 callback) {
-        super(context, Styles.dialogTheme);
+        super(context, R.style.DialogTheme);
         this.context = context;
         this.callback = callback;
         this.message = message;
         // Back and outside touches are ignored, so only the two buttons close this dialog.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        getWindow().setWindowAnimations(Styles.dialogAnim);
+        getWindow().setWindowAnimations(R.style.DialogAnim);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -52,10 +50,10 @@ public class AgreementDialog extends Dialog {
     }
 
     private void initViews() {
-        confirmButton = findViewById(Ids.btnOk);
-        cancelButton = findViewById(Ids.tvCancel);
-        messageView = findViewById(Ids.tvMessage);
-        agreementView = findViewById(Ids.agreementView);
+        confirmButton = findViewById(R.id.btnOk);
+        cancelButton = findViewById(R.id.tvCancel);
+        messageView = findViewById(R.id.tvMessage);
+        agreementView = findViewById(R.id.agreementView);
         confirmButton.setOnClickListener(this::onConfirmClick);
         cancelButton.setOnClickListener(this::onCancelClick);
         // A null or empty message leaves the layout's default text.
@@ -101,7 +99,7 @@ public class AgreementDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.dialogAgreement);
+        setContentView(R.layout.dialog_agreement);
         initViews();
     }
 }

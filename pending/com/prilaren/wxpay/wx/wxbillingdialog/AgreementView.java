@@ -18,9 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import res.ErrorStrings;
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 import app.wxpay.ToastInterceptor;
 
@@ -54,14 +52,14 @@ public class AgreementView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
-        View view = LayoutInflater.from(context).inflate(Layouts.viewAgreement, this);
-        checkBox = view.findViewById(Ids.agreementCheck);
-        agreementText = view.findViewById(Ids.agreementText);
-        String raw = context.getString(ErrorStrings.agreementFormat);
-        String linkText0 = context.getString(ErrorStrings.agreementSecondLink);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_agreement, this);
+        checkBox = view.findViewById(R.id.agreementCheck);
+        agreementText = view.findViewById(R.id.agreementText);
+        String raw = context.getString(R.string.agreementFormat);
+        String linkText0 = context.getString(R.string.agreementSecondLink);
         // The second format argument is the "first" link resource and the first argument is the
         // "second" one, so the ordering here decides which index each link reports.
-        String linkText1 = context.getString(ErrorStrings.agreementFirstLink);
+        String linkText1 = context.getString(R.string.agreementFirstLink);
         String formatted = String.format(raw, linkText0, linkText1);
         // indexOf returns -1 when the link text is not in the formatted string; clamping to 0 then
         // styles the first characters instead of throwing on a negative span start.

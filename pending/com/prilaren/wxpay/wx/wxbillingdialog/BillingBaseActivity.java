@@ -23,7 +23,7 @@ import app.wxpay.UiThread;
 import app.wxpay.UserStore;
 import app.wxpay.VipPayManager;
 
-import res.Drawables;
+import com.dranonix.art.generator.cn.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -206,14 +206,14 @@ public abstract class BillingBaseActivity extends AppCompatActivity {
             showPaySuccess(event.sku);
         } else if (success) {
             new MessageDialog(this)
-                    .setIconRes(Drawables.paySuccess)
+                    .setIconRes(R.drawable.pay_success)
                     .setTitle("支付成功")
                     .setMessage("绑定微信账号，可以在重装应用后，帮你找回VIP服务。")
                     .setCancelText("以后再说")
                     .setSecondaryText("绑定微信")
                     .setShowAgreement(true)
                     .setSingleButton(true)
-                    .setSecondaryIconRes(Drawables.bindWechat)
+                    .setSecondaryIconRes(R.drawable.bind_wechat)
                     .setCallback(new MessageDialog.Callback2() {
                         @Override
                         public void onConfirm() {
@@ -233,7 +233,7 @@ public abstract class BillingBaseActivity extends AppCompatActivity {
             new SimpleDialog(BillingBaseActivity.this).show();
         } else {
             new MessageDialog(BillingBaseActivity.this)
-                    .setIconRes(Drawables.payFailed)
+                    .setIconRes(R.drawable.pay_failed)
                     .setTitle("支付失败")
                     .setMessage("哎呀支付失败了，你需要继续支付吗？")
                     .setCancelText("取消")
@@ -261,7 +261,7 @@ public abstract class BillingBaseActivity extends AppCompatActivity {
                 ? "快去选择心仪的写真模板吧"
                 : "可在设置页面管理你的VIP功能。";
         new MessageDialog(BillingBaseActivity.this)
-                .setIconRes(Drawables.paySuccess)
+                .setIconRes(R.drawable.pay_success)
                 .setTitle("支付成功")
                 .setMessage(message)
                 .setConfirmText("好的")

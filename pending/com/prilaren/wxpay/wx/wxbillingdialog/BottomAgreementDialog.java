@@ -8,9 +8,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
+import com.dranonix.art.generator.cn.R;
 
 public class BottomAgreementDialog extends BaseDialog {
     private FrameLayout confirmButton;
@@ -20,7 +18,7 @@ public class BottomAgreementDialog extends BaseDialog {
     public BottomAgreementDialog(Context context) {
         // This is a bottom-sheet style: width wraps its content, height fills the screen, and it
         // uses the bottom theme.
-        super(context, Layouts.dialogBottomAgreement, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, false, true, Styles.bottomDialogTheme);
+        super(context, R.layout.dialog_bottom_agreement, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, false, true, R.style.BottomDialogTheme);
     }
 
     private void onConfirmClick(AgreementView agreementView, View v) {
@@ -47,9 +45,9 @@ public class BottomAgreementDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        confirmButton = findViewById(Ids.flConfirm);
-        cancelButton = findViewById(Ids.btnCancel);
-        AgreementView agreementView = findViewById(Ids.agreementView);
+        confirmButton = findViewById(R.id.flConfirm);
+        cancelButton = findViewById(R.id.btnCancel);
+        AgreementView agreementView = findViewById(R.id.agreementView);
         confirmButton.setOnClickListener(v -> onConfirmClick(agreementView, v));
         cancelButton.setOnClickListener(view -> onCancelClick(view));
 

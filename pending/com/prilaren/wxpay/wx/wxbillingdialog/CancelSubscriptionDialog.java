@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Two-step cancel dialog: the action button first swaps in a warning, and only the second press
@@ -20,7 +19,7 @@ public class CancelSubscriptionDialog extends BaseDialog {
     private boolean confirmPending = true;
 
     public CancelSubscriptionDialog(Activity activity) {
-        super(activity, Layouts.dialogCancelSubscription, (int) (activity.getResources().getDisplayMetrics().widthPixels - 60 * activity.getResources().getDisplayMetrics().density), -2, false, true);
+        super(activity, R.layout.dialog_cancel_subscription, (int) (activity.getResources().getDisplayMetrics().widthPixels - 60 * activity.getResources().getDisplayMetrics().density), -2, false, true);
     }
 
     private void onCancel(View v) {
@@ -56,9 +55,9 @@ public class CancelSubscriptionDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView cancelButton = findViewById(Ids.cancelButton);
-        TextView actionButton = findViewById(Ids.actionButton);
-        TextView messageView = findViewById(Ids.messageText);
+        TextView cancelButton = findViewById(R.id.cancelButton);
+        TextView actionButton = findViewById(R.id.actionButton);
+        TextView messageView = findViewById(R.id.messageText);
         cancelButton.setOnClickListener(v -> onCancel(v));
         actionButton.setOnClickListener(v -> onUnsubscribeClick(messageView, actionButton, v));
     }

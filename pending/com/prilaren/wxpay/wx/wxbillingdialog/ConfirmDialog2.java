@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import app.feedback.FeedbackManager;
 
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 public class ConfirmDialog2 extends BaseDialog {
     private TextView cancelButton;
@@ -22,7 +21,7 @@ public class ConfirmDialog2 extends BaseDialog {
     public ConfirmDialog2(Activity context) {
         // Width is the screen width minus 60dp, leaving 30dp on each side; on a 1080px screen at
         // density 3 that is 1080 - 180 = 900px.
-        super(context, Layouts.dialogConfirm, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
+        super(context, R.layout.dialog_confirm, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
         this.activity = context;
     }
 
@@ -35,15 +34,15 @@ public class ConfirmDialog2 extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        cancelButton = findViewById(Ids.btnCancel);
-        confirmButton = findViewById(Ids.btnConfirm);
-        agreementLink = findViewById(Ids.tvLink);
+        cancelButton = findViewById(R.id.btnCancel);
+        confirmButton = findViewById(R.id.btnConfirm);
+        agreementLink = findViewById(R.id.tvLink);
 
         // setFlags replaces every paint flag with the underline flag alone, so flags such as
         // anti-aliasing are cleared as well.
         agreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        AgreementView agreementView = findViewById(Ids.agreementView);
+        AgreementView agreementView = findViewById(R.id.agreementView);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

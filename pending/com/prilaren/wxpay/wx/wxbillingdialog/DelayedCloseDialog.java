@@ -8,9 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.Anims;
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Dialog with an animated icon whose close button becomes visible only after three seconds.
@@ -21,7 +19,7 @@ public class DelayedCloseDialog extends BaseDialog {
     private ImageView animatedIcon;
 
     public DelayedCloseDialog(Context context) {
-        super(context, Layouts.dialogDelayedClose, (int) (context.getResources().getDisplayMetrics().widthPixels - 30 * context.getResources().getDisplayMetrics().density), -2, false, true);
+        super(context, R.layout.dialog_delayed_close, (int) (context.getResources().getDisplayMetrics().widthPixels - 30 * context.getResources().getDisplayMetrics().density), -2, false, true);
         this.appContext = context;
     }
 
@@ -37,17 +35,17 @@ public class DelayedCloseDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        closeButton = findViewById(Ids.delayedCloseButton);
+        closeButton = findViewById(R.id.delayedCloseButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        animatedIcon = findViewById(Ids.animatedIcon);
+        animatedIcon = findViewById(R.id.animatedIcon);
         // closeButton is assigned in onCreate, which runs inside super.show, so it is non-null by
         // the time the delay is posted.
-        Animation animation = AnimationUtils.loadAnimation(appContext, Anims.iconAnimation);
+        Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.icon_animation);
         animatedIcon.startAnimation(animation);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * A centred dialog of screen width minus 60dp that adds no views or listeners of its own.
@@ -12,7 +12,7 @@ import res.Layouts;
 public class EmptyDialog extends BaseDialog {
 
     public EmptyDialog(Activity context) {
-        super(context, Layouts.dialogEmpty, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
+        super(context, R.layout.dialog_empty, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
     }
 
     @Override

@@ -8,9 +8,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
+import com.dranonix.art.generator.cn.R;
 
 public class ImageAgreementDialog extends BaseDialog {
     private FrameLayout confirmButton;
@@ -19,7 +17,7 @@ public class ImageAgreementDialog extends BaseDialog {
     public ImageAgreementDialog(Context context) {
         // Same window setup as BottomAgreementDialog, but the dialog closes through an image
         // button.
-        super(context, Layouts.dialogImageAgreement, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, false, true, Styles.bottomDialogTheme);
+        super(context, R.layout.dialog_image_agreement, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, false, true, R.style.BottomDialogTheme);
     }
 
     private void onConfirmClick(AgreementView agreementView, View v) {
@@ -53,9 +51,9 @@ public class ImageAgreementDialog extends BaseDialog {
             window.setStatusBarColor(0xff000000);
         }
 
-        confirmButton = findViewById(Ids.flConfirm);
-        closeButton = findViewById(Ids.ivClose);
-        AgreementView agreementView = findViewById(Ids.agreementView);
+        confirmButton = findViewById(R.id.flConfirm);
+        closeButton = findViewById(R.id.ivClose);
+        AgreementView agreementView = findViewById(R.id.agreementView);
         confirmButton.setOnClickListener(v -> onConfirmClick(agreementView, v));
         // The close image only dismisses the dialog; no listener is notified.
         closeButton.setOnClickListener(view -> onCancelClick(view));

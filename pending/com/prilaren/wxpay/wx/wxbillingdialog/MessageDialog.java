@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 import app.util.Throttle;
 
@@ -41,7 +40,7 @@ public class MessageDialog extends BaseDialog {
     private String secondaryText;
 
     public MessageDialog(Activity activity) {
-        super(activity, Layouts.dialogMessage, (int) (activity.getResources().getDisplayMetrics().widthPixels - 60 * activity.getResources().getDisplayMetrics().density), -2, false, true);
+        super(activity, R.layout.dialog_message, (int) (activity.getResources().getDisplayMetrics().widthPixels - 60 * activity.getResources().getDisplayMetrics().density), -2, false, true);
     }
 
     private void onCancelClick(View v) {
@@ -148,20 +147,20 @@ public class MessageDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        iconView = findViewById(Ids.iconImage);
-        titleView = findViewById(Ids.titleText);
-        messageView = findViewById(Ids.messageText);
-        confirmButton = findViewById(Ids.singleButton);
-        singleButtonText = findViewById(Ids.negativeButton);
-        cancelButton = findViewById(Ids.positiveText);
-        buttonContainer = findViewById(Ids.buttonLayout);
-        AgreementView agreementView = findViewById(Ids.agreementView);
+        iconView = findViewById(R.id.iconImage);
+        titleView = findViewById(R.id.titleText);
+        messageView = findViewById(R.id.messageText);
+        confirmButton = findViewById(R.id.singleButton);
+        singleButtonText = findViewById(R.id.negativeButton);
+        cancelButton = findViewById(R.id.positiveText);
+        buttonContainer = findViewById(R.id.buttonLayout);
+        AgreementView agreementView = findViewById(R.id.agreementView);
         // The agreement is hidden at creation, so setShowAgreement must be called before show.
         if (!showAgreement) {
             agreementView.setVisibility(View.GONE);
         }
         singleButtonText.setOnClickListener(v -> onCancelClick(v));
-        findViewById(Ids.positiveButton).setOnClickListener(v -> onAgreementConfirm(agreementView, v));
+        findViewById(R.id.positiveButton).setOnClickListener(v -> onAgreementConfirm(agreementView, v));
         confirmButton.setOnClickListener(v -> onConfirmClick(v));
     }
 

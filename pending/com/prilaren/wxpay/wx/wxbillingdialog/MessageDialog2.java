@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
+import com.dranonix.art.generator.cn.R;
 
 public class MessageDialog2 extends Dialog {
 
@@ -24,12 +22,12 @@ public class MessageDialog2 extends Dialog {
      * the OK button closes it.
      */
     public MessageDialog2(final Context context, String message) {
-        super(context, Styles.dialogTheme);
+        super(context, R.style.DialogTheme);
         this.context = context;
         this.message = message;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        getWindow().setWindowAnimations(Styles.dialogAnim);
+        getWindow().setWindowAnimations(R.style.DialogAnim);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // MATCH_PARENT on both sides with zero decor padding lets the layout cover the whole
@@ -41,8 +39,8 @@ public class MessageDialog2 extends Dialog {
     }
 
     private void initViews() {
-        okButton = findViewById(Ids.btnOk);
-        messageView = findViewById(Ids.tvMessage);
+        okButton = findViewById(R.id.btnOk);
+        messageView = findViewById(R.id.tvMessage);
         // A null or empty message keeps whatever text the layout already has.
         if (!TextUtils.isEmpty(message))
             messageView.setText(message);
@@ -63,7 +61,7 @@ public class MessageDialog2 extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.dialogMessage);
+        setContentView(R.layout.dialog_message);
         initViews();
     }
 }

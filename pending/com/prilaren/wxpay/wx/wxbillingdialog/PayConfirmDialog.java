@@ -13,9 +13,7 @@ import app.feedback.FeedbackManager;
 import app.util.Toaster;
 import app.wxpay.VipPayManager;
 
-import res.ErrorStrings;
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 public class PayConfirmDialog extends BaseDialog {
     private TextView cancelButton;
@@ -25,7 +23,7 @@ public class PayConfirmDialog extends BaseDialog {
     public PayConfirmDialog(Activity context) {
         // Same sizing as the other centred dialogs: screen width minus 60dp, with the height
         // wrapping its content.
-        super(context, Layouts.dialogPayConfirm, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
+        super(context, R.layout.dialog_pay_confirm, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
         this.activity = context;
     }
 
@@ -33,11 +31,11 @@ public class PayConfirmDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        cancelButton = findViewById(Ids.btnCancel);
-        payButton = findViewById(Ids.flConfirm);
-        agreementLink = findViewById(Ids.tvLink);
+        cancelButton = findViewById(R.id.btnCancel);
+        payButton = findViewById(R.id.flConfirm);
+        agreementLink = findViewById(R.id.tvLink);
         agreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        AgreementView agreementView = findViewById(Ids.agreementView);
+        AgreementView agreementView = findViewById(R.id.agreementView);
         cancelButton.setOnClickListener(v -> onCancelClick(v));
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +55,7 @@ public class PayConfirmDialog extends BaseDialog {
                     try {
                         // Any exception from showing the toast is swallowed so the click never
                         // crashes.
-                        Toaster.show(getContext(),getContext().getString(ErrorStrings.notReady));
+                        Toaster.show(getContext(),getContext().getString(R.string.notReady));
                     } catch (Exception ignored) {
                     }
                 } else {

@@ -11,16 +11,14 @@ import app.billing.BillingHelper;
 import app.wxpay.ToastUtils;
 import app.wxpay.VipPayManager;
 
-import res.ErrorStrings;
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 public class PayDialog extends BaseDialog {
     private TextView cancelButton;
     private FrameLayout payButton;
     private Activity activity;
     public PayDialog(Activity context) {
-        super(context, Layouts.dialogPay, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
+        super(context, R.layout.dialog_pay, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
         this.activity = context;
     }
 
@@ -28,9 +26,9 @@ public class PayDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        cancelButton = findViewById(Ids.btnCancel);
-        payButton = findViewById(Ids.flConfirm);
-        AgreementView agreementView = findViewById(Ids.agreementView);
+        cancelButton = findViewById(R.id.btnCancel);
+        payButton = findViewById(R.id.flConfirm);
+        AgreementView agreementView = findViewById(R.id.agreementView);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +52,7 @@ public class PayDialog extends BaseDialog {
                 if (!BillingHelper.getInstance().isCardReady()) {
                     // This class shows the toast through ToastUtils.show4 without a try/catch,
                     // unlike PayConfirmDialog.
-                    ToastUtils.show4(getContext().getString(ErrorStrings.notReady));
+                    ToastUtils.show4(getContext().getString(R.string.notReady));
                 } else {
                     // Unlike PayConfirmDialog, this calls reset() and does not clear
                     // waitingForPay.

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * One-button dialog whose button only dismisses it; shown when payment fails with no network.
@@ -15,13 +14,13 @@ public class SimpleDialog extends BaseDialog {
     private TextView closeButton;
 
     public SimpleDialog(Context context) {
-        super(context, Layouts.dialogSimple, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), -2, false, true);
+        super(context, R.layout.dialog_simple, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), -2, false, true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        closeButton = findViewById(Ids.okButton);
+        closeButton = findViewById(R.id.okButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,15 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 public class SingleButtonDialog extends BaseDialog {
     private TextView confirmButton;
     private View.OnClickListener confirmListener;
 
     public SingleButtonDialog(Context context) {
-        super(context, Layouts.dialogSingleButton, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
+        super(context, R.layout.dialog_single_button, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
     }
 
     public SingleButtonDialog setConfirmListener(View.OnClickListener confirmListener) {
@@ -26,7 +25,7 @@ public class SingleButtonDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        confirmButton = findViewById(Ids.tvOk);
+        confirmButton = findViewById(R.id.tvOk);
         // There is no agreement check here; the listener runs and the dialog then closes.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
+import com.dranonix.art.generator.cn.R;
 
 public class TwoButtonDialog extends BaseDialog {
     private TextView cancelButton;
@@ -18,7 +17,7 @@ public class TwoButtonDialog extends BaseDialog {
 
     public TwoButtonDialog(Context context) {
         // Width is the screen width minus 60dp; the Context need not be an Activity here.
-        super(context, Layouts.dialogTwoButton, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
+        super(context, R.layout.dialog_two_button, (int) (context.getResources().getDisplayMetrics().widthPixels - 60 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
     }
 
     public TwoButtonDialog setCancelListener(View.OnClickListener cancelListener) {
@@ -35,9 +34,9 @@ public class TwoButtonDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        cancelButton = findViewById(Ids.btnCancel);
-        confirmButton = findViewById(Ids.flConfirm);
-        AgreementView agreementView = findViewById(Ids.agreementView);
+        cancelButton = findViewById(R.id.btnCancel);
+        confirmButton = findViewById(R.id.flConfirm);
+        AgreementView agreementView = findViewById(R.id.agreementView);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,26 +50,26 @@ public class ColorInputPanel implements View.OnClickListener, RadioGroup.OnCheck
 
         this.listener = listener;
 
-        seekBar1 = panelView.findViewById(R.ViewIds.sb_color_1);
-        seekBar2 = panelView.findViewById(R.ViewIds.sb_color_2);
-        seekBar3 = panelView.findViewById(R.ViewIds.sb_color_3);
+        seekBar1 = panelView.findViewById(R.id.sb_color_1);
+        seekBar2 = panelView.findViewById(R.id.sb_color_2);
+        seekBar3 = panelView.findViewById(R.id.sb_color_3);
 
-        modeGroup = panelView.findViewById(R.ViewIds.rg_color_type);
+        modeGroup = panelView.findViewById(R.id.rg_color_type);
         modeGroup.setOnCheckedChangeListener(this);
 
-        label1 = panelView.findViewById(R.ViewIds.tv_color_1);
-        label2 = panelView.findViewById(R.ViewIds.tv_color_2);
-        label3 = panelView.findViewById(R.ViewIds.tv_color_3);
-        value1 = panelView.findViewById(R.ViewIds.tv_num_1);
-        value2 = panelView.findViewById(R.ViewIds.tv_num_2);
-        value3 = panelView.findViewById(R.ViewIds.tv_num_3);
+        label1 = panelView.findViewById(R.id.tv_color_1);
+        label2 = panelView.findViewById(R.id.tv_color_2);
+        label3 = panelView.findViewById(R.id.tv_color_3);
+        value1 = panelView.findViewById(R.id.tv_num_1);
+        value2 = panelView.findViewById(R.id.tv_num_2);
+        value3 = panelView.findViewById(R.id.tv_num_3);
 
-        panelView.findViewById(R.ViewIds.iv_subtract_1).setOnClickListener(this);
-        panelView.findViewById(R.ViewIds.iv_subtract_2).setOnClickListener(this);
-        panelView.findViewById(R.ViewIds.iv_subtract_3).setOnClickListener(this);
-        panelView.findViewById(R.ViewIds.iv_plus_1).setOnClickListener(this);
-        panelView.findViewById(R.ViewIds.iv_plus_2).setOnClickListener(this);
-        panelView.findViewById(R.ViewIds.iv_plus_3).setOnClickListener(this);
+        panelView.findViewById(R.id.iv_subtract_1).setOnClickListener(this);
+        panelView.findViewById(R.id.iv_subtract_2).setOnClickListener(this);
+        panelView.findViewById(R.id.iv_subtract_3).setOnClickListener(this);
+        panelView.findViewById(R.id.iv_plus_1).setOnClickListener(this);
+        panelView.findViewById(R.id.iv_plus_2).setOnClickListener(this);
+        panelView.findViewById(R.id.iv_plus_3).setOnClickListener(this);
 
         seekBar1.setOnStateChangeListener(new ColorSeekBar.OnStateChangeListener() {
             @Override
@@ -272,7 +272,7 @@ public class ColorInputPanel implements View.OnClickListener, RadioGroup.OnCheck
         // conversion is needed.
         if (group == modeGroup) {
             switch (checkedId) {
-                case R.ViewIds.rb_hsb:
+                case R.id.rb_hsb:
                     mode = ColorMode.HSV;
                     // In HSV mode the third component is labelled B, but it is the HSV value.
                     label1.setText("H");
@@ -280,7 +280,7 @@ public class ColorInputPanel implements View.OnClickListener, RadioGroup.OnCheck
                     label3.setText("B");
                     break;
 
-                case R.ViewIds.rb_rgb:
+                case R.id.rb_rgb:
                     mode = ColorMode.RGB;
                     label1.setText("R");
                     label2.setText("G");
@@ -300,27 +300,27 @@ public class ColorInputPanel implements View.OnClickListener, RadioGroup.OnCheck
         switch (mode) {
             case HSV:
                 switch (v.getId()) {
-                    case R.ViewIds.iv_subtract_1:
+                    case R.id.iv_subtract_1:
                         hsv[0] = Math.min(360, Math.max(0, hsv[0] - 1));
                         break;
 
-                    case R.ViewIds.iv_plus_1:
+                    case R.id.iv_plus_1:
                         hsv[0] = Math.min(360, Math.max(0, hsv[0] + 1));
                         break;
 
-                    case R.ViewIds.iv_subtract_2:
+                    case R.id.iv_subtract_2:
                         hsv[1] = Math.min(1f, Math.max(0, hsv[1] - (1f / 100f)));
                         break;
 
-                    case R.ViewIds.iv_plus_2:
+                    case R.id.iv_plus_2:
                         hsv[1] = Math.min(1f, Math.max(0, hsv[1] + (1f / 100f)));
                         break;
 
-                    case R.ViewIds.iv_subtract_3:
+                    case R.id.iv_subtract_3:
                         hsv[2] = Math.min(1f, Math.max(0, hsv[2] - (1f / 100f)));
                         break;
 
-                    case R.ViewIds.iv_plus_3:
+                    case R.id.iv_plus_3:
                         hsv[2] = Math.min(1f, Math.max(0, hsv[2] + (1f / 100f)));
                         break;
                 }
@@ -328,27 +328,27 @@ public class ColorInputPanel implements View.OnClickListener, RadioGroup.OnCheck
 
             case RGB:
                 switch (v.getId()) {
-                    case R.ViewIds.iv_subtract_1:
+                    case R.id.iv_subtract_1:
                         rgb[0] = Math.min(0xFF, Math.max(0, rgb[0] - 1));
                         break;
 
-                    case R.ViewIds.iv_plus_1:
+                    case R.id.iv_plus_1:
                         rgb[0] = Math.min(0xFF, Math.max(0, rgb[0] + 1));
                         break;
 
-                    case R.ViewIds.iv_subtract_2:
+                    case R.id.iv_subtract_2:
                         rgb[1] = Math.min(0xFF, Math.max(0, rgb[1] - 1));
                         break;
 
-                    case R.ViewIds.iv_plus_2:
+                    case R.id.iv_plus_2:
                         rgb[1] = Math.min(0xFF, Math.max(0, rgb[1] + 1));
                         break;
 
-                    case R.ViewIds.iv_subtract_3:
+                    case R.id.iv_subtract_3:
                         rgb[2] = Math.min(0xFF, Math.max(0, rgb[2] - 1));
                         break;
 
-                    case R.ViewIds.iv_plus_3:
+                    case R.id.iv_plus_3:
                         rgb[2] = Math.min(0xFF, Math.max(0, rgb[2] + 1));
                         break;
                 }

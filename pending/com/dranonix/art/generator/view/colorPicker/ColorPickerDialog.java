@@ -46,13 +46,13 @@ public class ColorPickerDialog extends BaseCommDialog implements ColorPickerView
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_color_picker2, null);
         setContentView(dialogView);
-        rootLayout = findViewById(R.ViewIds.llPickerRoot);
+        rootLayout = findViewById(R.id.llPickerRoot);
 
-        colorPickerView = dialogView.findViewById(R.ViewIds.color_picker_view);
-        oldColorPanel = dialogView.findViewById(R.ViewIds.old_color_panel);
-        newColorPanel = dialogView.findViewById(R.ViewIds.new_color_panel);
-        hexLayout = dialogView.findViewById(R.ViewIds.hex_layout);
-        hexInput = dialogView.findViewById(R.ViewIds.et_hex);
+        colorPickerView = dialogView.findViewById(R.id.color_picker_view);
+        oldColorPanel = dialogView.findViewById(R.id.old_color_panel);
+        newColorPanel = dialogView.findViewById(R.id.new_color_panel);
+        hexLayout = dialogView.findViewById(R.id.hex_layout);
+        hexInput = dialogView.findViewById(R.id.et_hex);
         hexInput.setCursorVisible(false);
         hexInput.setOnClickListener(this);
 
@@ -63,14 +63,14 @@ public class ColorPickerDialog extends BaseCommDialog implements ColorPickerView
         // Pads both sides of the preview row by the picker's drawing offset, rounded to whole
         // pixels.
         int alphaSliderOffset = Math.round(colorPickerView.getDrawingOffset());
-        dialogView.findViewById(R.ViewIds.preview_layout).setPadding(alphaSliderOffset, 0, alphaSliderOffset, 0);
+        dialogView.findViewById(R.id.preview_layout).setPadding(alphaSliderOffset, 0, alphaSliderOffset, 0);
 
         View btnCancel = dialogView.findViewById(com.duowan.vnnlib.R.id.tv_cancel);
-        View btnConfirm = dialogView.findViewById(R.ViewIds.tv_confirm);
+        View btnConfirm = dialogView.findViewById(R.id.tv_confirm);
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
 
-        tabColorPanel = dialogView.findViewById(R.ViewIds.tab_color_panel);
+        tabColorPanel = dialogView.findViewById(R.id.tab_color_panel);
         colorInputPanel = new ColorInputPanel(tabColorPanel, color, this);
 
         colorPickerView.setOnColorChangedListener(this);
@@ -201,11 +201,11 @@ public class ColorPickerDialog extends BaseCommDialog implements ColorPickerView
     public void onClick(View v) {
         // Confirm reports the last picked color and cancel reports the color the dialog opened
         // with; both then dismiss.
-        if (v.getId() == R.ViewIds.tv_confirm) {
+        if (v.getId() == R.id.tv_confirm) {
             if (this.listener != null) this.listener.onConfirm(newColor);
         } else if (v.getId() == com.duowan.vnnlib.R.id.tv_cancel) {
             if (this.listener != null) this.listener.onCancel(oldColor);
-        } else if (v.getId() == R.ViewIds.et_hex) {
+        } else if (v.getId() == R.id.et_hex) {
             showHexDialog();
             return;
         }

@@ -18,7 +18,7 @@ import com.dranonix.art.generator.renderModel.Pose;
 import com.dranonix.art.generator.renderModel.RatioHelper;
 import com.dranonix.art.generator.utils.DensityUtils;
 
-import app.attrs.StyleableAttrIds;
+import com.dranonix.art.generator.cn.R;
 
 import pose.render.PoseBitmapRenderer;
 
@@ -119,7 +119,7 @@ public class PoseCanvasView extends View {
     public PoseCanvasView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrIds.attrIds132);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.attrIds132);
         this.backgroundColor = ta.getColor(0, Color.BLACK);
         ta.recycle();
 

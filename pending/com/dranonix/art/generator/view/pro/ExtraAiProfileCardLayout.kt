@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
-import app.attrs.StyleableAttrIds
 import app.ui.binding.CardsPriceBinding
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.TextViewUtil
@@ -37,7 +36,7 @@ class ExtraAiProfileCardLayout @JvmOverloads constructor(
         )
         // Mode must be read before bindAlbumsText and observeData run, since both branch on it;
         // the TypedArray is recycled at once after reading.
-        context.obtainStyledAttributes(attrs, StyleableAttrIds.ExtraAiProfileCardLayout).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.ExtraAiProfileCardLayout).apply {
             mode = getInteger(0, 0)
         }.recycle()
         bindAlbumsText()

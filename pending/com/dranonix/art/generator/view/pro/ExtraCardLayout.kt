@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
-import app.attrs.StyleableAttrIds
 import app.ui.binding.CardsPriceBinding2
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.TextViewUtil
@@ -36,7 +35,7 @@ class ExtraCardLayout @JvmOverloads constructor(
         )
         // Mode is read first because bindCardCountText and observeData both depend on it; the
         // TypedArray is recycled right after.
-        context.obtainStyledAttributes(attrs, StyleableAttrIds.ExtraCardLayout).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.ExtraCardLayout).apply {
             mode = getInteger(0, 0)
         }.recycle()
         bindCardCountText()

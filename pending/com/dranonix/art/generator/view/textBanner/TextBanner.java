@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.dranonix.art.generator.cn.R;
 
-import app.attrs.StyleableAttrIds;
 
 import banner.MainThreadScheduler;
 
@@ -59,7 +58,7 @@ public class TextBanner extends FrameLayout {
 
         // The animations are loaded only in this branch, so they stay null when attrs is null.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrIds.textBannerAttrs, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.textBannerAttrs, defStyleAttr, 0);
             // Style index 3 is read as the duration, 2 as the interval, and 0 and 1 as the in and
             // out animation resources.
             animationDuration = typedArray.getInteger(3, animationDuration);
