@@ -45,7 +45,7 @@ import com.dranonix.art.generator.event.VipStateEvent;
 import com.dranonix.art.generator.analytics.AnalyticsTracker;
 import com.prilaren.account.login.helper.LoginHelper;
 import com.prilaren.account.manager.AccountManager;
-import com.prilaren.app.App;
+import com.dranonix.art.generator.App;
 import com.prilaren.wxpay.wx.wxbillingdialog.WxBillingDialog;
 import base.common.util.helper.ImageFileUtils;
 

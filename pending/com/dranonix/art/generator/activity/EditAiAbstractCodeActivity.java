@@ -34,7 +34,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.keyboard.GestureHelper;
 import com.dranonix.art.generator.utils.keyboard.KeyboardHeightListener;
-import com.prilaren.app.App;
+import com.dranonix.art.generator.App;
 import shared.app.common.util.AppUtils;
 import shared.tools.common.util.ImageFileUtils;
 

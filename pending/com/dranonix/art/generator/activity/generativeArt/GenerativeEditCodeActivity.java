@@ -33,7 +33,7 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.keyboard.GestureHelper;
 import com.dranonix.art.generator.utils.keyboard.KeyboardHeightListener;
-import com.prilaren.common.App;
+import com.dranonix.art.generator.App;
 import support.common.core.util.AppUtils;
 import support.media.core.util.ImageFileUtils;
 import support.billing.core.SubscriptionManager;

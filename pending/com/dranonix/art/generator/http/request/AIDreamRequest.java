@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.http.request;
 
-import com.prilaren.common.App;
+import com.dranonix.art.generator.App;
 
 import java.util.Locale;
 
