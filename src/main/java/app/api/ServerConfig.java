@@ -26,18 +26,18 @@ public class ServerConfig {
     /**
      * Mutable, so refreshUrls() can switch between the debug and production gateways at runtime.
      */
-    public static String apiBaseUrl = DebugFlags.debugServer ? gatewayUrl : aiGatewayUrl;
+    public static String apiBaseUrl = DebugFlags.adsEnabled ? gatewayUrl : aiGatewayUrl;
 
-    public static String noticeBoardUrl = DebugFlags.debugServer
+    public static String noticeBoardUrl = DebugFlags.adsEnabled
             ? "http://dev.example/noticeBoard" : "https://board.example";
 
     public static final String uploadUrl = RegionUtils.isChinaRegion()
             ? "https://upload-cn.example" : "https://upload.example";
 
-    private static String defaultHost = DebugFlags.debugServer ? "http://10.17.2.30:8080" : uploadUrl;
+    private static String defaultHost = DebugFlags.adsEnabled ? "http://10.17.2.30:8080" : uploadUrl;
 
     public static String aichatServiceUrl = "https://assistant.example/service";
-    public static String aichatHost = DebugFlags.debugServer ? "http://dev.example" : "https://assistant.example/service";
+    public static String aichatHost = DebugFlags.adsEnabled ? "http://dev.example" : "https://assistant.example/service";
 
     /**
      * An empty string in the China region means that endpoint is not used there; callers should
@@ -114,20 +114,32 @@ public class ServerConfig {
         return CdnManager.getInstance().resolveUrl(true, path);
     }
 
+    public static String getUseFileUrl(String path) {
+        return getApiUrl(path);
+    }
+
+    public static String resourceUrl(String path) {
+        return getApiUrl(path);
+    }
+
+    public static String getUseConfigUrl(String path) {
+        return buildUrl(path);
+    }
+
     /**
      * Recomputes every debug-dependent URL; call this after changing DebugFlags. The final
      * region-based fields are left unchanged.
      */
     public static void refreshUrls() {
-        apiBaseUrl = DebugFlags.debugServer ? gatewayUrl : aiGatewayUrl;
+        apiBaseUrl = DebugFlags.adsEnabled ? gatewayUrl : aiGatewayUrl;
         // The local gateway only takes effect when debugServer is also set.
-        if (DebugFlags.debugServer && DebugFlags.useLocalGateway) {
+        if (DebugFlags.adsEnabled && DebugFlags.adsPendingFlag) {
             apiBaseUrl = "http://10.17.1.64:8088/gateway";
         }
 
-        noticeBoardUrl = DebugFlags.debugServer
+        noticeBoardUrl = DebugFlags.adsEnabled
                 ? "http://dev.example/noticeBoard" : "https://board.example";
-        defaultHost = DebugFlags.debugServer ? "http://10.17.2.30:8080" : uploadUrl;
-        aichatHost = DebugFlags.debugServer ? "http://dev.example" : "https://assistant.example/service";
+        defaultHost = DebugFlags.adsEnabled ? "http://10.17.2.30:8080" : uploadUrl;
+        aichatHost = DebugFlags.adsEnabled ? "http://dev.example" : "https://assistant.example/service";
     }
 }
