@@ -1302,7 +1302,7 @@ class AiDreamLoading4Activity : PromptAIHostActivity() {
         if (projectType == 0 || projectType == 4) {
             // Types 0 and 4 expect the first bean to be an AiDreamDraft, and the cast fails
             // otherwise.
-            ApiRequests.cancelDreamTask(taskId, currentBean as AiDreamDraft) { _, responseBase ->
+            ApiRequests.cancelDream(taskId, currentBean as AiDreamDraft) { _, responseBase ->
                 runOnUiThread {
                     if (isActivityDestroyed()) return@runOnUiThread
                     hideOverlayUi()
@@ -1318,7 +1318,7 @@ class AiDreamLoading4Activity : PromptAIHostActivity() {
                 }
             }
         } else if (projectType == 1) {
-            ApiRequests.cancelAiProfileTask(taskId) { _, responseBase ->
+            ApiRequests.cancelProfileFusion(taskId) { _, responseBase ->
                 runOnUiThread {
                     if (isActivityDestroyed()) return@runOnUiThread
                     if (responseBase != null && responseBase.isSuccessful()) {
@@ -1355,7 +1355,7 @@ class AiDreamLoading4Activity : PromptAIHostActivity() {
                         // the batch to be cancelled.
                         cancelTaskId = aiDreamDraft.taskId
                     }
-                    ApiRequests.cancelBatchDream(taskIds) { response, responseBase ->
+                    ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                         runOnUiThread {
                             if (isActivityDestroyed()) return@runOnUiThread
                             hideOverlayUi()
@@ -1390,7 +1390,7 @@ class AiDreamLoading4Activity : PromptAIHostActivity() {
                     // For expand, the refund id is always the first bean's task id.
                     cancelTaskId = taskId
                 }
-                ApiRequests.cancelBatchDream(taskIds) { response, responseBase ->
+                ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                     runOnUiThread {
                         if (isActivityDestroyed()) return@runOnUiThread
                         hideOverlayUi()

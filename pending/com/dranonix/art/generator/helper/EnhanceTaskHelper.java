@@ -162,7 +162,7 @@ public class EnhanceTaskHelper {
         /*
          * 上传图片
          */
-        ApiRequests.uploadImage(new File(webPath), (web_path, banana) -> onDraftUploaded(draft, callback, web_path, banana));
+        ApiRequests.uploadRawTextArt(new File(webPath), (web_path, banana) -> onDraftUploaded(draft, callback, web_path, banana));
     }
 
     private static void onDraftUploaded(AiDreamDraft draft, Runnable callback, String web_path, ResponseBase banana) {
@@ -219,7 +219,7 @@ public class EnhanceTaskHelper {
         /*
          * 上传图片
          */
-        ApiRequests.uploadImage(new File(webPath), (web_path, banana) -> onBeanUploaded(bean, callback, web_path, banana));
+        ApiRequests.uploadRawTextArt(new File(webPath), (web_path, banana) -> onBeanUploaded(bean, callback, web_path, banana));
     }
 
     private static void onBeanUploaded(ImageBean bean, Runnable callback, String web_path, ResponseBase banana) {
@@ -274,7 +274,7 @@ public class EnhanceTaskHelper {
         /*
          * 上传图片
          */
-        ApiRequests.uploadImage(new File(webPath), (web_path, banana) -> onTaskUploaded(data, callback, web_path, banana));
+        ApiRequests.uploadRawTextArt(new File(webPath), (web_path, banana) -> onTaskUploaded(data, callback, web_path, banana));
     }
 
     private static void onTaskUploaded(AiEnhanceTaskData data, Runnable callback, String web_path, ResponseBase banana) {

@@ -524,7 +524,7 @@ public class GenerateManager {
             String targetPath = ProjectManager.getInstance().getTempImagePath("report_" + System.currentTimeMillis() + ".zip");
             if (FileUtils.zipFiles(imgUrls.toArray(new String[0]), targetPath)) {
                 ReportUploadZipRequest request = new ReportUploadZipRequest();
-                ApiRequests.uploadReportZip(request, new File(targetPath), (strings, status)-> deliverUploadedUrls(resultCallback, strings, status));
+                ApiRequests.uploadViolationImage(request, new File(targetPath), (strings, status)-> deliverUploadedUrls(resultCallback, strings, status));
             }else{
                 resultCallback.accept(new ArrayList<>());
             }

@@ -185,7 +185,7 @@ object BillingPointsQueryManager {
     }
 
     private fun fetchPointsConfig(callback: ApiRequests.ResponseCallback<Map<String, Int>>) {
-        val baseUrl = ServerConfig.HOST
+        val baseUrl = ServerConfig.apiBaseUrl
         val url = "/api/aigc/und-app/points/config"
         ApiClient.getWithNonce(baseUrl, url, PointsConfigCallback(callback))
     }
@@ -580,7 +580,7 @@ object BillingPointsQueryManager {
         val callback = PurchaseCallback(request)
         // Routing depends only on whether the SKU is in the catalog's GP set, not on the region.
         if (BillingCatalog.gpSkuSet.contains(sku)) {
-            ApiRequests.purchaseGpCard(request, callback)
+            ApiRequests.purchaseBpCard(request, callback)
         } else {
             ApiRequests.purchaseBcCard(request, callback)
         }

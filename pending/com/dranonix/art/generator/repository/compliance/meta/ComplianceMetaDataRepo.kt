@@ -45,7 +45,7 @@ object ComplianceMetaDataRepo : ComplianceMetaDataRepoBase() {
      */
     override fun fetchMetaConfig() {
         ApiClient.getWithNonce(
-            ServerConfig.HOST,
+            ServerConfig.apiBaseUrl,
             "/api/aigc/meta-data/getMetaConfig",
             MetaConfigFetchCallback()
         )

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.repository.compliance.meta
 
-import app.callback.ResultCallback
+import app.callback2.ResultCallback
 import app.error2.ApiError
 import com.dranonix.art.generator.bean.compliance.meta.ImplicitMetaDataConfig
 import kotlinx.coroutines.flow.update

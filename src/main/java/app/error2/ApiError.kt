@@ -1,7 +1,7 @@
 package app.error2
 
 import app.error.ErrorCode
-import up.Bridge
+import kotlin.jvm.JvmStatic as Bridge
 
 class ApiError(
     val code: Int,
@@ -12,7 +12,7 @@ class ApiError(
      * Classifies server error codes; every check first requires the error to come from the "auth"
      * service.
      */
-    companion object ErrorMatcher{
+    companion object {
        /**
         * Exact match only; a null or differently cased source name never counts as auth.
         */

@@ -6,12 +6,12 @@ import android.util.Log;
 import androidx.core.util.Consumer;
 
 import app.billing2.BillingCatalog;
-import app.callback.ResultCallback;
-import app.codec.PayloadEncoder;
+import app.callback2.ResultCallback;
+import app.util.DesCipher;
 import app.error.ErrorCode;
 import app.error2.ApiError;
 import app.files.JsonUtils;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
@@ -202,7 +202,7 @@ public class ApiRequests {
         String host = ServerConfig.pickUploadHost();
         ApiClient.INSTANCE.uploadFile(host, path, imgFile, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
@@ -262,7 +262,7 @@ public class ApiRequests {
                 req.appId, req.platform, req.locale, req.takId,
                 "textart", "aipainting", null, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
@@ -298,7 +298,7 @@ public class ApiRequests {
         String reqJson = JsonUtils.toJson(req);
         ApiClient.INSTANCE.postAigc(host, path, reqJson, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 if (callback != null) {
                     callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
                 }
@@ -328,7 +328,7 @@ public class ApiRequests {
         String json = JsonUtils.toJson(request);
         ApiClient.INSTANCE.postUpload(host, path, json, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
@@ -352,7 +352,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, "/api/aigc/und-app/checkinV2", sendStr,
                 new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onResult(error.getCode(), null);
                     }
 
@@ -431,7 +431,7 @@ public class ApiRequests {
     public static void queryWaterMaskConfig(ResponseCallback<AICGWaterMaskConfig> callback) {
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, "/api/aigc/und-app/wm/config", new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
             }
 
             @Override
@@ -465,7 +465,7 @@ public class ApiRequests {
         String path = "/api/aigc/und-compliance/censor_conf/v2";
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, path, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 Log.e(LOG_TAG, "onFailure: " + error.getErrMsg());
             }
 
@@ -494,7 +494,7 @@ public class ApiRequests {
         String path = "/api/aigc/2.0/und-comfytextart/channel/state/" + serverId;
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, path, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
@@ -526,7 +526,7 @@ public class ApiRequests {
     public static void queryQueueBusy(ResponseCallback<Boolean> callback) {
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, "/api/aigc/und-picenhance/queue/state", new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
@@ -557,7 +557,7 @@ public class ApiRequests {
     public static void queryFluxConfig(ResponseCallback<FluxSwitchResponse> callback) {
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, "/api/aigc/und-app/flux/config", new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 Log.e(LOG_TAG, "onFailure: " + error.getErrMsg());
             }
 
@@ -613,7 +613,7 @@ public class ApiRequests {
     public static void queryImageDetectConfig(ResponseCallback<ImageDetectConfig> callback) {
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, "/api/aigc/und-compliance/img_detect_conf", new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 Log.e(LOG_TAG, "queryImageDetectConfig: " + error.getErrMsg());
             }
 
@@ -678,7 +678,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, path, sendStr,
                 new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
                     }
 
@@ -724,7 +724,7 @@ public class ApiRequests {
         String sendStr = JsonUtils.toJson(request);
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, "/api/aigc/und-profile-fusion/asubmit/br", sendStr, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
@@ -761,7 +761,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, "/api/aigc/2.0/und-textart/ainfer/br",
                 sendStr, new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
                     }
 
@@ -821,7 +821,7 @@ public class ApiRequests {
     public static void queryUploadDomain(ResponseCallback<UploadDomainResponse> callback) {
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, "/api/aigc/basic/list/uploaddomain/v2", new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
@@ -853,7 +853,7 @@ public class ApiRequests {
         String path = "/api/aigc/2.0/und-textart/channel/state/" + serverId;
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, path, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
@@ -896,7 +896,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, ServerConfig.payRecordPath, sendStr,
                 new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
 
                     }
 
@@ -918,7 +918,7 @@ public class ApiRequests {
     public static <T> void postEncodedData(String host, String path, Object request,
                                              TypeToken<T> typeToken, ResponseCallback<T> callback) {
         String json = JsonUtils.toJson(request);
-        json = PayloadEncoder.encode(json);
+        json = DesCipher.encrypt(json);
         ApiHttpClient.getInstance().postMultipart(host, path, "data", json, 10,
                 new okhttp3.Callback() {
                     @Override
@@ -956,7 +956,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, "/api/aigc/2.0/und-textart/ainfer", sendStr,
                 new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
                     }
 
@@ -1003,7 +1003,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, path, body,
                 new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
                     }
 
@@ -1035,7 +1035,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, path, body,
                 new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
                     }
 
@@ -1074,7 +1074,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.getWithNonce(ServerConfig.apiBaseUrl, "/api/aigc/und-pic2text/channel/state",
                 new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
                     }
 
@@ -1150,7 +1150,7 @@ public class ApiRequests {
         ApiClient.INSTANCE.postAigc(ServerConfig.apiBaseUrl, "/api/aigc/2.0/und-textart/ainfer",
                 sendStr, new ResultCallback() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
                     }
 
@@ -1185,7 +1185,7 @@ public class ApiRequests {
                                        TypeToken<T> typeToken, ResponseCallback<T> callback) {
         ApiClient.INSTANCE.uploadFile(ServerConfig.pickUploadHost(), path, file, new ResultCallback() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
             }
 
