@@ -16,7 +16,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.BeforeAfterZoomableImageView;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomMediumTextView;
-import com.dranonix.art.generator.view.EdgeStrokeView;
+import com.dranonix.art.generator.view.EdgeStrokeViewV2;
 
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
@@ -33,13 +33,13 @@ public final class ActivityAienhanceEditBinding implements ViewBinding {
   public final FrameLayout debugContainer;
 
   @NonNull
-  public final EdgeStrokeView esvBasic;
+  public final EdgeStrokeViewV2 esvBasic;
 
   @NonNull
-  public final EdgeStrokeView esvHDP;
+  public final EdgeStrokeViewV2 esvHDP;
 
   @NonNull
-  public final EdgeStrokeView esvUltra;
+  public final EdgeStrokeViewV2 esvUltra;
 
   @NonNull
   public final FrameLayout flModeBasic;
@@ -115,8 +115,8 @@ public final class ActivityAienhanceEditBinding implements ViewBinding {
    * view is non-null.
    */
   private ActivityAienhanceEditBinding(@NonNull ConstraintLayout root,
-      @NonNull FrameLayout debugContainer, @NonNull EdgeStrokeView esvBasic,
-      @NonNull EdgeStrokeView esvHDP, @NonNull EdgeStrokeView esvUltra,
+      @NonNull FrameLayout debugContainer, @NonNull EdgeStrokeViewV2 esvBasic,
+      @NonNull EdgeStrokeViewV2 esvHDP, @NonNull EdgeStrokeViewV2 esvUltra,
       @NonNull FrameLayout flModeBasic, @NonNull FrameLayout flModeHDP,
       @NonNull FrameLayout flModeUltra, @NonNull ImageView ivBtnBack, @NonNull ImageView ivIconBasic,
       @NonNull ImageView ivIconHDP, @NonNull ImageView ivIconUltra,
@@ -204,19 +204,19 @@ public final class ActivityAienhanceEditBinding implements ViewBinding {
       }
 
       id = R.id.esvBasic;
-      EdgeStrokeView esvBasic = ViewBindings.findChildViewById(rootView, id);
+      EdgeStrokeViewV2 esvBasic = ViewBindings.findChildViewById(rootView, id);
       if (esvBasic == null) {
         break missingId;
       }
 
       id = R.id.esvHDP;
-      EdgeStrokeView esvHDP = ViewBindings.findChildViewById(rootView, id);
+      EdgeStrokeViewV2 esvHDP = ViewBindings.findChildViewById(rootView, id);
       if (esvHDP == null) {
         break missingId;
       }
 
       id = R.id.esvUltra;
-      EdgeStrokeView esvUltra = ViewBindings.findChildViewById(rootView, id);
+      EdgeStrokeViewV2 esvUltra = ViewBindings.findChildViewById(rootView, id);
       if (esvUltra == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.DottedEdgeView;
-import com.dranonix.art.generator.view.EdgeStrokeView;
+import com.dranonix.art.generator.view.EdgeStrokeViewV2;
 import com.dranonix.art.generator.view.ImageLocatorView;
 import com.dranonix.art.generator.view.btn.StartDrawingBtnView;
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBar;
@@ -35,7 +35,7 @@ public final class AiExpandEditBinding implements ViewBinding {
     public final ConstraintLayout clReferenceLines;
 
     @NonNull
-    public final EdgeStrokeView esvUserImageEdge;
+    public final EdgeStrokeViewV2 esvUserImageEdge;
 
     @NonNull
     public final RelativeLayout flDisplayArea;
@@ -150,7 +150,7 @@ public final class AiExpandEditBinding implements ViewBinding {
      * before any field gets set.
      */
     private AiExpandEditBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout clReferenceLines,
-        @NonNull EdgeStrokeView esvUserImageEdge, @NonNull RelativeLayout flDisplayArea,
+        @NonNull EdgeStrokeViewV2 esvUserImageEdge, @NonNull RelativeLayout flDisplayArea,
         @NonNull FrameLayout flExpandRatioParams, @NonNull FrameLayout flFitRatioExpand,
         @NonNull FrameLayout flFixedRatioExpand, @NonNull FrameLayout flFreeExpand,
         @NonNull FrameLayout flLoading, @NonNull ImageLocatorView imageLocator, @NonNull ImageView ivBtnBack,
@@ -260,7 +260,7 @@ public final class AiExpandEditBinding implements ViewBinding {
         }
 
         id = R.id.esvUserImageEdge;
-        EdgeStrokeView esvUserImageEdge = ViewBindings.findChildViewById(rootView, id);
+        EdgeStrokeViewV2 esvUserImageEdge = ViewBindings.findChildViewById(rootView, id);
         if (esvUserImageEdge == null) {
           break missingId;
         }

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomMediumTextView;
-import com.dranonix.art.generator.view.EdgeStrokeView;
+import com.dranonix.art.generator.view.EdgeStrokeViewV2;
 import com.dranonix.art.generator.view.RelativeRoundLayout;
 
 /**
@@ -29,10 +29,10 @@ public final class AiExpandResultSelectBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final EdgeStrokeView edgeSelect1;
+  public final EdgeStrokeViewV2 edgeSelect1;
 
   @NonNull
-  public final EdgeStrokeView edgeSelect2;
+  public final EdgeStrokeViewV2 edgeSelect2;
 
   @NonNull
   public final RelativeRoundLayout flResult1;
@@ -119,7 +119,7 @@ public final class AiExpandResultSelectBinding implements ViewBinding {
   public final View vResultBg;
 
   private AiExpandResultSelectBinding(@NonNull ConstraintLayout rootView,
-      @NonNull EdgeStrokeView edgeSelect1, @NonNull EdgeStrokeView edgeSelect2,
+      @NonNull EdgeStrokeViewV2 edgeSelect1, @NonNull EdgeStrokeViewV2 edgeSelect2,
       @NonNull RelativeRoundLayout flResult1, @NonNull RelativeRoundLayout flResult2,
       @NonNull ImageView ivBtnBack, @NonNull ImageView ivBtnShowBefore,
       @NonNull ImageView ivComplianceTip, @NonNull ImageView ivLoading1,
@@ -205,13 +205,13 @@ public final class AiExpandResultSelectBinding implements ViewBinding {
       // Field names do not always match layout ids: esvSelect1 and esvSelect2 become edgeSelect1
       // and edgeSelect2.
       id = R.id.esvSelect1;
-      EdgeStrokeView edgeSelect1 = ViewBindings.findChildViewById(rootView, id);
+      EdgeStrokeViewV2 edgeSelect1 = ViewBindings.findChildViewById(rootView, id);
       if (edgeSelect1 == null) {
         break missingId;
       }
 
       id = R.id.esvSelect2;
-      EdgeStrokeView edgeSelect2 = ViewBindings.findChildViewById(rootView, id);
+      EdgeStrokeViewV2 edgeSelect2 = ViewBindings.findChildViewById(rootView, id);
       if (edgeSelect2 == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.view.TextureVideoView;
+import com.sprylab.android.widget.TextureVideoView;
 
 /**
  * Typed references for the ConstraintLayout root of the camera description screen; all nine

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.view.EdgeStrokeView;
+import com.dranonix.art.generator.view.EdgeStrokeViewV2;
 
 /**
  * Binding for one dream secondary style list row, whose root is a ConstraintLayout.
@@ -27,7 +27,7 @@ public final class DreamSecondaryStyleItemBinding implements ViewBinding {
   public final CardView cvContainer;
 
   @NonNull
-  public final EdgeStrokeView esvSelect;
+  public final EdgeStrokeViewV2 esvSelect;
 
   @NonNull
   public final ImageView ivThumb;
@@ -36,7 +36,7 @@ public final class DreamSecondaryStyleItemBinding implements ViewBinding {
   public final TextView tvName;
 
   private DreamSecondaryStyleItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CardView cvContainer, @NonNull EdgeStrokeView esvSelect, @NonNull ImageView ivThumb,
+      @NonNull CardView cvContainer, @NonNull EdgeStrokeViewV2 esvSelect, @NonNull ImageView ivThumb,
       @NonNull TextView tvName) {
     this.rootView = rootView;
     this.cvContainer = cvContainer;
@@ -81,7 +81,7 @@ public final class DreamSecondaryStyleItemBinding implements ViewBinding {
       }
 
       id = R.id.esvSelect;
-      EdgeStrokeView esvSelect = ViewBindings.findChildViewById(rootView, id);
+      EdgeStrokeViewV2 esvSelect = ViewBindings.findChildViewById(rootView, id);
       if (esvSelect == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.ScrollableEditText;
-import com.dranonix.art.generator.view.btn.StartDrawingBtnView2;
+import com.dranonix.art.generator.view.btn.StartDrawingBtnView;
 import com.dranonix.art.generator.view.framework.NestedRecyclerView;
 
 /**
@@ -30,13 +30,13 @@ public final class FluxSearchItemBinding implements ViewBinding {
   public final RelativeLayout btnFluxCreate;
 
   @NonNull
-  public final StartDrawingBtnView2 btnStartAfterExpansion;
+  public final StartDrawingBtnView btnStartAfterExpansion;
 
   @NonNull
-  public final StartDrawingBtnView2 btnStartDirectly;
+  public final StartDrawingBtnView btnStartDirectly;
 
   @NonNull
-  public final StartDrawingBtnView2 btnStartFlux;
+  public final StartDrawingBtnView btnStartFlux;
 
   @NonNull
   public final ScrollableEditText etPrompt;
@@ -73,8 +73,8 @@ public final class FluxSearchItemBinding implements ViewBinding {
    */
   private FluxSearchItemBinding(@NonNull LinearLayout rootView,
       @NonNull RelativeLayout btnFluxCreate,
-      @NonNull StartDrawingBtnView2 btnStartAfterExpansion,
-      @NonNull StartDrawingBtnView2 btnStartDirectly, @NonNull StartDrawingBtnView2 btnStartFlux,
+      @NonNull StartDrawingBtnView btnStartAfterExpansion,
+      @NonNull StartDrawingBtnView btnStartDirectly, @NonNull StartDrawingBtnView btnStartFlux,
       @NonNull ScrollableEditText etPrompt, @NonNull ImageView ivPro1, @NonNull ImageView ivPro2,
       @NonNull ImageView ivPro3, @NonNull LinearLayout llCreate2,
       @NonNull LinearLayout llSecondaryStyle, @NonNull RelativeLayout rlPromptContainer,
@@ -130,22 +130,22 @@ public final class FluxSearchItemBinding implements ViewBinding {
         break missingId;
       }
 
-      // The three StartDrawingBtnView2 fields have separate IDs; each is looked up and required on
+      // The three StartDrawingBtnView fields have separate IDs; each is looked up and required on
       // its own.
       id = R.id.btnStartAfterExpansion;
-      StartDrawingBtnView2 btnStartAfterExpansion = ViewBindings.findChildViewById(rootView, id);
+      StartDrawingBtnView btnStartAfterExpansion = ViewBindings.findChildViewById(rootView, id);
       if (btnStartAfterExpansion == null) {
         break missingId;
       }
 
       id = R.id.btnStartDirectly;
-      StartDrawingBtnView2 btnStartDirectly = ViewBindings.findChildViewById(rootView, id);
+      StartDrawingBtnView btnStartDirectly = ViewBindings.findChildViewById(rootView, id);
       if (btnStartDirectly == null) {
         break missingId;
       }
 
       id = R.id.btnStartFlux;
-      StartDrawingBtnView2 btnStartFlux = ViewBindings.findChildViewById(rootView, id);
+      StartDrawingBtnView btnStartFlux = ViewBindings.findChildViewById(rootView, id);
       if (btnStartFlux == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.ArrowUpTipView;
-import com.dranonix.art.generator.view.TextureVideoView;
+import com.sprylab.android.widget.TextureVideoView;
 import com.dranonix.art.generator.view.puzzle.PuzzleView1;
 import com.dranonix.art.generator.view.puzzle.PuzzleView2;
 import com.dranonix.art.generator.view.puzzle.PuzzleView3;

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.view.EdgeStrokeView;
+import com.dranonix.art.generator.view.EdgeStrokeViewV2;
 
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 /**
- * Binding for the image locator overlay: eight FrameLayout anchors, an EdgeStrokeView and four
+ * Binding for the image locator overlay: eight FrameLayout anchors, an EdgeStrokeViewV2 and four
  * plain line views, all inside a ConstraintLayout root.
  */
 public final class ImageLocatorBinding implements ViewBinding {
@@ -48,7 +48,7 @@ public final class ImageLocatorBinding implements ViewBinding {
   public final FrameLayout flTopAnchor;
 
   @NonNull
-  public final EdgeStrokeView esvFrame;
+  public final EdgeStrokeViewV2 esvFrame;
 
   @NonNull
   public final View vLine1;
@@ -67,7 +67,7 @@ public final class ImageLocatorBinding implements ViewBinding {
       @NonNull FrameLayout flLeftAnchor, @NonNull FrameLayout flLtAnchor,
       @NonNull FrameLayout flRbAnchor, @NonNull FrameLayout flRightAnchor,
       @NonNull FrameLayout flRtAnchor, @NonNull FrameLayout flTopAnchor,
-      @NonNull EdgeStrokeView esvFrame, @NonNull View vLine1, @NonNull View vLine2,
+      @NonNull EdgeStrokeViewV2 esvFrame, @NonNull View vLine1, @NonNull View vLine2,
       @NonNull View vLine3, @NonNull View vLine4) {
     this.rootView = rootView;
     this.flBottomAnchor = flBottomAnchor;
@@ -110,7 +110,7 @@ public final class ImageLocatorBinding implements ViewBinding {
       // esvFrame is looked up first, ahead of the anchors, so when several views are missing the
       // error names esvFrame, even though it comes later in the constructor's parameter list.
       id = R.id.esvFrame;
-      EdgeStrokeView esvFrame = ViewBindings.findChildViewById(rootView, id);
+      EdgeStrokeViewV2 esvFrame = ViewBindings.findChildViewById(rootView, id);
       if (esvFrame == null) {
         break missingId;
       }

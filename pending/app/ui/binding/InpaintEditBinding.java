@@ -17,7 +17,7 @@ import com.dranonix.art.generator.view.ArrowTipView;
 import com.dranonix.art.generator.view.ArrowUpTipView;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
-import com.dranonix.art.generator.view.EdgeStrokeView;
+import com.dranonix.art.generator.view.EdgeStrokeViewV2;
 import com.dranonix.art.generator.view.MyNestedScrollView;
 import com.dranonix.art.generator.view.RelativeRoundLayout;
 import com.dranonix.art.generator.view.ScrollableTextView;
@@ -61,7 +61,7 @@ public final class InpaintEditBinding implements ViewBinding {
     public final TextView uploadTextLength;
     public final ArrowUpTipView arrowDown;
     public final ArrowTipView arrowUp;
-    public final EdgeStrokeView colorEdge;
+    public final EdgeStrokeViewV2 colorEdge;
     public final View filling;
 
     /**
@@ -98,7 +98,7 @@ public final class InpaintEditBinding implements ViewBinding {
             TextView uploadTextLength,
             ArrowUpTipView arrowDown,
             ArrowTipView arrowUp,
-            EdgeStrokeView colorEdge,
+            EdgeStrokeViewV2 colorEdge,
             View filling) {
         this.root = root;
         this.editImageCard = editImageCard;
@@ -234,7 +234,7 @@ public final class InpaintEditBinding implements ViewBinding {
                                                                                                                     ArrowTipView arrowUp = ViewBindings.findChildViewById(view, viewId);
                                                                                                                     if (arrowUp != null) {
                                                                                                                         viewId = R.id.vColor;
-                                                                                                                        EdgeStrokeView colorEdge = ViewBindings.findChildViewById(view, viewId);
+                                                                                                                        EdgeStrokeViewV2 colorEdge = ViewBindings.findChildViewById(view, viewId);
                                                                                                                         if (colorEdge != null) {
                                                                                                                             viewId = R.id.vFilling;
                                                                                                                             View filling = ViewBindings.findChildViewById(view, viewId);

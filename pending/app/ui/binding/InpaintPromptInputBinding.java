@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
-import com.dranonix.art.generator.view.EdgeStrokeView;
+import com.dranonix.art.generator.view.EdgeStrokeViewV2;
 import com.dranonix.art.generator.view.PromptLexiconCollectionView;
 import com.dranonix.art.generator.view.ScrollableEditText;
 import com.dranonix.art.generator.view.prompt.PromptHistoryContainer;
@@ -82,7 +82,7 @@ public final class InpaintPromptInputBinding implements a_2 {
 
   public final CustomRegularTextView termsForUsageText;
 
-  public final EdgeStrokeView colorView;
+  public final EdgeStrokeViewV2 colorView;
 
   public final PromptLexiconCollectionView promptLexiconCollectionView;
 
@@ -102,7 +102,7 @@ public final class InpaintPromptInputBinding implements a_2 {
       CustomRegularTextView colorValueText,
       CustomBoldTextView recommendInstructText,
       CustomRegularTextView styleNameText,
-      CustomRegularTextView termsForUsageText, EdgeStrokeView colorView,
+      CustomRegularTextView termsForUsageText, EdgeStrokeViewV2 colorView,
       PromptLexiconCollectionView promptLexiconCollectionView) {
     this.rootView = rootView;
     this.clearStyleButton = clearStyleButton;
@@ -326,10 +326,10 @@ public final class InpaintPromptInputBinding implements a_2 {
         break missingId;
       }
 
-      // colorView is an EdgeStrokeView. Changing its type in the layout breaks this cast rather
+      // colorView is an EdgeStrokeViewV2. Changing its type in the layout breaks this cast rather
       // than the null check.
       id = R.id.vColor;
-      EdgeStrokeView colorView = (EdgeStrokeView) b_2.a(rootView, id);
+      EdgeStrokeViewV2 colorView = (EdgeStrokeViewV2) b_2.a(rootView, id);
       if (colorView == null) {
         break missingId;
       }

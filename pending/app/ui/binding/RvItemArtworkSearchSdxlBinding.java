@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.ScrollableEditText;
-import com.dranonix.art.generator.view.btn.StartDrawingBtnView2;
+import com.dranonix.art.generator.view.btn.StartDrawingBtnView;
 import com.dranonix.art.generator.view.framework.NestedRecyclerView;
 
 /**
@@ -29,13 +29,13 @@ public final class RvItemArtworkSearchSdxlBinding implements ViewBinding {
   public final RelativeLayout btnSdxlCreate;
 
   @NonNull
-  public final StartDrawingBtnView2 btnStartAfterExpansion;
+  public final StartDrawingBtnView btnStartAfterExpansion;
 
   @NonNull
-  public final StartDrawingBtnView2 btnStartDirectly;
+  public final StartDrawingBtnView btnStartDirectly;
 
   @NonNull
-  public final StartDrawingBtnView2 btnStartSdxl;
+  public final StartDrawingBtnView btnStartSdxl;
 
   @NonNull
   public final ScrollableEditText etPrompt;
@@ -65,8 +65,8 @@ public final class RvItemArtworkSearchSdxlBinding implements ViewBinding {
   public final NestedRecyclerView rvSecondDreamStyle;
 
   private RvItemArtworkSearchSdxlBinding(@NonNull LinearLayout rootView,
-      @NonNull RelativeLayout btnSdxlCreate, @NonNull StartDrawingBtnView2 btnStartAfterExpansion,
-      @NonNull StartDrawingBtnView2 btnStartDirectly, @NonNull StartDrawingBtnView2 btnStartSdxl,
+      @NonNull RelativeLayout btnSdxlCreate, @NonNull StartDrawingBtnView btnStartAfterExpansion,
+      @NonNull StartDrawingBtnView btnStartDirectly, @NonNull StartDrawingBtnView btnStartSdxl,
       @NonNull ScrollableEditText etPrompt, @NonNull ImageView ivPro1, @NonNull ImageView ivPro2,
       @NonNull ImageView ivPro3, @NonNull LinearLayout llCreate2,
       @NonNull LinearLayout llSecondaryStyle, @NonNull RelativeLayout rlPromptContainer,
@@ -121,21 +121,21 @@ public final class RvItemArtworkSearchSdxlBinding implements ViewBinding {
       }
 
       id = R.id.btnStartAfterExpansion;
-      // The three start buttons share the type StartDrawingBtnView2, so a wrong id here would
+      // The three start buttons share the type StartDrawingBtnView, so a wrong id here would
       // still bind without any error.
-      StartDrawingBtnView2 btnStartAfterExpansion = ViewBindings.findChildViewById(rootView, id);
+      StartDrawingBtnView btnStartAfterExpansion = ViewBindings.findChildViewById(rootView, id);
       if (btnStartAfterExpansion == null) {
         break missingId;
       }
 
       id = R.id.btnStartDirectly;
-      StartDrawingBtnView2 btnStartDirectly = ViewBindings.findChildViewById(rootView, id);
+      StartDrawingBtnView btnStartDirectly = ViewBindings.findChildViewById(rootView, id);
       if (btnStartDirectly == null) {
         break missingId;
       }
 
       id = R.id.btnStartSdxl;
-      StartDrawingBtnView2 btnStartSdxl = ViewBindings.findChildViewById(rootView, id);
+      StartDrawingBtnView btnStartSdxl = ViewBindings.findChildViewById(rootView, id);
       if (btnStartSdxl == null) {
         break missingId;
       }

@@ -30,7 +30,7 @@ import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.utils.download.FileDownloader
-import com.dranonix.art.generator.view.TextureVideoView
+import com.sprylab.android.widget.TextureVideoView
 import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.VipViewModel
 import kotlinx.coroutines.Dispatchers

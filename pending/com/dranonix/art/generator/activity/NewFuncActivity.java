@@ -22,7 +22,7 @@ import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.download.DownloadHelper;
 import com.dranonix.art.generator.utils.download.DownloadState;
-import com.dranonix.art.generator.view.TextureVideoView;
+import com.sprylab.android.widget.TextureVideoView;
 
 import java.io.File;
 

@@ -127,7 +127,7 @@ public class DownloadProgressDialog3 extends BaseDialog {
         long duration = skipAnimation ? 10000L : (increase * 15L);
         progress = newProgress;
 
-        binding.circleProgressBar.setProgressAnimated(newProgress, duration);
+        binding.circleProgressBar.animateProgress(newProgress, duration);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
-import com.dranonix.art.generator.view.TextureVideoView
+import com.sprylab.android.widget.TextureVideoView
 import com.lxj.xpopup.core.CenterPopupView
 import databinding.PopupAiFilterCreateTipBinding
 import popup.PopupDialogs

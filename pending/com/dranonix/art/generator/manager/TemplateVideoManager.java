@@ -20,7 +20,7 @@ import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.download.DownloadHelper;
 import com.dranonix.art.generator.utils.download.DownloadState;
-import com.dranonix.art.generator.view.TextureVideoView;
+import com.sprylab.android.widget.TextureVideoView;
 
 import java.io.File;
 import java.lang.ref.Reference;

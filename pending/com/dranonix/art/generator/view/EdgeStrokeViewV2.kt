@@ -13,7 +13,7 @@ import android.view.View
 import com.dranonix.art.generator.cn.R
 
 class EdgeStrokeViewV2 @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
     private var cornerTopLeft = 0f
     private var cornerTopRight = 0f

@@ -24,7 +24,7 @@ import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.NullSafeInvoker
 import com.dranonix.art.generator.utils.RectUtils
-import com.dranonix.art.generator.view.EdgeStrokeView
+import com.dranonix.art.generator.view.EdgeStrokeViewV2
 import com.dranonix.art.generator.view.savepage.SavePageHelper
 import com.dranonix.art.generator.vm.airemove.ActivityData
 import com.dranonix.art.generator.vm.airemove.BrushState
@@ -88,7 +88,7 @@ class AIRemoveEditImageView @JvmOverloads constructor(
     private val eraserButton = ImageView(context).apply {
         setImageResource(R.drawable.edit_effect_eraser_btn_offset)
     }
-    private val edgeStroke: EdgeStrokeView = EdgeStrokeView(context)
+    private val edgeStroke: EdgeStrokeViewV2 = EdgeStrokeViewV2(context)
     private val magnifierCard = CardView(context)
     private var maskBitmap: Bitmap? = null
     private var maskCanvas: Canvas? = null
