@@ -1,6 +1,6 @@
 package filter2;
 
-import androidx.core.util.i_2;
+import androidx.core.util.Consumer;
 
 import app.gl.Texture;
 
@@ -10,11 +10,11 @@ import app.gl.Texture;
  */
 public final class InputCallback {
 
-    public final i_2<Texture> consumer;
+    public final Consumer<Texture> consumer;
 
     public final Runnable onRelease;
 
-    public InputCallback(i_2<Texture> consumer, Runnable onRelease) {
+    public InputCallback(Consumer<Texture> consumer, Runnable onRelease) {
         this.consumer = consumer;
         this.onRelease = onRelease;
     }

@@ -2,16 +2,16 @@ package host
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.v_2
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import com.dranonix.art.generator.utils.Lazy
 
 interface IViewModelProvider {
     fun getActivity(): Activity?
 
-    fun getLifecycleOwner(): v_2
+    fun getLifecycleOwner(): LifecycleOwner
 
-    fun getRequestState(): Lazy<w0_2>
+    fun getRequestState(): Lazy<ViewModelProvider>
 
     object ActivityResolver {
         // A Fragment gives its host activity, which is null while detached; other implementers

@@ -13,8 +13,8 @@ import app.auth.oneclick.OneClickLoginManager;
 
 import analytics.EventTracker;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.dialog.phoneverify.VerifyChannel2Popup;

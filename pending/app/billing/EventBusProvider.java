@@ -1,6 +1,6 @@
 package app.billing;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lazily creates one shared bus with double-checked locking.

@@ -20,8 +20,8 @@ import com.dranonix.art.generator.utils.GeometryUtils.FloatRect;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.view.cropper.MyImageView;
 
-import target.CustomViewTarget;
-import transition.Transition;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class CropView extends RelativeLayout {
     private int ratioIndex;

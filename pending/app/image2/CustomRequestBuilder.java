@@ -34,18 +34,18 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> k0(RequestListener<TranscodeType> listener) {
-        return (CustomRequestBuilder) super.k0(listener);
+    public CustomRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (CustomRequestBuilder) super.addListener(listener);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> b(BaseRequestOptions<?> options) {
-        return (CustomRequestBuilder) super.b(options);
+    public CustomRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (CustomRequestBuilder) super.apply(options);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> d() {
-        return (CustomRequestBuilder) super.d();
+    public CustomRequestBuilder<TranscodeType> centerCrop() {
+        return (CustomRequestBuilder) super.centerCrop();
     }
 
     @Override
@@ -54,137 +54,137 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> f(Class<?> resourceClass) {
-        return (CustomRequestBuilder) super.f(resourceClass);
+    public CustomRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (CustomRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> g(DiskCacheStrategy strategy) {
-        return (CustomRequestBuilder) super.g(strategy);
+    public CustomRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CustomRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> h() {
-        return (CustomRequestBuilder) super.h();
+    public CustomRequestBuilder<TranscodeType> dontAnimate() {
+        return (CustomRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> i(DownsampleStrategy downsampleStrategy) {
-        return (CustomRequestBuilder) super.i(downsampleStrategy);
+    public CustomRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (CustomRequestBuilder) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> j(int errorId) {
-        return (CustomRequestBuilder) super.j(errorId);
+    public CustomRequestBuilder<TranscodeType> error(int errorId) {
+        return (CustomRequestBuilder) super.error(errorId);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> x0(RequestListener<TranscodeType> targetListener) {
-        return (CustomRequestBuilder) super.x0(targetListener);
+    public CustomRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> targetListener) {
+        return (CustomRequestBuilder) super.listener(targetListener);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> y0(Bitmap bitmap) {
-        return (CustomRequestBuilder) super.y0(bitmap);
+    public CustomRequestBuilder<TranscodeType> load(Bitmap bitmap) {
+        return (CustomRequestBuilder) super.load(bitmap);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> z0(File file) {
-        return (CustomRequestBuilder) super.z0(file);
+    public CustomRequestBuilder<TranscodeType> load(File file) {
+        return (CustomRequestBuilder) super.load(file);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> A0(Integer integer) {
-        return (CustomRequestBuilder) super.A0(integer);
+    public CustomRequestBuilder<TranscodeType> load(Integer integer) {
+        return (CustomRequestBuilder) super.load(integer);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> B0(Object o) {
-        return (CustomRequestBuilder) super.B0(o);
+    public CustomRequestBuilder<TranscodeType> load(Object o) {
+        return (CustomRequestBuilder) super.load(o);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> C0(String s) {
-        return (CustomRequestBuilder) super.C0(s);
+    public CustomRequestBuilder<TranscodeType> load(String s) {
+        return (CustomRequestBuilder) super.load(s);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> N() {
-        return (CustomRequestBuilder) super.N();
+    public CustomRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (CustomRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> O() {
-        return (CustomRequestBuilder) super.O();
+    public CustomRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (CustomRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> P() {
-        return (CustomRequestBuilder) super.P();
+    public CustomRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (CustomRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> Q() {
-        return (CustomRequestBuilder) super.Q();
+    public CustomRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (CustomRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> T(int targetWidth) {
-        return (CustomRequestBuilder) super.T(targetWidth);
+    public CustomRequestBuilder<TranscodeType> override(int targetWidth) {
+        return (CustomRequestBuilder) super.override(targetWidth);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> U(int overrideWidth, int overrideHeight) {
-        return (CustomRequestBuilder) super.U(overrideWidth, overrideHeight);
+    public CustomRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (CustomRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> V(int placeholderId) {
-        return (CustomRequestBuilder) super.V(placeholderId);
+    public CustomRequestBuilder<TranscodeType> placeholder(int placeholderId) {
+        return (CustomRequestBuilder) super.placeholder(placeholderId);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> W(Drawable placeholderDrawable) {
-        return (CustomRequestBuilder) super.W(placeholderDrawable);
+    public CustomRequestBuilder<TranscodeType> placeholder(Drawable placeholderDrawable) {
+        return (CustomRequestBuilder) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> X(Priority priority) {
-        return (CustomRequestBuilder) super.X(priority);
+    public CustomRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (CustomRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public <Y> CustomRequestBuilder<TranscodeType> b0(Option<Y> option, Y value) {
-        return (CustomRequestBuilder) super.b0(option, value);
+    public <Y> CustomRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (CustomRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> c0(Key key) {
-        return (CustomRequestBuilder) super.c0(key);
+    public CustomRequestBuilder<TranscodeType> signature(Key key) {
+        return (CustomRequestBuilder) super.signature(key);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> d0(float sizeMultiplier) {
-        return (CustomRequestBuilder) super.d0(sizeMultiplier);
+    public CustomRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (CustomRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> e0(boolean skipMemoryCache) {
-        return (CustomRequestBuilder) super.e0(skipMemoryCache);
+    public CustomRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (CustomRequestBuilder) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> h0(Transformation<Bitmap> transformation) {
-        return (CustomRequestBuilder) super.h0(transformation);
+    public CustomRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (CustomRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> H0(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (CustomRequestBuilder) super.H0(transitionOptions);
+    public CustomRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (CustomRequestBuilder) super.transition(transitionOptions);
     }
 
     @Override
-    public CustomRequestBuilder<TranscodeType> j0(boolean isTransformationRequired) {
-        return (CustomRequestBuilder) super.j0(isTransformationRequired);
+    public CustomRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (CustomRequestBuilder) super.useAnimationPool(isTransformationRequired);
     }
 }

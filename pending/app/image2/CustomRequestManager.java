@@ -29,11 +29,11 @@ public class CustomRequestManager extends RequestManager {
      * here.
      */
     @Override
-    protected void A(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof CustomRequestOptions) {
-            super.A(options);
+            super.setRequestOptions(options);
         } else {
-            super.A(new CustomRequestOptions().b(options));
+            super.setRequestOptions(new CustomRequestOptions().apply(options));
         }
     }
 
@@ -42,52 +42,52 @@ public class CustomRequestManager extends RequestManager {
      * if the parent returns a builder made some other way.
      */
     @Override
-    public <ResourceType> CustomRequestBuilder<ResourceType> b(Class<ResourceType> resourceClass) {
-        return new CustomRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> CustomRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new CustomRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public CustomRequestBuilder<Bitmap> f() {
-        return (CustomRequestBuilder<Bitmap>) super.f();
+    public CustomRequestBuilder<Bitmap> asBitmap() {
+        return (CustomRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public CustomRequestBuilder<Drawable> i() {
-        return (CustomRequestBuilder<Drawable>) super.i();
+    public CustomRequestBuilder<Drawable> asDrawable() {
+        return (CustomRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public CustomRequestBuilder<GifDrawable> l() {
-        return (CustomRequestBuilder<GifDrawable>) super.l();
+    public CustomRequestBuilder<GifDrawable> asGif() {
+        return (CustomRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public CustomRequestBuilder<File> n() {
-        return (CustomRequestBuilder<File>) super.n();
+    public CustomRequestBuilder<File> asFile() {
+        return (CustomRequestBuilder<File>) super.asFile();
     }
 
     @Override
-    public CustomRequestBuilder<Drawable> r(Bitmap bitmap) {
-        return (CustomRequestBuilder<Drawable>) super.r(bitmap);
+    public CustomRequestBuilder<Drawable> load(Bitmap bitmap) {
+        return (CustomRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @Override
-    public CustomRequestBuilder<Drawable> s(File file) {
-        return (CustomRequestBuilder<Drawable>) super.s(file);
+    public CustomRequestBuilder<Drawable> load(File file) {
+        return (CustomRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
-    public CustomRequestBuilder<Drawable> t(Integer integer) {
-        return (CustomRequestBuilder<Drawable>) super.t(integer);
+    public CustomRequestBuilder<Drawable> load(Integer integer) {
+        return (CustomRequestBuilder<Drawable>) super.load(integer);
     }
 
     @Override
-    public CustomRequestBuilder<Drawable> u(Object o) {
-        return (CustomRequestBuilder<Drawable>) super.u(o);
+    public CustomRequestBuilder<Drawable> load(Object o) {
+        return (CustomRequestBuilder<Drawable>) super.load(o);
     }
 
     @Override
-    public CustomRequestBuilder<Drawable> v(String string) {
-        return (CustomRequestBuilder<Drawable>) super.v(string);
+    public CustomRequestBuilder<Drawable> load(String string) {
+        return (CustomRequestBuilder<Drawable>) super.load(string);
     }
 }

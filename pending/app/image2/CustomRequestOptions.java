@@ -20,65 +20,65 @@ import com.bumptech.glide.request.RequestOptions;
 public final class CustomRequestOptions extends RequestOptions {
 
     @Override
-    public CustomRequestOptions V(int placeholderId) {
-        return (CustomRequestOptions) super.V(placeholderId);
+    public CustomRequestOptions placeholder(int placeholderId) {
+        return (CustomRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
-    public CustomRequestOptions W(Drawable placeholderDrawable) {
-        return (CustomRequestOptions) super.W(placeholderDrawable);
+    public CustomRequestOptions placeholder(Drawable placeholderDrawable) {
+        return (CustomRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public CustomRequestOptions X(Priority priority) {
-        return (CustomRequestOptions) super.X(priority);
+    public CustomRequestOptions priority(Priority priority) {
+        return (CustomRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> CustomRequestOptions b0(Option<Y> option, Y value) {
-        return (CustomRequestOptions) super.b0(option, value);
+    public <Y> CustomRequestOptions set(Option<Y> option, Y value) {
+        return (CustomRequestOptions) super.set(option, value);
     }
 
     @Override
-    public CustomRequestOptions c0(Key key) {
-        return (CustomRequestOptions) super.c0(key);
+    public CustomRequestOptions signature(Key key) {
+        return (CustomRequestOptions) super.signature(key);
     }
 
     @Override
-    public CustomRequestOptions d0(float sizeMultiplier) {
-        return (CustomRequestOptions) super.d0(sizeMultiplier);
+    public CustomRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (CustomRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public CustomRequestOptions e0(boolean skipMemoryCache) {
-        return (CustomRequestOptions) super.e0(skipMemoryCache);
+    public CustomRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (CustomRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public CustomRequestOptions h0(Transformation<Bitmap> transformation) {
-        return (CustomRequestOptions) super.h0(transformation);
+    public CustomRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (CustomRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public CustomRequestOptions j0(boolean isTransformationRequired) {
-        return (CustomRequestOptions) super.j0(isTransformationRequired);
+    public CustomRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (CustomRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @Override
-    public CustomRequestOptions b(BaseRequestOptions<?> other) {
+    public CustomRequestOptions apply(BaseRequestOptions<?> other) {
         // CustomRequestManager passes plain options through this method on a fresh instance to
         // turn them into this type.
-        return (CustomRequestOptions) super.b(other);
+        return (CustomRequestOptions) super.apply(other);
     }
 
     @Override
-    public CustomRequestOptions c() {
-        return (CustomRequestOptions) super.c();
+    public CustomRequestOptions autoClone() {
+        return (CustomRequestOptions) super.autoClone();
     }
 
     @Override
-    public CustomRequestOptions d() {
-        return (CustomRequestOptions) super.d();
+    public CustomRequestOptions centerCrop() {
+        return (CustomRequestOptions) super.centerCrop();
     }
 
     @Override
@@ -87,47 +87,47 @@ public final class CustomRequestOptions extends RequestOptions {
     }
 
     @Override
-    public CustomRequestOptions f(Class<?> resourceClass) {
-        return (CustomRequestOptions) super.f(resourceClass);
+    public CustomRequestOptions decode(Class<?> resourceClass) {
+        return (CustomRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public CustomRequestOptions g(DiskCacheStrategy strategy) {
-        return (CustomRequestOptions) super.g(strategy);
+    public CustomRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CustomRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public CustomRequestOptions i(DownsampleStrategy downsampleStrategy) {
-        return (CustomRequestOptions) super.i(downsampleStrategy);
+    public CustomRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (CustomRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public CustomRequestOptions j(int errorId) {
-        return (CustomRequestOptions) super.j(errorId);
+    public CustomRequestOptions error(int errorId) {
+        return (CustomRequestOptions) super.error(errorId);
     }
 
     @Override
-    public CustomRequestOptions N() {
-        return (CustomRequestOptions) super.N();
+    public CustomRequestOptions optionalCenterCrop() {
+        return (CustomRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public CustomRequestOptions O() {
-        return (CustomRequestOptions) super.O();
+    public CustomRequestOptions optionalCenterInside() {
+        return (CustomRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public CustomRequestOptions P() {
-        return (CustomRequestOptions) super.P();
+    public CustomRequestOptions optionalCircleCrop() {
+        return (CustomRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public CustomRequestOptions Q() {
-        return (CustomRequestOptions) super.Q();
+    public CustomRequestOptions optionalFitCenter() {
+        return (CustomRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public CustomRequestOptions U(int overrideWidth, int overrideHeight) {
-        return (CustomRequestOptions) super.U(overrideWidth, overrideHeight);
+    public CustomRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (CustomRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 }

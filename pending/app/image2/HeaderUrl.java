@@ -20,9 +20,9 @@ public class HeaderUrl extends GlideUrl {
     public boolean equals(Object o) {
         if (null != o && o instanceof GlideUrl) {
             GlideUrl other = (GlideUrl) o;
-            // headersEqual returns true when the maps differ, so equality needs matching c()
+            // headersEqual returns true when the maps differ, so equality needs matching toStringUrl()
             // values and no header difference.
-            return c().equals(other.c()) && !headersEqual(e(), other.e());
+            return toStringUrl().equals(other.toStringUrl()) && !headersEqual(getHeaders(), other.getHeaders());
         } else {
             return false;
         }
@@ -65,18 +65,18 @@ public class HeaderUrl extends GlideUrl {
 
     @Override
     public int hashCode() {
-        // Starts from c().hashCode() and folds in each non-null header value as hash * 31 +
+        // Starts from toStringUrl().hashCode() and folds in each non-null header value as hash * 31 +
         // value.hashCode(), in the map's iteration order. For example, 7 then a value hashing to 2
         // gives 7 * 31 + 2 = 219.
         if (this.hash == 0) {
-            this.hash = this.c().hashCode();
-            if (this.e() != null) {
-                Iterator<String> keys = this.e().keySet().iterator();
+            this.hash = this.toStringUrl().hashCode();
+            if (this.getHeaders() != null) {
+                Iterator<String> keys = this.getHeaders().keySet().iterator();
 
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    if (this.e().get(key) != null) {
-                        this.hash = this.hash * 31 + ((String) this.e().get(key)).hashCode();
+                    if (this.getHeaders().get(key) != null) {
+                        this.hash = this.hash * 31 + ((String) this.getHeaders().get(key)).hashCode();
                     }
                 }
             }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import common.HttpConfig;
 
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 import app.files.JsonUtils;
 import app.files.LogUtils;
@@ -107,7 +107,7 @@ public class ApiClient {
     }
 
     public static void getString(String url, ResultCallback<String> cb) {
-        getTyped(url, new typeref.TypeToken<String>() {
+        getTyped(url, new TypeToken<String>() {
         }, cb);
     }
 

@@ -7,7 +7,7 @@ import com.dranonix.art.generator.renderModel.Pose;
 
 import app.files.FileUtils;
 import app.files.JsonUtils;
-import typeref.TypeRef;
+import typetoken.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,7 +148,7 @@ public class PoseFileStore {
         // half-written file from saveFavorCollection.
         synchronized (ioLock) {
             try {
-                return JsonUtils.fromJsonFile(new File(favorCollectionPath), new TypeRef<FavorPoseCollection>() {});
+                return JsonUtils.fromJsonFile(new File(favorCollectionPath), new TypeToken<FavorPoseCollection>() {});
             } catch (IOException e) {
                 return new FavorPoseCollection();
             }
@@ -170,7 +170,7 @@ public class PoseFileStore {
 
         final String posePath = PoseFileStore.getPosePathById(id);
         try {
-            return JsonUtils.fromJsonFile(new File(posePath), new TypeRef<Pose>(){});
+            return JsonUtils.fromJsonFile(new File(posePath), new TypeToken<Pose>(){});
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -2,7 +2,7 @@ package app.render3;
 
 import android.util.Log;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.effectmovepic.model.melrivan.MediaResItem;
 
@@ -55,7 +55,7 @@ public class ImageRenderer extends MediaRenderer {
 
     protected void notifyRenderDone() {
         super.renderOnFrameBuffer(false);
-        c_2.c().l(new ImageRenderedEvent());
+        EventBus.getDefault().post(new ImageRenderedEvent());
     }
 
     @Override

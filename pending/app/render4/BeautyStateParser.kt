@@ -12,7 +12,7 @@ import com.weltetec.render.bean.RetouchState
 import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository2
 import org.json.JSONArray
 import org.json.JSONObject
-import x6.b_2
+import typetoken.TypeToken
 import app.files.JsonUtils
 
 /**
@@ -213,5 +213,5 @@ class BeautyStateParser private constructor() {
         return JsonUtils.fromJsonThrowing(data, FacePlumpState::class.java)
     }
 
-    class IntensityMapToken: b_2<Map<String, Float>>()
+    class IntensityMapToken: TypeToken<Map<String, Float>>()
 }

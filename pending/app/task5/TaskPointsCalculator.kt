@@ -1,6 +1,6 @@
 package app.task5
 
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 
 //各任务类型对应的点数表
 class TaskPointsCalculator {
@@ -51,11 +51,11 @@ class TaskPointsCalculator {
     /**
      * Throws for an id outside 0 until FeatureType.MAX.ordinal.
      */
-    @p_2
+    @JsonIgnore
     @Synchronized
     fun getLimit(taskTypeId: Int) = limits[taskTypeId]
 
-    @p_2
+    @JsonIgnore
     @Synchronized
     fun getLimitByType(taskType: FeatureType) = limits[taskType.ordinal]
 
@@ -80,7 +80,7 @@ class TaskPointsCalculator {
      * With the built-in values this is 800. All accessors share the instance lock, so a sum never
      * sees a half-applied update.
      */
-    @p_2
+    @JsonIgnore
     @Synchronized
     fun sumLimits() = limits.sum()
 }

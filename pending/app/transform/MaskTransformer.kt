@@ -13,11 +13,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
-import transformation.Transformation
+import com.bumptech.glide.load.Transformation
 
 import kotlin.ranges.n_2
 
-import pool.BitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
 class MaskTransformer(context: Context, private val matrix: Matrix): Transformation<Bitmap> {
     private val bitmapPool: BitmapPool = Glide.get(context).bitmapPool

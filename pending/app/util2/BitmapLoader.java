@@ -37,7 +37,7 @@ public class BitmapLoader {
             BitmapFactory.decodeStream(inputStream, null, opts);
             opts.inJustDecodeBounds = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.bumptech.glide.load.resource.bitmap.p_2.a(opts, ColorSpace.get(ColorSpace.Named.SRGB));
+                opts.inPreferredColorSpace = ColorSpace.get(ColorSpace.Named.SRGB);
             }
             // Computed in int, so very large images can overflow here.
             final int totalPixel = opts.outWidth * opts.outHeight;
@@ -89,7 +89,7 @@ public class BitmapLoader {
             BitmapFactory.decodeFile(path, opts);
             opts.inJustDecodeBounds = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.bumptech.glide.load.resource.bitmap.p_2.a(opts, ColorSpace.get(ColorSpace.Named.SRGB));
+                opts.inPreferredColorSpace = ColorSpace.get(ColorSpace.Named.SRGB);
             }
             final int totalPixel = opts.outWidth * opts.outHeight;
             final int maxTotal = maxPixel;

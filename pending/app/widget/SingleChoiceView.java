@@ -1,6 +1,6 @@
 package app.widget;
 
-import a5.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -93,9 +93,9 @@ public class SingleChoiceView extends RelativeLayout {
             Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), AnimIds.animLoading);
             loadingView.startAnimation(rotateAnimation);
             // If loading fails, this callback never runs and the spinner keeps showing.
-            Glide.with(getContext()).load(option.imgUrl).into(new h_2<Drawable>() {
+            Glide.with(getContext()).load(option.imgUrl).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable drawable, b5.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     imageView.setImageDrawable(drawable);
                     loadingView.clearAnimation();
                     loadingView.setVisibility(GONE);

@@ -21,7 +21,7 @@ import settings.AppFlags;
 import util.FileDirs;
 import util.JsonSerializer;
 
-import x6.b_2;
+import typetoken.TypeToken;
 
 /**
  * Lazy singleton that loads per-vendor CPU lists from the bundled assets or from a newer
@@ -72,7 +72,7 @@ public class CpuConfigLoader {
      * cannot tell them apart.
      */
     private static void deliverParsed(ValueCallback callback,
-                                      b_2 typeToken, String json) {
+                                      TypeToken typeToken, String json) {
         if (TextUtils.isEmpty(json)) {
             callback.accept(null);
         } else {
@@ -112,9 +112,9 @@ public class CpuConfigLoader {
         String configPath = resolvePath("config.json");
         // The bundled config is the baseline; without it an empty list is returned and no remote
         // fetch starts.
-        Config config = parseAsset("config.json", new b_2<Config>() {
+        Config config = parseAsset("config.json", new TypeToken<Config>() {
         });
-        Config localConfig = parseFile(configPath, new b_2<Config>() {
+        Config localConfig = parseFile(configPath, new TypeToken<Config>() {
         });
         if (config == null) {
             return retList;
@@ -125,22 +125,22 @@ public class CpuConfigLoader {
         // bundled asset is used.
         if ((localConfig != null) && (localConfig.getVersion() > config.getVersion())) {
             this.config = localConfig;
-            retValue = parseFile(filePath, new b_2<List<CpuBean>>() {
+            retValue = parseFile(filePath, new TypeToken<List<CpuBean>>() {
             });
         } else {
             this.config = config;
-            retValue = parseAsset(assetPath, new b_2<List<CpuBean>>() {
+            retValue = parseAsset(assetPath, new TypeToken<List<CpuBean>>() {
             });
         }
         // A missing, unreadable or empty list falls back to the bundled asset.
         if (retValue == null || retValue.size() == 0) {
-            retValue = parseAsset(assetPath, new b_2<List<CpuBean>>() {
+            retValue = parseAsset(assetPath, new TypeToken<List<CpuBean>>() {
             });
         }
         // The remote fetch runs on every first load of each vendor list and compares against
         // this.config, which the latest load overwrote.
         if (AppFlags.onlineConfigEnabled) {
-            fetchRemoteConfig(maskDeviceInfo("config.json"), new b_2<Config>() {
+            fetchRemoteConfig(maskDeviceInfo("config.json"), new TypeToken<Config>() {
             }, obj -> saveNewConfig(assetPath, filePath, obj));
         }
         return retValue;
@@ -252,7 +252,7 @@ public class CpuConfigLoader {
     /**
      * Any failure while reading or parsing is swallowed and returns null.
      */
-    public <T> T parseAsset(String fileName, b_2<T> typeToken) {
+    public <T> T parseAsset(String fileName, TypeToken<T> typeToken) {
         Object obj = null;
         try {
             EncryptShaderUtil mInstance = EncryptShaderUtil.instance;
@@ -263,7 +263,7 @@ public class CpuConfigLoader {
         return (T)obj;
     }
 
-    public <T> T parseFile(String filePath, b_2<T> typeToken) {
+    public <T> T parseFile(String filePath, TypeToken<T> typeToken) {
         Object obj = null;
         try {
             EncryptShaderUtil instance = EncryptShaderUtil.instance;
@@ -278,7 +278,7 @@ public class CpuConfigLoader {
         return (T)obj;
     }
 
-    public <T> void fetchRemoteConfig(String url, b_2<T> typeToken, ValueCallback<T> callback) {
+    public <T> void fetchRemoteConfig(String url, TypeToken<T> typeToken, ValueCallback<T> callback) {
         // With no callback the request is skipped entirely.
         if (callback == null) {
             return;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.effectmovepic.model.melrivan.MelriVanBean;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -363,11 +363,11 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 String url = MelriVanPaths.getThumbnailUrl(bean.getThumbnail());
 
-                c_2.t(context)
-                        .u(GlideImageLoader.buildModel(url))
-                        .x0(GlideImageLoader.buildSecondaryModel(url))
-                        .b(new h_2().V(R.drawable.wait_icon_loading))
-                        .v0(binding.previewImage);
+                Glide.with(context)
+                        .load(GlideImageLoader.buildModel(url))
+                        .error(GlideImageLoader.buildSecondaryModel(url))
+                        .apply(new RequestOptions().placeholder(R.drawable.wait_icon_loading))
+                        .into(binding.previewImage);
             }
 
             attachClickListener();

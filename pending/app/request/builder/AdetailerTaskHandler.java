@@ -147,7 +147,7 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
      */
     private boolean hasMaleWordInTaskOne(TaskData taskData) {
         if (taskData.getTaskType() == 1) {
-            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new x6.b_2<MaleWord>() {
+            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
             });
             String prompt = taskData.getPromptOutput().getPrompt();
             if (!TextUtils.isEmpty(prompt)) {
@@ -164,7 +164,7 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
 
     private boolean hasMaleWordInTaskZero(TaskData taskData) {
         if (taskData.getTaskType() == 0) {
-            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new x6.b_2<MaleWord>() {
+            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
             });
             String prompt = taskData.getPromptOutput().getPrompt();
             if (!TextUtils.isEmpty(prompt)) {
@@ -189,7 +189,7 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
             return (detectOutput.getAgeGenderRaceGlass() != null && detectOutput.getAgeGenderRaceGlass().isFemale());
         }
         if (data.getTaskType() == 0) {
-            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new x6.b_2<MaleWord>() {
+            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
             });
             String prompt = data.getPromptOutput().getPrompt();
             if (!TextUtils.isEmpty(prompt)) {

@@ -20,14 +20,14 @@ import com.dranonix.art.generator.view.arttemplate.ArtTemplatePromptEditContaine
 import com.dranonix.art.generator.view.btn.StartDrawingBtnView;
 import com.dranonix.art.generator.view.inpaint.MaskDisplayView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_art_template_edit. Some field names differ from their layout IDs:
  * promptEditContainer is bound from etPrompt and cardView from llCard.
  */
-public final class ActivityArtTemplateEditBinding implements a_2 {
+public final class ActivityArtTemplateEditBinding implements ViewBinding {
   @NonNull
   public final StartDrawingBtnView btnCreator;
 
@@ -166,19 +166,19 @@ public final class ActivityArtTemplateEditBinding implements a_2 {
     // id is reassigned before each lookup, so after a break it is the ID of the missing view.
     missingId: {
       id = R.ViewIds.btnCreator;
-      StartDrawingBtnView btnCreator = b_2.a(rootView, id);
+      StartDrawingBtnView btnCreator = ViewBindings.findChildViewById(rootView, id);
       if (btnCreator == null) {
         break missingId;
       }
 
       id = R.ViewIds.btnDeleteImage;
-      ImageView btnDeleteImage = b_2.a(rootView, id);
+      ImageView btnDeleteImage = ViewBindings.findChildViewById(rootView, id);
       if (btnDeleteImage == null) {
         break missingId;
       }
 
       id = R.ViewIds.btnInpaint;
-      ImageView btnInpaint = b_2.a(rootView, id);
+      ImageView btnInpaint = ViewBindings.findChildViewById(rootView, id);
       if (btnInpaint == null) {
         break missingId;
       }
@@ -186,98 +186,98 @@ public final class ActivityArtTemplateEditBinding implements a_2 {
       // The layout ID is etPrompt, but the view must be an ArtTemplatePromptEditContainer;
       // renaming either side breaks this lookup.
       id = R.ViewIds.etPrompt;
-      ArtTemplatePromptEditContainer promptEditContainer = b_2.a(rootView, id);
+      ArtTemplatePromptEditContainer promptEditContainer = ViewBindings.findChildViewById(rootView, id);
       if (promptEditContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.flDebugContainer;
-      FrameLayout flDebugContainer = b_2.a(rootView, id);
+      FrameLayout flDebugContainer = ViewBindings.findChildViewById(rootView, id);
       if (flDebugContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.flInpaint;
-      FrameLayout flInpaint = b_2.a(rootView, id);
+      FrameLayout flInpaint = ViewBindings.findChildViewById(rootView, id);
       if (flInpaint == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivBack;
-      ImageView ivBack = b_2.a(rootView, id);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivImage;
-      ImageView ivImage = b_2.a(rootView, id);
+      ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       // The layout ID is llCard, but the view is bound as RewardPointsView into cardView.
       id = R.ViewIds.llCard;
-      RewardPointsView cardView = b_2.a(rootView, id);
+      RewardPointsView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.ViewIds.llTemplate;
-      LinearLayout llTemplate = b_2.a(rootView, id);
+      LinearLayout llTemplate = ViewBindings.findChildViewById(rootView, id);
       if (llTemplate == null) {
         break missingId;
       }
 
       id = R.ViewIds.llTitle;
-      LinearLayout llTitle = b_2.a(rootView, id);
+      LinearLayout llTitle = ViewBindings.findChildViewById(rootView, id);
       if (llTitle == null) {
         break missingId;
       }
 
       id = R.ViewIds.llUploadImage;
-      LinearLayout llUploadImage = b_2.a(rootView, id);
+      LinearLayout llUploadImage = ViewBindings.findChildViewById(rootView, id);
       if (llUploadImage == null) {
         break missingId;
       }
 
       id = R.ViewIds.maskDisplayView;
-      MaskDisplayView maskDisplayView = b_2.a(rootView, id);
+      MaskDisplayView maskDisplayView = ViewBindings.findChildViewById(rootView, id);
       if (maskDisplayView == null) {
         break missingId;
       }
 
       id = R.ViewIds.rlImage;
-      RelativeRoundLayout rlImage = b_2.a(rootView, id);
+      RelativeRoundLayout rlImage = ViewBindings.findChildViewById(rootView, id);
       if (rlImage == null) {
         break missingId;
       }
 
       id = R.ViewIds.rlUploadImage;
-      RelativeLayout rlUploadImage = b_2.a(rootView, id);
+      RelativeLayout rlUploadImage = ViewBindings.findChildViewById(rootView, id);
       if (rlUploadImage == null) {
         break missingId;
       }
 
       id = R.ViewIds.rvTemplate;
-      RecyclerView rvTemplate = b_2.a(rootView, id);
+      RecyclerView rvTemplate = ViewBindings.findChildViewById(rootView, id);
       if (rvTemplate == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvDebugMessage;
-      TextView tvDebugMessage = b_2.a(rootView, id);
+      TextView tvDebugMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvDebugMessage == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvTemplateTitle;
-      TextView tvTemplateTitle = b_2.a(rootView, id);
+      TextView tvTemplateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTemplateTitle == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvTitle;
-      TextView tvTitle = b_2.a(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

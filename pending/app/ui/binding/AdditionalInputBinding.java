@@ -13,7 +13,7 @@ import com.dranonix.art.generator.cn.R;
  * Binding for the additional-input layout. Its container field is the root LinearLayout itself,
  * not a separate child.
  */
-public final class AdditionalInputBinding implements y2.a_2 {
+public final class AdditionalInputBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -50,7 +50,7 @@ public final class AdditionalInputBinding implements y2.a_2 {
     int id;
     missingId: {
       id = R.id.etAdditional;
-      EditText etAdditional = (EditText) y2.b_2.a(rootView, id);
+      EditText etAdditional = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etAdditional == null) {
         break missingId;
       }
@@ -60,13 +60,13 @@ public final class AdditionalInputBinding implements y2.a_2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.tvAdditionalMax;
-      TextView tvAdditionalMax = (TextView) y2.b_2.a(rootView, id);
+      TextView tvAdditionalMax = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAdditionalMax == null) {
         break missingId;
       }
 
       id = R.id.tvTitleAdditional;
-      TextView tvTitleAdditional = (TextView) y2.b_2.a(rootView, id);
+      TextView tvTitleAdditional = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitleAdditional == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an existing agreement dialog root. Since there is no inflate method, the caller must
  * inflate the layout and pass in its root.
  */
-public final class AgreementDialogBinding implements a_2 {
+public final class AgreementDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -62,31 +62,31 @@ public final class AgreementDialogBinding implements a_2 {
     missingId: {
       // The lookup order, from ivIcon to tvTitle, decides which missing view is reported first.
       id = R.id.ivIcon;
-      ImageView ivIcon = b_2.a(rootView, id);
+      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tvAgreement;
-      TextView tvAgreement = b_2.a(rootView, id);
+      TextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
       id = R.id.tvBtnDone;
-      CustomBoldTextView tvBtnDone = b_2.a(rootView, id);
+      CustomBoldTextView tvBtnDone = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnDone == null) {
         break missingId;
       }
 
       id = R.id.tvMessage;
-      CustomRegularTextView tvMessage = b_2.a(rootView, id);
+      CustomRegularTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomBoldTextView tvTitle = b_2.a(rootView, id);
+      CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

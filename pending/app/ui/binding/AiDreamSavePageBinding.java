@@ -19,8 +19,8 @@ import com.dranonix.art.generator.view.savepage.SaveDisplayComplianceView;
 
 import org.libpag.PAGView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_aidream_save_page, looked up once so callers read fields instead of

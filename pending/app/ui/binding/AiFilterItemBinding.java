@@ -13,8 +13,8 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.MarqueeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one item_ai_filter row. There is only the inflate overload that takes a parent, which fits

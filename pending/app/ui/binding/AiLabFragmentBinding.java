@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single RecyclerView of fragment_ai_lab.
  */
-public final class AiLabFragmentBinding implements a_2 {
+public final class AiLabFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -60,7 +60,7 @@ public final class AiLabFragmentBinding implements a_2 {
       // The layout ID is rvAILab, while the field is named rvAiLab. A change to either name must
       // keep the ID as it is in the layout.
       id = R.id.rvAILab;
-      RecyclerView rvAiLab = b_2.a(rootView, id);
+      RecyclerView rvAiLab = ViewBindings.findChildViewById(rootView, id);
       if (rvAiLab == null) {
         break missingId;
       }

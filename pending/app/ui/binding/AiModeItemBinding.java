@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.MarqueeTextView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for one AI mode list item. Field names differ from the layout IDs, for
  * example descText is bound from tvDsc and background from vBg.
  */
-public final class AiModeItemBinding implements a_2 {
+public final class AiModeItemBinding implements ViewBinding {
 
   @NonNull
   private final RelativeLayout rootView;
@@ -111,19 +111,19 @@ public final class AiModeItemBinding implements a_2 {
     missingId:
     {
       id = R.ViewIds.ivBanner;
-      ImageView bannerImage = (ImageView) b_2.a(rootView, id);
+      ImageView bannerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivIconFrown;
-      ImageView frownIcon = (ImageView) b_2.a(rootView, id);
+      ImageView frownIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (frownIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.llUnsupportedReferenceModeHint;
-      ConstraintLayout unsupportedHintLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout unsupportedHintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (unsupportedHintLayout == null) {
         break missingId;
       }
@@ -131,37 +131,37 @@ public final class AiModeItemBinding implements a_2 {
       // aiModeItem is looked up as a child by its own ID and is kept apart from rootView, which is
       // the view that was passed in.
       id = R.ViewIds.rlAIModeItem;
-      RelativeLayout aiModeItem = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout aiModeItem = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiModeItem == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvDsc;
-      MarqueeTextView descText = (MarqueeTextView) b_2.a(rootView, id);
+      MarqueeTextView descText = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
       if (descText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvTitle;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvUnsupportedReferenceModeHint;
-      TextView unsupportedHintText = (TextView) b_2.a(rootView, id);
+      TextView unsupportedHintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unsupportedHintText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvUse;
-      TextView useText = (TextView) b_2.a(rootView, id);
+      TextView useText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (useText == null) {
         break missingId;
       }
 
       id = R.ViewIds.vBg;
-      View background = b_2.a(rootView, id);
+      View background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.MarqueeTextView;
 import com.dranonix.art.generator.view.RelativeRoundLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one home artwork list item; every field is required and non-null once bind returns.

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.ViewBinding;
-import y2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a constraint root with a required RecyclerView and title text; built only through bind.

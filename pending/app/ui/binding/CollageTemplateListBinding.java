@@ -17,7 +17,7 @@ import com.dranonix.art.generator.view.CustomBoldTextView;
  * Binding for the collage template list screen. Its title uses CustomBoldTextView, so the layout
  * must declare that exact class or a subclass of it.
  */
-public final class CollageTemplateListBinding implements y2.a_2 {
+public final class CollageTemplateListBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -75,19 +75,19 @@ public final class CollageTemplateListBinding implements y2.a_2 {
         int id;
         missingId: {
             id = R.id.ivBtnBack;
-            ImageView ivBtnBack = (ImageView) y2.b_2.a(rootView, id);
+            ImageView ivBtnBack = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivBtnBack == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) y2.b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.rlTopNav;
-            RelativeLayout rlTopNav = (RelativeLayout) y2.b_2.a(rootView, id);
+            RelativeLayout rlTopNav = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlTopNav == null) {
                 break missingId;
             }
@@ -95,7 +95,7 @@ public final class CollageTemplateListBinding implements y2.a_2 {
             id = R.id.tvTitle;
             // If tvTitle is declared in the layout as a plain TextView, this cast throws
             // ClassCastException, not the missing-view exception.
-            CustomBoldTextView tvTitle = (CustomBoldTextView) y2.b_2.a(rootView, id);
+            CustomBoldTextView tvTitle = (CustomBoldTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

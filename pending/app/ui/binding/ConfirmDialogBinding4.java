@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.ViewBinding;
-import y2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a frame root plus four required text views; instances come only from bind, which fails

@@ -19,7 +19,7 @@ import com.dranonix.art.generator.view.savepage.SaveDisplayComplianceView;
  * Binding for the creative save page. The root ConstraintLayout is exposed both as getRoot and as
  * contentLayout, so both refer to the same view.
  */
-public final class CreativeSavePageBinding implements y2.a_2 {
+public final class CreativeSavePageBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -100,13 +100,13 @@ public final class CreativeSavePageBinding implements y2.a_2 {
         int id;
         missingId: {
             id = R.id.emptyBottomView;
-            View emptyBottomView = y2.b_2.a(rootView, id);
+            View emptyBottomView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (emptyBottomView == null) {
                 break missingId;
             }
 
             id = R.id.flDisplay;
-            FrameLayout flDisplay = (FrameLayout) y2.b_2.a(rootView, id);
+            FrameLayout flDisplay = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flDisplay == null) {
                 break missingId;
             }
@@ -114,25 +114,25 @@ public final class CreativeSavePageBinding implements y2.a_2 {
             id = R.id.flOther;
             // Despite the fl prefix, flOther must be a RelativeLayout; a FrameLayout here fails
             // the cast with ClassCastException.
-            RelativeLayout flOther = (RelativeLayout) y2.b_2.a(rootView, id);
+            RelativeLayout flOther = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flOther == null) {
                 break missingId;
             }
 
             id = R.id.flWaitInitLoading;
-            FrameLayout flWaitInitLoading = (FrameLayout) y2.b_2.a(rootView, id);
+            FrameLayout flWaitInitLoading = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flWaitInitLoading == null) {
                 break missingId;
             }
 
             id = R.id.ivLoading;
-            ImageView ivLoading = (ImageView) y2.b_2.a(rootView, id);
+            ImageView ivLoading = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivLoading == null) {
                 break missingId;
             }
 
             id = R.id.ivWaitInit;
-            ImageView ivWaitInit = (ImageView) y2.b_2.a(rootView, id);
+            ImageView ivWaitInit = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivWaitInit == null) {
                 break missingId;
             }
@@ -142,13 +142,13 @@ public final class CreativeSavePageBinding implements y2.a_2 {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) y2.b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.recyclerViewCategory;
-            RecyclerView recyclerViewCategory = (RecyclerView) y2.b_2.a(rootView, id);
+            RecyclerView recyclerViewCategory = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewCategory == null) {
                 break missingId;
             }
@@ -156,14 +156,14 @@ public final class CreativeSavePageBinding implements y2.a_2 {
             id = R.id.rlComplianceTip;
             // A custom view class. If the layout tag names another class, the cast throws rather
             // than reporting the view as missing.
-            SaveDisplayComplianceView rlComplianceTip = (SaveDisplayComplianceView) y2.b_2.a(rootView,
+            SaveDisplayComplianceView rlComplianceTip = (SaveDisplayComplianceView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,
                     id);
             if (rlComplianceTip == null) {
                 break missingId;
             }
 
             id = R.id.rlWaiting;
-            FrameLayout rlWaiting = (FrameLayout) y2.b_2.a(rootView, id);
+            FrameLayout rlWaiting = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlWaiting == null) {
                 break missingId;
             }

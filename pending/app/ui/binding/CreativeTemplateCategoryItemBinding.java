@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the category text and the selection view of item_creative_template_category, with one
  * instance per list item.
  */
-public final class CreativeTemplateCategoryItemBinding implements a_2 {
+public final class CreativeTemplateCategoryItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -60,13 +60,13 @@ public final class CreativeTemplateCategoryItemBinding implements a_2 {
     // On the first missing view, break out with its ID to report it.
     missingId: {
       id = R.id.tvCategory;
-      TextView tvCategory = b_2.a(rootView, id);
+      TextView tvCategory = ViewBindings.findChildViewById(rootView, id);
       if (tvCategory == null) {
         break missingId;
       }
 
       id = R.id.viewSelected;
-      View viewSelected = b_2.a(rootView, id);
+      View viewSelected = ViewBindings.findChildViewById(rootView, id);
       if (viewSelected == null) {
         break missingId;
       }

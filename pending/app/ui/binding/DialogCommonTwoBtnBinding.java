@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomMediumTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the two-button dialog layout. All seven child views must be present, or bind()

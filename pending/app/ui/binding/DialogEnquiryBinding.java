@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomMediumTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the enquiry dialog, whose root is a FrameLayout. All nine child views are required,

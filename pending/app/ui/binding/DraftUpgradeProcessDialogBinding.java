@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the draft upgrade progress dialog, whose root is a RelativeLayout.
  */
-public final class DraftUpgradeProcessDialogBinding implements a_2 {
+public final class DraftUpgradeProcessDialogBinding implements ViewBinding {
 
   @NonNull
   private final RelativeLayout rootView;
@@ -101,31 +101,31 @@ public final class DraftUpgradeProcessDialogBinding implements a_2 {
     missingId:
     {
       id = com.dranonix.art.generator.cn.R.ViewIds.btnCancel;
-      TextView btnCancel = (TextView) b_2.a(rootView, id);
+      TextView btnCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.ivLoading;
-      ImageView ivLoading = (ImageView) b_2.a(rootView, id);
+      ImageView ivLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLoading == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
-      LinearLayout rlContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rlContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tvProgress;
-      TextView tvProgress = (TextView) b_2.a(rootView, id);
+      TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.view_bg;
-      View viewBg = b_2.a(rootView, id);
+      View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }

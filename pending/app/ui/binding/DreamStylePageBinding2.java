@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_dream_style_page; it has only the three-argument inflate, so callers always choose

@@ -13,14 +13,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.duowan.vnnlib.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dialog_face_redraw_info. The btn_ok ID comes from the com.duowan.vnnlib R class, and the
  * other IDs come from the app's R class.
  */
-public final class FaceRedrawInfoDialogBinding implements a_2 {
+public final class FaceRedrawInfoDialogBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -88,38 +88,38 @@ public final class FaceRedrawInfoDialogBinding implements a_2 {
       // This ID is the only one taken from the imported vnnlib R class. It must match the ID used
       // in the layout, or the lookup finds nothing and bind throws.
       id = R.id.btn_ok;
-      CustomBoldTextView btnOk = b_2.a(rootView, id);
+      CustomBoldTextView btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.id.ll_dot;
-      LinearLayout llDot = b_2.a(rootView, id);
+      LinearLayout llDot = ViewBindings.findChildViewById(rootView, id);
       if (llDot == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.id.rl_contain;
-      RelativeLayout rlContain = b_2.a(rootView, id);
+      RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.id.rl_content;
-      RelativeLayout rlContent = b_2.a(rootView, id);
+      RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.id.view_bg;
-      View viewBg = b_2.a(rootView, id);
+      View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }
 
       // The viewPager field is looked up by the ID vp2.
       id = com.dranonix.art.generator.cn.R.id.vp2;
-      ViewPager2 viewPager = b_2.a(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

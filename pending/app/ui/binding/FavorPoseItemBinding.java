@@ -18,7 +18,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * Binding for one favourite-pose list item. Eleven child views are all required, and a layout
  * variant missing any of them makes bind throw.
  */
-public final class FavorPoseItemBinding implements y2.a_2 {
+public final class FavorPoseItemBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -107,25 +107,25 @@ public final class FavorPoseItemBinding implements y2.a_2 {
         int id;
         missingId: {
             id = R.id.btn_edit_pose;
-            ImageView btnEditPose = (ImageView) y2.b_2.a(rootView, id);
+            ImageView btnEditPose = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnEditPose == null) {
                 break missingId;
             }
 
             id = R.id.btn_select;
-            ImageView btnSelect = (ImageView) y2.b_2.a(rootView, id);
+            ImageView btnSelect = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnSelect == null) {
                 break missingId;
             }
 
             id = R.id.btn_setting;
-            ImageView btnSetting = (ImageView) y2.b_2.a(rootView, id);
+            ImageView btnSetting = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnSetting == null) {
                 break missingId;
             }
 
             id = R.id.btn_use;
-            TextView btnUse = (TextView) y2.b_2.a(rootView, id);
+            TextView btnUse = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnUse == null) {
                 break missingId;
             }
@@ -133,13 +133,13 @@ public final class FavorPoseItemBinding implements y2.a_2 {
             id = R.id.cover_whole_item;
             // coverWholeItem and shadow are kept as plain View, so any widget type satisfies these
             // lookups without a cast.
-            View coverWholeItem = y2.b_2.a(rootView, id);
+            View coverWholeItem = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (coverWholeItem == null) {
                 break missingId;
             }
 
             id = R.id.fl_name_and_setting;
-            FrameLayout flNameAndSetting = (FrameLayout) y2.b_2.a(rootView, id);
+            FrameLayout flNameAndSetting = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flNameAndSetting == null) {
                 break missingId;
             }
@@ -147,7 +147,7 @@ public final class FavorPoseItemBinding implements y2.a_2 {
             id = R.id.iv_pose;
             // Despite its name, ivPose must be a ConstraintLayout; any other type fails the cast
             // with ClassCastException.
-            ConstraintLayout ivPose = (ConstraintLayout) y2.b_2.a(rootView, id);
+            ConstraintLayout ivPose = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivPose == null) {
                 break missingId;
             }
@@ -155,25 +155,25 @@ public final class FavorPoseItemBinding implements y2.a_2 {
             id = R.id.iv_pose_thumbnail;
             // The thumbnail must be a RoundedImageView from the makeramen library, and a plain
             // ImageView fails this cast.
-            RoundedImageView ivPoseThumbnail = (RoundedImageView) y2.b_2.a(rootView, id);
+            RoundedImageView ivPoseThumbnail = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivPoseThumbnail == null) {
                 break missingId;
             }
 
             id = R.id.pose_name;
-            TextView poseName = (TextView) y2.b_2.a(rootView, id);
+            TextView poseName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (poseName == null) {
                 break missingId;
             }
 
             id = R.id.shadow;
-            View shadow = y2.b_2.a(rootView, id);
+            View shadow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (shadow == null) {
                 break missingId;
             }
 
             id = R.id.shadow_btn_use;
-            TextView shadowBtnUse = (TextView) y2.b_2.a(rootView, id);
+            TextView shadowBtnUse = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (shadowBtnUse == null) {
                 break missingId;
             }

@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomMediumTextView;
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a tip view whose root RelativeLayout is also exposed as layout, with one required message
  * text.
  */
-public final class FavoriteTipBinding3 implements a_2 {
+public final class FavoriteTipBinding3 implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final RelativeLayout layout;
@@ -55,7 +55,7 @@ public final class FavoriteTipBinding3 implements a_2 {
     int id;
     missingId: {
       id = R.ViewIds.tv_message;
-      CustomMediumTextView messageText = (CustomMediumTextView) b_2.a(rootView, id);
+      CustomMediumTextView messageText = (CustomMediumTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

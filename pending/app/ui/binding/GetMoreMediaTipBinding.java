@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two message views of view_get_more_media_tip. All of them must be present, or bind
  * throws.
  */
-public final class GetMoreMediaTipBinding implements a_2 {
+public final class GetMoreMediaTipBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -61,13 +61,13 @@ public final class GetMoreMediaTipBinding implements a_2 {
     // On the first missing view, break out with its ID to report it.
     missingId: {
       id = R.id.tvMessage;
-      TextView tvMessage = b_2.a(rootView, id);
+      TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tvMessage2;
-      TextView tvMessage2 = b_2.a(rootView, id);
+      TextView tvMessage2 = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage2 == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.duowan.vnnlib.R;
  * Binding for the GPT-service-unavailable dialog. Its view IDs come from two R classes, so a
  * renamed resource has to be checked in both packages.
  */
-public final class GptServiceUnavailableBinding implements y2.a_2 {
+public final class GptServiceUnavailableBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -71,19 +71,19 @@ public final class GptServiceUnavailableBinding implements y2.a_2 {
             // The OK button ID is read from a different R class than the other two views, so the
             // IDs must resolve to the same view tree at runtime.
             id = R.id.btn_ok;
-            TextView btnOk = (TextView) y2.b_2.a(rootView, id);
+            TextView btnOk = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnOk == null) {
                 break missingId;
             }
 
             id = com.dranonix.art.generator.cn.R.id.rl_contain;
-            RelativeLayout rlContain = (RelativeLayout) y2.b_2.a(rootView, id);
+            RelativeLayout rlContain = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlContain == null) {
                 break missingId;
             }
 
             id = com.dranonix.art.generator.cn.R.id.view_bg;
-            View viewBg = y2.b_2.a(rootView, id);
+            View viewBg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewBg == null) {
                 break missingId;
             }

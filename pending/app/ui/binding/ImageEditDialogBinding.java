@@ -13,8 +13,8 @@ import com.dranonix.art.generator.view.CustomRegularTextView;
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the image edit dialog layout, looked up once by bind so callers reach them as

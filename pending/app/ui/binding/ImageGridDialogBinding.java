@@ -8,14 +8,14 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a dialog with four rounded images and five message texts that alternate
  * regular and bold styles. All views are required.
  */
-public final class ImageGridDialogBinding implements a_2 {
+public final class ImageGridDialogBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView cancelIcon;
@@ -81,73 +81,73 @@ public final class ImageGridDialogBinding implements a_2 {
     // view.
     missingId: {
       id = R.ViewIds.ivCancel;
-      ImageView cancelIcon = (ImageView) b_2.a(rootView, id);
+      ImageView cancelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cancelIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivImage1;
-      RoundedImageView image1 = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView image1 = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivImage2;
-      RoundedImageView image2 = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView image2 = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivImage3;
-      RoundedImageView image3 = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView image3 = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (image3 == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivImage4;
-      RoundedImageView image4 = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView image4 = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (image4 == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvBtnOk;
-      CustomBoldTextView okButton = (CustomBoldTextView) b_2.a(rootView, id);
+      CustomBoldTextView okButton = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvMessage1;
-      CustomRegularTextView messageText1 = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView messageText1 = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText1 == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvMessage2;
-      CustomBoldTextView messageText2 = (CustomBoldTextView) b_2.a(rootView, id);
+      CustomBoldTextView messageText2 = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText2 == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvMessage3;
-      CustomRegularTextView messageText3 = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView messageText3 = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText3 == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvMessage4;
-      CustomBoldTextView messageText4 = (CustomBoldTextView) b_2.a(rootView, id);
+      CustomBoldTextView messageText4 = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText4 == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvMessage5;
-      CustomRegularTextView messageText5 = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView messageText5 = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText5 == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvTitle;
-      CustomBoldTextView titleText = (CustomBoldTextView) b_2.a(rootView, id);
+      CustomBoldTextView titleText = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the redraw popup. It offers only bind, so callers must inflate the layout
  * themselves and pass in the root.
  */
-public final class ImageRedrawPopupBinding implements a_2 {
+public final class ImageRedrawPopupBinding implements ViewBinding {
   @NonNull
   public final ImageView ivCancel;
 
@@ -64,7 +64,7 @@ public final class ImageRedrawPopupBinding implements a_2 {
     // id tracks the current lookup, so the error below names the first child not found.
     missingId: {
       id = R.ViewIds.ivCancel;
-      ImageView ivCancel = b_2.a(rootView, id);
+      ImageView ivCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
@@ -72,25 +72,25 @@ public final class ImageRedrawPopupBinding implements a_2 {
       id = R.ViewIds.ivDisplay;
       // Bound as ImageFilterView; a plain ImageView at this ID would fail the generic lookup's
       // cast.
-      ImageFilterView ivDisplay = b_2.a(rootView, id);
+      ImageFilterView ivDisplay = ViewBindings.findChildViewById(rootView, id);
       if (ivDisplay == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvBtnReHue;
-      CustomBoldTextView tvBtnReHue = b_2.a(rootView, id);
+      CustomBoldTextView tvBtnReHue = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnReHue == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvBtnRedraw;
-      CustomBoldTextView tvBtnRedraw = b_2.a(rootView, id);
+      CustomBoldTextView tvBtnRedraw = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnRedraw == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvTitle;
-      CustomBoldTextView tvTitle = b_2.a(rootView, id);
+      CustomBoldTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

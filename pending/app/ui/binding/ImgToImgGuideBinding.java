@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_img_to_img_guide. The rlDisplayContain field is typed as a
  * FrameLayout, and the cast follows the field's type rather than its name.
  */
-public final class ImgToImgGuideBinding implements a_2 {
+public final class ImgToImgGuideBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -77,25 +77,25 @@ public final class ImgToImgGuideBinding implements a_2 {
     // On the first missing view, break out with its ID to report it.
     missingId: {
       id = R.id.ivBtnBack;
-      ImageView ivBtnBack = b_2.a(rootView, id);
+      ImageView ivBtnBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBtnBack == null) {
         break missingId;
       }
 
       id = R.id.rlDisplayContain;
-      FrameLayout rlDisplayContain = b_2.a(rootView, id);
+      FrameLayout rlDisplayContain = ViewBindings.findChildViewById(rootView, id);
       if (rlDisplayContain == null) {
         break missingId;
       }
 
       id = R.id.rlTopNav;
-      RelativeLayout rlTopNav = b_2.a(rootView, id);
+      RelativeLayout rlTopNav = ViewBindings.findChildViewById(rootView, id);
       if (rlTopNav == null) {
         break missingId;
       }
 
       id = R.id.tvBtnTry;
-      CustomBoldTextView tvBtnTry = b_2.a(rootView, id);
+      CustomBoldTextView tvBtnTry = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnTry == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the view_incantation_edit_tag layout; every field is non-null once bind returns, so

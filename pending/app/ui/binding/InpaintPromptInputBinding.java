@@ -18,14 +18,14 @@ import com.dranonix.art.generator.view.EdgeStrokeView;
 import com.dranonix.art.generator.view.PromptLexiconCollectionView;
 import com.dranonix.art.generator.view.ScrollableEditText;
 import com.dranonix.art.generator.view.prompt.PromptHistoryContainer;
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the prompt input panel for inpainting. Buttons, history, hair color, style list, prompt
  * area and bottom navigation views are all required, and container refers to the root itself.
  */
-public final class InpaintPromptInputBinding implements a_2 {
+public final class InpaintPromptInputBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView clearStyleButton;
@@ -165,13 +165,13 @@ public final class InpaintPromptInputBinding implements a_2 {
     // lookups succeed.
     missingId: {
       id = R.ViewIds.btnClearStylePrompt;
-      ImageView clearStyleButton = (ImageView) b_2.a(rootView, id);
+      ImageView clearStyleButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clearStyleButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btnFavoriteBook;
-      FrameLayout favoriteButton = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout favoriteButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (favoriteButton == null) {
         break missingId;
       }
@@ -179,91 +179,91 @@ public final class InpaintPromptInputBinding implements a_2 {
       // This id and ll_tab use underscore names, unlike the camel-case ids around them. The names
       // must match the layout exactly or the lookup returns null.
       id = R.ViewIds.btn_keyboard;
-      FrameLayout keyboardButton = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout keyboardButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (keyboardButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btnPromptHistory;
-      FrameLayout promptHistoryButton = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout promptHistoryButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (promptHistoryButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btnRedo;
-      ImageView redoButton = (ImageView) b_2.a(rootView, id);
+      ImageView redoButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (redoButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btnUndo;
-      ImageView undoButton = (ImageView) b_2.a(rootView, id);
+      ImageView undoButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (undoButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.etPrompt;
-      ScrollableEditText promptEditText = (ScrollableEditText) b_2.a(rootView, id);
+      ScrollableEditText promptEditText = (ScrollableEditText) ViewBindings.findChildViewById(rootView, id);
       if (promptEditText == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivBtnClose;
-      ImageView closeIcon = (ImageView) b_2.a(rootView, id);
+      ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivBtnCollection;
-      ImageView collectionIcon = (ImageView) b_2.a(rootView, id);
+      ImageView collectionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (collectionIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivHairColorHint;
-      ImageView hairColorHintIcon = (ImageView) b_2.a(rootView, id);
+      ImageView hairColorHintIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (hairColorHintIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.layoutPromptHistory;
-      PromptHistoryContainer promptHistoryContainer = (PromptHistoryContainer) b_2.a(rootView, id);
+      PromptHistoryContainer promptHistoryContainer = (PromptHistoryContainer) ViewBindings.findChildViewById(rootView, id);
       if (promptHistoryContainer == null) {
         break missingId;
       }
 
       id = R.ViewIds.llHairColor;
-      LinearLayout hairColorLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout hairColorLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (hairColorLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.llPromptArea;
-      LinearLayout promptAreaLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout promptAreaLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (promptAreaLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.ll_tab;
-      LinearLayout tabLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout tabLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.rlBottom;
-      RelativeLayout bottomLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.rlBottomNav;
-      RelativeLayout bottomNavLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomNavLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.rlEditTextContainer;
-      RelativeLayout editTextContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout editTextContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (editTextContainer == null) {
         break missingId;
       }
@@ -273,55 +273,55 @@ public final class InpaintPromptInputBinding implements a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.ViewIds.rlPromptArea;
-      RelativeLayout promptAreaRelative = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout promptAreaRelative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (promptAreaRelative == null) {
         break missingId;
       }
 
       id = R.ViewIds.rlStyleName;
-      RelativeLayout styleNameLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout styleNameLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (styleNameLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.rvQuadeVelStyleGroup;
-      RecyclerView quadeVelStyleList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView quadeVelStyleList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (quadeVelStyleList == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvBtnClear;
-      CustomBoldTextView clearButtonText = (CustomBoldTextView) b_2.a(rootView, id);
+      CustomBoldTextView clearButtonText = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (clearButtonText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvCannotEnter;
-      CustomRegularTextView cannotEnterText = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView cannotEnterText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (cannotEnterText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvColorValue;
-      CustomRegularTextView colorValueText = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView colorValueText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (colorValueText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvRecommendInstruct;
-      CustomBoldTextView recommendInstructText = (CustomBoldTextView) b_2.a(rootView, id);
+      CustomBoldTextView recommendInstructText = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (recommendInstructText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvStyleName;
-      CustomRegularTextView styleNameText = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView styleNameText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (styleNameText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvTermsForUsage;
-      CustomRegularTextView termsForUsageText = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView termsForUsageText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsForUsageText == null) {
         break missingId;
       }
@@ -329,13 +329,13 @@ public final class InpaintPromptInputBinding implements a_2 {
       // colorView is an EdgeStrokeView. Changing its type in the layout breaks this cast rather
       // than the null check.
       id = R.ViewIds.vColor;
-      EdgeStrokeView colorView = (EdgeStrokeView) b_2.a(rootView, id);
+      EdgeStrokeView colorView = (EdgeStrokeView) ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }
 
       id = R.ViewIds.viewPromptLexiconCollection;
-      PromptLexiconCollectionView promptLexiconCollectionView = (PromptLexiconCollectionView) b_2.a(rootView, id);
+      PromptLexiconCollectionView promptLexiconCollectionView = (PromptLexiconCollectionView) ViewBindings.findChildViewById(rootView, id);
       if (promptLexiconCollectionView == null) {
         break missingId;
       }

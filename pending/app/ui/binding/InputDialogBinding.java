@@ -14,7 +14,7 @@ import com.dranonix.art.generator.cn.R;
  * Holds typed references to the views of an input dialog layout, so callers need no repeated
  * lookups. Instances come only from bind, which checks every view first.
  */
-public final class InputDialogBinding implements y2.a_2 {
+public final class InputDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -57,19 +57,19 @@ public final class InputDialogBinding implements y2.a_2 {
     // out, the failure names the view that was actually missing.
     missingId: {
       id = R.id.editText;
-      EditText editText = (EditText) y2.b_2.a(rootView, id);
+      EditText editText = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.mainView;
-      ConstraintLayout mainView = (ConstraintLayout) y2.b_2.a(rootView, id);
+      ConstraintLayout mainView = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
 
       id = R.id.rlSubmit;
-      View rlSubmit = y2.b_2.a(rootView, id);
+      View rlSubmit = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rlSubmit == null) {
         break missingId;
       }
@@ -78,13 +78,13 @@ public final class InputDialogBinding implements y2.a_2 {
       SubmitButtonLoadingBinding binding_rlSubmit = SubmitButtonLoadingBinding.bind(rlSubmit);
 
       id = R.id.tvMessage;
-      TextView tvMessage = (TextView) y2.b_2.a(rootView, id);
+      TextView tvMessage = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) y2.b_2.a(rootView, id);
+      TextView tvTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

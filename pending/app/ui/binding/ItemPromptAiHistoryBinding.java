@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the child views of the item_prompt_ai_history layout, each resolved once in bind so
  * callers never look them up again.
  */
-public final class ItemPromptAiHistoryBinding implements a_2 {
+public final class ItemPromptAiHistoryBinding implements ViewBinding {
     @NonNull
     public final ImageView btnAfterCopy;
 
@@ -102,55 +102,55 @@ public final class ItemPromptAiHistoryBinding implements a_2 {
         // was missing.
         missingId: {
             id = R.ViewIds.btn_after_copy;
-            ImageView btnAfterCopy = b_2.a(rootView, id);
+            ImageView btnAfterCopy = ViewBindings.findChildViewById(rootView, id);
             if (btnAfterCopy == null) {
                 break missingId;
             }
 
             id = R.ViewIds.btn_before_copy;
-            ImageView btnBeforeCopy = b_2.a(rootView, id);
+            ImageView btnBeforeCopy = ViewBindings.findChildViewById(rootView, id);
             if (btnBeforeCopy == null) {
                 break missingId;
             }
 
             id = R.ViewIds.btn_choose_del;
-            ImageView btnChooseDel = b_2.a(rootView, id);
+            ImageView btnChooseDel = ViewBindings.findChildViewById(rootView, id);
             if (btnChooseDel == null) {
                 break missingId;
             }
 
             id = R.ViewIds.btn_delete;
-            ImageView btnDelete = b_2.a(rootView, id);
+            ImageView btnDelete = ViewBindings.findChildViewById(rootView, id);
             if (btnDelete == null) {
                 break missingId;
             }
 
             id = R.ViewIds.btn_retry;
-            TextView btnRetry = b_2.a(rootView, id);
+            TextView btnRetry = ViewBindings.findChildViewById(rootView, id);
             if (btnRetry == null) {
                 break missingId;
             }
 
             id = R.ViewIds.tv_after;
-            TextView tvAfter = b_2.a(rootView, id);
+            TextView tvAfter = ViewBindings.findChildViewById(rootView, id);
             if (tvAfter == null) {
                 break missingId;
             }
 
             id = R.ViewIds.tv_after_prompt;
-            TextView tvAfterPrompt = b_2.a(rootView, id);
+            TextView tvAfterPrompt = ViewBindings.findChildViewById(rootView, id);
             if (tvAfterPrompt == null) {
                 break missingId;
             }
 
             id = R.ViewIds.tv_before_prompt;
-            TextView tvBeforePrompt = b_2.a(rootView, id);
+            TextView tvBeforePrompt = ViewBindings.findChildViewById(rootView, id);
             if (tvBeforePrompt == null) {
                 break missingId;
             }
 
             id = R.ViewIds.tv_create_time;
-            TextView tvCreateTime = b_2.a(rootView, id);
+            TextView tvCreateTime = ViewBindings.findChildViewById(rootView, id);
             if (tvCreateTime == null) {
                 break missingId;
             }

@@ -15,13 +15,13 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 import com.dranonix.art.generator.view.NoScrollViewPager;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_artwork_find_more_prompt after a single lookup pass in bind.
  */
-public final class LayoutArtworkFindMorePromptBinding implements a_2 {
+public final class LayoutArtworkFindMorePromptBinding implements ViewBinding {
     @NonNull
     public final ImageView ivBack;
 
@@ -103,31 +103,31 @@ public final class LayoutArtworkFindMorePromptBinding implements a_2 {
         // absent.
         missingId: {
             id = R.ViewIds.ivBack;
-            ImageView ivBack = b_2.a(rootView, id);
+            ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
             id = R.ViewIds.ivBtnToTop;
-            ImageView ivBtnToTop = b_2.a(rootView, id);
+            ImageView ivBtnToTop = ViewBindings.findChildViewById(rootView, id);
             if (ivBtnToTop == null) {
                 break missingId;
             }
 
             id = R.ViewIds.recyclerViewCategory;
-            RecyclerView recyclerViewCategory = b_2.a(rootView, id);
+            RecyclerView recyclerViewCategory = ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewCategory == null) {
                 break missingId;
             }
 
             id = R.ViewIds.rlContain;
-            RelativeLayout rlContain = b_2.a(rootView, id);
+            RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
             if (rlContain == null) {
                 break missingId;
             }
 
             id = R.ViewIds.rlTopNav;
-            RelativeLayout rlTopNav = b_2.a(rootView, id);
+            RelativeLayout rlTopNav = ViewBindings.findChildViewById(rootView, id);
             if (rlTopNav == null) {
                 break missingId;
             }
@@ -137,13 +137,13 @@ public final class LayoutArtworkFindMorePromptBinding implements a_2 {
             FrameLayout rootFrame = (FrameLayout) rootView;
 
             id = R.ViewIds.tvRemainingImages;
-            CustomRegularTextView tvRemainingImages = b_2.a(rootView, id);
+            CustomRegularTextView tvRemainingImages = ViewBindings.findChildViewById(rootView, id);
             if (tvRemainingImages == null) {
                 break missingId;
             }
 
             id = R.ViewIds.viewPagerArtwork;
-            NoScrollViewPager viewPagerArtwork = b_2.a(rootView, id);
+            NoScrollViewPager viewPagerArtwork = ViewBindings.findChildViewById(rootView, id);
             if (viewPagerArtwork == null) {
                 break missingId;
             }

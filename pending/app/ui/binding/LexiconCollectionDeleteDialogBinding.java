@@ -13,8 +13,8 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomMediumTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_lexicon_collection_delete. An instance exists only if every view was

@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 
 import com.duowan.vnnlib.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the collection edit dialog, whose root is a FrameLayout. The two back
  * and clear IDs come from the imported R, while the rest and the layout are taken from the app's
  * own R.
  */
-public final class LexiconCollectionEditDialogBinding implements a_2 {
+public final class LexiconCollectionEditDialogBinding implements ViewBinding {
 
   @NonNull
   private final FrameLayout rootView;
@@ -122,55 +122,55 @@ public final class LexiconCollectionEditDialogBinding implements a_2 {
       // These two IDs are read from the imported R class, unlike the fully qualified IDs used for
       // the other lookups.
       id = R.ViewIds.btn_back;
-      TextView btnBack = (TextView) b_2.a(rootView, id);
+      TextView btnBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.ViewIds.btn_clear;
-      TextView btnClear = (TextView) b_2.a(rootView, id);
+      TextView btnClear = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnClear == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.btn_modify;
-      TextView btnModify = (TextView) b_2.a(rootView, id);
+      TextView btnModify = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnModify == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.et_content;
-      EditText etContent = (EditText) b_2.a(rootView, id);
+      EditText etContent = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etContent == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
-      RelativeLayout rlContain = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlContain = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.rl_content;
-      RelativeLayout rlContent = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tv_tip;
-      TextView tvTip = (TextView) b_2.a(rootView, id);
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tv_word_count;
-      TextView tvWordCount = (TextView) b_2.a(rootView, id);
+      TextView tvWordCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWordCount == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.view_bg;
-      View viewBg = b_2.a(rootView, id);
+      View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }

@@ -21,8 +21,8 @@ import com.dranonix.art.generator.view.dreamEdit.PromptEditTagView;
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_lineart; it includes a nested CreateAreaBinding and exposes the root itself

@@ -15,14 +15,14 @@ import androidx.annotation.Nullable;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.btn.StartDrawingBtnView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_lineart_op. Its rl_contain and view_bg IDs use the same names as those
  * in the face redraw dialog.
  */
-public final class LineartOpDialogBinding implements a_2 {
+public final class LineartOpDialogBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -92,31 +92,31 @@ public final class LineartOpDialogBinding implements a_2 {
     // On the first missing view, break out with its ID to report it.
     missingId: {
       id = R.id.btnAdvance;
-      TextView btnAdvance = b_2.a(rootView, id);
+      TextView btnAdvance = ViewBindings.findChildViewById(rootView, id);
       if (btnAdvance == null) {
         break missingId;
       }
 
       id = R.id.btnClose;
-      ImageView btnClose = b_2.a(rootView, id);
+      ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.btnStart;
-      StartDrawingBtnView btnStart = b_2.a(rootView, id);
+      StartDrawingBtnView btnStart = ViewBindings.findChildViewById(rootView, id);
       if (btnStart == null) {
         break missingId;
       }
 
       id = R.id.etPrompt;
-      EditText etPrompt = b_2.a(rootView, id);
+      EditText etPrompt = ViewBindings.findChildViewById(rootView, id);
       if (etPrompt == null) {
         break missingId;
       }
 
       id = R.id.flPrompt;
-      FrameLayout flPrompt = b_2.a(rootView, id);
+      FrameLayout flPrompt = ViewBindings.findChildViewById(rootView, id);
       if (flPrompt == null) {
         break missingId;
       }
@@ -124,13 +124,13 @@ public final class LineartOpDialogBinding implements a_2 {
       // This ID uses snake case, unlike the camelCase IDs above it, so it must be written exactly
       // like this in the layout.
       id = R.id.rl_contain;
-      RelativeLayout rlContain = b_2.a(rootView, id);
+      RelativeLayout rlContain = ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
       id = R.id.view_bg;
-      View viewBg = b_2.a(rootView, id);
+      View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }

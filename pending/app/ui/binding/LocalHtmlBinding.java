@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomMediumTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a screen with a top navigation bar and a WebView; the view ids use snake_case, while

@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.ViewBinding;
-import y2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the tag page: category scroller and row, search button and pager. The container field

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import y2.ViewBinding;
-import y2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the project picker screen: back button, empty-state text, title area, top bar, project

@@ -15,14 +15,14 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the rv_item_media_selector layout, each looked up once by ID in bind, so
  * callers can skip repeated lookups.
  */
-public final class MediaSelectorItemBinding implements a_2 {
+public final class MediaSelectorItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -100,55 +100,55 @@ public final class MediaSelectorItemBinding implements a_2 {
       // The lookups run in this order. When several views are missing, only the first one in this
       // order is reported.
       id = R.id.ivCover;
-      ImageView ivCover = b_2.a(rootView, id);
+      ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.ivMyProject;
-      ImageView ivMyProject = b_2.a(rootView, id);
+      ImageView ivMyProject = ViewBindings.findChildViewById(rootView, id);
       if (ivMyProject == null) {
         break missingId;
       }
 
       id = R.id.ivPreview;
-      ImageView ivPreview = b_2.a(rootView, id);
+      ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
       id = R.id.rlMyProject;
-      ConstraintLayout rlMyProject = b_2.a(rootView, id);
+      ConstraintLayout rlMyProject = ViewBindings.findChildViewById(rootView, id);
       if (rlMyProject == null) {
         break missingId;
       }
 
       id = R.id.rlSelectedTab;
-      RelativeLayout rlSelectedTab = b_2.a(rootView, id);
+      RelativeLayout rlSelectedTab = ViewBindings.findChildViewById(rootView, id);
       if (rlSelectedTab == null) {
         break missingId;
       }
 
       id = R.id.tvDemoTip;
-      CustomRegularTextView tvDemoTip = b_2.a(rootView, id);
+      CustomRegularTextView tvDemoTip = ViewBindings.findChildViewById(rootView, id);
       if (tvDemoTip == null) {
         break missingId;
       }
 
       id = R.id.tvImageSize;
-      TextView tvImageSize = b_2.a(rootView, id);
+      TextView tvImageSize = ViewBindings.findChildViewById(rootView, id);
       if (tvImageSize == null) {
         break missingId;
       }
 
       id = R.id.tvMyProject;
-      CustomRegularTextView tvMyProject = b_2.a(rootView, id);
+      CustomRegularTextView tvMyProject = ViewBindings.findChildViewById(rootView, id);
       if (tvMyProject == null) {
         break missingId;
       }
 
       id = R.id.tvSelectedTabIndex;
-      CustomBoldTextView tvSelectedTabIndex = b_2.a(rootView, id);
+      CustomBoldTextView tvSelectedTabIndex = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectedTabIndex == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.cardview.widget.CardView;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a dialog rooted in a FrameLayout. Only bind() exists, so the caller must inflate the

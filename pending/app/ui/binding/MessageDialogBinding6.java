@@ -14,7 +14,7 @@ import com.dranonix.art.generator.view.CustomRegularTextView;
  * Binding for a message dialog with custom text views. No inflate helper is given, so the caller
  * inflates the layout and passes its root to bind.
  */
-public final class MessageDialogBinding6 implements y2.a_2 {
+public final class MessageDialogBinding6 implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -55,13 +55,13 @@ public final class MessageDialogBinding6 implements y2.a_2 {
     int id;
     missingId: {
       id = R.id.flDisplay;
-      FrameLayout flDisplay = (FrameLayout) y2.b_2.a(rootView, id);
+      FrameLayout flDisplay = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (flDisplay == null) {
         break missingId;
       }
 
       id = R.id.ivCancel;
-      ImageView ivCancel = (ImageView) y2.b_2.a(rootView, id);
+      ImageView ivCancel = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
@@ -69,19 +69,19 @@ public final class MessageDialogBinding6 implements y2.a_2 {
       id = R.id.tvBtnOk;
       // The OK button and the title must be CustomBoldTextView and the message must be
       // CustomRegularTextView, or the casts throw.
-      CustomBoldTextView tvBtnOk = (CustomBoldTextView) y2.b_2.a(rootView, id);
+      CustomBoldTextView tvBtnOk = (CustomBoldTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvBtnOk == null) {
         break missingId;
       }
 
       id = R.id.tvMessage;
-      CustomRegularTextView tvMessage = (CustomRegularTextView) y2.b_2.a(rootView, id);
+      CustomRegularTextView tvMessage = (CustomRegularTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomBoldTextView tvTitle = (CustomBoldTextView) y2.b_2.a(rootView, id);
+      CustomBoldTextView tvTitle = (CustomBoldTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.ViewBinding;
-import y2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds four icon and message pairs; numbering in the fields follows the numbered view ids.

@@ -19,7 +19,7 @@ import com.dranonix.art.generator.cn.R;
  * Binding for the micro-painting tip dialog. Bind checks ten required views in order and fails on
  * the first one that is missing.
  */
-public final class MicroPaintingTipBinding implements y2.a_2 {
+public final class MicroPaintingTipBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -102,37 +102,37 @@ public final class MicroPaintingTipBinding implements y2.a_2 {
             // The lookups run in a fixed order, so when several views are missing, only the first
             // one in this sequence is reported.
             id = R.id.btnClose;
-            ImageView btnClose = (ImageView) y2.b_2.a(rootView, id);
+            ImageView btnClose = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btnStart;
-            TextView btnStart = (TextView) y2.b_2.a(rootView, id);
+            TextView btnStart = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnStart == null) {
                 break missingId;
             }
 
             id = R.id.flEx1;
-            FrameLayout flEx1 = (FrameLayout) y2.b_2.a(rootView, id);
+            FrameLayout flEx1 = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flEx1 == null) {
                 break missingId;
             }
 
             id = R.id.flEx2;
-            FrameLayout flEx2 = (FrameLayout) y2.b_2.a(rootView, id);
+            FrameLayout flEx2 = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flEx2 == null) {
                 break missingId;
             }
 
             id = R.id.flEx3;
-            FrameLayout flEx3 = (FrameLayout) y2.b_2.a(rootView, id);
+            FrameLayout flEx3 = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flEx3 == null) {
                 break missingId;
             }
 
             id = R.id.llGroup;
-            LinearLayout llGroup = (LinearLayout) y2.b_2.a(rootView, id);
+            LinearLayout llGroup = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (llGroup == null) {
                 break missingId;
             }
@@ -140,19 +140,19 @@ public final class MicroPaintingTipBinding implements y2.a_2 {
             // Two IDs use snake_case while the others use camelCase. Each one must match the
             // layout's resource names exactly.
             id = R.id.rl_contain;
-            RelativeLayout rlContain = (RelativeLayout) y2.b_2.a(rootView, id);
+            RelativeLayout rlContain = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlContain == null) {
                 break missingId;
             }
 
             id = R.id.tvContent;
-            TextView tvContent = (TextView) y2.b_2.a(rootView, id);
+            TextView tvContent = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvContent == null) {
                 break missingId;
             }
 
             id = R.id.view_bg;
-            View viewBg = y2.b_2.a(rootView, id);
+            View viewBg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewBg == null) {
                 break missingId;
             }
@@ -160,7 +160,7 @@ public final class MicroPaintingTipBinding implements y2.a_2 {
             id = R.id.vpEx;
             // The cast fails with ClassCastException, not the missing-view exception, if the vpEx
             // view is not a ViewPager2.
-            ViewPager2 vpEx = (ViewPager2) y2.b_2.a(rootView, id);
+            ViewPager2 vpEx = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (vpEx == null) {
                 break missingId;
             }

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.dranonix.art.generator.cn.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a dialog whose layout has a FrameLayout root and one required text view.

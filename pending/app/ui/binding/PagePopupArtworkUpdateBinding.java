@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two children of page_popup_artwork_update after lookup.
  */
-public final class PagePopupArtworkUpdateBinding implements a_2 {
+public final class PagePopupArtworkUpdateBinding implements ViewBinding {
   @NonNull
   public final FrameLayout flContain;
 
@@ -67,13 +67,13 @@ public final class PagePopupArtworkUpdateBinding implements a_2 {
     // After a break, id names whichever of the two lookups failed first.
     missingId: {
       id = R.ViewIds.flContain;
-      FrameLayout flContain = b_2.a(rootView, id);
+      FrameLayout flContain = ViewBindings.findChildViewById(rootView, id);
       if (flContain == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivDisplay;
-      ImageView ivDisplay = b_2.a(rootView, id);
+      ImageView ivDisplay = ViewBindings.findChildViewById(rootView, id);
       if (ivDisplay == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.poseEdit.PoseCanvasView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the frame view and the pose canvas of item_preset_pose.
  */
-public final class PresetPoseItemBinding implements a_2 {
+public final class PresetPoseItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -64,13 +64,13 @@ public final class PresetPoseItemBinding implements a_2 {
     // On the first missing view, break out with its ID to report it.
     missingId: {
       id = R.id.item_frame;
-      View itemFrame = b_2.a(rootView, id);
+      View itemFrame = ViewBindings.findChildViewById(rootView, id);
       if (itemFrame == null) {
         break missingId;
       }
 
       id = R.id.pcv_content;
-      PoseCanvasView pcvContent = b_2.a(rootView, id);
+      PoseCanvasView pcvContent = ViewBindings.findChildViewById(rootView, id);
       if (pcvContent == null) {
         break missingId;
       }

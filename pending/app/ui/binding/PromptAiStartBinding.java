@@ -18,8 +18,8 @@ import com.dranonix.art.generator.view.CustomMediumTextView;
 import com.dranonix.art.generator.view.RewardPointsView;
 import com.dranonix.art.generator.view.btn.StartDrawingBtnView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the prompt start view; its first two ids resolve through the imported library R

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dranonix.art.generator.cn.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of view_puzzle1. All seven child views are required, and a missing one stops
  * bind with an exception.
  */
-public final class Puzzle1Binding implements a_2 {
+public final class Puzzle1Binding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -90,43 +90,43 @@ public final class Puzzle1Binding implements a_2 {
       // The lookup order fixes which view is named when several are absent. Here clContainer is
       // checked first and slBottom last.
       id = R.id.clContainer;
-      ConstraintLayout clContainer = b_2.a(rootView, id);
+      ConstraintLayout clContainer = ViewBindings.findChildViewById(rootView, id);
       if (clContainer == null) {
         break missingId;
       }
 
       id = R.id.ivAfter;
-      RoundedImageView ivAfter = b_2.a(rootView, id);
+      RoundedImageView ivAfter = ViewBindings.findChildViewById(rootView, id);
       if (ivAfter == null) {
         break missingId;
       }
 
       id = R.id.ivBefore;
-      RoundedImageView ivBefore = b_2.a(rootView, id);
+      RoundedImageView ivBefore = ViewBindings.findChildViewById(rootView, id);
       if (ivBefore == null) {
         break missingId;
       }
 
       id = R.id.ivLineart;
-      RoundedImageView ivLineart = b_2.a(rootView, id);
+      RoundedImageView ivLineart = ViewBindings.findChildViewById(rootView, id);
       if (ivLineart == null) {
         break missingId;
       }
 
       id = R.id.ivSelected;
-      ImageView ivSelected = b_2.a(rootView, id);
+      ImageView ivSelected = ViewBindings.findChildViewById(rootView, id);
       if (ivSelected == null) {
         break missingId;
       }
 
       id = R.id.llBeforeContainer;
-      LinearLayout llBeforeContainer = b_2.a(rootView, id);
+      LinearLayout llBeforeContainer = ViewBindings.findChildViewById(rootView, id);
       if (llBeforeContainer == null) {
         break missingId;
       }
 
       id = R.id.slBottom;
-      FrameLayout slBottom = b_2.a(rootView, id);
+      FrameLayout slBottom = ViewBindings.findChildViewById(rootView, id);
       if (slBottom == null) {
         break missingId;
       }

@@ -19,8 +19,8 @@ import com.dranonix.art.generator.view.RewardPointsView;
 import com.dranonix.art.generator.view.arttemplate.ArtTemplatePromptEditContainer;
 import com.dranonix.art.generator.view.btn.StartDrawingBtnView;
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBar;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the QR code edit layout, looked up once so callers never search the tree

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the invalid QR code tip dialog, rooted at a RelativeLayout.
  */
-public final class QrcodeInvalidTipDialogBinding implements a_2 {
+public final class QrcodeInvalidTipDialogBinding implements ViewBinding {
 
   @NonNull
   private final RelativeLayout rootView;
@@ -93,31 +93,31 @@ public final class QrcodeInvalidTipDialogBinding implements a_2 {
     missingId:
     {
       id = com.dranonix.art.generator.cn.R.ViewIds.btnOk;
-      TextView btnOk = (TextView) b_2.a(rootView, id);
+      TextView btnOk = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
-      RelativeLayout rlContain = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlContain = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tvContent;
-      TextView tvContent = (TextView) b_2.a(rootView, id);
+      TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tvTitle;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.ViewIds.view_bg;
-      View viewBg = b_2.a(rootView, id);
+      View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.dranonix.art.generator.cn.R;
  * Binding for a layout whose root is a FrameLayout holding one RecyclerView. No inflate helper is
  * given, so callers must inflate the layout themselves and then call bind.
  */
-public final class RecyclerListBinding implements y2.a_2 {
+public final class RecyclerListBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -35,7 +35,7 @@ public final class RecyclerListBinding implements y2.a_2 {
     int id;
     missingId: {
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) y2.b_2.a(rootView, id);
+      RecyclerView rv = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an icon-and-message view rooted in a RelativeLayout.

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a dialog with a right list and a wrong list, each with its own icon and
  * message text. Every view is required, so a binding exists only if all were found.
  */
-public final class ResultDialogBinding implements a_2 {
+public final class ResultDialogBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView cancelIcon;
@@ -77,67 +77,67 @@ public final class ResultDialogBinding implements a_2 {
     // constructor.
     missingId: {
       id = R.ViewIds.ivCancel;
-      ImageView cancelIcon = (ImageView) b_2.a(rootView, id);
+      ImageView cancelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cancelIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivRightIcon;
-      ImageView rightIcon = (ImageView) b_2.a(rootView, id);
+      ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivSelector;
-      ImageView selectorIcon = (ImageView) b_2.a(rootView, id);
+      ImageView selectorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectorIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivWrongIcon;
-      ImageView wrongIcon = (ImageView) b_2.a(rootView, id);
+      ImageView wrongIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (wrongIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.recyclerViewRight;
-      RecyclerView rightRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rightRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rightRecycler == null) {
         break missingId;
       }
 
       id = R.ViewIds.recyclerViewWrong;
-      RecyclerView wrongRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView wrongRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (wrongRecycler == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvBtnOk;
-      CustomBoldTextView okButton = (CustomBoldTextView) b_2.a(rootView, id);
+      CustomBoldTextView okButton = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvMessage;
-      CustomRegularTextView messageText = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView messageText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvRightMessage;
-      CustomRegularTextView rightMessageText = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView rightMessageText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (rightMessageText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvTitle;
-      CustomBoldTextView titleText = (CustomBoldTextView) b_2.a(rootView, id);
+      CustomBoldTextView titleText = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvWrongMessage;
-      CustomRegularTextView wrongMessageText = (CustomRegularTextView) b_2.a(rootView, id);
+      CustomRegularTextView wrongMessageText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (wrongMessageText == null) {
         break missingId;
       }

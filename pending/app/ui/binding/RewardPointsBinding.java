@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranonix.art.generator.cn.R;
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a points row made of an add icon, a count text and an icon on a LinearLayout root. All
  * three children are required.
  */
-public final class RewardPointsBinding implements a_2 {
+public final class RewardPointsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView addIcon;
@@ -59,20 +59,20 @@ public final class RewardPointsBinding implements a_2 {
     int id;
     missingId: {
       id = R.ViewIds.addView;
-      ImageView addIcon = (ImageView) b_2.a(rootView, id);
+      ImageView addIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.countView;
       // countText is a plain TextView, so any TextView subclass in the layout passes this cast.
-      TextView countText = (TextView) b_2.a(rootView, id);
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = R.ViewIds.iconView;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }

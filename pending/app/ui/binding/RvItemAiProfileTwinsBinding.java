@@ -12,13 +12,13 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.RelativeRoundLayout;
 import com.dranonix.art.generator.view.RoundLineBoardView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the rv_item_ai_profile_twins item, whose root is a RelativeRoundLayout.
  */
-public final class RvItemAiProfileTwinsBinding implements a_2 {
+public final class RvItemAiProfileTwinsBinding implements ViewBinding {
     @NonNull
     public final ImageView ivImage;
 
@@ -73,19 +73,19 @@ public final class RvItemAiProfileTwinsBinding implements a_2 {
         // On a break, id holds the ID of the child that was missing.
         missingId: {
             id = R.ViewIds.ivImage;
-            ImageView ivImage = b_2.a(rootView, id);
+            ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
             if (ivImage == null) {
                 break missingId;
             }
 
             id = R.ViewIds.viewBg;
-            View viewBg = b_2.a(rootView, id);
+            View viewBg = ViewBindings.findChildViewById(rootView, id);
             if (viewBg == null) {
                 break missingId;
             }
 
             id = R.ViewIds.viewSelected;
-            RoundLineBoardView viewSelected = b_2.a(rootView, id);
+            RoundLineBoardView viewSelected = ViewBindings.findChildViewById(rootView, id);
             if (viewSelected == null) {
                 break missingId;
             }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.dranonix.art.generator.view.ScrollableEditText;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * These fields are neither final nor set by any constructor or factory here, so they stay null

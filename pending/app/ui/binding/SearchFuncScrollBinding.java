@@ -7,14 +7,14 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.dranonix.art.generator.cn.R;
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a horizontal scroll row whose single required child is the LinearLayout that holds its
  * items.
  */
-public final class SearchFuncScrollBinding implements a_2 {
+public final class SearchFuncScrollBinding implements ViewBinding {
   private final HorizontalScrollView rootView;
 
   public final LinearLayout containerLayout;
@@ -50,7 +50,7 @@ public final class SearchFuncScrollBinding implements a_2 {
     int id;
     missingId: {
       id = R.ViewIds.rlContain;
-      LinearLayout containerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }

@@ -11,15 +11,15 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view of the status dialog, which has one panel per state:
  * cancel, error, fail, loading and success. Instances come only from bind, so every field is
  * non-null once construction succeeds.
  */
-public final class StatusDialogBinding implements a_2 {
+public final class StatusDialogBinding implements ViewBinding {
   /** Root view of this dialog layout. */
   @NonNull private final FrameLayout rootView;
 
@@ -140,132 +140,132 @@ public final class StatusDialogBinding implements a_2 {
       // Lookups run in a fixed order, so when several IDs are missing only the first one in this
       // order is reported.
       id = R.ViewIds.clCancel;
-      ConstraintLayout cancelLayout = (ConstraintLayout) b_2.a(view, id);
+      ConstraintLayout cancelLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (cancelLayout == null) {
         break missingId;
       }
       id = R.ViewIds.clError;
-      ConstraintLayout errorLayout = (ConstraintLayout) b_2.a(view, id);
+      ConstraintLayout errorLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (errorLayout == null) {
         break missingId;
       }
       id = R.ViewIds.clFail;
-      ConstraintLayout failLayout = (ConstraintLayout) b_2.a(view, id);
+      ConstraintLayout failLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (failLayout == null) {
         break missingId;
       }
       id = R.ViewIds.clLoading;
-      ConstraintLayout loadingLayout = (ConstraintLayout) b_2.a(view, id);
+      ConstraintLayout loadingLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (loadingLayout == null) {
         break missingId;
       }
       id = R.ViewIds.clSuccess;
-      ConstraintLayout successLayout = (ConstraintLayout) b_2.a(view, id);
+      ConstraintLayout successLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (successLayout == null) {
         break missingId;
       }
       id = R.ViewIds.ivCancelIcon;
-      ImageView cancelIcon = (ImageView) b_2.a(view, id);
+      ImageView cancelIcon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (cancelIcon == null) {
         break missingId;
       }
       id = R.ViewIds.ivErrorIcon;
-      ImageView errorIcon = (ImageView) b_2.a(view, id);
+      ImageView errorIcon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (errorIcon == null) {
         break missingId;
       }
       id = R.ViewIds.ivFailIcon;
-      ImageView failIcon = (ImageView) b_2.a(view, id);
+      ImageView failIcon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (failIcon == null) {
         break missingId;
       }
       id = R.ViewIds.ivLoading;
-      ImageView loadingIcon = (ImageView) b_2.a(view, id);
+      ImageView loadingIcon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (loadingIcon == null) {
         break missingId;
       }
       id = R.ViewIds.ivSuccessIcon;
-      ImageView successIcon = (ImageView) b_2.a(view, id);
+      ImageView successIcon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (successIcon == null) {
         break missingId;
       }
       id = R.ViewIds.tvCancelContain;
-      CustomBoldTextView cancelContain = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView cancelContain = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (cancelContain == null) {
         break missingId;
       }
       id = R.ViewIds.tvCancelMessage;
-      CustomRegularTextView cancelMessage = (CustomRegularTextView) b_2.a(view, id);
+      CustomRegularTextView cancelMessage = (CustomRegularTextView) ViewBindings.findChildViewById(view, id);
       if (cancelMessage == null) {
         break missingId;
       }
       id = R.ViewIds.tvCancelSure;
-      CustomBoldTextView cancelSure = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView cancelSure = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (cancelSure == null) {
         break missingId;
       }
       id = R.ViewIds.tvCancelTitle;
-      CustomBoldTextView cancelTitle = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView cancelTitle = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (cancelTitle == null) {
         break missingId;
       }
       id = R.ViewIds.tvErrorMessage;
-      CustomRegularTextView errorMessage = (CustomRegularTextView) b_2.a(view, id);
+      CustomRegularTextView errorMessage = (CustomRegularTextView) ViewBindings.findChildViewById(view, id);
       if (errorMessage == null) {
         break missingId;
       }
       id = R.ViewIds.tvErrorOk;
-      CustomBoldTextView errorOk = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView errorOk = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (errorOk == null) {
         break missingId;
       }
       id = R.ViewIds.tvErrorReview;
-      CustomRegularTextView errorReview = (CustomRegularTextView) b_2.a(view, id);
+      CustomRegularTextView errorReview = (CustomRegularTextView) ViewBindings.findChildViewById(view, id);
       if (errorReview == null) {
         break missingId;
       }
       id = R.ViewIds.tvErrorTitle;
-      CustomBoldTextView errorTitle = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView errorTitle = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (errorTitle == null) {
         break missingId;
       }
       id = R.ViewIds.tvFailCancel;
-      CustomBoldTextView failCancel = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView failCancel = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (failCancel == null) {
         break missingId;
       }
       id = R.ViewIds.tvFailMessage;
-      CustomRegularTextView failMessage = (CustomRegularTextView) b_2.a(view, id);
+      CustomRegularTextView failMessage = (CustomRegularTextView) ViewBindings.findChildViewById(view, id);
       if (failMessage == null) {
         break missingId;
       }
       id = R.ViewIds.tvFailTitle;
-      CustomBoldTextView failTitle = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView failTitle = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (failTitle == null) {
         break missingId;
       }
       id = R.ViewIds.tvFailTryAgain;
-      CustomBoldTextView failTryAgain = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView failTryAgain = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (failTryAgain == null) {
         break missingId;
       }
       id = R.ViewIds.tvLoadingCancel;
-      CustomBoldTextView loadingCancel = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView loadingCancel = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (loadingCancel == null) {
         break missingId;
       }
       id = R.ViewIds.tvLoadingMessage;
-      CustomBoldTextView loadingMessage = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView loadingMessage = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (loadingMessage == null) {
         break missingId;
       }
       id = R.ViewIds.tvSuccessOK;
-      CustomBoldTextView successOk = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView successOk = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (successOk == null) {
         break missingId;
       }
       id = R.ViewIds.tvSuccessTitle;
-      CustomBoldTextView successTitle = (CustomBoldTextView) b_2.a(view, id);
+      CustomBoldTextView successTitle = (CustomBoldTextView) ViewBindings.findChildViewById(view, id);
       if (successTitle == null) {
         break missingId;
       }

@@ -15,8 +15,8 @@ import com.dranonix.art.generator.cn.R;
 
 import org.libpag.PAGView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_test_lock; container and the private root refer to the same

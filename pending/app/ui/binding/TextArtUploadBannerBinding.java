@@ -16,7 +16,7 @@ import com.dranonix.art.generator.cn.R;
  * Binding for the text-art upload banner item. Only the three-argument inflate exists, so callers
  * must always supply the parent and the attach flag.
  */
-public final class TextArtUploadBannerBinding implements y2.a_2 {
+public final class TextArtUploadBannerBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -59,13 +59,13 @@ public final class TextArtUploadBannerBinding implements y2.a_2 {
             // The image is looked up before the description, so if both views are missing, only
             // ivBanner is reported.
             id = R.id.ivBanner;
-            ImageView ivBanner = (ImageView) y2.b_2.a(rootView, id);
+            ImageView ivBanner = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivBanner == null) {
                 break missingId;
             }
 
             id = R.id.tvItemDsc;
-            TextView tvItemDsc = (TextView) y2.b_2.a(rootView, id);
+            TextView tvItemDsc = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvItemDsc == null) {
                 break missingId;
             }

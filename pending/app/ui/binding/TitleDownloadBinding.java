@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated title_download root. This class has no inflate method, so the caller
  * must supply the view.
  */
-public final class TitleDownloadBinding implements a_2 {
+public final class TitleDownloadBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -51,19 +51,19 @@ public final class TitleDownloadBinding implements a_2 {
       // The checks run in the order tvBtnLater, tvDownloadBtn, tvTitle. Only the first missing one
       // is reported.
       id = R.id.tvBtnLater;
-      CustomRegularTextView tvBtnLater = b_2.a(rootView, id);
+      CustomRegularTextView tvBtnLater = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnLater == null) {
         break missingId;
       }
 
       id = R.id.tvDownloadBtn;
-      CustomRegularTextView tvDownloadBtn = b_2.a(rootView, id);
+      CustomRegularTextView tvDownloadBtn = ViewBindings.findChildViewById(rootView, id);
       if (tvDownloadBtn == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomRegularTextView tvTitle = b_2.a(rootView, id);
+      CustomRegularTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomBoldTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with no inflate method, so callers must inflate the layout themselves and pass its root

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.cn.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_translate_model_introduce. bind guarantees every field is set and

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.cn.R;
 
-import y2.a_2;
-import y2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the upload image tip dialog, rooted at a RelativeLayout. Only texts 1,
  * 3 and 4 are bound, matching the IDs that bind looks up.
  */
-public final class UploadImageIllegalTipDialogBinding implements a_2 {
+public final class UploadImageIllegalTipDialogBinding implements ViewBinding {
 
   @NonNull
   private final RelativeLayout rootView;
@@ -117,55 +117,55 @@ public final class UploadImageIllegalTipDialogBinding implements a_2 {
     missingId:
     {
       id = com.dranonix.art.generator.cn.R.ViewIds.ivBtnCancel;
-      ImageView ivBtnCancel = (ImageView) b_2.a(rootView, id);
+      ImageView ivBtnCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBtnCancel == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.ivDamagedIcon;
-      ImageView ivDamagedIcon = (ImageView) b_2.a(rootView, id);
+      ImageView ivDamagedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivDamagedIcon == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
-      RelativeLayout rlContain = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlContain = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tvBtnRetry;
-      TextView tvBtnRetry = (TextView) b_2.a(rootView, id);
+      TextView tvBtnRetry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBtnRetry == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tvFeedback;
-      TextView tvFeedback = (TextView) b_2.a(rootView, id);
+      TextView tvFeedback = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFeedback == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tvIllegalText1;
-      TextView tvIllegalText1 = (TextView) b_2.a(rootView, id);
+      TextView tvIllegalText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIllegalText1 == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tvIllegalText3;
-      TextView tvIllegalText3 = (TextView) b_2.a(rootView, id);
+      TextView tvIllegalText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIllegalText3 == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.tvIllegalText4;
-      TextView tvIllegalText4 = (TextView) b_2.a(rootView, id);
+      TextView tvIllegalText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIllegalText4 == null) {
         break missingId;
       }
 
       id = com.dranonix.art.generator.cn.R.ViewIds.view_bg;
-      View viewBg = b_2.a(rootView, id);
+      View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }

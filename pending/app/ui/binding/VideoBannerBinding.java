@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.TextureVideoView;
 
-import y2.ViewBinding;
-import y2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a banner card with a still image, a TextureVideoView, title image, start button and

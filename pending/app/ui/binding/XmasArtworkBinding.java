@@ -19,8 +19,8 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.CustomMediumTextView;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
-import y2.ViewBinding;
-import y2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a coordinator-based screen with app bar, toolbar, banner, tab list, group pager and

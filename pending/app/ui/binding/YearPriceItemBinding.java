@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.view.RelativeRoundLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one year price item. There is no inflate method here, so the caller must inflate a layout

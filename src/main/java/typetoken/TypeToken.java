@@ -2,6 +2,7 @@ package typetoken;
 
 import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.$Gson$Types;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -10,7 +11,7 @@ import java.lang.reflect.Type;
  * Holds a generic type plus its raw class. Tokens for the same canonical type are equal and hash
  * alike.
  */
-public class TypeToken<T> {
+public class TypeToken<T> extends TypeReference<T> {
     final Type type;
     final Class<? super T> rawType;
     final int cachedHash;

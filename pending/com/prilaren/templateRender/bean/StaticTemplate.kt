@@ -1,7 +1,7 @@
 package com.prilaren.templateRender.bean
 
 import app.font.InternalFileResolver
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 
 /**
  * Description:静态模板json
@@ -17,7 +17,7 @@ data class StaticTemplate(
     /**
      * Annotated so the JSON mapper does not treat this getter as a property.
      */
-    @p_2
+    @JsonIgnore
     fun getResPath(name:String):String{
         // Paths are resolved under the template's own folder; an empty templateId drops that
         // folder level.

@@ -1,6 +1,6 @@
 package com.weltetec.ce.model;
 
-import com.fasterxml.jackson.annotation.p_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class FilterConfig implements Serializable {
     /**
      * Field carries a Jackson annotation that changes how it is serialized.
      */
-    @p_2
+    @JsonIgnore
     private String filterPath;
     private float filterLevel = 1;
 

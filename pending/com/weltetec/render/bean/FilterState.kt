@@ -1,6 +1,6 @@
 package com.weltetec.render.bean
 
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 import uc.ComponentHost
 
 data class FilterState(
@@ -9,7 +9,7 @@ data class FilterState(
     var lutSubPath: String? = null,
     val intensity: Float = 0f
 ) : RenderState() {
-    @p_2
+    @JsonIgnore
     fun getFullPath(): String {
         // The full path depends on lutSubPath at call time, because that field is mutable.
         return ComponentHost.d(getStyleSubPath(lutSubPath))

@@ -1,6 +1,6 @@
 package com.weltetec.render.bean
 
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 import uc.ComponentHost
 
 data class MakeUpEffect(
@@ -10,14 +10,14 @@ data class MakeUpEffect(
     /**
      * Declared in the class body, so resDir is not part of equals, hashCode or copy.
      */
-    @p_2
+    @JsonIgnore
     var resDir:String? = null
-    @p_2
+    @JsonIgnore
     private fun getStyleResPath(resName:String): String {
         // resDir must be set before use, since a null resDir yields the literal segment "null".
         return "ai_profile/style/$resDir/$resName"
     }
-    @p_2
+    @JsonIgnore
     fun getFullPath(resName:String): String {
         return ComponentHost.d(getStyleResPath(resName))
     }

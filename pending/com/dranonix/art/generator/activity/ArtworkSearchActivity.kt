@@ -421,7 +421,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                 Artwork()
             )
         )
-        searchViewModel.searchResults.n(loadingItemList)
+        searchViewModel.searchResults.setValue(loadingItemList)
         // These calls run after the adapter and watchers exist, so the first render matches the
         // empty input.
         renderHistoryTags()
@@ -794,9 +794,9 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             // therefore set only from the first style used.
             if (promptView == null) {
                 if (style.isFluxStyle()) {
-                    dreamViewModel.modelType.n(2)
+                    dreamViewModel.modelType.setValue(2)
                 } else if (style.isSdxlStyle()) {
-                    dreamViewModel.modelType.n(1)
+                    dreamViewModel.modelType.setValue(1)
                 }
                 promptView = PromptAISimpleView(this@ArtworkSearchActivity)
                 this@ArtworkSearchActivity.window.decorView
@@ -810,13 +810,13 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
 
                 override fun onConfirm(prompt: String) {
                     // Confirm sets dialogState to -1, and the opening path below sets it to 0.
-                    dreamViewModel.dialogState.n(-1)
+                    dreamViewModel.dialogState.setValue(-1)
                     submitDreamWithWeights(style, prompt, null)
                 }
             })
             // The dialog state is set before the prompt text.
-            dreamViewModel.dialogState.n(0)
-            dreamViewModel.promptText.n(prompt)
+            dreamViewModel.dialogState.setValue(0)
+            dreamViewModel.promptText.setValue(prompt)
         }
     }
 
@@ -1031,13 +1031,13 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         super.onStop()
         // Marks the activity as not in front before playback is released. The observer on this
         // LiveData then releases playback as well.
-        searchViewModel.isAcOnFrontLiveData.n(false)
+        searchViewModel.isAcOnFrontLiveData.setValue(false)
         ArtworkVideoHelper.instance.recycle(this)
     }
 
     override fun onResume() {
         super.onResume()
-        searchViewModel.isAcOnFrontLiveData.n(true)
+        searchViewModel.isAcOnFrontLiveData.setValue(true)
         ArtworkVideoHelper.instance.init(this)
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.ads2.BannerAdActivity;
 import app.billing2.BillingCatalog;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.dranonix.art.generator.cn.R;
 

@@ -34,8 +34,8 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
             // The style and its display index travel through the shared AppConfigManager rather
             // than the intent, so only the int "style_idx" is put in the extras; a later start
             // overwrites what an earlier one stored.
-            AppConfigManager.getInstance().selectedStyle.n(dreamStyle)
-            AppConfigManager.getInstance().selectedStyleIndex.n(styleDisplayIndex)
+            AppConfigManager.getInstance().selectedStyle.setValue(dreamStyle)
+            AppConfigManager.getInstance().selectedStyleIndex.setValue(styleDisplayIndex)
             // Only an Activity can receive a result; any other context gets a plain start and the
             // caller never sees request 10033.
             if (context is Activity) {
@@ -98,20 +98,20 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
     private fun openVipPage() {
         VipLauncher.start(this, 5)
         // Marks that the VIP page was opened from here so onResume can act on the outcome.
-        viewModel.enterVipActivityLiveData.n(true)
+        viewModel.enterVipActivityLiveData.setValue(true)
     }
 
     private fun loadStyleData() {
-        viewModel.dreamStyleTypeDisplayLiveData.n(AppConfigManager.getInstance().selectedStyleIndex.value)
+        viewModel.dreamStyleTypeDisplayLiveData.setValue(AppConfigManager.getInstance().selectedStyleIndex.value)
         val dreamStyle = AppConfigManager.getInstance().selectedStyle.value ?: return
         val styleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyle.stylesId)
             ?: return
         val styleDisplay = ConfigManager2.getInstance()
             .getStyleDisplay(dreamStyle.stylesId, viewModel.dreamStyleTypeDisplayLiveData.value!!)
             ?: return
-        viewModel.selectedStyle.n(dreamStyle)
-        viewModel.styleDisplay.n(styleDisplay)
-        viewModel.extraInfo.n(styleExtraInfo)
+        viewModel.selectedStyle.setValue(dreamStyle)
+        viewModel.styleDisplay.setValue(styleDisplay)
+        viewModel.extraInfo.setValue(styleExtraInfo)
     }
 
     private fun bindViews() {
@@ -150,7 +150,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
                     // flag is set after any scroll away from the start, not only on reaching the
                     // end.
                     if (binding.displayList.canScrollVertically(-1)) {
-                        viewModel.hasScrollBottomLiveData.n(true)
+                        viewModel.hasScrollBottomLiveData.setValue(true)
                     }
                 }
             })
@@ -245,6 +245,6 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
                 finishWithStyleId()
             }
         }
-        viewModel.enterVipActivityLiveData.n(false)
+        viewModel.enterVipActivityLiveData.setValue(false)
     }
 }

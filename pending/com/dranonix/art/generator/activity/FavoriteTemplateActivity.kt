@@ -196,7 +196,7 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
         } else if (view == binding.ivCloseNav) {
             viewModel.exitBatchMode()
         }else if (view == binding.ivHint){
-            viewModel.batchingState.n(true)
+            viewModel.batchingState.setValue(true)
         }else if (view == binding.ivBack){
             onBackPressed()
         } else if (view == binding.rlBtnDelete) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper;
@@ -57,15 +57,15 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
     private long projectId;
     
     private IllegalResultBinding binding;
-    public final Lazy<w0_2> lazyHelper = new Lazy<>(this::createHelper);
+    public final Lazy<ViewModelProvider> lazyHelper = new Lazy<>(this::createHelper);
     
     @Override
-    public Lazy<w0_2> getViewModelHolder() {
+    public Lazy<ViewModelProvider> getViewModelHolder() {
         return lazyHelper;
     }
 
-    private w0_2 createHelper() {
-        return new w0_2(this);
+    private ViewModelProvider createHelper() {
+        return new ViewModelProvider(this);
     }
     
     @Override
@@ -280,7 +280,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
 
         // 如果是 subtypeOfSFName2HeadIcon，启动 TaskRunner 并打开编辑页面
         if (draft.isSfName2HeadIconDraft() || draft.isHeadIconDraft()) {
-            AppConfigManager.getInstance().recreateProjectId.n(-1L);
+            AppConfigManager.getInstance().recreateProjectId.setValue(-1L);
             DreamTaskRunner dreamTaskRunner = new DreamTaskRunner(newDraft -> {
                 openEditorAndFinish(newDraft);
             }, null);
@@ -303,7 +303,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
         }
 
         // 记录需要重新生成的项目 id
-        AppConfigManager.getInstance().recreateProjectId.n(projectId);
+        AppConfigManager.getInstance().recreateProjectId.setValue(projectId);
 
         Log.e("GenerativeIllegal", "setRecreate pid = " + projectId);
 
@@ -317,11 +317,11 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
             if (ActivityStack.containsActivity(AIArtFilterActivity.class.getName())) {
                 // When the filter screen is already in the stack, the event alone is enough and
                 // finishing drops back to it. Otherwise a fresh one is opened.
-                AppConfigManager.getInstance().recreateEvent.n(1);
+                AppConfigManager.getInstance().recreateEvent.setValue(1);
                 finish();
             } else {
                 // activity stack不存在就重新打开
-                AppConfigManager.getInstance().recreateEvent.n(1);
+                AppConfigManager.getInstance().recreateEvent.setValue(1);
                 AIArtFilterActivity.start(this, draft.getProjectId());
                 finish();
             }
@@ -342,7 +342,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
         else if (draft.isImg2ImgDraft()) {
             // 先判断activity stack里面是否已存在对应界面
             if (ActivityStack.containsActivity(AIEditActivity.class.getName())) {
-                AppConfigManager.getInstance().recreateEvent.n(1);
+                AppConfigManager.getInstance().recreateEvent.setValue(1);
             } else {
                 DraftRouter.openDraft(this, draft, 2);
             }
@@ -351,7 +351,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
         else if (draft.isPix2PixEditDraft() || draft.isInpaintEditDraft()) {
             // 先判断activity stack里面是否已存在对应界面
             if (ActivityStack.containsActivity(AIEditActivity.class.getName())) {
-                AppConfigManager.getInstance().recreateEvent.n(1);
+                AppConfigManager.getInstance().recreateEvent.setValue(1);
             } else {
                 DraftRouter.openDraft(this, draft, 2);
             }

@@ -23,8 +23,8 @@ import androidx.viewpager.widget.ViewPager
 import app.api.CompensateResult
 import app.api.FetchState
 import app.api.ServerTimeFetcher
-import bs.EventBus
-import bs.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import c4.ResultConsumer
 import com.alibaba.fastjson.JSON
 import com.dranonix.art.generator.App

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import util.ListUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper;

@@ -30,8 +30,8 @@ import com.dranonix.art.generator.vm.PoseCollectionViewModel;
 
 import event.EmptyMarkerV;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -210,7 +210,7 @@ public class PoseCollectionActivity extends AppCompatActivity
 			public void onRight()
 			{
 
-				viewModel.deleteCurrentRequest.n(true);
+				viewModel.deleteCurrentRequest.setValue(true);
 				deleteDialog.dismiss();
 			}
 		});
@@ -250,15 +250,15 @@ public class PoseCollectionActivity extends AppCompatActivity
 	{
 		viewModel.setCollectionName(lexicon.getName());
 		renameDialog.dismiss();
-		viewModel.cancelRequest.n(true);
+		viewModel.cancelRequest.setValue(true);
 	}
 
 	private void publishCollection(FavorPoseCollection collection)
 	{
 
 		if (isFinishing() || isDestroyed()) { return; }
-		viewModel.selectedPoseId.n(selectedPoseId);
-		viewModel.collection.n(collection);
+		viewModel.selectedPoseId.setValue(selectedPoseId);
+		viewModel.collection.setValue(collection);
 	}
 
 	private void loadCollection()
@@ -303,30 +303,30 @@ public class PoseCollectionActivity extends AppCompatActivity
 
 			// Order matters: the select state is set before enterSelectRequest fires, so observers
 			// see batch mode when the panel starts sliding in.
-			viewModel.batchDeleteEnabled.n(false);
-			viewModel.batchDeleteShown.n(true);
-			viewModel.enterSelectRequest.n(true);
-			viewModel.batchModeFlag.n(true);
+			viewModel.batchDeleteEnabled.setValue(false);
+			viewModel.batchDeleteShown.setValue(true);
+			viewModel.enterSelectRequest.setValue(true);
+			viewModel.batchModeFlag.setValue(true);
 			return;
 		} else if (v == binding.backButton)
 		{
 
-			viewModel.backRequest.n(true);
+			viewModel.backRequest.setValue(true);
 			return;
 		} else if (v == binding.closePanelButton)
 		{
 
-			viewModel.cancelRequest.n(true);
+			viewModel.cancelRequest.setValue(true);
 			return;
 		} else if (v == binding.renameButton)
 		{
 
-			viewModel.renameRequest.n(true);
+			viewModel.renameRequest.setValue(true);
 			return;
 		} else if (v == binding.deleteCurButton)
 		{
 
-			viewModel.deleteRequest.n(true);
+			viewModel.deleteRequest.setValue(true);
 			return;
 		} else if (v == binding.deleteBatchButton)
 		{
@@ -369,18 +369,18 @@ public class PoseCollectionActivity extends AppCompatActivity
 			// A copy is saved so later changes to the live list do not race the renderer's write.
 			poseRenderer.saveFavorPoses(new FavorPoseCollection(collection));
 
-			viewModel.cancelRequest.n(true);
+			viewModel.cancelRequest.setValue(true);
 			ToastUtils.showToast(
 					getResources().getString(R.string.activity_prompt_ai_history_delete_success));
 			return;
 		} else if (v == binding.selectAllButton)
 		{
 
-			viewModel.selectAllRequest.n(true);
+			viewModel.selectAllRequest.setValue(true);
 		} else if (v == binding.settingCoverView)
 		{
 
-			viewModel.cancelRequest.n(true);
+			viewModel.cancelRequest.setValue(true);
 		}
 	}
 
@@ -521,7 +521,7 @@ public class PoseCollectionActivity extends AppCompatActivity
 		// animation.
 		int idx = collection.remove(poseId);
 		// Clearing the selection fires onSelectedPoseChanged, which asks to leave edit mode.
-		viewModel.selectedPose.n(null);
+		viewModel.selectedPose.setValue(null);
 		adapter.notifyItemRemoved(idx);
 
 		poseRenderer.saveFavorPoses(new FavorPoseCollection(collection));
@@ -561,7 +561,7 @@ public class PoseCollectionActivity extends AppCompatActivity
 
 		// Re-posting the same set instance is what notifies observers; changing the set alone does
 		// not.
-		viewModel.selectedIds.n(selectedIds);
+		viewModel.selectedIds.setValue(selectedIds);
 	}
 
 	private void showDeleteDialog(Boolean unused)
@@ -579,11 +579,11 @@ public class PoseCollectionActivity extends AppCompatActivity
 		if (poseId == null)
 		{
 
-			viewModel.exitEditRequest.n(true);
+			viewModel.exitEditRequest.setValue(true);
 		} else
 		{
 
-			viewModel.enterEditRequest.n(true);
+			viewModel.enterEditRequest.setValue(true);
 		}
 	}
 
@@ -657,23 +657,23 @@ public class PoseCollectionActivity extends AppCompatActivity
 		if (editMode)
 		{
 
-			viewModel.selectedPose.n(null);
-			viewModel.exitEditRequest.n(true);
+			viewModel.selectedPose.setValue(null);
+			viewModel.exitEditRequest.setValue(true);
 		} else if (selectMode)
 		{
 
-			viewModel.batchDeleteEnabled.n(true);
-			viewModel.batchDeleteShown.n(false);
+			viewModel.batchDeleteEnabled.setValue(true);
+			viewModel.batchDeleteShown.setValue(false);
 
 			HashSet<Integer> selectedIds = viewModel.selectedIds.getValue();
 			if (selectedIds != null)
 			{
 				selectedIds.clear();
-				viewModel.selectedIds.n(selectedIds);
+				viewModel.selectedIds.setValue(selectedIds);
 			}
 
-			viewModel.exitSelectRequest.n(true);
-			viewModel.batchModeFlag.n(false);
+			viewModel.exitSelectRequest.setValue(true);
+			viewModel.batchModeFlag.setValue(false);
 		}
 	}
 
@@ -766,10 +766,10 @@ public class PoseCollectionActivity extends AppCompatActivity
 		if (editMode || selectMode)
 		{
 
-			viewModel.cancelRequest.n(true);
+			viewModel.cancelRequest.setValue(true);
 			return;
 		}
-		viewModel.backRequest.n(true);
+		viewModel.backRequest.setValue(true);
 	}
 
 	@Override

@@ -27,8 +27,8 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 
 import event.ProjectTypeValue;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 

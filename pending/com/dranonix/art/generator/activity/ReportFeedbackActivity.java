@@ -75,8 +75,8 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
         refreshReports();
 
         // Opening the page clears the new-report indicator in both the view model and preferences.
-        if(ReportViewModel.getInstance().logEnabled.e()){
-            ReportViewModel.getInstance().logEnabled.n(false);
+        if(ReportViewModel.getInstance().logEnabled.getValue()){
+            ReportViewModel.getInstance().logEnabled.setValue(false);
             UserPreferenceHelper.setNewReportItemState(false);
         }
     }
@@ -159,7 +159,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
      * ends paging.
      */
     private void applyReportList(ReportQueryListResponse reportQueryListResponse) {
-        List<ReportQueryListResponse.ReportInfoVO> lastList = viewModel.reportList.e();
+        List<ReportQueryListResponse.ReportInfoVO> lastList = viewModel.reportList.getValue();
         if (lastList == null) {
             lastList = new ArrayList<>();
         }
@@ -190,7 +190,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
         }
 
         // Always republished and the overlay hidden, even on failure, so loading never stays up.
-        viewModel.reportList.n(lastList);
+        viewModel.reportList.setValue(lastList);
         binding.refreshLayout.p();
 
         binding.tvNoReport.setVisibility(lastList.size() == 0? View.VISIBLE: View.INVISIBLE);

@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.activity.vip.VipLauncher;
@@ -99,7 +99,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    private boolean pendingWxLogin;
    private Animation loadingAnimation;
    private ActivitySettingBinding binding;
-   public final Lazy<w0_2> lazyHolder;
+   public final Lazy<ViewModelProvider> lazyHolder;
    private final ComplianceLocalRepoBase complianceRepository;
    private int touchState;
    private final PointF touchDownPoint;
@@ -953,8 +953,8 @@ public class SettingActivity extends ArtworkLoadActivity {
       this.startActivity(new Intent("android.intent.action.VIEW", uri));
    }
 
-   private w0_2 createViewModelProvider() {
-      return new w0_2(this);
+   private ViewModelProvider createViewModelProvider() {
+      return new ViewModelProvider(this);
    }
 
    private void onSpecVisibleChanged(Boolean visible) {
@@ -1040,7 +1040,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    @Override
-   public Lazy<w0_2> getViewModelHolder() {
+   public Lazy<ViewModelProvider> getViewModelHolder() {
       return this.lazyHolder;
    }
 

@@ -11,8 +11,8 @@ import app.crop.SimpleCropParams
 import app.generator.task.TaskErrorCode
 import app.task2.TaskBuilder
 import app.ui.binding.SketchIntroductionBinding
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder
 import com.dranonix.art.generator.activity.shop.ShopActivity

@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
         binding = SplashBinding.inflate(getLayoutInflater());
         // A second splash instance launched on top of an existing task after init has started
         // closes itself instead of initializing twice.
-        if (!isTaskRoot() && AppConfigManager.getInstance().initStarted.e()) {
+        if (!isTaskRoot() && AppConfigManager.getInstance().initStarted.getValue()) {
             finish();
             return;
         }
@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
      * 启动后台初始化任务组，等待所有并行任务完成后再回调 onAllDone
      */
     private void runInitTasks(Runnable onAllDone) {
-        AppConfigManager.getInstance().initStarted.n(Boolean.TRUE);
+        AppConfigManager.getInstance().initStarted.setValue(Boolean.TRUE);
         // 需等待的回调数：模型下载后的登记、ConfigManager2、AI 扩图、项目、工作目录
         final int totalSteps = 5;
         AtomicInteger remainingSteps = new AtomicInteger(totalSteps);

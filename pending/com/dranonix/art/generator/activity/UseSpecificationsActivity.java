@@ -152,7 +152,7 @@ public class UseSpecificationsActivity extends BaseDialogActivity {
             // the five seconds have passed.
             if (canAgree) {
                 UserPreferenceHelper.markSpecificationAgreed();
-                ReportViewModel.getInstance().retryEnabled.n(Boolean.TRUE);
+                ReportViewModel.getInstance().retryEnabled.setValue(Boolean.TRUE);
                 // Without formVerify the agreement is saved, but the screen stays open and no
                 // result is set.
                 if (formVerify) {
@@ -214,7 +214,7 @@ public class UseSpecificationsActivity extends BaseDialogActivity {
             binding.tvBtnReportFeedback.setVisibility(View.GONE);
         } else {
             binding.tvBtnReportFeedback.setVisibility(
-                    ReportViewModel.getInstance().reportEnabled.e() ? View.VISIBLE : View.GONE);
+                    ReportViewModel.getInstance().reportEnabled.getValue() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.activity;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dranonix.art.generator.utils.Lazy;
 
@@ -8,5 +8,5 @@ import com.dranonix.art.generator.utils.Lazy;
  * Activities built on this base expose their view model holder lazily.
  */
 public abstract class ViewModelActivity extends BaseDialogActivity {
-    public abstract Lazy<w0_2> getViewModelHolder();
+    public abstract Lazy<ViewModelProvider> getViewModelHolder();
 }

@@ -354,7 +354,7 @@ class XmasArtworkActivity : ArtworkLoadActivity() {
      */
     private fun launchAiDreamLoading(data: AiDreamDraft, taskChannel: Int) {
         val needShowAd = !VipViewModel.getInstance().isVip()
-        AppConfigManager.getInstance().currentTaskId.n(-1L)
+        AppConfigManager.getInstance().currentTaskId.setValue(-1L)
 
         if (!isResumed) return
         AiDreamLoadingLauncher(this)

@@ -92,7 +92,7 @@ class AiEditTabAdapter(
             view: View
         ) {
             // Only updates editTabType; the observer in init triggers the redraw.
-            adapter.viewModel.editTabType.n(aiEditTab.type)
+            adapter.viewModel.editTabType.setValue(aiEditTab.type)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.billing2.BillingCatalog
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.engine.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dranonix.art.generator.bean.config.ControlModeItem
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtil
@@ -104,8 +104,8 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
                 binding.ivCover.visibility = View.VISIBLE
                 Glide.with(binding.ivCover)
                     .load(item.getImageRealUrl())
-                    .V(R.drawable.dream_style_placeholder)
-                    .j(R.drawable.dream_style_placeholder)
+                    .placeholder(R.drawable.dream_style_placeholder)
+                    .error(R.drawable.dream_style_placeholder)
                     .into(binding.ivCover)
                 binding.ivEmptyIcon.visibility = View.INVISIBLE
             } else {
@@ -223,16 +223,16 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
                 if (File(imagePath).exists()) {
                     Glide.with(binding.ivCover)
                         .load(imagePath)
-                        .e0(true)
-                        .g(j_2.b)
-                        .V(R.drawable.dream_style_placeholder)
-                        .j(R.drawable.dream_style_placeholder)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(R.drawable.dream_style_placeholder)
+                        .error(R.drawable.dream_style_placeholder)
                         .into(binding.ivCover)
                 } else {
                     Glide.with(binding.ivCover)
                         .load(imagePath)
-                        .V(R.drawable.dream_style_placeholder)
-                        .j(R.drawable.dream_style_placeholder)
+                        .placeholder(R.drawable.dream_style_placeholder)
+                        .error(R.drawable.dream_style_placeholder)
                         .into(binding.ivCover)
                 }
             }

@@ -218,9 +218,9 @@ class CreativeTagAdapter(val context: Context, val type: EnumCreativeTagType) :
                 // selects it.
                 if (viewModel.selectedTagId.value == item.tagId) {
                     when (type) {
-                        EnumCreativeTagType.TEXT -> viewModel.textChangedEvent.n(true)
+                        EnumCreativeTagType.TEXT -> viewModel.textChangedEvent.setValue(true)
                         EnumCreativeTagType.IMAGE -> if (item.canChangeUserImage()) {
-                            viewModel.tagSelectEvent.n(true)
+                            viewModel.tagSelectEvent.setValue(true)
                         } else {
                             // 再点击提示不可替换
                             ToastUtils.showToast(context.getString(R.string.creative_static_edit_cannot_change_image_tip))

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dranonix.art.generator.bean.CropImageResultBean;
 import com.dranonix.art.generator.bean.config.DemoMediaItem;
 import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem;
@@ -213,8 +213,8 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
             } else {
                 Glide.with(binding.ivCover)
                         .load(coverImagePath)
-                        .e0(false)
-                        .g(j_2.b)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(binding.ivCover);
             }
         }
@@ -224,7 +224,7 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
             // of the item it showed before.
             binding.viewSelect.setVisibility(View.INVISIBLE);
             binding.rlSelector.setVisibility(View.INVISIBLE);
-            if (viewModel.getSelectUploadImageTypeLiveData().e() == item.getType()) {
+            if (viewModel.getSelectUploadImageTypeLiveData().getValue() == item.getType()) {
                 binding.viewSelect.setVisibility(View.VISIBLE);
                 // The values 4 and 0 are View.INVISIBLE and View.VISIBLE. Type 0 gets the frame
                 // but no selector overlay.
@@ -259,7 +259,7 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
                 }
             } else {
                 int type = item.getType();
-                viewModel.getSelectUploadImageTypeLiveData().n(type);
+                viewModel.getSelectUploadImageTypeLiveData().setValue(type);
             }
         }
 
@@ -272,7 +272,7 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
             // The NEW badge shows only when the item is flagged new, is not the current selection,
             // and its control mode has not been used yet.
             boolean shouldShowNew = item.isNew
-                    && viewModel.getSelectUploadImageTypeLiveData().e() != item.getType()
+                    && viewModel.getSelectUploadImageTypeLiveData().getValue() != item.getType()
                     && !ControlModeInitialData.isUsed(item.getType());
             binding.ivNewTag.setVisibility(shouldShowNew ? View.VISIBLE : View.INVISIBLE);
         }

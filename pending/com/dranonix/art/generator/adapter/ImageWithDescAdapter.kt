@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ImageWithDescItemBinding
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.DreamStyleImageLoader
 import com.dranonix.art.generator.helper.VideoPlayHelper
@@ -71,7 +71,7 @@ class ImageWithDescAdapter(
             val imageUrl: String
             fun needDownloadImageToLocal(): Boolean
 
-            @p_2
+            @JsonIgnore
             fun showIntroductionBtn(): Boolean = false
         }
 

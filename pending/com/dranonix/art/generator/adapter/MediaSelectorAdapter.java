@@ -354,8 +354,8 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Glide.with(context)
                             .load(realPath)
                             .apply(new RequestOptions()
-                                    .h0(
-                                            new com.bumptech.glide.load.resource.bitmap.k()
+                                    .transform(
+                                            new com.bumptech.glide.load.resource.bitmap.CenterCrop()
                                     ))
                             .into(binding.ivCover);
 

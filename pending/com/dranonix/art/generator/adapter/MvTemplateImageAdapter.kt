@@ -86,9 +86,9 @@ class MvTemplateImageAdapter(
             // The visible mark decides the event: selected rows send leftImageEvent, others
             // rightImageEvent.
             if (binding.rlSelected.visibility == View.VISIBLE) {
-                adapter.viewModel.leftImageEvent.n(item)
+                adapter.viewModel.leftImageEvent.setValue(item)
             } else {
-                adapter.viewModel.rightImageEvent.n(item)
+                adapter.viewModel.rightImageEvent.setValue(item)
             }
         }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c5.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -563,8 +563,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(isShowImg){
                 Glide.with(context)
                         .load(thumbnailPath)
-                        .h()
-                        .apply(new RequestOptions().c0(new d_2(lastModifiedDate)))
+                        .dontAnimate()
+                        .apply(new RequestOptions().signature(new ObjectKey(lastModifiedDate)))
                         .override(imgScale[0], imgScale[1])
                         .into(binding.ivCover);
             }

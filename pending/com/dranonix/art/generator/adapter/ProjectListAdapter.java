@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import signature.ObjectSignature;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.ui.binding.MediaSelectProjectItemBinding;
 
@@ -213,7 +213,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(context)
                     .load(coverUrl)
                     .apply(new RequestOptions()
-                            .signature(new ObjectSignature(signature)))
+                            .signature(new ObjectKey(signature)))
                     .transition(GenericTransitionOptions.with(R.anim.slide_in))
                     .into(binding.cover);
 

@@ -69,7 +69,7 @@ public class ReportFeedbackAdapter extends RecyclerView.Adapter<ReportFeedbackAd
     @Override
     public int getItemCount() {
         // A null list counts as empty so the adapter can be created before any data arrives.
-        return viewModel.reportList.e() == null ? 0 : viewModel.reportList.e().size();
+        return viewModel.reportList.getValue() == null ? 0 : viewModel.reportList.getValue().size();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ReportFeedbackAdapter extends RecyclerView.Adapter<ReportFeedbackAd
             int pos = getAbsoluteAdapterPosition();
             // Looks the record up by the holder's own position instead of the bound position
             // argument, so the holder must already be attached to this adapter.
-            ReportQueryListResponse.ReportInfoVO response = viewModel.reportList.e().get(pos);
+            ReportQueryListResponse.ReportInfoVO response = viewModel.reportList.getValue().get(pos);
             if (response == null) return;
 
             // Empty fields skip their setter and leave whatever a recycled view last showed; only
@@ -295,7 +295,7 @@ public class ReportFeedbackAdapter extends RecyclerView.Adapter<ReportFeedbackAd
 
         public void refreshExpandState() {
             int pos = getAbsoluteAdapterPosition();
-            ReportQueryListResponse.ReportInfoVO response = viewModel.reportList.e().get(pos);
+            ReportQueryListResponse.ReportInfoVO response = viewModel.reportList.getValue().get(pos);
             if (response == null) return;
 
             boolean unfold = response.unfold;

@@ -137,7 +137,7 @@ class TemplateAdapter(
             binding.ivVip.visibility = View.GONE
 
             binding.root.setOnClickListener {
-                vm.getToggleEvent().n(true)
+                vm.getToggleEvent().setValue(true)
             }
         }
 
@@ -191,7 +191,7 @@ class TemplateAdapter(
             updateSelection(template)
 
             binding.root.setOnClickListener { v ->
-                vm.getTemplateEvent().n(template)
+                vm.getTemplateEvent().setValue(template)
             }
         }
 

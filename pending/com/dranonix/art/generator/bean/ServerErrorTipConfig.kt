@@ -2,7 +2,7 @@ package com.dranonix.art.generator.bean
 
 import android.text.TextUtils
 
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName
@@ -13,7 +13,7 @@ data class ServerErrorTipConfig(
     val errorCodeToErrorMessage: Map<String, LocalizedName> = LinkedHashMap()
 ) {
 
-    @p_2
+    @JsonIgnore
     fun getErrorTip(errorCode: Int): String {
         // Keys are stored as strings, so -109 is looked up as "-109".
         val localizedErrorMessage = errorCodeToErrorMessage[errorCode.toString()]

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.dialog
 
 import android.graphics.Color
 import android.view.View
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import banner.BannerViewHolder
 import com.bumptech.glide.Glide
@@ -64,7 +64,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
         // The done button reads "cancel selection" when this style is already chosen in the
         // hosting screen's view model; each host uses its own view model class.
         if (activity is AIProfileEditActivity) {
-            val selectedStyles: HashSet<String>? = (activity as AIProfileEditActivity).getViewModelHolder().getProvider<w0_2>().a(AiProfileViewModel2::class.java)
+            val selectedStyles: HashSet<String>? = (activity as AIProfileEditActivity).getViewModelHolder().getProvider<ViewModelProvider>().get(AiProfileViewModel2::class.java)
                 .getSelectedStyleIds().value as HashSet<String>?
             if (selectedStyles?.contains(style.styleId) == true) {
                 r?.doneButton?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
@@ -72,7 +72,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
         }
 
         if (activity is AiProfileProjectDetailActivity) {
-            val selectedStyles: HashSet<String>? = (activity as AiProfileProjectDetailActivity).getViewModelHolder().getProvider<w0_2>().a(AiProfileViewModel::class.java)
+            val selectedStyles: HashSet<String>? = (activity as AiProfileProjectDetailActivity).getViewModelHolder().getProvider<ViewModelProvider>().get(AiProfileViewModel::class.java)
                 .getSelectedStyleIds().value as HashSet<String>?
             if (selectedStyles?.contains(style.styleId) == true) {
                 r?.doneButton?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)

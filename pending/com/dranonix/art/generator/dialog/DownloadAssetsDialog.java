@@ -9,8 +9,8 @@ import android.view.View;
 
 import app.ui.binding.ProgressDialogBinding;
 import app.files.ScreenUtils;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.ThreadUtils;

@@ -191,7 +191,7 @@ abstract class Img2ImgModeSelectDialog(
         } else {
             vm.setSelectedMedia(null as DemoMediaItem?, false)
         }
-        vm.uploadType.n(uploadImageType)
+        vm.uploadType.setValue(uploadImageType)
         // 子类可以重写此方法来处理确认事件
     }
 

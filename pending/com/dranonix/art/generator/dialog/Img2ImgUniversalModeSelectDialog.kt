@@ -28,9 +28,9 @@ class Img2ImgUniversalModeSelectDialog(
      * sure the stored universal type belongs to this upload type.
      */
     init {
-        vm.cropResultSecond.n(cropImageResultBean)
-        vm.demoItem.n(demoItem)
-        vm.referenceStyle.n(imageAspectRatio)
+        vm.cropResultSecond.setValue(cropImageResultBean)
+        vm.demoItem.setValue(demoItem)
+        vm.referenceStyle.setValue(imageAspectRatio)
         ensureValidUploadType()
     }
 
@@ -55,7 +55,7 @@ class Img2ImgUniversalModeSelectDialog(
         // listed for that upload type. For example, type 3 resets to 5, not 4. Unknown upload
         // types leave the value untouched.
         if (modeTypes.contains(currUploadMode).not() && modeTypes.isNotEmpty()) {
-            vm.universalTypeLiveData.n(modeTypes[0])
+            vm.universalTypeLiveData.setValue(modeTypes[0])
         }
     }
 
@@ -83,8 +83,8 @@ class Img2ImgUniversalModeSelectDialog(
         super.onConfirm(mode)
         // This repeats the upload-type write from super, then stores the chosen mode as the
         // universal type.
-        vm.uploadType.n(uploadImageType)
-        vm.universalTypeLiveData.n(mode)
+        vm.uploadType.setValue(uploadImageType)
+        vm.universalTypeLiveData.setValue(mode)
     }
 
     /**

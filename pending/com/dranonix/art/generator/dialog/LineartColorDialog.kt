@@ -3,8 +3,8 @@ package com.dranonix.art.generator.dialog
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
@@ -89,9 +89,9 @@ class LineartColorDialog(
         // Preselects the first style that resolved. If none resolved, null is posted, so
         // isPurchaseRequired skips the VIP style check.
         if (styles.size > 0) {
-            vmStyle.txtStyle.n(styles.get(0))
+            vmStyle.txtStyle.setValue(styles.get(0))
         } else {
-            vmStyle.txtStyle.n(null)
+            vmStyle.txtStyle.setValue(null)
         }
 
     }
@@ -115,7 +115,7 @@ class LineartColorDialog(
             !BillingManager.hasEnoughPoints(BillingConfigManager.pointsForTaskType(FeatureType.LINEART_COLORING))
         if (!isShowVipIcon) {
             val selectedStyle: DreamStyleItem? =
-                vmStyle.txtStyle.e()
+                vmStyle.txtStyle.getValue()
             if (selectedStyle != null) {
                 val dreamStyleExtraInfo: DreamStyleExtraInfo? =
                     ConfigManager2.getInstance().getStyleExtraInfo(selectedStyle.stylesId)
@@ -163,11 +163,11 @@ class LineartColorDialog(
         // here, the grid stays empty and lineartStyle is not preset.
         val viewModel4 = DreamStyleViewModel4.getInstance()
         val styles: MutableList<DreamStyleItem>? =
-            viewModel4.styleItemList.e()
+            viewModel4.styleItemList.getValue()
         if (styles != null) {
             hueAdapter.setStyleItems(ArrayList(styles))
             if (styles.size > 0) {
-                (vmStyle.lineartStyle as d0_2<DreamStyleItem>).n(styles.get(0))
+                (vmStyle.lineartStyle as MutableLiveData<DreamStyleItem>).setValue(styles.get(0))
             }
         }
     }
@@ -202,7 +202,7 @@ class LineartColorDialog(
         // vmStyle is lateinit and is read by both grids and the listeners, so it must be assigned
         // before setupViews and setListeners run.
         vmStyle =
-            (c.getViewModelHolder().value as w0_2).a<DreamStyleViewModel3>(
+            (c.getViewModelHolder().value as ViewModelProvider).get<DreamStyleViewModel3>(
                 DreamStyleViewModel3::class.java
             )
         setupViews()
@@ -285,9 +285,9 @@ class LineartColorDialog(
 
     private fun launchEnterActivity() {
         val styleItem: DreamStyleItem? =
-            vmStyle.txtStyle.e()
+            vmStyle.txtStyle.getValue()
         val lineartStyle: DreamStyleItem? =
-            vmStyle.lineartStyle.e()
+            vmStyle.lineartStyle.getValue()
         val helper =
             EnterActivityHelper.Builder()
                 .setFromType(2)

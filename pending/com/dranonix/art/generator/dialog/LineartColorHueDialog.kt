@@ -3,8 +3,8 @@ package com.dranonix.art.generator.dialog
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
@@ -45,7 +45,7 @@ class LineartColorHueDialog(
     private fun launchEnterActivity() {
 
         val lineartStyle: DreamStyleItem? =
-            vmStyle.lineartStyle.e()
+            vmStyle.lineartStyle.getValue()
         val helper =
             EnterActivityHelper.Builder()
                 .setFromType(2)
@@ -165,12 +165,12 @@ class LineartColorHueDialog(
         // 填充列表并选中第一项
         val viewModel4 = DreamStyleViewModel4.getInstance()
         val styles: MutableList<DreamStyleItem>? =
-            viewModel4.styleItemList.e()
+            viewModel4.styleItemList.getValue()
         // If the shared list is not loaded yet, the grid stays empty and no hue is preselected.
         if (styles != null) {
             hueAdapter.setStyleItems(ArrayList(styles))
             if (styles.size > 0) {
-                (vmStyle.lineartStyle as d0_2<DreamStyleItem>).n(styles.get(0))
+                (vmStyle.lineartStyle as MutableLiveData<DreamStyleItem>).setValue(styles.get(0))
             }
         }
     }
@@ -206,7 +206,7 @@ class LineartColorHueDialog(
         setContentView(binding.getRoot())
         // vmStyle must be set before setupViews, because initHueRecycle reads it.
         vmStyle =
-            (c.getViewModelHolder().value as w0_2).a<DreamStyleViewModel3>(
+            (c.getViewModelHolder().value as ViewModelProvider).get<DreamStyleViewModel3>(
                 DreamStyleViewModel3::class.java
             )
         setupViews()

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.PrivacyUtil;
@@ -244,6 +244,6 @@ public class RateUsDialog3 extends BaseCommDialog {
         rateButton.setSelected(rating != 0);
         // Rating 0 shows the 4-star image, since there is no 0-star asset.
         String assetUrl = "file:///android_asset/image/rateUs/pop_inset_rate_" + (rating == 0 ? 4 : rating) + "star.webp";
-        c_2.t(getContext()).v(assetUrl).v0(starImage);
+        Glide.with(getContext()).load(assetUrl).into(starImage);
     }
 }

@@ -9,7 +9,7 @@ import app.generator.task.TaskCallback;
 import app.generator.task.TaskErrorCode;
 import app.task2.BatchSubmitter;
 import app.task2.P2PTaskBuilder;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import callback.ResultCallback;
 import event.ProjectTypeValue;
 import prompt.PromptResult;
@@ -516,7 +516,7 @@ public class AiDreamSubmitTaskHelper2 {
         // getDraft may return null here; no check is made before the field write.
         aiDreamDraft.submitState = 2;
         MemoryUsageMonitor.getInstance().requestRefresh();
-        EventDispatcher.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
     }
 
 

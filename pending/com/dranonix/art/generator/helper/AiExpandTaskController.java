@@ -472,7 +472,7 @@ public class AiExpandTaskController {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.closeDialog();
             loadingDialog = null;
-            AppConfigManager.getInstance().submitDialogShowing.n(Boolean.FALSE);
+            AppConfigManager.getInstance().submitDialogShowing.setValue(Boolean.FALSE);
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -518,6 +518,6 @@ public class AiExpandTaskController {
         });
         loadingDialog.show();
 
-        AppConfigManager.getInstance().submitDialogShowing.n(Boolean.TRUE);
+        AppConfigManager.getInstance().submitDialogShowing.setValue(Boolean.TRUE);
     }
 }

@@ -39,7 +39,7 @@ import app.generator.task.TaskErrorCode;
 import app.task2.BatchSubmitter;
 import app.task2.TaskBuilder;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.TypedTimestamp;
 
 import feature.FeatureType;
@@ -215,7 +215,7 @@ public class CameraSubmitTaskHelper {
 
         // Event type 6 with the draft id lets listeners refresh that camera draft, and it is sent
         // for every state, including intermediate ones.
-        EventBus.getInstance().send(new TypedTimestamp(6, cameraDraft.id));
+        EventBus.getDefault().post(new TypedTimestamp(6, cameraDraft.id));
     }
 
     /**

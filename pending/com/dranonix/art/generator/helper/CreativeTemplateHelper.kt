@@ -27,7 +27,7 @@ import com.dranonix.art.generator.vm.ShareDetectModelViewModel
 import com.dranonix.art.generator.vm.TemplateViewModel
 import app.files.AppContext
 import files.FileUtils
-import x6.b_2
+import typetoken.TypeToken
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -83,12 +83,12 @@ class CreativeTemplateHelper {
         private fun notifyDownloadResult(z: Boolean, creativeTemplate: CreativeTemplateGroup.CreativeTemplate) {
             val state = if (z) DownloadState.SUCCESS else DownloadState.FAIL
             val downloadTemplateState = TemplateViewModel.DownloadTemplateState(creativeTemplate.getTemplateId(), state)
-            TemplateViewModel.getInstance().downloadStates.n(downloadTemplateState)
+            TemplateViewModel.getInstance().downloadStates.setValue(downloadTemplateState)
         }
 
         private fun notifyDownloadFailed(creativeTemplate: CreativeTemplateGroup.CreativeTemplate) {
             val downloadTemplateState = TemplateViewModel.DownloadTemplateState(creativeTemplate.getTemplateId(), DownloadState.FAIL)
-            TemplateViewModel.getInstance().downloadStates.n(downloadTemplateState)
+            TemplateViewModel.getInstance().downloadStates.setValue(downloadTemplateState)
         }
     }
 
@@ -267,7 +267,7 @@ class CreativeTemplateHelper {
 
     fun loadDraftProject(draftProjectId: Long): AiDraftCreativeProject? {
         val filePath = getDraftFilePath(draftProjectId.toString() + ".json")
-        return ConfigManager2.getInstance().loadLocalConfig(filePath, object : b_2<AiDraftCreativeProject?>() {})
+        return ConfigManager2.getInstance().loadLocalConfig(filePath, object : TypeToken<AiDraftCreativeProject?>() {})
     }
 
     /**
@@ -290,7 +290,7 @@ class CreativeTemplateHelper {
             }
             // Restores the draft to template bindings that saveArtworkDraftEnterCreativeConfig
             // writes; entries are merged into the map rather than replacing it.
-            val config = ConfigManager2.getInstance().loadLocalConfig(getDraftFilePath("artworkDraftEnterCreative.json"), object : b_2<Map<Long, String>?>() {})
+            val config = ConfigManager2.getInstance().loadLocalConfig(getDraftFilePath("artworkDraftEnterCreative.json"), object : TypeToken<Map<Long, String>?>() {})
             if (config != null) {
                 for ((key, value) in config.entries) {
                     draftTemplates[key] = value
@@ -343,7 +343,7 @@ class CreativeTemplateHelper {
             val success = !cutoutImages(aiDraftCreativeProject)
             withContext(Dispatchers.Main) {
                 val cutoutImageState = TemplateViewModel.CutoutImageState(aiDraftCreativeProject.getId(), success)
-                TemplateViewModel.getInstance().cutoutStates.n(cutoutImageState)
+                TemplateViewModel.getInstance().cutoutStates.setValue(cutoutImageState)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.dranonix.art.generator.cn.R
-import j4.m_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
 object DreamStyleImageLoader {
     fun loadStyleImage(imageView: ImageView, url: String?) {
@@ -24,11 +24,11 @@ object DreamStyleImageLoader {
                 ): Boolean {
                     return false
                 }
-                // Animated drawables of this type get n(-1) before display. Returning false in
+                // Animated drawables of this type get setLoopCount(-1) before display. Returning false in
                 // both callbacks lets Glide set the image or the failure itself.
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    if (resource is m_2) {
-                        resource.n(-1)
+                    if (resource is GifDrawable) {
+                        resource.setLoopCount(-1)
                     }
                     return false
                 }

@@ -997,7 +997,7 @@ public class DreamTaskRunner {
             ProjectManager.getInstance().updateDraft(draft);
             MemoryUsageMonitor.getInstance().requestRefresh();
         }
-        bs.c_2.c().l(new ProjectTypeValue(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ProjectTypeValue(1));
     }
 
     private void notifyDraftReady(AiDreamDraft draft) {
@@ -1140,7 +1140,7 @@ public class DreamTaskRunner {
                 loadingDialog.markFinished();
             }
             loadingDialog.show();
-            AppConfigManager.getInstance().submitDialogShowing.n(true);
+            AppConfigManager.getInstance().submitDialogShowing.setValue(true);
         }
     }
 
@@ -1305,7 +1305,7 @@ public class DreamTaskRunner {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismissDialog();
             loadingDialog = null;
-            AppConfigManager.getInstance().submitDialogShowing.n(false);
+            AppConfigManager.getInstance().submitDialogShowing.setValue(false);
         }
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();

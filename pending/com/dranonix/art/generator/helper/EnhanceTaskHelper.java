@@ -27,7 +27,7 @@ import java.util.List;
 
 import analytics.EventTracker;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import event.EnhanceTask;
 
@@ -51,7 +51,7 @@ public class EnhanceTaskHelper {
         // State 1 is set and broadcast before the upload, so the UI shows progress at once.
         // onSubmitFailed later overwrites it if a step fails.
         bean.downloadHdState = 1;
-        EventCenter.getInstance().post(new EnhanceTask(bean, 0));
+        EventBus.getDefault().post(new EnhanceTask(bean, 0));
         String path = bean.getDisplayImagePath();
         // The path is read now, on the caller's side. The submit step runs once settings are
         // ready, which may be later.
@@ -81,7 +81,7 @@ public class EnhanceTaskHelper {
         EnhancePoller.getInstance().addTask(data);
 
         //更新界面状态
-        EventCenter.getInstance().post(new EnhanceTask(data, 0));
+        EventBus.getDefault().post(new EnhanceTask(data, 0));
     }
 
     //提交失败
@@ -102,7 +102,7 @@ public class EnhanceTaskHelper {
         }
 
         //更新界面状态
-        EventCenter.getInstance().post(new EnhanceTask(data, 0));
+        EventBus.getDefault().post(new EnhanceTask(data, 0));
     }
 
     private static void refreshDraftQueued(AiDreamDraft draft) {
@@ -119,7 +119,7 @@ public class EnhanceTaskHelper {
             return;
         }
         data.setState(1);
-        EventCenter.getInstance().post(new EnhanceTask(data, 0));
+        EventBus.getDefault().post(new EnhanceTask(data, 0));
         String path = data.getSrcPath();
         SettingsManager.getInstance().runWhenReady(() -> submitTask(data, path, callback));
     }
@@ -136,7 +136,7 @@ public class EnhanceTaskHelper {
             return;
         }
         draft.downloadHdState = 1;
-        EventCenter.getInstance().post(new EnhanceTask(draft, 0));
+        EventBus.getDefault().post(new EnhanceTask(draft, 0));
         // Copied into an effectively final local so the lambda can capture it.
         String path2 = path;
         SettingsManager.getInstance().runWhenReady(() -> submitDraft(draft, path2, callback));

@@ -23,11 +23,11 @@ public class PageRefresher {
     }
 
     private void applyNow(int pageNum) {
-        viewModel.selectedIndex.n(pageNum);
+        viewModel.selectedIndex.setValue(pageNum);
     }
 
     private void applyDelayed(int pageNum) {
-        viewModel.selectedIndex.n(pageNum);
+        viewModel.selectedIndex.setValue(pageNum);
     }
 
     public void setViewModel(AILabViewModel viewModel) {
@@ -45,7 +45,7 @@ public class PageRefresher {
         }
 
         // 已经要显示这个page了，不再重复
-        if (pageNum == viewModel.selectedIndex.e()) {
+        if (pageNum == viewModel.selectedIndex.getValue()) {
             return;
         }
 

@@ -45,7 +45,7 @@ object RecreateTemplateHelper {
 
     private fun jumpToTemplate(activity: Activity) {
         if (activity is MainActivity) {
-            AppConfigManager.getInstance().recreateFlag.n(true)
+            AppConfigManager.getInstance().recreateFlag.setValue(true)
         }
         val templateId: String = getTemplateId()
         val wrapper = ArtworkViewModel2.getInstance().findArtworkByTemplateId(templateId)

@@ -5,7 +5,7 @@ import com.dranonix.art.generator.bean.procard.GPPurchaseFrontendInfo
 import app.files.JsonUtils
 import app.files.KvStore
 import vip.VipManager
-import x6.b_2
+import typetoken.TypeToken
 import java.io.IOException
 
 object UserInfoStore {
@@ -68,7 +68,7 @@ object UserInfoStore {
             if (!TextUtils.isEmpty(gpHistoryPurchaseInfo)) {
                 JsonUtils.fromJsonWithType<List<GPPurchaseFrontendInfo>>(
                     gpHistoryPurchaseInfo,
-                    object : b_2<List<GPPurchaseFrontendInfo>>() {}
+                    object : TypeToken<List<GPPurchaseFrontendInfo>>() {}
                 ) ?: mutableListOf()
             } else {
                 mutableListOf()

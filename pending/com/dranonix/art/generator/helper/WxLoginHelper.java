@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import bs.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.billing.BillingHelper;
 import app.billing.EventBusProvider;
@@ -137,7 +137,7 @@ public class WxLoginHelper {
      * Logged-in state starts the report and appeal queries. Logged-out state resets the stop
      * state.
      */
-    @m_2
+    @Subscribe
     public void onWxLogin(WxLoginEvent event) {
         if (getInstance().isLoggedIn()) {
             ReportStopManager.getInstance().refreshIllegalState();

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.files.FileUtils;
 import app.files.JsonUtils;
-import x6.b_2;
+import typetoken.TypeToken;
 
 /**
  * Singleton that holds AI abstract drafts, loaded lazily from a JSON file in the config directory
@@ -39,7 +39,7 @@ public class AiAbstractDraftManager {
             return;
         }
         try {
-            ArrayList<AiAbstractDraft> t = JsonUtils.fromJson(FileUtils.readFileAsString(configPath), new b_2<ArrayList<AiAbstractDraft>>() {
+            ArrayList<AiAbstractDraft> t = JsonUtils.fromJson(FileUtils.readFileAsString(configPath), new TypeToken<ArrayList<AiAbstractDraft>>() {
             });
             drafts = t;
 

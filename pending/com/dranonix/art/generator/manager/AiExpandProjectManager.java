@@ -16,10 +16,10 @@ import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.AiExpandStatus;
 import event.ProjectTypeValue;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 import util.FileIOUtils;
 import app.files.JsonUtils;
 import feature.FeatureType;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import common.FileStore;
 import app.files.JsonUtils;
-import messaging.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle;
 import com.dranonix.art.generator.bean.aiprofile.AiProfileDraft;
 import com.dranonix.art.generator.bean.aiprofile.AiProfileProject;
@@ -17,7 +17,7 @@ import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.vm.AiProfileStyleViewModel;
 import event.ProjectTypeValue;
-import typeref.TypeRef;
+import typetoken.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class AiProfileProjectManager {
         }
         try {
             String configJson = FileStore.readString(configPath);
-            twinsList = JsonUtils.fromJson(configJson, new TypeRef<ArrayList<AiProfileTwins>>() {
+            twinsList = JsonUtils.fromJson(configJson, new TypeToken<ArrayList<AiProfileTwins>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class AiProfileProjectManager {
         }
         try {
             String configJson = FileStore.readString(configPath);
-            drafts = JsonUtils.fromJson(configJson, new TypeRef<ArrayList<AiProfileDraft>>() {
+            drafts = JsonUtils.fromJson(configJson, new TypeToken<ArrayList<AiProfileDraft>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class AiProfileProjectManager {
             }
             draft.thumbnail = thumbnail;
             saveDrafts();
-            EventHub.getDefault().post(new ProjectTypeValue(3));
+            EventBus.getDefault().post(new ProjectTypeValue(3));
         }
     }
 
@@ -315,7 +315,7 @@ public class AiProfileProjectManager {
             // The draft is marked in progress, because new tasks were just added.
             draft.taskState = 1;
             saveDrafts();
-            EventHub.getDefault().post(new ProjectTypeValue(3));
+            EventBus.getDefault().post(new ProjectTypeValue(3));
 
             //添加到twins配置数组
             boolean isExist = false;
@@ -402,7 +402,7 @@ public class AiProfileProjectManager {
             String json = JsonUtils.toJson(project);
             FileUtils.writeToFile(json, draft.getUsedProjectPath());
             saveDrafts();
-            EventHub.getDefault().post(new ProjectTypeValue(3));
+            EventBus.getDefault().post(new ProjectTypeValue(3));
             ThreadUtils.postToMainThread(() -> removeDraftFromAlbums(draft));
         }
     }
@@ -530,7 +530,7 @@ public class AiProfileProjectManager {
             draft.isAllDelete = false;
             draft.isAllReport = false;
             saveDrafts(); //保存结果
-            EventHub.getDefault().post(new ProjectTypeValue(3));
+            EventBus.getDefault().post(new ProjectTypeValue(3));
             String json = JsonUtils.toJson(aiProfileProject);
             FileUtils.writeToFile(json, draft.getUsedProjectPath());
             Log.e("AIProfileProjectManager", "updateProject: 更新工程文件:" + json);
@@ -588,7 +588,7 @@ public class AiProfileProjectManager {
                 saveDrafts();
             }
             addTwins(draft.id, draft.getDisplayTwinsPath());
-            EventHub.getDefault().post(new ProjectTypeValue(3));
+            EventBus.getDefault().post(new ProjectTypeValue(3));
         }
     }
 
@@ -639,7 +639,7 @@ public class AiProfileProjectManager {
             }else{
                 saveDrafts();
             }
-            EventHub.getDefault().post(new ProjectTypeValue(3));
+            EventBus.getDefault().post(new ProjectTypeValue(3));
             ThreadUtils.postToMainThread(() -> removeDraftFromTasks(draft));
         }
     }
@@ -668,7 +668,7 @@ public class AiProfileProjectManager {
             FileUtils.deleteDir(file);
         }
         removeTwins(draftId);
-        EventHub.getDefault().post(new ProjectTypeValue(3));
+        EventBus.getDefault().post(new ProjectTypeValue(3));
         return true;
     }
 
@@ -734,7 +734,7 @@ public class AiProfileProjectManager {
             if(draft.isAllDelete != isAllDelete){
                 draft.isAllDelete = isAllDelete;
                 saveDrafts();
-                EventHub.getDefault().post(new ProjectTypeValue(3));
+                EventBus.getDefault().post(new ProjectTypeValue(3));
             }
             updateDraftReportFlags(draft, project);
             updateDraftThumbnail(draft, project);
@@ -847,7 +847,7 @@ public class AiProfileProjectManager {
         }
         try {
             String projectJson = FileStore.readString(draft.getUsedProjectPath());
-            project = JsonUtils.fromJson(projectJson, new TypeRef<AiProfileProject>() {
+            project = JsonUtils.fromJson(projectJson, new TypeToken<AiProfileProject>() {
             });
 
             if (project != null) {

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.manager
 
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import app.files.KvStore
 import callback.ResultCallback
 import com.dranonix.art.generator.bean.artwork.Artwork
@@ -28,7 +28,7 @@ enum class ArtworkFavoriteManager {
         }
     }
 
-    val refreshFavoriteStateEvent = d0_2<Boolean>(false)
+    val refreshFavoriteStateEvent = MutableLiveData<Boolean>(false)
 
     private fun addFavorite(artwork: Artwork) {
         val serviceId = artwork.templateId
@@ -84,15 +84,15 @@ enum class ArtworkFavoriteManager {
         KvStore.getInstance().putString(I2I_ARTWORK_FAVORITE_KEY, newFavoritesJson)
         // Every save notifies favorite observers and triggers a search refresh so open lists
         // reload.
-        refreshFavoriteStateEvent.n(true)
-        ArtworkViewModel2.getInstance().searchEvent.n(true)
+        refreshFavoriteStateEvent.setValue(true)
+        ArtworkViewModel2.getInstance().searchEvent.setValue(true)
     }
 
     private fun saveT2iFavorites(newFavorites: List<String>) {
         val newFavoritesJson = JsonUtils.toJson(newFavorites)
         KvStore.getInstance().putString(T2I_ARTWORK_FAVORITE_KEY, newFavoritesJson)
-        refreshFavoriteStateEvent.n(true)
-        ArtworkViewModel2.getInstance().searchEvent.n(true)
+        refreshFavoriteStateEvent.setValue(true)
+        ArtworkViewModel2.getInstance().searchEvent.setValue(true)
     }
 
     fun changeArtworkFavorite(artwork: Artwork, consumer: ResultCallback<Boolean?>) {

@@ -157,7 +157,7 @@ class CameraProjectManager {
         }
         if (have) {
             saveDrafts()
-            bs.c_2.c().l(ProjectTypeValue(6))
+            org.greenrobot.eventbus.EventBus.getDefault().post(ProjectTypeValue(6))
         }
         return have
     }
@@ -191,7 +191,7 @@ class CameraProjectManager {
 
             FileUtils.writeStringToFile(JsonUtils.toJson(cameraProject), cameraDraft.usedProjectPath)
             saveDrafts()
-            bs.c_2.c().l(ProjectTypeValue(6))
+            org.greenrobot.eventbus.EventBus.getDefault().post(ProjectTypeValue(6))
 
             LoggerManager.getInstance().logError("CameraProjectManager", "更新camera工程文件提交状态：${cameraDraft.id}  ${cameraDraft.submitState}  ${cameraDraft.sec}")
         }
@@ -333,7 +333,7 @@ class CameraProjectManager {
 
             FileUtils.writeStringToFile(JsonUtils.toJson(cameraProject), draft.usedProjectPath)
             saveDrafts()
-            bs.c_2.c().l(ProjectTypeValue(6))
+            org.greenrobot.eventbus.EventBus.getDefault().post(ProjectTypeValue(6))
             return draft
         } else {
             // 创建新草稿
@@ -372,7 +372,7 @@ class CameraProjectManager {
         drafts?.add(draft) // 将草稿添加到集合中
         saveDrafts() // 保存草稿到本地
 
-        bs.c_2.c().l(ProjectTypeValue(6))
+        org.greenrobot.eventbus.EventBus.getDefault().post(ProjectTypeValue(6))
 
         LoggerManager.getInstance().logError("CameraProjectManager", "创建新的camera工程文件：${draft.id}")
 
@@ -403,7 +403,7 @@ class CameraProjectManager {
             FileUtils.deleteRecursively(dir)
         }
 
-        bs.c_2.c().l(ProjectTypeValue(6))
+        org.greenrobot.eventbus.EventBus.getDefault().post(ProjectTypeValue(6))
     }
 
     @Synchronized
@@ -457,7 +457,7 @@ class CameraProjectManager {
         FileUtils.writeStringToFile(JsonUtils.toJson(cameraProject), cameraDraft.usedProjectPath)
     }
 
-    class DraftListTypeToken : x6.b_2<MutableList<CameraDraft>>()
+    class DraftListTypeToken : typetoken.TypeToken<MutableList<CameraDraft>>()
 
     companion object {
         /**

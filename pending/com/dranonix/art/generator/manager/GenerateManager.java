@@ -87,14 +87,14 @@ public class GenerateManager {
     }
 
     private void loadStopState(){
-        viewModel.retryEnabled.n(UserPreferenceHelper.getLocalIllegalState());
-        viewModel.lastReportTime.n(UserPreferenceHelper.getLocalIllegalDisableTime());
-        viewModel.failedCount.n(UserPreferenceHelper.getStopServiceComplaintState());
-        viewModel.specificationAgreed.n(UserPreferenceHelper.isSpecificationAgreed());
-        viewModel.logEnabled.n(UserPreferenceHelper.isNewReportItemState());
+        viewModel.retryEnabled.setValue(UserPreferenceHelper.getLocalIllegalState());
+        viewModel.lastReportTime.setValue(UserPreferenceHelper.getLocalIllegalDisableTime());
+        viewModel.failedCount.setValue(UserPreferenceHelper.getStopServiceComplaintState());
+        viewModel.specificationAgreed.setValue(UserPreferenceHelper.isSpecificationAgreed());
+        viewModel.logEnabled.setValue(UserPreferenceHelper.isNewReportItemState());
         // Stored reports are appended to whatever list the view model already holds, so anything
         // added before this runs is kept ahead of them.
-        List<ReportSaveBean> beans = viewModel.reportSaves.e();
+        List<ReportSaveBean> beans = viewModel.reportSaves.getValue();
         String reports = UserPreferenceHelper.getUserReportItems();
         if (!TextUtils.isEmpty(reports)){
             List<ReportSaveBean> list = JSON.parseArray(reports, ReportSaveBean.class);
@@ -102,12 +102,12 @@ public class GenerateManager {
                 beans.addAll(list);
             }
         }
-        viewModel.reportSaves.n(beans);
+        viewModel.reportSaves.setValue(beans);
         // Without network readiness the persisted stop is ignored in memory, though the stored
         // preferences are left as they were.
         if (!isNetworkReady()){
-            viewModel.retryEnabled.n(0);
-            viewModel.lastReportTime.n(0L);
+            viewModel.retryEnabled.setValue(0);
+            viewModel.lastReportTime.setValue(0L);
         }
         if (isStopped()){
             startPolling();
@@ -138,22 +138,22 @@ public class GenerateManager {
         if (isPermanentlyStopped()){
             return true;
         }
-        if (illegalStateStale && System.currentTimeMillis() > viewModel.lastReportTime.e()){
+        if (illegalStateStale && System.currentTimeMillis() > viewModel.lastReportTime.getValue()){
             return false;
         }
-        return viewModel.retryEnabled.e() == 1;
+        return viewModel.retryEnabled.getValue() == 1;
     }
     public boolean isPermanentlyStopped(){
-        return viewModel.retryEnabled.e() == 1 && viewModel.lastReportTime.e() == -1;
+        return viewModel.retryEnabled.getValue() == 1 && viewModel.lastReportTime.getValue() == -1;
     }
     public long getStopEndTime(){
         // Zero or negative end times, including -1 for permanent, fall back to now so date
         // formatting always gets a real time.
-        return viewModel.lastReportTime.e() <= 0 ? System.currentTimeMillis() : viewModel.lastReportTime.e();
+        return viewModel.lastReportTime.getValue() <= 0 ? System.currentTimeMillis() : viewModel.lastReportTime.getValue();
     }
 
     public int getAppealResult(){
-        return viewModel.failedCount.e();
+        return viewModel.failedCount.getValue();
     }
 
     public void addReport(String reportId){
@@ -168,10 +168,10 @@ public class GenerateManager {
      * any query.
      */
     private void appendReport(String reportId){
-        viewModel.reportEnabled.n(true);
-        List<ReportSaveBean> beans = viewModel.reportSaves.e();
+        viewModel.reportEnabled.setValue(true);
+        List<ReportSaveBean> beans = viewModel.reportSaves.getValue();
         beans.add(new ReportSaveBean(reportId, 0));
-        viewModel.reportSaves.n(beans);
+        viewModel.reportSaves.setValue(beans);
         UserPreferenceHelper.setUserReportItems(JSON.toJSONString(beans));
     }
 
@@ -198,7 +198,7 @@ public class GenerateManager {
     }
 
     private static void setReportFlag(){
-        ReportViewModel.getInstance().reportEnabled.n(true);
+        ReportViewModel.getInstance().reportEnabled.setValue(true);
     }
 
     private void queryReportStates(){
@@ -207,10 +207,10 @@ public class GenerateManager {
         }
         // Once a new result has been recorded, polling of report states stops until logEnabled is
         // reset elsewhere.
-        if (viewModel.logEnabled.e()){
+        if (viewModel.logEnabled.getValue()){
             return;
         }
-        List<ReportSaveBean> beans = viewModel.reportSaves.e();
+        List<ReportSaveBean> beans = viewModel.reportSaves.getValue();
         // An empty in-memory list may mean the main-thread load has not run yet, so it falls back
         // to reading preferences directly.
         if (beans.size() == 0){
@@ -310,8 +310,8 @@ public class GenerateManager {
     private void saveReports(List<ReportSaveBean> beans){
         // logEnabled marks that an unseen result exists, and it is persisted so the flag survives
         // a restart.
-        viewModel.logEnabled.n(true);
-        viewModel.reportSaves.n(beans);
+        viewModel.logEnabled.setValue(true);
+        viewModel.reportSaves.setValue(beans);
         UserPreferenceHelper.setNewReportItemState(true);
         UserPreferenceHelper.setUserReportItems(JSON.toJSONString(beans));
     }
@@ -325,16 +325,16 @@ public class GenerateManager {
         }
         // State 2 is a timed stop that has ended and state 3 a permanent stop that was lifted.
         // Each dialog is shown once, after which the state returns to 0 and is saved.
-        if (viewModel.retryEnabled.e() == 2) {
+        if (viewModel.retryEnabled.getValue() == 2) {
             ServiceTipDialog dialog = new ServiceTipDialog(context);
             dialog.show();
-            viewModel.retryEnabled.n(0);
-            UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.e());
+            viewModel.retryEnabled.setValue(0);
+            UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.getValue());
             EventTracker.reportServiceRestored();
-        }else if(viewModel.retryEnabled.e() == 3){
+        }else if(viewModel.retryEnabled.getValue() == 3){
             RepresentationStateDialog.show(context, 2);
-            viewModel.retryEnabled.n(0);
-            UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.e());
+            viewModel.retryEnabled.setValue(0);
+            UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.getValue());
         }else {
             // The threshold warning is shown once per reachThreshold response set in
             // applyIllegalState.
@@ -430,7 +430,7 @@ public class GenerateManager {
         }
         // No update and no finishRunnable when the result is unchanged, so callers cannot rely on
         // finishRunnable always running.
-        if (response == null || viewModel.failedCount.e().equals(response.appealResult)){
+        if (response == null || viewModel.failedCount.getValue().equals(response.appealResult)){
             return;
         }
         ThreadUtils.postToMainThread(()-> applyAppealResult(response, finishRunnable));
@@ -459,18 +459,18 @@ public class GenerateManager {
         }
         // Lifting a stop goes to 3 if it was permanent (expiry -1) or to 2 if it was timed, so
         // showStopDialog can tell the user; otherwise the server value is taken as it is.
-        if (response.disable == 0 && viewModel.retryEnabled.e() == 1) {
-            if (viewModel.lastReportTime.e() == -1){
-                viewModel.retryEnabled.n(3);
+        if (response.disable == 0 && viewModel.retryEnabled.getValue() == 1) {
+            if (viewModel.lastReportTime.getValue() == -1){
+                viewModel.retryEnabled.setValue(3);
             }else{
-                viewModel.retryEnabled.n(2);
+                viewModel.retryEnabled.setValue(2);
             }
         } else {
-            viewModel.retryEnabled.n(response.disable);
+            viewModel.retryEnabled.setValue(response.disable);
         }
-        viewModel.lastReportTime.n(response.disableExpire);
-        UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.e());
-        UserPreferenceHelper.setLocalIllegalDisableTime(viewModel.lastReportTime.e());
+        viewModel.lastReportTime.setValue(response.disableExpire);
+        UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.getValue());
+        UserPreferenceHelper.setLocalIllegalDisableTime(viewModel.lastReportTime.getValue());
         if (response.reachThreshold) {
             UserPreferenceHelper.setIllegalWarnTipShown(true);
         }
@@ -489,7 +489,7 @@ public class GenerateManager {
         if (!ThreadUtils.isMainThread()) {
             throw new RuntimeException("must run on MainThread");
         }
-        viewModel.failedCount.n(result);
+        viewModel.failedCount.setValue(result);
         UserPreferenceHelper.setStopServiceComplaintState(result);
     }
 
@@ -570,14 +570,14 @@ public class GenerateManager {
     }
 
     private void resetStopState(){
-        viewModel.retryEnabled.n(0);
-        viewModel.lastReportTime.n(0l);
-        viewModel.failedCount.n(-1);
-        viewModel.reportEnabled.n(false);
-        UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.e());
+        viewModel.retryEnabled.setValue(0);
+        viewModel.lastReportTime.setValue(0l);
+        viewModel.failedCount.setValue(-1);
+        viewModel.reportEnabled.setValue(false);
+        UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.getValue());
         // Writes retryEnabled, which was just set to 0, so the stored disable time also becomes 0.
-        UserPreferenceHelper.setLocalIllegalDisableTime(viewModel.retryEnabled.e());
-        UserPreferenceHelper.setStopServiceComplaintState(viewModel.failedCount.e());
+        UserPreferenceHelper.setLocalIllegalDisableTime(viewModel.retryEnabled.getValue());
+        UserPreferenceHelper.setStopServiceComplaintState(viewModel.failedCount.getValue());
     }
 
     // Re-queries the illegal state once a minute for as long as the service stays stopped.

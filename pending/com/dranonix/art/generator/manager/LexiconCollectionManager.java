@@ -40,7 +40,7 @@ public class LexiconCollectionManager {
         }
         try {
             String jsonStr = zm.b_2.w(configFilePath);
-            collections = zm.c_2.g(jsonStr, new x6.b_2<ArrayList<LexiconCollection>>() {
+            collections = zm.c_2.g(jsonStr, new typetoken.TypeToken<ArrayList<LexiconCollection>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.manager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dranonix.art.generator.bean.lexicon.LexiconCollection;
 import com.dranonix.art.generator.bean.lexicon.LexiconCollectionV2;
@@ -29,8 +29,8 @@ public class LexiconManager {
      * on one dedicated thread, in order.
      */
     private static volatile LexiconManager instance;
-    private final d0_2<Boolean> syncDoneLiveData = new d0_2<>();
-    private final d0_2<List<LexiconCollectionV2>> collectionsLiveData = new d0_2<>();
+    private final MutableLiveData<Boolean> syncDoneLiveData = new MutableLiveData<>();
+    private final MutableLiveData<List<LexiconCollectionV2>> collectionsLiveData = new MutableLiveData<>();
     private final List<LexiconPreset> openingMovePresets = new ArrayList<>();
     private final List<LexiconPreset> elementaryCodexPresets = new ArrayList<>();
     private HandlerThread sqlThread = new HandlerThread("LexiconCollectionSql");
@@ -137,16 +137,16 @@ public class LexiconManager {
     }
 
 
-    public d0_2<Boolean> getSyncDoneLiveData() {
+    public MutableLiveData<Boolean> getSyncDoneLiveData() {
         return syncDoneLiveData;
     }
 
-    public d0_2<List<LexiconCollectionV2>> getCollectionsLiveData() {
+    public MutableLiveData<List<LexiconCollectionV2>> getCollectionsLiveData() {
         return collectionsLiveData;
     }
 
     private void setCollectionsValue(List<LexiconCollectionV2> list) {
-        collectionsLiveData.n(list);
+        collectionsLiveData.setValue(list);
     }
 
     public List<LexiconPreset> getOpeningMovePresets() {
@@ -174,7 +174,7 @@ public class LexiconManager {
     private void markOldSyncDone() {
 
         KvStore.getInstance().putBoolean("KEY_OLD_LEXICON_COLLECTION_SYNC", true);
-        syncDoneLiveData.n(true);
+        syncDoneLiveData.setValue(true);
 
     }
 

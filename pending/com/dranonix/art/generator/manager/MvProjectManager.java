@@ -19,11 +19,11 @@ import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.JsonUtils2;
 import com.dranonix.art.generator.vm.ArtworkManager;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.ProjectEntranceType;
 import event.ProjectTypeValue;
 import feature.FeatureType;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 import util.FileIOUtils;
 import app.files.JsonUtils;
 

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.manager;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.annotation.p_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
@@ -19,10 +19,10 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import storage.FileStore;
 import app.files.JsonUtils;
 import app.files.KvStore;
-import typeref.TypeRef;
+import typetoken.TypeToken;
 import event.FloatValue;
 import event.ProjectTypeValue;
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import feature.FeatureType;
 import resource.ResourceUrls;
 
@@ -59,7 +59,7 @@ public class ProjectManager {
         return instance;
     }
 
-    @p_2
+    @JsonIgnore
     public static float imageUploadRatio(int type) {
         return AiDreamProject.getImageUploadRatio(type);
     }
@@ -90,7 +90,7 @@ public class ProjectManager {
         }
         saveUsedProjectFile(dreamProject, dreamDraft);
         updateDraft(dreamDraft);
-        EventCenter.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
     }
 
 
@@ -116,7 +116,7 @@ public class ProjectManager {
         dreamProject.imgCensorConclusion = dreamDraft.imgCensorConclusion;
         saveUsedProjectFile(dreamProject, dreamDraft);
         updateDraft(dreamDraft);
-        EventCenter.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
     }
 
 
@@ -212,7 +212,7 @@ public class ProjectManager {
             addProjectInfoForDraft(task);
         }
 
-        EventCenter.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
     }
 
 
@@ -298,7 +298,7 @@ public class ProjectManager {
         }
 
 
-        EventCenter.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
 
         return true;
     }
@@ -325,7 +325,7 @@ public class ProjectManager {
             FileUtils.deleteRecursively(draftDirFile);
         }
 
-        EventCenter.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
 
         return true;
     }
@@ -367,7 +367,7 @@ public class ProjectManager {
         }
 
 
-        EventCenter.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
 
         return true;
     }
@@ -460,7 +460,7 @@ public class ProjectManager {
 
         //写入升级标记
         KvStore.getInstance().putBoolean("KEY_DRAFT_UPGRADE", true);
-        EventCenter.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
     }
 
     /**
@@ -482,7 +482,7 @@ public class ProjectManager {
         // draft.
         float progress = 1.0f * upgradedCount / drafts.size();
         //直接更新即可
-        EventCenter.getDefault().post(new FloatValue(progress));
+        EventBus.getDefault().post(new FloatValue(progress));
     }
     //============================升级相关end============================
 
@@ -522,7 +522,7 @@ public class ProjectManager {
         AiDreamDraft draft = getDraft(id);
         try {
             String jsonStr = FileStore.readFileAsString(draft.getUsedProjectPath());
-            AiDreamProject tmpProject = JsonUtils.fromJson(jsonStr, new TypeRef<AiDreamProject>() {
+            AiDreamProject tmpProject = JsonUtils.fromJson(jsonStr, new TypeToken<AiDreamProject>() {
             });
 
             return tmpProject;
@@ -542,7 +542,7 @@ public class ProjectManager {
                     return null;
                 }
 
-                return JsonUtils2.companion.parse(jsonString, new TypeRef<AiDreamProject>() {
+                return JsonUtils2.companion.parse(jsonString, new TypeToken<AiDreamProject>() {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -644,7 +644,7 @@ public class ProjectManager {
         if (new File(path).exists()) {
             try {
                 String configJson = FileStore.readFileAsString(path);
-                projectInfos = JsonUtils.fromJson(configJson, new TypeRef<ArrayList<AiDreamProjectInfo>>() {
+                projectInfos = JsonUtils.fromJson(configJson, new TypeToken<ArrayList<AiDreamProjectInfo>>() {
                 });
                 // A project still at submitState 0 when the index is read from disk is moved to 2,
                 // so a submission left pending by the previous process is never counted as in
@@ -675,7 +675,7 @@ public class ProjectManager {
         if (new File(path).exists()) {
             try {
                 String jsonConfig = FileStore.readFileAsString(path);
-                drafts = JsonUtils.fromJson(jsonConfig, new TypeRef<ArrayList<AiDreamDraft>>() {
+                drafts = JsonUtils.fromJson(jsonConfig, new TypeToken<ArrayList<AiDreamDraft>>() {
                 });
                 boolean hasSdxl = false;
                 for (AiDreamDraft draft : drafts) {
@@ -722,7 +722,7 @@ public class ProjectManager {
 
         AiDreamDraft draft = null;
         try {
-            draft = JsonUtils2.companion.parse(jsonString, new TypeRef<AiDreamDraft>() {
+            draft = JsonUtils2.companion.parse(jsonString, new TypeToken<AiDreamDraft>() {
             });
         } catch (IOException e) {
             e.printStackTrace();

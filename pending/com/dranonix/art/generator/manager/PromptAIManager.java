@@ -282,9 +282,9 @@ public class PromptAIManager {
         // Usage is charged before the response is checked, so a failed or empty response still
         // counts. One branch lowers the local free count; the other sends a consume request to the
         // server and refreshes card state when it returns.
-        if (!UserInfoManager.getInstance().ldProCard.e()) {
+        if (!UserInfoManager.getInstance().ldProCard.getValue()) {
             getInstance().decrementFreeTimes();
-            UserInfoManager.getInstance().ldSuccessTime.n(true);
+            UserInfoManager.getInstance().ldSuccessTime.setValue(true);
         } else {
             ConsumeCardRequest request = new ConsumeCardRequest();
             request.sceneIdList = new int[]{FeatureType.PROMPT_EXPANSION.ordinal()};

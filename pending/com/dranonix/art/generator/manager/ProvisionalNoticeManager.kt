@@ -35,10 +35,10 @@ import app.api.ServerConfig
 import app.files.JsonUtils
 import app.files.KvStore
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import event.NoticeBoardUpdatedEvent
 import provider.RandomNoticeProvider
-import typeref.TypeToken
+import typetoken.TypeToken
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

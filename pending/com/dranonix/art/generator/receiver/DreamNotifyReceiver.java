@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.activity.MainActivity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;

@@ -74,11 +74,11 @@ public class AiDreamProcess2View extends RelativeLayout {
         // Returns 0 when the draft state is 0 and progress is 0, and 1 when the draft state is 0
         // and progress is nonzero. Returns 2 when the draft state is 1 or 2. Any other state, or
         // no draft, gives 0.
-        if (viewModel != null && viewModel.draftLiveData.e() != null) {
-            AiDreamDraft bean = viewModel.draftLiveData.e();
-            if (bean.lineartDraftState == 0 && viewModel.progress.e() == 0) {
+        if (viewModel != null && viewModel.draftLiveData.getValue() != null) {
+            AiDreamDraft bean = viewModel.draftLiveData.getValue();
+            if (bean.lineartDraftState == 0 && viewModel.progress.getValue() == 0) {
                 return 0;
-            } else if (bean.lineartDraftState == 0 && viewModel.progress.e() != 0) {
+            } else if (bean.lineartDraftState == 0 && viewModel.progress.getValue() != 0) {
                 return 1;
             } else if (bean.lineartDraftState == 1 || bean.lineartDraftState == 2) {
                 return 2;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.HashMap;
 
-public class AppUITextView extends e1_2 {
+public class AppUITextView extends AppCompatTextView {
   /**
    * Shared by all instances and keyed by asset path. HashMap is unsynchronized, so concurrent
    * callers need their own locking.

@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
@@ -29,7 +29,7 @@ import com.dranonix.art.generator.vm.AppConfigManager;
  * and coloredBitmap to the right of rightX. Each panel is scaled to the full view, so the handles
  * only move the clip edges.
  */
-public class BeforeAfterSliderView extends p_2 {
+public class BeforeAfterSliderView extends AppCompatImageView {
 
     private static final int DRAG_NONE = 0;
     private static final int DRAG_LEFT = 1;

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.gesture.SimpleTouchGestureDetector;
 
@@ -35,7 +35,7 @@ import com.dranonix.art.generator.vm.AppConfigManager;
  * from the slider x to the right edge. The viewport is a rectangle in normalized image coordinates
  * (0..1 is the whole image) that maps onto the view.
  */
-public class BeforeAfterView extends p_2 {
+public class BeforeAfterView extends AppCompatImageView {
 
     private float initialWidth;
     private float sliderX = -1f;

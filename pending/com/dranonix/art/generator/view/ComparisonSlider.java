@@ -24,7 +24,7 @@ import java.util.Objects;
  * images and the handle are loaded.
  */
 public class ComparisonSlider
-        extends androidx.appcompat.widget.p_2 {
+        extends androidx.appcompat.widget.AppCompatImageView {
 
     private SliderListener listener;
     private String firstPath;

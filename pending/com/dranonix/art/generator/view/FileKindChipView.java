@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dranonix.art.generator.bean.media.FileKind;
 import com.dranonix.art.generator.cn.R;
@@ -16,7 +16,7 @@ import com.dranonix.art.generator.utils.DensityUtils;
 /**
  * A single-line chip showing a FileKind name. Its look follows the selected state.
  */
-public class FileKindChipView extends e1_2 {
+public class FileKindChipView extends AppCompatTextView {
     private FileKind fileKind;
 
     public FileKindChipView(Context context, FileKind fileKind) {

@@ -351,8 +351,8 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     private void resetSyncStateIfNeeded() {
         // State 2 is the selection mode that onUploadClick enters. Leaving it or reopening the
         // view drops back to 0, while states 1 and 3 set elsewhere are kept.
-        if (viewModel.actionState.e() == 2) {
-            viewModel.actionState.n(0);
+        if (viewModel.actionState.getValue() == 2) {
+            viewModel.actionState.setValue(0);
         }
     }
 
@@ -376,10 +376,10 @@ public class PromptLexiconCollectionView extends RelativeLayout {
      */
     private void updateSyncState() {
         if (LexiconManager.getInstance().isOldSyncDone()) {
-            viewModel.syncViewState.n(2);
+            viewModel.syncViewState.setValue(2);
             refreshFromServer();
         } else {
-            viewModel.syncViewState.n(0);
+            viewModel.syncViewState.setValue(0);
         }
     }
 
@@ -388,7 +388,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void startSync() {
-        viewModel.syncViewState.n(1);
+        viewModel.syncViewState.setValue(1);
         refreshFromServer();
 
         // This fallback fires after 100000 ms, which is 100 s, and always moves the view to state
@@ -398,7 +398,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void showSyncFailed() {
-        viewModel.syncViewState.n(2);
+        viewModel.syncViewState.setValue(2);
     }
 
     private void refreshFromServer() {
@@ -406,7 +406,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void onUploadClick(View view) {
-        viewModel.actionState.n(2); // 打开选择
+        viewModel.actionState.setValue(2); // 打开选择
     }
 
     private void onUploadFailedClick(View view) {
@@ -414,7 +414,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void onCancelClick(View view) {
-        viewModel.actionState.n(0);
+        viewModel.actionState.setValue(0);
     }
 
     /**
@@ -460,7 +460,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
             binding.syncText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
             binding.countText.setVisibility(GONE);
             binding.collectionRecycler.setVisibility(View.GONE);
-            viewModel.actionState.n(1);
+            viewModel.actionState.setValue(1);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.collectionRecycler.getLayoutParams();
             // A 77 dp top margin leaves room for the visible sync layout above the list; state 2
@@ -474,14 +474,14 @@ public class PromptLexiconCollectionView extends RelativeLayout {
             binding.syncText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
             binding.countText.setVisibility(VISIBLE);
             binding.collectionRecycler.setVisibility(View.VISIBLE);
-            viewModel.actionState.n(0);
+            viewModel.actionState.setValue(0);
         } else if (state == 2) {
             binding.syncLayout.setVisibility(GONE);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.collectionRecycler.getLayoutParams();
             params.topMargin = ScreenUtils.dpToPx(24);
             binding.collectionRecycler.setLayoutParams(params);
-            viewModel.actionState.n(0);
+            viewModel.actionState.setValue(0);
         }
     }
 
@@ -543,12 +543,12 @@ public class PromptLexiconCollectionView extends RelativeLayout {
         if (collections == null || collections.isEmpty()) {
             binding.emptyView.setVisibility(View.VISIBLE);
             binding.countText.setText(String.format(getContext().getString(R.string.dream_edit_collection_lexicon_count), 0));
-            viewModel.actionState.n(3);
+            viewModel.actionState.setValue(3);
         } else {
             binding.emptyView.setVisibility(View.GONE);
             binding.countText.setText(String.format(getContext().getString(R.string.dream_edit_collection_lexicon_count), collections.size()));
-            if (viewModel.actionState.e() == 3) {
-                viewModel.actionState.n(0);
+            if (viewModel.actionState.getValue() == 3) {
+                viewModel.actionState.setValue(0);
             }
         }
     }

@@ -102,7 +102,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         if (view == binding.startButtonContainer) {
             // When this tab supports recognition but no image is chosen yet, the button opens the
             // picker instead of starting. The picker is gated on VIP or a remaining free trial.
-            if (canRecognize() && TextUtils.isEmpty(viewModel.inputText.e())) {
+            if (canRecognize() && TextUtils.isEmpty(viewModel.inputText.getValue())) {
                 if (BillingCatalog.isVip() || AdCountStore.getFreeTrialCount() > 0) {
                     new MediaSelectLaunchBuilder(host.getActivity(), 11).setAspectType(-1).launch();
                 } else {
@@ -141,7 +141,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
      * models are read here.
      */
     public boolean isReady() {
-        return viewModel.isVisible.e() && (memberViewModel.isLoading.e());
+        return viewModel.isVisible.getValue() && (memberViewModel.isLoading.getValue());
     }
 
 
@@ -149,7 +149,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         if (viewModel == null) {
             return;
         }
-        int requestType = viewModel.requestType.e();
+        int requestType = viewModel.requestType.getValue();
         // Only the idle, retry and image-loaded states start a request. State 2 instead publishes
         // the selected text, and state 1 is ignored so a running request cannot be started twice.
         if (requestType == 0 || requestType == 3 || requestType == 4) {
@@ -169,7 +169,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             // when they have some.
             boolean useVip = (adTimesLeft > 0 && !BillingCatalog.isVip());
 
-            String imageUrl = viewModel.inputText.e();
+            String imageUrl = viewModel.inputText.getValue();
             if (TextUtils.isEmpty(imageUrl)) {
                 return;
             }
@@ -180,14 +180,14 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
             // State moves to 1 before the request is made, so a second click during recognition
             // falls through the state check above.
-            viewModel.requestType.n(1);
+            viewModel.requestType.setValue(1);
             List<String> tags = new ArrayList<>();
             // Only the lineart tab sends blocked words. Other tabs send an empty list.
             List<String> blockedWords = isLineartTab() ? AIGCTaskConstant.getLineartDraftBlockedWords() : tags;
             Image2TextHelper helper = new Image2TextHelper();
-            helper.recognize(viewModel.requestId.e(), imageUrl, useVip ? 1 : 0, blockedWords, recognitionCallback);
+            helper.recognize(viewModel.requestId.getValue(), imageUrl, useVip ? 1 : 0, blockedWords, recognitionCallback);
         } else if (requestType == 2) {
-            viewModel.messageEvent.n(viewModel.selectedValue.e());
+            viewModel.messageEvent.setValue(viewModel.selectedValue.getValue());
         }
     }
 
@@ -218,7 +218,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 }
             }
 
-            viewModel.hintText.n(noteText);
+            viewModel.hintText.setValue(noteText);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
             // Marks a translation failure. showResultError shows the failed-to-translate dialog,
             // and its dismissal still types out the untranslated content.
-            viewModel.selectedIndex.n(Image2TextHelper.ERROR_RESERVED);
+            viewModel.selectedIndex.setValue(Image2TextHelper.ERROR_RESERVED);
             viewModel.updateSelection(content, content, false);
             updateTrialHint();
         }
@@ -256,7 +256,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         }
 
         private void applyStart() {
-            viewModel.isStarted.n(true);
+            viewModel.isStarted.setValue(true);
         }
 
         @Override
@@ -328,7 +328,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         if (viewModel == null) {
             return;
         }
-        String imageUrl = viewModel.inputText.e();
+        String imageUrl = viewModel.inputText.getValue();
         if (!TextUtils.isEmpty(imageUrl)) {
             // The text-to-image tab moves to state 4 (image shown, awaiting start). Other tabs
             // return to idle state 0.
@@ -341,7 +341,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                     .into(binding.image);
 
             resetProgress();
-            viewModel.selectedIndex.n(-1);
+            viewModel.selectedIndex.setValue(-1);
             if (progressAnimator != null && progressAnimator.isRunning()) {
                 progressAnimator.cancel();
                 progressAnimator = null;
@@ -354,7 +354,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     }
 
     private void updateUi() {
-        int requestType = viewModel.requestType.e();
+        int requestType = viewModel.requestType.getValue();
 
         switch (requestType) {
             case 0: {
@@ -405,7 +405,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 updateProgressView();
 
                 stopBlinking();
-                binding.typeWriteText.setText(viewModel.selectedValue.e());
+                binding.typeWriteText.setText(viewModel.selectedValue.getValue());
                 break;
             }
             case 3: {
@@ -452,7 +452,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             return;
         }
         // Trial badges are shown only to non-VIP users in the idle or image-loaded states.
-        if ((viewModel.requestType.e() != 0 && viewModel.requestType.e() != 4) || BillingCatalog.isVip()) {
+        if ((viewModel.requestType.getValue() != 0 && viewModel.requestType.getValue() != 4) || BillingCatalog.isVip()) {
             binding.vipIcon.setVisibility(View.INVISIBLE);
             binding.freeTrials.setVisibility(View.INVISIBLE);
         } else {
@@ -485,11 +485,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 // The value is compared to exact targets, so progress must reach exactly 81 or
                 // 100. Also, any other animation that ends on these values repeats the step.
                 if (progress == 81) {
-                    binding.typeWriteText.startTyping(viewModel.selectedValue.e());
+                    binding.typeWriteText.startTyping(viewModel.selectedValue.getValue());
                     animateProgressTo(100, binding.typeWriteText.getAnimationDuration());
                     stopBlinking();
                 } else if (progress == 100) {
-                    viewModel.requestType.n(2);
+                    viewModel.requestType.setValue(2);
                 }
             }
 
@@ -518,11 +518,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     private void showResultError() {
         // Errors wait until the panel is visible. Because both isVisible and selectedIndex are
         // observed, a pending error shows as soon as the panel appears.
-        if (!isReady() || viewModel.requestType.e() == 0) {
+        if (!isReady() || viewModel.requestType.getValue() == 0) {
             return;
         }
 
-        int errorIndex = viewModel.selectedIndex.e();
+        int errorIndex = viewModel.selectedIndex.getValue();
         if (errorIndex == -1) {
             return;
         } else if (errorIndex == Image2TextHelper.ERROR_VIP_ONLY) {
@@ -554,13 +554,13 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
         // Clearing the index makes each error show once. The -1 value re-enters this method
         // through the observer and returns early.
-        viewModel.selectedIndex.n(-1);
+        viewModel.selectedIndex.setValue(-1);
     }
 
     private void showCensorDialog() {
         Activity activity = host.getActivity();
-        CensorChecker.CensorResult censorResult = new CensorChecker.CensorResult(2, viewModel.hintText.e());
-        String imageUrl = viewModel.inputText.e();
+        CensorChecker.CensorResult censorResult = new CensorChecker.CensorResult(2, viewModel.hintText.getValue());
+        String imageUrl = viewModel.inputText.getValue();
         ImageCensorDialog censorDialog = new ImageCensorDialog(activity, imageUrl, censorResult, "", 2);
         censorDialog.setOnRetryListener(() -> {
             onRetryRequested();
@@ -628,7 +628,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
 
     private void updateProgressView() {
-        if (viewModel.requestType.e() == 1) {
+        if (viewModel.requestType.getValue() == 1) {
             binding.progressBar.setProgress(progress);
             binding.progressBar.setVisibility(View.VISIBLE);
             binding.progressText.setVisibility(View.VISIBLE);
@@ -683,23 +683,23 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
 
     private boolean isTxtToImageTab() {
-        return memberViewModel.tabType.e() == AIEditTabType.TXT_TO_IMAGE;
+        return memberViewModel.tabType.getValue() == AIEditTabType.TXT_TO_IMAGE;
     }
 
     private boolean isLineartTab() {
-        return memberViewModel.tabType.e() == AIEditTabType.LINEART;
+        return memberViewModel.tabType.getValue() == AIEditTabType.LINEART;
     }
 
     private boolean hasFreeTrial() {
-        return AdCountStore.getFreeTrialCount() > 0 && !UserInfoManager.getInstance().freeTrialDisabled.e();
+        return AdCountStore.getFreeTrialCount() > 0 && !UserInfoManager.getInstance().freeTrialDisabled.getValue();
     }
 
     private boolean canRecognize() {
-        return memberViewModel.tabType.e().canUseImg2Txt();
+        return memberViewModel.tabType.getValue().canUseImg2Txt();
     }
 
     private boolean canRecognizeWithoutImageChange() {
-        return memberViewModel.tabType.e().canUseImg2TxtWithoutChangingImage();
+        return memberViewModel.tabType.getValue().canUseImg2TxtWithoutChangingImage();
     }
 
     private void onStateChanged(Integer requestType) {
@@ -724,21 +724,21 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         updateUi();
         // isProcessing is a one-shot flag. It is reset after pulsing so later image changes don't
         // pulse again.
-        if (viewModel.isProcessing.e()) {
+        if (viewModel.isProcessing.getValue()) {
             pulseAnimation();
-            viewModel.isProcessing.n(false);
+            viewModel.isProcessing.setValue(false);
         }
     }
 
     private void onProgressUpdate(ValueAnimator animation) {
         progress = (Integer) animation.getAnimatedValue();
-        if (viewModel.requestType.e() == 1) {
+        if (viewModel.requestType.getValue() == 1) {
             updateProgressView();
         }
     }
 
     private void onErrorDialogDismissed(DialogInterface dialog) {
-        binding.typeWriteText.startTyping(viewModel.selectedValue.e());
+        binding.typeWriteText.startTyping(viewModel.selectedValue.getValue());
         animateProgressTo(100, binding.typeWriteText.getAnimationDuration());
     }
 
@@ -752,13 +752,13 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         // The override is called by the framework before setData, when viewModel is still null,
         // hence the guard.
         if (viewModel != null)
-            viewModel.isVisible.n(visibility == View.VISIBLE);
+            viewModel.isVisible.setValue(visibility == View.VISIBLE);
     }
 
     public void checkRecognitionLimit() {
         // No picker opens while a request is running, on tabs without recognition, or on tabs
         // where recognition runs without changing the image.
-        if (viewModel.requestType.e() == 1 || !canRecognize() || canRecognizeWithoutImageChange()) {
+        if (viewModel.requestType.getValue() == 1 || !canRecognize() || canRecognizeWithoutImageChange()) {
             return;
         }
 

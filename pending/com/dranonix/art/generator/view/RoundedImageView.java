@@ -7,12 +7,12 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Clips its content and a background fill to a rounded rectangle with per-corner radii.
  */
-public class RoundedImageView extends p_2 {
+public class RoundedImageView extends AppCompatImageView {
     private float[] radii; // { lt, lt, rt, rt, br, br, lb, lb }
     private Paint paint;
     private int backgroundColor;

@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A TextView that scrolls its text vertically inside a scrolling parent and hands the gesture back
  * at the edges.
  */
-public class ScrollableTextView extends e1_2 {
+public class ScrollableTextView extends AppCompatTextView {
 
     private float lastX;
     private float lastY;

@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Draws the text twice: a stroked copy in a hidden second TextView underneath, then the normal
  * fill on top, giving an outline.
  */
-public class StrokeTextView extends e1_2 {
+public class StrokeTextView extends AppCompatTextView {
 
     private TextView textView = null;
 

@@ -8,9 +8,9 @@ import android.text.Layout;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class TypeWriteTextView extends e1_2 {
+public class TypeWriteTextView extends AppCompatTextView {
     private TypeListener typeListener;
     private ValueAnimator animator;
     private int visibleCount;

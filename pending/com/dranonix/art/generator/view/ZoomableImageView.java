@@ -17,7 +17,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.gesture.SimpleTouchGestureDetector;
 
@@ -30,7 +30,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 /**
  * AI 增强预览
  */
-public class ZoomableImageView extends p_2 {
+public class ZoomableImageView extends AppCompatImageView {
 
     /**
      * Sizes are laid out for a 375-wide design and scaled by the screen width; a 1080 px screen

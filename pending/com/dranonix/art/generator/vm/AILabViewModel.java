@@ -59,11 +59,11 @@ public class AILabViewModel extends ViewModel {
      */
     public void setDirtyFlags(boolean shouldShowSave, boolean isVisible) {
         if (shouldShowSave) {
-            dirtyFlagEvent.n(true);
+            dirtyFlagEvent.setValue(true);
         } else if (isVisible) {
-            isDirty.n(true);
+            isDirty.setValue(true);
         } else {
-            dirtyFlagEvent.n(false);
+            dirtyFlagEvent.setValue(false);
         }
     }
 }

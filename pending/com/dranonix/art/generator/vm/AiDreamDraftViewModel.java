@@ -38,17 +38,17 @@ public class AiDreamDraftViewModel extends ViewModel {
      * Only generating or pending count as outstanding work; busy and uploading are not checked.
      */
     public boolean hasPendingTask() {
-        if (isGenerating.e()) {
+        if (isGenerating.getValue()) {
             return true;
         }
-        if (isPending.e()) {
+        if (isPending.getValue()) {
             return true;
         }
         return false;
     }
 
     public void requestExit() {
-        this.finishEvent.n(true);
+        this.finishEvent.setValue(true);
     }
 
     /**
@@ -56,7 +56,7 @@ public class AiDreamDraftViewModel extends ViewModel {
      */
     private void applyDraft(AiDreamDraft draft, Runnable afterApply) {
         if (draft != null) {
-            this.draftLiveData.n(draft);
+            this.draftLiveData.setValue(draft);
         }
         if (afterApply != null) {
             afterApply.run();
@@ -75,7 +75,7 @@ public class AiDreamDraftViewModel extends ViewModel {
     }
 
     public void prepareDraft(Runnable afterApply) {
-        AiDreamDraft current = this.draftLiveData.e();
+        AiDreamDraft current = this.draftLiveData.getValue();
         // With no draft there is nothing to reload, so the callback runs at once on the calling
         // thread.
         if (current == null) {

@@ -48,7 +48,7 @@ public class AnimeAssistViewModel extends ViewModel {
         if (animeAssistWord == null) {
             return null;
         }
-        List<AnimeAssistWord> animeAssistWords = this.suggestions.e();
+        List<AnimeAssistWord> animeAssistWords = this.suggestions.getValue();
         if (animeAssistWords == null) {
             return null;
         }
@@ -83,7 +83,7 @@ public class AnimeAssistViewModel extends ViewModel {
             return null;
         }
 
-        List<AnimeAssistWord> relatedWords = this.relatedWords.e();
+        List<AnimeAssistWord> relatedWords = this.relatedWords.getValue();
         if (relatedWords == null) {
             return null;
         }
@@ -116,7 +116,7 @@ public class AnimeAssistViewModel extends ViewModel {
             return null;
         }
 
-        List<AnimeAssistWord> animeAssistWords = this.historyWords.e();
+        List<AnimeAssistWord> animeAssistWords = this.historyWords.getValue();
         if (animeAssistWords == null) {
             return null;
         }

@@ -153,13 +153,13 @@ public class AppConfigManager extends ViewModel {
     }
 
     private void setProgress(int value) {
-        progress.n(value);
+        progress.setValue(value);
     }
     /**
      * Keys that are absent give a strength of 1.
      */
     public int getStrength(long timestamp) {
-        Map<Long, Integer> map = positionMap.e();
+        Map<Long, Integer> map = positionMap.getValue();
         return map != null && map.containsKey(timestamp) ? ObjectUtil.unboxOrDefault(map.get(timestamp), 1) : 1;
     }
 
@@ -167,8 +167,8 @@ public class AppConfigManager extends ViewModel {
      * Order matters: the value is read before n(null) is called on the same holder.
      */
     public Artwork consumePendingArtwork() {
-        Artwork value = pendingArtwork.e();
-        pendingArtwork.n(null);
+        Artwork value = pendingArtwork.getValue();
+        pendingArtwork.setValue(null);
         return value;
     }
 
@@ -176,7 +176,7 @@ public class AppConfigManager extends ViewModel {
      * Writes straight into the stored map and does nothing when the holder yields null.
      */
     public void putStrength(long timestamp, int strength) {
-        Map<Long, Integer> map = positionMap.e();
+        Map<Long, Integer> map = positionMap.getValue();
         if (map != null)
             map.put(timestamp, strength);
     }
@@ -186,7 +186,7 @@ public class AppConfigManager extends ViewModel {
      */
     public void postProgress(int value) {
         if (ThreadUtil.isMainThread()) {
-            progress.n(value);
+            progress.setValue(value);
         } else {
             ThreadUtil.postToMainThread(() -> setProgress(value));
         }

@@ -49,7 +49,7 @@ public class ArtGenerateViewModel extends ViewModel {
      * this returns.
      */
     public int getStrength() {
-        return selectedCount.e();
+        return selectedCount.getValue();
     }
 
     /**
@@ -60,13 +60,13 @@ public class ArtGenerateViewModel extends ViewModel {
         List<IncantationWeightItem> incantationWeightItems = null;
         switch (aiEditTabType) {
             case TXT_TO_IMAGE:
-                incantationWeightItems = txtToImgPrompt.e().getIncantationWeightItems();
+                incantationWeightItems = txtToImgPrompt.getValue().getIncantationWeightItems();
                 break;
             case IMG_TO_IMG:
-                incantationWeightItems = imgToImgPrompt.e().getIncantationWeightItems();
+                incantationWeightItems = imgToImgPrompt.getValue().getIncantationWeightItems();
                 break;
             case LINEART:
-                incantationWeightItems = lineartPrompt.e().getIncantationWeightItems();
+                incantationWeightItems = lineartPrompt.getValue().getIncantationWeightItems();
                 break;
         }
         // A fresh list is returned so callers can edit it without changing the stored PromptData.
@@ -84,15 +84,15 @@ public class ArtGenerateViewModel extends ViewModel {
         // Default used when the current tab matches no case, so the copy below always starts from
         // a non-null value.
         PromptData promptData = new PromptData("", null);
-        switch (tabType.e()) {
+        switch (tabType.getValue()) {
             case TXT_TO_IMAGE:
-                promptData = txtToImgPrompt.e();
+                promptData = txtToImgPrompt.getValue();
                 break;
             case IMG_TO_IMG:
-                promptData = imgToImgPrompt.e();
+                promptData = imgToImgPrompt.getValue();
                 break;
             case LINEART:
-                promptData = lineartPrompt.e();
+                promptData = lineartPrompt.getValue();
                 break;
         }
         // Returns a copy, so changes to the result do not reach observers until it is passed back
@@ -106,7 +106,7 @@ public class ArtGenerateViewModel extends ViewModel {
      * @param text 提示词文本
      */
     public void setPrompt(String text) {
-        updatePrompt(text, tabType.e());
+        updatePrompt(text, tabType.getValue());
     }
 
     /**
@@ -120,13 +120,13 @@ public class ArtGenerateViewModel extends ViewModel {
         // PromptData so they are kept.
         switch (aiEditTabType) {
             case TXT_TO_IMAGE:
-                txtToImgPrompt.n(new PromptData(text, getWeightItems(aiEditTabType)));
+                txtToImgPrompt.setValue(new PromptData(text, getWeightItems(aiEditTabType)));
                 break;
             case IMG_TO_IMG:
-                imgToImgPrompt.n(new PromptData(text, getWeightItems(aiEditTabType)));
+                imgToImgPrompt.setValue(new PromptData(text, getWeightItems(aiEditTabType)));
                 break;
             case LINEART:
-                lineartPrompt.n(new PromptData(text, getWeightItems(aiEditTabType)));
+                lineartPrompt.setValue(new PromptData(text, getWeightItems(aiEditTabType)));
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class ArtGenerateViewModel extends ViewModel {
      * @param promptData 提示词数据
      */
     public void setCurrentPrompt(PromptData promptData) {
-        setPromptForTab(promptData, tabType.e());
+        setPromptForTab(promptData, tabType.getValue());
     }
 
     /**
@@ -148,11 +148,11 @@ public class ArtGenerateViewModel extends ViewModel {
     public void setPromptForTab(PromptData promptData, AIEditTabType aiEditTabType) {
         // A tab type outside these three is silently ignored.
         if (aiEditTabType == AIEditTabType.TXT_TO_IMAGE) {
-            txtToImgPrompt.n(promptData);
+            txtToImgPrompt.setValue(promptData);
         } else if (aiEditTabType == AIEditTabType.IMG_TO_IMG) {
-            imgToImgPrompt.n(promptData);
+            imgToImgPrompt.setValue(promptData);
         } else if (aiEditTabType == AIEditTabType.LINEART) {
-            lineartPrompt.n(promptData);
+            lineartPrompt.setValue(promptData);
         }
     }
 

@@ -32,21 +32,21 @@ public class ArtworkPageViewModel extends ViewModel {
     public void updateMapping(int index) {
         // Only changes an existing entry; the map is edited in place, so observers are only told
         // through refreshEvent.
-        Integer mapped = indexMap.e().get(currentIndex.e());
+        Integer mapped = indexMap.getValue().get(currentIndex.getValue());
         if (mapped != null && mapped != index) {
-            indexMap.e().put(currentIndex.e(), index);
-            refreshEvent.n(true);
+            indexMap.getValue().put(currentIndex.getValue(), index);
+            refreshEvent.setValue(true);
         }
     }
 
     // 设置当前索引
     public void setCurrentIndex(int index) {
-        int realIndex = currentIndex.e();
+        int realIndex = currentIndex.getValue();
         if (realIndex == index) {
             return;
         }
-        currentIndex.n(index);
-        refreshEvent.n(true);
+        currentIndex.setValue(index);
+        refreshEvent.setValue(true);
     }
 
     /**
@@ -54,9 +54,9 @@ public class ArtworkPageViewModel extends ViewModel {
      * compare by value, observers might not be notified.
      */
     public void resetMapping() {
-        Map<Integer, Integer> map = indexMap.e();
+        Map<Integer, Integer> map = indexMap.getValue();
         map.put(0, 0);
         map.put(1, 0);
-        indexMap.n(map);
+        indexMap.setValue(map);
     }
 }

@@ -20,7 +20,7 @@ public class ArtworkViewModel extends ViewModel {
      * match at the first group.
      */
     public int indexOfCategory(String categoryId) {
-        List<ArtworkGroup.Group> list = this.groups.e();
+        List<ArtworkGroup.Group> list = this.groups.getValue();
         if (categoryId == null) return 0;
         int index = 0;
         for (ArtworkGroup.Group group : list) {

@@ -113,7 +113,7 @@ public class ArtworkViewModel2 extends ViewModel {
     }
 
     private void notifyCheckedChanged() {
-        checkedSavedEvent.n(true);
+        checkedSavedEvent.setValue(true);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ArtworkViewModel2 extends ViewModel {
         if (TextUtils.isEmpty(strItem)) {
             return;
         }
-        List checkedArtworks = checkedArtworkIds.e();
+        List checkedArtworks = checkedArtworkIds.getValue();
         if (checkedArtworks.contains(strItem)) {
             return;
         }
@@ -208,8 +208,8 @@ public class ArtworkViewModel2 extends ViewModel {
      * empty ids.
      */
     public Artwork findArtworkByTemplateId(String templateID) {
-        if (Boolean.TRUE.equals(dataLoaded.e())) {
-            Map<String, List<Artwork>> allArtworksMap = categorizedArtworks.e();
+        if (Boolean.TRUE.equals(dataLoaded.getValue())) {
+            Map<String, List<Artwork>> allArtworksMap = categorizedArtworks.getValue();
             if (allArtworksMap == null) {
                 return null;
             }
@@ -244,8 +244,8 @@ public class ArtworkViewModel2 extends ViewModel {
             return null;
         }
 
-        if (Boolean.TRUE.equals(dataLoaded.e())) {
-            Map<String, List<Artwork>> allArtworksMap = categorizedArtworks.e();
+        if (Boolean.TRUE.equals(dataLoaded.getValue())) {
+            Map<String, List<Artwork>> allArtworksMap = categorizedArtworks.getValue();
             if (allArtworksMap == null) {
                 return null;
             }
@@ -276,7 +276,7 @@ public class ArtworkViewModel2 extends ViewModel {
      */
     public List<ArtworkHomeBanner> getHomeBanners() {
         List result = new ArrayList();
-        List<ArtworkHomeBanner> topics = homeBanners.e();
+        List<ArtworkHomeBanner> topics = homeBanners.getValue();
         if (topics != null) {
             result.addAll(topics);
         }
@@ -292,8 +292,8 @@ public class ArtworkViewModel2 extends ViewModel {
      * non-null, and null is returned before loading ends.
      */
     public ArtworkTopic findTopicOfArtwork(Artwork artwork) {
-        if (Boolean.TRUE.equals(dataLoaded.e())) {
-            List<ArtworkTopic> topics = artworkTopics.e();
+        if (Boolean.TRUE.equals(dataLoaded.getValue())) {
+            List<ArtworkTopic> topics = artworkTopics.getValue();
             if (topics == null) {
                 return null;
             }
@@ -322,8 +322,8 @@ public class ArtworkViewModel2 extends ViewModel {
      * topicID must be non-null once data is loaded, since equals is called on it.
      */
     public ArtworkTopic findTopicById(String topicID) {
-        if (Boolean.TRUE.equals(dataLoaded.e())) {
-            List<ArtworkTopic> topics = artworkTopics.e();
+        if (Boolean.TRUE.equals(dataLoaded.getValue())) {
+            List<ArtworkTopic> topics = artworkTopics.getValue();
             if (topics == null) {
                 return null;
             }
@@ -347,12 +347,12 @@ public class ArtworkViewModel2 extends ViewModel {
      * data is loaded.
      */
     public Artwork findTemplateArtwork(String templateId) {
-        if (Boolean.TRUE.equals(dataLoaded.e())) {
-            if (templateArtworks.e() == null) {
+        if (Boolean.TRUE.equals(dataLoaded.getValue())) {
+            if (templateArtworks.getValue() == null) {
                 return null;
             }
 
-            Iterator result = templateArtworks.e().iterator();
+            Iterator result = templateArtworks.getValue().iterator();
             while (result.hasNext()) {
                 Artwork artwork = (Artwork) result.next();
                 if (artwork == null) {
@@ -372,7 +372,7 @@ public class ArtworkViewModel2 extends ViewModel {
      * changes to it are not kept.
      */
     public List<Group> getImgToImgGroups() {
-        ArtworkGroup groupItem = artworkGroup.e();
+        ArtworkGroup groupItem = artworkGroup.getValue();
 
         List<Group> groups;
         if (groupItem == null) {
@@ -392,11 +392,11 @@ public class ArtworkViewModel2 extends ViewModel {
             return null;
         }
 
-        if (!Boolean.TRUE.equals(dataLoaded.e())) {
+        if (!Boolean.TRUE.equals(dataLoaded.getValue())) {
             return null;
         }
 
-        Map<String, List<InpaintPromptStyleItem>> categorizedMap = promptStylesByCategory.e();
+        Map<String, List<InpaintPromptStyleItem>> categorizedMap = promptStylesByCategory.getValue();
         if (categorizedMap == null) {
             return null;
         }
@@ -423,8 +423,8 @@ public class ArtworkViewModel2 extends ViewModel {
     }
 
     public InpaintPromptStyleItem findPromptStyleById(String identifier) {
-        if (Boolean.TRUE.equals(dataLoaded.e())) {
-            Map<String, List<InpaintPromptStyleItem>> categorizedMap = promptStylesByCategory.e();
+        if (Boolean.TRUE.equals(dataLoaded.getValue())) {
+            Map<String, List<InpaintPromptStyleItem>> categorizedMap = promptStylesByCategory.getValue();
 
             if (categorizedMap == null) {
                 return null;
@@ -458,7 +458,7 @@ public class ArtworkViewModel2 extends ViewModel {
      * rather than categorizedArtworks. Null items in a list would throw.
      */
     public String findCategoryOfArtwork(Artwork artwork) {
-        Map<String, List<Artwork>> allMap = artworksByCategory.e();
+        Map<String, List<Artwork>> allMap = artworksByCategory.getValue();
         if (allMap == null) {
             return null;
         }
@@ -496,7 +496,7 @@ public class ArtworkViewModel2 extends ViewModel {
      * Never returns null; falls back to a fresh empty list like getImgToImgGroups.
      */
     public List<Group> getTextToImgGroups() {
-        ArtworkGroup groupItem = artworkGroup.e();
+        ArtworkGroup groupItem = artworkGroup.getValue();
 
         List<Group> groups;
         if (groupItem == null) {
@@ -512,7 +512,7 @@ public class ArtworkViewModel2 extends ViewModel {
      * non-null when contents exist.
      */
     public boolean hasUpdateContent(String templateId) {
-        ArtworkUpdate update = artworkUpdate.e();
+        ArtworkUpdate update = artworkUpdate.getValue();
         if (update == null || update.contents == null) {
             return false;
         }

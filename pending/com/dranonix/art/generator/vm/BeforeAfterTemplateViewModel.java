@@ -54,7 +54,7 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
 
 
     private void setProgressMap(HashMap<String, Integer> progressMap) {
-        downloadProgress.n(progressMap);
+        downloadProgress.setValue(progressMap);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
      * thread, then posts the same map instance to observers.
      */
     private void updateProgress(String id, int progress) {
-        HashMap<String, Integer> progressMap = downloadProgress.e();
+        HashMap<String, Integer> progressMap = downloadProgress.getValue();
         if (progressMap == null) {
             progressMap = new HashMap<>();
         }
@@ -82,9 +82,9 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
     }
 
     private void applyTemplates(List<BeforeAfterTemplate> templates) {
-        templateList.n(templates);
+        templateList.setValue(templates);
         // The first template becomes the current one, so the list must not be empty here.
-        currentTemplate.n(templates.get(0));
+        currentTemplate.setValue(templates.get(0));
         for (int i = 0; i < templates.size(); i++) {
             downloadTemplate(templates.get(i));
         }
@@ -183,7 +183,7 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
     }
 
     private void showDownloadFailed(String templateId) {
-        toastEvent.n(templateId);
+        toastEvent.setValue(templateId);
     }
 
     /**
@@ -191,7 +191,7 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
      * downloading.
      */
     private boolean isProgressLow(String templateId) {
-        HashMap<String, Integer> progressMap = downloadProgress.e();
+        HashMap<String, Integer> progressMap = downloadProgress.getValue();
         if (progressMap == null) {
             return false; //无进度记录
         }
@@ -211,7 +211,7 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
      * True for progress 90–99, meaning an unzip is running.
      */
     private boolean isUnzipping(String templateId) {
-        HashMap<String, Integer> progressMap = downloadProgress.e();
+        HashMap<String, Integer> progressMap = downloadProgress.getValue();
         if (progressMap == null) {
             return false; //默认不在解压
         }
@@ -252,7 +252,7 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
     }
 
     private void showUnzipFailed(String templateId) {
-        toastEvent.n(templateId);
+        toastEvent.setValue(templateId);
     }
 
     /**
@@ -260,7 +260,7 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
      * counts as unzipping.
      */
     private void markTemplateReady(String targetId) {
-        List<BeforeAfterTemplate> list = this.templateList.e();
+        List<BeforeAfterTemplate> list = this.templateList.getValue();
         if (list != null) {
             for (BeforeAfterTemplate template : list) {
                 //判断文件id匹配

@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.vm
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import app.livedata.DistinctLiveData
 import app.livedata.EventLiveData
 import com.dranonix.art.generator.bean.creativeTemplate.AiDraftCreativeProject
@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
 
 class CreativeSavePageViewModel : ViewModel() {
     // 基本状态
-    val staticTemplateLiveData = d0_2<StaticTemplate>()
-    val aiDraftLiveData = d0_2<AiDraftCreativeProject>()
-    val creativeTemplateLiveData = d0_2<CreativeTemplateGroup.CreativeTemplate>()
+    val staticTemplateLiveData = MutableLiveData<StaticTemplate>()
+    val aiDraftLiveData = MutableLiveData<AiDraftCreativeProject>()
+    val creativeTemplateLiveData = MutableLiveData<CreativeTemplateGroup.CreativeTemplate>()
 
     // map
     val customTemplatesState = DistinctLiveData<MutableMap<String, CustomTemplate>>(linkedMapOf())
@@ -44,24 +44,24 @@ class CreativeSavePageViewModel : ViewModel() {
     private fun addSelectedId(id: String) {
         // changeEvent fires only when the set actually changed, so a duplicate add or a missing
         // remove is silent.
-        if (selectedIds.value.add(id)) changeEvent.n(true)
+        if (selectedIds.value.add(id)) changeEvent.setValue(true)
     }
 
     fun removeSelectedId(id: String) {
-        if (selectedIds.value.remove(id)) changeEvent.n(true)
+        if (selectedIds.value.remove(id)) changeEvent.setValue(true)
     }
 
     fun saveDraft(id: String, aiProject: AiDraftCreativeProject) {
         // Unlike addSelectedId, this fires changeEvent even when the id was already present.
         addedIds.value.add(id)
-        changeEvent.n(true)
+        changeEvent.setValue(true)
         CreativeTemplateHelper.getInstance()
             .addWaitCutoutImagesTemplates(aiProject)
     }
 
     fun clearAddedIds() {
         addedIds.value.clear()
-        changeEvent.n(true)
+        changeEvent.setValue(true)
     }
 
     // 选中模板并下载
@@ -83,7 +83,7 @@ class CreativeSavePageViewModel : ViewModel() {
         // sees them when the two ids match.
         otherImagesState.value[lastClickTemplateId.value] = images
 
-        otherImagesEvent.n(true)
+        otherImagesEvent.setValue(true)
 
         // Saving runs off the main thread, and the whole map is assigned by reference, not copied.
         CoroutineScope(Dispatchers.b()).launch {
@@ -103,14 +103,14 @@ class CreativeSavePageViewModel : ViewModel() {
         if (currentTemplateId.value != id) {
             // Per-template state is reset on switch; only the new id's other images survive.
             customTemplatesState.value.clear()
-            currentTemplateId.n(id)
+            currentTemplateId.setValue(id)
             val otherImages = otherImagesState.value[id]
             otherImagesState.value.clear()
             // only keep current id otherImages
             otherImages?.let {
                 otherImagesState.value[id] = it
             }
-            drafting.n(isDrafting)
+            drafting.setValue(isDrafting)
         }
     }
 

@@ -92,7 +92,7 @@ public class DreamStyleViewModel extends ViewModel {
     private void publishStyleGroups(int mode, List<StyleGroup> dreamGroups, List<String> dreamStyleIds, Runnable runnable) {
         StyleChooseData data = new StyleChooseData(mode, dreamGroups, dreamStyleIds);
         // Publishing runs before the callback, so the callback always sees the new list data.
-        styleChooseData.n(data);
+        styleChooseData.setValue(data);
         if (Objects.nonNull(runnable)) {
             runnable.run();
         }
@@ -175,7 +175,7 @@ public class DreamStyleViewModel extends ViewModel {
         int times = UserPreferenceHelper.getStyleSelectCount();
         // Fires only on the 1st, 5th and 7th style selection, not on every one.
         if (times == 1 || times == 5 || times == 7) {
-            proStyleEvent.n(styleItem);
+            proStyleEvent.setValue(styleItem);
         }
     }
 
@@ -187,10 +187,10 @@ public class DreamStyleViewModel extends ViewModel {
         // worked out from it.
         DreamStyleItem parentStyle = AppRuntime.getInstance().getParentStyle(styleItem);
         if (parentStyle != null) {
-            primaryStyle.n(parentStyle);
-            secondaryStyle.n(styleItem);
+            primaryStyle.setValue(parentStyle);
+            secondaryStyle.setValue(styleItem);
         } else {
-            primaryStyle.n(styleItem);
+            primaryStyle.setValue(styleItem);
             updateSecondaryStyle(styleItem);
         }
 
@@ -223,7 +223,7 @@ public class DreamStyleViewModel extends ViewModel {
                 subStyleId = pStyle.getDefaultSecondaryDreamStyleId();
             }
             DreamStyleItem sItem = ConfigManager2.getInstance().getDreamStyleItem(subStyleId);
-            secondaryStyle.n(sItem);
+            secondaryStyle.setValue(sItem);
         }
     }
 
@@ -239,14 +239,14 @@ public class DreamStyleViewModel extends ViewModel {
             if (styleList.size() == 0) {
                 // A smaller favorite list gets a height difference instead of zero: an empty list
                 // uses the empty height, one to three items use the few-items height.
-                spanCount.n(DreamStyleConfig.getEmptyHeight() - DreamStyleConfig.getBaseHeight());
+                spanCount.setValue(DreamStyleConfig.getEmptyHeight() - DreamStyleConfig.getBaseHeight());
             } else if (styleList.size() <= 3) {
-                spanCount.n(DreamStyleConfig.getFewItemsHeight() - DreamStyleConfig.getBaseHeight());
+                spanCount.setValue(DreamStyleConfig.getFewItemsHeight() - DreamStyleConfig.getBaseHeight());
             } else {
-                spanCount.n(0);
+                spanCount.setValue(0);
             }
         } else {
-            spanCount.n(0);
+            spanCount.setValue(0);
         }
     }
 
@@ -256,7 +256,7 @@ public class DreamStyleViewModel extends ViewModel {
     public void setStyle(DreamStyleItem styleItem, boolean isAppend) {
         selectStyle(styleItem);
         // The enabled flag follows isAppend, and the pro prompt is checked only when it is true.
-        styleEnabled.n(isAppend);
+        styleEnabled.setValue(isAppend);
         if (isAppend)
             checkProPrompt(styleItem);
     }

@@ -33,9 +33,9 @@ public class DreamStyleViewModel3 extends ViewModel {
 
     public DreamStyleItem getStyle(int tabId) {
         if (tabId == lineartTabId) {
-            return lineartStyle.e();
+            return lineartStyle.getValue();
         } else {
-            return txtStyle.e();
+            return txtStyle.getValue();
         }
     }
 
@@ -44,14 +44,14 @@ public class DreamStyleViewModel3 extends ViewModel {
      */
     public DreamStyleItem getSecondaryStyle(int tabId) {
         if (tabId == lineartTabId) {
-            return lineartSecondaryStyle.e();
+            return lineartSecondaryStyle.getValue();
         } else {
-            return imgStyle.e();
+            return imgStyle.getValue();
         }
     }
 
     public String getLineartText() {
-        DreamStyleItem lineartText = lineartStyle.e();
+        DreamStyleItem lineartText = lineartStyle.getValue();
         if (lineartText != null && !TextUtils.isEmpty(lineartText.text)) {
             return lineartText.text;
         } else {
@@ -64,7 +64,7 @@ public class DreamStyleViewModel3 extends ViewModel {
      * txtStyle.
      */
     public DreamStyleItem getDraftStyle() {
-        DreamStyleItem txtStyleTemp = txtStyle.e();
+        DreamStyleItem txtStyleTemp = txtStyle.getValue();
         if (txtStyleTemp == null) {
             txtStyleTemp = new DreamStyleItem();
         }else {
@@ -76,25 +76,25 @@ public class DreamStyleViewModel3 extends ViewModel {
 
     public void setStyle(int tabId, DreamStyleItem style) {
         if (tabId == lineartTabId) {
-            lineartStyle.n(style);
+            lineartStyle.setValue(style);
         } else {
-            txtStyle.n(style);
+            txtStyle.setValue(style);
         }
     }
 
     public void setEnabled(int tabId, Boolean enable) {
         if (tabId == lineartTabId) {
-            lineartEnabled.n(enable);
+            lineartEnabled.setValue(enable);
         } else {
-            txtEnabled.n(enable);
+            txtEnabled.setValue(enable);
         }
     }
 
     public void setSecondaryStyle(int tabId, DreamStyleItem style) {
         if (tabId == lineartTabId) {
-            lineartSecondaryStyle.n(style);
+            lineartSecondaryStyle.setValue(style);
         } else {
-            imgStyle.n(style);
+            imgStyle.setValue(style);
         }
     }
 }

@@ -298,53 +298,53 @@ public class ImageInputViewModel extends ViewModel {
         // This is the reverse of getStrength: each value rounds up to the nearest level boundary,
         // so 0.45 becomes level 2.
         if (strength <= 0.3f) {
-            strengthLevel.n(0);
+            strengthLevel.setValue(0);
         } else if (strength <= 0.4f) {
-            strengthLevel.n(1);
+            strengthLevel.setValue(1);
         } else if (strength <= 0.5f) {
-            strengthLevel.n(2);
+            strengthLevel.setValue(2);
         } else if (strength <= 0.6f) {
-            strengthLevel.n(3);
+            strengthLevel.setValue(3);
         } else {
-            strengthLevel.n(4);
+            strengthLevel.setValue(4);
         }
     }
 
     public void setCropResult(CropImageResultBean result) {
         if (result == null) return;
 
-        cropResult.n(result);
+        cropResult.setValue(result);
         SimpleCropParams cropParams = new SimpleCropParams(result);
-        cropConfig.n(cropParams);
-        defaultAspectType.n(cropParams.aspectType);
+        cropConfig.setValue(cropParams);
+        defaultAspectType.setValue(cropParams.aspectType);
         // Each input source clears the others, so only one of crop, demo or URL is set at a time.
-        imageUrl.n(null);
-        demoItem.n(null);
-        imageChangedEvent.n(true);
+        imageUrl.setValue(null);
+        demoItem.setValue(null);
+        imageChangedEvent.setValue(true);
     }
 
     public void setDemoItem(DemoMediaItem item) {
         if (item == null) return;
 
-        cropResult.n(null);
-        cropConfig.n(null);
-        imageUrl.n(null);
-        defaultAspectType.n(item.getCroppedAspectType());
-        demoItem.n(item);
+        cropResult.setValue(null);
+        cropConfig.setValue(null);
+        imageUrl.setValue(null);
+        defaultAspectType.setValue(item.getCroppedAspectType());
+        demoItem.setValue(item);
 
-        imageChangedEvent.n(true);
+        imageChangedEvent.setValue(true);
     }
 
     public void setImageUrl(String url, int aspectType) {
         // Empty URLs are ignored and leave the current input as it is.
         if (TextUtils.isEmpty(url)) return;
 
-        cropResult.n(null);
-        cropConfig.n(null);
-        demoItem.n(null);
-        imageUrl.n(url);
-        defaultAspectType.n(aspectType);
-        imageChangedEvent.n(true);
+        cropResult.setValue(null);
+        cropConfig.setValue(null);
+        demoItem.setValue(null);
+        imageUrl.setValue(url);
+        defaultAspectType.setValue(aspectType);
+        imageChangedEvent.setValue(true);
     }
 
     // ==================== Getter 方法 ====================

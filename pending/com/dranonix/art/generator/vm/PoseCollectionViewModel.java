@@ -43,8 +43,8 @@ public class PoseCollectionViewModel extends ViewModel {
      * the index from find.
      */
     public String getCurrentPoseName() {
-        FavorPoseCollection collection = poseCollection.e();
-        Integer profileId = this.profileId.e();
+        FavorPoseCollection collection = poseCollection.getValue();
+        Integer profileId = this.profileId.getValue();
         if (collection == null || profileId == null) {
             return null;
         } else {
@@ -61,8 +61,8 @@ public class PoseCollectionViewModel extends ViewModel {
      * signals the change.
      */
     public void setCurrentPoseName(String name) {
-        FavorPoseCollection collection = poseCollection.e();
-        Integer profileId = this.profileId.e();
+        FavorPoseCollection collection = poseCollection.getValue();
+        Integer profileId = this.profileId.getValue();
         // Without a collection or profile id, nothing changes and no event fires.
         if (collection == null || profileId == null) {
             return;
@@ -71,7 +71,7 @@ public class PoseCollectionViewModel extends ViewModel {
         FavorPoseProfile profile = collection.get(index);
         if (profile != null) {
             profile.setPoseName(name);
-            updateEvent.n(true);
+            updateEvent.setValue(true);
         }
     }
 }

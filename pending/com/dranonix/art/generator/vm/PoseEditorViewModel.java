@@ -76,9 +76,9 @@ public class PoseEditorViewModel extends ViewModel {
                 break;
             }
         }
-        currentPose.n(pose);
-        selectedSkeleton.n(null);
-        selectedPoint.n(null);
+        currentPose.setValue(pose);
+        selectedSkeleton.setValue(null);
+        selectedPoint.setValue(null);
     }
 
     public Point findPoint(PointMes pointMes) {
@@ -122,14 +122,14 @@ public class PoseEditorViewModel extends ViewModel {
 
     public void notifyPoseChanged() {
         // Re-posts the same objects so observers redraw after an in-place change.
-        currentPose.n(currentPose.getValue());
-        selectedSkeleton.n(selectedSkeleton.getValue());
-        selectedPoint.n(selectedPoint.getValue());
+        currentPose.setValue(currentPose.getValue());
+        selectedSkeleton.setValue(selectedSkeleton.getValue());
+        selectedPoint.setValue(selectedPoint.getValue());
     }
 
     public void notifyHistoryChanged() {
-        undoStack.n(undoStack.getValue());
-        redoStack.n(redoStack.getValue());
+        undoStack.setValue(undoStack.getValue());
+        redoStack.setValue(redoStack.getValue());
     }
 
     public void clearAll() {
@@ -175,7 +175,7 @@ public class PoseEditorViewModel extends ViewModel {
             ToastUtils.show(App.appContext.getResources().getString(R.string.the_skeleton_has_reached_the_highest_level));
         } else {
             Collections.swap(pose.skeletons, i, i + 1);
-            this.currentPose.n(this.currentPose.getValue());
+            this.currentPose.setValue(this.currentPose.getValue());
         }
     }
 }

@@ -76,7 +76,7 @@ public class ReferenceModeViewModel extends ViewModel {
      * one. Selected crop results never trigger a change.
      */
     private boolean needsReferenceModeChange() {
-        DemoMediaItem demoMediaItem = selectedDemoItem.e();
+        DemoMediaItem demoMediaItem = selectedDemoItem.getValue();
         final int referenceModeCode = getReferenceModeCode();
         if (demoMediaItem != null) {
             if (demoMediaItem.referenceMode == -1) {
@@ -99,26 +99,26 @@ public class ReferenceModeViewModel extends ViewModel {
 
         switch (demo.referenceMode) {
             case 6 -> {
-                referenceType.n(4);
-                referenceSubMode.n(6);
+                referenceType.setValue(4);
+                referenceSubMode.setValue(6);
             }
 
             case 7 -> {
-                referenceType.n(3);
-                referenceSubMode.n(4);
+                referenceType.setValue(3);
+                referenceSubMode.setValue(4);
             }
 
-            case 8 -> referenceType.n(5);
+            case 8 -> referenceType.setValue(5);
 
-            case 10 -> referenceType.n(6);
-            case 12 -> referenceType.n(7);
+            case 10 -> referenceType.setValue(6);
+            case 12 -> referenceType.setValue(7);
 
             case 14 -> {
-                referenceType.n(1);
-                referenceSubMode.n(1);
+                referenceType.setValue(1);
+                referenceSubMode.setValue(1);
             }
-            case 15 -> referenceType.n(8);
-            case 16 -> referenceType.n(9);
+            case 15 -> referenceType.setValue(8);
+            case 16 -> referenceType.setValue(9);
             default -> {
                 // Do nothing
             }
@@ -136,14 +136,14 @@ public class ReferenceModeViewModel extends ViewModel {
      * in getSketchMarginOffset.
      */
     public int getMaskSizeOffset() {
-        if (referenceType.e() == 8) {
+        if (referenceType.getValue() == 8) {
             return 2;
         }
         return 0;
     }
 
     public int getSketchMarginOffset() {
-        if (referenceType.e() == 8) {
+        if (referenceType.getValue() == 8) {
             return 12;
         }
         return 0;
@@ -155,22 +155,22 @@ public class ReferenceModeViewModel extends ViewModel {
      * real demo mode.
      */
     public int getReferenceModeCode() {
-        return switch (referenceType.e()) {
+        return switch (referenceType.getValue()) {
             case 1 ->
-                    switch (referenceSubMode.e()) {
+                    switch (referenceSubMode.getValue()) {
                             case 1 -> 14;
                             case 2 -> 1;
                             case 3 -> 0;
                             default -> -1;
                         };
             case 3 ->
-                    switch (referenceSubMode.e()) {
+                    switch (referenceSubMode.getValue()) {
                             case 4 -> 7;
                             case 5 -> 2;
                             default -> -1;
                         };
             case 4 ->
-                    switch (referenceSubMode.e()) {
+                    switch (referenceSubMode.getValue()) {
                             case 6 -> 6;
                             case 7 -> 5;
                             case 8 -> 3;
@@ -190,8 +190,8 @@ public class ReferenceModeViewModel extends ViewModel {
      * original. An empty string means nothing is selected.
      */
     public String getSelectedImagePath() {
-        CropImageResultBean bean = selectedCropResult.e();
-        DemoMediaItem demoMediaItem = selectedDemoItem.e();
+        CropImageResultBean bean = selectedCropResult.getValue();
+        DemoMediaItem demoMediaItem = selectedDemoItem.getValue();
         if (bean != null) {
             return TextUtils.isEmpty(bean.getCropImagePath())
                     ? bean.getImagePath()
@@ -204,15 +204,15 @@ public class ReferenceModeViewModel extends ViewModel {
     }
 
     public boolean hasSelectedImage() {
-        return selectedCropResult.e() != null || selectedDemoItem.e() != null;
+        return selectedCropResult.getValue() != null || selectedDemoItem.getValue() != null;
     }
 
     public boolean isNotMaskType() {
-        return referenceType.e() != 8;
+        return referenceType.getValue() != 8;
     }
 
     public boolean isSdxlDreamStyleRequired() {
-        return AIModeItem.Companion.needSDXLDreamStyle(referenceType.e());
+        return AIModeItem.Companion.needSDXLDreamStyle(referenceType.getValue());
     }
 
     /**
@@ -222,25 +222,25 @@ public class ReferenceModeViewModel extends ViewModel {
     public void setSelectedMedia(Object selectedMedia, boolean needCheckMode) {
         boolean originalValid = hasSelectedImage();
         if (selectedMedia instanceof CropImageResultBean) {
-            selectedCropResult.n(((CropImageResultBean) selectedMedia));
-            selectedDemoItem.n(null);
+            selectedCropResult.setValue(((CropImageResultBean) selectedMedia));
+            selectedDemoItem.setValue(null);
             if (((CropImageResultBean) selectedMedia).getCropRatio() != -1) {
-                aspectType.n(((CropImageResultBean) selectedMedia).getCropRatio());
+                aspectType.setValue(((CropImageResultBean) selectedMedia).getCropRatio());
             }
         } else if (selectedMedia instanceof DemoMediaItem) {
-            selectedCropResult.n(null);
-            selectedDemoItem.n(((DemoMediaItem) selectedMedia));
+            selectedCropResult.setValue(null);
+            selectedDemoItem.setValue(((DemoMediaItem) selectedMedia));
             if (((DemoMediaItem) selectedMedia).getCroppedAspectType() != -1) {
-                aspectType.n(((DemoMediaItem) selectedMedia).getCroppedAspectType());
+                aspectType.setValue(((DemoMediaItem) selectedMedia).getCroppedAspectType());
             }
         } else {
-            selectedCropResult.n(null);
-            selectedDemoItem.n(null);
+            selectedCropResult.setValue(null);
+            selectedDemoItem.setValue(null);
         }
         // Fires only when moving from no image to an image, including when the new value is itself
         // null.
         if (!originalValid) {
-            imageSelectedEvent.n(true);
+            imageSelectedEvent.setValue(true);
         }
         // The mode check runs after the new media is stored, so it compares against the new demo.
         // The toast is shown only when an image was already selected, so a first pick changes mode
@@ -256,7 +256,7 @@ public class ReferenceModeViewModel extends ViewModel {
     }
 
     public boolean isTextOrDemoType() {
-        int code = referenceType.e();
+        int code = referenceType.getValue();
         return code == 1 || code == 3 || code == 4;
     }
 
@@ -264,6 +264,6 @@ public class ReferenceModeViewModel extends ViewModel {
      * Types 0 and 2 skip the mismatch warning; every other type triggers it.
      */
     public boolean needsReferenceCheck() {
-        return referenceType.e() != 0 && referenceType.e() != 2;
+        return referenceType.getValue() != 0 && referenceType.getValue() != 2;
     }
 }

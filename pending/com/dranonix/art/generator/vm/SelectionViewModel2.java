@@ -27,8 +27,8 @@ public class SelectionViewModel2 extends ViewModel {
      * Order matters: the path is read before n(null) is called on pendingPath.
      */
     public String takePendingPath() {
-        String value = pendingPath.e();
-        pendingPath.n(null);
+        String value = pendingPath.getValue();
+        pendingPath.setValue(null);
         return value;
     }
 
@@ -37,10 +37,10 @@ public class SelectionViewModel2 extends ViewModel {
      * media, style item. Returns null when all four are empty.
      */
     public Object getSelectedItem() {
-        CropImageResultBean cropImage = cropResult.e();
-        ControlModeItem controlMode = this.controlMode.e();
-        DemoMediaItem demoMedia = this.demoMedia.e();
-        SimpleCropParams cropParams = styleItem.e();
+        CropImageResultBean cropImage = cropResult.getValue();
+        ControlModeItem controlMode = this.controlMode.getValue();
+        DemoMediaItem demoMedia = this.demoMedia.getValue();
+        SimpleCropParams cropParams = styleItem.getValue();
         Object item = null;
         if (cropImage != null) {
             item = cropImage;

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.livedata.DistinctLiveData
-import typeref.TypeHolder
+import typetoken.TypeToken
 
 /**
  * Kept at app scope through getInstance, so all callers share one set of loaded groups, shuffles
@@ -77,7 +77,7 @@ class ShareIncantationViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val incantationGroups = ConfigManager2.getInstance().loadAssetConfigDecoded(
                 "config/keyword_group.json",
-                object : TypeHolder<List<IncantationGroup>>() {},
+                object : TypeToken<List<IncantationGroup>>() {},
             )
             withContext(Dispatchers.Main) {
                 // LiveData.value must be set on the main thread, hence the switch back after each
@@ -86,13 +86,13 @@ class ShareIncantationViewModel : ViewModel() {
             }
 
             val incantationShuffles = ConfigManager2.getInstance()
-                .loadAssetConfigDecoded("config/keyword_random.json", object : TypeHolder<List<IncantationShuffle>>() {})
+                .loadAssetConfigDecoded("config/keyword_random.json", object : TypeToken<List<IncantationShuffle>>() {})
             withContext(Dispatchers.Main) {
                 shufflesLiveData.value = incantationShuffles
             }
 
             val incantationCategorySearch = ConfigManager2.getInstance()
-                .loadAssetConfigDecoded("config/section_search.json", object : TypeHolder<Map<String, LocalizedName>>() {})
+                .loadAssetConfigDecoded("config/section_search.json", object : TypeToken<Map<String, LocalizedName>>() {})
             withContext(Dispatchers.Main) {
                 searchLiveData.value = incantationCategorySearch
             }

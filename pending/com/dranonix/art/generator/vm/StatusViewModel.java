@@ -17,9 +17,9 @@ public class StatusViewModel extends ViewModel {
     public final DistinctLiveData<Integer> stepValue = new DistinctLiveData<>(1);
 
     /**
-     * The result of stepValue.e() is unboxed to int.
+     * The result of stepValue.getValue() is unboxed to int.
      */
     public int getStep() {
-        return stepValue.e();
+        return stepValue.getValue();
     }
 }

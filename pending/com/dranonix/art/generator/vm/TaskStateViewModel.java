@@ -43,7 +43,7 @@ public class TaskStateViewModel extends ViewModel {
      * repeated.
      */
     public boolean isRequestChanged(String nextRequestId) {
-        String currentId = requestId.e();
+        String currentId = requestId.getValue();
         if (TextUtils.isEmpty(currentId)) {
             return true;
         }
@@ -54,8 +54,8 @@ public class TaskStateViewModel extends ViewModel {
      * Choosing an index also forces taskType to 3.
      */
     public void selectIndex(int index) {
-        selectedIndex.n(index);
-        taskType.n(3);
+        selectedIndex.setValue(index);
+        taskType.setValue(3);
     }
 
     /**
@@ -63,8 +63,8 @@ public class TaskStateViewModel extends ViewModel {
      * decremented with no lower bound, so it can go below zero.
      */
     public void updateSelection(String picker, String prompt, boolean isImageToText) {
-        selectedPicker.n(picker);
-        selectedPrompt.n(prompt);
+        selectedPicker.setValue(picker);
+        selectedPrompt.setValue(prompt);
         if (!BillingCatalog.hasProAccess() && isImageToText) {
             int leftCount = UserPreferenceHelper.getImageToTextFreeTrialTime();
             UserPreferenceHelper.setImageToTextFreeTrialTime(leftCount - 1);
@@ -76,7 +76,7 @@ public class TaskStateViewModel extends ViewModel {
      * apart.
      */
     public void startNewRequest(int requestType) {
-        requestId.n(UUID.randomUUID().toString());
-        taskType.n(requestType);
+        requestId.setValue(UUID.randomUUID().toString());
+        taskType.setValue(requestType);
     }
 }

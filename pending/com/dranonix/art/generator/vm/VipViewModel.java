@@ -37,14 +37,14 @@ public class VipViewModel extends ViewModel {
      * the latch.
      */
     private void updateVip(boolean z, CountDownLatch countDownLatch) {
-        vipStatus.n(VipManager.isVip());
-        vipEvent.n(true);
+        vipStatus.setValue(VipManager.isVip());
+        vipEvent.setValue(true);
         if (z) countDownLatch.countDown();
     }
 
     public boolean isVipUser() {
         // True when either the stored status or the dream flag from BillingCatalog is set.
-        return vipStatus.e() || BillingCatalog.Companion.isDream();
+        return vipStatus.getValue() || BillingCatalog.Companion.isDream();
     }
 
     public void refreshVip() {

@@ -1,6 +1,6 @@
 package com.prilaren.wxpay.billing.event;
 
-import androidx.core.util.a_2;
+import androidx.core.util.Consumer;
 
 /**
  * @Description 某些业务完成后需要刷新资源卡片状态。
@@ -10,9 +10,9 @@ public class NeedQueryCardStateEvent extends BaseEvent{
     /**
      * Callback run with an Integer on failure, for example an error code.
      */
-    public a_2<Integer> runnableFail;
+    public Consumer<Integer> runnableFail;
 
-    public NeedQueryCardStateEvent(Runnable runnableSuccess, a_2<Integer> runnableFail) {
+    public NeedQueryCardStateEvent(Runnable runnableSuccess, Consumer<Integer> runnableFail) {
         this.runnableSuccess = runnableSuccess;
         this.runnableFail = runnableFail;
     }

@@ -294,7 +294,7 @@ class AiExpandEditActivity : BaseActivity(){
                         // re-posted, so observers and imageLocatorView get the new bounds.
                         viewModel.freeFrameRectLiveData.value?.apply {
                             set(rect)
-                            viewModel.freeFrameRectLiveData.n(this)
+                            viewModel.freeFrameRectLiveData.setValue(this)
                         }
                         updateToolSelection()
                         refreshExpandPreview(requestLayout = false, animateFrame = true)
@@ -308,7 +308,7 @@ class AiExpandEditActivity : BaseActivity(){
 
                         viewModel.freeFrameRectLiveData.value?.apply {
                             set(rect)
-                            viewModel.freeFrameRectLiveData.n(this)
+                            viewModel.freeFrameRectLiveData.setValue(this)
                         }
                         updateToolSelection()
                         refreshExpandPreview(requestLayout = false, animateFrame = true)
@@ -324,7 +324,7 @@ class AiExpandEditActivity : BaseActivity(){
                             rect.left + animatedSize * 3
                         viewModel.freeFrameRectLiveData.value?.apply {
                             set(rect)
-                            viewModel.freeFrameRectLiveData.n(this)
+                            viewModel.freeFrameRectLiveData.setValue(this)
                         }
                         updateToolSelection()
                         refreshExpandPreview(requestLayout = false, animateFrame = true)
@@ -546,7 +546,7 @@ class AiExpandEditActivity : BaseActivity(){
                 // the swap cannot repeat.
                 if (abs(targetRatio - imageRatio) < 0.01f && requestLayout) {
                     val otherRatio = findOtherRatio(targetRatio)
-                    viewModel.selectedRatioLiveData.n(otherRatio)
+                    viewModel.selectedRatioLiveData.setValue(otherRatio)
                     refreshExpandPreview(requestLayout = false, animateFrame = true)
                 } else {
                     // First the target-ratio frame is fitted into the padded container. Then the
@@ -762,19 +762,19 @@ class AiExpandEditActivity : BaseActivity(){
         }
         // Default mode is 1 and default scale code is 2, which matches the seek bar's starting
         // progress of 2.
-        viewModel.expandTypeLiveData.n(intent.getIntExtra(
+        viewModel.expandTypeLiveData.setValue(intent.getIntExtra(
             "aiExpandTypeCode",
             1
         ))
-        viewModel.selectedRatioLiveData.n(intent.getIntExtra(
+        viewModel.selectedRatioLiveData.setValue(intent.getIntExtra(
             "aiExpandRatioTypeCode",
             0
         ))
-        viewModel.selectedScaleLiveData.n(intent.getIntExtra(
+        viewModel.selectedScaleLiveData.setValue(intent.getIntExtra(
             "aiExpandScaleTypeCode",
             2
         ))
-        viewModel.showIllegalProjectDialogLiveData.n(intent.getBooleanExtra(
+        viewModel.showIllegalProjectDialogLiveData.setValue(intent.getBooleanExtra(
             "aiExpandFromIllegalProject",
             false
         ))
@@ -903,7 +903,7 @@ class AiExpandEditActivity : BaseActivity(){
             frameW = frameH * scaledW * 1f / scaledH
         }
         setZoomWidth(frameW)
-        viewModel.freeFrameRectLiveData.n(RectF(
+        viewModel.freeFrameRectLiveData.setValue(RectF(
             (containerW.toFloat() - frameW) / 2f,
             (containerH.toFloat() - frameH) / 2f,
             (containerW.toFloat() + frameW) / 2f,
@@ -936,7 +936,7 @@ class AiExpandEditActivity : BaseActivity(){
                 // scale type 0.
                 val position =
                     binding.scaleSeekBar.leftSeekBar.progress / (binding.scaleSeekBar.maxProgress / binding.scaleSeekBar.steps)
-                viewModel.selectedScaleLiveData.n(when (position.toInt()) {
+                viewModel.selectedScaleLiveData.setValue(when (position.toInt()) {
                     0 -> 0
                     1 -> 1
                     2 -> 2
@@ -1041,13 +1041,13 @@ class AiExpandEditActivity : BaseActivity(){
                         minOf(maxOf(offsetX, imageW + imageLeft - right), imageLeft - left),
                         minOf(maxOf(offsetY, imageH + imageTop - bottom), imageTop - top)
                     )
-                    viewModel.freeFrameRectLiveData.n(this)
+                    viewModel.freeFrameRectLiveData.setValue(this)
                 }
             }
 
             override fun onUp() {
                 super.onUp()
-                viewModel.freeFrameRectLiveData.n(viewModel.freeFrameRectLiveData.value)
+                viewModel.freeFrameRectLiveData.setValue(viewModel.freeFrameRectLiveData.value)
                 updateToolSelection()
                 refreshExpandPreview(requestLayout = false, animateFrame = true)
 
@@ -1069,7 +1069,7 @@ class AiExpandEditActivity : BaseActivity(){
         adapter.setOnItemClickListener { position ->
             if (!isTabAnimating && !isFrameAnimating && !isContentAnimating && position >= 0 && position < ratioItems.size) {
                 val curItem = ratioItems[position]
-                viewModel.selectedRatioLiveData.n(curItem.ratio)
+                viewModel.selectedRatioLiveData.setValue(curItem.ratio)
                 refreshExpandPreview(requestLayout = false, animateFrame = true)
             }
         }
@@ -1108,7 +1108,7 @@ class AiExpandEditActivity : BaseActivity(){
         }
         val frameW = buffer[0] / scaleType
         val frameH = buffer[1] / scaleType
-        viewModel.imgRectLiveData.n(
+        viewModel.imgRectLiveData.setValue(
             RectF(
                 (maxW - frameW) / 2f,
                 (maxH - frameH) / 2f,
@@ -1338,8 +1338,8 @@ class AiExpandEditActivity : BaseActivity(){
                 binding.btnAddImage.visibility = View.INVISIBLE
             }
             val size = BitmapUtil.getImageSize(viewModel.imagePathLiveData.value)
-            viewModel.imgWidthLiveData.n(size[0])
-            viewModel.imgHeightLiveData.n(size[1])
+            viewModel.imgWidthLiveData.setValue(size[0])
+            viewModel.imgHeightLiveData.setValue(size[1])
             when (viewModel.expandTypeLiveData.value!!) {
                 2 -> initCropRect()
                 1 -> initFrameForScale()
@@ -1393,8 +1393,8 @@ class AiExpandEditActivity : BaseActivity(){
         val imgW = viewModel.imgWidthLiveData.value!!
         val imgH = viewModel.imgHeightLiveData.value!!
         val aspect = if (imgW == 0) 0f else imgH * 1.0f / imgW
-        viewModel.imageViewWidthLiveData.n(frameWidth)
-        viewModel.imageViewHeightLiveData.n(aspect * frameWidth)
+        viewModel.imageViewWidthLiveData.setValue(frameWidth)
+        viewModel.imageViewHeightLiveData.setValue(aspect * frameWidth)
         binding.imageLocatorView.setImageViewWidth(frameWidth)
     }
 
@@ -1413,7 +1413,7 @@ class AiExpandEditActivity : BaseActivity(){
             top = (top - centerY) * ratio + centerY
             bottom = (bottom - centerY) * ratio + centerY
 
-            viewModel.freeFrameRectLiveData.n(this)
+            viewModel.freeFrameRectLiveData.setValue(this)
         }
     }
 
@@ -1490,15 +1490,15 @@ class AiExpandEditActivity : BaseActivity(){
             }
             requestExpand()
         } else if (view == binding.tvRatioExpand) {
-            viewModel.expandTypeLiveData.n(0)
+            viewModel.expandTypeLiveData.setValue(0)
             updateToolSelection()
             refreshExpandPreview(requestLayout = false, animateFrame = true)
         } else if (view == binding.tvFreeExpand) {
-            viewModel.expandTypeLiveData.n(1)
+            viewModel.expandTypeLiveData.setValue(1)
             updateToolSelection()
             refreshExpandPreview(requestLayout = false, animateFrame = true)
         } else if (view == binding.tvFreeCrop) {
-            viewModel.expandTypeLiveData.n(2)
+            viewModel.expandTypeLiveData.setValue(2)
             updateToolSelection()
             refreshExpandPreview(requestLayout = false, animateFrame = true)
         }
@@ -1525,12 +1525,12 @@ class AiExpandEditActivity : BaseActivity(){
                 showLoading5()
                 ThreadUtils.runInBackground { loadAndSaveBitmapForIntent(path) }
             }
-            viewModel.expandTypeLiveData.n(it.getIntExtra("aiExpandTypeCode", viewModel.expandTypeLiveData.value!!))
-            viewModel.selectedRatioLiveData.n(
+            viewModel.expandTypeLiveData.setValue(it.getIntExtra("aiExpandTypeCode", viewModel.expandTypeLiveData.value!!))
+            viewModel.selectedRatioLiveData.setValue(
                 it.getIntExtra("aiExpandRatioTypeCode", viewModel.selectedRatioLiveData.value!!))
-            viewModel.selectedScaleLiveData.n(
+            viewModel.selectedScaleLiveData.setValue(
                 it.getIntExtra("aiExpandScaleTypeCode", viewModel.selectedScaleLiveData.value!!))
-            viewModel.showIllegalProjectDialogLiveData.n(
+            viewModel.showIllegalProjectDialogLiveData.setValue(
                 it.getBooleanExtra("aiExpandFromIllegalProject", viewModel.showIllegalProjectDialogLiveData.value ?: false))
             updateToolSelection()
             refreshExpandPreview(requestLayout = false, animateFrame = true)
@@ -1574,7 +1574,7 @@ class AiExpandEditActivity : BaseActivity(){
             binding.ivImage.setImageBitmap(currentBitmap)
             binding.imageLocatorView.setImageBitmap(currentBitmap)
         }
-        viewModel.imagePathLiveData.n(pendingPath)
+        viewModel.imagePathLiveData.setValue(pendingPath)
     }
 
     private fun hideProgress() {
@@ -1584,12 +1584,12 @@ class AiExpandEditActivity : BaseActivity(){
 
     override fun onPause() {
         super.onPause()
-        viewModel.activityOnFrontLiveData.n(false)
+        viewModel.activityOnFrontLiveData.setValue(false)
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.activityOnFrontLiveData.n(true)
+        viewModel.activityOnFrontLiveData.setValue(true)
         AnimationUtils2.startScaleLoop(binding.btnAddImage, 1.05f)
     }
 

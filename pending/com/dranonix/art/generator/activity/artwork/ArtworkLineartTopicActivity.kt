@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import x6.b_2
+import typetoken.TypeToken
 
 class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
     private lateinit var binding: LineartArtworkTopicBinding
@@ -186,7 +186,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
                 ConfigManager2.getInstance()
                     .loadAssetConfig(
                         "config/pro/linestudio_card.json",
-                        object : b_2<List<VideoDisplayBean>>() {})
+                        object : TypeToken<List<VideoDisplayBean>>() {})
             }
             if (list != null) {
                 bannerAdapter.setBanners(list)

@@ -92,7 +92,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         Intent intent = new Intent(context, ArtworkTopic3Activity.class);
         // The topic is handed over through the shared config rather than the intent, and onCreate
         // reads it from there.
-        AppConfigManager.getInstance().selectedTopic.n(topic);
+        AppConfigManager.getInstance().selectedTopic.setValue(topic);
 
         context.startActivity(intent);
     }
@@ -142,7 +142,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
         // Copies the shared selected topic into this screen's view model, which all setup methods
         // read from.
-        topicViewModel.topicLiveData.n(AppConfigManager.getInstance().selectedTopic.e());
+        topicViewModel.topicLiveData.setValue(AppConfigManager.getInstance().selectedTopic.getValue());
 
         bindViews();
         // Must run after bindViews, because it uses the adapter and layout manager that
@@ -189,7 +189,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         collaParams.height = DensityUtils.dpToPx(10) + bannerParams.height;
         binding.collapsingToolbar.setLayoutParams(collaParams);
 
-        ArtworkTopic topic = topicViewModel.topicLiveData.e();
+        ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
         // Without a topic the banner and list are never set up, leaving artworkAdapter null for
         // onResume and restoreScrollPosition.
         if (topic == null) return;
@@ -283,7 +283,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
             content.addView(promptPanel);
         }
         // State 0 asks the shared view model to show the panel.
-        generatorViewModel.dialogState.n(0);
+        generatorViewModel.dialogState.setValue(0);
     }
 
     private void startQrCodeFlow()
@@ -293,11 +293,11 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
     private void startGeneration()
     {
-        ArtworkTopic topic = topicViewModel.topicLiveData.e();
+        ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
         if (topic == null) return;
 
         // Emitted for every topic before branching, including topics that start no flow.
-        generatorViewModel.generateEvent.n(1);
+        generatorViewModel.generateEvent.setValue(1);
         if (ArtworkTopic.TOPIC_ID_POSTERS.equals(topic.getTopicId())) {
             // AI 海报：弹窗 → 输入
             ArtworkPosterGenerateTipDialog.show(
@@ -328,7 +328,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
     private void setupArtworkList()
     {
-        ArtworkTopic topic = topicViewModel.topicLiveData.e();
+        ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
         if (topic == null) return;
         artworkAdapter = new ArtworkListAdapter(
                 this,
@@ -408,7 +408,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
     private void setupBanners()
     {
-        ArtworkTopic topic = topicViewModel.topicLiveData.e();
+        ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
         if (topic == null || topic.getBanners() == null) return;
 
         final List<ArtworkTopic.Banner> bannerList = topic.getBanners();
@@ -451,7 +451,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         // 恢复滚动位置并启动生成
         Artwork artwork = AppConfigManager.getInstance().getSelectedArtwork();
         if (artwork != null) {
-            ArtworkTopic topic = topicViewModel.topicLiveData.e();
+            ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
             // Assumes a topic is present; a null topic would throw here.
             int position = topic.getArtworkList().indexOf(artwork);
             if (position != -1) {
@@ -464,9 +464,9 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         }
 
         // 需要重新开启生成，直接启动
-        if (AppConfigManager.getInstance().pendingGenerate.e()) {
+        if (AppConfigManager.getInstance().pendingGenerate.getValue()) {
             // Cleared first so the request runs only once, even if onCreate runs again.
-            AppConfigManager.getInstance().pendingGenerate.n(false);
+            AppConfigManager.getInstance().pendingGenerate.setValue(false);
             startGeneration();
         }
     }

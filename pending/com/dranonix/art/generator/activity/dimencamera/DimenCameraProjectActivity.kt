@@ -136,7 +136,7 @@ class DimenCameraProjectActivity : PromptAIHostActivity() {
             // Back closes the innermost layer first: the settings panel, then select mode, and
             // only then the activity.
             this.isSelectPanelShown() -> this.hideSelectPanel()
-            this.isTopPanelShown() -> viewModel.inSelectStateLiveData.n(false)
+            this.isTopPanelShown() -> viewModel.inSelectStateLiveData.setValue(false)
             else -> super.onBackPressed()
         }
     }
@@ -384,7 +384,7 @@ class DimenCameraProjectActivity : PromptAIHostActivity() {
                 }
                 // The set is changed in place, and then posted again so the observers redraw the
                 // label and the grid.
-                viewModel.selectedIds.n(selectedIds)
+                viewModel.selectedIds.setValue(selectedIds)
             }
         }
 
@@ -614,7 +614,7 @@ class DimenCameraProjectActivity : PromptAIHostActivity() {
             }
 
             // Leaving select mode hides the top panel through SelectModeObserver.
-            viewModel.inSelectStateLiveData.n(false)
+            viewModel.inSelectStateLiveData.setValue(false)
         }
     }
 
@@ -626,8 +626,8 @@ class DimenCameraProjectActivity : PromptAIHostActivity() {
                 t.back -> activity.onBackPressed()
                 t.setting -> activity.showSelectPanel()
                 t.closeSetting -> activity.hideSelectPanel()
-                t.delete -> u.inSelectStateLiveData.n(true)
-                t.closeDeletePanel -> u.inSelectStateLiveData.n(false)
+                t.delete -> u.inSelectStateLiveData.setValue(true)
+                t.closeDeletePanel -> u.inSelectStateLiveData.setValue(false)
                 t.selectAllOrNone -> activity.toggleSelectAll()
                 t.deleteSelected -> activity.showDeleteConfirm()
                 else -> {

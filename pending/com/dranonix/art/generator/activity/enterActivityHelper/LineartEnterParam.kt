@@ -54,7 +54,7 @@ data class LineartEnterParam(
      * Copies every field from the given instance in place; a null argument leaves this object
      * unchanged. A field added to the class has to be added here too, or it keeps its old value.
      */
-    @com.fasterxml.jackson.annotation.p_2
+    @com.fasterxml.jackson.annotation.JsonIgnore
     fun copyFrom(param: LineartEnterParam?) {
         param?.let {
             this.demoType = it.demoType

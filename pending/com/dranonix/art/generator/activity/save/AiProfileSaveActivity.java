@@ -100,8 +100,8 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      */
     public static void launch(Context context, AiProfileProject.StyleAlbum styleAlbum, AiProfileProject.ImageBean imageBean, boolean showVideoPage) {
         Intent intent = new Intent(context, AiProfileSaveActivity.class);
-        AppConfigManager.getInstance().styleAlbumData.n(styleAlbum);
-        AppConfigManager.getInstance().imageBeanData.n(imageBean);
+        AppConfigManager.getInstance().styleAlbumData.setValue(styleAlbum);
+        AppConfigManager.getInstance().imageBeanData.setValue(imageBean);
         intent.putExtra(KEY_VIDEO_PAGE, showVideoPage);
         context.startActivity(intent);
     }
@@ -276,26 +276,26 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         binding.viewPager.setOffscreenPageLimit(1);
         // Fixed two-page adapter: position 0 is the save page, position 1 the scene page. The same
         // view instances are reused, so destroy must remove the view that instantiate added.
-        binding.viewPager.setAdapter(new androidx.viewpager.widget.a_2() {
+        binding.viewPager.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
             @Override
-            public int e() {
+            public int getCount() {
                 return 2;
             }
 
             @Override
-            public boolean i(View view, Object obj) {
+            public boolean isViewFromObject(View view, Object obj) {
                 return view == obj;
             }
 
             @Override
-            public Object h(ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 View page = position == 0 ? savePage : scenePage;
                 container.addView(page);
                 return page;
             }
 
             @Override
-            public void b(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
         });

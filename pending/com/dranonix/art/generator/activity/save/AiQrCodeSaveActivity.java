@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper;

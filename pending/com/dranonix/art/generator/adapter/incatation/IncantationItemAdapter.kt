@@ -124,7 +124,7 @@ class IncantationItemAdapter(
                 (location[0] + holder.binding.root.width).toFloat(),
                 (location[1] + holder.binding.root.height).toFloat()
             )
-            adapter.viewModel.previewRectEvent.n(Pair(item.id, rect))
+            adapter.viewModel.previewRectEvent.setValue(Pair(item.id, rect))
         }
 
         fun bind() {

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.camera
 
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.bean.task.DetectParams
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName
 import com.dranonix.art.generator.utils.AppDirectories
@@ -23,7 +23,7 @@ data class DimenCameraBean(
          * The annotation sits on the getter, so it applies to this derived value and not to a
          * stored field.
          */
-        @p_2
+        @JsonIgnore
         get() {
             // Asset path under image/camera, built with the platform separator, unlike the
             // slash-only DIR of CameraDisplayItem.

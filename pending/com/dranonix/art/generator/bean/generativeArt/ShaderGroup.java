@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.generativeArt;
 
-import d.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.List;
 
@@ -8,11 +8,11 @@ import java.util.List;
  * A named category of shader entries; category names come from config.
  */
 public class ShaderGroup {
-    @o
+    @JsonIgnore
     public static final String CATEGORY_OVER_COLOR = "Over Color";
-    @o
+    @JsonIgnore
     public static final String CATEGORY_POSITION = "Position";
-    @o
+    @JsonIgnore
     public static final String CATEGORY_MIX_COLOR = "Mix Color";
 
     private String category;

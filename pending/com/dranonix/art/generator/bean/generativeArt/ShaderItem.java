@@ -2,7 +2,7 @@ package com.dranonix.art.generator.bean.generativeArt;
 
 import com.dranonix.art.generator.http.ResourceUrlHelper;
 
-import d.c.a.a.t;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class ShaderItem {
     private String artBlockName;
     private String category;
 
-    @t("isVIP")
+    @JsonProperty("isVIP")
     private boolean pro; // 是否是会员才能使用的shader
     private String thumbnail;
 

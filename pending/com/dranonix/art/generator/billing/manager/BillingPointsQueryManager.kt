@@ -29,7 +29,7 @@ import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.VipViewModel
 import errors.ErrorCode
 import event.EmptyMarkerV
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.x0_2
 import app.error2.ApiError
 import org.json.JSONObject
-import typeref.TypeRef
+import typetoken.TypeToken
 import app.files.JsonUtils
 
 object BillingPointsQueryManager {
@@ -211,7 +211,7 @@ object BillingPointsQueryManager {
             callback.onResult(null, ResponseBase(ErrorCode.NORMAL_ERROR.code, error.errMsg))
         }
 
-        private class PointsConfigTypeRef : TypeRef<Map<String, Int>>()
+        private class PointsConfigTypeRef : TypeToken<Map<String, Int>>()
     }
 
     fun queryPointsConfig(onSuccess: Runnable? = null, onError: Runnable? = null) {

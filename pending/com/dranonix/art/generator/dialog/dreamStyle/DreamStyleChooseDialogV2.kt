@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import bs.c_2
-import bs.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleGroupAdapter
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleItemAdapter
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStylePagerAdapter
@@ -189,7 +189,7 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
      */
     override fun dismiss() {
         super.dismiss()
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun getContainer(): ViewGroup = binding.containerFrame
@@ -214,13 +214,13 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
      */
     override fun show() {
         super.show()
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
      * Runs on the main thread because it redraws every pager page.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateVipState(marker: EmptyMarkerV) {
         stylePagerAdapter.notifyDataSetChanged()
     }

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 
-import bs.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder;
@@ -88,13 +88,13 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
         initViews();
         // Registers for the report image event; paired with the unregister in r(), so every
         // dismissal path must go through r().
-        bs.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void r() {
         super.r();
-        bs.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
         ThreadUtils.postToMainThread(() -> onSubmitFailure(failedRequest));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveReportImage(StringValue event) {
         // Empty or null events are ignored so a stray event cannot clear an image already chosen.
         if (event != null && !TextUtils.isEmpty(event.text)) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.api.ApiRequests;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.ResultCallback;
 
@@ -277,7 +277,7 @@ public class ReportHelper {
                     ProjectManager.getInstance().saveProjectFromDraft(draft);
                 } else if (imageBean != null) {
                     AiProfileProjectManager.getInstance().updateImageReportState(imageBean, response.reportId, 0);
-                    EventBus.c().l(new ProjectTypeValue(3));
+                    EventBus.getDefault().post(new ProjectTypeValue(3));
                     ThreadUtils.postToMainThread(() -> {
                         refreshProject();
                     });

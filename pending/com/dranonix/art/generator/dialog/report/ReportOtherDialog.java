@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 
-import bs.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder;
@@ -73,13 +73,13 @@ public class ReportOtherDialog extends CenterPopupView {
         super.G();
         binding = DialogReportBinding.bind(this);
         initViews();
-        bs.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void r() {
         super.r();
-        bs.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ReportOtherDialog extends CenterPopupView {
         ThreadUtils.postToMainThread(() -> onSubmitFailure(failedRequest));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveReportImage(StringValue event) {
         if (event != null && !TextUtils.isEmpty(event.text)) {
             imageUrl = event.text;

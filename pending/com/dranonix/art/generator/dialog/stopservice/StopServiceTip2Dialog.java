@@ -43,7 +43,7 @@ public class StopServiceTip2Dialog extends BaseDialog {
     private void setupContent() {
         // Value 0 shows the "on audit" label; 0 and 2 both hide the appeal link and pick the
         // alternative second message.
-        int reviewResult = ReportViewModel.getInstance().failedCount.e();
+        int reviewResult = ReportViewModel.getInstance().failedCount.getValue();
         boolean condition = reviewResult==0 || reviewResult ==2;
 
         TextViewUtil.setClickableText(binding.tvAgreement,getContext().getString(R.string.dialog_stop_service_tip2_agree),getContext().getString(R.string.dialog_stop_service_tip2_agree_key), Color.parseColor("#BBC7F1"),this::openAgreement);

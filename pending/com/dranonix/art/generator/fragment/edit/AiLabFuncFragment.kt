@@ -168,7 +168,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
     }
 
     private fun applyTaskData(data: TaskData) {
-        getAiEditViewModel().taskDataLiveData().n(data)
+        getAiEditViewModel().taskDataLiveData().setValue(data)
         applyPromptValue(data.getDreamStyleItem().promptValue)
     }
 

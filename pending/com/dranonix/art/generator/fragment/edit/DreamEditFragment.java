@@ -217,10 +217,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
         BillingProCardManager.INSTANCE.fetchUserIdAndSave();
         if (!ReportStopManager.getInstance().isReportStopped()) {
             if (enterType == 1) {
-                dreamVm.artwork.n(AppConfigManager.getInstance().latestArtwork.getValue());
+                dreamVm.artwork.setValue(AppConfigManager.getInstance().latestArtwork.getValue());
             }
             if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_GENERATE_LINEART)) {
-                dreamVm.lineartMode.n(1);
+                dreamVm.lineartMode.setValue(1);
             }
         }
         int finalEnterType = enterType;
@@ -510,7 +510,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 epViewModel.setPromptText(artwork.getPositivePrompt(), AIEditTabType.TXT_TO_IMAGE);
             }
             if (canvasAdapter != null) {
-                settingsVm.getAspectType().n(artwork.getImageAspectType());
+                settingsVm.getAspectType().setValue(artwork.getImageAspectType());
                 AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedPosition(), false);
             }
         } else if (!TextUtils.isEmpty(enterPrompt)) {
@@ -540,7 +540,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         DreamStyleItem defaultStyle = pickDefaultStyle(hasStyle);
         dreamVm.selectStyle(defaultStyle, false);
         if (hasStyle[0]) {
-            dreamVm.hasPresetStyle.n(Boolean.TRUE);
+            dreamVm.hasPresetStyle.setValue(Boolean.TRUE);
         }
         // Must run after selectStyle. This lets awaitAndApplyPrompt proceed and lets onResume fire
         // autoSetPrompt if it was skipped.
@@ -654,7 +654,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * and incantations.
      */
     private void submitTask(TaskData task) {
-        AiEditEvents.getSubmitTaskEvent().n(task);
+        AiEditEvents.getSubmitTaskEvent().setValue(task);
         recordStyleUsage();
         applyPromptWithIncantations(task.getDreamStyleItem().getPromptValue(),
                 !epViewModel.getIncantations(AIEditTabType.TXT_TO_IMAGE).isEmpty());
@@ -666,7 +666,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         DreamStyleExtraInfo info = ConfigManager2.getInstance().getStyleExtraInfo(item.stylesId);
         if (info != null && info.isNew) {
             ConfigManager2.getInstance().markStyleUsed(item.getPromptEnValue());
-            dreamVm.newStyleUsedEvent.n(Boolean.TRUE);
+            dreamVm.newStyleUsedEvent.setValue(Boolean.TRUE);
         }
     }
 
@@ -775,10 +775,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (artwork == null) return;
         if (!isCurrentTab()) return;
         if (getContext() == null) return;
-        dreamVm.artwork.n(artwork);
+        dreamVm.artwork.setValue(artwork);
         epViewModel.updatePrompt(new PromptData(artwork.getDisplayPrompt(requireContext()), null), AIEditTabType.TXT_TO_IMAGE);
-        settingsVm.getActiveMode().n(0);
-        settingsVm.getAspectType().n(artwork.getImageAspectType());
+        settingsVm.getActiveMode().setValue(0);
+        settingsVm.getAspectType().setValue(artwork.getImageAspectType());
         ThreadUtils.runInBackground(() -> applyArtworkStyle(artwork));
     }
 
@@ -870,7 +870,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         canvasAdapter.setCallback(new RatioGridAdapter.Callback() {
             @Override
             public void onSelect(boolean isUserAction, int position) {
-                settingsVm.getAspectType().n(canvasAdapter.getAspectAt(position));
+                settingsVm.getAspectType().setValue(canvasAdapter.getAspectAt(position));
                 if (isShowingCanvasTip()) {
                     ToastUtils.show(getString(R.string.img_to_img_change_canvas_tip));
                 }
@@ -918,7 +918,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 && binding.scrollView.getHeight() + binding.scrollView.getScrollY() == bottomView.getHeight();
         if (atBottom && binding.rvUploadTypes.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && pendingLoadMore) {
             pendingLoadMore = false;
-            AiEditEvents.getControlModeGuideEvent().n(new AiEditViewModel.ShowNewControlModeGuideEvent(findNewUploadViews()));
+            AiEditEvents.getControlModeGuideEvent().setValue(new AiEditViewModel.ShowNewControlModeGuideEvent(findNewUploadViews()));
         }
     }
 
@@ -1115,7 +1115,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void applyArtworkToEditor(int styleIndex, DreamStyleItem style, Artwork artwork, Boolean ready) {
-        dreamVm.styleIndex.n(styleIndex);
+        dreamVm.styleIndex.setValue(styleIndex);
         dreamVm.selectStyle(style, true);
         binding.stylePanel.collapse();
         if (!TextUtils.isEmpty(artwork.getDisplayPrompt(getActivity()))) {
@@ -1127,7 +1127,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             canvasAdapter.setSelectedAspect(artwork.getImageAspectType());
             AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedPosition(), false);
         }
-        dreamVm.artwork.n(artwork);
+        dreamVm.artwork.setValue(artwork);
         ToastUtils.showTip(binding.llPromptTitle, getString(R.string.activity_edit_auto_set_prompt_tip), false);
     }
 
@@ -1145,9 +1145,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void showSimilarityDialog(CropImageResultBean cropResult, DemoMediaItem demoItem, int aspectType) {
         if (cropResult == null && demoItem == null) return;
-        imageToImageVm.cropResult.n(cropResult);
-        imageToImageVm.demoItem.n(demoItem);
-        imageToImageVm.aspectType.n(aspectType);
+        imageToImageVm.cropResult.setValue(cropResult);
+        imageToImageVm.demoItem.setValue(demoItem);
+        imageToImageVm.aspectType.setValue(aspectType);
 
         // An open dialog is not stacked twice. A closed instance is replaced.
         if (similarityDialog != null) {
@@ -1161,7 +1161,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         similarityDialog.setCallback(new ImageToImageSimilarityDialog.SimilarityCallback() {
             @Override
             public void onConfirm() {
-                imageToImageVm.cropResult.n(null);
+                imageToImageVm.cropResult.setValue(null);
                 showUploadTipDialog();
             }
 
@@ -1172,8 +1172,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
             @Override
             public void onSelect(int value) {
-                settingsVm.getSimilarity().n(value);
-                settingsVm.getActiveMode().n(2);
+                settingsVm.getSimilarity().setValue(value);
+                settingsVm.getActiveMode().setValue(2);
             }
         });
         new PopupDialogs.Builder(getContext())
@@ -1192,8 +1192,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
         uploadTipDialog.setCallback(new ImageToImageUploadTipDialog.UploadTipCallback() {
             @Override
             public void onConfirm() {
-                settingsVm.getImg2ImgCropResult().n(null);
-                settingsVm.getActiveMode().n(0);
+                settingsVm.getImg2ImgCropResult().setValue(null);
+                settingsVm.getActiveMode().setValue(0);
             }
 
             @Override
@@ -1255,12 +1255,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * show a mode tip before activation.
      */
     private void switchControlMode(int type) {
-        settingsVm.getSelectedUploadType().n(type);
+        settingsVm.getSelectedUploadType().setValue(type);
         if (type != 2) {
             if (settingsVm.shouldShowModeTip(type)) {
                 showControlModeTipFor(type);
             } else {
-                settingsVm.getActiveMode().n(type);
+                settingsVm.getActiveMode().setValue(type);
             }
         } else {
             CropImageResultBean image = (CropImageResultBean) settingsVm.getImg2ImgCropResult().getValue();
@@ -1268,7 +1268,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             if (image == null && item == null) {
                 showUploadTipDialog();
             } else if (((Integer) settingsVm.getActiveMode().getValue()).intValue() != 2) {
-                settingsVm.getActiveMode().n(2);
+                settingsVm.getActiveMode().setValue(2);
             } else {
                 showSimilarityDialog((CropImageResultBean) settingsVm.getImg2ImgCropResult().getValue(),
                         (DemoMediaItem) settingsVm.getImg2ImgDemoItem().getValue(),
@@ -1447,7 +1447,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void notifyPromptEdited() {
-        AiEditEvents.getPromptGeneratorEvent().n(Boolean.TRUE);
+        AiEditEvents.getPromptGeneratorEvent().setValue(Boolean.TRUE);
     }
 
     public String getPromptText() {
@@ -1537,10 +1537,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
                     // While the similarity dialog is open, a new crop only updates its data.
                     // Otherwise routing depends on the active mode.
                     if (similarityDialog != null && similarityDialog.isShow()) {
-                        imageToImageVm.cropResult.n(resultBean);
-                        imageToImageVm.aspectType.n(resultBean.getCropRatio());
+                        imageToImageVm.cropResult.setValue(resultBean);
+                        imageToImageVm.aspectType.setValue(resultBean.getCropRatio());
                     } else {
-                        imageToImageVm.aspectType.n(resultBean.getCropRatio());
+                        imageToImageVm.aspectType.setValue(resultBean.getCropRatio());
                         int mode = (Integer) settingsVm.getActiveMode().getValue();
                         switch (mode) {
                             case 1:
@@ -1550,7 +1550,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                                 showModeSelectDialog(mode);
                                 break;
                             case 2:
-                                imageToImageVm.cropResult.n(resultBean);
+                                imageToImageVm.cropResult.setValue(resultBean);
                                 showSimilarityDialog(resultBean, null, resultBean.getCropRatio());
                                 break;
                             case 5:
@@ -1656,7 +1656,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void selectStyle(DreamStyleItem style, int styleIndex, Boolean result) {
         if (style != null && ConfigManager2.getInstance().isStyleIdAvailable(style.stylesId, 0)) {
             binding.stylePanel.collapse();
-            dreamVm.styleIndex.n(styleIndex);
+            dreamVm.styleIndex.setValue(styleIndex);
             dreamVm.selectStyle(style, true);
         }
     }
@@ -1770,7 +1770,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void onStyleSelectedFromList(DreamStyleItem item) {
         if (isCurrentTab()) {
-            AiEditEvents.getStyleApplyEvent().n(item);
+            AiEditEvents.getStyleApplyEvent().setValue(item);
         }
     }
 
@@ -1932,7 +1932,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (binding == null) return;
         AppCompatEditText promptEdit = binding.etPrompt;
         if (view == promptEdit) {
-            AiEditEvents.getShowEditPromptEvent().n(new AiEditViewModel.ShowEditPromptContainerBean(!(dreamVm.isSdxlStyle() || dreamVm.isFluxStyle())));
+            AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!(dreamVm.isSdxlStyle() || dreamVm.isFluxStyle())));
         } else if (view == binding.ivPromptHelp) {
             new SoftInputDialog(getContext()).show();
         } else if (view == binding.ivStyleHelp) {
@@ -1940,13 +1940,13 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else if (view == binding.ivRandomPrompt) {
             showDefaultTips();
         } else if (view == binding.btnSwitchMode) {
-            AiEditEvents.getSwitchTabEvent().n(Boolean.TRUE);
+            AiEditEvents.getSwitchTabEvent().setValue(Boolean.TRUE);
         } else if (view == binding.btnAssistant) {
             showAssistantPopup();
         } else if (view == binding.btnClearPrompt) {
             if (TextUtils.isEmpty(promptEdit.getText()) || ReportStopManager.getInstance().isReportStopped()) return;
             epViewModel.updatePrompt(new PromptData("", null), AIEditTabType.TXT_TO_IMAGE);
-            AiEditEvents.getShowEditPromptEvent().n(new AiEditViewModel.ShowEditPromptContainerBean(!dreamVm.isSdxlStyle()));
+            AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!dreamVm.isSdxlStyle()));
         } else if (view == binding.ivUploadHelp) {
             showUploadTipForItems();
         } else if (view == binding.btnDetailEnhance) {
@@ -1985,17 +1985,17 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void onAssistantChatgpt(View view) {
         showAssistantPopup();
-        AiEditEvents.getChatAssistantEvent().n(dreamVm.getCurrentStylePrompt());
+        AiEditEvents.getChatAssistantEvent().setValue(dreamVm.getCurrentStylePrompt());
     }
 
     private void onAssistantImageTagger(View view) {
         showAssistantPopup();
-        AiEditEvents.getImageTaggerEvent().n(Boolean.TRUE);
+        AiEditEvents.getImageTaggerEvent().setValue(Boolean.TRUE);
     }
 
     private void onAssistantFavorite(View view) {
         showAssistantPopup();
-        AiEditEvents.getFavoriteEvent().n(Boolean.TRUE);
+        AiEditEvents.getFavoriteEvent().setValue(Boolean.TRUE);
     }
 
     private void onRecyclerTouch(MotionEvent event) {
@@ -2005,7 +2005,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchOnList = AIEditBaseFragment.isTouchInside(binding.rvUploadTypes, event);
         }
-        AiEditEvents.getTouchInsideEvent().n(touchOnList);
+        AiEditEvents.getTouchInsideEvent().setValue(touchOnList);
     }
 
     /**
@@ -2130,7 +2130,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 @Override
                 public void onAction() {
                     if (binding.stylePanel.isExpanded()) {
-                        dreamVm.closeStylePanelEvent.n(Boolean.TRUE);
+                        dreamVm.closeStylePanelEvent.setValue(Boolean.TRUE);
                     }
                 }
             });
@@ -2225,10 +2225,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
         super.onResume();
         // resumeEvent fires only when returning from pause, not on the first resume.
         if (wasPaused) {
-            dreamVm.resumeEvent.n(Boolean.TRUE);
+            dreamVm.resumeEvent.setValue(Boolean.TRUE);
         }
-        AiEditEvents.getResumeEvent().n(Boolean.TRUE);
-        AiEditEvents.getVisibleEvent().n(Boolean.TRUE);
+        AiEditEvents.getResumeEvent().setValue(Boolean.TRUE);
+        AiEditEvents.getVisibleEvent().setValue(Boolean.TRUE);
         updateMenuVisibility();
         binding.btnClearPrompt.setFocusable(true);
         binding.btnClearPrompt.setClickable(true);

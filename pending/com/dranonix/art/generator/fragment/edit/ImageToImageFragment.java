@@ -145,9 +145,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         if ("wanted_imgToImg".equals(dreamStyle.stylesId)) {
-            paramViewModel.ratio.n(0);
+            paramViewModel.ratio.setValue(0);
         } else if ("old_newspaper_imgToImg".equals(dreamStyle.stylesId)) {
-            paramViewModel.ratio.n(4);
+            paramViewModel.ratio.setValue(4);
         }
     }
 
@@ -175,7 +175,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
             // Clearing is blocked while prompts are stopped.
             AiEditRouter.setPrompt(new PromptData("", null), AIEditTabType.IMG_TO_IMG);
-            AiEditEvents.showEditPromptEvent().n(new AiEditViewModel.ShowEditPromptContainerBean());
+            AiEditEvents.showEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean());
         } else if (view == binding.btnUploadImage || view == binding.ivUploadIcon) {
             onUploadClick();
         } else if (view == binding.btnChangeImage) {
@@ -213,7 +213,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         } else if (view == binding.btnAnalyze) {
             // Analysis needs an image.
             if (checkCanGenerate()) return;
-            AiEditEvents.analyzeImageEvent().n(true);
+            AiEditEvents.analyzeImageEvent().setValue(true);
         } else if (view == binding.ivAdvancedArrow || view == binding.tvAdvancedTitle) {
             toggleAdvanced();
         }
@@ -293,7 +293,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onTaskDataReady(TaskData data) {
-        AiEditEvents.taskDataEvent().n(data);
+        AiEditEvents.taskDataEvent().setValue(data);
 
         saveRecentStyle();
         trackPageShown();
@@ -422,39 +422,39 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void setCurrentSimilarity(int value) {
         switch (paramViewModel.modeType.getValue()) {
             case 1:
-                paramViewModel.poseWeight.n(value);
+                paramViewModel.poseWeight.setValue(value);
                 break;
 
             case 3:
-                paramViewModel.doodleWeight.n(value);
+                paramViewModel.doodleWeight.setValue(value);
                 break;
 
             case 4:
-                paramViewModel.lineartWeight.n(value);
+                paramViewModel.lineartWeight.setValue(value);
                 break;
 
             case 5:
-                paramViewModel.depthWeight.n(value);
+                paramViewModel.depthWeight.setValue(value);
                 break;
 
             case 6:
-                paramViewModel.cannyWeight.n(value);
+                paramViewModel.cannyWeight.setValue(value);
                 break;
 
             case 7:
-                paramViewModel.softEdgeWeight.n(value);
+                paramViewModel.softEdgeWeight.setValue(value);
                 break;
 
             case 8:
-                paramViewModel.faceWeight.n(value);
+                paramViewModel.faceWeight.setValue(value);
                 break;
 
             case 9:
-                paramViewModel.styleWeight.n(value);
+                paramViewModel.styleWeight.setValue(value);
                 break;
 
             default:
-                paramViewModel.denoiseLevel.n(value);
+                paramViewModel.denoiseLevel.setValue(value);
                 break;
         }
     }
@@ -561,7 +561,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             applyReceateData();
         }
 
-        paramViewModel.ratio.n(similarity);
+        paramViewModel.ratio.setValue(similarity);
     }
 
 
@@ -611,7 +611,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onSelectedTypeChanged(Integer type) {
-        artworkViewModel.modeType.n(type);
+        artworkViewModel.modeType.setValue(type);
         refreshImageViews();
         refreshSimilarityUi();
         refreshRewardSwitch();
@@ -809,7 +809,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onModeIdChangedLegacy(Integer modeId) {
-        paramViewModel.modeType.n(modeId);
+        paramViewModel.modeType.setValue(modeId);
     }
 
     /**
@@ -866,7 +866,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onPromptSubmit(String prompt) {
-        AiEditEvents.promptSubmitEvent().n(true);
+        AiEditEvents.promptSubmitEvent().setValue(true);
     }
 
     /**
@@ -995,7 +995,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
 
-        AiEditEvents.styleUnlockEvent().n(item);
+        AiEditEvents.styleUnlockEvent().setValue(item);
     }
 
     private boolean isModeBlockedByStyle(AIModeItem item) {
@@ -1052,24 +1052,24 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         // 设置 Artwork
-        artworkViewModel.artwork.n(artwork);
+        artworkViewModel.artwork.setValue(artwork);
 
-        paramViewModel.ratio.n(artwork.getImageAspectType());
+        paramViewModel.ratio.setValue(artwork.getImageAspectType());
 
         // 设置重绘幅度
         float denoising = artwork.getDenoising();
         // Denoising is bucketed by upper bounds, e.g. 0.45 becomes step 2; values above 1.0 leave
         // denoiseLevel unchanged.
         if (denoising <= 0.3f) {
-            paramViewModel.denoiseLevel.n(0);
+            paramViewModel.denoiseLevel.setValue(0);
         } else if (denoising <= 0.4f) {
-            paramViewModel.denoiseLevel.n(1);
+            paramViewModel.denoiseLevel.setValue(1);
         } else if (denoising <= 0.5f) {
-            paramViewModel.denoiseLevel.n(2);
+            paramViewModel.denoiseLevel.setValue(2);
         } else if (denoising <= 0.6f) {
-            paramViewModel.denoiseLevel.n(3);
+            paramViewModel.denoiseLevel.setValue(3);
         } else if (denoising <= 1.0f) {
-            paramViewModel.denoiseLevel.n(4);
+            paramViewModel.denoiseLevel.setValue(4);
         }
 
         if (!TextUtils.isEmpty(artwork.getDisplayPrompt(getContext()))) {
@@ -1087,12 +1087,12 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (!TextUtils.isEmpty(enterFunc)) {
             if (ArtworkTopic.BANNER_FUNC_LINE_ART_TO_3D.equals(enterFunc) ||
                     ArtworkTopic.BANNER_FUNC_LINEART_TO_2D.equals(enterFunc)) {
-                paramViewModel.modeType.n(4);
+                paramViewModel.modeType.setValue(4);
             } else if (ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(enterFunc)) {
-                paramViewModel.modeType.n(1);
+                paramViewModel.modeType.setValue(1);
             } else if (ArtworkTopic.BANNER_FUNC_SKETCH_BEAUTIFY.equals(enterFunc) ||
                     ArtworkTopic.BANNER_FUNC_DRAFT_TO_LINE_ART.equals(enterFunc)) {
-                paramViewModel.modeType.n(3);
+                paramViewModel.modeType.setValue(3);
             }
             return;
         }
@@ -1102,17 +1102,17 @@ public class ImageToImageFragment extends BaseEditFragment {
         // listed values falls to step 3.
         int similarity = denoiseToIndex(artwork.getControlWeight());
         if ("Pose".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.n(1);
-            paramViewModel.poseWeight.n(similarity);
+            paramViewModel.modeType.setValue(1);
+            paramViewModel.poseWeight.setValue(similarity);
         } else if ("Scribble".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.n(3);
-            paramViewModel.doodleWeight.n(similarity);
+            paramViewModel.modeType.setValue(3);
+            paramViewModel.doodleWeight.setValue(similarity);
         } else if ("Doodle".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.n(3);
-            paramViewModel.doodleWeight.n(similarity);
+            paramViewModel.modeType.setValue(3);
+            paramViewModel.doodleWeight.setValue(similarity);
         } else if ("Lineart".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.n(4);
-            paramViewModel.lineartWeight.n(similarity);
+            paramViewModel.modeType.setValue(4);
+            paramViewModel.lineartWeight.setValue(similarity);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     }
                 }
 
-                paramViewModel.ratio.n(styleAdapter.getRatio(ratio));
+                paramViewModel.ratio.setValue(styleAdapter.getRatio(ratio));
             }
         });
         binding.rvCanvasRatio.setAdapter(styleAdapter);
@@ -1414,15 +1414,15 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Same upper-bound bucketing used for artworks: at most 0.3 is step 0 and at most 1.0
             // is step 4.
             if (denoising <= 0.3f) {
-                paramViewModel.denoiseLevel.n(0);
+                paramViewModel.denoiseLevel.setValue(0);
             } else if (denoising <= 0.4f) {
-                paramViewModel.denoiseLevel.n(1);
+                paramViewModel.denoiseLevel.setValue(1);
             } else if (denoising <= 0.5f) {
-                paramViewModel.denoiseLevel.n(2);
+                paramViewModel.denoiseLevel.setValue(2);
             } else if (denoising <= 0.6f) {
-                paramViewModel.denoiseLevel.n(3);
+                paramViewModel.denoiseLevel.setValue(3);
             } else if (denoising <= 1.0f) {
-                paramViewModel.denoiseLevel.n(4);
+                paramViewModel.denoiseLevel.setValue(4);
             }
         }
         if (sourceType != null) {
@@ -1435,83 +1435,83 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Types 8 to 16 set no sub mode, and unknown types change nothing.
             switch (sourceType) {
                 case 0:
-                    paramViewModel.modeType.n(1);
-                    paramViewModel.subMode.n(3);
-                    paramViewModel.poseWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(1);
+                    paramViewModel.subMode.setValue(3);
+                    paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
 
                 case 1:
-                    paramViewModel.modeType.n(1);
-                    paramViewModel.subMode.n(2);
-                    paramViewModel.poseWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(1);
+                    paramViewModel.subMode.setValue(2);
+                    paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
 
                 case 2:
-                    paramViewModel.modeType.n(3);
-                    paramViewModel.doodleSubMode.n(5);
-                    paramViewModel.subMode.n(5);
-                    paramViewModel.doodleWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(3);
+                    paramViewModel.doodleSubMode.setValue(5);
+                    paramViewModel.subMode.setValue(5);
+                    paramViewModel.doodleWeight.setValue(similarityIndex);
                     break;
 
                 case 3:
                 case 4:
-                    paramViewModel.modeType.n(4);
-                    paramViewModel.lineartSubMode.n(8);
-                    paramViewModel.subMode.n(8);
-                    paramViewModel.lineartWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.lineartSubMode.setValue(8);
+                    paramViewModel.subMode.setValue(8);
+                    paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 5:
-                    paramViewModel.modeType.n(4);
-                    paramViewModel.lineartSubMode.n(7);
-                    paramViewModel.subMode.n(7);
-                    paramViewModel.lineartWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.lineartSubMode.setValue(7);
+                    paramViewModel.subMode.setValue(7);
+                    paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 6:
-                    paramViewModel.modeType.n(4);
-                    paramViewModel.lineartSubMode.n(6);
-                    paramViewModel.subMode.n(6);
-                    paramViewModel.lineartWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.lineartSubMode.setValue(6);
+                    paramViewModel.subMode.setValue(6);
+                    paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 7:
-                    paramViewModel.modeType.n(3);
-                    paramViewModel.doodleSubMode.n(4);
-                    paramViewModel.subMode.n(4);
-                    paramViewModel.doodleWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(3);
+                    paramViewModel.doodleSubMode.setValue(4);
+                    paramViewModel.subMode.setValue(4);
+                    paramViewModel.doodleWeight.setValue(similarityIndex);
                     break;
 
                 case 8:
                 case 9:
-                    paramViewModel.modeType.n(5);
-                    paramViewModel.depthWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(5);
+                    paramViewModel.depthWeight.setValue(similarityIndex);
                     break;
 
                 case 10:
                 case 11:
-                    paramViewModel.modeType.n(6);
-                    paramViewModel.cannyWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(6);
+                    paramViewModel.cannyWeight.setValue(similarityIndex);
                     break;
 
                 case 12:
                 case 13:
-                    paramViewModel.modeType.n(7);
-                    paramViewModel.softEdgeWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(7);
+                    paramViewModel.softEdgeWeight.setValue(similarityIndex);
                     break;
 
                 case 14:
-                    paramViewModel.modeType.n(1);
-                    paramViewModel.subMode.n(1);
-                    paramViewModel.poseWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(1);
+                    paramViewModel.subMode.setValue(1);
+                    paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
                 case 15:
-                    paramViewModel.modeType.n(8);
-                    paramViewModel.faceWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(8);
+                    paramViewModel.faceWeight.setValue(similarityIndex);
                     break;
                 case 16:
-                    paramViewModel.modeType.n(9);
-                    paramViewModel.styleWeight.n(similarityIndex);
+                    paramViewModel.modeType.setValue(9);
+                    paramViewModel.styleWeight.setValue(similarityIndex);
                     break;
                 default:
                     break;
@@ -1733,7 +1733,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
             @Override
             public void onModeSelected(AIModeItem item) {
-                paramViewModel.modeType.n(item.getType());
+                paramViewModel.modeType.setValue(item.getType());
             }
         });
         dialog.show();
@@ -1762,7 +1762,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         UserPreferenceHelper.setAdvancedTutorShown(true);
-        AiEditEvents.advancedTutorEvent().n(new AiEditViewModel.ShowAdvancedTutorEvent(
+        AiEditEvents.advancedTutorEvent().setValue(new AiEditViewModel.ShowAdvancedTutorEvent(
                 getAnchorRect(), new AdvancedOptionTutorView.TutorDismissListener() {
             @Override
             public void onDismiss() {
@@ -1778,7 +1778,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getExtraInfo(styleItem.stylesId);
         if (dreamStyleExtraInfo != null && dreamStyleExtraInfo.isNew) {
             ConfigManager2.getInstance().markStyleUsed(styleItem.getPromptEnValue());
-            artworkViewModel.newStyleUsed.n(Boolean.TRUE);
+            artworkViewModel.newStyleUsed.setValue(Boolean.TRUE);
         }
     }
 
@@ -1788,8 +1788,8 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         binding.styleSelectView.clearSelection();
-        artworkViewModel.styleIndex.n(styleIndex);
-        artworkViewModel.selectedStyle.n(item);
+        artworkViewModel.styleIndex.setValue(styleIndex);
+        artworkViewModel.selectedStyle.setValue(item);
     }
 
     private void showTip(int resId, float x, float y) {
@@ -1825,7 +1825,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         DreamStyleItem targetStyle = resolveDreamStyle(hasArtworkStyle);
         artworkViewModel.selectStyle(targetStyle, false);
         if (hasArtworkStyle[0]) {
-            artworkViewModel.styleFromArtwork.n(Boolean.TRUE);
+            artworkViewModel.styleFromArtwork.setValue(Boolean.TRUE);
         }
     }
 
@@ -1866,7 +1866,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (checkCanGenerate()) {
             return;
         }
-        AiEditEvents.showEditPromptEvent().n(new AiEditViewModel.ShowEditPromptContainerBean());
+        AiEditEvents.showEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean());
     }
 
     private void onPreviewState(boolean state) {
@@ -1883,7 +1883,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         // A non-SDXL style cannot keep an SDXL-only mode, so it falls back to mode 2.
         if (paramViewModel.isSdxlOnlyMode()) {
-            paramViewModel.modeType.n(2);
+            paramViewModel.modeType.setValue(2);
             ToastUtils.show(App.context.getString(R.string.img_to_img_mode_func_absent_hint));
         }
     }
@@ -2143,21 +2143,21 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.poseCropResult.n(cropImageResultBean);
-                        paramViewModel.poseRatio.n(cropImageResultBean.getCropRatio());
+                        paramViewModel.poseCropResult.setValue(cropImageResultBean);
+                        paramViewModel.poseRatio.setValue(cropImageResultBean.getCropRatio());
                         EventTracker.logImagePicked();
                     }
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("demoItem"))) {
                     DemoMediaItem demoItem = JSON.parseObject(intent.getStringExtra("demoItem"), DemoMediaItem.class);
-                    paramViewModel.poseDemoItem.n(demoItem);
+                    paramViewModel.poseDemoItem.setValue(demoItem);
                 }
                 break;
             case 10001:
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.doodleCropResult.n(cropImageResultBean);
-                        paramViewModel.doodleRatio.n(cropImageResultBean.getCropRatio());
+                        paramViewModel.doodleCropResult.setValue(cropImageResultBean);
+                        paramViewModel.doodleRatio.setValue(cropImageResultBean.getCropRatio());
                         EventTracker.logImagePicked();
                     }
                 }
@@ -2166,8 +2166,8 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.lineartCropResult.n(cropImageResultBean);
-                        paramViewModel.lineartRatio.n(cropImageResultBean.getCropRatio());
+                        paramViewModel.lineartCropResult.setValue(cropImageResultBean);
+                        paramViewModel.lineartRatio.setValue(cropImageResultBean.getCropRatio());
                         EventTracker.logImagePicked();
                     }
                 }
@@ -2178,13 +2178,13 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.universalCropResult.n(cropImageResultBean);
-                        paramViewModel.universalRatio.n(cropImageResultBean.getCropRatio());
+                        paramViewModel.universalCropResult.setValue(cropImageResultBean);
+                        paramViewModel.universalRatio.setValue(cropImageResultBean.getCropRatio());
                         EventTracker.logImagePicked();
                     }
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("demoItem"))) {
                     DemoMediaItem demoItem = JSON.parseObject(intent.getStringExtra("demoItem"), DemoMediaItem.class);
-                    paramViewModel.universalDemoItem.n(demoItem);
+                    paramViewModel.universalDemoItem.setValue(demoItem);
                 }
 
                 break;
@@ -2200,7 +2200,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                         } else {
                             paramViewModel.setImage(cropImageResultBean, true);
                         }
-                        paramViewModel.ratio.n(cropImageResultBean.getCropRatio());
+                        paramViewModel.ratio.setValue(cropImageResultBean.getCropRatio());
                         pendingDemoItem = null;
                         EventTracker.logImagePicked();
                     }
@@ -2213,7 +2213,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                         paramViewModel.setImage(cropImageResultBean, true);
                         // A crop ratio of -1 leaves the current ratio unchanged.
                         if (cropImageResultBean.getCropRatio() != -1) {
-                            paramViewModel.ratio.n(cropImageResultBean.getCropRatio());
+                            paramViewModel.ratio.setValue(cropImageResultBean.getCropRatio());
                         }
                         EventTracker.logImagePicked();
                     }
@@ -2327,7 +2327,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
         // A resume event is sent only when returning from a pause, not on the first resume.
         if (isPaused) {
-            artworkViewModel.resumeEvent.n(Boolean.TRUE);
+            artworkViewModel.resumeEvent.setValue(Boolean.TRUE);
         }
 
         ViewUtils.startBreathing(binding.ivCreateBreath, 1.05f);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.api.ServerConfig;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft;
 import com.dranonix.art.generator.bean.aiexpand.AiExpandProject;
@@ -108,7 +108,7 @@ public class AiExpandDownloadManager {
         if (url.startsWith(scheme)) {
             url = url.replace(scheme, "");
             url = ServerConfig.getApiUrl(url);
-            c_2.c().l(new PresetImageEvent());
+            EventBus.getDefault().post(new PresetImageEvent());
             LoggerManager.getInstance().logError("下载任务管理", "下载预设图片:" + item.getTaskId() + " url:" + url);
         }
         // The task id plus the current time keeps each attempt's temp file distinct. The direct
@@ -118,7 +118,7 @@ public class AiExpandDownloadManager {
             fileName = "ai_dream_pic_cdn" + item.getTaskId() + System.currentTimeMillis() + ".raw";
         }
         String savePath = AppDirectories.getInstance().getTempDir() + fileName;
-        c_2.c().l(new IdHolder(item.getId()));
+        EventBus.getDefault().post(new IdHolder(item.getId()));
         LoggerManager.getInstance().logError("下载任务管理", "开始下载任务(useCnCdn " + downloadFromCn + "):" + item.getTaskId() + " url:" + url);
         long downloadFileTime = System.currentTimeMillis();
         String finalUrl = url;
@@ -168,7 +168,7 @@ public class AiExpandDownloadManager {
                 // Example: 512 of 2048 bytes gives 25. A total of 0 makes the float division
                 // non-finite, and the int cast then yields 0 or Integer.MAX_VALUE.
                 int percent = (int) (downloaded * 1f / total * 100);
-                c_2.c().l(new ProjectSummary(item.getTaskId(), item.getId(), savePath, percent, downloadFromCn, finalUrl));
+                EventBus.getDefault().post(new ProjectSummary(item.getTaskId(), item.getId(), savePath, percent, downloadFromCn, finalUrl));
                 LoggerManager.getInstance().logError("下载任务管理", "下载中:" + loadProject1.getTaskId() + " percent:" + percent + "  useCnCdn:" + downloadFromCn);
             } else if (state == DownloadState.FAIL) {
                 if (downloadFromCn) {
@@ -205,8 +205,8 @@ public class AiExpandDownloadManager {
                 item.setNeedNotice(!AppConfigManager.getInstance().noticeSwitch.getValue());
                 item.setImageUrl("");
                 ExpandDraftHelper.saveDraft(item);
-                c_2.c().l(new ProjectTypeValue(1));
-                c_2.c().l(new ProjectSummary(item.getTaskId(), true));
+                EventBus.getDefault().post(new ProjectTypeValue(1));
+                EventBus.getDefault().post(new ProjectSummary(item.getTaskId(), true));
                 EventTracker.reportDownloadError();
             }
         });
@@ -230,7 +230,7 @@ public class AiExpandDownloadManager {
      * Both sources are started together for every attempt. The first one to succeed wins.
      */
     private void downloadDraft(AiExpandDraft item) {
-        c_2.c().l(new IdTitlePair(System.currentTimeMillis(), item.getTaskId()));
+        EventBus.getDefault().post(new IdTitlePair(System.currentTimeMillis(), item.getTaskId()));
         item.setDownloadTime(System.currentTimeMillis());
         startDownload(item, false);
         startDownload(item, true);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft;
 import com.dranonix.art.generator.bean.aiexpand.AiExpandProject;
@@ -85,7 +85,7 @@ public class AiExpandSuperResManager {
         // see the failure.
         if (TextUtils.isEmpty(imgPath)) {
             item.setStateCode(3);
-            c_2.c().l(new ProjectSummary(item.getTaskId(), true));
+            EventBus.getDefault().post(new ProjectSummary(item.getTaskId(), true));
             return;
         }
         boolean save = BitmapUtil.saveBitmap(srcBitmap, imgPath);

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.http.polling;
 
 import app.api.ApiRequests;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aiprofile.AiProfileDraft;
 import com.dranonix.art.generator.bean.aiprofile.AiProfileProject;
@@ -218,7 +218,7 @@ public class AiProfileTaskPoller {
                         StyleAlbumDownloader.getInstance().addDownloadTask(albumProcessing);
                         completedAlbum.add(albumProcessing);
                         // 应该发通知回去
-                        c_2.c().l(new TypedItem(TypedItem.TYPE_DRAFT, albumProcessing));
+                        EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_DRAFT, albumProcessing));
                     } else {
                         if (result.resultCode == ResponseBase.TASK_UN_FINISH.getResultCode()) {
                             LoggerManager.getInstance().logError("AiProfile task查询任务轮询", "未完成taskId:" + taskId);
@@ -229,7 +229,7 @@ public class AiProfileTaskPoller {
                             LoggerManager.getInstance().logError("AiProfile task查询任务轮询", "移除掉任务取消或者不存在的情况(删除工程文件) taskId:" + taskId);
                             completedAlbum.add(albumProcessing);
                             AiProfileProjectManager.getInstance().deleteDraftById(albumProcessing.projectId);
-                            c_2.c().l(new TypedItem(TypedItem.TYPE_PROJECT, albumProcessing));
+                            EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_PROJECT, albumProcessing));
                         } else {
                             LoggerManager.getInstance().logError("AiProfile task查询任务轮询", "任务是失败 taskId:" + taskId);
                             // State 3 is failure; these albums are saved and leave the polling
@@ -237,8 +237,8 @@ public class AiProfileTaskPoller {
                             albumProcessing.taskState = 3;
                             AiProfileProjectManager.getInstance().updateAlbumTaskState(albumProcessing);
                             failedAlbum.add(albumProcessing);
-                            c_2.c().l(new ProjectTypeValue(1));
-                            c_2.c().l(new TypedItem(TypedItem.TYPE_ALBUM, albumProcessing));
+                            EventBus.getDefault().post(new ProjectTypeValue(1));
+                            EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_ALBUM, albumProcessing));
                         }
                     }
                 }

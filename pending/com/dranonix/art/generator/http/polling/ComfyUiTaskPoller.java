@@ -6,7 +6,7 @@ import android.util.Log;
 import app.api.ApiRequests;
 import app.attrs.DebugFlags;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.helper.DraftStore;
@@ -152,7 +152,7 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
                                 DownloadTaskManager.getInstance().addDownloadTask(task);
 
                                 //更新Draft
-                                EventDispatcher.getInstance().post(new TypedItem(TypedItem.TYPE_DRAFT, task));
+                                EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_DRAFT, task));
                                 startWorkerThread(task);
                             }
                         } else if (result.resultCode == ResponseBase.TASK_UN_FINISH.resultCode) {//任务未完成
@@ -167,7 +167,7 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
                             ProjectManager.getInstance().deleteDraft(task);
                             CameraProjectManager.getInstance().removeProject(task.id);
 
-                            EventDispatcher.getInstance().post(new TypedItem(TypedItem.TYPE_PROJECT, task));
+                            EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_PROJECT, task));
                         } else {//任务失败
                             markTaskFailed(task, taskId, failedLists, result.resultCode);
                         }
@@ -213,8 +213,8 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
         // list.
         draft.needNotice = shouldToast && !draft.needNotToBeShownInProjectAdapter();
         failedLists.add(draft);
-        EventDispatcher.getInstance().post(new ProjectTypeValue(1));
-        EventDispatcher.getInstance().post(new TypedItem(TypedItem.TYPE_ALBUM, draft));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_ALBUM, draft));
     }
 
     /**

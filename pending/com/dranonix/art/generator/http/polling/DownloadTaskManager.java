@@ -3,7 +3,7 @@ package com.dranonix.art.generator.http.polling;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
@@ -97,7 +97,7 @@ public class DownloadTaskManager {
         // overwrites it.
         final String fileName = "ai_dream_pic" + draft.taskId + "_" + (UUID.randomUUID().getLeastSignificantBits()) + ".raw";
         final String tempFilePath = AppDirectories.getInstance().getWorksDir() + fileName;
-        c_2.c().l(new IdHolder(draft.id));
+        EventBus.getDefault().post(new IdHolder(draft.id));
         LoggerManager.getInstance().logError("下载任务管理", "开始下载任务:" + draft.taskId + " url:" + urlList);
         long downStartTime = System.currentTimeMillis();
         for (String url : urlList) {
@@ -143,7 +143,7 @@ public class DownloadTaskManager {
                         // For example, 512 of 2048 bytes gives 25. The float math avoids long
                         // division truncating every value below 100% to 0.
                         int percent = (int) (downloadedBytes * 1.0f / totalBytes * 100);
-                        c_2.c().l(new ProjectItem(draft.taskId, draft.id, project, percent, false, url));
+                        EventBus.getDefault().post(new ProjectItem(draft.taskId, draft.id, project, percent, false, url));
                         LoggerManager.getInstance().logError("下载任务管理", "下载中:" + draft.taskId + " percent:" + percent);
                     } else if (state == DownloadState.FAIL) {
                         latch.countDown();
@@ -184,7 +184,7 @@ public class DownloadTaskManager {
 
     // 重试抽卡下载
     private void retryDownload(AiDreamDraft draft) {
-        c_2.c().l(new IdTitlePair(System.currentTimeMillis(), draft.taskId));
+        EventBus.getDefault().post(new IdTitlePair(System.currentTimeMillis(), draft.taskId));
         // Runs on the DelayedExecutor's thread, not on workerThread. Downloads can therefore
         // overlap, and the latch blocks that executor thread.
         downloadDraftImages(draft);

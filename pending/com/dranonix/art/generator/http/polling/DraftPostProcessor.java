@@ -22,7 +22,7 @@ import app.camera.settings.CameraAutoSaveSettings;
 
 import app.save.PictureSaver;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.weltetec.render.aiprofile.AiProfileRender;
 import com.dranonix.art.generator.App;
@@ -452,7 +452,7 @@ public class DraftPostProcessor {
         // GA report
         reportCommitTime(aiDreamDraft);
         // 完成
-        c_2.c().l(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, aiDreamProject, true));
+        EventBus.getDefault().post(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, aiDreamProject, true));
     }
 
     private void finishMvTask(AiDreamDraft aiDreamDraft) {
@@ -462,7 +462,7 @@ public class DraftPostProcessor {
             notifyIllegalDraft(aiDreamDraft);
         }
         DraftStore.save(aiDreamDraft);
-        c_2.c().l(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
+        EventBus.getDefault().post(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
     }
 
     private void finishCameraTask(AiDreamDraft aiDreamDraft) {
@@ -484,7 +484,7 @@ public class DraftPostProcessor {
             }
         }
         DraftStore.save(aiDreamDraft);
-        c_2.c().l(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
+        EventBus.getDefault().post(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
     }
 
     /**

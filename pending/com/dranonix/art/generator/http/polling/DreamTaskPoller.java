@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.api.ApiRequests;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.helper.AiDreamDraftHelper;
@@ -228,7 +228,7 @@ public class DreamTaskPoller {
                         modifyList.add(tool);
                         LoggerManager.getInstance().logError("查询任务轮询","成功获取Url:"+urls+" taskId:"+id+"  enhanceState:"+enhanceState);
                         DownloadTaskManager.getInstance().addDownloadTask(tool);
-                        EventBus.getInstance().post(new TypedItem(TypedItem.TYPE_DRAFT, tool));
+                        EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_DRAFT, tool));
                         reportWaitTime(tool);
                     }else {
                         int code = r.resultCode;
@@ -240,7 +240,7 @@ public class DreamTaskPoller {
                             modifyList.add(tool);
                             ProjectManager.getInstance().deleteDraft(tool);
                             CameraProjectManager.getInstance().deleteDraft(tool.id);
-                            EventBus.getInstance().post(new TypedItem(TypedItem.TYPE_PROJECT, tool));
+                            EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_PROJECT, tool));
                         }else {
                             handleTaskFailed(tool, id,errorList,code);
                         }
@@ -316,8 +316,8 @@ public class DreamTaskPoller {
         tool.needNotice = !AppConfigManager.getInstance().noticeSwitch.get() && !tool.needNotToBeShownInProjectAdapter();
         errorList.add(tool);
 
-        EventBus.getInstance().post(new ProjectTypeValue(1));
-        EventBus.getInstance().post(new TypedItem(TypedItem.TYPE_ALBUM, tool));
+        EventBus.getDefault().post(new ProjectTypeValue(1));
+        EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_ALBUM, tool));
     }
 
     /**

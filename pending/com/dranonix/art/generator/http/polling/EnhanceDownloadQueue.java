@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.AiEnhanceTaskData;
 import com.dranonix.art.generator.bean.IEnhancePoll;
@@ -231,7 +231,7 @@ public class EnhanceDownloadQueue {
                     if (options.outWidth != 0 && options.outHeight != 0) {
                         draft.downloadHdState = 5;
                         ProjectManager.getInstance().updateDraft(draft);
-                        c_2.c().l(new EnhanceTask(draft, 100));
+                        EventBus.getDefault().post(new EnhanceTask(draft, 100));
                         return true;
                     }
                 }
@@ -245,7 +245,7 @@ public class EnhanceDownloadQueue {
                     if (options.outWidth != 0 && options.outHeight != 0) {
                         bean.downloadHdState = 5;
                         AiProfileProjectManager.getInstance().updateImageBean(bean);
-                        c_2.c().l(new EnhanceTask(bean, 100));
+                        EventBus.getDefault().post(new EnhanceTask(bean, 100));
                         return true;
                     }
                 }
@@ -256,7 +256,7 @@ public class EnhanceDownloadQueue {
                 int[] size = BitmapUtil.getImageSize(taskData.getResultPath());
                 if(size[0] > 0 && size[1] > 0) {
                     taskData.setState(5);
-                    c_2.c().l(new EnhanceTask(taskData, 100));
+                    EventBus.getDefault().post(new EnhanceTask(taskData, 100));
                     return true;
                 }
             }
@@ -298,7 +298,7 @@ public class EnhanceDownloadQueue {
             LoggerManager.getInstance().log("下载任务管理", "下载失败重提交任务:" + imageBean.getEnhanceTaskId());
         } else {
             LoggerManager.getInstance().log("下载任务管理", "下载完成:" + imageBean.enhanceTaskId);
-            c_2.c().l(new EnhanceTask(imageBean, 100));
+            EventBus.getDefault().post(new EnhanceTask(imageBean, 100));
             AiProfileProjectManager.getInstance().updateImageBean(imageBean);
             EventTracker.trackEnhanceDownloaded();
         }
@@ -356,7 +356,7 @@ public class EnhanceDownloadQueue {
             // reports -10, so an in-flight download never shows 100. Only a completed result posts
             // 100. If total is 0, the float division gives NaN or Infinity before the cast.
             int percent = (int) (current * 1.0f / total * 100 - 10);
-            c_2.c().l(new EnhanceTask(imageBean, percent));
+            EventBus.getDefault().post(new EnhanceTask(imageBean, percent));
             LoggerManager.getInstance().log("下载任务管理", "下载中:" + imageBean.getEnhanceTaskId() + " percent:" + percent);
         } else if (state == DownloadState.FAIL) {
             latch.countDown();
@@ -412,7 +412,7 @@ public class EnhanceDownloadQueue {
                             EnhanceTaskHelper.submitEnhanceTask(data, data.getDreamStyle().enhanceParams, null);
                         } else {
                             LoggerManager.getInstance().log("下载任务管理", "下载完成:" + data.enhanceTaskId);
-                            c_2.c().l(new EnhanceTask(data, 100));
+                            EventBus.getDefault().post(new EnhanceTask(data, 100));
                             EventTracker.trackEnhanceDownloaded();
                         }
                     }
@@ -424,7 +424,7 @@ public class EnhanceDownloadQueue {
             // Same offset as the profile callback. Progress stays below 100 until the success path
             // posts 100 explicitly.
             int percent = (int) (current * 1.0f / total * 100 - 10);
-            c_2.c().l(new EnhanceTask(data, percent));
+            EventBus.getDefault().post(new EnhanceTask(data, percent));
             LoggerManager.getInstance().log("下载任务管理", "下载中:" + data.enhanceTaskId + " percent:" + percent);
         } else if (state == DownloadState.FAIL) {
             latch.countDown();
@@ -452,7 +452,7 @@ public class EnhanceDownloadQueue {
                     FileUtils.copyFile(savePath, data.getResultPath());
                     data.setState(5);
                     LoggerManager.getInstance().log("下载任务管理", "下载完成:" + data.getTaskId());
-                    c_2.c().l(new EnhanceTask(data, 100));
+                    EventBus.getDefault().post(new EnhanceTask(data, 100));
                     success.set(true);
                     latch.countDown();
                 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.api.ApiRequests;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.AiEnhanceTaskData;
 import com.dranonix.art.generator.bean.IEnhancePoll;
@@ -227,7 +227,7 @@ public class EnhancePoller extends BaseDreamTaskPoller {
                         LoggerManager.getInstance().logError("Enhance（服务器）查询任务轮询", "成功获取Url:"+ poll.getEnhanceImageUrls()+" taskId:"+taskId);
                         doneList.add(poll);
                         EnhanceDownloadQueue.getInstance().addDownloadTask(poll);
-                        EventDispatcher.getInstance().post(new EnhanceTask(poll,0));
+                        EventBus.getDefault().post(new EnhanceTask(poll,0));
                     }else if (br.resultCode == ResponseBase.TASK_UN_FINISH.resultCode){
                         LoggerManager.getInstance().logError("Enhance（服务器）查询任务轮询", "未完成taskId:"+taskId);
                     }else {
@@ -244,7 +244,7 @@ public class EnhancePoller extends BaseDreamTaskPoller {
                             aiEnhanceTaskData.setState(6);
                         }
                         failedTasks.add(poll);
-                        EventDispatcher.getInstance().post(new EnhanceTask(poll, 0));
+                        EventBus.getDefault().post(new EnhanceTask(poll, 0));
                         EventTracker.onEnhanceFailed();
                     }
                 }

@@ -34,7 +34,7 @@ import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.vm.AppConfigManager;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 import pf.SuperResolution;
 import event.BooleanFlag;
 import event.ProjectItem;
@@ -270,7 +270,7 @@ public class EnhanceTaskPoller {
             // With no save path the draft is marked stateCode 3 and a ProjectItem event is posted;
             // nothing is saved or requeued.
             draft.stateCode = 3;
-            c_2.c().l(new ProjectItem(draft.taskId, true));
+            EventBus.getDefault().post(new ProjectItem(draft.taskId, true));
         } else {
             boolean b = BitmapUtil.saveBitmap(bitmap, path);
             //保存完图片就可以释放图片内存
@@ -400,7 +400,7 @@ public class EnhanceTaskPoller {
         draft.stateCode = 0;
         // A notice is flagged only while the app is in the background and the draft is shown in
         // the project list.
-        boolean isNoticeOn = !AppConfigManager.getInstance().appForeground.e();
+        boolean isNoticeOn = !AppConfigManager.getInstance().appForeground.getValue();
         draft.needNotice = isNoticeOn && !draft.needNotToBeShownInProjectAdapter();
         project.imgCensorConclusion = draft.imgCensorConclusion;
         if (draft.imageCropInfo != null) {
@@ -418,7 +418,7 @@ public class EnhanceTaskPoller {
         if (project.isIllegalResult()) {
             reportResult(draft);
         }
-        c_2.c().l(new ProjectItem(draft.taskId, draft.id, project, true));
+        EventBus.getDefault().post(new ProjectItem(draft.taskId, draft.id, project, true));
     }
 
     private void handleCensorResult(AiDreamDraft draft) {
@@ -457,13 +457,13 @@ public class EnhanceTaskPoller {
 
     private static void onLineartSuccess(AiDreamDraft draft) {
         ProjectManager.getInstance().updateDraft(draft);
-        c_2.c().l(new BooleanFlag(true));
+        EventBus.getDefault().post(new BooleanFlag(true));
     }
 
     private static void onLineartFailure(AiDreamDraft draft, TaskErrorCode errorCode) {
         draft.stateCode = 3;
         ProjectManager.getInstance().updateDraft(draft);
-        c_2.c().l(new BooleanFlag(false));
+        EventBus.getDefault().post(new BooleanFlag(false));
 
         BillingProCardManager.instance.claimOtherBehaviorCard(draft.taskId, null, null);
     }
@@ -474,11 +474,11 @@ public class EnhanceTaskPoller {
         if (project == null) {
             draft.stateCode = 3;
             ProjectManager.getInstance().updateDraft(draft);
-            c_2.c().l(new BooleanFlag(false));
+            EventBus.getDefault().post(new BooleanFlag(false));
             return;
         }
         // 更新一次卡片ui
-        c_2.c().l(new ProjectItem(draft.taskId, draft.id, project, true));
+        EventBus.getDefault().post(new ProjectItem(draft.taskId, draft.id, project, true));
 
         Runnable submitTask = () -> submitLineartTask(draft, project);
         Runnable ensure = () -> ensureBeautifyPurchased(draft, submitTask);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.api.ApiRequests;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft;
 import com.dranonix.art.generator.bean.aiexpand.AiExpandProject;
@@ -142,7 +142,7 @@ public class ExpandPostProcessor {
             return;
         }
         // The notice flag is the inverse of the config switch.
-        draft.setNeedNotice(!AppConfigManager.getInstance().suppressNotice.e());
+        draft.setNeedNotice(!AppConfigManager.getInstance().suppressNotice.getValue());
         // State codes here: draft 3 and project 2 mean failed. Success, further below, uses 0 for
         // both.
         draft.setStateCode(3);
@@ -154,7 +154,7 @@ public class ExpandPostProcessor {
             reportIllegalContent(draft);
         }
         reportConsumeTime(draft);
-        c_2.c().l(new ProjectSummary(draft.getTaskId(), true));
+        EventBus.getDefault().post(new ProjectSummary(draft.getTaskId(), true));
     }
 
     private void markProjectSucceeded(AiExpandDraft draft, AiExpandProject project, Bitmap resultBitmap) {
@@ -163,7 +163,7 @@ public class ExpandPostProcessor {
         }
 
         AiExpandProjectManager.getInstance().saveExpandResult(resultBitmap, draft);
-        draft.setNeedNotice(!AppConfigManager.getInstance().suppressNotice.e());
+        draft.setNeedNotice(!AppConfigManager.getInstance().suppressNotice.getValue());
         draft.setStateCode(0);
 
         project.setTaskState(0);
@@ -174,7 +174,7 @@ public class ExpandPostProcessor {
             reportIllegalContent(draft);
         }
         reportConsumeTime(draft);
-        c_2.c().l(new ProjectSummary(draft.getTaskId(), draft.getId(), true));
+        EventBus.getDefault().post(new ProjectSummary(draft.getTaskId(), draft.getId(), true));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.api.ApiRequests;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft;
 import com.dranonix.art.generator.bean.aiexpand.AiExpandProject;
@@ -311,7 +311,7 @@ public class ExpandTaskPoller {
 
                     AiExpandDownloadManager.getInstance().addDownloadTask(draft);
 
-                    EventDispatcher.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_SUCCESS, draft));
+                    EventBus.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_SUCCESS, draft));
                     reportWaitTime(draft);
                     continue;
                 }
@@ -332,7 +332,7 @@ public class ExpandTaskPoller {
                     LoggerManager.getInstance().logError("查询扩图任务轮询", "移除掉任务取消或者不存在的情况(删除工程文件) taskId:" + taskId);
                     removeList.add(draft);
                     AiExpandProjectManager.getInstance().removeDraft(draft);
-                    EventDispatcher.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_CANCELED, draft));
+                    EventBus.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_CANCELED, draft));
                 }
                 // 任务失败,不放回队尾,标记为失败
                 else {
@@ -373,8 +373,8 @@ public class ExpandTaskPoller {
         // unboxed, so a null value throws.
         draft.setNeedNotice(!AppConfigManager.getInstance().noticeSuppressed.getValue().booleanValue());
         removeList.add(draft);
-        EventDispatcher.getDefault().post(new ProjectTypeValue(5)); // 全局角标
-        EventDispatcher.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_FAILED, draft));
+        EventBus.getDefault().post(new ProjectTypeValue(5)); // 全局角标
+        EventBus.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_FAILED, draft));
     }
 
     // 上报等待时间

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.http.polling;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aiprofile.AiProfileDraft;
 import com.dranonix.art.generator.bean.aiprofile.AiProfileProject;
@@ -79,7 +79,7 @@ public class StyleAlbumDownloader {
     }
 
     private void startDownload(AiProfileProject.StyleAlbum task) {
-        EventDispatcher.getInstance().post(new IdTitlePair(System.currentTimeMillis(), task.taskId));
+        EventBus.getDefault().post(new IdTitlePair(System.currentTimeMillis(), task.taskId));
         downloadAllUrls(task);
     }
 
@@ -118,7 +118,7 @@ public class StyleAlbumDownloader {
             if (progress > 60){
                 progress = 60;
             }
-            EventDispatcher.getInstance().post(new ProjectItem(task, progress, url));
+            EventBus.getDefault().post(new ProjectItem(task, progress, url));
         } else if (state == DownloadState.FAIL) {
             latch.countDown();
         }else if (state == DownloadState.INVALID_URL) {
@@ -170,7 +170,7 @@ public class StyleAlbumDownloader {
         AiProfileProjectManager.getInstance().updateAlbumTaskState(task);
         AiProfileProjectManager.getInstance().updateDraftFromAlbum(task);
         LoggerManager.getInstance().logError("AiProfile下载任务管理", "下载完成:" + task.taskId);
-        EventDispatcher.getInstance().post(new ProjectItem(task, 60, task.getDownloadResUrl()));
+        EventBus.getDefault().post(new ProjectItem(task, 60, task.getDownloadResUrl()));
         AiProfilePostProcessor.getInstance().enqueue(task);
     }
 

@@ -1,12 +1,12 @@
 package com.dranonix.art.generator.manager.controlmode
 
 import com.dranonix.art.generator.bean.config.ControlModeItemSet
-import x6.b_2
+import typetoken.TypeToken
 
 /**
  * Carries the generic type ControlModeItemSet to the config loader, so the JSON is read as that
  * type.
  */
-class ControlModeSetToken : b_2<ControlModeItemSet>() {
+class ControlModeSetToken : TypeToken<ControlModeItemSet>() {
 
 }

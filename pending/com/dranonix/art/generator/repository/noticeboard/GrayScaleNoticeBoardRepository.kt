@@ -12,7 +12,7 @@ import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.RandomUtils
 import com.dranonix.art.generator.utils.RegionUtils
-import x6.b_2
+import typetoken.TypeToken
 import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -54,14 +54,14 @@ object GrayScaleNoticeBoardRepository : NoticeBoardRepository {
 
     private suspend fun readAssetConfig(): GrayScaleNoticeBoardConfig? {
         return ConfigManager2.getInstance()
-            .loadAssetConfig(getAssetPath(), object : b_2<GrayScaleNoticeBoardConfig>() {})
+            .loadAssetConfig(getAssetPath(), object : TypeToken<GrayScaleNoticeBoardConfig>() {})
     }
 
     private suspend fun readDiskConfig(): GrayScaleNoticeBoardConfig? {
         return try {
             JsonUtils.fromJsonFile(
                 File(getFilePath()),
-                object : b_2<GrayScaleNoticeBoardConfig>() {})
+                object : TypeToken<GrayScaleNoticeBoardConfig>() {})
         } catch (e: Exception) {
             Log.e("GrayScaleNoticeBoardRep", "loadAssetConfig: ", e)
             null

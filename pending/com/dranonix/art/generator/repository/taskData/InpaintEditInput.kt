@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.repository.taskData
 
 import android.text.TextUtils
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.repository.inpaintedit.InpaintEditRepository
 
 data class InpaintEditInput(
@@ -13,7 +13,7 @@ data class InpaintEditInput(
     val useUserCustomMask: Boolean = true
 ) {
 
-    @p_2
+    @JsonIgnore
     fun getNeedTranslatePrompt(): String? {
         // A non-empty user prompt always wins over the style prompt.
         if (!TextUtils.isEmpty(userPrompt)) {

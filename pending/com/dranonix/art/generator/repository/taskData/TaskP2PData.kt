@@ -2,8 +2,8 @@ package com.dranonix.art.generator.repository.taskData
 
 import android.graphics.Bitmap
 import app.crop.SimpleCropParams
-import com.fasterxml.jackson.annotation.p_2
-import com.fasterxml.jackson.annotation.x_2
+import com.fasterxml.jackson.annotation.JsonIgnore
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 
 /**
@@ -20,8 +20,8 @@ data class TaskP2PData(
     var aiDraftId: Long = -1,
     val style: Int = 1,
     var maskPath: String? = null, //mask路径
-    @p_2 var maskBitmap: Bitmap? = null,
-    @x_2 val isUseGPTTranslate: Boolean = false,
+    @JsonIgnore var maskBitmap: Bitmap? = null,
+    @JsonProperty val isUseGPTTranslate: Boolean = false,
     val projectType: Int = 3,
     val artTemplateId: String? = null,
     val taskChannel: Int = 0,

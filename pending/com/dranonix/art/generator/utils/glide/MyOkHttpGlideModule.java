@@ -11,11 +11,11 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import model.GlideUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import module.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class MyOkHttpGlideModule extends BaseGlideModule {
+public class MyOkHttpGlideModule extends AppGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
@@ -26,6 +26,6 @@ public class MyOkHttpGlideModule extends BaseGlideModule {
             .writeTimeout(120, TimeUnit.SECONDS)
             .build();
         // Register the custom OkHttpClient to Glide
-        registry.u(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
 }

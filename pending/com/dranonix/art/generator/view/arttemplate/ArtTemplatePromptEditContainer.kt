@@ -203,7 +203,7 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
         }
         // The finish event copies the trimmed prompt back into the view model.
         templateViewModel.finishEvent.observe(activity.lifecycleOwner) { _ ->
-            templateViewModel.prompt.n(getPrompt())
+            templateViewModel.prompt.setValue(getPrompt())
         }
         viewModel = templateViewModel
     }

@@ -228,7 +228,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * text panel.
      */
     private void onGenerateClick() {
-        promptViewModel.promptAiEntry.n(0);
+        promptViewModel.promptAiEntry.setValue(0);
         runGeneration();
     }
 
@@ -237,19 +237,19 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * one-shot and always cleared afterwards.
      */
     private void saveEditedPrompt() {
-        actionViewModel.displayState.n(0);
+        actionViewModel.displayState.setValue(0);
         
-        if (!actionViewModel.skipPromptSync.e()) {
+        if (!actionViewModel.skipPromptSync.getValue()) {
             String promptText = binding.etPrompt.getText() != null ? binding.etPrompt.getText().toString() : "";
             // Text holding both angle brackets, or a known prompt name, is not copied into the AI
             // input.
             if ((!promptText.contains("<") || !promptText.contains(">"))
                     && !RandomPromptHelper.getInstance2().containsPromptName(promptText, getContext())) {
-                actionViewModel.inputPrompt.n(promptText);
+                actionViewModel.inputPrompt.setValue(promptText);
             }
         }
         
-        actionViewModel.skipPromptSync.n(false);
+        actionViewModel.skipPromptSync.setValue(false);
     }
 
     /**
@@ -288,7 +288,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
 
     private void onSubmit() {
         clearPanelState();
-        promptViewModel.confirmEvent.n(true);
+        promptViewModel.confirmEvent.setValue(true);
     }
 
     /**
@@ -315,7 +315,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
         if (state == -1) {
             if (isPanelVisible()) {
                 setVisibility(GONE);
-                actionViewModel.displayState.n(-1);
+                actionViewModel.displayState.setValue(-1);
             }
         } else if (state == -2) {
             if (isPanelVisible()) {
@@ -362,7 +362,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void onSettingsClick(View v) {
-        promptViewModel.settingsClickEvent.n(true);
+        promptViewModel.settingsClickEvent.setValue(true);
     }
 
     private void setPromptMode(boolean paidMode) {
@@ -392,12 +392,12 @@ public class EditPromptPopupContainer extends RelativeLayout {
         String currentPrompt = binding.etPrompt.getText().toString();
         int[] viewCenterPosition = new int[]{0, 0};
         getButtonCenter(viewCenterPosition);
-        promptViewModel.tagPopupData.n(new FavoriteTipContainLayoutData(
+        promptViewModel.tagPopupData.setValue(new FavoriteTipContainLayoutData(
                 currentPrompt, binding.panelContent.getHeight(), viewCenterPosition));
     }
 
     private void onTxtModeClick(View v) {
-        promptViewModel.panelState.n(0);
+        promptViewModel.panelState.setValue(0);
     }
 
     private void onGenerateButtonClick(View v) {
@@ -405,11 +405,11 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void onImgModeClick(View v) {
-        promptViewModel.panelState.n(2);
+        promptViewModel.panelState.setValue(2);
     }
 
     private void onLineartModeClick(View v) {
-        promptViewModel.panelState.n(3);
+        promptViewModel.panelState.setValue(3);
     }
 
     /**
@@ -430,7 +430,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void onEditModeClick(View v) {
-        promptViewModel.panelState.n(5);
+        promptViewModel.panelState.setValue(5);
     }
 
     /**
@@ -449,7 +449,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void onStyleClick(View v) {
-        promptViewModel.panelState.n(4);
+        promptViewModel.panelState.setValue(4);
     }
 
     /**
@@ -580,7 +580,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
             binding.historyPanel.setVisibility(View.VISIBLE);
         }
         if (state != 1) {
-            actionViewModel.displayState.n(-1);
+            actionViewModel.displayState.setValue(-1);
         }
     }
 
@@ -614,7 +614,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void clearPanelState() {
-        promptViewModel.panelState.n(-1);
+        promptViewModel.panelState.setValue(-1);
     }
 
     /**
@@ -683,13 +683,13 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     public void onRetryGenerate() {
-        promptViewModel.promptAiEntry.n(1);
+        promptViewModel.promptAiEntry.setValue(1);
         runGeneration();
     }
 
     public void onHistorySelected(PromptAIHistory history) {
         if (history == null) {
-            promptViewModel.panelState.n(1);
+            promptViewModel.panelState.setValue(1);
         } else {
             promptPopup.showHistory(history);
         }
@@ -704,8 +704,8 @@ public class EditPromptPopupContainer extends RelativeLayout {
             return;
         }
         EventTracker.reportGenerateClick();
-        actionViewModel.inputPrompt.n("");
-        promptViewModel.panelState.n(1);
+        actionViewModel.inputPrompt.setValue("");
+        promptViewModel.panelState.setValue(1);
     }
 
     /**
@@ -829,7 +829,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
             @Override
             public void onResult(String result) {
                 promptViewModel.updatePrompt(new PromptData(result, null));
-                if (promptViewModel.promptAiEntry.e() == 1) {
+                if (promptViewModel.promptAiEntry.getValue() == 1) {
                     clearPanelState();
                 }
             }
@@ -838,8 +838,8 @@ public class EditPromptPopupContainer extends RelativeLayout {
             public void onDismiss() {
                 // Dismissing after an entry from the tab reopens the text panel; after a retry it
                 // closes.
-                if (promptViewModel.promptAiEntry.e() == 0) {
-                    promptViewModel.panelState.n(0);
+                if (promptViewModel.promptAiEntry.getValue() == 0) {
+                    promptViewModel.panelState.setValue(0);
                 } else {
                     clearPanelState();
                 }
@@ -848,7 +848,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
         promptPopup = popupView;
         
         ((ViewGroup) editData.getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).addView(popupView);
-        actionViewModel.displayState.n(-1);
+        actionViewModel.displayState.setValue(-1);
         updateMaxHeight();
     }
 
@@ -860,7 +860,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         boolean isVisible = visibility == VISIBLE;
-        promptViewModel.panelVisible.n(isVisible);
+        promptViewModel.panelVisible.setValue(isVisible);
         KeyboardUtil.hideKeyboardForEditText(binding.etPrompt);
     }
 
@@ -869,7 +869,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     public void expandPanel() {
-        promptViewModel.panelState.n(1);
+        promptViewModel.panelState.setValue(1);
     }
 
     /**
@@ -886,12 +886,12 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     public void switchToTagTab() {
-        promptViewModel.panelState.n(3);
+        promptViewModel.panelState.setValue(3);
         binding.termPanel.setTab(2);
     }
 
     private void updateFormulaVisibility() {
-        boolean showFormula = promptViewModel.showFormula.e();
+        boolean showFormula = promptViewModel.showFormula.getValue();
         setShowFormula(showFormula);
     }
 
@@ -947,7 +947,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * ignored.
      */
     private void onTxtResult(PromptData promptData) {
-        if (promptViewModel.editTab.e() != AIEditTabType.TXT_TO_IMAGE) {
+        if (promptViewModel.editTab.getValue() != AIEditTabType.TXT_TO_IMAGE) {
             return;
         }
         
@@ -960,7 +960,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void onImgResult(PromptData promptData) {
-        if (promptViewModel.editTab.e() != AIEditTabType.IMG_TO_IMG) {
+        if (promptViewModel.editTab.getValue() != AIEditTabType.IMG_TO_IMG) {
             return;
         }
         
@@ -973,7 +973,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void onLineartResult(PromptData promptData) {
-        if (promptViewModel.editTab.e() != AIEditTabType.LINEART) {
+        if (promptViewModel.editTab.getValue() != AIEditTabType.LINEART) {
             return;
         }
         
@@ -1054,14 +1054,14 @@ public class EditPromptPopupContainer extends RelativeLayout {
             @Override
             public void onPromptClick(String prompt) {
                 if (editViewModel != null) {
-                    editViewModel.getAppendPrompt().n(prompt);
+                    editViewModel.getAppendPrompt().setValue(prompt);
                 }
             }
 
             @Override
             public void onTabChanged(int state) {
                 if (editViewModel != null) {
-                    editViewModel.getSelectedIndex().n(state);
+                    editViewModel.getSelectedIndex().setValue(state);
                 }
             }
         });

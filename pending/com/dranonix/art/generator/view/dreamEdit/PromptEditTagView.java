@@ -75,7 +75,7 @@ public class PromptEditTagView extends RelativeLayout {
                 // Editable may be null here, so it is mapped to "" before going to the view model.
                 String text = s == null ? "" : s.toString();
 
-                viewModel.promptText.n(text);
+                viewModel.promptText.setValue(text);
 
                 // Colors are recomputed from the view model's value, which was just updated, not
                 // from the editable directly.
@@ -108,9 +108,9 @@ public class PromptEditTagView extends RelativeLayout {
             } else if (v == binding.promptsHint) {
                 new SoftInputDialog(getContext()).show();
             } else if (v == binding.funcButton) {
-                viewModel.submitEvent.n(true);
+                viewModel.submitEvent.setValue(true);
             } else if (v == binding.promptEdit) {
-                viewModel.clearEvent.n(true);
+                viewModel.clearEvent.setValue(true);
             }
         }
     };
@@ -146,7 +146,7 @@ public class PromptEditTagView extends RelativeLayout {
     private void updateTextColors() {
         if (viewModel == null) return;
 
-        String text = viewModel.promptText.e();
+        String text = viewModel.promptText.getValue();
         if (!TextUtils.isEmpty(text)) {
             // With the 2000-char filter the length can reach 2000 but not pass it, so red means
             // "at the limit".

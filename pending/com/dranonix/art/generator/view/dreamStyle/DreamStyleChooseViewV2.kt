@@ -170,7 +170,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
                     }
                     // vmBase is not set yet while the view is still being constructed
                     try {
-                        vmBase.dismissEvent.n(true)
+                        vmBase.dismissEvent.setValue(true)
                     } catch (e: UninitializedPropertyAccessException) {
                     }
                 }
@@ -197,11 +197,11 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
             dialog.setListener {
                 // The pending index is committed as selected before the style is set, then cleared
                 // to -1 so it is not applied twice.
-                vmBase.selectedIndex.n(vmBase.pendingIndex.e())
+                vmBase.selectedIndex.setValue(vmBase.pendingIndex.getValue())
                 vmBase.setStyle(style, true)
-                vmBase.refreshEvent.n(true)
-                vmBase.pendingIndex.n(-1)
-                vmBase.taskMode.n(2)
+                vmBase.refreshEvent.setValue(true)
+                vmBase.pendingIndex.setValue(-1)
+                vmBase.taskMode.setValue(2)
             }
             dialog.show()
         }
@@ -209,23 +209,23 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
             if (it == null) {
                 return@observe
             }
-            val count = vmBase.styleCount.e()
+            val count = vmBase.styleCount.getValue()
             // A styleCount of -1 while on the favourites page means the choice is already handled;
             // only the -1 markers are written again, with no page change.
             if (count != null && count == -1 && mViewBinding.viewPager.currentItem == 0) {
-                vmBase.styleCount.n(-1)
-                vmBase.selectedIndex.n(-1)
+                vmBase.styleCount.setValue(-1)
+                vmBase.selectedIndex.setValue(-1)
             } else {
                 // A styleCount of 0 selects on the favourites page; any other value selects on the
                 // full list and then resets both counters to -1.
-                if (vmBase.styleCount.e() == 0) {
+                if (vmBase.styleCount.getValue() == 0) {
                     mViewBinding.viewPager.currentItem = 0
                     styleViewListGroup?.selectStyle(it)
                 } else {
                     mViewBinding.viewPager.currentItem = 1
                     styleViewListItem?.selectStyle(it)
-                    vmBase.styleCount.n(-1)
-                    vmBase.selectedIndex.n(-1)
+                    vmBase.styleCount.setValue(-1)
+                    vmBase.selectedIndex.setValue(-1)
                 }
             }
         }
@@ -235,18 +235,18 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
         aIEditActivityViewModel.getShowGuide().observe(lifecycleOwner) { b: Boolean? ->
             styleViewListGroup?.refresh()
             styleViewListItem?.refresh()
-            vmBase.dismissEvent.n(true)
+            vmBase.dismissEvent.setValue(true)
         }
         aIEditActivityViewModel.getShowRetry().observe(lifecycleOwner) { showRetry ->
             styleViewListGroup?.refresh()
             styleViewListItem?.refresh()
-            vmBase.dismissEvent.n(true)
+            vmBase.dismissEvent.setValue(true)
             // The retry state is only applied when this view's type matches the active edit tab: 0
             // for text-to-image, 1 for image-to-image.
-            if (mType == 0 && aIEditActivityViewModel.getEditTabType().e() !== AIEditTabType.TXT_TO_IMAGE) {
+            if (mType == 0 && aIEditActivityViewModel.getEditTabType().getValue() !== AIEditTabType.TXT_TO_IMAGE) {
                 return@observe
             }
-            if (mType == 1 && aIEditActivityViewModel.getEditTabType().e() !== AIEditTabType.IMG_TO_IMG) {
+            if (mType == 1 && aIEditActivityViewModel.getEditTabType().getValue() !== AIEditTabType.IMG_TO_IMG) {
                 return@observe
             }
             // An open style dialog shows the retry itself; otherwise the cancel state goes back
@@ -255,7 +255,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
                 mStyleDialog!!.hideLoading()
                 mStyleDialog!!.showRetry(showRetry)
             } else {
-                aIEditActivityViewModel.getShowCancel().n(showRetry)
+                aIEditActivityViewModel.getShowCancel().setValue(showRetry)
             }
         }
     }

@@ -656,7 +656,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
      */
     fun hide() {
         visible = false
-        aiEditViewModel.getToastEvent().n(true)
+        aiEditViewModel.getToastEvent().setValue(true)
         visibility = GONE
         sendInputAndClose()
 

@@ -122,7 +122,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
             if (ClickUtils.isFastClick()) return;
             if (viewModel == null) return;
             if (group.getCategoryId().equals(viewModel.selectedCategoryId.getValue())) return;
-            viewModel.selectedCategoryId.n(group.getCategoryId());
+            viewModel.selectedCategoryId.setValue(group.getCategoryId());
         }
     }
 

@@ -123,7 +123,7 @@ public class ProjectPagerView extends FrameLayout {
         binding.tabScrollView.setLayoutParams(layoutParams);
 
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getProviderHolder().get()).get(AILabViewModel.class).homeRefresh.n(true);
+            ((ViewModelProvider) ((ViewModelActivity) activity).getProviderHolder().get()).get(AILabViewModel.class).homeRefresh.setValue(true);
         }
     }
 
@@ -263,7 +263,7 @@ public class ProjectPagerView extends FrameLayout {
                     // A swipe writes the tab back to the view model, whose observer calls
                     // selectTab; setCurrentItem on the same position does not select it again, so
                     // this does not loop.
-                    vm.getCurrentTab().n(position);
+                    vm.getCurrentTab().setValue(position);
                 }
             }
         });
@@ -276,7 +276,7 @@ public class ProjectPagerView extends FrameLayout {
 
         ProjectSelectionViewModel vm = viewModel;
         if (vm != null) {
-            vm.getCurrentTab().n(i);
+            vm.getCurrentTab().setValue(i);
         }
     }
 

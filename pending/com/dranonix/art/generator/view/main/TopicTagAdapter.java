@@ -103,7 +103,7 @@ public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicV
             if (viewModel == null) return;
             // Re-tapping the current topic posts nothing.
             if (s.equals(viewModel.selectedTopic.getValue())) return;
-            viewModel.selectedTopic.n(s);
+            viewModel.selectedTopic.setValue(s);
         }
     }
 

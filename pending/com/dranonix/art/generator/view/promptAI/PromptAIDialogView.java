@@ -92,17 +92,17 @@ public class PromptAIDialogView extends RelativeLayout {
             public void onBack() {
                 // selectedIndex -1 moves the outer selection away before the tutorial dialog
                 // opens; closing the dialog sets it back to 1.
-                generateViewModel.selectedIndex.n(-1);
+                generateViewModel.selectedIndex.setValue(-1);
                 new GptExpandTutorialDialog(host.getHostContext(), this::resetToStart).show();
             }
 
             private void resetToStart() {
-                generateViewModel.selectedIndex.n(1);
+                generateViewModel.selectedIndex.setValue(1);
             }
 
             @Override
             public void onHelp() {
-                generateViewModel.selectedIndex.n(-1);
+                generateViewModel.selectedIndex.setValue(-1);
                 // The history screen opens 50 ms later, after the selectedIndex change has been
                 // posted.
                 ThreadUtils.postToMainThreadDelayed(this::openHistory, 50);
@@ -163,8 +163,8 @@ public class PromptAIDialogView extends RelativeLayout {
 
             @Override
             public void onContinue() {
-                promptViewModel.finishDismisses.n(true);
-                generateViewModel.selectedIndex.n(1);
+                promptViewModel.finishDismisses.setValue(true);
+                generateViewModel.selectedIndex.setValue(1);
             }
         });
         binding.viewPromptAiError.setCallback(new PromptAIErrorView.ErrorCallback() {
@@ -185,7 +185,7 @@ public class PromptAIDialogView extends RelativeLayout {
         binding.viewPromptAiIllegalWord.setCallback(new PromptAIIllegalWordsView.IllegalWordsCallback() {
             @Override
             public void onConfirm() {
-                generateViewModel.selectedIndex.n(1);
+                generateViewModel.selectedIndex.setValue(1);
             }
 
             @Override
@@ -197,7 +197,7 @@ public class PromptAIDialogView extends RelativeLayout {
                     submitPrompt();
                 } else {
                     binding.viewPromptAiStart.setContent(originalPrompt);
-                    generateViewModel.selectedIndex.n(1);
+                    generateViewModel.selectedIndex.setValue(1);
                     if (TextUtils.isEmpty(originalPrompt)) {
                         ToastUtils.showSnackbar(
                                 binding.viewPromptAiStart,
@@ -230,7 +230,7 @@ public class PromptAIDialogView extends RelativeLayout {
 
     private void onExpandClicked() {
         // The waiting-type view's callback jumps straight to the finished state (3).
-        promptViewModel.dialogState.n(3);
+        promptViewModel.dialogState.setValue(3);
     }
 
     private static void onRootClicked(View v) {
@@ -268,7 +268,7 @@ public class PromptAIDialogView extends RelativeLayout {
 
     private void showError(String message) {
         binding.viewPromptAiError.setErrorMessage(message);
-        promptViewModel.dialogState.n(4);
+        promptViewModel.dialogState.setValue(4);
     }
 
     private void onExpandedPrompt(String str) {
@@ -276,14 +276,14 @@ public class PromptAIDialogView extends RelativeLayout {
         // late reply cannot reopen it.
         if (isShowing() && state == 1) {
             expandPrompt = str;
-            promptViewModel.dialogState.n(2);
+            promptViewModel.dialogState.setValue(2);
         }
     }
 
     private void restoreHistory(PromptAIHistory history) {
         // Shows the waiting state before the request starts, so a fast callback's state change is
         // not overwritten.
-        promptViewModel.dialogState.n(1);
+        promptViewModel.dialogState.setValue(1);
 
         PromptAIManager.getInstance().retryExpansion(history, generateViewModel.getStrength(), new PromptAIManager.PromptAICallback() {
             @Override
@@ -317,15 +317,15 @@ public class PromptAIDialogView extends RelativeLayout {
             }
 
             private void resetToInput() {
-                generateViewModel.selectedIndex.n(1);
+                generateViewModel.selectedIndex.setValue(1);
             }
         });
         dlg.show();
     }
 
     private void submitPrompt() {
-        // isVip.e() is unboxed, so a null value would throw.
-        boolean isVip = VipViewModel.getInstance().isVip.e();
+        // isVip.getValue() is unboxed, so a null value would throw.
+        boolean isVip = VipViewModel.getInstance().isVip.getValue();
         // Spendable credits are the account points minus local usage, e.g. 20 - 5 = 15.
         int availableCredits = BillingManager.Companion.getAvailablePoints() - CreditsManager.getInstance().getUsage();
         if (!isVip && PromptAIManager.getInstance().getFreeTimes() <= 0) {
@@ -345,7 +345,7 @@ public class PromptAIDialogView extends RelativeLayout {
 
         // The waiting state is set before the XL check, so a refused XL request leaves the state
         // at 1 while the view is hidden.
-        promptViewModel.dialogState.n(1);
+        promptViewModel.dialogState.setValue(1);
 
         int strength = generateViewModel.getStrength();
         XlStopNotifier xl = XlStopNotifier.INS;
@@ -406,7 +406,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 binding.viewPromptAiIllegalWord.setVisibility(View.GONE);
                 break;
             case 1:
-                generateViewModel.selectedIndex.n(-2);
+                generateViewModel.selectedIndex.setValue(-2);
                 binding.viewPromptAiStart.hide();
                 binding.viewPromptAiWaitingServer.setVisibility(View.VISIBLE);
                 binding.viewPromptAiWaitingType.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 binding.viewPromptAiIllegalWord.setVisibility(View.GONE);
                 break;
             case 2:
-                generateViewModel.selectedIndex.n(-2);
+                generateViewModel.selectedIndex.setValue(-2);
                 binding.viewPromptAiStart.hide();
                 binding.viewPromptAiWaitingServer.setVisibility(View.GONE);
                 binding.viewPromptAiWaitingType.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 binding.viewPromptAiWaitingType.setText(expandPrompt);
                 break;
             case 3:
-                generateViewModel.selectedIndex.n(-2);
+                generateViewModel.selectedIndex.setValue(-2);
                 binding.viewPromptAiStart.hide();
                 binding.viewPromptAiWaitingServer.setVisibility(View.GONE);
                 binding.viewPromptAiWaitingType.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 showIllegalTextTip();
                 break;
             case 4:
-                generateViewModel.selectedIndex.n(-2);
+                generateViewModel.selectedIndex.setValue(-2);
                 binding.viewPromptAiStart.hide();
                 binding.viewPromptAiWaitingServer.setVisibility(View.GONE);
                 binding.viewPromptAiWaitingType.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class PromptAIDialogView extends RelativeLayout {
         this.originalPrompt = originalPrompt;
         // The illegal-text tip state is set before the report upload, whose completion callback
         // does nothing.
-        promptViewModel.dialogState.n(5);
+        promptViewModel.dialogState.setValue(5);
         ReportStopManager.getInstance().uploadIllegalReport(
                 1,
                 "",
@@ -489,7 +489,7 @@ public class PromptAIDialogView extends RelativeLayout {
     }
 
     private void dismiss() {
-        promptViewModel.dialogState.n(-1);
+        promptViewModel.dialogState.setValue(-1);
         if (listener != null) {
             listener.onDismiss();
         }

@@ -81,7 +81,7 @@ public class PromptAISimpleView extends RelativeLayout {
     }
 
     private void dismiss() {
-        promptViewModel.state.n(-1);
+        promptViewModel.state.setValue(-1);
         if (listener != null) {
             listener.onDismiss();
         }
@@ -165,7 +165,7 @@ public class PromptAISimpleView extends RelativeLayout {
                 if (finishDismisses) {
                     dismiss();
                 } else {
-                    promptViewModel.state.n(0);
+                    promptViewModel.state.setValue(0);
                 }
             }
         });
@@ -224,7 +224,7 @@ public class PromptAISimpleView extends RelativeLayout {
     }
 
     private void onExpandClicked() {
-        promptViewModel.state.n(3);
+        promptViewModel.state.setValue(3);
     }
 
     private void onKeyboardChanged(int widthMeasureSpec, int heightMeasureSpec, int keyboardHeight,
@@ -235,7 +235,7 @@ public class PromptAISimpleView extends RelativeLayout {
             // height.
             keyboardHeight = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        promptViewModel.height.n(keyboardHeight);
+        promptViewModel.height.setValue(keyboardHeight);
     }
 
     private static void onLoginResult(Boolean b) {
@@ -265,20 +265,20 @@ public class PromptAISimpleView extends RelativeLayout {
 
     private void showError(String message) {
         binding.viewPromptAiError.setErrorMessage(message);
-        promptViewModel.state.n(4);
+        promptViewModel.state.setValue(4);
     }
 
     private void onExpandedPrompt(String str) {
         // The current state is read from the view model, so a late callback is ignored once the
         // panel has moved on from waiting.
-        if (isShowing() && promptViewModel.state.e() == 1) {
+        if (isShowing() && promptViewModel.state.getValue() == 1) {
             expandPrompt = str;
-            promptViewModel.state.n(2);
+            promptViewModel.state.setValue(2);
         }
     }
 
     private void restoreHistory(PromptAIHistory history) {
-        promptViewModel.state.n(1);
+        promptViewModel.state.setValue(1);
 
         PromptAIManager.getInstance().retryExpansion(history, promptViewModel.getStrength(), new PromptAIManager.PromptAICallback() {
             @Override
@@ -318,7 +318,7 @@ public class PromptAISimpleView extends RelativeLayout {
 
     private void submitPrompt() {
         boolean shouldPay = false;
-        if (VipViewModel.getInstance().isVip.e()) {
+        if (VipViewModel.getInstance().isVip.getValue()) {
             int available = BillingManager.Companion.getAvailablePoints();
             BillingConfigManager config = BillingConfigManager.INSTANCE;
 
@@ -351,7 +351,7 @@ public class PromptAISimpleView extends RelativeLayout {
             return;
         }
 
-        promptViewModel.state.n(1);
+        promptViewModel.state.setValue(1);
 
         int strength = promptViewModel.getStrength();
         XlStopNotifier xl = XlStopNotifier.INS;
@@ -393,7 +393,7 @@ public class PromptAISimpleView extends RelativeLayout {
         ViewGroup.LayoutParams lp = binding.getRoot().getLayoutParams();
         // The input state is capped to the keyboard height only while the keyboard is shown;
         // otherwise the panel fills the parent.
-        lp.height = promptViewModel.state.e() == 0 && keyboardVisible ?
+        lp.height = promptViewModel.state.getValue() == 0 && keyboardVisible ?
                 maxHeight :
                 ViewGroup.LayoutParams.MATCH_PARENT;
         binding.getRoot().setLayoutParams(lp);
@@ -469,7 +469,7 @@ public class PromptAISimpleView extends RelativeLayout {
     private void refreshHeight() {
         // Assigns the field and captures a local, so the posted task uses this exact value even if
         // the field changes before it runs.
-        int height = maxHeight = promptViewModel.height.e();
+        int height = maxHeight = promptViewModel.height.getValue();
         if (binding != null) {
             binding.getRoot().post(() -> applyMaxHeight(height));
         }
@@ -477,7 +477,7 @@ public class PromptAISimpleView extends RelativeLayout {
 
     private void requestGeneration(String str, String originalPrompt) {
         this.originalPrompt = originalPrompt;
-        promptViewModel.state.n(5);
+        promptViewModel.state.setValue(5);
         ReportStopManager.getInstance().uploadIllegalReport(
                 1,
                 "",

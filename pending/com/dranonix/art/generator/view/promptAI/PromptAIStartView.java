@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.activity.vip.VipLauncher;
@@ -40,7 +40,7 @@ import listener.SimpleTextWatcher;
 
 import app.files.ScreenUtils;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import analytics.EventTracker;
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.e1_2
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import app.font.FontManager
 import app.geometry2.Size2
@@ -125,7 +125,7 @@ class WallPaperView : FrameLayout {
     }
 
     private fun createTextView(item: WallPaperText): TextView {
-        val textView = e1_2(context)
+        val textView = AppCompatTextView(context)
         textView.gravity = Gravity.CENTER
         if (item.textColorHex != null) {
             textView.setTextColor(Color.parseColor(item.textColorHex))

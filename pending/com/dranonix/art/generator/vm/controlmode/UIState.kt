@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.vm.controlmode
 
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.bean.config.ControlModeItem
 
 /**
@@ -25,9 +25,9 @@ data class UIState(
     val showEditDemoBtn: Boolean = false,
 ) {
     /**
-     * p_2 is applied to the getter, not a backing field, since this property is computed.
+     * JsonIgnore is applied to the getter, not a backing field, since this property is computed.
      */
-    @get:p_2
+    @get:JsonIgnore
     val firstLine1Item: ControlModeItem
         get() {
             val line1 = initialData?.demoSet?.line1
@@ -36,7 +36,7 @@ data class UIState(
             return if (!line1.isNullOrEmpty()) line1[0] else ControlModeItem()
         }
 
-    @get:p_2
+    @get:JsonIgnore
     val firstLine2Item: ControlModeItem
         get() {
             val line2 = initialData?.demoSet?.line2

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dranonix.art.generator.activity.MainActivity;
 import com.dranonix.art.generator.activity.PromptAIHostActivity;
@@ -39,10 +39,10 @@ public class MvDreamSaveActivity extends PromptAIHostActivity {
     private MvTemplateData templateData;
     MvSaveBinding binding;
 
-    public final Lazy<w0_2> viewModelHolder = new Lazy<>(this::createPage);
+    public final Lazy<ViewModelProvider> viewModelHolder = new Lazy<>(this::createPage);
 
     @Override
-    public Lazy<w0_2> getViewModelHolder() {
+    public Lazy<ViewModelProvider> getViewModelHolder() {
         return viewModelHolder;
     }
 
@@ -147,8 +147,8 @@ public class MvDreamSaveActivity extends PromptAIHostActivity {
         exportAsVideo(false);
     }
 
-    private w0_2 createPage(){
-        return new w0_2(this);
+    private ViewModelProvider createPage(){
+        return new ViewModelProvider(this);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.bean.config.ailab
 
 import app.api.ServerConfig
 import app.billing2.BillingCatalog
-import com.fasterxml.jackson.annotation.p_2
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
@@ -31,7 +31,7 @@ class AILabFuncBean {
     var pro = false
         private set
 
-    @p_2
+    @JsonIgnore
     fun getDisplayTitle(): String {
         // Unlike the thumb and video names there is no default-language fallback, so a missing
         // title shows "Error".
@@ -39,7 +39,7 @@ class AILabFuncBean {
         return nameOfThisLanguage ?: "Error"
     }
 
-    @p_2
+    @JsonIgnore
     fun getLocalizedThumbName(): String {
         // Falls back from the app language to the default language, then to an empty name, which
         // leaves the path ending at the banner directory.
@@ -47,7 +47,7 @@ class AILabFuncBean {
                 ?: thumbName.getName(getDefaultLanguageKey())
                 ?: ""
     }
-    @p_2
+    @JsonIgnore
     fun getLocalizedVideoName(): String {
         return videoName.getName(App.appContext.getString(R.string.language_key))
                 ?: videoName.getName(getDefaultLanguageKey())
@@ -56,30 +56,30 @@ class AILabFuncBean {
 
 
 
-    @p_2
+    @JsonIgnore
     fun getThumbLocalPath(): String {
         // Local copy lives under filesDir at the same relative path the server URL uses, so both
         // stay in step.
         return "${App.appContext.filesDir}${File.separator}${BASE_DIR}${File.separator}${getLocalizedThumbName()}"
     }
 
-    @p_2
+    @JsonIgnore
     fun getThumbUrl(): String {
         return ServerConfig.getUseFileUrl("${BASE_DIR}${File.separator}${getLocalizedThumbName()}")
     }
 
-    @p_2
+    @JsonIgnore
     fun getVideoLocalPath(): String {
         return "${App.appContext.filesDir}${File.separator}${BASE_DIR}${File.separator}${getLocalizedVideoName()}"
     }
 
-    @p_2
+    @JsonIgnore
     fun getVideoUrl(): String {
         return ServerConfig.getUseFileUrl("${BASE_DIR}${File.separator}${getLocalizedVideoName()}")
     }
 
 
-    @p_2
+    @JsonIgnore
     fun needPoints(): Int {
         // Enhance and profile cost nothing; remove and hair use the billing config; every other
         // entrance costs a flat 20 points.
@@ -93,7 +93,7 @@ class AILabFuncBean {
     }
 
 
-    @p_2
+    @JsonIgnore
     fun needShowVipIcon(): Boolean {
         // && binds tighter than ||, so the icon shows when a pro item meets a non-VIP user, or
         // whenever points fall short, VIP or not.

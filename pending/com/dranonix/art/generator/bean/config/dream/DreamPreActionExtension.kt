@@ -1,8 +1,8 @@
 package com.dranonix.art.generator.bean.config.dream
 
 import android.graphics.RectF
-import com.fasterxml.jackson.annotation.p_2
-import com.fasterxml.jackson.annotation.x_2
+import com.fasterxml.jackson.annotation.JsonIgnore
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.dranonix.art.generator.renderModel.RatioHelper
 
 /**
@@ -10,12 +10,12 @@ import com.dranonix.art.generator.renderModel.RatioHelper
  * case.
  */
 data class DreamPreActionExtension constructor(
-        @x_2("rects") val rects: List<String> = emptyList(),
-        @x_2("src_ratios") val srcRatios: List<String> = emptyList(),
-        @x_2("target_ratios") val targetRatios: List<String> = emptyList()
+        @JsonProperty("rects") val rects: List<String> = emptyList(),
+        @JsonProperty("src_ratios") val srcRatios: List<String> = emptyList(),
+        @JsonProperty("target_ratios") val targetRatios: List<String> = emptyList()
 ) {
 
-    @p_2
+    @JsonIgnore
     private fun getCropRectByIdx(idx: Int): RectF {
         val result = RectF()
         // An index out of range, including the not-found result of the ratio lookups, gives an
@@ -46,7 +46,7 @@ data class DreamPreActionExtension constructor(
      * 根据前处理的目标比例，获取裁剪区域
      * 若无，则取默认区域
      */
-    @p_2
+    @JsonIgnore
     fun getCropRect(ratioTypeCode: Int): RectF {
         return getCropRectByIdx(getSrcRatioIdx(ratioTypeCode))
     }
@@ -55,12 +55,12 @@ data class DreamPreActionExtension constructor(
      * 根据整体比例，获取裁剪区域
      * 若无，则取默认区域
      */
-    @p_2
+    @JsonIgnore
     fun getCropRectByTargetRatio(ratioTypeCode: Int): RectF {
         return getCropRectByIdx(getTargetRatioIdx(ratioTypeCode))
     }
 
-    @p_2
+    @JsonIgnore
     fun getSrcRatioIdx(ratioTypeCode: Int): Int {
         // 找到比例对应的index
         var index = 0
@@ -74,7 +74,7 @@ data class DreamPreActionExtension constructor(
         return index
     }
 
-    @p_2
+    @JsonIgnore
     fun getTargetRatioIdx(ratioType: Int): Int {
         // 找到比例对应的index
         var index = 0
@@ -91,7 +91,7 @@ data class DreamPreActionExtension constructor(
      * 根据前处理的目标比例，获取跟随前处理配置的具体的目标比例
      * 若无，则取第一个比例
      */
-    @p_2
+    @JsonIgnore
     fun getTargetRatioType(ratioTypeCode: Int): Int {
         // A source ratio with no matching target falls back to the first target ratio, or 0 when
         // there are no targets.

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.api.ServerConfig;
 
-import com.fasterxml.jackson.annotation.p_2;
-import com.fasterxml.jackson.annotation.x_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName;
@@ -31,9 +31,9 @@ public class DreamStyleItem implements Serializable {
      * matches the other.
      */
     public static final String DEFAULT_DREAM_STYLE_ID = "NAI_None";
-    @p_2
+    @JsonIgnore
     public static final String ANIME_STYLE_ID = "NAI_None";
-    @p_2
+    @JsonIgnore
     public static final String NO_STYLE_ID = "NO_STYLE";
 
     private static final String BASE_DIR = "thumbnail/ai_dream";
@@ -59,9 +59,9 @@ public class DreamStyleItem implements Serializable {
     public static final String STYLE_AI_BG_CUSTOM_PROMPT = "aibg_customprompt";
 
     public static final String STYLE_SD_PHOTOGRAPHIC = "SD_Photographic";
-    @p_2
+    @JsonIgnore
     public static final String STYLE_ILLUSTRATION = "Illustration";
-    @p_2
+    @JsonIgnore
     public static final String STYLE_LINEART = "lineart";
     public static final String STYLE_3D_RENDER = "3d render";
     public static final String STYLE_3D_RENDER_IMG = "3d render（图生图）";
@@ -180,7 +180,7 @@ public class DreamStyleItem implements Serializable {
     /**
      * Default -1 marks the value as unset; read from the JSON key "prev_ad_mask_max_ratio".
      */
-    @x_2("prev_ad_mask_max_ratio")
+    @JsonProperty("prev_ad_mask_max_ratio")
     public float adMaskMaxRatio = -1;
     public String adNegativePrompt;
     /**
@@ -191,7 +191,7 @@ public class DreamStyleItem implements Serializable {
     public String prev_ad_prompt;
     public String adPrompt;
     public String adModel;
-    @x_2("isFlux")
+    @JsonProperty("isFlux")
     public boolean isFlux;
 
     @Deprecated
@@ -205,7 +205,7 @@ public class DreamStyleItem implements Serializable {
 
     public List<String> blockedWords;
 
-    @p_2
+    @JsonIgnore
     public static DreamStyleItem createEmptyHueStyle() {
         DreamStyleItem dreamStyleItem = new DreamStyleItem();
         dreamStyleItem.stylesId = "colortheme_1";
@@ -226,7 +226,7 @@ public class DreamStyleItem implements Serializable {
                 || mode == MODE_SDXL_ANIME_CN;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean canAddImplicitWaterMark() {
         if (TextUtils.isEmpty(stylesId)) {
             return true;
@@ -335,7 +335,7 @@ public class DreamStyleItem implements Serializable {
         return Objects.equals(stylesId, that.stylesId);
     }
 
-    @p_2
+    @JsonIgnore
     public String getAlbumTip() {
         if (albumMarkInfo == null) {
             return null;
@@ -343,7 +343,7 @@ public class DreamStyleItem implements Serializable {
         return albumMarkInfo.getName(App.appContext.getString(R.string.language_key));
     }
 
-    @p_2
+    @JsonIgnore
     public ControlNetParams getControlNetParams() {
         if (ipAdapter != null && ipAdapter.getParam1() != null) {
             ControlNetParams controlNetParams = new ControlNetParams(new ArrayList<>());
@@ -386,7 +386,7 @@ public class DreamStyleItem implements Serializable {
         return null;
     }
 
-    @p_2
+    @JsonIgnore
     public String getDefaultSecondaryDreamStyleId() {
         if (isComposedDreamStyle()) {
             // For a composed style, the first grouped id is the default secondary choice.
@@ -397,7 +397,7 @@ public class DreamStyleItem implements Serializable {
         }
     }
 
-    @p_2
+    @JsonIgnore
     public String getDisplayDescMessage() {
         if (descMessage == null) {
             return "";
@@ -438,7 +438,7 @@ public class DreamStyleItem implements Serializable {
         }
     }
 
-    @p_2
+    @JsonIgnore
     public String getImageLocalPath() {
         // NO_STYLE resolves to a bundled asset under the app's files directory rather than a
         // downloaded file.
@@ -453,7 +453,7 @@ public class DreamStyleItem implements Serializable {
         return imageName;
     }
 
-    @p_2
+    @JsonIgnore
     public String getImageUrl() {
         if (NO_STYLE_ID.equals(stylesId)) {
             return getLocalImageUrl();
@@ -461,7 +461,7 @@ public class DreamStyleItem implements Serializable {
         return ServerConfig.getApiUrl(BASE_DIR + File.separator + imageName);
     }
 
-    @p_2
+    @JsonIgnore
     public String getLocalImageUrl() {
         return ("file:///android_asset/" + BASE_DIR + File.separator + imageName)
                 .replace(".jpg", ".webp");
@@ -471,7 +471,7 @@ public class DreamStyleItem implements Serializable {
         return mode;
     }
 
-    @p_2
+    @JsonIgnore
     public String getP2PRequestNPTxt() {
         String npStr = "";
         if (!TextUtils.isEmpty(p2pGroupNegPrompt)) {
@@ -496,7 +496,7 @@ public class DreamStyleItem implements Serializable {
      * 根据风格id获取对应 style
      *
      */
-    @p_2
+    @JsonIgnore
     public String getPostStyleId() {
         if (TextUtils.isEmpty(stylesId)) {
             return NO_STYLE_ID;
@@ -512,7 +512,7 @@ public class DreamStyleItem implements Serializable {
      * 获取中文描述
      *
      */
-    @p_2
+    @JsonIgnore
     public String getPromptCnValue() {
         if (prompt == null) {
             return "";
@@ -526,7 +526,7 @@ public class DreamStyleItem implements Serializable {
      * 英文描述
      *
      */
-    @p_2
+    @JsonIgnore
     public String getPromptEnValue() {
         if (prompt == null) {
             return "";
@@ -539,7 +539,7 @@ public class DreamStyleItem implements Serializable {
      * 根据不同语言读取Prompt描述
      *
      */
-    @p_2
+    @JsonIgnore
     public String getPromptValue() {
         if (prompt == null) {
             // Falls back from the current language key, to the Hans or Hant variant for zh or
@@ -584,7 +584,7 @@ public class DreamStyleItem implements Serializable {
      * 风格提示词描述
      *
      */
-    @p_2
+    @JsonIgnore
     public String getStylePrompt() {
         // Non-empty text overrides the English prompt.
         if (!TextUtils.isEmpty(text)) {
@@ -609,7 +609,7 @@ public class DreamStyleItem implements Serializable {
         return text;
     }
 
-    @p_2
+    @JsonIgnore
     public String getTileModeString() {
         String tileModeString;
         // Values other than 1 and 2, including 0, are labelled "Balanced".
@@ -623,7 +623,7 @@ public class DreamStyleItem implements Serializable {
         return tileModeString;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean hasDescription() {
         return descMessage != null;
     }
@@ -637,17 +637,17 @@ public class DreamStyleItem implements Serializable {
         return Objects.hash(stylesId);
     }
 
-    @p_2
+    @JsonIgnore
     public boolean hiresSupported() {
         return getHiresParams() != null;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean isComfyUIStyle() {
         return drawTool == 1;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean isComposedDreamStyle() {
         if (composeStyleIds != null && !composeStyleIds.isEmpty()) {
             return true;
@@ -655,17 +655,17 @@ public class DreamStyleItem implements Serializable {
         return false;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean isFluxStyle() {
         return isFlux;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean isImgCensor() {
         return enableImgCheck;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean isNewStyleDream() {
         return specialType == 1;
     }
@@ -673,7 +673,7 @@ public class DreamStyleItem implements Serializable {
     /**
      * 是否是空风格
      */
-    @p_2
+    @JsonIgnore
     public boolean isNotStyle() {
         // Only null or NO_STYLE counts. An empty string is not treated as no style here, unlike in
         // getStylesId().
@@ -683,12 +683,12 @@ public class DreamStyleItem implements Serializable {
         return false;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean isSdxlStyle() {
         return isSdxlMode(mode);
     }
 
-    @p_2
+    @JsonIgnore
     public boolean isTextCensor() {
         return enableTextCheck;
     }
@@ -705,12 +705,12 @@ public class DreamStyleItem implements Serializable {
         this.text = text;
     }
 
-    @p_2
+    @JsonIgnore
     public boolean srcRatioNotMatchDstRatio() {
         return STYLES_SRC_RATIO_NOT_MATCH_DST.contains(stylesId);
     }
 
-    @p_2
+    @JsonIgnore
     public boolean useIpAdapterInBackEndian() {
         return "sp_bangbang_img2img".equals(stylesId);
     }

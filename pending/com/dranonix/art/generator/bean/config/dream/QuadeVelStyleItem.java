@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.api.ServerConfig;
 
-import com.fasterxml.jackson.annotation.p_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName;
@@ -50,7 +50,7 @@ public class QuadeVelStyleItem implements Serializable {
     public String loraPrompt;
 
 
-    @p_2
+    @JsonIgnore
     public boolean isAutoStyle;
 
     /**
@@ -163,7 +163,7 @@ public class QuadeVelStyleItem implements Serializable {
         return name.getName(language);
     }
 
-    @p_2
+    @JsonIgnore
     public int getStyleId() {
         return StyleIdMapper.findStyleId(this.effectId);
     }

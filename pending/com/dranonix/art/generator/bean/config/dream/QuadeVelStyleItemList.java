@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.api.ServerConfig;
 
-import com.fasterxml.jackson.annotation.p_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName;
@@ -137,7 +137,7 @@ public class QuadeVelStyleItemList implements Serializable {
         this.maskThumb = maskThumb;
     }
 
-    @p_2
+    @JsonIgnore
     public String getRecommendImage() {
         // An empty or null maskThumb gives "" rather than a URL that points at the directory.
         return TextUtils.isEmpty(maskThumb) ? "" : ServerConfig.getApiUrl(BASE_DIR + File.separator + maskThumb);

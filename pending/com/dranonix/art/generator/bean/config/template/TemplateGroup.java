@@ -2,14 +2,14 @@ package com.dranonix.art.generator.bean.config.template;
 
 import com.dranonix.art.generator.manager.ProjectRepository;
 
-import d.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.List;
 
 public class TemplateGroup {
-    @o
+    @JsonIgnore
     public static final String GROUP_ALL = "All";
-    @o
+    @JsonIgnore
     public static final String GROUP_ABSTRACT = "AI Abstract Art";
 
 

@@ -3,8 +3,8 @@ package com.dranonix.art.generator.bean.config.template;
 import com.dranonix.art.generator.bean.project.ProjectType;
 import com.dranonix.art.generator.http.ResourceUrlHelper;
 
-import d.c.a.a.o;
-import d.c.a.a.t;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.File;
 
@@ -12,10 +12,10 @@ import java.io.File;
  * One template entry from the template config; the type field holds a ProjectType value.
  */
 public class TemplateItem {
-    @o
+    @JsonIgnore
     public static final String CONFIG_DIR = "template";
 
-    @o
+    @JsonIgnore
     private static final String THUMBNAIL_DIR = "template_thumbnail";
 
     @ProjectType
@@ -30,7 +30,7 @@ public class TemplateItem {
      * The JSON key for this flag is "isVIP", so renaming the field does not change the serialized
      * name.
      */
-    @t("isVIP")
+    @JsonProperty("isVIP")
     private boolean pro;
 
 
