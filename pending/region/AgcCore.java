@@ -5,7 +5,7 @@ package region;
  */
 public abstract class AgcCore {
 
-    private static final AgcCore instance = new com.huawei.agconnect.core.a.a_2();
+    private static final AgcCore instance = new com.huawei.agconnect.core.impl.AGConnectInstanceImpl();
 
     public interface Callback2 {
         void onResult();

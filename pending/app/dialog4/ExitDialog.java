@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.huawei.hms.hmsscankit.g_2;
 
 public class ExitDialog extends Dialog {
 
@@ -72,7 +71,7 @@ public class ExitDialog extends Dialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams params = window.getAttributes();
                 // Only applied on API 28 and later.
-                g_2.a(params, 1);
+                params.layoutInDisplayCutoutMode = 1;
                 window.setAttributes(params);
             }
             // Immersive sticky hides both bars while the layout still fills the screen.

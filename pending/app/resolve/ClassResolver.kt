@@ -1,6 +1,6 @@
 package app.resolve
 
-import location.NoLookupLocation
+import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
 import app.model3.ClassDescriptorModel
 import app.model3.SourceKind
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor

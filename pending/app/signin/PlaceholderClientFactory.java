@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import common.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 final class PlaceholderClientFactory extends Api.AbstractClientBuilder {
 
@@ -16,7 +16,7 @@ final class PlaceholderClientFactory extends Api.AbstractClientBuilder {
         // is reached.
         InternalSignInOptions internalSignInOptions = (InternalSignInOptions) obj;
         // The static field is read before the throw, so the class is initialized first.
-        int value = com.google.android.gms.signin.internal.a_2.M;
+        int value = com.google.android.gms.signin.internal.SignInClientImpl.zaa;
         // Always fails with a NullPointerException.
         throw null;
     }

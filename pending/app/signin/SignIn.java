@@ -7,13 +7,13 @@ public final class SignIn {
     /**
      * Separate keys let the public and internal APIs register distinct clients of the same class.
      */
-    public static final Api.ClientKey<com.google.android.gms.signin.internal.a_2> clientKey = new Api.ClientKey<>();
-    public static final Api.ClientKey<com.google.android.gms.signin.internal.a_2> internalClientKey = new Api.ClientKey<>();
-    public static final Api.AbstractClientBuilder<com.google.android.gms.signin.internal.a_2, SignInOptions> clientBuilder = new SignInClientFactory();
+    public static final Api.ClientKey<com.google.android.gms.signin.internal.SignInClientImpl> clientKey = new Api.ClientKey<>();
+    public static final Api.ClientKey<com.google.android.gms.signin.internal.SignInClientImpl> internalClientKey = new Api.ClientKey<>();
+    public static final Api.AbstractClientBuilder<com.google.android.gms.signin.internal.SignInClientImpl, SignInOptions> clientBuilder = new SignInClientFactory();
     /**
      * Building a client through this builder always throws.
      */
-    static final Api.AbstractClientBuilder<com.google.android.gms.signin.internal.a_2, InternalSignInOptions> internalClientBuilder = new PlaceholderClientFactory();
+    static final Api.AbstractClientBuilder<com.google.android.gms.signin.internal.SignInClientImpl, InternalSignInOptions> internalClientBuilder = new PlaceholderClientFactory();
     public static final Scope profileScope = new Scope("profile");
     public static final Scope emailScope = new Scope("email");
     /**

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import common.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 final class SignInClientFactory extends Api.AbstractClientBuilder {
     SignInClientFactory() {
@@ -19,7 +19,7 @@ final class SignInClientFactory extends Api.AbstractClientBuilder {
         SignInOptions signInOptions = (SignInOptions) obj;
         // The client is built from the client settings alone; the last three arguments wire
         // connection callbacks and failure reporting.
-        return new com.google.android.gms.signin.internal.a_2(context, looper, true, clientSettings,
-                com.google.android.gms.signin.internal.a_2.j0(clientSettings), connectionCallbacks, connectionFailedListener);
+        return new com.google.android.gms.signin.internal.SignInClientImpl(context, looper, true, clientSettings,
+                com.google.android.gms.signin.internal.SignInClientImpl.createBundleFromClientSettings(clientSettings), connectionCallbacks, connectionFailedListener);
     }
 }

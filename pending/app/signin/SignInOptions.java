@@ -2,7 +2,7 @@ package app.signin;
 
 import com.google.android.gms.common.api.Api;
 
-import common.ObjectHelper;
+import com.google.android.gms.common.internal.Objects;
 
 public final class SignInOptions implements Api.ApiOptions {
     /**
@@ -47,13 +47,13 @@ public final class SignInOptions implements Api.ApiOptions {
         SignInOptions signInOptions = (SignInOptions) obj;
         // Compares every field, using null-tolerant equality for the strings and Longs, so null
         // options match null.
-        return this.requestProfile == signInOptions.requestProfile && this.requestEmail == signInOptions.requestEmail && this.requestIdToken == signInOptions.requestIdToken && this.forceCodeForRefreshToken == signInOptions.forceCodeForRefreshToken && ObjectHelper.equal(this.serverClientId, signInOptions.serverClientId) && ObjectHelper.equal(this.accountName, signInOptions.accountName) && ObjectHelper.equal(this.hostedDomain, signInOptions.hostedDomain) && ObjectHelper.equal(this.idTokenExpiryMillis, signInOptions.idTokenExpiryMillis) && ObjectHelper.equal(this.accessExpiryMillis, signInOptions.accessExpiryMillis);
+        return this.requestProfile == signInOptions.requestProfile && this.requestEmail == signInOptions.requestEmail && this.requestIdToken == signInOptions.requestIdToken && this.forceCodeForRefreshToken == signInOptions.forceCodeForRefreshToken && Objects.equal(this.serverClientId, signInOptions.serverClientId) && Objects.equal(this.accountName, signInOptions.accountName) && Objects.equal(this.hostedDomain, signInOptions.hostedDomain) && Objects.equal(this.idTokenExpiryMillis, signInOptions.idTokenExpiryMillis) && Objects.equal(this.accessExpiryMillis, signInOptions.accessExpiryMillis);
     }
 
     @Override
     public final int hashCode() {
         // Hashes the same fields that equals compares, keeping equal options in the same hash
         // bucket.
-        return ObjectHelper.hash(Boolean.valueOf(this.requestProfile), Boolean.valueOf(this.requestEmail), this.serverClientId, Boolean.valueOf(this.requestIdToken), Boolean.valueOf(this.forceCodeForRefreshToken), this.accountName, this.hostedDomain, this.idTokenExpiryMillis, this.accessExpiryMillis);
+        return Objects.hashCode(Boolean.valueOf(this.requestProfile), Boolean.valueOf(this.requestEmail), this.serverClientId, Boolean.valueOf(this.requestIdToken), Boolean.valueOf(this.forceCodeForRefreshToken), this.accountName, this.hostedDomain, this.idTokenExpiryMillis, this.accessExpiryMillis);
     }
 }

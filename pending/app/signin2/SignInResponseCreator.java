@@ -7,32 +7,32 @@ import com.google.android.gms.signin.internal.zag;
 
 import java.util.ArrayList;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SignInResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the parcel position where this object ends; fields are read until that point.
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList<String> stringList = null;
         String stringValue = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Field 1 is the string list and field 2 the single string; unknown ids are skipped so
             // newer writers stay readable. Missing fields stay null.
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    stringValue = ParcelReader.createString(parcel, header);
+                    stringValue = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                stringList = ParcelReader.createStringList(parcel, header);
+                stringList = SafeParcelReader.createStringList(parcel, header);
             }
         }
         // Fails if reading overran the declared object end.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zag(stringList, stringValue);
     }
 

@@ -56,7 +56,7 @@ public class SignInStorage {
       if (value2 != null) {
         try {
           // Parse failures are swallowed, so the caller sees null as with no account.
-          account = GoogleSignInAccount.f1(value2);
+          account = GoogleSignInAccount.zab(value2);
         } catch (JSONException unused) {
           // stored data that cannot be parsed counts as no account
         }

@@ -9,7 +9,7 @@ import org.tensorflow.lite.gpu.GpuDelegate;
  */
 public class TfLiteInterpreter implements AutoCloseable {
 
-    private org.tensorflow.lite.c_2 tfliteInterpreter;
+    private org.tensorflow.lite.Interpreter tfliteInterpreter;
     private GpuDelegate gpuDelegate;
     private Context context;
     private String modelPath;

@@ -15,7 +15,6 @@ import java.security.MessageDigest
 
 import com.bumptech.glide.load.Transformation
 
-import kotlin.ranges.n_2
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
@@ -40,7 +39,7 @@ class MaskTransformer(context: Context, private val matrix: Matrix): Transformat
 
         val centerX = (srcVertecs[2] + srcVertecs[0]) / 2f
         val centerY = (srcVertecs[3] + srcVertecs[1]) / 2f
-        val scale = n_2.c(outWidth.toFloat() / maxWidth, outHeight.toFloat() / maxHeight)
+        val scale = (outWidth.toFloat() / maxWidth).coerceAtLeast(outHeight.toFloat() / maxHeight)
         // Scales about the mapped centre, then moves that centre to the output centre. For
         // example, centreX 50 with outWidth 200 shifts by 50.
         tempMatrix.postScale(scale, scale, centerX, centerY)

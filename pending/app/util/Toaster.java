@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import compat.ToastCompat;
+import me.drakeet.support.toast.ToastCompat;
 import app.wxpay.UiThread;
 
 public class Toaster {

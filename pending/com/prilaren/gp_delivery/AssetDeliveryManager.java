@@ -1,8 +1,8 @@
 package com.prilaren.gp_delivery;
 
-import tasks.Task;
-import tasks.TaskCompleteListener;
-import tasks.TaskExecutionException;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.RuntimeExecutionException;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -48,18 +48,18 @@ public enum AssetDeliveryManager {
     private final ConcurrentHashMap<String, DownloadCallback> callbackMap = new ConcurrentHashMap<>();
     private AssetPackManager assetPackManager;
 
-    private final TaskCompleteListener<AssetPackStates> completeListener = new TaskCompleteListener<AssetPackStates>() {
+    private final OnCompleteListener<AssetPackStates> completeListener = new OnCompleteListener<AssetPackStates>() {
         @Override
         public void onComplete(Task<AssetPackStates> task) {
             try {
                 Log.e("===ggg", "chushihua:onComplete");
                 AssetPackStates result = task.getResult();
 
-                if (result != null && result.c() != null) {
-                    packStateMap.putAll(result.c());
+                if (result != null && result.packStates() != null) {
+                    packStateMap.putAll(result.packStates());
                 }
 
-            } catch (TaskExecutionException e) {
+            } catch (RuntimeExecutionException e) {
                 e.printStackTrace();
             }
         }
@@ -75,19 +75,19 @@ public enum AssetDeliveryManager {
     private float calculateProgress(Collection<AssetPackState> statuses) {
         long mTotalBytes = 0;
         for (AssetPackState packState : statuses) {
-            mTotalBytes += packState.i();
+            mTotalBytes += packState.totalBytesToDownload();
         }
 
         float totalDownload = 0;
         for (AssetPackState packState : statuses) {
-            totalDownload += (double) packState.d() / mTotalBytes;
+            totalDownload += (double) packState.bytesDownloaded() / mTotalBytes;
         }
 
         return totalDownload;
     }
 
     private List<DownloadCallback> findCallbacks(AssetPackState state) {
-        final String name = state.g();
+        final String name = state.name();
         List<DownloadCallback> cbList = new ArrayList<>();
 
         for (Map.Entry<String, DownloadCallback> entry : callbackMap.entrySet()) {
@@ -105,10 +105,10 @@ public enum AssetDeliveryManager {
         // only once.
         if (assetPackManager == null) {
             assetPackManager = AssetPackManagerFactory.getInstance(AppContext.appContext);
-            assetPackManager.e(DeliveryPackNames.allPackNames)
+            assetPackManager.getPackStates(DeliveryPackNames.allPackNames)
                     .addOnCompleteListener(completeListener);
 
-            assetPackManager.a(stateUpdateListener);
+            assetPackManager.registerListener(stateUpdateListener);
         }
         return assetPackManager;
     }
@@ -119,15 +119,15 @@ public enum AssetDeliveryManager {
      * Only valid after getAssetPackManager has created the manager.
      */
     private void confirmDownload(Activity activity) {
-        assetPackManager.f(activity);
+        assetPackManager.showCellularDataConfirmation(activity);
         // Set once and never reset, so later confirmation requests are ignored.
         confirmationDialogShown = true;
     }
 
     private void onStateUpdate(AssetPackState state) {
-        Log.e("===ggg", "status:" + state.h());
+        Log.e("===ggg", "status:" + state.status());
 
-        switch (state.h()) {
+        switch (state.status()) {
             case 7: // 等待wifi
                 for (DownloadCallback callback : findCallbacks(state)) {
                     callback.onWaitingForWifi();
@@ -166,7 +166,7 @@ public enum AssetDeliveryManager {
     }
 
     private void notifyDownloadComplete(AssetPackState state) {
-        String name = state.g();
+        String name = state.name();
         Log.e("===ggg", "notifyDownloadComplete name:" + name);
 
         DownloadCallback cb = callbackMap.get(name);
@@ -179,10 +179,10 @@ public enum AssetDeliveryManager {
     }
 
     private void notifyDownloadProgress(AssetPackState state) {
-        String name = state.g();
+        String name = state.name();
         Log.e("===ggg", "notifyDownloadProgress name:" + name);
         // A zero total size gives NaN or infinity here.
-        float progress = (float) state.d() / state.i();
+        float progress = (float) state.bytesDownloaded() / state.totalBytesToDownload();
 
         DownloadCallback cb = callbackMap.get(name);
         Log.e("===ggg", "notifyDownloadProgress:" + progress);
@@ -204,7 +204,7 @@ public enum AssetDeliveryManager {
 
 
     public void cancelDownloadAsset(String packName) {
-        getAssetPackManager().d(Collections.singletonList(packName));
+        getAssetPackManager().cancel(Collections.singletonList(packName));
     }
 
     /**
@@ -222,7 +222,7 @@ public enum AssetDeliveryManager {
         List<AssetPackState> statusList = new ArrayList<>();
 
         AssetPackState status = packStateMap.get(assetsPackName);
-        if (status != null && status.h() == 2) {
+        if (status != null && status.status() == 2) {
             statusList.add(status);
             ready = true;
         }
@@ -255,7 +255,7 @@ public enum AssetDeliveryManager {
                 cancelDownloadAsset(getBasePackName());
             }
 
-            Task<?> task = getAssetPackManager().b(Collections.singletonList(assetsPackName));
+            Task<?> task = getAssetPackManager().fetch(Collections.singletonList(assetsPackName));
             // An already finished request completes at once and registers no callback.
             if (task.isSuccessful()) {
                 if (onDownloadListener != null) {
@@ -275,11 +275,11 @@ public enum AssetDeliveryManager {
             return DeliveryManager.resolveFilePath(packName, relativePath);
         }
 
-        AssetPackLocation assetLocation = getAssetPackManager().c(packName);
+        AssetPackLocation assetLocation = getAssetPackManager().getPackLocation(packName);
         if (assetLocation == null) {
             return null;
         }
-        return assetLocation.b() + File.separator + relativePath;
+        return assetLocation.assetsPath() + File.separator + relativePath;
     }
 
     public String getAdvancedPackSize() {
@@ -294,7 +294,7 @@ public enum AssetDeliveryManager {
         AssetPackState assetPackState = packStateMap.get(getBasePackName());
         long sizeInMB = 0;
         if (assetPackState != null) {
-            long totalSizeInBytes = assetPackState.i();
+            long totalSizeInBytes = assetPackState.totalBytesToDownload();
             sizeInMB = totalSizeInBytes;
         }
         // Bytes shown as megabytes, e.g. 8830000 bytes formats as 8.42M.
@@ -304,7 +304,7 @@ public enum AssetDeliveryManager {
     public void getAssetsPackStates() {
         // Skips the query once every listed pack has a state.
         if (packStateMap.size() == DeliveryPackNames.allPackNames.size()) return;
-        getAssetPackManager().e(DeliveryPackNames.allPackNames)
+        getAssetPackManager().getPackStates(DeliveryPackNames.allPackNames)
                 .addOnCompleteListener(completeListener);
     }
 
@@ -324,7 +324,7 @@ public enum AssetDeliveryManager {
         AssetPackState assetPackState = packStateMap.get(getCutoutPackName());
         long sizeInMB = 0;
         if (assetPackState != null) {
-            long totalSizeInBytes = assetPackState.i();
+            long totalSizeInBytes = assetPackState.totalBytesToDownload();
             sizeInMB = totalSizeInBytes;
         }
         return String.format(Locale.ENGLISH, "%.2fM", (sizeInMB / (1024.0 * 1024.0)));
@@ -351,7 +351,7 @@ public enum AssetDeliveryManager {
             return DeliveryManager.isDelivered(assetsFullName);
         }
 
-        AssetPackLocation assetLocation = getAssetPackManager().c(assetsFullName);
+        AssetPackLocation assetLocation = getAssetPackManager().getPackLocation(assetsFullName);
         return assetLocation != null;
     }
 
@@ -370,7 +370,7 @@ public enum AssetDeliveryManager {
         }
 
         try {
-            Task<AssetPackStates> task = getAssetPackManager().e(Collections.singletonList(assetsPackName));
+            Task<AssetPackStates> task = getAssetPackManager().getPackStates(Collections.singletonList(assetsPackName));
             if (task.isSuccessful()) {
                 return true;
             }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding.ReportFeedbackBinding;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Paged list of the user's reports, keyed by the last item id, with load-more handled by the
@@ -86,7 +86,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
         binding.ivBack.setOnClickListener(backClickListener);
 
         binding.refreshLayout.E(false);
-        binding.refreshLayout.G(this::onLoadMore);
+        binding.refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         adapter = new ReportFeedbackAdapter(this);
 

@@ -23,7 +23,7 @@ import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.vm.DownloadUpdateAppViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 import typetoken.TypeToken
 import java.io.File
 
@@ -185,7 +185,7 @@ class AppUpdateHelper private constructor() {
             DownloadUpdateAppViewModel.instance.resetStatus()
             return
         }
-        CoroutineScope(x0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             ApkInstaller.installApk(activity, apkFile)
         }
     }

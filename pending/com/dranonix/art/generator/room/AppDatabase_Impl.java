@@ -51,20 +51,20 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().s0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // Both deletes sit in one transaction, so either both tables are emptied or neither is.
       super.beginTransaction();
-      _db.l("DELETE FROM `ai_dream_project_other`");
-      _db.l("DELETE FROM `alvibex_task_debug`");
+      _db.execSQL("DELETE FROM `ai_dream_project_other`");
+      _db.execSQL("DELETE FROM `alvibex_task_debug`");
       super.setTransactionSuccessful();
     } finally {
       // The checkpoint and VACUUM run after the transaction has ended, because SQLite does not
       // allow VACUUM inside a transaction.
       super.endTransaction();
-      _db.v0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.F0()) {
-        _db.l("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -87,22 +87,22 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The column order and NOT NULL constraints must match onValidateSchema, or validation
         // fails on open.
-        _db.l("CREATE TABLE IF NOT EXISTS `ai_dream_project_other` (`projectId` INTEGER NOT NULL, `usePromptId` INTEGER NOT NULL, PRIMARY KEY(`projectId`))");
-        _db.l("CREATE TABLE IF NOT EXISTS `alvibex_task_debug` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `projectId` INTEGER NOT NULL, `taskId` TEXT NOT NULL, `taskJson` TEXT NOT NULL, `submitPrompt` TEXT NOT NULL, `sceneIdList` TEXT NOT NULL, `img2TxtPrompt` TEXT NOT NULL, `uploadResHost` TEXT NOT NULL, `uploadResHostMap` TEXT NOT NULL, `imageUrls` TEXT NOT NULL, `downloadUrl` TEXT NOT NULL, `imageDetectionAppId` TEXT NOT NULL, `imageDetectionResult` INTEGER NOT NULL, `imageDetectionResultMessage` TEXT NOT NULL)");
-        _db.l("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ai_dream_project_other` (`projectId` INTEGER NOT NULL, `usePromptId` INTEGER NOT NULL, PRIMARY KEY(`projectId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `alvibex_task_debug` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `projectId` INTEGER NOT NULL, `taskId` TEXT NOT NULL, `taskJson` TEXT NOT NULL, `submitPrompt` TEXT NOT NULL, `sceneIdList` TEXT NOT NULL, `img2TxtPrompt` TEXT NOT NULL, `uploadResHost` TEXT NOT NULL, `uploadResHostMap` TEXT NOT NULL, `imageUrls` TEXT NOT NULL, `downloadUrl` TEXT NOT NULL, `imageDetectionAppId` TEXT NOT NULL, `imageDetectionResult` INTEGER NOT NULL, `imageDetectionResultMessage` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 stores the identity hash, which Room checks on open. It must equal the first hash
         // string passed to RoomOpenHelper.
-        _db.l("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7458944b7fd1c19260148a9d85f0bc19')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7458944b7fd1c19260148a9d85f0bc19')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.l("DROP TABLE IF EXISTS `ai_dream_project_other`");
-        _db.l("DROP TABLE IF EXISTS `alvibex_task_debug`");
+        _db.execSQL("DROP TABLE IF EXISTS `ai_dream_project_other`");
+        _db.execSQL("DROP TABLE IF EXISTS `alvibex_task_debug`");
         // Registered callbacks are told after the tables have been dropped.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -111,7 +111,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -124,7 +124,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -186,21 +186,21 @@ public final class AppDatabase_Impl extends AppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "7458944b7fd1c19260148a9d85f0bc19", "a7fd16f675c20aa4302a3c8ef3d54f49");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.a).name(config.b).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = config.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
   public List<Migration> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecsMap) {
+      Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
     // There are no auto-migrations, so any upgrade between versions depends on migrations given in
     // the configuration.
     return Arrays.asList();
   }
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

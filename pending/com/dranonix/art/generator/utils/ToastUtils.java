@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.cn.R;
 
-import er.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * toast工具
@@ -30,14 +30,14 @@ public class ToastUtils {
      */
     public static Toast createCustomToast() {
         Context context = appContext;
-        Toast toast = c_2.a(context, "", Toast.LENGTH_SHORT);
+        Toast toast = ToastCompat.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setView(View.inflate(context, R.layout.toast_custom, null));
         toast.setGravity(Gravity.CENTER, 0, 0);
         return toast;
     }
 
     public static Toast createToast() {
-        return c_2.a(appContext, "", Toast.LENGTH_SHORT);
+        return ToastCompat.makeText(appContext, "", Toast.LENGTH_SHORT);
     }
 
     public static void showDebugToast(String text) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.Window;
 
-import ua.i_2;
-import ua.j_2;
+import com.google.android.material.transition.platform.MaterialContainerTransform;
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback;
 
 public class TransitionUtils {
 
@@ -18,14 +18,14 @@ public class TransitionUtils {
         // element.
         String transitionName = "shared_element_" + "end" + "_root";
         content.setTransitionName(transitionName);
-        activity.setEnterSharedElementCallback(new j_2());
+        activity.setEnterSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
         activity.getWindow().setSharedElementEnterTransition(createSharedElementTransition(activity, true));
         activity.getWindow().setSharedElementReturnTransition(createSharedElementTransition(activity, false));
     }
 
-    public static i_2 createSharedElementTransition(Activity context, boolean isEnter) {
-        i_2 sharedElementTransition = new i_2(context, isEnter);
-        sharedElementTransition.m(0);
+    public static MaterialContainerTransform createSharedElementTransition(Activity context, boolean isEnter) {
+        MaterialContainerTransform sharedElementTransition = new MaterialContainerTransform(context, isEnter);
+        sharedElementTransition.setAllContainerColors(0);
         sharedElementTransition.addTarget(android.R.id.content);
         // Transition duration in milliseconds.
         sharedElementTransition.setDuration(222);

@@ -86,7 +86,7 @@ class CreativeSavePageViewModel : ViewModel() {
         otherImagesEvent.setValue(true)
 
         // Saving runs off the main thread, and the whole map is assigned by reference, not copied.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             aiDraftLiveData.value?.apply {
                 otherImagePaths = this@CreativeSavePageViewModel.otherImagesState.value
                 CreativeTemplateHelper.getInstance().saveAiDraftProject(this)

@@ -16,12 +16,12 @@ import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
 
-import np.e0_2;
+import kotlin.Unit;
 
-import q2.a_2;
-import q2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s2.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for img2img prompt history; each write runs in its own transaction through the
@@ -47,16 +47,16 @@ public final class Img2ImgHistoryPromptDao_Impl implements Img2ImgHistoryPromptD
       }
 
       @Override
-      public void bind(final n_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Img2ImgHistoryPrompt entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // A null prompt is bound as SQL NULL; the read path maps NULL back to null.
         if (entity.getPrompt() == null) {
-          statement.C0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getPrompt());
+          statement.bindString(2, entity.getPrompt());
         }
-        statement.l0(3, entity.getModifyTime());
+        statement.bindLong(3, entity.getModifyTime());
       }
     };
     this.__deletionAdapterOfImg2ImgHistoryPrompt = new EntityDeletionOrUpdateAdapter<Img2ImgHistoryPrompt>(__db) {
@@ -66,10 +66,10 @@ public final class Img2ImgHistoryPromptDao_Impl implements Img2ImgHistoryPromptD
       }
 
       @Override
-      public void bind(final n_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Img2ImgHistoryPrompt entity) {
         // Rows are matched by id only; prompt and time do not affect which row is deleted.
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
     this.__updateAdapterOfImg2ImgHistoryPrompt = new EntityDeletionOrUpdateAdapter<Img2ImgHistoryPrompt>(__db) {
@@ -81,18 +81,18 @@ public final class Img2ImgHistoryPromptDao_Impl implements Img2ImgHistoryPromptD
       }
 
       @Override
-      public void bind(final n_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Img2ImgHistoryPrompt entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getPrompt() == null) {
-          statement.C0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getPrompt());
+          statement.bindString(2, entity.getPrompt());
         }
-        statement.l0(3, entity.getModifyTime());
+        statement.bindLong(3, entity.getModifyTime());
         // Fourth parameter feeds the WHERE clause; an entity whose id is not stored changes
         // nothing.
-        statement.l0(4, entity.getId());
+        statement.bindLong(4, entity.getId());
       }
     };
   }
@@ -102,17 +102,17 @@ public final class Img2ImgHistoryPromptDao_Impl implements Img2ImgHistoryPromptD
   }
 
   @Override
-  public Object insert(final Img2ImgHistoryPrompt item, final Continuation<? super e0_2> continuation) {
-    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+  public Object insert(final Img2ImgHistoryPrompt item, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The transaction ends in finally; without setTransactionSuccessful the write is rolled
         // back, e.g. when the insert throws.
         __db.beginTransaction();
         try {
           __insertionAdapterOfImg2ImgHistoryPrompt.insert(item);
           __db.setTransactionSuccessful();
-          return e0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -121,15 +121,15 @@ public final class Img2ImgHistoryPromptDao_Impl implements Img2ImgHistoryPromptD
   }
 
   @Override
-  public Object delete(final Img2ImgHistoryPrompt item, final Continuation<? super e0_2> continuation) {
-    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+  public Object delete(final Img2ImgHistoryPrompt item, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __deletionAdapterOfImg2ImgHistoryPrompt.handle(item);
           __db.setTransactionSuccessful();
-          return e0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -138,15 +138,15 @@ public final class Img2ImgHistoryPromptDao_Impl implements Img2ImgHistoryPromptD
   }
 
   @Override
-  public Object update(final Img2ImgHistoryPrompt item, final Continuation<? super e0_2> continuation) {
-    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+  public Object update(final Img2ImgHistoryPrompt item, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __updateAdapterOfImg2ImgHistoryPrompt.handle(item);
           __db.setTransactionSuccessful();
-          return e0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -159,17 +159,17 @@ public final class Img2ImgHistoryPromptDao_Impl implements Img2ImgHistoryPromptD
     // No ORDER BY, so the row order is whatever SQLite returns.
     final String _sql = "SELECT * FROM img_img_history_prompt";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // Read-only call with a cancellation signal, so a cancelled coroutine can stop the query.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Img2ImgHistoryPrompt>>() {
       @Override
       public List<Img2ImgHistoryPrompt> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once, before the loop, not per row.
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfPrompt = a_2.e(_cursor, "prompt");
-          final int _cursorIndexOfModifyTime = a_2.e(_cursor, "modifyTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "prompt");
+          final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyTime");
           // Sized from the row count; an empty table gives an empty list, never null.
           final List<Img2ImgHistoryPrompt> _result = new ArrayList<Img2ImgHistoryPrompt>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -191,7 +191,7 @@ public final class Img2ImgHistoryPromptDao_Impl implements Img2ImgHistoryPromptD
         } finally {
           _cursor.close();
           // Releases the pooled query after the cursor closes, even if reading a row throws.
-          _statement.n();
+          _statement.release();
         }
       }
     }, continuation);

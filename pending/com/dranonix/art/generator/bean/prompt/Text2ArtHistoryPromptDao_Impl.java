@@ -16,12 +16,12 @@ import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
 
-import np.e0_2;
+import kotlin.Unit;
 
-import q2.a_2;
-import q2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s2.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Suspend-style DAO. Each method runs through CoroutinesRoom and returns the result through the
@@ -48,17 +48,17 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
       }
 
       @Override
-      public void bind(final n_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Text2ArtHistoryPrompt entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // The column is NOT NULL, so binding null here makes the statement fail with a constraint
         // error rather than store a null.
         if (entity.getPrompt() == null) {
-          statement.C0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getPrompt());
+          statement.bindString(2, entity.getPrompt());
         }
-        statement.l0(3, entity.getModifyTime());
+        statement.bindLong(3, entity.getModifyTime());
       }
     };
     // Deletion matches only on id; the prompt and modifyTime values are ignored. An entity whose
@@ -70,9 +70,9 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
       }
 
       @Override
-      public void bind(final n_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Text2ArtHistoryPrompt entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
     this.updateAdapterOfText2ArtHistoryPrompt = new EntityDeletionOrUpdateAdapter<Text2ArtHistoryPrompt>(__db) {
@@ -84,16 +84,16 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
       }
 
       @Override
-      public void bind(final n_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Text2ArtHistoryPrompt entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getPrompt() == null) {
-          statement.C0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getPrompt());
+          statement.bindString(2, entity.getPrompt());
         }
-        statement.l0(3, entity.getModifyTime());
-        statement.l0(4, entity.getId());
+        statement.bindLong(3, entity.getModifyTime());
+        statement.bindLong(4, entity.getId());
       }
     };
   }
@@ -104,17 +104,17 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
 
   @Override
   public Object insert(final Text2ArtHistoryPrompt article,
-      final Continuation<? super e0_2> continuation) {
+      final Continuation<? super Unit> continuation) {
     // true marks this as a write, so it runs on the transaction executor. It is not run on the
     // caller's thread.
-    return CoroutinesRoom.execute(database, true, new Callable<e0_2>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         database.beginTransaction();
         try {
           insertionAdapterOfText2ArtHistoryPrompt.insert(article);
           database.setTransactionSuccessful();
-          return e0_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -124,15 +124,15 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
 
   @Override
   public Object delete(final Text2ArtHistoryPrompt article,
-      final Continuation<? super e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<e0_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         database.beginTransaction();
         try {
           deletionAdapterOfText2ArtHistoryPrompt.handle(article);
           database.setTransactionSuccessful();
-          return e0_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -142,15 +142,15 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
 
   @Override
   public Object update(final Text2ArtHistoryPrompt article,
-      final Continuation<? super e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<e0_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         database.beginTransaction();
         try {
           updateAdapterOfText2ArtHistoryPrompt.handle(article);
           database.setTransactionSuccessful();
-          return e0_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -163,18 +163,18 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
       final Continuation<? super List<Text2ArtHistoryPrompt>> continuation) {
     final String _sql = "SELECT * FROM text_art_history_prompt";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // false marks this as a read. The cancellation signal lets cancelling the coroutine stop the
     // query.
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Text2ArtHistoryPrompt>>() {
       @Override
       public List<Text2ArtHistoryPrompt> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column indices are looked up by name because SELECT * does not fix the column order.
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfPrompt = a_2.e(_cursor, "prompt");
-          final int _cursorIndexOfModifyTime = a_2.e(_cursor, "modifyTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "prompt");
+          final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyTime");
           // The cursor count is used only to presize the list. An empty table gives an empty list,
           // never null.
           final List<Text2ArtHistoryPrompt> _result = new ArrayList<Text2ArtHistoryPrompt>(_cursor.getCount());
@@ -200,7 +200,7 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
           _cursor.close();
           // Releases the pooled query back to RoomSQLiteQuery after the cursor is closed, so the
           // query object is not reused while still in use.
-          _statement.n();
+          _statement.release();
         }
       }
     }, continuation);

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 import app.error2.ApiError
 import org.json.JSONObject
 import typetoken.TypeToken
@@ -104,7 +104,7 @@ object BillingPointsQueryManager {
         proCardInfo = info
         // The points update is launched asynchronously and may finish after the rest of this
         // synchronized method has returned.
-        CoroutineScope(x0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             BillingManager.onDreamPointsUpdated(info)
         }
         // The JSON is written from proCardInfo after the assignment, so the stored copy matches
@@ -126,7 +126,7 @@ object BillingPointsQueryManager {
         }
         AppConfigManager.getInstance().setCheckInState(if (info.isHasCheckIn) 2 else 1)
         proCardInfo = info
-        CoroutineScope(x0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             BillingManager.onProfilePointsUpdated(info)
         }
         UserInfoStore.setProCardInfoChecked(JsonUtils.toJson(proCardInfo))
@@ -227,7 +227,7 @@ object BillingPointsQueryManager {
     // Retries with exponential backoff, at most three times.
     fun queryTaskConsumeConfigWithRetry() {
         queryPointsConfig(null) {
-            CoroutineScope(x0_2.c()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 // The counter is never reset in this object, so once three retries have been used
                 // up, later calls to this method no longer retry after a failure.
                 retryCounter.set(retryCounter.get() + 1)

@@ -80,7 +80,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import np.e0_2;
+import kotlin.Unit;
 
 import event.ProjectItem;
 
@@ -542,7 +542,7 @@ public class DraftPostProcessor {
      * file is deleted. On any failure the current source is saved instead, so a result is always
      * saved.
      */
-    private e0_2 onPostDealResult(String srcFile, AiDreamDraft aiDreamDraft, AiDreamProject aiDreamProject, List<? extends AiProfileRender.ExportResultData> postResultList) {
+    private Unit onPostDealResult(String srcFile, AiDreamDraft aiDreamDraft, AiDreamProject aiDreamProject, List<? extends AiProfileRender.ExportResultData> postResultList) {
         Bitmap bitmap = null;
         if (postResultList != null && postResultList.size() > 0) {
             AiProfileRender.ExportResultData result = postResultList.get(0);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dranonix.art.generator.utils.Preconditions;
 
-import b4.b_2;
+import java.util.Optional;
 import sh.TextCensor;
 
 public class TextCensorManager {
@@ -34,13 +34,13 @@ public class TextCensorManager {
                 Log.e("TextCensorManager", "onCensorResult: " + i + " \n\n " + s);
                 // The wrapper guards against a null listener, so callers may pass null to ignore
                 // the result.
-                b_2.d(listener).b(l -> l.onCensorResult(i, s));
+                Optional.ofNullable(listener).ifPresent(l -> l.onCensorResult(i, s));
             }
 
             @Override
             public void onCensorFailed(int i) {
                 Log.e("TextCensorManager", "onCensorFailed: " + i);
-                b_2.d(listener).b(l -> l.onCensorFailed(i));
+                Optional.ofNullable(listener).ifPresent(l -> l.onCensorFailed(i));
             }
         });
     }

@@ -42,7 +42,7 @@ import app.device.DeviceChecker
 import geometry.Geometry
 import app.camera.settings.BitmapSizeLimit
 
-import ab.a_2
+import com.google.common.util.concurrent.ListenableFuture
 
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -60,9 +60,9 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-import m.p0_2
+import androidx.camera.camera2.internal.Camera2CameraInfoImpl
 
-import q.i_2
+import androidx.camera.camera2.interop.Camera2Interop
 
 @SuppressLint("RestrictedApi")
 class CameraView(context: Context) : FrameLayout(context) {
@@ -118,7 +118,7 @@ class CameraView(context: Context) : FrameLayout(context) {
     private fun buildPreview(overrider: Runnable?) {
         val builder = Preview.Builder().setTargetAspectRatio(AspectRatio.RATIO_4_3)
         if (overrider != null) {
-            pendingConfig = i_2(builder)
+            pendingConfig = Camera2Interop.Extender(builder)
             overrider.run()
         }
         preview = builder.build()
@@ -130,9 +130,9 @@ class CameraView(context: Context) : FrameLayout(context) {
      */
     @SuppressLint("UnsafeOptInUsageError")
     private fun buildImageCapture(w: Int, h: Int, overrider: Runnable?) {
-        val builder = ImageCapture.Builder().k(0).h(1).i(Size(w, h))
+        val builder = ImageCapture.Builder().setFlashType(0).setCaptureMode(1).setTargetResolution(Size(w, h))
         if (overrider != null) {
-            pendingConfig = i_2(builder)
+            pendingConfig = Camera2Interop.Extender(builder)
             overrider.run()
         }
         imageCapture = builder.build()
@@ -140,14 +140,14 @@ class CameraView(context: Context) : FrameLayout(context) {
         resultHeight = h
     }
 
-    private var pendingConfig: i_2<*>? = null
+    private var pendingConfig: Camera2Interop.Extender<*>? = null
 
     /**
      * 绑定相机
      * 相机配置初始化，添加预览视图，设置初始缩放
      */
     private fun bindCamera(
-        cameraProviderFuture: a_2<ProcessCameraProvider>,
+        cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
         cameraConfig: CameraConfig,
         cameraSelector: CameraSelector,
         initialZoomValue: Float
@@ -249,12 +249,12 @@ class CameraView(context: Context) : FrameLayout(context) {
                     1002 -> {
                         //ON
                         cameraControl.enableTorch(false)
-                        imageCapture.L0(1)
+                        imageCapture.setFlashMode(1)
                     }
                     1003 -> {
                         //OFF
                         cameraControl.enableTorch(false)
-                        imageCapture.L0(2)
+                        imageCapture.setFlashMode(2)
                     }
                     else -> return
                 }
@@ -277,9 +277,9 @@ class CameraView(context: Context) : FrameLayout(context) {
                 var height = 1
                 var imageBytes: ByteArray? = null
                 try {
-                    width = image.p()
-                    height = image.o()
-                    imageBytes = ImageUtil.h(image)
+                    width = image.width
+                    height = image.height
+                    imageBytes = ImageUtil.jpegImageToJpegByteArray(image)
                     val stream = ByteArrayInputStream(imageBytes)
                     try {
                         ExifInterface(stream)
@@ -303,7 +303,7 @@ class CameraView(context: Context) : FrameLayout(context) {
                 }
                 val bitmap =
                     BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, null)
-                var rotateDegree = image.B0().d()
+                var rotateDegree = image.imageInfo.rotationDegrees
 
                 val config = cameraConfig ?: run {
                     onCaptureFinished()
@@ -410,7 +410,7 @@ class CameraView(context: Context) : FrameLayout(context) {
      */
     fun unbindCamera() {
         if (camera != null) {
-            cameraProvider.n()
+            cameraProvider.unbindAll()
             camera = null
         }
     }
@@ -477,7 +477,7 @@ class CameraView(context: Context) : FrameLayout(context) {
         // Binding runs on the main thread once the provider future completes. cameraConfig is
         // assigned right after registering, before that callback can run, so bindCamera can read
         // it through addPreviewViews.
-        cameraProviderFuture.i(
+        cameraProviderFuture.addListener(
             Runnable {
                 bindCamera(
                     cameraProviderFuture,
@@ -553,9 +553,9 @@ class CameraView(context: Context) : FrameLayout(context) {
         cameraAssistView?.rotateIcons(displayRotation)
         // The target rotation is only pushed when it changes, so repeated sensor events do not
         // reconfigure capture.
-        if (imageCapture.l0() != orientation) {
+        if (imageCapture.targetRotation != orientation) {
             Log.e("===zzz", "setO:" + orientation)
-            imageCapture.M0(orientation)
+            imageCapture.targetRotation = orientation
         }
     }
 
@@ -580,8 +580,8 @@ class CameraView(context: Context) : FrameLayout(context) {
         if (it != null) {
             val curZoom = it_info.zoomState.value
             if (curZoom == null) {
-            } else if (zoom.compareTo(curZoom.d()) != 0) {
-                it.b(zoom)
+            } else if (zoom.compareTo(curZoom.zoomRatio) != 0) {
+                it.setZoomRatio(zoom)
             }
         }
     }
@@ -747,15 +747,15 @@ class CameraView(context: Context) : FrameLayout(context) {
             // the list empty and not stale.
             previewSizes.clear()
             val cameraInfo = cameraView.cameraInfo ?: return
-            isFlashAvailable = cameraInfo.c()
+            isFlashAvailable = cameraInfo.hasFlashUnit()
 
             val exposureState = cameraInfo.exposureState
 
             val cameraState = cameraInfo.zoomState
             val zoomState = cameraState.value
             if (zoomState != null) {
-                maxZoomRatio = zoomState.a()
-                minZoomRatio = zoomState.c()
+                maxZoomRatio = zoomState.maxZoomRatio
+                minZoomRatio = zoomState.minZoomRatio
                 defaultZoomRatio = 1f
             } else {
                 minZoomRatio = 1f
@@ -763,22 +763,22 @@ class CameraView(context: Context) : FrameLayout(context) {
                 maxZoomRatio = defaultZoomRatio
             }
 
-            if (cameraInfo is p0_2) {
-                sensorOrientation = cameraInfo.k()
+            if (cameraInfo is Camera2CameraInfoImpl) {
+                sensorOrientation = cameraInfo.sensorRotationDegrees
 
-                val camera2CameraInfo = cameraInfo.h()
+                val camera2CameraInfo = cameraInfo.cameraCharacteristicsCompat
 
-                camera2CameraInfo.a(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)
+                camera2CameraInfo.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)
                     ?.apply { supportedHardwareLevel = this }
 
-                val minFocusDistance = camera2CameraInfo.a(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE)
+                val minFocusDistance = camera2CameraInfo.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE)
                 minFocusDistance?.apply { minimumFocusDistance = this }
 
-                camera2CameraInfo.a(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE)
+                camera2CameraInfo.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE)
                     ?.apply { hyperfocalDistance = this }
 
 
-                val exposureTimeRange = camera2CameraInfo.a(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE)
+                val exposureTimeRange = camera2CameraInfo.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE)
                 if (exposureTimeRange != null) {
                     // The exposure range is clamped to at least 1875011 ns and at most 250 ms (1e9
                     // / 4 ns), whatever the sensor reports.
@@ -786,13 +786,13 @@ class CameraView(context: Context) : FrameLayout(context) {
                     maxExposureTime = min(exposureTimeRange.upper, 1000000000 / 4.toLong()).toFloat()
                 }
 
-                availableCapabilities = camera2CameraInfo.a(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES)
+                availableCapabilities = camera2CameraInfo.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES)
 
-                afAvailableModes = camera2CameraInfo.a(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES)
-                aeAvailableModes = camera2CameraInfo.a(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)
-                awbAvailableModes = camera2CameraInfo.a(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES)
+                afAvailableModes = camera2CameraInfo.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES)
+                aeAvailableModes = camera2CameraInfo.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)
+                awbAvailableModes = camera2CameraInfo.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES)
 
-                camera2CameraInfo.a(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)?.let {
+                camera2CameraInfo.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)?.let {
                     it.getOutputSizes(MediaRecorder::class.java)?.apply {
                         // Only recorder sizes within 0.002 of the preview's height/width ratio are
                         // kept, scanned from the last entry to the first. For example, with a
@@ -808,7 +808,7 @@ class CameraView(context: Context) : FrameLayout(context) {
                     }
                 }
 
-                val awbModes = camera2CameraInfo.a(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES)
+                val awbModes = camera2CameraInfo.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES)
                 if (awbModes == null) {
                     awbModesCopy = null
                 } else {
@@ -817,7 +817,7 @@ class CameraView(context: Context) : FrameLayout(context) {
                 // CONTROL_AWB_LOCK_AVAILABLE exists only from API 23. Older devices keep the
                 // default false.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    val _awbLockAvailable = camera2CameraInfo.a(CameraCharacteristics.CONTROL_AWB_LOCK_AVAILABLE)
+                    val _awbLockAvailable = camera2CameraInfo.get(CameraCharacteristics.CONTROL_AWB_LOCK_AVAILABLE)
                     if (_awbLockAvailable != null) {
                         awbLockAvailable = _awbLockAvailable
                     } else {
@@ -825,13 +825,13 @@ class CameraView(context: Context) : FrameLayout(context) {
                     }
                 }
 
-                val rangeISO = camera2CameraInfo.a(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)
+                val rangeISO = camera2CameraInfo.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)
                 if (rangeISO != null) {
                     isoMin = rangeISO.lower
                     isoMax = rangeISO.upper
                 }
 
-                val rangeExp = camera2CameraInfo.a(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE)
+                val rangeExp = camera2CameraInfo.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE)
                 if (rangeExp != null) {
                     exposureCompMin = rangeExp.lower
                     exposureCompMax = rangeExp.upper

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.DensityUtils
-import kotlin.ranges.n_2
 import app.ui.binding.Puzzle1Binding
 import app.logging.LogUtil
 
@@ -56,9 +55,9 @@ class PuzzleView1 constructor(
                     // Sizes are proportions of a 325-unit reference layout
                     val imgHeight = viewHeight * 86 / 325
                     val imgWidth = (imgHeight * ratio).toInt()
-                    // The margin is 2/325 of the value n_2.g returns for the container's size, so
+                    // The margin is 2/325 of the value coerceAtMost returns for the container's size, so
                     // it is 4 when that value is 650.
-                    val margin = n_2.g(viewWidth, viewHeight) * 2 / 325
+                    val margin = viewWidth.coerceAtMost(viewHeight) * 2 / 325
 
                     binding.ivBefore.layoutParams = binding.ivBefore.layoutParams.apply {
                         (this as ViewGroup.MarginLayoutParams).apply {
@@ -83,9 +82,9 @@ class PuzzleView1 constructor(
                             marginEnd = margin
                         }
                     }
-                    binding.ivLineart.setCornerRadius(n_2.g(viewWidth, viewHeight) * 5f / 325)
+                    binding.ivLineart.setCornerRadius(viewWidth.coerceAtMost(viewHeight) * 5f / 325)
 
-                    val selectedMargin = n_2.g(viewWidth, viewHeight) * 10 / 325
+                    val selectedMargin = viewWidth.coerceAtMost(viewHeight) * 10 / 325
                     binding.slBottom.layoutParams =
                         binding.slBottom.layoutParams.apply {
                             (this as ConstraintLayout.LayoutParams).apply {

@@ -219,7 +219,7 @@ public class PosenetMulti4j implements java.lang.AutoCloseable {
                     gpuDelegate = delegate;
                     options.addDelegate(delegate);
                 } else if (device.equals(Device.NNAPI)) {
-                    options.c(true);
+                    options.setUseNNAPI(true);
                 }
 
                 ByteBuffer model = loadModelFile(filename, context);
@@ -287,8 +287,8 @@ public class PosenetMulti4j implements java.lang.AutoCloseable {
 
         // Allocates one buffer per model output, keyed by output index. Every output must be rank
         // 4, or the shape indexing throws.
-        for (int i = 0; i < interpreter.c(); i++) {
-            int[] shape = interpreter.b(i).r();
+        for (int i = 0; i < interpreter.getOutputTensorCount(); i++) {
+            int[] shape = interpreter.getOutputTensor(i).shape();
 
             int a = shape[0];
             int b = shape[1];

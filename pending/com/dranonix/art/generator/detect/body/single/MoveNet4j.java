@@ -207,7 +207,7 @@ public class MoveNet4j implements java.lang.AutoCloseable {
                 gpuDelegate = delegate;
                 options.addDelegate(delegate);
             } else if (device.equals(DelegateType.NNAPI)) {
-                options.c(true);
+                options.setUseNNAPI(true);
             }
 
             ByteBuffer model = loadModelFile(filename, context);
@@ -271,8 +271,8 @@ public class MoveNet4j implements java.lang.AutoCloseable {
         Map<Integer, Object> outputMap = new HashMap<>();
 
         // Every output is assumed to be rank 4. estimateMultiPose reads only output 0.
-        for (int i = 0; i < interpreter.c(); i++) {
-            int[] shape = interpreter.b(i).r();
+        for (int i = 0; i < interpreter.getOutputTensorCount(); i++) {
+            int[] shape = interpreter.getOutputTensor(i).shape();
 
             int a = shape[0];
             int b = shape[1];

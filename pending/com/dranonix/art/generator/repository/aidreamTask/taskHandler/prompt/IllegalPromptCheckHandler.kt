@@ -37,7 +37,7 @@ class IllegalPromptCheckHandler<T> : BaseTaskHandler<T>() {
                         }
                     }
                     // 超时后放行
-                    CoroutineScope(Dispatchers.b()).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         delay(3000)
                         resultCallback.accept(true)
                         Logger.logInfo("jdoe GPTInspector", "prompt GPT\u5ba1\u6838\u8d85\u65f6\uff01timeStamp = " + System.currentTimeMillis() % 10000)
