@@ -42,7 +42,7 @@ import callbacks.ResultCallback;
 
 import event.BooleanValue;
 
-import dialogs.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -359,7 +359,7 @@ public class PhoneVerifyManager {
                         if (!activity.isDestroyed() && !activity.isFinishing()) {
                             VerifyCodeIgnorePopup popup = new VerifyCodeIgnorePopup(activity);
                             popup.setCallback(() -> invokeRunnable(nextRunnable));
-                            new PopupDialogs.Builder(activity)
+                            new XPopup.Builder(activity)
                                     .dismissOnBackPressed(Boolean.FALSE)
                                     .dismissOnTouchOutside(Boolean.FALSE)
                                     .isDestroyOnDismiss(true)
@@ -413,7 +413,7 @@ public class PhoneVerifyManager {
         VerifyChannel2Popup popup = new VerifyChannel2Popup(activity);
         popup.setCallback(new VerifyChannelCallback(this, userInfo, fromWxLogin, popup,
                 callback, activity));
-        new PopupDialogs.Builder(activity)
+        new XPopup.Builder(activity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
@@ -436,7 +436,7 @@ public class PhoneVerifyManager {
     public void showVerifySuccessPopup(Activity activity, Runnable action) {
         VerifyCodeSuccessPopup popup = new VerifyCodeSuccessPopup(activity);
         popup.setCallback(() -> runIfNotNull(action));
-        new PopupDialogs.Builder(activity)
+        new XPopup.Builder(activity)
                 .dismissOnBackPressed(Boolean.FALSE)
                 .dismissOnTouchOutside(Boolean.FALSE)
                 .isDestroyOnDismiss(true)

@@ -6,7 +6,7 @@ import com.dranonix.art.generator.dialog.phoneverify.VerifyChannel2Popup;
 import com.dranonix.art.generator.dialog.phoneverify.VerifyCodeTipsPopup;
 import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
 
-import dialogs.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import analytics.EventTracker;
 
@@ -36,7 +36,7 @@ class VerifyChannelCallback implements VerifyChannel2Popup.VerifyChannel2Callbac
     public void onHelp() {
         EventTracker.trackSmsTipsShown();
         VerifyCodeTipsPopup popup = new VerifyCodeTipsPopup(activity);
-        new PopupDialogs.Builder(activity)
+        new XPopup.Builder(activity)
                 .dismissOnBackPressed(Boolean.FALSE)
                 .dismissOnTouchOutside(Boolean.FALSE)
                 .isDestroyOnDismiss(true)

@@ -79,16 +79,16 @@ public class CreateArtWorkGuideActivity extends BaseActivity {
             int itemHeight = itemWidth;
 
             BannerViewPager bannerViewPager = binding.bannerViewPager;
-            bannerViewPager.x(4);
-            bannerViewPager.s(true);
-            bannerViewPager.v(true);
-            bannerViewPager.y(8);
-            bannerViewPager.A(300);
-            bannerViewPager.z(itemWidth, itemHeight);
+            bannerViewPager.setPageStyle(4);
+            bannerViewPager.setAutoPlay(true);
+            bannerViewPager.setCanLoop(true);
+            bannerViewPager.setPageMargin(8);
+            bannerViewPager.setScrollDuration(300);
+            bannerViewPager.setRevealWidth(itemWidth, itemHeight);
 
             BannerImageAdapter bannerAdapter = new BannerImageAdapter(this);
-            bannerViewPager.q(bannerAdapter);
-            bannerViewPager.f(resourceIds);
+            bannerViewPager.setAdapter(bannerAdapter);
+            bannerViewPager.create(resourceIds);
         });
 
         updateVipViews();

@@ -75,7 +75,7 @@ import kotlin.Unit;
 import app.billing2.BillingCatalog;
 import phoneverify.PhoneVerifyManager;
 import phoneverify.VerifyResultListener;
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 import privacy.AgreementDialog;
 import privacy.PrivacyDialog;
 import services.AppServices;
@@ -198,10 +198,10 @@ public class SettingActivity extends ArtworkLoadActivity {
          private void showIgnorePopup() {
             if (!SettingActivity.this.isFinishing() && !SettingActivity.this.isDestroyed()) {
                VerifyCodeIgnorePopup ignorePopup = new VerifyCodeIgnorePopup(SettingActivity.this);
-               new PopupDialogs.Builder(SettingActivity.this)
-                     .setCancelOnBack(Boolean.FALSE)
-                     .setCancelOnTouchOutside(Boolean.FALSE)
-                     .setDestroyOnDismiss(true)
+               new XPopup.Builder(SettingActivity.this)
+                     .dismissOnBackPressed(Boolean.FALSE)
+                     .dismissOnTouchOutside(Boolean.FALSE)
+                     .isDestroyOnDismiss(true)
                      .asCustom(ignorePopup)
                      .show();
             }
@@ -741,10 +741,10 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    private void showVerifySuccess() {
       VerifyCodeSuccessPopup successPopup = new VerifyCodeSuccessPopup(this);
-      new PopupDialogs.Builder(this)
-            .setCancelOnBack(Boolean.FALSE)
-            .setCancelOnTouchOutside(Boolean.FALSE)
-            .setDestroyOnDismiss(true)
+      new XPopup.Builder(this)
+            .dismissOnBackPressed(Boolean.FALSE)
+            .dismissOnTouchOutside(Boolean.FALSE)
+            .isDestroyOnDismiss(true)
             .asCustom(successPopup)
             .show();
    }

@@ -23,7 +23,7 @@ import com.lxj.xpopup.util.SmartGlideImageLoader;
 
 import java.util.List;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import app.ui.binding.MediaSelectorItemBinding;
 import app.ui.binding.RvItemEmptyViewBinding;
@@ -81,7 +81,7 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
                 true, R.drawable.template_list_illustration_empty
         ));
 
-        new PopupDialogs.Builder(context).asCustom(imageViewerPopupView).show();
+        new XPopup.Builder(context).asCustom(imageViewerPopupView).show();
 
     }
 

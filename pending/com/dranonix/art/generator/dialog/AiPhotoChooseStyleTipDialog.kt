@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import banner.BannerViewHolder
+import com.zhpan.bannerview.BaseViewHolder
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.activity.AIProfileEditActivity
 import com.dranonix.art.generator.activity.AiProfileProjectDetailActivity
@@ -15,7 +15,7 @@ import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.vm.AiProfileViewModel
 import com.dranonix.art.generator.vm.AiProfileViewModel2
 import com.lxj.xpopup.core.CenterPopupView
-import com.zhpan.bannerview.a_2
+import com.zhpan.bannerview.BaseBannerAdapter
 import app.ui.binding.CardItemBinding
 import app.ui.binding.ImageSelectorBinding
 
@@ -42,8 +42,8 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
      * Binding happens here, so refreshViews before this point finds r null and every call becomes
      * a no-op.
      */
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         r = ImageSelectorBinding.bind(this)
         refreshViews()
     }
@@ -83,30 +83,30 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
             // A null image list becomes empty so the banner still builds.
             val styleDisplayImgs = style.styleDisplayImgs ?: ArrayList()
             // Banner timing values are in milliseconds: 3000 between pages, 350 per page change.
-            it.S(0).J(true).T(3000).Z(350)
-                .P(DensityUtils.dpToPx(2f), DensityUtils.dpToPx(3f))
-                .N(
+            it.setIndicatorVisibility(0).setCanLoop(true).setInterval(3000).setScrollDuration(350)
+                .setIndicatorSliderRadius(DensityUtils.dpToPx(2f), DensityUtils.dpToPx(3f))
+                .setIndicatorSliderColor(
                     Color.parseColor("#858586"),
                     Color.parseColor("#D2E4F8")
                 )
-                .W(8)
-                .Y(
+                .setPageMargin(8)
+                .setRevealWidth(
                     DensityUtils.dpToPx(35f),
                     DensityUtils.dpToPx(35f)
                 )
-            it.H(StyleBannerAdapter())
-                .F(StyleTipPageChangeListener())
-                .U { view, position -> onPageItemClick(view, position) }
-                .i(styleDisplayImgs)
+            it.setAdapter(StyleBannerAdapter())
+                .registerOnPageChangeCallback(StyleTipPageChangeListener())
+                .setOnPageClickListener { view, position -> onPageItemClick(view, position) }
+                .create(styleDisplayImgs)
         }
     }
 
-    override fun r() {
+    override fun dismiss() {
         // The preference is saved as true only when the checkbox is checked at dismiss time.
         if (r?.selectorImage?.isSelected == true) {
             UserPreferenceHelper.setAutoShowAiPhotoStyleDisplay(true)
         }
-        super.r()
+        super.dismiss()
     }
 
     override fun getImplLayoutId(): Int {
@@ -118,9 +118,9 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
     }
 
 
-    inner class StyleBannerAdapter : a_2<String>() {
-        override fun f(
-            holder: BannerViewHolder<String?>?,
+    inner class StyleBannerAdapter : BaseBannerAdapter<String>() {
+        override fun bindData(
+            holder: BaseViewHolder<String?>?,
             imagePath: String?,
             position: Int,
             pageSize: Int
@@ -133,7 +133,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
             }
         }
 
-        override fun i(viewType: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.vp_item_ai_photo_style_tip
         }
     }

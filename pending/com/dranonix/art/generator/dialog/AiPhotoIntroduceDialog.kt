@@ -7,7 +7,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.ConfigUtils
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.StarMessageBinding
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 class AiPhotoIntroduceDialog(context: Context) : CenterPopupView(context) {
 
@@ -23,11 +23,11 @@ class AiPhotoIntroduceDialog(context: Context) : CenterPopupView(context) {
         fun show(context: Context) {
             val dialog = AiPhotoIntroduceDialog(context)
 
-            val builder = PopupDialogs.Builder(context)
-                .setDismissOnTouchOutside(true)
-                .setDismissOnBackPress(true)
-                .setDestroyOnDismiss(true)
-                .setHasShadow(false)
+            val builder = XPopup.Builder(context)
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
+                .isDestroyOnDismiss(true)
+                .hasShadowBg(false)
             builder.asCustom(dialog).show()
         }
     }
@@ -37,7 +37,7 @@ class AiPhotoIntroduceDialog(context: Context) : CenterPopupView(context) {
         if (ClickUtils.isFastClick()) {
             return
         }
-        r()
+        dismiss()
     }
 
     private fun initViews() {
@@ -49,8 +49,8 @@ class AiPhotoIntroduceDialog(context: Context) : CenterPopupView(context) {
         binding.doneButtonText.setOnClickListener(::onJumpClick)
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         initViews()
     }
 

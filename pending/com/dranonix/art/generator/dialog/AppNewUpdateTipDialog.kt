@@ -20,7 +20,7 @@ class AppNewUpdateTipDialog protected constructor() : CenterPopupView(null) {
         if (ClickUtils.isFastClick()) {
             return
         }
-        r()
+        dismiss()
     }
 
     private fun initView() {
@@ -74,8 +74,8 @@ class AppNewUpdateTipDialog protected constructor() : CenterPopupView(null) {
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         r = MessageDialogBinding3.bind(this)
         initView()
     }

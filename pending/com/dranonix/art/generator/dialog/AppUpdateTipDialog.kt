@@ -11,7 +11,7 @@ import com.dranonix.art.generator.vm.DownloadUpdateAppViewModel
 import com.lxj.xpopup.core.CenterPopupView
 import kotlinx.coroutines.flow.FlowCollector
 import app.ui.binding.UpdateDialogBinding
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
 
@@ -32,13 +32,13 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
             val popupDialog = AppUpdateTipDialog(context)
             // The dialog ignores the back key and outside touches, so it only closes from a
             // button.
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .isDestroyOnDismiss(true)
                 .isViewMode(true)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asCustom(popupDialog)
-                .M()
+                .show()
         }
 
         // 按钮点击事件处理
@@ -170,8 +170,8 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
     /**
      * 初始化视图并处理更新
      */
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         // Listeners and collectors are attached before handleUpdateAction runs, so any status it
         // sets reaches the button label.
         bindViews()
@@ -181,16 +181,16 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int = R.layout.popup_app_update
 
     // 记录弹窗显示状态
-    override fun n() {
-        super.n()
+    override fun beforeShow() {
+        super.beforeShow()
         // This sets the flag that show() checks, so later calls return early while this dialog is
         // visible.
         DownloadUpdateAppViewModel.instance.setUnknownSourcesAllowed(true)
     }
 
     // 清除弹窗显示状态
-    override fun H() {
-        super.H()
+    override fun onDestroy() {
+        super.onDestroy()
         // This clears the flag so that show() can open the dialog again after it closes.
         DownloadUpdateAppViewModel.instance.setUnknownSourcesAllowed(false)
     }

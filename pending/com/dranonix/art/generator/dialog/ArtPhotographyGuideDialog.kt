@@ -21,7 +21,7 @@ import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.utils.download.FileDownloader
 import com.dranonix.art.generator.utils.AppDirectories
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import java.io.File
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.CoroutineScope
@@ -213,10 +213,10 @@ class ArtPhotographyGuideDialog(
         }
         if (v == binding.cancelButton) {
             // The popup is dismissed before the callback so the caller acts on a closed dialog.
-            r()
+            dismiss()
             callback?.onDismiss()
         } else if (v == binding.okButton) {
-            r()
+            dismiss()
             callback?.onConfirm()
         }
     }
@@ -253,7 +253,7 @@ class ArtPhotographyGuideDialog(
             }
             // Runs after the IO download returns; if the popup has been dismissed meanwhile the
             // video is neither copied nor played and no toast is shown.
-            if (D()) return@launch
+            if (isDismiss()) return@launch
 
             if (success) {
                 // Even after a successful download initVideo still checks the file and falls back
@@ -266,11 +266,11 @@ class ArtPhotographyGuideDialog(
         }
     }
 
-    override fun H() {
+    override fun onDestroy() {
         // Cancels the pending download job when the popup goes away; SupervisorJob keeps one
         // failing child from cancelling the scope for others.
         scope.cancel()
-        super.H()
+        super.onDestroy()
     }
 
     override fun getImplLayoutId(): Int {
@@ -320,9 +320,9 @@ class ArtPhotographyGuideDialog(
             dialog.setCb(callback)
             // Mask is 70% opaque black. isDestroyOnDismiss ties H and scope cancellation to every
             // dismissal.
-            PopupDialogs.Builder(context).maskColor(Color.parseColor("#B3000000")).isDestroyOnDismiss(true).isViewMode(true)
+            XPopup.Builder(context).shadowBgColor(Color.parseColor("#B3000000")).isDestroyOnDismiss(true).isViewMode(true)
                 .dismissOnBackPressed(true).dismissOnTouchOutside(true)
-                .asCustom(dialog).M()
+                .asCustom(dialog).show()
             return dialog
         }
 
@@ -330,9 +330,9 @@ class ArtPhotographyGuideDialog(
         fun createWithoutArtwork(context: Context, type: Int, callback: DialogCallback?): ArtPhotographyGuideDialog {
             val dialog = ArtPhotographyGuideDialog(context, type)
             dialog.setCb(callback)
-            PopupDialogs.Builder(context).maskColor(Color.parseColor("#B3000000")).isDestroyOnDismiss(true).isViewMode(true)
+            XPopup.Builder(context).shadowBgColor(Color.parseColor("#B3000000")).isDestroyOnDismiss(true).isViewMode(true)
                 .dismissOnBackPressed(true).dismissOnTouchOutside(true)
-                .asCustom(dialog).M()
+                .asCustom(dialog).show()
             return dialog
         }
     }

@@ -14,7 +14,7 @@ import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
-import ko.PopupDialogs
+import com.lxj.xpopup.XPopup
 import kotlin.jvm.JvmStatic
 import app.ui.binding.LineartHueSelectMediaTipBinding
 import app.ui.binding.ResultDialogBinding
@@ -45,8 +45,8 @@ class ArtTemplateSelectImageTipDialog(
         @JvmStatic
         fun show(context: Context, hideHint: Boolean, type: Int) {
             val dialog = ArtTemplateSelectImageTipDialog(context, hideHint, type)
-            PopupDialogs.Builder(context)
-                .shadowColor(Color.parseColor("#B3000000"))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(true)
                 .isDarkTheme(true)

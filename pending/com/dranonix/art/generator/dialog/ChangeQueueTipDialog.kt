@@ -7,7 +7,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.utils.ClickUtils
 import com.lxj.xpopup.core.CenterPopupView
-import ko.PopupDialogs
+import com.lxj.xpopup.XPopup
 import kotlin.jvm.JvmStatic
 import layoutbinding.PopupChangeQueueTipBinding
 
@@ -32,8 +32,8 @@ class ChangeQueueTipDialog(
             val dialog = ChangeQueueTipDialog(context, selectTurbo, cb)
             // No shadow background is drawn, so the shadow color has no visible effect. Tapping
             // outside is not explicitly set here.
-            PopupDialogs.Builder(context)
-                .shadowColor(Color.parseColor("#B3000000"))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
                 .dismissOnBackPressed(true)
                 .isDarkTheme(false)
                 .hasShadowBg(false)

@@ -12,7 +12,7 @@ import com.dranonix.art.generator.helper.CreativeTemplateHelper
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.vm.ShareDetectModelViewModel
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * 创作模型下载弹框
@@ -29,13 +29,13 @@ class CreativeDownloadDetectModelDialog(
             // The popup only reports back through downloadFinishRunnable, and only after the
             // progress animation has settled on 100 while the popup is still shown.
             val popup = CreativeDownloadDetectModelDialog(context, type, downloadFinishRunnable)
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
                 .enableDrag(false)
                 .asCustom(popup)
-                .M()
+                .show()
             // The pending-start flag is set as soon as the popup is shown, before the user chooses
             // to download or to wait.
             EventTracker.logDetectModelDialogShow()
@@ -45,7 +45,7 @@ class CreativeDownloadDetectModelDialog(
     }
 
     /**
-     * Null until G() binds the layout, so every view access goes through a null check.
+     * Null until onCreate() binds the layout, so every view access goes through a null check.
      */
     var r: TitleDownloadBinding? = null
 
@@ -53,8 +53,8 @@ class CreativeDownloadDetectModelDialog(
         return R.layout.dialog_creative_download_detect_model
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         // Binding comes before initViews and observeDownloadState, because both read the views
         // through r.
         r = TitleDownloadBinding.bind(this)
@@ -81,7 +81,7 @@ class CreativeDownloadDetectModelDialog(
 
     private fun onCancelClick(v: View?) {
         if (ClickUtils.isFastClick()) return
-        r()
+        dismiss()
     }
 
     //是否点击过下载按钮
@@ -147,7 +147,7 @@ class CreativeDownloadDetectModelDialog(
     private fun observeDownloadState() {
         ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().observe(this, Observer {
             //下载状态变化时,已点击下载则刷新进度
-            if (E() && clicked) {
+            if (isShow() && clicked) {
                 updateProgress()
             }
         })
@@ -305,9 +305,9 @@ class CreativeDownloadDetectModelDialog(
 
                     // Only an animation that ends on exactly 100 while the popup is still shown
                     // closes it and runs the callback. A target held at 99 never does.
-                    if (this@CreativeDownloadDetectModelDialog.percent == 100 && E()
+                    if (this@CreativeDownloadDetectModelDialog.percent == 100 && isShow()
                     ) {
-                        r()
+                        dismiss()
                         downloadFinishRunnable.run()
                     }
                 }

@@ -33,7 +33,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.vm.AppConfigManager;
 
-import ko.f_2;
+import com.lxj.xpopup.XPopup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -355,12 +355,12 @@ public class DailySignInDialog extends BaseDialog {
                     VipLauncher.start(DailySignInDialog.this.activity, 42);
                 }
             });
-            new f_2.a_2(activity)
-                    .h(true)
-                    .c(false)
-                    .d(false)
-                    .a(dailyBoundProDialog)
-                    .M();
+            new XPopup.Builder(activity)
+                    .hasShadowBg(true)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
+                    .asCustom(dailyBoundProDialog)
+                    .show();
             UserPreferenceHelper.setDailyBoundDoubleDialogShown(true);
         } else {
             requestAd();

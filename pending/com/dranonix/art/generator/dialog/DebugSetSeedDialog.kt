@@ -20,14 +20,14 @@ class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
         return R.layout.dialog_debug_set_seed
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         r = TextEditDialogBinding.bind(this)
         initViews()
     }
 
-    override fun r() {
-        super.r()
+    override fun dismiss() {
+        super.dismiss()
     }
 
     private fun initViews() {
@@ -47,7 +47,7 @@ class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
         // -1 is the reset value for the seed. It is stored before dismissing so the toast shows
         // the new value.
         DebugFlags.seed = -1L
-        r()
+        dismiss()
         ToastUtils.show("当前设置seed值：" + DebugFlags.seed)
     }
 
@@ -70,7 +70,7 @@ class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
         // then left unchanged and the popup stays open.
         try {
             DebugFlags.seed = seedStr.toLong()
-            r()
+            dismiss()
             ToastUtils.show("当前设置seed值：" + DebugFlags.seed)
         } catch (e: Exception) {
             ToastUtils.show("请输入正确seed值")

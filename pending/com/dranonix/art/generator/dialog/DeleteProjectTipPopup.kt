@@ -6,7 +6,7 @@ import app.ui.binding.DoneMessageBinding
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
 import com.lxj.xpopup.core.PositionPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 class DeleteProjectTipPopup(context: Context) : PositionPopupView(context) {
 
@@ -15,14 +15,14 @@ class DeleteProjectTipPopup(context: Context) : PositionPopupView(context) {
     companion object {
         @JvmStatic
         fun show(context: Context, position: IntArray) {
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(true)
                 .isDestroyOnDismiss(true)
                 .offsetX(0)
                 .offsetY(position[1])
                 .asCustom(DeleteProjectTipPopup(context))
-                .M()
+                .show()
         }
     }
 
@@ -30,8 +30,8 @@ class DeleteProjectTipPopup(context: Context) : PositionPopupView(context) {
         return R.layout.popup_delete_project_tip
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         r = DoneMessageBinding.bind(this)
         initViews()
     }
@@ -43,6 +43,6 @@ class DeleteProjectTipPopup(context: Context) : PositionPopupView(context) {
     private fun onCloseClick(view: View) {
         if (ClickUtils.isFastClick()) return
         // The same fast-click guard as the other dialogs keeps a double tap from dismissing twice.
-        r()
+        dismiss()
     }
 }

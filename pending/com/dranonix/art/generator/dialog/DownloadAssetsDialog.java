@@ -20,7 +20,7 @@ import com.dranonix.art.generator.utils.download.DownloadState;
 import com.lxj.xpopup.core.CenterPopupView;
 
 import event.DownloadProgress;
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +55,8 @@ public class DownloadAssetsDialog extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = ProgressDialogBinding.bind(this);
         initViews();
     }
@@ -78,16 +78,16 @@ public class DownloadAssetsDialog extends CenterPopupView {
     }
 
     @Override
-    protected void m() {
-        super.m();
-        // Registered here and unregistered in n(), so events only reach the dialog while it is
+    protected void beforeDismiss() {
+        super.beforeDismiss();
+        // Registered here and unregistered in beforeShow(), so events only reach the dialog while it is
         // attached.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void beforeShow() {
+        super.beforeShow();
         EventBus.getDefault().unregister(this);
     }
 
@@ -96,8 +96,8 @@ public class DownloadAssetsDialog extends CenterPopupView {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -142,18 +142,18 @@ public class DownloadAssetsDialog extends CenterPopupView {
     }
 
     private void onCancelClick(View view) {
-        r();
+        dismiss();
     }
 
     private void dismissWhenDone() {
-        if (E()) {
-            r();
+        if (isShow()) {
+            dismiss();
         }
     }
 
     @Override
-    protected void u() {
-        super.u();
+    protected void doAfterShow() {
+        super.doAfterShow();
         for (String key : assets.keySet()) {
             String url = assets.get(key);
             DownloadHelper.getInstance().enqueue2(key, key, url, DownloadAssetsDialog::postDownloadEvent);
@@ -184,8 +184,8 @@ public class DownloadAssetsDialog extends CenterPopupView {
 
                 // Finish only fires when an animation ends on exactly 100 while the popup is still
                 // showing, so a later duplicate event does not run onFinish twice.
-                if (percent == 100 && E()) {
-                    r();
+                if (percent == 100 && isShow()) {
+                    dismiss();
                     if (onFinish != null) {
                         onFinish.run();
                     }
@@ -223,7 +223,7 @@ public class DownloadAssetsDialog extends CenterPopupView {
         DownloadAssetsDialog dialog = new DownloadAssetsDialog(context, assets, onFinish);
         // Touch outside and back press are disabled, so the dialog only closes through the cancel
         // text, a failure or completion.
-        new PopupDialogs.Builder(context).dismissOnTouchOutside(false).dismissOnBackPressed(false)
-                .darkTheme(true).shadowBg(false).asCustom(dialog).M();
+        new XPopup.Builder(context).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                .isDarkTheme(true).hasShadowBg(false).asCustom(dialog).show();
     }
 }

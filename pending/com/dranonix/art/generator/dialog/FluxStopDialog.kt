@@ -10,7 +10,7 @@ import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.manager.grayscale.GrayscaleFeature
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 class FluxStopDialog(context: Context) : CenterPopupView(context) {
 
@@ -20,8 +20,8 @@ class FluxStopDialog(context: Context) : CenterPopupView(context) {
         return R.layout.dialog_flux_stop
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         initViews()
         // 标记已经弹出过
         KvStore.getInstance().putBoolean(HAS_SHOWN_FLUX_STOP_DIALOG_KEY, true)
@@ -35,7 +35,7 @@ class FluxStopDialog(context: Context) : CenterPopupView(context) {
     }
 
     private fun onCloseClick(view: View) {
-        r()
+        dismiss()
     }
 
     companion object {
@@ -51,7 +51,7 @@ class FluxStopDialog(context: Context) : CenterPopupView(context) {
         @JvmStatic
         fun show(context: Context) {
             val dialog = FluxStopDialog(context)
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .hasStatusBar(true)
                 .hasNavigationBar(true)
                 .hasStatusBarShadow(false)
@@ -64,7 +64,7 @@ class FluxStopDialog(context: Context) : CenterPopupView(context) {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .asCustom(dialog)
-                .M()
+                .show()
         }
 
         private fun hasShownBefore(): Boolean {

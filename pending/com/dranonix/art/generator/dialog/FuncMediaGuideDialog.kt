@@ -16,7 +16,7 @@ import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.lxj.xpopup.core.CenterPopupView
-import ko.f
+import com.lxj.xpopup.XPopup
 import java.io.File
 
 /**
@@ -30,14 +30,14 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
         fun show(context: Context, type: Int, showCloseBtn: Boolean, runnable: Runnable?) {
             val dialog = FuncMediaGuideDialog(context, type, showCloseBtn)
             dialog.setTryBtnCb(runnable)
-            f.a(context)
-                .s(Color.parseColor("#B3000000"))
-                .e(true)
-                .h(true)
-                .c(true)
-                .d(true)
-                .a(dialog)
-                .M()
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .enableDrag(true)
+                .hasShadowBg(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .asCustom(dialog)
+                .show()
         }
     }
 
@@ -53,9 +53,9 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
             return@OnClickListener
         }
         if (v === binding.cancelIcon) {
-            G@r()
+            G@dismiss()
         } else if (v === binding.okButtonText) {
-            r()
+            dismiss()
             if (tryBtnCallback != null) {
                 tryBtnCallback!!.run()
             }
@@ -225,8 +225,8 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
             return str
         }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         updateViews()
         // Records that the guide was shown once its content has been set up.
         AdCountStore.setPhotoEnhancerGuideDialogShown(true)

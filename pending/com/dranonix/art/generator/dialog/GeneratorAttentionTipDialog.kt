@@ -5,7 +5,7 @@ import app.ui.binding.AlertDialogBinding
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
 import com.lxj.xpopup.core.CenterPopupView
-import ko.f
+import com.lxj.xpopup.XPopup
 
 /**
  * Tip popup with a single ok button that dismisses it.
@@ -16,13 +16,13 @@ class GeneratorAttentionTipDialog(context: Context) :
         @JvmStatic
         fun show(context: Context) {
             val dialog = GeneratorAttentionTipDialog(context)
-            f.a(context)
-                .d(false)
-                .c(true)
-                .h(true)
-                .b(false)
-                .a(dialog)
-                .M()
+            XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(true)
+                .hasShadowBg(true)
+                .autoOpenSoftInput(false)
+                .asCustom(dialog)
+                .show()
         }
     }
 
@@ -31,8 +31,8 @@ class GeneratorAttentionTipDialog(context: Context) :
      */
     var r: AlertDialogBinding? = null
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         this.r = AlertDialogBinding.bind(this)
         setupClickListener()
     }
@@ -49,7 +49,7 @@ class GeneratorAttentionTipDialog(context: Context) :
             if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            r()
+            dismiss()
         }
     }
 }

@@ -14,7 +14,7 @@ import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.utils.download.FileDownloader
 import com.lxj.xpopup.core.CenterPopupView
-import ko.f
+import com.lxj.xpopup.XPopup
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,14 +41,14 @@ class HeadIconGuideDialog(context: Context, val type: Int) :
         fun show(context: Context, type: Int, callback: Callback2?) {
             val dialog = HeadIconGuideDialog(context, type)
             dialog.setCb(callback)
-            f.a(context)
-                .s(Color.parseColor("#B3000000"))
-                .e(true)
-                .h(true)
-                .c(true)
-                .d(true)
-                .a(dialog)
-                .M()
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .enableDrag(true)
+                .hasShadowBg(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .asCustom(dialog)
+                .show()
         }
     }
 
@@ -67,9 +67,9 @@ class HeadIconGuideDialog(context: Context, val type: Int) :
                 return@OnClickListener
             }
             if (v === binding.ivCancel) {
-                r()
+                dismiss()
             } else if (v === binding.tvBtnOk) {
-                r()
+                dismiss()
                 if (callback != null) {
                     callback!!.onAction()
                 }
@@ -80,8 +80,8 @@ class HeadIconGuideDialog(context: Context, val type: Int) :
         this.callback = callback
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         binding = TutorialVideoDialogBinding.bind(this)
         setupViews()
         initVideo()
@@ -91,9 +91,9 @@ class HeadIconGuideDialog(context: Context, val type: Int) :
      * Cancels the download and playback work when the popup is torn down, so no view is touched
      * after that.
      */
-    override fun H() {
+    override fun onDestroy() {
         scope.cancel()
-        super.H()
+        super.onDestroy()
     }
 
     private fun initVideo() {
@@ -105,7 +105,7 @@ class HeadIconGuideDialog(context: Context, val type: Int) :
             }
             // The popup may have been dismissed while the download ran, so nothing is shown or
             // toasted then.
-            if (D()) {
+            if (isDismiss()) {
                 return@launch
             }
             if (success) {

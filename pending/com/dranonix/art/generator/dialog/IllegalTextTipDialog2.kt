@@ -16,7 +16,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import app.ui.binding.MessageDialogBinding
 
 /**
@@ -32,7 +32,7 @@ class IllegalTextTipDialog2(context: Context) : CenterPopupView(context) {
             val dialog = IllegalTextTipDialog2(context)
             // The user must close it with the cancel button: back press, outside touch and drag
             // are all disabled, and the view is destroyed on dismiss.
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
@@ -46,14 +46,14 @@ class IllegalTextTipDialog2(context: Context) : CenterPopupView(context) {
             if (ClickUtils.isFastClick()) {
                 return
             }
-            dialog.r()
+            dialog.dismiss()
         }
     }
 
     var r: MessageDialogBinding? = null
 
     private fun initView() {
-        // The binding is set in G(), so nothing is wired before the content view exists.
+        // The binding is set in onCreate(), so nothing is wired before the content view exists.
         if (r == null) {
             return
         }
@@ -106,9 +106,9 @@ class IllegalTextTipDialog2(context: Context) : CenterPopupView(context) {
         )
     }
 
-    override fun G() {
-        super.G()
-        // The binding is created here because the popup's content is attached only once G() runs.
+    override fun onCreate() {
+        super.onCreate()
+        // The binding is created here because the popup's content is attached only once onCreate() runs.
         r = MessageDialogBinding.bind(this)
         initView()
     }

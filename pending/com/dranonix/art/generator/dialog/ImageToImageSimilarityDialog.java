@@ -48,8 +48,8 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = ImageEditDialogBinding.bind(this);
         bindViewModels();
         setupSeekBar();
@@ -130,13 +130,13 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
         }
         if (view == binding.cancelButton) {
             // Cancel only closes; the change button leaves the popup open and reports onCancel.
-            r();
+            dismiss();
         } else if (view == binding.changeButton) {
             if (callback != null) {
                 callback.onCancel();
             }
         } else if (view == binding.deleteButton) {
-            r();
+            dismiss();
             if (callback != null) {
                 callback.onConfirm();
             }
@@ -163,7 +163,7 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
                 callback.onSelect(selectPosition);
             }
 
-            r();
+            dismiss();
         }
     }
 

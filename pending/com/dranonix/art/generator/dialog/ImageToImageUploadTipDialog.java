@@ -21,8 +21,8 @@ public class ImageToImageUploadTipDialog extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = UploadImageDialogBinding.bind(this);
         loadImages();
         bindClicks();
@@ -58,10 +58,10 @@ public class ImageToImageUploadTipDialog extends CenterPopupView {
             return;
         }
         if (view == binding.cancelIcon) {
-            r();
+            dismiss();
         } else if (view == binding.btnOk) {
             // Confirm closes before the callback; reupload keeps the popup open.
-            r();
+            dismiss();
             if (callback != null) {
                 callback.onConfirm();
             }

@@ -35,11 +35,11 @@ abstract class Img2ImgModeSelectDialog(
 
 
     /**
-     * The values below are read once from the view model at construction, before G() runs.
+     * The values below are read once from the view model at construction, before onCreate() runs.
      */
     protected val vm = vmProvider.getViewModelProviderHolder().get().get(ReferenceModeViewModel::class.java)
     /**
-     * Replaced by getSelectedMode(vm) in G() before any item is shown.
+     * Replaced by getSelectedMode(vm) in onCreate() before any item is shown.
      */
     protected var mode = 1
     protected var imageAspectRatio: Int = vm.imageAspectTypeLiveData.value
@@ -48,7 +48,7 @@ abstract class Img2ImgModeSelectDialog(
     private lateinit var binding: ImageUploadBinding
     private val itemViews = mutableListOf<ModeSelectItemBinding>()
     /**
-     * Assigned in G(); touching it earlier throws because it is lateinit.
+     * Assigned in onCreate(); touching it earlier throws because it is lateinit.
      */
     private lateinit var modeSelectItemBeanList: List<ModeSelectItemBean>
 
@@ -145,8 +145,8 @@ abstract class Img2ImgModeSelectDialog(
 
     override fun getImplLayoutId(): Int = R.layout.dialog_img_to_img_mode_select
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         // Binding, mode and list are set before setupViews because all three are read there.
         binding = ImageUploadBinding.bind(this)
         mode = getSelectedMode(vm)
@@ -162,13 +162,13 @@ abstract class Img2ImgModeSelectDialog(
     }
 
     private fun onCancelClick(dialog: Img2ImgModeSelectDialog, view: View) {
-        dialog.r()
+        dialog.dismiss()
         dialog.onDialogCancelled()
     }
 
     private fun onConfirmClick(dialog: Img2ImgModeSelectDialog, view: View) {
         // The dialog is dismissed before the result is delivered.
-        dialog.r()
+        dialog.dismiss()
         val mode = dialog.mode
         dialog.onConfirm(mode)
     }

@@ -9,7 +9,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.MessageDialogBinding4
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * 图片转文本(Img2Txt)的"图片识别玩法介绍"弹窗
@@ -73,7 +73,7 @@ class ImgToTxtSelectImageTipDialog(context: Context) :
 
             // The shadow is about 70% opaque black. The popup is destroyed on dismiss, so each
             // call builds a new instance.
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
                 .isDestroyOnDismiss(true)
                 .dismissOnBackPressed(true)

@@ -19,8 +19,8 @@ public class InPaintClearMaskPopup extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = ConfirmDialogBinding3.bind(this);
         bindClicks();
     }
@@ -37,12 +37,12 @@ public class InPaintClearMaskPopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return XPopupUtils.z(getContext());
+        return XPopupUtils.getAppWidth(getContext());
     }
 
 
     private void onCancelClick(View view) {
-        r();
+        dismiss();
     }
 
     private ClearMaskCallback callback;
@@ -54,7 +54,7 @@ public class InPaintClearMaskPopup extends CenterPopupView {
             return;
         }
         // Closes before the callback so the mask is cleared with the popup dismissed.
-        r();
+        dismiss();
         if (callback != null) {
             callback.onConfirm();
         }

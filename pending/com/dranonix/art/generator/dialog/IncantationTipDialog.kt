@@ -15,7 +15,7 @@ import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.utils.download.FileDownloader
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -182,7 +182,7 @@ class IncantationTipDialog(context: Context) : CenterPopupView(context) {
         fun showPopup(context: Context) {
             val dialog = IncantationTipDialog(context)
             // Back press is ignored. Only a touch outside or the buttons close this popup.
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .isDestroyOnDismiss(true)
                 .dismissOnTouchOutside(true)

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.MaskEditorBinding
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * 局部重绘前再次确认的提示弹窗，展示原图与蒙版
@@ -135,7 +135,7 @@ class InpaintCheckAgainTipDialog(
             )
 
             // Back press does not close it. Only the buttons or a touch outside do.
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
                 .dismissOnTouchOutside(true)
                 .hasShadowBg(true)

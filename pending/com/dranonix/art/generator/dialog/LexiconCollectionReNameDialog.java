@@ -29,8 +29,8 @@ public class LexiconCollectionReNameDialog extends CenterPopupView {
 
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = NameEditDialogBinding.bind(this);
         setupEditText();
         bindClicks();
@@ -119,14 +119,14 @@ public class LexiconCollectionReNameDialog extends CenterPopupView {
         binding.etName.clearFocus();
         KeyboardUtil.hideKeyboardForView(binding.etName);
 
-        r();
+        dismiss();
     }
 
     private void onCancelClick(View view) {
         binding.etName.clearFocus();
         KeyboardUtil.hideKeyboardForView(binding.etName);
 
-        r();
+        dismiss();
     }
 
     public void setCallback(ReNameCallback callback) {
@@ -141,12 +141,12 @@ public class LexiconCollectionReNameDialog extends CenterPopupView {
     }
 
     @Override
-    public void r() {
+    public void dismiss() {
         // Every dismissal path clears focus and hides the keyboard first, so it does not stay open
         // after the popup is gone.
         binding.etName.clearFocus();
         KeyboardUtil.hideKeyboardForView(binding.etName);
 
-        super.r();
+        super.dismiss();
     }
 }

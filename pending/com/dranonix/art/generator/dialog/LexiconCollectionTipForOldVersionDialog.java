@@ -24,8 +24,8 @@ public class LexiconCollectionTipForOldVersionDialog extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = SubmitDialogBinding.bind(this);
 
         bindClicks();
@@ -46,11 +46,11 @@ public class LexiconCollectionTipForOldVersionDialog extends CenterPopupView {
     }
 
     private void onOkClick(View view) {
-        r();
+        dismiss();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void dismiss() {
+        super.dismiss();
     }
 }

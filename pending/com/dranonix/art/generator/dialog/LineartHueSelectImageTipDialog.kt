@@ -14,7 +14,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * Centered tip popup that shows a horizontal row of right examples and a row of wrong examples,
@@ -118,12 +118,12 @@ class LineartHueSelectImageTipDialog(context: Context) : CenterPopupView(context
 
             // Destroy on dismiss means each show builds a fresh popup; back press and outside taps
             // also close it.
-            val builder = PopupDialogs.Builder(context)
-                .setShadowColor(Color.parseColor("#B3000000"))
-                .setDestroyOnDismiss(true)
-                .setHasShadowBg(true)
-                .setDismissOnBackPressed(true)
-                .setDismissOnTouchOutside(true)
+            val builder = XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .isDestroyOnDismiss(true)
+                .hasShadowBg(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
             builder.asCustom(popup).show()
         }
     }

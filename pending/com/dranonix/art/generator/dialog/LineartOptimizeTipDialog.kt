@@ -14,7 +14,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * Tip popup with three banner pages; openOptimize only changes the confirm button's text and
@@ -146,12 +146,12 @@ class LineartOptimizeTipDialog(context: Context, private val openOptimize: Boole
         fun show(context: Context, openOptimize: Boolean, callBack: OptimizeCallback) {
             val popup = LineartOptimizeTipDialog(context, openOptimize, callBack)
 
-            val builder = PopupDialogs.Builder(context)
-                .setShadowColor(Color.parseColor("#B3000000"))
-                .setDestroyOnDismiss(true)
-                .setHasShadowBg(true)
-                .setDismissOnBackPressed(true)
-                .setDismissOnTouchOutside(true)
+            val builder = XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .isDestroyOnDismiss(true)
+                .hasShadowBg(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
             builder.asCustom(popup).show()
         }
     }

@@ -12,7 +12,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.helper.RewardAdHelper;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 public class LoadingAdDialog extends CenterPopupView {
 
@@ -44,8 +44,8 @@ public class LoadingAdDialog extends CenterPopupView {
 
     public static void show(Activity activity, LoadingAdDialog.AdCallback callback) {
         LoadingAdDialog dialog = new LoadingAdDialog(activity, callback);
-        new PopupDialogs.Builder(activity)
-                .dismissOnBackPressed(false).dismissOnTouchOutside(false).destroyOnDismiss(true).hasShadowBg(false).asCustom(dialog)
+        new XPopup.Builder(activity)
+                .dismissOnBackPressed(false).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).asCustom(dialog)
                 .show();
     }
 

@@ -9,7 +9,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * Loading popup with a spinning icon; the only way to close it from the user side is the cancel
@@ -55,11 +55,11 @@ class LoadingDetectImageDialog(context: Context, private val callback: LoadingCa
         @JvmStatic
         fun show(context: Context, cb: LoadingCallback): CenterPopupView {
             val popup = LoadingDetectImageDialog(context, cb)
-            val builder = PopupDialogs.Builder(context)
-                .setShadowColor(Color.parseColor("#B3000000"))
-                .setHasShadowBg(true)
-                .setDismissOnBackPressed(false)
-                .setDismissOnTouchOutside(false)
+            val builder = XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .hasShadowBg(true)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
             builder.asCustom(popup).show()
 
             // The popup is returned so the caller can dismiss it when the work finishes.

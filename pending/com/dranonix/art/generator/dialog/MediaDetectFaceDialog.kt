@@ -10,7 +10,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * Popup shown for an image with a face problem; an empty errorMessage selects the default message
@@ -85,14 +85,14 @@ class MediaDetectFaceDialog(context: Context, private val imagePath: String, pri
         fun showWithError(context: Context, path: String, errMessage: String) {
             val popup = MediaDetectFaceDialog(context, path, errMessage)
 
-            val builder = PopupDialogs.Builder(context)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(true)
-                .setNavigationBarColor(Color.BLACK)
-                .setShadowColor(Color.parseColor("#B3000000"))
-                .setHasShadowBg(true)
-                .setHasNavigationBar(false)
-                .setHasStatusBar(true)
+            val builder = XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(true)
+                .navigationBarColor(Color.BLACK)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .hasShadowBg(true)
+                .hasNavigationBar(false)
+                .hasStatusBar(true)
 
             builder.asCustom(popup).show()
         }

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * Confirm dialog built around a count; the count is formatted into the title message and the
@@ -107,13 +107,13 @@ class MvArtworkNoCardTipDialog(context: Context, val count: Int) : CenterPopupVi
         fun show(context: Context, count: Int) {
             val dialog = MvArtworkNoCardTipDialog(context, count)
 
-            PopupDialogs.Builder(context)
-                .setShadowColor(Color.parseColor("#B3000000"))
-                .setDismissOnTouchOutside(true)
-                .setDismissOnBackPressed(true)
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
                 .setAnimated(true)
                 .setTouchable(true)
-                .setCustomView(dialog)
+                .asCustom(dialog)
                 .show()
         }
     }

@@ -15,7 +15,7 @@ import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.view.TextureVideoView
 import com.lxj.xpopup.core.CenterPopupView
 import databinding.PopupAiFilterCreateTipBinding
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import java.io.File
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ class PopupAiFilterTip(context: Context, val type: Int) : CenterPopupView(contex
         @JvmStatic
         fun show(context: Context, type: Int) {
             val popupView = PopupAiFilterTip(context, type)
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(true)
                 .hasShadowBg(false)

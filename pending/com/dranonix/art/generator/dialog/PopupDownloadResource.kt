@@ -12,7 +12,7 @@ import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.LoadingMessageBinding
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import java.io.File
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ class PopupDownloadResource(context: Context,
         fun show(context: Context,downloadUrl: String,
                 localPath: String, downloadFinishRun:()->Unit) {
             val popupWindow = PopupDownloadResource(context,downloadUrl,localPath,downloadFinishRun)
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
               .isDestroyOnDismiss(false) //对于只使用一次的弹窗，推荐设置这个
               .hasShadowBg(false)
               .dismissOnTouchOutside(true)

@@ -9,7 +9,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import annotations.Bridge
 import java.io.File
 import org.libpag.PAGFile
@@ -29,8 +29,8 @@ class PopupEditCourse(context: Context, val type: AIEditTabType) : CenterPopupVi
      * The player is set up here rather than in the constructor because binding binds to this view
      * and needs the inflated layout.
      */
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         setupPlayer()
     }
 
@@ -67,7 +67,7 @@ class PopupEditCourse(context: Context, val type: AIEditTabType) : CenterPopupVi
         binding.pagView.play()
     }
     /**
-     * When stopped, the tap closes the dialog through r(). While playing, it jumps to progress 1.0
+     * When stopped, the tap closes the dialog through dismiss(). While playing, it jumps to progress 1.0
      * and pauses, showing the last frame instead of closing.
      */
     private val onPlayClick = View.OnClickListener {
@@ -75,7 +75,7 @@ class PopupEditCourse(context: Context, val type: AIEditTabType) : CenterPopupVi
         // the end and close.
         if (!ClickUtils.isFastClick()) {
             if (!binding.pagView.isPlaying) {
-                r()
+                dismiss()
             } else {
                 binding.pagView.setProgress(1.0)//播放结束
                 binding.pagView.pause()
@@ -107,7 +107,7 @@ class PopupEditCourse(context: Context, val type: AIEditTabType) : CenterPopupVi
         if (!ClickUtils.isFastClick()) {
             when (it) {
                 binding.backImage -> {
-                    r()
+                    dismiss()
                 }
                 else -> {
                 }
@@ -141,7 +141,7 @@ class PopupEditCourse(context: Context, val type: AIEditTabType) : CenterPopupVi
         @Bridge
         fun show(context: Context, type: AIEditTabType) {
             val popupCourse = PopupEditCourse(context, type)
-            val builder = PopupDialogs.Builder(context)
+            val builder = XPopup.Builder(context)
                     .hasShadowBg(true)
                     .isDestroyOnDismiss(true)
                     .enableDrag(false)
@@ -153,7 +153,7 @@ class PopupEditCourse(context: Context, val type: AIEditTabType) : CenterPopupVi
                     .isViewMode(true)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
-            builder.asCustom(popupCourse).M()
+            builder.asCustom(popupCourse).show()
         }
     }
 

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
-import ko.f_2
+import com.lxj.xpopup.XPopup
 
 /**
  * Type 1 is the final step, whose revoke button clears all app data; any other value is the first
@@ -31,28 +31,28 @@ class PopupRevocationPrivacyPolicy(
     companion object {
         @JvmStatic
         fun show(context: Context) {
-            f_2.a_2(context)
-                .s(Color.parseColor("#B3000000"))
-                .h(true)
-                .c(true)
-                .d(true)
-                .a(PopupRevocationPrivacyPolicy(context, 0))
-                .M()
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .hasShadowBg(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .asCustom(PopupRevocationPrivacyPolicy(context, 0))
+                .show()
         }
 
         fun showForcedExit(context: Context) {
-            f_2.a_2(context)
-                .s(Color.parseColor("#B3000000"))
-                .h(true)
-                .c(true)
-                .d(true)
-                .a(PopupRevocationPrivacyPolicy(context, 1))
-                .M()
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .hasShadowBg(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .asCustom(PopupRevocationPrivacyPolicy(context, 1))
+                .show()
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         setupViews()
     }
 
@@ -93,7 +93,7 @@ class PopupRevocationPrivacyPolicy(
     private fun onConfirmClick(view: View) {
         // Fast repeat taps are dropped, so one tap can't close the dialog twice.
         if (ClickUtil.isFastClick()) return
-        r()
+        dismiss()
     }
 
     private fun onRevokeClick(view: View) {
@@ -113,6 +113,6 @@ class PopupRevocationPrivacyPolicy(
         }
 
         // Runs on both paths, so the current dialog is always dismissed after a revoke click.
-        r()
+        dismiss()
     }
 }

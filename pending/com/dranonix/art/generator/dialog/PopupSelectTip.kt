@@ -6,7 +6,7 @@ import app.ui.binding.TwoButtonDialogBinding
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtil
 import com.lxj.xpopup.core.CenterPopupView
-import ko.f_2
+import com.lxj.xpopup.XPopup
 
 /**
  * A generic two-button prompt: each button gets its own text, background resource and optional
@@ -46,12 +46,12 @@ class PopupSelectTip(
             leftBtnRun: Runnable?,
             rightBtnRun: Runnable?
         ) {
-            f_2.a_2(context)
-                .d(false)
-                .c(true)
-                .e(true)
-                .h(true)
-                .a(
+            XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(true)
+                .enableDrag(true)
+                .hasShadowBg(true)
+                .asCustom(
                     PopupSelectTip(
                         context,
                         title,
@@ -64,17 +64,17 @@ class PopupSelectTip(
                         rightBtnRun
                     )
                 )
-                .M()
+                .show()
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         setupViews()
     }
 
-    override fun H() {
-        super.H()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     private fun setupViews(){
@@ -104,7 +104,7 @@ class PopupSelectTip(
             leftBtnRun.run()
         }
 
-        r()
+        dismiss()
     }
 
     private fun onRightClick(view: View?){
@@ -114,6 +114,6 @@ class PopupSelectTip(
             rightBtnRun.run()
         }
 
-        r()
+        dismiss()
     }
 }

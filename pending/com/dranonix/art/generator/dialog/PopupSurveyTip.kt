@@ -21,7 +21,7 @@ import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
 import feature.FeatureType
 import gate.SurveyGate
-import ko.f_2
+import com.lxj.xpopup.XPopup
 import survey.UserResearchManager
 
 class PopupSurveyTip(context: Context) : CenterPopupView(context) {
@@ -86,26 +86,26 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
         // 显示Popup
         @JvmStatic
         fun show(context: Context) {
-            f_2.a_2(context)
-                .e(true)
-                .h(true)
-                .c(false)
-                .d(false)
-                .a(PopupSurveyTip(context))
-                .M()
+            XPopup.Builder(context)
+                .enableDrag(true)
+                .hasShadowBg(true)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(PopupSurveyTip(context))
+                .show()
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         initListeners()
     }
 
     /**
      * Marked when the popup closes, whatever its outcome, so the tip is never shown again.
      */
-    override fun H() {
-        super.H()
+    override fun onDestroy() {
+        super.onDestroy()
         AdCountStore.markSdxlSurveyTipShown()
     }
 
@@ -126,7 +126,7 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
             // While a claim is in flight (state 1) the close icon does nothing, so the result
             // callbacks always find the popup open.
             if (state == 1) return
-            r()
+            dismiss()
         } else if (v == binding.tvBtnDone) {
             // States: 0 starts the survey gate, 1 ignores taps, 2 closes, 3 retries the claim
             // directly without reopening the gate.
@@ -139,7 +139,7 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
                     }
                 }
                 1 -> return
-                2 -> r()
+                2 -> dismiss()
                 3 -> startSurvey()
             }
         }

@@ -58,7 +58,7 @@ class PopupTaskFeedback(
             }
 
             view == binding.cancelIcon -> {
-                r()
+                dismiss()
             }
         }
     }
@@ -120,7 +120,7 @@ class PopupTaskFeedback(
 
     private fun submitFeedback(code: Int, text: String) {
         sendFeedBackCb.invoke(code, text)
-        r()
+        dismiss()
     }
 
     private fun onSubmit() {
@@ -154,8 +154,8 @@ class PopupTaskFeedback(
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         // Listeners are bound here because the binding views exist only after the base setup call.
         bindListeners()
     }
@@ -168,9 +168,9 @@ class PopupTaskFeedback(
      * The keyboards are hidden before the base dismissal runs, so the soft keyboard does not stay
      * up over the screen underneath.
      */
-    override fun m() {
+    override fun beforeDismiss() {
         hideKeyboards()
-        super.r()
+        super.dismiss()
     }
 
 }

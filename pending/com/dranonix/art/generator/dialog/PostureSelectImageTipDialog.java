@@ -14,7 +14,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import app.files.ScreenUtils;
 
@@ -82,9 +82,9 @@ public class PostureSelectImageTipDialog extends CenterPopupView {
 
     public static void show(Context context) {
         PostureSelectImageTipDialog dialog = new PostureSelectImageTipDialog(context);
-        new PopupDialogs.Builder(context)
+        new XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
-                .destroyOnDismiss(true)
+                .isDestroyOnDismiss(true)
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(true)
                 .asCustom(dialog)

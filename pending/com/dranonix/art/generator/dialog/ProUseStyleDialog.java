@@ -12,7 +12,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 public class ProUseStyleDialog extends CenterPopupView {
 
@@ -66,8 +66,8 @@ public class ProUseStyleDialog extends CenterPopupView {
         ProUseStyleDialog dialog = new ProUseStyleDialog(context, callback);
         // Back and outside touches are disabled, so the user has to pick an action or press the
         // close icon.
-        new PopupDialogs.Builder(context)
-                .dismissOnBackPressed(false).dismissOnTouchOutside(false).destroyOnDismiss(true).hasShadowBg(false).asCustom(dialog)
+        new XPopup.Builder(context)
+                .dismissOnBackPressed(false).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).asCustom(dialog)
                 .show();
     }
 

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.view.ContinueCreateExtraOptionView
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.DescriptionDialogBinding
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 class ReDrawAiDreamPopup(
     context: Context,
@@ -62,12 +62,12 @@ class ReDrawAiDreamPopup(
 
         binding.cancelButton.setOnClickListener { view ->
             if (ClickUtil.isFastClick()) return@setOnClickListener
-            r()
+            dismiss()
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         setupViews()
     }
 
@@ -80,7 +80,7 @@ class ReDrawAiDreamPopup(
             desc: String,
             cb: DraftRouter.ContinueCallback
         ) {
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(true)
                 .isDestroyOnDismiss(true)
@@ -91,7 +91,7 @@ class ReDrawAiDreamPopup(
                         desc = desc,
                         cb = cb
                     )
-                ).M()
+                ).show()
         }
     }
 

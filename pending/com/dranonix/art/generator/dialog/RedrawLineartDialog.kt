@@ -18,7 +18,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.ImageRedrawPopupBinding
 import app.generator.task.TaskErrorCode
 import feature.FeatureType
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import app.task2.TaskBuilder
 
 class RedrawLineartDialog(
@@ -33,8 +33,8 @@ class RedrawLineartDialog(
      */
     var r: ImageRedrawPopupBinding? = null
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         r = ImageRedrawPopupBinding.bind(this@RedrawLineartDialog)
         bindListeners()
     }
@@ -55,7 +55,7 @@ class RedrawLineartDialog(
     val onClickListener = OnClickListener { view ->
         if (ClickUtil.isFastClick()) return@OnClickListener
         if (view == r?.ivCancel) {
-            r()
+            dismiss()
         } else if (view == r?.tvBtnReHue) {
             redraw(true)
         } else if (view == r?.tvBtnRedraw) {
@@ -122,7 +122,7 @@ class RedrawLineartDialog(
 
         // The dialog closes right after submitting without waiting for the task, so the success or
         // error callbacks run after it is gone.
-        this.r()
+        this.dismiss()
     }
 
     private fun onRedrawError(errorCode: TaskErrorCode?) {
@@ -140,14 +140,14 @@ class RedrawLineartDialog(
         @JvmStatic
         fun show(context: Context, aiDreamDraft: AiDreamDraft) {
             val dialog = RedrawLineartDialog(context, aiDreamDraft)
-            PopupDialogs.Builder(context)
-                .statusBarColor(Color.parseColor("#B3000000"))
+            XPopup.Builder(context)
+                .statusBarBgColor(Color.parseColor("#B3000000"))
                 .hasBlurBg(true)
                 .isDestroyOnDismiss(true)
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(true)
                 .asCustom(dialog)
-                .M()
+                .show()
         }
 
 

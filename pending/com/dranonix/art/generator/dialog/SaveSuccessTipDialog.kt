@@ -5,7 +5,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtil
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.SaveSuccessDialogBinding2
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 class SaveSuccessTipDialog(
     context: Context,
@@ -14,14 +14,14 @@ class SaveSuccessTipDialog(
 
     var r: SaveSuccessDialogBinding2? = null
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         r = SaveSuccessDialogBinding2.bind(this@SaveSuccessTipDialog)
 
         // Tapping the success area closes the dialog, with fast repeated taps ignored.
         r?.rlSaveSuccess?.setOnClickListener { view ->
             if (ClickUtil.isFastClick()) return@setOnClickListener
-            r()
+            dismiss()
         }
 
         setupViews()
@@ -39,9 +39,9 @@ class SaveSuccessTipDialog(
      * Every dismissal goes through here, including the tap on the success area, so the listener is
      * told before the base dismissal runs.
      */
-    override fun r() {
+    override fun dismiss() {
         cb.onDismiss()
-        super.r()
+        super.dismiss()
     }
 
     interface DismissListener {
@@ -54,13 +54,13 @@ class SaveSuccessTipDialog(
         fun show(context: Context, cb: DismissListener) {
             val dialog = SaveSuccessTipDialog(context, cb)
 
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(true)
                 .isDestroyOnDismiss(true)
                 .defaultAnimator(false)
                 .asCustom(dialog)
-                .M()
+                .show()
         }
     }
 }

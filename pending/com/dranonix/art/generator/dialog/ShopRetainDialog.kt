@@ -17,7 +17,7 @@ import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.vm.ArtworkManager
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import java.io.File
 
 class ShopRetainDialog(
@@ -31,8 +31,8 @@ class ShopRetainDialog(
 
     override fun getImplLayoutId(): Int = R.layout.dialog_shop_retain
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         setupViews()
     }
 
@@ -99,12 +99,12 @@ class ShopRetainDialog(
     companion object {
         @JvmStatic
         fun show(context: Context, templateId: String, purchaseCallback: Runnable, exitCallback: Runnable) {
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(true)
                 .isDestroyOnDismiss(true)
                 .asCustom(ShopRetainDialog(context, templateId, purchaseCallback, exitCallback))
-                .M()
+                .show()
         }
 
         private fun playVideoIfNotEmpty(dialog: ShopRetainDialog, videoPath: String?) {
@@ -121,7 +121,7 @@ class ShopRetainDialog(
         private fun startVideoPlayback(dialog: ShopRetainDialog, videoPath: String) {
             // The dialog may have closed while the video was downloading, so playback is skipped
             // in that case.
-            if (dialog.D()) {
+            if (dialog.isDismiss()) {
                 return
             }
             dialog.binding.videoView.apply {
@@ -161,11 +161,11 @@ class ShopRetainDialog(
             // Purchase runs its callback before dismissing, while exit dismisses first and then
             // runs its callback.
             dialog.purchaseCallback.run()
-            dialog.r()
+            dialog.dismiss()
         }
 
         private fun onExitClicked(dialog: ShopRetainDialog, view: View) {
-            dialog.r()
+            dialog.dismiss()
             dialog.exitCallback.run()
         }
 

@@ -14,7 +14,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import app.files.ScreenUtils;
 
@@ -90,9 +90,9 @@ public class SketchImageTipDialog extends CenterPopupView {
 
     public static void show(Context context) {
         SketchImageTipDialog dialog = new SketchImageTipDialog(context);
-        new PopupDialogs.Builder(context)
+        new XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
-                .destroyOnDismiss(true)
+                .isDestroyOnDismiss(true)
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(true)
                 .asCustom(dialog)

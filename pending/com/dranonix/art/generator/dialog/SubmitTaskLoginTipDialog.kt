@@ -7,7 +7,7 @@ import app.ui.binding.WatchAdDialogBinding
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtil
 import com.lxj.xpopup.core.BottomPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import app.files.ScreenUtils
 
 class SubmitTaskLoginTipDialog(
@@ -20,8 +20,8 @@ class SubmitTaskLoginTipDialog(
      */
     val r: WatchAdDialogBinding by lazy { WatchAdDialogBinding.bind(this) }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         bindClickListeners()
     }
 
@@ -46,7 +46,7 @@ class SubmitTaskLoginTipDialog(
         @JvmStatic
         fun show(context: Context, callback: Callback2): SubmitTaskLoginTipDialog {
             val dialog = com.dranonix.art.generator.dialog.SubmitTaskLoginTipDialog(context, callback)
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
                 .navigationBarColor(Color.BLACK)
                 .isLightNavigationBar(true)
@@ -54,7 +54,7 @@ class SubmitTaskLoginTipDialog(
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(false)
                 .asCustom(dialog)
-                .M()
+                .show()
             return dialog
         }
 
@@ -64,7 +64,7 @@ class SubmitTaskLoginTipDialog(
                 return
             }
             dialog.callback.onLogin()
-            dialog.r()
+            dialog.dismiss()
         }
 
         private fun onCancelClicked(dialog: SubmitTaskLoginTipDialog, view: View) {
@@ -72,7 +72,7 @@ class SubmitTaskLoginTipDialog(
                 return
             }
             dialog.callback.onCancel()
-            dialog.r()
+            dialog.dismiss()
         }
     }
 }

@@ -6,7 +6,7 @@ import app.ui.binding.SwitchQueueBinding
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtil
 import com.lxj.xpopup.core.BottomPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 class SwitchToFreeChannelDialog(
     context: Context,
@@ -14,14 +14,14 @@ class SwitchToFreeChannelDialog(
 ) : BottomPopupView(context) {
 
     /**
-     * Assigned in G(); the click listeners depend on it, so nothing may touch it earlier.
+     * Assigned in onCreate(); the click listeners depend on it, so nothing may touch it earlier.
      */
     private lateinit var binding: SwitchQueueBinding
 
     override fun getImplLayoutId(): Int = R.layout.dialog_switch_to_free_channel
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         binding = SwitchQueueBinding.bind(this)
         bindClickListeners()
     }
@@ -33,13 +33,13 @@ class SwitchToFreeChannelDialog(
     companion object {
         @JvmStatic
         fun show(context: Context, onClickSwitchBtn: Runnable) {
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(true)
                 .isDestroyOnDismiss(true)
                 .enableDrag(false)
                 .asCustom(SwitchToFreeChannelDialog(context, onClickSwitchBtn))
-                .M()
+                .show()
         }
 
         private fun onSwitchClicked(dialog: SwitchToFreeChannelDialog, view: View) {
@@ -48,7 +48,7 @@ class SwitchToFreeChannelDialog(
                 return
             }
             dialog.onSwitchClick.run()
-            dialog.r()
+            dialog.dismiss()
         }
     }
 }

@@ -12,7 +12,7 @@ import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.utils.ToastUtils
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 class TaskUploadErrorResumbitPopup(
     context: android.content.Context,
@@ -21,14 +21,14 @@ class TaskUploadErrorResumbitPopup(
 ) : CenterPopupView(context) {
 
     /**
-     * Stays null until G() binds the layout; the listeners are only wired once it is set.
+     * Stays null until onCreate() binds the layout; the listeners are only wired once it is set.
      */
     var r: DeleteDialogBinding? = null
 
     override fun getImplLayoutId(): Int = R.layout.popup_task_upload_error_resumbit
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         r = DeleteDialogBinding.bind(this)
         bindClickListeners()
     }
@@ -55,19 +55,19 @@ class TaskUploadErrorResumbitPopup(
     companion object {
         @JvmStatic
         fun show(context: Context, needPoints: Int, callback: Callback2) {
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(true)
                 .isDestroyOnDismiss(true)
                 .asCustom(TaskUploadErrorResumbitPopup(context, needPoints, callback))
-                .M()
+                .show()
         }
 
         private fun onCloseClicked(dialog: TaskUploadErrorResumbitPopup, view: View) {
             if (ClickUtil.isFastClick()) {
                 return
             }
-            dialog.r()
+            dialog.dismiss()
         }
 
         private fun onResubmitClicked(dialog: TaskUploadErrorResumbitPopup, view: View) {
@@ -76,7 +76,7 @@ class TaskUploadErrorResumbitPopup(
             }
             // Skip the point checks when the login flow takes over.
             if (dialog.activity != null && WxLoginHelper.getInstance().needLogin(dialog.activity)) {
-                dialog.r()
+                dialog.dismiss()
                 return
             }
 
@@ -85,19 +85,19 @@ class TaskUploadErrorResumbitPopup(
             if (manager.getRestPoints() < dialog.needPoints) {
                 ToastUtils.showResToast(R.string.has_no_rest_point)
                 ShopActivity.launchFromContext(dialog.context, 0)
-                dialog.r()
+                dialog.dismiss()
                 return
             }
             // Having enough points is not enough on its own; canConsume may still refuse, and then
             // the resubmission is blocked.
             if (!manager.canConsume(dialog.needPoints)) {
                 ToastUtils.showResToast(R.string.toast_withholding_card_can_not_submit_tip)
-                dialog.r()
+                dialog.dismiss()
                 return
             }
             // onResubmit runs only after the login, balance and consume checks have all passed.
             dialog.cb.onResubmit()
-            dialog.r()
+            dialog.dismiss()
         }
 
         private fun onCancelClicked(dialog: TaskUploadErrorResumbitPopup) {
@@ -106,7 +106,7 @@ class TaskUploadErrorResumbitPopup(
             }
             // Back or an outside touch also closes the popup but does not call onCancel.
             dialog.cb.onCancel()
-            dialog.r()
+            dialog.dismiss()
         }
     }
 }

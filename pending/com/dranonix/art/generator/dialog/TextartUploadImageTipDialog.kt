@@ -14,7 +14,7 @@ import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem
 import com.dranonix.art.generator.cn.R
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.UploadPickerBinding
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import app.files.ScreenUtils
 
 /**
@@ -52,7 +52,7 @@ class TextartUploadImageTipDialog(
             val newItems = data.filter { it.type != 0 }
             val popupView = TextartUploadImageTipDialog(context, newItems)
             popupView.setCb(listener)
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
                 .isDestroyOnDismiss(true)
                 .dismissOnBackPressed(true)
@@ -167,16 +167,16 @@ class TextartUploadImageTipDialog(
         pagerAdapter.setItems(getBannerItems())
 
         binding.btnOk.setOnClickListener {
-            r()
+            dismiss()
         }
         binding.btnUse.setOnClickListener {
-            r()
+            dismiss()
             // The dialog is dismissed first; the chosen item is taken from the adapter's selected
             // position, which the scroll listener updates only after the list settles.
             callback?.onItemClick(items[uploadAdapter.getCurrentPosition()])
         }
         binding.btnCancel.setOnClickListener {
-            r()
+            dismiss()
         }
     }
 
@@ -190,8 +190,8 @@ class TextartUploadImageTipDialog(
      * The binding is only created here, so setupViews and the listeners that read binding must not
      * run before this point.
      */
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         binding = UploadPickerBinding.bind(this)
         prepareViews()
         setupViews()

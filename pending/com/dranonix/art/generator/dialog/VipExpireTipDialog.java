@@ -22,7 +22,7 @@ import com.dranonix.art.generator.utils.download.DownloadHelper;
 import com.dranonix.art.generator.utils.download.DownloadState;
 import com.dranonix.art.generator.view.TextureVideoView;
 
-import banner.BannerViewHolder;
+import com.zhpan.bannerview.BaseViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class VipExpireTipDialog extends BaseDialog {
      * Pages are bound by the banner library; views get recycled, so the frame tag records which
      * video a frame currently belongs to.
      */
-    class VipExpireBannerAdapter extends com.zhpan.bannerview.a_2<VipExpireDescriptionItem> {
+    class VipExpireBannerAdapter extends com.zhpan.bannerview.BaseBannerAdapter<VipExpireDescriptionItem> {
 
         private final Context context;
 
@@ -82,12 +82,12 @@ public class VipExpireTipDialog extends BaseDialog {
         }
 
         @Override
-        public int i(int m) {
+        public int getLayoutId(int m) {
             return R.layout.vp_item_vip_expire_tip;
         }
 
         @Override
-        protected void f(BannerViewHolder<VipExpireDescriptionItem> holder, VipExpireDescriptionItem data, int position, int viewType) {
+        protected void bindData(BaseViewHolder<VipExpireDescriptionItem> holder, VipExpireDescriptionItem data, int position, int viewType) {
 
             TitledDisplayBinding disBinding = TitledDisplayBinding.bind(holder.itemView);
             ViewGroup.MarginLayoutParams lParam = (ViewGroup.MarginLayoutParams)disBinding.getRoot().getLayoutParams();
@@ -188,10 +188,10 @@ public class VipExpireTipDialog extends BaseDialog {
 
         VipExpireBannerAdapter adapter = new VipExpireBannerAdapter(getContext());
 
-        binding.bannerView.K(true)
-                .I(false)
-                .S(4)
-                .F(new ViewPager2.OnPageChangeCallback() {
+        binding.bannerView.setCanShowIndicator(true)
+                .setAutoPlay(false)
+                .setIndicatorVisibility(4)
+                .registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageSelected(int position) {
                         super.onPageSelected(position);
@@ -199,7 +199,7 @@ public class VipExpireTipDialog extends BaseDialog {
                     }
                 });
 
-        binding.bannerView.H(adapter).h();
+        binding.bannerView.setAdapter(adapter).create();
 
         // Items are read on a background thread; dots are added later on the main thread.
         ThreadUtils.runOnBackground(this::loadVipItems);
@@ -248,7 +248,7 @@ public class VipExpireTipDialog extends BaseDialog {
 
         List<VipExpireDescriptionItem> list =
                 ListUtils.ofNullable(ConfigManager2.getInstance().getVipExpireList()).orElse(new ArrayList<>());
-        binding.bannerView.D(list);
+        binding.bannerView.refreshData(list);
         ThreadUtils.postToMainThread(() -> onVipListLoaded(list));
     }
 

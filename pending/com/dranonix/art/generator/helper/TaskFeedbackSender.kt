@@ -11,7 +11,7 @@ import com.dranonix.art.generator.http.request.SendTaskFeedbackRequest
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.ToastUtils
 import java.io.File
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 object TaskFeedbackSender {
 
@@ -164,11 +164,11 @@ object TaskFeedbackSender {
                 null
             )
         }
-        PopupDialogs.Builder(context)
-            .setCancelable(true)
-            .setCanceledOnTouchOutside(true)
+        XPopup.Builder(context)
+            .dismissOnBackPressed(true)
+            .dismissOnTouchOutside(true)
             .setShowCloseButton(true)
-            .setContent(feedback)
+            .asCustom(feedback)
             .show()
     }
 }

@@ -393,8 +393,8 @@ public class InPaintActivity extends BaseDialogActivity {
 
         });
 
-        new ko.f_2.a_2(this).d(false).c(false).h(true)
-                .a(popup).M();
+        new com.lxj.xpopup.XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).hasShadowBg(true)
+                .asCustom(popup).show();
 
         EventTracker.logClearMaskPopupShow();
     }

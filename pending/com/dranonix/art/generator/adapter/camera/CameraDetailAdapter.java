@@ -10,7 +10,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.DensityUtil;
 import com.zhpan.bannerview.BaseBannerAdapter;
 
-import bannerholder.BaseViewHolder;
+import com.zhpan.bannerview.BaseViewHolder;
 
 import app.ui.binding.DisplayCardBinding;
 
@@ -29,7 +29,7 @@ public class CameraDetailAdapter extends BaseBannerAdapter<CameraDisplayItem> {
     }
 
     @Override
-    protected void f(BaseViewHolder<CameraDisplayItem> holder, CameraDisplayItem data, int position, int pageSize) {
+    protected void bindData(BaseViewHolder<CameraDisplayItem> holder, CameraDisplayItem data, int position, int pageSize) {
         // 设置宽高
         DisplayCardBinding binding = DisplayCardBinding.bind(holder.itemView);
         ViewGroup.LayoutParams layoutParams = binding.cardLayout.getLayoutParams();
@@ -54,7 +54,7 @@ public class CameraDetailAdapter extends BaseBannerAdapter<CameraDisplayItem> {
     }
 
     @Override
-    public int i(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.vp_item_dimen_cam_detail;
     }
 }

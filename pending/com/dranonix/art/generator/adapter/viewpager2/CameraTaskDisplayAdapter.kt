@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 import org.libpag.PAGFile
 import org.libpag.PAGImage
 import org.libpag.PAGView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import java.io.File
 
 class CameraTaskDisplayAdapter(
@@ -137,7 +137,7 @@ class CameraTaskDisplayAdapter(
             // Repeated quick taps are ignored so only one viewer opens.
             if (ClickUtil.isFastClick()) return
 
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .asCustom(
                     CustomImageViewerPopup(
                         context,

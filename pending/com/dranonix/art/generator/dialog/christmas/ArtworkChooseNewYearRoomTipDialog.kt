@@ -18,7 +18,7 @@ import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.view.TextureVideoView
 import com.lxj.xpopup.core.CenterPopupView
 import java.io.File
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * Popup that shows a looping outdoor tip video over a placeholder image, with two action buttons
@@ -42,7 +42,7 @@ class ArtworkChooseNewYearRoomTipDialog(context: Context) : CenterPopupView(cont
             val dialog = ArtworkChooseNewYearRoomTipDialog(context)
             // The popup is shown here, so callers set cb on the returned instance after it is
             // already on screen; a click before that finds cb null and only dismisses.
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
                 .isDestroyOnDismiss(true)
                 .dismissOnBackPressed(true)

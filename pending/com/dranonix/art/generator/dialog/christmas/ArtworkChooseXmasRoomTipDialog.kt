@@ -18,7 +18,7 @@ import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.view.TextureVideoView
 import com.lxj.xpopup.core.CenterPopupView
 import java.io.File
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 
 /**
  * Same flow as the New Year variant, but with the indoor video and thumbnail and without
@@ -41,7 +41,7 @@ class ArtworkChooseXmasRoomTipDialog(context: Context) : CenterPopupView(context
         fun create(context: Context): ArtworkChooseXmasRoomTipDialog {
             val dialog = ArtworkChooseXmasRoomTipDialog(context)
             // Shown before being returned; set cb right away, or early clicks only dismiss.
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
                 .isDestroyOnDismiss(true)
                 .dismissOnBackPressed(true)

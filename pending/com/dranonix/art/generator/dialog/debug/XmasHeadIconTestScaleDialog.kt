@@ -40,7 +40,7 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
         val srcBm = BitmapFactory.decodeFile(filePath)
         if (!BitmapUtil.isValid(srcBm)) {
             ToastUtils.showToast("图片非法？？？")
-            ThreadUtils.postToMainThread { r() }
+            ThreadUtils.postToMainThread { dismiss() }
             return
         }
         // Any result other than exactly one face aborts the load and closes the dialog from the
@@ -48,7 +48,7 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
         val faceArr = BitmapDetector.detectFace(srcBm, 0, false)
         if (faceArr == null || faceArr.faceCount != 1) {
             ToastUtils.showToast("请确保图片中仅包含一张人脸")
-            ThreadUtils.postToMainThread { r() }
+            ThreadUtils.postToMainThread { dismiss() }
             return
         }
         // This draws into a fresh ARGB_8888 copy so that the decoded source can be recycled right
@@ -65,8 +65,8 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
 
         ThreadUtils.postToMainThread {
             // The dialog may have been dismissed while detection ran, so the UI is only touched
-            // when the D() check does not return early.
-            if (D()) {
+            // when the isDismiss() check does not return early.
+            if (isDismiss()) {
                 return@postToMainThread
             }
             if (!BitmapUtil.isValid(headBitmap)) {
@@ -161,8 +161,8 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         binding.rightIcon.visibility = View.VISIBLE
         binding.seekBar.visibility = View.INVISIBLE
 
@@ -193,9 +193,9 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
         return R.layout.dialog_debug_xmas_head_area
     }
 
-    override fun r() {
-        super.r()
-        // headBitmap is recycled when the dialog closes, so it must not be reused after r().
+    override fun dismiss() {
+        super.dismiss()
+        // headBitmap is recycled when the dialog closes, so it must not be reused after dismiss().
         BitmapUtil.recycle(headBitmap)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import com.dranonix.art.generator.cn.R
 import com.lxj.xpopup.core.CenterPopupView
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import app.ui.binding.ConfirmDialogBinding2
 
 class InpaintMaskSelectDialog(context: Context) : CenterPopupView(context) {
@@ -26,7 +26,7 @@ class InpaintMaskSelectDialog(context: Context) : CenterPopupView(context) {
             // Callbacks must be set before show, because the click listeners read them only when a
             // button is tapped.
             dialog.setCallbacks(onConfirm, onCancel)
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
                 .hasShadowBg(true)
                 .dismissOnBackPressed(true)

@@ -27,7 +27,7 @@ import event.TypedItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -60,14 +60,14 @@ class AiDreamLoadingDialog(
 
         private fun showNow(activity: Activity, data: TaskData?, cb: LoadedCallback) {
             AiDreamLoadingDialog(activity, data, cb).apply {
-                PopupDialogs.Builder(activity)
-                    .maskColor(Color.parseColor("#B3000000"))
-                    .setDismissOnTouchOutside(true)
-                    .setHasShadowBg(false)
-                    .setHasStatusBar(false)
-                    .setDismissOnBackPress(true)
-                    .setDestroyOnDismiss(true)
-                    .setNavigationBarColor(Color.BLACK)
+                XPopup.Builder(activity)
+                    .shadowBgColor(Color.parseColor("#B3000000"))
+                    .dismissOnTouchOutside(true)
+                    .hasShadowBg(false)
+                    .hasStatusBar(false)
+                    .dismissOnBackPressed(true)
+                    .isDestroyOnDismiss(true)
+                    .navigationBarColor(Color.BLACK)
                     .asCustom(this)
                     .show()
             }

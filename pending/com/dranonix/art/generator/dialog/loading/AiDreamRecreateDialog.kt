@@ -8,7 +8,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import app.ui.binding.ErrorHintBinding
 
 /**
@@ -51,7 +51,7 @@ class AiDreamRecreateDialog(
             onClickRecreateCb: () -> Unit
         ) {
             val dialog = AiDreamRecreateDialog(context, taskId, errCode, onClickRecreateCb)
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor("#B3000000"))
                 .hasShadowBg(true)
                 .dismissOnBackPressed(false)

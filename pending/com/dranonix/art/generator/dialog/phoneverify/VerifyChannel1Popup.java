@@ -14,8 +14,8 @@ public class VerifyChannel1Popup extends CenterPopupView {
     private UserNumberDialogBinding binding;
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = UserNumberDialogBinding.bind(this);
         initViews();
     }
@@ -30,7 +30,7 @@ public class VerifyChannel1Popup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return com.lxj.xpopup.util.i_2.z(getContext());
+        return com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext());
     }
 
     /**

@@ -64,8 +64,8 @@ public class VerifyChannel2Popup extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = LoginVerifyBinding.bind(this);
         // When consent is not required, the agreement counts as already accepted, so the confirm
         // button can turn on without a tap on the icon.
@@ -79,8 +79,8 @@ public class VerifyChannel2Popup extends CenterPopupView {
      * gone.
      */
     @Override
-    protected void H() {
-        super.H();
+    protected void onDestroy() {
+        super.onDestroy();
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
@@ -201,7 +201,7 @@ public class VerifyChannel2Popup extends CenterPopupView {
     }
 
     private void onCloseClick(View v) {
-        r();
+        dismiss();
     }
 
     /**
@@ -303,7 +303,7 @@ public class VerifyChannel2Popup extends CenterPopupView {
                     ThreadUtils.postToMainThread(() -> {
                         // Skips updates once the popup is no longer showing, because the binding
                         // views would be stale.
-                        if (!E()) {
+                        if (!isShow()) {
                             return;
                         }
 
@@ -353,6 +353,6 @@ public class VerifyChannel2Popup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return com.lxj.xpopup.util.i_2.z(getContext());
+        return com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext());
     }
 }

@@ -27,8 +27,8 @@ public class VerifyCodeIgnorePopup extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
 
         binding = OkDialogBinding.bind(this);
         binding.okText.setOnClickListener(this::onCloseClick);
@@ -43,7 +43,7 @@ public class VerifyCodeIgnorePopup extends CenterPopupView {
             return;
         }
 
-        r();
+        dismiss();
 
         if (callback != null) {
             callback.onIgnore();
@@ -61,6 +61,6 @@ public class VerifyCodeIgnorePopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return com.lxj.xpopup.util.i_2.z(getContext());
+        return com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext());
     }
 }

@@ -27,8 +27,8 @@ public class VerifyCodeSuccessPopup extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
 
         binding = OkTextBinding.bind(this);
         binding.okText.setOnClickListener(this::onConfirmClick);
@@ -42,7 +42,7 @@ public class VerifyCodeSuccessPopup extends CenterPopupView {
             return;
         }
 
-        r();
+        dismiss();
 
         if (callback != null) {
             callback.onConfirm();
@@ -60,7 +60,7 @@ public class VerifyCodeSuccessPopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return com.lxj.xpopup.util.i_2.z(getContext());
+        return com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext());
     }
 
 }

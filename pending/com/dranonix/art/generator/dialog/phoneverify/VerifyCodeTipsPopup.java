@@ -20,17 +20,17 @@ public class VerifyCodeTipsPopup extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
 
-        // The binding is taken from the popup's own inflated content, so this runs after super.G()
+        // The binding is taken from the popup's own inflated content, so this runs after super.onCreate()
         // has built the view.
         binding = CloseButtonBinding.bind(this);
         binding.closeButton.setOnClickListener(this::onCloseClick);
     }
 
     private void onCloseClick(View v) {
-        r();
+        dismiss();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class VerifyCodeTipsPopup extends CenterPopupView {
 
     @Override
     protected int getMaxWidth() {
-        return com.lxj.xpopup.util.i_2.z(getContext());
+        return com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext());
     }
 
 }

@@ -24,11 +24,11 @@ import com.lxj.xpopup.core.CenterPopupView;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import app.ui.binding.ReportDialogBinding;
 
-import popuplistener.PopupDismissListener;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import app.files.ScreenUtils;
 
@@ -60,8 +60,8 @@ public class ReportAiDraftDialog extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = ReportDialogBinding.bind(this);
         initViews();
     }
@@ -113,8 +113,8 @@ public class ReportAiDraftDialog extends CenterPopupView {
         binding.contentContainer.setOnClickListener(clickListener);
 
         // Hides the keyboard when the popup is dismissed by any path, not only by cancel.
-        if (this.a_5 != null) {
-            this.a_5.p = new PopupDismissListener() {
+        if (this.popupInfo != null) {
+            this.popupInfo.xPopupCallback = new SimpleCallback() {
                 @Override
                 public void onDismiss(BasePopupView popupView) {
                     hideKeyboard();
@@ -155,7 +155,7 @@ public class ReportAiDraftDialog extends CenterPopupView {
                 ToastUtils.showResToast(R.string.dialog_report_tip_1);
             }
         } else if (v == binding.submitSection.cancelButton) {
-            r();
+            dismiss();
         }
     }
 
@@ -223,8 +223,8 @@ public class ReportAiDraftDialog extends CenterPopupView {
      * resends the same data.
      */
     private void onReportFail(ReportHelper reportHelper) {
-        if (E()) {
-            r();
+        if (isShow()) {
+            dismiss();
             ReportFailDialog.showRetry(getContext(), reportHelper);
         }
     }
@@ -292,9 +292,9 @@ public class ReportAiDraftDialog extends CenterPopupView {
      * Checks that the dialog is still showing first, so a late result after close does nothing.
      */
     private void onReportSuccess(String reportId) {
-        if (E()) {
+        if (isShow()) {
             // 销毁当前弹窗
-            r();
+            dismiss();
 
             // 弹出上报成功弹窗
             ReportSuccessDialog.show(getContext(), reportId);
@@ -315,9 +315,9 @@ public class ReportAiDraftDialog extends CenterPopupView {
      * gone.
      */
     @Override
-    public void r() {
+    public void dismiss() {
         hideKeyboard();
-        super.r();
+        super.dismiss();
     }
 
     /**
@@ -326,24 +326,24 @@ public class ReportAiDraftDialog extends CenterPopupView {
      */
     public static void showForDraft(Context context, AiDreamDraft draft) {
         ReportAiDraftDialog dialog = new ReportAiDraftDialog(context, draft);
-        new PopupDialogs.Builder(context)
+        new XPopup.Builder(context)
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
             .moveUpToKeyboard(true)
             .autoOpenSoftInput(false)
             .asCustom(dialog)
-            .M();
+            .show();
     }
 
     public static void showForImage(Context context, AiProfileProject.ImageBean imageBean) {
         ReportAiDraftDialog dialog = new ReportAiDraftDialog(context, imageBean);
-        new PopupDialogs.Builder(context)
+        new XPopup.Builder(context)
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
             .moveUpToKeyboard(true)
             .autoOpenSoftInput(false)
             .asCustom(dialog)
-            .M();
+            .show();
     }
 
 

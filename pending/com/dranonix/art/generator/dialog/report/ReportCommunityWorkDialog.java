@@ -25,14 +25,14 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
-import com.lxj.xpopup.core.b_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ko.f_2;
+import com.lxj.xpopup.XPopup;
 
-import no.d_2;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,20 +80,20 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
     private boolean submitting = false;
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         // Binding must exist before initViews and before registering for events, since the image
         // event handler touches the binding.
         binding = ReportBinding.bind(this);
         initViews();
-        // Registers for the report image event; paired with the unregister in r(), so every
-        // dismissal path must go through r().
+        // Registers for the report image event; paired with the unregister in dismiss(), so every
+        // dismissal path must go through dismiss().
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void dismiss() {
+        super.dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
@@ -182,11 +182,11 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
         binding.mainView.setOnClickListener(clickListener);
         // When the popup is dismissed by any route, the keyboard is hidden through this callback;
         // popupInfo may be null, in which case no hook is set.
-        b_2 popupInfo = a_5;
+        PopupInfo popupInfo = popupInfo;
         if (popupInfo != null) {
-            popupInfo.p = new d_2() {
+            popupInfo.xPopupCallback = new SimpleCallback() {
                 @Override
-                public void e(BasePopupView popupView) {
+                public void beforeDismiss(BasePopupView popupView) {
                     hideKeyboard();
                 }
             };
@@ -232,15 +232,15 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
             }
         } else if(v == binding.reportSubmit.tvBtnCancel) {
             // 取消
-            r();
+            dismiss();
         }
     }
 
     private void onSubmitSuccess(String reportId) {
         // The result is posted to the main thread and may arrive after the dialog was dismissed;
-        // the E() check keeps a closed dialog from opening a follow-up.
-        if (E()) {
-            r();
+        // the isShow() check keeps a closed dialog from opening a follow-up.
+        if (isShow()) {
+            dismiss();
             ReportSuccessDialog.show(getContext(), reportId);
         }
     }
@@ -250,10 +250,10 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
     }
 
     private void onSubmitFailure(ReportHelper failedRequest) {
-        if (E()) {
+        if (isShow()) {
             // On failure this dialog closes and hands the same request to the retry dialog, which
             // reuses its captured text, tags and image.
-            r();
+            dismiss();
             ReportFailDialog.showRetry(getContext(), failedRequest);
         }
     }
@@ -283,24 +283,24 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
 
     public static void showForUserWork(Context context, UserWorkDisplay userWork) {
         ReportCommunityWorkDialog dialog = new ReportCommunityWorkDialog(context, userWork);
-        new f_2.a_2(context)
-                .d(false)
-                .c(false)
-                .h(true)
-                .b(false)
-                .a(dialog)
-                .M();
+        new XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .hasShadowBg(true)
+                .autoOpenSoftInput(false)
+                .asCustom(dialog)
+                .show();
     }
 
     public static void showForArtwork(Context context, Artwork artwork) {
         ReportCommunityWorkDialog dialog = new ReportCommunityWorkDialog(context, artwork);
-        new f_2.a_2(context)
-                .d(false)
-                .c(false)
-                .h(true)
-                .b(false)
-                .a(dialog)
-                .M();
+        new XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .hasShadowBg(true)
+                .autoOpenSoftInput(false)
+                .asCustom(dialog)
+                .show();
     }
 
     private void submitReport() {

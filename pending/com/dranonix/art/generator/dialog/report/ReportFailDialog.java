@@ -11,7 +11,7 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import ko.f_2;
+import com.lxj.xpopup.XPopup;
 
 import app.ui.binding.SubmitLoadingDialogBinding;
 
@@ -32,15 +32,15 @@ public class ReportFailDialog extends CenterPopupView {
     private SubmitLoadingDialogBinding binding;
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = SubmitLoadingDialogBinding.bind(this);
         bindListeners();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -58,13 +58,13 @@ public class ReportFailDialog extends CenterPopupView {
         binding.rlBtnSubmit.setOnClickListener(this::onRetryClick);
     }
 
-    private void onCancelClick(View view) { r(); }
+    private void onCancelClick(View view) { dismiss(); }
 
     private void onRetryClick(View view) { retrySubmit(); }
 
     private void onSubmitSuccess(String reportId) {
-        if (E()) {
-            r();
+        if (isShow()) {
+            dismiss();
             ReportSuccessDialog.show(getContext(), reportId);
         }
     }
@@ -79,7 +79,7 @@ public class ReportFailDialog extends CenterPopupView {
      */
     private void onSubmitFailure() {
         // Skipped if the dialog was already dismissed before the posted result ran.
-        if (E()) {
+        if (isShow()) {
             binding.ivSubmitLoading.clearAnimation();
             binding.ivSubmitLoading.setVisibility(GONE);
             ToastUtils.showResToast(R.string.dialog_report_fail_tip);
@@ -92,13 +92,13 @@ public class ReportFailDialog extends CenterPopupView {
 
     public static void showRetry(Context context, ReportHelper request) {
         ReportFailDialog dialog = new ReportFailDialog(context, request);
-        new f_2.a_2(context)
-                .d(true)
-                .c(true)
-                .h(true)
-                .b(false)
-                .a(dialog)
-                .M();
+        new XPopup.Builder(context)
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
+                .hasShadowBg(true)
+                .autoOpenSoftInput(false)
+                .asCustom(dialog)
+                .show();
     }
 
     /**

@@ -25,13 +25,13 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
-import com.lxj.xpopup.core.b_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 import java.util.ArrayList;
 
-import ko.f_2;
+import com.lxj.xpopup.XPopup;
 
-import no.d_2;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -69,16 +69,16 @@ public class ReportOtherDialog extends CenterPopupView {
     private boolean expanded;
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = DialogReportBinding.bind(this);
         initViews();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void dismiss() {
+        super.dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
@@ -144,11 +144,11 @@ public class ReportOtherDialog extends CenterPopupView {
         binding.rlSubmit.rlBtnSubmit.setOnClickListener(clickListener);
         binding.rlSubmit.tvBtnCancel.setOnClickListener(clickListener);
         binding.mainView.setOnClickListener(clickListener);
-        b_2 popupInfo = a_5;
+        PopupInfo popupInfo = popupInfo;
         if (popupInfo != null) {
-            popupInfo.p = new d_2() {
+            popupInfo.xPopupCallback = new SimpleCallback() {
                 @Override
-                public void e(BasePopupView popupView) {
+                public void beforeDismiss(BasePopupView popupView) {
                     hideKeyboard();
                 }
             };
@@ -183,7 +183,7 @@ public class ReportOtherDialog extends CenterPopupView {
             }
         } else if(v == binding.rlSubmit.tvBtnCancel) {
             // 取消
-            r();
+            dismiss();
         }
     }
 
@@ -195,8 +195,8 @@ public class ReportOtherDialog extends CenterPopupView {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (E()) {
-            r();
+        if (isShow()) {
+            dismiss();
             ReportSuccessDialog.show(getContext(), reportId);
         }
     }
@@ -209,8 +209,8 @@ public class ReportOtherDialog extends CenterPopupView {
      * The loading dialog is not dismissed on this path.
      */
     private void onSubmitFailure(ReportHelper failedRequest) {
-        if (E()) {
-            r();
+        if (isShow()) {
+            dismiss();
             ReportFailDialog.showRetry(getContext(), failedRequest);
         }
     }
@@ -238,14 +238,14 @@ public class ReportOtherDialog extends CenterPopupView {
     public static void showOtherDialog(Context context) {
         // Unlike the work report, this builder also calls m(false).
         ReportOtherDialog dialog = new ReportOtherDialog(context);
-        new f_2.a_2(context)
-                .d(false)
-                .c(false)
-                .h(true)
-                .b(false)
-                .m(false)
-                .a(dialog)
-                .M();
+        new XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .hasShadowBg(true)
+                .autoOpenSoftInput(false)
+                .moveUpToKeyboard(false)
+                .asCustom(dialog)
+                .show();
     }
 
     private void submitReport() {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.dranonix.art.generator.cn.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import ko.f_2;
+import com.lxj.xpopup.XPopup;
 
 import app.ui.binding.TouchDialogBinding;
 
@@ -27,15 +27,15 @@ public class ReportSuccessDialog extends CenterPopupView {
     private TouchDialogBinding binding;
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         binding = TouchDialogBinding.bind(this);
         initViews();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -57,16 +57,16 @@ public class ReportSuccessDialog extends CenterPopupView {
         binding.tvBtnOk.setOnClickListener(this::onConfirmClick);
     }
 
-    private void onConfirmClick(View view) { r(); }
+    private void onConfirmClick(View view) { dismiss(); }
 
     public static void show(Context context, String reportId) {
         ReportSuccessDialog dialog = new ReportSuccessDialog(context, reportId);
-        new f_2.a_2(context)
-                .d(true)
-                .c(true)
-                .h(true)
-                .b(false)
-                .a(dialog)
-                .M();
+        new XPopup.Builder(context)
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
+                .hasShadowBg(true)
+                .autoOpenSoftInput(false)
+                .asCustom(dialog)
+                .show();
     }
 }

@@ -9,7 +9,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.ShopLauncher
 import com.lxj.xpopup.core.CenterPopupView
 import java.io.File
-import popup.PopupDialogs
+import com.lxj.xpopup.XPopup
 import feature.FeatureType
 
 class HiresDialog(context: Context, private val cb: Callback2?) : CenterPopupView(context) {
@@ -81,7 +81,7 @@ class HiresDialog(context: Context, private val cb: Callback2?) : CenterPopupVie
             val dialog = HiresDialog(context, callback)
             // Back press and outside touches are disabled, so the close button or the callback
             // must dismiss the dialog.
-            PopupDialogs.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .hasShadowBg(true)

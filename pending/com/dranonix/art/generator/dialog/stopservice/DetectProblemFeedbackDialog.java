@@ -33,9 +33,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
-import listener.PopupDismissListener;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import app.ui.binding.InputDialogBinding;
 
@@ -78,9 +78,9 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
         binding.mainView.setOnClickListener(clickListener);
 
         // Hides the keyboard whenever the popup dismisses, so it doesn't stay up after the dialog
-        // closes. This only happens if a_5 is set when bindListeners runs from G().
-        if (a_5 != null) {
-            a_5.p = new PopupDismissListener() {
+        // closes. This only happens if popupInfo is set when bindListeners runs from onCreate().
+        if (popupInfo != null) {
+            popupInfo.xPopupCallback = new SimpleCallback() {
                 @Override
                 public void onDismiss(BasePopupView basePopupView) {
                     hideKeyboard();
@@ -110,19 +110,19 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
                 submitFeedback();
             } else if (v == binding.rlSubmit.tvBtnCancel) {
                 // 点击取消
-                r(); // 关闭弹窗
+                dismiss(); // 关闭弹窗
             }
         }
     };
 
     /**
-     * Skips closing and the toast when E() is false.
+     * Skips closing and the toast when isShow() is false.
      */
     private void onSubmitDone() {
-        if (!E()) {
+        if (!isShow()) {
             return;
         }
-        r(); // close the view.
+        dismiss(); // close the view.
         ToastUtils.showToast("反馈提交成功！我们会尽快对检测机制进行检查。");
     }
 
@@ -154,7 +154,7 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
      * whether or not the dialog is still shown.
      */
     private void afterSubmit(Runnable runnable) {
-        if (E()) {
+        if (isShow()) {
             runnable.run();
         }
         if (dismissCallback != null) {
@@ -270,7 +270,7 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
     }
 
     public static void showForDraft(Context context, AiDreamDraft aiDreamDraft, Runnable runnable) {
-        PopupDialogs.Builder builder = new PopupDialogs.Builder(context);
+        XPopup.Builder builder = new XPopup.Builder(context);
         // Back press and outside taps don't dismiss the dialog; it closes only through Cancel or
         // after a submit.
         builder.dismissOnBackPressed(Boolean.FALSE)
@@ -278,23 +278,23 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
                 .isDestroyOnDismiss(true)
                 .isViewMode(false)
                 .asCustom(new DetectProblemFeedbackDialog(context, aiDreamDraft, runnable))
-                .M();
+                .show();
     }
 
     public static void showForPrompt(Context context, String content, CensorChecker.CensorResult detectResult,
                                      String prompt, int mode, Runnable runnable) {
-        PopupDialogs.Builder builder = new PopupDialogs.Builder(context);
+        XPopup.Builder builder = new XPopup.Builder(context);
         builder.dismissOnBackPressed(Boolean.FALSE)
                 .dismissOnTouchOutside(Boolean.FALSE)
                 .isDestroyOnDismiss(true)
                 .isViewMode(false)
                 .asCustom(new DetectProblemFeedbackDialog(context, content, detectResult, prompt, mode, runnable))
-                .M();
+                .show();
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         this.binding = InputDialogBinding.bind(this);
         bindListeners();
     }
@@ -305,7 +305,7 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void dismiss() {
+        super.dismiss();
     }
 }

@@ -9,7 +9,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.TextViewUtil;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import app.ui.binding.AgreementDialogBinding;
 
@@ -34,19 +34,19 @@ public class RepresentationStateDialog extends CenterPopupView {
     }
 
     public static void show(Context context, int state) {
-        PopupDialogs.Builder builder = new PopupDialogs.Builder(context);
+        XPopup.Builder builder = new XPopup.Builder(context);
         // Unlike the feedback dialog, this one can be dismissed with back or an outside tap.
         builder.dismissOnBackPressed(Boolean.TRUE)
                 .dismissOnTouchOutside(Boolean.TRUE)
                 .isDestroyOnDismiss(true)
                 .isViewMode(false)
                 .asCustom(new RepresentationStateDialog(context, state))
-                .M();
+                .show();
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         this.binding = AgreementDialogBinding.bind(this);
         bindState();
     }
@@ -81,7 +81,7 @@ public class RepresentationStateDialog extends CenterPopupView {
     }
 
     private void onCloseClick(View v) {
-        r();
+        dismiss();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RepresentationStateDialog extends CenterPopupView {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void dismiss() {
+        super.dismiss();
     }
 }

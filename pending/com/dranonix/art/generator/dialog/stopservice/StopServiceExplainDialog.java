@@ -26,9 +26,9 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
-import callback.PopupDismissListener;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import app.files.ScreenUtils;
 
@@ -66,9 +66,9 @@ public class StopServiceExplainDialog extends CenterPopupView {
 
         binding.mainView.setOnClickListener(clickListener);
 
-        // a_5 can be null, so the keyboard-hiding dismiss hook is only attached when it exists.
-        if (a_5 != null) {
-            a_5.p = new PopupDismissListener() {
+        // popupInfo can be null, so the keyboard-hiding dismiss hook is only attached when it exists.
+        if (popupInfo != null) {
+            popupInfo.xPopupCallback = new SimpleCallback() {
                 @Override
                 public void onDismiss(BasePopupView popupView) {
                     hideKeyboard();
@@ -112,7 +112,7 @@ public class StopServiceExplainDialog extends CenterPopupView {
         }
 
         if (v == binding.ivCancel) {
-            r();
+            dismiss();
         } else if (v == binding.rlBtnSubmit) {
             submit();
         } else if (v == binding.mainView) {
@@ -122,9 +122,9 @@ public class StopServiceExplainDialog extends CenterPopupView {
 
 
     private void onSubmitSuccess() {
-        // The result comes back after a post to the main thread; if E() reports the popup gone by
+        // The result comes back after a post to the main thread; if isShow() reports the popup gone by
         // then, no views are touched.
-        boolean alive = E();
+        boolean alive = isShow();
         if (!alive) {
             return;
         }
@@ -134,11 +134,11 @@ public class StopServiceExplainDialog extends CenterPopupView {
         // so both show one state.
         ReportStopManager.getInstance().setAppealResult(0);
         RepresentationStateDialog.show(getContext(),0);
-        r();
+        dismiss();
     }
 
     private void onSubmitFailure() {
-        boolean alive = E();
+        boolean alive = isShow();
         if (!alive) {
             return;
         }
@@ -167,7 +167,7 @@ public class StopServiceExplainDialog extends CenterPopupView {
         StopServiceExplainDialog dialog = new StopServiceExplainDialog(context);
         // Back and outside taps do not close it, so it only closes through the cancel button or
         // after success; destroyOnDismiss gives each show a new instance.
-        new PopupDialogs.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).destroyOnDismiss(true).
+        new XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).isDestroyOnDismiss(true).
                 moveUpToKeyboard(false).asCustom(dialog).show();
 
     }
@@ -208,10 +208,10 @@ public class StopServiceExplainDialog extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         // The binding only exists from here on, after the layout is inflated; any method that uses
-        // binding must not run before G().
+        // binding must not run before onCreate().
         binding = SubmitInputDialogBinding.bind(this);
         bindListeners();
     }
@@ -231,8 +231,8 @@ public class StopServiceExplainDialog extends CenterPopupView {
      * away.
      */
     @Override
-    public void r() {
+    public void dismiss() {
         hideKeyboard();
-        super.r();
+        super.dismiss();
     }
 }

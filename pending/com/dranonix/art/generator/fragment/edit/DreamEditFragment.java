@@ -119,7 +119,7 @@ import feature.FeatureType;
 import app.keyboard.KeyboardUtil;
 import kotlin.Unit;
 import listener.SimpleTextWatcher;
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 import app.task2.TaskBuilder;
 import app.generator.task.TaskErrorCode;
 import app.billing2.BillingCatalog;
@@ -1176,12 +1176,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 settingsVm.getActiveMode().setValue(2);
             }
         });
-        new PopupDialogs.Builder(getContext())
-                .shadowColor(Color.parseColor("#B3000000"))
-                .hasShadow(true)
+        new XPopup.Builder(getContext())
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .hasShadowBg(true)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .destroyOnDismiss(true)
+                .isDestroyOnDismiss(true)
                 .navigationBarColor(Color.BLACK)
                 .asCustom(similarityDialog)
                 .show();
@@ -1202,12 +1202,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 EventTracker.logImageToImageReupload();
             }
         });
-        new PopupDialogs.Builder(getActivity())
-                .shadowColor(Color.parseColor("#B3000000"))
-                .hasShadow(true)
+        new XPopup.Builder(getActivity())
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .hasShadowBg(true)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .destroyOnDismiss(true)
+                .isDestroyOnDismiss(true)
                 .navigationBarColor(Color.BLACK)
                 .asCustom(uploadTipDialog)
                 .show();
@@ -1225,12 +1225,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void showControlModeTipFor(int mode) {
         controlModeTipDialog = new ControlModeTipDialog(getContext(), this, mode);
-        new PopupDialogs.Builder(getActivity())
-                .shadowColor(Color.parseColor("#B3000000"))
-                .hasShadow(true)
+        new XPopup.Builder(getActivity())
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .hasShadowBg(true)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .destroyOnDismiss(true)
+                .isDestroyOnDismiss(true)
                 .isViewMode(true)
                 .maxWidth(DensityUtils.dp2px(340.0F))
                 .maxHeight(DensityUtils.dp2px(340.0F))
@@ -1298,12 +1298,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 showControlModeTip();
             }
         });
-        new PopupDialogs.Builder(getContext())
-                .shadowColor(Color.parseColor("#B3000000"))
-                .hasShadow(true)
+        new XPopup.Builder(getContext())
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .hasShadowBg(true)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .destroyOnDismiss(true)
+                .isDestroyOnDismiss(true)
                 .navigationBarColor(Color.BLACK)
                 .asCustom(dialog)
                 .show();

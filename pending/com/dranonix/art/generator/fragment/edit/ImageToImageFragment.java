@@ -93,7 +93,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 
 import listener.EmptyRangeSeekBarListener;
 import listener.SimpleTextWatcher;
@@ -244,13 +244,13 @@ public class ImageToImageFragment extends BaseEditFragment {
             }
         });
 
-        new PopupDialogs.Builder(getContext())
-                .setShadowBgColor(Color.parseColor("#B3000000"))
-                .setDestroyOnDismiss(true)
-                .setDismissOnBackPressed(false)
-                .setDismissOnTouchOutside(false)
-                .setMoveUpToKeyboard(true)
-                .setNavigationBarColor(Color.BLACK)
+        new XPopup.Builder(getContext())
+                .shadowBgColor(Color.parseColor("#B3000000"))
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .moveUpToKeyboard(true)
+                .navigationBarColor(Color.BLACK)
                 .asCustom(dialog)
                 .show();
     }

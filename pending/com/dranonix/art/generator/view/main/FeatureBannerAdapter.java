@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.cn.R;
 import com.zhpan.bannerview.BaseBannerAdapter;
 
-import banner.BannerViewHolder;
+import com.zhpan.bannerview.BaseViewHolder;
 import app.ui.binding.DisplayItemBinding;
 
 /**
@@ -28,7 +28,7 @@ public class FeatureBannerAdapter extends BaseBannerAdapter<String> {
     }
 
     @Override
-    protected void bindData(BannerViewHolder<String> holder, String url, int position, int pageSize) {
+    protected void bindData(BaseViewHolder<String> holder, String url, int position, int pageSize) {
         binding = DisplayItemBinding.bind(holder.itemView);
         // radius starts at 0 and nothing here changes it, so corners stay square.
         binding.roundLayout.setCornerRadii(radius, radius, radius, radius);
