@@ -165,19 +165,19 @@ public final class ActivityArtTemplateEditBinding implements ViewBinding {
     int id;
     // id is reassigned before each lookup, so after a break it is the ID of the missing view.
     missingId: {
-      id = R.ViewIds.btnCreator;
+      id = R.id.btnCreator;
       StartDrawingBtnView btnCreator = ViewBindings.findChildViewById(rootView, id);
       if (btnCreator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDeleteImage;
+      id = R.id.btnDeleteImage;
       ImageView btnDeleteImage = ViewBindings.findChildViewById(rootView, id);
       if (btnDeleteImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnInpaint;
+      id = R.id.btnInpaint;
       ImageView btnInpaint = ViewBindings.findChildViewById(rootView, id);
       if (btnInpaint == null) {
         break missingId;
@@ -185,98 +185,98 @@ public final class ActivityArtTemplateEditBinding implements ViewBinding {
 
       // The layout ID is etPrompt, but the view must be an ArtTemplatePromptEditContainer;
       // renaming either side breaks this lookup.
-      id = R.ViewIds.etPrompt;
+      id = R.id.etPrompt;
       ArtTemplatePromptEditContainer promptEditContainer = ViewBindings.findChildViewById(rootView, id);
       if (promptEditContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flDebugContainer;
+      id = R.id.flDebugContainer;
       FrameLayout flDebugContainer = ViewBindings.findChildViewById(rootView, id);
       if (flDebugContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flInpaint;
+      id = R.id.flInpaint;
       FrameLayout flInpaint = ViewBindings.findChildViewById(rootView, id);
       if (flInpaint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivImage;
+      id = R.id.ivImage;
       ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       // The layout ID is llCard, but the view is bound as RewardPointsView into cardView.
-      id = R.ViewIds.llCard;
+      id = R.id.llCard;
       RewardPointsView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llTemplate;
+      id = R.id.llTemplate;
       LinearLayout llTemplate = ViewBindings.findChildViewById(rootView, id);
       if (llTemplate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llTitle;
+      id = R.id.llTitle;
       LinearLayout llTitle = ViewBindings.findChildViewById(rootView, id);
       if (llTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llUploadImage;
+      id = R.id.llUploadImage;
       LinearLayout llUploadImage = ViewBindings.findChildViewById(rootView, id);
       if (llUploadImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.maskDisplayView;
+      id = R.id.maskDisplayView;
       MaskDisplayView maskDisplayView = ViewBindings.findChildViewById(rootView, id);
       if (maskDisplayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlImage;
+      id = R.id.rlImage;
       RelativeRoundLayout rlImage = ViewBindings.findChildViewById(rootView, id);
       if (rlImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlUploadImage;
+      id = R.id.rlUploadImage;
       RelativeLayout rlUploadImage = ViewBindings.findChildViewById(rootView, id);
       if (rlUploadImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvTemplate;
+      id = R.id.rvTemplate;
       RecyclerView rvTemplate = ViewBindings.findChildViewById(rootView, id);
       if (rvTemplate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDebugMessage;
+      id = R.id.tvDebugMessage;
       TextView tvDebugMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvDebugMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTemplateTitle;
+      id = R.id.tvTemplateTitle;
       TextView tvTemplateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTemplateTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -100,31 +100,31 @@ public final class DraftUpgradeProcessDialogBinding implements ViewBinding {
     int id;
     missingId:
     {
-      id = com.dranonix.art.generator.cn.R.ViewIds.btnCancel;
+      id = com.dranonix.art.generator.cn.R.id.btnCancel;
       TextView btnCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.ivLoading;
+      id = com.dranonix.art.generator.cn.R.id.ivLoading;
       ImageView ivLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLoading == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
+      id = com.dranonix.art.generator.cn.R.id.rl_contain;
       LinearLayout rlContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvProgress;
+      id = com.dranonix.art.generator.cn.R.id.tvProgress;
       TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.view_bg;
+      id = com.dranonix.art.generator.cn.R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

@@ -54,7 +54,7 @@ public final class FavoriteTipBinding3 implements ViewBinding {
     RelativeLayout layout = (RelativeLayout) rootView;
     int id;
     missingId: {
-      id = R.ViewIds.tv_message;
+      id = R.id.tv_message;
       CustomMediumTextView messageText = (CustomMediumTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

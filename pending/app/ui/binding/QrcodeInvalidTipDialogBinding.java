@@ -92,31 +92,31 @@ public final class QrcodeInvalidTipDialogBinding implements ViewBinding {
     int id;
     missingId:
     {
-      id = com.dranonix.art.generator.cn.R.ViewIds.btnOk;
+      id = com.dranonix.art.generator.cn.R.id.btnOk;
       TextView btnOk = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.rl_contain;
+      id = com.dranonix.art.generator.cn.R.id.rl_contain;
       RelativeLayout rlContain = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContain == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvContent;
+      id = com.dranonix.art.generator.cn.R.id.tvContent;
       TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = com.dranonix.art.generator.cn.R.ViewIds.tvTitle;
+      id = com.dranonix.art.generator.cn.R.id.tvTitle;
       TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_bg;
+      id = R.id.view_bg;
       View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;

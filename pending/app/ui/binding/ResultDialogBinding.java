@@ -76,67 +76,67 @@ public final class ResultDialogBinding implements ViewBinding {
     // Any failed lookup breaks out of this block to the shared error path below, which skips the
     // constructor.
     missingId: {
-      id = R.ViewIds.ivCancel;
+      id = R.id.ivCancel;
       ImageView cancelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cancelIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivRightIcon;
+      id = R.id.ivRightIcon;
       ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelector;
+      id = R.id.ivSelector;
       ImageView selectorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectorIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivWrongIcon;
+      id = R.id.ivWrongIcon;
       ImageView wrongIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (wrongIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerViewRight;
+      id = R.id.recyclerViewRight;
       RecyclerView rightRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rightRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerViewWrong;
+      id = R.id.recyclerViewWrong;
       RecyclerView wrongRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (wrongRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBtnOk;
+      id = R.id.tvBtnOk;
       CustomBoldTextView okButton = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       CustomRegularTextView messageText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRightMessage;
+      id = R.id.tvRightMessage;
       CustomRegularTextView rightMessageText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (rightMessageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       CustomBoldTextView titleText = (CustomBoldTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvWrongMessage;
+      id = R.id.tvWrongMessage;
       CustomRegularTextView wrongMessageText = (CustomRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (wrongMessageText == null) {
         break missingId;

@@ -49,7 +49,7 @@ public final class SearchFuncScrollBinding implements ViewBinding {
   public static SearchFuncScrollBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.rlContain;
+      id = R.id.rlContain;
       LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
