@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.activity.vip.VipLauncher;
@@ -75,7 +75,7 @@ import kotlin.Unit;
 import app.billing2.BillingCatalog;
 import phoneverify.PhoneVerifyManager;
 import phoneverify.VerifyResultListener;
-import popup.PopupDialogs;
+import com.lxj.xpopup.XPopup;
 import privacy.AgreementDialog;
 import privacy.PrivacyDialog;
 import services.AppServices;
@@ -99,7 +99,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    private boolean pendingWxLogin;
    private Animation loadingAnimation;
    private ActivitySettingBinding binding;
-   public final Lazy<w0_2> lazyHolder;
+   public final Lazy<ViewModelProvider> lazyHolder;
    private final ComplianceLocalRepoBase complianceRepository;
    private int touchState;
    private final PointF touchDownPoint;
@@ -198,10 +198,10 @@ public class SettingActivity extends ArtworkLoadActivity {
          private void showIgnorePopup() {
             if (!SettingActivity.this.isFinishing() && !SettingActivity.this.isDestroyed()) {
                VerifyCodeIgnorePopup ignorePopup = new VerifyCodeIgnorePopup(SettingActivity.this);
-               new PopupDialogs.Builder(SettingActivity.this)
-                     .setCancelOnBack(Boolean.FALSE)
-                     .setCancelOnTouchOutside(Boolean.FALSE)
-                     .setDestroyOnDismiss(true)
+               new XPopup.Builder(SettingActivity.this)
+                     .dismissOnBackPressed(Boolean.FALSE)
+                     .dismissOnTouchOutside(Boolean.FALSE)
+                     .isDestroyOnDismiss(true)
                      .asCustom(ignorePopup)
                      .show();
             }
@@ -741,10 +741,10 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    private void showVerifySuccess() {
       VerifyCodeSuccessPopup successPopup = new VerifyCodeSuccessPopup(this);
-      new PopupDialogs.Builder(this)
-            .setCancelOnBack(Boolean.FALSE)
-            .setCancelOnTouchOutside(Boolean.FALSE)
-            .setDestroyOnDismiss(true)
+      new XPopup.Builder(this)
+            .dismissOnBackPressed(Boolean.FALSE)
+            .dismissOnTouchOutside(Boolean.FALSE)
+            .isDestroyOnDismiss(true)
             .asCustom(successPopup)
             .show();
    }
@@ -953,8 +953,8 @@ public class SettingActivity extends ArtworkLoadActivity {
       this.startActivity(new Intent("android.intent.action.VIEW", uri));
    }
 
-   private w0_2 createViewModelProvider() {
-      return new w0_2(this);
+   private ViewModelProvider createViewModelProvider() {
+      return new ViewModelProvider(this);
    }
 
    private void onSpecVisibleChanged(Boolean visible) {
@@ -1040,7 +1040,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    @Override
-   public Lazy<w0_2> getViewModelHolder() {
+   public Lazy<ViewModelProvider> getViewModelHolder() {
       return this.lazyHolder;
    }
 
