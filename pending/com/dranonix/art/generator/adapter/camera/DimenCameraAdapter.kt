@@ -48,7 +48,7 @@ class DimenCameraAdapter() :
             // The pro badge shows only for pro items when the user is neither VIP nor has a
             // purchase.
             if (dimenCameraBean.pro){
-                if( UserInfoManager.getInstance().isVip || BillingCatalog.isPurchased) {
+                if( UserInfoManager.getInstance().isVip || BillingCatalog.isPurchased()) {
                     binding.proImage.visibility = View.INVISIBLE
                 } else {
                     binding.proImage.visibility = View.VISIBLE
