@@ -22,7 +22,7 @@ abstract class BasePuzzleView(
     open fun loadImages(beforeImage: String, afterImage: String, lineartImage: String?) {
         Glide.with(context).load(beforeImage).into(beforeView)
 
-        Glide.with(context).load(afterImage).x0(glideListener)
+        Glide.with(context).load(afterImage).listener(glideListener)
             .into(afterView)
         // Lineart is shown only when a path is given. With null the view is set to GONE, so it
         // takes no space.

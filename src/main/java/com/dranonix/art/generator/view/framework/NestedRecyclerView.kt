@@ -28,7 +28,7 @@ open class NestedRecyclerView(context: Context, attributeSet: AttributeSet) : Re
 
     override fun onInterceptTouchEvent(e: MotionEvent?): Boolean {
         if (e == null) return super.onInterceptTouchEvent(e)
-        LogUtil.e("NestedRecyclerView", "onInterceptTouchEvent:${e.action}")
+        LogUtil.errorWithTag("NestedRecyclerView", "onInterceptTouchEvent:${e.action}")
         when (e.action) {
             // A new gesture starts with the parent allowed to intercept; the down point is the
             // reference for every later move.
@@ -78,7 +78,7 @@ open class NestedRecyclerView(context: Context, attributeSet: AttributeSet) : Re
                     // and the parent was just allowed to intercept.
                     val ret = if (parentScrolling) true
                     else super.onInterceptTouchEvent(e)
-                    LogUtil.e("NestedRecyclerView", "--== $str  $ret")
+                    LogUtil.errorWithTag("NestedRecyclerView", "--== $str  $ret")
                     return ret
                 }
             }
