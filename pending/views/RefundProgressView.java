@@ -39,14 +39,14 @@ public class RefundProgressView {
 
     public RefundProgressView(Context context, ViewGroup container, int index) {
         this.context = context;
-        rootView = LayoutInflater.from(context).inflate(app.res.LayoutIds.refundProgressItem, container, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.refund_progress_item, container, false);
         // Inserted at the given index so items can be placed in order within the container.
         container.addView(rootView, index);
-        statusIcon = rootView.findViewById(app.res.ViewIds.statusIcon);
-        titleView = rootView.findViewById(app.res.ViewIds.title);
-        descView = rootView.findViewById(app.res.ViewIds.description);
-        actionView = rootView.findViewById(app.res.ViewIds.action);
-        timeView = rootView.findViewById(app.res.ViewIds.time);
+        statusIcon = rootView.findViewById(R.id.statusIcon);
+        titleView = rootView.findViewById(R.id.title);
+        descView = rootView.findViewById(R.id.description);
+        actionView = rootView.findViewById(R.id.action);
+        timeView = rootView.findViewById(R.id.time);
     }
 
     /**
@@ -154,22 +154,22 @@ public class RefundProgressView {
         timeView.setText(text);
         // Compact mode only sets the time and icon, leaving title and description alone.
         if (compact) {
-            statusIcon.setImageResource(flag ? app.res.DrawableIds.stepActive : app.res.DrawableIds.stepInactive);
+            statusIcon.setImageResource(flag ? R.drawable.step_active : R.drawable.step_inactive);
             return;
         }
         if (progress.progressStatus == 0) {
-            statusIcon.setImageResource(app.res.DrawableIds.stepInactive);
+            statusIcon.setImageResource(R.drawable.step_inactive);
             titleView.setText(context.getString(R.string.refundSubmitted));
             descView.setVisibility(View.GONE);
         } else if (progress.progressStatus == 1) {
-            statusIcon.setImageResource(flag ? app.res.DrawableIds.processingActive : app.res.DrawableIds.stepInactive);
-            titleView.setText(context.getString(app.res.StringIds.refundProcessing));
+            statusIcon.setImageResource(flag ? R.drawable.processing_active : R.drawable.step_inactive);
+            titleView.setText(context.getString(R.string.refundProcessing));
             descView.setText(context.getString(R.string.refundProcessingDesc));
         } else if (progress.progressStatus == 2) {
             String target = context.getString(R.string.refundSuccess);
             String full = progress.shortText;
             if (TextUtils.isEmpty(full)) {
-                statusIcon.setImageResource(flag ? app.res.DrawableIds.successActive : app.res.DrawableIds.resultInactive);
+                statusIcon.setImageResource(flag ? R.drawable.success_active : R.drawable.result_inactive);
                 titleView.setText(target);
             } else {
                 // Only the part before the first underscore is compared with the success string.
@@ -179,10 +179,10 @@ public class RefundProgressView {
                 }
                 // Any status-2 text other than the success string counts as a failure.
                 if (TextUtils.equals(full, target)) {
-                    statusIcon.setImageResource(flag ? app.res.DrawableIds.successActive : app.res.DrawableIds.resultInactive);
+                    statusIcon.setImageResource(flag ? R.drawable.success_active : R.drawable.result_inactive);
                     titleView.setText(target);
                 } else {
-                    statusIcon.setImageResource(app.res.DrawableIds.resultInactive);
+                    statusIcon.setImageResource(R.drawable.result_inactive);
                     titleView.setText(context.getString(R.string.refundFailed));
                 }
                 // Detail text and the action button appear only when short text is present.

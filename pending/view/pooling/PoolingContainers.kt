@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.allViews
 import androidx.core.view.children
-import androidx.customview.poolingcontainer.R
+import com.dranonix.art.generator.cn.R
 
 private val listenerHolderTagKey = R.id.listener_holder_tag
 
