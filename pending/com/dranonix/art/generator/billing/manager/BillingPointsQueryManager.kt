@@ -29,15 +29,15 @@ import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.VipViewModel
 import errors.ErrorCode
 import event.EmptyMarkerV
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 import app.error2.ApiError
 import org.json.JSONObject
-import typeref.TypeRef
+import typetoken.TypeToken
 import app.files.JsonUtils
 
 object BillingPointsQueryManager {
@@ -104,7 +104,7 @@ object BillingPointsQueryManager {
         proCardInfo = info
         // The points update is launched asynchronously and may finish after the rest of this
         // synchronized method has returned.
-        CoroutineScope(x0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             BillingManager.onDreamPointsUpdated(info)
         }
         // The JSON is written from proCardInfo after the assignment, so the stored copy matches
@@ -126,7 +126,7 @@ object BillingPointsQueryManager {
         }
         AppConfigManager.getInstance().setCheckInState(if (info.isHasCheckIn) 2 else 1)
         proCardInfo = info
-        CoroutineScope(x0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             BillingManager.onProfilePointsUpdated(info)
         }
         UserInfoStore.setProCardInfoChecked(JsonUtils.toJson(proCardInfo))
@@ -185,7 +185,7 @@ object BillingPointsQueryManager {
     }
 
     private fun fetchPointsConfig(callback: ApiRequests.ResponseCallback<Map<String, Int>>) {
-        val baseUrl = ServerConfig.HOST
+        val baseUrl = ServerConfig.apiBaseUrl
         val url = "/api/aigc/und-app/points/config"
         ApiClient.getWithNonce(baseUrl, url, PointsConfigCallback(callback))
     }
@@ -211,7 +211,7 @@ object BillingPointsQueryManager {
             callback.onResult(null, ResponseBase(ErrorCode.NORMAL_ERROR.code, error.errMsg))
         }
 
-        private class PointsConfigTypeRef : TypeRef<Map<String, Int>>()
+        private class PointsConfigTypeRef : TypeToken<Map<String, Int>>()
     }
 
     fun queryPointsConfig(onSuccess: Runnable? = null, onError: Runnable? = null) {
@@ -227,7 +227,7 @@ object BillingPointsQueryManager {
     // Retries with exponential backoff, at most three times.
     fun queryTaskConsumeConfigWithRetry() {
         queryPointsConfig(null) {
-            CoroutineScope(x0_2.c()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 // The counter is never reset in this object, so once three retries have been used
                 // up, later calls to this method no longer retry after a failure.
                 retryCounter.set(retryCounter.get() + 1)
@@ -580,7 +580,7 @@ object BillingPointsQueryManager {
         val callback = PurchaseCallback(request)
         // Routing depends only on whether the SKU is in the catalog's GP set, not on the region.
         if (BillingCatalog.gpSkuSet.contains(sku)) {
-            ApiRequests.purchaseGpCard(request, callback)
+            ApiRequests.purchaseBpCard(request, callback)
         } else {
             ApiRequests.purchaseBcCard(request, callback)
         }
