@@ -36,7 +36,7 @@ import com.weltetec.render.shader.ShowProgram
 import face.FaceMaskCache
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import app.geometry.BitmapLoader
 import app.geometry.FaceBufferUtil
 import app.geometry.TextureCoordCalculator
@@ -190,7 +190,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
             // get a texture back.
             val wrapBitmap = bitmap ?: Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
             texture = GLTexture.FACTORY.wrap(
-                GlUtil.loadTexture(wrapBitmap),
+                GlUtil.createTexture(wrapBitmap),
                 wrapBitmap.width,
                 wrapBitmap.height
             )

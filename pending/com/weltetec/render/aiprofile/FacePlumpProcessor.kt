@@ -15,7 +15,7 @@ import com.weltetec.render.filter.belle.FaceMaskFilter
 import com.weltetec.render.shader.ShowProgram
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 
 /**
  * Applies face plump adjustments per face; input ownership stays with the caller and a new

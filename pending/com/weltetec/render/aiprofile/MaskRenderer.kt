@@ -6,7 +6,7 @@ import app.geometry.BitmapLoader
 import com.weltetec.render.filter.belle.FaceVnnMaskFilter
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 
 /**
  * 面部Mask渲染器

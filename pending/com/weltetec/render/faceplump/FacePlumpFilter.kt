@@ -10,7 +10,7 @@ import framebuffer.FrameBuffer
 import app.geometry.GeometryUtils
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import app.filter.plump.PlumpFilter
 import app.filter.plump.PlumpFilterVariant
 import kotlin.math.abs
@@ -640,7 +640,7 @@ class FacePlumpFilter {
             )
             val paramTexture = fboAdapter.createTexture(loadingRect[0], loadingRect[1])
             fboAdapter.attach(paramTexture)
-            belleFilter?.drawTexture(lipBitmap.texture, GlUtil.mirrorYMatrix)
+            belleFilter?.drawTexture(lipBitmap.texture, GlUtil.getMirrorYMatrix())
             fboAdapter.detach()
             faceParams.lipTexture = paramTexture
             lipBitmap.release()
@@ -652,7 +652,7 @@ class FacePlumpFilter {
             )
             val paramTexture = fboAdapter.createTexture(loadingRect[0], loadingRect[1])
             fboAdapter.attach(paramTexture)
-            belleFilter?.drawTexture(foreheadBitmap.texture, GlUtil.mirrorYMatrix)
+            belleFilter?.drawTexture(foreheadBitmap.texture, GlUtil.getMirrorYMatrix())
             fboAdapter.detach()
             faceParams.foreheadTexture = paramTexture
             foreheadBitmap.release()
@@ -664,7 +664,7 @@ class FacePlumpFilter {
             )
             val paramTexture = fboAdapter.createTexture(loadingRect[0], loadingRect[1])
             fboAdapter.attach(paramTexture)
-            belleFilter?.drawTexture(nasolabialBitmap.texture, GlUtil.mirrorYMatrix)
+            belleFilter?.drawTexture(nasolabialBitmap.texture, GlUtil.getMirrorYMatrix())
             fboAdapter.detach()
             faceParams.nasolabialTexture = paramTexture
             nasolabialBitmap.release()
@@ -675,7 +675,7 @@ class FacePlumpFilter {
                 fitSize(max(chinBitmap.width, chinBitmap.height), faceWidth, faceHeight)
             val paramTexture = fboAdapter.createTexture(loadingRect[0], loadingRect[1])
             fboAdapter.attach(paramTexture)
-            belleFilter?.drawTexture(chinBitmap.texture, GlUtil.mirrorYMatrix)
+            belleFilter?.drawTexture(chinBitmap.texture, GlUtil.getMirrorYMatrix())
             fboAdapter.detach()
             faceParams.chinTexture = paramTexture
             chinBitmap.release()

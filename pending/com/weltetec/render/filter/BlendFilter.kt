@@ -1,7 +1,7 @@
 package com.weltetec.render.filter
 
 import app.context2.ShaderAssets
-import anim.keyframe.GlUtil
+import gl.GlUtil
 
 class BlendFilter : DrawableFilter(DrawableFilter.vertexShader, GlUtil.loadShaderFromRaw(ShaderAssets.exposure), false) {
     private var intensity = 0f

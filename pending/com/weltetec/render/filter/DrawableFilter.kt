@@ -56,10 +56,10 @@ open class DrawableFilter {
             GlUtil.toFloatBuffer(floatArrayOf(-1.0f, 1.0f, 1.0f, 1.0f, -1.0f, -1.0f, 1.0f, -1.0f))
         // Identity matrices let the default vertex shader pass positions and coords through
         // unchanged.
-        vertexMatrixBuffer = GlUtil.toFloatBuffer(GlUtil.createIdentityMatrix())
+        vertexMatrixBuffer = GlUtil.toFloatBuffer(GlUtil.newIdentityMatrix())
         // The program is created next, then locations are fetched, then onInit runs. The locations
         // need the program, and onInit may need both.
-        textureMatrixBuffer = GlUtil.toFloatBuffer(GlUtil.createIdentityMatrix())
+        textureMatrixBuffer = GlUtil.toFloatBuffer(GlUtil.newIdentityMatrix())
 
         /*
          * set vertex buffers and program
@@ -176,7 +176,7 @@ open class DrawableFilter {
      */
     val programId: Int
         get() = if (program != null) {
-            program!!.getProgramId()
+            program!!.programId
         } else 0
 
     /**

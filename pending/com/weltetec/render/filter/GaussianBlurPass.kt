@@ -3,7 +3,7 @@ package com.weltetec.render.filter
 import android.opengl.GLES20
 import app.context2.ShaderAssets
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 
 /**
  * One blur pass: draws inputTexture into outputTexture with the program built at construction.

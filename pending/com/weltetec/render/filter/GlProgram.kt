@@ -255,9 +255,9 @@ open class GlProgram @Throws(CloneNotSupportedException::class) constructor(
             0.0f, 0.0f
         )
         texCoordBuffer = GlUtil.toFloatBuffer(texCoords)
-        identityMatrix = GlUtil.createIdentityMatrix()
+        identityMatrix = GlUtil.newIdentityMatrix()
         identityMatrixBuffer = GlUtil.toFloatBuffer(identityMatrix)
-        textureMatrixBuffer = GlUtil.toFloatBuffer(GlUtil.createIdentityMatrix())
+        textureMatrixBuffer = GlUtil.toFloatBuffer(GlUtil.newIdentityMatrix())
         // set vertex buffers and program
         createProgram(vertexShader, fragmentShader)
         // Runs after createProgram, so onInit can already query locations.

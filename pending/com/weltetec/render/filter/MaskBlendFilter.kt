@@ -2,7 +2,7 @@ package com.weltetec.render.filter
 
 import android.opengl.GLES20
 import app.context2.ShaderAssets
-import anim.keyframe.GlUtil
+import gl.GlUtil
 
 class MaskBlendFilter : DrawableFilter(DrawableFilter.vertexShader, GlUtil.loadShaderFromRaw(ShaderAssets.faceProtect), false) {
 

@@ -1,6 +1,6 @@
 package com.weltetec.render.filter
 
-import anim.keyframe.GlUtil
+import gl.GlUtil
 
 open class ShaderFilter : DrawableFilter {
     companion object {}

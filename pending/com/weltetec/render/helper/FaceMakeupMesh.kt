@@ -3,7 +3,7 @@ package com.weltetec.render.helper
 import android.graphics.PointF
 import app.geometry.FaceBufferUtil
 import geometry.GeometryUtils
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import java.nio.FloatBuffer
 import java.nio.IntBuffer
 

@@ -12,7 +12,7 @@ import app.geometry.GeometryUtils
 import app.geometry.GeometryUtils2
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import anim.keyframe.ShaderProgram
 import app.logging.LogUtil
 import java.nio.FloatBuffer
@@ -103,7 +103,7 @@ class FaceMakeupRenderer(private val flipVertical: Boolean) {
                     blendFilter = ShowProgram()
                 }
                 fboAdapter.attachTexture(flipped)
-                blendFilter!!.drawFrame(output.texture, GlUtil.mirrorYMatrix, null)
+                blendFilter!!.drawFrame(output.texture, GlUtil.getMirrorYMatrix(), null)
                 fboAdapter.unbind()
                 output.release()
                 output = flipped

@@ -5,7 +5,7 @@ import app.arrays.NullSafeArrays
 import com.weltetec.render.helper.BlendShaderSource
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import gl.ShaderProgram
 import java.nio.FloatBuffer
 import java.nio.IntBuffer

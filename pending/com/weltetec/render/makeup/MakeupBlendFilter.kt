@@ -3,7 +3,7 @@ package com.weltetec.render.makeup
 import android.opengl.GLES20.*
 import com.weltetec.render.helper.BlendShaderSource
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import gl.ShaderProgram
 import java.nio.FloatBuffer
 import java.nio.IntBuffer

@@ -3,7 +3,7 @@ package com.weltetec.render.makeup
 import android.opengl.GLES20.*
 import com.weltetec.render.helper.BlendShaderSource
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import gl.ShaderProgram
 
 /**
@@ -72,11 +72,11 @@ class MeitongFilter {
 
             val helper = GlUtil.helper
             val posLoc = it.getAttribLocation("position")
-            glVertexAttribPointer(posLoc, 2, GL_FLOAT, false, 0, helper.vertexBuffer)
+            glVertexAttribPointer(posLoc, 2, GL_FLOAT, false, 0, helper.getVertexBuffer())
             glEnableVertexAttribArray(posLoc)
 
             val taxCoordLoc = it.getAttribLocation("inputTextureCoordinate")
-            glVertexAttribPointer(taxCoordLoc, 2, GL_FLOAT, false, 0, helper.texCoordBuffer)
+            glVertexAttribPointer(taxCoordLoc, 2, GL_FLOAT, false, 0, helper.getTexCoordBuffer())
             glEnableVertexAttribArray(taxCoordLoc)
 
             // Four strip vertices cover the full target using the shared quad buffers.

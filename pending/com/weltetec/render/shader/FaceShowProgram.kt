@@ -35,8 +35,8 @@ internal class FaceShowProgram : ShaderProgram {
     ) {
         // A null matrix falls back to the identity, so the quad and its texture coordinates pass
         // through unchanged.
-        val texMat = texMatrix ?: GlUtil.helper.identityMatrix
-        val vertexMat = vertexMatrix ?: GlUtil.helper.identityMatrix
+        val texMat = texMatrix ?: GlUtil.helper.getIdentityMatrix()
+        val vertexMat = vertexMatrix ?: GlUtil.helper.getIdentityMatrix()
 
         // start
         glClearColor(0f, 0f, 0f, 0f)

@@ -61,8 +61,8 @@ internal class ShowProgram : ShaderProgram {
         texMatrix: FloatArray?,
         clear: Boolean = true
     ) {
-        val texMat = texMatrix ?: GlUtil.helper.identityMatrix
-        val vertexMat = vertexMatrix ?: GlUtil.helper.identityMatrix
+        val texMat = texMatrix ?: GlUtil.helper.getIdentityMatrix()
+        val vertexMat = vertexMatrix ?: GlUtil.helper.getIdentityMatrix()
         // Pass clear = false to draw over the current contents, for example to layer several
         // frames into one target.
         if (clear) {

@@ -47,7 +47,7 @@ class BeautyFaceFilter {
         // at once.
         val temp = fboAdapter.createTexture(width, height)
         fboAdapter.attach(temp)
-        shaderRenderer!!.drawFrame(faceMask.texture, null, GlUtil.helper.flipYTranslateMatrix)
+        shaderRenderer!!.drawFrame(faceMask.texture, null, GlUtil.helper.getFlipYTranslateMatrix())
         fboAdapter.unbind()
         faceMask.release()
         faceMask = temp

@@ -4,7 +4,7 @@ import blur.BlurFilter
 import com.weltetec.render.aiprofile.MaskRenderer
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import filter.tone.VibranceFilter
 
 class BeautyPipeline {
@@ -60,7 +60,7 @@ class BeautyPipeline {
 
         val blendOutput = fboAdapter.obtainTexture(width, height).also {
             fboAdapter.attachTexture(it)
-            blendFilter.draw(inputTexture.getTexture(), blurredTex.getTexture(), GlUtil.helper.vertexBuffer, GlUtil.helper.texCoordBuffer)
+            blendFilter.draw(inputTexture.getTexture(), blurredTex.getTexture(), GlUtil.helper.getVertexBuffer(), GlUtil.helper.getTexCoordBuffer())
             fboAdapter.unbind()
             // blurredTex is recycled only after the blend has read it.
             fboAdapter.recycleTexture(blurredTex)

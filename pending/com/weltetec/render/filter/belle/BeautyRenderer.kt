@@ -5,7 +5,7 @@ import com.weltetec.render.helper.ReleaseHelper
 import app.filter.effects.GlowPipeline
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import vision.FaceDetector
 import vision.MatteSegmenter
 

@@ -11,14 +11,14 @@ class DualTextureFilter : BaseFilter("d7d092515ba653a339a632b01e04ccde") {
      */
     fun drawBlend(textureA: Int, textureB: Int) {
         // 使用着色器程序
-        GLES20.glUseProgram(getProgram())
+        GLES20.glUseProgram(programId)
         // 绑定主纹理
         setTexture("inputImageTexture", textureA, 0)
         // 绑定第二个纹理
         setTexture("inputImageTexture2", textureB, 1)
 
         // 执行绘制
-        finishDraw()
+        draw()
     }
 
 }

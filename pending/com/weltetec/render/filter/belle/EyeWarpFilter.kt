@@ -25,16 +25,15 @@ class EyeWarpFilter(private val step: Int) : BaseFilter(if (step == 1) "xdwpgkmy
 
     override fun bindUniforms() {
         if (step == 1) {
-            setUniform("texelSize", DrawableFilter.uniforms.vec2Type(), texelSize)
+            setUniform("texelSize", DrawableFilter.type2f, texelSize)
             setTexture("inputImageTexture", secondTexture, 0)
             setTexture("inputImageTexture2", firstTexture, 1)
         } else {
-            val uniforms = DrawableFilter.uniforms
-            setUniform("uImageSize", uniforms.vec2Type(), imageSize)
-            setUniform("lefteye", uniforms.vec2Type(), leftEye)
-            setUniform("righteye", uniforms.vec2Type(), rightEye)
-            setUniform("leftradius", uniforms.floatType(), eyesRadius[0])
-            setUniform("rightradius", uniforms.floatType(), eyesRadius[1])
+                        setUniform("uImageSize", DrawableFilter.type2f, imageSize)
+            setUniform("lefteye", DrawableFilter.type2f, leftEye)
+            setUniform("righteye", DrawableFilter.type2f, rightEye)
+            setUniform("leftradius", DrawableFilter.type1f, eyesRadius[0])
+            setUniform("rightradius", DrawableFilter.type1f, eyesRadius[1])
             setTexture("inputImageTexture", secondTexture, 0)
         }
     }

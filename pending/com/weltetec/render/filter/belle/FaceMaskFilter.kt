@@ -2,7 +2,7 @@ package com.weltetec.render.filter.belle
 
 import android.opengl.GLES20
 import com.weltetec.render.filter.BaseFilter
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -27,10 +27,10 @@ class FaceMaskFilter : BaseFilter("face_mask_vs.glsl", "face_mask_fs.glsl") {
     private var indices: ShortArray? = shortArrayOf(0, 1, 2, 1, 2, 3)
 
     override fun bindLocations() {
-        positionLocation = GLES20.glGetAttribLocation(getProgram(), "aPosition")
-        texCoordLocation = GLES20.glGetAttribLocation(getProgram(), "aTexCoord")
-        textureLocation = GLES20.glGetUniformLocation(getProgram(), "sTexture")
-        matrixLocation = GLES20.glGetUniformLocation(getProgram(), "vertexMatrix")
+        positionLocation = GLES20.glGetAttribLocation(programId, "aPosition")
+        texCoordLocation = GLES20.glGetAttribLocation(programId, "aTexCoord")
+        textureLocation = GLES20.glGetUniformLocation(programId, "sTexture")
+        matrixLocation = GLES20.glGetUniformLocation(programId, "vertexMatrix")
     }
 
     /**
@@ -43,7 +43,7 @@ class FaceMaskFilter : BaseFilter("face_mask_vs.glsl", "face_mask_fs.glsl") {
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
-        GLES20.glUseProgram(getProgram())
+        GLES20.glUseProgram(programId)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)

@@ -133,7 +133,7 @@ class FaceVnnMaskFilter : BaseFilter("face_vnn_mask_vsh", "face_vnn_mask_fsh") {
         // A null matrix falls back to the identity matrix.
         var vertexMatrix = vertexMatrix
         if (vertexMatrix == null) {
-            vertexMatrix = GlUtil.helper.identityMatrix
+            vertexMatrix = GlUtil.helper.getIdentityMatrix()
         }
         // The target is cleared to transparent black so pixels outside the mesh stay empty.
         GLES20.glClearColor(0f, 0f, 0f, 0f)

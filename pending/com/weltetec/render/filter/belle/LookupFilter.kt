@@ -21,20 +21,19 @@ class LookupFilter : BaseFilter("filter_lookup_fs.glsl") {
         useDefaultPostProcess: Boolean,
     ) {
         // 绑定主输入纹理 (GL_TEXTURE0)
-        GLES20.glUseProgram(getProgram())
+        GLES20.glUseProgram(programId)
         setTexture("inputImageTexture", inputTex, 0)
         setTexture("inputImageTexture2", lutTex, 1)
 
-        val uniforms = DrawableFilter.uniforms
-        setUniform("intensity", uniforms.floatType(), intensity)
+                setUniform("intensity", DrawableFilter.type1f, intensity)
 
         // 设置后处理强度
         if (useDefaultPostProcess) {
-            setUniform("exposure", uniforms.floatType(), 0f) // 默认无效果
+            setUniform("exposure", DrawableFilter.type1f, 0f) // 默认无效果
         } else {
-            setUniform("exposure", uniforms.floatType(), postProcessStrength)
+            setUniform("exposure", DrawableFilter.type1f, postProcessStrength)
         }
 
-        finishDraw()
+        draw()
     }
 }

@@ -30,7 +30,7 @@ class MaskMergeFilter : BaseFilter("format_fs_mask_merge.glsl") {
         maskChannel: Int,
     ) {
         // 激活着色器程序
-        GLES20.glUseProgram(getProgram())
+        GLES20.glUseProgram(programId)
 
         // 绑定输入纹理
         val presets = GLTexture.TextureParameters.PRESETS
@@ -55,18 +55,17 @@ class MaskMergeFilter : BaseFilter("format_fs_mask_merge.glsl") {
         )
 
         // 设置混合强度
-        val uniforms = DrawableFilter.uniforms
-        setUniform("strength", uniforms.floatType(), intensity)
+                setUniform("strength", DrawableFilter.type1f, intensity)
 
         // 设置颜色通道掩码
         setUniform(
             "color3Ratio",
-            uniforms.vec3Type(),
+            DrawableFilter.type3f,
             channelMask(maskChannel)
         )
 
         // 提交绘制
-        finishDraw()
+        draw()
     }
 
     /** 根据 Boolean 标志选择通道并绘制 */

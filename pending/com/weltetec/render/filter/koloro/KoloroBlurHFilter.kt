@@ -11,7 +11,7 @@ class KoloroBlurHFilter : KoloroFilter("koloro_blur_h_fs_zxy_11_2.glsl") {
      * step.
      */
     fun drawHorizontalBlur(tex: Int, width: Float, height: Float) {
-        GLES20.glUseProgram(program)
+        GLES20.glUseProgram(programId)
         setTexture("inputImageTexture", tex, 0)
         setUniform("stride", "1f", 2f)
         setUniform("iResolution", "2fv", GlUtil.helper.toFloatBuffer(floatArrayOf(width, height)))

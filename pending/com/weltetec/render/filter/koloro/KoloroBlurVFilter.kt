@@ -11,7 +11,7 @@ class KoloroBlurVFilter : KoloroFilter("koloro_blur_v_fs_zxy_11_2.glsl") {
      * one blur.
      */
     fun drawVerticalBlur(tex: Int, width: Float, height: Float) {
-        GLES20.glUseProgram(program)
+        GLES20.glUseProgram(programId)
         setTexture("inputImageTexture", tex, 0)
         setUniform("stride", "1f", 2f)
         setUniform("iResolution", "2fv", GlUtil.helper.toFloatBuffer(floatArrayOf(width, height)))

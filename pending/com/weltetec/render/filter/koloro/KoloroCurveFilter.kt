@@ -317,7 +317,7 @@ open class KoloroCurveFilter : ShaderFilter(GlUtil.helper.loadRenderShader("shad
         if (curveTexture == null) {
             curveTexture = fboAdapter.obtainTexture(inputTexture1.width, inputTexture1.height)
         }
-        GLES20.glUseProgram(program)
+        GLES20.glUseProgram(programId)
         updateCurves()
         setTexture("inputImageTexture", inputTexture1.texture, 0)
         setTexture("inputImageTexture2", curveTexture!!.texture, 1)

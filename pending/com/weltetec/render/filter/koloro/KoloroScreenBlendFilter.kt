@@ -10,7 +10,7 @@ class KoloroScreenBlendFilter : KoloroFilter("koloro_filter_screen_blend_fs.glsl
      * unclamped.
      */
     fun drawScreenBlend(inputTexture1: Int, inputTexture2: Int, strength: Float) {
-        GLES20.glUseProgram(program)
+        GLES20.glUseProgram(programId)
         setTexture("inputImageTexture", inputTexture1, 0)
         setTexture("inputImageTexture2", inputTexture2, 1)
         setUniform("strength", "1f", strength)

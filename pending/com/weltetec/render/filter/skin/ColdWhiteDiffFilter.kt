@@ -10,8 +10,8 @@ import com.weltetec.render.filter.BaseFilter
 class ColdWhiteDiffFilter : BaseFilter("cold_white_diff.fsh") {
 
     fun draw(picTexture: Int) {
-        GLES20.glUseProgram(program)
-        bindTexture("inputImageTexture", picTexture, 0)
-        super.endDraw()
+        GLES20.glUseProgram(programId)
+        setTexture("inputImageTexture", picTexture, 0)
+        super.draw()
     }
 }

@@ -8,9 +8,9 @@ import com.weltetec.render.filter.BaseFilter
 class ColorColorMaskFilter : BaseFilter("color_color_mask_fs.glsl") {
     private var texture = 0
 
-    override fun applyUniforms() {
-        super.applyUniforms()
-        bindTexture("inputImageTexture", texture, 0)
+    override fun onPreDraw() {
+        super.onPreDraw()
+        setTexture("inputImageTexture", texture, 0)
     }
 
     fun setTexture(texture: Int) {

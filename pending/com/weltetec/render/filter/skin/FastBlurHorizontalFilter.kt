@@ -17,16 +17,16 @@ class FastBlurHorizontalFilter : BaseFilter("fast_blur_h.fsh") {
      */
     private var stride = 1f
 
-    override fun applyUniforms() {
-        super.applyUniforms()
-        setUniform("stride", DrawableFilter.uniforms.floatProvider(), stride)
-        setUniform("iResolution", DrawableFilter.uniforms.sizeProvider(), floatArrayOf(width.toFloat(), height.toFloat()))
+    override fun onPreDraw() {
+        super.onPreDraw()
+        setUniform("stride", DrawableFilter.type1f, stride)
+        setUniform("iResolution", DrawableFilter.type2f, floatArrayOf(width.toFloat(), height.toFloat()))
     }
 
     fun draw(picTexture: Int) {
-        GLES20.glUseProgram(program)
-        bindTexture("inputImageTexture", picTexture, 0)
-        super.endDraw()
+        GLES20.glUseProgram(programId)
+        setTexture("inputImageTexture", picTexture, 0)
+        super.draw()
     }
 
     /**

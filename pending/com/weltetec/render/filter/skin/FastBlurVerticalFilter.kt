@@ -12,16 +12,16 @@ class FastBlurVerticalFilter : BaseFilter("fast_blur_v.fsh") {
     private var width = 0
     private var height = 0
 
-    override fun applyUniforms() {
-        super.applyUniforms()
-        setUniform("stride", DrawableFilter.uniforms.floatProvider(), stride)
-        setUniform("iResolution", DrawableFilter.uniforms.sizeProvider(), floatArrayOf(width.toFloat(), height.toFloat()))
+    override fun onPreDraw() {
+        super.onPreDraw()
+        setUniform("stride", DrawableFilter.type1f, stride)
+        setUniform("iResolution", DrawableFilter.type2f, floatArrayOf(width.toFloat(), height.toFloat()))
     }
 
     fun draw(picTexture: Int) {
-        GLES20.glUseProgram(program)
-        bindTexture("inputImageTexture", picTexture, 0)
-        super.endDraw()
+        GLES20.glUseProgram(programId)
+        setTexture("inputImageTexture", picTexture, 0)
+        super.draw()
     }
 
     fun setResolution(width: Int, height: Int) {

@@ -6,8 +6,8 @@ import com.weltetec.render.filter.BaseFilter
 class GoldenBlackDiffFilter : BaseFilter("golden_black_diff.fsh") {
 
     fun draw(picTexture: Int) {
-        GLES20.glUseProgram(program)
-        bindTexture("inputImageTexture", picTexture, 0)
-        super.endDraw()
+        GLES20.glUseProgram(programId)
+        setTexture("inputImageTexture", picTexture, 0)
+        super.draw()
     }
 }

@@ -9,11 +9,11 @@ class MaskBlendFilter : BaseFilter("mask_blend_filter_fs.glsl") {
     private var baseTexture = 0
     private var maskTexture = 0
 
-    override fun applyUniforms() {
-        super.applyUniforms()
-        bindTexture("inputImageTexture", baseTexture, 0)
+    override fun onPreDraw() {
+        super.onPreDraw()
+        setTexture("inputImageTexture", baseTexture, 0)
         // The base texture is on unit 0 and the mask on unit 1.
-        bindTexture("inputImageTexture2", maskTexture, 1)
+        setTexture("inputImageTexture2", maskTexture, 1)
     }
 
     fun setTextures(baseTexture: Int, maskTexture: Int) {

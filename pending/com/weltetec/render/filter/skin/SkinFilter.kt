@@ -4,7 +4,7 @@ import android.opengl.GLES20
 import com.weltetec.render.helper.ReleaseHelper
 import gl.FboAdapter
 import gl.GLTexture
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import kotlin.math.abs
 
 /**

@@ -14,7 +14,7 @@ class SkinIntensityFilter : BaseFilter("kftnbbhg") {
     private var intensity = 1.0f
 
     override fun onInit() {
-        intensityLocation = GLES20.glGetUniformLocation(getProgram(), "intensity")
+        intensityLocation = GLES20.glGetUniformLocation(programId, "intensity")
     }
 
     fun setIntensity(intensity: Float) {
@@ -26,10 +26,10 @@ class SkinIntensityFilter : BaseFilter("kftnbbhg") {
      * current program; processed goes to unit 0, original to unit 1.
      */
     fun renderWithTextures(processedTextureId: Int, originalTextureId: Int) {
-        GLES20.glUseProgram(getProgram())
+        GLES20.glUseProgram(programId)
         GLES20.glUniform1f(intensityLocation, intensity)
-        bindTexture("inputImageTexture", processedTextureId, 0)
-        bindTexture("inputImageTexture2", originalTextureId, 1)
+        setTexture("inputImageTexture", processedTextureId, 0)
+        setTexture("inputImageTexture2", originalTextureId, 1)
         super.draw()
     }
 }

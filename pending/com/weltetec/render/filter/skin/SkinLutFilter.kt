@@ -11,12 +11,12 @@ class SkinLutFilter : BaseFilter("skin_lut.fsh") {
      * program.
      */
     fun draw(picTexture: Int, lutTexture: Int, lutTexture2: Int, strength: Float) {
-        GLES20.glUseProgram(program)
-        bindTexture("inputImageTexture", picTexture, 0)
-        bindTexture("inputImageTexture2", lutTexture, 1)
-        bindTexture("inputImageTexture3", lutTexture2, 2)
-        setUniform("strength", DrawableFilter.uniforms.floatProvider(), strength)
+        GLES20.glUseProgram(programId)
+        setTexture("inputImageTexture", picTexture, 0)
+        setTexture("inputImageTexture2", lutTexture, 1)
+        setTexture("inputImageTexture3", lutTexture2, 2)
+        setUniform("strength", DrawableFilter.type1f, strength)
 
-        super.endDraw()
+        super.draw()
     }
 }

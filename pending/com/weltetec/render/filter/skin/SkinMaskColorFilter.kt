@@ -11,11 +11,11 @@ class SkinMaskColorFilter : BaseFilter("skin_mask_color_filter.glsl") {
     private var texture2 = 0
     private var hsl = FloatArray(3)
 
-    override fun applyUniforms() {
-        super.applyUniforms()
-        bindTexture("inputImageTexture", texture, 0)
-        bindTexture("inputImageTexture2", texture2, 1)
-        setUniform("hsl", DrawableFilter.uniforms.vec3Provider(), hsl)
+    override fun onPreDraw() {
+        super.onPreDraw()
+        setTexture("inputImageTexture", texture, 0)
+        setTexture("inputImageTexture2", texture2, 1)
+        setUniform("hsl", DrawableFilter.type3f, hsl)
     }
 
     /**

@@ -16,13 +16,13 @@ class SkinMaskFilter : BaseFilter("skin_mask_2_filter.glsl") {
     private var lum = 1f
     private var beta = 0f
 
-    override fun applyUniforms() {
-        super.applyUniforms()
-        bindTexture("inputImageTexture", texture, 0)
-        bindTexture("inputImageTexture2", texture2, 1)
-        setUniform("skinHue", DrawableFilter.uniforms.floatProvider(), skinHue)
-        setUniform("lum", DrawableFilter.uniforms.floatProvider(), lum)
-        setUniform("beta", DrawableFilter.uniforms.floatProvider(), beta)
+    override fun onPreDraw() {
+        super.onPreDraw()
+        setTexture("inputImageTexture", texture, 0)
+        setTexture("inputImageTexture2", texture2, 1)
+        setUniform("skinHue", DrawableFilter.type1f, skinHue)
+        setUniform("lum", DrawableFilter.type1f, lum)
+        setUniform("beta", DrawableFilter.type1f, beta)
     }
 
     fun setSkinHue(skinHue: Float) {

@@ -12,12 +12,12 @@ class SkinMixFilter : BaseFilter("skin_mix_filter.glsl") {
     private var texture2 = 0
     private var skinStrength = 0F
 
-    override fun applyUniforms() {
-        super.applyUniforms()
+    override fun onPreDraw() {
+        super.onPreDraw()
 
-        bindTexture("inputImageTexture", texture, 0)
-        bindTexture("inputImageTexture2", texture2, 1)
-        setUniform("skinStrength", DrawableFilter.uniforms.floatProvider(), skinStrength)
+        setTexture("inputImageTexture", texture, 0)
+        setTexture("inputImageTexture2", texture2, 1)
+        setUniform("skinStrength", DrawableFilter.type1f, skinStrength)
     }
 
     fun setSkinStrength(skinStrength: Float) {

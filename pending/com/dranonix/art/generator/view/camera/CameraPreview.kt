@@ -25,7 +25,7 @@ import encode.EglCore
 import encode.RenderThread
 import geometry.AspectCropper
 import anim.keyframe.FrameBuffer
-import anim.keyframe.GlUtil
+import gl.GlUtil
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 

@@ -1,6 +1,7 @@
 package gl
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.opengl.GLES20
 import android.opengl.GLES20.*
 import android.opengl.GLES30
@@ -20,7 +21,7 @@ import java.nio.ShortBuffer
 
 class GlUtil {
 
-    companion object {
+    companion object helper {
 
         private val identityMatrix: FloatArray = FloatArray(16).apply {
             Matrix.setIdentityM(this, 0)
@@ -124,7 +125,7 @@ class GlUtil {
             Geometry.getIdentityCoords()
         )
 
-        private val mirrorBuffer: FloatBuffer = toFloatBuffer(
+        val mirrorBuffer: FloatBuffer = toFloatBuffer(
             Geometry.getMirrorCoords()
         )
 
@@ -155,6 +156,29 @@ class GlUtil {
 
         fun getTexCoordBuffer(): FloatBuffer {
             return texCoordBuffer
+        }
+
+        fun getTexCoordsFlipped(): FloatBuffer {
+            return texCoordFlippedBuffer
+        }
+
+        /**
+         * Shader assets under hashed names are encrypted, so they go through EncryptShaderUtil.
+         */
+        fun loadAsset(path: String): String {
+            return EncryptShaderUtil.instance.getShaderStringFromAsset(path)
+        }
+
+        fun loadAssetBitmap(path: String): Bitmap {
+            return AppContextHolder.context.assets.open(path).use { BitmapFactory.decodeStream(it) }
+        }
+
+        fun readAssetText(path: String): String {
+            return AppContextHolder.context.assets.open(path).bufferedReader().use { it.readText() }
+        }
+
+        fun readFileText(path: String): String {
+            return File(path).readText()
         }
 
         fun readTextureBitmap(textureId: Int, x: Int, y: Int, width: Int, height: Int): Bitmap {
@@ -294,7 +318,7 @@ class GlUtil {
 
         fun loadRenderShader(path: String): String {
             val shaderPath =
-                "${AppContextHolder.getContext().filesDir.path}${File.separator}lib_render_src${File.separator}$path"
+                "${AppContextHolder.context.filesDir.path}${File.separator}lib_render_src${File.separator}$path"
             return loadShaderFromPath(shaderPath)
         }
 
@@ -350,13 +374,13 @@ class GlUtil {
 
         fun hasRenderSource(path: String): Boolean {
             val sourcePath =
-                "${AppContextHolder.getContext().filesDir.path}${File.separator}lib_render_src${File.separator}$path"
+                "${AppContextHolder.context.filesDir.path}${File.separator}lib_render_src${File.separator}$path"
             return LutFileUtils.isLutFile(sourcePath)
         }
 
         fun loadRenderBitmap(path: String): Bitmap {
             val sourcePath =
-                "${AppContextHolder.getContext().filesDir.path}${File.separator}lib_render_src${File.separator}$path"
+                "${AppContextHolder.context.filesDir.path}${File.separator}lib_render_src${File.separator}$path"
             return EncryptShaderUtil.instance.getImageFromFullPath(sourcePath)
         }
 

@@ -136,9 +136,9 @@ open class GLTexture(
         // Single-channel R8 textures are read back with a separate helper; all other formats use
         // the general reader.
         return if (internalformat == GLES30.GL_R8) {
-            GlUtil.helper.readR8Bitmap(texture, 0, 0, width, height, flip)
+            GlUtil.helper.readAlphaTextureBitmap(texture, 0, 0, width, height, flip)
         } else {
-            GlUtil.helper.readBitmap(texture, 0, 0, width, height, flip)
+            GlUtil.helper.readTextureBitmapFlipped(texture, 0, 0, width, height, flip)
         }
     }
 
