@@ -20,7 +20,7 @@ import java.util.Map;
 public class WxAccountManager {
 
     private volatile boolean loggedIn;
-    private MMKV store = MMKV.x("wx_userinfo");
+    private MMKV store = MMKV.mmkvWithID("wx_userinfo");
 
     public static WxAccountManager getInstance() {
         return AccountHolder.instance;

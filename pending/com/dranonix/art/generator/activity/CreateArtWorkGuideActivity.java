@@ -79,10 +79,10 @@ public class CreateArtWorkGuideActivity extends BaseActivity {
             int itemHeight = itemWidth;
 
             BannerViewPager bannerViewPager = binding.bannerViewPager;
-            bannerViewPager.setPageStyle(4);
+            bannerViewPager.setIndicatorVisibility(4);
             bannerViewPager.setAutoPlay(true);
             bannerViewPager.setCanLoop(true);
-            bannerViewPager.setPageMargin(8);
+            bannerViewPager.setPageStyle(8);
             bannerViewPager.setScrollDuration(300);
             bannerViewPager.setRevealWidth(itemWidth, itemHeight);
 

@@ -77,7 +77,7 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
 
         imageViewerPopupView.setSingleSrcView(cover, fi.getFilePath());
-        imageViewerPopupView.setXImageLoader(new SmartGlideImageLoader(
+        imageViewerPopupView.setXPopupImageLoader(new SmartGlideImageLoader(
                 true, R.drawable.template_list_illustration_empty
         ));
 

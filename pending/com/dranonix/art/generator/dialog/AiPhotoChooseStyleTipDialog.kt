@@ -89,7 +89,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
                     Color.parseColor("#858586"),
                     Color.parseColor("#D2E4F8")
                 )
-                .setPageMargin(8)
+                .setPageStyle(8)
                 .setRevealWidth(
                     DensityUtils.dpToPx(35f),
                     DensityUtils.dpToPx(35f)

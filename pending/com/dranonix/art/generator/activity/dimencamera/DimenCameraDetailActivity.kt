@@ -169,25 +169,25 @@ class DimenCameraDetailActivity : AppCompatActivity() {
             lp.height = vpHeight + DensityUtils.dp2px(30f)
             binding.previewPager.layoutParams = lp
             binding.previewPager
-                .S(4)
-                .J(true)
-                .T(beans.videoDuration)
-                .Z(300)
-                .W(8)
-                .V(DensityUtils.dp2px(15f))
-                .Y(
+                .setIndicatorVisibility(4)
+                .setCanLoop(true)
+                .setInterval(beans.videoDuration)
+                .setScrollDuration(300)
+                .setPageStyle(8)
+                .setPageMargin(DensityUtils.dp2px(15f))
+                .setRevealWidth(
                     DensityUtils.dp2px(13f),
                     DensityUtils.dp2px(13f)
                 )
             // Pages use the enlarged pager height, not the bare video height.
             val adapter = CameraDetailAdapter(this, pagerWidth, lp.height)
 
-            binding.previewPager.H(adapter).F(object : ViewPager2.OnPageChangeCallback() {
+            binding.previewPager.setAdapter(adapter).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     playVideoAt(position)
                 }
-            }).i(beans.videos)
+            }).create(beans.videos)
         }
         // Delayed so the pager has laid out its pages before the first video is attached;
         // onPageSelected is not relied on for page 0.
