@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 import app.files.AppContext;
 import app.files.FileUtils;
 import app.files.JsonUtils;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 /**
  * Process-wide store of deduplicated crash and ANR records, persisted as one JSON file; all work

@@ -11,7 +11,7 @@ import app.codec.PayloadEncoder;
 import app.error.ErrorCode;
 import app.error2.ApiError;
 import app.files.JsonUtils;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import typeref.TypeToken;
+import typetoken.TypeToken;
 import cdn.CdnManager;
 import app.files.JsonUtils;
 import app.files.LogUtils;

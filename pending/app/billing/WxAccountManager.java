@@ -8,7 +8,7 @@ import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
 import com.tencent.mmkv.MMKV;
 
 import app.files.JsonUtils;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 import java.io.IOException;
 import java.util.Map;

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import typeref.TypeToken;
+import typetoken.TypeToken;
 import app.files.AppContext;
 import app.files.FileUtils;
 import app.files.JsonUtils;

@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.File;
 import java.io.IOException;
 
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 /**
  * 对Jackson的封装

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import common.HttpConfig;
 
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 import app.files.JsonUtils;
 import app.files.LogUtils;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 /**
  * Shared Jackson helpers. Unknown JSON properties are skipped when reading, not rejected.

@@ -34,7 +34,7 @@ import callback.ResultCallback
 import lifecyclehost.IViewModelProvider
 import kotlinx.coroutines.flow.collect
 import app.ui.binding.AiArtFilterActivityBinding
-import feature.FeatureType
+import app.task5.FeatureType
 
 class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     private val viewModelStoreHolder: Lazy<ViewModelProvider> = Lazy {

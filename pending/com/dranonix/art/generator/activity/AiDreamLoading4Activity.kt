@@ -1323,7 +1323,7 @@ class AiDreamLoading4Activity : PromptAIHostActivity() {
                     if (isActivityDestroyed()) return@runOnUiThread
                     if (responseBase != null && responseBase.isSuccessful()) {
                         ThreadUtils.runOnIoThread {
-                            BillingProCardManager.onAiProfileTaskCancelled()
+                            BillingProCardManager.refreshOnWorker()
                             AiProfileProjectManager.getInstance()
                                 .deleteStyleAlbum(currentBean as AiProfileProject.StyleAlbum)
                             ThreadUtils.runOnMainThread {
@@ -1365,7 +1365,7 @@ class AiDreamLoading4Activity : PromptAIHostActivity() {
                                 response.cancelResults.any { it.cancelSuccess }
                             if (cancelled) {
                                 ThreadUtils.runOnIoThread {
-                                    BillingProCardManager.refundCard(
+                                    BillingProCardManager.claimOtherBehaviorCard(
                                         cancelTaskId,
                                         { BillingProCardManager.refreshProCard() },
                                         {},
@@ -1400,7 +1400,7 @@ class AiDreamLoading4Activity : PromptAIHostActivity() {
                             response.cancelResults.any { it.cancelSuccess }
                         if (cancelled) {
                             ThreadUtils.runOnIoThread {
-                                BillingProCardManager.refundCard(
+                                BillingProCardManager.claimOtherBehaviorCard(
                                     cancelTaskId,
                                     { BillingProCardManager.refreshProCard() },
                                     {},

@@ -90,7 +90,7 @@ import com.dranonix.art.generator.vm.VipViewModel;
 import com.prilaren.gp_delivery.AssetDeliveryManager;
 import app.files.FileUtils;
 import app.files.JsonUtils;
-import we.FeatureType;
+import app.task5.FeatureType;
 
 import java.io.File;
 import java.util.ArrayList;

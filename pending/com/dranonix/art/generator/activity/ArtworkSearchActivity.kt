@@ -79,7 +79,7 @@ import com.dranonix.art.generator.helper.CropResultHandler
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
 import suggestion.HitSuggestionAdapter
-import feature.FeatureType
+import app.task5.FeatureType
 import kotlin.collections.ArrayList
 
 class ArtworkSearchActivity : ArtworkLoadActivity() {

@@ -52,7 +52,7 @@ import app.ui.binding.QrCodeEditBinding
 import provider.IViewModelProvider
 import kotlinx.coroutines.launch
 import listener.EmptyRangeSeekBarListener
-import feature.FeatureType
+import app.task5.FeatureType
 import java.io.File
 
 class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {

@@ -1134,7 +1134,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       super.onResume();
       // Points are refreshed on every resume. resumed gates the recharge dialog and
       // isActivityActive.
-      BillingProCardManager.INSTANCE.refreshPoints();
+      BillingProCardManager.INSTANCE.refreshAll();
       this.resumed = true;
    }
 

@@ -34,7 +34,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.vm.VipViewModel
 import event.EmptyMarkerV
 import org.greenrobot.eventbus.ThreadMode
-import feature.FeatureType
+import app.task5.FeatureType
 
 class SketchIntroductionActivity : BaseDialogActivity() {
 

@@ -48,7 +48,7 @@ import com.dranonix.art.generator.vm.ArtworkSearchViewModel
 import com.dranonix.art.generator.vm.DreamStyleViewModel4
 import com.dranonix.art.generator.vm.VipViewModel
 import com.bumptech.glide.Glide
-import feature.FeatureType
+import app.task5.FeatureType
 
 class ArtworkSearchResultAdapter(
     val activity: Activity,

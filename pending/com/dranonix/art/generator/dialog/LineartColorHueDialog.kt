@@ -27,7 +27,7 @@ import com.dranonix.art.generator.vm.VipViewModel
 import app.crop.SimpleCropParams
 import app.ui.binding.DialogLineartColorHueBinding
 import app.generator.task.TaskErrorCode
-import feature.FeatureType
+import app.task5.FeatureType
 import app.task2.TaskBuilder
 
 /**

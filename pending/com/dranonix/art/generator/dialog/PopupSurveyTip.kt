@@ -19,7 +19,7 @@ import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.PrivacyUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
-import feature.FeatureType
+import app.task5.FeatureType
 import gate.SurveyGate
 import ko.f_2
 import survey.UserResearchManager

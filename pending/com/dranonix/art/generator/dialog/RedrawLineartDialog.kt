@@ -17,7 +17,7 @@ import com.dranonix.art.generator.vm.VipViewModel
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.ImageRedrawPopupBinding
 import app.generator.task.TaskErrorCode
-import feature.FeatureType
+import app.task5.FeatureType
 import popup.PopupDialogs
 import app.task2.TaskBuilder
 

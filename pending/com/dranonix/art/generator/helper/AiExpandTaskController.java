@@ -27,7 +27,7 @@ import app.generator.task.TaskCallback;
 import app.generator.task.TaskErrorCode;
 import app.task2.BatchSubmitter;
 
-import we.FeatureType;
+import app.task5.FeatureType;
 
 import java.util.ArrayList;
 import java.util.List;

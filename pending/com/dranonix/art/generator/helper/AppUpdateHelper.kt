@@ -24,7 +24,7 @@ import com.dranonix.art.generator.vm.DownloadUpdateAppViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.x0_2
-import typeref.TypeToken
+import typetoken.TypeToken
 import java.io.File
 
 class AppUpdateHelper private constructor() {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 /**
  * Artwork Open Tool Class

@@ -42,7 +42,7 @@ import app.task2.TaskBuilder;
 import bus.EventBus;
 import event.TypedTimestamp;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 /**
  * Drives one camera-style generation: builds or takes a TaskData, checks permissions and credits,

@@ -23,7 +23,7 @@ import com.dranonix.art.generator.manager.SettingsManager
 import com.dranonix.art.generator.utils.ToastUtils
 import com.prilaren.gp_delivery.AssetDeliveryManager
 import app.billing2.BillingCatalog
-import feature.FeatureType
+import app.task5.FeatureType
 
 /**
  * 功能入口分发工具.

@@ -19,10 +19,10 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import eventbus.EventBus;
 import event.AiExpandStatus;
 import event.ProjectTypeValue;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 import util.FileIOUtils;
 import app.files.JsonUtils;
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.dranonix.art.generator.bean.arttemplate.ArtTemplateHairBean
 import com.dranonix.art.generator.bean.artwork.AiHairParams
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository2
-import typeref.TypeToken
+import typetoken.TypeToken
 
 /**
  * Loads hair templates from bundled config once and serves copies afterwards.

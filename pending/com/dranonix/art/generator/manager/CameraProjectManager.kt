@@ -38,7 +38,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import util.FileHelper
 import app.files.JsonUtils
-import feature.FeatureType
+import app.task5.FeatureType
 import java.io.File
 import java.io.IOException
 import java.util.LinkedHashMap

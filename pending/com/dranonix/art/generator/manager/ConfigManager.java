@@ -13,7 +13,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 
 import java.io.File;
 
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 public class ConfigManager {
 

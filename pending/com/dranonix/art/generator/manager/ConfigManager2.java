@@ -52,7 +52,7 @@ import app.api.ResponseBase2;
 import app.callback.ResultCallback;
 import app.progress.ProgressCallback;
 import app.video.AssetLoader;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 import util.FileUtils;
 import app.files.JsonUtils;
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import typeref.TypeToken
+import typetoken.TypeToken
 import app.files.KvStore
 import java.io.File
 import java.util.ArrayList

@@ -4,7 +4,7 @@ import app.files.FileUtils;
 import app.files.JsonUtils;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.utils.AppDirectories;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 public class IllegalWordManager {
     private IllegalWordBean wordBean;

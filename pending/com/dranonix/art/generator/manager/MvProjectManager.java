@@ -22,8 +22,8 @@ import com.dranonix.art.generator.vm.ArtworkManager;
 import bus.EventBus;
 import event.ProjectEntranceType;
 import event.ProjectTypeValue;
-import feature.FeatureType;
-import typeref.TypeToken;
+import app.task5.FeatureType;
+import typetoken.TypeToken;
 import util.FileIOUtils;
 import app.files.JsonUtils;
 

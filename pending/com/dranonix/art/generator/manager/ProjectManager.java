@@ -23,7 +23,7 @@ import typeref.TypeRef;
 import event.FloatValue;
 import event.ProjectTypeValue;
 import bus.EventCenter;
-import feature.FeatureType;
+import app.task5.FeatureType;
 import resource.ResourceUrls;
 
 import java.io.File;

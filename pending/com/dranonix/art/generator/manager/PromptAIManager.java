@@ -24,7 +24,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.vm.UserInfoManager;
 import analytics.EventTracker;
 import app.files.KvStore;
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 import java.util.List;
 

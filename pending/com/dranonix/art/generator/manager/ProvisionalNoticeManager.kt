@@ -38,7 +38,7 @@ import app.files.KvStore
 import eventbus.EventBus
 import event.NoticeBoardUpdatedEvent
 import provider.RandomNoticeProvider
-import typeref.TypeToken
+import typetoken.TypeToken
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import java.io.IOException
-import typeref.TypeToken
+import typetoken.TypeToken
 
 public class JsonUtils2 {
     companion object JsonUtilsCompanion {

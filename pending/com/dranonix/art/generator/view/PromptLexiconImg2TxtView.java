@@ -51,7 +51,7 @@ import app.ui.binding.PromptImg2txtBinding;
 
 import event.EmptyMarkerV;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 import provider.IViewModelProvider;
 

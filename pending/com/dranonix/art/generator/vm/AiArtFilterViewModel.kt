@@ -21,7 +21,7 @@ import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.ToastUtils
-import feature.FeatureType
+import app.task5.FeatureType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

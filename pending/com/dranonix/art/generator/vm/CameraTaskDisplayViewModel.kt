@@ -34,7 +34,7 @@ import com.dranonix.art.generator.utils.ConfigUtils
 import com.dranonix.art.generator.utils.ShareHelper
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.savepage.SavePageHelper
-import feature.FeatureType
+import app.task5.FeatureType
 import app.files.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

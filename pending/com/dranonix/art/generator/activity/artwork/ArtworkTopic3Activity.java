@@ -51,7 +51,7 @@ import com.dranonix.art.generator.vm.PromptAIViewModel;
 import app.billing2.BillingCatalog;
 import app.task2.TaskBuilder;
 import app.ui.binding.ArtworkTopicBinding;
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.view.VideoPlayerView
 import com.dranonix.art.generator.vm.ArtworkManager
 import com.dranonix.art.generator.vm.UserInfoManager
-import feature.FeatureType
+import app.task5.FeatureType
 import java.io.File
 
 /**

@@ -47,7 +47,7 @@ import app.media.MediaSaver;
 
 import app.task2.DraftTaskBuilder;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhancePoll {
 

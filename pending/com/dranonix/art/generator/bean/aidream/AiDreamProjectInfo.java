@@ -11,7 +11,7 @@ import com.dranonix.art.generator.utils.BitmapUtil;
 import java.io.File;
 import java.util.Arrays;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 /**
  * Lightweight list entry for a dream draft. It is filled from the full AiDreamDraft so the list

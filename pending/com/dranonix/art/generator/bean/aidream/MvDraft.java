@@ -8,7 +8,7 @@ import com.dranonix.art.generator.manager.MvProjectManager;
 import java.io.File;
 import java.util.List;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 public class MvDraft extends BaseProject implements ILoading4Bean {
 

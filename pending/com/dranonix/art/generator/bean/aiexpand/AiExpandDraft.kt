@@ -9,7 +9,7 @@ import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.helper.ProjectTaskHelper
 import com.dranonix.art.generator.manager.AiExpandProjectManager
 import com.dranonix.art.generator.repository.taskData.TaskConsumeTimeOutput
-import we.FeatureType
+import app.task5.FeatureType
 import java.io.File
 
 class AiExpandDraft : BaseProject(), ILoading4Bean, Cloneable {

@@ -5,7 +5,7 @@ import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.manager.PromptAIManager
 import com.dranonix.art.generator.vm.VipViewModel
-import feature.FeatureType
+import app.task5.FeatureType
 
 /**
  * AI Lab列表项目实体类

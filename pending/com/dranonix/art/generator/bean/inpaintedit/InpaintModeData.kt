@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.inpaintedit
 
-import feature.FeatureType
+import app.task5.FeatureType
 
 data class InpaintModeData(
     val inpaintModeItemList: List<InpaintModeItem>? = null,

@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.vm.VipViewModel
-import feature.FeatureType
+import app.task5.FeatureType
 
 data class SfAiFuncBannerItem(
     @param:StringRes val title: Int,

@@ -13,8 +13,8 @@ import com.dranonix.art.generator.utils.RegionUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import billingtask.FeatureType
-import billingtask.TaskPointsCalculator
+import app.task5.FeatureType
+import app.task5.TaskPointsCalculator
 
 /**
  * 积分配置管理器

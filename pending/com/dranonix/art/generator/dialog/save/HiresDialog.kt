@@ -10,7 +10,7 @@ import com.dranonix.art.generator.helper.ShopLauncher
 import com.lxj.xpopup.core.CenterPopupView
 import java.io.File
 import popup.PopupDialogs
-import feature.FeatureType
+import app.task5.FeatureType
 
 class HiresDialog(context: Context, private val cb: Callback2?) : CenterPopupView(context) {
 

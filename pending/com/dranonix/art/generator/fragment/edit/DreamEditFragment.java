@@ -115,7 +115,7 @@ import app.files.ScreenUtils;
 import app.attrs.DebugFlags;
 import app.ui.binding.FragmentDreamEditBinding;
 import app.ui.binding.TurboCreateBinding;
-import feature.FeatureType;
+import app.task5.FeatureType;
 import app.keyboard.KeyboardUtil;
 import kotlin.Unit;
 import listener.SimpleTextWatcher;

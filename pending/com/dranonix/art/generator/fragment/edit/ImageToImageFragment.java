@@ -103,7 +103,7 @@ import app.generator.task.TaskErrorCode;
 import app.ui.binding.TurboCreateBinding;
 import app.ui.binding.FragmentImageToImageBinding;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 import remote.RemoteConfig;
 import app.billing2.BillingCatalog;
 import app.task2.TaskBuilder;

@@ -40,7 +40,7 @@ import event.BooleanFlag;
 import event.ProjectItem;
 import app.task2.TaskBuilder;
 import app.generator.task.TaskErrorCode;
-import we.FeatureType;
+import app.task5.FeatureType;
 import app.files.JsonUtils;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import java.util.List;
 import app.billing2.BillingCatalog;
 import app.files.DeviceInfo;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 /**
  * Image-to-text submit payload; every field except img is derived from current app state in the

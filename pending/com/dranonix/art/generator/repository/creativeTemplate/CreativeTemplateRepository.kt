@@ -6,7 +6,7 @@ import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository2
 import com.prilaren.templateRender.bean.StaticTemplate
 import com.prilaren.templateRender.bean.TextInfo
 import com.prilaren.templateRender.bean.mv.MvTemplate
-import typeref.TypeToken
+import typetoken.TypeToken
 
 object CreativeTemplateRepository {
 

@@ -6,7 +6,7 @@ import app.files.JsonUtils
 import com.dranonix.art.generator.App
 import com.prilaren.utils.EncryptShaderUtil
 import java.io.File
-import typeref.TypeToken
+import typetoken.TypeToken
 
 class AiProfileStyleRepository {
 

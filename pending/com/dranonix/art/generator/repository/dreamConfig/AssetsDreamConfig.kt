@@ -31,7 +31,7 @@ import com.dranonix.art.generator.bean.search.AnimeAssistWord
 import com.dranonix.art.generator.bean.xmasartwork.XmasTemplateJsonGroup
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName
 import com.prilaren.utils.EncryptShaderUtil
-import typeref.TypeToken
+import typetoken.TypeToken
 
 /**
  * Each method reads one bundled asset path and returns it as the declared type. Several methods

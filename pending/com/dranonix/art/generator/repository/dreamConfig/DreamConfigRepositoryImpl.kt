@@ -34,7 +34,7 @@ import com.dranonix.art.generator.bean.xmasartwork.XmasTemplateJsonGroup
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName
 import com.dranonix.art.generator.helper.SharedStringHolder
 import com.prilaren.utils.EncryptShaderUtil
-import typeref.TypeToken
+import typetoken.TypeToken
 
 /**
  * Dream (AI Art) config source that reads each JSON config file through [DreamConfigRepository].

@@ -5,7 +5,7 @@ import android.util.Log
 import app.api.HttpHelper
 import app.api.ServerConfig
 import app.files.FileUtils
-import typeref.TypeToken
+import typetoken.TypeToken
 
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.bean.RandomPrompt

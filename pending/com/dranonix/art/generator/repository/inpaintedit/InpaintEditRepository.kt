@@ -6,7 +6,7 @@ import com.dranonix.art.generator.bean.inpaintedit.InpaintModeItem
 import com.dranonix.art.generator.bean.inpaintedit.InpaintPromptStyleItem
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.vm.ArtworkViewModel2
-import typeref.TypeToken
+import typetoken.TypeToken
 
 /**
  * InpaintEdit 业务 Repository

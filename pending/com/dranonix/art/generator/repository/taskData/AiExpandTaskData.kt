@@ -4,7 +4,7 @@ import android.graphics.RectF
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.http.request.AsyncAIDreamComfyUIRequest
 import com.dranonix.art.generator.http.response.AsyncAIExpandMultiResponse
-import feature.FeatureType
+import app.task5.FeatureType
 
 data class AiExpandTaskData(
     val imagePath: String = "",

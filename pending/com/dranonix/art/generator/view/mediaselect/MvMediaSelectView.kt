@@ -17,7 +17,7 @@ import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.LifecycleFrameLayout
 import com.dranonix.art.generator.vm.VipViewModel
 import app.ui.binding.MvMediaSelectedBinding
-import feature.FeatureType
+import app.task5.FeatureType
 
 /**
  * Lets the user fill the image slots of an MV template and continue once every slot has a crop.

@@ -34,7 +34,7 @@ import provider.IViewModelProvider;
 
 import java.util.ArrayList;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 import layoutbinding.PromptAiBinding;
 

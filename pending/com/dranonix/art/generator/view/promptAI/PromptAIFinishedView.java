@@ -18,7 +18,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.helper.ClipboardHelper;
 import com.dranonix.art.generator.utils.ToastUtils;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 import app.ui.binding.PromptAiFinishedBinding;
 

@@ -37,7 +37,7 @@ import login.LoginManager;
 
 import java.util.ArrayList;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 import layoutbinding.PromptAiBinding;
 

@@ -44,7 +44,7 @@ import bus.EventBus;
 
 import analytics.EventTracker;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 /**
  * 输入提示词视图组件

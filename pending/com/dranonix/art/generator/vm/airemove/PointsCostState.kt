@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.vm.airemove
 
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
-import we.FeatureType
+import app.task5.FeatureType
 
 /**
  * The cost default is read from BillingConfigManager each time an instance is built without an

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName
 import com.dranonix.art.generator.utils.RegionUtils
 import java.io.File
-import feature.FeatureType
+import app.task5.FeatureType
 
 /**
  * Config entry for one AI Lab feature; names, pro flag and entrance key come from deserialized

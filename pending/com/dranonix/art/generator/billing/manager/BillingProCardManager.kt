@@ -40,7 +40,10 @@ import org.json.JSONObject
 import typeref.TypeRef
 import app.files.JsonUtils
 
-object BillingPointsQueryManager {
+object BillingProCardManager {
+
+    @JvmField
+    val instance = this
 
     private var cardsSynced = false
     private var isNewUser = false
@@ -407,6 +410,22 @@ object BillingPointsQueryManager {
 
     fun refreshOnWorker() {
         fetchOnWorker(null, null)
+    }
+
+    /** Abandons a running task: cancels it on the server, then refreshes the cards it gave back. */
+    fun cancelTaskAndAbandon(taskId: String?, onSuccess: Runnable?, onFailure: Runnable?) {
+        if (TextUtils.isEmpty(taskId)) {
+            onFailure?.run()
+            return
+        }
+        ApiRequests.batchCancelDream(listOf(taskId)) { response, baseResp ->
+            if (baseResp != null && baseResp.isSuccessful && response?.cancelResults?.any { it.cancelSuccess } == true) {
+                refreshProCard()
+                onSuccess?.run()
+            } else {
+                onFailure?.run()
+            }
+        }
     }
 
     fun isVipActive(): Boolean {
