@@ -48,7 +48,7 @@ import com.dranonix.art.generator.manager.UserManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.translate.TranslateUtils;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 import com.prilaren.ads.manager.AdManager;
 import com.prilaren.utils.GsonUtils;
 import outline.app.shared.utils.AppUtils;

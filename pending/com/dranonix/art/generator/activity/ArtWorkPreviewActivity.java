@@ -30,7 +30,7 @@ import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.render.code.CodeRenderer;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 
 import lib.app.base.util.AppUtils;
 

@@ -16,7 +16,7 @@ import com.dranonix.art.generator.event.VipStateEvent;
 import com.dranonix.art.generator.manager.AdConfig;
 import com.dranonix.art.generator.manager.AiCreateManager;
 import com.dranonix.art.generator.utils.DensityUtils;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 import com.zhpan.bannerview.BannerViewPager;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.CustomRegularTextView;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 import com.dranonix.art.generator.dialog.HelpDialog;
 import com.dranonix.art.generator.event.ProCardUpdateEvent;
 import com.dranonix.art.generator.event.VipStateEvent;

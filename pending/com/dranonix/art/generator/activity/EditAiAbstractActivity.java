@@ -21,7 +21,7 @@ import com.dranonix.art.generator.bean.aiabatract.AiAbstractDraft;
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractEditBaseOp;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 import com.dranonix.art.generator.databinding.EditAiAbstractBinding;
 import com.dranonix.art.generator.event.BackToHomeEvent;
 import com.dranonix.art.generator.event.VipStateEvent;

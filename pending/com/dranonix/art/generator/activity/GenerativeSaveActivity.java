@@ -54,7 +54,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.prefs.AppPreferences;
 import com.dranonix.art.generator.view.RoundedCornerTransform;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 import com.prilaren.utils.App;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.ExportRunner;

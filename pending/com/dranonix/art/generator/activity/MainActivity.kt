@@ -66,7 +66,6 @@ import com.dranonix.art.generator.bean.project.BaseProject
 import com.dranonix.art.generator.bean.project.GenerativeProject
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.billing.manager.PointsConfig
-import com.dranonix.art.generator.billing.manager.PointsManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.AppUpdateTipDialog
 import com.dranonix.art.generator.dialog.ArtworkUpdatePopup
@@ -184,7 +183,7 @@ import analytics.Analytics
 import app.task2.TaskDataFactory
 import app.billing2.UserState
 import app.generator.task.TaskErrorCode
-import we.FuncType
+import app.task5.FeatureType as FuncType
 import xh.ReviewGuide
 import app.ui.binding.ActivityMainBinding
 import java.util.concurrent.atomic.AtomicInteger
@@ -1733,7 +1732,7 @@ class MainActivity : BaseActivity() {
             if (aiLabFuncBean.pro && !UserState.isVip()) {
                 VipPageLauncher.start(this, 31)
             } else if (!LoginHelper.getInstance().showLoginIfNeeded(this)) {
-                if (!PointsManager.hasEnoughPoints(aiLabFuncBean.needPoints())) {
+                if (!BillingManager.hasEnoughPoints(aiLabFuncBean.needPoints())) {
                     PointsNotEnoughHelper(this).show()
                 } else {
                     AiLabFuncAdapter.recordClick(aiLabFuncBean.entrance)

@@ -24,7 +24,7 @@ import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ProjectRepository;
 import com.dranonix.art.generator.utils.PermissionHelper;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 import support.common.core.util.AppUtils;
 
 import java.io.File;

@@ -30,7 +30,7 @@ import com.dranonix.art.generator.utils.RegionUtils
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.view.savepage.SavePagerHelper
 import services.AppServices
-import vip.VipManager
+import com.dranonix.art.generator.billing.VipManager
 
 class ProjectTaskHelper {
 

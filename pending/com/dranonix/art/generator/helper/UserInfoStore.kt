@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.dranonix.art.generator.bean.procard.GPPurchaseFrontendInfo
 import app.files.JsonUtils
 import app.files.KvStore
-import vip.VipManager
+import com.dranonix.art.generator.billing.VipManager
 import x6.b_2
 import java.io.IOException
 

@@ -11,7 +11,7 @@ import com.dranonix.art.generator.bean.aidream.dreamedit.style.Event
 import com.dranonix.art.generator.bean.aidream.dreamedit.style.UserIntent as StyleIntent
 import com.dranonix.art.generator.bean.artwork.ArtworkTopic
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
-import com.dranonix.art.generator.billing.manager.PhoneVerifyManager
+import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.dranonix.art.generator.helper.RandomPromptHelper
 import com.dranonix.art.generator.helper.RandomPromptHelper2
 import com.dranonix.art.generator.helper.UserPreferenceHelper
@@ -287,7 +287,7 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
     }
 
     private suspend fun initializeBaseData(enterParam: DreamEditEnterParam?) {
-        PhoneVerifyManager.getInstance().fetchUserIdAndSave()
+        BillingProCardManager.fetchUserIdAndSave()
         _initialData.emit(
             initialData.value.copy(
                 artwork = enterParam?.artwork,

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.livedata.DistinctLiveData;
 import app.livedata.EventLiveData;
-import vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 
 public class VipViewModel extends ViewModel {
 
