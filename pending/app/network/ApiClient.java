@@ -107,7 +107,7 @@ public class ApiClient {
     }
 
     public static void getString(String url, ResultCallback<String> cb) {
-        getTyped(url, new typeref.TypeToken<String>() {
+        getTyped(url, new TypeToken<String>() {
         }, cb);
     }
 

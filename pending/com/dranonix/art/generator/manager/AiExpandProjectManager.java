@@ -16,7 +16,7 @@ import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.AiExpandStatus;
 import event.ProjectTypeValue;
 import typetoken.TypeToken;

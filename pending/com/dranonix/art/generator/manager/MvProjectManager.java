@@ -19,7 +19,7 @@ import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.JsonUtils2;
 import com.dranonix.art.generator.vm.ArtworkManager;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.ProjectEntranceType;
 import event.ProjectTypeValue;
 import app.task5.FeatureType;

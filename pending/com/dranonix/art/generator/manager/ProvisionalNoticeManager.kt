@@ -35,7 +35,7 @@ import app.api.ServerConfig
 import app.files.JsonUtils
 import app.files.KvStore
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import event.NoticeBoardUpdatedEvent
 import provider.RandomNoticeProvider
 import typetoken.TypeToken
