@@ -16,7 +16,7 @@ import com.dranonix.art.generator.event.VipStateEvent;
 import com.dranonix.art.generator.manager.AdConfig;
 import com.dranonix.art.generator.manager.AiCreateManager;
 import com.dranonix.art.generator.utils.DensityUtils;
-import com.dranonix.art.generator.vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 import com.zhpan.bannerview.BannerViewPager;
 
 import java.util.ArrayList;
@@ -79,10 +79,10 @@ public class CreateArtWorkGuideActivity extends BaseActivity {
             int itemHeight = itemWidth;
 
             BannerViewPager bannerViewPager = binding.bannerViewPager;
-            bannerViewPager.setPageStyle(4);
+            bannerViewPager.setIndicatorVisibility(4);
             bannerViewPager.setAutoPlay(true);
             bannerViewPager.setCanLoop(true);
-            bannerViewPager.setPageMargin(8);
+            bannerViewPager.setPageStyle(8);
             bannerViewPager.setScrollDuration(300);
             bannerViewPager.setRevealWidth(itemWidth, itemHeight);
 

@@ -22,7 +22,7 @@ import com.dranonix.art.generator.vm.ArtworkManager;
 import org.greenrobot.eventbus.EventBus;
 import event.ProjectEntranceType;
 import event.ProjectTypeValue;
-import feature.FeatureType;
+import app.task5.FeatureType;
 import typetoken.TypeToken;
 import util.FileIOUtils;
 import app.files.JsonUtils;
