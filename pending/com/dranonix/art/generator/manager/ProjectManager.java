@@ -23,7 +23,7 @@ import typetoken.TypeToken;
 import event.FloatValue;
 import event.ProjectTypeValue;
 import org.greenrobot.eventbus.EventBus;
-import feature.FeatureType;
+import app.task5.FeatureType;
 import resource.ResourceUrls;
 
 import java.io.File;
