@@ -281,7 +281,7 @@ public class FilterChain extends FilterChainNode {
 
         // The full graph check only runs when debug logging is on; otherwise a broken graph is
         // rendered as is.
-        if (DebugFlags.DEBUG_LOG && !checkChainValid()) {
+        if (DebugFlags.debugLog && !checkChainValid()) {
             Log.e("FilterChain", "render: graph invalid");
             return;
         }

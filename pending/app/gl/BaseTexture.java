@@ -77,7 +77,7 @@ abstract class BaseTexture implements GlResource {
     public void bind() {
         // In debug builds, the previous binding is recorded so unbind() can restore it. Binding
         // twice is logged and skipped.
-        if (DebugFlags.DEBUG) {
+        if (DebugFlags.debugLog) {
             final int[] curId = new int[] {0};
             GLES20.glGetIntegerv(getBindingQuery(), curId, 0);
             if (curId[0] == id()) {
@@ -95,7 +95,7 @@ abstract class BaseTexture implements GlResource {
     public void unbind() {
         // In debug builds, unbind restores the recorded binding only if this texture is still
         // bound. Release builds always bind 0.
-        if (DebugFlags.DEBUG) {
+        if (DebugFlags.debugLog) {
             final int[] curId = new int[] {0};
             GLES20.glGetIntegerv(getBindingQuery(), curId, 0);
             if (curId[0] != id()) {

@@ -108,7 +108,7 @@ public class FrameBufferImpl implements FrameBuffer {
     @Override
     public void destroy() {
         // Both attachments must already be detached, otherwise destroy throws.
-        if (DebugFlags.DEBUG && isBound()) {
+        if (DebugFlags.debugLog && isBound()) {
             throw new IllegalStateException("frame_bg.xml buffer still in use!");
         }
         if (colorAttachment != null) {
@@ -123,7 +123,7 @@ public class FrameBufferImpl implements FrameBuffer {
 
     @Override
     public void unbind() {
-        if (DebugFlags.DEBUG) {
+        if (DebugFlags.debugLog) {
             final int[] curId = new int[] {-1};
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, curId, 0);
             // In debug builds, the previous buffer is restored only when this buffer is the
@@ -152,7 +152,7 @@ public class FrameBufferImpl implements FrameBuffer {
                 || colorAttachment.getAttachedFrameBuffer() != this) {
             throw new IllegalStateException("FrameBuffer bind() " + isInitialized() + " " + colorAttachment);
         }
-        if (DebugFlags.DEBUG) {
+        if (DebugFlags.debugLog) {
             // remember the previous binding so unbind() can restore it
             final int[] binding = new int[] {-1};
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, binding, 0);

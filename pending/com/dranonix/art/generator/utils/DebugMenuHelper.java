@@ -36,9 +36,9 @@ public class DebugMenuHelper {
         String serverEnv;
         // Labels are chosen by the flags as written: online being false shows "线上服", and preDeploy
         // is checked only when online is true.
-        if (!DebugFlags.online) {
+        if (!DebugFlags.adsEnabled) {
             serverEnv = "线上服";
-        } else if (DebugFlags.preDeploy) {
+        } else if (DebugFlags.adsPendingFlag) {
             serverEnv = "预部署服";
         } else {
             serverEnv = "测试服";
@@ -192,11 +192,11 @@ public class DebugMenuHelper {
         itemList.add(new DebugMenuItem("测试服/正式服/预部署服切换", () -> switchServerEnv()) {
             @Override
             public void onSelect() {
-                if (!DebugFlags.online) {
+                if (!DebugFlags.adsEnabled) {
                     // Stored codes: 1 when online is false, 2 for pre-deploy, 0 otherwise.
                     KvStore.getInstance().putInt(title, 1);
                 } else {
-                    if (DebugFlags.preDeploy) {
+                    if (DebugFlags.adsPendingFlag) {
                         KvStore.getInstance().putInt(title, 2);
                     } else {
                         KvStore.getInstance().putInt(title, 0);
@@ -305,7 +305,7 @@ public class DebugMenuHelper {
     private static void switchServerEnv() {
         // Cached access tokens for both servers are cleared after the reset, so later calls
         // authenticate again. Upload domain and notice queries are then refetched.
-        DebugFlags.reset();
+        DebugFlags.toggleAdsEnabled();
         SpCacheRepository spCacheRepository = new SpCacheRepository();
         spCacheRepository.clearAccessToken(ServerConfigs.getAigcConfig().getServerKey());
         spCacheRepository.clearAccessToken(ServerConfigs.getUploadConfig().getServerKey());

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.billing.BillingHelper;
-import app.wxpay.ToastUtils;
+import com.dranonix.art.generator.utils.ToastUtils;
 import app.wxpay.VipPayManager;
 
 import com.dranonix.art.generator.cn.R;
@@ -52,7 +52,7 @@ public class PayDialog extends BaseDialog {
                 if (!BillingHelper.getInstance().isCardReady()) {
                     // This class shows the toast through ToastUtils.show4 without a try/catch,
                     // unlike PayConfirmDialog.
-                    ToastUtils.show4(getContext().getString(R.string.notReady));
+                    ToastUtils.showToast(getContext().getString(R.string.notReady));
                 } else {
                     // Unlike PayConfirmDialog, this calls reset() and does not clear
                     // waitingForPay.

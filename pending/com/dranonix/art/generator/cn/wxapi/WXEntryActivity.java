@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.wxpay.ToastUtils;
+import com.dranonix.art.generator.utils.ToastUtils;
 import app.wxpay.WxPayManager;
 
 /**
@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void handlerLogin(BaseResp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                ToastUtils.show4("取消登录");
+                ToastUtils.showToast("取消登录");
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -45,16 +45,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     runOnUiThread(() -> {
                         showLoading(false);
                         if (aBoolean) {
-                            ToastUtils.show4("账号登录成功");
+                            ToastUtils.showToast("账号登录成功");
                         } else {
-                            ToastUtils.show4("登录失败");
+                            ToastUtils.showToast("登录失败");
                         }
                         finish();
                     });
                 });
                 break;
             default:
-                ToastUtils.show4("登录失败");
+                ToastUtils.showToast("登录失败");
                 finish();
                 break;
         }

@@ -1,0 +1,175 @@
+package app.wxpay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.core.util.Consumer;
+
+import com.prilaren.wxpay.wx.wechatpay1.bean.QueryPurchaseInfoResponse;
+import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
+
+import java.io.IOException;
+
+import app.billing.BillingDialogManager;
+import app.billing.WxAccountManager;
+import app.files.JsonUtils;
+
+/**
+ * Stand-in for the WeChat pay session (see WxPayManager): it keeps the session's state (signed
+ * in, a pay dialog waiting, a refresh to pick up) and asks the pay service, which knows of no
+ * purchase, so the stored VIP state is cleared on every refresh.
+ */
+public class VipPayManager {
+    private static final VipPayManager INSTANCE = new VipPayManager();
+
+    public boolean bindPromptShown;
+    public boolean loggedIn;
+    public DismissCallback dismissCallback;
+
+    private boolean initialized;
+    private boolean refreshPending;
+    private boolean dialogPending;
+    private String accessToken;
+    private WxPayManager.PayListener dataListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static VipPayManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        initialized = true;
+        loggedIn = WxAccountManager.getInstance().isLoggedIn();
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setOnPayListener(WxPayManager.PayListener listener) {
+        WxPayManager.getInstance().setListener(listener);
+    }
+
+    /** The screen that waits for this session's results; null when it has gone. */
+    public void setDataListener(WxPayManager.PayListener listener) {
+        dataListener = listener;
+    }
+
+    public void setAccessToken(String token) {
+        accessToken = token;
+        refresh();
+    }
+
+    /** Asks the pay service for the user's purchases; it has none to report. */
+    public void refresh() {
+        refreshPending = true;
+        WxPayManager.PayListener listener = dataListener;
+        if (listener != null) {
+            listener.onQueryPurchaseFinished(null);
+        }
+    }
+
+    /** Whether a refresh finished since the last call. */
+    public boolean consumeRefreshPending() {
+        boolean pending = refreshPending;
+        refreshPending = false;
+        return pending;
+    }
+
+    public boolean isReady() {
+        return initialized && !TextUtils.isEmpty(accessToken);
+    }
+
+    public boolean isVip() {
+        return WxAccountManager.getInstance().hasEffectiveVip();
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public boolean isDialogPending() {
+        return dialogPending;
+    }
+
+    /** The WeChat user info stored with the account, or null. */
+    public WxUserInfo fetchUserInfo() {
+        String json = UserStore.getInstance().getUserWeixinInfo();
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JsonUtils.fromJsonThrowing(json, WxUserInfo.class);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public void showPurchaseDialog(Activity activity, DialogInterface.OnDismissListener dismissListener) {
+        dialogPending = true;
+        dismissCallback = () -> {
+            dialogPending = false;
+            if (dismissListener != null) {
+                dismissListener.onDismiss(null);
+            }
+        };
+        BillingDialogManager.getInstance().showPurchaseDialog(activity);
+    }
+
+    public void startSession(boolean refresh, boolean autoLogin) {
+        startSessionWithCallback(refresh, autoLogin, null);
+    }
+
+    public void startSessionWithCallback(boolean refresh, boolean autoLogin, Runnable callback) {
+        if (autoLogin) {
+            WxPayManager.getInstance().autoLogin();
+        }
+        if (refresh) {
+            refresh();
+        }
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    public void wxLogin(boolean refresh, boolean showDialog) {
+        startSession(refresh, true);
+    }
+
+    /** After the delay, refreshes and tells the screen: first that the wait is over, then the refresh. */
+    public void queryPurchaseAndNotify(Activity activity, long delayMillis,
+                                       Consumer<QueryPurchaseInfoResponse> onResult,
+                                       Consumer<QueryPurchaseInfoResponse> onRefreshed) {
+        handler.postDelayed(() -> {
+            refresh();
+            onResult.accept(null);
+            onRefreshed.accept(null);
+        }, delayMillis);
+    }
+
+    public void resetState(boolean clearDialog) {
+        refreshPending = false;
+        if (clearDialog) {
+            dialogPending = false;
+        }
+    }
+
+    public void reset() {
+        resetState(true);
+        dismissCallback = null;
+    }
+
+    public void stop() {
+        reset();
+        loggedIn = false;
+        accessToken = null;
+    }
+
+    public interface DismissCallback {
+        void onDismiss();
+    }
+}
