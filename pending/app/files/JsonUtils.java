@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import typetoken.TypeToken;
 
@@ -84,6 +85,29 @@ public class JsonUtils {
     public static <T> T fromJsonTypeToken(String jsonStr, TypeToken<T> typeReference) throws IOException {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         return mapper.readValue(jsonStr, typeReference);
+    }
+
+    public static <T> T fromJsonToken(String jsonStr, TypeToken<T> typeReference) throws IOException {
+        return fromJsonTypeToken(jsonStr, typeReference);
+    }
+
+    public static <T> T fromJsonType(String jsonStr, TypeToken<T> typeReference) throws IOException {
+        return fromJsonTypeToken(jsonStr, typeReference);
+    }
+
+    /** Like fromJsonTypeToken, but any parse error gives null. */
+    public static <T> T fromJson(String jsonStr, TypeToken<T> typeReference) {
+        try {
+            return fromJsonTypeToken(jsonStr, typeReference);
+        } catch (Exception e) {
+            Log.e(" json反序列化错误", e.toString(), e);
+            return null;
+        }
+    }
+
+    /** A JSON array as a list of elementType; any parse error gives null. */
+    public static <T> List<T> fromJsonList(String jsonStr, Class<T> elementType) {
+        return fromJsonParametric(jsonStr, List.class, elementType);
     }
 
     public static String toJson(Object obj) {

@@ -66,7 +66,7 @@ object UserInfoStore {
         return try {
             val gpHistoryPurchaseInfo = getGpHistoryPurchaseInfo()
             if (!TextUtils.isEmpty(gpHistoryPurchaseInfo)) {
-                JsonUtils.fromJsonWithType<List<GPPurchaseFrontendInfo>>(
+                JsonUtils.fromJsonType<List<GPPurchaseFrontendInfo>>(
                     gpHistoryPurchaseInfo,
                     object : TypeToken<List<GPPurchaseFrontendInfo>>() {}
                 ) ?: mutableListOf()

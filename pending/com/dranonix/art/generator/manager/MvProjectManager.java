@@ -88,7 +88,7 @@ public class MvProjectManager {
         }
         try {
             String draftJson = FileIOUtils.readFileAsString(filePath);
-            drafts = JsonUtils.fromJsonTyped(draftJson, new TypeToken<ArrayList<MvDraft>>() {
+            drafts = JsonUtils.fromJsonType(draftJson, new TypeToken<ArrayList<MvDraft>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -221,7 +221,7 @@ public class ProjectManager {
      */
     public synchronized boolean saveDraftFile(AiDreamDraft dreamDraft) {
         try {
-            String json = JsonUtils.toJsonString(dreamDraft);
+            String json = JsonUtils.toJson(dreamDraft);
             if (TextUtils.isEmpty(json)) {
                 return false;
             }

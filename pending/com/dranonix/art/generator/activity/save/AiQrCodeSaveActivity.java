@@ -908,7 +908,7 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
                 // non-empty, parseable, non-empty JSON list; anything else is ignored.
                 String imagePathsJson = data.getStringExtra("imagePaths");
                 if (!TextUtils.isEmpty(imagePathsJson)) {
-                    List<String> imagePaths = JsonUtils.parseList(imagePathsJson, String.class);
+                    List<String> imagePaths = JsonUtils.fromJsonList(imagePathsJson, String.class);
                     if (imagePaths != null && imagePaths.size() > 0) {
                         viewModel.putOtherImages(imagePaths);
                     }

@@ -202,7 +202,7 @@ object BillingProCardManager {
                 // Parsing through JSONObject first makes non-object responses throw, which the
                 // catch turns into an error result.
                 val json = JSONObject(response).toString()
-                val config = JsonUtils.readValue(json, PointsConfigTypeRef())
+                val config = JsonUtils.fromJsonType(json, PointsConfigTypeRef())
                 BillingConfigManager.updateConfig(config)
                 callback.onResult(config, null)
             } catch (ex: Exception) {
