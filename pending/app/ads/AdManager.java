@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import app.adcallback.AdCallback;
 
-import app.adsdk.AdSdkManager;
+import app.startup.AdSdkManager;
 
 import app.files.AppContext;
 

@@ -2,7 +2,7 @@ package app.beauty;
 
 import gl.FboAdapter;
 import gl.GLTexture;
-import app.gl.GlUtil;
+import gl.GlUtil;
 
 import com.weltetec.render.bean.face.FaceEnumUtil;
 import com.weltetec.render.shader.ShowProgram;

@@ -11,7 +11,7 @@ import app.cvfilter.OpenCvFilter;
 import face.warp.FaceWarpFilter;
 import gl.FboAdapter;
 import gl.GLTexture;
-import app.gl.GlUtil;
+import gl.GlUtil;
 import app.colormap.LandmarkInterpolator;
 import app.eyes.EyeWarpFilter;
 import app.meshfilter.SlimFilter;

@@ -2,7 +2,7 @@ package app.beauty;
 
 import android.opengl.GLES20;
 
-import app.gl.GlUtil;
+import gl.GlUtil;
 import app.context2.ShaderAssets;
 
 import com.weltetec.render.shader.ShaderProgram;

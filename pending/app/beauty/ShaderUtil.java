@@ -1,6 +1,6 @@
 package app.beauty;
 
-import app.gl.GlUtil;
+import gl.GlUtil;
 
 public abstract class ShaderUtil extends GlProgram {
 

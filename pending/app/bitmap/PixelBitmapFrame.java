@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import melveria.PixelFormat;
+import app.image.PixelFormat;
 
 /**
  * Frame whose format id is RGBA for ARGB_8888 bitmaps and RGB for all others.

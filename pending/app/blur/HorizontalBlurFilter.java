@@ -2,7 +2,7 @@ package app.blur;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
-import glfilter.GlCopyRenderer;
+import app.filter3.GlCopyRenderer;
 
 /**
  * Horizontal half of the two-pass blur; the fragment shader is loaded from the app's assets.

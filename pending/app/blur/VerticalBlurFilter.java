@@ -2,7 +2,7 @@ package app.blur;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
-import glfilter.GlCopyRenderer;
+import app.filter3.GlCopyRenderer;
 
 /**
  * Vertical half of the two-pass blur; it has the same vertex shader as the horizontal pass and its

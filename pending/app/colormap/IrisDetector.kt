@@ -2,7 +2,7 @@ package app.colormap
 
 import android.graphics.Bitmap
 import android.graphics.RectF
-import app.geometry.BitmapLoader
+import app.util2.BitmapLoader
 import app.logging.LogUtil
 import com.weltetec.render.bean.FaceInfoBean
 

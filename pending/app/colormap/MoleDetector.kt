@@ -8,12 +8,12 @@ import com.weltetec.moledetect.DetectedObj
 import com.weltetec.render.bean.FaceInfoBean
 import com.weltetec.render.bean.MoleInfoBean
 import app.logging.LogUtil
-import melveria.ModelFiles
+import com.dranonix.art.generator.helper.ModelFiles
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import ld.MoleNative
-import app.geometry.BitmapLoader
+import app.util2.BitmapLoader
 import uc.ImagePaths
 
 class MoleDetector : BaseSpecialDetector() {

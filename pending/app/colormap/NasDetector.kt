@@ -13,7 +13,7 @@ import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.max
 import kotlin.math.min
-import app.geometry.BitmapLoader
+import app.util2.BitmapLoader
 import uc.ImagePaths
 
 class NasDetector : SpecialDetector {

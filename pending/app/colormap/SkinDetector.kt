@@ -3,7 +3,7 @@ package app.colormap
 import android.graphics.Bitmap
 import com.weltetec.render.bean.FaceInfoBean
 import melveria.Segmenter
-import app.geometry.BitmapLoader
+import app.util2.BitmapLoader
 import uc.ImagePaths
 
 class SkinDetector : BaseSpecialDetector() {

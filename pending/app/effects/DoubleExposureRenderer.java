@@ -8,7 +8,7 @@ import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
 import gl.GlUtil;
-import glshader.GlShaderUtils;
+import app.gl4.GlShaderUtils;
 
 /**
  * 该类负责实现需要采样多个纹理的滤镜效果（双重曝光）：texture1、frameTexture、texture2。

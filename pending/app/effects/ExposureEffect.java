@@ -2,8 +2,8 @@ package app.effects;
 
 import com.dranonix.art.generator.bean.camera.CameraTextureEffectParams;
 
-import filter.ExposureRenderer;
-import filter.Releasable;
+import app.gl.filter4.ExposureRenderer;
+import app.gl.filter4.Releasable;
 
 /**
  * Applies exposure through the ring of frame buffers; a zero exposure passes the input texture

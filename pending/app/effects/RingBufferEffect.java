@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.dranonix.art.generator.bean.camera.CameraTextureEffectParams;
 
-import framebuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 /**
  * Cycles through a fixed number of frame buffers so an effect never renders into the texture it is

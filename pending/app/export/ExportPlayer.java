@@ -43,7 +43,7 @@ import player.PlaybackHost;
 
 import render2.TextureBlendProgram;
 
-import renderer.TextureRenderer;
+import app.gl5.TextureRenderer;
 
 /**
  * Offscreen playback host for export, with two GL threads: a render thread with the main EGL

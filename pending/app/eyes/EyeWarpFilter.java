@@ -15,7 +15,7 @@ import gl.GLTexture;
 import gl.GlUtil;
 import gl.ShaderProgram;
 
-import app.geometry.BitmapLoader;
+import app.util2.BitmapLoader;
 import app.geometry.FaceBufferUtil;
 import app.geometry.GeometryUtils;
 

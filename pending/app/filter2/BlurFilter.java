@@ -1,6 +1,6 @@
 package app.filter2;
 
-import cc.FrameBuffer;
+import app.gl4.FrameBuffer;
 import app.blur.HorizontalBlurFilter;
 import app.blur.VerticalBlurFilter;
 import app.gl.TextureUtils;

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import cc.FrameBuffer;
+import app.gl4.FrameBuffer;
 import wb.ShaderResources;
 
 /**

@@ -6,7 +6,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import java.nio.FloatBuffer;
 
-import anim.keyframe.FrameBuffer;
+import app.gl4.FrameBuffer;
 import res.R;
 
 public class ColorGradeFilter extends GlFilter {

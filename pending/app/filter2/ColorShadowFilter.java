@@ -7,7 +7,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import java.util.Map;
 
-import cc.FrameBuffer;
+import app.gl4.FrameBuffer;
 import ln.ColorUtil;
 import wb.ShaderResources;
 

@@ -2,7 +2,7 @@ package app.filter2;
 
 import java.util.Map;
 
-import cc.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 /**
  * Two passes: ColorShadowFilter renders into the private frameBuffer, then FilterGroup draws that

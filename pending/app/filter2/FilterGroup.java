@@ -2,7 +2,7 @@ package app.filter2;
 
 import java.util.Map;
 
-import anim.keyframe.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 /**
  * Runs three filters in fixed order: color grade, then brightness, then blur, using two private

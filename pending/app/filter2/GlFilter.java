@@ -2,7 +2,7 @@ package app.filter2;
 
 import android.opengl.GLES20;
 
-import cc.FrameBuffer;
+import app.gl4.FrameBuffer;
 import app.geometry2.Vec2F;
 import app.gl3.GlUtils;
 

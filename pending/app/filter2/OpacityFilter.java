@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import java.util.Map;
 
-import anim.keyframe.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 public abstract class OpacityFilter extends GlFilter {
     private float opacity = 1f;

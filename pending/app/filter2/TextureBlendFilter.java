@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
-import anim.keyframe.FrameBuffer;
+import app.gl4.FrameBuffer;
 import res.R;
 
 public class TextureBlendFilter extends GlFilter {

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 
 import java.nio.FloatBuffer;
 
-import app.encode.GlUtils;
+import app.gl3.GlUtils;
 import app.geometry2.Vec2F;
 import app.render.DebugFlags;
 

@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.render.DebugFlags;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import java.util.Arrays;
 

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.Log;
 
-import app.encode.GlUtils;
+import app.gl3.GlUtils;
 import app.geometry2.Size2;
 import app.render.DebugFlags;
 

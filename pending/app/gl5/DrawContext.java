@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
-import app.opengl.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Wraps the 3D template shader: it builds the program lazily, caches locations and exposes

@@ -2,7 +2,7 @@ package app.gl5;
 
 import android.opengl.GLES20;
 
-import app.opengl.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Base class for one GL program compiled lazily from its shader sources. GL calls need the thread

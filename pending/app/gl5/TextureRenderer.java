@@ -2,8 +2,8 @@ package app.gl5;
 
 import android.opengl.GLES20;
 
-import app.opengl.FrameBuffer;
-import app.opengl.GlUtils;
+import app.gl4.FrameBuffer;
+import app.gl3.GlUtils;
 
 /**
  * 负责使用简单顶点/片段着色器将一个纹理渲染到另一个 framebuffer 或直接渲染

@@ -9,7 +9,7 @@ import java.util.concurrent.Semaphore;
 import app.render2.BaseResHolder;
 
 import decode.MediaInfo;
-import decode.MediaType2;
+import app.model.MediaType2;
 
 import player.Timeline;
 

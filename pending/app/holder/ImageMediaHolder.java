@@ -13,7 +13,7 @@ import app.render.TextureSizeCalculator;
 import app.render2.RenderSource;
 
 import decode.MediaInfo;
-import decode.MediaType2;
+import app.model.MediaType2;
 
 import effects.ImageRenderer;
 import effects.MaskedImageRenderer;

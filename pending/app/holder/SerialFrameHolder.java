@@ -8,7 +8,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 
 import decode.MediaInfo;
 
-import decode.MediaType2;
+import app.model.MediaType2;
 
 import effects.SurfaceTextureRenderer;
 
@@ -22,7 +22,7 @@ import player.PlaybackHost;
 
 import app.render2.RenderSource;
 
-import text.SerialFramesModel;
+import app.holder2.SerialFramesModel;
 
 /**
  * Holder for a serial-frame clip that draws through a SurfaceTextureRenderer fed by a shared

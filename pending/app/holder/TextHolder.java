@@ -8,9 +8,9 @@ import android.util.Log;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.bean.res.TextClipResBean;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
-import font.FontManager;
+import app.font.FontManager;
 
 import app.gl.FrameBuffer;
 

@@ -6,7 +6,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 
 import decode.MediaInfo;
 
-import decode.MediaType2;
+import app.model.MediaType2;
 
 import effects.AbstractRenderer;
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.prilaren.templateRender.bean.mv.ClipResBean;
 
 import decode.MediaInfo;
-import decode.MediaType2;
+import app.model.MediaType2;
 
 import effects.ImageRenderer;
 import effects.SampledImageRenderer;

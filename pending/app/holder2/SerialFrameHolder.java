@@ -13,7 +13,7 @@ import com.prilaren.templateRender.bean.mv.ClipResBean;
 import galtatec.BitmapCache;
 
 import decode.MediaInfo;
-import decode.MediaType2;
+import app.model.MediaType2;
 
 import effects.SurfaceTextureRenderer;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.prilaren.templateRender.bean.mv.ClipResBean;
 
 import decode.MediaInfo;
-import decode.MediaType2;
+import app.model.MediaType2;
 
 import effects.AbstractRenderer;
 import effects.VpTextureEffect;

@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.io.Closeable;
 
-import tasks.Task;
+import app.task3.Task;
 
 /**
  * An interface to get language identification results.

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import draw.DrawContext;
+import app.gl5.DrawContext;
 
 /**
  * A timed layer: resources live from 1.5 s before startTime until endTime, and drawing happens

@@ -6,9 +6,9 @@ import com.prilaren.templateRender.bean.mv.LayerResBean;
 
 import export.player.TemplateScene;
 
-import glutil.FrameBuffer;
+import app.gl4.FrameBuffer;
 
-import render.DrawContext;
+import app.gl5.DrawContext;
 
 import java.util.concurrent.Semaphore;
 

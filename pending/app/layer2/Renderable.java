@@ -4,7 +4,7 @@ import com.prilaren.templateRender.render.mv.model.ResHolder;
 
 import java.util.concurrent.Semaphore;
 
-import render.DrawContext;
+import app.gl5.DrawContext;
 
 public interface Renderable {
 

@@ -20,12 +20,12 @@ import com.prilaren.templateRender.render.mv.model.TextureHolder;
 
 import export.player.TemplateScene;
 
-import glutil.FrameBuffer;
-import glutil.GlUtils;
+import app.gl4.FrameBuffer;
+import app.gl3.GlUtils;
 
-import matting.MattingFilter;
+import app.filter3.MattingFilter;
 
-import render.DrawContext;
+import app.gl5.DrawContext;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.prilaren.libtemplate.bean.scene.LightBean;
 import java.util.List;
 
 import anim.keyframe.KeyFrameInterpolator;
-import scene.DrawContext;
+import app.gl5.DrawContext;
 
 /**
  * A light whose direction is the vector from its position to its target, each driven by key

@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.HttpConfig;
+import app.util4.HttpConfig;
 
 import typetoken.TypeToken;
 

@@ -8,7 +8,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import common.JsonSerializer;
+import app.util4.JsonSerializer;
 
 /**
  * Lazily created singleton that posts JSON payloads as multipart forms, using its own client.

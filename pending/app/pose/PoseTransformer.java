@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import com.dranonix.art.generator.renderModel.Pose;
 import com.dranonix.art.generator.renderModel.Skeleton;
 
-import util.MathUtil;
+import com.dranonix.art.generator.detect.landmark106.MathUtil;
 
 /**
  * Transform pose to another base position.

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import com.dranonix.art.generator.renderModel.Point;
 import com.dranonix.art.generator.renderModel.Skeleton;
 
-import util.MathUtil;
+import com.dranonix.art.generator.detect.landmark106.MathUtil;
 
 /**
  * Applies rotation, scale and translation to a single skeleton.

@@ -8,7 +8,7 @@ import app.gl.Texture;
 import app.geometry2.FloatArea;
 import color.ColorUtil;
 import draw.LayerRenderer;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import layout.RenderContext;

@@ -11,7 +11,7 @@ import app.gl.FrameBuffer;
 import app.gl.RenderTarget;
 import app.gl.Texture;
 import color.ColorUtil;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 import layout.RenderContext;
 
 import java.util.ArrayList;

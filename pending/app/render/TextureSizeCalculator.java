@@ -3,7 +3,7 @@ package app.render;
 import app.geometry2.Size2;
 import app.video.FeatureFlags;
 import color.ColorUtil;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import java.util.Arrays;
 

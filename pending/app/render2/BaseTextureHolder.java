@@ -7,7 +7,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 
 import java.util.concurrent.Semaphore;
 
-import anim.keyframe.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Texture resource with lazily derived display and render sizes and a GPU fence to order uploads.

@@ -11,7 +11,7 @@ import java.util.concurrent.Semaphore;
 
 import anim.keyframe.EglManager;
 
-import anim.keyframe.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Texture filled with one solid clip colour at render size and uploaded on the GL thread.

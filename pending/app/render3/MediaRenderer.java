@@ -14,7 +14,7 @@ import java.util.concurrent.Semaphore;
 
 import app.tortetra.MvPlayerController;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import app.gl.FrameBufferImpl;
 import app.gl.FrameBuffer;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import filter.PictureFilter;
 import app.media.MediaSaver;
-import services.AppServices;
+import app.compliance.AppServices;
 import com.dranonix.art.generator.activity.save.BitmapProcessor;
 import com.dranonix.art.generator.manager.AICGWaterMaskManager;
 import com.dranonix.art.generator.manager.ClayJadeWatermark;

@@ -13,7 +13,7 @@ import com.dranonix.art.generator.bean.creativeTemplate.EnumCreativeTagType
 import com.dranonix.art.generator.bean.creativeTemplate.ICreativeLocalTag
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.DensityUtils
-import math.MathUtils
+import app.math2.MathUtils
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.pow

@@ -63,7 +63,7 @@ import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.RandomUtils
 import com.dranonix.art.generator.vm.ArtworkViewModel2
-import crop.ArtworkCropPolicy
+import dream.preaction.ArtworkCropPolicy
 import java.io.File
 
 /**

@@ -13,12 +13,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SizeF;
 
-import app.device.DensityUtil;
+import com.dranonix.art.generator.utils.DensityUtil;
 import app.gl.GLMatrix;
 import app.gl.RenderTarget;
 import app.render.RenderLayer;
 import effects.SurfaceRenderer;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 import layout.RenderContext;
 import util.CollectionUtils;
 

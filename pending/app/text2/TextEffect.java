@@ -12,13 +12,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SizeF;
 
-import app.device.DensityUtil;
+import com.dranonix.art.generator.utils.DensityUtil;
 
 import app.render.Layer2;
 
 import effects.SurfaceRenderer;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import app.gl.GLMatrix;
 import app.gl.RenderTarget;

@@ -27,11 +27,11 @@ import java.util.Collections;
 import java.util.List;
 
 import decode.MediaInfo;
-import decode.MediaType;
+import com.dranonix.art.generator.bean.media.MediaType;
 
 import common.CollectionUtils;
 
-import effectres.MelriVanPaths;
+import app.effect.paths.MelriVanPaths;
 
 import filters.MotionFilterHelper;
 

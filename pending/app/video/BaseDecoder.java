@@ -5,7 +5,7 @@ import app.AppHolder;
 import compat.FileUtils;
 
 import decode.MediaInfo;
-import decode.MediaType2;
+import app.model.MediaType2;
 
 import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;

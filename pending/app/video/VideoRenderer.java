@@ -26,8 +26,8 @@ import app.gl.FrameBufferImpl;
 import app.gl.GlBlitter;
 import app.gl.RenderTarget;
 import media.MediaInfo;
-import media.MediaType2;
-import shader.GlCopyRenderer;
+import app.model.MediaType2;
+import app.filter3.GlCopyRenderer;
 import shader.GlFilter;
 import utils.CollectionUtils;
 

@@ -1,7 +1,7 @@
 package app.camera.settings;
 
 import app.device.DeviceChecker;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 public class BitmapSizeLimit {
     private static int cachedMaxSize = 0;

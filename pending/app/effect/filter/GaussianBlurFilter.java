@@ -13,8 +13,8 @@ import java.util.concurrent.Semaphore;
 import anim.keyframe.KeyFrameInterpolator;
 import app.gl.effect.BaseEffectFilter;
 import lut.LutFilter;
-import glcore.FrameBuffer;
-import glcore.GlUtils;
+import app.gl4.FrameBuffer;
+import app.gl3.GlUtils;
 
 import static android.opengl.GLES20.*;
 

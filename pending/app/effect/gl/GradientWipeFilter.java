@@ -8,8 +8,8 @@ import com.prilaren.libtemplate.bean.keyframe.KeyFrameValueBean;
 
 import anim.keyframe.KeyFrameInterpolator;
 import app.gl.effect.BaseEffectFilter;
-import render.FrameBuffer;
-import render.GlUtils;
+import app.gl4.FrameBuffer;
+import app.gl3.GlUtils;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;

@@ -10,8 +10,8 @@ import anim.keyframe.KeyFrameInterpolator;
 import app.gl.effect.BaseEffectFilter;
 import app.util2.BitmapLoader;
 import render.EglManager;
-import render.FrameBuffer;
-import render.GlUtils;
+import app.gl4.FrameBuffer;
+import app.gl3.GlUtils;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;

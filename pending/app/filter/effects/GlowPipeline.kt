@@ -1,6 +1,6 @@
 package app.filter.effects
 
-import blur.BaseQuadFilter
+import app.filter.blur.BaseQuadFilter
 import gl.FboAdapter
 import gl.GLTexture
 import kotlin.math.floor

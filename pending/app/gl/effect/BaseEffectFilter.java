@@ -8,7 +8,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import java.util.concurrent.Semaphore;
 
-import app.gl.GlUtils;
+import app.gl3.GlUtils;
 
 import app.effect.Effect;
 import app.effect.EffectHelper;

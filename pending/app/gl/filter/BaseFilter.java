@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-import glutil.FrameBuffer;
-import glutil.GlUtils;
+import app.gl4.FrameBuffer;
+import app.gl3.GlUtils;
 
 /**
  * 将单个纹理绘制到帧缓冲的滤镜基类

@@ -1,5 +1,6 @@
 package app.gl.filter2;
 
+import gl.GlUtil;
 import static android.opengl.GLES20.*;
 
 import android.graphics.Bitmap;

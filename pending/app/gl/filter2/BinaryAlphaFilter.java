@@ -1,5 +1,6 @@
 package app.gl.filter2;
 
+import gl.GlUtil;
 import android.opengl.GLES20;
 
 import com.dranonix.art.generator.cn.R;

@@ -1,5 +1,6 @@
 package app.gl.filter2;
 
+import gl.GlUtil;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 

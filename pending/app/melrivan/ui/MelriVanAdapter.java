@@ -23,8 +23,8 @@ import com.dranonix.art.generator.utils.download.FileDownloader2;
 import downloadtask.DownloadManager;
 import downloadtask.DownloadRequest;
 import app.files.FileUtils;
-import app.image.GlideImageLoader;
-import app.paths.MelriVanPaths;
+import app.image2.GlideImageLoader;
+import app.effect.paths.MelriVanPaths;
 import app.ui.binding.DownloadItemBinding;
 
 import java.io.File;

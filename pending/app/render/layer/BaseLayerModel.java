@@ -12,7 +12,7 @@ import app.util2.TimeUtils;
 import scene.AnchorTransform;
 import scene.CameraNode;
 import scene.TemplateScene;
-import draw.DrawContext;
+import app.gl5.DrawContext;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

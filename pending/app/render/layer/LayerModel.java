@@ -2,7 +2,7 @@ package app.render.layer;
 
 import java.util.concurrent.Semaphore;
 
-import draw.DrawContext;
+import app.gl5.DrawContext;
 
 /**
  * Each call draws or prepares one frame at vTime. A non-null semaphore means synchronous loading

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.prilaren.libtemplate.bean.layer.ClipLayerBean;
 
 import scene.TemplateScene;
-import gles.FrameBuffer;
-import draw.DrawContext;
+import app.gl4.FrameBuffer;
+import app.gl5.DrawContext;
 
 import java.util.concurrent.Semaphore;
 

@@ -9,7 +9,7 @@ import app.render2.ResHolder;
 import scene.TemplateScene;
 import model3d.Model3D;
 import gles.GLStateUtils;
-import draw.DrawContext;
+import app.gl5.DrawContext;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -18,11 +18,11 @@ import app.render2.RenderSource;
 import app.render2.ResHolder;
 import app.render2.TextureHolder;
 import scene.TemplateScene;
-import gles.FrameBuffer;
+import app.gl4.FrameBuffer;
 import gles.GLStateUtils;
-import gles.GlUtils;
-import matting.MattingFilter;
-import draw.DrawContext;
+import app.gl3.GlUtils;
+import app.filter3.MattingFilter;
+import app.gl5.DrawContext;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;

@@ -1,6 +1,11 @@
 package app.gl3;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+import app.geometry2.PointF2;
 import android.opengl.Matrix;
 import android.util.Log;
 
@@ -184,5 +189,144 @@ public class GlUtils {
         texCoordBuffer = createFloatBuffer(TEX_COORDS);
         flippedTexCoordBuffer = createFloatBuffer(FLIPPED_TEX_COORDS);
         indexBuffer = createShortBuffer(QUAD_INDICES);
+    }
+
+    // The quad buffers and matrices under the names the filters use.
+    public static final float[] DEFAULT_TEX_MATRIX = IDENTITY_MATRIX;
+    public static final float[] defaultTexMatrix = IDENTITY_MATRIX;
+    public static final FloatBuffer VERTEX_BUFFER = fullRectVertexBuffer;
+    public static final FloatBuffer vertexBuffer = fullRectVertexBuffer;
+    public static final FloatBuffer VERTEX_COORDS = fullRectVertexBuffer;
+    public static final FloatBuffer TEX_COORD_BUFFER = texCoordBuffer;
+    public static final FloatBuffer TEXTURE_COORDS = texCoordBuffer;
+
+    private static int maxTextureSize;
+
+    /** Clears the bound target to an ARGB colour. */
+    public static void clear(int color) {
+        GLES20.glClearColor(Color.red(color) / 255f, Color.green(color) / 255f,
+                Color.blue(color) / 255f, Color.alpha(color) / 255f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+    }
+
+    public static void clearColor(int color) {
+        clear(color);
+    }
+
+    /** Logs a pending GL error without throwing. */
+    public static void logError(String op) {
+        checkGlError(op, false);
+    }
+
+    public static boolean hasGlError(String op) {
+        int error = GLES20.glGetError();
+        if (error != GLES20.GL_NO_ERROR) {
+            Log.e("GlUtilsLog", op + ": glError 0x" + Integer.toHexString(error));
+            return true;
+        }
+        return false;
+    }
+
+    public static void log(String message) {
+        Log.d("GlUtilsLog", message);
+    }
+
+    public static int createTexture(Bitmap bitmap) {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        return textures[0];
+    }
+
+    public static void setBlendEnabled(boolean enabled) {
+        if (enabled) {
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        } else {
+            GLES20.glDisable(GLES20.GL_BLEND);
+        }
+    }
+
+    /** Reads a rectangle of the bound target into a bitmap (GL rows run bottom-up). */
+    public static Bitmap readPixelsAsBitmap(int x, int y, int width, int height) {
+        ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        ((Buffer) pixels).rewind();
+        bitmap.copyPixelsFromBuffer(pixels);
+        return bitmap;
+    }
+
+    public static boolean supportsGles3() {
+        String version = GLES20.glGetString(GLES20.GL_VERSION);
+        return version != null && version.matches(".*OpenGL ES [3-9].*");
+    }
+
+    /** GL_MAX_TEXTURE_SIZE; with cached, the first answer is kept. */
+    public static int getMaxSize(boolean cached) {
+        if (!cached || maxTextureSize <= 0) {
+            int[] size = new int[1];
+            GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, size, 0);
+            if (size[0] > 0) {
+                maxTextureSize = size[0];
+            }
+        }
+        return maxTextureSize;
+    }
+
+    public static int queryLimit(boolean cached) {
+        return getMaxSize(cached);
+    }
+
+    public static boolean isSizeSupported(int width, int height, boolean cached) {
+        int max = getMaxSize(cached);
+        return width > 0 && height > 0 && (max <= 0 || (width <= max && height <= max));
+    }
+
+    /** Scales a canvas size down, keeping its aspect, until both sides fit a texture. */
+    public static void applyCanvasSize(PointF2 size, boolean cached) {
+        int max = getMaxSize(cached);
+        float longer = Math.max(size.getX(), size.getY());
+        if (max > 0 && longer > max) {
+            float scale = max / longer;
+            size.setX((int) (size.getX() * scale));
+            size.setY((int) (size.getY() * scale));
+        }
+    }
+
+    /**
+     * The part of a source with aspect srcAspect (width / height) that fills a target of aspect
+     * dstAspect when centred, as fractions of the source: {x, y, width, height}.
+     */
+    public static float[] computeFitCenter(float srcAspect, float dstAspect) {
+        if (srcAspect > dstAspect) {
+            float w = dstAspect / srcAspect;
+            return new float[]{(1 - w) / 2f, 0f, w, 1f};
+        }
+        float h = srcAspect / dstAspect;
+        return new float[]{0f, (1 - h) / 2f, 1f, h};
+    }
+
+    /** Keeps the source's whole width and its top part. */
+    public static float[] computeFitWidth(float srcAspect, float dstAspect) {
+        return new float[]{0f, 0f, 1f, Math.min(1f, srcAspect / dstAspect)};
+    }
+
+    /** Keeps the source's whole height and its left part. */
+    public static float[] computeFitHeight(float srcAspect, float dstAspect) {
+        return new float[]{0f, 0f, Math.min(1f, dstAspect / srcAspect), 1f};
+    }
+
+    public static float[] getCropRegion(float srcAspect, float dstAspect) {
+        return computeFitCenter(srcAspect, dstAspect);
+    }
+
+    public static float[] calcCropRatio(float srcAspect, float dstAspect) {
+        return computeFitCenter(srcAspect, dstAspect);
     }
 }

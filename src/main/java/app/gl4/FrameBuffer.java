@@ -118,4 +118,25 @@ public class FrameBuffer {
 		}
 	}
 
+
+	// The same operations under the names the filters call them by.
+	public int bind(int width, int height) {
+		return bindSized(width, height);
+	}
+
+	public int setSize(int width, int height) {
+		return bindSized(width, height);
+	}
+
+	public int rebind() {
+		return bind();
+	}
+
+	public int getTextureId() {
+		return getTexture();
+	}
+
+	public void release() {
+		destroy();
+	}
 }
