@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class AIProfileEditActivity : PromptAIHostActivity() {
+class AIProfileEditActivity : ViewModelActivity() {
 
     private lateinit var binding: ProfileEditActivityBinding
 

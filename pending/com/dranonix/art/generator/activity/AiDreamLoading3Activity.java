@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AiDreamLoading3Activity extends PromptAIHostActivity {
+public class AiDreamLoading3Activity extends ViewModelActivity {
 
     private AiDreamLoadingBinding binding;
     private AiDreamDraftViewModel viewModel;

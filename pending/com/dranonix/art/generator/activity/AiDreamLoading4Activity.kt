@@ -81,7 +81,7 @@ import org.libpag.PAGView
 
 import vip.VipState
 
-class AiDreamLoading4Activity : PromptAIHostActivity() {
+class AiDreamLoading4Activity : ViewModelActivity() {
 
     private var showAd: Boolean = false
 

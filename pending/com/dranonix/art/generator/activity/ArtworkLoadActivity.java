@@ -150,7 +150,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：根据 MvProject 和 MvDraft 状态分流到保存页或执行页
     private void openMvDraft(MvProject mvProject, BaseProject draftProject, boolean shouldShowAd) {
-        if (isDestroyedOrFinishing()) return;
+        if (isActivityGone()) return;
         if (mvProject == null) return;
         if (((MvDraft) draftProject).taskState == 0) {
             Intent intent = new Intent(this, MvDreamSaveActivity.class);
@@ -395,7 +395,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         photoView.setCallback(new AiProfileTwinsView.TwinsActionCallback() {
             // 提交样式生成任务
             private void submitStyleTask(AiProfileProject matchedProject, AiProfileStyle aiProfileStyle, AiProfileDraft draft) {
-                if (isDestroyedOrFinishing()) return;
+                if (isActivityGone()) return;
                 if (matchedProject == null || matchedProject.styleAlbums == null) return;
                 if (aiProfileStyle == null){
                     return;

@@ -113,7 +113,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
     private void setupContent() {
         // The lookup is asynchronous, so the activity may already be closing by the time this
         // runs.
-        if (isFinishingOrDestroyed()) return;
+        if (isActivityGone()) return;
 
         // No draft matched the id, including the -1 default when the extra is missing, so there is
         // nothing to show.
@@ -226,7 +226,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
      * 更新按钮文案
      */
     private void updateActionButton(boolean hasCensorCard) {
-        if (isFinishingOrDestroyed()) return;
+        if (isActivityGone()) return;
 
         // Called from both the granted and the denied callback, so the card check is marked done
         // whatever the outcome.

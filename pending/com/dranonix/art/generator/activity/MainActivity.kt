@@ -134,7 +134,7 @@ import com.dranonix.art.generator.repository.taskData.Prompt
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
-import com.dranonix.art.generator.utils.LazyValue
+import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.NetworkUtil
 import com.dranonix.art.generator.utils.NotchUtil
 import com.dranonix.art.generator.utils.RegionUtil
@@ -192,11 +192,11 @@ import java.util.concurrent.atomic.AtomicInteger
 class MainActivity : BaseActivity() {
 
     private val r by lazy { ActivityMainBinding.inflate(layoutInflater) }
-    val activityViewModelProvider = LazyValue { ViewModelProvider(this) }
-    private val vm by lazy { activityViewModelProvider.get().get(MainViewModel::class.java) }
-    private val projectVm by lazy { activityViewModelProvider.get().get(ProjectPageViewModel::class.java) }
-    private val artworkVm by lazy { activityViewModelProvider.get().get(ArtworkPageViewModel::class.java) }
-    private val artworkListVm by lazy { activityViewModelProvider.get().get(ArtworkListViewModel::class.java) }
+    val activityViewModelProvider = Lazy { ViewModelProvider(this) }
+    private val vm by lazy { activityViewModelProvider.value.get(MainViewModel::class.java) }
+    private val projectVm by lazy { activityViewModelProvider.value.get(ProjectPageViewModel::class.java) }
+    private val artworkVm by lazy { activityViewModelProvider.value.get(ArtworkPageViewModel::class.java) }
+    private val artworkListVm by lazy { activityViewModelProvider.value.get(ArtworkListViewModel::class.java) }
 
     private var homePageView: HomePageView? = null
     private var artworkPageView: ArtworkPageView? = null
@@ -240,18 +240,18 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun provideViewModelProvider(): LazyValue<ViewModelProvider> {
+    override fun getViewModelHolder(): Lazy<ViewModelProvider> {
         return activityViewModelProvider
     }
 
-    override fun getTwinsViewContainer(): ViewGroup {
+    override fun getContentContainer(): ViewGroup {
         return r.rlTwinsViewContain
     }
 
     /**
      * This throws if activityOnFront was never given a value. onResume and onPause keep it set.
      */
-    override fun isOnFront(): Boolean {
+    override fun isActivityActive(): Boolean {
         return vm.activityOnFrontLiveData.value!!
     }
 
@@ -668,7 +668,7 @@ class MainActivity : BaseActivity() {
                         }
 
                         override fun onArtworkClick(artwork: Artwork) {
-                            openArtwork(artwork)
+                            openArtworkDirect(artwork)
                         }
 
                         override fun onArtworkHomeBannerClick(artworkHomeBanner: ArtworkHomeBanner) {
@@ -916,12 +916,12 @@ class MainActivity : BaseActivity() {
                 if (handleSpecialArtwork(artwork)) {
                     return@observe
                 }
-                openArtwork(artwork)
+                openArtworkDirect(artwork)
             }
         }
         artworkListVm.artworkClickEvent().observe(this) { artwork: Artwork? ->
             if (artwork != null) {
-                openArtwork(artwork)
+                openArtworkDirect(artwork)
             }
         }
         vm.bottomNavHideRequestLiveData.observe(this) { state: Int -> animateBottomNav(state == 1) }
@@ -1020,7 +1020,7 @@ class MainActivity : BaseActivity() {
             // the posted runnable runs. The flag is cleared only after the dialog is shown.
             if (vm.activityOnFrontLiveData.value!! && UserState.canShowPromotion()) {
                 ThreadHelper.runOnUi {
-                    if (!isDestroyedOrFinishing() && isOnFront()) {
+                    if (!isActivityGone() && isActivityActive()) {
                         PromotionDialog(this).show()
                         AppSpHelper.setNeedShowPromotionDialog(false)
                     }
@@ -1061,7 +1061,7 @@ class MainActivity : BaseActivity() {
                     ThreadHelper.runOnUi {
                         // A restore that completes in the background is only marked handled on the
                         // next resume.
-                        if (isOnFront()) {
+                        if (isActivityActive()) {
                             onRestoreHandled()
                         } else {
                             pendingRestoreHandled = true
@@ -1090,7 +1090,7 @@ class MainActivity : BaseActivity() {
                 val successCode = CompensateResult.successCode()
                 if (code != null && code == successCode) {
                     ThreadHelper.runOnUi {
-                        if (isDestroyedOrFinishing()) {
+                        if (isActivityGone()) {
                             return@runOnUi
                         }
                         val title = getString(R.string.title_login_successfully)
@@ -1493,10 +1493,10 @@ class MainActivity : BaseActivity() {
             location[0],
             location[1],
             { days, reward ->
-                Log.e("MainActivity", "DailySignInDialogHelper: " + isOnFront())
+                Log.e("MainActivity", "DailySignInDialogHelper: " + isActivityActive())
                 // The success dialog is only shown in the foreground. Otherwise the days and
                 // reward are stored for onResume to show.
-                if (isOnFront()) {
+                if (isActivityActive()) {
                     showSignInSuccessDialog(days, reward)
                 } else {
                     pendingSignInDays = days
@@ -1532,7 +1532,7 @@ class MainActivity : BaseActivity() {
                 pendingActionAfterLogin = 2
                 if (homePageView != null) {
                     ThreadHelper.runOnUi {
-                        if (isDestroyedOrFinishing()) {
+                        if (isActivityGone()) {
                             return@runOnUi
                         }
                         showDailySignIn()
@@ -1562,7 +1562,7 @@ class MainActivity : BaseActivity() {
                 ThreadHelper.runBackgroundSerial("MainActivity") {
                     AiDreamDraftManager.getInstance().upgradeDrafts()
                     ThreadHelper.runOnUi {
-                        if (isDestroyedOrFinishing()) {
+                        if (isActivityGone()) {
                             return@runOnUi
                         }
                         dismissUpgradeDialogs()
@@ -1722,7 +1722,7 @@ class MainActivity : BaseActivity() {
         } else if (!TextUtils.isEmpty(banner.templateId)) {
             // The template ID is only used when no function is set. A missing artwork is ignored.
             val artwork = ArtworkDataViewModel.get().getArtwork(banner.templateId) ?: return
-            openArtwork(artwork)
+            openArtworkDirect(artwork)
         }
     }
 
@@ -1864,7 +1864,7 @@ class MainActivity : BaseActivity() {
         // Anime-to-person is for VIP users only. Its result comes back through request code 9003
         // and is submitted as a photograph task.
         if (UserState.isVip()) {
-            if (!isDestroyedOrFinishing()) {
+            if (!isActivityGone()) {
                 MediaSelectorEnterHelper(this, 1)
                     .demoMedias(DemoMediaHelper.getAnimeToPersonDemos())
                     .requestCode(9003)
@@ -2076,7 +2076,7 @@ class MainActivity : BaseActivity() {
         if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
             return
         }
-        checkAndRun { openArtwork(artwork) }
+        checkAndRun { openArtworkDirect(artwork) }
     }
 
     private fun handleSpecialArtwork(artwork: Artwork): Boolean {
@@ -2125,7 +2125,7 @@ class MainActivity : BaseActivity() {
             DownloadHelper.getInstance().download("", media.uploadImageUrl, path) { _, _, _, state ->
                 if (state == DownloadState.SUCCESS) {
                     ThreadHelper.runOnUi {
-                        if (isDestroyedOrFinishing()) {
+                        if (isActivityGone()) {
                             return@runOnUi
                         }
                         DreamEnterHelper.imageToImageBuilder()
@@ -2266,7 +2266,7 @@ class MainActivity : BaseActivity() {
                 0 -> ToastUtil.show(R.string.tosat_task_uploading)
                 2 -> showExpandDraftResubmitPopup(project)
                 else -> CoroutineScope(Dispatchers.Main).launch {
-                    if (isDestroyedOrFinishing()) {
+                    if (isActivityGone()) {
                         return@launch
                     }
                     showLoadingMask()
@@ -2284,7 +2284,7 @@ class MainActivity : BaseActivity() {
                         reEdit = resultTaskIds == null
                         true
                     }
-                    if (loaded && !isDestroyedOrFinishing()) {
+                    if (loaded && !isActivityGone()) {
                         if (openResult) {
                             AiExpandResultEnterHelper(this@MainActivity).taskIds(resultTaskIds).launch()
                         } else if (reEdit) {
@@ -2315,7 +2315,7 @@ class MainActivity : BaseActivity() {
             // The draft is loaded off the main thread. A null draft makes both branches return
             // without doing anything.
             val draft = withContext(Dispatchers.IO) { AiDreamDraftManager.getInstance().getDraft(info) }
-            if (isDestroyedOrFinishing()) {
+            if (isActivityGone()) {
                 return@launch
             }
             // Submit state 2 means the upload failed, so the user chooses between resubmitting and
@@ -2350,7 +2350,7 @@ class MainActivity : BaseActivity() {
         TaskUploadErrorResumbitPopup.show(this, draft.pointsDemand, object : TaskUploadErrorResumbitPopup.Callback {
             override fun onResubmit() {
                 CoroutineScope(Dispatchers.Main).launch {
-                    if (isDestroyedOrFinishing()) {
+                    if (isActivityGone()) {
                         return@launch
                     }
                     DreamResultEnterHelper(this@MainActivity).mvDraft(draft).launch()
@@ -2468,7 +2468,7 @@ class MainActivity : BaseActivity() {
                     // threads; exactly one callback sees 0.
                     if (saveCounter.decrementAndGet() == 0) {
                         ThreadHelper.runOnUi {
-                            if (isDestroyedOrFinishing()) {
+                            if (isActivityGone()) {
                                 return@runOnUi
                             }
                             projectPageView?.refresh()

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.font.FontManager
 import app.math2.MathUtils
-import com.dranonix.art.generator.activity.ViewModelProviderActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.bean.creativeTemplate.EnumCreativeTagType
 import com.dranonix.art.generator.bean.creativeTemplate.ICreativeStaticTag
 import com.dranonix.art.generator.cn.R
@@ -42,7 +42,7 @@ class CreativeTagAdapter(val context: Context, val type: EnumCreativeTagType) :
     private val tags: MutableList<ICreativeStaticTag> = mutableListOf()
 
     // ViewModel 作用域内共享，用于获取当前选中标签 ID 和触发编辑事件
-    private val viewModel = (context as ViewModelProviderActivity).viewModelProvider.value
+    private val viewModel = (context as ViewModelActivity).viewModelProvider.value
         .get(CreativeTemplateViewModel::class.java)
 
     private fun asLifecycleOwner(): LifecycleOwner {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
 import app.ui.artwork.ArtworkItemView
 import app.ui.binding.ArtworkSearchItemBinding
-import com.dranonix.art.generator.activity.PromptAIHostActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter
 import com.dranonix.art.generator.bean.artwork.Artwork
@@ -58,9 +58,9 @@ class FavoriteArtworkAdapter(
 
     private fun observeViewModel() {
         // 获取 FavoriteTemplateViewModel (在 Activity 级别共享)
-        if (context is PromptAIHostActivity) {
+        if (context is ViewModelActivity) {
             // The cast assumes the holder's viewModelStoreOwner is a ViewModelProvider, and it
-            // throws if it is not. The view model is only resolved for PromptAIHostActivity; with
+            // throws if it is not. The view model is only resolved for ViewModelActivity; with
             // any other context, viewModel stays null and all selection and state updates are
             // skipped.
             viewModel = (context.viewModelHolder.viewModelStoreOwner as ViewModelProvider)

@@ -19,7 +19,7 @@ import c5.d_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.dranonix.art.generator.activity.PromptAIHostActivity;
+import com.dranonix.art.generator.activity.ViewModelActivity;
 import com.dranonix.art.generator.activity.save.ProblemImageTipView;
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
@@ -158,8 +158,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The shared view model exists only when the context is the host activity; elsewhere this
         // returns null and selection features stay off.
-        if(context instanceof PromptAIHostActivity){
-            PromptAIHostActivity indActivity = (PromptAIHostActivity) context;
+        if(context instanceof ViewModelActivity){
+            ViewModelActivity indActivity = (ViewModelActivity) context;
             // The holder's value is cast to a ViewModelProvider, so it must hold one by the time
             // the adapter is built.
             ViewModelProvider provider = (ViewModelProvider) indActivity.getViewModelHolder().getValue();

@@ -15,7 +15,7 @@ import app.ui.binding.RvItemEmptyViewBinding
 import app.ui.binding.StyleTitleBinding
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.activity.DreamRecreateActivity
-import com.dranonix.art.generator.activity.ViewModelProviderActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
 import com.dranonix.art.generator.activity.save.AiProfileSaveActivity
 import com.dranonix.art.generator.activity.save.ProblemImageTipView
@@ -31,11 +31,11 @@ class ProjectDetailAdapter(val context: Context) :
 
 
     /**
-     * Resolved on each access, so the context must be a ViewModelProviderActivity or this throws
+     * Resolved on each access, so the context must be a ViewModelActivity or this throws
      * ClassCastException.
      */
     val viewModel
-        get() = (context as ViewModelProviderActivity).getViewModel<AiProfileViewModel>()
+        get() = (context as ViewModelActivity).getViewModel<AiProfileViewModel>()
 
     var project: AiProfileProject? = null
         private set

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import app.crop.SimpleCropParams
 import app.task2.TaskBuilder
-import com.dranonix.art.generator.activity.PromptAIHostActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
 import com.dranonix.art.generator.bean.CropImageResultBean
 import com.dranonix.art.generator.bean.ReferenceModeConstant
@@ -19,7 +19,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 object CropResultHandler {
 
     /** 解析结果后通过 [EnterActivityHelper] 进入对应页面. */
-    private fun handleCropResult(hostActivity: PromptAIHostActivity, data: Intent) {
+    private fun handleCropResult(hostActivity: ViewModelActivity, data: Intent) {
         // Returns quietly when no known extra is present.
         val cropMedia = parseMediaExtra(data)
         if (cropMedia != null) {
@@ -99,7 +99,7 @@ object CropResultHandler {
     }
 
     /** 接收并处理裁切相关的 result. */
-    fun onActivityResult(hostActivity: PromptAIHostActivity, data: Intent, requestCode: Int) {
+    fun onActivityResult(hostActivity: ViewModelActivity, data: Intent, requestCode: Int) {
         // Every request code other than 14 is ignored.
         if (requestCode == 14) {
             handleCropResult(hostActivity, data)
@@ -108,7 +108,7 @@ object CropResultHandler {
 
     /** 转发 onActivityResult 的结果. */
     fun forwardActivityResult(
-        hostActivity: PromptAIHostActivity,
+        hostActivity: ViewModelActivity,
         requestCode: Int,
         result: Int,
         data: Intent

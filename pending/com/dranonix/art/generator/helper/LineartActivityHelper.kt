@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON
 import app.crop.SimpleCropParams
 import app.generator.task.TaskErrorCode
 import app.task2.TaskBuilder
-import com.dranonix.art.generator.activity.PromptAIHostActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
 import com.dranonix.art.generator.bean.CropImageResultBean
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
@@ -27,7 +27,7 @@ class LineartActivityHelper {
 
     companion object {
 
-        fun onActivityResult(viewModelProviderActivity: PromptAIHostActivity, requestCode: Int, resultCode: Int, data: Intent?) {
+        fun onActivityResult(viewModelProviderActivity: ViewModelActivity, requestCode: Int, resultCode: Int, data: Intent?) {
             // Any result other than RESULT_OK is ignored.
             if (resultCode != Activity.RESULT_OK) {
                 return
@@ -61,15 +61,15 @@ class LineartActivityHelper {
             }
         }
 
-        private fun showLineartColorDialog(activity: PromptAIHostActivity, bean: Any) {
+        private fun showLineartColorDialog(activity: ViewModelActivity, bean: Any) {
             LineartColorDialog(activity, bean).show()
         }
 
-        private fun showLineartColorHueDialog(activity: PromptAIHostActivity, bean: Any) {
+        private fun showLineartColorHueDialog(activity: ViewModelActivity, bean: Any) {
             LineartColorHueDialog(activity, bean).show()
         }
 
-        private fun handleDemoItem(activity: PromptAIHostActivity, bean: Any) {
+        private fun handleDemoItem(activity: ViewModelActivity, bean: Any) {
             // A demo item starts a generation task straight away. Any other result type opens the
             // prompt dialog instead.
             if (bean is DemoMediaItem) {

@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.dranonix.art.generator.activity.PromptAIHostActivity;
+import com.dranonix.art.generator.activity.ViewModelActivity;
 import com.dranonix.art.generator.bean.config.BeforeAfterTemplate;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.manager.CollagePathManager;
@@ -308,7 +308,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         return (LifecycleOwner) getContext();
     }
 
-    public BeforeAfterCreatePanel(PromptAIHostActivity activity, ViewGroup parentView) {
+    public BeforeAfterCreatePanel(ViewModelActivity activity, ViewGroup parentView) {
         super(activity);
         this.activity = activity;
         binding = BeforeAfterCreatePanelBinding.inflate(LayoutInflater.from(getContext()), this, true);

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dranonix.art.generator.activity.CameraTaskDisplayActivity
-import com.dranonix.art.generator.activity.PromptAIHostActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.adapter.camera.CameraDraftAdapter
 import com.dranonix.art.generator.bean.aicamera.CameraDraft
 import com.dranonix.art.generator.cn.R
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashSet
 
-class DimenCameraProjectActivity : PromptAIHostActivity() {
+class DimenCameraProjectActivity : ViewModelActivity() {
 
     companion object {
         /**

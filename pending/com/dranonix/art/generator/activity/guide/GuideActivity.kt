@@ -200,7 +200,7 @@ class GuideActivity : BaseDialogActivity() {
         checkAssetsThen(Runnable {
             // The runnable can run later, after a download dialog or a slot check finishes, so by
             // then the activity may already be finishing.
-            if (isActivityClosing()) return@Runnable
+            if (isActivityGone()) return@Runnable
             when (nextGuideType) {
                 "Main" -> {
                     startActivity(Intent(this, MainActivity::class.java))

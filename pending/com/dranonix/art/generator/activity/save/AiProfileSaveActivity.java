@@ -498,7 +498,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      * The activity may have closed while the lookup ran, so the start is skipped then.
      */
     private void startProjectEdit(AiProfileProject p) {
-        if (isDestroyedOrFinishing()) return;
+        if (isActivityGone()) return;
         new AiProfileEnterHelper()
                 .withAiProfileProject(p)
                 .start(this);
@@ -526,7 +526,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      * is false here and true in exportOriginal.
      */
     private void exportWithWatermark() {
-        if (isDestroyedOrFinishing()) return;
+        if (isActivityGone()) return;
         SavePageHelper.showSaveDialog(this,
                 scenePage.getSceneData(), false,
                 this::showLoading, this::onSaveResult,
@@ -542,7 +542,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     }
 
     private void exportOriginal() {
-        if (isDestroyedOrFinishing()) return;
+        if (isActivityGone()) return;
         SavePageHelper.showSaveDialog(this,
                 scenePage.getSceneData(), true,
                 this::showLoading, this::onExportResult,

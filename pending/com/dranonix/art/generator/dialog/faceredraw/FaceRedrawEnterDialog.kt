@@ -47,7 +47,7 @@ class FaceRedrawEnterDialog(
     private var callback: FaceRedrawCallback? = null
     private var firstDialogShown = false
     private var secondDialogShown = false
-    private val viewModel = FaceRedrawViewModel(type)
+    private val viewModel = FaceRedrawEnterController(type)
 
     /**
      * Building this dialog sets the shown flag, even when it is only accessed and never displayed.
@@ -57,7 +57,7 @@ class FaceRedrawEnterDialog(
         FaceRedrawInfoDialog(context).apply {
             setCallback(object : FaceRedrawInfoDialog.FaceRedrawCallback {
                 override fun onCloseRequested() {
-                    viewModel.onDialogConfirmed()
+                    viewModel.resetDialogUiState()
                 }
             })
         }
@@ -66,25 +66,25 @@ class FaceRedrawEnterDialog(
     private val secondDialog by lazy {
         secondDialogShown = true
         FaceRedrawNormalInfoDialog(context).apply {
-            setCallback(object : FaceRedrawNormalInfoDialog.Callback {
-                override fun onCloseRequested() {
-                    viewModel.onDialogConfirmed()
+            setOnConfirmListener(object : FaceRedrawNormalInfoDialog.OnConfirmListener {
+                override fun onConfirm() {
+                    viewModel.resetDialogUiState()
                 }
             })
         }
     }
 
-    private fun updateDialogs(dialogState: FaceRedrawDialogUiState) {
+    private fun updateDialogs(dialogState: DialogUiState) {
         // The isShowing checks make repeated emissions of the same state idempotent, with no
         // duplicate show or dismiss calls.
-        if (dialogState.isFaceEditorInfoShown && !firstDialog.isShowing) {
+        if (dialogState.isShowFaceEditorInfoDialog && !firstDialog.isShowing) {
             firstDialog.show()
-        } else if (!dialogState.isFaceEditorInfoShown && firstDialog.isShowing) {
+        } else if (!dialogState.isShowFaceEditorInfoDialog && firstDialog.isShowing) {
             firstDialog.dismiss()
         }
-        if (dialogState.isNormalEditorInfoShown && !secondDialog.isShowing) {
+        if (dialogState.isShowNormalEditorInfoDialog && !secondDialog.isShowing) {
             secondDialog.show()
-        } else if (!dialogState.isNormalEditorInfoShown && secondDialog.isShowing) {
+        } else if (!dialogState.isShowNormalEditorInfoDialog && secondDialog.isShowing) {
             secondDialog.dismiss()
         }
     }
@@ -105,35 +105,35 @@ class FaceRedrawEnterDialog(
 
     private fun observeState() {
         scope.launch {
-            viewModel.uiState.collect { ui -> updateUi(ui) }
+            viewModel.state.collect { ui -> updateUi(ui) }
         }
     }
 
-    private fun updateUi(ui: FaceRedrawUiState) {
+    private fun updateUi(ui: FaceRedrawEnterUiState) {
         binding.btnAdvancedMode.visibility =
-            if (ui.showAdvancedMode) View.VISIBLE else View.INVISIBLE
+            if (ui.isShowAdvancedMode) View.VISIBLE else View.INVISIBLE
 
         binding.btnStartRedraw.apply {
-            setText(context.getString(ui.startButton.text))
-            setBackgroundResource(ui.startButton.background)
+            setText(context.getString(ui.startBtnUiState.text))
+            setBackgroundResource(ui.startBtnUiState.bg)
             // The listener is rebound on every state emission, so a click always acts on the most
             // recent start action.
             setOnClickListener { onStartButtonClick(ui, it) }
         }
 
-        updateDialogs(ui.dialogState)
+        updateDialogs(ui.dialogUiState)
     }
 
-    private fun onStartButtonClick(ui: FaceRedrawUiState, v: View) {
-        when (ui.startButton.action) {
-            FaceRedrawStartAction.NORMAL -> {
+    private fun onStartButtonClick(ui: FaceRedrawEnterUiState, v: View) {
+        when (ui.startBtnUiState.state) {
+            StartBtnState.NORMAL -> {
                 dismiss()
                 callback?.onStartClicked()
             }
-            FaceRedrawStartAction.VIP_NOT_ENOUGH_CARD -> {
+            StartBtnState.VIP_NOT_ENOUGH_CARD -> {
                 callback?.onVipCardRequired()
             }
-            FaceRedrawStartAction.FREE_NOT_ENOUGH_CARD -> {
+            StartBtnState.FREE_NOT_ENOUGH_CARD -> {
                 callback?.onFreeCardRequired()
             }
             else -> Unit
@@ -141,7 +141,7 @@ class FaceRedrawEnterDialog(
     }
 
     private fun initView() {
-        viewModel.load()
+        viewModel.register()
         binding.btnStartRedraw.setUseRewardPoints(BillingConfigManager.pointsForTaskType(FeatureType.FACE_REPAIR))
         scope.launch {
             loadImages()
@@ -214,7 +214,7 @@ class FaceRedrawEnterDialog(
     override fun dismiss() {
         super.dismiss()
 
-        viewModel.onDismiss()
+        viewModel.release()
 
         releaseResources()
     }
@@ -245,6 +245,6 @@ class FaceRedrawEnterDialog(
     override fun show() {
         super.show()
 
-        viewModel.onShow()
+        viewModel.refreshCardCount()
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
-import com.dranonix.art.generator.activity.PromptAIHostActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.save.ProblemImageTipView
 import com.dranonix.art.generator.bean.aiprofile.AiProfileProject
 import com.dranonix.art.generator.cn.R
@@ -150,8 +150,8 @@ class AiPhotoSelectorView @JvmOverloads constructor(
 
     private fun bindViewModel() {
         // The view model is only looked up here and the result is discarded; contexts other than
-        // PromptAIHostActivity skip this step.
-        val activity = context as? PromptAIHostActivity ?: return
+        // ViewModelActivity skip this step.
+        val activity = context as? ViewModelActivity ?: return
         activity.viewModelHolder?.get()?.get(AiProfileViewModel::class.java)
     }
 
@@ -186,9 +186,9 @@ class AiPhotoSelectorView @JvmOverloads constructor(
         if (paths.size == 0) {
             return
         }
-        val activity = context as? PromptAIHostActivity
+        val activity = context as? ViewModelActivity
         val viewModel = activity?.viewModelHolder?.get()?.get(AiProfileViewModel::class.java)
-        // If the context is not a PromptAIHostActivity or no view model is available, the
+        // If the context is not a ViewModelActivity or no view model is available, the
         // selection is dropped without notice.
         viewModel?.pathsEvent?.value = paths
     }

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.ui.binding.MainArtworkTagBinding
 import com.dranonix.art.generator.activity.BaseActivity
-import com.dranonix.art.generator.activity.ViewModelProviderActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelper
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.bean.artwork.ArtworkGroup
@@ -465,12 +465,12 @@ class ArtworkCategoryView(
         recyclerViewScrolls[index] > DensityUtil.getScreenWidth() / 2f
 
     /**
-     * The view models come only from a ViewModelProviderActivity. Otherwise they stay null, and
+     * The view models come only from a ViewModelActivity. Otherwise they stay null, and
      * all video and top-button logic returns early.
      */
     private fun observeViewModels() {
-        if (context is ViewModelProviderActivity) {
-            val activity = context as ViewModelProviderActivity
+        if (context is ViewModelActivity) {
+            val activity = context as ViewModelActivity
             vm = (activity.viewModelHolder.getProvider() as ViewModelProvider)[AILabViewModel::class.java]
             vmArtworkPage = (activity.viewModelHolder.getProvider() as ViewModelProvider)[ArtworkPageViewModel::class.java]
         }

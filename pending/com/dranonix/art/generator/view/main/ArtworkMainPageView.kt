@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dranonix.art.generator.activity.ArtworkSearchActivity
-import com.dranonix.art.generator.activity.ViewModelProviderActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.ArtworkListHelper
 import com.dranonix.art.generator.helper.PromoFlags
@@ -145,7 +145,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     }
 
     private fun observeViewModels() {
-        (context as? ViewModelProviderActivity)?.let {
+        (context as? ViewModelActivity)?.let {
             mainViewModel = it.viewModelHolder.rootViewModel.get(AILabViewModel::class.java)
             pageViewModel = it.viewModelHolder.rootViewModel.get(ArtworkPageViewModel::class.java)
         }

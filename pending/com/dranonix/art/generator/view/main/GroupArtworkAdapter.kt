@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ui.artwork.ArtworkItemView
 import com.bumptech.glide.Glide
-import com.dranonix.art.generator.activity.PromptAIHostActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.bean.artwork.ArtworkGroup
@@ -65,7 +65,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
 
     private fun observeViewModels() {
         // The view models stay uninitialised for any other host, so reading them would throw.
-        if (context is PromptAIHostActivity) {
+        if (context is ViewModelActivity) {
             mainViewModel = context.viewModelHolder.value.get(AILabViewModel::class.java)
             galleryViewModel = context.viewModelHolder.value.get(ArtworkPageViewModel::class.java)
             // A search event re-runs the favourite-icon refresh on every row.

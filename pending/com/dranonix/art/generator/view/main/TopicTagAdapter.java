@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranonix.art.generator.activity.PromptAIHostActivity;
+import com.dranonix.art.generator.activity.ViewModelActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DensityUtils;
@@ -24,7 +24,7 @@ import com.dranonix.art.generator.vm.TopicViewModel;
 import java.util.List;
 
 /**
- * Topic chips for a PromptAIHostActivity; the chip matching selectedTopic is highlighted.
+ * Topic chips for a ViewModelActivity; the chip matching selectedTopic is highlighted.
  */
 public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicViewHolder> {
     private final Context context;
@@ -32,7 +32,7 @@ public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicV
     private TopicViewModel viewModel;
     private int selectedIndex = 0;
 
-    public TopicTagAdapter(PromptAIHostActivity context) {
+    public TopicTagAdapter(ViewModelActivity context) {
         this.context = context;
         // Uses the activity's shared ViewModelProvider; the observe below needs the activity as
         // lifecycle owner.

@@ -20,7 +20,7 @@ import app.ui.binding.CreativeSavePageBinding
 import color.ColorUtil
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.activity.BaseActivity
-import com.dranonix.art.generator.activity.PromptAIHostActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.bean.aidream.AiDreamProject
 import com.dranonix.art.generator.bean.aiprofile.AiProfileProject
@@ -73,11 +73,11 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     private fun getViewModel(): CreativeSavePageViewModel? {
-        return (context as? PromptAIHostActivity)?.viewModelHolder?.value?.get(CreativeSavePageViewModel::class.java)
+        return (context as? ViewModelActivity)?.viewModelHolder?.value?.get(CreativeSavePageViewModel::class.java)
     }
 
     private fun getVm(): CreativeSavePageViewModel?{
-        return (context as? PromptAIHostActivity)?.viewModelHolder?.value?.get(CreativeSavePageViewModel::class.java)
+        return (context as? ViewModelActivity)?.viewModelHolder?.value?.get(CreativeSavePageViewModel::class.java)
     }
 
     fun getLifecycleOwner(): LifecycleOwner {
@@ -286,7 +286,7 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     private fun scrollToSelectedTemplate(adapter: CreativeTemplateAdapter, position: Int) {
-        if (context is BaseActivity && (context as BaseActivity).isFinishingOrDestroyed()) return
+        if (context is BaseActivity && (context as BaseActivity).isActivityGone()) return
         adapter.onTemplateClick(adapter.templates.get(position), true)
         AnimationUtils2.scrollToPosition(binding.recyclerView, position, true)
     }
@@ -297,7 +297,7 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     private fun loadBackgroundImage(imagePath: String?) {
-        if (context is BaseActivity && (context as BaseActivity).isFinishingOrDestroyed()) return
+        if (context is BaseActivity && (context as BaseActivity).isActivityGone()) return
         Glide.with(binding.ivWaitInit).load(imagePath).into(binding.ivWaitInit)
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.w0_2;
 
 import com.dranonix.art.generator.activity.MainActivity;
-import com.dranonix.art.generator.activity.PromptAIHostActivity;
+import com.dranonix.art.generator.activity.ViewModelActivity;
 import com.dranonix.art.generator.bean.CropImageResultBean;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.MvDraft;
@@ -33,7 +33,7 @@ import app.ui.binding.MvSaveBinding;
 /**
  * Save page for an MV project: plays the preview and exports it as a GIF or video.
  */
-public class MvDreamSaveActivity extends PromptAIHostActivity {
+public class MvDreamSaveActivity extends ViewModelActivity {
     private MvProject project;
     private MvTemplate mvTemplate;
     private MvTemplateData templateData;
