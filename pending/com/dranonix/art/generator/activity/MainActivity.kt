@@ -151,7 +151,7 @@ import com.dranonix.art.generator.vm.ArtworkDataViewModel
 import com.dranonix.art.generator.vm.ArtworkListViewModel
 import com.dranonix.art.generator.vm.ArtworkPageViewModel
 import com.dranonix.art.generator.vm.GlobalViewModel
-import com.dranonix.art.generator.vm.MainViewModel
+import com.dranonix.art.generator.vm.AILabViewModel
 import com.dranonix.art.generator.vm.ProjectPageViewModel
 import com.dranonix.art.generator.vm.StopServiceViewModel
 import com.dranonix.art.generator.vm.UserPointsViewModel
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity() {
 
     private val r by lazy { ActivityMainBinding.inflate(layoutInflater) }
     val activityViewModelProvider = Lazy { ViewModelProvider(this) }
-    private val vm by lazy { activityViewModelProvider.value.get(MainViewModel::class.java) }
+    private val vm by lazy { activityViewModelProvider.value.get(AILabViewModel::class.java) }
     private val projectVm by lazy { activityViewModelProvider.value.get(ProjectPageViewModel::class.java) }
     private val artworkVm by lazy { activityViewModelProvider.value.get(ArtworkPageViewModel::class.java) }
     private val artworkListVm by lazy { activityViewModelProvider.value.get(ArtworkListViewModel::class.java) }
@@ -231,9 +231,9 @@ class MainActivity : BaseActivity() {
         when (view) {
             // Tab taps only set the index. The observer then updates selection and calls
             // switchPage, which moves the pager.
-            r.ivIconHome, r.tvHome -> vm.mainViewPagerIndexLiveData.value = 0
-            r.ivIconArtwork, r.tvArtwork -> vm.mainViewPagerIndexLiveData.value = 1
-            r.ivIconProject, r.tvProject -> vm.mainViewPagerIndexLiveData.value = 2
+            r.ivIconHome, r.tvHome -> vm.progress.value = 0
+            r.ivIconArtwork, r.tvArtwork -> vm.progress.value = 1
+            r.ivIconProject, r.tvProject -> vm.progress.value = 2
             r.ivBtnDraw -> onDrawBtnClick()
             r.ivBtnToTop -> onToTopBtnClick()
             r.ivBtnCollection -> onCollectionBtnClick()
@@ -258,7 +258,7 @@ class MainActivity : BaseActivity() {
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // The raw touch point is recorded before dispatch for every event, including ones
         // swallowed by the catch below.
-        vm.touchPointLiveData.value = PointF(ev.rawX, ev.rawY)
+        vm.pointEvent.value = PointF(ev.rawX, ev.rawY)
         // An exception during dispatch is logged and the event is reported as not handled instead
         // of crashing the activity.
         return try {
@@ -317,7 +317,7 @@ class MainActivity : BaseActivity() {
         // checks instead. It is set to false right after.
         if (!vm.firstResumeLiveData.value!!) {
             if (GlobalViewModel.get().needShowSignInDialogLiveData.value!!) {
-                val index = vm.mainViewPagerIndexLiveData.value!!
+                val index = vm.progress.value!!
                 // The sign-in dialog animates toward an icon on the home or artwork page, so it is
                 // only shown when one of those two tabs is current. The flag stays set otherwise.
                 if (index == 0 || index == 1) {
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity() {
         // first one that is set takes effect. The task-cancelled dialog is checked independently.
         if (inHistory) {
             val pageCreated = projectPageView != null
-            vm.mainViewPagerIndexLiveData.value = 2
+            vm.progress.value = 2
             val pageIndex = intent.getIntExtra("pageIndex", 0)
             // Setting the index can create the project page through the pager. If it is still
             // null, there is nowhere to deliver the page index.
@@ -414,9 +414,9 @@ class MainActivity : BaseActivity() {
                 view.postDelayed({ projectVm.pageIndexEvent.value = pageIndex }, 50L)
             }
         } else if (inMainPage) {
-            vm.mainViewPagerIndexLiveData.value = 0
+            vm.progress.value = 0
         } else if (inArtwork) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             val pageIndex = intent.getIntExtra("pageIndex", 0)
             val category = intent.getStringExtra("artworkCategory")
             if (artworkPageView != null) {
@@ -523,7 +523,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveJumpHistoryEvent(event: JumpHistoryEvent?) {
-        vm.mainViewPagerIndexLiveData.value = 2
+        vm.progress.value = 2
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -747,13 +747,13 @@ class MainActivity : BaseActivity() {
             // A swipe writes the index back to the LiveData, so swipes and tab taps share one
             // source of truth.
             override fun onPageSelected(position: Int) {
-                vm.mainViewPagerIndexLiveData.value = position
+                vm.progress.value = position
             }
         })
     }
 
     private fun initPage() {
-        vm.mainViewPagerIndexLiveData.value = 0
+        vm.progress.value = 0
         tryShowPromotionDialog()
     }
 
@@ -878,7 +878,7 @@ class MainActivity : BaseActivity() {
         StopServiceViewModel.get().stopTimeLiveData.observe(this) { updateStopServiceTip() }
         FestivalThemeHelper.christmasLiveData().observe(this) { updateFestivalTheme() }
         FestivalThemeHelper.springFestivalLiveData().observe(this) { updateFestivalTheme() }
-        vm.mainViewPagerIndexLiveData.observe(this) { index ->
+        vm.progress.observe(this) { index ->
             updateTabSelection()
             updateTopButtons()
             if (index == 2) {
@@ -903,14 +903,14 @@ class MainActivity : BaseActivity() {
         vm.dailySignInEvent.observe(this) { onDailySignInClick() }
         vm.shopEvent.observe(this) { openShop() }
         vm.settingEvent.observe(this) { SettingActivity.start(this) }
-        vm.aiLabFuncEvent.observe(this) { aiLabFuncBean: AILabFuncBean -> onAiLabFuncClick(aiLabFuncBean) }
+        vm.funcSelectedEvent.observe(this) { aiLabFuncBean: AILabFuncBean -> onAiLabFuncClick(aiLabFuncBean) }
         vm.aiDrawingEvent.observe(this) { enterAiDrawingWithCheck() }
         vm.imgToImgEvent.observe(this) { enterImgToImg() }
         vm.inpaintEvent.observe(this) { enterInpaint() }
         vm.aiStyleEvent.observe(this) { enterAiStyle() }
-        vm.artworkClickEvent.observe(this) { artwork: Artwork -> openArtworkAfterLogin(artwork) }
-        vm.presetFuncEvent.observe(this) { mode: Int -> enterPresetFunc(mode) }
-        vm.mediaSelectEvent.observe(this) { category: String? -> openMediaSelector(category) }
+        vm.artworkEvent.observe(this) { artwork: Artwork -> openArtworkAfterLogin(artwork) }
+        vm.intEvent.observe(this) { mode: Int -> enterPresetFunc(mode) }
+        vm.textEvent.observe(this) { category: String? -> openMediaSelector(category) }
         artworkVm.artworkClickEvent.observe(this) { artwork: Artwork? ->
             if (artwork != null) {
                 if (handleSpecialArtwork(artwork)) {
@@ -925,37 +925,37 @@ class MainActivity : BaseActivity() {
             }
         }
         vm.bottomNavHideRequestLiveData.observe(this) { state: Int -> animateBottomNav(state == 1) }
-        vm.runWithCheckEvent.observe(this) { runnable: Runnable -> checkAndRun(runnable) }
+        vm.runnableEvent.observe(this) { runnable: Runnable -> checkAndRun(runnable) }
         vm.artPhotographEvent.observe(this) { enterArtPhotograph() }
         vm.aiStyleDirectEvent.observe(this) {
             checkAndRun { DreamEnterHelper.aiStyleBuilder().build().launch(this) }
         }
         vm.showTemplateListEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
             artworkPageView?.showTemplateList()
         }
         vm.showInspirationListEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getInspirationTabIndex())
             artworkPageView?.showInspirationList()
         }
         vm.showRecommendEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
             artworkPageView?.showRecommend()
         }
         vm.showNewestEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
             artworkPageView?.showNewest()
         }
         vm.showFavoriteEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
             artworkPageView?.showFavorite()
@@ -1033,9 +1033,9 @@ class MainActivity : BaseActivity() {
         // During maintenance the project tab is left for home. Only one maintenance dialog is
         // kept, and the field is cleared when it closes.
         if (FunctionConfigManager.getInstance().isInMaintenance()) {
-            val index = vm.mainViewPagerIndexLiveData.value
+            val index = vm.progress.value
             if (index != null && index == 2) {
-                vm.mainViewPagerIndexLiveData.value = 0
+                vm.progress.value = 0
             }
         }
         if (vm.activityOnFrontLiveData.value!! && FunctionConfigManager.getInstance().isInMaintenance()
@@ -1116,7 +1116,7 @@ class MainActivity : BaseActivity() {
         // A login state above 1 is needed before the daily sign-in is offered at start. Otherwise
         // the finish tip is checked, and the artwork update popup is chained after it.
         if (GlobalViewModel.get().needShowSignInDialogLiveData.value!! && loginState > 1) {
-            val index = vm.mainViewPagerIndexLiveData.value!!
+            val index = vm.progress.value!!
             if (index == 0 || index == 1) {
                 showDailySignIn()
                 GlobalViewModel.get().needShowSignInDialogLiveData.value = false
@@ -1183,7 +1183,7 @@ class MainActivity : BaseActivity() {
                             override fun onCancel() {}
 
                             override fun onConfirm() {
-                                vm.mainViewPagerIndexLiveData.value = 2
+                                vm.progress.value = 2
                             }
                         })
                         dialog.show()
@@ -1202,7 +1202,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun isProjectPageInSelectMode(): Boolean {
-        val index = vm.mainViewPagerIndexLiveData.value
+        val index = vm.progress.value
         if (index != null && index == 2) {
             if (projectPageView?.isInSelectMode() == true) {
                 return true
@@ -1221,7 +1221,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun updateTabSelection() {
-        val index = vm.mainViewPagerIndexLiveData.value!!
+        val index = vm.progress.value!!
         r.ivIconHome.isSelected = index == 0
         r.ivIconArtwork.isSelected = index == 1
         r.ivIconProject.isSelected = index == 2
@@ -1232,7 +1232,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun updateTopButtons() {
-        val index = vm.mainViewPagerIndexLiveData.value!!
+        val index = vm.progress.value!!
         val showDraw: Boolean
         val showToTop: Boolean
         val showCollection: Boolean
@@ -1264,7 +1264,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onDrawBtnClick() {
-        when (vm.mainViewPagerIndexLiveData.value) {
+        when (vm.progress.value) {
             0 -> homePageView?.onDrawClick()
             1 -> artworkPageView?.onDrawClick()
             2 -> projectPageView?.onDrawClick()
@@ -1272,7 +1272,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onToTopBtnClick() {
-        when (vm.mainViewPagerIndexLiveData.value) {
+        when (vm.progress.value) {
             0 -> homePageView?.scrollToTop()
             1 -> artworkPageView?.scrollToTop()
             2 -> projectPageView?.scrollToTop()
@@ -1478,7 +1478,7 @@ class MainActivity : BaseActivity() {
         // The animation target defaults to (0, 0). On the home tab it is the daily icon's centre,
         // and the method gives up if the home view or the artwork view has not been created yet.
         var location = intArrayOf(0, 0)
-        val index = vm.mainViewPagerIndexLiveData.value!!
+        val index = vm.progress.value!!
         if (index == 0) {
             val homeView = homePageView ?: return
             location = homeView.getDailyIconCenterLocation()
@@ -2068,7 +2068,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showWallpaperCategory() {
-        vm.mainViewPagerIndexLiveData.value = 1
+        vm.progress.value = 1
         showArtworkCategory("wallpaper", 1)
     }
 

@@ -53,6 +53,33 @@ public class AILabViewModel extends ViewModel {
     public EventLiveData<Boolean> visibleEvent = new EventLiveData<>();
     public EventLiveData<Boolean> closeEvent = new EventLiveData<>();
 
+    // Main screen: front state, first resume, bottom navigation (state 0 shown, 1 hidden, 2
+    // animating; request 1 asks to hide) and the one-shot entries the home pages raise.
+    public final DistinctLiveData<Boolean> activityOnFrontLiveData = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> firstResumeLiveData = new DistinctLiveData<>(true);
+    public final DistinctLiveData<Boolean> hideCreatePageOnStop = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Integer> bottomNavStateLiveData = new DistinctLiveData<>(0);
+    public final DistinctLiveData<Integer> bottomNavHideRequestLiveData = new DistinctLiveData<>(0);
+    public final EventLiveData<Boolean> dailySignInEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> shopEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> settingEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> aiDrawingEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> imgToImgEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> inpaintEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> aiStyleEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> aiStyleDirectEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> artPhotographEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> aiLabMoreEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> aiFilterMoreEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> showTemplateListEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> showInspirationListEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> showRecommendEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> showNewestEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> showFavoriteEvent = new EventLiveData<>();
+    public final EventLiveData<String> showArtworkCategoryEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> refreshTopButtonsEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> guideMaskEvent = new EventLiveData<>();
+
     /**
      * Save takes priority: when it applies, dirtyFlagEvent fires true; otherwise a visible screen
      * sets isDirty, and a hidden one fires dirtyFlagEvent false.

@@ -327,7 +327,7 @@ class HomeMainPageView @JvmOverloads constructor(
                 if (activity is Activity && WxLoginHelper.getInstance().canUseOrLogin(activity)) {
                     return
                 }
-                vm.aiLabFuncClickEvent.value = aiLabFuncBean
+                vm.funcSelectedEvent.value = aiLabFuncBean
             }
         })
     }
@@ -443,13 +443,13 @@ class HomeMainPageView @JvmOverloads constructor(
         // Each button click is throttled; a click inside the throttle window is dropped.
         if (ClickUtils.isThrottledDefault()) return
 
-        vm.bonusClickEvent.value = true
+        vm.dailySignInEvent.value = true
     }
 
     private fun onPremiumClick(view: View) {
         if (ClickUtils.isThrottledDefault()) return
 
-        vm.proClickEvent.value = true
+        vm.shopEvent.value = true
     }
 
     private fun onCreateClick(view: View) {
