@@ -177,7 +177,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             if (canSwitchToTurbo()) {
                 switchChannelWithLogin()
             } else if (canUpgradeVip()) {
-                VipLauncher.launch(this, 37)
+                VipLauncher.start(this, 37)
             } else {
                 goBackToEdit()
             }

@@ -43,7 +43,7 @@ import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectorEnte
 import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEnterHelper
 import com.dranonix.art.generator.activity.save.mv.MvDreamSaveActivity
 import com.dranonix.art.generator.activity.shop.ShopActivity
-import com.dranonix.art.generator.activity.vip.VipPageLauncher
+import com.dranonix.art.generator.activity.vip.VipLauncher
 import com.dranonix.art.generator.adapter.AiLabFuncAdapter
 import com.dranonix.art.generator.bean.AIGCTaskConstant
 import com.dranonix.art.generator.bean.CropImageResultBean
@@ -1549,7 +1549,7 @@ class MainActivity : BaseActivity() {
         if (UserState.isVip()) {
             ShopActivity.start(this, 0)
         } else {
-            VipPageLauncher.start(this, 0)
+            VipLauncher.start(this, 0)
         }
     }
 
@@ -1731,7 +1731,7 @@ class MainActivity : BaseActivity() {
             // Pro functions need VIP before the login and points checks. Points are checked last,
             // just before the click is recorded.
             if (aiLabFuncBean.pro && !UserState.isVip()) {
-                VipPageLauncher.start(this, 31)
+                VipLauncher.start(this, 31)
             } else if (!LoginHelper.getInstance().showLoginIfNeeded(this)) {
                 if (!PointsManager.hasEnoughPoints(aiLabFuncBean.needPoints())) {
                     PointsNotEnoughHelper(this).show()
@@ -1871,7 +1871,7 @@ class MainActivity : BaseActivity() {
                     .launch()
             }
         } else {
-            VipPageLauncher.start(this, 31)
+            VipLauncher.start(this, 31)
         }
     }
 

@@ -522,7 +522,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onOpenVipClick(View view) {
-      VipLauncher.launch(this, 10);
+      VipLauncher.start(this, 10);
    }
 
    private void onPhoneBindClick() {

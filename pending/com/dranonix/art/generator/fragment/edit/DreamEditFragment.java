@@ -1972,7 +1972,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    VipLauncher.launch(activity, 31);
+                    VipLauncher.start(activity, 31);
                 }
             }
         }
