@@ -225,7 +225,7 @@ object RecreateFlowHelper {
 
     private fun onMaskDraftChosen(activity: Activity, result: AiDreamDraft) {
         // Tourists launch with the flag set to false and signed-in users with true.
-        val isTourist = UserInfoManager.getInstance().isTourist()
+        val isTourist = UserInfoManager.getInstance().isVip()
         AiDreamLaunchHelper.launch(activity, result, !isTourist)
         // Only the recreate page and the illegal-result page close themselves after launching the
         // result. Other callers stay on the back stack.
@@ -271,7 +271,7 @@ object RecreateFlowHelper {
     }
 
     private fun onDraftTaskDone(activity: Activity, result: AiDreamDraft) {
-        val isTourist = UserInfoManager.getInstance().isTourist()
+        val isTourist = UserInfoManager.getInstance().isVip()
         AiDreamLaunchHelper.launch(activity, result, !isTourist)
         if (isRecreateOrIllegalResultActivity(activity)) {
             activity.finish()

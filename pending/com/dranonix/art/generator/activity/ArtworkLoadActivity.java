@@ -85,7 +85,7 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.aiPhoto.AiProfileTwinsView;
 import com.dranonix.art.generator.vm.AiProfileStyleViewModel;
 import com.dranonix.art.generator.vm.AppConfigManager;
-import com.dranonix.art.generator.vm.ArtworkManager;
+import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.VipViewModel;
 import com.prilaren.gp_delivery.AssetDeliveryManager;
 import app.files.FileUtils;
@@ -468,7 +468,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             return;
         }
         setPhotoViewLoading(true);
-        ArtworkManager.getInstance().addSearchHistory(artwork.getTemplateId());
+        ArtworkViewModel2.getInstance().addSearchHistory(artwork.getTemplateId());
     }
 
     // 内部：打开 AiDream/MV 草稿或触发对应加载
@@ -703,7 +703,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：跳转控制模式编辑流程
     private void openControlMode(Object imageCropPath) {
-        String controlmode = ArtworkManager.getInstance().findCategoryOfArtwork(artwork);
+        String controlmode = ArtworkViewModel2.getInstance().findCategoryOfArtwork(artwork);
         if (controlmode == null) return;
         String stylesId = ConfigManager2.getInstance().getStyleItemForArtwork(artwork).getStylesId();
         // 构建编辑参数并跳转
@@ -863,7 +863,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     private void finishArtworkLoad(boolean isMirror, boolean detectFace, Artwork targetArtwork) {
         launchGenerateFlow(isMirror, detectFace);
-        ArtworkManager.getInstance().addSearchHistory(targetArtwork.getTemplateId());
+        ArtworkViewModel2.getInstance().addSearchHistory(targetArtwork.getTemplateId());
     }
 
     // 内部：启动 MV 任务并保持上下文
@@ -974,7 +974,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                     CreativeDownloadDetectModelDialog.start(this, 2, () -> retryBuildArtwork(artwork, isFromCreate, needVip,isMirror, detectFace));
                 } else {
                     launchGenerateFlow(isMirror, detectFace);
-                    ArtworkManager.getInstance().addSearchHistory(artwork.getTemplateId());
+                    ArtworkViewModel2.getInstance().addSearchHistory(artwork.getTemplateId());
                 }
             }
             // 可设置头像的artwork
@@ -1114,7 +1114,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
         // 涂鸦模板且控制模式为 LINEART_OP
         if (artwork.isScribbleArtwork()) {
-            String controlmode = ArtworkManager.getInstance().findCategoryOfArtwork(artwork);
+            String controlmode = ArtworkViewModel2.getInstance().findCategoryOfArtwork(artwork);
             if ("LINEART_OP".equals(controlmode)) {
                 // 弹框询问用户是编辑还是直接生成
                 showScribbleChoice(finalImageCropResultBean);
@@ -1147,7 +1147,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     // 内部：模型下载完成后继续执行
     private void applyDetectResult(boolean isMirror, boolean detectFace, Artwork targetArtwork) {
         launchGenerateFlow(isMirror,detectFace);
-        ArtworkManager.getInstance().addSearchHistory(targetArtwork.getTemplateId());
+        ArtworkViewModel2.getInstance().addSearchHistory(targetArtwork.getTemplateId());
     }
 
     private void postApplyArtwork(boolean isMirror, boolean detectFace, Artwork targetArtwork) {
@@ -1462,7 +1462,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         if (data != null) {
             String artworkId = data.getStringExtra("templateId");
             if (!TextUtils.isEmpty(artworkId)) {
-                Artwork artwork = ArtworkManager.getInstance().findArtworkByTemplateId(artworkId);
+                Artwork artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(artworkId);
                 if (artwork != null) {
                     openArtworkWithFlags(artwork, true, false);
                 }

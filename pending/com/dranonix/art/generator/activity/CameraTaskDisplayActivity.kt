@@ -29,7 +29,7 @@ import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.LazyHolder
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.utils.ToastUtils
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.CameraTaskDisplayViewModel
 import com.dranonix.art.generator.cn.R
 
@@ -312,7 +312,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
             }
         }
         viewModel.cameraId.observe(this) {
-            val camera = ArtworkManager.getInstance().cameraBeans.value?.find { c -> it == c.cameraId }
+            val camera = ArtworkViewModel2.getInstance().dimenCameraBeans.value?.find { c -> it == c.cameraId }
             if (camera != null) {
                 Glide.with(binding.cameraStyleIcon).load(camera.thumbAssetPath).into(binding.cameraStyleIcon)
                 camera.nameDict?.let { language ->

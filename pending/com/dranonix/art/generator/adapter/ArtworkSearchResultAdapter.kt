@@ -43,7 +43,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.VideoPlayerView
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.ArtworkSearchViewModel
 import com.dranonix.art.generator.vm.DreamStyleViewModel4
 import com.dranonix.art.generator.vm.VipViewModel
@@ -839,7 +839,7 @@ class ArtworkSearchResultAdapter(
                 refreshArtworkView()
             }
 
-            ArtworkManager.getInstance().artworkCheckedEvent.observe(
+            ArtworkViewModel2.getInstance().checkedSavedEvent.observe(
                 activity as LifecycleOwner
             ) { _: Boolean? ->
                 updateHotTag()
@@ -884,13 +884,13 @@ class ArtworkSearchResultAdapter(
                 view.tvTitle.text = name
 
                 Glide.with(view.ivImage).load(it.thumbUrl).into(view.ivImage)
-                if (!TextUtils.isEmpty(it.templateId) && ArtworkManager.getInstance().hasUpdateContent(
+                if (!TextUtils.isEmpty(it.templateId) && ArtworkViewModel2.getInstance().hasUpdateContent(
                         it.templateId
                     )
                 ) {
                     // searchHistory.value is assumed non-null here and in updateHotTag. A null
                     // value throws.
-                    if (!ArtworkManager.getInstance().searchHistory.value!!.contains(it.templateId)) {
+                    if (!ArtworkViewModel2.getInstance().checkedArtworkIds.value!!.contains(it.templateId)) {
                         view.tvHot.visibility = View.VISIBLE
                         view.ivIconHot.visibility = View.VISIBLE
                         view.tvHot.setText(R.string.illustrationtopic_new_tag)
@@ -926,9 +926,9 @@ class ArtworkSearchResultAdapter(
         private fun updateHotTag() {
             artwork?.let {
                 if (TextUtils.isEmpty(it.templateId)) return
-                if (view.tvHot.visibility == View.VISIBLE && ArtworkManager.getInstance().hasUpdateContent(
+                if (view.tvHot.visibility == View.VISIBLE && ArtworkViewModel2.getInstance().hasUpdateContent(
                         it.templateId
-                    ) && ArtworkManager.getInstance().searchHistory.value!!.contains(it.templateId)
+                    ) && ArtworkViewModel2.getInstance().checkedArtworkIds.value!!.contains(it.templateId)
                 ) {
                     view.tvHot.visibility = View.INVISIBLE
                     view.ivIconHot.visibility = View.INVISIBLE

@@ -28,7 +28,7 @@ import com.dranonix.art.generator.dialog.ProUseStyleDialog
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.view.VideoPlayerView
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.FavoriteTemplateViewModel
 import com.dranonix.art.generator.vm.VipViewModel
 
@@ -214,7 +214,7 @@ class FavoriteArtworkAdapter(
             VipViewModel.getInstance().vipState
                 .observe(context as LifecycleOwner) { updateCardOverlay() }
             BillingManager.DREAM_COST.observePoints(context as LifecycleOwner) { updateCardOverlay() }
-            ArtworkManager.getInstance().artworkCheckedEvent
+            ArtworkViewModel2.getInstance().checkedSavedEvent
                 .observe(context as LifecycleOwner) { updateHotTag() }
         }
 
@@ -228,8 +228,8 @@ class FavoriteArtworkAdapter(
                 return
             }
             if (cardView.tvHot.visibility == View.VISIBLE
-                && ArtworkManager.getInstance().hasUpdateContent(current.templateId)
-                && ArtworkManager.getInstance().searchHistory.value!!.contains(
+                && ArtworkViewModel2.getInstance().hasUpdateContent(current.templateId)
+                && ArtworkViewModel2.getInstance().checkedArtworkIds.value!!.contains(
                     current.templateId
                 )
             ) {
@@ -276,9 +276,9 @@ class FavoriteArtworkAdapter(
             cardView.tvTitle.text = currentArtwork.getDisplayName(context.getString(R.string.language_key))
             Glide.with(cardView.ivImage).load(currentArtwork.thumbUrl).into(cardView.ivImage)
             if (!TextUtils.isEmpty(currentArtwork.templateId)
-                && ArtworkManager.getInstance().hasUpdateContent(currentArtwork.templateId)
+                && ArtworkViewModel2.getInstance().hasUpdateContent(currentArtwork.templateId)
             ) {
-                if (!ArtworkManager.getInstance().searchHistory.value!!.contains(
+                if (!ArtworkViewModel2.getInstance().checkedArtworkIds.value!!.contains(
                         currentArtwork.templateId
                     )
                 ) {

@@ -15,7 +15,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.lxj.xpopup.core.CenterPopupView
 import popup.PopupDialogs
 import java.io.File
@@ -70,7 +70,7 @@ class ShopRetainDialog(
     private fun loadThumbVideo(consumer: Consumer<String>) {
         // Without a matching artwork the consumer is never called, so the dialog keeps showing the
         // thumbnail alone.
-        val artwork = ArtworkManager.getInstance().findArtwork(templateId)
+        val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(templateId)
             ?: return
         Glide.with(binding.ivThumb)
             .load(artwork.thumbUrl)

@@ -38,7 +38,7 @@ object FeatureEntryHelper {
         if (GenerateManager.getInstance().isStopped) {
             DialogHelper.showWarningDialog()
         } else if (SettingsManager.getInstance().canShowMode13(activity) && SettingsManager.getInstance().canShowMode14(activity)) {
-            UserInfoManager.openSlot(activity, 6)
+            MediaGate.openSlot(activity, 6)
         }
     }
 
@@ -57,7 +57,7 @@ object FeatureEntryHelper {
      * Opens slot 4 directly, with no stopped-generation check.
      */
     private fun enterBackground(activity: Activity) {
-        UserInfoManager.openSlot(activity, 4)
+        MediaGate.openSlot(activity, 4)
     }
 
     /**
@@ -68,7 +68,7 @@ object FeatureEntryHelper {
     }
 
     private fun enterClothes(activity: Activity) {
-        UserInfoManager.openSlot(activity, 2)
+        MediaGate.openSlot(activity, 2)
     }
 
     /**
@@ -84,7 +84,7 @@ object FeatureEntryHelper {
     }
 
     private fun enterInteriorDesign(activity: Activity) {
-        UserInfoManager.openSlot(activity, 5)
+        MediaGate.openSlot(activity, 5)
     }
 
     /**
@@ -97,7 +97,7 @@ object FeatureEntryHelper {
     }
 
     private fun enterSky(activity: Activity) {
-        UserInfoManager.openSlot(activity, 3)
+        MediaGate.openSlot(activity, 3)
     }
 
     private fun enterAiFilter(activity: Activity) {
@@ -132,7 +132,7 @@ object FeatureEntryHelper {
         val wxLoginHelper: WxLoginHelper = WxLoginHelper.getInstance()
         // editWithGate runs only when checkLoginOrDialog returns false.
         if (!wxLoginHelper.checkLoginOrDialog(activity)) {
-            UserInfoManager.editWithGate(activity)
+            MediaGate.editWithGate(activity)
         }
     }
 

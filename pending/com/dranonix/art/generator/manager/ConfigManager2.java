@@ -44,7 +44,7 @@ import com.dranonix.art.generator.utils.Preconditions;
 import com.dranonix.art.generator.utils.RegionUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.vm.AppRuntime;
-import com.dranonix.art.generator.vm.ArtworkManager;
+import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.UserInfoManager;
 
 import app.api.HttpHelper2;
@@ -511,7 +511,7 @@ public class ConfigManager2 {
      * matches, or with null.
      */
     public void findArtworkByTemplateId(String templateId, ResultCallback<Artwork> callback) {
-        Map<String, List<Artwork>> allArts = ArtworkManager.getInstance().groupedArtworks.getValue();
+        Map<String, List<Artwork>> allArts = ArtworkViewModel2.getInstance().artworksByCategory.getValue();
         if (allArts == null || TextUtils.isEmpty(templateId)) {
             callback.accept(null);
             return;

@@ -7,7 +7,7 @@ import com.dranonix.art.generator.bean.creativeTemplate.AiDraftCreativeProject
 import com.dranonix.art.generator.bean.creativeTemplate.CreativeTemplateGroup
 import com.dranonix.art.generator.bean.creativeTemplate.CreativeTemplateGroup.CreativeTemplate
 import com.dranonix.art.generator.utils.FileUtils
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ class CreativeTemplateConfigManager private constructor() {
             // Only artworks grouped under "Creative Template" are scanned; when groupedArtworks or
             // its value is null, or the key is absent, the list is empty and no recommend group is
             // built.
-            val artworks = ArtworkManager.getInstance().groupedArtworks?.value.orEmpty()["Creative Template"] ?: ArrayList()
+            val artworks = ArtworkViewModel2.getInstance().artworksByCategory?.value.orEmpty()["Creative Template"] ?: ArrayList()
             for (artwork in artworks) {
                 if (ConfigManager2.getInstance().getStyleItemForArtwork(artwork).stylesId == style
                     && !TextUtils.isEmpty(artwork.creativeTemplateId)

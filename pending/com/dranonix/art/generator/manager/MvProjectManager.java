@@ -17,7 +17,7 @@ import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.JsonUtils2;
-import com.dranonix.art.generator.vm.ArtworkManager;
+import com.dranonix.art.generator.vm.ArtworkViewModel2;
 
 import bus.EventBus;
 import event.ProjectEntranceType;
@@ -487,7 +487,7 @@ public class MvProjectManager {
                 draft.taskIds.add(aiDreamDraft.taskId);
             }
 
-            Artwork artworkFromList = ArtworkManager.getInstance().findArtworkByCreativeTemplateId(mvTemplateData.getMvTemplateId());
+            Artwork artworkFromList = ArtworkViewModel2.getInstance().findArtworkByCreativeTemplateId(mvTemplateData.getMvTemplateId());
             if (artworkFromList != null) {
                 if (artworkFromList.isSfGreeting()) {
                     // This relies on at least one dream being present for sfGreeting artworks; an
@@ -561,7 +561,7 @@ public class MvProjectManager {
                 // scene ids.
                 draft.sceneIdList = aiDreamDraft.getSceneIdList();
             }
-            Artwork artworkFromList = ArtworkManager.getInstance().findArtworkByCreativeTemplateId(mvTemplateData.getMvTemplateId());
+            Artwork artworkFromList = ArtworkViewModel2.getInstance().findArtworkByCreativeTemplateId(mvTemplateData.getMvTemplateId());
             if (artworkFromList != null) {
                 if (artworkFromList.isSfGreeting()) {
                     // An empty dream list reaches this line only for sfGreeting artworks, and

@@ -281,7 +281,7 @@ class IncantationFragmentViewModel : ViewModel() {
      * without this reporting over limit.
      */
     val isOverLimit: Boolean
-        get() = curSelectedIncantationLiveData.getValue()!!.size > maxSelectedCount && !UserInfoManager.getInstance().vipLiveData.getValue()!!
+        get() = curSelectedIncantationLiveData.getValue()!!.size > maxSelectedCount && !UserInfoManager.getInstance().vipStatus.getValue()!!
 
     fun trimToMaxCount() {
         if (curSelectedIncantationLiveData.getValue()!!.size > maxSelectedCount) {

@@ -27,7 +27,7 @@ import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.view.VideoPlayerView
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.UserInfoManager
 import feature.FeatureType
 import java.io.File
@@ -96,7 +96,7 @@ class DimenCameraDetailActivity : AppCompatActivity() {
         val cameraId = intent.getStringExtra("cameraId")
         // Without a matching id, camera stays null and every camera-dependent step below does
         // nothing.
-        camera = ArtworkManager.getInstance().cameraBeans.value?.find { it.cameraId == cameraId }
+        camera = ArtworkViewModel2.getInstance().dimenCameraBeans.value?.find { it.cameraId == cameraId }
         camera?.also {
             UserPreferenceHelper.setDimenCameraIdClicked(it.cameraId, true)
         }

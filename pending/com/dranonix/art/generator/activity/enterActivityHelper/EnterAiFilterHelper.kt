@@ -8,7 +8,7 @@ import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.vm.AppConfigManager
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 
 object EnterAiFilterHelper {
     @JvmStatic
@@ -17,7 +17,7 @@ object EnterAiFilterHelper {
         // opened.
         val aiDreamProject: AiDreamDraft = ProjectManager.getInstance().getDraft(projectId) ?: return
         if (!TextUtils.isEmpty(aiDreamProject.taskData?.artworkTask)) {
-            val artwork = ArtworkManager.getInstance().findArtworkByTemplateId(aiDreamProject.taskData?.artworkTask?:"") ?: return
+            val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(aiDreamProject.taskData?.artworkTask?:"") ?: return
             // -1 is the "no project" marker used by the pending-editor flag, so it never opens an
             // editor.
             if (projectId != -1L) {
@@ -65,7 +65,7 @@ object EnterAiFilterHelper {
                 else if (artwork.isImage2ImageArtwork && TextUtils.isEmpty(artwork.creativeTemplateId)
 					&&artwork.templateId!="christmas_decoration_template_1"&&artwork.templateId!=  "img2img_template_chirstmas_photography_2"){
                     val artworkMap: Map<String, List<Artwork?>?>? =
-						ArtworkManager.getInstance().groupedArtworks.value
+						ArtworkViewModel2.getInstance().artworksByCategory.value
 					if (artworkMap != null) {
 						val list = artworkMap["Image to Image"]
 						if (list != null) {

@@ -11,7 +11,7 @@ import com.dranonix.art.generator.activity.save.AiQrCodeSaveActivity
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.vm.AppConfigManager
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ class EnterSavePreviewActivityHelper {
 						ProjectManager.getInstance().getDraft(projectId)
 					}
 					if (!TextUtils.isEmpty(aiDreamProject?.taskData?.artworkTask)) {
-						val artwork = ArtworkManager.getInstance()
+						val artwork = ArtworkViewModel2.getInstance()
 							.findArtworkByTemplateId(aiDreamProject?.taskData?.artworkTask?:"")
 						if (artwork!=null&&(artwork.isArtPhotographyArtwork||artwork.isInteriorDesignArtwork|| artwork.isAiQrCodeArtwork)) {
 							// Drafts made from the Christmas artwork are never marked, so they do

@@ -80,7 +80,7 @@ import com.dranonix.art.generator.view.savepage.ExportSettingsView;
 import com.dranonix.art.generator.view.savepage.SavePagerHelper;
 import com.dranonix.art.generator.view.savepage.AiDreamSavePage;
 import com.dranonix.art.generator.view.savepage.CreativeSavePage;
-import com.dranonix.art.generator.vm.ArtworkManager;
+import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.CreativeSavePageViewModel;
 import com.dranonix.art.generator.vm.AppConfigManager;
 import com.dranonix.art.generator.vm.VipViewModel;
@@ -1410,7 +1410,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
         switch (menuCode) {
             case -4:
                 if (project != null && !TextUtils.isEmpty(project.getArtworkId(this.draft))) {
-                    Artwork artwork = ArtworkManager.getInstance().getArtwork(project.getArtworkId(this.draft));
+                    Artwork artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(project.getArtworkId(this.draft));
                     if (artwork != null && artwork.isSfHeadIconTemplate()) {
                         MainNavigator.navigateToTab(this, "AI Avatar");
                     } else if (artwork != null && artwork.isSfGreeting()) {

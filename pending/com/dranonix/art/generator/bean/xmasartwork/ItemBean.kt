@@ -8,7 +8,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName
 import com.dranonix.art.generator.helper.VideoPlayHelper
 import com.dranonix.art.generator.repository.inpaintedit.InpaintEditRepository
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 
 data class ItemBean(
     val templateId: String? = null,
@@ -36,7 +36,7 @@ data class ItemBean(
 
     fun toArtwork(): Artwork? {
         return if (beanType == BEAN_TYPE_ARTWORK && templateId != null) {
-            ArtworkManager.getInstance().findArtworkByTemplateId(templateId)
+            ArtworkViewModel2.getInstance().findArtworkByTemplateId(templateId)
         } else {
             null
         }

@@ -13,7 +13,7 @@ import com.dranonix.art.generator.http.request.AsyncAIDreamRequest
 import com.dranonix.art.generator.http.request.AlvibexP2PAsyncInferVo
 import com.dranonix.art.generator.http.response.AsyncAIDreamResponse
 import com.dranonix.art.generator.manager.ConfigManager2
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import java.io.File
 
 /**
@@ -286,14 +286,14 @@ data class TaskData(
         }
 
     /**
-     * Looked up through ArtworkManager on every read rather than cached, so the result follows
+     * Looked up through ArtworkViewModel2 on every read rather than cached, so the result follows
      * whatever that manager holds at the time; a null artworkTask always gives null.
      */
     @get:JsonIgnore
     val artwork: Artwork?
         get() {
             if (artworkTask == null) return null
-            return ArtworkManager.getInstance().findArtworkByTemplateId(artworkTask)
+            return ArtworkViewModel2.getInstance().findArtworkByTemplateId(artworkTask)
         }
 
     //是否支持自由比例裁剪

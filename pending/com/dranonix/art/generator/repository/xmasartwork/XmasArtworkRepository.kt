@@ -9,7 +9,7 @@ import com.dranonix.art.generator.bean.xmasartwork.Group
 import com.dranonix.art.generator.bean.xmasartwork.ItemBean
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName
 import com.dranonix.art.generator.renderModel.RatioHelper
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.DreamStyleViewModel4
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -93,14 +93,14 @@ object XmasArtworkRepository {
             val groups = ArrayList<Group>()
             // When the template list is null the consumer still receives an empty list, so the
             // accumulator's count still reaches zero.
-            ArtworkManager.getInstance().xmasTemplates.value?.let { xmasGroups ->
+            ArtworkViewModel2.getInstance().xmasTemplateGroups.value?.let { xmasGroups ->
                 for (g in xmasGroups) {
                     val items = ArrayList<ItemBean>()
                     g.templateIds?.forEach { templateId ->
-                        val artwork = ArtworkManager.getInstance().getArtworkFromId(templateId)
+                        val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(templateId)
                         val artworkItem = artwork?.toArtworkItem()
                         //找不到对应的artwork时，按风格id查找
-                        val itemBean = artworkItem?: ArtworkManager.getInstance().getInpaintPromptItemFromId(templateId)?.toInpaintItem()
+                        val itemBean = artworkItem?: ArtworkViewModel2.getInstance().findPromptStyleById(templateId)?.toInpaintItem()
                         itemBean?.let { items.add(itemBean) }
                     }
                     // 没有可用的item时，跳过这样的group

@@ -141,7 +141,7 @@ class StylePickerView @JvmOverloads constructor(
         }
         // A change to the user's info can change the card balance, so the VIP icon and the card
         // count are refreshed even when the selection stays the same.
-        UserInfoManager.getInstance().userInfoChanged.observe(getLifecycleOwner()) {
+        UserInfoManager.getInstance().userStateLiveData.observe(getLifecycleOwner()) {
             updateCardCount()
         }
     }

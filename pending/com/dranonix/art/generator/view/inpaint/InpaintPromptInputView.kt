@@ -252,7 +252,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
     private fun observeViewModel() {
         val owner: LifecycleOwner? = getContext() as? LifecycleOwner
         if (owner != null) {
-            UserInfoManager.getInstance().userLiveData.observe(owner) {
+            UserInfoManager.getInstance().userStateLiveData.observe(owner) {
                 refreshVipBadges()
             }
             aiEditViewModel.getPromptEvent().observe(owner) {

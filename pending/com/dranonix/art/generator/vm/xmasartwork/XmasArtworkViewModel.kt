@@ -11,7 +11,7 @@ import com.dranonix.art.generator.repository.taskData.InpaintEditInput
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.repository.xmasartwork.XmasArtworkRepository
 import com.dranonix.art.generator.vm.AppConfigManager
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel
 import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Contract.UiIntent
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -52,7 +52,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
         when (intent.itemBean.beanType) {
             0 -> {
                 intent.itemBean.templateId?.let { templateId ->
-                    val artwork = ArtworkManager.get().getArtworkFromId(templateId)
+                    val artwork = ArtworkViewModel2.get().getArtworkFromId(templateId)
                     artwork?.let { newArtwork ->
                         postEvent(Event.CreateArtworkTaskEvent(newArtwork))
                     }
@@ -66,7 +66,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
                 // 处理修图类型
                 intent.itemBean.templateId?.let { templateId ->
                     val inpaintPromptStyleItem =
-                        ArtworkManager.get().findPromptStyleById(templateId)
+                        ArtworkViewModel2.get().findPromptStyleById(templateId)
                     inpaintPromptStyleItem?.let { promptStyle ->
                         postEvent(Event.CreateInpaintTaskEvent(promptStyle) { imagePath ->
                             buildInpaintEditTaskData(
@@ -98,7 +98,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
         )
 
         taskData.inpaintEditInput = InpaintEditInput(
-            ArtworkManager.get().findStyleCategory(promptStyleItem),
+            ArtworkViewModel2.get().findStyleCategory(promptStyleItem),
             promptStyleItem.identifier,
             needShowEnhanceTip = false
         )
@@ -114,7 +114,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
         promptStyleItem.id?.let { dreamStyleItem.stylesId = it }
 
         when (val recreateStyleCategory =
-            ArtworkManager.get().findStyleCategory(promptStyleItem)) {
+            ArtworkViewModel2.get().findStyleCategory(promptStyleItem)) {
             "ReplaceClothes" -> {
                 // Only the ReplaceClothes category appends a suffix to the style id: "1" when the
                 // flag is true, otherwise "2". Callers in this class always pass true.
