@@ -107,7 +107,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
         // screen instead of submitting.
         if (viewModel.canCreateDraw()){
             // 需要订阅才可以创建
-            if (!VipViewModel.getInstance().vipState.value){
+            if (!VipViewModel.getInstance().vipStatus.value){
                 VipLauncher.start(this, 44)
                 return
             }

@@ -242,7 +242,7 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
         isGuest = UserPreferenceHelper.getAiProfileIntroduceAcCount() == 0
         if (isGuest) {
             binding.rlDigitalTwins.visibility = View.GONE
-            if (VipViewModel.get().vipLiveData.value!!) {
+            if (VipViewModel.getInstance().vipStatus.value!!) {
                 AiPhotoIntroduceDialog.show(this)
             }
             UserPreferenceHelper.incrementAiProfileIntroduceAcCount()

@@ -1057,7 +1057,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         }
         // Without an explicit channel extra, VIP users start on channel 2 (VIP turbo) and everyone
         // else on channel 0 (turbo).
-        channelType = intent.getIntExtra("channelType", VipViewModel.getInstance().vipState.getValue() ? 2 : 0);
+        channelType = intent.getIntExtra("channelType", VipViewModel.getInstance().vipStatus.getValue() ? 2 : 0);
         boolean isBusy = intent.getBooleanExtra(AiDreamLaunchHelper.showAdKey, false);
         // Pro users and builds with the feature gate enabled never wait for an ad, whatever the
         // launch intent asked.

@@ -209,9 +209,9 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         showAd = intent.getBooleanExtra("needShowAd", false) && LaunchState.getInstance().isAdReady()
         channelType = intent.getIntExtra(
             "channelType",
-            if (VipViewModel.get().vipLiveData.value) 2 else 0,
+            if (VipViewModel.getInstance().vipStatus.value) 2 else 0,
         )
-        showAd = showAd && !VipViewModel.get().vipLiveData.value
+        showAd = showAd && !VipViewModel.getInstance().vipStatus.value
         val needAd = if (FeatureGate.isAdDisabled()) false else showAd
         showAd = needAd
         if (needAd) {

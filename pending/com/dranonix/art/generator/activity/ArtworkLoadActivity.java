@@ -285,7 +285,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             setDraftProject(aiDreamDraft);
             return;
         }
-        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVip();
+        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVipUser();
         AiDreamLaunchHelper.launch(this, aiDreamDraft, shouldShowAd);
         clearPendingState();
         AppConfigManager.getInstance().draftSignals.emit(aiDreamDraft.id);
@@ -373,7 +373,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     // 内部：VIP 校验
     private boolean checkVipNeeded(Artwork targetArtwork, boolean needVip) {
         // 如果需要 VIP 权限但当前没有，则打开付费页
-        if (needVip && targetArtwork.needVip() && !VipViewModel.getInstance().isVip()) {
+        if (needVip && targetArtwork.needVip() && !VipViewModel.getInstance().isVipUser()) {
             if (needsPhotoMode()) {
                 new PaywallHelper(this)
                         .setTemplateId(targetArtwork.getTemplateId())
@@ -473,7 +473,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：打开 AiDream/MV 草稿或触发对应加载
     private void continueWithDraft(BaseProject draftProject, boolean isPending) {
-        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVip();
+        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVipUser();
         if (draftProject instanceof AiDreamDraft) {
             AiDreamLaunchHelper.launch(this, (AiDreamDraft) draftProject, shouldShowAd);
             // This reads the field, not the parameter. If clearPendingState has already run, no
@@ -492,7 +492,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：批量打开 AI 扩图相关项目
     private void openExpandProjects(List<BaseProject> expandProjects, boolean isPending) {
-        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVip();
+        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVipUser();
 
         // shouldShowAd is computed before this check but is only used after it.
         if (expandProjects == null || expandProjects.isEmpty()) return;
@@ -1491,13 +1491,13 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             if (draftProject instanceof AiDreamDraft) {
                 new AiDreamLaunchHelper(this)
                         .setDraft((AiDreamDraft) draftProject)
-                        .setShowAd(!VipViewModel.getInstance().isVip())
+                        .setShowAd(!VipViewModel.getInstance().isVipUser())
                         .start();
                 clearPendingState();
             } else if (draftProject instanceof MvDraft) {
                 new AiDreamLaunchHelper(this)
                         .setMvDraft((MvDraft) draftProject)
-                        .setShowAd(!VipViewModel.getInstance().isVip())
+                        .setShowAd(!VipViewModel.getInstance().isVipUser())
                         .start();
                 clearPendingState();
             }
@@ -1514,7 +1514,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             }
             new IdsLaunchHelper(this)
                     .setIds(projectIds)
-                    .setShowAd(!VipViewModel.getInstance().isVip())
+                    .setShowAd(!VipViewModel.getInstance().isVipUser())
                     .launch();
             clearPendingState();
         } else if (styleAlbum != null) {

@@ -161,7 +161,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
 
     private fun observeLiveData() {
         viewModel.hasScrollBottomLiveData.observe(this) { updateLockVisibility() }
-        VipViewModel.get().vipStateChanged.observe(this) { updateUseButtonText() }
+        VipViewModel.getInstance().vipEvent.observe(this) { updateUseButtonText() }
     }
 
     /**
@@ -169,7 +169,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
      * otherwise the template id and the original "style_idx" go back to the caller.
      */
     private fun finishWithArtwork(artwork: Artwork) {
-        if (!VipViewModel.get().isVip) {
+        if (!VipViewModel.getInstance().isVipUser()) {
             if (viewModel.extraInfo.value?.pro == true) {
                 openVipPage()
                 return
@@ -185,7 +185,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
     }
 
     private fun onUseClicked() {
-        if (!VipViewModel.get().isVip) {
+        if (!VipViewModel.getInstance().isVipUser()) {
             if (viewModel.extraInfo.value?.pro == true) {
                 openVipPage()
                 return
@@ -197,7 +197,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
     private fun updateLockVisibility() {
         // The !! assumes the view model gives this LiveData a value before any observer runs.
         if (viewModel.hasScrollBottomLiveData.value!!) {
-            if(!VipViewModel.get().isVip) {
+            if(!VipViewModel.getInstance().isVipUser()) {
                 if (viewModel.extraInfo.value?.pro == true) {
                     binding.proButton.visibility = View.VISIBLE
                     return
@@ -214,7 +214,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
      */
     private fun updateUseButtonText() {
         updateLockVisibility()
-        if (!VipViewModel.get().isVip) {
+        if (!VipViewModel.getInstance().isVipUser()) {
             if (viewModel.extraInfo.value?.pro == true) {
                 binding.useButton.setText(R.string.activity_dream_style_display_lock)
                 return
@@ -241,7 +241,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
         // finish with the style id right away. The flag is cleared afterwards, so this fires only
         // on the first resume after opening the VIP page.
         if (viewModel.enterVipActivityLiveData.value!!) {
-            if (VipViewModel.get().vipLiveData.value!!) {
+            if (VipViewModel.getInstance().vipStatus.value!!) {
                 finishWithStyleId()
             }
         }

@@ -438,7 +438,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
      * 提交完成
      */
     private void openEditorAndFinish(AiDreamDraft newDraft) {
-        AiDreamLaunchHelper.openEditor(this, newDraft, !VipViewModel.getInstance().isVip());
+        AiDreamLaunchHelper.launch(this, newDraft, !VipViewModel.getInstance().isVipUser());
         finish();
     }
 

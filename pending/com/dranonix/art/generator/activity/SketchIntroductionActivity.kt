@@ -244,7 +244,7 @@ class SketchIntroductionActivity : BaseDialogActivity() {
         draft ?: return
         AiDreamLaunchHelper(this)
             .setDraft(draft)
-            .setShowAd(!VipViewModel.getInstance().isVip())
+            .setShowAd(!VipViewModel.getInstance().isVipUser())
             .start()
     }
 

@@ -48,7 +48,7 @@ suspend fun toDreamProjectEdit(info: AiDreamProjectInfo, activity: MainActivity)
                 1, 2, 4 -> {
                     // The launch only proceeds when the notice check allows it.
                     if (ProvisionalNoticeManager.getInstance().canShowTextArtNotice(activity)) {
-                        AiDreamLaunchHelper(activity).setDraft<AiDreamLaunchHelper>(it).start()
+                        AiDreamLaunchHelper(activity).setDraft(it).start()
                     }
                 }
 

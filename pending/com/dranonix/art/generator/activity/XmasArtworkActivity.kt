@@ -198,7 +198,7 @@ class XmasArtworkActivity : ArtworkLoadActivity() {
     }
 
     private fun observeViewModel() {
-        VipViewModel.getInstance().vipStateLiveData.observe(this) { refreshVipState() }
+        VipViewModel.getInstance().vipStatus.observe(this) { refreshVipState() }
         BillingManager.getPurchaseStateLiveData().observe(this) { refreshVipState() }
 
         CoroutineScope(Dispatchers.Main).launch {
@@ -353,7 +353,7 @@ class XmasArtworkActivity : ArtworkLoadActivity() {
      * loading screen is simply not opened.
      */
     private fun launchAiDreamLoading(data: AiDreamDraft, taskChannel: Int) {
-        val needShowAd = !VipViewModel.getInstance().isVip()
+        val needShowAd = !VipViewModel.getInstance().isVipUser()
         AppConfigManager.getInstance().currentTaskId.n(-1L)
 
         if (!isResumed) return

@@ -321,7 +321,7 @@ class ArtworkSearchResultAdapter(
             )
             // A VIP change redraws the pro markers on this holder for as long as the activity
             // lives.
-            VipViewModel.getInstance().vipChangedEvent.observe(activity as LifecycleOwner) {
+            VipViewModel.getInstance().vipEvent.observe(activity as LifecycleOwner) {
                 dispatchSearchRefresh()
             }
         }
@@ -441,7 +441,7 @@ class ArtworkSearchResultAdapter(
                 binding.proImage1.visibility = View.GONE
                 binding.proImage2.visibility = View.GONE
 
-                if (VipViewModel.getInstance().isVip.value ||
+                if (VipViewModel.getInstance().isVipUser().value ||
                     PromptAIManager.getInstance().freeTimes > 0
                 ) {
                     binding.proImage3.visibility = View.GONE
@@ -519,7 +519,7 @@ class ArtworkSearchResultAdapter(
             binding.startSdxlButton.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
             )
-            VipViewModel.getInstance().vipChangedEvent.observe(activity as LifecycleOwner) {
+            VipViewModel.getInstance().vipEvent.observe(activity as LifecycleOwner) {
                 dispatchSearchRefresh()
             }
         }
@@ -635,7 +635,7 @@ class ArtworkSearchResultAdapter(
                 val requiredPoint =
                     BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
                 val rewardEnough = BillingManager.hasEnoughPoints(requiredPoint)
-                val isVip = VipViewModel.getInstance().isVip.value;
+                val isVip = VipViewModel.getInstance().isVipUser().value;
                 // Expansion needs enough SDXL points, and also VIP or at least one free prompt-AI
                 // use. The VIP style lock is not checked here.
                 if (!rewardEnough || (!isVip && PromptAIManager.getInstance().getFreeTimes() <= 0)) {
@@ -739,7 +739,7 @@ class ArtworkSearchResultAdapter(
                 binding.proIcon1.visibility = View.GONE
                 binding.proIcon2.visibility = View.GONE
 
-                if (VipViewModel.getInstance().isVip.value ||
+                if (VipViewModel.getInstance().isVipUser().value ||
                     PromptAIManager.getInstance().freeTimes > 0
                 ) {
                     binding.proIcon3.visibility = View.GONE
@@ -829,7 +829,7 @@ class ArtworkSearchResultAdapter(
                 refreshArtworkView()
             }
 
-            VipViewModel.getInstance().isVip.observe(
+            VipViewModel.getInstance().isVipUser().observe(
                 activity as LifecycleOwner
             ) {
                 refreshArtworkView()

@@ -32,7 +32,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
     public ChannelChooserAdapter() {
         this.channels = new ArrayList<>();
         // VIP users start on the faster channel; everyone else starts on normal.
-        this.selectedIndex = VipViewModel.getInstance().isVip() ? 1 : 0;
+        this.selectedIndex = VipViewModel.getInstance().isVipUser() ? 1 : 0;
 
         channels.add(new DreamChooseChannelItem(0, R.string.Choose_Channel_Normal, R.drawable.selector_edit_img_normalchannel, false));
         channels.add(new DreamChooseChannelItem(1, R.string.Choose_Channel_Faster, R.drawable.selector_edit_img_fastchannel, true));
@@ -87,7 +87,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
     public boolean isSelectedLocked() {
         if (selectedIndex > -1 && selectedIndex < channels.size()) {
             DreamChooseChannelItem channel = channels.get(selectedIndex);
-            if (channel != null && channel.isVip() && !VipViewModel.getInstance().isVip()) {
+            if (channel != null && channel.isVip() && !VipViewModel.getInstance().isVipUser()) {
                 return true;
             }
         }
@@ -129,7 +129,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
             binding.nameText.setText(channel.getTextId());
             binding.image.setImageResource(channel.getImageDrawable());
             binding.vipIcon.setVisibility(View.INVISIBLE);
-            if (channel.isVip() && !VipViewModel.getInstance().isVip()) {
+            if (channel.isVip() && !VipViewModel.getInstance().isVipUser()) {
                 binding.vipIcon.setVisibility(View.VISIBLE);
             }
             updateSelection(position);

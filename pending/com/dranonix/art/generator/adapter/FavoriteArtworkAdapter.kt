@@ -211,7 +211,7 @@ class FavoriteArtworkAdapter(
             // cast throws.
             BillingManager.pointsLiveData().observe(context as LifecycleOwner) { updateCardOverlay() }
             BillingManager.costLiveData().observe(context as LifecycleOwner) { updateCardOverlay() }
-            VipViewModel.getInstance().vipState
+            VipViewModel.getInstance().vipStatus
                 .observe(context as LifecycleOwner) { updateCardOverlay() }
             BillingManager.DREAM_COST.observePoints(context as LifecycleOwner) { updateCardOverlay() }
             ArtworkViewModel2.getInstance().checkedSavedEvent

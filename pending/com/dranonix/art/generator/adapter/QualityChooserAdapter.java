@@ -32,7 +32,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
     public QualityChooserAdapter() {
         qualities = new ArrayList<>();
         // VIP users start on the more-detailed quality; everyone else starts on normal.
-        selectedIndex = (VipViewModel.getInstance().isVip()) ? 1 : 0;
+        selectedIndex = (VipViewModel.getInstance().isVipUser()) ? 1 : 0;
 
         qualities.add(new DreamChooseQualityItem(0, R.string.Choose_Quality_Normal, R.drawable.selector_quality_icon_hd, false));
         qualities.add(new DreamChooseQualityItem(1, R.string.Choose_Quality_More_Detailed, R.drawable.selector_quality_icon_normal, true));
@@ -88,7 +88,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
     public boolean isSelectedLocked() {
         if (selectedIndex > -1 && selectedIndex < qualities.size()) {
             DreamChooseQualityItem item = qualities.get(selectedIndex);
-            if (item != null && item.isVip() && !VipViewModel.getInstance().isVip()) {
+            if (item != null && item.isVip() && !VipViewModel.getInstance().isVipUser()) {
                 return true;
             }
         }
@@ -131,7 +131,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
             binding.nameText.setText(quality.getText());
             binding.image.setImageResource(quality.getImageDrawable());
             binding.vipIcon.setVisibility(View.INVISIBLE);
-            if (quality.isVip() && !VipViewModel.getInstance().isVip()) {
+            if (quality.isVip() && !VipViewModel.getInstance().isVipUser()) {
                 binding.vipIcon.setVisibility(View.VISIBLE);
             }
             updateSelection(position);

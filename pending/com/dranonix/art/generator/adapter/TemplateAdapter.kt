@@ -201,7 +201,7 @@ class TemplateAdapter(
 
         fun updateVipBadge(template: ArtTemplate) {
             binding.ivVip.visibility =
-                if (template.vip && !VipViewModel.getInstance().isVip()) View.VISIBLE else View.GONE
+                if (template.vip && !VipViewModel.getInstance().isVipUser()) View.VISIBLE else View.GONE
         }
 
         fun updateSelection(template: ArtTemplate) {

@@ -110,7 +110,7 @@ class LineartColorDialog(
 
     // 积分不足，或选中的风格需要会员而用户不是会员时，返回 true
     private fun isPurchaseRequired(): Boolean {
-        val isVip = VipViewModel.getInstance().isVip()
+        val isVip = VipViewModel.getInstance().isVipUser()
         var isShowVipIcon =
             !BillingManager.hasEnoughPoints(BillingConfigManager.pointsForTaskType(FeatureType.LINEART_COLORING))
         if (!isShowVipIcon) {
@@ -223,7 +223,7 @@ class LineartColorDialog(
         if (result == null) return
         AiDreamLaunchHelper(c)
             .setDraft(result)
-            .setShowAd(!VipViewModel.getInstance().isVip())
+            .setShowAd(!VipViewModel.getInstance().isVipUser())
             .start()
     }
 

@@ -116,7 +116,7 @@ class LineartColorHueDialog(
 
         AiDreamLaunchHelper(c)
             .setDraft(result)
-            .setShowAd(!VipViewModel.getInstance().isVip())
+            .setShowAd(!VipViewModel.getInstance().isVipUser())
             .start()
     }
 

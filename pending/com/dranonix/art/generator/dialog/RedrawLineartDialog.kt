@@ -112,7 +112,7 @@ class RedrawLineartDialog(
             { draft ->
                 AiDreamLaunchHelper(context)
                     .setDraft(draft)
-                    .setShowAd(!VipViewModel.getInstance().isVip)
+                    .setShowAd(!VipViewModel.getInstance().isVipUser())
                     .start()
             },
             { errorCode ->

@@ -350,7 +350,7 @@ class ProvisionalNoticeManager private constructor() {
             }
             if (textArtServerState != null) {
                 // The !! requires vipLiveData to hold a value whenever a server state is present.
-                val vip = VipViewModel.get().vipLiveData.value!!
+                val vip = VipViewModel.getInstance().vipStatus.value!!
                 if (vip && textArtServerState!!.vipChannelDisabled) {
                     return false
                 }
@@ -365,7 +365,7 @@ class ProvisionalNoticeManager private constructor() {
     private fun checkTextArtServerState(context: Context): Boolean {
         var show = false
         if (textArtServerState != null) {
-            val vip = VipViewModel.get().vipLiveData.value!!
+            val vip = VipViewModel.getInstance().vipStatus.value!!
             if (vip && textArtServerState!!.vipChannelDisabled) {
                 show = true
             }
@@ -384,7 +384,7 @@ class ProvisionalNoticeManager private constructor() {
     private fun checkComfyServerState(context: Context): Boolean {
         var show = false
         if (comfyServerState != null) {
-            val vip = VipViewModel.get().vipLiveData.value!!
+            val vip = VipViewModel.getInstance().vipStatus.value!!
             if (vip && comfyServerState!!.vipChannelDisabled) {
                 show = true
             }
@@ -643,7 +643,7 @@ class ProvisionalNoticeManager private constructor() {
         }
 
         if (textArtServerState != null) {
-            val vip = VipViewModel.get().vipLiveData.value!!
+            val vip = VipViewModel.getInstance().vipStatus.value!!
             if (vip && textArtServerState!!.vipChannelDisabled) {
                 show = true
             }

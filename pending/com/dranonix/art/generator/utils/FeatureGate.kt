@@ -11,7 +11,7 @@ class FeatureGate {
         fun isEnabled(): Boolean {
             // The gate is open only for users who have neither agreed to privacy terms nor become
             // VIP.
-            return !PrivacyUtil.isAgreed() && !VipViewModel.getInstance().isVip.value
+            return !PrivacyUtil.isAgreed() && !VipViewModel.getInstance().isVipUser().value
         }
 
         /**

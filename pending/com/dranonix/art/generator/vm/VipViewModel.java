@@ -47,6 +47,16 @@ public class VipViewModel extends ViewModel {
         return vipStatus.e() || BillingCatalog.Companion.isDream();
     }
 
+    /** A pro card was bought or used: the VIP state is read again. */
+    public void notifyProCardChanged() {
+        refreshVip();
+    }
+
+    /** New pro-card info arrived; forceRefresh waits (briefly) until the VIP state is updated. */
+    public void onProCardInfoUpdated(boolean forceRefresh) {
+        refreshVipSync(forceRefresh);
+    }
+
     public void refreshVip() {
         refreshVipSync(false);
     }

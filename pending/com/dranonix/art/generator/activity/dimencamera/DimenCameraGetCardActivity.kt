@@ -152,7 +152,7 @@ class DimenCameraGetCardActivity : AppCompatActivity() {
             b.joinVipText ->{
                 // Non-VIP users go to the shop without setForCard. Both paths use request code
                 // 602, so any successful purchase finishes this screen.
-                val isVip = VipViewModel.getInstance().isVip() || BillingCatalog.isPremiumUnlocked()
+                val isVip = VipViewModel.getInstance().isVipUser() || BillingCatalog.isPremiumUnlocked()
                 if (isVip){
                     openCardPurchase()
                 }else{
@@ -172,11 +172,11 @@ class DimenCameraGetCardActivity : AppCompatActivity() {
      */
     private fun isCardLocked(): Boolean =
         card != null && card?.pro == true &&
-                !(VipViewModel.getInstance().isVip() || BillingCatalog.isPremiumUnlocked())
+                !(VipViewModel.getInstance().isVipUser() || BillingCatalog.isPremiumUnlocked())
 
     private fun updateButtonLabels() {
         val b = binding ?: return
-        val isVip = VipViewModel.getInstance().isVip() || BillingCatalog.isPremiumUnlocked()
+        val isVip = VipViewModel.getInstance().isVipUser() || BillingCatalog.isPremiumUnlocked()
         val hasCurrentPricingInfo = isVip
         // The button label follows only the VIP/premium state.
         if (!hasCurrentPricingInfo) {

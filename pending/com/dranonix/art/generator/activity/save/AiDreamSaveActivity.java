@@ -393,7 +393,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void launchAndRun(Runnable runnable, AiDreamDraft draft) {
-        AiDreamLaunchHelper.launch(this, draft, !VipViewModel.getInstance().isVip());
+        AiDreamLaunchHelper.launch(this, draft, !VipViewModel.getInstance().isVipUser());
         if (runnable != null) {
             runnable.run();
         }
@@ -1774,7 +1774,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
                 && generativeSaveActivityTime % 4 == 0
                 && discountShowTime < 2
                 && WxLoginHelper.getInstance().isLoggedIn()
-                && !VipViewModel.getInstance().vipState.getValue().booleanValue()
+                && !VipViewModel.getInstance().vipStatus.getValue().booleanValue()
                 && !BillingManager.DREAM_COST.hasRestPoints()) {
             UserPreferenceHelper.increaseAutoShowVipDiscountTime();
         }

@@ -472,7 +472,7 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
      * Non-VIP users get true as the third launch argument.
      */
     private void openDraftEditor(AiDreamDraft draft) {
-        boolean isVip = VipViewModel.getInstance().isVip();
+        boolean isVip = VipViewModel.getInstance().isVipUser();
         AiDreamLaunchHelper.launch(this, draft, !isVip);
     }
 
@@ -839,7 +839,7 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
         // further below also needs a non-VIP user with no remaining points.
         boolean popWindowConditions = !PromoWindow.getInstance().isDialogShowing() && !PromoWindow.getInstance().isGuideShowing() && !PromoWindow.getInstance().isBannerShowing() && back2picCount > 0 && back2picCount % 4 == 0 && retryCuout < 2 && WxLoginHelper.getInstance().isLoggedIn();
 
-        if (popWindowConditions && !VipViewModel.getInstance().vipLiveData.getValue().booleanValue() && !BillingManager.DREAM_COST.hasRestPoints()) {
+        if (popWindowConditions && !VipViewModel.getInstance().vipStatus.getValue().booleanValue() && !BillingManager.DREAM_COST.hasRestPoints()) {
             UserPreferenceHelper.requestPopWindow();
         }
     }

@@ -99,7 +99,7 @@ class DreamStyleAdapter(
             ) View.VISIBLE else View.GONE
             // **Handle Premium Visibility**
             binding.ivVip.visibility = if (styleInfo.isVip() &&
-                !VipViewModel.getInstance().isVip()
+                !VipViewModel.getInstance().isVipUser()
             ) View.VISIBLE else View.GONE
 
             binding.ivStyleHint.visibility = if (dreamStyle.hasDescription()) View.VISIBLE else View.GONE

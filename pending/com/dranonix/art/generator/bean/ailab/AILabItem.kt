@@ -35,7 +35,7 @@ data class AILabItem(
             return when (type) {
                 AILabType.PHOTOGRAPHY -> {
                     //VIP权限
-                    if (!VipViewModel.getInstance().vipState.value) {
+                    if (!VipViewModel.getInstance().vipStatus.value) {
                         VIP_BUY
                     } else {
                         val cost =

@@ -759,7 +759,7 @@ public class Artwork implements Cloneable {
             return false;
         }
 
-        if (needVip() && !VipViewModel.getInstance().isVipActive() && !VipViewModel.getInstance().trialState.isActive()) {
+        if (needVip() && !VipViewModel.getInstance().isVipUser() && !VipViewModel.getInstance().trialState.isActive()) {
             return true;
         }
 

@@ -33,7 +33,7 @@ data class SfAiFuncBannerItem(
         var type = FREE
         when (this.type) {
             AiFuncBannerType.AI_AVATAR,
-                -> if (!VipViewModel.getInstance().isVip.value!!) {
+                -> if (!VipViewModel.getInstance().isVipUser().value!!) {
                 type = VIP_BUY
             } else if (!BillingManager.hasEnoughPoints(
                     BillingConfigManager.pointsForTaskType(

@@ -128,7 +128,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
         getAiEditViewModel().activityResultLiveData().observe(this) { resultData -> handleActivityResult(resultData) }
         // Observed with the fragment as owner, not viewLifecycleOwner, so it stays subscribed
         // after the view is destroyed.
-        VipViewModel.getInstance().eventLiveData.observe(this) { refreshAdapter() }
+        VipViewModel.getInstance().vipEvent.observe(this) { refreshAdapter() }
         BillingManager.getPointsLiveData().observe(viewLifecycleOwner) { refreshAdapter() }
     }
 

@@ -141,7 +141,7 @@ abstract class BaseGenerateFragment : AIEditBaseFragment() {
     }
 
     private fun observeViewModels() {
-        val vipLiveData = VipViewModel.getInstance().vipState
+        val vipLiveData = VipViewModel.getInstance().vipStatus
         vipLiveData.observe(this) { updateUi() }
         aiEditViewModel.useTurboQueueLiveData.observe(this) { updateUi() }
     }
@@ -223,7 +223,7 @@ abstract class BaseGenerateFragment : AIEditBaseFragment() {
             binding.rlBtnCreate.unlock()
         }
         // The VIP label replaces any earlier text but keeps the lock state chosen above.
-        if (isVipOnly() && !VipViewModel.getInstance().isVip()) {
+        if (isVipOnly() && !VipViewModel.getInstance().isVipUser()) {
             binding.rlBtnCreate.setText(getString(R.string.Artwork_templates_page_need_vip))
         }
     }
@@ -282,7 +282,7 @@ abstract class BaseGenerateFragment : AIEditBaseFragment() {
         }
 
         if (isVipOnly()) {
-            val isVip = VipViewModel.getInstance().isVip()
+            val isVip = VipViewModel.getInstance().isVipUser()
             if (!isVip) {
                 requestVip()
                 return
@@ -452,7 +452,7 @@ abstract class BaseGenerateFragment : AIEditBaseFragment() {
         var showVip = false
         val vipOnly = isVipOnly()
         if (vipOnly) {
-            val isVip = VipViewModel.getInstance().isVip()
+            val isVip = VipViewModel.getInstance().isVipUser()
             if (!isVip) {
                 showVip = true
             }

@@ -174,7 +174,7 @@ class AiPhotoStylePanel @JvmOverloads constructor(
 
         // 监听VIP状态变化
         VipViewModel.getInstance()
-            .eventLiveData
+            .vipEvent
             .observe(
                 lifecycleOwner,
                 FunctionObserver<Any?> { updateCardCount() }

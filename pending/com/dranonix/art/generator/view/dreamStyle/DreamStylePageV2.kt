@@ -142,7 +142,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
      */
     private fun observeViewModel() {
         // VIP状态监听
-        VipViewModel.getInstance().vipLiveData.observe(context as LifecycleOwner) {
+        VipViewModel.getInstance().vipStatus.observe(context as LifecycleOwner) {
             adapter.refreshVipBadges()
         }
 

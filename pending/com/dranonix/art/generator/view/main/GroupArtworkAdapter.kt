@@ -157,7 +157,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
             // keep reacting until the host is destroyed.
             BillingManager.getPurchaseStateData().observe(lifecycleOwner) { onDataChanged() }
             BillingManager.DREAM_COST.observePoints(lifecycleOwner, ::onPointsChanged)
-            VipViewModel.getInstance().vipData.observe(lifecycleOwner) { onDataChanged() }
+            VipViewModel.getInstance().vipStatus.observe(lifecycleOwner) { onDataChanged() }
             BillingManager.getPointsData().observe(lifecycleOwner) { onDataChanged() }
             ArtworkViewModel2.getInstance().artworkCheckedEvent.observe(lifecycleOwner) { onTemplateChanged() }
         }

@@ -95,7 +95,7 @@ public class ProjectPagerView extends FrameLayout {
 
     private void bindViewModel() {
         viewModel = ((ViewModelProvider) ((ViewModelActivity) getContext()).getProviderHolder().get()).get(ProjectSelectionViewModel.class);
-        VipViewModel.getInstance().vipUpdated.observe(getLifecycleOwner(), this::onRefreshRequested);
+        VipViewModel.getInstance().vipEvent.observe(getLifecycleOwner(), this::onRefreshRequested);
 
         viewModel.getSelectMode().observe(getLifecycleOwner(), this::onPageIndexChanged);
         viewModel.getCurrentTab().observe(getLifecycleOwner(), this::onSelectedTabChanged);

@@ -84,7 +84,7 @@ class ExtraAiProfileCardLayout @JvmOverloads constructor(
             if (mode == 1) bindPrice(it)
         }
 
-        VipViewModel.getInstance().vipLiveData.observe(this) {
+        VipViewModel.getInstance().vipStatus.observe(this) {
             updateVipVisibility()
         }
     }
@@ -112,7 +112,7 @@ class ExtraAiProfileCardLayout @JvmOverloads constructor(
     private fun updateVipVisibility() {
         // Re-reads the current LiveData value rather than the emitted one; both are the same on
         // the main thread.
-        binding.tvVipIcon.visibility = if (VipViewModel.getInstance().vipLiveData.value) VISIBLE
+        binding.tvVipIcon.visibility = if (VipViewModel.getInstance().vipStatus.value) VISIBLE
         else INVISIBLE
     }
 

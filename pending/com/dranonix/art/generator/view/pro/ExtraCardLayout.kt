@@ -84,7 +84,7 @@ class ExtraCardLayout @JvmOverloads constructor(
             if (mode == 2) bindPrice(it)
         }
 
-        VipViewModel.getInstance().vipLiveData.observe(this) {
+        VipViewModel.getInstance().vipStatus.observe(this) {
             updateVipVisibility()
         }
     }
@@ -112,7 +112,7 @@ class ExtraCardLayout @JvmOverloads constructor(
     private fun updateVipVisibility() {
         // The VIP badge is hidden with INVISIBLE, not GONE, so its slot stays reserved in the
         // layout.
-        binding.vipIcon.visibility = if (VipViewModel.getInstance().vipLiveData.value) VISIBLE
+        binding.vipIcon.visibility = if (VipViewModel.getInstance().vipStatus.value) VISIBLE
         else INVISIBLE
     }
 

@@ -325,7 +325,7 @@ public class PromptAIDialogView extends RelativeLayout {
 
     private void submitPrompt() {
         // isVip.e() is unboxed, so a null value would throw.
-        boolean isVip = VipViewModel.getInstance().isVip.e();
+        boolean isVip = VipViewModel.getInstance().isVipUser().e();
         // Spendable credits are the account points minus local usage, e.g. 20 - 5 = 15.
         int availableCredits = BillingManager.Companion.getAvailablePoints() - CreditsManager.getInstance().getUsage();
         if (!isVip && PromptAIManager.getInstance().getFreeTimes() <= 0) {

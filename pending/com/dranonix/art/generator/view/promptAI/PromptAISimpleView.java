@@ -318,7 +318,7 @@ public class PromptAISimpleView extends RelativeLayout {
 
     private void submitPrompt() {
         boolean shouldPay = false;
-        if (VipViewModel.getInstance().isVip.e()) {
+        if (VipViewModel.getInstance().isVipUser().e()) {
             int available = BillingManager.Companion.getAvailablePoints();
             BillingConfigManager config = BillingConfigManager.INSTANCE;
 

@@ -343,7 +343,7 @@ public class PromptAIStartView extends RelativeLayout {
     }
 
     private void observeUserState(){
-        VipViewModel.getInstance().vipStatusChanged.observe(
+        VipViewModel.getInstance().vipEvent.observe(
                 getLifecycleOwner(),
                 this::onUserStateChanged
         );

@@ -266,7 +266,7 @@ class CreativeSavePage @JvmOverloads constructor(
                         if (it.templates[i].isPro) {
                             // A pro template is only preselected for a VIP; otherwise the loop
                             // stops with position still at 0, so the first template is chosen.
-                            if (!VipViewModel.get().vipLiveData.value) {
+                            if (!VipViewModel.getInstance().vipStatus.value) {
                                 break
                             }
                         }
@@ -302,7 +302,7 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     fun isProLocked(): Boolean {
-        if (VipViewModel.get().vipLiveData.value) return false
+        if (VipViewModel.getInstance().vipStatus.value) return false
         // A custom template counts as locked when its base template is pro, so its id is first
         // swapped for the base template id.
         var templateId = getVm()?.currentTemplateId?.value

@@ -181,7 +181,7 @@ class CreativeTemplateAdapter(val context: Context) :
             // to.
             if (context is ViewModelActivity) {
                 // vip变化
-                VipViewModel.getInstance().vipState.observe(lifecycleOwner) { item?.run { updateProIcon(this) } }
+                VipViewModel.getInstance().vipStatus.observe(lifecycleOwner) { item?.run { updateProIcon(this) } }
                 // 更新抠图状态
                 TemplateViewModel.getInstance().cutoutStates.observe(lifecycleOwner) { updatePresetState() }
                 // 其他图片变化
@@ -418,7 +418,7 @@ class CreativeTemplateAdapter(val context: Context) :
             isPro = templates.firstOrNull { item.baseTemplateId == it.templateId }?.isPro ?: isPro
         }
         // Requires vipState to already hold a value; a null value throws here.
-        return !VipViewModel.getInstance().vipState.value!! && isPro
+        return !VipViewModel.getInstance().vipStatus.value!! && isPro
     }
 
     private fun obtainViewModel(): CreativeSavePageViewModel? {

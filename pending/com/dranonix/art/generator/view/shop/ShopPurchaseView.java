@@ -73,7 +73,7 @@ public class ShopPurchaseView extends FrameLayout {
     public void refreshVipButton() {
         // getValue returns a Boolean that is auto-unboxed, so the VipViewModel state must already
         // be set or this throws.
-        if (VipViewModel.getInstance().vipState.getValue()) {
+        if (VipViewModel.getInstance().vipStatus.getValue()) {
             binding.rlVipUserTip.setVisibility(VISIBLE);
             binding.clUpdateVip.setVisibility(GONE);
         } else {

@@ -48,7 +48,7 @@ data class Data(
     fun getCreateBtnText(): String {
         // The VIP check comes first, so a non-VIP using a VIP feature never sees the free-channel
         // text.
-        if (usingVipFeature() && !VipViewModel.getInstance().isVip()) {
+        if (usingVipFeature() && !VipViewModel.getInstance().isVipUser()) {
             return App.appContext.getString(R.string.Artwork_templates_page_need_vip)
         }
         if (taskChannelData.showFreeChannel) {

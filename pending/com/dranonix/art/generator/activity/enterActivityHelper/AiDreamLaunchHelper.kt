@@ -1,0 +1,60 @@
+package com.dranonix.art.generator.activity.enterActivityHelper
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.dranonix.art.generator.activity.AiDreamLoading4Activity
+import com.dranonix.art.generator.bean.aidream.AiDreamDraft
+import com.dranonix.art.generator.bean.aidream.ILoading4Bean
+import com.dranonix.art.generator.bean.aidream.MvDraft
+import com.dranonix.art.generator.bean.aiprofile.AiProfileProject
+import java.io.Serializable
+
+/**
+ * Opens the "generating" page (AiDreamLoading4Activity) for one submitted draft, MV draft or
+ * AI-profile style album; the page resolves the bean again from its project id.
+ */
+class AiDreamLaunchHelper(private val context: Context) {
+
+    private var bean: ILoading4Bean? = null
+    private var showAd = false
+
+    fun setDraft(draft: AiDreamDraft?): AiDreamLaunchHelper {
+        bean = draft
+        return this
+    }
+
+    fun setMvDraft(mvDraft: MvDraft?): AiDreamLaunchHelper {
+        bean = mvDraft
+        return this
+    }
+
+    fun setStyleAlbum(styleAlbum: AiProfileProject.StyleAlbum?): AiDreamLaunchHelper {
+        bean = styleAlbum
+        return this
+    }
+
+    fun setShowAd(showAd: Boolean): AiDreamLaunchHelper {
+        this.showAd = showAd
+        return this
+    }
+
+    /** Does nothing when no bean was set. */
+    fun start() {
+        val target = bean ?: return
+        val intent = Intent(context, AiDreamLoading4Activity::class.java).apply {
+            putExtra("needShowAd", showAd)
+            // The page reads the ids back as a Serializable array of boxed Longs.
+            putExtra("loadingBeanIdList", arrayOf(target.getProjectId()) as Serializable)
+            if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    companion object {
+        @JvmStatic
+        fun launch(context: Context, draft: AiDreamDraft?, showAd: Boolean) {
+            AiDreamLaunchHelper(context).setDraft(draft).setShowAd(showAd).start()
+        }
+    }
+}
