@@ -21,7 +21,7 @@ import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunch
 import com.dranonix.art.generator.bean.aiprofile.AiProfileTwins
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.AiPhotoIntroduceDialog
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.manager.AiProfileProjectManager
 import com.dranonix.art.generator.utils.AppDirectories
@@ -91,13 +91,13 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
         }
 
         private fun showDeleteTwinsTip(projectId: Long) {
-            val dialog = ConfirmDialog3(
+            val dialog = ConfirmDialog(
                 this@AIProfileIntroduceActivity,
                 this@AIProfileIntroduceActivity.getString(R.string.dialog_ai_profile_introdice_delete_twins_message),
                 this@AIProfileIntroduceActivity.getString(R.string.Cancel),
                 this@AIProfileIntroduceActivity.getString(R.string.dialog_postire_mode_select_ok)
             )
-            dialog.setListener(object : ConfirmDialog3.ConfirmDialogListener {
+            dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onCancel() {
                     dialog.dismiss()
                 }

@@ -37,7 +37,7 @@ import com.dranonix.art.generator.billing.manager.BillingProCardManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.SimpleDialog;
 import com.dranonix.art.generator.dialog.TwoButtonDialog2;
-import com.dranonix.art.generator.dialog.ConfirmDialog4;
+import com.dranonix.art.generator.dialog.ConfirmDialog;
 import com.dranonix.art.generator.helper.WxLoginHelper;
 import com.dranonix.art.generator.helper.RewardAdHelper;
 import com.dranonix.art.generator.helper.ShopLauncher;
@@ -1013,27 +1013,27 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     
     private void showCancelDialog() {
         if (canAbandonTask()) {
-            ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, getString(R.string.confirm_to_abandon_task_title), getString(R.string.confirm_to_abandon_task_desc), getString(R.string.confirm_to_cancel_task_no), getString(R.string.confirm_to_cancel_task_yes));
-            confirmDialog4.setListener(new ConfirmDialog4.ConfirmListener() {
+            ConfirmDialog confirmDialog4 = new ConfirmDialog(this, getString(R.string.confirm_to_abandon_task_title), getString(R.string.confirm_to_abandon_task_desc), getString(R.string.confirm_to_cancel_task_no), getString(R.string.confirm_to_cancel_task_yes));
+            confirmDialog4.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onFirstClick() {
+                public void onCancel() {
                 
                 }
                 
                 @Override
-                public void onSecondClick() {
+                public void onConfirm() {
                     abandonTask();
                 }
             });
             confirmDialog4.show();
         } else {
-            ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, "", getString(R.string.confirm_to_cancel_task_desc), getString(R.string.confirm_to_cancel_task_no), getString(R.string.confirm_to_cancel_task_yes));
-            confirmDialog4.setListener(new ConfirmDialog4.ConfirmListener() {
+            ConfirmDialog confirmDialog4 = new ConfirmDialog(this, "", getString(R.string.confirm_to_cancel_task_desc), getString(R.string.confirm_to_cancel_task_no), getString(R.string.confirm_to_cancel_task_yes));
+            confirmDialog4.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onFirstClick() {}
+                public void onCancel() {}
                 
                 @Override
-                public void onSecondClick() {
+                public void onConfirm() {
                     cancelTask();
                 }
             });

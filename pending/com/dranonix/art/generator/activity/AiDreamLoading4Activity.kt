@@ -34,7 +34,7 @@ import com.dranonix.art.generator.bean.procard.SwitchChannelResponse
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.dialog.ConfirmDialog4
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.dialog.SimpleDialog
 import com.dranonix.art.generator.dialog.TwoButtonDialog2
 import com.dranonix.art.generator.helper.RewardAdHelper
@@ -225,7 +225,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // resolves the beans behind the passed ids
-                beans.addAll(ILoading4Bean.getLoadingBeans(extraLoadingBean))
+                extraLoadingBean?.let { loadBeans(it) }
             }
             if (BuildFlags.currentEnv == BuildFlags.ENV_TEST && beans.size > 0) {
                 DebugOverlayManager(beans[0].getProjectId(), binding.flDebugContainer)
@@ -675,14 +675,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun showCancelTaskDialog() {
         if (canAbandonTask()) {
-            val confirmDialog = ConfirmDialog4(
+            val confirmDialog = ConfirmDialog(
                 this,
                 getString(R.string.confirm_to_abandon_task_title),
                 getString(R.string.confirm_to_abandon_task_desc),
                 getString(R.string.confirm_to_cancel_task_no),
                 getString(R.string.confirm_to_cancel_task_yes),
             )
-            confirmDialog.setListener(object : ConfirmDialog4.ConfirmListener {
+            confirmDialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onCancel() {}
                 override fun onConfirm() {
                     // In the normal channel, every project is abandoned locally with no server
@@ -696,14 +696,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             })
             confirmDialog.show()
         } else {
-            val confirmDialog = ConfirmDialog4(
+            val confirmDialog = ConfirmDialog(
                 this,
                 "",
                 getString(R.string.confirm_to_cancel_task_desc),
                 getString(R.string.confirm_to_cancel_task_no),
                 getString(R.string.confirm_to_cancel_task_yes),
             )
-            confirmDialog.setListener(object : ConfirmDialog4.ConfirmListener {
+            confirmDialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onCancel() {}
                 override fun onConfirm() {
                     if (channelType == 1) {

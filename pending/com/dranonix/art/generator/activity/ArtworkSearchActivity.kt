@@ -51,7 +51,7 @@ import com.dranonix.art.generator.bean.artwork.ArtworkSearchResultAdapterItemBea
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.bean.incantation.IncantationWeightItem
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.helper.ArtworkOperations
 import com.dranonix.art.generator.helper.ArtworkVideoHelper
 import com.dranonix.art.generator.helper.DemoMediaHelper
@@ -529,13 +529,13 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private fun showClearHistoryDialog() {
-        val confirmDialog = ConfirmDialog3(
+        val confirmDialog = ConfirmDialog(
             this,
             getString(R.string.activity_artwork_search_clear_history_title),
             getString(R.string.activity_artwork_search_clear_history_cancel),
             getString(R.string.activity_artwork_search_clear_history_done)
         )
-        confirmDialog.setDialogListener(object : ConfirmDialog3.ConfirmDialogListener {
+        confirmDialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
             override fun onConfirm() {
                 searchViewModel.clearSearchHistory()
             }

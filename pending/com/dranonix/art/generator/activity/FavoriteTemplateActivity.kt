@@ -16,7 +16,7 @@ import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelp
 import com.dranonix.art.generator.adapter.FavoriteArtworkAdapter
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.dialog.SimpleMessageDialog
 import com.dranonix.art.generator.helper.ArtworkVideoHelper
 import com.dranonix.art.generator.utils.DensityUtils
@@ -300,7 +300,7 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
         }
     }
     private fun confirmDelete( runnable: Runnable){
-        val dialog = ConfirmDialog3(
+        val dialog = ConfirmDialog(
             this,
             getString(R.string.favorite_template_delete_dialog_title),
             getString(R.string.favorite_template_delete_dialog_desc),
@@ -308,7 +308,7 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
             getString(R.string.Yes)
         )
 
-        dialog.setListener(object : ConfirmDialog3.ConfirmDialogListener{
+        dialog.setListener(object : ConfirmDialog.ConfirmDialogListener{
 
             override fun onCancel() {
                 //nothing

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.activity
 
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.helper.ProjectGroupHelper
 
 /**
@@ -9,7 +9,7 @@ import com.dranonix.art.generator.helper.ProjectGroupHelper
 class GroupTypeConfirmListener(
     private val activity: MainActivity,
     private val groupPosition: Pair<Int, Int>,
-) : ConfirmDialog3.ConfirmDialogListener {
+) : ConfirmDialog.ConfirmDialogListener {
     override fun onConfirm() {
         MainActivity.getMainViewModel(activity).selectedTab.value = 2
         // Only a second value of 2 restores the saved group type; any other value resets it to 0.

@@ -1172,14 +1172,14 @@ class MainActivity : BaseActivity() {
                                 message = getString(R.string.dialog_ai_project_finish_tip_message4)
                             }
                         }
-                        val dialog = TwoButtonDialog(
+                        val dialog = ConfirmDialog(
                             this,
                             title,
                             message,
-                            getString(R.string.dialog_ai_project_finish_tip_check),
-                            getString(R.string.dialog_ai_project_finish_tip_cancel)
+                            getString(R.string.dialog_ai_project_finish_tip_cancel),
+                            getString(R.string.dialog_ai_project_finish_tip_check)
                         )
-                        dialog.setCallback(object : TwoButtonDialog.Callback {
+                        dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                             override fun onCancel() {}
 
                             override fun onConfirm() {

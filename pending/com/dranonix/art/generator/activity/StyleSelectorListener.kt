@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.activity
 
 import com.dranonix.art.generator.bean.aiprofile.AiProfileProject
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 
 /**
  * 风格选择器监听器
@@ -10,7 +10,7 @@ class StyleSelectorListener(
     private val styleAlbums: List<AiProfileProject.StyleAlbum>,
     private val activity: AiProfileProjectDetailActivity,
     private val project: AiProfileProject
-) : ConfirmDialog3.ConfirmDialogListener {
+) : ConfirmDialog.ConfirmDialogListener {
     override fun onConfirm() {
         // With more than four albums the panel is opened for the user to choose, and no style list
         // is published.

@@ -39,8 +39,8 @@ class NoHairWarning {
             val mes = getMessage(aiHairErrorCode)
             val leftText = getLeftButtonText(aiHairErrorCode)
             val rightText = getRightButtonText(aiHairErrorCode)
-            val dialog = ConfirmDialog3(context, mes, leftText, rightText)
-            dialog.setListener(object : ConfirmDialog3.ConfirmDialogListener {
+            val dialog = ConfirmDialog(context, mes, leftText, rightText)
+            dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onLeftClick() {
                     // Both actions are optional. A null action just lets the button close the
                     // dialog with no further effect.

@@ -4,7 +4,7 @@ import analytics.EventTracker
 import app.dialog3.DismissDialog
 import dialogs.MessageDialog
 import com.dranonix.art.generator.App
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.dialog.ImageCensorDialog
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog
@@ -65,7 +65,7 @@ class DialogHelper {
             // Nothing is shown when there is no current activity; the dialog's buttons have no
             // listener here.
             if (context != null) {
-                val dialog = ConfirmDialog3(
+                val dialog = ConfirmDialog(
                     context,
                     "设备内存不足",
                     "设备存储空间过低，无法进行后续步骤，请先清理存储空间再试试吧~",
@@ -80,7 +80,7 @@ class DialogHelper {
         fun showLowStorageTip() {
             val context = App.currentActivity
             if (context != null) {
-                ConfirmDialog3(
+                ConfirmDialog(
                     context,
                     "设备内存不足",
                     "设备存储空间过低，无法进行后续步骤，请先清理存储空间再试试吧~",

@@ -8,7 +8,7 @@ import app.dialog3.DismissDialog;
 
 import com.duowan.vnnlib.R;
 import com.dranonix.art.generator.dialog.BindVipDialog;
-import com.dranonix.art.generator.dialog.ConfirmDialog3;
+import com.dranonix.art.generator.dialog.ConfirmDialog;
 import com.dranonix.art.generator.dialog.ServerBusyDialog;
 import com.dranonix.art.generator.dialog.TaskSubmitDialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog;
@@ -228,7 +228,7 @@ public abstract class TaskErrorHandler<T> {
     }
 
     private void showMemoryLowDialog() {
-        ConfirmDialog3 dialog = new ConfirmDialog3(activity, "设备内存不足", "设备存储空间过低，无法进行后续步骤，请先清理存储空间再试试吧~", "取消", "确定");
+        ConfirmDialog dialog = new ConfirmDialog(activity, "设备内存不足", "设备存储空间过低，无法进行后续步骤，请先清理存储空间再试试吧~", "取消", "确定");
         dialog.show();
     }
 

@@ -13,7 +13,7 @@ import com.dranonix.art.generator.bean.aidream.MvDraft
 import com.dranonix.art.generator.bean.procard.QueryProCardResponseV2
 import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.dialog.ConfirmDialog4
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
 import com.dranonix.art.generator.http.ResponseBase
 import com.dranonix.art.generator.http.response.QueryDreamStateResponse
@@ -185,15 +185,15 @@ class AiDreamLoadingDialog(
     }
 
     private fun confirmCancel(onConfirm: () -> Unit) {
-        ConfirmDialog4(
+        ConfirmDialog(
             activity, "",
             activity.getString(R.string.confirm_to_cancel_task_desc),
             activity.getString(R.string.confirm_to_cancel_task_no),
             activity.getString(R.string.confirm_to_cancel_task_yes)
         ).apply {
-            setListener(object : ConfirmDialog4.ConfirmListener {
-                override fun onFirstClick() {}
-                override fun onSecondClick() {
+            setListener(object : ConfirmDialog.ConfirmDialogListener {
+                override fun onCancel() {}
+                override fun onConfirm() {
                     onConfirm()
                 }
             })

@@ -35,7 +35,7 @@ import com.dranonix.art.generator.bean.inpaintedit.UIState
 import com.dranonix.art.generator.bean.inpaintedit.UploadImageState
 import com.dranonix.art.generator.bean.inpaintedit.UserIntent
 import com.dranonix.art.generator.dialog.InpaintCheckAgainTipDialog
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.dialog.inpaint.InpaintMaskSelectDialog
 import com.dranonix.art.generator.dialog.Pix2PixMaskTipDialog
 import com.dranonix.art.generator.dialog.NoHairWarning
@@ -319,9 +319,9 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun showWarnUsePreset(event: Event.WarnUsePresetInsteadOfCustomPrompt){
-        val tipDlg = ConfirmDialog3(context, getString(R.string.use_pix_to_pix_style_tip), getString(R.string.use_pix_to_pix_style_tip_cancel), getString(
+        val tipDlg = ConfirmDialog(context, getString(R.string.use_pix_to_pix_style_tip), getString(R.string.use_pix_to_pix_style_tip_cancel), getString(
             R.string.use_pix_to_pix_style_tip_done))
-        tipDlg.setListener(object: ConfirmDialog3.ConfirmDialogListener{
+        tipDlg.setListener(object: ConfirmDialog.ConfirmDialogListener{
             override fun onCancel() {
 
             }

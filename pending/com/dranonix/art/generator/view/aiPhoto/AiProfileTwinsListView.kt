@@ -13,7 +13,7 @@ import app.ui.binding.RvItemAiProfileTwinsBinding
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.bean.aiprofile.AiProfileTwins
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.manager.AiProfileProjectManager
 import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
@@ -139,14 +139,14 @@ class AiProfileTwinsListView(context: Context, attributeSet: AttributeSet?, i: I
 
         private fun showDeleteTwinsTip(projectId: Long) {
             val dialog =
-                ConfirmDialog3(
+                ConfirmDialog(
                     context,
                     context.getString(R.string.dialog_ai_profile_introdice_delete_twins_message),
                     context.getString(R.string.Cancel),
                     context.getString(R.string.dialog_postire_mode_select_ok),
                 )
             dialog.setListener(
-                object : ConfirmDialog3.ConfirmDialogListener {
+                object : ConfirmDialog.ConfirmDialogListener {
                     override fun onCancel() {
                         dialog.dismiss()
                     }

@@ -24,7 +24,7 @@ import com.dranonix.art.generator.bean.inpaintedit.PromptInputPagePresetState
 import com.dranonix.art.generator.bean.inpaintedit.UIState
 import com.dranonix.art.generator.bean.inpaintedit.UserIntent
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.dialog.ConfirmDialog3
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.manager.SettingsManager
 import com.dranonix.art.generator.utils.GeometryUtil
 import com.dranonix.art.generator.utils.TextViewUtil
@@ -162,13 +162,13 @@ class InpaintPromptInputView @JvmOverloads constructor(
                     // The keyboard is dropped before the dialog shows, and Cancel reopens it with
                     // the caret at the end.
                     dismissPromptInput()
-                    val dialog = ConfirmDialog3(
+                    val dialog = ConfirmDialog(
                         context,
                         context.getString(R.string.use_pix_to_pix_style_tip),
                         context.getString(R.string.use_pix_to_pix_style_tip_cancel),
                         context.getString(R.string.use_pix_to_pix_style_tip_done)
                     )
-                    dialog.setListener(object : ConfirmDialog3.ConfirmDialogListener {
+                    dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                         override fun onCancel() {
                             openKeyboard()
                             binding.etPrompt.setSelection(binding.etPrompt.length())

@@ -542,7 +542,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             getString(R.string.No),
             getString(R.string.generator_new_return_confirm)
         )
-        dialog.setListener(object : ConfirmDialog.Listener {
+        dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
             override fun onConfirm() {
                 // This flag lets a later back press skip the confirmation.
                 exitConfirmed = true
