@@ -269,7 +269,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
 
     private fun getLoadingDialog(): LoadingDialog2? {
         if (progressDialog == null) {
-            progressDialog = LoadingDialog2(this, object : LoadingDialog2.Callback {
+            progressDialog = LoadingDialog2(this, object : LoadingDialog2.Listener {
                 override fun onCancel() {
                 }
 
@@ -539,13 +539,13 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     private fun saveOutput() {
         // The output is always named with a .png ending, whatever format the result file has.
         val outputPath = "${AppDirectories.getInstance().dcimDir}AI_Generative_Art-${System.currentTimeMillis()}.png"
-        getLoadingDialog()?.reset()
+        getLoadingDialog()?.resetState()
         getLoadingDialog()?.show()
         val mode = viewModel.enhanceModeLiveData.value!!.enhanceMode
         // For Basic mode no task is stored, so intentTask is null here.
         var intentTask = taskMap[mode]
         PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, mutableListOf(*ProjectTaskHelper.getSaveItem(intentTask)), false) { success ->
-            getLoadingDialog()?.setResult(success)
+            getLoadingDialog()?.showSaveResult(success)
             if (success) {
                 InterstitialAdHelper.showAd(binding.root)
             }

@@ -23,7 +23,7 @@ import com.dranonix.art.generator.dialog.BindVipDialog;
 import com.dranonix.art.generator.dialog.IllegalImageDialog;
 import com.dranonix.art.generator.dialog.IllegalTextTipDialog;
 import com.dranonix.art.generator.dialog.IllegalTextTipDialog2;
-import com.dranonix.art.generator.dialog.LoadingDialog2;
+import com.dranonix.art.generator.dialog.TaskSubmitDialog;
 import com.dranonix.art.generator.helper.task.TaskModelDownloadHelper;
 import com.dranonix.art.generator.http.ResponseBase;
 import com.dranonix.art.generator.http.polling.CensorChecker;
@@ -59,7 +59,7 @@ public class AiDreamSubmitTaskHelper2 {
      * null.
      */
     private ResultCallback<TaskErrorCode> codeConsumer;
-    private LoadingDialog2 loadingDialog;
+    private TaskSubmitDialog loadingDialog;
     private Runnable cancelAction;
 
     /**
@@ -106,9 +106,9 @@ public class AiDreamSubmitTaskHelper2 {
         }
         // Each call builds a new dialog and overwrites the field, so a second call without
         // dismissDialog() leaves the first dialog unreachable.
-        loadingDialog = new LoadingDialog2(App.currentActivity);
+        loadingDialog = new TaskSubmitDialog(App.currentActivity);
 
-        loadingDialog.setListener(new LoadingDialog2.TaskSubmitListener() {
+        loadingDialog.setListener(new TaskSubmitDialog.TaskSubmitListener() {
             @Override
             public void onCancel() {
                 // 用户点击取消

@@ -373,11 +373,11 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
     }
 
     private void updateLoadingState(boolean[] saved) {
-        getLoadingDialog().setFinished(saved[0]);
+        getLoadingDialog().showSaveResult(saved[0]);
     }
 
     private void setLoadingVisible(boolean visible) {
-        getLoadingDialog().setFinished(visible);
+        getLoadingDialog().showSaveResult(visible);
     }
 
     private void refreshDraftAsync() {
@@ -634,7 +634,7 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
      */
     private LoadingDialog2 getLoadingDialog() {
         if (loadingDialog4 == null) {
-            loadingDialog4 = new LoadingDialog2(this, new LoadingDialog2.Callback2() {
+            loadingDialog4 = new LoadingDialog2(this, new LoadingDialog2.Listener() {
                 @Override
                 public void onCancel() {
                 }

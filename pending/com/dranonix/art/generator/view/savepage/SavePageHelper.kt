@@ -343,12 +343,12 @@ class SavePageHelper {
                     } else if (!success) {
                         // When a gallery save fails, the dialog leaves its loading state; only
                         // share mode also shows a toast.
-                        aiDreamSaveLoadingDialog.setLoading(false)
+                        aiDreamSaveLoadingDialog.showSaveResult(false)
                         if (share) {
                             ToastUtils.showToast("Error")
                         }
                     } else {
-                        aiDreamSaveLoadingDialog.setLoading(true)
+                        aiDreamSaveLoadingDialog.showSaveResult(true)
                     }
                 }
             }

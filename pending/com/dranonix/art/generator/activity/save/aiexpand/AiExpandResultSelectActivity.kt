@@ -510,7 +510,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                     }
                     return@withContext isSaved2
                 }
-                getOrCreateSaveDialog()?.setLoading(isSaved)
+                getOrCreateSaveDialog()?.showSaveResult(isSaved)
             }
         } else {
             PictureSaver.saveFileAsync(
@@ -525,7 +525,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun onSaveFinished(isSuccess: Boolean) {
-        getOrCreateSaveDialog()?.setLoading(isSuccess)
+        getOrCreateSaveDialog()?.showSaveResult(isSuccess)
     }
 
     private fun showResultImage() {

@@ -72,7 +72,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
     private val loadingDialog: LoadingDialog2
         get() {
             if (loadingDialog5 == null) {
-                loadingDialog5 = LoadingDialog2(this, object : LoadingDialog2.Callback {
+                loadingDialog5 = LoadingDialog2(this, object : LoadingDialog2.Listener {
                     override fun onCancel() {
 
                     }
@@ -339,7 +339,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private fun updateCropProgress(success: Boolean) {
-        loadingDialog.setSuccess(success)
+        loadingDialog.showSaveResult(success)
     }
 
     private fun seekPlayer(time: Long) {
