@@ -30,17 +30,17 @@ import com.alibaba.fastjson.JSON
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.activity.dimencamera.DimenCameraActivity
 import com.dranonix.art.generator.activity.dimencamera.DimenCameraDescActivity
-import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandProcessEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandResultEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandActivityHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiProfileEnterHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.DreamEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.DreamResultEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.EnhanceEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.FuncEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.EnterSavePreviewActivityHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiEnhanceLauncher
+import com.dranonix.art.generator.helper.FeatureEntryHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectorEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEditStarter
 import com.dranonix.art.generator.activity.save.mv.MvDreamSaveActivity
 import com.dranonix.art.generator.activity.shop.ShopActivity
 import com.dranonix.art.generator.activity.vip.VipLauncher
@@ -928,7 +928,7 @@ class MainActivity : BaseActivity() {
         vm.runnableEvent.observe(this) { runnable: Runnable -> checkAndRun(runnable) }
         vm.artPhotographEvent.observe(this) { enterArtPhotograph() }
         vm.aiStyleDirectEvent.observe(this) {
-            checkAndRun { DreamEnterHelper.aiStyleBuilder().build().launch(this) }
+            checkAndRun { EnterActivityHelper.dream().build().start(this) }
         }
         vm.showTemplateListEvent.observe(this) {
             vm.progress.value = 1
@@ -1686,15 +1686,15 @@ class MainActivity : BaseActivity() {
                     null
                 }
                 "AIExpand" -> {
-                    AiExpandEnterHelper(this).launch()
+                    AiExpandEntryHelper(this).start()
                     null
                 }
                 "func_flux" -> {
-                    DreamEnterHelper.textToImageBuilder().styleId("f1_base").build().launch(this)
+                    EnterActivityHelper.dream().withDefaultStyleId("f1_base").build().start(this)
                     null
                 }
                 "func_snow" -> {
-                    FuncEnterHelper().funcType("AISnow").launch(this)
+                    FeatureEntryHelper.openFeature(this, "AISnow")
                     null
                 }
                 "Xmas" -> {
@@ -1703,11 +1703,11 @@ class MainActivity : BaseActivity() {
                 }
                 "AIQRCode" -> ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_QR_CODE)
                 "AIRemove" -> {
-                    AiRemoveEnterHelper().launch(this)
+                    AiRemoveEnterHelper().start(this)
                     null
                 }
                 "AIEnhance" -> {
-                    EnhanceEnterHelper(this).launch()
+                    AiEnhanceLauncher(this).start()
                     null
                 }
                 "AIHair" -> {
@@ -1821,30 +1821,30 @@ class MainActivity : BaseActivity() {
             StopServiceHelper.showStopServiceTip()
             return
         }
-        QrCodeEnterHelper(this).launch()
+        QrCodeEditStarter(this).start()
     }
 
     private fun enterQrCodeDirect() {
-        checkAndRun { QrCodeEnterHelper(this).launch() }
+        checkAndRun { QrCodeEditStarter(this).start() }
     }
 
     private fun enterAiRemove() {
-        AiRemoveEnterHelper().launch(this)
+        AiRemoveEnterHelper().start(this)
     }
 
     private fun enterAiExpand() {
         if (FunctionConfigManager.getInstance().checkAiExpandAvailable(this)) {
-            AiExpandEnterHelper(this).launch()
+            AiExpandEntryHelper(this).start()
         }
     }
 
     private fun enterAiExpandDirect() {
-        AiExpandEnterHelper(this).launch()
+        AiExpandEntryHelper(this).start()
     }
 
     private fun enterAiProfile() {
         if (FunctionConfigManager.getInstance().checkAiProfileAvailable(this)) {
-            AiProfileEnterHelper().showGuide(true).launch(this)
+            AiProfileEnterHelper().withNeedEnterIntroduce(true).start(this)
         }
     }
 
@@ -1855,7 +1855,7 @@ class MainActivity : BaseActivity() {
                     pendingActionAfterLogin = 4
                     return@checkAndRun
                 }
-                AiProfileEnterHelper().showGuide(showGuide).launch(this)
+                AiProfileEnterHelper().withNeedEnterIntroduce(showGuide).start(this)
             }
         }
     }
@@ -1933,7 +1933,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterAiDrawing() {
-        checkAndRun { DreamEnterHelper.textToImageBuilder().build().launch(this) }
+        checkAndRun { EnterActivityHelper.dream().build().start(this) }
     }
 
     private fun enterAiDrawingWithCheck() {
@@ -1945,12 +1945,12 @@ class MainActivity : BaseActivity() {
 
     private fun enterAiStyle() {
         if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
-            checkAndRun { DreamEnterHelper.aiStyleBuilder().build().launch(this) }
+            checkAndRun { EnterActivityHelper.dream().build().start(this) }
         }
     }
 
     private fun enterAiPortrait() {
-        checkAndRun { DreamEnterHelper.aiPortraitBuilder().build().launch(this) }
+        checkAndRun { EnterActivityHelper.dream().build().start(this) }
     }
 
     private fun enterImgToImg() {
@@ -1969,7 +1969,7 @@ class MainActivity : BaseActivity() {
                             ImgToImgGuideActivity.start(this)
                             AppSpHelper.setHasShownImgToImgGuide(true)
                         } else {
-                            DreamEnterHelper.imageToImageBuilder().build().launch(this)
+                            EnterActivityHelper.imgToImg().build().start(this)
                         }
                     }
                 }
@@ -1980,7 +1980,7 @@ class MainActivity : BaseActivity() {
     private fun enterInpaint() {
         if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
             runIfLoggedIn(3) {
-                checkAndRun { DreamEnterHelper.inpaintBuilder().build().launch(this) }
+                checkAndRun { EnterActivityHelper.quadeVel().build().start(this) }
             }
         }
     }
@@ -1992,7 +1992,7 @@ class MainActivity : BaseActivity() {
         checkAndRun {
             val enterEnhanceRunnable = Runnable {
                 val mode = if (UserState.isVip()) 1 else 0
-                EnhanceEnterHelper(this).mode(mode).launch()
+                AiEnhanceLauncher(this).withEnhanceMode(mode).start()
             }
             // The cutout resources must be present before enhance opens. Otherwise the download
             // dialog runs the same entry once it finishes. VIP users get mode 1.
@@ -2029,15 +2029,15 @@ class MainActivity : BaseActivity() {
             if (mode == UserWorkDisplay.MODE_PRESET_PIX2PIX) {
                 NewFuncActivity.start(this, mode)
             } else if (mode == UserWorkDisplay.MODE_PRESET_POSTURE) {
-                DreamEnterHelper.imageToImageBuilder()
-                    .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                EnterActivityHelper.imgToImg()
+                    .withTopic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
                     .build()
-                    .launch(this)
+                    .start(this)
             } else if (mode == UserWorkDisplay.MODE_PRESET_SKETCH) {
-                DreamEnterHelper.imageToImageBuilder()
-                    .topic(ArtworkTopic.BANNER_FUNC_SKETCH_BEAUTIFY)
+                EnterActivityHelper.imgToImg()
+                    .withTopic(ArtworkTopic.BANNER_FUNC_SKETCH_BEAUTIFY)
                     .build()
-                    .launch(this)
+                    .start(this)
             }
         }
     }
@@ -2128,22 +2128,22 @@ class MainActivity : BaseActivity() {
                         if (isActivityGone()) {
                             return@runOnUi
                         }
-                        DreamEnterHelper.imageToImageBuilder()
-                            .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
-                            .imagePath(path)
+                        EnterActivityHelper.imgToImg()
+                            .withTopic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                            .withImagePath(path)
                             .build()
-                            .launch(this)
+                            .start(this)
                     }
                 }
             }
         } else {
             val aspectType = getAspectType(media)
-            DreamEnterHelper.imageToImageBuilder()
-                .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
-                .imagePath(path)
-                .aspectType(aspectType)
+            EnterActivityHelper.imgToImg()
+                .withTopic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                .withImagePath(path)
+                .withCropType(aspectType)
                 .build()
-                .launch(this)
+                .start(this)
         }
     }
 
@@ -2230,7 +2230,7 @@ class MainActivity : BaseActivity() {
         if (draft == null) {
             return
         }
-        DreamResultEnterHelper(this).draft(draft).launch()
+        EnterSavePreviewActivityHelper.openSavePage(this, draft)
     }
 
     private fun editProject(project: BaseProject) {
@@ -2256,7 +2256,7 @@ class MainActivity : BaseActivity() {
                             intent.putExtra("INPUT_FROM_MVPROJECT", project.id)
                             startActivity(intent)
                         }
-                        1 -> DreamResultEnterHelper(this).mvDraft(project).launch()
+                        1 -> AiDreamLaunchHelper(this).setMvDraft(project).start()
                         2 -> DreamRecreateActivity.start(this, project)
                         3 -> GenerativeIllegalResultActivity.start(this, 1, project.id)
                     }
@@ -2286,20 +2286,19 @@ class MainActivity : BaseActivity() {
                     }
                     if (loaded && !isActivityGone()) {
                         if (openResult) {
-                            AiExpandResultEnterHelper(this@MainActivity).taskIds(resultTaskIds).launch()
+                            AiExpandActivityHelper(this@MainActivity, 0).withProjectIds(resultTaskIds).start()
                         } else if (reEdit) {
-                            AiExpandEnterHelper(this@MainActivity)
-                                .expandType(project.expandType)
-                                .srcImagePath(project.srcImagePath)
-                                .fromDraft(true)
-                                .ratioTypeCode(project.ratioTypeCode)
-                                .scaleTypeCode(project.scaleTypeCode)
-                                .launch()
+                            AiExpandEntryHelper(this@MainActivity)
+                                .withExpandType(project.expandType)
+                                .withImagePath(project.srcImagePath)
+                                .withRatioType(project.ratioTypeCode)
+                                .withScaleType(project.scaleTypeCode)
+                                .start()
                         } else {
-                            AiExpandProcessEnterHelper(this@MainActivity, 0)
-                                .draftId(project.id)
-                                .taskIds(resultTaskIds)
-                                .launch()
+                            AiExpandActivityHelper(this@MainActivity, 0)
+                                .withProjectId(project.id)
+                                .withProjectIds(resultTaskIds)
+                                .start()
                         }
                         // The loading mask is only hidden on this path, after a page has been
                         // launched.
@@ -2353,7 +2352,7 @@ class MainActivity : BaseActivity() {
                     if (isActivityGone()) {
                         return@launch
                     }
-                    DreamResultEnterHelper(this@MainActivity).mvDraft(draft).launch()
+                    AiDreamLaunchHelper(this@MainActivity).setMvDraft(draft).start()
                 }
             }
 
@@ -2372,13 +2371,12 @@ class MainActivity : BaseActivity() {
             PointsConfig.getPoints(FuncType.AI_EXPAND_COMFY_UI),
             object : TaskUploadErrorResumbitPopup.Callback {
                 override fun onResubmit() {
-                    AiExpandEnterHelper(this@MainActivity)
-                        .expandType(draft.expandType)
-                        .srcImagePath(draft.srcImagePath)
-                        .fromDraft(true)
-                        .ratioTypeCode(draft.ratioTypeCode)
-                        .scaleTypeCode(draft.scaleTypeCode)
-                        .launch()
+                    AiExpandEntryHelper(this@MainActivity)
+                        .withExpandType(draft.expandType)
+                        .withImagePath(draft.srcImagePath)
+                        .withRatioType(draft.ratioTypeCode)
+                        .withScaleType(draft.scaleTypeCode)
+                        .start()
                 }
 
                 override fun onDelete() {

@@ -364,26 +364,26 @@ public class AiDreamSubmitTaskHelper2 {
                         break;
 
                     case SUBMIT_SERVER_BIND_VIP_ERROR_OUT_TIM:
-                        BindVipDialog.showBindVipError(true, ResponseBase.BIND_VIP_ERROR_OUT_TIME.resultCode);
+                        BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_OUT_TIME.resultCode);
                         break;
                     case SUBMIT_SERVER_BIND_VIP_NUL:
-                        BindVipDialog.showBindVipError(true, ResponseBase.BIND_VIP_ERROR_VIP_NULL.resultCode);
+                        BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_VIP_NULL.resultCode);
                         break;
 
                     case SUBMIT_SERVER_BIND_VIP_NOT_EXIST:
-                        BindVipDialog.showBindVipError(true, ResponseBase.BIND_VIP_ERROR_VIP_NOT_EXIST.resultCode);
+                        BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_VIP_NOT_EXIST.resultCode);
                         break;
                     case SUBMIT_SERVER_BIND_VIP_API:
-                        BindVipDialog.showBindVipError(true, ResponseBase.BIND_VIP_ERROR_API.resultCode);
+                        BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_API.resultCode);
                         break;
                     case SUBMIT_SERVER_BIND_VIP_SUBMIT_TASK:
-                        BindVipDialog.showBindVipError(true, ResponseBase.BIND_VIP_ERROR_SUBMIT_TASK.resultCode);
+                        BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_SUBMIT_TASK.resultCode);
                         break;
                     case SUBMIT_SERVER_BIND_VIP_ILLEGAL:
-                        BindVipDialog.showBindVipError(true, ResponseBase.BIND_VIP_ERROR_ILLEGAL.resultCode);
+                        BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_ILLEGAL.resultCode);
                         break;
                     case SUBMIT_SERVER_BIND_VIP_OVERDUE:
-                        BindVipDialog.showBindVipError(true, ResponseBase.BIND_VIP_ERROR_OVERDUE.resultCode);
+                        BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_OVERDUE.resultCode);
                         break;
                     case SUBMIT_TASK_FINISH:
                         // the loading dialog stays open until the draft is ready

@@ -173,25 +173,25 @@ public class AiExpandTaskController {
                     DialogHelper.showConfirmDialog(com.dranonix.art.generator.cn.R.string.dialog_network_error_content, this::onNetworkRetry);
                     break;
                 case SUBMIT_SERVER_BIND_VIP_ERROR_OUT_TIM:
-                    BindVipDialog.g0(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_OUT_TIME.resultCode);
+                    BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_OUT_TIME.resultCode);
                     break;
                 case SUBMIT_SERVER_BIND_VIP_NUL:
-                    BindVipDialog.g0(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_VIP_NULL.resultCode);
+                    BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_VIP_NULL.resultCode);
                     break;
                 case SUBMIT_SERVER_BIND_VIP_NOT_EXIST:
-                    BindVipDialog.g0(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_VIP_NOT_EXIST.resultCode);
+                    BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_VIP_NOT_EXIST.resultCode);
                     break;
                 case SUBMIT_SERVER_BIND_VIP_API:
-                    BindVipDialog.g0(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_API.resultCode);
+                    BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_API.resultCode);
                     break;
                 case SUBMIT_SERVER_BIND_VIP_SUBMIT_TASK:
-                    BindVipDialog.g0(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_SUBMIT_TASK.resultCode);
+                    BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_SUBMIT_TASK.resultCode);
                     break;
                 case SUBMIT_SERVER_BIND_VIP_ILLEGAL:
-                    BindVipDialog.g0(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_ILLEGAL.resultCode);
+                    BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_ILLEGAL.resultCode);
                     break;
                 case SUBMIT_SERVER_BIND_VIP_OVERDUE:
-                    BindVipDialog.g0(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_OVERDUE.resultCode);
+                    BindVipDialog.show(App.currentActivity, true, ResponseBase.BIND_VIP_ERROR_OVERDUE.resultCode);
                     break;
                 default:
                     break;
