@@ -8,7 +8,7 @@ import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
 import com.tencent.mmkv.MMKV;
 
 import app.files.JsonUtils;
-import typeref.TypeToken;
+import typetoken.TypeToken;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
 public class WxAccountManager {
 
     private volatile boolean loggedIn;
-    private MMKV store = MMKV.x("wx_userinfo");
+    private MMKV store = MMKV.mmkvWithID("wx_userinfo");
 
     public static WxAccountManager getInstance() {
         return AccountHolder.instance;

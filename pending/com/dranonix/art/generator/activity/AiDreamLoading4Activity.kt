@@ -1302,7 +1302,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (projectType == 0 || projectType == 4) {
             // Types 0 and 4 expect the first bean to be an AiDreamDraft, and the cast fails
             // otherwise.
-            ApiRequests.cancelDreamTask(taskId, currentBean as AiDreamDraft) { _, responseBase ->
+            ApiRequests.cancelDream(taskId, currentBean as AiDreamDraft) { _, responseBase ->
                 runOnUiThread {
                     if (isActivityDestroyed()) return@runOnUiThread
                     hideOverlayUi()
@@ -1318,12 +1318,12 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 }
             }
         } else if (projectType == 1) {
-            ApiRequests.cancelAiProfileTask(taskId) { _, responseBase ->
+            ApiRequests.cancelProfileFusion(taskId) { _, responseBase ->
                 runOnUiThread {
                     if (isActivityDestroyed()) return@runOnUiThread
                     if (responseBase != null && responseBase.isSuccessful()) {
                         ThreadUtils.runOnIoThread {
-                            BillingProCardManager.onAiProfileTaskCancelled()
+                            BillingProCardManager.refreshOnWorker()
                             AiProfileProjectManager.getInstance()
                                 .deleteStyleAlbum(currentBean as AiProfileProject.StyleAlbum)
                             ThreadUtils.runOnMainThread {
@@ -1355,7 +1355,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                         // the batch to be cancelled.
                         cancelTaskId = aiDreamDraft.taskId
                     }
-                    ApiRequests.cancelBatchDream(taskIds) { response, responseBase ->
+                    ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                         runOnUiThread {
                             if (isActivityDestroyed()) return@runOnUiThread
                             hideOverlayUi()
@@ -1365,7 +1365,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                                 response.cancelResults.any { it.cancelSuccess }
                             if (cancelled) {
                                 ThreadUtils.runOnIoThread {
-                                    BillingProCardManager.refundCard(
+                                    BillingProCardManager.claimOtherBehaviorCard(
                                         cancelTaskId,
                                         { BillingProCardManager.refreshProCard() },
                                         {},
@@ -1390,7 +1390,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     // For expand, the refund id is always the first bean's task id.
                     cancelTaskId = taskId
                 }
-                ApiRequests.cancelBatchDream(taskIds) { response, responseBase ->
+                ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                     runOnUiThread {
                         if (isActivityDestroyed()) return@runOnUiThread
                         hideOverlayUi()
@@ -1400,7 +1400,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                             response.cancelResults.any { it.cancelSuccess }
                         if (cancelled) {
                             ThreadUtils.runOnIoThread {
-                                BillingProCardManager.refundCard(
+                                BillingProCardManager.claimOtherBehaviorCard(
                                     cancelTaskId,
                                     { BillingProCardManager.refreshProCard() },
                                     {},

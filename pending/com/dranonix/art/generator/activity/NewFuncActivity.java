@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import util.ListUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper;
@@ -22,7 +22,7 @@ import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.download.DownloadHelper;
 import com.dranonix.art.generator.utils.download.DownloadState;
-import com.dranonix.art.generator.view.TextureVideoView;
+import com.sprylab.android.widget.TextureVideoView;
 
 import java.io.File;
 

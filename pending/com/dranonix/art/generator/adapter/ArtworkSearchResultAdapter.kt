@@ -48,7 +48,7 @@ import com.dranonix.art.generator.vm.ArtworkSearchViewModel
 import com.dranonix.art.generator.vm.DreamStyleViewModel4
 import com.dranonix.art.generator.vm.VipViewModel
 import com.bumptech.glide.Glide
-import feature.FeatureType
+import app.task5.FeatureType
 
 class ArtworkSearchResultAdapter(
     val activity: Activity,
@@ -441,7 +441,7 @@ class ArtworkSearchResultAdapter(
                 binding.proImage1.visibility = View.GONE
                 binding.proImage2.visibility = View.GONE
 
-                if (VipViewModel.getInstance().isVipUser().value ||
+                if (VipViewModel.getInstance().vipStatus.value ||
                     PromptAIManager.getInstance().freeTimes > 0
                 ) {
                     binding.proImage3.visibility = View.GONE
@@ -635,7 +635,7 @@ class ArtworkSearchResultAdapter(
                 val requiredPoint =
                     BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
                 val rewardEnough = BillingManager.hasEnoughPoints(requiredPoint)
-                val isVip = VipViewModel.getInstance().isVipUser().value;
+                val isVip = VipViewModel.getInstance().vipStatus.value;
                 // Expansion needs enough SDXL points, and also VIP or at least one free prompt-AI
                 // use. The VIP style lock is not checked here.
                 if (!rewardEnough || (!isVip && PromptAIManager.getInstance().getFreeTimes() <= 0)) {
@@ -739,7 +739,7 @@ class ArtworkSearchResultAdapter(
                 binding.proIcon1.visibility = View.GONE
                 binding.proIcon2.visibility = View.GONE
 
-                if (VipViewModel.getInstance().isVipUser().value ||
+                if (VipViewModel.getInstance().vipStatus.value ||
                     PromptAIManager.getInstance().freeTimes > 0
                 ) {
                     binding.proIcon3.visibility = View.GONE
@@ -829,7 +829,7 @@ class ArtworkSearchResultAdapter(
                 refreshArtworkView()
             }
 
-            VipViewModel.getInstance().isVipUser().observe(
+            VipViewModel.getInstance().vipStatus.observe(
                 activity as LifecycleOwner
             ) {
                 refreshArtworkView()

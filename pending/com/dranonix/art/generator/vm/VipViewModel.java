@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.livedata.DistinctLiveData;
 import app.livedata.EventLiveData;
-import vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 
 public class VipViewModel extends ViewModel {
 
@@ -37,14 +37,14 @@ public class VipViewModel extends ViewModel {
      * the latch.
      */
     private void updateVip(boolean z, CountDownLatch countDownLatch) {
-        vipStatus.n(VipManager.isVip());
-        vipEvent.n(true);
+        vipStatus.setValue(VipManager.isVip());
+        vipEvent.setValue(true);
         if (z) countDownLatch.countDown();
     }
 
     public boolean isVipUser() {
         // True when either the stored status or the dream flag from BillingCatalog is set.
-        return vipStatus.e() || BillingCatalog.Companion.isDream();
+        return vipStatus.getValue() || BillingCatalog.Companion.isDream();
     }
 
     /** A pro card was bought or used: the VIP state is read again. */

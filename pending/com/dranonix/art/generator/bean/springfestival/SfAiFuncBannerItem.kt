@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.vm.VipViewModel
-import feature.FeatureType
+import app.task5.FeatureType
 
 data class SfAiFuncBannerItem(
     @param:StringRes val title: Int,
@@ -33,7 +33,7 @@ data class SfAiFuncBannerItem(
         var type = FREE
         when (this.type) {
             AiFuncBannerType.AI_AVATAR,
-                -> if (!VipViewModel.getInstance().isVipUser().value!!) {
+                -> if (!VipViewModel.getInstance().vipStatus.value!!) {
                 type = VIP_BUY
             } else if (!BillingManager.hasEnoughPoints(
                     BillingConfigManager.pointsForTaskType(

@@ -22,7 +22,7 @@ import app.camera.settings.CameraAutoSaveSettings;
 
 import app.save.PictureSaver;
 
-import bs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.weltetec.render.aiprofile.AiProfileRender;
 import com.dranonix.art.generator.App;
@@ -80,7 +80,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import np.e0_2;
+import kotlin.Unit;
 
 import event.ProjectItem;
 
@@ -452,7 +452,7 @@ public class DraftPostProcessor {
         // GA report
         reportCommitTime(aiDreamDraft);
         // 完成
-        c_2.c().l(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, aiDreamProject, true));
+        EventBus.getDefault().post(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, aiDreamProject, true));
     }
 
     private void finishMvTask(AiDreamDraft aiDreamDraft) {
@@ -462,7 +462,7 @@ public class DraftPostProcessor {
             notifyIllegalDraft(aiDreamDraft);
         }
         DraftStore.save(aiDreamDraft);
-        c_2.c().l(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
+        EventBus.getDefault().post(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
     }
 
     private void finishCameraTask(AiDreamDraft aiDreamDraft) {
@@ -484,7 +484,7 @@ public class DraftPostProcessor {
             }
         }
         DraftStore.save(aiDreamDraft);
-        c_2.c().l(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
+        EventBus.getDefault().post(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
     }
 
     /**
@@ -542,7 +542,7 @@ public class DraftPostProcessor {
      * file is deleted. On any failure the current source is saved instead, so a result is always
      * saved.
      */
-    private e0_2 onPostDealResult(String srcFile, AiDreamDraft aiDreamDraft, AiDreamProject aiDreamProject, List<? extends AiProfileRender.ExportResultData> postResultList) {
+    private Unit onPostDealResult(String srcFile, AiDreamDraft aiDreamDraft, AiDreamProject aiDreamProject, List<? extends AiProfileRender.ExportResultData> postResultList) {
         Bitmap bitmap = null;
         if (postResultList != null && postResultList.size() > 0) {
             AiProfileRender.ExportResultData result = postResultList.get(0);

@@ -1,9 +1,0 @@
-package com.dranonix.art.generator.repository.compliance.meta
-
-import com.dranonix.art.generator.bean.compliance.meta.ImplicitMetaDataConfig
-import typeref.TypeToken
-
-/**
- * Carries the generic type so the asset loader can decode into ImplicitMetaDataConfig.
- */
-class ImplicitMetaDataConfigToken : TypeToken<ImplicitMetaDataConfig>()
