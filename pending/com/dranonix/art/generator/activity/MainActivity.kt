@@ -39,7 +39,7 @@ import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelp
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterSavePreviewActivityHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiEnhanceLauncher
 import com.dranonix.art.generator.helper.FeatureEntryHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectorEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder
 import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEditStarter
 import com.dranonix.art.generator.activity.save.mv.MvDreamSaveActivity
 import com.dranonix.art.generator.activity.shop.ShopActivity
@@ -1864,9 +1864,9 @@ class MainActivity : BaseActivity() {
         // and is submitted as a photograph task.
         if (UserState.isVip()) {
             if (!isActivityGone()) {
-                MediaSelectorEnterHelper(this, 1)
-                    .demoMedias(DemoMediaHelper.getAnimeToPersonDemos())
-                    .requestCode(9003)
+                MediaSelectLaunchBuilder(this, 1)
+                    .setDemos(DemoMediaHelper.getAnimeToPersonDemos())
+                    .setRequestCode(9003)
                     .launch()
             }
         } else {
@@ -1894,36 +1894,36 @@ class MainActivity : BaseActivity() {
 
     private fun enterDraftToLineart() {
         val demos = DemoMediaHelper.getDemos(1)
-        MediaSelectorEnterHelper(this, 1)
-            .title(getString(R.string.media_selector_title))
-            .enableDoodle(true)
-            .demoMedias(demos)
-            .showDemoFirst(true)
-            .requestCode(9002)
+        MediaSelectLaunchBuilder(this, 1)
+            .setTitle(getString(R.string.media_selector_title))
+            .setDoodleFunc(true)
+            .setDemos(demos)
+            .setShowPreAlbumTip(true)
+            .setRequestCode(9002)
             .launch()
     }
 
     private fun enterLineartTo2D() {
         val demos = DemoMediaHelper.getDemos(2)
-        MediaSelectorEnterHelper(this, 1)
-            .title(getString(R.string.media_selector_title))
-            .enableDoodle(false)
-            .maxSelectCount(3)
-            .demoMedias(demos)
-            .showDemoFirst(true)
-            .requestCode(9001)
+        MediaSelectLaunchBuilder(this, 1)
+            .setTitle(getString(R.string.media_selector_title))
+            .setDoodleFunc(false)
+            .setSelectCount(3)
+            .setDemos(demos)
+            .setShowPreAlbumTip(true)
+            .setRequestCode(9001)
             .launch()
     }
 
     private fun enterLineartTo3D() {
         val demos = DemoMediaHelper.getDemos(2)
-        MediaSelectorEnterHelper(this, 1)
-            .title(getString(R.string.media_selector_title))
-            .enableDoodle(false)
-            .maxSelectCount(3)
-            .demoMedias(demos)
-            .showDemoFirst(true)
-            .requestCode(9000)
+        MediaSelectLaunchBuilder(this, 1)
+            .setTitle(getString(R.string.media_selector_title))
+            .setDoodleFunc(false)
+            .setSelectCount(3)
+            .setDemos(demos)
+            .setShowPreAlbumTip(true)
+            .setRequestCode(9000)
             .launch()
     }
 
@@ -2044,7 +2044,7 @@ class MainActivity : BaseActivity() {
     private fun openMediaSelector(category: String?) {
         checkAndRun {
             StoragePermissionHelper.request(this) {
-                MediaSelectorEnterHelper(this, 2).category(category).requestCode(1002).launch()
+                MediaSelectLaunchBuilder(this, 2).setAlbumTip(category).setRequestCode(1002).launch()
             }
         }
     }

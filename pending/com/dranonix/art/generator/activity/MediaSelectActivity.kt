@@ -1,0 +1,171 @@
+package com.dranonix.art.generator.activity
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.alibaba.fastjson.JSON
+import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder
+import com.dranonix.art.generator.bean.CropImageResultBean
+import com.dranonix.art.generator.bean.config.DemoMediaItem
+import com.dranonix.art.generator.bean.media.FileItem
+import com.dranonix.art.generator.bean.media.MediaDemo
+import com.dranonix.art.generator.cn.R
+import com.dranonix.art.generator.view.mediaselect.MediaViewPager
+import com.dranonix.art.generator.view.mediaselect.SelectedMediaView
+
+/**
+ * The media selector that MediaSelectLaunchBuilder opens: the device's photos by folder with the
+ * caller's demos first. One tap picks an image (or a demo); in multi-select mode the picks
+ * collect in a tray and "next" returns them all.
+ */
+class MediaSelectActivity : BaseDialogActivity() {
+
+    private lateinit var options: MediaSelectLaunchBuilder.Options
+    private lateinit var pager: MediaViewPager
+    private var selectedView: SelectedMediaView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val request = MediaSelectLaunchBuilder.current
+        if (request == null) {
+            // Recreated after the process died: there is no request left to answer.
+            finish()
+            return
+        }
+        options = request.options
+        setContentView(buildContent())
+        pager.initVm(
+            ViewModelProvider(this), demos(), options.selectCount, 0,
+            false, options.tip ?: options.albumTip ?: "", options.showTipType
+        )
+        pager.setCb(object : MediaViewPager.Callback2 {
+            override fun onPageChanged(position: Int) {}
+
+            override fun onVisibilityChanged(show: Boolean) {}
+
+            override fun onItemClick(fileItem: FileItem) {
+                onPicked(fileItem)
+            }
+        })
+        // Without the media permission only the demos are listed.
+        requestPermissionDefault({ pager.loadData() }, { pager.loadData() })
+    }
+
+    private fun buildContent(): View {
+        val root = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(0xFF000000.toInt())
+        }
+        val titleBar = TextView(this).apply {
+            text = options.title ?: getString(R.string.media_selector_title)
+            textSize = 17f
+            setTextColor(0xFFFFFFFF.toInt())
+            gravity = Gravity.CENTER
+            setPadding(0, 36, 0, 36)
+            // Tapping the title bar backs out, as the close button of the original bar did.
+            setOnClickListener { onBackPressed() }
+        }
+        root.addView(titleBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val bottomTip = options.bottomTip
+        pager = MediaViewPager(this, null)
+        root.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        if (!TextUtils.isEmpty(bottomTip)) {
+            root.addView(TextView(this).apply {
+                text = bottomTip
+                setTextColor(0xFFCCCCCC.toInt())
+                gravity = Gravity.CENTER
+                setPadding(24, 16, 24, 16)
+            })
+        }
+        if (options.multiSelect) {
+            val tray = SelectedMediaView(this)
+            tray.setSelectedCount(options.selectCount)
+            tray.setCb(object : SelectedMediaView.SelectionListener {
+                override fun onConfirm() {
+                    deliverMany(tray.selectedMedia)
+                }
+            })
+            selectedView = tray
+            root.addView(tray, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
+        return root
+    }
+
+    /** The caller's demos as MediaDemo, whichever bean type it passed. */
+    private fun demos(): List<MediaDemo> = options.demos.mapNotNull {
+        when (it) {
+            is MediaDemo -> it
+            is DemoMediaItem -> MediaDemo(it)
+            else -> null
+        }
+    }
+
+    private fun onPicked(fileItem: FileItem) {
+        val tray = selectedView
+        if (tray != null && fileItem.mediaDemo == null) {
+            tray.toggleMedia(fileItem)
+            return
+        }
+        deliver(fileItem)
+    }
+
+    private fun deliver(fileItem: FileItem) {
+        val data = Intent()
+        val demo = fileItem.mediaDemo
+        if (demo != null) {
+            data.putExtra("demoItem", JSON.toJSONString(demo.demoMediaItem))
+        } else {
+            val path = fileItem.filePath
+            data.putExtra("imageCropResultBean", path)
+            data.putExtra("cropImageResultBean", JSON.toJSONString(cropResult(path)))
+        }
+        finishWith(data)
+    }
+
+    private fun deliverMany(items: List<FileItem>) {
+        if (items.isEmpty()) return
+        val paths = items.map { it.filePath }
+        val data = Intent()
+            .putExtra("imagePaths", JSON.toJSONString(paths))
+            .putExtra("imageCropResultBean", paths[0])
+            .putExtra("cropImageResultBean", JSON.toJSONString(cropResult(paths[0])))
+        finishWith(data)
+    }
+
+    /** The whole image is the crop; the ratio is the one the caller asked for. */
+    private fun cropResult(path: String): CropImageResultBean {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        return CropImageResultBean().apply {
+            imagePath = path
+            cropImagePath = path
+            cropRatio = if (options.aspectType >= 0) options.aspectType else 0
+            cropImageWidth = bounds.outWidth
+            cropImageHeight = bounds.outHeight
+        }
+    }
+
+    private fun finishWith(data: Intent) {
+        MediaSelectLaunchBuilder.current = null
+        setResult(RESULT_OK, data)
+        finish()
+    }
+
+    override fun onBackPressed() {
+        MediaSelectLaunchBuilder.current = null
+        setResult(RESULT_CANCELED)
+        super.onBackPressed()
+    }
+
+    companion object {
+        fun intent(context: Context): Intent = Intent(context, MediaSelectActivity::class.java)
+    }
+}
