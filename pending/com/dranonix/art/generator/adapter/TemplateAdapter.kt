@@ -44,12 +44,12 @@ class TemplateAdapter(
     init {
         // A change to either the page index or the prompt refreshes the selection state on every
         // cell without rebinding thumbnails.
-        vm.getPageIndex()
+        vm.pageIndex
             .observe(vmProvider.getLifecycleOwner(), {
                 notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECTED_CHANGED)
             })
 
-        vm.getPrompt()
+        vm.prompt
             .observe(vmProvider.getLifecycleOwner(), {
                 notifyItemRangeChanged(0, itemCount, PAYLOAD_SELECTED_CHANGED)
             })
@@ -137,14 +137,14 @@ class TemplateAdapter(
             binding.ivVip.visibility = View.GONE
 
             binding.root.setOnClickListener {
-                vm.getToggleEvent().setValue(true)
+                vm.toggleEvent.setValue(true)
             }
         }
 
         fun updateCustomPromptState() {
             // A null or empty prompt shows the first custom icon. Any entered text shows the
             // second one.
-            if (TextUtils.isEmpty(vm.getPrompt().value)) {
+            if (TextUtils.isEmpty(vm.prompt.value)) {
                 Glide.with(binding.ivImage)
                     .load(R.drawable.icon_art_template_custom1)
                     .into(binding.ivImage)
@@ -158,7 +158,7 @@ class TemplateAdapter(
             // The custom cell is highlighted only while the custom prompt is in use.
             // updateSelection un-highlights every template in that case, so at most one cell looks
             // selected.
-            val enabled = vm.isUseCustomPrompt.value
+            val enabled = vm.enabled.value
             if (enabled) {
                 binding.ivSelected.visibility = View.VISIBLE
 
@@ -191,7 +191,7 @@ class TemplateAdapter(
             updateSelection(template)
 
             binding.root.setOnClickListener { v ->
-                vm.getTemplateEvent().setValue(template)
+                vm.templateEvent.setValue(template)
             }
         }
 
@@ -209,10 +209,10 @@ class TemplateAdapter(
             // selection. A template not in the list gives -1, which never matches a valid page
             // index.
             val index = templates.indexOf(template)
-            val enabled = vm.isUseCustomPrompt.value
+            val enabled = vm.enabled.value
             // The page index is compared against the template's list index, not its adapter
             // position, so the custom-cell offset does not apply here.
-            if (!enabled && index == vm.getPageIndex().value) {
+            if (!enabled && index == vm.pageIndex.value) {
                 binding.ivSelected.visibility = View.VISIBLE
 
                 TextViewUtil.applyGradient(

@@ -271,7 +271,7 @@ class GuideActivity : BaseDialogActivity() {
                 UserPreferenceHelper.setPhotoEnhancerGuideDialogShown(true)
             }
             "AI Interior Design" -> {
-                ArtTemplateEditActivity.LAUNCHER.launch(5)
+                ArtTemplateEditActivity.LAUNCHER.launch(this, 5)
             }
         }
     }
