@@ -31,7 +31,7 @@ import com.dranonix.art.generator.vm.AiArtFilterViewModel
 import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.VipViewModel
 import callback.ResultCallback
-import lifecyclehost.IViewModelProvider
+import host.IViewModelProvider
 import kotlinx.coroutines.flow.collect
 import app.ui.binding.AiArtFilterActivityBinding
 import app.task5.FeatureType

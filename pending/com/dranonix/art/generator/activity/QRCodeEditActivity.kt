@@ -49,7 +49,7 @@ import com.dranonix.art.generator.vm.qrcode.UIState2
 import app.generator.task.TaskErrorCode
 import app.keyboard.SoftKeyboardWatcher
 import app.ui.binding.QrCodeEditBinding
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import kotlinx.coroutines.launch
 import listener.EmptyRangeSeekBarListener
 import app.task5.FeatureType

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranonix.art.generator.bean.aidream.AIEditTab
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.vm.AiEditViewModel
-import dg.IViewModelProvider
+import host.IViewModelProvider
 import app.ui.binding.ItemAiEditTabBinding
 
 /**
@@ -20,11 +20,11 @@ class AiEditTabAdapter(
 ) :
     RecyclerView.Adapter<AiEditTabAdapter.AiEditTabViewHolder>() {
     private val tabs = ArrayList<AIEditTab>()
-    private val viewModel = vmProvider.viewModelStoreOwner.viewModelStore[AiEditViewModel::class.java]
+    private val viewModel = vmProvider.getRequestState().value[AiEditViewModel::class.java]
 
 
     init {
-        viewModel.editTabType.observe(vmProvider.lifecycleOwner) { notifyDataSetChanged() }
+        viewModel.editTabType.observe(vmProvider.getLifecycleOwner()) { notifyDataSetChanged() }
     }
 
     override fun onBindViewHolder(aiTabViewHolder: AiEditTabViewHolder, i: Int) {

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.vm.AiArtFilterViewModel
-import dg.IViewModelProvider
+import host.IViewModelProvider
 import calriren.CalriRenList
 import app.ui.binding.AiFilterItemBinding
 
@@ -27,7 +27,7 @@ class CalriRenAdapter(
         CalriRenDiffCallback
     ) {
     // 创建ViewModel
-    private var viewModel = vmProvider.viewModelStoreOwner.viewModelStore.get(
+    private var viewModel = vmProvider.getRequestState().value.get(
         AiArtFilterViewModel::class.java
     )
 

@@ -41,8 +41,8 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
 
     public DreamUploadImageAdapter2(IViewModelProvider host) {
         this.host = host;
-        viewModel = host.viewModelProvider()
-                .get()
+        viewModel = host.getRequestState()
+                .getValue()
                 .get(DreamEditViewModel.class);
         // Ids are the positions themselves, so they only stay stable while the list is never
         // reordered. setItems replaces the whole list instead.

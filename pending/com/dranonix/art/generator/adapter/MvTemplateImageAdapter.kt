@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateImage
-import dg.IViewModelProvider
+import host.IViewModelProvider
 import app.ui.binding.ItemMvClipBinding
 import app.mv.viewmodel.MvTemplateViewModel
 
@@ -19,11 +19,11 @@ class MvTemplateImageAdapter(
 ) :
     RecyclerView.Adapter<MvTemplateImageAdapter.MvTemplateImageViewHolder>() {
     private val images: MutableList<MvTemplateImage> = ArrayList()
-    private val viewModel = vmProvider.viewModelStoreOwner.viewModelStore[MvTemplateViewModel::class.java]
+    private val viewModel = vmProvider.getRequestState().value[MvTemplateViewModel::class.java]
 
     init {
         // A close event redraws all rows so every holder recomputes its selection state.
-        viewModel.closeEvent.observe(vmProvider.lifecycleOwner) { notifyDataSetChanged() }
+        viewModel.closeEvent.observe(vmProvider.getLifecycleOwner()) { notifyDataSetChanged() }
     }
 
     override fun onBindViewHolder(erasePlayImageViewHolder: MvTemplateImageViewHolder, i: Int) {
@@ -64,7 +64,7 @@ class MvTemplateImageAdapter(
         private fun observeSelection() {
             // Registered once per holder on the adapter's lifecycle owner; each observer lives as
             // long as that owner, not as long as the holder.
-            viewModel.imageList.observe(vmProvider.lifecycleOwner) {
+            viewModel.imageList.observe(vmProvider.getLifecycleOwner()) {
                 updateSelectionState()
             }
         }

@@ -26,12 +26,12 @@ class QrCodeTemplateAdapter(private val vmProvider: IViewModelProvider) :
     RecyclerView.Adapter<QrCodeTemplateAdapter.TemplateViewHolder>() {
     private val templates = ArrayList<ArtTemplate>()
     private var viewModel: QrCodeViewModel =
-        vmProvider.requestState.get().get(QrCodeViewModel::class.java)
+        vmProvider.getRequestState().value.get(QrCodeViewModel::class.java)
 
     init {
         // Runs while the lifecycle owner's scope is active. Every state emission triggers a
         // payload rebind of all rows, so selection changes skip the full rebind.
-        vmProvider.lifecycleOwner.lifecycleScope.launch {
+        vmProvider.getLifecycleOwner().lifecycleScope.launch {
             viewModel.uiState.collect(QrCodeStateCollector(this@QrCodeTemplateAdapter))
         }
     }

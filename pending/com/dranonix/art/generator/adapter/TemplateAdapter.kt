@@ -14,7 +14,7 @@ import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.vm.CropImageViewModel
 import com.dranonix.art.generator.vm.VipViewModel
 import app.ui.binding.ArtTemplateItemBinding
-import provider.IViewModelProvider
+import host.IViewModelProvider
 
 /**
  * Template picker. When isShowCustom is true, position 0 is the custom-prompt cell and template i
@@ -39,7 +39,7 @@ class TemplateAdapter(
      * vmProvider.
      */
     private var vm =
-        vmProvider.getViewModelProvider().value.get(CropImageViewModel::class.java)
+        vmProvider.getRequestState().value.get(CropImageViewModel::class.java)
 
     init {
         // A change to either the page index or the prompt refreshes the selection state on every

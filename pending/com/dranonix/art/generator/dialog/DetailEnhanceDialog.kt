@@ -15,16 +15,16 @@ import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.manager.DetailEnhanceManager
 import com.dranonix.art.generator.vm.DreamStyleViewModel
 import com.dranonix.art.generator.vm.VipViewModel
-import viewmodel.IViewModelProvider
+import host.IViewModelProvider
 import app.ui.binding.DialogDetailEnhanceLevelTipBinding
 
 class DetailEnhanceDialog(
     private val vmProvider: IViewModelProvider
-) : BaseDialog(vmProvider.getContext()) {
+) : BaseDialog(vmProvider.getActivity()) {
 
     private val binding = DialogDetailEnhanceLevelTipBinding.inflate(layoutInflater)
     private val viewModel: DreamStyleViewModel =
-            (vmProvider.getViewModelProviderHolder().a() as ViewModelProvider).get(DreamStyleViewModel::class.java)
+            vmProvider.getRequestState().value.get(DreamStyleViewModel::class.java)
     private val adapter = GradeImageAdapter()
     private var selectedLevel: Int = 1
     private var currentPage: Int = 0

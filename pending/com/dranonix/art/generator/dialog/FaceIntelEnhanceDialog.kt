@@ -10,7 +10,7 @@ import app.ui.binding.DialogFaceIntellEnhanceTipBinding
 import com.dranonix.art.generator.adapter.viewpager2.CaseAdapter
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.manager.DetailEnhanceManager
-import viewmodel.IViewModelProvider
+import host.IViewModelProvider
 
 /**
  * Shows three looped example cases with tab buttons and a toggle for face detail enhancement;
@@ -150,7 +150,7 @@ class FaceIntelEnhanceDialog(c: Context, private val vmProvider: IViewModelProvi
         binding.flEx3.isSelected = (position == 2)
     }
 
-    private fun getViewModelOwner(): LifecycleOwner = vmProvider.getOwner()
+    private fun getViewModelOwner(): LifecycleOwner = vmProvider.getLifecycleOwner()
 
 
     /**

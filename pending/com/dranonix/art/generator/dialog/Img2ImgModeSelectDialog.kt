@@ -12,7 +12,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.vm.ReferenceModeViewModel
 import com.lxj.xpopup.core.CenterPopupView
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import app.ui.binding.ImageUploadBinding
 import app.ui.binding.ModeSelectItemBinding
 import app.files.ScreenUtils
@@ -37,7 +37,7 @@ abstract class Img2ImgModeSelectDialog(
     /**
      * The values below are read once from the view model at construction, before onCreate() runs.
      */
-    protected val vm = vmProvider.getViewModelProviderHolder().get().get(ReferenceModeViewModel::class.java)
+    protected val vm = vmProvider.getRequestState().value.get(ReferenceModeViewModel::class.java)
     /**
      * Replaced by getSelectedMode(vm) in onCreate() before any item is shown.
      */

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.Img2ImgModeSelectDialog.Companion.ModeSelectItemBean
 import com.dranonix.art.generator.vm.ReferenceModeViewModel
-import provider.IViewModelProvider
+import host.IViewModelProvider
 
 /**
  * Mode picker whose choices depend on uploadImageType (1, 3 or 4); any other type yields no items.

@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import kotlinx.coroutines.launch
 import app.ui.binding.ImageUploadBinding
 import app.ui.binding.ModeSelectItemBinding
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import app.files.ScreenUtils
 
 /**
@@ -38,7 +38,7 @@ class Txt2ImgModeSelectDialog(context: Context, vmProvider: IViewModelProvider) 
         fun onDismiss()
     }
 
-    private val viewModel = vmProvider.viewModelProvider.value.get(ControlModeUploadViewModel::class.java)
+    private val viewModel = vmProvider.getRequestState().value.get(ControlModeUploadViewModel::class.java)
 
     private lateinit var binding: ImageUploadBinding
     /**

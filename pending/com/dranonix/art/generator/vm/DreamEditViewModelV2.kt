@@ -22,7 +22,7 @@ import com.dranonix.art.generator.vm.controlmode.ControlModeUploadViewModel
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel
 import app.ads3.AdConfigManager
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -140,10 +140,10 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
     ) {
         epViewModel = editPromptViewModel
         styleViewModel =
-            viewModelProvider.provider.value.get(DreamStyleSelectViewModel::class.java)
-        vmUploadImage = viewModelProvider.provider.value.get(DreamEditViewModel::class.java)
+            viewModelProvider.getRequestState().value.get(DreamStyleSelectViewModel::class.java)
+        vmUploadImage = viewModelProvider.getRequestState().value.get(DreamEditViewModel::class.java)
         controlModeViewModel =
-            viewModelProvider.provider.value.get(ControlModeUploadViewModel::class.java)
+            viewModelProvider.getRequestState().value.get(ControlModeUploadViewModel::class.java)
     }
 
     private suspend fun onRefreshBaseState(intent: UserIntent.RefreshFragmentBaseState) {

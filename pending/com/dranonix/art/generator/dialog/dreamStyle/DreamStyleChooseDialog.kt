@@ -21,7 +21,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.BaseDialog
 import com.dranonix.art.generator.utils.AnimationUtils2
 import com.dranonix.art.generator.vm.DreamStyleViewModel
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import event.EmptyMarkerV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,12 +43,12 @@ class DreamStyleChooseDialog : BaseDialog {
 
     constructor(
         type: Int, curGroupIndex: Int, vmProvider: IViewModelProvider
-    ) : super(vmProvider.getProviderActivity()) {
+    ) : super(vmProvider.getActivity()) {
         this.vmProvider = vmProvider
         this.type = type
         this.curGroupIndex = curGroupIndex
         this.pageAdapter = DreamStylePageAdapter(
-            vmProvider.getProviderActivity() ?: context,
+            vmProvider.getActivity() ?: context,
             true
         )
     }
@@ -102,7 +102,7 @@ class DreamStyleChooseDialog : BaseDialog {
 
     private fun observeViewModel() {
         // 获取 ViewModel
-        vmBase = (vmProvider.getViewModelOwner().get() as ViewModelProvider).get(
+        vmBase = vmProvider.getRequestState().value.get(
             DreamStyleViewModel::class.java
         )
 

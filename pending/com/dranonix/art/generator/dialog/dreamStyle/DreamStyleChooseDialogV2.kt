@@ -23,7 +23,7 @@ import com.dranonix.art.generator.bean.aidream.dreamedit.style.UserIntent
 import com.dranonix.art.generator.bean.config.dream.DreamStyleDispatch
 import com.dranonix.art.generator.dialog.BaseDialog
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
-import viewmodel.IViewModelProvider
+import host.IViewModelProvider
 import event.EmptyMarkerV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.ThreadMode
  * Style picker dialog that pairs a horizontal group tab strip with a pager whose page 0 is
  * favorites and page n is style group n-1.
  */
-class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider) : BaseDialog(viewModelProvider.getProviderActivity()) {
+class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider) : BaseDialog(viewModelProvider.getActivity()) {
 
     private val binding: DialogDreamStyleChooseBinding = DialogDreamStyleChooseBinding.inflate(layoutInflater)
     private val styleGroupAdapter: DreamStyleGroupAdapter = DreamStyleGroupAdapter(context, true)
 
     private val stylePagerAdapter: DreamStylePagerAdapter =
-        DreamStylePagerAdapter(viewModelProvider.getProviderActivity() ?: context, true)
+        DreamStylePagerAdapter(viewModelProvider.getActivity() ?: context, true)
 
     private val viewModel: DreamStyleSelectViewModel by lazy {
         (viewModelProvider.getViewModelStoreOwner().factory as ViewModelProvider).let {

@@ -18,7 +18,7 @@ import com.dranonix.art.generator.vm.AIEditPromptViewModel
 import com.dranonix.art.generator.vm.AiEditViewModel
 import com.dranonix.art.generator.vm.TaskStateViewModel
 import callback.ResultCallback
-import viewmodel.IViewModelProvider
+import host.IViewModelProvider
 import phoneverify.PhoneVerifyManager
 
 /**

@@ -25,7 +25,7 @@ import com.dranonix.art.generator.vm.qrcode.QrCodeIntent
 import com.dranonix.art.generator.vm.qrcode.QrCodeViewModel
 import com.dranonix.art.generator.vm.qrcode.UIState2
 
-import provider.IViewModelProvider
+import host.IViewModelProvider
 
 import java.nio.charset.StandardCharsets
 

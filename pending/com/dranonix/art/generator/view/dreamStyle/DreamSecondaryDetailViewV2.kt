@@ -20,7 +20,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.vm.DreamEditViewModel2
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
-import vmprovider.IViewModelProvider
+import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

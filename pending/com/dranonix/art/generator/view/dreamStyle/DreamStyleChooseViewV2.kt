@@ -19,7 +19,7 @@ import com.dranonix.art.generator.dialog.SimpleActionDialog
 import com.dranonix.art.generator.dialog.dreamStyle.DreamStyleChooseDialog
 import com.dranonix.art.generator.vm.AiEditViewModel
 import com.dranonix.art.generator.vm.DreamStyleViewModel
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import app.ui.binding.ViewDreamStyleChooseV2Binding
 
 class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int = 0) :

@@ -15,7 +15,7 @@ import com.dranonix.art.generator.manager.DreamStyleFavoriteManager
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.vm.AiEditViewModel
 import com.dranonix.art.generator.vm.DreamStyleViewModel
-import vmprovider.IViewModelProvider
+import host.IViewModelProvider
 import app.ui.binding.DreamStyleFavoriteBinding
 
 /**

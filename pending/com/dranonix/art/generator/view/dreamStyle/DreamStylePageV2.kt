@@ -15,7 +15,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Contract.UiEvent
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import listener.SimpleTextWatcher
 import quadevel.GroupAdapter
 import prompthistory.PromptHistoryCallbacks
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import app.files.ScreenUtils
 import app.util.Throttle
 

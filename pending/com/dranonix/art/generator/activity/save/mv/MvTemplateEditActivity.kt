@@ -33,7 +33,7 @@ import app.listener.TimeListener
 import app.logging.LogUtil
 import app.model.MediaType2
 import export.player.MvTemplatePlayer
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import app.save.PictureSaver
 import app.mv.viewmodel.MvTemplateViewModel
 import app.mv.viewmodel.ToggleViewModel

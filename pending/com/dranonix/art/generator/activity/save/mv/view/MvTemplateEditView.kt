@@ -12,7 +12,7 @@ import com.dranonix.art.generator.adapter.MvTemplateImageAdapter
 import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateImage
 import app.ui.binding.MvTemplateEditBinding2
 import listener.EmptySeekBarListener
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import app.mv.viewmodel.MvTemplateViewModel
 
 /**
@@ -30,13 +30,13 @@ class MvTemplateEditView @JvmOverloads constructor(
     )
 
     // ViewModel
-    private val viewModel = ((context as IViewModelProvider).getViewModelProviderHolder()
-        .provide() as ViewModelProvider)
+    private val viewModel = ((context as IViewModelProvider).getRequestState()
+        .value)
         .get(MvTemplateViewModel::class.java)
 
     // 获取生命周期拥有者
     private val lifecycleOwner: LifecycleOwner
-        get() = (context as IViewModelProvider).provideLifecycleOwner()
+        get() = (context as IViewModelProvider).getLifecycleOwner()
 
     /**
      * Listeners and observers read the ViewModel taken from the context, so the context must

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.dranonix.art.generator.utils.DateUtils
 import app.ui.binding.MvPlayControllerContainerBinding
 import listener.EmptySeekBarListener
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import app.mv.viewmodel.ToggleViewModel
 
 class PlayControllerContainer @JvmOverloads constructor(
@@ -24,13 +24,13 @@ class PlayControllerContainer @JvmOverloads constructor(
     )
 
     private val viewModel: ToggleViewModel =
-        ((context as IViewModelProvider).getViewModelProviderHolder()
-            .provide() as ViewModelProvider)
+        ((context as IViewModelProvider).getRequestState()
+            .value)
             .get(ToggleViewModel::class.java)
 
     // 获取生命周期拥有者
     private val lifecycleOwner: LifecycleOwner
-        get() = (context as IViewModelProvider).provideLifecycleOwner()
+        get() = (context as IViewModelProvider).getLifecycleOwner()
 
     init {
         setupUI()
