@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -280,7 +281,9 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
         }
     }
 
-    override fun getViewModelStoreHolder(): Lazy<ViewModelProvider> {
+    override fun getActivity(): Activity = this
+
+    override fun getRequestState(): Lazy<ViewModelProvider> {
         return viewModelStoreHolder
     }
 

@@ -42,7 +42,7 @@ class AIProfileEditActivity : ViewModelActivity() {
     private val createFactory: ViewModelProvider
         get() = ViewModelProvider(this)
 
-    public override fun getFactory(): Lazy<ViewModelProvider> {
+    public override fun getViewModelHolder(): Lazy<ViewModelProvider> {
         return factoryDelegate
     }
 

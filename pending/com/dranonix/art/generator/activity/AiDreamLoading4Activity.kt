@@ -184,7 +184,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         }
     }
 
-    override fun getViewModelProvider(): Lazy<ViewModelProvider> {
+    override fun getViewModelHolder(): Lazy<ViewModelProvider> {
         return viewModelHolder
     }
 

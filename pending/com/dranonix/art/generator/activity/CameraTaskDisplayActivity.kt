@@ -26,7 +26,7 @@ import com.dranonix.art.generator.http.polling.PollingDispatcher
 import com.dranonix.art.generator.manager.CameraProjectManager
 import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
-import com.dranonix.art.generator.utils.LazyHolder
+import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.vm.ArtworkViewModel2
@@ -548,7 +548,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         showOverlay()
     }
 
-    override fun getViewModelProviderHolder(): LazyHolder<ViewModelProvider> {
+    override fun getViewModelHolder(): Lazy<ViewModelProvider> {
         return viewModelLazy
     }
 
@@ -603,5 +603,5 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
      * Property initializers run during construction, so this is set before the viewModel lazy is
      * first read in onCreate.
      */
-    private val viewModelLazy = LazyHolder { ViewModelProvider(this) }
+    private val viewModelLazy = Lazy { ViewModelProvider(this) }
 }

@@ -36,7 +36,7 @@ import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.manager.ReportStopManager
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.DensityUtils
-import com.dranonix.art.generator.utils.LazyHolder
+import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBar
 import com.dranonix.art.generator.vm.AppConfigManager
@@ -60,7 +60,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
      * The same holder backs this activity's view model and is exposed through
      * viewModelStoreProvider, so both use one ViewModelProvider.
      */
-    private val viewModelProviderHolder = LazyHolder { ViewModelProvider(this) }
+    private val viewModelProviderHolder = Lazy { ViewModelProvider(this) }
     private val viewModel: QrCodeViewModel by lazy { viewModelProviderHolder.value.get(QrCodeViewModel::class.java) }
     private val binding: QrCodeEditBinding by lazy { QrCodeEditBinding.inflate(layoutInflater) }
 
@@ -526,11 +526,11 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
     private val windowLocation = IntArray(2)
     private val templateArtworks = mutableListOf<Artwork>()
 
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getActivity(): Activity = this
 
-    override val viewModelStoreProvider: LazyHolder<ViewModelProvider>
-        get() = viewModelProviderHolder
+    override fun getLifecycleOwner(): LifecycleOwner = this
+
+    override fun getRequestState(): Lazy<ViewModelProvider> = viewModelProviderHolder
 
     companion object
 }

@@ -73,9 +73,9 @@ open class AIEditBaseFragment : Fragment(), IViewModelProvider {
     protected open val tabType: AIEditTabType
         get() = AIEditTabType.TXT_TO_IMAGE
 
-    override fun lifecycleOwner(): LifecycleOwner = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
-    override fun viewModelProviderLazy(): Lazy<ViewModelProvider> = viewModelStoreLazy
+    override fun getRequestState(): Lazy<ViewModelProvider> = viewModelStoreLazy
 
     /**
      * 判断 Fragment 是否已连接到 Host 且未脱离。

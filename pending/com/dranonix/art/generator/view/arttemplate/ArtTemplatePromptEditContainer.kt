@@ -185,9 +185,9 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     }
 
     private fun setDataForQrCode(activity: QRCodeEditActivity) {
-        val qrViewModel = activity.viewModelStoreProvider.value
+        val qrViewModel = activity.getRequestState().value
             .get(QrCodeViewModel::class.java)
-        activity.lifecycleOwner.lifecycleScope.launch {
+        activity.getLifecycleOwner().lifecycleScope.launch {
             qrViewModel.uiState.collect {
                 applyUiState(it)
             }
@@ -196,13 +196,13 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     }
 
     private fun setDataFromArtTemplate(activity: ArtTemplateEditActivity) {
-        val templateViewModel = activity.viewModelStoreProvider.value
+        val templateViewModel = activity.getRequestState().value
             .get(CropImageViewModel::class.java)
-        templateViewModel.loadingEvent.observe(activity.lifecycleOwner) { _ ->
+        templateViewModel.loadingEvent.observe(activity.getLifecycleOwner()) { _ ->
             scheduleFocus()
         }
         // The finish event copies the trimmed prompt back into the view model.
-        templateViewModel.finishEvent.observe(activity.lifecycleOwner) { _ ->
+        templateViewModel.finishEvent.observe(activity.getLifecycleOwner()) { _ ->
             templateViewModel.prompt.setValue(getPrompt())
         }
         viewModel = templateViewModel

@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.activity.save.mv
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -47,14 +48,17 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
     private var templateData: MvTemplateData? = null
     private var project: MvProject? = null
 
-    override val viewModelLazy = Lazy {
+    private val viewModelLazy = Lazy {
         ViewModelProvider(this@MvTemplateEditActivity)
     }
     private lateinit var playCCVm: ToggleViewModel
     private lateinit var templateEditVm: MvTemplateViewModel
 
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getActivity(): Activity = this
+
+    override fun getLifecycleOwner(): LifecycleOwner = this
+
+    override fun getRequestState(): Lazy<ViewModelProvider> = viewModelLazy
 
     private fun openCropEditor(mvTemplateImage: MvTemplateImage) {
         val cropResult = mvTemplateImage.imageCropResultBean
