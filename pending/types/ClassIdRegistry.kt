@@ -1,6 +1,6 @@
 package types
 
-import app.text.sanitize.ClassId
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.load.java.z_2
 
 object ClassIdRegistry {

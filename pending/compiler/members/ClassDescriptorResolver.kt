@@ -1,8 +1,8 @@
 package compiler.members
 
-import app.text.sanitize.ClassId
-import app.text.sanitize.FqName
-import app.text.sanitize.Name
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
 interface ClassDescriptorResolver {

@@ -1,6 +1,6 @@
 package compiler.members
 
-import app.text.sanitize.FqName
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 object PlatformDependentNames {
 

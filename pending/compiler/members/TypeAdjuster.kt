@@ -1,6 +1,6 @@
 package compiler.members
 
-import app.text.sanitize.ClassId
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.types.k0_2
 
 interface TypeAdjuster {
