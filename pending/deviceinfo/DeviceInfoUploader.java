@@ -17,19 +17,19 @@ import okhttp3.Response;
 
 import app.network.TraceReporter;
 import core.AppFlags;
-import cpuprovider.AllwinnerCpuProvider;
-import cpuprovider.AmlogicCpuProvider;
-import cpuprovider.BroadcomCpuProvider;
-import cpuprovider.CpuProvider;
-import cpuprovider.HiSiliconCpuProvider;
-import cpuprovider.MarvellCpuProvider;
-import cpuprovider.MediaTekCpuProvider;
-import cpuprovider.QualcommCpuProvider;
-import cpuprovider.RockchipCpuProvider;
-import cpuprovider.SamsungCpuProvider;
-import cpuprovider.SpreadtrumCpuProvider;
-import cpuprovider.TiCpuProvider;
-import platform.PlatformInfo;
+import app.cpu.AllwinnerCpuProvider;
+import app.cpu.AmlogicCpuProvider;
+import app.cpu.BroadcomCpuProvider;
+import app.cpu.CpuProvider;
+import app.cpu.HiSiliconCpuProvider;
+import app.cpu.MarvellCpuProvider;
+import app.cpu.MediaTekCpuProvider;
+import app.cpu.QualcommCpuProvider;
+import app.cpu.RockchipCpuProvider;
+import app.cpu.SamsungCpuProvider;
+import app.cpu.SpreadtrumCpuProvider;
+import app.cpu.TiCpuProvider;
+import device.PlatformInfo;
 import app.files.KvStore;
 
 public class DeviceInfoUploader {

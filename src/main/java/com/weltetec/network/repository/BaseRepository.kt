@@ -22,7 +22,7 @@ open class BaseRepository{
         }
         return when {
             result == null -> null
-            result.isFailed -> throw ApiException(result.resultCode, result.msg, result.serN)
+            result.isFailed() -> throw ApiException(result.resultCode, result.msg, result.serN)
             else -> result.data
         }
     }

@@ -10,12 +10,12 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import platform.PlatformInfo;
-import shell.ShellUtils;
+import device.PlatformInfo;
+import app.util4.ShellUtils;
 
 public class CpuUtils {
     public static String catFile(String filePath) {
-        return ShellUtils.execCommand(new String[]{"/system/bin/cat", filePath});
+        return ShellUtils.runCommand(new String[]{"/system/bin/cat", filePath});
     }
 
     /**
