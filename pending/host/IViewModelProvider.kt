@@ -17,7 +17,7 @@ interface IViewModelProvider {
         // A Fragment gives its host activity, which is null while detached; other implementers
         // always get null.
         fun resolveActivity(host: IViewModelProvider): Activity? = when (host) {
-            is Fragment -> host.activity
+            is Fragment -> host.getActivity()
             is Activity -> host
             else -> null
         }

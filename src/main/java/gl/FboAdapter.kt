@@ -12,6 +12,12 @@ class FboAdapter {
     private var framebuffer = 0
     private var previousFramebuffer = 0
     private val previousViewport = IntArray(4)
+    private var textureParameters = GLTexture.TextureParameters.linear
+
+    /** Filtering and wrapping for the textures obtained from now on. */
+    fun setTextureParameters(parameters: GLTexture.TextureParameters) {
+        textureParameters = parameters
+    }
 
     fun obtainTexture(width: Int, height: Int): GLTexture =
         newTextureOfFormat(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE)
@@ -24,7 +30,7 @@ class FboAdapter {
         border: Int, format: Int, type: Int
     ): GLTexture = pool.obtain(
         target, level, internalformat, width, height, border, format, type,
-        GLTexture.TextureParameters.linear, null
+        textureParameters, null
     )
 
     fun createTexture(width: Int, height: Int) = obtainTexture(width, height)
@@ -56,6 +62,7 @@ class FboAdapter {
     fun attachTexture(texture: GLTexture) = attach(texture)
     fun bind(texture: GLTexture) = attach(texture)
     fun bindTexture(texture: GLTexture) = attach(texture)
+    fun setRenderTarget(texture: GLTexture) = attach(texture)
 
     /** Detaches the target texture and returns to the framebuffer and viewport saved by attach. */
     fun unbind() {
@@ -70,6 +77,7 @@ class FboAdapter {
 
     fun detach() = unbind()
     fun unbindTarget() = unbind()
+    fun clearRenderTarget() = unbind()
 
     /** Gives back the caller's reference to a texture from this adapter. */
     fun recycle(texture: GLTexture) = pool.recycle(texture)

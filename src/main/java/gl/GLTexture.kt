@@ -189,7 +189,7 @@ open class GLTexture(
                     ", warpS=" + warpS + ", warpT=" + warpT + ')'
         }
 
-        companion object {
+        companion object PRESETS {
             val linear: TextureParameters = TextureParameters(
                 GLES20.GL_LINEAR, GLES20.GL_LINEAR,
                 GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE

@@ -1,18 +1,32 @@
 package gl
 
 import android.opengl.GLES20
+import java.nio.Buffer
 
 /**
- * A linked vertex and fragment shader pair with cached attribute and uniform locations.
+ * A linked vertex and fragment shader pair with cached attribute and uniform locations. It is
+ * built on construction, so it is made on the GL thread; after release, compile() or use() builds
+ * it again.
  */
-class ShaderProgram(vs: String, fs: String) {
+class ShaderProgram(private val vs: String, private val fs: String) {
 
-    var programId: Int = GlUtil.createProgram(vs, fs)
+    var programId: Int = 0
         private set
+
+    init {
+        compile()
+    }
+
+    fun compile() {
+        if (programId == 0) {
+            programId = GlUtil.createProgram(vs, fs)
+        }
+    }
 
     private val locations = HashMap<String, Int>()
 
     fun use() {
+        compile()
         GLES20.glUseProgram(programId)
     }
 
@@ -44,6 +58,19 @@ class ShaderProgram(vs: String, fs: String) {
 
     fun setVec2(name: String, x: Float, y: Float) {
         GLES20.glUniform2f(getUniformLocation(name), x, y)
+    }
+
+    fun setUniform2f(name: String, x: Float, y: Float) = setVec2(name, x, y)
+
+    /** Points the named attribute at the buffer, size components of the given type per vertex. */
+    fun setAttribute(name: String, size: Int, type: Int, buffer: Buffer) {
+        val location = getAttribLocation(name)
+        if (location < 0) {
+            return
+        }
+        buffer.position(0)
+        GLES20.glVertexAttribPointer(location, size, type, false, 0, buffer)
+        GLES20.glEnableVertexAttribArray(location)
     }
 
     /**

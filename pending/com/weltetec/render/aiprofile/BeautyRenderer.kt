@@ -189,7 +189,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
             // Unreadable or missing images fall back to a blank 10x10 texture, so callers always
             // get a texture back.
             val wrapBitmap = bitmap ?: Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
-            texture = GLTexture.FACTORY.wrap(
+            texture = GLTexture.wrap(
                 GlUtil.createTexture(wrapBitmap),
                 wrapBitmap.width,
                 wrapBitmap.height

@@ -1,7 +1,7 @@
 package com.weltetec.render.bean
 
 import com.fasterxml.jackson.annotation.JsonIgnore
-import uc.ComponentHost
+import app.font.InternalFileResolver
 
 data class FilterState(
     val exposure: Float = -0.05f,
@@ -12,7 +12,7 @@ data class FilterState(
     @JsonIgnore
     fun getFullPath(): String {
         // The full path depends on lutSubPath at call time, because that field is mutable.
-        return ComponentHost.d(getStyleSubPath(lutSubPath))
+        return InternalFileResolver.resolvePath(getStyleSubPath(lutSubPath))
     }
 
     fun getStyleSubPath(resName:String?): String {

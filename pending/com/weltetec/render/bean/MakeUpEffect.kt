@@ -1,7 +1,7 @@
 package com.weltetec.render.bean
 
 import com.fasterxml.jackson.annotation.JsonIgnore
-import uc.ComponentHost
+import app.font.InternalFileResolver
 
 data class MakeUpEffect(
     val itemsArr: List<MakeUpItem>? = null,
@@ -19,6 +19,6 @@ data class MakeUpEffect(
     }
     @JsonIgnore
     fun getFullPath(resName:String): String {
-        return ComponentHost.d(getStyleResPath(resName))
+        return InternalFileResolver.resolvePath(getStyleResPath(resName))
     }
 }

@@ -59,7 +59,7 @@ class GaussianBlurPass {
             GLES20.GL_FLOAT,
             false,
             0,
-            GlUtil.vertexBuffer
+            GlUtil.getVertexBuffer()
         )
         GLES20.glEnableVertexAttribArray(attributeHandle)
         attributeHandle = GLES20.glGetAttribLocation(program, "inputTextureCoordinate")
@@ -69,7 +69,7 @@ class GaussianBlurPass {
             GLES20.GL_FLOAT,
             false,
             0,
-            GlUtil.texCoordBuffer
+            GlUtil.getTexCoordBuffer()
         )
         // The texture-coordinate attribute is enabled only when there is an input. Without an
         // input, no sampler is bound either.

@@ -194,16 +194,16 @@ class FaceMakeupRenderer(private val flipVertical: Boolean) {
             blurFilter = GaussianBlurFilter()
         }
         blurFilter!!.apply {
-            setInputTexture(texture)
+            setSourceTexture(texture)
             setTempTexture(temp)
             setOutputTexture(output)
 
-            passCount = 5
-            radius = 5f
-            texelWidth = 1f / width
-            texelHeight = 1f / height
+            setRadius(5)
+            setSigma(5f)
+            setStepX(1f / width)
+            setStepY(1f / height)
 
-            apply()
+            blur()
         }
 
         temp.release()

@@ -63,7 +63,7 @@ class MakeupMeitongFilter(
     override fun applyFilter(inputTexture: GLTexture): GLTexture {
         // A missing mouth array or a zero first coordinate means no face was detected, so the
         // input passes through with an extra reference for the caller.
-        if (mouthPoints.isNullOrEmpty() || mouthPoints!![0] == 0F) {
+        if (mouthPoints == null || mouthPoints!!.isEmpty() || mouthPoints!![0] == 0F) {
             return inputTexture.retain()
         }
         Log.e("MakeupMeitongFilter", "renderImpl: ", )
@@ -89,11 +89,11 @@ class MakeupMeitongFilter(
         val intermediateTexture = renderMeitong(
                 meitongFilter,
                 outputTexture, width, height,
-                faceRenderer.leftEyePos,
-                faceRenderer.leftEyeScale,
+                faceRenderer.getLeftEyePos(),
+                faceRenderer.getLeftEyeScale(),
                 sucaiTexture,
-                faceRenderer.leftEyeMask,
-                faceRenderer.leftEyeIrisBounds,
+                faceRenderer.getLeftEyeMask(),
+                faceRenderer.getLeftEyeIrisBounds(),
                 intensity2
         )
         // The second pass reads the first pass's output and releases it, so only the final texture
@@ -101,11 +101,11 @@ class MakeupMeitongFilter(
         val intermediateOutputTexture = renderMeitong(
                 meitongFilter,
                 intermediateTexture, width, height,
-                faceRenderer.rightEyePos,
-                faceRenderer.rightEyeScale,
+                faceRenderer.getRightEyePos(),
+                faceRenderer.getRightEyeScale(),
                 secondSucaiTexture,
-                faceRenderer.rightEyeMask,
-                faceRenderer.rightEyeIrisBounds,
+                faceRenderer.getRightEyeMask(),
+                faceRenderer.getRightEyeIrisBounds(),
                 secondIntensity
         )
 
@@ -139,7 +139,7 @@ class MakeupMeitongFilter(
     }
 
     fun setMeitongType(type: String?) {
-        meitongType = BlendShaderSource.instance.getBlendModeIndex(type)
+        meitongType = BlendShaderSource.getBlendModeIndex(type)
     }
 
     /**

@@ -333,7 +333,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image2?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     // The callback runs on every prepare, so it picks up the current face's
@@ -347,7 +347,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindLipsOverlayEffect(renderer, this) }
@@ -379,7 +379,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
             landmarks280[1] = landmarks280[1] / height
             landmarks280[2] = landmarks280[2] / width
             landmarks280[3] = landmarks280[3] / height
-            effect.setMask(faceWarp!!.mouthMaskTexture, landmarks280)
+            effect.setMask(faceWarp!!.getMouthMaskTexture(), landmarks280)
         } else {
             effect.setMask(null, null)
         }
@@ -614,7 +614,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindMoleTask(renderer, this) }
@@ -672,7 +672,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindSpotTask(renderer, this) }
@@ -746,7 +746,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindHighlightTask(renderer, this) }
@@ -956,7 +956,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindShadingTask(renderer, this) }
@@ -998,7 +998,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindBlushTask(renderer, this) }
@@ -1053,7 +1053,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindEyeshadowLeftTask(renderer, this) }
@@ -1071,7 +1071,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindEyeshadowRightTask(renderer, this) }
@@ -1263,7 +1263,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindEyelinerLeftTask(renderer, this) }
@@ -1281,7 +1281,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindEyelinerRightTask(renderer, this) }
@@ -1353,7 +1353,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindEyelashLeftTask(renderer, this) }
@@ -1371,7 +1371,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindEyelashRightTask(renderer, this) }
@@ -1444,7 +1444,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindEyelidLeftTask(renderer, this) }
@@ -1462,7 +1462,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindEyelidRightTask(renderer, this) }
@@ -1535,7 +1535,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindAegyosalLeftTask(renderer, this) }
@@ -1553,7 +1553,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setPrepareCallback { bindAegyosalRightTask(renderer, this) }
@@ -1677,7 +1677,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     }
                     renderer.setIndexBuffer(config.eyeMeshIndices)
                     renderer.setOverlayTexture(texture)
-                    renderer.blendMode = item.blend
+                    renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
                     renderer.setBeforeDrawCallback {

@@ -57,9 +57,9 @@ class OverlayMakeupFilter : BaseMakeupFilter() {
         fboAdapter.attachTexture(output)
 
         // 应用混合滤镜
-        blendFilter.renderBlend(
-            inputTexture.getTexture(),
-            if (overlayTexture != null) overlayTexture!!.getTexture() else -1,
+        blendFilter.renderExposure(
+            inputTexture.texture,
+            if (overlayTexture != null) overlayTexture!!.texture else -1,
             intensity * alpha,
             0f
         )

@@ -76,6 +76,6 @@ class BelleSkinFilter {
     }
 
     fun setCoordinates(vertexes: FloatArray, textureCoords: FloatArray) {
-        skinSmoothProcessor.setCoordinates(vertexes, textureCoords)
+        skinSmoothProcessor.setVertexAndTextureCoords(vertexes, textureCoords)
     }
 }

@@ -26,7 +26,7 @@ class FaceMaskFilter : BaseFilter("face_mask_vs.glsl", "face_mask_fs.glsl") {
         floatArrayOf(0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, )
     private var indices: ShortArray? = shortArrayOf(0, 1, 2, 1, 2, 3)
 
-    override fun bindLocations() {
+    override fun onInit() {
         positionLocation = GLES20.glGetAttribLocation(programId, "aPosition")
         texCoordLocation = GLES20.glGetAttribLocation(programId, "aTexCoord")
         textureLocation = GLES20.glGetUniformLocation(programId, "sTexture")

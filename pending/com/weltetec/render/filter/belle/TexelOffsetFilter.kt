@@ -13,8 +13,8 @@ class TexelOffsetFilter : BaseFilter(
      * Uniform locations are read at construction, so the program must already be built on the GL
      * thread.
      */
-    private val texelWidthHandle = GLES20.glGetUniformLocation(programId(), "texelWidthOffset")
-    private val texelHeightHandle = GLES20.glGetUniformLocation(programId(), "texelHeightOffset")
+    private val texelWidthHandle = GLES20.glGetUniformLocation(programId, "texelWidthOffset")
+    private val texelHeightHandle = GLES20.glGetUniformLocation(programId, "texelHeightOffset")
 
 
     /**
@@ -22,7 +22,7 @@ class TexelOffsetFilter : BaseFilter(
      * gives 0.002.
      */
     fun applyOffset(textureId: Int, width: Int, height: Int, offset: Float) {
-        GLES20.glUseProgram(programId())
+        GLES20.glUseProgram(programId)
         setTexture("sTexture", textureId, 0)
         GLES20.glUniform1f(texelWidthHandle, offset / width)
         GLES20.glUniform1f(texelHeightHandle, offset / height)

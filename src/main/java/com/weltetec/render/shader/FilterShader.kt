@@ -2,7 +2,7 @@ package com.weltetec.render.shader
 
 import android.graphics.RectF
 import android.opengl.GLES20
-import anim.keyframe.GlProgram
+import gl.ShaderProgram as GlProgram
 import gl.GlUtil
 import java.nio.FloatBuffer
 

@@ -21,7 +21,7 @@ class MakeupBlendFilter : BaseMakeupFilter() {
      */
     override fun applyFilter(inputTexture: GLTexture): GLTexture {
         // Triangles are applied before drawing, so the buffers must already be set.
-        triangleHelper.applyTriangles(verticesBuffer, indicesBuffer)
+        ensureCounterClockwise(verticesBuffer, indicesBuffer)
 
         val width = inputTexture.width
         val height = inputTexture.height
@@ -66,7 +66,7 @@ class MakeupBlendFilter : BaseMakeupFilter() {
      * exists has no effect until release.
      */
     private fun injectBlendMode(source: String): String {
-        return source.replace("#blend#", BlendShaderSource.instance.getShaderSource(blendMode))
+        return source.replace("#blend#", BlendShaderSource.getShaderSource(blendMode))
     }
 
     private fun initProgram() {
@@ -93,7 +93,7 @@ class MakeupBlendFilter : BaseMakeupFilter() {
     }
 
     fun setBlendMode(mode: String?) {
-        blendMode = BlendShaderSource.instance.getBlendModeIndex(mode)
+        blendMode = BlendShaderSource.getBlendModeIndex(mode)
     }
 
     /**

@@ -16,6 +16,16 @@ class BlendModeTable protected constructor() : GlProgram(null!!, null!!, false) 
      */
     companion object CompanionBlendModeFilter {
         /**
+         * Blend mode names at the position of their id: 1 for NORMAL up to 26 for LUMINOSITY.
+         */
+        val table: List<String> = listOf(
+            "UNKNOWN", "NORMAL", "MULTIPLY", "SCREEN", "OVERLAY", "DARKEN", "LIGHTEN", "COLORDODGE",
+            "COLORBURN", "HARDLIGHT", "SOFTLIGHT", "DIFFERENCE", "EXCLUSION", "HARDMIX", "DIVIDE",
+            "VIVIDLIGHT", "DRAKER", "LIGHTER", "LINEBURN", "LINEDODGE", "SUBTRACT", "LINEARLIGHT",
+            "PINLIGHT", "HUE", "SATURATION", "COLOR", "LUMINOSITY"
+        )
+
+        /**
          * parse blend mode name to its id, 1 if empty, 0 if unknown
          */
         fun parseBlendMode(blendMode: String): Int {
@@ -26,7 +36,7 @@ class BlendModeTable protected constructor() : GlProgram(null!!, null!!, false) 
             }
             // Locale.ROOT keeps the upper-casing independent of the device locale, so "hue"
             // becomes "HUE" everywhere.
-            when (blendMode.toUpperCase(Locale.ROOT)) {
+            when (blendMode.uppercase(Locale.ROOT)) {
                 "NORMAL" -> return 1
                 "MULTIPLY" -> return 2
                 "SCREEN" -> return 3

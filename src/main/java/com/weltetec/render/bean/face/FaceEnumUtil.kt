@@ -81,7 +81,7 @@ object FaceEnumUtil {
             FaceEnum.valueOf(KEY_HEAD + param.uppercase())
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
-            LogUtil.instance.errorThrowable(e)
+            LogUtil.errorThrowable(e)
             null
         }
     }
@@ -89,7 +89,7 @@ object FaceEnumUtil {
     fun switchShapeIndex(shapeMode: Int): Int {
         // Converts an ordinal back to a shape index clamped to 0..5. Example: SHAPE_OVAL gives 1;
         // ordinals below NATURAL give 0.
-        return GeometryUtils2.instance.clamp((shapeMode - FaceEnum.RESHAPE_TYPE_SHAPE_NATURAL.ordinal)
+        return GeometryUtils2.clamp((shapeMode - FaceEnum.RESHAPE_TYPE_SHAPE_NATURAL.ordinal)
                 .toFloat(), 0f, 5f).toInt()
     }
 
@@ -110,7 +110,7 @@ object FaceEnumUtil {
     fun isDefValue(enumIndex: Int, intensity: Float): Boolean {
         // Compared with a tolerance helper rather than ==, since intensities come from float
         // arithmetic.
-        return GeometryUtils.Precision.instance.isEqual(intensity, getDefValue(enumIndex))
+        return GeometryUtils.FloatEquality.isNearlyEqual(intensity, getDefValue(enumIndex))
     }
 
     fun isUnidirectional(index: Int): Boolean {

@@ -23,7 +23,7 @@ class EyeWarpFilter(private val step: Int) : BaseFilter(if (step == 1) "xdwpgkmy
     fun initDefaults() {
     }
 
-    override fun bindUniforms() {
+    override fun onPreDraw() {
         if (step == 1) {
             setUniform("texelSize", DrawableFilter.type2f, texelSize)
             setTexture("inputImageTexture", secondTexture, 0)

@@ -94,7 +94,7 @@ open class FacePlumpBitmapCache(
          */
         private fun textureBytes(texture: GLTexture): Int {
             // Four bytes per RGBA pixel, e.g. 512 x 512 x 4 = 1,048,576 bytes.
-            return texture.getWidth() * texture.getHeight() * 4
+            return texture.width * texture.height * 4
         }
     }
 
@@ -138,7 +138,7 @@ open class FacePlumpBitmapCache(
             LogUtil.errorThrowable(RuntimeException("$key 纹理加载失败， 返回空纹理"))
             // Callers of this method always get a non-null texture; the load failure is only
             // logged.
-            return GLTexture.FACTORY.create(0, 10, 10)
+            return GLTexture.wrap(0, 10, 10)
         }
     }
 

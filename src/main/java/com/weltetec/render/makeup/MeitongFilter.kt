@@ -29,7 +29,7 @@ class MeitongFilter {
      * The mode is compiled in once, so a later meitongType change is ignored until release.
      */
     private fun injectMeitongType(source: String): String {
-        return source.replace("#blend#", BlendShaderSource.instance.getShaderSource(meitongType))
+        return source.replace("#blend#", BlendShaderSource.getShaderSource(meitongType))
     }
 
     private fun initProgram() {

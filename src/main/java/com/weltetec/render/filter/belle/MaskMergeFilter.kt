@@ -39,19 +39,19 @@ class MaskMergeFilter : BaseFilter("format_fs_mask_merge.glsl") {
             "inputImageTexture",
             colorA,
             0,
-            presets.LINEAR
+            presets.linear
         )
         setTextureWithParams(
             "inputImageTexture2",
             colorB,
             1,
-            presets.LINEAR
+            presets.linear
         )
         setTextureWithParams(
             "inputImageTexture3",
             maskTex,
             2,
-            presets.LINEAR
+            presets.linear
         )
 
         // 设置混合强度

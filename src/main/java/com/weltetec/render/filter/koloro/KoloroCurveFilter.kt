@@ -292,8 +292,8 @@ open class KoloroCurveFilter : ShaderFilter(GlUtil.helper.loadRenderShader("shad
         setBlueCurve(blueControlPoints)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         curveTexture?.run {
             release()
             curveTexture = null

@@ -174,8 +174,8 @@ class SkinFilter {
                     // of throwing.
                     colorAdjustFilter?.run {
                         // rgbFactors is never written in this class, so it stays all zeros.
-                        skinHue = rgbFactors[0]
-                        lum = 0f
+                        setSkinHue(rgbFactors[0])
+                        setLum(0f)
                         setTextures(inputTexture.texture, textureUnit)
                         draw()
                     }

@@ -125,7 +125,7 @@ open class GlProgram @Throws(CloneNotSupportedException::class) constructor(
      */
     fun createProgram(vertexShader: String?, fragmentShader: String?) {
         if (programId == 0) {
-            programId = GlUtil.createProgram(vertexShader, fragmentShader)
+            programId = GlUtil.createProgram(vertexShader.orEmpty(), fragmentShader.orEmpty())
         }
     }
 
