@@ -103,7 +103,7 @@ public final class FragmentDreamEditBinding implements ViewBinding {
    * through its own fields; its root is the view found under R.id.rlCreateArea.
    */
   @NonNull
-  public final CreateAreaBinding rlCreateArea;
+  public final TurboCreateBinding rlCreateArea;
 
   @NonNull
   public final RelativeLayout rlEditTextContainer;
@@ -199,7 +199,7 @@ public final class FragmentDreamEditBinding implements ViewBinding {
       @NonNull LinearLayout llDetailTitle, @NonNull LinearLayout llPart1, @NonNull LinearLayout llPart2,
       @NonNull LinearLayout llPromptArea, @NonNull LinearLayout llTipVip,
       @NonNull PAGView pagRandomInspirationIcon, @NonNull RelativeLayout rlAssistant,
-      @NonNull CreateAreaBinding rlCreateArea, @NonNull RelativeLayout rlEditTextContainer,
+      @NonNull TurboCreateBinding rlCreateArea, @NonNull RelativeLayout rlEditTextContainer,
       @NonNull RelativeLayout rlFaceDetail, @NonNull RelativeLayout rlFindMorePrompt,
       @NonNull RelativeLayout rlPrompt, @NonNull RelativeLayout rlPromptArea,
       @NonNull RelativeLayout rlRefreshPrompt, @NonNull NestedRecyclerView rvCanvas,
@@ -431,13 +431,13 @@ public final class FragmentDreamEditBinding implements ViewBinding {
       }
 
       // The included layout is found as a plain View, then bound on its own. A missing view inside
-      // it makes CreateAreaBinding.bind throw from here, not from this method's missingId path.
+      // it makes TurboCreateBinding.bind throw from here, not from this method's missingId path.
       id = R.id.rlCreateArea;
       View rlCreateArea = ViewBindings.findChildViewById(rootView, id);
       if (rlCreateArea == null) {
         break missingId;
       }
-      CreateAreaBinding binding_rlCreateArea = CreateAreaBinding.bind(rlCreateArea);
+      TurboCreateBinding binding_rlCreateArea = TurboCreateBinding.bind(rlCreateArea);
 
       id = R.id.rlEditTextContainer;
       RelativeLayout rlEditTextContainer = ViewBindings.findChildViewById(rootView, id);

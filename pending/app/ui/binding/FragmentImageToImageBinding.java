@@ -146,7 +146,7 @@ public final class FragmentImageToImageBinding implements ViewBinding {
    * field name and the layout id differ.
    */
   @NonNull
-  public final CreateAreaBinding createArea;
+  public final TurboCreateBinding createArea;
 
   @NonNull
   public final RelativeLayout rlEditTextContainer;
@@ -295,7 +295,7 @@ public final class FragmentImageToImageBinding implements ViewBinding {
       @NonNull LinearLayout llMode, @NonNull LinearLayout llPart1, @NonNull LinearLayout llPart2,
       @NonNull LinearLayout llPromptArea, @NonNull LinearLayout llTipVip,
       @NonNull LinearLayout llUploadImage, @NonNull RelativeLayout rlChooseQuality,
-      @NonNull CreateAreaBinding createArea, @NonNull RelativeLayout rlEditTextContainer,
+      @NonNull TurboCreateBinding createArea, @NonNull RelativeLayout rlEditTextContainer,
       @NonNull RelativeLayout rlFaceDetail, @NonNull RelativeLayout rlImageContainer,
       @NonNull RelativeLayout rlLoading, @NonNull RelativeLayout rlRoot,
       @NonNull RelativeLayout rlPromptArea, @NonNull RelativeLayout rlSimilarity,
@@ -661,7 +661,7 @@ public final class FragmentImageToImageBinding implements ViewBinding {
       // This runs only after the null check above, so the nested binding never receives a null
       // view. Whatever it requires of that view's children is checked inside that binding, not
       // reported through missingId here.
-      CreateAreaBinding bindingCreateArea = CreateAreaBinding.bind(createArea);
+      TurboCreateBinding bindingCreateArea = TurboCreateBinding.bind(createArea);
 
       id = R.id.rlEditTextContainer;
       RelativeLayout rlEditTextContainer = ViewBindings.findChildViewById(rootView, id);

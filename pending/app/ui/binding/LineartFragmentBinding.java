@@ -25,7 +25,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for fragment_lineart; it includes a nested CreateAreaBinding and exposes the root itself
+ * Binding for fragment_lineart; it includes a nested TurboCreateBinding and exposes the root itself
  * twice, as rootView and as rlRoot.
  */
 public final class LineartFragmentBinding implements ViewBinding {
@@ -93,7 +93,7 @@ public final class LineartFragmentBinding implements ViewBinding {
   public final RelativeLayout rlBtnUploadImage;
 
   @NonNull
-  public final CreateAreaBinding rlCreateArea;
+  public final TurboCreateBinding rlCreateArea;
 
   @NonNull
   public final RelativeLayout rlImageContain;
@@ -163,7 +163,7 @@ public final class LineartFragmentBinding implements ViewBinding {
       @NonNull RelativeLayout llChooseStyle, @NonNull LinearLayout llUploadImage,
       @NonNull LinearLayout llUploadImageTitle, @NonNull RecyclerView recyclerViewChooseHue,
       @NonNull RecyclerView recyclerViewChooseStyle, @NonNull RelativeLayout rlBtnUploadImage,
-      @NonNull CreateAreaBinding rlCreateArea, @NonNull RelativeLayout rlImageContain,
+      @NonNull TurboCreateBinding rlCreateArea, @NonNull RelativeLayout rlImageContain,
       @NonNull RelativeLayout rlRoot, @NonNull PromptEditTagView rlPromptArea,
       @NonNull RelativeLayout rlSimilarity, @NonNull RelativeLayout rlUploadSelectorFunc,
       @NonNull RangeSeekBar rsbSimilarity, @NonNull RecyclerView rvChooseChannel,
@@ -373,9 +373,9 @@ public final class LineartFragmentBinding implements ViewBinding {
       if (rlCreateArea == null) {
         break missingId;
       }
-      // CreateAreaBinding.bind may throw its own missing-view exception for children inside the
+      // TurboCreateBinding.bind may throw its own missing-view exception for children inside the
       // included layout; that error names the inner ID, not rlCreateArea.
-      CreateAreaBinding binding_rlCreateArea = CreateAreaBinding.bind(rlCreateArea);
+      TurboCreateBinding binding_rlCreateArea = TurboCreateBinding.bind(rlCreateArea);
 
       id = R.id.rlImageContain;
       RelativeLayout rlImageContain = ViewBindings.findChildViewById(rootView, id);

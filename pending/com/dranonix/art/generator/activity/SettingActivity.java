@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import databinding.ActivitySettingBinding;
+import binding.ActivitySettingBinding;
 import event.BooleanValue;
 import event.EmptyMarkerV;
 import app.feedback.FeedbackManager;

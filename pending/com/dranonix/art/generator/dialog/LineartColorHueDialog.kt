@@ -25,7 +25,7 @@ import com.dranonix.art.generator.vm.DreamStyleViewModel3
 import com.dranonix.art.generator.vm.DreamStyleViewModel4
 import com.dranonix.art.generator.vm.VipViewModel
 import app.crop.SimpleCropParams
-import app.ui.binding.DialogLineartColorHueBinding
+import app.ui.binding.DialogLineartColorBinding
 import app.generator.task.TaskErrorCode
 import app.task5.FeatureType
 import app.task2.TaskBuilder
@@ -37,7 +37,7 @@ import app.task2.TaskBuilder
 class LineartColorHueDialog(
     private val c: ViewModelActivity, private val media: Any?) : BaseDialog(c) {
 
-    private val binding = DialogLineartColorHueBinding.inflate(layoutInflater)
+    private val binding = DialogLineartColorBinding.inflate(layoutInflater)
 
     private lateinit var vmStyle:
         DreamStyleViewModel3

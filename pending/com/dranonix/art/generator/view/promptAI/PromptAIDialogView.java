@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import app.task5.FeatureType;
 
-import layoutbinding.PromptAiBinding;
+import app.ui.binding.PromptAiBinding;
 
 import login.LoginManager;
 

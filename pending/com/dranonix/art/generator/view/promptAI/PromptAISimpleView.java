@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import app.task5.FeatureType;
 
-import layoutbinding.PromptAiBinding;
+import app.ui.binding.PromptAiBinding;
 
 import app.notice.XlStopNotifier;
 
