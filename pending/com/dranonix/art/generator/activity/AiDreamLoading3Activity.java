@@ -37,7 +37,7 @@ import com.dranonix.art.generator.billing.manager.BillingProCardManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.SimpleDialog;
 import com.dranonix.art.generator.dialog.TwoButtonDialog2;
-import com.dranonix.art.generator.dialog.ConfirmDialog4;
+import com.dranonix.art.generator.dialog.ConfirmDialog;
 import com.dranonix.art.generator.helper.WxLoginHelper;
 import com.dranonix.art.generator.helper.RewardAdHelper;
 import com.dranonix.art.generator.helper.ShopLauncher;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AiDreamLoading3Activity extends PromptAIHostActivity {
+public class AiDreamLoading3Activity extends ViewModelActivity {
 
     private AiDreamLoadingBinding binding;
     private AiDreamDraftViewModel viewModel;
@@ -1013,27 +1013,27 @@ public class AiDreamLoading3Activity extends PromptAIHostActivity {
     
     private void showCancelDialog() {
         if (canAbandonTask()) {
-            ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, getString(R.string.confirm_to_abandon_task_title), getString(R.string.confirm_to_abandon_task_desc), getString(R.string.confirm_to_cancel_task_no), getString(R.string.confirm_to_cancel_task_yes));
-            confirmDialog4.setListener(new ConfirmDialog4.ConfirmListener() {
+            ConfirmDialog confirmDialog4 = new ConfirmDialog(this, getString(R.string.confirm_to_abandon_task_title), getString(R.string.confirm_to_abandon_task_desc), getString(R.string.confirm_to_cancel_task_no), getString(R.string.confirm_to_cancel_task_yes));
+            confirmDialog4.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onFirstClick() {
+                public void onCancel() {
                 
                 }
                 
                 @Override
-                public void onSecondClick() {
+                public void onConfirm() {
                     abandonTask();
                 }
             });
             confirmDialog4.show();
         } else {
-            ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, "", getString(R.string.confirm_to_cancel_task_desc), getString(R.string.confirm_to_cancel_task_no), getString(R.string.confirm_to_cancel_task_yes));
-            confirmDialog4.setListener(new ConfirmDialog4.ConfirmListener() {
+            ConfirmDialog confirmDialog4 = new ConfirmDialog(this, "", getString(R.string.confirm_to_cancel_task_desc), getString(R.string.confirm_to_cancel_task_no), getString(R.string.confirm_to_cancel_task_yes));
+            confirmDialog4.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onFirstClick() {}
+                public void onCancel() {}
                 
                 @Override
-                public void onSecondClick() {
+                public void onConfirm() {
                     cancelTask();
                 }
             });
@@ -1057,7 +1057,7 @@ public class AiDreamLoading3Activity extends PromptAIHostActivity {
         }
         // Without an explicit channel extra, VIP users start on channel 2 (VIP turbo) and everyone
         // else on channel 0 (turbo).
-        channelType = intent.getIntExtra("channelType", VipViewModel.getInstance().vipState.getValue() ? 2 : 0);
+        channelType = intent.getIntExtra("channelType", VipViewModel.getInstance().vipStatus.getValue() ? 2 : 0);
         boolean isBusy = intent.getBooleanExtra(AiDreamLaunchHelper.showAdKey, false);
         // Pro users and builds with the feature gate enabled never wait for an ad, whatever the
         // launch intent asked.

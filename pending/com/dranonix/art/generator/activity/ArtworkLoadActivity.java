@@ -85,7 +85,7 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.aiPhoto.AiProfileTwinsView;
 import com.dranonix.art.generator.vm.AiProfileStyleViewModel;
 import com.dranonix.art.generator.vm.AppConfigManager;
-import com.dranonix.art.generator.vm.ArtworkManager;
+import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.VipViewModel;
 import com.prilaren.gp_delivery.AssetDeliveryManager;
 import app.files.FileUtils;
@@ -150,7 +150,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：根据 MvProject 和 MvDraft 状态分流到保存页或执行页
     private void openMvDraft(MvProject mvProject, BaseProject draftProject, boolean shouldShowAd) {
-        if (isDestroyedOrFinishing()) return;
+        if (isActivityGone()) return;
         if (mvProject == null) return;
         if (((MvDraft) draftProject).taskState == 0) {
             Intent intent = new Intent(this, MvDreamSaveActivity.class);
@@ -285,7 +285,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             setDraftProject(aiDreamDraft);
             return;
         }
-        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVip();
+        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVipUser();
         AiDreamLaunchHelper.launch(this, aiDreamDraft, shouldShowAd);
         clearPendingState();
         AppConfigManager.getInstance().draftSignals.emit(aiDreamDraft.id);
@@ -373,7 +373,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     // 内部：VIP 校验
     private boolean checkVipNeeded(Artwork targetArtwork, boolean needVip) {
         // 如果需要 VIP 权限但当前没有，则打开付费页
-        if (needVip && targetArtwork.needVip() && !VipViewModel.getInstance().isVip()) {
+        if (needVip && targetArtwork.needVip() && !VipViewModel.getInstance().isVipUser()) {
             if (needsPhotoMode()) {
                 new PaywallHelper(this)
                         .setTemplateId(targetArtwork.getTemplateId())
@@ -395,7 +395,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         photoView.setCallback(new AiProfileTwinsView.TwinsActionCallback() {
             // 提交样式生成任务
             private void submitStyleTask(AiProfileProject matchedProject, AiProfileStyle aiProfileStyle, AiProfileDraft draft) {
-                if (isDestroyedOrFinishing()) return;
+                if (isActivityGone()) return;
                 if (matchedProject == null || matchedProject.styleAlbums == null) return;
                 if (aiProfileStyle == null){
                     return;
@@ -468,12 +468,12 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             return;
         }
         setPhotoViewLoading(true);
-        ArtworkManager.getInstance().addSearchHistory(artwork.getTemplateId());
+        ArtworkViewModel2.getInstance().addSearchHistory(artwork.getTemplateId());
     }
 
     // 内部：打开 AiDream/MV 草稿或触发对应加载
     private void continueWithDraft(BaseProject draftProject, boolean isPending) {
-        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVip();
+        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVipUser();
         if (draftProject instanceof AiDreamDraft) {
             AiDreamLaunchHelper.launch(this, (AiDreamDraft) draftProject, shouldShowAd);
             // This reads the field, not the parameter. If clearPendingState has already run, no
@@ -492,7 +492,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：批量打开 AI 扩图相关项目
     private void openExpandProjects(List<BaseProject> expandProjects, boolean isPending) {
-        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVip();
+        boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVipUser();
 
         // shouldShowAd is computed before this check but is only used after it.
         if (expandProjects == null || expandProjects.isEmpty()) return;
@@ -703,7 +703,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：跳转控制模式编辑流程
     private void openControlMode(Object imageCropPath) {
-        String controlmode = ArtworkManager.getInstance().findCategoryOfArtwork(artwork);
+        String controlmode = ArtworkViewModel2.getInstance().findCategoryOfArtwork(artwork);
         if (controlmode == null) return;
         String stylesId = ConfigManager2.getInstance().getStyleItemForArtwork(artwork).getStylesId();
         // 构建编辑参数并跳转
@@ -863,7 +863,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     private void finishArtworkLoad(boolean isMirror, boolean detectFace, Artwork targetArtwork) {
         launchGenerateFlow(isMirror, detectFace);
-        ArtworkManager.getInstance().addSearchHistory(targetArtwork.getTemplateId());
+        ArtworkViewModel2.getInstance().addSearchHistory(targetArtwork.getTemplateId());
     }
 
     // 内部：启动 MV 任务并保持上下文
@@ -974,7 +974,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                     CreativeDownloadDetectModelDialog.start(this, 2, () -> retryBuildArtwork(artwork, isFromCreate, needVip,isMirror, detectFace));
                 } else {
                     launchGenerateFlow(isMirror, detectFace);
-                    ArtworkManager.getInstance().addSearchHistory(artwork.getTemplateId());
+                    ArtworkViewModel2.getInstance().addSearchHistory(artwork.getTemplateId());
                 }
             }
             // 可设置头像的artwork
@@ -1114,7 +1114,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
         // 涂鸦模板且控制模式为 LINEART_OP
         if (artwork.isScribbleArtwork()) {
-            String controlmode = ArtworkManager.getInstance().findCategoryOfArtwork(artwork);
+            String controlmode = ArtworkViewModel2.getInstance().findCategoryOfArtwork(artwork);
             if ("LINEART_OP".equals(controlmode)) {
                 // 弹框询问用户是编辑还是直接生成
                 showScribbleChoice(finalImageCropResultBean);
@@ -1147,7 +1147,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     // 内部：模型下载完成后继续执行
     private void applyDetectResult(boolean isMirror, boolean detectFace, Artwork targetArtwork) {
         launchGenerateFlow(isMirror,detectFace);
-        ArtworkManager.getInstance().addSearchHistory(targetArtwork.getTemplateId());
+        ArtworkViewModel2.getInstance().addSearchHistory(targetArtwork.getTemplateId());
     }
 
     private void postApplyArtwork(boolean isMirror, boolean detectFace, Artwork targetArtwork) {
@@ -1462,7 +1462,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         if (data != null) {
             String artworkId = data.getStringExtra("templateId");
             if (!TextUtils.isEmpty(artworkId)) {
-                Artwork artwork = ArtworkManager.getInstance().findArtworkByTemplateId(artworkId);
+                Artwork artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(artworkId);
                 if (artwork != null) {
                     openArtworkWithFlags(artwork, true, false);
                 }
@@ -1491,13 +1491,13 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             if (draftProject instanceof AiDreamDraft) {
                 new AiDreamLaunchHelper(this)
                         .setDraft((AiDreamDraft) draftProject)
-                        .setShowAd(!VipViewModel.getInstance().isVip())
+                        .setShowAd(!VipViewModel.getInstance().isVipUser())
                         .start();
                 clearPendingState();
             } else if (draftProject instanceof MvDraft) {
                 new AiDreamLaunchHelper(this)
                         .setMvDraft((MvDraft) draftProject)
-                        .setShowAd(!VipViewModel.getInstance().isVip())
+                        .setShowAd(!VipViewModel.getInstance().isVipUser())
                         .start();
                 clearPendingState();
             }
@@ -1514,7 +1514,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             }
             new IdsLaunchHelper(this)
                     .setIds(projectIds)
-                    .setShowAd(!VipViewModel.getInstance().isVip())
+                    .setShowAd(!VipViewModel.getInstance().isVipUser())
                     .launch();
             clearPendingState();
         } else if (styleAlbum != null) {

@@ -373,11 +373,11 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
     }
 
     private void updateLoadingState(boolean[] saved) {
-        getLoadingDialog().setFinished(saved[0]);
+        getLoadingDialog().showSaveResult(saved[0]);
     }
 
     private void setLoadingVisible(boolean visible) {
-        getLoadingDialog().setFinished(visible);
+        getLoadingDialog().showSaveResult(visible);
     }
 
     private void refreshDraftAsync() {
@@ -472,7 +472,7 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
      * Non-VIP users get true as the third launch argument.
      */
     private void openDraftEditor(AiDreamDraft draft) {
-        boolean isVip = VipViewModel.getInstance().isVip();
+        boolean isVip = VipViewModel.getInstance().isVipUser();
         AiDreamLaunchHelper.launch(this, draft, !isVip);
     }
 
@@ -634,7 +634,7 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
      */
     private LoadingDialog2 getLoadingDialog() {
         if (loadingDialog4 == null) {
-            loadingDialog4 = new LoadingDialog2(this, new LoadingDialog2.Callback2() {
+            loadingDialog4 = new LoadingDialog2(this, new LoadingDialog2.Listener() {
                 @Override
                 public void onCancel() {
                 }
@@ -839,7 +839,7 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
         // further below also needs a non-VIP user with no remaining points.
         boolean popWindowConditions = !PromoWindow.getInstance().isDialogShowing() && !PromoWindow.getInstance().isGuideShowing() && !PromoWindow.getInstance().isBannerShowing() && back2picCount > 0 && back2picCount % 4 == 0 && retryCuout < 2 && WxLoginHelper.getInstance().isLoggedIn();
 
-        if (popWindowConditions && !VipViewModel.getInstance().vipLiveData.getValue().booleanValue() && !BillingManager.DREAM_COST.hasRestPoints()) {
+        if (popWindowConditions && !VipViewModel.getInstance().vipStatus.getValue().booleanValue() && !BillingManager.DREAM_COST.hasRestPoints()) {
             UserPreferenceHelper.requestPopWindow();
         }
     }
