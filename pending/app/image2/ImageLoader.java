@@ -8,6 +8,6 @@ public final class ImageLoader {
     public static CustomRequestManager getRequestManager(Context context) {
         // The cast throws ClassCastException unless the returned manager is a
         // CustomRequestManager.
-        return (CustomRequestManager) Glide.t(context);
+        return (CustomRequestManager) Glide.with(context);
     }
 }

@@ -41,6 +41,9 @@ public class BannerViewPager<T> extends FrameLayout {
     private boolean canShowIndicator = true;
     private int indicatorVisibility = View.VISIBLE;
     private int indicatorRadius = 8;
+    private int indicatorWidth;
+    private int indicatorGap;
+    private int indicatorSlideMode;
     private int indicatorColor = 0x88FFFFFF;
     private int indicatorCheckedColor = 0xFFFFFFFF;
     private int pageMargin;
@@ -86,6 +89,13 @@ public class BannerViewPager<T> extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 updateIndicator(position);
+            }
+
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                if (indicatorSlideMode == 2 && offset > 0) {
+                    updateIndicator(offset > 0.5f ? position + 1 : position);
+                }
             }
         });
     }
@@ -142,6 +152,22 @@ public class BannerViewPager<T> extends FrameLayout {
 
     public BannerViewPager<T> setIndicatorSliderRadius(int normalRadius, int checkedRadius) {
         this.indicatorRadius = Math.max(normalRadius, checkedRadius);
+        return this;
+    }
+
+    public BannerViewPager<T> setIndicatorSliderWidth(int width) {
+        this.indicatorWidth = width;
+        return this;
+    }
+
+    public BannerViewPager<T> setIndicatorSliderGap(int gap) {
+        this.indicatorGap = gap;
+        return this;
+    }
+
+    /** IndicatorSlideMode: 0 moves the checked dot when a page is selected, 2 (SMOOTH) midway through the swipe. */
+    public BannerViewPager<T> setIndicatorSlideMode(int slideMode) {
+        this.indicatorSlideMode = slideMode;
         return this;
     }
 
@@ -245,9 +271,11 @@ public class BannerViewPager<T> extends FrameLayout {
         indicator.setVisibility(show ? View.VISIBLE : indicatorVisibility == View.VISIBLE ? View.GONE : indicatorVisibility);
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(indicatorRadius * 2, indicatorRadius * 2);
-            lp.leftMargin = indicatorRadius;
-            lp.rightMargin = indicatorRadius;
+            int size = indicatorWidth > 0 ? indicatorWidth : indicatorRadius * 2;
+            int gap = indicatorGap > 0 ? indicatorGap : indicatorRadius * 2;
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+            lp.leftMargin = gap / 2;
+            lp.rightMargin = gap / 2;
             indicator.addView(dot, lp);
         }
     }

@@ -182,7 +182,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
             }
 
             this.startActivity(new Intent(this, MainActivity.class));
-            EventBus.b().i(new MainRefreshEvent());
+            EventBus.getDefault().post(new MainRefreshEvent());
             this.finish();
         } else {
             NotificationPermissionDialog noticeDialog = new NotificationPermissionDialog(this);
@@ -307,7 +307,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
                     // The draft is registered as a running task whether it is new or retried.
                     AiDreamManager.getInstance().addTask(draft);
                     if (fromFailedDream) {
-                        EventBus.b().i(new BackToHomeEvent(1));
+                        EventBus.getDefault().post(new BackToHomeEvent(1));
                     }
 
                     runOnUiThread(() -> {
@@ -383,7 +383,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.binding = LoadingBinding.inflate(this.getLayoutInflater());
         this.setContentView(this.binding.getRoot());
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
         this.taskId = this.getIntent().getStringExtra("TASK_ID");
         this.prompt = this.getIntent().getStringExtra("key");
         this.enPrompt = getIntent().getStringExtra("enPrompt");
@@ -475,7 +475,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
             this.pollTimer = null;
         }
 
-        EventBus.b().o(this);
+        EventBus.getDefault().unregister(this);
         HttpSettings.timeout = 60000;
     }
 

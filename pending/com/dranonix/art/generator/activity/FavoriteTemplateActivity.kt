@@ -162,11 +162,11 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
             // are measured for playback.
             binding.root.postDelayed({animateGallery(false)}, 300L)
         } )
-        viewModel.getEditModeState().h(this,LiveDataObserverWrapper{isEditMode->
+        viewModel.getEditModeState().observe(this,LiveDataObserverWrapper{isEditMode->
             if (isEditMode) expandBars()
             else collapseBars()
         })
-        viewModel.getBatchingState().h(this, LiveDataObserverWrapper{isBatching ->
+        viewModel.getBatchingState().observe(this, LiveDataObserverWrapper{isBatching ->
             if(isBatching){
                 showHintDialog()
             }else {

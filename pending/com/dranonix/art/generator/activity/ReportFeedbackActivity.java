@@ -199,7 +199,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
 
     @SuppressLint("NotifyDataSetChanged")
     private void observeData() {
-        viewModel.reportList.h(this, this::onDataChanged);
+        viewModel.reportList.observe(this, this::onDataChanged);
     }
 
     private void onDataChanged(List<ReportQueryListResponse.ReportInfoVO> asList) {

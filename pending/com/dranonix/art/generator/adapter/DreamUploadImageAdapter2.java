@@ -57,17 +57,17 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
     @SuppressLint("NotifyDataSetChanged")
     private void observeViewModel() {
         if (viewModel == null) return;
-        viewModel.getSelectUploadImageTypeLiveData().h(getLifecycleOwner(), this::onSelectedTypeChanged);
-        viewModel.getCropImageResultLiveData().h(getLifecycleOwner(), this::onCropResultChanged);
-        viewModel.getDemoMediaItemLiveData().h(getLifecycleOwner(), this::onDemoItemChanged);
-        viewModel.getPostureControlModeLiveData().h(getLifecycleOwner(), this::onPrimaryModeChanged);
-        viewModel.getDoodleControlModeLiveData().h(getLifecycleOwner(), this::onSecondaryModeChanged);
-        viewModel.getLineartControlModeLiveData().h(getLifecycleOwner(), this::onTertiaryModeChanged);
-        viewModel.getDepthControlModeLiveData().h(getLifecycleOwner(), this::onQuaternaryModeChanged);
-        viewModel.getCannyControlModeLiveData().h(getLifecycleOwner(), this::onQuinaryModeChanged);
-        viewModel.getSoftEdgeControlModeLiveData().h(getLifecycleOwner(), this::onSenaryModeChanged);
-        viewModel.getPoseControlModeLiveData().h(getLifecycleOwner(), this::onSeptenaryModeChanged);
-        viewModel.getColorControlModeLiveData().h(getLifecycleOwner(), this::onDreamModeChanged);
+        viewModel.getSelectUploadImageTypeLiveData().observe(getLifecycleOwner(), this::onSelectedTypeChanged);
+        viewModel.getCropImageResultLiveData().observe(getLifecycleOwner(), this::onCropResultChanged);
+        viewModel.getDemoMediaItemLiveData().observe(getLifecycleOwner(), this::onDemoItemChanged);
+        viewModel.getPostureControlModeLiveData().observe(getLifecycleOwner(), this::onPrimaryModeChanged);
+        viewModel.getDoodleControlModeLiveData().observe(getLifecycleOwner(), this::onSecondaryModeChanged);
+        viewModel.getLineartControlModeLiveData().observe(getLifecycleOwner(), this::onTertiaryModeChanged);
+        viewModel.getDepthControlModeLiveData().observe(getLifecycleOwner(), this::onQuaternaryModeChanged);
+        viewModel.getCannyControlModeLiveData().observe(getLifecycleOwner(), this::onQuinaryModeChanged);
+        viewModel.getSoftEdgeControlModeLiveData().observe(getLifecycleOwner(), this::onSenaryModeChanged);
+        viewModel.getPoseControlModeLiveData().observe(getLifecycleOwner(), this::onSeptenaryModeChanged);
+        viewModel.getColorControlModeLiveData().observe(getLifecycleOwner(), this::onDreamModeChanged);
     }
 
     private void onTertiaryModeChanged(RecreateData recreateData) {

@@ -135,7 +135,7 @@ public class RateUsDialog3 extends BaseCommDialog {
         // This animation stays hidden until the intro animation below finishes, then takes its
         // place and follows touches.
         rateStarAnimation.setVisibility(View.INVISIBLE);
-        rateStarAnimation.g(new AnimatorListenerAdapter() {
+        rateStarAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -148,7 +148,7 @@ public class RateUsDialog3 extends BaseCommDialog {
         rateStarAnimation2.setImageAssetsFolder("lottie/rate_star");
         rateStarAnimation2.setScaleType(ImageView.ScaleType.CENTER_CROP);
         animationFrame.addView(rateStarAnimation2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        rateStarAnimation2.g(new AnimatorListenerAdapter() {
+        rateStarAnimation2.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

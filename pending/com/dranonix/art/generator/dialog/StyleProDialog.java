@@ -135,7 +135,7 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
         if (videoView == null || file == null || !file.exists()) {
             return;
         }
-        if (videoView.d()) {
+        if (videoView.isPlaying()) {
             return;
         }
         // └ 绑定播放事件
@@ -145,7 +145,7 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
         // setVideoPath can throw IllegalStateException. When it does, the error is only printed
         // and the dialog stays without video.
         try {
-            videoView.setVideoPath(file.getPath());
+            videoView.setMedia(android.net.Uri.fromFile(file));
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
         // Old listeners are cleared before retrying, so a stale prepare or completion event does
         // not reach a reload.
         if (videoView != null) {
-            videoView.o();
+            videoView.stop();
             videoView.setOnPreparedListener(null);
             videoView.setOnCompletionListener(null);
         }
@@ -228,7 +228,7 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
     @Override
     public void pause() {
         if (videoView != null) {
-            videoView.n();
+            videoView.pause(false);
         }
         if (coverView != null) {
             coverView.setVisibility(View.INVISIBLE);
@@ -239,8 +239,8 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
     public void restart() {
         if (videoView != null) {
             // Playback restarts from position 0 whenever the player asks for a restart.
-            videoView.k(0);
-            videoView.j();
+            videoView.seekTo(0);
+            videoView.start();
         }
     }
 

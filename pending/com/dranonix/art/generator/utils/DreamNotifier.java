@@ -46,18 +46,18 @@ public class DreamNotifier {
             notificationManager.createNotificationChannel(channel);
             // Binds the builder to the channel created above; the id must match the "001" passed
             // to the builder.
-            notificationBuilder.f("001");
+            notificationBuilder.setChannelId("001");
         }
         // Auto-cancel is set last, so tapping the notification removes it after the broadcast
         // fires.
-        notificationBuilder.g("Content info")
-                .i(info)
-                .s(R.mipmap.notification_icon)
-                .w(System.currentTimeMillis())
-                .h(pendingIntent)
-                .u(new NotificationCompat.b_2().h(info))
-                .e(true);
+        notificationBuilder.setContentInfo("Content info")
+                .setContentText(info)
+                .setSmallIcon(R.mipmap.notification_icon)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pendingIntent)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(info))
+                .setAutoCancel(true);
         // 显示通知
-        notificationManager.notify((int) gId, notificationBuilder.b());
+        notificationManager.notify((int) gId, notificationBuilder.build());
     }
 }

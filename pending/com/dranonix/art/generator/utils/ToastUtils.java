@@ -135,7 +135,7 @@ public class ToastUtils {
     public static void showStyledSnackbar(View view, String msg, boolean centered) {
         try {
             Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
-            View snackView = snackbar.F();
+            View snackView = snackbar.getView();
 
             // Width is the screen width minus 40dp, leaving 20dp on each side.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -177,7 +177,7 @@ public class ToastUtils {
             int padding = DensityUtils.dp2px(5f);
             snackTextView.setPadding(padding, padding, padding, padding);
 
-            snackbar.s(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            snackbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
                     super.onDismissed(transientBottomBar, event);
@@ -189,7 +189,7 @@ public class ToastUtils {
                 }
             });
 
-            snackbar.T();
+            snackbar.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class ToastUtils {
         try {
             Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
 
-            View snackView = snackbar.F();
+            View snackView = snackbar.getView();
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     DensityUtils.getScreenWidth() - DensityUtils.dp2px(40), // 减去左右边距
@@ -256,7 +256,7 @@ public class ToastUtils {
 
             snackTextView.setPadding(padding, padding, padding, padding);
 
-            snackbar.s(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            snackbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
                     super.onDismissed(transientBottomBar, event);
@@ -270,7 +270,7 @@ public class ToastUtils {
                 }
             });
 
-            snackbar.T();
+            snackbar.show();
 
         } catch (Exception e) {
         }

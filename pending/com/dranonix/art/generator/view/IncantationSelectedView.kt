@@ -213,7 +213,7 @@ class IncantationSelectedView(
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         val layoutManager = FlexboxLayoutManager(context)
-        layoutManager.S(0)
+        layoutManager.flexDirection = 0
         recyclerView.layoutManager = layoutManager
         val localAdapter = IncantationItemAdapter(context, viewModelProvider)
         val callback = DragItemTouchCallback(localAdapter)

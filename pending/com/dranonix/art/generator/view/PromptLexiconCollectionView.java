@@ -101,14 +101,14 @@ public class PromptLexiconCollectionView extends RelativeLayout {
                     scheduleSync();
                     // The observer removes itself the first time the value is true, so the sync
                     // starts at most once per observer. A false value leaves it registered.
-                    LexiconManager.getInstance().getSyncDoneLiveData().m(this);
+                    LexiconManager.getInstance().getSyncDoneLiveData().removeObserver(this);
                 }
             }
         };
         // This is registered before viewModel is assigned below, so the collection callback's
         // viewModel check can skip early updates. The sync callback only reaches viewModel after a
         // posted delay.
-        LexiconManager.getInstance().getSyncDoneLiveData().i(oldSyncObserver);
+        LexiconManager.getInstance().getSyncDoneLiveData().observeForever(oldSyncObserver);
 
         // 监听列表更新
         LexiconManager.getInstance().getCollectionsLiveData()

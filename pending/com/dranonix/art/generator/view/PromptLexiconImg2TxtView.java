@@ -674,11 +674,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         // using that same provider.
         viewModel = ((ViewModelProvider) host.getViewModelProviderHolder().get()).get(TaskStateViewModel.class);
         memberViewModel = ((ViewModelProvider) host.getViewModelProviderHolder().get()).get(AIEditPromptViewModel.class);
-        viewModel.requestType.h(getLifecycleOwner(), this::onStateChanged);
-        viewModel.selectedIndex.h(getLifecycleOwner(), this::onErrorCodeChanged);
-        viewModel.isVisible.h(getLifecycleOwner(), this::onErrorFlagChanged);
-        viewModel.navigateEvent.h(getLifecycleOwner(), this::onStartRequested);
-        viewModel.inputText.h(getLifecycleOwner(), this::onImageChanged);
+        viewModel.requestType.observe(getLifecycleOwner(), this::onStateChanged);
+        viewModel.selectedIndex.observe(getLifecycleOwner(), this::onErrorCodeChanged);
+        viewModel.isVisible.observe(getLifecycleOwner(), this::onErrorFlagChanged);
+        viewModel.navigateEvent.observe(getLifecycleOwner(), this::onStartRequested);
+        viewModel.inputText.observe(getLifecycleOwner(), this::onImageChanged);
     }
 
 

@@ -414,17 +414,17 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         final List<ArtworkTopic.Banner> bannerList = topic.getBanners();
         // 轮播配置
         binding.featureBanner
-                .I(true)
-                .K(true)
-                .S(0)
-                .N(
+                .setAutoPlay(true)
+                .setCanShowIndicator(true)
+                .setIndicatorVisibility(0)
+                .setIndicatorSliderColor(
                         Color.parseColor("#9397A5"),
                         Color.parseColor("#E0F6FC")
-                ).Q(DensityUtils.dpToPx(3))
-                .O(DensityUtils.dpToPx(3))
-                .M(2)
-                .T(2500)
-                .U((view, position) ->
+                ).setIndicatorSliderWidth(DensityUtils.dpToPx(3))
+                .setIndicatorSliderGap(DensityUtils.dpToPx(3))
+                .setIndicatorSlideMode(2)
+                .setInterval(2500)
+                .setOnPageClickListener((view, position) ->
                         onBannerClick(bannerList, view, position));
         List<String> bannerImages = new ArrayList<>();
         for (ArtworkTopic.Banner banner : bannerList) {
@@ -434,7 +434,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         }
 
         FeatureBannerAdapter adapter = new FeatureBannerAdapter(this);
-        binding.featureBanner.H(adapter).i(bannerImages);
+        binding.featureBanner.setAdapter(adapter).create(bannerImages);
     }
 
     private void onBannerClick(List<ArtworkTopic.Banner> list, View v, int position)

@@ -592,7 +592,7 @@ public class InPaintActivity extends BaseDialogActivity {
 
     private void observeModes() {
         ShareDetectModelViewModel shareDetectModelViewModel= ShareDetectModelViewModel.Companion.getInstance();
-        shareDetectModelViewModel.getModelsChanged().h(this, ready -> onModeSelectionChanged(shareDetectModelViewModel, ready));
+        shareDetectModelViewModel.getModelsChanged().observe(this, ready -> onModeSelectionChanged(shareDetectModelViewModel, ready));
     }
 
     private void onModeSelectionChanged(ShareDetectModelViewModel shareDetectModelViewModel, Boolean baseModeReady) {

@@ -64,8 +64,8 @@ public class PromptAIHistoryActivity extends BaseDialogActivity {
     }
 
     private void observeViewModel() {
-        viewModel.selectedHistories.h(this, this::updateSelectAllState);
-        viewModel.mode.h(this, this::onModeChanged);
+        viewModel.selectedHistories.observe(this, this::updateSelectAllState);
+        viewModel.mode.observe(this, this::onModeChanged);
     }
 
     private ViewModelProvider createViewModel() {

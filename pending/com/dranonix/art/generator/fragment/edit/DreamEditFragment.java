@@ -181,7 +181,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void scrollToBottom() {
         if (binding == null) return;
-        binding.scrollView.S(0, DensityUtils.getScreenHeight());
+        binding.scrollView.smoothScrollTo(0, DensityUtils.getScreenHeight());
     }
 
     private List<View> findNewUploadViews() {

@@ -130,11 +130,11 @@ public class PromptEditTagView extends RelativeLayout {
     private void observeViewModel() {
         if (viewModel == null) return;
 
-        viewModel.showInputEvent.h(getLifecycleOwner(), text -> {
+        viewModel.showInputEvent.observe(getLifecycleOwner(), text -> {
             setInputText(text);
         });
 
-        viewModel.negativeText.h(getLifecycleOwner(), text -> {
+        viewModel.negativeText.observe(getLifecycleOwner(), text -> {
             setInputHint(text);
         });
     }

@@ -149,8 +149,8 @@ class WallPaperView : FrameLayout {
                 Color.parseColor(item.shadowColorHex)
             )
         }
-        TextViewCompat.h(textView, 1)
-        TextViewCompat.g(
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1)
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             textView,
             2,
             100,
