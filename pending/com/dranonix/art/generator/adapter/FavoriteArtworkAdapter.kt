@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
 import app.ui.artwork.ArtworkItemView
 import app.ui.binding.ArtworkSearchItemBinding
-import com.dranonix.art.generator.activity.PromptAIHostActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter
 import com.dranonix.art.generator.bean.artwork.Artwork
@@ -28,7 +28,7 @@ import com.dranonix.art.generator.dialog.ProUseStyleDialog
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.view.VideoPlayerView
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.FavoriteTemplateViewModel
 import com.dranonix.art.generator.vm.VipViewModel
 
@@ -58,9 +58,9 @@ class FavoriteArtworkAdapter(
 
     private fun observeViewModel() {
         // 获取 FavoriteTemplateViewModel (在 Activity 级别共享)
-        if (context is PromptAIHostActivity) {
+        if (context is ViewModelActivity) {
             // The cast assumes the holder's viewModelStoreOwner is a ViewModelProvider, and it
-            // throws if it is not. The view model is only resolved for PromptAIHostActivity; with
+            // throws if it is not. The view model is only resolved for ViewModelActivity; with
             // any other context, viewModel stays null and all selection and state updates are
             // skipped.
             viewModel = (context.viewModelHolder.viewModelStoreOwner as ViewModelProvider)
@@ -211,10 +211,10 @@ class FavoriteArtworkAdapter(
             // cast throws.
             BillingManager.pointsLiveData().observe(context as LifecycleOwner) { updateCardOverlay() }
             BillingManager.costLiveData().observe(context as LifecycleOwner) { updateCardOverlay() }
-            VipViewModel.getInstance().vipState
+            VipViewModel.getInstance().vipStatus
                 .observe(context as LifecycleOwner) { updateCardOverlay() }
             BillingManager.DREAM_COST.observePoints(context as LifecycleOwner) { updateCardOverlay() }
-            ArtworkManager.getInstance().artworkCheckedEvent
+            ArtworkViewModel2.getInstance().checkedSavedEvent
                 .observe(context as LifecycleOwner) { updateHotTag() }
         }
 
@@ -228,8 +228,8 @@ class FavoriteArtworkAdapter(
                 return
             }
             if (cardView.tvHot.visibility == View.VISIBLE
-                && ArtworkManager.getInstance().hasUpdateContent(current.templateId)
-                && ArtworkManager.getInstance().searchHistory.value!!.contains(
+                && ArtworkViewModel2.getInstance().hasUpdateContent(current.templateId)
+                && ArtworkViewModel2.getInstance().checkedArtworkIds.value!!.contains(
                     current.templateId
                 )
             ) {
@@ -276,9 +276,9 @@ class FavoriteArtworkAdapter(
             cardView.tvTitle.text = currentArtwork.getDisplayName(context.getString(R.string.language_key))
             Glide.with(cardView.ivImage).load(currentArtwork.thumbUrl).into(cardView.ivImage)
             if (!TextUtils.isEmpty(currentArtwork.templateId)
-                && ArtworkManager.getInstance().hasUpdateContent(currentArtwork.templateId)
+                && ArtworkViewModel2.getInstance().hasUpdateContent(currentArtwork.templateId)
             ) {
-                if (!ArtworkManager.getInstance().searchHistory.value!!.contains(
+                if (!ArtworkViewModel2.getInstance().checkedArtworkIds.value!!.contains(
                         currentArtwork.templateId
                     )
                 ) {

@@ -318,7 +318,7 @@ public class PromptAISimpleView extends RelativeLayout {
 
     private void submitPrompt() {
         boolean shouldPay = false;
-        if (VipViewModel.getInstance().isVip.getValue()) {
+        if (VipViewModel.getInstance().vipStatus.getValue()) {
             int available = BillingManager.Companion.getAvailablePoints();
             BillingConfigManager config = BillingConfigManager.INSTANCE;
 
