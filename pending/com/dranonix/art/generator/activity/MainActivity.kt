@@ -30,20 +30,20 @@ import com.alibaba.fastjson.JSON
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.activity.dimencamera.DimenCameraActivity
 import com.dranonix.art.generator.activity.dimencamera.DimenCameraDescActivity
-import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandProcessEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandResultEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandActivityHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiProfileEnterHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.DreamEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.DreamResultEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.EnhanceEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.FuncEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.EnterSavePreviewActivityHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.AiEnhanceLauncher
+import com.dranonix.art.generator.helper.FeatureEntryHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectorEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEnterHelper
+import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEditStarter
 import com.dranonix.art.generator.activity.save.mv.MvDreamSaveActivity
 import com.dranonix.art.generator.activity.shop.ShopActivity
-import com.dranonix.art.generator.activity.vip.VipPageLauncher
+import com.dranonix.art.generator.activity.vip.VipLauncher
 import com.dranonix.art.generator.adapter.AiLabFuncAdapter
 import com.dranonix.art.generator.bean.AIGCTaskConstant
 import com.dranonix.art.generator.bean.CropImageResultBean
@@ -133,7 +133,7 @@ import com.dranonix.art.generator.repository.taskData.Prompt
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
-import com.dranonix.art.generator.utils.LazyValue
+import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.NetworkUtil
 import com.dranonix.art.generator.utils.NotchUtil
 import com.dranonix.art.generator.utils.RegionUtil
@@ -150,7 +150,7 @@ import com.dranonix.art.generator.vm.ArtworkDataViewModel
 import com.dranonix.art.generator.vm.ArtworkListViewModel
 import com.dranonix.art.generator.vm.ArtworkPageViewModel
 import com.dranonix.art.generator.vm.GlobalViewModel
-import com.dranonix.art.generator.vm.MainViewModel
+import com.dranonix.art.generator.vm.AILabViewModel
 import com.dranonix.art.generator.vm.ProjectPageViewModel
 import com.dranonix.art.generator.vm.StopServiceViewModel
 import com.dranonix.art.generator.vm.UserPointsViewModel
@@ -191,11 +191,11 @@ import java.util.concurrent.atomic.AtomicInteger
 class MainActivity : BaseActivity() {
 
     private val r by lazy { ActivityMainBinding.inflate(layoutInflater) }
-    val activityViewModelProvider = LazyValue { ViewModelProvider(this) }
-    private val vm by lazy { activityViewModelProvider.get().get(MainViewModel::class.java) }
-    private val projectVm by lazy { activityViewModelProvider.get().get(ProjectPageViewModel::class.java) }
-    private val artworkVm by lazy { activityViewModelProvider.get().get(ArtworkPageViewModel::class.java) }
-    private val artworkListVm by lazy { activityViewModelProvider.get().get(ArtworkListViewModel::class.java) }
+    val activityViewModelProvider = Lazy { ViewModelProvider(this) }
+    private val vm by lazy { activityViewModelProvider.value.get(AILabViewModel::class.java) }
+    private val projectVm by lazy { activityViewModelProvider.value.get(ProjectPageViewModel::class.java) }
+    private val artworkVm by lazy { activityViewModelProvider.value.get(ArtworkPageViewModel::class.java) }
+    private val artworkListVm by lazy { activityViewModelProvider.value.get(ArtworkListViewModel::class.java) }
 
     private var homePageView: HomePageView? = null
     private var artworkPageView: ArtworkPageView? = null
@@ -230,34 +230,34 @@ class MainActivity : BaseActivity() {
         when (view) {
             // Tab taps only set the index. The observer then updates selection and calls
             // switchPage, which moves the pager.
-            r.ivIconHome, r.tvHome -> vm.mainViewPagerIndexLiveData.value = 0
-            r.ivIconArtwork, r.tvArtwork -> vm.mainViewPagerIndexLiveData.value = 1
-            r.ivIconProject, r.tvProject -> vm.mainViewPagerIndexLiveData.value = 2
+            r.ivIconHome, r.tvHome -> vm.progress.value = 0
+            r.ivIconArtwork, r.tvArtwork -> vm.progress.value = 1
+            r.ivIconProject, r.tvProject -> vm.progress.value = 2
             r.ivBtnDraw -> onDrawBtnClick()
             r.ivBtnToTop -> onToTopBtnClick()
             r.ivBtnCollection -> onCollectionBtnClick()
         }
     }
 
-    override fun provideViewModelProvider(): LazyValue<ViewModelProvider> {
+    override fun getViewModelHolder(): Lazy<ViewModelProvider> {
         return activityViewModelProvider
     }
 
-    override fun getTwinsViewContainer(): ViewGroup {
+    override fun getContentContainer(): ViewGroup {
         return r.rlTwinsViewContain
     }
 
     /**
      * This throws if activityOnFront was never given a value. onResume and onPause keep it set.
      */
-    override fun isOnFront(): Boolean {
+    override fun isActivityActive(): Boolean {
         return vm.activityOnFrontLiveData.value!!
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // The raw touch point is recorded before dispatch for every event, including ones
         // swallowed by the catch below.
-        vm.touchPointLiveData.value = PointF(ev.rawX, ev.rawY)
+        vm.pointEvent.value = PointF(ev.rawX, ev.rawY)
         // An exception during dispatch is logged and the event is reported as not handled instead
         // of crashing the activity.
         return try {
@@ -316,7 +316,7 @@ class MainActivity : BaseActivity() {
         // checks instead. It is set to false right after.
         if (!vm.firstResumeLiveData.value!!) {
             if (GlobalViewModel.get().needShowSignInDialogLiveData.value!!) {
-                val index = vm.mainViewPagerIndexLiveData.value!!
+                val index = vm.progress.value!!
                 // The sign-in dialog animates toward an icon on the home or artwork page, so it is
                 // only shown when one of those two tabs is current. The flag stays set otherwise.
                 if (index == 0 || index == 1) {
@@ -400,7 +400,7 @@ class MainActivity : BaseActivity() {
         // first one that is set takes effect. The task-cancelled dialog is checked independently.
         if (inHistory) {
             val pageCreated = projectPageView != null
-            vm.mainViewPagerIndexLiveData.value = 2
+            vm.progress.value = 2
             val pageIndex = intent.getIntExtra("pageIndex", 0)
             // Setting the index can create the project page through the pager. If it is still
             // null, there is nowhere to deliver the page index.
@@ -413,9 +413,9 @@ class MainActivity : BaseActivity() {
                 view.postDelayed({ projectVm.pageIndexEvent.value = pageIndex }, 50L)
             }
         } else if (inMainPage) {
-            vm.mainViewPagerIndexLiveData.value = 0
+            vm.progress.value = 0
         } else if (inArtwork) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             val pageIndex = intent.getIntExtra("pageIndex", 0)
             val category = intent.getStringExtra("artworkCategory")
             if (artworkPageView != null) {
@@ -522,7 +522,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveJumpHistoryEvent(event: JumpHistoryEvent?) {
-        vm.mainViewPagerIndexLiveData.value = 2
+        vm.progress.value = 2
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -667,7 +667,7 @@ class MainActivity : BaseActivity() {
                         }
 
                         override fun onArtworkClick(artwork: Artwork) {
-                            openArtwork(artwork)
+                            openArtworkDirect(artwork)
                         }
 
                         override fun onArtworkHomeBannerClick(artworkHomeBanner: ArtworkHomeBanner) {
@@ -746,13 +746,13 @@ class MainActivity : BaseActivity() {
             // A swipe writes the index back to the LiveData, so swipes and tab taps share one
             // source of truth.
             override fun onPageSelected(position: Int) {
-                vm.mainViewPagerIndexLiveData.value = position
+                vm.progress.value = position
             }
         })
     }
 
     private fun initPage() {
-        vm.mainViewPagerIndexLiveData.value = 0
+        vm.progress.value = 0
         tryShowPromotionDialog()
     }
 
@@ -877,7 +877,7 @@ class MainActivity : BaseActivity() {
         StopServiceViewModel.get().stopTimeLiveData.observe(this) { updateStopServiceTip() }
         FestivalThemeHelper.christmasLiveData().observe(this) { updateFestivalTheme() }
         FestivalThemeHelper.springFestivalLiveData().observe(this) { updateFestivalTheme() }
-        vm.mainViewPagerIndexLiveData.observe(this) { index ->
+        vm.progress.observe(this) { index ->
             updateTabSelection()
             updateTopButtons()
             if (index == 2) {
@@ -902,59 +902,59 @@ class MainActivity : BaseActivity() {
         vm.dailySignInEvent.observe(this) { onDailySignInClick() }
         vm.shopEvent.observe(this) { openShop() }
         vm.settingEvent.observe(this) { SettingActivity.start(this) }
-        vm.aiLabFuncEvent.observe(this) { aiLabFuncBean: AILabFuncBean -> onAiLabFuncClick(aiLabFuncBean) }
+        vm.funcSelectedEvent.observe(this) { aiLabFuncBean: AILabFuncBean -> onAiLabFuncClick(aiLabFuncBean) }
         vm.aiDrawingEvent.observe(this) { enterAiDrawingWithCheck() }
         vm.imgToImgEvent.observe(this) { enterImgToImg() }
         vm.inpaintEvent.observe(this) { enterInpaint() }
         vm.aiStyleEvent.observe(this) { enterAiStyle() }
-        vm.artworkClickEvent.observe(this) { artwork: Artwork -> openArtworkAfterLogin(artwork) }
-        vm.presetFuncEvent.observe(this) { mode: Int -> enterPresetFunc(mode) }
-        vm.mediaSelectEvent.observe(this) { category: String? -> openMediaSelector(category) }
+        vm.artworkEvent.observe(this) { artwork: Artwork -> openArtworkAfterLogin(artwork) }
+        vm.intEvent.observe(this) { mode: Int -> enterPresetFunc(mode) }
+        vm.textEvent.observe(this) { category: String? -> openMediaSelector(category) }
         artworkVm.artworkClickEvent.observe(this) { artwork: Artwork? ->
             if (artwork != null) {
                 if (handleSpecialArtwork(artwork)) {
                     return@observe
                 }
-                openArtwork(artwork)
+                openArtworkDirect(artwork)
             }
         }
         artworkListVm.artworkClickEvent().observe(this) { artwork: Artwork? ->
             if (artwork != null) {
-                openArtwork(artwork)
+                openArtworkDirect(artwork)
             }
         }
         vm.bottomNavHideRequestLiveData.observe(this) { state: Int -> animateBottomNav(state == 1) }
-        vm.runWithCheckEvent.observe(this) { runnable: Runnable -> checkAndRun(runnable) }
+        vm.runnableEvent.observe(this) { runnable: Runnable -> checkAndRun(runnable) }
         vm.artPhotographEvent.observe(this) { enterArtPhotograph() }
         vm.aiStyleDirectEvent.observe(this) {
-            checkAndRun { DreamEnterHelper.aiStyleBuilder().build().launch(this) }
+            checkAndRun { EnterActivityHelper.dream().build().start(this) }
         }
         vm.showTemplateListEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
             artworkPageView?.showTemplateList()
         }
         vm.showInspirationListEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getInspirationTabIndex())
             artworkPageView?.showInspirationList()
         }
         vm.showRecommendEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
             artworkPageView?.showRecommend()
         }
         vm.showNewestEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
             artworkPageView?.showNewest()
         }
         vm.showFavoriteEvent.observe(this) {
-            vm.mainViewPagerIndexLiveData.value = 1
+            vm.progress.value = 1
             updateTabSelection()
             artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
             artworkPageView?.showFavorite()
@@ -1019,7 +1019,7 @@ class MainActivity : BaseActivity() {
             // the posted runnable runs. The flag is cleared only after the dialog is shown.
             if (vm.activityOnFrontLiveData.value!! && UserState.canShowPromotion()) {
                 ThreadHelper.runOnUi {
-                    if (!isDestroyedOrFinishing() && isOnFront()) {
+                    if (!isActivityGone() && isActivityActive()) {
                         PromotionDialog(this).show()
                         AppSpHelper.setNeedShowPromotionDialog(false)
                     }
@@ -1032,9 +1032,9 @@ class MainActivity : BaseActivity() {
         // During maintenance the project tab is left for home. Only one maintenance dialog is
         // kept, and the field is cleared when it closes.
         if (FunctionConfigManager.getInstance().isInMaintenance()) {
-            val index = vm.mainViewPagerIndexLiveData.value
+            val index = vm.progress.value
             if (index != null && index == 2) {
-                vm.mainViewPagerIndexLiveData.value = 0
+                vm.progress.value = 0
             }
         }
         if (vm.activityOnFrontLiveData.value!! && FunctionConfigManager.getInstance().isInMaintenance()
@@ -1060,7 +1060,7 @@ class MainActivity : BaseActivity() {
                     ThreadHelper.runOnUi {
                         // A restore that completes in the background is only marked handled on the
                         // next resume.
-                        if (isOnFront()) {
+                        if (isActivityActive()) {
                             onRestoreHandled()
                         } else {
                             pendingRestoreHandled = true
@@ -1089,7 +1089,7 @@ class MainActivity : BaseActivity() {
                 val successCode = CompensateResult.successCode()
                 if (code != null && code == successCode) {
                     ThreadHelper.runOnUi {
-                        if (isDestroyedOrFinishing()) {
+                        if (isActivityGone()) {
                             return@runOnUi
                         }
                         val title = getString(R.string.title_login_successfully)
@@ -1115,7 +1115,7 @@ class MainActivity : BaseActivity() {
         // A login state above 1 is needed before the daily sign-in is offered at start. Otherwise
         // the finish tip is checked, and the artwork update popup is chained after it.
         if (GlobalViewModel.get().needShowSignInDialogLiveData.value!! && loginState > 1) {
-            val index = vm.mainViewPagerIndexLiveData.value!!
+            val index = vm.progress.value!!
             if (index == 0 || index == 1) {
                 showDailySignIn()
                 GlobalViewModel.get().needShowSignInDialogLiveData.value = false
@@ -1171,18 +1171,18 @@ class MainActivity : BaseActivity() {
                                 message = getString(R.string.dialog_ai_project_finish_tip_message4)
                             }
                         }
-                        val dialog = TwoButtonDialog(
+                        val dialog = ConfirmDialog(
                             this,
                             title,
                             message,
-                            getString(R.string.dialog_ai_project_finish_tip_check),
-                            getString(R.string.dialog_ai_project_finish_tip_cancel)
+                            getString(R.string.dialog_ai_project_finish_tip_cancel),
+                            getString(R.string.dialog_ai_project_finish_tip_check)
                         )
-                        dialog.setCallback(object : TwoButtonDialog.Callback {
+                        dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                             override fun onCancel() {}
 
                             override fun onConfirm() {
-                                vm.mainViewPagerIndexLiveData.value = 2
+                                vm.progress.value = 2
                             }
                         })
                         dialog.show()
@@ -1201,7 +1201,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun isProjectPageInSelectMode(): Boolean {
-        val index = vm.mainViewPagerIndexLiveData.value
+        val index = vm.progress.value
         if (index != null && index == 2) {
             if (projectPageView?.isInSelectMode() == true) {
                 return true
@@ -1220,7 +1220,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun updateTabSelection() {
-        val index = vm.mainViewPagerIndexLiveData.value!!
+        val index = vm.progress.value!!
         r.ivIconHome.isSelected = index == 0
         r.ivIconArtwork.isSelected = index == 1
         r.ivIconProject.isSelected = index == 2
@@ -1231,7 +1231,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun updateTopButtons() {
-        val index = vm.mainViewPagerIndexLiveData.value!!
+        val index = vm.progress.value!!
         val showDraw: Boolean
         val showToTop: Boolean
         val showCollection: Boolean
@@ -1263,7 +1263,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onDrawBtnClick() {
-        when (vm.mainViewPagerIndexLiveData.value) {
+        when (vm.progress.value) {
             0 -> homePageView?.onDrawClick()
             1 -> artworkPageView?.onDrawClick()
             2 -> projectPageView?.onDrawClick()
@@ -1271,7 +1271,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onToTopBtnClick() {
-        when (vm.mainViewPagerIndexLiveData.value) {
+        when (vm.progress.value) {
             0 -> homePageView?.scrollToTop()
             1 -> artworkPageView?.scrollToTop()
             2 -> projectPageView?.scrollToTop()
@@ -1477,7 +1477,7 @@ class MainActivity : BaseActivity() {
         // The animation target defaults to (0, 0). On the home tab it is the daily icon's centre,
         // and the method gives up if the home view or the artwork view has not been created yet.
         var location = intArrayOf(0, 0)
-        val index = vm.mainViewPagerIndexLiveData.value!!
+        val index = vm.progress.value!!
         if (index == 0) {
             val homeView = homePageView ?: return
             location = homeView.getDailyIconCenterLocation()
@@ -1492,10 +1492,10 @@ class MainActivity : BaseActivity() {
             location[0],
             location[1],
             { days, reward ->
-                Log.e("MainActivity", "DailySignInDialogHelper: " + isOnFront())
+                Log.e("MainActivity", "DailySignInDialogHelper: " + isActivityActive())
                 // The success dialog is only shown in the foreground. Otherwise the days and
                 // reward are stored for onResume to show.
-                if (isOnFront()) {
+                if (isActivityActive()) {
                     showSignInSuccessDialog(days, reward)
                 } else {
                     pendingSignInDays = days
@@ -1531,7 +1531,7 @@ class MainActivity : BaseActivity() {
                 pendingActionAfterLogin = 2
                 if (homePageView != null) {
                     ThreadHelper.runOnUi {
-                        if (isDestroyedOrFinishing()) {
+                        if (isActivityGone()) {
                             return@runOnUi
                         }
                         showDailySignIn()
@@ -1548,7 +1548,7 @@ class MainActivity : BaseActivity() {
         if (UserState.isVip()) {
             ShopActivity.start(this, 0)
         } else {
-            VipPageLauncher.start(this, 0)
+            VipLauncher.start(this, 0)
         }
     }
 
@@ -1561,7 +1561,7 @@ class MainActivity : BaseActivity() {
                 ThreadHelper.runBackgroundSerial("MainActivity") {
                     AiDreamDraftManager.getInstance().upgradeDrafts()
                     ThreadHelper.runOnUi {
-                        if (isDestroyedOrFinishing()) {
+                        if (isActivityGone()) {
                             return@runOnUi
                         }
                         dismissUpgradeDialogs()
@@ -1685,15 +1685,15 @@ class MainActivity : BaseActivity() {
                     null
                 }
                 "AIExpand" -> {
-                    AiExpandEnterHelper(this).launch()
+                    AiExpandEntryHelper(this).start()
                     null
                 }
                 "func_flux" -> {
-                    DreamEnterHelper.textToImageBuilder().styleId("f1_base").build().launch(this)
+                    EnterActivityHelper.dream().withDefaultStyleId("f1_base").build().start(this)
                     null
                 }
                 "func_snow" -> {
-                    FuncEnterHelper().funcType("AISnow").launch(this)
+                    FeatureEntryHelper.openFeature(this, "AISnow")
                     null
                 }
                 "Xmas" -> {
@@ -1702,11 +1702,11 @@ class MainActivity : BaseActivity() {
                 }
                 "AIQRCode" -> ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_QR_CODE)
                 "AIRemove" -> {
-                    AiRemoveEnterHelper().launch(this)
+                    AiRemoveEnterHelper().start(this)
                     null
                 }
                 "AIEnhance" -> {
-                    EnhanceEnterHelper(this).launch()
+                    AiEnhanceLauncher(this).start()
                     null
                 }
                 "AIHair" -> {
@@ -1721,7 +1721,7 @@ class MainActivity : BaseActivity() {
         } else if (!TextUtils.isEmpty(banner.templateId)) {
             // The template ID is only used when no function is set. A missing artwork is ignored.
             val artwork = ArtworkDataViewModel.get().getArtwork(banner.templateId) ?: return
-            openArtwork(artwork)
+            openArtworkDirect(artwork)
         }
     }
 
@@ -1730,7 +1730,7 @@ class MainActivity : BaseActivity() {
             // Pro functions need VIP before the login and points checks. Points are checked last,
             // just before the click is recorded.
             if (aiLabFuncBean.pro && !UserState.isVip()) {
-                VipPageLauncher.start(this, 31)
+                VipLauncher.start(this, 31)
             } else if (!LoginHelper.getInstance().showLoginIfNeeded(this)) {
                 if (!BillingManager.hasEnoughPoints(aiLabFuncBean.needPoints())) {
                     PointsNotEnoughHelper(this).show()
@@ -1820,30 +1820,30 @@ class MainActivity : BaseActivity() {
             StopServiceHelper.showStopServiceTip()
             return
         }
-        QrCodeEnterHelper(this).launch()
+        QrCodeEditStarter(this).start()
     }
 
     private fun enterQrCodeDirect() {
-        checkAndRun { QrCodeEnterHelper(this).launch() }
+        checkAndRun { QrCodeEditStarter(this).start() }
     }
 
     private fun enterAiRemove() {
-        AiRemoveEnterHelper().launch(this)
+        AiRemoveEnterHelper().start(this)
     }
 
     private fun enterAiExpand() {
         if (FunctionConfigManager.getInstance().checkAiExpandAvailable(this)) {
-            AiExpandEnterHelper(this).launch()
+            AiExpandEntryHelper(this).start()
         }
     }
 
     private fun enterAiExpandDirect() {
-        AiExpandEnterHelper(this).launch()
+        AiExpandEntryHelper(this).start()
     }
 
     private fun enterAiProfile() {
         if (FunctionConfigManager.getInstance().checkAiProfileAvailable(this)) {
-            AiProfileEnterHelper().showGuide(true).launch(this)
+            AiProfileEnterHelper().withNeedEnterIntroduce(true).start(this)
         }
     }
 
@@ -1854,7 +1854,7 @@ class MainActivity : BaseActivity() {
                     pendingActionAfterLogin = 4
                     return@checkAndRun
                 }
-                AiProfileEnterHelper().showGuide(showGuide).launch(this)
+                AiProfileEnterHelper().withNeedEnterIntroduce(showGuide).start(this)
             }
         }
     }
@@ -1863,14 +1863,14 @@ class MainActivity : BaseActivity() {
         // Anime-to-person is for VIP users only. Its result comes back through request code 9003
         // and is submitted as a photograph task.
         if (UserState.isVip()) {
-            if (!isDestroyedOrFinishing()) {
+            if (!isActivityGone()) {
                 MediaSelectorEnterHelper(this, 1)
                     .demoMedias(DemoMediaHelper.getAnimeToPersonDemos())
                     .requestCode(9003)
                     .launch()
             }
         } else {
-            VipPageLauncher.start(this, 31)
+            VipLauncher.start(this, 31)
         }
     }
 
@@ -1932,7 +1932,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterAiDrawing() {
-        checkAndRun { DreamEnterHelper.textToImageBuilder().build().launch(this) }
+        checkAndRun { EnterActivityHelper.dream().build().start(this) }
     }
 
     private fun enterAiDrawingWithCheck() {
@@ -1944,12 +1944,12 @@ class MainActivity : BaseActivity() {
 
     private fun enterAiStyle() {
         if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
-            checkAndRun { DreamEnterHelper.aiStyleBuilder().build().launch(this) }
+            checkAndRun { EnterActivityHelper.dream().build().start(this) }
         }
     }
 
     private fun enterAiPortrait() {
-        checkAndRun { DreamEnterHelper.aiPortraitBuilder().build().launch(this) }
+        checkAndRun { EnterActivityHelper.dream().build().start(this) }
     }
 
     private fun enterImgToImg() {
@@ -1968,7 +1968,7 @@ class MainActivity : BaseActivity() {
                             ImgToImgGuideActivity.start(this)
                             AppSpHelper.setHasShownImgToImgGuide(true)
                         } else {
-                            DreamEnterHelper.imageToImageBuilder().build().launch(this)
+                            EnterActivityHelper.imgToImg().build().start(this)
                         }
                     }
                 }
@@ -1979,7 +1979,7 @@ class MainActivity : BaseActivity() {
     private fun enterInpaint() {
         if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
             runIfLoggedIn(3) {
-                checkAndRun { DreamEnterHelper.inpaintBuilder().build().launch(this) }
+                checkAndRun { EnterActivityHelper.quadeVel().build().start(this) }
             }
         }
     }
@@ -1991,7 +1991,7 @@ class MainActivity : BaseActivity() {
         checkAndRun {
             val enterEnhanceRunnable = Runnable {
                 val mode = if (UserState.isVip()) 1 else 0
-                EnhanceEnterHelper(this).mode(mode).launch()
+                AiEnhanceLauncher(this).withEnhanceMode(mode).start()
             }
             // The cutout resources must be present before enhance opens. Otherwise the download
             // dialog runs the same entry once it finishes. VIP users get mode 1.
@@ -2028,15 +2028,15 @@ class MainActivity : BaseActivity() {
             if (mode == UserWorkDisplay.MODE_PRESET_PIX2PIX) {
                 NewFuncActivity.start(this, mode)
             } else if (mode == UserWorkDisplay.MODE_PRESET_POSTURE) {
-                DreamEnterHelper.imageToImageBuilder()
-                    .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                EnterActivityHelper.imgToImg()
+                    .withTopic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
                     .build()
-                    .launch(this)
+                    .start(this)
             } else if (mode == UserWorkDisplay.MODE_PRESET_SKETCH) {
-                DreamEnterHelper.imageToImageBuilder()
-                    .topic(ArtworkTopic.BANNER_FUNC_SKETCH_BEAUTIFY)
+                EnterActivityHelper.imgToImg()
+                    .withTopic(ArtworkTopic.BANNER_FUNC_SKETCH_BEAUTIFY)
                     .build()
-                    .launch(this)
+                    .start(this)
             }
         }
     }
@@ -2067,7 +2067,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showWallpaperCategory() {
-        vm.mainViewPagerIndexLiveData.value = 1
+        vm.progress.value = 1
         showArtworkCategory("wallpaper", 1)
     }
 
@@ -2075,7 +2075,7 @@ class MainActivity : BaseActivity() {
         if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
             return
         }
-        checkAndRun { openArtwork(artwork) }
+        checkAndRun { openArtworkDirect(artwork) }
     }
 
     private fun handleSpecialArtwork(artwork: Artwork): Boolean {
@@ -2124,25 +2124,25 @@ class MainActivity : BaseActivity() {
             DownloadHelper.getInstance().download("", media.uploadImageUrl, path) { _, _, _, state ->
                 if (state == DownloadState.SUCCESS) {
                     ThreadHelper.runOnUi {
-                        if (isDestroyedOrFinishing()) {
+                        if (isActivityGone()) {
                             return@runOnUi
                         }
-                        DreamEnterHelper.imageToImageBuilder()
-                            .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
-                            .imagePath(path)
+                        EnterActivityHelper.imgToImg()
+                            .withTopic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                            .withImagePath(path)
                             .build()
-                            .launch(this)
+                            .start(this)
                     }
                 }
             }
         } else {
             val aspectType = getAspectType(media)
-            DreamEnterHelper.imageToImageBuilder()
-                .topic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
-                .imagePath(path)
-                .aspectType(aspectType)
+            EnterActivityHelper.imgToImg()
+                .withTopic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
+                .withImagePath(path)
+                .withCropType(aspectType)
                 .build()
-                .launch(this)
+                .start(this)
         }
     }
 
@@ -2229,7 +2229,7 @@ class MainActivity : BaseActivity() {
         if (draft == null) {
             return
         }
-        DreamResultEnterHelper(this).draft(draft).launch()
+        EnterSavePreviewActivityHelper.openSavePage(this, draft)
     }
 
     private fun editProject(project: BaseProject) {
@@ -2255,7 +2255,7 @@ class MainActivity : BaseActivity() {
                             intent.putExtra("INPUT_FROM_MVPROJECT", project.id)
                             startActivity(intent)
                         }
-                        1 -> DreamResultEnterHelper(this).mvDraft(project).launch()
+                        1 -> AiDreamLaunchHelper(this).setMvDraft(project).start()
                         2 -> DreamRecreateActivity.start(this, project)
                         3 -> GenerativeIllegalResultActivity.start(this, 1, project.id)
                     }
@@ -2265,7 +2265,7 @@ class MainActivity : BaseActivity() {
                 0 -> ToastUtil.show(R.string.tosat_task_uploading)
                 2 -> showExpandDraftResubmitPopup(project)
                 else -> CoroutineScope(Dispatchers.Main).launch {
-                    if (isDestroyedOrFinishing()) {
+                    if (isActivityGone()) {
                         return@launch
                     }
                     showLoadingMask()
@@ -2283,22 +2283,21 @@ class MainActivity : BaseActivity() {
                         reEdit = resultTaskIds == null
                         true
                     }
-                    if (loaded && !isDestroyedOrFinishing()) {
+                    if (loaded && !isActivityGone()) {
                         if (openResult) {
-                            AiExpandResultEnterHelper(this@MainActivity).taskIds(resultTaskIds).launch()
+                            AiExpandActivityHelper(this@MainActivity, 0).withProjectIds(resultTaskIds).start()
                         } else if (reEdit) {
-                            AiExpandEnterHelper(this@MainActivity)
-                                .expandType(project.expandType)
-                                .srcImagePath(project.srcImagePath)
-                                .fromDraft(true)
-                                .ratioTypeCode(project.ratioTypeCode)
-                                .scaleTypeCode(project.scaleTypeCode)
-                                .launch()
+                            AiExpandEntryHelper(this@MainActivity)
+                                .withExpandType(project.expandType)
+                                .withImagePath(project.srcImagePath)
+                                .withRatioType(project.ratioTypeCode)
+                                .withScaleType(project.scaleTypeCode)
+                                .start()
                         } else {
-                            AiExpandProcessEnterHelper(this@MainActivity, 0)
-                                .draftId(project.id)
-                                .taskIds(resultTaskIds)
-                                .launch()
+                            AiExpandActivityHelper(this@MainActivity, 0)
+                                .withProjectId(project.id)
+                                .withProjectIds(resultTaskIds)
+                                .start()
                         }
                         // The loading mask is only hidden on this path, after a page has been
                         // launched.
@@ -2314,7 +2313,7 @@ class MainActivity : BaseActivity() {
             // The draft is loaded off the main thread. A null draft makes both branches return
             // without doing anything.
             val draft = withContext(Dispatchers.IO) { AiDreamDraftManager.getInstance().getDraft(info) }
-            if (isDestroyedOrFinishing()) {
+            if (isActivityGone()) {
                 return@launch
             }
             // Submit state 2 means the upload failed, so the user chooses between resubmitting and
@@ -2349,10 +2348,10 @@ class MainActivity : BaseActivity() {
         TaskUploadErrorResumbitPopup.show(this, draft.pointsDemand, object : TaskUploadErrorResumbitPopup.Callback {
             override fun onResubmit() {
                 CoroutineScope(Dispatchers.Main).launch {
-                    if (isDestroyedOrFinishing()) {
+                    if (isActivityGone()) {
                         return@launch
                     }
-                    DreamResultEnterHelper(this@MainActivity).mvDraft(draft).launch()
+                    AiDreamLaunchHelper(this@MainActivity).setMvDraft(draft).start()
                 }
             }
 
@@ -2371,13 +2370,12 @@ class MainActivity : BaseActivity() {
             PointsConfig.getPoints(FuncType.AI_EXPAND_COMFY_UI),
             object : TaskUploadErrorResumbitPopup.Callback {
                 override fun onResubmit() {
-                    AiExpandEnterHelper(this@MainActivity)
-                        .expandType(draft.expandType)
-                        .srcImagePath(draft.srcImagePath)
-                        .fromDraft(true)
-                        .ratioTypeCode(draft.ratioTypeCode)
-                        .scaleTypeCode(draft.scaleTypeCode)
-                        .launch()
+                    AiExpandEntryHelper(this@MainActivity)
+                        .withExpandType(draft.expandType)
+                        .withImagePath(draft.srcImagePath)
+                        .withRatioType(draft.ratioTypeCode)
+                        .withScaleType(draft.scaleTypeCode)
+                        .start()
                 }
 
                 override fun onDelete() {
@@ -2467,7 +2465,7 @@ class MainActivity : BaseActivity() {
                     // threads; exactly one callback sees 0.
                     if (saveCounter.decrementAndGet() == 0) {
                         ThreadHelper.runOnUi {
-                            if (isDestroyedOrFinishing()) {
+                            if (isActivityGone()) {
                                 return@runOnUi
                             }
                             projectPageView?.refresh()

@@ -80,7 +80,7 @@ import com.dranonix.art.generator.view.savepage.ExportSettingsView;
 import com.dranonix.art.generator.view.savepage.SavePagerHelper;
 import com.dranonix.art.generator.view.savepage.AiDreamSavePage;
 import com.dranonix.art.generator.view.savepage.CreativeSavePage;
-import com.dranonix.art.generator.vm.ArtworkManager;
+import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.CreativeSavePageViewModel;
 import com.dranonix.art.generator.vm.AppConfigManager;
 import com.dranonix.art.generator.vm.VipViewModel;
@@ -393,7 +393,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void launchAndRun(Runnable runnable, AiDreamDraft draft) {
-        AiDreamLaunchHelper.launch(this, draft, !VipViewModel.getInstance().isVip());
+        AiDreamLaunchHelper.launch(this, draft, !VipViewModel.getInstance().isVipUser());
         if (runnable != null) {
             runnable.run();
         }
@@ -1410,7 +1410,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
         switch (menuCode) {
             case -4:
                 if (project != null && !TextUtils.isEmpty(project.getArtworkId(this.draft))) {
-                    Artwork artwork = ArtworkManager.getInstance().getArtwork(project.getArtworkId(this.draft));
+                    Artwork artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(project.getArtworkId(this.draft));
                     if (artwork != null && artwork.isSfHeadIconTemplate()) {
                         MainNavigator.navigateToTab(this, "AI Avatar");
                     } else if (artwork != null && artwork.isSfGreeting()) {
@@ -1774,7 +1774,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
                 && generativeSaveActivityTime % 4 == 0
                 && discountShowTime < 2
                 && WxLoginHelper.getInstance().isLoggedIn()
-                && !VipViewModel.getInstance().vipState.getValue().booleanValue()
+                && !VipViewModel.getInstance().vipStatus.getValue().booleanValue()
                 && !BillingManager.DREAM_COST.hasRestPoints()) {
             UserPreferenceHelper.increaseAutoShowVipDiscountTime();
         }
