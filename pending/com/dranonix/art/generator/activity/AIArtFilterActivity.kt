@@ -34,7 +34,7 @@ import callback.ResultCallback
 import lifecyclehost.IViewModelProvider
 import kotlinx.coroutines.flow.collect
 import app.ui.binding.AiArtFilterActivityBinding
-import feature.FeatureType
+import app.task5.FeatureType
 
 class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     private val viewModelStoreHolder: Lazy<ViewModelProvider> = Lazy {
@@ -107,7 +107,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
         // screen instead of submitting.
         if (viewModel.canCreateDraw()){
             // 需要订阅才可以创建
-            if (!VipViewModel.getInstance().vipState.value){
+            if (!VipViewModel.getInstance().vipStatus.value){
                 VipLauncher.start(this, 44)
                 return
             }

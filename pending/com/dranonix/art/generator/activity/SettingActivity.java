@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import databinding.ActivitySettingBinding;
+import binding.ActivitySettingBinding;
 import event.BooleanValue;
 import event.EmptyMarkerV;
 import app.feedback.FeedbackManager;
@@ -522,7 +522,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onOpenVipClick(View view) {
-      VipLauncher.launch(this, 10);
+      VipLauncher.start(this, 10);
    }
 
    private void onPhoneBindClick() {
@@ -1134,7 +1134,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       super.onResume();
       // Points are refreshed on every resume. resumed gates the recharge dialog and
       // isActivityActive.
-      BillingProCardManager.INSTANCE.refreshPoints();
+      BillingProCardManager.INSTANCE.refreshAll();
       this.resumed = true;
    }
 

@@ -34,7 +34,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.vm.VipViewModel
 import event.EmptyMarkerV
 import org.greenrobot.eventbus.ThreadMode
-import feature.FeatureType
+import app.task5.FeatureType
 
 class SketchIntroductionActivity : BaseDialogActivity() {
 
@@ -244,7 +244,7 @@ class SketchIntroductionActivity : BaseDialogActivity() {
         draft ?: return
         AiDreamLaunchHelper(this)
             .setDraft(draft)
-            .setShowAd(!VipViewModel.getInstance().isVip())
+            .setShowAd(!VipViewModel.getInstance().isVipUser())
             .start()
     }
 

@@ -22,7 +22,7 @@ import event.ProjectTypeValue;
 import typetoken.TypeToken;
 import util.FileIOUtils;
 import app.files.JsonUtils;
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 import java.io.File;
 import java.util.ArrayList;

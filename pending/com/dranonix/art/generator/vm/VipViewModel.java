@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.livedata.DistinctLiveData;
 import app.livedata.EventLiveData;
-import vip.VipManager;
+import com.dranonix.art.generator.billing.VipManager;
 
 public class VipViewModel extends ViewModel {
 
@@ -45,6 +45,16 @@ public class VipViewModel extends ViewModel {
     public boolean isVipUser() {
         // True when either the stored status or the dream flag from BillingCatalog is set.
         return vipStatus.getValue() || BillingCatalog.Companion.isDream();
+    }
+
+    /** A pro card was bought or used: the VIP state is read again. */
+    public void notifyProCardChanged() {
+        refreshVip();
+    }
+
+    /** New pro-card info arrived; forceRefresh waits (briefly) until the VIP state is updated. */
+    public void onProCardInfoUpdated(boolean forceRefresh) {
+        refreshVipSync(forceRefresh);
     }
 
     public void refreshVip() {

@@ -5,7 +5,7 @@ import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.manager.PromptAIManager
 import com.dranonix.art.generator.vm.VipViewModel
-import feature.FeatureType
+import app.task5.FeatureType
 
 /**
  * AI Lab列表项目实体类
@@ -35,7 +35,7 @@ data class AILabItem(
             return when (type) {
                 AILabType.PHOTOGRAPHY -> {
                     //VIP权限
-                    if (!VipViewModel.getInstance().vipState.value) {
+                    if (!VipViewModel.getInstance().vipStatus.value) {
                         VIP_BUY
                     } else {
                         val cost =

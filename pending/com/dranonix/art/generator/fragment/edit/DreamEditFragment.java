@@ -115,7 +115,7 @@ import app.files.ScreenUtils;
 import app.attrs.DebugFlags;
 import app.ui.binding.FragmentDreamEditBinding;
 import app.ui.binding.TurboCreateBinding;
-import feature.FeatureType;
+import app.task5.FeatureType;
 import app.keyboard.KeyboardUtil;
 import kotlin.Unit;
 import listener.SimpleTextWatcher;
@@ -181,7 +181,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void scrollToBottom() {
         if (binding == null) return;
-        binding.scrollView.S(0, DensityUtils.getScreenHeight());
+        binding.scrollView.smoothScrollTo(0, DensityUtils.getScreenHeight());
     }
 
     private List<View> findNewUploadViews() {
@@ -1972,7 +1972,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    VipLauncher.launch(activity, 31);
+                    VipLauncher.start(activity, 31);
                 }
             }
         }

@@ -37,9 +37,9 @@ import login.LoginManager;
 
 import java.util.ArrayList;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
-import layoutbinding.PromptAiBinding;
+import app.ui.binding.PromptAiBinding;
 
 import app.notice.XlStopNotifier;
 
@@ -318,7 +318,7 @@ public class PromptAISimpleView extends RelativeLayout {
 
     private void submitPrompt() {
         boolean shouldPay = false;
-        if (VipViewModel.getInstance().isVip.getValue()) {
+        if (VipViewModel.getInstance().vipStatus.getValue()) {
             int available = BillingManager.Companion.getAvailablePoints();
             BillingConfigManager config = BillingConfigManager.INSTANCE;
 

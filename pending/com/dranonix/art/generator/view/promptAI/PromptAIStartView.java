@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import analytics.EventTracker;
 
-import feature.FeatureType;
+import app.task5.FeatureType;
 
 /**
  * 输入提示词视图组件
@@ -343,7 +343,7 @@ public class PromptAIStartView extends RelativeLayout {
     }
 
     private void observeUserState(){
-        VipViewModel.getInstance().vipStatusChanged.observe(
+        VipViewModel.getInstance().vipEvent.observe(
                 getLifecycleOwner(),
                 this::onUserStateChanged
         );

@@ -510,7 +510,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                     }
                     return@withContext isSaved2
                 }
-                getOrCreateSaveDialog()?.setLoading(isSaved)
+                getOrCreateSaveDialog()?.showSaveResult(isSaved)
             }
         } else {
             PictureSaver.saveFileAsync(
@@ -525,7 +525,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun onSaveFinished(isSuccess: Boolean) {
-        getOrCreateSaveDialog()?.setLoading(isSuccess)
+        getOrCreateSaveDialog()?.showSaveResult(isSuccess)
     }
 
     private fun showResultImage() {
@@ -542,7 +542,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             getString(R.string.No),
             getString(R.string.generator_new_return_confirm)
         )
-        dialog.setListener(object : ConfirmDialog.Listener {
+        dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
             override fun onConfirm() {
                 // This flag lets a later back press skip the confirmation.
                 exitConfirmed = true
