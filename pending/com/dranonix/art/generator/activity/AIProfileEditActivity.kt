@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class AIProfileEditActivity : PromptAIHostActivity() {
+class AIProfileEditActivity : ViewModelActivity() {
 
     private lateinit var binding: ProfileEditActivityBinding
 
@@ -42,7 +42,7 @@ class AIProfileEditActivity : PromptAIHostActivity() {
     private val createFactory: ViewModelProvider
         get() = ViewModelProvider(this)
 
-    public override fun getFactory(): Lazy<ViewModelProvider> {
+    public override fun getViewModelHolder(): Lazy<ViewModelProvider> {
         return factoryDelegate
     }
 

@@ -26,10 +26,10 @@ import com.dranonix.art.generator.http.polling.PollingDispatcher
 import com.dranonix.art.generator.manager.CameraProjectManager
 import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
-import com.dranonix.art.generator.utils.LazyHolder
+import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.utils.ToastUtils
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.CameraTaskDisplayViewModel
 import com.dranonix.art.generator.cn.R
 
@@ -312,7 +312,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
             }
         }
         viewModel.cameraId.observe(this) {
-            val camera = ArtworkManager.getInstance().cameraBeans.value?.find { c -> it == c.cameraId }
+            val camera = ArtworkViewModel2.getInstance().dimenCameraBeans.value?.find { c -> it == c.cameraId }
             if (camera != null) {
                 Glide.with(binding.cameraStyleIcon).load(camera.thumbAssetPath).into(binding.cameraStyleIcon)
                 camera.nameDict?.let { language ->
@@ -548,7 +548,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         showOverlay()
     }
 
-    override fun getViewModelProviderHolder(): LazyHolder<ViewModelProvider> {
+    override fun getViewModelHolder(): Lazy<ViewModelProvider> {
         return viewModelLazy
     }
 
@@ -603,5 +603,5 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
      * Property initializers run during construction, so this is set before the viewModel lazy is
      * first read in onCreate.
      */
-    private val viewModelLazy = LazyHolder { ViewModelProvider(this) }
+    private val viewModelLazy = Lazy { ViewModelProvider(this) }
 }

@@ -200,7 +200,7 @@ class GuideActivity : BaseDialogActivity() {
         checkAssetsThen(Runnable {
             // The runnable can run later, after a download dialog or a slot check finishes, so by
             // then the activity may already be finishing.
-            if (isActivityClosing()) return@Runnable
+            if (isActivityGone()) return@Runnable
             when (nextGuideType) {
                 "Main" -> {
                     startActivity(Intent(this, MainActivity::class.java))
@@ -271,7 +271,7 @@ class GuideActivity : BaseDialogActivity() {
                 UserPreferenceHelper.setPhotoEnhancerGuideDialogShown(true)
             }
             "AI Interior Design" -> {
-                ArtTemplateEditActivity.LAUNCHER.launch(5)
+                ArtTemplateEditActivity.LAUNCHER.launch(this, 5)
             }
         }
     }

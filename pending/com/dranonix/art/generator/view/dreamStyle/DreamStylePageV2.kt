@@ -15,7 +15,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Contract.UiEvent
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -142,7 +142,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
      */
     private fun observeViewModel() {
         // VIP状态监听
-        VipViewModel.getInstance().vipLiveData.observe(context as LifecycleOwner) {
+        VipViewModel.getInstance().vipStatus.observe(context as LifecycleOwner) {
             adapter.refreshVipBadges()
         }
 
