@@ -28,7 +28,7 @@ import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.RegionUtils
 import com.dranonix.art.generator.utils.ThreadUtils
-import com.dranonix.art.generator.view.savepage.SavePagerHelper
+import com.dranonix.art.generator.view.savepage.SavePageHelper
 import services.AppServices
 import com.dranonix.art.generator.billing.VipManager
 
@@ -320,8 +320,8 @@ class ProjectTaskHelper {
                 ProjectManager.getInstance().readProject(aiDreamDraft)
             val implicitKey = aiDreamDraft.getImplicitKey()
             val needImplicitWatermark = aiDreamDraft.needImplicitWatermark()
-            val isStrongTip: Boolean = SavePagerHelper.isStrongComplianceTip(
-                SavePagerHelper.getComplianceTipType(
+            val isStrongTip: Boolean = SavePageHelper.isStrongComplianceTip(
+                SavePageHelper.getComplianceTipType(
                     aiDreamDraft
                 )
             )
@@ -332,7 +332,7 @@ class ProjectTaskHelper {
                     return applyWatermark(srcBitmap, aiDreamDraft)
                 }
             }
-            val watermarkType = SavePagerHelper.getWatermarkType(aiDreamDraft)
+            val watermarkType = SavePageHelper.getWatermarkType(aiDreamDraft)
             val isNotMember = !VipManager.isMember()
             PictureSaver.saveHdAsync(
                 activity, processor, resultPath, albumSavePath, implicitKey, isStrongTip,
@@ -390,13 +390,13 @@ class ProjectTaskHelper {
          * instance.
          */
         public fun applyWatermark(srcBitmap: Bitmap, aiDreamDraft: AiDreamDraft): Bitmap {
-            if (!SavePagerHelper.hasStrongComplianceTip(aiDreamDraft)) {
+            if (!SavePageHelper.hasStrongComplianceTip(aiDreamDraft)) {
                 return srcBitmap
             }
             val screenWidth: Int = srcBitmap.getWidth()
             DensityUtils.init()
             DensityUtils.dp2px(30f)
-            return SavePagerHelper.processBitmap(srcBitmap)
+            return SavePageHelper.processBitmap(srcBitmap)
         }
 
         /**
@@ -417,7 +417,7 @@ class ProjectTaskHelper {
                 aiDreamDraft.isPix2PixDraft() || aiDreamDraft.isComfyUITask()
             )
             val i = (screenWidth / imageUploadRatio).toInt()
-            SavePagerHelper.getComplianceTipType(aiDreamDraft)
+            SavePageHelper.getComplianceTipType(aiDreamDraft)
             var i2 = 0
             var i3 = screenWidth - DensityUtils.dp2px(98.0f)
             var i4 = i - DensityUtils.dp2px(29.0f)

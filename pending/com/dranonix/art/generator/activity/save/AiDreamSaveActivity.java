@@ -77,7 +77,7 @@ import com.dranonix.art.generator.utils.FeatureGate;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.view.BeforeAfterCreatePanel;
 import com.dranonix.art.generator.view.savepage.ExportSettingsView;
-import com.dranonix.art.generator.view.savepage.SavePagerHelper;
+import com.dranonix.art.generator.view.savepage.SavePageHelper;
 import com.dranonix.art.generator.view.savepage.AiDreamSavePage;
 import com.dranonix.art.generator.view.savepage.CreativeSavePage;
 import com.dranonix.art.generator.vm.ArtworkViewModel2;
@@ -237,7 +237,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     private TaskData buildTaskData(AiDreamDraft draft) {
         TaskData taskData = TaskBuilder.INSTANCE.buildFaceRedrawTask(draft.getTaskDataNotEmpty(),
                 project.getSrcPath(), (int) draft.seeds,
-                SavePagerHelper.Companion.resolveSavePath(this, draft));
+                SavePageHelper.Companion.resolveSavePath(this, draft));
         return taskData;
     }
 
@@ -568,7 +568,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
                 return;
             }
 
-            if (SavePagerHelper.hasStrongComplianceTip(draft) && BitmapUtil.isUsable(bmp)) {
+            if (SavePageHelper.hasStrongComplianceTip(draft) && BitmapUtil.isUsable(bmp)) {
                 Bitmap processed = process(bmp);
                 // process may return a new bitmap. The input is recycled only when a different
                 // object comes back, so the bitmap being saved is never freed.
@@ -692,11 +692,11 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
         // canvasW are not used in the result.
         int imageW = bitmap.getWidth();
         int canvasW = 0;
-        if (SavePagerHelper.hasStrongComplianceTip(draft)) {
+        if (SavePageHelper.hasStrongComplianceTip(draft)) {
             if (resultPage != null) {
                 if (resultPage.getSaveImageView() != null) {
                     canvasW = resultPage.getSaveImageView().getWidth();
-                    bitmap = SavePagerHelper.Companion.applyWatermark(bitmap);
+                    bitmap = SavePageHelper.Companion.applyWatermark(bitmap);
                 }
             }
         }
@@ -766,13 +766,13 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
         if (isActivityGone()) {
             return;
         }
-        SavePagerHelper.showSaveDialog(this,
+        SavePageHelper.showSaveDialog(this,
                 editPage.getSceneData(),
                 false,
                 this::onSaveDialogDismissed,
                 this::onCreditsUpdated,
-                SavePagerHelper.getComplianceType(draft),
-                SavePagerHelper.getWatermarkType(draft),
+                SavePageHelper.getComplianceType(draft),
+                SavePageHelper.getWatermarkType(draft),
                 Collections.singletonList(ProjectTaskHelper.Companion.toProjectInfo(this.draft)));
     }
 
@@ -792,13 +792,13 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
         if (isActivityGone()) {
             return;
         }
-        SavePagerHelper.showSaveDialog(this,
+        SavePageHelper.showSaveDialog(this,
                 editPage.getSceneData(),
                 true,
                 this::onSaveDialogDismissed,
                 this::onSceneFlagChanged,
-                SavePagerHelper.getComplianceType(draft),
-                SavePagerHelper.getWatermarkType(draft),
+                SavePageHelper.getComplianceType(draft),
+                SavePageHelper.getWatermarkType(draft),
                 Collections.singletonList(ProjectTaskHelper.Companion.toProjectInfo(this.draft)));
     }
 
@@ -966,7 +966,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
             @Override
             public RectF getWatermarkRect() { return AiDreamSaveActivity.this.getWatermarkRect(); }
             @Override
-            public int getWatermarkSize() { return SavePagerHelper.getWatermarkType(AiDreamSaveActivity.this.draft); }
+            public int getWatermarkSize() { return SavePageHelper.getWatermarkType(AiDreamSaveActivity.this.draft); }
         });
 
         setReportVisible(false);
@@ -1869,7 +1869,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
         AiDraftCreativeProject project = creativeViewModel.getAiDraftLiveData().getValue();
         StaticTemplate template = creativeViewModel.getStaticTemplateLiveData().getValue();
 
-        int complianceType = SavePagerHelper.getComplianceType(draft);
+        int complianceType = SavePageHelper.getComplianceType(draft);
 
         // Nothing opens unless there is a selected template, a project, and unsaved changes.
         if (editTemplate == null || project == null || !creativeViewModel.getHasUnsaved().getValue()) {
@@ -1881,7 +1881,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
             if (customTemplate == null) {
                 return;
             }
-            SavePagerHelper.openCreativeTemplate(this,
+            SavePageHelper.openCreativeTemplate(this,
                     project,
                     customTemplate,
                     null,
@@ -1893,7 +1893,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
                 CustomTemplate customTemplate = creativeViewModel.getCustomTemplatesState().getValue()
                         .get(editTemplate.getTemplateId());
                 if (customTemplate != null) {
-                    SavePagerHelper.openCreativeTemplate(this,
+                    SavePageHelper.openCreativeTemplate(this,
                             project,
                             customTemplate,
                             null,
@@ -1902,7 +1902,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
                     return;
                 }
             }
-            SavePagerHelper.openCreativeTemplate(this,
+            SavePageHelper.openCreativeTemplate(this,
                     project,
                     null,
                     template,

@@ -97,7 +97,7 @@ class AiDreamSaveView(
     }
 
     fun refreshComplianceType() {
-        binding.rlCompliance.setDisplayComplianceType(SavePagerHelper.isDreamWatermark(draft))
+        binding.rlCompliance.setDisplayComplianceType(SavePageHelper.isDreamWatermark(draft))
     }
 
     fun resetImageViews() {
@@ -171,7 +171,7 @@ class AiDreamSaveView(
     }
 
     private fun bindDraftInfo(draft: AiDreamDraft) {
-        binding.tvRatioValue.text = SavePagerHelper.getRatioText(draft.getResultRatio())
+        binding.tvRatioValue.text = SavePageHelper.getRatioText(draft.getResultRatio())
         binding.tvControlModeValue.text = context.getString(R.string.ai_dream_save_control_mode_qrcode)
         // The preset lookup runs off the main thread; all view changes are posted back to the main
         // thread.
@@ -240,7 +240,7 @@ class AiDreamSaveView(
         // the callback and compliance type are refreshed every time.
         if (saveImageView == null) {
             saveImageView =
-                WatermarkPreviewLayout(context, SavePagerHelper.getPreviewMode(draft))
+                WatermarkPreviewLayout(context, SavePageHelper.getPreviewMode(draft))
             binding.flDisplay.addView(saveImageView)
             saveImageView?.updateVisibility(false)
         }
@@ -278,7 +278,7 @@ class AiDreamSaveView(
 
     private fun addImageItem(viewGroup: ViewGroup, draft: AiDreamDraft, width: Int, height: Int) {
         val view = BeforeAfterView(context)
-        view.loadProject(project, draft, width, height, SavePagerHelper.isSingleImageDraft(draft), null)
+        view.loadProject(project, draft, width, height, SavePageHelper.isSingleImageDraft(draft), null)
         viewGroup.addView(view, ViewGroup.LayoutParams(-1, -1))
     }
 

@@ -41,6 +41,6 @@ class SaveDisplayComplianceView(
     
     fun setDisplayComplianceType(complianceType: Int) {
         // Uses GONE rather than INVISIBLE, so a hidden strip takes no layout space.
-        binding.root.visibility = if (SavePagerHelper.isComplianceVisible(complianceType)) View.VISIBLE else View.GONE
+        binding.root.visibility = if (SavePageHelper.isComplianceTip(complianceType)) View.VISIBLE else View.GONE
     }
 }

@@ -20,7 +20,7 @@ import com.dranonix.art.generator.manager.MvProjectManager
 import com.dranonix.art.generator.repository.creativeTemplate.CreativeTemplateRepository
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.Lazy
-import com.dranonix.art.generator.view.savepage.SavePagerHelper
+import com.dranonix.art.generator.view.savepage.SavePageHelper
 import com.prilaren.templateRender.bean.WatermarkConfig
 import com.prilaren.templateRender.bean.mv.MvTemplate
 import app.ui.binding.MvTemplateEditBinding
@@ -287,7 +287,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
         var maxSurfaceWidth = ScreenUtils.getScreenWidth()
         // The free height is the screen minus 277dp of fixed controls and the bottom offset used
         // by the save pages.
-        var maxSurfaceHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(277f) - SavePagerHelper.bottomOffset
+        var maxSurfaceHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(277f) - SavePageHelper.bottomOffset
 
         // Fits the canvas aspect ratio inside the free area. Example: a 1080x1920 canvas has ratio
         // 0.5625; with a 1080x1400 area (ratio about 0.77) the height limits, so width becomes
@@ -329,7 +329,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
             PictureSaver.saveFileAsync(cropImagePath,
                 AppDirectories.getInstance().dcimDir + ("AI_Generative_Art-" + System.currentTimeMillis()) + ".png",
                 listOf(ProjectTaskHelper.toBaseProject(aiDreamDraft)),
-                SavePagerHelper.needsHdSave(aiDreamDraft),
+                SavePageHelper.needsHdSave(aiDreamDraft),
                 PictureSaver.FinishCallback { isSuccess: Boolean ->
                     updateCropProgress(
                         isSuccess
