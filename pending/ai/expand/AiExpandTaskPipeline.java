@@ -4,7 +4,7 @@ import com.dranonix.art.generator.repository.taskData.AiExpandTaskData;
 
 import app.pipeline.StepPipeline;
 import app.task.AiExpandHandler;
-import app.task.AiProfileStyleRepository;
+import app.task.ImageExpandUploader;
 import app.task.expand.AiExpandImageUploader;
 
 /**
@@ -15,6 +15,6 @@ public class AiExpandTaskPipeline extends StepPipeline<AiExpandTaskData> {
     protected void buildSteps(AiExpandTaskData data) {
         addStep(new AiExpandHandler())
                 .addStep(new AiExpandImageUploader())
-                .addStep(new AiProfileStyleRepository());
+                .addStep(new ImageExpandUploader());
     }
 }

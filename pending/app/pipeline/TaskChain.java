@@ -3,14 +3,18 @@ package app.pipeline;
 import android.util.Log;
 
 import app.generator.task.BaseTaskHandler;
-import app.generator.task.TaskNode;
 
 /**
  * Runs a singly linked chain of handlers; only the head is started here, and each node is expected
  * to pass state on to its next.
  */
 public class TaskChain<T> extends BaseTaskHandler<T> {
-    private TaskNode<T> head;
+    private app.generator.task.TaskChain<T> head;
+
+    /** Starts the chain. */
+    public void execute(T state) {
+        accept(state);
+    }
 
     @Override
     public void accept(T state) {
@@ -27,7 +31,7 @@ public class TaskChain<T> extends BaseTaskHandler<T> {
     public TaskChain<T> append(BaseTaskHandler<T> task) {
         if (listener != null) task.setListener(listener);
         if (head != null) {
-            TaskNode<T> cur = head;
+            app.generator.task.TaskChain<T> cur = head;
             while (cur != null) {
                 if (cur.getNext() == null) {
                     cur.setNext(task);

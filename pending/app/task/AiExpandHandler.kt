@@ -12,7 +12,7 @@ class AiExpandHandler : BaseTaskHandler<AiExpandTaskData>() {
     /**
      * An empty or null image path skips the censor check and goes straight to the next handler.
      */
-    public override fun startExpand(resultData: AiExpandTaskData) {
+    override fun accept(resultData: AiExpandTaskData) {
         val imagePath = resultData.imagePath
         if (!TextUtils.isEmpty(imagePath)) {
             CensorChecker.getInstance().checkCensor(imagePath) {

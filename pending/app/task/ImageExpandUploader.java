@@ -32,7 +32,7 @@ public class ImageExpandUploader extends BaseServerTaskHandler<AiExpandTaskData>
   private ImageOutput imageOutput = null;
 
   @Override
-  public void start(AiExpandTaskData taskData) {
+  public void accept(AiExpandTaskData taskData) {
     this.taskData = taskData;
     this.imageOutput = taskData.getImageOutput();
 
@@ -114,13 +114,12 @@ public class ImageExpandUploader extends BaseServerTaskHandler<AiExpandTaskData>
     }
 
     imageOutput.setUploadImageUrl(imageUrl);
-    onSuccess(taskData);
+    forwardToNext(taskData);
   }
 
-  @Override
   protected void onFailure(TaskErrorCode errorCode) {
     uploadFailed = true;
-    super.onFailure(errorCode);
+    notifyStatus(errorCode);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.task2
 
-import app.loading.LoadStep
+import app.task.image.ImagePathNormalizeCallback as LoadStep
 import ai.expand.AiExpandTaskPipeline
 import android.util.Log
 import app.download3.DownloadPipeline
@@ -23,7 +23,7 @@ import app.pipeline.TaskChain
 import app.request.builder.ComfyUiRequestBuilder
 import app.request.builder.ResultFetchStep
 import app.result.ResultHandlerDispatcher
-import app.task.image.PreprocessPipeline
+import com.dranonix.art.generator.repository.aidreamTask.taskHandler.image.preprocess.ImagePreprocessDispatcher as PreprocessPipeline
 import app.task.image.UserImagePipeline
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.repository.aidreamTask.taskHandler.prompt.DraftPromptPipelineTask
@@ -42,9 +42,9 @@ import com.dranonix.art.generator.utils.download.DownloadState
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import app.expand.ExpandResultStep
-import app.util.FileUtils
+import app.files.FileUtils
 import app.check.ComfyParamStep
-import app.check.ImageCheckStep
+import app.task.image.ImageCheckCallback as ImageCheckStep
 
 class BatchSubmitter {
     companion object Dispatcher2 {
@@ -223,7 +223,7 @@ class BatchSubmitter {
                 if (!flag) {
                     if (downloadError != null) { if (downloadError.size > 0) downloadError[0] = true }
                 }
-                FileUtils.delete(zipPath)
+                FileUtils.deleteFilePath(zipPath)
                 latch.countDown()
             } else if (state == DownloadState.FAIL) {
                 if (downloadError != null) { if (downloadError.size > 0) downloadError[0] = true }

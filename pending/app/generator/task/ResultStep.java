@@ -1,6 +1,6 @@
 package app.generator.task;
 
-import files.FileUtils;
+import app.files.FileUtils;
 
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.repository.taskData.HiresInput;
@@ -13,7 +13,7 @@ public class ResultStep<T> extends BaseTaskHandler<T> {
 
     @Override
     public void accept(T data) {
-        taskCallback.onResult(TaskErrorCode.ON_SUBMIT_TASK, null);
+        notifyStatus(TaskErrorCode.ON_SUBMIT_TASK);
         if (data instanceof TaskData) {
             TaskData taskData = (TaskData) data;
             // 细绘

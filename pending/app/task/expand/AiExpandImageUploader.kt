@@ -15,7 +15,7 @@ class AiExpandImageUploader : BaseTaskHandler<AiExpandTaskData>() {
      * Replaces the upload path with a resized JPEG copy, marks upload type 1 and img2tex, then
      * passes the data on.
      */
-    override fun handleResult(resultData: AiExpandTaskData) {
+    override fun accept(resultData: AiExpandTaskData) {
         val imageOutput = resultData.imageOutput
 
         // 处理图片路径：缩放并保存到上传目录

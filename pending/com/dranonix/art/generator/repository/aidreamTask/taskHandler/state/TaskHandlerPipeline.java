@@ -9,7 +9,7 @@ import app.pipeline.StepPipeline;
 public class TaskHandlerPipeline<T> extends StepPipeline<T> {
 
     @Override
-    protected void configureSteps(T task) {
+    protected void buildSteps(T task) {
         addStep(new TaskSubmitState<>())
                 .addStep(new TokenRefreshTaskState<>())
                 .addStep(new MemoryCheckState<>())
