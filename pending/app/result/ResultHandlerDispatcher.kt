@@ -10,7 +10,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
  */
 class ResultHandlerDispatcher<T>: StepPipeline<T>() {
 
-    override fun dispatch(data: T) {
+    override fun buildSteps(data: T) {
         // Only TaskData gets a result handler; other data adds no step.
         if(data is TaskData) {
             when (data.taskType) {

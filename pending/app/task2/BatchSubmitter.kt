@@ -102,7 +102,7 @@ class BatchSubmitter {
                         .append(InpaintTranslatePromptHandler())
                         .append(ComfyUiRequestBuilder())
 
-                        .append(ErrorCallbackStep(Runnable { countDownComfyError(latch) }))
+                        .append(ErrorCallbackStep(ErrorCallbackStep.Completion { countDownComfyError(latch) }))
                         .execute(task)
 
                     // ComfyUI tasks get no listener, so their errors are not reported through
@@ -150,7 +150,7 @@ class BatchSubmitter {
                     .append(DraftPromptPipelineTask())
                     .append(PreprocessPipeline())
                     .append(ResultFetchStep())
-                    .append(ErrorCallbackStep(Runnable { countDownError(latch) }))
+                    .append(ErrorCallbackStep(ErrorCallbackStep.Completion { countDownError(latch) }))
                     .execute(task)
             }
 
@@ -179,10 +179,10 @@ class BatchSubmitter {
             // The final batch submission only happens when every resource is ready and no image
             // was rejected.
             taskCallback?.onResult(TaskErrorCode.ON_SUBMIT_TASK, null)
-            ProvisionalNoticeManager.getInstance().initNoticeQueries()
-            val task = BatchSubmitTask(tasks)
+            ProvisionalNoticeManager.instance.initNoticeQueries()
+            val task = BatchSubmitTask<TaskData>(tasks)
             task.setListener(taskCallback)
-            task.start(null)
+            task.accept(null)
         }
 
         private fun countDownComfyError(latch: CountDownLatch) {

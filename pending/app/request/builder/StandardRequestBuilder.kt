@@ -15,14 +15,14 @@ class StandardRequestBuilder<T> : RequestBuilderBase<T>() {
     /** 人脸类型时强制关闭 adetailer */
     private fun disableAdetailerForFace(request: AsyncAIDreamRequest, input: ControlNetInput?) {
         // Face-type ControlNet sets adetailerUse to -1.
-        if (input is NormalControlNetInput && input.isCnFaceType) {
+        if (input is NormalControlNetInput && input.isCnFaceType()) {
             request.adetailerUse = -1
         }
     }
 
     /** 人脸类型时重置 cfg */
     private fun resetCfgForFace(request: AsyncAIDreamRequest, input: ControlNetInput?) {
-        if (input is NormalControlNetInput && input.isCnFaceType) {
+        if (input is NormalControlNetInput && input.isCnFaceType()) {
             // This overrides the cfgScale taken from the style item, so it must run after
             // applyStyleItem.
             request.cfgScale = 1.0f
@@ -57,7 +57,7 @@ class StandardRequestBuilder<T> : RequestBuilderBase<T>() {
         request.clipSkip = item.clipSkip
         request.blockedWords = item.blockedWords
         request.style = item.postStyleId
-        request.cfgScale = item.cfgScale
+        request.cfgScale = item.cfgScale.toFloat()
         request.iter = item.samplingStep
     }
 

@@ -25,7 +25,7 @@ class AiExpandImageUploader : BaseTaskHandler<AiExpandTaskData>() {
         imageOutput.uploadType = 1
         
         // 添加 img2tex 标记
-        imageOutput.setNeedImg2Tex(true)
+        imageOutput.needImg2Tex = true
 
         forwardToNext(resultData)
     }
