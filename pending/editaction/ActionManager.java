@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import collection.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * Undo/redo history of BaseOp edits applied to one EffectEditController; all public stack access

@@ -7,7 +7,7 @@ import app.layer.LayerNode;
 import app.render.Layer2;
 import app.render.TransformUtils;
 
-import pool.RenderContext;
+import layout.RenderContext;
 
 import program.TransformRenderer;
 

@@ -10,7 +10,7 @@ import color.ColorUtil;
 
 import filter2.InputCallback;
 
-import pool.RenderContext;
+import layout.RenderContext;
 
 import program.GlCopyRenderer;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import control.FilterFactory;
 import app.filter2.Filter;
 import app.filter2.OpacityFilter;
-import glbuffer.FloatBuffers;
+import glutil.FloatBuffers;
 import glbuffer.FrameBuffer;
 import com.weltetec.ce.config.EffectConfig;
 

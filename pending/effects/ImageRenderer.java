@@ -8,7 +8,7 @@ import app.geometry2.FloatBox;
 import app.gl.RenderTarget;
 import app.gl.Texture;
 import app.handler.ImageHandler;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import encode.GlUtils;
 import layout.RenderContext;
 

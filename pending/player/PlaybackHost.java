@@ -1,7 +1,7 @@
 package player;
 
 import image.ImageHandler;
-import texture.RenderContext;
+import layout.RenderContext;
 
 /**
  * Host contract for resource holders: gives access to the shared texture pool, the image handler

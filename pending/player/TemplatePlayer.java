@@ -43,7 +43,7 @@ import image.ImageHandler;
 import scene.TemplateScene;
 
 import texture.BasicTexturePool;
-import texture.RenderContext;
+import layout.RenderContext;
 
 import egl.EglCore;
 import egl.EglManager;

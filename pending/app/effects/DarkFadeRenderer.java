@@ -7,7 +7,7 @@ import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
 import gl.GlUtil;
-import glhelper.FloatBuffers;
+import glutil.FloatBuffers;
 
 /**
  * 使用两步渐变绘制外部纹理：先按 darkWeight 逐渐变暗，再按 colorWeight 逐渐恢复到正常的全彩图像。

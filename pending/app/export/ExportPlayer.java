@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 
 import pool.BasicTexturePool;
-import pool.RenderContext;
+import layout.RenderContext;
 
 import egl.EglCore;
 import egl.EglManager;

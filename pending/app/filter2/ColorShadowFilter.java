@@ -8,7 +8,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 import java.util.Map;
 
 import app.gl4.FrameBuffer;
-import ln.ColorUtil;
+import color.ColorUtil;
 import wb.ShaderResources;
 
 /**

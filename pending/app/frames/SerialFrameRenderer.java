@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import collectionutil.CollectionUtils;
+import util.CollectionUtils;
 
 // Handles the multi-threaded synchronization of frame rendering and decoding
 //    我们仅负责序列帧的渲染工作.

@@ -153,7 +153,7 @@ abstract class BaseTexture implements GlResource {
         // The texture registers with the pool before the error check, so a failed init can still
         // leave it registered.
         setPool(manager);
-        if (GlUtils.checkGlError(tag + " after init")) {
+        if (GlUtils.hasGlError(tag + " after init")) {
             clearId();
             return false;
         }

@@ -54,7 +54,7 @@ public class FrameBufferImpl implements FrameBuffer {
                 texture.getTarget(), texture.id(), 0);
         unbind();
         // On a GL error, the attachment is rolled back on both sides.
-        if (GlUtils.checkGlError("after attach color")) {
+        if (GlUtils.hasGlError("after attach color")) {
             colorAttachment.setAttachedFrameBuffer(null);
             colorAttachment = null;
             return;

@@ -71,13 +71,13 @@ public class ImageMediaHolder extends VisualMediaHolder implements RenderSource 
     protected void initMediaMeta() {
         super.initMediaMeta();
         if (!TextUtils.isEmpty(clipBean.resInfo.cutoutMaskPath)) {
-            cutoutMaskMeta = new MediaInfo(MediaType2.STATIC_IMAGE, clipBean.resInfo.cutoutMaskPath, null, 0);
+            cutoutMaskMeta = new MediaInfo(MediaType2.IMAGE, clipBean.resInfo.cutoutMaskPath, null, 0);
         }
     }
 
     @Override
     protected MediaInfo createMediaMeta() {
-        MediaInfo mediaInfo = new MediaInfo(MediaType2.STATIC_IMAGE, clipBean.resInfo.resPath, null, 0);
+        MediaInfo mediaInfo = new MediaInfo(MediaType2.IMAGE, clipBean.resInfo.resPath, null, 0);
         // A still image has no natural end, so its duration is made the largest long.
         mediaInfo.duration = Long.MAX_VALUE;
         return mediaInfo;

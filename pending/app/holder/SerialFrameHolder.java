@@ -107,7 +107,7 @@ public class SerialFrameHolder extends VisualMediaHolder implements RenderSource
 
     @Override
     protected MediaInfo createMediaMeta() {
-        MediaInfo mediaMeta = new MediaInfo(MediaType2.STATIC_IMAGE, clipBean.resInfo.resPath, null, 0);
+        MediaInfo mediaMeta = new MediaInfo(MediaType2.IMAGE, clipBean.resInfo.resPath, null, 0);
         // Serial frames have no natural end, so the duration is set to Long.MAX_VALUE to keep the
         // clip active for its whole range.
         mediaMeta.duration = Long.MAX_VALUE;

@@ -33,7 +33,7 @@ public class ImageHolder extends VisualMediaHolder {
     @Override
     protected MediaInfo createMediaMeta() {
         MediaInfo mmd = new MediaInfo(
-                MediaType2.STATIC_IMAGE,
+                MediaType2.IMAGE,
                 mResBean.getResInfo().resPath, null,
                 0);
         // A still has no length of its own, so Long.MAX_VALUE keeps it valid for any time.

@@ -40,7 +40,7 @@ public class SerialFrameHolder extends VisualMediaHolder {
     @Override
     protected MediaInfo createMediaMeta() {
         MediaInfo mmd = new MediaInfo(
-                MediaType2.STATIC_IMAGE,
+                MediaType2.IMAGE,
                 mResBean.getResInfo().resPath, null,
                 0);
         mmd.duration = Long.MAX_VALUE;

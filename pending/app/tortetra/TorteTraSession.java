@@ -27,9 +27,9 @@ import java.util.Collections;
 import java.util.List;
 
 import decode.MediaInfo;
-import com.dranonix.art.generator.bean.media.MediaType;
+import app.model.MediaType2;
 
-import common.CollectionUtils;
+import util.CollectionUtils;
 
 import app.effect.paths.MelriVanPaths;
 
@@ -175,7 +175,7 @@ public class TorteTraSession {
         LayerRes prospectsLayerRes = bean.getProspectsLayerRes();
         if (prospectsLayerRes != null && !TextUtils.isEmpty(prospectsLayerRes.getRes())) {
             String prospectsResPath = MelriVanPaths.RES_DIR + bean.getName() + File.separator + prospectsLayerRes.getRes();
-            MediaInfo mediaInfo = new MediaInfo(MediaType.VIDEO, prospectsResPath, prospectsResPath);
+            MediaInfo mediaInfo = new MediaInfo(MediaType2.VIDEO, prospectsResPath, prospectsResPath);
             // A missing layer file is only logged, and that layer stays null. Its filter is then
             // skipped as well, because the filter is registered only inside the exists branch.
             if (mediaInfo.isFileExist()) {
@@ -216,7 +216,7 @@ public class TorteTraSession {
         LayerRes backgroundLayerRes = bean.getBackgroundLayerRes();
         if (backgroundLayerRes != null && !TextUtils.isEmpty(backgroundLayerRes.getRes())) {
             String backgroundResPath = MelriVanPaths.RES_DIR + bean.getName() + File.separator + backgroundLayerRes.getRes();
-            MediaInfo mediaInfo = new MediaInfo(MediaType.VIDEO, backgroundResPath, backgroundResPath);
+            MediaInfo mediaInfo = new MediaInfo(MediaType2.VIDEO, backgroundResPath, backgroundResPath);
             if (mediaInfo.isFileExist()) {
                 //背景视频
                 item.backResItem = addMediaItem(
@@ -253,7 +253,7 @@ public class TorteTraSession {
                 for (String name : layerResNameList) {
                     if (!TextUtils.isEmpty(name)) {
                         String resPath = MelriVanPaths.RES_DIR + bean.getName() + File.separator + name;
-                        MediaInfo mediaInfo = new MediaInfo(MediaType.VIDEO, resPath, resPath);
+                        MediaInfo mediaInfo = new MediaInfo(MediaType2.VIDEO, resPath, resPath);
                         if (mediaInfo.isFileExist()) {
                             item.resItemList.add(addMediaItem(
                                     startTime,

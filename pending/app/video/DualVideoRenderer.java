@@ -1,6 +1,6 @@
 package app.video;
 
-import media.MediaInfo;
+import decode.MediaInfo;
 
 public class DualVideoRenderer extends DualRendererBase {
     public DualVideoRenderer(MediaInfo src) {

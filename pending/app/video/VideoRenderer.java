@@ -25,11 +25,11 @@ import egl.EglCore;
 import app.gl.FrameBufferImpl;
 import app.gl.GlBlitter;
 import app.gl.RenderTarget;
-import media.MediaInfo;
+import decode.MediaInfo;
 import app.model.MediaType2;
 import app.filter3.GlCopyRenderer;
 import shader.GlFilter;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 public class VideoRenderer implements FrameSink {
 

@@ -3,7 +3,7 @@ package app.gl.filter3;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import glutils.FloatBuffers;
+import glutil.FloatBuffers;
 import resources.ShaderResources;
 
 public class SixTextureProgram extends ShaderProgram {

@@ -17,7 +17,7 @@ import lm.EglCore
 import ml.GlUtils
 import nm.TemplateRenderer
 import on.BasicTexturePool
-import on.RenderContext
+import layout.RenderContext
 import tk.TextureRenderer
 import app.thread.LooperThread
 import java.util.concurrent.CountDownLatch

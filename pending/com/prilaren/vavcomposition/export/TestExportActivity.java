@@ -34,7 +34,7 @@ import app.fileutils.FileUtils;
 import color.ColorUtil;
 import color.FilePicker;
 import decode.MediaInfo;
-import decode.MediaType2;
+import app.model.MediaType2;
 import encode.EglCore;
 import encode.GlUtils;
 

@@ -13,7 +13,7 @@ import com.prilaren.templateRender.bean.ImageLayerInfo
 import com.prilaren.templateRender.bean.SceneData
 import com.prilaren.templateRender.bean.TextLayerInfo
 import decode.MediaInfo
-import decode.MediaType2
+import app.model.MediaType2
 
 /**
  * Builds editor tags from a scene's layers. Each tag reads and writes the layer's own Area or info
@@ -170,7 +170,7 @@ class PromptAIManager {
                     // and other layers the scene itself stays unchanged.
                     this.thumb = path
                     if (info is ImageLayerInfo) {
-                        info.mmd = MediaInfo.create(MediaType2.STATIC_IMAGE, path, path)
+                        info.mmd = MediaInfo.create(MediaType2.IMAGE, path, path)
                     }
                 }
 

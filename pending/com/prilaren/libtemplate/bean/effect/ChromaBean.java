@@ -2,7 +2,7 @@ package com.prilaren.libtemplate.bean.effect;
 
 import android.graphics.Color;
 
-import util.ColorUtil;
+import color.ColorUtil;
 
 /**
  * The float color takes priority; colorStr is consulted only while color is still null.

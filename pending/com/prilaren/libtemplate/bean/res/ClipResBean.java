@@ -12,7 +12,7 @@ import app.model.MediaType2;
 
 import app.model.ResourceType;
 
-import util.ColorUtil;
+import color.ColorUtil;
 import app.util2.IdGenerator;
 import app.util2.TimeUtils;
 

@@ -3,7 +3,7 @@ package com.prilaren.templateRender.layer.staticLayer
 import app.arrays.NullSafeArrays
 import com.prilaren.templateRender.bean.ImageLayerInfo
 import com.prilaren.templateRender.render.PreviewHost
-import context.RenderContext
+import layout.RenderContext
 import fitting.SizeFitter
 import app.gl.FrameBuffer
 import app.layer.LayerGroup

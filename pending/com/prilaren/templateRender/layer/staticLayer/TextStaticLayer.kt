@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.annotation.CallSuper
 import com.prilaren.templateRender.bean.TextLayerInfo
 import com.prilaren.templateRender.render.PreviewHost
-import context.RenderContext
+import layout.RenderContext
 import app.font.FontManager
 import app.gl.FrameBuffer
 import app.geometry2.FloatBox
@@ -15,7 +15,7 @@ import app.layer.LayerGroup
 import app.layer.MergeLayerGroup
 import effects.SampledImageRenderer
 import app.render.TextureSizeCalculator
-import media.MediaInfo
+import decode.MediaInfo
 import sticker.TextSticker
 import java.util.concurrent.Semaphore
 import kotlin.math.min

@@ -54,8 +54,8 @@ import app.mask.SessionManager;
 
 import app.ui.binding.InpaintActivityBinding;
 
-import yn.MediaInfo;
-import yn.MediaType2;
+import decode.MediaInfo;
+import app.model.MediaType2;
 
 import app.files.ClickThrottle;
 import app.files.FileUtils;
@@ -735,7 +735,7 @@ public class InPaintActivity extends BaseDialogActivity {
         if (intent != null) {
             enterType = intent.getIntExtra(KEY_ENTER_TYPE, ENTER_TYPE_DEFAULT);
             filePath = intent.getStringExtra("file_path");
-            MediaType2 type = MediaType2.STATIC_IMAGE;
+            MediaType2 type = MediaType2.IMAGE;
             imageSource = MediaInfo.create(type, filePath, filePath);
             if (!imageSource.isValid()) {//解析失败则返回，关闭页面
                 return false;

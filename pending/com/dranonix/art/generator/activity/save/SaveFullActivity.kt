@@ -12,7 +12,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import decode.MediaInfo
-import decode.MediaType2
+import app.model.MediaType2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -100,7 +100,7 @@ class SaveFullActivity : BaseDialogActivity() {
         // Loading media info and decoding the bitmap is slow, so it runs off the main thread and
         // only view updates switch to Main.
         CoroutineScope(Dispatchers.Default).launch {
-            val mmd = imagePath?.let { MediaInfo.create(MediaType2.STATIC_IMAGE, it, it) }
+            val mmd = imagePath?.let { MediaInfo.create(MediaType2.IMAGE, it, it) }
             // A null path or unreadable file leaves both previews unsized and empty rather than
             // failing.
             if (mmd != null && mmd.isValid()) {

@@ -23,7 +23,7 @@ import com.prilaren.templateRender.bean.TextInfo
 import com.prilaren.templateRender.bean.TextLayerInfo
 import com.prilaren.templateRender.bean.TextLayerRes
 import decode.MediaInfo
-import decode.MediaType2
+import app.model.MediaType2
 import anim.keyframe.GlUtils
 
 object SceneBuilder {
@@ -256,13 +256,13 @@ object SceneBuilder {
     private fun toImageLayerData(imageLayerRes: ImageLayerRes): BaseLayerData? {
         val baseRes = imageLayerRes.baseRes ?: return null
         val imageMediaData = MediaInfo.create(
-            MediaType2.STATIC_IMAGE,
+            MediaType2.IMAGE,
             imageLayerRes.imagePath,
             imageLayerRes.imagePath
         )
         val area = baseRes.area ?: Area()
         val maskInfo = imageLayerRes.maskRes?.run {
-            val mask = MediaInfo.create(MediaType2.STATIC_IMAGE, maskPath, maskPath)
+            val mask = MediaInfo.create(MediaType2.IMAGE, maskPath, maskPath)
             MaskInfo(mask, maskMode)
         }
         val subLayers = baseRes.subLayer?.map {
@@ -318,7 +318,7 @@ object SceneBuilder {
                 shadowOffset = it.shadowOffset,
                 shadowAngle = it.shadowAngle,
                 bottomImageData = it.bottomImagePath?.let { path ->
-                    MediaInfo.create(MediaType2.STATIC_IMAGE, path, path)
+                    MediaInfo.create(MediaType2.IMAGE, path, path)
                 },
                 bottomImageScaleCrop = it.bottomImageInsets,
             )
@@ -402,7 +402,7 @@ object SceneBuilder {
     ): MaskInfo? {
         maskName ?: return null
         val maskPath = template.getResPath(maskName)
-        val maskData = MediaInfo.create(MediaType2.STATIC_IMAGE, maskPath, maskPath)
+        val maskData = MediaInfo.create(MediaType2.IMAGE, maskPath, maskPath)
         return MaskInfo(maskData, maskMode)
     }
 
@@ -438,7 +438,7 @@ object SceneBuilder {
         imagePath: String,
         cropScale: Float?
     ): ImageLayerInfo? {
-        val imageData = MediaInfo.create(MediaType2.STATIC_IMAGE, imagePath, imagePath)
+        val imageData = MediaInfo.create(MediaType2.IMAGE, imagePath, imagePath)
         val crop = cropScale?.let { scale ->
             computeCropRegion(imageData, scale)
         }
@@ -480,7 +480,7 @@ object SceneBuilder {
             shadowAngle = textInfo.shadowAngle,
             bottomImageData = textInfo.bottomImageName?.let {
                 val path = template.getResPath(it)
-                MediaInfo.create(MediaType2.STATIC_IMAGE, path, path)
+                MediaInfo.create(MediaType2.IMAGE, path, path)
             },
             bottomImageScaleCrop = insetList
         )
