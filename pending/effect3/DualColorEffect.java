@@ -12,7 +12,7 @@ import com.weltetec.ce.model.EffectParam;
 import manager.EffectManager;
 import app.gl.filter3.FiveTextureFilter;
 import app.gl.filter3.GradientRenderer;
-import glutil.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 /**
  * Renders the source and overlay textures through a gradient pass into two offscreen buffers, then

@@ -9,7 +9,7 @@ import com.weltetec.ce.model.EffectParam;
 
 import app.gl.filter3.FiveTextureProgram;
 import app.gl.filter3.PolylineFilter;
-import framebuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import face.FaceDataManager;
 
 import java.util.ArrayList;

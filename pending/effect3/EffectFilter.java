@@ -6,7 +6,7 @@ import control.FilterFactory;
 import app.filter2.Filter;
 import app.filter2.OpacityFilter;
 import glbuffer.FloatBuffers;
-import glbuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import com.weltetec.ce.config.EffectConfig;
 
 /**

@@ -7,7 +7,7 @@ import static android.opengl.GLES20.*;
 
 import app.gl.filter3.PolylineFilter;
 import app.gl.filter3.SixTextureProgram;
-import glbuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import com.weltetec.ce.model.EffectParam;
 import control.PreviewController;
 import core.FaceDataManager;

@@ -8,7 +8,7 @@ import com.weltetec.ce.model.EffectParam;
 
 import app.gl.filter3.DualTextureAlt2Program;
 import app.gl.filter3.ShowFilterProgram;
-import glutil.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 /**
  * Combines the camera frame with the overlay texture into a buffer, then blends that with the

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import app.filter2.GlFilter;
 import app.filter2.TextureBlendFilter;
-import glbuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import com.weltetec.ce.config.LayerRes;
 import core.Effect;
-import glutil.GlUtils;
+import app.gl3.GlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

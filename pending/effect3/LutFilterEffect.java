@@ -16,8 +16,8 @@ import app.gl.filter3.FiveTextureFilter;
 import app.gl.filter3.LutRenderer;
 import glutil.BitmapUtil;
 import glutil.FloatBuffers;
-import glutil.FrameBuffer;
-import encode.GlUtils;
+import app.gl4.FrameBuffer;
+import app.gl3.GlUtils;
 import app.files.LutFileUtils;
 
 import java.util.HashMap;

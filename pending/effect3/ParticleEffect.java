@@ -8,7 +8,7 @@ import static android.opengl.GLES20.*;
 
 import app.gl.filter3.PointTextureFilter;
 import app.gl.filter3.QuadTextureProgram;
-import glbuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import com.weltetec.ce.model.EffectParam;
 import core.FaceDataManager;
 

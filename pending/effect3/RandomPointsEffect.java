@@ -8,7 +8,7 @@ import static android.opengl.GLES20.*;
 
 import app.gl.filter3.SixTextureProgram;
 import app.gl.filter3.StrokeProgram;
-import glbuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import com.demo.saber.SaberCalculator;
 import com.weltetec.ce.model.EffectParam;
 import core.FaceDataManager;

@@ -10,7 +10,7 @@ import com.weltetec.ce.model.EffectParam;
 import manager.PreviewController;
 import app.gl.filter3.ClearFiveTextureFilter;
 import app.gl.filter3.ResolutionRenderer;
-import glutil.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 /**
  * Renders a pixelated copy into a buffer, then blends it with the camera frame, the previous

@@ -8,7 +8,7 @@ import com.weltetec.ce.model.EffectParam;
 
 import app.gl.filter3.ClearPointTextureFilter;
 import app.gl.filter3.QuadTextureProgram;
-import framebuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import face.FaceDataManager;
 
 /**

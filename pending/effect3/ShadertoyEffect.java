@@ -7,7 +7,7 @@ import static android.opengl.GLES20.*;
 import control.EffectManager;
 import app.gl.filter3.GradientRenderer;
 import app.gl.filter3.TripleTextureProgram;
-import glbuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import com.weltetec.ce.model.EffectParam;
 
 /**

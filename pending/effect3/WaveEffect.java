@@ -7,7 +7,7 @@ import static android.opengl.GLES20.*;
 import app.gl.filter3.DualTextureAltProgram;
 import app.gl.filter3.DualTextureProgram;
 import app.gl.filter3.GradientRenderer;
-import glbuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import com.weltetec.ce.model.EffectParam;
 import control.EffectManager;
 

@@ -9,7 +9,7 @@ import app.gl.RenderTarget;
 import app.gl.Texture;
 import app.handler.ImageHandler;
 import app.util.CollectionUtils;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 import layout.RenderContext;
 
 import java.util.concurrent.TimeUnit;

@@ -15,7 +15,7 @@ import app.render.Layer2;
 import app.render.SizeSnapper;
 import galtatec.BitmapCache;
 import color.ColorUtil;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 import layout.RenderContext;
 
 /**

@@ -22,7 +22,7 @@ import app.gl.RenderTarget;
 
 import app.render.Layer2;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import layout.RenderContext;
 

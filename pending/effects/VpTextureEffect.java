@@ -13,7 +13,7 @@ import layout.RenderContext;
 
 import app.gl.RenderTarget;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import filter.GlFilter;
 

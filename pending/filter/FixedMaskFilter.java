@@ -8,7 +8,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-import shader.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Lazily built GL program for a mask pass with optional texture sampling. All methods must run on

@@ -8,7 +8,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-import shader.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Layer shader with a base texture on unit 0 and a mask texture on unit 1. The program is built

@@ -8,7 +8,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import java.nio.FloatBuffer;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import app.gl.filter2.Rotation;
 import app.gl.filter2.RotationUtil;

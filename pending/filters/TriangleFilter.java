@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Rasterizes MotionFilterHelper's triangles, summing each vertex's offset into the color target.

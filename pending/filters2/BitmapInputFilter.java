@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Adds a second input on texture unit 3. It is either uploaded from a bitmap, in which case this

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.gl3.GlFrameBuffer;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Two-pass blur: the source is drawn into framebuffers[0] by horizontalBlur, then that texture

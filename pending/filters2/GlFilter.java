@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.store.PropertyStore;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import java.nio.FloatBuffer;
 import java.util.LinkedList;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dranonix.art.generator.cn.R;
 import app.store.PropertyStore;
 import com.prilaren.utils.EncryptShaderUtil;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Blends a second bitmap input with the frame. power, color and the keep-alpha flag live in fields

@@ -2,7 +2,7 @@ package mellatia;
 
 import android.opengl.GLES20;
 
-import app.gl.GlUtils;
+import app.gl3.GlUtils;
 import app.gl.effect.BaseEffectFilter;
 
 /**

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Draws one texture as a full-screen quad with a lazily built GL program. All methods must run on

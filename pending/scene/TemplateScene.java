@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
-import framebuffer.FrameBuffer;
+import app.gl4.FrameBuffer;
 import app.render.layer.BaseLayerModel;
 import app.render.layer.LayerModel;
 import app.render.layer.MaskLayerModel;

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
-import egl.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 import app.effect.EffectFactory;
 import app.light.BaseLightEffect;

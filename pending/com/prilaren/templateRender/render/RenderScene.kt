@@ -11,7 +11,7 @@ import com.prilaren.templateRender.layer.staticLayer.LayerWithScene
 import com.prilaren.templateRender.layer.staticLayer.StaticLayer
 import com.prilaren.templateRender.layer.staticLayer.TextStaticLayer
 import java.util.concurrent.Semaphore
-import anim.keyframe.FrameBuffer
+import app.gl4.FrameBuffer
 import effect.BlurParams
 import effect.EffectParams
 import renderer.TextureRenderer

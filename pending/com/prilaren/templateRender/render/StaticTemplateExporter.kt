@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lm.EglCore
-import ml.GlUtils
+import app.gl3.GlUtils
 import nm.TemplateRenderer
 import on.BasicTexturePool
 import on.RenderContext

@@ -14,7 +14,7 @@ import com.prilaren.templateRender.bean.WatermarkConfig
 import app.logging.LogUtil
 import gn.ImageHandler
 import lm.EglCore
-import ml.GlUtils
+import app.gl3.GlUtils
 import nm.TemplateRenderer
 import on.BasicTexturePool
 import on.RenderContext

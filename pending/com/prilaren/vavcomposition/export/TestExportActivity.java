@@ -36,7 +36,7 @@ import color.FilePicker;
 import decode.MediaInfo;
 import decode.MediaType2;
 import encode.EglCore;
-import encode.GlUtils;
+import app.gl3.GlUtils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -6,7 +6,7 @@ import com.weltetec.render.filter.GaussianBlurFilter
 import com.weltetec.render.filter.belle.FaceMaskFilter
 import com.weltetec.render.helper.ReleaseHelper
 import com.weltetec.render.shader.ShowProgram
-import framebuffer.FrameBuffer
+import app.gl4.FrameBuffer
 import app.geometry.GeometryUtils
 import gl.FboAdapter
 import gl.GLTexture

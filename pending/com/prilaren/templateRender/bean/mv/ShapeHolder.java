@@ -10,7 +10,7 @@ import com.prilaren.templateRender.render.mv.model.BaseTextureHolder;
 import java.util.concurrent.Semaphore;
 
 import anim.keyframe.EglManager;
-import anim.keyframe.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Solid color texture made from the clip's color, with values in the 0..1 range and the order r,

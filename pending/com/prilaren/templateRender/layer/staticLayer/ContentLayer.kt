@@ -11,8 +11,8 @@ import filter.FixedMaskFilter
 import filter.Template3DFilter
 import java.nio.FloatBuffer
 import java.util.concurrent.Semaphore
-import anim.keyframe.FrameBuffer
-import anim.keyframe.GlUtils
+import app.gl4.FrameBuffer
+import app.gl3.GlUtils
 import renderer.TextureRenderer
 
 class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :

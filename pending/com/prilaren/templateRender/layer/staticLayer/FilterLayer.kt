@@ -4,7 +4,7 @@ import com.prilaren.templateRender.bean.BaseLayerData
 import com.prilaren.templateRender.render.RenderScene
 import drawer.TextureRenderer
 import effect.EffectParams
-import anim.keyframe.GlUtils
+import app.gl3.GlUtils
 import java.nio.FloatBuffer
 import java.util.concurrent.Semaphore
 

@@ -3,7 +3,7 @@ package com.prilaren.templateRender.layer.staticLayer
 import android.opengl.GLES20
 import android.opengl.GLES30
 import androidx.annotation.CallSuper
-import anim.keyframe.GlUtils
+import app.gl3.GlUtils
 import sizing.SizeKeys
 import kotlin.math.min
 import kotlin.math.sqrt

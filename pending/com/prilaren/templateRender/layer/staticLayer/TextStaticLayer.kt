@@ -10,7 +10,7 @@ import context.RenderContext
 import app.font.FontManager
 import app.gl.FrameBuffer
 import app.geometry2.FloatBox
-import anim.keyframe.GlUtils
+import app.gl3.GlUtils
 import app.layer.LayerGroup
 import app.layer.MergeLayerGroup
 import effects.SampledImageRenderer

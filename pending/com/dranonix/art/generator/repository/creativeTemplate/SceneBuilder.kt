@@ -24,7 +24,7 @@ import com.prilaren.templateRender.bean.TextLayerInfo
 import com.prilaren.templateRender.bean.TextLayerRes
 import decode.MediaInfo
 import decode.MediaType2
-import anim.keyframe.GlUtils
+import app.gl3.GlUtils
 
 object SceneBuilder {
 

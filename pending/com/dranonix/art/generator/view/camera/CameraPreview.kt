@@ -24,7 +24,7 @@ import app.effects.FrameEffect
 import encode.EglCore
 import encode.RenderThread
 import geometry.AspectCropper
-import anim.keyframe.FrameBuffer
+import app.gl4.FrameBuffer
 import gl.GlUtil
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

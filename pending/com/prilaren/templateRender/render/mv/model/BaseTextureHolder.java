@@ -9,7 +9,7 @@ import com.prilaren.templateRender.bean.mv.ClipResBean;
 
 import java.util.concurrent.Semaphore;
 
-import anim.keyframe.GlUtils;
+import app.gl3.GlUtils;
 
 /**
  * Texture-producing holder; adds render-size limits and GL fence sync so texture writes are
