@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import util.ColorUtils;
+import util.ColorUtil;
 
 /**
  * Chroma key settings; color is a hex string without the leading '#'.
@@ -24,7 +24,7 @@ public class ChromaInfo {
      */
     public float[] getColorArray() {
         if (this.colorArray == null && this.color != null) {
-            this.colorArray = ColorUtils.toFloatArray(Color.parseColor("#" + this.color));
+            this.colorArray = ColorUtil.toFloatArray(Color.parseColor("#" + this.color));
         }
 
         if (this.colorArray == null) {

@@ -11,7 +11,7 @@ import com.prilaren.libtemplate.bean.effect.TransformBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ColorUtils;
+import util.ColorUtil;
 import app.util2.TimeUtils;
 
 /**
@@ -110,7 +110,7 @@ public class LayerResBean {
     @JsonIgnore
     public float[] getColorArray() {
         if (!TextUtils.isEmpty(color)) {
-            return ColorUtils.toFloatArray(Color.parseColor("#" + color));
+            return ColorUtil.toFloatArray(Color.parseColor("#" + color));
         } else {
             return new float[4];
         }
