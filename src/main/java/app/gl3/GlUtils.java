@@ -303,6 +303,85 @@ public class GlUtils {
      * The part of a source with aspect srcAspect (width / height) that fills a target of aspect
      * dstAspect when centred, as fractions of the source: {x, y, width, height}.
      */
+    /** Also the full-screen quad and its texture coordinates, under the names small's renderers use. */
+    public static final FloatBuffer positionBuffer = fullRectVertexBuffer;
+    public static final FloatBuffer TEXTURE_BUFFER = texCoordBuffer;
+    public static final FloatBuffer textureBuffer = texCoordBuffer;
+
+    public static void bindFrameBuffer(int frameBuffer) {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer);
+    }
+
+    public static int getCurrentProgram() {
+        int[] program = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_CURRENT_PROGRAM, program, 0);
+        return program[0];
+    }
+
+    /** Writes the ARGB color as r, g, b, a in 0..1 into out. */
+    public static void colorToRgba(float[] out, int color) {
+        out[0] = android.graphics.Color.red(color) / 255f;
+        out[1] = android.graphics.Color.green(color) / 255f;
+        out[2] = android.graphics.Color.blue(color) / 255f;
+        out[3] = android.graphics.Color.alpha(color) / 255f;
+    }
+
+    /** A new texture holding the bitmap; 0 when there is no bitmap to load. */
+    public static int loadTexture(Bitmap bitmap) {
+        return bitmap == null || bitmap.isRecycled() ? 0 : createTexture(bitmap);
+    }
+
+    /**
+     * Uploads the bitmap into textureId, or into a new texture when textureId is 0, and returns the
+     * texture; ownBitmap recycles the bitmap afterwards. No bitmap leaves textureId as it is.
+     */
+    public static int loadTexture(Bitmap bitmap, int textureId, boolean ownBitmap) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return textureId;
+        }
+        int texture = textureId;
+        if (texture == 0) {
+            texture = createTexture(bitmap);
+        } else {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        }
+        if (ownBitmap) {
+            bitmap.recycle();
+        }
+        return texture;
+    }
+
+    /** The region of the bound framebuffer as a bitmap; null for an empty region. */
+    public static Bitmap readPixels(int x, int y, int width, int height) {
+        return width <= 0 || height <= 0 ? null : readPixelsAsBitmap(x, y, width, height);
+    }
+
+    public static boolean isGles3Supported() {
+        return supportsGles3();
+    }
+
+    /** Fence syncs come with ES 3.0. */
+    public static boolean supportsFenceSync() {
+        return supportsGles3();
+    }
+
+    /** Crop of a source of aspect srcAspect to the target aspect: x, y, width, height. */
+    public static float[] calCenterCropRegion(float targetAspect, float srcAspect) {
+        return computeFitCenter(srcAspect, targetAspect);
+    }
+
+    /** Crop of a source of aspect srcAspect to the container aspect: width, height, x, y. */
+    public static float[] computeCropRect(float srcAspect, float containerAspect) {
+        float[] crop = computeFitCenter(srcAspect, containerAspect);
+        return new float[]{crop[2], crop[3], crop[0], crop[1]};
+    }
+
+    /** Position x, y and scale x, y of the centred crop, as fractions of the source. */
+    public static float[] computeFitScale(float srcAspect, float targetAspect) {
+        return computeFitCenter(srcAspect, targetAspect);
+    }
+
     public static float[] computeFitCenter(float srcAspect, float dstAspect) {
         if (srcAspect > dstAspect) {
             float w = dstAspect / srcAspect;

@@ -128,6 +128,23 @@ public class FrameBuffer {
 		return bindSized(width, height);
 	}
 
+	public int bind(int width, int height, boolean bindDepthBuffer) {
+		return bindOrCreate(width, height, bindDepthBuffer);
+	}
+
+	public int bindFrameBuffer(int width, int height) {
+		return bindSized(width, height);
+	}
+
+	public void unbindFrameBuffer() {
+		unbind();
+	}
+
+	/** The color texture drawn so far. */
+	public int end() {
+		return getTexture();
+	}
+
 	public int rebind() {
 		return bind();
 	}
