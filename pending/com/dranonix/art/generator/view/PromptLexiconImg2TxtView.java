@@ -683,11 +683,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
 
     private boolean isTxtToImageTab() {
-        return memberViewModel.tabType.getValue() == AIEditTabType.TXT_TO_IMAGE;
+        return memberViewModel.editTab.getValue() == AIEditTabType.TXT_TO_IMAGE;
     }
 
     private boolean isLineartTab() {
-        return memberViewModel.tabType.getValue() == AIEditTabType.LINEART;
+        return memberViewModel.editTab.getValue() == AIEditTabType.LINEART;
     }
 
     private boolean hasFreeTrial() {
@@ -695,11 +695,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     }
 
     private boolean canRecognize() {
-        return memberViewModel.tabType.getValue().canUseImg2Txt();
+        return memberViewModel.editTab.getValue().canUseImg2Txt();
     }
 
     private boolean canRecognizeWithoutImageChange() {
-        return memberViewModel.tabType.getValue().canUseImg2TxtWithoutChangingImage();
+        return memberViewModel.editTab.getValue().canUseImg2TxtWithoutChangingImage();
     }
 
     private void onStateChanged(Integer requestType) {

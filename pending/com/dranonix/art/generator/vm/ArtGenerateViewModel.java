@@ -30,7 +30,7 @@ public class ArtGenerateViewModel extends ViewModel {
 
     public final EventLiveData<Boolean> promptEvent = new EventLiveData<>();
 
-    public final EventLiveData<FavoriteTipContainLayoutData> draftEvent = new EventLiveData<>();
+    public final EventLiveData<ShowFavoriteTipContainLayoutData> draftEvent = new EventLiveData<>();
 
     public final EventLiveData<Boolean> clearEvent = new EventLiveData<>();
 

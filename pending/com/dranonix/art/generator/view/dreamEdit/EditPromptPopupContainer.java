@@ -44,7 +44,7 @@ import com.dranonix.art.generator.utils.TextViewUtil;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.ScrollableEditText;
 import com.dranonix.art.generator.view.promptAI.PromptAIDialogView;
-import com.dranonix.art.generator.vm.FavoriteTipContainLayoutData;
+import com.dranonix.art.generator.vm.ShowFavoriteTipContainLayoutData;
 import com.dranonix.art.generator.vm.PromptAIViewModel;
 import com.dranonix.art.generator.vm.PromptData;
 import com.dranonix.art.generator.vm.PromptHistoryViewModel;
@@ -392,7 +392,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
         String currentPrompt = binding.etPrompt.getText().toString();
         int[] viewCenterPosition = new int[]{0, 0};
         getButtonCenter(viewCenterPosition);
-        promptViewModel.tagPopupData.setValue(new FavoriteTipContainLayoutData(
+        promptViewModel.tagPopupData.setValue(new ShowFavoriteTipContainLayoutData(
                 currentPrompt, binding.panelContent.getHeight(), viewCenterPosition));
     }
 
