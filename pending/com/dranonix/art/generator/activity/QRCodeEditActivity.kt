@@ -45,7 +45,7 @@ import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.vm.qrcode.QrCodeIntent
 import com.dranonix.art.generator.vm.qrcode.QrCodeViewModel
 import com.dranonix.art.generator.vm.qrcode.SubmitTaskInfo
-import com.dranonix.art.generator.vm.qrcode.UIState2
+import com.dranonix.art.generator.vm.qrcode.UIState
 import app.generator.task.TaskErrorCode
 import app.keyboard.SoftKeyboardWatcher
 import app.ui.binding.QrCodeEditBinding
@@ -186,16 +186,16 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         pendingParams = SubmitTaskInfo(createdDraft.id, showAd, channelType)
     }
 
-    private fun applySelectedState(state: UIState2) {
+    private fun applySelectedState(state: UIState) {
         binding.btnCreator.isSelected = state.isSubmittable
     }
 
-    private fun applyPrompt(state: UIState2) {
+    private fun applyPrompt(state: UIState) {
         // A null prompt is shown as empty text.
         binding.etPrompt.setPrompt(state.userInputPrompt ?: "")
     }
 
-    private fun applyProgress(state: UIState2) {
+    private fun applyProgress(state: UIState) {
         // Code 0 maps to the left end and code 2 to the right end. Any other code maps to the
         // middle.
         val progress = when (state.similarityTypeCode) {
@@ -218,7 +218,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         binding.btnCreator.isSelected = false
     }
 
-    private fun applyTemplates(state: UIState2) {
+    private fun applyTemplates(state: UIState) {
         // 初始化的时候需要重新加载数据，当选择图片的时候不需要重新加载数据
         if (state.initData) {
             qrcodeTemplateAdapter.setTemplates(state.artTemplateList)
@@ -228,7 +228,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         binding.rvTemplate.smoothScrollToPosition(state.selectedTemplateIndex)
     }
 
-    private fun applyState(state: UIState2) {
+    private fun applyState(state: UIState) {
         // All parts are re-applied on each emission, so each apply function must set both the
         // shown and hidden cases.
         applyPreview(state)
@@ -348,7 +348,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         resumeEnterActivity()
     }
 
-    private fun applyPreview(state: UIState2) {
+    private fun applyPreview(state: UIState) {
         if (state.isQrCodeImageMode) {
             binding.rlImage.visibility = View.VISIBLE
             binding.rlText.visibility = View.GONE

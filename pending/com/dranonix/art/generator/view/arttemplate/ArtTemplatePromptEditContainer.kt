@@ -23,7 +23,7 @@ import com.dranonix.art.generator.activity.QRCodeEditActivity
 import com.dranonix.art.generator.vm.CropImageViewModel
 import com.dranonix.art.generator.vm.qrcode.QrCodeIntent
 import com.dranonix.art.generator.vm.qrcode.QrCodeViewModel
-import com.dranonix.art.generator.vm.qrcode.UIState2
+import com.dranonix.art.generator.vm.qrcode.UIState
 
 import host.IViewModelProvider
 
@@ -132,7 +132,7 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
         return qrViewModel != null
     }
 
-    private fun applyUiState(state: UIState2) {
+    private fun applyUiState(state: UIState) {
         if (state.showKeyBoard) {
             scheduleFocus()
         } else if (qrCodeMode) {

@@ -21,7 +21,7 @@ import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.view.FileKindChipView
 import com.dranonix.art.generator.view.LifecycleConstraintLayout
 import com.dranonix.art.generator.vm.MediaPagerViewModel
-import com.dranonix.art.generator.vm.MediaPagerViewModel.UIState2
+import com.dranonix.art.generator.vm.MediaPagerViewModel.UIState
 
 class MediaViewPager @JvmOverloads constructor(
     context: Context,
@@ -150,7 +150,7 @@ class MediaViewPager @JvmOverloads constructor(
         }
     }
 
-    private fun updateTabSelection(state: UIState2) {
+    private fun updateTabSelection(state: UIState) {
         tabViews.forEach {
             // Matches on the tag set from kindName in buildTabs; if no tag equals selectTag, no
             // tab is selected.

@@ -175,7 +175,7 @@ data class ActivityData(
     /**
      * 构建UIState2
      */
-    fun buildUiState(lastUIState: UIState2): UIState2 {
+    fun buildUiState(lastUIState: UIState): UIState {
         val hasCurImage = hasCurImage()
         val hasPathInfo = hasPathInfo()
         val showUploadImageBtn = !hasCurImage
@@ -273,7 +273,7 @@ data class ActivityData(
         // so it animates on appearance only.
         curPointsCostState.showAnimation = !(lastUIState.pointsCostState.show || !curPointsCostState.show)
 
-        return UIState2(
+        return UIState(
             showUploadImageBtn = showUploadImageBtn,
             showReplaceImageBtn = showReplaceImageBtn,
             showCompareBtn = showCompareBtn,

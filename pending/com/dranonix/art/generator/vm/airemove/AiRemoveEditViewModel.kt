@@ -27,8 +27,8 @@ import services.AppServices
 class AiRemoveEditViewModel : ViewModel() {
 
     private val editState = MutableStateFlow(ActivityData())
-    private val displayState = MutableStateFlow(UIState2())
-    val displayStateFlowValue: StateFlow<UIState2> = displayState
+    private val displayState = MutableStateFlow(UIState())
+    val displayStateFlowValue: StateFlow<UIState> = displayState
 
     private val intentChannel = Channel<AiRemoveIntent>()
     private val intentFlow = intentChannel.receiveAsFlow()

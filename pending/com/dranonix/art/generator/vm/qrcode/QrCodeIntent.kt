@@ -38,8 +38,8 @@ sealed class QrCodeIntent {
          * chosen and all other fields stay as they were.
          */
         fun reduce(
-            uiState: UIState2
-        ): UIState2 {
+            uiState: UIState
+        ): UIState {
             val qrCodeEditInfo = qrCodeEnterParam?.qrCodeEditMessageType
             return if (qrCodeEditInfo != null) {
                 // The edit info's content becomes the image path and its uploadImage becomes the
@@ -61,7 +61,7 @@ sealed class QrCodeIntent {
                     userInputPrompt = if (hasPromptOnlyEntry(uiState.artTemplateList)) qrCodeEditInfo.prompt else null,
                     usingUserInputPrompt = usingUserInputPrompt,
                     selectedArtTemplate = selectedArtDream,
-                    similarityTypeCode = UIState2.QrCodeSimilarityHelper.similarityTypeCodeOf(qrCodeEditInfo.weight),
+                    similarityTypeCode = UIState.findSimilarityIndex(qrCodeEditInfo.weight),
                     taskInputType = selectedType,
                 )
             } else {

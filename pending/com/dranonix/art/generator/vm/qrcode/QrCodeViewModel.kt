@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class QrCodeViewModel : ViewModel() {
-    private val _uiState = MutableStateFlow(UIState2())
-    val uiState: StateFlow<UIState2> = _uiState
+    private val _uiState = MutableStateFlow(UIState())
+    val uiState: StateFlow<UIState> = _uiState
 
     /**
      * With a rendezvous channel, each send suspends until the collector takes the intent.
@@ -233,7 +233,7 @@ class QrCodeViewModel : ViewModel() {
         // Input type 0 takes the content from the entered website
         return QrCodeData(
             (if (state.taskInputType == 0) state.qrCodeUrlContent else state.qrCodeContent).orEmpty(),
-            UIState2.weightOf(state.similarityTypeCode)
+            UIState.getSimilarityValue(state.similarityTypeCode)
         )
     }
 
