@@ -56,7 +56,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
     private val clickListener: View.OnClickListener =
         View.OnClickListener { v ->
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isThrottledDefault()) {
                 return@OnClickListener
             }
             when (v) {

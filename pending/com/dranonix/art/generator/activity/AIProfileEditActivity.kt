@@ -226,7 +226,7 @@ class AIProfileEditActivity : ViewModelActivity() {
     // ───────── click handlers ─────────
 
     private fun onBackClicked(view: View) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
         if (view === binding.iconBack) {

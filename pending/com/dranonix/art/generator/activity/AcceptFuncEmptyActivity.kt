@@ -41,7 +41,7 @@ class AcceptFuncEmptyActivity : AppCompatActivity() {
     }
 
     private fun onRootClick(rootView: View) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
 

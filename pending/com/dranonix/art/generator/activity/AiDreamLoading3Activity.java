@@ -98,7 +98,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void onViewClick(View v) {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (v == binding.ivBtnBack) {

@@ -66,7 +66,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
      * page or finish twice.
      */
     private val clickListener = View.OnClickListener { v ->
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return@OnClickListener
         }
         when (v) {

@@ -117,7 +117,7 @@ public class NewFuncActivity extends BaseDialogActivity {
     View.OnClickListener clickListener = view -> onClick(view);
 
     private void onClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (view == this.binding.backImage) {

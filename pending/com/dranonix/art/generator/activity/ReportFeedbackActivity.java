@@ -207,7 +207,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
     }
 
     private void onViewClicked(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (view == binding.ivBack) {

@@ -71,7 +71,7 @@ public class SkeletonSelectTypeActivity extends BaseDialogActivity {
     }
 
     private void onViewClicked(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (view == binding.ivBack) {

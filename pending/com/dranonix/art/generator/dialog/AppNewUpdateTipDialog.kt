@@ -17,7 +17,7 @@ class AppNewUpdateTipDialog protected constructor() : CenterPopupView(null) {
     var r: MessageDialogBinding3? = null
 
     private fun onCloseClick(view: View?) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
         dismiss()

@@ -49,7 +49,7 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
      * dismissal has been requested.
      */
     private val clickListener = View.OnClickListener { v ->
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return@OnClickListener
         }
         if (v === binding.cancelIcon) {

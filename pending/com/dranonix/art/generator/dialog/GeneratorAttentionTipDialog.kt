@@ -46,7 +46,7 @@ class GeneratorAttentionTipDialog(context: Context) :
      */
     private fun setupClickListener() {
         r?.btnOk?.setOnClickListener { v ->
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isThrottledDefault()) {
                 return@setOnClickListener
             }
             dismiss()

@@ -89,7 +89,7 @@ class InpaintCheckAgainTipDialog(
      * Close reports neither accept nor reject. Only onDismiss follows.
      */
     private val clickListener = View.OnClickListener { v: View? ->
-        if (ClickUtils.isFastClick()) return@OnClickListener
+        if (ClickUtils.isThrottledDefault()) return@OnClickListener
 
         when (v) {
             binding.btnClose -> {

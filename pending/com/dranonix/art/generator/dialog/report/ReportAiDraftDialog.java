@@ -128,7 +128,7 @@ public class ReportAiDraftDialog extends CenterPopupView {
      * chosen.
      */
     private void onClick(View v) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
 

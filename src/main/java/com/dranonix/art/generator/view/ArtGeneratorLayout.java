@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.dranonix.art.generator.utils.ClickUtil;
+import com.dranonix.art.generator.utils.ClickUtils;
 
 import app.ui.binding.FavoriteTipBinding3;
 
@@ -41,7 +41,7 @@ public class ArtGeneratorLayout extends RelativeLayout {
     }
 
     private static void handleClick(View v) {
-        ClickUtil.onClick();
+        ClickUtils.onClick();
     }
 
 }
