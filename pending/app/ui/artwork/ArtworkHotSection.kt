@@ -76,7 +76,7 @@ class ArtworkHotSection(
     private fun onItemClick(section: ArtworkHotSection, content: ArtworkHot.Content, v: View) {
         // Rapid repeat taps are dropped before the callback. With no callback set, a tap does
         // nothing.
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         section.cb?.onContentClick(section.artworkHot, content)
     }
 

@@ -56,7 +56,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
     private val clickListener: View.OnClickListener =
         View.OnClickListener { v ->
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtils.isFastClick()) {
                 return@OnClickListener
             }
             when (v) {

@@ -85,7 +85,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     private val taskMap = LinkedHashMap<Int, AiEnhanceTaskData>()
 
     private val clickListener = View.OnClickListener { v ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
         if (touchBanned) return@OnClickListener
         when (v) {
             binding.flModeBasic -> {

@@ -226,7 +226,7 @@ class AIProfileEditActivity : ViewModelActivity() {
     // ───────── click handlers ─────────
 
     private fun onBackClicked(view: View) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         if (view === binding.iconBack) {

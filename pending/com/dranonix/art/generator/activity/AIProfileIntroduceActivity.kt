@@ -46,7 +46,7 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
     private var selectedProjectId: Long = -1
 
     private val clickListener = View.OnClickListener { view ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
         when (view) {
             binding.ivIconBack -> onBackPressed()
             binding.btnCreate -> gotoAiProfileEditAc()
@@ -69,7 +69,7 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
         RecyclerView.ViewHolder(itemBinding.root) {
 
         private fun onItemClick(v: View) {
-            if (ClickUtils.isThrottledDefault()) return
+            if (ClickUtils.isFastClick()) return
 
             // Tapping the add entry starts creating a new twin; tapping any other entry selects it
             // and redraws every item's selection mark.

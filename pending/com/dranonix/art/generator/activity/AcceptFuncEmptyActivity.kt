@@ -41,7 +41,7 @@ class AcceptFuncEmptyActivity : AppCompatActivity() {
     }
 
     private fun onRootClick(rootView: View) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
 

@@ -98,7 +98,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void onViewClick(View v) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         if (v == binding.ivBtnBack) {

@@ -157,7 +157,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private val clickListener = View.OnClickListener { view -> onButtonClick(view) }
 
     private fun onButtonClick(view: View) {
-        if (ClickUtils.isThrottled(500L)) {
+        if (ClickUtils.isFastClick(500L)) {
             return
         }
         if (view === binding.backButton) {

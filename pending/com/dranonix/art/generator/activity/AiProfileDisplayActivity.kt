@@ -14,7 +14,7 @@ import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.utils.BitmapUtil
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.utils.download.DownloadHelper
@@ -168,7 +168,7 @@ class AiProfileDisplayActivity : AppCompatActivity() {
 
     private fun onClick(view: View) {
         // Rapid repeat clicks are ignored.
-        if (ClickUtils.isThrottledDefault())return
+        if (ClickUtil.isFastClick())return
         when (view) {
             binding.backButton -> onBackPressed()
             binding.selectorView -> {

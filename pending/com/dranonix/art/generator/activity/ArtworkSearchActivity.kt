@@ -515,7 +515,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private val clickListener = View.OnClickListener { view ->
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return@OnClickListener
         }
         when (view) {
@@ -971,7 +971,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         layoutParams.topMargin = DensityUtils.dp(8f)
         tagView.layoutParams = layoutParams
         tagView.setOnClickListener {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
             binding.searchInput.setText(key)

@@ -24,7 +24,7 @@ import com.dranonix.art.generator.bean.aicamera.CameraDraft
 import com.dranonix.art.generator.bean.aicamera.CameraProject
 import com.dranonix.art.generator.http.polling.PollingDispatcher
 import com.dranonix.art.generator.manager.CameraProjectManager
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.TextViewUtil
@@ -580,7 +580,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
 
     private fun onClickListener(activity: CameraTaskDisplayActivity, view: View) {
         // Rapid repeated taps are dropped before any action runs.
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isFastClick()) return
 
         when (view) {
             activity.binding.backIcon -> activity.onBackPressed()

@@ -66,7 +66,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
      * page or finish twice.
      */
     private val clickListener = View.OnClickListener { v ->
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return@OnClickListener
         }
         when (v) {

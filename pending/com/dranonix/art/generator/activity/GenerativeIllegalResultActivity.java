@@ -262,7 +262,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
      * 首页按钮点击事件
      */
     private void onHomeClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         Intent intent = new Intent(this, MainActivity.class);
@@ -274,7 +274,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
      * 操作按钮点击事件
      */
     private void onActionClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 

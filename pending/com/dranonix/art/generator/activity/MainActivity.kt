@@ -131,7 +131,7 @@ import com.dranonix.art.generator.manager.StyleDraftManager
 import com.dranonix.art.generator.manager.grayscale.GrayscaleManager
 import com.dranonix.art.generator.repository.taskData.Prompt
 import com.dranonix.art.generator.repository.taskData.TaskData
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.NetworkUtil
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity() {
      * twice.
      */
     private val onClickListener = View.OnClickListener { view ->
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isFastClick()) {
             return@OnClickListener
         }
         when (view) {

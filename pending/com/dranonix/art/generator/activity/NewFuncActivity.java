@@ -117,7 +117,7 @@ public class NewFuncActivity extends BaseDialogActivity {
     View.OnClickListener clickListener = view -> onClick(view);
 
     private void onClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (view == this.binding.backImage) {

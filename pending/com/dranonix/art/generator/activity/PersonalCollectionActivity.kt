@@ -33,22 +33,22 @@ class PersonalCollectionActivity : BaseDialogActivity() {
         binding.back.setOnClickListener {
             // Ignores repeated taps within the ClickUtils interval so the screen is not closed or
             // settings opened twice.
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtils.isFastClick()) return@setOnClickListener
             onBackPressed()
         }
 
         binding.storageSpaceRow.setOnClickListener {
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtils.isFastClick()) return@setOnClickListener
             openAppSettings()
         }
 
         binding.cameraPermissionRow.setOnClickListener {
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtils.isFastClick()) return@setOnClickListener
             openAppSettings()
         }
 
         binding.phonePermissionRow.setOnClickListener {
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtils.isFastClick()) return@setOnClickListener
             openAppSettings()
         }
     }

@@ -47,7 +47,7 @@ class PrivacySettingActivity : BaseDialogActivity() {
 
     // Each handler ignores the click while the fast-click guard is active.
     private fun onBackClick(v: View){
-        if (ClickUtils.isThrottledDefault()){
+        if (ClickUtils.isFastClick()){
             return
         }
         // Leaves through the normal back path, so the base activity's back handling still runs.
@@ -55,21 +55,21 @@ class PrivacySettingActivity : BaseDialogActivity() {
     }
 
     private fun onIndividuationClick(v: View){
-        if (ClickUtils.isThrottledDefault()){
+        if (ClickUtils.isFastClick()){
             return
         }
         IndividuationActivity.start(this)
     }
 
     private fun onPersonalCollectionClick(v: View){
-        if (ClickUtils.isThrottledDefault()){
+        if (ClickUtils.isFastClick()){
             return
         }
         PersonalCollectionActivity.start(this)
     }
 
     private fun onRevocationClick(v: View){
-        if (ClickUtils.isThrottledDefault()){
+        if (ClickUtils.isFastClick()){
             return
         }
         PopupRevocationPrivacyPolicy.show(this)

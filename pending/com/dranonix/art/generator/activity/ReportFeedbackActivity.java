@@ -207,7 +207,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
     }
 
     private void onViewClicked(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (view == binding.ivBack) {

@@ -309,7 +309,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onProClick(View view) {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       this.showPrivacyDialog();
@@ -346,7 +346,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onHintClick(View view) {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       this.showAgreementDialog();
@@ -418,7 +418,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void showFeedbackDialog() {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       new ShopLauncher().setFromType(1).start(this);
@@ -480,7 +480,7 @@ public class SettingActivity extends ArtworkLoadActivity {
          ToastUtils.show(getString(R.string.cn_no_wxapp));
          return;
       }
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       VipPayManager.getInstance().wxLogin(true, showDialog);
@@ -538,7 +538,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onInvoiceClick() {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       WxUserInfo userInfo = WxAccountManager.getInstance().getUserInfo();
@@ -560,7 +560,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onRedeemClick() {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       BillingHelper.getInstance().logout();
@@ -797,7 +797,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onArtworkUpdateClick(View view) {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       ArtworkUpdatePopup.showPopup(this, false, "");
@@ -849,7 +849,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onThirdPartyClick(View view) {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       LocalHtmlActivity.start(this, "https://res.vendor.example/common/web/sdk_list.html", "第三方信息共享清单");
@@ -868,7 +868,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onDataCollectClick(View view) {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       LocalHtmlActivity.start(this, "https://res.vendor.example/common/web/data_collect_list.html", "个人信息收集清单");
@@ -888,21 +888,21 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onPrivacyClick(View view) {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       PrivacySettingActivity.start(this);
    }
 
    private void onAlgorithmClick(View view) {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       this.startActivity(new Intent(this, AlgorithmFilingPublicityActivity.class));
    }
 
    private void onUpdateClick(View view) {
-      if (ClickUtils.isThrottledDefault()) {
+      if (ClickUtils.isFastClick()) {
          return;
       }
       this.checkAppUpdate();

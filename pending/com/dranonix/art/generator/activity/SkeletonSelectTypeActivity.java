@@ -71,7 +71,7 @@ public class SkeletonSelectTypeActivity extends BaseDialogActivity {
     }
 
     private void onViewClicked(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (view == binding.ivBack) {

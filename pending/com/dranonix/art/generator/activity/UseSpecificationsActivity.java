@@ -142,7 +142,7 @@ public class UseSpecificationsActivity extends BaseDialogActivity {
     }
 
     private void onButtonClick(View v) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (v == binding.ivBack) {

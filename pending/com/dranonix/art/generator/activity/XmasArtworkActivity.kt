@@ -32,7 +32,7 @@ import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
 import com.dranonix.art.generator.helper.VideoPlayHelper
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.repository.taskData.UIExtraData
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.ArtworkViewModel2
@@ -101,7 +101,7 @@ class XmasArtworkActivity : ArtworkLoadActivity() {
 
     private val backClickListener: View.OnClickListener by lazy {
         View.OnClickListener { view ->
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastDoubleClick()) {
                 return@OnClickListener
             }
             when (view) {

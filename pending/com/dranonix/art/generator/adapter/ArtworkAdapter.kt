@@ -10,7 +10,7 @@ import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.manager.ArtworkFavoriteManager
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import app.ui.binding.ArtworkItemBinding
 
@@ -123,9 +123,9 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
             applyPadding()
             binding.llBtnSeeMore.visibility = View.VISIBLE
             // The listener is set again on every bind. Rapid repeat taps are dropped by
-            // ClickUtils.isThrottledDefault().
+            // ClickUtil.isFastClick().
             binding.llBtnSeeMore.setOnClickListener { v ->
-                if (ClickUtils.isThrottledDefault()) {
+                if (ClickUtil.isFastClick()) {
                     return@setOnClickListener
                 }
                 listener?.onSeeMoreClick()
@@ -177,14 +177,14 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
 
         private fun bindClickListeners(artwork: Artwork) {
             binding.root.setOnClickListener { v ->
-                if (ClickUtils.isThrottledDefault()) {
+                if (ClickUtil.isFastClick()) {
                     return@setOnClickListener
                 }
                 listener?.onArtworkClick(artwork)
             }
 
             binding.root.setOnLongClickListener { v ->
-                if (ClickUtils.isThrottledDefault()) {
+                if (ClickUtil.isFastClick()) {
                     // A long press dropped as a fast click still returns true, so it is consumed
                     // and no click follows it.
                     return@setOnLongClickListener true

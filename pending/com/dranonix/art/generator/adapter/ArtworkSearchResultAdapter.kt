@@ -210,7 +210,7 @@ class ArtworkSearchResultAdapter(
 
                 button.setOnClickListener {
                     // Rapid repeat taps are dropped before the callback runs.
-                    if (ClickUtils.isThrottledDefault()) {
+                    if (ClickUtils.isFastClick()) {
                         return@setOnClickListener
                     }
                     callback.onFuncTypeClick(button.getType())
@@ -902,7 +902,7 @@ class ArtworkSearchResultAdapter(
                 updateFavoriteIcon(it)
 
                 view.vTouch.setOnClickListener { _ ->
-                    if (ClickUtils.isThrottled(500L)) {
+                    if (ClickUtils.isFastClick(500L)) {
                         return@setOnClickListener
                     }
                     callback.onArtworkClick(it)

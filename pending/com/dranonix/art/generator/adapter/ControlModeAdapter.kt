@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dranonix.art.generator.bean.config.ControlModeItem
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import java.io.File
 import app.ui.binding.DreamPostureItemBinding
@@ -144,7 +144,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
 
         private fun setClickListeners(item: ControlModeItem) {
             binding.root.setOnClickListener { v: View? ->
-                if (ClickUtils.isThrottledDefault()) {
+                if (ClickUtil.isFastClick()) {
                     return@setOnClickListener
                 }
                 // Tapping the already-selected non-demo tile picks an image if none is set yet, or
@@ -171,7 +171,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
                 }
             }
             binding.ivBtnEdit.setOnClickListener { v: View? ->
-                if (ClickUtils.isThrottledDefault()) {
+                if (ClickUtil.isFastClick()) {
                     return@setOnClickListener
                 }
                 if (addListener != null) {
@@ -179,7 +179,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
                 }
             }
             binding.iconFavor.setOnClickListener { v: View? ->
-                if (ClickUtils.isThrottledDefault()) {
+                if (ClickUtil.isFastClick()) {
                     return@setOnClickListener
                 }
                 if (!editMode) {

@@ -16,7 +16,7 @@ import com.dranonix.art.generator.bean.CropImageResultBean;
 import com.dranonix.art.generator.bean.config.DemoMediaItem;
 import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem;
 import com.dranonix.art.generator.manager.GenerateManager;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.DensityUtil;
 import com.dranonix.art.generator.utils.TextViewUtil;
 import com.dranonix.art.generator.vm.controlmode.ControlModeInitialData;
@@ -243,7 +243,7 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
          * stopped.
          */
         private void onItemClick(DreamUploadImageItem item, View v) {
-            if (ClickUtils.isThrottledDefault()) return;
+            if (ClickUtil.isFastClick()) return;
 
             GenerateManager instance = GenerateManager.getInstance();
             if (instance.isStopped()) {

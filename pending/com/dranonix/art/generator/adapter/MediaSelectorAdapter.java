@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dranonix.art.generator.bean.media.FileItem;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.DensityUtil;
 import com.dranonix.art.generator.utils.PermissionHelper;
 import com.dranonix.art.generator.view.CustomImageViewerPopup;
@@ -195,7 +195,7 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void onItemClick(View v) {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return;
             }
 
@@ -220,7 +220,7 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void onMoreClick(View v) {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return;
             }
 

@@ -154,12 +154,12 @@ class ProjectDetailAdapter(val context: Context) :
                 .load(item.imageId)
                 .into(binding.imageIdView)
             binding.changeImageIcon.setOnClickListener {
-                if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+                if (ClickUtils.isFastClick()) return@setOnClickListener
                 viewModel.pendingEvent.post(true)
             }
 
             binding.changeImageText.setOnClickListener {
-                if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+                if (ClickUtils.isFastClick()) return@setOnClickListener
                 viewModel.pendingEvent.post(true)
             }
 
@@ -198,7 +198,7 @@ class ProjectDetailAdapter(val context: Context) :
                 binding.ivBtnChangeState.visibility = View.VISIBLE
 
                 binding.ivBtnChangeState.setOnClickListener {
-                    if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+                    if (ClickUtils.isFastClick()) return@setOnClickListener
                     viewModel.selectStyle("recent_saved")
                 }
             } else {
@@ -225,7 +225,7 @@ class ProjectDetailAdapter(val context: Context) :
                     if (allSuccess) View.VISIBLE else View.INVISIBLE
 
                 binding.ivBtnChangeState.setOnClickListener {
-                    if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+                    if (ClickUtils.isFastClick()) return@setOnClickListener
                     viewModel.selectStyle(item.styleAlbum.aiProfileStyle.styleId)
                 }
             }
@@ -353,7 +353,7 @@ class ProjectDetailAdapter(val context: Context) :
             }
 
             binding.root.setOnClickListener {
-                if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+                if (ClickUtils.isFastClick()) return@setOnClickListener
 
                 // A non-empty selected style means selection mode: taps only toggle selection, and
                 // never open an activity.

@@ -34,7 +34,7 @@ class AiPhotoIntroduceDialog(context: Context) : CenterPopupView(context) {
 
     private fun onJumpClick(view: View?) {
         // Rapid repeated taps are ignored so dismiss runs once.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         dismiss()

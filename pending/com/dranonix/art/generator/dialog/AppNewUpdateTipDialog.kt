@@ -17,7 +17,7 @@ class AppNewUpdateTipDialog protected constructor() : CenterPopupView(null) {
     var r: MessageDialogBinding3? = null
 
     private fun onCloseClick(view: View?) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         dismiss()

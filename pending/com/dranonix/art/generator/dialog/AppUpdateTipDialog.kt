@@ -45,7 +45,7 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
         private fun onButtonClick(currentDialog: AppUpdateTipDialog, context: Context, view: View) {
             // Fast repeat taps are dropped so that one tap cannot start two downloads or two
             // installs.
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtils.isFastClick()) {
                 return
             }
             val instance = DownloadUpdateAppViewModel.instance

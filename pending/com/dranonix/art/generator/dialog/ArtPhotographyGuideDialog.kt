@@ -208,7 +208,7 @@ class ArtPhotographyGuideDialog(
 
     // region 显示控制
     val onClickListener = View.OnClickListener { v ->
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return@OnClickListener
         }
         if (v == binding.cancelButton) {

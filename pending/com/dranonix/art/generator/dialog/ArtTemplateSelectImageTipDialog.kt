@@ -69,7 +69,7 @@ class ArtTemplateSelectImageTipDialog(
     }
 
     val onClickListener = View.OnClickListener { v ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
         when (v) {
             r?.cancelIcon -> {
                 dismiss()

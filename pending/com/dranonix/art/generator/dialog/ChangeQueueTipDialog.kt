@@ -53,7 +53,7 @@ class ChangeQueueTipDialog(
     }
 
     val onClickListener = View.OnClickListener { v ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
         when (v) {
             r.selectorLabel, r.selectorImage -> {
                 // The selected state is the only record of the opt-out. The icon is swapped by

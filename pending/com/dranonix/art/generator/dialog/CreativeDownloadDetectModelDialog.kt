@@ -80,7 +80,7 @@ class CreativeDownloadDetectModelDialog(
     }
 
     private fun onCancelClick(v: View?) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         dismiss()
     }
 
@@ -88,7 +88,7 @@ class CreativeDownloadDetectModelDialog(
     private var clicked: Boolean = false
 
     private fun onConfirmClick(v: View?) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         // A second tap would start the ensure call again and restart the animation, so only the
         // first accepted tap goes on.
         if (clicked) return

@@ -331,7 +331,7 @@ public class DailySignInDialog extends BaseDialog {
     }
 
     private void onFullCardClicked(View view) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         this.dismiss();
         EnterActivityHelper.Companion.getInstance().getLauncher().launch(activity);
     }
@@ -341,7 +341,7 @@ public class DailySignInDialog extends BaseDialog {
      * ad. The shown flag is reset when a type-2 reward is requested.
      */
     private void onSignInClicked(View view) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         if (UserPreferenceHelper.getDailyBoundDoubleTime() % 7 == 0 && !UserPreferenceHelper.isDailyBoundDoubleDialogShown()) {
             DailyBoundProDialog dailyBoundProDialog = new DailyBoundProDialog(activity);
             dailyBoundProDialog.setCallback(new DailyBoundProDialog.Callback() {
@@ -585,7 +585,7 @@ public class DailySignInDialog extends BaseDialog {
     }
 
     private void handleAdClick() {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         if (RegionUtils.isChina() && !WxLoginHelper.getInstance().isLoggedIn()) {
             if (listener != null) listener.onConfirm();
             return;

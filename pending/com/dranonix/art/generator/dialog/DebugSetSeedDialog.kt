@@ -38,7 +38,7 @@ class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
     }
 
     private fun onResetSeedClick(v: View?) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
 
         r?.editText?.let {
             KeyboardUtil.hideKeyboardForView(it)
@@ -52,7 +52,7 @@ class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
     }
 
     private fun onConfirmSeedClick(v: View?) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
 
         // The keyboard is hidden before dismissing, so it does not stay open after the popup is
         // gone.

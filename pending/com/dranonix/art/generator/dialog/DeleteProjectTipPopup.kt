@@ -41,7 +41,7 @@ class DeleteProjectTipPopup(context: Context) : PositionPopupView(context) {
     }
 
     private fun onCloseClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         // The same fast-click guard as the other dialogs keeps a double tap from dismissing twice.
         dismiss()
     }

@@ -49,7 +49,7 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
      * dismissal has been requested.
      */
     private val clickListener = View.OnClickListener { v ->
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return@OnClickListener
         }
         if (v === binding.cancelIcon) {

@@ -46,7 +46,7 @@ class GeneratorAttentionTipDialog(context: Context) :
      */
     private fun setupClickListener() {
         r?.btnOk?.setOnClickListener { v ->
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
             dismiss()

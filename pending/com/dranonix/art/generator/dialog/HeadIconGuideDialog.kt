@@ -63,7 +63,7 @@ class HeadIconGuideDialog(context: Context, val type: Int) :
 
     val onClickListener: View.OnClickListener =
         View.OnClickListener { v ->
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtils.isFastClick()) {
                 return@OnClickListener
             }
             if (v === binding.ivCancel) {

@@ -43,7 +43,7 @@ class IllegalTextTipDialog2(context: Context) : CenterPopupView(context) {
 
         private fun onTipClick(dialog: IllegalTextTipDialog2, view: View) {
             // Repeated taps within the fast-click window are ignored.
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtils.isFastClick()) {
                 return
             }
             dialog.dismiss()

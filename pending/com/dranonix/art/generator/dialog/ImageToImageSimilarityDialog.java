@@ -125,7 +125,7 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
     private final View.OnClickListener clickListener = view -> onViewClick(view);
 
     private void onViewClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (view == binding.cancelButton) {

@@ -54,7 +54,7 @@ public class ImageToImageUploadTipDialog extends CenterPopupView {
 
     private void onViewClick(View view) {
         // Debounces repeated taps so callbacks fire at most once per fast click.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (view == binding.cancelIcon) {

@@ -26,7 +26,7 @@ class ImgToTxtSelectImageTipDialog(context: Context) :
      * Repeated fast taps are dropped. Both buttons only close the popup.
      */
     val onClickListener = View.OnClickListener { v: View ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
 
         when (v) {
             binding.btnClose -> dismiss()

@@ -120,7 +120,7 @@ class IncantationTipDialog(context: Context) : CenterPopupView(context) {
      * 点击使用按钮，关闭弹窗
      */
     private fun onImageClick(v: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         dismiss()
     }
 
@@ -136,7 +136,7 @@ class IncantationTipDialog(context: Context) : CenterPopupView(context) {
      * 点击关闭
      */
     private fun onCloseClick(v: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         dismiss()
     }
 
@@ -144,7 +144,7 @@ class IncantationTipDialog(context: Context) : CenterPopupView(context) {
      * 点击按钮关闭
      */
     private fun onBackClick(v: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
 
         dismiss()
     }

@@ -89,7 +89,7 @@ class InpaintCheckAgainTipDialog(
      * Close reports neither accept nor reject. Only onDismiss follows.
      */
     private val clickListener = View.OnClickListener { v: View? ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
 
         when (v) {
             binding.btnClose -> {

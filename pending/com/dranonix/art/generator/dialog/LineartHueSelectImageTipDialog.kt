@@ -95,7 +95,7 @@ class LineartHueSelectImageTipDialog(context: Context) : CenterPopupView(context
     }
 
     val onClickListener = View.OnClickListener { view ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
         when (view) {
             r?.ivCancel -> {
                 dismiss()

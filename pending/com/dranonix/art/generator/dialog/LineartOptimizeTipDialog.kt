@@ -119,7 +119,7 @@ class LineartOptimizeTipDialog(context: Context, private val openOptimize: Boole
     }
 
     val onClickListener = View.OnClickListener { view ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
         if (view == r?.cancelButton) {
             dismiss()
         } else if (view == r?.okButton) {

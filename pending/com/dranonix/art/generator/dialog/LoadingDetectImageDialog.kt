@@ -28,7 +28,7 @@ class LoadingDetectImageDialog(context: Context, private val callback: LoadingCa
 
     fun setupViews() {
         r?.tvBtnCancel?.setOnClickListener {
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtils.isFastClick()) return@setOnClickListener
             // The caller is told about the cancel before the popup goes away.
             callback.onCancel()
             dismiss()

@@ -48,7 +48,7 @@ class MediaDetectFaceDialog(context: Context, private val imagePath: String, pri
     }
 
     private fun openTemplateSelect() {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         // This popup is dismissed before the template tip opens so the two are not stacked.
         dismiss()
 
@@ -56,12 +56,12 @@ class MediaDetectFaceDialog(context: Context, private val imagePath: String, pri
     }
 
     private val close = View.OnClickListener {
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
         dismiss()
     }
 
     private val back = View.OnClickListener {
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtils.isFastClick()) return@OnClickListener
         dismiss()
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import app.ui.binding.DialogConfirmBinding
 import com.dranonix.art.generator.activity.shop.ShopActivity
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
@@ -70,14 +70,14 @@ class MvArtworkNoCardTipDialog(context: Context, val count: Int) : CenterPopupVi
     private fun onCancel() {
         // Repeated taps within the fast-click window are ignored so dismiss is not requested
         // twice.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isFastClick()) {
             return
         }
         dismiss()
     }
 
     private fun handleClick(v: View?) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isFastClick()) {
             return
         }
         // Only the ok button acts here; the cancel text's listener falls through without effect

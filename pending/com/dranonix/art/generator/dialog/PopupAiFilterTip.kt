@@ -101,7 +101,7 @@ class PopupAiFilterTip(context: Context, val type: Int) : CenterPopupView(contex
 
     private fun onClick(v: View) {
         // Rapid repeated taps are ignored, so dismiss is not requested twice.
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
 
         when (v) {
             binding.closeButton, binding.doneButton -> {

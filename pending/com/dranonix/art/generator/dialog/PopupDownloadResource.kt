@@ -87,7 +87,7 @@ class PopupDownloadResource(context: Context,
      * does not matter.
      */
     private fun onCloseClick(v: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         when (v) {
             else -> {
                 dismiss()

@@ -73,7 +73,7 @@ class PopupEditCourse(context: Context, val type: AIEditTabType) : CenterPopupVi
     private val onPlayClick = View.OnClickListener {
         // Taps accepted by ClickUtils.isFastClick are dropped, so a double tap cannot both skip to
         // the end and close.
-        if (!ClickUtils.isThrottledDefault()) {
+        if (!ClickUtils.isFastClick()) {
             if (!binding.pagView.isPlaying) {
                 dismiss()
             } else {
@@ -104,7 +104,7 @@ class PopupEditCourse(context: Context, val type: AIEditTabType) : CenterPopupVi
      * Only backImage is registered with this listener; any other view gets no action.
      */
     private val closeListener = View.OnClickListener {
-        if (!ClickUtils.isThrottledDefault()) {
+        if (!ClickUtils.isFastClick()) {
             when (it) {
                 binding.backImage -> {
                     dismiss()

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.view.View
 import app.ui.binding.ConfirmDialogBinding4
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.XPopup
@@ -92,12 +92,12 @@ class PopupRevocationPrivacyPolicy(
 
     private fun onConfirmClick(view: View) {
         // Fast repeat taps are dropped, so one tap can't close the dialog twice.
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isFastClick()) return
         dismiss()
     }
 
     private fun onRevokeClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isFastClick()) return
         if (type == 1) {
             try {
                 // Only the final confirmation (type 1) reaches here; clearing user data ends the

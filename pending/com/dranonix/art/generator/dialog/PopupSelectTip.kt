@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.ui.binding.TwoButtonDialogBinding
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.XPopup
 
@@ -98,7 +98,7 @@ class PopupSelectTip(
      */
     private fun onLeftClick(view: View?){
         // Fast repeat taps are ignored, so a quick double tap can't run the callback twice.
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isFastClick()) return
 
         if (leftBtnRun != null){
             leftBtnRun.run()
@@ -108,7 +108,7 @@ class PopupSelectTip(
     }
 
     private fun onRightClick(view: View?){
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isFastClick()) return
 
         if (rightBtnRun != null){
             rightBtnRun.run()

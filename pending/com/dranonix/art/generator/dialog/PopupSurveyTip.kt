@@ -14,7 +14,7 @@ import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.AdCountStore
 import com.dranonix.art.generator.manager.ProjectManager
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.PrivacyUtil
 import com.dranonix.art.generator.utils.TextViewUtil
@@ -121,7 +121,7 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
         View.OnClickListener { v -> onButtonClick(v) }
 
     private fun onButtonClick(v: View?) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isFastClick()) return
         if (v == binding.ivCancel) {
             // While a claim is in flight (state 1) the close icon does nothing, so the result
             // callbacks always find the popup open.

@@ -70,7 +70,7 @@ public class PostureSelectImageTipDialog extends CenterPopupView {
 
     private void onItemClick(View view) {
         // Fast repeat taps are dropped, so a double tap cannot dismiss twice.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         // Only the close icon and the OK button are wired to this listener. Both simply dismiss

@@ -36,7 +36,7 @@ public class ProUseStyleDialog extends CenterPopupView {
      * while the dialog is still showing.
      */
     private void onPrimaryClick(View v) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         if (callback != null) {
@@ -46,7 +46,7 @@ public class ProUseStyleDialog extends CenterPopupView {
     }
 
     private void onConfirmClick(View v) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         if (callback != null) {
@@ -56,7 +56,7 @@ public class ProUseStyleDialog extends CenterPopupView {
     }
 
     private void onCloseClick(View v) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         dismiss();

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.DraftRouter
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.view.ContinueCreateExtraOptionView
 import com.lxj.xpopup.core.CenterPopupView
@@ -61,7 +61,7 @@ class ReDrawAiDreamPopup(
         }
 
         binding.cancelButton.setOnClickListener { view ->
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtil.isFastClick()) return@setOnClickListener
             dismiss()
         }
     }

@@ -11,7 +11,7 @@ import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.repository.taskData.TaskData
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.vm.VipViewModel
 import com.lxj.xpopup.core.CenterPopupView
@@ -53,7 +53,7 @@ class RedrawLineartDialog(
     }
 
     val onClickListener = OnClickListener { view ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtil.isFastClick()) return@OnClickListener
         if (view == r?.ivCancel) {
             dismiss()
         } else if (view == r?.tvBtnReHue) {

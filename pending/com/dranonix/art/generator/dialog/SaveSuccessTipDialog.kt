@@ -2,7 +2,7 @@ package com.dranonix.art.generator.dialog
 
 import android.content.Context
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.lxj.xpopup.core.CenterPopupView
 import app.ui.binding.SaveSuccessDialogBinding2
 import com.lxj.xpopup.XPopup
@@ -20,7 +20,7 @@ class SaveSuccessTipDialog(
 
         // Tapping the success area closes the dialog, with fast repeated taps ignored.
         r?.rlSaveSuccess?.setOnClickListener { view ->
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtil.isFastClick()) return@setOnClickListener
             dismiss()
         }
 

@@ -78,7 +78,7 @@ public class SketchImageTipDialog extends CenterPopupView {
      * The double-click guard runs first, so a fast second tap on OK or the close icon is ignored.
      */
     private void onItemClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         // Only the close image and the OK button reach this listener. Both just dismiss the dialog

@@ -97,7 +97,7 @@ public class SketchSelectImageTipDialog extends CenterPopupView {
      * intended tap.
      */
     private void onItemClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         // Both the close icon and the OK button close the dialog, and no outcome is passed back.

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import app.ui.binding.WatchAdDialogBinding
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.XPopup
 import app.files.ScreenUtils
@@ -60,7 +60,7 @@ class SubmitTaskLoginTipDialog(
 
         private fun onLoginClicked(dialog: SubmitTaskLoginTipDialog, view: View) {
             // A fast repeat tap is ignored, so the callback cannot fire twice.
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
             dialog.callback.onLogin()
@@ -68,7 +68,7 @@ class SubmitTaskLoginTipDialog(
         }
 
         private fun onCancelClicked(dialog: SubmitTaskLoginTipDialog, view: View) {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
             dialog.callback.onCancel()

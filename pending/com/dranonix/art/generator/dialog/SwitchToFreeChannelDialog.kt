@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.ui.binding.SwitchQueueBinding
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.XPopup
 
@@ -44,7 +44,7 @@ class SwitchToFreeChannelDialog(
 
         private fun onSwitchClicked(dialog: SwitchToFreeChannelDialog, view: View) {
             // Ignores rapid repeat taps so the switch action runs at most once per click burst.
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
             dialog.onSwitchClick.run()

@@ -8,7 +8,7 @@ import com.dranonix.art.generator.activity.shop.ShopActivity
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.WxLoginHelper
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.utils.ToastUtils
 import com.lxj.xpopup.core.CenterPopupView
@@ -64,14 +64,14 @@ class TaskUploadErrorResumbitPopup(
         }
 
         private fun onCloseClicked(dialog: TaskUploadErrorResumbitPopup, view: View) {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
             dialog.dismiss()
         }
 
         private fun onResubmitClicked(dialog: TaskUploadErrorResumbitPopup, view: View) {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
             // Skip the point checks when the login flow takes over.
@@ -101,7 +101,7 @@ class TaskUploadErrorResumbitPopup(
         }
 
         private fun onCancelClicked(dialog: TaskUploadErrorResumbitPopup) {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
             // Back or an outside touch also closes the popup but does not call onCancel.

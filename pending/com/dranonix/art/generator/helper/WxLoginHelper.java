@@ -16,7 +16,7 @@ import app.wxpay.WxPayManager;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.manager.ReportStopManager;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.prilaren.wxpay.billing.event.WxLoginEvent;
 import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
@@ -65,7 +65,7 @@ public class WxLoginHelper {
             ToastUtils.showToast(activity.getString(R.string.cn_no_wxapp));
             return;
         }
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         // The checks above run in order, so a logged-in user never sees the no-app toast.
@@ -82,7 +82,7 @@ public class WxLoginHelper {
             ToastUtils.showToast(activity.getString(R.string.cn_no_wxapp));
             return;
         }
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         // callback may be null. It runs only if the session invokes its completion, and never when

@@ -267,11 +267,11 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
     }
 
     private void onCancelClicked(View v) {
-        ClickUtils.runIfAllowedDefault(this::cancelExport);
+        ClickUtils.runWithClickGuard(this::cancelExport);
     }
 
     private void onMuteClicked(View v) {
-        ClickUtils.runIfAllowedDefault(this::toggleMute);
+        ClickUtils.runWithClickGuard(this::toggleMute);
     }
 
     /**
@@ -280,7 +280,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
     private void onExportButtonClicked(View v) {
         Float progress = viewModel.aspectRatio.getValue();
         if(progress == null || progress == -1f){ // 导出按钮是否可触发回调, 此时导出未开始
-            ClickUtils.runIfAllowedDefault(this::onExportClicked);
+            ClickUtils.runWithClickGuard(this::onExportClicked);
         }
     }
 

@@ -19,7 +19,7 @@ import com.dranonix.art.generator.adapter.incatation.DragItemTouchCallback
 import com.dranonix.art.generator.adapter.incatation.IncantationItemAdapter
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.PopupSelectTip
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.vm.IncantationFragmentViewModel
 import com.dranonix.art.generator.vm.VipViewModel
@@ -119,17 +119,17 @@ class IncantationSelectedView(
 
     private fun onRootClick(view: View) {}
     private fun onExpandClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isThrottledDefault()) return
         viewModel?.toggleFavoriteBtnEnabled()
     }
 
     private fun onFavoriteClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isThrottledDefault()) return
         viewModel?.addFavorite()
     }
 
     private fun onShuffleClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isThrottledDefault()) return
         val vm = viewModel ?: return
         // Confirm first only when a change was already used and there is a selection to replace.
         // Otherwise shuffle at once.
@@ -148,7 +148,7 @@ class IncantationSelectedView(
     }
 
     private fun onAddClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isThrottledDefault()) return
         val vm = viewModel ?: return
         // With nothing selected, Add offers a shuffle instead of building anything.
         if (vm.curSelectedIncantationLiveData.value.isEmpty()) {

@@ -36,7 +36,7 @@ import com.dranonix.art.generator.helper.AdCountStore;
 import com.dranonix.art.generator.helper.Image2TextHelper;
 import com.dranonix.art.generator.http.polling.CensorChecker;
 import com.dranonix.art.generator.manager.ReportStopManager;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.vm.AIEditPromptViewModel;
@@ -96,7 +96,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     }
 
     private void onViewClicked(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         if (view == binding.startButtonContainer) {

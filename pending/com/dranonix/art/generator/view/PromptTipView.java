@@ -16,7 +16,7 @@ import app.ui.binding.FavoriteTipBinding;
 
 import com.dranonix.art.generator.bean.lexicon.LexiconCollectionV2;
 import com.dranonix.art.generator.manager.LexiconManager;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.DensityUtil;
 import com.dranonix.art.generator.utils.ThreadUtils;
 
@@ -157,7 +157,7 @@ public class PromptTipView extends RelativeLayout {
     }
 
     private void onClickOutside(View v) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isThrottledDefault()) {
             return;
         }
         // Clicks that arrive within the throttle window are dropped, and only a click on the box

@@ -58,7 +58,7 @@ public class TwoButtonBarView extends RelativeLayout {
      */
     private void onButtonClick(View view) {
         // Rapid repeated taps are dropped before dispatching, so a double tap cannot fire twice.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         // The order matters to callers: the first callback is for done and the second is for

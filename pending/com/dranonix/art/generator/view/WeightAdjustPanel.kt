@@ -59,7 +59,7 @@ class WeightAdjustPanel @JvmOverloads constructor(
 
     private fun onClick(view: View) {
         // Drops rapid repeat taps, so one quick double tap cannot change the weight twice.
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         // A tap on the outer container outside the card dismisses the panel.
         if (view == binding.frameContainer) {
             removeFromParent()

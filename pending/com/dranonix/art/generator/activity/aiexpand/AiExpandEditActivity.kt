@@ -1474,7 +1474,7 @@ class AiExpandEditActivity : BaseActivity(){
      * does nothing unless it is selected.
      */
     private fun onViewClick(view: View?) {
-        if (ClickUtils.isThrottled(500L)) {
+        if (ClickUtils.isFastClick(500L)) {
             return
         }
         if (isGestureActive) {

@@ -382,7 +382,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
     private fun onClickView(view: View) {
         // Taps that come too fast after the previous one are ignored, so the shop or back action
         // does not run twice.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         if (view === binding.backButton) {

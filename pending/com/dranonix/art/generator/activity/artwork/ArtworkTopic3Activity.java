@@ -214,7 +214,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
     private void onButtonClick(View view)
     {
         // 按钮点击事件处理
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (view == binding.backButton) {
@@ -439,7 +439,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
     private void onBannerClick(List<ArtworkTopic.Banner> list, View v, int position)
     {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         // Guards against a carousel position outside the banner list.
         if (position < 0 || list == null || position >= list.size()) return;
 

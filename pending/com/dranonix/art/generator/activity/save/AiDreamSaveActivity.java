@@ -1062,14 +1062,14 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
 
 
     private void onSaveClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         exportPreviewGated();
     }
 
     private void onShareClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         // 分享按钮点击上报
@@ -1087,7 +1087,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void onRedrawClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (!binding.btnRedraw.isSelected()) {
@@ -1099,7 +1099,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void onPurchaseClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (deferIfNeedsLogin(this::openRedrawOrPurchase)) {
@@ -1109,7 +1109,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void onRedrawButton(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (this.deferIfNeedsLogin(this::openRedrawFlow)) {
@@ -1119,7 +1119,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void onAdjustClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (this.deferIfNeedsLogin(this::openEnhancer)) {
@@ -1166,7 +1166,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void onHiresClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (deferIfNeedsLogin(this::openHiresDialog)) {
@@ -1187,7 +1187,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void onReShowClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         onRestyleClick();
@@ -1215,7 +1215,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void onBackClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         // The first back press may show a one-time guide or banner and set exitConfirmed. The next
@@ -1912,7 +1912,7 @@ public class AiDreamSaveActivity extends ClearStackActivity implements BitmapPro
     }
 
     private void onEditClick(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         openCreativeTemplate();

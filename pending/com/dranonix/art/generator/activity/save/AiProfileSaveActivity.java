@@ -238,12 +238,12 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     }
 
     private void onTemplateClick(View v) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         openTemplateEditor();
     }
 
     private void onProjectClick(View v) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         if (!ProvisionalNoticeManager.getInstance().canContinue(this)) {
             return;
         }

@@ -129,17 +129,17 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
 
 
     private void onTemplateClick(View view) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         openTemplateEditor();
     }
 
     private void onRefreshClick(View view) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         showBackTab();
     }
 
     private void onFrontTabClick(View view) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         showFrontTab();
     }
 
@@ -211,7 +211,7 @@ public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapPr
 
 
     private void onEditClick(View view) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastClick()) return;
         if (draft == null) return;
         MainNavigator.navigateToMain(this, draft.id);
     }

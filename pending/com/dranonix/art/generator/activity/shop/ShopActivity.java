@@ -159,7 +159,7 @@ public class ShopActivity extends BillingBaseActivity {
                 // Agreement-confirm path. Fast repeat taps are dropped so only one pay session
                 // starts.
                 private void onPayClick(View view) {
-                    if(ClickUtils.isThrottledDefault()) return;
+                    if(ClickUtils.isFastClick()) return;
 
                     startWxPay(false);
                 }
@@ -187,7 +187,7 @@ public class ShopActivity extends BillingBaseActivity {
                 }
 
                 private void onPayClick(View view) {
-                    if(ClickUtils.isThrottledDefault()) return;
+                    if(ClickUtils.isFastClick()) return;
 
                     startWxPay(false);
                 }
@@ -236,7 +236,7 @@ public class ShopActivity extends BillingBaseActivity {
             }
 
             private void onPayClick(View view) {
-                if(ClickUtils.isThrottledDefault()) return;
+                if(ClickUtils.isFastClick()) return;
 
                 startWxPay(false);
             }

@@ -11,7 +11,7 @@ import app.billing2.BillingCatalog
 import app.ui.binding.VipBinding
 import app.wxpay.VipPayManager
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.pro.SubscriptionOptionBoxLayout
 import com.prilaren.wxpay.billing.event.WxLoginEvent
@@ -88,7 +88,7 @@ class NormalVipActivity : BillingBaseActivity() {
             return
         }
         // Rapid repeat taps are dropped so only one pay session starts.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isFastClick()) {
             return
         }
         VipPayManager.getInstance().startSession(true, false)

@@ -155,7 +155,7 @@ class DreamStyleAdapter5(
             binding.root.apply {
                 isClickable = true
                 setOnClickListener {
-                    if(ClickUtils.isThrottledDefault()) return@setOnClickListener
+                    if(ClickUtils.isFastClick()) return@setOnClickListener
                     listener?.onStyleClick(item, position)
                 }
                 isHapticFeedbackEnabled = false

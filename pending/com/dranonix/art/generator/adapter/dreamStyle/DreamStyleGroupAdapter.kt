@@ -136,7 +136,7 @@ class DreamStyleGroupAdapter(
             Glide.with(imageView).load(resourceId).into(imageView)
             imageView.setOnClickListener {
                 // Quick repeated taps are dropped so one gesture yields a single onFavoriteClick.
-                if(ClickUtils.isThrottledDefault()){
+                if(ClickUtils.isFastClick()){
                     return@setOnClickListener
                 }
                 listener?.onFavoriteClick()

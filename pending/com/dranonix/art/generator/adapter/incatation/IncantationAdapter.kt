@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.bean.incantation.IncantationItem
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.vm.IncantationFragmentViewModel
 import app.ui.binding.IncantationItemBinding
@@ -116,7 +116,7 @@ class IncantationAdapter(
         private fun onItemClick(item: IncantationItem, view: View) {
 
             // Fast repeated taps are dropped so one tap cannot toggle selection twice.
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
 
@@ -131,7 +131,7 @@ class IncantationAdapter(
         }
 
         private fun onRemoveClick(item: IncantationItem, view: View) {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
 
@@ -140,7 +140,7 @@ class IncantationAdapter(
         }
 
         private fun onEditClick(item: IncantationItem, view: View) {
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return
             }
 

@@ -73,7 +73,7 @@ class IncantationCategoryAdapter(
                 binding.tvCategoryTag.text = "${it.nameDict.getName(context.getString(R.string.language_key))}(${it.items.size})"
 
                 binding.root.setOnClickListener {
-                    if(ClickUtils.isThrottledDefault()) return@setOnClickListener
+                    if(ClickUtils.isFastClick()) return@setOnClickListener
                     val category = selectedCategory ?: return@setOnClickListener
                     // Position is read at click time so it matches where the chip sits now.
                     val index = absoluteAdapterPosition

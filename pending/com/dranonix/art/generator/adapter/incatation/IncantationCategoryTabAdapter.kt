@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CategoryTagItemBinding
 import com.dranonix.art.generator.bean.incantation.IncantationCategory
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.vm.IncantationFragmentViewModel
 
 /**
@@ -87,7 +87,7 @@ class IncantationCategoryTabAdapter(
             category?.apply {
                 binding.tvCategoryTag.text = "${nameDict.getName(context.getString(R.string.language_key))}(${items.size})"
                 binding.root.setOnClickListener {
-                    if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+                    if (ClickUtil.isFastClick()) return@setOnClickListener
                     // Sends the group id with the row index, not the category id.
                     viewModel.selectionEvent.value =
                         Pair(this@IncantationCategoryTabAdapter.groupId, absoluteAdapterPosition)

@@ -12,7 +12,7 @@ import app.files.ScreenUtils
 import app.ui.binding.IncantationGroupItemBinding
 import com.dranonix.art.generator.bean.incantation.IncantationGroup
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.vm.IncantationFragmentViewModel
 
 /**
@@ -53,7 +53,7 @@ class IncantationGroupAdapter(
             updateSelectionState()
 
             binding.root.setOnClickListener {
-                if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+                if (ClickUtil.isFastClick()) return@setOnClickListener
                 // Posts the adapter position, not the group id; the observer has to map it back to
                 // a group.
                 viewModel.scrollToPositionEvent.value = absoluteAdapterPosition

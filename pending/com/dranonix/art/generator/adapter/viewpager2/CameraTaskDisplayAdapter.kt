@@ -16,7 +16,7 @@ import com.dranonix.art.generator.activity.vip.VipLauncher
 import com.dranonix.art.generator.bean.aicamera.CameraDraft
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.manager.CameraProjectManager
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.view.CustomImageViewerPopup
 import com.dranonix.art.generator.view.savepage.SavePageHelper
@@ -135,7 +135,7 @@ class CameraTaskDisplayAdapter(
 
         private fun onPreviewClick(cameraDraft: CameraDraft, view: View) {
             // Repeated quick taps are ignored so only one viewer opens.
-            if (ClickUtils.isThrottledDefault()) return
+            if (ClickUtil.isFastClick()) return
 
             XPopup.Builder(context)
                 .asCustom(
@@ -159,7 +159,7 @@ class CameraTaskDisplayAdapter(
         }
 
         private fun onLeftClick(view: View) {
-            if (ClickUtils.isThrottledDefault()) return
+            if (ClickUtil.isFastClick()) return
             // The watermark and delete buttons do nothing for VIP users; others are sent to the
             // VIP screen.
             if (!BillingCatalog.isVip()) {
@@ -168,7 +168,7 @@ class CameraTaskDisplayAdapter(
         }
 
         private fun onRightClick(view: View) {
-            if (ClickUtils.isThrottledDefault()) return
+            if (ClickUtil.isFastClick()) return
             if (!BillingCatalog.isVip()) {
                 VipLauncher.start(context, 8)
             }

@@ -119,7 +119,7 @@ class ArtworkChooseNewYearRoomTipDialog(context: Context) : CenterPopupView(cont
     private fun onClick(v: View?) {
         // Repeated taps inside the ClickUtils window are ignored, so a callback cannot fire twice
         // before dismiss takes effect.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
 

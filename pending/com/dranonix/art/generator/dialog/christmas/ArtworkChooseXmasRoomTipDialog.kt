@@ -115,7 +115,7 @@ class ArtworkChooseXmasRoomTipDialog(context: Context) : CenterPopupView(context
 
     private fun onClick(v: View?) {
         // Debounces taps so a callback cannot fire twice before dismiss.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
 

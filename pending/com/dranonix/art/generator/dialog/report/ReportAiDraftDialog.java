@@ -128,7 +128,7 @@ public class ReportAiDraftDialog extends CenterPopupView {
      * chosen.
      */
     private void onClick(View v) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 

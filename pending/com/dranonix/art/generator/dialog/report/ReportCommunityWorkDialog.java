@@ -20,7 +20,7 @@ import com.dranonix.art.generator.bean.aidream.UserWorkDisplay;
 import com.dranonix.art.generator.bean.artwork.Artwork;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.TextViewUtil;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.lxj.xpopup.core.BasePopupView;
@@ -197,7 +197,7 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
 
     private void onItemClick(View v) {
         // Fast repeated taps are dropped before any other handling, including cancel.
-        if(ClickUtils.isThrottledDefault()) {
+        if(ClickUtil.isFastClick()) {
             return;
         }
         // 防重复点击

@@ -19,7 +19,7 @@ import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunch
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.LoadingDialog3;
 import com.dranonix.art.generator.utils.TextViewUtil;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.DensityUtil;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -158,7 +158,7 @@ public class ReportOtherDialog extends CenterPopupView {
     View.OnClickListener clickListener = v -> onItemClick(v);
 
     private void onItemClick(View v) {
-        if(ClickUtils.isThrottledDefault()) {
+        if(ClickUtil.isFastClick()) {
             return;
         }
         // 防重复点击

@@ -23,7 +23,7 @@ import com.dranonix.art.generator.http.request.DetectFeedbackTaskRequest;
 import com.dranonix.art.generator.http.request.ReportUploadZipRequest;
 import com.dranonix.art.generator.http.response.DetectFeedbackTaskResponse;
 import com.dranonix.art.generator.manager.ProjectManager;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.lxj.xpopup.core.BasePopupView;
@@ -94,7 +94,7 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
         public void onClick(View v) {
             // The fast-click guard runs first, so a rapid second tap neither hides the keyboard
             // nor submits.
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtil.isFastClick()) {
                 return;
             }
             hideKeyboard(); // 点击区域时，隐藏输入键盘

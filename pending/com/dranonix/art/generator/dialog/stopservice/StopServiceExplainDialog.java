@@ -20,7 +20,7 @@ import com.dranonix.art.generator.http.ResponseBase;
 import com.dranonix.art.generator.http.request.BanFeedbackTaskRequest;
 import com.dranonix.art.generator.http.response.BanFeedBackTaskResponse;
 import com.dranonix.art.generator.manager.ReportStopManager;
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.lxj.xpopup.core.BasePopupView;
@@ -105,9 +105,9 @@ public class StopServiceExplainDialog extends CenterPopupView {
 
 
     private void onClick(View v) {
-        // Repeated taps within the ClickUtils window are dropped, so one tap on submit cannot send
+        // Repeated taps within the ClickUtil window are dropped, so one tap on submit cannot send
         // two requests.
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
 

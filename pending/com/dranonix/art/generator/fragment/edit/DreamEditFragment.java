@@ -1928,7 +1928,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void handleClick(View view) {
-        if (ClickUtils.isThrottledDefault()) return;
+        if (ClickUtils.isFastDoubleClick()) return;
         if (binding == null) return;
         AppCompatEditText promptEdit = binding.etPrompt;
         if (view == promptEdit) {

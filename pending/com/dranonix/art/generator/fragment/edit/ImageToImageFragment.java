@@ -155,7 +155,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (view == binding.btnPromptInput) {
@@ -1860,7 +1860,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onClickPreview(View view) {
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (checkCanGenerate()) {
@@ -2063,7 +2063,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (dreamStyle == null) {
             return;
         }
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 

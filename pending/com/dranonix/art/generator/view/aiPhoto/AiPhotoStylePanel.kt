@@ -32,7 +32,7 @@ class AiPhotoStylePanel @JvmOverloads constructor(
      * 业务操作
      */
     val onClickListener = OnClickListener { view: View ->
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return@OnClickListener
         }
         if (view == binding.ivCancel) {

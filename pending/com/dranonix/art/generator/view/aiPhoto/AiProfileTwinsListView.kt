@@ -15,7 +15,7 @@ import com.dranonix.art.generator.bean.aiprofile.AiProfileTwins
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.manager.AiProfileProjectManager
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -115,8 +115,8 @@ class AiProfileTwinsListView(context: Context, attributeSet: AttributeSet?, i: I
 
     inner class TwinsViewHolder(private val binding: RvItemAiProfileTwinsBinding) : RecyclerView.ViewHolder(binding.root) {
         private fun onItemClick(view: View) {
-            // Taps within ClickUtils's fast-click window are ignored.
-            if (ClickUtils.isThrottledDefault()) return
+            // Taps within ClickUtil's fast-click window are ignored.
+            if (ClickUtil.isFastClick()) return
             if (absoluteAdapterPosition == 0) {
                 callback?.onAddClick()
             } else {

@@ -29,7 +29,7 @@ class SkinSelectorView @JvmOverloads constructor(
      * preview and close the panel twice.
      */
     val onClickListener: View.OnClickListener = OnClickListener { view ->
-        if (ClickUtils.isThrottledDefault()) {
+        if (ClickUtils.isFastClick()) {
             return@OnClickListener
         }
         when (view) {

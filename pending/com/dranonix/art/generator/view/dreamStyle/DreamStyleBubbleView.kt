@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter2
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.vm.DreamStyleViewModel
 import app.ui.binding.DreamSecondaryDetailBinding
@@ -287,7 +287,7 @@ class DreamStyleBubbleView(
     }
 
     private fun onContainerClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isThrottledDefault()) return
         if (isAnimating ) return
         animateHide()
     }

@@ -13,7 +13,7 @@ import com.dranonix.art.generator.bean.aidream.dreamedit.style.FavorPageUIState
 import com.dranonix.art.generator.bean.aidream.dreamedit.style.UIState
 import com.dranonix.art.generator.bean.aidream.dreamedit.style.UserIntent
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +55,7 @@ class DreamStyleFavoritePageV2(
 
     private fun setupClickListener() {
         binding.moreStyleButton.setOnClickListener {
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtil.isThrottledDefault()) return@setOnClickListener
             viewModel.sendIntent(UserIntent.ClickMoreStyleIntent)
         }
     }

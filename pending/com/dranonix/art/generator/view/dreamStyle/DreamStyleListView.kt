@@ -63,7 +63,7 @@ class DreamStyleListView : RelativeLayout {
     }
 
     private fun onMoreStyleClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         notifyCallback()
     }
 

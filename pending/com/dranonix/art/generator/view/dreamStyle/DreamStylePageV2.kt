@@ -14,7 +14,7 @@ import com.dranonix.art.generator.bean.aidream.dreamedit.style.UserIntent
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
-import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Companion.UiEvent
+import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Contract.UiEvent
 import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -123,7 +123,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
         // 更多风格按钮点击
         r.moreStyleButton.setOnClickListener {
             // Repeated taps that come quickly are ignored.
-            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+            if (ClickUtils.isFastClick()) return@setOnClickListener
             vm.sendIntent(UserIntent.ClickMoreStyleIntent)
         }
     }

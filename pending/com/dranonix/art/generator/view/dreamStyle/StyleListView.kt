@@ -11,7 +11,7 @@ import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter3
 import com.dranonix.art.generator.adapter.layoutmanager.CenterGridLayoutManager
 import com.dranonix.art.generator.bean.config.dream.DreamStyleDispatch
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.vm.DreamStyleViewModel
 import com.dranonix.art.generator.vm.UserInfoManager
@@ -156,7 +156,7 @@ class StyleListView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     }
 
     private fun onBackClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtil.isThrottledDefault()) return
         invokeCallbackBack()
     }
 

@@ -34,7 +34,7 @@ import com.dranonix.art.generator.helper.PageRefresher
 import com.dranonix.art.generator.manager.ArtworkFavoriteManager
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.utils.AnimationUtils2
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.view.CustomRegularTextView
@@ -104,7 +104,7 @@ class ArtworkCategoryView(
 
     private fun onCategoryTabClick(position: Int, view: View) {
         // Clicks are dropped while a fast click is detected and before initial loading finishes.
-        if (ClickUtils.isFastClick || !initialized) return
+        if (ClickUtil.isFastClick || !initialized) return
         selectCategoryTab(position, true)
     }
 
@@ -396,7 +396,7 @@ class ArtworkCategoryView(
     }
 
     private fun onTopButtonClick(v: View) {
-        if (ClickUtils.isFastClick) return
+        if (ClickUtil.isFastClick) return
         vmArtworkPage?.finishEvent?.value = true
     }
 

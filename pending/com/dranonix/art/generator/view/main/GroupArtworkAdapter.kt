@@ -16,7 +16,7 @@ import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.bean.artwork.ArtworkGroup
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.manager.ArtworkFavoriteManager
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.view.VideoPlayerView
 import com.dranonix.art.generator.vm.AILabViewModel
@@ -175,7 +175,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
         }
 
         private fun onCardClick(artwork: Artwork, view: View) {
-            if (ClickUtils.isThrottled(500)) return
+            if (ClickUtil.isFastClick(500)) return
             callback.onArtworkClick(artwork)
         }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.dranonix.art.generator.bean.aidream.AiDreamProject
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.vm.ArtworkViewModel2
 import app.ui.binding.ArtworkStyleItemBinding
@@ -70,7 +70,7 @@ class StyleArtworkAdapter(private val context: Context, private val artworks: Li
         private var artworkId: String? = null
 
         private fun onThumbnailClick(artwork: Artwork, view: View) {
-            if (ClickUtils.isThrottledDefault()) return
+            if (ClickUtil.isFastDoubleClick()) return
             callback.onArtworkClick(artwork)
         }
 

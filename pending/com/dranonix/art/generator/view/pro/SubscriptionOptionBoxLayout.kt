@@ -109,7 +109,7 @@ class SubscriptionOptionBoxLayout @JvmOverloads constructor(
 
     private fun createClickListener(): OnClickListener {
         return OnClickListener { v ->
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtils.isFastClick()) {
                 return@OnClickListener
             }
             // A tap on an option box only selects it when it is not yet selected; tapping the

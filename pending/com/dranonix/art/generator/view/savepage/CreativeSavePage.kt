@@ -292,7 +292,7 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     private fun onGenerateClick() {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         getViewModel()?.loadingState?.value = true
     }
 

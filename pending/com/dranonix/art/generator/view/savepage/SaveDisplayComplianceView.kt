@@ -26,7 +26,7 @@ class SaveDisplayComplianceView(
     
     init {
         binding.ivComplianceTip.setOnClickListener { view ->
-            if (ClickUtils.isThrottledDefault()) {
+            if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
 

@@ -17,7 +17,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.report.ReportAiDraftDialog
 import com.dranonix.art.generator.dialog.report.ReportHelper
 import com.dranonix.art.generator.helper.TaskFeedbackSender
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.view.BeforeAfterView
 import app.ui.binding.AiProfileSaveBinding2
 import app.files.ScreenUtils
@@ -41,7 +41,7 @@ class SavePageView(
      * Fast repeat taps are dropped before dispatch, so one tap fires at most one action.
      */
     private val clickListener = OnClickListener { v ->
-        if (ClickUtils.isThrottledDefault()) return@OnClickListener
+        if (ClickUtil.isFastClick()) return@OnClickListener
         when (v) {
             binding.btnTease -> openResult()
             binding.ivBtnCreative -> triggerSecondaryAction()
@@ -143,7 +143,7 @@ class SavePageView(
 
         // The callback is reattached on every bind, so a reused preview keeps one current handler.
         saveImageView?.setCallback {
-            if (ClickUtils.isThrottledDefault()) return@setCallback
+            if (ClickUtil.isFastClick()) return@setCallback
             triggerPrimaryAction()
         }
     }

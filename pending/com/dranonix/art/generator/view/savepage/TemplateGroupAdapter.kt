@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dranonix.art.generator.bean.creativeTemplate.CreativeTemplateGroup
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.utils.ClickUtils
+import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import app.ui.binding.CreativeTemplateCategoryItemBinding
@@ -83,7 +83,7 @@ class TemplateGroupAdapter(val context: Context) :
             }
             bindSelection(item)
             binding.root.setOnClickListener {
-                if (ClickUtils.isThrottledDefault()) return@setOnClickListener
+                if (ClickUtil.isFastClick()) return@setOnClickListener
                 // Selection is updated locally before notifying the listener, so the highlight
                 // moves even with no listener set.
                 selectedGroupId = item.groupId

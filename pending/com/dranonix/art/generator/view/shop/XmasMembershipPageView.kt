@@ -214,7 +214,7 @@ class XmasMembershipPageView @JvmOverloads constructor(
      * two screens.
      */
     private fun handleClick(view: View) {
-        if (ClickUtils.isThrottledDefault()) return
+        if (ClickUtils.isFastClick()) return
         when (view) {
             binding.tvBtnContinue -> purchaseSelected()
             binding.tvBtnTermsOfUse -> openTermsOfUse()

@@ -451,7 +451,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             }
         } else if (v === binding.complianceTip) {
             // Rapid repeated taps are ignored so the warning dialog is not stacked.
-            if (ClickUtils.isThrottledDefault()) return
+            if (ClickUtils.isFastClick()) return
             ComplianceWarningDialog(this).show()
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.dranonix.art.generator.utils.ClickUtils;
+import com.dranonix.art.generator.utils.ClickUtil;
 
 import app.ui.binding.FavoriteTipBinding3;
 
@@ -41,7 +41,7 @@ public class ArtGeneratorLayout extends RelativeLayout {
     }
 
     private static void handleClick(View v) {
-        ClickUtils.onClick();
+        ClickUtil.onClick();
     }
 
 }
