@@ -14,7 +14,7 @@ import com.dranonix.art.generator.bean.aidream.dreamedit.style.UserIntent
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
-import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Contract.UiEvent
+import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Companion.UiEvent
 import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

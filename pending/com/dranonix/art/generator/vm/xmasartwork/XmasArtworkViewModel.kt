@@ -13,7 +13,7 @@ import com.dranonix.art.generator.repository.xmasartwork.XmasArtworkRepository
 import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel
-import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Contract.UiIntent
+import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Companion.UiIntent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch

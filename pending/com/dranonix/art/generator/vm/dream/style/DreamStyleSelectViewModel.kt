@@ -15,7 +15,7 @@ import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.manager.DreamStyleFavoriteManager
 import com.dranonix.art.generator.vm.DreamStyleViewModel4
 import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel
-import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Contract.UiIntent
+import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Companion.UiIntent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -7,7 +7,7 @@ import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel
  * Being sealed, every intent is listed here, so a when over UserIntent can be exhaustive without
  * an else branch; adding an intent forces each such when to handle it.
  */
-sealed class UserIntent() : MVIBaseViewModel.Contract.UiIntent {
+sealed class UserIntent() : MVIBaseViewModel.Companion.UiIntent {
 
     /**
      * 主动访问更多风格的页面
