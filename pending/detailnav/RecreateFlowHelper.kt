@@ -45,7 +45,7 @@ object RecreateFlowHelper {
 
     /** 公告检查与积分校验通过后，启动"重新生成"的选图流程 */
     fun startRecreateFlow(activity: Activity, draft: AiDreamDraft?) {
-        val noticeManager = ProvisionalNoticeManager.getInstance()
+        val noticeManager = ProvisionalNoticeManager.instance
         if (!noticeManager.canShowTextArtNotice(activity)) {
             return
         }
@@ -166,21 +166,21 @@ object RecreateFlowHelper {
             val inpaintMode = inpaintEditInput?.getInpaintMode()
             val type = Data.getNoticeBoardType(inpaintMode)
             val mode = Data.getNoticeBoardMode(inpaintMode)
-            return !ProvisionalNoticeManager.getInstance().canShowNoticeMode(activity, type, mode)
+            return !ProvisionalNoticeManager.instance.canShowNoticeMode(activity, type, mode)
         }
         if (draft.isAiRemove()) {
-            return !ProvisionalNoticeManager.getInstance().canShowMode12(activity)
+            return !ProvisionalNoticeManager.instance.canShowMode12(activity)
         }
         if (draft.isAiHairDye()) {
-            return !ProvisionalNoticeManager.getInstance().canShowMode13(activity)
+            return !ProvisionalNoticeManager.instance.canShowMode13(activity)
         }
         if (draft.isAiHairStyle()) {
-            return !ProvisionalNoticeManager.getInstance().canShowMode14(activity)
+            return !ProvisionalNoticeManager.instance.canShowMode14(activity)
         }
         if (draft.isAISnow()) {
-            return !ProvisionalNoticeManager.getInstance().canShowMode18(activity)
+            return !ProvisionalNoticeManager.instance.canShowMode18(activity)
         }
-        return !ProvisionalNoticeManager.getInstance().canShowTextArtNotice(activity)
+        return !ProvisionalNoticeManager.instance.canShowTextArtNotice(activity)
     }
 
     // ────────────────────────────────────────────────────────────────────────

@@ -213,7 +213,7 @@ class AIProfileEditActivity : ViewModelActivity() {
             }
         }
 
-        AppConfigManager.getInstance().styleSelectLiveData
+        AppConfigManager.getInstance().profileStyleEvent
             .observe(this) {
                 viewModel!!.registerAvatarStyle(it.styleId, false)
             }

@@ -123,7 +123,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private var waitSeconds: Int = 0
 
-    private var beans: MutableList<ILoading4Bean> = ArrayList()
+    internal var beans: MutableList<ILoading4Bean> = ArrayList()
 
     private var queuePosition: Int = 0
 
@@ -789,7 +789,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         }
     }
 
-    private fun switchChannelWithLogin() {
+    internal fun switchChannelWithLogin() {
         // Switching needs a login first. After the login result in onActivityResult, the switch is
         // tried again once the screen is resumed.
         if (!WxLoginHelper.getInstance().isLogin()) {
@@ -909,7 +909,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         return noneSucceeded() && bean.timeOut()
     }
 
-    private fun canSwitchToTurbo(): Boolean {
+    internal fun canSwitchToTurbo(): Boolean {
         if (channelSwitched) {
             return false
         }

@@ -24,6 +24,6 @@ class AlgorithmFilingPublicityActivity : AppCompatActivity() {
 
     private fun setupClickListeners() {
         // 返回按钮
-        binding.backButton.setOnClickListener { finish() }
+        binding.ivBack.setOnClickListener { finish() }
     }
 }

@@ -288,7 +288,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         boolean shouldShowAd = !isPending && !VipViewModel.getInstance().isVipUser();
         AiDreamLaunchHelper.launch(this, aiDreamDraft, shouldShowAd);
         clearPendingState();
-        AppConfigManager.getInstance().draftSignals.emit(aiDreamDraft.id);
+        AppConfigManager.getInstance().draftSignals.setValue(aiDreamDraft.id);
 
     }
 
@@ -302,7 +302,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     // 内部：根据草稿类型路由到对应执行/保存页
     private void onDraftSelected(Artwork artwork, BaseProject draftProject) {
         if (draftProject instanceof AiDreamDraft) {
-            AppConfigManager.getInstance().scribbleSignals.emit(((AiDreamDraft) draftProject).id);
+            AppConfigManager.getInstance().scribbleSignals.setValue(((AiDreamDraft) draftProject).id);
             if (artwork.isScribbleArtwork()) {
                 ThreadUtils.runOnBackground(() -> markDraftEntered(draftProject));
             }

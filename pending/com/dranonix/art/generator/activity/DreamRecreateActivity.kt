@@ -39,7 +39,7 @@ class DreamRecreateActivity : BaseDialogActivity() {
             finish()
         }
         binding.tvBtnTease.setOnClickListener { RateUsTeaseActivity.launch(this, RateUsTeaseActivity.enterTypeThree) }
-        binding.tvRecreate.setOnClickListener { recreate() }
+        binding.tvRecreate.setOnClickListener { recreateTask() }
         loadTarget()
     }
 
@@ -74,7 +74,7 @@ class DreamRecreateActivity : BaseDialogActivity() {
         }
     }
 
-    private fun recreate() {
+    private fun recreateTask() {
         val current = draft
         val project = profileProject
         when {

@@ -34,7 +34,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
             // The style and its display index travel through the shared AppConfigManager rather
             // than the intent, so only the int "style_idx" is put in the extras; a later start
             // overwrites what an earlier one stored.
-            AppConfigManager.getInstance().selectedStyle.setValue(dreamStyle)
+            AppConfigManager.getInstance().dreamStyle.setValue(dreamStyle)
             AppConfigManager.getInstance().selectedStyleIndex.setValue(styleDisplayIndex)
             // Only an Activity can receive a result; any other context gets a plain start and the
             // caller never sees request 10033.
@@ -103,7 +103,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
 
     private fun loadStyleData() {
         viewModel.dreamStyleTypeDisplayLiveData.setValue(AppConfigManager.getInstance().selectedStyleIndex.value)
-        val dreamStyle = AppConfigManager.getInstance().selectedStyle.value ?: return
+        val dreamStyle = AppConfigManager.getInstance().dreamStyle.value ?: return
         val styleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyle.stylesId)
             ?: return
         val styleDisplay = ConfigManager2.getInstance()

@@ -10,8 +10,7 @@ class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<A
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two adapters wrapping the same function compare equal, so an observer added with one

@@ -299,7 +299,7 @@ public class ImageCropActivity extends BaseDialogActivity {
         if (enterFromTemplate) {
             // Template editing also receives the result through the shared config event, not only
             // through setResult.
-            AppConfigManager.getInstance().imageCropResult.setValue(cropBeanJson);
+            AppConfigManager.getInstance().sourceItem.setValue(cropBeanJson);
         }
 
         setResult(RESULT_OK, resultIntent);

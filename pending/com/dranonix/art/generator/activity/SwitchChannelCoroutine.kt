@@ -5,8 +5,8 @@ import com.dranonix.art.generator.utils.ToastUtils
 
 internal fun AiDreamLoading4Activity.switchChannel() {
     // When switching is not allowed, only a toast is shown and no flow starts.
-    if (canSwitchChannel()) {
-        startSwitchFlow()
+    if (canSwitchToTurbo()) {
+        switchChannelWithLogin()
     } else {
         ToastUtils.showResToast(R.string.failed_to_switch_channel)
     }

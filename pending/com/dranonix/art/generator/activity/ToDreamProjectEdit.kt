@@ -47,7 +47,7 @@ suspend fun toDreamProjectEdit(info: AiDreamProjectInfo, activity: MainActivity)
 
                 1, 2, 4 -> {
                     // The launch only proceeds when the notice check allows it.
-                    if (ProvisionalNoticeManager.getInstance().canShowTextArtNotice(activity)) {
+                    if (ProvisionalNoticeManager.instance.canShowTextArtNotice(activity)) {
                         AiDreamLaunchHelper(activity).setDraft(it).start()
                     }
                 }

@@ -531,7 +531,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A conclusion of 1 is replaced by the value stored in AppConfigManager for this
                 // id before legality is judged.
                 if (p.imgCensorConclusion == 1) {
-                    iBimgCensorConclusion = AppConfigManager.getInstance().getCensorConclusion(p.id);
+                    iBimgCensorConclusion = AppConfigManager.getInstance().getStrength(p.id);
                 }
                 boolean isLegalResult = !AiDreamProjectInfo.isIllegalResult(iBimgCensorConclusion);
 
@@ -645,7 +645,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 int iBimgCensorConclusion = p.imgCensorConclusion;
                 if (p.imgCensorConclusion == 1) {
-                    iBimgCensorConclusion = AppConfigManager.getInstance().getCensorConclusion(p.id);
+                    iBimgCensorConclusion = AppConfigManager.getInstance().getStrength(p.id);
                 }
                 boolean isIllegalResult = AiDreamProjectInfo.isIllegalResult(iBimgCensorConclusion);
 

@@ -169,7 +169,7 @@ public class BeforeAfterSliderView extends AppCompatImageView {
         int resultReqWidth = 1080;
         int handleReqWidth = 50;
         // Style 4 picks the alternate handle icon. All other values use the default one.
-        int style = AppConfigManager.getInstance().getStyle(aiDreamProject.id);
+        int style = AppConfigManager.getInstance().getStrength(aiDreamProject.id);
         Bitmap resultBitmap = null;
         // resultBitmap is only decoded for before/after drafts with crop info. Otherwise it stays
         // null and onDraw draws nothing.

@@ -585,7 +585,7 @@ public class BeforeAfterView extends AppCompatImageView {
      * throw.
      */
     private void prepareImages(AiDreamProject project, AiDreamDraft aiDreamDraft, int w, int h, boolean isContrastShow, BeforeAfterImageUrlView.SliderListener listener) {
-        int type = AppConfigManager.getInstance().getProjectType(project.id);
+        int type = AppConfigManager.getInstance().getStrength(project.id);
         Bitmap b2 = BitmapUtil.decodeFile(aiDreamDraft.getSavePageBeforePath(), 1920);
         Bitmap a2 = BitmapUtil.decodeFile(project.getSrcPath(), 3000);
         Bitmap scaled = (b2 != null) ? com.dranonix.art.generator.utils.BitmapUtil.cropToRatio(b2, (1f * a2.getWidth()) / a2.getHeight(), true) : b2;

@@ -140,6 +140,46 @@ public class AppConfigManager extends ViewModel {
     public final DistinctLiveData<Long> createdAt;
     public final DistinctLiveData<Long> updatedAt;
 
+    // App-wide flags and ids the screens, pollers and billing share under their own names.
+    /** Set once the splash screen has started the start-up work. */
+    public final DistinctLiveData<Boolean> initStarted = new DistinctLiveData<>(false);
+    /** Whether an activity of the app is in the foreground; finished tasks notify only when not. */
+    public final DistinctLiveData<Boolean> appInForeground = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> submitDialogShowing = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> pendingGenerate = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> freeChannelTip = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> recreateFlag = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> postersFlag = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Integer> freeChannelTimes = new DistinctLiveData<>(0);
+    public final DistinctLiveData<Integer> selectedStyleIndex = new DistinctLiveData<>(0);
+    /** 0 no pro card, 1 not checked in today, 2 checked in. */
+    public final DistinctLiveData<Integer> checkInState = new DistinctLiveData<>(0);
+    /** Translation plan: 1 free, 2 pro. */
+    public final DistinctLiveData<Integer> proCardState = new DistinctLiveData<>(0);
+    public final DistinctLiveData<Long> currentDraftId = new DistinctLiveData<>(-1L);
+    public final DistinctLiveData<Long> returnDraftId = new DistinctLiveData<>(-1L);
+    public final DistinctLiveData<Long> recreateProjectId = new DistinctLiveData<>(-1L);
+    public final DistinctLiveData<Long> draftProjectId = new DistinctLiveData<>(-1L);
+    public final DistinctLiveData<Long> currentTaskId = new DistinctLiveData<>(-1L);
+    /** 1 asks an open editor to recreate the project in recreateProjectId. */
+    public final EventLiveData<Integer> recreateEvent = new EventLiveData<>();
+    public final EventLiveData<Long> draftSignals = new EventLiveData<>();
+    public final EventLiveData<Long> scribbleSignals = new EventLiveData<>();
+    /** The artwork the current editor or topic page was entered with. */
+    public final MutableLiveData<Artwork> currentArtwork = new MutableLiveData<>();
+
+    public void setCheckInState(int state) {
+        checkInState.setValue(state);
+    }
+
+    public void setProCardState(int state) {
+        proCardState.setValue(state);
+    }
+
+    public Artwork getSelectedArtwork() {
+        return currentArtwork.getValue();
+    }
+
     private static ViewModelProvider factory;
     /**
      * The provider is created on first call from the application object, so every caller gets the

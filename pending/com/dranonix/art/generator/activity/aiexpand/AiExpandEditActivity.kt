@@ -1731,8 +1731,7 @@ class AiExpandEditActivity : BaseActivity(){
     ) : Observer<Any?>,
         FunctionAdapter {
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(value: Any?) {
             function(value)

@@ -358,7 +358,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
             }
         }
         // An enter artwork, when present, takes priority over the category from the intent extra.
-        val enterArtwork: Artwork? = AppConfigManager.getInstance().getEnterArtwork()
+        val enterArtwork: Artwork? = AppConfigManager.getInstance().getSelectedArtwork()
         if (enterArtwork != null) {
             enterCategory =
                 ArtworkViewModel2.getInstance().findCategoryOfArtwork(enterArtwork)

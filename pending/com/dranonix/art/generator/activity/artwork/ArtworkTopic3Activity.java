@@ -92,7 +92,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         Intent intent = new Intent(context, ArtworkTopic3Activity.class);
         // The topic is handed over through the shared config rather than the intent, and onCreate
         // reads it from there.
-        AppConfigManager.getInstance().selectedTopic.setValue(topic);
+        AppConfigManager.getInstance().topic.setValue(topic);
 
         context.startActivity(intent);
     }
@@ -142,7 +142,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
         // Copies the shared selected topic into this screen's view model, which all setup methods
         // read from.
-        topicViewModel.topicLiveData.setValue(AppConfigManager.getInstance().selectedTopic.getValue());
+        topicViewModel.topicLiveData.setValue(AppConfigManager.getInstance().topic.getValue());
 
         bindViews();
         // Must run after bindViews, because it uses the adapter and layout manager that

@@ -101,7 +101,7 @@ class DimenCameraDescActivity: BaseDialogActivity() {
     companion object Launcher {
 
         private fun isBlocked(activity: BaseDialogActivity): Boolean {
-            val canShow = ProvisionalNoticeManager.getInstance().canShowTextArtNotice(activity)
+            val canShow = ProvisionalNoticeManager.instance.canShowTextArtNotice(activity)
             return !canShow
         }
 

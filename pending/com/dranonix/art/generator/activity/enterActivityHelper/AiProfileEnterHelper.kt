@@ -32,7 +32,7 @@ class AiProfileEnterHelper {
                 return
             }
         }
-        if (!ProvisionalNoticeManager.getInstance().canShowAiProfileNotice(context)){
+        if (!ProvisionalNoticeManager.instance.canShowAiProfileNotice(context)){
             return
         }
 

@@ -22,7 +22,7 @@ class AiRemoveEnterHelper {
             DialogHelper.showWarningDialog()
             return
         }
-        if (!ProvisionalNoticeManager.getInstance().canShowMode12(activity)) {
+        if (!ProvisionalNoticeManager.instance.canShowMode12(activity)) {
             return
         }
         // Slot 7 is readied first; the editor opens only when MediaGate runs the callback.

@@ -20,11 +20,11 @@ class DimenCameraEnterHelper {
         // The AISnow camera is gated by its own mode-18 notice; every other camera id, null
         // included, uses the text-art notice.
         if (cameraId == "AISnow") {
-            if (!ProvisionalNoticeManager.getInstance().canShowMode18(activity)) {
+            if (!ProvisionalNoticeManager.instance.canShowMode18(activity)) {
                 return
             }
         } else {
-            if (!ProvisionalNoticeManager.getInstance().canShowTextArtNotice(activity)) {
+            if (!ProvisionalNoticeManager.instance.canShowTextArtNotice(activity)) {
                 return
             }
         }

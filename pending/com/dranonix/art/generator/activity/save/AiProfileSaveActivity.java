@@ -100,8 +100,8 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      */
     public static void launch(Context context, AiProfileProject.StyleAlbum styleAlbum, AiProfileProject.ImageBean imageBean, boolean showVideoPage) {
         Intent intent = new Intent(context, AiProfileSaveActivity.class);
-        AppConfigManager.getInstance().styleAlbumData.setValue(styleAlbum);
-        AppConfigManager.getInstance().imageBeanData.setValue(imageBean);
+        AppConfigManager.getInstance().styleAlbum.setValue(styleAlbum);
+        AppConfigManager.getInstance().imageBean.setValue(imageBean);
         intent.putExtra(KEY_VIDEO_PAGE, showVideoPage);
         context.startActivity(intent);
     }
@@ -120,8 +120,8 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      * assume both beans are set.
      */
     private void loadSelectedData() {
-        imageBean = AppConfigManager.getInstance().imageBeanData.getValue();
-        styleAlbum = AppConfigManager.getInstance().styleAlbumData.getValue();
+        imageBean = AppConfigManager.getInstance().imageBean.getValue();
+        styleAlbum = AppConfigManager.getInstance().styleAlbum.getValue();
         if (imageBean != null) imagePath = imageBean.getDisplayImagePath();
         viewModel = sessionHolder.getValue().get(CreativeSavePageViewModel.class);
     }

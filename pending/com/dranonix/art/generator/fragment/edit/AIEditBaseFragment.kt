@@ -178,7 +178,7 @@ open class AIEditBaseFragment : Fragment(), IViewModelProvider {
      * 展示临时通知对话框，返回是否已展示。
      */
     open fun showQuotaDialog(isPix2Pix: Boolean): Boolean {
-        val manager = ProvisionalNoticeManager.getInstance()
+        val manager = ProvisionalNoticeManager.instance
         val dialog = manager.buildNoticeDialog(getContext())
         // A null dialog means there is nothing to show, so the caller gets false and no listener
         // is attached.

@@ -217,7 +217,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         BillingProCardManager.INSTANCE.fetchUserIdAndSave();
         if (!ReportStopManager.getInstance().isReportStopped()) {
             if (enterType == 1) {
-                dreamVm.artwork.setValue(AppConfigManager.getInstance().latestArtwork.getValue());
+                dreamVm.artwork.setValue(AppConfigManager.getInstance().currentArtwork.getValue());
             }
             if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_GENERATE_LINEART)) {
                 dreamVm.lineartMode.setValue(1);

@@ -1043,7 +1043,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void applyArtworkParams() {
         // Uses enterParam without a null check; only called when enterType is 1, which in turn
         // requires enterParam to be present.
-        Artwork artwork = AppConfigManager.getInstance().recreateArtwork.getValue();
+        Artwork artwork = AppConfigManager.getInstance().currentArtwork.getValue();
         String enterFunc = enterParam.getBannerFunc();
 
         // Nothing is applied when there is no artwork to recreate or when prompts are stopped.

@@ -202,7 +202,7 @@ public class AiExpandDownloadManager {
                     loadProject.setTaskState(2);
                     AiExpandProjectManager.getInstance().saveProjectFile(loadProject, item);
                 }
-                item.setNeedNotice(!AppConfigManager.getInstance().noticeSwitch.getValue());
+                item.setNeedNotice(!AppConfigManager.getInstance().appInForeground.getValue());
                 item.setImageUrl("");
                 ExpandDraftHelper.saveDraft(item);
                 EventBus.getDefault().post(new ProjectTypeValue(1));

@@ -208,7 +208,7 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
         draft.serverErrorCode = errorCode;
         LoggerManager.getInstance().logError(TAG, "任务是失败 taskId:" + taskId + ", errorCode = " + errorCode);
         draft.stateCode = 3;
-        boolean shouldToast = !AppConfigManager.getInstance().silentMode.getValue();
+        boolean shouldToast = !AppConfigManager.getInstance().appInForeground.getValue();
         // A notice is raised only outside silent mode and when the draft is shown in the project
         // list.
         draft.needNotice = shouldToast && !draft.needNotToBeShownInProjectAdapter();

@@ -313,7 +313,7 @@ public class DreamTaskPoller {
         tool.stateCode = 3; // 失败
         // A notice is flagged only when the config switch is off and the draft is allowed to
         // appear in the project list.
-        tool.needNotice = !AppConfigManager.getInstance().noticeSwitch.get() && !tool.needNotToBeShownInProjectAdapter();
+        tool.needNotice = !AppConfigManager.getInstance().appInForeground.getValue() && !tool.needNotToBeShownInProjectAdapter();
         errorList.add(tool);
 
         EventBus.getDefault().post(new ProjectTypeValue(1));

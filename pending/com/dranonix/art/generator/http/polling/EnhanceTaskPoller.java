@@ -400,7 +400,7 @@ public class EnhanceTaskPoller {
         draft.stateCode = 0;
         // A notice is flagged only while the app is in the background and the draft is shown in
         // the project list.
-        boolean isNoticeOn = !AppConfigManager.getInstance().appForeground.getValue();
+        boolean isNoticeOn = !AppConfigManager.getInstance().appInForeground.getValue();
         draft.needNotice = isNoticeOn && !draft.needNotToBeShownInProjectAdapter();
         project.imgCensorConclusion = draft.imgCensorConclusion;
         if (draft.imageCropInfo != null) {
@@ -422,7 +422,7 @@ public class EnhanceTaskPoller {
     }
 
     private void handleCensorResult(AiDreamDraft draft) {
-        AppConfigManager.getInstance().updateCensorConclusion(draft.id, draft.imgCensorConclusion);
+        AppConfigManager.getInstance().putStrength(draft.id, draft.imgCensorConclusion);
         if (draft.notify) {
             showFinishNotification(draft);
         }

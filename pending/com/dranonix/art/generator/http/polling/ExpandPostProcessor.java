@@ -142,7 +142,7 @@ public class ExpandPostProcessor {
             return;
         }
         // The notice flag is the inverse of the config switch.
-        draft.setNeedNotice(!AppConfigManager.getInstance().suppressNotice.getValue());
+        draft.setNeedNotice(!AppConfigManager.getInstance().appInForeground.getValue());
         // State codes here: draft 3 and project 2 mean failed. Success, further below, uses 0 for
         // both.
         draft.setStateCode(3);
@@ -163,7 +163,7 @@ public class ExpandPostProcessor {
         }
 
         AiExpandProjectManager.getInstance().saveExpandResult(resultBitmap, draft);
-        draft.setNeedNotice(!AppConfigManager.getInstance().suppressNotice.getValue());
+        draft.setNeedNotice(!AppConfigManager.getInstance().appInForeground.getValue());
         draft.setStateCode(0);
 
         project.setTaskState(0);

@@ -371,7 +371,7 @@ public class ExpandTaskPoller {
         }
         // The failure notice is shown unless the noticeSuppressed setting is on. getValue() is
         // unboxed, so a null value throws.
-        draft.setNeedNotice(!AppConfigManager.getInstance().noticeSuppressed.getValue().booleanValue());
+        draft.setNeedNotice(!AppConfigManager.getInstance().appInForeground.getValue().booleanValue());
         removeList.add(draft);
         EventBus.getDefault().post(new ProjectTypeValue(5)); // 全局角标
         EventBus.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_FAILED, draft));

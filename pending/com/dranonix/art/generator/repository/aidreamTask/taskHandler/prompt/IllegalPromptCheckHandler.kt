@@ -17,7 +17,7 @@ import app.generator.task.TaskErrorCode
 
 class IllegalPromptCheckHandler<T> : BaseTaskHandler<T>() {
     override fun apply(resultData: T) {
-        if (ProvisionalNoticeManager.getInstance().isGptModerationEnabled) {
+        if (ProvisionalNoticeManager.instance.isGptModerationEnabled) {
             if (resultData is TaskData) {
                 val prompt = resultData.promptInput.prompt
                 if (!TextUtils.isEmpty(prompt)) {
