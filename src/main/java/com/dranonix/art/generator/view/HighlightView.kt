@@ -14,7 +14,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
     private val overlay = HollowMaskView2(context).apply {
         setCb(object : HollowMaskView2.Companion.DismissListener{
             override fun onDismiss() {
-                AnimationUtils2.fadeOut(this@HighlightView) {
+                AnimationUtils2.fadeOutDefault(this@HighlightView) {
                     this@HighlightView.visibility = GONE
                 }
             }
