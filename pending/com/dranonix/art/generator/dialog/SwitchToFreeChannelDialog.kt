@@ -27,7 +27,7 @@ class SwitchToFreeChannelDialog(
     }
 
     private fun bindClickListeners() {
-        binding.btnSwitch.setOnClickListener { onSwitchClicked(this, it) }
+        binding.llBtnSwitchToNormalQueue.setOnClickListener { onSwitchClicked(this, it) }
     }
 
     companion object {

@@ -122,7 +122,7 @@ class TextartUploadImageTipDialog(
 
     private fun setupViews() {
         val uploadAdapter = DreamUploadImageAdapter(context)
-        uploadAdapter.datas = items
+        uploadAdapter.setDatas(items)
         uploadAdapter.setListener(object : DreamUploadImageAdapter.OnImageSelectedListener {
             override fun onItemSelected(item: DreamUploadImageItem) {
                 // 移动到使得该item放在屏幕的中间位置
@@ -173,7 +173,7 @@ class TextartUploadImageTipDialog(
             dismiss()
             // The dialog is dismissed first; the chosen item is taken from the adapter's selected
             // position, which the scroll listener updates only after the list settles.
-            callback?.onItemClick(items[uploadAdapter.getCurrentPosition()])
+            callback?.onItemClick(items[uploadAdapter.currentPosition])
         }
         binding.btnCancel.setOnClickListener {
             dismiss()
