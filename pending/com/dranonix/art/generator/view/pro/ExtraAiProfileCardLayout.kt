@@ -112,7 +112,7 @@ class ExtraAiProfileCardLayout @JvmOverloads constructor(
     private fun updateVipVisibility() {
         // Re-reads the current LiveData value rather than the emitted one; both are the same on
         // the main thread.
-        binding.tvVipIcon.visibility = if (VipViewModel.getInstance().vipStatus.value) VISIBLE
+        binding.tvVipIcon.visibility = if (VipViewModel.getInstance().vipStatus.value == true) VISIBLE
         else INVISIBLE
     }
 

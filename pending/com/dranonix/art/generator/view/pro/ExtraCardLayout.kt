@@ -46,17 +46,17 @@ class ExtraCardLayout @JvmOverloads constructor(
         // Modes outside 0 to 2 keep the layout's own count text but still get the gradient below.
         when (mode) {
             0 -> {
-                binding.cardCountText.text =
+                binding.tvCardCount.text =
                     String.format(context.getString(R.string.view_extra_card_counts), 300)
             }
 
             1 -> {
-                binding.cardCountText.text =
+                binding.tvCardCount.text =
                     String.format(context.getString(R.string.view_extra_card_counts), 1500)
             }
 
             2 -> {
-                binding.cardCountText.text =
+                binding.tvCardCount.text =
                     String.format(context.getString(R.string.view_extra_card_counts), 3000)
             }
 
@@ -65,7 +65,7 @@ class ExtraCardLayout @JvmOverloads constructor(
             }
         }
         TextViewUtil.applyGradient(
-            binding.cardCountText, Color.parseColor("#99A7F5"), Color.parseColor(
+            binding.tvCardCount, Color.parseColor("#99A7F5"), Color.parseColor(
                 "#A685F8"
             )
         )
@@ -95,16 +95,16 @@ class ExtraCardLayout @JvmOverloads constructor(
         if (TextUtils.isEmpty(price)) {
             binding.ivCardsPriceLoading.visibility = VISIBLE
             setLoadingAnim(binding.ivCardsPriceLoading)
-            binding.cardsPriceText.visibility = INVISIBLE
+            binding.tvCardsPrice.visibility = INVISIBLE
         } else {
             binding.ivCardsPriceLoading.clearAnimation()
             binding.ivCardsPriceLoading.visibility = GONE
-            binding.cardsPriceText.visibility = VISIBLE
+            binding.tvCardsPrice.visibility = VISIBLE
             // substring(2) removes "US", so "US$9.99" displays as "$9.99".
             if (price.startsWith("US$")) {
-                binding.cardsPriceText.text = price.substring(2)
+                binding.tvCardsPrice.text = price.substring(2)
             } else {
-                binding.cardsPriceText.text = price
+                binding.tvCardsPrice.text = price
             }
         }
     }
@@ -112,7 +112,7 @@ class ExtraCardLayout @JvmOverloads constructor(
     private fun updateVipVisibility() {
         // The VIP badge is hidden with INVISIBLE, not GONE, so its slot stays reserved in the
         // layout.
-        binding.vipIcon.visibility = if (VipViewModel.getInstance().vipStatus.value) VISIBLE
+        binding.tvVipIcon.visibility = if (VipViewModel.getInstance().vipStatus.value == true) VISIBLE
         else INVISIBLE
     }
 

@@ -113,19 +113,19 @@ class PuzzleView1 constructor(
             }
     }
 
-    override fun getAfterView(): ImageView {
+    override val afterView: ImageView get() {
         return binding.ivAfter
     }
 
-    override fun getBeforeView(): ImageView {
+    override val beforeView: ImageView get() {
         return binding.ivBefore
     }
 
-    override fun getLineartView(): ImageView {
+    override val lineartView: ImageView get() {
         return binding.ivLineart
     }
 
-    override fun getSelectedView(): ImageView {
+    override val selectedView: ImageView get() {
         return binding.ivSelected
     }
 }

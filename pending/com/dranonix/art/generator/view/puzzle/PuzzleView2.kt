@@ -283,19 +283,19 @@ class PuzzleView2 @JvmOverloads constructor(
         binding.split.visibility = if (lineartImage != null) GONE else VISIBLE
     }
 
-    override fun getAfterView(): ImageView {
+    override val afterView: ImageView get() {
         return binding.ivAfter
     }
 
-    override fun getBeforeView(): ImageView {
+    override val beforeView: ImageView get() {
         return binding.ivBefore
     }
 
-    override fun getLineartView(): ImageView {
+    override val lineartView: ImageView get() {
         return binding.ivLineart
     }
 
-    override fun getSelectedView(): ImageView {
+    override val selectedView: ImageView get() {
         return binding.ivSelected
     }
 }
