@@ -2,7 +2,7 @@ package app.colormap
 
 import android.graphics.PointF
 import app.geometry.GeometryUtils2
-import pd.BezierCurve
+import app.curve.BezierCurve
 
 object LandmarkInterpolator {
     private val emptyShorts = ShortArray(0)

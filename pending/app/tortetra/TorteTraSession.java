@@ -174,7 +174,7 @@ public class TorteTraSession {
         item.debugName = bean.getName();
         LayerRes prospectsLayerRes = bean.getProspectsLayerRes();
         if (prospectsLayerRes != null && !TextUtils.isEmpty(prospectsLayerRes.getRes())) {
-            String prospectsResPath = MelriVanPaths.RES_DIR + bean.getName() + File.separator + prospectsLayerRes.getRes();
+            String prospectsResPath = MelriVanPaths.resDir + bean.getName() + File.separator + prospectsLayerRes.getRes();
             MediaInfo mediaInfo = new MediaInfo(MediaType2.VIDEO, prospectsResPath, prospectsResPath);
             // A missing layer file is only logged, and that layer stays null. Its filter is then
             // skipped as well, because the filter is registered only inside the exists branch.
@@ -188,7 +188,7 @@ public class TorteTraSession {
                 );
 
                 if (prospectsLayerRes.getFilter() != null) {
-                    prospectsLayerRes.getFilter().setFilterPath(MelriVanPaths.RES_DIR + bean.getName() + File.separator + prospectsLayerRes.getFilter().getFilterRes());
+                    prospectsLayerRes.getFilter().setFilterPath(MelriVanPaths.resDir + bean.getName() + File.separator + prospectsLayerRes.getFilter().getFilterRes());
                     item.filterMap.put("PROSPECTS", prospectsLayerRes.getFilter());
                 }
             } else {
@@ -201,21 +201,21 @@ public class TorteTraSession {
             // unlike the front and back layers. Note that the key is spelled "SCEEN", and readers
             // must use that exact string.
             if (maskLayerRes.getFilter() != null) {
-                maskLayerRes.getFilter().setFilterPath(MelriVanPaths.RES_DIR + bean.getName() + File.separator + maskLayerRes.getFilter().getFilterRes());
+                maskLayerRes.getFilter().setFilterPath(MelriVanPaths.resDir + bean.getName() + File.separator + maskLayerRes.getFilter().getFilterRes());
                 item.filterMap.put("MASK", maskLayerRes.getFilter());
             }
         }
         LayerRes screenLayerRes = bean.getScreenLayerRes();
         if (screenLayerRes != null) {
             if (screenLayerRes.getFilter() != null) {
-                screenLayerRes.getFilter().setFilterPath(MelriVanPaths.RES_DIR + bean.getName() + File.separator + screenLayerRes.getFilter().getFilterRes());
+                screenLayerRes.getFilter().setFilterPath(MelriVanPaths.resDir + bean.getName() + File.separator + screenLayerRes.getFilter().getFilterRes());
                 item.filterMap.put("SCEEN", screenLayerRes.getFilter());
             }
         }
 
         LayerRes backgroundLayerRes = bean.getBackgroundLayerRes();
         if (backgroundLayerRes != null && !TextUtils.isEmpty(backgroundLayerRes.getRes())) {
-            String backgroundResPath = MelriVanPaths.RES_DIR + bean.getName() + File.separator + backgroundLayerRes.getRes();
+            String backgroundResPath = MelriVanPaths.resDir + bean.getName() + File.separator + backgroundLayerRes.getRes();
             MediaInfo mediaInfo = new MediaInfo(MediaType2.VIDEO, backgroundResPath, backgroundResPath);
             if (mediaInfo.isFileExist()) {
                 //背景视频
@@ -226,7 +226,7 @@ public class TorteTraSession {
                         ""
                 );
                 if (backgroundLayerRes.getFilter() != null) {
-                    backgroundLayerRes.getFilter().setFilterPath(MelriVanPaths.RES_DIR + bean.getName() + File.separator + backgroundLayerRes.getFilter().getFilterRes());
+                    backgroundLayerRes.getFilter().setFilterPath(MelriVanPaths.resDir + bean.getName() + File.separator + backgroundLayerRes.getFilter().getFilterRes());
                     item.filterMap.put("BACKGROUND", backgroundLayerRes.getFilter());
                 }
             } else {
@@ -239,7 +239,7 @@ public class TorteTraSession {
             item.attTextureResItem = addStaticSticker(
                     startTime,
                     duration,
-                    MelriVanPaths.RES_DIR + bean.getName() + File.separator + bean.getAttTextureRes()
+                    MelriVanPaths.resDir + bean.getName() + File.separator + bean.getAttTextureRes()
             );
         }
 
@@ -252,7 +252,7 @@ public class TorteTraSession {
                 item.layers = bean.getLayers();
                 for (String name : layerResNameList) {
                     if (!TextUtils.isEmpty(name)) {
-                        String resPath = MelriVanPaths.RES_DIR + bean.getName() + File.separator + name;
+                        String resPath = MelriVanPaths.resDir + bean.getName() + File.separator + name;
                         MediaInfo mediaInfo = new MediaInfo(MediaType2.VIDEO, resPath, resPath);
                         if (mediaInfo.isFileExist()) {
                             item.resItemList.add(addMediaItem(

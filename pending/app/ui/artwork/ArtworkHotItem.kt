@@ -115,19 +115,19 @@ class ArtworkHotItem(
             !TextUtils.isEmpty(content.getFunction()) -> {
                 val aiLabType = ArtworkHot.getAILabType(content.getFunction())
                 when (aiLabType) {
-                    AILabType.QRCODE -> titleView.text = AI_QRCODE.title
-                    AILabType.PHOTOGRAPHY -> titleView.text = PHOTOGRAPHY.title
-                    AILabType.SKETCH -> titleView.text = SKETCH.title
-                    AILabType.LINEART_COLORING -> titleView.text = LINEART_COLORING.title
-                    AILabType.LINEART_3D -> titleView.text = LINEART_3D.title
-                    AILabType.POSTER -> titleView.text = POSTER.title
-                    AILabType.POSTURE -> titleView.text = POSTURE.title
-                    AILabType.AI_EXPAND -> titleView.text = AI_EXPAND.title
-                    AILabType.AI_ART_PHOTOGRAPHY -> titleView.text = AI_ART_PHOTOGRAPHY.title
-                    AILabType.AI_CLOTHES -> titleView.text = AI_CLOTHES.title
-                    AILabType.AI_INTERIOR_DESIGN -> titleView.text = AI_INTERIOR_DESIGN.title
-                    AILabType.AI_REMOVE -> titleView.text = AI_REMOVE.title
-                    AILabType.AI_HAIR -> titleView.text = AI_HAIR.title
+                    AILabType.QRCODE -> titleView.setText(AI_QRCODE.title)
+                    AILabType.PHOTOGRAPHY -> titleView.setText(PHOTOGRAPHY.title)
+                    AILabType.SKETCH -> titleView.setText(SKETCH.title)
+                    AILabType.LINEART_COLORING -> titleView.setText(LINEART_COLORING.title)
+                    AILabType.LINEART_3D -> titleView.setText(LINEART_3D.title)
+                    AILabType.POSTER -> titleView.setText(POSTER.title)
+                    AILabType.POSTURE -> titleView.setText(POSTURE.title)
+                    AILabType.AI_EXPAND -> titleView.setText(AI_EXPAND.title)
+                    AILabType.AI_ART_PHOTOGRAPHY -> titleView.setText(AI_ART_PHOTOGRAPHY.title)
+                    AILabType.AI_CLOTHES -> titleView.setText(AI_CLOTHES.title)
+                    AILabType.AI_INTERIOR_DESIGN -> titleView.setText(AI_INTERIOR_DESIGN.title)
+                    AILabType.AI_REMOVE -> titleView.setText(AI_REMOVE.title)
+                    AILabType.AI_HAIR -> titleView.setText(AI_HAIR.title)
                     else -> {}
                 }
             }

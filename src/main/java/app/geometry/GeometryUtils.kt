@@ -162,6 +162,37 @@ class GeometryUtils {
             return PointF(v1.x + v2.x, v1.y + v2.y)
         }
 
+        // The same operations under the names the face warpers call them by.
+        fun lerpPoint(v1: PointF, v2: PointF, lerpFactor: Float): PointF = lerpPoints(v1, v2, lerpFactor)
+        fun add(v1: PointF, v2: PointF): PointF = addPoints(v1, v2)
+        fun subtract(v1: PointF, v2: PointF): PointF = subtractPoints(v1, v2)
+        fun scale(v: PointF, f: Float): PointF = scalePoint(v, f)
+        fun moveTowards(p1: PointF, p2: PointF, detal: Float): PointF = scalePointToTarget(p1, p2, detal)
+        fun moveByAngle(p: PointF, radian: Float, detal: Float): PointF = movePoint(p, radian, detal)
+        fun signedDistanceToLine(p: PointF, p1: PointF, p2: PointF): Float = getSignedDistanceToLine(p, p1, p2)
+        fun normalizeClamped(t1: Float, t2: Float, x: Float): Float = getLerpFactor(t1, t2, x)
+
+        /** p turned by radian (counterclockwise) around center. */
+        fun rotateAround(p: PointF, center: PointF, radian: Float): PointF =
+            addPoints(center, rotateVector(subtractPoints(p, center), radian))
+
+        /** The part of v along onto; a zero onto gives a zero vector. */
+        fun project(v: PointF, onto: PointF): PointF {
+            val len2 = onto.x * onto.x + onto.y * onto.y
+            if (len2 == 0f) return PointF(0f, 0f)
+            return scalePoint(onto, (v.x * onto.x + v.y * onto.y) / len2)
+        }
+
+        /**
+         * p moved by distance across the line p1 to p2, the way signedDistanceToLine measures:
+         * moving a point by minus its signed distance puts it on the line.
+         */
+        fun offsetPointRight(p: PointF, p1: PointF, p2: PointF, distance: Float): PointF {
+            val dir = subtractPoints(p2, p1)
+            if (dir.x == 0f && dir.y == 0f) return p
+            return addPoints(p, scalePoint(normalizePoint(perpendicular(dir)), distance))
+        }
+
         fun getLerpFactor(t1: Float, t2: Float, x: Float): Float {
             // When t1 == t2 the division gives ±Infinity or NaN; coerce brings infinities to 0 or
             // 1, but NaN passes through.

@@ -13,6 +13,10 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 object GeometryUtils2 {
+    /** The object itself, for Java callers. */
+    @JvmField
+    val instance = this
+
 
     fun add(v1: PointF, v2: PointF) = PointF().apply {
         x = v1.x + v2.x

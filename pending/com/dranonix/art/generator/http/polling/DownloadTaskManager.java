@@ -19,7 +19,7 @@ import com.dranonix.art.generator.utils.DelayedExecutor;
 import com.dranonix.art.generator.utils.FileDeleteUtil;
 import com.dranonix.art.generator.utils.ZipExtractor;
 
-import files.FileUtils;
+import app.files.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import app.api.ApiRequests;
 
-import files.FileUtils;
+import app.files.FileUtils;
 
 import app.files.JsonUtils;
 

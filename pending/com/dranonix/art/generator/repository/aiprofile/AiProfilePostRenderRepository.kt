@@ -4,7 +4,7 @@ import com.weltetec.render.aiprofile.AiProfilePostRenderer
 import com.dranonix.art.generator.helper.ModelFiles
 import com.dranonix.art.generator.manager.ServiceLocator
 import com.dranonix.art.generator.repository.dreamConfig.DreamConfigFiles
-import files.FileUtils
+import app.files.FileUtils
 import fileutils.FileChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
