@@ -56,23 +56,23 @@ public class ColorGradeFilter extends GlFilter {
     private float vignetteStrength;
 
     @Override
-    public void setSize(int x, int y, int width, int height) {
-        super.setSize(x, y, width, height);
+    public void setViewport(int x, int y, int width, int height) {
+        super.setViewport(x, y, width, height);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void unuse() {
+        super.unuse();
     }
 
     @Override
-    public void setTextureIndex(int operateMode) {
-        super.setTextureIndex(operateMode);
+    public void setSecondTexture(int operateMode) {
+        super.setSecondTexture(operateMode);
     }
 
     @Override
-    public boolean isReady() {
-        return super.isReady();
+    public boolean prepare() {
+        return super.prepare();
     }
 
     @Override
@@ -158,25 +158,25 @@ public class ColorGradeFilter extends GlFilter {
         super.onInit();
         // Names must match the fragment shader's uniforms exactly; a missing name yields -1, and
         // setting location -1 is silently ignored by GL.
-        exposureLocation = GLES20.glGetUniformLocation(program, "exposure");
-        contrastLocation = GLES20.glGetUniformLocation(program, "contrast");
-        saturationLocation = GLES20.glGetUniformLocation(program, "saturation");
-        temperatureLocation = GLES20.glGetUniformLocation(program, "temperature");
-        tintLocation = GLES20.glGetUniformLocation(program, "tint");
-        vignetteCenterLocation = GLES20.glGetUniformLocation(program, "vignetteCenter");
-        vignetteColorLocation = GLES20.glGetUniformLocation(program, "vignetteColor");
-        vignetteStartLocation = GLES20.glGetUniformLocation(program, "vignetteStart");
-        vignetteEndLocation = GLES20.glGetUniformLocation(program, "vignetteEnd");
-        highlightsLocation = GLES20.glGetUniformLocation(program, "highlights");
-        shadowsLocation = GLES20.glGetUniformLocation(program, "shadows");
-        ambianceLocation = GLES20.glGetUniformLocation(program, "ambiance");
-        grainLocation = GLES20.glGetUniformLocation(program, "grain");
-        fadeLocation = GLES20.glGetUniformLocation(program, "fade");
-        sharpnessLocation = GLES20.glGetUniformLocation(program, "uSharpness");
-        sharpnessRadiusLocation = GLES20.glGetUniformLocation(program, "uSharpnessRadius");
-        hueLocation = GLES20.glGetUniformLocation(program, "uHue");
-        colorMatrixLocation = GLES20.glGetUniformLocation(program, "colorMatrix");
-        sizeLocation = GLES20.glGetUniformLocation(program, "uSize");
+        exposureLocation = GLES20.glGetUniformLocation(programId, "exposure");
+        contrastLocation = GLES20.glGetUniformLocation(programId, "contrast");
+        saturationLocation = GLES20.glGetUniformLocation(programId, "saturation");
+        temperatureLocation = GLES20.glGetUniformLocation(programId, "temperature");
+        tintLocation = GLES20.glGetUniformLocation(programId, "tint");
+        vignetteCenterLocation = GLES20.glGetUniformLocation(programId, "vignetteCenter");
+        vignetteColorLocation = GLES20.glGetUniformLocation(programId, "vignetteColor");
+        vignetteStartLocation = GLES20.glGetUniformLocation(programId, "vignetteStart");
+        vignetteEndLocation = GLES20.glGetUniformLocation(programId, "vignetteEnd");
+        highlightsLocation = GLES20.glGetUniformLocation(programId, "highlights");
+        shadowsLocation = GLES20.glGetUniformLocation(programId, "shadows");
+        ambianceLocation = GLES20.glGetUniformLocation(programId, "ambiance");
+        grainLocation = GLES20.glGetUniformLocation(programId, "grain");
+        fadeLocation = GLES20.glGetUniformLocation(programId, "fade");
+        sharpnessLocation = GLES20.glGetUniformLocation(programId, "uSharpness");
+        sharpnessRadiusLocation = GLES20.glGetUniformLocation(programId, "uSharpnessRadius");
+        hueLocation = GLES20.glGetUniformLocation(programId, "uHue");
+        colorMatrixLocation = GLES20.glGetUniformLocation(programId, "colorMatrix");
+        sizeLocation = GLES20.glGetUniformLocation(programId, "uSize");
     }
 
     public void setContrast(float contrast) {

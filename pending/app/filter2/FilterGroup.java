@@ -100,7 +100,7 @@ public class FilterGroup implements Filter {
     }
 
     @Override
-    public void setSize(int x, int y, int width, int height) {
+    public void setViewport(int x, int y, int width, int height) {
         this.viewX = x;
         this.viewY = y;
         this.viewWidth = width;
@@ -108,18 +108,18 @@ public class FilterGroup implements Filter {
     }
 
     @Override
-    public void release() {
+    public void unuse() {
     }
 
     @Override
-    public void setTextureIndex(int operateMode) {
+    public void setSecondTexture(int operateMode) {
         // Texture used in place of the draw argument when useResTexture is true; -1 until set.
         this.textureOverride = operateMode;
     }
 
     @Override
-    public boolean isReady() {
-        return blurFilter.isReady() && colorGradeFilter.isReady() && brightnessFilter.isReady();
+    public boolean prepare() {
+        return blurFilter.prepare() && colorGradeFilter.prepare() && brightnessFilter.prepare();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FilterGroup implements Filter {
 
         inputFrame.bind(viewWidth, viewHeight);
         colorGradeFilter.use();
-        colorGradeFilter.setSize(viewX, viewY, viewWidth, viewHeight);
+        colorGradeFilter.setViewport(viewX, viewY, viewWidth, viewHeight);
         // With useResTexture the caller's textureId is ignored in favor of textureOverride.
         if(useResTexture) {
             colorGradeFilter.draw(inputFrame, cube, textureCube, textureOverride, time);
@@ -163,17 +163,17 @@ public class FilterGroup implements Filter {
             colorGradeFilter.draw(inputFrame, cube, textureCube, textureId, time);
         }
         colorGradeFilter.onDraw();
-        colorGradeFilter.release();
+        colorGradeFilter.unuse();
         inputFrame.unbind();
 
         outputFrame.bind(viewWidth, viewHeight);
         brightnessFilter.use();
-        brightnessFilter.setSize(viewX, viewY, viewWidth, viewHeight);
+        brightnessFilter.setViewport(viewX, viewY, viewWidth, viewHeight);
         // Brightness reads the color-graded result from inputFrame; null is passed because
         // outputFrame is already bound here.
         brightnessFilter.draw(null, cube, textureCube, inputFrame.getTextureId(), time);
         brightnessFilter.onDraw();
-        brightnessFilter.release();
+        brightnessFilter.unuse();
         outputFrame.unbind();
 
         if (frameBuffer != null) {
@@ -182,10 +182,10 @@ public class FilterGroup implements Filter {
         // Blur draws into whatever is bound now: the caller's rebound target, or the default
         // framebuffer if frameBuffer was null.
         blurFilter.use();
-        blurFilter.setSize(viewX, viewY, viewWidth, viewHeight);
+        blurFilter.setViewport(viewX, viewY, viewWidth, viewHeight);
         blurFilter.draw(null, cube, textureCube, outputFrame.getTextureId(), time);
         blurFilter.onDraw();
-        blurFilter.release();
+        blurFilter.unuse();
     }
 
     @Override
