@@ -70,7 +70,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
         View view = binding.getRoot();
         // Sizes each item for two per row. The 34dp subtracted covers the outer padding plus the
         // 5dp margins on each side of both items.
-        int width = (DensityUtils.getScreenWidth() - DensityUtils.dpToPx(34.0F)) / 2;
+        int width = (DensityUtils.getScreenWidthCached() - DensityUtils.dpToPx(34.0F)) / 2;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = DensityUtils.dpToPx(70.0F);

@@ -299,7 +299,7 @@ class ProjectDetailAdapter(val context: Context) :
             // Two columns share the screen width minus 40dp of total horizontal margin: 15 + 5 on
             // the left cell and 5 + 15 on the right. For example, 1080px at density 3 gives (1080
             // - 120) / 2 = 480px wide.
-            layoutParams.width = (DensityUtils.screenWidth() - DensityUtils.dp(40f)) / 2
+            layoutParams.width = (DensityUtils.getScreenWidthCached() - DensityUtils.dp(40f)) / 2
             // Dividing by 0.75 gives a 3:4 portrait cell; 480px wide becomes 640px high.
             layoutParams.height = (layoutParams.width / 0.75f).toInt()
             layoutParams.bottomMargin = DensityUtils.dp(10f)

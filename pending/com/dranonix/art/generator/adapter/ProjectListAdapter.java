@@ -147,7 +147,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         public void bind(int position) {
             View root = binding.getRoot();
-            int width = (DensityUtils.getScreenWidth() - DensityUtils.dpToPx(14.0F)) / 2;
+            int width = (DensityUtils.getScreenWidthCached() - DensityUtils.dpToPx(14.0F)) / 2;
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) root.getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = width;

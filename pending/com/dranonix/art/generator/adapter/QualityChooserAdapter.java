@@ -71,7 +71,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
 
         // Two items per row; the 42dp subtracted covers the outer padding plus the 7dp margins on
         // each side of both items.
-        int width = (DensityUtils.getScreenWidth() - DensityUtils.dpToPx(42.0F)) / 2;
+        int width = (DensityUtils.getScreenWidthCached() - DensityUtils.dpToPx(42.0F)) / 2;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = DensityUtils.dpToPx(70.0F);

@@ -35,7 +35,7 @@ public class RatioGridAdapter extends RecyclerView.Adapter<RatioGridAdapter.Rati
     private OnRatioChangedListener listener;
 
     // 定义比例项宽度
-    private static final int itemWidth = (int) ((DensityUtils.getScreenWidth() - DensityUtils.dp2px(39.0f)) / 4.5f);
+    private static final int itemWidth = (int) ((DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(39.0f)) / 4.5f);
 
     public int getItemHeight() {
         // Cell height is 1.1 times the width, e.g. 213px gives 234px.

@@ -27,7 +27,7 @@ class AppNewUpdateTipDialog protected constructor() : CenterPopupView(null) {
         // line1Key is the amount given by membership, 2000 for members and 200 otherwise; needToAd
         // is what remains of totalValue.
         val totalValue = BillingManager.totalValue
-        val isVip: Boolean = VipViewModel.getInstance().vipStatus.value
+        val isVip: Boolean = VipViewModel.getInstance().vipStatus.value == true
         val line1Key = if (isVip) {
             2000
         } else {

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.dialog
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.dranonix.art.generator.activity.ArtworkSubmitTaskActivity
+import com.dranonix.art.generator.activity.BaseDialogActivity
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.AppUpdateHelper
 import com.dranonix.art.generator.utils.ClickUtils
@@ -21,11 +21,11 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
 
         @JvmStatic
         fun show(context: Context) {
-            val instance = DownloadUpdateAppViewModel.instance
+            val instance = DownloadUpdateAppViewModel.getInstance()
 
             // The flag is set true while this dialog is shown and false when it goes away, so this
             // check keeps a second copy from opening over one already on screen.
-            if (instance.unknownSourcesState.value) {
+            if (instance.unknownSourcesAllowedState.value) {
                 return
             }
 
@@ -48,20 +48,20 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
             if (ClickUtils.isFastClick()) {
                 return
             }
-            val instance = DownloadUpdateAppViewModel.instance
+            val instance = DownloadUpdateAppViewModel.getInstance()
             when (view) {
-                currentDialog.binding.cancelButton -> {
-                    currentDialog.r()
+                currentDialog.binding.ivBtnCancel -> {
+                    currentDialog.dismiss()
                 }
 
-                currentDialog.binding.updateButtonText -> {
-                    when (instance.statusFlow.value) {
+                currentDialog.binding.tvBtnUpdate -> {
+                    when (instance.downloadStatusFlow.value) {
                         2 -> {
                             instance.onDownloadSuccess(currentDialog.activity)
                         }
 
                         5 -> {
-                            AppUpdateHelper.instance.openAppStore(context)
+                            AppUpdateHelper.getInstance().openAppStore(context)
                         }
 
                         // Taps in statuses 1 and 4 do nothing; they show progress or a status
@@ -73,8 +73,8 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
                         else -> {
                             // Other statuses start a download only when the host is
                             // ArtworkSubmitTaskActivity; in any other host the tap does nothing.
-                            if (currentDialog.activity is ArtworkSubmitTaskActivity) {
-                                AppUpdateHelper.instance.postDownloadTask(currentDialog.activity as ArtworkSubmitTaskActivity)
+                            if (currentDialog.activity is BaseDialogActivity) {
+                                AppUpdateHelper.getInstance().postDownloadTask(currentDialog.activity as BaseDialogActivity)
                             }
                         }
                     }
@@ -96,14 +96,14 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
      * 绑定UI组件并设置点击事件
      */
     private fun bindViews() {
-        binding.cancelButton.setOnClickListener(clickListener)
-        binding.updateButtonText.setOnClickListener(clickListener)
+        binding.ivBtnCancel.setOnClickListener(clickListener)
+        binding.tvBtnUpdate.setOnClickListener(clickListener)
 
-        val updateConfig = AppUpdateHelper.instance.getAppUpdateConfig()
+        val updateConfig = AppUpdateHelper.getInstance().appUpdateConfig
         updateConfig?.let {
-            binding.titleText.text = String.format(context.getString(R.string.popup_app_update_tip_title), it.version)
+            binding.tvTitle.text = String.format(context.getString(R.string.popup_app_update_tip_title), it.version)
             // The message is chosen by the language_key string, so each locale gets its own text.
-            binding.messageText.text = it.message?.getName(context.getString(R.string.language_key)).toString()
+            binding.tvMessage.text = it.message?.getName(context.getString(R.string.language_key)).toString()
         }
 
         observeViewModel()
@@ -113,29 +113,29 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
         override suspend fun emit(value: Int) {
             when (value) {
                 0 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn1)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn1)
                 }
 
                 3 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn3)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn3)
                 }
 
                 2 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn2)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn2)
                 }
 
                 1 -> {
                     // Status 1 starts the progress label at "0" until the first value arrives from
                     // progressFlow.
-                    dialog.binding.updateButtonText.text = String.format(dialog.context.getString(R.string.popup_app_update_tip_download_progress), "0")
+                    dialog.binding.tvBtnUpdate.text = String.format(dialog.context.getString(R.string.popup_app_update_tip_download_progress), "0")
                 }
 
                 4 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn4)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn4)
                 }
 
                 5 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn5)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn5)
                 }
             }
         }
@@ -146,8 +146,8 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
         override suspend fun emit(value: Int) {
             // Progress text is only written while the status is 1, so a late progress value cannot
             // overwrite the label of a finished, failed or store state.
-            if (1 == vm.statusFlow.value) {
-                dialog.binding.updateButtonText.text = String.format(dialog.context.getString(R.string.popup_app_update_tip_download_progress), value.toString())
+            if (1 == vm.downloadStatusFlow.value) {
+                dialog.binding.tvBtnUpdate.text = String.format(dialog.context.getString(R.string.popup_app_update_tip_download_progress), value.toString())
             }
         }
     }
@@ -156,14 +156,14 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
      * 初始化数据监听
      */
     private fun observeViewModel() {
-        val vmInstance = DownloadUpdateAppViewModel.instance
+        val vmInstance = DownloadUpdateAppViewModel.getInstance()
         // Both collectors run in the dialog's own lifecycleScope, so they stop when the dialog's
         // lifecycle ends.
-        lifecycleScope.c {
-            vmInstance.statusFlow.collect(StatusEmitter(this@AppUpdateTipDialog))
+        lifecycleScope.launchWhenStarted {
+            vmInstance.downloadStatusFlow.collect(StatusEmitter(this@AppUpdateTipDialog))
         }
-        lifecycleScope.c {
-            vmInstance.progressFlow.collect(ProgressEmitter(vmInstance, this@AppUpdateTipDialog))
+        lifecycleScope.launchWhenStarted {
+            vmInstance.downloadProgressFlow.collect(ProgressEmitter(vmInstance, this@AppUpdateTipDialog))
         }
     }
 
@@ -175,7 +175,7 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
         // Listeners and collectors are attached before handleUpdateAction runs, so any status it
         // sets reaches the button label.
         bindViews()
-        AppUpdateHelper.instance.handleUpdateAction()
+        AppUpdateHelper.getInstance().handleUpdateAction()
     }
 
     override fun getImplLayoutId(): Int = R.layout.popup_app_update
@@ -185,13 +185,13 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
         super.beforeShow()
         // This sets the flag that show() checks, so later calls return early while this dialog is
         // visible.
-        DownloadUpdateAppViewModel.instance.setUnknownSourcesAllowed(true)
+        DownloadUpdateAppViewModel.getInstance().setUnknownSourcesAllowed(true)
     }
 
     // 清除弹窗显示状态
     override fun onDestroy() {
         super.onDestroy()
         // This clears the flag so that show() can open the dialog again after it closes.
-        DownloadUpdateAppViewModel.instance.setUnknownSourcesAllowed(false)
+        DownloadUpdateAppViewModel.getInstance().setUnknownSourcesAllowed(false)
     }
 }

@@ -278,7 +278,7 @@ class ArtPhotographyGuideDialog(
     }
 
     override fun getMaxWidth(): Int {
-        return DensityUtils.getMaxDialogWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
     interface DialogCallback {

@@ -226,7 +226,7 @@ class ArtTemplateSelectImageTipDialog(
      * Lets the popup reach the full screen width instead of the popup library's default maximum.
      */
     override fun getMaxWidth(): Int {
-        return DensityUtils.screenWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
     override fun dismiss() {

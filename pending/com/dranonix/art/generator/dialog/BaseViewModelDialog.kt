@@ -14,7 +14,7 @@ abstract class BaseViewModelDialog protected constructor() : CenterPopupView(nul
 
     fun removeObservers() {
         for (entry in observers.entries) {
-            entry.key.m(
+            entry.key.removeObserver(
                 entry.value
             )
         }

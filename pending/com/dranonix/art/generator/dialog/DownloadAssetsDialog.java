@@ -62,9 +62,9 @@ public class DownloadAssetsDialog extends CenterPopupView {
     }
 
     private void initViews() {
-        binding.progressBar.setProgress(0);
-        binding.progressText.setText("0%");
-        binding.cancelText.setOnClickListener(this::onCancelClick);
+        binding.progressbar.setProgress(0);
+        binding.tvProgress.setText("0%");
+        binding.tvBtnCancel.setOnClickListener(this::onCancelClick);
     }
 
     @Override
@@ -78,16 +78,16 @@ public class DownloadAssetsDialog extends CenterPopupView {
     }
 
     @Override
-    protected void beforeDismiss() {
-        super.beforeDismiss();
-        // Registered here and unregistered in beforeShow(), so events only reach the dialog while it is
+    protected void beforeShow() {
+        super.beforeShow();
+        // Registered here and unregistered in beforeDismiss(), so events only reach the dialog while it is
         // attached.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void beforeShow() {
-        super.beforeShow();
+    protected void beforeDismiss() {
+        super.beforeDismiss();
         EventBus.getDefault().unregister(this);
     }
 
@@ -179,8 +179,8 @@ public class DownloadAssetsDialog extends CenterPopupView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                binding.progressBar.setProgress(percent);
-                binding.progressText.setText(percent + "%");
+                binding.progressbar.setProgress(percent);
+                binding.tvProgress.setText(percent + "%");
 
                 // Finish only fires when an animation ends on exactly 100 while the popup is still
                 // showing, so a later duplicate event does not run onFinish twice.
@@ -215,8 +215,8 @@ public class DownloadAssetsDialog extends CenterPopupView {
 
     private void onAnimationUpdate(ValueAnimator valueAnimator) {
         percent = (int) valueAnimator.getAnimatedValue();
-        binding.progressBar.setProgress(percent);
-        binding.progressText.setText(percent + "%");
+        binding.progressbar.setProgress(percent);
+        binding.tvProgress.setText(percent + "%");
     }
 
     public static void show(Context context, Map<String, String> assets, Runnable onFinish) {

@@ -152,7 +152,7 @@ class HeadIconGuideDialog(context: Context, val type: Int) :
     }
 
     override fun getMaxWidth(): Int {
-        return DensityUtils.getScreenWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
     private val videoName: String

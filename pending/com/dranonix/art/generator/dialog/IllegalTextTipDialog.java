@@ -99,7 +99,7 @@ public class IllegalTextTipDialog extends BaseDialog {
     private void onConfirmClick(View view) {
         // The dialog is dismissed before the listener runs, so the listener may open another
         // dialog.
-        dismissDialog();
+        dismiss();
 
         if (listener != null) {
             listener.onTipClick();

@@ -91,9 +91,9 @@ class IllegalTextTipDialog2(context: Context) : CenterPopupView(context) {
                 }
             }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
-        b.messageText.text = style
+        b.textMsg.text = style
         // LinkMovementMethod is required for the ClickableSpan to receive taps.
-        b.messageText.movementMethod = LinkMovementMethod.getInstance()
+        b.textMsg.movementMethod = LinkMovementMethod.getInstance()
 
         val descText = context.getString(R.string.illegal_result_img_text4)
         val coloredKeys = arrayOf(

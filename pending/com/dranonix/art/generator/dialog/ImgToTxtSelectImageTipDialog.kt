@@ -29,8 +29,8 @@ class ImgToTxtSelectImageTipDialog(context: Context) :
         if (ClickUtils.isFastClick()) return@OnClickListener
 
         when (v) {
-            binding.btnClose -> dismiss()
-            binding.btnConfirm -> {
+            binding.ivCancel -> dismiss()
+            binding.tvBtnOk -> {
                 dismiss()
             }
         }
@@ -46,24 +46,24 @@ class ImgToTxtSelectImageTipDialog(context: Context) :
     }
 
     fun setupViews() {
-        binding.btnClose.setOnClickListener(onClickListener)
-        binding.btnConfirm.setOnClickListener(onClickListener)
+        binding.ivCancel.setOnClickListener(onClickListener)
+        binding.tvBtnOk.setOnClickListener(onClickListener)
         // Only the "zh" value of multi_language_key gets the Chinese banner. Every other language
         // falls back to the English one.
         val bannerRes = when (context.getString(R.string.multi_language_key)) {
             "zh" -> R.drawable.pop_banner_content_recognition_cn
             else -> R.drawable.pop_banner_content_recognition_en
         }
-        Glide.with(binding.ivBanner)
+        Glide.with(binding.ivImage)
             .load(bannerRes)
-            .into(binding.ivBanner)
+            .into(binding.ivImage)
     }
 
     /**
      * Lets the popup span the full screen width instead of the default maximum.
      */
     override fun getMaxWidth(): Int {
-        return DensityUtils.getScreenWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
     companion object {

@@ -49,11 +49,11 @@ class InpaintCheckAgainTipDialog(
     }
 
     private fun setupViews() {
-        binding.btnClose.setOnClickListener(clickListener)
-        binding.btnReject.setOnClickListener(clickListener)
-        binding.btnAccept.setOnClickListener(clickListener)
+        binding.cancelImage.setOnClickListener(clickListener)
+        binding.changeMaskText.setOnClickListener(clickListener)
+        binding.submitText.setOnClickListener(clickListener)
 
-        binding.tvMessage.text = String.format(
+        binding.messageText.text = String.format(
             context.getString(R.string.inpaint_check_again_mes),
             inpaintModeName ?: ""
         )
@@ -66,23 +66,23 @@ class InpaintCheckAgainTipDialog(
         // The longer side is fixed at 250dp and the other keeps the aspect. For 1000x500, ratio 2
         // gives 250dp by 125dp. For 500x1000, ratio 0.5 gives 125dp by 250dp.
         if (ratio > 1) {
-            binding.ivImage.layoutParams.width = DensityUtils.dp2px(250f)
+            binding.displayImage.layoutParams.width = DensityUtils.dp2px(250f)
             // Image and mask get the same size so they line up for comparison.
-            binding.ivImage.layoutParams.height = (DensityUtils.dp2px(250f) / ratio).toInt()
-            binding.ivMask.layoutParams.width = DensityUtils.dp2px(250f)
-            binding.ivMask.layoutParams.height = (DensityUtils.dp2px(250f) / ratio).toInt()
+            binding.displayImage.layoutParams.height = (DensityUtils.dp2px(250f) / ratio).toInt()
+            binding.maskImage.layoutParams.width = DensityUtils.dp2px(250f)
+            binding.maskImage.layoutParams.height = (DensityUtils.dp2px(250f) / ratio).toInt()
         } else {
-            binding.ivImage.layoutParams.height = DensityUtils.dp2px(250f)
-            binding.ivImage.layoutParams.width = (DensityUtils.dp2px(250f) * ratio).toInt()
-            binding.ivMask.layoutParams.height = DensityUtils.dp2px(250f)
-            binding.ivMask.layoutParams.width = (DensityUtils.dp2px(250f) * ratio).toInt()
+            binding.displayImage.layoutParams.height = DensityUtils.dp2px(250f)
+            binding.displayImage.layoutParams.width = (DensityUtils.dp2px(250f) * ratio).toInt()
+            binding.maskImage.layoutParams.height = DensityUtils.dp2px(250f)
+            binding.maskImage.layoutParams.width = (DensityUtils.dp2px(250f) * ratio).toInt()
         }
-        Glide.with(binding.ivImage).load(imagePath).into(binding.ivImage)
-        Glide.with(binding.ivMask).load(maskPath).into(binding.ivMask)
+        Glide.with(binding.displayImage).load(imagePath).into(binding.displayImage)
+        Glide.with(binding.maskImage).load(maskPath).into(binding.maskImage)
     }
 
     override fun getMaxWidth(): Int {
-        return DensityUtils.getScreenWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
     /**
@@ -92,16 +92,16 @@ class InpaintCheckAgainTipDialog(
         if (ClickUtils.isFastClick()) return@OnClickListener
 
         when (v) {
-            binding.btnClose -> {
+            binding.cancelImage -> {
                 dismiss()
             }
 
-            binding.btnAccept -> {
+            binding.submitText -> {
                 cb.onAccept()
                 dismiss()
             }
 
-            binding.btnReject -> {
+            binding.changeMaskText -> {
                 cb.onReject()
                 dismiss()
             }

@@ -32,7 +32,7 @@ public class LexiconCollectionTipForOldVersionDialog extends CenterPopupView {
     }
 
     private void bindClicks() {
-        binding.submitText.setOnClickListener(this::onOkClick);
+        binding.llSubmit.setOnClickListener(this::onOkClick);
     }
 
     @Override

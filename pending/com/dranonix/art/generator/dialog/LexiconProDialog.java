@@ -15,6 +15,7 @@ import app.files.ScreenUtils;
 import app.ui.binding.PurchaseBannerBinding;
 
 import com.dranonix.art.generator.adapter.KeywordBannerAdapter;
+import com.dranonix.art.generator.bean.config.KeywordBannersItem;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.manager.ConfigManager2;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -153,7 +154,7 @@ public class LexiconProDialog extends CenterPopupView {
         }
     }
 
-    private void applyKeywordBanners(KeywordBannerAdapter adapter, List<List<String>> banners) {
+    private void applyKeywordBanners(KeywordBannerAdapter adapter, List<KeywordBannersItem> banners) {
         // The data arrives after a background hop, so the dialog may already be gone. The check
         // avoids starting a timer that nothing would ever cancel.
         if (!isShow()) {
@@ -167,7 +168,7 @@ public class LexiconProDialog extends CenterPopupView {
      * 加载提示词数据
      */
     private void loadKeywordBanners(KeywordBannerAdapter adapter) {
-        List<List<String>> banners = ConfigManager2.getInstance().getKeywordBanners();
+        List<KeywordBannersItem> banners = ConfigManager2.getInstance().getKeywordBanners();
 
         // └ 回到主线程更新UI
         ThreadUtils.postToMainThread(() -> applyKeywordBanners(adapter, banners));

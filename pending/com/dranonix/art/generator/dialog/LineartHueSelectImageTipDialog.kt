@@ -108,7 +108,7 @@ class LineartHueSelectImageTipDialog(context: Context) : CenterPopupView(context
 
     override fun getImplLayoutId(): Int = R.layout.popup_lineart_hue_select_image_tip
 
-    override fun getMaxWidth(): Int = DensityUtils.screenWidth()
+    override fun getMaxWidth(): Int = DensityUtils.getScreenWidthCached()
 
     companion object {
 

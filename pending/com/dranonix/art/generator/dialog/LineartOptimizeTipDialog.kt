@@ -138,7 +138,7 @@ class LineartOptimizeTipDialog(context: Context, private val openOptimize: Boole
 
     override fun getImplLayoutId(): Int = R.layout.popup_lineart_optimize_tip
 
-    override fun getMaxWidth(): Int = DensityUtils.screenWidth()
+    override fun getMaxWidth(): Int = DensityUtils.getScreenWidthCached()
 
     companion object {
 

@@ -48,7 +48,7 @@ class LoadingDetectImageDialog(context: Context, private val callback: LoadingCa
 
     override fun getImplLayoutId(): Int = R.layout.dialog_loading_detect_images
 
-    override fun getMaxWidth(): Int = DensityUtils.screenWidth()
+    override fun getMaxWidth(): Int = DensityUtils.getScreenWidthCached()
 
     companion object {
 

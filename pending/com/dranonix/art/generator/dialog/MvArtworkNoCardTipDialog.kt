@@ -95,7 +95,7 @@ class MvArtworkNoCardTipDialog(context: Context, val count: Int) : CenterPopupVi
     override fun getImplLayoutId(): Int = R.layout.popup_mv_artwork_no_card_tip
 
     override fun getMaxWidth(): Int {
-        return DensityUtils.screenWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
     override fun dismiss() {

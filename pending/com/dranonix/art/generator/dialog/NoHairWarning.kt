@@ -41,13 +41,13 @@ class NoHairWarning {
             val rightText = getRightButtonText(aiHairErrorCode)
             val dialog = ConfirmDialog(context, mes, leftText, rightText)
             dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
-                override fun onLeftClick() {
+                override fun onCancel() {
                     // Both actions are optional. A null action just lets the button close the
                     // dialog with no further effect.
                     if (leftAction != null) leftAction.run()
                 }
 
-                override fun onRightClick() {
+                override fun onConfirm() {
                     if (rightAction != null) rightAction.run()
                 }
             })

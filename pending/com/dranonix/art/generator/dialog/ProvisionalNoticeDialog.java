@@ -43,7 +43,7 @@ public class ProvisionalNoticeDialog extends BaseDialog {
                 // The first %s is filled with a random number between times[0] and times[1], e.g.
                 // times {3,8} may give "5"; other times lengths show the message raw.
                 if (notice.message.contains("%s") && notice.times != null && notice.times.length == 2) {
-                    int num = RandomUtils.randomBetween(notice.times[0], notice.times[1]);
+                    int num = RandomUtils.randomInt(notice.times[0], notice.times[1]);
                     binding.messageText.setText(String.format(notice.message, String.valueOf(num)));
                 } else {
                     binding.messageText.setText(notice.message);

@@ -45,7 +45,7 @@ class RateUsDialog2(context: Context) : BaseDialog(context) {
         }
         binding.tvDesc2.text = highLightSS1
 
-        binding.vLottie.apply {
+        binding.lottieView.apply {
             // 设置Lottie文件路径
             setAnimation("lottie/rate_star_new/data.json")
             // 设置图片资源文件夹（如果Lottie文件中使用了图片）
@@ -62,7 +62,7 @@ class RateUsDialog2(context: Context) : BaseDialog(context) {
                     binding.ivStar3.visibility = View.INVISIBLE
                     binding.ivStar4.visibility = View.INVISIBLE
                     binding.ivStar5.visibility = View.INVISIBLE
-                    binding.vLottie.visibility = View.VISIBLE
+                    binding.lottieView.visibility = View.VISIBLE
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -73,7 +73,7 @@ class RateUsDialog2(context: Context) : BaseDialog(context) {
                     binding.ivStar3.visibility = View.VISIBLE
                     binding.ivStar4.visibility = View.VISIBLE
                     binding.ivStar5.visibility = View.VISIBLE
-                    binding.vLottie.visibility = View.INVISIBLE
+                    binding.lottieView.visibility = View.INVISIBLE
                 }
             })
             // 开始播放动画

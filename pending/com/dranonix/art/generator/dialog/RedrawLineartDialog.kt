@@ -133,7 +133,7 @@ class RedrawLineartDialog(
     }
 
     override fun getMaxWidth(): Int {
-        return DensityUtils.getScreenWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
     companion object {

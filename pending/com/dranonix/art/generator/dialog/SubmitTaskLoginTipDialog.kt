@@ -33,8 +33,8 @@ class SubmitTaskLoginTipDialog(
     override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth()
 
     fun bindClickListeners() {
-        r.btnLogin.setOnClickListener { onLoginClicked(this, it) }
-        r.btnCancel.setOnClickListener { onCancelClicked(this, it) }
+        r.loginButton.setOnClickListener { onLoginClicked(this, it) }
+        r.cancelLine.setOnClickListener { onCancelClicked(this, it) }
     }
 
     interface Callback2 {

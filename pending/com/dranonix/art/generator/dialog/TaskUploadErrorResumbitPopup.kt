@@ -35,12 +35,12 @@ class TaskUploadErrorResumbitPopup(
 
     private fun bindClickListeners() {
         val binding = r ?: return
-        binding.btnClose.setOnClickListener { onCloseClicked(this, it) }
-        binding.btnResubmit.setOnClickListener { onResubmitClicked(this, it) }
+        binding.cancelIcon.setOnClickListener { onCloseClicked(this, it) }
+        binding.continueButton.setOnClickListener { onResubmitClicked(this, it) }
         // The same string is given as both the full text and the clickable part, so the whole
         // label acts as the cancel link.
         TextViewUtil.setClickableText(
-            binding.tvCancel,
+            binding.deleteText,
             context.getString(R.string.popup_task_upload_error_resubmit_cancel),
             context.getString(R.string.popup_task_upload_error_resubmit_cancel),
             Color.parseColor("#DDDDDD"),
@@ -75,7 +75,7 @@ class TaskUploadErrorResumbitPopup(
                 return
             }
             // Skip the point checks when the login flow takes over.
-            if (dialog.activity != null && WxLoginHelper.getInstance().needLogin(dialog.activity)) {
+            if (dialog.activity != null && WxLoginHelper.getInstance().checkLoginOrDialog(dialog.activity)) {
                 dialog.dismiss()
                 return
             }

@@ -37,7 +37,7 @@ class VipDiscountTipDialog protected constructor() :
 
     override fun getImplLayoutId(): Int = R.layout.popup_vip_discount
 
-    override fun getMaxWidth(): Int = DensityUtils.getDialogMaxWidth()
+    override fun getMaxWidth(): Int = DensityUtils.getScreenWidthCached()
 
     fun initView() {
         // The click listener is read at this point. If it is assigned later, it does not reach

@@ -28,6 +28,10 @@ public class DensityUtils {
         return value;
     }
 
+    public static int dp(float dp) { return dpToPx(dp); }
+
+    public static int dp2px(float dp) { return dpToPx(dp); }
+
     public static DisplayMetrics getDisplayMetrics2() {
         WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();

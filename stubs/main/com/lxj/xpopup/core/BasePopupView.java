@@ -1,7 +1,9 @@
 package com.lxj.xpopup.core;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -13,14 +15,20 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 /**
  * Stand-in for XPopup's BasePopupView (com.lxj:xpopup, not served). The popup is a FrameLayout
  * holding the layout of getImplLayoutId(); show() puts it in a full-screen dialog window over a
  * shadow of PopupInfo.shadowBgColor, and dismiss() closes it. The lifecycle runs as in XPopup:
  * onCreate once, then beforeShow, doAfterShow and onShow on each show, beforeDismiss and onDismiss
- * on each dismiss, and onDestroy when the popup is destroyed on dismiss.
+ * on each dismiss, and onDestroy when the popup is destroyed on dismiss. As in XPopup, the popup is a
+ * LifecycleOwner: created with onCreate, resumed while it shows, stopped on dismiss, destroyed with it.
  */
-public abstract class BasePopupView extends FrameLayout {
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
 
     public PopupInfo popupInfo;
     private Dialog dialog;
@@ -28,9 +36,16 @@ public abstract class BasePopupView extends FrameLayout {
     private View implView;
     private boolean created;
     private boolean showing;
+    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     public BasePopupView(Context context) {
         super(context);
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycleRegistry;
     }
 
     protected int getImplLayoutId() {
@@ -76,6 +91,18 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onDestroy() {
     }
 
+    /** The activity whose context the popup was made with, or null. */
+    public Activity getActivity() {
+        Context c = getContext();
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
     public View getPopupContentView() {
         return implView != null ? implView : this;
     }
@@ -97,11 +124,15 @@ public abstract class BasePopupView extends FrameLayout {
         }
         if (!created) {
             created = true;
+            if (lifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
+                lifecycleRegistry = new LifecycleRegistry(this);
+            }
             if (getImplLayoutId() != 0) {
                 implView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
                 addView(implView);
             }
             onCreate();
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             if (popupInfo.xPopupCallback != null) {
                 popupInfo.xPopupCallback.onCreated(this);
             }
@@ -110,6 +141,7 @@ public abstract class BasePopupView extends FrameLayout {
         attachToWindow();
         showing = true;
         dialog.show();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (popupInfo.animated) {
             setAlpha(0f);
             animate().alpha(1f).setDuration(200).start();
@@ -194,11 +226,13 @@ public abstract class BasePopupView extends FrameLayout {
             shadowLayer.removeView(this);
         }
         onDismiss();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         if (popupInfo.xPopupCallback != null) {
             popupInfo.xPopupCallback.onDismiss(this);
         }
         if (popupInfo.isDestroyOnDismiss) {
             onDestroy();
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
             removeAllViews();
             implView = null;
             created = false;

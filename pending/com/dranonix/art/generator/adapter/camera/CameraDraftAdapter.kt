@@ -41,7 +41,7 @@ class CameraDraftAdapter(
          * Half the screen width minus the gap and margin gives two columns; the height below keeps
          * a 3:4 width-to-height ratio.
          */
-        private val itemWidthPx = DensityUtils.screenWidth()/2 - gapPx - sideMarginPx
+        private val itemWidthPx = DensityUtils.getScreenWidthCached()/2 - gapPx - sideMarginPx
         private val itemHeightPx = itemWidthPx * 4 / 3
     }
 

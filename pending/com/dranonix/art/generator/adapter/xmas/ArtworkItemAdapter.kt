@@ -121,7 +121,7 @@ class ArtworkItemAdapter(private val spanCount: Int = 2) : BaseRecyclerAdapter<I
         // Cell width is (screen − 31dp) / spanCount; e.g. a 1080px screen with 31dp ≈ 93px at 3x
         // density and 2 spans gives 493px. Height follows whRatio, and a whRatio of 0 would make
         // it overflow.
-        val availableWidth = DensityUtils.screenWidth() - DensityUtils.dpToPx(31f)
+        val availableWidth = DensityUtils.getScreenWidthCached() - DensityUtils.dpToPx(31f)
         val imageWidth = availableWidth / spanCount
         val imageHeight = (imageWidth / item.whRatio).toInt()
 

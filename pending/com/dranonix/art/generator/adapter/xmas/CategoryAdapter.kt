@@ -68,7 +68,7 @@ class CategoryAdapter : BaseRecyclerAdapter<Group>() {
                 holder.bindClickListener(item)
                 holder.nameText.text = item.getDisplayName() ?: ""
                 // 最小宽度
-                holder.nameText.minWidth = DensityUtils.screenWidth() / 4
+                holder.nameText.minWidth = DensityUtils.getScreenWidthCached() / 4
                 holder.updateSelectedState(item)
             }
         }

@@ -177,5 +177,5 @@ class ArtworkChooseNewYearRoomTipDialog(context: Context) : CenterPopupView(cont
 
     override fun getImplLayoutId(): Int = R.layout.popup_christmas_filter_tip
 
-    override fun getMaxWidth(): Int = DensityUtils.getScreenWidth()
+    override fun getMaxWidth(): Int = DensityUtils.getScreenWidthCached()
 }

@@ -166,5 +166,5 @@ class ArtworkChooseXmasRoomTipDialog(context: Context) : CenterPopupView(context
 
     override fun getImplLayoutId(): Int = R.layout.popup_christmas_filter_tip
 
-    override fun getMaxWidth(): Int = DensityUtils.getScreenWidth()
+    override fun getMaxWidth(): Int = DensityUtils.getScreenWidthCached()
 }

@@ -7,5 +7,5 @@ data class FaceRedrawEnterUiState(
     val cardCount: Int = 0,
     val isShowAdvancedMode: Boolean = false,
     val startBtnUiState: StartBtnUiState = StartBtnUiState(),
-    val dialogUiState: FaceRedrawDialogUiState = DialogUiState()
+    val dialogUiState: DialogUiState = DialogUiState()
 )

@@ -77,7 +77,7 @@ public class RepresentationStateDialog extends CenterPopupView {
     }
 
     private void openTerms() {
-        LocalHtmlActivity.startTermsOfUse(getContext());
+        LocalHtmlActivity.openUserAgreement(getContext());
     }
 
     private void onCloseClick(View v) {

@@ -22,6 +22,10 @@ public class ClickUtils {
         return isThrottled(250);
     }
 
+    public static boolean isFastClick(){ return isThrottledDefault(); }
+
+    public static boolean isFastDoubleClick(){ return isThrottledDefault(); }
+
     /**
      * 快速点击
      */
