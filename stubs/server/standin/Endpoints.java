@@ -1,0 +1,231 @@
+package standin;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
+
+/** The endpoint families of the server stand-in (see StandInServer). */
+final class Endpoints {
+
+    static final int TASK_UN_FINISH = -112;
+    static final int TASK_CANCELED = -110;
+
+    private Endpoints() {
+    }
+
+    static void install(StandInServer server) {
+        // uploads: the file is kept and its URL handed back
+        for (String path : new String[] {"/api/aigc-oss/upload/tmp/raw/textart", "/api/aigc-oss/upload/tmp/raw/pic2text",
+                "/api/aigc-oss/upload/tmp/raw/profile-fusion", "/api/aigc-oss/upload/image/violation"}) {
+            server.on(path, request -> upload(server, request, false));
+        }
+        server.on("/api/aigc-oss/upload/tmp/zip/textart", request -> upload(server, request, true));
+        server.on("/api/aigc-oss/upload/gen/qrcode", request -> qrCode(server, request));
+
+        // text-art ("textart") channel
+        server.on("/api/aigc/2.0/und-textart/ainfer", request -> {
+            StandInServer.Task task = submitDream(server, "textart", request.json, request.json);
+            return new JSONObject().put("key", task.id).put("pos", 0).put("sec", 1).put("seed", seedOf(request.json));
+        });
+        server.on("/api/aigc/2.0/und-textart/asubmit", request -> {
+            JSONArray results = new JSONArray();
+            JSONArray infos = request.json.optJSONArray("taskInfos");
+            for (int i = 0; infos != null && i < infos.length(); i++) {
+                JSONObject info = infos.getJSONObject(i);
+                StandInServer.Task task = submitDream(server, "textart", info, info);
+                results.put(new JSONObject().put("taskId", task.id).put("pos", 0).put("sec", 1).put("seed", seedOf(info)));
+            }
+            return new JSONObject().put("submitResults", results);
+        });
+        server.on("/api/aigc/2.0/und-textart/ainfer/br", request -> {
+            JSONArray infos = new JSONArray();
+            JSONArray list = request.json.optJSONArray("taskInfos");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                StandInServer.Task task = submitDream(server, "textart", list.getJSONObject(i), list.getJSONObject(i));
+                infos.put(new JSONObject().put("key", task.id).put("pos", 0).put("sec", 1).put("seed", seedOf(list.getJSONObject(i))));
+            }
+            return new JSONObject().put("taskInfos", infos);
+        });
+        server.on("/api/aigc/2.0/und-textart/stage", request -> stage(server, request.json.optString("key")));
+        server.on("/api/aigc/2.0/und-textart/multiResult", request -> dreamResults(server, request.json.optString("key"), "results"));
+        server.on("/api/aigc/2.0/und-textart/cancel", request -> cancel(server, request.json.optString("key")));
+        server.on("/api/aigc/2.0/und-textart/batchCancel", request -> cancel(server, request.json.optString("keys")));
+
+        // ComfyUI channel (also AI expand)
+        server.on("/api/aigc/2.0/und-comfytextart/asubmit", request -> {
+            StandInServer.Task task = submitDream(server, "comfy", request.json, request.json);
+            return new JSONObject().put("taskId", task.id).put("pos", 0).put("sec", 1);
+        });
+        server.on("/api/aigc/2.0/und-comfytextart/aiexpansion/asubmit", request -> {
+            StandInServer.Task task = submitDream(server, "expand", request.json, request.json);
+            return new JSONObject().put("cards", new JSONArray())
+                    .put("taskInfos", new JSONArray().put(new JSONObject().put("taskId", task.id).put("pos", 0).put("sec", 1)));
+        });
+        server.on("/api/aigc/2.0/und-comfytextart/stage", request -> stage(server, request.json.optString("taskId")));
+        server.on("/api/aigc/2.0/und-comfytextart/multiResult", request -> dreamResults(server, request.json.optString("taskIds"), "results"));
+        server.on("/api/aigc/2.0/und-comfytextart/cancel", request -> cancel(server, request.json.optString("taskId")));
+
+        // enhance
+        server.on("/api/aigc/und-picenhance/asubmit", request -> {
+            StandInServer.Task task = submitDream(server, "enhance", request.json, new JSONObject().put("promptImg", request.json.optString("srcImg")));
+            return new JSONObject().put("taskId", task.id).put("waitSize", 0);
+        });
+        server.on("/api/aigc/und-picenhance/multiResult", request -> dreamResults(server, request.json.optString("taskIds"), "taskResults"));
+        server.on("/api/aigc/und-picenhance/queue/state", request -> new JSONObject().put("busy", false));
+
+        // AI profile
+        server.on("/api/aigc/und-profile-fusion/asubmit/br", request -> {
+            JSONArray results = new JSONArray();
+            JSONArray infos = request.json.optJSONArray("taskInfos");
+            for (int i = 0; infos == null ? i < 1 : i < infos.length(); i++) {
+                JSONObject info = infos == null ? request.json : infos.getJSONObject(i);
+                StandInServer.Task task = submitDream(server, "profile", info, info);
+                results.put(new JSONObject().put("taskId", task.id).put("pos", 0).put("success", true));
+            }
+            return new JSONObject().put("submitResults", results).put("procards", new JSONObject());
+        });
+        server.on("/api/aigc/und-profile-fusion/multiResult_v2", request -> profileResults(server, request.json));
+        server.on("/api/aigc/und-profile-fusion/cancel_v2", request -> cancel(server, request.json.optString("key")));
+    }
+
+    /** Keeps an uploaded file (a zip's first image) and answers its URL. */
+    private static JSONObject upload(StandInServer server, StandInServer.Request request, boolean zip) throws IOException {
+        byte[] data = request.files.isEmpty() ? new byte[0] : request.files.values().iterator().next();
+        if (zip) {
+            data = firstImageOf(data);
+        }
+        return new JSONObject().put("fileUrl", server.putFile(server.newId("upload") + ".png", data));
+    }
+
+    private static byte[] firstImageOf(byte[] zip) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                byte[] bytes = StandInServer.readAll(in);
+                if (ImageIO.read(new ByteArrayInputStream(bytes)) != null) {
+                    return bytes;
+                }
+            }
+        }
+        return zip;
+    }
+
+    /** The QR code of the content, as a PNG the app then styles. */
+    private static JSONObject qrCode(StandInServer server, StandInServer.Request request) throws Exception {
+        String content = request.json.optString("content");
+        if (content.isEmpty()) {
+            throw new StandInServer.Failure(-102, "INVALID INPUT");
+        }
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 512, 512);
+        BufferedImage image = new BufferedImage(512, 512, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 512; x++) {
+            for (int y = 0; y < 512; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        String name = server.newId("qrcode") + ".png";
+        return new JSONObject().put("qrcodeImgUrl", server.putFile(name, out.toByteArray())).put("qrcodeFileName", name);
+    }
+
+    /** A task whose picture comes from the input image its request names, or from its prompt. */
+    private static StandInServer.Task submitDream(StandInServer server, String kind, JSONObject request, JSONObject info) {
+        int[] size = sizeOf(info);
+        byte[] input = server.file(info.optString("promptImg", null));
+        return server.submit(kind, info, size[0], size[1], input);
+    }
+
+    private static int[] sizeOf(JSONObject info) {
+        JSONArray canvas = info.optJSONArray("canvasResolution");
+        if (canvas != null && canvas.length() == 2) {
+            return new int[] {canvas.optInt(0, 512), canvas.optInt(1, 512)};
+        }
+        int width = info.optInt("width", 0);
+        int height = info.optInt("height", 0);
+        return width > 0 && height > 0 ? new int[] {width, height} : new int[] {512, 512};
+    }
+
+    private static long seedOf(JSONObject info) {
+        long seed = info.optLong("seed", -1);
+        return seed >= 0 ? seed : Math.abs((long) info.optString("prompt").hashCode());
+    }
+
+    /** One step on per query: processing, then finished (stage -1). */
+    private static JSONObject stage(StandInServer server, String id) throws Exception {
+        StandInServer.Task task = server.tasks().get(id);
+        if (task == null || task.cancelled) {
+            throw new StandInServer.Failure(TASK_CANCELED, "TASK CANCELED");
+        }
+        task.polls.incrementAndGet();
+        return new JSONObject().put("stage", task.done() ? -1 : 1).put("pos", 0).put("sec", task.done() ? 0 : 1);
+    }
+
+    /** {results: {id: {resultCode, data: {resultUrls, enhanceState, prompt}}}} for ids split by commas. */
+    private static JSONObject dreamResults(StandInServer server, String ids, String field) throws IOException {
+        JSONObject results = new JSONObject();
+        for (String id : ids.split(",")) {
+            StandInServer.Task task = server.tasks().get(id.trim());
+            if (task == null || task.cancelled) {
+                results.put(id.trim(), new JSONObject().put("resultCode", TASK_CANCELED));
+                continue;
+            }
+            task.polls.incrementAndGet();
+            if (!task.done()) {
+                results.put(id.trim(), new JSONObject().put("resultCode", TASK_UN_FINISH));
+                continue;
+            }
+            String url = server.resultUrl(task);
+            results.put(id.trim(), new JSONObject().put("resultCode", StandInServer.OK)
+                    .put("data", new JSONObject().put("resultUrls", StandInServer.array(url)).put("resultUrl", url)
+                            .put("enhanceState", 1).put("prompt", task.request.optString("prompt"))));
+        }
+        return new JSONObject().put(field, results);
+    }
+
+    private static JSONObject profileResults(StandInServer server, JSONObject request) throws IOException {
+        JSONObject results = new JSONObject();
+        String ids = request.optString("taskIds", request.optString("keys"));
+        for (String id : ids.split(",")) {
+            StandInServer.Task task = server.tasks().get(id.trim());
+            if (task == null) {
+                continue;
+            }
+            task.polls.incrementAndGet();
+            JSONObject result = new JSONObject();
+            if (task.done()) {
+                result.put("resultCode", StandInServer.OK).put("success", true).put("data", StandInServer.array(server.resultUrl(task)));
+            } else {
+                result.put("resultCode", TASK_UN_FINISH).put("success", false);
+            }
+            results.put(id.trim(), result);
+        }
+        return new JSONObject().put("results", results);
+    }
+
+    private static JSONObject cancel(StandInServer server, String ids) {
+        for (String id : ids.split(",")) {
+            StandInServer.Task task = server.tasks().get(id.trim());
+            if (task != null) {
+                task.cancelled = true;
+            }
+        }
+        return new JSONObject().put("cards", new JSONArray());
+    }
+
+    static Map<String, StandInServer.Task> tasksOf(StandInServer server) {
+        return server.tasks();
+    }
+}
