@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.activity.save.mv
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -20,7 +21,7 @@ import com.dranonix.art.generator.manager.MvProjectManager
 import com.dranonix.art.generator.repository.creativeTemplate.CreativeTemplateRepository
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.Lazy
-import com.dranonix.art.generator.view.savepage.SavePagerHelper
+import com.dranonix.art.generator.view.savepage.SavePageHelper
 import com.prilaren.templateRender.bean.WatermarkConfig
 import com.prilaren.templateRender.bean.mv.MvTemplate
 import app.ui.binding.MvTemplateEditBinding
@@ -33,7 +34,7 @@ import app.listener.TimeListener
 import app.logging.LogUtil
 import app.model.MediaType2
 import export.player.MvTemplatePlayer
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import app.save.PictureSaver
 import app.mv.viewmodel.MvTemplateViewModel
 import app.mv.viewmodel.ToggleViewModel
@@ -47,14 +48,17 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
     private var templateData: MvTemplateData? = null
     private var project: MvProject? = null
 
-    override val viewModelLazy = Lazy {
+    private val viewModelLazy = Lazy {
         ViewModelProvider(this@MvTemplateEditActivity)
     }
     private lateinit var playCCVm: ToggleViewModel
     private lateinit var templateEditVm: MvTemplateViewModel
 
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getActivity(): Activity = this
+
+    override fun getLifecycleOwner(): LifecycleOwner = this
+
+    override fun getRequestState(): Lazy<ViewModelProvider> = viewModelLazy
 
     private fun openCropEditor(mvTemplateImage: MvTemplateImage) {
         val cropResult = mvTemplateImage.imageCropResultBean
@@ -287,7 +291,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
         var maxSurfaceWidth = ScreenUtils.getScreenWidth()
         // The free height is the screen minus 277dp of fixed controls and the bottom offset used
         // by the save pages.
-        var maxSurfaceHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(277f) - SavePagerHelper.bottomOffset
+        var maxSurfaceHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(277f) - SavePageHelper.bottomOffset
 
         // Fits the canvas aspect ratio inside the free area. Example: a 1080x1920 canvas has ratio
         // 0.5625; with a 1080x1400 area (ratio about 0.77) the height limits, so width becomes
@@ -329,7 +333,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
             PictureSaver.saveFileAsync(cropImagePath,
                 AppDirectories.getInstance().dcimDir + ("AI_Generative_Art-" + System.currentTimeMillis()) + ".png",
                 listOf(ProjectTaskHelper.toBaseProject(aiDreamDraft)),
-                SavePagerHelper.needsHdSave(aiDreamDraft),
+                SavePageHelper.needsHdSave(aiDreamDraft),
                 PictureSaver.FinishCallback { isSuccess: Boolean ->
                     updateCropProgress(
                         isSuccess

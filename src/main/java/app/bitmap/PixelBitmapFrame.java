@@ -1,0 +1,22 @@
+package app.bitmap;
+
+import android.graphics.Bitmap;
+
+import app.image.PixelFormat;
+
+/**
+ * Frame whose format id is RGBA for ARGB_8888 bitmaps and RGB for all others.
+ */
+public class PixelBitmapFrame extends BitmapFrame {
+    public int pixelFormatId;
+    public  PixelBitmapFrame(Bitmap bitmap){
+        super(bitmap);
+        // Reads the config from the argument, so a null bitmap throws here even though the base
+        // constructor accepts it.
+        pixelFormatId = (bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? PixelFormat.PIXEL_RGBA: PixelFormat.PIXEL_RGB).getId();
+    }
+
+    public boolean isReady() {
+        return bitmap != null || pixelBytes != null;
+    }
+}
