@@ -143,17 +143,18 @@ import com.dranonix.art.generator.utils.TimeUtil
 import com.dranonix.art.generator.utils.ToastUtil
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
-import com.dranonix.art.generator.view.main.ArtworkPageView
-import com.dranonix.art.generator.view.main.HomePageView
-import com.dranonix.art.generator.view.main.ProjectPageView
-import com.dranonix.art.generator.vm.ArtworkDataViewModel
+import com.dranonix.art.generator.view.main.ArtworkMainPageView
+import com.dranonix.art.generator.view.main.HomeMainPageView
+import com.dranonix.art.generator.view.main.ProjectPagerView
+import com.dranonix.art.generator.vm.ArtworkViewModel2
+import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.ArtworkListViewModel
 import com.dranonix.art.generator.vm.ArtworkPageViewModel
 import com.dranonix.art.generator.vm.GlobalViewModel
 import com.dranonix.art.generator.vm.AILabViewModel
-import com.dranonix.art.generator.vm.ProjectPageViewModel
+import com.dranonix.art.generator.vm.ProjectSelectionViewModel
 import com.dranonix.art.generator.vm.StopServiceViewModel
-import com.dranonix.art.generator.vm.UserPointsViewModel
+import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.prilaren.gp_delivery.DeliveryConfig
 import com.prilaren.wxpay.billing.event.WxLoginEvent
 import prefs.SpManager
@@ -193,13 +194,13 @@ class MainActivity : BaseActivity() {
     private val r by lazy { ActivityMainBinding.inflate(layoutInflater) }
     val activityViewModelProvider = Lazy { ViewModelProvider(this) }
     private val vm by lazy { activityViewModelProvider.value.get(AILabViewModel::class.java) }
-    private val projectVm by lazy { activityViewModelProvider.value.get(ProjectPageViewModel::class.java) }
+    private val projectVm by lazy { activityViewModelProvider.value.get(ProjectSelectionViewModel::class.java) }
     private val artworkVm by lazy { activityViewModelProvider.value.get(ArtworkPageViewModel::class.java) }
     private val artworkListVm by lazy { activityViewModelProvider.value.get(ArtworkListViewModel::class.java) }
 
-    private var homePageView: HomePageView? = null
-    private var artworkPageView: ArtworkPageView? = null
-    private var projectPageView: ProjectPageView? = null
+    private var homePageView: HomeMainPageView? = null
+    private var artworkPageView: ArtworkMainPageView? = null
+    private var projectPageView: ProjectPagerView? = null
     private var noticeBoardDialog: NoticeBoardDialog? = null
 
     private var pendingShowSignInSuccess = false
@@ -343,7 +344,7 @@ class MainActivity : BaseActivity() {
             AppUpdateTipDialog.show(this)
         }
         vm.firstResumeLiveData.value = false
-        homePageView?.onPageShow()
+        homePageView?.activate()
         updateTopButtons()
         checkShareLink()
         if (LoginHelper.getInstance().isLogin()) {
@@ -369,7 +370,7 @@ class MainActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        homePageView?.onPageHide()
+        homePageView?.deactivate()
         val onFront = vm.activityOnFrontLiveData
         onFront.value = false
         GlobalViewModel.get().projectSelectModeLiveData.value = false
@@ -388,7 +389,7 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
         AppEventBus.getInstance().unregister(this)
         AiDreamDraftManager.getInstance().release()
-        homePageView?.release()
+        homePageView?.recycleVideos()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -408,9 +409,9 @@ class MainActivity : BaseActivity() {
             // A page that already existed gets the index at once. A page that was just created
             // gets it after 50 ms so it can subscribe first.
             if (pageCreated) {
-                projectVm.pageIndexEvent.value = pageIndex
+                projectPageView?.selectTab(pageIndex, true, false)
             } else {
-                view.postDelayed({ projectVm.pageIndexEvent.value = pageIndex }, 50L)
+                view.postDelayed({ projectPageView?.selectTab(pageIndex, true, false) }, 50L)
             }
         } else if (inMainPage) {
             vm.progress.value = 0
@@ -517,7 +518,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveDreamTaskStartEvent(dreamTaskStartEvent: DreamTaskStartEvent) {
-        projectPageView?.onTaskStart(dreamTaskStartEvent.taskInfo)
+        projectPageView?.reloadProjects()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -532,7 +533,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveUpdateProjectEvent(event: UpdateProjectEvent?) {
-        projectPageView?.refresh()
+        projectPageView?.reloadProjects()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -549,7 +550,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshVpData(event: RefreshHomeEvent?) {
-        homePageView?.refreshData()
+        homePageView?.refreshHomePage()
     }
 
     private fun initViews() {
@@ -660,8 +661,8 @@ class MainActivity : BaseActivity() {
             0 -> {
                 var homeView = homePageView
                 if (homeView == null) {
-                    homeView = HomePageView(this)
-                    homeView.setCb(object : HomePageView.Callback {
+                    homeView = HomeMainPageView(this)
+                    homeView.setCb(object : HomeMainPageView.Listener {
                         override fun onBannerClick(bannerItem: BannerItemV2) {
                             this@MainActivity.onBannerClick(bannerItem.jumpType)
                         }
@@ -670,7 +671,7 @@ class MainActivity : BaseActivity() {
                             openArtworkDirect(artwork)
                         }
 
-                        override fun onArtworkHomeBannerClick(artworkHomeBanner: ArtworkHomeBanner) {
+                        override fun onHomeBannerClick(artworkHomeBanner: ArtworkHomeBanner) {
                             this@MainActivity.onArtworkHomeBannerClick(artworkHomeBanner)
                         }
                     })
@@ -687,7 +688,7 @@ class MainActivity : BaseActivity() {
             1 -> {
                 var artworkView = artworkPageView
                 if (artworkView == null) {
-                    artworkView = ArtworkPageView(this)
+                    artworkView = ArtworkMainPageView(this)
                     artworkView.layoutParams = ViewGroup.MarginLayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
@@ -699,13 +700,13 @@ class MainActivity : BaseActivity() {
             2 -> {
                 var projectView = projectPageView
                 if (projectView == null) {
-                    projectView = ProjectPageView(this)
-                    projectView.setCallback(object : ProjectPageView.Callback {
-                        override fun onEdit(project: BaseProject) {
+                    projectView = ProjectPagerView(this)
+                    projectView.setCallback(object : ProjectPagerView.ProjectCallback {
+                        override fun onProjectSelected(project: BaseProject) {
                             editProject(project)
                         }
 
-                        override fun onDelete(project: BaseProject) {
+                        override fun onProjectLongClicked(project: BaseProject) {
                             confirmDeleteProject(project)
                         }
                     })
@@ -758,7 +759,7 @@ class MainActivity : BaseActivity() {
 
     private fun initResources() {
         AiLabConfigHelper.getInstance().init()
-        UserPointsViewModel.getInstance().refresh()
+        BillingProCardManager.refreshProCard()
         ThreadHelper.runBackground {
             val downloadManager = ResourceDownloadManager.getInstance()
             // Video mode is downloaded automatically in the CN region. Elsewhere it needs Wi-Fi
@@ -910,7 +911,7 @@ class MainActivity : BaseActivity() {
         vm.artworkEvent.observe(this) { artwork: Artwork -> openArtworkAfterLogin(artwork) }
         vm.intEvent.observe(this) { mode: Int -> enterPresetFunc(mode) }
         vm.textEvent.observe(this) { category: String? -> openMediaSelector(category) }
-        artworkVm.artworkClickEvent.observe(this) { artwork: Artwork? ->
+        artworkVm.artworkEvent.observe(this) { artwork: Artwork? ->
             if (artwork != null) {
                 if (handleSpecialArtwork(artwork)) {
                     return@observe
@@ -932,36 +933,36 @@ class MainActivity : BaseActivity() {
         vm.showTemplateListEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
-            artworkPageView?.showTemplateList()
+            artworkPageView?.selectPage(ArtworkMainPageView.FIRST_TAB_INDEX)
+            artworkPageView?.selectCreativeTemplate()
         }
         vm.showInspirationListEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getInspirationTabIndex())
-            artworkPageView?.showInspirationList()
+            artworkPageView?.selectPage(ArtworkMainPageView.SECOND_TAB_INDEX)
+            artworkPageView?.selectAllText2Img()
         }
         vm.showRecommendEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
-            artworkPageView?.showRecommend()
+            artworkPageView?.selectPage(ArtworkMainPageView.FIRST_TAB_INDEX)
+            artworkPageView?.selectAiPhotograph()
         }
         vm.showNewestEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
-            artworkPageView?.showNewest()
+            artworkPageView?.selectPage(ArtworkMainPageView.FIRST_TAB_INDEX)
+            artworkPageView?.selectAllImg2Img()
         }
         vm.showFavoriteEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
-            artworkPageView?.showFavorite()
+            artworkPageView?.selectPage(ArtworkMainPageView.FIRST_TAB_INDEX)
+            artworkPageView?.selectArtPhotography()
         }
         vm.showArtworkCategoryEvent.observe(this) { category: String? ->
             if (category != null) {
-                artworkPageView?.showCategory(category)
+                artworkPageView?.selectTemplate(category)
             }
         }
         vm.refreshTopButtonsEvent.observe(this) { updateTopButtons() }
@@ -970,12 +971,12 @@ class MainActivity : BaseActivity() {
                 GuideMaskHelper.show(r.root, show)
             }
         }
-        projectVm.deleteProjectsEvent.observe(this) { list: List<BaseProject>? -> deleteProjects(list) }
-        projectVm.saveProjectsEvent.observe(this) { list: List<BaseProject>? -> saveProjects(list) }
+        projectVm.showListEvent.observe(this) { list: List<BaseProject>? -> deleteProjects(list) }
+        projectVm.hideListEvent.observe(this) { list: List<BaseProject>? -> saveProjects(list) }
         GlobalViewModel.get().artPhotographEvent.observe(this) { enterArtPhotograph() }
         GlobalViewModel.get().wallpaperEvent.observe(this) { showWallpaperCategory() }
         GlobalViewModel.get().billingCheckEvent.observe(this) { checkBillingCompensation() }
-        ArtworkDataViewModel.get().initDataLiveData.observe(this) { initialized: Boolean ->
+        ArtworkViewModel2.getInstance().dataLoaded.observe(this) { initialized: Boolean ->
             checkInitDataGuide()
             if (initialized && pendingArtworkUpdatePopup) {
                 tryShowArtworkUpdatePopup()
@@ -986,7 +987,7 @@ class MainActivity : BaseActivity() {
     private fun checkInitDataGuide() {
         // The home guide waits until the artwork data has loaded. The loaded observer calls this
         // again when that happens.
-        if (ArtworkDataViewModel.get().initDataLiveData.value!!) {
+        if (ArtworkViewModel2.getInstance().dataLoaded.value!!) {
             HomeGuideHelper.tryShow(this)
         }
     }
@@ -994,7 +995,7 @@ class MainActivity : BaseActivity() {
     private fun tryShowArtworkUpdatePopup() {
         // If artwork data is not ready, the popup is deferred and retried by the initData observer
         // once the data reports initialized.
-        if (!ArtworkDataViewModel.get().initDataLiveData.value!!) {
+        if (!ArtworkViewModel2.getInstance().dataLoaded.value!!) {
             pendingArtworkUpdatePopup = true
             return
         }
@@ -1152,7 +1153,7 @@ class MainActivity : BaseActivity() {
             val showFinishTip = TaskFinishTipHelper.getFinishTip()
             // A first value of 0 means there is no finished-task tip to show. The tip is also held
             // back while the submit loading screen is showing.
-            if (showFinishTip.first != 0 && !GlobalViewModel.get().onShowLoadingSubmitTaskLiveData.value!!) {
+            if (showFinishTip.first != 0 && !AppConfigManager.getInstance().submitDialogShowing.value!!) {
                 ThreadHelper.runOnUiDelayed({
                     if (vm.activityOnFrontLiveData.value!! && !isProjectPageInSelectMode()) {
                         var title = getString(R.string.dialog_ai_project_finish_tip_title1)
@@ -1203,7 +1204,7 @@ class MainActivity : BaseActivity() {
     private fun isProjectPageInSelectMode(): Boolean {
         val index = vm.progress.value
         if (index != null && index == 2) {
-            if (projectPageView?.isInSelectMode() == true) {
+            if (projectPageView?.isFirstPage() == false) {
                 return true
             }
         }
@@ -1237,19 +1238,19 @@ class MainActivity : BaseActivity() {
         val showCollection: Boolean
         when (index) {
             0 -> {
-                showDraw = homePageView?.isDrawBtnVisible() ?: false
-                showToTop = homePageView?.isToTopBtnVisible() ?: false
-                showCollection = homePageView?.isCollectionBtnVisible() ?: false
+                showDraw = homePageView?.needsLoginPrompt() ?: false
+                showToTop = homePageView?.canPlayVideo() ?: false
+                showCollection = homePageView?.isMainTabVisible() ?: false
             }
             1 -> {
-                showDraw = artworkPageView?.isDrawBtnVisible() ?: false
-                showToTop = artworkPageView?.isToTopBtnVisible() ?: false
-                showCollection = artworkPageView?.isCollectionBtnVisible() ?: false
+                showDraw = artworkPageView?.isPagerSwipeable() ?: false
+                showToTop = artworkPageView?.isTopButtonShown() ?: false
+                showCollection = artworkPageView?.isPagerLocked() ?: false
             }
             2 -> {
-                showDraw = projectPageView?.isDrawBtnVisible() ?: false
-                showToTop = projectPageView?.isToTopBtnVisible() ?: false
-                showCollection = projectPageView?.isCollectionBtnVisible() ?: false
+                showDraw = projectPageView?.isFirstPageSelected() ?: false
+                showToTop = projectPageView?.isFlagDisabled() ?: false
+                showCollection = projectPageView?.isEditingEnabled() ?: false
             }
             else -> {
                 showDraw = false
@@ -1264,17 +1265,17 @@ class MainActivity : BaseActivity() {
 
     private fun onDrawBtnClick() {
         when (vm.progress.value) {
-            0 -> homePageView?.onDrawClick()
-            1 -> artworkPageView?.onDrawClick()
-            2 -> projectPageView?.onDrawClick()
+            0 -> homePageView?.openEnterActivity()
+            1 -> EnterActivityHelper.Builder().build().start(this)
+            2 -> EnterActivityHelper.Builder().build().start(this)
         }
     }
 
     private fun onToTopBtnClick() {
         when (vm.progress.value) {
-            0 -> homePageView?.scrollToTop()
-            1 -> artworkPageView?.scrollToTop()
-            2 -> projectPageView?.scrollToTop()
+            0 -> homePageView?.onHidden()
+            1 -> artworkPageView?.refreshCurrentPage()
+            2 -> projectPageView?.onHostVisible()
         }
     }
 
@@ -1665,12 +1666,12 @@ class MainActivity : BaseActivity() {
             // Function keys map either to a topic that is opened afterwards or to a direct launch
             // that returns null. An unknown key does nothing.
             val topic: ArtworkTopic? = when (banner.function) {
-                "Poster" -> ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_ID_POSTERS)
+                "Poster" -> ArtworkViewModel2.getInstance().findTopicById(ArtworkTopic.TOPIC_ID_POSTERS)
                 "AIPhotograph" -> {
                     // AI photograph searches by the display name of one fixed template when it
                     // exists and has a non-empty name. Otherwise it falls back to the AI profile
                     // topic.
-                    val artwork = ArtworkDataViewModel.get().getArtwork("90s_yearbook_female_light")
+                    val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId("90s_yearbook_female_light")
                     if (artwork != null) {
                         val key = artwork.getDisplayName(getString(R.string.language_key))
                         if (!TextUtils.isEmpty(key)) {
@@ -1678,7 +1679,7 @@ class MainActivity : BaseActivity() {
                             return
                         }
                     }
-                    ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_AI_PROFILE)
+                    ArtworkViewModel2.getInstance().findTopicById(ArtworkTopic.TOPIC_AI_PROFILE)
                 }
                 "ArtPhotography" -> {
                     enterArtPhotograph()
@@ -1700,7 +1701,7 @@ class MainActivity : BaseActivity() {
                     XmasEntrance().launch(this)
                     null
                 }
-                "AIQRCode" -> ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_QR_CODE)
+                "AIQRCode" -> ArtworkViewModel2.getInstance().findTopicById(ArtworkTopic.TOPIC_QR_CODE)
                 "AIRemove" -> {
                     AiRemoveEnterHelper().start(this)
                     null
@@ -1720,7 +1721,7 @@ class MainActivity : BaseActivity() {
             }
         } else if (!TextUtils.isEmpty(banner.templateId)) {
             // The template ID is only used when no function is set. A missing artwork is ignored.
-            val artwork = ArtworkDataViewModel.get().getArtwork(banner.templateId) ?: return
+            val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(banner.templateId) ?: return
             openArtworkDirect(artwork)
         }
     }
@@ -2053,14 +2054,14 @@ class MainActivity : BaseActivity() {
         val artworkView = artworkPageView
         if (artworkView != null) {
             artworkView.post {
-                artworkView.selectTab(index)
+                artworkView.selectPage(index)
                 if (index == 0 && !TextUtils.isEmpty(category)) {
                     // The delay lets the tab switch settle before the category event is sent. Only
                     // tab indexes 0 and 1 forward a category, and only when it is non-empty.
-                    artworkView.postDelayed({ artworkVm.selectCategoryEvent.value = category }, 50L)
+                    artworkView.postDelayed({ artworkVm.textEvent.value = category }, 50L)
                 }
                 if (index == 1 && !TextUtils.isEmpty(category)) {
-                    artworkView.postDelayed({ artworkVm.selectCategoryEvent.value = category }, 50L)
+                    artworkView.postDelayed({ artworkVm.textEvent.value = category }, 50L)
                 }
             }
         }
@@ -2338,7 +2339,7 @@ class MainActivity : BaseActivity() {
             override fun onDelete() {
                 ThreadHelper.runBackground {
                     ProjectHelper.delete(info)
-                    ThreadHelper.runOnUi { projectPageView?.refresh() }
+                    ThreadHelper.runOnUi { projectPageView?.reloadProjects() }
                 }
             }
         })
@@ -2358,7 +2359,7 @@ class MainActivity : BaseActivity() {
             override fun onDelete() {
                 CoroutineScope(Dispatchers.Main).launch {
                     withContext(Dispatchers.IO) { ProjectHelper.delete(draft) }
-                    projectPageView?.refresh()
+                    projectPageView?.reloadProjects()
                 }
             }
         })
@@ -2381,7 +2382,7 @@ class MainActivity : BaseActivity() {
                 override fun onDelete() {
                     ThreadHelper.runBackground {
                         ProjectHelper.delete(draft)
-                        ThreadHelper.runOnUi { projectPageView?.refresh() }
+                        ThreadHelper.runOnUi { projectPageView?.reloadProjects() }
                     }
                 }
             })
@@ -2404,7 +2405,7 @@ class MainActivity : BaseActivity() {
                     ProjectHelper.delete(project)
                     ThreadHelper.runOnUi {
                         if (projectPageView != null) {
-                            projectPageView?.refresh()
+                            projectPageView?.reloadProjects()
                         }
                         hideLoading()
                     }
@@ -2423,7 +2424,7 @@ class MainActivity : BaseActivity() {
                     ProjectHelper.delete(project)
                 }
                 ThreadHelper.runOnUi {
-                    projectPageView?.refresh()
+                    projectPageView?.reloadProjects()
                     hideLoading()
                 }
             }
@@ -2468,7 +2469,7 @@ class MainActivity : BaseActivity() {
                             if (isActivityGone()) {
                                 return@runOnUi
                             }
-                            projectPageView?.refresh()
+                            projectPageView?.reloadProjects()
                             getSaveProgressDialog()?.finish(!hasSaveFailed)
                             if (!hasSaveFailed) {
                                 SaveTipHelper.showSavedTip(r.root)
