@@ -70,7 +70,6 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.AppUpdateTipDialog
 import com.dranonix.art.generator.dialog.ArtworkUpdatePopup
 import com.dranonix.art.generator.dialog.ConfirmDialog
-import com.dranonix.art.generator.dialog.DeleteConfirmDialog
 import com.dranonix.art.generator.dialog.DownloadResDialog
 import com.dranonix.art.generator.dialog.GeneratorAttentionTipDialog
 import com.dranonix.art.generator.dialog.LineartColorDialog
@@ -87,9 +86,9 @@ import com.dranonix.art.generator.dialog.TwoButtonDialog
 import com.dranonix.art.generator.dialog.WechatBindTipDialog
 import com.dranonix.art.generator.dialog.stopservice.RepresentationStateDialog
 import com.dranonix.art.generator.dialog.stopservice.StopServiceExplainDialog
-import com.dranonix.art.generator.dialog.upgrade.UpgradeFailDialog
-import com.dranonix.art.generator.dialog.upgrade.UpgradeProgressDialog
-import com.dranonix.art.generator.dialog.upgrade.UpgradeTipDialog
+import com.dranonix.art.generator.dialog.upgrade.DraftUpgradeCancelDialog
+import com.dranonix.art.generator.dialog.upgrade.DraftUpgradeProcessDialog
+import com.dranonix.art.generator.dialog.upgrade.DraftUpgradeStartDialog
 import com.dranonix.art.generator.helper.AiLabConfigHelper
 import com.dranonix.art.generator.helper.AppSpHelper
 import com.dranonix.art.generator.helper.AppUpdateHelper
@@ -214,8 +213,8 @@ class MainActivity : BaseActivity() {
     private var hasSaveFailed = false
     private var saveProgressDialog: SaveProgressDialog? = null
 
-    private var upgradeProgressDialog: UpgradeProgressDialog? = null
-    private var upgradeFailDialog: UpgradeFailDialog? = null
+    private var upgradeProgressDialog: DraftUpgradeProcessDialog? = null
+    private var upgradeFailDialog: DraftUpgradeCancelDialog? = null
 
     // action to resume once the login page returns
     private var pendingActionAfterLogin = -1
@@ -538,7 +537,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveUpgradeDraftProgressEvent(event: UpgradeDraftProgressEvent) {
-        upgradeProgressDialog?.setProgress(event.getProgress())
+        upgradeProgressDialog?.updateProgress(event.getProgress().toFloat())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1554,7 +1553,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showUpgradeTipDialog() {
-        UpgradeTipDialog(this, object : UpgradeTipDialog.Callback {
+        DraftUpgradeStartDialog(this, object : DraftUpgradeStartDialog.StartCallback {
             override fun onStart() {
                 showUpgradeProgressDialog()
                 // The upgrade runs on the same serial queue as start-up polling, so polling
@@ -1576,7 +1575,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showUpgradeProgressDialog() {
-        UpgradeProgressDialog(this, object : UpgradeProgressDialog.Callback {
+        DraftUpgradeProcessDialog(this, object : DraftUpgradeProcessDialog.ProcessCancelCallback {
             override fun onCancel() {
                 showUpgradeFailDialog(AiDreamDraftManager.getInstance().getUpgradeFailCount())
             }
@@ -1584,7 +1583,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showUpgradeFailDialog(failCount: Int) {
-        UpgradeFailDialog(this, failCount, object : UpgradeFailDialog.Callback {
+        DraftUpgradeCancelDialog(this, failCount, object : DraftUpgradeCancelDialog.CancelCallback {
             override fun cancel() {
                 upgradeProgressDialog?.dismiss()
                 ThreadHelper.runBackground { AiDreamDraftManager.getInstance().cancelUpgrade() }
@@ -1736,7 +1735,7 @@ class MainActivity : BaseActivity() {
                 if (!BillingManager.hasEnoughPoints(aiLabFuncBean.needPoints())) {
                     PointsNotEnoughHelper(this).show()
                 } else {
-                    AiLabFuncAdapter.recordClick(aiLabFuncBean.entrance)
+                    AiLabFuncAdapter.markFuncShowed(aiLabFuncBean.entrance)
                     enterAiLabFunc(aiLabFuncBean.entrance)
                 }
             }
@@ -2393,13 +2392,13 @@ class MainActivity : BaseActivity() {
         if (project is AiProfileDraft) {
             tip = getString(R.string.delete_ai_profile_draft_tip)
         }
-        val dialog = DeleteConfirmDialog(this, tip)
+        val dialog = TwoButtonDialog(this, tip)
         dialog.show()
         // The callback is set after show(). The dialog only calls it on a button press.
-        dialog.setCallback(object : DeleteConfirmDialog.Callback {
-            override fun onCancel() {}
+        dialog.setListener(object : TwoButtonDialog.TwoButtonListener {
+            override fun onLeft() {}
 
-            override fun onConfirm() {
+            override fun onRight() {
                 showLoading()
                 ThreadHelper.runBackground {
                     ProjectHelper.delete(project)

@@ -84,7 +84,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
     private fun setupListeners() {
         val adapter = this.adapter
         if (adapter != null) {
-            adapter.setListener(object : AiLabFuncAdapter.Companion.AiLabListener {
+            adapter.setListener(object : AiLabFuncAdapter.AiLabAdapterCompanion.AiLabListener {
                 override fun onItemClicked(bean: AILabFuncBean) {
                     // Checks run in a fixed order: pro access, then WeChat login, then points; the
                     // feature opens only when all pass and is marked as shown first.
