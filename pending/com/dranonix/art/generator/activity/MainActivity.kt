@@ -154,7 +154,7 @@ import com.dranonix.art.generator.vm.AILabViewModel
 import com.dranonix.art.generator.vm.ProjectSelectionViewModel
 import com.dranonix.art.generator.vm.StopServiceViewModel
 import com.dranonix.art.generator.billing.manager.BillingProCardManager
-import com.prilaren.gp_delivery.DeliveryConfig
+import com.prilaren.gp_delivery.AssetDeliveryManager
 import com.prilaren.wxpay.billing.event.WxLoginEvent
 import prefs.SpManager
 import app.ads3.WechatLoginManager
@@ -169,7 +169,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.crop.ImageCropInfo
+import app.crop.SimpleCropParams
 import mj.DeviceLevel
 import org.greenrobot.eventbus.ThreadMode
 import event.DreamTaskStartEvent
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity() {
                             // The aspect type defaults to 4, the same fallback getAspectType uses
                             // for unknown media.
                             val aspectType = data.getIntExtra("aspectType", 4)
-                            ImageCropInfo(path, aspectType)
+                            SimpleCropParams(path, aspectType)
                         } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("postureStyleItem"))) {
                             JSON.parseObject(data.getStringExtra("postureStyleItem"), ControlModeItem::class.java)
                         } else {
@@ -485,7 +485,7 @@ class MainActivity : BaseActivity() {
         } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("sketchImagePath"))) {
             val path = data.getStringExtra("sketchImagePath")
             val aspectType = data.getIntExtra("aspectType", 0)
-            onSketchResult(ImageCropInfo(path, aspectType))
+            onSketchResult(SimpleCropParams(path, aspectType))
         }
     }
 
@@ -901,7 +901,7 @@ class MainActivity : BaseActivity() {
         }
         vm.dailySignInEvent.observe(this) { onDailySignInClick() }
         vm.shopEvent.observe(this) { openShop() }
-        vm.settingEvent.observe(this) { SettingActivity.start(this) }
+        vm.settingEvent.observe(this) { SettingActivity.launch(this) }
         vm.funcSelectedEvent.observe(this) { aiLabFuncBean: AILabFuncBean -> onAiLabFuncClick(aiLabFuncBean) }
         vm.aiDrawingEvent.observe(this) { enterAiDrawingWithCheck() }
         vm.imgToImgEvent.observe(this) { enterImgToImg() }
@@ -1546,7 +1546,7 @@ class MainActivity : BaseActivity() {
 
     private fun openShop() {
         if (UserState.isVip()) {
-            ShopActivity.start(this, 0)
+            ShopActivity.launchFromContext(this, 0)
         } else {
             VipLauncher.start(this, 0)
         }
@@ -2001,7 +2001,7 @@ class MainActivity : BaseActivity() {
                 DownloadResDialog(
                     this,
                     1,
-                    DeliveryConfig.INS.getCutoutPackName(),
+                    AssetDeliveryManager.INS.getCutoutPackName(),
                     getString(R.string.download_cutout_assets_message)
                 ) { enterEnhanceRunnable.run() }.show()
             }
@@ -2092,7 +2092,7 @@ class MainActivity : BaseActivity() {
     private fun getAspectType(media: Any?): Int {
         return when (media) {
             is CropImageResultBean -> media.cropRatio
-            is ImageCropInfo -> media.aspectType
+            is SimpleCropParams -> media.aspectType
             is DemoMediaItem -> media.croppedAspectType
             else -> 4
         }
@@ -2107,7 +2107,7 @@ class MainActivity : BaseActivity() {
         if (media is DemoMediaItem) {
             return media.uploadImageLocalPath
         }
-        if (media is ImageCropInfo) {
+        if (media is SimpleCropParams) {
             return media.imageCropPath
         }
         if (media is ControlModeItem) {
@@ -2158,7 +2158,7 @@ class MainActivity : BaseActivity() {
         if (media is DemoMediaItem) {
             // Demo items submit a task straight away using their own crop. Any other media goes
             // through the draft dialog first.
-            submitLineartTask(ImageCropInfo(media.imageLocalPathForCropType, media.croppedAspectType), media)
+            submitLineartTask(SimpleCropParams(media.imageLocalPathForCropType, media.croppedAspectType), media)
         } else {
             LineartDraftDialog(this, media).show()
         }
@@ -2166,19 +2166,19 @@ class MainActivity : BaseActivity() {
 
     private fun onSketchResult(media: Any?) {
         if (media is DemoMediaItem) {
-            submitLineartAnimeTask(ImageCropInfo(media.imageLocalPathForCropType, media.croppedAspectType), media)
+            submitLineartAnimeTask(SimpleCropParams(media.imageLocalPathForCropType, media.croppedAspectType), media)
         } else {
             SketchDraftDialog(this, media).show()
         }
     }
 
-    private fun submitLineartTask(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem) {
+    private fun submitLineartTask(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem) {
         val taskData = createLineartTaskData(imageCropInfo, demoStyleItem)
         TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
             .submit(taskData)
     }
 
-    private fun submitLineartAnimeTask(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem) {
+    private fun submitLineartAnimeTask(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem) {
         val taskData = createLineartAnimeTaskData(imageCropInfo, demoStyleItem)
         TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
             .submit(taskData)
@@ -2190,7 +2190,7 @@ class MainActivity : BaseActivity() {
             .submit(taskData)
     }
 
-    private fun createLineartTaskData(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem): TaskData {
+    private fun createLineartTaskData(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem): TaskData {
         val prompt = Prompt("", "")
         val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
         return TaskDataFactory.createTaskData(
@@ -2199,7 +2199,7 @@ class MainActivity : BaseActivity() {
         )
     }
 
-    private fun createLineartAnimeTaskData(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem): TaskData {
+    private fun createLineartAnimeTaskData(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem): TaskData {
         val prompt = Prompt("", "")
         val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
         val animeStyleItem = DreamStyleManager.ins().getDreamStyleItem("NAI_None")

@@ -800,7 +800,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       if (ClickUtils.isFastClick()) {
          return;
       }
-      ArtworkUpdatePopup.showPopup(this, false, "");
+      ArtworkUpdatePopup.show(this, false, "");
    }
 
    /**
