@@ -26,7 +26,7 @@ class ImgToImgGuideActivity : BaseDialogActivity() {
             finish()
         }
         // The first downloaded album demo shows what image to image does.
-        DemoMediaHelper.getAlbumDemoAssets().firstOrNull()?.demoMediaItem?.uploadImageLocalPath?.let { path ->
+        DemoMediaHelper.getAllDemos().firstOrNull()?.demoMediaItem?.uploadImageLocalPath?.let { path ->
             val image = ImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
             binding.rlDisplayContain.addView(image)
             Glide.with(image).load(path).into(image)
