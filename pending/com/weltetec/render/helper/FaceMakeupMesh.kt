@@ -2,7 +2,7 @@ package com.weltetec.render.helper
 
 import android.graphics.PointF
 import app.geometry.FaceBufferUtil
-import geometry.GeometryUtils
+import app.geometry.GeometryUtils
 import gl.GlUtil
 import java.nio.FloatBuffer
 import java.nio.IntBuffer
