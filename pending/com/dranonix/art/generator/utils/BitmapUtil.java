@@ -2050,4 +2050,221 @@ public class BitmapUtil {
         return scaleToSize(bitmap, width, height, use);
     }
 
+    // ---- The names the callers use for the methods above ----
+
+    public static void recycle(Bitmap bitmap) { recycleSafely(bitmap); }
+
+    public static void recycleBitmap(Bitmap bitmap) { recycleSafely(bitmap); }
+
+    public static void safeRecycle(Bitmap bitmap) { recycleSafely(bitmap); }
+
+    public static void releaseBitmap(Bitmap bitmap) { recycleSafely(bitmap); }
+
+    public static void release(Bitmap bitmap) { recycleSafely(bitmap); }
+
+    public static boolean isValid(Bitmap bitmap) { return isAvailable(bitmap); }
+
+    public static boolean isValidBitmap(Bitmap bitmap) { return isAvailable(bitmap); }
+
+    public static boolean isBitmapValid(Bitmap bitmap) { return isAvailable(bitmap); }
+
+    public static boolean isBitmapAvailable(Bitmap bitmap) { return isAvailable(bitmap); }
+
+    public static boolean isInvalid(Bitmap bitmap) { return isNullOrRecycled(bitmap); }
+
+    public static boolean isInvalidBitmap(Bitmap bitmap) { return isNullOrRecycled(bitmap); }
+
+    public static boolean areAllValid(Bitmap... bitmaps) { return areAllAvailable(bitmaps); }
+
+    public static boolean isUrlEmpty(String url) { return TextUtils.isEmpty(url); }
+
+    public static boolean saveBitmap(Bitmap bitmap, String format, String filePath) { return saveBitmapAs(bitmap, format, filePath); }
+
+    public static boolean saveBitmap(Bitmap bitmap, String filePath) { return saveBitmapAt(bitmap, filePath); }
+
+    public static boolean saveBitmap(Bitmap bitmap, String filePath, int quality) { return saveBitmapSafely(bitmap, filePath, quality); }
+
+    public static boolean saveJpeg(Bitmap bitmap, String format, String filePath) { return saveBitmapAs(bitmap, format, filePath); }
+
+    public static boolean save(Bitmap bitmap, String format, String filePath) { return saveBitmapAs(bitmap, format, filePath); }
+
+    public static boolean saveBitmapToFile(Bitmap bitmap, String format, String filePath, int quality) {
+        return saveBitmapAsWithQuality(bitmap, format, filePath, quality);
+    }
+
+    public static boolean writeBitmap(Bitmap bitmap, String filePath) { return saveBitmapAt(bitmap, filePath); }
+
+    /** A copy scaled down by the factor (5: a fifth of each side), saved as JPEG. */
+    public static boolean saveThumbnail(Bitmap bitmap, String filePath, int factor) {
+        if (!isAvailable(bitmap) || factor <= 0) return false;
+        Bitmap thumb = createScaled(bitmap, Math.max(1, bitmap.getWidth() / factor), Math.max(1, bitmap.getHeight() / factor), false, true);
+        boolean saved = saveBitmapAs(thumb, "jpg", filePath);
+        if (thumb != bitmap) recycleSafely(thumb);
+        return saved;
+    }
+
+    public static Bitmap decodeBitmap(String path) { return decodeLargeFile(path); }
+
+    public static Bitmap loadBitmap(String path) { return decodeLargeFile(path); }
+
+    public static Bitmap readBitmap(String path) { return decodeLargeFile(path); }
+
+    public static Bitmap decodeBitmap(String path, int width, int height) { return decodeFile(path, width, height); }
+
+    public static Bitmap loadBitmap(String path, int width, int height) { return decodeFile(path, width, height); }
+
+    public static Bitmap decodeScaled(String path, int width, int height) { return decodeFile(path, width, height); }
+
+    public static Bitmap decodeSampled(String path, int width, int height) { return decodeFile(path, width, height); }
+
+    public static Bitmap decodeSampledBitmap(String path, int width, int height) { return decodeFile(path, width, height); }
+
+    public static Bitmap decodeBitmapSized(String path, int width, int height) { return decodeFile(path, width, height); }
+
+    public static Bitmap decodeScaledBitmap(String path, int width, int height) { return decodeFile(path, width, height); }
+
+    public static Bitmap decodeSquare(String path, int width, int height) { return decodeFile(path, width, height, ScaleType.CENTER_CROP); }
+
+    public static Bitmap decodeScaledBitmap(String path, int width, int height, ScaleType type) { return decodeFile(path, width, height, type); }
+
+    public static Bitmap decodeBitmapScaled(String path, int width, int height, ScaleType type) { return decodeFile(path, width, height, type); }
+
+    public static Bitmap decodeResized(String path, int width, int height, boolean preserveAspectRatio) {
+        return decodeFile(path, width, height, preserveAspectRatio);
+    }
+
+    public static Bitmap decodeBitmap(String path, float largestEdgeSize) { return decodeToFit(path, largestEdgeSize); }
+
+    public static Bitmap decodeBitmap(String path, int largestEdgeSize) { return decodeToFit(path, largestEdgeSize); }
+
+    public static Bitmap decodeScaled(String path, float largestEdgeSize) { return decodeToFit(path, largestEdgeSize); }
+
+    public static Bitmap decodeScaled(String path, int largestEdgeSize) { return decodeToFit(path, largestEdgeSize); }
+
+    public static Bitmap decodeSampled(String path, int largestEdgeSize) { return decodeToFit(path, largestEdgeSize); }
+
+    public static Bitmap decodeScaledBitmap(String path, float largestEdgeSize) { return decodeToFit(path, largestEdgeSize); }
+
+    public static Bitmap loadScaledBitmap(String path, float largestEdgeSize) { return decodeToFit(path, largestEdgeSize); }
+
+    public static Bitmap loadScaledBitmap(String path, int largestEdgeSize) { return decodeToFit(path, largestEdgeSize); }
+
+    public static Bitmap decodeBitmap(String path, float maxSize, boolean small, boolean mutable) { return decodeFileLimited(path, maxSize, small, mutable); }
+
+    public static Bitmap loadBitmap(String path, float maxSize, boolean small, boolean mutable) { return decodeFileLimited(path, maxSize, small, mutable); }
+
+    public static Bitmap decodeSampled(String path, float maxSize, boolean small, boolean mutable) { return decodeFileLimited(path, maxSize, small, mutable); }
+
+    public static Bitmap decodeForUpload(String path, float maxSize, boolean small, boolean mutable) { return decodeFileLimited(path, maxSize, small, mutable); }
+
+    public static Bitmap decodeWithMaxSize(String path, float maxSize, boolean small, boolean mutable) { return decodeFileLimited(path, maxSize, small, mutable); }
+
+    /** Decoded at 1/sampleSize of each side. */
+    public static Bitmap decodeLimited(String path, int sampleSize) {
+        Options options = new Options();
+        options.inSampleSize = Math.max(1, sampleSize);
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static Bitmap decodeResource(Resources res, int resId, int width, int height) { return decodeResourceFit(res, resId, width, height); }
+
+    public static Bitmap loadResourceBitmap(Resources res, int resId, int width, int height) { return decodeResourceFit(res, resId, width, height); }
+
+    public static int[] getSize(String path) { return readImageSize(path); }
+
+    public static int[] getBitmapSize(String path) { return readImageSize(path); }
+
+    public static int[] size(String path) { return readImageSize(path); }
+
+    public static int[] decodeImageSize(String path) { return readImageSize(path); }
+
+    public static int[] getImageWh(String path) { return readImageSize(path); }
+
+    public static BitmapFactory.Options getDecodeOptions(String path, int mode) { return readOptions(path, mode); }
+
+    public static BitmapFactory.Options decodeBounds(String path) { return readOptions(path); }
+
+    public static void readAssetImageSize(String assetPath, int[] size) throws IOException { readAssetSize(assetPath, size); }
+
+    public static int readDegree(String path) { return readExifRotation(path); }
+
+    public static byte[] toBytes(Bitmap bitmap) { return toRgbaBytes(bitmap); }
+
+    public static byte[] toPixelData(Bitmap bitmap) { return toRgbaBytes(bitmap); }
+
+    public static Bitmap resize(Bitmap src, int width, int height, ScaleType type, boolean needRecycle) { return scaleWithType(src, width, height, type, needRecycle); }
+
+    public static Bitmap scale(Bitmap src, int width, int height, ScaleType type, boolean needRecycle) { return scaleWithType(src, width, height, type, needRecycle); }
+
+    public static Bitmap scaleBitmap(Bitmap src, int width, int height, ScaleType type, boolean needRecycle) { return scaleWithType(src, width, height, type, needRecycle); }
+
+    public static Bitmap resize(Bitmap src, int width, int height, boolean needRecycle, boolean fixSizeIfMissMatch) {
+        return createScaled(src, width, height, needRecycle, fixSizeIfMissMatch);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean needRecycle) { return scaleTo(bitmap, width, height, needRecycle); }
+
+    public static Bitmap scale(Bitmap bitmap, int width, int height, boolean needRecycle) { return scaleTo(bitmap, width, height, needRecycle); }
+
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height, boolean needRecycle) { return scaleTo(bitmap, width, height, needRecycle); }
+
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) { return scaleTo(bitmap, width, height, false); }
+
+    /** Both sides times the factor. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, float factor, boolean needRecycle) {
+        if (!isAvailable(bitmap)) return bitmap;
+        return scaleTo(bitmap, Math.max(1, Math.round(bitmap.getWidth() * factor)), Math.max(1, Math.round(bitmap.getHeight() * factor)), needRecycle);
+    }
+
+    public static Bitmap scaleDown(Bitmap bitmap, int maxWidth, int maxHeight) { return scaleToSizeCenter(bitmap, maxWidth, maxHeight); }
+
+    public static Bitmap cropBitmap(Bitmap bitmap, int x, int y, int w, int h) { return cropRegion(bitmap, x, y, w, h); }
+
+    public static Bitmap cropBitmap(Bitmap bitmap, int x, int y, int w, int h, boolean recycleBaseBitmap) { return cropRegion(bitmap, x, y, w, h, recycleBaseBitmap); }
+
+    public static Bitmap cropBitmap(String path, int maxSide, FloatRect relRect) { return decodeAndCrop(path, maxSide, relRect); }
+
+    public static Bitmap cropToRatio(Bitmap bitmap, float ratio, boolean rtb) { return cropToAspectRatio(bitmap, ratio, rtb); }
+
+    public static Bitmap scaleToRatio(Bitmap bitmap, float ratio, boolean rtb) { return cropToAspectRatio(bitmap, ratio, rtb); }
+
+    public static Bitmap padToRatio(Bitmap bitmap, float ratio, int backgroundColor, boolean needRecycle) {
+        return padToAspectRatio(bitmap, ratio, backgroundColor, needRecycle);
+    }
+
+    public static Bitmap blurPadToRatio(Bitmap bitmap, float ratio, boolean needRecycle) { return mirrorToAspectRatio(bitmap, ratio, needRecycle); }
+
+    public static RectF getContentRect(Bitmap bitmap) { return getOpaqueBounds(bitmap); }
+
+    public static Bitmap blur(Context context, Bitmap src, float radius) { return blurBitmap(context, src, radius); }
+
+    /** Blurred in place; the same bitmap is returned. */
+    public static Bitmap blur(Bitmap bitmap, int radius, int size) {
+        gaussianBlur(bitmap, radius, size);
+        return bitmap;
+    }
+
+    public static double averageLuminance(Bitmap bitmap) { return calculateLuminance(bitmap); }
+
+    public static double getAverageBrightness(Bitmap bitmap, Rect area) { return calculateLuminance(bitmap, area); }
+
+    public static Bitmap captureViewBitmap(View view, float scale, boolean whiteBackground, boolean keepFocus) {
+        return getViewBitmap(view, scale, whiteBackground, keepFocus);
+    }
+
+    public static Bitmap copyBitmap(Bitmap bitmap, boolean mutable) {
+        if (!isAvailable(bitmap)) return null;
+        return bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Config.ARGB_8888, mutable);
+    }
+
+    /** Paints every visible pixel with the colour, keeping its alpha. */
+    public static void fillColor(Bitmap bitmap, int color) {
+        if (!isAvailable(bitmap) || !bitmap.isMutable()) return;
+        new Canvas(bitmap).drawColor(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** The implicit watermark: the key hidden in the image by the watermark library. */
+    public static Bitmap applyWatermark(Bitmap bitmap, String implicitKey) { return addColorWatermark(bitmap, implicitKey); }
+
+    public static Bitmap addImplicitWatermark(Bitmap bitmap, String implicitKey) { return addColorWatermark(bitmap, implicitKey); }
 }
