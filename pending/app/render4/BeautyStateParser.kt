@@ -9,7 +9,7 @@ import com.weltetec.render.bean.FilterState
 import com.weltetec.render.bean.MakeupState
 import com.weltetec.render.bean.RenderState
 import com.weltetec.render.bean.RetouchState
-import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository2
+import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository
 import org.json.JSONArray
 import org.json.JSONObject
 import typetoken.TypeToken
@@ -59,7 +59,7 @@ class BeautyStateParser private constructor() {
             }
             val filePath = "${getStyleDir(styleName)}/config.json"
 
-            val configString: String = DreamConfigRepository2.readConfig(filePath)
+            val configString: String = DreamConfigRepository.readConfig(filePath)
             val configArray = JSONArray(configString)
 
             for(index in 0 until configArray.length()){

@@ -6,7 +6,7 @@ import com.dranonix.art.generator.bean.MaleWord;
 import com.dranonix.art.generator.bean.config.dream.DreamImageServerMode;
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
 import com.dranonix.art.generator.http.request.AsyncAIDreamRequest;
-import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository2;
+import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository;
 import com.dranonix.art.generator.repository.taskData.AdetailarRequest;
 import com.dranonix.art.generator.repository.taskData.DetectOutput;
 import com.dranonix.art.generator.repository.taskData.TaskData;
@@ -147,7 +147,7 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
      */
     private boolean hasMaleWordInTaskOne(TaskData taskData) {
         if (taskData.getTaskType() == 1) {
-            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
+            MaleWord maleWord = DreamConfigRepository.Companion.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
             });
             String prompt = taskData.getPromptOutput().getPrompt();
             if (!TextUtils.isEmpty(prompt)) {
@@ -164,7 +164,7 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
 
     private boolean hasMaleWordInTaskZero(TaskData taskData) {
         if (taskData.getTaskType() == 0) {
-            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
+            MaleWord maleWord = DreamConfigRepository.Companion.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
             });
             String prompt = taskData.getPromptOutput().getPrompt();
             if (!TextUtils.isEmpty(prompt)) {
@@ -189,7 +189,7 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
             return (detectOutput.getAgeGenderRaceGlass() != null && detectOutput.getAgeGenderRaceGlass().isFemale());
         }
         if (data.getTaskType() == 0) {
-            MaleWord maleWord = DreamConfigRepository2.INSTANCE.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
+            MaleWord maleWord = DreamConfigRepository.Companion.loadJson("config/male_words.json", new typetoken.TypeToken<MaleWord>() {
             });
             String prompt = data.getPromptOutput().getPrompt();
             if (!TextUtils.isEmpty(prompt)) {

@@ -5,7 +5,7 @@ import com.dranonix.art.generator.App
 import com.dranonix.art.generator.bean.arttemplate.ArtTemplateHairBean
 import com.dranonix.art.generator.bean.artwork.AiHairParams
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository2
+import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository
 import typetoken.TypeToken
 
 /**
@@ -19,7 +19,7 @@ object AiHairTemplateManager {
             // An empty or failed load leaves the cache empty, so the next call tries loading
             // again.
             if (templateCache.isEmpty()) {
-                DreamConfigRepository2.loadList<ArtTemplateHairBean>(
+                DreamConfigRepository.loadList<ArtTemplateHairBean>(
                     "config/ArtTemplate/art_template_ai_hair.json",
                     object : TypeToken<List<ArtTemplateHairBean?>?>() {})
                     ?.let { templateCache.addAll(it) }

@@ -5,7 +5,7 @@ import app.livedata.EventLiveData
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.bean.inpaintedit.InpaintModeData
 import com.dranonix.art.generator.manager.ConfigManager2
-import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository2
+import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository
 import com.dranonix.art.generator.repository.taskData.IpAdapterControlNetInput
 import com.dranonix.art.generator.repository.taskData.NormalControlNetInput
 import com.dranonix.art.generator.repository.taskData.TaskData
@@ -28,7 +28,7 @@ object BillingConfigManager {
     val balance: Int get() = pointsCalculator.balance()
 
     private fun loadReflectionConfig(consumeConfig: Map<String, Int>) {
-        DreamConfigRepository2.saveJsonConfig(consumeConfig, "config/billing/consume_reflection.json")
+        DreamConfigRepository.saveJsonConfig(consumeConfig, "config/billing/consume_reflection.json")
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.repository.creativeTemplate
 
 import android.text.TextUtils
 import com.dranonix.art.generator.bean.creativeTemplate.WordArtConfig
-import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository2
+import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository
 import com.prilaren.templateRender.bean.StaticTemplate
 import com.prilaren.templateRender.bean.TextInfo
 import com.prilaren.templateRender.bean.mv.MvTemplate
@@ -23,7 +23,7 @@ object CreativeTemplateRepository {
 
     fun getStaticTemplate(templateId: String): StaticTemplate? {
         val path = staticTemplatePath(templateId)
-        val template = DreamConfigRepository2.loadConfig(path, object : TypeToken<StaticTemplate>() {})
+        val template = DreamConfigRepository.loadConfig(path, object : TypeToken<StaticTemplate>() {})
         if (template != null) {
             // Layers are filled in place on the freshly loaded template before it is returned, so
             // callers see positions and word art styles already applied.
@@ -34,7 +34,7 @@ object CreativeTemplateRepository {
 
     private fun ensureWordArtConfigLoaded() {
         if (wordArtConfigLoaded) return
-        val configs = DreamConfigRepository2.load(
+        val configs = DreamConfigRepository.load(
             "config/creative_template/wordart_config.json",
             object : TypeToken<List<WordArtConfig>>() {}
         ) ?: return
@@ -109,6 +109,6 @@ object CreativeTemplateRepository {
      */
     fun getMvTemplate(templateId: String): MvTemplate? {
         val path = mvTemplatePath(templateId)
-        return DreamConfigRepository2.loadConfig(path, object : TypeToken<MvTemplate>() {})
+        return DreamConfigRepository.loadConfig(path, object : TypeToken<MvTemplate>() {})
     }
 }

@@ -44,7 +44,7 @@ class AssetsDreamConfig : DreamConfigSource {
         // The anonymous subclass keeps the full generic type, here List<AnimeAssistWord>, so the
         // element type is still known when the JSON is read.
         val type = object : TypeToken<List<AnimeAssistWord>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/Anime/character.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/Anime/character.json", type)
     }
 
     /**
@@ -53,12 +53,12 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun seasonalTemplateGroups(): List<FestivalTemplateGroup> {
         val type = object : TypeToken<List<FestivalTemplateGroup>>() {}
-        return DreamConfigRepository2.loadConfig("config/newyear/newyear_activity_artwork.json", type)
+        return DreamConfigRepository.loadConfig("config/newyear/newyear_activity_artwork.json", type)
     }
 
     override fun artworkGroup(): ArtworkGroup? {
         val type = object : TypeToken<ArtworkGroup>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/artwork_group.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/artwork_group.json", type)
     }
 
     /**
@@ -67,47 +67,47 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun promptTags(): List<String> {
         val type = object : TypeToken<List<String>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_imageStyle_search_sdxl.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_imageStyle_search_sdxl.json", type)
     }
 
     override fun randomPrompts(): List<RandomPrompt> {
         val type = object : TypeToken<List<RandomPrompt>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_textStyle.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_textStyle.json", type)
     }
 
     override fun artworks(): List<Artwork> {
         val type = object : TypeToken<List<Artwork>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/und_artwork_all.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/und_artwork_all.json", type)
     }
 
     override fun artworkRecommends(): List<ArtworkRecommend> {
         val type = object : TypeToken<List<ArtworkRecommend>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/recommend.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/recommend.json", type)
     }
 
     override fun artworkTopics(): List<ArtworkTopic> {
         val type = object : TypeToken<List<ArtworkTopic>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/artwork_topics.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/artwork_topics.json", type)
     }
 
     override fun festivalTemplateGroups(): List<FestivalTemplateGroup> {
         val type = object : TypeToken<List<FestivalTemplateGroup>>() {}
-        return DreamConfigRepository2.loadConfig("config/xmas/christmas_activity_artwork.json", type)
+        return DreamConfigRepository.loadConfig("config/xmas/christmas_activity_artwork.json", type)
     }
 
     override fun randomPromptAreas(): List<RandomPromptArea> {
         val type = object : TypeToken<List<RandomPromptArea>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_textStyle_dispatch.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_textStyle_dispatch.json", type)
     }
 
     override fun hotArtworks(): List<ArtworkHot> {
         val type = object : TypeToken<List<ArtworkHot>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/hot_list.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/hot_list.json", type)
     }
 
     override fun negativePromptTags(): List<String> {
         val type = object : TypeToken<List<String>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_imageStyle_search_flux.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_imageStyle_search_flux.json", type)
     }
 
     /**
@@ -115,12 +115,12 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     fun get_qrCodePresets(): List<QrCodePreset> {
         val type = object : TypeToken<List<QrCodePreset>>() {}
-        return DreamConfigRepository2.loadConfig("config/ai_qrcode_preset.json", type)
+        return DreamConfigRepository.loadConfig("config/ai_qrcode_preset.json", type)
     }
 
     fun get_colorThemeStyles(): List<DreamStyleItem> {
         val type = object : TypeToken<List<DreamStyleItem>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_color_theme_style.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_color_theme_style.json", type)
     }
 
     /**
@@ -129,7 +129,7 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     fun get_dreamVersion(): DreamVersion {
         val type = object : TypeToken<DreamVersion>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_config_version.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_config_version.json", type)
             ?: DreamVersion()
     }
 
@@ -138,12 +138,12 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun artworkKeywordCache(): ArtworkKeywordCache {
         val type = object : TypeToken<ArtworkKeywordCache>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/keyword_cache.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/keyword_cache.json", type)
     }
 
     override fun dreamStyleDispatch(): DreamStyleDispatch {
         val type = object : TypeToken<DreamStyleDispatch>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_imageStyle_dispatch.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_imageStyle_dispatch.json", type)
     }
 
     /**
@@ -152,7 +152,7 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun dreamStyleItems(): List<DreamStyleItem> {
         val type = object : TypeToken<List<DreamStyleItem>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_imageStyle_dispatch_secondary.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_imageStyle_dispatch_secondary.json", type)
     }
 
     /**
@@ -161,13 +161,13 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun serverErrorTipConfig(): ServerErrorTipConfig {
         val type = object : TypeToken<Map<String, LocalizedName>>() {}
-        val config = DreamConfigRepository2.loadConfig("config/comfyui/und_servererror_tips.json", type)
+        val config = DreamConfigRepository.loadConfig("config/comfyui/und_servererror_tips.json", type)
         return ServerErrorTipConfig(config ?: mutableMapOf())
     }
 
     override fun dreamStyleKeywordModes(): List<DreamStyleKeywordMode> {
         val type = object : TypeToken<List<DreamStyleKeywordMode>>() {}
-        return DreamConfigRepository2.loadConfig("config/dreamart_keyword_mode_map.json", type)
+        return DreamConfigRepository.loadConfig("config/dreamart_keyword_mode_map.json", type)
     }
 
     /**
@@ -175,17 +175,17 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun artworkUpdate(): ArtworkUpdate? {
         val type = object : TypeToken<ArtworkUpdate>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/artwork_update_v2.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/artwork_update_v2.json", type)
     }
 
     override fun animeAssistSuggestions(): List<AnimeAssistWord> {
         val type = object : TypeToken<List<AnimeAssistWord>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/Anime/ipname.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/Anime/ipname.json", type)
     }
 
     override fun newYearMainBanners(): List<NewYearMainBannerItem> {
         val type = object : TypeToken<List<NewYearMainBannerItem>>() {}
-        return DreamConfigRepository2.loadConfig("config/newyear/newyear_activity.json", type)
+        return DreamConfigRepository.loadConfig("config/newyear/newyear_activity.json", type)
     }
 
     /**
@@ -194,42 +194,42 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun artworksFromConfig(artworkConfigPath: String): List<Artwork> {
         val type = object : TypeToken<List<Artwork>>() {}
-        return DreamConfigRepository2.loadConfig(artworkConfigPath, type)
+        return DreamConfigRepository.loadConfig(artworkConfigPath, type)
     }
 
     override fun xmasTemplateGroups(): List<XmasTemplateJsonGroup> {
         val type = object : TypeToken<List<XmasTemplateJsonGroup>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/artwork_festival.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/artwork_festival.json", type)
     }
 
     override fun dreamPostActions(): List<DreamPostAction> {
         val type = object : TypeToken<List<DreamPostAction>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_postProcess.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_postProcess.json", type)
     }
 
     override fun artworkAiFilters(): List<ArtworkAiFilter> {
         val type = object : TypeToken<List<ArtworkAiFilter>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/filter/artwork_aifilter.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/filter/artwork_aifilter.json", type)
     }
 
     override fun dreamStyleOptions(): List<DreamStyleItem> {
         val type = object : TypeToken<List<DreamStyleItem>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_imageStyle_all.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_imageStyle_all.json", type)
     }
 
     override fun springFestivalBanners(): List<SpringFestivalMainBannerItem> {
         val type = object : TypeToken<List<SpringFestivalMainBannerItem>>() {}
-        return DreamConfigRepository2.loadConfig("config/springfestival/cn_newyear_activity.json", type)
+        return DreamConfigRepository.loadConfig("config/springfestival/cn_newyear_activity.json", type)
     }
 
     override fun aiLabFunctions(): List<AILabFuncBean> {
         val type = object : TypeToken<List<AILabFuncBean>>() {}
-        return DreamConfigRepository2.loadConfig("config/AILab/und_edit_ailab_entrance.json", type)
+        return DreamConfigRepository.loadConfig("config/AILab/und_edit_ailab_entrance.json", type)
     }
 
     override fun artworkAiFilterOptions(): List<ArtworkAiFilter> {
         val type = object : TypeToken<List<ArtworkAiFilter>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/filter/artwork_lineartfilter.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/filter/artwork_lineartfilter.json", type)
     }
 
     /**
@@ -237,17 +237,17 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun randomPromptSuggestions(): List<RandomPrompt> {
         val type = object : TypeToken<List<RandomPrompt>>() {}
-        return DreamConfigRepository2.loadConfig("config/textStyleXL/dream_art_textStyle.json", type)
+        return DreamConfigRepository.loadConfig("config/textStyleXL/dream_art_textStyle.json", type)
     }
 
     override fun artworkHomeBanners(): List<ArtworkHomeBanner> {
         val type = object : TypeToken<List<ArtworkHomeBanner>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/artwork_homebanner.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/artwork_homebanner.json", type)
     }
 
     override fun festivalBannerGroups(): List<FestivalTemplateGroup> {
         val type = object : TypeToken<List<FestivalTemplateGroup>>() {}
-        return DreamConfigRepository2.loadConfig("config/springfestival/cn_newyear_activity_artwork.json", type)
+        return DreamConfigRepository.loadConfig("config/springfestival/cn_newyear_activity_artwork.json", type)
     }
 
     /**
@@ -283,12 +283,12 @@ class AssetsDreamConfig : DreamConfigSource {
 
     override fun dreamStyleDisplay(): DreamStyleDisplay? {
         val type = object : TypeToken<DreamStyleDisplay>() {}
-        return DreamConfigRepository2.loadConfig("config/dreamart_displays.json", type)
+        return DreamConfigRepository.loadConfig("config/dreamart_displays.json", type)
     }
 
     override fun animeAssistWordSearch(): List<AnimeAssistWord> {
         val type = object : TypeToken<List<AnimeAssistWord>>() {}
-        return DreamConfigRepository2.loadConfig("config/artwork/Anime/action.json", type)
+        return DreamConfigRepository.loadConfig("config/artwork/Anime/action.json", type)
     }
 
     /**
@@ -297,22 +297,22 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun inpaintPromptStyles(): Map<String, List<InpaintPromptStyleItem>>? {
         val type = object : TypeToken<Map<String, List<InpaintPromptStyleItem>>>() {}
-        return DreamConfigRepository2.loadConfig("config/inpaint/und_inpaint_prompt_style_all.json", type)
+        return DreamConfigRepository.loadConfig("config/inpaint/und_inpaint_prompt_style_all.json", type)
     }
 
     override fun dimenCameras(): List<DimenCameraBean> {
         val type = object : TypeToken<List<DimenCameraBean>>() {}
-        return DreamConfigRepository2.loadConfig("config/camera/und_cam_cameralist.json", type)
+        return DreamConfigRepository.loadConfig("config/camera/und_cam_cameralist.json", type)
     }
 
     override fun xmasMainBanners(): List<XmasMainBannerItem> {
         val type = object : TypeToken<List<XmasMainBannerItem>>() {}
-        return DreamConfigRepository2.loadConfig("config/xmas/christmas_activity.json", type)
+        return DreamConfigRepository.loadConfig("config/xmas/christmas_activity.json", type)
     }
 
     override fun inpaintPromptStyleMap(): Map<String, List<InpaintPromptStyleItem>>? {
         val type = object : TypeToken<Map<String, List<InpaintPromptStyleItem>>>() {}
-        return DreamConfigRepository2.loadConfig("config/inpaint/und_inpaint_edit_preset.json", type)
+        return DreamConfigRepository.loadConfig("config/inpaint/und_inpaint_edit_preset.json", type)
     }
 
     /**
@@ -321,11 +321,11 @@ class AssetsDreamConfig : DreamConfigSource {
      */
     override fun promptAreaOptions(): List<RandomPromptArea> {
         val type = object : TypeToken<List<RandomPromptArea>>() {}
-        return DreamConfigRepository2.loadConfig("config/textStyleXL/dream_art_textStyle_dispatch.json", type)
+        return DreamConfigRepository.loadConfig("config/textStyleXL/dream_art_textStyle_dispatch.json", type)
     }
 
     override fun dreamPreActions(): List<DreamPreAction> {
         val type = object : TypeToken<List<DreamPreAction>>() {}
-        return DreamConfigRepository2.loadConfig("config/dream_art_preProcess.json", type)
+        return DreamConfigRepository.loadConfig("config/dream_art_preProcess.json", type)
     }
 }

@@ -71,6 +71,74 @@ class DreamConfigRepository private constructor(
         "hongkong_comic_imgToImg_cutout_replace",
     )
     companion object {
+        private val mapper = com.fasterxml.jackson.databind.ObjectMapper()
+            .configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+
+        /** Where a config path ("config/...") lives once downloaded or copied: below the app's files. */
+        @JvmStatic
+        fun fullPath(path: String): String = File(App.appContext.filesDir, path).absolutePath
+
+        /** The text of a config: an absolute path is a file, anything else an asset; "" when there is none. */
+        @JvmStatic
+        fun readConfig(path: String): String {
+            return try {
+                if (path.startsWith("/")) {
+                    File(path).takeIf { it.isFile }?.readText() ?: ""
+                } else {
+                    App.appContext.assets.open(path).bufferedReader().use { it.readText() }
+                }
+            } catch (e: java.io.IOException) {
+                ""
+            }
+        }
+
+        private fun <T> parse(text: String?, type: typetoken.TypeToken<T>): T? {
+            if (text.isNullOrEmpty()) return null
+            return try {
+                mapper.readValue(text, mapper.typeFactory.constructType(type.type))
+            } catch (e: java.io.IOException) {
+                null
+            }
+        }
+
+        /** A downloaded config below the files dir; null when missing or unreadable. */
+        @JvmStatic
+        fun <T> load(path: String, type: typetoken.TypeToken<T>): T? = parse(readConfig(fullPath(path)), type)
+
+        /** A bundled config (asset). The app ships its bundled configs: a missing one reads as null. */
+        @JvmStatic
+        fun <T> loadConfig(path: String?, type: typetoken.TypeToken<T>): T = loadConfig(path, type, true)
+
+        /** fromAssets false reads path as a file path. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun <T> loadConfig(path: String?, type: typetoken.TypeToken<T>, fromAssets: Boolean): T {
+            if (path.isNullOrEmpty()) return null as T
+            return parse(readConfig(if (fromAssets) path else File(path).absolutePath), type) as T
+        }
+
+        @JvmStatic
+        fun <T> loadJson(path: String, type: typetoken.TypeToken<T>): T = loadConfig(path, type)
+
+        @JvmStatic
+        fun <T> loadList(path: String, type: typetoken.TypeToken<List<T?>?>): List<T>? = loadConfig<List<T?>?>(path, type)?.filterNotNull()
+
+        /** Writes a config as JSON below the files dir. */
+        @JvmStatic
+        fun save(value: Any?, path: String): Boolean {
+            return try {
+                val file = File(fullPath(path))
+                file.parentFile?.mkdirs()
+                file.writeText(mapper.writeValueAsString(value))
+                true
+            } catch (e: java.io.IOException) {
+                false
+            }
+        }
+
+        @JvmStatic
+        fun saveJsonConfig(value: Any?, path: String): Boolean = save(value, path)
+
         fun create(): DreamConfigRepository {
             val localConfig = DreamConfigRepositoryImpl()
             val assetsConfig = AssetsDreamConfig()
