@@ -30,7 +30,7 @@ import com.dranonix.art.generator.http.response.HasPhoneVerifyResponse;
 import com.dranonix.art.generator.http.response.PhoneVerifyResponse;
 import com.dranonix.art.generator.http.response.SendPhoneSMSResponse;
 import com.dranonix.art.generator.http.response.UnbindPhoneVerifyResponse;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.Callback2;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.PrivacyUtil;
@@ -309,7 +309,7 @@ public class PhoneVerifyManager {
     public boolean shouldVerifyPhone() {
         // Prompting happens only if not yet verified, the remote setting allows it and the user
         // has not skipped in this process.
-        return !isVerified() && SettingsManager.getInstance().isMobileVerifyEnabled() && !skipped;
+        return !isVerified() && ProvisionalNoticeManager.getInstance().isMobileVerifyEnabled() && !skipped;
     }
 
     public void countAttempt() {

@@ -179,7 +179,7 @@ class BatchSubmitter {
             // The final batch submission only happens when every resource is ready and no image
             // was rejected.
             taskCallback?.onResult(TaskErrorCode.ON_SUBMIT_TASK, null)
-            ProvisionalNoticeManager.getInstance().initNoticeQueries()
+            ProvisionalNoticeManager.getInstance().queryServerConfigs()
             val task = BatchSubmitTask(tasks)
             task.setListener(taskCallback)
             task.start(null)

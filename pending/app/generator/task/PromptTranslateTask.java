@@ -3,7 +3,7 @@ package app.generator.task;
 import android.text.TextUtils;
 
 import com.dranonix.art.generator.helper.AdCountStore;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.translate.TranslateRepository;
 import com.dranonix.art.generator.utils.ThreadUtils;
 
@@ -76,7 +76,7 @@ public class PromptTranslateTask<T> extends BaseTaskHandler<T> {
             if (listener.onCancel()) return;
 
             // Mode 1 is forced when GPT translation is off; otherwise the stored mode is used.
-            int translateMode = SettingsManager.getInstance().isGptTranslateEnabled()
+            int translateMode = ProvisionalNoticeManager.getInstance().isGptTranslateEnabled()
                     ? AdCountStore.getTranslateMode()
                     : 1;
 
@@ -104,7 +104,7 @@ public class PromptTranslateTask<T> extends BaseTaskHandler<T> {
             // Reports an error after the one retry, or when mode 1 failed and GPT translation is
             // off, since no other mode may be tried.
             if (fallbackUsed || (translateMode == 1
-                    && !SettingsManager.getInstance().isGptTranslateEnabled())) {
+                    && !ProvisionalNoticeManager.getInstance().isGptTranslateEnabled())) {
                 reportTranslateError(translateMode);
             } else {
                 // Retries once with the other mode: 1 becomes 0 and any other mode becomes 1.

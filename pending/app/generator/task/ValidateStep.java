@@ -12,7 +12,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 public class ValidateStep<T> extends BaseTaskHandler<T> {
     @Override
     public void accept(T data) {
-        ProvisionalNoticeManager.getInstance().initNoticeQueries();
+        ProvisionalNoticeManager.getInstance().queryServerConfigs();
 
         // step 1 query server is busy
         ApiRequests.NetCallback<QueryServerStateResponse> callback = (result, response) -> {

@@ -25,7 +25,7 @@ import com.dranonix.art.generator.dialog.ProvisionalNoticeDialog
 import com.dranonix.art.generator.helper.InterstitialAdHelper
 import com.dranonix.art.generator.helper.ProjectTaskHelper
 import com.dranonix.art.generator.http.response.NoticeBoardConfig
-import com.dranonix.art.generator.manager.SettingsManager
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.manager.ServiceLocator
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.BitmapUtil
@@ -102,7 +102,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
 
             binding.flModeHDP -> {
                 //HD+ enhance mode 1     vip
-                if (SettingsManager.getInstance().shouldShowPicEnhanceNotice()) {
+                if (ProvisionalNoticeManager.getInstance().shouldShowPicEnhanceNotice()) {
                     showNoticeDialog()
                     return@OnClickListener
                 }
@@ -118,7 +118,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
 
             binding.flModeUltra -> {
                 //Ultra enhance mode 2     vip
-                if (SettingsManager.getInstance().shouldShowPicEnhanceNotice()) {
+                if (ProvisionalNoticeManager.getInstance().shouldShowPicEnhanceNotice()) {
                     showNoticeDialog()
                     return@OnClickListener
                 }
@@ -338,7 +338,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                     )
                     // While the notice is due, the start mode is forced to Basic, which matches
                     // the click handler that blocks the paid modes.
-                    if (SettingsManager.getInstance().shouldShowPicEnhanceNotice()) defaultMode = 0
+                    if (ProvisionalNoticeManager.getInstance().shouldShowPicEnhanceNotice()) defaultMode = 0
                     val finalMode = when {
                         !ServiceLocator.getService().isBasicEnhanceAvailable()
                             && defaultMode == 0 -> -1
@@ -553,6 +553,6 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     }
 
     private fun showNoticeDialog() {
-        ProvisionalNoticeDialog(this, SettingsManager.getInstance().buildProvisionalNotice(NoticeBoardConfig.NOTICE_BOARD_CONFIG_TYPE_PICENHANCE)).show()
+        ProvisionalNoticeDialog(this, ProvisionalNoticeManager.getInstance().buildProvisionalNotice(NoticeBoardConfig.NOTICE_BOARD_CONFIG_TYPE_PICENHANCE)).show()
     }
 }

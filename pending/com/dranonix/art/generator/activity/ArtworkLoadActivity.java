@@ -73,7 +73,7 @@ import com.dranonix.art.generator.manager.CreativeTemplateConfigManager;
 import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ServiceLocator;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.taskData.AiExpandTaskData;
 import com.dranonix.art.generator.repository.taskData.Prompt;
 import com.dranonix.art.generator.repository.taskData.TaskAiProfileData;
@@ -1184,17 +1184,17 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     protected boolean isBlockedByFeature(Artwork artwork) {
         if (artwork == null) return false;
         if (artwork.isAiProfileArtwork()) {
-            if (!SettingsManager.getInstance().canShowAiProfileNotice(this)) {
+            if (!ProvisionalNoticeManager.getInstance().canShowAiProfileNotice(this)) {
                 return true;
             }
         }
         if (artwork.isComfyUI()) {
-            if (!SettingsManager.getInstance().canShowComfyNotice(this)) {
+            if (!ProvisionalNoticeManager.getInstance().canShowComfyNotice(this)) {
                 return true;
             }
         }
         if (!artwork.isAiProfileArtwork()) {
-            if (!SettingsManager.getInstance().canShowTextArtNotice(this)) {
+            if (!ProvisionalNoticeManager.getInstance().canShowTextArtNotice(this)) {
                 return true;
             }
         }
@@ -1225,7 +1225,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             return;
         }
 
-        if (!SettingsManager.getInstance().canShowMode11(this)) return;
+        if (!ProvisionalNoticeManager.getInstance().canShowMode11(this)) return;
 
         // 检查裁剪框是否过小（宽或高<1/3）
         if (!isRectBigEnough(cropRect)) {
@@ -1590,7 +1590,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
         // A style notice shown to the user cancels submission, and onTaskCreated is then never
         // called.
-        if (SettingsManager.getInstance().canShowStyleNotice(
+        if (ProvisionalNoticeManager.getInstance().canShowStyleNotice(
                 this,
                 taskData
         )) {

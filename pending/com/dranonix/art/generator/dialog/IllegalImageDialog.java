@@ -10,7 +10,7 @@ import com.dranonix.art.generator.activity.LocalHtmlActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.stopservice.DetectProblemFeedbackDialog;
 import com.dranonix.art.generator.http.polling.CensorChecker;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.TextViewUtil;
 
 import app.ui.binding.UploadImageIllegalTipDialogBinding;
@@ -64,7 +64,7 @@ public class IllegalImageDialog extends BaseDialog {
         TextViewUtil.setClickableText(binding.illegalText3,text5,key,color, this::openHtmlHelp);
 
         // The feedback entry is shown only in dev builds.
-        binding.feedbackText.setVisibility(SettingsManager.getInstance().isDevBuild() ? View.VISIBLE : View.GONE);
+        binding.feedbackText.setVisibility(ProvisionalNoticeManager.getInstance().isDevBuild() ? View.VISIBLE : View.GONE);
         String feedbackText = getContext().getString(R.string.dialog_upload_image_illegal_tip_feedback);
         TextViewUtil.setClickableText(binding.feedbackText, feedbackText, feedbackText, Color.parseColor(
                  "#B3B3B3"), this::openFeedbackDialog);

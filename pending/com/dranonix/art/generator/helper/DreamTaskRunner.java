@@ -32,7 +32,7 @@ import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ReportStopManager;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -232,7 +232,7 @@ public class DreamTaskRunner {
                         break;
                     case SUBMIT_COMFYUI_TASK_SERVER_BUSY:
                         if (App.currentActivity!=null) {
-                            SettingsManager.getInstance().showMaintenanceNotice(App.currentActivity);
+                            ProvisionalNoticeManager.getInstance().showMaintenanceNotice(App.currentActivity);
                         }
                         break;
                     case GEN_HAT_MASK_ERROR:
@@ -626,7 +626,7 @@ public class DreamTaskRunner {
             return;
         }
         // 提交任务 检查阻断弹窗
-        if (!SettingsManager.getInstance().canShowTaskNotice(context, task)) {
+        if (!ProvisionalNoticeManager.getInstance().canShowTaskNotice(context, task)) {
             return;
         }
         if (onReady != null) {
@@ -1224,7 +1224,7 @@ public class DreamTaskRunner {
             return;
         }
         // 提交任务 检查阻断弹窗
-        if (!SettingsManager.getInstance().canShowTaskNotice(context, task)) {
+        if (!ProvisionalNoticeManager.getInstance().canShowTaskNotice(context, task)) {
             return;
         }
 

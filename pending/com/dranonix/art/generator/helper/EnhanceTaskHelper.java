@@ -15,7 +15,7 @@ import com.dranonix.art.generator.http.polling.EnhancePoller;
 import com.dranonix.art.generator.http.request.EnhanceTaskRequest;
 import com.dranonix.art.generator.http.response.EnhanceResponse;
 import com.dranonix.art.generator.manager.ProjectManager;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.AiProfileProjectManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -44,7 +44,7 @@ public class EnhanceTaskHelper {
 
     //提交超分任务
     public static void enhanceBean(ImageBean bean, int position, Runnable callback) {
-        if (SettingsManager.getInstance().isEnhanceBlocked()) {
+        if (ProvisionalNoticeManager.getInstance().isEnhanceBlocked()) {
             onSubmitFailed(bean);
             return;
         }
@@ -55,7 +55,7 @@ public class EnhanceTaskHelper {
         String path = bean.getDisplayImagePath();
         // The path is read now, on the caller's side. The submit step runs once settings are
         // ready, which may be later.
-        SettingsManager.getInstance().runWhenReady(() -> submitBean(bean, path, callback));
+        ProvisionalNoticeManager.getInstance().runWhenReady(() -> submitBean(bean, path, callback));
     }
 
     //提交成功
@@ -87,7 +87,7 @@ public class EnhanceTaskHelper {
     //提交失败
     private static void onSubmitFailed(IEnhancePoll data) {
         // A failure caused by the block setting stores state 0; any other failure stores 6.
-        int state = SettingsManager.getInstance().isEnhanceBlocked() ? 0 : 6;
+        int state = ProvisionalNoticeManager.getInstance().isEnhanceBlocked() ? 0 : 6;
         if (data instanceof AiDreamDraft) {
             AiDreamDraft draft = (AiDreamDraft) data;
             draft.downloadHdState = state;
@@ -114,14 +114,14 @@ public class EnhanceTaskHelper {
     }
 
     public static void enhanceTask(AiEnhanceTaskData data, Runnable callback) {
-        if (SettingsManager.getInstance().isEnhanceBlocked()) {
+        if (ProvisionalNoticeManager.getInstance().isEnhanceBlocked()) {
             onSubmitFailed(data);
             return;
         }
         data.setState(1);
         EventBus.getDefault().post(new EnhanceTask(data, 0));
         String path = data.getSrcPath();
-        SettingsManager.getInstance().runWhenReady(() -> submitTask(data, path, callback));
+        ProvisionalNoticeManager.getInstance().runWhenReady(() -> submitTask(data, path, callback));
     }
 
     public static void enhanceDraft(AiDreamDraft draft, int position, Runnable callback) {
@@ -131,7 +131,7 @@ public class EnhanceTaskHelper {
         if (draft.lineartDraftType == 0 && !TextUtils.isEmpty(draft.hdLocalPath) && !TextUtils.isEmpty(draft.orignLineart)) {
             path = draft.orignLineart;
         }
-        if (SettingsManager.getInstance().isEnhanceBlocked()) {
+        if (ProvisionalNoticeManager.getInstance().isEnhanceBlocked()) {
             onSubmitFailed(draft);
             return;
         }
@@ -139,13 +139,13 @@ public class EnhanceTaskHelper {
         EventBus.getDefault().post(new EnhanceTask(draft, 0));
         // Copied into an effectively final local so the lambda can capture it.
         String path2 = path;
-        SettingsManager.getInstance().runWhenReady(() -> submitDraft(draft, path2, callback));
+        ProvisionalNoticeManager.getInstance().runWhenReady(() -> submitDraft(draft, path2, callback));
     }
 
     private static void submitDraft(AiDreamDraft draft, String path, Runnable callback) {
-        Log.e(TAG, "submitEnhance: " + SettingsManager.getInstance().isEnhanceBlocked());
+        Log.e(TAG, "submitEnhance: " + ProvisionalNoticeManager.getInstance().isEnhanceBlocked());
         // Checked again because the block setting may have changed while runWhenReady was waiting.
-        if (SettingsManager.getInstance().isEnhanceBlocked()) {
+        if (ProvisionalNoticeManager.getInstance().isEnhanceBlocked()) {
             onSubmitFailed(draft);
             return;
         }
@@ -202,7 +202,7 @@ public class EnhanceTaskHelper {
     }
 
     private static void submitBean(ImageBean bean, String path, Runnable callback) {
-        if (SettingsManager.getInstance().isEnhanceBlocked()) {
+        if (ProvisionalNoticeManager.getInstance().isEnhanceBlocked()) {
             onSubmitFailed(bean);
             return;
         }
@@ -257,7 +257,7 @@ public class EnhanceTaskHelper {
 
 
     private static void submitTask(AiEnhanceTaskData data, String path, Runnable callback) {
-        if (SettingsManager.getInstance().isEnhanceBlocked()) {
+        if (ProvisionalNoticeManager.getInstance().isEnhanceBlocked()) {
             onSubmitFailed(data);
             return;
         }

@@ -19,7 +19,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.DownloadConfirmDialog
 import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.manager.ServiceLocator
-import com.dranonix.art.generator.manager.SettingsManager
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.utils.ToastUtils
 import com.prilaren.gp_delivery.AssetDeliveryManager
 import app.billing2.BillingCatalog
@@ -37,7 +37,7 @@ object FeatureEntryHelper {
     private fun enterAiHair(activity: Activity) {
         if (GenerateManager.getInstance().isStopped) {
             DialogHelper.showWarningDialog()
-        } else if (SettingsManager.getInstance().canShowMode13(activity) && SettingsManager.getInstance().canShowMode14(activity)) {
+        } else if (ProvisionalNoticeManager.getInstance().canShowMode13(activity) && ProvisionalNoticeManager.getInstance().canShowMode14(activity)) {
             UserInfoManager.openSlot(activity, 6)
         }
     }
@@ -77,7 +77,7 @@ object FeatureEntryHelper {
      */
     private fun enterAiExpand(activity: Activity) {
         if (activity is BaseDialogActivity) {
-            if (SettingsManager.getInstance().canShowMode11(activity)) {
+            if (ProvisionalNoticeManager.getInstance().canShowMode11(activity)) {
                 AiExpandEntryHelper(activity).start()
             }
         }
@@ -91,7 +91,7 @@ object FeatureEntryHelper {
      * The only entry that accepts a null activity; null is silently ignored.
      */
     private fun enterAiProfile(activity: Activity?) {
-        if (activity != null && SettingsManager.getInstance().canShowAiProfileNotice(activity)) {
+        if (activity != null && ProvisionalNoticeManager.getInstance().canShowAiProfileNotice(activity)) {
             AiProfileEnterHelper().withNeedEnterIntroduce(true).start(activity)
         }
     }

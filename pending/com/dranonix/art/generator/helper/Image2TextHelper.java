@@ -161,7 +161,7 @@ public class Image2TextHelper {
         Logger.logInfo("Image2TextHelper", "黄图检测");
         if (!ConfigUtils.isNetworkAvailable(App.appContext)) {
             this.callback.onError(this.callbackKey, ERROR_NO_NETWORK);
-        } else if (!ProvisionalNoticeManager.getInstance().isPreImgCensorEnabled()) {
+        } else if (!ProvisionalNoticeManager.getInstance().isPreImageCensorEnabled()) {
             ListUtils.wrapCallback(callback).then(Image2TextHelper::notifyDetectSuccess);
         } else {
             ImageCensor.getInstance().detect(this.compressedPath, new ImageCensor.DetectListener() {

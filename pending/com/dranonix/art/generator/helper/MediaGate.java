@@ -7,7 +7,7 @@ import com.dranonix.art.generator.bean.media.MediaDemo;
 import com.dranonix.art.generator.dialog.DownloadProgressDialog2;
 import com.dranonix.art.generator.dialog.DownloadProgressDialog3;
 import com.dranonix.art.generator.manager.ServiceLocator;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.RegionUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.download.DownloadHelper;
@@ -43,24 +43,24 @@ public class MediaGate {
      */
     private static boolean isSlotLocked(Activity activity, int index) {
         if (index == 1 || index == 5) {
-            return !SettingsManager.getInstance().canShowTextArtNotice(activity);
+            return !ProvisionalNoticeManager.getInstance().canShowTextArtNotice(activity);
         }
 
         if (index == 2) {
-            return !SettingsManager.getInstance().canShowMode18(activity);
+            return !ProvisionalNoticeManager.getInstance().canShowMode18(activity);
         }
 
         if (index == 3 || index == 4) {
-            return !SettingsManager.getInstance().canShowMode17(activity);
+            return !ProvisionalNoticeManager.getInstance().canShowMode17(activity);
         }
 
         if (index == 6) {
-            return !SettingsManager.getInstance().canShowMode13(activity)
-                    || !SettingsManager.getInstance().canShowMode14(activity);
+            return !ProvisionalNoticeManager.getInstance().canShowMode13(activity)
+                    || !ProvisionalNoticeManager.getInstance().canShowMode14(activity);
         }
 
         if (index == 7) {
-            return !SettingsManager.getInstance().canShowMode12(activity);
+            return !ProvisionalNoticeManager.getInstance().canShowMode12(activity);
         }
 
         return false;

@@ -469,7 +469,7 @@ public class PromptAIManager {
      * and callback is never invoked.
      */
     private void translateThen(String prompt, Runnable runnable, Consumer<String> callback) {
-        boolean enableCheck = SettingsManager.getInstance().isTextArtCensorEnabled();
+        boolean enableCheck = ProvisionalNoticeManager.getInstance().isTextArtCensorEnabled();
         if (enableCheck) {
             TranslateUtil.translate(prompt,
                     result -> useCachedTranslation(prompt, callback, runnable, result));

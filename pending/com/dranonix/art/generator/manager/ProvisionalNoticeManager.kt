@@ -952,8 +952,34 @@ class ProvisionalNoticeManager private constructor() {
         }
     }
 
-    fun isPix2PixForceClosed(): Boolean {
-        return pix2PixCloseResponse?.forceClose ?: false
+    val isPix2PixForceClosed: Boolean
+        get() = pix2PixCloseResponse?.forceClose ?: false
+
+    /** Super-resolution is refused while its notice is up. */
+    fun isEnhanceBlocked(): Boolean = shouldShowPicEnhanceNotice()
+
+    /** The notice switches are read first (once), then the action runs, off the main thread. */
+    fun runWhenReady(action: Runnable) {
+        CoroutineScope(Dispatchers.IO).launch {
+            if (noticeSwitchConfig == null) {
+                noticeSwitchConfig = noticeBoardRepository.loadConfig()?.let { buildNoticeSwitchConfig(it) }
+            }
+            action.run()
+        }
+    }
+
+    /** The GPT assistant needs the server's GPT moderation. */
+    fun isChatGptEnabled(): Boolean = isGptModerationEnabled()
+
+    /** The free channel takes tasks (no busy notice): high quality can be switched on. */
+    fun isAccepted(): Boolean = isNoticeFree
+
+    fun canContinue(context: Context): Boolean = canShowAiProfileNotice(context)
+
+    /** An image is taken when neither side is five or more times the other (as RatioHelper.ratioOutOfRange). */
+    fun checkSize(context: Context?, width: Int, height: Int): Boolean {
+        if (width <= 0 || height <= 0) return false
+        return Math.max(width, height) / Math.min(width, height) <= 4
     }
 
     fun applyImplicitWatermark(bitmap: Bitmap, implicitKey: String?, recycler: Boolean): Bitmap {

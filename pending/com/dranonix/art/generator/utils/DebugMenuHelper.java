@@ -16,7 +16,7 @@ import app.billing2.BillingCatalog;
 import com.weltetec.network.repository.SpCacheRepository;
 import com.dranonix.art.generator.helper.PromoFlags;
 import com.dranonix.art.generator.helper.WxLoginHelper;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.manager.grayscale.GrayscaleFeature;
 import popup.ListPopupDialog;
 import notice.RandomNoticeProvider;
@@ -309,8 +309,8 @@ public class DebugMenuHelper {
         SpCacheRepository spCacheRepository = new SpCacheRepository();
         spCacheRepository.clearAccessToken(ServerConfigs.getAigcConfig().getServerKey());
         spCacheRepository.clearAccessToken(ServerConfigs.getUploadConfig().getServerKey());
-        SettingsManager.getInstance().queryUploadDomain();
-        SettingsManager.getInstance().initNoticeQueries();
+        ProvisionalNoticeManager.getInstance().queryUploadDomain();
+        ProvisionalNoticeManager.getInstance().queryServerConfigs();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.dranonix.art.generator.activity.BaseDialogActivity
 import com.dranonix.art.generator.activity.aiexpand.AiExpandEditActivity
 import com.dranonix.art.generator.helper.WxLoginHelper
-import com.dranonix.art.generator.manager.SettingsManager
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 
 /**
  * Unlike the other launchers here, this holds the activity strongly, so an instance should not
@@ -34,7 +34,7 @@ class AiExpandEntryHelper(private val activity: BaseDialogActivity) {
      * Read fresh on every start(), so the setting is checked at launch time, not when the helper
      * is created.
      */
-    private val isBlocked get() = !SettingsManager.getInstance().canShowMode11(activity)
+    private val isBlocked get() = !ProvisionalNoticeManager.getInstance().canShowMode11(activity)
 
     fun start() {
         val helper = this

@@ -9,7 +9,7 @@ import com.dranonix.art.generator.bean.aidream.AIEditTabType
 import com.dranonix.art.generator.bean.aidream.AiDreamImageType
 import com.dranonix.art.generator.bean.config.DemoMediaItem
 import com.dranonix.art.generator.helper.WxLoginHelper
-import com.dranonix.art.generator.manager.SettingsManager
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.utils.JsonUtils
 import app.crop.SimpleCropParams
 import up.Bridge
@@ -68,7 +68,7 @@ class EnterActivityHelper private constructor(
             return
         }
         // When this returns false nothing is launched and the caller gets no signal.
-        if (SettingsManager.getInstance().canShowTextArtNotice(context)) {
+        if (ProvisionalNoticeManager.getInstance().canShowTextArtNotice(context)) {
             // Inside the editor already, the lineart param goes to the running screen instead of
             // stacking a second AIEditActivity. The tab type is not re-sent.
             if ((context is AIEditActivity) && lineartParam != null) {

@@ -7,7 +7,7 @@ import com.dranonix.art.generator.bean.aidream.QrCodeEditMessageType
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.DemoMediaHelper
 import com.dranonix.art.generator.helper.WxLoginHelper
-import com.dranonix.art.generator.manager.SettingsManager
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import up.Bridge
 import java.lang.ref.WeakReference
 
@@ -40,7 +40,7 @@ class QrCodeEditStarter(activity: Activity) {
                 return
             }
 
-            if (SettingsManager.getInstance().canShowTextArtNotice(it)) {
+            if (ProvisionalNoticeManager.getInstance().canShowTextArtNotice(it)) {
                 // The editor opens only from the dialog's callback, which reads the param at that
                 // moment. Calls to withMessageType made before then still apply.
                 factory.downloadDemoAssets(it) {

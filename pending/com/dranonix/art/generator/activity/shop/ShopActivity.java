@@ -33,7 +33,7 @@ import com.dranonix.art.generator.dialog.TextMessageDialog;
 import com.dranonix.art.generator.helper.PromoFlags;
 import com.dranonix.art.generator.helper.ShopLauncher;
 import com.dranonix.art.generator.helper.UserPreferenceHelper;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.PrivacyUtil;
@@ -686,7 +686,7 @@ public class ShopActivity extends BillingBaseActivity {
     @Override
     public void onBackPressed() {
         if ((fromType == 3 || fromType == 5) && AdConfigManager.getInstance().canShowRewardAd()) {
-            if (fromType == 3 && !SettingsManager.getInstance().isNoticeFree()) {
+            if (fromType == 3 && !ProvisionalNoticeManager.getInstance().isNoticeFree()) {
                 super.onBackPressed();
                 return;
             }

@@ -79,7 +79,7 @@ import com.dranonix.art.generator.manager.ConfigManager2;
 import com.dranonix.art.generator.manager.DetailEnhanceManager;
 import com.dranonix.art.generator.manager.DreamUploadImageRegistry;
 import com.dranonix.art.generator.manager.ReportStopManager;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.taskData.Prompt;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.utils.AnimationUtils2;
@@ -2021,7 +2021,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             popupView.findViewById(R.id.btnChatgptAssistant).setOnClickListener(this::onAssistantChatgpt);
             popupView.findViewById(R.id.btnImageTagger).setOnClickListener(this::onAssistantImageTagger);
             popupView.findViewById(R.id.btnFavorite).setOnClickListener(this::onAssistantFavorite);
-            if (!SettingsManager.getInstance().isChatGptEnabled()) {
+            if (!ProvisionalNoticeManager.getInstance().isChatGptEnabled()) {
                 popupView.findViewById(R.id.btnChatgptAssistant).setVisibility(View.GONE);
                 popupView.findViewById(R.id.vGPTSplit).setVisibility(View.GONE);
             }

@@ -41,7 +41,7 @@ import com.dranonix.art.generator.dialog.Pix2PixMaskTipDialog
 import com.dranonix.art.generator.dialog.NoHairWarning
 import com.dranonix.art.generator.helper.VideoPlayHelper
 import com.dranonix.art.generator.helper.ShopLauncher
-import com.dranonix.art.generator.manager.SettingsManager
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.TextViewUtil
@@ -500,7 +500,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         // The flow returns true when SettingsManager rejects the image dimensions, which means a
         // failed size check.
         val checkSizeFlow = { width: Int, height: Int ->
-            !SettingsManager.getInstance().checkSize(context, width, height)
+            !ProvisionalNoticeManager.getInstance().checkSize(context, width, height)
         }
         viewModel.sendIntent(UserIntent.CheckTaskParamsIntent(submitTaskCb, checkSizeFlow))
     }

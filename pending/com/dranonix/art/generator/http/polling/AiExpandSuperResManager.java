@@ -10,7 +10,7 @@ import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft;
 import com.dranonix.art.generator.bean.aiexpand.AiExpandProject;
 import com.dranonix.art.generator.manager.AiExpandProjectManager;
 import com.dranonix.art.generator.manager.LoggerManager;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.BitmapUtil;
 
 import event.ProjectSummary;
@@ -78,7 +78,7 @@ public class AiExpandSuperResManager {
             imgPath = loadProject.getExpandImgPath();
             // The implicit watermark is applied only when the project loads. A missing project
             // leaves imgPath empty, and the draft is then marked failed below.
-            srcBitmap = SettingsManager.getInstance().applyImplicitWatermark(srcBitmap, loadProject.getImplicitKey(), true);
+            srcBitmap = ProvisionalNoticeManager.getInstance().applyImplicitWatermark(srcBitmap, loadProject.getImplicitKey(), true);
 
         }
         // With no target path the draft gets state 3, and a summary event is posted so listeners

@@ -15,7 +15,7 @@ import com.dranonix.art.generator.manager.AiProfileProjectManager;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ServiceLocator;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.DelayedExecutor;
@@ -186,7 +186,7 @@ public class EnhanceDownloadQueue {
         }
         // A null dream style counts as allowing the watermark.
         boolean needImplicitWatermark = data.getDreamStyle() == null || data.getDreamStyle().canAddImplicitWaterMark();
-        if (SettingsManager.getInstance().isImplicitWatermarkEnabled() && needImplicitWatermark) {
+        if (ProvisionalNoticeManager.getInstance().isImplicitWatermarkEnabled() && needImplicitWatermark) {
             Bitmap newBitmap = BitmapUtil.addImplicitWatermark(bitmap, data.getImplicitKey());
             // The source is recycled only when a distinct valid bitmap came back. If the same
             // instance was returned, it must not be recycled before it is saved.

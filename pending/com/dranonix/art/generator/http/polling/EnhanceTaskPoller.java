@@ -23,7 +23,7 @@ import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ReportStopManager;
 import com.dranonix.art.generator.manager.ServiceLocator;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.utils.ActivityStack;
 import com.dranonix.art.generator.utils.BitmapBlendUtil;
@@ -253,7 +253,7 @@ public class EnhanceTaskPoller {
         if (draft.getDreamStyle() != null && draft.getDreamStyle().canAddImplicitWaterMark()) {
             // The watermark is applied before choosing the path, so every save target gets the
             // marked bitmap.
-            bitmap = SettingsManager.getInstance().addImplicitWatermark(bitmap, draft.getImplicitKey(), true);
+            bitmap = ProvisionalNoticeManager.getInstance().applyImplicitWatermark(bitmap, draft.getImplicitKey(), true);
         }
         String path = null;
         // Project lookup order is mv, then camera, then regular project; the first non-null wins.
@@ -309,7 +309,7 @@ public class EnhanceTaskPoller {
                 String path = project.getSrcPath();
                 //添加隐式水印
                 if (draft.getDreamStyle() != null && draft.getDreamStyle().canAddImplicitWaterMark()) {
-                    inputBitmap = SettingsManager.getInstance().addImplicitWatermark(inputBitmap, draft.getImplicitKey(), true);
+                    inputBitmap = ProvisionalNoticeManager.getInstance().applyImplicitWatermark(inputBitmap, draft.getImplicitKey(), true);
                 }
 
 

@@ -9,7 +9,7 @@ import callback.ResultCallback;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft;
 import com.dranonix.art.generator.helper.AiDreamDraftStoreKt;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.Preconditions;
 
 import java.io.Serializable;
@@ -46,7 +46,7 @@ public class GenerateManager {
     public void censorDream(AiDreamDraft dream, String url, java.lang.Runnable finished) {
         Preconditions.throwIfOnMainThread();
         Log.e("TAG", "censorAsync: 111");
-        if (!SettingsManager.getInstance().needsImageCensor(dream)) {
+        if (!ProvisionalNoticeManager.getInstance().needsImageCensor(dream)) {
             // When censoring is not needed the conclusion fields are left as they were and the
             // callback runs right away.
             ListUtils.of(finished).ifPresent(Runnable::run);
@@ -74,7 +74,7 @@ public class GenerateManager {
                 // Failure records conclusion 4 and may change it to 2 when the settings ask for a
                 // current-version check; the store is still written with 4 and an empty json.
                 dream.imgCensorConclusion = 4;
-                if (SettingsManager.getInstance().needsCurrentVersionCheck()) {
+                if (ProvisionalNoticeManager.getInstance().needsCurrentVersionCheck()) {
                     dream.imgCensorConclusion = 2;
                 }
                 ListUtils.of(finished)
@@ -92,7 +92,7 @@ public class GenerateManager {
     public void censorExpand(AiExpandDraft expand, String url, java.lang.Runnable finished) {
         Preconditions.throwIfOnMainThread();
         Log.e("TAG", "censorAsync: 111");
-        if (!SettingsManager.getInstance().needsExpandCensor(expand)) {
+        if (!ProvisionalNoticeManager.getInstance().needsExpandCensor(expand)) {
             ListUtils.of(finished).ifPresent(Runnable::run);
             return;
         }
@@ -127,7 +127,7 @@ public class GenerateManager {
      */
     public void checkCensor(String url, ResultCallback<CensorResult> resultCallback) {
         Preconditions.throwIfOnMainThread();
-        if (!SettingsManager.getInstance().isPreImgCensorEnabled()) {
+        if (!ProvisionalNoticeManager.getInstance().isPreImageCensorEnabled()) {
             ListUtils.of(resultCallback).ifPresent(GenerateManager::notifyFailure);
             return;
         }

@@ -39,7 +39,7 @@ import com.dranonix.art.generator.helper.IncantationPromptHelper;
 import com.dranonix.art.generator.helper.RandomPromptHelper;
 import com.dranonix.art.generator.helper.UndoRedoHistory;
 import com.dranonix.art.generator.manager.GenerateManager;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.TextViewUtil;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.ScrollableEditText;
@@ -203,7 +203,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private static void onDialogConfirmed() {
-        SettingsManager.getInstance().setGptNoticeShowed(true);
+        ProvisionalNoticeManager.getInstance().setGptNoticeShowed(true);
     }
 
     private static void onRootClick(View v) {
@@ -499,11 +499,11 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * on or its notice is still due.
      */
     private void updateFreeState(AIEditTabType tab) {
-        boolean gptTransEnabled = SettingsManager.getInstance().isGptTranslateEnabled();
+        boolean gptTransEnabled = ProvisionalNoticeManager.getInstance().isGptTranslateEnabled();
         setPromptMode(gptTransEnabled);
         paidMode = gptTransEnabled;
         
-        if (gptTransEnabled || SettingsManager.getInstance().shouldShowGptNotice()) {
+        if (gptTransEnabled || ProvisionalNoticeManager.getInstance().shouldShowGptNotice()) {
             if (tab != AIEditTabType.TXT_TO_IMAGE) {
                 binding.tabPromptAi.setVisibility(View.GONE);
             } else {

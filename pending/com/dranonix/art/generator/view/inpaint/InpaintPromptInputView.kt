@@ -25,7 +25,7 @@ import com.dranonix.art.generator.bean.inpaintedit.UIState
 import com.dranonix.art.generator.bean.inpaintedit.UserIntent
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.ConfirmDialog3
-import com.dranonix.art.generator.manager.SettingsManager
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.utils.GeometryUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.vm.AiEditViewModel
@@ -121,7 +121,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
      * replaces the clear button.
      */
     private fun initViews() {
-        if (SettingsManager.getInstance().isPix2PixForceClosed) {
+        if (ProvisionalNoticeManager.getInstance().isPix2PixForceClosed) {
             binding.etPrompt.isFocusable = false
             binding.etPrompt.isLongClickable = false
             binding.cannotEnterText.visibility = VISIBLE
@@ -191,7 +191,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
                 )
             }
         })
-        SettingsManager.getInstance().isPix2PixForceClosed
+        ProvisionalNoticeManager.getInstance().isPix2PixForceClosed
 
         TextViewUtil.setClickableText(
             binding.termsForUsageText,
