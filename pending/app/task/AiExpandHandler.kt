@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.generator.task.BaseTaskHandler
 import app.generator.task.TaskErrorCode
 import com.dranonix.art.generator.http.polling.CensorChecker
-import com.dranonix.art.generator.manager.ReportStopManager
+import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.repository.taskData.AiExpandTaskData
 
 class AiExpandHandler : BaseTaskHandler<AiExpandTaskData>() {
@@ -32,7 +32,7 @@ class AiExpandHandler : BaseTaskHandler<AiExpandTaskData>() {
             2 -> {
                 val arrayList = ArrayList<String>()
                 arrayList.add(imagePath)
-                ReportStopManager.getInstance().uploadIllegalReport(2, "", "", "", index, arrayList, result.json) {
+                GenerateManager.getInstance().uploadIllegalReport(2, "", "", "", index, arrayList, result.json) {
                     reportIllegalImage(handler)
                 }
             }

@@ -5,7 +5,7 @@ import android.util.Log
 import app.generator.task.BaseTaskHandler
 import app.generator.task.TaskErrorCode
 import com.dranonix.art.generator.http.polling.CensorChecker
-import com.dranonix.art.generator.manager.ReportStopManager
+import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.repository.taskData.ImageInput
 import com.dranonix.art.generator.repository.taskData.TaskData
 import java.util.ArrayList
@@ -65,7 +65,7 @@ class ImageCheckCallback<T> : BaseTaskHandler<T>() {
                 // The path was non-empty when the check started, so the non-null assertion holds
                 // unless imageInput was changed meanwhile.
                 param.add(image.imagePath!!)
-                ReportStopManager.getInstance().uploadIllegalReport(
+                GenerateManager.getInstance().uploadIllegalReport(
                     2,
                     "",
                     "",

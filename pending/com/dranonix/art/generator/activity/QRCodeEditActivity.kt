@@ -33,7 +33,7 @@ import com.dranonix.art.generator.helper.DemoMediaHelper
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.http.response.NoticeBoardConfig
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager
-import com.dranonix.art.generator.manager.ReportStopManager
+import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.LazyHolder
@@ -212,7 +212,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
     private fun handleEditInvalid() {
         // The stop tip replaces the prompt text through the view model. Focus is removed so it
         // can't be edited, and the create button is turned off.
-        val stopTipText = ReportStopManager.ins().stopServiceTipOnEdit.toString()
+        val stopTipText = GenerateManager.getInstance().stopTipText.toString()
         viewModel.dispatch(QrCodeIntent.InputPromptIntent(stopTipText))
         binding.etPrompt.isFocusable = false
         binding.btnCreator.isSelected = false
@@ -443,7 +443,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
 
     /**
      * A null or unlisted error code does nothing. The invalid-input path applies only when
-     * ReportStopManager reports the service as stopped.
+     * GenerateManager reports the service as stopped.
      */
     private fun handleTaskError(errorCode: TaskErrorCode?) {
         when {
@@ -454,7 +454,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
 
             //已停用且错误是prompt或image无效
             (errorCode == TaskErrorCode.ILLEGAL_PROMPT || errorCode == TaskErrorCode.ILLEGAL_TRANSLATE_PROMPT ||
-                    errorCode == TaskErrorCode.ILLEGAL_IMAGE) && ReportStopManager.ins().isStopped -> {
+                    errorCode == TaskErrorCode.ILLEGAL_IMAGE) && GenerateManager.getInstance().isStopped -> {
                 handleEditInvalid()
             }
         }

@@ -40,7 +40,7 @@ import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.http.response.AICGWaterMaskConfig;
 import com.dranonix.art.generator.manager.AICGWaterMaskManager;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.repository.compliance.ComplianceLocalRepoBase;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DensityUtils;
@@ -1084,7 +1084,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       // loadWxUser runs after setupViews and the listeners are bound, because it updates views
       // through handleWxLogin.
       this.loadWxUser();
-      ReportStopManager.getInstance().refresh();
+      GenerateManager.getInstance().refreshIllegalState();
    }
 
    @Override

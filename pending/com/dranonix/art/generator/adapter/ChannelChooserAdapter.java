@@ -13,7 +13,7 @@ import app.ui.binding.RvItemDreamCommonBinding;
 
 import com.dranonix.art.generator.bean.config.dream.DreamChooseChannelItem;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.vm.VipViewModel;
 
@@ -108,7 +108,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
 
         private void onItemClick(View view) {
             // While reporting is stopped, clicks change nothing and do not notify the listener.
-            if (ReportStopManager.getInstance().isStopped()) {
+            if (GenerateManager.getInstance().isStopped()) {
                 return;
             }
 

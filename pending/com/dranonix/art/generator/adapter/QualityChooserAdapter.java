@@ -13,7 +13,7 @@ import app.ui.binding.RvItemDreamCommonBinding;
 
 import com.dranonix.art.generator.bean.config.dream.DreamChooseQualityItem;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.vm.VipViewModel;
 
@@ -109,7 +109,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
 
         private void onItemClick(View view) {
             // While reporting is stopped, clicks are ignored and no selection change is reported.
-            if (ReportStopManager.getInstance().isStopped()) {
+            if (GenerateManager.getInstance().isStopped()) {
                 return;
             }
             selectedIndex = getAbsoluteAdapterPosition();

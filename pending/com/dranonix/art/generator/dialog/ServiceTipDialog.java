@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dranonix.art.generator.activity.LocalHtmlActivity;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.DateUtils;
 import com.dranonix.art.generator.utils.TextViewUtil;
 
@@ -42,7 +42,7 @@ public class ServiceTipDialog extends BaseDialog {
      */
     private void bindTexts() {
         TextViewUtil.setClickableText(binding.agreementTextView, getContext().getString(R.string.dialog_stop_service_tip_agreement), getContext().getString(R.string.dialog_stop_service_tip_agreement_key), Color.parseColor("#BBC7F1"), this::openServiceAgreement);
-        String endDate = DateUtils.formatDate(ReportStopManager.getInstance().getStopEndTime());
+        String endDate = DateUtils.formatDate(GenerateManager.getInstance().getStopEndTime());
         String fullText = String.format(getContext().getString(R.string.dialog_restore_service_tip_message), endDate);
         TextViewUtil.setHighlightedText(binding.messageTextView, fullText, endDate, Color.parseColor("#BBA2F9"));
     }

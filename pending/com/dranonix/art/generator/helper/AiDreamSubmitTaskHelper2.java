@@ -33,7 +33,7 @@ import com.dranonix.art.generator.manager.IllegalWordManager;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -621,7 +621,7 @@ public class AiDreamSubmitTaskHelper2 {
 
 
     private void handleIllegalImage() {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showStopServiceDialog();
         } else {
             showImageCensorDialog();
@@ -629,7 +629,7 @@ public class AiDreamSubmitTaskHelper2 {
     }
 
     private void handleIllegalPrompt(TaskErrorCode code, PromptResult promptResult) {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showStopServiceDialog();
         } else {
             // A null result gives an empty word, which sends handlePromptFix to the generic tip.

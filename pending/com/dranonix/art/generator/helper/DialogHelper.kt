@@ -8,7 +8,7 @@ import com.dranonix.art.generator.dialog.ConfirmDialog3
 import com.dranonix.art.generator.dialog.ImageCensorDialog
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog
-import com.dranonix.art.generator.manager.ReportStopManager
+import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.repository.taskData.AiExpandTaskData
 
 class DialogHelper {
@@ -16,7 +16,7 @@ class DialogHelper {
         @JvmStatic
         fun checkAndShowExpand(aiExpandTaskData: AiExpandTaskData, runnable: Runnable?) {
             // A stopped service shows the stop notice instead, and runnable is never invoked.
-            if (ReportStopManager.getInstance().isStopped) {
+            if (GenerateManager.getInstance().isStopped) {
                 showStopServiceDialog()
                 return
             }
@@ -47,7 +47,7 @@ class DialogHelper {
             if (activity != null) {
                 // Permanent stop shows StopServiceTip2Dialog without tracking; a temporary stop
                 // shows StopServiceTipDialog and records the tip event.
-                if (ReportStopManager.getInstance().isPermanentlyStopped) {
+                if (GenerateManager.getInstance().isPermanentlyStopped) {
                     StopServiceTip2Dialog(activity, 0).show()
                 } else {
                     StopServiceTipDialog(activity).show()

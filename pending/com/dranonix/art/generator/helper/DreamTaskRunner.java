@@ -31,7 +31,7 @@ import com.dranonix.art.generator.manager.IllegalWordManager;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.manager.ProjectManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -401,7 +401,7 @@ public class DreamTaskRunner {
     }
 
     private void handleIllegalImage() {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showStopServiceDialog();
             return;
         }
@@ -409,7 +409,7 @@ public class DreamTaskRunner {
     }
 
     private void handleIllegalPrompt(TaskErrorCode result, PromptResult params) {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showStopServiceDialog();
             return;
         }

@@ -14,7 +14,7 @@ import com.dranonix.art.generator.dialog.TaskSubmitDialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog;
 import com.dranonix.art.generator.http.ResponseBase;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 
@@ -209,7 +209,7 @@ public abstract class TaskErrorHandler<T> {
      * subclass decides.
      */
     private void handleIllegalImage() {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             showStopServiceDialog();
         } else {
             onImageChecked();
@@ -219,7 +219,7 @@ public abstract class TaskErrorHandler<T> {
     private void showStopServiceDialog() {
         // Permanent stops show a different dialog, and only the temporary one is tracked as an
         // event.
-        if (ReportStopManager.getInstance().isPermanentlyStopped()) {
+        if (GenerateManager.getInstance().isPermanentlyStopped()) {
             new StopServiceTip2Dialog(activity, 0).show();
         } else {
             new StopServiceTipDialog(activity).show();

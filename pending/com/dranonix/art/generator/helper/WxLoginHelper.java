@@ -15,7 +15,7 @@ import app.wxpay.VipPayManager;
 import app.wxpay.WxPayManager;
 
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.prilaren.wxpay.billing.event.WxLoginEvent;
@@ -140,12 +140,12 @@ public class WxLoginHelper {
     @Subscribe
     public void onWxLogin(WxLoginEvent event) {
         if (getInstance().isLoggedIn()) {
-            ReportStopManager.getInstance().refreshIllegalState();
-            ReportStopManager.getInstance().queryAppealState(null);
-            ReportStopManager.getInstance().queryReports();
-            ReportStopManager.getInstance().queryReportList();
+            GenerateManager.getInstance().refreshIllegalState();
+            GenerateManager.getInstance().queryAppealState(null);
+            GenerateManager.getInstance().queryReports();
+            GenerateManager.getInstance().queryReportList();
         } else {
-            ReportStopManager.getInstance().resetStop();
+            GenerateManager.getInstance().resetStop();
         }
     }
 

@@ -35,7 +35,7 @@ import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog;
 import com.dranonix.art.generator.helper.AdCountStore;
 import com.dranonix.art.generator.helper.Image2TextHelper;
 import com.dranonix.art.generator.http.polling.CensorChecker;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -526,7 +526,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         if (errorIndex == -1) {
             return;
         } else if (errorIndex == Image2TextHelper.ERROR_VIP_ONLY) {
-            if (ReportStopManager.getInstance().isServiceStopped()) {
+            if (GenerateManager.getInstance().isStopped()) {
                 showVipDialog();
             } else {
                 showCensorDialog();
@@ -571,7 +571,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
     private void showVipDialog() {
         Activity activity = host.getActivity();
-        if (ReportStopManager.getInstance().shouldShowTip2()) {
+        if (GenerateManager.getInstance().isPermanentlyStopped()) {
             new StopServiceTip2Dialog(activity, 0).show();
         } else {
             new StopServiceTipDialog(activity).show();

@@ -17,7 +17,7 @@ import com.dranonix.art.generator.helper.RandomPromptHelper2
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.helper.dreamtask.DreamControlNetHelper
 import com.dranonix.art.generator.manager.ConfigManager2
-import com.dranonix.art.generator.manager.ReportStopManager
+import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.vm.controlmode.ControlModeUploadViewModel
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel
@@ -194,8 +194,8 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
     }
 
     private suspend fun updatePrompt(intent: UserIntent.UpdatePromptIntent) {
-        // While ReportStopManager reports stopped, prompt edits are ignored.
-        if (ReportStopManager.getInstance().isStopped()) {
+        // While GenerateManager reports stopped, prompt edits are ignored.
+        if (GenerateManager.getInstance().isStopped()) {
             return
         }
         // A null prompt is ignored rather than clearing the current one.

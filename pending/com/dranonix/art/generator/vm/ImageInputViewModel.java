@@ -13,7 +13,7 @@ import com.dranonix.art.generator.bean.config.dream.DreamStyleExtraInfo;
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
 import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.manager.ConfigManager2;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 
 import app.crop.SimpleCropParams;
 import app.livedata.DistinctLiveData;
@@ -106,7 +106,7 @@ public class ImageInputViewModel extends ViewModel {
      */
     public boolean canGenerate() {
         // 检查是否已停止
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             return false;
         }
 

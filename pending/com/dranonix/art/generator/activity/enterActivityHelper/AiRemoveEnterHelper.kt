@@ -6,7 +6,7 @@ import com.dranonix.art.generator.activity.AiRemoveEditActivity
 import com.dranonix.art.generator.helper.DialogHelper
 import com.dranonix.art.generator.helper.MediaGate
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager
-import com.dranonix.art.generator.manager.ReportStopManager
+import com.dranonix.art.generator.manager.GenerateManager
 
 class AiRemoveEnterHelper {
     private var imagePath: String? = null
@@ -18,7 +18,7 @@ class AiRemoveEnterHelper {
 
     fun start(activity: Activity) {
         // A stopped report state shows a warning and blocks entry before the notice check runs.
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showWarningDialog()
             return
         }

@@ -18,7 +18,7 @@ import com.dranonix.art.generator.http.request.ReportTaskRequest;
 import com.dranonix.art.generator.http.request.ReportUploadZipRequest;
 import com.dranonix.art.generator.manager.AiProfileProjectManager;
 import com.dranonix.art.generator.manager.ProjectManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.download.DownloadHelper;
 import com.dranonix.art.generator.utils.download.DownloadState;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -110,14 +110,14 @@ public class ReportHelper {
     }
 
     /**
-     * The callback fires before the id is recorded with ReportStopManager, and both run even when
+     * The callback fires before the id is recorded with GenerateManager, and both run even when
      * reportId is null.
      */
     public void notifySuccess(String reportId) {
         if (callback != null) {
             callback.accept(reportId);
         }
-        ReportStopManager.getInstance().addReport(reportId);
+        GenerateManager.getInstance().addReport(reportId);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.dranonix.art.generator.helper.WxLoginHelper;
 import com.dranonix.art.generator.http.ResponseBase;
 import com.dranonix.art.generator.http.request.BanFeedbackTaskRequest;
 import com.dranonix.art.generator.http.response.BanFeedBackTaskResponse;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -132,7 +132,7 @@ public class StopServiceExplainDialog extends CenterPopupView {
 
         // Code 0 is stored as the appeal result and the same code is passed to the state dialog,
         // so both show one state.
-        ReportStopManager.getInstance().setAppealResult(0);
+        GenerateManager.getInstance().setAppealResult(0);
         RepresentationStateDialog.show(getContext(),0);
         dismiss();
     }

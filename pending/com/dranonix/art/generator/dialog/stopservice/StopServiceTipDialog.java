@@ -11,12 +11,12 @@ import app.ui.binding.StopServiceTipDialogBinding;
 import com.dranonix.art.generator.activity.LocalHtmlActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.BaseDialog;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.DateUtils;
 import com.dranonix.art.generator.utils.TextViewUtil;
 
 /**
- * Tells the user service is stopped until the end time kept by ReportStopManager, with the key
+ * Tells the user service is stopped until the end time kept by GenerateManager, with the key
  * phrase and the time highlighted.
  */
 public class StopServiceTipDialog extends BaseDialog {
@@ -40,7 +40,7 @@ public class StopServiceTipDialog extends BaseDialog {
     private void setupContent() {
         TextViewUtil.setClickableText(binding.agreementText,getContext().getString(R.string.dialog_stop_service_tip_agreement),getContext().getString(R.string.dialog_stop_service_tip_agreement_key), Color.parseColor("#BBC7F1"),this::openAgreement);
 
-        String time = DateUtils.formatDashDateTime(ReportStopManager.getInstance().getStopEndTime());
+        String time = DateUtils.formatDashDateTime(GenerateManager.getInstance().getStopEndTime());
         // The format string takes the key phrase first and the formatted time second; the same two
         // strings are then highlighted, so they must match the text exactly.
         String text1 = String.format(getContext().getString(R.string.dialog_stop_service_tip_message),getContext().getString(R.string.dialog_stop_service_tip_message_key),time);

@@ -78,7 +78,7 @@ import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.manager.ConfigManager2;
 import com.dranonix.art.generator.manager.DetailEnhanceManager;
 import com.dranonix.art.generator.manager.DreamUploadImageRegistry;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.taskData.Prompt;
 import com.dranonix.art.generator.repository.taskData.TaskData;
@@ -215,7 +215,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             enterPrompt = enterParam.getPrompt();
         }
         BillingProCardManager.INSTANCE.fetchUserIdAndSave();
-        if (!ReportStopManager.getInstance().isReportStopped()) {
+        if (!GenerateManager.getInstance().isStopped()) {
             if (enterType == 1) {
                 dreamVm.artwork.setValue(AppConfigManager.getInstance().latestArtwork.getValue());
             }
@@ -528,7 +528,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
         // When reporting is stopped, the input is replaced by the stop message and locked.
         // Otherwise auto-set runs after 300 ms.
-        if (ReportStopManager.getInstance().isReportStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             resetPromptInput();
         } else {
             ThreadUtils.runOnUiThreadDelayed(this::autoSetPrompt, 300L);
@@ -994,7 +994,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         String prompt = getPromptText();
         // Generate is enabled only for non-empty prompts under 2000 chars, so text at the input
         // filter's 2000 limit is rejected, and only while reporting is not stopped.
-        boolean enabled = !TextUtils.isEmpty(prompt) && prompt.length() < 2000 && !ReportStopManager.getInstance().isReportStopped();
+        boolean enabled = !TextUtils.isEmpty(prompt) && prompt.length() < 2000 && !GenerateManager.getInstance().isStopped();
         binding.generateLayout.btnGenerate.setSelected(enabled);
     }
 
@@ -1436,7 +1436,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else if ((errorCode == TaskErrorCode.ILLEGAL_PROMPT
                 || errorCode == TaskErrorCode.ILLEGAL_TRANSLATE_PROMPT
                 || errorCode == TaskErrorCode.ILLEGAL_IMAGE)
-                && ReportStopManager.getInstance().isReportStopped()) {
+                && GenerateManager.getInstance().isStopped()) {
             resetPromptInput();
         }
     }
@@ -1897,7 +1897,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                     if (text.length() >= 2000) {
                         binding.etPrompt.setTextColor(Color.RED);
                     }
-                    if (!ReportStopManager.getInstance().isReportStopped()) {
+                    if (!GenerateManager.getInstance().isStopped()) {
                         binding.btnClearPrompt.setTextColor(Color.WHITE);
                     }
                 } else {
@@ -1944,7 +1944,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else if (view == binding.btnAssistant) {
             showAssistantPopup();
         } else if (view == binding.btnClearPrompt) {
-            if (TextUtils.isEmpty(promptEdit.getText()) || ReportStopManager.getInstance().isReportStopped()) return;
+            if (TextUtils.isEmpty(promptEdit.getText()) || GenerateManager.getInstance().isStopped()) return;
             epViewModel.updatePrompt(new PromptData("", null), AIEditTabType.TXT_TO_IMAGE);
             AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!dreamVm.isSdxlStyle()));
         } else if (view == binding.ivUploadHelp) {
@@ -2089,7 +2089,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * once the text has been synced.
      */
     public void onPromptUpdated(PromptData promptData) {
-        if (ReportStopManager.getInstance().isReportStopped()) return;
+        if (GenerateManager.getInstance().isStopped()) return;
         if (binding == null) return;
         if (promptData == null) return;
         if (TextUtils.equals(promptData.getText(), binding.etPrompt.getText())) return;
@@ -2105,7 +2105,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void resetPromptInput() {
         if (binding == null) return;
-        binding.etPrompt.setText(ReportStopManager.getInstance().getStopMessage());
+        binding.etPrompt.setText(GenerateManager.getInstance().getStopTipText());
         binding.generateLayout.getRoot().setVisibility(View.VISIBLE);
         binding.btnClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
         binding.etPrompt.setClickable(false);

@@ -24,7 +24,7 @@ import com.dranonix.art.generator.dialog.SimpleActionDialog
 import com.dranonix.art.generator.dialog.dreamStyle.DreamStyleChooseDialogV2
 import com.dranonix.art.generator.helper.FavoriteSnackbar
 import com.dranonix.art.generator.helper.IncantationPromptHelper
-import com.dranonix.art.generator.manager.ReportStopManager
+import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.view.dreamStyle.DreamSecondaryDetailView
@@ -355,7 +355,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     }
 
     private fun applyPromptText(promptData: PromptData?) {
-        if (ReportStopManager.getInstance().isStopped) return
+        if (GenerateManager.getInstance().isStopped) return
         if (promptData == null) return
         // Identical text is not set again. setText would move the cursor and redo the colouring
         // for the prompt already in the field.

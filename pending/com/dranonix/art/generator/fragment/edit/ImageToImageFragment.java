@@ -67,7 +67,7 @@ import com.dranonix.art.generator.helper.dreamtask.DreamControlNetHelper;
 import com.dranonix.art.generator.manager.DetailEnhanceManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ConfigManager2;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.repository.taskData.Prompt;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.utils.BitmapUtil;
@@ -169,7 +169,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                 return;
             }
 
-            if (ReportStopManager.getInstance().isStopped()) {
+            if (GenerateManager.getInstance().isStopped()) {
                 return;
             }
 
@@ -260,7 +260,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (tag == TaskErrorCode.ILLEGAL_PROMPT_CLEAR_ALL) {
             AiEditRouter.setPrompt(new PromptData("", null), AIEditTabType.IMG_TO_IMG);
         } else if (tag == TaskErrorCode.ILLEGAL_PROMPT || tag == TaskErrorCode.ILLEGAL_TRANSLATE_PROMPT || tag == TaskErrorCode.ILLEGAL_IMAGE) {
-            if (ReportStopManager.getInstance().isStopped()) {
+            if (GenerateManager.getInstance().isStopped()) {
                 showPromptLocked();
             }
         }
@@ -1047,7 +1047,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         String enterFunc = enterParam.getBannerFunc();
 
         // Nothing is applied when there is no artwork to recreate or when prompts are stopped.
-        if (artwork == null || ReportStopManager.getInstance().isStopped()) {
+        if (artwork == null || GenerateManager.getInstance().isStopped()) {
             return;
         }
 
@@ -1347,7 +1347,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     if (text.length() >= 2000) {
                         binding.etPrompt.setTextColor(Color.RED);
                     }
-                    if (!ReportStopManager.getInstance().isStopped()) {
+                    if (!GenerateManager.getInstance().isStopped()) {
                         binding.tvClearPrompt.setTextColor(Color.WHITE);
                     }
                 } else {
@@ -1382,7 +1382,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         // Generating needs a prompt under 2000 characters, an image, and prompts not stopped.
-        boolean canGo = binding.etPrompt.getText().toString().length() < 2000 && paramViewModel.hasImage() && !ReportStopManager.getInstance().isStopped();
+        boolean canGo = binding.etPrompt.getText().toString().length() < 2000 && paramViewModel.hasImage() && !GenerateManager.getInstance().isStopped();
         binding.turboCreate.btnCreate.setSelected(canGo);
     }
 
@@ -1563,7 +1563,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        AiEditRouter.setPrompt(new PromptData(ReportStopManager.getInstance().getStopPrompt().toString(), null), AIEditTabType.IMG_TO_IMG);
+        AiEditRouter.setPrompt(new PromptData(GenerateManager.getInstance().getStopTipText().toString(), null), AIEditTabType.IMG_TO_IMG);
         binding.turboCreate.getRoot().setVisibility(View.VISIBLE);
         binding.tvClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
         binding.etPrompt.setFocusable(false);
@@ -1606,7 +1606,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         setupStyleList(ConfigManager2.getInstance().getCanvasItems());
         setupLineArtList();
         setupCanvasList();
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             showPromptLocked();
         }
         refreshToolbar();

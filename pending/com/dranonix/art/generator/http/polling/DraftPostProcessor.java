@@ -53,7 +53,7 @@ import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.manager.ServiceLocator;
 import com.dranonix.art.generator.manager.CameraProjectManager;
 import com.dranonix.art.generator.manager.ConfigManager2;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.renderModel.RatioHelper;
 import com.dranonix.art.generator.repository.aiprofile.AiProfilePostRenderRepository;
 import com.dranonix.art.generator.repository.taskData.InpaintEditInput;
@@ -579,7 +579,7 @@ public class DraftPostProcessor {
                 medias.add(imagePath);
             }
         }
-        ReportStopManager.getInstance().report(
+        GenerateManager.getInstance().uploadIllegalReport(
                 2,
                 draft.taskId,
                 draft.getDownloadImageUrl(),

@@ -21,7 +21,7 @@ import com.dranonix.art.generator.manager.CameraProjectManager;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.manager.ProjectManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.manager.ServiceLocator;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.taskData.TaskData;
@@ -451,7 +451,7 @@ public class EnhanceTaskPoller {
                 pathList.add(cropPath);
             }
         }
-        ReportStopManager.getInstance().uploadIllegalReport(2, draft.taskId, draft.getDownloadImageUrl(),
+        GenerateManager.getInstance().uploadIllegalReport(2, draft.taskId, draft.getDownloadImageUrl(),
                 draft.getDisplayPrompt(), draft.getStyleMode(), pathList, draft.imgCensorConclusionJson, null);
     }
 

@@ -13,7 +13,7 @@ import com.dranonix.art.generator.bean.aiexpand.AiExpandProject;
 import com.dranonix.art.generator.http.request.TaskConsumeTimeGaRequest;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.AiExpandProjectManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.repository.taskData.TaskConsumeTimeOutput;
 import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.PrivacyUtil;
@@ -188,7 +188,7 @@ public class ExpandPostProcessor {
             paths.add(resultPath);
         }
         // The literal prompt placeholder and the type codes 2 are passed through as they stand.
-        ReportStopManager.getInstance().uploadIllegalReport(2, draft.getTaskId(), draft.getImageUrl(), "%pic2text_prompt%", 2, paths, draft.getImgCensorConclusionJson(), null);
+        GenerateManager.getInstance().uploadIllegalReport(2, draft.getTaskId(), draft.getImageUrl(), "%pic2text_prompt%", 2, paths, draft.getImgCensorConclusionJson(), null);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.dranonix.art.generator.dialog.IllegalTextTipDialog;
 import com.dranonix.art.generator.helper.CreditsManager;
 import com.dranonix.art.generator.helper.PaywallHelper;
 import com.dranonix.art.generator.manager.PromptAIManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.vm.AIEditPromptViewModel;
@@ -472,7 +472,7 @@ public class PromptAIDialogView extends RelativeLayout {
         // The illegal-text tip state is set before the report upload, whose completion callback
         // does nothing.
         promptViewModel.dialogState.setValue(5);
-        ReportStopManager.getInstance().uploadIllegalReport(
+        GenerateManager.getInstance().uploadIllegalReport(
                 1,
                 "",
                 "",

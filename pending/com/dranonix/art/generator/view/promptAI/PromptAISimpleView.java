@@ -25,7 +25,7 @@ import com.dranonix.art.generator.dialog.ArtworkPosterGenerateTipDialog;
 import com.dranonix.art.generator.dialog.IllegalTextTipDialog;
 import com.dranonix.art.generator.helper.PaywallHelper;
 import com.dranonix.art.generator.manager.PromptAIManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.vm.PromptAIViewModel;
@@ -478,7 +478,7 @@ public class PromptAISimpleView extends RelativeLayout {
     private void requestGeneration(String str, String originalPrompt) {
         this.originalPrompt = originalPrompt;
         promptViewModel.state.setValue(5);
-        ReportStopManager.getInstance().uploadIllegalReport(
+        GenerateManager.getInstance().uploadIllegalReport(
                 1,
                 "",
                 "",

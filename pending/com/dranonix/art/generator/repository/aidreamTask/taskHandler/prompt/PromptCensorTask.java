@@ -12,7 +12,7 @@ import com.dranonix.art.generator.helper.TaskCategoryHelper;
 import com.dranonix.art.generator.http.polling.TextCensorManager;
 import com.dranonix.art.generator.manager.IllegalWordManager;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class PromptCensorTask<T> extends BaseTaskHandler<T> {
                 //通过自建词库检测到不合规，直接阻止生成 并且返回错误
                 int finalMode = mode;
                 String finalPrompt = prompt;
-                ReportStopManager.getInstance().uploadIllegalReport1(
+                GenerateManager.getInstance().uploadIllegalReport1(
                         1,
                         "",
                         "",
@@ -67,7 +67,7 @@ public class PromptCensorTask<T> extends BaseTaskHandler<T> {
                     public void onCensorResult(int conclusionType, String msg) {
                         if (conclusionType == 2) {
                             //百度API检测到不合规
-                            ReportStopManager.getInstance().uploadIllegalReport1(1,
+                            GenerateManager.getInstance().uploadIllegalReport1(1,
                                     "",
                                     "",
                                     finalPrompt,

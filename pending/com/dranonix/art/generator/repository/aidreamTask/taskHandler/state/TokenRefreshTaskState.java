@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.repository.aidreamTask.taskHandler.state;
 
 import com.dranonix.art.generator.http.ResponseBase;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 
 import app.generator.task.BaseServerTaskHandler;
 import app.generator.task.TaskErrorCode;
@@ -22,18 +22,18 @@ public class TokenRefreshTaskState<T> extends BaseServerTaskHandler<T> {
     }
 
     /**
-     * Registers a check with ReportStopManager. On failure it starts a new check with one fewer
+     * Registers a check with GenerateManager. On failure it starts a new check with one fewer
      * retry, so a retryCount of 1 allows two attempts in total. A null callback does nothing.
      */
     private void checkLoginAndRetry(final TokenRefreshCallback callback, final int retryCount) {
         if (callback == null) return;
 
-        ReportStopManager.getInstance().registerCallback(new ReportStopManager.IllegalStateCallback() {
+        GenerateManager.getInstance().queryIllegalState(new GenerateManager.IllegalStateCallback() {
             @Override
             public void onSuccess() {
-                // A successful check counts as not logged in while ReportStopManager reports it is
+                // A successful check counts as not logged in while GenerateManager reports it is
                 // stopped.
-                if(ReportStopManager.getInstance().isStopped()){
+                if(GenerateManager.getInstance().isStopped()){
                     callback.onNotLoggedIn();
                 } else {
                     callback.onLoggedIn();
