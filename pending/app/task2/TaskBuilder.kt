@@ -29,7 +29,7 @@ import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateImage
 import com.dranonix.art.generator.bean.incantation.IncantationWeightItem
 import com.dranonix.art.generator.bean.inpaintedit.InpaintModeData
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.helper.AdCountStore
+import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.helper.task.BodyStyleResolver
 import com.dranonix.art.generator.manager.AiHairTemplateManager
 import com.dranonix.art.generator.manager.ConfigManager2
@@ -1579,14 +1579,14 @@ object TaskBuilder {
             val maleSeeds = artwork.ipAdapter.maleSeeds
             // Both seed lists share one per-template flag. After the male seeds mark it, the
             // female seeds of the same template are skipped on that call.
-            if (maleSeeds != null && !AdCountStore.isRandomTemplateSeedSet(artwork.templateId)) {
+            if (maleSeeds != null && !UserPreferenceHelper.isRandomTemplateSeedSet(artwork.templateId)) {
                 headIconExtraData.maleSeeds = maleSeeds.toMutableList()
-                AdCountStore.markRandomTemplateSeedSet(artwork.templateId)
+                UserPreferenceHelper.markRandomTemplateSeedSet(artwork.templateId)
             }
             val femaleSeeds = artwork.ipAdapter.femaleSeeds
-            if (femaleSeeds != null && !AdCountStore.isRandomTemplateSeedSet(artwork.templateId)) {
+            if (femaleSeeds != null && !UserPreferenceHelper.isRandomTemplateSeedSet(artwork.templateId)) {
                 headIconExtraData.femaleSeeds = femaleSeeds.toMutableList()
-                AdCountStore.markRandomTemplateSeedSet(artwork.templateId)
+                UserPreferenceHelper.markRandomTemplateSeedSet(artwork.templateId)
             }
         } else if ("new_outdoor_template_1" == artwork.templateId) {
             draftExtraData = IpAdapterExtraData(2, false)

@@ -2,7 +2,7 @@ package app.generator.task;
 
 import android.text.TextUtils;
 
-import com.dranonix.art.generator.helper.AdCountStore;
+import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.translate.TranslateRepository;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -77,7 +77,7 @@ public class PromptTranslateTask<T> extends BaseTaskHandler<T> {
 
             // Mode 1 is forced when GPT translation is off; otherwise the stored mode is used.
             int translateMode = ProvisionalNoticeManager.getInstance().isGptTranslateEnabled()
-                    ? AdCountStore.getTranslateMode()
+                    ? UserPreferenceHelper.getTranslateMode()
                     : 1;
 
             requestTranslation(originPrompt, translateMode, (T) o);

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.App
 import com.dranonix.art.generator.activity.BaseDialogActivity
 import com.dranonix.art.generator.bean.config.ailab.AILabFuncBean
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.helper.AdCountStore
+import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.download.DownloadHelper
@@ -229,7 +229,7 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
         super.onCreate()
         updateViews()
         // Records that the guide was shown once its content has been set up.
-        AdCountStore.setPhotoEnhancerGuideDialogShown(true)
+        UserPreferenceHelper.setPhotoEnhancerGuideDialogShown(true)
     }
 
     override fun getImplLayoutId(): Int {

@@ -12,7 +12,7 @@ import app.ads3.AdConfigManager
 import app.ui.binding.LoadingDialogBinding2
 import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.helper.AdCountStore
+import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.utils.ClickUtil
 import com.dranonix.art.generator.utils.DensityUtils
@@ -38,7 +38,7 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
                 return false
             }
             // The tip is shown at most once; H marks it as shown when the popup closes.
-            if (AdCountStore.isSdxlSurveyTipShown()) {
+            if (UserPreferenceHelper.isSdxlSurveyTipShown()) {
                 return false
             }
             if (!SurveyGate.getInstance().isEnabled()) {
@@ -106,7 +106,7 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
      */
     override fun onDestroy() {
         super.onDestroy()
-        AdCountStore.markSdxlSurveyTipShown()
+        UserPreferenceHelper.markSdxlSurveyTipShown()
     }
 
 

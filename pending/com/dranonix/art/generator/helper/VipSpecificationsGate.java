@@ -28,13 +28,13 @@ public class VipSpecificationsGate {
 
         // A verified user who has not agreed yet must see the agreement screen, whatever the
         // region.
-        if (PhoneVerifyManager.getInstance().isVerified() && !AdCountStore.isSpecificationAgreed()) {
+        if (PhoneVerifyManager.getInstance().isVerified() && !UserPreferenceHelper.isSpecificationAgreed()) {
             UseSpecificationsActivity.startForResult(activity);
             return true;
         }
 
         // Outside the domestic region, agreement is required even without phone verification.
-        if (!RegionUtils.isDomesticRegion() && !AdCountStore.isSpecificationAgreed()) {
+        if (!RegionUtils.isDomesticRegion() && !UserPreferenceHelper.isSpecificationAgreed()) {
             UseSpecificationsActivity.startForResult(activity);
             return true;
         }
@@ -54,12 +54,12 @@ public class VipSpecificationsGate {
             return true;
         }
 
-        if (PhoneVerifyManager.getInstance().isVerified() && !AdCountStore.isSpecificationAgreed()) {
+        if (PhoneVerifyManager.getInstance().isVerified() && !UserPreferenceHelper.isSpecificationAgreed()) {
             UseSpecificationsActivity.startForAgreement(activity);
             return true;
         }
 
-        if (!RegionUtils.isDomesticRegion() && !AdCountStore.isSpecificationAgreed()) {
+        if (!RegionUtils.isDomesticRegion() && !UserPreferenceHelper.isSpecificationAgreed()) {
             UseSpecificationsActivity.startForAgreement(activity);
             return true;
         }

@@ -32,7 +32,7 @@ import com.dranonix.art.generator.dialog.ImageCensorDialog;
 import com.dranonix.art.generator.dialog.TextMessageDialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog;
-import com.dranonix.art.generator.helper.AdCountStore;
+import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.helper.Image2TextHelper;
 import com.dranonix.art.generator.http.polling.CensorChecker;
 import com.dranonix.art.generator.manager.GenerateManager;
@@ -103,7 +103,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             // When this tab supports recognition but no image is chosen yet, the button opens the
             // picker instead of starting. The picker is gated on VIP or a remaining free trial.
             if (canRecognize() && TextUtils.isEmpty(viewModel.inputText.getValue())) {
-                if (BillingCatalog.isVip() || AdCountStore.getFreeTrialCount() > 0) {
+                if (BillingCatalog.isVip() || UserPreferenceHelper.getImageToTextFreeTrialTime() > 0) {
                     new MediaSelectLaunchBuilder(host.getActivity(), 11).setAspectType(-1).launch();
                 } else {
                     VipLauncher.launch(getContext(), 20);
@@ -154,7 +154,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         // the selected text, and state 1 is ignored so a running request cannot be started twice.
         if (requestType == 0 || requestType == 3 || requestType == 4) {
             // 判断剩余次数
-            int adTimesLeft = AdCountStore.getFreeTrialCount();
+            int adTimesLeft = UserPreferenceHelper.getImageToTextFreeTrialTime();
             if (!BillingCatalog.isVip() && adTimesLeft <= 0) {
                 VipLauncher.launch(getContext(), 20);
                 return;
@@ -458,7 +458,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         } else {
             binding.vipIcon.setVisibility(View.VISIBLE);
             binding.freeTrials.setVisibility(hasFreeTrial() ? View.VISIBLE : View.INVISIBLE);
-            binding.freeTrials.setText(String.format(getContext().getString(R.string.Yhave_s_free_trials_left_tip), AdCountStore.getFreeTrialCount() + ""));
+            binding.freeTrials.setText(String.format(getContext().getString(R.string.Yhave_s_free_trials_left_tip), UserPreferenceHelper.getImageToTextFreeTrialTime() + ""));
 
             binding.vipIcon.setImageResource(hasFreeTrial() ? R.drawable.button_tab_try : R.drawable.button_tab_pro);
         }
@@ -691,7 +691,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     }
 
     private boolean hasFreeTrial() {
-        return AdCountStore.getFreeTrialCount() > 0 && !UserInfoManager.getInstance().freeTrialDisabled.getValue();
+        return UserPreferenceHelper.getImageToTextFreeTrialTime() > 0 && !UserInfoManager.getInstance().freeTrialDisabled.getValue();
     }
 
     private boolean canRecognize() {

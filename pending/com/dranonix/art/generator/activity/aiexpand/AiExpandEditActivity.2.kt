@@ -29,7 +29,7 @@ import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.TextMessageDialog
 import com.dranonix.art.generator.dialog.UploadTipDialog
-import com.dranonix.art.generator.helper.AdCountStore
+import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.helper.DreamEffectManager
 import com.dranonix.art.generator.manager.AiExpandProjectManager
 import com.dranonix.art.generator.manager.ConfigManager2
@@ -751,7 +751,7 @@ class AiExpandEditActivity : BaseActivity(){
     }
 
     private fun initFromIntent(){
-        isGuideEnabled = AdCountStore.shouldShowExpandGuide()
+        isGuideEnabled = UserPreferenceHelper.hasFixedRatioExpandUnderLimit()
         shouldShowMaxSizeToast = true
         isGuideEnabled2 = false
         hintDismissed = false
@@ -1429,10 +1429,10 @@ class AiExpandEditActivity : BaseActivity(){
     private fun startSelectImage() {
         val enterMediaSelectRunnable = Runnable { showAlbumTip() }
         checkPermissionThen {
-            if (!AdCountStore.isUploadTipAgreed()) {
+            if (!UserPreferenceHelper.isUploadImageGuideShown()) {
                 val dialog = UploadTipDialog(this)
                 dialog.setOnConfirmListener {
-                    AdCountStore.setUploadTipAgreed(true)
+                    UserPreferenceHelper.setUploadImageGuideShown(true)
                     enterMediaSelectRunnable.run()
                 }
                 dialog.show()
@@ -1511,7 +1511,7 @@ class AiExpandEditActivity : BaseActivity(){
         super.onDestroy()
         BitmapUtil.recycle(currentBitmap)
         if (isGuideEnabled2) {
-            AdCountStore.increaseRatioExpandCount()
+            UserPreferenceHelper.incrementFixedRatioExpandCount()
         }
     }
 

@@ -17,7 +17,7 @@ import app.ui.binding.ItemDreamStyleBinding
 import com.dranonix.art.generator.activity.DreamStyleDisplayActivity
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.helper.AdCountStore
+import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.TextViewUtil
@@ -321,7 +321,7 @@ class DreamStyleAdapter5(
                 visibility = when {
                     !isVip -> View.GONE
                     UserInfoManager.getInstance().isVip() -> View.GONE
-                    AdCountStore.getUnlockStyleFromRateReward() == item.stylesId -> View.GONE
+                    UserPreferenceHelper.getUnlockStyleFromRateReward() == item.stylesId -> View.GONE
                     else -> View.VISIBLE
                 }
             }

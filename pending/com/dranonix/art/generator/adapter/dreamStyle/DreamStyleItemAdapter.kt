@@ -14,7 +14,7 @@ import app.ui.binding.ItemDreamStyleBinding
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.helper.AdCountStore
+import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.TextViewUtil
@@ -158,7 +158,7 @@ class DreamStyleItemAdapter(
             binding.ivVip.visibility =
                 if (extraInfo.isVip &&
                     !UserInfoManager.getInstance().isVip &&
-                    AdCountStore.getUnlockStyleFromRateReward() != dreamStyle.stylesId
+                    UserPreferenceHelper.getUnlockStyleFromRateReward() != dreamStyle.stylesId
                 )
                     View.VISIBLE
                 else

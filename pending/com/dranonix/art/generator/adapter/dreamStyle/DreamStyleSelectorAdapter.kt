@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import app.ui.binding.ItemSearchSdxlDreamStyleBinding
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.helper.AdCountStore
+import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.vm.DreamStyleViewModel4
@@ -117,7 +117,7 @@ class DreamStyleSelectorAdapter(val context: Context) :
             // the style is not the rate-reward unlock.
             val isVip =
                 info != null && info.isVip() && (!UserInfoManager.getInstance()
-                    .isVip() && AdCountStore.getUnlockStyleFromRateReward() != styleId)
+                    .isVip() && UserPreferenceHelper.getUnlockStyleFromRateReward() != styleId)
             binding.vVip.visibility = if (isVip) View.VISIBLE else View.GONE
         }
     }
