@@ -43,7 +43,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.VideoPlayerView
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.ArtworkSearchViewModel
 import com.dranonix.art.generator.vm.DreamStyleViewModel4
 import com.dranonix.art.generator.vm.VipViewModel
@@ -321,7 +321,7 @@ class ArtworkSearchResultAdapter(
             )
             // A VIP change redraws the pro markers on this holder for as long as the activity
             // lives.
-            VipViewModel.getInstance().vipChangedEvent.observe(activity as LifecycleOwner) {
+            VipViewModel.getInstance().vipEvent.observe(activity as LifecycleOwner) {
                 dispatchSearchRefresh()
             }
         }
@@ -441,7 +441,7 @@ class ArtworkSearchResultAdapter(
                 binding.proImage1.visibility = View.GONE
                 binding.proImage2.visibility = View.GONE
 
-                if (VipViewModel.getInstance().isVip.value ||
+                if (VipViewModel.getInstance().vipStatus.value ||
                     PromptAIManager.getInstance().freeTimes > 0
                 ) {
                     binding.proImage3.visibility = View.GONE
@@ -519,7 +519,7 @@ class ArtworkSearchResultAdapter(
             binding.startSdxlButton.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
             )
-            VipViewModel.getInstance().vipChangedEvent.observe(activity as LifecycleOwner) {
+            VipViewModel.getInstance().vipEvent.observe(activity as LifecycleOwner) {
                 dispatchSearchRefresh()
             }
         }
@@ -635,7 +635,7 @@ class ArtworkSearchResultAdapter(
                 val requiredPoint =
                     BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
                 val rewardEnough = BillingManager.hasEnoughPoints(requiredPoint)
-                val isVip = VipViewModel.getInstance().isVip.value;
+                val isVip = VipViewModel.getInstance().vipStatus.value;
                 // Expansion needs enough SDXL points, and also VIP or at least one free prompt-AI
                 // use. The VIP style lock is not checked here.
                 if (!rewardEnough || (!isVip && PromptAIManager.getInstance().getFreeTimes() <= 0)) {
@@ -739,7 +739,7 @@ class ArtworkSearchResultAdapter(
                 binding.proIcon1.visibility = View.GONE
                 binding.proIcon2.visibility = View.GONE
 
-                if (VipViewModel.getInstance().isVip.value ||
+                if (VipViewModel.getInstance().vipStatus.value ||
                     PromptAIManager.getInstance().freeTimes > 0
                 ) {
                     binding.proIcon3.visibility = View.GONE
@@ -829,7 +829,7 @@ class ArtworkSearchResultAdapter(
                 refreshArtworkView()
             }
 
-            VipViewModel.getInstance().isVip.observe(
+            VipViewModel.getInstance().vipStatus.observe(
                 activity as LifecycleOwner
             ) {
                 refreshArtworkView()
@@ -839,7 +839,7 @@ class ArtworkSearchResultAdapter(
                 refreshArtworkView()
             }
 
-            ArtworkManager.getInstance().artworkCheckedEvent.observe(
+            ArtworkViewModel2.getInstance().checkedSavedEvent.observe(
                 activity as LifecycleOwner
             ) { _: Boolean? ->
                 updateHotTag()
@@ -884,13 +884,13 @@ class ArtworkSearchResultAdapter(
                 view.tvTitle.text = name
 
                 Glide.with(view.ivImage).load(it.thumbUrl).into(view.ivImage)
-                if (!TextUtils.isEmpty(it.templateId) && ArtworkManager.getInstance().hasUpdateContent(
+                if (!TextUtils.isEmpty(it.templateId) && ArtworkViewModel2.getInstance().hasUpdateContent(
                         it.templateId
                     )
                 ) {
                     // searchHistory.value is assumed non-null here and in updateHotTag. A null
                     // value throws.
-                    if (!ArtworkManager.getInstance().searchHistory.value!!.contains(it.templateId)) {
+                    if (!ArtworkViewModel2.getInstance().checkedArtworkIds.value!!.contains(it.templateId)) {
                         view.tvHot.visibility = View.VISIBLE
                         view.ivIconHot.visibility = View.VISIBLE
                         view.tvHot.setText(R.string.illustrationtopic_new_tag)
@@ -926,9 +926,9 @@ class ArtworkSearchResultAdapter(
         private fun updateHotTag() {
             artwork?.let {
                 if (TextUtils.isEmpty(it.templateId)) return
-                if (view.tvHot.visibility == View.VISIBLE && ArtworkManager.getInstance().hasUpdateContent(
+                if (view.tvHot.visibility == View.VISIBLE && ArtworkViewModel2.getInstance().hasUpdateContent(
                         it.templateId
-                    ) && ArtworkManager.getInstance().searchHistory.value!!.contains(it.templateId)
+                    ) && ArtworkViewModel2.getInstance().checkedArtworkIds.value!!.contains(it.templateId)
                 ) {
                     view.tvHot.visibility = View.INVISIBLE
                     view.ivIconHot.visibility = View.INVISIBLE

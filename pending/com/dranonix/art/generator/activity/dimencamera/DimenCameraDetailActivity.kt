@@ -27,7 +27,7 @@ import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.view.VideoPlayerView
-import com.dranonix.art.generator.vm.ArtworkManager
+import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.vm.UserInfoManager
 import app.task5.FeatureType
 import java.io.File
@@ -96,7 +96,7 @@ class DimenCameraDetailActivity : AppCompatActivity() {
         val cameraId = intent.getStringExtra("cameraId")
         // Without a matching id, camera stays null and every camera-dependent step below does
         // nothing.
-        camera = ArtworkManager.getInstance().cameraBeans.value?.find { it.cameraId == cameraId }
+        camera = ArtworkViewModel2.getInstance().dimenCameraBeans.value?.find { it.cameraId == cameraId }
         camera?.also {
             UserPreferenceHelper.setDimenCameraIdClicked(it.cameraId, true)
         }
@@ -169,25 +169,25 @@ class DimenCameraDetailActivity : AppCompatActivity() {
             lp.height = vpHeight + DensityUtils.dp2px(30f)
             binding.previewPager.layoutParams = lp
             binding.previewPager
-                .S(4)
-                .J(true)
-                .T(beans.videoDuration)
-                .Z(300)
-                .W(8)
-                .V(DensityUtils.dp2px(15f))
-                .Y(
+                .setIndicatorVisibility(4)
+                .setCanLoop(true)
+                .setInterval(beans.videoDuration)
+                .setScrollDuration(300)
+                .setPageStyle(8)
+                .setPageMargin(DensityUtils.dp2px(15f))
+                .setRevealWidth(
                     DensityUtils.dp2px(13f),
                     DensityUtils.dp2px(13f)
                 )
             // Pages use the enlarged pager height, not the bare video height.
             val adapter = CameraDetailAdapter(this, pagerWidth, lp.height)
 
-            binding.previewPager.H(adapter).F(object : ViewPager2.OnPageChangeCallback() {
+            binding.previewPager.setAdapter(adapter).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     playVideoAt(position)
                 }
-            }).i(beans.videos)
+            }).create(beans.videos)
         }
         // Delayed so the pager has laid out its pages before the first video is attached;
         // onPageSelected is not relied on for page 0.

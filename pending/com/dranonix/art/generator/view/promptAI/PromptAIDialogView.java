@@ -324,8 +324,8 @@ public class PromptAIDialogView extends RelativeLayout {
     }
 
     private void submitPrompt() {
-        // isVip.getValue() is unboxed, so a null value would throw.
-        boolean isVip = VipViewModel.getInstance().isVip.getValue();
+        // vipStatus.getValue() is unboxed, so a null value would throw.
+        boolean isVip = VipViewModel.getInstance().vipStatus.getValue();
         // Spendable credits are the account points minus local usage, e.g. 20 - 5 = 15.
         int availableCredits = BillingManager.Companion.getAvailablePoints() - CreditsManager.getInstance().getUsage();
         if (!isVip && PromptAIManager.getInstance().getFreeTimes() <= 0) {
