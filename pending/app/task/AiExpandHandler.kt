@@ -3,7 +3,6 @@ package app.task
 import android.text.TextUtils
 import app.generator.task.BaseTaskHandler
 import app.generator.task.TaskErrorCode
-import com.dranonix.art.generator.http.polling.CensorChecker
 import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.repository.taskData.AiExpandTaskData
 
@@ -15,7 +14,7 @@ class AiExpandHandler : BaseTaskHandler<AiExpandTaskData>() {
     public override fun startExpand(resultData: AiExpandTaskData) {
         val imagePath = resultData.imagePath
         if (!TextUtils.isEmpty(imagePath)) {
-            CensorChecker.getInstance().checkCensor(imagePath) {
+            com.dranonix.art.generator.http.polling.GenerateManager.getInstance().checkCensor(imagePath) {
                 // The index passed on to the report is fixed at 2 for this handler.
                 handleCheckResult(this, imagePath, 2, resultData, it)
             }
@@ -24,7 +23,7 @@ class AiExpandHandler : BaseTaskHandler<AiExpandTaskData>() {
         }
     }
 
-    private fun handleCheckResult(handler: AiExpandHandler, imagePath: String, index: Int, resultData: AiExpandTaskData, result: CensorChecker.CensorResult) {
+    private fun handleCheckResult(handler: AiExpandHandler, imagePath: String, index: Int, resultData: AiExpandTaskData, result: com.dranonix.art.generator.http.polling.GenerateManager.CensorResult) {
         // Type 2 uploads an illegal-content report and only sets ILLEGAL_IMAGE after the upload
         // callback runs; types 4 and 5 fail, 6 is an error, and any other type continues the
         // chain.

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.util.Log
 import app.generator.task.BaseTaskHandler
 import app.generator.task.TaskErrorCode
-import com.dranonix.art.generator.http.polling.CensorChecker
 import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.repository.taskData.ImageInput
 import com.dranonix.art.generator.repository.taskData.TaskData
@@ -30,7 +29,7 @@ class ImageCheckCallback<T> : BaseTaskHandler<T>() {
         if (imageInput == null || TextUtils.isEmpty(imageInput.imagePath) || imageInput.passImageCensor) {
             forwardToNext(resultData)
         } else {
-            CensorChecker.getInstance()
+            com.dranonix.art.generator.http.polling.GenerateManager.getInstance()
                 .checkCensor(imageInput.imagePath) { result ->
                     onCensorResult(
                         imageInput,
@@ -51,7 +50,7 @@ class ImageCheckCallback<T> : BaseTaskHandler<T>() {
         image: ImageInput,
         mode: Int,
         resultData: T,
-        result: CensorChecker.CensorResult
+        result: com.dranonix.art.generator.http.polling.GenerateManager.CensorResult
     ) {
         when (result.type) {
             // 审核失败

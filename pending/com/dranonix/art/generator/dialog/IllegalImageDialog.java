@@ -9,7 +9,7 @@ import android.view.View;
 import com.dranonix.art.generator.activity.LocalHtmlActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.stopservice.DetectProblemFeedbackDialog;
-import com.dranonix.art.generator.http.polling.CensorChecker;
+import com.dranonix.art.generator.http.polling.GenerateManager;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.TextViewUtil;
 
@@ -23,7 +23,7 @@ public class IllegalImageDialog extends BaseDialog {
     private String imageId;
     private String imageTag;
     private int feedbackSource;
-    private CensorChecker.CensorResult problemType;
+    private GenerateManager.CensorResult problemType;
     UploadImageIllegalTipDialogBinding binding;
 
     public interface IllegalImageListener {
@@ -32,7 +32,7 @@ public class IllegalImageDialog extends BaseDialog {
 
     private IllegalImageListener listener;
 
-    public IllegalImageDialog(Context c, String imageTag, CensorChecker.CensorResult result, String imageId,
+    public IllegalImageDialog(Context c, String imageTag, GenerateManager.CensorResult result, String imageId,
                               int source) {
         super(c);
         this.imageTag = imageTag;

@@ -26,7 +26,6 @@ import com.dranonix.art.generator.dialog.IllegalTextTipDialog2;
 import com.dranonix.art.generator.dialog.TaskSubmitDialog;
 import com.dranonix.art.generator.helper.task.TaskModelDownloadHelper;
 import com.dranonix.art.generator.http.ResponseBase;
-import com.dranonix.art.generator.http.polling.CensorChecker;
 import com.dranonix.art.generator.http.polling.PollingDispatcher;
 import com.dranonix.art.generator.http.response.AsyncAIDreamResponse;
 import com.dranonix.art.generator.manager.IllegalWordManager;
@@ -654,7 +653,7 @@ public class AiDreamSubmitTaskHelper2 {
         String prompt = taskData.getPromptInput().getPrompt();
         int quantity = getQuantity();
         String imagePath = taskData.getImageInput().getImagePath();
-        CensorChecker.CensorResult result = taskData.getImageOutput().getCensorResult();
+        com.dranonix.art.generator.http.polling.GenerateManager.CensorResult result = taskData.getImageOutput().getCensorResult();
         IllegalImageDialog dialog = new IllegalImageDialog(App.currentActivity, imagePath, result, prompt, quantity);
         dialog.setListener(() -> {
             runOnFinish();

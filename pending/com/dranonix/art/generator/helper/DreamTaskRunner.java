@@ -22,7 +22,6 @@ import com.dranonix.art.generator.dialog.LoadingDialog3;
 import com.dranonix.art.generator.dialog.MessageDialog;
 import com.dranonix.art.generator.dialog.TaskSubmitDialog;
 import com.dranonix.art.generator.http.ResponseBase;
-import com.dranonix.art.generator.http.polling.CensorChecker;
 import com.dranonix.art.generator.http.polling.DreamTaskPoller;
 import com.dranonix.art.generator.http.polling.PollingDispatcher;
 import com.dranonix.art.generator.http.response.AsyncAIDreamResponse;
@@ -436,7 +435,7 @@ public class DreamTaskRunner {
             String originPrompt = task1.getPromptInput().getPrompt();
             int mode = task1.getMode();
             String uploadImagePath = task1.getImageOutput().getUploadImagePath();
-            CensorChecker.CensorResult censorResult = task1.getImageOutput().getCensorResult();
+            com.dranonix.art.generator.http.polling.GenerateManager.CensorResult censorResult = task1.getImageOutput().getCensorResult();
             if (App.currentActivity != null && !App.currentActivity.isFinishing() && !App.currentActivity.isFinishing()) {
                 IllegalImageDialog dialog = new IllegalImageDialog(App.currentActivity, uploadImagePath, censorResult, originPrompt, mode);
                 dialog.setListener(this::notifyKeysReady);

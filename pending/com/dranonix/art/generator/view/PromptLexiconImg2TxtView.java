@@ -34,7 +34,6 @@ import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog;
 import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.helper.Image2TextHelper;
-import com.dranonix.art.generator.http.polling.CensorChecker;
 import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ClickUtil;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -559,7 +558,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
     private void showCensorDialog() {
         Activity activity = host.getActivity();
-        CensorChecker.CensorResult censorResult = new CensorChecker.CensorResult(2, viewModel.hintText.getValue());
+        com.dranonix.art.generator.http.polling.GenerateManager.CensorResult censorResult = new com.dranonix.art.generator.http.polling.GenerateManager.CensorResult(2, viewModel.hintText.getValue());
         String imageUrl = viewModel.inputText.getValue();
         ImageCensorDialog censorDialog = new ImageCensorDialog(activity, imageUrl, censorResult, "", 2);
         censorDialog.setOnRetryListener(() -> {

@@ -18,7 +18,7 @@ import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.helper.WxLoginHelper;
 import com.dranonix.art.generator.http.ResponseBase;
-import com.dranonix.art.generator.http.polling.CensorChecker;
+import com.dranonix.art.generator.http.polling.GenerateManager;
 import com.dranonix.art.generator.http.request.DetectFeedbackTaskRequest;
 import com.dranonix.art.generator.http.request.ReportUploadZipRequest;
 import com.dranonix.art.generator.http.response.DetectFeedbackTaskResponse;
@@ -47,7 +47,7 @@ import app.files.ScreenUtils;
  */
 public class DetectProblemFeedbackDialog extends CenterPopupView {
     private InputDialogBinding binding;
-    private CensorChecker.CensorResult detectResult;
+    private GenerateManager.CensorResult detectResult;
     private String prompt;
     private int mode;
     private Runnable dismissCallback;
@@ -248,7 +248,7 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
         }
     }
 
-    public DetectProblemFeedbackDialog(Context context, String content, CensorChecker.CensorResult detectResult,
+    public DetectProblemFeedbackDialog(Context context, String content, GenerateManager.CensorResult detectResult,
                                        String prompt, int mode, Runnable runnable) {
         super(context);
         this.content = content;
@@ -281,7 +281,7 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
                 .show();
     }
 
-    public static void showForPrompt(Context context, String content, CensorChecker.CensorResult detectResult,
+    public static void showForPrompt(Context context, String content, GenerateManager.CensorResult detectResult,
                                      String prompt, int mode, Runnable runnable) {
         XPopup.Builder builder = new XPopup.Builder(context);
         builder.dismissOnBackPressed(Boolean.FALSE)

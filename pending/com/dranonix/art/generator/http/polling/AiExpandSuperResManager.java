@@ -99,7 +99,7 @@ public class AiExpandSuperResManager {
             return;
         }
         // The draft reaches post-processing only after the censor check calls back.
-        CensorChecker.getInstance().censorExpand(item, imgPath, () -> {
+        GenerateManager.getInstance().censorExpand(item, imgPath, () -> {
             onSuperResDone(item);
         });
     }

@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.repository.taskData
 
 import android.text.TextUtils
-import com.dranonix.art.generator.http.polling.CensorChecker
+import com.dranonix.art.generator.http.polling.GenerateManager
 
 /**
  * uploadType starts as CROP_TYPE_NONE and records the crop type of the image actually sent.
@@ -12,7 +12,7 @@ data class ImageOutput(
     // 如果要发送到服务器 是否流转图生文
     var needImg2Tex: Boolean = false,
     // 审核结果
-    var censorResult: CensorChecker.CensorResult? = null,
+    var censorResult: GenerateManager.CensorResult? = null,
     // 裁剪后的图片地址
     var cropImagePath: String? = null,
     // 上传的最终风格图

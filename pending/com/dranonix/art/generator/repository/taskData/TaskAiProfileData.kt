@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle
-import com.dranonix.art.generator.http.polling.CensorChecker
+import com.dranonix.art.generator.http.polling.GenerateManager
 import com.dranonix.art.generator.http.request.AiProfileSubmitTaskRequest
 import com.dranonix.art.generator.http.response.AiProfileSubmitTaskResponse
 import com.dranonix.art.generator.manager.ProjectManager
@@ -49,7 +49,7 @@ data class TaskAiProfileData(
         /**
          * Kept alongside passImageCensor; the flag is not derived from this result here.
          */
-        var censorResult: CensorChecker.CensorResult? = null
+        var censorResult: GenerateManager.CensorResult? = null
 
 
         var uploadImagePath2:String?=null
