@@ -62,7 +62,7 @@ import com.dranonix.art.generator.helper.CreativeTemplateHelper;
 import com.dranonix.art.generator.helper.DemoMediaHelper;
 import com.dranonix.art.generator.helper.MediaGate;
 import com.dranonix.art.generator.helper.ModelFiles;
-import com.dranonix.art.generator.helper.PaywallHelper;
+import com.dranonix.art.generator.helper.ShopLauncher;
 import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.helper.VipGuard;
 import com.dranonix.art.generator.helper.VipSpecificationsGate;
@@ -375,11 +375,11 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         // 如果需要 VIP 权限但当前没有，则打开付费页
         if (needVip && targetArtwork.needVip() && !VipViewModel.getInstance().isVipUser()) {
             if (needsPhotoMode()) {
-                new PaywallHelper(this)
+                new ShopLauncher(this)
                         .setTemplateId(targetArtwork.getTemplateId())
                         .startForResult();
             } else {
-                new PaywallHelper(this)
+                new ShopLauncher(this)
                         .setTemplateId(targetArtwork.getTemplateId())
                         .startForResult();
             }
@@ -451,7 +451,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         if (!BillingManager.Companion.isVIP()) {
             // 非会员用户，直接跳转付费页
             if (artwork != null) {
-                new PaywallHelper(this)
+                new ShopLauncher(this)
                         .setFromType(12)
                         .setFromAiProfile(true)
                         .setTemplateId(artwork.getTemplateId())
@@ -909,7 +909,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
         // 点数不足时打开付费页
         if (!BillingManager.Companion.hasEnoughPoints(BillingConfigManager.INSTANCE.pointsForArtwork(artwork))) {
-            new PaywallHelper(this)
+            new ShopLauncher(this)
                     .setTemplateId(artwork.getTemplateId())
                     .startForResult();
             return;
@@ -1221,7 +1221,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
         if (!BillingManager.Companion.hasEnoughPoints(BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.AI_EXPAND_COMFY_UI))) {
             // 如果点数不够，立即显示支付页面
-            new PaywallHelper(this).startForResult();
+            new ShopLauncher(this).startForResult();
             return;
         }
 

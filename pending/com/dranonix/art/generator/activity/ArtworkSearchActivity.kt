@@ -57,7 +57,7 @@ import com.dranonix.art.generator.helper.ArtworkVideoHelper
 import com.dranonix.art.generator.helper.DemoMediaHelper
 import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.helper.MediaGate
-import com.dranonix.art.generator.helper.PaywallHelper
+import com.dranonix.art.generator.helper.ShopLauncher
 import com.dranonix.art.generator.helper.RecreateTemplateHelper
 import com.dranonix.art.generator.helper.VipGuard
 import com.dranonix.art.generator.helper.WxLoginHelper
@@ -665,7 +665,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                     }
                     val points = BillingConfigManager.pointsForTaskType(FeatureType.IMG_TO_IMG)
                     if (!BillingManager.hasEnough(points)) {
-                        PaywallHelper(this).startForResult()
+                        ShopLauncher(this).startForResult()
                         return
                     }
                     MediaSelectLaunchBuilder(this, 1)
@@ -686,7 +686,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                             )
                         )
                     ) {
-                        PaywallHelper(this).startForResult()
+                        ShopLauncher(this).startForResult()
                         return
                     }
                     val demos = DemoMediaHelper.getScribbleDemos(DEMO_TYPE_DISPLAY)
@@ -710,7 +710,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                         FeatureType.LINEART_COLORING
                     )
                     if (!BillingManager.hasEnough(points)) {
-                        PaywallHelper(this).startForResult()
+                        ShopLauncher(this).startForResult()
                         return
                     }
                     val demos2 = DemoMediaHelper.getScribbleDemos(DEMO_TYPE_DISPLAY)
@@ -788,7 +788,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             return
         }
         if (shouldBlockGeneration(style, true)) {
-            PaywallHelper().start(this)
+            ShopLauncher().start(this)
         } else {
             // The prompt view is created and attached to the content root once. The model type is
             // therefore set only from the first style used.
@@ -832,7 +832,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             return
         }
         if (shouldBlockGeneration(style, false)) {
-            PaywallHelper().start(this)
+            ShopLauncher().start(this)
         } else {
             val data = this.buildTaskData(style, prompt, weightItemList)
             DreamTaskRunner(

@@ -374,7 +374,7 @@ public class AiExpandTaskController {
 
         if (BillingManager.Companion.getBalance() < BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.AI_EXPAND_COMFY_UI)) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(App.currentActivity).startForResult();
+            new ShopLauncher(App.currentActivity).startForResult();
             return;
         }
 

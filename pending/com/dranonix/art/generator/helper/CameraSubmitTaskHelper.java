@@ -300,7 +300,7 @@ public class CameraSubmitTaskHelper {
         // 检查积分，如果积分小于单次任务积分，需要购买积分
         if (BillingManager.Companion.getBalance() < BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IMG_TO_IMG)) {
             ToastUtils.showResToast(R.string.has_no_rest_point);
-            new PaywallHelper(App.currentActivity).startForResult();
+            new ShopLauncher(App.currentActivity).startForResult();
             return;
         }
 

@@ -616,7 +616,7 @@ public class DreamTaskRunner {
         // block when the balance is enough.
         if (BillingManager.Companion.getRestPoints() < task.getNeedPointDemand()) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(context).startForResult();
+            new ShopLauncher(context).startForResult();
             return;
         }
         // 预扣卡积分不足时，禁止提交任务
@@ -1170,7 +1170,7 @@ public class DreamTaskRunner {
         // Only the first task's demand is checked, not the batch total.
         if (BillingManager.Companion.getRestPoints() < taskList.get(0).getNeedPointDemand()) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(App.currentActivity).startForResult();
+            new ShopLauncher(App.currentActivity).startForResult();
             return;
         }
         // 预扣卡积分不足时，禁止提交任务
@@ -1214,7 +1214,7 @@ public class DreamTaskRunner {
         }
         if (BillingManager.Companion.getRestPoints() < task.getNeedPointDemand()) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(context).startForResult();
+            new ShopLauncher(context).startForResult();
             return;
         }
         // 预扣卡积分不足时，禁止提交任务
@@ -1245,7 +1245,7 @@ public class DreamTaskRunner {
         // 积分不足提示
         if (BillingManager.Companion.getRestPoints() < draft.getPointsDemand()) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(App.currentActivity).startForResult();
+            new ShopLauncher(App.currentActivity).startForResult();
             return;
         }
         // 预扣卡积分不足时，禁止提交任务

@@ -18,7 +18,7 @@ import com.dranonix.art.generator.bean.camera.CameraDisplayItem
 import com.dranonix.art.generator.bean.camera.DimenCameraBean
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.helper.PaywallHelper
+import com.dranonix.art.generator.helper.ShopLauncher
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.utils.DensityUtils
@@ -296,7 +296,7 @@ class DimenCameraDetailActivity : AppCompatActivity() {
             // Only pro cameras need the paywall, and only for users who are neither VIP nor
             // subscribed; anything else returns the camera straight away.
             if (camera.pro && !UserInfoManager.getInstance().isVip() && !BillingCatalog.isSubscribed()) {
-                PaywallHelper(this).setRequestCode(602).startForResult()
+                ShopLauncher(this).setRequestCode(602).startForResult()
             } else {
                 Intent().also {
                     it.putExtra("cameraId", camera.cameraId)

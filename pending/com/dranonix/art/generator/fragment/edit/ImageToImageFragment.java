@@ -62,7 +62,7 @@ import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.helper.DreamStyleHelper;
 import com.dranonix.art.generator.helper.IncantationPromptHelper;
 import com.dranonix.art.generator.helper.DemoMediaHelper;
-import com.dranonix.art.generator.helper.PaywallHelper;
+import com.dranonix.art.generator.helper.ShopLauncher;
 import com.dranonix.art.generator.helper.dreamtask.DreamControlNetHelper;
 import com.dranonix.art.generator.manager.DetailEnhanceManager;
 import com.dranonix.art.generator.manager.ProjectManager;
@@ -196,7 +196,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    new PaywallHelper(activity).show();
+                    new ShopLauncher(activity).show();
                 }
             }
         } else if (view == binding.btnEnhanceNext) {
@@ -205,7 +205,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    new PaywallHelper(activity).show();
+                    new ShopLauncher(activity).show();
                 }
             }
         } else if (view == binding.btnEnhanceInfo) {
@@ -2092,7 +2092,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        new PaywallHelper(activity).
+        new ShopLauncher(activity).
                 setFromType(3).setFromTab(6).
                 setSourceCode(202).show();
     }
@@ -2102,7 +2102,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        new PaywallHelper(activity).
+        new ShopLauncher(activity).
                 setFromType(3).setFromTab(6).
                 setSourceCode(201).show();
     }

@@ -19,7 +19,7 @@ import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.IllegalTextTipDialog;
 import com.dranonix.art.generator.helper.CreditsManager;
-import com.dranonix.art.generator.helper.PaywallHelper;
+import com.dranonix.art.generator.helper.ShopLauncher;
 import com.dranonix.art.generator.manager.PromptAIManager;
 import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -144,7 +144,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 // The paywall needs an Activity; for any other host this button does nothing.
                 if (host instanceof Activity) {
                     Activity hostActivity = (Activity) host;
-                    new PaywallHelper(hostActivity).startForResult();
+                    new ShopLauncher(hostActivity).startForResult();
                 }
             }
         });

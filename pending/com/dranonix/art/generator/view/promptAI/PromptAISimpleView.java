@@ -23,7 +23,7 @@ import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.ArtworkPosterGenerateTipDialog;
 import com.dranonix.art.generator.dialog.IllegalTextTipDialog;
-import com.dranonix.art.generator.helper.PaywallHelper;
+import com.dranonix.art.generator.helper.ShopLauncher;
 import com.dranonix.art.generator.manager.PromptAIManager;
 import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -146,7 +146,7 @@ public class PromptAISimpleView extends RelativeLayout {
             @Override
             public void onExpand() {
                 if (host != null) {
-                    new PaywallHelper(host).startForResult();
+                    new ShopLauncher(host).startForResult();
                 }
             }
         });
@@ -346,7 +346,7 @@ public class PromptAISimpleView extends RelativeLayout {
             Context context = getContext();
             // The paywall opens only for an Activity context. Either way the submit stops here.
             if (context instanceof Activity) {
-                new PaywallHelper((Activity) context).setForCard(true).startForResult();
+                new ShopLauncher((Activity) context).setForCard(true).startForResult();
             }
             return;
         }
