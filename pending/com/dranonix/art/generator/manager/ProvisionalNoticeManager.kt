@@ -46,11 +46,13 @@ import kotlinx.coroutines.launch
 
 class ProvisionalNoticeManager private constructor() {
     companion object {
-        @JvmStatic
         val instance: ProvisionalNoticeManager = ProvisionalNoticeManager()
             get() {
                 return field
             }
+
+        @JvmStatic
+        fun getInstance(): ProvisionalNoticeManager = instance
 
         private class ComplianceConfigTypeToken :
             TypeToken<ComplianceTestingConfig>()
