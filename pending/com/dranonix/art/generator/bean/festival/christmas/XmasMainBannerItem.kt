@@ -9,7 +9,7 @@ class XmasMainBannerItem : FestivalMainBannerItem() {
      * for getDisplayRes().
      */
     override fun getBannerThumbVideoAssetsPath(): String =
-        "movepic${File.separator}xmas_banner${File.separator}${getDisplayRes()}"
+        "movepic${File.separator}xmas_banner${File.separator}${displayRes}"
 
     override fun getDir(): String {
         return "Xmas"

@@ -9,7 +9,7 @@ class NewYearMainBannerItem : FestivalMainBannerItem() {
      * needs its own folder.
      */
     override fun getBannerThumbVideoAssetsPath(): String =
-        "movepic${File.separator}2024_new_year_banner${File.separator}${getDisplayRes()}"
+        "movepic${File.separator}2024_new_year_banner${File.separator}${displayRes}"
 
     override fun getDir(): String {
         return "2024NewYear"

@@ -9,7 +9,7 @@ class SpringFestivalMainBannerItem : FestivalMainBannerItem() {
      * per resolution under this folder.
      */
     override fun getBannerThumbVideoAssetsPath(): String =
-        "movepic${File.separator}2024_cn_new_year_banner${File.separator}${getDisplayRes()}"
+        "movepic${File.separator}2024_cn_new_year_banner${File.separator}${displayRes}"
 
     override fun getDir(): String {
         return "2024CNSpringFestival"
