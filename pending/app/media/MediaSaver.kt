@@ -3,7 +3,7 @@ package app.media
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import files.FileUtils
+import app.files.FileUtils
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.bean.compliance.meta.ImplicitMetaData
 import com.dranonix.art.generator.utils.AppDirectories

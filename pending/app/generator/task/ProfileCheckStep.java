@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import app.api.ApiRequests;
-import files.FileUtils;
+import app.files.FileUtils;
 
 import androidx.core.util.Consumer;
 

@@ -1,6 +1,6 @@
 package app.generator.task;
 
-import files.FileUtils;
+import app.files.FileUtils;
 
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.repository.taskData.HiresInput;

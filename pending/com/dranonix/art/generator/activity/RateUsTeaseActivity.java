@@ -18,7 +18,7 @@ import com.dranonix.art.generator.helper.TaskFeedbackSender;
 import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.GeometryUtils2;
-import com.dranonix.art.generator.utils.NetworkUtils;
+import com.dranonix.art.generator.utils.ConfigUtils;
 import com.dranonix.art.generator.utils.PrivacyUtil;
 import com.dranonix.art.generator.utils.TextViewUtil;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -201,7 +201,7 @@ public class RateUsTeaseActivity extends BaseDialogActivity {
         }
 
         // The network check comes after the seventh-option branch, so that redirect works offline.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!ConfigUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(getString(R.string.Network_error));
             return;
         }

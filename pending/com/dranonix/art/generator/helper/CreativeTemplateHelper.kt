@@ -26,7 +26,7 @@ import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.vm.ShareDetectModelViewModel
 import com.dranonix.art.generator.vm.TemplateViewModel
 import app.files.AppContext
-import files.FileUtils
+import app.files.FileUtils
 import typetoken.TypeToken
 import java.io.File
 import java.io.IOException

@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.manager;
 
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractDraft;
-import com.dranonix.art.generator.utils.StoragePathUtils;
+import com.dranonix.art.generator.utils.AppDirectories;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class AiAbstractDraftManager {
     }
 
     private String getConfigPath() {
-        return StoragePathUtils.getInstance().getConfigDirPath() + "aiAbstractConfig.json";
+        return AppDirectories.getInstance().getConfigDir() + "aiAbstractConfig.json";
     }
 
     /**
@@ -52,7 +52,7 @@ public class AiAbstractDraftManager {
     public String getDraftDirectory() {
         // The directory is created on demand, so callers can write into the returned path right
         // away.
-        String dirPath = StoragePathUtils.getInstance().getFilesDirPath() + "aiAbstract";
+        String dirPath = AppDirectories.getInstance().getAppInnerDir() + "aiAbstract";
         File dir = new File(dirPath);
         if (!dir.exists() || !dir.isDirectory()) {
             dir.mkdirs();

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.manager;
 import android.util.Log;
 
 import com.dranonix.art.generator.utils.AppDirectories;
-import com.dranonix.art.generator.utils.TextFileUtils;
+import com.dranonix.art.generator.utils.FileUtils;
 
 import app.attrs.BuildFlags;
 
@@ -78,7 +78,7 @@ public class LoggerManager {
         // A new file name each time, so the buffer is not cleared and each save writes everything
         // logged so far. Returns the path, or an empty string if the write failed.
         String fileNameWithTime = AppDirectories.getInstance().getDocumentsDir() + "logger" + System.currentTimeMillis() + ".txt";
-        boolean result = TextFileUtils.writeStringToFile(logBuffer.toString(), fileNameWithTime);
+        boolean result = FileUtils.writeStringToFile(logBuffer.toString(), fileNameWithTime);
         if (result) {
             return fileNameWithTime;
         } else {

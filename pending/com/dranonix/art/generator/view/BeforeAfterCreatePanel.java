@@ -69,7 +69,7 @@ import app.config.EffectParams;
 import app.ui.binding.BeforeAfterCreatePanelBinding;
 import analytics.EventTracker;
 import cleanup.FileCleaner;
-import files.FileUtils;
+import app.files.FileUtils;
 import app.files.LogUtils;
 import egl.EglCore;
 

@@ -27,7 +27,7 @@ data class DimenCameraBean(
         get() {
             // Asset path under image/camera, built with the platform separator, unlike the
             // slash-only DIR of CameraDisplayItem.
-            val assetUrl = AppDirectories.getInstance().getAssetPath(DIR + thumbName)
+            val assetUrl = AppDirectories.getInstance().toAssetUrl(DIR + thumbName)
             return assetUrl
         }
 

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.bean.generativeArt;
 
-import com.dranonix.art.generator.http.ResourceUrlHelper;
+import app.api.ServerConfig;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -66,7 +66,7 @@ public class ShaderItem {
     public String getThumbnailUrl() {
         // Joins BASE_DIR and thumbnail with File.separator, e.g. "thumbnail/shader/x.png", and
         // resolves it through ResourceUrlHelper; a null thumbnail is appended as "null".
-        return ResourceUrlHelper.getResourceUrl(new StringBuilder(BASE_DIR).append(File.separator).append(thumbnail).toString());
+        return ServerConfig.getUseFileUrl(new StringBuilder(BASE_DIR).append(File.separator).append(thumbnail).toString());
     }
 
     public void setArtBlockName(String artBlockName) {

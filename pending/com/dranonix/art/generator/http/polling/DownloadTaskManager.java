@@ -16,10 +16,9 @@ import com.dranonix.art.generator.utils.download.DownloadState;
 import com.dranonix.art.generator.utils.download.DownloadHelper;
 import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.DelayedExecutor;
-import com.dranonix.art.generator.utils.FileDeleteUtil;
 import com.dranonix.art.generator.utils.ZipExtractor;
 
-import files.FileUtils;
+import app.files.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -237,7 +236,7 @@ public class DownloadTaskManager {
         File resultFolder = new File(unZipFilePathName);
         boolean success = ZipExtractor.INSTANCE.unzip(new File(zipFilePath), new File(unZipFilePathName));
         if (draftOnTask == null) {
-            FileDeleteUtil.deleteRecursively(resultFolder);
+            com.dranonix.art.generator.utils.FileUtils.deleteRecursively(resultFolder);
             return false;
         }
         if (!success) {

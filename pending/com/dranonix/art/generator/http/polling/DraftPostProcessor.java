@@ -14,7 +14,7 @@ import android.util.Log;
 
 import app.api.ApiRequests;
 
-import files.FileUtils;
+import app.files.FileUtils;
 
 import app.files.JsonUtils;
 
@@ -65,7 +65,6 @@ import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.ConfigUtils;
 import com.dranonix.art.generator.utils.PrivacyUtil;
-import com.dranonix.art.generator.utils.TextFileUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.DreamNotifier;
 import com.dranonix.art.generator.view.savepage.SavePageHelper;
@@ -441,7 +440,7 @@ public class DraftPostProcessor {
         //更新展示名称
         aiDreamProject.key = aiDreamDraft.getDisplayPrompt();
         ProjectManager.getInstance().saveResultBitmap(bitmap, aiDreamDraft);
-        TextFileUtils.writeStringToFile(JsonUtils.toJson(aiDreamProject), aiDreamDraft.getUsedProjectPath());
+        com.dranonix.art.generator.utils.FileUtils.writeStringToFile(JsonUtils.toJson(aiDreamProject), aiDreamDraft.getUsedProjectPath());
         // 通知
         if (aiDreamDraft.notify) {
             ThreadUtils.runOnUiThread(() -> showFinishNotice(aiDreamDraft));

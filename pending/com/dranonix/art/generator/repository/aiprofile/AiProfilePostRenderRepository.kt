@@ -3,8 +3,8 @@ package com.dranonix.art.generator.repository.aiprofile
 import com.weltetec.render.aiprofile.AiProfilePostRenderer
 import com.dranonix.art.generator.helper.ModelFiles
 import com.dranonix.art.generator.manager.ServiceLocator
-import com.dranonix.art.generator.repository.dreamConfig.DreamConfigFiles
-import files.FileUtils
+import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository
+import app.files.FileUtils
 import fileutils.FileChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,13 +51,13 @@ class AiProfilePostRenderRepository {
                 // incomplete counts as ready.
                 if (!FileChecker.isFileExists(resDir)) {
                     val zipPath =
-                        DreamConfigFiles.resolveConfigPath(
+                        DreamConfigRepository.fullPath(
                             "ai_profile/style/$styleName.zip"
                         )
                     // Prepares the location for the zip before the download writes to it.
                     FileUtils.createDirectory(zipPath)
                     val unzipDir =
-                        DreamConfigFiles.resolveConfigPath(
+                        DreamConfigRepository.fullPath(
                             "ai_profile/style/"
                         )
                     // Its return value becomes resReady, so a failed download or unzip skips

@@ -1059,44 +1059,44 @@ class DreamConfigRepository private constructor(
         if (FileUtils.copyAssets(
                 context,
                 "config/dream_art_imageStyle_all.json",
-                ConfigPathHelper.toLocalPath("config/dream_art_imageStyle_all.json"),
+                DreamConfigRepository.fullPath("config/dream_art_imageStyle_all.json"),
                 true
             )
             && FileUtils.copyAssets(
                 App.appContext,
                 "config/dream_art_imageStyle_dispatch.json",
-                ConfigPathHelper.toLocalPath("config/dream_art_imageStyle_dispatch.json"),
+                DreamConfigRepository.fullPath("config/dream_art_imageStyle_dispatch.json"),
                 true
             )
             && FileUtils.copyAssets(
                 App.appContext,
                 "config/ai_profile_config.json",
-                ConfigPathHelper.toLocalPath("config/ai_profile_config.json"),
+                DreamConfigRepository.fullPath("config/ai_profile_config.json"),
                 true
             )
             && FileUtils.copyAssets(
                 App.appContext,
                 "config/dreamart_keyword_mode_map.json",
-                ConfigPathHelper.toLocalPath("config/dreamart_keyword_mode_map.json"),
+                DreamConfigRepository.fullPath("config/dreamart_keyword_mode_map.json"),
                 true
             )
             && FileUtils.copyAssets(
                 App.appContext,
                 "config/artwork",
-                ConfigPathHelper.toLocalPath("config/artwork"),
+                DreamConfigRepository.fullPath("config/artwork"),
                 true
             )
             && FileUtils.copyAssets(
                 App.appContext,
                 "config/comfyui",
-                ConfigPathHelper.toLocalPath("config/comfyui"),
+                DreamConfigRepository.fullPath("config/comfyui"),
                 true
             )
         ) {
             FileUtils.copyAssets(
                 App.appContext,
                 "config/dream_config_version.json",
-                ConfigPathHelper.toLocalPath("config/dream_config_version.json"),
+                DreamConfigRepository.fullPath("config/dream_config_version.json"),
                 true
             )
         }

@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.bean.config.template;
 
 import com.dranonix.art.generator.bean.project.ProjectType;
-import com.dranonix.art.generator.http.ResourceUrlHelper;
+import app.api.ServerConfig;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -52,7 +52,7 @@ public class TemplateItem {
     public String getThumbnailUrl() {
         // Builds the path as THUMBNAIL_DIR, File.separator, thumbnailName, e.g.
         // "template_thumbnail/a.jpg" on Android, then resolves it through ResourceUrlHelper.
-        return ResourceUrlHelper.getResourceUrl(new StringBuilder(THUMBNAIL_DIR).append(File.separator).append(thumbnailName).toString());
+        return ServerConfig.getUseFileUrl(new StringBuilder(THUMBNAIL_DIR).append(File.separator).append(thumbnailName).toString());
     }
 
     public int getType() {

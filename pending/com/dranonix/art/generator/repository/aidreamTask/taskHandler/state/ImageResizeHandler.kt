@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.repository.aidreamTask.taskHandler.state
 
 import android.util.Log
-import files.FileUtils
+import app.files.FileUtils
 import app.generator.task.BaseTaskHandler
 import com.dranonix.art.generator.helper.MaxResolutionHelper
 import com.dranonix.art.generator.repository.taskData.TaskData

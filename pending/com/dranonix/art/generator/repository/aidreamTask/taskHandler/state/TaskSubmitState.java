@@ -2,7 +2,7 @@ package com.dranonix.art.generator.repository.aidreamTask.taskHandler.state;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.repository.taskData.TaskData;
-import com.dranonix.art.generator.utils.NetworkUtils;
+import com.dranonix.art.generator.utils.ConfigUtils;
 
 import analytics.EventTracker;
 import app.generator.task.BaseTaskHandler;
@@ -15,7 +15,7 @@ import app.generator.task.TaskErrorCode;
 public class TaskSubmitState<T> extends BaseTaskHandler<T> {
     @Override
     public void handle(T task) {
-        if(App.appContext != null && NetworkUtils.isNetworkAvailable(App.appContext)){
+        if(App.appContext != null && ConfigUtils.isNetworkAvailable(App.appContext)){
             // The task is forwarded before the submit event is reported, so the report comes after
             // the next step has been called.
             forwardToNext(task);

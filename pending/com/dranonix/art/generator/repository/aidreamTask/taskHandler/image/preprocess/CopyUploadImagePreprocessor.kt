@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.repository.aidreamTask.taskHandler.image.preprocess
 
 import com.dranonix.art.generator.manager.ProjectManager
-import files.FileUtils
+import app.files.FileUtils
 
 /**
  * 将上传图复制为新的 dict 文件，并按需准备第二张上传图（IP Adapter 用）

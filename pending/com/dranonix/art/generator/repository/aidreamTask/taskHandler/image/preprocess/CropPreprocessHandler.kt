@@ -3,7 +3,7 @@ package com.dranonix.art.generator.repository.aidreamTask.taskHandler.image.prep
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.text.TextUtils
-import files.FileUtils
+import app.files.FileUtils
 import app.generator.task.BaseTaskHandler
 import app.generator.task.TaskErrorCode
 import com.dranonix.art.generator.bean.aidream.AiDreamProject

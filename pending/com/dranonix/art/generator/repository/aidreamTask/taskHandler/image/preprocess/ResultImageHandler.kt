@@ -1,7 +1,7 @@
 package com.dranonix.art.generator.repository.aidreamTask.taskHandler.image.preprocess
 
 import android.text.TextUtils
-import files.FileUtils
+import app.files.FileUtils
 import app.generator.task.TaskErrorCode
 import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.utils.BitmapUtil

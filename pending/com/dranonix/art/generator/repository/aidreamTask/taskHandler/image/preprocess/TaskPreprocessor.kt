@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
-import files.FileUtils
+import app.files.FileUtils
 import app.generator.task.BaseTaskHandler
 import app.generator.task.TaskErrorCode
 import com.dranonix.art.generator.manager.ProjectManager
