@@ -3,14 +3,14 @@ package com.dranonix.art.generator.helper
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.manager.TaskDebugManager
 import com.dranonix.art.generator.utils.JsonUtils
-import debug.DraftRecord
+import model.DraftRecord
 import app.attrs.BuildFlags
 
 /**
  * Keeps debug records of AI Dream tasks keyed by project id. Every call does nothing unless
  * BuildFlags.IS_DEBUG equals BuildFlags.PRO.
  */
-object AiDreamDraftStore {
+object AiDreamDraftStoreKt {
 
     @JvmStatic
     fun saveDraft(aiDreamDraft: AiDreamDraft) {
@@ -49,14 +49,14 @@ object AiDreamDraftStore {
                 debugData.taskJson,
                 debugData.submitPrompt,
                 debugData.sceneIdList,
-                debugData.submitUrl,
+                debugData.img2TxtPrompt,
                 debugData.uploadResHost,
                 debugData.uploadResHostMap,
                 debugData.imageUrls,
                 url,
-                debugData.statusTaskId,
-                debugData.status,
-                debugData.error
+                debugData.imageDetectionAppId,
+                debugData.imageDetectionResult,
+                debugData.imageDetectionResultMessage
             )
             debugManager.updateTaskDebug(newDebugData)
         }
@@ -83,11 +83,11 @@ object AiDreamDraftStore {
                 debugData.taskJson,
                 debugData.submitPrompt,
                 debugData.sceneIdList,
-                debugData.submitUrl,
+                debugData.img2TxtPrompt,
                 debugData.uploadResHost,
                 debugData.uploadResHostMap,
                 debugData.imageUrls,
-                debugData.resultUrl,
+                debugData.downloadUrl,
                 taskId,
                 status,
                 error
@@ -113,14 +113,14 @@ object AiDreamDraftStore {
                 debugData.taskJson,
                 debugData.submitPrompt,
                 debugData.sceneIdList,
-                debugData.submitUrl,
+                debugData.img2TxtPrompt,
                 debugData.uploadResHost,
                 debugData.uploadResHostMap,
                 JsonUtils.toJson(urls) ?: "",
-                debugData.resultUrl,
-                debugData.statusTaskId,
-                debugData.status,
-                debugData.error
+                debugData.downloadUrl,
+                debugData.imageDetectionAppId,
+                debugData.imageDetectionResult,
+                debugData.imageDetectionResultMessage
             )
             debugManager.updateTaskDebug(newDebugData)
         }
@@ -147,10 +147,10 @@ object AiDreamDraftStore {
                 debugData.uploadResHost,
                 debugData.uploadResHostMap,
                 debugData.imageUrls,
-                debugData.resultUrl,
-                debugData.statusTaskId,
-                debugData.status,
-                debugData.error
+                debugData.downloadUrl,
+                debugData.imageDetectionAppId,
+                debugData.imageDetectionResult,
+                debugData.imageDetectionResultMessage
             )
             debugManager.updateTaskDebug(newDebugData)
         }
@@ -182,14 +182,14 @@ object AiDreamDraftStore {
                 debugData.taskJson,
                 submitPrompt,
                 JsonUtils.toJson(sceneIdList) ?: "",
-                debugData.submitUrl,
+                debugData.img2TxtPrompt,
                 uploadResHost ?: "",
                 JsonUtils.toJson(uploadResHostMap) ?: "",
                 debugData.imageUrls,
-                debugData.resultUrl,
-                debugData.statusTaskId,
-                debugData.status,
-                debugData.error
+                debugData.downloadUrl,
+                debugData.imageDetectionAppId,
+                debugData.imageDetectionResult,
+                debugData.imageDetectionResultMessage
             )
             debugManager.updateTaskDebug(newDebugData)
         }
@@ -211,14 +211,14 @@ object AiDreamDraftStore {
                 taskJson,
                 debugData.submitPrompt,
                 debugData.sceneIdList,
-                debugData.submitUrl,
+                debugData.img2TxtPrompt,
                 debugData.uploadResHost,
                 debugData.uploadResHostMap,
                 debugData.imageUrls,
-                debugData.resultUrl,
-                debugData.statusTaskId,
-                debugData.status,
-                debugData.error
+                debugData.downloadUrl,
+                debugData.imageDetectionAppId,
+                debugData.imageDetectionResult,
+                debugData.imageDetectionResultMessage
             )
             debugManager.updateTaskDebug(newDebugData)
         }

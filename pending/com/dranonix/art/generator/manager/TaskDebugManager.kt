@@ -2,7 +2,7 @@ package com.dranonix.art.generator.manager
 
 import android.util.Log
 import com.dranonix.art.generator.App
-import entity.DraftRecord
+import model.DraftRecord
 import repository.TaskDebugRepository
 
 class TaskDebugManager(private val taskDebugRepository: TaskDebugRepository) {
@@ -32,5 +32,8 @@ class TaskDebugManager(private val taskDebugRepository: TaskDebugRepository) {
         }
         val instance: TaskDebugManager
             get() = instanceLazy.value
+
+        @JvmStatic
+        fun getInstance(): TaskDebugManager = instance
     }
 }

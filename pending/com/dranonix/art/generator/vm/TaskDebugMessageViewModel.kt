@@ -3,8 +3,8 @@ package com.dranonix.art.generator.vm
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import draft.DraftRecord
-import debug.TaskDebugRepository
+import model.DraftRecord
+import repository.TaskDebugRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

@@ -1,0 +1,4 @@
+package alvibex.db
+
+/** The database's own declarations (no type converters: AlvibexDatabaseImpl.requiredConverters). */
+interface AlvibexDatabase
