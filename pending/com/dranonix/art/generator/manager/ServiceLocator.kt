@@ -7,7 +7,10 @@ class ServiceLocator {
     companion object {
         @JvmStatic
         fun getService(): BaseSoManager {
-            return NativeSoManager.instance
+            return NativeSoManager
         }
+
+        @JvmStatic
+        fun getInstance(): BaseSoManager = getService()
     }
 }
