@@ -118,4 +118,42 @@ public class FrameBuffer {
 		}
 	}
 
+
+	// The same operations under the names the filters call them by.
+	public int bind(int width, int height) {
+		return bindSized(width, height);
+	}
+
+	public int setSize(int width, int height) {
+		return bindSized(width, height);
+	}
+
+	public int bind(int width, int height, boolean bindDepthBuffer) {
+		return bindOrCreate(width, height, bindDepthBuffer);
+	}
+
+	public int bindFrameBuffer(int width, int height) {
+		return bindSized(width, height);
+	}
+
+	public void unbindFrameBuffer() {
+		unbind();
+	}
+
+	/** The color texture drawn so far. */
+	public int end() {
+		return getTexture();
+	}
+
+	public int rebind() {
+		return bind();
+	}
+
+	public int getTextureId() {
+		return getTexture();
+	}
+
+	public void release() {
+		destroy();
+	}
 }

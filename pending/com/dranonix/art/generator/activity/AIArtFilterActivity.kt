@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -31,7 +32,7 @@ import com.dranonix.art.generator.vm.AiArtFilterViewModel
 import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.VipViewModel
 import callback.ResultCallback
-import lifecyclehost.IViewModelProvider
+import host.IViewModelProvider
 import kotlinx.coroutines.flow.collect
 import app.ui.binding.AiArtFilterActivityBinding
 import app.task5.FeatureType
@@ -280,7 +281,9 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
         }
     }
 
-    override fun getViewModelStoreHolder(): Lazy<ViewModelProvider> {
+    override fun getActivity(): Activity = this
+
+    override fun getRequestState(): Lazy<ViewModelProvider> {
         return viewModelStoreHolder
     }
 

@@ -42,7 +42,7 @@ class AIProfileEditActivity : ViewModelActivity() {
     private val createFactory: ViewModelProvider
         get() = ViewModelProvider(this)
 
-    public override fun getFactory(): Lazy<ViewModelProvider> {
+    public override fun getViewModelHolder(): Lazy<ViewModelProvider> {
         return factoryDelegate
     }
 
@@ -213,7 +213,7 @@ class AIProfileEditActivity : ViewModelActivity() {
             }
         }
 
-        AppConfigManager.getInstance().styleSelectLiveData
+        AppConfigManager.getInstance().profileStyleEvent
             .observe(this) {
                 viewModel!!.registerAvatarStyle(it.styleId, false)
             }

@@ -36,7 +36,7 @@ import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.DensityUtils
-import com.dranonix.art.generator.utils.LazyHolder
+import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBar
 import com.dranonix.art.generator.vm.AppConfigManager
@@ -45,11 +45,11 @@ import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.vm.qrcode.QrCodeIntent
 import com.dranonix.art.generator.vm.qrcode.QrCodeViewModel
 import com.dranonix.art.generator.vm.qrcode.SubmitTaskInfo
-import com.dranonix.art.generator.vm.qrcode.UIState2
+import com.dranonix.art.generator.vm.qrcode.UIState
 import app.generator.task.TaskErrorCode
 import app.keyboard.SoftKeyboardWatcher
 import app.ui.binding.QrCodeEditBinding
-import provider.IViewModelProvider
+import host.IViewModelProvider
 import kotlinx.coroutines.launch
 import listener.EmptyRangeSeekBarListener
 import app.task5.FeatureType
@@ -60,7 +60,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
      * The same holder backs this activity's view model and is exposed through
      * viewModelStoreProvider, so both use one ViewModelProvider.
      */
-    private val viewModelProviderHolder = LazyHolder { ViewModelProvider(this) }
+    private val viewModelProviderHolder = Lazy { ViewModelProvider(this) }
     private val viewModel: QrCodeViewModel by lazy { viewModelProviderHolder.value.get(QrCodeViewModel::class.java) }
     private val binding: QrCodeEditBinding by lazy { QrCodeEditBinding.inflate(layoutInflater) }
 
@@ -186,16 +186,16 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         pendingParams = SubmitTaskInfo(createdDraft.id, showAd, channelType)
     }
 
-    private fun applySelectedState(state: UIState2) {
+    private fun applySelectedState(state: UIState) {
         binding.btnCreator.isSelected = state.isSubmittable
     }
 
-    private fun applyPrompt(state: UIState2) {
+    private fun applyPrompt(state: UIState) {
         // A null prompt is shown as empty text.
         binding.etPrompt.setPrompt(state.userInputPrompt ?: "")
     }
 
-    private fun applyProgress(state: UIState2) {
+    private fun applyProgress(state: UIState) {
         // Code 0 maps to the left end and code 2 to the right end. Any other code maps to the
         // middle.
         val progress = when (state.similarityTypeCode) {
@@ -218,7 +218,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         binding.btnCreator.isSelected = false
     }
 
-    private fun applyTemplates(state: UIState2) {
+    private fun applyTemplates(state: UIState) {
         // 初始化的时候需要重新加载数据，当选择图片的时候不需要重新加载数据
         if (state.initData) {
             qrcodeTemplateAdapter.setTemplates(state.artTemplateList)
@@ -228,7 +228,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         binding.rvTemplate.smoothScrollToPosition(state.selectedTemplateIndex)
     }
 
-    private fun applyState(state: UIState2) {
+    private fun applyState(state: UIState) {
         // All parts are re-applied on each emission, so each apply function must set both the
         // shown and hidden cases.
         applyPreview(state)
@@ -348,7 +348,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         resumeEnterActivity()
     }
 
-    private fun applyPreview(state: UIState2) {
+    private fun applyPreview(state: UIState) {
         if (state.isQrCodeImageMode) {
             binding.rlImage.visibility = View.VISIBLE
             binding.rlText.visibility = View.GONE
@@ -526,11 +526,11 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
     private val windowLocation = IntArray(2)
     private val templateArtworks = mutableListOf<Artwork>()
 
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getActivity(): Activity = this
 
-    override val viewModelStoreProvider: LazyHolder<ViewModelProvider>
-        get() = viewModelProviderHolder
+    override fun getLifecycleOwner(): LifecycleOwner = this
+
+    override fun getRequestState(): Lazy<ViewModelProvider> = viewModelProviderHolder
 
     companion object
 }

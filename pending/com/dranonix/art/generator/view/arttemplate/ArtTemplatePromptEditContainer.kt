@@ -23,9 +23,9 @@ import com.dranonix.art.generator.activity.QRCodeEditActivity
 import com.dranonix.art.generator.vm.CropImageViewModel
 import com.dranonix.art.generator.vm.qrcode.QrCodeIntent
 import com.dranonix.art.generator.vm.qrcode.QrCodeViewModel
-import com.dranonix.art.generator.vm.qrcode.UIState2
+import com.dranonix.art.generator.vm.qrcode.UIState
 
-import provider.IViewModelProvider
+import host.IViewModelProvider
 
 import java.nio.charset.StandardCharsets
 
@@ -132,7 +132,7 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
         return qrViewModel != null
     }
 
-    private fun applyUiState(state: UIState2) {
+    private fun applyUiState(state: UIState) {
         if (state.showKeyBoard) {
             scheduleFocus()
         } else if (qrCodeMode) {
@@ -185,9 +185,9 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     }
 
     private fun setDataForQrCode(activity: QRCodeEditActivity) {
-        val qrViewModel = activity.viewModelStoreProvider.value
+        val qrViewModel = activity.getRequestState().value
             .get(QrCodeViewModel::class.java)
-        activity.lifecycleOwner.lifecycleScope.launch {
+        activity.getLifecycleOwner().lifecycleScope.launch {
             qrViewModel.uiState.collect {
                 applyUiState(it)
             }
@@ -196,13 +196,13 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     }
 
     private fun setDataFromArtTemplate(activity: ArtTemplateEditActivity) {
-        val templateViewModel = activity.viewModelStoreProvider.value
+        val templateViewModel = activity.getRequestState().value
             .get(CropImageViewModel::class.java)
-        templateViewModel.loadingEvent.observe(activity.lifecycleOwner) { _ ->
+        templateViewModel.loadingEvent.observe(activity.getLifecycleOwner()) { _ ->
             scheduleFocus()
         }
         // The finish event copies the trimmed prompt back into the view model.
-        templateViewModel.finishEvent.observe(activity.lifecycleOwner) { _ ->
+        templateViewModel.finishEvent.observe(activity.getLifecycleOwner()) { _ ->
             templateViewModel.prompt.setValue(getPrompt())
         }
         viewModel = templateViewModel
