@@ -9,8 +9,8 @@ import android.view.View;
 import com.dranonix.art.generator.activity.LocalHtmlActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.stopservice.DetectProblemFeedbackDialog;
-import com.dranonix.art.generator.http.polling.CensorChecker;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.http.polling.GenerateManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.TextViewUtil;
 
 import app.ui.binding.UploadImageIllegalTipDialogBinding;
@@ -23,7 +23,7 @@ public class IllegalImageDialog extends BaseDialog {
     private String imageId;
     private String imageTag;
     private int feedbackSource;
-    private CensorChecker.CensorResult problemType;
+    private GenerateManager.CensorResult problemType;
     UploadImageIllegalTipDialogBinding binding;
 
     public interface IllegalImageListener {
@@ -32,7 +32,7 @@ public class IllegalImageDialog extends BaseDialog {
 
     private IllegalImageListener listener;
 
-    public IllegalImageDialog(Context c, String imageTag, CensorChecker.CensorResult result, String imageId,
+    public IllegalImageDialog(Context c, String imageTag, GenerateManager.CensorResult result, String imageId,
                               int source) {
         super(c);
         this.imageTag = imageTag;
@@ -64,7 +64,7 @@ public class IllegalImageDialog extends BaseDialog {
         TextViewUtil.setClickableText(binding.illegalText3,text5,key,color, this::openHtmlHelp);
 
         // The feedback entry is shown only in dev builds.
-        binding.feedbackText.setVisibility(SettingsManager.getInstance().isDevBuild() ? View.VISIBLE : View.GONE);
+        binding.feedbackText.setVisibility(ProvisionalNoticeManager.getInstance().isDevBuild() ? View.VISIBLE : View.GONE);
         String feedbackText = getContext().getString(R.string.dialog_upload_image_illegal_tip_feedback);
         TextViewUtil.setClickableText(binding.feedbackText, feedbackText, feedbackText, Color.parseColor(
                  "#B3B3B3"), this::openFeedbackDialog);
