@@ -26,14 +26,13 @@ import com.dranonix.art.generator.dialog.IllegalTextTipDialog2;
 import com.dranonix.art.generator.dialog.TaskSubmitDialog;
 import com.dranonix.art.generator.helper.task.TaskModelDownloadHelper;
 import com.dranonix.art.generator.http.ResponseBase;
-import com.dranonix.art.generator.http.polling.CensorChecker;
 import com.dranonix.art.generator.http.polling.PollingDispatcher;
 import com.dranonix.art.generator.http.response.AsyncAIDreamResponse;
 import com.dranonix.art.generator.manager.IllegalWordManager;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -621,7 +620,7 @@ public class AiDreamSubmitTaskHelper2 {
 
 
     private void handleIllegalImage() {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showStopServiceDialog();
         } else {
             showImageCensorDialog();
@@ -629,7 +628,7 @@ public class AiDreamSubmitTaskHelper2 {
     }
 
     private void handleIllegalPrompt(TaskErrorCode code, PromptResult promptResult) {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showStopServiceDialog();
         } else {
             // A null result gives an empty word, which sends handlePromptFix to the generic tip.
@@ -654,7 +653,7 @@ public class AiDreamSubmitTaskHelper2 {
         String prompt = taskData.getPromptInput().getPrompt();
         int quantity = getQuantity();
         String imagePath = taskData.getImageInput().getImagePath();
-        CensorChecker.CensorResult result = taskData.getImageOutput().getCensorResult();
+        com.dranonix.art.generator.http.polling.GenerateManager.CensorResult result = taskData.getImageOutput().getCensorResult();
         IllegalImageDialog dialog = new IllegalImageDialog(App.currentActivity, imagePath, result, prompt, quantity);
         dialog.setListener(() -> {
             runOnFinish();
