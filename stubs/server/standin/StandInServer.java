@@ -200,6 +200,11 @@ public final class StandInServer implements Closeable {
                 return;
             }
             Endpoint endpoint = find(path);
+            byte[] cdnFile = endpoint == null ? cdnFile(path) : null;
+            if (cdnFile != null) {
+                send(exchange, 200, path.endsWith(".json") ? "application/json" : "application/octet-stream", cdnFile);
+                return;
+            }
             if (endpoint == null) {
                 send(exchange, 404, "text/plain", ("no stand-in for " + path).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -221,6 +226,20 @@ public final class StandInServer implements Closeable {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A CDN file, {@code <host>/<app>/<path>}: from stubs/server/cdn (with or without the app folder). */
+    private static byte[] cdnFile(String path) throws IOException {
+        java.nio.file.Path root = java.nio.file.Paths.get("stubs", "server", "cdn").toAbsolutePath().normalize();
+        String relative = path.startsWith("/") ? path.substring(1) : path;
+        int slash = relative.indexOf('/');
+        for (String candidate : new String[] {relative, slash < 0 ? relative : relative.substring(slash + 1)}) {
+            java.nio.file.Path file = root.resolve(candidate).normalize();
+            if (file.startsWith(root) && java.nio.file.Files.isRegularFile(file)) {
+                return java.nio.file.Files.readAllBytes(file);
+            }
+        }
+        return null;
     }
 
     private Endpoint find(String path) {
