@@ -102,7 +102,7 @@ final class Endpoints {
     }
 
     /** Keeps an uploaded file (a zip's first image) and answers its URL. */
-    private static JSONObject upload(StandInServer server, StandInServer.Request request, boolean zip) throws IOException {
+    private static JSONObject upload(StandInServer server, StandInServer.Request request, boolean zip) throws Exception {
         byte[] data = request.files.isEmpty() ? new byte[0] : request.files.values().iterator().next();
         if (zip) {
             data = firstImageOf(data);
@@ -142,7 +142,7 @@ final class Endpoints {
     }
 
     /** A task whose picture comes from the input image its request names, or from its prompt. */
-    private static StandInServer.Task submitDream(StandInServer server, String kind, JSONObject request, JSONObject info) {
+    private static StandInServer.Task submitDream(StandInServer server, String kind, JSONObject request, JSONObject info) throws Exception {
         int[] size = sizeOf(info);
         byte[] input = server.file(info.optString("promptImg", null));
         return server.submit(kind, info, size[0], size[1], input);
@@ -174,7 +174,7 @@ final class Endpoints {
     }
 
     /** {results: {id: {resultCode, data: {resultUrls, enhanceState, prompt}}}} for ids split by commas. */
-    private static JSONObject dreamResults(StandInServer server, String ids, String field) throws IOException {
+    private static JSONObject dreamResults(StandInServer server, String ids, String field) throws Exception {
         JSONObject results = new JSONObject();
         for (String id : ids.split(",")) {
             StandInServer.Task task = server.tasks().get(id.trim());
@@ -195,7 +195,7 @@ final class Endpoints {
         return new JSONObject().put(field, results);
     }
 
-    private static JSONObject profileResults(StandInServer server, JSONObject request) throws IOException {
+    private static JSONObject profileResults(StandInServer server, JSONObject request) throws Exception {
         JSONObject results = new JSONObject();
         String ids = request.optString("taskIds", request.optString("keys"));
         for (String id : ids.split(",")) {
@@ -215,7 +215,7 @@ final class Endpoints {
         return new JSONObject().put("results", results);
     }
 
-    private static JSONObject cancel(StandInServer server, String ids) {
+    private static JSONObject cancel(StandInServer server, String ids) throws Exception {
         for (String id : ids.split(",")) {
             StandInServer.Task task = server.tasks().get(id.trim());
             if (task != null) {

@@ -332,7 +332,7 @@ public final class StandInServer implements Closeable {
     }
 
     /** A JSON array of strings. */
-    static JSONArray array(String... values) {
+    static JSONArray array(String... values) throws JSONException {
         JSONArray array = new JSONArray();
         for (String value : values) {
             array.put(value);
