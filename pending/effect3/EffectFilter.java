@@ -5,7 +5,7 @@ import android.content.Context;
 import control.FilterFactory;
 import app.filter2.Filter;
 import app.filter2.OpacityFilter;
-import glbuffer.FloatBuffers;
+import glutil.FloatBuffers;
 import app.gl4.FrameBuffer;
 import com.weltetec.ce.config.EffectConfig;
 

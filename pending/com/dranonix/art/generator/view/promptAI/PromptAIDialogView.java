@@ -19,9 +19,9 @@ import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.IllegalTextTipDialog;
 import com.dranonix.art.generator.helper.CreditsManager;
-import com.dranonix.art.generator.helper.PaywallHelper;
+import com.dranonix.art.generator.helper.ShopLauncher;
 import com.dranonix.art.generator.manager.PromptAIManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.vm.AIEditPromptViewModel;
@@ -144,7 +144,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 // The paywall needs an Activity; for any other host this button does nothing.
                 if (host instanceof Activity) {
                     Activity hostActivity = (Activity) host;
-                    new PaywallHelper(hostActivity).startForResult();
+                    new ShopLauncher(hostActivity).startForResult();
                 }
             }
         });
@@ -472,7 +472,7 @@ public class PromptAIDialogView extends RelativeLayout {
         // The illegal-text tip state is set before the report upload, whose completion callback
         // does nothing.
         promptViewModel.dialogState.setValue(5);
-        ReportStopManager.getInstance().uploadIllegalReport(
+        GenerateManager.getInstance().uploadIllegalReport(
                 1,
                 "",
                 "",
