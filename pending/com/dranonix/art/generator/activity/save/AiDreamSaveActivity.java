@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.activity.save;
 
+import com.dranonix.art.generator.activity.ViewModelActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -128,7 +129,7 @@ import xmas.XmasArtworkLauncher;
  * 0 for the still image and an edit page at index 1 for creative templates. The draft and project
  * load off the main thread, so every field set in setupAfterLoad is null until then.
  */
-public class AiDreamSaveActivity extends ClearStackActivity implements BitmapProcessor {
+public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProcessor {
 
     private ActivityAidreamSaveBinding binding;
     private boolean pagesReady = false;

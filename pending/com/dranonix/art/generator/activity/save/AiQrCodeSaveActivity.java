@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.activity.save;
 
+import com.dranonix.art.generator.activity.ViewModelActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ import service.AppServices;
  * their tab is not already selected, so the pager listener and tab clicks can call each other
  * without looping.
  */
-public class AiQrCodeSaveActivity extends ClearStackActivity implements BitmapProcessor {
+public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapProcessor {
 
     private boolean backPressedOnce;
     private CreativeSavePage sceneView; // 前页
