@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dranonix.art.generator.activity.ArtworkDetailActivity;
 import com.dranonix.art.generator.activity.SketchIntroductionActivity;
-import com.dranonix.art.generator.activity.artwork.ArtworkTopicActivity;
+import com.dranonix.art.generator.activity.artwork.ArtworkTopic3Activity;
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
@@ -102,7 +102,7 @@ public class ArtworkOpener {
         if (toDownloadMap.size() > 0) {
             DownloadAssetsDialog.show(context, toDownloadMap, new ArtworkTopicTask(context, topic, callback));
         } else {
-            ArtworkTopicActivity.openTopic(context, topic);
+            ArtworkTopic3Activity.start(context, topic);
         }
     }
     
@@ -175,7 +175,7 @@ public class ArtworkOpener {
      * Open topic details page
      */
     private static void openTopicPage(Context context, ArtworkTopic topic, ArtworkOpenCallback callback) {
-        ArtworkTopicActivity.openTopic(context, topic);
+        ArtworkTopic3Activity.start(context, topic);
         if (callback != null) {
             callback.onDone();
         }
