@@ -286,7 +286,7 @@ class AssetsDreamConfig : DreamConfigSource {
         return DreamConfigRepository.loadConfig("config/dreamart_displays.json", type)
     }
 
-    override fun animeAssistWordSearch(): List<AnimeAssistWord> {
+    override fun animeSearchWords(): List<AnimeAssistWord> {
         val type = object : TypeToken<List<AnimeAssistWord>>() {}
         return DreamConfigRepository.loadConfig("config/artwork/Anime/action.json", type)
     }

@@ -152,23 +152,23 @@ class DreamConfigRepository private constructor(
     }
 
     private fun getStyleItems(): List<DreamStyleItem> {
-        return source().getStyleItems() ?: assetsConfig.getStyleItems()
+        return source().dreamStyleItems() ?: assetsConfig.dreamStyleItems()
     }
 
     private fun getPreviewStyleItems(): List<DreamStyleItem>? {
-        return source().getPreviewStyleItems() ?: assetsConfig.getPreviewStyleItems()
+        return source().dreamStyleOptions() ?: assetsConfig.dreamStyleOptions()
     }
 
     private fun getHomeBanners(): List<ArtworkHomeBanner>? {
-        return source().getHomeBanners() ?: assetsConfig.getHomeBanners()
+        return source().artworkHomeBanners() ?: assetsConfig.artworkHomeBanners()
     }
 
     private fun getStyleDispatch(): DreamStyleDispatch? {
-        return getActiveStyleDispatch() ?: assetsConfig.getStyleDispatch()
+        return getActiveStyleDispatch() ?: assetsConfig.dreamStyleDispatch()
     }
 
     private fun getDefaultStyleItems(): List<DreamStyleItem> {
-        return assetsConfig.getDefaultStyleItems()
+        return assetsConfig.get_colorThemeStyles()
     }
 
     private fun getActiveStyleDispatch(): DreamStyleDispatch? {
@@ -180,48 +180,48 @@ class DreamConfigRepository private constructor(
         ) {
             localConfig.loadCustomStyleDispatch()
         } else {
-            source().getStyleDispatch()
+            source().dreamStyleDispatch()
         }
     }
 
     private fun getStyleDisplay(): DreamStyleDisplay {
-        return source().getStyleDisplay() ?: assetsConfig.getStyleDisplay()
+        return source().dreamStyleDisplay() ?: assetsConfig.dreamStyleDisplay()
     }
 
     private fun getKeywordModes(): List<DreamStyleKeywordMode> {
-        return source().getKeywordModes() ?: assetsConfig.getKeywordModes()
+        return source().dreamStyleKeywordModes() ?: assetsConfig.dreamStyleKeywordModes()
     }
 
     private fun getFestivalTemplateGroups(): List<FestivalTemplateGroup> {
-        return source().getFestivalTemplateGroups() ?: assetsConfig.getFestivalTemplateGroups()
+        return source().festivalTemplateGroups() ?: assetsConfig.festivalTemplateGroups()
     }
 
     private fun getCameraDimens(): List<DimenCameraBean> {
-        return source().getCameraDimens() ?: assetsConfig.getCameraDimens()
+        return source().dimenCameras() ?: assetsConfig.dimenCameras()
     }
 
     private fun getInpaintPromptStyles(): Map<String, List<InpaintPromptStyleItem>>? {
-        return source().getInpaintPromptStyles() ?: assetsConfig.getInpaintPromptStyles()
+        return source().inpaintPromptStyles() ?: assetsConfig.inpaintPromptStyles()
     }
 
     private fun getInpaintPromptGroups(): Map<String, List<InpaintPromptStyleItem>>? {
-        return source().getInpaintPromptGroups() ?: assetsConfig.getInpaintPromptGroups()
+        return source().inpaintPromptStyleMap() ?: assetsConfig.inpaintPromptStyleMap()
     }
 
     private fun getPreActions(): List<DreamPreAction> {
-        return source().getPreActions() ?: assetsConfig.getPreActions()
+        return source().dreamPreActions() ?: assetsConfig.dreamPreActions()
     }
 
     private fun getPostActions(): List<DreamPostAction> {
-        return source().getPostActions() ?: assetsConfig.getPostActions()
+        return source().dreamPostActions() ?: assetsConfig.dreamPostActions()
     }
 
     private fun getStyleIds(): List<String>? {
-        return source().getStyleIds() ?: assetsConfig.getStyleIds()
+        return source().promptTags() ?: assetsConfig.promptTags()
     }
 
     private fun getSecondaryStyleIds(): List<String>? {
-        return source().getSecondaryStyleIds() ?: assetsConfig.getSecondaryStyleIds()
+        return source().negativePromptTags() ?: assetsConfig.negativePromptTags()
     }
 
     private suspend fun tryLoadStyleConfig() {
@@ -364,67 +364,67 @@ class DreamConfigRepository private constructor(
     }
 
     private fun getArtworks(): List<Artwork> {
-        return source().getArtworks() ?: assetsConfig.getArtworks()
+        return source().artworks() ?: assetsConfig.artworks()
     }
 
     private fun getArtworkGroup(): ArtworkGroup? {
-        return source().getArtworkGroup() ?: assetsConfig.getArtworkGroup()
+        return source().artworkGroup() ?: assetsConfig.artworkGroup()
     }
 
     private fun getArtworkUpdate(): ArtworkUpdate? {
-        return source().getArtworkUpdate() ?: assetsConfig.getArtworkUpdate()
+        return source().artworkUpdate() ?: assetsConfig.artworkUpdate()
     }
 
     private fun getArtworkSorts(): List<ArtworkSort>? {
-        return localConfig.loadArtworkSorts()
+        return localConfig.artworkSorts()
     }
 
     private fun getArtworkTopics(): List<ArtworkTopic>? {
-        return source().getArtworkTopics() ?: assetsConfig.getArtworkTopics()
+        return source().artworkTopics() ?: assetsConfig.artworkTopics()
     }
 
     private fun getArtworkCheckedList(): List<String>? {
-        return localConfig.loadArtworkCheckedList()
+        return localConfig.artworkCheckedList()
     }
 
     private fun getKeywordCache(): ArtworkKeywordCache? {
-        return source().getKeywordCache() ?: assetsConfig.getKeywordCache()
+        return source().artworkKeywordCache() ?: assetsConfig.artworkKeywordCache()
     }
 
     private fun getRecommendArtworks(): List<ArtworkRecommend> {
-        return source().getRecommendArtworks() ?: assetsConfig.getRecommendArtworks()
+        return source().artworkRecommends() ?: assetsConfig.artworkRecommends()
     }
 
     private fun getHotArtworks(): MutableList<ArtworkHot> {
-        return source().getHotArtworks() ?: assetsConfig.getHotArtworks()
+        return source().hotArtworks() ?: assetsConfig.hotArtworks()
     }
 
     private fun getXmasTemplates(): ArrayList<XmasTemplateJsonGroup> {
-        return source().getXmasTemplates() ?: assetsConfig.getXmasTemplates()
+        return source().xmasTemplateGroups() ?: assetsConfig.xmasTemplateGroups()
     }
 
     private fun getPromoTemplateGroups(): List<FestivalTemplateGroup>? {
-        return source().getPromoTemplateGroups() ?: assetsConfig.getPromoTemplateGroups()
+        return source().festivalBannerGroups() ?: assetsConfig.festivalBannerGroups()
     }
 
     private fun getXmasBanners(): List<XmasMainBannerItem>? {
-        return source().getXmasBanners() ?: assetsConfig.getXmasBanners()
+        return source().xmasMainBanners() ?: assetsConfig.xmasMainBanners()
     }
 
     private fun getSpringFestivalBanners(): List<SpringFestivalMainBannerItem> {
-        return source().getSpringFestivalBanners() ?: assetsConfig.getSpringFestivalBanners()
+        return source().springFestivalBanners() ?: assetsConfig.springFestivalBanners()
     }
 
     private fun getNewYearBanners(): List<NewYearMainBannerItem> {
-        return source().getNewYearBanners() ?: assetsConfig.getNewYearBanners()
+        return source().newYearMainBanners() ?: assetsConfig.newYearMainBanners()
     }
 
     private fun getSeasonalTemplateGroups(): List<FestivalTemplateGroup> {
-        return source().getSeasonalTemplateGroups() ?: assetsConfig.getSeasonalTemplateGroups()
+        return source().seasonalTemplateGroups() ?: assetsConfig.seasonalTemplateGroups()
     }
 
     private fun loadArtworkFile(path: String): List<Artwork>? {
-        return source().loadArtworks(path) ?: assetsConfig.loadArtworks(path)
+        return source().artworksFromConfig(path) ?: assetsConfig.artworksFromConfig(path)
     }
 
     private suspend fun tryLoadArtworkConfig() {
@@ -882,7 +882,7 @@ class DreamConfigRepository private constructor(
     }
 
     private fun getServerErrorTip(): ServerErrorTipConfig {
-        return source().getServerErrorTip() ?: assetsConfig.getServerErrorTip()
+        return source().serverErrorTipConfig() ?: assetsConfig.serverErrorTipConfig()
     }
 
     fun tryLoadOtherConfig() {
@@ -902,7 +902,7 @@ class DreamConfigRepository private constructor(
     }
 
     private fun getAiLabFuncs(): List<AILabFuncBean>? {
-        return source().getAiLabFuncs() ?: assetsConfig.getAiLabFuncs()
+        return source().aiLabFunctions() ?: assetsConfig.aiLabFunctions()
     }
 
     private suspend fun loadAiProfileStyles() {
@@ -913,37 +913,37 @@ class DreamConfigRepository private constructor(
     }
 
     private fun getAiProfileStyles(): Map<String, List<AiProfileStyle>>? {
-        return source().getAiProfileStyles()
+        return source().aiProfileStyles()
     }
 
     fun getRandomPromptAreas(): List<RandomPromptArea> {
-        return source().getRandomPromptAreas() ?: assetsConfig.getRandomPromptAreas()
+        return source().randomPromptAreas() ?: assetsConfig.randomPromptAreas()
     }
 
     fun getRandomPrompts(): List<RandomPrompt> {
-        return source().getRandomPrompts() ?: assetsConfig.getRandomPrompts()
+        return source().randomPrompts() ?: assetsConfig.randomPrompts()
     }
 
     fun getRandomPromptAreasAlt(): List<RandomPromptArea> {
-        return source().getRandomPromptAreasAlt() ?: assetsConfig.getRandomPromptAreasAlt()
+        return source().promptAreaOptions() ?: assetsConfig.promptAreaOptions()
     }
 
     fun getPromptList(): List<RandomPrompt> {
-        return source().getPromptList() ?: assetsConfig.getPromptList()
+        return source().randomPromptSuggestions() ?: assetsConfig.randomPromptSuggestions()
     }
 
     fun getQrCodePresets(): List<QrCodePreset> {
-        return assetsConfig.getQrCodePresets()
+        return assetsConfig.get_qrCodePresets()
     }
 
     fun getAiFilters(): List<ArtworkAiFilter?>? {
-        return source().getAiFilters() ?: assetsConfig.getAiFilters()
+        return source().artworkAiFilters() ?: assetsConfig.artworkAiFilters()
     }
 
     fun loadConfig(mainThreadFinishRunnable: Runnable) {
         CoroutineScope(Dispatchers.IO).launch {
-            val assetsVersion = getAssetsConfig().getDreamVersion()
-            val localVersion = getLocalConfig().getDreamVersion()
+            val assetsVersion = getAssetsConfig().get_dreamVersion()
+            val localVersion = getLocalConfig().dreamVersion()
             // Bundled files overwrite local ones only when the bundled version number is higher.
             if (assetsVersion.version > localVersion.version) {
                 copyAssetConfigFiles()
@@ -1003,7 +1003,7 @@ class DreamConfigRepository private constructor(
     }
 
     fun getAiFilterOptionsList(): List<ArtworkAiFilter?>? {
-        return source().getAiFilterOptions() ?: assetsConfig.getAiFilterOptions()
+        return source().artworkAiFilterOptions() ?: assetsConfig.artworkAiFilterOptions()
     }
 
     suspend fun loadAnimeAssistWords() {
@@ -1016,15 +1016,15 @@ class DreamConfigRepository private constructor(
     }
 
     private fun getAnimeAssistWords(): List<AnimeAssistWord>? {
-        return source().getAnimeAssistWords() ?: assetsConfig.getAnimeAssistWords()
+        return source().animeAssistWords() ?: assetsConfig.animeAssistWords()
     }
 
     private fun getAnimeAssistWordsBase(): List<AnimeAssistWord>? {
-        return source().getBaseAnimeAssistWords() ?: assetsConfig.getBaseAnimeAssistWords()
+        return source().animeSearchWords() ?: assetsConfig.animeSearchWords()
     }
 
     private fun getAnimeAssistWordsExtra(): List<AnimeAssistWord>? {
-        return source().getExtraAnimeAssistWords() ?: assetsConfig.getExtraAnimeAssistWords()
+        return source().animeAssistSuggestions() ?: assetsConfig.animeAssistSuggestions()
     }
 
     private suspend fun tryLoadServerConfigs() {

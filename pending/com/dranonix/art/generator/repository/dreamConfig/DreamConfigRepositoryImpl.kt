@@ -131,7 +131,7 @@ class DreamConfigRepositoryImpl : DreamConfigSource {
      * Unlike the other loaders, this reads its JSON from the text held in SharedStringHolder
      * instead of a file path, so it returns whatever was last stored there.
      */
-    fun dreamStyleDispatch(): DreamStyleDispatch? {
+    fun loadCustomStyleDispatch(): DreamStyleDispatch? {
         val text = SharedStringHolder.getInstance().text
         // The false flag is passed straight to loadConfig.
         return DreamConfigRepository.loadConfig(text, DreamStyleDispatchToken(), false)
@@ -165,7 +165,7 @@ class DreamConfigRepositoryImpl : DreamConfigSource {
     /**
      * Same result type as dreamStyleDispatch, but read from a file instead of the shared string.
      */
-    override fun imageStyleDispatch(): DreamStyleDispatch? =
+    override fun dreamStyleDispatch(): DreamStyleDispatch? =
         DreamConfigRepository.load("config/dream_art_imageStyle_dispatch.json", DreamStyleDispatchImageToken())
 
     override fun dreamStyleItems(): List<DreamStyleItem>? =

@@ -38,79 +38,79 @@ interface DreamConfigSource {
      * Read-only access to parsed configuration; list getters return lists rather than null, so an
      * absent config is expected to surface as an empty list.
      */
-    fun randomPrompts(): List<RandomPrompt>
-    fun promptTags(): List<String>
-    fun negativePromptTags(): List<String>
+    fun randomPrompts(): List<RandomPrompt>?
+    fun promptTags(): List<String>?
+    fun negativePromptTags(): List<String>?
 
-    fun dreamPreActions(): List<DreamPreAction>
-    fun dreamPostActions(): List<DreamPostAction>
-    fun dreamStyleItems(): List<DreamStyleItem>
+    fun dreamPreActions(): List<DreamPreAction>?
+    fun dreamPostActions(): List<DreamPostAction>?
+    fun dreamStyleItems(): List<DreamStyleItem>?
 
     /**
      * Nullable getters mark configs whose absence callers must handle explicitly.
      */
     fun serverErrorTipConfig(): ServerErrorTipConfig?
 
-    fun dreamStyleOptions(): List<DreamStyleItem>
-    fun dreamStyleKeywordModes(): List<DreamStyleKeywordMode>
-    fun animeSearchWords(): List<AnimeAssistWord>
+    fun dreamStyleOptions(): List<DreamStyleItem>?
+    fun dreamStyleKeywordModes(): List<DreamStyleKeywordMode>?
+    fun animeSearchWords(): List<AnimeAssistWord>?
     /**
      * Non-null single objects, so an implementation must supply a value even when no config is
      * available.
      */
-    fun dreamStyleDispatch(): DreamStyleDispatch
+    fun dreamStyleDispatch(): DreamStyleDispatch?
     fun dreamStyleDisplay(): DreamStyleDisplay?
 
-    fun randomPromptAreas(): List<RandomPromptArea>
-    fun randomPromptSuggestions(): List<RandomPrompt>
+    fun randomPromptAreas(): List<RandomPromptArea>?
+    fun randomPromptSuggestions(): List<RandomPrompt>?
 
     /**
      * Styles are grouped by a string key, each key mapping to its own list.
      */
-    fun aiProfileStyles(): Map<String, List<AiProfileStyle>>
+    fun aiProfileStyles(): Map<String, List<AiProfileStyle>>?
 
-    fun artworks(): List<Artwork>
-    fun artworkRecommends(): List<ArtworkRecommend>
-    fun artworkTopics(): List<ArtworkTopic>
-    fun artworkHomeBanners(): List<ArtworkHomeBanner>
-    fun hotArtworks(): List<ArtworkHot>
+    fun artworks(): List<Artwork>?
+    fun artworkRecommends(): List<ArtworkRecommend>?
+    fun artworkTopics(): List<ArtworkTopic>?
+    fun artworkHomeBanners(): List<ArtworkHomeBanner>?
+    fun hotArtworks(): List<ArtworkHot>?
     fun artworkGroup(): ArtworkGroup?
-    fun artworkAiFilters(): List<ArtworkAiFilter>
-    fun artworkAiFilterOptions(): List<ArtworkAiFilter>
+    fun artworkAiFilters(): List<ArtworkAiFilter>?
+    fun artworkAiFilterOptions(): List<ArtworkAiFilter>?
     /**
      * Non-null, like the dispatch and update getters, unlike the nullable group and display
      * getters.
      */
-    fun artworkKeywordCache(): ArtworkKeywordCache
-    fun artworkUpdate(): ArtworkUpdate
+    fun artworkKeywordCache(): ArtworkKeywordCache?
+    fun artworkUpdate(): ArtworkUpdate?
 
-    fun xmasMainBanners(): List<XmasMainBannerItem>
+    fun xmasMainBanners(): List<XmasMainBannerItem>?
 
-    fun xmasTemplateGroups(): List<XmasTemplateJsonGroup>
+    fun xmasTemplateGroups(): List<XmasTemplateJsonGroup>?
 
-    fun newYearMainBanners(): List<NewYearMainBannerItem>
+    fun newYearMainBanners(): List<NewYearMainBannerItem>?
 
-    fun springFestivalBanners(): List<SpringFestivalMainBannerItem>
+    fun springFestivalBanners(): List<SpringFestivalMainBannerItem>?
 
-    fun dimenCameras(): List<DimenCameraBean>
-    fun animeAssistWords(): List<AnimeAssistWord>
+    fun dimenCameras(): List<DimenCameraBean>?
+    fun animeAssistWords(): List<AnimeAssistWord>?
 
     /**
      * Both inpaint getters share the same key to list shape and must be kept consistent if either
      * changes.
      */
-    fun inpaintPromptStyles(): Map<String, List<InpaintPromptStyleItem>>
+    fun inpaintPromptStyles(): Map<String, List<InpaintPromptStyleItem>>?
 
-    fun inpaintPromptStyleMap(): Map<String, List<InpaintPromptStyleItem>>
+    fun inpaintPromptStyleMap(): Map<String, List<InpaintPromptStyleItem>>?
 
-    fun seasonalTemplateGroups(): List<FestivalTemplateGroup>
-    fun promptAreaOptions(): List<RandomPromptArea>
-    fun animeAssistSuggestions(): List<AnimeAssistWord>
+    fun seasonalTemplateGroups(): List<FestivalTemplateGroup>?
+    fun promptAreaOptions(): List<RandomPromptArea>?
+    fun animeAssistSuggestions(): List<AnimeAssistWord>?
 
-    fun aiLabFunctions(): List<AILabFuncBean>
-    fun festivalBannerGroups(): List<FestivalTemplateGroup>
-    fun festivalTemplateGroups(): List<FestivalTemplateGroup>
+    fun aiLabFunctions(): List<AILabFuncBean>?
+    fun festivalBannerGroups(): List<FestivalTemplateGroup>?
+    fun festivalTemplateGroups(): List<FestivalTemplateGroup>?
 
     /** 从指定路径的配置文件读取作品列表 */
-    fun artworksFromConfig(artworkConfigPath: String): List<Artwork>
+    fun artworksFromConfig(artworkConfigPath: String): List<Artwork>?
 }
