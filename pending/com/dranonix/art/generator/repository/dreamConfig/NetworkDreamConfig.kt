@@ -69,7 +69,7 @@ class NetworkDreamConfig(private val localDreamConfigRepository: DreamConfigRepo
         // A null result (request failed) skips the update entirely.
         networkVersion = HttpHelper.getJson(url, object : TypeToken<DreamVersion>() {})
         networkVersion?.let { net ->
-            var local = localDreamConfigRepository.loadDreamVersion()
+            var local = localDreamConfigRepository.dreamVersion()
             Log.d("NetworkRepository", "tryUpdateServerConfigIfNeed: localVersion${local.version},\nnetworkVersion:$networkVersion")
             // Versions are integers applied one step at a time: local 3 and remote 5 downloads 4,
             // then 5, saving after each so a later failure keeps earlier steps.
@@ -123,164 +123,164 @@ class NetworkDreamConfig(private val localDreamConfigRepository: DreamConfigRepo
      * All getters read from the local repository; downloaded config reaches them only through the
      * files written to "config" by the update.
      */
-    override fun getAiProfileStyles(): Map<String?, List<AiProfileStyle?>?>? {
-        return localDreamConfigRepository.aiProfileStyles
+    override fun aiProfileStyles(): Map<String, List<AiProfileStyle>>? {
+        return localDreamConfigRepository.aiProfileStyles()
     }
 
-    override fun getAnimeAssistWords(): List<AnimeAssistWord?>? {
-        return localDreamConfigRepository.animeAssistWords
+    override fun animeAssistWords(): List<AnimeAssistWord>? {
+        return localDreamConfigRepository.animeAssistWords()
     }
 
-    override fun getNewYearMainBanners(): List<NewYearMainBannerItem?>? {
-        return localDreamConfigRepository.newYearMainBanners
+    override fun newYearMainBanners(): List<NewYearMainBannerItem>? {
+        return localDreamConfigRepository.newYearMainBanners()
     }
 
-    override fun getArtworkUpdate(): ArtworkUpdate? {
-        return localDreamConfigRepository.artworkUpdate
+    override fun artworkUpdate(): ArtworkUpdate? {
+        return localDreamConfigRepository.artworkUpdate()
     }
 
-    override fun getArtworkGroup(): ArtworkGroup? {
-        return localDreamConfigRepository.artworkGroup
+    override fun artworkGroup(): ArtworkGroup? {
+        return localDreamConfigRepository.artworkGroup()
     }
 
-    override fun getPromptTags(): List<String?>? {
-        return localDreamConfigRepository.promptTags
+    override fun promptTags(): List<String>? {
+        return localDreamConfigRepository.promptTags()
     }
 
-    override fun getRandomPrompts(): List<RandomPrompt?>? {
-        return localDreamConfigRepository.randomPrompts
+    override fun randomPrompts(): List<RandomPrompt>? {
+        return localDreamConfigRepository.randomPrompts()
     }
 
-    override fun getArtworks(): List<Artwork?>? {
-        return localDreamConfigRepository.artworks
+    override fun artworks(): List<Artwork>? {
+        return localDreamConfigRepository.artworks()
     }
 
-    override fun getArtworkRecommends(): List<ArtworkRecommend?>? {
-        return localDreamConfigRepository.artworkRecommends
+    override fun artworkRecommends(): List<ArtworkRecommend>? {
+        return localDreamConfigRepository.artworkRecommends()
     }
 
-    override fun getArtworkTopics(): List<ArtworkTopic?>? {
-        return localDreamConfigRepository.artworkTopics
+    override fun artworkTopics(): List<ArtworkTopic>? {
+        return localDreamConfigRepository.artworkTopics()
     }
 
-    override fun getFestivalTemplateGroups(): List<FestivalTemplateGroup?>? {
-        return localDreamConfigRepository.festivalTemplateGroups
+    override fun festivalTemplateGroups(): List<FestivalTemplateGroup>? {
+        return localDreamConfigRepository.festivalTemplateGroups()
     }
 
-    override fun getRandomPromptAreas(): List<RandomPromptArea?>? {
-        return localDreamConfigRepository.randomPromptAreas
+    override fun randomPromptAreas(): List<RandomPromptArea>? {
+        return localDreamConfigRepository.randomPromptAreas()
     }
 
-    override fun getHotArtworks(): List<ArtworkHot?>? {
-        return localDreamConfigRepository.hotArtworks
+    override fun hotArtworks(): List<ArtworkHot>? {
+        return localDreamConfigRepository.hotArtworks()
     }
 
-    override fun getNegativePromptTags(): List<String?>? {
-        return localDreamConfigRepository.negativePromptTags
+    override fun negativePromptTags(): List<String>? {
+        return localDreamConfigRepository.negativePromptTags()
     }
 
-    override fun getSeasonalTemplateGroups(): List<FestivalTemplateGroup?>? {
-        return localDreamConfigRepository.seasonalTemplateGroups
+    override fun seasonalTemplateGroups(): List<FestivalTemplateGroup>? {
+        return localDreamConfigRepository.seasonalTemplateGroups()
     }
 
-    override fun getArtworkKeywordCache(): ArtworkKeywordCache? {
-        return localDreamConfigRepository.artworkKeywordCache
+    override fun artworkKeywordCache(): ArtworkKeywordCache? {
+        return localDreamConfigRepository.artworkKeywordCache()
     }
 
-    override fun getDreamStyleDispatch(): DreamStyleDispatch? {
-        return localDreamConfigRepository.dreamStyleDispatch
+    override fun dreamStyleDispatch(): DreamStyleDispatch? {
+        return localDreamConfigRepository.dreamStyleDispatch()
     }
 
-    override fun getDreamStyleItems(): List<DreamStyleItem?>? {
-        return localDreamConfigRepository.dreamStyleItems
+    override fun dreamStyleItems(): List<DreamStyleItem>? {
+        return localDreamConfigRepository.dreamStyleItems()
     }
 
-    override fun getServerErrorTipConfig(): ServerErrorTipConfig? {
-        return localDreamConfigRepository.serverErrorTipConfig
+    override fun serverErrorTipConfig(): ServerErrorTipConfig? {
+        return localDreamConfigRepository.serverErrorTipConfig()
     }
 
-    override fun getDreamStyleKeywordModes(): List<DreamStyleKeywordMode?>? {
-        return localDreamConfigRepository.dreamStyleKeywordModes
+    override fun dreamStyleKeywordModes(): List<DreamStyleKeywordMode>? {
+        return localDreamConfigRepository.dreamStyleKeywordModes()
     }
 
-    override fun getAnimeAssistSuggestions(): List<AnimeAssistWord?>? {
-        return localDreamConfigRepository.animeAssistSuggestions
+    override fun animeAssistSuggestions(): List<AnimeAssistWord>? {
+        return localDreamConfigRepository.animeAssistSuggestions()
     }
 
-    override fun getArtworksFromConfig(artworkConfigPath: String): List<Artwork?>? {
-        return localDreamConfigRepository.getArtworksFromConfig(artworkConfigPath)
+    override fun artworksFromConfig(artworkConfigPath: String): List<Artwork>? {
+        return localDreamConfigRepository.artworksFromConfig(artworkConfigPath)
     }
 
-    override fun getXmasTemplateGroups(): List<XmasTemplateJsonGroup?>? {
-        return localDreamConfigRepository.xmasTemplateGroups
+    override fun xmasTemplateGroups(): List<XmasTemplateJsonGroup>? {
+        return localDreamConfigRepository.xmasTemplateGroups()
     }
 
-    override fun getDreamPostActions(): List<DreamPostAction?>? {
-        return localDreamConfigRepository.dreamPostActions
+    override fun dreamPostActions(): List<DreamPostAction>? {
+        return localDreamConfigRepository.dreamPostActions()
     }
 
-    override fun getArtworkAiFilters(): List<ArtworkAiFilter?>? {
-        return localDreamConfigRepository.artworkAiFilters
+    override fun artworkAiFilters(): List<ArtworkAiFilter>? {
+        return localDreamConfigRepository.artworkAiFilters()
     }
 
-    override fun getDreamStyleOptions(): List<DreamStyleItem?>? {
-        return localDreamConfigRepository.dreamStyleOptions
+    override fun dreamStyleOptions(): List<DreamStyleItem>? {
+        return localDreamConfigRepository.dreamStyleOptions()
     }
 
-    override fun getSpringFestivalBanners(): List<SpringFestivalMainBannerItem?>?{
-        return localDreamConfigRepository.springFestivalBanners
+    override fun springFestivalBanners(): List<SpringFestivalMainBannerItem>? {
+        return localDreamConfigRepository.springFestivalBanners()
     }
 
-    override fun getAiLabFunctions(): List<AILabFuncBean?>? {
-        return localDreamConfigRepository.aiLabFunctions
+    override fun aiLabFunctions(): List<AILabFuncBean>? {
+        return localDreamConfigRepository.aiLabFunctions()
     }
 
-    override fun getArtworkAiFilterOptions(): List<ArtworkAiFilter?>? {
-        return localDreamConfigRepository.artworkAiFilterOptions
+    override fun artworkAiFilterOptions(): List<ArtworkAiFilter>? {
+        return localDreamConfigRepository.artworkAiFilterOptions()
     }
 
-    override fun getRandomPromptSuggestions(): List<RandomPrompt?>? {
-        return localDreamConfigRepository.randomPromptSuggestions
+    override fun randomPromptSuggestions(): List<RandomPrompt>? {
+        return localDreamConfigRepository.randomPromptSuggestions()
     }
 
-    override fun getArtworkHomeBanners(): List<ArtworkHomeBanner?>? {
-        return localDreamConfigRepository.artworkHomeBanners
+    override fun artworkHomeBanners(): List<ArtworkHomeBanner>? {
+        return localDreamConfigRepository.artworkHomeBanners()
     }
 
-    override fun getFestivalBannerGroups(): List<FestivalTemplateGroup?>? {
-        return localDreamConfigRepository.festivalBannerGroups
+    override fun festivalBannerGroups(): List<FestivalTemplateGroup>? {
+        return localDreamConfigRepository.festivalBannerGroups()
     }
 
-    override fun getDreamStyleDisplay(): DreamStyleDisplay? {
-        return localDreamConfigRepository.dreamStyleDisplay
+    override fun dreamStyleDisplay(): DreamStyleDisplay? {
+        return localDreamConfigRepository.dreamStyleDisplay()
     }
 
-    override fun getAnimeSearchWords(): List<AnimeAssistWord?>? {
-        return localDreamConfigRepository.animeSearchWords
+    override fun animeSearchWords(): List<AnimeAssistWord>? {
+        return localDreamConfigRepository.animeSearchWords()
     }
 
-    override fun getInpaintPromptStyles(): Map<String?, List<InpaintPromptStyleItem?>?>? {
-        return localDreamConfigRepository.inpaintPromptStyles
+    override fun inpaintPromptStyles(): Map<String, List<InpaintPromptStyleItem>>? {
+        return localDreamConfigRepository.inpaintPromptStyles()
     }
 
-    override fun getDimenCameras(): List<DimenCameraBean?>? {
-        return localDreamConfigRepository.dimenCameras
+    override fun dimenCameras(): List<DimenCameraBean>? {
+        return localDreamConfigRepository.dimenCameras()
     }
 
-    override fun getXmasMainBanners(): List<XmasMainBannerItem?>? {
-        return localDreamConfigRepository.xmasMainBanners
+    override fun xmasMainBanners(): List<XmasMainBannerItem>? {
+        return localDreamConfigRepository.xmasMainBanners()
     }
 
-    override fun getInpaintPromptStyleMap(): Map<String?, List<InpaintPromptStyleItem?>?>? {
-        return localDreamConfigRepository.inpaintPromptStyleMap
+    override fun inpaintPromptStyleMap(): Map<String, List<InpaintPromptStyleItem>>? {
+        return localDreamConfigRepository.inpaintPromptStyleMap()
     }
 
-    override fun getPromptAreaOptions(): List<RandomPromptArea?>? {
-        return localDreamConfigRepository.promptAreaOptions
+    override fun promptAreaOptions(): List<RandomPromptArea>? {
+        return localDreamConfigRepository.promptAreaOptions()
     }
 
-    override fun getDreamPreActions(): List<DreamPreAction?>? {
-        return localDreamConfigRepository.dreamPreActions
+    override fun dreamPreActions(): List<DreamPreAction>? {
+        return localDreamConfigRepository.dreamPreActions()
     }
 
 }
