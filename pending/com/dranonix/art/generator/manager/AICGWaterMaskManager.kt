@@ -69,8 +69,10 @@ class AICGWaterMaskManager {
 
     companion object {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AICGWaterMaskManager() }
-        @JvmStatic
         val instance: AICGWaterMaskManager
             get() = instanceLazy.value
+
+        @JvmStatic
+        fun getInstance(): AICGWaterMaskManager = instance
     }
 }

@@ -220,13 +220,15 @@ class CreativeTemplateConfigManager private constructor() {
             return self!!
         }
 
-        @JvmStatic
         @get:Synchronized
         val instance: CreativeTemplateConfigManager
             get() {
                 val instance = ensureInstance()
                 return instance
             }
+
+        @JvmStatic
+        fun getInstance(): CreativeTemplateConfigManager = instance
 
         /**
          * Versions run in list order; each one deletes its listed template resources at most once.

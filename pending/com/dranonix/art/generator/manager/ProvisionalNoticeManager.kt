@@ -321,7 +321,7 @@ class ProvisionalNoticeManager private constructor() {
             // The detailer flag is applied on the main thread. A missing response enables it by
             // default.
             ThreadUtils.postToMainThread {
-                DetailEnhanceManager.getInstance().setServerAdetailer(
+                DetailEnhanceManager.setServerAdetailer(
                     censorConfig?.isAdetailier ?: true
                 )
             }
