@@ -32,7 +32,7 @@ class HomeHistoryDeleteStateFunView @JvmOverloads constructor(
     private val clickListener = OnClickListener {
         // Repeated taps within the ClickUtils window are dropped, so one tap cannot open two
         // dialogs or submit twice.
-        if (ClickUtils.isFastDoubleClick()) return@OnClickListener
+        if (ClickUtils.isThrottledDefault()) return@OnClickListener
         when (it) {
             binding.ivBtnDelete -> onDeleteClicked()
             binding.ivBtnSave -> onSaveClicked()

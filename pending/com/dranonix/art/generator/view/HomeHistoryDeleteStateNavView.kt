@@ -46,7 +46,7 @@ class HomeHistoryDeleteStateNavView @JvmOverloads constructor(
      */
     private val clickListener = View.OnClickListener {
         // Drops repeated taps that fall inside ClickUtils' fast-click window.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return@OnClickListener
         }
 

@@ -59,7 +59,7 @@ class WeightAdjustPanel @JvmOverloads constructor(
 
     private fun onClick(view: View) {
         // Drops rapid repeat taps, so one quick double tap cannot change the weight twice.
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isThrottledDefault()) return
         // A tap on the outer container outside the card dismisses the panel.
         if (view == binding.frameContainer) {
             removeFromParent()

@@ -93,7 +93,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
 
     private fun onTabClick(index: Int, view: View) {
         // Fast repeat taps are ignored so a double tap does not queue two page changes.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
         binding.viewPage.setCurrentItem(index, true)
@@ -156,7 +156,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
     }
 
     private fun onViewClick(view: View?) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
         when (view) {
@@ -364,7 +364,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
             holder: ImageViewHolder,
             view: View,
         ) {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isThrottledDefault()) {
                 return
             }
             // remove returns false when the bean was not selected, so one call toggles: a selected

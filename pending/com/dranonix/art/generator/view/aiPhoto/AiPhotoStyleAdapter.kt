@@ -141,7 +141,7 @@ class AiPhotoStyleAdapter(
             photoStyle: AiProfileStyle,
             view: View
         ) {
-            if (ClickUtils.isFastClick()) return
+            if (ClickUtils.isThrottledDefault()) return
             // Already created styles ignore selection clicks; only the overlay's reset click
             // reacts.
             if (stylesCreatedSet.contains(photoStyle.styleId)) {
@@ -164,7 +164,7 @@ class AiPhotoStyleAdapter(
 
         //预览
         private fun onPreviewClick(photoStyle: AiProfileStyle, view: View) {
-            if (ClickUtils.isFastClick()) return
+            if (ClickUtils.isThrottledDefault()) return
             AiProfileDisplayActivity.start(
                 this@AiPhotoStyleAdapter.context,
                 photoStyle,
@@ -174,7 +174,7 @@ class AiPhotoStyleAdapter(
 
         //重新选择
         private fun onResetClick(view: View) {
-            if (ClickUtils.isFastClick()) return
+            if (ClickUtils.isThrottledDefault()) return
             // Reset goes through the view model's error code event with code 0.
             this@AiPhotoStyleAdapter.viewModel?.errorCodeEvent?.n(0)
         }

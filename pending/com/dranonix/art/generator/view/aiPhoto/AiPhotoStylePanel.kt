@@ -32,7 +32,7 @@ class AiPhotoStylePanel @JvmOverloads constructor(
      * 业务操作
      */
     val onClickListener = OnClickListener { view: View ->
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return@OnClickListener
         }
         if (view == binding.ivCancel) {

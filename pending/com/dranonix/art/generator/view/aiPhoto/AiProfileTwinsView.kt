@@ -42,7 +42,7 @@ class AiProfileTwinsView @JvmOverloads constructor(
 
     // 点击事件处理
     private val clickListener = OnClickListener { v ->
-        if (ClickUtils.isFastClick()) return@OnClickListener
+        if (ClickUtils.isThrottledDefault()) return@OnClickListener
 
         // Views not listed fall through with no action. clContain lands here, so a tap on the
         // panel body is absorbed and does not reach flContainer, which would close the panel.

@@ -29,7 +29,7 @@ class SkinSelectorView @JvmOverloads constructor(
      * preview and close the panel twice.
      */
     val onClickListener: View.OnClickListener = OnClickListener { view ->
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return@OnClickListener
         }
         when (view) {

@@ -66,7 +66,7 @@ class SkinSelectorView2 @JvmOverloads constructor(context: Context, attributeSet
 
     //选择肤色类型
     private fun onSkinItemClick(view: View) {
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isThrottledDefault()) return
         if (view == binding.skinItem1.root) {
             // The first item passes 0 directly rather than a named view model constant.
             setSelectorSkinType(0)

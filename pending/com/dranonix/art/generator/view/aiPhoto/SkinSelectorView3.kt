@@ -32,7 +32,7 @@ class SkinSelectorView3 @JvmOverloads constructor(
 
     // 点击处理：切换肤色 / 提交继续
     private val clickListener = OnClickListener { v ->
-        if (ClickUtils.isFastClick()) return@OnClickListener
+        if (ClickUtils.isThrottledDefault()) return@OnClickListener
 
 
         when (v) {

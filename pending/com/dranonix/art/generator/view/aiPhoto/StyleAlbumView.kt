@@ -112,7 +112,7 @@ class StyleAlbumView @JvmOverloads constructor(
     }
 
     private fun onSelectClick(view: View) {
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isThrottledDefault()) return
         val activity = this.context
         if (activity is ViewModelActivity<*>) {
             val viewModel = (activity as? AiProfileProjectDetailActivity)?.getViewModelProvider()?.value?.get(AiProfileViewModel::class.java)
@@ -220,7 +220,7 @@ class StyleAlbumView @JvmOverloads constructor(
     }
 
     private fun onItemClick(holder: AlbumImageHolder) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
         val selectedStyleId = viewModel?.selectedStyleId?.value

@@ -40,7 +40,7 @@ class StylePickerView @JvmOverloads constructor(
     private var loadingView: SkinSelectorView? = null
     private lateinit var binding: LayoutAiPhotoEditPage2Binding
     private val clickListener = OnClickListener { view ->
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return@OnClickListener
         }
         when (view) {
@@ -217,7 +217,7 @@ class StylePickerView @JvmOverloads constructor(
     }
 
     private fun onCategoryTabClicked(index: Int) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
         setCategoryType(index)

@@ -100,7 +100,7 @@ public class PromptEditTagView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             // Debounces taps so a double tap cannot fire submitEvent twice.
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isThrottledDefault()) {
                 return;
             }
             if (v == binding.btnClear) {

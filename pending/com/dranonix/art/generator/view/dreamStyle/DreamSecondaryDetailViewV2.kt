@@ -312,7 +312,7 @@ class DreamSecondaryDetailViewV2(context: Context, private val viewModelProvider
         visibility = View.INVISIBLE
         startAnimation()
         binding.root.setOnClickListener { view: View ->
-            if (!ClickUtils.isFastClick() && !animating) {
+            if (!ClickUtils.isThrottledDefault() && !animating) {
                 hideView()
             }
         }

@@ -63,7 +63,7 @@ class DreamStyleListView : RelativeLayout {
     }
 
     private fun onMoreStyleClick(view: View) {
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isThrottledDefault()) return
         notifyCallback()
     }
 

@@ -123,7 +123,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
         // 更多风格按钮点击
         r.moreStyleButton.setOnClickListener {
             // Repeated taps that come quickly are ignored.
-            if (ClickUtils.isFastClick()) return@setOnClickListener
+            if (ClickUtils.isThrottledDefault()) return@setOnClickListener
             vm.sendIntent(UserIntent.ClickMoreStyleIntent)
         }
     }

@@ -77,13 +77,13 @@ class FaceRepaintCommonProblemView @JvmOverloads constructor(
             }
 
             // Runs back on the main dispatcher, so the view is touched only from the UI thread.
-            binding.bfImagePreview.setImages(bitmaps.first, bitmaps.second)
+            binding.bfImagePreview.setBitmaps(bitmaps.second, bitmaps.first)
         }
     }
 
     private suspend fun decodeBitmap(path: String): Bitmap? {
-        val decoded = BitmapUtil.decodeSampledBitmap(path, 720, 720)
-        return BitmapUtil.roundCorners(decoded, ScreenUtils.dpToPx(8f))
+        val decoded = BitmapUtil.decodeFile(path, 720, 720)
+        return BitmapUtil.roundCorners(decoded, ScreenUtils.dpToPx(8f).toFloat())
     }
 
     /**
@@ -93,6 +93,6 @@ class FaceRepaintCommonProblemView @JvmOverloads constructor(
         // Cancel first so a late load cannot hand bitmaps to a preview that has already been
         // released.
         job.cancel()
-        binding.bfImagePreview.release()
+        binding.bfImagePreview.recycleBitmaps()
     }
 }

@@ -46,11 +46,11 @@ class FaceRepaintGuideView @JvmOverloads constructor(
         // 启动无限滚动，使用封装的方法 setItemsLooped
         adapter.setItemsLooped(types)
 
-        binding.imagePager.adapter = adapter
+        binding.vp2Image.adapter = adapter
         // Keep one offscreen page on each side
-        binding.imagePager.offscreenPageLimit = 1
+        binding.vp2Image.offscreenPageLimit = 1
 
-        binding.imagePager.registerOnPageChangeCallback(object :
+        binding.vp2Image.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 // The jump waits until scrolling is idle, so the swap to the matching real page
@@ -60,10 +60,10 @@ class FaceRepaintGuideView @JvmOverloads constructor(
                     // 跳转到对应的位置
                     if (selectedIndex == 0) {
                         // 右 => 左
-                        binding.imagePager.setCurrentItem(dataSize - 2, false)
+                        binding.vp2Image.setCurrentItem(dataSize - 2, false)
                     } else if (selectedIndex == dataSize - 1) {
                         // 左 => 右
-                        binding.imagePager.setCurrentItem(1, false)
+                        binding.vp2Image.setCurrentItem(1, false)
                     }
                 }
             }
@@ -96,14 +96,14 @@ class FaceRepaintGuideView @JvmOverloads constructor(
         // Start at position 1, the first real page, since position 0 is the looped copy of the
         // last one.
         selectedIndex = 1
-        binding.imagePager.setCurrentItem(selectedIndex)
+        binding.vp2Image.setCurrentItem(selectedIndex)
     }
 
     private fun onIndicatorClicked(adapter: ImageBeforeAfterPreviewAdapter, i: Int, view: View?) {
         // Maps the dot index to its adapter position inside the looped list, skipping the leading
         // copy.
         val adapterPosition = adapter.toAdapterPosition(i)
-        binding.imagePager.setCurrentItem(adapterPosition, true)
+        binding.vp2Image.setCurrentItem(adapterPosition, true)
     }
 
     private fun updatePageState(realIndex: Int) {

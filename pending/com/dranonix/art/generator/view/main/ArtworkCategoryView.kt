@@ -104,7 +104,7 @@ class ArtworkCategoryView(
 
     private fun onCategoryTabClick(position: Int, view: View) {
         // Clicks are dropped while a fast click is detected and before initial loading finishes.
-        if (ClickUtil.isFastClick || !initialized) return
+        if (ClickUtil.isFastClick() || !initialized) return
         selectCategoryTab(position, true)
     }
 
@@ -396,7 +396,7 @@ class ArtworkCategoryView(
     }
 
     private fun onTopButtonClick(v: View) {
-        if (ClickUtil.isFastClick) return
+        if (ClickUtil.isFastClick()) return
         vmArtworkPage?.finishEvent?.value = true
     }
 

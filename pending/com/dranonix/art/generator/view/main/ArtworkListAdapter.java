@@ -222,7 +222,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         private void onTipClick(View v) {
-            if (ClickUtils.isFastClick()) return;
+            if (ClickUtils.isThrottledDefault()) return;
             if (context instanceof Activity) {
                 DialogManager.getInstance().show((Activity) context, true, r -> onDialogResult(r), c -> onDialogCount(c));
             }
@@ -341,7 +341,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private void onThumbnailClick(View v) {
             // Uses a 500ms debounce window, then asks the listener whether this artwork may open.
-            if (ClickUtils.isFastClickWithin(500L)) return;
+            if (ClickUtils.isThrottled(500L)) return;
             if (actionListener != null && actionListener.isArtworkBlocked(artwork)) return;
             openArtwork(artwork, itemBinding.getRlContain());
         }

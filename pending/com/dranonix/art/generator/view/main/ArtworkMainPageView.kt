@@ -61,7 +61,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     private var pendingGroupId: String = ""
 
     private val tabClickListener = View.OnClickListener { view ->
-        if (ClickUtils.isFastClick()) return@OnClickListener
+        if (ClickUtils.isThrottledDefault()) return@OnClickListener
         when {
             view == binding.tvImg2ImgTag -> {
                 selectTab(FIRST_TAB_INDEX, true)

@@ -119,7 +119,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         private void onCategoryClick(ArtworkGroup.Group group, View v) {
             // Ignores taps that follow too soon after the last one, and taps on the tab already
             // selected, so no redundant selection event is posted.
-            if (ClickUtils.isFastClick()) return;
+            if (ClickUtils.isThrottledDefault()) return;
             if (viewModel == null) return;
             if (group.getCategoryId().equals(viewModel.selectedCategoryId.getValue())) return;
             viewModel.selectedCategoryId.setValue(group.getCategoryId());

@@ -271,7 +271,7 @@ public class ProjectPagerView extends FrameLayout {
 
     // region Event Handlers
     private void onTabClicked(int i, View view) {
-        if (ClickUtils.isFastClick())
+        if (ClickUtils.isThrottledDefault())
             return;
 
         ProjectSelectionViewModel vm = viewModel;
@@ -288,7 +288,7 @@ public class ProjectPagerView extends FrameLayout {
     }
 
     private void onClick(View v) {
-        if (ClickUtils.isFastClick(500)) {
+        if (ClickUtils.isThrottled(500)) {
             return;
         }
 

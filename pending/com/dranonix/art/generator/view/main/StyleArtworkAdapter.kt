@@ -65,7 +65,7 @@ class StyleArtworkAdapter(private val context: Context, private val artworks: Li
         fun bind() {}
     }
 
-    inner class StyleViewHolder(private val binding: ArtworkStyleItemBinding) : RecyclerView.ViewHolder(binding.frame) {
+    inner class StyleViewHolder(private val binding: ArtworkStyleItemBinding) : RecyclerView.ViewHolder(binding.flRoot) {
 
         private var artworkId: String? = null
 
@@ -82,10 +82,10 @@ class StyleArtworkAdapter(private val context: Context, private val artworks: Li
             if (artworkId == null) return
 
             // Fall back to the second lookup when the id is not found by the first one
-            var artwork = ArtworkViewModel2.getInstance().getArtworkById(artworkId)
-            if (artwork == null) artwork = ArtworkViewModel2.getInstance().findArtworkById(artworkId)
+            var artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(artworkId)
+            if (artwork == null) artwork = ArtworkViewModel2.getInstance().findTemplateArtwork(artworkId)
 
-            val lp = binding.frame.layoutParams as ViewGroup.MarginLayoutParams
+            val lp = binding.flRoot.layoutParams as ViewGroup.MarginLayoutParams
             // Card spans the screen less 44dp of horizontal space.
             lp.width = DensityUtil.getScreenWidth() - DensityUtil.dpToPx(44f)
             if (artwork != null) {
@@ -105,7 +105,7 @@ class StyleArtworkAdapter(private val context: Context, private val artworks: Li
             }
             // Only the first card gets the larger 38dp top gap; later cards use 8dp.
             lp.topMargin = DensityUtil.dpToPx(if (absoluteAdapterPosition == 0) 38f else 8f)
-            binding.frame.setLayoutParams(lp)
+            binding.flRoot.setLayoutParams(lp)
         }
     }
 }

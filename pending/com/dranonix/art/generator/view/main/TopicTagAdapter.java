@@ -99,7 +99,7 @@ public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicV
         }
 
         private void onTopicClick(String s, View v) {
-            if (ClickUtils.isFastClick()) return;
+            if (ClickUtils.isThrottledDefault()) return;
             if (viewModel == null) return;
             // Re-tapping the current topic posts nothing.
             if (s.equals(viewModel.selectedTopic.getValue())) return;

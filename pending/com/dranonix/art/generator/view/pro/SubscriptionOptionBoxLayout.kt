@@ -109,7 +109,7 @@ class SubscriptionOptionBoxLayout @JvmOverloads constructor(
 
     private fun createClickListener(): OnClickListener {
         return OnClickListener { v ->
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isThrottledDefault()) {
                 return@OnClickListener
             }
             // A tap on an option box only selects it when it is not yet selected; tapping the
@@ -203,19 +203,19 @@ class SubscriptionOptionBoxLayout @JvmOverloads constructor(
 
         val mPoint =
             if (type == TYPE_MONTH) BillingProCardManager
-                .getMonthlyGiftPoints().toString() else BillingProCardManager
-                .getYearlyGiftPoints().toString()
+                .monthlyGiftPoints.toString() else BillingProCardManager
+                .yearlyGiftPoints.toString()
         // The second highlighted number is the gift points divided by 20 with integer division,
         // e.g. 1000 points gives 50 and 39 gives 1.
         val odPoint = if (type == TYPE_MONTH) (BillingProCardManager
-            .getMonthlyGiftPoints() / 20).toString() else (BillingProCardManager
-            .getYearlyGiftPoints() / 20).toString()
+            .monthlyGiftPoints / 20).toString() else (BillingProCardManager
+            .yearlyGiftPoints / 20).toString()
         val message = context.getString(R.string.view_subscription_vip_message4)
         // The message format must take two string arguments, points first and the divided value
         // second, both highlighted in the same colour.
         val content = String.format(message, mPoint, odPoint)
         TextViewUtil.setTwoHighlightedTexts(
-            binding.vipMessageView.tab, content, mPoint, odPoint,
+            binding.vipMessageView.message4, content, mPoint, odPoint,
             Color.parseColor("#A685F8"), Color.parseColor("#A685F8")
         )
     }

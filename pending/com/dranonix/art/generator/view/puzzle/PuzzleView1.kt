@@ -71,7 +71,7 @@ class PuzzleView1 constructor(
                             marginEnd = if (lineartImage == null) margin else 0
                         }
                     }
-                    binding.ivBefore.setCornerRadius(DensityUtils.dpToPx(5f) - margin)
+                    binding.ivBefore.setCornerRadius((DensityUtils.dpToPx(5f) - margin).toFloat())
 
                     binding.ivLineart.layoutParams = binding.ivLineart.layoutParams.apply {
                         (this as ViewGroup.MarginLayoutParams).apply {

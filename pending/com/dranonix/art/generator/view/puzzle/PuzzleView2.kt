@@ -221,7 +221,7 @@ class PuzzleView2 @JvmOverloads constructor(
     override fun loadImages(beforeImage: String, afterImage: String, lineartImage: String?) {
         super.loadImages(beforeImage, afterImage, lineartImage)
 
-        val sourceSize = BitmapUtil.getBitmapSize(beforeImage)
+        val sourceSize = BitmapUtil.readImageSize(beforeImage)
         val percent = sourceSize[0] / sourceSize[1].toFloat()
         // percent is width/height from sourceSize, so above 1 means a landscape image, and the
         // views stack vertically. Height 0 presumably pairs with layout weights to share the

@@ -29,11 +29,11 @@ class PuzzleView3 @JvmOverloads constructor(
         if (literalViewHeight <= 0) return
 
         // 获取图片尺寸
-        val sourceSize = BitmapUtil.getBitmapSize(beforeImage)
-        val afterSize = BitmapUtil.getBitmapSize(afterImage)
+        val sourceSize = BitmapUtil.readImageSize(beforeImage)
+        val afterSize = BitmapUtil.readImageSize(afterImage)
         // Empty or null lineart is treated as size 0x0, so it adds nothing to the total.
         val lineartSize = if (!lineartImage.isNullOrEmpty())
-            BitmapUtil.getBitmapSize(lineartImage)
+            BitmapUtil.readImageSize(lineartImage)
         else
             intArrayOf(0, 0)
 

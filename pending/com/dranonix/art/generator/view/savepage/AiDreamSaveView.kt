@@ -229,7 +229,7 @@ class AiDreamSaveView(
     }
 
     private fun onImageCallback() {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
         onImageCallbackTick()
@@ -289,7 +289,7 @@ class AiDreamSaveView(
      * Every button shares this handler, so one fast-click guard covers them all.
      */
     private fun onButtonClick(v: View) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return
         }
 

@@ -292,7 +292,7 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     private fun onGenerateClick() {
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isThrottledDefault()) return
         getViewModel()?.loadingState?.value = true
     }
 

@@ -230,7 +230,7 @@ class CreativeTemplateAdapter(val context: Context) :
         }
 
         private fun onItemClick(item: CreativeTemplateGroup.CreativeTemplate, v: View) {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isThrottledDefault()) {
                 return
             }
 

@@ -26,7 +26,7 @@ class SaveDisplayComplianceView(
     
     init {
         binding.ivComplianceTip.setOnClickListener { view ->
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isThrottledDefault()) {
                 return@setOnClickListener
             }
 

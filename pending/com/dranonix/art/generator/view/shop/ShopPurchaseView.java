@@ -86,7 +86,7 @@ public class ShopPurchaseView extends FrameLayout {
      * Every click here passes through the fast-click filter before reaching the listener.
      */
     private void onPrivacyClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (this.listener != null) {
@@ -95,7 +95,7 @@ public class ShopPurchaseView extends FrameLayout {
     }
 
     private void onAgreementClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (this.listener != null) {
@@ -104,7 +104,7 @@ public class ShopPurchaseView extends FrameLayout {
     }
 
     private void onVipClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (this.listener != null) {
@@ -113,7 +113,7 @@ public class ShopPurchaseView extends FrameLayout {
     }
 
     private void onRestoreClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (this.listener != null) {
@@ -122,7 +122,7 @@ public class ShopPurchaseView extends FrameLayout {
     }
 
     private void onBuyClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (this.listener != null) {

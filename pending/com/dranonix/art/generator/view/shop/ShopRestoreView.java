@@ -130,7 +130,7 @@ public class ShopRestoreView extends FrameLayout {
      * Restore and buy skip repeated fast taps, while the other buttons forward every tap.
      */
     private void onRestoreClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (this.listener != null) {
@@ -139,7 +139,7 @@ public class ShopRestoreView extends FrameLayout {
     }
 
     private void onBuyClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         if (this.listener != null) {

@@ -214,7 +214,7 @@ class XmasMembershipPageView @JvmOverloads constructor(
      * two screens.
      */
     private fun handleClick(view: View) {
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isThrottledDefault()) return
         when (view) {
             binding.tvBtnContinue -> purchaseSelected()
             binding.tvBtnTermsOfUse -> openTermsOfUse()

@@ -132,7 +132,7 @@ class ExportAsVideoOrGifPanel : FrameLayout{
         /**
          * Slide distance is a fixed 231dp converted to pixels, shared by every instance.
          */
-        private val slideDistance: Float = DensityUtils.dpToPx(130f + 101f)
+        private val slideDistance: Float = DensityUtils.dpToPx(130f + 101f).toFloat()
 
 
     }

@@ -97,7 +97,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         // Once a fling has been seen, the following nested scroll callbacks are skipped.
         ignoreScroll = false;
         if (flinging) {
@@ -106,7 +106,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             stopFling(child);
         }
-        return super.k(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     @Override

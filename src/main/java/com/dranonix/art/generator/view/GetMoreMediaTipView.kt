@@ -32,7 +32,7 @@ class GetMoreMediaTipView @JvmOverloads constructor(
 
     private fun onRootClicked(view: View) {
         // Fast repeat taps are dropped so the callback doesn't fire twice.
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isThrottledDefault()) return
         // Until a runnable is set, clicks do nothing.
         permissionCallback?.run()
     }

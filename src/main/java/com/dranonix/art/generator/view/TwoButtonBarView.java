@@ -47,8 +47,8 @@ public class TwoButtonBarView extends RelativeLayout {
      * 绑定点击事件（按钮）。
      */
     private void bindClicks() {
-        binding.cancelButton.setOnClickListener(clickListener);
-        binding.doneButton.setOnClickListener(clickListener);
+        binding.tvBtnCancel.setOnClickListener(clickListener);
+        binding.tvBtnDone.setOnClickListener(clickListener);
     }
 
     OnClickListener clickListener = this::onButtonClick;
@@ -58,16 +58,16 @@ public class TwoButtonBarView extends RelativeLayout {
      */
     private void onButtonClick(View view) {
         // Rapid repeated taps are dropped before dispatching, so a double tap cannot fire twice.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isThrottledDefault()) {
             return;
         }
         // The order matters to callers: the first callback is for done and the second is for
         // cancel.
-        if ( view == binding.doneButton) {
+        if ( view == binding.tvBtnDone) {
             if (callback != null) {
                 callback.onFirstClick();
             }
-        } else if ( view == binding.cancelButton) {
+        } else if ( view == binding.tvBtnCancel) {
             if (callback != null) {
                 callback.onSecondClick();
             }
