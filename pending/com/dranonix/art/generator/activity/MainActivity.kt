@@ -70,7 +70,6 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.AppUpdateTipDialog
 import com.dranonix.art.generator.dialog.ArtworkUpdatePopup
 import com.dranonix.art.generator.dialog.ConfirmDialog
-import com.dranonix.art.generator.dialog.DeleteConfirmDialog
 import com.dranonix.art.generator.dialog.DownloadResDialog
 import com.dranonix.art.generator.dialog.GeneratorAttentionTipDialog
 import com.dranonix.art.generator.dialog.LineartColorDialog
@@ -87,9 +86,9 @@ import com.dranonix.art.generator.dialog.TwoButtonDialog
 import com.dranonix.art.generator.dialog.WechatBindTipDialog
 import com.dranonix.art.generator.dialog.stopservice.RepresentationStateDialog
 import com.dranonix.art.generator.dialog.stopservice.StopServiceExplainDialog
-import com.dranonix.art.generator.dialog.upgrade.UpgradeFailDialog
-import com.dranonix.art.generator.dialog.upgrade.UpgradeProgressDialog
-import com.dranonix.art.generator.dialog.upgrade.UpgradeTipDialog
+import com.dranonix.art.generator.dialog.upgrade.DraftUpgradeCancelDialog
+import com.dranonix.art.generator.dialog.upgrade.DraftUpgradeProcessDialog
+import com.dranonix.art.generator.dialog.upgrade.DraftUpgradeStartDialog
 import com.dranonix.art.generator.helper.AiLabConfigHelper
 import com.dranonix.art.generator.helper.AppSpHelper
 import com.dranonix.art.generator.helper.AppUpdateHelper
@@ -143,18 +142,19 @@ import com.dranonix.art.generator.utils.TimeUtil
 import com.dranonix.art.generator.utils.ToastUtil
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
-import com.dranonix.art.generator.view.main.ArtworkPageView
-import com.dranonix.art.generator.view.main.HomePageView
-import com.dranonix.art.generator.view.main.ProjectPageView
-import com.dranonix.art.generator.vm.ArtworkDataViewModel
+import com.dranonix.art.generator.view.main.ArtworkMainPageView
+import com.dranonix.art.generator.view.main.HomeMainPageView
+import com.dranonix.art.generator.view.main.ProjectPagerView
+import com.dranonix.art.generator.vm.ArtworkViewModel2
+import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.ArtworkListViewModel
 import com.dranonix.art.generator.vm.ArtworkPageViewModel
 import com.dranonix.art.generator.vm.GlobalViewModel
 import com.dranonix.art.generator.vm.AILabViewModel
-import com.dranonix.art.generator.vm.ProjectPageViewModel
+import com.dranonix.art.generator.vm.ProjectSelectionViewModel
 import com.dranonix.art.generator.vm.StopServiceViewModel
-import com.dranonix.art.generator.vm.UserPointsViewModel
-import com.prilaren.gp_delivery.DeliveryConfig
+import com.dranonix.art.generator.billing.manager.BillingProCardManager
+import com.prilaren.gp_delivery.AssetDeliveryManager
 import com.prilaren.wxpay.billing.event.WxLoginEvent
 import prefs.SpManager
 import app.ads3.WechatLoginManager
@@ -169,7 +169,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.crop.ImageCropInfo
+import app.crop.SimpleCropParams
 import mj.DeviceLevel
 import org.greenrobot.eventbus.ThreadMode
 import event.DreamTaskStartEvent
@@ -193,13 +193,13 @@ class MainActivity : BaseActivity() {
     private val r by lazy { ActivityMainBinding.inflate(layoutInflater) }
     val activityViewModelProvider = Lazy { ViewModelProvider(this) }
     private val vm by lazy { activityViewModelProvider.value.get(AILabViewModel::class.java) }
-    private val projectVm by lazy { activityViewModelProvider.value.get(ProjectPageViewModel::class.java) }
+    private val projectVm by lazy { activityViewModelProvider.value.get(ProjectSelectionViewModel::class.java) }
     private val artworkVm by lazy { activityViewModelProvider.value.get(ArtworkPageViewModel::class.java) }
     private val artworkListVm by lazy { activityViewModelProvider.value.get(ArtworkListViewModel::class.java) }
 
-    private var homePageView: HomePageView? = null
-    private var artworkPageView: ArtworkPageView? = null
-    private var projectPageView: ProjectPageView? = null
+    private var homePageView: HomeMainPageView? = null
+    private var artworkPageView: ArtworkMainPageView? = null
+    private var projectPageView: ProjectPagerView? = null
     private var noticeBoardDialog: NoticeBoardDialog? = null
 
     private var pendingShowSignInSuccess = false
@@ -213,8 +213,8 @@ class MainActivity : BaseActivity() {
     private var hasSaveFailed = false
     private var saveProgressDialog: SaveProgressDialog? = null
 
-    private var upgradeProgressDialog: UpgradeProgressDialog? = null
-    private var upgradeFailDialog: UpgradeFailDialog? = null
+    private var upgradeProgressDialog: DraftUpgradeProcessDialog? = null
+    private var upgradeFailDialog: DraftUpgradeCancelDialog? = null
 
     // action to resume once the login page returns
     private var pendingActionAfterLogin = -1
@@ -343,7 +343,7 @@ class MainActivity : BaseActivity() {
             AppUpdateTipDialog.show(this)
         }
         vm.firstResumeLiveData.value = false
-        homePageView?.onPageShow()
+        homePageView?.activate()
         updateTopButtons()
         checkShareLink()
         if (LoginHelper.getInstance().isLogin()) {
@@ -369,7 +369,7 @@ class MainActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        homePageView?.onPageHide()
+        homePageView?.deactivate()
         val onFront = vm.activityOnFrontLiveData
         onFront.value = false
         GlobalViewModel.get().projectSelectModeLiveData.value = false
@@ -388,7 +388,7 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
         AppEventBus.getInstance().unregister(this)
         AiDreamDraftManager.getInstance().release()
-        homePageView?.release()
+        homePageView?.recycleVideos()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -408,9 +408,9 @@ class MainActivity : BaseActivity() {
             // A page that already existed gets the index at once. A page that was just created
             // gets it after 50 ms so it can subscribe first.
             if (pageCreated) {
-                projectVm.pageIndexEvent.value = pageIndex
+                projectPageView?.selectTab(pageIndex, true, false)
             } else {
-                view.postDelayed({ projectVm.pageIndexEvent.value = pageIndex }, 50L)
+                view.postDelayed({ projectPageView?.selectTab(pageIndex, true, false) }, 50L)
             }
         } else if (inMainPage) {
             vm.progress.value = 0
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity() {
                             // The aspect type defaults to 4, the same fallback getAspectType uses
                             // for unknown media.
                             val aspectType = data.getIntExtra("aspectType", 4)
-                            ImageCropInfo(path, aspectType)
+                            SimpleCropParams(path, aspectType)
                         } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("postureStyleItem"))) {
                             JSON.parseObject(data.getStringExtra("postureStyleItem"), ControlModeItem::class.java)
                         } else {
@@ -485,7 +485,7 @@ class MainActivity : BaseActivity() {
         } else if (data != null && !TextUtils.isEmpty(data.getStringExtra("sketchImagePath"))) {
             val path = data.getStringExtra("sketchImagePath")
             val aspectType = data.getIntExtra("aspectType", 0)
-            onSketchResult(ImageCropInfo(path, aspectType))
+            onSketchResult(SimpleCropParams(path, aspectType))
         }
     }
 
@@ -517,7 +517,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveDreamTaskStartEvent(dreamTaskStartEvent: DreamTaskStartEvent) {
-        projectPageView?.onTaskStart(dreamTaskStartEvent.taskInfo)
+        projectPageView?.reloadProjects()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -532,12 +532,12 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveUpdateProjectEvent(event: UpdateProjectEvent?) {
-        projectPageView?.refresh()
+        projectPageView?.reloadProjects()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveUpgradeDraftProgressEvent(event: UpgradeDraftProgressEvent) {
-        upgradeProgressDialog?.setProgress(event.getProgress())
+        upgradeProgressDialog?.updateProgress(event.getProgress().toFloat())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -549,7 +549,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshVpData(event: RefreshHomeEvent?) {
-        homePageView?.refreshData()
+        homePageView?.refreshHomePage()
     }
 
     private fun initViews() {
@@ -660,8 +660,8 @@ class MainActivity : BaseActivity() {
             0 -> {
                 var homeView = homePageView
                 if (homeView == null) {
-                    homeView = HomePageView(this)
-                    homeView.setCb(object : HomePageView.Callback {
+                    homeView = HomeMainPageView(this)
+                    homeView.setCb(object : HomeMainPageView.Listener {
                         override fun onBannerClick(bannerItem: BannerItemV2) {
                             this@MainActivity.onBannerClick(bannerItem.jumpType)
                         }
@@ -670,7 +670,7 @@ class MainActivity : BaseActivity() {
                             openArtworkDirect(artwork)
                         }
 
-                        override fun onArtworkHomeBannerClick(artworkHomeBanner: ArtworkHomeBanner) {
+                        override fun onHomeBannerClick(artworkHomeBanner: ArtworkHomeBanner) {
                             this@MainActivity.onArtworkHomeBannerClick(artworkHomeBanner)
                         }
                     })
@@ -687,7 +687,7 @@ class MainActivity : BaseActivity() {
             1 -> {
                 var artworkView = artworkPageView
                 if (artworkView == null) {
-                    artworkView = ArtworkPageView(this)
+                    artworkView = ArtworkMainPageView(this)
                     artworkView.layoutParams = ViewGroup.MarginLayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
@@ -699,13 +699,13 @@ class MainActivity : BaseActivity() {
             2 -> {
                 var projectView = projectPageView
                 if (projectView == null) {
-                    projectView = ProjectPageView(this)
-                    projectView.setCallback(object : ProjectPageView.Callback {
-                        override fun onEdit(project: BaseProject) {
+                    projectView = ProjectPagerView(this)
+                    projectView.setCallback(object : ProjectPagerView.ProjectCallback {
+                        override fun onProjectSelected(project: BaseProject) {
                             editProject(project)
                         }
 
-                        override fun onDelete(project: BaseProject) {
+                        override fun onProjectLongClicked(project: BaseProject) {
                             confirmDeleteProject(project)
                         }
                     })
@@ -758,7 +758,7 @@ class MainActivity : BaseActivity() {
 
     private fun initResources() {
         AiLabConfigHelper.getInstance().init()
-        UserPointsViewModel.getInstance().refresh()
+        BillingProCardManager.refreshProCard()
         ThreadHelper.runBackground {
             val downloadManager = ResourceDownloadManager.getInstance()
             // Video mode is downloaded automatically in the CN region. Elsewhere it needs Wi-Fi
@@ -901,7 +901,7 @@ class MainActivity : BaseActivity() {
         }
         vm.dailySignInEvent.observe(this) { onDailySignInClick() }
         vm.shopEvent.observe(this) { openShop() }
-        vm.settingEvent.observe(this) { SettingActivity.start(this) }
+        vm.settingEvent.observe(this) { SettingActivity.launch(this) }
         vm.funcSelectedEvent.observe(this) { aiLabFuncBean: AILabFuncBean -> onAiLabFuncClick(aiLabFuncBean) }
         vm.aiDrawingEvent.observe(this) { enterAiDrawingWithCheck() }
         vm.imgToImgEvent.observe(this) { enterImgToImg() }
@@ -910,7 +910,7 @@ class MainActivity : BaseActivity() {
         vm.artworkEvent.observe(this) { artwork: Artwork -> openArtworkAfterLogin(artwork) }
         vm.intEvent.observe(this) { mode: Int -> enterPresetFunc(mode) }
         vm.textEvent.observe(this) { category: String? -> openMediaSelector(category) }
-        artworkVm.artworkClickEvent.observe(this) { artwork: Artwork? ->
+        artworkVm.artworkEvent.observe(this) { artwork: Artwork? ->
             if (artwork != null) {
                 if (handleSpecialArtwork(artwork)) {
                     return@observe
@@ -932,36 +932,36 @@ class MainActivity : BaseActivity() {
         vm.showTemplateListEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
-            artworkPageView?.showTemplateList()
+            artworkPageView?.selectPage(ArtworkMainPageView.FIRST_TAB_INDEX)
+            artworkPageView?.selectCreativeTemplate()
         }
         vm.showInspirationListEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getInspirationTabIndex())
-            artworkPageView?.showInspirationList()
+            artworkPageView?.selectPage(ArtworkMainPageView.SECOND_TAB_INDEX)
+            artworkPageView?.selectAllText2Img()
         }
         vm.showRecommendEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
-            artworkPageView?.showRecommend()
+            artworkPageView?.selectPage(ArtworkMainPageView.FIRST_TAB_INDEX)
+            artworkPageView?.selectAiPhotograph()
         }
         vm.showNewestEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
-            artworkPageView?.showNewest()
+            artworkPageView?.selectPage(ArtworkMainPageView.FIRST_TAB_INDEX)
+            artworkPageView?.selectAllImg2Img()
         }
         vm.showFavoriteEvent.observe(this) {
             vm.progress.value = 1
             updateTabSelection()
-            artworkPageView?.selectTab(ArtworkPageView.getTemplateTabIndex())
-            artworkPageView?.showFavorite()
+            artworkPageView?.selectPage(ArtworkMainPageView.FIRST_TAB_INDEX)
+            artworkPageView?.selectArtPhotography()
         }
         vm.showArtworkCategoryEvent.observe(this) { category: String? ->
             if (category != null) {
-                artworkPageView?.showCategory(category)
+                artworkPageView?.selectTemplate(category)
             }
         }
         vm.refreshTopButtonsEvent.observe(this) { updateTopButtons() }
@@ -970,12 +970,12 @@ class MainActivity : BaseActivity() {
                 GuideMaskHelper.show(r.root, show)
             }
         }
-        projectVm.deleteProjectsEvent.observe(this) { list: List<BaseProject>? -> deleteProjects(list) }
-        projectVm.saveProjectsEvent.observe(this) { list: List<BaseProject>? -> saveProjects(list) }
+        projectVm.showListEvent.observe(this) { list: List<BaseProject>? -> deleteProjects(list) }
+        projectVm.hideListEvent.observe(this) { list: List<BaseProject>? -> saveProjects(list) }
         GlobalViewModel.get().artPhotographEvent.observe(this) { enterArtPhotograph() }
         GlobalViewModel.get().wallpaperEvent.observe(this) { showWallpaperCategory() }
         GlobalViewModel.get().billingCheckEvent.observe(this) { checkBillingCompensation() }
-        ArtworkDataViewModel.get().initDataLiveData.observe(this) { initialized: Boolean ->
+        ArtworkViewModel2.getInstance().dataLoaded.observe(this) { initialized: Boolean ->
             checkInitDataGuide()
             if (initialized && pendingArtworkUpdatePopup) {
                 tryShowArtworkUpdatePopup()
@@ -986,7 +986,7 @@ class MainActivity : BaseActivity() {
     private fun checkInitDataGuide() {
         // The home guide waits until the artwork data has loaded. The loaded observer calls this
         // again when that happens.
-        if (ArtworkDataViewModel.get().initDataLiveData.value!!) {
+        if (ArtworkViewModel2.getInstance().dataLoaded.value!!) {
             HomeGuideHelper.tryShow(this)
         }
     }
@@ -994,7 +994,7 @@ class MainActivity : BaseActivity() {
     private fun tryShowArtworkUpdatePopup() {
         // If artwork data is not ready, the popup is deferred and retried by the initData observer
         // once the data reports initialized.
-        if (!ArtworkDataViewModel.get().initDataLiveData.value!!) {
+        if (!ArtworkViewModel2.getInstance().dataLoaded.value!!) {
             pendingArtworkUpdatePopup = true
             return
         }
@@ -1152,7 +1152,7 @@ class MainActivity : BaseActivity() {
             val showFinishTip = TaskFinishTipHelper.getFinishTip()
             // A first value of 0 means there is no finished-task tip to show. The tip is also held
             // back while the submit loading screen is showing.
-            if (showFinishTip.first != 0 && !GlobalViewModel.get().onShowLoadingSubmitTaskLiveData.value!!) {
+            if (showFinishTip.first != 0 && !AppConfigManager.getInstance().submitDialogShowing.value!!) {
                 ThreadHelper.runOnUiDelayed({
                     if (vm.activityOnFrontLiveData.value!! && !isProjectPageInSelectMode()) {
                         var title = getString(R.string.dialog_ai_project_finish_tip_title1)
@@ -1203,7 +1203,7 @@ class MainActivity : BaseActivity() {
     private fun isProjectPageInSelectMode(): Boolean {
         val index = vm.progress.value
         if (index != null && index == 2) {
-            if (projectPageView?.isInSelectMode() == true) {
+            if (projectPageView?.isFirstPage() == false) {
                 return true
             }
         }
@@ -1237,19 +1237,19 @@ class MainActivity : BaseActivity() {
         val showCollection: Boolean
         when (index) {
             0 -> {
-                showDraw = homePageView?.isDrawBtnVisible() ?: false
-                showToTop = homePageView?.isToTopBtnVisible() ?: false
-                showCollection = homePageView?.isCollectionBtnVisible() ?: false
+                showDraw = homePageView?.needsLoginPrompt() ?: false
+                showToTop = homePageView?.canPlayVideo() ?: false
+                showCollection = homePageView?.isMainTabVisible() ?: false
             }
             1 -> {
-                showDraw = artworkPageView?.isDrawBtnVisible() ?: false
-                showToTop = artworkPageView?.isToTopBtnVisible() ?: false
-                showCollection = artworkPageView?.isCollectionBtnVisible() ?: false
+                showDraw = artworkPageView?.isPagerSwipeable() ?: false
+                showToTop = artworkPageView?.isTopButtonShown() ?: false
+                showCollection = artworkPageView?.isPagerLocked() ?: false
             }
             2 -> {
-                showDraw = projectPageView?.isDrawBtnVisible() ?: false
-                showToTop = projectPageView?.isToTopBtnVisible() ?: false
-                showCollection = projectPageView?.isCollectionBtnVisible() ?: false
+                showDraw = projectPageView?.isFirstPageSelected() ?: false
+                showToTop = projectPageView?.isFlagDisabled() ?: false
+                showCollection = projectPageView?.isEditingEnabled() ?: false
             }
             else -> {
                 showDraw = false
@@ -1264,17 +1264,17 @@ class MainActivity : BaseActivity() {
 
     private fun onDrawBtnClick() {
         when (vm.progress.value) {
-            0 -> homePageView?.onDrawClick()
-            1 -> artworkPageView?.onDrawClick()
-            2 -> projectPageView?.onDrawClick()
+            0 -> homePageView?.openEnterActivity()
+            1 -> EnterActivityHelper.Builder().build().start(this)
+            2 -> EnterActivityHelper.Builder().build().start(this)
         }
     }
 
     private fun onToTopBtnClick() {
         when (vm.progress.value) {
-            0 -> homePageView?.scrollToTop()
-            1 -> artworkPageView?.scrollToTop()
-            2 -> projectPageView?.scrollToTop()
+            0 -> homePageView?.onHidden()
+            1 -> artworkPageView?.refreshCurrentPage()
+            2 -> projectPageView?.onHostVisible()
         }
     }
 
@@ -1546,14 +1546,14 @@ class MainActivity : BaseActivity() {
 
     private fun openShop() {
         if (UserState.isVip()) {
-            ShopActivity.start(this, 0)
+            ShopActivity.launchFromContext(this, 0)
         } else {
             VipLauncher.start(this, 0)
         }
     }
 
     private fun showUpgradeTipDialog() {
-        UpgradeTipDialog(this, object : UpgradeTipDialog.Callback {
+        DraftUpgradeStartDialog(this, object : DraftUpgradeStartDialog.StartCallback {
             override fun onStart() {
                 showUpgradeProgressDialog()
                 // The upgrade runs on the same serial queue as start-up polling, so polling
@@ -1575,7 +1575,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showUpgradeProgressDialog() {
-        UpgradeProgressDialog(this, object : UpgradeProgressDialog.Callback {
+        DraftUpgradeProcessDialog(this, object : DraftUpgradeProcessDialog.ProcessCancelCallback {
             override fun onCancel() {
                 showUpgradeFailDialog(AiDreamDraftManager.getInstance().getUpgradeFailCount())
             }
@@ -1583,7 +1583,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showUpgradeFailDialog(failCount: Int) {
-        UpgradeFailDialog(this, failCount, object : UpgradeFailDialog.Callback {
+        DraftUpgradeCancelDialog(this, failCount, object : DraftUpgradeCancelDialog.CancelCallback {
             override fun cancel() {
                 upgradeProgressDialog?.dismiss()
                 ThreadHelper.runBackground { AiDreamDraftManager.getInstance().cancelUpgrade() }
@@ -1665,12 +1665,12 @@ class MainActivity : BaseActivity() {
             // Function keys map either to a topic that is opened afterwards or to a direct launch
             // that returns null. An unknown key does nothing.
             val topic: ArtworkTopic? = when (banner.function) {
-                "Poster" -> ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_ID_POSTERS)
+                "Poster" -> ArtworkViewModel2.getInstance().findTopicById(ArtworkTopic.TOPIC_ID_POSTERS)
                 "AIPhotograph" -> {
                     // AI photograph searches by the display name of one fixed template when it
                     // exists and has a non-empty name. Otherwise it falls back to the AI profile
                     // topic.
-                    val artwork = ArtworkDataViewModel.get().getArtwork("90s_yearbook_female_light")
+                    val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId("90s_yearbook_female_light")
                     if (artwork != null) {
                         val key = artwork.getDisplayName(getString(R.string.language_key))
                         if (!TextUtils.isEmpty(key)) {
@@ -1678,7 +1678,7 @@ class MainActivity : BaseActivity() {
                             return
                         }
                     }
-                    ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_AI_PROFILE)
+                    ArtworkViewModel2.getInstance().findTopicById(ArtworkTopic.TOPIC_AI_PROFILE)
                 }
                 "ArtPhotography" -> {
                     enterArtPhotograph()
@@ -1700,7 +1700,7 @@ class MainActivity : BaseActivity() {
                     XmasEntrance().launch(this)
                     null
                 }
-                "AIQRCode" -> ArtworkDataViewModel.get().getTopic(ArtworkTopic.TOPIC_QR_CODE)
+                "AIQRCode" -> ArtworkViewModel2.getInstance().findTopicById(ArtworkTopic.TOPIC_QR_CODE)
                 "AIRemove" -> {
                     AiRemoveEnterHelper().start(this)
                     null
@@ -1720,7 +1720,7 @@ class MainActivity : BaseActivity() {
             }
         } else if (!TextUtils.isEmpty(banner.templateId)) {
             // The template ID is only used when no function is set. A missing artwork is ignored.
-            val artwork = ArtworkDataViewModel.get().getArtwork(banner.templateId) ?: return
+            val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(banner.templateId) ?: return
             openArtworkDirect(artwork)
         }
     }
@@ -1735,7 +1735,7 @@ class MainActivity : BaseActivity() {
                 if (!BillingManager.hasEnoughPoints(aiLabFuncBean.needPoints())) {
                     PointsNotEnoughHelper(this).show()
                 } else {
-                    AiLabFuncAdapter.recordClick(aiLabFuncBean.entrance)
+                    AiLabFuncAdapter.markFuncShowed(aiLabFuncBean.entrance)
                     enterAiLabFunc(aiLabFuncBean.entrance)
                 }
             }
@@ -2001,7 +2001,7 @@ class MainActivity : BaseActivity() {
                 DownloadResDialog(
                     this,
                     1,
-                    DeliveryConfig.INS.getCutoutPackName(),
+                    AssetDeliveryManager.INS.getCutoutPackName(),
                     getString(R.string.download_cutout_assets_message)
                 ) { enterEnhanceRunnable.run() }.show()
             }
@@ -2053,14 +2053,14 @@ class MainActivity : BaseActivity() {
         val artworkView = artworkPageView
         if (artworkView != null) {
             artworkView.post {
-                artworkView.selectTab(index)
+                artworkView.selectPage(index)
                 if (index == 0 && !TextUtils.isEmpty(category)) {
                     // The delay lets the tab switch settle before the category event is sent. Only
                     // tab indexes 0 and 1 forward a category, and only when it is non-empty.
-                    artworkView.postDelayed({ artworkVm.selectCategoryEvent.value = category }, 50L)
+                    artworkView.postDelayed({ artworkVm.textEvent.value = category }, 50L)
                 }
                 if (index == 1 && !TextUtils.isEmpty(category)) {
-                    artworkView.postDelayed({ artworkVm.selectCategoryEvent.value = category }, 50L)
+                    artworkView.postDelayed({ artworkVm.textEvent.value = category }, 50L)
                 }
             }
         }
@@ -2092,7 +2092,7 @@ class MainActivity : BaseActivity() {
     private fun getAspectType(media: Any?): Int {
         return when (media) {
             is CropImageResultBean -> media.cropRatio
-            is ImageCropInfo -> media.aspectType
+            is SimpleCropParams -> media.aspectType
             is DemoMediaItem -> media.croppedAspectType
             else -> 4
         }
@@ -2107,7 +2107,7 @@ class MainActivity : BaseActivity() {
         if (media is DemoMediaItem) {
             return media.uploadImageLocalPath
         }
-        if (media is ImageCropInfo) {
+        if (media is SimpleCropParams) {
             return media.imageCropPath
         }
         if (media is ControlModeItem) {
@@ -2158,7 +2158,7 @@ class MainActivity : BaseActivity() {
         if (media is DemoMediaItem) {
             // Demo items submit a task straight away using their own crop. Any other media goes
             // through the draft dialog first.
-            submitLineartTask(ImageCropInfo(media.imageLocalPathForCropType, media.croppedAspectType), media)
+            submitLineartTask(SimpleCropParams(media.imageLocalPathForCropType, media.croppedAspectType), media)
         } else {
             LineartDraftDialog(this, media).show()
         }
@@ -2166,19 +2166,19 @@ class MainActivity : BaseActivity() {
 
     private fun onSketchResult(media: Any?) {
         if (media is DemoMediaItem) {
-            submitLineartAnimeTask(ImageCropInfo(media.imageLocalPathForCropType, media.croppedAspectType), media)
+            submitLineartAnimeTask(SimpleCropParams(media.imageLocalPathForCropType, media.croppedAspectType), media)
         } else {
             SketchDraftDialog(this, media).show()
         }
     }
 
-    private fun submitLineartTask(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem) {
+    private fun submitLineartTask(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem) {
         val taskData = createLineartTaskData(imageCropInfo, demoStyleItem)
         TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
             .submit(taskData)
     }
 
-    private fun submitLineartAnimeTask(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem) {
+    private fun submitLineartAnimeTask(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem) {
         val taskData = createLineartAnimeTaskData(imageCropInfo, demoStyleItem)
         TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
             .submit(taskData)
@@ -2190,7 +2190,7 @@ class MainActivity : BaseActivity() {
             .submit(taskData)
     }
 
-    private fun createLineartTaskData(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem): TaskData {
+    private fun createLineartTaskData(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem): TaskData {
         val prompt = Prompt("", "")
         val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
         return TaskDataFactory.createTaskData(
@@ -2199,7 +2199,7 @@ class MainActivity : BaseActivity() {
         )
     }
 
-    private fun createLineartAnimeTaskData(imageCropInfo: ImageCropInfo, demoStyleItem: DemoMediaItem): TaskData {
+    private fun createLineartAnimeTaskData(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem): TaskData {
         val prompt = Prompt("", "")
         val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
         val animeStyleItem = DreamStyleManager.ins().getDreamStyleItem("NAI_None")
@@ -2338,7 +2338,7 @@ class MainActivity : BaseActivity() {
             override fun onDelete() {
                 ThreadHelper.runBackground {
                     ProjectHelper.delete(info)
-                    ThreadHelper.runOnUi { projectPageView?.refresh() }
+                    ThreadHelper.runOnUi { projectPageView?.reloadProjects() }
                 }
             }
         })
@@ -2358,7 +2358,7 @@ class MainActivity : BaseActivity() {
             override fun onDelete() {
                 CoroutineScope(Dispatchers.Main).launch {
                     withContext(Dispatchers.IO) { ProjectHelper.delete(draft) }
-                    projectPageView?.refresh()
+                    projectPageView?.reloadProjects()
                 }
             }
         })
@@ -2381,7 +2381,7 @@ class MainActivity : BaseActivity() {
                 override fun onDelete() {
                     ThreadHelper.runBackground {
                         ProjectHelper.delete(draft)
-                        ThreadHelper.runOnUi { projectPageView?.refresh() }
+                        ThreadHelper.runOnUi { projectPageView?.reloadProjects() }
                     }
                 }
             })
@@ -2392,19 +2392,19 @@ class MainActivity : BaseActivity() {
         if (project is AiProfileDraft) {
             tip = getString(R.string.delete_ai_profile_draft_tip)
         }
-        val dialog = DeleteConfirmDialog(this, tip)
+        val dialog = TwoButtonDialog(this, tip)
         dialog.show()
         // The callback is set after show(). The dialog only calls it on a button press.
-        dialog.setCallback(object : DeleteConfirmDialog.Callback {
-            override fun onCancel() {}
+        dialog.setListener(object : TwoButtonDialog.TwoButtonListener {
+            override fun onLeft() {}
 
-            override fun onConfirm() {
+            override fun onRight() {
                 showLoading()
                 ThreadHelper.runBackground {
                     ProjectHelper.delete(project)
                     ThreadHelper.runOnUi {
                         if (projectPageView != null) {
-                            projectPageView?.refresh()
+                            projectPageView?.reloadProjects()
                         }
                         hideLoading()
                     }
@@ -2423,7 +2423,7 @@ class MainActivity : BaseActivity() {
                     ProjectHelper.delete(project)
                 }
                 ThreadHelper.runOnUi {
-                    projectPageView?.refresh()
+                    projectPageView?.reloadProjects()
                     hideLoading()
                 }
             }
@@ -2468,7 +2468,7 @@ class MainActivity : BaseActivity() {
                             if (isActivityGone()) {
                                 return@runOnUi
                             }
-                            projectPageView?.refresh()
+                            projectPageView?.reloadProjects()
                             getSaveProgressDialog()?.finish(!hasSaveFailed)
                             if (!hasSaveFailed) {
                                 SaveTipHelper.showSavedTip(r.root)
