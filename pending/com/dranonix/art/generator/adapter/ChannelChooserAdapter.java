@@ -13,7 +13,7 @@ import app.ui.binding.RvItemDreamCommonBinding;
 
 import com.dranonix.art.generator.bean.config.dream.DreamChooseChannelItem;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.vm.VipViewModel;
 
@@ -70,7 +70,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
         View view = binding.getRoot();
         // Sizes each item for two per row. The 34dp subtracted covers the outer padding plus the
         // 5dp margins on each side of both items.
-        int width = (DensityUtils.getScreenWidth() - DensityUtils.dpToPx(34.0F)) / 2;
+        int width = (DensityUtils.getScreenWidthCached() - DensityUtils.dpToPx(34.0F)) / 2;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = DensityUtils.dpToPx(70.0F);
@@ -108,7 +108,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
 
         private void onItemClick(View view) {
             // While reporting is stopped, clicks change nothing and do not notify the listener.
-            if (ReportStopManager.getInstance().isStopped()) {
+            if (GenerateManager.getInstance().isStopped()) {
                 return;
             }
 

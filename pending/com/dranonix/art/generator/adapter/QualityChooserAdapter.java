@@ -13,7 +13,7 @@ import app.ui.binding.RvItemDreamCommonBinding;
 
 import com.dranonix.art.generator.bean.config.dream.DreamChooseQualityItem;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.vm.VipViewModel;
 
@@ -71,7 +71,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
 
         // Two items per row; the 42dp subtracted covers the outer padding plus the 7dp margins on
         // each side of both items.
-        int width = (DensityUtils.getScreenWidth() - DensityUtils.dpToPx(42.0F)) / 2;
+        int width = (DensityUtils.getScreenWidthCached() - DensityUtils.dpToPx(42.0F)) / 2;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = DensityUtils.dpToPx(70.0F);
@@ -109,7 +109,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
 
         private void onItemClick(View view) {
             // While reporting is stopped, clicks are ignored and no selection change is reported.
-            if (ReportStopManager.getInstance().isStopped()) {
+            if (GenerateManager.getInstance().isStopped()) {
                 return;
             }
             selectedIndex = getAbsoluteAdapterPosition();

@@ -22,7 +22,6 @@ import com.dranonix.art.generator.dialog.LoadingDialog3;
 import com.dranonix.art.generator.dialog.MessageDialog;
 import com.dranonix.art.generator.dialog.TaskSubmitDialog;
 import com.dranonix.art.generator.http.ResponseBase;
-import com.dranonix.art.generator.http.polling.CensorChecker;
 import com.dranonix.art.generator.http.polling.DreamTaskPoller;
 import com.dranonix.art.generator.http.polling.PollingDispatcher;
 import com.dranonix.art.generator.http.response.AsyncAIDreamResponse;
@@ -31,8 +30,8 @@ import com.dranonix.art.generator.manager.IllegalWordManager;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.manager.ProjectManager;
-import com.dranonix.art.generator.manager.ReportStopManager;
-import com.dranonix.art.generator.manager.SettingsManager;
+import com.dranonix.art.generator.manager.GenerateManager;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -232,7 +231,7 @@ public class DreamTaskRunner {
                         break;
                     case SUBMIT_COMFYUI_TASK_SERVER_BUSY:
                         if (App.currentActivity!=null) {
-                            SettingsManager.getInstance().showMaintenanceNotice(App.currentActivity);
+                            ProvisionalNoticeManager.getInstance().showMaintenanceNotice(App.currentActivity);
                         }
                         break;
                     case GEN_HAT_MASK_ERROR:
@@ -401,7 +400,7 @@ public class DreamTaskRunner {
     }
 
     private void handleIllegalImage() {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showStopServiceDialog();
             return;
         }
@@ -409,7 +408,7 @@ public class DreamTaskRunner {
     }
 
     private void handleIllegalPrompt(TaskErrorCode result, PromptResult params) {
-        if (ReportStopManager.getInstance().isStopped()) {
+        if (GenerateManager.getInstance().isStopped()) {
             DialogHelper.showStopServiceDialog();
             return;
         }
@@ -436,7 +435,7 @@ public class DreamTaskRunner {
             String originPrompt = task1.getPromptInput().getPrompt();
             int mode = task1.getMode();
             String uploadImagePath = task1.getImageOutput().getUploadImagePath();
-            CensorChecker.CensorResult censorResult = task1.getImageOutput().getCensorResult();
+            com.dranonix.art.generator.http.polling.GenerateManager.CensorResult censorResult = task1.getImageOutput().getCensorResult();
             if (App.currentActivity != null && !App.currentActivity.isFinishing() && !App.currentActivity.isFinishing()) {
                 IllegalImageDialog dialog = new IllegalImageDialog(App.currentActivity, uploadImagePath, censorResult, originPrompt, mode);
                 dialog.setListener(this::notifyKeysReady);
@@ -617,7 +616,7 @@ public class DreamTaskRunner {
         // block when the balance is enough.
         if (BillingManager.Companion.getRestPoints() < task.getNeedPointDemand()) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(context).startForResult();
+            new ShopLauncher(context).startForResult();
             return;
         }
         // 预扣卡积分不足时，禁止提交任务
@@ -626,7 +625,7 @@ public class DreamTaskRunner {
             return;
         }
         // 提交任务 检查阻断弹窗
-        if (!SettingsManager.getInstance().canShowTaskNotice(context, task)) {
+        if (!ProvisionalNoticeManager.getInstance().canShowTaskNotice(context, task)) {
             return;
         }
         if (onReady != null) {
@@ -1171,7 +1170,7 @@ public class DreamTaskRunner {
         // Only the first task's demand is checked, not the batch total.
         if (BillingManager.Companion.getRestPoints() < taskList.get(0).getNeedPointDemand()) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(App.currentActivity).startForResult();
+            new ShopLauncher(App.currentActivity).startForResult();
             return;
         }
         // 预扣卡积分不足时，禁止提交任务
@@ -1215,7 +1214,7 @@ public class DreamTaskRunner {
         }
         if (BillingManager.Companion.getRestPoints() < task.getNeedPointDemand()) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(context).startForResult();
+            new ShopLauncher(context).startForResult();
             return;
         }
         // 预扣卡积分不足时，禁止提交任务
@@ -1224,7 +1223,7 @@ public class DreamTaskRunner {
             return;
         }
         // 提交任务 检查阻断弹窗
-        if (!SettingsManager.getInstance().canShowTaskNotice(context, task)) {
+        if (!ProvisionalNoticeManager.getInstance().canShowTaskNotice(context, task)) {
             return;
         }
 
@@ -1246,7 +1245,7 @@ public class DreamTaskRunner {
         // 积分不足提示
         if (BillingManager.Companion.getRestPoints() < draft.getPointsDemand()) {
             ToastUtils.showResToast(com.dranonix.art.generator.cn.R.string.has_no_rest_point);
-            new PaywallHelper(App.currentActivity).startForResult();
+            new ShopLauncher(App.currentActivity).startForResult();
             return;
         }
         // 预扣卡积分不足时，禁止提交任务

@@ -53,7 +53,7 @@ import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.manager.ServiceLocator;
 import com.dranonix.art.generator.manager.CameraProjectManager;
 import com.dranonix.art.generator.manager.ConfigManager2;
-import com.dranonix.art.generator.manager.ReportStopManager;
+import com.dranonix.art.generator.manager.GenerateManager;
 import com.dranonix.art.generator.renderModel.RatioHelper;
 import com.dranonix.art.generator.repository.aiprofile.AiProfilePostRenderRepository;
 import com.dranonix.art.generator.repository.taskData.InpaintEditInput;
@@ -65,7 +65,6 @@ import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.ConfigUtils;
 import com.dranonix.art.generator.utils.PrivacyUtil;
-import com.dranonix.art.generator.utils.TextFileUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.DreamNotifier;
 import com.dranonix.art.generator.view.savepage.SavePageHelper;
@@ -441,7 +440,7 @@ public class DraftPostProcessor {
         //更新展示名称
         aiDreamProject.key = aiDreamDraft.getDisplayPrompt();
         ProjectManager.getInstance().saveResultBitmap(bitmap, aiDreamDraft);
-        TextFileUtils.writeStringToFile(JsonUtils.toJson(aiDreamProject), aiDreamDraft.getUsedProjectPath());
+        com.dranonix.art.generator.utils.FileUtils.writeStringToFile(JsonUtils.toJson(aiDreamProject), aiDreamDraft.getUsedProjectPath());
         // 通知
         if (aiDreamDraft.notify) {
             ThreadUtils.runOnUiThread(() -> showFinishNotice(aiDreamDraft));
@@ -579,7 +578,7 @@ public class DraftPostProcessor {
                 medias.add(imagePath);
             }
         }
-        ReportStopManager.getInstance().report(
+        GenerateManager.getInstance().uploadIllegalReport(
                 2,
                 draft.taskId,
                 draft.getDownloadImageUrl(),
