@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import res.AiProfileStyleRepository;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Dialog that inflates a layout, sets its window size and can swallow the back key.
@@ -23,7 +23,7 @@ public class BaseDialog extends Dialog {
     private boolean consumeBack;
 
     public BaseDialog(Context context, int layoutRes, int width, int height, boolean cancelOnTouchOutside, boolean consumeBack) {
-        this(context, layoutRes, width, height, cancelOnTouchOutside, consumeBack, AiProfileStyleRepository.dialogTheme);
+        this(context, layoutRes, width, height, cancelOnTouchOutside, consumeBack, R.style.DialogTheme);
     }
 
     public BaseDialog(Context context, int layoutRes, int width, int height, boolean cancelOnTouchOutside, boolean consumeBack, int theme) {
