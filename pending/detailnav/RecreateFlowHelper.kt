@@ -20,7 +20,7 @@ import com.dranonix.art.generator.bean.media.MediaDemo
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.RedrawLineartDialog
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
+import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper2
 import com.dranonix.art.generator.helper.DemoMediaHelper
 import com.dranonix.art.generator.helper.RandomPromptHelper
@@ -260,7 +260,7 @@ object RecreateFlowHelper {
     }
 
     private fun submitDraftTask(draft: AiDreamDraft, randomSeed: Long, activity: Activity) {
-        val helper = AiDreamSubmitTaskHelper({ result ->
+        val helper = DreamTaskRunner({ result ->
             onDraftTaskDone(activity, result)
         }, null)
         // cropInfo is passed explicitly and cleared right after, so one crop result serves exactly

@@ -11,7 +11,7 @@ import app.billing2.BillingCatalog;
 import app.crop.SimpleCropParams;
 import app.mask.ImageSession;
 import app.task2.TaskBuilder;
-import c4.ResultCallback;
+import callback.ResultCallback;
 import com.alibaba.fastjson.JSON;
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandActivityHelper;
@@ -53,7 +53,7 @@ import com.dranonix.art.generator.dialog.PromptDialog;
 import com.dranonix.art.generator.dialog.UploadTipDialog;
 import com.dranonix.art.generator.dialog.christmas.ArtworkChooseNewYearRoomTipDialog;
 import com.dranonix.art.generator.dialog.christmas.ArtworkChooseXmasRoomTipDialog;
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper;
+import com.dranonix.art.generator.helper.DreamTaskRunner;
 import com.dranonix.art.generator.helper.AiExpandTaskController;
 import com.dranonix.art.generator.helper.AiProfileTaskHandler;
 import com.dranonix.art.generator.helper.ArtworkOpener;
@@ -867,7 +867,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     }
 
     // 内部：启动 MV 任务并保持上下文
-    private void attachMvTask(AiDreamSubmitTaskHelper submitTaskHelper, Object imageCropResultBean, TaskData baseTaskData) {
+    private void attachMvTask(DreamTaskRunner submitTaskHelper, Object imageCropResultBean, TaskData baseTaskData) {
         if (imageCropResultBean instanceof MvTemplateData) {
             MvTemplateData mvTemplateData = (MvTemplateData) imageCropResultBean;
             List<TaskData> taskDatas = TaskBuilder.INSTANCE.buildMvTasksForTemplate(this, artwork, mvTemplateData, -1L);
@@ -1031,7 +1031,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                 -1L, qrCodeEditMessageType, artwork, 0, null);
 
         // 直接提交任务
-        AiDreamSubmitTaskHelper submitTaskHelper = new AiDreamSubmitTaskHelper(this::continueAiDreamDraft, null);
+        DreamTaskRunner submitTaskHelper = new DreamTaskRunner(this::continueAiDreamDraft, null);
         submitTaskHelper.submitTask(this, qrCodeTaskData);
     }
 
@@ -1548,7 +1548,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         Artwork currentArtwork = this.artwork;
         if (currentArtwork == null) return;
 
-        AiDreamSubmitTaskHelper submitTaskHelper = new AiDreamSubmitTaskHelper(project -> onDraftSelected(currentArtwork, project));
+        DreamTaskRunner submitTaskHelper = new DreamTaskRunner(project -> onDraftSelected(currentArtwork, project));
         TaskData taskData;
         if (artwork.isScribbleArtwork()) {
             if (finalImageCropResultBean == null) return;
@@ -1608,7 +1608,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     public void startMvTask(MvTemplateData mvTemplateData, ResultCallback<Set<String>> mvImageChooseCallback) {
         if (artwork != null && artwork.isMvTemplate()) {
-            AiDreamSubmitTaskHelper submitTaskHelper = new AiDreamSubmitTaskHelper(this::continueWithProject);
+            DreamTaskRunner submitTaskHelper = new DreamTaskRunner(this::continueWithProject);
 
             // 深复制
             MvTemplateData localMvTemplateData = JsonUtils.fromJson(JsonUtils.toJson(mvTemplateData), MvTemplateData.class);

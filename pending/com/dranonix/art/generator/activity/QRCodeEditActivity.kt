@@ -28,7 +28,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.ArtPhotographyGuideDialog
 import com.dranonix.art.generator.dialog.UploadTipDialog
 import com.dranonix.art.generator.helper.ArtworkVideoHelper
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
+import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.helper.DemoMediaHelper
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.http.response.NoticeBoardConfig
@@ -435,9 +435,9 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         val taskData = viewModel.currentTaskData
         // taskData is read once, so the channel passed to onDraftSubmitted belongs to the same
         // task that was submitted.
-        AiDreamSubmitTaskHelper(
-            onSuccess = { onDraftSubmitted(it, taskData.taskChannel) },
-            onFinally = { handleTaskError(it) }
+        DreamTaskRunner(
+            { onDraftSubmitted(it, taskData.taskChannel) },
+            { handleTaskError(it) }
         ).submitTaskDefault(taskData)
     }
 

@@ -25,7 +25,7 @@ import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.dialog.MessageDialog
 import com.dranonix.art.generator.dialog.UploadTipDialog
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
+import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.helper.DemoMediaHelper
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.manager.ConfigManager2
@@ -198,7 +198,7 @@ class SketchIntroductionActivity : BaseDialogActivity() {
         demoMediaItem: DemoMediaItem?
     ) {
         val taksData = buildTaskData(imageCropInfo, demoMediaItem)
-        AiDreamSubmitTaskHelper(
+        DreamTaskRunner(
             { draft -> openDraftEditor(draft) },
             { errorCode -> onDraftError(errorCode) }
         ).submitTask(this, taksData)

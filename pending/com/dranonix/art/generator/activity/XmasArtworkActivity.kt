@@ -28,7 +28,7 @@ import com.dranonix.art.generator.bean.xmasartwork.ItemBean
 import com.dranonix.art.generator.bean.xmasartwork.UIState
 import com.dranonix.art.generator.bean.xmasartwork.UserIntent
 import com.dranonix.art.generator.billing.manager.BillingManager
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
+import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.helper.VideoPlayHelper
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.repository.taskData.UIExtraData
@@ -380,7 +380,7 @@ class XmasArtworkActivity : ArtworkLoadActivity() {
     }
 
     private fun runTaskData(taskData: TaskData) {
-        AiDreamSubmitTaskHelper({ aiDreamDraft ->
+        DreamTaskRunner({ aiDreamDraft ->
             onDraftReady(this,taskData, aiDreamDraft)
         }, { taskErrorCode ->
             onTaskError(taskErrorCode)

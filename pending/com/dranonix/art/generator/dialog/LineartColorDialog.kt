@@ -19,7 +19,7 @@ import com.dranonix.art.generator.bean.config.dream.DreamStyleExtraInfo
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
+import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.repository.taskData.Prompt
 import com.dranonix.art.generator.repository.taskData.TaskData
@@ -213,7 +213,7 @@ class LineartColorDialog(
     private fun submitTask() {
         val taskData = this.buildTaskData()
         val submitHelper =
-            AiDreamSubmitTaskHelper(
+            DreamTaskRunner(
                 { result: AiDreamDraft? -> this.openDraftEditor(result) },
                 { errorCode: TaskErrorCode? -> this.onError(errorCode) })
         submitHelper.submitTaskDefault(taskData)

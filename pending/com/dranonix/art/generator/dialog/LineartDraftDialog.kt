@@ -12,7 +12,7 @@ import com.dranonix.art.generator.bean.AIGCTaskConstant
 import com.dranonix.art.generator.bean.CropImageResultBean
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
+import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.manager.DreamStyleManager
 import com.dranonix.art.generator.repository.taskData.Prompt
 import com.dranonix.art.generator.vm.VipViewModel
@@ -62,7 +62,7 @@ open class LineartDraftDialog(context: Context, private val media: Any?) : BaseD
             prompt, media, aspectOf(media), 0.6f, lineartStyle, 0.6f, text.isEmpty(),
             lineartTaskType, false, "", secondStyle(), 0, -1L, -1L
         )
-        AiDreamSubmitTaskHelper(
+        DreamTaskRunner(
             { draft: AiDreamDraft? -> openLoading(draft) },
             { _: TaskErrorCode? -> }
         ).submitTaskDefault(task)

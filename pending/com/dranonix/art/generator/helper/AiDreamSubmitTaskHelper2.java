@@ -248,7 +248,7 @@ public class AiDreamSubmitTaskHelper2 {
 
         @Override
         public void onResult(TaskErrorCode code, AbstractTask task) {
-            Log.e("AiDreamSubmitTaskHelper", "accept code " + code, new Exception());
+            Log.e("DreamTaskRunner", "accept code " + code, new Exception());
             // A cancelled task whose dialog is already gone is dropped silently; if the dialog is
             // still showing, the result falls through to handleResult.
             if (this.onCancel() && !isDialogShowing()) {
@@ -499,7 +499,7 @@ public class AiDreamSubmitTaskHelper2 {
         draft.taskData = taskData;
         draft.imgCensorConclusion = 1;
         ProjectManager.getInstance().saveDraftWithCensor(draft, taskData);
-        LoggerManager.getInstance().logError("AiDreamSubmitTaskHelper", "更新工程文件 taskId：" + draft.taskId + " taskCommitTime: " + draft.taskCommitTime);
+        LoggerManager.getInstance().logError("DreamTaskRunner", "更新工程文件 taskId：" + draft.taskId + " taskCommitTime: " + draft.taskCommitTime);
     }
 
 
@@ -590,7 +590,7 @@ public class AiDreamSubmitTaskHelper2 {
         ProjectManager.getInstance().saveDraftWithCensor(aiDreamDraft, taskData);
         // taskData is attached after saving, so the saved copy does not get it from this field.
         aiDreamDraft.taskData = taskData;
-        LoggerManager.getInstance().logError("AiDreamSubmitTaskHelper", "更新工程文件 taskId：" + aiDreamDraft.taskId + " taskCommitTime: " + aiDreamDraft.taskCommitTime);
+        LoggerManager.getInstance().logError("DreamTaskRunner", "更新工程文件 taskId：" + aiDreamDraft.taskId + " taskCommitTime: " + aiDreamDraft.taskCommitTime);
     }
 
     private AiDreamDraft createDraft(TaskData taskData) {
@@ -613,7 +613,7 @@ public class AiDreamSubmitTaskHelper2 {
         try {
             ProjectManager.getInstance().addDraftFromTask(draft, taskData);
         } catch (Exception e) {
-            Log.e("AiDreamSubmitTaskHelper", "createAiDreamProject: " + e.getMessage());
+            Log.e("DreamTaskRunner", "createAiDreamProject: " + e.getMessage());
         }
         return draft;
     }

@@ -66,11 +66,11 @@ import promptcheck.PromptResult;
 
 public class DreamTaskRunner {
 
-    private static final String TAG = "AiDreamSubmitTaskHelper";
+    private static final String TAG = "DreamTaskRunner";
 
-    private final c4.a_2<AiDreamDraft> draftCallback;
-    private final c4.a_2<TaskErrorCode> errorCallback;
-    private c4.a_2<BaseProject> projectCallback; // 回调可以传递BaseProject对象
+    private final callback.ResultCallback<AiDreamDraft> draftCallback;
+    private final callback.ResultCallback<TaskErrorCode> errorCallback;
+    private callback.ResultCallback<BaseProject> projectCallback; // 回调可以传递BaseProject对象
     private Runnable dismissCallback;
     private TaskSubmitDialog loadingDialog;
     private LoadingDialog3 tipDialog;
@@ -355,11 +355,11 @@ public class DreamTaskRunner {
 
         return resources;
     }
-    private c4.a_2<Set<String>> keysCallback;
+    private callback.ResultCallback<Set<String>> keysCallback;
     private Set<String> resultKeys;
     private final boolean silent;
 
-    public DreamTaskRunner(c4.a_2<BaseProject> projectCallback) {
+    public DreamTaskRunner(callback.ResultCallback<BaseProject> projectCallback) {
         this.silent = false;
         this.draftCallback = null;
         this.errorCallback = null;
@@ -367,16 +367,16 @@ public class DreamTaskRunner {
     }
 
     public DreamTaskRunner(
-            c4.a_2<AiDreamDraft> draftCallback,
-            c4.a_2<TaskErrorCode> errorCallback) {
+            callback.ResultCallback<AiDreamDraft> draftCallback,
+            callback.ResultCallback<TaskErrorCode> errorCallback) {
         this.silent = false;
         this.draftCallback = draftCallback;
         this.errorCallback = errorCallback;
     }
 
     public DreamTaskRunner(boolean silent,
-            c4.a_2<AiDreamDraft> draftCallback,
-            c4.a_2<TaskErrorCode> errorCallback) {
+            callback.ResultCallback<AiDreamDraft> draftCallback,
+            callback.ResultCallback<TaskErrorCode> errorCallback) {
         this.silent = silent;
         this.draftCallback = draftCallback;
         this.errorCallback = errorCallback;
@@ -384,8 +384,8 @@ public class DreamTaskRunner {
 
     // 包含dismissCallback参数的构造函数
     public DreamTaskRunner(
-            c4.a_2<AiDreamDraft> draftCallback,
-            c4.a_2<TaskErrorCode> errorCallback,
+            callback.ResultCallback<AiDreamDraft> draftCallback,
+            callback.ResultCallback<TaskErrorCode> errorCallback,
             Runnable dismissCallback) {
         this.silent = false;
         this.draftCallback = draftCallback;
@@ -1149,7 +1149,7 @@ public class DreamTaskRunner {
     }
 
     public void submitMvTasksWithCallback(List<TaskData> taskList, MvTemplateData mvTemplateData,
-                                          c4.a_2<Set<String>> callback) {
+                                          callback.ResultCallback<Set<String>> callback) {
         this.mvTemplateData = mvTemplateData;
         this.keysCallback = callback;
         submitTaskList(taskList, 1);
@@ -1233,7 +1233,7 @@ public class DreamTaskRunner {
     }
 
     public void submitTaskWithCallback(Activity context, TaskData task,
-                                       c4.a_2<Set<String>> callback) {
+                                       callback.ResultCallback<Set<String>> callback) {
         this.keysCallback = callback;
         submitTask(context, task);
     }

@@ -87,7 +87,7 @@ class LineartActivityHelper {
             activity: Activity, imageCropInfo: SimpleCropParams, ai: DemoMediaItem,
         ) {
             val taskData: TaskData = createTaskData(imageCropInfo, ai)
-            val helper = AiDreamSubmitTaskHelper(
+            val helper = DreamTaskRunner(
                 { draft: AiDreamDraft? -> openDraft(activity, draft) },
                 { errorInfo: TaskErrorCode -> onTaskFailed(errorInfo) }
             )

@@ -472,7 +472,7 @@ class CameraProjectManager {
         }
     }
 
-     suspend fun saveCameraMv(imagePath1: String?, imagePath2: String?, consumer: c4.a_2<Boolean>): DualRendererBase? {
+     suspend fun saveCameraMv(imagePath1: String?, imagePath2: String?, consumer: callback.ResultCallback<Boolean>): DualRendererBase? {
         val templateId = "camera_complete"
          //先下载资源
          val destDir = App.appContext.filesDir.path +

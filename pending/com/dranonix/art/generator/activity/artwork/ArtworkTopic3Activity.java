@@ -26,7 +26,7 @@ import com.dranonix.art.generator.billing.manager.BillingConfigManager;
 import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.ArtworkPosterGenerateTipDialog;
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper;
+import com.dranonix.art.generator.helper.DreamTaskRunner;
 import com.dranonix.art.generator.helper.ArtworkVideoHelper;
 import com.dranonix.art.generator.helper.FavoriteSnackbar;
 import com.dranonix.art.generator.helper.ShopLauncher;
@@ -528,7 +528,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         }
 
         // 处理任务
-        new AiDreamSubmitTaskHelper(this::onProjectSelected).submitTaskDefault(data);
+        new DreamTaskRunner(this::onProjectSelected).submitTaskDefault(data);
     }
 
     private TaskData buildTaskData(String prompt)

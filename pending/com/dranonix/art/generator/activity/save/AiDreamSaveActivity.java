@@ -46,7 +46,7 @@ import com.dranonix.art.generator.dialog.RedrawGuideDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog4;
 import com.dranonix.art.generator.dialog.AiDreamVariationDialog;
 import com.dranonix.art.generator.effectmovepic.activity.MovePicMelriVanEditActivity;
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper;
+import com.dranonix.art.generator.helper.DreamTaskRunner;
 import com.dranonix.art.generator.helper.MediaGate;
 import com.dranonix.art.generator.helper.StyleIdMapper;
 import com.dranonix.art.generator.helper.PromoWindow;
@@ -228,7 +228,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void submitDraftTask() {
-        AiDreamSubmitTaskHelper submitTaskHelper = new AiDreamSubmitTaskHelper(
+        DreamTaskRunner submitTaskHelper = new DreamTaskRunner(
                 this::openOrDefer,
                 null);
         TaskData taskData = buildTaskData(draft);
@@ -416,7 +416,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     private void submitWithCallback(Runnable action) {
         TaskData taskData = TaskBuilder.INSTANCE.buildHiresTask(draft.getTaskDataNotEmpty(),
                 project.getSrcPath());
-        AiDreamSubmitTaskHelper submitTaskHelper = new AiDreamSubmitTaskHelper(
+        DreamTaskRunner submitTaskHelper = new DreamTaskRunner(
                 (AiDreamDraft createdDraft) -> launchAndRun(action, createdDraft),
                 null);
 
@@ -596,7 +596,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void launchTaskFlow(TaskData taskData) {
-        AiDreamSubmitTaskHelper submitTaskHelper = new AiDreamSubmitTaskHelper(
+        DreamTaskRunner submitTaskHelper = new DreamTaskRunner(
                 this::launchDraftEditor,
                 null);
         submitTaskHelper.submitTaskDefault(taskData);

@@ -35,7 +35,7 @@ import com.dranonix.art.generator.dialog.BeforeAfterBannerDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog2;
 import com.dranonix.art.generator.dialog.RedrawGuideDialog;
 import com.dranonix.art.generator.dialog.RedrawLineartDialog;
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper;
+import com.dranonix.art.generator.helper.DreamTaskRunner;
 import com.dranonix.art.generator.helper.DraftRouter;
 import com.dranonix.art.generator.helper.InterstitialAdHelper;
 import com.dranonix.art.generator.helper.ProjectTaskHelper;
@@ -450,9 +450,9 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void startRedrawFlow() {
-        AiDreamSubmitTaskHelper clickSubmit2Helper = new AiDreamSubmitTaskHelper(this::openDraftEditor, null);
+        DreamTaskRunner clickSubmit2Helper = new DreamTaskRunner(this::openDraftEditor, null);
         TaskData taskData = buildTaskData(draft);
-        clickSubmit2Helper.submit(taskData);
+        clickSubmit2Helper.submitTaskDefault(taskData);
     }
 
     private TaskData buildTaskData(AiDreamDraft draft) {

@@ -11,7 +11,7 @@ import app.api.ResponseBase2
 import app.api.ServerConfig
 import app.api.ServerTimeSync
 import app.billing2.BillingCatalog
-import callback.ResultCallback
+import app.callback2.ResultCallback
 import com.dranonix.art.generator.bean.procard.AddBillingProCardResponseV2
 import com.dranonix.art.generator.bean.procard.AddFreeCardResponse
 import com.dranonix.art.generator.bean.procard.GPPurchaseFrontendInfo

@@ -14,7 +14,7 @@ import com.dranonix.art.generator.bean.procard.QueryProCardResponseV2
 import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.ConfirmDialog
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper
+import com.dranonix.art.generator.helper.DreamTaskRunner
 import com.dranonix.art.generator.http.ResponseBase
 import com.dranonix.art.generator.http.response.QueryDreamStateResponse
 import com.dranonix.art.generator.manager.MvProjectManager
@@ -53,7 +53,7 @@ class AiDreamLoadingDialog(
         fun show(activity: Activity, data: TaskData?, cb: LoadedCallback) {
             // A null task never opens the dialog; points are checked before the dialog appears.
             data ?: return
-            AiDreamSubmitTaskHelper.checkPointsAndSubmit(activity, data) {
+            DreamTaskRunner.checkPointsAndSubmit(activity, data) {
                 showNow(activity, data, cb)
             }
         }
@@ -82,7 +82,7 @@ class AiDreamLoadingDialog(
         PagLoadingBinding.bind(this)
     }
 
-    private lateinit var aiDreamSubmitTaskHelper: AiDreamSubmitTaskHelper
+    private lateinit var aiDreamSubmitTaskHelper: DreamTaskRunner
 
     // 任务状态（对应文案和按钮状态）
     private var state = 0 // 0 : submit, 1 : submitting, 2 : fetching queue, 3 : queuing, 4 : processing, 5, 6 : downloading
@@ -237,7 +237,7 @@ class AiDreamLoadingDialog(
 
     private fun submitTask() {
         taskData?.let { taskData ->
-            aiDreamSubmitTaskHelper = AiDreamSubmitTaskHelper({
+            aiDreamSubmitTaskHelper = DreamTaskRunner({
                 CoroutineScope(Dispatchers.Main).launch {
                     when(it) {
                         is ILoading4Bean -> {

@@ -16,7 +16,7 @@ import com.dranonix.art.generator.billing.manager.BillingConfigManager;
 import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.billing.manager.BillingProCardManager;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.helper.AiDreamSubmitTaskHelper;
+import com.dranonix.art.generator.helper.DreamTaskRunner;
 import com.dranonix.art.generator.manager.CameraProjectManager;
 import com.dranonix.art.generator.manager.LoggerManager;
 import com.dranonix.art.generator.manager.MvProjectManager;
@@ -499,7 +499,7 @@ public class EnhanceTaskPoller {
 
         // State 1 is set and the draft saved before the submit result arrives.
         draft.lineartDraftState = 1;
-        AiDreamSubmitTaskHelper helper = new AiDreamSubmitTaskHelper(true, draft1 -> onLineartSuccess(draft1), errorCode -> onLineartFailure(draft, errorCode));
+        DreamTaskRunner helper = new DreamTaskRunner(true, draft1 -> onLineartSuccess(draft1), errorCode -> onLineartFailure(draft, errorCode));
         helper.submitGeneratedTask(taskData);
         ProjectManager.getInstance().updateDraft(draft);
     }
