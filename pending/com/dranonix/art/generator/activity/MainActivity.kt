@@ -121,7 +121,7 @@ import com.dranonix.art.generator.manager.AiExpandDraftManager
 import com.dranonix.art.generator.manager.AiProfileDraftManager
 import com.dranonix.art.generator.manager.ConfigUpdateManager
 import com.dranonix.art.generator.manager.DreamStyleManager
-import com.dranonix.art.generator.manager.FunctionConfigManager
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.manager.GenerativeProjectManager
 import com.dranonix.art.generator.manager.MvDraftManager
 import com.dranonix.art.generator.manager.ResourceDownloadManager
@@ -350,8 +350,8 @@ class MainActivity : BaseActivity() {
             BillingManager.queryPurchases()
         }
         ThreadHelper.runBackground {
-            FunctionConfigManager.getInstance().refreshFunctionConfig()
-            FunctionConfigManager.getInstance().refreshMaintenanceState()
+            ProvisionalNoticeManager.instance.queryServerConfigs()
+            ProvisionalNoticeManager.instance.queryServerConfigs()
         }
         // Dialogs that finished while the activity was in the background are deferred through
         // these flags and shown on the next resume.
@@ -784,7 +784,7 @@ class MainActivity : BaseActivity() {
 
     private fun initAccount() {
         BillingManager.init()
-        FunctionConfigManager.getInstance().init()
+        ProvisionalNoticeManager.instance.loadComplianceConfig()
         if (LoginHelper.getInstance().isLogin()) {
             StopServiceManager.getInstance().setStateCallback(object : StopServiceManager.Callback {
                 override fun onFail(responseBase: ResponseBase) {}
@@ -811,7 +811,7 @@ class MainActivity : BaseActivity() {
             StopServiceManager.getInstance().queryState()
             StopServiceManager.getInstance().queryComplaintState()
         }
-        FunctionConfigManager.getInstance().startCheck()
+        ProvisionalNoticeManager.instance.queryServerConfigs()
         ConfigUpdateManager.getInstance().update()
         ServerTimeFetcher.fetch { time, state ->
             if (state == FetchState.SUCCESS && time != null) {
@@ -1031,16 +1031,16 @@ class MainActivity : BaseActivity() {
     private fun checkNoticeBoard() {
         // During maintenance the project tab is left for home. Only one maintenance dialog is
         // kept, and the field is cleared when it closes.
-        if (FunctionConfigManager.getInstance().isInMaintenance()) {
+        if (ProvisionalNoticeManager.instance.isServerBusy) {
             val index = vm.progress.value
             if (index != null && index == 2) {
                 vm.progress.value = 0
             }
         }
-        if (vm.activityOnFrontLiveData.value!! && FunctionConfigManager.getInstance().isInMaintenance()
+        if (vm.activityOnFrontLiveData.value!! && ProvisionalNoticeManager.instance.isServerBusy
             && noticeBoardDialog == null
         ) {
-            val dialog = FunctionConfigManager.getInstance().showMaintenanceDialog(this)
+            val dialog = ProvisionalNoticeManager.instance.getNoticeDialog(this)
             dialog?.setOnCloseListener { noticeBoardDialog = null }
             noticeBoardDialog = dialog
         }
@@ -1832,7 +1832,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterAiExpand() {
-        if (FunctionConfigManager.getInstance().checkAiExpandAvailable(this)) {
+        if (ProvisionalNoticeManager.instance.canShowMode11(this)) {
             AiExpandEntryHelper(this).start()
         }
     }
@@ -1842,14 +1842,14 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterAiProfile() {
-        if (FunctionConfigManager.getInstance().checkAiProfileAvailable(this)) {
+        if (ProvisionalNoticeManager.instance.canShowAiProfileNotice(this)) {
             AiProfileEnterHelper().withNeedEnterIntroduce(true).start(this)
         }
     }
 
     private fun enterAiProfileWithGuide(showGuide: Boolean) {
         checkAndRun {
-            if (FunctionConfigManager.getInstance().checkAiProfileAvailable(this)) {
+            if (ProvisionalNoticeManager.instance.canShowAiProfileNotice(this)) {
                 if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
                     pendingActionAfterLogin = 4
                     return@checkAndRun
@@ -1937,13 +1937,13 @@ class MainActivity : BaseActivity() {
 
     private fun enterAiDrawingWithCheck() {
         Log.e("useTime", "onCreate3333: " + System.currentTimeMillis())
-        if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+        if (ProvisionalNoticeManager.instance.canShowTextArtNotice(this)) {
             runIfLoggedIn(1) { enterAiDrawing() }
         }
     }
 
     private fun enterAiStyle() {
-        if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+        if (ProvisionalNoticeManager.instance.canShowTextArtNotice(this)) {
             checkAndRun { EnterActivityHelper.dream().build().start(this) }
         }
     }
@@ -1953,7 +1953,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterImgToImg() {
-        if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+        if (ProvisionalNoticeManager.instance.canShowTextArtNotice(this)) {
             runIfLoggedIn(0) {
                 checkAndRun {
                     DemoMediaHelper.downloadIfNeeded(
@@ -1977,7 +1977,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterInpaint() {
-        if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+        if (ProvisionalNoticeManager.instance.canShowTextArtNotice(this)) {
             runIfLoggedIn(3) {
                 checkAndRun { EnterActivityHelper.quadeVel().build().start(this) }
             }
@@ -2010,7 +2010,7 @@ class MainActivity : BaseActivity() {
 
     private fun enterTemplateCenter() {
         checkAndRun {
-            if (FunctionConfigManager.getInstance().checkGenerateAvailable(this)) {
+            if (ProvisionalNoticeManager.instance.canShowTextArtNotice(this)) {
                 if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
                     pendingActionAfterLogin = 5
                     return@checkAndRun
