@@ -60,15 +60,15 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
                 return@OnClickListener
             }
             when (v) {
-                binding.backImage -> {
+                binding.ivBack -> {
                     onBackPressed()
                 }
 
-                binding.titleLayout -> {
+                binding.llTitle -> {
                     showFilterTip()
                 }
 
-                binding.deleteImage -> {
+                binding.btnDeleteImage -> {
                     refresh()
                 }
 
@@ -174,12 +174,12 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     private fun updateTitles() {
         if (viewModel.uiState.value.filterType == 1) {
             binding.title.text = getString(R.string.activity_ai_lineart_filter_title)
-            binding.uploadText.text =
+            binding.tvUploadImage.text =
                 getString(R.string.activity_ai_lineart_filter_upload_image)
         } else {
             binding.title.text =
                 getString(R.string.activity_ai_art_filter_title)
-            binding.uploadText.text = getString(R.string.UPLOAD_IMAGE)
+            binding.tvUploadImage.text = getString(R.string.UPLOAD_IMAGE)
         }
     }
 
@@ -203,12 +203,12 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
     private fun scrollToPosition(pair: Pair<Int, Boolean>) {
         val scrollToRunnable = ResultCallback<Boolean> { smooth ->
-            AnimationUtils2.smoothScrollTo(binding.templateList, pair.first, smooth)
+            AnimationUtils2.smoothScrollTo(binding.rvTemplate, pair.first, smooth)
         }
         // When the second flag is set, the scroll waits for the next layout pass via post and
         // jumps without animation; otherwise it scrolls smoothly at once.
         if (pair.second) {
-            binding.templateList.post { scrollToRunnable.accept(false) }
+            binding.rvTemplate.post { scrollToRunnable.accept(false) }
         } else {
             scrollToRunnable.accept(true)
         }
@@ -228,25 +228,25 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private fun setupViews() {
-        binding.backImage.setOnClickListener(clickListener)
-        binding.titleLayout.setOnClickListener(clickListener)
+        binding.ivBack.setOnClickListener(clickListener)
+        binding.llTitle.setOnClickListener(clickListener)
         binding.uploadContainer.setOnClickListener(clickListener)
         binding.startDrawingBtn.setOnClickListener(clickListener)
-        binding.deleteImage.setOnClickListener(clickListener)
+        binding.btnDeleteImage.setOnClickListener(clickListener)
         binding.rewardPointsView.setOnClickListener(clickListener)
         binding.startDrawingBtn.setUseRewardPoints(BillingConfigManager.pointsForTaskType(
             FeatureType.COMFY_UI))
         // Change animations are turned off so that frequent uiState refreshes of the list do not
         // flash items.
-        if (binding.templateList.itemAnimator is SimpleItemAnimator) {
-            (binding.templateList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
+        if (binding.rvTemplate.itemAnimator is SimpleItemAnimator) {
+            (binding.rvTemplate.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
                 false
         }
-        binding.templateList.itemAnimator?.changeDuration = 0L
+        binding.rvTemplate.itemAnimator?.changeDuration = 0L
         // Two rows laid out horizontally.
-        binding.templateList.layoutManager =
+        binding.rvTemplate.layoutManager =
             CenterGridLayoutManager(this, 2, RecyclerView.HORIZONTAL, false)
-        binding.templateList.adapter = adapter
+        binding.rvTemplate.adapter = adapter
     }
 
     private fun observeViewModel() {

@@ -164,14 +164,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             onBackPressed()
         } else if (view === binding.helpButton) {
             showQuitDialog()
-        } else if (view === binding.teaseText) {
+        } else if (view === binding.tvBtnTease) {
             RateUsTeaseActivity.launchWithTask(
                 this,
                 RateUsTeaseActivity.SOURCE_LOADING,
                 if (beans.isNotEmpty()) beans[0].getLoadingTaskId() else "",
                 "",
             )
-        } else if (view === binding.cancelTaskText) {
+        } else if (view === binding.tvBtnCancelTask) {
             showCancelTaskDialog()
         } else if (view === binding.waitButtonBackground) {
             if (canSwitchToTurbo()) {
@@ -256,12 +256,12 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
                 if (!canShowCancelTask()) return@postDelayed
 
-                val lp = binding.teaseText.layoutParams
+                val lp = binding.tvBtnTease.layoutParams
                 if (lp is FrameLayout.LayoutParams) {
                     lp.gravity = Gravity.START
-                    binding.teaseText.layoutParams = lp
+                    binding.tvBtnTease.layoutParams = lp
                 }
-                binding.cancelTaskText.visibility = View.VISIBLE
+                binding.tvBtnCancelTask.visibility = View.VISIBLE
             },
             ILoading4Bean.MAX_WAIT_TIME,
         )
@@ -277,8 +277,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun bindClickListeners() {
         binding.backButton.setOnClickListener(clickListener)
         binding.helpButton.setOnClickListener(clickListener)
-        binding.teaseText.setOnClickListener(clickListener)
-        binding.cancelTaskText.setOnClickListener(clickListener)
+        binding.tvBtnTease.setOnClickListener(clickListener)
+        binding.tvBtnCancelTask.setOnClickListener(clickListener)
         binding.waitButtonBackground.setOnClickListener(clickListener)
     }
 
@@ -499,25 +499,25 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun updateWaitingView() {
         if (isTimeOut()) {
-            binding.cancelTaskText.setText(R.string.loading_cancel_task)
+            binding.tvBtnCancelTask.setText(R.string.loading_cancel_task)
         } else {
-            binding.cancelTaskText.setText(R.string.Cancel_Task)
+            binding.tvBtnCancelTask.setText(R.string.Cancel_Task)
         }
 
         if (canShowCancelTask()) {
-            val lp = binding.teaseText.layoutParams
+            val lp = binding.tvBtnTease.layoutParams
             if (lp is FrameLayout.LayoutParams) {
                 lp.gravity = Gravity.START
-                binding.teaseText.layoutParams = lp
+                binding.tvBtnTease.layoutParams = lp
             }
-            binding.cancelTaskText.visibility = View.VISIBLE
+            binding.tvBtnCancelTask.visibility = View.VISIBLE
         } else {
-            val lp = binding.teaseText.layoutParams
+            val lp = binding.tvBtnTease.layoutParams
             if (lp is FrameLayout.LayoutParams) {
                 lp.gravity = Gravity.CENTER
-                binding.teaseText.layoutParams = lp
+                binding.tvBtnTease.layoutParams = lp
             }
-            binding.cancelTaskText.visibility = View.INVISIBLE
+            binding.tvBtnCancelTask.visibility = View.INVISIBLE
         }
 
         if (showAd) {
@@ -553,7 +553,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     getString(R.string.wait_info_time),
                     waitTime,
                 )
-                binding.loadingLayout.setState(1)
+                binding.rlLoading.setState(1)
             } else if (channelState != 2 && !presetTaskReceived) {
                 if (channelState == 3) {
                     leftText = getString(R.string.wait_info_downloading)
@@ -561,14 +561,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                         getString(R.string.dialog_download_assets_download_progress),
                         "$downloadProgress%",
                     )
-                    binding.loadingLayout.setState(3)
+                    binding.rlLoading.setState(3)
                 } else if (channelState == 4) {
                     leftText = getString(R.string.wait_info_downloading)
                     rightText = String.format(
                         getString(R.string.dialog_download_assets_download_progress),
                         "$downloadProgress%",
                     )
-                    binding.loadingLayout.setState(4)
+                    binding.rlLoading.setState(4)
                 }
             } else {
                 leftText = getString(R.string.wait_info_drawing)
@@ -581,9 +581,9 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 // only once, and only if still drawing.
                 if (!countdownStarted) {
                     countdownStarted = true
-                    binding.waitInfoText2.postDelayed({
+                    binding.tvWaitInfo2.postDelayed({
                         if (!isActivityDestroyed() && (channelState == 2 || presetTaskReceived)) {
-                            binding.waitInfoText2.text = String.format(
+                            binding.tvWaitInfo2.text = String.format(
                                 Locale.getDefault(),
                                 getString(R.string.wait_info_time),
                                 "5" + getString(R.string.time_suffix_second),
@@ -591,7 +591,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                         }
                     }, 5000L)
                 }
-                binding.loadingLayout.setState(2)
+                binding.rlLoading.setState(2)
             }
         } else {
             val message = getString(R.string.wait_info_message2)
@@ -610,14 +610,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             // While waiting, the cancel action is hidden entirely when no bean has succeeded. Note
             // that noneSucceeded is false when the list is empty.
             if (noneSucceeded()) {
-                binding.cancelTaskText.visibility = View.GONE
-                val lp = binding.teaseText.layoutParams
+                binding.tvBtnCancelTask.visibility = View.GONE
+                val lp = binding.tvBtnTease.layoutParams
                 if (lp is FrameLayout.LayoutParams) {
                     lp.gravity = Gravity.CENTER
-                    binding.teaseText.layoutParams = lp
+                    binding.tvBtnTease.layoutParams = lp
                 }
             }
-            binding.loadingLayout.setState(0)
+            binding.rlLoading.setState(0)
             leftText = message
             rightText = channelText
         }
@@ -625,10 +625,10 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         // An empty text leaves the current label unchanged, so earlier progress text stays
         // visible.
         if (!TextUtils.isEmpty(leftText)) {
-            binding.waitInfoText1.setText(leftText)
+            binding.tvWaitInfo1.setText(leftText)
         }
         if (!TextUtils.isEmpty(rightText)) {
-            binding.waitInfoText2.setText(rightText)
+            binding.tvWaitInfo2.setText(rightText)
         }
 
         updateChannelIcon()
@@ -637,37 +637,37 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun updateChannelIcon() {
         when (channelType) {
             1 -> {
-                binding.channelIcon.visibility = View.VISIBLE
-                binding.channelIcon.setImageResource(R.drawable.wait_nav_btn_icon_turtle)
-                binding.channelNameText.setText(R.string.channel_name_normal)
+                binding.ivChannelIcon.visibility = View.VISIBLE
+                binding.ivChannelIcon.setImageResource(R.drawable.wait_nav_btn_icon_turtle)
+                binding.tvChannelName.setText(R.string.channel_name_normal)
                 if (channelState == 0 || channelState == 1) {
                     // In the normal channel, the VIP badge shows when the card balance is too low
                     // to pay for switching.
-                    binding.vipIcon.visibility = if (!isSupported()) View.VISIBLE else View.GONE
-                    binding.waitBackgroundText.setText(getString(R.string.switch_to_faster_channel))
+                    binding.ivVipIconWaitBtn.visibility = if (!isSupported()) View.VISIBLE else View.GONE
+                    binding.tvWaitBackground.setText(getString(R.string.switch_to_faster_channel))
                 } else {
-                    binding.vipIcon.visibility = View.GONE
-                    binding.waitBackgroundText.setText(getString(R.string.Keep_waiting_check_back_later))
+                    binding.ivVipIconWaitBtn.visibility = View.GONE
+                    binding.tvWaitBackground.setText(getString(R.string.Keep_waiting_check_back_later))
                 }
             }
             0 -> {
-                binding.channelIcon.visibility = View.VISIBLE
-                binding.channelIcon.setImageResource(R.drawable.wait_nav_btn_icon_tutbo)
-                binding.channelNameText.setText(R.string.channel_name_turbo)
+                binding.ivChannelIcon.visibility = View.VISIBLE
+                binding.ivChannelIcon.setImageResource(R.drawable.wait_nav_btn_icon_tutbo)
+                binding.tvChannelName.setText(R.string.channel_name_turbo)
                 if (channelState == 0 || channelState == 1) {
-                    binding.vipIcon.visibility = View.VISIBLE
-                    binding.waitBackgroundText.setText(getString(R.string.switch_vip_mode_to_speed_up))
+                    binding.ivVipIconWaitBtn.visibility = View.VISIBLE
+                    binding.tvWaitBackground.setText(getString(R.string.switch_vip_mode_to_speed_up))
                 } else {
-                    binding.vipIcon.visibility = View.GONE
-                    binding.waitBackgroundText.setText(getString(R.string.Keep_waiting_check_back_later))
+                    binding.ivVipIconWaitBtn.visibility = View.GONE
+                    binding.tvWaitBackground.setText(getString(R.string.Keep_waiting_check_back_later))
                 }
             }
             2 -> {
-                binding.channelIcon.visibility = View.VISIBLE
-                binding.channelIcon.setImageResource(R.drawable.wait_nav_btn_icon_vip)
-                binding.channelNameText.setText(R.string.channel_name_vip_turbo)
-                binding.vipIcon.visibility = View.GONE
-                binding.waitBackgroundText.setText(getString(R.string.Keep_waiting_check_back_later))
+                binding.ivChannelIcon.visibility = View.VISIBLE
+                binding.ivChannelIcon.setImageResource(R.drawable.wait_nav_btn_icon_vip)
+                binding.tvChannelName.setText(R.string.channel_name_vip_turbo)
+                binding.ivVipIconWaitBtn.visibility = View.GONE
+                binding.tvWaitBackground.setText(getString(R.string.Keep_waiting_check_back_later))
             }
             else -> Unit
         }
@@ -1066,7 +1066,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (downloadProgress == 100) {
             checkFinished()
         } else {
-            binding.waitInfoText2.text = String.format(
+            binding.tvWaitInfo2.text = String.format(
                 getString(R.string.dialog_download_assets_download_progress),
                 "$downloadProgress%",
             )

@@ -49,7 +49,7 @@ class ArtworkDetailActivity : ArtworkLoadActivity() {
             clipboard.setPrimaryClip(android.content.ClipData.newPlainText("prompt", prompt ?: ""))
             ToastUtils.showToast(getString(R.string.Copied))
         }
-        binding.viewBtnDraw.setOnClickListener { openArtworkDirect(current) }
+        binding.btnDraw.setOnClickListener { openArtworkDirect(current) }
     }
 
     companion object {

@@ -152,7 +152,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         searchViewModel.searchState.observe(this) {
             binding.searchScroll.visibility = if (it == 0) View.VISIBLE else View.GONE
             binding.resultPage.visibility = if (it == 2) View.VISIBLE else View.GONE
-            binding.loadingLayout.visibility =
+            binding.rlLoading.visibility =
                 if (it == 1) View.VISIBLE else View.GONE
             if (it == 1) {
                 startLoadingAnimation()
@@ -181,25 +181,25 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
 
     private fun bindListeners() {
         binding.backButton.setOnClickListener(clickListener)
-        binding.clearHistoryButton.setOnClickListener(clickListener)
-        binding.historyClearText.setOnClickListener(clickListener)
+        binding.ivBtnHistoryClear.setOnClickListener(clickListener)
+        binding.tvHistoryClear.setOnClickListener(clickListener)
 
-        binding.searchButton.setOnClickListener(clickListener)
-        binding.deleteButton.setOnClickListener(clickListener)
-        binding.loadingLayout.setOnClickListener(clickListener)
+        binding.tvBtnSearch.setOnClickListener(clickListener)
+        binding.ivBtnDelete.setOnClickListener(clickListener)
+        binding.rlLoading.setOnClickListener(clickListener)
 
-        binding.searchInput.setOnEditorActionListener { _, _, event ->
+        binding.etSearch.setOnEditorActionListener { _, _, event ->
             if (event != null && KeyEvent.KEYCODE_ENTER == event.keyCode) {
                 if (event.action == KeyEvent.ACTION_UP) {
                     submitSearch()
-                    KeyboardUtil.hideKeyboardForView(binding.searchInput)
-                    binding.searchInput.clearFocus()
+                    KeyboardUtil.hideKeyboardForView(binding.etSearch)
+                    binding.etSearch.clearFocus()
                 }
                 return@setOnEditorActionListener true
             }
             false
         }
-        binding.searchInput.addTextChangedListener(object : TextWatcher {
+        binding.etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 Log.e("ArtworkSearchActivity", "beforeTextChanged: $count")
             }
@@ -215,8 +215,8 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                 // the else branch and updates the delete button.
                 if (s.length > MAX_SEARCH_TEXT_LENGTH) {
                     ToastUtils.showResToast(R.string.activity_artwork_search_text_too_long)
-                    binding.searchInput.setText(s.subSequence(0, MAX_SEARCH_TEXT_LENGTH).toString())
-                    binding.searchInput.setSelection(MAX_SEARCH_TEXT_LENGTH)
+                    binding.etSearch.setText(s.subSequence(0, MAX_SEARCH_TEXT_LENGTH).toString())
+                    binding.etSearch.setSelection(MAX_SEARCH_TEXT_LENGTH)
                 } else {
                     updateClearButton()
                 }
@@ -225,7 +225,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                 binding.textBanner.visibility = if (s.isEmpty()) View.VISIBLE else View.GONE
             }
         })
-        binding.searchInput.setOnFocusChangeListener { view, b ->
+        binding.etSearch.setOnFocusChangeListener { view, b ->
             if (b) {
                 binding.textBanner.startScroll()
             } else {
@@ -429,16 +429,16 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private fun clearSearchText() {
-        binding.searchInput.setText("")
+        binding.etSearch.setText("")
     }
 
     private fun updateClearButton() {
         // Clearing the text always sends the screen back to state 0, the search page.
-        if (TextUtils.isEmpty(binding.searchInput.text.toString())) {
+        if (TextUtils.isEmpty(binding.etSearch.text.toString())) {
             searchViewModel.setSearchState(0)
-            binding.deleteButton.visibility = View.INVISIBLE
+            binding.ivBtnDelete.visibility = View.INVISIBLE
         } else {
-            binding.deleteButton.visibility = View.VISIBLE
+            binding.ivBtnDelete.visibility = View.VISIBLE
         }
     }
 
@@ -485,11 +485,11 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         if (!TextUtils.isEmpty(searchKey)) {
             // The 250 ms delay lets the screen finish setting up before the first search.
             // isActivityDead skips the search if the activity has gone by then.
-            binding.searchInput.postDelayed({
+            binding.etSearch.postDelayed({
                 if (isActivityDead()) {
                     return@postDelayed
                 }
-                binding.searchInput.setText(searchKey)
+                binding.etSearch.setText(searchKey)
                 submitSearch()
             }, 250L)
         } else {
@@ -520,11 +520,11 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         }
         when (view) {
             binding.backButton -> onBackPressed()
-            binding.historyClearText,
-            binding.clearHistoryButton -> showClearHistoryDialog()
+            binding.tvHistoryClear,
+            binding.ivBtnHistoryClear -> showClearHistoryDialog()
 
-            binding.searchButton -> submitSearch()
-            binding.deleteButton -> clearSearchText()
+            binding.tvBtnSearch -> submitSearch()
+            binding.ivBtnDelete -> clearSearchText()
         }
     }
 
@@ -550,20 +550,20 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         val searchHistory = searchViewModel.searchHistory.value
         // A null or empty history hides the whole history block, including both clear controls.
         val visibility = if(searchHistory.isNullOrEmpty()) View.GONE else View.VISIBLE
-        binding.historyTitle.visibility = visibility
-        binding.historyClearText.visibility = visibility
-        binding.clearHistoryButton.visibility = visibility
-        binding.historyScroll.visibility = visibility
+        binding.tvHistoryTitle.visibility = visibility
+        binding.tvHistoryClear.visibility = visibility
+        binding.ivBtnHistoryClear.visibility = visibility
+        binding.scrollViewHistory.visibility = visibility
         // Chips are rebuilt from scratch on every history change, so deleting one removes it and
         // re-renders the rest.
         tagViews.clear()
-        binding.historyContent.removeAllViews()
+        binding.llContentHistory.removeAllViews()
         var index = 0
         searchHistory?.forEach {
             val tagView = TagChipView(it, this)
             tagView.setCb(object : TagChipView.TagChipListener {
                 override fun onClick() {
-                    binding.searchInput.setText(it)
+                    binding.etSearch.setText(it)
                     submitSearch()
                 }
 
@@ -577,13 +577,13 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             val layoutParams = ViewGroup.MarginLayoutParams(-2, -1).also { lp ->
                 lp.marginStart = DensityUtils.dp(if (index == 0) 20f else 12f)
             }
-            binding.historyContent.addView(tagView, layoutParams)
+            binding.llContentHistory.addView(tagView, layoutParams)
             index++
         }
     }
 
     private fun renderHotList() {
-        binding.hotContent.removeAllViews()
+        binding.llContentHot.removeAllViews()
         var index = 0
         searchViewModel.hotArtworks.value?.forEach { hotItem ->
             val hotSection = ArtworkHotSection(hotItem, index, this)
@@ -611,17 +611,17 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                     }
                 }
             })
-            binding.hotContent.addView(hotSection)
+            binding.llContentHot.addView(hotSection)
             index++
         }
     }
 
 
     private fun renderRecommendList() {
-        binding.recommendedFlexbox.removeAllViews()
+        binding.flexboxRecommended.removeAllViews()
         searchViewModel.filteredRecommendations.value?.forEach {
             val tagView = createTagView(it.displayName)
-            binding.recommendedFlexbox.addView(tagView)
+            binding.flexboxRecommended.addView(tagView)
         }
     }
 
@@ -637,7 +637,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     private fun startLoadingAnimation() {
         val loadAnimation = AnimationUtils.loadAnimation(this, R.anim.loading)
         loadAnimation.interpolator = LinearInterpolator()
-        binding.loadingImage.startAnimation(loadAnimation)
+        binding.ivLoading.startAnimation(loadAnimation)
     }
 
     private fun openFeature(function: String) {
@@ -741,14 +741,14 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     private fun submitSearch() {
         // An empty input falls back to the banner's current suggestion. If that index is out of
         // range or no suggestions exist, an empty key is searched.
-        var key = binding.searchInput.text?.toString() ?: ""
+        var key = binding.etSearch.text?.toString() ?: ""
         if (TextUtils.isEmpty(key)) {
             val hotRecommendations = searchViewModel.hotRecommendations.value
             if (hotRecommendations != null) {
                 val index = binding.textBanner.getmCurrentPosition()
                 if (index >= 0 && index < hotRecommendations.size) {
                     val artworkRecommend = hotRecommendations[index]
-                    binding.searchInput.setText(artworkRecommend.displayName)
+                    binding.etSearch.setText(artworkRecommend.displayName)
                     key = artworkRecommend.displayName
                 }
             }
@@ -907,7 +907,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
 
     private fun clearInputFocus() {
         KeyboardUtil.hideKeyboard(this)
-        binding.searchInput.clearFocus()
+        binding.etSearch.clearFocus()
         // The two boxes from the view model are optional, and a null box is skipped.
         searchViewModel.primarySearchBox.value?.clearFocus()
         searchViewModel.secondarySearchBox.value?.clearFocus()
@@ -927,7 +927,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private fun focusSearchInput() {
-        binding.searchInput.requestFocus()
+        binding.etSearch.requestFocus()
     }
 
     private fun isTouchInsideSearch(ev: MotionEvent): Boolean {
@@ -974,7 +974,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             if (ClickUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            binding.searchInput.setText(key)
+            binding.etSearch.setText(key)
             submitSearch()
         }
         return tagView

@@ -89,14 +89,14 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     private fun showOverlay() {
         // Returns early while the overlay is already up, so repeated failed-state updates do not
         // redo this setup.
-        if (binding.loadingFrame.visibility == View.VISIBLE) return
-        binding.loadingFrame.visibility = View.VISIBLE
-        binding.cancelText.visibility = View.INVISIBLE
+        if (binding.flLoading.visibility == View.VISIBLE) return
+        binding.flLoading.visibility = View.VISIBLE
+        binding.tvCancel.visibility = View.INVISIBLE
         viewModel.loadedDraft.value?.let {
             // 300000 ms is 5 minutes since the draft's editTime. Once that has passed, the cancel
             // link is shown at once. Otherwise a single countdown is started to reveal it later.
             if (System.currentTimeMillis() - it.editTime > 300000) {
-                binding.cancelText.visibility = View.VISIBLE
+                binding.tvCancel.visibility = View.VISIBLE
             } else if (!timerStarted) {
                 // timerStarted keeps a second countdown from starting when the overlay is shown
                 // again.
@@ -105,7 +105,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
             }
         }
         TextViewUtil.setClickableUnderlineText(
-            binding.cancelText,
+            binding.tvCancel,
             getString(R.string.activity_camera_task_display_cancel_task),
             getString(R.string.activity_camera_task_display_cancel_task),
             Color.parseColor("#C3C3C6")
@@ -135,7 +135,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                     val d = viewModel.loadedDraft.value ?: return
                     val pt = d.editTime
                     if (System.currentTimeMillis() - pt > 300000) {
-                        binding.cancelText.visibility = View.VISIBLE
+                        binding.tvCancel.visibility = View.VISIBLE
                         cancel()
                     }
                 }
@@ -148,7 +148,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private fun hideOverlay() {
-        binding.loadingFrame.visibility = View.GONE
+        binding.flLoading.visibility = View.GONE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -181,10 +181,10 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     private fun getCurrentItemRect(): RectF? {
         // ViewPager2 holds its pages in a RecyclerView as its first child. The result is null when
         // no matching holder is attached.
-        val rect = if (binding.viewPager.getChildAt(0) is RecyclerView) {
-            val recyclerView = binding.viewPager.getChildAt(0) as RecyclerView
+        val rect = if (binding.viewPager2.getChildAt(0) is RecyclerView) {
+            val recyclerView = binding.viewPager2.getChildAt(0) as RecyclerView
             val layoutManager = recyclerView.layoutManager ?: return null // 获取 LayoutManager
-            val view = layoutManager.getChildAt(binding.viewPager.currentItem)
+            val view = layoutManager.getChildAt(binding.viewPager2.currentItem)
             if (view == null) return null
 
             val currentViewHolder = recyclerView.getChildViewHolder(view)
@@ -200,7 +200,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private fun setupViews() {
-        binding.backIcon.setOnClickListener(clickListener)
+        binding.ivIconBack.setOnClickListener(clickListener)
         scheduleDisplaySize()
     }
 
@@ -234,7 +234,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         layoutParams.height = maxHeight.toInt()
         activity.binding.contentRelative.layoutParams = layoutParams
 
-        var layoutParams2 = activity.binding.displayFrame.layoutParams
+        var layoutParams2 = activity.binding.flDisplay.layoutParams
         layoutParams2.width = (maxWidth - margin).toInt()
         // The inner frame is the outer width minus the margin, with height = width / 0.75, so it
         // stays 3:4. Example: 555 wide gives 740 high. These sizes are also passed to the pager
@@ -244,7 +244,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         activity.imageWidth = layoutParams2.width
         activity.imageHeight = layoutParams2.height
 
-        activity.binding.displayFrame.layoutParams = layoutParams2
+        activity.binding.flDisplay.layoutParams = layoutParams2
         Log.e("qwe123456", "initDisplaySize: $maxWidth  $maxHeight  ${maxWidth / maxHeight}")
 
         activity.displaySizeReady = true
@@ -305,18 +305,18 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
 
         viewModel.imagePath.observe(this) {
             if (TextUtils.isEmpty(it)) {
-                binding.displayImage.visibility = View.INVISIBLE
+                binding.ivDisplay.visibility = View.INVISIBLE
             } else {
-                binding.displayImage.visibility = View.VISIBLE
-                Glide.with(binding.displayImage).load(it).into(binding.displayImage)
+                binding.ivDisplay.visibility = View.VISIBLE
+                Glide.with(binding.ivDisplay).load(it).into(binding.ivDisplay)
             }
         }
         viewModel.cameraId.observe(this) {
             val camera = ArtworkViewModel2.getInstance().dimenCameraBeans.value?.find { c -> it == c.cameraId }
             if (camera != null) {
-                Glide.with(binding.cameraStyleIcon).load(camera.thumbAssetPath).into(binding.cameraStyleIcon)
+                Glide.with(binding.ivCameraStyle).load(camera.thumbAssetPath).into(binding.ivCameraStyle)
                 camera.nameDict?.let { language ->
-                    binding.titleMessageText.text = getString(R.string.dimen_camera_desc).format(
+                    binding.tvTitleMessage.text = getString(R.string.dimen_camera_desc).format(
                         language.getName(getString(R.string.language_key))
                     )
                 }
@@ -338,7 +338,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
             }
         }
         AppServices.getInstance().observeVipUpdate(this) { isVip ->
-            val adapter = binding.viewPager.adapter
+            val adapter = binding.viewPager2.adapter
             if (adapter is CameraTaskDisplayAdapter) {
                 adapter.refreshAll()
             }
@@ -346,10 +346,10 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private fun showFinishAnim() {
-        binding.errorNav.visibility = View.INVISIBLE
-        binding.saveNav.visibility = View.VISIBLE
-        binding.violationNav.visibility = View.INVISIBLE
-        binding.cameraWaitingLine.visibility = View.GONE
+        binding.clErrorNav.visibility = View.INVISIBLE
+        binding.clSaveNav.visibility = View.VISIBLE
+        binding.clViolationNav.visibility = View.INVISIBLE
+        binding.cameraWaitingLineView.visibility = View.GONE
 
         // The buttons show their disabled images while the animation plays. showDoneState switches
         // them to the enabled images.
@@ -374,11 +374,11 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
             file.replaceImage(1, PAGImage.FromPath(it))
         }
         // Removes any earlier PAGView, so only one animation is ever attached to the frame.
-        pagView?.let { binding.displayFrame.removeView(it) }
+        pagView?.let { binding.flDisplay.removeView(it) }
         val pageView = PAGView(this)
         pagView = pageView
 
-        binding.displayFrame.addView(pageView, ViewGroup.LayoutParams(-1, -1))
+        binding.flDisplay.addView(pageView, ViewGroup.LayoutParams(-1, -1))
         pageView.setComposition(file)
         pageView.setRepeatCount(1)
         pageView.addListener(object : PAGView.PAGViewListener {
@@ -394,7 +394,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                     // Skips the switch if the end or cancel callback already set -1.
                     if (viewModel.displayState.value != -1) {
                         viewModel.setDisplayState(-1)
-                        binding.displayFrame.removeView(pageView)
+                        binding.flDisplay.removeView(pageView)
                     }
                 }
             }
@@ -402,14 +402,14 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
             override fun onAnimationEnd(pagView: PAGView?) {
                 lifecycleScope.launch {
                     viewModel.setDisplayState(-1)
-                    binding.displayFrame.removeView(pageView)
+                    binding.flDisplay.removeView(pageView)
                 }
             }
 
             override fun onAnimationCancel(pagView: PAGView?) {
                 lifecycleScope.launch {
                     viewModel.setDisplayState(-1)
-                    binding.displayFrame.removeView(pageView)
+                    binding.flDisplay.removeView(pageView)
                 }
             }
 
@@ -428,19 +428,19 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private fun showDoneState() {
-        binding.errorNav.visibility = View.INVISIBLE
-        binding.saveNav.visibility = View.VISIBLE
-        binding.violationNav.visibility = View.INVISIBLE
-        binding.cameraWaitingLine.visibility = View.GONE
+        binding.clErrorNav.visibility = View.INVISIBLE
+        binding.clSaveNav.visibility = View.VISIBLE
+        binding.clViolationNav.visibility = View.INVISIBLE
+        binding.cameraWaitingLineView.visibility = View.GONE
 
         binding.deleteButton.setImageResource(R.drawable.finish_icon_delete_able)
         binding.saveButton.setImageResource(R.drawable.finished_icon_save)
         binding.shareButton.setImageResource(R.drawable.finish_icon_share)
 
         project?.let {
-            Glide.with(binding.displayImage)
+            Glide.with(binding.ivDisplay)
                 .load(it.getTaskSaveSrcPath())
-                .into(binding.displayImage)
+                .into(binding.ivDisplay)
         }
         // Click handlers are attached only in the done state, so delete, save and share do nothing
         // before a result exists.
@@ -459,8 +459,8 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         lifecycleScope.c {
             val list = CameraProjectManager.getInstance().getPendingDrafts()
 
-            binding.viewPager.adapter = CameraTaskDisplayAdapter(this@CameraTaskDisplayActivity, list, imageWidth, imageHeight)
-            binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            binding.viewPager2.adapter = CameraTaskDisplayAdapter(this@CameraTaskDisplayActivity, list, imageWidth, imageHeight)
+            binding.viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     // Turning a page makes that draft the view model's current draft, then replays
@@ -477,33 +477,33 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 // -1 means the loaded draft is not in the pending list, and the pager stays on its
                 // first page.
                 if (index != -1) {
-                    binding.viewPager.setCurrentItem(index, false)
+                    binding.viewPager2.setCurrentItem(index, false)
                 }
             }
         }
     }
 
     private fun showViolationState() {
-        binding.errorNav.visibility = View.INVISIBLE
-        binding.saveNav.visibility = View.INVISIBLE
-        binding.violationNav.visibility = View.VISIBLE
-        binding.cameraWaitingLine.visibility = View.GONE
+        binding.clErrorNav.visibility = View.INVISIBLE
+        binding.clSaveNav.visibility = View.INVISIBLE
+        binding.clViolationNav.visibility = View.VISIBLE
+        binding.cameraWaitingLineView.visibility = View.GONE
 
-        binding.displayImage.visibility = View.INVISIBLE
+        binding.ivDisplay.visibility = View.INVISIBLE
         // Any playing animation is removed, because a violation has no result to show.
-        pagView?.let { binding.displayFrame.removeView(it) }
+        pagView?.let { binding.flDisplay.removeView(it) }
         draft?.let {
             // taskState 3 selects the second violation message. Every other state uses the first.
             if (it.taskState == 3) {
-                binding.violationMessageText.text = getString(R.string.activity_camera_task_display_violation2)
+                binding.tvViolationMessage.text = getString(R.string.activity_camera_task_display_violation2)
             } else {
-                binding.violationMessageText.text = getString(R.string.activity_camera_task_display_violation1)
+                binding.tvViolationMessage.text = getString(R.string.activity_camera_task_display_violation1)
             }
         }
 
-        binding.displayFrame.setBackgroundColor(Color.parseColor("#303038"))
+        binding.flDisplay.setBackgroundColor(Color.parseColor("#303038"))
 
-        binding.violationIcon.visibility = View.VISIBLE
+        binding.ivViolation.visibility = View.VISIBLE
         binding.retakePhotoText.setOnClickListener(clickListener)
 
         countDownTimer?.cancel()
@@ -513,9 +513,9 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private fun showFailedState() {
-        binding.errorNav.visibility = View.INVISIBLE
-        binding.saveNav.visibility = View.VISIBLE
-        binding.violationNav.visibility = View.INVISIBLE
+        binding.clErrorNav.visibility = View.INVISIBLE
+        binding.clSaveNav.visibility = View.VISIBLE
+        binding.clViolationNav.visibility = View.INVISIBLE
 
         binding.deleteButton.setImageResource(R.drawable.finish_icon_delete_unable)
         binding.saveButton.setImageResource(R.drawable.finished_icon_save_unable)
@@ -529,12 +529,12 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private fun showInProgressState() {
-        binding.errorNav.visibility = View.VISIBLE
-        binding.saveNav.visibility = View.INVISIBLE
-        binding.violationNav.visibility = View.INVISIBLE
-        binding.cameraWaitingLine.visibility = View.GONE
+        binding.clErrorNav.visibility = View.VISIBLE
+        binding.clSaveNav.visibility = View.INVISIBLE
+        binding.clViolationNav.visibility = View.INVISIBLE
+        binding.cameraWaitingLineView.visibility = View.GONE
 
-        binding.redrawText.setOnClickListener(clickListener)
+        binding.tvRedraw.setOnClickListener(clickListener)
         binding.saveSourceText.setOnClickListener(clickListener)
 
         countDownTimer?.cancel()
@@ -553,11 +553,11 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private fun refreshCurrentHolder() {
-        if (binding.viewPager.getChildAt(0) is RecyclerView) {
-            val recyclerView = binding.viewPager.getChildAt(0) as RecyclerView
+        if (binding.viewPager2.getChildAt(0) is RecyclerView) {
+            val recyclerView = binding.viewPager2.getChildAt(0) as RecyclerView
             val layoutManager = recyclerView.layoutManager ?: return // 获取 LayoutManager
 
-            val itemCount = binding.viewPager.adapter?.itemCount ?: 0
+            val itemCount = binding.viewPager2.adapter?.itemCount ?: 0
             // Scans the attached children for the holder at the current position, and stops at the
             // first match.
             for (i in 0..<itemCount) {
@@ -565,8 +565,8 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 if (view == null) continue
                 val currentViewHolder = recyclerView.getChildViewHolder(view)
                 if (currentViewHolder is CameraTaskDisplayAdapter.ViewHolder) {
-                    if ((currentViewHolder as CameraTaskDisplayAdapter.ViewHolder).absoluteAdapterPosition == binding.viewPager.currentItem) {
-                        currentViewHolder.showFinishAnim(binding.viewPager.currentItem)
+                    if ((currentViewHolder as CameraTaskDisplayAdapter.ViewHolder).absoluteAdapterPosition == binding.viewPager2.currentItem) {
+                        currentViewHolder.showFinishAnim(binding.viewPager2.currentItem)
                         break
                     }
                 }
@@ -583,13 +583,13 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         if (ClickUtil.isFastClick()) return
 
         when (view) {
-            activity.binding.backIcon -> activity.onBackPressed()
+            activity.binding.ivIconBack -> activity.onBackPressed()
             activity.binding.deleteButton, activity.binding.deleteButtonText -> activity.viewModel.onDeleteProject(activity)
             // Save and share receive the image height and the highlight rectangle of the current
             // page, which may be null.
             activity.binding.saveButton, activity.binding.saveButtonText -> activity.viewModel.saveAiDreamPicChecked(activity, activity.imageHeight, activity.getCurrentItemRect())
             activity.binding.shareButton, activity.binding.shareButtonText -> activity.viewModel.shareAiDreamPicChecked(activity, activity.imageHeight, activity.getCurrentItemRect())
-            activity.binding.redrawText -> activity.viewModel.submitDraft(activity)
+            activity.binding.tvRedraw -> activity.viewModel.submitDraft(activity)
             activity.binding.saveSourceText -> activity.viewModel.saveToGallery()
             // Retaking opens the camera screen and closes this one, so back does not return here.
             activity.binding.retakePhotoText -> {

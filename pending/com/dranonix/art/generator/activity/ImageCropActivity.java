@@ -167,7 +167,7 @@ public class ImageCropActivity extends BaseDialogActivity {
 
     @Override
     public void showLoading() {
-        binding.loadingContainer.setVisibility(View.VISIBLE);
+        binding.rlLoading.setVisibility(View.VISIBLE);
         Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.loading);
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
@@ -175,7 +175,7 @@ public class ImageCropActivity extends BaseDialogActivity {
 
         // An empty click listener makes the overlay consume touches, so the pages under it cannot
         // be used while loading.
-        binding.loadingContainer.setOnClickListener(ImageCropActivity::onLoadingClick);
+        binding.rlLoading.setOnClickListener(ImageCropActivity::onLoadingClick);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class ImageCropActivity extends BaseDialogActivity {
             return;
         }
 
-        binding.loadingContainer.setBackgroundColor(0x00000000);
-        binding.loadingContainer.setVisibility(View.GONE);
+        binding.rlLoading.setBackgroundColor(0x00000000);
+        binding.rlLoading.setVisibility(View.GONE);
     }
 
     private View createCropView(final int position) {

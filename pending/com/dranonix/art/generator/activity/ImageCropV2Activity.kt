@@ -40,26 +40,26 @@ class ImageCropV2Activity : BaseDialogActivity() {
         source = parsed
         cropType = intent.getIntExtra(KEY_CROP_TYPE, parsed.cropRatio)
         if (intent.getBooleanExtra(KEY_HIDE_TIP, false)) {
-            binding.llTipBtn.visibility = View.GONE
+            binding.tipButton.visibility = View.GONE
         }
-        binding.tvRemainingImages.visibility = View.GONE
-        binding.ivBack.setOnClickListener { onBackPressed() }
-        binding.ivDone.setOnClickListener { onDone() }
+        binding.remainingImagesText.visibility = View.GONE
+        binding.backIcon.setOnClickListener { onBackPressed() }
+        binding.doneIcon.setOnClickListener { onDone() }
         // The crop view is sized to its container, so it is built after the first layout.
-        binding.flContainer.post { setupCropView() }
+        binding.container.post { setupCropView() }
     }
 
     private fun setupCropView() {
         if (isActivityGone()) return
-        val width = binding.flContainer.width
-        val height = binding.flContainer.height
+        val width = binding.container.width
+        val height = binding.container.height
         val bitmap = BitmapUtil.decodeToFit(source.imagePath, Math.max(width, height).toFloat())
         if (bitmap == null || width <= 0 || height <= 0) {
             finish()
             return
         }
         val view = CropView(this)
-        binding.flContainer.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        binding.container.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         view.setImage(bitmap, bitmap.width, bitmap.height, width, height)
         view.setCropRatioType(cropType)
         cropView = view
@@ -69,12 +69,12 @@ class ImageCropV2Activity : BaseDialogActivity() {
         val view = cropView ?: return
         val result: Bitmap = view.resultBitmap ?: return
         val matrix = view.cropMatrix
-        binding.rlLoading.visibility = View.VISIBLE
+        binding.loadingLayout.visibility = View.VISIBLE
         ThreadUtils.runOnBackground {
             val path = ProjectManager.getInstance().getCropImagePath(System.currentTimeMillis().toString() + "crop.png")
             val saved = BitmapUtil.saveBitmapAt(result, path)
             ThreadUtils.postToMainThread {
-                binding.rlLoading.visibility = View.GONE
+                binding.loadingLayout.visibility = View.GONE
                 if (!saved || isActivityGone()) return@postToMainThread
                 val bean = CropImageResultBean().apply {
                     imagePath = source.imagePath

@@ -77,10 +77,10 @@ public class LocalHtmlActivity extends BaseDialogActivity {
         if (TextUtils.isEmpty(this.htmlPath) || TextUtils.isEmpty(this.title)) {
             return;
         }
-        binding.backButton.setOnClickListener((view) -> {
+        binding.ivBtnBack.setOnClickListener((view) -> {
             this.onCloseClicked(view);
         });
-        binding.titleText.setText(this.title);
+        binding.tvTitle.setText(this.title);
         WebSettings webSettings = binding.webView.getSettings();
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);

@@ -55,15 +55,15 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
     private val infoDialog: BannerDialog by lazy { BannerDialog(this) }
     private val clickListener = View.OnClickListener {
         when (it) {
-            binding.moreInfoIcon -> {
+            binding.ivMoreInfo -> {
                 infoDialog.show()
             }
 
-            binding.backButton -> {
+            binding.ivBtnBack -> {
                 onBackPressed()
             }
 
-            binding.startButton -> {
+            binding.tvBtnStart -> {
                 val intent = Intent()
                 intent.putExtra("microIntensity", getIntensity())
                 setResult(RESULT_OK, intent)
@@ -98,9 +98,9 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
     }
 
     private fun bindListeners() {
-        binding.moreInfoIcon.setOnClickListener(clickListener)
-        binding.backButton.setOnClickListener(clickListener)
-        binding.startButton.setOnClickListener(clickListener)
+        binding.ivMoreInfo.setOnClickListener(clickListener)
+        binding.ivBtnBack.setOnClickListener(clickListener)
+        binding.tvBtnStart.setOnClickListener(clickListener)
         binding.strengthSeekBar.setOnRangeChangedListener(object : EmptyRangeSeekBarListener() {
             override fun onRangeChanged(
                 view: RangeSeekBar,
@@ -131,20 +131,20 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
             width = containerWidth
             height = containerHeight
         }
-        binding.photoImage.layoutParams = binding.photoImage.layoutParams.apply {
+        binding.ivPhoto.layoutParams = binding.ivPhoto.layoutParams.apply {
             width = containerWidth
             height = containerHeight
         }
-        TextViewUtil.applyDefaultGradient(binding.intensityAdjustTitle)
+        TextViewUtil.applyDefaultGradient(binding.tvTitleIntensityAdjust)
         // Redraws the title so the gradient just applied is shown.
-        binding.intensityAdjustTitle.invalidate()
-        Glide.with(binding.photoImage)
+        binding.tvTitleIntensityAdjust.invalidate()
+        Glide.with(binding.ivPhoto)
             .load(imagePath)
-            .into(binding.photoImage)
-        binding.startButton.isEnabledState = false
+            .into(binding.ivPhoto)
+        binding.tvBtnStart.isEnabledState = false
         // Must run after readIntentExtras, which sets pointsDemand.
-        binding.startButton.setUseRewardPoints(pointsDemand)
-        binding.startButton.isSelected = true
+        binding.tvBtnStart.setUseRewardPoints(pointsDemand)
+        binding.tvBtnStart.isSelected = true
     }
 
     private fun getIntensity(): Float {
@@ -154,7 +154,7 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
 
     private fun setIntensityIndex(index: Int) {
         intensityIndex = index.coerceIn(0, intensityValues.lastIndex)
-        binding.intensityName.setText(intensityLabels[intensityIndex])
+        binding.tvIntensityName.setText(intensityLabels[intensityIndex])
     }
 
 }

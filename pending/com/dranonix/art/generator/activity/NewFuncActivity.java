@@ -83,18 +83,18 @@ public class NewFuncActivity extends BaseDialogActivity {
         ListUtils.ofNullable(work.getTitleDisplay()).ifPresent(this::setTitleText);
         ListUtils.ofNullable(work.getDisplayPrompt()).ifPresent(this::setPromptText);
         ListUtils.ofNullable(work.getImageDetailPath()).ifPresent(this::loadDetailImage);
-        binding.backImage.setOnClickListener(clickListener);
-        binding.tryButtons.setOnClickListener(clickListener);
+        binding.ivBack.setOnClickListener(clickListener);
+        binding.llBtnTry.setOnClickListener(clickListener);
         schedulePrepareVideo();
         updateButtonsVisibility();
     }
 
     private void setTitleText(String title) {
-        binding.activityTitle.setText(title);
+        binding.tvActivityTitle.setText(title);
     }
 
     private void setPromptText(String prompt) {
-        binding.messageText.setText(prompt);
+        binding.tvMessage.setText(prompt);
     }
 
     private void loadDetailImage(String path) {
@@ -120,9 +120,9 @@ public class NewFuncActivity extends BaseDialogActivity {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        if (view == this.binding.backImage) {
+        if (view == this.binding.ivBack) {
             this.onBackPressed();
-        } else if (view == this.binding.tryButtons) {
+        } else if (view == this.binding.llBtnTry) {
             this.onActionClicked();
         }
     }
@@ -149,11 +149,11 @@ public class NewFuncActivity extends BaseDialogActivity {
         // Keep this condition in step with onActionClicked so the membership badge appears exactly
         // when tapping leads to the shop.
         if (PresetDisplayFactory.isSketchMode(work.getMode()) && !BillingCatalog.isVip()) {
-            binding.vipIcon.setVisibility(View.VISIBLE);
-            binding.vipLayout.setVisibility(View.VISIBLE);
+            binding.ivVipIcon.setVisibility(View.VISIBLE);
+            binding.llVip.setVisibility(View.VISIBLE);
         } else {
-            binding.vipIcon.setVisibility(View.INVISIBLE);
-            binding.vipLayout.setVisibility(View.INVISIBLE);
+            binding.ivVipIcon.setVisibility(View.INVISIBLE);
+            binding.llVip.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -203,7 +203,7 @@ public class NewFuncActivity extends BaseDialogActivity {
         TextureVideoView videoView = new TextureVideoView(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        binding.displayFrame.addView(videoView, params);
+        binding.flDisplay.addView(videoView, params);
         // Looping is set in the prepared callback because the player only exists once the video is
         // prepared.
         videoView.setOnPreparedListener(NewFuncActivity::configurePlayer);

@@ -380,7 +380,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       this.binding.specItem.setOnClickListener(view -> onSpecClick(view));
       // The click listener on the loading overlay takes taps so they do not reach the items
       // underneath.
-      this.binding.loadingLayout.setOnClickListener(view -> noOpClick(view));
+      this.binding.rlLoading.setOnClickListener(view -> noOpClick(view));
       this.binding.artworkUpdateItem.setOnClickListener(view -> onArtworkUpdateClick(view));
       this.binding.proCardItem.setOnClickListener(view -> onHeClick(view));
       this.binding.thirdPartyItem.setOnClickListener(view -> onThirdPartyClick(view));
@@ -621,8 +621,8 @@ public class SettingActivity extends ArtworkLoadActivity {
    private void refreshPointCounts() {
       int freePoints = BillingManager.DREAM_FREE.getRestPoints();
       String dailyFree = String.format(Locale.getDefault(), getString(R.string.Daily_Free), freePoints);
-      this.binding.dailyFreeText.setText(dailyFree);
-      this.binding.dailyFreeText.setVisibility(freePoints == 0 ? 8 : 0);
+      this.binding.tvDailyFree.setText(dailyFree);
+      this.binding.tvDailyFree.setVisibility(freePoints == 0 ? 8 : 0);
       int vipPoints = BillingManager.DREAM_VIP.getRestPoints();
       String proFree = String.format(Locale.getDefault(), getString(R.string.Pro_Free), vipPoints);
       this.binding.proFreeText.setText(proFree);
@@ -631,8 +631,8 @@ public class SettingActivity extends ArtworkLoadActivity {
       this.binding.proCardItem.setVisibility(vipPoints != 0 && BillingCatalog.isVip() ? 0 : 8);
       int extraPoints = BillingManager.DREAM_COST.getRestPoints();
       String extraCards = String.format(Locale.getDefault(), getString(R.string.Extra_Cards_Count), extraPoints);
-      this.binding.extraPointsText.setText(extraCards);
-      this.binding.extraPointsText.setVisibility(extraPoints != 0 ? 0 : 8);
+      this.binding.tvExtraCards.setText(extraCards);
+      this.binding.tvExtraCards.setVisibility(extraPoints != 0 ? 0 : 8);
       BillingManager.Companion companion = BillingManager.Companion;
       // The unused count LiveData must already hold a value; unboxing a null would throw.
       int unusedCount = (Integer) companion.getUnusedCount().getValue();
@@ -1021,13 +1021,13 @@ public class SettingActivity extends ArtworkLoadActivity {
       // Loading requests are counted; the indicator hides when the last one ends.
       if (isLoading) {
          this.loadingCount.incrementAndGet();
-         if (this.binding.loadingLayout.getVisibility() != 0) {
-            this.binding.loadingLayout.setVisibility(0);
-            this.binding.loadingIcon.startAnimation(this.loadingAnimation);
+         if (this.binding.rlLoading.getVisibility() != 0) {
+            this.binding.rlLoading.setVisibility(0);
+            this.binding.ivLoading.startAnimation(this.loadingAnimation);
          }
       } else if (this.loadingCount.decrementAndGet() == 0) {
-         this.binding.loadingIcon.clearAnimation();
-         this.binding.loadingLayout.setVisibility(8);
+         this.binding.ivLoading.clearAnimation();
+         this.binding.rlLoading.setVisibility(8);
       }
    }
 

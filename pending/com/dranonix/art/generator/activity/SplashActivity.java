@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (App.appContext == null) {
             try {
-                binding.hintText.setText(getString(R.string.MemoryLimited));
+                binding.tvHint.setText(getString(R.string.MemoryLimited));
             } catch (Throwable e) {
                 e.printStackTrace();
             }

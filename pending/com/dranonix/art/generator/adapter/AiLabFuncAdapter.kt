@@ -63,10 +63,10 @@ class AiLabFuncAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class FuncViewHolder(private val binding: AiLabFuncItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(bean: AILabFuncBean) {
-            binding.flMoreDesc.visibility = View.GONE
+            binding.moreDescLayout.visibility = View.GONE
             binding.tvMore.visibility = View.GONE
             binding.clDesc.visibility = View.VISIBLE
-            binding.tvFuncName.text = bean.getDisplayTitle()
+            binding.funcNameView.text = bean.getDisplayTitle()
             Glide.with(binding.ivBanner).load(bean.getThumbUrl()).into(binding.ivBanner)
             binding.ivNew.visibility = if (bean.new && !isFuncShowed(bean.entrance)) View.VISIBLE else View.GONE
             binding.vVip.visibility = if (bean.pro && !VipViewModel.getInstance().isVipUser()) View.VISIBLE else View.GONE
@@ -77,7 +77,7 @@ class AiLabFuncAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bindMore() {
             binding.clDesc.visibility = View.GONE
-            binding.flMoreDesc.visibility = View.VISIBLE
+            binding.moreDescLayout.visibility = View.VISIBLE
             binding.tvMore.visibility = View.VISIBLE
             binding.ivNew.visibility = View.GONE
             binding.vVip.visibility = View.GONE

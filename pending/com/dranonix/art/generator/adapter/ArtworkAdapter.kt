@@ -100,7 +100,7 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
 
         fun bind(artwork: Artwork) {
             applyPadding()
-            binding.llBtnSeeMore.visibility = View.GONE
+            binding.seeMoreButton.visibility = View.GONE
             binding.rrlContainer.visibility = View.VISIBLE
 
             // Focus goes to the name view on every bind.
@@ -121,10 +121,10 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
 
         fun bindSeeMore() {
             applyPadding()
-            binding.llBtnSeeMore.visibility = View.VISIBLE
+            binding.seeMoreButton.visibility = View.VISIBLE
             // The listener is set again on every bind. Rapid repeat taps are dropped by
             // ClickUtil.isFastClick().
-            binding.llBtnSeeMore.setOnClickListener { v ->
+            binding.seeMoreButton.setOnClickListener { v ->
                 if (ClickUtil.isFastClick()) {
                     return@setOnClickListener
                 }
@@ -151,7 +151,7 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
         private fun applyCardSize() {
             // The artwork card and the "See More" button share the same 126x168dp size, so both
             // cell kinds line up in the grid.
-            listOf(binding.rrlContainer, binding.llBtnSeeMore).forEach { v ->
+            listOf(binding.rrlContainer, binding.seeMoreButton).forEach { v ->
                 v.layoutParams = v.layoutParams.also {
                     it.width = DensityUtil.dp2px(126f)
                     it.height = DensityUtil.dp2px(168f)

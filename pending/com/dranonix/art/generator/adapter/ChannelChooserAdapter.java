@@ -126,25 +126,25 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
             if (channel == null) {
                 return;
             }
-            binding.nameText.setText(channel.getTextId());
+            binding.tvName.setText(channel.getTextId());
             binding.image.setImageResource(channel.getImageDrawable());
-            binding.vipIcon.setVisibility(View.INVISIBLE);
+            binding.ivVip.setVisibility(View.INVISIBLE);
             if (channel.isVip() && !VipViewModel.getInstance().isVipUser()) {
-                binding.vipIcon.setVisibility(View.VISIBLE);
+                binding.ivVip.setVisibility(View.VISIBLE);
             }
             updateSelection(position);
             binding.getRoot().setOnClickListener(ChannelViewHolder.this::onItemClick);
         }
 
         public void updateSelection(int position) {
-            binding.containLayout.setSelected(position == selectedIndex);
-            binding.nameText.setSelected(position == selectedIndex);
+            binding.rlContain.setSelected(position == selectedIndex);
+            binding.tvName.setSelected(position == selectedIndex);
             binding.image.setSelected(position == selectedIndex);
 
             if (position == selectedIndex) {
-                binding.nameText.setTextColor(Color.parseColor("#D8ECFA"));
+                binding.tvName.setTextColor(Color.parseColor("#D8ECFA"));
             } else {
-                binding.nameText.setTextColor(Color.parseColor("#DDDDDD"));
+                binding.tvName.setTextColor(Color.parseColor("#DDDDDD"));
             }
         }
     }

@@ -68,17 +68,17 @@ public class KeywordBannerAdapter extends RecyclerView.Adapter {
             lp.setMarginEnd(DensityUtil.dp2px(10));
             binding.getRoot().setLayoutParams(lp);
             if (banners.size() > position && position > -1) {
-                binding.titleText.setText(banners.get(position).getTitle());
-                Context context = binding.displayImage.getContext();
+                binding.tvTitle.setText(banners.get(position).getTitle());
+                Context context = binding.ivDisplay.getContext();
                 // Glide is not started for a destroyed activity. The title is still set, but the
                 // image keeps its old content.
                 if (context instanceof Activity && ((Activity) context).isDestroyed()) {
                     return;
                 }
 
-                Glide.with(binding.displayImage)
+                Glide.with(binding.ivDisplay)
                         .load(banners.get(position).getImageUrl())
-                        .into(binding.displayImage);
+                        .into(binding.ivDisplay);
             }
         }
     }

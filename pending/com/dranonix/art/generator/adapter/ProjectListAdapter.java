@@ -170,10 +170,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             BaseProject project = projects.get(position);
             // Resets every optional view, since a recycled holder may still show state from
             // another project.
-            binding.debugProjectId.setVisibility(View.INVISIBLE);
+            binding.tvDebugProjectId.setVisibility(View.INVISIBLE);
             binding.cover.setVisibility(View.INVISIBLE);
             binding.prompt.setVisibility(View.GONE);
-            binding.errorArea.setVisibility(View.INVISIBLE);
+            binding.rlErrorArea.setVisibility(View.INVISIBLE);
             binding.editedMovePic.setVisibility(View.GONE);
 
             String coverUrl = "";
@@ -228,7 +228,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * once, the last match wins.
          */
         public void updateIndexBadge() {
-            binding.selectedTab.setVisibility(View.INVISIBLE);
+            binding.rlSelectedTab.setVisibility(View.INVISIBLE);
             if (fileItems == null) {
                 return;
             }
@@ -241,8 +241,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (project instanceof AiDreamProjectInfo) {
                     if (fileItem.getAiDreamDraftId() == ((AiDreamProjectInfo) project).id) {
-                        binding.selectedTab.setVisibility(View.VISIBLE);
-                        binding.selectedTabIndex.setText(String.valueOf(i + 1));
+                        binding.rlSelectedTab.setVisibility(View.VISIBLE);
+                        binding.tvSelectedTabIndex.setText(String.valueOf(i + 1));
                     }
                 }
             }

@@ -128,14 +128,14 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
             if (quality == null) {
                 return;
             }
-            binding.nameText.setText(quality.getText());
+            binding.tvName.setText(quality.getText());
             binding.image.setImageResource(quality.getImageDrawable());
-            binding.vipIcon.setVisibility(View.INVISIBLE);
+            binding.ivVip.setVisibility(View.INVISIBLE);
             if (quality.isVip() && !VipViewModel.getInstance().isVipUser()) {
-                binding.vipIcon.setVisibility(View.VISIBLE);
+                binding.ivVip.setVisibility(View.VISIBLE);
             }
             updateSelection(position);
-            binding.nameText.setText(quality.getText());
+            binding.tvName.setText(quality.getText());
 
             binding.getRoot().setOnClickListener(QualityViewHolder.this::onItemClick);
         }
@@ -145,14 +145,14 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
          * match.
          */
         public void updateSelection(int position) {
-            binding.containLayout.setSelected(position == selectedIndex);
-            binding.nameText.setSelected(position == selectedIndex);
+            binding.rlContain.setSelected(position == selectedIndex);
+            binding.tvName.setSelected(position == selectedIndex);
             binding.image.setSelected(position == selectedIndex);
 
             if (position == selectedIndex) {
-                binding.nameText.setTextColor(Color.parseColor("#D8ECFA"));
+                binding.tvName.setTextColor(Color.parseColor("#D8ECFA"));
             } else {
-                binding.nameText.setTextColor(Color.parseColor("#DDDDDD"));
+                binding.tvName.setTextColor(Color.parseColor("#DDDDDD"));
             }
         }
     }

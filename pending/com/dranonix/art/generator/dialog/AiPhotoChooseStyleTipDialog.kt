@@ -50,16 +50,16 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
 
     fun refreshViews() {
         r?.cancelButton?.setOnClickListener(onClickListener)
-        r?.selectorImage?.setOnClickListener(onClickListener)
-        r?.doneButton?.setOnClickListener(onClickListener)
-        r?.messageText?.setOnClickListener(onClickListener)
+        r?.ivSelector?.setOnClickListener(onClickListener)
+        r?.tvBtnDone?.setOnClickListener(onClickListener)
+        r?.tvMessage?.setOnClickListener(onClickListener)
         // The "don't show again" checkbox always starts unchecked each time the views refresh.
-        r?.selectorImage?.setSelected(false)
-        r?.selectorImage?.visibility = if (selected) View.INVISIBLE else View.VISIBLE
-        r?.messageText?.visibility = if (!selected) View.VISIBLE else View.INVISIBLE
+        r?.ivSelector?.setSelected(false)
+        r?.ivSelector?.visibility = if (selected) View.INVISIBLE else View.VISIBLE
+        r?.tvMessage?.visibility = if (!selected) View.VISIBLE else View.INVISIBLE
         // Requires style to be assigned before the popup content is created, or lateinit access
         // throws.
-        r?.titleText?.text = style.name.getName(context.getString(R.string.language_key))
+        r?.tvTitle?.text = style.name.getName(context.getString(R.string.language_key))
 
         // The done button reads "cancel selection" when this style is already chosen in the
         // hosting screen's view model; each host uses its own view model class.
@@ -67,7 +67,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
             val selectedStyles: HashSet<String>? = (activity as AIProfileEditActivity).getViewModelHolder().getProvider<ViewModelProvider>().get(AiProfileViewModel2::class.java)
                 .getSelectedStyleIds().value as HashSet<String>?
             if (selectedStyles?.contains(style.styleId) == true) {
-                r?.doneButton?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
+                r?.tvBtnDone?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
             }
         }
 
@@ -75,7 +75,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
             val selectedStyles: HashSet<String>? = (activity as AiProfileProjectDetailActivity).getViewModelHolder().getProvider<ViewModelProvider>().get(AiProfileViewModel::class.java)
                 .getSelectedStyleIds().value as HashSet<String>?
             if (selectedStyles?.contains(style.styleId) == true) {
-                r?.doneButton?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
+                r?.tvBtnDone?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
             }
         }
 
@@ -103,7 +103,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
 
     override fun dismiss() {
         // The preference is saved as true only when the checkbox is checked at dismiss time.
-        if (r?.selectorImage?.isSelected == true) {
+        if (r?.ivSelector?.isSelected == true) {
             UserPreferenceHelper.setAutoShowAiPhotoStyleDisplay(true)
         }
         super.dismiss()

@@ -50,11 +50,11 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
             }
             val instance = DownloadUpdateAppViewModel.instance
             when (view) {
-                currentDialog.binding.cancelButton -> {
+                currentDialog.binding.ivBtnCancel -> {
                     currentDialog.r()
                 }
 
-                currentDialog.binding.updateButtonText -> {
+                currentDialog.binding.tvBtnUpdate -> {
                     when (instance.statusFlow.value) {
                         2 -> {
                             instance.onDownloadSuccess(currentDialog.activity)
@@ -96,14 +96,14 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
      * 绑定UI组件并设置点击事件
      */
     private fun bindViews() {
-        binding.cancelButton.setOnClickListener(clickListener)
-        binding.updateButtonText.setOnClickListener(clickListener)
+        binding.ivBtnCancel.setOnClickListener(clickListener)
+        binding.tvBtnUpdate.setOnClickListener(clickListener)
 
         val updateConfig = AppUpdateHelper.instance.getAppUpdateConfig()
         updateConfig?.let {
-            binding.titleText.text = String.format(context.getString(R.string.popup_app_update_tip_title), it.version)
+            binding.tvTitle.text = String.format(context.getString(R.string.popup_app_update_tip_title), it.version)
             // The message is chosen by the language_key string, so each locale gets its own text.
-            binding.messageText.text = it.message?.getName(context.getString(R.string.language_key)).toString()
+            binding.tvMessage.text = it.message?.getName(context.getString(R.string.language_key)).toString()
         }
 
         observeViewModel()
@@ -113,29 +113,29 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
         override suspend fun emit(value: Int) {
             when (value) {
                 0 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn1)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn1)
                 }
 
                 3 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn3)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn3)
                 }
 
                 2 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn2)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn2)
                 }
 
                 1 -> {
                     // Status 1 starts the progress label at "0" until the first value arrives from
                     // progressFlow.
-                    dialog.binding.updateButtonText.text = String.format(dialog.context.getString(R.string.popup_app_update_tip_download_progress), "0")
+                    dialog.binding.tvBtnUpdate.text = String.format(dialog.context.getString(R.string.popup_app_update_tip_download_progress), "0")
                 }
 
                 4 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn4)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn4)
                 }
 
                 5 -> {
-                    dialog.binding.updateButtonText.text = dialog.context.getString(R.string.popup_app_update_tip_btn5)
+                    dialog.binding.tvBtnUpdate.text = dialog.context.getString(R.string.popup_app_update_tip_btn5)
                 }
             }
         }
@@ -147,7 +147,7 @@ class AppUpdateTipDialog(context: Context) : CenterPopupView(context) {
             // Progress text is only written while the status is 1, so a late progress value cannot
             // overwrite the label of a finished, failed or store state.
             if (1 == vm.statusFlow.value) {
-                dialog.binding.updateButtonText.text = String.format(dialog.context.getString(R.string.popup_app_update_tip_download_progress), value.toString())
+                dialog.binding.tvBtnUpdate.text = String.format(dialog.context.getString(R.string.popup_app_update_tip_download_progress), value.toString())
             }
         }
     }

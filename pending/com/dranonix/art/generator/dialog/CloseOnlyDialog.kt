@@ -18,6 +18,6 @@ class CloseOnlyDialog(c: Context) : BaseDialog(c) {
     }
 
     private fun bindClickListeners() {
-        binding.okText.setOnClickListener { dismiss() }
+        binding.tvOk.setOnClickListener { dismiss() }
     }
 }

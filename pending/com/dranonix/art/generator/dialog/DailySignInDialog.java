@@ -244,14 +244,14 @@ public class DailySignInDialog extends BaseDialog {
 
         loadPopImage();
 
-        RelativeLayout.LayoutParams tvMsgParams = (RelativeLayout.LayoutParams) binding.messageText.getLayoutParams();
+        RelativeLayout.LayoutParams tvMsgParams = (RelativeLayout.LayoutParams) binding.tvMessage.getLayoutParams();
         tvMsgParams.width = (int) (0.8382353f * w);
         // The same value serves as height and bottom margin for both message blocks, which keeps
         // them stacked in the same slot.
         int a2 = (int) (0.19309261f * h);
         tvMsgParams.height = a2;
         tvMsgParams.bottomMargin = a2;
-        binding.messageText.setLayoutParams(tvMsgParams);
+        binding.tvMessage.setLayoutParams(tvMsgParams);
 
         RelativeLayout.LayoutParams updateMsgParams = (RelativeLayout.LayoutParams) binding.llUpdateVipMessage.getLayoutParams();
         updateMsgParams.width = tvMsgParams.width;
@@ -275,26 +275,26 @@ public class DailySignInDialog extends BaseDialog {
         binding.llNavBottomBtn.setLayoutParams(tvBtn2Params);
 
         RelativeLayout.LayoutParams btnUpdateVipParams =
-                (RelativeLayout.LayoutParams) binding.btnUpdateVip.getLayoutParams();
+                (RelativeLayout.LayoutParams) binding.tvBtnUpdateVip.getLayoutParams();
         btnUpdateVipParams.width = tvBtn2Params.width;
         btnUpdateVipParams.height = tvBtn2Params.height;
         btnUpdateVipParams.bottomMargin = tvBtn2Params.bottomMargin;
-        binding.btnUpdateVip.setLayoutParams(btnUpdateVipParams);
-        binding.btnUpdateVip.setVisibility(View.GONE);
+        binding.tvBtnUpdateVip.setLayoutParams(btnUpdateVipParams);
+        binding.tvBtnUpdateVip.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams tvBtn1Params =
-                (RelativeLayout.LayoutParams) binding.cardCountMessage.getLayoutParams();
+                (RelativeLayout.LayoutParams) binding.tvCardCountMessage.getLayoutParams();
         // The count text fills exactly the gap under the bottom button.
         tvBtn1Params.height = tvBtn2Params.bottomMargin;
-        binding.cardCountMessage.setLayoutParams(tvBtn1Params);
+        binding.tvCardCountMessage.setLayoutParams(tvBtn1Params);
 
         binding.llBtnGetExtraCards.setVisibility(View.VISIBLE);
         binding.llBtnDoubleBonus.setVisibility(View.GONE);
-        binding.successText.setVisibility(View.GONE);
+        binding.tvSuccess.setVisibility(View.GONE);
         binding.ivBtnBack.setOnClickListener(this::onCloseClicked);
         binding.llBtnGetExtraCards.setOnClickListener(this::onAdClicked);
         binding.llBtnDoubleBonus.setOnClickListener(this::onSignInClicked);
-        binding.btnUpdateVip.setOnClickListener(this::onVipClicked);
+        binding.tvBtnUpdateVip.setOnClickListener(this::onVipClicked);
         binding.getExtraCards.setText(String.format(getContext().getString(R.string.get_Extra_Cards), String.valueOf(defaultCardReward)));
         // This does nothing on first creation if the billing data hasn't arrived yet.
         // loadBillingState() triggers the refresh later.
@@ -434,7 +434,7 @@ public class DailySignInDialog extends BaseDialog {
         }
         binding.llBtnGetExtraCards.setVisibility(View.GONE);
         binding.llBtnDoubleBonus.setVisibility(View.GONE);
-        binding.successText.setVisibility(View.VISIBLE);
+        binding.tvSuccess.setVisibility(View.VISIBLE);
         if (resultCallback != null) {
             resultCallback.onResult(type, pointsGained);
             dismiss();
@@ -500,67 +500,67 @@ public class DailySignInDialog extends BaseDialog {
     private void updateCardDisplay() {
         if (!this.isShowing()) return;
         loadPopImage();
-        binding.cardCountMessage.setMaxLines(2);
+        binding.tvCardCountMessage.setMaxLines(2);
         if (isPro || signedIn) {
             String msg = String.format(getContext().getString(R.string.dialog_daily_sign_in_card_message3),
                     String.valueOf(signedCount), String.valueOf(totalCount));
             String highlight = String.format("%s/%s", String.valueOf(signedCount), String.valueOf(totalCount));
 
-            TextViewUtil.setHighlightedTextDirectional(binding.cardCountMessage, msg,
+            TextViewUtil.setHighlightedTextDirectional(binding.tvCardCountMessage, msg,
                     highlight, true, Color.parseColor("#A685F8"));
         } else {
             if (signedCount > (totalCount - vipCardReward) && signedCount < totalCount) {
                 String msg = String.format(getContext().getString(R.string.dialog_daily_sign_in_card_message2),
                         String.valueOf(signedCount), String.valueOf(totalCount), String.valueOf(totalCount - signedCount));
-                TextViewUtil.setHighlightedTextDirectional(binding.cardCountMessage, msg,
+                TextViewUtil.setHighlightedTextDirectional(binding.tvCardCountMessage, msg,
                         String.valueOf(totalCount - signedCount), true, Color.parseColor("#A685F8"));
             } else if (signedCount >= totalCount && signedCount != 0) {
                 String msg = String.format(getContext().getString(R.string.dialog_daily_sign_in_card_message3),
                         String.valueOf(signedCount), String.valueOf(totalCount));
                 String highlight = String.format("%s/%s", String.valueOf(signedCount), String.valueOf(totalCount));
 
-                TextViewUtil.setHighlightedTextDirectional(binding.cardCountMessage, msg,
+                TextViewUtil.setHighlightedTextDirectional(binding.tvCardCountMessage, msg,
                         highlight, true, Color.parseColor("#A685F8"));
             } else {
                 String msg = String.format(getContext().getString(R.string.dialog_daily_sign_in_card_message1),
                         String.valueOf(signedCount), String.valueOf(totalCount));
                 String highlight = String.format("%s/%s", String.valueOf(signedCount), String.valueOf(totalCount));
-                TextViewUtil.setHighlightedTextDirectional(binding.cardCountMessage, msg,
+                TextViewUtil.setHighlightedTextDirectional(binding.tvCardCountMessage, msg,
                         highlight, true, Color.parseColor("#A685F8"));
             }
         }
         if (isPro || signedIn) {
             binding.llBtnGetExtraCards.setVisibility(View.GONE);
             binding.llBtnDoubleBonus.setVisibility(View.GONE);
-            binding.successText.setVisibility(View.VISIBLE);
+            binding.tvSuccess.setVisibility(View.VISIBLE);
             binding.ivSigned.setVisibility(View.VISIBLE);
             // For non-VIP users with no reward error, the VIP upgrade replaces the signed stamp
             // and message.
             if (!errorOccurred && !BillingCatalog.isVip()) {
-                binding.btnUpdateVip.setVisibility(View.VISIBLE);
+                binding.tvBtnUpdateVip.setVisibility(View.VISIBLE);
                 binding.llUpdateVipMessage.setVisibility(View.VISIBLE);
                 binding.ivSigned.setVisibility(View.INVISIBLE);
-                binding.hasBoundTip.setVisibility(View.VISIBLE);
-                binding.messageText.setVisibility(View.INVISIBLE);
+                binding.tvHasBoundTip.setVisibility(View.VISIBLE);
+                binding.tvMessage.setVisibility(View.INVISIBLE);
                 EventTracker.trackUpgradeVipShown();
             }
         } else {
             if (signedCount >= totalCount && signedCount != 0) {
-                binding.messageText.setText(R.string.dialog_daily_sign_in_full_card_message);
+                binding.tvMessage.setText(R.string.dialog_daily_sign_in_full_card_message);
                 binding.llBtnGetExtraCards.setVisibility(View.GONE);
                 binding.llBtnDoubleBonus.setVisibility(View.GONE);
-                binding.successText.setVisibility(View.VISIBLE);
-                binding.successText.setTextColor(Color.parseColor("#3D3D46"));
-                binding.successText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                binding.successText.setText(R.string.dialog_daily_sign_in_full_card_btn);
-                binding.successText.setBackgroundResource(R.drawable.shape_color_btn_bg2);
-                binding.successText.setOnClickListener(this::onFullCardClicked);
+                binding.tvSuccess.setVisibility(View.VISIBLE);
+                binding.tvSuccess.setTextColor(Color.parseColor("#3D3D46"));
+                binding.tvSuccess.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                binding.tvSuccess.setText(R.string.dialog_daily_sign_in_full_card_btn);
+                binding.tvSuccess.setBackgroundResource(R.drawable.shape_color_btn_bg2);
+                binding.tvSuccess.setOnClickListener(this::onFullCardClicked);
             } else {
                 binding.llBtnGetExtraCards.setVisibility(View.VISIBLE);
                 if (!hideExtraButton) {
                     binding.llBtnDoubleBonus.setVisibility(View.VISIBLE);
                 }
-                binding.successText.setVisibility(View.GONE);
+                binding.tvSuccess.setVisibility(View.GONE);
                 binding.ivSigned.setVisibility(View.GONE);
                 binding.getExtraCards.setText(String.format(getContext().getString(R.string.get_Extra_Cards), String.valueOf(defaultCardReward)));
                 if (BillingCatalog.isVip()) {

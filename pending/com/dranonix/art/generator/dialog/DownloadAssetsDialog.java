@@ -64,7 +64,7 @@ public class DownloadAssetsDialog extends CenterPopupView {
     private void initViews() {
         binding.progressBar.setProgress(0);
         binding.progressText.setText("0%");
-        binding.cancelText.setOnClickListener(this::onCancelClick);
+        binding.tvBtnCancel.setOnClickListener(this::onCancelClick);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class IllegalImageDialog extends BaseDialog {
     }
 
     private void setupClickListeners() {
-        binding.retryButton.setOnClickListener(this::onPositiveClicked);
-        binding.cancelButton.setOnClickListener(this::onCloseClicked);
+        binding.tvBtnRetry.setOnClickListener(this::onPositiveClicked);
+        binding.ivBtnCancel.setOnClickListener(this::onCloseClicked);
     }
 
     private void bindTexts() {
@@ -54,19 +54,19 @@ public class IllegalImageDialog extends BaseDialog {
         String key2 = getContext().getString(R.string.illegal_result_img_text4_key2);
         String key3 = getContext().getString(R.string.illegal_result_img_text4_key3);
         int color = Color.parseColor("#A685F8");
-        TextViewUtil.setColoredTexts(binding.illegalText4,text4,new String[]{key1,key2,key3},color);
+        TextViewUtil.setColoredTexts(binding.tvIllegalText4,text4,new String[]{key1,key2,key3},color);
 
         //第五行点击事件
         String text5 = getContext().getString(R.string.illegal_result_img_text5);
         String key = getContext().getString(R.string.illegal_result_img_text5_key);
         color = Color.parseColor("#A685F8");
         // Text five is put into illegalText3; tapping its key phrase opens the user agreement.
-        TextViewUtil.setClickableText(binding.illegalText3,text5,key,color, this::openHtmlHelp);
+        TextViewUtil.setClickableText(binding.tvIllegalText3,text5,key,color, this::openHtmlHelp);
 
         // The feedback entry is shown only in dev builds.
-        binding.feedbackText.setVisibility(ProvisionalNoticeManager.getInstance().isDevBuild() ? View.VISIBLE : View.GONE);
+        binding.tvFeedback.setVisibility(ProvisionalNoticeManager.getInstance().isDevBuild() ? View.VISIBLE : View.GONE);
         String feedbackText = getContext().getString(R.string.dialog_upload_image_illegal_tip_feedback);
-        TextViewUtil.setClickableText(binding.feedbackText, feedbackText, feedbackText, Color.parseColor(
+        TextViewUtil.setClickableText(binding.tvFeedback, feedbackText, feedbackText, Color.parseColor(
                  "#B3B3B3"), this::openFeedbackDialog);
     }
 
@@ -91,7 +91,7 @@ public class IllegalImageDialog extends BaseDialog {
      */
     private void hideFeedbackEntry() {
         if (isShowing()) {
-            binding.feedbackText.setVisibility(View.GONE);
+            binding.tvFeedback.setVisibility(View.GONE);
         }
     }
 

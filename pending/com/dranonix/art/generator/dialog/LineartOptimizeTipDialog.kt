@@ -38,48 +38,48 @@ class LineartOptimizeTipDialog(context: Context, private val openOptimize: Boole
     fun setupViews() {
 
         r?.cancelButton?.setOnClickListener(onClickListener)
-        r?.okButton?.setOnClickListener(onClickListener)
-        r?.selector1?.setOnClickListener(onClickListener)
-        r?.selector2?.setOnClickListener(onClickListener)
-        r?.selector3?.setOnClickListener(onClickListener)
+        r?.tvBtnOk?.setOnClickListener(onClickListener)
+        r?.tvSelector1?.setOnClickListener(onClickListener)
+        r?.tvSelector2?.setOnClickListener(onClickListener)
+        r?.tvSelector3?.setOnClickListener(onClickListener)
 
         // When optimize is already open the button offers to close it with a white-on-dark style,
         // otherwise it offers to open it with dark text.
-        r?.okButton?.setText(if (openOptimize) R.string.dialog_lineart_optimize_tip_close_done else R.string.dialog_lineart_optimize_tip_open_done)
-        r?.okButton?.setBackgroundResource(if (openOptimize) R.drawable.shape_color_btn_bg6 else R.drawable.shape_color_btn_bg2)
-        r?.okButton?.setTextColor(if (openOptimize) Color.WHITE else Color.parseColor("#0b0b0c"))
+        r?.tvBtnOk?.setText(if (openOptimize) R.string.dialog_lineart_optimize_tip_close_done else R.string.dialog_lineart_optimize_tip_open_done)
+        r?.tvBtnOk?.setBackgroundResource(if (openOptimize) R.drawable.shape_color_btn_bg6 else R.drawable.shape_color_btn_bg2)
+        r?.tvBtnOk?.setTextColor(if (openOptimize) Color.WHITE else Color.parseColor("#0b0b0c"))
 
-        r?.viewPager?.adapter = BannerAdapter()
-        r?.viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        r?.viewPager2?.adapter = BannerAdapter()
+        r?.viewPager2?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
                 // All three tabs are first reset to the inactive color so only the selected one
                 // ends up highlighted.
-                r?.selector1?.setTextColor(Color.parseColor("#D2E4F8"))
-                r?.selector2?.setTextColor(Color.parseColor("#D2E4F8"))
-                r?.selector3?.setTextColor(Color.parseColor("#D2E4F8"))
+                r?.tvSelector1?.setTextColor(Color.parseColor("#D2E4F8"))
+                r?.tvSelector2?.setTextColor(Color.parseColor("#D2E4F8"))
+                r?.tvSelector3?.setTextColor(Color.parseColor("#D2E4F8"))
 
                 // Highlight the active tab and move the indicator under it
                 when (position) {
                     0 -> {
-                        r?.selector1?.setTextColor(Color.parseColor("#3D3D46"))
+                        r?.tvSelector1?.setTextColor(Color.parseColor("#3D3D46"))
 
                         // Indicator offsets of 1, 88 and 177 dp line it up under tabs roughly 88dp
                         // apart; changing the tab widths in the layout needs these moved too.
-                        r?.selectView?.x = DensityUtils.dp(1f).toFloat()
+                        r?.viewSelect?.x = DensityUtils.dp(1f).toFloat()
                     }
 
                     1 -> {
-                        r?.selector2?.setTextColor(Color.parseColor("#3D3D46"))
+                        r?.tvSelector2?.setTextColor(Color.parseColor("#3D3D46"))
 
-                        r?.selectView?.x = DensityUtils.dp(88f).toFloat()
+                        r?.viewSelect?.x = DensityUtils.dp(88f).toFloat()
                     }
 
                     2 -> {
-                        r?.selector3?.setTextColor(Color.parseColor("#3D3D46"))
+                        r?.tvSelector3?.setTextColor(Color.parseColor("#3D3D46"))
 
-                        r?.selectView?.x = DensityUtils.dp(177f).toFloat()
+                        r?.viewSelect?.x = DensityUtils.dp(177f).toFloat()
                     }
                 }
 
@@ -122,17 +122,17 @@ class LineartOptimizeTipDialog(context: Context, private val openOptimize: Boole
         if (ClickUtils.isFastClick()) return@OnClickListener
         if (view == r?.cancelButton) {
             dismiss()
-        } else if (view == r?.okButton) {
+        } else if (view == r?.tvBtnOk) {
             // The callback runs before dismiss, so it still fires while the popup is on screen.
             callBack.onConfirm()
             dismiss()
-        } else if (view == r?.selector1) {
+        } else if (view == r?.tvSelector1) {
             // Selecting a tab only scrolls the pager; highlighting follows from onPageSelected.
-            r?.viewPager?.setCurrentItem(0, true)
-        } else if (view == r?.selector2) {
-            r?.viewPager?.setCurrentItem(1, true)
-        } else if (view == r?.selector3) {
-            r?.viewPager?.setCurrentItem(2, true)
+            r?.viewPager2?.setCurrentItem(0, true)
+        } else if (view == r?.tvSelector2) {
+            r?.viewPager2?.setCurrentItem(1, true)
+        } else if (view == r?.tvSelector3) {
+            r?.viewPager2?.setCurrentItem(2, true)
         }
     }
 

@@ -29,15 +29,15 @@ public class LoadingButtonDialog extends BaseDialog {
     }
 
     private void setupListeners() {
-        binding.cancelButton.setOnClickListener(this::onConfirmClicked);
+        binding.tvBtnCancel.setOnClickListener(this::onConfirmClicked);
     }
 
     private void startLoadingAnimation() {
 
         Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
         rotate.setInterpolator(new LinearInterpolator());
-        binding.loadingImage.startAnimation(rotate);
-        binding.cancelButton.setVisibility(View.INVISIBLE);
+        binding.ivLoading.startAnimation(rotate);
+        binding.tvBtnCancel.setVisibility(View.INVISIBLE);
         // The delayed check runs even if the dialog was dismissed; showButtonIfNotFinished guards
         // on isShowing so a late call does nothing.
         ThreadUtils.postToMainThreadDelayed(this::showButtonIfNotFinished, 10_000);
@@ -55,7 +55,7 @@ public class LoadingButtonDialog extends BaseDialog {
 
     private void showButtonIfNotFinished() {
         if (isShowing() && !loadingFinished) {
-            binding.cancelButton.setVisibility(View.VISIBLE);
+            binding.tvBtnCancel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -64,7 +64,7 @@ public class LoadingButtonDialog extends BaseDialog {
      */
     public void markLoadingFinished() {
         loadingFinished = true;
-        binding.cancelButton.setVisibility(View.INVISIBLE);
+        binding.tvBtnCancel.setVisibility(View.INVISIBLE);
     }
 
     public void setCloseCallback(Runnable onCloseCallback) {

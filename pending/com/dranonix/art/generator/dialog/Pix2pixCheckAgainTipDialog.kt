@@ -48,7 +48,7 @@ class Pix2pixCheckAgainTipDialog protected constructor() : CenterPopupView(null)
                 if (BitmapUtil.isValid(newBitmap)) {
                     // If the popup closed while copying, the copy is not loaded and gets recycled.
                     if (isShow) {
-                        Glide.with(binding.maskImage).load(newBitmap).into(binding.maskImage)
+                        Glide.with(binding.ivMask).load(newBitmap).into(binding.ivMask)
                         isRecycle = false
                     }
                 }
@@ -77,28 +77,28 @@ class Pix2pixCheckAgainTipDialog protected constructor() : CenterPopupView(null)
 
         // The listener may still be null here, which leaves the three buttons without handlers.
         binding.cancelButton.setOnClickListener(onClickListener)
-        binding.changeMaskButton.setOnClickListener(onClickListener)
+        binding.tvChangeMask.setOnClickListener(onClickListener)
         binding.submitButton.setOnClickListener(onClickListener)
 
-        binding.promptText.movementMethod = ScrollingMovementMethod.getInstance()
-        binding.promptText.text = message
+        binding.tvPrompt.movementMethod = ScrollingMovementMethod.getInstance()
+        binding.tvPrompt.text = message
 
         val actualRatio = imageInfo.actualRatio
         // Both images share one box that fits a 250dp square: wider images fix width, e.g. ratio 2
         // gives 250dp by 125dp; taller ones fix height, e.g. ratio 0.5 gives 125dp by 250dp.
         if (actualRatio > 1) {
-            binding.displayImage.layoutParams.width = DensityUtils.dp(250f)
-            binding.displayImage.layoutParams.height = (DensityUtils.dp(250f) / actualRatio).toInt()
-            binding.maskImage.layoutParams.width = DensityUtils.dp(250f)
-            binding.maskImage.layoutParams.height = (DensityUtils.dp(250f) / actualRatio).toInt()
+            binding.ivDisplay.layoutParams.width = DensityUtils.dp(250f)
+            binding.ivDisplay.layoutParams.height = (DensityUtils.dp(250f) / actualRatio).toInt()
+            binding.ivMask.layoutParams.width = DensityUtils.dp(250f)
+            binding.ivMask.layoutParams.height = (DensityUtils.dp(250f) / actualRatio).toInt()
         } else {
-            binding.displayImage.layoutParams.height = DensityUtils.dp(250f)
-            binding.displayImage.layoutParams.width = (DensityUtils.dp(250f) * actualRatio).toInt()
-            binding.maskImage.layoutParams.height = DensityUtils.dp(250f)
-            binding.maskImage.layoutParams.width = (DensityUtils.dp(250f) * actualRatio).toInt()
+            binding.ivDisplay.layoutParams.height = DensityUtils.dp(250f)
+            binding.ivDisplay.layoutParams.width = (DensityUtils.dp(250f) * actualRatio).toInt()
+            binding.ivMask.layoutParams.height = DensityUtils.dp(250f)
+            binding.ivMask.layoutParams.width = (DensityUtils.dp(250f) * actualRatio).toInt()
         }
 
-        Glide.with(binding.displayImage).load(imageInfo.imagePath).into(binding.displayImage)
+        Glide.with(binding.ivDisplay).load(imageInfo.imagePath).into(binding.ivDisplay)
 
         // Loaded after sizing so the mask lands on an image view already matching the display
         // image.

@@ -53,11 +53,11 @@ class PopupTaskFeedback(
                 }
             }
 
-            view == binding.submitText -> {
+            view == binding.tvSubmit -> {
                 onSubmit()
             }
 
-            view == binding.cancelIcon -> {
+            view == binding.ivBtnCancel -> {
                 dismiss()
             }
         }
@@ -73,8 +73,8 @@ class PopupTaskFeedback(
         binding.firstSelectorText.setOnClickListener(clickListener)
         binding.secondSelectorIcon.setOnClickListener(clickListener)
         binding.secondSelectorText.setOnClickListener(clickListener)
-        binding.submitText.setOnClickListener(clickListener)
-        binding.cancelIcon.setOnClickListener(clickListener)
+        binding.tvSubmit.setOnClickListener(clickListener)
+        binding.ivBtnCancel.setOnClickListener(clickListener)
 
         updateTabs()
     }

@@ -49,18 +49,18 @@ class ReDrawAiDreamPopup(
                 )
             }
 
-            binding.funcContainer.addView(view, params)
+            binding.llFuncContain.addView(view, params)
         }
 
         // 设置描述
         if (!TextUtils.isEmpty(desc)) {
-            binding.descText.text = desc
-            binding.descText.visibility = VISIBLE
+            binding.tvDesc.text = desc
+            binding.tvDesc.visibility = VISIBLE
         } else {
-            binding.descText.visibility = GONE
+            binding.tvDesc.visibility = GONE
         }
 
-        binding.cancelButton.setOnClickListener { view ->
+        binding.ivBtnCancel.setOnClickListener { view ->
             if (ClickUtil.isFastClick()) return@setOnClickListener
             dismiss()
         }

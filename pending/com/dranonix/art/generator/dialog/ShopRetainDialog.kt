@@ -39,7 +39,7 @@ class ShopRetainDialog(
     private fun setupViews() {
         // A negative packed ARGB colour, used as is.
         val textColor = ForegroundColorSpan(-4673537)
-        val originString = binding.tvDesc.text.toString()
+        val originString = binding.tvRetainDesc.text.toString()
         // The span is placed at the index of the first "%s" in the raw template, so it only lines
         // up with the SKU when no other placeholder or escape comes before it; text in front of it
         // keeps its length after formatting.
@@ -51,7 +51,7 @@ class ShopRetainDialog(
         val spanString = SpannableStringBuilder(formatString).apply {
             setSpan(textColor, startIndex, startIndex + sku.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        binding.tvDesc.text = spanString
+        binding.tvRetainDesc.text = spanString
 
         binding.ivThumb.visibility = VISIBLE
         binding.videoView.visibility = GONE

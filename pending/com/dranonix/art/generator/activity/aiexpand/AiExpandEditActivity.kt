@@ -509,14 +509,14 @@ class AiExpandEditActivity : BaseActivity(){
         }
         when (viewModel.expandTypeLiveData.value!!) {
             2 -> {
-                binding.imageLocatorView.visibility = View.VISIBLE
+                binding.imageLocator.visibility = View.VISIBLE
                 binding.bgView.visibility = View.INVISIBLE
                 binding.bgFrameView.visibility = View.INVISIBLE
                 binding.ivImage.visibility = View.INVISIBLE
             }
 
             1 -> {
-                binding.imageLocatorView.visibility = View.INVISIBLE
+                binding.imageLocator.visibility = View.INVISIBLE
                 binding.ivImage.visibility = View.VISIBLE
                 binding.bgView.visibility = View.VISIBLE
                 binding.bgFrameView.visibility = View.VISIBLE
@@ -536,7 +536,7 @@ class AiExpandEditActivity : BaseActivity(){
 
             0 -> {
                 isGuideEnabled2 = true
-                binding.imageLocatorView.visibility = View.INVISIBLE
+                binding.imageLocator.visibility = View.INVISIBLE
                 binding.ivImage.visibility = View.VISIBLE
                 binding.bgView.visibility = View.VISIBLE
                 binding.bgFrameView.visibility = View.VISIBLE
@@ -950,7 +950,7 @@ class AiExpandEditActivity : BaseActivity(){
             }
         })
 
-        binding.imageLocatorView.setImageLocatorViewOnGestureCb(object :
+        binding.imageLocator.setImageLocatorViewOnGestureCb(object :
             ImageLocatorView.Companion.GestureCallback() {
             // Any new touch on the locator stops a running shrink, so the finger and the animation
             // never fight over the frame.
@@ -1257,7 +1257,7 @@ class AiExpandEditActivity : BaseActivity(){
         binding.scaleSeekBar.setRange(0f, (textValues.size - 1).toFloat(), 0f)
         binding.scaleSeekBar.setSteps(textValues.size - 1)
         binding.scaleSeekBar.setProgress(2f)
-        binding.imageLocatorView.visibility = View.INVISIBLE
+        binding.imageLocator.visibility = View.INVISIBLE
         binding.guideTip.visibility = View.INVISIBLE
 
         binding.btnStart.setCostVisible(false)
@@ -1370,7 +1370,7 @@ class AiExpandEditActivity : BaseActivity(){
         // frameArea is updated after the checks on purpose. checkMinSizeReached compares against
         // the area before this change.
         viewModel.freeFrameRectLiveData.observe(this){ freeFrameRect ->
-            binding.imageLocatorView.setLocationRectF(freeFrameRect)
+            binding.imageLocator.setLocationRectF(freeFrameRect)
             checkMinSizeReached()
             checkMaxSizeReached()
             frameArea = freeFrameRect.width() * freeFrameRect.height()
@@ -1397,7 +1397,7 @@ class AiExpandEditActivity : BaseActivity(){
         val aspect = if (imgW == 0) 0f else imgH * 1.0f / imgW
         viewModel.imageViewWidthLiveData.setValue(frameWidth)
         viewModel.imageViewHeightLiveData.setValue(aspect * frameWidth)
-        binding.imageLocatorView.setImageViewWidth(frameWidth)
+        binding.imageLocator.setImageViewWidth(frameWidth)
     }
 
     private fun zoomImageViewWidth(scale: Float) {
@@ -1574,7 +1574,7 @@ class AiExpandEditActivity : BaseActivity(){
         currentBitmap = bitmap
         if (BitmapUtil.isValid(bitmap)) {
             binding.ivImage.setImageBitmap(currentBitmap)
-            binding.imageLocatorView.setImageBitmap(currentBitmap)
+            binding.imageLocator.setImageBitmap(currentBitmap)
         }
         viewModel.imagePathLiveData.setValue(pendingPath)
     }
@@ -1606,7 +1606,7 @@ class AiExpandEditActivity : BaseActivity(){
         val rect = viewModel.freeFrameRectLiveData.value ?: return newRatio
         val midW = binding.container.width / 2f
         val midH = binding.container.height / 2f
-        binding.imageLocatorView.getImageRect(imageViewRect)
+        binding.imageLocator.getImageRect(imageViewRect)
         val minFrameW = computeMaxFrameSize()
         // The minimum is applied first, so the caps that follow take priority whenever the two
         // conflict.

@@ -175,8 +175,8 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
     {
         // ===== Header =====
         binding.backButton.setOnClickListener(clickListener);
-        binding.generateButton.setOnClickListener(clickListener);
-        binding.titleText.setOnClickListener(clickListener);
+        binding.tvBtnGenerate.setOnClickListener(clickListener);
+        binding.tvTitle.setOnClickListener(clickListener);
 
         // banner 高度 = 屏宽 / bannerAspect
         ViewGroup.LayoutParams bannerParams = binding.featureBanner.getLayoutParams();
@@ -194,12 +194,12 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         // onResume and restoreScrollPosition.
         if (topic == null) return;
 
-        binding.titleText.setText(topic.getDisplayName(this));
+        binding.tvTitle.setText(topic.getDisplayName(this));
 
         if (ArtworkTopic.TOPIC_ID_POSTERS.equals(topic.getTopicId())) {
-            binding.generateButton.setText(R.string.enter_theme_amp_generate);
+            binding.tvBtnGenerate.setText(R.string.enter_theme_amp_generate);
         } else if (ArtworkTopic.TOPIC_QR_CODE.equals(topic.getTopicId())) {
-            binding.generateButton.setText(R.string.activity_artwork_topic_qr_code_generate);
+            binding.tvBtnGenerate.setText(R.string.activity_artwork_topic_qr_code_generate);
         }
 
         setupBanners();
@@ -219,7 +219,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         }
         if (view == binding.backButton) {
             onBackPressed();
-        } else if (view == binding.generateButton) {
+        } else if (view == binding.tvBtnGenerate) {
             startGeneration();
         }
     }

@@ -17,7 +17,7 @@ import com.dranonix.art.generator.helper.CameraCaptureHelper
 import com.dranonix.art.generator.helper.CameraSubmitTaskHelper
 import com.dranonix.art.generator.vm.ArtworkViewModel2
 import java.io.File
-import java.util.function.Consumer
+import androidx.core.util.Consumer
 
 /**
  * AI camera: pick a camera (a style card) and shoot; the photo is submitted with that camera and

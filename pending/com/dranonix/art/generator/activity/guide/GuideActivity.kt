@@ -156,7 +156,7 @@ class GuideActivity : BaseDialogActivity() {
         val pagPath = getPagAssetPath()
         if (!TextUtils.isEmpty(pagPath)) {
             pagView = PAGView(this)
-            binding.displayFrame.addView(
+            binding.flDisplay.addView(
                 pagView,
                 ViewGroup.LayoutParams(DensityUtil.getScreenWidth(), PREVIEW_HEIGHT)
             )
@@ -168,7 +168,7 @@ class GuideActivity : BaseDialogActivity() {
     }
 
     private fun setupClickListeners() {
-        binding.nextButton.setOnClickListener {
+        binding.ivNextBtn.setOnClickListener {
             // These two values end the guide, so the button leaves the guide instead of opening
             // another page.
             if (nextGuideType == "Main" || nextGuideType == "Func Detail") {
@@ -189,7 +189,7 @@ class GuideActivity : BaseDialogActivity() {
             }
         }
 
-        binding.skipButton.setOnClickListener {
+        binding.tvBtnSkip.setOnClickListener {
             // Skip always sends the user to the main screen, whatever page was queued.
             nextGuideType = "Main"
             proceed()
@@ -225,21 +225,21 @@ class GuideActivity : BaseDialogActivity() {
         setupClickListeners()
         // The welcome page never shows Skip, whatever the flag says.
         if (guideType == "welcome") {
-            binding.skipButton.visibility = View.GONE
+            binding.tvBtnSkip.visibility = View.GONE
         } else {
             // Skip shows only when the flag is true
-            binding.skipButton.visibility = if (showSkip) View.VISIBLE else View.GONE
+            binding.tvBtnSkip.visibility = if (showSkip) View.VISIBLE else View.GONE
         }
     }
 
     private fun setupVideoView() {
-        binding.playerView.setUseController(false)
+        binding.playView.setUseController(false)
         // The video starts 300 ms after setup, together with the PAG animation.
         ThreadUtils.postToMainThreadDelayed(Runnable { startVideo() }, 300L)
     }
 
     private fun startVideo() {
-        binding.playerView.player = player
+        binding.playView.player = player
         val mediaItem = MediaItem.fromUri(Uri.parse("asset:///${getVideoAssetPath()}"))
         player.setMediaItem(mediaItem)
         player.repeatMode = Player.REPEAT_MODE_ONE
@@ -277,11 +277,11 @@ class GuideActivity : BaseDialogActivity() {
     }
 
     private fun adjustPreviewHeight() {
-        val layoutParams = binding.displayFrame.layoutParams
+        val layoutParams = binding.flDisplay.layoutParams
         val width = DensityUtil.getScreenWidth()
         layoutParams.width = width
         layoutParams.height = width * 1650 / 1124
-        binding.displayFrame.layoutParams = layoutParams
+        binding.flDisplay.layoutParams = layoutParams
     }
 
     private fun checkAssetsThen(runnable: Runnable) {

@@ -42,11 +42,11 @@ public class ProblemImageTipView extends RelativeLayout {
 
     private void updateContent(){
         if (state == 0) {
-            binding.messageText.setText(R.string.create_illegal_image_tip);
+            binding.tvMessage.setText(R.string.create_illegal_image_tip);
             binding.icon.setImageResource(R.drawable.icon_problem_pic2);
         } else if (state == 2 || state == 4) {
             // States 2 and 4 reuse the state-0 text and change only the icon.
-            binding.messageText.setText(R.string.create_illegal_image_tip);
+            binding.tvMessage.setText(R.string.create_illegal_image_tip);
             binding.icon.setImageResource(R.drawable.icon_problem_pic_b);
         }
     }

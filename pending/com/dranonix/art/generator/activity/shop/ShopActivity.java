@@ -304,8 +304,8 @@ public class ShopActivity extends BillingBaseActivity {
 
     private void bindListeners() {
         binding.backButton.setOnClickListener(this::onBackClicked);
-        binding.membershipText.setOnClickListener(this::onFirstTabClicked);
-        binding.extraCardsText.setOnClickListener(this::onSecondTabClicked);
+        binding.tvMembership.setOnClickListener(this::onFirstTabClicked);
+        binding.tvExtraCards.setOnClickListener(this::onSecondTabClicked);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ShopActivity extends BillingBaseActivity {
         // The points-only catalogue hides the tabs, locks swiping and shows page 1. cannotSlide
         // records that lock.
         if (BillingCatalog.isPointsOnlyShop()) {
-            binding.tabArea.setVisibility(View.INVISIBLE);
+            binding.llTabArea.setVisibility(View.INVISIBLE);
             selectTab(1, true, false);
             binding.viewPager.setCanSlide(false);
             cannotSlide = true;
@@ -341,7 +341,7 @@ public class ShopActivity extends BillingBaseActivity {
         }
 
         if (fromAiProfile) {
-            binding.extraCardsText.setText(R.string.Profile_Cards);
+            binding.tvExtraCards.setText(R.string.Profile_Cards);
         }
 
         // Posted so the jump runs after the pager has been laid out and has its adapter pages.
@@ -516,22 +516,22 @@ public class ShopActivity extends BillingBaseActivity {
      * method.
      */
     private void selectTab(int index, boolean selectMeanwhile, boolean animation) {
-        binding.membershipText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.membershipText.setTextColor(Color.WHITE);
-        binding.extraCardsText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        binding.extraCardsText.setTextColor(Color.WHITE);
+        binding.tvMembership.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        binding.tvMembership.setTextColor(Color.WHITE);
+        binding.tvExtraCards.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        binding.tvExtraCards.setTextColor(Color.WHITE);
 
         if (index == 0) {
             EventTracker.reportFirstTabSelected();
-            binding.membershipText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.membershipText.setTextColor(Color.parseColor("#0B0B0C"));
-            binding.tabArea.setBackgroundResource(R.drawable.history_nav_btn_switch6);
+            binding.tvMembership.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            binding.tvMembership.setTextColor(Color.parseColor("#0B0B0C"));
+            binding.llTabArea.setBackgroundResource(R.drawable.history_nav_btn_switch6);
             applyPageScale();
         } else if (index == 1) {
             EventTracker.reportSecondTabSelected();
-            binding.extraCardsText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.extraCardsText.setTextColor(Color.parseColor("#0B0B0C"));
-            binding.tabArea.setBackgroundResource(R.drawable.history_nav_btn_switch7);
+            binding.tvExtraCards.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            binding.tvExtraCards.setTextColor(Color.parseColor("#0B0B0C"));
+            binding.llTabArea.setBackgroundResource(R.drawable.history_nav_btn_switch7);
             resetPageScale();
         }
         // Only the explicit tab and intent paths move the pager. Swipes arrive here with

@@ -28,7 +28,7 @@ internal class DreamStyleAdapter2(context: Context, private val viewModel:DreamS
      * row is laid out.
      */
     private val binding = DreamSecondaryStyleItemBinding.inflate(LayoutInflater.from(context),null,false)
-    private val paint:Paint = binding.nameText.paint ?: Paint()
+    private val paint:Paint = binding.tvName.paint ?: Paint()
     override fun getItemCount(): Int {
         return items.size
     }
@@ -110,7 +110,7 @@ internal class DreamStyleAdapter2(context: Context, private val viewModel:DreamS
 
         private fun bindText(item: DreamStyleItem) {
             loadThumbnail(item)
-            binding.nameText.text = item.promptValue
+            binding.tvName.text = item.promptValue
         }
 
         private fun loadThumbnail(item: DreamStyleItem) {
@@ -128,11 +128,11 @@ internal class DreamStyleAdapter2(context: Context, private val viewModel:DreamS
         fun updateSelection(item: DreamStyleItem) {
             if(viewModel.getSecondaryStyle()?.stylesId== item.stylesId){
                 binding.select.visibility = View.VISIBLE
-                binding.nameText.setTextColor(0xffB8AFFF.toInt())
+                binding.tvName.setTextColor(0xffB8AFFF.toInt())
             }
             else{
                 binding.select.visibility = View.INVISIBLE
-                binding.nameText.setTextColor(0xffffffff.toInt())
+                binding.tvName.setTextColor(0xffffffff.toInt())
             }
 
         }

@@ -25,7 +25,7 @@ internal class DreamStyleSimpleAdapter(context: Context) :
      * Detached binding used only to get a text paint, so widths can be measured before rows exist.
      */
     private val binding = DreamSecondaryStyleItemBinding.inflate(LayoutInflater.from(context),null,false)
-    private val paint:Paint = binding.nameText.paint ?: Paint()
+    private val paint:Paint = binding.tvName.paint ?: Paint()
     private var selected: DreamStyleItem?=null
 
 
@@ -118,7 +118,7 @@ internal class DreamStyleSimpleAdapter(context: Context) :
 
         private fun bindText(item: DreamStyleItem) {
             loadThumbnail(item)
-            binding.nameText.text = item.promptValue
+            binding.tvName.text = item.promptValue
         }
 
         private fun loadThumbnail(item: DreamStyleItem) {
@@ -137,11 +137,11 @@ internal class DreamStyleSimpleAdapter(context: Context) :
             // shows as selected.
             if(selected?.stylesId== item.stylesId){
                 binding.select.visibility = View.VISIBLE
-                binding.nameText.setTextColor(0xffB8AFFF.toInt())
+                binding.tvName.setTextColor(0xffB8AFFF.toInt())
             }
             else{
                 binding.select.visibility = View.INVISIBLE
-                binding.nameText.setTextColor(0xffffffff.toInt())
+                binding.tvName.setTextColor(0xffffffff.toInt())
             }
         }
 

@@ -90,21 +90,21 @@ class IncantationAdapter(
             this.item = item
 
             if (item != null) {
-                Glide.with(binding.displayImage).load(item.thumbUrl).into(binding.displayImage)
+                Glide.with(binding.ivDisplay).load(item.thumbUrl).into(binding.ivDisplay)
 
                 // The display name is looked up by the locale key stored in string resources.
-                binding.nameText.text = item.nameDict.getName(context.getString(R.string.language_key))
+                binding.tvName.text = item.nameDict.getName(context.getString(R.string.language_key))
 
                 binding.root.setOnClickListener {
                     onItemClick(item, it)
                 }
 
                 // Listeners are reset on every bind so recycled views act on the newly bound item.
-                binding.weightAddImage.setOnClickListener {
+                binding.ivWeightAdd.setOnClickListener {
                     onRemoveClick(item, it)
                 }
 
-                binding.weightSubtractImage.setOnClickListener {
+                binding.ivWeightSubtract.setOnClickListener {
                     onEditClick(item, it)
                 }
             }
@@ -151,33 +151,33 @@ class IncantationAdapter(
             item?.let {
                 binding.selectedView.visibility =
                     if (viewModel.isSelected(it.id)) View.VISIBLE else View.GONE
-                binding.weightAddImage.visibility =
+                binding.ivWeightAdd.visibility =
                     if (viewModel.isSelected(it.id)) View.VISIBLE else View.GONE
-                binding.weightSubtractImage.visibility =
+                binding.ivWeightSubtract.visibility =
                     if (viewModel.isSelected(it.id)) View.VISIBLE else View.GONE
 
                 // Selected cells show weight buttons on both sides, so the name gets 30dp of
                 // horizontal padding to keep clear of them.
                 val padding = if (viewModel.isSelected(it.id)) ScreenUtils.dpToPx(30f) else 0
-                binding.nameText.setPadding(padding, 0, padding, 0)
+                binding.tvName.setPadding(padding, 0, padding, 0)
                 // Redrawn after the padding change has been laid out.
-                binding.nameText.post { invalidateView() }
+                binding.tvName.post { invalidateView() }
             }
         }
 
         private fun invalidateView() {
-            binding.nameText.invalidate()
+            binding.tvName.invalidate()
         }
 
         private fun updateWeightLabel() {
             item?.let {
-                binding.weightText.text = String.format(
+                binding.tvWeight.text = String.format(
                     context.getString(R.string.generator_weightAdjust),
                     viewModel.getWeight(it.id)
                 )
 
                 // 仅在已选中且权重不为 1 时显示
-                binding.weightText.visibility =
+                binding.tvWeight.visibility =
                     if (viewModel.isSelected(it.id) && viewModel.getWeight(it.id) != 1f) View.VISIBLE else View.GONE
             }
         }

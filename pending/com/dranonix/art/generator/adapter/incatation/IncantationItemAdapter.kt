@@ -101,10 +101,10 @@ class IncantationItemAdapter(
             // A weight of exactly 1.0 hides the label. INVISIBLE keeps the row's layout space. Any
             // other weight shows one decimal, e.g. 2.0 gives "2.0".
             if (viewModel.getWeight(item.id) == 1.0f) {
-                binding.weightText.visibility = View.INVISIBLE
+                binding.tvWeight.visibility = View.INVISIBLE
             } else {
-                binding.weightText.visibility = View.VISIBLE
-                binding.weightText.text = "%.1f".format(viewModel.getWeight(item.id))
+                binding.tvWeight.visibility = View.VISIBLE
+                binding.tvWeight.text = "%.1f".format(viewModel.getWeight(item.id))
             }
 
         }

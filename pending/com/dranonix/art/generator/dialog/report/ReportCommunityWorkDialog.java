@@ -154,7 +154,7 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
                 context.getString(R.string.dialog_report_contact_title_key), Color.parseColor("#A8AAFF"),
                 Color.parseColor("#AAAAAA")
         );
-        TextViewUtil.setHighlightedText(binding.reportUploadImage.uploadTitle,
+        TextViewUtil.setHighlightedText(binding.reportUploadImage.tvTitleUpload,
                 context.getString(R.string.dialog_report_upload_image_title), context.getString(R.string.dialog_report_upload_image_title_key),
                 Color.parseColor("#AAAAAA")
         );
@@ -175,7 +175,7 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
         binding.reportSelector.flSelected13.setOnClickListener(clickListener);
         binding.reportSelector.flSelected14.setOnClickListener(clickListener);
         binding.reportSelector.flSelected15.setOnClickListener(clickListener);
-        binding.reportUploadImage.deleteImage.setOnClickListener(clickListener);
+        binding.reportUploadImage.ivDeleteImage.setOnClickListener(clickListener);
         binding.reportUploadImage.uploadBtnText.setOnClickListener(clickListener);
         binding.reportSubmit.rlBtnSubmit.setOnClickListener(clickListener);
         binding.reportSubmit.tvBtnCancel.setOnClickListener(clickListener);
@@ -212,7 +212,7 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
                 v == binding.reportSelector.flSelected14 ||
                 v == binding.reportSelector.flSelected15) {
             v.setSelected(!v.isSelected());
-        } else if(v == binding.reportUploadImage.deleteImage) {
+        } else if(v == binding.reportUploadImage.ivDeleteImage) {
             imageUrl = null;
             refreshImage();
         } else if(v == binding.reportUploadImage.uploadBtnText) {

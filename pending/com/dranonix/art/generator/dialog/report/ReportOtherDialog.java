@@ -130,7 +130,7 @@ public class ReportOtherDialog extends CenterPopupView {
                 context.getString(R.string.dialog_report_contact_title_key), Color.parseColor("#A8AAFF"),
                 Color.parseColor("#AAAAAA")
         );
-        TextViewUtil.setHighlightedText(binding.llReportUploadImage.uploadTitle,
+        TextViewUtil.setHighlightedText(binding.llReportUploadImage.tvTitleUpload,
                 context.getString(R.string.dialog_report_upload_image_title), context.getString(R.string.dialog_report_upload_image_title_key),
                 Color.parseColor("#AAAAAA")
         );
@@ -140,7 +140,7 @@ public class ReportOtherDialog extends CenterPopupView {
                 Color.parseColor("#AAAAAA")
         );
         binding.llReportUploadImage.uploadBtnText.setOnClickListener(clickListener);
-        binding.llReportUploadImage.deleteImage.setOnClickListener(clickListener);
+        binding.llReportUploadImage.ivDeleteImage.setOnClickListener(clickListener);
         binding.rlSubmit.rlBtnSubmit.setOnClickListener(clickListener);
         binding.rlSubmit.tvBtnCancel.setOnClickListener(clickListener);
         binding.mainView.setOnClickListener(clickListener);
@@ -166,7 +166,7 @@ public class ReportOtherDialog extends CenterPopupView {
             return;
         }
         hideKeyboard();
-        if(v == binding.llReportUploadImage.deleteImage) {
+        if(v == binding.llReportUploadImage.ivDeleteImage) {
             imageUrl = null;
             refreshImage();
         } else if(v == binding.llReportUploadImage.uploadBtnText) {

@@ -33,7 +33,7 @@ public class StopServiceTipDialog extends BaseDialog {
 
     private void bindClicks() {
         binding.cancelText.setOnClickListener(this::onCloseClick);
-        binding.cancelIcon.setOnClickListener(this::onConfirmClick);
+        binding.ivBtnCancel.setOnClickListener(this::onConfirmClick);
 
     }
 

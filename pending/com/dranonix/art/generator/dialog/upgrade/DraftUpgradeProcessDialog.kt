@@ -32,11 +32,11 @@ class DraftUpgradeProcessDialog(
         // 开始 loading 动画
         val animation = AnimationUtils.loadAnimation(context, R.anim.loading)
         animation.interpolator = LinearInterpolator()
-        binding.loadingIcon.startAnimation(animation)
+        binding.ivLoading.startAnimation(animation)
         // 设置取消按钮监听
-        binding.cancelButton.setOnClickListener { onCancelClick(it) }
+        binding.btnCancel.setOnClickListener { onCancelClick(it) }
         // 15秒后显示取消按钮
-        binding.cancelButton.postDelayed({ onTimeout() }, 15000L)
+        binding.btnCancel.postDelayed({ onTimeout() }, 15000L)
         // 初始化进度
         updateProgress(0f)
     }
@@ -51,13 +51,13 @@ class DraftUpgradeProcessDialog(
     }
 
     private fun showCancelButton() {
-        binding.cancelButton.visibility = View.VISIBLE
+        binding.btnCancel.visibility = View.VISIBLE
     }
 
     // 更新进度显示
     fun updateProgress(progress: Float) {
         Log.e("DraftUpgradeProcess", "updateProgress:$progress ")
-        binding.progressText.text = context.getString(R.string.dialog_draft_upgrade_process_progress) + "${((progress) * 100).toInt()}%"
+        binding.tvProgress.text = context.getString(R.string.dialog_draft_upgrade_process_progress) + "${((progress) * 100).toInt()}%"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

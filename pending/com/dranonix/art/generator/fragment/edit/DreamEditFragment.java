@@ -173,9 +173,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void scrollToNewUpload() {
         if (uploadAdapter == null || binding == null) return;
-        RecyclerView.LayoutManager layoutManager = binding.rvUploadTypes.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.rvUploadImage.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            layoutManager.smoothScrollToPosition(binding.rvUploadTypes, new RecyclerView.State(), findFirstNewIndex());
+            layoutManager.smoothScrollToPosition(binding.rvUploadImage, new RecyclerView.State(), findFirstNewIndex());
         }
     }
 
@@ -187,7 +187,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private List<View> findNewUploadViews() {
         List<View> result = new ArrayList<>();
         if (binding == null) return result;
-        RecyclerView.LayoutManager layoutManager = binding.rvUploadTypes.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.rvUploadImage.getLayoutManager();
         List<DreamUploadImageItem> items = uploadAdapter.getItems();
         if (items == null) return result;
 
@@ -856,10 +856,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
             binding.tvFluxAdvanceAbsent.setVisibility(View.GONE);
             if (UserPreferenceHelper.isAdvancedExpanded()) {
                 binding.advancedLayout.setVisibility(View.VISIBLE);
-                binding.ivAdvancedArrow.setSelected(true);
+                binding.ivAdvancedUnfold.setSelected(true);
             } else {
                 binding.advancedLayout.setVisibility(View.GONE);
-                binding.ivAdvancedArrow.setSelected(false);
+                binding.ivAdvancedUnfold.setSelected(false);
             }
         }
     }
@@ -888,7 +888,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void initStyleRecycler() {
-        binding.rvUploadTypes.setLayoutManager(new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        binding.rvUploadImage.setLayoutManager(new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         uploadAdapter = new DreamUploadImageAdapter2(this);
         uploadAdapter.setItems(DreamUploadImageRegistry.INSTANCE.getDefaultTypes());
         uploadAdapter.setListener(new DreamUploadImageAdapter2.Listener() {
@@ -897,8 +897,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 switchControlMode(type);
             }
         });
-        binding.rvUploadTypes.setAdapter(uploadAdapter);
-        binding.rvUploadTypes.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.rvUploadImage.setAdapter(uploadAdapter);
+        binding.rvUploadImage.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -916,7 +916,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         View bottomView = binding.scrollView.getChildAt(0);
         boolean atBottom = bottomView != null
                 && binding.scrollView.getHeight() + binding.scrollView.getScrollY() == bottomView.getHeight();
-        if (atBottom && binding.rvUploadTypes.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && pendingLoadMore) {
+        if (atBottom && binding.rvUploadImage.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && pendingLoadMore) {
             pendingLoadMore = false;
             AiEditEvents.getControlModeGuideEvent().setValue(new AiEditViewModel.ShowNewControlModeGuideEvent(findNewUploadViews()));
         }
@@ -942,12 +942,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
         TextViewUtil.applyGradient(binding.tvTitlePrompt);
         binding.tvTitlePrompt.invalidate();
-        TextViewUtil.applyGradient(binding.tvTitleCanvas);
-        binding.tvTitleCanvas.invalidate();
+        TextViewUtil.applyGradient(binding.tvCanvas);
+        binding.tvCanvas.invalidate();
         TextViewUtil.applyGradient(binding.tvTitleStyle);
         binding.tvTitleStyle.invalidate();
-        TextViewUtil.applyGradient(binding.tvTitleUpload);
-        binding.tvTitleUpload.invalidate();
+        TextViewUtil.applyGradient(binding.tvUploadImage);
+        binding.tvUploadImage.invalidate();
         TextViewUtil.applyGradient(binding.tvTitleAdvanced);
         binding.tvTitleAdvanced.invalidate();
         TextViewUtil.applyGradient(binding.tvTitleEnhance);
@@ -982,7 +982,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void updateDetailEnhance() {
         DetailEnhanceManager manager = DetailEnhanceManager.INSTANCE;
         boolean enabled = manager.isAvailable();
-        binding.detailEnhanceLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        binding.clDetailEnhancer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (enabled) {
             setEnhanceSelected(manager.isEnabled());
         }
@@ -1014,16 +1014,16 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (binding == null) return;
         switch (level) {
             case 0:
-                binding.tvEnhanceLevel.setText(R.string.detail_enhance_level_label_none);
+                binding.tvDetailEnhancementLevel.setText(R.string.detail_enhance_level_label_none);
                 break;
             case 1:
-                binding.tvEnhanceLevel.setText(R.string.detail_enhance_level_label_low);
+                binding.tvDetailEnhancementLevel.setText(R.string.detail_enhance_level_label_low);
                 break;
             case 2:
-                binding.tvEnhanceLevel.setText(R.string.detail_enhance_level_label_medium);
+                binding.tvDetailEnhancementLevel.setText(R.string.detail_enhance_level_label_medium);
                 break;
             case 3:
-                binding.tvEnhanceLevel.setText(R.string.detail_enhance_level_label_high);
+                binding.tvDetailEnhancementLevel.setText(R.string.detail_enhance_level_label_high);
                 break;
         }
     }
@@ -1923,7 +1923,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         binding.btnEnhanceLevel.setOnClickListener(clickListener3);
         binding.btnEnhanceInfo.setOnClickListener(clickListener3);
         binding.ivTutorial.setOnClickListener(clickListener3);
-        binding.ivAdvancedArrow.setOnClickListener(clickListener3);
+        binding.ivAdvancedUnfold.setOnClickListener(clickListener3);
         binding.tvAdvanced.setOnClickListener(clickListener3);
     }
 
@@ -1955,7 +1955,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             showSettingsDialog();
         } else if (view == binding.ivTutorial) {
             showTutorialDialog();
-        } else if (view == binding.ivAdvancedArrow || view == binding.tvAdvanced) {
+        } else if (view == binding.ivAdvancedUnfold || view == binding.tvAdvanced) {
             toggleAdvancedExpanded();
         } else if (view == binding.btnEnhanceLevel) {
             if (BillingCatalog.isVip()) {
@@ -2003,7 +2003,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (!isCurrentTab()) return;
         binding.guideView.setVisibility(View.GONE);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            touchOnList = AIEditBaseFragment.isTouchInside(binding.rvUploadTypes, event);
+            touchOnList = AIEditBaseFragment.isTouchInside(binding.rvUploadImage, event);
         }
         AiEditEvents.getTouchInsideEvent().setValue(touchOnList);
     }

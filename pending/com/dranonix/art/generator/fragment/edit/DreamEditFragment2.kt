@@ -172,7 +172,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     private fun bindListeners() {
         binding.btnRandomPrompt.setOnClickListener(onRandomPromptClick)
 
-        binding.dreamStyleView.setCb(object : DreamStyleAdapter5.Companion.OnStyleActionListener {
+        binding.dreamStyleChooseView.setCb(object : DreamStyleAdapter5.Companion.OnStyleActionListener {
             override fun onStyleClick(dreamStyleItem: DreamStyleItem, index: Int) {
                 viewModel.sendIntent(UserIntent.SelectDreamStyleIntent(index, dreamStyleItem, true, 0))
             }
@@ -196,7 +196,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
         observeViewModelFlows()
         collectStyleState()
 
-        binding.dreamStyleView.bindLifecycle(this)
+        binding.dreamStyleChooseView.bindLifecycle(this)
     }
 
     private fun isStyleDialogShowing(): Boolean {
@@ -269,7 +269,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
 
             is Event.ShowFavorToastEvent -> {
                 FavoriteSnackbar.showStyleSnackbarWithClick(
-                    binding.rlCreateArea.root,
+                    binding.createArea.root,
                     event.isAdd
                 ) {
                     // Fully qualified because this UserIntent comes from the style package, not

@@ -158,7 +158,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        if (view == binding.btnPromptInput) {
+        if (view == binding.etPrompt) {
             new SoftInputDialog(getContext()).show();
         } else if (view == binding.btnStyleInfo) {
             showStyleChooser();
@@ -199,7 +199,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     new ShopLauncher(activity).show();
                 }
             }
-        } else if (view == binding.btnEnhanceNext) {
+        } else if (view == binding.ivBtnDetailEnhanceNextLevel) {
             if (BillingCatalog.isVip()) {
                 DetailEnhanceManager.instance.selectNextLevel();
             } else {
@@ -214,7 +214,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Analysis needs an image.
             if (checkCanGenerate()) return;
             AiEditEvents.analyzeImageEvent().setValue(true);
-        } else if (view == binding.ivAdvancedArrow || view == binding.tvAdvancedTitle) {
+        } else if (view == binding.ivAdvancedUnfold || view == binding.tvAdvancedUnfold) {
             toggleAdvanced();
         }
     }
@@ -326,19 +326,19 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) return;
         switch (level) {
             case 0:
-                binding.tvEnhanceLevel.setText(R.string.detail_enhance_level_label_none);
+                binding.tvDetailEnhancementLevel.setText(R.string.detail_enhance_level_label_none);
                 break;
 
             case 1:
-                binding.tvEnhanceLevel.setText(R.string.detail_enhance_level_label_low);
+                binding.tvDetailEnhancementLevel.setText(R.string.detail_enhance_level_label_low);
                 break;
 
             case 2:
-                binding.tvEnhanceLevel.setText(R.string.detail_enhance_level_label_medium);
+                binding.tvDetailEnhancementLevel.setText(R.string.detail_enhance_level_label_medium);
                 break;
 
             case 3:
-                binding.tvEnhanceLevel.setText(R.string.detail_enhance_level_label_high);
+                binding.tvDetailEnhancementLevel.setText(R.string.detail_enhance_level_label_high);
                 break;
         }
 
@@ -348,12 +348,12 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return new Rect();
         }
-        binding.ivAdvancedArrow.getLocationOnScreen(anchorLocation);
+        binding.ivAdvancedUnfold.getLocationOnScreen(anchorLocation);
         return new Rect(
                 anchorLocation[0],
                 anchorLocation[1],
-                anchorLocation[0] + binding.ivAdvancedArrow.getWidth(),
-                anchorLocation[1] + binding.ivAdvancedArrow.getHeight()
+                anchorLocation[0] + binding.ivAdvancedUnfold.getWidth(),
+                anchorLocation[1] + binding.ivAdvancedUnfold.getHeight()
         );
     }
 
@@ -682,7 +682,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void updateCanvasRatio(Integer index) {
         if (styleAdapter != null) {
             styleAdapter.setSelectedRatio(index);
-            ViewUtils.scrollToPosition(binding.rvCanvasRatio, styleAdapter.getSelectedPosition(), false);
+            ViewUtils.scrollToPosition(binding.rvCanvas, styleAdapter.getSelectedPosition(), false);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        binding.tipView.setVisibility(View.INVISIBLE);
+        binding.arrowTipView.setVisibility(View.INVISIBLE);
     }
 
     private void onDemoItemChanged(DemoMediaItem demo) {
@@ -1122,7 +1122,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
     private void setupStyleList(List<DreamCanvasItem> list) {
         // Only the ratio list scrolls; the quality and channel lists are fixed.
-        binding.rvCanvasRatio.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
+        binding.rvCanvas.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return true;
@@ -1150,7 +1150,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                 paramViewModel.ratio.setValue(styleAdapter.getRatio(ratio));
             }
         });
-        binding.rvCanvasRatio.setAdapter(styleAdapter);
+        binding.rvCanvas.setAdapter(styleAdapter);
         if (styleAdapter != null) {
             styleAdapter.setData(list);
         }
@@ -1194,11 +1194,11 @@ public class ImageToImageFragment extends BaseEditFragment {
                 return false;
             }
         };
-        binding.rvChannel.setLayoutManager(layoutManager);
+        binding.rvChooseChannel.setLayoutManager(layoutManager);
 
         canvasAdapter = new ChannelChooserAdapter();
         canvasAdapter.setOnChangeListener(this::refreshAdapters);
-        binding.rvChannel.setAdapter(canvasAdapter);
+        binding.rvChooseChannel.setAdapter(canvasAdapter);
     }
 
     /**
@@ -1227,11 +1227,11 @@ public class ImageToImageFragment extends BaseEditFragment {
                 return false;
             }
         };
-        binding.rvQuality.setLayoutManager(layoutManager);
+        binding.rvChooseQuality.setLayoutManager(layoutManager);
 
         lineArtAdapter = new QualityChooserAdapter();
         lineArtAdapter.setOnChangeListener(this::refreshAdapters);
-        binding.rvQuality.setAdapter(lineArtAdapter);
+        binding.rvChooseQuality.setAdapter(lineArtAdapter);
 
     }
 
@@ -1274,7 +1274,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
     private void refreshToolbar() {
         boolean available = DetailEnhanceManager.instance.isAvailable();
-        binding.layoutDetailEnhance.setVisibility(available ? View.VISIBLE : View.GONE);
+        binding.clDetailEnhancer.setVisibility(available ? View.VISIBLE : View.GONE);
         if (available) {
             setSelectedState(DetailEnhanceManager.instance.isEnabled());
         }
@@ -1306,17 +1306,17 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         if (UserPreferenceHelper.isAdvancedExpanded()) {
             binding.layoutAdvanced.setVisibility(View.VISIBLE);
-            binding.ivAdvancedArrow.setSelected(true);
+            binding.ivAdvancedUnfold.setSelected(true);
         } else {
             binding.layoutAdvanced.setVisibility(View.GONE);
-            binding.ivAdvancedArrow.setSelected(false);
+            binding.ivAdvancedUnfold.setSelected(false);
         }
     }
 
     private void bindClickListeners() {
         bindScrollListener();
         binding.turboCreate.btnCreate.setOnClickListener(clickListener4);
-        binding.btnPromptInput.setOnClickListener(clickListener4);
+        binding.etPrompt.setOnClickListener(clickListener4);
         binding.btnStyleInfo.setOnClickListener(clickListener4);
         binding.btnHelp.setOnClickListener(clickListener4);
         binding.tvClearPrompt.setOnClickListener(clickListener4);
@@ -1333,10 +1333,10 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.btnFaceEnhanceInfo.setOnClickListener(clickListener4);
         binding.btnAnalyze.setOnClickListener(clickListener4);
         binding.btnEnhancePrev.setOnClickListener(clickListener4);
-        binding.btnEnhanceNext.setOnClickListener(clickListener4);
+        binding.ivBtnDetailEnhanceNextLevel.setOnClickListener(clickListener4);
         binding.btnEnhanceInfo.setOnClickListener(clickListener4);
-        binding.ivAdvancedArrow.setOnClickListener(clickListener4);
-        binding.tvAdvancedTitle.setOnClickListener(clickListener4);
+        binding.ivAdvancedUnfold.setOnClickListener(clickListener4);
+        binding.tvAdvancedUnfold.setOnClickListener(clickListener4);
         binding.etPrompt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -1592,13 +1592,13 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.tvModeTitle.invalidate();
         TextViewUtil.applyGradient(binding.tvEnhanceTitle);
         binding.tvEnhanceTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvQualityTitle);
-        binding.tvQualityTitle.invalidate();
+        TextViewUtil.applyGradient(binding.tvChooseQuality);
+        binding.tvChooseQuality.invalidate();
         TextViewUtil.setClickableText(binding.tvTerms, getString(R.string.use_create_terms_for_usage_tip),
                 getString(R.string.use_create_terms_for_usage_tip_click_key),
                 Color.parseColor("#A685F8"), this::openTerms);
         binding.layoutExtraOption.setVisibility(View.GONE);
-        binding.layoutExtraTip.setVisibility(View.GONE);
+        binding.llTipVip.setVisibility(View.GONE);
         initStyleView();
         refreshImageViews();
         refreshSimilarityUi();
@@ -1653,9 +1653,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return false;
         }
-        binding.ivAdvancedArrow.getLocationOnScreen(anchorLocation);
+        binding.ivAdvancedUnfold.getLocationOnScreen(anchorLocation);
         // On screen when the arrow's bottom edge lies above the bottom of the screen.
-        if (anchorLocation[1] + binding.ivAdvancedArrow.getHeight() < DensityUtils.getScreenHeight()) {
+        if (anchorLocation[1] + binding.ivAdvancedUnfold.getHeight() < DensityUtils.getScreenHeight()) {
             return true;
         } else {
             return false;
@@ -1796,7 +1796,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        binding.tipView.show(getString(resId), x, y);
+        binding.arrowTipView.show(getString(resId), x, y);
     }
 
 

@@ -371,9 +371,9 @@ class InpaintEditFragment : BaseGenerateFragment(){
 
     private fun showIntroTip(intro: String, arrowRefX: Float, arrowRefY: Float, arrowDir: Int){
         when(arrowDir){
-            Gravity.TOP-> binding.vArrowUp.show(intro, arrowRefX, arrowRefY)
+            Gravity.TOP-> binding.arrowUp.show(intro, arrowRefX, arrowRefY)
             Gravity.BOTTOM-> {
-                binding.vArrowDown.show(intro, arrowRefX - ArrowUpTipView.getArrowWidth() / 2, arrowRefY)
+                binding.arrowDown.show(intro, arrowRefX - ArrowUpTipView.getArrowWidth() / 2, arrowRefY)
             }
         }
     }
@@ -401,7 +401,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
     private fun onTouchEvent(event: MotionEvent?) {
         hideArrowTips()
         if(event?.action != MotionEvent.ACTION_DOWN) return
-        touchViews[0] = binding.rvInpaintMode
+        touchViews[0] = binding.inpaintModeList
         touchViews[1] = binding.inpaintPromptList
         var isInside = false
         touchViews.forEach {
@@ -412,7 +412,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun hideArrowTips(){
-        listOf(binding.vArrowUp, binding.vArrowDown).forEach {
+        listOf(binding.arrowUp, binding.arrowDown).forEach {
             it.visibility = View.GONE
         }
     }
@@ -790,11 +790,11 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun initInpaintModeList(){
-        binding.rvInpaintMode.layoutManager = CenterGridLayoutManager(requireContext(), 2,
+        binding.inpaintModeList.layoutManager = CenterGridLayoutManager(requireContext(), 2,
             LinearLayout.HORIZONTAL, false)
-        binding.rvInpaintMode.adapter = inpaintModeAdapter
+        binding.inpaintModeList.adapter = inpaintModeAdapter
         // Videos play in the mode list only while the fragment is resumed and active.
-        VideoPlayHelper.register(binding.rvInpaintMode, false) {
+        VideoPlayHelper.register(binding.inpaintModeList, false) {
             isResumedState && isFragmentActiveState()
         }
 
@@ -806,16 +806,16 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun resizeViews(){
-        listOf(binding.cvEditImage, binding.llBtnModifyMask, binding.llBtnReplaceImage).forEach {
+        listOf(binding.editImageCard, binding.modifyMaskButton, binding.replaceImageButton).forEach {
             val layoutParams = it.layoutParams
             layoutParams.height = ITEM_WIDTH
             layoutParams.width = ITEM_WIDTH
             it.layoutParams = layoutParams
         }
 
-        val layoutParams = binding.rvInpaintMode.layoutParams
+        val layoutParams = binding.inpaintModeList.layoutParams
         layoutParams.height = (IMAGE_HEIGHT + HEIGHT_A) * 2
-        binding.rvInpaintMode.layoutParams = layoutParams
+        binding.inpaintModeList.layoutParams = layoutParams
 
         val paramsExtraPrompt = binding.inpaintPromptList.layoutParams
         paramsExtraPrompt.height = PRESET_HEIGHT
@@ -823,7 +823,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun initClickListeners(){
-        listOf(binding.uploadImageButton, binding.cvEditImage, binding.llBtnReplaceImage, binding.llBtnModifyMask, binding.promptEdit, binding.colorEdge, binding.colorValue, binding.hairColorButton, binding.hairColorHint).forEach {
+        listOf(binding.uploadImageButton, binding.editImageCard, binding.replaceImageButton, binding.modifyMaskButton, binding.promptEdit, binding.colorEdge, binding.colorValue, binding.hairColorButton, binding.hairColorHint).forEach {
             it.setOnClickListener(clickListener)
         }
 

@@ -352,7 +352,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
                 // maskSize is read as [width, height]; with an empty mask path the size comes from
                 // whatever BitmapUtil returns for a missing file.
                 val maskSize = BitmapUtil.getImageSize(maskPath)
-                val maskId = AiRemoveEditViewModel.createMaskId(
+                val maskId = AiRemoveEditViewModel.createMaskFile(
                     maskSize[0],
                     maskSize[1]
                 )

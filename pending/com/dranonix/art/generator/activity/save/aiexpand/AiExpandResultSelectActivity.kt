@@ -75,8 +75,8 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private var initialProjectId: Long = 0L
 
     private fun hideResultSpinner() {
-        binding.loadingResult.clearAnimation()
-        binding.loadingLayout.visibility = View.INVISIBLE
+        binding.ivLoadingResult.clearAnimation()
+        binding.llLoading.visibility = View.INVISIBLE
     }
 
     private fun startResultSpinner() {
@@ -91,8 +91,8 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
         rotate.repeatCount = Animation.INFINITE
         rotate.duration = 1000
         rotate.interpolator = LinearInterpolator()
-        binding.loadingResult.animation = rotate
-        binding.loadingLayout.visibility = View.VISIBLE
+        binding.ivLoadingResult.animation = rotate
+        binding.llLoading.visibility = View.VISIBLE
     }
 
     private fun startDraftSpinner() {
@@ -107,13 +107,13 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
         rotate.repeatCount = Animation.INFINITE
         rotate.duration = 1000
         rotate.interpolator = LinearInterpolator()
-        binding.loading1.animation = rotate
-        binding.loading1.visibility = View.VISIBLE
+        binding.ivLoading1.animation = rotate
+        binding.ivLoading1.visibility = View.VISIBLE
     }
 
     private fun hideDraftSpinner() {
-        binding.loading1.clearAnimation()
-        binding.loading1.visibility = View.INVISIBLE
+        binding.ivLoading1.clearAnimation()
+        binding.ivLoading1.visibility = View.INVISIBLE
     }
 
     private fun startSecondSpinner() {
@@ -128,13 +128,13 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
         rotate.repeatCount = Animation.INFINITE
         rotate.duration = 1000
         rotate.interpolator = LinearInterpolator()
-        binding.loading2.animation = rotate
-        binding.loading2.visibility = View.VISIBLE
+        binding.ivLoading2.animation = rotate
+        binding.ivLoading2.visibility = View.VISIBLE
     }
 
     private fun hideSecondSpinner() {
-        binding.loading2.clearAnimation()
-        binding.loading2.visibility = View.INVISIBLE
+        binding.ivLoading2.clearAnimation()
+        binding.ivLoading2.visibility = View.INVISIBLE
     }
 
     private fun addResultView(layout: ViewGroup, width: Int, height: Int) {
@@ -192,15 +192,15 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private fun setupListeners() {
         binding.thumbLayout1.setOnClickListener(clickListener)
         binding.thumbLayout2.setOnClickListener(clickListener)
-        binding.btnBack.setOnClickListener(clickListener)
-        binding.btnSave.setOnClickListener(clickListener)
-        binding.btnOneMore.setOnClickListener(clickListener)
-        binding.copyTaskId.setOnClickListener(clickListener)
-        binding.complianceTip.setOnClickListener(clickListener)
+        binding.ivBtnBack.setOnClickListener(clickListener)
+        binding.tvBtnSave.setOnClickListener(clickListener)
+        binding.tvBtnOneMore.setOnClickListener(clickListener)
+        binding.tvCopyTaskId.setOnClickListener(clickListener)
+        binding.ivComplianceTip.setOnClickListener(clickListener)
 
         // Returning true consumes the touch, so ACTION_UP and ACTION_CANCEL still arrive and
         // restore the result after the press. Holding the button shows the source image.
-        binding.btnShowBefore.setOnTouchListener { v: View?, event: MotionEvent? ->
+        binding.ivBtnShowBefore.setOnTouchListener { v: View?, event: MotionEvent? ->
             when (event!!.action) {
                 MotionEvent.ACTION_DOWN -> showPreviewImage()
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> showResultImage()
@@ -210,31 +210,31 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun initViews() {
-        binding.copyTaskId.visibility = View.INVISIBLE
+        binding.tvCopyTaskId.visibility = View.INVISIBLE
         if (projectIds.size < 2) {
             binding.thumbLayout2.visibility = View.GONE
         }
 
         // Layout is deferred until resultBg has been measured, because layoutResultView reads its
         // width and height and would otherwise size everything from zero.
-        binding.resultBg.post { this.layoutResultView() }
+        binding.vResultBg.post { this.layoutResultView() }
 
-        TextViewUtil.applyDefaultGradient(binding.titleResultSelect)
-        binding.titleResultSelect.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.tvTitleResultSelect)
+        binding.tvTitleResultSelect.invalidate()
         TextViewUtil.applyDefaultGradient(binding.genFailedText)
         binding.genFailedText.invalidate()
-        TextViewUtil.applyDefaultGradient(binding.loadingText)
-        binding.loadingText.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.tvLoading)
+        binding.tvLoading.invalidate()
 
         if (projectIds.isNotEmpty()) {
             val projectId = projectIds[0]
             val draft = AiExpandProjectManager.getInstance().findDraft(projectId)
             when (draft.expandType) {
-                0 -> binding.expandParam.text =
+                0 -> binding.tvExpandParam.text =
                     RatioHelper.descOfRatioTypeCodeSplitByColon(draft.ratioTypeCode)
 
-                1 -> binding.expandParam.text = AiExpandScaleType.descOf(draft.scaleTypeCode)
-                2 -> binding.expandParam.text = "Free"
+                1 -> binding.tvExpandParam.text = AiExpandScaleType.descOf(draft.scaleTypeCode)
+                2 -> binding.tvExpandParam.text = "Free"
             }
         }
 
@@ -242,10 +242,10 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun layoutResultView() {
-        val defaultWidth = binding.resultBg.width
+        val defaultWidth = binding.vResultBg.width
         // 20dp is kept free below the result area, so the viewport is fitted into a box slightly
         // shorter than resultBg.
-        val defaultHeight = binding.resultBg.height - DensityUtils.dpToPx(20f)
+        val defaultHeight = binding.vResultBg.height - DensityUtils.dpToPx(20f)
         val projectId = projectIds[0]
         // 获取结果图大小
         val resultImgSize =
@@ -265,18 +265,18 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
         // 重置原图预览大小位置
         val draftNormalizedRect =
             AiExpandLayoutUtils.getDraftNormalizedRect(projectId)
-        val srcImgLayoutParams = binding.srcImage.layoutParams as ViewGroup.MarginLayoutParams
+        val srcImgLayoutParams = binding.ivSrcImage.layoutParams as ViewGroup.MarginLayoutParams
         srcImgLayoutParams.width = (resultSize[0] * draftNormalizedRect.width()).toInt()
         srcImgLayoutParams.height = (resultSize[1] * draftNormalizedRect.height()).toInt()
-        binding.srcImage.layoutParams = srcImgLayoutParams
-        binding.srcImage.translationX = resultSize[0] * draftNormalizedRect.left
+        binding.ivSrcImage.layoutParams = srcImgLayoutParams
+        binding.ivSrcImage.translationX = resultSize[0] * draftNormalizedRect.left
         // This adds the horizontal centering offset of the result inside resultBg. With resultBg
         // 1080 wide and a 1000 wide result, the preview shifts a further 40 px.
-        binding.srcImage.translationX += (defaultWidth - resultSize[0]) / 2.0f
-        binding.srcImage.translationY = resultSize[1] * draftNormalizedRect.top
+        binding.ivSrcImage.translationX += (defaultWidth - resultSize[0]) / 2.0f
+        binding.ivSrcImage.translationY = resultSize[1] * draftNormalizedRect.top
         // Vertical centering uses the full resultBg height minus the preview's bottom margin, not
         // the 20dp-reduced height used for fitting.
-        binding.srcImage.translationY += ((binding.resultBg.height -
+        binding.ivSrcImage.translationY += ((binding.vResultBg.height -
                 resultSize[1]) - srcImgLayoutParams.bottomMargin) / 2.0f
 
 
@@ -324,7 +324,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             }
             // btnSave.isSelected acts as the "can save" flag. onButtonClick only saves when it is
             // set, and it is set only for taskState 0.
-            binding.btnSave.isSelected = item.taskState == 0
+            binding.tvBtnSave.isSelected = item.taskState == 0
         }
         // This observer always redraws the first thumbnail from projectIds[0]. The value it
         // receives is only a trigger.
@@ -361,7 +361,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             // display.
             if (viewModel.selectedProjectLiveData.value!!.id == project.id) {
                 updateUiForProject(project)
-                binding.btnSave.isSelected = project.taskState == 0
+                binding.tvBtnSave.isSelected = project.taskState == 0
             }
         }
         // This observer is the second-thumbnail counterpart of taskStateLive and does nothing when
@@ -400,7 +400,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             }
             if (viewModel.selectedProjectLiveData.value!!.id == project.id) {
                 updateUiForProject(project)
-                binding.btnSave.isSelected = project.taskState == 0
+                binding.tvBtnSave.isSelected = project.taskState == 0
             }
         }
 
@@ -422,16 +422,16 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
         } else if (v === binding.thumbLayout2) {
             viewModel.selectedProjectLiveData.value =
                 AiExpandProjectManager.getInstance().loadProjectById(projectIds[1])
-        } else if (v === binding.btnBack) {
+        } else if (v === binding.ivBtnBack) {
             onBackPressed()
-        } else if (v === binding.btnSave) {
-            if (binding.btnSave.isSelected) {
+        } else if (v === binding.tvBtnSave) {
+            if (binding.tvBtnSave.isSelected) {
                 saved = true
                 saveToAlbum()
             }
-        } else if (v === binding.btnOneMore) {
+        } else if (v === binding.tvBtnOneMore) {
             openEditor()
-        } else if (v === binding.copyTaskId) {
+        } else if (v === binding.tvCopyTaskId) {
             val clipboard =
                 getSystemService(CLIPBOARD_SERVICE)
 
@@ -449,7 +449,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                 clipboard.setPrimaryClip(clip)
                 ToastUtils.logToastInfo("TaskId已复制: $taskIdList")
             }
-        } else if (v === binding.complianceTip) {
+        } else if (v === binding.ivComplianceTip) {
             // Rapid repeated taps are ignored so the warning dialog is not stacked.
             if (ClickUtils.isFastClick()) return
             ComplianceWarningDialog(this).show()
@@ -529,7 +529,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun showResultImage() {
-        binding.srcImage.visibility = View.INVISIBLE
+        binding.ivSrcImage.visibility = View.INVISIBLE
         binding.ivResult.visibility = View.VISIBLE
     }
 
@@ -555,7 +555,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun showPreviewImage() {
-        binding.srcImage.visibility = View.VISIBLE
+        binding.ivSrcImage.visibility = View.VISIBLE
         binding.ivResult.visibility = View.INVISIBLE
     }
 
@@ -572,22 +572,22 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                     binding.ivResult.getLayoutParams().width,
                     SavePageHelper.isMarkEnabled(SavePageHelper.currentMode())
                 )
-                Glide.with(binding.srcImage).load(project.srcImagePath)
-                    .placeholder(R.drawable.dream_style_placeholder).into(binding.srcImage)
+                Glide.with(binding.ivSrcImage).load(project.srcImagePath)
+                    .placeholder(R.drawable.dream_style_placeholder).into(binding.ivSrcImage)
                 binding.ivResult.visibility = View.VISIBLE
-                binding.genFailedLayout.visibility = View.INVISIBLE
+                binding.llGenFailed.visibility = View.INVISIBLE
                 hideResultSpinner()
             }
 
             1 -> {
                 binding.ivResult.visibility = View.INVISIBLE
-                binding.genFailedLayout.visibility = View.INVISIBLE
+                binding.llGenFailed.visibility = View.INVISIBLE
                 startResultSpinner()
             }
 
             2, 3 -> {
                 binding.ivResult.visibility = View.INVISIBLE
-                binding.genFailedLayout.visibility = View.VISIBLE
+                binding.llGenFailed.visibility = View.VISIBLE
                 hideResultSpinner()
             }
         }

@@ -41,11 +41,11 @@ class PlayControllerContainer @JvmOverloads constructor(
      * 初始化UI组件
      */
     private fun setupUI() {
-        binding.playButton.setOnClickListener {
+        binding.btnPlay.setOnClickListener {
             viewModel.toggleFlag()
         }
 
-        binding.progressSeekBar.setOnSeekBarChangeListener(object : EmptySeekBarListener() {
+        binding.progressBar.setOnSeekBarChangeListener(object : EmptySeekBarListener() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 super.onProgressChanged(seekBar, progress, fromUser)
                 // Only user drags write counter; without the fromUser check, progress set from the
@@ -65,7 +65,7 @@ class PlayControllerContainer @JvmOverloads constructor(
         viewModel.time.observe(lifecycleOwner) { time ->
             viewModel.timer.value?.let { total ->
                 val progress = time * 100 / total
-                binding.progressSeekBar.setProgress(progress.toInt())
+                binding.progressBar.setProgress(progress.toInt())
                 binding.timeText.setText(
                     "${DateUtils.formatDuration(time / 1000)}/${DateUtils.formatDuration(total / 1000)}"
                 )
@@ -84,7 +84,7 @@ class PlayControllerContainer @JvmOverloads constructor(
         // The play button is selected while flag is true; tapping it only toggles the flag, and
         // the button state follows through this observer.
         viewModel.flag.observe(lifecycleOwner) { isPlaying ->
-            binding.playButton.setSelected(isPlaying)
+            binding.btnPlay.setSelected(isPlaying)
         }
     }
 }
