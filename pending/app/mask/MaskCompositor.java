@@ -21,6 +21,9 @@ public class MaskCompositor {
     static final int MODE_CLOTH = 9;
     static final int MODE_FACE = 8;
 
+    /** The in-paint functions whose detection models are tracked (face, mode 8, has no model set). */
+    public static final int[] inPaintFunc = {MODE_BACKGROUND, MODE_PEOPLE, MODE_HAIR, MODE_SKIN, MODE_SKY, MODE_MUSCLE, MODE_CLOTH};
+
     private static final int STYLE_WIDTH = 600;
     private static final int STYLE_HEIGHT = 600;
 

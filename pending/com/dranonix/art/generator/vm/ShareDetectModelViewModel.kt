@@ -76,27 +76,27 @@ class ShareDetectModelViewModel : ViewModel() {
     private fun refreshDetectModels(isStartImmediate: Boolean) {
         val startTime = System.currentTimeMillis()
         RegionUtils.init()
-        ServiceLocator.getService().checkBaseSo()
-        ServiceLocator.getService().checkMnnSo()
-        ServiceLocator.getService().checkVnnSo()
+        ServiceLocator.getService().loadCore()
+        ServiceLocator.getService().loadImage()
+        ServiceLocator.getService().loadVnn()
         ModelFiles.createProvider().prepare()
 
-        downloadDetectModelMap.value!!["base_so"] = if (ServiceLocator.getService().isBaseSoLoaded()) 100 else -1
+        downloadDetectModelMap.value!!["base_so"] = if (ServiceLocator.getService().isBaseLoaded()) 100 else -1
         downloadDetectModelMap.value!!["mnn_so"] =
-            if (ServiceLocator.getService().isMnnSoLoaded()) 100 else -1
+            if (ServiceLocator.getService().isBlurLoaded()) 100 else -1
         downloadDetectModelMap.value!!["vnn_so"] =
-            if (ServiceLocator.getService().isVnnSoLoaded()) 100 else -1
+            if (ServiceLocator.getService().isVnnLoaded()) 100 else -1
         downloadDetectModelMap.value!!["video_model_so"] =
-            if (ServiceLocator.getService().isVnnSoLoaded()) 100 else -1
+            if (ServiceLocator.getService().isVnnLoaded()) 100 else -1
         ModelFiles.createProvider().run {
-            ModelFiles.getModelFiles().forEach { filename ->
+            ModelFiles.modelFiles.forEach { filename ->
                 downloadDetectModelMap.value!![filename] = if (hasVnnModel(filename)) 100 else -1
             }
-            ModelFiles.getDataFiles().forEach { filename ->
+            ModelFiles.dataFiles.forEach { filename ->
                 downloadDetectModelMap.value!![filename] =
                     if (hasMnnModel(filename)) 100 else -1
             }
-            ModelFiles.getSpFiles().forEach { filename ->
+            ModelFiles.spFiles.forEach { filename ->
                 downloadDetectModelMap.value!![filename] = if (hasTfModel(filename)) 100 else -1
             }
         }
@@ -191,9 +191,9 @@ class ShareDetectModelViewModel : ViewModel() {
                 downloadStateUpdates.value = data
                 // The pending-start flag is cleared once, the first time an update arrives after
                 // MNN reports ready.
-                if (pendingStart && CreativeTemplateHelper.getInstance().isMnnReady()) {
+                if (pendingStart && CreativeTemplateHelper.getInstance().isMnnReadyA()) {
                     pendingStart = false
-                    EventTracker.trackPendingModelReady()
+                    EventTracker.downloadModelDialogSuccess()
                 }
             }
         }
@@ -206,7 +206,7 @@ class ShareDetectModelViewModel : ViewModel() {
         val models = setOf("0a63c79923250ddf_271.dat")
         val progress = getAverageProgress(models)
         if (progress == 100f){
-            return ServiceLocator.getService().isBaseSoLoaded() && ServiceLocator.getService().isMnnSoLoaded()
+            return ServiceLocator.getService().isBaseLoaded() && ServiceLocator.getService().isBlurLoaded()
         }
         return false
     }
@@ -219,9 +219,9 @@ class ShareDetectModelViewModel : ViewModel() {
      */
     private fun isModelReady(name: String): Boolean {
         return when {
-            name in ModelFiles.getModelFiles() -> isVnnModelDownloaded(name)
-            name in ModelFiles.getDataFiles() -> isMnnModelDownloaded(name)
-            name in ModelFiles.getSpFiles() -> isTfModelDownloaded(name)
+            name in ModelFiles.modelFiles -> isVnnModelDownloaded(name)
+            name in ModelFiles.dataFiles -> isMnnModelDownloaded(name)
+            name in ModelFiles.spFiles -> isTfModelDownloaded(name)
             else -> when (name) {
                 "base_so", "mnn_so", "vnn_so" -> isSoReady(name)
                 else -> false
@@ -230,17 +230,17 @@ class ShareDetectModelViewModel : ViewModel() {
     }
 
     private fun isVnnModelDownloaded(modelName: String): Boolean {
-        return File("${ModelFiles.getFilesDirPath()}/model/vnn/$modelName")
+        return File("${ModelFiles.filesDirPath}/model/vnn/$modelName")
             .exists()
     }
 
     private fun isTfModelDownloaded(modelName: String): Boolean {
-        return File("${ModelFiles.getFilesDirPath()}/model/tf/$modelName")
+        return File("${ModelFiles.filesDirPath}/model/tf/$modelName")
             .exists()
     }
 
     private fun isMnnModelDownloaded(modelName: String): Boolean {
-        return File("${ModelFiles.getFilesDirPath()}/model/mnn/$modelName")
+        return File("${ModelFiles.filesDirPath}/model/mnn/$modelName")
             .exists()
     }
 
@@ -284,9 +284,9 @@ class ShareDetectModelViewModel : ViewModel() {
         putDetectState("mnn_so", -1)
         putDetectState("vnn_so", -1)
         putDetectState("video_model_so", -1)
-        ModelFiles.getModelFiles().forEach { putDetectState(it, -1) }
-        ModelFiles.getDataFiles().forEach { putDetectState(it, -1) }
-        ModelFiles.getSpFiles().forEach { putDetectState(it, -1) }
+        ModelFiles.modelFiles.forEach { putDetectState(it, -1) }
+        ModelFiles.dataFiles.forEach { putDetectState(it, -1) }
+        ModelFiles.spFiles.forEach { putDetectState(it, -1) }
         for (func in MaskCompositor.inPaintFunc) {
             downloadStateMapInPaintLiveData.value!![func] = 0
         }

@@ -290,11 +290,11 @@ class GuideActivity : BaseDialogActivity() {
             // with no cancel option. Navigation runs only on completion.
             nextGuideType == "Func Detail" && guideType == "AI Drawing" -> {
                 DemoMediaHelper.showSimpleDownloadDialog(
-                    activity = this,
-                    urls = DemoMediaHelper.getAllDemos(),
-                    title = getString(R.string.download_album_demo_assets),
-                    showCancel = false,
-                    onComplete = {
+                    this,
+                    DemoMediaHelper.getAllDemos(),
+                    getString(R.string.download_album_demo_assets),
+                    false,
+                    {
                         runnable.run()
                     }
                 )
