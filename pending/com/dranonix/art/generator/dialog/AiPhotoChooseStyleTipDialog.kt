@@ -49,7 +49,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
     }
 
     fun refreshViews() {
-        r?.cancelButton?.setOnClickListener(onClickListener)
+        r?.ivCancel?.setOnClickListener(onClickListener)
         r?.ivSelector?.setOnClickListener(onClickListener)
         r?.tvBtnDone?.setOnClickListener(onClickListener)
         r?.tvMessage?.setOnClickListener(onClickListener)
@@ -79,7 +79,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
             }
         }
 
-        r?.displayBanner?.let {
+        r?.vpDisplay?.let {
             // A null image list becomes empty so the banner still builds.
             val styleDisplayImgs = style.styleDisplayImgs ?: ArrayList()
             // Banner timing values are in milliseconds: 3000 between pages, 350 per page change.
@@ -114,7 +114,7 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
     }
 
     override fun getMaxWidth(): Int {
-        return DensityUtils.screenWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
 

@@ -76,9 +76,9 @@ class Pix2pixCheckAgainTipDialog protected constructor() : CenterPopupView(null)
         val binding = r ?: return
 
         // The listener may still be null here, which leaves the three buttons without handlers.
-        binding.cancelButton.setOnClickListener(onClickListener)
+        binding.ivCancel.setOnClickListener(onClickListener)
         binding.tvChangeMask.setOnClickListener(onClickListener)
-        binding.submitButton.setOnClickListener(onClickListener)
+        binding.tvSubmit.setOnClickListener(onClickListener)
 
         binding.tvPrompt.movementMethod = ScrollingMovementMethod.getInstance()
         binding.tvPrompt.text = message
@@ -110,7 +110,7 @@ class Pix2pixCheckAgainTipDialog protected constructor() : CenterPopupView(null)
     }
 
     override fun getMaxWidth(): Int {
-        return DensityUtils.screenWidth()
+        return DensityUtils.getScreenWidthCached()
     }
 
     companion object

@@ -32,7 +32,7 @@ class ReDrawAiDreamPopup(
                 setOnClickListener {
                     // 通知回调
                     cb.onResult(type)
-                    this@ReDrawAiDreamPopup.r()
+                    this@ReDrawAiDreamPopup.dismiss()
                 }
             }
 

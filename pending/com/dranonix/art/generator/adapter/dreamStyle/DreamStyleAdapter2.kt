@@ -121,17 +121,17 @@ internal class DreamStyleAdapter2(context: Context, private val viewModel:DreamS
             // holder still sits at the position it had at bind time and still holds this item, so
             // recycled rows don't get a stale thumbnail.
             ImageDownloadHelper.loadImage(
-                downloadable, binding.thumb
+                downloadable, binding.ivThumb
             ) { pos == getAbsoluteAdapterPosition() && item === items[getAbsoluteAdapterPosition()] }
         }
 
         fun updateSelection(item: DreamStyleItem) {
             if(viewModel.getSecondaryStyle()?.stylesId== item.stylesId){
-                binding.select.visibility = View.VISIBLE
+                binding.esvSelect.visibility = View.VISIBLE
                 binding.tvName.setTextColor(0xffB8AFFF.toInt())
             }
             else{
-                binding.select.visibility = View.INVISIBLE
+                binding.esvSelect.visibility = View.INVISIBLE
                 binding.tvName.setTextColor(0xffffffff.toInt())
             }
 
