@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.IBinder
 import com.dranonix.art.generator.utils.Logger
 import receiver.ScreenOffReceiver
-import bridge.Bridge
+import kotlin.jvm.JvmStatic as Bridge
 
 class ScreenStateService : Service() {
     private var screenReceiver: ScreenOffReceiver? = null

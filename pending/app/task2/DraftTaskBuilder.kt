@@ -23,7 +23,7 @@ import com.dranonix.art.generator.repository.taskData.SfNameInput
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.repository.taskData.TaskP2PExtraArgsInput
 import com.dranonix.art.generator.vm.ArtworkViewModel2
-import up.Bridge
+import kotlin.jvm.JvmStatic as Bridge
 
 object DraftTaskBuilder {
 

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.repository.taskData.NormalControlNetInput
 import com.dranonix.art.generator.repository.taskData.PromptInput
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.repository.taskData.TaskP2PExtraArgsInput
-import up.Bridge
+import kotlin.jvm.JvmStatic as Bridge
 
 object P2PTaskBuilder {
     @Bridge

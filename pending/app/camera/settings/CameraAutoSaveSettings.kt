@@ -1,6 +1,6 @@
 package app.camera.settings
 
-import bridge.Bridge
+import kotlin.jvm.JvmStatic as Bridge
 import app.files.KvStore
 
 class CameraAutoSaveSettings {

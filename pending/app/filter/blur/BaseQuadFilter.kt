@@ -21,8 +21,8 @@ class BaseQuadFilter : DrawableFilter(
         GLES20.glUseProgram(programId)
         setTexture("inputImageTexture", textureId, 0)
         // These names must match the uniforms in the shader loaded from ShaderAssets.
-        setUniform("texBlurWidthOffset", sources.type1f, stepWidth)
-        setUniform("texBlurHeightOffset", sources.type1f, stepHeight)
+        setUniform("texBlurWidthOffset", type1f, stepWidth)
+        setUniform("texBlurHeightOffset", type1f, stepHeight)
         super.draw()
     }
 }

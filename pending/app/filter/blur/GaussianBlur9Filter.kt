@@ -15,8 +15,8 @@ class GaussianBlur9Filter : BaseFilter("gaussianblur9_vsh.glsl", "gaussianblur9_
         GLES20.glUseProgram(programId)
         setTexture("inputImageTexture", textureId, 0)
         // The names differ from BaseQuadFilter's. Each filter must match its own shader.
-        setUniform("texelWidthOffset", DrawableFilter.sources.type1f, stepWidth)
-        setUniform("texelHeightOffset", DrawableFilter.sources.type1f, stepHeight)
+        setUniform("texelWidthOffset", DrawableFilter.type1f, stepWidth)
+        setUniform("texelHeightOffset", DrawableFilter.type1f, stepHeight)
         super.draw()
     }
 }

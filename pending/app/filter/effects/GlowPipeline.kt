@@ -31,11 +31,11 @@ class GlowPipeline {
             val distance1 = h / height.toFloat()
             // The vertical pass must run first because the horizontal pass reads its output, and
             // outTex is recycled only after that read.
-            directionalBlur.render(srcTex.getTexture(), 0.0f, distance1)
+            directionalBlur.render(srcTex.texture, 0.0f, distance1)
             fboAdapter.unbind()
             fboAdapter.bindTexture(outTex1)
             val distance = w / width.toFloat()
-            directionalBlur.render(outTex.getTexture(), distance, 0.0f)
+            directionalBlur.render(outTex.texture, distance, 0.0f)
             fboAdapter.unbind()
             fboAdapter.recycle(outTex)
             // The caller owns the returned texture and must recycle it.
@@ -45,7 +45,7 @@ class GlowPipeline {
     private fun mixTextures(texture1: GLTexture, texture2: GLTexture, width: Int, height: Int) =
         fboAdapter.obtainTexture(width, height).let {
             fboAdapter.bindTexture(it)
-            smoothFilter.render(texture1.getTexture(), texture2.getTexture())
+            smoothFilter.render(texture1.texture, texture2.texture)
             fboAdapter.unbind()
             it
         }
@@ -53,7 +53,7 @@ class GlowPipeline {
     private fun blendTextures(texture1: GLTexture, texture2: GLTexture, width: Int, height: Int) =
         fboAdapter.obtainTexture(width, height).let {
             fboAdapter.bindTexture(it)
-            mixFilter.render(texture1.getTexture(), texture2.getTexture())
+            mixFilter.render(texture1.texture, texture2.texture)
             fboAdapter.unbind()
             it
         }
@@ -93,7 +93,7 @@ class GlowPipeline {
         height: Int
     ) = fboAdapter.obtainTexture(width, height).let {
         fboAdapter.bindTexture(it)
-        tripleMixFilter.render(texture1.getTexture(), texture2.getTexture(), texture3.getTexture())
+        tripleMixFilter.render(texture1.texture, texture2.texture, texture3.texture)
         fboAdapter.unbind()
         it
     }
@@ -101,7 +101,7 @@ class GlowPipeline {
     private fun texelBlurPass(texture: GLTexture, width: Int, height: Int) =
         fboAdapter.obtainTexture(width, height).let {
             fboAdapter.bindTexture(it)
-            texelBlur.render(texture.getTexture(), width, height)
+            texelBlur.render(texture.texture, width, height)
             fboAdapter.unbind()
             it
         }
@@ -109,7 +109,7 @@ class GlowPipeline {
     private fun copyPass(texture: GLTexture, width: Int, height: Int) =
         fboAdapter.obtainTexture(width, height).let {
             fboAdapter.bindTexture(it)
-            sourceFilter.render(texture.getTexture())
+            sourceFilter.render(texture.texture)
             fboAdapter.unbind()
             it
         }
@@ -143,10 +143,10 @@ class GlowPipeline {
         val tex = fboAdapter.obtainTexture(width, height).let {
             fboAdapter.bindTexture(it)
             highlightFilter.render(
-                inputTexture.getTexture(),
-                texelBlurred.getTexture(),
-                highlightTex1.getTexture(),
-                highlightTex2.getTexture(),
+                inputTexture.texture,
+                texelBlurred.texture,
+                highlightTex1.texture,
+                highlightTex2.texture,
                 matteIntensity,
                 highlightIntensity
             )
@@ -172,12 +172,12 @@ class GlowPipeline {
      * Every filter must get the same quad, or the passes would sample out of step.
      */
     fun setVertexData(vertexData: FloatArray, textureCoords: FloatArray) {
-        directionalBlur.setVertexData(vertexData, textureCoords)
-        texelBlur.setVertexData(vertexData, textureCoords)
-        sourceFilter.setVertexData(vertexData, textureCoords)
-        smoothFilter.setVertexData(vertexData, textureCoords)
-        mixFilter.setVertexData(vertexData, textureCoords)
-        tripleMixFilter.setVertexData(vertexData, textureCoords)
-        highlightFilter.setVertexData(vertexData, textureCoords)
+        directionalBlur.setVertexAndTextureCoords(vertexData, textureCoords)
+        texelBlur.setVertexAndTextureCoords(vertexData, textureCoords)
+        sourceFilter.setVertexAndTextureCoords(vertexData, textureCoords)
+        smoothFilter.setVertexAndTextureCoords(vertexData, textureCoords)
+        mixFilter.setVertexAndTextureCoords(vertexData, textureCoords)
+        tripleMixFilter.setVertexAndTextureCoords(vertexData, textureCoords)
+        highlightFilter.setVertexAndTextureCoords(vertexData, textureCoords)
     }
 }

@@ -13,7 +13,7 @@ open class ShaderFilterBase : DrawableFilter {
      * with the default vertex shader.
      */
     constructor(fs: String) : this(
-        uniformProvider.defaultVertexShader,
+        vertexShader,
         GlUtil.helper.loadAsset("shader/faceplump/${fs}"), false
     )
 

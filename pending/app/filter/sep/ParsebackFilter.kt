@@ -13,8 +13,8 @@ class ParsebackFilter : BaseFilter("parseback.vsh", "parseback.fsh") {
 
     override fun onInit() {
         super.onInit()
-        getProgram()?.getAttribLocation("inputTextureCoordinate")?.let {
-            setTextureCoordinateAttrib(it)
+        program?.getAttribLocation("inputTextureCoordinate")?.let {
+            setTexCoordLocation(it)
         }
     }
 
@@ -25,11 +25,11 @@ class ParsebackFilter : BaseFilter("parseback.vsh", "parseback.fsh") {
         centerData[0] = centerX
         centerData[1] = centerY
 
-        getProgram()?.use()
+        program?.use()
 
-        setTexture("inputImageTexture", input.getTexture(), 0)
-        setUniform("size", DrawableFilter.uniformTypeVec2(), sizeData)
-        setUniform("center", DrawableFilter.uniformTypeVec2(), centerData)
+        setTexture("inputImageTexture", input.texture, 0)
+        setUniform("size", DrawableFilter.type2f, sizeData)
+        setUniform("center", DrawableFilter.type2f, centerData)
 
         // Center and size are passed as given, with no clamping.
         draw()

@@ -8,8 +8,8 @@ class SepCropSkinFilter : BaseFilter("sep_crop_skin_and_process.vsh", "sep_crop_
     override fun onInit() {
         super.onInit()
 
-        getProgram()?.getAttribLocation("inputTextureCoordinate")?.let {
-            setTextureCoordinateAttrib(it)
+        program?.getAttribLocation("inputTextureCoordinate")?.let {
+            setTexCoordLocation(it)
         }
     }
 

@@ -11,8 +11,8 @@ class SepEvenPhaseFilter : BaseFilter("sep_even_phase1.vsh", "sep_even_phase1.fs
         super.onInit()
 
         // Skipped when there is no program, which leaves the coordinate attribute unset.
-        getProgram()?.getAttribLocation("inputTextureCoordinate")?.let {
-            setTextureCoordinateAttrib(it)
+        program?.getAttribLocation("inputTextureCoordinate")?.let {
+            setTexCoordLocation(it)
         }
     }
 
@@ -20,12 +20,12 @@ class SepEvenPhaseFilter : BaseFilter("sep_even_phase1.vsh", "sep_even_phase1.fs
      * The three textures must match the sampler names and slots used in the shader.
      */
     fun renderEvenPhase(input: GLTexture, blur: GLTexture, highContrast: GLTexture) {
-        getProgram()?.use()
+        program?.use()
 
         // [Flow] 입력/블러/고대비 텍스처를 셰이더 슬롯 0~2에 바인딩한다.
-        setTexture("inputImageTexture", input.getTexture(), 0)
-        setTexture("inputImageTexture2", blur.getTexture(), 1)
-        setTexture("inputImageTexture3", highContrast.getTexture(), 2)
+        setTexture("inputImageTexture", input.texture, 0)
+        setTexture("inputImageTexture2", blur.texture, 1)
+        setTexture("inputImageTexture3", highContrast.texture, 2)
 
         super.draw()
     }

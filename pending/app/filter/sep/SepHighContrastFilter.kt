@@ -6,8 +6,8 @@ class SepHighContrastFilter : BaseFilter("sep_high_contrast.vsh", "sep_high_cont
     override fun onInit() {
         super.onInit()
 
-        getProgram()?.getAttribLocation("inputTextureCoordinate")?.let {
-            setTextureCoordinateAttrib(it)
+        program?.getAttribLocation("inputTextureCoordinate")?.let {
+            setTexCoordLocation(it)
         }
     }
 
@@ -21,7 +21,7 @@ class SepHighContrastFilter : BaseFilter("sep_high_contrast.vsh", "sep_high_cont
         highFreqTex: Int,
     ) {
         // Does nothing to bind if there is no program, yet the textures are still set.
-        getProgram()?.use()
+        program?.use()
 
         // [Flow] 4개의 입력 텍스처를 셰이더 슬롯 0~3에 바인딩한다.
         setTexture("inputImageTexture", originalTex, 0)

@@ -8,8 +8,8 @@ class SepOverlayDetailFilter : BaseFilter("sep_overlay_detail.vsh", "sep_overlay
 
     override fun onInit() {
         super.onInit()
-        getProgram()?.getAttribLocation("inputTextureCoordinate")?.let {
-            setTextureCoordinateAttrib(it)
+        program?.getAttribLocation("inputTextureCoordinate")?.let {
+            setTexCoordLocation(it)
         }
     }
 
@@ -17,14 +17,14 @@ class SepOverlayDetailFilter : BaseFilter("sep_overlay_detail.vsh", "sep_overlay
      * The caller must choose an intensity range the shader accepts.
      */
     fun renderOverlay(input: GLTexture, detail: GLTexture, intensity: Float) {
-        getProgram()?.use()
+        program?.use()
 
         // [Flow] 입력 텍스처와 디테일 텍스처를 바인딩하여 합성
-        setTexture("inputImageTexture", input.getTexture(), 0)
-        setTexture("inputImageTexture2", detail.getTexture(), 1)
+        setTexture("inputImageTexture", input.texture, 0)
+        setTexture("inputImageTexture2", detail.texture, 1)
 
         // [Flow] 피부 결 강도 조절을 위한 intensity 유니폼 세팅
-        setUniform("skinTextureIntensity", DrawableFilter.uniformTypeFloat(), intensity)
+        setUniform("skinTextureIntensity", DrawableFilter.type1f, intensity)
 
         super.draw()
     }
