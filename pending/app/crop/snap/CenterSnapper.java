@@ -2,7 +2,7 @@ package app.crop.snap;
 
 import android.graphics.RectF;
 
-import swipe.Edge;
+import cropedge.Edge;
 
 /**
  * 中心吸附器实现类

@@ -2,7 +2,7 @@ package app.crop.snap;
 
 import android.graphics.RectF;
 
-import swipe.Edge;
+import cropedge.Edge;
 import cropedge.EdgePair;
 
 /**
