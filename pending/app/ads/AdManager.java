@@ -41,7 +41,7 @@ public class AdManager {
     private boolean hasPendingRewardRequest = false;
 
     private void initialize() {
-        adNative = AdSdkManager.getInstance().createAdNative(AppContext.appContext);
+        adNative = AdSdkManager.getAdManager().createAdNative(AppContext.appContext);
         loadFullScreenAd();
         loadRewardAd();
     }

@@ -46,7 +46,7 @@ public class TraceReporter {
     }
 
     public void report(String urlSuffix, Object object, Callback cb) {
-        String data = JsonSerializer.serialize(object);
+        String data = JsonSerializer.toJson(object);
         if (!TextUtils.isEmpty(data)) {
             String address = "https://apptrace.example/" + urlSuffix;
             postMultipart(address, data, cb);
