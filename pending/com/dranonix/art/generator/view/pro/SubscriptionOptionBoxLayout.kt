@@ -56,6 +56,8 @@ class SubscriptionOptionBoxLayout @JvmOverloads constructor(
 
     // 记录最近一次在此布局里触发购买的 SKU，通过 getCurSku 提供给外部。
     private var sku: String? = null
+    val curSku: String?
+        get() = sku
 
     // 外部回调。
     private var callback: OptionCallback? = null
