@@ -78,7 +78,7 @@ import phoneverify.VerifyResultListener;
 import com.lxj.xpopup.XPopup;
 import privacy.AgreementDialog;
 import privacy.PrivacyDialog;
-import services.AppServices;
+import app.compliance.AppServices;
 import app.billing.BillingDialogManager;
 import app.billing.BillingHelper;
 import app.billing.EventBusProvider;

@@ -115,7 +115,7 @@ import prefs.PreferencesManager;
 import app.billing2.BillingCatalog;
 import detailnav.RecreateFlowHelper;
 import app.notice.XlStopNotifier;
-import services.AppServices;
+import app.compliance.AppServices;
 import app.mask.ImageSession;
 import app.mask.SessionManager;
 import app.task2.TaskBuilder;
@@ -1348,7 +1348,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         editViewModel.redrawFlag.observe(this, this::onRedrawFlag);
         creativeViewModel.getRefreshEvent().observe(this, this::onTemplateFlag);
         creativeViewModel.getLoadingState().observe(this, this::onVipChanged);
-        AppServices.INSTANCE.getFeatureFlags().observe(this, this::onPresentersUpdated);
+        AppServices.INSTANCE.getComplianceRepository().observeComplianceWmEnableState(this, this::onPresentersUpdated);
     }
 
     private void setReportVisible(boolean vis) {

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.view.airemove.AIRemoveEditImageView
 import com.dranonix.art.generator.view.airemove.BrushMaskView
 import command.Command
-import config.AppServices
+import app.compliance.AppServices
 
 /**
  * Activity级别全局数据
@@ -39,7 +39,7 @@ data class ActivityData(
     //当前显示的图片（可能生成前也可能生成后），只有生成成功后可以保存
     val curImagePath: String = "",
     val isCurImageGeneratedByAI: Boolean = false, //当前显示的图片是否被AI生成
-    val curPathInfoList: List<BrushMaskView.XfermodeSelector.PathInfo> = emptyList(),//用户画的path
+    val curPathInfoList: List<BrushMaskView.Companion.PathInfo> = emptyList(),//用户画的path
     val opRedoUndoHandler: HistoryStack<Command> = HistoryStack(object : HistoryStack.Listener<Command> {
         override fun onRedo(c: Command?) {
             c?.undo()
@@ -87,7 +87,7 @@ data class ActivityData(
             // Linear map from 0 to 100 onto 12dp to 64dp. For example, intensity 50 gives 12 + 50
             // * 52 / 100 = 38dp, which is the default width. Inputs outside 0 to 100 are not
             // clamped.
-            return minStrokeWidth + (intensity * (maxStrokeWidth - minStrokeWidth)) / 100
+            return (minStrokeWidth + (intensity * (maxStrokeWidth - minStrokeWidth)) / 100).toFloat()
         }
 
         /**
@@ -192,7 +192,7 @@ data class ActivityData(
 
         // 构建撤销/重做状态
         val undoRedoState = UndoRedoState(
-            enable = hasCurImage && !isBrushing,
+            show = hasCurImage && !isBrushing,
             canUndo = canUndo(),
             canRedo = canRedo()
         )
@@ -232,7 +232,7 @@ data class ActivityData(
         // 构建图像状态
         val curImageChanged = lastUIState.imageState.imagePath != curImagePath
         // All three conditions must hold. A non-AI image never enables the feature.
-        val aiFeatureAllowed = AppServices.featureFlags.isEnabled &&
+        val aiFeatureAllowed = AppServices.getComplianceRepository().isWatermarkEnabled &&
                 AICGWaterMaskManager.getInstance().isText2ImgAllowed() &&
                 isCurImageGeneratedByAI
         val brushState = BrushState(
@@ -244,7 +244,7 @@ data class ActivityData(
             locatorNormalizedXInViewport = lastTouchNormalizedX,
             locatorNormalizedYInViewport = lastTouchNormalizedY
         )
-        val imageState = AIRemoveEditImageView.Model.Params(
+        val imageState = AIRemoveEditImageView.Companion.Params(
             hasCurImage,
             curImageChanged,
             showLastImage,

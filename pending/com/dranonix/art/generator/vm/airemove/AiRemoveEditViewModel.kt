@@ -14,7 +14,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.ToastUtils
-import com.dranonix.art.generator.view.airemove.BrushMaskView.XfermodeSelector.PathInfo
+import com.dranonix.art.generator.view.airemove.BrushMaskView.Companion.PathInfo
 import java.io.File
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import services.AppServices
+import app.compliance.AppServices
 
 class AiRemoveEditViewModel : ViewModel() {
 
@@ -38,8 +38,8 @@ class AiRemoveEditViewModel : ViewModel() {
      * Returns metadata for the draft recorded under the current image path; if no draft is stored
      * for that path, null is passed in.
      */
-    val implicitMetaData: ImplicitMetaData
-        get() = ProjectTaskHelper.toImplicitMetaData(draftMap[imagePath])
+    val implicitMetaData: ImplicitMetaData?
+        get() = ProjectTaskHelper.buildDreamMeta(draftMap[imagePath])
 
     init {
         viewModelScope.launch {
@@ -47,7 +47,7 @@ class AiRemoveEditViewModel : ViewModel() {
         }
         viewModelScope.launch {
             // Rebuild the UI state whenever the edit state or the global flag changes
-            AppServices.featureFlags.flow().combine(editState) { _, data -> data }
+            AppServices.getComplianceRepository().watermarkEnabledFlow.combine(editState) { _, data -> data }
                 .collect { emitDisplayState(it) }
         }
     }
@@ -162,19 +162,19 @@ class AiRemoveEditViewModel : ViewModel() {
         }
     }
 
-    fun hasImage() = editState.value.canUndoOrRedo
+    fun hasImage() = editState.value.canUndoOrRedo()
 
-    fun isSaveEnabled() = editState.value.isShowingGeneratedResult
+    fun isSaveEnabled() = editState.value.isShowingGeneratedResult()
 
-    fun isEditing() = !editState.value.isIntensityBarUnfold
+    fun isEditing() = !editState.value.intensityBarUnfold
 
     val maskPath: String get() = editState.value.imagePathBeforeGeneration
 
     val imagePath: String get() = editState.value.curImagePath
 
-    fun canUndo(): Boolean = editState.value.canUndo
+    fun canUndo(): Boolean = editState.value.canUndo()
 
-    fun canRedo(): Boolean = editState.value.canRedo
+    fun canRedo(): Boolean = editState.value.canRedo()
 
     private suspend fun selectTool() {
         editState.emit(editState.value.copy(penType = 1))
@@ -218,7 +218,7 @@ class AiRemoveEditViewModel : ViewModel() {
         )
         // Only user-initiated switches are recorded; replays from undo/redo and the very first
         // image (no current image yet) leave the history untouched.
-        if (!intent.isRedoUndoOp && curData.hasCurImage) {
+        if (!intent.isRedoUndoOp && curData.hasCurImage()) {
             newData.opRedoUndoHandler.push(
                 object : Command {
                     // Runs asynchronously: it replays the earlier image through handleIntent with
@@ -228,7 +228,7 @@ class AiRemoveEditViewModel : ViewModel() {
                         handleIntent(
                             AiRemoveIntent.ChangeImageIntent(
                                 imagePath = curData.curImagePath,
-                                isGeneratedByAI = curData.isCurImageGeneratedByAIResult,
+                                isGeneratedByAI = curData.isCurImageGeneratedByAI,
                                 imagePathBeforeGeneration = curData.imagePathBeforeGeneration,
                                 isRedoUndoOp = true
                             )
@@ -242,7 +242,7 @@ class AiRemoveEditViewModel : ViewModel() {
                         handleIntent(
                             AiRemoveIntent.ChangeImageIntent(
                                 imagePath = newData.curImagePath,
-                                isGeneratedByAI = newData.isCurImageGeneratedByAIResult,
+                                isGeneratedByAI = newData.isCurImageGeneratedByAI,
                                 imagePathBeforeGeneration = newData.imagePathBeforeGeneration,
                                 isRedoUndoOp = true
                             )
@@ -257,14 +257,14 @@ class AiRemoveEditViewModel : ViewModel() {
     }
 
     private suspend fun toggleMaskVisibility() {
-        editState.emit(editState.value.copy(isIntensityBarUnfold = !editState.value.isIntensityBarUnfold))
+        editState.emit(editState.value.copy(intensityBarUnfold = !editState.value.intensityBarUnfold))
     }
 
     private suspend fun loadTaskData(userIntent: AiRemoveIntent.CreateTaskIntent) {
         val data = TaskBuilder.buildRemoveObjectTask(
             imagePath,
-            maskImagePath = userIntent.maskImagePath,
-            maskProtectImagePath = userIntent.maskProtectImagePath
+            maskPath = userIntent.maskImagePath,
+            maskProtectPath = userIntent.maskProtectImagePath
         )
         userIntent.taskDataConsumer(data)
     }
@@ -280,7 +280,7 @@ class AiRemoveEditViewModel : ViewModel() {
     private suspend fun recordPath(userIntent: AiRemoveIntent.RecordPathIntent) {
         // Taps that produced no path are not recorded, so they never create an empty history
         // entry.
-        if (!userIntent.pathInfo.isHasPath) return
+        if (!userIntent.pathInfo.hasPath) return
         val newData = editState.value.copy()
         newData.opRedoUndoHandler.push(
             PathRecordAction(userIntent.pathInfo),
@@ -322,7 +322,7 @@ class AiRemoveEditViewModel : ViewModel() {
         fun createMaskFile(width: Int, height: Int): String {
             // A timestamped directory keeps each mask file separate, so earlier masks are not
             // overwritten.
-            val path = "${AppDirectories.instance.imagesDir}${File.separator}ai_remove${File.separator}${System.currentTimeMillis()}${File.separator}mask_protect.jpg"
+            val path = "${AppDirectories.getInstance().imagesDir}${File.separator}ai_remove${File.separator}${System.currentTimeMillis()}${File.separator}mask_protect.jpg"
             // The protect mask is a fully black bitmap of the requested size.
             val protectMask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { Canvas(this).drawColor(Color.BLACK) }
             BitmapUtil.saveBitmap(protectMask, "jpg", path)

@@ -46,7 +46,7 @@ import event.AiExpandStatus
 import event.ProjectSummary
 import app.save.PictureSaver
 import app.media.MediaSaver
-import services.AppServices
+import app.compliance.AppServices
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -69,7 +69,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private var resumed = false
     private val resultSize = IntArray(2)
     private var saved = false
-    private val complianceChecker: ComplianceLocalRepoBase = AppServices.complianceChecker()
+    private val complianceChecker: ComplianceLocalRepoBase = AppServices.getComplianceRepository()
     private val clickListener = View.OnClickListener { v -> onButtonClick(v) }
     private var saveDialog: LoadingDialog2? = null
     private var initialProjectId: Long = 0L
