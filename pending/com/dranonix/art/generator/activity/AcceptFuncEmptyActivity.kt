@@ -24,7 +24,7 @@ class AcceptFuncEmptyActivity : AppCompatActivity() {
         val downloadUpdateAppViewModel = DownloadUpdateAppViewModel.getInstance()
         // The branch runs only when the unknown-sources state is false. In every case this screen
         // finishes immediately and has no UI of its own.
-        if (!downloadUpdateAppViewModel.unknownSourcesState.value) {
+        if (!downloadUpdateAppViewModel.unknownSourcesAllowedState.value) {
             downloadUpdateAppViewModel.resetStatus()
             // If this is the only live activity, the app is restarted from the splash screen.
             // Otherwise the update tip is shown over the existing activity.
@@ -52,7 +52,7 @@ class AcceptFuncEmptyActivity : AppCompatActivity() {
         val acceptFuncActivity = App.currentActivity ?: return
         val downloadUpdateAppViewModel = DownloadUpdateAppViewModel.getInstance()
         // A progressFlow value of 2 triggers onDownloadSuccess before the tip dialog appears.
-        if (downloadUpdateAppViewModel.progressFlow.value == 2) {
+        if (downloadUpdateAppViewModel.downloadStatusFlow.value == 2) {
             downloadUpdateAppViewModel.onDownloadSuccess(acceptFuncActivity)
         }
         AppUpdateTipDialog.show(acceptFuncActivity)

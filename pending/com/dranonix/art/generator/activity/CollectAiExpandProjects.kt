@@ -27,11 +27,11 @@ internal fun collectAiExpandProjects(
         aiExpandProjects[i] = group[i].id
         val tempProject = AiExpandProjectManager.getInstance().loadProject(group[i])
         // task state 1 is loading, 2 and 3 count as failed
-        if (tempProject.taskState != 1) {
+        if (tempProject?.taskState != 1) {
             allInLoading.element = false
         }
 
-        if (tempProject.taskState != 2 && tempProject.taskState != 3) {
+        if (tempProject?.taskState != 2 && tempProject?.taskState != 3) {
             allFailed.element = false
         }
     }

@@ -181,7 +181,7 @@ class SketchIntroductionActivity : BaseDialogActivity() {
                 // crop result or SimpleCropParams, goes to a MessageDialog instead.
                 startDraftGeneration(SimpleCropParams(this.taskImagePath, this.croppedAspectType), this)
             } else {
-                MessageDialog(this@SketchIntroductionActivity, selectdItem).show()
+                MessageDialog(this@SketchIntroductionActivity, selectdItem.toString()).show()
             }
         }
     }

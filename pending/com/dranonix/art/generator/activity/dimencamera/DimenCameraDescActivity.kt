@@ -26,7 +26,7 @@ import java.io.File
  */
 class DimenCameraDescActivity: BaseDialogActivity() {
 
-    private val binding: DimenCameraDescBinding by lazy { DimenCameraDescBinding.inflateDefault(layoutInflater) }
+    private val binding: DimenCameraDescBinding by lazy { DimenCameraDescBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +73,7 @@ class DimenCameraDescActivity: BaseDialogActivity() {
 
             // The download can finish after the user closes the dialog; touching views or showing
             // a toast at that point is skipped.
-            if (isDestroyedActivity()) return@launch
+            if (isActivityGone()) return@launch
             if (success) {
                 playLocalVideo()
             } else {

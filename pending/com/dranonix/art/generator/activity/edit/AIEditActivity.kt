@@ -27,6 +27,7 @@ import com.dranonix.art.generator.fragment.edit.ImageToImageFragment
 import com.dranonix.art.generator.fragment.edit.InpaintEditFragment
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.Lazy
+import com.dranonix.art.generator.vm.ActivityResultData
 import com.dranonix.art.generator.vm.AiEditViewModel
 import host.IViewModelProvider
 
@@ -125,7 +126,11 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             loginCallback?.run()
             loginCallback = null
+            return
         }
+        // Screens the tabs open with this activity (media select 1001, doodle 4021, ...) answer
+        // here; the current tab picks the result up from the shared view model.
+        aiEditViewModel.navigateEvent.value = ActivityResultData(requestCode, resultCode, data)
     }
 
     private inner class TabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -1513,7 +1513,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (!isCurrentTab()) return;
         data.markConsumed();
         int requestCode = data.getRequestCode();
-        Intent intent = data.getIntent();
+        Intent intent = data.getData();
         switch (requestCode) {
             case 1001: {
                 if (intent == null) break;

@@ -163,7 +163,7 @@ public class DoodleView extends View {
         if (mode == DoodleMode.DRAW) {
             hasChanges = true;
             if (viewModel != null)
-                viewModel.sketchChanged.setValue(Boolean.TRUE);
+                viewModel.isEnabled.setValue(Boolean.TRUE);
         }
 
         if (listener != null) {

@@ -9,4 +9,12 @@ data class ActivityResultData(
     val requestCode: Int,
     val resultCode: Int,
     val data: Intent?
-)
+) {
+    /** Set by the tab that handled the result, so the host knows it was taken. */
+    var consumed: Boolean = false
+        private set
+
+    fun markConsumed() {
+        consumed = true
+    }
+}
