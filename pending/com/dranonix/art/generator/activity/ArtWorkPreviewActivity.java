@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dranonix.art.generator.activity.generativeArt.GenerativeEditActivity;
-import com.dranonix.art.generator.activity.vip.VipActivity;
+import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.cn.R;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * extra selects mode 0; otherwise the current AiCreateManager project must match
  * GENERATE_PROJECT_ID or the screen closes at once.
  */
-public class ArtWorkPreviewActivity extends PreviewBaseActivity {
+public class ArtWorkPreviewActivity extends BaseDialogActivity {
     private ActivityArtWorkPreviewBinding binding;
     private P5JSTemplate template;
 
@@ -312,7 +312,7 @@ public class ArtWorkPreviewActivity extends PreviewBaseActivity {
             startActivity(intent);
             finish();
         } else {
-            VipActivity.start(ArtWorkPreviewActivity.this, 3);
+            VipLauncher.start(ArtWorkPreviewActivity.this, 3);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.dranonix.art.generator.activity.vip.VipActivity;
+import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.adapter.BannerImageAdapter;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.ActivityCreateArtWorkGuideBinding;
@@ -178,7 +178,7 @@ public class CreateArtWorkGuideActivity extends BaseActivity {
 
             startActivity(intent);
         } else {
-            VipActivity.start(CreateArtWorkGuideActivity.this, 3);
+            VipLauncher.start(CreateArtWorkGuideActivity.this, 3);
         }
     }
 

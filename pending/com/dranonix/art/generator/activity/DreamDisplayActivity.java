@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.dranonix.art.generator.activity.vip.VipActivity;
+import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.databinding.ActivityDreamDisplayBinding;
 import com.dranonix.art.generator.utils.preference.AppPreferences;
 
@@ -36,7 +36,7 @@ public class DreamDisplayActivity extends AppCompatActivity {
             // time even if the user leaves there.
             AppPreferences.getInstance().getPrefs().putBoolean("showSplash", false);
 
-            Intent vipIntent = new Intent(DreamDisplayActivity.this, VipActivity.class);
+            Intent vipIntent = new Intent(DreamDisplayActivity.this, NormalVipActivity.class);
             vipIntent.putExtra("INPUT_FROM_TYPE", 1);
             startActivityForResult(vipIntent, 100);
         });

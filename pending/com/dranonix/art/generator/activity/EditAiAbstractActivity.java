@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dranonix.art.generator.activity.vip.VipActivity;
+import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractDraft;
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractEditBaseOp;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
@@ -450,7 +450,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
     private void updateVipGate() {
         boolean hasVip = VipManager.isVip();
         if (!hasVip) {
-            VipActivity.launch(EditAiAbstractActivity.this, 7);
+            VipLauncher.start(EditAiAbstractActivity.this, 7);
         } else {
             binding.vipBanner.setVisibility(View.INVISIBLE);
         }

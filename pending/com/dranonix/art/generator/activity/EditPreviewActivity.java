@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.dranonix.art.generator.activity.vip.VipActivity;
+import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.billing.VipManager;
@@ -64,7 +64,7 @@ public class EditPreviewActivity extends AppCompatActivity {
      */
     private void handleVipAction() {
         if (!VipManager.isVip()) {
-            VipActivity.start(this, 7);
+            VipLauncher.start(this, 7);
             return;
         }
         binding.watermarkLayer.setVisibility(View.INVISIBLE);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.dranonix.art.generator.activity.vip.VipActivity;
+import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
@@ -827,7 +827,7 @@ public class GenerativeSaveActivity extends BaseActivity {
      */
     private void exportCode() {
         if (!VipManager.isVip()) {
-            VipActivity.start(this, 6);
+            VipLauncher.start(this, 6);
             return;
         }
         String fileName = System.currentTimeMillis() + ".txt";
@@ -938,7 +938,7 @@ public class GenerativeSaveActivity extends BaseActivity {
      */
     private void hideWatermarkForVip() {
         if (!VipManager.isVip()) {
-            VipActivity.start(this, 8);
+            VipLauncher.start(this, 8);
             return;
         }
         binding.watermarkView.setVisibility(View.INVISIBLE);

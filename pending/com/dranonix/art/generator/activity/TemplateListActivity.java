@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.weltetec.artblocks.param.ArtBlockParamConfig;
 import com.dranonix.art.generator.activity.generativeArt.GenerativeEditActivity;
-import com.dranonix.art.generator.activity.vip.VipActivity;
+import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.bean.config.template.TemplateItem;
 import com.dranonix.art.generator.bean.project.GenerativeArtBlock;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
@@ -65,7 +65,7 @@ public class TemplateListActivity extends AppCompatActivity {
         // Pro templates are gated before any permission request or loading, so non-VIP users never
         // reach the editors.
         if (!VipManager.isVip() && item.isPro()) {
-            VipActivity.start(this, 4);
+            VipLauncher.start(this, 4);
             return;
         }
         // Type 2 opens the AI abstract editor by config name; type 0 loads a generative project

@@ -17,7 +17,7 @@ import com.weltetec.artblocks.param.ArtBlockConfig;
 import com.weltetec.artblocks.param.ArtBlockParamConfig;
 import com.dranonix.art.generator.activity.EditPreviewActivity;
 import com.dranonix.art.generator.activity.GenerativeSaveActivity;
-import com.dranonix.art.generator.activity.vip.VipActivity;
+import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.adapter.shader.ShaderAdapter;
 import com.dranonix.art.generator.analytics.AnalyticsTracker;
 import com.dranonix.art.generator.bean.generativeArt.AddShaderOperate;
@@ -413,7 +413,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
     private void checkVipAndHideBanner() {
         // 用户不是VIP
         if (!VipManager.isVip()) {
-            VipActivity.start(this, 7);
+            VipLauncher.start(this, 7);
             return;
         }
         // 用户是VIP
