@@ -22,6 +22,7 @@ public class DistinctLiveData<T> extends LiveData<T> {
 
     @SuppressWarnings("all")
     @Override
+    @androidx.annotation.NonNull
     public T getValue() {
         return super.getValue();
     }

@@ -49,9 +49,9 @@ class AiProfileStyleViewModel : ViewModel() {
             stylesGroup?.get(
                 when (skinType) {
                     0 -> "yellow"
-                    AiProfileViewModel.toneLight -> "light"
-                    AiProfileViewModel.toneBrown -> "brown"
-                    AiProfileViewModel.toneDefault -> "dark"
+                    AiProfileViewModel2.toneLight -> "light"
+                    AiProfileViewModel2.toneBrown -> "brown"
+                    AiProfileViewModel2.toneDefault -> "dark"
                     else -> "brown"
                 },
             ) ?: mutableListOf()

@@ -66,9 +66,9 @@ public class AnimeAssistViewModel extends ViewModel {
         }
 
         if (!tempList.isEmpty()) {
-            // randomBetween is given an inclusive upper bound of size-1, e.g. 3 items give indices
+            // randomInt is given an inclusive upper bound of size-1, e.g. 3 items give indices
             // 0..2.
-            int randomIndex = RandomUtils.randomBetween(0, tempList.size() - 1);
+            int randomIndex = RandomUtils.randomInt(0, tempList.size() - 1);
             return tempList.get(randomIndex);
         }
         return null;
@@ -95,7 +95,7 @@ public class AnimeAssistViewModel extends ViewModel {
             }
         }
         if (!tempList.isEmpty()) {
-            int randomIndex = RandomUtils.randomBetween(0, tempList.size() - 1);
+            int randomIndex = RandomUtils.randomInt(0, tempList.size() - 1);
             AnimeAssistWord animeAssistWord2 = tempList.get(randomIndex);
             List<AnimeAssistWord> animeAssistWordArrayList = animeAssistWord2.createAnimeAssistWords();
             for (AnimeAssistWord animeAssistWord1 : animeAssistWordArrayList) {

@@ -159,7 +159,7 @@ public class ImageInputViewModel extends ViewModel {
     public DreamStyleItem getLineartStyle(DreamStyleItem styleModel) {
         DreamStyleItem guideStyle = styleModel;
         if (lineartEnabled.getValue()) {
-            DreamStyleItem originalLineartStyle = ConfigManager2.getInstance().getDreamStyleItem("lineart");
+            DreamStyleItem originalLineartStyle = ConfigManager2.getInstance().getStyleItemById("lineart");
             guideStyle = originalLineartStyle;
         }
         if (guideStyle == null) {
@@ -287,7 +287,7 @@ public class ImageInputViewModel extends ViewModel {
             if (selectedStyleEntity == null) return false;
             DreamStyleExtraInfo config = ConfigManager2.getInstance().getStyleExtraInfo(selectedStyleEntity.stylesId);
             // A VIP style does not block the user when it equals the saved style id.
-            blocked = config != null && config.isVip() && !UserPreferenceHelper.getSavedStyleId().equals(selectedStyleEntity.getStylesId());
+            blocked = config != null && config.isVip() && !UserPreferenceHelper.getUnlockStyleFromRateReward().equals(selectedStyleEntity.getStylesId());
         }
         return blocked;
     }

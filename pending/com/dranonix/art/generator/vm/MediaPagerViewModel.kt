@@ -268,7 +268,7 @@ class MediaPagerViewModel : ViewModel() {
         when(tipType.value){
             1->PostureSelectImageTipDialog.show(context)
             2->SketchSelectImageTipDialog.show(context)
-            3->LineartHueSelectImageTipDialog.LAUNCHER.show(context)
+            3->LineartHueSelectImageTipDialog.show(context)
             6,7->ArtTemplateSelectImageTipDialog.show(context,false,0)
             4,12->ArtTemplateSelectImageTipDialog.show(context,true,4)
             5->ImgToTxtSelectImageTipDialog.show(context)

@@ -23,7 +23,7 @@ data class PromptData(
         get() {
             return ArrayList<String>().apply {
                 incantationWeightItems?.forEach {
-                    add(it.displayTxt)
+                    add(it.getDisplayTxt())
                 }
             }.toString()
         }

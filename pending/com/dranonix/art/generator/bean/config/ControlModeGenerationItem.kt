@@ -14,7 +14,7 @@ data class ControlModeGenerationItem(
     val id: String = "",
     val thumb: String? = null,
     val name: LocalizedName? = null,
-) : ImageWithDescAdapter.ViewHolder.ImageItemBean, Serializable {
+) : ImageWithDescAdapter.Companion.ImageItemBean, Serializable {
 
     override val desc: String
         /**

@@ -17,7 +17,7 @@ data class InpaintModeItem(
     val name: LocalizedName? = null,
     val intro: LocalizedName? = null,
 
-    ) : ImageWithDescAdapter.ViewHolder.ImageItemBean, VideoPlayHelper.VideoItem {
+    ) : ImageWithDescAdapter.Companion.ImageItemBean, VideoPlayHelper.VideoItem {
 
     /**
      * Falls back to an empty string when intro is null or has no text for the current language

@@ -21,7 +21,7 @@ data class InpaintPromptStyleItem(
     val aiHairParams: AiHairParams? = null,
 
     val aiBackgroundParams: AiBackgroundParams? = null,
-) : ImageWithDescAdapter.ImageWithDescCompanion.ImageItemBean {
+) : ImageWithDescAdapter.Companion.ImageItemBean {
     companion object {
         private const val DIR = "PromptStyleItem"
         private const val FUNC = "Inpaint"

@@ -55,7 +55,7 @@ class AIRemoveEditImageView @JvmOverloads constructor(
             var imagePath: String = "",
             val brushState: BrushState = BrushState(),
             var showWatermark: Boolean = false,
-            var curPathInfoList: List<BrushMaskView.XfermodeSelector.PathInfo> = emptyList(),
+            var curPathInfoList: List<BrushMaskView.Companion.PathInfo> = emptyList(),
         ) {
             fun copyFrom(params: Params) {
                 show = params.show
@@ -76,7 +76,7 @@ class AIRemoveEditImageView @JvmOverloads constructor(
             fun onTap()
             fun onStrokeFinished()
             fun onBrushMoved(x: Float, y: Float)
-            fun onPathCommitted(v: BrushMaskView.XfermodeSelector.PathInfo)
+            fun onPathCommitted(v: BrushMaskView.Companion.PathInfo)
         }
     }
 
@@ -231,7 +231,7 @@ class AIRemoveEditImageView @JvmOverloads constructor(
                 // The path is copied because brushPath is reset on the next touch down. The last
                 // flag is true only for a real drag that never turned into a pinch.
                 paramsListener?.onPathCommitted(
-                    BrushMaskView.XfermodeSelector.PathInfo(
+                    BrushMaskView.Companion.PathInfo(
                         Path(brushPath),
                         strokeSizeValue(),
                         params.brushState.brushType,
@@ -620,7 +620,7 @@ class AIRemoveEditImageView @JvmOverloads constructor(
     }
 
     private fun setPathList(
-        pathList: List<BrushMaskView.XfermodeSelector.PathInfo>
+        pathList: List<BrushMaskView.Companion.PathInfo>
     ) {
         brushView.setPathInfos(pathList)
     }

@@ -39,7 +39,7 @@ data class ActivityData(
     //当前显示的图片（可能生成前也可能生成后），只有生成成功后可以保存
     val curImagePath: String = "",
     val isCurImageGeneratedByAI: Boolean = false, //当前显示的图片是否被AI生成
-    val curPathInfoList: List<BrushMaskView.XfermodeSelector.PathInfo> = emptyList(),//用户画的path
+    val curPathInfoList: List<BrushMaskView.Companion.PathInfo> = emptyList(),//用户画的path
     val opRedoUndoHandler: HistoryStack<Command> = HistoryStack(object : HistoryStack.Listener<Command> {
         override fun onRedo(c: Command?) {
             c?.undo()

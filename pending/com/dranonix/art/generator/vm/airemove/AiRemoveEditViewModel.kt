@@ -14,7 +14,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.ToastUtils
-import com.dranonix.art.generator.view.airemove.BrushMaskView.XfermodeSelector.PathInfo
+import com.dranonix.art.generator.view.airemove.BrushMaskView.Companion.PathInfo
 import java.io.File
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow

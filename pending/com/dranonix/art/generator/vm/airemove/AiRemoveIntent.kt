@@ -45,7 +45,7 @@ sealed class AiRemoveIntent {
         val locatorNormalizedYInViewport: Float
     ) : AiRemoveIntent()
 
-    data class RecordPathIntent(val pathInfo: BrushMaskView.XfermodeSelector.PathInfo) : AiRemoveIntent()
+    data class RecordPathIntent(val pathInfo: BrushMaskView.Companion.PathInfo) : AiRemoveIntent()
 
     data class RecordTaskInfoIntent(val resultImagePath: String, val aiDreamDraft: AiDreamDraft) : AiRemoveIntent()
     object UndoIntent : AiRemoveIntent()

@@ -7,5 +7,5 @@ import command.Command
  * A Command tied to the single path it acts on, exposed as pathInfo.
  */
 abstract class PathOperation(
-    val pathInfo: BrushMaskView.XfermodeSelector.PathInfo
+    val pathInfo: BrushMaskView.Companion.PathInfo
 ) : Command

@@ -16,7 +16,7 @@ data class UIState(
     val pointsCostState: PointsCostState = PointsCostState(),
     val undoRedoState: UndoRedoState = UndoRedoState(),
     val intensityBarState: IntensityBarState = IntensityBarState(),
-    val imageState: AIRemoveEditImageView.State.Params = AIRemoveEditImageView.State.Params(),
+    val imageState: AIRemoveEditImageView.Companion.Params = AIRemoveEditImageView.Companion.Params(),
     val imageNormalizedRectInViewport: RectF = RectF(),
     val paramsDescState: ParamsDescState = ParamsDescState(),
     val refreshCode: Int = 0,

@@ -370,7 +370,7 @@ data class RecreateData(
             }
         }
 
-    val generationResults: List<ImageWithDescAdapter.Model.Item>?
+    val generationResults: List<ImageWithDescAdapter.Companion.ImageItemBean>?
         get() = selectedControlModeItem?.generationResultList
 
     /**
