@@ -41,7 +41,7 @@ public class FaceWarpFilter {
         GLTexture t1 = bufferPool.obtain(width, height);
         bufferPool.bind(t1);
         {
-            shaderRenderer.draw(originTexture.getTexture(), GlUtil.HELPER.getMirrorYMatrix(), null);
+            shaderRenderer.draw(originTexture.getTexture(), GlUtil.helper.getMirrorYMatrix(), null);
         }
         bufferPool.unbind();
 
@@ -68,7 +68,7 @@ public class FaceWarpFilter {
         t1 = bufferPool.obtain(width, height);
         bufferPool.bind(t1);
         {
-            shaderRenderer.draw(originTexture.getTexture(), GlUtil.HELPER.getMirrorYMatrix(), null);
+            shaderRenderer.draw(originTexture.getTexture(), GlUtil.helper.getMirrorYMatrix(), null);
         }
         bufferPool.unbind();
         originTexture.release();

@@ -45,9 +45,9 @@ public class GlTextureRenderer extends GlProgram {
         short[] defaultIndices = {0, 1, 2, 1, 2, 3};
         indices = defaultIndices;
 
-        GlUtil.GlHelper helper = GlUtil.HELPER;
-        int voShader = helper.loadShaderFromRaw(ShaderAssets.meshVertexShader);
-        int foShader = helper.loadShaderFromRaw(ShaderAssets.meshFragmentShader);
+        GlUtil.helper helper = GlUtil.helper;
+        String voShader = helper.loadShaderFromRaw(ShaderAssets.meshVertexShader);
+        String foShader = helper.loadShaderFromRaw(ShaderAssets.meshFragmentShader);
         init(voShader, foShader);
     }
 

@@ -28,7 +28,7 @@ open class ToneFilterBase : BaseFilter {
 	
 	protected val texCoordLocation: Int get() = texCoordAttribLocation
 	
-	protected val program: Int get() = programIdLocal
+	protected val programHandle: Int get() = programIdLocal
 	
 	protected val inputTextureLocation: Int get() = inputTextureUniformLocation
 	
@@ -41,7 +41,7 @@ open class ToneFilterBase : BaseFilter {
 	}
 	
 	protected open fun initLocations() {
-		programIdLocal = getProgramId()
+		programIdLocal = programId
 		
 		positionAttribLocation = GLES20.glGetAttribLocation(programIdLocal, "position")
 		inputTextureUniformLocation = GLES20.glGetUniformLocation(programIdLocal, "inputImageTexture")

@@ -17,7 +17,7 @@ open class ToningFilter : ToneFilterBase {
 		GLES20.glClearColor(0f, 0f, 0f, 1f)
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 		
-		GLES20.glUseProgram(program)
+		GLES20.glUseProgram(programHandle)
 		// Extra uniforms are set after glUseProgram, since glUniform calls apply to the current
 		// program.
 		bindExtraUniforms()
@@ -50,6 +50,6 @@ open class ToningFilter : ToneFilterBase {
 		super.initLocations()
 		// Runs inside the base constructor, so this field's own initialiser to 0 runs afterwards
 		// and overwrites the value.
-		secondTextureLocation = GLES20.glGetUniformLocation(program, "inputImageTexture2")
+		secondTextureLocation = GLES20.glGetUniformLocation(programHandle, "inputImageTexture2")
 	}
 }

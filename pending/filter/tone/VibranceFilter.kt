@@ -117,9 +117,9 @@ class VibranceFilter : ToningFilter("filter_vibrance_pub_fs.glsl") {
 	
 	override fun initLocations() {
 		super.initLocations()
-		xsLocation = GLES20.glGetUniformLocation(this.program, "xs")
-		ysLocation = GLES20.glGetUniformLocation(this.program, "ys")
-		msLocation = GLES20.glGetUniformLocation(this.program, "ms")
-		intensityLocation = GLES20.glGetUniformLocation(this.program, "intensity")
+		xsLocation = GLES20.glGetUniformLocation(this.programHandle, "xs")
+		ysLocation = GLES20.glGetUniformLocation(this.programHandle, "ys")
+		msLocation = GLES20.glGetUniformLocation(this.programHandle, "ms")
+		intensityLocation = GLES20.glGetUniformLocation(this.programHandle, "intensity")
 	}
 }
