@@ -1,6 +1,6 @@
 package app.layer;
 
-import app.render.RenderLayer;
+import app.render.Layer2;
 import effect.BaseEffect;
 import effects.AbstractRenderer;
 import target.TargetTexture;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A render layer that owns an ordered list of effect layers and, optionally, a filter.
  */
-public interface LayerContainer extends RenderLayer {
+public interface LayerContainer extends Layer2 {
 
     TargetTexture getTarget();
 

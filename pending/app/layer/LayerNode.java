@@ -1,6 +1,6 @@
 package app.layer;
 
-import app.render.RenderLayer;
+import app.render.Layer2;
 import layout.RenderContext;
 
 /**
@@ -38,7 +38,7 @@ public abstract class LayerNode {
     }
 
     public final void invalidate() {
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }

@@ -9,7 +9,7 @@ import app.gl.Texture;
 import app.render.CustomSizeTypeExtraInfo;
 import app.render.DebugFlags;
 import app.render.FilterGroup;
-import app.render.RenderLayer;
+import app.render.Layer2;
 import app.render.TextureSizeCalculator;
 import color.SizeSpec;
 import effect.BaseEffect;
@@ -118,7 +118,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
             int targetSizeType) {
         long start = DebugFlags.debugRenderSpeed ?
                 System.currentTimeMillis() : 0;
-        RenderLayer layer = getChildAt(layerIndex);
+        Layer2 layer = getChildAt(layerIndex);
         if (layer instanceof LayerContainer) {
             ((LayerContainer) layer).getTarget();
             super.mergeTextures(context,

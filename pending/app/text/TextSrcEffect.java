@@ -16,7 +16,7 @@ import android.util.SizeF;
 import com.dranonix.art.generator.utils.DensityUtil;
 import app.gl.GLMatrix;
 import app.gl.RenderTarget;
-import app.render.RenderLayer;
+import app.render.Layer2;
 import effects.SurfaceRenderer;
 import app.gl3.GlUtils;
 import layout.RenderContext;
@@ -265,7 +265,7 @@ public class TextSrcEffect extends SurfaceRenderer {
             alignment = Layout.Alignment.ALIGN_OPPOSITE;
         }
         this.alignment = alignment;
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }
@@ -277,7 +277,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         }
         this.shrinkToFit = shrinkToFit;
         this.layout = null;
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }
@@ -291,7 +291,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         }
         this.letterSpacing = letterSpacing;
         this.layout = null;
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }
@@ -303,7 +303,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         }
         this.lineSpacingExtra = lineSpacingExtra;
         this.layout = null;
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }
@@ -315,7 +315,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         }
         this.strokeWidth = strokeWidth;
         this.layout = null;
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }
@@ -327,7 +327,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         }
         this.style = style;
         this.layout = null;
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }
@@ -343,7 +343,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         }
         this.text = text;
         this.layout = null;
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }
@@ -357,7 +357,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         // cached layout in place.
         if (this.cornerRadiusRatio != cornerRadiusRatio) {
             this.cornerRadiusRatio = cornerRadiusRatio;
-            RenderLayer parent = getParentGroup();
+            Layer2 parent = getParentGroup();
             if (parent != null) {
                 parent.invalidate();
             }
@@ -367,7 +367,7 @@ public class TextSrcEffect extends SurfaceRenderer {
     public void setTextColor(int color) {
         if (this.textColor != color) {
             this.textColor = color;
-            RenderLayer parent = getParentGroup();
+            Layer2 parent = getParentGroup();
             if (parent != null) {
                 parent.invalidate();
             }
@@ -377,7 +377,7 @@ public class TextSrcEffect extends SurfaceRenderer {
     public void setFillColor(int color) {
         if (this.fillColor != color) {
             this.fillColor = color;
-            RenderLayer parent = getParentGroup();
+            Layer2 parent = getParentGroup();
             if (parent != null) {
                 parent.invalidate();
             }
@@ -391,7 +391,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         this.textSize = textSize;
         this.textPaint.setTextSize(this.textSize);
         this.layout = null;
-        RenderLayer parent = getParentGroup();
+        Layer2 parent = getParentGroup();
         if (parent != null) {
             parent.invalidate();
         }
@@ -401,7 +401,7 @@ public class TextSrcEffect extends SurfaceRenderer {
         if (!CollectionUtils.isEqual(this.typeface, typeface)) {
             this.typeface = typeface;
             this.layout = null;
-            RenderLayer parent = getParentGroup();
+            Layer2 parent = getParentGroup();
             if (parent != null) {
                 parent.invalidate();
             }

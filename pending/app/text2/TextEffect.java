@@ -161,7 +161,7 @@ public class TextEffect extends SurfaceRenderer {
             surfaceTexture.setDefaultBufferSize(lastWidth, lastHeight);
         }
 
-        Log.e(tag, " TextSrcEffect  onRender: " + lastWidth + "  " + lastHeight + "  " + getLayer().getWidth() + "  " + getLayer().getHeight());
+        Log.e(tag, " TextSrcEffect  onRender: " + lastWidth + "  " + lastHeight + "  " + getParentGroup().getWidth() + "  " + getParentGroup().getHeight());
 
         //把paint和最后的文本绘制在此
         Canvas canvas = surface.lockCanvas(null);
@@ -266,7 +266,7 @@ public class TextEffect extends SurfaceRenderer {
             alignment = Layout.Alignment.ALIGN_OPPOSITE;
         }
 
-        Layer2 layer2 = getLayer();
+        Layer2 layer2 = getParentGroup();
         if (layer2 != null) {
             layer2.invalidate();
         }
@@ -279,7 +279,7 @@ public class TextEffect extends SurfaceRenderer {
 
         staticLayout = null;
 
-        Layer2 layer2 = getLayer();
+        Layer2 layer2 = getParentGroup();
         if (layer2 != null) {
             layer2.invalidate();
         }
@@ -292,7 +292,7 @@ public class TextEffect extends SurfaceRenderer {
 
         staticLayout = null;
 
-        Layer2 layer2 = getLayer();
+        Layer2 layer2 = getParentGroup();
         if (layer2 != null) {
             layer2.invalidate();
         }
@@ -305,7 +305,7 @@ public class TextEffect extends SurfaceRenderer {
 
         staticLayout = null;
 
-        Layer2 layer2 = getLayer();
+        Layer2 layer2 = getParentGroup();
         if (layer2 != null) {
             layer2.invalidate();
         }
@@ -318,7 +318,7 @@ public class TextEffect extends SurfaceRenderer {
 
         staticLayout = null;
 
-        Layer2 layer2 = getLayer();
+        Layer2 layer2 = getParentGroup();
         if (layer2 != null) {
             layer2.invalidate();
         }
@@ -331,7 +331,7 @@ public class TextEffect extends SurfaceRenderer {
 
         staticLayout = null;
 
-        Layer2 layer2 = getLayer();
+        Layer2 layer2 = getParentGroup();
         if (layer2 != null) {
             layer2.invalidate();
         }
@@ -349,7 +349,7 @@ public class TextEffect extends SurfaceRenderer {
 
         staticLayout = null;
 
-        Layer2 layer2 = getLayer();
+        Layer2 layer2 = getParentGroup();
         if (layer2 != null) {
             layer2.invalidate();
         }
@@ -361,7 +361,7 @@ public class TextEffect extends SurfaceRenderer {
     public void setTextColor(int textColor) {
         if (this.textColor != textColor) {
             this.textColor = textColor;
-            Layer2 layer2 = getLayer();
+            Layer2 layer2 = getParentGroup();
             if (layer2 != null) {
                 layer2.invalidate();
             }
@@ -374,7 +374,7 @@ public class TextEffect extends SurfaceRenderer {
 
             staticLayout = null;
 
-            Layer2 layer2 = getLayer();
+            Layer2 layer2 = getParentGroup();
             if (layer2 != null) {
                 layer2.invalidate();
             }
