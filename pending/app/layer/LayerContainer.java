@@ -3,7 +3,7 @@ package app.layer;
 import app.render.Layer2;
 import effect.BaseEffect;
 import effects.AbstractRenderer;
-import target.TargetTexture;
+import app.gl.Texture;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface LayerContainer extends Layer2 {
 
-    TargetTexture getTarget();
+    Texture getTarget();
 
     List<BaseEffect> getLayers();
 

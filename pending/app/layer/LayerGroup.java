@@ -11,7 +11,7 @@ import effect.BaseEffect;
 import effect.RenderInput;
 import effects.AbstractRenderer;
 import layout.RenderContext;
-import target.TargetTexture;
+import app.gl.Texture;
 import util.Assert;
 
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class LayerGroup extends BaseLayer implements LayerContainer {
     }
 
     @Override
-    public TargetTexture getTarget() {
+    public Texture getTarget() {
         return null;
     }
 

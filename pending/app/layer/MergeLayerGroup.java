@@ -16,7 +16,6 @@ import effect.BaseEffect;
 import effect.RenderInput;
 import effects.AbstractRenderer;
 import layout.RenderContext;
-import target.TargetTexture;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +102,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
     }
 
     @Override
-    public TargetTexture getTarget() {
+    public Texture getTarget() {
         return null;
     }
 
