@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.dranonix.art.generator.cn.R;
 
-import console.ConsoleWindowHelper;
+import app.overlay2.ConsoleWindowHelper;
 
 /**
  * Shows a small floating button over other apps that opens the console window when tapped.
@@ -110,7 +110,7 @@ public class ConsoleFloatingWindowService extends Service {
     }
 
     private void onFloatingClick(View view) {
-        ConsoleWindowHelper.instance.open(this);
+        ConsoleWindowHelper.INSTANCE.open(this);
     }
 
     public int dpToPx(float dp) {

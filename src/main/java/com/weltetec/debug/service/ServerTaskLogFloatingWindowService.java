@@ -17,7 +17,7 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import events.DreamTaskStartEvent;
+import event.DreamTaskStartEvent;
 
 import com.dranonix.art.generator.cn.R;
 
