@@ -25,7 +25,7 @@ object BillingConfigManager {
 
     private val pointsCalculator = TaskPointsCalculator()
     val configUpdated = EventLiveData(false)
-    val balance: Int get() = pointsCalculator.balance()
+    val balance: Int get() = pointsCalculator.sumLimits()
 
     private fun loadReflectionConfig(consumeConfig: Map<String, Int>) {
         DreamConfigRepository.saveJsonConfig(consumeConfig, "config/billing/consume_reflection.json")
@@ -76,7 +76,7 @@ object BillingConfigManager {
             //lineart
             return pointsForTaskType(FeatureType.LINEART_BEAUTIFY)
         } else if (artwork.ipAdapter != null ||
-            ConfigManager2.instance.getStyleItemForArtwork(artwork).ipAdapter != null
+            ConfigManager2.getInstance().getStyleItemForArtwork(artwork).ipAdapter != null
         ) {
             //ip_adapter
             return pointsForTaskType(FeatureType.IP_ADAPTER)
@@ -91,7 +91,7 @@ object BillingConfigManager {
     }
 
     fun pointsForTaskType(billingTaskType: FeatureType): Int {
-        return pointsCalculator.pointsForTaskType(billingTaskType)
+        return pointsCalculator.getLimitByType(billingTaskType)
     }
 
     /**
@@ -107,7 +107,7 @@ object BillingConfigManager {
      */
     fun pointsForTaskTypeIds(taskTypeIds: Array<Int>): Int {
         // Sums per-id prices; an empty array costs 0.
-        return taskTypeIds.sumOf { pointsCalculator.pointsForTaskTypeId(it) }
+        return taskTypeIds.sumOf { pointsCalculator.getLimit(it) }
     }
 
     /**
@@ -218,6 +218,8 @@ object BillingConfigManager {
                             // collected, so only IP_ADAPTER is charged.
                             return arrayOf(FeatureType.IP_ADAPTER.ordinal)
                         }
+                    
+                        else -> {}
                     }
                 }
                 ttArr.toTypedArray()
@@ -252,6 +254,8 @@ object BillingConfigManager {
                         is IpAdapterControlNetInput -> {
                             return arrayOf(FeatureType.IP_ADAPTER.ordinal)
                         }
+                    
+                        else -> {}
                     }
                 }
                 return ttArr.toTypedArray()
@@ -354,14 +358,14 @@ object BillingConfigManager {
     ) {
         // The calculator is given the config even when it is null; only a non-null config is
         // written to the reflection file.
-        pointsCalculator.applyConfig(consumeConfig)
+        pointsCalculator.updateLimits(consumeConfig)
 
         consumeConfig?.let(::loadReflectionConfig)
 
         // The flag is posted from a coroutine on the main dispatcher, so observers are notified
         // after this method returns, not during it.
         CoroutineScope(Dispatchers.Main).launch {
-            configUpdated.postValue(true)
+            configUpdated.value = true
         }
     }
 

@@ -22,7 +22,7 @@ import com.dranonix.art.generator.http.ResponseBase
 import com.dranonix.art.generator.http.request.AddFreeCardRequest
 import com.dranonix.art.generator.http.request.PurchaseProCardRequest
 import com.dranonix.art.generator.http.request.RecordRefreshVipProcardReq
-import com.dranonix.art.generator.manager.AppConfig
+import com.dranonix.art.generator.manager.ConfigManager
 import com.dranonix.art.generator.utils.RegionUtils
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.vm.AppConfigManager
@@ -171,7 +171,7 @@ object BillingProCardManager {
                 errorCallback?.accept(err?.resultCode ?: ResponseBase.SERVER_BUSY.resultCode)
             }
         }
-        AppConfig.getInstance().init()
+        ConfigManager.getInstance().initInBackground()
     }
 
     private fun fetchAndRefreshProCard(completedCallback: Runnable?, errorCallback: Consumer<Int>?) {
@@ -184,7 +184,7 @@ object BillingProCardManager {
                 errorCallback?.accept(err?.resultCode ?: ResponseBase.SERVER_BUSY.resultCode)
             }
         }
-        AppConfig.getInstance().init()
+        ConfigManager.getInstance().initInBackground()
     }
 
     private fun fetchPointsConfig(callback: ApiRequests.ResponseCallback<Map<String, Int>>) {
@@ -295,7 +295,7 @@ object BillingProCardManager {
                 }
             })
         }
-        AppConfig.getInstance().init()
+        ConfigManager.getInstance().initInBackground()
     }
 
     fun queryPointsByType(action: Int, callBack: ProCardCallback) {
