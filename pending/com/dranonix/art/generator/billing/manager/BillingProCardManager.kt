@@ -27,7 +27,7 @@ import com.dranonix.art.generator.utils.RegionUtils
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.VipViewModel
-import errors.ErrorCode
+import app.error.ErrorCode
 import event.EmptyMarkerV
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicInteger
@@ -61,7 +61,7 @@ object BillingProCardManager {
      * network refresh; an empty or unparsable string leaves the fields null.
      */
     init {
-        isNewUser = UserInfoStore.isNewBillingUser
+        isNewUser = UserInfoStore.isNewBillingUser()
         val json = UserInfoStore.getProCardInfo()
         if (!TextUtils.isEmpty(json)) {
             val info = JsonUtils.fromJson(json, QueryProCardResponseV2::class.java)
