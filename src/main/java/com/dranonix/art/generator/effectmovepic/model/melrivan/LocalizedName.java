@@ -7,15 +7,17 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 /**
- * One name per supported language, as the server's configs write it ("zh-Hans" and "zh-Hant" for Chinese).
- * getName picks the value for an app language key (R.string.language_key: en, zh, zhTW, ja, de, ko); the JSON
- * keys themselves ("zh-Hans", ...) are accepted too. A language whose value is unset gives null: callers choose
- * their own fallback.
+ * One name per supported language. Configs write Chinese under either the app's keys ("zh", "zhTW") or the
+ * script keys ("zh-Hans", "zh-Hant"); both name the same language, so each falls back to the other. getName
+ * picks the value for a language key (R.string.language_key: en, zh, zhTW, ja, de, ko; or "zh-Hans" /
+ * "zh-Hant"). A language whose value is unset gives null: callers choose their own fallback.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class LocalizedName implements Serializable {
 
     private String en;
+    private String zh;
+    private String zhTW;
     @JsonProperty("zh-Hans")
     private String zhHans;
     @JsonProperty("zh-Hant")
@@ -31,6 +33,8 @@ public class LocalizedName implements Serializable {
     public LocalizedName(LocalizedName src) {
         if (src == null) return;
         this.en = src.en;
+        this.zh = src.zh;
+        this.zhTW = src.zhTW;
         this.zhHans = src.zhHans;
         this.zhHant = src.zhHant;
         this.ja = src.ja;
@@ -43,11 +47,13 @@ public class LocalizedName implements Serializable {
         if (lang == null) return en;
         switch (lang) {
             case "zh":
+                return zh != null ? zh : zhHans;
             case "zh-Hans":
-                return zhHans;
+                return zhHans != null ? zhHans : zh;
             case "zhTW":
+                return zhTW != null ? zhTW : zhHant;
             case "zh-Hant":
-                return zhHant;
+                return zhHant != null ? zhHant : zhTW;
             case "ja":
                 return ja;
             case "de":
@@ -62,6 +68,14 @@ public class LocalizedName implements Serializable {
     public String getEn() { return en; }
 
     public void setEn(String en) { this.en = en; }
+
+    public String getZh() { return zh; }
+
+    public void setZh(String zh) { this.zh = zh; }
+
+    public String getZhTW() { return zhTW; }
+
+    public void setZhTW(String zhTW) { this.zhTW = zhTW; }
 
     public String getZhHans() { return zhHans; }
 
@@ -85,6 +99,6 @@ public class LocalizedName implements Serializable {
 
     @Override
     public String toString() {
-        return "LocalizedName{en=" + en + ", zhHans=" + zhHans + ", zhHant=" + zhHant + ", ja=" + ja + ", de=" + de + ", ko=" + ko + "}";
+        return "LocalizedName{en=" + en + ", zh=" + zh + ", zhTW=" + zhTW + ", zhHans=" + zhHans + ", zhHant=" + zhHant + ", ja=" + ja + ", de=" + de + ", ko=" + ko + "}";
     }
 }

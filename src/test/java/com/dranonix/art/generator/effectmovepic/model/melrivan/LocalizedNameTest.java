@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 
-/** Config names: the server's JSON keys parse, and the app's language key picks one, with no fallback. */
+/** Config names: the server's JSON keys parse, and a language key picks one (no fallback to another language). */
 public class LocalizedNameTest {
 
     @Test
@@ -23,6 +23,10 @@ public class LocalizedNameTest {
         assertNull(name.getName("ko"));
         // an unknown key reads the English name
         assertEquals("Sky", name.getName("xx"));
+        // the app's Chinese keys and the script keys name the same language
+        LocalizedName appKeys = new ObjectMapper().readValue("{\"zh\":\"海\",\"zhTW\":\"海T\"}", LocalizedName.class);
+        assertEquals("海", appKeys.getName("zh-Hans"));
+        assertEquals("海T", appKeys.getName("zh-Hant"));
         // a copy is independent of its source
         LocalizedName copy = new LocalizedName(name);
         copy.setZhHans("海");
