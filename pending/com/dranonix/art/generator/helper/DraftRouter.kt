@@ -253,7 +253,7 @@ class DraftRouter {
             } else if (aiDreamDraft.isLineartDraft) {
                 cb.onResult(-2)
                 return
-            } else if (aiDreamDraft.isComfyUITask) {
+            } else if (aiDreamDraft.isComfyUITask()) {
                 intArrayOf(-2, -3)
             } else if (aiDreamDraft.isImg2ImgDraft) {
                 intArrayOf(-2, -3, -1)
@@ -300,7 +300,7 @@ class DraftRouter {
                         intArrayOf(1, 7), cb)
                 aiDreamDraft.isLineartDraft -> ContinueCreatePopup.show(context,
                     intArrayOf(2, 1, 7), cb)
-                aiDreamDraft.isComfyUITask -> ContinueCreatePopup.show(context,
+                aiDreamDraft.isComfyUITask() -> ContinueCreatePopup.show(context,
                     intArrayOf(1, 7), cb)
                 aiDreamDraft.isImg2ImgDraft -> ContinueCreatePopup.show(context,
                     intArrayOf(1, 2, 7), cb)

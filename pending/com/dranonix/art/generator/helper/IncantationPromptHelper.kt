@@ -98,7 +98,7 @@ class IncantationPromptHelper {
             // 补齐format
             var prompt = ""
             for (e in keyToWeightItem) {
-                prompt = "$prompt,${e.displayTxt}"
+                prompt = "$prompt,${e.getDisplayTxt()}"
             }
             // Every entry is prefixed with a comma, so only the first character can be the extra
             // separator; an empty list yields "".
@@ -128,7 +128,7 @@ class IncantationPromptHelper {
             val promptWords = splitPrompt(promptTxt)
             logDebug("useIncantation prompt分割结果:", promptWords.toString())
             for (i in promptWords.indices) {
-                val first = incantationWeightItems.find { it.displayTxt == promptWords[i] }
+                val first = incantationWeightItems.find { it.getDisplayTxt() == promptWords[i] }
                 // A word repeated in the prompt is recorded once, in the order of its first
                 // appearance.
                 if (first != null && !promptIncantations.contains(first)) {

@@ -11,7 +11,7 @@ import java.io.IOException
 object UserInfoStore {
 
     fun getWxJsonStr(): String? {
-        return KvStore.getInstance().readString("wxJsonStrNeedRefresh", null)
+        return KvStore.getInstance().getString("wxJsonStrNeedRefresh", null)
     }
 
     fun setWxJsonStr(str: String?) {
@@ -53,11 +53,11 @@ object UserInfoStore {
         KvStore.getInstance().putString("USER_PRO_CARD_INFO", info)
     }
 
-    fun getProCardInfo(): String = KvStore.getInstance().readString("USER_PRO_CARD_INFO", "")
+    fun getProCardInfo(): String = KvStore.getInstance().getString("USER_PRO_CARD_INFO", "")
 
-    fun getUserErrorMessage(): String = KvStore.getInstance().readString("USER_ERROR_MESSAGE", "")
+    fun getUserErrorMessage(): String = KvStore.getInstance().getString("USER_ERROR_MESSAGE", "")
 
-    fun getGpHistoryPurchaseInfo(): String = KvStore.getInstance().readString("USER_GP_HISTORY_PURCHASE_INFO", "")
+    fun getGpHistoryPurchaseInfo(): String = KvStore.getInstance().getString("USER_GP_HISTORY_PURCHASE_INFO", "")
 
     /**
      * Missing, empty or unparsable history, including a null parse, yields an empty mutable list.
