@@ -62,7 +62,7 @@ class IncantationPromptHelper {
                 // The replacement text comes from the newly selected item with the same
                 // incantationItem, so only the weight part of displayTxt changes in place.
                 incantationWeightItems.find { it.incantationItem == oldIncantationWeightItem.incantationItem }?.let { newIncantationWeightItem ->
-                    val newPrompt = newIncantationWeightItem.displayTxt
+                    val newPrompt = newIncantationWeightItem.getDisplayTxt()
                     prompt = prompt.replaceRange(oldPosition.x, oldPosition.y, newPrompt)
                 }
             }
@@ -71,7 +71,7 @@ class IncantationPromptHelper {
             }
             // 4.prompt中添加新的咒语词
             incantationItemWeightMap[3]?.forEach { addedIncantationWeightItem ->
-                val addedPrompt = ",${addedIncantationWeightItem.displayTxt}"
+                val addedPrompt = ",${addedIncantationWeightItem.getDisplayTxt()}"
                 prompt += addedPrompt
             }
             // This checks the last character but drops the first one, so a trailing comma stays
@@ -152,7 +152,7 @@ class IncantationPromptHelper {
                     for (i in splitPrompt.indices) {
                         // Only the first occurrence of each matched incantation gets a range,
                         // because it is removed from toFindDisplayTxt once found.
-                        if (toFindDisplayTxt.contains(incantation) && splitPrompt[i] == incantation.displayTxt) {
+                        if (toFindDisplayTxt.contains(incantation) && splitPrompt[i] == incantation.getDisplayTxt()) {
                             promptPoints.add(Point(wordStart, wordStart + splitPrompt[i].length))
                             toFindDisplayTxt.remove(incantation)
                         }
@@ -271,8 +271,8 @@ class IncantationPromptHelper {
             val splitPrompt: List<String> = splitPrompt(prompt)
             var wordStart = 0
             for (i in splitPrompt.indices) {
-                if (splitPrompt[i] == incantationWeightItem.displayTxt) {
-                    return Point(wordStart, (wordStart + incantationWeightItem.displayTxt.length))
+                if (splitPrompt[i] == incantationWeightItem.getDisplayTxt()) {
+                    return Point(wordStart, (wordStart + incantationWeightItem.getDisplayTxt().length))
                 }
                 wordStart += splitPrompt[i].length + 1
             }
@@ -282,7 +282,7 @@ class IncantationPromptHelper {
         private fun logItems(msg: String, items: List<IncantationWeightItem>) {
             val itemStringList: MutableList<String> = ArrayList()
             for (incantationWeightItem: IncantationWeightItem in items) {
-                itemStringList.add(incantationWeightItem.displayTxt)
+                itemStringList.add(incantationWeightItem.getDisplayTxt())
             }
             logDebug(msg, itemStringList.toString())
         }
