@@ -253,7 +253,7 @@ data class TaskData(
             // Only NormalControlNetInput carries the style flag; every other input type reads as
             // false.
             return if (controlNetInput is NormalControlNetInput) {
-                controlNetInput.isCnStyleType
+                controlNetInput.isCnStyleType()
             } else {
                 false
             }
@@ -268,7 +268,7 @@ data class TaskData(
             // Same rule as isCnStyleType: non-normal ControlNet inputs never count as face
             // reference.
             return if (controlNetInput is NormalControlNetInput) {
-                controlNetInput.isCnFaceType
+                controlNetInput.isCnFaceType()
             } else {
                 false
             }
