@@ -4,7 +4,7 @@ import com.dranonix.art.generator.http.request.ClassificationInfo
 import com.dranonix.art.generator.renderModel.RatioHelper
 import com.dranonix.art.generator.repository.taskData.TaskData
 import app.files.JsonUtils
-import vj.GenderResult
+import gender.GenderResult
 
 object GenerationParamHelper {
 

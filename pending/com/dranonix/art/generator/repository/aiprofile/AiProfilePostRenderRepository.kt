@@ -5,14 +5,14 @@ import com.dranonix.art.generator.helper.ModelFiles
 import com.dranonix.art.generator.manager.ServiceLocator
 import com.dranonix.art.generator.repository.dreamConfig.DreamConfigRepository
 import app.files.FileUtils
-import fileutils.FileChecker
+import app.storage.FileChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.logging.LogUtil
-import network.FileDownloader
+import com.dranonix.art.generator.utils.download.FileDownloader
 import app.api.ServerConfig
 import app.render4.BeautyStateParser
 
@@ -49,7 +49,7 @@ class AiProfilePostRenderRepository {
             val resReady: Boolean = withContext(Dispatchers.IO) {
                 // Only a missing style folder triggers a download; a folder that exists but is
                 // incomplete counts as ready.
-                if (!FileChecker.isFileExists(resDir)) {
+                if (!FileChecker.fileExists(DreamConfigRepository.fullPath(resDir))) {
                     val zipPath =
                         DreamConfigRepository.fullPath(
                             "ai_profile/style/$styleName.zip"

@@ -48,7 +48,7 @@ import app.files.JsonUtils
 import app.files.KvStore
 import common.FileUtils
 import stats.LaunchCounter
-import storage.FileChecker
+import app.storage.FileChecker
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -176,7 +176,7 @@ class DreamConfigRepository private constructor(
         // source. Otherwise the local source is used, and assets are the fallback in
         // getStyleDispatch.
         return if (!TextUtils.isEmpty(SharedStringHolder.getInstance().text)
-            && FileChecker.exists(SharedStringHolder.getInstance().text)
+            && FileChecker.fileExists(SharedStringHolder.getInstance().text)
         ) {
             localConfig.loadCustomStyleDispatch()
         } else {

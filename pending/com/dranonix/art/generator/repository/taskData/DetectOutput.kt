@@ -3,7 +3,7 @@ package com.dranonix.art.generator.repository.taskData
 import android.graphics.Bitmap
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.detect.data.PTFaceArr
-import faceattribute.GenderResult
+import gender.GenderResult
 
 /**
  * 人脸检测结果

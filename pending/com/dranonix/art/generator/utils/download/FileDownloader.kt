@@ -1,5 +1,7 @@
 package com.dranonix.art.generator.utils.download
 
+import com.dranonix.art.generator.utils.ZipExtractor
+import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -18,6 +20,10 @@ class FileDownloader {
                     DownloadCallbackAdapter(continuation)
                 )
             }
+
+        /** Downloads a zip to zipPath and unpacks it into unzipDir; true when both worked. */
+        suspend fun obtainAndUnzipFile(url: String, zipPath: String, unzipDir: String): Boolean =
+            download(url, url, zipPath) == DownloadState.SUCCESS && ZipExtractor.unzip(File(zipPath), File(unzipDir))
 
         /**
          * Turns progress callbacks into one suspend result: the first state other than ING resumes

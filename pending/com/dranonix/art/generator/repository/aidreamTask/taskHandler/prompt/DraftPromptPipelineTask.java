@@ -3,7 +3,7 @@ package com.dranonix.art.generator.repository.aidreamTask.taskHandler.prompt;
 import android.text.TextUtils;
 
 import app.generator.task.BaseTaskHandler;
-import pipeline.TaskChain;
+import app.pipeline.TaskChain;
 
 import com.dranonix.art.generator.bean.aidream.extra.DraftTaskExtraData;
 import com.dranonix.art.generator.bean.aidream.extra.IpAdapterExtraData;

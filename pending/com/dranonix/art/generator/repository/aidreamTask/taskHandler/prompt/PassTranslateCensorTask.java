@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.attrs.DebugFlags;
 import app.generator.task.BaseTaskHandler;
 import app.generator.task.TaskErrorCode;
-import prompt.PromptResult;
+import app.text3.PromptResult;
 
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
 import com.dranonix.art.generator.helper.TaskCategoryHelper;

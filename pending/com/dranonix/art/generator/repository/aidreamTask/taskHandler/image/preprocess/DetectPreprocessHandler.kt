@@ -10,10 +10,13 @@ import com.dranonix.art.generator.repository.taskData.TaskData
  * Base class for handlers that do async work: the task fields are stored first, and the task moves
  * on only when the subclass calls finishedCb.
  */
-abstract class DetectPreprocessHandler<T : Any> : BaseTaskHandler<T>() {
-    private var detectOutput = DetectOutput()
-    private var imageOutput = ImageOutput()
-    private var taskData: TaskData? = null
+abstract class DetectPreprocessHandler<T> : BaseTaskHandler<T>() {
+    protected var detectOutput = DetectOutput()
+        private set
+    protected var imageOutput2 = ImageOutput()
+        private set
+    protected var taskData: TaskData? = null
+        private set
 
     abstract fun runAsync(finishedCb: Runnable)
 
@@ -32,22 +35,10 @@ abstract class DetectPreprocessHandler<T : Any> : BaseTaskHandler<T>() {
     protected open fun loadResultData(resultData: T) {
         if (resultData is TaskData) {
             detectOutput = resultData.detectOutput
-            imageOutput = resultData.imageOutput
+            imageOutput2 = resultData.imageOutput
             taskData = resultData
         } else if (resultData is AiExpandTaskData) {
-            imageOutput = resultData.imageOutput
+            imageOutput2 = resultData.imageOutput
         }
-    }
-
-    protected fun getDetectOutput(): DetectOutput {
-        return detectOutput
-    }
-
-    protected fun getImageOutput2(): ImageOutput {
-        return imageOutput
-    }
-
-    protected fun getTaskData(): TaskData? {
-        return taskData
     }
 }

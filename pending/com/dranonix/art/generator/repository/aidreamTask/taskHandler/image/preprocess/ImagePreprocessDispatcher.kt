@@ -4,8 +4,8 @@ import android.text.TextUtils
 import app.pipeline.StepPipeline
 import com.dranonix.art.generator.bean.aidream.extra.IpAdapterExtraData
 import com.dranonix.art.generator.repository.taskData.TaskData
-import type12.Type12Preprocessor
-import type7.Type7Preprocessor
+import image.hatmask.HatMaskPreprocessor
+import imagetask.SfNameImageTask
 
 /**
  * Builds the preprocessing chain for one task; the crop step is added for every input, task steps
@@ -62,10 +62,10 @@ class ImagePreprocessDispatcher<T:Any> : StepPipeline<T>() {
                 addStep(QrCodeImageTask())
             }
             7->{
-                addStep(Type7Preprocessor())
+                addStep(HatMaskPreprocessor())
             }
             12->{
-                addStep(Type12Preprocessor())
+                addStep(SfNameImageTask())
             }
             else->{}
         }

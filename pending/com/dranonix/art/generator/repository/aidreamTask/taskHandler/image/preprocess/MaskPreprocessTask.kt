@@ -12,7 +12,7 @@ import com.dranonix.art.generator.repository.taskData.ImageOutput
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.FileUtils
-import imagefile.BitmapWriter
+import app.files.FileUtils as BitmapWriter
 import app.mask.MaskCompositor
 import app.generator.task.BaseTaskHandler
 import app.generator.task.TaskErrorCode
@@ -69,7 +69,7 @@ class MaskPreprocessTask<T> : BaseTaskHandler<T>() {
                 (targetHeight - it.height) / 2.0f + it.height
             )
             Log.e(
-                TAG,
+                tag,
                 "maskBitmap: ${it.width},${it.height},result:${targetWidth.toInt()},${targetHeight.toInt()}"
             )
             var maskBitmap = Bitmap.createBitmap(

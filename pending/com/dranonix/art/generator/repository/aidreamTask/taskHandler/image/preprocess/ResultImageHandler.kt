@@ -8,7 +8,7 @@ import com.dranonix.art.generator.utils.BitmapUtil
 
 class ResultImageHandler<T : Any> : DetectPreprocessHandler<T>() {
     override fun runAsync(finishedCb: Runnable) {
-        val taskData = getTaskData()
+        val taskData = this.taskData
         // If either path is empty, finishedCb is not run, so the task stops here after the error.
         if (taskData != null) {
             if (TextUtils.isEmpty(taskData!!.imageInput.maskPath)
