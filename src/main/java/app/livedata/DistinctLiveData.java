@@ -32,6 +32,12 @@ public class DistinctLiveData<T> extends LiveData<T> {
         setValueAndRun(value, null);
     }
 
+    /** Posted values reach setValue on the main thread, so the same rule applies to them. */
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
     /**
      * Null values are rejected; an equal value is dropped silently, so neither observers nor the
      * runnable fire for it.

@@ -317,7 +317,7 @@ class DraftRouter {
             // 6) becomes (3, 5).
             val list = ArrayList<Int>()
             for (option in options) {
-                if (ConfigUtils.isRestrictedMode() && option == 6) continue
+                if (ConfigUtils.shouldPromptUpdate() && option == 6) continue
                 list.add(option)
             }
             return list.toIntArray()

@@ -46,8 +46,8 @@ import com.dranonix.art.generator.manager.ConfigManager2
 import app.notice.XlStopNotifier
 import app.files.JsonUtils
 import app.files.KvStore
-import common.FileUtils
-import stats.LaunchCounter
+import app.files.FileUtils
+import app.ads3.AdConfigManager
 import app.storage.FileChecker
 import java.io.File
 import java.util.LinkedHashMap
@@ -184,7 +184,7 @@ class DreamConfigRepository private constructor(
         }
     }
 
-    private fun getStyleDisplay(): DreamStyleDisplay {
+    private fun getStyleDisplay(): DreamStyleDisplay? {
         return source().dreamStyleDisplay() ?: assetsConfig.dreamStyleDisplay()
     }
 
@@ -233,7 +233,7 @@ class DreamConfigRepository private constructor(
     }
 
     private suspend fun buildStyleLists() {
-        val hasDetectModel = ShareDetectModelViewModel.getInstance().isDetectModelReady()
+        val hasDetectModel = ShareDetectModelViewModel.getInstance().isAllModelsReady()
         val allStyleItems = getPreviewStyleItems()?.toMutableList()
         val styleItemMap = HashMap<String, DreamStyleItem>()
         val hiddenStyleItemMap = HashMap<String, DreamStyleItem>()
@@ -244,7 +244,7 @@ class DreamConfigRepository private constructor(
         val secondaryStyleIds = getSecondaryStyleIds()
         // Full style items are appended to the preview list only when both lists are non-null. If
         // the preview list is null, every map built below stays empty.
-        NullSafeInvoker.ifBothNotNull(allStyleItems, styleItems) { target, extra ->
+        NullSafeInvoker.ifAllNonNull2(allStyleItems, styleItems) { target, extra ->
             target.addAll(extra)
         }
         if (allStyleItems != null) {
@@ -296,7 +296,7 @@ class DreamConfigRepository private constructor(
         // All config reads above run on the caller's dispatcher. Only applyStyleConfig is moved to
         // the main thread.
         withContext(Dispatchers.Main) {
-            applyStyleConfig(
+            tryLoadDreamStyleConfigCoroutine(
                 dispatch,
                 styleItemMap,
                 hiddenStyleItemMap,
@@ -395,11 +395,11 @@ class DreamConfigRepository private constructor(
         return source().artworkRecommends() ?: assetsConfig.artworkRecommends()
     }
 
-    private fun getHotArtworks(): MutableList<ArtworkHot> {
+    private fun getHotArtworks(): List<ArtworkHot> {
         return source().hotArtworks() ?: assetsConfig.hotArtworks()
     }
 
-    private fun getXmasTemplates(): ArrayList<XmasTemplateJsonGroup> {
+    private fun getXmasTemplates(): List<XmasTemplateJsonGroup> {
         return source().xmasTemplateGroups() ?: assetsConfig.xmasTemplateGroups()
     }
 
@@ -429,6 +429,7 @@ class DreamConfigRepository private constructor(
 
     private suspend fun tryLoadArtworkConfig() {
         withContext(Dispatchers.Main) {
+            tryLoadArtworkConfigCoroutine()
         }
         val allArtworks = getArtworks()
         val artworkGroups = getArtworkGroup()
@@ -503,7 +504,7 @@ class DreamConfigRepository private constructor(
                 }
             }
         }
-        if (artworkKeywordCache != null && ConfigUtils.isEnabled()) {
+        if (artworkKeywordCache != null && ConfigUtils.shouldPromptUpdate()) {
             artworkKeywordCache.function.remove("动效编辑器")
         }
         if (artworkUpdates != null) {
@@ -541,7 +542,7 @@ class DreamConfigRepository private constructor(
         }
         val homeBanners = getHomeBanners() ?: emptyList()
         withContext(Dispatchers.Main) {
-            applyArtworkConfig(
+            tryLoadArtworkConfigSaveCoroutine(
                 allArtworks,
                 artworkGroups,
                 homeBanners,
@@ -580,7 +581,7 @@ class DreamConfigRepository private constructor(
         val artworkSorts = ArrayList<ArtworkSort>()
         // Saved sort values are reused unless the launch count is a multiple of three;
         // new values are saved whenever none were reused
-        val saveOrder = (LaunchCounter.getInstance().getLaunchCount() % 3) == 0
+        val saveOrder = (AdConfigManager.getInstance().getOpenAppCount() % 3) == 0
         if (!saveOrder) {
             val sortList = getArtworkSorts()
             if (sortList != null) {
@@ -844,7 +845,7 @@ class DreamConfigRepository private constructor(
         if (!artwork.isAiQrCodeArtwork
             && !artwork.isAiProfileArtwork
         ) {
-            val result = ConfigManager2.getInstance().findStyle(
+            val result = ConfigManager2.getInstance().getStyleItemForArtworkFlags(
                 artwork,
                 artwork.isImage2ImageArtwork,
                 true
@@ -855,10 +856,10 @@ class DreamConfigRepository private constructor(
         }
         // This matches the style filter in buildStyleLists: calligraphy and comic image-to-image
         // artworks need the detect model.
-        if (isCalligraphyOrComic(artwork) && !ShareDetectModelViewModel.getInstance().isDetectModelReady()) {
+        if (isCalligraphyOrComic(artwork) && !ShareDetectModelViewModel.getInstance().isAllModelsReady()) {
             return false
         }
-        ConfigManager.getInstance().refresh()
+        ConfigManager.getInstance().getConfig()
         return artwork.canShow()
     }
 
@@ -897,7 +898,7 @@ class DreamConfigRepository private constructor(
     private suspend fun loadAiLabFuncs() {
         val list = getAiLabFuncs()
          withContext(Dispatchers.Main) {
-            loadAiLabFuncBeans(list)
+            tryLoadAILabFuncBeansCoroutine(list)
         }
     }
 
@@ -908,7 +909,7 @@ class DreamConfigRepository private constructor(
     private suspend fun loadAiProfileStyles() {
         val styles = getAiProfileStyles()
         withContext(Dispatchers.Main) {
-            loadAiProfileStyleMap(styles)
+            tryLoadAiProfileStyleCoroutine(styles)
         }
     }
 
@@ -950,12 +951,12 @@ class DreamConfigRepository private constructor(
             }
             // Server config loading is bounded to 2500 ms, after which style loading proceeds with
             // whatever the local source holds.
-            WithTimeOut.execute(2500L) {
+            WithTimeOut.withTimeOutOrNullAndCancel(2500L) {
                 tryLoadServerConfigs()
             }
 
             val virtualResult = ShareDetectModelViewModel.getInstance()
-            virtualResult.refreshModelState()
+            virtualResult.updateReadyFlag()
             // The model state is refreshed before styles are built, because both the style filter
             // and artwork visibility read isDetectModelReady.
             tryLoadStyleConfig()
@@ -1011,7 +1012,7 @@ class DreamConfigRepository private constructor(
         val baseWords = getAnimeAssistWordsBase()
         val extraWords = getAnimeAssistWordsExtra()
         withContext(Dispatchers.Main) {
-            applyAnimeAssistWords(animeAssistWords, baseWords, extraWords)
+            tryLoadAnimeAssistWordCoroutine(animeAssistWords, baseWords, extraWords)
         }
     }
 
@@ -1027,12 +1028,12 @@ class DreamConfigRepository private constructor(
         return source().animeAssistSuggestions() ?: assetsConfig.animeAssistSuggestions()
     }
 
-    private suspend fun tryLoadServerConfigs() {
+    internal suspend fun tryLoadServerConfigs() {
         coroutineScope {
             // Both loads run concurrently. coroutineScope waits for both, and a failure in one
             // cancels the other.
             val job1 = async { loadAnimeAssistWords() }
-            val job2 = async { loadGlobalServerConfigs() }
+            val job2 = async { updateNetworkConfig() }
             job1.await()
             job2.await()
         }
@@ -1041,7 +1042,7 @@ class DreamConfigRepository private constructor(
     private suspend fun tryLoadErrorTip() {
         val config = getServerErrorTip()
         withContext(Dispatchers.Main) {
-            applyErrorTip(config)
+            updateServerErrorTip(config)
         }
     }
 

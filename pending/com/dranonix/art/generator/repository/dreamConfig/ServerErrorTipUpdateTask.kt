@@ -6,5 +6,5 @@ import com.dranonix.art.generator.vm.ServerErrorTipViewModel
 fun updateServerErrorTip(serverErrorTipConfig: ServerErrorTipConfig) {
     // Pushes the new tip config into the shared view model's live data so observers get the latest
     // value.
-    ServerErrorTipViewModel.getInstance().getErrorTipLiveData().setValue(serverErrorTipConfig)
+    ServerErrorTipViewModel.getInstance().errorTipLiveData.setValue(serverErrorTipConfig)
 }

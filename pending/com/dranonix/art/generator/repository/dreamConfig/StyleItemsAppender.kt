@@ -7,8 +7,8 @@ import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
  * in order; the first list is changed in place.
  */
 internal object StyleItemsAppender : (
-    dreamStyleItems: MutableList<DreamStyleItem>,
-    dreamStyleSecondaryDispatch: List<DreamStyleItem>,
+    MutableList<DreamStyleItem>,
+    List<DreamStyleItem>,
 ) -> Unit {
     override fun invoke(
         dreamStyleItems: MutableList<DreamStyleItem>,

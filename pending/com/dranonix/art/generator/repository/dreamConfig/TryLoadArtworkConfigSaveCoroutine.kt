@@ -48,9 +48,9 @@ internal suspend fun tryLoadArtworkConfigSaveCoroutine(artworkList: List<Artwork
         .postValue(artworkLineartCategoryMap)
     // searchHistory's current value is changed in place, not posted. Observers are not notified by
     // this change, and it runs on the calling thread.
-    ArtworkViewModel2.getInstance().checkedArtworkIds.getValue().clear()
+    ArtworkViewModel2.getInstance().checkedArtworkIds.getValue()!!.clear()
     // The set is cleared first, so the history ends up exactly matching enterArtworkDetailSet.
-    ArtworkViewModel2.getInstance().checkedArtworkIds.getValue()
+    ArtworkViewModel2.getInstance().checkedArtworkIds.getValue()!!
         .addAll(enterArtworkDetailSet)
     ArtworkViewModel2.getInstance()
         .recommends.postValue(artworkSearchRecommend)
