@@ -38,7 +38,7 @@ class CreativeDownloadDetectModelDialog(
                 .show()
             // The pending-start flag is set as soon as the popup is shown, before the user chooses
             // to download or to wait.
-            EventTracker.logDetectModelDialogShow()
+            EventTracker.downloadModelDialogPopup()
             //弹出提示弹框后,代表是准备要开始下载模型,设置标志位
             ShareDetectModelViewModel.getInstance().setPendingStart(true)
         }
@@ -99,12 +99,12 @@ class CreativeDownloadDetectModelDialog(
         when (type) {
             0 -> {
                 //MNN模型A
-                if (CreativeTemplateHelper.Companion.getInstance().isMnnReadyA) {
+                if (CreativeTemplateHelper.Companion.getInstance().isMnnReadyA()) {
                     // The A models are already present, so the text animates straight to 100 and
                     // the finish path runs without a download.
                     setAnimationPercent(100)
                 } else {
-                    CreativeTemplateHelper.Companion.getInstance().ensureMnnDatModelsA()
+                    CreativeTemplateHelper.Companion.getInstance().ensureMnnDatModelsB()
                     updateProgress()
                 }
             }
@@ -113,7 +113,7 @@ class CreativeDownloadDetectModelDialog(
             // 100 and downloadFinishRunnable is not run from here.
             1 -> {
                 //VNN模型已就绪时不做处理
-                if (!CreativeTemplateHelper.Companion.getInstance().isVnnReady) {
+                if (!CreativeTemplateHelper.Companion.getInstance().isVnnReady()) {
                     CreativeTemplateHelper.Companion.getInstance().ensureVnnModels()
                     updateProgress()
                 }
@@ -126,13 +126,13 @@ class CreativeDownloadDetectModelDialog(
             }
 
             3 -> {
-                CreativeTemplateHelper.Companion.getInstance().ensureMnnDatModelsD()
+                CreativeTemplateHelper.Companion.getInstance().ensureMnnDatModelsA()
                 updateProgress()
             }
         }
 
         // 埋点
-        EventTracker.logDetectModelDownloadClick()
+        EventTracker.downloadModelDialogClickDownload()
     }
 
     //显示进入下载状态
@@ -145,7 +145,7 @@ class CreativeDownloadDetectModelDialog(
     }
 
     private fun observeDownloadState() {
-        ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().observe(this, Observer {
+        ShareDetectModelViewModel.Companion.getInstance().downloadStateUpdates.observe(this, Observer {
             //下载状态变化时,已点击下载则刷新进度
             if (isShow() && clicked) {
                 updateProgress()
@@ -167,9 +167,9 @@ class CreativeDownloadDetectModelDialog(
         var animationTargetPercent = p
         // Until the ready flag is set, the target is held at 99, so onAnimationEnd cannot close
         // the popup before the files are usable. For example, a reported 100 becomes 99.
-        if (type == 0 && !CreativeTemplateHelper.Companion.getInstance().isMnnReadyA) {
+        if (type == 0 && !CreativeTemplateHelper.Companion.getInstance().isMnnReadyA()) {
             animationTargetPercent = p.coerceAtMost(99)
-        } else if (type == 1 && !CreativeTemplateHelper.Companion.getInstance().isVnnReady) {
+        } else if (type == 1 && !CreativeTemplateHelper.Companion.getInstance().isVnnReady()) {
             animationTargetPercent = p.coerceAtMost(99)
         }
 
@@ -197,7 +197,7 @@ class CreativeDownloadDetectModelDialog(
             0 -> {
                 //MNN模型A
                 var baseSize = IMAGE_A_SIZE
-                if (ShareDetectModelViewModel.Companion.getInstance().isBaseAndMnnReady) {
+                if (ShareDetectModelViewModel.Companion.getInstance().isBaseAndMnnReady()) {
                     baseSize = IMAGE_B_SIZE
                 }
 
@@ -223,7 +223,7 @@ class CreativeDownloadDetectModelDialog(
             2 -> {
                 //MNN模型B
                 var baseSize = IMAGE_A_SIZE
-                if (ShareDetectModelViewModel.Companion.getInstance().isBaseAndMnnReady) {
+                if (ShareDetectModelViewModel.Companion.getInstance().isBaseAndMnnReady()) {
                     baseSize = IMAGE_B_SIZE
                 }
                 if(ShareDetectModelViewModel.Companion.getInstance().getDetectProgress("base_so") != 100f){
@@ -246,7 +246,7 @@ class CreativeDownloadDetectModelDialog(
             }
             3 -> {
                 var baseSize = IMAGE_A_SIZE
-                if (ShareDetectModelViewModel.Companion.getInstance().isBaseAndMnnReady) {
+                if (ShareDetectModelViewModel.Companion.getInstance().isBaseAndMnnReady()) {
                     baseSize = IMAGE_B_SIZE
                 }
                 if(ShareDetectModelViewModel.Companion.getInstance().getDetectProgress("base_so") != 100f){

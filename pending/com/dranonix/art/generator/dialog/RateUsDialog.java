@@ -64,12 +64,12 @@ public class RateUsDialog extends BaseDialog {
             listener.onConfirm();
         }
         // Analytics reported after the listener, even if none is set.
-        EventTracker.reportRateUsConfirm();
+        EventTracker.rewardRatingDialogGoRate();
     }
 
     private void onLaterClicked(View v) {
         dismiss();
-        EventTracker.reportRateUsLater();
+        EventTracker.rewardRatingDialogClose();
     }
 
     public void setListener(RateUsListener listener) {

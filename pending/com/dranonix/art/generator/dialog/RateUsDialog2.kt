@@ -16,7 +16,7 @@ import com.dranonix.art.generator.activity.RateUsTeaseActivity
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.utils.RegionUtils
-import market.MarketLauncher
+import com.dranonix.art.generator.helper.AppUpdateHelper
 
 /**
  * Satisfaction prompt: five stars pick a rating; a rating of 5 opens the store, and any lower
@@ -139,7 +139,7 @@ class RateUsDialog2(context: Context) : BaseDialog(context) {
                     try {
                         // Store launch failures are logged and swallowed, so the dialog still
                         // closes and the jump is still recorded.
-                        MarketLauncher(context).launchStore(context.packageName, RegionUtils.region())
+                        AppUpdateHelper.getInstance().openAppStore(context)
                     } catch (ignored: Exception) {
                         ignored.printStackTrace()
                     }

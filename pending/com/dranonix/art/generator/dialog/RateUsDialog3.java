@@ -26,7 +26,7 @@ import com.dranonix.art.generator.view.CornerMaskDrawable;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 
 import analytics.EventTracker;
-import market.MarketLauncher;
+import com.dranonix.art.generator.helper.AppUpdateHelper;
 import prefs.PreferencesManager;
 
 /**
@@ -62,13 +62,12 @@ public class RateUsDialog3 extends BaseCommDialog {
         // 0.
         if (rating == 0) return;
         if (rating == 5) {
-            EventTracker.reportRatingSubmit();
+            EventTracker.ratingDialogGoRate();
             try {
-                MarketLauncher launcher = new MarketLauncher(getContext());
-                launcher.openMarket(getContext().getPackageName(), PrivacyUtil.getChannel());
+                AppUpdateHelper.Companion.getInstance().openAppStore(getContext());
                 // The flag is written only after openMarket returns without throwing, so a failed
                 // launch leaves it unset.
-                PreferencesManager.getInstance().getDefaultStore().putBoolean("SP_HAS_JUMPED", true);
+                PreferencesManager.getInstance().getDefaultStore().putBoolean2("SP_HAS_JUMPED", true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,7 +81,7 @@ public class RateUsDialog3 extends BaseCommDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.reportRatingShown();
+        EventTracker.ratingDialogShown();
 
         FrameLayout root = new FrameLayout(getContext());
         // Semi-transparent black scrim; a tap on it dismisses the dialog.
@@ -160,7 +159,7 @@ public class RateUsDialog3 extends BaseCommDialog {
         });
         // The intro plays 190 ms after layout starts; when it ends it hides itself and reveals the
         // interactive star animation.
-        animationFrame.postDelayed(rateStarAnimation2::s, 190);
+        animationFrame.postDelayed(rateStarAnimation2::playAnimation, 190);
 
         ImageView em = new ImageView(getContext());
         em.setImageResource(R.drawable.icon_5star_emoji);

@@ -227,7 +227,7 @@ public class VipExpireTipDialog extends BaseDialog {
         // 9 is passed to the shop as given; its meaning is defined in ShopActivity.
         ShopActivity.launchFromContext(activity, 9);
         animateOut();
-        EventTracker.reportVipExpireShopClick();
+        EventTracker.memberExpireIapEnter();
     }
 
     private void onCloseClicked(View v) {
@@ -265,6 +265,6 @@ public class VipExpireTipDialog extends BaseDialog {
         setContentView(binding.getRoot());
         setupViewPager();
         setupClickListeners();
-        EventTracker.reportVipExpireShow();
+        EventTracker.memberExpirePopup();
     }
 }

@@ -139,7 +139,7 @@ class AiArtFilterViewModel : ViewModel() {
 
     fun submitTask(context: Activity, cb: (BaseProject) -> Unit) {
         val readyRecreateAiDreamDraftId =
-            AppConfigManager.get().readyRecreateAiDreamDraftIdLiveData.value!!
+            AppConfigManager.getInstance().readyRecreateAiDreamDraftIdLiveData.value!!
         DreamTaskRunner { project -> handleProjectSelected(cb, project) }.let { helper ->
             val artwork = findSelectedFilter()?.artwork ?: return
             val taskData: TaskData
@@ -175,7 +175,7 @@ class AiArtFilterViewModel : ViewModel() {
      * recreate id once a project has come back.
      */
     private fun handleProjectSelected(cb: (BaseProject) -> Unit, project: BaseProject) {
-        AppConfigManager.get().readyRecreateAiDreamDraftIdLiveData.value = -1L
+        AppConfigManager.getInstance().readyRecreateAiDreamDraftIdLiveData.value = -1L
         // Marking the draft and saving it runs on IO in the view model scope and is not awaited,
         // so the flow or callback below may fire before the file is written.
         viewModelScope.launch {

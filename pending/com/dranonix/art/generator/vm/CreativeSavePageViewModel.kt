@@ -89,7 +89,7 @@ class CreativeSavePageViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             aiDraftLiveData.value?.apply {
                 otherImagePaths = this@CreativeSavePageViewModel.otherImagesState.value
-                CreativeTemplateHelper.getInstance().saveAiDraftProject(this)
+                CreativeTemplateHelper.getInstance().saveDraftProject(this)
             }
         }
     }

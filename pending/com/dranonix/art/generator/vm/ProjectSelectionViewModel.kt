@@ -71,7 +71,7 @@ class ProjectSelectionViewModel : ViewModel() {
         // Replaces the previous contents in place; a null list leaves eligibleItems empty.
         eligibleItems.value.clear()
         (list ?: emptyList()).forEach {
-            if (ProjectTaskHelper.isEligible(it)) {
+            if (ProjectTaskHelper.isFinished(it)) {
                 eligibleItems.value.add(it)
             }
         }
@@ -79,10 +79,10 @@ class ProjectSelectionViewModel : ViewModel() {
 
     fun populateFilteredItems(list: List<BaseProject>?) {
         // Same in-place replace as populateEligibleItems, but keeps only projects that pass
-        // ProjectTaskHelper.passesFilter.
+        // ProjectTaskHelper.isPending.
         filteredItems.value.clear()
         (list ?: emptyList()).forEach {
-            if (ProjectTaskHelper.passesFilter(it)) {
+            if (ProjectTaskHelper.isPending(it)) {
                 filteredItems.value.add(it)
             }
         }

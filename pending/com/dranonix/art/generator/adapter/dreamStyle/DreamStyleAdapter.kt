@@ -92,10 +92,10 @@ class DreamStyleAdapter(
 
             binding.tvName.text = dreamStyle.promptValue
 
-            val styleInfo = ConfigManager2.ins().getDreamStyleExtraInfo(dreamStyle.stylesId)
+            val styleInfo = ConfigManager2.getInstance().getDreamStyleExtraInfo(dreamStyle.stylesId)
             // **Handle Badge Visibility**
             binding.ivNew.visibility = if (styleInfo.isNew &&
-                !ConfigManager2.ins().isStyleAvailable(dreamStyle.promptEnValue)
+                !ConfigManager2.getInstance().isStyleAvailable(dreamStyle.promptEnValue)
             ) View.VISIBLE else View.GONE
             // **Handle Premium Visibility**
             binding.ivVip.visibility = if (styleInfo.isVip() &&

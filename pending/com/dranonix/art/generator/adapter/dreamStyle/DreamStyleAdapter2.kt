@@ -78,7 +78,7 @@ internal class DreamStyleAdapter2(context: Context, private val viewModel:DreamS
         if (ids2 != null) {
             try {
                 for (id in ids2) {
-                    items.add(ConfigManager2.instance().findStyleItem(id))
+                    items.add(ConfigManager2.getInstance().findStyleItem(id))
                 }
             } catch (e: Exception) {
                 items.clear()

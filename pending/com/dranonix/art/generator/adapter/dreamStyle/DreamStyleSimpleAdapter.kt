@@ -86,7 +86,7 @@ internal class DreamStyleSimpleAdapter(context: Context) :
         if (ids2 != null) {
             try {
                 for (id in ids2) {
-                    items.add(ConfigManager2.instance().findStyleItem(id))
+                    items.add(ConfigManager2.getInstance().findStyleItem(id))
                 }
             } catch (e: Exception) {
                 items.clear()
