@@ -74,7 +74,7 @@ class FeatureAdapter :
 
             Glide.with(binding.thumb)
                 .load(funcBean.imageUrl)
-                .V(R.drawable.dream_style_placeholder)
+                .placeholder(R.drawable.dream_style_placeholder)
                 .into(binding.thumb)
 
             // The listener is read at click time, so one set after binding still takes effect.

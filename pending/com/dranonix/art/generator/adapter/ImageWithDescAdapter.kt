@@ -82,7 +82,7 @@ class ImageWithDescAdapter(
         private fun loadImageUrl(itemBean: ImageItemBean, urlConsumer: (String) -> Unit) {
             if (itemBean.needDownloadImageToLocal()) {
                 DownloadHelper.getInstance()
-                    .download(itemBean.imageUrl, itemBean.imageLocalPath) { urlConsumer(itemBean.imageLocalPath) }
+                    .downloadIfMissing(itemBean.imageUrl, itemBean.imageLocalPath) { urlConsumer(itemBean.imageLocalPath) }
             } else {
                 urlConsumer(itemBean.imageUrl)
             }
@@ -243,7 +243,7 @@ class ImageWithDescAdapter(
                     params.selectedTextColorList.size - 1
                 )],
             )
-            binding.esvSelector.setStrokeWidth(DensityUtils.dp(2f))
+            binding.esvSelector.setStrokeWidth(DensityUtils.dp(2f).toFloat())
             binding.esvSelector.setGradientColors(
                 params.selectedEdgeColorList[0],
                 params.selectedEdgeColorList[1.coerceAtMost(

@@ -130,7 +130,7 @@ class QrCodeTemplateAdapter(private val vmProvider: IViewModelProvider) :
             // template.
             binding.ivVip.visibility = View.GONE
             binding.root.setOnClickListener {
-                viewModel.processIntent(QrCodeIntent.ShowKeyboardIntent(true))
+                viewModel.sendIntent(QrCodeIntent.ShowKeyboardIntent(true))
             }
         }
 
@@ -141,7 +141,7 @@ class QrCodeTemplateAdapter(private val vmProvider: IViewModelProvider) :
             updateVipBadge(artTemplate)
             updateSelection(artTemplate)
             binding.root.setOnClickListener {
-                viewModel.processIntent(QrCodeIntent.SelectArtTemplateIntent(artTemplate))
+                viewModel.sendIntent(QrCodeIntent.SelectArtTemplateIntent(artTemplate))
             }
         }
     }

@@ -102,7 +102,7 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
                                 // downloaded file.
                                 if (context is BaseDialogActivity) {
                                     val activity = context as BaseDialogActivity
-                                    if (activity.isActivityDestroyed()) {
+                                    if (activity.isActivityGone()) {
                                         return@postToMainThread
                                     }
                                     showImageRunnable.run()
@@ -141,7 +141,7 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
                             if (context != null) {
                                 if (context is BaseDialogActivity) {
                                     val activity = context as BaseDialogActivity
-                                    if (activity.isActivityDestroyed()) {
+                                    if (activity.isActivityGone()) {
                                         return@postToMainThread
                                     }
                                     playVideoRunnable.run()

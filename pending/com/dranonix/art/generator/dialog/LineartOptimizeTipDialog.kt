@@ -37,7 +37,7 @@ class LineartOptimizeTipDialog(context: Context, private val openOptimize: Boole
 
     fun setupViews() {
 
-        r?.cancelButton?.setOnClickListener(onClickListener)
+        r?.ivCancel?.setOnClickListener(onClickListener)
         r?.tvBtnOk?.setOnClickListener(onClickListener)
         r?.tvSelector1?.setOnClickListener(onClickListener)
         r?.tvSelector2?.setOnClickListener(onClickListener)
@@ -120,7 +120,7 @@ class LineartOptimizeTipDialog(context: Context, private val openOptimize: Boole
 
     val onClickListener = View.OnClickListener { view ->
         if (ClickUtils.isFastClick()) return@OnClickListener
-        if (view == r?.cancelButton) {
+        if (view == r?.ivCancel) {
             dismiss()
         } else if (view == r?.tvBtnOk) {
             // The callback runs before dismiss, so it still fires while the popup is on screen.

@@ -74,7 +74,7 @@ class ShopRetainDialog(
             ?: return
         Glide.with(binding.ivThumb)
             .load(artwork.thumbUrl)
-            .V(R.drawable.dream_style_placeholder)
+            .placeholder(R.drawable.dream_style_placeholder)
             .into(binding.ivThumb)
 
         val thumbPath = artwork.thumbVideoLocalPath

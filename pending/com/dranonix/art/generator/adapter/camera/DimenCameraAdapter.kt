@@ -79,7 +79,7 @@ class DimenCameraAdapter() :
         parent: ViewGroup,
         viewType: Int
     ): DimenCameraViewHolder {
-        val cameraItemBinding = DimenCameraItemBinding.inflate(LayoutInflater.from(parent.context),null,false)
+        val cameraItemBinding = DimenCameraItemBinding.inflate(LayoutInflater.from(parent.context),parent,false)
         val lp =  ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             // The margin is split between both sides so that neighbouring items end up one full
             // margin apart.

@@ -69,7 +69,7 @@ class IncantationCategoryTabAdapter(
         private fun updateSelectionState() {
             // Throws if the map is unset; a group with no entry yields null, which matches only a
             // category whose id is null.
-            val selectedStyleId = viewModel.selectedCategoryMap.value!![groupId]
+            val selectedStyleId = viewModel.getSelectedCategoryMap().value[groupId]
             if (selectedStyleId == category?.id) {
                 binding.flContainer.setBackgroundResource(R.drawable.shape_e0f6fc_bbc7f1_5dp)
                 binding.tvCategoryTag.setTextColor(Color.parseColor("#3D3D46"))

@@ -133,7 +133,7 @@ class IncantationItemAdapter(
             this.item = item
             binding.apply {
                 // The display name is picked from nameDict using the language_key string resource.
-                messageText.text = item.nameDict.getName(context.getString(R.string.language_key))
+                tvMessage.text = item.nameDict.getName(context.getString(R.string.language_key))
                 root.setOnClickListener {
                     onItemClick(this@ItemViewHolder, this@IncantationItemAdapter, item, it)
                 }

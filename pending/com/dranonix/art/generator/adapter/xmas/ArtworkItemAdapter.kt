@@ -31,7 +31,7 @@ class ArtworkItemAdapter(private val spanCount: Int = 2) : BaseRecyclerAdapter<I
 
     override fun getVideos(): List<VideoPlayHelper.VideoItem> {
         // This is an unchecked cast; ItemBean is expected to implement VideoPlayHelper.VideoItem.
-        return items as List<VideoPlayHelper.VideoItem>
+        return getItems() as List<VideoPlayHelper.VideoItem>
     }
 
     override fun createBinding(parent: ViewGroup): ViewBinding {
@@ -71,7 +71,7 @@ class ArtworkItemAdapter(private val spanCount: Int = 2) : BaseRecyclerAdapter<I
 
                 Glide.with(holder.iv)
                     .load(item.thumbUrl)
-                    .V(R.drawable.dream_style_placeholder)
+                    .placeholder(R.drawable.dream_style_placeholder)
                     .into(holder.iv)
 
                 // The title gets focus, likely so long titles can scroll as a marquee; this is not
