@@ -76,9 +76,9 @@ class AIModeAdapter(val context: Context) : RecyclerView.Adapter<AIModeAdapter.A
             } else {
                 // For types 1, 3 and 4, the selected row offers "change mode" instead of showing
                 // "used". Every tap calls onSelect, even on the row that is already selected.
-                if (data.getType() == 1
-                    || data.getType() == 3
-                    || data.getType() == 4
+                if (data.type == 1
+                    || data.type == 3
+                    || data.type == 4
                 ) {
                     binding.useText.text = context.getString(R.string.item_ai_mode_change_mode)
                 } else {

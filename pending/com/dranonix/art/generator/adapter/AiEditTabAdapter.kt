@@ -72,9 +72,9 @@ class AiEditTabAdapter(
             } else {
                 binding.ivSelected.visibility = View.GONE
                 TextViewUtil.applyGradient(
-                    textView = binding.tvName,
-                    startColor = Color.parseColor("#8c8c8c"),
-                    endColor = Color.parseColor("#8c8c8c")
+                    binding.tvName,
+                    Color.parseColor("#8c8c8c"),
+                    Color.parseColor("#8c8c8c")
                 )
             }
             binding.root.setOnClickListener { view ->

@@ -101,7 +101,7 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
         fun bind(artwork: Artwork) {
             applyPadding()
             binding.seeMoreButton.visibility = View.GONE
-            binding.rrlContainer.visibility = View.VISIBLE
+            binding.container.visibility = View.VISIBLE
 
             // Focus goes to the name view on every bind.
             binding.artworkName.requestFocus()
@@ -132,7 +132,7 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
             }
             // The artwork container is hidden here so a recycled artwork holder shows only the
             // button.
-            binding.rrlContainer.visibility = View.GONE
+            binding.container.visibility = View.GONE
         }
 
         private fun applyPadding() {
@@ -151,7 +151,7 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
         private fun applyCardSize() {
             // The artwork card and the "See More" button share the same 126x168dp size, so both
             // cell kinds line up in the grid.
-            listOf(binding.rrlContainer, binding.seeMoreButton).forEach { v ->
+            listOf(binding.container, binding.seeMoreButton).forEach { v ->
                 v.layoutParams = v.layoutParams.also {
                     it.width = DensityUtil.dp2px(126f)
                     it.height = DensityUtil.dp2px(168f)

@@ -95,7 +95,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
             // Tile width scales with the thumb ratio. For example, a ratio of 1.5 gives 135dp,
             // converted to px. getItemOffset and getTotalWidth use the same 90dp base and must
             // stay in step with this.
-            lps.width = (DensityUtil.dp2px(90f) * item.getThumbRatio()).toInt()
+            lps.width = (DensityUtil.dp2px(90f) * item.thumbRatio).toInt()
             binding.root.layoutParams = lps
         }
 
@@ -107,7 +107,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
                     .placeholder(R.drawable.dream_style_placeholder)
                     .error(R.drawable.dream_style_placeholder)
                     .into(binding.ivCover)
-                binding.ivEmptyIcon.visibility = View.INVISIBLE
+                binding.ivOtherCover.visibility = View.INVISIBLE
             } else {
                 // Only position 0 shows the user's picked image. Other non-demo tiles are left
                 // with whatever cover they were last bound with.
@@ -124,7 +124,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
         }
 
         fun bindVipBadge(item: ControlModeItem) {
-            if (item.getNeedVip() && !BillingCatalog.isVip()) {
+            if (item.needVip && !BillingCatalog.isVip()) {
                 binding.iconVip.visibility = View.VISIBLE
             } else {
                 binding.iconVip.visibility = View.INVISIBLE
@@ -132,7 +132,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
         }
 
         fun bindEditButton(item: ControlModeItem) {
-            if (editMode && item.isEditorItem() && getAbsoluteAdapterPosition() == getSelectedPosition()) {
+            if (editMode && item.isEditorItem && getAbsoluteAdapterPosition() == getSelectedPosition()) {
                 binding.iconFavor.setVisibility(View.VISIBLE)
             } else {
                 binding.iconFavor.setVisibility(View.INVISIBLE)
@@ -214,11 +214,11 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
                 return
             }
             if (TextUtils.isEmpty(imagePath)) {
-                binding.ivEmptyIcon.visibility = View.VISIBLE
+                binding.ivOtherCover.visibility = View.VISIBLE
                 binding.ivCover.visibility = View.INVISIBLE
-                binding.ivEmptyIcon.setImageResource(editButtonResId)
+                binding.ivOtherCover.setImageResource(editButtonResId)
             } else {
-                binding.ivEmptyIcon.visibility = View.INVISIBLE
+                binding.ivOtherCover.visibility = View.INVISIBLE
                 binding.ivCover.visibility = View.VISIBLE
                 if (File(imagePath).exists()) {
                     Glide.with(binding.ivCover)
@@ -370,11 +370,11 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
         var totalOffset = margin + perIntemMargin * position
         var itemsWidth = 0f
         for (i in 0..<position) {
-            itemsWidth += itemWidth * items.get(i).getThumbRatio()
+            itemsWidth += itemWidth * items.get(i).thumbRatio
         }
         totalOffset = (totalOffset + itemsWidth).toInt()
         if (position < items.size) {
-            totalOffset = (totalOffset + itemWidth * items.get(position).getThumbRatio() / 2).toInt()
+            totalOffset = (totalOffset + itemWidth * items.get(position).thumbRatio / 2).toInt()
         }
         return totalOffset
     }
@@ -437,7 +437,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
         val totalMargin = margin + perIntemMargin * items.size
         var totalWidth = 0f
         for (item in items) {
-            totalWidth += itemWidth * item.getThumbRatio()
+            totalWidth += itemWidth * item.thumbRatio
         }
         return (totalMargin + totalWidth).toInt()
     }

@@ -42,7 +42,7 @@ class CreativeTagAdapter(val context: Context, val type: EnumCreativeTagType) :
     private val tags: MutableList<ICreativeStaticTag> = mutableListOf()
 
     // ViewModel 作用域内共享，用于获取当前选中标签 ID 和触发编辑事件
-    private val viewModel = (context as ViewModelActivity).viewModelProvider.value
+    private val viewModel = (context as ViewModelActivity).getViewModelHolder().value
         .get(CreativeTemplateViewModel::class.java)
 
     private fun asLifecycleOwner(): LifecycleOwner {

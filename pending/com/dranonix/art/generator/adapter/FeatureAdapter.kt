@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.dranonix.art.generator.activity.guide.GuideFeatureSelectActivity.Features.FeatureItem
+import com.dranonix.art.generator.activity.guide.GuideFeatureSelectActivity.Companion.FuncBean as FeatureItem
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.VideoPlayHelper
 import app.ui.binding.GuideFeatureItemBinding

@@ -64,14 +64,14 @@ class MvTemplateImageAdapter(
         private fun observeSelection() {
             // Registered once per holder on the adapter's lifecycle owner; each observer lives as
             // long as that owner, not as long as the holder.
-            viewModel.imageList.observe(vmProvider.getLifecycleOwner()) {
+            viewModel.imageListLiveData.observe(vmProvider.getLifecycleOwner()) {
                 updateSelectionState()
             }
         }
 
 
         private fun updateSelectionState() {
-            val currentImages = viewModel.imageList.value
+            val currentImages = viewModel.imageListLiveData.value
 
             binding.rlSelected.visibility = View.GONE
             val current = image
@@ -86,9 +86,9 @@ class MvTemplateImageAdapter(
             // The visible mark decides the event: selected rows send leftImageEvent, others
             // rightImageEvent.
             if (binding.rlSelected.visibility == View.VISIBLE) {
-                adapter.viewModel.leftImageEvent.setValue(item)
+                adapter.viewModel.moveLeftEvent.setValue(item)
             } else {
-                adapter.viewModel.rightImageEvent.setValue(item)
+                adapter.viewModel.moveRightEvent.setValue(item)
             }
         }
 
@@ -98,7 +98,7 @@ class MvTemplateImageAdapter(
             image = item
             Glide.with(binding.ivImage)
                 .load(item.imageCropResultBean?.cropImagePath)
-                .d()
+                .centerCrop()
                 .into(binding.ivImage)
 
             updateSelectionState()

@@ -35,7 +35,7 @@ class ProjectDetailAdapter(val context: Context) :
      * ClassCastException.
      */
     val viewModel
-        get() = (context as ViewModelActivity).getViewModel<AiProfileViewModel>()
+        get() = (context as ViewModelActivity).getViewModelHolder().value.get(AiProfileViewModel::class.java)
 
     var project: AiProfileProject? = null
         private set

@@ -105,7 +105,7 @@ class CameraDraftAdapter(
 
         private fun observeSelectionMode(camera: CameraDraft) {
             (binding.root.context as? LifecycleOwner)?.let { owner ->
-                viewModel.getEditMode().observe(owner) { isEdit ->
+                viewModel.editMode.observe(owner) { isEdit ->
                     if (isEdit) {
                         binding.vSelect.visibility = View.VISIBLE
                         binding.cvBtnCompare.visibility = View.INVISIBLE

@@ -128,7 +128,7 @@ internal class DreamStyleSimpleAdapter(context: Context) :
             // The image is applied only if the holder is still at its bind-time position and still
             // holds the same item instance, which guards recycled rows.
             ImageDownloadHelper.loadImage(
-                downloadable, binding.thumb
+                downloadable, binding.ivThumb
             ) { pos == getAbsoluteAdapterPosition() && item === items[getAbsoluteAdapterPosition()] }
         }
 
@@ -136,11 +136,11 @@ internal class DreamStyleSimpleAdapter(context: Context) :
             // When both selected and stylesId are null, the null-safe compare is true and the row
             // shows as selected.
             if(selected?.stylesId== item.stylesId){
-                binding.select.visibility = View.VISIBLE
+                binding.esvSelect.visibility = View.VISIBLE
                 binding.tvName.setTextColor(0xffB8AFFF.toInt())
             }
             else{
-                binding.select.visibility = View.INVISIBLE
+                binding.esvSelect.visibility = View.INVISIBLE
                 binding.tvName.setTextColor(0xffffffff.toInt())
             }
         }

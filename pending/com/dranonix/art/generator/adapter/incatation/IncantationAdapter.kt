@@ -120,7 +120,7 @@ class IncantationAdapter(
                 return
             }
 
-            if (viewModel.isSelected(item.id)) {
+            if (viewModel.isIncantationSelected(item.id)) {
                 viewModel.removeIncantation(item, true)
             } else {
                 // The screenshot is taken before adding, while the cell still shows its unselected
@@ -150,15 +150,15 @@ class IncantationAdapter(
         private fun updateSelectionState() {
             item?.let {
                 binding.selectedView.visibility =
-                    if (viewModel.isSelected(it.id)) View.VISIBLE else View.GONE
+                    if (viewModel.isIncantationSelected(it.id)) View.VISIBLE else View.GONE
                 binding.ivWeightAdd.visibility =
-                    if (viewModel.isSelected(it.id)) View.VISIBLE else View.GONE
+                    if (viewModel.isIncantationSelected(it.id)) View.VISIBLE else View.GONE
                 binding.ivWeightSubtract.visibility =
-                    if (viewModel.isSelected(it.id)) View.VISIBLE else View.GONE
+                    if (viewModel.isIncantationSelected(it.id)) View.VISIBLE else View.GONE
 
                 // Selected cells show weight buttons on both sides, so the name gets 30dp of
                 // horizontal padding to keep clear of them.
-                val padding = if (viewModel.isSelected(it.id)) ScreenUtils.dpToPx(30f) else 0
+                val padding = if (viewModel.isIncantationSelected(it.id)) ScreenUtils.dpToPx(30f) else 0
                 binding.tvName.setPadding(padding, 0, padding, 0)
                 // Redrawn after the padding change has been laid out.
                 binding.tvName.post { invalidateView() }
@@ -178,7 +178,7 @@ class IncantationAdapter(
 
                 // 仅在已选中且权重不为 1 时显示
                 binding.tvWeight.visibility =
-                    if (viewModel.isSelected(it.id) && viewModel.getWeight(it.id) != 1f) View.VISIBLE else View.GONE
+                    if (viewModel.isIncantationSelected(it.id) && viewModel.getWeight(it.id) != 1f) View.VISIBLE else View.GONE
             }
         }
 

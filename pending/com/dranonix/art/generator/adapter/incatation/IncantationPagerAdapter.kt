@@ -40,7 +40,7 @@ class IncantationPagerAdapter(
     ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
         private val categoryAdapter = IncantationCategoryTabAdapter(context, viewModelProvider)
-        private val binding = IncatationPageGroupBinding.inflateAndAttach(LayoutInflater.from(context), this, true)
+        private val binding = IncatationPageGroupBinding.inflate(LayoutInflater.from(context), this, true)
 
         /**
          * Empty until bindGroup runs; the observers compare against it to ignore events meant for
@@ -68,7 +68,7 @@ class IncantationPagerAdapter(
                 val group = viewModel.groups.value?.find { it.id == currentGroupId }
                 // The !! fails if selectedCategoryMap has not been set yet when a group event
                 // arrives; a missing group or category yields -1 and no scroll.
-                val index = group?.sections?.indexOfFirst { it.id == viewModel.selectedCategoryMap.value!![currentGroupId] } ?: -1
+                val index = group?.sections?.indexOfFirst { it.id == viewModel.getSelectedCategoryMap().value[currentGroupId] } ?: -1
                 if (index != -1) {
                     binding.recyclerViewCategory.smoothScrollToPosition(index)
                 }
@@ -77,7 +77,7 @@ class IncantationPagerAdapter(
 
         fun bindGroup(groupId: String, incantationCategories: List<IncantationCategory>) {
             currentGroupId = groupId
-            categoryAdapter.setSections(groupId, incantationCategories)
+            categoryAdapter.updateData(groupId, incantationCategories)
             binding.viewPager.adapter = IncantationPagerAdapter2(context, viewModelProvider, incantationCategories)
             // A listener is added on every call, so binding the same page twice would report each
             // selection twice.

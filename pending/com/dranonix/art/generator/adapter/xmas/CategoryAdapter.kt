@@ -66,9 +66,9 @@ class CategoryAdapter : BaseRecyclerAdapter<Group>() {
         when (holder) {
             is XmasArtworkTabItemBinding -> {
                 holder.bindClickListener(item)
-                holder.nameText.text = item.getDisplayName() ?: ""
+                holder.tvName.text = item.getDisplayName() ?: ""
                 // 最小宽度
-                holder.nameText.minWidth = DensityUtils.getScreenWidthCached() / 4
+                holder.tvName.minWidth = DensityUtils.getScreenWidthCached() / 4
                 holder.updateSelectedState(item)
             }
         }
@@ -88,13 +88,13 @@ class CategoryAdapter : BaseRecyclerAdapter<Group>() {
         // A null selectedCategoryId only matches a group whose categoryId is also null.
         val isSelected = category.categoryId == selectedCategoryId
         if (isSelected) {
-            nameText.setTextColor(0xffAC1818.toInt())
-            nameText.setBackgroundResource(R.drawable.shape_bg_ffffff_6dp)
-            hatIcon.isVisible = true
+            tvName.setTextColor(0xffAC1818.toInt())
+            tvName.setBackgroundResource(R.drawable.shape_bg_ffffff_6dp)
+            vHatIcon.isVisible = true
         } else {
-            nameText.setTextColor(0xffFFFFFF.toInt())
-            nameText.setBackgroundResource(R.drawable.shape_bg_873232_6dp)
-            hatIcon.isVisible = false
+            tvName.setTextColor(0xffFFFFFF.toInt())
+            tvName.setBackgroundResource(R.drawable.shape_bg_873232_6dp)
+            vHatIcon.isVisible = false
         }
     }
 }

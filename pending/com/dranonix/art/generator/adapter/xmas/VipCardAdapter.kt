@@ -120,16 +120,16 @@ class VipCardAdapter : BaseRecyclerAdapter<VipRights>() {
                     0 -> {
                         tvFuncDesc1.text =
                             context.getString(R.string.view_subscription_vip_message4).format(
-                                pointManager.getYearlyGiftPoints().toString(),
-                                (pointManager.getYearlyGiftPoints() / 20).toString()
+                                pointManager.yearlyGiftPoints.toString(),
+                                (pointManager.yearlyGiftPoints / 20).toString()
                             )
                     }
 
                     2 -> {
                         tvFuncDesc1.text =
                             context.getString(R.string.view_subscription_vip_message_weekly4).format(
-                                pointManager.getWeeklyGiftPoints().toString(),
-                                (pointManager.getWeeklyGiftPoints() / 20).toString()
+                                pointManager.weeklyGiftPoints.toString(),
+                                (pointManager.weeklyGiftPoints / 20).toString()
                             )
                     }
                 }
@@ -138,14 +138,14 @@ class VipCardAdapter : BaseRecyclerAdapter<VipRights>() {
             R.drawable.vip_list_icon_credit_xmas2024 -> {
                 val pointManager = BillingProCardManager
                 val pointStr = when (planType) {
-                    1 -> pointManager.getMonthlyGiftPoints().toString()
-                    else -> pointManager.getYearlyGiftPoints().toString()
+                    1 -> pointManager.monthlyGiftPoints.toString()
+                    else -> pointManager.yearlyGiftPoints.toString()
                 }
                 // Both strings come from the same plan, so the count and the derived count always
                 // refer to the same point total.
                 val pointStr1 = when (planType) {
-                    1 -> (pointManager.getMonthlyGiftPoints() / 20).toString()
-                    else -> (pointManager.getYearlyGiftPoints() / 20).toString()
+                    1 -> (pointManager.monthlyGiftPoints / 20).toString()
+                    else -> (pointManager.yearlyGiftPoints / 20).toString()
                 }
                 val text = context.getString(R.string.view_subscription_vip_message4).format(
                     pointStr,

@@ -66,7 +66,7 @@ class XmasTemplateGroupAdapter : BaseRecyclerAdapter<Group>() {
                 when (payload) {
                     is String -> {
                         // payload 为 identifier
-                        val index = item.items?.indexOfFirst { it.identifier == payload } ?: -1
+                        val index = item.items?.indexOfFirst { it.getIdentifier() == payload } ?: -1
                         if (index != -1) {
                             holder.root.smoothScrollToPosition(index)
                         }

@@ -51,7 +51,7 @@ public class StopServiceTip2Dialog extends BaseDialog {
         if (dialogType==0){
             String text1 = getContext().getString(R.string.dialog_stop_service_tip2_message);
             String text2 =  getContext().getString(R.string.dialog_stop_service_tip2_message_key);
-            TextViewUtil.setHighlightText(binding.tvMessage,text1,text2,Color.parseColor("#BBA2F9"));
+            TextViewUtil.setHighlightedText(binding.tvMessage,text1,text2,Color.parseColor("#BBA2F9"));
 
         }else {
             String text1 = getContext().getString(R.string.dialog_stop_service_tip2_message2);
@@ -60,7 +60,7 @@ public class StopServiceTip2Dialog extends BaseDialog {
             }
 
             String text2 =  getContext().getString(R.string.dialog_stop_service_tip2_message2_key);
-            TextViewUtil.setHighlightText(binding.tvMessage,text1,text2,Color.parseColor("#BBA2F9"));
+            TextViewUtil.setHighlightedText(binding.tvMessage,text1,text2,Color.parseColor("#BBA2F9"));
         }
 
         if (reviewResult ==0) {

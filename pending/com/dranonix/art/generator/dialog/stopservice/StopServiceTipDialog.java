@@ -44,7 +44,7 @@ public class StopServiceTipDialog extends BaseDialog {
         // The format string takes the key phrase first and the formatted time second; the same two
         // strings are then highlighted, so they must match the text exactly.
         String text1 = String.format(getContext().getString(R.string.dialog_stop_service_tip_message),getContext().getString(R.string.dialog_stop_service_tip_message_key),time);
-        TextViewUtil.setHighlightTexts(binding.messageText,text1,new String[]{getContext().getString(R.string.dialog_stop_service_tip_message_key),time},Color.parseColor("#BBA2F9"));
+        TextViewUtil.setColoredTexts(binding.messageText,text1,new String[]{getContext().getString(R.string.dialog_stop_service_tip_message_key),time},Color.parseColor("#BBA2F9"));
 
     }
 
