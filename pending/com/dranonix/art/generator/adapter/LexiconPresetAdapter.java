@@ -35,7 +35,7 @@ public class LexiconPresetAdapter extends RecyclerView.Adapter<LexiconPresetAdap
         // is bound.
         tagView = new LexiconTagView(context)
                 .setMaxLines(2)
-                .setDimenRes(R.dimen.dp_60)
+                .setSizeRes(R.dimen.dp_60)
                 .setColor("#A685F8");
     }
 

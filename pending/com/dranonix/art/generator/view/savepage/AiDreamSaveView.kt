@@ -203,9 +203,9 @@ class AiDreamSaveView(
             checkPromptAvailable()
             LexiconTagView(context)
                 .setMaxLines(5)
-                .setTagMarginRes(R.dimen.dp_60)
-                .setTagColor("#A685F8")
-                .bindTo(binding.tvPrompt, "\"$prompt\"", null)
+                .setSizeRes(R.dimen.dp_60)
+                .setColor("#A685F8")
+                .bind(binding.tvPrompt, "\"$prompt\"", null)
         }
         binding.btnCollection.setOnClickListener(clickListener)
         binding.btnCopy.setOnClickListener(clickListener)
