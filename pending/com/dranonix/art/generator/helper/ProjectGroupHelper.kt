@@ -16,6 +16,13 @@ class ProjectGroupHelper {
 
     companion object {
 
+        /** The steps of the projects page's batch bar (ProjectSelectionViewModel.currentStep): picking projects, and deleting them. */
+        @JvmStatic
+        fun getNormalStep(): Int = 0
+
+        @JvmStatic
+        fun getDeleteStep(): Int = 1
+
         @JvmStatic
         fun getDreamGroupType(): Int {
             return dreamGroupType

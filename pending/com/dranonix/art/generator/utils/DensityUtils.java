@@ -49,6 +49,8 @@ public class DensityUtils {
         return 0;
     }
 
+    public static int getScreenWidth() { return getScreenWidthCached(); }
+
     public static int getNavigationBarHeight() {
         // 0 means "not loaded". A real height of 0 leads to a fresh lookup on every call.
         if (navigationBarHeight == 0) {

@@ -127,8 +127,8 @@ class HomeHistoryDeleteStateFunView @JvmOverloads constructor(
             // then hands off to state 0; cancel also sets 0, so the bar never stays stuck in 3.
             3 -> {
                 binding.root.visibility = View.VISIBLE
-                AnimationUtils2.rotateView(
-                    binding.root, 0f, DensityUtils.dpToPx(90f),
+                AnimationUtils2.animateTranslationDefault(
+                    binding.root, 0f, DensityUtils.dpToPx(90f).toFloat(),
                     object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
@@ -147,8 +147,8 @@ class HomeHistoryDeleteStateFunView @JvmOverloads constructor(
             // ends or is cancelled.
             2 -> {
                 binding.root.visibility = View.VISIBLE
-                AnimationUtils2.rotateView(
-                    binding.root, DensityUtils.dpToPx(90f), 0f,
+                AnimationUtils2.animateTranslationDefault(
+                    binding.root, DensityUtils.dpToPx(90f).toFloat(), 0f,
                     object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)

@@ -50,9 +50,9 @@ class HomeHistoryDeleteStateNavView @JvmOverloads constructor(
             return@OnClickListener
         }
 
-        if (it == binding.btnCancel) {
+        if (it == binding.ivBtnCancel) {
             navListener?.onCancel()
-        } else if (it == binding.btnSelectAll) {
+        } else if (it == binding.llSelectAll) {
             viewModel?.toggleSelectAll()
         }
     }
@@ -94,8 +94,8 @@ class HomeHistoryDeleteStateNavView @JvmOverloads constructor(
         this.navListener = listener
 
         binding.root.setOnClickListener(clickListener)
-        binding.btnCancel.setOnClickListener(clickListener)
-        binding.btnSelectAll.setOnClickListener(clickListener)
+        binding.ivBtnCancel.setOnClickListener(clickListener)
+        binding.llSelectAll.setOnClickListener(clickListener)
         updateUi()
     }
 
@@ -107,7 +107,7 @@ class HomeHistoryDeleteStateNavView @JvmOverloads constructor(
             0 -> {
                 binding.root.visibility = GONE
                 viewModel
-                    ?.selectedItems?.value
+                    ?.selectedItemsLiveData?.value
                     ?.clear()
                 updateUi()
             }
@@ -120,7 +120,7 @@ class HomeHistoryDeleteStateNavView @JvmOverloads constructor(
                         // 1 on cancel as well as on end, so the mode is set even if the slide is
                         // interrupted; after a cancel both callbacks run and set the same value.
                         AnimationUtils2
-                            .animateTranslationY(
+                            .animateTranslationDefault(
                                 binding.root,
                                 -binding.root.height.toFloat(),
                                 0f,
@@ -142,7 +142,7 @@ class HomeHistoryDeleteStateNavView @JvmOverloads constructor(
                         // Mirror of the slide-in: moves up by one bar height and sets
                         // selectionMode to 0 however the animation stops.
                         AnimationUtils2
-                            .animateTranslationY(
+                            .animateTranslationDefault(
                                 binding.root,
                                 0f,
                                 -binding.root.height.toFloat(),
@@ -168,13 +168,13 @@ class HomeHistoryDeleteStateNavView @JvmOverloads constructor(
         // A missing view model or step counts as not deleting.
         val  isDeleting = viewModel
             ?.currentStep
-            ?.let { it.value == ProjectGroupHelper.deleteStep() }
+            ?.let { it.value == ProjectGroupHelper.getDeleteStep() }
             ?: false
         if (isDeleting) {
-            binding.btnSelectAll.visibility = INVISIBLE
+            binding.llSelectAll.visibility = INVISIBLE
             binding.tvTitle.setText(com.dranonix.art.generator.cn.R.string.history_delete_fun_delete)
         } else {
-            binding.btnSelectAll.visibility = VISIBLE
+            binding.llSelectAll.visibility = VISIBLE
             binding.tvTitle.setText(com.dranonix.art.generator.cn.R.string.history_batch_fun_op)
         }
 

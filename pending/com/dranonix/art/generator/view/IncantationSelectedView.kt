@@ -51,7 +51,7 @@ class IncantationSelectedView(
         val vm = viewModel ?: return
         // The favorite icon shows only when the panel is expanded, showing is allowed, and the
         // selection is not over the limit.
-        if (!vm.favoriteBtnEnabled.value && vm.favoriteBtnCanShowLiveData.value && !vm.isOverLimit()) {
+        if (!vm.favoriteBtnEnabled.value && vm.getCanAddFavorite().value && !vm.isOverLimit) {
             binding.ivFavorite.visibility = VISIBLE
         } else {
             binding.ivFavorite.visibility = GONE
@@ -80,7 +80,7 @@ class IncantationSelectedView(
         val vm = viewModel ?: return
         val count = vm.curSelectedIncantationLiveData.value.size
 
-        val baseText = if (vm.isOverLimit())
+        val baseText = if (vm.isOverLimit)
             context.getString(R.string.view_incantation_selected_tag2)
         else
             context.getString(R.string.view_incantation_selected_tag)
@@ -101,13 +101,13 @@ class IncantationSelectedView(
             binding.rlEmpty.visibility = INVISIBLE
             binding.flRecyclerView.visibility = VISIBLE
             binding.viewAddPromptBg.setBackgroundResource(R.drawable.shape_color_btn_bg5)
-            if (vm.isOverLimit()) binding.ivVip.visibility = VISIBLE else {
+            if (vm.isOverLimit) binding.ivVip.visibility = VISIBLE else {
                 binding.ivVip.visibility = GONE
             }
         }
         // This runs on every refresh, including count 0, so the list empties along with the
         // counter.
-        adapter?.items = vm.getSelectedIncantationsCopy()
+        adapter?.setItems(vm.getSelectedIncantationsCopy())
     }
 
     private fun bindClickListeners() {
@@ -133,7 +133,7 @@ class IncantationSelectedView(
         val vm = viewModel ?: return
         // Confirm first only when a change was already used and there is a selection to replace.
         // Otherwise shuffle at once.
-        if (vm.hasUseChangeLiveData.value && vm.curSelectedIncantationLiveData.value.isNotEmpty()) {
+        if (vm.getPromptChanged().value && vm.curSelectedIncantationLiveData.value.isNotEmpty()) {
             PopupSelectTip.show(
                 context,
                 context.getString(R.string.fragment_incantation_shuffle_change_tip_title),
@@ -162,10 +162,10 @@ class IncantationSelectedView(
                 R.drawable.shape_color_btn_bg5,
                 null
             ) { vm.applyShuffle() }
-        } else if (vm.isOverLimit()) {
+        } else if (vm.isOverLimit) {
             // This needs the view's context to be an AppCompatActivity, or the cast throws.
             VipLauncher.start(context as AppCompatActivity, 22)
-            vm.processing.value = true
+            vm.isProcessing.value = true
         } else vm.buildWeightItems()
     }
 
@@ -179,7 +179,7 @@ class IncantationSelectedView(
                 updateFavoriteVisibility()
             }
             favoriteBtnEnabled.observe(lifecycleOwner) { updateExpandButton() }
-            favoriteBtnCanShowLiveData.observe(lifecycleOwner) { updateFavoriteVisibility() }
+            getCanAddFavorite().observe(lifecycleOwner) { updateFavoriteVisibility() }
         }
         // Over-limit text and the VIP badge are refreshed whenever VIP status changes.
         VipViewModel.getInstance().vipStatus.observe(lifecycleOwner) {

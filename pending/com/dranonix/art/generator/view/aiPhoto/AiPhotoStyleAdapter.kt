@@ -151,7 +151,7 @@ class AiPhotoStyleAdapter(
             // When the style can be selected and auto display is off, the click opens the detail
             // screen instead of toggling. Otherwise it toggles directly, including deselecting
             // when canSelect is false.
-            if (canSelect && !UserPreferenceHelper.isAiPhotoStyleDisplayAuto) {
+            if (canSelect && !UserPreferenceHelper.isAutoShowAiPhotoStyleDisplay()) {
                 AiProfileDisplayActivity.start(
                     this@AiPhotoStyleAdapter.context,
                     photoStyle,
@@ -176,7 +176,7 @@ class AiPhotoStyleAdapter(
         private fun onResetClick(view: View) {
             if (ClickUtils.isThrottledDefault()) return
             // Reset goes through the view model's error code event with code 0.
-            this@AiPhotoStyleAdapter.viewModel?.errorCodeEvent?.n(0)
+            this@AiPhotoStyleAdapter.viewModel?.errorCodeEvent?.setValue(0)
         }
     }
 

@@ -215,7 +215,7 @@ class AiPhotoStylePanel @JvmOverloads constructor(
             // Styles are reloaded before sliding up, so the list reflects the current project each
             // time the panel opens.
             loadAllStyles()
-            AnimationUtils2.translateY(
+            AnimationUtils2.animateTranslationRange(
                 binding.clContain,
                 binding.clContain.height.toFloat(),
                 0f,
@@ -228,7 +228,7 @@ class AiPhotoStylePanel @JvmOverloads constructor(
                     }
                 })
         } else {
-            AnimationUtils2.translateY(
+            AnimationUtils2.animateTranslationRange(
                 binding.clContain,
                 0f,
                 binding.clContain.height.toFloat(),

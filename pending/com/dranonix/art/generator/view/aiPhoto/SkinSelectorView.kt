@@ -37,9 +37,9 @@ class SkinSelectorView @JvmOverloads constructor(
             // updateSelection must match this same mapping or the indicator lands on the wrong
             // item.
             binding.skinItem1.root -> setSelectorSkinType(0)
-            binding.skinItem2.root -> setSelectorSkinType(AiProfileViewModel2.TONE_LIGHT)
-            binding.skinItem3.root -> setSelectorSkinType(AiProfileViewModel2.TONE_BROWN)
-            binding.skinItem4.root -> setSelectorSkinType(AiProfileViewModel2.TONE_DEFAULT)
+            binding.skinItem2.root -> setSelectorSkinType(AiProfileViewModel2.toneLight)
+            binding.skinItem3.root -> setSelectorSkinType(AiProfileViewModel2.toneBrown)
+            binding.skinItem4.root -> setSelectorSkinType(AiProfileViewModel2.toneDefault)
             binding.switchButton -> {
                 // Commit the previewed skin type before closing the panel
                 getViewModel(AiProfileViewModel2::class.java)?.let { viewModel ->
@@ -103,9 +103,9 @@ class SkinSelectorView @JvmOverloads constructor(
     private fun updateSelection(selectedIndex: Int) {
         with(binding) {
             skinItem1.indicator.visibility = if (selectedIndex == 0) VISIBLE else INVISIBLE
-            skinItem2.indicator.visibility = if (selectedIndex == AiProfileViewModel2.TONE_LIGHT) VISIBLE else INVISIBLE
-            skinItem3.indicator.visibility = if (selectedIndex == AiProfileViewModel2.TONE_BROWN) VISIBLE else INVISIBLE
-            skinItem4.indicator.visibility = if (selectedIndex == AiProfileViewModel2.TONE_DEFAULT) VISIBLE else INVISIBLE
+            skinItem2.indicator.visibility = if (selectedIndex == AiProfileViewModel2.toneLight) VISIBLE else INVISIBLE
+            skinItem3.indicator.visibility = if (selectedIndex == AiProfileViewModel2.toneBrown) VISIBLE else INVISIBLE
+            skinItem4.indicator.visibility = if (selectedIndex == AiProfileViewModel2.toneDefault) VISIBLE else INVISIBLE
         }
     }
 

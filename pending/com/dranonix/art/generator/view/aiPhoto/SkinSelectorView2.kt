@@ -71,11 +71,11 @@ class SkinSelectorView2 @JvmOverloads constructor(context: Context, attributeSet
             // The first item passes 0 directly rather than a named view model constant.
             setSelectorSkinType(0)
         } else if (view == binding.skinItem2.root) {
-            setSelectorSkinType(AiProfileViewModel2.SKIN_TYPE_WHITE)
+            setSelectorSkinType(AiProfileViewModel2.toneLight)
         } else if (view == binding.skinItem3.root) {
-            setSelectorSkinType(AiProfileViewModel2.SKIN_TYPE_BLACK)
+            setSelectorSkinType(AiProfileViewModel2.toneDefault)
         } else if (view == binding.skinItem4.root) {
-            setSelectorSkinType(AiProfileViewModel2.SKIN_TYPE_BROWN)
+            setSelectorSkinType(AiProfileViewModel2.toneBrown)
         } else if (view == binding.cancelIcon) {
             setPanelVisible(false)
         } else if (view == binding.contentFrame) {
@@ -104,7 +104,7 @@ class SkinSelectorView2 @JvmOverloads constructor(context: Context, attributeSet
         if (visible) {
             // Slides up from one full panel height below its resting spot. The view becomes
             // visible at animation start so it is not shown before moving.
-            AnimationUtils2.animTranslationY(
+            AnimationUtils2.animateTranslationRange(
                 binding.containLayout,
                 binding.containLayout.height.toFloat(),
                 0f,
@@ -117,7 +117,7 @@ class SkinSelectorView2 @JvmOverloads constructor(context: Context, attributeSet
         } else {
             // Slides down by its own height and then goes invisible; height is 0 before layout, so
             // the movement is then empty.
-            AnimationUtils2.animTranslationY(
+            AnimationUtils2.animateTranslationRange(
                 binding.containLayout,
                 0f,
                 binding.containLayout.height.toFloat(),

@@ -132,7 +132,7 @@ class SkinSelectorView3 @JvmOverloads constructor(
         val owner = (context as? AIProfileEditActivity)?.viewModelHolder?.value
         val vm = owner?.get(AiProfileViewModel2::class.java)
         // Does nothing unless the view model can be reached through the activity holder.
-        vm?.toneIndex?.n(tone)
+        vm?.toneIndex?.setValue(tone)
 
     }
     /**
@@ -143,7 +143,7 @@ class SkinSelectorView3 @JvmOverloads constructor(
         val vm = owner?.get(AiProfileViewModel2::class.java)
         // Moves the flow to the photo step. The tone picked so far stays in toneIndex and is not
         // reset.
-        vm?.stepIndex?.n(AiProfileViewModel2.modePhoto)
+        vm?.stepIndex?.setValue(AiProfileViewModel2.modePhoto)
     }
 
 

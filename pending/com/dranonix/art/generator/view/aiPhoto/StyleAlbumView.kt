@@ -114,8 +114,8 @@ class StyleAlbumView @JvmOverloads constructor(
     private fun onSelectClick(view: View) {
         if (ClickUtils.isThrottledDefault()) return
         val activity = this.context
-        if (activity is ViewModelActivity<*>) {
-            val viewModel = (activity as? AiProfileProjectDetailActivity)?.getViewModelProvider()?.value?.get(AiProfileViewModel::class.java)
+        if (activity is ViewModelActivity) {
+            val viewModel = (activity as? AiProfileProjectDetailActivity)?.viewModelHolder?.value?.get(AiProfileViewModel::class.java)
             // With no album or style id, an empty id is passed.
             viewModel?.selectStyle(album?.aiProfileStyle?.styleId ?: "")
         }
@@ -126,7 +126,7 @@ class StyleAlbumView @JvmOverloads constructor(
      */
     private val viewModel: AiProfileViewModel?
         get() {
-            val vm = (context as? AiProfileProjectDetailActivity)?.getViewModelProvider()?.value?.get(AiProfileViewModel::class.java)
+            val vm = (context as? AiProfileProjectDetailActivity)?.viewModelHolder?.value?.get(AiProfileViewModel::class.java)
             return vm
         }
 
@@ -239,7 +239,7 @@ class StyleAlbumView @JvmOverloads constructor(
                     }
                     // Fires resetEvent so every album view's SelectionObserver can rebind the one
                     // whose style is selected.
-                    viewModel?.resetEvent?.n(true)
+                    viewModel?.resetEvent?.setValue(true)
                 }
             }
         } else {

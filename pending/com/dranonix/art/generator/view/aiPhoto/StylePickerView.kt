@@ -119,7 +119,7 @@ class StylePickerView @JvmOverloads constructor(
 
     private fun getCategoryType(): Int =
         getAiProfileEditActivityViewModel()?.getTabIndex()?.value
-            ?: AiProfileViewModel2.INITIAL_TAB
+            ?: AiProfileViewModel2.initialTab
 
     private fun observeViewModel() {
         // Observers are bound to the hosting context, which must be a LifecycleOwner or the cast
@@ -163,7 +163,7 @@ class StylePickerView @JvmOverloads constructor(
         // falls back to the initial tab. Setting the tab index triggers the tab observer, which
         // refreshes the tabs; otherwise they are refreshed here directly.
         if (categories.size < getCategoryType()) {
-            setCategoryType(AiProfileViewModel2.INITIAL_TAB)
+            setCategoryType(AiProfileViewModel2.initialTab)
         } else {
             updateCategoryTabs()
         }
@@ -208,8 +208,8 @@ class StylePickerView @JvmOverloads constructor(
         // Tab labels come from the position: the MODE_AVATAR and MODE_DRAFT indexes get the female
         // and male labels, and any other index gets the "all" label.
         textView.text = when (index) {
-            AiProfileViewModel2.MODE_AVATAR -> context.getString(R.string.ai_photo_style_category_female)
-            AiProfileViewModel2.MODE_DRAFT -> context.getString(R.string.ai_photo_style_category_male)
+            AiProfileViewModel2.modeAvatar -> context.getString(R.string.ai_photo_style_category_female)
+            AiProfileViewModel2.modeDraft -> context.getString(R.string.ai_photo_style_category_male)
             else -> context.getString(R.string.ai_photo_style_category_all)
         }
         textView.setOnClickListener { onCategoryTabClicked(index) }
@@ -291,7 +291,7 @@ class StylePickerView @JvmOverloads constructor(
     }
 
     private fun getAiProfileEditActivityViewModel(): AiProfileViewModel2? {
-        return (context as? AIProfileEditActivity)?.getViewModelProvider()?.get()
+        return (context as? AIProfileEditActivity)?.viewModelHolder?.value
             ?.get(AiProfileViewModel2::class.java)
     }
 

@@ -164,7 +164,7 @@ class AIRemoveEditImageView @JvmOverloads constructor(
         val w = rect.width()
         val h = rect.height()
         val dstLeft = (dstRect.left.coerceAtLeast(0) + SavePageHelper.margin)
-            .coerceAtMost((dstRect.right - SavePageHelper.watermarkWidth).toInt())
+            .coerceAtMost((dstRect.right - SavePageHelper.getWatermarkWidth()).toInt())
         val dstTop = (dstRect.bottom.coerceAtMost(height) - SavePageHelper.lineHeight)
             .coerceAtLeast(dstRect.top)
         rect.set(dstLeft, dstTop, dstLeft + w, dstTop + h)
@@ -592,8 +592,8 @@ class AIRemoveEditImageView @JvmOverloads constructor(
             eraserButton.visibility = VISIBLE
             magnifierCard.visibility = VISIBLE
         }
-        brushView.setStrokeSize(strokeSizeValue())
-        brushView.setMode(brushState.brushType)
+        brushView.strokeSize = strokeSizeValue()
+        brushView.mode = brushState.brushType
         updateBrushViews(brushState)
         // The card is scaled so its 50dp base size matches the current stroke width.
         applyMagnifierScale(params.brushState.strokeWidth / BRUSH_SIZE)
@@ -725,14 +725,14 @@ class AIRemoveEditImageView @JvmOverloads constructor(
             }
         }
         var hasInside = false
-        NullSafeInvoker.execute(maskCanvas, maskBitmap) { cv, bitmap ->
-            if (!BitmapUtil.isAvailable(bitmap)) return@execute
+        NullSafeInvoker.ifAllNonNull2(maskCanvas, maskBitmap) { cv, bitmap ->
+            if (!BitmapUtil.isAvailable(bitmap)) return@ifAllNonNull2
             brushView.drawPreview(cv)
             for (y in (bitmap.height * imageBounds.top).toInt() until (bitmap.height * imageBounds.bottom).toInt()) {
                 for (x in (bitmap.width * imageBounds.left).toInt() until (bitmap.width * imageBounds.right).toInt()) {
                     if (bitmap.getPixel(x, y) != Color.BLACK) {
                         hasInside = true
-                        return@execute
+                        return@ifAllNonNull2
                     }
                 }
             }

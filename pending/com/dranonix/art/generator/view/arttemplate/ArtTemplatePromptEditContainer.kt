@@ -81,7 +81,7 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
             binding.promptEditText.setText(filter)
             newLineListener?.run()
             KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
-            viewModel?.prompt?.n(getPrompt())
+            viewModel?.prompt?.setValue(getPrompt())
             qrViewModel?.dispatch(QrCodeIntent.InputPromptIntent(getPrompt()))
         }
     }

@@ -62,7 +62,7 @@ import listener.SimpleTextWatcher;
 
 import org.libpag.PAGFile;
 
-import history.PromptHistoryCallbacks;
+import prompthistory.PromptHistoryCallbacks;
 
 import ui.ComponentHost;
 
@@ -1050,7 +1050,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
         binding.closeButton.setOnClickListener(this::onCloseClick);
         binding.getRoot().setOnClickListener(EditPromptPopupContainer::onRootClick);
         
-        binding.historyPanel.setCb(new PromptHistoryCallbacks.Item.Listener() {
+        binding.historyPanel.setCb(new PromptHistoryCallbacks() {
             @Override
             public void onPromptClick(String prompt) {
                 if (editViewModel != null) {

@@ -36,10 +36,10 @@ class DreamSecondaryDetailViewV2(context: Context, private val viewModelProvider
      */
     private val binding = DreamSecondaryDetailBinding.inflate(LayoutInflater.from(getContext()), this, true)
     private val vm by lazy {
-        viewModelProvider.getProviderHolder().get<ViewModelProvider>().get(DreamEditViewModel2::class.java)
+        viewModelProvider.getRequestState().value.get(DreamEditViewModel2::class.java)
     }
     private val vmStyle by lazy {
-        viewModelProvider.getProviderHolder().get<ViewModelProvider>().get(DreamStyleSelectViewModel::class.java)
+        viewModelProvider.getRequestState().value.get(DreamStyleSelectViewModel::class.java)
     }
     private val adapter = DreamStyleSimpleAdapter(context)
 

@@ -60,7 +60,7 @@ class DreamStyleBubbleView(
 
     init {
         styleAdapter.setListener(object : DreamStyleAdapter2.OnItemClickListener {
-            override fun onItemClick(dreamStyleItem: DreamStyleItem) {
+            override fun onItemClick(dreamStyleItem: DreamStyleItem?) {
                 vmBase.setStyle(dreamStyleItem, true)
                 // notifyDismiss is true only here, so the dismiss listener fires after a style is
                 // picked, not after a tap on the backdrop.

@@ -230,7 +230,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
             }
         }
         // The context must itself implement IViewModelProvider, or this cast throws.
-        val aIEditActivityViewModel = (context as IViewModelProvider).getViewModelProvider().value
+        val aIEditActivityViewModel = (context as IViewModelProvider).getRequestState().value
             .get(AiEditViewModel::class.java)
         aIEditActivityViewModel.getShowGuide().observe(lifecycleOwner) { b: Boolean? ->
             styleViewListGroup?.refresh()
@@ -293,7 +293,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
     fun initialize(type: Int, vmProvider: IViewModelProvider, finishedCb: Runnable) {
         mType = type
         this.vmProvider = vmProvider
-        vmBase = vmProvider.getViewModelProvider().value.get(DreamStyleViewModel::class.java)
+        vmBase = vmProvider.getRequestState().value.get(DreamStyleViewModel::class.java)
         observeViewModel()
         vmBase.loadStyleGroupsAsync(type, finishedCb)
     }

@@ -49,7 +49,7 @@ class DreamStyleFavoritePageV2(
      * uiState.
      */
     fun bind(vmProvider: IViewModelProvider) {
-        viewModel = vmProvider.requestState.value.get(DreamStyleSelectViewModel::class.java)
+        viewModel = vmProvider.getRequestState().value.get(DreamStyleSelectViewModel::class.java)
         observeViewModel()
     }
 
@@ -108,7 +108,7 @@ class DreamStyleFavoritePageV2(
         }
     }
 
-    fun setCb(l: DreamStyleAdapter5.Callbacks.OnStyleActionListener?) {
+    fun setCb(l: DreamStyleAdapter5.Companion.OnStyleActionListener?) {
         styleAdapter.setListener(StyleItemListenerWrapper(l))
     }
 
@@ -116,8 +116,8 @@ class DreamStyleFavoritePageV2(
      * Passes clicks and location reports through to l and drops long presses. When l is null,
      * every event is ignored.
      */
-    private class StyleItemListenerWrapper(val l: DreamStyleAdapter5.Callbacks.OnStyleActionListener?) :
-        DreamStyleAdapter5.Callbacks.OnStyleActionListener {
+    private class StyleItemListenerWrapper(val l: DreamStyleAdapter5.Companion.OnStyleActionListener?) :
+        DreamStyleAdapter5.Companion.OnStyleActionListener {
         override fun onStyleClick(dreamStyleItem: DreamStyleItem, position: Int) {
             l?.onStyleClick(dreamStyleItem, position)
         }

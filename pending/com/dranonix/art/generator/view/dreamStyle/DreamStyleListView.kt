@@ -30,7 +30,7 @@ class DreamStyleListView : RelativeLayout {
         DreamStyleFavoriteBinding.inflate(LayoutInflater.from(context), this, true)
     private val styleIds = mutableListOf<String>()
 
-    private val adapter = DreamStyleAdapter3(context, r.rvStyle)
+    private val adapter = DreamStyleAdapter3(context, r.styleList)
 
     private lateinit var dreamStyleVm: DreamStyleViewModel
     private lateinit var aiEditVm: AiEditViewModel
@@ -58,7 +58,7 @@ class DreamStyleListView : RelativeLayout {
         attrs,
         defStyleAttr
     ) {
-        r.rvStyle.adapter = adapter
+        r.styleList.adapter = adapter
         r.moreStyleButton.setOnClickListener(::onMoreStyleClick)
     }
 
@@ -77,7 +77,7 @@ class DreamStyleListView : RelativeLayout {
     private fun updateEmptyState() {
         // An empty favourites list hides the list and the "more" button, and shows only the
         // add-favourite tip.
-        r.rvStyle.visibility = if (styleIds.size == 0) View.INVISIBLE else View.VISIBLE
+        r.styleList.visibility = if (styleIds.size == 0) View.INVISIBLE else View.VISIBLE
         r.moreStyleButton.visibility = if (styleIds.size == 0) View.INVISIBLE else View.VISIBLE
         r.addFavoriteTip.visibility = if (styleIds.size == 0) View.VISIBLE else View.INVISIBLE
     }
@@ -94,7 +94,7 @@ class DreamStyleListView : RelativeLayout {
         var i = 0
         for (dreamStyleItem1 in favoriteStyleItems) {
             if (dreamStyleItem.stylesId == dreamStyleItem1.stylesId) {
-                r.rvStyle.scrollToPosition(i)
+                r.styleList.scrollToPosition(i)
                 break
             }
             i += 1
@@ -108,7 +108,7 @@ class DreamStyleListView : RelativeLayout {
         // This must run before loadStyles or scrollToStyle rely on styleType, and before
         // lifecycleOwner is read, because vmProvider is lateinit.
         this.dreamStyleVm = vmBase
-        this.aiEditVm = vmProvider.getProviderHolder().get<ViewModelProvider>().get(AiEditViewModel::class.java)
+        this.aiEditVm = vmProvider.getRequestState().value.get(AiEditViewModel::class.java)
         this.vmProvider = vmProvider
         this.styleType = styleType
         adapter.bindViewModel(vmBase, lifecycleOwner)
@@ -127,11 +127,11 @@ class DreamStyleListView : RelativeLayout {
         styleIds.addAll(tempList)
         //不超过3个时，线性排列
         if (styleIds.size <= 3) {
-            r.rvStyle.layoutManager =
+            r.styleList.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         } else {
             //大于3个时，网格排列
-            r.rvStyle.layoutManager =
+            r.styleList.layoutManager =
                 GridLayoutManager(context, 2, GridLayoutManager.HORIZONTAL, false)
         }
         adapter.setStyleIdsWithOptions(styleIds, styleType, true, false)

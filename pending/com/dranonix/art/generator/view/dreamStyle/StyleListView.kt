@@ -38,7 +38,7 @@ class StyleListView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     private var styleType: Int = 0
 
     private val lifecycleOwner
-        get() = vmProvider.lifecycleOwner
+        get() = vmProvider.getLifecycleOwner()
 
     interface Callback {
         fun onGroupSelected(groupIdx: Int, group: DreamStyleDispatch.StyleGroup)
@@ -178,7 +178,7 @@ class StyleListView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         vmBase = vmStore.value.get(DreamStyleViewModel::class.java)
         styleAdapter.bindViewModel(vmBase, lifecycleOwner)
 
-        vmBase.resetListener.observe(lifecycleOwner) {
+        vmBase.resetEvent.observe(lifecycleOwner) {
             styleAdapter.notifyDataSetChanged()
         }
         UserInfoManager.getInstance().vipStatus.observe(lifecycleOwner) {
@@ -195,7 +195,7 @@ class StyleListView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         // position. With styleCount 3 and sizes 4 and 5, index 2 becomes 11. styleCount-1 must not
         // exceed the number of groups.
         val styleNum = vmBase.styleCount.value - 1
-        var startIndex: Int = if (vmBase.selectedStyleIndex.value != -1) vmBase.selectedStyleIndex.value
+        var startIndex: Int = if (vmBase.selectedIndex.value != -1) vmBase.selectedIndex.value
             else findStyleIndex(dreamStyleItem.stylesId)
         for (idx in 0 until styleNum) startIndex +=
             styleGroups[idx].styles.size
@@ -222,7 +222,7 @@ class StyleListView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         this.vmProvider = vmProvider
         this.styleType = styleType
         styleAdapter.bindViewModel(vmBase, lifecycleOwner)
-        observeLiveData(vmProvider.requestState)
+        observeLiveData(vmProvider.getRequestState())
     }
 
     fun release() {

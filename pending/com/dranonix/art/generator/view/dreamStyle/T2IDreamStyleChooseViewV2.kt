@@ -167,7 +167,7 @@ class T2IDreamStyleChooseViewV2 @JvmOverloads constructor(
     fun bindViewModel(vmProvider: IViewModelProvider) {
         // Throws ClassCastException if requestState does not hold a ViewModelProvider. vm is set
         // before the pages are bound, and reading the lazy values creates both pages here.
-        vm = (vmProvider.requestState.get() as ViewModelProvider)[DreamStyleSelectViewModel::class.java]
+        vm = vmProvider.getRequestState().value[DreamStyleSelectViewModel::class.java]
         observeViewModel()
         favoritePageLazy.value.bind(vmProvider)
         stylePageLazy.value.initViewModel(vmProvider)

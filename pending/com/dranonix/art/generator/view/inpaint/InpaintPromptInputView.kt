@@ -216,7 +216,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
         binding.promptHistoryContainer.setOnClickTabListener { position ->
             selectHistoryTab(position)
         }
-        binding.promptHistoryContainer.setCb(object : PromptHistoryCallbacks.Companion.Callback {
+        binding.promptHistoryContainer.setCb(object : PromptHistoryCallbacks {
             override fun onPromptClick(prompt: String?) {
                 inpaintEditViewModel.sendIntent(UserIntent.AddPromptIntent(prompt))
             }
@@ -556,8 +556,8 @@ class InpaintPromptInputView @JvmOverloads constructor(
      * lateinit and observation starts here.
      */
     fun bindViewModels(viewModelProvider: IViewModelProvider) {
-        aiEditViewModel = viewModelProvider.getViewModelProvider().value.get(AiEditViewModel::class.java)
-        inpaintEditViewModel = viewModelProvider.getViewModelProvider().value
+        aiEditViewModel = viewModelProvider.getRequestState().value.get(AiEditViewModel::class.java)
+        inpaintEditViewModel = viewModelProvider.getRequestState().value
             .get(InpaintEditViewModel::class.java)
         binding.promptHistoryContainer.refresh()
         binding.promptHistoryContainer.selectTab(2)

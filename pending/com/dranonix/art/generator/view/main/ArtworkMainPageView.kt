@@ -161,10 +161,10 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
         }
         pageViewModel?.let {
             it.indexMap.observe(this, FunctionObserver { map ->
-                mainViewModel?.visibleEvent?.n(true)
+                mainViewModel?.visibleEvent?.setValue(true)
             })
             it.refreshEvent.observe(this, FunctionObserver { _ ->
-                mainViewModel?.visibleEvent?.n(true)
+                mainViewModel?.visibleEvent?.setValue(true)
             })
             it.textEvent.observe(this, FunctionObserver { groupId ->
                 selectCategory(groupId)
@@ -295,7 +295,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
         // 1 表示模板属于第一页（图生图）的分组
         val inFirstPage = if (ArtworkViewModel2.getInstance().hasArtworkInGroups(templateId)) 1 else 0
         // Progress 1 also counts a main-page visit through PageOneSelectionHandler.
-        mainViewModel?.progress?.n(1)
+        mainViewModel?.progress?.setValue(1)
         if (inFirstPage != 0) {
             selectPage(FIRST_TAB_INDEX)
         } else {

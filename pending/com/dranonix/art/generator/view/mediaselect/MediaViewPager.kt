@@ -87,7 +87,7 @@ class MediaViewPager @JvmOverloads constructor(
         }
         // Bound at creation because a page built after the last kinds update gets no rebind from
         // the collector in initVm.
-        viewModel?.bindPage(position, rv)
+        viewModel?.loadPage(position, rv)
         itemViews[position] = rv
         return rv
     }
@@ -97,7 +97,7 @@ class MediaViewPager @JvmOverloads constructor(
     }
 
     private fun setupListeners() {
-        binding.demoTipText.setOnClickListener {
+        binding.tvUseDemoTip.setOnClickListener {
             useDemo()
         }
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -124,7 +124,7 @@ class MediaViewPager @JvmOverloads constructor(
         // Both lists are cleared so tab index i stays the same as the child index and the pager
         // position used by scrollTo.
         tabViews.clear()
-        binding.folderContainer.removeAllViews()
+        binding.llContainFolder.removeAllViews()
         list.forEachIndexed { index, fileKind ->
             val view = FileKindChipView(context, fileKind)
             val layoutParams = LinearLayout.LayoutParams(DensityUtils.dpToPx(90f), ViewGroup.LayoutParams.MATCH_PARENT)
@@ -141,7 +141,7 @@ class MediaViewPager @JvmOverloads constructor(
             view.layoutParams = layoutParams
             view.tag = fileKind.kindName
 
-            binding.folderContainer.addView(view)
+            binding.llContainFolder.addView(view)
         }
         // Tabs rebuilt after the first state arrives would otherwise stay unselected until
         // uiStateFlow emits again, so the current value is applied at once.
@@ -165,18 +165,18 @@ class MediaViewPager @JvmOverloads constructor(
     private fun updateTip(text: String) {
         // Height is set as well as visibility so an empty tip takes up no room in the layout.
         if (TextUtils.isEmpty(text)) {
-            val params = binding.demoTipText.layoutParams
+            val params = binding.tvUseDemoTip.layoutParams
             params.height = 0
-            binding.demoTipText.layoutParams = params
-            binding.demoTipText.visibility = View.GONE
+            binding.tvUseDemoTip.layoutParams = params
+            binding.tvUseDemoTip.visibility = View.GONE
         } else {
-            val params = binding.demoTipText.layoutParams
+            val params = binding.tvUseDemoTip.layoutParams
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            binding.demoTipText.layoutParams = params
-            binding.demoTipText.text = text
+            binding.tvUseDemoTip.layoutParams = params
+            binding.tvUseDemoTip.text = text
             // Underline is applied again each time because the text is replaced.
-            TextViewUtil.setUnderline(binding.demoTipText)
-            binding.demoTipText.visibility = View.VISIBLE
+            TextViewUtil.setUnderline(binding.tvUseDemoTip)
+            binding.tvUseDemoTip.visibility = View.VISIBLE
         }
     }
 
@@ -215,7 +215,7 @@ class MediaViewPager @JvmOverloads constructor(
                 // each live page is rebound to the new kinds here before the tabs are rebuilt.
                 binding.viewPager.adapter?.notifyDataSetChanged()
                 itemViews.forEach { (i, p) ->
-                    viewModel?.bindPage(i, p)
+                    viewModel?.loadPage(i, p)
                 }
                 buildTabs(it)
             }

@@ -152,16 +152,16 @@ class PuzzleView2 @JvmOverloads constructor(
      */
     init {
         // 启用容器的触摸事件接收
-        binding.container.isClickable = true
-        binding.container.setOnTouchListener(touchListener)
+        binding.llContainer.isClickable = true
+        binding.llContainer.setOnTouchListener(touchListener)
     }
 
     /**
      * 禁用用户交互
      */
     fun disableInteraction() {
-        binding.container.isClickable = false
-        binding.container.setOnTouchListener(null)
+        binding.llContainer.isClickable = false
+        binding.llContainer.setOnTouchListener(null)
     }
 
     override fun initLayout() {
@@ -171,16 +171,16 @@ class PuzzleView2 @JvmOverloads constructor(
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 return  false;
             }
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: Target<Drawable>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 // 等待以获取正确的尺寸
@@ -190,7 +190,7 @@ class PuzzleView2 @JvmOverloads constructor(
                 targetView.post {
                     // 确保drawable已加载完成
                     resource?.let { drawable ->
-                        LogUtil.info("PuzzleView2", "resourceW:" + drawable.intrinsicWidth)
+                        LogUtil.debug("resourceW:" + drawable.intrinsicWidth, "PuzzleView2")
 
                         // 计算适合的缩放比例和位置
                         val scaleWidth = binding.ivBefore.width.toFloat() / drawable.intrinsicWidth.toFloat()
@@ -227,7 +227,7 @@ class PuzzleView2 @JvmOverloads constructor(
         // views stack vertically. Height 0 presumably pairs with layout weights to share the
         // space.
         if (percent > 1) {
-            binding.container.orientation = LinearLayout.VERTICAL
+            binding.llContainer.orientation = LinearLayout.VERTICAL
 
             var layoutParams = binding.ivBefore.layoutParams as LinearLayout.LayoutParams
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT
@@ -255,7 +255,7 @@ class PuzzleView2 @JvmOverloads constructor(
                     return
                 }
 
-                val layoutParams = binding.split.layoutParams
+                val layoutParams = binding.vSplit.layoutParams
                 if (percent > 1) {
                     layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT
                     // The divider thickness is 2/325 of the root size along the stacking axis.
@@ -265,12 +265,12 @@ class PuzzleView2 @JvmOverloads constructor(
                     layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT
                     layoutParams.width = width * 2 / 325
                 }
-                binding.split.layoutParams = layoutParams
+                binding.vSplit.layoutParams = layoutParams
 
                 binding.ivBefore.post {
                     if (binding.ivBefore.drawable != null) {
-                        LogUtil.info("PuzzleView2", "ivBeforeWidth:" + binding.ivBefore.width)
-                        LogUtil.info("PuzzleView2", "containerWidth:" + binding.container.width)
+                        LogUtil.debug("ivBeforeWidth:" + binding.ivBefore.width, "PuzzleView2")
+                        LogUtil.debug("containerWidth:" + binding.llContainer.width, "PuzzleView2")
                     }
                 }
 
@@ -280,7 +280,7 @@ class PuzzleView2 @JvmOverloads constructor(
         })
 
         // 只有当lineartImage为null时才显示split，否则隐藏Split
-        binding.split.visibility = if (lineartImage != null) GONE else VISIBLE
+        binding.vSplit.visibility = if (lineartImage != null) GONE else VISIBLE
     }
 
     override val afterView: ImageView get() {

@@ -19,16 +19,16 @@ class PuzzleView4 @JvmOverloads constructor(
     }
 
     override val beforeView: ImageView
-        get() = binding.ivBefore
+        get() = binding.beforeImage
 
     override val afterView: ImageView
-        get() = binding.ivAfter
+        get() = binding.afterImage
 
     override val lineartView: ImageView
-        get() = binding.ivLineart
+        get() = binding.lineartImage
 
     override val selectedView: ImageView
-        get() = binding.ivSelected
+        get() = binding.selectedImage
 
     override fun loadImages(
         beforeImage: String, afterImage: String, lineartImage: String?
@@ -64,20 +64,20 @@ class PuzzleView4 @JvmOverloads constructor(
                 // Truncated, so the summed widths can fall a few pixels short of totalWidth.
                 val height: Int = scale.toInt()
                 val beforeLayoutParam: ViewGroup.LayoutParams =
-                    binding.ivBefore.getLayoutParams()
+                    binding.beforeImage.getLayoutParams()
                 beforeLayoutParam.height = height
                 beforeLayoutParam.width = (beforeWidthRatio * scale).toInt()
-                binding.ivBefore.setLayoutParams(beforeLayoutParam)
+                binding.beforeImage.setLayoutParams(beforeLayoutParam)
                 val afterLayoutParam: ViewGroup.LayoutParams =
-                    binding.ivAfter.getLayoutParams()
+                    binding.afterImage.getLayoutParams()
                 afterLayoutParam.height = height
                 afterLayoutParam.width = (afterWidthRatio * scale).toInt()
-                binding.ivAfter.setLayoutParams(afterLayoutParam)
+                binding.afterImage.setLayoutParams(afterLayoutParam)
                 val lineartLayoutParam: ViewGroup.LayoutParams =
-                    binding.ivLineart.getLayoutParams()
+                    binding.lineartImage.getLayoutParams()
                 lineartLayoutParam.height = height
                 lineartLayoutParam.width = (lineartWidthRatio * scale).toInt()
-                binding.ivLineart.setLayoutParams(lineartLayoutParam)
+                binding.lineartImage.setLayoutParams(lineartLayoutParam)
             }
         })
     }

@@ -282,12 +282,12 @@ class CreativeTemplateAdapter(val context: Context) :
         // Records the pending click before any gate, so the observers can replay it when the model
         // download, preset download, cutout or photo pick finishes. applyTemplateSelection clears
         // it only when the switch goes through.
-        obtainViewModel()?.lastClickTemplateId?.n(item.templateId)
+        obtainViewModel()?.lastClickTemplateId?.setValue(item.templateId)
         // Runs at most once; a break skips the reset. With syncView and no project name, the
         // clicked id becomes the project name.
         l@ do {
             if (syncView && TextUtils.isEmpty(obtainViewModel()?.projectName?.value)) {
-                obtainViewModel()?.projectName?.n(item.templateId)
+                obtainViewModel()?.projectName?.setValue(item.templateId)
                 break@l
             }
 
@@ -295,7 +295,7 @@ class CreativeTemplateAdapter(val context: Context) :
                     obtainViewModel()?.projectName?.value
                 ) && item.templateId != obtainViewModel()?.projectName?.value
             ) {
-                obtainViewModel()?.projectName?.n("")
+                obtainViewModel()?.projectName?.setValue("")
             }
         } while (false)
         // Passive mode means a project name is set, such as a restored project. In that mode the
@@ -328,7 +328,7 @@ class CreativeTemplateAdapter(val context: Context) :
             } else {
                 // Clears the pending id so the download observer cannot replay the click. Instead,
                 // the dialog callback calls onTemplateClick again once it finishes.
-                obtainViewModel()?.lastClickTemplateId?.n("")
+                obtainViewModel()?.lastClickTemplateId?.setValue("")
                 CreativeDownloadDetectModelDialog.show(context, 0) {
                     onTemplateClick(item)
                 }
@@ -402,7 +402,7 @@ class CreativeTemplateAdapter(val context: Context) :
 
     fun applyTemplateSelection(item: CreativeTemplateGroup.CreativeTemplate) {
         listener?.onTemplateSelected(item)
-        obtainViewModel()?.lastClickTemplateId?.n("")
+        obtainViewModel()?.lastClickTemplateId?.setValue("")
         obtainViewModel()?.switchTemplate(item.templateId, isLockedTemplate(item))
     }
 

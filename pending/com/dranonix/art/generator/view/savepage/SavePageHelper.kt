@@ -256,22 +256,22 @@ class SavePageHelper {
 
         @JvmStatic
         fun getFirstComplianceTipType(): Int {
-            return getComplianceTipTypeByConfig(AICGWaterMaskManager.getInstance().getFirstWatermarkConfig())
+            return getComplianceTipTypeByConfig(AICGWaterMaskManager.instance.aiExpansion)
         }
 
         @JvmStatic
         fun getSecondComplianceTipType(): Int {
-            return getComplianceTipTypeByConfig(AICGWaterMaskManager.getInstance().getSecondWatermarkConfig())
+            return getComplianceTipTypeByConfig(AICGWaterMaskManager.instance.profileFusion)
         }
 
         @JvmStatic
         fun getThirdComplianceTipType(): Int {
-            return getComplianceTipTypeByConfig(AICGWaterMaskManager.getInstance().getThirdWatermarkConfig())
+            return getComplianceTipTypeByConfig(AICGWaterMaskManager.instance.dimensionalCamera)
         }
 
         @JvmStatic
         fun getFourthComplianceTipType(): Int {
-            return getComplianceTipTypeByConfig(AICGWaterMaskManager.getInstance().getFourthWatermarkConfig())
+            return getComplianceTipTypeByConfig(AICGWaterMaskManager.instance.img2Img)
         }
 
         @JvmStatic

@@ -77,7 +77,7 @@ class SavePageView(
     }
 
     fun updateComplianceType() {
-        binding.rlCompliance.setDisplayComplianceType(SavePageHelper.getWatermarkModeD())
+        binding.rlCompliance.setDisplayComplianceType(SavePageHelper.getSecondComplianceTipType())
     }
 
     fun refreshImageItems() {
@@ -120,7 +120,7 @@ class SavePageView(
                 path,
                 width,
                 height,
-                SavePageHelper.isComplianceTip(SavePageHelper.getWatermarkModeD())
+                SavePageHelper.isComplianceTip(SavePageHelper.getSecondComplianceTipType())
             )
         }
         container.addView(beforeAfterView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -199,7 +199,7 @@ class SavePageView(
                 it.getImageView().visibility = View.VISIBLE
                 addImageItem(it.getImageContainView(), bean.displayImagePath, width, height)
             }
-            binding.rlCompliance.setDisplayComplianceType(SavePageHelper.getWatermarkModeD())
+            binding.rlCompliance.setDisplayComplianceType(SavePageHelper.getSecondComplianceTipType())
         }
     }
 

@@ -98,9 +98,9 @@ class TemplateGroupAdapter(val context: Context) :
             // selection changes.
             binding.viewSelected.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
             if (isSelected) {
-                TextViewUtil.applySelectedStyle(binding.tvCategory)
+                TextViewUtil.applyDefaultGradient(binding.tvCategory)
             } else {
-                TextViewUtil.applyNormalStyle(binding.tvCategory, -1, -1)
+                TextViewUtil.applyGradient(binding.tvCategory, -1, -1)
             }
         }
     }

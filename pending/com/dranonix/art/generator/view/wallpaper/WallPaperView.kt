@@ -172,7 +172,7 @@ class WallPaperView : FrameLayout {
                 context,
                 imageLocalPath,
                 imageView,
-                RequestOptions().d()
+                RequestOptions().centerCrop()
             )
         } catch (e: Exception) {
         }

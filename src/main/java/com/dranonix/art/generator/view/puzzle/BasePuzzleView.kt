@@ -16,8 +16,12 @@ import com.bumptech.glide.request.RequestListener
 abstract class BasePuzzleView(
     context: Context, attributeSet: AttributeSet?, defStyleAttr: Int
 ) : FrameLayout(context, attributeSet, defStyleAttr) {
-    protected var glideListener: RequestListener<Drawable>? = null
-    protected var beforeGlideListener: RequestListener<Drawable>? = null
+    private var glideListener: RequestListener<Drawable>? = null
+
+    /** Told when the after image has loaded (or failed), e.g. to fit the views to its size. */
+    fun setGlideListener(listener: RequestListener<Drawable>?) {
+        glideListener = listener
+    }
 
     open fun loadImages(beforeImage: String, afterImage: String, lineartImage: String?) {
         Glide.with(context).load(beforeImage).into(beforeView)
