@@ -60,13 +60,13 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     }
 
     fun getPrompt(): String {
-        return binding.promptEditText.text.toString().trim()
+        return binding.etPrompt.text.toString().trim()
     }
 
     fun setPrompt(str: String) {
-        if (!TextUtils.equals(str, binding.promptEditText.text)) {
-            binding.promptEditText.setText(str)
-            val etPrompt = binding.promptEditText
+        if (!TextUtils.equals(str, binding.etPrompt.text)) {
+            binding.etPrompt.setText(str)
+            val etPrompt = binding.etPrompt
             etPrompt.setSelection(if (etPrompt.text == null) 0 else etPrompt.text!!.length)
         }
     }
@@ -78,31 +78,31 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
             }
             // Calling setText re-enters the watcher, but the filtered text has no newline, so the
             // recursion stops after one pass.
-            binding.promptEditText.setText(filter)
+            binding.etPrompt.setText(filter)
             newLineListener?.run()
-            KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
+            KeyboardUtil.hideKeyboardForEditText(binding.etPrompt)
             viewModel?.prompt?.setValue(getPrompt())
-            qrViewModel?.dispatch(QrCodeIntent.InputPromptIntent(getPrompt()))
+            qrViewModel?.sendIntent(QrCodeIntent.InputPromptIntent(getPrompt()))
         }
     }
 
     private fun setupListeners() {
-        binding.clearButton.setOnClickListener {
+        binding.btnClear.setOnClickListener {
             // getPrompt trims, so a whitespace-only prompt counts as empty and the tap hides the
             // keyboard instead of clearing.
             if (!TextUtils.isEmpty(getPrompt())) {
                 setPrompt("")
             } else {
-                KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
+                KeyboardUtil.hideKeyboardForEditText(binding.etPrompt)
             }
         }
         binding.root.setOnClickListener {
-            KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
+            KeyboardUtil.hideKeyboardForEditText(binding.etPrompt)
         }
         // The empty listener consumes taps on the bar, so the root's hide-keyboard handler does
         // not fire for them.
-        binding.bottomBar.setOnClickListener { }
-        binding.promptEditText.addTextChangedListener(object : TextWatcher {
+        binding.rlBottom.setOnClickListener { }
+        binding.etPrompt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
                     // This trims by character count; it runs before the newline check and the
@@ -136,7 +136,7 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
         if (state.showKeyBoard) {
             scheduleFocus()
         } else if (qrCodeMode) {
-            qrViewModel?.dispatch(QrCodeIntent.InputPromptIntent(getPrompt()))
+            qrViewModel?.sendIntent(QrCodeIntent.InputPromptIntent(getPrompt()))
         }
         // This remembers whether the keyboard was shown, so the prompt is only dispatched on the
         // change from shown to hidden.
@@ -146,15 +146,15 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     fun scheduleFocus() {
         // Posting defers focus and the keyboard until the view is attached and laid out;
         // requesting them earlier can be ignored.
-        binding.promptEditText.post {
-            binding.promptEditText.requestFocus()
-            KeyboardUtil.showKeyboardForEditText(binding.promptEditText)
+        binding.etPrompt.post {
+            binding.etPrompt.requestFocus()
+            KeyboardUtil.showKeyboardForEditText(binding.etPrompt)
             refreshInputState()
         }
     }
 
     private fun updateCounter() {
-        val content = binding.promptEditText.text.toString()
+        val content = binding.etPrompt.text.toString()
         // The counter measures UTF-8 bytes, while the truncation above counts characters.
         // Multi-byte text can therefore pass the limit; for example, 1000 CJK characters show as
         // 3000/2000.
@@ -168,7 +168,7 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
             // "2100".
             spannableString.setSpan(highlightSpan, 0, length.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        binding.uploadTextLength.text = spannableString
+        binding.tvUploadTextLength.text = spannableString
     }
 
     fun setData(provider: IViewModelProvider) {
@@ -180,8 +180,8 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     }
 
     private fun refreshInputState() {
-        binding.uploadTextLength.visibility = if (isQrCodeMode()) View.VISIBLE else View.GONE
-        binding.promptEditText.setSelection(binding.promptEditText.length())
+        binding.tvUploadTextLength.visibility = if (isQrCodeMode()) View.VISIBLE else View.GONE
+        binding.etPrompt.setSelection(binding.etPrompt.length())
     }
 
     private fun setDataForQrCode(activity: QRCodeEditActivity) {
@@ -209,7 +209,7 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     }
 
     fun setHint(string: String?) {
-        binding.promptEditText.hint = string
+        binding.etPrompt.hint = string
     }
 
     fun setMaxInputLength(e1: Int) {
