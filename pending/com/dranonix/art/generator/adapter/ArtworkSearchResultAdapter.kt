@@ -26,7 +26,7 @@ import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelp
 import com.dranonix.art.generator.activity.shop.ShopActivity
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter4
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleSelectorAdapter
-import com.dranonix.art.generator.adapter.dreamStyle.SearchSdxlSecondaryDreamStyleAdapter
+import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter6
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.bean.artwork.ArtworkSearchResultAdapterItemBean
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
@@ -259,12 +259,12 @@ class ArtworkSearchResultAdapter(
                                     .style(dreamStyles[1]!!.stylesId).build().start(activity)
                             } else if (dreamStyles[0] != null && dreamStyles[1] != null) {
                                 ProUseStyleDialog.show(activity, object : ProUseStyleDialog.StyleCallback {
-                                    override fun onPremiumClick() {
+                                    override fun onConfirm() {
                                         EnterActivityHelper.premiumStyleBuilder()
                                             .style(dreamStyles[1]!!.stylesId).build().start(activity)
                                     }
 
-                                    override fun onNormalClick() {
+                                    override fun onPrimary() {
                                         EnterActivityHelper.normalStyleBuilder()
                                             .style(dreamStyles[0]!!.stylesId).build().start(activity)
                                     }
@@ -298,21 +298,21 @@ class ArtworkSearchResultAdapter(
          * shows the combined points of Flux generation plus prompt expansion.
          */
         init {
-            binding.startDirectlyButton.setShowTag(false)
-            binding.startDirectlyButton.setUseRewardPoints(
+            binding.btnStartDirectly.setShowTag(false)
+            binding.btnStartDirectly.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.FLUX_1_T2I)
             )
-            binding.startAfterExpansionButton.text =
+            binding.btnStartAfterExpansion.text =
                 activity.getString(R.string.sdxl_gen_after_expansion)
-            binding.startAfterExpansionButton.setShowTag(false)
-            binding.startAfterExpansionButton.setUseRewardPoints(
+            binding.btnStartAfterExpansion.setShowTag(false)
+            binding.btnStartAfterExpansion.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskTypes(
                     FeatureType.FLUX_1_T2I,
                     FeatureType.PROMPT_EXPANSION
                 )
             )
-            binding.startFluxButton.setShowTag(false)
-            binding.startFluxButton.setUseRewardPoints(
+            binding.btnStartFlux.setShowTag(false)
+            binding.btnStartFlux.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.FLUX_1_T2I)
             )
             binding.tvTitle.text = String.format(
@@ -329,13 +329,13 @@ class ArtworkSearchResultAdapter(
         fun bind() {
             val showAssistWord = items[absoluteAdapterPosition].hasAssistWord()
             // 写入缓存里面的内容
-            binding.promptEdit.setText(searchKeyword)
-            searchViewModel?.secondarySearchBox?.n(binding.promptEdit)
+            binding.etPrompt.setText(searchKeyword)
+            searchViewModel?.secondarySearchBox?.setValue(binding.etPrompt)
             var list = DreamStyleViewModel4.getInstance().promptPresets.value ?: listOf()
             val adapter = DreamStyleSelectorAdapter(activity)
-            binding.dreamStyleList.layoutManager = LinearLayoutManager(activity,
+            binding.rvDreamStyle.layoutManager = LinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false)
-            binding.dreamStyleList.adapter = adapter
+            binding.rvDreamStyle.adapter = adapter
             adapter.setSelectionListener(object : DreamStyleSelectorAdapter.OnStyleSelectedListener {
                 override fun onStyleSelected(dreamStyleItem: DreamStyleItem) {
                     dispatchStyleSelected(dreamStyleItem)
@@ -354,13 +354,13 @@ class ArtworkSearchResultAdapter(
             // Both fluxCreateButton and startDirectlyButton generate without expansion. Only
             // startAfterExpansionButton asks for expansion.
             listOf(
-                binding.fluxCreateButton to false,
-                binding.startDirectlyButton to false,
-                binding.startAfterExpansionButton to true
+                binding.btnFluxCreate to false,
+                binding.btnStartDirectly to false,
+                binding.btnStartAfterExpansion to true
             ).forEach { (button, mode) ->
                 button.setOnClickListener { generate(mode) }
             }
-            binding.promptEdit.addTextChangedListener(
+            binding.etPrompt.addTextChangedListener(
                 FluxSearchWatcher(
                     this@ArtworkSearchResultAdapter,
                     this@FluxViewHolder
@@ -378,26 +378,26 @@ class ArtworkSearchResultAdapter(
 
         private fun getSelectedStyle(): String? {
             val stylePresets = DreamStyleViewModel4.getInstance().promptPresets.value ?: listOf()
-            val styleAdapter = binding.dreamStyleList.adapter
+            val styleAdapter = binding.rvDreamStyle.adapter
             if (styleAdapter !is DreamStyleSelectorAdapter) {
                 return null
             }
             // The selected position indexes promptPresets, so the selector and that list must have
             // the same order and length. An out-of-range position throws.
-            return stylePresets[styleAdapter.getSelectedPosition()]
+            return stylePresets[styleAdapter.selectedPosition]
         }
 
         private fun showDefaultMode() {
-            binding.fluxCreateButton.visibility = View.GONE
-            binding.secondaryStyleLayout.visibility = View.GONE
-            binding.createLayout.visibility = View.VISIBLE
+            binding.btnFluxCreate.visibility = View.GONE
+            binding.llSecondaryStyle.visibility = View.GONE
+            binding.llCreate2.visibility = View.VISIBLE
         }
 
         private fun showAssistMode() {
-            binding.fluxCreateButton.visibility = View.VISIBLE
-            binding.createLayout.visibility = View.GONE
-            binding.secondaryStyleLayout.visibility = View.GONE
-            binding.startFluxButton.text =
+            binding.btnFluxCreate.visibility = View.VISIBLE
+            binding.llCreate2.visibility = View.GONE
+            binding.llSecondaryStyle.visibility = View.GONE
+            binding.btnStartFlux.text =
                 activity.getString(R.string.activity_search_artwork_sdxl_create)
         }
 
@@ -427,44 +427,44 @@ class ArtworkSearchResultAdapter(
          */
         private fun updateActionButtons() {
             val stylePresets = DreamStyleViewModel4.getInstance().promptPresets.value ?: listOf()
-            val selectedStylePresets = binding.dreamStyleList.adapter
+            val selectedStylePresets = binding.rvDreamStyle.adapter
 
             if (selectedStylePresets !is DreamStyleSelectorAdapter) {
                 return
             }
-            val presetId = stylePresets[selectedStylePresets.getSelectedPosition()]
+            val presetId = stylePresets[selectedStylePresets.selectedPosition]
             val requiredPoint = BillingConfigManager.pointsForTaskType(FeatureType.FLUX_1_T2I)
             val rewardEnough = BillingManager.hasEnoughPoints(requiredPoint)
             val locked = ConfigManager2.getInstance().isVipStyleLocked(presetId)
 
             if (rewardEnough && !locked) {
-                binding.proImage1.visibility = View.GONE
-                binding.proImage2.visibility = View.GONE
+                binding.ivPro1.visibility = View.GONE
+                binding.ivPro2.visibility = View.GONE
 
                 if (VipViewModel.getInstance().vipStatus.value ||
                     PromptAIManager.getInstance().freeTimes > 0
                 ) {
-                    binding.proImage3.visibility = View.GONE
+                    binding.ivPro3.visibility = View.GONE
                 } else {
-                    binding.proImage3.visibility = View.VISIBLE
+                    binding.ivPro3.visibility = View.VISIBLE
                 }
             } else {
-                binding.proImage1.visibility = View.VISIBLE
-                binding.proImage2.visibility = View.VISIBLE
-                binding.proImage3.visibility = View.VISIBLE
+                binding.ivPro1.visibility = View.VISIBLE
+                binding.ivPro2.visibility = View.VISIBLE
+                binding.ivPro3.visibility = View.VISIBLE
             }
         }
 
         private fun showSecondaryStyles(list: List<String>) {
-            binding.fluxCreateButton.visibility = View.VISIBLE
-            binding.startFluxButton.text =
+            binding.btnFluxCreate.visibility = View.VISIBLE
+            binding.btnStartFlux.text =
                 activity.getString(R.string.artwork_search_sdxl_create)
-            binding.createLayout.visibility = View.GONE
-            binding.secondaryStyleLayout.visibility = View.VISIBLE
-            val adapter = SearchSdxlSecondaryDreamStyleAdapter(activity)
-            binding.secondDreamStyleList.layoutManager =
+            binding.llCreate2.visibility = View.GONE
+            binding.llSecondaryStyle.visibility = View.VISIBLE
+            val adapter = DreamStyleAdapter6(activity)
+            binding.rvSecondDreamStyle.layoutManager =
                 LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-            binding.secondDreamStyleList.adapter = adapter
+            binding.rvSecondDreamStyle.adapter = adapter
             adapter.setItems(list)
         }
 
@@ -472,14 +472,14 @@ class ArtworkSearchResultAdapter(
             val selectedStyle = getSelectedStyle()
             var styleItem = DreamStyleViewModel4.getInstance().getStyleItemById(selectedStyle)
             var composeId = ""
-            if (styleItem.composeStyleIds != null && binding.secondDreamStyleList.adapter is SearchSdxlSecondaryDreamStyleAdapter) {
+            if (styleItem.composeStyleIds != null && binding.rvSecondDreamStyle.adapter is DreamStyleAdapter6) {
                 // selectedIndex is the sub-style count. A sub-style id is taken only when the
                 // selected position is below that count.
                 val selectedIndex = styleItem.composeStyleIds?.size ?: 0
-                if (selectedIndex > (binding.secondDreamStyleList.adapter as SearchSdxlSecondaryDreamStyleAdapter).getSelectedPosition()) {
+                if (selectedIndex > (binding.rvSecondDreamStyle.adapter as DreamStyleAdapter6).selectedPosition) {
                     selectedIndex.let {
-                        val adapter = binding.secondDreamStyleList.adapter
-                        val position = (adapter as SearchSdxlSecondaryDreamStyleAdapter).getSelectedPosition()
+                        val adapter = binding.rvSecondDreamStyle.adapter
+                        val position = (adapter as DreamStyleAdapter6).selectedPosition
                         composeId = styleItem.composeStyleIds[position]
                     }
                 }
@@ -492,7 +492,7 @@ class ArtworkSearchResultAdapter(
             }
             callback.onGenerate(
                 selectStyleItem,
-                binding.promptEdit.text.toString(),
+                binding.etPrompt.text.toString(),
                 after, items[absoluteAdapterPosition].xlAnimeAssistWord
             )
         }
@@ -502,21 +502,21 @@ class ArtworkSearchResultAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         init {
-            binding.startDirectlyButton.setShowTag(false)
-            binding.startDirectlyButton.setUseRewardPoints(
+            binding.btnStartDirectly.setShowTag(false)
+            binding.btnStartDirectly.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
             )
-            binding.startAfterExpansionButton.text =
+            binding.btnStartAfterExpansion.text =
                 activity.getString(R.string.sdxl_gen_after_expansion)
-            binding.startAfterExpansionButton.setShowTag(false)
-            binding.startAfterExpansionButton.setUseRewardPoints(
+            binding.btnStartAfterExpansion.setShowTag(false)
+            binding.btnStartAfterExpansion.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskTypes(
                     FeatureType.SDXL_TXT_TO_IMG,
                     FeatureType.PROMPT_EXPANSION
                 )
             )
-            binding.startSdxlButton.setShowTag(false)
-            binding.startSdxlButton.setUseRewardPoints(
+            binding.btnStartSdxl.setShowTag(false)
+            binding.btnStartSdxl.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
             )
             VipViewModel.getInstance().vipEvent.observe(activity as LifecycleOwner) {
@@ -531,13 +531,13 @@ class ArtworkSearchResultAdapter(
         fun bind() {
             val showAssistWord = items[absoluteAdapterPosition].hasAssistWord()
             // 写入缓存里面的内容
-            binding.promptEditText.setText(searchKeyword)
-            searchViewModel?.primarySearchBox?.n(binding.promptEditText)
+            binding.etPrompt.setText(searchKeyword)
+            searchViewModel?.primarySearchBox?.setValue(binding.etPrompt)
             val list = DreamStyleViewModel4.getInstance().presetIds
             val adapter = DreamStyleSelectorAdapter(activity)
-            binding.dreamStyleList.layoutManager = LinearLayoutManager(activity,
+            binding.rvDreamStyle.layoutManager = LinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false)
-            binding.dreamStyleList.adapter = adapter
+            binding.rvDreamStyle.adapter = adapter
             adapter.setSelectionListener(object : DreamStyleSelectorAdapter.OnStyleSelectedListener {
                 override fun onStyleSelected(dreamStyleItem: DreamStyleItem) {
                     dispatchStyleSelected(dreamStyleItem)
@@ -552,18 +552,18 @@ class ArtworkSearchResultAdapter(
             }
             adapter.setStyles(list, showNum)
             updateActionButtons()
-            binding.sdxlCreateLayout.setOnClickListener {
+            binding.btnSdxlCreate.setOnClickListener {
                 // An empty prompt shows a toast and stops. Then a login interception, insufficient
                 // points, or a VIP-locked style each stop generation, and the last two open the
                 // shop.
-                if (TextUtils.isEmpty(binding.promptEditText.text.toString())) {
-                    ToastUtils.show(activity.getString(R.string.img_to_img_submit_2))
+                if (TextUtils.isEmpty(binding.etPrompt.text.toString())) {
+                    ToastUtils.showToast(activity.getString(R.string.img_to_img_submit_2))
                     return@setOnClickListener
                 }
-                if ((WxLoginHelper.getInstance().checkAndIntercept(activity))) {
+                if ((WxLoginHelper.getInstance().checkLoginOrDialog(activity))) {
                     return@setOnClickListener
                 }
-                val selectedStyle = list?.get(adapter.getSelectedPosition())
+                val selectedStyle = list?.get(adapter.selectedPosition)
                 // 判断是否是 vip 风格
                 val requiredPoint =
                     BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
@@ -585,20 +585,20 @@ class ArtworkSearchResultAdapter(
                 }
                 callback.onGenerate(
                     selectStyleItem,
-                    binding.promptEditText.text.toString(),
+                    binding.etPrompt.text.toString(),
                     false,
                     items[absoluteAdapterPosition].xlAnimeAssistWord
                 )
             }
-            binding.startDirectlyButton.setOnClickListener {
-                if (TextUtils.isEmpty(binding.promptEditText.text.toString())) {
-                    ToastUtils.show(activity.getString(R.string.img_to_img_submit_2))
+            binding.btnStartDirectly.setOnClickListener {
+                if (TextUtils.isEmpty(binding.etPrompt.text.toString())) {
+                    ToastUtils.showToast(activity.getString(R.string.img_to_img_submit_2))
                     return@setOnClickListener
                 }
-                if (WxLoginHelper.getInstance().checkAndIntercept(activity)) {
+                if (WxLoginHelper.getInstance().checkLoginOrDialog(activity)) {
                     return@setOnClickListener
                 }
-                val selectedStyle = list?.get(adapter.getSelectedPosition())
+                val selectedStyle = list?.get(adapter.selectedPosition)
                 // 判断是否是 vip 风格
                 val requiredPoint =
                     BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
@@ -616,21 +616,21 @@ class ArtworkSearchResultAdapter(
                 if (null != styleItem) {
                     callback.onGenerate(
                         styleItem,
-                        binding.promptEditText.text.toString(),
+                        binding.etPrompt.text.toString(),
                         false,
                         items[absoluteAdapterPosition].xlAnimeAssistWord
                     )
                 }
             }
-            binding.startAfterExpansionButton.setOnClickListener {
-                if (TextUtils.isEmpty(binding.promptEditText.text.toString())) {
-                    ToastUtils.show(activity.getString(R.string.img_to_img_submit_2))
+            binding.btnStartAfterExpansion.setOnClickListener {
+                if (TextUtils.isEmpty(binding.etPrompt.text.toString())) {
+                    ToastUtils.showToast(activity.getString(R.string.img_to_img_submit_2))
                     return@setOnClickListener
                 }
-                if (WxLoginHelper.getInstance().checkAndIntercept(activity)) {
+                if (WxLoginHelper.getInstance().checkLoginOrDialog(activity)) {
                     return@setOnClickListener
                 }
-                val selectedStyle = list?.get(adapter.getSelectedPosition())
+                val selectedStyle = list?.get(adapter.selectedPosition)
                 // 判断是否是 vip 风格
                 val requiredPoint =
                     BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
@@ -647,12 +647,12 @@ class ArtworkSearchResultAdapter(
                 val styleItem = DreamStyleViewModel4.getInstance().getStyleItemById(selectedStyle)
                 callback.onGenerate(
                     styleItem,
-                    binding.promptEditText.text.toString(),
+                    binding.etPrompt.text.toString(),
                     true,
                     items[absoluteAdapterPosition].xlAnimeAssistWord
                 )
             }
-            binding.promptEditText.addTextChangedListener(
+            binding.etPrompt.addTextChangedListener(
                 SdxlSearchWatcher(
                     this@ArtworkSearchResultAdapter,
                     this@SdxlViewHolder
@@ -678,11 +678,11 @@ class ArtworkSearchResultAdapter(
         ): String {
             // 获取composeStyleIds成分风格
             val composeStyleIds = styleItem.composeStyleIds
-            val secondaryAdapter = binding.secondDreamStyleList.adapter
+            val secondaryAdapter = binding.rvSecondDreamStyle.adapter
 
-            if (composeStyleIds != null && secondaryAdapter is SearchSdxlSecondaryDreamStyleAdapter) {
-                if (composeStyleIds.size > secondaryAdapter.getSelectedPosition()) {
-                    return composeStyleIds[secondaryAdapter.getSelectedPosition()]
+            if (composeStyleIds != null && secondaryAdapter is DreamStyleAdapter6) {
+                if (composeStyleIds.size > secondaryAdapter.selectedPosition) {
+                    return composeStyleIds[secondaryAdapter.selectedPosition]
                 }
             }
 
@@ -690,16 +690,16 @@ class ArtworkSearchResultAdapter(
         }
 
         private fun showDefaultMode() {
-            binding.secondaryStyleLayout.visibility = View.GONE
-            binding.sdxlCreateLayout.visibility = View.GONE
-            binding.createLayout.visibility = View.VISIBLE
+            binding.llSecondaryStyle.visibility = View.GONE
+            binding.btnSdxlCreate.visibility = View.GONE
+            binding.llCreate2.visibility = View.VISIBLE
         }
 
         private fun showSdxlMode() {
-            binding.secondaryStyleLayout.visibility = View.GONE
-            binding.sdxlCreateLayout.visibility = View.VISIBLE
-            binding.createLayout.visibility = View.GONE
-            binding.startSdxlButton.text =
+            binding.llSecondaryStyle.visibility = View.GONE
+            binding.btnSdxlCreate.visibility = View.VISIBLE
+            binding.llCreate2.visibility = View.GONE
+            binding.btnStartSdxl.text =
                 activity.getString(R.string.activity_search_artwork_sdxl_create)
         }
 
@@ -725,46 +725,46 @@ class ArtworkSearchResultAdapter(
          */
         private fun updateActionButtons() {
             val stylePresets = DreamStyleViewModel4.getInstance().styleIds.value ?: listOf()
-            val selectedStylePresets = binding.dreamStyleList.adapter
+            val selectedStylePresets = binding.rvDreamStyle.adapter
 
             if (selectedStylePresets !is DreamStyleSelectorAdapter) {
                 return
             }
-            val presetId = stylePresets[selectedStylePresets.getSelectedPosition()]
+            val presetId = stylePresets[selectedStylePresets.selectedPosition]
             val requiredPoint = BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
             val rewardEnough = BillingManager.hasEnoughPoints(requiredPoint)
             val locked = ConfigManager2.getInstance().isVipStyleLocked(presetId)
 
             if (rewardEnough && !locked) {
-                binding.proIcon1.visibility = View.GONE
-                binding.proIcon2.visibility = View.GONE
+                binding.ivPro1.visibility = View.GONE
+                binding.ivPro2.visibility = View.GONE
 
                 if (VipViewModel.getInstance().vipStatus.value ||
                     PromptAIManager.getInstance().freeTimes > 0
                 ) {
-                    binding.proIcon3.visibility = View.GONE
+                    binding.ivPro3.visibility = View.GONE
                 } else {
-                    binding.proIcon3.visibility = View.VISIBLE
+                    binding.ivPro3.visibility = View.VISIBLE
                 }
             } else {
-                binding.proIcon1.visibility = View.VISIBLE
-                binding.proIcon2.visibility = View.VISIBLE
-                binding.proIcon3.visibility = View.VISIBLE
+                binding.ivPro1.visibility = View.VISIBLE
+                binding.ivPro2.visibility = View.VISIBLE
+                binding.ivPro3.visibility = View.VISIBLE
             }
         }
 
         private fun showSecondaryStyles(list: List<String>) {
-            binding.sdxlCreateLayout.visibility = View.VISIBLE
-            binding.startSdxlButton.text =
+            binding.btnSdxlCreate.visibility = View.VISIBLE
+            binding.btnStartSdxl.text =
                 activity.getString(R.string.artwork_search_sdxl_create)
-            binding.createLayout.visibility = View.GONE
-            binding.secondaryStyleLayout.visibility = View.VISIBLE
+            binding.llCreate2.visibility = View.GONE
+            binding.llSecondaryStyle.visibility = View.VISIBLE
             // A fresh secondary adapter is created on each selection, so the sub-style selection
             // goes back to that adapter's default.
-            val adapter = SearchSdxlSecondaryDreamStyleAdapter(activity)
-            binding.secondDreamStyleList.layoutManager =
+            val adapter = DreamStyleAdapter6(activity)
+            binding.rvSecondDreamStyle.layoutManager =
                 LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-            binding.secondDreamStyleList.adapter = adapter
+            binding.rvSecondDreamStyle.adapter = adapter
             adapter.setItems(list)
         }
     }
@@ -1032,7 +1032,7 @@ class ArtworkSearchResultAdapter(
         }
 
         override fun afterTextChanged(s: Editable?) {
-            adapter.searchKeyword = holder.binding.promptEditText.text.toString()
+            adapter.searchKeyword = holder.binding.etPrompt.text.toString()
         }
     }
 
@@ -1046,7 +1046,7 @@ class ArtworkSearchResultAdapter(
         }
 
         override fun afterTextChanged(s: Editable?) {
-            adapter.searchKeyword = holder.binding.promptEdit.text.toString()
+            adapter.searchKeyword = holder.binding.etPrompt.text.toString()
         }
     }
 }

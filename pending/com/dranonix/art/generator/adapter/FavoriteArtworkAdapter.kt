@@ -18,7 +18,7 @@ import app.ui.artwork.ArtworkItemView
 import app.ui.binding.ArtworkSearchItemBinding
 import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
-import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter
+import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter4
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.bean.artwork.FavoriteTemplateAdapterItemBean
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
@@ -379,11 +379,11 @@ class FavoriteArtworkAdapter(
     inner class DreamStyleViewHolder(private val binding: ArtworkSearchItemBinding) :
         FavoriteViewHolder(binding.root) {
         private var styleAdapter =
-            DreamStyleAdapter(context)
+            DreamStyleAdapter4(context)
 
         override fun isFullSpan() = true
         override fun updateState() {
-            styleAdapter.refreshStyles()
+            styleAdapter.refreshHints()
         }
 
         override fun applyLayout() {
@@ -402,17 +402,17 @@ class FavoriteArtworkAdapter(
                         false
                     )
                 )
-                // A new DreamStyleAdapter is created on every bind, so a recycled holder never
+                // A new DreamStyleAdapter4 is created on every bind, so a recycled holder never
                 // shows another row's styles. updateState() then refreshes whichever instance is
                 // current.
-                styleAdapter = DreamStyleAdapter(context)
+                styleAdapter = DreamStyleAdapter4(context)
                 binding.recyclerView.setAdapter(styleAdapter)
-                styleAdapter.setStyleList(styleList)
+                styleAdapter.setItems(styleList)
 
                 // 设置选择回调
-                styleAdapter.setOnSelectionListener(object :
-                    DreamStyleAdapter.SelectionListener {
-                    override fun onSelectionChanged(selectedItems: Map<Int, DreamStyleItem>?) {
+                styleAdapter.setListener(object :
+                    DreamStyleAdapter4.StyleClickListener {
+                    override fun onStyleClick(selectedItems: Map<Int, DreamStyleItem>?) {
                         if (selectedItems != null) {
                             // Key 0 holds the selected normal style and key 1 the pro style. One
                             // selection opens its matching entry directly. When both are selected,
@@ -436,7 +436,7 @@ class FavoriteArtworkAdapter(
                                 ProUseStyleDialog.show(
                                     context,
                                     object : ProUseStyleDialog.StyleCallback {
-                                        override fun onUseProStyle() {
+                                        override fun onConfirm() {
                                             val pro = selectedItems[1]!!
                                             EnterActivityHelper.proEntry()
                                                 .forStyleId(pro.stylesId)
@@ -444,7 +444,7 @@ class FavoriteArtworkAdapter(
                                                 .start(context)
                                         }
 
-                                        override fun onUseStyle() {
+                                        override fun onPrimary() {
                                             val normal = selectedItems[0]!!
                                             EnterActivityHelper.styleEntry()
                                                 .forStyleId(normal.stylesId)
