@@ -27,7 +27,7 @@ class PopupTaskFeedback(
 
     private val clickListener = OnClickListener { view ->
         when {
-            view == binding.firstSelectorIcon || view == binding.firstSelectorText -> {
+            view == binding.ivSelector1 || view == binding.tvSeletor1 -> {
                 // Clicking the tab that is already selected does nothing, so the keyboard is not
                 // reopened and the typed text stays.
                 if (selectedTab != 1) {
@@ -35,20 +35,20 @@ class PopupTaskFeedback(
                     updateTabs()
                     // Focus and keyboard are posted so they run after the layout pass that gives
                     // this field its 70dp height, since a zero-height field may not take focus.
-                    binding.firstEditText.post {
-                        binding.firstEditText.requestFocus()
-                        KeyboardUtil.showKeyboardForEditText(binding.firstEditText)
+                    binding.editText1.post {
+                        binding.editText1.requestFocus()
+                        KeyboardUtil.showKeyboardForEditText(binding.editText1)
                     }
                 }
             }
 
-            view == binding.secondSelectorIcon || view == binding.secondSelectorText -> {
+            view == binding.ivSelector2 || view == binding.tvSeletor2 -> {
                 if (selectedTab != 2) {
                     selectedTab = 2
                     updateTabs()
-                    binding.secondEditText.post {
-                        binding.secondEditText.requestFocus()
-                        KeyboardUtil.showKeyboardForEditText(binding.secondEditText)
+                    binding.editText2.post {
+                        binding.editText2.requestFocus()
+                        KeyboardUtil.showKeyboardForEditText(binding.editText2)
                     }
                 }
             }
@@ -64,15 +64,15 @@ class PopupTaskFeedback(
     }
 
     private fun hideKeyboards() {
-        KeyboardUtil.hideKeyboardForEditText(binding.firstEditText)
-        KeyboardUtil.hideKeyboardForEditText(binding.secondEditText)
+        KeyboardUtil.hideKeyboardForEditText(binding.editText1)
+        KeyboardUtil.hideKeyboardForEditText(binding.editText2)
     }
 
     private fun bindListeners() {
-        binding.firstSelectorIcon.setOnClickListener(clickListener)
-        binding.firstSelectorText.setOnClickListener(clickListener)
-        binding.secondSelectorIcon.setOnClickListener(clickListener)
-        binding.secondSelectorText.setOnClickListener(clickListener)
+        binding.ivSelector1.setOnClickListener(clickListener)
+        binding.tvSeletor1.setOnClickListener(clickListener)
+        binding.ivSelector2.setOnClickListener(clickListener)
+        binding.tvSeletor2.setOnClickListener(clickListener)
         binding.tvSubmit.setOnClickListener(clickListener)
         binding.ivBtnCancel.setOnClickListener(clickListener)
 
@@ -82,36 +82,36 @@ class PopupTaskFeedback(
     private fun updateTabs() {
         when (selectedTab) {
             0 -> {
-                binding.firstSelectorIcon.setImageResource(R.drawable.pop_btn_select_n)
-                binding.secondSelectorIcon.setImageResource(R.drawable.pop_btn_select_n)
+                binding.ivSelector1.setImageResource(R.drawable.pop_btn_select_n)
+                binding.ivSelector2.setImageResource(R.drawable.pop_btn_select_n)
                 // A height of 0 hides a field while keeping its typed text, so switching tabs back
                 // shows the earlier input again.
-                binding.firstEditText.layoutParams = binding.firstEditText.layoutParams.apply {
+                binding.editText1.layoutParams = binding.editText1.layoutParams.apply {
                     height = 0
                 }
-                binding.secondEditText.layoutParams = binding.secondEditText.layoutParams.apply {
+                binding.editText2.layoutParams = binding.editText2.layoutParams.apply {
                     height = 0
                 }
             }
 
             1 -> {
-                binding.firstSelectorIcon.setImageResource(R.drawable.pop_btn_select_s)
-                binding.secondSelectorIcon.setImageResource(R.drawable.pop_btn_select_n)
-                binding.firstEditText.layoutParams = binding.firstEditText.layoutParams.apply {
+                binding.ivSelector1.setImageResource(R.drawable.pop_btn_select_s)
+                binding.ivSelector2.setImageResource(R.drawable.pop_btn_select_n)
+                binding.editText1.layoutParams = binding.editText1.layoutParams.apply {
                     height = DensityUtils.dpToPx(70f)
                 }
-                binding.secondEditText.layoutParams = binding.secondEditText.layoutParams.apply {
+                binding.editText2.layoutParams = binding.editText2.layoutParams.apply {
                     height = 0
                 }
             }
 
             2 -> {
-                binding.firstSelectorIcon.setImageResource(R.drawable.pop_btn_select_n)
-                binding.secondSelectorIcon.setImageResource(R.drawable.pop_btn_select_s)
-                binding.firstEditText.layoutParams = binding.firstEditText.layoutParams.apply {
+                binding.ivSelector1.setImageResource(R.drawable.pop_btn_select_n)
+                binding.ivSelector2.setImageResource(R.drawable.pop_btn_select_s)
+                binding.editText1.layoutParams = binding.editText1.layoutParams.apply {
                     height = 0
                 }
-                binding.secondEditText.layoutParams = binding.secondEditText.layoutParams.apply {
+                binding.editText2.layoutParams = binding.editText2.layoutParams.apply {
                     height = DensityUtils.dpToPx(70f)
                 }
             }
@@ -131,7 +131,7 @@ class PopupTaskFeedback(
             }
 
             1 -> {
-                val text = binding.firstEditText.text.toString()
+                val text = binding.editText1.text.toString()
                 // An empty field shows a tab-specific tip and keeps the popup open, while
                 // whitespace-only text still counts as non-empty and is sent.
                 if (TextUtils.isEmpty(text)) {
@@ -142,7 +142,7 @@ class PopupTaskFeedback(
             }
 
             2 -> {
-                val text = binding.secondEditText.text.toString()
+                val text = binding.editText2.text.toString()
                 if (TextUtils.isEmpty(text)) {
                     ToastUtils.showToast(context.getString(R.string.popup_task_feedback_submit_tip3))
                 } else {

@@ -53,8 +53,8 @@ class ShopRetainDialog(
         }
         binding.tvRetainDesc.text = spanString
 
-        binding.ivThumb.visibility = VISIBLE
-        binding.videoView.visibility = GONE
+        binding.ivBanner.visibility = VISIBLE
+        binding.vvBanner.visibility = GONE
 
         // The thumbnail stays visible until a non-empty video path arrives; an empty path leaves
         // it in place.
@@ -62,8 +62,8 @@ class ShopRetainDialog(
             playVideoIfNotEmpty(this, it)
         }
 
-        binding.btnPurchase.setOnClickListener { onPurchaseClicked(this, it) }
-        binding.btnExit.setOnClickListener { onExitClicked(this, it) }
+        binding.tvUnlock.setOnClickListener { onPurchaseClicked(this, it) }
+        binding.tvCancel.setOnClickListener { onExitClicked(this, it) }
     }
 
     // Shows the template cover and hands over a local video path, downloading the video first if needed.
@@ -72,10 +72,10 @@ class ShopRetainDialog(
         // thumbnail alone.
         val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(templateId)
             ?: return
-        Glide.with(binding.ivThumb)
+        Glide.with(binding.ivBanner)
             .load(artwork.thumbUrl)
             .placeholder(R.drawable.dream_style_placeholder)
-            .into(binding.ivThumb)
+            .into(binding.ivBanner)
 
         val thumbPath = artwork.thumbVideoLocalPath
         // An artwork with no video passes an empty path, which playback treats as "nothing to
@@ -90,7 +90,7 @@ class ShopRetainDialog(
         } else {
             // The consumer hears only of a successful download; progress and failure updates are
             // dropped, so a failed download leaves the thumbnail showing.
-            DownloadHelper.getInstance().download("", artwork.thumbVideoUrl, thumbPath) { tag, current, total, downloadState ->
+            DownloadHelper.getInstance().enqueue2("", artwork.thumbVideoUrl, thumbPath) { tag, current, total, downloadState ->
                 onVideoDownloaded(consumer, thumbPath, tag, current, total, downloadState)
             }
         }
@@ -124,17 +124,17 @@ class ShopRetainDialog(
             if (dialog.isDismiss()) {
                 return
             }
-            dialog.binding.videoView.apply {
+            dialog.binding.vvBanner.apply {
                 setOnPreparedListener { onVideoPrepared(it) }
                 setOnCompletionListener { onVideoCompleted(it) }
                 setOnErrorListener { mp, what, extra -> onVideoError(mp, what, extra) }
             }
             // INVISIBLE rather than GONE keeps the thumbnail's space, so the layout does not jump
             // when the video appears.
-            dialog.binding.ivThumb.visibility = View.INVISIBLE
-            dialog.binding.videoView.visibility = View.VISIBLE
-            dialog.binding.videoView.setVideoPath(videoPath)
-            dialog.binding.videoView.start()
+            dialog.binding.ivBanner.visibility = View.INVISIBLE
+            dialog.binding.vvBanner.visibility = View.VISIBLE
+            dialog.binding.vvBanner.setVideoPath(videoPath)
+            dialog.binding.vvBanner.start()
         }
 
         private fun onVideoPrepared(player: MediaPlayer) {

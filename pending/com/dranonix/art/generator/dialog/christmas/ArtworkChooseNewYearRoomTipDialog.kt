@@ -60,7 +60,7 @@ class ArtworkChooseNewYearRoomTipDialog(context: Context) : CenterPopupView(cont
         // the one checked in bindViews, so a finished download is reused on later opens.
         val downloadFileUrl = ServerConfig.getApiUrl("thumbnail${File.separator}2024NewYear${File.separator}newyear_popup_outdoor.mp4")
         val downloadHelper = DownloadHelper.getInstance()
-        downloadHelper.enqueue(
+        downloadHelper.enqueue2(
             downloadFileUrl, downloadFileUrl, saveFilePath
         ) { url, progress, total, state ->
             onDownloadUpdate(saveFilePath, url, progress, total, state)

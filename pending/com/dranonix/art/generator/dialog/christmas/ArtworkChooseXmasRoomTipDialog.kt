@@ -58,7 +58,7 @@ class ArtworkChooseXmasRoomTipDialog(context: Context) : CenterPopupView(context
         // URL and key are the same string; the file name matches the cache path in bindViews.
         val downloadFileUrl = ServerConfig.getApiUrl("thumbnail${File.separator}xmas${File.separator}xmas_popup_indoor.mp4")
         val downloadHelper = DownloadHelper.getInstance()
-        downloadHelper.enqueue(
+        downloadHelper.enqueue2(
             downloadFileUrl, downloadFileUrl, saveFilePath
         ) { url, progress, total, state ->
             onDownloadUpdate(saveFilePath, url, progress, total, state)

@@ -113,10 +113,10 @@ class AiDreamLoadingDialog(
                     val cb = ApiRequests.ResponseCallback<QueryDreamStateResponse> { resp, base ->
                         handleQueryResponse(resp, base)
                     }
-                    if (bean.isComfyUITask) {
-                        ApiRequests.queryComfyDreamState(bean.loadingTaskId, cb)
+                    if (bean.isComfyUITask()) {
+                        ApiRequests.queryComfyDreamState(bean.getLoadingTaskId(), cb)
                     } else {
-                        ApiRequests.queryDreamState(bean.loadingTaskId, cb)
+                        ApiRequests.queryDreamState(bean.getLoadingTaskId(), cb)
                     }
                 }
             }
@@ -163,7 +163,7 @@ class AiDreamLoadingDialog(
     private fun setupViews() {
         binding.pagView.apply {
             composition = PAGFile.Load(context.assets, "pag/loading_bmp1.pag")
-            repeatCount = -1
+            setRepeatCount(-1)
             play()
         }
         // This shows cancel after 8 s only if the submission has still not started (state 0);
@@ -202,7 +202,7 @@ class AiDreamLoadingDialog(
 
     private fun showRecreateDialog() {
         beans.firstOrNull()?.let { bean ->
-            AiDreamRecreateDialog.show(activity, bean.loadingTaskId, 1) {
+            AiDreamRecreateDialog.show(activity, bean.getLoadingTaskId(), 1) {
                 // Recreating or regenerating goes back through show, so the points check runs
                 // again.
                 show(activity, taskData, cb)
@@ -212,7 +212,7 @@ class AiDreamLoadingDialog(
 
     private fun showRegenerateDialog() {
         beans.firstOrNull()?.let { bean ->
-            AiDreamRecreateDialog.show(activity, bean.loadingTaskId, 0) {
+            AiDreamRecreateDialog.show(activity, bean.getLoadingTaskId(), 0) {
                 show(activity, taskData, cb)
             }
         }
@@ -283,7 +283,7 @@ class AiDreamLoadingDialog(
         val bean = beans[0]
 
         event?.let {
-            if (!TextUtils.isEmpty(it.taskId) && it.taskId == bean.loadingTaskId) {
+            if (!TextUtils.isEmpty(it.taskId) && it.taskId == bean.getLoadingTaskId()) {
                 handleEnhanceEvent(it)
             }
         }
@@ -291,7 +291,7 @@ class AiDreamLoadingDialog(
 
     private fun handleEnhanceEvent(event: ProjectItem) {
         when {
-            event.isSelected -> {
+            event.selected -> {
                 onTaskFailed()
             }
             else -> {
@@ -300,7 +300,7 @@ class AiDreamLoadingDialog(
                 if (state != 6) setState(6)
                 // Only a pending event at 100% progress hands the bean to handleTaskOutcome, which
                 // then reads its illegal, fail and success flags in that order.
-                if (event.isPending && event.progress == 100) {
+                if (event.pending && event.progress == 100) {
                     handleTaskOutcome()
                 }
             }
@@ -319,7 +319,7 @@ class AiDreamLoadingDialog(
                 val status = MvProjectManager.getInstance().getDreamStatus(bean.id, draft.taskId)
                 if (status == -1) return
                 applyStage(status)
-            } else if (draft.taskId == bean.loadingTaskId) {
+            } else if (draft.taskId == bean.getLoadingTaskId()) {
                 applyStage(event.type)
             }
         }
@@ -348,7 +348,7 @@ class AiDreamLoadingDialog(
     private fun handleQueryResponse(resp: QueryDreamStateResponse?, base: ResponseBase) {
         if (finished) return // 已完成
         ThreadUtils.postToMainThread {
-            if (isDestroy) return@postToMainThread
+            if (isDismiss) return@postToMainThread
             Log.e("AiDreamLoadingDialog", "dealQueryStateResponse: $resp")
             // Once processing (4) or later has been reached, an answer that arrives late must not
             // drag the UI back to a queue message, so polling stops.
@@ -397,21 +397,21 @@ class AiDreamLoadingDialog(
     }
 
     private fun handleTaskOutcome() {
-        if(isDestroy) return
+        if(isDismiss) return
         if(finished) return
         if(beans.isEmpty()) return
         val bean = beans[0]
-        if (bean.isIllegal) {
+        if (bean.isIllegal()) {
             showRecreateDialog()
             dismiss()
             return
         }
-        if (bean.isFail) {
+        if (bean.isFail()) {
             showRegenerateDialog()
             dismiss()
             return
         }
-        if (bean.isSuccess) {
+        if (bean.isSuccess()) {
             cb.onLoaded(bean)
             dismiss()
             return
@@ -420,10 +420,10 @@ class AiDreamLoadingDialog(
 
     private fun cancelTask() {
         if(beans.isEmpty()) return
-        ApiRequests.cancelComfyDream(beans[0].loadingTaskId, ApiRequests.ResponseCallback<QueryProCardResponseV2> {_, base ->
+        ApiRequests.cancelComfyDream(beans[0].getLoadingTaskId(), ApiRequests.ResponseCallback<QueryProCardResponseV2> {_, base ->
             CoroutineScope(Dispatchers.Main).launch {
                 if (base != null && base.isSuccessful) {
-                    if(isDestroy) return@launch
+                    if(isDismiss) return@launch
                     // Setting this before dismiss makes late poll answers and events that arrive
                     // after cancelling return early.
                     finished = true
