@@ -26,4 +26,8 @@ public class EventBusProvider {
         return eventBus;
     }
 
+    public static EventBus getInstance() {
+        return getEventBus();
+    }
+
 }
