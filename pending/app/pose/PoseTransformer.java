@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import com.dranonix.art.generator.renderModel.Pose;
 import com.dranonix.art.generator.renderModel.Skeleton;
 
-import com.dranonix.art.generator.detect.landmark106.MathUtil;
+import color.ColorUtil;
 
 /**
  * Transform pose to another base position.
@@ -199,10 +199,10 @@ public class PoseTransformer {
         float curX = startX + deltaMoveX;
         float curY = startY + deltaMoveY;
         // A start point on the center makes the divisor zero, giving an infinite or NaN factor.
-        float scaleFactor = MathUtil.distance(preX, preY, curX, curY) /
-                MathUtil.distance(centerX, centerY, startX, startY);
-        float rotate = MathUtil.angle(centerX, centerY, curX, curY) -
-                MathUtil.angle(centerX, centerY, startX, startY);
+        float scaleFactor = ColorUtil.distance(preX, preY, curX, curY) /
+                ColorUtil.distance(centerX, centerY, startX, startY);
+        float rotate = ColorUtil.angle(centerX, centerY, curX, curY) -
+                ColorUtil.angle(centerX, centerY, startX, startY);
         // Scale runs before rotate, both about the same center.
         scale(scaleFactor);
         rotate(rotate);

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import com.dranonix.art.generator.renderModel.Point;
 import com.dranonix.art.generator.renderModel.Skeleton;
 
-import com.dranonix.art.generator.detect.landmark106.MathUtil;
+import color.ColorUtil;
 
 /**
  * Applies rotation, scale and translation to a single skeleton.
@@ -142,10 +142,10 @@ public class SkeletonTransformer {
         float curY = startY + deltaMoveY;
         // The start point sits on the anchor when the divisor is zero, giving an infinite or NaN
         // factor.
-        float scaleFactor = MathUtil.distance(preX, preY, curX, curY) /
-                MathUtil.distance(preX, preY, startX, startY);
-        float rotate = MathUtil.angle(preX, preY, curX, curY) -
-                MathUtil.angle(preX, preY, startX, startY);
+        float scaleFactor = ColorUtil.distance(preX, preY, curX, curY) /
+                ColorUtil.distance(preX, preY, startX, startY);
+        float rotate = ColorUtil.angle(preX, preY, curX, curY) -
+                ColorUtil.angle(preX, preY, startX, startY);
         scale(scaleFactor);
         rotate(rotate);
     }
