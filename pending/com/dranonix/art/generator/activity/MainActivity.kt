@@ -20,12 +20,12 @@ import android.view.animation.LinearInterpolator
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.api.CompensateResult
-import app.api.FetchState
-import app.api.ServerTimeFetcher
+import api.ErrCodeMessage
+import app.api.ResponseBase2
+import app.api.ServerTimeSync
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import c4.ResultConsumer
+import androidx.core.util.Consumer
 import com.alibaba.fastjson.JSON
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.activity.dimencamera.DimenCameraActivity
@@ -93,41 +93,41 @@ import com.dranonix.art.generator.helper.AiLabConfigHelper
 import com.dranonix.art.generator.helper.AppSpHelper
 import com.dranonix.art.generator.helper.AppUpdateHelper
 import com.dranonix.art.generator.helper.ArtworkUpdateHelper
-import com.dranonix.art.generator.helper.DailySignInDialogHelper
+import com.dranonix.art.generator.helper.TranslationHelper
 import com.dranonix.art.generator.helper.DemoMediaHelper
-import com.dranonix.art.generator.helper.DraftCacheHelper
-import com.dranonix.art.generator.helper.FeatureLauncher
+import com.dranonix.art.generator.http.polling.DownloadTaskManager
+import com.dranonix.art.generator.helper.MediaGate
+import com.dranonix.art.generator.helper.UserPreferenceHelper
+import com.dranonix.art.generator.helper.ShopLauncher
+import com.dranonix.art.generator.activity.XmasArtworkActivity
+import com.dranonix.art.generator.manager.ProjectManager
+import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.helper.FestivalThemeHelper
 import com.dranonix.art.generator.helper.GuideMaskHelper
 import com.dranonix.art.generator.helper.HomeGuideHelper
 import com.dranonix.art.generator.helper.LoginChannelHelper
-import com.dranonix.art.generator.helper.LoginHelper
+import com.dranonix.art.generator.helper.WxLoginHelper
 import com.dranonix.art.generator.helper.MainViewModelHolder
 import com.dranonix.art.generator.helper.PendingTaskChecker
-import com.dranonix.art.generator.helper.PointsNotEnoughHelper
-import com.dranonix.art.generator.helper.ProjectHelper
+import com.dranonix.art.generator.helper.ProjectTaskHelper
 import com.dranonix.art.generator.helper.ResourcePreloader
-import com.dranonix.art.generator.helper.SaveTipHelper
-import com.dranonix.art.generator.helper.StopServiceHelper
-import com.dranonix.art.generator.helper.StoragePermissionHelper
 import com.dranonix.art.generator.helper.TaskFinishTipHelper
-import com.dranonix.art.generator.helper.TaskSubmitter
-import com.dranonix.art.generator.helper.TopicLauncher
+import com.dranonix.art.generator.helper.DreamTaskRunner
+import com.dranonix.art.generator.helper.ArtworkOpener
 import com.dranonix.art.generator.http.ResponseBase
-import com.dranonix.art.generator.http.polling.TaskPollingHelper
-import com.dranonix.art.generator.manager.AbstractDraftManager
-import com.dranonix.art.generator.manager.AiDreamDraftManager
-import com.dranonix.art.generator.manager.AiExpandDraftManager
-import com.dranonix.art.generator.manager.AiProfileDraftManager
+import com.dranonix.art.generator.http.polling.PollingDispatcher
+import com.dranonix.art.generator.manager.AiAbstractDraftManager
+import com.dranonix.art.generator.manager.AiExpandProjectManager
+import com.dranonix.art.generator.manager.AiProfileProjectManager
 import com.dranonix.art.generator.manager.ConfigUpdateManager
 import com.dranonix.art.generator.manager.DreamStyleManager
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.manager.GenerativeProjectManager
-import com.dranonix.art.generator.manager.MvDraftManager
-import com.dranonix.art.generator.manager.ResourceDownloadManager
+import com.dranonix.art.generator.manager.MvProjectManager
+import com.prilaren.gp_delivery.AssetDeliveryManager
 import com.dranonix.art.generator.manager.StopServiceManager
-import com.dranonix.art.generator.manager.StyleDraftManager
-import com.dranonix.art.generator.manager.grayscale.GrayscaleManager
+import com.dranonix.art.generator.manager.CameraProjectManager
+import com.dranonix.art.generator.manager.grayscale.GrayscaleFeature
 import com.dranonix.art.generator.repository.taskData.Prompt
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.ClickUtil
@@ -135,11 +135,11 @@ import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.utils.NetworkUtil
 import com.dranonix.art.generator.utils.NotchUtil
-import com.dranonix.art.generator.utils.RegionUtil
+import app.files.RegionUtils
 import com.dranonix.art.generator.utils.TextViewUtil
-import com.dranonix.art.generator.utils.ThreadHelper
-import com.dranonix.art.generator.utils.TimeUtil
-import com.dranonix.art.generator.utils.ToastUtil
+import com.dranonix.art.generator.utils.ThreadUtils
+import com.dranonix.art.generator.utils.DateUtils
+import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import com.dranonix.art.generator.utils.download.DownloadState
 import com.dranonix.art.generator.view.main.ArtworkMainPageView
@@ -154,16 +154,12 @@ import com.dranonix.art.generator.vm.AILabViewModel
 import com.dranonix.art.generator.vm.ProjectSelectionViewModel
 import com.dranonix.art.generator.vm.StopServiceViewModel
 import com.dranonix.art.generator.billing.manager.BillingProCardManager
-import com.prilaren.gp_delivery.AssetDeliveryManager
 import com.prilaren.wxpay.billing.event.WxLoginEvent
-import prefs.SpManager
+import app.files.KvStore
 import app.ads3.WechatLoginManager
 import app.activity.ShareLinkHandler
-import app.billing.AppEventBus
 import app.attrs.BuildChannel
 import app.attrs.LaunchTracer
-import je.XmasEntrance
-import phoneverify.UserManager
 import debugmenu.StatusBarUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -172,16 +168,15 @@ import kotlinx.coroutines.withContext
 import app.crop.SimpleCropParams
 import mj.DeviceLevel
 import org.greenrobot.eventbus.ThreadMode
-import event.DreamTaskStartEvent
-import event.JumpHistoryEvent
+import event.TypedTimestamp
+import event.EmptyMarkerM
 import event.MainResumeEvent
 import event.NoticeBoardEvent
 import event.RefreshHomeEvent
-import event.UpdateProjectEvent
-import event.UpgradeDraftProgressEvent
-import analytics.Analytics
-import app.task2.TaskDataFactory
-import app.billing2.UserState
+import event.ProjectTypeValue
+import event.FloatValue
+import analytics.EventTracker
+import app.task2.TaskBuilder
 import app.generator.task.TaskErrorCode
 import app.task5.FeatureType as FuncType
 import xh.ReviewGuide
@@ -281,8 +276,8 @@ class MainActivity : BaseActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        if (!AppEventBus.getInstance().isRegistered(this)) {
-            AppEventBus.getInstance().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         noticeBoardDialog = null
         initViews()
@@ -310,7 +305,7 @@ class MainActivity : BaseActivity() {
         vm.activityOnFrontLiveData.value = true
         updateStopServiceTip()
         GlobalViewModel.get().projectSelectModeLiveData.value = isProjectPageInSelectMode()
-        GrayscaleManager.refresh()
+        GrayscaleFeature.update()
         // firstResume is true only for the resume that follows onCreate. That first resume may
         // show the app update tip, while later resumes run the sign-in, task-finish and promotion
         // checks instead. It is set to false right after.
@@ -325,15 +320,15 @@ class MainActivity : BaseActivity() {
                 }
             } else {
                 checkTaskFinishTip(null)
-                if (RegionUtil.isCn()) {
-                    if (LoginHelper.getInstance().isLogin()) {
+                if (RegionUtils.isChina()) {
+                    if (WxLoginHelper.getInstance().isLoggedIn()) {
                         BillingManager.queryGiftPoints({ tryShowPromotionDialog() }, { })
                     }
                     if (GlobalViewModel.get().needShowClayUpdateTipLiveData.value!!
-                        && !AppSpHelper.hasShownClayUpdateTip() && ArtworkUpdateHelper.isClayUpdate()
+                        && !UserPreferenceHelper.isMainAcShoeClayUpdatePopupTipShown() && ArtworkUpdateHelper.isClayUpdate()
                     ) {
                         ArtworkUpdatePopup.show(this, false, "img2img_template_380")
-                        AppSpHelper.setHasShownClayUpdateTip()
+                        UserPreferenceHelper.markMainAcShoeClayUpdatePopupTipShown()
                     }
                 } else {
                     tryShowPromotionDialog()
@@ -346,10 +341,10 @@ class MainActivity : BaseActivity() {
         homePageView?.activate()
         updateTopButtons()
         checkShareLink()
-        if (LoginHelper.getInstance().isLogin()) {
+        if (WxLoginHelper.getInstance().isLoggedIn()) {
             BillingManager.queryPurchases()
         }
-        ThreadHelper.runBackground {
+        ThreadUtils.runOnBackground {
             ProvisionalNoticeManager.instance.queryServerConfigs()
             ProvisionalNoticeManager.instance.queryServerConfigs()
         }
@@ -386,8 +381,8 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        AppEventBus.getInstance().unregister(this)
-        AiDreamDraftManager.getInstance().release()
+        EventBus.getDefault().unregister(this)
+        ProjectManager.getInstance().releaseResources()
         homePageView?.recycleVideos()
     }
 
@@ -423,7 +418,7 @@ class MainActivity : BaseActivity() {
             } else {
                 // A page that has not been created yet gets 300 ms to be built by the pager before
                 // the category is selected.
-                ThreadHelper.runOnUiDelayed({ showArtworkCategory(category, pageIndex) }, 300L)
+                ThreadUtils.postToMainThreadDelayed({ showArtworkCategory(category, pageIndex) }, 300L)
             }
         }
         if (intent.getBooleanExtra("needShowTaskCanceledDialog", false)) {
@@ -441,8 +436,8 @@ class MainActivity : BaseActivity() {
         // Request code 1 is the login result. It is handled before the RESULT_OK check, so the
         // login helper also sees cancelled results.
         if (requestCode == 1) {
-            LoginHelper.getInstance().onActivityResult(requestCode, data) {
-                ThreadHelper.runOnUi { onLoginResult() }
+            WxLoginHelper.getInstance().runDirect {
+                ThreadUtils.postToMainThread { onLoginResult() }
             }
         }
         if (resultCode != RESULT_OK) {
@@ -490,15 +485,15 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onLoginResult() {
-        if (LoginHelper.getInstance().isLogin()) {
-            if (!BillingManager.isRestoring() || RegionUtil.isCn()) {
+        if (WxLoginHelper.getInstance().isLoggedIn()) {
+            if (!BillingManager.isRestoring() || RegionUtils.isChina()) {
                 // Each code is set by the entry it resumes: 0 is img-to-img, 1 is AI drawing, 2 is
                 // daily sign-in, 3 is inpaint, 4 is AI profile and 5 is the template centre.
                 // Outside the CN region, the action is skipped while a billing restore is running.
                 when (pendingActionAfterLogin) {
                     0 -> enterImgToImg()
                     1 -> enterAiDrawingWithCheck()
-                    2 -> if (LoginHelper.getInstance().isLogin()) {
+                    2 -> if (WxLoginHelper.getInstance().isLoggedIn()) {
                         showDailySignIn()
                     }
                     3 -> enterInpaint()
@@ -516,12 +511,12 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveDreamTaskStartEvent(dreamTaskStartEvent: DreamTaskStartEvent) {
+    fun onReceiveDreamTaskStartEvent(dreamTaskStartEvent: TypedTimestamp) {
         projectPageView?.reloadProjects()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveJumpHistoryEvent(event: JumpHistoryEvent?) {
+    fun onReceiveJumpHistoryEvent(event: EmptyMarkerM?) {
         vm.progress.value = 2
     }
 
@@ -531,13 +526,13 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveUpdateProjectEvent(event: UpdateProjectEvent?) {
+    fun onReceiveUpdateProjectEvent(event: ProjectTypeValue?) {
         projectPageView?.reloadProjects()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveUpgradeDraftProgressEvent(event: UpgradeDraftProgressEvent) {
-        upgradeProgressDialog?.updateProgress(event.getProgress().toFloat())
+    fun onReceiveUpgradeDraftProgressEvent(event: FloatValue) {
+        upgradeProgressDialog?.updateProgress(event.getRatio())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -579,7 +574,7 @@ class MainActivity : BaseActivity() {
         if (funcTypeFromIntent == null) {
             return
         }
-        if (LoginHelper.getInstance().showLoginPageIfNeeded(this)) {
+        if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
             return
         }
         checkAndRun {
@@ -601,21 +596,21 @@ class MainActivity : BaseActivity() {
 
     private fun initDrafts() {
         initViewPager()
-        SpManager.getInstance().getSp().putLong("firstUserAppKey", System.currentTimeMillis())
-        if (!RegionUtil.isCn()) {
+        KvStore.getInstance().putLong("firstUserAppKey", System.currentTimeMillis())
+        if (!RegionUtils.isChina()) {
             BillingManager.queryProducts()
             BillingManager.queryPurchases()
         }
         // The upgrade tip is offered only when the drafts are not upgraded, old drafts exist, and
         // the user has not skipped the upgrade. In every other case task polling starts straight
         // away.
-        if (!AiDreamDraftManager.getInstance().isUpgraded()
-            && !AiDreamDraftManager.getInstance().hasNoOldDrafts()
-            && !AiDreamDraftManager.getInstance().isUpgradeSkipped()
+        if (!ProjectManager.getInstance().isUpgradeDone()
+            && !ProjectManager.getInstance().isDraftListEmpty()
+            && !ProjectManager.getInstance().isUpgradeCancelled()
         ) {
             showUpgradeTipDialog()
         } else {
-            ThreadHelper.runBackgroundSerial("MainActivity") { startTaskPollingAndShowTips() }
+            ThreadUtils.runOnBackgroundNamed("MainActivity") { startTaskPollingAndShowTips() }
         }
         if (WechatLoginManager.getInstance().needSyncUserInfo()) {
             WechatLoginManager.getInstance().syncUserInfo()
@@ -759,18 +754,18 @@ class MainActivity : BaseActivity() {
     private fun initResources() {
         AiLabConfigHelper.getInstance().init()
         BillingProCardManager.refreshProCard()
-        ThreadHelper.runBackground {
-            val downloadManager = ResourceDownloadManager.getInstance()
+        ThreadUtils.runOnBackground {
+            val downloadManager = AssetDeliveryManager.INS
             // Video mode is downloaded automatically in the CN region. Elsewhere it needs Wi-Fi
             // plus the auto-download setting, and a toast announces it.
-            if (!downloadManager.isVideoModeReady() && (RegionUtil.isCn()
+            if (!downloadManager.isAssetsPackReady(downloadManager.getVideoModelPackName()) && (RegionUtils.isChina()
                         || NetworkUtil.isConnected(App.appContext) && "WIFI" == NetworkUtil.getNetworkType()
-                        && AppSpHelper.isAutoDownloadVideoModeEnabled())
+                        && UserPreferenceHelper.isVideoModelAutoDownload())
             ) {
-                downloadManager.downloadVideoMode()
-                if (!RegionUtil.isCn()) {
-                    ThreadHelper.runOnUi {
-                        ToastUtil.showInView(r.root, getString(R.string.auto_donwload_video_mode_toast))
+                downloadManager.downloadAssets(downloadManager.getVideoModelPackName(), null)
+                if (!RegionUtils.isChina()) {
+                    ThreadUtils.postToMainThread {
+                        ToastUtils.showToast(getString(R.string.auto_donwload_video_mode_toast))
                     }
                 }
             }
@@ -785,17 +780,17 @@ class MainActivity : BaseActivity() {
     private fun initAccount() {
         BillingManager.init()
         ProvisionalNoticeManager.instance.loadComplianceConfig()
-        if (LoginHelper.getInstance().isLogin()) {
+        if (WxLoginHelper.getInstance().isLoggedIn()) {
             StopServiceManager.getInstance().setStateCallback(object : StopServiceManager.Callback {
                 override fun onFail(responseBase: ResponseBase) {}
 
                 override fun onSuccess() {
                     if (StopServiceManager.getInstance().isServiceStopped()) {
-                        Analytics.stopServiceUser()
+                        EventTracker.userCurrentlyDisabled()
                     } else if (StopServiceManager.getInstance().getStopServiceTime() > 0L) {
-                        Analytics.stopServiceScheduledUser()
+                        EventTracker.userPreviouslyDisabled()
                     }
-                    ThreadHelper.runOnUi {
+                    ThreadUtils.postToMainThread {
                         StopServiceManager.getInstance().checkAndShowDialog(this@MainActivity)
                     }
                 }
@@ -805,7 +800,7 @@ class MainActivity : BaseActivity() {
                 if (StopServiceManager.getInstance().getComplaintState() == 2
                     && StopServiceManager.getInstance().isShowStopServiceTip()
                 ) {
-                    ThreadHelper.runOnUi { RepresentationStateDialog.show(this, 1) }
+                    ThreadUtils.postToMainThread { RepresentationStateDialog.show(this, 1) }
                 }
             }
             StopServiceManager.getInstance().queryState()
@@ -813,13 +808,13 @@ class MainActivity : BaseActivity() {
         }
         ProvisionalNoticeManager.instance.queryServerConfigs()
         ConfigUpdateManager.getInstance().update()
-        ServerTimeFetcher.fetch { time, state ->
-            if (state == FetchState.SUCCESS && time != null) {
+        ServerTimeSync.fetch { time, state ->
+            if (state == ResponseBase2.SUCCESS && time != null) {
                 try {
                     val serverTime = time.toLong()
                     // warn when the device clock is more than 12 hours off the server
-                    if (Math.abs((System.currentTimeMillis() - serverTime).toDouble()) > 12 * TimeUtil.HOUR) {
-                        ThreadHelper.runOnUi { ToastUtil.showShort(getString(R.string.set_time_error_tip1)) }
+                    if (Math.abs((System.currentTimeMillis() - serverTime).toDouble()) > 12 * DateUtils.ONE_HOUR_MILLIS) {
+                        ThreadUtils.postToMainThread { ToastUtils.showToast(getString(R.string.set_time_error_tip1)) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -831,33 +826,33 @@ class MainActivity : BaseActivity() {
     private fun reportDeviceRank() {
         // The flag is written before the background report, so device rank is sent at most once
         // per install, even if the report fails.
-        if (!SpManager.getInstance().getSp().getBoolean("HAS_SEND_DEVICE_RANK_GA", false)) {
-            SpManager.getInstance().getSp().putBoolean("HAS_SEND_DEVICE_RANK_GA", true)
-            ThreadHelper.runBackground {
+        if (!KvStore.getInstance().getBoolean("HAS_SEND_DEVICE_RANK_GA")) {
+            KvStore.getInstance().putBoolean("HAS_SEND_DEVICE_RANK_GA", true)
+            ThreadUtils.runOnBackground {
                 val level = DeviceLevel.getLevel()
                 val memory = DeviceLevel.getMemorySize()
                 when (level) {
-                    -1 -> Analytics.deviceRankUnknown()
-                    0 -> Analytics.deviceRank0()
-                    1 -> Analytics.deviceRank1()
+                    -1 -> EventTracker.hardwareCpuTierMinus1()
+                    0 -> EventTracker.hardwareCpuTier0()
+                    1 -> EventTracker.hardwareCpuTier1()
                     // Ranks 2 and 3 are split at 4.0 memory units: 4.0 and below counts as low
                     // memory.
                     2 -> if (memory <= 4.0f) {
-                        Analytics.deviceRank2LowMemory()
+                        EventTracker.hardwareCpuTier2MemUnder4G()
                     } else {
-                        Analytics.deviceRank2HighMemory()
+                        EventTracker.hardwareCpuTier2MemOver4G()
                     }
                     3 -> if (memory <= 4.0f) {
-                        Analytics.deviceRank3LowMemory()
+                        EventTracker.hardwareCpuTier3MemUnder4G()
                     } else {
-                        Analytics.deviceRank3HighMemory()
+                        EventTracker.hardwareCpuTier3MemOver4G()
                     }
-                    4 -> Analytics.deviceRank4()
+                    4 -> EventTracker.hardwareCpuTier4()
                 }
             }
         }
-        if (UserManager.getInstance().isLogin()) {
-            Analytics.loggedInUserLaunch()
+        if (WxLoginHelper.getInstance().isLoggedIn()) {
+            EventTracker.reportEvent("登录用户_启动", "2.7", false)
         }
     }
 
@@ -884,13 +879,13 @@ class MainActivity : BaseActivity() {
                 StopServiceManager.getInstance().queryState()
                 // The generator attention tip is marked as shown before drafts are checked, so it
                 // is considered at most once, even when there are no drafts and nothing is shown.
-                if (!AppSpHelper.hasShownGeneratorAttentionTip()) {
-                    AppSpHelper.setHasShownGeneratorAttentionTip()
-                    ThreadHelper.runBackground {
-                        val abstractDrafts = AbstractDraftManager.getInstance().getDrafts()
+                if (!UserPreferenceHelper.isGeneratorAttentionTipShown()) {
+                    UserPreferenceHelper.markGeneratorAttentionTipShown()
+                    ThreadUtils.runOnBackground {
+                        val abstractDrafts = AiAbstractDraftManager.getInstance().getDrafts()
                         val generativeProjects = GenerativeProjectManager.getInstance().getProjectIds()
                         if (abstractDrafts.size > 0 || generativeProjects.size > 0) {
-                            ThreadHelper.runOnUi { GeneratorAttentionTipDialog.show(this) }
+                            ThreadUtils.postToMainThread { GeneratorAttentionTipDialog.show(this) }
                         }
                     }
                 }
@@ -1017,8 +1012,8 @@ class MainActivity : BaseActivity() {
         if (AppSpHelper.needShowPromotionDialog()) {
             // The promotion dialog needs the activity to be in the foreground both now and when
             // the posted runnable runs. The flag is cleared only after the dialog is shown.
-            if (vm.activityOnFrontLiveData.value!! && UserState.canShowPromotion()) {
-                ThreadHelper.runOnUi {
+            if (vm.activityOnFrontLiveData.value!! && !VipViewModel.getInstance().isVipUser()) {
+                ThreadUtils.postToMainThread {
                     if (!isActivityGone() && isActivityActive()) {
                         PromotionDialog(this).show()
                         AppSpHelper.setNeedShowPromotionDialog(false)
@@ -1052,12 +1047,12 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkRestorePurchase(): Boolean {
-        if (LoginHelper.getInstance().isLogin() && !AppSpHelper.isRestoreHandled()
+        if (WxLoginHelper.getInstance().isLoggedIn() && !AppSpHelper.isRestoreHandled()
             && WechatLoginManager.getInstance().getLoginCount() <= PointsConfig.getFreeGenerateCount() - 1
         ) {
             BillingManager.checkRestore({
                 BillingManager.restore({
-                    ThreadHelper.runOnUi {
+                    ThreadUtils.postToMainThread {
                         // A restore that completes in the background is only marked handled on the
                         // next resume.
                         if (isActivityActive()) {
@@ -1082,21 +1077,21 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkOldVersionCompensate(): Boolean {
-        if (!RegionUtil.isCn() && LoginHelper.getInstance().isLogin()
-            && !AppSpHelper.isOldVersionCompensateHandled()
+        if (!RegionUtils.isChina() && WxLoginHelper.getInstance().isLoggedIn()
+            && !UserPreferenceHelper.isOldVersionCompensateDialogShown()
         ) {
             BillingManager.checkOldVersionCompensate { code: Int? ->
-                val successCode = CompensateResult.successCode()
+                val successCode = ErrCodeMessage.successCode()
                 if (code != null && code == successCode) {
-                    ThreadHelper.runOnUi {
+                    ThreadUtils.postToMainThread {
                         if (isActivityGone()) {
-                            return@runOnUi
+                            return@postToMainThread
                         }
                         val title = getString(R.string.title_login_successfully)
                         val content = getString(R.string.desc_old_version_compensate)
                         val button = getString(R.string.btn_ok_old_version_compensate)
                         ConfirmDialog.show(this, ConfirmDialog.buildConfig(title, content, Gravity.START, button))
-                        AppSpHelper.setOldVersionCompensateHandled()
+                        UserPreferenceHelper.markOldVersionCompensateDialogShown()
                     }
                 }
             }
@@ -1121,24 +1116,24 @@ class MainActivity : BaseActivity() {
                 GlobalViewModel.get().needShowSignInDialogLiveData.value = false
             }
         } else {
-            checkTaskFinishTip(ResultConsumer { tryShowArtworkUpdatePopup() })
+            checkTaskFinishTip(Consumer<Boolean> { tryShowArtworkUpdatePopup() })
         }
     }
 
     private fun startTaskPolling() {
         // Dream, MV and style drafts are all polled as AiDreamDraft in one list. Profile and
         // expand drafts are passed separately.
-        val needQueryDrafts = AiDreamDraftManager.getInstance().getNeedQueryDrafts()
-        val profileDrafts = AiProfileDraftManager.getInstance().getNeedQueryDrafts()
-        val mvAiDreamDrafts = MvDraftManager.getInstance().getNeedQueryDrafts()
-        val expandDrafts = AiExpandDraftManager.getInstance().getNeedQueryDrafts()
-        val styleDrafts = StyleDraftManager.getInstance().getNeedQueryDrafts()
+        val needQueryDrafts = ProjectManager.getInstance().getDraftsPendingQuery()
+        val profileDrafts = AiProfileProjectManager.getInstance().getDrafts()
+        val mvAiDreamDrafts = MvProjectManager.getInstance().getRunningDreams()
+        val expandDrafts = AiExpandProjectManager.getInstance().getDrafts().filter { it.needQueryDraft() }
+        val styleDrafts = CameraProjectManager.getInstance().getRunningDreamDrafts()
         val dreamDrafts = ArrayList<AiDreamDraft>()
         dreamDrafts.addAll(needQueryDrafts)
         dreamDrafts.addAll(mvAiDreamDrafts)
         dreamDrafts.addAll(styleDrafts)
-        TaskPollingHelper.startPolling(dreamDrafts, profileDrafts, expandDrafts)
-        DraftCacheHelper.setDrafts(AiDreamDraftManager.getInstance().getAllDrafts())
+        PollingDispatcher.syncPollingDrafts(dreamDrafts, profileDrafts, expandDrafts)
+        DownloadTaskManager.getInstance().enqueueRestoredTasks(ProjectManager.getInstance().getHdDownloadingDrafts())
         PendingTaskChecker.check()
     }
 
@@ -1147,13 +1142,13 @@ class MainActivity : BaseActivity() {
      * when there is no tip, when a submit-loading screen is up, or when the activity is in the
      * background or the project page is in select mode.
      */
-    private fun checkTaskFinishTip(consumer: ResultConsumer<Boolean>?) {
-        ThreadHelper.runBackground {
+    private fun checkTaskFinishTip(consumer: Consumer<Boolean>?) {
+        ThreadUtils.runOnBackground {
             val showFinishTip = TaskFinishTipHelper.getFinishTip()
             // A first value of 0 means there is no finished-task tip to show. The tip is also held
             // back while the submit loading screen is showing.
             if (showFinishTip.first != 0 && !AppConfigManager.getInstance().submitDialogShowing.value!!) {
-                ThreadHelper.runOnUiDelayed({
+                ThreadUtils.postToMainThreadDelayed({
                     if (vm.activityOnFrontLiveData.value!! && !isProjectPageInSelectMode()) {
                         var title = getString(R.string.dialog_ai_project_finish_tip_title1)
                         var message = getString(R.string.dialog_ai_project_finish_tip_message1)
@@ -1192,9 +1187,9 @@ class MainActivity : BaseActivity() {
                     }
                     // The stored tip is cleared whether or not it was shown, so a tip that was
                     // skipped while the activity was in the background is not offered again.
-                    ThreadHelper.runBackground { TaskFinishTipHelper.clear() }
+                    ThreadUtils.runOnBackground { TaskFinishTipHelper.clear() }
                 }, 100L)
-                return@runBackground
+                return@runOnBackground
             }
             consumer?.accept(false)
         }
@@ -1294,7 +1289,7 @@ class MainActivity : BaseActivity() {
             r.ivBtnDraw.setImageResource(R.drawable.edit_icon_top_edit_xmas2024)
             // During Christmas the draw button launches the Christmas entrance instead of the
             // shared listener. The other themes put the shared listener back.
-            r.ivBtnDraw.setOnClickListener { XmasEntrance().launch(this) }
+            r.ivBtnDraw.setOnClickListener { startActivity(Intent(this, XmasArtworkActivity::class.java)) }
             r.tabDecorTop.setBackgroundResource(R.drawable.home_tab_snow)
             r.tabDecorTop.visibility = View.VISIBLE
             val topParams = r.tabDecorTop.layoutParams
@@ -1485,7 +1480,7 @@ class MainActivity : BaseActivity() {
             return
         }
         showLoading()
-        DailySignInDialogHelper().show(
+        TranslationHelper().launch(
             this,
             r.signInAnimContainer.width,
             r.signInAnimContainer.height,
@@ -1503,7 +1498,7 @@ class MainActivity : BaseActivity() {
                     pendingShowSignInSuccess = true
                 }
             },
-            { ThreadHelper.runOnUiDelayed({ hideLoading() }, 200L) }
+            { ThreadUtils.postToMainThreadDelayed({ hideLoading() }, 200L) }
         )
     }
 
@@ -1512,7 +1507,7 @@ class MainActivity : BaseActivity() {
         inSuccessDialog.show()
         // The success dialog closes itself after 2.5 s, and then the clay update popup takes
         // priority over the new artworks popup.
-        ThreadHelper.runOnUiDelayed({
+        ThreadUtils.postToMainThreadDelayed({
             inSuccessDialog.dismiss()
             if (ArtworkUpdateHelper.isClayUpdate()) {
                 ArtworkUpdatePopup.show(this, false, "img2img_template_380")
@@ -1524,15 +1519,15 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onDailySignInClick() {
-        Analytics.dailySignInClick()
+        EventTracker.homeSignInClick()
         // If login is needed, the callback records action 2 so that onLoginResult can reopen the
         // sign-in dialog after returning from the login page.
-        if (LoginHelper.getInstance().showLoginWithCallbackIfNeeded(this, Runnable {
+        if (WxLoginHelper.getInstance().checkLoginThen(this, Runnable {
                 pendingActionAfterLogin = 2
                 if (homePageView != null) {
-                    ThreadHelper.runOnUi {
+                    ThreadUtils.postToMainThread {
                         if (isActivityGone()) {
-                            return@runOnUi
+                            return@postToMainThread
                         }
                         showDailySignIn()
                     }
@@ -1545,7 +1540,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun openShop() {
-        if (UserState.isVip()) {
+        if (VipViewModel.getInstance().isVipUser()) {
             ShopActivity.launchFromContext(this, 0)
         } else {
             VipLauncher.start(this, 0)
@@ -1558,14 +1553,14 @@ class MainActivity : BaseActivity() {
                 showUpgradeProgressDialog()
                 // The upgrade runs on the same serial queue as start-up polling, so polling
                 // started afterwards always sees the upgraded drafts.
-                ThreadHelper.runBackgroundSerial("MainActivity") {
-                    AiDreamDraftManager.getInstance().upgradeDrafts()
-                    ThreadHelper.runOnUi {
+                ThreadUtils.runOnBackgroundNamed("MainActivity") {
+                    ProjectManager.getInstance().runUpgrade()
+                    ThreadUtils.postToMainThread {
                         if (isActivityGone()) {
-                            return@runOnUi
+                            return@postToMainThread
                         }
                         dismissUpgradeDialogs()
-                        ToastUtil.showShort(getString(R.string.upgrade_success))
+                        ToastUtils.showToast(getString(R.string.upgrade_success))
                     }
                     // This is called from the background queue, the same way initDrafts calls it.
                     startTaskPollingAndShowTips()
@@ -1577,7 +1572,7 @@ class MainActivity : BaseActivity() {
     private fun showUpgradeProgressDialog() {
         DraftUpgradeProcessDialog(this, object : DraftUpgradeProcessDialog.ProcessCancelCallback {
             override fun onCancel() {
-                showUpgradeFailDialog(AiDreamDraftManager.getInstance().getUpgradeFailCount())
+                showUpgradeFailDialog(ProjectManager.getInstance().getRemainingUpgradeCount())
             }
         }).also { upgradeProgressDialog = it }.show()
     }
@@ -1586,7 +1581,7 @@ class MainActivity : BaseActivity() {
         DraftUpgradeCancelDialog(this, failCount, object : DraftUpgradeCancelDialog.CancelCallback {
             override fun cancel() {
                 upgradeProgressDialog?.dismiss()
-                ThreadHelper.runBackground { AiDreamDraftManager.getInstance().cancelUpgrade() }
+                ThreadUtils.runOnBackground { ProjectManager.getInstance().cancelUpgrade() }
             }
         }).also { upgradeFailDialog = it }.show()
     }
@@ -1603,7 +1598,7 @@ class MainActivity : BaseActivity() {
      * later calls the matching entry method again.
      */
     private fun runIfLoggedIn(action: Int, runnable: Runnable) {
-        if (LoginHelper.getInstance().showLoginPageIfNeeded(this)) {
+        if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
             pendingActionAfterLogin = action
             return
         }
@@ -1613,52 +1608,52 @@ class MainActivity : BaseActivity() {
     private fun onBannerClick(jumpType: Int) {
         when (jumpType) {
             3 -> {
-                Analytics.homeBannerClick()
-                Analytics.homeBannerDrawingClick()
+                EventTracker.appHomeDreamClick()
+                EventTracker.homeDreamClick()
                 enterAiDrawingWithCheck()
             }
             4 -> {
-                Analytics.homeBannerImgToImgClick()
+                EventTracker.homeDrawAsImageClick()
                 enterImgToImg()
             }
             5 -> {
-                Analytics.homeBannerInpaintClick()
+                EventTracker.homeImageEditorClick()
                 enterInpaint()
             }
-            6 -> Analytics.homeBannerReservedClick()
+            6 -> EventTracker.reportEvent("首页_banner_预留_点击", "2.7", false)
             7 -> {
-                Analytics.homeBannerMediaSelectClick()
+                EventTracker.reportEvent("首页_banner_相册_点击", "2.7", false)
                 openMediaSelector("")
             }
             8 -> {
-                Analytics.homeBannerPortraitClick()
+                EventTracker.homeAiPortraitClick()
                 enterAiPortrait()
             }
             9 -> {
-                Analytics.homeBannerProfileClick()
+                EventTracker.homeAiPortraitClick()
                 enterAiProfileWithGuide(true)
             }
             10 -> {
-                Analytics.homeBannerQrCodeClick()
+                EventTracker.homeAiQrClick()
                 enterQrCodeDirect()
             }
             11 -> {
-                Analytics.homeBannerArtPhotographClick()
+                EventTracker.homeArtPhotoClick()
                 enterArtPhotograph()
             }
             12 -> {
-                Analytics.homeBannerExpandClick()
+                EventTracker.homeAiExpandClick()
                 enterAiExpandDirect()
             }
             14 -> {
-                Analytics.homeBannerStyleClick()
+                EventTracker.reportEvent("首页_banner_风格_点击", "2.7", false)
                 enterAiStyle()
             }
         }
     }
 
     fun onArtworkHomeBannerClick(banner: ArtworkHomeBanner) {
-        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+        if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
             return
         }
         if (!TextUtils.isEmpty(banner.function)) {
@@ -1697,7 +1692,7 @@ class MainActivity : BaseActivity() {
                     null
                 }
                 "Xmas" -> {
-                    XmasEntrance().launch(this)
+                    startActivity(Intent(this, XmasArtworkActivity::class.java))
                     null
                 }
                 "AIQRCode" -> ArtworkViewModel2.getInstance().findTopicById(ArtworkTopic.TOPIC_QR_CODE)
@@ -1710,13 +1705,13 @@ class MainActivity : BaseActivity() {
                     null
                 }
                 "AIHair" -> {
-                    FeatureLauncher.launchByType(this, 6)
+                    MediaGate.openSlot(this, 6)
                     null
                 }
                 else -> null
             }
             if (topic != null) {
-                TopicLauncher.openTopic(this, topic, null)
+                ArtworkOpener.openTopicWithCallback(this, topic, null)
             }
         } else if (!TextUtils.isEmpty(banner.templateId)) {
             // The template ID is only used when no function is set. A missing artwork is ignored.
@@ -1729,11 +1724,11 @@ class MainActivity : BaseActivity() {
         checkAndRun {
             // Pro functions need VIP before the login and points checks. Points are checked last,
             // just before the click is recorded.
-            if (aiLabFuncBean.pro && !UserState.isVip()) {
+            if (aiLabFuncBean.pro && !VipViewModel.getInstance().isVipUser()) {
                 VipLauncher.start(this, 31)
-            } else if (!LoginHelper.getInstance().showLoginIfNeeded(this)) {
+            } else if (!WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
                 if (!BillingManager.hasEnoughPoints(aiLabFuncBean.needPoints())) {
-                    PointsNotEnoughHelper(this).show()
+                    ShopLauncher(this).setForCard(true).start(this)
                 } else {
                     AiLabFuncAdapter.markFuncShowed(aiLabFuncBean.entrance)
                     enterAiLabFunc(aiLabFuncBean.entrance)
@@ -1768,36 +1763,36 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterClothes() {
-        FeatureLauncher.launchByType(this, 2)
+        MediaGate.openSlot(this, 2)
     }
 
     private fun enterSky() {
-        FeatureLauncher.launchByType(this, 3)
+        MediaGate.openSlot(this, 3)
     }
 
     private fun enterBackground() {
-        FeatureLauncher.launchByType(this, 4)
+        MediaGate.openSlot(this, 4)
     }
 
     private fun enterInteriorDesign() {
-        FeatureLauncher.launchByType(this, 5)
+        MediaGate.openSlot(this, 5)
     }
 
     private fun enterChat() {
-        ToastUtil.showText("chat")
+        ToastUtils.showToast("chat")
     }
 
     private fun enterAiHair() {
         if (StopServiceManager.getInstance().isServiceStopped()) {
-            StopServiceHelper.showStopServiceTip()
+            StopServiceManager.getInstance().checkAndShowDialog(this)
             return
         }
-        FeatureLauncher.launchByType(this, 6)
+        MediaGate.openSlot(this, 6)
     }
 
     private fun enterAiFilter() {
         if (StopServiceManager.getInstance().isServiceStopped()) {
-            StopServiceHelper.showStopServiceTip()
+            StopServiceManager.getInstance().checkAndShowDialog(this)
             return
         }
         AIArtFilterActivity.start(this)
@@ -1805,10 +1800,10 @@ class MainActivity : BaseActivity() {
 
     private fun enterAiCamera() {
         if (StopServiceManager.getInstance().isServiceStopped()) {
-            StopServiceHelper.showStopServiceTip()
+            StopServiceManager.getInstance().checkAndShowDialog(this)
             return
         }
-        if (!AppSpHelper.hasShownDimenCameraDesc()) {
+        if (!UserPreferenceHelper.isDimenCameraDescDialogShown()) {
             DimenCameraDescActivity.start(this)
         } else {
             DimenCameraActivity.start(this)
@@ -1817,7 +1812,7 @@ class MainActivity : BaseActivity() {
 
     private fun enterQrCode() {
         if (StopServiceManager.getInstance().isServiceStopped()) {
-            StopServiceHelper.showStopServiceTip()
+            StopServiceManager.getInstance().checkAndShowDialog(this)
             return
         }
         QrCodeEditStarter(this).start()
@@ -1850,7 +1845,7 @@ class MainActivity : BaseActivity() {
     private fun enterAiProfileWithGuide(showGuide: Boolean) {
         checkAndRun {
             if (ProvisionalNoticeManager.instance.canShowAiProfileNotice(this)) {
-                if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+                if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
                     pendingActionAfterLogin = 4
                     return@checkAndRun
                 }
@@ -1862,7 +1857,7 @@ class MainActivity : BaseActivity() {
     private fun enterAnimeToPerson() {
         // Anime-to-person is for VIP users only. Its result comes back through request code 9003
         // and is submitted as a photograph task.
-        if (UserState.isVip()) {
+        if (VipViewModel.getInstance().isVipUser()) {
             if (!isActivityGone()) {
                 MediaSelectLaunchBuilder(this, 1)
                     .setDemos(DemoMediaHelper.getAnimeToPersonDemos())
@@ -1875,17 +1870,17 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterArtPhotographDirect() {
-        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+        if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
             return
         }
-        FeatureLauncher.launchArtPhotograph(this)
+        MediaGate.editWithGate(this)
     }
 
     private fun enterArtPhotograph() {
-        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+        if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
             return
         }
-        checkAndRun { FeatureLauncher.launchArtPhotograph(this) }
+        checkAndRun { MediaGate.editWithGate(this) }
     }
 
     private fun enterDraftToColored() {
@@ -1928,7 +1923,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterPoster() {
-        TopicLauncher.openPoster(this, true)
+        ArtworkOpener.openPostersTopic(this, true)
     }
 
     private fun enterAiDrawing() {
@@ -1964,9 +1959,9 @@ class MainActivity : BaseActivity() {
                     ) {
                         // The img-to-img guide replaces the editor only the first time. Demo album
                         // assets are downloaded before either one opens.
-                        if (!AppSpHelper.hasShownImgToImgGuide()) {
+                        if (!UserPreferenceHelper.hasEnteredImageToImage()) {
                             ImgToImgGuideActivity.start(this)
-                            AppSpHelper.setHasShownImgToImgGuide(true)
+                            UserPreferenceHelper.setEnteredImageToImage(true)
                         } else {
                             EnterActivityHelper.imgToImg().build().start(this)
                         }
@@ -1985,17 +1980,17 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterEnhance() {
-        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+        if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
             return
         }
         checkAndRun {
             val enterEnhanceRunnable = Runnable {
-                val mode = if (UserState.isVip()) 1 else 0
+                val mode = if (VipViewModel.getInstance().isVipUser()) 1 else 0
                 AiEnhanceLauncher(this).withEnhanceMode(mode).start()
             }
             // The cutout resources must be present before enhance opens. Otherwise the download
             // dialog runs the same entry once it finishes. VIP users get mode 1.
-            if (ResourceDownloadManager.getInstance().isCutoutReady()) {
+            if (AssetDeliveryManager.INS.isCutoutPackReady()) {
                 enterEnhanceRunnable.run()
             } else {
                 DownloadResDialog(
@@ -2011,17 +2006,17 @@ class MainActivity : BaseActivity() {
     private fun enterTemplateCenter() {
         checkAndRun {
             if (ProvisionalNoticeManager.instance.canShowTextArtNotice(this)) {
-                if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+                if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
                     pendingActionAfterLogin = 5
                     return@checkAndRun
                 }
-                TopicLauncher.openTemplateCenter(this)
+                vm.showTemplateListEvent.value = true
             }
         }
     }
 
     private fun enterPresetFunc(mode: Int) {
-        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+        if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
             return
         }
         checkAndRun {
@@ -2043,7 +2038,7 @@ class MainActivity : BaseActivity() {
 
     private fun openMediaSelector(category: String?) {
         checkAndRun {
-            StoragePermissionHelper.request(this) {
+            requestPermissionAlways {
                 MediaSelectLaunchBuilder(this, 2).setAlbumTip(category).setRequestCode(1002).launch()
             }
         }
@@ -2072,7 +2067,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun openArtworkAfterLogin(artwork: Artwork) {
-        if (LoginHelper.getInstance().showLoginIfNeeded(this)) {
+        if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) {
             return
         }
         checkAndRun { openArtworkDirect(artwork) }
@@ -2123,9 +2118,9 @@ class MainActivity : BaseActivity() {
             // The editor opens only when the download succeeds and the activity is still alive.
             DownloadHelper.getInstance().download("", media.uploadImageUrl, path) { _, _, _, state ->
                 if (state == DownloadState.SUCCESS) {
-                    ThreadHelper.runOnUi {
+                    ThreadUtils.postToMainThread {
                         if (isActivityGone()) {
-                            return@runOnUi
+                            return@postToMainThread
                         }
                         EnterActivityHelper.imgToImg()
                             .withTopic(ArtworkTopic.BANNER_FUNC_POSE_CONTROL)
@@ -2174,26 +2169,26 @@ class MainActivity : BaseActivity() {
 
     private fun submitLineartTask(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem) {
         val taskData = createLineartTaskData(imageCropInfo, demoStyleItem)
-        TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
-            .submit(taskData)
+        DreamTaskRunner({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
+            .submitTaskDefault(taskData)
     }
 
     private fun submitLineartAnimeTask(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem) {
         val taskData = createLineartAnimeTaskData(imageCropInfo, demoStyleItem)
-        TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
-            .submit(taskData)
+        DreamTaskRunner({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
+            .submitTaskDefault(taskData)
     }
 
     private fun submitPhotographTask(media: Any?) {
         val taskData = createPhotographTaskData(media)
-        TaskSubmitter({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
-            .submit(taskData)
+        DreamTaskRunner({ draft -> openDreamDraft(draft) }, { taskErrorCode -> onSubmitTaskError(taskErrorCode) })
+            .submitTaskDefault(taskData)
     }
 
     private fun createLineartTaskData(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem): TaskData {
         val prompt = Prompt("", "")
         val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
-        return TaskDataFactory.createTaskData(
+        return TaskBuilder.buildLineartTask(
             prompt, demoStyleItem, imageCropInfo.aspectType, imageCropInfo.denoising, taskDreamStyleItem,
             0.6f, TextUtils.isEmpty(prompt.prompt), 1, false, "", null, 0, -1L, -1L, 0
         )
@@ -2204,14 +2199,14 @@ class MainActivity : BaseActivity() {
         val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
         val animeStyleItem = DreamStyleManager.ins().getDreamStyleItem("NAI_None")
         val secondStyleItem = copyWithLineartBlockedWords(animeStyleItem)
-        return TaskDataFactory.createTaskData(
+        return TaskBuilder.buildLineartTask(
             prompt, demoStyleItem, imageCropInfo.aspectType, imageCropInfo.denoising, taskDreamStyleItem,
             0.6f, TextUtils.isEmpty(prompt.prompt), 0, false, "", secondStyleItem, 0, -1L, -1L, 0
         )
     }
 
     private fun createPhotographTaskData(media: Any?): TaskData {
-        return TaskDataFactory.createPhotographTask(media, "SD_Photographic")
+        return TaskBuilder.buildStyleTask(media, "SD_Photographic")
     }
 
     private fun copyWithLineartBlockedWords(dreamStyleItem: DreamStyleItem): DreamStyleItem {
@@ -2242,12 +2237,12 @@ class MainActivity : BaseActivity() {
             is AiDreamProjectInfo -> editDreamProject(project)
             is AiAbstractDraft -> GeneratorAttentionTipDialog.show(this)
             is AiProfileDraft -> AiProfileProjectDetailActivity.start(this, project)
-            is MvDraft -> StoragePermissionHelper.request(this) {
+            is MvDraft -> requestPermissionAlways {
                 // For MV drafts, submit state 0 means uploading and 2 means the upload failed. In
                 // any other state, taskState picks where to go next: 0 opens the save page, 1 the
                 // result, 2 recreate, and 3 the illegal-result page.
                 when (project.submitState) {
-                    0 -> ToastUtil.show(R.string.tosat_task_uploading)
+                    0 -> ToastUtils.showResToast(R.string.tosat_task_uploading)
                     2 -> showMvDraftResubmitPopup(project)
                     else -> when (project.taskState) {
                         0 -> {
@@ -2262,7 +2257,7 @@ class MainActivity : BaseActivity() {
                 }
             }
             is AiExpandDraft -> when (project.submitState) {
-                0 -> ToastUtil.show(R.string.tosat_task_uploading)
+                0 -> ToastUtils.showResToast(R.string.tosat_task_uploading)
                 2 -> showExpandDraftResubmitPopup(project)
                 else -> CoroutineScope(Dispatchers.Main).launch {
                     if (isActivityGone()) {
@@ -2312,7 +2307,7 @@ class MainActivity : BaseActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             // The draft is loaded off the main thread. A null draft makes both branches return
             // without doing anything.
-            val draft = withContext(Dispatchers.IO) { AiDreamDraftManager.getInstance().getDraft(info) }
+            val draft = withContext(Dispatchers.IO) { ProjectManager.getInstance().getDraft(info.id) }
             if (isActivityGone()) {
                 return@launch
             }
@@ -2336,9 +2331,9 @@ class MainActivity : BaseActivity() {
             }
 
             override fun onDelete() {
-                ThreadHelper.runBackground {
-                    ProjectHelper.delete(info)
-                    ThreadHelper.runOnUi { projectPageView?.reloadProjects() }
+                ThreadUtils.runOnBackground {
+                    ProjectTaskHelper.deleteProject(info)
+                    ThreadUtils.postToMainThread { projectPageView?.reloadProjects() }
                 }
             }
         })
@@ -2357,7 +2352,7 @@ class MainActivity : BaseActivity() {
 
             override fun onDelete() {
                 CoroutineScope(Dispatchers.Main).launch {
-                    withContext(Dispatchers.IO) { ProjectHelper.delete(draft) }
+                    withContext(Dispatchers.IO) { ProjectTaskHelper.deleteProject(draft) }
                     projectPageView?.reloadProjects()
                 }
             }
@@ -2379,9 +2374,9 @@ class MainActivity : BaseActivity() {
                 }
 
                 override fun onDelete() {
-                    ThreadHelper.runBackground {
-                        ProjectHelper.delete(draft)
-                        ThreadHelper.runOnUi { projectPageView?.reloadProjects() }
+                    ThreadUtils.runOnBackground {
+                        ProjectTaskHelper.deleteProject(draft)
+                        ThreadUtils.postToMainThread { projectPageView?.reloadProjects() }
                     }
                 }
             })
@@ -2400,9 +2395,9 @@ class MainActivity : BaseActivity() {
 
             override fun onRight() {
                 showLoading()
-                ThreadHelper.runBackground {
-                    ProjectHelper.delete(project)
-                    ThreadHelper.runOnUi {
+                ThreadUtils.runOnBackground {
+                    ProjectTaskHelper.deleteProject(project)
+                    ThreadUtils.postToMainThread {
                         if (projectPageView != null) {
                             projectPageView?.reloadProjects()
                         }
@@ -2418,11 +2413,11 @@ class MainActivity : BaseActivity() {
         // single background task, followed by one refresh.
         if (list != null && list.isNotEmpty()) {
             showLoading()
-            ThreadHelper.runBackground {
+            ThreadUtils.runOnBackground {
                 for (project in list) {
-                    ProjectHelper.delete(project)
+                    ProjectTaskHelper.deleteProject(project)
                 }
-                ThreadHelper.runOnUi {
+                ThreadUtils.postToMainThread {
                     projectPageView?.reloadProjects()
                     hideLoading()
                 }
@@ -2436,7 +2431,7 @@ class MainActivity : BaseActivity() {
         }
         var saveCount = 0
         for (project in list) {
-            if (ProjectHelper.canSave(project)) {
+            if (ProjectTaskHelper.isFinished(project)) {
                 saveCount++
             }
         }
@@ -2453,8 +2448,8 @@ class MainActivity : BaseActivity() {
         getSaveProgressDialog()?.show()
         hasSaveFailed = false
         for (project in list) {
-            if (ProjectHelper.canSave(project)) {
-                ProjectHelper.save(this, project) { success ->
+            if (ProjectTaskHelper.isFinished(project)) {
+                ProjectTaskHelper.shareProject(this, project) { success ->
                     if (!success) {
                         // One failure anywhere in the batch marks the whole save as failed. The
                         // flag is reset before the saves start, so a failure from an earlier batch
@@ -2464,14 +2459,14 @@ class MainActivity : BaseActivity() {
                     // decrementAndGet is atomic because save callbacks may arrive on other
                     // threads; exactly one callback sees 0.
                     if (saveCounter.decrementAndGet() == 0) {
-                        ThreadHelper.runOnUi {
+                        ThreadUtils.postToMainThread {
                             if (isActivityGone()) {
-                                return@runOnUi
+                                return@postToMainThread
                             }
                             projectPageView?.reloadProjects()
                             getSaveProgressDialog()?.finish(!hasSaveFailed)
                             if (!hasSaveFailed) {
-                                SaveTipHelper.showSavedTip(r.root)
+                                ToastUtils.showResToast(R.string.export_success)
                             }
                         }
                     }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dranonix.art.generator.activity.SettingActivity;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.helper.AppSpHelper;
 
 import app.ui.binding.MessageDialogBinding6;
 
@@ -24,6 +25,8 @@ public class WechatBindTipDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(binding.getRoot());
+        // Offered once: showing it counts.
+        AppSpHelper.markWechatBindTipShown();
         binding.flDisplay.setVisibility(View.GONE);
         binding.tvTitle.setText(R.string.dialog_wechat_bind_tip_title);
         binding.tvMessage.setText(R.string.dialog_wechat_bind_tip_message);

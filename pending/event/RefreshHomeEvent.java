@@ -1,0 +1,7 @@
+package event;
+
+/** Asks the home page to reload its content. */
+public class RefreshHomeEvent {
+    public RefreshHomeEvent() {
+    }
+}
