@@ -75,7 +75,7 @@ import com.dranonix.art.generator.dialog.GeneratorAttentionTipDialog
 import com.dranonix.art.generator.dialog.LineartColorDialog
 import com.dranonix.art.generator.dialog.LineartColorHueDialog
 import com.dranonix.art.generator.dialog.LineartDraftDialog
-import com.dranonix.art.generator.dialog.NoticeBoardDialog
+import com.dranonix.art.generator.dialog.ProvisionalNoticeDialog
 import com.dranonix.art.generator.dialog.PromotionDialog
 import com.dranonix.art.generator.dialog.SaveProgressDialog
 import com.dranonix.art.generator.dialog.SignInSuccessDialog
@@ -101,6 +101,7 @@ import com.dranonix.art.generator.helper.UserPreferenceHelper
 import com.dranonix.art.generator.helper.ShopLauncher
 import com.dranonix.art.generator.activity.XmasArtworkActivity
 import com.dranonix.art.generator.manager.ProjectManager
+import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.helper.FestivalThemeHelper
 import com.dranonix.art.generator.helper.GuideMaskHelper
@@ -120,7 +121,6 @@ import com.dranonix.art.generator.manager.AiAbstractDraftManager
 import com.dranonix.art.generator.manager.AiExpandProjectManager
 import com.dranonix.art.generator.manager.AiProfileProjectManager
 import com.dranonix.art.generator.manager.ConfigUpdateManager
-import com.dranonix.art.generator.manager.DreamStyleManager
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.manager.GenerativeProjectManager
 import com.dranonix.art.generator.manager.MvProjectManager
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
     private var homePageView: HomeMainPageView? = null
     private var artworkPageView: ArtworkMainPageView? = null
     private var projectPageView: ProjectPagerView? = null
-    private var noticeBoardDialog: NoticeBoardDialog? = null
+    private var noticeBoardDialog: ProvisionalNoticeDialog? = null
 
     private var pendingShowSignInSuccess = false
     private var pendingRestoreHandled = false
@@ -334,7 +334,7 @@ class MainActivity : BaseActivity() {
                     tryShowPromotionDialog()
                 }
             }
-        } else if (AppUpdateHelper.getInstance().needShowUpdateTip(true)) {
+        } else if (AppUpdateHelper.getInstance().shouldShowUpdate(true)) {
             AppUpdateTipDialog.show(this)
         }
         vm.firstResumeLiveData.value = false
@@ -813,7 +813,7 @@ class MainActivity : BaseActivity() {
                 try {
                     val serverTime = time.toLong()
                     // warn when the device clock is more than 12 hours off the server
-                    if (Math.abs((System.currentTimeMillis() - serverTime).toDouble()) > 12 * DateUtils.ONE_HOUR_MILLIS) {
+                    if (Math.abs((System.currentTimeMillis() - serverTime).toDouble()) > DateUtils.oneDayMillis / 2) {
                         ThreadUtils.postToMainThread { ToastUtils.showToast(getString(R.string.set_time_error_tip1)) }
                     }
                 } catch (e: Exception) {
@@ -865,7 +865,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        r.topBar.setVm(projectVm)
+        r.topBar.bindViewModel(projectVm)
         MainViewModelHolder.getInstance().setMainViewModel(vm)
         StopServiceViewModel.get().complaintStateLiveData.observe(this) { updateStopServiceTip() }
         StopServiceViewModel.get().stopStateLiveData.observe(this) { updateStopServiceTip() }
@@ -883,7 +883,7 @@ class MainActivity : BaseActivity() {
                     UserPreferenceHelper.markGeneratorAttentionTipShown()
                     ThreadUtils.runOnBackground {
                         val abstractDrafts = AiAbstractDraftManager.getInstance().getDrafts()
-                        val generativeProjects = GenerativeProjectManager.getInstance().getProjectIds()
+                        val generativeProjects = GenerativeProjectManager.getInstance().getNames()
                         if (abstractDrafts.size > 0 || generativeProjects.size > 0) {
                             ThreadUtils.postToMainThread { GeneratorAttentionTipDialog.show(this) }
                         }
@@ -1036,7 +1036,7 @@ class MainActivity : BaseActivity() {
             && noticeBoardDialog == null
         ) {
             val dialog = ProvisionalNoticeManager.instance.getNoticeDialog(this)
-            dialog?.setOnCloseListener { noticeBoardDialog = null }
+            dialog?.setOnDismissListener { noticeBoardDialog = null }
             noticeBoardDialog = dialog
         }
     }
@@ -1430,11 +1430,11 @@ class MainActivity : BaseActivity() {
                     val text = getString(R.string.activity_main_stop_service_tip) +
                             getString(R.string.activity_main_stop_service_complainting)
                     val highlight = getString(R.string.activity_main_stop_service_complainting)
-                    TextViewUtil.setHighlightText(r.tvStopServiceTip, text, highlight, Color.parseColor("#A685F8"))
+                    TextViewUtil.setHighlightedText(r.tvStopServiceTip, text, highlight, Color.parseColor("#A685F8"))
                 }
                 2 -> {
                     val text = "" + getString(R.string.activity_main_stop_service_tip)
-                    TextViewUtil.setHighlightText(r.tvStopServiceTip, text, "", Color.parseColor("#A685F8"))
+                    TextViewUtil.setHighlightedText(r.tvStopServiceTip, text, "", Color.parseColor("#A685F8"))
                 }
                 else -> {
                     val text = getString(R.string.activity_main_stop_service_tip) +
@@ -2075,7 +2075,7 @@ class MainActivity : BaseActivity() {
 
     private fun handleSpecialArtwork(artwork: Artwork): Boolean {
         if (artwork.isName2HeadIconTemplate()) {
-            openName2HeadIconTemplate(artwork)
+            openArtworkDirect(artwork)
             return true
         }
         return false
@@ -2106,7 +2106,7 @@ class MainActivity : BaseActivity() {
             return media.imageCropPath
         }
         if (media is ControlModeItem) {
-            return media.uploadImageLocalPath
+            return media.getUploadImageLocalPath()
         }
         return ""
     }
@@ -2116,7 +2116,7 @@ class MainActivity : BaseActivity() {
         if (media is ControlModeItem) {
             // Pose items are downloaded from their URL to the local path before the editor opens.
             // The editor opens only when the download succeeds and the activity is still alive.
-            DownloadHelper.getInstance().download("", media.uploadImageUrl, path) { _, _, _, state ->
+            DownloadHelper.getInstance().enqueue2(media.getUploadImageUrl(), media.getUploadImageUrl(), path) { _, _, _, state ->
                 if (state == DownloadState.SUCCESS) {
                     ThreadUtils.postToMainThread {
                         if (isActivityGone()) {
@@ -2187,7 +2187,7 @@ class MainActivity : BaseActivity() {
 
     private fun createLineartTaskData(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem): TaskData {
         val prompt = Prompt("", "")
-        val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
+        val taskDreamStyleItem = ConfigManager2.getInstance().getStyleItemById("lineart")
         return TaskBuilder.buildLineartTask(
             prompt, demoStyleItem, imageCropInfo.aspectType, imageCropInfo.denoising, taskDreamStyleItem,
             0.6f, TextUtils.isEmpty(prompt.prompt), 1, false, "", null, 0, -1L, -1L, 0
@@ -2196,8 +2196,8 @@ class MainActivity : BaseActivity() {
 
     private fun createLineartAnimeTaskData(imageCropInfo: SimpleCropParams, demoStyleItem: DemoMediaItem): TaskData {
         val prompt = Prompt("", "")
-        val taskDreamStyleItem = DreamStyleManager.ins().getDreamStyleItem("lineart")
-        val animeStyleItem = DreamStyleManager.ins().getDreamStyleItem("NAI_None")
+        val taskDreamStyleItem = ConfigManager2.getInstance().getStyleItemById("lineart")
+        val animeStyleItem = ConfigManager2.getInstance().getStyleItemById("NAI_None")
         val secondStyleItem = copyWithLineartBlockedWords(animeStyleItem)
         return TaskBuilder.buildLineartTask(
             prompt, demoStyleItem, imageCropInfo.aspectType, imageCropInfo.denoising, taskDreamStyleItem,
@@ -2325,12 +2325,12 @@ class MainActivity : BaseActivity() {
         if (draft == null) {
             return
         }
-        TaskUploadErrorResumbitPopup.show(this, draft.pointsDemand, object : TaskUploadErrorResumbitPopup.Callback {
+        TaskUploadErrorResumbitPopup.show(this, draft.pointsDemand, object : TaskUploadErrorResumbitPopup.Callback2 {
             override fun onResubmit() {
                 openDreamDraft(draft)
             }
 
-            override fun onDelete() {
+            override fun onCancel() {
                 ThreadUtils.runOnBackground {
                     ProjectTaskHelper.deleteProject(info)
                     ThreadUtils.postToMainThread { projectPageView?.reloadProjects() }
@@ -2340,7 +2340,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showMvDraftResubmitPopup(draft: MvDraft) {
-        TaskUploadErrorResumbitPopup.show(this, draft.pointsDemand, object : TaskUploadErrorResumbitPopup.Callback {
+        TaskUploadErrorResumbitPopup.show(this, draft.pointsDemand, object : TaskUploadErrorResumbitPopup.Callback2 {
             override fun onResubmit() {
                 CoroutineScope(Dispatchers.Main).launch {
                     if (isActivityGone()) {
@@ -2350,7 +2350,7 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            override fun onDelete() {
+            override fun onCancel() {
                 CoroutineScope(Dispatchers.Main).launch {
                     withContext(Dispatchers.IO) { ProjectTaskHelper.deleteProject(draft) }
                     projectPageView?.reloadProjects()
@@ -2363,7 +2363,7 @@ class MainActivity : BaseActivity() {
         TaskUploadErrorResumbitPopup.show(
             this,
             PointsConfig.getPoints(FuncType.AI_EXPAND_COMFY_UI),
-            object : TaskUploadErrorResumbitPopup.Callback {
+            object : TaskUploadErrorResumbitPopup.Callback2 {
                 override fun onResubmit() {
                     AiExpandEntryHelper(this@MainActivity)
                         .withExpandType(draft.expandType)
@@ -2373,7 +2373,7 @@ class MainActivity : BaseActivity() {
                         .start()
                 }
 
-                override fun onDelete() {
+                override fun onCancel() {
                     ThreadUtils.runOnBackground {
                         ProjectTaskHelper.deleteProject(draft)
                         ThreadUtils.postToMainThread { projectPageView?.reloadProjects() }

@@ -13,7 +13,7 @@ import com.dranonix.art.generator.bean.CropImageResultBean
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.helper.DreamTaskRunner
-import com.dranonix.art.generator.manager.DreamStyleManager
+import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.repository.taskData.Prompt
 import com.dranonix.art.generator.vm.VipViewModel
 
@@ -52,7 +52,7 @@ open class LineartDraftDialog(context: Context, private val media: Any?) : BaseD
     }
 
     private fun submit() {
-        val style = DreamStyleManager.ins().getDreamStyleItem("lineart") ?: return
+        val style = ConfigManager2.getInstance().getStyleItemById("lineart") ?: return
         // The shared config item is copied before the blocked words are set.
         val lineartStyle = style.copyDreamStyleItem()
         lineartStyle.blockedWords = AIGCTaskConstant.getLineartDraftBlockedWords()

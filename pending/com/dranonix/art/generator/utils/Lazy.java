@@ -1,16 +1,16 @@
 package com.dranonix.art.generator.utils;
 
-import c4.d_2;
+import androidx.core.util.Supplier;
 
 /**
  * Computes the value once on first access. If the provider returns null, the provider is called
  * again on every later access.
  */
 public class Lazy<T> {
-    private final d_2<T> provider;
+    private final Supplier<T> provider;
     private T cachedValue;
 
-    public Lazy(d_2<T> provider) {
+    public Lazy(Supplier<T> provider) {
         this.provider = provider;
     }
 

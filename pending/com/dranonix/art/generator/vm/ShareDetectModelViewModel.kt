@@ -336,6 +336,20 @@ class ShareDetectModelViewModel : ViewModel() {
     fun setPendingStart(v: Boolean) { pendingStart = v }
     fun updateReadyFlag() { allModelsReady = checkInitialModelsReady() }
     fun isAllModelsReady() = allModelsReady
+
+    /** Re-reads which libraries and model files are present and recomputes the ready flag. */
+    fun refreshModelState() {
+        refreshDetectModels(false)
+        updateReadyFlag()
+    }
+
+    /** The detection models the styles and artworks depend on (base and MNN libraries, main data file) are ready. */
+    fun isDetectModelReady(): Boolean {
+        if (downloadDetectModelMap.value!!.isEmpty()) {
+            refreshModelState()
+        }
+        return checkInitialModelsReady()
+    }
     /**
      * Unlike getAverageProgress, a -1 state passes through as -1f here, and an unknown name gives
      * 0f.

@@ -504,7 +504,7 @@ public class InPaintActivity extends BaseDialogActivity {
         if (mode == MODE_CUSTOMIZED) {
             return;
         }
-        Map<Integer, Integer> map = ShareDetectModelViewModel.Companion.getInstance().getDownloadStateMap().getValue();
+        Map<Integer, Integer> map = ShareDetectModelViewModel.Companion.getInstance().getDownloadStateMapInPaintLiveData().getValue();
         if (map.containsKey(mode)) {
             Integer downloadState = map.get(mode);
             if (downloadState == null) {
@@ -600,7 +600,7 @@ public class InPaintActivity extends BaseDialogActivity {
         // When a mode was waiting for its model, it is selected automatically once its state
         // reaches 2.
         if (pendingMode != -1) {
-            Map<Integer, Integer> downloadStateMap = shareDetectModelViewModel.getDownloadStateMap().getValue();
+            Map<Integer, Integer> downloadStateMap = shareDetectModelViewModel.getDownloadStateMapInPaintLiveData().getValue();
             if (downloadStateMap.containsKey(pendingMode)) {
                 Integer modeState = downloadStateMap.get(pendingMode);
                 if (modeState == null) {
@@ -1203,7 +1203,7 @@ public class InPaintActivity extends BaseDialogActivity {
         // When the download-state map is empty, the labels and the model-loading icon are left as
         // they are.
         ShareDetectModelViewModel shareDetectModelViewModel=ShareDetectModelViewModel.Companion.getInstance();
-        Map<Integer, Integer> map = shareDetectModelViewModel.getDownloadStateMap().getValue();
+        Map<Integer, Integer> map = shareDetectModelViewModel.getDownloadStateMapInPaintLiveData().getValue();
         Set<Integer> modes = map.keySet();
         if (modes.size() == 0) {
             return;
