@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity {
     private static void initServices(Runnable runnable) {
         // The model-download path reaches the counter only after registerDreamCallback fires, so
         // it counts as one of the five steps.
-        CreativeTemplateConfigManager.Companion.peekInstance();
+        CreativeTemplateConfigManager.Companion.getInstance();
 
         ShareDetectModelViewModel.Companion.getInstance().startModelDownload(() -> loadLocalData(runnable));
         ConfigManager2.getInstance().runInBackground(runnable);
