@@ -9,14 +9,13 @@ import app.gl.Texture;
 import app.render.CustomSizeTypeExtraInfo;
 import app.render.DebugFlags;
 import app.render.FilterGroup;
-import app.render.RenderLayer;
+import app.render.Layer2;
 import app.render.TextureSizeCalculator;
 import color.SizeSpec;
 import effect.BaseEffect;
 import effect.RenderInput;
 import effects.AbstractRenderer;
 import layout.RenderContext;
-import target.TargetTexture;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +102,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
     }
 
     @Override
-    public TargetTexture getTarget() {
+    public Texture getTarget() {
         return null;
     }
 
@@ -118,7 +117,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
             int targetSizeType) {
         long start = DebugFlags.debugRenderSpeed ?
                 System.currentTimeMillis() : 0;
-        RenderLayer layer = getChildAt(layerIndex);
+        Layer2 layer = getChildAt(layerIndex);
         if (layer instanceof LayerContainer) {
             ((LayerContainer) layer).getTarget();
             super.mergeTextures(context,

@@ -22,12 +22,12 @@ import com.dranonix.art.generator.http.ResponseBase
 import com.dranonix.art.generator.http.request.AddFreeCardRequest
 import com.dranonix.art.generator.http.request.PurchaseProCardRequest
 import com.dranonix.art.generator.http.request.RecordRefreshVipProcardReq
-import com.dranonix.art.generator.manager.AppConfig
+import com.dranonix.art.generator.manager.ConfigManager
 import com.dranonix.art.generator.utils.RegionUtils
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.vm.AppConfigManager
 import com.dranonix.art.generator.vm.VipViewModel
-import errors.ErrorCode
+import app.error.ErrorCode
 import event.EmptyMarkerV
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.atomic.AtomicInteger
@@ -61,7 +61,7 @@ object BillingProCardManager {
      * network refresh; an empty or unparsable string leaves the fields null.
      */
     init {
-        isNewUser = UserInfoStore.isNewBillingUser
+        isNewUser = UserInfoStore.isNewBillingUser()
         val json = UserInfoStore.getProCardInfo()
         if (!TextUtils.isEmpty(json)) {
             val info = JsonUtils.fromJson(json, QueryProCardResponseV2::class.java)
@@ -171,7 +171,7 @@ object BillingProCardManager {
                 errorCallback?.accept(err?.resultCode ?: ResponseBase.SERVER_BUSY.resultCode)
             }
         }
-        AppConfig.getInstance().init()
+        ConfigManager.getInstance().initInBackground()
     }
 
     private fun fetchAndRefreshProCard(completedCallback: Runnable?, errorCallback: Consumer<Int>?) {
@@ -184,7 +184,7 @@ object BillingProCardManager {
                 errorCallback?.accept(err?.resultCode ?: ResponseBase.SERVER_BUSY.resultCode)
             }
         }
-        AppConfig.getInstance().init()
+        ConfigManager.getInstance().initInBackground()
     }
 
     private fun fetchPointsConfig(callback: ApiRequests.ResponseCallback<Map<String, Int>>) {
@@ -295,7 +295,7 @@ object BillingProCardManager {
                 }
             })
         }
-        AppConfig.getInstance().init()
+        ConfigManager.getInstance().initInBackground()
     }
 
     fun queryPointsByType(action: Int, callBack: ProCardCallback) {
