@@ -26,7 +26,7 @@ import app.render.layer.TextureLayerModel;
 import app.light.BaseLightEffect;
 import app.light.LightKeyFrameEffect;
 import app.model.LayerType;
-import render.DrawContext;
+import app.gl5.DrawContext;
 import render.TextureRenderer;
 import app.render2.BaseTextureHolder;
 import app.render2.ResHolder;

@@ -1,6 +1,6 @@
 package scene;
 
-import render.DrawContext;
+import app.gl5.DrawContext;
 
 /**
  * Something drawn at a given time: setTime first, then draw.

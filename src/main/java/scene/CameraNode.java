@@ -13,7 +13,7 @@ import anim.keyframe.MatrixMath;
 
 import java.util.List;
 
-import render.DrawContext;
+import app.gl5.DrawContext;
 
 // TemplateScene 中的   -> private final List<CameraNode> cameras;
 // 模拟 摄像机对象
@@ -299,13 +299,21 @@ public final class CameraNode extends TimedNode {
     // 使用默认的 CameraView 和 Projection
     public void applyDefaultCamera(DrawContext canvas) {
         canvas.setViewMatrix(defaultView.getViewMatrix());
-        canvas.setProjectionMatrix(defaultProjection.getProjectionMatrix());
+        canvas.setPerspectiveMatrix(defaultProjection.getProjectionMatrix());
+    }
+
+    /**
+     * Drawing a camera applies its view and projection to the context.
+     */
+    @Override
+    public void draw(DrawContext canvas) {
+        applyCamera(canvas);
     }
 
     public void applyCamera(DrawContext canvas) {
         // 将各个属性的值赋值到 DrawContext 中
         canvas.setViewMatrix(view.getViewMatrix());
-        canvas.setProjectionMatrix(projection.getProjectionMatrix());
+        canvas.setPerspectiveMatrix(projection.getProjectionMatrix());
     }
 
 }
