@@ -20,7 +20,7 @@ open class StepPipeline<T: Any?>: TaskChain<T>() {
         throw NullPointerException()
     }
 
-    protected fun addStep(step: BaseTaskHandler<T>): StepPipeline<T> {
+    fun addStep(step: BaseTaskHandler<T>): StepPipeline<T> {
         append(step)
         return this
     }

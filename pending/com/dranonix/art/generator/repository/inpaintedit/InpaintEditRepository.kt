@@ -20,7 +20,7 @@ object InpaintEditRepository {
 
     fun getPromptStyleMap(): Map<String, List<InpaintPromptStyleItem>>? {
         // Reads the current LiveData-style value, which is null until the styles have been loaded.
-        return ArtworkViewModel2.getInstance().promptStylesSecond.value
+        return ArtworkViewModel2.getInstance().extraPromptStylesByCategory.value
     }
 
     fun findPromptStyleByIdentifier(identifier: String?): InpaintPromptStyleItem? {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import translation.TransApi
-import xe.ProgressCallback
+import callback.ProgressCallback
 
 object TranslateRepository {
 
@@ -89,7 +89,7 @@ object TranslateRepository {
 
 
     suspend fun translateWithBaidu(text: String): List<String>? = suspendCancellableCoroutine { cont ->
-        TransApi.translate(text, "auto", "en", object : ProgressCallback {
+        TransApi.translate(text, "auto", "en", object : ProgressCallback<List<String>> {
             override fun onResult(resultList: List<String>) {
                 if (!cont.isCompleted) {  // 确保只resume一次
                     // An empty list still resumes with a non-null value, so only the timeout

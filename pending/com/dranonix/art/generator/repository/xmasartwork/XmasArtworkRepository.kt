@@ -36,14 +36,14 @@ object XmasArtworkRepository {
         CoroutineScope(Dispatchers.Main).launch {
             // If the AI lab data is already initialised the groups are built at once; otherwise
             // building waits for the flag to turn true.
-            if (DreamStyleViewModel4.get().initAiLabFuncBeanLiveData.value) {
+            if (DreamStyleViewModel4.getInstance().loadingState.value) {
                 jsonGroupsToXmasArtworkGroups()
             } else {
                 // With no current activity there is no lifecycle to observe, so the load silently
                 // never happens and the consumer is never called.
                 App.currentActivity
                     ?.let { activity ->
-                        DreamStyleViewModel4.get().initAiLabFuncBeanLiveData
+                        DreamStyleViewModel4.getInstance().loadingState
                             .observe(activity as LifecycleOwner) { init ->
                                 if (init) {
                                     // The observer stays attached for the activity's lifecycle, so
@@ -120,12 +120,12 @@ object XmasArtworkRepository {
     private fun Artwork.toArtworkItem() : ItemBean? {
         return ItemBean(
             templateId = this.templateId,
-            styleId = null,
+            inpaintStyleIdentifier = null,
             thumbUrl = thumbUrl,
             thumbVideoUrl = thumbVideoUrl,
             thumbVideoLocalPath = thumbVideoLocalPath,
-            ratio = RatioHelper.valueOfRatioStrSplitByColon(ratio),
-            name = LocalizedName().let {
+            whRatio = RatioHelper.valueOfRatioStrSplitByColon(ratio),
+            title = LocalizedName().let {
                 it.en = getDisplayName("en")
                 it.de = getDisplayName("de")
                 it.ko = getDisplayName("ko")
@@ -138,7 +138,7 @@ object XmasArtworkRepository {
                 it.zhHant = getDisplayName("zh-Hant")
                 it
             },
-            0,
+            beanType = 0,
         )
     }
 
@@ -149,13 +149,13 @@ object XmasArtworkRepository {
     private fun InpaintPromptStyleItem.toInpaintItem() : ItemBean? {
         return ItemBean(
             templateId = null,
-            styleId = identifier,
+            inpaintStyleIdentifier = identifier,
             thumbUrl = imageUrl,
             thumbVideoUrl = "",
             thumbVideoLocalPath = "",
-            ratio = 1f,
-            name = name,
-            2,
+            whRatio = 1f,
+            title = name,
+            beanType = 2,
         )
     }
 

@@ -5,7 +5,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 import app.generator.task.BaseTaskHandler
 
 class DetailEnhanceLoraPromptHandler : BaseTaskHandler<TaskData>() {
-    override fun apply(resultData: TaskData) {
+    override fun accept(resultData: TaskData) {
         val dreamStyleItem = resultData.dreamStyleItem
         val promptInput = resultData.promptInput
         val detailEnhanceLevelUse = promptInput.detailEnhanceUse

@@ -16,14 +16,14 @@ import app.generator.task.BaseTaskHandler
 import app.generator.task.TaskErrorCode
 
 class IllegalPromptCheckHandler<T> : BaseTaskHandler<T>() {
-    override fun apply(resultData: T) {
-        if (ProvisionalNoticeManager.instance.isGptModerationEnabled) {
+    override fun accept(resultData: T) {
+        if (ProvisionalNoticeManager.instance.isGptModerationEnabled()) {
             if (resultData is TaskData) {
                 val prompt = resultData.promptInput.prompt
                 if (!TextUtils.isEmpty(prompt)) {
                     val resultCallback = InspectResultCallback(resultData)
                     Logger.logInfo("jdoe GPTInspector", "prompt GPT\u5ba1\u6838\u5f00\u59cb\uff0ctimeStamp = " + System.currentTimeMillis() % 10000)
-                    val promptInfoRequest = IllegalPromptInspectRequest(prompts = listOf(prompt))
+                    val promptInfoRequest = IllegalPromptInspectRequest(input = listOf(prompt))
                     ApiRequests.inspectIllegalPrompt(promptInfoRequest) { data, baseResponse ->
                         if (baseResponse == null || !baseResponse.isSuccessful) {
                             resultCallback.accept(true)
@@ -55,7 +55,7 @@ class IllegalPromptCheckHandler<T> : BaseTaskHandler<T>() {
 
     private inner class InspectResultCallback(private val resultData: T) : Consumer<Boolean> {
         private val notified = AtomicBoolean(false)
-        override fun accept(suc: Boolean?) {
+        override fun accept(suc: Boolean) {
             if (notified.get()) return
             notified.set(true)
             if(suc == true){

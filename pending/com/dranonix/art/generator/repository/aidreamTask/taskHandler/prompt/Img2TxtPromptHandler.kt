@@ -6,7 +6,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 import app.generator.task.BaseTaskHandler
 
 class Img2TxtPromptHandler : BaseTaskHandler<TaskData>() {
-    override fun apply(resultData: TaskData) {
+    override fun accept(resultData: TaskData) {
         var needImg2Txt = false
         val promptInput = resultData.promptInput
         val promptOutput = resultData.promptOutput

@@ -4,7 +4,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 import app.generator.task.PromptTranslateTask
 
 class InpaintTranslatePromptHandler : PromptTranslateTask<TaskData>() {
-    override fun getSourcePrompt(taskData: TaskData): String {
+    override fun extractText(taskData: TaskData): String {
         return if (taskData.isInpaintEditTask) {
             extractNeedTranslatePrompt(taskData)
         } else {
@@ -12,7 +12,7 @@ class InpaintTranslatePromptHandler : PromptTranslateTask<TaskData>() {
         }
     }
 
-    override fun storeTranslatedPrompt(taskData: TaskData, results: List<String?>): Boolean {
+    override fun applyTranslation(taskData: TaskData, results: List<String?>): Boolean {
         if (results.isEmpty()) return false
         val translatedPrompt = StringBuilder()
         if (!results.isEmpty()) {
@@ -30,6 +30,6 @@ class InpaintTranslatePromptHandler : PromptTranslateTask<TaskData>() {
     }
 
     private fun extractNeedTranslatePrompt(taskData: TaskData): String {
-        return taskData.inpaintEditInput?.needTranslatePrompt ?: ""
+        return taskData.inpaintEditInput?.getNeedTranslatePrompt() ?: ""
     }
 }

@@ -21,7 +21,7 @@ class ImageResizeHandler<T> : BaseTaskHandler<T>() {
         }
         val resizePath = data.imageInput.imagePath
 
-        // Task type 20 caps at MaxResolutionHelper.maxResolution; any other type would use 4096.
+        // Task type 20 caps at MaxResolutionHelper.getMaxResolution(); any other type would use 4096.
         val targetSize = getTargetSize(data)
 
         val originalBitmap = BitmapUtil.decodeSampledBitmap(
@@ -42,7 +42,7 @@ class ImageResizeHandler<T> : BaseTaskHandler<T>() {
     private fun getTargetSize(taskData: TaskData): Int {
 
         return when (taskData.taskType) {
-            20 -> MaxResolutionHelper.maxResolution
+            20 -> MaxResolutionHelper.getMaxResolution()
             else -> 4096
         }
     }

@@ -38,7 +38,7 @@ class MaskCopyHandler<T> : BaseTaskHandler<T>() {
     /**
      * 将 Mask 文件复制到 workspace
      */
-    private fun copyMaskToWorkspace(path: String): String {
+    private fun copyMaskToWorkspace(path: String?): String? {
         // 已经在 workspace 中,直接返回
         if (AppDirectories.getInstance().isInWorksDir(path)) {
             return path

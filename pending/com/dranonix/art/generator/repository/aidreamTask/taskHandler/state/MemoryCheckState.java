@@ -11,7 +11,7 @@ import app.generator.task.TaskErrorCode;
 public class MemoryCheckState<T> extends BaseTaskHandler<T> {
 
     @Override
-    public void handle(T task) {
+    public void accept(T task) {
         // The raw value is divided by 1024 twice and then by 8. For example, 419430400 gives 400,
         // then 50, which sits exactly at the threshold.
         float availStorage = DeviceInfoUtils.getAvailableStorage() / 1024f / 1024f/ 8f;

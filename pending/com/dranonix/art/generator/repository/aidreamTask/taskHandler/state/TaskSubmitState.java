@@ -14,7 +14,7 @@ import app.generator.task.TaskErrorCode;
  */
 public class TaskSubmitState<T> extends BaseTaskHandler<T> {
     @Override
-    public void handle(T task) {
+    public void accept(T task) {
         if(App.appContext != null && ConfigUtils.isNetworkAvailable(App.appContext)){
             // The task is forwarded before the submit event is reported, so the report comes after
             // the next step has been called.
@@ -24,9 +24,9 @@ public class TaskSubmitState<T> extends BaseTaskHandler<T> {
             if(task instanceof TaskData){
                 int taskType = ((TaskData)task).getTaskType();
                 if(taskType == 0){
-                    EventTracker.reportSubmitTypeZero();
+                    EventTracker.textToImageSubmitTask();
                 }else if(taskType == 1){
-                    EventTracker.reportSubmitTypeOne();
+                    EventTracker.imgToImgSubmitTask();
                 }
             }
         } else {

@@ -55,7 +55,7 @@ public class TokenRefreshTaskState<T> extends BaseServerTaskHandler<T> {
 
 
     @Override
-    public void handle(T task) {
+    public void accept(T task) {
         // Maps the check result to the pipeline: logged in moves to the next step, stopped reports
         // ILLEGAL, and a failure goes to the shared response error handling.
         TokenRefreshCallback callback = new TokenRefreshCallback() {

@@ -53,7 +53,7 @@ class CropPreprocessHandler<T : Any> : BaseTaskHandler<T>() {
         if (!TextUtils.isEmpty(imageInput.imagePath)) {
             cropImage(callback)
         } else {
-            callback(imageInput.imagePath, imageInput.imagePath)
+            callback(imageInput.imagePath.orEmpty(), imageInput.imagePath.orEmpty())
         }
     }
 
@@ -79,11 +79,11 @@ class CropPreprocessHandler<T : Any> : BaseTaskHandler<T>() {
         val imagePath = imageInput.imagePath
         val bitmap =
             if (faceRedraw) {
-                BitmapUtil.decodeFile(imagePath)
+                BitmapUtil.decodeLargeFile(imagePath)
             } else {
                 BitmapUtil.decodeForUpload(
                     imagePath,
-                    MaxResolutionHelper.maxResolution, true, false
+                    MaxResolutionHelper.getMaxResolution(), true, false
                 )
             }
 
@@ -101,7 +101,7 @@ class CropPreprocessHandler<T : Any> : BaseTaskHandler<T>() {
         val aiRatio = imageInput.cropAspect
         val cropType = imageInput.cropType
         val expectedRatio = AiDreamProject.getImageUploadRatio(aiRatio)
-        var resultBitmap: Bitmap = bitmap
+        var resultBitmap: Bitmap? = bitmap
         // A cropAspect of -1 means no ratio is enforced; a ratio within 0.01 of the target is
         // treated as a match, for example 1.333 against 4/3.
         if (aiRatio != -1
@@ -141,7 +141,7 @@ class CropPreprocessHandler<T : Any> : BaseTaskHandler<T>() {
         )
         var result = FileUtils.writeBitmap(cropped, cropPath)
 
-        val ouploadImageBitmap: Bitmap
+        val ouploadImageBitmap: Bitmap?
         if (faceRedraw) {
             ouploadImageBitmap = resultBitmap
         } else {

@@ -53,7 +53,7 @@ class HairMaskPreprocessor<T:Any> : BaseTaskHandler<T>(){
     }
 
     private fun renderHeadHairMask(
-        srcPath: String,
+        srcPath: String?,
         userMaskImagePath: String?,
         maskRect: RectF
     ): String? {
@@ -87,7 +87,7 @@ class HairMaskPreprocessor<T:Any> : BaseTaskHandler<T>(){
         )
         canvas.drawBitmap(maskBitmap, srcRect, destRect, null)
 
-        val blended = BitmapBlendUtil.binaryByAlphaProcessing(outputBitmap, true)
+        val blended = BitmapBlendUtil.applyEffect(outputBitmap, true)
         val outputPath = buildHairMaskPath("ReplaceHairColor")
 
 

@@ -147,7 +147,7 @@ class   InpaintMaskPreprocessor<T:Any> : BaseTaskHandler<T>() {
             maskBitmap = BitmapUtil.copyBitmap(maskBitmap,true)
         }
         val resized = BitmapUtil.scaleBitmap(
-            BitmapBlendUtil.binaryByAlphaProcessing(maskBitmap, true),
+            BitmapBlendUtil.applyEffect(maskBitmap, true),
             viewport.width, viewport.height,
             BitmapUtil.ScaleType.FIT_XY, true
         )

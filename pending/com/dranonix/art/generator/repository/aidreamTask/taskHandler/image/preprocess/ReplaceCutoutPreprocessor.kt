@@ -151,7 +151,7 @@ class ReplaceCutoutPreprocessor<T> : DetectPreprocessHandler<T>() {
      * @param callback 处理完成后的回调，返回最终使用的 path
      */
     private fun processPreActions(
-        srcPath: String,
+        srcPath: String?,
         item: DreamStyleItem,
         callback: Consumer<String?>
     ) {

@@ -36,7 +36,7 @@ class TaskPreprocessor<T : Any> : BaseTaskHandler<T>() {
         }
     }
 
-    private fun cropSource(imagePath: String, callback: (String) -> Unit) {
+    private fun cropSource(imagePath: String?, callback: (String) -> Unit) {
         val bitmap = BitmapUtil.decodeBitmap(imagePath, 1600, 1600)
         val cropPath = ProjectManager.getInstance().getCropImagePath(
             "crop${System.currentTimeMillis()}.png"
@@ -98,7 +98,7 @@ class TaskPreprocessor<T : Any> : BaseTaskHandler<T>() {
     }
 
     private fun cropInpaint(
-        imagePath: String,
+        imagePath: String?,
         maskPath: String?,
         data: InpaintEditInput,
         callback: (String) -> Unit
@@ -123,7 +123,7 @@ class TaskPreprocessor<T : Any> : BaseTaskHandler<T>() {
     }
 
     private fun cropToSize(
-        imagePath: String,
+        imagePath: String?,
         maxSize: Int,
         callback: (String) -> Unit
     ) {
@@ -152,7 +152,7 @@ class TaskPreprocessor<T : Any> : BaseTaskHandler<T>() {
     }
 
     private fun cropWithUserMask(
-        imagePath: String,
+        imagePath: String?,
         maskPath: String?,
         callback: (String) -> Unit
     ) {
@@ -188,7 +188,7 @@ class TaskPreprocessor<T : Any> : BaseTaskHandler<T>() {
             ).also {
                 Canvas(it).drawColor(android.graphics.Color.WHITE)
             }
-            val blended = BitmapBlendUtil.blendBitmaps(source, substitution, scaledMask, true)
+            val blended = BitmapBlendUtil.applyBlend(source, substitution, scaledMask, true)
             val cropPath: String = TempPathFactory.getPath()
 
             val written = BitmapUtil.saveJpeg(blended, "JPG", cropPath)
@@ -207,11 +207,11 @@ class TaskPreprocessor<T : Any> : BaseTaskHandler<T>() {
     }
 
     private fun cropHairRegion(
-        imagePath: String,
+        imagePath: String?,
         aiHairOutput: AIHairOutput,
         callback: (String) -> Unit
     ) {
-        val source = BitmapUtil.decodeFile(imagePath)
+        val source = BitmapUtil.decodeLargeFile(imagePath)
         // The stored rectangle is scaled by the source width and height, so its values are read as
         // fractions of the image, for example 0.25 of a 2000 px width gives 500 px.
         val bounds = RectF(aiHairOutput.minSquareRectOfHeadAndHairAndUserCustom)
