@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.logging.LogUtil
+import app.files.LogUtils
 import com.dranonix.art.generator.utils.download.FileDownloader
 import app.api.ServerConfig
 import app.render4.BeautyStateParser
@@ -31,7 +31,7 @@ class AiProfilePostRenderRepository {
         callback: (List<AiProfilePostRenderer.RenderResult>?) -> Unit
     ) {
         val renderer = AiProfilePostRenderer()
-        val renderStates = BeautyStateParser.getInstance().loadRenderStates(styleName)
+        val renderStates = BeautyStateParser.create().loadRenderStates(styleName)
         renderer.renderPaths(renderPaths, renderStates, callback);
     }
 
@@ -82,10 +82,10 @@ class AiProfilePostRenderRepository {
             }
 
             // 4. 引擎资源是否准备完成
-            val soReady = ServiceLocator.getService().isLibraryLoaded() &&
-                    ServiceLocator.getService().isGlInitialized() &&
-                    ServiceLocator.getService().isFaceSdkReady()
-            LogUtil.logInfo(
+            val soReady = ServiceLocator.getService().isBaseLoaded() &&
+                    ServiceLocator.getService().isBlurLoaded() &&
+                    ServiceLocator.getService().isVnnLoaded()
+            LogUtils.logInfo(
                 "tryPostRender",
                 "resReady: $resReady,modelReady: $modelReady,soReday:$soReady"
             )

@@ -108,7 +108,7 @@ object SceneBuilder {
         val flexibleUserInputId = template.flexibleUserInputId
         if (flexibleUserInputId != null) {
             val userImagePath =
-                findUserInputPath(flexibleUserInputId, template, userInputPaths)?.imagePath
+                findUserInputPath(flexibleUserInputId, template, userInputPaths)?.path
             if (userImagePath != null) {
                 val userImageSize = BitmapUtil.getImageSize(userImagePath)
                 // The canvas is refitted to the user image's proportions. Unfitted, the template
@@ -138,7 +138,7 @@ object SceneBuilder {
         val layerSize = layer.transform.localSize
         if (layer.layerType == "UserInput") {
             val userImagePath =
-                findUserInputPath(layer.userInputId!!, template, userInputPaths)?.imagePath
+                findUserInputPath(layer.userInputId!!, template, userInputPaths)?.path
             val userImageSize = BitmapUtil.getImageSize(userImagePath)
             val newSize = ColorUtil.fitSize(
                 layerSize[0],
@@ -191,20 +191,20 @@ object SceneBuilder {
             var yRatio = 1f
 
             // 缩放后应该居中显示
-            if (flexiblePosition.T != null) {
+            if (flexiblePosition.t != null) {
                 // The T and R ratios are measured from the opposite edge, so they are flipped with
                 // 1 - ratio.
                 yRatio =
-                    1f - (flexiblePosition.T!!.toInt() + layerSize[1] * 1F / 2) / canvasSize[1]
+                    1f - (flexiblePosition.t!!.toInt() + layerSize[1] * 1F / 2) / canvasSize[1]
             }
-            if (flexiblePosition.B != null) {
-                yRatio = (flexiblePosition.B!!.toInt() + layerSize[1] * 1F / 2) / canvasSize[1]
+            if (flexiblePosition.b != null) {
+                yRatio = (flexiblePosition.b!!.toInt() + layerSize[1] * 1F / 2) / canvasSize[1]
             }
-            if (flexiblePosition.L != null) {
-                xRatio = (flexiblePosition.L!!.toInt() + layerSize[0] * 1F / 2) / canvasSize[0]
+            if (flexiblePosition.l != null) {
+                xRatio = (flexiblePosition.l!!.toInt() + layerSize[0] * 1F / 2) / canvasSize[0]
             }
-            if (flexiblePosition.R != null) {
-                xRatio = 1f - (flexiblePosition.R!!.toInt() + layerSize[0] * 1F / 2) / canvasSize[0]
+            if (flexiblePosition.r != null) {
+                xRatio = 1f - (flexiblePosition.r!!.toInt() + layerSize[0] * 1F / 2) / canvasSize[0]
             }
             // If neither position nor flexiblePosition is set, the default Area() is returned and
             // the computed scale is dropped.
@@ -238,15 +238,15 @@ object SceneBuilder {
         // Resources without baseRes are skipped, and buildCustomScene then leaves them out.
         val baseRes = effectRes.baseRes ?: return null
         val layerInfo = EffectLayerInfo(
-            clsName = effectRes.filterName,
-            paramKeyValues = effectRes.params
+            filterName = effectRes.filterName,
+            params = effectRes.params
         )
         return BaseLayerData.create(
             layerType = baseRes.layerType,
             area = baseRes.area ?: Area(),
-            layerInfo = layerInfo,
+            info = layerInfo,
             maskInfo = null,
-            subLayers = null,
+            subLayer = null,
             canTouch = baseRes.canTouch,
             fixedPosition = baseRes.fixedPosition,
             fixedArea = baseRes.fixedArea,
@@ -267,24 +267,24 @@ object SceneBuilder {
         }
         val subLayers = baseRes.subLayer?.map {
             EffectLayerInfo(
-                clsName = it.filterName,
-                paramKeyValues = it.params
+                filterName = it.filterName,
+                params = it.params
             )
         }
         // Both the layer info and the whole layer are dropped when the image media is invalid.
         // This check happens before the layer data is built.
         val layerInfo = imageMediaData.takeIf { it.isValid() }?.run {
             ImageLayerInfo(
-                imageData = this,
+                mmd = this,
                 cropPos = imageLayerRes.cropPos
             )
         } ?: return null
         return BaseLayerData.create(
             layerType = baseRes.layerType,
             area = area,
-            layerInfo = layerInfo,
+            info = layerInfo,
             maskInfo = maskInfo,
-            subLayers = subLayers,
+            subLayer = subLayers,
             canTouch = baseRes.canTouch,
             fixedPosition = baseRes.fixedPosition,
             fixedArea = baseRes.fixedArea,
@@ -296,8 +296,8 @@ object SceneBuilder {
         val baseRes = textLayerRes.baseRes ?: return null
         val subLayers = baseRes.subLayer?.map {
             EffectLayerInfo(
-                clsName = it.filterName,
-                paramKeyValues = it.params
+                filterName = it.filterName,
+                params = it.params
             )
         }
         val textLayerInfo = textLayerRes.let {
@@ -305,11 +305,11 @@ object SceneBuilder {
                 text = it.text,
                 textAlignment = it.textAlignment,
                 fontPath = it.fontPath,
-                fillColor = it.textColorHexString,
-                strokeColor = it.strokeColorHexString,
+                textColorHexString = it.textColorHexString,
+                strokeColorHexString = it.strokeColorHexString,
                 strokeWidth = it.strokeWidth,
-                bgColorHexString = it.backgroundColorHexString,
-                bgAlpha = it.backgroundAlpha,
+                backgroundColorHexString = it.backgroundColorHexString,
+                backgroundAlpha = it.backgroundAlpha,
                 textSpacing = it.textSpacing,
                 lineSpacing = it.lineSpacing,
                 shadowColorHexString = it.shadowColorHexString,
@@ -317,18 +317,18 @@ object SceneBuilder {
                 shadowRadius = it.shadowRadius,
                 shadowOffset = it.shadowOffset,
                 shadowAngle = it.shadowAngle,
-                bottomImageData = it.bottomImagePath?.let { path ->
+                bottomImageMmd = it.bottomImagePath?.let { path ->
                     MediaInfo.create(MediaType2.IMAGE, path, path)
                 },
-                bottomImageScaleCrop = it.bottomImageInsets,
+                bottomImageInsets = it.bottomImageInsets,
             )
         }
         return BaseLayerData.create(
             layerType = baseRes.layerType,
             area = baseRes.area ?: Area(),
-            layerInfo = textLayerInfo,
+            info = textLayerInfo,
             maskInfo = null,
-            subLayers = subLayers,
+            subLayer = subLayers,
             canTouch = baseRes.canTouch,
             fixedPosition = baseRes.fixedPosition,
             fixedArea = baseRes.fixedArea,
@@ -348,7 +348,7 @@ object SceneBuilder {
             "UserInput" -> {
                 val userInputId = layer.userInputId ?: return null
                 val userImagePath =
-                    findUserInputPath(userInputId, template, userInputPaths)?.imagePath
+                    findUserInputPath(userInputId, template, userInputPaths)?.path
                 if (userImagePath != null) {
                     // Width divided by height of the area. buildScene never passes an area, so
                     // this branch always leaves cropScale null and no crop is computed there.
@@ -370,8 +370,8 @@ object SceneBuilder {
             "Effect" -> {
                 val effectInfo = layer.effectInfo ?: return null
                 EffectLayerInfo(
-                    clsName = effectInfo.clsName,
-                    paramKeyValues = effectInfo.paramKeyValues
+                    filterName = effectInfo.clsName,
+                    params = effectInfo.paramKeyValues
                 )
             }
 
@@ -444,7 +444,7 @@ object SceneBuilder {
         }
         return imageData.takeIf { it.isValid() }?.run {
             ImageLayerInfo(
-                imageData = imageData,
+                mmd = imageData,
                 cropPos = crop,
             )
         }
@@ -456,7 +456,7 @@ object SceneBuilder {
     ): TextLayerInfo? {
         textInfo ?: return null
         val fontPath =
-            FontManager.instance.getFontFileName(textInfo.fontName)?.let { template.getResPath(it) }
+            FontManager.getFontFileName(textInfo.fontName)?.let { template.getResPath(it) }
         val insetList = textInfo.bottomImageInsets?.let {
             // The insets string is taken as "{a,b,...}": braces are trimmed and the rest is split
             // on commas. A piece that is not a number makes toFloat throw.
@@ -466,11 +466,11 @@ object SceneBuilder {
             text = textInfo.text,
             textAlignment = textInfo.textAlignment,
             fontPath = fontPath,
-            fillColor = textInfo.textColorHexString,
-            strokeColor = textInfo.strokeColorHexString,
+            textColorHexString = textInfo.textColorHexString,
+            strokeColorHexString = textInfo.strokeColorHexString,
             strokeWidth = textInfo.strokeWidth,
-            bgColorHexString = textInfo.backgroundColorHexString,
-            bgAlpha = textInfo.backgroundAlpha,
+            backgroundColorHexString = textInfo.backgroundColorHexString,
+            backgroundAlpha = textInfo.backgroundAlpha,
             textSpacing = textInfo.textSpacing,
             lineSpacing = textInfo.lineSpacing,
             shadowColorHexString = textInfo.shadowColorHexString,
@@ -478,11 +478,11 @@ object SceneBuilder {
             shadowRadius = textInfo.shadowRadius,
             shadowOffset = textInfo.shadowOffset,
             shadowAngle = textInfo.shadowAngle,
-            bottomImageData = textInfo.bottomImageName?.let {
+            bottomImageMmd = textInfo.bottomImageName?.let {
                 val path = template.getResPath(it)
                 MediaInfo.create(MediaType2.IMAGE, path, path)
             },
-            bottomImageScaleCrop = insetList
+            bottomImageInsets = insetList
         )
     }
 

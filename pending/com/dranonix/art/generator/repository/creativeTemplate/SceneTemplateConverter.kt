@@ -36,7 +36,7 @@ object SceneTemplateConverter {
                         // Nested effects carry no properties of their own; they inherit the
                         // enclosing layer's properties.
                         val effectRes = EffectRes(
-                            properties = null,
+                            baseRes = null,
                             filterName = subLayerInfo.filterName,
                             params = subLayerInfo.params
                         )
@@ -51,7 +51,7 @@ object SceneTemplateConverter {
                 canTouch = layerData.canTouch,
                 fixedPosition = layerData.fixedPosition,
                 fixedArea = layerData.fixedArea,
-                effects = effects
+                subLayer = effects
             )
 
             // The when must cover every info type; each branch casts info explicitly, since smart
@@ -60,19 +60,19 @@ object SceneTemplateConverter {
                 is ImageLayerInfo -> {
                     // The mask is taken from maskInfo's absolute path; no mask gives a null mask.
                     val maskRes = layerData.maskInfo?.let { maskInfo ->
-                        MaskRes(maskPath = maskInfo.mmd.absPath, maskMode = maskInfo.maskMode)
+                        MaskRes(maskPath = maskInfo.mmd.filePath, maskMode = maskInfo.maskMode)
                     }
                     val imageLayerInfo = layerData.info as ImageLayerInfo
                     ImageLayerRes(
-                        properties = baseLayerProperties,
-                        imagePath = imageLayerInfo.mmd.absPath, cropPos = imageLayerInfo.cropPos, mask = maskRes
+                        baseRes = baseLayerProperties,
+                        imagePath = imageLayerInfo.mmd.filePath, cropPos = imageLayerInfo.cropPos, maskRes = maskRes
                     )
                 }
 
                 is TextLayerInfo -> {
                     val textLayerInfo = layerData.info as TextLayerInfo
                     TextLayerRes(
-                        properties = baseLayerProperties,
+                        baseRes = baseLayerProperties,
                         text = textLayerInfo.text,
                         textAlignment = textLayerInfo.textAlignment,
                         fontPath = textLayerInfo.fontPath,
@@ -88,7 +88,7 @@ object SceneTemplateConverter {
                         shadowRadius = textLayerInfo.shadowRadius,
                         shadowOffset = textLayerInfo.shadowOffset,
                         shadowAngle = textLayerInfo.shadowAngle,
-                        bottomImagePath = textLayerInfo.bottomImageMmd?.absPath,
+                        bottomImagePath = textLayerInfo.bottomImageMmd?.filePath,
                         bottomImageInsets = textLayerInfo.bottomImageInsets
                     )
                 }
@@ -97,7 +97,7 @@ object SceneTemplateConverter {
                     val effectLayerInfo = layerData.info as EffectLayerInfo
                     // A top-level effect layer keeps its own properties, unlike nested effects.
                     EffectRes(
-                        properties = baseLayerProperties,
+                        baseRes = baseLayerProperties,
                         filterName = effectLayerInfo.filterName,
                         params = effectLayerInfo.params,
                     )
@@ -108,9 +108,9 @@ object SceneTemplateConverter {
         }
         // The templateId is the caller's base template, not an id from the scene data.
         return CustomTemplate(
-            templateId = baseTemplateId,
-            renderSize = sceneData.renderSize,
-            bgColor = sceneData.backgroundColor,
+            baseTemplateId = baseTemplateId,
+            canvasSize = sceneData.renderSize,
+            backgroundColor = sceneData.backgroundColor,
             layers = layers
         )
     }

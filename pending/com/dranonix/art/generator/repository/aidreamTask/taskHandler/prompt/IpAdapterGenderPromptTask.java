@@ -52,7 +52,7 @@ public class IpAdapterGenderPromptTask extends BaseTaskHandler<TaskData> {
                 }
             } else {
                 ThreadUtils.postToMainThread(() ->{
-                    ToastUtils.logToastInfo("性别识别出错，性别prompt默认用男性的");
+                    ToastUtils.showDebugToast("性别识别出错，性别prompt默认用男性的");
                 });
                 Log.e("IpAdapterGenderTask", "handleTask: male");
                 styleItem.text = ipAdapterData.getMalePrompt();

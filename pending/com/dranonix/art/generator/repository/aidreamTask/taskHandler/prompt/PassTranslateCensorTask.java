@@ -31,7 +31,7 @@ public class PassTranslateCensorTask<T> extends BaseTaskHandler<T> {
             item = ((TaskData) data).getDreamStyleItem();
             mode = ((TaskData) data).getMode();
         }
-        int censorType = TaskCategoryHelper.Companion.getCategory(taskType);
+        int censorType = TaskCategoryHelper.Companion.getTaskCategory(taskType);
         if (!DebugFlags.debugMode
                 && !TextUtils.isEmpty(prompt)
                 && ProvisionalNoticeManager.getInstance().needsTextCensor(censorType, item)
@@ -41,7 +41,7 @@ public class PassTranslateCensorTask<T> extends BaseTaskHandler<T> {
                 //通过自建词库检测到不合规，直接阻止生成 并且返回错误
                 int finalMode = mode;
                 String finalPrompt = prompt;
-                GenerateManager.getInstance().uploadIllegalReport1(
+                GenerateManager.getInstance().uploadIllegalReport(
                         1,
                         "",
                         "",
@@ -62,7 +62,7 @@ public class PassTranslateCensorTask<T> extends BaseTaskHandler<T> {
                     public void onCensorResult(int conclusionType, String msg) {
                         if (conclusionType == 2) {
                             //百度API检测到不合规
-                            GenerateManager.getInstance().uploadIllegalReport1(1,
+                            GenerateManager.getInstance().uploadIllegalReport(1,
                                     "",
                                     "",
                                     finalPrompt,

@@ -36,7 +36,7 @@ public class PromptCensorTask<T> extends BaseTaskHandler<T> {
             forwardToNext(data);
             return;
         }
-        int censorType = TaskCategoryHelper.Companion.getCategory(taskType);
+        int censorType = TaskCategoryHelper.Companion.getTaskCategory(taskType);
         if (!DebugFlags.debugMode
                 && !TextUtils.isEmpty(prompt)
                 && ProvisionalNoticeManager.getInstance().needsTextCensor(censorType, item)
@@ -46,7 +46,7 @@ public class PromptCensorTask<T> extends BaseTaskHandler<T> {
                 //通过自建词库检测到不合规，直接阻止生成 并且返回错误
                 int finalMode = mode;
                 String finalPrompt = prompt;
-                GenerateManager.getInstance().uploadIllegalReport1(
+                GenerateManager.getInstance().uploadIllegalReport(
                         1,
                         "",
                         "",
@@ -67,7 +67,7 @@ public class PromptCensorTask<T> extends BaseTaskHandler<T> {
                     public void onCensorResult(int conclusionType, String msg) {
                         if (conclusionType == 2) {
                             //百度API检测到不合规
-                            GenerateManager.getInstance().uploadIllegalReport1(1,
+                            GenerateManager.getInstance().uploadIllegalReport(1,
                                     "",
                                     "",
                                     finalPrompt,

@@ -24,13 +24,13 @@ class CopyUploadImagePreprocessor<T> : DetectPreprocessHandler<T>() {
             val iPadp = ProjectManager.getInstance().getIpAdapterPath(ipAdapterImageDraw)
             val dstPath = ProjectManager.getInstance().getCropImagePath("dict_2_" + System.currentTimeMillis() + ".png")
             FileUtils.copyFilePath(iPadp, dstPath)
-            imageOutput2.setUploadImagePath2(dstPath)
+            imageOutput2.uploadImagePath2 = dstPath
         } else {
             val ipAdapter = taskData?.dreamStyleItem?.ipAdapter
             if (ipAdapter != null && ipAdapter.isUseUserInputToCN) {
                 val dstPath = ProjectManager.getInstance().getCropImagePath("dict_2_" + System.currentTimeMillis() + ".png")
                 FileUtils.copyFilePath(imageOutput2.uploadImagePath, dstPath)
-                imageOutput2.setUploadImagePath2(dstPath)
+                imageOutput2.uploadImagePath2 = dstPath
             }
         }
         // The upload type is set to 1 on every path.
