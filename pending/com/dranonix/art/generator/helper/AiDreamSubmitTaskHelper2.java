@@ -12,8 +12,7 @@ import app.task2.P2PTaskBuilder;
 import org.greenrobot.eventbus.EventBus;
 import callback.ResultCallback;
 import event.ProjectTypeValue;
-import prompt.PromptResult;
-import stream.FilteredFirst;
+import app.text3.PromptResult;
 
 import com.duowan.vnnlib.R;
 import com.dranonix.art.generator.App;
@@ -542,7 +541,7 @@ public class AiDreamSubmitTaskHelper2 {
     private void applyDreamStyleEffects(AiDreamDraft aiDreamDraft) {
         // orElse(-1) > 0 is true when the style id is 3, 2 or 6; for example, id 2 matches and
         // records usage 8 once.
-        if (aiDreamDraft.getDreamStyle() != null && FilteredFirst.of(Arrays.asList(3, 2, 6)).filter(id -> isStyleIdInGroupOne(aiDreamDraft, id)).findFirst().orElse(-1) > 0) {
+        if (aiDreamDraft.getDreamStyle() != null && Arrays.asList(3, 2, 6).stream().filter(id -> isStyleIdInGroupOne(aiDreamDraft, id)).findFirst().orElse(-1) > 0) {
             if (!DreamEffectManager.getInstance().isStyleUsageRecorded()) {
                 DreamEffectManager.getInstance().recordStyleUsage(8);
             }
@@ -550,7 +549,7 @@ public class AiDreamSubmitTaskHelper2 {
 
         if (aiDreamDraft.getDreamStyle() != null ) {
             // True for style ids 13 and 11; onDreamStyleUsed runs for any style that is not null.
-            if(FilteredFirst.of(Arrays.asList(13, 11)).filter(id -> isStyleIdInGroupTwo(aiDreamDraft, id)).findFirst().orElse(-1) > 0){
+            if(Arrays.asList(13, 11).stream().filter(id -> isStyleIdInGroupTwo(aiDreamDraft, id)).findFirst().orElse(-1) > 0){
                 DreamEffectManager.getInstance().recordSecondaryStyleUsage();
             }
             DreamEffectManager.getInstance().onDreamStyleUsed();

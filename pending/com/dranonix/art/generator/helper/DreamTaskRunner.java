@@ -62,7 +62,7 @@ import app.fileutils.FileUtils;
 import analytics.EventTracker;
 import app.files.JsonUtils;
 
-import promptcheck.PromptResult;
+import app.text3.PromptResult;
 
 public class DreamTaskRunner {
 

@@ -4,7 +4,7 @@ import android.util.Log
 import com.dranonix.art.generator.bean.search.AnimeAssistWord
 import com.dranonix.art.generator.vm.AnimeAssistViewModel
 
-internal suspend fun tryLoadAnimeAssistWordCoroutine(xlAnimeAction: List<AnimeAssistWord?>, xlIpName: List<AnimeAssistWord?>, xlAnimeCharacter: List<AnimeAssistWord?>): Int {
+internal suspend fun tryLoadAnimeAssistWordCoroutine(xlAnimeAction: List<AnimeAssistWord?>?, xlIpName: List<AnimeAssistWord?>?, xlAnimeCharacter: List<AnimeAssistWord?>?): Int {
     // These three posts go out before isLoading, so an observer reacting to the flag already has
     // the suggestions, history and related words.
     AnimeAssistViewModel.getInstance().suggestions.postValue(xlAnimeAction)

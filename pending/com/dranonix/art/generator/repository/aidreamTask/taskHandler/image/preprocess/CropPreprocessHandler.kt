@@ -83,7 +83,7 @@ class CropPreprocessHandler<T : Any> : BaseTaskHandler<T>() {
             } else {
                 BitmapUtil.decodeForUpload(
                     imagePath,
-                    MaxResolutionHelper.getMaxResolution(), true, false
+                    MaxResolutionHelper.getMaxResolution().toFloat(), true, false
                 )
             }
 
