@@ -8,19 +8,19 @@ import app.attrs.BuildFlags
 
 /**
  * Keeps debug records of AI Dream tasks keyed by project id. Every call does nothing unless
- * BuildFlags.IS_DEBUG equals BuildFlags.PRO.
+ * BuildFlags.DEFAULT_FLAG equals BuildFlags.ONE.
  */
 object AiDreamDraftStoreKt {
 
     @JvmStatic
     fun saveDraft(aiDreamDraft: AiDreamDraft) {
-        if (BuildFlags.IS_DEBUG != BuildFlags.PRO) {
+        if (BuildFlags.DEFAULT_FLAG != BuildFlags.ONE) {
             return
         }
         // Creates the record with only the project id filled in, empty strings elsewhere and
         // status 1. The update methods below fill in the other fields later.
         val debugData = DraftRecord(
-            0, aiDreamDraft.projectId, "", "", "", "", "", "", "", "",
+            0, aiDreamDraft.getProjectId(), "", "", "", "", "", "", "", "",
             "", "",
             1, ""
         )
@@ -29,7 +29,7 @@ object AiDreamDraftStoreKt {
 
     @JvmStatic
     fun updateResultUrl(projectId: Long, url: String?) {
-        if (BuildFlags.IS_DEBUG != BuildFlags.PRO) {
+        if (BuildFlags.DEFAULT_FLAG != BuildFlags.ONE) {
             return
         }
         // A null url leaves the record unchanged.
@@ -64,7 +64,7 @@ object AiDreamDraftStoreKt {
 
     @JvmStatic
     fun updateTaskStatus(projectId: Long, taskId: String?, status: Int, error: String?) {
-        if (BuildFlags.IS_DEBUG != BuildFlags.PRO) {
+        if (BuildFlags.DEFAULT_FLAG != BuildFlags.ONE) {
             return
         }
         // The status update is skipped unless both taskId and error are non-null, so a success
@@ -98,7 +98,7 @@ object AiDreamDraftStoreKt {
 
     @JvmStatic
     fun updateImageUrls(projectId: Long, urls: MutableList<String>?) {
-        if (BuildFlags.IS_DEBUG != BuildFlags.PRO) {
+        if (BuildFlags.DEFAULT_FLAG != BuildFlags.ONE) {
             return
         }
         if (urls == null) return
@@ -128,7 +128,7 @@ object AiDreamDraftStoreKt {
 
     @JvmStatic
     fun updateSubmitUrl(projectId: Long, url: String?) {
-        if (BuildFlags.IS_DEBUG != BuildFlags.PRO) {
+        if (BuildFlags.DEFAULT_FLAG != BuildFlags.ONE) {
             return
         }
         if (url == null) return
@@ -165,7 +165,7 @@ object AiDreamDraftStoreKt {
         uploadResHost: String?,
         uploadResHostMap: MutableMap<String?, Int?>?
     ) {
-        if (BuildFlags.IS_DEBUG != BuildFlags.PRO) {
+        if (BuildFlags.DEFAULT_FLAG != BuildFlags.ONE) {
             return
         }
         // A null taskId or prompt skips the whole update, including the scene ids and upload
@@ -197,7 +197,7 @@ object AiDreamDraftStoreKt {
 
     @JvmStatic
     fun updateTaskJson(projectId: Long, taskJson: String) {
-        if (BuildFlags.IS_DEBUG != BuildFlags.PRO) {
+        if (BuildFlags.DEFAULT_FLAG != BuildFlags.ONE) {
             return
         }
 

@@ -44,7 +44,7 @@ object ApkInstaller {
         intent.data = Uri.parse("package:${activity.packageName}")
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         activity.startActivity(intent)
-        DownloadUpdateAppViewModel.instance.setReadyToInstall()
+        DownloadUpdateAppViewModel.getInstance().setReadyToInstall()
     }
 
     private fun toInstallApk(context: Context, file: File) {

@@ -60,16 +60,16 @@ class AppUpdateHelper private constructor() {
 
     fun handleUpdateAction() {
         if (isUpdateAvailable()) {
-            DownloadUpdateAppViewModel.instance.setStatusFailed()
+            DownloadUpdateAppViewModel.getInstance().setStatusFailed()
         } else {
             if (apkFile.exists()) {
-                DownloadUpdateAppViewModel.instance.setStatusWaiting()
+                DownloadUpdateAppViewModel.getInstance().setStatusWaiting()
             }
         }
     }
 
     fun showUpdateDialog(activity: Activity) {
-        val downloadState = DownloadUpdateAppViewModel.instance.statusFlow.value
+        val downloadState = DownloadUpdateAppViewModel.getInstance().downloadStatusFlow.value
         when (downloadState) {
             1, 2 -> {
                 // 显示下载状态对话框
@@ -110,7 +110,7 @@ class AppUpdateHelper private constructor() {
             if (!dir.isDirectory) {
                 dir.mkdir()
             }
-            DownloadUpdateAppViewModel.instance.downloadFile(
+            DownloadUpdateAppViewModel.getInstance().downloadFile(
                 downloadUrl,
                 apkFile,
                 notificationHelper
@@ -182,7 +182,7 @@ class AppUpdateHelper private constructor() {
     fun installLastApk(activity: BaseDialogActivity) {
         val apkFile = apkFile
         if (!apkFile.exists()) {
-            DownloadUpdateAppViewModel.instance.resetStatus()
+            DownloadUpdateAppViewModel.getInstance().resetStatus()
             return
         }
         CoroutineScope(Dispatchers.Main).launch {

@@ -21,7 +21,7 @@ object ArtworkListHelper {
         // During the promo window the second and third groups trade places; fewer than three
         // groups leave the order untouched.
         if (
-            PromoWindow.getLazyInstance().isInPromoWindow
+            PromoWindow.getInstance().isInPromoWindow
             && groups.size > 2
         ){
             val g2 = groups[1]

@@ -17,7 +17,6 @@ import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.manager.ServiceLocator
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.BitmapUtil
-import com.dranonix.art.generator.utils.FileIOUtils
 import com.dranonix.art.generator.utils.JsonUtils
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.ZipExtractor
@@ -97,11 +96,11 @@ class CreativeTemplateHelper {
 
         // A library is loaded only when the SDK does not report it ready and the shared model view
         // model does not mark it available.
-        if (!sDKService.isBaseSoReady() && !ShareDetectModelViewModel.getInstance().isModelAvailable("base_so")) {
-            sDKService.loadBaseSo()
+        if (!sDKService.isBaseLoaded() && !ShareDetectModelViewModel.getInstance().isModelAvailable("base_so")) {
+            sDKService.loadCore()
         }
-        if (!sDKService.isVnnSoReady() && !ShareDetectModelViewModel.getInstance().isModelAvailable("vnn_so")) {
-            sDKService.loadVnnSo()
+        if (!sDKService.isVnnLoaded() && !ShareDetectModelViewModel.getInstance().isModelAvailable("vnn_so")) {
+            sDKService.loadVnn()
         }
         // A model file that is not marked available is deleted, so a partly downloaded file is not
         // kept on disk.
@@ -133,11 +132,11 @@ class CreativeTemplateHelper {
     fun ensureMnnDatModelsA() {
         val sDKService = ServiceLocator.getService()
 
-        if (!sDKService.isBaseSoReady() && !ShareDetectModelViewModel.getInstance().isModelAvailable("base_so")) {
-            sDKService.loadBaseSo()
+        if (!sDKService.isBaseLoaded() && !ShareDetectModelViewModel.getInstance().isModelAvailable("base_so")) {
+            sDKService.loadCore()
         }
-        if (!sDKService.isMnnSoReady() && !ShareDetectModelViewModel.getInstance().isModelAvailable("mnn_so")) {
-            sDKService.loadMnnSo()
+        if (!sDKService.isBlurLoaded() && !ShareDetectModelViewModel.getInstance().isModelAvailable("mnn_so")) {
+            sDKService.loadImage()
         }
         if (!ShareDetectModelViewModel.getInstance().isModelAvailable("0eecce2bf2c6cf35_271.dat")) {
             ModelFiles.getInstance().deleteFile("0eecce2bf2c6cf35_271.dat")
@@ -310,7 +309,7 @@ class CreativeTemplateHelper {
      */
     @Synchronized
     fun saveDraftProject(aiDraftCreativeProject: AiDraftCreativeProject): Boolean {
-        return FileIOUtils.writeString(JsonUtils.toJson(aiDraftCreativeProject), getDraftFilePath(aiDraftCreativeProject.id.toString() + ".json"))
+        return FileUtils.writeString(JsonUtils.toJson(aiDraftCreativeProject), getDraftFilePath(aiDraftCreativeProject.id.toString() + ".json"))
     }
 
     fun bindDraftTemplate(draftProjectId: Long, templateId: String) {
@@ -363,7 +362,7 @@ class CreativeTemplateHelper {
      */
     private fun loadStaticTemplates() {
         try {
-            val files = AppContext.context.getAssets().list("config/creative_template/res_static")
+            val files = AppContext.appContext.getAssets().list("config/creative_template/res_static")
             if (files != null) {
                 for (file in files) {
                     val creativeTemplate = CreativeTemplateGroup.CreativeTemplate()
@@ -437,11 +436,11 @@ class CreativeTemplateHelper {
     fun ensureMnnDatModelsB() {
         val sDKService = ServiceLocator.getService()
 
-        if (!sDKService.isBaseSoReady() && !ShareDetectModelViewModel.getInstance().isModelAvailable("base_so")) {
-            sDKService.loadBaseSo()
+        if (!sDKService.isBaseLoaded() && !ShareDetectModelViewModel.getInstance().isModelAvailable("base_so")) {
+            sDKService.loadCore()
         }
-        if (!sDKService.isMnnSoReady() && !ShareDetectModelViewModel.getInstance().isModelAvailable("mnn_so")) {
-            sDKService.loadMnnSo()
+        if (!sDKService.isBlurLoaded() && !ShareDetectModelViewModel.getInstance().isModelAvailable("mnn_so")) {
+            sDKService.loadImage()
         }
         if (!ShareDetectModelViewModel.getInstance().isModelAvailable("0a63c79923250ddf_271.dat")) {
             ModelFiles.getInstance().deleteFile("0a63c79923250ddf_271.dat")
@@ -496,11 +495,11 @@ class CreativeTemplateHelper {
 
     fun ensureMnnDatModelsC() {
         val sDKService = ServiceLocator.getService()
-        if (!sDKService.isBaseSoReady() && !ShareDetectModelViewModel.getInstance().isModelAvailable("base_so")) {
-            sDKService.loadBaseSo()
+        if (!sDKService.isBaseLoaded() && !ShareDetectModelViewModel.getInstance().isModelAvailable("base_so")) {
+            sDKService.loadCore()
         }
-        if (!sDKService.isMnnSoReady() && !ShareDetectModelViewModel.getInstance().isModelAvailable("mnn_so")) {
-            sDKService.loadMnnSo()
+        if (!sDKService.isBlurLoaded() && !ShareDetectModelViewModel.getInstance().isModelAvailable("mnn_so")) {
+            sDKService.loadImage()
         }
         if (!ShareDetectModelViewModel.getInstance().isModelAvailable("c16cda7048908362_271.dat")) {
             ModelFiles.getInstance().deleteFile("c16cda7048908362_271.dat")

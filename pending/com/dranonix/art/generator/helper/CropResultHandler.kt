@@ -115,7 +115,7 @@ object CropResultHandler {
     ) {
         // The result code is passed along unchecked; LineartActivityHelper decides what to do with
         // it.
-        LineartActivityHelper.handleResult(hostActivity, requestCode, result, data)
+        LineartActivityHelper.onActivityResult(hostActivity, requestCode, result, data)
     }
 
     /** 解析 Intent 中的材质并提交任务. */

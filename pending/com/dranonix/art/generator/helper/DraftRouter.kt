@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.dranonix.art.generator.App
+import com.dranonix.art.generator.activity.ArtTemplateEditActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.cn.R
@@ -37,7 +38,7 @@ class DraftRouter {
         fun openDraft(activity: Activity, aiDreamDraft: AiDreamDraft, artTemplateSlot: Int) {
             when {
                 aiDreamDraft.isArtPhotographyTemplateDraft -> {
-                    PageLauncher.openArtPhotography(activity)
+                    ArtTemplateEditActivity.LAUNCHER.launch(activity, 1)
                 }
                 aiDreamDraft.isPix2PixDraft || aiDreamDraft.isInpaintEditDraft -> {
                     if (aiDreamDraft.isArtTemplatePixDraft) {
@@ -48,13 +49,13 @@ class DraftRouter {
                         // nothing.
                         when (pos?.index) {
                             1, 2 -> {
-                                PageLauncher.openArtTemplate(activity, 2)
+                                ArtTemplateEditActivity.LAUNCHER.launch(activity, 2)
                             }
                             4 -> {
-                                PageLauncher.openArtTemplate(activity, 4)
+                                ArtTemplateEditActivity.LAUNCHER.launch(activity, 4)
                             }
                             5 -> {
-                                PageLauncher.openArtTemplate(activity, 3)
+                                ArtTemplateEditActivity.LAUNCHER.launch(activity, 3)
                             }
                         }
                     } else if (aiDreamDraft.imageCropInfo != null && aiDreamDraft.dreamStyle != null &&

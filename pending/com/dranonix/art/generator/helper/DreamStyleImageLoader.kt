@@ -19,14 +19,14 @@ object DreamStyleImageLoader {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
                 // Animated drawables of this type get setLoopCount(-1) before display. Returning false in
                 // both callbacks lets Glide set the image or the failure itself.
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     if (resource is GifDrawable) {
                         resource.setLoopCount(-1)
                     }

@@ -108,7 +108,7 @@ object FavoriteSnackbar {
     /** 构建并展示 Snackbar，将 content view 作为子 view 加入，不改变原有结构 */
     private fun makeSnackbar(anchorView: View, contentView: View) {
         val snackbar = Snackbar.make(anchorView, "", Snackbar.LENGTH_SHORT)
-        val snackbarLayout = snackbar.F() as Snackbar.SnackbarLayout
+        val snackbarLayout = snackbar.view as Snackbar.SnackbarLayout
 
         // 移除默认背景
         snackbarLayout.setBackgroundColor(Color.TRANSPARENT)
@@ -120,7 +120,7 @@ object FavoriteSnackbar {
             }
 
             is CoordinatorLayout.LayoutParams -> {
-                layoutParams.c = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             }
         }
         snackbarLayout.layoutParams = layoutParams
@@ -138,8 +138,8 @@ object FavoriteSnackbar {
             params.bottomMargin = DensityUtils.dpToPx(200f)
             contentView.layoutParams = params
         }
-        snackbar.O(1)
-        snackbar.T()
+        snackbar.setAnimationMode(1)
+        snackbar.show()
         val location = IntArray(2)
         snackbarLayout.getLocationOnScreen(location)
     }

@@ -64,7 +64,7 @@ object FeatureEntryHelper {
      * Only logs a toast; no page is opened for "chat".
      */
     private fun enterChat(activity: Activity) {
-        ToastUtils.logToastInfo("chat")
+        ToastUtils.showDebugToast("chat")
     }
 
     private fun enterClothes(activity: Activity) {
@@ -117,7 +117,7 @@ object FeatureEntryHelper {
         } else {
             if (activity is BaseDialogActivity) {
                 // Skips launching on an invalid activity so no selector opens over a dead screen.
-                if (!activity.isInvalid()) {
+                if (!activity.isActivityGone()) {
                     MediaSelectLaunchBuilder(activity, 1)
                         .setDemos(DemoMediaHelper.getAiLabDemos())
                         .setPointsDemandOverride(BillingConfigManager.pointsForTaskType(FeatureType.IMG_TO_IMG))
@@ -194,7 +194,7 @@ object FeatureEntryHelper {
      */
     private fun runEnhanceEntry(activity: Activity) {
         val activity2: BaseDialogActivity = activity as BaseDialogActivity
-        if (!activity2.isInvalid() && !activity2.isFinishing()) {
+        if (!activity2.isActivityGone() && !activity2.isFinishing()) {
             // Mode is 1 with billing enabled and 0 without.
             val mode: Int = if (BillingCatalog.isBillingEnabled) 1 else 0
             EnhanceEntryHelper(activity2).setMode(mode).start()

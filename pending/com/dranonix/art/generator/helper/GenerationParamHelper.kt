@@ -84,8 +84,8 @@ object GenerationParamHelper {
         var result = 3
         // If the weights are [a, b, a] and denoising equals a, the loop returns 3, the last match.
         // An empty weight list also gives 3.
-        for (i in 1..DreamStyleHelper.getDefaultWeights().size) {
-            if (DreamStyleHelper.getDefaultWeights()[i - 1] == denoising) {
+        for (i in 1..DreamStyleHelper.getStrengthLevels().size) {
+            if (DreamStyleHelper.getStrengthLevels()[i - 1] == denoising) {
                 result = i
             }
         }

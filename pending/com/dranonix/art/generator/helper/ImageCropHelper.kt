@@ -117,7 +117,7 @@ object ImageCropHelper {
         //更新外框矩形
         val landmarks = faceArr.faces[0].landmarks
         // Contour values alternate x, y; even indices are x and odd indices are y.
-        val floats = JawEllipseBuilder.buildContour(landmarks, bitmapSize[0], bitmapSize[1])
+        val floats = JawEllipseBuilder.buildJawArc(landmarks, bitmapSize[0], bitmapSize[1])
 
         // Min trackers start at the full image size and max trackers at 0, so any in-image contour
         // point replaces them.

@@ -37,7 +37,7 @@ class InterstitialAdHelper {
             if (RewardAdHelper.getInstance().showAdOrRun(view, onAdClosed)) {
 
             } else {
-                ToastUtils.logToastInfo("插屏广告加载失败")
+                ToastUtils.showDebugToast("插屏广告加载失败")
                 onAdClosed?.run()
             }
         }

@@ -104,7 +104,7 @@ class LineartActivityHelper {
             // Every task from here uses the "lineart" style item from the config.
             val item: DreamStyleItem = ConfigManager2.getInstance().findStyleItem("lineart")
 
-            return TaskBuilder.buildLineartTaskWithDefaults(
+            return TaskBuilder.buildLineartTask(
                 prompt,
                 ai,
                 imageCropInfo.aspectType,

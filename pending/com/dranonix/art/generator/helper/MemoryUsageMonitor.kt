@@ -78,7 +78,7 @@ class MemoryUsageMonitor {
         // 延伸图的占用.
         usageTotal += AiExpandProjectManager.getInstance().pendingCost
         // 相机方案输出的占用.
-        usageTotal += CameraProjectManager.getInstance().pendingCost
+        usageTotal += CameraProjectManager.getInstance().getPendingCost()
     }
 }
 

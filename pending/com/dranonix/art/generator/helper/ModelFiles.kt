@@ -2,6 +2,7 @@ package com.dranonix.art.generator.helper
 
 import app.files.AppContext
 import provider.ModelFilesProvider
+import java.io.File
 
 /**
  * Holds the names of model files and the dependency and SP files they need, all resolved against
@@ -9,6 +10,19 @@ import provider.ModelFilesProvider
  */
 class ModelFiles {
 
+    /**
+     * Deletes a model file by name from the folder of its kind below filesDir/model: vnn for the
+     * model files, tf for the SP files, mnn for the data files. True when no such file is left.
+     */
+    fun deleteFile(name: String): Boolean {
+        val kind = when (name) {
+            in modelFiles -> "vnn"
+            in spFiles -> "tf"
+            else -> "mnn"
+        }
+        val file = File(filesDirPath, "model" + File.separator + kind + File.separator + name)
+        return !file.exists() || file.delete()
+    }
 
     companion object {
 
@@ -53,6 +67,9 @@ class ModelFiles {
         /**
          * Each call returns a fresh anonymous ModelFilesProvider that overrides nothing.
          */
+        @JvmStatic
+        fun getInstance(): ModelFiles = ModelFiles()
+
         @JvmStatic
         fun createProvider(): ModelFilesProvider = object : ModelFilesProvider() {}
     }

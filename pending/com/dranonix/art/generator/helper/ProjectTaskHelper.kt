@@ -29,7 +29,7 @@ import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.RegionUtils
 import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.view.savepage.SavePageHelper
-import services.AppServices
+import app.compliance.AppServices
 import com.dranonix.art.generator.billing.VipManager
 
 class ProjectTaskHelper {
@@ -121,7 +121,7 @@ class ProjectTaskHelper {
          * The task data is not read; every enhance task gets the config default.
          */
         private fun defaultMesItem(aiEnhanceTaskData: AiEnhanceTaskData?): ImplicitMetaMesItem? {
-            return AppServices.getConfigSource().implicitMetaConfig.getDefault()
+            return AppServices.getMetaRepository().getImplicitMetaDataConfig().default
         }
 
         /**
@@ -130,33 +130,33 @@ class ProjectTaskHelper {
          */
         private fun dreamMesItem(aiDreamDraft: AiDreamDraft): ImplicitMetaMesItem? {
             val implicitMetaDataConfig: ImplicitMetaDataConfig =
-                AppServices.getConfigSource().getImplicitMetaConfig()
+                AppServices.getMetaRepository().getImplicitMetaDataConfig()
             val mode: String = aiDreamDraft.getDreamStyle().getMode().toString()
             var implicitMetaMesItem: ImplicitMetaMesItem? = null
             if (aiDreamDraft.isComfyUITask()) {
                 if (RegionUtils.isDomesticRegion()) {
-                    val value = implicitMetaDataConfig.getCnComfyTextArt()
+                    val value = implicitMetaDataConfig.cnComfyTextArt
                     if (value != null) {
                         implicitMetaMesItem = value.get(mode)
                     }
                 } else {
-                    var value = implicitMetaDataConfig.getComfyTextArt()
+                    var value = implicitMetaDataConfig.comfyTextArt
                     if (value != null) {
                         implicitMetaMesItem = value.get(mode)
                     }
                 }
             } else if (RegionUtils.isDomesticRegion()) {
-                var value = implicitMetaDataConfig.getCnTextArt()
+                var value = implicitMetaDataConfig.cnTextArt
                 if (value != null) {
                     implicitMetaMesItem = value.get(mode)
                 }
             } else {
-                val value = implicitMetaDataConfig.getTextArt()
+                val value = implicitMetaDataConfig.textArt
                 if (value != null) {
                     implicitMetaMesItem = value.get(mode)
                 }
             }
-            return if (implicitMetaMesItem == null) implicitMetaDataConfig.getDefault() else implicitMetaMesItem
+            return if (implicitMetaMesItem == null) implicitMetaDataConfig.default else implicitMetaMesItem
         }
 
         /**
@@ -165,21 +165,21 @@ class ProjectTaskHelper {
          */
         private fun expandMesItem(aiExpandProject: AiExpandDraft?): ImplicitMetaMesItem? {
             val implicitMetaDataConfig: ImplicitMetaDataConfig =
-                AppServices.getConfigSource().getImplicitMetaConfig()
+                AppServices.getMetaRepository().getImplicitMetaDataConfig()
             val mode = "11"
             var implicitMetaMesItem: ImplicitMetaMesItem? = null
             if (RegionUtils.isDomesticRegion()) {
-                val value = implicitMetaDataConfig.getCnComfyTextArt()
+                val value = implicitMetaDataConfig.cnComfyTextArt
                 if (value != null) {
                     implicitMetaMesItem = value.get(mode)
                 }
             } else {
-                val value = implicitMetaDataConfig.getComfyTextArt()
+                val value = implicitMetaDataConfig.comfyTextArt
                 if (value != null) {
                     implicitMetaMesItem = value.get(mode)
                 }
             }
-            return if (implicitMetaMesItem == null) implicitMetaDataConfig.getDefault() else implicitMetaMesItem
+            return if (implicitMetaMesItem == null) implicitMetaDataConfig.default else implicitMetaMesItem
         }
 
         /**
@@ -188,21 +188,21 @@ class ProjectTaskHelper {
          */
         private fun expandProjectMesItem(aiExpandProject: AiExpandProject?): ImplicitMetaMesItem? {
             val implicitMetaDataConfig: ImplicitMetaDataConfig =
-                AppServices.getConfigSource().getImplicitMetaConfig()
+                AppServices.getMetaRepository().getImplicitMetaDataConfig()
             val mode = "11"
             var implicitMetaMesItem: ImplicitMetaMesItem? = null
             if (RegionUtils.isDomesticRegion()) {
-                val value = implicitMetaDataConfig.getCnComfyTextArt()
+                val value = implicitMetaDataConfig.cnComfyTextArt
                 if (value != null) {
                     implicitMetaMesItem = value.get(mode)
                 }
             } else {
-                val value = implicitMetaDataConfig.getComfyTextArt()
+                val value = implicitMetaDataConfig.comfyTextArt
                 if (value != null) {
                     implicitMetaMesItem = value.get(mode)
                 }
             }
-            return if (implicitMetaMesItem == null) implicitMetaDataConfig.getDefault() else implicitMetaMesItem
+            return if (implicitMetaMesItem == null) implicitMetaDataConfig.default else implicitMetaMesItem
         }
 
         /**
@@ -211,11 +211,11 @@ class ProjectTaskHelper {
          */
         private fun styleAlbumMesItem(styleAlbum: AiProfileProject.StyleAlbum?): ImplicitMetaMesItem? {
             var implicitMetaDataConfig: ImplicitMetaDataConfig =
-                AppServices.getConfigSource().getImplicitMetaConfig()
+                AppServices.getMetaRepository().getImplicitMetaDataConfig()
             var implicitMetaMesItem: ImplicitMetaMesItem? = null
-            val map = implicitMetaDataConfig.getFunc()
+            val map = implicitMetaDataConfig.func
             implicitMetaMesItem = map?.get("profileFusion")
-            return if (implicitMetaMesItem == null) implicitMetaDataConfig.getDefault() else implicitMetaMesItem
+            return if (implicitMetaMesItem == null) implicitMetaDataConfig.default else implicitMetaMesItem
         }
 
         /**
@@ -226,8 +226,8 @@ class ProjectTaskHelper {
                 null
             } else {
                 ImplicitMetaData(
-                    aiEnhanceTaskData.getSubmitTime(),
-                    aiEnhanceTaskData.getTaskId(),
+                    aiEnhanceTaskData.submitTime,
+                    aiEnhanceTaskData.taskId,
                     defaultMesItem(aiEnhanceTaskData)
                 )
             }
@@ -250,8 +250,8 @@ class ProjectTaskHelper {
                 null
             } else {
                 ImplicitMetaData(
-                    aiExpandDraft.getTaskCommitTime(),
-                    aiExpandDraft.getTaskId(),
+                    aiExpandDraft.taskCommitTime,
+                    aiExpandDraft.taskId,
                     expandMesItem(aiExpandDraft)
                 )
             }
@@ -262,8 +262,8 @@ class ProjectTaskHelper {
                 null
             } else {
                 ImplicitMetaData(
-                    aiExpandProject.getTaskCommitTime(),
-                    aiExpandProject.getTaskId(),
+                    aiExpandProject.taskCommitTime,
+                    aiExpandProject.taskId,
                     expandProjectMesItem(aiExpandProject)
                 )
             }

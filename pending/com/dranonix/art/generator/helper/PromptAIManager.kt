@@ -36,7 +36,7 @@ class PromptAIManager {
                     val layerInfo = layerData.info as ImageLayerInfo
                     // An image layer whose path is already one of the user's images is locked
                     // against replacement; other layer kinds stay replaceable.
-                    canChangeUserImage = !userImages.contains(layerInfo.mmd.absPath)
+                    canChangeUserImage = !userImages.contains(layerInfo.mmd.filePath)
                 }
 
                 // 忽略特效
@@ -129,8 +129,8 @@ class PromptAIManager {
                 var canChangeUserImage = true
                 if (layerData.info is ImageLayerInfo) {
                     val layerInfo = layerData.info as ImageLayerInfo
-                    canChangeUserImage = !userImages.contains(layerInfo.mmd.absPath)
-                    thumb = layerInfo.mmd.absPath
+                    canChangeUserImage = !userImages.contains(layerInfo.mmd.filePath)
+                    thumb = layerInfo.mmd.filePath
                 }
 
                 // 文字的话是贴有图片的底图
@@ -138,7 +138,7 @@ class PromptAIManager {
                     val layerInfo = layerData.info as TextLayerInfo
                     // A text layer uses its bottom image as the thumbnail, or "" when it has none;
                     // the user-image check is made against that path.
-                    thumb = layerInfo.bottomImageMmd?.absPath
+                    thumb = layerInfo.bottomImageMmd?.filePath
                         ?: ""
                     canChangeUserImage = !userImages.contains(thumb)
                 }

@@ -371,11 +371,11 @@ class RandomPromptHelper {
     private fun recordUserUsedSeed(key: String) {
         val set = getUserUsedSeedSet()
         set.add(key)
-        KvStore.getInstance().writeStringSet("key_user_used_style_seed", set)
+        KvStore.getInstance().putStringSet("key_user_used_style_seed", set)
     }
 
     private fun getUserUsedSeedSet(): MutableSet<String?> {
-        return KvStore.getInstance().readStringSet("key_user_used_style_seed")
+        return KvStore.getInstance().getStringSet("key_user_used_style_seed")
     }
 
     private fun buildDefaultPrompts(): MutableList<RandomPrompt> {

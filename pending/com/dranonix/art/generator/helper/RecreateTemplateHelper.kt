@@ -33,14 +33,14 @@ object RecreateTemplateHelper {
      * 读取重新创作的模版 id
      */
     private fun getTemplateId(): String {
-        return KvStore.getInstance().readString("artworkDetail -- templateId","")
+        return KvStore.getInstance().getString("artworkDetail -- templateId","")
     }
 
     /**
      * 重新创作类型 0=不处理（默认） 1=处理
      */
     private fun getRecreateType(): Int {
-        return KvStore.getInstance().readInt("recreateType", 0)
+        return KvStore.getInstance().getIntOrDefault("recreateType", 0)
     }
 
     private fun jumpToTemplate(activity: Activity) {
@@ -67,14 +67,14 @@ object RecreateTemplateHelper {
         val sessionState = SessionState.getInstance()
         // The main screen jumps only once its back stack is exhausted; the search screen checks
         // the exit state instead.
-        if (sessionState.isBackExhausted && getRecreateType() == 1) {
+        if (sessionState.isBackExhausted() && getRecreateType() == 1) {
             jumpToTemplate(activity)
         }
     }
 
     private fun checkSearchRecreate(activity: Activity) {
         val sessionState = SessionState.getInstance()
-        if (sessionState.isExitExhausted && getRecreateType() == 1) {
+        if (sessionState.isExitExhausted() && getRecreateType() == 1) {
             jumpToTemplate(activity)
         }
     }

@@ -31,7 +31,7 @@ class UpdatePopupHelper {
          * 获取已触发过的页面 id 集合
          */
         private fun getAutoShownPages(): Set<String> {
-            return UserPreferenceHelper.getUserAutoShowUpdatePopupPages()
+            return UserPreferenceHelper.getAutoShowUpdatePopupPages()
         }
 
 

@@ -136,9 +136,9 @@ object VideoPlayHelper {
             // have no headers offsetting them.
             val absFilePath: String? = allvideos[position].videoAbsPath
             if (TextUtils.isEmpty(absFilePath)) continue
-            val callback: VideoPlayManager.PlayValidJudgeCallback =
-                object : VideoPlayManager.PlayValidJudgeCallback {
-                    override fun shouldPlay(imitateValidFilePath: String): Boolean {
+            val callback: VideoPlayManager.PlayJudge =
+                object : VideoPlayManager.PlayJudge {
+                    override fun accept(imitateValidFilePath: String): Boolean {
                         val updatedRange = calculateVisibleRange()
                         val isOffScreen = isOffScreen(videoView)
                         // The view identity check rejects a holder that was recycled to another

@@ -31,7 +31,7 @@ object DreamLutHelper {
                 val lutUnd = extend
                 val lutName = lutUnd.name
                 if (lutName != null) {
-                    val localResPath = dreamPostAction.resLocalPath
+                    val localResPath = dreamPostAction.getResLocalPath()
                     val filePath = File(localResPath, lutName).absolutePath
                     renderLut(srcPath, filePath, lutUnd.intensity, complete)
                 }

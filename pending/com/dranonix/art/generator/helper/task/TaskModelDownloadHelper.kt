@@ -81,7 +81,7 @@ object TaskModelDownloadHelper {
         val taskType = taskData?.taskType
         when (taskType) {
             0, 1 -> {
-                if (taskData?.isCnFaceType() == true) {
+                if (taskData?.isCnFaceType == true) {
                     rtnList.addAll(buildFuncMessages(0))
                 }
             }
@@ -95,7 +95,7 @@ object TaskModelDownloadHelper {
             // Inpaint edit tasks outside general mode need only type 2; all others here need the
             // full chain.
             9, 2 -> {
-                val funcTypes = if (taskData?.isInpaintEditTask() == true &&
+                val funcTypes = if (taskData?.isInpaintEditTask == true &&
                     taskData.inpaintEditInput?.inpaintMode != "general"
                 ) {
                     listOf(2)

@@ -8,7 +8,7 @@ import com.dranonix.art.generator.bean.compliance.meta.ImplicitMetaDataConfig
 abstract class ComplianceMetaDataRepoBase {
     /*************************************隐式标识数据************************************************/
 
-    abstract fun getImplicitMetaDataConfig(): ImplicitMetaDataConfig?
+    abstract fun getImplicitMetaDataConfig(): ImplicitMetaDataConfig
 
     abstract fun fetchMetaConfig()
 }
