@@ -75,7 +75,7 @@ class AiArtFilterViewModel : ViewModel() {
                         return 0
                     }
                     val artworkList =
-                        ArtworkViewModel2.getInstance().groupedArtworks.value?.get("Image to Image")
+                        ArtworkViewModel2.getInstance().artworksByCategory.value?.get("Image to Image")
                     if (artworkList?.any { it.id == artwork.id } == true) {
                         return 0
                     }
@@ -89,7 +89,7 @@ class AiArtFilterViewModel : ViewModel() {
      */
     fun getCurrentBillingType(): Int {
         val selectedFilter = findSelectedFilter()
-        val artwork = selectedFilter?.artwork
+        val artwork = selectedFilter?.getArtwork()
         return if (artwork != null) {
             BillingConfigManager.pointsForArtwork(artwork)
         } else {
@@ -100,11 +100,11 @@ class AiArtFilterViewModel : ViewModel() {
     fun selectArtwork(artworkAiFilter: ArtworkAiFilterBean) {
         viewModelScope.launch {
             val updatedFilters =
-                aiFilterRepository.buildFilterBeans(artworkAiFilter.templateId)
+                aiFilterRepository.buildFilterBeans(artworkAiFilter.getTemplateId2())
             // Every index whose template id matches is emitted with false, which marks it as a
             // user selection rather than the initial one from initUIState.
             for (i in updatedFilters.indices) {
-                if (artworkAiFilter.templateId == updatedFilters[i].templateId) {
+                if (artworkAiFilter.getTemplateId2() == updatedFilters[i].getTemplateId2()) {
                     mutableFilterSelection.emit(Pair(i, false))
                 }
             }
@@ -115,13 +115,13 @@ class AiArtFilterViewModel : ViewModel() {
             )
             // The album tip is shown at most once per template id for the life of this view model;
             // re-selecting a filter only refreshes the list and selection.
-            if (requestedFilterIds.contains(artworkAiFilter.templateId)) {
+            if (requestedFilterIds.contains(artworkAiFilter.getTemplateId2())) {
                 return@launch
             }
-            requestedFilterIds.add(artworkAiFilter.templateId)
+            requestedFilterIds.add(artworkAiFilter.getTemplateId2())
             val styleItem = withContext(Dispatchers.IO) {
                 ConfigManager2.getInstance()
-                    .getStyleItemForArtwork(artworkAiFilter.artwork)
+                    .getStyleItemForArtwork(artworkAiFilter.getArtwork())
             }
             if (!TextUtils.isEmpty(styleItem.albumTip)) {
                 ToastUtils.showToast(styleItem.albumTip)
@@ -139,9 +139,9 @@ class AiArtFilterViewModel : ViewModel() {
 
     fun submitTask(context: Activity, cb: (BaseProject) -> Unit) {
         val readyRecreateAiDreamDraftId =
-            AppConfigManager.getInstance().readyRecreateAiDreamDraftIdLiveData.value!!
+            AppConfigManager.getInstance().recreateProjectId.value!!
         DreamTaskRunner { project -> handleProjectSelected(cb, project) }.let { helper ->
-            val artwork = findSelectedFilter()?.artwork ?: return
+            val artwork = findSelectedFilter()?.getArtwork() ?: return
             val taskData: TaskData
             if (artwork.isScribbleArtwork) {
                 taskData = TaskBuilder.buildLineartOpTask(
@@ -175,7 +175,7 @@ class AiArtFilterViewModel : ViewModel() {
      * recreate id once a project has come back.
      */
     private fun handleProjectSelected(cb: (BaseProject) -> Unit, project: BaseProject) {
-        AppConfigManager.getInstance().readyRecreateAiDreamDraftIdLiveData.value = -1L
+        AppConfigManager.getInstance().recreateProjectId.value = -1L
         // Marking the draft and saving it runs on IO in the view model scope and is not awaited,
         // so the flow or callback below may fire before the file is written.
         viewModelScope.launch {
@@ -241,7 +241,7 @@ class AiArtFilterViewModel : ViewModel() {
         }
         viewModelScope.launch {
             val selectedFilter = findSelectedFilter() ?: return@launch
-            val artwork = selectedFilter.artwork ?: return@launch
+            val artwork = selectedFilter.getArtwork() ?: return@launch
             val dreamStyleItemForArtwork = withContext(Dispatchers.IO) {
                 ConfigManager2.getInstance().getStyleItemForArtwork(artwork)
             }
@@ -271,7 +271,7 @@ class AiArtFilterViewModel : ViewModel() {
      */
     fun findSelectedFilter(): ArtworkAiFilterBean? {
         for (artworkAiFilter in uiState.value.artworkAiFilterList) {
-            if (artworkAiFilter.isSelected) {
+            if (artworkAiFilter.isSelected()) {
                 return artworkAiFilter
             }
         }
@@ -306,18 +306,18 @@ class AiArtFilterViewModel : ViewModel() {
                 for (artworkAiFilter in filterBeans) {
                     if (artworkById != null && artworkById.isScribbleArtwork
                         && !TextUtils.isEmpty(artworkById.colorStyleId)
-                        && artworkById.colorStyleId == artworkAiFilter.artwork?.colorStyleId
+                        && artworkById.colorStyleId == artworkAiFilter.getArtwork()?.colorStyleId
                     ) {
                         selectedDreamStyle = draft.getDreamStyle()
-                        selectedTemplateId = artworkAiFilter.templateId
-                    } else if (artworkById?.templateId == artworkAiFilter.templateId) {
-                        selectedTemplateId = artworkAiFilter.templateId
+                        selectedTemplateId = artworkAiFilter.getTemplateId2()
+                    } else if (artworkById?.templateId == artworkAiFilter.getTemplateId2()) {
+                        selectedTemplateId = artworkAiFilter.getTemplateId2()
                     } else if (artworkById?.isScribbleArtwork != true) {
                         val styleItemForArtwork =
                             ConfigManager2.getInstance()
-                                .getStyleItemForArtwork(artworkAiFilter.artwork)
+                                .getStyleItemForArtwork(artworkAiFilter.getArtwork())
                         if (draft.getDreamStyle()?.stylesId == styleItemForArtwork?.stylesId) {
-                            selectedTemplateId = artworkAiFilter.templateId
+                            selectedTemplateId = artworkAiFilter.getTemplateId2()
                         }
                     }
                 }
@@ -327,7 +327,7 @@ class AiArtFilterViewModel : ViewModel() {
             // selected.
             val updatedFilters = aiFilterRepository
                 .buildFilterBeans(selectedTemplateId, TextUtils.isEmpty(selectedTemplateId))
-            val anySelected = updatedFilters.any { it.isSelected }
+            val anySelected = updatedFilters.any { it.isSelected() }
             val beforePath = projectInfo?.beforePath ?: ""
             val canCreate = !TextUtils.isEmpty(beforePath) && anySelected
             mutableUiState.value = UIState(
@@ -337,7 +337,7 @@ class AiArtFilterViewModel : ViewModel() {
                 canCreateDraw = canCreate
             )
             for (i in updatedFilters.indices) {
-                if (updatedFilters[i].isSelected) {
+                if (updatedFilters[i].isSelected()) {
                     mutableFilterSelection.emit(Pair(i, true))
                 }
             }
@@ -349,5 +349,5 @@ class AiArtFilterViewModel : ViewModel() {
      * only when the selected filter shows the VIP icon.
      */
     fun canCreateDraw(): Boolean =
-        findSelectedFilter()?.takeIf { it.isSelected }?.isShowVipIcon == true
+        findSelectedFilter()?.takeIf { it.isSelected() }?.isShowVipIcon() == true
 }

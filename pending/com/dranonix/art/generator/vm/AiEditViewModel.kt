@@ -170,7 +170,7 @@ class AiEditViewModel : ViewModel() {
      */
     fun getReadyRecreateDraftId(projectType: Int): Long {
         // projectType is not used here; the same draft id is returned for every project type.
-        return AppConfigManager.getInstance().readyRecreateAiDreamDraftIdLiveData.value
+        return AppConfigManager.getInstance().recreateProjectId.value
     }
 
     /**

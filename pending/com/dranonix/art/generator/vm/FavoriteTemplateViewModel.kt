@@ -99,7 +99,7 @@ class FavoriteTemplateViewModel : ViewModel() {
 
 
     fun toggleDreamStyleSelection(item: DreamStyleItem?) {
-        NullSafeInvoker.safeLet(item, uiState.value) { dreamStyleItem, state ->
+        NullSafeInvoker.ifAllNonNull2(item, uiState.value) { dreamStyleItem, state ->
             val selectItem = state.selectedFavoriteDreamStyleIdList.find {
                 (it[0] ?: it[1])?.stylesId == dreamStyleItem.stylesId
             }
@@ -112,7 +112,7 @@ class FavoriteTemplateViewModel : ViewModel() {
                 }.toMutableList()
             } else {
                 state.selectedFavoriteDreamStyleIdList.add(
-                    DreamStyleFavoriteManager.instanceLazy.buildFavoriteStylePair(
+                    DreamStyleFavoriteManager.getInstance().buildFavoriteStylePair(
                         dreamStyleItem.stylesId
                     )
                 )
@@ -123,7 +123,7 @@ class FavoriteTemplateViewModel : ViewModel() {
     }
 
     fun toggleArtworkSelection(artwork: Artwork?) {
-        NullSafeInvoker.safeLet(artwork, uiState.value) { clickedArtwork, state ->
+        NullSafeInvoker.ifAllNonNull2(artwork, uiState.value) { clickedArtwork, state ->
             val selectItem = state.selectedFavoriteArtworkList.find {
                 it.templateId == clickedArtwork.templateId
             }
@@ -149,7 +149,7 @@ class FavoriteTemplateViewModel : ViewModel() {
             val uiState = withContext(Dispatchers.IO) {
                 var uiState: UiState = this@FavoriteTemplateViewModel.uiState.value ?: UiState()
                 val resultList = mutableListOf<FavoriteTemplateAdapterItemBean>()
-                val dreamStyleFavoriteList = DreamStyleFavoriteManager.instanceLazy.favoriteStyleMapList
+                val dreamStyleFavoriteList = DreamStyleFavoriteManager.getInstance().getFavoriteStyleMapList()
                 if (dreamStyleFavoriteList.isNotEmpty()) {
                     val filteredStyleFavoriteList = mutableListOf<Map<Int, DreamStyleItem>>()
                     dreamStyleFavoriteList.forEach {
@@ -237,7 +237,7 @@ class FavoriteTemplateViewModel : ViewModel() {
         uiState.value?.let {
             // Deletion runs before exitBatchMode, because the selection lists are read here; batch
             // mode then ends, and loadData rebuilds the list from the managers.
-            DreamStyleFavoriteManager.instanceLazy.removeComposeStyles(it.selectedFavoriteDreamStyleIdList)
+            DreamStyleFavoriteManager.getInstance().removeComposeStyles(it.selectedFavoriteDreamStyleIdList)
             ArtworkFavoriteManager.INS.removeArtworkFavorite(it.selectedFavoriteArtworkList)
             exitBatchMode()
             loadData()

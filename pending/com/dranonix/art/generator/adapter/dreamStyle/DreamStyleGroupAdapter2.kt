@@ -35,7 +35,7 @@ class DreamStyleGroupAdapter2(
         val group: DreamStyleDispatch.StyleGroup
         if (position == 0) {
             group = DreamStyleConfig.getFavoriteGroup()
-            val items = DreamStyleFavoriteManager.getInstanceLazy().getFavoriteStyleItems(mode == 1)
+            val items = DreamStyleFavoriteManager.getInstance().getFavoriteStyleItems(mode == 1)
             group.styles = items.map { it.stylesId }
         } else {
             group = groups[position - 1]
@@ -114,7 +114,7 @@ class DreamStyleGroupAdapter2(
             // The favorites lookup needs both the adapter position 0 and the favorite group id.
             // Otherwise non-expanded pages show at most 9 styles, which is three rows of the grid.
             if( absoluteAdapterPosition == 0 && "favorite_style_group" == styleGroup.groupId) {
-                val items = DreamStyleFavoriteManager.getInstanceLazy().getFavoriteStyleItems(mode == 1)
+                val items = DreamStyleFavoriteManager.getInstance().getFavoriteStyleItems(mode == 1)
                 return items.map { it.stylesId }
             } else {
                 return if (expand) {

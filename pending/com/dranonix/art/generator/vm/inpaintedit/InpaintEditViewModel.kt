@@ -424,7 +424,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
                 val selectedItem = buildDreamStyleItem(useAutoDetectMask)
                 val volume: Float = getDefaultRetainDegree()
                 val strength: Float = getDefaultModifyDegree()
-                val readyId: Long = AppConfigManager.getInstance().readyRecreateAiDreamDraftIdLiveData.value
+                val readyId: Long = AppConfigManager.getInstance().recreateProjectId.value
                 P2PTaskBuilder.buildP2PTaskData(
                     prompt,
                     uploadImagePath,

@@ -265,7 +265,7 @@ class QrCodeViewModel : ViewModel() {
         // The value is typed as non-null Long, so a null LiveData value here would throw at this
         // assignment.
         val draftId: Long =
-            AppConfigManager.getInstance().readyRecreateAiDreamDraftIdLiveData.value
+            AppConfigManager.getInstance().recreateProjectId.value
         val data = qrCodeData()
         val messageType = QrCodeEditMessageType()
         messageType.prompt = prompt.prompt

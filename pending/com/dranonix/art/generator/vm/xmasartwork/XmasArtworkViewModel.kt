@@ -91,7 +91,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
         val styleItem = buildDreamStyleItem(promptStyleItem, true)
 
         val recreateId =
-            AppConfigManager.getInstance().readyRecreateAiDreamDraftIdLiveData.value
+            AppConfigManager.getInstance().recreateProjectId.value
 
         val taskData = P2PTaskBuilder.buildP2PTaskData(
             prompt, imagePath, "", styleItem, 1.5f, 7.5f, null, recreateId

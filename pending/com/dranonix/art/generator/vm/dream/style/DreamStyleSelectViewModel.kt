@@ -169,11 +169,11 @@ class DreamStyleSelectViewModel : MVIBaseViewModel() {
             // type has no favourites.
             when (type) {
                 0 ->
-                    DreamStyleFavoriteManager.getInstanceLazy().getFavoriteStyleItems(false)
+                    DreamStyleFavoriteManager.getInstance().getFavoriteStyleItems(false)
                         .map { it.stylesId }
 
                 1 ->
-                    DreamStyleFavoriteManager.getInstanceLazy().getFavoriteStyleItems(true)
+                    DreamStyleFavoriteManager.getInstance().getFavoriteStyleItems(true)
                         .map { it.stylesId }
 
                 else -> emptyList()
