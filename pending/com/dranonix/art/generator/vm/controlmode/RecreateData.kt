@@ -13,7 +13,7 @@ import java.io.File
  * identical fields still counts as a change for observers.
  */
 data class RecreateData(
-    val userUploadImageData: UploadImageData2 = UploadImageData2(),
+    val userUploadImageData: UploadImageData = UploadImageData(),
     val editorImageData: EditorImageData = EditorImageData(),
     var referenceMode: Int = 0,
     val uploadType: Int = -1,
@@ -28,7 +28,7 @@ data class RecreateData(
      * freeTrialTimes at 0.
      */
     constructor(
-        userUploadImageData: UploadImageData2 = UploadImageData2(),
+        userUploadImageData: UploadImageData = UploadImageData(),
         editorImageData: EditorImageData = EditorImageData(),
         referenceMode: Int = 0,
         uploadType: Int = -1,
@@ -171,7 +171,7 @@ data class RecreateData(
             0,
             3 -> false
 
-            else -> NullSafeInvoker.safeLet(imageReferenceLocalPath, imageGenerateLocalPath) { beforePath, afterPath ->
+            else -> NullSafeInvoker.ifAllNonNull2(imageReferenceLocalPath, imageGenerateLocalPath) { beforePath, afterPath ->
                 !File(beforePath).exists() || !File(afterPath).exists()
             } ?: false
         }
@@ -389,7 +389,7 @@ data class RecreateData(
     }
 
     val isEditorResultValid: Boolean
-        get() = editorImageData.isValid
+        get() = editorImageData.isValid()
 
     val isReadyForTask: Boolean
         get() = uploadImageType == 1 && isEditorResultValid
