@@ -115,17 +115,17 @@ class CalriRenAdapter(
                 // ends, a flat grey, so the shader is always replaced and no purple survives view
                 // recycling.
                 TextViewUtil.applyGradient(
-                    textView = binding.nameText,
-                    startColor = Color.parseColor("#99a7f5"),
-                    endColor = Color.parseColor("#a685f8")
+                    binding.nameText,
+                    Color.parseColor("#99a7f5"),
+                    Color.parseColor("#a685f8")
                 )
                 binding.nameText.invalidate()
             }else{
                 binding.selectedImage.visibility = View.GONE
                 TextViewUtil.applyGradient(
-                    textView = binding.nameText,
-                    startColor = Color.parseColor("#858586"),
-                    endColor = Color.parseColor("#858586")
+                    binding.nameText,
+                    Color.parseColor("#858586"),
+                    Color.parseColor("#858586")
                 )
                 binding.nameText.invalidate()
             }

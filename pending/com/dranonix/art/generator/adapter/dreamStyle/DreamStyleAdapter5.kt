@@ -282,15 +282,15 @@ class DreamStyleAdapter5(
 
                 TextViewUtil.applyGradient(
                     binding.tvName,
-                    startColor = Color.parseColor("#97ADF4"), // 纯蓝
-                    endColor = Color.parseColor("#A685F8")    // 蓝紫
+                    Color.parseColor("#97ADF4"), // 纯蓝
+                    Color.parseColor("#A685F8")    // 蓝紫
                 )
             } else {
 
                 TextViewUtil.applyGradient(
                     binding.tvName,
-                    startColor = Color.parseColor("#858586"),
-                    endColor = Color.parseColor("#858586")
+                    Color.parseColor("#858586"),
+                    Color.parseColor("#858586")
                 )
 
                 binding.selectView.visibility = View.GONE
