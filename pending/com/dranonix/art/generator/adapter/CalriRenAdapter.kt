@@ -65,7 +65,7 @@ class CalriRenAdapter(
         ): Boolean {
             // templateId2 is the identity key, so two beans with the same templateId2 count as one
             // row moving or changing.
-            return oldItem.templateId2 == newItem.templateId2
+            return oldItem.getTemplateId2() == newItem.getTemplateId2()
         }
 
         override fun areContentsTheSame(
@@ -74,7 +74,7 @@ class CalriRenAdapter(
         ): Boolean {
             // Name and thumbnail are not compared, so a change limited to them keeps the old row
             // on screen until something else differs.
-            return oldItem.templateId2 == newItem.templateId2
+            return oldItem.getTemplateId2() == newItem.getTemplateId2()
                     && oldItem.isSelected == newItem.isSelected
                     && oldItem.isShowVipIcon == newItem.isShowVipIcon
         }
@@ -97,7 +97,7 @@ class CalriRenAdapter(
             }
             // Beans without artwork render as an empty slot: every child is hidden and no further
             // binding runs, though the click listener is already set.
-            calriRen.artwork ?: run {
+            calriRen.getArtwork() ?: run {
                 binding.nameText.visibility = View.GONE
                 binding.selectedImage.visibility = View.GONE
                 binding.vipImage.visibility = View.GONE
@@ -106,10 +106,10 @@ class CalriRenAdapter(
             }
             // 名字
             binding.nameText.visibility = View.VISIBLE
-            binding.nameText.text = calriRen.artwork.getDisplayName(
+            binding.nameText.text = calriRen.getArtwork()!!.getDisplayName(
                 binding.nameText.context.getString(R.string.language_key)
             )
-            if (calriRen.isSelected){
+            if (calriRen.isSelected()){
                 binding.selectedImage.visibility = View.VISIBLE
                 // Selected names get a purple gradient; unselected ones get a gradient with equal
                 // ends, a flat grey, so the shader is always replaced and no purple survives view
@@ -131,7 +131,7 @@ class CalriRenAdapter(
             }
 
             // Vip标志
-            binding.vipImage.visibility = if (calriRen.isShowVipIcon){
+            binding.vipImage.visibility = if (calriRen.isShowVipIcon()){
                 View.VISIBLE
             }else{
                 View.GONE
@@ -140,11 +140,11 @@ class CalriRenAdapter(
             binding.image.visibility = View.VISIBLE
             // The URL is kept in the view's tag so rebinding the same thumbnail skips a fresh
             // Glide request and avoids flicker.
-            if (binding.image.tag != calriRen.thumbUrl){
-                binding.image.tag = calriRen.thumbUrl
+            if (binding.image.tag != calriRen.getThumbUrl()){
+                binding.image.tag = calriRen.getThumbUrl()
                 Glide.with(binding.image)
-                    .load(calriRen.thumbUrl)
-                    .h()
+                    .load(calriRen.getThumbUrl())
+                    .dontAnimate()
                     .into(binding.image)
             }
 
@@ -156,7 +156,7 @@ class CalriRenAdapter(
             view: View,
         ) {
             // Empty slots ignore taps, matching the hidden state above.
-            if (artworkAiFilter.artwork == null) {
+            if (artworkAiFilter.getArtwork() == null) {
                 return
             }
             val viewModel = adapter.viewModel
