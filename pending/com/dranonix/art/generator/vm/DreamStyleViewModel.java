@@ -79,6 +79,7 @@ public class DreamStyleViewModel extends ViewModel {
     public final EventLiveData<Boolean> dismissEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleItem> proStyleEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleAdapter3.SecondaryViewMessage> styleClickEvent = new EventLiveData<>();
+    public final EventLiveData<DreamStyleAdapter3.PreviewEvent> stylePreviewEvent = new EventLiveData<>();
 
     // ===== 核心方法 =====
 

@@ -23,7 +23,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.vm.UserInfoManager
 
-class DreamStyleAdapter5(
+open class DreamStyleAdapter5(
     private val context: Context,
     private val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<DreamStyleAdapter5.StyleViewHolder>() {
