@@ -59,11 +59,10 @@ class FavoriteArtworkAdapter(
     private fun observeViewModel() {
         // 获取 FavoriteTemplateViewModel (在 Activity 级别共享)
         if (context is ViewModelActivity) {
-            // The cast assumes the holder's viewModelStoreOwner is a ViewModelProvider, and it
-            // throws if it is not. The view model is only resolved for ViewModelActivity; with
+            // The view model is only resolved for ViewModelActivity; with
             // any other context, viewModel stays null and all selection and state updates are
             // skipped.
-            viewModel = (context.viewModelHolder.viewModelStoreOwner as ViewModelProvider)
+            viewModel = context.getViewModelHolder().value
                 .get(FavoriteTemplateViewModel::class.java)
         }
 

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.DialogDreamStyleChooseBinding
 import com.google.android.material.snackbar.Snackbar
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleGroupAdapter
-import com.dranonix.art.generator.adapter.dreamStyle.DreamStylePageAdapter
+import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleGroupAdapter2
 import com.dranonix.art.generator.bean.StyleChooseData
 import com.dranonix.art.generator.bean.config.dream.DreamStyleDispatch
 import com.dranonix.art.generator.cn.R
@@ -37,7 +37,7 @@ class DreamStyleChooseDialog : BaseDialog {
     private val styleGroupAdapter = DreamStyleGroupAdapter(
         getContext(), true
     )
-    private val pageAdapter: DreamStylePageAdapter
+    private val pageAdapter: DreamStyleGroupAdapter2
     private lateinit var vmBase: DreamStyleViewModel
     private var currentPage = -1
 
@@ -47,7 +47,7 @@ class DreamStyleChooseDialog : BaseDialog {
         this.vmProvider = vmProvider
         this.type = type
         this.curGroupIndex = curGroupIndex
-        this.pageAdapter = DreamStylePageAdapter(
+        this.pageAdapter = DreamStyleGroupAdapter2(
             vmProvider.getActivity() ?: context,
             true
         )
@@ -165,7 +165,7 @@ class DreamStyleChooseDialog : BaseDialog {
 
             // 获取 ViewHolder 并进行部分绑定
             val holder = pagerRecyclerView.getChildViewHolder(view)
-            if (holder is DreamStylePageAdapter.VH) {
+            if (holder is DreamStyleGroupAdapter2.GroupViewHolder) {
                 // 执行部分绑定
                 holder.partialBind(position)
             }

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleGroupAdapter
-import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleItemAdapter
+import com.dranonix.art.generator.adapter.dreamStyle.DreamStyleAdapter5
 import com.dranonix.art.generator.adapter.dreamStyle.DreamStylePagerAdapter
 import com.dranonix.art.generator.bean.aidream.dreamedit.style.Event
 import com.dranonix.art.generator.bean.aidream.dreamedit.style.FavorPageUIState
@@ -45,7 +45,7 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
         DreamStylePagerAdapter(viewModelProvider.getActivity() ?: context, true)
 
     private val viewModel: DreamStyleSelectViewModel by lazy {
-        (viewModelProvider.getViewModelStoreOwner().factory as ViewModelProvider).let {
+        viewModelProvider.getRequestState().value.let {
             it.get(
                 DreamStyleSelectViewModel::class.java
             )
@@ -180,7 +180,7 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
         })
     }
 
-    fun onDreamStyleItemSelected(listener: DreamStyleItemAdapter.ItemHolder.OnStyleActionListener?) {
+    fun onDreamStyleItemSelected(listener: DreamStyleAdapter5.Companion.OnStyleActionListener?) {
         stylePagerAdapter.setListener(listener)
     }
 
