@@ -301,7 +301,7 @@ class AiRemoveEditActivity : BaseDialogActivity() {
     private fun saveResult() {
         if (!viewModel.isSaveEnabled()) return
         val path = viewModel.imagePath
-        PictureSaver.saveWithDefaultEffect(path, "", listOf(viewModel.implicitMetaData)) { success ->
+        PictureSaver.saveWithDefaultEffect(path, "", listOfNotNull(viewModel.implicitMetaData)) { success ->
             runOnUiThread {
                 if (isActivityGone()) return@runOnUiThread
                 ToastUtils.showResToast(if (success) R.string.export_success else R.string.toast_save_failed)

@@ -56,8 +56,8 @@ class ArtTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
         adapter = TemplateAdapter(this, allowsPrompt)
         binding.rvTemplate.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.rvTemplate.adapter = adapter
-        binding.etPrompt.visibility = if (allowsPrompt) View.VISIBLE else View.GONE
-        binding.etPrompt.setData(this)
+        binding.promptEditContainer.visibility = if (allowsPrompt) View.VISIBLE else View.GONE
+        binding.promptEditContainer.setData(this)
         // Masks are made by the server for these effects; no hand mask here.
         binding.btnInpaint.visibility = View.GONE
         binding.flInpaint.visibility = View.GONE

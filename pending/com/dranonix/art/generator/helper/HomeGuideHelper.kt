@@ -24,7 +24,7 @@ object HomeGuideHelper {
         val mainVm = MainViewModelHolder.getInstance().getMainViewModel()
         mainVm?.guideMaskEvent?.value = true
         val dialog = Dialog(activity)
-        val binding = GuideDialogBinding.inflate(activity.layoutInflater)
+        val binding = GuideDialogBinding.bind(activity.layoutInflater.inflate(R.layout.guide_dialog, null))
         dialog.setContentView(binding.root)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         binding.titleText.setText(R.string.home_guide_title)

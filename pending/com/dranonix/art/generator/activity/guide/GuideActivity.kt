@@ -148,8 +148,8 @@ class GuideActivity : BaseDialogActivity() {
 
     private fun bindGuideText() {
         val item = GUIDE_ITEMS.find { it.type == guideType } ?: return
-        binding.title.setText(item.titleResId)
-        binding.message.setText(item.descResId)
+        binding.tvTitle.setText(item.titleResId)
+        binding.tvMessage.setText(item.descResId)
     }
 
     private fun setupPag() {
