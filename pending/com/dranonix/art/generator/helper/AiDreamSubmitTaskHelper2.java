@@ -580,8 +580,8 @@ public class AiDreamSubmitTaskHelper2 {
         aiDreamDraft.stateCode = 2;
         aiDreamDraft.taskCommitTime = System.currentTimeMillis();
         aiDreamDraft.seeds = seed;
-        aiDreamDraft.imageCropInfo = TaskDataHelper.buildImageInfo(taskData);
-        aiDreamDraft.uploadImageFaceDetect = TaskDataHelper.getFaceBounds(taskData);
+        aiDreamDraft.imageCropInfo = ImageCropHelper.buildImageInfo(taskData);
+        aiDreamDraft.uploadImageFaceDetect = ImageCropHelper.getFaceBounds(taskData);
 
         // submitState 1 marks an accepted task, 0 a fresh or reset draft, and 2 the state
         // markSubmitted sets when the task is rejected.

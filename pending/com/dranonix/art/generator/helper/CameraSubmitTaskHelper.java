@@ -85,7 +85,7 @@ public class CameraSubmitTaskHelper {
 
         ArtworkViewModel2 mainViewModel = ArtworkViewModel2.getInstance();
 
-        List<DimenCameraBean> cameraBeans = mainViewModel.cameraBeans.getValue();
+        List<DimenCameraBean> cameraBeans = mainViewModel.dimenCameraBeans.getValue();
         DimenCameraBean cameraBean = null;
 
         // The loop does not break, so if several beans share the cameraId the last one wins.
@@ -152,7 +152,7 @@ public class CameraSubmitTaskHelper {
             cameraDraft = loadDraft(data, cameraId);
         }
 
-        CreditsManager.getInstance().requestRefresh();
+        MemoryUsageMonitor.getInstance().requestRefresh();
         // 把生成任务加入监听
         CameraSubmitTaskManager.getInstance().addSubmitTask(CameraSubmitTaskHelper.this);
 

@@ -301,11 +301,11 @@ public class DreamTaskRunner {
                 // Task type 0 and 1 each get their own event; every failing type also gets the
                 // generic event with the code name.
                 if (task.getTaskType() == 0) {
-                    EventTracker.trackTextartSubmitFailed();
+                    EventTracker.textToImageSubmitFail();
                 } else if (task.getTaskType() == 1) {
-                    EventTracker.trackImg2ImgSubmitFailed();
+                    EventTracker.imgToImgSubmitFail();
                 }
-                EventTracker.trackSubmitFailed(task.getTaskType(), result.name());
+                EventTracker.reportSubmitFailure(task.getTaskType(), result.name());
             }
         }
     };
@@ -415,7 +415,7 @@ public class DreamTaskRunner {
         TaskData task1 = getCurrentTask();
         // An empty string here means no server censor data, which takes the local filtering route
         // in checkPromptAndSubmit.
-        String json = params == null ? "" : params.getCensorJson();
+        String json = params == null ? "" : params.getText();
         if (task1 != null) {
             String originPrompt = task1.getPromptInput().getPrompt();
             // A translation failure is retried against the translated text, and only when it is
@@ -1040,9 +1040,9 @@ public class DreamTaskRunner {
                 }
                 ThreadUtils.postToMainThread(() -> notifyDraftReady(draft));
                 if (draft.isTextartDraft()){
-                    EventTracker.trackTextartSubmitted();
+                    EventTracker.textToImageSubmitSuccess();
                 } else if (draft.isImg2ImgDraft()) {
-                    EventTracker.trackImg2ImgSubmitted();
+                    EventTracker.imgToImgSubmitSuccess();
                 }
                 applyControlModes(draft);
             } else{

@@ -60,18 +60,18 @@ public class EnhanceTaskHelper {
 
     //提交成功
     private static void onSubmitSuccess(IEnhancePoll data, EnhanceResponse response) {
-        LoggerManager.getInstance().log(TAG, "提交任务成功");
+        LoggerManager.getInstance().logError(TAG, "提交任务成功");
 
         if (data instanceof AiDreamDraft) {
             AiDreamDraft draft = (AiDreamDraft) data;
             draft.downloadHdState = 1;
             draft.enhanceTaskId = response.taskId;
-            ThreadUtils.runInBackground(() -> refreshDraftQueued(draft));
+            ThreadUtils.runOnBackground(() -> refreshDraftQueued(draft));
         } else if (data instanceof ImageBean) {
             ImageBean bean = (ImageBean) data;
             bean.downloadHdState = 1;
             bean.enhanceTaskId = response.taskId;
-            AiProfileProjectManager.getInstance().saveImageBean(bean);
+            AiProfileProjectManager.getInstance().updateImageBean(bean);
         } else if (data instanceof AiEnhanceTaskData) {
             AiEnhanceTaskData taskData = (AiEnhanceTaskData) data;
             taskData.setState(1);
@@ -91,11 +91,11 @@ public class EnhanceTaskHelper {
         if (data instanceof AiDreamDraft) {
             AiDreamDraft draft = (AiDreamDraft) data;
             draft.downloadHdState = state;
-            ThreadUtils.runInBackground(() -> refreshDraft(draft));
+            ThreadUtils.runOnBackground(() -> refreshDraft(draft));
         } else if (data instanceof ImageBean) {
             ImageBean bean = (ImageBean) data;
             bean.downloadHdState = state;
-            AiProfileProjectManager.getInstance().saveImageBean(bean);
+            AiProfileProjectManager.getInstance().updateImageBean(bean);
         } else if (data instanceof AiEnhanceTaskData) {
             AiEnhanceTaskData taskData = (AiEnhanceTaskData) data;
             taskData.setState(state);
@@ -106,11 +106,11 @@ public class EnhanceTaskHelper {
     }
 
     private static void refreshDraftQueued(AiDreamDraft draft) {
-        AiDreamDraftHelper.updateDraft(draft);
+        AiDreamDraftHelper.saveDraftIfNew(draft);
     }
 
     private static void refreshDraft(AiDreamDraft draft) {
-        AiDreamDraftHelper.updateDraft(draft);
+        AiDreamDraftHelper.saveDraftIfNew(draft);
     }
 
     public static void enhanceTask(AiEnhanceTaskData data, Runnable callback) {
@@ -153,9 +153,9 @@ public class EnhanceTaskHelper {
          * 拷贝要超分的图片
          */
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
-        String webPath = ProjectManager.getInstance().getFilePath(webName);
+        String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
-            LoggerManager.getInstance().log(TAG, "上传图片失败0");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(draft);
             return;
         }
@@ -168,21 +168,21 @@ public class EnhanceTaskHelper {
     private static void onDraftUploaded(AiDreamDraft draft, Runnable callback, String web_path, ResponseBase banana) {
         // The outer null check makes the isEmpty branch below reachable only for an empty string.
         if (web_path != null && banana.isSuccessful()) {
-            LoggerManager.getInstance().log(TAG, "上传图片完成");
+            LoggerManager.getInstance().logError(TAG, "上传图片完成");
             //提交
             if (!TextUtils.isEmpty(web_path)) {
                 EnhanceTaskRequest request = new EnhanceTaskRequest();
                 request.srcImg = web_path;
-                LoggerManager.getInstance().log(TAG, "提交超分任务：" + request);
+                LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onDraftSubmitResult(draft, callback, response, banana2));
             } else {
-                ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
-                LoggerManager.getInstance().log(TAG, "上传图片失败2");
+                ToastUtils.showToast("服务器出错，上传图片失败，请稍后再试。");
+                LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(draft);
             }
         } else {
-            ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
-            LoggerManager.getInstance().log(TAG, "上传图片失败1");
+            ToastUtils.showToast("服务器出错，上传图片失败，请稍后再试。");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(draft);
         }
     }
@@ -192,7 +192,7 @@ public class EnhanceTaskHelper {
         // success.
         if (response == null) {
             onSubmitFailed(draft);
-            EventTracker.onEnhanceSubmitFailed();
+            EventTracker.dreamCompleteSuperFail();
         } else {
             onSubmitSuccess(draft, response);
             if (callback != null) {
@@ -210,9 +210,9 @@ public class EnhanceTaskHelper {
          * 拷贝要超分的图片
          */
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
-        String webPath = ProjectManager.getInstance().getFilePath(webName);
+        String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
-            LoggerManager.getInstance().log(TAG, "上传图片失败0");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(bean);
             return;
         }
@@ -224,21 +224,21 @@ public class EnhanceTaskHelper {
 
     private static void onBeanUploaded(ImageBean bean, Runnable callback, String web_path, ResponseBase banana) {
         if (web_path != null && banana.isSuccessful()) {
-            LoggerManager.getInstance().log(TAG, "上传图片完成");
+            LoggerManager.getInstance().logError(TAG, "上传图片完成");
             //提交
             if (!TextUtils.isEmpty(web_path)) {
                 EnhanceTaskRequest request = new EnhanceTaskRequest();
                 request.srcImg = web_path;
-                LoggerManager.getInstance().log(TAG, "提交超分任务：" + request);
+                LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onBeanSubmitResult(bean, callback, response, banana2));
             } else {
-                ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
-                LoggerManager.getInstance().log(TAG, "上传图片失败2");
+                ToastUtils.showToast("服务器出错，上传图片失败，请稍后再试。");
+                LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(bean);
             }
         } else {
-            ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
-            LoggerManager.getInstance().log(TAG, "上传图片失败1");
+            ToastUtils.showToast("服务器出错，上传图片失败，请稍后再试。");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(bean);
         }
     }
@@ -246,7 +246,7 @@ public class EnhanceTaskHelper {
     private static void onBeanSubmitResult(ImageBean bean, Runnable callback, EnhanceResponse response, ResponseBase banana2) {
         if (response == null) {
             onSubmitFailed(bean);
-            EventTracker.onEnhanceSubmitFailed();
+            EventTracker.dreamCompleteSuperFail();
         } else {
             onSubmitSuccess(bean, response);
             if (callback != null) {
@@ -265,9 +265,9 @@ public class EnhanceTaskHelper {
          * 拷贝要超分的图片
          */
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
-        String webPath = ProjectManager.getInstance().getFilePath(webName);
+        String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
-            LoggerManager.getInstance().log(TAG, "上传图片失败0");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(data);
             return;
         }
@@ -279,7 +279,7 @@ public class EnhanceTaskHelper {
 
     private static void onTaskUploaded(AiEnhanceTaskData data, Runnable callback, String web_path, ResponseBase banana) {
         if (web_path != null && banana.isSuccessful()) {
-            LoggerManager.getInstance().log(TAG, "上传图片完成");
+            LoggerManager.getInstance().logError(TAG, "上传图片完成");
             //提交
             if (!TextUtils.isEmpty(web_path)) {
 
@@ -297,16 +297,16 @@ public class EnhanceTaskHelper {
                         request.mo = 240100022;
                         break;
                 }
-                LoggerManager.getInstance().log(TAG, "提交超分任务：" + request);
+                LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onTaskSubmitResult(data, callback, response, banana2));
             } else {
-                ToastUtils.showRes(R.string.network_error);
-                LoggerManager.getInstance().log(TAG, "上传图片失败2");
+                ToastUtils.showResToast(R.string.network_error);
+                LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(data);
             }
         } else {
-            ToastUtils.showRes(R.string.network_error);
-            LoggerManager.getInstance().log(TAG, "上传图片失败1");
+            ToastUtils.showResToast(R.string.network_error);
+            LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(data);
         }
     }
@@ -314,7 +314,7 @@ public class EnhanceTaskHelper {
     private static void onTaskSubmitResult(AiEnhanceTaskData data, Runnable callback, EnhanceResponse response, ResponseBase banana2) {
         if (response == null) {
             onSubmitFailed(data);
-            EventTracker.onEnhanceSubmitFailed();
+            EventTracker.dreamCompleteSuperFail();
         } else {
             onSubmitSuccess(data, response);
             if (callback != null) {
