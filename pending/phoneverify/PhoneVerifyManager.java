@@ -38,7 +38,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.prilaren.wxpay.billing.event.WxLoginEvent;
 import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import event.BooleanValue;
 

@@ -137,9 +137,9 @@ public class AgreementHelper {
 
         // Dialog width is 320dp but never more than 90% of the screen; example 1080 px wide at 3x
         // density gives min(960, 972) = 960.
-        int w = (int) Math.min(DensityUtils.dpToPx(320.0f), DensityUtils.screenWidth() * 0.9f);
+        int w = (int) Math.min(DensityUtils.dpToPx(320.0f), DensityUtils.getScreenWidth() * 0.9f);
         // Height cap is 80% of the screen, passed as an int through setStyle.
-        float h = DensityUtils.screenHeight() * 0.8f;
+        float h = DensityUtils.getScreenHeight() * 0.8f;
         new MessageDialog2(activity)
                 .setPadding(w, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setStyle((int) h)
@@ -312,8 +312,8 @@ public class AgreementHelper {
             }
         }, index, end, Spanned.SPAN_MARK_MARK);
 
-        int w = (int) Math.min(DensityUtils.dpToPx(320.0f), DensityUtils.screenWidth() * 0.9f);
-        float h = DensityUtils.screenHeight() * 0.8f;
+        int w = (int) Math.min(DensityUtils.dpToPx(320.0f), DensityUtils.getScreenWidth() * 0.9f);
+        float h = DensityUtils.getScreenHeight() * 0.8f;
         new MessageDialog2(activity)
                 .setPadding(w, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setStyle((int) h)

@@ -199,7 +199,7 @@ public class ArtworkOpener {
     public static void openPostersTopic(Context context, boolean isMore) {
         // Uses the topics currently cached in the view model; if they are not loaded yet, nothing
         // opens.
-        List<ArtworkTopic> topics = ArtworkViewModel2.getInstance().topics.getValue();
+        List<ArtworkTopic> topics = ArtworkViewModel2.getInstance().artworkTopics.getValue();
         if (topics != null) {
             for (ArtworkTopic topic : topics) {
                 String topicId = topic.getTopicId();
@@ -217,7 +217,7 @@ public class ArtworkOpener {
      * Open QR code series topic
      */
     public static void openQrCodeTopic(Context context) {
-        List<ArtworkTopic> topics = ArtworkViewModel2.getInstance().topics.getValue();
+        List<ArtworkTopic> topics = ArtworkViewModel2.getInstance().artworkTopics.getValue();
         if (topics != null) {
             for (ArtworkTopic topic : topics) {
                 // Null topics are skipped here, unlike openPostersTopic.

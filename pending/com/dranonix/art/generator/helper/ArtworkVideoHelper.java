@@ -135,7 +135,7 @@ public class ArtworkVideoHelper {
                 // onDownloadSuccess, so downloads run one at a time in key order.
                 if (state != DownloadState.SUCCESS && state != DownloadState.ING) {
                     String video = getDownloadTargetPath(videoUrl);
-                    DownloadHelper.getInstance().enqueue(videoUrl, video, path, downloadListener);
+                    DownloadHelper.getInstance().enqueue2(videoUrl, video, path, downloadListener);
                     log("ArtworkVideoHelper", "tryDownloadNextVideo: " + videoUrl);
                     return;
                 }
@@ -353,11 +353,11 @@ public class ArtworkVideoHelper {
     }
 
     private String getLocalPath(String videoUrl) {
-        return FileUtils.getThumbVideoPath(videoUrl);
+        return Artwork.getThumbVideoLocalPath(videoUrl);
     }
 
     private String getDownloadTargetPath(String videoUrl) {
-        return FileUtils.getThumbVideoUrl(videoUrl);
+        return Artwork.getThumbVideoUrl(videoUrl);
     }
 
     private void refreshPlayQueue(int firstVisibleItem, int lastVisibleItem, int topPosition,

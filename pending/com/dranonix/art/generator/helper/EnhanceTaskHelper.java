@@ -329,6 +329,6 @@ public class EnhanceTaskHelper {
         for (AiDreamDraft data : drafts) {
             datalList.add(data);
         }
-        EnhancePoller.getInstance().addTasks(datalList);
+        EnhancePoller.getInstance().requeueTasks(datalList);
     }
 }

@@ -198,7 +198,7 @@ public class MediaGate {
             String url = demo.getDemoMediaItem().getUploadImageUrl();
             String localPath = demo.getDemoMediaItem().getUploadImageLocalPath();
             // Only missing images are queued, but each progress callback rechecks the full set.
-            if (!FileUtils.exists(localPath)) {
+            if (!FileUtils.isFileExists(localPath)) {
                 DownloadHelper.getInstance().enqueue2(url, url, localPath,
                         (downloadUrl, downloaded, total, state) ->
                                 onUploadProgress(dialog, downloadUrl, downloaded, total, state));

@@ -35,7 +35,7 @@ public class WxLoginHelper {
     }
 
     private WxLoginHelper() {
-        EventBusProvider.getEventBus().p(this);
+        EventBusProvider.getEventBus().register(this);
     }
 
     private static void runIfNotNull(Runnable task) {

@@ -182,7 +182,7 @@ public class EnhancePoller extends BaseDreamTaskPoller {
         }
     }
 
-    protected void requeueTasks(List<IEnhancePoll> tasks) {
+    public void requeueTasks(List<IEnhancePoll> tasks) {
         for (IEnhancePoll poll: tasks) {
             LoggerManager.getInstance().logError("Enhance（服务器）查询任务轮询", "添加任务taskId:"+poll.getEnhanceTaskId()+"(addDreamTasks)");
         }
