@@ -6,11 +6,11 @@ import android.util.Log;
 
 import app.api.ApiRequests;
 
-import function.ResultCallback;
+import callback.ResultCallback;
 
-import chain.ListUtils;
+import java.util.Optional;
 
-import censor.ImageCensor;
+import censor.BaiduCensorService;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.billing.manager.BillingProCardManager;
@@ -162,12 +162,12 @@ public class Image2TextHelper {
         if (!ConfigUtils.isNetworkAvailable(App.appContext)) {
             this.callback.onError(this.callbackKey, ERROR_NO_NETWORK);
         } else if (!ProvisionalNoticeManager.getInstance().isPreImageCensorEnabled()) {
-            ListUtils.wrapCallback(callback).then(Image2TextHelper::notifyDetectSuccess);
+            Optional.ofNullable(callback).ifPresent(Image2TextHelper::notifyDetectSuccess);
         } else {
-            ImageCensor.getInstance().detect(this.compressedPath, new ImageCensor.DetectListener() {
+            BaiduCensorService.getInstance().imageCensor(this.compressedPath, new BaiduCensorService.CensorCallback() {
 
                 @Override
-                public void onSuccess(int result, String detailMsg) {
+                public void onConclusion(int result, String detailMsg) {
                     Logger.logInfo("Image2TextHelper", "黄图检测成功：" + result);
                     // For result 2 the caller gets the detail message through onResult, a report
                     // is uploaded, and only after that does the flow continue with 2, which
@@ -183,7 +183,7 @@ public class Image2TextHelper {
                 }
 
                 @Override
-                public void onFailure(int result) {
+                public void onError(int result) {
                     Logger.logInfo("Image2TextHelper", "黄图检测失败：" + result);
                     callback.accept(result);
                 }
