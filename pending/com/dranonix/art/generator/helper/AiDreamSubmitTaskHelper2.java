@@ -631,7 +631,7 @@ public class AiDreamSubmitTaskHelper2 {
             DialogHelper.showStopServiceDialog();
         } else {
             // A null result gives an empty word, which sends handlePromptFix to the generic tip.
-            String illegalWord = promptResult == null ? "" : promptResult.getIllegalWord();
+            String illegalWord = promptResult == null ? "" : promptResult.getText();
             String prompt = taskData.getPromptInput().getPrompt();
             // Uses the translated prompt only for a translate rejection that produced output;
             // otherwise it uses the user's input.

@@ -1,6 +1,6 @@
 package com.dranonix.art.generator.helper;
 
-import api.PhoneVerifyManager;
+import app.api.ServerConfig;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -71,7 +71,7 @@ public class ArtworkDirectories {
     public static String getPreviewUrl(String fileName) {
         // The remote path uses capitalised folder names ("Preview", "Thumb", "ThumbVideo") while
         // the local folders are lower case, and File.separator is the "/" on Android.
-        return PhoneVerifyManager.getApiUrl("artwork" + File.separator + "Preview" + File.separator + fileName);
+        return ServerConfig.getApiUrl("artwork" + File.separator + "Preview" + File.separator + fileName);
     }
 
     public static String getThumbPath(String fileName) {
@@ -80,7 +80,7 @@ public class ArtworkDirectories {
     }
 
     public static String getThumbUrl(String fileName) {
-        return PhoneVerifyManager.getApiUrl("artwork" + File.separator + "Thumb" + File.separator + fileName);
+        return ServerConfig.getApiUrl("artwork" + File.separator + "Thumb" + File.separator + fileName);
     }
 
     public static String getThumbVideoPath(String fileName) {
@@ -88,10 +88,10 @@ public class ArtworkDirectories {
     }
 
     public static String getThumbVideoUrl(String fileName) {
-        return PhoneVerifyManager.getApiUrl("artwork" + File.separator + "ThumbVideo" + File.separator + fileName);
+        return ServerConfig.getApiUrl("artwork" + File.separator + "ThumbVideo" + File.separator + fileName);
     }
 
     public static String getUpdateUrl(String fileName) {
-        return PhoneVerifyManager.getApiUrl("artwork" + File.separator + "update" + File.separator + fileName);
+        return ServerConfig.getApiUrl("artwork" + File.separator + "update" + File.separator + fileName);
     }
 }

@@ -25,7 +25,7 @@ public class RewardAdHelper2 {
     }
 
     private static void showLoadingAd(Activity activity, Runnable rewardRunnable, Runnable failRunnable) {
-        LoadingAdDialog.showForResult(activity, result -> dispatchAdResult(failRunnable, rewardRunnable, result));
+        LoadingAdDialog.show(activity, result -> dispatchAdResult(failRunnable, rewardRunnable, result));
     }
 
     private static void dispatchAdResult(Runnable failRunnable, Runnable rewardRunnable, int result) {
