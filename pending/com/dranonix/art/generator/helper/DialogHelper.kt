@@ -51,7 +51,7 @@ class DialogHelper {
                     StopServiceTip2Dialog(activity, 0).show()
                 } else {
                     StopServiceTipDialog(activity).show()
-                    EventTracker.trackStopServiceTipShow()
+                    EventTracker.violationDisabledTemporaryPopup()
                 }
             }
         }

@@ -223,7 +223,7 @@ public abstract class TaskErrorHandler<T> {
             new StopServiceTip2Dialog(activity, 0).show();
         } else {
             new StopServiceTipDialog(activity).show();
-            EventTracker.reportStopDialogShown();
+            EventTracker.violationDisabledTemporaryPopup();
         }
     }
 
