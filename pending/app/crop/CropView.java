@@ -90,7 +90,7 @@ public class CropView extends RelativeLayout {
                 Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(blankBitmap);
         canvas.drawColor(Color.TRANSPARENT);
-        ThreadUtils.runOnMainThread(this::showImage);
+        ThreadUtils.postToMainThread(this::showImage);
     }
 
     private void showImage() {

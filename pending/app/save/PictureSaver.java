@@ -33,7 +33,7 @@ public class PictureSaver {
     private static final PersistentCounter saveSeq = new PersistentCounter("SavePic2LocalRepository_SaveSeq");
 
     public static void saveCutoutAsync(String imagePath, String savePath,
-                                       MediaSaver.ExtraData2 extraData2, SaveCallback callback) {
+                                       MediaSaver.ExtraData extraData2, SaveCallback callback) {
         ThreadUtils.runOnBackground(
                 () -> cutoutAndSave(savePath, imagePath, callback, extraData2));
     }
@@ -51,7 +51,7 @@ public class PictureSaver {
      * invalid-bitmap path it is called on this background thread.
      */
     private static void cutoutAndSave(String savePath, String imagePath,
-                                      SaveCallback callback, MediaSaver.ExtraData2 extraData2) {
+                                      SaveCallback callback, MediaSaver.ExtraData extraData2) {
         // An empty savePath falls back to a sequenced DCIM file name; the same rule appears in
         // every save method below.
         if (TextUtils.isEmpty(savePath)) {
@@ -93,7 +93,7 @@ public class PictureSaver {
                                        String sourceType,
                                        boolean needEffetc, boolean notify,
                                        boolean needSafeMask, RectF maskRect,
-                                       MediaSaver.ExtraData2 extraData, SaveCallback callback) {
+                                       MediaSaver.ExtraData extraData, SaveCallback callback) {
         ThreadUtils.runOnBackground(() ->
                 saveBitmapWithEffect(savePath, bitmap, needSafeMask,
                         maskRect, needEffetc, activity, notify,
@@ -104,7 +104,7 @@ public class PictureSaver {
                                    String sourceType,
                                    boolean needEffetc, boolean notify, boolean needSafeMask,
                                    int style, RectF maskRect,
-                                   MediaSaver.ExtraData2 extraData, SaveCallback callback) {
+                                   MediaSaver.ExtraData extraData, SaveCallback callback) {
         ThreadUtils.runOnBackground(() ->
                 saveHdWithWatermark(baseIndex, savePath, needSafeMask,
                         style, maskRect, needEffetc, bitmapProcessor,
@@ -112,7 +112,7 @@ public class PictureSaver {
     }
 
     public static void saveWithDefaultEffect(String imagePath, String savePath,
-                                             List<MediaSaver.ExtraData2> extraData2s,
+                                             List<MediaSaver.ExtraData> extraData2s,
                                              SaveCallback callback) {
         boolean useEffect = AICGWaterMaskManager.getInstance().isText2ImgAllowed()
                 && AppServices.FeatureFlags.getInstance().isEnabled();
@@ -120,7 +120,7 @@ public class PictureSaver {
     }
 
     public static void saveFileAsync(String imagePath, String savePath,
-                                     List<MediaSaver.ExtraData2> extraData2s,
+                                     List<MediaSaver.ExtraData> extraData2s,
                                      boolean useEffect, SaveCallback callback) {
         ThreadUtils.runOnBackground(() ->
                 saveFileWithEffect(savePath, imagePath, useEffect, extraData2s, callback));
@@ -134,7 +134,7 @@ public class PictureSaver {
     public static void saveProfilePictures(List<String> imagePathArray,
                                            boolean needEffetc,
                                            boolean needSafeMask,
-                                           Map<String, MediaSaver.ExtraData2> extraDataMap) {
+                                           Map<String, MediaSaver.ExtraData> extraDataMap) {
         int index = 1;
         for (String imagePath : imagePathArray) {
             String savePath = AppDirectories.getInstance().getDcimDir()
@@ -188,14 +188,14 @@ public class PictureSaver {
             }
             // Extra data is looked up by the original path, not resultPath, because temporary
             // paths are never keys in the map; a missing key gives a null entry.
-            MediaSaver.ExtraData2 extraData2 = extraDataMap.get(imagePath);
+            MediaSaver.ExtraData extraData2 = extraDataMap.get(imagePath);
             MediaSaver.INSTANCE.saveFileToAlbum(resultPath, savePath, Collections.singletonList(extraData2));
             ++index;
         }
     }
 
     private static void saveFileWithEffect(String savePath, String imagePath, boolean needEffetc,
-                                           List<MediaSaver.ExtraData2> extraData2s, SaveCallback callback) {
+                                           List<MediaSaver.ExtraData> extraData2s, SaveCallback callback) {
         if (TextUtils.isEmpty(savePath)) {
             savePath = AppDirectories.getInstance().getDcimDir()
                     + "AI_Generative_Art" + "-"
@@ -229,7 +229,7 @@ public class PictureSaver {
      */
     private static void saveBitmapWithEffect(String savePath, Bitmap bitmap, boolean needSafeMask,
                                              RectF maskRect, boolean needEffetc, Activity activity, boolean notify,
-                                             String sourceType, MediaSaver.ExtraData2 extraData,
+                                             String sourceType, MediaSaver.ExtraData extraData,
                                              SaveCallback callback) {
         if (TextUtils.isEmpty(savePath)) {
             savePath = AppDirectories.getInstance().getDcimDir()
@@ -299,7 +299,7 @@ public class PictureSaver {
      */
     private static void saveHdWithWatermark(String baseIndex, String savePath, boolean needSafeMask,
                                             int style, RectF maskRect, boolean needEffetc, BitmapProcessor bitmapProcessor, boolean notify,
-                                            String sourceType, MediaSaver.ExtraData2 extraData2, SaveCallback callback) {
+                                            String sourceType, MediaSaver.ExtraData extraData2, SaveCallback callback) {
         if (TextUtils.isEmpty(savePath)) {
             savePath = AppDirectories.getInstance().getDcimDir()
                     + "AI_Generative_Art" + "-"

@@ -105,7 +105,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
             resultCallback.onResult(this.enPrompt);
         } else {
             // Translate the prompt in the background; fall back to the original text
-            ThreadUtils.runBackground(() -> {
+            ThreadUtils.runOnBackground(() -> {
                 TranslateUtils.translate(prompt, s -> {
                     runOnUiThread(() -> {
                         // The translation returns asynchronously, so the activity may already be
@@ -422,7 +422,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
         // In the splash flow the prompt is never submitted. After a 2 s wait, the prompt's bundled
         // image opens in DreamDisplayActivity.
         if (this.fromSplash && this.dreamPrompt != null) {
-            ThreadUtils.runBackground(() -> {
+            ThreadUtils.runOnBackground(() -> {
                 try {
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {

@@ -252,9 +252,9 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun scheduleTimeoutCheck() {
         binding.root.postDelayed(
             {
-                if (isActivityDestroyed()) return@postDelayed
+                if (isActivityDestroyed()) return@postToMainThreadDelayed
 
-                if (!canShowCancelTask()) return@postDelayed
+                if (!canShowCancelTask()) return@postToMainThreadDelayed
 
                 val lp = binding.tvBtnTease.layoutParams
                 if (lp is FrameLayout.LayoutParams) {
@@ -764,8 +764,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun goBackToEdit(taskCancelled: Boolean = false) {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
-            if (beans.isEmpty()) return@runOnMainThread
+            if (isActivityDestroyed()) return@postToMainThread
+            if (beans.isEmpty()) return@postToMainThread
             val bean = beans[0]
             // The user is sent back to the editor that matches the first bean's type. Unknown
             // types go to the dream editor.
@@ -826,7 +826,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun showLoadingOverlay() {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
+            if (isActivityDestroyed()) return@postToMainThread
             binding.loadingBackground.visibility = View.VISIBLE
             binding.loadingBackground.setBackgroundColor(Color.parseColor("#80000000"))
             val anim = AnimationUtils.loadAnimation(this, R.anim.loading)
@@ -842,21 +842,21 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun hideOverlayUi() {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
+            if (isActivityDestroyed()) return@postToMainThread
             binding.loadingBackground.setBackgroundColor(0)
             binding.loadingBackground.visibility = View.GONE
         }
     }
 
     private fun scheduleAdCheck() {
-        ThreadUtils.runOnMainThreadDelayed({
-            if (isActivityDestroyed()) return@runOnMainThreadDelayed
+        ThreadUtils.postToMainThreadDelayed({
+            if (isActivityDestroyed()) return@postToMainThreadDelayed
             // The ad is shown 3 seconds after start, unless the screen is paused, a dialog is open
             // or a request is running. In that case deferredFinish makes checkPendingActions try
             // again later.
             if (!paused && !quitDialogShown && !cancelInProgress && !loadingInProgress) {
                 tryShowAd()
-                return@runOnMainThreadDelayed
+                return@postToMainThreadDelayed
             }
             deferredFinish = true
         }, 3000L)
@@ -972,13 +972,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun onQueryDreamStateResult(res: QueryDreamStateResponse?, responseBase: ResponseBase) {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
+            if (isActivityDestroyed()) return@postToMainThread
 
             // Once drawing or downloading has begun, state queries stop. Progress after that point
             // arrives through EventBus polling events.
             if (channelState >= 2) {
                 timer.cancel()
-                return@runOnMainThread
+                return@postToMainThread
             }
 
             if (responseBase.isSuccessful()) {
@@ -993,7 +993,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     // any further ticks.
                     if (channelState >= 2) {
                         timer.cancel()
-                        return@runOnMainThread
+                        return@postToMainThread
                     }
                 }
             } else {
@@ -1077,8 +1077,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         updateWaitingView()
         // The drawing view is kept for 2 seconds before it switches to the finished path through
         // updateProgress(100).
-        ThreadUtils.runOnMainThreadDelayed({
-            if (isActivityDestroyed()) return@runOnMainThreadDelayed
+        ThreadUtils.postToMainThreadDelayed({
+            if (isActivityDestroyed()) return@postToMainThreadDelayed
             presetTaskReceived = false
             updateWaitingView()
             updateProgress(100)
@@ -1091,7 +1091,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 current.abandonProject()
             }
             ThreadUtils.runOnMainThread {
-                if (isActivityDestroyed()) return@runOnMainThread
+                if (isActivityDestroyed()) return@postToMainThread
                 goBackToEdit(true)
             }
         }
@@ -1195,8 +1195,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun handleIllegalResult() {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
-            if (beans.isEmpty()) return@runOnMainThread
+            if (isActivityDestroyed()) return@postToMainThread
+            if (beans.isEmpty()) return@postToMainThread
             val b = beans[0]
             val projectType = getLoadingProjectType2()
             // The illegal-result page exists only for types 0, 4 and 2. For other types the screen
@@ -1213,7 +1213,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (ThreadUtils.isMainThread()) {
             runnable.run()
         } else {
-            ThreadUtils.runOnMainThread(runnable)
+            ThreadUtils.postToMainThread(runnable)
         }
     }
 
@@ -1257,7 +1257,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (ThreadUtils.isMainThread()) {
             runnable.run()
         } else {
-            ThreadUtils.runOnMainThread(runnable)
+            ThreadUtils.postToMainThread(runnable)
         }
     }
 
@@ -1304,7 +1304,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             // otherwise.
             ApiRequests.cancelDream(taskId, currentBean as AiDreamDraft) { _, responseBase ->
                 runOnUiThread {
-                    if (isActivityDestroyed()) return@runOnUiThread
+                    if (isActivityDestroyed()) return@postToMainThread
                     hideOverlayUi()
                     cancelInProgress = false
                     if (responseBase != null && responseBase.isSuccessful()) {
@@ -1320,14 +1320,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         } else if (projectType == 1) {
             ApiRequests.cancelProfileFusion(taskId) { _, responseBase ->
                 runOnUiThread {
-                    if (isActivityDestroyed()) return@runOnUiThread
+                    if (isActivityDestroyed()) return@postToMainThread
                     if (responseBase != null && responseBase.isSuccessful()) {
                         ThreadUtils.runOnIoThread {
                             BillingProCardManager.refreshOnWorker()
                             AiProfileProjectManager.getInstance()
                                 .deleteStyleAlbum(currentBean as AiProfileProject.StyleAlbum)
                             ThreadUtils.runOnMainThread {
-                                if (isActivityDestroyed()) return@runOnMainThread
+                                if (isActivityDestroyed()) return@postToMainThread
                                 hideOverlayUi()
                                 cancelInProgress = false
                                 goBackToEdit(true)
@@ -1357,7 +1357,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     }
                     ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                         runOnUiThread {
-                            if (isActivityDestroyed()) return@runOnUiThread
+                            if (isActivityDestroyed()) return@postToMainThread
                             hideOverlayUi()
                             cancelInProgress = false
                             val cancelled = responseBase != null && responseBase.isSuccessful() &&
@@ -1392,7 +1392,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 }
                 ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                     runOnUiThread {
-                        if (isActivityDestroyed()) return@runOnUiThread
+                        if (isActivityDestroyed()) return@postToMainThread
                         hideOverlayUi()
                         cancelInProgress = false
                         val cancelled = responseBase != null && responseBase.isSuccessful() &&

@@ -93,7 +93,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
 
             // The capture and save run off the main thread; only the dialog dismissal and finish
             // go back to the UI thread, and they are skipped if the activity is already closing.
-            ThreadUtils.runInBackground(() -> {
+            ThreadUtils.runOnBackground(() -> {
                 sketchRenderer.captureBitmap(bitmap -> {
                     if (project != null)
                         project.saveProject(bitmap);
@@ -367,7 +367,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
             LoadingDialog _ld = new LoadingDialog(this, "", false);
             _ld.show();
 
-            ThreadUtils.runInBackground(() -> {
+            ThreadUtils.runOnBackground(() -> {
                 sketchRenderer.captureBitmap(bitmap -> {
                     if (project != null)
                         project.saveProject(bitmap);
@@ -405,7 +405,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
     static void handleThumbnail(ArtWorkPreviewActivity activity, Bitmap bitmap) {
         AiAbstractDraftManager.getInstance().saveDraftThumbnail(bitmap, activity.template, true);
 
-        ThreadUtils.postDelayed(() -> {
+        ThreadUtils.postToMainThreadDelayed(() -> {
             activity.jumpToSave();
         }, 0);
     }

@@ -37,7 +37,7 @@ public class CreateLoadingActivity extends AppCompatActivity {
         boolean netConnected = ImageFileUtils.isNetworkConnected(this);
         // From the splash flow, generation goes ahead even without a network connection.
         if(!netConnected && !fromSplash) {
-            ThreadUtils.postDelayed(() -> {
+            ThreadUtils.postToMainThreadDelayed(() -> {
                 if(isDestroyed() || isFinishing())
                     return;
                 ToastUtils.show(getString(R.string.Network_error));
@@ -134,7 +134,7 @@ public class CreateLoadingActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            ThreadUtils.postDelayed(() -> {
+            ThreadUtils.postToMainThreadDelayed(() -> {
                 if(isDestroyed() || isFinishing())
                     return;
 
@@ -178,6 +178,6 @@ public class CreateLoadingActivity extends AppCompatActivity {
         });
 
         // Started in the background because the subscription check below waits with await().
-        ThreadUtils.runInBackground(this::checkNetworkThenGenerate);
+        ThreadUtils.runOnBackground(this::checkNetworkThenGenerate);
     }
 }

@@ -182,7 +182,7 @@ public class DreamEditActivity extends AppCompatActivity {
         HttpRequestHelper.refreshToken(UserManager::onTokenRefreshed);
 
         // Data is read off the main thread; loadDreamData posts UI work back with runOnUiThread.
-        ThreadUtils.runBackground("DreamEditActivity", this::loadDreamData);
+        ThreadUtils.runOnBackground("DreamEditActivity", this::loadDreamData);
 
         binding.btnBack.setOnClickListener(v -> finish());
         binding.etPrompt.addTextChangedListener(new PromptTextWatcher(this));

@@ -72,7 +72,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         // 检查网络
         showLoading();
-        ThreadUtils.runBackground(this::checkNetworkAndInit);
+        ThreadUtils.runOnBackground(this::checkNetworkAndInit);
 
     }
 
@@ -395,7 +395,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
      */
     public void checkNetworkAndInit() {
         if (!ImageFileUtils.isNetworkAvailable(this)) {
-            ThreadUtils.runUiDelayed(() -> {
+            ThreadUtils.postToMainThreadDelayed(() -> {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
@@ -407,7 +407,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
 
         initData();
         // 判空
-        ThreadUtils.runUiDelayed(() -> {
+        ThreadUtils.postToMainThreadDelayed(() -> {
             if (isDestroyed() || isFinishing()) {
                 return;
             }
@@ -599,6 +599,6 @@ public class EditAiAbstractActivity extends AppCompatActivity {
             editAiAbstractActivity.draft = AiAbstractDraftManager.getInstance().createDraft(bitmap, editAiAbstractActivity.template, editAiAbstractActivity.randomCreate);
             editAiAbstractActivity.fromWork = true;
         }
-        ThreadUtils.runUiDelayed(() -> editAiAbstractActivity.renderReady(), 0L);
+        ThreadUtils.postToMainThreadDelayed(() -> editAiAbstractActivity.renderReady(), 0L);
     }
 }

@@ -470,7 +470,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         loadAnimation();
         // The network check and template parsing run off the UI thread. The spinner shown just
         // before covers that wait.
-        ThreadUtils.runInBackground(this::checkNetwork);
+        ThreadUtils.runOnBackground(this::checkNetwork);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
 
     public void checkNetwork() {
         if (!ImageFileUtils.isNetworkAvailable(this)) {
-            ThreadUtils.runOnUiDelayed(() -> {
+            ThreadUtils.postToMainThreadDelayed(() -> {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
@@ -536,7 +536,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
             return;
         }
         getInitParams();
-        ThreadUtils.runOnUiDelayed(() -> {
+        ThreadUtils.postToMainThreadDelayed(() -> {
             if (isDestroyed() || isFinishing()) {
                 return;
             }

@@ -138,7 +138,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                         ToastUtils.show(getResources().getString(R.string.export_error));
                         h.dismiss();
                     }else {
-                        ThreadUtils.runBackground(() -> {
+                        ThreadUtils.runOnBackground(() -> {
                             final String path = StoragePaths.getInstance().getShareDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
                             ImageFileUtils.saveImage(bitmap, path, 100, Bitmap.CompressFormat.PNG);
                             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
@@ -494,7 +494,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         });
         progressDialog.show();
 
-        ThreadUtils.runBackground(new Runnable() {
+        ThreadUtils.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 Bitmap tempBitmap = BitmapUtils.decodeSampled(aiDreamProject.getSrcPath(), width, height);
@@ -548,7 +548,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                 }
                 String finalPath = path;
                 // Posted even when decoding failed, so the progress dialog is always dismissed.
-                ThreadUtils.runOnMainDelayed(() -> {
+                ThreadUtils.postToMainThreadDelayed(() -> {
                     if (isFinishing() || isDestroyed()){
                         return;
                     }
@@ -641,8 +641,8 @@ public class GenerativeSaveActivity extends BaseActivity {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        ThreadUtils.runBackground(() -> {
-            ThreadUtils.runOnMain(() -> {
+        ThreadUtils.runOnBackground(() -> {
+            ThreadUtils.postToMainThread(() -> {
                 new ShareHelper(GenerativeSaveActivity.this)
                         .share(path, false, "image/*", null, "", new ShareCompleteListener(GenerativeSaveActivity.this));
             });
@@ -811,7 +811,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         int finalWidth = width;
         int finalHeight = height;
         int finalFrameRate = frameRate;
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.runOnBackground(() -> {
             String gLProgram = "";
             if (a.inputFromType == 7) {
                 gLProgram = ProjectManager.getInstance().getEditingCode();
@@ -857,7 +857,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         }
         String finalContent = content;
         String finalFileName = fileName;
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.runOnBackground(() -> {
             String codePath;
             codePath = StoragePaths.getInstance().getShareDir() + finalFileName;
             App.writeText(finalContent, codePath);
@@ -1015,7 +1015,7 @@ public class GenerativeSaveActivity extends BaseActivity {
             cancelled[0] = true;
             progressDialog.close();
         });
-        ThreadUtils.runBackground(() -> this.renderFrame(exportWidth, exportHeight, (Bitmap bitmap) -> saveRenderedBitmap(cancelled, progressDialog, shareToGallery, bitmap)));
+        ThreadUtils.runOnBackground(() -> this.renderFrame(exportWidth, exportHeight, (Bitmap bitmap) -> saveRenderedBitmap(cancelled, progressDialog, shareToGallery, bitmap)));
     }
 
     /**
@@ -1068,7 +1068,7 @@ public class GenerativeSaveActivity extends BaseActivity {
 
     public void onRewardGranted(){
         // Reward callbacks may arrive off the main thread, so the reveal is posted to it.
-        ThreadUtils.runOnMainDelayed(this::revealPreview, 0L);
+        ThreadUtils.postToMainThreadDelayed(this::revealPreview, 0L);
     }
 
     private void revealPreview(){
@@ -1092,7 +1092,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         Glide.with(this).load(aiDreamProject.getSrcPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(binding.dreamImageView);
 
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.runOnBackground(() -> {
             AiDreamDraft aiDreamDraft = AiDreamManager.getInstance().getDraft(aiDreamProject.id);
             if (aiDreamDraft != null) {
                 aiDreamDraft.needWatchAd = false;

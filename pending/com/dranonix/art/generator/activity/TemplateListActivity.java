@@ -88,7 +88,7 @@ public class TemplateListActivity extends AppCompatActivity {
                 }
                 binding.loadingView.setVisibility(View.INVISIBLE);
             }, 500);
-            ThreadUtils.runBackground(() -> {
+            ThreadUtils.runOnBackground(() -> {
                 String configName = item.getConfigName();
                 String configPath = AppUtils.concat(AppUtils.resolveDir(
                         "template"), File.separator, configName);
@@ -204,7 +204,7 @@ public class TemplateListActivity extends AppCompatActivity {
         binding.viewPager.setOffscreenPageLimit(2);
         binding.viewPager.setAdapter(adapter);
 
-        ThreadUtils.runBackground(() -> {
+        ThreadUtils.runOnBackground(() -> {
             // Templates are read off the main thread. The initial tab (index 1) is selected
             // without animation only once data is set.
             List list = ProjectRepository.getInstance().getTemplates();

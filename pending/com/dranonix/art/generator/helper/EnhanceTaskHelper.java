@@ -66,7 +66,7 @@ public class EnhanceTaskHelper {
             AiDreamDraft draft = (AiDreamDraft) data;
             draft.downloadHdState = 1;
             draft.enhanceTaskId = response.taskId;
-            ThreadUtils.runInBackground(() -> refreshDraftQueued(draft));
+            ThreadUtils.runOnBackground(() -> refreshDraftQueued(draft));
         } else if (data instanceof ImageBean) {
             ImageBean bean = (ImageBean) data;
             bean.downloadHdState = 1;
@@ -91,7 +91,7 @@ public class EnhanceTaskHelper {
         if (data instanceof AiDreamDraft) {
             AiDreamDraft draft = (AiDreamDraft) data;
             draft.downloadHdState = state;
-            ThreadUtils.runInBackground(() -> refreshDraft(draft));
+            ThreadUtils.runOnBackground(() -> refreshDraft(draft));
         } else if (data instanceof ImageBean) {
             ImageBean bean = (ImageBean) data;
             bean.downloadHdState = state;

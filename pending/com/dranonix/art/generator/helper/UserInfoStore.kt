@@ -47,7 +47,7 @@ object UserInfoStore {
     }
 
     fun setProCardInfoChecked(info: String?) {
-        if (TextUtils.isEmpty(info)) {
+        if (info == null) {
             return
         }
         KvStore.getInstance().putString("USER_PRO_CARD_INFO", info)
@@ -56,6 +56,10 @@ object UserInfoStore {
     fun getProCardInfo(): String = KvStore.getInstance().getString("USER_PRO_CARD_INFO", "")
 
     fun getUserErrorMessage(): String = KvStore.getInstance().getString("USER_ERROR_MESSAGE", "")
+
+    fun setUserErrorMessage(json: String?) {
+        KvStore.getInstance().putString("USER_ERROR_MESSAGE", json)
+    }
 
     fun getGpHistoryPurchaseInfo(): String = KvStore.getInstance().getString("USER_GP_HISTORY_PURCHASE_INFO", "")
 

@@ -85,14 +85,14 @@ enum class ArtworkFavoriteManager {
         // Every save notifies favorite observers and triggers a search refresh so open lists
         // reload.
         refreshFavoriteStateEvent.setValue(true)
-        ArtworkViewModel2.getInstance().searchEvent.setValue(true)
+        ArtworkViewModel2.getInstance().notifyEvent.setValue(true)
     }
 
     private fun saveT2iFavorites(newFavorites: List<String>) {
         val newFavoritesJson = JsonUtils.toJson(newFavorites)
         KvStore.getInstance().putString(T2I_ARTWORK_FAVORITE_KEY, newFavoritesJson)
         refreshFavoriteStateEvent.setValue(true)
-        ArtworkViewModel2.getInstance().searchEvent.setValue(true)
+        ArtworkViewModel2.getInstance().notifyEvent.setValue(true)
     }
 
     fun changeArtworkFavorite(artwork: Artwork, consumer: ResultCallback<Boolean?>) {

@@ -50,7 +50,7 @@ import com.dranonix.art.generator.vm.UserInfoManager;
 import app.api.HttpHelper2;
 import app.api.ResponseBase2;
 import app.callback.ResultCallback;
-import app.progress.ProgressCallback;
+import callback.ProgressCallback;
 import app.video.AssetLoader;
 import typetoken.TypeToken;
 import util.FileUtils;

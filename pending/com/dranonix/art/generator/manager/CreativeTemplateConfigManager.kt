@@ -151,12 +151,12 @@ class CreativeTemplateConfigManager private constructor() {
             val customGroup =
                 CreativeTemplateGroup()
             customGroup.groupId = "custom"
-            customGroup.customTag = true
+            customGroup.isCustomTag = true
             customGroup.contents = ArrayList()
             val template = CreativeTemplate()
             template.templateId = "customT"
             template.thumbnail = creativeProject.sceneDataImagePath
-            template.customTag = true
+            template.isCustomTag = true
             template.baseTemplateId = creativeProject.customTemplate.baseTemplateId
             customGroup.contents.add(template)
             // Added at index 0 after the recommend group was, so the custom group comes first,

@@ -17,7 +17,7 @@ class DreamStyleFavoriteManager {
     private fun addFavorites(styleItem: DreamStyleItem) {
         val oldIdList = getFavoriteStyleIds()
         val composeIdList =
-            DreamStyleHelper.finder.findComposeStyles(styleItem).map { it.stylesId }
+            DreamStyleHelper.findRelatedStyles(styleItem).map { it.stylesId }
         val needAddIdList = composeIdList.filterNot { oldIdList.contains(it) }
         val newIdList: MutableList<String> = ArrayList(oldIdList)
         // New ids go in front so the latest favorite is listed first; ids already present keep
@@ -33,14 +33,14 @@ class DreamStyleFavoriteManager {
         // A missing or unparsable value yields an empty list, and ids the finder reports as blank
         // are dropped on every read.
         return list
-            ?.filter { !DreamStyleHelper.finder.isBlankStyleId(it) }
+            ?.filter { !DreamStyleHelper.isFluxStyle(it) }
             ?: ArrayList()
     }
 
     private fun removeFavorites(styleItem: DreamStyleItem) {
         val oldIdList = getFavoriteStyleIds()
         val composeIdList =
-            DreamStyleHelper.finder.findComposeStyles(styleItem).map { it.stylesId }
+            DreamStyleHelper.findRelatedStyles(styleItem).map { it.stylesId }
         // Removes every compose sibling of the style, not just the tapped id, so its paired
         // variants stop showing as favorites too.
         val newIdList = oldIdList.filterNot { composeIdList.contains(it) }
@@ -73,7 +73,7 @@ class DreamStyleFavoriteManager {
     fun buildFavoriteStylePair(styleId: String): Map<Int, DreamStyleItem?> {
         val styleItem = ConfigManager2.getInstance().findStyleItem(styleId)
         val composeList =
-            DreamStyleHelper.finder.findComposeStyles(styleItem)
+            DreamStyleHelper.findRelatedStyles(styleItem)
         val i2iStyleItem = composeList.firstOrNull {
             DreamStyleViewModel4.getInstance().isImg2ImgStyle(it.stylesId)
         }
@@ -107,8 +107,8 @@ class DreamStyleFavoriteManager {
 
     fun getFavoriteStyleItems(isImg2Img: Boolean): List<DreamStyleItem> {
         val favoriteStyleIds = getFavoriteStyleIds()
-        return DreamStyleHelper.finder
-            .findStylesFor(isImg2Img, favoriteStyleIds)
+        return DreamStyleHelper
+            .findStyles(isImg2Img, favoriteStyleIds)
             .filterNot { it.isFluxStyle && !GrayscaleFeature.FLUX_1.judge() }
     }
 

@@ -1,6 +1,16 @@
 package com.dranonix.art.generator.manager
 
 import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_NONE
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_POSTURE
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_FACE
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_STYLE
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_DEPTH
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_CANNY
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_SOFT_EDGE
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_IMAGE_TO_IMAGE as DREAM_UPLOAD_IMAGE_TYPE_IMAGE
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_SKETCH as DREAM_UPLOAD_IMAGE_TYPE_DODDLE
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_LINEART as DREAM_UPLOAD_IMAGE_TYPE_LINEART
 import com.dranonix.art.generator.cn.R
 
 /**
@@ -21,12 +31,12 @@ object DreamUploadImageRegistry {
     }
 
     // 以下列表保持上面的顺序，并按类型过滤掉部分上传项
-    val basicUploadItems = allUploadItems.filterNot {
+    val defaultTypes = allUploadItems.filterNot {
         it.type == DREAM_UPLOAD_IMAGE_TYPE_FACE ||
             it.type == DREAM_UPLOAD_IMAGE_TYPE_STYLE
     }
 
-    val nonImageUploadItems = allUploadItems.filterNot {
+    val advancedTypes = allUploadItems.filterNot {
         it.type == DREAM_UPLOAD_IMAGE_TYPE_IMAGE
     }
 
@@ -34,6 +44,11 @@ object DreamUploadImageRegistry {
      * Every branch passes the incoming type through except the fallback, which maps unknown types
      * to the NONE item, so callers always get a usable item.
      */
+    // The item's label, icon and asset cover; the bean keeps no pro mark (no list reads one).
+    @Suppress("UNUSED_PARAMETER")
+    private fun DreamUploadImageItem(type: Int, nameRes: Int, iconRes: Int, cloudSvgPath: String, isPro: Boolean = false) =
+        com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem(type, nameRes, iconRes, cloudSvgPath)
+
     private fun createItem(dreamUploadImageType: Int): DreamUploadImageItem = when (dreamUploadImageType) {
         DREAM_UPLOAD_IMAGE_TYPE_NONE -> DreamUploadImageItem(
             type = dreamUploadImageType,

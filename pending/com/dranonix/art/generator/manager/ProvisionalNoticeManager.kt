@@ -36,8 +36,8 @@ import app.files.JsonUtils
 import app.files.KvStore
 
 import org.greenrobot.eventbus.EventBus
-import event.NoticeBoardUpdatedEvent
-import provider.RandomNoticeProvider
+import event.NoticeBoardEvent
+import com.dranonix.art.generator.repository.noticeboard.GrayScaleNoticeBoardRepository
 import typetoken.TypeToken
 
 import kotlinx.coroutines.CoroutineScope
@@ -66,7 +66,7 @@ class ProvisionalNoticeManager private constructor() {
             ConfigManager2.getInstance().loadAssetConfig(
                 "config/notice_config.json",
                 object : TypeToken<ProvisionalNoticeConfig>() {})
-        private val noticeBoardRepository: NoticeBoardRepository = RandomNoticeProvider.getInstance().repository
+        private val noticeBoardRepository: NoticeBoardRepository = GrayScaleNoticeBoardRepository
         private var noticeSwitchConfig: NoticeSwitchConfig? = null
         private var textArtNoticeForced: Boolean = false
 
@@ -93,7 +93,7 @@ class ProvisionalNoticeManager private constructor() {
                 )
                 // Only text-art updates are broadcast. Other board types are stored silently and
                 // picked up the next time a dialog is built.
-                EventBus.getDefault().post(NoticeBoardUpdatedEvent())
+                EventBus.getDefault().post(NoticeBoardEvent())
             }
         } else if (switchConfig?.hasDisableModel(NoticeBoardConfig.NOTICE_BOARD_CONFIG_TYPE_TEXTART) == true) {
             ApiRequests.queryNoticeBoardConfig(NoticeBoardConfig.NOTICE_BOARD_CONFIG_TYPE_TEXTART) { config, _ ->
@@ -103,7 +103,7 @@ class ProvisionalNoticeManager private constructor() {
                         NoticeBoardConfig.NOTICE_BOARD_CONFIG_TYPE_TEXTART
                     }  ${config}"
                 )
-                EventBus.getDefault().post(NoticeBoardUpdatedEvent())
+                EventBus.getDefault().post(NoticeBoardEvent())
             }
         }
         if (switchConfig != null && switchConfig.needShowPicEnhanceNotice()) {
@@ -207,7 +207,7 @@ class ProvisionalNoticeManager private constructor() {
         val disableModelMap = buildMap {
             // Map keys are the mode codes as strings. A key that does not parse becomes mode 0 and
             // is still checked.
-            put("textart", config.getTextArtModeRate()?.entries
+            put("textart", config.textArtModeRate?.entries
                 ?.mapNotNull { (key, _) ->
                     val modeCode = key.toIntOrNull() ?: 0
                     if (noticeBoardRepository.isNoticeEnabled(
@@ -227,7 +227,7 @@ class ProvisionalNoticeManager private constructor() {
                 }.orEmpty())
             // The second boolean argument selects the product variant of the rule, as with the
             // pic-enhance and AI-profile checks above.
-            put("cntTextart", config.getCnTextArtModeRate()?.entries
+            put("cntTextart", config.cnTextArtModeRate?.entries
                 ?.mapNotNull { (key, _) ->
                     val modeCode = key.toIntOrNull() ?: 0
                     if (noticeBoardRepository.isNoticeEnabled(
@@ -242,7 +242,7 @@ class ProvisionalNoticeManager private constructor() {
                         null
                     }
                 }.orEmpty())
-            put("comfyTextart", config.getComfyTextArtModeRate()?.entries
+            put("comfyTextart", config.comfyTextArtModeRate?.entries
                 ?.mapNotNull { (key, _) ->
                     val modeCode = key.toIntOrNull() ?: 0
                     if (noticeBoardRepository.isNoticeEnabled(
@@ -257,7 +257,7 @@ class ProvisionalNoticeManager private constructor() {
                         null
                     }
                 }.orEmpty())
-            put("cnComfyTextart", config.getCnComfyTextArtModeRate()?.entries
+            put("cnComfyTextart", config.cnComfyTextArtModeRate?.entries
                 ?.mapNotNull { (key, _) ->
                     val modeCode = key.toIntOrNull() ?: 0
                     if (noticeBoardRepository.isNoticeEnabled(
@@ -275,11 +275,11 @@ class ProvisionalNoticeManager private constructor() {
         }
 
         return NoticeSwitchConfig(
-            picEnhanceFreeDisabled = enhanceFree,
-            picEnhanceProDisabled = enhanceProduct,
-            aiProfileFreeDisabled = aiProfileFree,
-            aiProfileProDisabled = aiProfileProduct,
-            disableModel = disableModelMap,
+            picEnhanceApi = if (enhanceFree) 0 else 1,
+            cnPicEnhanceApi = if (enhanceProduct) 0 else 1,
+            profileFusionApi = if (aiProfileFree) 0 else 1,
+            cnProfileFusionApi = if (aiProfileProduct) 0 else 1,
+            modeDisable = disableModelMap,
         )
     }
 
@@ -706,9 +706,9 @@ class ProvisionalNoticeManager private constructor() {
             // install keeps the same number across launches and share changes.
             var v = KvStore.getInstance().getIntOrDefault("KEY_GPTEXPAND_RANDOM", -1)
             if (v != null && v == -1) {
-                // The number is drawn from RandomUtils.nextInt(1, 100) and compared against a
+                // The number is drawn from RandomUtils.randomInt(1, 100) and compared against a
                 // share of 0..100 in checkGptExpandRandom.
-                v = RandomUtils.nextInt(1, 100)
+                v = RandomUtils.randomInt(1, 100)
                 KvStore.getInstance().putInt("KEY_GPTEXPAND_RANDOM", v)
             }
             return v

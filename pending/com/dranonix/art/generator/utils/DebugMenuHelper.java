@@ -19,7 +19,7 @@ import com.dranonix.art.generator.helper.WxLoginHelper;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.manager.grayscale.GrayscaleFeature;
 import popup.ListPopupDialog;
-import notice.RandomNoticeProvider;
+import com.dranonix.art.generator.repository.noticeboard.GrayScaleNoticeBoardRepository;
 import app.files.KvStore;
 import callback.ProgressCallback;
 
@@ -67,7 +67,7 @@ public class DebugMenuHelper {
                         + "\n【GPT翻译必超时:】" + (DebugFlags.gptTimeout ? "是" : "否")
                         + "\n【QWEN必超时:】" + (DebugFlags.qwenTimeout ? "是" : "否")
                         + "\n【百度翻译必超时:】" + (DebugFlags.baiduTimeout ? "是" : "否")
-                        + "\n公告板随机数:" + RandomNoticeProvider.Companion.getInstance().getRandomNumber()
+                        + "\n公告板随机数:" + GrayScaleNoticeBoardRepository.INSTANCE.getJudgeNum()
         );
     }
 

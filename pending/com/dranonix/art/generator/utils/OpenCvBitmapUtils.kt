@@ -14,7 +14,7 @@ object OpenCvBitmapUtils {
      * 支持单通道和多通道，多通道会先转为灰度，返回单通道的反色结果
      */
     fun invert(bitmap: Bitmap, doRecycleSrc: Boolean): Bitmap {
-        val srcMat = BitmapBlendUtil.toMat(bitmap)
+        val srcMat = BitmapBlendUtil.bitmapToMat(bitmap)
         if (srcMat.channels() != 1) {
             // The conversion works in place and assumes four-channel input; three-channel input
             // does not match COLOR_BGRA2GRAY.
@@ -27,7 +27,7 @@ object OpenCvBitmapUtils {
         if (doRecycleSrc) {
             BitmapUtil.recycle(bitmap)
         }
-        return BitmapBlendUtil.convertMatToUIImage(srcMat)
+        return BitmapBlendUtil.matToBitmap(srcMat)
     }
 
     /**
@@ -58,12 +58,12 @@ object OpenCvBitmapUtils {
         val output = Mat()
         // The first image seeds output and is then blended with itself again in the loop, which is
         // harmless for max.
-        Imgproc.resize(BitmapBlendUtil.toMat(images[0]), output, Size(w.toDouble(), h.toDouble()))
+        Imgproc.resize(BitmapBlendUtil.bitmapToMat(images[0]), output, Size(w.toDouble(), h.toDouble()))
         if (output.channels() == 1) {
             Imgproc.cvtColor(output, output, Imgproc.COLOR_GRAY2BGRA)
         }
         for (i in images.indices) {
-            val src = BitmapBlendUtil.toMat(images[i])
+            val src = BitmapBlendUtil.bitmapToMat(images[i])
             Imgproc.resize(src, src, Size(w.toDouble(), h.toDouble()))
             if (src.channels() == 1) {
                 Imgproc.cvtColor(src, src, Imgproc.COLOR_GRAY2BGRA)
@@ -75,7 +75,7 @@ object OpenCvBitmapUtils {
             // throws at images[0].
             BitmapUtil.recycle(images[i])
         }
-        val mergedBitmap = BitmapBlendUtil.convertMatToUIImage(output)
+        val mergedBitmap = BitmapBlendUtil.matToBitmap(output)
         return mergedBitmap
     }
 
@@ -83,17 +83,17 @@ object OpenCvBitmapUtils {
      * 支持单通道和多通道，多通道会先转为灰度，返回单通道的结果
      */
     fun subtract(src: Bitmap, sub: Bitmap): Bitmap {
-        val srcMat = BitmapBlendUtil.toMat(src)
+        val srcMat = BitmapBlendUtil.bitmapToMat(src)
         if (srcMat.channels() != 1) {
             Imgproc.cvtColor(srcMat, srcMat, Imgproc.COLOR_BGRA2GRAY)
         }
-        val subMat = BitmapBlendUtil.toMat(sub)
+        val subMat = BitmapBlendUtil.bitmapToMat(sub)
         if (subMat.channels() != 1) {
             Imgproc.cvtColor(subMat, subMat, Imgproc.COLOR_BGRA2GRAY)
         }
         // The subtraction saturates at 0, so where sub is brighter the result is black. Both
         // images must already share one size.
         Core.subtract(srcMat, subMat, srcMat)
-        return BitmapBlendUtil.convertMatToUIImage(srcMat)
+        return BitmapBlendUtil.matToBitmap(srcMat)
     }
 }

@@ -202,7 +202,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 return;
             }
 
-            ThreadUtils.runOnUiThread(() -> {
+            ThreadUtils.postToMainThread(() -> {
                 saveResult(requestId, noteText);
             });
         }
@@ -226,7 +226,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 return;
             }
 
-            ThreadUtils.runOnUiThread(() -> {
+            ThreadUtils.postToMainThread(() -> {
                 applyFallback(requestId, content);
             });
         }
@@ -249,7 +249,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 return;
             }
 
-            ThreadUtils.runOnUiThread(() -> {
+            ThreadUtils.postToMainThread(() -> {
                 applyStart();
             });
         }
@@ -264,7 +264,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 return;
             }
 
-            ThreadUtils.runOnUiThread(() -> {
+            ThreadUtils.postToMainThread(() -> {
                 applyProgress(requestId, errorCode);
             });
         }
@@ -285,7 +285,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 return;
             }
 
-            ThreadUtils.runOnUiThread(() -> {
+            ThreadUtils.postToMainThread(() -> {
                 applyError(requestId, errorCode);
             });
         }
@@ -305,7 +305,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 return;
             }
 
-            ThreadUtils.runOnUiThread(() -> {
+            ThreadUtils.postToMainThread(() -> {
                 applyTranslated(requestId, title, content);
             });
         }

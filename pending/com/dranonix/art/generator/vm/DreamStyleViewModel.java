@@ -157,7 +157,7 @@ public class DreamStyleViewModel extends ViewModel {
 
         // Built on the worker thread, then handed to the main thread because observers of the
         // LiveData read it there.
-        ThreadUtils.runOnMainThread(() -> publishStyleGroups(mode, listGroup, dreamStyleIds, runnable));
+        ThreadUtils.postToMainThread(() -> publishStyleGroups(mode, listGroup, dreamStyleIds, runnable));
     }
 
     /**
@@ -346,7 +346,7 @@ public class DreamStyleViewModel extends ViewModel {
      */
     public void loadStyleGroupsAsync(int taskMode, Runnable runnable) {
         // The callback runs on the main thread after the list has been published.
-        ThreadUtils.runOnBackgroundThread(() -> loadStyleGroups(taskMode, runnable));
+        ThreadUtils.runOnBackground(() -> loadStyleGroups(taskMode, runnable));
     }
 
 

@@ -140,7 +140,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
                 loadingDialog.show();
                 // The wait runs off the main thread so latch.await() does not block the UI. The
                 // loading dialog cannot be dismissed by the user in the meantime.
-                ThreadUtils.runAsync(() -> {
+                ThreadUtils.runOnBackground(() -> {
                     CountDownLatch latch = new CountDownLatch(1);
                     // The first callback releases the latch. The second closes the page when
                     // initialization fails.
@@ -584,7 +584,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
         }
         // The capture and the file write happen off the UI thread. Only the dialog, toast and
         // callback return to it.
-        ThreadUtils.runAsync(() ->
+        ThreadUtils.runOnBackground(() ->
                 previewPresenter.capture(bitmap -> {
                     if (project != null) project.saveProject(bitmap);
                     runOnUiThread(() -> {
@@ -795,7 +795,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
 
         // Groups are loaded off the UI thread. Adapters are filled only if the page is still
         // alive.
-        ThreadUtils.runAsync(() -> {
+        ThreadUtils.runOnBackground(() -> {
             final List<ShaderGroup> shaderGroups = ProjectRepository.getInstance().loadGroups();
             List<List<ShaderItem>> generativeArtBlocks = new ArrayList<>();
             for (ShaderGroup shaderGroup : shaderGroups) {

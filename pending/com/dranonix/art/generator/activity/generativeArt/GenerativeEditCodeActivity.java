@@ -110,7 +110,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
         // The result is delayed by 200 ms before updating the UI, so the loading state stays
         // visible briefly even for fast renders.
         renderer.runScript(script, (Boolean enable) ->
-                ThreadUtils.runOnUiThreadDelayed(() -> onPreviewLoaded(enable), 200));
+                ThreadUtils.postToMainThreadDelayed(() -> onPreviewLoaded(enable), 200));
     }
 
     private void updateButtonStates() {
@@ -385,7 +385,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
         } else {
             loadingDialog = new LoadingDialog(this, "", false);
             loadingDialog.show();
-            ThreadUtils.runBackground(() -> {
+            ThreadUtils.runOnBackground(() -> {
                 CountDownLatch cdl = new CountDownLatch(1);
                 SubscriptionManager.getInstance().init(cdl::countDown,
                         () -> runOnUiThread(() -> {

@@ -333,7 +333,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         if (reportLocked) return;
         getLoadingDialog().show();
         if (SavePageHelper.useBitmapExport(draft)) {
-            ThreadUtils.runBackground(this::exportBitmapToGallery);
+            ThreadUtils.runOnBackground(this::exportBitmapToGallery);
         } else {
             PictureSaver.save(project.getSrcPath(), null, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)), SavePageHelper.useBitmapExport(draft), this::setLoadingVisible);
         }
@@ -360,7 +360,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
             saved[0] = MediaSaver.INSTANCE.saveBitmap(rawBitmap, fileName, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)));
         }
         BitmapUtil.release(rawBitmap);
-        ThreadUtils.runOnMain(() -> updateLoadingState(saved));
+        ThreadUtils.postToMainThread(() -> updateLoadingState(saved));
     }
 
     @Override
@@ -382,7 +382,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void refreshDraftAsync() {
-        ThreadUtils.runBackground(this::clearDraftNotice);
+        ThreadUtils.runOnBackground(this::clearDraftNotice);
     }
 
     /**
@@ -413,7 +413,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
 
 
     private void resumePendingAction() {
-        ThreadUtils.runOnMain(this::runPendingAction);
+        ThreadUtils.postToMainThread(this::runPendingAction);
     }
 
     /**
@@ -798,7 +798,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
 
         // The draft is loaded off the main thread; everything that needs draft, project or
         // viewModel is deferred to refreshDreamState, so those fields are null until it runs.
-        ThreadUtils.runBackground(this::loadDraftAndRefresh);
+        ThreadUtils.runOnBackground(this::loadDraftAndRefresh);
     }
 
     private void onVipChanged(Boolean vip) {
@@ -813,7 +813,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
 
     private void loadDraftAndRefresh() {
         loadDraftFromIntent();
-        ThreadUtils.runOnMain(this::refreshDreamState);
+        ThreadUtils.postToMainThread(this::refreshDreamState);
     }
 
     private void refreshDreamState() {

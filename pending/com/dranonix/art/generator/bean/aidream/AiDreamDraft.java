@@ -802,7 +802,7 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
     }
 
     @Override
-    public List<MediaSaver.ExtraData2> generateXmpInfo() {
+    public List<MediaSaver.ExtraData> generateXmpInfo() {
         return Collections.singletonList(ProjectTaskHelper.Companion.buildXmpInfo(this));
     }
 

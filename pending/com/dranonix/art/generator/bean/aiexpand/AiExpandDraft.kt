@@ -65,7 +65,7 @@ class AiExpandDraft : BaseProject(), ILoading4Bean, Cloneable {
     }
 
     @JsonIgnore
-    override fun getLoadingTaskId(): String? {
+    override fun getLoadingTaskId(): String {
         return taskId
     }
 
@@ -79,7 +79,7 @@ class AiExpandDraft : BaseProject(), ILoading4Bean, Cloneable {
     }
 
     @JsonIgnore
-    override fun getSceneIdList(): Array<Int>? {
+    override fun getSceneIdList(): Array<Int> {
         // A single scene, keyed by the enum ordinal, so reordering FeatureType changes this value.
         return arrayOf(
             FeatureType.AI_EXPAND_COMFY_UI.ordinal
@@ -99,7 +99,7 @@ class AiExpandDraft : BaseProject(), ILoading4Bean, Cloneable {
      * Shallow copy: the RectF and other reference fields are shared with the original.
      */
     override fun clone(): Any {
-        return super.clone()
+        return super<BaseProject>.clone()
     }
 
     override fun getUpdateTime(): Long {
@@ -110,7 +110,7 @@ class AiExpandDraft : BaseProject(), ILoading4Bean, Cloneable {
         return id.toString()
     }
 
-    override fun generateXmpInfo(): List<MediaSaver.ExtraData2> {
+    override fun generateXmpInfo(): List<MediaSaver.ExtraData> {
         return mutableListOf(
             ProjectTaskHelper.buildXmpInfo(this)
         )

@@ -60,7 +60,7 @@ class AiExpandProject() : BaseProject(), Cloneable {
      * Shallow copy, unlike the copy constructor, which rebuilds only some fields.
      */
     public override fun clone(): Any {
-        return super.clone()
+        return super<BaseProject>.clone()
     }
 
     @JsonIgnore

@@ -27,7 +27,7 @@ data class PromptInputPageData(
     }
 
     // 在各效果分组中查找 effectId 与预设 effectId 相同的 item，找不到时返回 null
-    fun getQuadeVelStyleItem(): QuadeVelStyleItem?{
+    val quadeVelStyleItem: QuadeVelStyleItem? get() {
         quadeVelStyleInPaintGroups?.forEach {
             // A null preset id matches items whose effectId is also null. The first group holding
             // a match wins.
@@ -44,6 +44,6 @@ data class PromptInputPageData(
      * set.
      */
     fun hasPresetQuadeVelStyleItemEffectId() :Boolean{
-        return getQuadeVelStyleItem() != null
+        return quadeVelStyleItem != null
     }
 }

@@ -36,7 +36,7 @@ public class BaseProject implements Serializable, Cloneable {
     }
 
     @JsonIgnore
-    public List<MediaSaver.ExtraData2> generateXmpInfo() {
+    public List<MediaSaver.ExtraData> generateXmpInfo() {
         return Collections.emptyList();
     }
 

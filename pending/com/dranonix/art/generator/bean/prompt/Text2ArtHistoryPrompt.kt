@@ -16,6 +16,6 @@ data class Text2ArtHistoryPrompt(
     override val hModifyTime: Long
         get() = modifyTime
 
-    override val hPrompt: String?
+    override val hPrompt: String
         get() = prompt
 }

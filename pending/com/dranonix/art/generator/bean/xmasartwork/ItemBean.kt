@@ -23,13 +23,13 @@ data class ItemBean(
 ) : VideoPlayHelper.VideoItem {
 
     @JsonIgnore
-    override fun isAssetFile() = false
+    override val isAssetFile get() = false
 
     @JsonIgnore
-    override fun getVideoAbsPath() = thumbVideoLocalPath ?: ""
+    override val videoAbsPath get() = thumbVideoLocalPath ?: ""
 
     @JsonIgnore
-    override fun getVideoUrl() = thumbVideoUrl ?: ""
+    override val videoUrl get() = thumbVideoUrl ?: ""
 
     @JsonIgnore
     fun getDisplayTitle(): String? = title?.getName(App.appContext.getString(R.string.language_key))

@@ -477,7 +477,7 @@ object BillingProCardManager {
             compensationInfo = ErrMessage()
         }
         compensationInfo?.setOldVersionCompensateErrMessage(errorCode)
-        UserInfoStore.setProCardInfo(JsonUtils.toJson(compensationInfo))
+        UserInfoStore.setUserErrorMessage(JsonUtils.toJson(compensationInfo))
     }
 
     @Synchronized

@@ -226,7 +226,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         int finalEnterType = enterType;
         String finalEnterPrompt = enterPrompt;
         String finalBannerFunc = bannerFunc;
-        ThreadUtils.runInBackground(() -> awaitAndApplyPrompt(finalEnterType, finalEnterPrompt, finalBannerFunc));
+        ThreadUtils.runOnBackground(() -> awaitAndApplyPrompt(finalEnterType, finalEnterPrompt, finalBannerFunc));
     }
 
     /**
@@ -412,7 +412,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void openDoodleWithPathAndModeAsync(String localPath, int strategy, String imageUrl) {
-        ThreadUtils.runOnUiThread(() -> openDoodleWithPathAndMode(localPath, strategy));
+        ThreadUtils.postToMainThread(() -> openDoodleWithPathAndMode(localPath, strategy));
     }
 
     private void openDoodleWithPathAndMode(String localPath, int strategy) {
@@ -422,7 +422,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void openDoodleWithPathAsync(String localPath, String imageUrl) {
-        ThreadUtils.runOnUiThread(() -> openDoodleWithPath(localPath));
+        ThreadUtils.postToMainThread(() -> openDoodleWithPath(localPath));
     }
 
     private void openDoodleWithPath(String localPath) {
@@ -432,7 +432,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void openDemoDoodleAsync(String localPath, String imageUrl) {
-        ThreadUtils.runOnUiThread(() -> openDemoDoodle(localPath));
+        ThreadUtils.postToMainThread(() -> openDemoDoodle(localPath));
     }
 
     private void openDemoDoodle(String localPath) {
@@ -442,7 +442,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void openControlDoodleAsync(String localPath, String imageUrl) {
-        ThreadUtils.runOnUiThread(() -> openControlDoodle(localPath));
+        ThreadUtils.postToMainThread(() -> openControlDoodle(localPath));
     }
 
     private void openControlDoodle(String localPath) {
@@ -531,7 +531,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (GenerateManager.getInstance().isStopped()) {
             resetPromptInput();
         } else {
-            ThreadUtils.runOnUiThreadDelayed(this::autoSetPrompt, 300L);
+            ThreadUtils.postToMainThreadDelayed(this::autoSetPrompt, 300L);
         }
     }
 
@@ -577,7 +577,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (isCurrentTab() && isVipStyleOrFree()) {
             UserPreferenceHelper.setGuideShown(true);
             setAdvancedExpandedState(true);
-            ThreadUtils.runOnUiThreadDelayed(this::refreshAfterDelay, 2000L);
+            ThreadUtils.postToMainThreadDelayed(this::refreshAfterDelay, 2000L);
             pendingLoadMore = true;
         }
     }
@@ -599,7 +599,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 throw new RuntimeException(e);
             }
         }
-        ThreadUtils.runOnUiThread(() -> applyPendingPrompt(enterType, enterPrompt, bannerFunc));
+        ThreadUtils.postToMainThread(() -> applyPendingPrompt(enterType, enterPrompt, bannerFunc));
     }
 
     private void refreshAfterDelay() {
@@ -779,7 +779,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         epViewModel.updatePrompt(new PromptData(artwork.getDisplayPrompt(requireContext()), null), AIEditTabType.TXT_TO_IMAGE);
         settingsVm.getActiveMode().setValue(0);
         settingsVm.getAspectType().setValue(artwork.getImageAspectType());
-        ThreadUtils.runInBackground(() -> applyArtworkStyle(artwork));
+        ThreadUtils.runOnBackground(() -> applyArtworkStyle(artwork));
     }
 
     private void applyCropResultFromPath(String path) {
@@ -1140,7 +1140,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             }
         }
         DreamStyleItem finalStyle = style;
-        ThreadUtils.runOnUiThread(() -> onStyleApplied(finalStyle));
+        ThreadUtils.postToMainThread(() -> onStyleApplied(finalStyle));
     }
 
     private void showSimilarityDialog(CropImageResultBean cropResult, DemoMediaItem demoItem, int aspectType) {
@@ -1845,7 +1845,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * return value is ignored.
      */
     private Unit onSdxlStylePromptResult(RandomPrompt prompt) {
-        ThreadUtils.runOnUiThread(() -> applySdxlStylePrompt(prompt));
+        ThreadUtils.postToMainThread(() -> applySdxlStylePrompt(prompt));
         return null;
     }
 
@@ -1854,7 +1854,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private Unit onStylePromptResult(RandomPrompt prompt) {
-        ThreadUtils.runOnUiThread(() -> applyStylePrompt(prompt));
+        ThreadUtils.postToMainThread(() -> applyStylePrompt(prompt));
         return null;
     }
 
@@ -1863,7 +1863,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private Unit onSdxlRandomPromptResult(RandomPrompt prompt) {
-        ThreadUtils.runOnUiThread(() -> applySdxlRandomPrompt(prompt));
+        ThreadUtils.postToMainThread(() -> applySdxlRandomPrompt(prompt));
         return null;
     }
 
@@ -1872,7 +1872,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private Unit onRandomPromptResult(RandomPrompt prompt) {
-        ThreadUtils.runOnUiThread(() -> applyRandomPromptWithStyle(prompt));
+        ThreadUtils.postToMainThread(() -> applyRandomPromptWithStyle(prompt));
         return null;
     }
 
@@ -2047,7 +2047,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void onAssistantDismissed() {
         setInputBorder(false);
-        ThreadUtils.runOnUiThreadDelayed(this::dismissAssistantPopup, 100L);
+        ThreadUtils.postToMainThreadDelayed(this::dismissAssistantPopup, 100L);
     }
 
     private boolean isPromptUnchanged() {

@@ -1950,7 +1950,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     bean.setCropImageHeight(cropBitmap.getHeight());
                     // A ratio of -1 is stored as ratio 4.
                     bean.setCropRatio(ratio == -1 ? 4 : ratio);
-                    ThreadUtils.runOnMain(() -> onCropDone(bean));
+                    ThreadUtils.postToMainThread(() -> onCropDone(bean));
                 }
             }
         }

@@ -443,7 +443,7 @@ public class DraftPostProcessor {
         com.dranonix.art.generator.utils.FileUtils.writeStringToFile(JsonUtils.toJson(aiDreamProject), aiDreamDraft.getUsedProjectPath());
         // 通知
         if (aiDreamDraft.notify) {
-            ThreadUtils.runOnUiThread(() -> showFinishNotice(aiDreamDraft));
+            ThreadUtils.postToMainThread(() -> showFinishNotice(aiDreamDraft));
         }
         if (aiDreamProject.isIllegalResult()) {
             notifyIllegalDraft(aiDreamDraft);

@@ -414,7 +414,7 @@ public class EnhanceTaskPoller {
         FileUtils.writeStringToFile(JsonUtils.toJson(project), draft.getUsedProjectPath());
         // Censor conclusion update and notification touch UI, so they are posted to the main
         // thread.
-        ThreadUtils.runOnUiThread(() -> handleCensorResult(draft));
+        ThreadUtils.postToMainThread(() -> handleCensorResult(draft));
         if (project.isIllegalResult()) {
             reportResult(draft);
         }

@@ -6,5 +6,5 @@ import com.dranonix.art.generator.helper.WxLoginHelper
  * 检测刪除帳戶的狀態
  */
 data class CheckDeleteAccountStateRequest(
-    val uid: String = WxLoginHelper.getInstance().accountId,
+    val uid: String = WxLoginHelper.getInstance().openId,
 )

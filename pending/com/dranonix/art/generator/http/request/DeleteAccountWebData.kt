@@ -8,7 +8,7 @@ import com.dranonix.art.generator.utils.RegionUtils
  * construction time.
  */
 data class DeleteAccountWebData(
-    val uid: String = WxLoginHelper.getInstance().accountId,
+    val uid: String = WxLoginHelper.getInstance().openId,
     val pf: Int = if (RegionUtils.isChina()) 3 else 2,
     val ver: String = "3.7.1"
 )

@@ -36,13 +36,13 @@ enum class ControlMode {
      */
     fun contains(controlModeItem: ControlModeItem): Boolean {
         presetDemoSet?.line1?.forEach {
-            if (it.id == controlModeItem.id) {
+            if (it.getId() == controlModeItem.getId()) {
                 return true
             }
         }
 
         presetDemoSet?.line2?.forEach {
-            if (it.id == controlModeItem.id) {
+            if (it.getId() == controlModeItem.getId()) {
                 return true
             }
         }

@@ -33,7 +33,7 @@ class ImageDownloadHelper {
             // Only SUCCESS triggers the load, and it is posted to the UI thread because Glide's
             // into() must run there.
             if (downloadState == DownloadState.SUCCESS) {
-                ThreadUtils.runOnUiThread(runnable);
+                ThreadUtils.postToMainThread(runnable);
             }
         }
 

@@ -69,7 +69,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
             mainViewModel = context.viewModelHolder.value.get(AILabViewModel::class.java)
             galleryViewModel = context.viewModelHolder.value.get(ArtworkPageViewModel::class.java)
             // A search event re-runs the favourite-icon refresh on every row.
-            ArtworkViewModel2.getInstance().searchEvent.observe(lifecycleOwner) {
+            ArtworkViewModel2.getInstance().notifyEvent.observe(lifecycleOwner) {
                 refresh()
             }
         }

@@ -90,7 +90,7 @@ public class ProjectPagerView extends FrameLayout {
         // touched.
         List<ProjectGroup> groups = ProjectGroupHelper.loadProjectGroups();
 
-        ThreadUtils.runOnMain(() -> onProjectGroupsLoaded(groups));
+        ThreadUtils.postToMainThread(() -> onProjectGroupsLoaded(groups));
     }
 
     private void bindViewModel() {
@@ -362,13 +362,13 @@ public class ProjectPagerView extends FrameLayout {
             // A jump of two or more pages may land beyond the offscreen limit, so the new page is
             // refreshed again after it has had 200ms to attach.
             if (Math.abs(lastPos - targetPos) >= 2) {
-                ThreadUtils.runOnMainDelayed(() -> prepareCurrentPage(), 200);
+                ThreadUtils.postToMainThreadDelayed(() -> prepareCurrentPage(), 200);
             }
         }
     }
 
     public void reloadProjects() {
-        ThreadUtils.runInBackground(this::loadProjectGroupsAsync);
+        ThreadUtils.runOnBackground(this::loadProjectGroupsAsync);
     }
 
     public LifecycleOwner getLifecycleOwner() {

@@ -282,7 +282,7 @@ class SavePageHelper {
                                   runnableEnd: Consumer<Boolean>,
                                   showComplianceMode: Int,
                                   watermarkMode: Int,
-                                  taskExtraData: List<MediaSaver.ExtraData2>) {
+                                  taskExtraData: List<MediaSaver.ExtraData>) {
             // Fits the render size into a 1600 px bounding box with the aspect kept. For a
             // 1080x1920 scene, ratio 0.5625 gives 900x1600; for 1920x1080, ratio about 1.78 gives
             // 1600x900.

@@ -75,7 +75,7 @@ public class MvDreamSaveActivity extends ViewModelActivity {
         binding = MvSaveBinding.inflateDefault(getLayoutInflater());
         setContentView(binding.getRoot());
         // Posted so the project is read after onCreate has returned.
-        ThreadUtils.runOnMainThread(this::loadProject);
+        ThreadUtils.postToMainThread(this::loadProject);
 
         EventTracker.trackSavePageOpened();
     }

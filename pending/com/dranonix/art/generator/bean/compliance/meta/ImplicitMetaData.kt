@@ -16,7 +16,7 @@ data class ImplicitMetaData(
     val taskId: String?,
     //隐式元数据配置项
     val implicitMetaConfigMes: ImplicitMetaMesItem?,
-) : MediaSaver.ExtraData2 {
+) : MediaSaver.ExtraData {
     //app 名称
     val appName: String = "Alvibex"
 
