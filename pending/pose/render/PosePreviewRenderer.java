@@ -25,7 +25,7 @@ public class PosePreviewRenderer {
     /**
      * Thumbnails are as wide as the screen, whatever size the view is.
      */
-    private final static int BITMAP_SIZE = DensityUtils.getScreenWidth();
+    private final static int BITMAP_SIZE = DensityUtils.getScreenWidthCached();
     private final HandlerThread thread;
     private final RenderHandler handler;
     private final PoseBitmapRenderer renderer = new PoseBitmapRenderer();

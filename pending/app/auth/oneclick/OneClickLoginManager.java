@@ -90,7 +90,7 @@ public class OneClickLoginManager {
         builderVerifyChannel.setAuthContentView(contentView);
         builderVerifyChannel.setStatusBar(Color.TRANSPARENT, true);
         builderVerifyChannel.setFitsSystemWindows(false);
-        int width = DensityUtils.pxToDp(DensityUtils.getScreenWidth());
+        int width = DensityUtils.pxToDp(DensityUtils.getScreenWidthCached());
         int height = DensityUtils.pxToDp(DensityUtils.getScreenHeight());
 
         /**1. 打码字样*/

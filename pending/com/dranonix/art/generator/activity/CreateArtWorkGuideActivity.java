@@ -75,7 +75,7 @@ public class CreateArtWorkGuideActivity extends BaseActivity {
 
             // Item side = (screen width − 30dp) / 7; for example, on a 1080px screen at 3x density
             // this is (1080 − 90) / 7 = 141px.
-            int itemWidth = (int) ((DensityUtils.getScreenWidth() - DensityUtils.dp(30f)) / 7f);
+            int itemWidth = (int) ((DensityUtils.getScreenWidthCached() - DensityUtils.dp(30f)) / 7f);
             int itemHeight = itemWidth;
 
             BannerViewPager bannerViewPager = binding.bannerViewPager;
@@ -93,7 +93,7 @@ public class CreateArtWorkGuideActivity extends BaseActivity {
 
         updateVipViews();
 
-        int screenWidth = DensityUtils.getScreenWidth();
+        int screenWidth = DensityUtils.getScreenWidthCached();
         int offsetChoice = DensityUtils.dp(50f);
         int guideActivityWidth = DensityUtils.dp(322f) + offsetChoice;
 

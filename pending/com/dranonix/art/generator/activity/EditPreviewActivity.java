@@ -160,7 +160,7 @@ public class EditPreviewActivity extends AppCompatActivity {
             finish();
             return;
         }
-        int maxWidth = DensityUtils.getScreenWidth();
+        int maxWidth = DensityUtils.getScreenWidthCached();
         // The space available is the screen minus the status bar and 74 dp of controls.
         int maxHeight = DensityUtils.getScreenHeight() - DensityUtils.getStatusBarHeight() - DensityUtils.dp2px(74);
         float parentRatio = maxWidth / (float) (maxHeight);

@@ -2121,7 +2121,7 @@ class MainActivity : BaseActivity() {
         if (media is ControlModeItem) {
             // Pose items are downloaded from their URL to the local path before the editor opens.
             // The editor opens only when the download succeeds and the activity is still alive.
-            DownloadHelper.getInstance().download("", media.uploadImageUrl, path) { _, _, _, state ->
+            DownloadHelper.getInstance().enqueue2("", media.uploadImageUrl, path) { _, _, _, state ->
                 if (state == DownloadState.SUCCESS) {
                     ThreadHelper.runOnUi {
                         if (isActivityGone()) {

@@ -25,7 +25,7 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
          * Preview width is the screen width minus 50dp; the height is scaled from the image aspect
          * ratio in applyImageLayout.
          */
-        private val previewSize = DensityUtils.getScreenWidth() - DensityUtils.dp2px(50f)
+        private val previewSize = DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(50f)
 
     }
 

@@ -167,7 +167,7 @@ public class NewFuncActivity extends BaseDialogActivity {
         } else{
             // The URL serves as both the download key and source; the video is saved to the local
             // path the display names, so later visits play it without downloading.
-            DownloadHelper.getInstance().download(work.getVideoDetailUrl(), work.getVideoDetailUrl(), file.getAbsolutePath(), (path, offset, total, state) -> {
+            DownloadHelper.getInstance().enqueue2(work.getVideoDetailUrl(), work.getVideoDetailUrl(), file.getAbsolutePath(), (path, offset, total, state) -> {
                 this.onDownloadProgress(path, offset, total, state);
             });
 

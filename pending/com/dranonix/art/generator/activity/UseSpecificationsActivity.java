@@ -125,7 +125,7 @@ public class UseSpecificationsActivity extends BaseDialogActivity {
         }
         // Two equal buttons share the screen width after 36 dp is taken off; on a 1080 px screen
         // at density 3, (1080 - 108) / 2 gives 486 px each.
-        int buttonWidth = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(36.0f)) / 2;
+        int buttonWidth = (DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(36.0f)) / 2;
         binding.tvBtnReport.getLayoutParams().width = buttonWidth;
         binding.tvBtnReportFeedback.getLayoutParams().width = buttonWidth;
     }

@@ -54,7 +54,7 @@ public class FaceDetector {
             img.width = imgWidth;
             img.height = imgHeight;
             img.data = data;
-            img.ori_fmt = 0L;
+            img.ori_fmt = 0;
 
             img.pix_fmt = 6;
             img.mode_fmt = 1;

@@ -90,7 +90,7 @@ class ShopRetainDialog(
         } else {
             // The consumer hears only of a successful download; progress and failure updates are
             // dropped, so a failed download leaves the thumbnail showing.
-            DownloadHelper.getInstance().download("", artwork.thumbVideoUrl, thumbPath) { tag, current, total, downloadState ->
+            DownloadHelper.getInstance().enqueue2("", artwork.thumbVideoUrl, thumbPath) { tag, current, total, downloadState ->
                 onVideoDownloaded(consumer, thumbPath, tag, current, total, downloadState)
             }
         }

@@ -135,7 +135,7 @@ public class ArtworkVideoHelper {
                 // onDownloadSuccess, so downloads run one at a time in key order.
                 if (state != DownloadState.SUCCESS && state != DownloadState.ING) {
                     String video = getDownloadTargetPath(videoUrl);
-                    DownloadHelper.getInstance().enqueue(videoUrl, video, path, downloadListener);
+                    DownloadHelper.getInstance().enqueue2(videoUrl, video, path, downloadListener);
                     log("ArtworkVideoHelper", "tryDownloadNextVideo: " + videoUrl);
                     return;
                 }

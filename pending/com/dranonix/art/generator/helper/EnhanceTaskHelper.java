@@ -60,7 +60,7 @@ public class EnhanceTaskHelper {
 
     //提交成功
     private static void onSubmitSuccess(IEnhancePoll data, EnhanceResponse response) {
-        LoggerManager.getInstance().log(TAG, "提交任务成功");
+        LoggerManager.getInstance().logError(TAG, "提交任务成功");
 
         if (data instanceof AiDreamDraft) {
             AiDreamDraft draft = (AiDreamDraft) data;
@@ -155,7 +155,7 @@ public class EnhanceTaskHelper {
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
         String webPath = ProjectManager.getInstance().getFilePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
-            LoggerManager.getInstance().log(TAG, "上传图片失败0");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(draft);
             return;
         }
@@ -168,21 +168,21 @@ public class EnhanceTaskHelper {
     private static void onDraftUploaded(AiDreamDraft draft, Runnable callback, String web_path, ResponseBase banana) {
         // The outer null check makes the isEmpty branch below reachable only for an empty string.
         if (web_path != null && banana.isSuccessful()) {
-            LoggerManager.getInstance().log(TAG, "上传图片完成");
+            LoggerManager.getInstance().logError(TAG, "上传图片完成");
             //提交
             if (!TextUtils.isEmpty(web_path)) {
                 EnhanceTaskRequest request = new EnhanceTaskRequest();
                 request.srcImg = web_path;
-                LoggerManager.getInstance().log(TAG, "提交超分任务：" + request);
+                LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onDraftSubmitResult(draft, callback, response, banana2));
             } else {
                 ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
-                LoggerManager.getInstance().log(TAG, "上传图片失败2");
+                LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(draft);
             }
         } else {
             ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
-            LoggerManager.getInstance().log(TAG, "上传图片失败1");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(draft);
         }
     }
@@ -212,7 +212,7 @@ public class EnhanceTaskHelper {
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
         String webPath = ProjectManager.getInstance().getFilePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
-            LoggerManager.getInstance().log(TAG, "上传图片失败0");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(bean);
             return;
         }
@@ -224,21 +224,21 @@ public class EnhanceTaskHelper {
 
     private static void onBeanUploaded(ImageBean bean, Runnable callback, String web_path, ResponseBase banana) {
         if (web_path != null && banana.isSuccessful()) {
-            LoggerManager.getInstance().log(TAG, "上传图片完成");
+            LoggerManager.getInstance().logError(TAG, "上传图片完成");
             //提交
             if (!TextUtils.isEmpty(web_path)) {
                 EnhanceTaskRequest request = new EnhanceTaskRequest();
                 request.srcImg = web_path;
-                LoggerManager.getInstance().log(TAG, "提交超分任务：" + request);
+                LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onBeanSubmitResult(bean, callback, response, banana2));
             } else {
                 ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
-                LoggerManager.getInstance().log(TAG, "上传图片失败2");
+                LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(bean);
             }
         } else {
             ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
-            LoggerManager.getInstance().log(TAG, "上传图片失败1");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(bean);
         }
     }
@@ -267,7 +267,7 @@ public class EnhanceTaskHelper {
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
         String webPath = ProjectManager.getInstance().getFilePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
-            LoggerManager.getInstance().log(TAG, "上传图片失败0");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(data);
             return;
         }
@@ -279,7 +279,7 @@ public class EnhanceTaskHelper {
 
     private static void onTaskUploaded(AiEnhanceTaskData data, Runnable callback, String web_path, ResponseBase banana) {
         if (web_path != null && banana.isSuccessful()) {
-            LoggerManager.getInstance().log(TAG, "上传图片完成");
+            LoggerManager.getInstance().logError(TAG, "上传图片完成");
             //提交
             if (!TextUtils.isEmpty(web_path)) {
 
@@ -297,16 +297,16 @@ public class EnhanceTaskHelper {
                         request.mo = 240100022;
                         break;
                 }
-                LoggerManager.getInstance().log(TAG, "提交超分任务：" + request);
+                LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onTaskSubmitResult(data, callback, response, banana2));
             } else {
                 ToastUtils.showRes(R.string.network_error);
-                LoggerManager.getInstance().log(TAG, "上传图片失败2");
+                LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(data);
             }
         } else {
             ToastUtils.showRes(R.string.network_error);
-            LoggerManager.getInstance().log(TAG, "上传图片失败1");
+            LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(data);
         }
     }

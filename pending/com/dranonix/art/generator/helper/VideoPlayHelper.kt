@@ -168,7 +168,7 @@ object VideoPlayHelper {
         v.getLocationOnScreen(xy)
         // A coordinate of exactly 0 also counts as off screen, so a view touching the top or left
         // edge is treated as hidden.
-        return xy[0] == 0 || xy[1] == 0 || xy[0] + w <= 0 || xy[1] + h <= 0 || xy[0] >= DensityUtils.getScreenWidth() || xy[1] >= DensityUtils.getScreenHeight()
+        return xy[0] == 0 || xy[1] == 0 || xy[0] + w <= 0 || xy[1] + h <= 0 || xy[0] >= DensityUtils.getScreenWidthCached() || xy[1] >= DensityUtils.getScreenHeight()
     }
 
     private fun removeRecords(recyclerView: RecyclerView) {

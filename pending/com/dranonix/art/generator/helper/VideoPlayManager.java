@@ -213,7 +213,7 @@ public enum VideoPlayManager {
         // covers a view that has not been laid out yet, and also a view sitting at the screen
         // edge.
         return viewPositionOnScreen[0] == 0 || viewPositionOnScreen[1] == 0 || viewPositionOnScreen[0] + viewWidth <= 0
-                || viewPositionOnScreen[1] + viewHeight <= 0 || viewPositionOnScreen[0] >= DensityUtils.getScreenWidth() || viewPositionOnScreen[1] >= DensityUtils.getScreenHeight();
+                || viewPositionOnScreen[1] + viewHeight <= 0 || viewPositionOnScreen[0] >= DensityUtils.getScreenWidthCached() || viewPositionOnScreen[1] >= DensityUtils.getScreenHeight();
     }
 
     //播放结束回调，执行下一轮播放

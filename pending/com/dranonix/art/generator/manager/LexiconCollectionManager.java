@@ -39,8 +39,8 @@ public class LexiconCollectionManager {
             return;
         }
         try {
-            String jsonStr = zm.b_2.w(configFilePath);
-            collections = zm.c_2.g(jsonStr, new typetoken.TypeToken<ArrayList<LexiconCollection>>() {
+            String jsonStr = app.files.FileUtils.readFileAsString(configFilePath);
+            collections = app.files.JsonUtils.fromJson(jsonStr, new typetoken.TypeToken<ArrayList<LexiconCollection>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -109,10 +109,10 @@ public class LexiconTranslator {
     private static void matchPresetLexicons(String incantationStr, List<LexiconTranslate.LexiconTranslateItem> itemList) {
         List<LexiconPreset> tempList = new ArrayList<>();
         // Collects both preset groups into one list before sorting.
-        b4.b_2.d(LexiconManager.getInstance().getElementaryCodexPresets()).b(datas -> {
+        java.util.Optional.ofNullable(LexiconManager.getInstance().getElementaryCodexPresets()).ifPresent(datas -> {
             tempList.addAll(datas);
         });
-        b4.b_2.d(LexiconManager.getInstance().getOpeningMovePresets()).b(datas -> {
+        java.util.Optional.ofNullable(LexiconManager.getInstance().getOpeningMovePresets()).ifPresent(datas -> {
             tempList.addAll(datas);
         });
         // The comparator reads o2 into the first name, so presets sort by descending text length

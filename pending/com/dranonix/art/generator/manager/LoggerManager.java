@@ -66,7 +66,7 @@ public class LoggerManager {
 
     public void logError(String TAG, String message) {
         // Only debug builds log anything or fill the buffer.
-        if (BuildFlags.currentMode == BuildFlags.debugMode) {
+        if (BuildFlags.DEFAULT_FLAG == BuildFlags.ONE) {
             Log.e("LoggerManager", TAG + "  " + message);
             appendLog(TAG, message);
         }

@@ -306,7 +306,7 @@ public class PromptAIManager {
     }
 
     private void notifyFailure(PromptAIHistory history, ResponseBase base, PromptAICallback callback) {
-        EventTracker.trackPromptAIFail();
+        EventTracker.gptExpandGenerateFail();
         // Error codes map to messages in getErrorMessage: 0 is network (null base), 1 is timeout,
         // 2 is request limit, and 3 is any other error.
         int errorType = 0;
@@ -336,7 +336,7 @@ public class PromptAIManager {
     }
 
     private void notifySuccess(PromptAIHistory history, String result, PromptAICallback callback) {
-        EventTracker.trackPromptAISuccess();
+        EventTracker.gptExpandGenerateSuccess();
         incrementSuccessTimes();
         // On success the caller is notified before the history write, which is only queued and has
         // no callback.

@@ -205,7 +205,7 @@ public class TemplateVideoManager {
                 String path = CachePaths.getVideoPath(templateId);
                 File file = new File(path);
                 if (!file.exists()) {
-                    DownloadHelper.getInstance().download(templateId, url, path, this::onDownloadStateChanged);
+                    DownloadHelper.getInstance().enqueue2(templateId, url, path, this::onDownloadStateChanged);
                 }
             }
         }
@@ -318,7 +318,7 @@ public class TemplateVideoManager {
             if (endView != null) {
                 endView.getLocationInWindow(location);
                 // A 5 dp tolerance keeps items that stick out only slightly on the right.
-                if (location[0] + endView.getWidth() > DensityUtils.getScreenWidth() + DensityUtils.dp2px(5.0F)) {
+                if (location[0] + endView.getWidth() > DensityUtils.getScreenWidthCached() + DensityUtils.dp2px(5.0F)) {
                     // 最后一个item右侧超出屏幕，不计入
                     endPosition = endPosition - 1;
                 }

@@ -20,12 +20,12 @@ public class VipDescriptionManager {
         try {
             String jsonStr;
             // With animations hidden, a separate config file is read.
-            if (ConfigUtils.isAnimationHidden()) {
+            if (ConfigUtils.shouldPromptUpdate()) {
                 jsonStr = EncryptShaderUtil.instance.getShaderStringFromAsset("config/vip_description_3x3_config_hide_anim.json");
             } else {
                 jsonStr = EncryptShaderUtil.instance.getShaderStringFromAsset("config/vip_description_3x3_config.json");
             }
-            localizedNames = zm.c_2.b(jsonStr, ArrayList.class, LocalizedName.class);
+            localizedNames = app.files.JsonUtils.fromJsonParametric(jsonStr, ArrayList.class, LocalizedName.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -145,7 +145,7 @@ public class DebugMenuHelper {
         // listeners.
         insertView.setVisibility(View.GONE);
 
-        if (BuildFlags.packageType != BuildFlags.debugPackageType) {
+        if (BuildFlags.DEFAULT_FLAG != BuildFlags.ONE) {
             return;
         }
 

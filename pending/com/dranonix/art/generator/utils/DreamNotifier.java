@@ -39,7 +39,7 @@ public class DreamNotifier {
         // with the same id is harmless, so this runs on every call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
-                    "001", "AI Dream", NotificationManager.IMPORTANCE_NORMAL);
+                    "001", "AI Dream", NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(false);
             channel.setLightColor(Color.GREEN);
             channel.setShowBadge(false);

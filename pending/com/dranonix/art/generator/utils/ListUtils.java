@@ -16,16 +16,16 @@ public class ListUtils {
      * Returns a result wrapping null when the list is null or empty, the index is out of range, or
      * get throws.
      */
-    public static <T> b4.b_2<T> getElementResult(List<T> list, int index) {
+    public static <T> java.util.Optional<T> getElementResult(List<T> list, int index) {
         if (list == null || list.size() <= 0) {
-            return b4.b_2.d(null);
+            return java.util.Optional.ofNullable(null);
         } else {
             if (index < 0 || index >= list.size()) {
-                return b4.b_2.d(null);
+                return java.util.Optional.ofNullable(null);
             } else {
-                b4.b_2<T> result = b4.b_2.d(null);
+                java.util.Optional<T> result = java.util.Optional.ofNullable(null);
                 try {
-                    result = b4.b_2.d(list.get(index));
+                    result = java.util.Optional.ofNullable(list.get(index));
                 } catch (Exception e) {
                 }
                 return result;

@@ -79,11 +79,11 @@ public class ShareHelper {
             // the external cache when available and otherwise in the internal cache.
             if (needCache) {
                 if (App.appContext.getExternalCacheDir() == null) {
-                    curTempCachePath = App.appContext.getCacheDir().getPath() + File.separator + System.currentTimeMillis() + "_" + (long) (Math.random() * 1000000) + util.FileUtils.getFileExtension(filePath);
+                    curTempCachePath = App.appContext.getCacheDir().getPath() + File.separator + System.currentTimeMillis() + "_" + (long) (Math.random() * 1000000) + "." + app.files.FileUtils.getFileExtension(filePath);
                 } else {
-                    curTempCachePath = App.appContext.getExternalCacheDir().getPath() + File.separator + System.currentTimeMillis() + "_" + (long) (Math.random() * 1000000) + util.FileUtils.getFileExtension(filePath);
+                    curTempCachePath = App.appContext.getExternalCacheDir().getPath() + File.separator + System.currentTimeMillis() + "_" + (long) (Math.random() * 1000000) + "." + app.files.FileUtils.getFileExtension(filePath);
                 }
-                util.FileUtils.copyFilePath(filePath, curTempCachePath);
+                app.files.FileUtils.copyFilePath(filePath, curTempCachePath);
             }
 
 

@@ -139,7 +139,7 @@ public class ToastUtils {
 
             // Width is the screen width minus 40dp, leaving 20dp on each side.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    DensityUtils.getScreenWidth() - DensityUtils.dp2px(40),
+                    DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(40),
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
 
@@ -219,7 +219,7 @@ public class ToastUtils {
             View snackView = snackbar.getView();
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    DensityUtils.getScreenWidth() - DensityUtils.dp2px(40), // 减去左右边距
+                    DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(40), // 减去左右边距
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
 

@@ -203,13 +203,13 @@ class AiProfileDisplayBannerView constructor(
          * 3.46 columns across the screen minus 21dp; with a 1080px screen and 21dp = 63px this
          * gives about 294px per item.
          */
-        private val itemWidth = (DensityUtils.getScreenWidth() - DensityUtils.dp(21f)) / 3.46f
+        private val itemWidth = (DensityUtils.getScreenWidthCached() - DensityUtils.dp(21f)) / 3.46f
         /**
          * Items are 3:4, so height is width / 0.75, e.g. 294px wide gives 392px tall.
          */
         private val itemHeight = itemWidth / 0.75f
 
-        private val viewWidth = DensityUtils.getScreenWidth()
+        private val viewWidth = DensityUtils.getScreenWidthCached()
 
         /**
          * Fits about one and a half rows of items plus 7dp; 392px gives about 579px.
@@ -217,7 +217,7 @@ class AiProfileDisplayBannerView constructor(
         private val viewHeight = itemHeight * 1.46f + DensityUtils.dp(7f)
 
         // Scale of the current screen relative to the 376dp design width
-        private val sx = DensityUtils.getScreenWidth() * 1f / DensityUtils.dp(376f)
+        private val sx = DensityUtils.getScreenWidthCached() * 1f / DensityUtils.dp(376f)
 
         fun getLayoutHeight() = viewHeight
 

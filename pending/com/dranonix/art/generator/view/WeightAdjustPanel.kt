@@ -115,8 +115,8 @@ class WeightAdjustPanel @JvmOverloads constructor(
         // Keep the panel at least 20dp away from both screen edges
         if (centerX < DensityUtils.dp2px(20f)) {
             centerX = DensityUtils.dp2px(20f).toFloat()
-        } else if (centerX + DensityUtils.dp2px(190f) > DensityUtils.getScreenWidth() - DensityUtils.dp2px(20f)) {
-            centerX = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(20f) - DensityUtils.dp2px(190f)).toFloat()
+        } else if (centerX + DensityUtils.dp2px(190f) > DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(20f)) {
+            centerX = (DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(20f) - DensityUtils.dp2px(190f)).toFloat()
         }
         binding.containLayout.x = centerX
         // The 3dp corner marker stays centred on the anchor even when the card is clamped.

@@ -37,7 +37,7 @@ public class ZoomableImageView extends AppCompatImageView {
      * gives DESIGN_SCALE 2.88, so a 12 text size becomes 34.56 px.
      */
     private final float DESIGN_WIDTH = 375;
-    private final float screenWidth = DensityUtils.getScreenWidth();
+    private final float screenWidth = DensityUtils.getScreenWidthCached();
     private final float DESIGN_SCALE = screenWidth / DESIGN_WIDTH;
     private final Paint dividerPaint = new Paint();
     private static final int ICON_SIZE = DensityUtils.dpToPx(18f);

@@ -181,7 +181,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         // banner 高度 = 屏宽 / bannerAspect
         ViewGroup.LayoutParams bannerParams = binding.featureBanner.getLayoutParams();
         // Width over aspect ratio, e.g. 1080 px wide with aspect 2 gives a 540 px high banner.
-        bannerParams.height = (int) (DensityUtils.getScreenWidth() / ArtworkTopic.bannerAspect);
+        bannerParams.height = (int) (DensityUtils.getScreenWidthCached() / ArtworkTopic.bannerAspect);
         binding.featureBanner.setLayoutParams(bannerParams);
 
         ViewGroup.LayoutParams collaParams = binding.collapsingToolbar.getLayoutParams();

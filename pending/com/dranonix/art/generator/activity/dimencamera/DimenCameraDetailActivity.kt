@@ -158,7 +158,7 @@ class DimenCameraDetailActivity : AppCompatActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupVideoPager() {
-        val pagerWidth = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(54f))
+        val pagerWidth = (DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(54f))
         // Portrait 3:4 preview: the height is the width divided by 0.75, for example 810 px wide
         // gives 1080 px high.
         val vpHeight = (pagerWidth.toFloat() / 0.75f).toInt()

@@ -75,7 +75,7 @@ public class ShopActivity extends BillingBaseActivity {
      * Ratio of the screen width to the 375 dp design width in pixels. For example, a 1080 px
      * screen at density 2.75 gives 1080 / 1031.25 ≈ 1.047.
      */
-    private final float pageScale = DensityUtils.getScreenWidth() *1.0f / DensityUtils.dpToPx(designWidth);
+    private final float pageScale = DensityUtils.getScreenWidthCached() *1.0f / DensityUtils.dpToPx(designWidth);
     /**
      * Downward shift that keeps the scaled pager's top edge in place. Scaling around the centre
      * moves the top up by H·(1 − 1/s)/2, so H = 2400 px and s = 1.2 give 2400 · (1/6) / 2 = 200

@@ -29,7 +29,7 @@ data class Data(
         if (isUsingCustomPrompt()
             && !TextUtils.isEmpty(customPrompt)
             && hasPresetQuadeVelStyleItemEffectId()
-            && (promptInputPageData.quadeVelStyleItem?.displayText?.let { customPrompt == it }
+            && (promptInputPageData.quadeVelStyleItem?.getDisplayText()?.let { customPrompt == it }
                 ?: false)) {
             promptEndsWithPreset = true
         }
@@ -84,7 +84,7 @@ data class Data(
         if (!TextUtils.isEmpty(prompt)) {
             val spannablePrompt = SpannableStringBuilder(prompt)
             if (hasPresetQuadeVelStyleItemEffectId()) {
-                val displayText = promptInputPageData.quadeVelStyleItem?.displayText
+                val displayText = promptInputPageData.quadeVelStyleItem?.getDisplayText()
                 //如果prompt被用户修改过，可能找不到displayText，此时不高亮
                 val index = prompt?.indexOf(displayText ?: "") ?: 0
                 if (index != -1) {

@@ -27,28 +27,28 @@ data class InpaintPromptStyleItem(
         private const val FUNC = "Inpaint"
     }
 
-    @JsonIgnore
+    @get:JsonIgnore
     override val desc: String get() {
         // Falls back to an empty string when no localized name exists for the current language
         // key.
         return name?.getName(App.appContext.getString(R.string.language_key)) ?: ""
     }
 
-    @JsonIgnore
+    @get:JsonIgnore
     override val identifier: String get() {
         // A null templateId yields an empty identifier, so items lacking one all share the same
         // identifier.
         return templateId ?: ""
     }
 
-    @JsonIgnore
+    @get:JsonIgnore
     override val imageLocalPath: String get() {
         // The local path and the URL share the same relative layout,
         // Inpaint/PromptStyleItem/thumb, so they stay aligned.
         return "${App.appContext.filesDir}${File.separator}$FUNC${File.separator}$DIR${File.separator}$thumb"
     }
 
-    @JsonIgnore
+    @get:JsonIgnore
     override val imageUrl: String get() {
         return ServerConfig.getUseFileUrl("$FUNC/$DIR/$thumb")
     }

@@ -176,9 +176,9 @@ public class FileItem implements Serializable, Comparable<FileItem> {
     public void loadThumbnail(ImageView imageView, boolean useSoftware, boolean setPlaceholder) {
         // Loads the file path through Glide; useSoftware is not read. The placeholder option is
         // applied only when setPlaceholder is true.
-        RequestBuilder builder = Glide.with(imageView).f().load(getFilePath());
+        RequestBuilder builder = Glide.with(imageView).asBitmap().load(getFilePath());
         if (setPlaceholder) {
-            builder = (RequestBuilder) builder.d();
+            builder = (RequestBuilder) builder.centerCrop();
         }
         builder.into(imageView);
     }

@@ -22,13 +22,13 @@ data class ItemBean(
     val vipFeature: Boolean = false,
 ) : VideoPlayHelper.VideoItem {
 
-    @JsonIgnore
+    @get:JsonIgnore
     override val isAssetFile get() = false
 
-    @JsonIgnore
+    @get:JsonIgnore
     override val videoAbsPath get() = thumbVideoLocalPath ?: ""
 
-    @JsonIgnore
+    @get:JsonIgnore
     override val videoUrl get() = thumbVideoUrl ?: ""
 
     @JsonIgnore

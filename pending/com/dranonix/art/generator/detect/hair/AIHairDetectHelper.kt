@@ -145,7 +145,7 @@ object AIHairDetectHelper {
         if (!this.hasFace()) {
             return
         }
-        NullSafeInvoker.runWithFaces(
+        NullSafeInvoker.ifAllNonNull2(
             srcBm,
             ptFaceArr,
             fun(bitmap: Bitmap, ptFaceArr: PTFaceArr) {
@@ -235,7 +235,7 @@ object AIHairDetectHelper {
             hairColoringDetectResultBean.hairPercent = calcHairPercent(hairColoringDetectResultBean.uploadBm)
             hairColoringDetectResultBean.facePercent = calcFacePercent()
 
-            hairColoringDetectResultBean.validForAIHair = false
+            hairColoringDetectResultBean.isValidForAIHair = false
             // errCode is 1 with no face, 2 with more than one face, 3 when the face covers under
             // 1%, and 4 when hair covers under 10%; only a single face that passes both checks
             // gets validForAIHair.
@@ -251,7 +251,7 @@ object AIHairDetectHelper {
                         // 发部占比过小
                         hairColoringDetectResultBean.errCode = 4
                     } else {
-                        hairColoringDetectResultBean.validForAIHair = true
+                        hairColoringDetectResultBean.isValidForAIHair = true
                     }
                 }
             }
@@ -491,7 +491,7 @@ object AIHairDetectHelper {
         val compressedPath =
             (AppDirectories.getInstance().getImagesDir() + File.separator + "hair_compress_" + System.currentTimeMillis()
                     + File.separator + "image.jpg")
-        BitmapUtil.saveBitmap(uploadBm, "jpg", compressedPath, compressQuality)
+        BitmapUtil.saveBitmapAsWithQuality(uploadBm, "jpg", compressedPath, compressQuality)
 
         return compressedPath
     }

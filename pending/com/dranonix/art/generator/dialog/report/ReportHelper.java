@@ -150,7 +150,7 @@ public class ReportHelper {
                 // millisecond get the same temp path.
                 String imagePath = ProjectManager.getInstance().getTempImagePath("report_image" + System.currentTimeMillis() + ".jpg");
                 Log.e("ReportHelper", "asyncSubmit: 下载图片url:" + downloadUrl);
-                DownloadHelper.getInstance().downloadFile(downloadUrl, downloadUrl,
+                DownloadHelper.getInstance().enqueue2(downloadUrl, downloadUrl,
                         imagePath, (url, progress, current, state) -> onImageDownloaded(downloadUrl, uploadPaths,
                                 imagePath, downloadCount, uploadCallback, url, progress, current, state));
             }

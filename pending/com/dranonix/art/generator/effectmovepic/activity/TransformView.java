@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dranonix.art.generator.effectmovepic.model.movepic.Vec2;
+import com.weltetec.render.bean.Vec2;
 
 /**
  * Touch surface that tracks one-finger drags and two-finger pinches, detects single and double

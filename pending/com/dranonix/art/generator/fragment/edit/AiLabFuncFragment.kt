@@ -264,7 +264,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
         view.getLocationOnScreen(screenLocation)
         // A view whose x or y on screen is exactly 0 counts as off screen, even if it is visible
         // at the edge.
-        if (screenLocation[0] != 0 && screenLocation[1] != 0 && width + screenLocation[0] > 0 && screenLocation[1] + height > 0 && screenLocation[0] < DensityUtils.getScreenWidth() && screenLocation[1] < DensityUtils.getScreenHeight()) {
+        if (screenLocation[0] != 0 && screenLocation[1] != 0 && width + screenLocation[0] > 0 && screenLocation[1] + height > 0 && screenLocation[0] < DensityUtils.getScreenWidthCached() && screenLocation[1] < DensityUtils.getScreenHeight()) {
             return false
         }
         return true

@@ -186,7 +186,7 @@ abstract class BaseGenerateFragment : AIEditBaseFragment() {
             val layoutParams = binding.rlBtnCreate.layoutParams
             // With turbo shown, the button is screen width minus 103 dp, leaving room for the
             // turbo control; on a 360 dp screen that is 257 dp.
-            layoutParams.width = DensityUtils.getScreenWidth() - DensityUtils.dpToPx(103f)
+            layoutParams.width = DensityUtils.getScreenWidthCached() - DensityUtils.dpToPx(103f)
             if (layoutParams is RelativeLayout.LayoutParams) {
                 layoutParams.marginStart = DensityUtils.dpToPx(18f)
                 // A rule value of 0 removes CENTER_HORIZONTAL so the button sits after its start

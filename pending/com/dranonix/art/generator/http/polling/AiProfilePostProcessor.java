@@ -64,7 +64,7 @@ public class AiProfilePostProcessor {
        }
         try {
             taskQueue.put(task);
-            LoggerManager.getInstance().log("AiProfile后处理任务管理", "添加AiProfile后处理任务taskId:" + task.taskId);
+            LoggerManager.getInstance().logError("AiProfile后处理任务管理", "添加AiProfile后处理任务taskId:" + task.taskId);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class AiProfilePostProcessor {
         Collections.sort(list, AiProfilePostProcessor::compareByCommitTime);
         for (AiProfileProject.StyleAlbum styleAlbum : list) {
             try {
-                LoggerManager.getInstance().log("AiProfile后处理任务管理", "添加后处理任务taskId:" + styleAlbum.taskId + "(setData)");
+                LoggerManager.getInstance().logError("AiProfile后处理任务管理", "添加后处理任务taskId:" + styleAlbum.taskId + "(setData)");
                 taskQueue.put(styleAlbum);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -116,7 +116,7 @@ public class AiProfilePostProcessor {
     }
 
     private void runLoop() {
-        LoggerManager.getInstance().log("AiProfile后处理任务管理", "任务开启");
+        LoggerManager.getInstance().logError("AiProfile后处理任务管理", "任务开启");
         // stopped is never set to true in this class, so the worker keeps looping. An interrupt is
         // logged and the loop goes on waiting.
         while (!stopped) {

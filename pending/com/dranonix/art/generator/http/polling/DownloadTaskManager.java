@@ -107,9 +107,9 @@ public class DownloadTaskManager {
             final CountDownLatch latch = new CountDownLatch(1);
             // 更新urlmap
             AiDreamDraftStoreKt.updateResultUrl(draft.getProjectId(), url);
-            DownloadHelper.getInstance().enqueueSafely(url, url, tempFilePath, new DownloadHelper.DownloadProgressListener() {
+            DownloadHelper.getInstance().enqueueSafely(url, url, tempFilePath, new DownloadHelper.ProgressListener() {
                 @Override
-                public void onDownloadProgress(long downloadedBytes, long totalBytes, DownloadState state) {
+                public void onProgress(String index, long downloadedBytes, long totalBytes, DownloadState state) {
                     // 任务结束时则恢复阻塞
                     if (state == DownloadState.SUCCESS) {
                         long downEndTime = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public class DownloadTaskManager {
             addDownloadTask(draft);
             draft.downloadFailTime++;
             LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + draft.taskId);
-            EventTracker.trackDownloadRetry();
+            EventTracker.downloadFailed();
         } else {
             // 保存 draft
             AiDreamDraftHelper.saveDraftIfNew(draft);

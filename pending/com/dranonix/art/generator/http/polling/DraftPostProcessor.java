@@ -455,7 +455,7 @@ public class DraftPostProcessor {
     }
 
     private void finishMvTask(AiDreamDraft aiDreamDraft) {
-        LoggerManager.getInstance().log("后处理任务管理", "taskFinish Mv");
+        LoggerManager.getInstance().logError("后处理任务管理", "taskFinish Mv");
         aiDreamDraft.stateCode = 0;
         if (aiDreamDraft.isIllegalResult()) {
             notifyIllegalDraft(aiDreamDraft);

@@ -285,22 +285,22 @@ public class DreamTaskPoller {
         // nothing.
         time /= 1000;
         if (time <= 10) {
-            EventTracker.reportWaitLe10();
+            EventTracker.submitTaskUrl0To10s();
 
         } else if (time <= 20) {
-            EventTracker.reportWaitLe20();
+            EventTracker.submitTaskUrl11To20s();
 
         } else if (time <= 30) {
-            EventTracker.reportWaitLe30();
+            EventTracker.submitTaskUrl21To30s();
 
         } else if (time <= 60) {
-            EventTracker.reportWaitLe60();
+            EventTracker.submitTaskUrl31To60s();
 
         } else if (time<= 180) {
-            EventTracker.reportWaitLe180();
+            EventTracker.submitTaskUrl61To3Min();
 
         } else {
-            EventTracker.reportWaitOver180();
+            EventTracker.submitTaskUrlOver3Min();
         }
     }
 

@@ -66,7 +66,7 @@ public class EnhanceDownloadQueue {
     public void addDownloadTask(IEnhancePoll data) {
         // An item without URLs is dropped, because the download loop would have nothing to try.
         if (data == null || data.getEnhanceImageUrls().isEmpty()) return;
-        LoggerManager.getInstance().log("下载任务管理", "添加下载任务taskId:" + data.getEnhanceTaskId() + "(addDownloadTask)");
+        LoggerManager.getInstance().logError("下载任务管理", "添加下载任务taskId:" + data.getEnhanceTaskId() + "(addDownloadTask)");
         try {
             pendingPolls.put(data);
         } catch (InterruptedException e) {
@@ -89,7 +89,7 @@ public class EnhanceDownloadQueue {
         }
         for (IEnhancePoll data : needProcessList) {
             try {
-                LoggerManager.getInstance().log("下载任务管理", "添加下载任务taskId:" + data.getEnhanceTaskId() + "(setData)");
+                LoggerManager.getInstance().logError("下载任务管理", "添加下载任务taskId:" + data.getEnhanceTaskId() + "(setData)");
                 pendingPolls.put(data);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -103,14 +103,14 @@ public class EnhanceDownloadQueue {
     }
 
     private void runQueueLoop() {
-        LoggerManager.getInstance().log("下载任务管理", "任务开启");
+        LoggerManager.getInstance().logError("下载任务管理", "任务开启");
         // stopped is never set in this class, so the worker loops for the process lifetime. take()
         // blocks while the queue is empty.
         while (!stopped) {
             try {
                 IEnhancePoll data = pendingPolls.take();
                 if (data != null) {
-                    LoggerManager.getInstance().log("下载任务管理",
+                    LoggerManager.getInstance().logError("下载任务管理",
                             "获取下载任务:" + data.getEnhanceTaskId() + " url:" + data.getEnhanceImageUrls());
                     // 检查本地文件是否已存在，存在则直接使用，跳过下载
                     if (!tryUseLocalHdImage(data)) {
@@ -142,14 +142,14 @@ public class EnhanceDownloadQueue {
     private void downloadDreamDraft(AiDreamDraft data) {
         List<String> imageUrls = data.getEnhanceImageUrls();
         String savePath = ProjectManager.getInstance().getEnhanceSavePath(data);
-        LoggerManager.getInstance().log("下载任务管理", "开始下载任务:" + data.enhanceTaskId + " url:" + imageUrls);
+        LoggerManager.getInstance().logError("下载任务管理", "开始下载任务:" + data.enhanceTaskId + " url:" + imageUrls);
         AtomicBoolean success = new AtomicBoolean(false);
         for (String url : imageUrls) {
             // A new latch is made for each URL so the loop blocks until this URL's callback
             // reports SUCCESS, FAIL or INVALID_URL. Every terminal branch of the callback must
             // count down, or this thread waits forever.
             CountDownLatch latch = new CountDownLatch(1);
-            DownloadHelper.getInstance().download(url, url, savePath,
+            DownloadHelper.getInstance().enqueue2(url, url, savePath,
                     new DreamTaskRunner(this, savePath, latch, data, success)
             );
             try {
@@ -162,7 +162,7 @@ public class EnhanceDownloadQueue {
             // This line and the break below test getOriginOnTask(), not success. After a
             // successful download with an empty value, the next URL is still tried into the same
             // savePath.
-            LoggerManager.getInstance().log("下载任务管理", "开始下载任务:" + data.taskId + " url:" + url + " success:" + !TextUtils.isEmpty(data.getOriginOnTask()));
+            LoggerManager.getInstance().logError("下载任务管理", "开始下载任务:" + data.taskId + " url:" + url + " success:" + !TextUtils.isEmpty(data.getOriginOnTask()));
             if (!TextUtils.isEmpty(data.getOriginOnTask())) {
                 break;
             }
@@ -173,7 +173,7 @@ public class EnhanceDownloadQueue {
         if (!success.get()) {
             addDownloadTask(data);
             data.downloadFailTime++;
-            LoggerManager.getInstance().log("下载任务管理", "下载失败重提交任务:" + data.enhanceTaskId);
+            LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + data.enhanceTaskId);
             ProjectManager.getInstance().updateDraft(data);
         }
 
@@ -272,10 +272,10 @@ public class EnhanceDownloadQueue {
         String name = "ai_profile__enhance_pic" + imageBean.getEnhanceTaskId() +
                 System.currentTimeMillis() + ".raw";
         String savePath = imageBean.getImageDirPath() + File.separator + name;
-        LoggerManager.getInstance().log("下载任务管理", "开始下载任务:" + imageBean.getEnhanceTaskId() + " url:" + imageUrls);
+        LoggerManager.getInstance().logError("下载任务管理", "开始下载任务:" + imageBean.getEnhanceTaskId() + " url:" + imageUrls);
         for (String url : imageUrls) {
             CountDownLatch latch = new CountDownLatch(1);
-            DownloadHelper.getInstance().download(url, url, savePath,
+            DownloadHelper.getInstance().enqueue2(url, url, savePath,
                     (downloadUrl, current, total, state) ->
                             onProfileImageProgress(savePath, latch, imageBean, downloadUrl, current, total, state)
             );
@@ -295,9 +295,9 @@ public class EnhanceDownloadQueue {
         if (TextUtils.isEmpty(imageBean.hdImage)) {
             addDownloadTask(imageBean);
             imageBean.downloadFailTime++;
-            LoggerManager.getInstance().log("下载任务管理", "下载失败重提交任务:" + imageBean.getEnhanceTaskId());
+            LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + imageBean.getEnhanceTaskId());
         } else {
-            LoggerManager.getInstance().log("下载任务管理", "下载完成:" + imageBean.enhanceTaskId);
+            LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + imageBean.enhanceTaskId);
             EventBus.getDefault().post(new EnhanceTask(imageBean, 100));
             AiProfileProjectManager.getInstance().updateImageBean(imageBean);
             EventTracker.trackEnhanceDownloaded();
@@ -309,11 +309,11 @@ public class EnhanceDownloadQueue {
                 System.currentTimeMillis() + ".raw";
         String savePath = AppDirectories.getInstance().getEnhanceDir() + File.separator + name;
         List<String> imageUrls = data.getEnhanceImageUrls();
-        LoggerManager.getInstance().log("下载任务管理", "开始下载任务:" + data.getEnhanceTaskId() + " url:" + imageUrls);
+        LoggerManager.getInstance().logError("下载任务管理", "开始下载任务:" + data.getEnhanceTaskId() + " url:" + imageUrls);
         AtomicBoolean success = new AtomicBoolean(false);
         for (String url : imageUrls) {
             CountDownLatch latch = new CountDownLatch(1);
-            DownloadHelper.getInstance().download(url, url, savePath,
+            DownloadHelper.getInstance().enqueue2(url, url, savePath,
                     (downloadUrl, current, total, state) ->
                             onEnhanceTaskProgress(savePath, latch, data, success, downloadUrl, current, total, state)
             );
@@ -357,7 +357,7 @@ public class EnhanceDownloadQueue {
             // 100. If total is 0, the float division gives NaN or Infinity before the cast.
             int percent = (int) (current * 1.0f / total * 100 - 10);
             EventBus.getDefault().post(new EnhanceTask(imageBean, percent));
-            LoggerManager.getInstance().log("下载任务管理", "下载中:" + imageBean.getEnhanceTaskId() + " percent:" + percent);
+            LoggerManager.getInstance().logError("下载任务管理", "下载中:" + imageBean.getEnhanceTaskId() + " percent:" + percent);
         } else if (state == DownloadState.FAIL) {
             latch.countDown();
         } else if (state == DownloadState.INVALID_URL) {
@@ -411,7 +411,7 @@ public class EnhanceDownloadQueue {
                         if (data.enhanceTaskPathIsEmpty()) {
                             EnhanceTaskHelper.submitEnhanceTask(data, data.getDreamStyle().enhanceParams, null);
                         } else {
-                            LoggerManager.getInstance().log("下载任务管理", "下载完成:" + data.enhanceTaskId);
+                            LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + data.enhanceTaskId);
                             EventBus.getDefault().post(new EnhanceTask(data, 100));
                             EventTracker.trackEnhanceDownloaded();
                         }
@@ -425,7 +425,7 @@ public class EnhanceDownloadQueue {
             // posts 100 explicitly.
             int percent = (int) (current * 1.0f / total * 100 - 10);
             EventBus.getDefault().post(new EnhanceTask(data, percent));
-            LoggerManager.getInstance().log("下载任务管理", "下载中:" + data.enhanceTaskId + " percent:" + percent);
+            LoggerManager.getInstance().logError("下载任务管理", "下载中:" + data.enhanceTaskId + " percent:" + percent);
         } else if (state == DownloadState.FAIL) {
             latch.countDown();
         } else if (state == DownloadState.INVALID_URL) {
@@ -451,7 +451,7 @@ public class EnhanceDownloadQueue {
                     // tryUseLocalHdImage later checks to skip downloading.
                     FileUtils.copyFile(savePath, data.getResultPath());
                     data.setState(5);
-                    LoggerManager.getInstance().log("下载任务管理", "下载完成:" + data.getTaskId());
+                    LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + data.getTaskId());
                     EventBus.getDefault().post(new EnhanceTask(data, 100));
                     success.set(true);
                     latch.countDown();

@@ -44,10 +44,10 @@ public class EnhancePoller extends BaseDreamTaskPoller {
     // 等待本轮查询间隔结束后释放查询锁
     private void pollLoop() {
         try {
-            // Sleeps in steps of sleepStep until the total reaches queryInterval. An interrupt
+            // Sleeps in steps of pollIntervalMs until the total reaches queryTimeoutMs. An interrupt
             // ends the wait early, and the lock is still released below.
-            while (queryInterval > sleepCount * sleepStep) {
-                Thread.sleep(sleepStep);
+            while (queryTimeoutMs > sleepCount * pollIntervalMs) {
+                Thread.sleep(pollIntervalMs);
                 sleepCount++;
                 LoggerManager.getInstance().logError("Enhance（服务器）查询任务轮询", "本次轮询sleep: " + sleepCount);
             }
@@ -245,7 +245,7 @@ public class EnhancePoller extends BaseDreamTaskPoller {
                         }
                         failedTasks.add(poll);
                         EventBus.getDefault().post(new EnhanceTask(poll, 0));
-                        EventTracker.onEnhanceFailed();
+                        EventTracker.dreamCompleteSuperFail();
                     }
                 }
             }

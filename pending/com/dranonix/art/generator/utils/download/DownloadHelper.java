@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.util.Consumer;
 
+import app.api.ClientHolder;
 import cdn.CdnManager;
 import app.files.FileUtils;
 
@@ -38,7 +39,7 @@ public class DownloadHelper {
     private HashMap<String, Call> calls = new HashMap<>();
 
     private DownloadHelper() {
-        client = HttpClientHolder.getInstance().getClient();
+        client = ClientHolder.getInstance().getClient();
     }
 
     public static DownloadHelper getInstance() {

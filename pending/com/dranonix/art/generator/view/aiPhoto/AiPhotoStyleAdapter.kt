@@ -86,7 +86,7 @@ class AiPhotoStyleAdapter(
             val params = binding.root.layoutParams as RecyclerView.LayoutParams
             // Two cards per row. With 48dp of total horizontal spacing taken from the screen
             // width, a 1080px screen at 3x density gives (1080 - 144) / 2 = 468px per card.
-            val cardWidth = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(48f)) / 2
+            val cardWidth = (DensityUtils.getScreenWidthCached() - DensityUtils.dp2px(48f)) / 2
             // The image is 3:4 (width / 0.75), plus 30dp for the title strip; 468px wide gives 624
             // + 90 = 714px tall.
             val cardHeight = (cardWidth / 0.75f).toInt() + DensityUtils.dp2px(30f)

@@ -125,7 +125,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ArtworkItemBinding2 itemBinding = ArtworkItemBinding2.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         // Width is half the screen. For example, a 1080px screen gives 540px. The inflated binding
         // is not used as the holder's view; an ArtworkItemView is built instead.
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams((int) (DensityUtils.getScreenWidth() / 2f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams((int) (DensityUtils.getScreenWidthCached() / 2f), ViewGroup.LayoutParams.WRAP_CONTENT);
         itemBinding.getRoot().setLayoutParams(lp);
         ArtworkItemView artworkItemView = new ArtworkItemView(context);
 

@@ -349,7 +349,7 @@ public class ProjectPagerView extends FrameLayout {
                 tab.getLocationOnScreen(location);
                 // Scrolls so the tab's center meets the screen center; for example, a 100px tab at
                 // x=500 on a 1080px screen scrolls by 500+50-540=10px.
-                binding.tabScrollView.smoothScrollBy((int) (location[0] + tab.getWidth() / 2f - DensityUtils.getScreenWidth() / 2f), 0);
+                binding.tabScrollView.smoothScrollBy((int) (location[0] + tab.getWidth() / 2f - DensityUtils.getScreenWidthCached() / 2f), 0);
             } else {
                 tab.setBackgroundResource(R.drawable.shape_stroke_2dp_858586_5_5_0_5dp);
                 tab.setTextColor(Color.parseColor("#858586"));

@@ -198,7 +198,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
             if (selectedPixItem != null) { // 之前选了pix，进行判断
                 // A null curPrompt yields null here, which is treated like "not included" and
                 // clears the selection.
-                val includesPixPrompt = intent.curPrompt?.contains(selectedPixItem.displayText)
+                val includesPixPrompt = intent.curPrompt?.contains(selectedPixItem.getDisplayText())
                 if (includesPixPrompt != true) {
                     pix2pixEffectId = null
                     needUpdate = true
@@ -598,7 +598,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
             if (data.inpaintModeData.selectedInpaintMode == "general") {
                 val selectedPixItem = data.promptInputPageData.quadeVelStyleItem
                 if (selectedPixItem != null) { // 之前选了pix，进行判断
-                    val displayPrompt = selectedPixItem.displayText
+                    val displayPrompt = selectedPixItem.getDisplayText()
                     // The pix2pix item is kept only if newPrompt starts with its displayText, e.g.
                     // item "oil painting" with prompt "oil painting, cat" is kept, while "cat, oil
                     // painting" or an empty prompt drops it.
@@ -781,7 +781,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
     private fun selectQuadeVelStyleItem(intent: UserIntent.SelectQuadeVelStyleItemIntent) {
         val data = dataState.value
         // A null item keeps the current custom prompt instead of clearing it.
-        val prompt = intent.quadeVelStyleItem?.displayText
+        val prompt = intent.quadeVelStyleItem?.getDisplayText()
             ?: data.inpaintPromptAreaData.customPrompt
         customPromptByMode[data.inpaintModeData.selectedInpaintMode] = prompt
         if (intent.recordToUnRe) {

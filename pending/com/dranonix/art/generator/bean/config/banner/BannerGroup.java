@@ -54,7 +54,7 @@ public class BannerGroup {
                 continue;
             }
             if (BannerJumpType.TYPE_ANIMATION_EDIT == banner.getJumpType() &&
-                    ConfigUtils.shouldHideAnimationEdit()) {
+                    ConfigUtils.shouldPromptUpdate()) {
                 continue;
             }
             // Drops jump types not in supportBanners, so TYPE_AI_EXPAND (12) and TYPE_AI_LAB (14)

@@ -48,7 +48,7 @@ public class MoveNetUtil {
             nw = w * MoveNet4j.INPUT_HEIGHT / h;
         }
 
-        Bitmap dstBitmap = BitmapUtil.resize(srcBitmap, nw, nh);
+        Bitmap dstBitmap = BitmapUtil.resizeBitmap(srcBitmap, nw, nh);
 
         // One count slot plus 36 floats, which is room for a single person's 17 points and
         // shoulder midpoint. A second person would overflow the array.
