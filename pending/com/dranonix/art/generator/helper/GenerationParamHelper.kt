@@ -4,7 +4,7 @@ import com.dranonix.art.generator.http.request.ClassificationInfo
 import com.dranonix.art.generator.renderModel.RatioHelper
 import com.dranonix.art.generator.repository.taskData.TaskData
 import app.files.JsonUtils
-import vj.GenderResult
+import gender.GenderResult
 
 object GenerationParamHelper {
 
@@ -84,8 +84,8 @@ object GenerationParamHelper {
         var result = 3
         // If the weights are [a, b, a] and denoising equals a, the loop returns 3, the last match.
         // An empty weight list also gives 3.
-        for (i in 1..DreamStyleHelper.getDefaultWeights().size) {
-            if (DreamStyleHelper.getDefaultWeights()[i - 1] == denoising) {
+        for (i in 1..DreamStyleHelper.getStrengthLevels().size) {
+            if (DreamStyleHelper.getStrengthLevels()[i - 1] == denoising) {
                 result = i
             }
         }

@@ -17,7 +17,7 @@ import com.dranonix.art.generator.bean.inpaintedit.InpaintPromptStyleItem
 import com.dranonix.art.generator.bean.xmasartwork.XmasTemplateJsonGroup
 import com.dranonix.art.generator.vm.ArtworkViewModel2
 
-internal suspend fun tryLoadArtworkConfigSaveCoroutine(artworkList: List<Artwork?>, artworkGroup: ArtworkGroup, artworkHomeBanner: List<ArtworkHomeBanner?>, xmasMainBannerItemList: List<XmasMainBannerItem?>, xmasTemplateGroupList: List<FestivalTemplateGroup?>, newYearMainBannerItemList: List<NewYearMainBannerItem?>, newYearTemplateGroupList: List<FestivalTemplateGroup?>, springFestivalMainBannerItemList: List<SpringFestivalMainBannerItem?>, springFestivalTemplateGroupList: List<FestivalTemplateGroup?>, dimenCameraBeanList: List<DimenCameraBean?>, artworkMap: Map<String, List<Artwork?>>, artworkUpdate: ArtworkUpdate, artworkTopicList: List<ArtworkTopic?>, artworkLineartCategoryMap: Map<String, List<Artwork>>, enterArtworkDetailSet: Set<String>, artworkSearchRecommend: List<ArtworkRecommend>, artworkSearchKeywordCache: ArtworkKeywordCache, artworkSearchHot: List<ArtworkHot>, removeArtworkList: List<Artwork>, inpaintPromptStyleGroups: Map<String, List<InpaintPromptStyleItem>>, ansInpaintEditPromptStyleGroups: Map<String, List<InpaintPromptStyleItem>>, xmasTemplateGroups: List<XmasTemplateJsonGroup>) {
+internal suspend fun tryLoadArtworkConfigSaveCoroutine(artworkList: List<Artwork?>, artworkGroup: ArtworkGroup?, artworkHomeBanner: List<ArtworkHomeBanner?>, xmasMainBannerItemList: List<XmasMainBannerItem?>?, xmasTemplateGroupList: List<FestivalTemplateGroup?>?, newYearMainBannerItemList: List<NewYearMainBannerItem?>, newYearTemplateGroupList: List<FestivalTemplateGroup?>, springFestivalMainBannerItemList: List<SpringFestivalMainBannerItem?>, springFestivalTemplateGroupList: List<FestivalTemplateGroup?>, dimenCameraBeanList: List<DimenCameraBean?>, artworkMap: Map<String, List<Artwork?>>, artworkUpdate: ArtworkUpdate?, artworkTopicList: List<ArtworkTopic?>, artworkLineartCategoryMap: Map<String, List<Artwork>>, enterArtworkDetailSet: Set<String>, artworkSearchRecommend: List<ArtworkRecommend>, artworkSearchKeywordCache: ArtworkKeywordCache?, artworkSearchHot: List<ArtworkHot>, removeArtworkList: List<Artwork>, inpaintPromptStyleGroups: Map<String, List<InpaintPromptStyleItem>>?, ansInpaintEditPromptStyleGroups: Map<String, List<InpaintPromptStyleItem>>, xmasTemplateGroups: List<XmasTemplateJsonGroup>) {
     // Each post below is delivered on the main thread in the order it is posted, so the sequence
     // of these calls matters.
     ArtworkViewModel2.getInstance().artworks.postValue(artworkList)
@@ -48,9 +48,9 @@ internal suspend fun tryLoadArtworkConfigSaveCoroutine(artworkList: List<Artwork
         .postValue(artworkLineartCategoryMap)
     // searchHistory's current value is changed in place, not posted. Observers are not notified by
     // this change, and it runs on the calling thread.
-    ArtworkViewModel2.getInstance().checkedArtworkIds.getValue().clear()
+    ArtworkViewModel2.getInstance().checkedArtworkIds.getValue()!!.clear()
     // The set is cleared first, so the history ends up exactly matching enterArtworkDetailSet.
-    ArtworkViewModel2.getInstance().checkedArtworkIds.getValue()
+    ArtworkViewModel2.getInstance().checkedArtworkIds.getValue()!!
         .addAll(enterArtworkDetailSet)
     ArtworkViewModel2.getInstance()
         .recommends.postValue(artworkSearchRecommend)
