@@ -228,13 +228,19 @@ public final class StandInServer implements Closeable {
         }
     }
 
-    /** A CDN file, {@code <host>/<app>/<path>}: from stubs/server/cdn (with or without the app folder). */
+    /**
+     * A CDN file, {@code <host>/<app>/<path>}: its art from stubs/server/cdn, its configs the app's
+     * own bundled copies (config_cn/x and config/dream_config_update/<version>/x are config/x).
+     */
     private static byte[] cdnFile(String path) throws IOException {
-        java.nio.file.Path root = java.nio.file.Paths.get("stubs", "server", "cdn").toAbsolutePath().normalize();
         String relative = path.startsWith("/") ? path.substring(1) : path;
         int slash = relative.indexOf('/');
-        for (String candidate : new String[] {relative, slash < 0 ? relative : relative.substring(slash + 1)}) {
-            java.nio.file.Path file = root.resolve(candidate).normalize();
+        String inApp = slash < 0 ? relative : relative.substring(slash + 1);
+        String config = inApp.replaceFirst("^config_cn/", "config/").replaceFirst("dream_config_update/[^/]+/", "");
+        String[][] places = {{"stubs/server/cdn", relative}, {"stubs/server/cdn", inApp}, {"src/main/assets", config}};
+        for (String[] place : places) {
+            java.nio.file.Path root = java.nio.file.Paths.get(place[0]).toAbsolutePath().normalize();
+            java.nio.file.Path file = root.resolve(place[1]).normalize();
             if (file.startsWith(root) && java.nio.file.Files.isRegularFile(file)) {
                 return java.nio.file.Files.readAllBytes(file);
             }
