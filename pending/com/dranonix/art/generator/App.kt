@@ -12,6 +12,7 @@ import app.init.AppBootstrap
 import app.startup.AppConfig
 import app.startup.AppStarter
 import com.dranonix.art.generator.utils.ActivityStack
+import com.dranonix.art.generator.vm.AppConfigManager
 
 /**
  * The Application: holds the app-wide context, the live activities and the app-scoped ViewModels,
@@ -31,6 +32,8 @@ open class App : Application(), ViewModelStoreOwner {
         visibleHeight = metrics.heightPixels
         ActivityStack.register(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            private var started = 0
+
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 currentActivity = activity
             }
@@ -45,9 +48,15 @@ open class App : Application(), ViewModelStoreOwner {
                 }
             }
 
-            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityStarted(activity: Activity) {
+                if (++started == 1) AppConfigManager.getInstance().appInForeground.setValue(true)
+            }
+
+            override fun onActivityStopped(activity: Activity) {
+                if (--started <= 0) AppConfigManager.getInstance().appInForeground.setValue(false)
+            }
+
             override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
         AppBootstrap.init(this, SharedClientHolder.getInstance())
