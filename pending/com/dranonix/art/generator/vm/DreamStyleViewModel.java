@@ -79,6 +79,7 @@ public class DreamStyleViewModel extends ViewModel {
     public final EventLiveData<Boolean> dismissEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleItem> proStyleEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleAdapter3.SecondaryViewMessage> styleClickEvent = new EventLiveData<>();
+    public final EventLiveData<DreamStyleAdapter3.PreviewEvent> stylePreviewEvent = new EventLiveData<>();
 
     // ===== 核心方法 =====
 
@@ -157,7 +158,7 @@ public class DreamStyleViewModel extends ViewModel {
 
         // Built on the worker thread, then handed to the main thread because observers of the
         // LiveData read it there.
-        ThreadUtils.runOnMainThread(() -> publishStyleGroups(mode, listGroup, dreamStyleIds, runnable));
+        ThreadUtils.postToMainThread(() -> publishStyleGroups(mode, listGroup, dreamStyleIds, runnable));
     }
 
     /**
@@ -346,7 +347,7 @@ public class DreamStyleViewModel extends ViewModel {
      */
     public void loadStyleGroupsAsync(int taskMode, Runnable runnable) {
         // The callback runs on the main thread after the list has been published.
-        ThreadUtils.runOnBackgroundThread(() -> loadStyleGroups(taskMode, runnable));
+        ThreadUtils.runOnBackground(() -> loadStyleGroups(taskMode, runnable));
     }
 
 
