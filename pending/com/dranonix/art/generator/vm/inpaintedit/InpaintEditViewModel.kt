@@ -192,13 +192,13 @@ class InpaintEditViewModel : MVIBaseViewModel() {
         val data = dataState.value
         var pix2pixEffectId: String? = data.promptInputPageData.presetQuadeVelStyleItemEffectId
         var needUpdate = false
-        val selectedPixItem = data.promptInputPageData.quadeVelStyleItem
+        val selectedPixItem = data.promptInputPageData.getQuadeVelStyleItem()
         // 只有general需要判断，它的自定义prompt可以和pix2pix菜单联动
         if (data.inpaintModeData.selectedInpaintMode == "general") {
             if (selectedPixItem != null) { // 之前选了pix，进行判断
                 // A null curPrompt yields null here, which is treated like "not included" and
                 // clears the selection.
-                val includesPixPrompt = intent.curPrompt?.contains(selectedPixItem.displayText)
+                val includesPixPrompt = intent.curPrompt?.contains(selectedPixItem.getDisplayText())
                 if (includesPixPrompt != true) {
                     pix2pixEffectId = null
                     needUpdate = true
@@ -306,8 +306,8 @@ class InpaintEditViewModel : MVIBaseViewModel() {
         }
         // checker返回true时不执行成功回调
         val b = intent.showNoticeBoardChecker?.invoke(
-            data.noticeBoardType,
-            data.noticeBoardMode
+            data.getNoticeBoardType(),
+            data.getNoticeBoardMode()
         )
         if (b != true) {
             // 检查完参数后执行具体任务如提交操作
@@ -420,7 +420,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
             "ReplaceBackground",
             "ReplaceSky",
             "general" -> {
-                val prompt: String = data.getTaskPrompt()
+                val prompt: String = data.getTaskPrompt() ?: ""
                 val selectedItem = buildDreamStyleItem(useAutoDetectMask)
                 val volume: Float = getDefaultRetainDegree()
                 val strength: Float = getDefaultModifyDegree()
@@ -596,9 +596,9 @@ class InpaintEditViewModel : MVIBaseViewModel() {
             var pix2pixEffectId: String? =
                 data.promptInputPageData.presetQuadeVelStyleItemEffectId
             if (data.inpaintModeData.selectedInpaintMode == "general") {
-                val selectedPixItem = data.promptInputPageData.quadeVelStyleItem
+                val selectedPixItem = data.promptInputPageData.getQuadeVelStyleItem()
                 if (selectedPixItem != null) { // 之前选了pix，进行判断
-                    val displayPrompt = selectedPixItem.displayText
+                    val displayPrompt = selectedPixItem.getDisplayText()
                     // The pix2pix item is kept only if newPrompt starts with its displayText, e.g.
                     // item "oil painting" with prompt "oil painting, cat" is kept, while "cat, oil
                     // painting" or an empty prompt drops it.
@@ -646,7 +646,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
         val data = dataState.value
         // An empty path leaves all state untouched and reports no receive event.
         if (TextUtils.isEmpty(intent.userPath)) return
-        EventTracker.reportImageReceive()
+        EventTracker.pix2PixEditDone()
         // 按照此图片的功能筛选出pix2pix的菜单和group
         val quadeVelStyleItems = InpaintEditRepository.filterByFuncs(
             data.promptInputPageData.quadeVelStyleInPaintGroups,
@@ -675,7 +675,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
             uploadImageData = data.uploadImageData.copy(
                 uploadImagePath = intent.userPath,
                 maskImagePath = intent.maskPath,
-                selectedFuncs = intent.selectedFunc?.toList()
+                selectedFunc = intent.selectedFunc?.toSet()
             ),
             promptInputPageData = data.promptInputPageData.copy(
                 quadeVelStyleInPaintGroups = quadeVelStyleItems,
@@ -781,7 +781,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
     private fun selectQuadeVelStyleItem(intent: UserIntent.SelectQuadeVelStyleItemIntent) {
         val data = dataState.value
         // A null item keeps the current custom prompt instead of clearing it.
-        val prompt = intent.quadeVelStyleItem?.displayText
+        val prompt = intent.quadeVelStyleItem?.getDisplayText()
             ?: data.inpaintPromptAreaData.customPrompt
         customPromptByMode[data.inpaintModeData.selectedInpaintMode] = prompt
         if (intent.recordToUnRe) {
@@ -960,7 +960,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
         val needShowPromptInput = isPromptInputNeeded(data)
         val hasPrompt = data.hasPrompt()
 
-        val selectedPixItem = data.promptInputPageData.quadeVelStyleItem
+        val selectedPixItem = data.promptInputPageData.getQuadeVelStyleItem()
         val canOnlyUseCustomPrompt = inGeneralModes(selectedInpaintMode)
         val hasPresetPrompt = data.hasPreset()
 
@@ -980,7 +980,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
                     hasImage,
                     hasImage,
                 ),
-                inpaintPromptAreaState = InpaintPromptAreaState(
+                inpaintPromptState = InpaintPromptAreaState(
                     needShowPromptInput && hasImage,
                     canOnlyUseCustomPrompt,
                     (!canOnlyUseCustomPrompt && hasPresetPrompt),
@@ -996,7 +996,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
                             !TextUtils.isEmpty(selectedPixItem?.promptValue)
                         else
                             false),
-                        promptSampleUrl = selectedPixItem?.promptValue
+                        styleTag = selectedPixItem?.promptValue
                     ),
                     promptPresetState = PromptPresetState(
                         data.inpaintPromptAreaData.presetPromptItemId,
@@ -1004,15 +1004,15 @@ class InpaintEditViewModel : MVIBaseViewModel() {
                     ),
                     promptInputPagePresetState = PromptInputPagePresetState(
                         resolveInpaintHint(selectedInpaintMode),
-                        presetQuadeVelStyleItemEffectId = data.promptInputPageData.presetQuadeVelStyleItemEffectId,
-                        quadeVelStyleInPaintGroups =
+                        selectedEffectId = data.promptInputPageData.presetQuadeVelStyleItemEffectId,
+                        quadeVelStyleItemGroups =
                         if (data.inpaintModeData.selectedInpaintMode == "general")
                             data.promptInputPageData.quadeVelStyleInPaintGroups
                         else null,
                         keyboardShowing = data.promptInputPageData.keyboardShowing,
-                        keyboardShowUtil = data.promptInputPageData.keyboardUtilStateCode == 1,
-                        favorBookShowUtil = data.promptInputPageData.keyboardUtilStateCode == 2,
-                        historyPromptUtilShowUtil = data.promptInputPageData.keyboardUtilStateCode == 3,
+                        keyboardSelected = data.promptInputPageData.keyboardUtilStateCode == 1,
+                        favorBookSelected = data.promptInputPageData.keyboardUtilStateCode == 2,
+                        historyPromptSelected = data.promptInputPageData.keyboardUtilStateCode == 3,
                         historyPromptTab = data.promptInputPageData.historyPromptTab
                     )
                 ),
@@ -1023,10 +1023,10 @@ class InpaintEditViewModel : MVIBaseViewModel() {
                 taskBtnState = TaskBtnState(
                     hasImage && (if (needShowPromptInput) hasPrompt else true),
                     data.showVipIcon(),
-                    showFreeChannel = data.taskChannelData.showFreeChannel && data.inpaintModeData.selectedInpaintMode == "general",
+                    showFreeChannelBtn = data.taskChannelData.showFreeChannel && data.inpaintModeData.selectedInpaintMode == "general",
                     data.taskChannelData.useFreeChannel,
                     data.calcPointsDemand(),
-                    data.createBtnText,
+                    data.getCreateBtnText(),
                     data.needShowPoints()
                 )
             )
@@ -1257,11 +1257,11 @@ class InpaintEditViewModel : MVIBaseViewModel() {
     // ------------ 初始化相关↑ --------------
 
     private suspend fun loadInpaintModeItems() : List<InpaintModeItem> {
-        return InpaintEditRepository.loadInpaintModes()
+        return InpaintEditRepository.loadInpaintModes() ?: emptyList()
     }
 
     private suspend fun loadPresetPromptGroups() : Map<String, List<InpaintPromptStyleItem>> {
-        return InpaintEditRepository.getPromptStyleMap()
+        return InpaintEditRepository.getPromptStyleMap() ?: emptyMap()
     }
 
     private suspend fun checkParamsErrorCode(curData: Data): Int {
@@ -1297,8 +1297,8 @@ class InpaintEditViewModel : MVIBaseViewModel() {
             sendIntent(UserIntent.RefreshRedoUndoIntent)
         }
 
-        override fun onReset(data: PromptEditUndoRedoData?) {
-            // A reset restores no prompt or style; only the button state is refreshed.
+        override fun onPush(data: PromptEditUndoRedoData?) {
+            // A push restores no prompt or style; only the button state is refreshed.
             sendIntent(UserIntent.RefreshRedoUndoIntent)
         }
 
