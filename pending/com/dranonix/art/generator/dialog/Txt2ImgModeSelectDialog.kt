@@ -50,7 +50,7 @@ class Txt2ImgModeSelectDialog(context: Context, vmProvider: IViewModelProvider) 
      * Seeded from the view model, then replaced by each state emission, so confirm sends the
      * latest aspect type.
      */
-    private var levelIndex = viewModel.selectedPoseId
+    private var levelIndex = viewModel.aspectType
     private var cropResult = viewModel.cropResult
     private lateinit var modeSelectItemBeanList: List<ModeSelectItemBean>
     private var listener: ModeSelectListener? = null
@@ -71,7 +71,7 @@ class Txt2ImgModeSelectDialog(context: Context, vmProvider: IViewModelProvider) 
     override fun onCreate() {
         super.onCreate()
         binding = ImageUploadBinding.bind(this)
-        currentIndex = viewModel.currentLevel
+        currentIndex = viewModel.referenceMode
         modeSelectItemBeanList = viewModel.modeSelectItems
         initClickListeners()
         // Runs after initClickListeners, so the first emission redraws the thumbnail that was
@@ -83,7 +83,7 @@ class Txt2ImgModeSelectDialog(context: Context, vmProvider: IViewModelProvider) 
         lifecycleScope.launch {
             viewModel.dataStateFlow.collect {
                 levelIndex = it.aspectType
-                cropResult = it.userUploadImageData.cropImageResult
+                cropResult = it.userUploadImageData.cropImageResultBean
                 loadUploadThumb()
             }
         }
@@ -125,7 +125,7 @@ class Txt2ImgModeSelectDialog(context: Context, vmProvider: IViewModelProvider) 
             // back to the demo item's URL, which may itself be null.
             if (TextUtils.isEmpty(it.cropImagePath)) it.imagePath else it.cropImagePath
         } ?: run{
-            viewModel.demoMediaItem?.uploadImageUrl
+            viewModel.demoItem?.uploadImageUrl
         }
     }
 

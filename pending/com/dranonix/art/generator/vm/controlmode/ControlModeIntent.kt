@@ -26,12 +26,12 @@ sealed class ControlModeIntent {
          */
         val refreshFlags: RefreshSelector
             get() = RefreshSelector(
-                refreshNeedPlayAnimation = true,
-                refreshLine2List = true,
-                refreshLine1List = true,
-                refreshCropUploadImageState = true,
+                refreshInitialData = true,
+                refreshImageCompare = true,
+                refreshPresetDemoList = true,
+                refreshUploadImage = true,
                 refreshIntensity = true,
-                refreshIsVip = true
+                refreshEditor = true
             )
     }
 
@@ -44,9 +44,9 @@ sealed class ControlModeIntent {
          */
         val refreshFlags: RefreshSelector
             get() = RefreshSelector(
-                refreshLine2List = true,
+                refreshImageCompare = true,
                 refreshIntensity = true,
-                refreshIsVip = true
+                refreshEditor = true
             )
     }
 
@@ -60,10 +60,10 @@ sealed class ControlModeIntent {
          */
         val refreshFlags: RefreshSelector
             get() = RefreshSelector(
-                refreshLine2List = true,
-                refreshCropUploadImageState = true,
+                refreshImageCompare = true,
+                refreshUploadImage = true,
                 refreshIntensity = true,
-                refreshIsVip = true
+                refreshEditor = true
             )
     }
 
@@ -77,7 +77,7 @@ sealed class ControlModeIntent {
          */
         val refreshFlags: RefreshSelector
             get() = RefreshSelector(
-                refreshLine2List = true
+                refreshImageCompare = true
             )
     }
 
@@ -92,10 +92,10 @@ sealed class ControlModeIntent {
          */
         val refreshFlags: RefreshSelector
             get() = RefreshSelector(
-                refreshLine2List = true,
-                refreshLine1List = true,
+                refreshImageCompare = true,
+                refreshPresetDemoList = true,
                 refreshIntensity = true,
-                refreshIsVip = true
+                refreshEditor = true
             )
     }
 
@@ -115,9 +115,9 @@ sealed class ControlModeIntent {
          */
         val refreshFlags: RefreshSelector
             get() = RefreshSelector(
-                refreshLine1List = true,
+                refreshPresetDemoList = true,
                 refreshIntensity = true,
-                refreshIsVip = true
+                refreshEditor = true
             )
     }
 
