@@ -235,10 +235,14 @@ public class BeforeAfterImageUrlView extends AppCompatImageView {
     }
 
     public interface SliderListener {
-        void onPositionChanged(float position);
-        void onDraggingChanged(boolean dragging);
-        void onClipChanged(RectF clipRect);
-        void onClick();
+        default void onPositionChanged(float position) {
+        }
+        default void onDraggingChanged(boolean dragging) {
+        }
+        default void onClipChanged(RectF clipRect) {
+        }
+        default void onClick() {
+        }
     }
 
     public void playIntroAnimation() {

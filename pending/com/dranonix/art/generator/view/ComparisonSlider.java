@@ -336,9 +336,12 @@ public class ComparisonSlider
     }
 
     public interface SliderListener {
-        void onPositionChanged(float position);
-        void onDraggingChanged(boolean dragging);
-        void onClick();
+        default void onPositionChanged(float position) {
+        }
+        default void onDraggingChanged(boolean dragging) {
+        }
+        default void onClick() {
+        }
     }
 
     public void setCanMove(boolean movable) {

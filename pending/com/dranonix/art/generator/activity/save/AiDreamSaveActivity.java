@@ -79,7 +79,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.view.BeforeAfterCreatePanel;
 import com.dranonix.art.generator.view.savepage.ExportSettingsView;
 import com.dranonix.art.generator.view.savepage.SavePageHelper;
-import com.dranonix.art.generator.view.savepage.AiDreamSavePage;
+import com.dranonix.art.generator.view.savepage.AIDreamSavePage;
 import com.dranonix.art.generator.view.savepage.CreativeSavePage;
 import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.CreativeSavePageViewModel;
@@ -137,7 +137,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     private AiDreamDraft draft;
     private AiDreamDraft pendingDraft;
     private boolean draftFlag;
-    private AiDreamSavePage resultPage;
+    private AIDreamSavePage resultPage;
     private CreativeSavePage editPage;
     private boolean busy = false;
 
@@ -1796,7 +1796,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         // setCurrentItem once the pager can take it. Tab clicks before this point only change the
         // toggle styling.
         pagesReady = true;
-        resultPage = new AiDreamSavePage(this);
+        resultPage = new AIDreamSavePage(this);
         resultPage.bind(draft, project);
         editPage = new CreativeSavePage(this);
         editPage.bindAiDreamProject(project, draft);

@@ -108,7 +108,7 @@ class SkinSelectorView2 @JvmOverloads constructor(context: Context, attributeSet
                 binding.containLayout,
                 binding.containLayout.height.toFloat(),
                 0f,
-                DURATION_ANIM,
+                DURATION_ANIM.toLong(),
                 object : AnimatorListenerAdapter() {
                     override fun onAnimationStart( animation: Animator) {
                         visibility = VISIBLE
@@ -121,7 +121,7 @@ class SkinSelectorView2 @JvmOverloads constructor(context: Context, attributeSet
                 binding.containLayout,
                 0f,
                 binding.containLayout.height.toFloat(),
-                DURATION_ANIM,
+                DURATION_ANIM.toLong(),
                 object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd( animation: Animator) {
                         super.onAnimationEnd(animation)

@@ -85,7 +85,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
                             // The group bar is offset by one, since index 0 is the favourites
                             // entry; list group 0 maps to bar position 1.
                             mViewBinding.styleGroupList.scrollToPosition(pos + 1)
-                            mGroupAdapter.setSelectedGroup(group)
+                            mGroupAdapter.selectGroup(group)
                         }
                     })
                 }
@@ -101,8 +101,8 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
             context, 1, RecyclerView.HORIZONTAL, false
         )
 
-        mGroupAdapter.setListener(object : DreamStyleGroupAdapter.OnStyleSelectListener {
-            override fun onStyleGroupSelected(styleGroup: DreamStyleDispatch.StyleGroup) {
+        mGroupAdapter.setOnStyleSelectListener(object : DreamStyleGroupAdapter.OnStyleSelectListener {
+            override fun onGroupSelected(styleGroup: DreamStyleDispatch.StyleGroup) {
                 // Picking a real group always shows the full list first, so that scrollToGroup
                 // acts on a visible page.
                 if (mViewBinding.viewPager.currentItem != 1) {
@@ -112,10 +112,10 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
                 // inside the item list.
                 val offset = vmBase.getGroupOffset(styleGroup)
                 mViewBinding.styleGroupList.smoothScrollToPosition(offset[0])
-                styleViewListItem?.scrollToGroup(offset[1])
+                styleViewListItem?.scrollToPosition(offset[1])
             }
 
-            override fun onFirstPageSelected() {
+            override fun onFavoriteClick() {
                 mViewBinding.viewPager.currentItem = 0
             }
         })
@@ -152,19 +152,19 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
                 override fun onPageSelected(pos: Int) {
                     // Page 0 means favourites, so the group bar switches into favourites mode only
                     // there.
-                    mGroupAdapter.setFavorite(pos == 0)
+                    mGroupAdapter.updateFavorite(pos == 0)
                     if (pos == 0) {
                         mViewBinding.styleGroupList.scrollToPosition(0)
-                        mGroupAdapter.setSelectedGroup(DreamStyleConfig.getFavoriteStyleGroup())
-                        styleViewListItem?.scrollToGroup(0)
+                        mGroupAdapter.selectGroup(DreamStyleConfig.getFavoriteStyleGroup())
+                        styleViewListItem?.scrollToPosition(0)
                     } else if (pos == 1) {
                         // Going back to the full list while the favourites entry is still selected
                         // moves the selection to the first real group; with no groups loaded it
                         // stays as is.
-                        if (mGroupAdapter.getSelectedGroupId() == "favorite_style_group") {
+                        if (mGroupAdapter.selectedGroupId == "favorite_style_group") {
                             val styleGroup = vmBase.getFirstStyleGroup()
                             if (styleGroup != null) {
-                                mGroupAdapter.setSelectedGroup(styleGroup)
+                                mGroupAdapter.selectGroup(styleGroup)
                             }
                         }
                     }
@@ -187,7 +187,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
 
     private fun observeViewModel() {
         vmBase.styleChooseData.observe(lifecycleOwner) {
-            mGroupAdapter.setStyleGroups(it.dreamStyleGroupList)
+            mGroupAdapter.styleGroups = it.dreamStyleGroupList
             styleViewListItem?.setStyleData(
                 it.dreamStyleGroupList, it.dreamStyleIdList, it.type
             )
@@ -220,10 +220,10 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
                 // full list and then resets both counters to -1.
                 if (vmBase.styleCount.getValue() == 0) {
                     mViewBinding.viewPager.currentItem = 0
-                    styleViewListGroup?.selectStyle(it)
+                    styleViewListGroup?.scrollToStyle(it)
                 } else {
                     mViewBinding.viewPager.currentItem = 1
-                    styleViewListItem?.selectStyle(it)
+                    styleViewListItem?.scrollToStyle(it)
                     vmBase.styleCount.setValue(-1)
                     vmBase.selectedIndex.setValue(-1)
                 }
@@ -232,21 +232,21 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
         // The context must itself implement IViewModelProvider, or this cast throws.
         val aIEditActivityViewModel = (context as IViewModelProvider).getRequestState().value
             .get(AiEditViewModel::class.java)
-        aIEditActivityViewModel.getShowGuide().observe(lifecycleOwner) { b: Boolean? ->
-            styleViewListGroup?.refresh()
-            styleViewListItem?.refresh()
+        aIEditActivityViewModel.showGuide.observe(lifecycleOwner) { b: Boolean? ->
+            styleViewListGroup?.loadStyles()
+            styleViewListItem?.release()
             vmBase.dismissEvent.setValue(true)
         }
-        aIEditActivityViewModel.getShowRetry().observe(lifecycleOwner) { showRetry ->
-            styleViewListGroup?.refresh()
-            styleViewListItem?.refresh()
+        aIEditActivityViewModel.showRetry.observe(lifecycleOwner) { showRetry ->
+            styleViewListGroup?.loadStyles()
+            styleViewListItem?.release()
             vmBase.dismissEvent.setValue(true)
             // The retry state is only applied when this view's type matches the active edit tab: 0
             // for text-to-image, 1 for image-to-image.
-            if (mType == 0 && aIEditActivityViewModel.getEditTabType().getValue() !== AIEditTabType.TXT_TO_IMAGE) {
+            if (mType == 0 && aIEditActivityViewModel.editTabType.value !== AIEditTabType.TXT_TO_IMAGE) {
                 return@observe
             }
-            if (mType == 1 && aIEditActivityViewModel.getEditTabType().getValue() !== AIEditTabType.IMG_TO_IMG) {
+            if (mType == 1 && aIEditActivityViewModel.editTabType.value !== AIEditTabType.IMG_TO_IMG) {
                 return@observe
             }
             // An open style dialog shows the retry itself; otherwise the cancel state goes back
@@ -255,7 +255,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
                 mStyleDialog!!.hideLoading()
                 mStyleDialog!!.showRetry(showRetry)
             } else {
-                aIEditActivityViewModel.getShowCancel().setValue(showRetry)
+                aIEditActivityViewModel.showCancel.setValue(showRetry)
             }
         }
     }
@@ -265,7 +265,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
      * one.
      */
     private fun showStyleDialog() {
-        val pos = vmBase.getGroupPosition(mGroupAdapter.getSelectedGroupId())
+        val pos = vmBase.getGroupPosition(mGroupAdapter.selectedGroupId)
         mStyleDialog = DreamStyleChooseDialog(mType, pos, vmProvider)
         mStyleDialog!!.show()
     }

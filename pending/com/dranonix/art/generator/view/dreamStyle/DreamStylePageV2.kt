@@ -174,14 +174,14 @@ class DreamStylePageV2 @JvmOverloads constructor(
         applyState(state)
     }
 
-    fun initViewModel(vmProvider: IViewModelProvider<*>) {
+    fun initViewModel(vmProvider: IViewModelProvider) {
         // Throws if the provider yields null or no view model; observers start only after vm is
         // set.
         this.vm = vmProvider.f().a()?.get(DreamStyleSelectViewModel::class.java)!!
         observeViewModel()
     }
 
-    fun setCb(listener: DreamStyleAdapter5.Companion.onStyleActionListener) {
+    fun setCb(listener: DreamStyleAdapter5.Companion.OnStyleActionListener) {
         adapter.setListener(listener)
     }
 

@@ -44,7 +44,7 @@ class T2IDreamStyleChooseViewV2 @JvmOverloads constructor(
 
     private val tabAdapter = DreamStyleGroupAdapter(context)
     private val favoritePageLazy = lazy { DreamStyleFavoritePageV2(context) }
-    private val stylePageLazy = lazy { DreamStylePage(context) }
+    private val stylePageLazy = lazy { DreamStylePageV2(context) }
 
     inner class DreamStylePageAdapter : PagerAdapter() {
 
@@ -87,12 +87,12 @@ class T2IDreamStyleChooseViewV2 @JvmOverloads constructor(
     }
 
     private fun bindListeners() {
-        tabAdapter.setListener(object : DreamStyleGroupAdapter.OnStyleSelectListener {
-            override fun onStyleGroupSelected(styleGroup: DreamStyleDispatch.StyleGroup) {
+        tabAdapter.setOnStyleSelectListener(object : DreamStyleGroupAdapter.OnStyleSelectListener {
+            override fun onGroupSelected(styleGroup: DreamStyleDispatch.StyleGroup) {
                 vm.sendIntent(UserIntent.SelectTabIntent(styleGroup.groupId, true))
             }
 
-            override fun onFavoriteSelected() {
+            override fun onFavoriteClick() {
                 vm.sendIntent(UserIntent.SelectFavoriteTabIntent)
             }
         })
@@ -152,9 +152,9 @@ class T2IDreamStyleChooseViewV2 @JvmOverloads constructor(
     }
 
     private fun applyTabState(state: TabState) {
-        tabAdapter.setStyleGroups(state.styleGroups)
-        tabAdapter.setSelectedGroup(state.selectedGroup)
-        tabAdapter.setFavorite(state.selectedFavorTab)
+        tabAdapter.styleGroups = state.styleGroups
+        tabAdapter.selectGroup(state.selectedGroup)
+        tabAdapter.updateFavorite(state.selectedFavorTab)
         // Tab positions run one ahead of group indexes: selectedGroupIdx 0 scrolls to item 1.
         binding.styleGroupList.smoothScrollToPosition(state.selectedGroupIdx + 1)
         if (state.selectedFavorTab) {

@@ -35,8 +35,8 @@ import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.BeforeAfterSliderView
 import com.dranonix.art.generator.view.BeforeAfterView
 import com.dranonix.art.generator.view.LexiconTagView
-import dialogs.DeleteConfirmDialog
-import dialogs.SaveProgressDialog
+import dialog.ConfirmDialog
+import com.dranonix.art.generator.dialog.SaveProgressDialog
 import java.util.Objects
 
 class AiDreamSaveView(
@@ -97,7 +97,7 @@ class AiDreamSaveView(
     }
 
     fun refreshComplianceType() {
-        binding.rlCompliance.setDisplayComplianceType(SavePageHelper.isDreamWatermark(draft))
+        binding.rlCompliance.setDisplayComplianceType(SavePageHelper.getComplianceTipType(draft))
     }
 
     fun resetImageViews() {
@@ -149,7 +149,7 @@ class AiDreamSaveView(
 
     private fun recognizeQrCode(project: AiDreamProject) {
         binding.tvQrcodeRecognResult.visibility = View.GONE
-        QrCodeScanRepository.getInstance()
+        QrCodeScanRepository.create()
             .scanImagePath(project.srcPath, context, object : QrCodeScanRepository.ScanCallback {
                 override fun onResult(result: String?) {
                     // A null or empty scan result counts as failure; the selected state marks
@@ -171,7 +171,7 @@ class AiDreamSaveView(
     }
 
     private fun bindDraftInfo(draft: AiDreamDraft) {
-        binding.tvRatioValue.text = SavePageHelper.getRatioText(draft.getResultRatio())
+        binding.tvRatioValue.text = SavePageHelper.getRatioLabel(draft.getResultRatio())
         binding.tvControlModeValue.text = context.getString(R.string.ai_dream_save_control_mode_qrcode)
         // The preset lookup runs off the main thread; all view changes are posted back to the main
         // thread.
@@ -183,7 +183,7 @@ class AiDreamSaveView(
                 } else {
                     binding.rlStyle.visibility = View.VISIBLE
                     // Fails with an exception if the preset has no localized text dictionary.
-                    binding.tvStyleValue.text = Objects.requireNonNull(qrCodePreset.textLocalizeDict)
+                    binding.tvStyleValue.text = Objects.requireNonNull(qrCodePreset.textLocalizeDict)!!
                         .getText(
                             context.getString(R.string.language_key)
                         )
@@ -240,7 +240,7 @@ class AiDreamSaveView(
         // the callback and compliance type are refreshed every time.
         if (saveImageView == null) {
             saveImageView =
-                WatermarkPreviewLayout(context, SavePageHelper.getPreviewMode(draft))
+                WatermarkPreviewLayout(context, SavePageHelper.getWatermarkType(draft))
             binding.flDisplay.addView(saveImageView)
             saveImageView?.updateVisibility(false)
         }
@@ -278,7 +278,7 @@ class AiDreamSaveView(
 
     private fun addImageItem(viewGroup: ViewGroup, draft: AiDreamDraft, width: Int, height: Int) {
         val view = BeforeAfterView(context)
-        view.loadProject(project, draft, width, height, SavePageHelper.isSingleImageDraft(draft), null)
+        view.loadProject(project, draft, width, height, SavePageHelper.hasComplianceTip(draft), null)
         viewGroup.addView(view, ViewGroup.LayoutParams(-1, -1))
     }
 
@@ -332,7 +332,7 @@ class AiDreamSaveView(
         if (TextUtils.isEmpty(prompt)) {
             return
         }
-        DeleteConfirmDialog(context, prompt) {
+        ConfirmDialog(context, prompt) {
             LexiconManager.getInstance().addCollection(prompt, null)
             showProgressDialog()
             binding.btnCollection.visibility = GONE
@@ -340,7 +340,7 @@ class AiDreamSaveView(
     }
 
     private fun showProgressDialog() {
-        SaveProgressDialog(context).show()
+        SaveProgressDialog(context, null).show()
     }
 
     private fun showTipDialog() {

@@ -70,7 +70,7 @@ class CreativeTemplateAdapter(val context: Context) :
                 // Replays the pending click only when a project name is set and the detect models
                 // are ready. A failed download leaves isMnnReady false, so nothing is replayed.
                 val shouldApplyLastClick =
-                    !obtainViewModel()?.projectName?.value.isNullOrEmpty() && CreativeTemplateHelper.obtain()
+                    !obtainViewModel()?.projectName?.value.isNullOrEmpty() && CreativeTemplateHelper.getInstance()
                         .isMnnReady()
 
                 if (shouldApplyLastClick) {
@@ -218,7 +218,7 @@ class CreativeTemplateAdapter(val context: Context) :
                     val anim = AnimationUtils.loadAnimation(context, R.anim.loading)
                     anim.interpolator = LinearInterpolator()
                     binding.ivDownloadingIcon.startAnimation(anim)
-                } else if (!CreativeTemplateHelper.obtain().isTemplateDownloaded(it.templateId)) {
+                } else if (!CreativeTemplateHelper.getInstance().isTemplateDownloaded(it.templateId)) {
                     binding.ivDownloadIcon.visibility = View.VISIBLE
                 }
             }
@@ -322,9 +322,9 @@ class CreativeTemplateAdapter(val context: Context) :
     }
 
     private fun showDownloadDialogIfNeeded(item: CreativeTemplateGroup.CreativeTemplate, passive: Boolean): Boolean {
-        if (item.isShouldCutout && !CreativeTemplateHelper.obtain().isMnnReady()) {
+        if (item.isShouldCutout && !CreativeTemplateHelper.getInstance().isMnnReady()) {
             if (passive) {
-                CreativeTemplateHelper.obtain().ensureMnnDatModels()
+                CreativeTemplateHelper.getInstance().ensureMnnDatModels()
             } else {
                 // Clears the pending id so the download observer cannot replay the click. Instead,
                 // the dialog callback calls onTemplateClick again once it finishes.
@@ -376,7 +376,7 @@ class CreativeTemplateAdapter(val context: Context) :
 
         // Returns true while the resource is missing, even if a download is already queued.
         // containsSelected prevents starting a second download for the same id.
-        if (!CreativeTemplateHelper.obtain().isTemplateDownloaded(item.templateId)) {
+        if (!CreativeTemplateHelper.getInstance().isTemplateDownloaded(item.templateId)) {
             obtainViewModel()?.let {
                 if (!it.containsSelected(item.templateId)) {
                     obtainViewModel()?.selectTemplate(item)

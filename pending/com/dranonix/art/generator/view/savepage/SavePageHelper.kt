@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media.MediaSaver
-import services.AppServices
+import app.compliance.AppServices
 
 class SavePageHelper {
 
@@ -163,13 +163,13 @@ class SavePageHelper {
 
                 aiDreamDraft.isFaceRedrawDraft -> {
                     val redrawInput = aiDreamDraft.taskData?.faceRedrawInput
-                    value = redrawInput?.getControlModeName() ?: context.getString(R.string.ai_dream_save_control_mode_none)
+                    value = redrawInput?.controlModeName ?: context.getString(R.string.ai_dream_save_control_mode_none)
                 }
 
                 else -> {
                     // A known ControlNet mode name is returned directly. Otherwise the label
                     // depends only on whether the crop info holds an image.
-                    val name = DreamControlNetHelper.getControlModeName(controlModel)
+                    val name = DreamControlNetHelper.controlModeLabel(controlModel)
                     if (name != null) {
                         return name
 
@@ -213,7 +213,7 @@ class SavePageHelper {
                 aiDreamDraft.isArtPhotographyDraft ||
                 aiDreamDraft.isAiInteriorDesign ||
                 aiDreamDraft.isAiHair ||
-                aiDreamDraft.isComfyUITask ||
+                aiDreamDraft.isComfyUITask() ||
                 aiDreamDraft.taskDataNotEmpty.imageInput.cropType == 3) {
                 BitmapUtil.getImageSize(aiDreamProject.srcPath).let { "${it[0]}x${it[1]}" }
             } else if (aiDreamDraft.isHeadIconDraft && !aiDreamDraft.isSfGreetingDraft) {
@@ -282,7 +282,7 @@ class SavePageHelper {
                                   runnableEnd: Consumer<Boolean>,
                                   showComplianceMode: Int,
                                   watermarkMode: Int,
-                                  taskExtraData: List<MediaSaver.ExtraData2>) {
+                                  taskExtraData: List<MediaSaver.ExtraData>) {
             // Fits the render size into a 1600 px bounding box with the aspect kept. For a
             // 1080x1920 scene, ratio 0.5625 gives 900x1600; for 1920x1080, ratio about 1.78 gives
             // 1600x900.
@@ -415,7 +415,7 @@ class SavePageHelper {
         fun getComplianceTipTypeByConfig(aigcWatermarkConfigConstant: Int): Int {
             // While this service is disabled, every config constant maps to 0, meaning no
             // compliance tip, whatever the configured value.
-            val isSyncTime = AppServices.getInstance().isEnabled()
+            val isSyncTime = AppServices.getComplianceRepository().isWatermarkEnabled
             if (!isSyncTime) {
                 return 0
             } else if (aigcWatermarkConfigConstant == 2) {
