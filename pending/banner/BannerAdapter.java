@@ -47,6 +47,6 @@ public class BannerAdapter extends ListBannerAdapter<Pair<String, ArtworkRecomme
      */
     public void setTextColor(int textColor) {
         this.textColor = textColor;
-        notifyDataSetChanged();
+        notifyChanged();
     }
 }

@@ -98,7 +98,7 @@ class ArtworkCategoryView(
             // The "F.1" placeholder in group names is replaced by the configured tag name
             categoryViews[index].text = item.name
                 ?.getName(context.getString(R.string.language_key))
-                ?.replace("F.1", ConfigManager2.ins().fluxTagName)
+                ?.replace("F.1", ConfigManager2.getInstance().fluxTagName)
         }
     }
 
@@ -121,8 +121,8 @@ class ArtworkCategoryView(
     private fun updatePageVideo(isEnd: Boolean) {
         val index = binding.pager.currentItem
         val recyclerView = recyclerViews[index] ?: return
-        if (recyclerView.adapter is ArtworkItemWithBannerAdapter) {
-            val adapter = recyclerView.adapter as ArtworkItemWithBannerAdapter
+        if (recyclerView.adapter is GroupArtworkAdapter) {
+            val adapter = recyclerView.adapter as GroupArtworkAdapter
             val intArray = IntArray(2)
             binding.pager.getLocationInWindow(intArray)
             val start = intArray[1]
@@ -161,7 +161,7 @@ class ArtworkCategoryView(
             if (vmArtworkPage.currentIndex.value == 0&&!vmArtworkPage.isEditing.value!!) {
                 // Key 0 of the page map holds the artwork page index. A null entry is read as -1,
                 // meaning nothing to play.
-                val index = vmArtworkPage.curArtworkPageLiveData.value!![0] ?: -1
+                val index = vmArtworkPage.indexMap.value!![0] ?: -1
                 if (index == -1) return
                 // The current page's RecyclerView has not been created yet. Retry after the
                 // pager's next message instead of recycling the video.
@@ -237,7 +237,7 @@ class ArtworkCategoryView(
                 binding.categoryLayout.post {
                     scrollTabIntoView(index + 1)
                 }
-            } else AnimationUtils2.scrollChildToCenter(
+            } else AnimationUtils2.scrollToCenter(
                 binding.categoryScroll,
                 binding.categoryLayout.getChildAt(index + 1),
             )
@@ -266,7 +266,7 @@ class ArtworkCategoryView(
 
     private fun updateScrollState(isUp: Boolean) {
         val vmArtworkPage = vmArtworkPage ?: return
-        val index = vmArtworkPage.curArtworkPageLiveData.value!![type] ?: return
+        val index = vmArtworkPage.indexMap.value!![type] ?: return
         if (isUp) {
             PageRefresher.getInstance().setPageDelayed(50, 1)
         } else if (scrollOffset > DensityUtil.dpToPx(200f)) {
@@ -276,7 +276,7 @@ class ArtworkCategoryView(
 
     private fun updateShowTopBtn(isShow: Boolean) {
         val vmArtworkPage = vmArtworkPage ?: return
-        val index = vmArtworkPage.curArtworkPageLiveData.value!![type] ?: return
+        val index = vmArtworkPage.indexMap.value!![type] ?: return
         showTopBtn = isItemPastHalfScreen(index) && !isShow
         vm?.visibleEvent?.value = true
     }
@@ -300,11 +300,11 @@ class ArtworkCategoryView(
         recyclerView.setPadding(0, 0, DensityUtil.dpToPx(10f), 0)
         recyclerView.setHasFixedSize(true)
         val artworkGroup = category[position]
-        val listener = object : ArtworkItemWithBannerAdapter.ArtworkActionListener {
+        val listener = object : GroupArtworkAdapter.ArtworkActionListener {
             override fun onArtworkClick(artwork: Artwork) {
                 if (artwork.isAiExpandEntry) {
                     if (context is BaseActivity) {
-                        AiExpandEntryHelper(context as BaseActivity).enter()
+                        AiExpandEntryHelper(context as BaseActivity).start()
                     }
                 } else {
                     vmArtworkPage?.artworkEvent?.value = artwork
@@ -320,7 +320,7 @@ class ArtworkCategoryView(
                 }
             }
         }
-        recyclerView.adapter = ArtworkItemWithBannerAdapter(
+        recyclerView.adapter = GroupArtworkAdapter(
             context,
             artworkGroup,
             type,
@@ -471,8 +471,8 @@ class ArtworkCategoryView(
     private fun observeViewModels() {
         if (context is ViewModelActivity) {
             val activity = context as ViewModelActivity
-            vm = (activity.viewModelHolder.getProvider() as ViewModelProvider)[AILabViewModel::class.java]
-            vmArtworkPage = (activity.viewModelHolder.getProvider() as ViewModelProvider)[ArtworkPageViewModel::class.java]
+            vm = activity.viewModelHolder.value[AILabViewModel::class.java]
+            vmArtworkPage = activity.viewModelHolder.value[ArtworkPageViewModel::class.java]
         }
         val vm = vm
         val vmArtworkPage = vmArtworkPage
@@ -540,7 +540,7 @@ class ArtworkCategoryView(
 
         override fun getSpanSize(position: Int): Int {
             val adapter = rv.adapter
-            if (adapter !is ArtworkItemWithBannerAdapter) return 1
+            if (adapter !is GroupArtworkAdapter) return 1
             val type = adapter.getItemViewType(position)
             if (type == R.layout.rv_item_empty_view) {
                 return 2

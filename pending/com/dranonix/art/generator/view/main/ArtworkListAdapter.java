@@ -255,7 +255,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             BillingManager.Companion.getCredits().observe(getLifecycleOwner(), this::onCreditsChanged);
             BillingManager.Companion.getQuota().observe(getLifecycleOwner(), this::onQuotaChanged);
             VipViewModel.getInstance().loginState.observe(getLifecycleOwner(), this::onLoginChanged);
-            ArtworkViewModel2.getInstance().artworkCheckedEvent.observe(getLifecycleOwner(), this::onHotStateChanged);
+            ArtworkViewModel2.getInstance().checkedSavedEvent.observe(getLifecycleOwner(), this::onHotStateChanged);
         }
 
         private void onHotStateChanged(Boolean b) {

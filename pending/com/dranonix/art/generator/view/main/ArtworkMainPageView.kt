@@ -75,7 +75,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     private fun buildPage(position: Int): View {
         // pendingGroupId is read when the page is built, so a group chosen before loading reaches
         // the new page.
-        return ArtworkMainCategoryPage(context, position, pendingGroupId)
+        return ArtworkCategoryView(context, position, pendingGroupId)
     }
 
     init {
@@ -146,13 +146,13 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
 
     private fun observeViewModels() {
         (context as? ViewModelActivity)?.let {
-            mainViewModel = it.viewModelHolder.rootViewModel.get(AILabViewModel::class.java)
-            pageViewModel = it.viewModelHolder.rootViewModel.get(ArtworkPageViewModel::class.java)
+            mainViewModel = it.viewModelHolder.value.get(AILabViewModel::class.java)
+            pageViewModel = it.viewModelHolder.value.get(ArtworkPageViewModel::class.java)
         }
         mainViewModel?.let {
             // Observed here while progress uses the context owner below; both need the view's
             // lifecycle to be active.
-            ArtworkViewModel2.getInstance().loaded.observe(this, FunctionObserver { loaded ->
+            ArtworkViewModel2.getInstance().dataLoaded.observe(this, FunctionObserver { loaded ->
                 if (loaded) {
                     setupPager()
                 }
@@ -170,19 +170,19 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
                 selectCategory(groupId)
             })
             it.finishEvent.observe(this, FunctionObserver { _ ->
-                ArtworkSearchActivity.launcher.start(this.context, "", "")
+                ArtworkSearchActivity.start(this.context, "", "")
             })
         }
-        PromoFlags.getFirstPromoFlag().observe(getLifecycleOwner(), FunctionObserver { pattern ->
+        PromoFlags.firstPromoFlag.observe(getLifecycleOwner(), FunctionObserver { pattern ->
             refreshBackgroundPattern()
         })
-        PromoFlags.getSecondPromoFlag().observe(getLifecycleOwner(), FunctionObserver { pattern ->
+        PromoFlags.secondPromoFlag.observe(getLifecycleOwner(), FunctionObserver { pattern ->
             refreshBackgroundPattern()
         })
         // 灰度实验 FLUX_1 变化时刷新所有分类页
         GrayscaleFeature.FLUX_1.observe(getLifecycleOwner()) { control ->
             pageViews.forEach { (_, view) ->
-                if (view is ArtworkMainCategoryPage) {
+                if (view is ArtworkCategoryView) {
                     view.refreshData()
                 }
             }
@@ -249,7 +249,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
             groupList.forEach { group ->
                 if (group.categoryId == groupId) {
                     binding.viewPage.currentItem = FIRST_TAB_INDEX
-                    (pageViews[FIRST_TAB_INDEX] as? ArtworkMainCategoryPage)?.selectCategoryById(groupId, true)
+                    (pageViews[FIRST_TAB_INDEX] as? ArtworkCategoryView)?.selectCategoryById(groupId, true)
                     // When no pages exist yet, the id is stored so that buildPage opens on it.
                     if (pageViews.isEmpty()) pendingGroupId = groupId
                     return
@@ -260,7 +260,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
             groupList.forEach { group ->
                 if (group.categoryId == groupId) {
                     binding.viewPage.currentItem = SECOND_TAB_INDEX
-                    (pageViews[SECOND_TAB_INDEX] as? ArtworkMainCategoryPage)?.selectCategoryById(groupId, true)
+                    (pageViews[SECOND_TAB_INDEX] as? ArtworkCategoryView)?.selectCategoryById(groupId, true)
                     if (pageViews.isEmpty()) pendingGroupId = groupId
                     return
                 }
@@ -274,11 +274,11 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     fun getLifecycleOwner(): LifecycleOwner = context as LifecycleOwner
 
     fun refreshData() {
-        mainViewModel?.setDirtyFlags(createFlag = true, widgetFlag = false)
+        mainViewModel?.setDirtyFlags(true, false)
     }
 
     fun refreshCurrentPage() {
-        (pageViews[binding.viewPage.currentItem] as? ArtworkMainCategoryPage)?.resetAndScrollToTop()
+        (pageViews[binding.viewPage.currentItem] as? ArtworkCategoryView)?.resetAndScrollToTop()
     }
 
     fun isPagerSwipeable(): Boolean = true
@@ -288,7 +288,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     }
 
     fun isTopButtonShown(): Boolean {
-        return (pageViews[binding.viewPage.currentItem] as? ArtworkMainCategoryPage)?.showTopBtn ?: false
+        return (pageViews[binding.viewPage.currentItem] as? ArtworkCategoryView)?.showTopBtn ?: false
     }
 
     fun selectTemplate(templateId: String) {
@@ -301,14 +301,14 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
         } else {
             selectPage(SECOND_TAB_INDEX)
         }
-        (pageViews[inFirstPage xor 1] as? ArtworkMainCategoryPage)?.let {
+        (pageViews[inFirstPage xor 1] as? ArtworkCategoryView)?.let {
             it.selectCategoryById(if (inFirstPage != 0) allImg2ImgTab else allText2ImgTab, true)
             it.scrollToTemplate(templateId)
         }
     }
 
     fun selectAiPhotograph() {
-        (pageViews[FIRST_TAB_INDEX] as? ArtworkMainCategoryPage)?.selectCategoryById(aiPhotographTab, true)
+        (pageViews[FIRST_TAB_INDEX] as? ArtworkCategoryView)?.selectCategoryById(aiPhotographTab, true)
             ?: run {
                 // The page is missing, so the category is recorded for later instead of applied.
                 pendingPageIndex = initialPageIndex
@@ -317,7 +317,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     }
 
     fun selectArtPhotography() {
-        (pageViews[FIRST_TAB_INDEX] as? ArtworkMainCategoryPage)?.selectCategoryById(artPhotographyTab, true)
+        (pageViews[FIRST_TAB_INDEX] as? ArtworkCategoryView)?.selectCategoryById(artPhotographyTab, true)
             ?: run {
                 pendingPageIndex = initialPageIndex
                 pendingCategory = artPhotographyTab
@@ -325,7 +325,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     }
 
     fun selectCreativeTemplate() {
-        (pageViews[FIRST_TAB_INDEX] as? ArtworkMainCategoryPage)?.selectCategoryById(creativeTemplateTab, true)
+        (pageViews[FIRST_TAB_INDEX] as? ArtworkCategoryView)?.selectCategoryById(creativeTemplateTab, true)
             ?: run {
                 pendingPageIndex = initialPageIndex
                 pendingCategory = creativeTemplateTab
@@ -333,7 +333,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     }
 
     fun selectAllImg2Img() {
-        (pageViews[FIRST_TAB_INDEX] as? ArtworkMainCategoryPage)?.selectCategoryById(allImg2ImgTab, true)
+        (pageViews[FIRST_TAB_INDEX] as? ArtworkCategoryView)?.selectCategoryById(allImg2ImgTab, true)
             ?: run {
                 pendingPageIndex = initialPageIndex
                 pendingCategory = allImg2ImgTab
@@ -345,7 +345,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     }
 
     fun selectAllText2Img() {
-        (pageViews[SECOND_TAB_INDEX] as? ArtworkMainCategoryPage)?.selectCategoryById(allText2ImgTab, true) ?: run {
+        (pageViews[SECOND_TAB_INDEX] as? ArtworkCategoryView)?.selectCategoryById(allText2ImgTab, true) ?: run {
             // textPageIndex equals SECOND_TAB_INDEX.
             pendingPageIndex = textPageIndex
             pendingCategory = allText2ImgTab

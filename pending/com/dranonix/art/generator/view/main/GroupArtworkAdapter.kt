@@ -69,7 +69,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
             mainViewModel = context.viewModelHolder.value.get(AILabViewModel::class.java)
             galleryViewModel = context.viewModelHolder.value.get(ArtworkPageViewModel::class.java)
             // A search event re-runs the favourite-icon refresh on every row.
-            ArtworkViewModel2.getInstance().searchEvent.observe(lifecycleOwner) {
+            ArtworkViewModel2.getInstance().notifyEvent.observe(lifecycleOwner) {
                 refresh()
             }
         }
@@ -159,7 +159,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
             BillingManager.DREAM_COST.observePoints(lifecycleOwner, ::onPointsChanged)
             VipViewModel.getInstance().vipStatus.observe(lifecycleOwner) { onDataChanged() }
             BillingManager.getPointsData().observe(lifecycleOwner) { onDataChanged() }
-            ArtworkViewModel2.getInstance().artworkCheckedEvent.observe(lifecycleOwner) { onTemplateChanged() }
+            ArtworkViewModel2.getInstance().checkedSavedEvent.observe(lifecycleOwner) { onTemplateChanged() }
         }
 
         private fun onPointsChanged(i: Int) {
@@ -191,7 +191,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
 
             // Hides the new tag once the template is in search history while the tag is still
             // visible.
-            if (card.tvHot.visibility == View.VISIBLE && ArtworkViewModel2.getInstance().hasUpdateContent(current.templateId) && ArtworkViewModel2.getInstance().searchHistory.items.contains(current.templateId)) {
+            if (card.tvHot.visibility == View.VISIBLE && ArtworkViewModel2.getInstance().hasUpdateContent(current.templateId) && ArtworkViewModel2.getInstance().checkedArtworkIds.value.contains(current.templateId)) {
                 card.tvHot.visibility = View.INVISIBLE
                 card.ivIconHot.visibility = View.INVISIBLE
             }
@@ -230,7 +230,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
             Glide.with(card.ivImage).load(artwork.thumbUrl).into(card.ivImage)
             // The new tag appears only for templates with updated content that are not already in
             // search history.
-            if (!TextUtils.isEmpty(artwork.templateId) && ArtworkViewModel2.getInstance().hasUpdateContent(artwork.templateId) && !ArtworkViewModel2.getInstance().searchHistory.items.contains(artwork.templateId)) {
+            if (!TextUtils.isEmpty(artwork.templateId) && ArtworkViewModel2.getInstance().hasUpdateContent(artwork.templateId) && !ArtworkViewModel2.getInstance().checkedArtworkIds.value.contains(artwork.templateId)) {
                 card.tvHot.visibility = View.VISIBLE
                 card.ivIconHot.visibility = View.VISIBLE
                 card.tvHot.setText(R.string.illustrationtopic_new_tag)

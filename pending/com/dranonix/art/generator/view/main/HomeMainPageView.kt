@@ -52,7 +52,7 @@ import com.dranonix.art.generator.vm.HomeViewPageViewModel
 import com.dranonix.art.generator.vm.UserInfoManager
 import java.io.File
 import app.ui.binding.HomeMainPageBinding
-import textbanner.TextBannerAdapter
+import banner.BannerAdapter
 
 class HomeMainPageView @JvmOverloads constructor(
     context: Context,
@@ -112,8 +112,8 @@ class HomeMainPageView @JvmOverloads constructor(
     init {
 
         if (context is MainActivity) {
-            vm = (context.vmProvider().getProvider() as ViewModelProvider).get(AILabViewModel::class.java)
-            vmHomePage = (context.vmProvider().getProvider() as ViewModelProvider).get(HomeViewPageViewModel::class.java)
+            vm = context.getViewModelHolder().value.get(AILabViewModel::class.java)
+            vmHomePage = context.getViewModelHolder().value.get(HomeViewPageViewModel::class.java)
         }
 
         // The player is set up before the data load and the observers, because observers call
@@ -170,7 +170,7 @@ class HomeMainPageView @JvmOverloads constructor(
                     val flVideo = itemView.findViewById<View>(R.id.flVideo)
                     if (flVideo is ViewGroup) {
                         val funcBean = funcList[i]
-                        if (!TextUtils.isEmpty(funcBean.localizedVideoName)) {
+                        if (!TextUtils.isEmpty(funcBean.getLocalizedVideoName())) {
                             val bindIndex = i
                             // The play condition is a lambda, so it is evaluated again when
                             // playback actually happens, which can be after a download. By then
@@ -178,7 +178,7 @@ class HomeMainPageView @JvmOverloads constructor(
                             // recycled for another position. The identity check against
                             // findViewByPosition(bindIndex) rejects a recycled view.
                             val applyForVideoPlaying = Runnable {
-                                VideoPlayManager.INS.apply(funcBean.videoLocalPath, flVideo) {
+                                VideoPlayManager.INS.apply(funcBean.getVideoLocalPath(), flVideo) {
                                     val range = getRange()
                                     active
                                         && !isVideoOutOfView(flVideo)
@@ -187,14 +187,14 @@ class HomeMainPageView @JvmOverloads constructor(
                                         && bindIndex >= range[0]
                                 }
                             }
-                            if (File(funcBean.videoLocalPath).exists()) {
+                            if (File(funcBean.getVideoLocalPath()).exists()) {
                                 applyForVideoPlaying.run()
                             } else {
                                 // The download callback is posted to the main thread before it
                                 // touches views. Only a SUCCESS state leads to playback; any other
                                 // state drops the attempt until the next visibility check.
                                 DownloadHelper.getInstance().enqueue2(
-                                    funcBean.entrance, funcBean.videoUrl, funcBean.videoLocalPath
+                                    funcBean.entrance, funcBean.getVideoUrl(), funcBean.getVideoLocalPath()
                                 ) { _, _, _, fl ->
                                     if (fl == DownloadState.SUCCESS) {
                                         ThreadUtils.postToMainThread(applyForVideoPlaying)
@@ -404,7 +404,7 @@ class HomeMainPageView @JvmOverloads constructor(
 
             override fun onArtworkLongClick(artwork: Artwork) {
                 ArtworkFavoriteManager.INS.changeArtworkFavorite(artwork) {
-                    FavoriteSnackbar.showFavoriteSnackbar(binding.root, it)
+                    FavoriteSnackbar.showFavoriteSnackbar(binding.root, it == true)
                 }
             }
         })
@@ -532,7 +532,7 @@ class HomeMainPageView @JvmOverloads constructor(
             UserInfoManager.getInstance().vipStatus.observe(activity) {
                 refreshAll()
             }
-            ArtworkFavoriteManager.INS.getRefreshFavoriteStateEvent().observe(activity) {
+            ArtworkFavoriteManager.INS.refreshFavoriteStateEvent.observe(activity) {
                 refreshFavoriteState()
             }
         }
@@ -555,16 +555,16 @@ class HomeMainPageView @JvmOverloads constructor(
     private fun observeHomeData() {
         val context = context
         if (context is LifecycleOwner) {
-            vmHomePage.getArtworks().observe(context) {
+            vmHomePage.artworks.observe(context) {
                 trendingAdapter.replaceArtworks(it)
             }
-            vmHomePage.homeHotTrendingListLiveData.observe(context) {
+            vmHomePage.artworkBanners.observe(context) {
                 updateBanners()
             }
-            vmHomePage.getBannerItems().observe(context) {
+            vmHomePage.bannerItems.observe(context) {
                 bannerAdapter.setItems(it)
             }
-            vmHomePage.getAiLabFuncs().observe(context) {
+            vmHomePage.aiLabFuncs.observe(context) {
                 aiLabAdapter.setData(it, 6, 2)
             }
             GrayscaleFeature.FLUX_1.observe(context) {
@@ -596,7 +596,7 @@ class HomeMainPageView @JvmOverloads constructor(
                     checkVisibleVideos()
                 }
             }
-            sequenceOf(PromoFlags.getFirstPromoFlag(), PromoFlags.getSecondPromoFlag()).forEach {
+            sequenceOf(PromoFlags.firstPromoFlag, PromoFlags.secondPromoFlag).forEach {
                 it.observe(activity) {
                     applyHolidayTheme()
                     updateNavButtons()
@@ -613,7 +613,7 @@ class HomeMainPageView @JvmOverloads constructor(
         observeViewModel()
         val activity = context
         if (activity is LifecycleOwner) {
-            ArtworkViewModel2.getInstance().loaded.observe(activity) {
+            ArtworkViewModel2.getInstance().dataLoaded.observe(activity) {
                 // Only a true value refreshes the text banner.
                 if (it) {
                     updateTrending()
@@ -667,7 +667,7 @@ class HomeMainPageView @JvmOverloads constructor(
     private fun updateTrending() {
         recommendList.clear()
 
-        val recommendList1 = ArtworkSearchHelper.getRecommends()
+        val recommendList1 = ArtworkViewModel2.getInstance().recommends.value ?: emptyList()
 
         for (artworkRecommend in recommendList1) {
             if (artworkRecommend.isHot) {
@@ -682,7 +682,7 @@ class HomeMainPageView @JvmOverloads constructor(
             for (recommend in recommendList) {
                 list.add(Pair<String?, ArtworkRecommend?>(recommend.displayName, recommend))
             }
-            val adapter = TextBannerAdapter(context, list)
+            val adapter = BannerAdapter(context, list)
             adapter.setTextColor(if (PromoFlags.checkSecondPromo()) -1784927 else -8026746)
             binding.textBanner.setAdapter(adapter)
         }
@@ -692,7 +692,7 @@ class HomeMainPageView @JvmOverloads constructor(
         // "Xmas" banners are kept only while the first promo is on, and "func_flux" banners only
         // while FLUX_1 is enabled. This runs again whenever the trending list, a promo flag or
         // FLUX_1 changes.
-        val list1 = vmHomePage.homeHotTrendingListLiveData.value!!
+        val list1 = vmHomePage.artworkBanners.value!!
         val list2 = mutableListOf<ArtworkHomeBanner>()
         for (artworkHomeBanner in list1) {
             if ((!PromoFlags.checkFirstPromo() && "Xmas" == artworkHomeBanner.function)
