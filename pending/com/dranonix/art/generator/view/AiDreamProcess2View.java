@@ -55,7 +55,7 @@ public class AiDreamProcess2View extends RelativeLayout {
 
         // In any other host, viewModel stays null and getOnStateType always returns 0.
         if (getContext() instanceof AiDreamLoading3Activity) {
-            viewModel = ((AiDreamLoading3Activity) getContext()).stateHolder.a().a(AiDreamDraftViewModel.class);
+            viewModel = ((AiDreamLoading3Activity) getContext()).stateHolder.getValue().get(AiDreamDraftViewModel.class);
             viewModel.finishEvent.observe((LifecycleOwner) getContext(), this::onDraftChanged);
         }
     }

@@ -117,7 +117,7 @@ public class BeforeAfterView extends AppCompatImageView {
      * main thread because view state may only change there.
      */
     private void loadBitmapFromPath(String path, boolean showProgress) {
-        Bitmap originalBitmap = BitmapUtil.decodeFile(path, 1080f);
+        Bitmap originalBitmap = BitmapUtil.decodeToFit(path, 1080f);
         ThreadUtils.postToMainThread(() -> applyBitmaps(originalBitmap, null, showProgress));
     }
 
@@ -586,9 +586,9 @@ public class BeforeAfterView extends AppCompatImageView {
      */
     private void prepareImages(AiDreamProject project, AiDreamDraft aiDreamDraft, int w, int h, boolean isContrastShow, BeforeAfterImageUrlView.SliderListener listener) {
         int type = AppConfigManager.getInstance().getStrength(project.id);
-        Bitmap b2 = BitmapUtil.decodeFile(aiDreamDraft.getSavePageBeforePath(), 1920);
-        Bitmap a2 = BitmapUtil.decodeFile(project.getSrcPath(), 3000);
-        Bitmap scaled = (b2 != null) ? com.dranonix.art.generator.utils.BitmapUtil.cropToRatio(b2, (1f * a2.getWidth()) / a2.getHeight(), true) : b2;
+        Bitmap b2 = BitmapUtil.decodeToFit(aiDreamDraft.getSavePageBeforePath(), 1920);
+        Bitmap a2 = BitmapUtil.decodeToFit(project.getSrcPath(), 3000);
+        Bitmap scaled = (b2 != null) ? com.dranonix.art.generator.utils.BitmapUtil.cropToAspectRatio(b2, (1f * a2.getWidth()) / a2.getHeight(), true) : b2;
         float[] outViewSize = new float[2];
         RatioHelper.getViewportSize(w, h, (1f * a2.getWidth()) / a2.getHeight(), outViewSize);
         // Project type 4 uses a different slider handle icon.

@@ -45,7 +45,7 @@ import dialog.DeleteLexiconDialog;
 import dialog.EditLexiconDialog;
 import dialog.LexiconDetailDialog;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PromptLexiconCollectionView extends RelativeLayout {
     private Context context;
@@ -470,7 +470,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
         } else if (state == 1) {
             binding.syncLayout.setVisibility(GONE);
             binding.syncIcon.clearAnimation();
-            ImageLoader.with(getContext()).load(R.drawable.icon_favor_upload).into(binding.syncIcon);
+            Glide.with(getContext()).load(R.drawable.icon_favor_upload).into(binding.syncIcon);
             binding.syncText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
             binding.countText.setVisibility(VISIBLE);
             binding.collectionRecycler.setVisibility(View.VISIBLE);

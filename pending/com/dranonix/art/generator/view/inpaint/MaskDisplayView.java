@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dranonix.art.generator.utils.BitmapUtil;
-import com.dranonix.art.generator.utils.GeometryUtils.CropRect;
+import com.dranonix.art.generator.utils.GeometryUtils.FloatRect;
 
 /**
  * 显示遮罩
@@ -17,7 +17,7 @@ import com.dranonix.art.generator.utils.GeometryUtils.CropRect;
 public class MaskDisplayView extends View {
     private final Paint paint = new Paint();
     private Bitmap bitmap;
-    private CropRect frameRect;
+    private FloatRect frameRect;
 
     public MaskDisplayView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,7 +56,7 @@ public class MaskDisplayView extends View {
         this.bitmap = bitmap;
     }
 
-    public void setFrameRect(CropRect frameRect) {
+    public void setFrameRect(FloatRect frameRect) {
         this.frameRect = frameRect;
     }
 }

@@ -20,7 +20,7 @@ import app.files.ScreenUtils;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.BitmapUtil;
-import com.dranonix.art.generator.utils.GeometryUtils.CropRect;
+import com.dranonix.art.generator.utils.GeometryUtils.FloatRect;
 import com.dranonix.art.generator.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class MaskEraserView extends View {
     private int editType;
     private int fingerState = 0;
     private Path path;
-    private CropRect frameRect;
+    private FloatRect frameRect;
     private Bitmap maskBitmap;
     private Bitmap layerBitmap;
     private Canvas layerCanvas;
@@ -171,7 +171,7 @@ public class MaskEraserView extends View {
      * Falls back to the frame size when the view is not laid out yet; with both sizes zero it
      * skips setup and layerBitmap stays null.
      */
-    private void initFrame(CropRect frameRect, Bitmap maskBitmap) {
+    private void initFrame(FloatRect frameRect, Bitmap maskBitmap) {
         int width = this.getWidth();
         int height = getHeight();
         if (width == 0 || height == 0) {
@@ -271,7 +271,7 @@ public class MaskEraserView extends View {
         this.fingerState = fingerState;
     }
 
-    public void setFrame(CropRect frameRect, Bitmap maskBitmap) {
+    public void setFrame(FloatRect frameRect, Bitmap maskBitmap) {
         // Posted so the view has its size before the layer bitmap is created.
         post(() -> initFrame(frameRect, maskBitmap));
     }
@@ -449,7 +449,7 @@ public class MaskEraserView extends View {
         return drawMatrix;
     }
 
-    public CropRect getFrameRect() {
+    public FloatRect getFrameRect() {
         return frameRect;
     }
 

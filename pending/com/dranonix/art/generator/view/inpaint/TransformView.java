@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dranonix.art.generator.effectmovepic.model.movepic.Vec2;
+import com.weltetec.render.bean.Vec2;
 
 /**
  * 透明旋转缩放view

@@ -67,7 +67,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         if (viewModel == null) return;
         // Observed for as long as the owning lifecycle lives; each change redraws at most two tabs
         // instead of the whole list.
-        viewModel.selectedCategoryId.observe(getLifecycleOwner(), this::updateSelectedCategory);
+        viewModel.categoryId.observe(getLifecycleOwner(), this::updateSelectedCategory);
     }
 
     class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -106,7 +106,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
                 root.setBackgroundResource(R.drawable.shape_bg_131314_8dp);
                 titleView.setTextColor(Color.parseColor("#D8ECFA"));
                 if (viewModel != null) {
-                    String categoryId = viewModel.selectedCategoryId.getValue();
+                    String categoryId = viewModel.categoryId.getValue();
                     if (group.getCategoryId().equals(categoryId)) {
                         root.setBackgroundResource(R.drawable.shape_bg_e0f6fc_bbc7f1_8dp);
                         titleView.setTextColor(Color.parseColor("#0B0B0C"));
@@ -121,8 +121,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
             // selected, so no redundant selection event is posted.
             if (ClickUtils.isThrottledDefault()) return;
             if (viewModel == null) return;
-            if (group.getCategoryId().equals(viewModel.selectedCategoryId.getValue())) return;
-            viewModel.selectedCategoryId.setValue(group.getCategoryId());
+            if (group.getCategoryId().equals(viewModel.categoryId.getValue())) return;
+            viewModel.categoryId.setValue(group.getCategoryId());
         }
     }
 

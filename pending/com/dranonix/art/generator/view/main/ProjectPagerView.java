@@ -90,16 +90,16 @@ public class ProjectPagerView extends FrameLayout {
         // touched.
         List<ProjectGroup> groups = ProjectGroupHelper.loadProjectGroups();
 
-        ThreadUtils.runOnMain(() -> onProjectGroupsLoaded(groups));
+        ThreadUtils.postToMainThread(() -> onProjectGroupsLoaded(groups));
     }
 
     private void bindViewModel() {
-        viewModel = ((ViewModelProvider) ((ViewModelActivity) getContext()).getProviderHolder().get()).get(ProjectSelectionViewModel.class);
+        viewModel = ((ViewModelProvider) ((ViewModelActivity) getContext()).getViewModelHolder().getValue()).get(ProjectSelectionViewModel.class);
         VipViewModel.getInstance().vipEvent.observe(getLifecycleOwner(), this::onRefreshRequested);
 
         viewModel.getSelectMode().observe(getLifecycleOwner(), this::onPageIndexChanged);
         viewModel.getCurrentTab().observe(getLifecycleOwner(), this::onSelectedTabChanged);
-        binding.selectBar.setViewModel(viewModel);
+        binding.navTopDeleteView.bindViewModel(viewModel);
 
         PromoFlags promoFlags = PromoFlags.INSTANCE;
         promoFlags.getSeasonState().observe(getLifecycleOwner(), this::onSeasonChanged);
@@ -107,23 +107,23 @@ public class ProjectPagerView extends FrameLayout {
     }
 
     private void onPageIndexChanged(int i) {
-        binding.selectBar.setSelectMode(i);
+        binding.navTopDeleteView.setState(i);
 
 
         // Select mode hides the tab strip by giving it zero height and locks paging, so the shown
         // group cannot change mid-selection.
-        ViewGroup.LayoutParams layoutParams = binding.tabScrollView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.scrollViewTopBar.getLayoutParams();
         if (i == 0) {
             layoutParams.height = DensityUtils.dp2px(30);
-            binding.viewPager.setUserInputEnabled(true);
+            binding.vpProject.setUserInputEnabled(true);
         } else {
             layoutParams.height = DensityUtils.dp2px(0);
-            binding.viewPager.setUserInputEnabled(false);
+            binding.vpProject.setUserInputEnabled(false);
         }
-        binding.tabScrollView.setLayoutParams(layoutParams);
+        binding.scrollViewTopBar.setLayoutParams(layoutParams);
 
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getProviderHolder().get()).get(AILabViewModel.class).homeRefresh.setValue(true);
+            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).homeRefresh.setValue(true);
         }
     }
 
@@ -133,13 +133,13 @@ public class ProjectPagerView extends FrameLayout {
     private void updateBackgroundPattern() {
         PromoFlags promoFlags = PromoFlags.INSTANCE;
         if (promoFlags.isXmasActive()) {
-            binding.ivPattern.setImageResource(R.drawable.home_bg_pattern_xmas2024);
-            binding.ivPattern.setVisibility(VISIBLE);
+            binding.ivXmasBg.setImageResource(R.drawable.home_bg_pattern_xmas2024);
+            binding.ivXmasBg.setVisibility(VISIBLE);
         } else if (promoFlags.isNewYearActive()) {
-            binding.ivPattern.setImageResource(R.drawable.home_bg_pattern_ny2025);
-            binding.ivPattern.setVisibility(VISIBLE);
+            binding.ivXmasBg.setImageResource(R.drawable.home_bg_pattern_ny2025);
+            binding.ivXmasBg.setVisibility(VISIBLE);
         } else {
-            binding.ivPattern.setVisibility(GONE);
+            binding.ivXmasBg.setVisibility(GONE);
         }
     }
 
@@ -147,9 +147,9 @@ public class ProjectPagerView extends FrameLayout {
     private void prepareCurrentPage() {
         // ViewPager2 keeps its pages in an inner RecyclerView as child 0; if that child is not a
         // RecyclerView, nothing is refreshed.
-        if (binding.viewPager.getChildAt(0) instanceof RecyclerView) {
-            RecyclerView recyclerView = (RecyclerView) binding.viewPager.getChildAt(0);
-            adapter.refreshPage(recyclerView, binding.viewPager.getCurrentItem());
+        if (binding.vpProject.getChildAt(0) instanceof RecyclerView) {
+            RecyclerView recyclerView = (RecyclerView) binding.vpProject.getChildAt(0);
+            adapter.refreshPage(recyclerView, binding.vpProject.getCurrentItem());
         }
     }
 
@@ -174,16 +174,16 @@ public class ProjectPagerView extends FrameLayout {
 
     private void submitProjectGroups(List<ProjectGroup> groups) {
         // With no inner RecyclerView the groups are dropped rather than queued.
-        if (binding.viewPager.getChildAt(0) instanceof RecyclerView) {
-            RecyclerView recyclerView = (RecyclerView) binding.viewPager.getChildAt(0);
+        if (binding.vpProject.getChildAt(0) instanceof RecyclerView) {
+            RecyclerView recyclerView = (RecyclerView) binding.vpProject.getChildAt(0);
             adapter.submitGroups(groups, recyclerView);
         }
     }
 
     private void bindClickListeners() {
-        binding.btnSetting.setOnClickListener(clickListener);
-        binding.btnSelect.setOnClickListener(this.clickListener);
-        binding.btnDeleteTip.setOnClickListener(this.clickListener);
+        binding.ivBtnSetting.setOnClickListener(clickListener);
+        binding.ivBtnDeleteFunc.setOnClickListener(this.clickListener);
+        binding.ivTipIcon.setOnClickListener(this.clickListener);
     }
 
     private void initTabs() {
@@ -219,19 +219,19 @@ public class ProjectPagerView extends FrameLayout {
             lp.setMarginEnd((i == ProjectGroupHelper.getGroupCount() - 1) ? DensityUtils.dp2px(15) : DensityUtils.dp2px(5));
 
             tabs.add(tab);
-            binding.tabContainer.addView(tab, lp);
+            binding.llTopBar.addView(tab, lp);
         }
 
-        binding.selectBar.setOnCancelListener(this::onLayoutReady);
+        binding.navTopDeleteView.setNavListener(this::onLayoutReady);
 
         setupViewPager();
     }
 
     private void setupViewPager() {
         // Two pages kept on each side so neighbours are ready when swiping.
-        binding.viewPager.setOffscreenPageLimit(2);
+        binding.vpProject.setOffscreenPageLimit(2);
         adapter = new ProjectGroupAdapter();
-        binding.viewPager.setAdapter(adapter);
+        binding.vpProject.setAdapter(adapter);
         adapter.setListener(new ProjectGroupAdapter.ProjectGroupListener() {
             @Override
             public void onProjectClick(BaseProject project) {
@@ -250,11 +250,11 @@ public class ProjectPagerView extends FrameLayout {
             @Override
             public void onScrollLockChanged(boolean locked) {
                 // Child pages can lock swiping, for example while they handle their own drag.
-                binding.viewPager.setUserInputEnabled(!locked);
+                binding.vpProject.setUserInputEnabled(!locked);
             }
         });
 
-        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        binding.vpProject.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -292,21 +292,21 @@ public class ProjectPagerView extends FrameLayout {
             return;
         }
 
-        if (v == binding.btnSelect) {
+        if (v == binding.ivBtnDeleteFunc) {
             // Entering select mode mid-swipe could bind selection to a page that is leaving; only
             // toggle when the pager is idle.
-            if (viewModel != null && binding.viewPager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE) {
+            if (viewModel != null && binding.vpProject.getScrollState() == ViewPager2.SCROLL_STATE_IDLE) {
                 viewModel.toggleSelectMode();
             }
-        } else if (v == binding.btnSetting) {
+        } else if (v == binding.ivBtnSetting) {
             if (getContext() instanceof Activity) {
                 SettingActivity.start((Activity) getContext());
             }
-        } else if (v == binding.btnDeleteTip) {
+        } else if (v == binding.ivTipIcon) {
             // Popup is placed 16dp below the button's bottom edge, in window coordinates.
             int[] location = new int[]{0, 0};
-            binding.btnDeleteTip.getLocationInWindow(location);
-            location[1] += binding.btnDeleteTip.getHeight() + DensityUtils.dp2px(16);
+            binding.ivTipIcon.getLocationInWindow(location);
+            location[1] += binding.ivTipIcon.getHeight() + DensityUtils.dp2px(16);
             DeleteProjectTipPopup.show(getContext(), location);
         }
     }
@@ -330,7 +330,7 @@ public class ProjectPagerView extends FrameLayout {
     // endregion
 
     public boolean isFirstPageSelected() {
-        return binding.viewPager.getCurrentItem() == 0;
+        return binding.vpProject.getCurrentItem() == 0;
     }
 
     public void setPageId(long id) {
@@ -349,7 +349,7 @@ public class ProjectPagerView extends FrameLayout {
                 tab.getLocationOnScreen(location);
                 // Scrolls so the tab's center meets the screen center; for example, a 100px tab at
                 // x=500 on a 1080px screen scrolls by 500+50-540=10px.
-                binding.tabScrollView.smoothScrollBy((int) (location[0] + tab.getWidth() / 2f - DensityUtils.getScreenWidth() / 2f), 0);
+                binding.scrollViewTopBar.smoothScrollBy((int) (location[0] + tab.getWidth() / 2f - DensityUtils.getScreenWidth() / 2f), 0);
             } else {
                 tab.setBackgroundResource(R.drawable.shape_stroke_2dp_858586_5_5_0_5dp);
                 tab.setTextColor(Color.parseColor("#858586"));
@@ -357,18 +357,18 @@ public class ProjectPagerView extends FrameLayout {
         }
 
         if (animateViewPager) {
-            int lastPos = binding.viewPager.getCurrentItem();
-            binding.viewPager.setCurrentItem(targetPos, instantTabAnim);
+            int lastPos = binding.vpProject.getCurrentItem();
+            binding.vpProject.setCurrentItem(targetPos, instantTabAnim);
             // A jump of two or more pages may land beyond the offscreen limit, so the new page is
             // refreshed again after it has had 200ms to attach.
             if (Math.abs(lastPos - targetPos) >= 2) {
-                ThreadUtils.runOnMainDelayed(() -> prepareCurrentPage(), 200);
+                ThreadUtils.postToMainThreadDelayed(() -> prepareCurrentPage(), 200);
             }
         }
     }
 
     public void reloadProjects() {
-        ThreadUtils.runInBackground(this::loadProjectGroupsAsync);
+        ThreadUtils.runOnBackground(this::loadProjectGroupsAsync);
     }
 
     public LifecycleOwner getLifecycleOwner() {
@@ -377,7 +377,7 @@ public class ProjectPagerView extends FrameLayout {
 
     public void showLoadingState() {
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getProviderHolder().get()).get(AILabViewModel.class).showLoading(true, false);
+            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).showLoading(true, false);
         }
     }
 

@@ -37,7 +37,7 @@ public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicV
         // Uses the activity's shared ViewModelProvider; the observe below needs the activity as
         // lifecycle owner.
         this.viewModel = ((ViewModelProvider) context.getViewModelHolder().getValue()).get(TopicViewModel.class);
-        viewModel.selectedTopic.observe(getLifecycleOwner(), this::onSelectedChanged);
+        viewModel.textValue.observe(getLifecycleOwner(), this::onSelectedChanged);
     }
 
     private LifecycleOwner getLifecycleOwner() {
@@ -87,7 +87,7 @@ public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicV
             root.setBackgroundResource(R.drawable.shape_bg_131314_8dp);
             titleView.setTextColor(Color.parseColor("#D8ECFA"));
             if (viewModel != null) {
-                String topicId = viewModel.selectedTopic.getValue();
+                String topicId = viewModel.textValue.getValue();
                 if (topicId != null && topicId.equals(s)) {
                     root.setBackgroundResource(R.drawable.shape_bg_e0f6fc_bbc7f1_8dp);
                     titleView.setTextColor(Color.parseColor("#0B0B0C"));
@@ -102,8 +102,8 @@ public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicV
             if (ClickUtils.isThrottledDefault()) return;
             if (viewModel == null) return;
             // Re-tapping the current topic posts nothing.
-            if (s.equals(viewModel.selectedTopic.getValue())) return;
-            viewModel.selectedTopic.setValue(s);
+            if (s.equals(viewModel.textValue.getValue())) return;
+            viewModel.textValue.setValue(s);
         }
     }
 

@@ -10,7 +10,7 @@ import com.dranonix.art.generator.cn.R;
 
 import app.ui.binding.AiWaitingServerBinding;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 等待服务器响应视图组件
@@ -40,8 +40,8 @@ public class PromptAIWaitingServerView extends RelativeLayout {
         binding.btnServerCancel.setOnClickListener(this::onCancelClick);
 
         // The placeholder shows while loading, and the error drawable shows if the load fails.
-        ImageLoader.with(context)
-                .placeholder(R.drawable.gptexpand_waiting1)
+        Glide.with(context)
+                .load(R.drawable.gptexpand_waiting1)
                 .error(R.drawable.icon_airobot_describe_loading)
                 .into(binding.ivGpt);
     }

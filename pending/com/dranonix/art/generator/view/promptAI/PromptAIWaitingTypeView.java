@@ -12,7 +12,7 @@ import com.dranonix.art.generator.cn.R;
 
 import app.ui.binding.AiTypePromptBinding;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 等待类型扩展视图组件
@@ -41,8 +41,8 @@ public class PromptAIWaitingTypeView extends RelativeLayout {
         // The typing view reports completion here, and it is forwarded only if a callback is set.
         binding.generatingContent.setTypeListener(this::onTypingFinished);
 
-        ImageLoader.with(context)
-            .placeholder(R.drawable.gptexpand_waiting2)
+        Glide.with(context)
+            .load(R.drawable.gptexpand_waiting2)
             .error(R.drawable.icon_airobot_describe_generating)
             .into(binding.airobotIcon);
 

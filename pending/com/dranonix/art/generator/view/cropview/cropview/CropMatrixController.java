@@ -10,7 +10,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.dranonix.art.generator.utils.GeometryUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.utils.VectorUtils;
 
 /**
  * Holds the image transform and keeps the image near its margins during drags, pinches and
@@ -264,8 +263,8 @@ public class CropMatrixController {
   public float getCurrentScale() {
     float[] corners = baseCorners.clone();
     matrix.mapPoints(corners);
-    float w1 = VectorUtils.distance(corners[0], corners[1], corners[2], corners[3]);
-    float h1 = VectorUtils.distance(corners[2], corners[3], corners[4], corners[5]);
+    float w1 = GeometryUtils.distance(corners[0], corners[1], corners[2], corners[3]);
+    float h1 = GeometryUtils.distance(corners[2], corners[3], corners[4], corners[5]);
 
     return (float) Math.sqrt(w1*h1/initialArea);
   }
@@ -402,8 +401,8 @@ public class CropMatrixController {
 
     // Reference area for getCurrentScale; uses the untransformed corners, so it is the raw image
     // size.
-    float w = (float) VectorUtils.distance(transformedCorners[0], transformedCorners[1], transformedCorners[2], transformedCorners[3]);
-    float h = (float) VectorUtils.distance(transformedCorners[2], transformedCorners[3], transformedCorners[4], transformedCorners[5]);
+    float w = (float) GeometryUtils.distance(transformedCorners[0], transformedCorners[1], transformedCorners[2], transformedCorners[3]);
+    float h = (float) GeometryUtils.distance(transformedCorners[2], transformedCorners[3], transformedCorners[4], transformedCorners[5]);
 
     initialArea = w*h;
 

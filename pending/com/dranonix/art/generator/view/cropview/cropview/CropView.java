@@ -21,7 +21,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.utils.VectorUtils;
+import com.dranonix.art.generator.utils.GeometryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -586,9 +586,9 @@ public class CropView extends CropChildView {
         if (cornerBitmaps.isEmpty()) return -1;
 
         for (int i = 0; i < cornerPoints.size(); i++) {
-            float distance = VectorUtils.distance(
-                    new PointF(event.getX(), event.getY()),
-                    cornerPoints.get(i));
+            float distance = GeometryUtils.distance(
+                    event.getX(), event.getY(),
+                    cornerPoints.get(i).x, cornerPoints.get(i).y);
             if (distance < cornerBitmaps.get(0).getWidth() * 2) {
                 return i;
             }
