@@ -1,95 +1,81 @@
 package app.ui.artwork
 
 import android.content.Context
-import android.graphics.Color
-import android.util.AttributeSet
-import android.view.Gravity
+import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
+import app.billing2.BillingCatalog
+import app.ui.binding.ArtworkItemBinding2
 import com.bumptech.glide.Glide
-import com.dranonix.art.generator.bean.aidream.AiDreamProject
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.cn.R
 
 /**
- * The card of an artwork in the artwork lists: the thumbnail in a frame that a playing video can
- * be laid over (flVideo: the thumbnail is child 0, a player child 1), the title under it, a "new"
- * tag with its icon, the favourite, VIP and selection marks, and two transparent touch layers (the
- * card, and the selection mark). The frame's height follows the card's width and the artwork's
- * aspect ratio (width / height).
+ * One template card of the artwork lists (rv_item_artwork): its picture at the template's aspect
+ * ratio, title, hot tag, video frame and VIP mark, with a touch layer over the card and, for
+ * selection lists, a select mark and its own touch layer.
  */
-class ArtworkItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs) {
+class ArtworkItemView(context: Context) : FrameLayout(context) {
 
-    val flVideo = FrameLayout(context)
-    val ivImage = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-    val tvTitle = TextView(context).apply { setTextColor(Color.WHITE); maxLines = 1 }
-    val ivIconHot = icon(R.drawable.pro_tag_hottest_bg)
-    val tvHot = TextView(context).apply { setTextColor(Color.WHITE); textSize = 10f }
-    val ivIconFavorite = icon(R.drawable.edit_style_btn_collect_on)
-    val ivSelect = icon(R.drawable.pop_btn_select_n)
-    val vTouch = View(context)
-    val vSelectTouch = View(context)
-    private val ivVip = icon(R.drawable.vip_list_icon_card)
-    private var ratio = 0.75f
+    private val binding = ArtworkItemBinding2.inflate(LayoutInflater.from(context), this, true)
+
+    val root: View get() = binding.root
+    val flVideo: FrameLayout get() = binding.videoFrame
+    val ivImage: ImageView get() = binding.image
+    val ivIconHot: ImageView get() = binding.hotIcon
+    val ivIconFavorite: ImageView get() = binding.starIcon
+    val rlContain: View get() = binding.containerLayout
+    val tvHot get() = binding.hotText
+    val tvTitle get() = binding.titleText
+    val tryTextView get() = binding.useButtonText
+
+    /** Takes the card's clicks. */
+    val vTouch: View = View(context)
+
+    /** The selection mark and its touch layer, shown only while the list is selecting. */
+    val ivSelect: ImageView = ImageView(context)
+    val vSelectTouch: View = View(context)
+
+    var artwork: Artwork? = null
+        private set
 
     init {
-        orientation = VERTICAL
-        val dp = resources.displayMetrics.density
-        flVideo.addView(ivImage, FrameLayout.LayoutParams(-1, -1))
-        val tag = LinearLayout(context).apply {
-            orientation = HORIZONTAL
-            gravity = Gravity.CENTER_VERTICAL
-            addView(ivIconHot, LayoutParams((14 * dp).toInt(), (14 * dp).toInt()))
-            addView(tvHot)
-        }
-        flVideo.addView(tag, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.START))
-        flVideo.addView(ivVip, FrameLayout.LayoutParams((20 * dp).toInt(), (20 * dp).toInt(), Gravity.TOP or Gravity.END))
-        flVideo.addView(ivIconFavorite, FrameLayout.LayoutParams((20 * dp).toInt(), (20 * dp).toInt(), Gravity.BOTTOM or Gravity.END))
-        flVideo.addView(vTouch, FrameLayout.LayoutParams(-1, -1))
-        flVideo.addView(ivSelect, FrameLayout.LayoutParams((24 * dp).toInt(), (24 * dp).toInt(), Gravity.TOP or Gravity.END))
-        flVideo.addView(vSelectTouch, FrameLayout.LayoutParams((48 * dp).toInt(), (48 * dp).toInt(), Gravity.TOP or Gravity.END))
-        addView(flVideo, LayoutParams(-1, -2))
-        addView(tvTitle, LayoutParams(-1, -2))
-        listOf(ivIconHot, tvHot, ivIconFavorite, ivVip, ivSelect).forEach { it.visibility = INVISIBLE }
+        addView(vTouch, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        val markSize = (24 * resources.displayMetrics.density).toInt()
+        addView(ivSelect, LayoutParams(markSize, markSize, android.view.Gravity.END or android.view.Gravity.TOP))
+        addView(vSelectTouch, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        ivSelect.visibility = GONE
         vSelectTouch.visibility = GONE
     }
 
-    private fun icon(res: Int) = ImageView(context).apply { setImageResource(res) }
-
-    /** A fixed aspect ratio (width / height) for the picture frame. */
-    fun setRatioSize(ratio: Float) {
-        if (ratio > 0f && ratio != this.ratio) {
-            this.ratio = ratio
-            requestLayout()
-        }
-    }
-
-    /** The artwork's own aspect ratio for the picture frame. */
-    fun setRatioSize(artwork: Artwork) {
-        setRatioSize(AiDreamProject.getImageCalcRatio(artwork.imageAspectType))
-    }
-
-    /** Shows the artwork's title and thumbnail. */
+    /** Shows the template: its title, thumbnail and VIP mark. */
     fun setArtwork(artwork: Artwork) {
+        this.artwork = artwork
         tvTitle.text = artwork.getDisplayName(context.getString(R.string.language_key))
-        Glide.with(ivImage).load(artwork.thumbUrl).into(ivImage)
-    }
-
-    /** The VIP mark shows when the artwork is locked for this user. */
-    fun updateVipIcon(artwork: Artwork?) {
-        ivVip.visibility = if (artwork != null && artwork.needShowVipIcon()) VISIBLE else INVISIBLE
-    }
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = MeasureSpec.getSize(widthMeasureSpec)
-        if (width > 0) {
-            val height = (width / ratio).toInt()
-            if (flVideo.layoutParams.height != height) flVideo.layoutParams.height = height
+        val thumb = artwork.thumbUrl
+        if (!TextUtils.isEmpty(thumb)) {
+            Glide.with(ivImage).load(thumb).into(ivImage)
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        updateVipIcon(artwork)
+    }
+
+    /** Sizes the picture to the template's "w:h" ratio at the card's width (square when unknown). */
+    fun setRatioSize(artwork: Artwork) {
+        val parts = artwork.ratio?.split(":")
+        val w = parts?.getOrNull(0)?.toFloatOrNull() ?: 0f
+        val h = parts?.getOrNull(1)?.toFloatOrNull() ?: 0f
+        val heightPerWidth = if (w > 0f && h > 0f) h / w else 1f
+        ivImage.post {
+            val lp = ivImage.layoutParams
+            lp.height = (ivImage.width * heightPerWidth).toInt()
+            ivImage.layoutParams = lp
+        }
+    }
+
+    /** The VIP mark shows on VIP templates while the user is not a VIP. */
+    fun updateVipIcon(artwork: Artwork) {
+        binding.vipIcon.visibility = if (artwork.isVip && !BillingCatalog.isVip()) VISIBLE else GONE
     }
 }
