@@ -71,7 +71,7 @@ public class EnhanceTaskHelper {
             ImageBean bean = (ImageBean) data;
             bean.downloadHdState = 1;
             bean.enhanceTaskId = response.taskId;
-            AiProfileProjectManager.getInstance().saveImageBean(bean);
+            AiProfileProjectManager.getInstance().updateImageBean(bean);
         } else if (data instanceof AiEnhanceTaskData) {
             AiEnhanceTaskData taskData = (AiEnhanceTaskData) data;
             taskData.setState(1);
@@ -95,7 +95,7 @@ public class EnhanceTaskHelper {
         } else if (data instanceof ImageBean) {
             ImageBean bean = (ImageBean) data;
             bean.downloadHdState = state;
-            AiProfileProjectManager.getInstance().saveImageBean(bean);
+            AiProfileProjectManager.getInstance().updateImageBean(bean);
         } else if (data instanceof AiEnhanceTaskData) {
             AiEnhanceTaskData taskData = (AiEnhanceTaskData) data;
             taskData.setState(state);
@@ -106,11 +106,11 @@ public class EnhanceTaskHelper {
     }
 
     private static void refreshDraftQueued(AiDreamDraft draft) {
-        AiDreamDraftHelper.updateDraft(draft);
+        AiDreamDraftHelper.saveDraftIfNew(draft);
     }
 
     private static void refreshDraft(AiDreamDraft draft) {
-        AiDreamDraftHelper.updateDraft(draft);
+        AiDreamDraftHelper.saveDraftIfNew(draft);
     }
 
     public static void enhanceTask(AiEnhanceTaskData data, Runnable callback) {
@@ -153,7 +153,7 @@ public class EnhanceTaskHelper {
          * 拷贝要超分的图片
          */
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
-        String webPath = ProjectManager.getInstance().getFilePath(webName);
+        String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
             LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(draft);
@@ -176,12 +176,12 @@ public class EnhanceTaskHelper {
                 LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onDraftSubmitResult(draft, callback, response, banana2));
             } else {
-                ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
+                ToastUtils.showToast("服务器出错，上传图片失败，请稍后再试。");
                 LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(draft);
             }
         } else {
-            ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
+            ToastUtils.showToast("服务器出错，上传图片失败，请稍后再试。");
             LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(draft);
         }
@@ -192,7 +192,7 @@ public class EnhanceTaskHelper {
         // success.
         if (response == null) {
             onSubmitFailed(draft);
-            EventTracker.onEnhanceSubmitFailed();
+            EventTracker.dreamCompleteSuperFail();
         } else {
             onSubmitSuccess(draft, response);
             if (callback != null) {
@@ -210,7 +210,7 @@ public class EnhanceTaskHelper {
          * 拷贝要超分的图片
          */
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
-        String webPath = ProjectManager.getInstance().getFilePath(webName);
+        String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
             LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(bean);
@@ -232,12 +232,12 @@ public class EnhanceTaskHelper {
                 LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onBeanSubmitResult(bean, callback, response, banana2));
             } else {
-                ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
+                ToastUtils.showToast("服务器出错，上传图片失败，请稍后再试。");
                 LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(bean);
             }
         } else {
-            ToastUtils.show("服务器出错，上传图片失败，请稍后再试。");
+            ToastUtils.showToast("服务器出错，上传图片失败，请稍后再试。");
             LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(bean);
         }
@@ -246,7 +246,7 @@ public class EnhanceTaskHelper {
     private static void onBeanSubmitResult(ImageBean bean, Runnable callback, EnhanceResponse response, ResponseBase banana2) {
         if (response == null) {
             onSubmitFailed(bean);
-            EventTracker.onEnhanceSubmitFailed();
+            EventTracker.dreamCompleteSuperFail();
         } else {
             onSubmitSuccess(bean, response);
             if (callback != null) {
@@ -265,7 +265,7 @@ public class EnhanceTaskHelper {
          * 拷贝要超分的图片
          */
         String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
-        String webPath = ProjectManager.getInstance().getFilePath(webName);
+        String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
             LoggerManager.getInstance().logError(TAG, "上传图片失败0");
             onSubmitFailed(data);
@@ -300,12 +300,12 @@ public class EnhanceTaskHelper {
                 LoggerManager.getInstance().logError(TAG, "提交超分任务：" + request);
                 ApiRequests.submitEnhanceTask(request, (response, banana2) -> onTaskSubmitResult(data, callback, response, banana2));
             } else {
-                ToastUtils.showRes(R.string.network_error);
+                ToastUtils.showResToast(R.string.network_error);
                 LoggerManager.getInstance().logError(TAG, "上传图片失败2");
                 onSubmitFailed(data);
             }
         } else {
-            ToastUtils.showRes(R.string.network_error);
+            ToastUtils.showResToast(R.string.network_error);
             LoggerManager.getInstance().logError(TAG, "上传图片失败1");
             onSubmitFailed(data);
         }
@@ -314,7 +314,7 @@ public class EnhanceTaskHelper {
     private static void onTaskSubmitResult(AiEnhanceTaskData data, Runnable callback, EnhanceResponse response, ResponseBase banana2) {
         if (response == null) {
             onSubmitFailed(data);
-            EventTracker.onEnhanceSubmitFailed();
+            EventTracker.dreamCompleteSuperFail();
         } else {
             onSubmitSuccess(data, response);
             if (callback != null) {
@@ -329,6 +329,6 @@ public class EnhanceTaskHelper {
         for (AiDreamDraft data : drafts) {
             datalList.add(data);
         }
-        EnhancePoller.getInstance().addTasks(datalList);
+        EnhancePoller.getInstance().requeueTasks(datalList);
     }
 }
