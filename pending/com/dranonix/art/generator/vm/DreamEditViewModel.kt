@@ -275,7 +275,7 @@ class DreamEditViewModel : ViewModel() {
         // The similarity level indexes DreamStyleHelper's default weights. Levels 0 to 4 are
         // looked up, and anything outside that range falls back to 0.6.
         return if (similarity in 0..4) {
-            DreamStyleHelper.getDefaultWeights()[similarity]
+            DreamStyleHelper.getStrengthLevels()[similarity]
         } else {
             0.6f
         }
@@ -299,7 +299,7 @@ class DreamEditViewModel : ViewModel() {
             if (isUploadTypeEnabled) {
                 // The control image replaces the asset cover only when the type is enabled and the
                 // resolved path is non-empty.
-                getControlModeBean(dreamUploadImageItem.type)?.resolveImagePath()?.let {
+                getControlModeBean(dreamUploadImageItem.type)?.selectedImagePath?.let {
                     if (!TextUtils.isEmpty(it)) {
                         coverImagePath = it
                     }
@@ -346,7 +346,7 @@ class DreamEditViewModel : ViewModel() {
                             pendingUploadImageTypeLiveData.value!!
                         )
                     ) {
-                        selectUploadImageTypeLiveData.value = pendingUploadImageTypeLiveData.value
+                        selectUploadImageTypeLiveData.value = pendingUploadImageTypeLiveData.value!!
                         pendingUploadImageTypeLiveData.value = null
                     }
                 }
@@ -377,7 +377,7 @@ class DreamEditViewModel : ViewModel() {
     }
 
     fun applyControlModeData(data: RecreateData) {
-        val selectedType = data.uploadImageFuncType
+        val selectedType = data.uploadImageType
         this.selectUploadImageTypeLiveData.value = selectedType
         this.imageAspectTypeLiveData.value = data.aspectType
         markUploadImageTypeUsed(selectedType)
@@ -402,7 +402,7 @@ class DreamEditViewModel : ViewModel() {
      */
     fun getSelectedControlImage(): Any? {
         return if (selectUploadImageTypeLiveData.value != 2) {
-            getControlModeBean(selectUploadImageTypeLiveData.value!!)?.resolveImageSource()
+            getControlModeBean(selectUploadImageTypeLiveData.value!!)?.selectedImageSource
         } else {
             getCurrentImageSource()
         }
@@ -412,7 +412,7 @@ class DreamEditViewModel : ViewModel() {
         return when {
             dreamUploadImageItem == null -> false
             !isUploadImageTypeEnabled(dreamUploadImageItem.type) -> false
-            else -> getControlModeBean(dreamUploadImageItem.type)?.isImageReady() ?: false
+            else -> getControlModeBean(dreamUploadImageItem.type)?.selectedImagePath != null
         }
     }
 
@@ -465,7 +465,7 @@ class DreamEditViewModel : ViewModel() {
         val controlModeBean = getControlModeBean(selectUploadImageTypeLiveData.value!!)
         return if (controlModeBean != null) {
             // 获取control mode bean中保存的百分比强度
-            val intensity = controlModeBean.resolveIntensityPercent(isSdxl)
+            val intensity = controlModeBean.getEffectiveIntensityPercent(isSdxl)
 
             // The stored percent is turned back into a weight for the mode that getReferenceMode()
             // currently resolves.
@@ -643,10 +643,10 @@ class DreamEditViewModel : ViewModel() {
         // percent for that mode. The weight is therefore always read against the mode that is
         // actually saved.
         val refreshReferenceModeProcessor: (RecreateData) -> Unit = { newPostureControlModeBean ->
-            val referenceMode = newPostureControlModeBean.resolveReferenceMode(1)
+            val referenceMode = newPostureControlModeBean.getReferenceModeByUploadImageType(1)
             postureControlModeBeanLiveData.value = newPostureControlModeBean.copy(
                 referenceMode = referenceMode,
-                intensityPercent = RecreateData.REFERENCE_MAPPER.intensityPercent(referenceMode, controlWeight, isSdxl, isFlux),
+                intensityPercent = RecreateData.getControlIntensityPercent(referenceMode, controlWeight, isSdxl, isFlux),
             )
         }
         when (uploadImageType) {
@@ -746,7 +746,7 @@ class DreamEditViewModel : ViewModel() {
         aiDreamImageType.uploadImageFuncType = selectUploadImageTypeLiveData.value!!
         getControlModeBean(selectUploadImageTypeLiveData.value!!)?.let {
             aiDreamImageType.postureType = it.referenceMode
-            aiDreamImageType.poseId = it.editorMediaId
+            aiDreamImageType.poseId = it.editorPoseId
             aiDreamImageType.uploadImageType = it.uploadType
             aiDreamImageType.demoMediaItem = it.userUploadImageData.albumDemo
             aiDreamImageType.selectedControlModeItem = it.selectedControlModeItem

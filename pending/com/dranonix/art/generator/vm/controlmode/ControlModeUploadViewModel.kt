@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * State of the dream editor's control-mode (reference image) panel. Each ControlModeIntent turns
  * the current RecreateData into a new one, published on dataStateFlow. The reference comes from
- * one of three sources, kept in uploadType: 1 a preset item, 3 the pose or sketch editor, 4 the
- * user's own image or an album demo.
+ * one of four sources, kept in uploadType as RecreateData reads it: 1 a preset item, 2 the user's
+ * cropped image, 3 the pose or sketch editor, 4 an album demo.
  */
 class ControlModeUploadViewModel : ViewModel() {
 
@@ -44,7 +44,7 @@ class ControlModeUploadViewModel : ViewModel() {
             )
             is ControlModeIntent.UpdateUserImageIntent -> data.copy(
                 userUploadImageData = UploadImageData(intent.cropImageResultBean, intent.demoMediaItem),
-                uploadType = SOURCE_USER_IMAGE,
+                uploadType = if (intent.cropImageResultBean != null) SOURCE_USER_CROP else SOURCE_ALBUM_DEMO,
                 aspectType = intent.aspectTypeCode,
                 refreshSelector = intent.refreshFlags
             )
@@ -75,7 +75,7 @@ class ControlModeUploadViewModel : ViewModel() {
                 referenceMode = intent.referenceMode,
                 aspectType = intent.aspectTypeCode,
                 userUploadImageData = UploadImageData(crop, null),
-                uploadType = SOURCE_USER_IMAGE,
+                uploadType = SOURCE_USER_CROP,
                 refreshSelector = intent.refreshFlags
             )
         } else {
@@ -87,7 +87,7 @@ class ControlModeUploadViewModel : ViewModel() {
         }
     }
 
-    /** Where the reference comes from: 1 preset, 3 editor, 4 the user's image. */
+    /** Where the reference comes from: 1 preset, 2 the user's image, 3 editor, 4 album demo. */
     val modeType: Int
         get() = data.uploadType
 
@@ -138,7 +138,8 @@ class ControlModeUploadViewModel : ViewModel() {
 
     companion object {
         const val SOURCE_PRESET = 1
+        const val SOURCE_USER_CROP = 2
         const val SOURCE_EDITOR = 3
-        const val SOURCE_USER_IMAGE = 4
+        const val SOURCE_ALBUM_DEMO = 4
     }
 }
