@@ -53,16 +53,16 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
          */
         @JvmStatic
         fun resolveInitialStyle(dreamEditEnterParam: DreamEditEnterParam?): DreamStyleItem? {
-            val artwork = dreamEditEnterParam?.artwork
+            val artwork = dreamEditEnterParam?.getArtwork()
             var style: DreamStyleItem? = ConfigManager2.getInstance().getStyleItemForArtwork(
                 artwork
             )
             // Topic and defaultStyleId are consulted only when there is no artwork; with an
             // artwork, the artwork's own style wins over both.
             if (artwork == null) {
-                if (dreamEditEnterParam?.artworkTopicFunc == ArtworkTopic.BANNER_FUNC_GENERATE_LINEART) {
+                if (dreamEditEnterParam?.getArtwork()TopicFunc == ArtworkTopic.BANNER_FUNC_GENERATE_LINEART) {
                     style = ConfigManager2.getInstance().findStyleItem("lineart")
-                } else if (dreamEditEnterParam?.artworkTopicFunc == ArtworkTopic.BANNER_FUNC_POSTER) {
+                } else if (dreamEditEnterParam?.getArtwork()TopicFunc == ArtworkTopic.BANNER_FUNC_POSTER) {
                     style = ConfigManager2.getInstance().findStyleItem("Illustration")
                 } else {
                     val defaultStyleId = dreamEditEnterParam?.defaultStyleId
@@ -243,16 +243,16 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
                 ),
                 AIEditTabType.TXT_TO_IMAGE
             )
-            // Stored after the prompt is pushed to the tab, so hotRandomPrompt always matches the
+            // Stored after the prompt is pushed to the tab, so curDreamPromptItem always matches the
             // text just shown.
             _promptData.value =
-                _promptData.value.copy(hotRandomPrompt = randomPrompt)
+                _promptData.value.copy(curDreamPromptItem = randomPrompt)
         }
 
     }
 
     private suspend fun changeAspect(intent: UserIntent.ChangeAspectIntent) {
-        _aspectData.emit(_aspectData.value.copy(imageAspectType = intent.aspectType))
+        _aspectData.emit(_aspectData.value.copy(selectedAspectTypeCode = intent.aspectType))
     }
 
     private suspend fun changeUploadType(intent: UserIntent.ChangeDreamUploadTypeIntent) {
@@ -280,7 +280,7 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
     private suspend fun loadDefaultAspect() {
         _aspectData.emit(
             _aspectData.value.copy(
-                canvasItemAlts = ConfigManager2.getInstance()
+                aspectItemList = ConfigManager2.getInstance()
                     .getWallpaperCanvasItemsAlt()
             )
         )
@@ -290,8 +290,8 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
         BillingProCardManager.fetchUserIdAndSave()
         _initialData.emit(
             initialData.value.copy(
-                artwork = enterParam?.artwork,
-                useLineArtPrompt = enterParam?.isLineartEnabled ?: false
+                artwork = enterParam?.getArtwork(),
+                useLineArtPrompt = enterParam?.isLineartEnabled() ?: false
             )
         )
     }
@@ -300,35 +300,35 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
         // Both prompt helpers are reloaded off the main thread and fully finished before any
         // random prompt is requested below.
         withContext(Dispatchers.IO) {
-            RandomPromptHelper.getInstance2().reload()
+            RandomPromptHelper.getInstance().reload()
             RandomPromptHelper2.getInstance().reloadPrompts()
         }
 
-        val artwork = enterParam?.artwork
+        val artwork = enterParam?.getArtwork()
         if (artwork != null) {
             // Prompt priority: artwork display prompt, then artwork positive prompt, then
             // defaultPrompt, and only when none of these exist a random prompt. An artwork with
             // both prompts empty leaves the prompt unchanged and requests nothing.
             if (!TextUtils.isEmpty(artwork.getDisplayPrompt(App.appContext))) {
                 epViewModel.updatePrompt(
-                    artwork.getDisplayPrompt(App.appContext),
+                    PromptData(artwork.getDisplayPrompt(App.appContext), null),
                     AIEditTabType.TXT_TO_IMAGE
                 )
             } else if (!TextUtils.isEmpty(artwork.getPositivePrompt())) {
                 epViewModel.updatePrompt(
-                    artwork.getPositivePrompt(),
+                    PromptData(artwork.getPositivePrompt(), null),
                     AIEditTabType.TXT_TO_IMAGE
                 )
             }
         } else if (!TextUtils.isEmpty(enterParam?.defaultPrompt)) {
             epViewModel.updatePrompt(
-                enterParam?.defaultPrompt,
+                PromptData(enterParam?.defaultPrompt, null),
                 AIEditTabType.TXT_TO_IMAGE
             )
         } else {
             val styleItem = resolveInitialStyle(enterParam)
             // Same rule as initializeBaseData: a null enterParam means line art is off.
-            val useRandomPrompt = enterParam != null && enterParam.isLineartEnabled
+            val useRandomPrompt = enterParam != null && enterParam.isLineartEnabled()
 
             requestRandomPrompt(styleItem, useRandomPrompt)
         }
@@ -356,7 +356,7 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
                         }
                     }
             } else {
-                RandomPromptHelper.getInstance2()
+                RandomPromptHelper.getInstance()
                     .asyncRandomPrompt(
                         useLineArtPrompt, dreamStyleItem.stylesId,
                         dreamStyleItem.mode
@@ -387,7 +387,7 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
                         }
                     }
             } else {
-                RandomPromptHelper.getInstance2()
+                RandomPromptHelper.getInstance()
                     .asyncAreaRandomPrompt(firstRequest, useLineArtPrompt) { randomPrompt: RandomPrompt? ->
                         CoroutineScope(Dispatchers.Main).launch {
                             applyRandomPrompt(
@@ -424,14 +424,14 @@ class DreamEditViewModelV2 : MVIBaseViewModel() {
         }
         // The poster check runs after this, so a poster entry's fixed ratio replaces the artwork's
         // ratio.
-        val artwork = enterParam?.artwork
+        val artwork = enterParam?.getArtwork()
         if (artwork != null) {
             //直接使用作品的宽高比例
-            vmUploadImage.aspectTypeLiveData.value = artwork.imageAspectType
+            vmUploadImage.imageAspectTypeLiveData.value = artwork.imageAspectType
         }
-        if (enterParam?.artworkTopicFunc == ArtworkTopic.BANNER_FUNC_POSTER) {
+        if (enterParam?.getArtwork()TopicFunc == ArtworkTopic.BANNER_FUNC_POSTER) {
             //海报入口固定使用比例类型4
-            vmUploadImage.aspectTypeLiveData.value = 4
+            vmUploadImage.imageAspectTypeLiveData.value = 4
         }
     }
 
