@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import app.billing2.BillingCatalog
 import app.livedata.DistinctLiveData
 import com.dranonix.art.generator.App
-import com.dranonix.art.generator.utils.ChannelHelper
+import com.dranonix.art.generator.utils.RegionUtils
 import kotlin.jvm.JvmStatic
 
 class ChannelConfigViewModel : ViewModel() {
@@ -15,28 +15,28 @@ class ChannelConfigViewModel : ViewModel() {
      * Both signs start at -1 on the CN channel and 1 elsewhere; the channel is read once, when the
      * view model is built.
      */
-    private val forwardSign = DistinctLiveData(if (ChannelHelper.isCnChannel()) -1 else 1)
-    private val reverseSign = DistinctLiveData(if (ChannelHelper.isCnChannel()) -1 else 1)
+    private val forwardSign = DistinctLiveData(if (RegionUtils.isCnRegion()) -1 else 1)
+    private val reverseSign = DistinctLiveData(if (RegionUtils.isCnRegion()) -1 else 1)
 
     /**
      * Outside the CN channel every catalog-backed value below starts as an empty string and
      * BillingCatalog is never queried.
      */
-    val primaryChannelId = DistinctLiveData(if (ChannelHelper.isCnChannel()) BillingCatalog.getPrimaryChannelId() else "")
-    val secondaryChannelId = DistinctLiveData(if (ChannelHelper.isCnChannel()) BillingCatalog.getSecondaryChannelId() else "")
+    val primaryChannelId = DistinctLiveData(if (RegionUtils.isCnRegion()) BillingCatalog.getPrimaryChannelId() else "")
+    val secondaryChannelId = DistinctLiveData(if (RegionUtils.isCnRegion()) BillingCatalog.getSecondaryChannelId() else "")
 
     val channelInfo = DistinctLiveData(ChannelInfo(
-        if (ChannelHelper.isCnChannel()) BillingCatalog.getInfoTitle() else "",
-        if (ChannelHelper.isCnChannel()) BillingCatalog.getInfoSubtitle() else "",
-        if (ChannelHelper.isCnChannel()) BillingCatalog.getInfoDetail() else "",
-        if (ChannelHelper.isCnChannel()) BillingCatalog.getInfoExtra() else ""
+        if (RegionUtils.isCnRegion()) BillingCatalog.getInfoTitle() else "",
+        if (RegionUtils.isCnRegion()) BillingCatalog.getInfoSubtitle() else "",
+        if (RegionUtils.isCnRegion()) BillingCatalog.getInfoDetail() else "",
+        if (RegionUtils.isCnRegion()) BillingCatalog.getInfoExtra() else ""
     ))
 
-    val regionCode = DistinctLiveData(if (ChannelHelper.isCnChannel()) BillingCatalog.getRegionCode() else "")
-    val brandKey = DistinctLiveData(if (ChannelHelper.isCnChannel()) BillingCatalog.getBrandKey() else "")
-    val packageName = DistinctLiveData(if (ChannelHelper.isCnChannel()) BillingCatalog.getPackageName() else "")
-    val templateKey = DistinctLiveData(if (ChannelHelper.isCnChannel()) BillingCatalog.getTemplateKey() else "")
-    val fallbackKey = DistinctLiveData(if (ChannelHelper.isCnChannel()) BillingCatalog.getFallbackKey() else "")
+    val regionCode = DistinctLiveData(if (RegionUtils.isCnRegion()) BillingCatalog.getRegionCode() else "")
+    val brandKey = DistinctLiveData(if (RegionUtils.isCnRegion()) BillingCatalog.getBrandKey() else "")
+    val packageName = DistinctLiveData(if (RegionUtils.isCnRegion()) BillingCatalog.getPackageName() else "")
+    val templateKey = DistinctLiveData(if (RegionUtils.isCnRegion()) BillingCatalog.getTemplateKey() else "")
+    val fallbackKey = DistinctLiveData(if (RegionUtils.isCnRegion()) BillingCatalog.getFallbackKey() else "")
 
     companion object {
         // The provider is built once, on first use, from the application context, so every caller

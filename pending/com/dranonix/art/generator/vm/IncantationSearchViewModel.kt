@@ -88,7 +88,7 @@ class IncantationSearchViewModel : ViewModel() {
 
         // Dictionary keys are treated as category ids. Here the text match is case-sensitive,
         // while the name and item checks below ignore case.
-        val dict = ShareIncantationViewModel.instance.searchLiveData.value
+        val dict = ShareIncantationViewModel.getInstance().searchLiveData.value
 
         dict?.keys?.forEach { key ->
             val item = dict[key]
