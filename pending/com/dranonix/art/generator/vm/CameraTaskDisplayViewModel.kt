@@ -295,7 +295,7 @@ class CameraTaskDisplayViewModel : ViewModel() {
             if (saved) {
                 // ACTION_MEDIA_SCANNER_SCAN_FILE makes the copied file appear in gallery apps.
                 ToastUtils.showToast("保存成功")
-                App.instance.sendBroadcast(
+                App.instance?.sendBroadcast(
                     Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path"))
                 )
             } else {
@@ -375,7 +375,7 @@ class CameraTaskDisplayViewModel : ViewModel() {
                     if (UserPreferenceHelper.isRatePopupPending() && (count == 1 || count == 3 || count == 5)) {
                         RateUsDialog2(activity).show()
                     }
-                    PreferencesManager.getInstance().getDefaultStore().putInt("SP_SAVE_COUNT", count)
+                    PreferencesManager.getInstance().getDefaultStore().putInt2("SP_SAVE_COUNT", count)
                 }
             })
     }

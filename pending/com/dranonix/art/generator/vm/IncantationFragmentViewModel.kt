@@ -150,7 +150,7 @@ class IncantationFragmentViewModel : ViewModel() {
      * same one is always returned.
      */
     private fun pickRandomShuffle(): IncantationShuffle? {
-        val shuffles = ShareIncantationViewModel.getOrCreate().getShufflesLiveData().getValue()
+        val shuffles = ShareIncantationViewModel.getInstance().shufflesLiveData.value
         if (shuffles == null || shuffles.isEmpty()) {
             return null
         }
@@ -378,7 +378,7 @@ class IncantationFragmentViewModel : ViewModel() {
             removeIncantation(incantation)
         }
         for (shuffleItem in shuffle.items) {
-            val incantationItem = ShareIncantationViewModel.getOrCreate().findIncantationById(shuffleItem.id)
+            val incantationItem = ShareIncantationViewModel.getInstance().findIncantationById(shuffleItem.id)
             if (incantationItem != null) {
                 addIncantation(incantationItem)
                 setWeight(incantationItem.id, shuffleItem.weight)

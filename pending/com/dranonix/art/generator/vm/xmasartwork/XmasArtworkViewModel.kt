@@ -52,7 +52,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
         when (intent.itemBean.beanType) {
             0 -> {
                 intent.itemBean.templateId?.let { templateId ->
-                    val artwork = ArtworkViewModel2.get().getArtworkFromId(templateId)
+                    val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(templateId)
                     artwork?.let { newArtwork ->
                         postEvent(Event.CreateArtworkTaskEvent(newArtwork))
                     }
@@ -66,7 +66,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
                 // 处理修图类型
                 intent.itemBean.templateId?.let { templateId ->
                     val inpaintPromptStyleItem =
-                        ArtworkViewModel2.get().findPromptStyleById(templateId)
+                        ArtworkViewModel2.getInstance().findPromptStyleById(templateId)
                     inpaintPromptStyleItem?.let { promptStyle ->
                         postEvent(Event.CreateInpaintTaskEvent(promptStyle) { imagePath ->
                             buildInpaintEditTaskData(
@@ -98,7 +98,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
         )
 
         taskData.inpaintEditInput = InpaintEditInput(
-            ArtworkViewModel2.get().findStyleCategory(promptStyleItem),
+            ArtworkViewModel2.getInstance().findStyleCategory(promptStyleItem),
             promptStyleItem.identifier,
             needShowEnhanceTip = false
         )
@@ -114,7 +114,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
         promptStyleItem.id?.let { dreamStyleItem.stylesId = it }
 
         when (val recreateStyleCategory =
-            ArtworkViewModel2.get().findStyleCategory(promptStyleItem)) {
+            ArtworkViewModel2.getInstance().findStyleCategory(promptStyleItem)) {
             "ReplaceClothes" -> {
                 // Only the ReplaceClothes category appends a suffix to the style id: "1" when the
                 // flag is true, otherwise "2". Callers in this class always pass true.
@@ -139,7 +139,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
             var currentGroupId: String? = null
             var selectedGroupIndex = 0
             groups.forEachIndexed { index, group ->
-                if ((group.items ?: arrayListOf()).find { itemBean -> itemBean.identifier == intent.itemBeanIdentifier } != null) {
+                if ((group.items ?: arrayListOf()).find { itemBean -> itemBean.getIdentifier() == intent.itemBeanIdentifier } != null) {
                     currentGroupId = group.categoryId
                     selectedGroupIndex = index
                 }
