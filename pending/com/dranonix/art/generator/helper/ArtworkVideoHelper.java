@@ -353,11 +353,11 @@ public class ArtworkVideoHelper {
     }
 
     private String getLocalPath(String videoUrl) {
-        return FileUtils.getThumbVideoPath(videoUrl);
+        return Artwork.getThumbVideoLocalPath(videoUrl);
     }
 
     private String getDownloadTargetPath(String videoUrl) {
-        return FileUtils.getThumbVideoUrl(videoUrl);
+        return Artwork.getThumbVideoUrl(videoUrl);
     }
 
     private void refreshPlayQueue(int firstVisibleItem, int lastVisibleItem, int topPosition,
