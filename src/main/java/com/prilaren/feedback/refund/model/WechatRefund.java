@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * A WeChat-pay refund request as the form keeps it: reason, order number and amount, WeChat id,
- * and the local paths of the payment and other screenshots.
+ * and the local paths of the payment and other screenshots. A request the service holds also
+ * carries its progress, oldest step first.
  */
 public class WechatRefund implements Serializable {
     public String refundReason;
@@ -16,4 +17,5 @@ public class WechatRefund implements Serializable {
     public String wxid;
     public List<String> dealPics = new ArrayList<>();
     public List<String> otherPics = new ArrayList<>();
+    public List<WechatRefundProgress> progress = new ArrayList<>();
 }

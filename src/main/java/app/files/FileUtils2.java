@@ -69,7 +69,7 @@ public class FileUtils2 {
         }
         try {
             FileUtils.ensureFilePath(filePath);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // 先写到临时文件，完成后再重命名为目标文件

@@ -36,7 +36,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ui.util.KeyboardVisibilityListener;
 
-import ck.FeedbackApi;
+import refund.FeedbackApi;
 
 import com.prilaren.feedback.http.response.UploadResponse;
 import com.prilaren.feedback.http.response.WechatRefundReasonResponse;

@@ -3,7 +3,7 @@ package app.feedback;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.api.FeedbackApi;
+import refund.FeedbackApi;
 
 import com.prilaren.feedback.FeedbackActivity;
 import com.prilaren.feedback.message.MessageManager;

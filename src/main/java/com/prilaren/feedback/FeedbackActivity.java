@@ -427,7 +427,7 @@ public class FeedbackActivity extends Activity {
         });
         adapter.setQuestionClickListener(new QuestionAdapter.QuestionClickListener() {
             @Override
-            public void onClick(final AppQuestion question) {
+            public void onQuestionClick(final AppQuestion question) {
                 adapter.markAskAnswering();
                 MessageManager.getInstance().answerQuestion(question, new StatusCallback() {
                     @Override
