@@ -23,7 +23,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.vm.UserInfoManager
 
-class DreamStyleAdapter5(
+open class DreamStyleAdapter5(
     private val context: Context,
     private val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<DreamStyleAdapter5.StyleViewHolder>() {
@@ -282,15 +282,15 @@ class DreamStyleAdapter5(
 
                 TextViewUtil.applyGradient(
                     binding.tvName,
-                    startColor = Color.parseColor("#97ADF4"), // 纯蓝
-                    endColor = Color.parseColor("#A685F8")    // 蓝紫
+                    Color.parseColor("#97ADF4"), // 纯蓝
+                    Color.parseColor("#A685F8")    // 蓝紫
                 )
             } else {
 
                 TextViewUtil.applyGradient(
                     binding.tvName,
-                    startColor = Color.parseColor("#858586"),
-                    endColor = Color.parseColor("#858586")
+                    Color.parseColor("#858586"),
+                    Color.parseColor("#858586")
                 )
 
                 binding.selectView.visibility = View.GONE
