@@ -1,6 +1,6 @@
 package app.fileutils;
 
-import app.AppHolder;
+import app.files.AppContext;
 import app.storage.FileChecker;
 
 import android.text.TextUtils;
@@ -119,7 +119,7 @@ public class FileUtils {
         } else if (type == 1) {
             InputStream is = null;
             try {
-                is = AppHolder.app.getAssets().open(fileUrl);
+                is = AppContext.appContext.getAssets().open(fileUrl);
                 if (is != null) {
                     is.close();
                 }
@@ -131,7 +131,7 @@ public class FileUtils {
         } else if (type == 2) {
             InputStream is = null;
             try {
-                is = AppHolder.app.getResources().openRawResource(Integer.parseInt(fileUrl));
+                is = AppContext.appContext.getResources().openRawResource(Integer.parseInt(fileUrl));
                 if (is != null) {
                     is.close();
                 }

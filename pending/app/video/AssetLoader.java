@@ -1,6 +1,6 @@
 package app.video;
 
-import app.AppHolder;
+import app.files.AppContext;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -16,7 +16,7 @@ public class AssetLoader {
      * URIs with this prefix map to paths inside the APK assets.
      */
     private static final String ANDROID_ASSET_PREFIX = "file:///android_asset/";
-    private static final Context appContext = AppHolder.context;
+    private static final Context appContext = AppContext.appContext;
     public static final AssetLoader instance = new AssetLoader();
     private AssetManager assetManager = appContext.getAssets();
     private Map<String, String[]> splitCache = new HashMap<>();

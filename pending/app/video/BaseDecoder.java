@@ -1,6 +1,6 @@
 package app.video;
 
-import app.AppHolder;
+import app.files.AppContext;
 
 import compat.FileUtils;
 
@@ -61,7 +61,7 @@ class BaseDecoder {
             if (FileUtils.isContentUri(config.filePath)) {
                 Uri uri = Uri.parse(config.filePath);
                 ParcelFileDescriptor descriptor =
-                        AppHolder.context.getContentResolver()
+                        AppContext.appContext.getContentResolver()
                                 .openFileDescriptor(uri, "r");
                 if (descriptor == null) throw new RuntimeException("???");
                 extractor.setDataSource(descriptor.getFileDescriptor());

@@ -1,6 +1,6 @@
 package app.video;
 
-import app.AppHolder;
+import app.files.AppContext;
 
 import compat.FileUtils;
 
@@ -62,7 +62,7 @@ public class KeyFrameTimesManager {
                 if (FileUtils.isContentUri(config.filePath)) {
                     Uri uri = Uri.parse(config.filePath);
                     ParcelFileDescriptor descriptor =
-                            AppHolder.context.getContentResolver()
+                            AppContext.appContext.getContentResolver()
                                     .openFileDescriptor(uri, "r");
                     if (descriptor == null) {
                         return null;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
 
+import app.files.AppContext;
+
 public class AppBootstrap {
 
     public static Context context;
@@ -15,6 +17,7 @@ public class AppBootstrap {
      */
     public static void init(Context context,HttpClientProvider callback) {
         AppBootstrap.context = context;
+        AppContext.appContext = context.getApplicationContext();
         MMKV.initialize(context);
         AppBootstrap.callback = callback;
     }
