@@ -1,6 +1,6 @@
 package galtatec;
 
-import app.AppHolder;
+import app.files.AppContext;
 import fileutils.FileUtils;
 import app.geometry2.Size2;
 import paths.PathUtils;
@@ -71,7 +71,7 @@ public class BitmapUtil {
         InputStream inputStream;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        try (InputStream inputStream2 = AppHolder.app.getAssets().open(name)) {
+        try (InputStream inputStream2 = AppContext.appContext.getAssets().open(name)) {
             inputStream = inputStream2;
             BitmapFactory.decodeStream(inputStream, null, opts);
         }
@@ -95,7 +95,7 @@ public class BitmapUtil {
         Bitmap cur;
         // The asset is opened a second time because the first stream was consumed by the bounds
         // pass.
-        try (InputStream inputStream3 = AppHolder.app.getAssets().open(name)) {
+        try (InputStream inputStream3 = AppContext.appContext.getAssets().open(name)) {
             inputStream = inputStream3;
             cur = BitmapFactory.decodeStream(inputStream, null, opts);
         }
@@ -144,7 +144,7 @@ public class BitmapUtil {
         // the ContentResolver.
         if (PathUtils.isContentUri(path)) {
             // 如果是contentUri的话，那么使用另外的方式
-            ContentResolver contentResolver = AppHolder.app.getContentResolver();
+            ContentResolver contentResolver = AppContext.appContext.getContentResolver();
             Uri uri = Uri.parse(path);
             try (ParcelFileDescriptor parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r")) {
                 if (parcelFileDescriptor == null) {
@@ -176,7 +176,7 @@ public class BitmapUtil {
         // by its try block.
         if (PathUtils.isContentUri(path)) {
             Uri uri = Uri.parse(path);
-            ContentResolver contentResolver = AppHolder.app.getContentResolver();
+            ContentResolver contentResolver = AppContext.appContext.getContentResolver();
             try (ParcelFileDescriptor parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r")) {
                 if (parcelFileDescriptor != null) {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
@@ -229,7 +229,7 @@ public class BitmapUtil {
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(AppHolder.app.getResources(),
+        BitmapFactory.decodeResource(AppContext.appContext.getResources(),
                 Integer.valueOf(resId), opts);
         opts.inJustDecodeBounds = false;
         Size2 dst = SizeUtil.limitSize(sizeLimit, 1.0f * opts.outWidth / opts.outHeight);
@@ -239,7 +239,7 @@ public class BitmapUtil {
                 (float) Math.sqrt((1.0 * sizeLimit) / realSize) : 1.0;
         opts.inDensity = 1000000;
         opts.inTargetDensity = (int) (1000000 * scale);
-        Bitmap cur = BitmapFactory.decodeResource(AppHolder.app.getResources(),
+        Bitmap cur = BitmapFactory.decodeResource(AppContext.appContext.getResources(),
                 Integer.valueOf(resId), opts);
         if (cur == null) {
             return null;
@@ -272,15 +272,15 @@ public class BitmapUtil {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         if (src == 1) {
-            try (InputStream inputStream = AppHolder.app.getAssets().open(source)) {
+            try (InputStream inputStream = AppContext.appContext.getAssets().open(source)) {
                 BitmapFactory.decodeStream(inputStream, null, opt);
             }
         } else if (src == 2) {
-            BitmapFactory.decodeResource(AppHolder.app.getResources(), Integer.valueOf(source), opt);
+            BitmapFactory.decodeResource(AppContext.appContext.getResources(), Integer.valueOf(source), opt);
         } else if (src == 0) {
             if (PathUtils.isContentUri(source)) {
                 Uri uri = Uri.parse(source);
-                try (ParcelFileDescriptor parcelFileDescriptor = AppHolder.app.getContentResolver().openFileDescriptor(uri, "r")) {
+                try (ParcelFileDescriptor parcelFileDescriptor = AppContext.appContext.getContentResolver().openFileDescriptor(uri, "r")) {
                     if (parcelFileDescriptor != null) {
                         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                         BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opt);
@@ -407,7 +407,7 @@ public class BitmapUtil {
             ExifInterface exif;
             if (PathUtils.isContentUri(imagePath)) {
                 Uri uri = Uri.parse(imagePath);
-                try (ParcelFileDescriptor parcelFileDescriptor = AppHolder.app.getContentResolver().openFileDescriptor(uri, "r")) {
+                try (ParcelFileDescriptor parcelFileDescriptor = AppContext.appContext.getContentResolver().openFileDescriptor(uri, "r")) {
                     if (parcelFileDescriptor == null) {
                         return 0;
                     }
@@ -461,14 +461,14 @@ public class BitmapUtil {
                 case 1:
                     // openFd works only for assets stored uncompressed in the package; the failure
                     // is logged and 0 is returned.
-                    try (AssetFileDescriptor assetFileDescriptor = AppHolder.app.getAssets().openFd(source)) {
+                    try (AssetFileDescriptor assetFileDescriptor = AppContext.appContext.getAssets().openFd(source)) {
                         return readExifOrientation(assetFileDescriptor.getFileDescriptor());
                     } catch (Exception e) {
                         Log.e(TAG, "readPictureDegree: ", e);
                         return 0;
                     }
                 case 2:
-                    try (AssetFileDescriptor assetFileDescriptor = AppHolder.app.getResources().openRawResourceFd(Integer.valueOf(source))) {
+                    try (AssetFileDescriptor assetFileDescriptor = AppContext.appContext.getResources().openRawResourceFd(Integer.valueOf(source))) {
                         return readExifOrientation(assetFileDescriptor.getFileDescriptor());
                     } catch (Exception e) {
                         Log.e(TAG, "readPictureDegree: ", e);
