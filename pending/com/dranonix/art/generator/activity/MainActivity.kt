@@ -1860,7 +1860,7 @@ class MainActivity : BaseActivity() {
         if (VipViewModel.getInstance().isVipUser()) {
             if (!isActivityGone()) {
                 MediaSelectLaunchBuilder(this, 1)
-                    .setDemos(DemoMediaHelper.getAnimeToPersonDemos())
+                    .setDemos(DemoMediaHelper.getAiLabDemos())
                     .setRequestCode(9003)
                     .launch()
             }
@@ -1888,7 +1888,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterDraftToLineart() {
-        val demos = DemoMediaHelper.getDemos(1)
+        val demos = DemoMediaHelper.getScribbleDemos(1)
         MediaSelectLaunchBuilder(this, 1)
             .setTitle(getString(R.string.media_selector_title))
             .setDoodleFunc(true)
@@ -1899,7 +1899,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterLineartTo2D() {
-        val demos = DemoMediaHelper.getDemos(2)
+        val demos = DemoMediaHelper.getScribbleDemos(2)
         MediaSelectLaunchBuilder(this, 1)
             .setTitle(getString(R.string.media_selector_title))
             .setDoodleFunc(false)
@@ -1911,7 +1911,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun enterLineartTo3D() {
-        val demos = DemoMediaHelper.getDemos(2)
+        val demos = DemoMediaHelper.getScribbleDemos(2)
         MediaSelectLaunchBuilder(this, 1)
             .setTitle(getString(R.string.media_selector_title))
             .setDoodleFunc(false)
@@ -1951,9 +1951,9 @@ class MainActivity : BaseActivity() {
         if (ProvisionalNoticeManager.instance.canShowTextArtNotice(this)) {
             runIfLoggedIn(0) {
                 checkAndRun {
-                    DemoMediaHelper.downloadIfNeeded(
+                    DemoMediaHelper.showSimpleDownloadDialog(
                         this,
-                        DemoMediaHelper.getAlbumDemoAssets(),
+                        DemoMediaHelper.getAllDemos(),
                         getString(R.string.download_album_demo_assets),
                         false
                     ) {
