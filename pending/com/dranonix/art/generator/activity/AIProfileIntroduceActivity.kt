@@ -215,7 +215,7 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
             if (isGuest) showEnterFlow()
         } else {
             // Nothing starts if the config holds no enter helper or the draft cannot be loaded.
-            val enterHelper = AppConfigManager.get().aiProfileEnterHelper.value
+            val enterHelper = AppConfigManager.getInstance().pendingNavigation.value
             if (enterHelper != null) {
                 lifecycleScope.launch {
                     val aiProfileProject = withContext(Dispatchers.IO) {

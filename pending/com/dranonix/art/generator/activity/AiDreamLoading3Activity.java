@@ -137,7 +137,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void retrySwitchChannel() {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         // The retry goes ahead only while still on the normal channel before queueing; otherwise
@@ -234,7 +234,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void checkAndNavigate() {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         generateDraft();
@@ -371,7 +371,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void checkAndNavigateLater() {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         generateDraft();
@@ -410,7 +410,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
 
 
     private void checkLoadingFinished() {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         // If the draft is still processing, the ad is postponed by raising isUploading instead of
@@ -427,7 +427,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void showLoadingOverlay() {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         binding.rlLoading.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
     
     private void onSwitchChannelDone() {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         setChannelType(1);
@@ -462,7 +462,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
      */
     private boolean canAbandonTask() {
         AiDreamDraft draft = viewModel.draftLiveData.getValue();
-        return !isActivityInvalid() && draft != null && isProcessing() && draft.timeOut();
+        return !isActivityGone() && draft != null && isProcessing() && draft.timeOut();
     }
 
     /**
@@ -495,7 +495,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
     
     private void abandonProjectAndExit(AiDreamDraft draft) {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         if (pollTimer != null) {
@@ -533,7 +533,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
      */
     private boolean isCancellable() {
         AiDreamDraft draft = viewModel.draftLiveData.getValue();
-        if (isActivityInvalid() || draft == null) {
+        if (isActivityGone() || draft == null) {
             return false;
         }
         if (draft.lineartDraftType == 0 && draft.lineartDraftState == 1) {
@@ -881,7 +881,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
             pollTimer = new CountDownTimer(2147483647L, 5000) {
                 private void handlePollResponse(String taskId, ResponseBase error, QueryDreamStateResponse response) {
                     AiDreamDraft draft = viewModel.draftLiveData.getValue();
-                    if (isActivityInvalid() || draft == null) {
+                    if (isActivityGone() || draft == null) {
                         return;
                     }
                     // After a channel switch, applySwitchedTask replaces draft.taskId. A late
@@ -1155,7 +1155,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
     
     private void hideLoadingOverlayNow() {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         binding.rlLoading.setBackgroundColor(0);
@@ -1163,7 +1163,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void onCancelResult(ResponseBase responseBase, String taskId) {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         postHideOverlay();
@@ -1198,7 +1198,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void generateDraft() {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         AiDreamDraft draft = viewModel.draftLiveData.getValue();
@@ -1220,7 +1220,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
 
     private void openSaveScreen(AiDreamProject project) {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         if (project == null) {

@@ -252,7 +252,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun scheduleTimeoutCheck() {
         binding.root.postDelayed(
             {
-                if (isActivityDestroyed()) return@postDelayed
+                if (isActivityGone()) return@postDelayed
 
                 if (!canShowCancelTask()) return@postDelayed
 
@@ -582,7 +582,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 if (!countdownStarted) {
                     countdownStarted = true
                     binding.tvWaitInfo2.postDelayed({
-                        if (!isActivityDestroyed() && (channelState == 2 || presetTaskReceived)) {
+                        if (!isActivityGone() && (channelState == 2 || presetTaskReceived)) {
                             binding.tvWaitInfo2.text = String.format(
                                 Locale.getDefault(),
                                 getString(R.string.wait_info_time),
@@ -764,7 +764,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun goBackToEdit(taskCancelled: Boolean = false) {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
+            if (isActivityGone()) return@runOnMainThread
             if (beans.isEmpty()) return@runOnMainThread
             val bean = beans[0]
             // The user is sent back to the editor that matches the first bean's type. Unknown
@@ -826,7 +826,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun showLoadingOverlay() {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
+            if (isActivityGone()) return@runOnMainThread
             binding.loadingBackground.visibility = View.VISIBLE
             binding.loadingBackground.setBackgroundColor(Color.parseColor("#80000000"))
             val anim = AnimationUtils.loadAnimation(this, R.anim.loading)
@@ -842,7 +842,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun hideOverlayUi() {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
+            if (isActivityGone()) return@runOnMainThread
             binding.loadingBackground.setBackgroundColor(0)
             binding.loadingBackground.visibility = View.GONE
         }
@@ -850,7 +850,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun scheduleAdCheck() {
         ThreadUtils.runOnMainThreadDelayed({
-            if (isActivityDestroyed()) return@runOnMainThreadDelayed
+            if (isActivityGone()) return@runOnMainThreadDelayed
             // The ad is shown 3 seconds after start, unless the screen is paused, a dialog is open
             // or a request is running. In that case deferredFinish makes checkPendingActions try
             // again later.
@@ -939,7 +939,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 applySwitchedChannel(response)
             }
 
-            if (isActivityDestroyed()) return@switchChannel
+            if (isActivityGone()) return@switchChannel
 
             ThreadUtils.runOnMainThread {
                 hideOverlayUi()
@@ -972,7 +972,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun onQueryDreamStateResult(res: QueryDreamStateResponse?, responseBase: ResponseBase) {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
+            if (isActivityGone()) return@runOnMainThread
 
             // Once drawing or downloading has begun, state queries stop. Progress after that point
             // arrives through EventBus polling events.
@@ -1078,7 +1078,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         // The drawing view is kept for 2 seconds before it switches to the finished path through
         // updateProgress(100).
         ThreadUtils.runOnMainThreadDelayed({
-            if (isActivityDestroyed()) return@runOnMainThreadDelayed
+            if (isActivityGone()) return@runOnMainThreadDelayed
             presetTaskReceived = false
             updateWaitingView()
             updateProgress(100)
@@ -1091,14 +1091,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 current.abandonProject()
             }
             ThreadUtils.runOnMainThread {
-                if (isActivityDestroyed()) return@runOnMainThread
+                if (isActivityGone()) return@runOnMainThread
                 goBackToEdit(true)
             }
         }
     }
 
     private fun checkFinished() {
-        if (isActivityDestroyed()) {
+        if (isActivityGone()) {
             return
         }
         // Finishing is skipped while paused or while an ad plays. onResume and the ad callback
@@ -1195,7 +1195,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun handleIllegalResult() {
         ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@runOnMainThread
+            if (isActivityGone()) return@runOnMainThread
             if (beans.isEmpty()) return@runOnMainThread
             val b = beans[0]
             val projectType = getLoadingProjectType2()
@@ -1218,7 +1218,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun navigateToRecreate() {
-        if (isActivityDestroyed()) return
+        if (isActivityGone()) return
         if (beans.isEmpty()) return
         val b = beans[0]
         val projectType = getLoadingProjectType2()
@@ -1262,7 +1262,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun navigateToSaveOrDetail() {
-        if (isActivityDestroyed()) return
+        if (isActivityGone()) return
         if (beans.isEmpty()) return
         val projectType = getLoadingProjectType2()
         if (projectType == 0) {
@@ -1304,7 +1304,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             // otherwise.
             ApiRequests.cancelDream(taskId, currentBean as AiDreamDraft) { _, responseBase ->
                 runOnUiThread {
-                    if (isActivityDestroyed()) return@runOnUiThread
+                    if (isActivityGone()) return@runOnUiThread
                     hideOverlayUi()
                     cancelInProgress = false
                     if (responseBase != null && responseBase.isSuccessful()) {
@@ -1320,14 +1320,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         } else if (projectType == 1) {
             ApiRequests.cancelProfileFusion(taskId) { _, responseBase ->
                 runOnUiThread {
-                    if (isActivityDestroyed()) return@runOnUiThread
+                    if (isActivityGone()) return@runOnUiThread
                     if (responseBase != null && responseBase.isSuccessful()) {
                         ThreadUtils.runOnIoThread {
                             BillingProCardManager.refreshOnWorker()
                             AiProfileProjectManager.getInstance()
                                 .deleteStyleAlbum(currentBean as AiProfileProject.StyleAlbum)
                             ThreadUtils.runOnMainThread {
-                                if (isActivityDestroyed()) return@runOnMainThread
+                                if (isActivityGone()) return@runOnMainThread
                                 hideOverlayUi()
                                 cancelInProgress = false
                                 goBackToEdit(true)
@@ -1357,7 +1357,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     }
                     ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                         runOnUiThread {
-                            if (isActivityDestroyed()) return@runOnUiThread
+                            if (isActivityGone()) return@runOnUiThread
                             hideOverlayUi()
                             cancelInProgress = false
                             val cancelled = responseBase != null && responseBase.isSuccessful() &&
@@ -1392,7 +1392,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 }
                 ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                     runOnUiThread {
-                        if (isActivityDestroyed()) return@runOnUiThread
+                        if (isActivityGone()) return@runOnUiThread
                         hideOverlayUi()
                         cancelInProgress = false
                         val cancelled = responseBase != null && responseBase.isSuccessful() &&

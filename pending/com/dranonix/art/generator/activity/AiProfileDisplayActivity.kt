@@ -40,7 +40,7 @@ class AiProfileDisplayActivity : AppCompatActivity() {
             val intent = Intent(context, AiProfileDisplayActivity::class.java)
             // The style is passed through a shared store rather than the intent, so it is read
             // back in readIntentExtras.
-            AppConfigManager.get().profileStyleStore.set(aiProfileStyle)
+            AppConfigManager.getInstance().profileStyle.value = aiProfileStyle
             intent.putExtra("isSelect", isSelect)
             context.startActivity(intent)
         }
@@ -88,7 +88,7 @@ class AiProfileDisplayActivity : AppCompatActivity() {
     private var selected = false
 
     private fun readIntentExtras() {
-        profileStyle = AppConfigManager.get().profileStyleStore.get()
+        profileStyle = AppConfigManager.getInstance().profileStyle.value
         selected = intent.getBooleanExtra("isSelect", false)
     }
 
@@ -118,7 +118,7 @@ class AiProfileDisplayActivity : AppCompatActivity() {
             binding.containLayout.addView(imageView, layoutParams)
             Glide.with(imageView)
                 .load(profileStyle?.getImageThumbUrl(imgUrl))
-                .V(R.drawable.template_list_illustration_empty)
+                .placeholder(R.drawable.template_list_illustration_empty)
                 .into(imageView)
         }
         // Spacer leaves 120dp at the end of the list.
@@ -162,7 +162,7 @@ class AiProfileDisplayActivity : AppCompatActivity() {
     private var bannerView: AiProfileBannerView? = null
 
     private fun confirmSelection() {
-        profileStyle?.let { AppConfigManager.get().selectedStyleStore.set(it) }
+        profileStyle?.let { AppConfigManager.getInstance().profileStyleEvent.value = it }
         onBackPressed()
     }
 

@@ -126,7 +126,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         object : CountDownTimer(300000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val activity = this@CameraTaskDisplayActivity
-                if (activity.isActivityInvalid()) {
+                if (activity.isActivityGone()) {
                     cancel()
                 }
                 val draftVal = draft ?: return

@@ -322,7 +322,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
             } else {
                 // activity stack不存在就重新打开
                 AppConfigManager.getInstance().recreateEvent.setValue(1);
-                AIArtFilterActivity.start(this, draft.getProjectId());
+                AIArtFilterActivity.startWithProject(this, draft.getProjectId());
                 finish();
             }
             return;

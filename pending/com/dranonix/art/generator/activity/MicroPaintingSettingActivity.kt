@@ -94,14 +94,14 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
         pointsDemand = intent.getIntExtra("pointsDemand", pointsDemand)
         setIntensityIndex(2)
         // Places the thumb on step 2; with maxProgress 100 and 4 steps this is 2 * 100 / 4 = 50.
-        binding.strengthSeekBar.setProgress(intensityIndex * binding.strengthSeekBar.maxProgress / binding.strengthSeekBar.steps)
+        binding.rsbStrength.setProgress(intensityIndex * binding.rsbStrength.maxProgress / binding.rsbStrength.steps)
     }
 
     private fun bindListeners() {
         binding.ivMoreInfo.setOnClickListener(clickListener)
         binding.ivBtnBack.setOnClickListener(clickListener)
         binding.tvBtnStart.setOnClickListener(clickListener)
-        binding.strengthSeekBar.setOnRangeChangedListener(object : EmptyRangeSeekBarListener() {
+        binding.rsbStrength.setOnRangeChangedListener(object : EmptyRangeSeekBarListener() {
             override fun onRangeChanged(
                 view: RangeSeekBar,
                 leftValue: Float,
@@ -110,7 +110,7 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
             ) {
                 // Maps the thumb position back to a step index; e.g. 75 / (100 / 4) = 3.
                 // Out-of-range results are clamped by setIntensityIndex.
-                val progress = view.leftSeekBar.currentProgress / (view.maxProgress / view.steps)
+                val progress = view.leftSeekBar.progress / (view.maxProgress / view.steps)
                 setIntensityIndex(progress.toInt())
             }
         })
@@ -127,7 +127,7 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
         // Keeps the aspect ratio; for a 1000x1500 image and a 1000px preview the height is 1500px.
         // Integer division truncates.
         val containerHeight = previewSize * size[1] / size[0]
-        binding.container.layoutParams = binding.container.layoutParams.apply {
+        binding.cvContainer.layoutParams = binding.cvContainer.layoutParams.apply {
             width = containerWidth
             height = containerHeight
         }
@@ -141,7 +141,7 @@ class MicroPaintingSettingActivity : BaseDialogActivity() {
         Glide.with(binding.ivPhoto)
             .load(imagePath)
             .into(binding.ivPhoto)
-        binding.tvBtnStart.isEnabledState = false
+        binding.tvBtnStart.setLocked(false)
         // Must run after readIntentExtras, which sets pointsDemand.
         binding.tvBtnStart.setUseRewardPoints(pointsDemand)
         binding.tvBtnStart.isSelected = true

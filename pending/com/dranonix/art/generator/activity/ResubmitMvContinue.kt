@@ -24,7 +24,7 @@ class ResubmitMvContinue(
 
         // The lookup suspends on IO, so the activity is checked again before building tasks with
         // it.
-        if (activity.isUnavailable()) return
+        if (activity.isActivityGone()) return
 
         val tasks = TaskBuilder.buildMvTasks(activity, project)
         // every task index is passed as failed so that all tasks are resubmitted

@@ -12,7 +12,7 @@ class ResubmitMvDelete(
 
     suspend fun run() {
         // Checked before and after the IO delete, since the activity can go away while it runs.
-        if (activity.isUnavailable()) return
+        if (activity.isActivityGone()) return
 
         activity.showLoading()
         withContext(Dispatchers.IO) {
@@ -20,7 +20,7 @@ class ResubmitMvDelete(
         }
 
         // Returning here leaves hideLoading uncalled, as the activity is no longer usable.
-        if (activity.isUnavailable()) return
+        if (activity.isActivityGone()) return
 
         MainActivity.getProjectView(activity)?.reloadProjects()
         activity.hideLoading()

@@ -18,7 +18,7 @@ import com.dranonix.art.generator.activity.vip.VipLauncher
 import com.dranonix.art.generator.adapter.layoutmanager.CenterLayoutManager
 import com.dranonix.art.generator.adapter.xmas.ArtworkItemAdapter
 import com.dranonix.art.generator.adapter.xmas.CategoryAdapter
-import com.dranonix.art.generator.adapter.xmas.TemplateGroupAdapter
+import com.dranonix.art.generator.adapter.xmas.XmasTemplateGroupAdapter as TemplateGroupAdapter
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.bean.inpaintedit.InpaintModeData
 import com.dranonix.art.generator.bean.inpaintedit.InpaintPromptStyleItem
@@ -316,7 +316,7 @@ class XmasArtworkActivity : ArtworkLoadActivity() {
     }
 
     private fun handleCreateInpaintTask(event: Event.CreateInpaintTaskEvent) {
-        startInpaintSelect(event.inpaintPromptStyleItem, event.imageConsumer)
+        startInpaintSelect(event.inpaintPromptStyleItem, Consumer { path -> path?.let { event.imageConsumer?.accept(it) } })
     }
 
     /**

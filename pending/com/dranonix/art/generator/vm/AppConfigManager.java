@@ -161,6 +161,8 @@ public class AppConfigManager extends ViewModel {
     public final DistinctLiveData<Long> recreateProjectId = new DistinctLiveData<>(-1L);
     public final DistinctLiveData<Long> draftProjectId = new DistinctLiveData<>(-1L);
     public final DistinctLiveData<Long> currentTaskId = new DistinctLiveData<>(-1L);
+    /** The project whose save page, once left, reopens its template editor (-1: none). */
+    public final DistinctLiveData<Long> needEnterAiFilterAcProjectIdLiveData = new DistinctLiveData<>(-1L);
     /** 1 asks an open editor to recreate the project in recreateProjectId. */
     public final EventLiveData<Integer> recreateEvent = new EventLiveData<>();
     public final EventLiveData<Long> draftSignals = new EventLiveData<>();

@@ -241,7 +241,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
     private void onProjectSelected(BaseProject project)
     {
         // Generation success callback
-        if (isActivityFinishing()) return;
+        if (isActivityGone()) return;
 
         if (project instanceof AiDreamDraft) {
             AiDreamLaunchHelper.launch(this, (AiDreamDraft) project, false);
@@ -252,7 +252,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
     private void handleRetryPrompt(Intent data)
     {
-        if (isActivityFinishing()) return;
+        if (isActivityGone()) return;
 
         if (data != null && data.getParcelableExtra("KEY_RETRY_PROMPT_AI_HISTORY") != null) {
             // promptPanel is null unless the prompt dialog has been shown before on this activity.

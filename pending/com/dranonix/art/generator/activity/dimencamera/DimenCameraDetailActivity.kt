@@ -128,7 +128,7 @@ class DimenCameraDetailActivity : AppCompatActivity() {
             binding.descText.text = it.textDict?.getName(getString(R.string.language_key))
             // An unknown style leaves the points text empty but still sets up the pager and button
             // below.
-            val style = ConfigManager2.getInstance().getDreamStyleItem(it.styleId) ?: return@also
+            val style = ConfigManager2.getInstance().getStyleItemById(it.styleId) ?: return@also
             if (style.isComfyUIStyle) {
                 binding.pointsDemandText.text =
                     getString(R.string.camera_points_demand_desc).format(BillingConfigManager.pointsForTaskType(FeatureType.COMFY_UI).toString())

@@ -39,8 +39,8 @@ class AiProfileEnterHelper {
         if (needEnterIntroduce) {
             val action = Runnable { startIntroduce(context,this) }
             val videoMap = hashMapOf<String, String>()
-            val localVideoPath = AIProfileIntroduceActivity.localVideoPath
-            val thumbnailUrl = AIProfileIntroduceActivity.thumbnailUrl
+            val localVideoPath = AIProfileIntroduceActivity.getLocalVideoPath()
+            val thumbnailUrl = AIProfileIntroduceActivity.getThumbnailUrl()
             // The intro video is downloaded only when its local file is missing, and the intro
             // opens once the download finishes; otherwise it opens right away.
             if (!File(localVideoPath).exists()) {
@@ -96,9 +96,9 @@ class AiProfileEnterHelper {
         // back to dark.
         skin = if (skinType == 0) {
             "yellow"
-        } else if (skinType == AiProfileViewModel2.getToneLight()) {
+        } else if (skinType == AiProfileViewModel2.toneLight) {
             "light"
-        } else if (skinType == AiProfileViewModel2.getToneBrown()) {
+        } else if (skinType == AiProfileViewModel2.toneBrown) {
             "brown"
         } else {
             "dark"
@@ -118,7 +118,7 @@ class AiProfileEnterHelper {
 			// The helper is handed to the intro page through LiveData rather than the intent. The
 			// flag is reset afterwards, so the intro page can call start again to reach the
 			// editor.
-			AppConfigManager.get().aiProfileEnterHelperLiveData.value = helper
+			AppConfigManager.getInstance().pendingNavigation.value = helper
 			context.startActivity(intent)
             helper.needEnterIntroduce = false
         }

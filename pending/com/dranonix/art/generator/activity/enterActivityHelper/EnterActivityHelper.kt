@@ -12,7 +12,7 @@ import com.dranonix.art.generator.helper.WxLoginHelper
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager
 import com.dranonix.art.generator.utils.JsonUtils
 import app.crop.SimpleCropParams
-import up.Bridge
+import kotlin.jvm.JvmStatic as Bridge
 
 /**
  * Created only through the LauncherFactory builders. Each builder fills at most one param and

@@ -51,16 +51,16 @@ object EnterAiFilterHelper {
                     // draft keeps the change after the editor opens.
                     message.prompt = aiDreamProject.enPrompt
                     QrCodeEditStarter(activity)
-                        .withMessage(aiDreamProject.qrCodeEditMessageType)
+                        .withMessageType(aiDreamProject.qrCodeEditMessageType)
                         .start()
                 } else if (artwork.isComfyUI && !artwork.isFluxArtwork
 					&& TextUtils.isEmpty(artwork.creativeTemplateId)
 				) {
                     //graphic
-                    AIArtFilterActivity.start(activity, projectId)
+                    AIArtFilterActivity.startWithProject(activity, projectId)
                 }else if (artwork.isLineartArtwork && TextUtils.isEmpty(artwork.creativeTemplateId)) {
                     //linear
-                    AIArtFilterActivity.start(activity, projectId)
+                    AIArtFilterActivity.startWithProject(activity, projectId)
                 }
                 else if (artwork.isImage2ImageArtwork && TextUtils.isEmpty(artwork.creativeTemplateId)
 					&&artwork.templateId!="christmas_decoration_template_1"&&artwork.templateId!=  "img2img_template_chirstmas_photography_2"){
@@ -71,7 +71,7 @@ object EnterAiFilterHelper {
 						if (list != null) {
 							if (list.any { it!!.id == artwork.id }) {
 								//graphic
-								AIArtFilterActivity.start(activity,projectId)
+								AIArtFilterActivity.startWithProject(activity, projectId)
 							}
 						}
 					}
@@ -85,8 +85,8 @@ object EnterAiFilterHelper {
 	fun enterPendingEditor(activity: Activity, projectId: Long) {
         // The editor opens only for the project marked by gotoSavePreviewActivity. The mark is
         // cleared before entering, so it fires once even if enterEditor then opens nothing.
-        if (projectId != AppConfigManager.get().needEnterAiFilterAcProjectIdLiveData.value) return
-        AppConfigManager.get().needEnterAiFilterAcProjectIdLiveData.value = -1L
+        if (projectId != AppConfigManager.getInstance().needEnterAiFilterAcProjectIdLiveData.value) return
+        AppConfigManager.getInstance().needEnterAiFilterAcProjectIdLiveData.value = -1L
         enterEditor(activity, projectId)
     }
 }

@@ -53,8 +53,8 @@ class EnterSavePreviewActivityHelper {
 			// LiveData.value may only be set on the main thread.
 			CoroutineScope(Dispatchers.Main).launch {
 				//标记从保存页返回后需要进入AI滤镜的项目
-				if (AppConfigManager.get().needEnterAiFilterAcProjectIdLiveData.value== -1L
-					&&AppConfigManager.get().aiFilterProjectIdLiveData.value==projectId) {
+				if (AppConfigManager.getInstance().needEnterAiFilterAcProjectIdLiveData.value== -1L
+					&&AppConfigManager.getInstance().draftProjectId.value==projectId) {
 					
 					// This only runs when no project is pending yet (-1) and this project is the
 					// one marked for the AI filter, so an earlier pending mark is never
@@ -69,7 +69,7 @@ class EnterSavePreviewActivityHelper {
 							// Drafts made from the Christmas artwork are never marked, so they do
 							// not reopen the filter editor on return.
 							if (aiDreamProject?.taskData?.uiExtraData?.from !="FROM_XMAS_ARTWORK") {
-								AppConfigManager.get().needEnterAiFilterAcProjectIdLiveData.value = aiDreamProject?.id?:-1
+								AppConfigManager.getInstance().needEnterAiFilterAcProjectIdLiveData.value = aiDreamProject?.id?:-1
 							}
 						}
 					}

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.dranonix.art.generator.activity.MainActivity
 import com.dranonix.art.generator.helper.ProjectGroupHelper
-import up.Bridge
+import androidx.annotation.Keep as Bridge
 
 /**
  * 主页面导航管理器 - 统一管理 MainActivity 的各种启动方式
@@ -69,7 +69,7 @@ class MainNavigator {
                 putExtra("inHistory", true)
                 // The tab index comes from ProjectGroupHelper at call time instead of a fixed
                 // number, so a change in group order cannot send this to the wrong tab.
-                putExtra("pageIndex", ProjectGroupHelper.getDreamGroupIndex())
+                putExtra("pageIndex", ProjectGroupHelper.getDreamGroupType())
                 putExtra("needShowTaskCanceledDialog", needShowTaskCanceledDialog)
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
@@ -86,7 +86,7 @@ class MainNavigator {
             val intent = Intent(context, MainActivity::class.java).apply {
                 putExtra("inHistory", true)
                 // Same as the first-tab method, but takes the index from getExpandGroupIndex.
-                putExtra("pageIndex", ProjectGroupHelper.getExpandGroupIndex())
+                putExtra("pageIndex", ProjectGroupHelper.getExpandGroupType())
                 putExtra("needShowTaskCanceledDialog", needShowTaskCanceledDialog)
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
@@ -101,7 +101,7 @@ class MainNavigator {
         fun navigateToHistoryTabThird(context: Context) {
             val intent = Intent(context, MainActivity::class.java).apply {
                 putExtra("inHistory", true)
-                putExtra("pageIndex", ProjectGroupHelper.getQrCodeGroupIndex())
+                putExtra("pageIndex", ProjectGroupHelper.getQrCodeGroupType())
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
             context.startActivity(intent)

@@ -17,7 +17,7 @@ import com.dranonix.art.generator.effectmovepic.model.melrivan.MelriVanBean
 import com.dranonix.art.generator.helper.VipGuard
 import com.dranonix.art.generator.manager.ProjectManager
 import com.dranonix.art.generator.utils.ToastUtils
-import up.Bridge
+import androidx.annotation.Keep as Bridge
 import java.io.File
 
 /**

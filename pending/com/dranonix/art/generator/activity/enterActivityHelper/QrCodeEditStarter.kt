@@ -8,7 +8,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.helper.DemoMediaHelper
 import com.dranonix.art.generator.helper.WxLoginHelper
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager
-import up.Bridge
+import androidx.annotation.Keep as Bridge
 import java.lang.ref.WeakReference
 
 class QrCodeEditStarter(activity: Activity) {
@@ -51,7 +51,7 @@ class QrCodeEditStarter(activity: Activity) {
     }
 
     fun withMessageType(messageType: QrCodeEditMessageType?): QrCodeEditStarter {
-        qrCodeParam.setMessageType(messageType)
+        qrCodeParam.qrCodeEditMessageType = messageType
         return this
     }
 

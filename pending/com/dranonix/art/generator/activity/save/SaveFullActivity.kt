@@ -126,7 +126,7 @@ class SaveFullActivity : BaseDialogActivity() {
     private suspend fun initPhone(cw: Int, ch: Int, mmd: MediaInfo) {
         // Decoded at a 720 bound, which keeps the luminance pass and memory small compared with
         // the full image.
-        val original = BitmapUtil.decodeFile(mmd.filePath, 720F)
+        val original = BitmapUtil.decodeToFit(mmd.filePath, 720F)
         if (original != null) {
             // bright images get the black frame, dark ones the white frame
             val type = if (BitmapUtil.averageLuminance(original) > 0.5) {
@@ -140,7 +140,7 @@ class SaveFullActivity : BaseDialogActivity() {
                 withContext(Dispatchers.Main) {
                     // The coroutine is not tied to the activity, so the user may have closed the
                     // screen during decoding; touching the binding then is skipped.
-                    if (isActivityFinished()) return@withContext
+                    if (isActivityGone()) return@withContext
                     val lp = binding.flWallPaperPhone.layoutParams
                     lp.width = size.width
                     lp.height = size.height
