@@ -47,7 +47,7 @@ class AIProfileEditActivity : ViewModelActivity() {
     }
 
     private fun createPageView(position: Int): View {
-        val isSkinPage = position == AiProfileViewModel2.Companion.SKIN_PAGE_IDX
+        val isSkinPage = position == AiProfileViewModel2.initialStep
         return if (isSkinPage) {
             SkinSelectorView3(this)
         } else {
@@ -105,16 +105,16 @@ class AIProfileEditActivity : ViewModelActivity() {
 
     private fun initFromIntent() {
         val passSkin = intent.getBooleanExtra("passSelectSkin", false)
-        viewModel!!.selectedSkin = intent.getStringExtra("skin")
-        viewModel!!.skipToSkinSelection.value = passSkin
+        viewModel!!.setTone(intent.getStringExtra("skin"))
+        if (passSkin) viewModel!!.stepIndex.value = AiProfileViewModel2.modePhoto
 
         val preCreatedStyles = intent.getStringArrayListExtra("styleCreated")
         if (preCreatedStyles != null) {
-            viewModel!!.generatedStyleIds.value = preCreatedStyles
+            viewModel!!.styleOrder.value = preCreatedStyles
         }
 
         // -1 marks "no draft" and is checked by the delegateClick observer.
-        viewModel!!.draftProjectId.value = intent.getLongExtra("draftId", -1L)
+        viewModel!!.draftId.value = intent.getLongExtra("draftId", -1L)
 
         // 获取上传图片路径
         val uploadImagePath = intent.getStringExtra("uploadImagePath")
@@ -127,7 +127,7 @@ class AIProfileEditActivity : ViewModelActivity() {
 
         // Any tone change clears the selected styles. The same list is assigned back so observers
         // of selectedStyleIds are notified.
-        viewModel!!.tone.observe(
+        viewModel!!.toneIndex.observe(
             this
         ) { tone: Int? ->
             viewModel!!.selectedStyleIds.value?.let {
@@ -185,24 +185,24 @@ class AIProfileEditActivity : ViewModelActivity() {
     // ───────── observers ─────────
 
     private fun observeViewModel() {
-        viewModel!!.currentPage.observe(this) { position: Int ->
+        viewModel!!.stepIndex.observe(this) { position: Int ->
             binding.viewPager.setCurrentItem(position)
         }
 
-        viewModel!!.delegateClick.observe(this) { direction: Boolean? ->
-            val draftId = viewModel!!.draftProjectId.value
+        viewModel!!.createEvent.observe(this) { direction: Boolean? ->
+            val draftId = viewModel!!.draftId.value
             // Any draft id other than -1 submits the draft. A null value also submits, so only the
             // -1 default from the intent falls through to picking an image.
             if (draftId == null || draftId != -1L) {
                 viewModel!!.submitDraft(this@AIProfileEditActivity) {
-                    this.handleSelectedAlbum(it)
+                    it?.let(this::handleSelectedAlbum)
                 }
             } else {
                 pickImageOrSelector()
             }
         }
 
-        viewModel!!.createResultEvent.observe(
+        viewModel!!.errorCodeEvent.observe(
             this
         ) { result: Int? ->
             if (result != null && result == 0) {
@@ -215,7 +215,7 @@ class AIProfileEditActivity : ViewModelActivity() {
 
         AppConfigManager.getInstance().profileStyleEvent
             .observe(this) {
-                viewModel!!.registerAvatarStyle(it.styleId, false)
+                viewModel!!.toggleStyle(it.styleId, false)
             }
     }
 
@@ -262,7 +262,7 @@ class AIProfileEditActivity : ViewModelActivity() {
         binding = ProfileEditActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel = factoryDelegate.get().get(
+        viewModel = factoryDelegate.value.get(
             AiProfileViewModel2::class.java
         )
 

@@ -102,7 +102,7 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
                     dialog.dismiss()
                 }
 
-                override fun onClickRightBtn() {
+                override fun onConfirm() {
                     dialog.dismiss()
                     // Removal runs on IO, then the local list is updated on the main thread; the
                     // matching item is found by projectId, not position, because the list may have
@@ -259,7 +259,7 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
 
     private fun onLayoutReady() {
         // The posted callback can run after the activity is closed, so it exits early.
-        if (isFinishingOrDestroyed) return
+        if (isActivityGone()) return
 
         lifecycleScope.launch {
             val success = if (TutorialVideo.isVideoCached()) {
@@ -276,7 +276,7 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
             }
 
             // The download may finish after the activity is gone; adding views then is skipped.
-            if (isFinishingOrDestroyed) return@launch
+            if (isActivityGone()) return@launch
 
             if (success) {
                 addIntroVideoView()
@@ -298,7 +298,7 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
     }
 
     private fun addIntroVideoView() {
-        if (isFinishingOrDestroyed) return
+        if (isActivityGone()) return
 
         val view = TextureVideoView(this)
         // The 0.6698565 ratio is width over height; the view is sized to cover flDisplay, so one

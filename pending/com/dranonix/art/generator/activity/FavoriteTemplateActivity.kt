@@ -32,7 +32,9 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
         FavoriteTemplateBinding.inflate(layoutInflater)
     }
 
-    override val viewModelHolder: Lazy<ViewModelProvider> = Lazy { ViewModelProvider(this) }
+    private val viewModelHolder: Lazy<ViewModelProvider> = Lazy { ViewModelProvider(this) }
+
+    override fun getViewModelHolder(): Lazy<ViewModelProvider> = viewModelHolder
 
     private val viewModel: FavoriteTemplateViewModel by lazy {
         viewModelHolder.value.get(FavoriteTemplateViewModel::class.java)
@@ -94,7 +96,7 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
             override fun onArtworkClick(artwork: Artwork) {
                 if(artwork.isAiExpandEntry){
                     // The AI expand entry launches its own flow instead of opening as an artwork.
-                    AiExpandEntryHelper(this@FavoriteTemplateActivity).launch()
+                    AiExpandEntryHelper(this@FavoriteTemplateActivity).start()
                     return
                 }
                 openArtworkDirect(artwork)
@@ -162,11 +164,11 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
             // are measured for playback.
             binding.root.postDelayed({animateGallery(false)}, 300L)
         } )
-        viewModel.getEditModeState().observe(this,LiveDataObserverWrapper{isEditMode->
+        viewModel.editModeState.observe(this,LiveDataObserverWrapper{isEditMode->
             if (isEditMode) expandBars()
             else collapseBars()
         })
-        viewModel.getBatchingState().observe(this, LiveDataObserverWrapper{isBatching ->
+        viewModel.batchingState.observe(this, LiveDataObserverWrapper{isBatching ->
             if(isBatching){
                 showHintDialog()
             }else {
@@ -202,7 +204,7 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
         } else if (view == binding.rlBtnDelete) {
             // Deleting is confirmed by a dialog only when something is selected; otherwise a toast
             // asks the user to select first.
-            if(viewModel.isAnySelected){
+            if(viewModel.isAnySelected()){
                 confirmDelete{
                     deleteSelectedTemplates()
                 }
@@ -230,15 +232,15 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
             binding.ivManage.visibility = View.VISIBLE
         }
 
-        binding.ivSelect.setSelected(state.hasSelectedItems);
+        binding.ivSelect.setSelected(state.hasSelectedItems());
 
-        if(state.hasSelectedItems){
+        if(state.hasSelectedItems()){
             binding.tvSelect.setText(R.string.history_delete_fun_unselect_all);
         }else{
             binding.tvSelect.setText(R.string.history_delete_fun_select_all);
         }
 
-        binding.ivDelete.setSelected(state.hasSelectedItems);
+        binding.ivDelete.setSelected(state.hasSelectedItems());
     }
 
     private fun animateGallery(animate: Boolean) {
@@ -326,7 +328,7 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
 
     override fun onBackPressed() {
         //When in the batch mode, if click the back btn or the system back btn, it will return normal mode
-        if(viewModel.isBatchOperating){
+        if(viewModel.isBatchOperating()){
             viewModel.exitBatchMode()
         }else{
             super.onBackPressed()

@@ -34,6 +34,8 @@ class AiProfileViewModel2 : ViewModel() {
     val twinsPath = DistinctLiveData("")
 
     val maxStyleEvent = EventLiveData<Boolean>()
+    /** The create button of the style page: the host submits the draft or picks a photo. */
+    val createEvent = EventLiveData<Boolean>()
     val toastEvent = EventLiveData<Boolean>()
     val errorCodeEvent = EventLiveData<Int>()
 
@@ -139,5 +141,7 @@ class AiProfileViewModel2 : ViewModel() {
         val maxStyleCount = 4
         val initialTab = 0
         val initialStep = 0
+        /** The skin page and the style page. */
+        val pageCount = 2
     }
 }
