@@ -22,14 +22,14 @@ data class ItemBean(
     val vipFeature: Boolean = false,
 ) : VideoPlayHelper.VideoItem {
 
-    @JsonIgnore
-    override fun isAssetFile() = false
+    @get:JsonIgnore
+    override val isAssetFile get() = false
 
-    @JsonIgnore
-    override fun getVideoAbsPath() = thumbVideoLocalPath ?: ""
+    @get:JsonIgnore
+    override val videoAbsPath get() = thumbVideoLocalPath ?: ""
 
-    @JsonIgnore
-    override fun getVideoUrl() = thumbVideoUrl ?: ""
+    @get:JsonIgnore
+    override val videoUrl get() = thumbVideoUrl ?: ""
 
     @JsonIgnore
     fun getDisplayTitle(): String? = title?.getName(App.appContext.getString(R.string.language_key))
