@@ -746,7 +746,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             {
                 hideOverlayUi()
                 cancelInProgress = false
-                ThreadUtils.runOnMainThread {
+                ThreadUtils.postToMainThread {
                     timer.cancel()
                     for (current in beans) {
                         current.abandonProject()
@@ -763,7 +763,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun goBackToEdit(taskCancelled: Boolean = false) {
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.postToMainThread {
             if (isActivityGone()) return@postToMainThread
             if (beans.isEmpty()) return@postToMainThread
             val bean = beans[0]
@@ -825,7 +825,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun showLoadingOverlay() {
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.postToMainThread {
             if (isActivityGone()) return@postToMainThread
             binding.loadingBackground.visibility = View.VISIBLE
             binding.loadingBackground.setBackgroundColor(Color.parseColor("#80000000"))
@@ -841,7 +841,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun hideOverlayUi() {
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.postToMainThread {
             if (isActivityGone()) return@postToMainThread
             binding.loadingBackground.setBackgroundColor(0)
             binding.loadingBackground.visibility = View.GONE
@@ -941,7 +941,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
             if (isActivityGone()) return@switchChannel
 
-            ThreadUtils.runOnMainThread {
+            ThreadUtils.postToMainThread {
                 hideOverlayUi()
                 switchingChannel = false
                 if (responseBase != null && responseBase.isSuccessful()) {
@@ -971,7 +971,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun onQueryDreamStateResult(res: QueryDreamStateResponse?, responseBase: ResponseBase) {
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.postToMainThread {
             if (isActivityGone()) return@postToMainThread
 
             // Once drawing or downloading has begun, state queries stop. Progress after that point
@@ -1043,7 +1043,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun setChannelType(newType: Int) {
         channelType = newType
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.postToMainThread {
             updateChannelIcon()
             updateWaitingView()
         }
@@ -1086,11 +1086,11 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun abandonAllProjects() {
-        ThreadUtils.runOnIoThread {
+        ThreadUtils.runOnBackground {
             for (current in beans) {
                 current.abandonProject()
             }
-            ThreadUtils.runOnMainThread {
+            ThreadUtils.postToMainThread {
                 if (isActivityGone()) return@postToMainThread
                 goBackToEdit(true)
             }
@@ -1194,7 +1194,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun handleIllegalResult() {
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.postToMainThread {
             if (isActivityGone()) return@postToMainThread
             if (beans.isEmpty()) return@postToMainThread
             val b = beans[0]
@@ -1304,7 +1304,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             // otherwise.
             ApiRequests.cancelDream(taskId, currentBean as AiDreamDraft) { _, responseBase ->
                 runOnUiThread {
-                    if (isActivityGone()) return@postToMainThread
+                    if (isActivityGone()) return@runOnUiThread
                     hideOverlayUi()
                     cancelInProgress = false
                     if (responseBase != null && responseBase.isSuccessful()) {
@@ -1320,13 +1320,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         } else if (projectType == 1) {
             ApiRequests.cancelProfileFusion(taskId) { _, responseBase ->
                 runOnUiThread {
-                    if (isActivityGone()) return@postToMainThread
+                    if (isActivityGone()) return@runOnUiThread
                     if (responseBase != null && responseBase.isSuccessful()) {
-                        ThreadUtils.runOnIoThread {
+                        ThreadUtils.runOnBackground {
                             BillingProCardManager.refreshOnWorker()
                             AiProfileProjectManager.getInstance()
                                 .deleteStyleAlbum(currentBean as AiProfileProject.StyleAlbum)
-                            ThreadUtils.runOnMainThread {
+                            ThreadUtils.postToMainThread {
                                 if (isActivityGone()) return@postToMainThread
                                 hideOverlayUi()
                                 cancelInProgress = false
@@ -1342,7 +1342,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 }
             }
         } else if (projectType == 2) {
-            ThreadUtils.runOnIoThread {
+            ThreadUtils.runOnBackground {
                 val project = MvProjectManager.getInstance().getProject(currentBean as MvDraft)
                 // If the MV project has no dream drafts, no request is sent, so the overlay and
                 // cancelInProgress stay set.
@@ -1357,14 +1357,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     }
                     ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                         runOnUiThread {
-                            if (isActivityGone()) return@postToMainThread
+                            if (isActivityGone()) return@runOnUiThread
                             hideOverlayUi()
                             cancelInProgress = false
                             val cancelled = responseBase != null && responseBase.isSuccessful() &&
                                 response?.cancelResults != null &&
                                 response.cancelResults.any { it.cancelSuccess }
                             if (cancelled) {
-                                ThreadUtils.runOnIoThread {
+                                ThreadUtils.runOnBackground {
                                     BillingProCardManager.claimOtherBehaviorCard(
                                         cancelTaskId,
                                         { BillingProCardManager.refreshProCard() },
@@ -1382,7 +1382,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 }
             }
         } else if (projectType == 3) {
-            ThreadUtils.runOnIoThread {
+            ThreadUtils.runOnBackground {
                 val taskIds = ArrayList<String>()
                 var cancelTaskId = ""
                 for (current in beans) {
@@ -1392,14 +1392,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 }
                 ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                     runOnUiThread {
-                        if (isActivityGone()) return@postToMainThread
+                        if (isActivityGone()) return@runOnUiThread
                         hideOverlayUi()
                         cancelInProgress = false
                         val cancelled = responseBase != null && responseBase.isSuccessful() &&
                             response?.cancelResults != null &&
                             response.cancelResults.any { it.cancelSuccess }
                         if (cancelled) {
-                            ThreadUtils.runOnIoThread {
+                            ThreadUtils.runOnBackground {
                                 BillingProCardManager.claimOtherBehaviorCard(
                                     cancelTaskId,
                                     { BillingProCardManager.refreshProCard() },

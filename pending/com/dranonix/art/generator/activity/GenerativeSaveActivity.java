@@ -158,7 +158,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                         });
                     }
         };
-        ThreadUtils.runBackgroundNamed("DreamShareManager", () -> DreamShareManager.createShareImage(ratio, srcPath, this, resultCallback, isWatermarkShow, key));
+        ThreadUtils.runOnBackgroundNamed("DreamShareManager", () -> DreamShareManager.createShareImage(ratio, srcPath, this, resultCallback, isWatermarkShow, key));
     }
 
     /**

@@ -1013,7 +1013,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    public void setLoading(boolean isLoading) {
       // This touches views, so it must run on the main thread; hideLoadingOnMain posts for that
       // reason.
-      ThreadUtils.assertMainThread();
+      ThreadUtils.checkMainThread();
       if (this.loadingAnimation == null) {
          (this.loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading))
                .setInterpolator(new LinearInterpolator());

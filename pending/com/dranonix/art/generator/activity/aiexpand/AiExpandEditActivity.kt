@@ -724,7 +724,7 @@ class AiExpandEditActivity : BaseActivity(){
                         return
                     }
                     showLoading5()
-                    ThreadUtils.runInBackground { applyBitmapResultFromPath(resultPath) }
+                    ThreadUtils.runOnBackground { applyBitmapResultFromPath(resultPath) }
                 } else {
                     binding.container.visibility = View.INVISIBLE
                 }
@@ -760,7 +760,7 @@ class AiExpandEditActivity : BaseActivity(){
         adapter.setData(ratioItems)
         intent.getStringExtra("aiExpandImagePath")?.let { path ->
             showLoading5()
-            ThreadUtils.runInBackground { loadAndSaveBitmap(path) }
+            ThreadUtils.runOnBackground { loadAndSaveBitmap(path) }
         }
         // Default mode is 1 and default scale code is 2, which matches the seek bar's starting
         // progress of 2.
@@ -799,7 +799,7 @@ class AiExpandEditActivity : BaseActivity(){
         BitmapUtil.saveBitmap(bitmap, "jpg", imagePath)
         Log.e("expand create", imagePath)
 
-        ThreadUtils.runOnUi {
+        ThreadUtils.postToMainThread {
             applyBitmapResultIfAlive(bitmap, imagePath)
         }
     }
@@ -1156,7 +1156,7 @@ class AiExpandEditActivity : BaseActivity(){
 
                 override fun onAnimationEnd(animation: Animator) {
                     isTabAnimating = false
-                    ThreadUtils.runOnUi {
+                    ThreadUtils.postToMainThread {
                         updateMaskVisibility()
                     }
                     // After the run, the indicators for the two unselected types are hidden.
@@ -1229,7 +1229,7 @@ class AiExpandEditActivity : BaseActivity(){
 
                 override fun onAnimationEnd(animation: Animator) {
                     isContentAnimating = false
-                    ThreadUtils.runOnUi {
+                    ThreadUtils.postToMainThread {
                         updateMaskVisibility()
                     }
                 }
@@ -1525,7 +1525,7 @@ class AiExpandEditActivity : BaseActivity(){
         intent?.let {
             it.getStringExtra("aiExpandImagePath")?.let { path ->
                 showLoading5()
-                ThreadUtils.runInBackground { loadAndSaveBitmapForIntent(path) }
+                ThreadUtils.runOnBackground { loadAndSaveBitmapForIntent(path) }
             }
             viewModel.expandTypeLiveData.setValue(it.getIntExtra("aiExpandTypeCode", viewModel.expandTypeLiveData.value!!))
             viewModel.selectedRatioLiveData.setValue(
@@ -1544,7 +1544,7 @@ class AiExpandEditActivity : BaseActivity(){
         val pendingPath = AiExpandProjectManager.getInstance().getFilePath("${System.currentTimeMillis()}.jpg")
         BitmapUtil.saveBitmap(bitmap, "jpg", pendingPath)
         Log.e("expand create", pendingPath)
-        ThreadUtils.runOnUi {
+        ThreadUtils.postToMainThread {
             applyBitmapResultIfAlive(bitmap, pendingPath)
         }
     }
@@ -1554,7 +1554,7 @@ class AiExpandEditActivity : BaseActivity(){
         val pendingPath = AiExpandProjectManager.getInstance().getFilePath("${System.currentTimeMillis()}.jpg")
         BitmapUtil.saveBitmap(bitmap, "jpg", pendingPath)
         Log.e("expand create", pendingPath)
-        ThreadUtils.runOnUi {
+        ThreadUtils.postToMainThread {
             applyBitmapResult(bitmap, pendingPath)
         }
     }
@@ -1644,7 +1644,7 @@ class AiExpandEditActivity : BaseActivity(){
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 isFrameAnimating = false
-                ThreadUtils.runOnUi {
+                ThreadUtils.postToMainThread {
                     updateMaskVisibility()
                 }
             }
