@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.api.ApiRequests;
 import app.billing2.BillingCatalog;
-import app.attrs.BuildFlags;
+import app.attrs.DebugFlags;
 import app.ui.binding.AiDreamLoadingBinding;
 
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper;
@@ -1067,7 +1067,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         }
         viewModel.isBusy.setValue(isBusy);
 
-        if(BuildFlags.CHANNEL.equals(BuildFlags.DEV_CHANNEL)){
+        if(DebugFlags.debugMode){
             new DebugOverlayManager(draft.getProjectId(),binding.flDebugContainer);
         }
     }

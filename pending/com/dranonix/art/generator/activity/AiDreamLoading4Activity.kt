@@ -55,7 +55,7 @@ import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.vm.VipViewModel
 
-import app.attrs.BuildFlags
+import app.attrs.DebugFlags
 
 import app.ui.binding.ActivityAiDreamLoading4Binding
 
@@ -79,7 +79,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.libpag.PAGFile
 import org.libpag.PAGView
 
-import vip.VipState
 
 class AiDreamLoading4Activity : ViewModelActivity() {
 
@@ -157,23 +156,23 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private val clickListener = View.OnClickListener { view -> onButtonClick(view) }
 
     private fun onButtonClick(view: View) {
-        if (ClickUtils.isFastClick(500L)) {
+        if (ClickUtils.isThrottled(500L)) {
             return
         }
-        if (view === binding.backButton) {
+        if (view === binding.ivBack) {
             onBackPressed()
-        } else if (view === binding.helpButton) {
+        } else if (view === binding.ivHelp) {
             showQuitDialog()
         } else if (view === binding.tvBtnTease) {
             RateUsTeaseActivity.launchWithTask(
                 this,
-                RateUsTeaseActivity.SOURCE_LOADING,
+                RateUsTeaseActivity.enterTypeThree,
                 if (beans.isNotEmpty()) beans[0].getLoadingTaskId() else "",
                 "",
             )
         } else if (view === binding.tvBtnCancelTask) {
             showCancelTaskDialog()
-        } else if (view === binding.waitButtonBackground) {
+        } else if (view === binding.llBtnWaitBackground) {
             if (canSwitchToTurbo()) {
                 switchChannelWithLogin()
             } else if (canUpgradeVip()) {
@@ -198,7 +197,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         // This runs right after initData has only launched the coroutine, so beans is usually
         // still empty here and polling is then not started from this point.
         if (beans.isNotEmpty()) {
-            PollingDispatcher.start(beans[0].isComfyUITask())
+            PollingDispatcher.setPollIntervalForMode(beans[0].isComfyUITask())
         }
         EventBus.getDefault().register(this)
     }
@@ -206,13 +205,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun initData() {
         // An ad is shown only when the caller asks for one, an ad is ready, the user is not VIP
         // and ads are not turned off by FeatureGate.
-        showAd = intent.getBooleanExtra("needShowAd", false) && LaunchState.getInstance().isAdReady()
+        showAd = intent.getBooleanExtra("needShowAd", false) && LaunchState.getInstance().isEnabled()
         channelType = intent.getIntExtra(
             "channelType",
             if (VipViewModel.getInstance().vipStatus.value) 2 else 0,
         )
         showAd = showAd && !VipViewModel.getInstance().vipStatus.value
-        val needAd = if (FeatureGate.isAdDisabled()) false else showAd
+        val needAd = if (!FeatureGate.isEnabled()) false else showAd
         showAd = needAd
         if (needAd) {
             scheduleAdCheck()
@@ -227,14 +226,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 // resolves the beans behind the passed ids
                 extraLoadingBean?.let { loadBeans(it) }
             }
-            if (BuildFlags.currentEnv == BuildFlags.ENV_TEST && beans.size > 0) {
+            if (DebugFlags.debugMode && beans.size > 0) {
                 DebugOverlayManager(beans[0].getProjectId(), binding.flDebugContainer)
             }
             if (SHOW_DEBUG_IMAGE && beans.isNotEmpty() && beans[0] is AiDreamDraft) {
                 val firstBean = beans[0] as AiDreamDraft
                 ImagePathHelper.show(
                     this@AiDreamLoading4Activity,
-                    firstBean.taskData.getImageInput().getImagePath(),
+                    firstBean.taskData.imageInput?.imagePath,
                 )
             }
             // The timer starts only after the beans exist, since each tick reads beans[0].
@@ -268,18 +267,18 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun playLoadingAnimation() {
-        val pagView: PAGView = binding.progressView
+        val pagView: PAGView = binding.pagLoading
         pagView.setComposition(PAGFile.Load(assets, "pag/loading_bmp1.pag"))
         pagView.setRepeatCount(-1)
         pagView.play()
     }
 
     private fun bindClickListeners() {
-        binding.backButton.setOnClickListener(clickListener)
-        binding.helpButton.setOnClickListener(clickListener)
+        binding.ivBack.setOnClickListener(clickListener)
+        binding.ivHelp.setOnClickListener(clickListener)
         binding.tvBtnTease.setOnClickListener(clickListener)
         binding.tvBtnCancelTask.setOnClickListener(clickListener)
-        binding.waitButtonBackground.setOnClickListener(clickListener)
+        binding.llBtnWaitBackground.setOnClickListener(clickListener)
     }
 
     override fun onResume() {
@@ -297,7 +296,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PollingDispatcher.stop()
+        PollingDispatcher.setLongPollInterval()
         EventBus.getDefault().unregister(this)
         if (SHOW_DEBUG_IMAGE) {
             ImagePathHelper.hide(this)
@@ -307,7 +306,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
-            WxLoginHelper.getInstance().onActivityResult(requestCode, data) {
+            WxLoginHelper.getInstance().handleWxPayResult(requestCode, data) {
                 lifecycleScope.launchWhenResumed {
                     switchChannelWithLogin()
                 }
@@ -333,19 +332,19 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         val entity = event.draft
         beans.firstOrNull { b -> b.getProjectId() == entity.getId() } ?: return
         if (TextUtils.isEmpty(entity.getTaskId())) return
-        onAiExpandStateChanged(AiExpandProjectManager.getInstance().getState(entity.getId()))
+        onAiExpandStateChanged(AiExpandProjectManager.getInstance().getDraftStatus(entity.getId()))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEnhanceEvent(event: ProjectSummary?) {
         if (event == null) return
-        beans.firstOrNull { b -> b.getProjectId() == event.projectId } ?: return
+        beans.firstOrNull { b -> b.getProjectId() == event.timestamp } ?: return
 
-        if (AiExpandProjectManager.getInstance().isFailed(event.projectId)) {
+        if (AiExpandProjectManager.getInstance().isTaskSucceeded(event.timestamp)) {
             onPollingComplete()
             return
         }
-        if (AiExpandProjectManager.getInstance().isProcessing(event.projectId)) {
+        if (AiExpandProjectManager.getInstance().isTaskRunning(event.timestamp)) {
             // The state is raised to downloading (4) only once. Later events just update the
             // progress.
             if (channelState != 4) {
@@ -354,10 +353,10 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             }
             // Progress is scaled to 85% until the event is complete. Example: 60 shows as 51. This
             // keeps 100, which triggers checkFinished, for the end.
-            val progress = if (!event.complete) (event.progress * 0.85f).toInt() else event.progress
+            val progress = if (!event.pending) (event.progress * 0.85f).toInt() else event.progress
             updateProgress(
-                if (AiExpandProjectManager.getInstance().isDownloaded(event.projectId) ||
-                    AiExpandProjectManager.getInstance().isIllegal(event.projectId)
+                if (AiExpandProjectManager.getInstance().hasResultImage(event.timestamp) ||
+                    AiExpandProjectManager.getInstance().isIllegalResult(event.timestamp)
                 ) 100 else progress,
             )
         }
@@ -376,7 +375,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun dealAcceptDreamEnhanceEvent(poll: ProjectItem) {
-        if (poll.failed) {
+        if (poll.selected) {
             onPollingComplete()
             return
         }
@@ -387,7 +386,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         }
 
         var progress = poll.progress
-        if (!poll.complete) {
+        if (!poll.pending) {
             progress = (progress * 0.85f).toInt()
         }
 
@@ -404,7 +403,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             if (!showAd && !adShowing) {
                 completePresetTask()
             } else {
-                pendingProjectId = poll.projectId
+                pendingProjectId = poll.timestamp
             }
         }
     }
@@ -446,12 +445,12 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 if (status == -1) return
                 onDreamStateChanged(status)
             } else if (data.taskId == currentBean.getLoadingTaskId()) {
-                onDreamStateChanged(pollingEvent.state)
+                onDreamStateChanged(pollingEvent.type)
             }
         } else if (data is AiProfileProject.StyleAlbum) {
             if (TextUtils.isEmpty(data.taskId)) return
             if (data.taskId == currentBean.getLoadingTaskId()) {
-                onDreamStateChanged(pollingEvent.state)
+                onDreamStateChanged(pollingEvent.type)
             }
         }
     }
@@ -459,7 +458,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun onDreamStateChanged(state: Int) {
         // Both the const and other states stop queue polling. Const moves to state 4 and other to
         // state 3, and neither ever lowers the state.
-        if (state == TypedItem.TYPE_DRAFT_CONST) {
+        if (state == TypedItem.TYPE_DRAFT) {
             timer.cancel()
             channelState = Math.max(4, channelState)
             updateWaitingView()
@@ -489,7 +488,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun showQuitDialog() {
         val dialog = SimpleDialog(this)
-        dialog.setListener {
+        dialog.setDismissListener {
             quitDialogShown = false
             checkPendingActions()
         }
@@ -521,9 +520,9 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         }
 
         if (showAd) {
-            binding.backButton.visibility = View.INVISIBLE
+            binding.ivBack.visibility = View.INVISIBLE
         } else {
-            binding.backButton.visibility = View.VISIBLE
+            binding.ivBack.visibility = View.VISIBLE
         }
 
         var leftText = ""
@@ -553,7 +552,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     getString(R.string.wait_info_time),
                     waitTime,
                 )
-                binding.rlLoading.setState(1)
+                binding.processView.setState(1)
             } else if (channelState != 2 && !presetTaskReceived) {
                 if (channelState == 3) {
                     leftText = getString(R.string.wait_info_downloading)
@@ -561,14 +560,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                         getString(R.string.dialog_download_assets_download_progress),
                         "$downloadProgress%",
                     )
-                    binding.rlLoading.setState(3)
+                    binding.processView.setState(3)
                 } else if (channelState == 4) {
                     leftText = getString(R.string.wait_info_downloading)
                     rightText = String.format(
                         getString(R.string.dialog_download_assets_download_progress),
                         "$downloadProgress%",
                     )
-                    binding.rlLoading.setState(4)
+                    binding.processView.setState(4)
                 }
             } else {
                 leftText = getString(R.string.wait_info_drawing)
@@ -591,7 +590,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                         }
                     }, 5000L)
                 }
-                binding.rlLoading.setState(2)
+                binding.processView.setState(2)
             }
         } else {
             val message = getString(R.string.wait_info_message2)
@@ -617,7 +616,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     binding.tvBtnTease.layoutParams = lp
                 }
             }
-            binding.rlLoading.setState(0)
+            binding.processView.setState(0)
             leftText = message
             rightText = channelText
         }
@@ -774,16 +773,16 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 finish()
             } else if (bean is AiDreamDraft) {
                 if (bean.isQrCodeDraft()) {
-                    MainNavigator.toQrCodeEdit(this, taskCancelled)
+                    MainNavigator.navigateToHistoryTabThird(this)
                 } else {
-                    MainNavigator.toDreamEdit(this, taskCancelled)
+                    MainNavigator.navigateToHistoryTabFirst(this, taskCancelled)
                 }
                 finish()
             } else if (bean is AiExpandDraft) {
-                MainNavigator.toAiExpandEdit(this, taskCancelled)
+                MainNavigator.navigateToHistoryTabSecond(this, taskCancelled)
                 finish()
             } else {
-                MainNavigator.toDreamEdit(this, taskCancelled)
+                MainNavigator.navigateToHistoryTabFirst(this, taskCancelled)
                 finish()
             }
         }
@@ -792,13 +791,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     internal fun switchChannelWithLogin() {
         // Switching needs a login first. After the login result in onActivityResult, the switch is
         // tried again once the screen is resumed.
-        if (!WxLoginHelper.getInstance().isLogin()) {
-            WxLoginHelper.getInstance().login(this)
+        if (!WxLoginHelper.getInstance().isLoggedIn()) {
+            WxLoginHelper.getInstance().checkLoginThen(this) { switchChannelWithLogin() }
         } else if (!isSupported()) {
             // When cards are short, the shop opens, and switchPending makes onResume offer the
             // switch again if the balance is now enough.
             switchPending = true
-            ShopLauncher(this).setForCard(true).launch()
+            ShopLauncher(this).setForCard(true).startForResult()
         } else {
             showSwitchChannelDialog()
         }
@@ -827,14 +826,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun showLoadingOverlay() {
         ThreadUtils.postToMainThread {
             if (isActivityGone()) return@postToMainThread
-            binding.loadingBackground.visibility = View.VISIBLE
-            binding.loadingBackground.setBackgroundColor(Color.parseColor("#80000000"))
+            binding.rlLoading.visibility = View.VISIBLE
+            binding.rlLoading.setBackgroundColor(Color.parseColor("#80000000"))
             val anim = AnimationUtils.loadAnimation(this, R.anim.loading)
             anim.interpolator = LinearInterpolator()
-            binding.loadingIcon.startAnimation(anim)
+            binding.loading.startAnimation(anim)
             // The click listener makes the overlay take touches, so the screen under it cannot be
             // used while a request runs.
-            binding.loadingBackground.setOnClickListener {
+            binding.rlLoading.setOnClickListener {
                 // no-op: swallow touches
             }
         }
@@ -843,8 +842,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun hideOverlayUi() {
         ThreadUtils.postToMainThread {
             if (isActivityGone()) return@postToMainThread
-            binding.loadingBackground.setBackgroundColor(0)
-            binding.loadingBackground.visibility = View.GONE
+            binding.rlLoading.setBackgroundColor(0)
+            binding.rlLoading.visibility = View.GONE
         }
     }
 
@@ -866,7 +865,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         deferredFinish = false
         var shown = false
         if (showAd) {
-            shown = RewardAdHelper.getInstance().showAd(binding.backButton) {
+            shown = RewardAdHelper.getInstance().showAdOrRun(binding.ivBack) {
                 adShowing = false
                 checkPendingActions()
             }
@@ -877,7 +876,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (!shown) {
             // A failed ad still goes on to checkPendingActions, so the flow is never stuck waiting
             // for an ad that did not load.
-            ToastUtils.logToastError("没有加载出广告")
+            ToastUtils.showErrorToast("没有加载出广告")
             checkPendingActions()
         }
         // An ad is offered at most once per screen. Clearing showAd brings the back button back
@@ -934,7 +933,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         showLoadingOverlay()
 
         ApiRequests.switchChannel(taskId, beans[0].getSceneIdList()) { response, responseBase ->
-            if (responseBase != null && responseBase.isSuccessful() && response.getSwitchSuccess()) {
+            if (responseBase != null && responseBase.isSuccessful() && response.switchSuccess) {
                 channelSwitched = true
                 applySwitchedChannel(response)
             }
@@ -948,7 +947,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     // A successful reply first sets normal (1) and then turbo (0) if the switch
                     // was accepted. So a rejected switch leaves the normal channel showing.
                     setChannelType(1)
-                    if (response.getSwitchSuccess()) {
+                    if (response.switchSuccess) {
                         setChannelType(0)
                     } else {
                         ToastUtils.showResToast(R.string.failed_to_switch_channel)
@@ -964,7 +963,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         for (current in beans) {
             if (current is AiDreamDraft) {
                 current.changeUseTaskChannel(0)
-                current.taskId = response.getTaskId()
+                current.taskId = response.taskId
                 ProjectManager.getInstance().saveProjectFromDraft(current)
             }
         }
@@ -1050,7 +1049,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun refreshVipChannel() {
-        if (VipState.isVip()) {
+        if (VipViewModel.getInstance().vipStatus.value) {
             setChannelType(2)
         }
     }
@@ -1120,7 +1119,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun checkPendingActions() {
         // VIP users get no deferred ad.
-        if (deferredFinish && VipState.isVip()) {
+        if (deferredFinish && VipViewModel.getInstance().vipStatus.value) {
             deferredFinish = false
         }
         if (deferredFinish && tryShowAd()) {
@@ -1230,13 +1229,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 finish()
             }
         } else if (projectType == 3) {
-            val draft = AiExpandProjectManager.getInstance().getDraft(b.getProjectId())
+            val draft = AiExpandProjectManager.getInstance().findDraft(b.getProjectId())
             AiExpandEntryHelper(this)
-                .setSrcImagePath(draft.getSrcImagePath())
-                .setExpandType(draft.getExpandType())
-                .setScaleTypeCode(draft.getScaleTypeCode())
-                .setRatioTypeCode(draft.getRatioTypeCode())
-                .setFromRecreate(true)
+                .withImagePath(draft.srcImagePath)
+                .withExpandType(draft.expandType)
+                .withScaleType(draft.scaleTypeCode)
+                .withRatioType(draft.ratioTypeCode)
+                .withFromIllegalProject(true)
                 .start()
             finish()
         } else if (projectType == 1) {
@@ -1266,7 +1265,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (beans.isEmpty()) return
         val projectType = getLoadingProjectType2()
         if (projectType == 0) {
-            EnterSavePreviewActivityHelper.enterSavePreview(this, beans[0].getProjectId())
+            EnterSavePreviewActivityHelper.gotoSavePreviewActivity(this, beans[0].getProjectId())
             finish()
         } else if (projectType == 4) {
             val saveIntent = Intent(this, AiQrCodeSaveActivity::class.java)
@@ -1277,7 +1276,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         } else if (projectType == 3) {
             // An expand result passes every bean's project id on to the next screen.
             val ids = LongArray(beans.size) { i -> beans[i].getProjectId() }
-            AiExpandActivityHelper(this, 1).setProjectIds(ids).start()
+            AiExpandActivityHelper(this, 1).withProjectIds(ids).start()
             finish()
         } else if (projectType == 1) {
             AiProfileProjectDetailActivity.start(this, beans[0].getProjectId())
@@ -1325,7 +1324,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                         ThreadUtils.runOnBackground {
                             BillingProCardManager.refreshOnWorker()
                             AiProfileProjectManager.getInstance()
-                                .deleteStyleAlbum(currentBean as AiProfileProject.StyleAlbum)
+                                .removeAlbumFromProject(currentBean as AiProfileProject.StyleAlbum)
                             ThreadUtils.postToMainThread {
                                 if (isActivityGone()) return@postToMainThread
                                 hideOverlayUi()
@@ -1343,7 +1342,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             }
         } else if (projectType == 2) {
             ThreadUtils.runOnBackground {
-                val project = MvProjectManager.getInstance().getProject(currentBean as MvDraft)
+                val project = MvProjectManager.getInstance().findProjectOf(currentBean as MvDraft)
                 // If the MV project has no dream drafts, no request is sent, so the overlay and
                 // cancelInProgress stay set.
                 if (project?.aiDreamDrafts != null && project.aiDreamDrafts.size > 0) {
@@ -1370,7 +1369,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                                         { BillingProCardManager.refreshProCard() },
                                         {},
                                     )
-                                    MvProjectManager.getInstance().deleteProject(currentBean.id)
+                                    MvProjectManager.getInstance().deleteDraft(currentBean.id)
                                 }
                                 goBackToEdit(true)
                             } else {
@@ -1386,7 +1385,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 val taskIds = ArrayList<String>()
                 var cancelTaskId = ""
                 for (current in beans) {
-                    taskIds.add(AiExpandProjectManager.getInstance().getDraft(current.getProjectId()).getTaskId())
+                    taskIds.add(AiExpandProjectManager.getInstance().findDraft(current.getProjectId()).taskId)
                     // For expand, the refund id is always the first bean's task id.
                     cancelTaskId = taskId
                 }

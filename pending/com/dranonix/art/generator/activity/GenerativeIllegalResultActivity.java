@@ -38,7 +38,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.vm.AppConfigManager;
 import com.dranonix.art.generator.vm.VipViewModel;
 
-import app.attrs.BuildFlags;
+import app.attrs.DebugFlags;
 import app.task2.TaskBuilder;
 import app.ui.binding.IllegalResultBinding;
 import detailnav.RecreateFlowHelper;
@@ -165,7 +165,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
             this::showFeedbackDialog
         );
         
-        if (BuildFlags.current == BuildFlags.DEBUG && draft != null) {
+        if (DebugFlags.debugMode && draft != null) {
             new DebugOverlayManager(draft.getProjectId(), binding.getRoot());
         }
     }
