@@ -123,62 +123,62 @@ class EnterActivityHelper private constructor(
         }
 
         fun withImageType(aiDreamImageType: AiDreamImageType?): DreamBuilder {
-            dreamParam.setAiDreamImageType(aiDreamImageType)
+            dreamParam.aiDreamImageType = aiDreamImageType
             return this
         }
 
         fun withTopic(artworkTopicFunc: String?): DreamBuilder {
-            dreamParam.setArtworkTopicFunc(artworkTopicFunc)
+            dreamParam.artworkTopicFunc = artworkTopicFunc
             return this
         }
 
         fun withControlMode(controlMode: Int): DreamBuilder {
-            dreamParam.setControlMode(controlMode)
+            dreamParam.controlMode = controlMode
             return this
         }
 
         fun withControlWeight(controlWeight: Float): DreamBuilder {
-            dreamParam.setControlWeight(controlWeight)
+            dreamParam.controlWeight = controlWeight
             return this
         }
 
         fun withCropType(cropType: Int): DreamBuilder {
-            dreamParam.setCropType(cropType)
+            dreamParam.cropType = cropType
             return this
         }
 
         fun withDefaultPrompt(defaultPrompt: String?): DreamBuilder {
-            dreamParam.setDefaultPrompt(defaultPrompt)
+            dreamParam.defaultPrompt = defaultPrompt
             return this
         }
 
         fun withDefaultStyleId(defaultStyleId: String?): DreamBuilder {
-            dreamParam.setDefaultStyleId(defaultStyleId)
+            dreamParam.defaultStyleId = defaultStyleId
             return this
         }
 
         fun withDenoising(denoising: Float): DreamBuilder {
-            dreamParam.setDenoising(denoising)
+            dreamParam.denoising = denoising
             return this
         }
 
         fun withDetailEnhanceLevel(detailEnhanceLevelCode: Int): DreamBuilder {
-            dreamParam.setDetailEnhanceLevelCode(detailEnhanceLevelCode)
+            dreamParam.detailEnhanceLevelCode = detailEnhanceLevelCode
             return this
         }
 
         fun withEnterType(enterType: Int): DreamBuilder {
-            dreamParam.setEnterType(enterType)
+            dreamParam.enterType = enterType
             return this
         }
 
         fun withImagePath(imagePath: String?): DreamBuilder {
-            dreamParam.setImagePath(imagePath)
+            dreamParam.imagePath = imagePath
             return this
         }
 
         fun withAdetailerUse(isAdetaillerUse: Boolean): DreamBuilder {
-            dreamParam.setAdetaillerUse(isAdetaillerUse)
+            dreamParam.isAdetaillerUse = isAdetaillerUse
             return this
         }
     }
@@ -191,57 +191,57 @@ class EnterActivityHelper private constructor(
         }
 
         fun withTopic(artworkTopicFunc: String?): ImgToImgBuilder {
-            imgToImgParam.setArtworkTopicFunc(artworkTopicFunc)
+            imgToImgParam.artworkTopicFunc = artworkTopicFunc
             return this
         }
 
         fun withControlMode(controlMode: Int): ImgToImgBuilder {
-            imgToImgParam.setControlMode(controlMode)
+            imgToImgParam.controlMode = controlMode
             return this
         }
 
         fun withControlWeight(controlWeight: Float): ImgToImgBuilder {
-            imgToImgParam.setControlWeight(controlWeight)
+            imgToImgParam.controlWeight = controlWeight
             return this
         }
 
         fun withCropType(cropType: Int): ImgToImgBuilder {
-            imgToImgParam.setCropType(cropType)
+            imgToImgParam.cropType = cropType
             return this
         }
 
         fun withDefaultStyleId(defaultStyleId: String?): ImgToImgBuilder {
-            imgToImgParam.setDefaultStyleId(defaultStyleId)
+            imgToImgParam.defaultStyleId = defaultStyleId
             return this
         }
 
         fun withDenoising(denoising: Float): ImgToImgBuilder {
-            imgToImgParam.setDenoising(denoising)
+            imgToImgParam.denoising = denoising
             return this
         }
 
         fun withDetailEnhanceLevel(detailEnhanceLevelCode: Int): ImgToImgBuilder {
-            imgToImgParam.setDetailEnhanceLevelCode(detailEnhanceLevelCode)
+            imgToImgParam.detailEnhanceLevelCode = detailEnhanceLevelCode
             return this
         }
 
         fun withEnterType(enterType: Int): ImgToImgBuilder {
-            imgToImgParam.setEnterType(enterType)
+            imgToImgParam.enterType = enterType
             return this
         }
 
         fun withImagePath(imagePath: String?): ImgToImgBuilder {
-            imgToImgParam.setImagePath(imagePath)
+            imgToImgParam.imagePath = imagePath
             return this
         }
 
         fun withAdetailerUse(isAdetaillerUse: Boolean): ImgToImgBuilder {
-            imgToImgParam.setAdetaillerUse(isAdetaillerUse)
+            imgToImgParam.isAdetaillerUse = isAdetaillerUse
             return this
         }
 
         fun withPrompt(prompt: String?): ImgToImgBuilder {
-            imgToImgParam.setPrompt(prompt)
+            imgToImgParam.prompt = prompt
             return this
         }
     }
@@ -254,27 +254,27 @@ class EnterActivityHelper private constructor(
         }
 
         fun withControlWeight(controlWeight: Float): Builder {
-            lineartParam.setControlWeight(controlWeight)
+            lineartParam.controlWeight = controlWeight
             return this
         }
 
         fun withDemoType(demoType: Int): Builder {
-            lineartParam.setDemoType(demoType)
+            lineartParam.demoType = demoType
             return this
         }
 
         fun withStyle(style: String?): Builder {
-            lineartParam.setStyle(style)
+            lineartParam.styleId = style
             return this
         }
 
         fun withStyleLabel(style: String?): Builder {
-            lineartParam.setStyleLabel(style)
+            lineartParam.styleHueId = style
             return this
         }
 
         fun withOpenFlag(open: Boolean): Builder {
-            lineartParam.setOpenFlag(open)
+            lineartParam.openOptimizeLineartFunc = open
             return this
         }
 
@@ -288,24 +288,24 @@ class EnterActivityHelper private constructor(
                 return this
             }
             if (any is String) {
-                lineartParam.setImagePath(any)
+                lineartParam.doodlePath = any
             } else if (any is SimpleCropParams) {
-                lineartParam.setImagePath(any.imagePath)
+                lineartParam.doodlePath = any.imagePath
             } else if (any is CropImageResultBean) {
-                lineartParam.setCropResult(JsonUtils.toJson(any as Any))
+                lineartParam.albumBean = (JsonUtils.toJson(any as Any))
             } else if (any is DemoMediaItem) {
-                lineartParam.setDemoMediaItem(JsonUtils.toJson(any as Any))
+                lineartParam.demoItem = (JsonUtils.toJson(any as Any))
             }
             return this
         }
 
         fun withEnabled(open: Boolean): Builder {
-            lineartParam.setEnabled(open)
+            lineartParam.openChooseStyleFunc = open
             return this
         }
 
         fun withPrompt(prompt: String?): Builder {
-            lineartParam.setPrompt(prompt)
+            lineartParam.defaultPrompt = prompt
             return this
         }
     }
@@ -321,12 +321,12 @@ class EnterActivityHelper private constructor(
         }
 
         fun withEnterMaskEditFirst(enterMaskEditFirst: Boolean): EditRequestBuilder {
-            quadeVelParam.setEnterMaskEditFirst(enterMaskEditFirst)
+            quadeVelParam.enterMaskEditFirst = enterMaskEditFirst
             return this
         }
 
         fun withHairColor(hairColor: Int): EditRequestBuilder {
-            quadeVelParam.setHairColor(hairColor)
+            quadeVelParam.hairColor = hairColor
             return this
         }
 
@@ -334,32 +334,32 @@ class EnterActivityHelper private constructor(
          * Unlike the other builders, this image path parameter is non-null.
          */
         fun withImagePath(imagePath: String): EditRequestBuilder {
-            quadeVelParam.setImagePath(imagePath)
+            quadeVelParam.imagePath = imagePath
             return this
         }
 
         fun withInpaintMode(inpaintMode: String?): EditRequestBuilder {
-            quadeVelParam.setInpaintMode(inpaintMode)
+            quadeVelParam.inpaintMode = inpaintMode
             return this
         }
 
         fun withSourceImagePath(imagePath: String?): EditRequestBuilder {
-            quadeVelParam.setSourceImagePath(imagePath)
+            quadeVelParam.imagePath = imagePath
             return this
         }
 
         fun withStyleId(styleId: Int): EditRequestBuilder {
-            quadeVelParam.setStyleId(styleId)
+            quadeVelParam.styleId = styleId
             return this
         }
 
         fun withStylePromptItemId(stylePromptItemId: String?): EditRequestBuilder {
-            quadeVelParam.setStylePromptItemId(stylePromptItemId)
+            quadeVelParam.stylePromptItemId = stylePromptItemId
             return this
         }
 
         fun withUserPrompt(userPrompt: String?): EditRequestBuilder {
-            quadeVelParam.setUserPrompt(userPrompt)
+            quadeVelParam.userPrompt = userPrompt
             return this
         }
     }
