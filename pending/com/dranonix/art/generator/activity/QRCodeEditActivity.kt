@@ -44,7 +44,7 @@ import com.dranonix.art.generator.vm.PromptHistoryViewModel
 import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.vm.qrcode.QrCodeIntent
 import com.dranonix.art.generator.vm.qrcode.QrCodeViewModel
-import com.dranonix.art.generator.vm.qrcode.SubmitTaskInfo
+import com.dranonix.art.generator.vm.qrcode.SubmitTaskResultBean
 import com.dranonix.art.generator.vm.qrcode.UIState
 import app.generator.task.TaskErrorCode
 import app.keyboard.SoftKeyboardWatcher
@@ -68,7 +68,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
     private var resumed: Boolean = false
 
     //未处于onResumed状态时提交的任务，等到onResume时再启动
-    private var pendingParams: SubmitTaskInfo? = null
+    private var pendingParams: SubmitTaskResultBean? = null
     private var guideDialog: ArtPhotographyGuideDialog? = null  // 引导弹框
 
 
@@ -76,14 +76,14 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         // No param means no load is dispatched, and the screen keeps the view model's initial
         // state.
         intent?.getParcelableExtra<QrCodeEnterParam>("qrCodeEditParam")?.let {
-            viewModel.dispatch(QrCodeIntent.LoadDataIntent(it))
+            viewModel.sendIntent(QrCodeIntent.LoadDataIntent(it))
         }
     }
 
     private val clickListener = View.OnClickListener { view ->
         when (view) {
             binding.rlUploadImage -> pickUploadImage()    // 选择上传图片
-            binding.btnDeleteUserInput -> viewModel.dispatch(QrCodeIntent.BackIntent) // 删除用户输入
+            binding.btnDeleteUserInput -> viewModel.sendIntent(QrCodeIntent.BackIntent) // 删除用户输入
             binding.btnCreator -> onImageButtonClick()    // 生成二维码
             binding.llTitle -> showGuideDialog(false)     // 用户说明
             binding.ivBack -> onBackPressed()
@@ -121,21 +121,21 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
             }
         })
         binding.rsbSimilarity.setOnRangeChangedListener(object : EmptyRangeSeekBarListener() {
-            override fun onRangeChanged(view: RangeSeekBar, fromUser: Boolean) {
+            override fun onRangeChanged(view: RangeSeekBar, leftValue: Float, rightValue: Float, fromUser: Boolean) {
                 val left = binding.rsbSimilarity.leftSeekBar
                 // Maps the left thumb onto a step index. With maxProgress 100 and steps 2, each
                 // step is 50 wide, so progress 0, 50 and 100 give indexes 0, 1 and 2, and toInt()
                 // drops any fraction. This has to stay in line with the code-to-progress mapping
                 // in applyProgress.
                 val index = left.progress / (binding.rsbSimilarity.maxProgress / binding.rsbSimilarity.steps)
-                viewModel.dispatch(QrCodeIntent.SelectSimilarityIntent(index.toInt()))
+                viewModel.sendIntent(QrCodeIntent.SelectSimilarityIntent(index.toInt()))
             }
         })
         binding.btnCreator.setUseRewardPoints(BillingConfigManager.pointsForTaskType(FeatureType.AI_QR_CODE))
 
         // 初始化输入框
         binding.etPrompt.setData(this)
-        binding.etPrompt.hint = getString(R.string.ENTER_PROMPTS)
+        binding.etPrompt.getR().etPrompt.hint = getString(R.string.ENTER_PROMPTS)
         binding.etPrompt.maxInputLength = 2000
 
         checkGuide()
@@ -183,7 +183,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private fun setPendingParams(createdDraft: AiDreamDraft, showAd: Boolean, channelType: Int) {
-        pendingParams = SubmitTaskInfo(createdDraft.id, showAd, channelType)
+        pendingParams = SubmitTaskResultBean(createdDraft.id, showAd, channelType)
     }
 
     private fun applySelectedState(state: UIState) {
@@ -213,7 +213,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         // The stop tip replaces the prompt text through the view model. Focus is removed so it
         // can't be edited, and the create button is turned off.
         val stopTipText = GenerateManager.getInstance().stopTipText.toString()
-        viewModel.dispatch(QrCodeIntent.InputPromptIntent(stopTipText))
+        viewModel.sendIntent(QrCodeIntent.InputPromptIntent(stopTipText))
         binding.etPrompt.isFocusable = false
         binding.btnCreator.isSelected = false
     }
@@ -245,7 +245,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
             if (!isSoftInputShown) {
                 // 键盘未打开
                 binding.etPrompt.visibility = View.GONE
-                viewModel.dispatch(QrCodeIntent.ShowKeyboardIntent(false))
+                viewModel.sendIntent(QrCodeIntent.ShowKeyboardIntent(false))
                 // 如果文本不为空，需要让生成按钮有效闪烁
                 if (!TextUtils.isEmpty(binding.etPrompt.getPrompt())) {
                     pulseBindButton()
@@ -277,10 +277,12 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private fun showGuideDialog(isNew: Boolean) {
-        guideDialog = ArtPhotographyGuideDialog.showWithoutArtwork(
+        guideDialog = ArtPhotographyGuideDialog.createWithoutArtwork(
             context = this,
-            aiType = 8,
+            type = 8,
             callback = object : ArtPhotographyGuideDialog.DialogCallback {
+                override fun onDismiss() {}
+
                 override fun onConfirm() {
                     // Only an automatic first-visit guide pulses the upload area on confirm.
                     // Opening it from the title does not.
@@ -309,15 +311,15 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
                     // The path was checked as non-empty above. If the file no longer exists, the
                     // QR info is handled as website input instead of an image.
                     if (File(imageCropResultBean!!).exists()) {
-                        viewModel.dispatch(QrCodeIntent.UploadImageIntent(imageCropResultBean, qrcodeUrlItemBean))
+                        viewModel.sendIntent(QrCodeIntent.UploadImageIntent(imageCropResultBean, qrcodeUrlItemBean))
                     } else {
-                        viewModel.dispatch(QrCodeIntent.InputWebsiteIntent(qrcodeUrlItemBean))
+                        viewModel.sendIntent(QrCodeIntent.InputWebsiteIntent(qrcodeUrlItemBean))
                     }
                 } else if (!TextUtils.isEmpty(data.getStringExtra("qrcodeDemoStyleItem"))) {
                     val qrcodeUrlDemoStyle = it.getStringExtra("qrcodeDemoStyleItem")
                     // The demo item arrives as a JSON string and is parsed with fastjson.
                     val qrCodeDemoItem = JSON.parseObject(qrcodeUrlDemoStyle, QRCodeDemoItem::class.java)
-                    viewModel.dispatch(QrCodeIntent.UploadImageIntent(demoItem = qrCodeDemoItem))
+                    viewModel.sendIntent(QrCodeIntent.UploadImageIntent(qrCodeDemoItem = qrCodeDemoItem))
                 }
             }
         }
@@ -353,7 +355,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
             binding.rlImage.visibility = View.VISIBLE
             binding.rlText.visibility = View.GONE
             binding.rlUploadImage.visibility = View.GONE
-            Glide.with(this).load(viewModel.imageSource).into(binding.ivImage)
+            Glide.with(this).load(viewModel.userImagePath()).into(binding.ivImage)
 
             // 二维码URL
             if (!TextUtils.isEmpty(state.qrCodeContent)) {
@@ -375,7 +377,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
             binding.rlUploadImage.visibility = View.VISIBLE
         }
         // 根据输入状态显示删除按钮
-        if (state.hasInput()) {
+        if (state.hasInput) {
             binding.btnDeleteUserInput.visibility = View.VISIBLE
         } else {
             binding.btnDeleteUserInput.visibility = View.GONE
@@ -386,10 +388,10 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
      * 保存本次提交使用的提示词到历史记录
      */
     private fun submitSavedPrompt() {
-        viewModel.savedPrompt?.let {
+        viewModel.effectivePrompt()?.let {
             PromptHistoryViewModel.Companion.getInstance().addHistoryPrompt(
                 prompt = it,
-                paramId = 2
+                type = 2
             )
         }
     }
@@ -412,11 +414,11 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         // A disabled button only explains itself. The first failing check, in this order, picks
         // the snackbar. If none applies, nothing is shown and nothing is submitted.
         if (!binding.btnCreator.isSelected) {
-            if (!viewModel.hasUploadedImage()) {
+            if (!viewModel.uiState.value.hasInput) {
                 ToastUtils.showSnackbar(binding.root, getString(R.string.qrcode_edit_no_image_tip))
-            } else if (viewModel.isPromptInvalid()) {
+            } else if (viewModel.isUserPromptInvalid()) {
                 ToastUtils.showSnackbar(binding.root, getString(R.string.art_template_edit_prompt_invalid))
-            } else if (viewModel.isUrlContentInvalid()) {
+            } else if (viewModel.isQrCodeUrlInvalid()) {
                 ToastUtils.showSnackbar(binding.root, getString(R.string.art_template_edit_url_content_invalid))
             }
             return
@@ -432,7 +434,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         }
 
         //开始提交任务
-        val taskData = viewModel.currentTaskData
+        val taskData = viewModel.buildTaskData()
         // taskData is read once, so the channel passed to onDraftSubmitted belongs to the same
         // task that was submitted.
         DreamTaskRunner(
@@ -449,7 +451,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         when {
             //用户选择同意清除编辑框内容
             errorCode == TaskErrorCode.ILLEGAL_PROMPT_CLEAR_ALL -> {
-                viewModel.dispatch(QrCodeIntent.ConfirmIntent)
+                viewModel.sendIntent(QrCodeIntent.ConfirmIntent)
             }
 
             //已停用且错误是prompt或image无效
@@ -462,9 +464,9 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
 
     private fun onDraftSubmitted(createdDraft: AiDreamDraft, queueType: Int) {
         // Non-VIP users get the ad shown on the loading screen.
-        val showAd = !VipViewModel.Companion.getInstance().isVip()
+        val showAd = !VipViewModel.getInstance().vipStatus.value
         submitSavedPrompt()
-        AppConfigManager.instance.pendingDraftId.value = -1L
+        AppConfigManager.getInstance().recreateProjectId.value = -1L
         // Launching while paused is deferred: the params are stored and resumeEnterActivity starts
         // the loading screen on the next onResume.
         if (resumed) {
@@ -481,13 +483,13 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
     // 首次上传时先弹出上传说明弹框，确认后再进入图片选择
     private fun pickUploadImage() {
         val title = getString(R.string.title_upload_qrcode)
-        val demoList = DemoMediaHelper.getQrCodeDemoList()
+        val demoList = DemoMediaHelper.getQrCodeDemos()
         // The "shown" flag is set only on confirm. Dismissing the tip leaves it to appear again
         // next time, and no picker opens.
-        if (!UserPreferenceHelper.isUploadQrcodeTipShown()) {
+        if (!UserPreferenceHelper.isUploadImageGuideShown()) {
             val dialog = UploadTipDialog(this)
-            dialog.setOnConfirmListener {
-                UserPreferenceHelper.setUploadQrcodeTipShown(true)
+            dialog.setCallback {
+                UserPreferenceHelper.setUploadImageGuideShown(true)
                 MediaSelectLaunchBuilder(this, 13).setSelectType(0).setTitle(title).setDemoList(demoList).launch()
             }
             dialog.show()
@@ -513,7 +515,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
         binding.rvTemplate.getLocationInWindow(windowLocation)
         val top = windowLocation[1]
         // The bottom bound adds the status bar height to the list's window top plus its height.
-        val bottom = top + binding.rvTemplate.height + DensityUtils.statusBarHeight
+        val bottom = top + binding.rvTemplate.height + DensityUtils.getStatusBarHeight()
         ArtworkVideoHelper.getInstance().scheduleEndScroll(
             binding.rvTemplate,
             templateArtworks,

@@ -42,7 +42,7 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
     private var qrViewModel: QrCodeViewModel? = null
     private var newLineListener: Runnable? = null
     private var qrCodeMode = false
-    private var maxInputLength = 2000
+    var maxInputLength = 2000
 
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
