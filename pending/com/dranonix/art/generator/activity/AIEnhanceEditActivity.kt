@@ -54,7 +54,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
          * 4–7 GB gives 3072 px, and more gives 4320 px.
          */
         private val maxSize =
-            when (DeviceMemory.totalMemoryGb) {
+            when (DeviceMemory.getTotalMemoryGb()) {
                 in Int.MIN_VALUE..3 -> 1200
                 in 4..7 -> 3072
                 else -> 1080 * 4
@@ -90,13 +90,13 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         when (v) {
             binding.flModeBasic -> {
                 //基础 enhance mode 0
-                val requiredMode = if (!ServiceLocator.getService().isBasicEnhanceAvailable()) -1 else 0
-                val currentMode = viewModel.enhanceModeLiveData.value!!.enhanceMode
+                val requiredMode = if (!ServiceLocator.getService().isSupported()) -1 else 0
+                val currentMode = viewModel.enhanceModeMessage.value!!.enhanceMode
                 // selectedMode holds the mode that was active before this click; loading failures
                 // and closing the button dialog return to it.
                 selectedMode = currentMode
                 if (selectedMode != requiredMode) {
-                    viewModel.enhanceModeLiveData.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(requiredMode)
+                    viewModel.enhanceModeMessage.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(requiredMode)
                 }
             }
 
@@ -107,9 +107,9 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                     return@OnClickListener
                 }
                 if (BillingCatalog.isVip()) {
-                    selectedMode = viewModel.enhanceModeLiveData.value!!.enhanceMode
+                    selectedMode = viewModel.enhanceModeMessage.value!!.enhanceMode
                     if (selectedMode != 1) {
-                        viewModel.enhanceModeLiveData.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(1)
+                        viewModel.enhanceModeMessage.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(1)
                     }
                 } else {
                     VipLauncher.start(this, 39)
@@ -123,9 +123,9 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                     return@OnClickListener
                 }
                 if (BillingCatalog.isVip()) {
-                    selectedMode = viewModel.enhanceModeLiveData.value!!.enhanceMode
+                    selectedMode = viewModel.enhanceModeMessage.value!!.enhanceMode
                     if (selectedMode != 2) {
-                        viewModel.enhanceModeLiveData.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(2)
+                        viewModel.enhanceModeMessage.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(2)
                     }
                 } else {
                     VipLauncher.start(this, 39)
@@ -158,7 +158,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                 // The callback can arrive after the user has switched modes or left the screen, so
                 // it only touches the views while the active mode is still the one this load was
                 // started for.
-                if (!isActivityGone() && viewModel.enhanceModeLiveData.value!!.enhanceMode == enhanceMode) {
+                if (!isActivityGone() && viewModel.enhanceModeMessage.value!!.enhanceMode == enhanceMode) {
                     hideButtonDialog()
                     if (hasResult) {
                         binding.ivSrc.visibility = View.INVISIBLE
@@ -168,7 +168,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                         // When the pair could not be loaded, the mode falls back to selectedMode
                         // without animation; this re-enters loadEnhanceResult through the
                         // observer.
-                        viewModel.enhanceModeLiveData.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(selectedMode, false)
+                        viewModel.enhanceModeMessage.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(selectedMode, false)
                     }
                     refreshSelectedState()
                 }
@@ -177,9 +177,9 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         fun loadResultFor(mode: Int, result: String, callback: Consumer<Boolean>) {
             // The same guard runs again because background work finishes on a later main-thread
             // turn, after the mode may have changed.
-            if (!isActivityGone() && viewModel.enhanceModeLiveData.value!!.enhanceMode == mode) {
-                getButtonDialog().finishProgress()
-                binding.ivResult.loadPair(viewModel.imagePathLiveData.value, result, callback)
+            if (!isActivityGone() && viewModel.enhanceModeMessage.value!!.enhanceMode == mode) {
+                getButtonDialog().markLoadingFinished()
+                binding.ivResult.loadPair(viewModel.sourceText.value, result, callback)
             }
         }
         val finished = Runnable { loadResultFor(enhanceMode, targetResultPath, onLoadingFinished) }
@@ -191,7 +191,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         }
         fun enhanceBasic(callback: Runnable) {
             ThreadUtils.runOnBackground {
-                val sourceBmp = BitmapFactory.decodeFile(viewModel.imagePathLiveData.value)
+                val sourceBmp = BitmapFactory.decodeFile(viewModel.sourceText.value)
                 if (sourceBmp != null) {
                     val bmp = ImageConverter.flattenAlpha(sourceBmp)
                     // flattenAlpha may return the same bitmap, so the source is recycled only when
@@ -242,7 +242,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     private fun buildTaskData(mode: Int): AiEnhanceTaskData {
         val data = AiEnhanceTaskData()
         data.enhanceType = mode
-        data.srcPath = viewModel.imagePathLiveData.value
+        data.srcPath = viewModel.sourceText.value
         data.resultPath = resultPathFor(mode)
         return data
     }
@@ -262,7 +262,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     }
 
     private fun refreshSelectedState() {
-        val currentMode = viewModel.enhanceModeLiveData.value!!.enhanceMode
+        val currentMode = viewModel.enhanceModeMessage.value!!.enhanceMode
         val existResultFile = File(resultPathFor(currentMode)).exists()
         binding.tvBtnSave.isSelected = existResultFile
     }
@@ -286,7 +286,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
             LoadingButtonDialog(this).apply {
                 // Closing the dialog during an enhance returns to the previous mode, which cancels
                 // showing the pending result.
-                setCloseCallback { viewModel.enhanceModeLiveData.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(selectedMode, false) }
+                setCloseCallback { viewModel.enhanceModeMessage.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(selectedMode, false) }
                 buttonDialog = this
             }
         }
@@ -328,7 +328,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
             }
             ThreadUtils.postToMainThread {
                 if (!isActivityGone()) {
-                    viewModel.imagePathLiveData.value = srcPath
+                    viewModel.sourceText.value = srcPath
                     var defaultMode = intent.getIntExtra(
                         "enhanceMode", if (BillingCatalog.isVip()) {
                             1
@@ -340,12 +340,12 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                     // the click handler that blocks the paid modes.
                     if (ProvisionalNoticeManager.getInstance().shouldShowPicEnhanceNotice()) defaultMode = 0
                     val finalMode = when {
-                        !ServiceLocator.getService().isBasicEnhanceAvailable()
+                        !ServiceLocator.getService().isSupported()
                             && defaultMode == 0 -> -1
 
                         else -> defaultMode
                     }
-                    viewModel.enhanceModeLiveData.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(finalMode)
+                    viewModel.enhanceModeMessage.value = EnhanceModeViewModel.Companion.EnhanceModeMessage(finalMode)
                 }
             }
         }
@@ -378,13 +378,13 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     }
 
     private fun observeLiveData() {
-        viewModel.imagePathLiveData.observe(this) {
+        viewModel.sourceText.observe(this) {
             Glide.with(binding.ivSrc).load(it).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(binding.ivSrc)
             refreshImportViews()
         }
 
-        viewModel.enhanceModeLiveData.observe(this) {
-            loadEnhanceResult(it.enhanceMode, it.playAnimation)
+        viewModel.enhanceModeMessage.observe(this) {
+            loadEnhanceResult(it.enhanceMode, it.needShowGenAnimation)
 
             refreshModeViews()
         }
@@ -401,7 +401,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
 
     private fun refreshImportViews() {
         // The cast assumes imagePathLiveData already holds a String by the time refreshUi runs.
-        val exist = File(viewModel.imagePathLiveData.value as String).exists()
+        val exist = File(viewModel.sourceText.value as String).exists()
         if (exist) {
             binding.llImportImg.visibility = View.INVISIBLE
             binding.tvBtnOneMore.visibility = View.VISIBLE
@@ -422,7 +422,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     }
 
     private fun openMediaSelect() {
-        MediaSelectLaunchBuilder(this, 30).setEnterCameraDirectly(viewModel.enhanceModeLiveData.value!!.enhanceMode).setNeedPrivacyConfirm(true).launch()
+        MediaSelectLaunchBuilder(this, 30).setEnterCameraDirectly(viewModel.enhanceModeMessage.value!!.enhanceMode).setNeedPrivacyConfirm(true).launch()
     }
 
     private fun banTouch() {
@@ -436,7 +436,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     }
 
     private fun refreshModeViews() {
-        val mMessage = viewModel.enhanceModeLiveData.value!!
+        val mMessage = viewModel.enhanceModeMessage.value!!
         if (mMessage.enhanceMode == 0) {
             binding.esvBasic.visibility = View.VISIBLE
         } else {
@@ -519,7 +519,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                 }
 
                 override fun onFailed() {
-                    ToastUtils.logToastInfo("超分失败")
+                    ToastUtils.showDebugToast("超分失败")
                     // A failure still runs the callback, so the load step checks for the result
                     // file and falls back to the previous mode.
                     generateFinishedCb.run()
@@ -541,10 +541,10 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         val outputPath = "${AppDirectories.getInstance().dcimDir}AI_Generative_Art-${System.currentTimeMillis()}.png"
         getLoadingDialog()?.resetState()
         getLoadingDialog()?.show()
-        val mode = viewModel.enhanceModeLiveData.value!!.enhanceMode
+        val mode = viewModel.enhanceModeMessage.value!!.enhanceMode
         // For Basic mode no task is stored, so intentTask is null here.
         var intentTask = taskMap[mode]
-        PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, mutableListOf(*ProjectTaskHelper.getSaveItem(intentTask)), false) { success ->
+        PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, listOfNotNull(ProjectTaskHelper.buildEnhanceMeta(intentTask)), false) { success ->
             getLoadingDialog()?.showSaveResult(success)
             if (success) {
                 InterstitialAdHelper.showAd(binding.root)
