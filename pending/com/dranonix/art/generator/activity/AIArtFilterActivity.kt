@@ -51,7 +51,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private val viewModel by lazy {
-        viewModelStoreHolder.get().get(AiArtFilterViewModel::class.java)
+        viewModelStoreHolder.value.get(AiArtFilterViewModel::class.java)
     }
 
     private val clickListener: View.OnClickListener =
@@ -72,15 +72,15 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
                     refresh()
                 }
 
-                binding.uploadContainer -> {
+                binding.rlUploadImage -> {
                     openVipUpgrade()
                 }
 
-                binding.startDrawingBtn -> {
+                binding.btnCreator -> {
                     submit()
                 }
 
-                binding.rewardPointsView -> {
+                binding.llCard -> {
                     openShop()
                 }
             }
@@ -93,7 +93,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     private fun submit() {
         // The selected state of the button mirrors uiState.canCreateDraw; when it is not selected,
         // tap only explains why and never submits. With an image already chosen, nothing is shown.
-        if (!binding.startDrawingBtn.isSelected) {
+        if (!binding.btnCreator.isSelected) {
             if (TextUtils.isEmpty(viewModel.updateImagePath)) {
                 if (viewModel.uiState.value.filterType == 1) {
                     ToastUtils.showResToast(R.string.activity_ai_lineart_filter_upload_image_tip)
@@ -106,7 +106,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
         // Only when canCreateDraw holds does a missing subscription send the user to the VIP
         // screen instead of submitting.
-        if (viewModel.canCreateDraw()){
+        if (viewModel.uiState.value.canCreateDraw){
             // 需要订阅才可以创建
             if (!VipViewModel.getInstance().vipStatus.value){
                 VipLauncher.start(this, 44)
@@ -116,7 +116,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
         // Points are compared against currentBillingType directly, so that value acts as the point
         // cost of this submit.
-        if (BillingManager.restPoints < viewModel.currentBillingType) {
+        if (BillingManager.restPoints < viewModel.getCurrentBillingType()) {
             ToastUtils.showResToast(R.string.has_no_rest_point)
             ShopLauncher(App.currentActivity).startForResult()
             return
@@ -124,7 +124,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
         // Having enough points is not sufficient: canSubmit can still refuse, and the toast text
         // ties that refusal to withheld points.
-        if (!BillingManager.canSubmit(viewModel.currentBillingType)) {
+        if (!BillingManager.canSubmit(viewModel.getCurrentBillingType())) {
             ToastUtils.showResToast(R.string.toast_withholding_card_can_not_submit_tip)
             return
         }
@@ -154,16 +154,16 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private fun playPressAnimation() {
-        AnimationUtils2.scaleBounce(binding.uploadLayout, 1.05f)
+        AnimationUtils2.pulseScale(binding.llUploadImage, 1.05f)
     }
 
     private fun updateSelectedState() {
-        binding.startDrawingBtn.isSelected = viewModel.uiState.value.canCreateDraw
+        binding.btnCreator.isSelected = viewModel.uiState.value.canCreateDraw
     }
 
     private fun updateRewardPoints() {
         viewModel.findSelectedFilter()?.artwork?.let { artwork ->
-            binding.startDrawingBtn.setUseRewardPoints(
+            binding.btnCreator.setUseRewardPoints(
                 BillingConfigManager.pointsForArtwork(
                     artwork
                 )
@@ -173,11 +173,11 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
     private fun updateTitles() {
         if (viewModel.uiState.value.filterType == 1) {
-            binding.title.text = getString(R.string.activity_ai_lineart_filter_title)
+            binding.tvTitle.text = getString(R.string.activity_ai_lineart_filter_title)
             binding.tvUploadImage.text =
                 getString(R.string.activity_ai_lineart_filter_upload_image)
         } else {
-            binding.title.text =
+            binding.tvTitle.text =
                 getString(R.string.activity_ai_art_filter_title)
             binding.tvUploadImage.text = getString(R.string.UPLOAD_IMAGE)
         }
@@ -186,14 +186,14 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     private fun updateImagePreview() {
         val path = viewModel.uiState.value.updateImagePath
         if (TextUtils.isEmpty(path)) {
-            binding.uploadContainer.visibility = View.VISIBLE
-            binding.imageContainer.visibility = View.GONE
+            binding.rlUploadImage.visibility = View.VISIBLE
+            binding.rlImage.visibility = View.GONE
         } else {
-            Glide.with(binding.image).load(path).into(
-                binding.image
+            Glide.with(binding.ivImage).load(path).into(
+                binding.ivImage
             )
-            binding.uploadContainer.visibility = View.GONE
-            binding.imageContainer.visibility = View.VISIBLE
+            binding.rlUploadImage.visibility = View.GONE
+            binding.rlImage.visibility = View.VISIBLE
         }
     }
 
@@ -203,7 +203,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
     private fun scrollToPosition(pair: Pair<Int, Boolean>) {
         val scrollToRunnable = ResultCallback<Boolean> { smooth ->
-            AnimationUtils2.smoothScrollTo(binding.rvTemplate, pair.first, smooth)
+            AnimationUtils2.scrollToItemDefault(binding.rvTemplate, pair.first, smooth)
         }
         // When the second flag is set, the scroll waits for the next layout pass via post and
         // jumps without animation; otherwise it scrolls smoothly at once.
@@ -230,11 +230,11 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     private fun setupViews() {
         binding.ivBack.setOnClickListener(clickListener)
         binding.llTitle.setOnClickListener(clickListener)
-        binding.uploadContainer.setOnClickListener(clickListener)
-        binding.startDrawingBtn.setOnClickListener(clickListener)
+        binding.rlUploadImage.setOnClickListener(clickListener)
+        binding.btnCreator.setOnClickListener(clickListener)
         binding.btnDeleteImage.setOnClickListener(clickListener)
-        binding.rewardPointsView.setOnClickListener(clickListener)
-        binding.startDrawingBtn.setUseRewardPoints(BillingConfigManager.pointsForTaskType(
+        binding.llCard.setOnClickListener(clickListener)
+        binding.btnCreator.setUseRewardPoints(BillingConfigManager.pointsForTaskType(
             FeatureType.COMFY_UI))
         // Change animations are turned off so that frequent uiState refreshes of the list do not
         // flash items.

@@ -93,10 +93,10 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private val searchViewModel by lazy {
-        viewModelProvider.get().get(ArtworkSearchViewModel::class.java)
+        viewModelProvider.value.get(ArtworkSearchViewModel::class.java)
     }
     private val dreamViewModel by lazy {
-        viewModelProvider.get().get(PromptAIViewModel::class.java)
+        viewModelProvider.value.get(PromptAIViewModel::class.java)
     }
 
     override val viewModelHolder: Lazy<ViewModelProvider>

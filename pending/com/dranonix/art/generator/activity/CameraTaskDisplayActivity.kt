@@ -66,7 +66,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private val binding by lazy { ActivityCameraTaskDisplayBinding.inflate(layoutInflater) }
-    private val viewModel by lazy { viewModelLazy.get().get(CameraTaskDisplayViewModel::class.java) }
+    private val viewModel by lazy { viewModelLazy.value.get(CameraTaskDisplayViewModel::class.java) }
 
     private var dataSubmitted = false
     private var displaySizeReady = false

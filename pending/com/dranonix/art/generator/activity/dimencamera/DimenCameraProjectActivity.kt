@@ -110,7 +110,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
         setContentView(binding.root)
         this.binding = binding
         // The adapter takes the view model, so the view model must be created first.
-        val viewModel = this.viewModelLazy.get().get(SelectionViewModel::class.java)
+        val viewModel = this.viewModelLazy.value.get(SelectionViewModel::class.java)
         this.viewModel = viewModel
         val adapter = CameraDraftAdapter(viewModel)
         this.adapter = adapter
