@@ -90,22 +90,22 @@ class ImageLocatorView(
      */
     private val cornerHandles = listOf(
         Pair(
-            binding.topLeftAnchor, Gravity.TOP or Gravity.LEFT
+            binding.flLtAnchor, Gravity.TOP or Gravity.LEFT
         ),
         Pair(
-            binding.topRightAnchor, Gravity.TOP or Gravity.RIGHT
+            binding.flRtAnchor, Gravity.TOP or Gravity.RIGHT
         ),
         Pair(
-            binding.bottomRightAnchor, Gravity.BOTTOM or Gravity.RIGHT
+            binding.flRbAnchor, Gravity.BOTTOM or Gravity.RIGHT
         ),
         Pair(
-            binding.bottomLeftAnchor, Gravity.BOTTOM or Gravity.LEFT
+            binding.flLbAnchor, Gravity.BOTTOM or Gravity.LEFT
         ),
 
-        Pair(binding.leftAnchor, Gravity.LEFT),
-        Pair(binding.rightAnchor, Gravity.RIGHT),
-        Pair(binding.topAnchor, Gravity.TOP),
-        Pair(binding.bottomAnchor, Gravity.BOTTOM),
+        Pair(binding.flLeftAnchor, Gravity.LEFT),
+        Pair(binding.flRightAnchor, Gravity.RIGHT),
+        Pair(binding.flTopAnchor, Gravity.TOP),
+        Pair(binding.flBottomAnchor, Gravity.BOTTOM),
     )
 
     private val dragHandler = DragHandler()
@@ -362,17 +362,17 @@ class ImageLocatorView(
     }
 
     private fun setHandlesVisible() {
-        binding.line1.visibility = View.VISIBLE
-        binding.line2.visibility = View.VISIBLE
-        binding.line3.visibility = View.VISIBLE
-        binding.line4.visibility = View.VISIBLE
+        binding.vLine1.visibility = View.VISIBLE
+        binding.vLine2.visibility = View.VISIBLE
+        binding.vLine3.visibility = View.VISIBLE
+        binding.vLine4.visibility = View.VISIBLE
     }
 
     private fun setHandlesHidden() {
-        binding.line1.visibility = View.INVISIBLE
-        binding.line2.visibility = View.INVISIBLE
-        binding.line3.visibility = View.INVISIBLE
-        binding.line4.visibility = View.INVISIBLE
+        binding.vLine1.visibility = View.INVISIBLE
+        binding.vLine2.visibility = View.INVISIBLE
+        binding.vLine3.visibility = View.INVISIBLE
+        binding.vLine4.visibility = View.INVISIBLE
     }
 
     private fun isPointInView(

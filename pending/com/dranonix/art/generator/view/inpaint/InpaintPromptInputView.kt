@@ -67,7 +67,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
                     inpaintEditViewModel.sendIntent(UserIntent.InputCustomPromptIntent(text))
                     // This setText fires the watcher again. The text then has no newline, so the
                     // second pass takes the length and cursor branch instead of looping.
-                    binding.etPrompt.setText(text)
+                    binding.promptEditText.setText(text)
                     hide()
                 } else {
                     // Prompts are capped at 2000 characters. Text at or over the cap is cut in
@@ -81,8 +81,8 @@ class InpaintPromptInputView @JvmOverloads constructor(
                         // Only the first caret position after a render is kept, and a caret at 0
                         // is ignored. bindPromptEdit restores it after the view model echoes the
                         // prompt back.
-                        if (cursorPosition == -1 && binding.etPrompt.selectionEnd != 0) {
-                            cursorPosition = binding.etPrompt.selectionEnd
+                        if (cursorPosition == -1 && binding.promptEditText.selectionEnd != 0) {
+                            cursorPosition = binding.promptEditText.selectionEnd
                         }
                         inpaintEditViewModel.sendIntent(
                             UserIntent.CheckIfNeedCancelQuadeVelStyleItemSelectIntent(
@@ -94,8 +94,8 @@ class InpaintPromptInputView @JvmOverloads constructor(
             }
             // Grey and not clickable when empty, white and clickable otherwise. bindPromptEdit
             // sets the same look from showClearBtn.
-            binding.tvBtnClear.setTextColor(if (TextUtils.isEmpty(s?.toString())) Color.parseColor("#8C8C8C") else Color.WHITE)
-            binding.tvBtnClear.isClickable = !TextUtils.isEmpty(s?.toString())
+            binding.clearButtonText.setTextColor(if (TextUtils.isEmpty(s?.toString())) Color.parseColor("#8C8C8C") else Color.WHITE)
+            binding.clearButtonText.isClickable = !TextUtils.isEmpty(s?.toString())
         }
     }
 
@@ -122,18 +122,18 @@ class InpaintPromptInputView @JvmOverloads constructor(
      */
     private fun initViews() {
         if (ProvisionalNoticeManager.getInstance().isPix2PixForceClosed) {
-            binding.etPrompt.isFocusable = false
-            binding.etPrompt.isLongClickable = false
+            binding.promptEditText.isFocusable = false
+            binding.promptEditText.isLongClickable = false
             binding.cannotEnterText.visibility = VISIBLE
-            binding.tvBtnClear.visibility = INVISIBLE
+            binding.clearButtonText.visibility = INVISIBLE
         } else {
-            binding.etPrompt.isFocusable = true
-            binding.etPrompt.isLongClickable = true
+            binding.promptEditText.isFocusable = true
+            binding.promptEditText.isLongClickable = true
             binding.cannotEnterText.visibility = GONE
-            binding.tvBtnClear.visibility = VISIBLE
+            binding.clearButtonText.visibility = VISIBLE
         }
-        binding.rvQuadeVelStyleGroup.layoutManager = LinearLayoutManager(getContext())
-        binding.rvQuadeVelStyleGroup.adapter = adapter
+        binding.quadeVelStyleList.layoutManager = LinearLayoutManager(getContext())
+        binding.quadeVelStyleList.adapter = adapter
         binding.promptHistoryContainer.selectTab(2)
         isClickable = true
     }
@@ -143,7 +143,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
             override fun onStyleSelected(item: QuadeVelStyleItem) {
                 inpaintEditViewModel.sendIntent(
                     UserIntent.InputCustomPromptIntent(
-                        binding.etPrompt.text?.toString()
+                        binding.promptEditText.text?.toString()
                     )
                 )
                 val doChange: () -> Unit = {
@@ -156,7 +156,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
                 // A confirmation is needed only when there is no preset effect, the user has typed
                 // text, and the style carries an effect id. The current text is sent first, so it
                 // is not lost whatever the user chooses.
-                if (!inpaintEditViewModel.hasPresetQuadeVelEffect() && !TextUtils.isEmpty(binding.etPrompt.text)
+                if (!inpaintEditViewModel.hasPresetQuadeVelEffect() && !TextUtils.isEmpty(binding.promptEditText.text)
                     && item.effectId != null
                 ) {
                     // The keyboard is dropped before the dialog shows, and Cancel reopens it with
@@ -171,7 +171,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
                     dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                         override fun onCancel() {
                             openKeyboard()
-                            binding.etPrompt.setSelection(binding.etPrompt.length())
+                            binding.promptEditText.setSelection(binding.promptEditText.length())
                         }
 
                         override fun onDone() {
@@ -199,15 +199,15 @@ class InpaintPromptInputView @JvmOverloads constructor(
             context.getString(R.string.use_create_terms_for_usage_tip_click_key),
             Color.parseColor("#A685F8")
         ) { showUserAgreement() }
-        binding.etPrompt.addTextChangedListener(textWatcher)
+        binding.promptEditText.addTextChangedListener(textWatcher)
         // Focus is taken off the input while the style list scrolls, so a drag does not pop the
         // keyboard. Focus is requested back once scrolling settles.
-        binding.rvQuadeVelStyleGroup.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.quadeVelStyleList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     requestInputFocus()
                 } else {
-                    binding.etPrompt.isFocusable = false
+                    binding.promptEditText.isFocusable = false
                 }
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -227,19 +227,19 @@ class InpaintPromptInputView @JvmOverloads constructor(
         )
         binding.promptLexiconCollectionView.setCb { prompt -> addPromptFromLexicon(prompt) }
         for (v in listOf<View>(
-            binding.tvBtnClear,
-            binding.ivBtnClose,
-            binding.btnClearStylePrompt,
-            binding.rvQuadeVelStyleGroup,
-            binding.etPrompt,
-            binding.btnKeyboard,
-            binding.btnPromptHistory,
-            binding.btnFavoriteBook,
-            binding.ivBtnCollection,
-            binding.vColor,
-            binding.tvColorValue,
-            binding.btnUndo,
-            binding.btnRedo
+            binding.clearButtonText,
+            binding.closeIcon,
+            binding.clearStyleButton,
+            binding.quadeVelStyleList,
+            binding.promptEditText,
+            binding.keyboardButton,
+            binding.promptHistoryButton,
+            binding.favoriteButton,
+            binding.collectionIcon,
+            binding.colorView,
+            binding.colorValueText,
+            binding.undoButton,
+            binding.redoButton
         )) {
             v.setOnClickListener(clickListener)
         }
@@ -284,7 +284,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
     private fun sendCustomPrompt() {
         inpaintEditViewModel.sendIntent(
             UserIntent.InputCustomPromptIntent(
-                binding.etPrompt.text?.toString()
+                binding.promptEditText.text?.toString()
             )
         )
     }
@@ -303,14 +303,14 @@ class InpaintPromptInputView @JvmOverloads constructor(
     private fun bindHairColor(hairColor: HairColorState?) {
         if (hairColor == null) return
         binding.hairColorLayout.setVisibility(if (hairColor.show) VISIBLE else GONE)
-        binding.vColor.setGradientColors(hairColor.color, hairColor.color)
+        binding.colorView.setGradientColors(hairColor.color, hairColor.color)
         val color = hairColor.color
         // %06X pads to six digits, but a colour with alpha formats to eight. Keeping the last six
         // drops alpha, so 0xFF112233 shows "#112233".
         var hex = String.format("%06X", color)
         val start = hex.length - 6
         hex = hex.substring(start.coerceAtLeast(0))
-        binding.tvColorValue.setText("#$hex")
+        binding.colorValueText.setText("#$hex")
     }
 
     private fun updateKeyboardVisibility(presetState: PromptInputPagePresetState?) {
@@ -326,10 +326,10 @@ class InpaintPromptInputView @JvmOverloads constructor(
      * focus again.
      */
     private fun requestInputFocus() {
-        if (binding.etPrompt.isFocused) return
-        binding.etPrompt.isFocusable = true
-        binding.etPrompt.isFocusableInTouchMode = true
-        binding.etPrompt.requestFocus()
+        if (binding.promptEditText.isFocused) return
+        binding.promptEditText.isFocusable = true
+        binding.promptEditText.isFocusableInTouchMode = true
+        binding.promptEditText.requestFocus()
     }
 
     private fun showPanel() {
@@ -342,7 +342,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
     private fun showEditing() {
         binding.termsForUsageText.visibility = VISIBLE
         requestInputFocus()
-        KeyboardUtil.showKeyboardForEditText(binding.etPrompt)
+        KeyboardUtil.showKeyboardForEditText(binding.promptEditText)
         showPanel()
     }
 
@@ -364,8 +364,8 @@ class InpaintPromptInputView @JvmOverloads constructor(
     }
 
     private fun hideKeyboard() {
-        binding.etPrompt.clearFocus()
-        KeyboardUtil.hideKeyboardForEditText(binding.etPrompt)
+        binding.promptEditText.clearFocus()
+        KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
         binding.termsForUsageText.visibility = GONE
         // The panel collapses only for states 0 and 1. In other states it stays open, for example
         // while history or the favourites book is shown.
@@ -394,10 +394,10 @@ class InpaintPromptInputView @JvmOverloads constructor(
         val groups = presetState.quadeVelStyleItemGroups
         binding.recommendInstructText.visibility =
             if (groups == null || groups.isEmpty()) GONE else VISIBLE
-        binding.etPrompt.hint = presetState.hint
-        binding.btnKeyboard.setSelected(presetState.keyboardSelected)
-        binding.btnFavoriteBook.setSelected(presetState.favorBookSelected)
-        binding.btnPromptHistory.setSelected(presetState.historyPromptSelected)
+        binding.promptEditText.hint = presetState.hint
+        binding.keyboardButton.setSelected(presetState.keyboardSelected)
+        binding.favoriteButton.setSelected(presetState.favorBookSelected)
+        binding.promptHistoryButton.setSelected(presetState.historyPromptSelected)
         if (presetState.favorBookSelected) {
             binding.promptLexiconCollectionView.showCollection()
         } else {
@@ -420,9 +420,9 @@ class InpaintPromptInputView @JvmOverloads constructor(
     }
 
     private fun getButtonCenter(loc: IntArray) {
-        binding.btnFavoriteBook.getLocationInWindow(loc)
-        loc[0] += binding.btnFavoriteBook.width / 2
-        loc[1] += binding.btnFavoriteBook.height / 2
+        binding.favoriteButton.getLocationInWindow(loc)
+        loc[0] += binding.favoriteButton.width / 2
+        loc[1] += binding.favoriteButton.height / 2
     }
 
     private fun selectHistoryTab(tabId: Int) {
@@ -459,24 +459,24 @@ class InpaintPromptInputView @JvmOverloads constructor(
     private fun bindPromptEdit(presetState: PromptEditState?) {
         if (presetState == null) return
         val prompt = presetState.prompt ?: ""
-        binding.etPrompt.removeTextChangedListener(textWatcher)
+        binding.promptEditText.removeTextChangedListener(textWatcher)
         // The watcher is detached while the prompt comes from state, so writing it back does not
         // send a cancel-style check or move the cached cursor, and does not start another render
         // round.
-        binding.etPrompt.setText(prompt)
-        binding.etPrompt.addTextChangedListener(textWatcher)
+        binding.promptEditText.setText(prompt)
+        binding.promptEditText.addTextChangedListener(textWatcher)
         // A cursor cached by the watcher wins over moving to the end, then it is reset to -1 so
         // the next render goes back to the end. The value is clamped because the new text may be
         // shorter, for example a cached 12 on a 5-character prompt lands at 5.
         if (cursorPosition == -1) {
-            binding.etPrompt.setSelection(
+            binding.promptEditText.setSelection(
                 prompt.length.coerceAtMost(
-                    binding.etPrompt.length()
+                    binding.promptEditText.length()
                 )
             )
         } else {
-            binding.etPrompt.setSelection(
-                cursorPosition.coerceIn(0, binding.etPrompt.length())
+            binding.promptEditText.setSelection(
+                cursorPosition.coerceIn(0, binding.promptEditText.length())
             )
             cursorPosition = -1
         }
@@ -487,20 +487,20 @@ class InpaintPromptInputView @JvmOverloads constructor(
             binding.styleNameLayout.visibility = GONE
         }
         if (presetState.showClearBtn) {
-            binding.tvBtnClear.setTextColor(Color.WHITE)
-            binding.tvBtnClear.isClickable = true
+            binding.clearButtonText.setTextColor(Color.WHITE)
+            binding.clearButtonText.isClickable = true
         } else {
-            binding.tvBtnClear.setTextColor(Color.parseColor("#8C8C8C"))
-            binding.tvBtnClear.isClickable = false
+            binding.clearButtonText.setTextColor(Color.parseColor("#8C8C8C"))
+            binding.clearButtonText.isClickable = false
         }
-        binding.ivBtnCollection.visibility = if (!presetState.showClearBtn) GONE else VISIBLE
-        binding.btnUndo.setSelected(presetState.enableUndo)
-        binding.btnRedo.setSelected(presetState.enableRedo)
+        binding.collectionIcon.visibility = if (!presetState.showClearBtn) GONE else VISIBLE
+        binding.undoButton.setSelected(presetState.enableUndo)
+        binding.redoButton.setSelected(presetState.enableRedo)
     }
 
     private fun bindUndoRedo(event: Event.RefreshUndoRedoEvent) {
-        binding.btnUndo.setSelected(event.enableUndo)
-        binding.btnRedo.setSelected(event.enableRedo)
+        binding.undoButton.setSelected(event.enableUndo)
+        binding.redoButton.setSelected(event.enableRedo)
     }
 
     /**
@@ -515,29 +515,29 @@ class InpaintPromptInputView @JvmOverloads constructor(
     }
 
     private fun onClick(v: View) {
-        if (v === binding.tvBtnClear) {
+        if (v === binding.clearButtonText) {
             inpaintEditViewModel.sendIntent(UserIntent.InputCustomPromptIntent(""))
-        } else if (v === binding.ivBtnCollection) {
+        } else if (v === binding.collectionIcon) {
             showFavorTip()
-        } else if (v === binding.rvQuadeVelStyleGroup || v === binding.ivBtnClose) {
+        } else if (v === binding.quadeVelStyleList || v === binding.closeIcon) {
             hide()
-        } else if (v === binding.btnClearStylePrompt) {
+        } else if (v === binding.clearStyleButton) {
             inpaintEditViewModel.sendIntent(UserIntent.SelectQuadeVelStyleItemIntent(null))
-        } else if (v === binding.btnRedo) {
+        } else if (v === binding.redoButton) {
             inpaintEditViewModel.sendIntent(UserIntent.RedoPromptIntent)
-        } else if (v === binding.btnUndo) {
+        } else if (v === binding.undoButton) {
             inpaintEditViewModel.sendIntent(UserIntent.UndoPromptIntent)
-        } else if (v == binding.etPrompt || v === binding.btnKeyboard) {
+        } else if (v == binding.promptEditText || v === binding.keyboardButton) {
             inpaintEditViewModel.sendIntent(UserIntent.ClickBtnKeyboardIntent)
-        } else if (v === binding.btnFavoriteBook) {
+        } else if (v === binding.favoriteButton) {
             // The tab is toggled with the current text, then the text is committed and the
             // keyboard closes, so the tab panel takes the keyboard's place.
-            inpaintEditViewModel.sendIntent(UserIntent.ClickBtnFavorBookIntent(binding.etPrompt.text?.toString()))
+            inpaintEditViewModel.sendIntent(UserIntent.ClickBtnFavorBookIntent(binding.promptEditText.text?.toString()))
             sendInputAndClose()
-        } else if (v === binding.btnPromptHistory) {
-            inpaintEditViewModel.sendIntent(UserIntent.ClickBtnHistoryPromptIntent(binding.etPrompt.text?.toString()))
+        } else if (v === binding.promptHistoryButton) {
+            inpaintEditViewModel.sendIntent(UserIntent.ClickBtnHistoryPromptIntent(binding.promptEditText.text?.toString()))
             sendInputAndClose()
-        } else if (v === binding.vColor || v === binding.tvColorValue) {
+        } else if (v === binding.colorView || v === binding.colorValueText) {
             // The input is dismissed first so the colour picker is not covered by the keyboard.
             dismissPromptInput()
             inpaintEditViewModel.sendIntent(UserIntent.ShowColorPickerIntent)
@@ -573,7 +573,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
         visible = true
         setVisibility(VISIBLE)
         openKeyboard()
-        binding.etPrompt.setSelection(binding.etPrompt.length())
+        binding.promptEditText.setSelection(binding.promptEditText.length())
         inpaintEditViewModel.sendIntent(UserIntent.ClickBtnKeyboardIntent)
     }
 
@@ -587,9 +587,9 @@ class InpaintPromptInputView @JvmOverloads constructor(
         if (ev != null && (
                     ev.action == MotionEvent.ACTION_UP
                             || ev.action == MotionEvent.ACTION_CANCEL)) {
-            if (GeometryUtil.isPointInView(binding.rvQuadeVelStyleGroup, ev.rawX, ev.rawY)
+            if (GeometryUtil.isPointInView(binding.quadeVelStyleList, ev.rawX, ev.rawY)
                 && adapter.itemCount == 0) {
-                clickListener.onClick(binding.rvQuadeVelStyleGroup);
+                clickListener.onClick(binding.quadeVelStyleList);
                 return true
             }
         }
@@ -663,7 +663,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
 
         inpaintEditViewModel.sendIntent(
             UserIntent.RefreshSelectedPresetItemAfterPromptInputIntent(
-                binding.etPrompt.text?.toString()
+                binding.promptEditText.text?.toString()
             )
         )
     }

@@ -198,7 +198,7 @@ class GroupArtworkAdapter(val context: Context, private val group: ArtworkGroup.
         }
 
         private fun bindCard() {
-            card.updateVipIcon(artwork)
+            card.updateVipIcon(artwork ?: return)
         }
 
         fun bind() {

@@ -52,7 +52,7 @@ import com.dranonix.art.generator.vm.HomeViewPageViewModel
 import com.dranonix.art.generator.vm.UserInfoManager
 import java.io.File
 import app.ui.binding.HomeMainPageBinding
-import banner.BannerAdapter
+import banner.BannerAdapter as TextBannerAdapter
 
 class HomeMainPageView @JvmOverloads constructor(
     context: Context,
@@ -682,7 +682,7 @@ class HomeMainPageView @JvmOverloads constructor(
             for (recommend in recommendList) {
                 list.add(Pair<String?, ArtworkRecommend?>(recommend.displayName, recommend))
             }
-            val adapter = BannerAdapter(context, list)
+            val adapter = TextBannerAdapter(context, list)
             adapter.setTextColor(if (PromoFlags.checkSecondPromo()) -1784927 else -8026746)
             binding.textBanner.setAdapter(adapter)
         }

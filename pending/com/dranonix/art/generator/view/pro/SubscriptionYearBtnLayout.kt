@@ -56,15 +56,15 @@ class SubscriptionYearBtnLayout @JvmOverloads constructor(
                 binding.ivLoadingPreMonthPrice.clearAnimation()
                 binding.ivLoadingYearPrice.visibility = GONE
                 binding.ivLoadingPreMonthPrice.visibility = GONE
-                binding.message1Price.visibility = VISIBLE
-                binding.message1Price.text =
+                binding.tvMessage1Price.visibility = VISIBLE
+                binding.tvMessage1Price.text =
                     String.format(
                         context.getString(R.string.view_subscription_year_btn_price),
                         price
                     )
 
                 val curPrice: String? = monthlyPriceOfYear
-                binding.message2Price.text =
+                binding.tvMessage2Price.text =
                     String.format(
                         context.getString(R.string.view_subscription_year_btn_only_month_price),
                         curPrice
@@ -72,11 +72,11 @@ class SubscriptionYearBtnLayout @JvmOverloads constructor(
             } else {
                 binding.ivLoadingYearPrice.visibility = VISIBLE
                 binding.ivLoadingPreMonthPrice.visibility = VISIBLE
-                binding.message1Price.visibility = INVISIBLE
+                binding.tvMessage1Price.visibility = INVISIBLE
 
                 // While loading, the monthly line keeps its label with an empty price rather than
                 // a stale value.
-                binding.message2Price.text = String.format(
+                binding.tvMessage2Price.text = String.format(
                     context.getString(R.string.view_subscription_year_btn_only_month_price), ""
                 )
                 setLoadingAnim(binding.ivLoadingYearPrice)
@@ -159,31 +159,31 @@ class SubscriptionYearBtnLayout @JvmOverloads constructor(
         super.setSelected(selected)
 
         if (this.isSelected) {
-            binding.selectView.visibility = VISIBLE
-            binding.selectIcon.setImageResource(R.drawable.pro_btn_option_s)
-            binding.tab.setBackgroundResource(R.drawable.pro_btn_bg_tag_off_s)
+            binding.viewSelect.visibility = VISIBLE
+            binding.ivSelectIcon.setImageResource(R.drawable.pro_btn_option_s)
+            binding.tvTab.setBackgroundResource(R.drawable.pro_btn_bg_tag_off_s)
             TextViewUtil.applyGradient(
-                binding.message1Price,
+                binding.tvMessage1Price,
                 Color.parseColor("#99A7F5"), Color.parseColor("#A685F8")
             )
-            binding.message1.setTextColor(Color.WHITE)
-            binding.message2Price.setTextColor(Color.WHITE)
-            binding.message2.setTextColor(Color.WHITE)
+            binding.tvMessage1.setTextColor(Color.WHITE)
+            binding.tvMessage2Price.setTextColor(Color.WHITE)
+            binding.tvMessage2.setTextColor(Color.WHITE)
         } else {
-            binding.selectView.visibility = GONE
-            binding.selectIcon.setImageResource(R.drawable.pro_btn_option_n)
-            binding.tab.setBackgroundResource(R.drawable.pro_btn_bg_tag_off_n)
+            binding.viewSelect.visibility = GONE
+            binding.ivSelectIcon.setImageResource(R.drawable.pro_btn_option_n)
+            binding.tvTab.setBackgroundResource(R.drawable.pro_btn_bg_tag_off_n)
             TextViewUtil.applyGradient(
-                binding.message1Price,
+                binding.tvMessage1Price,
                 Color.parseColor("#717BAD"), Color.parseColor("#717BAD")
             )
-            binding.message1.setTextColor(
+            binding.tvMessage1.setTextColor(
                 Color.parseColor("#717BAD")
             )
-            binding.message2Price.setTextColor(
+            binding.tvMessage2Price.setTextColor(
                 Color.parseColor("#717BAD")
             )
-            binding.message2.setTextColor(Color.parseColor("#717BAD"))
+            binding.tvMessage2.setTextColor(Color.parseColor("#717BAD"))
         }
     }
 
