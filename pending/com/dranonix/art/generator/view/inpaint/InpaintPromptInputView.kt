@@ -26,7 +26,7 @@ import com.dranonix.art.generator.bean.inpaintedit.UserIntent
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager
-import com.dranonix.art.generator.utils.GeometryUtil
+import com.dranonix.art.generator.utils.GeometryUtils2
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.vm.AiEditViewModel
 import com.dranonix.art.generator.vm.PromptHistoryViewModel
@@ -134,7 +134,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
         }
         binding.quadeVelStyleList.layoutManager = LinearLayoutManager(getContext())
         binding.quadeVelStyleList.adapter = adapter
-        binding.promptHistoryContainer.selectTab(2)
+        binding.promptHistoryContainer.setCurrentTab(2)
         isClickable = true
     }
 
@@ -174,7 +174,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
                             binding.promptEditText.setSelection(binding.promptEditText.length())
                         }
 
-                        override fun onDone() {
+                        override fun onConfirm() {
                             doChange()
                         }
                     })
@@ -266,10 +266,10 @@ class InpaintPromptInputView @JvmOverloads constructor(
             }
             // All three history tabs are observed, and any change refreshes the shared container.
             for (tab in listOf(0, 1, 2)) {
-                PromptHistoryViewModel.getInstance().observePrompts(
+                PromptHistoryViewModel.instance.observePrompts(
                     tab, owner
                 ) {
-                    binding.promptHistoryContainer.refresh()
+                    binding.promptHistoryContainer.refreshHistory()
                 }
             }
         }
@@ -399,9 +399,9 @@ class InpaintPromptInputView @JvmOverloads constructor(
         binding.favoriteButton.setSelected(presetState.favorBookSelected)
         binding.promptHistoryButton.setSelected(presetState.historyPromptSelected)
         if (presetState.favorBookSelected) {
-            binding.promptLexiconCollectionView.showCollection()
+            binding.promptLexiconCollectionView.show2()
         } else {
-            binding.promptLexiconCollectionView.hideCollection()
+            binding.promptLexiconCollectionView.hide()
         }
         if (presetState.historyPromptSelected) {
             binding.promptHistoryContainer.setVisibility(VISIBLE)
@@ -416,7 +416,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
         }
         adapter.setGroups(presetState.quadeVelStyleItemGroups)
         adapter.setSelectedEffectId(presetState.selectedEffectId)
-        binding.promptHistoryContainer.selectTab(presetState.historyPromptTab)
+        binding.promptHistoryContainer.setCurrentTab(presetState.historyPromptTab)
     }
 
     private fun getButtonCenter(loc: IntArray) {
@@ -559,8 +559,8 @@ class InpaintPromptInputView @JvmOverloads constructor(
         aiEditViewModel = viewModelProvider.getRequestState().value.get(AiEditViewModel::class.java)
         inpaintEditViewModel = viewModelProvider.getRequestState().value
             .get(InpaintEditViewModel::class.java)
-        binding.promptHistoryContainer.refresh()
-        binding.promptHistoryContainer.selectTab(2)
+        binding.promptHistoryContainer.refreshHistory()
+        binding.promptHistoryContainer.setCurrentTab(2)
         observeViewModel()
     }
 
@@ -587,7 +587,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
         if (ev != null && (
                     ev.action == MotionEvent.ACTION_UP
                             || ev.action == MotionEvent.ACTION_CANCEL)) {
-            if (GeometryUtil.isPointInView(binding.quadeVelStyleList, ev.rawX, ev.rawY)
+            if (GeometryUtils2.isPointInView(binding.quadeVelStyleList, ev.rawX, ev.rawY)
                 && adapter.itemCount == 0) {
                 clickListener.onClick(binding.quadeVelStyleList);
                 return true
@@ -656,7 +656,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
      */
     fun hide() {
         visible = false
-        aiEditViewModel.getToastEvent().setValue(true)
+        aiEditViewModel.toastEvent.setValue(true)
         visibility = GONE
         sendInputAndClose()
 

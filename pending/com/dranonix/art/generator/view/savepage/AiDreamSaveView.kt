@@ -35,7 +35,7 @@ import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.BeforeAfterSliderView
 import com.dranonix.art.generator.view.BeforeAfterView
 import com.dranonix.art.generator.view.LexiconTagView
-import dialog.ConfirmDialog
+import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.dialog.SaveProgressDialog
 import java.util.Objects
 

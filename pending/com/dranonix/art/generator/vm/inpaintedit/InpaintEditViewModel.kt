@@ -129,6 +129,9 @@ class InpaintEditViewModel : MVIBaseViewModel() {
     private val uiStateMutable = MutableStateFlow(UIState())
     val uiStateFlow: StateFlow<UIState> = uiStateMutable
 
+    /** The prompt input's util-panel state, as the prompt view reads it (0 and 1 close with the keyboard). */
+    val keyboardUtilStateCode2: Int get() = dataState.value.promptInputPageData.keyboardUtilStateCode
+
 
     // key是mode，记录最近一次的自定义prompt和预设项
     private val customPromptByMode = mutableMapOf<String?, String?>()
