@@ -152,7 +152,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
         // The view model is only looked up here and the result is discarded; contexts other than
         // ViewModelActivity skip this step.
         val activity = context as? ViewModelActivity ?: return
-        activity.viewModelHolder?.get()?.get(AiProfileViewModel::class.java)
+        activity.viewModelHolder?.value?.get(AiProfileViewModel::class.java)
     }
 
     private fun onViewClick(view: View?) {
@@ -187,7 +187,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
             return
         }
         val activity = context as? ViewModelActivity
-        val viewModel = activity?.viewModelHolder?.get()?.get(AiProfileViewModel::class.java)
+        val viewModel = activity?.viewModelHolder?.value?.get(AiProfileViewModel::class.java)
         // If the context is not a ViewModelActivity or no view model is available, the
         // selection is dropped without notice.
         viewModel?.pathsEvent?.value = paths
@@ -199,8 +199,8 @@ class AiPhotoSelectorView @JvmOverloads constructor(
             // The album is looked up by adapter position, so styleAlbums must not change between
             // binding and this lookup; bindProject rebuilds it and then installs a fresh adapter.
             val styleAlbum = styleAlbums[absoluteAdapterPosition]
-            binding.list.adapter = ImageListAdapter(styleAlbum)
-            binding.list.layoutManager = GridLayoutManager(context, 3)
+            binding.recyclerView.adapter = ImageListAdapter(styleAlbum)
+            binding.recyclerView.layoutManager = GridLayoutManager(context, 3)
         }
 
         inner class ImageListAdapter(private val album: AiProfileProject.StyleAlbum) :
@@ -260,7 +260,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
     fun hide() {
         // Slides the container down by its own height over 250 ms; a height of zero, before the
         // first layout, gives no visible motion.
-        AnimationUtils2.translateY(binding.clContain, 0f, binding.clContain.height.toFloat()
+        AnimationUtils2.animateTranslationRange(binding.clContain, 0f, binding.clContain.height.toFloat()
             , 250, object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
@@ -281,7 +281,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
     }
 
     fun show() {
-        AnimationUtils2.translateY(binding.clContain, binding.clContain.height.toFloat(), 0f
+        AnimationUtils2.animateTranslationRange(binding.clContain, binding.clContain.height.toFloat(), 0f
             , 250, object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     // The view is made visible when the slide starts so the panel can be seen
@@ -300,7 +300,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
                 this as MarginLayoutParams
                 // Three columns share the screen width minus 50dp of margins, e.g. on a 1080px
                 // screen at 3x density this is (1080 - 150) / 3 = 310px per cell.
-                width = (DensityUtils.screenWidth() - DensityUtils.dp(50f)) / 3
+                width = (DensityUtils.getScreenWidth() - DensityUtils.dp(50f)) / 3
                 // Height is width divided by 0.75, a 3:4 portrait cell, so a 310px wide cell is
                 // 413px tall.
                 height = (width / 0.75f).toInt()
@@ -316,26 +316,26 @@ class AiPhotoSelectorView @JvmOverloads constructor(
             }.also {
                 binding.root.layoutParams = it
             }
-            binding.displayImage.layoutParams.apply {
+            binding.ivDisplay.layoutParams.apply {
                 width = binding.root.layoutParams.width
                 height = binding.root.layoutParams.height
             }.also {
-                binding.displayImage.layoutParams = it
+                binding.ivDisplay.layoutParams = it
             }
-            binding.selectorBoard.layoutParams.apply {
+            binding.ivSelector.layoutParams.apply {
                 width = binding.root.layoutParams.width
                 height = binding.root.layoutParams.height
             }.also {
-                binding.selectorBoard.layoutParams = it
+                binding.ivSelector.layoutParams = it
             }
 
             val imageBean = styleAlbum.displayImageBeans[absoluteAdapterPosition]
-            Glide.with(binding.displayImage).load(imageBean.displayImagePath).into(binding.displayImage)
-            binding.selectorBoard.visibility =
+            Glide.with(binding.ivDisplay).load(imageBean.displayImagePath).into(binding.ivDisplay)
+            binding.ivSelector.visibility =
                 if (selectedImages.contains(imageBean)) VISIBLE else INVISIBLE
             // Holders are recycled, so any report overlay from an earlier image is removed before
             // one is added for this image.
-            binding.otherContainer.removeAllViews()
+            binding.flOther.removeAllViews()
             // Images with a report get an overlay that takes their clicks, so they cannot be
             // selected.
             if (imageBean.isReportSuccess) {
@@ -354,7 +354,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
             )
             problemImageTipView.setOnClickListener { ignoreClick(it) }
 
-            binding.otherContainer.addView(
+            binding.flOther.addView(
                 problemImageTipView, layoutParams
             )
         }
@@ -372,7 +372,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
             if (selectedImages.remove(bean).not()) {
                 selectedImages.add(bean)
             }
-            holder.binding.selectorBoard.visibility =
+            holder.binding.ivSelector.visibility =
                 if (selectedImages.contains(bean)) VISIBLE else INVISIBLE
             // A position of zero or more only refreshes the save button, because the clicked
             // cell's overlay was already updated directly above.

@@ -104,6 +104,12 @@ class AiProfileTwinsListView(context: Context, attributeSet: AttributeSet?, i: I
         job.cancel()
     }
 
+    /** Unselects the selected twin. */
+    fun clearSelection() {
+        selectedProjectId = -1L
+        adapter?.notifyDataSetChanged()
+    }
+
     fun setCb(cb: ComponentHost) {
         callback = cb
     }

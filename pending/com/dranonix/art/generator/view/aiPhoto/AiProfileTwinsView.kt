@@ -85,11 +85,11 @@ class AiProfileTwinsView @JvmOverloads constructor(
 
         // Loads the list once at construction. Each show loads it again, so opening the panel
         // picks up changes.
-        binding.recyclerViewDigitalTwins.refreshData()
+        binding.recyclerViewDigitalTwins.loadData()
 
         // 设置回调
         binding.recyclerViewDigitalTwins.setCb(object :
-            AiProfileTwinsListView.TwinsListCallback {
+            AiProfileTwinsListView.ComponentHost {
             override fun onCountChanged(count: Int) {
                 // Turning off clickability blocks taps while the list reports zero items.
                 // confirmSelection can still be called directly and guards against a null
@@ -103,7 +103,7 @@ class AiProfileTwinsView @JvmOverloads constructor(
                 }
             }
 
-            override fun onClearRequested() {
+            override fun onAddClick() {
                 callback?.onClear()
             }
         })
@@ -146,8 +146,8 @@ class AiProfileTwinsView @JvmOverloads constructor(
         if (visible) {
             // The list is refreshed before the slide starts, so the rows are ready when the sheet
             // comes into view.
-            binding.recyclerViewDigitalTwins.refreshData()
-            AnimationUtils2.animateTranslationY(
+            binding.recyclerViewDigitalTwins.loadData()
+            AnimationUtils2.animateTranslationRange(
                 binding.clContain,
                 binding.clContain.height.toFloat(),
                 0f,
@@ -161,7 +161,7 @@ class AiProfileTwinsView @JvmOverloads constructor(
                 }
             )
         } else {
-            AnimationUtils2.animateTranslationY(
+            AnimationUtils2.animateTranslationRange(
                 binding.clContain,
                 0f,
                 binding.clContain.height.toFloat(),

@@ -36,11 +36,11 @@ class SkinSelectorView @JvmOverloads constructor(
             // The first item uses the literal 0 and the other three use named tones;
             // updateSelection must match this same mapping or the indicator lands on the wrong
             // item.
-            binding.skinItem1.root -> setSelectorSkinType(0)
-            binding.skinItem2.root -> setSelectorSkinType(AiProfileViewModel2.toneLight)
-            binding.skinItem3.root -> setSelectorSkinType(AiProfileViewModel2.toneBrown)
-            binding.skinItem4.root -> setSelectorSkinType(AiProfileViewModel2.toneDefault)
-            binding.switchButton -> {
+            binding.rlSkin1.root -> setSelectorSkinType(0)
+            binding.rlSkin2.root -> setSelectorSkinType(AiProfileViewModel2.toneLight)
+            binding.rlSkin3.root -> setSelectorSkinType(AiProfileViewModel2.toneBrown)
+            binding.rlSkin4.root -> setSelectorSkinType(AiProfileViewModel2.toneDefault)
+            binding.tvSwitchBtn -> {
                 // Commit the previewed skin type before closing the panel
                 getViewModel(AiProfileViewModel2::class.java)?.let { viewModel ->
                     viewModel.toneIndex.value = viewModel.brightnessIndex.value ?: 0
@@ -50,7 +50,7 @@ class SkinSelectorView @JvmOverloads constructor(
 
             // Tapping the backdrop closes without committing, so brightnessIndex keeps the unsaved
             // preview until the next open resets it from toneIndex.
-            binding.rootFrame -> {
+            binding.root -> {
                 animatePanel(false)
             }
         }
@@ -64,12 +64,12 @@ class SkinSelectorView @JvmOverloads constructor(
     private fun setupViews() {
         binding = LayoutChangeSkinToneBinding.inflate(LayoutInflater.from(context), this, true)
         with(binding) {
-            Glide.with(skinItem1.skinImage).load(R.drawable.icon_skin_yellow_small).into(skinItem1.skinImage)
-            Glide.with(skinItem2.skinImage).load(R.drawable.icon_skin_white_small).into(skinItem2.skinImage)
-            Glide.with(skinItem3.skinImage).load(R.drawable.icon_skin_black_small).into(skinItem3.skinImage)
-            Glide.with(skinItem4.skinImage).load(R.drawable.icon_skin_brown_small).into(skinItem4.skinImage)
+            Glide.with(rlSkin1.ivIcon).load(R.drawable.icon_skin_yellow_small).into(rlSkin1.ivIcon)
+            Glide.with(rlSkin2.ivIcon).load(R.drawable.icon_skin_white_small).into(rlSkin2.ivIcon)
+            Glide.with(rlSkin3.ivIcon).load(R.drawable.icon_skin_black_small).into(rlSkin3.ivIcon)
+            Glide.with(rlSkin4.ivIcon).load(R.drawable.icon_skin_brown_small).into(rlSkin4.ivIcon)
 
-            arrayOf(skinItem1.root, skinItem2.root, skinItem3.root, skinItem4.root, switchButton, rootFrame)
+            arrayOf(rlSkin1.root, rlSkin2.root, rlSkin3.root, rlSkin4.root, tvSwitchBtn, root)
                 .forEach { it.setOnClickListener(onClickListener) }
         }
     }
@@ -102,10 +102,10 @@ class SkinSelectorView @JvmOverloads constructor(
      */
     private fun updateSelection(selectedIndex: Int) {
         with(binding) {
-            skinItem1.indicator.visibility = if (selectedIndex == 0) VISIBLE else INVISIBLE
-            skinItem2.indicator.visibility = if (selectedIndex == AiProfileViewModel2.toneLight) VISIBLE else INVISIBLE
-            skinItem3.indicator.visibility = if (selectedIndex == AiProfileViewModel2.toneBrown) VISIBLE else INVISIBLE
-            skinItem4.indicator.visibility = if (selectedIndex == AiProfileViewModel2.toneDefault) VISIBLE else INVISIBLE
+            rlSkin1.selectView.visibility = if (selectedIndex == 0) VISIBLE else INVISIBLE
+            rlSkin2.selectView.visibility = if (selectedIndex == AiProfileViewModel2.toneLight) VISIBLE else INVISIBLE
+            rlSkin3.selectView.visibility = if (selectedIndex == AiProfileViewModel2.toneBrown) VISIBLE else INVISIBLE
+            rlSkin4.selectView.visibility = if (selectedIndex == AiProfileViewModel2.toneDefault) VISIBLE else INVISIBLE
         }
     }
 
@@ -127,9 +127,9 @@ class SkinSelectorView @JvmOverloads constructor(
             }
             // Slides the content down from one full height above its place; visibility turns
             // VISIBLE at animation start so the first frame is not hidden.
-            AnimationUtils2.translateY(
-                binding.containLayout,
-                -binding.containLayout.height.toFloat(),
+            AnimationUtils2.animateTranslationRange(
+                binding.clContain,
+                -binding.clContain.height.toFloat(),
                 0f,
                 150,
                 object : AnimatorListenerAdapter() {
@@ -139,10 +139,10 @@ class SkinSelectorView @JvmOverloads constructor(
                 }
             )
         } else {
-            AnimationUtils2.translateY(
-                binding.containLayout,
+            AnimationUtils2.animateTranslationRange(
+                binding.clContain,
                 0f,
-                -binding.containLayout.height.toFloat(),
+                -binding.clContain.height.toFloat(),
                 150,
                 object : AnimatorListenerAdapter() {
                     // Cancel also hides the view, so an interrupted close does not leave a

@@ -71,21 +71,21 @@ class SkinSelectorView3 @JvmOverloads constructor(
         // The binding must be inflated before clickListener runs, because the when branches read
         // binding.
         binding = AiPhotoEditPage1Binding.inflate(LayoutInflater.from(context), this, true)
-        Glide.with(binding.rlSkin1.tvTitle1)
+        Glide.with(binding.rlSkin1.ivIcon)
             .load(R.drawable.icon_skin_yellow_small)
-            .into(binding.rlSkin1.tvTitle1)
+            .into(binding.rlSkin1.ivIcon)
 
-        Glide.with(binding.rlSkin2.tvTitle1)
+        Glide.with(binding.rlSkin2.ivIcon)
             .load(R.drawable.icon_skin_white_small)
-            .into(binding.rlSkin2.tvTitle1)
+            .into(binding.rlSkin2.ivIcon)
 
-        Glide.with(binding.rlSkin3.tvTitle1)
+        Glide.with(binding.rlSkin3.ivIcon)
             .load(R.drawable.icon_skin_black_small)
-            .into(binding.rlSkin3.tvTitle1)
+            .into(binding.rlSkin3.ivIcon)
 
-        Glide.with(binding.rlSkin4.tvTitle1)
+        Glide.with(binding.rlSkin4.ivIcon)
             .load(R.drawable.icon_skin_brown_small)
-            .into(binding.rlSkin4.tvTitle1)
+            .into(binding.rlSkin4.ivIcon)
 
 
 
@@ -113,10 +113,10 @@ class SkinSelectorView3 @JvmOverloads constructor(
     private fun updateSkinChecks(type: Int) {
         // Exactly one mark is shown when type matches an option. Any other value hides all four
         // marks. INVISIBLE keeps each row's layout size the same.
-        binding.rlSkin1.ivSelected.visibility = if (type == 0) View.VISIBLE else View.INVISIBLE
-        binding.rlSkin2.ivSelected.visibility = if (type == AiProfileViewModel2.toneLight) View.VISIBLE else View.INVISIBLE
-        binding.rlSkin3.ivSelected.visibility = if (type == AiProfileViewModel2.toneBrown) View.VISIBLE else View.INVISIBLE
-        binding.rlSkin4.ivSelected.visibility = if (type == AiProfileViewModel2.toneDefault) View.VISIBLE else View.INVISIBLE
+        binding.rlSkin1.selectView.visibility = if (type == 0) View.VISIBLE else View.INVISIBLE
+        binding.rlSkin2.selectView.visibility = if (type == AiProfileViewModel2.toneLight) View.VISIBLE else View.INVISIBLE
+        binding.rlSkin3.selectView.visibility = if (type == AiProfileViewModel2.toneBrown) View.VISIBLE else View.INVISIBLE
+        binding.rlSkin4.selectView.visibility = if (type == AiProfileViewModel2.toneDefault) View.VISIBLE else View.INVISIBLE
 
 
     }

@@ -111,32 +111,32 @@ class StylePickerView @JvmOverloads constructor(
     }
 
     private fun getSelectorSkinType(): Int =
-        getAiProfileEditActivityViewModel()?.getToneIndex()?.value ?: 0
+        getAiProfileEditActivityViewModel()?.toneIndex?.value ?: 0
 
     private fun setCategoryType(type: Int) {
-        getAiProfileEditActivityViewModel()?.getTabIndex()?.value = type
+        getAiProfileEditActivityViewModel()?.tabIndex?.value = type
     }
 
     private fun getCategoryType(): Int =
-        getAiProfileEditActivityViewModel()?.getTabIndex()?.value
+        getAiProfileEditActivityViewModel()?.tabIndex?.value
             ?: AiProfileViewModel2.initialTab
 
     private fun observeViewModel() {
         // Observers are bound to the hosting context, which must be a LifecycleOwner or the cast
         // in getLifecycleOwner throws. Tone changes rebuild both the tabs and the pages.
-        getAiProfileEditActivityViewModel()?.getToneIndex()?.observe(getLifecycleOwner()) {
+        getAiProfileEditActivityViewModel()?.toneIndex?.observe(getLifecycleOwner()) {
             loadCategory(it)
         }
-        getAiProfileEditActivityViewModel()?.getTabIndex()?.observe(getLifecycleOwner()) {
+        getAiProfileEditActivityViewModel()?.tabIndex?.observe(getLifecycleOwner()) {
             updateCategoryTabs()
         }
         // The selection affects two things: the selected-count bar and whether the card count
         // covers the selection, so both are refreshed.
-        getAiProfileEditActivityViewModel()?.getSelectedStyleIds()?.observe(getLifecycleOwner()) {
+        getAiProfileEditActivityViewModel()?.selectedStyleIds?.observe(getLifecycleOwner()) {
             updateSelectedCount()
             updateCardCount()
         }
-        getAiProfileEditActivityViewModel()?.getMaxStyleEvent()?.observe(getLifecycleOwner()) {
+        getAiProfileEditActivityViewModel()?.maxStyleEvent?.observe(getLifecycleOwner()) {
             ToastUtils.showSnackbar(binding.rlCreateNav, context.getString(R.string.ai_photo_style_select_max_tip))
         }
         // A change to the user's info can change the card balance, so the VIP icon and the card
@@ -149,7 +149,7 @@ class StylePickerView @JvmOverloads constructor(
     private fun loadCategory(type: Int) {
         val categories = AiProfileStyleRepository.getInstance().getSortedStyles(
             type,
-            getAiProfileEditActivityViewModel()?.getStyleOrder()?.value ?: listOf()
+            getAiProfileEditActivityViewModel()?.styleOrder?.value ?: listOf()
         )
         // Tabs are rebuilt before the pager so that updateCategoryTabs can move the pager to the
         // selected page. The two must be built from the same list so a tab's index matches its
@@ -260,7 +260,7 @@ class StylePickerView @JvmOverloads constructor(
 
     private fun updateSelectedCount() {
         val selectedStyles =
-            getAiProfileEditActivityViewModel()?.getSelectedStyleIds()?.value ?: HashSet()
+            getAiProfileEditActivityViewModel()?.selectedStyleIds?.value ?: HashSet()
         // With nothing selected, the create bar is made INVISIBLE rather than GONE, so it still
         // keeps its space in the layout.
         if (selectedStyles.isEmpty()) {
@@ -276,7 +276,7 @@ class StylePickerView @JvmOverloads constructor(
 
     private fun updateCardCount() {
         val selectedStyles =
-            getAiProfileEditActivityViewModel()?.getSelectedStyleIds()?.value ?: HashSet()
+            getAiProfileEditActivityViewModel()?.selectedStyleIds?.value ?: HashSet()
         // An equal count is enough. For example, 3 cards with 3 selected styles hides the VIP
         // icon, while 2 cards with 3 selected styles shows it.
         if (BillingManager.getAvailableCardCount() >= selectedStyles.size) {
