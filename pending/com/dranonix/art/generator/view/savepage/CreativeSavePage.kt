@@ -43,7 +43,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import services.AppServices
+import app.compliance.AppServices
 
 class CreativeSavePage @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -106,7 +106,7 @@ class CreativeSavePage @JvmOverloads constructor(
             }
 
             override fun onItemSelected(pos: Int) {
-                AnimationUtils2.scrollToPosition(binding.recyclerView, pos, true)
+                AnimationUtils2.scrollToItemDefault(binding.recyclerView, pos, true)
             }
         })
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -203,14 +203,14 @@ class CreativeSavePage @JvmOverloads constructor(
     fun initPage(styleAlbum: AiProfileProject.StyleAlbum, imageBean: AiProfileProject.ImageBean) {
         initAdapters()
         CoroutineScope(Dispatchers.Main).launch {
-            val creativeProject = CreativeTemplateHelper.obtain().getAiProfileTemplateProject(styleAlbum, imageBean)
+            val creativeProject = CreativeTemplateHelper.getInstance().getAiProfileTemplateProject(styleAlbum, imageBean)
             //获取模板分组数据
             val creativeTemplateGroupList = CreativeTemplateConfigManager.getInstance()
                 .getCreativeTemplateGroupList(creativeProject, getViewModel()?.pendingName?.value)
             // An empty id lets resolveSelectedTemplateId fall back to the first template in the
             // flattened list.
             val lastSelectTemplateId = creativeProject.lastSelectTemplateId ?: ""
-            complianceType = WatermarkHelper.getWatermarkModeD()
+            complianceType = SavePageHelper.getSecondComplianceTipType()
             //水印方案
             selectedIndex = -1
             applyComplianceType()
@@ -222,7 +222,7 @@ class CreativeSavePage @JvmOverloads constructor(
     fun initPage(aiDreamProject: AiDreamProject, aiDreamDraft: AiDreamDraft) {
         initAdapters()
         CoroutineScope(Dispatchers.Main).launch {
-            val creativeProject = CreativeTemplateHelper.obtain().getAiDreamTemplateProject(aiDreamProject, aiDreamDraft)
+            val creativeProject = CreativeTemplateHelper.getInstance().getAiDreamTemplateProject(aiDreamProject, aiDreamDraft)
             aiDreamDraft.dreamStyle?.takeIf { it -> it.stylesId != null }?.let {
                 getViewModel()?.pendingName?.value = aiDreamDraft.dreamStyle.stylesId
             }
@@ -232,15 +232,15 @@ class CreativeSavePage @JvmOverloads constructor(
             // A template id stored for this draft id overrides the project's last selection and is
             // consumed here, so it applies to one opening only.
             var lastSelectTemplateId = creativeProject.lastSelectTemplateId ?: ""
-            val aiDraftTemplateId = CreativeTemplateHelper.obtain().getTemplateIdForDraft(aiDreamDraft.id)
+            val aiDraftTemplateId = CreativeTemplateHelper.getInstance().getTemplateIdForDraft(aiDreamDraft.id)
             if (aiDraftTemplateId != null) {
                 lastSelectTemplateId = aiDraftTemplateId
-                CreativeTemplateHelper.obtain().removeDraftTemplate(aiDreamDraft.id)
+                CreativeTemplateHelper.getInstance().removeDraftTemplate(aiDreamDraft.id)
             }
             // The compliance type and watermark index come from the draft, while a profile image
             // uses the D watermark mode with no selected index.
-            complianceType = WatermarkHelper.getComplianceTipType(aiDreamDraft)
-            selectedIndex = WatermarkHelper.getWatermarkType(aiDreamDraft)
+            complianceType = SavePageHelper.getComplianceTipType(aiDreamDraft)
+            selectedIndex = SavePageHelper.getWatermarkType(aiDreamDraft)
             applyComplianceType()
             bindProject(creativeTemplateGroupList, creativeProject, lastSelectTemplateId)
             loadBackgroundImage(aiDreamProject.srcPath)
@@ -288,7 +288,7 @@ class CreativeSavePage @JvmOverloads constructor(
     private fun scrollToSelectedTemplate(adapter: CreativeTemplateAdapter, position: Int) {
         if (context is BaseActivity && (context as BaseActivity).isActivityGone()) return
         adapter.onTemplateClick(adapter.templates.get(position), true)
-        AnimationUtils2.scrollToPosition(binding.recyclerView, position, true)
+        AnimationUtils2.scrollToItemDefault(binding.recyclerView, position, true)
     }
 
     private fun onGenerateClick() {
@@ -324,9 +324,9 @@ class CreativeSavePage @JvmOverloads constructor(
     fun applyComplianceType() {
         // When the service is disabled, type 0 is used for both the watermark and the compliance
         // tip, whatever complianceType holds.
-        val type = if (AppServices.instance.isEnabled()) complianceType else 0
+        val type = if (AppServices.getComplianceRepository().isWatermarkEnabled) complianceType else 0
         renderer.setWatermarkConfig(
-            WatermarkHelper.createWatermarkConfig(type, selectedIndex, false),
+            SavePageHelper.createWatermarkConfig(type, selectedIndex, false),
         )
         binding.rlComplianceTip.setDisplayComplianceType(type)
     }
@@ -339,7 +339,7 @@ class CreativeSavePage @JvmOverloads constructor(
     private fun applySceneData(sceneData: SceneData) {
         this.sceneData = sceneData
         renderer.setScene(sceneData)
-        val renderSize = sceneData.getRenderSize()
+        val renderSize = sceneData.renderSize
         // The surface is fitted inside the display frame with the scene's aspect ratio; flOther is
         // given the same size so overlays line up with the rendered image.
         val fitSize = ColorUtil.fitSize(binding.flDisplay.width, binding.flDisplay.height, renderSize[0], renderSize[1])
@@ -377,7 +377,7 @@ class CreativeSavePage @JvmOverloads constructor(
             }
         }
         // Saving runs on the IO dispatcher after the draft fields are set on the calling thread.
-        CoroutineScope(Dispatchers.IO).launch { CreativeTemplateHelper.obtain().saveProject(draft) }
+        CoroutineScope(Dispatchers.IO).launch { CreativeTemplateHelper.getInstance().saveProject(draft) }
     }
 
     private fun showLoadingOverlay() {
@@ -445,7 +445,7 @@ class CreativeSavePage @JvmOverloads constructor(
             if (groupList[i].getContents().contains(selectTemplate)) {
                 if (groupList[i].groupId != groupAdapter?.selectedGroupId) {
                     groupAdapter?.selectGroup(groupList[i].groupId)
-                    AnimationUtils2.scrollToPosition(binding.recyclerViewCategory, i, true)
+                    AnimationUtils2.scrollToItemDefault(binding.recyclerViewCategory, i, true)
                     return
                 }
             }
