@@ -62,12 +62,12 @@ class DreamStyleChooseDialog : BaseDialog {
         binding.styleGroupList.adapter = styleGroupAdapter
         binding.styleGroupList.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        styleGroupAdapter.setListener(object: DreamStyleGroupAdapter.OnStyleSelectListener{
-            override fun onStyleSelected(styleGroup: DreamStyleDispatch.StyleGroup) {
+        styleGroupAdapter.setOnStyleSelectListener(object: DreamStyleGroupAdapter.OnStyleSelectListener{
+            override fun onGroupSelected(styleGroup: DreamStyleDispatch.StyleGroup) {
                 binding.stylePager.setCurrentItem(groupPositionOf(styleGroup))
             }
 
-            override fun onAllSelected() {
+            override fun onFavoriteClick() {
                 binding.stylePager.setCurrentItem(0)
             }
         })
@@ -78,13 +78,13 @@ class DreamStyleChooseDialog : BaseDialog {
         binding.stylePager.offscreenPageLimit = 1
         binding.stylePager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                // Page 0 is the favorites page. onAllSelected and the favorite snackbar both
+                // Page 0 is the favorites page. onFavoriteClick and the favorite snackbar both
                 // navigate to it.
-                styleGroupAdapter.setFavorite(position == 0)
+                styleGroupAdapter.updateFavorite(position == 0)
                 currentPage = position
                 // 更新风格分组列表的选中状态
                 val group = pageAdapter.getGroup(position)
-                styleGroupAdapter.setSelectedGroup(group)
+                styleGroupAdapter.selectGroup(group)
                 // 滚动到中间位置
                 AnimationUtils2.scrollToCenter(binding.styleGroupList, position, true)
                 // The current page index is published through styleCount, not an actual count.
@@ -130,7 +130,7 @@ class DreamStyleChooseDialog : BaseDialog {
      * @param data 样式选择数据
      */
     private fun applyStyleChooseData(data: StyleChooseData) {
-        styleGroupAdapter.setStyleGroups(data.dreamStyleGroupList)
+        styleGroupAdapter.styleGroups = data.dreamStyleGroupList
         pageAdapter.setGroups(data.dreamStyleGroupList, data.type)
         // curGroupIndex is reapplied without animation on every styleChooseData emission, so
         // refreshed data jumps back to the initial group.
@@ -226,7 +226,7 @@ class DreamStyleChooseDialog : BaseDialog {
         } else inflater.inflate(R.layout.layout_style_favorite_snackbar, null)
         snackView.addView(customView)
 
-        snackbar.O(1)
+        snackbar.setAnimationMode(1)
         // 显示 Snackbar
         snackbar.show()
     }

@@ -56,7 +56,7 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             if (position == 0) {
-                viewModel.dispatchUserIntent(UserIntent.SelectFavoriteTabIntent)
+                viewModel.sendIntent(UserIntent.SelectFavoriteTabIntent)
             } else {
                 // Pager position 3 maps to group index 2, since favorites take the first page.
                 viewModel.selectTabAt(position - 1)
@@ -84,11 +84,11 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
     private fun applyTabState(state: TabState) {
         // Groups are set only once, so later states never replace the tab list after its first
         // non-null assignment.
-        if (styleGroupAdapter.getStyleGroups() == null) {
+        if (styleGroupAdapter.styleGroups == null) {
             styleGroupAdapter.styleGroups = state.styleGroups
         }
-        styleGroupAdapter.selectedGroup = state.selectedGroup
-        styleGroupAdapter.isFavorite = state.selectedFavorTab
+        styleGroupAdapter.selectGroup(state.selectedGroup)
+        styleGroupAdapter.updateFavorite(state.selectedFavorTab)
         if (state.selectedFavorTab) {
             binding.stylePager.setCurrentItem(0, false)
         } else {
@@ -127,13 +127,13 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
     }
 
     private fun setupListeners() {
-        styleGroupAdapter.setListener(object : DreamStyleGroupAdapter.OnStyleSelectListener {
-            override fun onFavorClick() {
-                viewModel.dispatchUserIntent(UserIntent.SelectFavoriteTabIntent)
+        styleGroupAdapter.setOnStyleSelectListener(object : DreamStyleGroupAdapter.OnStyleSelectListener {
+            override fun onFavoriteClick() {
+                viewModel.sendIntent(UserIntent.SelectFavoriteTabIntent)
             }
 
-            override fun onGroupClick(styleGroup: DreamStyleDispatch.StyleGroup) {
-                viewModel.dispatchUserIntent(UserIntent.SelectTabIntent(styleGroup.groupId, true))
+            override fun onGroupSelected(styleGroup: DreamStyleDispatch.StyleGroup) {
+                viewModel.sendIntent(UserIntent.SelectTabIntent(styleGroup.groupId, true))
             }
         })
         binding.closeButton.setOnClickListener {
