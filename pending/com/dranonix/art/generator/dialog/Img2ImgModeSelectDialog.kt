@@ -42,9 +42,9 @@ abstract class Img2ImgModeSelectDialog(
      * Replaced by getSelectedMode(vm) in onCreate() before any item is shown.
      */
     protected var mode = 1
-    protected var imageAspectRatio: Int = vm.imageAspectTypeLiveData.value
-    protected var cropImageResultBean: CropImageResultBean? = vm.cropResult.value
-    protected var demoItem: DemoMediaItem? = vm.selectedDemo.value
+    protected var imageAspectRatio: Int = vm.aspectType.value
+    protected var cropImageResultBean: CropImageResultBean? = vm.selectedCropResult.value
+    protected var demoItem: DemoMediaItem? = vm.selectedDemoItem.value
     private lateinit var binding: ImageUploadBinding
     private val itemViews = mutableListOf<ModeSelectItemBinding>()
     /**
@@ -191,7 +191,7 @@ abstract class Img2ImgModeSelectDialog(
         } else {
             vm.setSelectedMedia(null as DemoMediaItem?, false)
         }
-        vm.uploadType.setValue(uploadImageType)
+        vm.referenceType.setValue(uploadImageType)
         // 子类可以重写此方法来处理确认事件
     }
 

@@ -28,44 +28,44 @@ class Img2ImgUniversalModeSelectDialog(
      * sure the stored universal type belongs to this upload type.
      */
     init {
-        vm.cropResultSecond.setValue(cropImageResultBean)
-        vm.demoItem.setValue(demoItem)
-        vm.referenceStyle.setValue(imageAspectRatio)
+        vm.secondCropResult.setValue(cropImageResultBean)
+        vm.secondDemoItem.setValue(demoItem)
+        vm.secondAspectType.setValue(imageAspectRatio)
         ensureValidUploadType()
     }
 
     private fun observeVm() {
         // The observers keep the thumbnail and aspect ratio in sync when another screen changes
         // the image while the dialog is open.
-        vm.cropResultSecond.observe(vmProvider.getLifecycleOwner(), Observer { value ->
+        vm.secondCropResult.observe(vmProvider.getLifecycleOwner(), Observer { value ->
             updateCropImage(value)
         })
-        vm.demoItem.observe(vmProvider.getLifecycleOwner(), Observer { value ->
+        vm.secondDemoItem.observe(vmProvider.getLifecycleOwner(), Observer { value ->
             updateDemoItem(value)
         })
-        vm.referenceStyle.observe(vmProvider.getLifecycleOwner(), Observer { value ->
+        vm.secondAspectType.observe(vmProvider.getLifecycleOwner(), Observer { value ->
             imageAspectRatio = value
         })
     }
 
     private fun ensureValidUploadType() {
-        val currUploadMode: Int = vm.universalTypeLiveData.value
+        val currUploadMode: Int = vm.secondaryType.value
         val modeTypes = typeIdsFor(uploadImageType)
         // When the current type is not valid for this upload type, it is reset to the first id
         // listed for that upload type. For example, type 3 resets to 5, not 4. Unknown upload
         // types leave the value untouched.
         if (modeTypes.contains(currUploadMode).not() && modeTypes.isNotEmpty()) {
-            vm.universalTypeLiveData.setValue(modeTypes[0])
+            vm.secondaryType.setValue(modeTypes[0])
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         observeVm()
     }
 
     override fun getSelectedMode(vm: ReferenceModeViewModel): Int {
-        return vm.universalTypeLiveData.value
+        return vm.secondaryType.value
     }
 
     /**
@@ -83,8 +83,8 @@ class Img2ImgUniversalModeSelectDialog(
         super.onConfirm(mode)
         // This repeats the upload-type write from super, then stores the chosen mode as the
         // universal type.
-        vm.uploadType.setValue(uploadImageType)
-        vm.universalTypeLiveData.setValue(mode)
+        vm.referenceType.setValue(uploadImageType)
+        vm.secondaryType.setValue(mode)
     }
 
     /**
