@@ -114,7 +114,7 @@ class FavoriteTemplateViewModel : ViewModel() {
                 state.selectedFavoriteDreamStyleIdList.add(
                     DreamStyleFavoriteManager.getInstance().buildFavoriteStylePair(
                         dreamStyleItem.stylesId
-                    )
+                    ).mapNotNull { (k, v) -> v?.let { k to v } }.toMap()
                 )
             }
             state.refreshType = 2
@@ -161,7 +161,7 @@ class FavoriteTemplateViewModel : ViewModel() {
                                 canAdd = false
                         }
                         if (canAdd)
-                            filteredStyleFavoriteList += it
+                            filteredStyleFavoriteList += it.mapNotNull { (k, v) -> v?.let { k to v } }.toMap()
                     }
                     // The style group row is added even when filtering leaves it empty, as long as
                     // there is at least one stored favorite style.
@@ -177,7 +177,7 @@ class FavoriteTemplateViewModel : ViewModel() {
                         )
                     )
                     i2iFavoriteArtworkList.forEach {
-                        if (it.isFluxArtwork && !GrayscaleFeature.FLUX_1.judge())
+                        if (it?.isFluxArtwork == true && !GrayscaleFeature.FLUX_1.judge())
                             // Flux artworks are skipped under the same FLUX_1 rule as styles, but
                             // the section title above is still added.
                             return@forEach
@@ -196,7 +196,7 @@ class FavoriteTemplateViewModel : ViewModel() {
                         )
                     )
                     t2iFavoriteArtworkList.forEach {
-                        if (it.isFluxArtwork && !GrayscaleFeature.FLUX_1.judge())
+                        if (it?.isFluxArtwork == true && !GrayscaleFeature.FLUX_1.judge())
                             return@forEach
                         resultList.add(
                             FavoriteTemplateAdapterItemBean(

@@ -32,10 +32,10 @@ class HomeViewPageViewModel : ViewModel() {
         val loadRunnable = { CoroutineScope(Dispatchers.Main).launch { loadAiLabFuncs() } }
         // Same pattern as loadArtworkData: load now if AI lab funcs are ready, otherwise wait for
         // a true emission.
-        if (DreamStyleViewModel4.get().initAiLabFuncBeanLiveData.value) {
+        if (DreamStyleViewModel4.getInstance().loadingState.value) {
             loadRunnable.invoke()
         } else {
-            DreamStyleViewModel4.get().initAiLabFuncBeanLiveData.observe(lifecycleOwner) {
+            DreamStyleViewModel4.getInstance().loadingState.observe(lifecycleOwner) {
                 if (it) {
                     loadRunnable.invoke()
                 }
@@ -59,10 +59,10 @@ class HomeViewPageViewModel : ViewModel() {
         // The loaded flag is checked first because observing alone may not cover a load that
         // already finished; every later true emission runs the load again while the owner is
         // active.
-        if (ArtworkViewModel2.getInstance().loaded.value == true) {
+        if (ArtworkViewModel2.getInstance().dataLoaded.value == true) {
             loadRunnable.invoke()
         } else {
-            ArtworkViewModel2.getInstance().loaded.observe(lifecycleOwner) {
+            ArtworkViewModel2.getInstance().dataLoaded.observe(lifecycleOwner) {
                 if (it) {
                     loadRunnable.invoke()
                 }
@@ -81,7 +81,7 @@ class HomeViewPageViewModel : ViewModel() {
     }
 
     private fun loadBanners() {
-        artworkBanners.value = ArtworkViewModel2.getInstance().homeBanners
+        artworkBanners.value = ArtworkViewModel2.getInstance().homeBanners.value
     }
 
     private fun loadImg2ImgArtworks() {

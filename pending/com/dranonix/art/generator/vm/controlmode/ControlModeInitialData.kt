@@ -39,7 +39,7 @@ data class ControlModeInitialData(
                 // content with 0 padding.
                 extraPadding = DensityUtils.dp2px(5f)
                 tip = App.appContext.getString(R.string.upload_posture_upload_tip_dialog_message3)
-                demoSet = ControlMode.POSTURE.demoSet
+                demoSet = ControlMode.POSTURE.getDemoSet()
                 // Type 1 is the only type that shows the intensity control. The fallback posture
                 // branch keeps it hidden.
                 showIntensity = true
@@ -52,7 +52,7 @@ data class ControlModeInitialData(
                 editIconRes = R.drawable.popup_icon_edit
                 extraPadding = 0
                 tip = App.appContext.getString(R.string.upload_lineart_tip_dialog_tip4)
-                demoSet = ControlMode.DOODLE.demoSet
+                demoSet = ControlMode.DOODLE.getDemoSet()
                 showIntensity = false
             }
             4 -> {
@@ -63,7 +63,7 @@ data class ControlModeInitialData(
                 editIconRes = R.drawable.popup_icon_edit
                 extraPadding = 0
                 tip = App.appContext.getString(R.string.upload_lineart_tip_dialog_tip4)
-                demoSet = ControlMode.LINE_ART.demoSet
+                demoSet = ControlMode.LINE_ART.getDemoSet()
                 showIntensity = false
             }
             5 -> {
@@ -74,7 +74,7 @@ data class ControlModeInitialData(
                 editIconRes = R.drawable.btn_edit_choosed_option
                 extraPadding = 0
                 tip = App.appContext.getString(R.string.upload_lineart_tip_dialog_tip4)
-                demoSet = ControlMode.DEPTH.demoSet
+                demoSet = ControlMode.DEPTH.getDemoSet()
                 showIntensity = false
             }
             6 -> {
@@ -85,7 +85,7 @@ data class ControlModeInitialData(
                 editIconRes = R.drawable.btn_edit_choosed_option
                 extraPadding = 0
                 tip = App.appContext.getString(R.string.upload_lineart_tip_dialog_tip4)
-                demoSet = ControlMode.CANNY.demoSet
+                demoSet = ControlMode.CANNY.getDemoSet()
                 showIntensity = false
             }
             7 -> {
@@ -96,7 +96,7 @@ data class ControlModeInitialData(
                 editIconRes = R.drawable.btn_edit_choosed_option
                 extraPadding = 0
                 tip = App.appContext.getString(R.string.upload_lineart_tip_dialog_tip4)
-                demoSet = ControlMode.SOFT_EDGE.demoSet
+                demoSet = ControlMode.SOFT_EDGE.getDemoSet()
                 showIntensity = false
             }
             8 -> {
@@ -107,7 +107,7 @@ data class ControlModeInitialData(
                 editIconRes = R.drawable.btn_edit_choosed_option
                 extraPadding = 0
                 tip = App.appContext.getString(R.string.upload_tip_dialog_intensity_prompt1)
-                demoSet = ControlMode.FACE.demoSet
+                demoSet = ControlMode.FACE.getDemoSet()
                 showIntensity = false
             }
             9 -> {
@@ -118,7 +118,7 @@ data class ControlModeInitialData(
                 editIconRes = R.drawable.btn_edit_choosed_option
                 extraPadding = 0
                 tip = App.appContext.getString(R.string.upload_lineart_tip_dialog_tip5)
-                demoSet = ControlMode.STYLE.demoSet
+                demoSet = ControlMode.STYLE.getDemoSet()
                 showIntensity = false
             }
             else -> {
@@ -129,7 +129,7 @@ data class ControlModeInitialData(
                 editIconRes = R.drawable.btn_edit_choosed_option
                 extraPadding = 0
                 tip = App.appContext.getString(R.string.upload_posture_upload_tip_dialog_message3)
-                demoSet = ControlMode.POSTURE.demoSet
+                demoSet = ControlMode.POSTURE.getDemoSet()
                 showIntensity = false
             }
         }
@@ -154,7 +154,7 @@ data class ControlModeInitialData(
             }
             // The key is the prefix with the type number appended, e.g. type 8 reads
             // "MMKV_KEY_CN_FREE_TRAIL_TIMES_PREFIX8".
-            return KvStore.getInstance().readInt("MMKV_KEY_CN_FREE_TRAIL_TIMES_PREFIX${dreamUploadImageType}", default)
+            return KvStore.getInstance().getIntOrDefault("MMKV_KEY_CN_FREE_TRAIL_TIMES_PREFIX${dreamUploadImageType}", default)
         }
 
         @JvmStatic

@@ -209,7 +209,7 @@ data class RecreateData(
      */
     val selectedImagePath: String?
         get() = when (uploadType) {
-            1 -> selectedControlModeItem?.imageReferenceUrl
+            1 -> selectedControlModeItem?.getImageReferenceUrl()
             2 -> this.userUploadImageData
                 .cropImageResultBean?.let {
                     if (!TextUtils.isEmpty(it.cropImagePath)) it.cropImagePath
@@ -326,7 +326,7 @@ data class RecreateData(
         get() {
             // Upload state is checked first, so a demo is only used when uploadType is not 1.
             return if (this.isUploadedImage()) {
-                selectedControlModeItem?.imageReferenceUrl
+                selectedControlModeItem?.getImageReferenceUrl()
             } else if (this.isUploadedDemo()) {
                 return userUploadImageData.albumDemo?.imageReferenceUrl
             } else {
@@ -338,7 +338,7 @@ data class RecreateData(
     val imageReferenceLocalPath: String?
         get() {
             return if (this.isUploadedImage()) {
-                selectedControlModeItem?.imageReferenceLocalPath
+                selectedControlModeItem?.getImageReferenceLocalPath()
             } else if (this.isUploadedDemo()) {
                 return userUploadImageData.albumDemo?.imageReferenceLocalPath
             } else {
@@ -350,7 +350,7 @@ data class RecreateData(
     val imageGenerateUrl: String?
         get() {
             return if (this.isUploadedImage()) {
-                selectedControlModeItem?.imageGenerateUrl
+                selectedControlModeItem?.getImageGenerateUrl()
             } else if (this.isUploadedDemo()) {
                 return userUploadImageData.albumDemo?.imageGenerateUrl
             } else {
@@ -362,7 +362,7 @@ data class RecreateData(
     val imageGenerateLocalPath: String?
         get() {
             return if (this.isUploadedImage()) {
-                selectedControlModeItem?.imageGenerateLocalPath
+                selectedControlModeItem?.getImageGenerateLocalPath()
             } else if (this.isUploadedDemo()) {
                 return userUploadImageData.albumDemo?.imageGenerateLocalPath
             } else {
