@@ -96,14 +96,14 @@ class QrCodeViewModel : ViewModel() {
 
     private suspend fun reduceInputPrompt(intent: QrCodeIntent.InputPromptIntent) {
         // Without user text, fall back to the selected or first template
-        val template = if (TextUtils.isEmpty(intent.text)) {
+        val template = if (TextUtils.isEmpty(intent.prompt)) {
             _uiState.value.selectedArtTemplate ?: _uiState.value.artTemplateList.firstOrNull()
         } else {
             null
         }
         val originalState = _uiState.value.copy(
-            userInputPrompt = intent.text,
-            usingUserInputPrompt = !TextUtils.isEmpty(intent.text),
+            userInputPrompt = intent.prompt,
+            usingUserInputPrompt = !TextUtils.isEmpty(intent.prompt),
             selectedArtTemplate = template,
             showKeyBoard = false
         )
@@ -112,7 +112,7 @@ class QrCodeViewModel : ViewModel() {
 
     private suspend fun reduceInputWebsite(intent: QrCodeIntent.InputWebsiteIntent) {
         val originalState = _uiState.value.copy(
-            qrCodeUrlContent = intent.url,
+            qrCodeUrlContent = intent.website,
             taskInputType = 0
         )
         _uiState.emit(originalState)
@@ -167,8 +167,8 @@ class QrCodeViewModel : ViewModel() {
         val selectImageTemp = _uiState.value.copy(
             qrCodeMediaState = QRCodeMediaState(
                 userImagePath = intent.imagePath,
-                editedImagePath = intent.info,
-                qrCodeDemoItem = intent.demoItem
+                qrCodeInfo = intent.qrCodeInfo,
+                qrCodeDemoItem = intent.qrCodeDemoItem
             ),
             taskInputType = 1
         )
@@ -246,7 +246,7 @@ class QrCodeViewModel : ViewModel() {
         )
     }
 
-    val hasInputValue get() = _uiState.value.hasInput()
+    val hasInputValue get() = _uiState.value.hasInput
 
     /**
      * Tier 2 for an active VIP and 0 otherwise; no other values are produced here.
