@@ -106,6 +106,10 @@ public class PAGView extends View {
         handler.postDelayed(repeatDone, durationMs());
     }
 
+    public boolean isPlaying() {
+        return playing;
+    }
+
     /** Halts the animation where it is; play() starts it again from the beginning. */
     public void pause() {
         handler.removeCallbacks(repeatDone);

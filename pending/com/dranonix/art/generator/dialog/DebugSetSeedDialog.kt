@@ -48,7 +48,7 @@ class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
         // the new value.
         DebugFlags.seed = -1L
         dismiss()
-        ToastUtils.show("当前设置seed值：" + DebugFlags.seed)
+        ToastUtils.showToast("当前设置seed值：" + DebugFlags.seed)
     }
 
     private fun onConfirmSeedClick(v: View?) {
@@ -62,7 +62,7 @@ class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
 
         val seedStr = r?.editText?.text?.toString() ?: ""
         if (TextUtils.isEmpty(seedStr)) {
-            ToastUtils.show("请输入seed值")
+            ToastUtils.showToast("请输入seed值")
             return
         }
 
@@ -71,9 +71,9 @@ class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
         try {
             DebugFlags.seed = seedStr.toLong()
             dismiss()
-            ToastUtils.show("当前设置seed值：" + DebugFlags.seed)
+            ToastUtils.showToast("当前设置seed值：" + DebugFlags.seed)
         } catch (e: Exception) {
-            ToastUtils.show("请输入正确seed值")
+            ToastUtils.showToast("请输入正确seed值")
         }
     }
 }

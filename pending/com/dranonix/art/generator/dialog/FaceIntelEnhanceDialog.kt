@@ -73,7 +73,7 @@ class FaceIntelEnhanceDialog(c: Context, private val vmProvider: IViewModelProvi
     }
 
     private fun observeVipState() {
-        DetailEnhanceManager.instance.observeFaceDetail(getViewModelOwner()) {
+        DetailEnhanceManager.observeFaceDetail(getViewModelOwner()) {
             updateVipUi(it)
         }
     }
@@ -189,7 +189,7 @@ class FaceIntelEnhanceDialog(c: Context, private val vmProvider: IViewModelProvi
 
     private fun bindClickListeners() {
         binding.btnSwitchFaceIE.setOnClickListener {
-            DetailEnhanceManager.instance.toggleFaceDetail()
+            DetailEnhanceManager.toggleFaceDetail()
         }
 
         binding.btnClose.setOnClickListener { dismiss() }

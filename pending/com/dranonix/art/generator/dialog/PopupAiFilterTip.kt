@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
-import api.Urls
+import app.api.ServerConfig
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.ClickUtils
@@ -136,9 +136,9 @@ class PopupAiFilterTip(context: Context, val type: Int) : CenterPopupView(contex
     private val videoUrlPath:String
         get() {
             return if (type == 1) {
-                Urls.getApiUrl("other_res" + File.separator + "pop_lineart_color.mp4")
+                ServerConfig.getApiUrl("other_res" + File.separator + "pop_lineart_color.mp4")
             } else {
-                Urls.getApiUrl("other_res" + File.separator + "ai_filter.mp4")
+                ServerConfig.getApiUrl("other_res" + File.separator + "ai_filter.mp4")
             }
         }
 

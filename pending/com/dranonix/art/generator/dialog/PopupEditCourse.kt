@@ -10,7 +10,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.XPopup
-import annotations.Bridge
+import kotlin.jvm.JvmStatic as Bridge
 import java.io.File
 import org.libpag.PAGFile
 
