@@ -51,7 +51,7 @@ class DetailEnhanceDialog(
                 })
 
         // 页码指示器
-        binding.indicator.e(adapter.itemCount, currentPage)
+        binding.indicator.createIndicators(adapter.itemCount, currentPage)
         binding.indicator.setViewPager(binding.viewPager)
         // pro标签是否显示
         if (!VipViewModel.getInstance().vipStatus.value!!) {

@@ -47,7 +47,7 @@ class FaceIntelEnhanceDialog(c: Context, private val vmProvider: IViewModelProvi
                     // 恢复自动播放
                     startAutoScroll()
 
-                    val total = adapter.getDataSize()
+                    val total = adapter.dataSize
                     if (currentPage == 0) {
                         // Page 0 is a copy of the last real page, so jumping without animation to
                         // total - 2 keeps the loop seamless; with three items and two copies total

@@ -85,7 +85,7 @@ class LineartColorDialog(
             }
         }
 
-        styleAdapter.setStyleItems(styles)
+        styleAdapter.updateStyleItems(styles)
         // Preselects the first style that resolved. If none resolved, null is posted, so
         // isPurchaseRequired skips the VIP style check.
         if (styles.size > 0) {
@@ -135,7 +135,7 @@ class LineartColorDialog(
         val vipViewModel = VipViewModel.getInstance()
         // Runs only while the dialog is showing. It refreshes the VIP icon and both grids, since
         // the VIP badges shown on items depend on this state.
-        vipViewModel.vipState.h(c) { isVip ->
+        vipViewModel.vipStatus.observe(c) { isVip ->
             if (this.isShowing()) {
                 updateRewardVisibility()
                 styleAdapter.notifyDataSetChanged()
@@ -165,7 +165,7 @@ class LineartColorDialog(
         val styles: MutableList<DreamStyleItem>? =
             viewModel4.styleItemList.getValue()
         if (styles != null) {
-            hueAdapter.setStyleItems(ArrayList(styles))
+            hueAdapter.updateStyleItems(ArrayList(styles))
             if (styles.size > 0) {
                 (vmStyle.lineartStyle as MutableLiveData<DreamStyleItem>).setValue(styles.get(0))
             }
@@ -236,7 +236,7 @@ class LineartColorDialog(
         val cropParams = this.cropParams
         val prompt = Prompt("", "")
         val styleItem: DreamStyleItem? =
-            vmStyle.lineartTaskDreamStyle
+            vmStyle.txtStyle.value
 
         val selectStyleItem = prepareStyle(styleItem!!)
         // An img2textMode of 0 is raised to 1 on the copy only. The shared style item is left
@@ -263,7 +263,7 @@ class LineartColorDialog(
             cropParams.denoising,
             selectStyleItem,
             0.6f,
-            TextUtils.isEmpty(prompt.getPrompt()),
+            TextUtils.isEmpty(prompt.prompt),
             2,
             true,
             huePrompt,

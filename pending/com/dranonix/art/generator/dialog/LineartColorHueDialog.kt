@@ -86,7 +86,7 @@ class LineartColorHueDialog(
             cropParams.denoising,
             selectStyleItem,
             0.6f,
-            TextUtils.isEmpty(prompt.getPrompt()),
+            TextUtils.isEmpty(prompt.prompt),
             2,
             true,
                 huePrompt,
@@ -168,7 +168,7 @@ class LineartColorHueDialog(
             viewModel4.styleItemList.getValue()
         // If the shared list is not loaded yet, the grid stays empty and no hue is preselected.
         if (styles != null) {
-            hueAdapter.setStyleItems(ArrayList(styles))
+            hueAdapter.updateStyleItems(ArrayList(styles))
             if (styles.size > 0) {
                 (vmStyle.lineartStyle as MutableLiveData<DreamStyleItem>).setValue(styles.get(0))
             }
