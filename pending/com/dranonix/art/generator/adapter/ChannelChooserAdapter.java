@@ -127,7 +127,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
                 return;
             }
             binding.tvName.setText(channel.getTextId());
-            binding.image.setImageResource(channel.getImageDrawable());
+            binding.ivImage.setImageResource(channel.getImageDrawable());
             binding.ivVip.setVisibility(View.INVISIBLE);
             if (channel.isVip() && !VipViewModel.getInstance().isVipUser()) {
                 binding.ivVip.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class ChannelChooserAdapter extends RecyclerView.Adapter<ChannelChooserAd
         public void updateSelection(int position) {
             binding.rlContain.setSelected(position == selectedIndex);
             binding.tvName.setSelected(position == selectedIndex);
-            binding.image.setSelected(position == selectedIndex);
+            binding.ivImage.setSelected(position == selectedIndex);
 
             if (position == selectedIndex) {
                 binding.tvName.setTextColor(Color.parseColor("#D8ECFA"));

@@ -172,7 +172,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // another project.
             binding.tvDebugProjectId.setVisibility(View.INVISIBLE);
             binding.cover.setVisibility(View.INVISIBLE);
-            binding.prompt.setVisibility(View.GONE);
+            binding.tvPrompt.setVisibility(View.GONE);
             binding.rlErrorArea.setVisibility(View.INVISIBLE);
             binding.editedMovePic.setVisibility(View.GONE);
 
@@ -180,7 +180,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Object signature = "";
 
             if (project instanceof AiDreamProjectInfo) {
-                binding.prompt.setVisibility(View.VISIBLE);
+                binding.tvPrompt.setVisibility(View.VISIBLE);
 
                 AiDreamProjectInfo dreamProject = (AiDreamProjectInfo) project;
 
@@ -193,9 +193,9 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String prompt = dreamProject.showPrompt;
                 coverUrl = dreamProject.getUsedThumbPath();
                 if (prompt == null) {
-                    binding.prompt.setVisibility(View.INVISIBLE);
+                    binding.tvPrompt.setVisibility(View.INVISIBLE);
                 } else {
-                    binding.prompt.setText(prompt);
+                    binding.tvPrompt.setText(prompt);
                 }
 
                 // The cover becomes visible only when stateCode is 0; otherwise it stays invisible

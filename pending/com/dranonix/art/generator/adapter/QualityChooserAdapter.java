@@ -129,7 +129,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
                 return;
             }
             binding.tvName.setText(quality.getText());
-            binding.image.setImageResource(quality.getImageDrawable());
+            binding.ivImage.setImageResource(quality.getImageDrawable());
             binding.ivVip.setVisibility(View.INVISIBLE);
             if (quality.isVip() && !VipViewModel.getInstance().isVipUser()) {
                 binding.ivVip.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
         public void updateSelection(int position) {
             binding.rlContain.setSelected(position == selectedIndex);
             binding.tvName.setSelected(position == selectedIndex);
-            binding.image.setSelected(position == selectedIndex);
+            binding.ivImage.setSelected(position == selectedIndex);
 
             if (position == selectedIndex) {
                 binding.tvName.setTextColor(Color.parseColor("#D8ECFA"));

@@ -73,9 +73,9 @@ public class RatioGridAdapter extends RecyclerView.Adapter<RatioGridAdapter.Rati
             }
             // Only ratio value 13 gets the smaller text size.
             if (item.ratio == 13) {
-                binding.tvCanvas.setTextSize(12f);
+                binding.canvasText.setTextSize(12f);
             }else {
-                binding.tvCanvas.setTextSize(14f);
+                binding.canvasText.setTextSize(14f);
             }
         }
         /**
@@ -106,8 +106,8 @@ public class RatioGridAdapter extends RecyclerView.Adapter<RatioGridAdapter.Rati
                 return;
             }
 
-            binding.ivCover.setImageResource(RatioHelper.getRatioIconForDreamEdit(item.ratio));
-            binding.tvCanvas.setText(item.text);
+            binding.cover.setImageResource(RatioHelper.getRatioIconForDreamEdit(item.ratio));
+            binding.canvasText.setText(item.text);
             boolean isLimit = selectedRatios.contains(item.ratio);
             binding.getRoot().setOnClickListener((view) -> {
                 onItemClick(isLimit, pos, view);
@@ -124,9 +124,9 @@ public class RatioGridAdapter extends RecyclerView.Adapter<RatioGridAdapter.Rati
                 binding.getRoot().setLayoutParams(layoutParams);
                 binding.getRoot().setSelected(false);
                 int grayColor = App.appContext.getResources().getColor(R.color.light_gray);
-                binding.ivCover.getDrawable().setTint(grayColor);
-                binding.ivCover.invalidate();
-                binding.tvCanvas.setTextColor(grayColor);
+                binding.cover.getDrawable().setTint(grayColor);
+                binding.cover.invalidate();
+                binding.canvasText.setTextColor(grayColor);
             } else {
                 ViewGroup.LayoutParams layoutParams = binding.getRoot().getLayoutParams();
                 if (layoutParams == null) {
@@ -137,12 +137,12 @@ public class RatioGridAdapter extends RecyclerView.Adapter<RatioGridAdapter.Rati
                 }
                 binding.getRoot().setLayoutParams(layoutParams);
                 binding.getRoot().setSelected(selectedIndex == pos);
-                binding.ivCover.getDrawable().setTint(Color.WHITE);
-                binding.ivCover.invalidate();
-                if (binding.tvCanvas.isSelected()) {
-                    binding.tvCanvas.setTextColor(0xffd8ecfa);
+                binding.cover.getDrawable().setTint(Color.WHITE);
+                binding.cover.invalidate();
+                if (binding.canvasText.isSelected()) {
+                    binding.canvasText.setTextColor(0xffd8ecfa);
                 } else {
-                    binding.tvCanvas.setTextColor(0xffdddddd);
+                    binding.canvasText.setTextColor(0xffdddddd);
                 }
             }
             // 放在最后设置此项

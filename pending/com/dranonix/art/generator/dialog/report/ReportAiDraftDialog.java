@@ -70,15 +70,15 @@ public class ReportAiDraftDialog extends CenterPopupView {
 
         // Titles are drawn with "*" highlighted to mark required fields, plus a second key phrase
         // in gray.
-        TextViewUtil.setHighlightedText(binding.reasonSection.titleText,
+        TextViewUtil.setHighlightedText(binding.llReportSelector1.tvTitleQuestion,
             context.getString(R.string.dialog_report_selector1_title), "*",
             Color.parseColor("#A8AAFF"));
-        TextViewUtil.setTwoHighlightedTexts(binding.additionalSection.titleText,
+        TextViewUtil.setTwoHighlightedTexts(binding.llReportAdditional.tvTitleAdditional,
             context.getString(R.string.dialog_report_additional_title), "*",
             context.getString(R.string.dialog_report_additional_title_key),
             Color.parseColor("#A8AAFF"),
             Color.parseColor("#AAAAAA"));
-        TextViewUtil.setTwoHighlightedTexts(binding.contactSection.titleText,
+        TextViewUtil.setTwoHighlightedTexts(binding.llReportContact.tvTitleContact,
             context.getString(R.string.dialog_report_contact_title), "*",
             context.getString(R.string.dialog_report_contact_title_key),
             Color.parseColor("#A8AAFF"),
@@ -90,27 +90,27 @@ public class ReportAiDraftDialog extends CenterPopupView {
         // 4-侵权
         // 5-其他
 
-        binding.reasonSection.sexualItem.setTag("1-色情");
-        binding.reasonSection.violenceItem.setTag("2-血腥暴力");
-        binding.reasonSection.harmfulItem.setTag("3-有害的");
-        binding.reasonSection.infringementItem.setTag("4-侵权");
-        binding.reasonSection.otherItem.setTag("5-其他");
+        binding.llReportSelector1.flSelected11.setTag("1-色情");
+        binding.llReportSelector1.flSelected12.setTag("2-血腥暴力");
+        binding.llReportSelector1.flSelected13.setTag("3-有害的");
+        binding.llReportSelector1.flSelected14.setTag("4-侵权");
+        binding.llReportSelector1.flSelected15.setTag("5-其他");
 
-        reasonViews.add(binding.reasonSection.sexualItem);
-        reasonViews.add(binding.reasonSection.violenceItem);
-        reasonViews.add(binding.reasonSection.harmfulItem);
-        reasonViews.add(binding.reasonSection.infringementItem);
-        reasonViews.add(binding.reasonSection.otherItem);
+        reasonViews.add(binding.llReportSelector1.flSelected11);
+        reasonViews.add(binding.llReportSelector1.flSelected12);
+        reasonViews.add(binding.llReportSelector1.flSelected13);
+        reasonViews.add(binding.llReportSelector1.flSelected14);
+        reasonViews.add(binding.llReportSelector1.flSelected15);
 
-        binding.reasonSection.sexualItem.setOnClickListener(clickListener);
-        binding.reasonSection.violenceItem.setOnClickListener(clickListener);
-        binding.reasonSection.harmfulItem.setOnClickListener(clickListener);
-        binding.reasonSection.infringementItem.setOnClickListener(clickListener);
-        binding.reasonSection.otherItem.setOnClickListener(clickListener);
+        binding.llReportSelector1.flSelected11.setOnClickListener(clickListener);
+        binding.llReportSelector1.flSelected12.setOnClickListener(clickListener);
+        binding.llReportSelector1.flSelected13.setOnClickListener(clickListener);
+        binding.llReportSelector1.flSelected14.setOnClickListener(clickListener);
+        binding.llReportSelector1.flSelected15.setOnClickListener(clickListener);
 
-        binding.submitSection.cancelButton.setOnClickListener(clickListener);
-        binding.submitSection.submitButton.setOnClickListener(clickListener);
-        binding.contentContainer.setOnClickListener(clickListener);
+        binding.rlSubmit.tvBtnCancel.setOnClickListener(clickListener);
+        binding.rlSubmit.rlBtnSubmit.setOnClickListener(clickListener);
+        binding.mainView.setOnClickListener(clickListener);
 
         // Hides the keyboard when the popup is dismissed by any path, not only by cancel.
         if (this.popupInfo != null) {
@@ -138,23 +138,23 @@ public class ReportAiDraftDialog extends CenterPopupView {
 
         hideKeyboard();
 
-        if (v == binding.reasonSection.sexualItem) {
+        if (v == binding.llReportSelector1.flSelected11) {
             v.setSelected(!v.isSelected());
-        } else if (v == binding.reasonSection.violenceItem) {
+        } else if (v == binding.llReportSelector1.flSelected12) {
             v.setSelected(!v.isSelected());
-        } else if (v == binding.reasonSection.harmfulItem) {
+        } else if (v == binding.llReportSelector1.flSelected13) {
             v.setSelected(!v.isSelected());
-        } else if (v == binding.reasonSection.infringementItem) {
+        } else if (v == binding.llReportSelector1.flSelected14) {
             v.setSelected(!v.isSelected());
-        } else if (v == binding.reasonSection.otherItem) {
+        } else if (v == binding.llReportSelector1.flSelected15) {
             v.setSelected(!v.isSelected());
-        } else if (v == binding.submitSection.submitButton) {
+        } else if (v == binding.rlSubmit.rlBtnSubmit) {
             if (isFormValid()) {
                 submitReport();
             } else {
                 ToastUtils.showResToast(R.string.dialog_report_tip_1);
             }
-        } else if (v == binding.submitSection.cancelButton) {
+        } else if (v == binding.rlSubmit.tvBtnCancel) {
             dismiss();
         }
     }
@@ -162,13 +162,13 @@ public class ReportAiDraftDialog extends CenterPopupView {
     private void submitReport() {
         // Sets submitting before the request and never clears it, so the dialog stays locked until
         // success or failure closes it.
-        binding.submitSection.loadingIcon.setVisibility(VISIBLE);
+        binding.rlSubmit.ivSubmitLoading.setVisibility(VISIBLE);
 
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
 
         LinearInterpolator lin = new LinearInterpolator();
         animation.setInterpolator(lin);
-        binding.submitSection.loadingIcon.setAnimation(animation);
+        binding.rlSubmit.ivSubmitLoading.setAnimation(animation);
 
         submitting = true;
 
@@ -185,16 +185,16 @@ public class ReportAiDraftDialog extends CenterPopupView {
         if (draft != null) {
             reportHelper = new ReportHelper(
                 "2-自己作品举报",
-                binding.additionalSection.inputEdit.getText().toString(),
-                binding.contactSection.inputEdit.getText().toString(),
+                binding.llReportAdditional.etAdditional.getText().toString(),
+                binding.llReportContact.etContact.getText().toString(),
                 reasons,
                 draft
             );
         } else if (imageBean != null) {
             reportHelper = new ReportHelper(
                 "2-自己作品举报",
-                binding.additionalSection.inputEdit.getText().toString(),
-                binding.contactSection.inputEdit.getText().toString(),
+                binding.llReportAdditional.etAdditional.getText().toString(),
+                binding.llReportContact.etContact.getText().toString(),
                 reasons,
                 imageBean
             );
@@ -249,7 +249,7 @@ public class ReportAiDraftDialog extends CenterPopupView {
         }
 
         if (result) {
-            String description = binding.additionalSection.inputEdit.getText().toString();
+            String description = binding.llReportAdditional.etAdditional.getText().toString();
             if (TextUtils.isEmpty(description)
                 || description.length() < 50) {
                 result = false;
@@ -258,7 +258,7 @@ public class ReportAiDraftDialog extends CenterPopupView {
         }
 
         if (result) {
-            String contact = binding.contactSection.inputEdit.getText().toString();
+            String contact = binding.llReportContact.etContact.getText().toString();
             if (TextUtils.isEmpty(contact)) {
                 result = false;
             }
@@ -277,14 +277,14 @@ public class ReportAiDraftDialog extends CenterPopupView {
      * field.
      */
     private void hideKeyboard() {
-        if (binding.additionalSection.inputEdit.hasFocus()) {
-            KeyboardUtil.hideKeyboardForView(binding.additionalSection.inputEdit);
-            binding.additionalSection.inputEdit.clearFocus();
+        if (binding.llReportAdditional.etAdditional.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.llReportAdditional.etAdditional);
+            binding.llReportAdditional.etAdditional.clearFocus();
         }
 
-        if (binding.contactSection.inputEdit.hasFocus()) {
-            KeyboardUtil.hideKeyboardForView(binding.contactSection.inputEdit);
-            binding.contactSection.inputEdit.clearFocus();
+        if (binding.llReportContact.etContact.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.llReportContact.etContact);
+            binding.llReportContact.etContact.clearFocus();
         }
     }
 

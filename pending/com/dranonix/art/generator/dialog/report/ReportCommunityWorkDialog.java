@@ -119,23 +119,23 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
                 break;
             }
         }
-        String additional = binding.reportAdditional.input.getText().toString();
+        String additional = binding.reportAdditional.etAdditional.getText().toString();
         // The length check alone already rejects empty text; the isEmpty test only guards the
         // order of evaluation.
         boolean additionalValid = !TextUtils.isEmpty(additional) && additional.length() >= 50;
-        String contact = binding.reportContact.input.getText().toString();
+        String contact = binding.reportContact.etContact.getText().toString();
         boolean contactValid = !TextUtils.isEmpty(contact);
         return contactValid && additionalValid && oneSelected;
     }
 
     private void hideKeyboard() {
-        if (binding.reportAdditional.input.hasFocus()) {
-            KeyboardUtil.hideKeyboardForView(binding.reportAdditional.input);
-            binding.reportAdditional.input.clearFocus();
+        if (binding.reportAdditional.etAdditional.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.reportAdditional.etAdditional);
+            binding.reportAdditional.etAdditional.clearFocus();
         }
-        if (binding.reportContact.input.hasFocus()) {
-            KeyboardUtil.hideKeyboardForView(binding.reportContact.input);
-            binding.reportContact.input.clearFocus();
+        if (binding.reportContact.etContact.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.reportContact.etContact);
+            binding.reportContact.etContact.clearFocus();
         }
     }
 
@@ -144,12 +144,12 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
                 context.getString(R.string.dialog_report_selector1_title),
                 "*", Color.parseColor("#A8AAFF")
         );
-        TextViewUtil.setTwoHighlightedTexts(binding.reportAdditional.title,
+        TextViewUtil.setTwoHighlightedTexts(binding.reportAdditional.tvTitleAdditional,
                 context.getString(R.string.dialog_report_additional_title), "*",
                 context.getString(R.string.dialog_report_additional_title_key), Color.parseColor("#A8AAFF"),
                 Color.parseColor("#AAAAAA")
         );
-        TextViewUtil.setTwoHighlightedTexts(binding.reportContact.title,
+        TextViewUtil.setTwoHighlightedTexts(binding.reportContact.tvTitleContact,
                 context.getString(R.string.dialog_report_contact_title), "*",
                 context.getString(R.string.dialog_report_contact_title_key), Color.parseColor("#A8AAFF"),
                 Color.parseColor("#AAAAAA")
@@ -176,7 +176,7 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
         binding.reportSelector.flSelected14.setOnClickListener(clickListener);
         binding.reportSelector.flSelected15.setOnClickListener(clickListener);
         binding.reportUploadImage.ivDeleteImage.setOnClickListener(clickListener);
-        binding.reportUploadImage.uploadBtnText.setOnClickListener(clickListener);
+        binding.reportUploadImage.tvBtnUploadImage.setOnClickListener(clickListener);
         binding.reportSubmit.rlBtnSubmit.setOnClickListener(clickListener);
         binding.reportSubmit.tvBtnCancel.setOnClickListener(clickListener);
         binding.mainView.setOnClickListener(clickListener);
@@ -215,7 +215,7 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
         } else if(v == binding.reportUploadImage.ivDeleteImage) {
             imageUrl = null;
             refreshImage();
-        } else if(v == binding.reportUploadImage.uploadBtnText) {
+        } else if(v == binding.reportUploadImage.tvBtnUploadImage) {
             // The picker needs an Activity; with any other context the upload tap does nothing.
             // The chosen image comes back later through onReceiveReportImage, not as a return
             // value.
@@ -274,10 +274,10 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
     private void refreshImage() {
         // With an image the preview is shown and the upload button hidden, and the reverse when
         // imageUrl is null or empty.
-        binding.reportUploadImage.uploadButton.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
-        binding.reportUploadImage.uploadBtnText.setVisibility(TextUtils.isEmpty(imageUrl) ? View.VISIBLE : View.GONE);
+        binding.reportUploadImage.rlUploadImage.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
+        binding.reportUploadImage.tvBtnUploadImage.setVisibility(TextUtils.isEmpty(imageUrl) ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.with(binding.reportUploadImage.uploadImage).load(imageUrl).into(binding.reportUploadImage.uploadImage);
+            Glide.with(binding.reportUploadImage.ivUploadImage).load(imageUrl).into(binding.reportUploadImage.ivUploadImage);
         }
     }
 
@@ -322,8 +322,8 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
         // The request object is also what the failure path passes on for retry, so it must hold
         // everything needed to resend.
         final ReportHelper failedRequest = new ReportHelper("1-社区作品举报",
-                binding.reportAdditional.input.getText().toString(),
-                binding.reportContact.input.getText().toString(),
+                binding.reportAdditional.etAdditional.getText().toString(),
+                binding.reportContact.etContact.getText().toString(),
                 tags, imageUrl, userWork, artwork);
         failedRequest.setCallbacks(
                 this::postSubmitSuccess,

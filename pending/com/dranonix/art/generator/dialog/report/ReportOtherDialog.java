@@ -97,35 +97,35 @@ public class ReportOtherDialog extends CenterPopupView {
      * non-empty contact. The link is optional.
      */
     private boolean isFormValid() {
-        String additional = binding.llReportAdditional.input.getText().toString();
+        String additional = binding.llReportAdditional.etAdditional.getText().toString();
         boolean additionalValid = !TextUtils.isEmpty(additional) && additional.length() >= 50;
-        String contact = binding.llReportContact.input.getText().toString();
+        String contact = binding.llReportContact.etContact.getText().toString();
         boolean contactValid = !TextUtils.isEmpty(contact);
         return contactValid && additionalValid;
     }
 
     private void hideKeyboard() {
-        if (binding.llReportAdditional.input.hasFocus()) {
-            KeyboardUtil.hideKeyboardForView(binding.llReportAdditional.input);
-            binding.llReportAdditional.input.clearFocus();
+        if (binding.llReportAdditional.etAdditional.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.llReportAdditional.etAdditional);
+            binding.llReportAdditional.etAdditional.clearFocus();
         }
-        if (binding.llReportContact.input.hasFocus()) {
-            KeyboardUtil.hideKeyboardForView(binding.llReportContact.input);
-            binding.llReportContact.input.clearFocus();
+        if (binding.llReportContact.etContact.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.llReportContact.etContact);
+            binding.llReportContact.etContact.clearFocus();
         }
-        if (binding.llReportLink.input.hasFocus()) {
-            KeyboardUtil.hideKeyboardForView(binding.llReportLink.input);
-            binding.llReportLink.input.clearFocus();
+        if (binding.llReportLink.etLink.hasFocus()) {
+            KeyboardUtil.hideKeyboardForView(binding.llReportLink.etLink);
+            binding.llReportLink.etLink.clearFocus();
         }
     }
 
     private void initViews() {
-        TextViewUtil.setTwoHighlightedTexts(binding.llReportAdditional.title,
+        TextViewUtil.setTwoHighlightedTexts(binding.llReportAdditional.tvTitleAdditional,
                 context.getString(R.string.dialog_report_additional_title), "*",
                 context.getString(R.string.dialog_report_additional_title_key), Color.parseColor("#A8AAFF"),
                 Color.parseColor("#AAAAAA")
         );
-        TextViewUtil.setTwoHighlightedTexts(binding.llReportContact.title,
+        TextViewUtil.setTwoHighlightedTexts(binding.llReportContact.tvTitleContact,
                 context.getString(R.string.dialog_report_contact_title), "*",
                 context.getString(R.string.dialog_report_contact_title_key), Color.parseColor("#A8AAFF"),
                 Color.parseColor("#AAAAAA")
@@ -135,11 +135,11 @@ public class ReportOtherDialog extends CenterPopupView {
                 Color.parseColor("#AAAAAA")
         );
         // Link title gets an empty highlight, so no part of it is colored as required.
-        TextViewUtil.setHighlightedText(binding.llReportLink.title,
+        TextViewUtil.setHighlightedText(binding.llReportLink.tvTitleLink,
                 context.getString(R.string.dialog_report_link_title),"",
                 Color.parseColor("#AAAAAA")
         );
-        binding.llReportUploadImage.uploadBtnText.setOnClickListener(clickListener);
+        binding.llReportUploadImage.tvBtnUploadImage.setOnClickListener(clickListener);
         binding.llReportUploadImage.ivDeleteImage.setOnClickListener(clickListener);
         binding.rlSubmit.rlBtnSubmit.setOnClickListener(clickListener);
         binding.rlSubmit.tvBtnCancel.setOnClickListener(clickListener);
@@ -169,7 +169,7 @@ public class ReportOtherDialog extends CenterPopupView {
         if(v == binding.llReportUploadImage.ivDeleteImage) {
             imageUrl = null;
             refreshImage();
-        } else if(v == binding.llReportUploadImage.uploadBtnText) {
+        } else if(v == binding.llReportUploadImage.tvBtnUploadImage) {
             if (context instanceof Activity) {
                 new MediaSelectLaunchBuilder((Activity) context, 9)
                         .setAspectType(-1).launch();
@@ -228,10 +228,10 @@ public class ReportOtherDialog extends CenterPopupView {
     }
 
     private void refreshImage() {
-        binding.llReportUploadImage.uploadButton.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
-        binding.llReportUploadImage.uploadBtnText.setVisibility(TextUtils.isEmpty(imageUrl) ? View.VISIBLE : View.GONE);
+        binding.llReportUploadImage.rlUploadImage.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
+        binding.llReportUploadImage.tvBtnUploadImage.setVisibility(TextUtils.isEmpty(imageUrl) ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.with(binding.llReportUploadImage.uploadImage).load(imageUrl).into(binding.llReportUploadImage.uploadImage);
+            Glide.with(binding.llReportUploadImage.ivUploadImage).load(imageUrl).into(binding.llReportUploadImage.ivUploadImage);
         }
     }
 
@@ -258,9 +258,9 @@ public class ReportOtherDialog extends CenterPopupView {
         submitting = true;
         // Always sends an empty category list, together with the link text.
         final ReportHelper failedRequest = new ReportHelper("3-其他违规举报",
-                binding.llReportAdditional.input.getText().toString(),
-                binding.llReportContact.input.getText().toString(),
-                binding.llReportLink.input.getText().toString(),
+                binding.llReportAdditional.etAdditional.getText().toString(),
+                binding.llReportContact.etContact.getText().toString(),
+                binding.llReportLink.etLink.getText().toString(),
                 new ArrayList<>(), imageUrl);
         LoadingDialog3 loadingDialog = new LoadingDialog3(context);
         loadingDialog.show();

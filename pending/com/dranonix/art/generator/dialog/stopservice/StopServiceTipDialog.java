@@ -32,19 +32,19 @@ public class StopServiceTipDialog extends BaseDialog {
 
 
     private void bindClicks() {
-        binding.cancelText.setOnClickListener(this::onCloseClick);
+        binding.btnCancel.setOnClickListener(this::onCloseClick);
         binding.ivBtnCancel.setOnClickListener(this::onConfirmClick);
 
     }
 
     private void setupContent() {
-        TextViewUtil.setClickableText(binding.agreementText,getContext().getString(R.string.dialog_stop_service_tip_agreement),getContext().getString(R.string.dialog_stop_service_tip_agreement_key), Color.parseColor("#BBC7F1"),this::openAgreement);
+        TextViewUtil.setClickableText(binding.btn,getContext().getString(R.string.dialog_stop_service_tip_agreement),getContext().getString(R.string.dialog_stop_service_tip_agreement_key), Color.parseColor("#BBC7F1"),this::openAgreement);
 
         String time = DateUtils.formatDashDateTime(GenerateManager.getInstance().getStopEndTime());
         // The format string takes the key phrase first and the formatted time second; the same two
         // strings are then highlighted, so they must match the text exactly.
         String text1 = String.format(getContext().getString(R.string.dialog_stop_service_tip_message),getContext().getString(R.string.dialog_stop_service_tip_message_key),time);
-        TextViewUtil.setColoredTexts(binding.messageText,text1,new String[]{getContext().getString(R.string.dialog_stop_service_tip_message_key),time},Color.parseColor("#BBA2F9"));
+        TextViewUtil.setColoredTexts(binding.textMsg,text1,new String[]{getContext().getString(R.string.dialog_stop_service_tip_message_key),time},Color.parseColor("#BBA2F9"));
 
     }
 
