@@ -56,7 +56,7 @@ public class ReportFeedbackAdapter extends RecyclerView.Adapter<ReportFeedbackAd
         this.context = context;
         // The context must be a ReportFeedbackActivity or this cast throws; the list shown is the
         // view model's reportList.
-        viewModel = ((ReportFeedbackActivity) context).viewModelFactory.a().a(ReportListViewModel.class);
+        viewModel = ((ReportFeedbackActivity) context).viewModelFactory.getValue().get(ReportListViewModel.class);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
             }
 
             @Override
-            public void onFailure4(int errorType) {
-                super.onFailure4(errorType);
+            public void onFailure(int errorType) {
+                super.onFailure(errorType);
                 ThreadUtils.postToMainThread(() -> removeTask("propoint_style_batch.mp4"));
             }
 
@@ -215,7 +215,7 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
         // └ 取消并清理所有下载任务
         for (DownloadTask task : downloadTasks.values()) {
             task.setCancelled(true);
-            task.setCallback(null);
+            task.setListener(null);
             DownloadScheduler.getInstance().removeUrl(task.getFileName());
             if (FileDownloader.getInstance().isDownloading(task.getUrl())) {
                 FileDownloader.getInstance().cancel(task.getUrl());

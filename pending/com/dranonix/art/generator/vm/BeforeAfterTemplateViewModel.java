@@ -145,8 +145,8 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onFailure4(int errorCode) {
-                        super.onFailure4(errorCode);
+                    public void onFailure(int errorCode) {
+                        super.onFailure(errorCode);
                         ThreadUtils.postToMainThread(() -> showDownloadFailed(templateId));
                     }
 

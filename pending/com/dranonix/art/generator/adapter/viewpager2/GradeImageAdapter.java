@@ -45,7 +45,7 @@ public class GradeImageAdapter extends RecyclerView.Adapter<GradeImageAdapter.Gr
     @Override
     public GradeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        DetailEnhanceLevelTipBinding binding = DetailEnhanceLevelTipBinding.inflateAndAttach(inflater, parent, false);
+        DetailEnhanceLevelTipBinding binding = DetailEnhanceLevelTipBinding.inflate(inflater, parent, false);
         return new GradeViewHolder(binding);
     }
 

@@ -135,7 +135,7 @@ public class VerifyChannel2Popup extends CenterPopupView {
         ClickableSpan termOfServiceClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                LocalHtmlActivity.openTermsOfService(getActivity());
+                LocalHtmlActivity.openUserAgreement(getActivity());
             }
         };
 
