@@ -394,7 +394,7 @@ class ProjectTaskHelper {
                 return srcBitmap
             }
             val screenWidth: Int = srcBitmap.getWidth()
-            DensityUtils.init()
+            DensityUtils.getDisplayMetrics2()
             DensityUtils.dp2px(30f)
             return SavePageHelper.processBitmap(srcBitmap)
         }
