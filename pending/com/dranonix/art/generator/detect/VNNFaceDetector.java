@@ -3,7 +3,7 @@ package com.dranonix.art.generator.detect;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import gles.GlUtil;
+import gl.GlUtil;
 
 import com.duowan.vnnlib.VNN;
 import com.duowan.vnnlib.VNNHelper;
@@ -71,7 +71,7 @@ public class VNNFaceDetector {
                 int bottom = Math.min(height, Math.max(t + 1, b));
                 int cropWidth = right - l;
                 int cropHeight = bottom - t;
-                Bitmap image = GlUtil.captureFramebufferBitmap(textureId, l, t, cropWidth, cropHeight);
+                Bitmap image = GlUtil.helper.readTextureBitmap(textureId, l, t, cropWidth, cropHeight);
                 // Passing true recycles the captured bitmap once detection has run.
                 float[] landmarks = vnnFaceLandmarkDetection(image, true);
                 if (landmarks != null) {

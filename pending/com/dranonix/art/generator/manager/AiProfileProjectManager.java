@@ -3,7 +3,6 @@ package com.dranonix.art.generator.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.FileStore;
 import app.files.JsonUtils;
 import org.greenrobot.eventbus.EventBus;
 import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle;
@@ -71,7 +70,7 @@ public class AiProfileProjectManager {
             return;
         }
         try {
-            String configJson = FileStore.readString(configPath);
+            String configJson = app.files.FileUtils.readFileAsString(configPath);
             twinsList = JsonUtils.fromJson(configJson, new TypeToken<ArrayList<AiProfileTwins>>() {
             });
         } catch (Exception e) {
@@ -96,7 +95,7 @@ public class AiProfileProjectManager {
             return;
         }
         try {
-            String configJson = FileStore.readString(configPath);
+            String configJson = app.files.FileUtils.readFileAsString(configPath);
             drafts = JsonUtils.fromJson(configJson, new TypeToken<ArrayList<AiProfileDraft>>() {
             });
         } catch (Exception e) {
@@ -239,7 +238,7 @@ public class AiProfileProjectManager {
             return false;
         }
         String configPath = getTwinsConfigPath();
-        return FileStore.writeString(toJson, configPath);
+        return app.files.FileUtils.writeString(toJson, configPath);
     }
 
     public synchronized boolean saveDrafts() {
@@ -251,7 +250,7 @@ public class AiProfileProjectManager {
             return false;
         }
         String configPath = getDraftConfigPath();
-        return FileStore.writeString(toJson, configPath);
+        return app.files.FileUtils.writeString(toJson, configPath);
     }
 
     /**
@@ -308,7 +307,7 @@ public class AiProfileProjectManager {
                 project.styleAlbums.add(0, styleAlbum);
             }
             String json = JsonUtils.toJson(project);
-            FileUtils.writeToFile(json, draft.getUsedProjectPath());
+            FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
             draft.editTime = System.currentTimeMillis();
             // Sorts by editTime in ascending order, the same order as compareDraftByEditTime.
             Collections.sort(drafts, (draft1, draft2) -> compareDraftByEditTimeReverse(draft1, draft2));
@@ -360,7 +359,7 @@ public class AiProfileProjectManager {
             }
             if (isUpdated) {
                 String json = JsonUtils.toJson(project);
-                FileUtils.writeToFile(json, draft.getUsedProjectPath());
+                FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
                 Log.e("AIProfileProjectManager", "updateProject: 更新工程文件(add Saved):" + json);
                 ThreadUtils.postToMainThread(() -> removeRecentById(projectId));
             }
@@ -400,7 +399,7 @@ public class AiProfileProjectManager {
                 break;
             }
             String json = JsonUtils.toJson(project);
-            FileUtils.writeToFile(json, draft.getUsedProjectPath());
+            FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
             saveDrafts();
             EventBus.getDefault().post(new ProjectTypeValue(3));
             ThreadUtils.postToMainThread(() -> removeDraftFromAlbums(draft));
@@ -437,7 +436,7 @@ public class AiProfileProjectManager {
                 }
             }
             String json = JsonUtils.toJson(aiProfileProject);
-            FileUtils.writeToFile(json, draft.getUsedProjectPath());
+            FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
             Log.e("AIProfileProjectManager", "updateProject: 更新工程文件:" + json);
         }
     }
@@ -478,7 +477,7 @@ public class AiProfileProjectManager {
             updateDraftReportFlags(draft, aiProfileProject);
             updateDraftThumbnail(draft, aiProfileProject);
             String json = JsonUtils.toJson(aiProfileProject);
-            FileUtils.writeToFile(json, draft.getUsedProjectPath());
+            FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
             Log.e("AIProfileProjectManager", "updateProject: 更新工程文件:" + json);
         }
     }
@@ -532,7 +531,7 @@ public class AiProfileProjectManager {
             saveDrafts(); //保存结果
             EventBus.getDefault().post(new ProjectTypeValue(3));
             String json = JsonUtils.toJson(aiProfileProject);
-            FileUtils.writeToFile(json, draft.getUsedProjectPath());
+            FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
             Log.e("AIProfileProjectManager", "updateProject: 更新工程文件:" + json);
             ThreadUtils.postToMainThread(() -> removeAlbumFromStore(styleAlbum));
         }
@@ -576,7 +575,7 @@ public class AiProfileProjectManager {
             }
             projectCache.put(project.id, project);
             String json = JsonUtils.toJson(project);
-            FileUtils.writeToFile(json, draft.getUsedProjectPath());
+            FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
             if (drafts == null) {
                 loadDrafts();
             }
@@ -665,7 +664,7 @@ public class AiProfileProjectManager {
         saveDrafts();
         File file = new File(getProjectDir(draftId));
         if (file.exists() && file.isDirectory()) {
-            FileUtils.deleteDir(file);
+            FileUtils.deleteRecursively(file);
         }
         removeTwins(draftId);
         EventBus.getDefault().post(new ProjectTypeValue(3));
@@ -720,7 +719,7 @@ public class AiProfileProjectManager {
                 break;
             }
             String json = JsonUtils.toJson(project);
-            FileUtils.writeToFile(json, draft.getUsedProjectPath());
+            FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
             // True only when every album finished (taskState 0) and is fully deleted. A project
             // with no albums counts as all deleted.
             boolean isAllDelete = true;
@@ -763,7 +762,7 @@ public class AiProfileProjectManager {
                 }
             }
             String json = JsonUtils.toJson(project);
-            FileUtils.writeToFile(json, draft.getUsedProjectPath());
+            FileUtils.writeStringToFile(json, draft.getUsedProjectPath());
             ThreadUtils.postToMainThread(() -> removeDraftFromRecent(draft));
         }
     }
@@ -846,7 +845,7 @@ public class AiProfileProjectManager {
             return project;
         }
         try {
-            String projectJson = FileStore.readString(draft.getUsedProjectPath());
+            String projectJson = app.files.FileUtils.readFileAsString(draft.getUsedProjectPath());
             project = JsonUtils.fromJson(projectJson, new TypeToken<AiProfileProject>() {
             });
 

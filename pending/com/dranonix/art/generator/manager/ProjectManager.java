@@ -16,7 +16,6 @@ import com.dranonix.art.generator.utils.DateUtils;
 import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.JsonUtils2;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import storage.FileStore;
 import app.files.JsonUtils;
 import app.files.KvStore;
 import typetoken.TypeToken;
@@ -225,7 +224,7 @@ public class ProjectManager {
             if (TextUtils.isEmpty(json)) {
                 return false;
             }
-            return FileStore.writeStringToFile(json, getDraftFilePath(dreamDraft.id));
+            return app.files.FileUtils.writeStringToFile(json, getDraftFilePath(dreamDraft.id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +289,7 @@ public class ProjectManager {
 
         //草稿
         removeFromLoadedDrafts(projectInfoToDelete.id);
-        FileStore.deleteFilePath(getDraftFilePath(projectInfoToDelete.id));
+        app.files.FileUtils.deleteFilePath(getDraftFilePath(projectInfoToDelete.id));
         //删除整个草稿目录
         File draftDirFile = new File(getDraftDir(projectInfoToDelete.id));
         if (draftDirFile.exists() && draftDirFile.isDirectory()) {
@@ -318,7 +317,7 @@ public class ProjectManager {
 
         //草稿
         removeFromLoadedDrafts(draft.id);
-        FileStore.deleteFilePath(getDraftFilePath(draft.id));
+        app.files.FileUtils.deleteFilePath(getDraftFilePath(draft.id));
         //删除整个草稿目录
         File draftDirFile = new File(getDraftDir(draft.id));
         if (draftDirFile.exists() && draftDirFile.isDirectory()) {
@@ -359,7 +358,7 @@ public class ProjectManager {
 
         //草稿
         removeFromLoadedDrafts(projectInfoToDelete.id);
-        FileStore.deleteFilePath(getDraftFilePath(projectInfoToDelete.id));
+        app.files.FileUtils.deleteFilePath(getDraftFilePath(projectInfoToDelete.id));
         //删除整个草稿目录
         File draftDirFile = new File(getDraftDir(projectInfoToDelete.id));
         if (draftDirFile.exists() && draftDirFile.isDirectory()) {
@@ -382,7 +381,7 @@ public class ProjectManager {
         if (TextUtils.isEmpty(configJson)) {
             return;
         }
-        FileStore.writeStringToFile(configJson, getProjectInfoConfigPath());
+        app.files.FileUtils.writeStringToFile(configJson, getProjectInfoConfigPath());
     }
 
 
@@ -521,7 +520,7 @@ public class ProjectManager {
     public AiDreamProject getProject(long id) {
         AiDreamDraft draft = getDraft(id);
         try {
-            String jsonStr = FileStore.readFileAsString(draft.getUsedProjectPath());
+            String jsonStr = app.files.FileUtils.readFileAsString(draft.getUsedProjectPath());
             AiDreamProject tmpProject = JsonUtils.fromJson(jsonStr, new TypeToken<AiDreamProject>() {
             });
 
@@ -536,7 +535,7 @@ public class ProjectManager {
     public AiDreamProject readProject(AiDreamDraft dreamDraft) {
         if (dreamDraft != null) {
             try {
-                String jsonString = FileStore.readFileAsString(dreamDraft.getUsedProjectPath());
+                String jsonString = app.files.FileUtils.readFileAsString(dreamDraft.getUsedProjectPath());
 
                 if (TextUtils.isEmpty(jsonString)) {
                     return null;
@@ -643,7 +642,7 @@ public class ProjectManager {
         String path = getProjectInfoConfigPath();
         if (new File(path).exists()) {
             try {
-                String configJson = FileStore.readFileAsString(path);
+                String configJson = app.files.FileUtils.readFileAsString(path);
                 projectInfos = JsonUtils.fromJson(configJson, new TypeToken<ArrayList<AiDreamProjectInfo>>() {
                 });
                 // A project still at submitState 0 when the index is read from disk is moved to 2,
@@ -674,7 +673,7 @@ public class ProjectManager {
         String path = getDraftConfigPath();
         if (new File(path).exists()) {
             try {
-                String jsonConfig = FileStore.readFileAsString(path);
+                String jsonConfig = app.files.FileUtils.readFileAsString(path);
                 drafts = JsonUtils.fromJson(jsonConfig, new TypeToken<ArrayList<AiDreamDraft>>() {
                 });
                 boolean hasSdxl = false;
@@ -715,7 +714,7 @@ public class ProjectManager {
     }
 
     private AiDreamDraft readDraft(long draftId) {
-        String jsonString = FileStore.readFileAsString(getDraftFilePath(draftId));
+        String jsonString = app.files.FileUtils.readFileAsString(getDraftFilePath(draftId));
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }

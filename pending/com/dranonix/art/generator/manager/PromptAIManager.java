@@ -182,7 +182,7 @@ public class PromptAIManager {
                 "仿照例子的格式，直接用${lan}单词给出一串关于“${keyword}”的prompt, 150字符以内。";
         // ${lan} is filled with the configured prompt language and ${keyword} with the user text.
         // Both placeholders are replaced wherever they appear in the template.
-        promptZh = promptZh.replace("${lan}", ConfigUtils.getPromptLanguage())
+        promptZh = promptZh.replace("${lan}", ConfigUtils.getLanguageName())
                 .replace("${keyword}", translatedPrompt);
         return promptZh;
     }
@@ -230,7 +230,7 @@ public class PromptAIManager {
                 "\n" +
                 "## 本次命令：\n" +
                 "主题是：{${keyword}}，需生成【${lan}】的prompt";
-        promptSd = promptSd.replace("${lan}", ConfigUtils.getPromptLanguage())
+        promptSd = promptSd.replace("${lan}", ConfigUtils.getLanguageName())
                 .replace("${keyword}", translatedPrompt);
         return promptSd;
     }

@@ -54,7 +54,7 @@ public class DreamNotifyReceiver extends BroadcastReceiver {
         if (dreamDraftId != -1) {
             aiDreamDraft = ProjectManager.getInstance().getDraft(dreamDraftId);
             // getProject is called even when getDraft returns null, so it receives a null draft.
-            aiDreamProject = ProjectManager.getInstance().getProject(aiDreamDraft);
+            aiDreamProject = ProjectManager.getInstance().readProject(aiDreamDraft);
         }
         if (aiDreamDraft != null && aiDreamProject != null) {
             AiDreamDraft draft = aiDreamDraft;

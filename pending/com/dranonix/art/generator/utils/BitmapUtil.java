@@ -38,7 +38,7 @@ import com.dranonix.art.generator.utils.GeometryUtils.FloatRect;
 import app.video.AssetLoader;
 import app.files.FileUtils;
 import app.files.LogUtils;
-import core.AppContext;
+import app.files.AppContext;
 import app.export3.ExportSize;
 
 import java.io.ByteArrayOutputStream;
@@ -906,7 +906,7 @@ public class BitmapUtil {
                 }
                 break;
             case 1:
-                bitmap = BitmapFactory.decodeStream(AssetLoader.INSTANCE.openAsset(uri), null, options);
+                bitmap = BitmapFactory.decodeStream(AssetLoader.instance.openAsset(uri), null, options);
                 break;
             case 2:
                 bitmap = BitmapFactory.decodeResource(App.context.getResources(),
@@ -1721,7 +1721,7 @@ public class BitmapUtil {
             case 1:
             case 2: {
                 final Bitmap tempBitmap = decodeFile(fileUri,
-                        ExportSize.mapper.sizeFor(itype), ExportSize.mapper.sizeFor(itype));
+                        ExportSize.Companion.sizeFor(itype), ExportSize.Companion.sizeFor(itype));
 
                 outputFormatText = "png";
                 // result reflects only whether the decode succeeded, not whether the save
@@ -2006,7 +2006,7 @@ public class BitmapUtil {
             return;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
-        try (InputStream stream = AppContext.context.getAssets().open(assetPath)) {
+        try (InputStream stream = AppContext.appContext.getAssets().open(assetPath)) {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(stream, null, options);
             size[0] = options.outWidth;
@@ -2023,7 +2023,7 @@ public class BitmapUtil {
      * buffer stays empty and the decode yields null, which scaleToSize turns into null.
      */
     public static Bitmap decodeAsset(String assetPath, int width, int height, ScaleType use) {
-        InputStream assetIs = AssetLoader.INSTANCE.openAsset(assetPath);
+        InputStream assetIs = AssetLoader.instance.openAsset(assetPath);
 
         Bitmap bitmap = null;
 

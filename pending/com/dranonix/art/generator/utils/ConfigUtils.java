@@ -13,7 +13,9 @@ import com.dranonix.art.generator.cn.R;
 
 import java.lang.reflect.Method;
 
-import appconfig.AppFlags;
+import com.dranonix.art.generator.vm.AppConfigManager;
+
+import mj.DeviceLevel;
 
 public class ConfigUtils {
 
@@ -76,7 +78,7 @@ public class ConfigUtils {
 
     // 状态不在1~3之间，或内存不超过4GB时返回true
     public static boolean shouldPromptUpdate() {
-        int status = AppFlags.getStatus();
+        int status = DeviceLevel.getLevel();
         if ((status >= 1 && status <= 3)) {
             if (DeviceMemory.getTotalMemoryGb() <= 4) {
                 return true;
@@ -85,6 +87,11 @@ public class ConfigUtils {
         } else {
             return true;
         }
+    }
+
+    /** The finish notification asks the user to open the app when it is not in the foreground. */
+    public static boolean useOpenAppHint() {
+        return !Boolean.TRUE.equals(AppConfigManager.getInstance().appInForeground.getValue());
     }
 
     public static boolean isChineseLanguage() {

@@ -231,7 +231,7 @@ public class FileUtils {
             File imageFile = new File(fileName);
 
             try {
-                FileOutputStream fos = new FileOutputStream(app.files.FileUtils.ensureFilePath(fileName));
+                FileOutputStream fos = new FileOutputStream(createFileWithParents(imageFile));
                 bm.setHasAlpha(true);
                 // Below API 29, compression uses non-premultiplied pixels. The original flag is
                 // restored afterwards so the caller's bitmap is left unchanged.

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.RegionUtils;
+import app.files.RegionUtils;
 
 public class Artwork implements Cloneable {
     public static final String HYPER_MODE_LINEART = "Lineart";
@@ -759,7 +759,7 @@ public class Artwork implements Cloneable {
             return false;
         }
 
-        if (needVip() && !VipViewModel.getInstance().isVipUser() && !VipViewModel.getInstance().trialState.isActive()) {
+        if (needVip() && !VipViewModel.getInstance().isVipUser() && !com.dranonix.art.generator.helper.WxLoginHelper.getInstance().isTrialMode()) {
             return true;
         }
 

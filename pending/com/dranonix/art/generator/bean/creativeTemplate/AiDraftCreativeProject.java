@@ -2,7 +2,7 @@ package com.dranonix.art.generator.bean.creativeTemplate;
 
 import android.text.TextUtils;
 
-import detector.BaseSpecialDetector;
+import java.util.function.Function;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.dranonix.art.generator.repository.creativeTemplate.UserInputData;
@@ -193,7 +193,7 @@ public class AiDraftCreativeProject {
         List<UserInputData> images = new ArrayList<>();
         // True when any template layer bound to this user input id has cutout mask mode 1, meaning
         // the cutout should be used instead of the source.
-        BaseSpecialDetector<String, Boolean> isObjectCutunput = new BaseSpecialDetector<String, Boolean>() {
+        Function<String, Boolean> isObjectCutunput = new Function<String, Boolean>() {
             @Override
             public Boolean apply(String input) {
                 for ( Layer layer :  template.getLayers()){

@@ -3,7 +3,7 @@ package com.dranonix.art.generator.detect.data;
 import android.graphics.RectF;
 
 import com.dranonix.art.generator.utils.Assertions;
-import com.dranonix.art.generator.utils.ConfirmDialog2;
+import com.dranonix.art.generator.utils.ArrayUtils;
 
 import java.util.Arrays;
 
@@ -84,14 +84,14 @@ public class PTFaceArr {
     public SerializableMap toSerializableMap() {
         SerializableMap map = new SerializableMap();
         map.putInt("faceCount", faceCount);
-        map.putSerializableMapArray("faces", ConfirmDialog2.convertArray(faces, SerializableMap.class, PTFace::toSerializableMap));
+        map.putSerializableMapArray("faces", ArrayUtils.mapArray(faces, SerializableMap.class, PTFace::toSerializableMap));
         map.put("isTemp", isTemp);
         return map;
     }
 
     public static PTFaceArr createFromSerializableMap(SerializableMap map) {
         int faceCount = map.getInt("faceCount", 0);
-        PTFace[] faces = ConfirmDialog2.convertArray(map.getSerializableMapArray("faces"), PTFace.class, PTFace::createFromSerializableMap);
+        PTFace[] faces = ArrayUtils.mapArray(map.getSerializableMapArray("faces"), PTFace.class, PTFace::createFromSerializableMap);
         boolean isTemp = map.getBoolean("isTemp");
         PTFaceArr ptFaceArr = new PTFaceArr(faceCount, faces);
         ptFaceArr.isTemp = isTemp;

@@ -80,7 +80,7 @@ public class AiProfilePostProcessor {
             if (draft == null) {
                 continue;
             }
-            AiProfileProject project = AiProfileProjectManager.getInstance().getProject(draft);
+            AiProfileProject project = AiProfileProjectManager.getInstance().loadProject(draft);
             if (project == null || project.styleAlbums == null) {
                 continue;
             }
@@ -171,10 +171,10 @@ public class AiProfilePostProcessor {
         // The album is marked done even when some or all renders failed, then saved, and the
         // listeners are notified with progress 100.
         task.taskState = 0;
-        AiProfileProjectManager.getInstance().updateStyleAlbum(task);
-        AiProfileProjectManager.getInstance().saveStyleAlbum(task);
+        AiProfileProjectManager.getInstance().updateAlbumTaskState(task);
+        AiProfileProjectManager.getInstance().updateDraftFromAlbum(task);
         ProjectItem projectItem = new ProjectItem(task, 100, task.getDownloadResUrl());
 
-        EventBus.getDefault().l(projectItem);
+        EventBus.getDefault().post(projectItem);
     }
 }

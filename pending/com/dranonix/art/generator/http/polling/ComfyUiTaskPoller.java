@@ -9,7 +9,7 @@ import app.attrs.DebugFlags;
 import org.greenrobot.eventbus.EventBus;
 
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
-import com.dranonix.art.generator.helper.DraftStore;
+import com.dranonix.art.generator.helper.AiDreamDraftHelper;
 import com.dranonix.art.generator.http.ResponseBase;
 import com.dranonix.art.generator.http.request.QueryDreamResultComfyUIRequest;
 import com.dranonix.art.generator.http.response.QueryDreamResultResponse;
@@ -153,7 +153,7 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
 
                                 //更新Draft
                                 EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_DRAFT, task));
-                                startWorkerThread(task);
+                                reportWaitTime(task);
                             }
                         } else if (result.resultCode == ResponseBase.TASK_UN_FINISH.resultCode) {//任务未完成
                             LoggerManager.getInstance().logError(TAG, "未完成taskId:" + taskId);
@@ -179,13 +179,13 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
         //更新仍在草稿箱中的任务
         List<Long> taskIds = new ArrayList<>();
         // Every task still in the batch, finished or not, is saved back to the draft box if its
-        // project still exists, and its id is collected for DraftStore.clearDrafts.
+        // project still exists, and its id is collected for AiDreamDraftHelper.clearDrafts.
         for (AiDreamDraft task : currentBatch) {
             if (task == null) {
                 continue;
             }
 
-            if (ProjectManager.getInstance().containsProjectInfo(task.id)) {
+            if (ProjectManager.getInstance().containsProject(task.id)) {
                 ProjectManager.getInstance().updateDraft(task);
             }
             taskIds.add(task.id);
@@ -195,7 +195,7 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
         // the next poll.
         currentBatch.removeAll(successTLists);
         currentBatch.removeAll(failedLists);
-        DraftStore.clearDrafts(taskIds);
+        AiDreamDraftHelper.clearDrafts(taskIds);
 
         LoggerManager.getInstance().logError(TAG, "任务数：" + currentBatch.size() + " 重新加入轮询队列");
         addDreamTasks(currentBatch);

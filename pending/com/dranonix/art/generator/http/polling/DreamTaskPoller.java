@@ -254,7 +254,7 @@ public class DreamTaskPoller {
         List<Long> idList = new ArrayList<>();
         for (AiDreamDraft tool : currentBatch) {
             if (tool == null) continue;
-            if (ProjectManager.getInstance().containsProjectInfo(tool.id)) {
+            if (ProjectManager.getInstance().containsProject(tool.id)) {
                 ProjectManager.getInstance().updateDraft(tool);
             }
             idList.add(tool.id);

@@ -377,7 +377,7 @@ public class EnhanceTaskPoller {
     private void checkCensorBeforeSave(AiDreamDraft draft, String path, Runnable runnable) {
         // A null draft skips censoring but still runs the callback.
         if (draft != null && !draft.shouldPassIllegalImageCensorDuringPostDeal()) {
-            ImageCensorManager.getInstance().censorImage(draft, path, runnable);
+            com.dranonix.art.generator.http.polling.GenerateManager.getInstance().censorDream(draft, path, runnable);
         } else if (runnable != null) {
             runnable.run();
         }
@@ -435,7 +435,7 @@ public class EnhanceTaskPoller {
             if (ConfigUtils.useOpenAppHint()) {
                 content = activity.getString(R.string.Open_AlviBex_to_see_the_amazing_results);
             }
-            DreamNotifier.showNotification(activity, draft.id, content);
+            DreamNotifier.showDreamNotification(activity, draft.id, content);
         }
     }
 

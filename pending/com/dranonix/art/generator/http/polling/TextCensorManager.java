@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dranonix.art.generator.utils.Preconditions;
 
 import java.util.Optional;
-import sh.TextCensor;
+import censor.BaiduCensorService;
 
 public class TextCensorManager {
 
@@ -28,9 +28,9 @@ public class TextCensorManager {
         // Must be called off the main thread; it throws on the main thread.
         Preconditions.throwIfOnMainThread();
 
-        TextCensor.getInstance().censorText(text, new TextCensor.Callback() {
+        BaiduCensorService.getInstance().textCensor(text, new BaiduCensorService.CensorCallback() {
             @Override
-            public void onCensorResult(int i, String s) {
+            public void onConclusion(int i, String s) {
                 Log.e("TextCensorManager", "onCensorResult: " + i + " \n\n " + s);
                 // The wrapper guards against a null listener, so callers may pass null to ignore
                 // the result.
@@ -38,7 +38,7 @@ public class TextCensorManager {
             }
 
             @Override
-            public void onCensorFailed(int i) {
+            public void onError(int i) {
                 Log.e("TextCensorManager", "onCensorFailed: " + i);
                 Optional.ofNullable(listener).ifPresent(l -> l.onCensorFailed(i));
             }
