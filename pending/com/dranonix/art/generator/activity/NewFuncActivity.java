@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import util.ListUtils;
+import java.util.Optional;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,9 +80,9 @@ public class NewFuncActivity extends BaseDialogActivity {
     }
 
     private void bindData() {
-        ListUtils.ofNullable(work.getTitleDisplay()).ifPresent(this::setTitleText);
-        ListUtils.ofNullable(work.getDisplayPrompt()).ifPresent(this::setPromptText);
-        ListUtils.ofNullable(work.getImageDetailPath()).ifPresent(this::loadDetailImage);
+        Optional.ofNullable(work.getTitleDisplay()).ifPresent(this::setTitleText);
+        Optional.ofNullable(work.getDisplayPrompt()).ifPresent(this::setPromptText);
+        Optional.ofNullable(work.getImageDetailPath()).ifPresent(this::loadDetailImage);
         binding.ivBack.setOnClickListener(clickListener);
         binding.llBtnTry.setOnClickListener(clickListener);
         schedulePrepareVideo();

@@ -600,7 +600,7 @@ public class ConfigManager2 {
         try {
             InputStream is = AssetLoader.instance.openAsset(file);
             String text = FileUtils.readStreamAsString(is);
-            return JsonUtils2.INSTANCE.parseJson(text, type);
+            return JsonUtils2.JsonUtilsCompanion.fromJsonType(text, type);
         } catch (Exception e) {
             Log.e("ConfigManager", "loadAssetConfig: ", e);
             return null;

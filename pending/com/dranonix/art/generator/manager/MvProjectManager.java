@@ -810,7 +810,7 @@ public class MvProjectManager {
         String json = FileUtils.readFileToString(draft.getUsedProjectPath());
         MvProject p = null;
         try {
-            p = JsonUtils2.INSTANCE.fromJsonTyped(json, new TypeToken<MvProject>() {
+            p = JsonUtils2.JsonUtilsCompanion.fromJsonType(json, new TypeToken<MvProject>() {
             });
             if (p != null) {
                 projects.add(p);

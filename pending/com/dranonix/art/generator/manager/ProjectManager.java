@@ -23,7 +23,7 @@ import event.FloatValue;
 import event.ProjectTypeValue;
 import org.greenrobot.eventbus.EventBus;
 import app.task5.FeatureType;
-import resource.ResourceUrls;
+import app.api.ServerConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -255,6 +255,12 @@ public class ProjectManager {
         }
         saveDraftFile(dreamDraft);
         saveProjectInfos();
+    }
+
+    /** Records a downloaded HD result as the draft's enhanced image and saves the draft. */
+    public void saveEnhanceResult(AiDreamDraft dreamDraft, String path) {
+        dreamDraft.setEnhanceTaskSavePath(path);
+        updateDraft(dreamDraft);
     }
 
     /**
@@ -541,7 +547,7 @@ public class ProjectManager {
                     return null;
                 }
 
-                return JsonUtils2.companion.parse(jsonString, new TypeToken<AiDreamProject>() {
+                return JsonUtils2.JsonUtilsCompanion.fromJsonType(jsonString, new TypeToken<AiDreamProject>() {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -721,7 +727,7 @@ public class ProjectManager {
 
         AiDreamDraft draft = null;
         try {
-            draft = JsonUtils2.companion.parse(jsonString, new TypeToken<AiDreamDraft>() {
+            draft = JsonUtils2.JsonUtilsCompanion.fromJsonType(jsonString, new TypeToken<AiDreamDraft>() {
             });
         } catch (IOException e) {
             e.printStackTrace();
@@ -732,7 +738,7 @@ public class ProjectManager {
 
 
     public String getCropImagePath(String srcName) {
-        String dirPath = AppDirectories.getInstance().getDataDir() + "aiDreamImageCrop";
+        String dirPath = AppDirectories.getInstance().getWorksDir() + "aiDreamImageCrop";
         File dirF = new File(dirPath);
         if (!dirF.exists() || !dirF.isDirectory()) {
             dirF.mkdirs();
@@ -741,7 +747,7 @@ public class ProjectManager {
     }
 
     public String getSavePageDisplayPath(String srcName) {
-        String dirPath = AppDirectories.getInstance().getDataDir() + "aiDreamSavePageDisplay";
+        String dirPath = AppDirectories.getInstance().getWorksDir() + "aiDreamSavePageDisplay";
         File dirF = new File(dirPath);
         if (!dirF.exists() || !dirF.isDirectory()) {
             dirF.mkdirs();
@@ -771,7 +777,7 @@ public class ProjectManager {
         if (TextUtils.isEmpty(localPath)) {
             return "";
         }
-        return ResourceUrls.getUrl("ipAdapter" + File.separator + localPath);
+        return ServerConfig.getUseFileUrl("ipAdapter" + File.separator + localPath);
     }
 
     public String getEnhanceSavePath(AiDreamDraft draft) {
@@ -900,7 +906,7 @@ public class ProjectManager {
     }
 
     public String getDraftRootDir() {
-        String dirPath = AppDirectories.getInstance().getDataDir() + "aiDream";
+        String dirPath = AppDirectories.getInstance().getWorksDir() + "aiDream";
         File dirF = new File(dirPath);
         if (!dirF.exists() || !dirF.isDirectory()) {
             dirF.mkdirs();

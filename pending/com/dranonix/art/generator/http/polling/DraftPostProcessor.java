@@ -24,7 +24,7 @@ import app.save.PictureSaver;
 
 import org.greenrobot.eventbus.EventBus;
 
-import com.weltetec.render.aiprofile.AiProfileRender;
+import com.weltetec.render.aiprofile.AiProfilePostRenderer;
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.aicamera.CameraDraft;
 import com.dranonix.art.generator.bean.aicamera.CameraProject;
@@ -41,7 +41,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.detect.AIRemovePostDealHelper;
 import com.dranonix.art.generator.detect.BitmapDetector;
 import com.dranonix.art.generator.detect.data.PTFaceArr;
-import com.dranonix.art.generator.helper.DraftStore;
+import com.dranonix.art.generator.helper.AiDreamDraftHelper;
 import com.dranonix.art.generator.helper.ProjectTaskHelper;
 import com.dranonix.art.generator.helper.FaceCropper;
 import com.dranonix.art.generator.helper.MaxResolutionHelper;
@@ -70,7 +70,6 @@ import com.dranonix.art.generator.utils.DreamNotifier;
 import com.dranonix.art.generator.view.savepage.SavePageHelper;
 import com.dranonix.art.generator.vm.AppConfigManager;
 
-import common.ValueUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +145,7 @@ public class DraftPostProcessor {
      * their handler has already saved the result.
      */
     private void processTaskDraft(AiDreamDraft draft) {
-        AiDreamProject aiDreamProject = ProjectManager.getInstance().getProject(draft);
+        AiDreamProject aiDreamProject = ProjectManager.getInstance().readProject(draft);
         int taskType = draft.getTaskType();
         switch (taskType) {
             case 6:
@@ -256,7 +255,7 @@ public class DraftPostProcessor {
     private void saveTaskResult(AiDreamDraft aiDreamDraft) {
         MvProject mvProject = MvProjectManager.getInstance().getProject(aiDreamDraft.id);
         CameraProject cameraProject = CameraProjectManager.getInstance().getProject(aiDreamDraft.id);
-        AiDreamProject aiDreamProject = ProjectManager.getInstance().getProject(aiDreamDraft);
+        AiDreamProject aiDreamProject = ProjectManager.getInstance().readProject(aiDreamDraft);
         if (aiDreamProject != null && aiDreamDraft.getDraftExtraData() != null) {
             DraftTaskExtraData extraData = aiDreamDraft.getDraftExtraData();
             if (extraData instanceof ArtPhotographyExtraData) {
@@ -439,7 +438,7 @@ public class DraftPostProcessor {
         aiDreamProject.imgCensorConclusion = aiDreamDraft.imgCensorConclusion;
         //更新展示名称
         aiDreamProject.key = aiDreamDraft.getDisplayPrompt();
-        ProjectManager.getInstance().saveResultBitmap(bitmap, aiDreamDraft);
+        ProjectManager.getInstance().saveThumbnail(bitmap, aiDreamDraft);
         com.dranonix.art.generator.utils.FileUtils.writeStringToFile(JsonUtils.toJson(aiDreamProject), aiDreamDraft.getUsedProjectPath());
         // 通知
         if (aiDreamDraft.notify) {
@@ -460,7 +459,7 @@ public class DraftPostProcessor {
         if (aiDreamDraft.isIllegalResult()) {
             notifyIllegalDraft(aiDreamDraft);
         }
-        DraftStore.save(aiDreamDraft);
+        AiDreamDraftHelper.saveDraftIfNew(aiDreamDraft);
         EventBus.getDefault().post(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
     }
 
@@ -471,7 +470,7 @@ public class DraftPostProcessor {
         } else if (CameraAutoSaveSettings.isEnabled() && App.instance != null) {
             CameraDraft cameraDraft = CameraProjectManager.getInstance().getDraft(aiDreamDraft.id);
             CameraProject cameraProject = CameraProjectManager.getInstance().getProject(aiDreamDraft.id);
-            String path = AppDirectories.getInstance().getPicturesDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
+            String path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
             if (cameraDraft != null && cameraProject != null) {
                 PictureSaver.save(
                         cameraDraft.getTaskSaveSrcPath(),
@@ -482,7 +481,7 @@ public class DraftPostProcessor {
                 );
             }
         }
-        DraftStore.save(aiDreamDraft);
+        AiDreamDraftHelper.saveDraftIfNew(aiDreamDraft);
         EventBus.getDefault().post(new ProjectItem(aiDreamDraft.taskId, aiDreamDraft.id, null, true));
     }
 
@@ -503,8 +502,8 @@ public class DraftPostProcessor {
             return;
         }
         String title = top.getString(R.string.The_poweful_AI_has_finished_drawing);
-        String subtitle = ConfigUtils.useOpenAppNotice() ? top.getString(R.string.Open_AlviBex_to_see_the_amazing_results) : title;
-        DreamNotifier.show(top, draft.id, subtitle);
+        String subtitle = ConfigUtils.useOpenAppHint() ? top.getString(R.string.Open_AlviBex_to_see_the_amazing_results) : title;
+        DreamNotifier.showDreamNotification(top, draft.id, subtitle);
     }
 
     /**
@@ -513,11 +512,11 @@ public class DraftPostProcessor {
      * here.
      */
     private void runPostRenderDeal(PostRenderDealData postDealData, AiDreamDraft aiDreamDraft, AiDreamProject aiDreamProject) {
-        List<AiProfileRender.ExportMetaData> metaDataList = new ArrayList<>();
+        List<AiProfilePostRenderer.RenderPath> metaDataList = new ArrayList<>();
         String srcFile = aiDreamProject.getSrcPath();
         String dstFile = aiDreamProject.getLocalSrcPath("post_tmp_" + aiDreamProject.id + ".png");
         metaDataList.add(
-                new AiProfileRender.ExportMetaData(srcFile, dstFile)
+                new AiProfilePostRenderer.RenderPath(srcFile, dstFile)
         );
 
         AiProfilePostRenderRepository repository = new AiProfilePostRenderRepository();
@@ -525,8 +524,8 @@ public class DraftPostProcessor {
             Bitmap bitmap = BitmapFactory.decodeFile(srcFile);
             saveProjectResult(aiDreamDraft, aiDreamProject, bitmap);
         } else {
-            repository.process(
-                    ValueUtils.unwrap(postDealData.getPostProcessResId()),
+            repository.tryPostRender(
+                    postDealData.getPostProcessResId(),
                     metaDataList,
                     postResultList -> {
                         onPostDealResult(srcFile, aiDreamDraft, aiDreamProject, postResultList);
@@ -541,15 +540,15 @@ public class DraftPostProcessor {
      * file is deleted. On any failure the current source is saved instead, so a result is always
      * saved.
      */
-    private Unit onPostDealResult(String srcFile, AiDreamDraft aiDreamDraft, AiDreamProject aiDreamProject, List<? extends AiProfileRender.ExportResultData> postResultList) {
+    private Unit onPostDealResult(String srcFile, AiDreamDraft aiDreamDraft, AiDreamProject aiDreamProject, List<AiProfilePostRenderer.RenderResult> postResultList) {
         Bitmap bitmap = null;
         if (postResultList != null && postResultList.size() > 0) {
-            AiProfileRender.ExportResultData result = postResultList.get(0);
-            if (result.isSuccess()) {
-                Log.e("后处理任务管理", "postDealHandle: result: " + result.isSuccess());
-                bitmap = BitmapFactory.decodeFile(result.getPath());
+            AiProfilePostRenderer.RenderResult result = postResultList.get(0);
+            if (result.getResult()) {
+                Log.e("后处理任务管理", "postDealHandle: result: " + result.getResult());
+                bitmap = BitmapFactory.decodeFile(result.getTargetPath());
                 BitmapUtil.writeBitmap(bitmap, srcFile);
-                FileUtils.deleteFile(result.getPath());
+                FileUtils.deleteFile(result.getTargetPath());
             }
         }
         if (bitmap == null) {
@@ -792,17 +791,17 @@ public class DraftPostProcessor {
         }
         // Example: aspect 0 gives 1290+116-19.33 = 1386.67 reference units, and at 1600 px tall
         // the baseline lands at 1386.67 px.
-        float titleYOffset = ValueUtils.orDefault(titleYOffsetByAspect.get(cropAspect), 1.0f).floatValue()
+        float titleYOffset = titleYOffsetByAspect.getOrDefault(cropAspect, 1.0f).floatValue()
                 + 116.0f - 19.333334f;
-        float subtitleYOffset = ValueUtils.orDefault(subtitleYOffsetByAspect.get(cropAspect), 0).intValue()
+        float subtitleYOffset = subtitleYOffsetByAspect.getOrDefault(cropAspect, 0).intValue()
                 + 130 - 19.333334f;
         canvas.drawText(
-                com.dranonix.art.generator.helper.NicknameGenerator.getTitle(aiDreamDraft),
+                com.dranonix.art.generator.helper.NicknameGenerator.pickNameForDraft(aiDreamDraft),
                 0.5f * targetWidth,
                 titleYOffset / 1600 * targetHeight,
                 paint
         );
-        String priceText = com.dranonix.art.generator.helper.NicknameGenerator.getPriceText() + "-";
+        String priceText = com.dranonix.art.generator.helper.NicknameGenerator.pickPrice() + "-";
         paint.setTextSize(90f * targetWidth / 1200f);
         canvas.drawText(
                 priceText,
@@ -811,8 +810,8 @@ public class DraftPostProcessor {
                 paint
         );
         // 加载图标
-        int iconYOffset = ValueUtils.orDefault(
-                iconYOffsetByAspect.get(cropAspect),
+        int iconYOffset = iconYOffsetByAspect.getOrDefault(
+                cropAspect,
                 0
         ).intValue();
         // Measured at the 90-unit price size set just above.
@@ -1016,7 +1015,7 @@ public class DraftPostProcessor {
         Bitmap originalBitmap = BitmapUtil.decodeBitmapSized(originalPath, MaxResolutionHelper.instance.getMaxResolution(), MaxResolutionHelper.instance.getMaxResolution());
         PTFaceArr detectData = BitmapDetector.detectFace(originalBitmap, 0, false);
         Bitmap faceBitmap = FaceCropper.instance.cropFace(originalBitmap, detectData);
-        String displayPath = ProjectManager.getInstance().getFilePath("save_page_display_" + aiDreamDraft.id + ".jpg");
+        String displayPath = ProjectManager.getInstance().getSavePageDisplayPath("save_page_display_" + aiDreamDraft.id + ".jpg");
         BitmapUtil.saveBitmapAs(faceBitmap, "jpg", displayPath);
         BitmapUtil.releaseBitmap(originalBitmap);
         BitmapUtil.releaseBitmap(faceBitmap);

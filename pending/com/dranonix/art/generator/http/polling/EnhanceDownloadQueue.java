@@ -25,7 +25,7 @@ import com.dranonix.art.generator.utils.download.DownloadState;
 import event.EnhanceTask;
 import analytics.EventTracker;
 import app.files.FileUtils;
-import enhance.ComponentHost;
+import pf.SuperResolution;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class EnhanceDownloadQueue {
             // count down, or this thread waits forever.
             CountDownLatch latch = new CountDownLatch(1);
             DownloadHelper.getInstance().enqueue2(url, url, savePath,
-                    new DreamTaskRunner(this, savePath, latch, data, success)
+                    new ImageDownloadProgressRelay(this, savePath, latch, data, success)
             );
             try {
                 latch.await();
@@ -300,14 +300,14 @@ public class EnhanceDownloadQueue {
             LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + imageBean.enhanceTaskId);
             EventBus.getDefault().post(new EnhanceTask(imageBean, 100));
             AiProfileProjectManager.getInstance().updateImageBean(imageBean);
-            EventTracker.trackEnhanceDownloaded();
+            EventTracker.dreamCompleteSuperSuccess();
         }
     }
 
     private void downloadEnhanceTask(AiEnhanceTaskData data) {
         String name = "ai_enhance_pic" + data.getEnhanceTaskId() +
                 System.currentTimeMillis() + ".raw";
-        String savePath = AppDirectories.getInstance().getEnhanceDir() + File.separator + name;
+        String savePath = AppDirectories.getInstance().getImagesDir() + File.separator + name;
         List<String> imageUrls = data.getEnhanceImageUrls();
         LoggerManager.getInstance().logError("下载任务管理", "开始下载任务:" + data.getEnhanceTaskId() + " url:" + imageUrls);
         AtomicBoolean success = new AtomicBoolean(false);
@@ -381,7 +381,7 @@ public class EnhanceDownloadQueue {
                 if (data.needLocalEnhance() &&
                         ServiceLocator.getInstance().isLocalEnhanceEnabled() &&
                         !data.enhanceFail) {
-                    Bitmap enhanceBitmap = ComponentHost.enhance(bitmap);
+                    Bitmap enhanceBitmap = SuperResolution.enhance(bitmap);
                     // If local enhancement fails, the latch is released without setting success.
                     // The draft is then re-queued as a failed download.
                     if (!BitmapUtil.isValid(enhanceBitmap)) {
@@ -413,7 +413,7 @@ public class EnhanceDownloadQueue {
                         } else {
                             LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + data.enhanceTaskId);
                             EventBus.getDefault().post(new EnhanceTask(data, 100));
-                            EventTracker.trackEnhanceDownloaded();
+                            EventTracker.dreamCompleteSuperSuccess();
                         }
                     }
                     success.set(true);

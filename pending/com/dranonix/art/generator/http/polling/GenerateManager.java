@@ -2,7 +2,7 @@ package com.dranonix.art.generator.http.polling;
 
 import android.util.Log;
 
-import util.ListUtils;
+import java.util.Optional;
 
 import callback.ResultCallback;
 
@@ -14,7 +14,7 @@ import com.dranonix.art.generator.utils.Preconditions;
 
 import java.io.Serializable;
 
-import censor.BeautyProcessor;
+import censor.BaiduCensorService;
 
 /**
  * Holds process-wide censor entry points; every public method must be called off the main thread
@@ -49,27 +49,27 @@ public class GenerateManager {
         if (!ProvisionalNoticeManager.getInstance().needsImageCensor(dream)) {
             // When censoring is not needed the conclusion fields are left as they were and the
             // callback runs right away.
-            ListUtils.of(finished).ifPresent(Runnable::run);
+            Optional.ofNullable(finished).ifPresent(Runnable::run);
             return;
         }
 
         Log.e("TAG", "censorAsync: 2222");
-        BeautyProcessor.getInstance().censor(url, new BeautyProcessor.CensorListener() {
+        BaiduCensorService.getInstance().imageCensor(url, new BaiduCensorService.CensorCallback() {
             @Override
-            public void onSuccess(int type, String json) {
+            public void onConclusion(int type, String json) {
                 Log.e("TAG", "censorAsync: 3333: " + type);
                 dream.imgCensorConclusion = type;
                 dream.imgCensorConclusionJson = json;
                 // finished runs before the stored task status is updated, so code run by finished
                 // cannot rely on the store holding the new result yet.
-                ListUtils.of(finished)
+                Optional.ofNullable(finished)
                         .ifPresent(Runnable::run);
 
-                AiDreamDraftStoreKt.updateTaskStatus(dream.getProjectId(), BeautyProcessor.getInstance().getCensorType(), type, json);
+                AiDreamDraftStoreKt.updateTaskStatus(dream.getProjectId(), BaiduCensorService.getInstance().getEnvLabel(), type, json);
             }
 
             @Override
-            public void onFailure(int type) {
+            public void onError(int type) {
                 Log.e("TAG", "censorAsync: 44444");
                 // Failure records conclusion 4 and may change it to 2 when the settings ask for a
                 // current-version check; the store is still written with 4 and an empty json.
@@ -77,10 +77,10 @@ public class GenerateManager {
                 if (ProvisionalNoticeManager.getInstance().needsCurrentVersionCheck()) {
                     dream.imgCensorConclusion = 2;
                 }
-                ListUtils.of(finished)
+                Optional.ofNullable(finished)
                         .ifPresent(Runnable::run);
 
-                AiDreamDraftStoreKt.updateTaskStatus(dream.getProjectId(), BeautyProcessor.getInstance().getCensorType(), 4, "");
+                AiDreamDraftStoreKt.updateTaskStatus(dream.getProjectId(), BaiduCensorService.getInstance().getEnvLabel(), 4, "");
             }
         });
     }
@@ -93,27 +93,27 @@ public class GenerateManager {
         Preconditions.throwIfOnMainThread();
         Log.e("TAG", "censorAsync: 111");
         if (!ProvisionalNoticeManager.getInstance().needsExpandCensor(expand)) {
-            ListUtils.of(finished).ifPresent(Runnable::run);
+            Optional.ofNullable(finished).ifPresent(Runnable::run);
             return;
         }
 
         Log.e("TAG", "censorAsync: 2222");
-        BeautyProcessor.getInstance().censor(url, new BeautyProcessor.CensorListener() {
+        BaiduCensorService.getInstance().imageCensor(url, new BaiduCensorService.CensorCallback() {
             @Override
-            public void onSuccess(int type, String json) {
+            public void onConclusion(int type, String json) {
                 Log.e("TAG", "censorAsync: 3333: " + type);
                 expand.setImgCensorConclusion(type);
                 expand.setImgCensorConclusionJson(json);
-                ListUtils.of(finished)
+                Optional.ofNullable(finished)
                         .ifPresent(Runnable::run);
 
             }
 
             @Override
-            public void onFailure(int type) {
+            public void onError(int type) {
                 Log.e("TAG", "censorAsync: 44444");
                 expand.setImgCensorConclusion(4);
-                ListUtils.of(finished)
+                Optional.ofNullable(finished)
                         .ifPresent(Runnable::run);
 
 
@@ -128,14 +128,14 @@ public class GenerateManager {
     public void checkCensor(String url, ResultCallback<CensorResult> resultCallback) {
         Preconditions.throwIfOnMainThread();
         if (!ProvisionalNoticeManager.getInstance().isPreImageCensorEnabled()) {
-            ListUtils.of(resultCallback).ifPresent(GenerateManager::notifyFailure);
+            Optional.ofNullable(resultCallback).ifPresent(GenerateManager::notifyFailure);
             return;
         }
 
-        BeautyProcessor.getInstance().censor(url, new BeautyProcessor.CensorListener() {
+        BaiduCensorService.getInstance().imageCensor(url, new BaiduCensorService.CensorCallback() {
             @Override
-            public void onSuccess(int type, String json) {
-                ListUtils.of(resultCallback)
+            public void onConclusion(int type, String json) {
+                Optional.ofNullable(resultCallback)
                         .ifPresent(cr -> deliverTypeJson(type, json, cr));
             }
 
@@ -144,8 +144,8 @@ public class GenerateManager {
             }
 
             @Override
-            public void onFailure(int type) {
-                ListUtils.of(resultCallback)
+            public void onError(int type) {
+                Optional.ofNullable(resultCallback)
                         .ifPresent(cr -> deliverType(type, cr));
             }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 将 {@link DownloadHelper.ProgressListener#onProgress} 转给 {@link EnhanceDownloadQueue#forwardDraftDownloadState}。
+ * 将 {@link DownloadHelper.ProgressListener#onProgress} 转给 {@link EnhanceDownloadQueue#dispatchDreamDraftProgress}。
  */
 public final class ImageDownloadProgressRelay implements DownloadHelper.ProgressListener {
     public final EnhanceDownloadQueue owner;
@@ -35,7 +35,7 @@ public final class ImageDownloadProgressRelay implements DownloadHelper.Progress
      */
     @Override
     public void onProgress(String fileKey, long loaded, long total, DownloadState state) {
-        EnhanceDownloadQueue.forwardDraftDownloadState(
+        EnhanceDownloadQueue.dispatchDreamDraftProgress(
                 owner, key, latch, draft, finished, fileKey, loaded, total, state);
     }
 }
