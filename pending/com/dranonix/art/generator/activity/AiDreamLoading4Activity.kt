@@ -333,7 +333,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         val entity = event.draft
         beans.firstOrNull { b -> b.getProjectId() == entity.getId() } ?: return
         if (TextUtils.isEmpty(entity.getTaskId())) return
-        onAiExpandStateChanged(AiExpandProjectManager.getInstance().getState(entity.getId()))
+        onAiExpandStateChanged(AiExpandProjectManager.getInstance().getDraftStatus(entity.getId()))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -341,7 +341,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (event == null) return
         beans.firstOrNull { b -> b.getProjectId() == event.projectId } ?: return
 
-        if (AiExpandProjectManager.getInstance().isFailed(event.projectId)) {
+        if (AiExpandProjectManager.getInstance().isDraftFail(event.projectId)) {
             onPollingComplete()
             return
         }

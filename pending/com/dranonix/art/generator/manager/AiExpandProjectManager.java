@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft;
+import com.dranonix.art.generator.bean.aiexpand.AiExpandStateCode;
 import com.dranonix.art.generator.bean.aiexpand.AiExpandProject;
 import com.dranonix.art.generator.billing.manager.BillingConfigManager;
 import com.dranonix.art.generator.http.polling.PollingDispatcher;
@@ -572,5 +573,26 @@ public class AiExpandProjectManager {
             return false;
         }
         return project.getTaskState() == 0;
+    }
+
+    /** The draft is still on its way to a result (URL received, polling, enhancing or local work); false for an unknown id. */
+    public boolean isDraftProcessing(long draftId) {
+        AiExpandDraft draft = findDraft(draftId);
+        if (draft == null) {
+            return false;
+        }
+        int state = draft.getStateCode();
+        return state == AiExpandStateCode.SUCCESS_URL || state == AiExpandStateCode.PROCESSING
+                || state == AiExpandStateCode.ENHANCE || state == AiExpandStateCode.LOCAL_DEAL;
+    }
+
+    public boolean isDraftFail(long draftId) {
+        AiExpandDraft draft = findDraft(draftId);
+        return draft != null && draft.getStateCode() == AiExpandStateCode.FAILED;
+    }
+
+    public boolean isDraftSuccess(long draftId) {
+        AiExpandDraft draft = findDraft(draftId);
+        return draft != null && draft.getStateCode() == AiExpandStateCode.SUCCESS;
     }
 }

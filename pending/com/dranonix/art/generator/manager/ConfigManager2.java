@@ -43,17 +43,17 @@ import com.dranonix.art.generator.utils.ListUtils;
 import com.dranonix.art.generator.utils.Preconditions;
 import com.dranonix.art.generator.utils.RegionUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.vm.AppRuntime;
+import com.dranonix.art.generator.vm.DreamStyleViewModel4;
 import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.UserInfoManager;
 
 import app.api.HttpHelper2;
 import app.api.ResponseBase2;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import callback.ProgressCallback;
 import app.video.AssetLoader;
 import typetoken.TypeToken;
-import util.FileUtils;
+import com.dranonix.art.generator.utils.FileUtils;
 import app.files.JsonUtils;
 
 import java.io.File;
@@ -537,7 +537,7 @@ public class ConfigManager2 {
 
     public boolean isStyleAvailable(String styleName) {
 
-        return styleManager.hasStyle(styleName);
+        return styleManager.findStyleByName(styleName) != null;
     }
 
     public void runInBackground(final Runnable runnable) {
@@ -550,8 +550,8 @@ public class ConfigManager2 {
      */
     public boolean isStyleItemUsable(DreamStyleItem styleItem, int pageType) {
         DreamStyleItem checked = styleItem;
-        if (AppRuntime.getInstance().isComposedStyle(styleItem)) {
-            checked = AppRuntime.getInstance().findComposedParent(styleItem);
+        if (DreamStyleViewModel4.getInstance().isComposedStyle(styleItem)) {
+            checked = DreamStyleViewModel4.getInstance().findComposedParent(styleItem);
         }
         if (checked == null) {
             return false;
@@ -729,9 +729,9 @@ public class ConfigManager2 {
      */
     public <T> T loadLocalConfig(String filePath, TypeToken<T> typeToken) {
         try {
-            String json = FileUtils.readFileAsString(filePath);
+            String json = FileUtils.readFileToString(filePath);
             if (new File(filePath).exists()) {
-                json = FileUtils.readFileAsString(filePath);
+                json = FileUtils.readFileToString(filePath);
             }
             if (TextUtils.isEmpty(json)) {
                 return null;
@@ -870,11 +870,11 @@ public class ConfigManager2 {
     }
 
     /**
-     * The type parameter T is not used. The callback gets null both when the request fails and
+     * The callback gets null both when the request fails and
      * when the response body is empty.
      */
-    public <T> void fetchConfigFromUrl(String url, final ProgressCallback<String> callback) {
-        HttpHelper2.getAsString(url, new HttpHelper2.ResponseCallback<String>() {
+    public void fetchConfigFromUrl(String url, final ProgressCallback<String> callback) {
+        HttpHelper2.getAsString(url, new HttpHelper2.ResultCallback<String>() {
             @Override
             public void onFailure2(ResponseBase2 responseBase2) {
                 Log.e("ConfigManager", "onFailure: url: " + url);

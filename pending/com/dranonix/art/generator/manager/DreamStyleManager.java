@@ -16,7 +16,7 @@ import com.dranonix.art.generator.bean.config.dream.DreamStyleExtraInfo;
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.vm.AppRuntime;
+import com.dranonix.art.generator.vm.DreamStyleViewModel4;
 import callback.ResultCallback;
 import app.files.JsonUtils;
 import app.files.KvStore;
@@ -51,10 +51,10 @@ public class DreamStyleManager {
      */
     private DreamStyleItem findStyleFuzzy(String s,boolean forGroup)
     {
-        HashMap<String, DreamStyleItem> map = AppRuntime.getInstance().styleItemsById.getValue();
+        HashMap<String, DreamStyleItem> map = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
         {
-            map = AppRuntime.getInstance().styleItemsAlt.getValue();
+            map = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
         }
         if(map == null)
         {
@@ -101,7 +101,7 @@ public class DreamStyleManager {
      * selects img2img and any other value selects text2img.
      */
     public void requestStyleGroups(ResultCallback<List<StyleGroup>> callback,int mode) {
-        DreamStyleDispatch obj = AppRuntime.getInstance().dispatch.getValue();
+        DreamStyleDispatch obj = DreamStyleViewModel4.getInstance().dispatch.getValue();
         List<DreamStyleDispatch.StyleGroup> list = new ArrayList<>();
         if (obj != null) {
             List<DreamStyleDispatch.StyleGroup> arr = obj.text2img;
@@ -122,10 +122,10 @@ public class DreamStyleManager {
      * filter or the map is missing.
      */
     public DreamStyleItem findStyle(StyleItemFilter filter,boolean forGroup) {
-        HashMap<String, DreamStyleItem> styleItemsById = AppRuntime.getInstance().styleItemsById.getValue();
+        HashMap<String, DreamStyleItem> styleItemsById = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
         {
-            styleItemsById = AppRuntime.getInstance().styleItemsAlt.getValue();
+            styleItemsById = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
         }
         if (styleItemsById == null) {
             return null;
@@ -145,10 +145,10 @@ public class DreamStyleManager {
      * The result is never null. It is empty when the map or the filter is missing.
      */
     public List<DreamStyleItem> filterStyles(StyleItemFilter filter,boolean forGroup) {
-        HashMap<String, DreamStyleItem> styleItemsById = AppRuntime.getInstance().styleItemsById.getValue();
+        HashMap<String, DreamStyleItem> styleItemsById = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
         {
-            styleItemsById = AppRuntime.getInstance().styleItemsAlt.getValue();
+            styleItemsById = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
         }
         List<DreamStyleItem> result = new ArrayList<>();
         if (styleItemsById == null) {
@@ -166,7 +166,7 @@ public class DreamStyleManager {
         return result;
     }
     public List<AILabFuncBean> getAiLabFuncs() {
-        return AppRuntime.getInstance().aiLabFuncs.getValue();
+        return DreamStyleViewModel4.getInstance().aiLabFuncs.getValue();
     }
 
     /**
@@ -176,7 +176,7 @@ public class DreamStyleManager {
      */
     public DreamStyleItem getColorStyle(Artwork artwork)
     {
-        List<DreamStyleItem> list = AppRuntime.getInstance().styleItemList.getValue();
+        List<DreamStyleItem> list = DreamStyleViewModel4.getInstance().styleItemList.getValue();
         if(list == null || artwork == null || list.size() == 0 || list.get(0) == null)
         {
             return DreamStyleItem.createEmptyHueStyle();
@@ -204,7 +204,7 @@ public class DreamStyleManager {
         {
             return null;
         }
-        List<DreamPostAction> postActions = AppRuntime.getInstance().postActions.getValue();
+        List<DreamPostAction> postActions = DreamStyleViewModel4.getInstance().postActions.getValue();
         if(postActions == null)
         {
             return null;
@@ -225,7 +225,7 @@ public class DreamStyleManager {
         {
             return null;
         }
-        List<DreamPreAction> preActions = AppRuntime.getInstance().preActions.getValue();
+        List<DreamPreAction> preActions = DreamStyleViewModel4.getInstance().preActions.getValue();
         if(preActions == null)
         {
             return null;
@@ -245,7 +245,7 @@ public class DreamStyleManager {
      */
     public StyleDisplay findStyleDisplay(String styleId, int mode)
     {
-        DreamStyleDisplay display = AppRuntime.getInstance().display.getValue();
+        DreamStyleDisplay display = DreamStyleViewModel4.getInstance().display.getValue();
         if(styleId == null)
         {
             return null;
@@ -284,7 +284,7 @@ public class DreamStyleManager {
      * shared noStyleInfo instance, so callers must not modify the result.
      */
     public DreamStyleExtraInfo getExtraInfo(String styleId) {
-        HashMap<String, DreamStyleExtraInfo> map = AppRuntime.getInstance().extraInfoById.getValue();
+        HashMap<String, DreamStyleExtraInfo> map = DreamStyleViewModel4.getInstance().extraInfoById.getValue();
         if(styleId == null || map == null){
             return noStyleInfo;
         }
@@ -301,11 +301,11 @@ public class DreamStyleManager {
      * style map or the dispatch data has not been loaded.
      */
     public List<StyleGroup> getStyleGroupList(int mode) {
-        HashMap<String, DreamStyleItem> map = AppRuntime.getInstance().styleItemsById.getValue();
+        HashMap<String, DreamStyleItem> map = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if (map == null) {
             return null;
         }
-        DreamStyleDispatch obj = AppRuntime.getInstance().dispatch.getValue();
+        DreamStyleDispatch obj = DreamStyleViewModel4.getInstance().dispatch.getValue();
         if (obj == null) {
             return null;
         }
@@ -317,10 +317,10 @@ public class DreamStyleManager {
     }
 
     public DreamStyleItem findStyleByKey(String key,boolean forGroup) {
-        HashMap<String, DreamStyleItem> byId = AppRuntime.getInstance().styleItemsById.getValue();
+        HashMap<String, DreamStyleItem> byId = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
         {
-            byId = AppRuntime.getInstance().styleItemsAlt.getValue();
+            byId = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
         }
         if (byId == null) {
             return null;
@@ -337,7 +337,7 @@ public class DreamStyleManager {
         if (imageName == null) {
             return null;
         }
-        HashMap<String, DreamStyleItem> byId = AppRuntime.getInstance().styleItemsById.getValue();
+        HashMap<String, DreamStyleItem> byId = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if (byId != null) {
             Iterator<DreamStyleItem> it = byId.values().iterator();
             while (it.hasNext()) {
@@ -351,10 +351,10 @@ public class DreamStyleManager {
     }
 
     public DreamStyleItem findStyleByPrompt(String str,boolean forGroup) {
-        HashMap<String, DreamStyleItem> byId = AppRuntime.getInstance().styleItemsById.getValue();
+        HashMap<String, DreamStyleItem> byId = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
         {
-            byId = AppRuntime.getInstance().styleItemsAlt.getValue();
+            byId = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
         }
         if (str == null) {
             return null;
@@ -384,8 +384,8 @@ public class DreamStyleManager {
     public DreamStyleItem resolveArtworkStyle(Artwork artwork, boolean isImg2img,boolean forGroup) {
         if (artwork != null && !TextUtils.isEmpty(artwork.getStyleId())) {
             "img2img_template_370".equals(artwork.getTemplateId());
-            HashMap<String, DreamStyleItem> map = AppRuntime.getInstance().styleItemsById.getValue();
-            HashMap<String, DreamStyleItem> map2 = AppRuntime.getInstance().styleItemsAlt.getValue();
+            HashMap<String, DreamStyleItem> map = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
+            HashMap<String, DreamStyleItem> map2 = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
             // Both maps must be loaded before any matching is tried, even though each lookup reads
             // only one of them. If either is still null the result is a plain no-style item
             // without the artwork name as its prompt.
@@ -436,10 +436,10 @@ public class DreamStyleManager {
     }
 
     public DreamStyleItem findStyleByIdOrPrompt(String str,boolean forGroup) {
-        HashMap<String, DreamStyleItem> byId = AppRuntime.getInstance().styleItemsById.getValue();
+        HashMap<String, DreamStyleItem> byId = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
         {
-            byId = AppRuntime.getInstance().styleItemsAlt.getValue();
+            byId = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
         }
         if (str == null) {
             return null;
@@ -463,7 +463,7 @@ public class DreamStyleManager {
      * when that group, its display name or the localized text is missing.
      */
     public String getFluxGroupName(){
-        DreamStyleDispatch obj = AppRuntime.getInstance().dispatch.getValue();
+        DreamStyleDispatch obj = DreamStyleViewModel4.getInstance().dispatch.getValue();
         if (obj != null && obj.text2img != null) {
             for (StyleGroup styleGroup : obj.text2img) {
                 if ("Flux".equals(styleGroup.groupId)) {
@@ -492,7 +492,7 @@ public class DreamStyleManager {
      */
     public boolean containsStyle(String stylesId, int mode)
     {
-        DreamStyleDispatch obj = AppRuntime.getInstance().dispatch.getValue();
+        DreamStyleDispatch obj = DreamStyleViewModel4.getInstance().dispatch.getValue();
         if(TextUtils.isEmpty(stylesId))
         {
             return  false;

@@ -263,7 +263,7 @@ public class LexiconManager {
         // Legacy collections are copied only once; the flag marks the copy as done even when there
         // was nothing to copy.
         if (!KvStore.getInstance().contains("KEY_OLD_LEXICON_COLLECTION_SYNC")) {
-            saveLegacyCollections(LexiconCollectionStore.getInstance().getCollections(),
+            saveLegacyCollections(LexiconCollectionManager.getInstance().getCollections(),
                     this::markOldSyncDoneOnMain);
         }
     }

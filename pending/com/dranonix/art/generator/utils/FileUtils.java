@@ -177,6 +177,22 @@ public class FileUtils {
         return null;
     }
 
+    /** The whole stream as UTF-8 text (the stream is read to its end, not closed); null when reading fails. */
+    public static String readStreamAsString(InputStream is) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            return bos.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * 读取文件二进制数据
      *

@@ -190,7 +190,7 @@ public class AiExpandDownloadManager {
                     int downloadFailTime = (DownloadFailTime1 + 1);
                     item.setDownloadFailTime(downloadFailTime);
                 }
-                EventTracker.reportDownloadError();
+                EventTracker.downloadFailed();
             } else if (state == DownloadState.INVALID_URL) {
                 LoggerManager.getInstance().logError("下载任务管理",
                         "下载失败:" + item.getTaskId() + "非法url：" + item.getImageUrl());
@@ -207,7 +207,7 @@ public class AiExpandDownloadManager {
                 ExpandDraftHelper.saveDraft(item);
                 EventBus.getDefault().post(new ProjectTypeValue(1));
                 EventBus.getDefault().post(new ProjectSummary(item.getTaskId(), true));
-                EventTracker.reportDownloadError();
+                EventTracker.downloadFailed();
             }
         });
     }
@@ -277,17 +277,17 @@ public class AiExpandDownloadManager {
         if (downloadTime > 0) {
             downloadTime /= 1000;
             if (downloadTime <= 10) {
-                EventTracker.reportDownload10s();
+                EventTracker.downloadDone0To10s();
             } else if (downloadTime <= 20) {
-                EventTracker.reportDownload20s();
+                EventTracker.downloadDone11To20s();
             } else if (downloadTime <= 30) {
-                EventTracker.reportDownload30s();
+                EventTracker.downloadDone21To30s();
             } else if (downloadTime <= 60) {
-                EventTracker.reportDownload60s();
+                EventTracker.downloadDone31To60s();
             } else if (downloadTime <= 180) {
-                EventTracker.reportDownload180s();
+                EventTracker.downloadDone61To3Min();
             } else {
-                EventTracker.reportDownloadOver180s();
+                EventTracker.downloadDoneOver3Min();
             }
         }
     }

@@ -223,7 +223,7 @@ public class ExpandTaskPoller {
         // query. Only drafts with a task ID whose needQueryDraft is true go into the polling
         // queue.
         if(list==null||list.size()==0) return;
-        AiExpandDownloadManager.getInstance().addDownloadTasks(list);
+        AiExpandDownloadManager.getSelf().addDownloadTasks(list);
         List<AiExpandDraft> expandDraftList = new ArrayList<>();
         for(int k=0;k<list.size();k++){
             AiExpandDraft aiExpandDraft = list.get(k);
@@ -287,10 +287,10 @@ public class ExpandTaskPoller {
                     if (enhanceState == 0) {
                         LoggerManager.getInstance().logError("查询扩图任务轮询", "enhanceState:" + enhanceState);
                         draft.setStateCode(2);
-                        AiExpandProject project = AiExpandProjectManager.getInstance().getProject(draft);
+                        AiExpandProject project = AiExpandProjectManager.getInstance().loadProject(draft);
                         if (project != null) {
                             project.setTaskState(1);
-                            AiExpandProjectManager.getInstance().updateProject(project, draft);
+                            AiExpandProjectManager.getInstance().saveProjectFile(project, draft);
                         }
                         continue;
                     }
@@ -300,16 +300,16 @@ public class ExpandTaskPoller {
                     }
                     // 已完成后续则不再查询该数据
                     draft.setStateCode(1);
-                    AiExpandProject project = AiExpandProjectManager.getInstance().getProject(draft);
+                    AiExpandProject project = AiExpandProjectManager.getInstance().loadProject(draft);
                     if (project != null) {
                         project.setTaskState(1);
-                        AiExpandProjectManager.getInstance().updateProject(project, draft);
+                        AiExpandProjectManager.getInstance().saveProjectFile(project, draft);
                     }
                     draft.setImageUrl(url);
                     waitDownloadList.add(draft);
                     LoggerManager.getInstance().logError("查询扩图任务轮询", "成功获取Url:" + url + " taskId:" + taskId+"  enhanceState:" + enhanceState);
 
-                    AiExpandDownloadManager.getInstance().addDownloadTask(draft);
+                    AiExpandDownloadManager.getSelf().addDownloadTask(draft);
 
                     EventBus.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_SUCCESS, draft));
                     reportWaitTime(draft);
@@ -320,10 +320,10 @@ public class ExpandTaskPoller {
                     // 放回队尾,继续查询
                     LoggerManager.getInstance().logError("查询扩图任务轮询", "未完成taskId:" + taskId);
                     draft.setStateCode(2);
-                    AiExpandProject project = AiExpandProjectManager.getInstance().getProject(draft);
+                    AiExpandProject project = AiExpandProjectManager.getInstance().loadProject(draft);
                     if(project!=null){
                         project.setTaskState(1);
-                        AiExpandProjectManager.getInstance().updateProject(project,draft);
+                        AiExpandProjectManager.getInstance().saveProjectFile(project, draft);
                     }
                 }
                 // 任务已取消
@@ -345,7 +345,7 @@ public class ExpandTaskPoller {
         pendingTasks.removeAll(waitDownloadList);
         pendingTasks.removeAll(removeList);
         // Projects are saved once per response, after all state changes, even if none occurred.
-        AiExpandProjectManager.getInstance().saveProjects();
+        AiExpandProjectManager.getInstance().saveDrafts();
         LoggerManager.getInstance().logError("查询扩图任务轮询","任务数：" + pendingTasks.size() + " 重新加入轮询队列");
         for (AiExpandDraft draft : pendingTasks) {
             LoggerManager.getInstance().logError("查询扩图任务轮询","添加任务taskId:" + draft.getTaskId()+"(addExpandTasks)");
@@ -364,10 +364,10 @@ public class ExpandTaskPoller {
     private void markTaskFailed(AiExpandDraft draft,String taskId,List<AiExpandDraft> removeList){
         LoggerManager.getInstance().logError("查询扩图任务轮询","任务是失败 taskId:" + taskId);
         draft.setStateCode(3);
-        AiExpandProject project = AiExpandProjectManager.getInstance().getProject(draft);
+        AiExpandProject project = AiExpandProjectManager.getInstance().loadProject(draft);
         if(project!=null){
             project.setTaskState(2);
-            AiExpandProjectManager.getInstance().updateProject(project,draft);
+            AiExpandProjectManager.getInstance().saveProjectFile(project, draft);
         }
         // The failure notice is shown unless the noticeSuppressed setting is on. getValue() is
         // unboxed, so a null value throws.
@@ -393,17 +393,17 @@ public class ExpandTaskPoller {
             // elapsed time, such as after a clock change, reports nothing.
             time = time/1000;
             if(time <= 10){
-                EventTracker.trackExpandWait10s();
+                EventTracker.submitTaskUrl0To10s();
             }else if(time <= 20){
-                EventTracker.trackExpandWait20s();
+                EventTracker.submitTaskUrl11To20s();
             }else if(time <= 30){
-                EventTracker.trackExpandWait30s();
+                EventTracker.submitTaskUrl21To30s();
             }else if(time <= 60){
-                EventTracker.trackExpandWait60s();
+                EventTracker.submitTaskUrl31To60s();
             }else if(time <= 180){
-                EventTracker.trackExpandWait180s();
+                EventTracker.submitTaskUrl61To3Min();
             }else{
-                EventTracker.trackExpandWaitOver180s();
+                EventTracker.submitTaskUrlOver3Min();
             }
         }
     }
