@@ -21,7 +21,6 @@ import org.greenrobot.eventbus.EventBus;
 import event.AiExpandStatus;
 import event.ProjectTypeValue;
 import typetoken.TypeToken;
-import util.FileIOUtils;
 import app.files.JsonUtils;
 import app.task5.FeatureType;
 
@@ -54,7 +53,7 @@ public class AiExpandProjectManager {
         File file = new File(filePath);
         if (file.exists()) {
             try {
-                String json = FileIOUtils.readFileAsString(filePath);
+                String json = app.files.FileUtils.readFileAsString(filePath);
                 // If the file holds a JSON null, the parser may give back null. In that case
                 // drafts stays null and the null check below skips the reset loop.
                 drafts = JsonUtils.fromJsonType(json, new TypeToken<ArrayList<AiExpandDraft>>() {
@@ -130,7 +129,7 @@ public class AiExpandProjectManager {
             return false;
         }
         String filePath = getConfigFilePath();
-        return FileIOUtils.writeStringToFile(json, filePath);
+        return app.files.FileUtils.writeStringToFile(json, filePath);
     }
 
     /**
@@ -386,7 +385,7 @@ public class AiExpandProjectManager {
         AiExpandDraft draft = findDraft(draftId);
         AiExpandProject project = null;
         try {
-            String json = FileIOUtils.readFileAsString(draft.getUsedProjectPath());
+            String json = app.files.FileUtils.readFileAsString(draft.getUsedProjectPath());
             project = JsonUtils.fromJsonType(json, new TypeToken<AiExpandProject>() {
             });
         } catch (Exception e) {
@@ -402,7 +401,7 @@ public class AiExpandProjectManager {
             return null;
         }
         try {
-            String json = FileIOUtils.readFileAsString(draft.getUsedProjectPath());
+            String json = app.files.FileUtils.readFileAsString(draft.getUsedProjectPath());
             return JsonUtils.fromJsonType(json, new TypeToken<AiExpandProject>() {
             });
         } catch (Exception e) {

@@ -87,10 +87,10 @@ public class GenerateManager {
     }
 
     private void loadStopState(){
-        viewModel.retryEnabled.setValue(UserPreferenceHelper.getLocalIllegalState());
+        viewModel.reportCount.setValue(UserPreferenceHelper.getLocalIllegalState());
         viewModel.lastReportTime.setValue(UserPreferenceHelper.getLocalIllegalDisableTime());
         viewModel.failedCount.setValue(UserPreferenceHelper.getStopServiceComplaintState());
-        viewModel.specificationAgreed.setValue(UserPreferenceHelper.isSpecificationAgreed());
+        viewModel.retryEnabled.setValue(UserPreferenceHelper.isSpecificationAgreed());
         viewModel.logEnabled.setValue(UserPreferenceHelper.isNewReportItemState());
         // Stored reports are appended to whatever list the view model already holds, so anything
         // added before this runs is kept ahead of them.
@@ -106,7 +106,7 @@ public class GenerateManager {
         // Without network readiness the persisted stop is ignored in memory, though the stored
         // preferences are left as they were.
         if (!isNetworkReady()){
-            viewModel.retryEnabled.setValue(0);
+            viewModel.reportCount.setValue(0);
             viewModel.lastReportTime.setValue(0L);
         }
         if (isStopped()){
@@ -141,10 +141,10 @@ public class GenerateManager {
         if (illegalStateStale && System.currentTimeMillis() > viewModel.lastReportTime.getValue()){
             return false;
         }
-        return viewModel.retryEnabled.getValue() == 1;
+        return viewModel.reportCount.getValue() == 1;
     }
     public boolean isPermanentlyStopped(){
-        return viewModel.retryEnabled.getValue() == 1 && viewModel.lastReportTime.getValue() == -1;
+        return viewModel.reportCount.getValue() == 1 && viewModel.lastReportTime.getValue() == -1;
     }
     public long getStopEndTime(){
         // Zero or negative end times, including -1 for permanent, fall back to now so date
@@ -325,16 +325,16 @@ public class GenerateManager {
         }
         // State 2 is a timed stop that has ended and state 3 a permanent stop that was lifted.
         // Each dialog is shown once, after which the state returns to 0 and is saved.
-        if (viewModel.retryEnabled.getValue() == 2) {
+        if (viewModel.reportCount.getValue() == 2) {
             ServiceTipDialog dialog = new ServiceTipDialog(context);
             dialog.show();
-            viewModel.retryEnabled.setValue(0);
-            UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.getValue());
-            EventTracker.reportServiceRestored();
-        }else if(viewModel.retryEnabled.getValue() == 3){
+            viewModel.reportCount.setValue(0);
+            UserPreferenceHelper.setLocalIllegalState(viewModel.reportCount.getValue());
+            EventTracker.violationDisabledRestorePopup();
+        }else if(viewModel.reportCount.getValue() == 3){
             RepresentationStateDialog.show(context, 2);
-            viewModel.retryEnabled.setValue(0);
-            UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.getValue());
+            viewModel.reportCount.setValue(0);
+            UserPreferenceHelper.setLocalIllegalState(viewModel.reportCount.getValue());
         }else {
             // The threshold warning is shown once per reachThreshold response set in
             // applyIllegalState.
@@ -459,17 +459,17 @@ public class GenerateManager {
         }
         // Lifting a stop goes to 3 if it was permanent (expiry -1) or to 2 if it was timed, so
         // showStopDialog can tell the user; otherwise the server value is taken as it is.
-        if (response.disable == 0 && viewModel.retryEnabled.getValue() == 1) {
+        if (response.disable == 0 && viewModel.reportCount.getValue() == 1) {
             if (viewModel.lastReportTime.getValue() == -1){
-                viewModel.retryEnabled.setValue(3);
+                viewModel.reportCount.setValue(3);
             }else{
-                viewModel.retryEnabled.setValue(2);
+                viewModel.reportCount.setValue(2);
             }
         } else {
-            viewModel.retryEnabled.setValue(response.disable);
+            viewModel.reportCount.setValue(response.disable);
         }
         viewModel.lastReportTime.setValue(response.disableExpire);
-        UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.getValue());
+        UserPreferenceHelper.setLocalIllegalState(viewModel.reportCount.getValue());
         UserPreferenceHelper.setLocalIllegalDisableTime(viewModel.lastReportTime.getValue());
         if (response.reachThreshold) {
             UserPreferenceHelper.setIllegalWarnTipShown(true);
@@ -570,13 +570,13 @@ public class GenerateManager {
     }
 
     private void resetStopState(){
-        viewModel.retryEnabled.setValue(0);
+        viewModel.reportCount.setValue(0);
         viewModel.lastReportTime.setValue(0l);
         viewModel.failedCount.setValue(-1);
         viewModel.reportEnabled.setValue(false);
-        UserPreferenceHelper.setLocalIllegalState(viewModel.retryEnabled.getValue());
+        UserPreferenceHelper.setLocalIllegalState(viewModel.reportCount.getValue());
         // Writes retryEnabled, which was just set to 0, so the stored disable time also becomes 0.
-        UserPreferenceHelper.setLocalIllegalDisableTime(viewModel.retryEnabled.getValue());
+        UserPreferenceHelper.setLocalIllegalDisableTime(viewModel.reportCount.getValue());
         UserPreferenceHelper.setStopServiceComplaintState(viewModel.failedCount.getValue());
     }
 

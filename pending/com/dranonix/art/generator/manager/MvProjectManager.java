@@ -24,7 +24,6 @@ import event.ProjectEntranceType;
 import event.ProjectTypeValue;
 import app.task5.FeatureType;
 import typetoken.TypeToken;
-import util.FileIOUtils;
 import app.files.JsonUtils;
 
 import java.io.File;
@@ -87,7 +86,7 @@ public class MvProjectManager {
             return;
         }
         try {
-            String draftJson = FileIOUtils.readFileAsString(filePath);
+            String draftJson = app.files.FileUtils.readFileAsString(filePath);
             drafts = JsonUtils.fromJsonType(draftJson, new TypeToken<ArrayList<MvDraft>>() {
             });
         } catch (Exception e) {
@@ -204,7 +203,7 @@ public class MvProjectManager {
         if (TextUtils.isEmpty(draftJson)) {
             return;
         }
-        FileIOUtils.writeStringToFile(draftJson, getDraftConfigPath());
+        app.files.FileUtils.writeStringToFile(draftJson, getDraftConfigPath());
     }
 
     public boolean hasAiDreamDraft(long projectId, String taskId) {

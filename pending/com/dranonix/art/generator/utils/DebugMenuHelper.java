@@ -82,13 +82,13 @@ public class DebugMenuHelper {
 
         switch (DebugFlags.fluxSwitch) {
             case 0:
-                ToastUtils.logToastInfo("Flux开关：正常逻辑");
+                ToastUtils.showDebugToast("Flux开关：正常逻辑");
                 break;
             case 1:
-                ToastUtils.logToastInfo("Flux开关：开");
+                ToastUtils.showDebugToast("Flux开关：开");
                 break;
             case 2:
-                ToastUtils.logToastInfo("Flux开关：关");
+                ToastUtils.showDebugToast("Flux开关：关");
                 break;
         }
     }
