@@ -340,7 +340,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (event == null) return
         beans.firstOrNull { b -> b.getProjectId() == event.timestamp } ?: return
 
-        if (AiExpandProjectManager.getInstance().isTaskSucceeded(event.timestamp)) {
+        if (AiExpandProjectManager.getInstance().isDraftFail(event.timestamp)) {
             onPollingComplete()
             return
         }
