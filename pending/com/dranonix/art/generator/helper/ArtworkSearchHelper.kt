@@ -3,12 +3,17 @@ package com.dranonix.art.generator.helper
 import android.text.TextUtils
 import android.util.Log
 import callback.ResultCallback
+import com.dranonix.art.generator.bean.artwork.Artwork
+import com.dranonix.art.generator.bean.artwork.ArtworkHot
+import com.dranonix.art.generator.bean.artwork.ArtworkRecommend
 import com.dranonix.art.generator.bean.artwork.ArtworkSearchResultAdapterItemBean
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.manager.grayscale.GrayscaleFeature
 import com.dranonix.art.generator.utils.EmojiStripper
 import com.dranonix.art.generator.vm.AnimeAssistViewModel
+import com.dranonix.art.generator.vm.ArtworkViewModel2
+import app.files.KvStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -26,7 +31,7 @@ class ArtworkSearchHelper {
             // and drop their result, so only the newest keyword reaches the consumer.
             val timestamp = System.currentTimeMillis()
             searchTimestamp = timestamp
-            if (DataManager.getInstance().isDataLoading) {
+            if (ArtworkViewModel2.getInstance().dataLoaded.value != true) {
                 //数据尚未加载，异步去等待加载
                 CoroutineScope(Dispatchers.Default).launch {
                     waitingForLoading(timestamp, text, consumer)
@@ -55,7 +60,7 @@ class ArtworkSearchHelper {
                 //放弃执行还在等待加载的旧搜索任务
                 return
             }
-            val isDataLoading = DataManager.getInstance().isDataLoading
+            val isDataLoading = ArtworkViewModel2.getInstance().dataLoaded.value != true
             if (isDataLoading) {
                 waitingForLoading(timestamp, text, consumer)
             } else {
@@ -75,10 +80,10 @@ class ArtworkSearchHelper {
             CoroutineScope(Dispatchers.Default).launch {
                 // Throws if isLoading has no value yet, because of the non-null assertion.
                 if (!AnimeAssistViewModel.getInstance().isLoading.value!!) {
-                    ConfigManager2.getInstance().dreamRepository.loadConfig()
+                    ConfigManager2.getInstance().dreamRepository.loadConfig {}
                 }
                 val currentTimeMillis = System.currentTimeMillis()
-                var emojiRemove = EmojiStripper.strip(key)
+                var emojiRemove = EmojiStripper.encode(key)
                 TranslateUtil.translate(emojiRemove) {
                     CoroutineScope(Dispatchers.Default).launch {
                         if (curTimestamp != searchTimestamp) {
@@ -164,6 +169,70 @@ class ArtworkSearchHelper {
                     }
                 }
             }
+        }
+
+        private const val KEY_SEARCH_HISTORY = "artwork_search_history"
+
+        /** The words searched before, newest first. */
+        @JvmStatic
+        fun getSearchHistory(): MutableList<String> {
+            val saved = KvStore.getInstance().getString(KEY_SEARCH_HISTORY, "")
+            return saved.split("\n").filterTo(ArrayList()) { it.isNotEmpty() }
+        }
+
+        @JvmStatic
+        fun saveSearchHistory(history: List<String>) {
+            KvStore.getInstance().putString(KEY_SEARCH_HISTORY, history.joinToString("\n"))
+        }
+
+        @JvmStatic
+        fun getRecommendations(): List<ArtworkRecommend> =
+            ArtworkViewModel2.getInstance().recommends.value ?: emptyList()
+
+        @JvmStatic
+        fun getHotArtworks(): List<ArtworkHot> =
+            ArtworkViewModel2.getInstance().hotArtworks.value ?: emptyList()
+
+        /** Whether the key is one of the recommended search words (as shown in this language). */
+        private fun hasRecommendMatchOf(key: String): Boolean =
+            getRecommendations().any { it.displayName?.equals(key.trim(), ignoreCase = true) == true }
+
+        /** Words of a text written with spaces. */
+        private fun splitWordsOf(text: String): List<String> =
+            text.split(Regex("[\\s\\p{Punct}，。、；！？]+")).filter { it.isNotEmpty() }
+
+        /** Three-character pieces of a text written without spaces; a shorter text is one piece. */
+        private fun splitTrigramsOf(text: String): List<String> {
+            val compact = text.replace(Regex("[\\s\\p{Punct}，。、；！？]+"), "")
+            return if (compact.length <= 3) listOf(compact).filter { it.isNotEmpty() } else compact.windowed(3)
+        }
+
+        /**
+         * Artworks whose name (in lan or English) or style holds one of the keys, those holding the
+         * most keys first, then by sort value; a list with only the empty entry when none does.
+         * withKey marks each hit with the searched text.
+         */
+        private fun searchArtworksFor(
+            text: String,
+            keys: List<String?>,
+            withKey: Boolean,
+            lan: String
+        ): MutableList<ArtworkSearchResultAdapterItemBean> {
+            val words = keys.filterNotNull().map { it.lowercase() }.filter { it.isNotEmpty() }
+            val hits = ArrayList<Pair<Artwork, Int>>()
+            ArtworkViewModel2.getInstance().artworks.value?.forEach { artwork ->
+                val fields = listOfNotNull(artwork.getDisplayName(lan), artwork.getDisplayName("en"), artwork.styleId)
+                    .map { it.lowercase() }
+                val score = words.count { word -> fields.any { it.contains(word) } }
+                if (score > 0) hits.add(artwork to score)
+            }
+            val result = hits.sortedWith(compareByDescending<Pair<Artwork, Int>> { it.second }.thenByDescending { it.first.sortValue })
+                .mapTo(ArrayList()) { (artwork, _) ->
+                    if (withKey) ArtworkSearchResultAdapterItemBean(ArtworkSearchResultAdapterItemBean.ARTWORK_SEARCH_RESULT_TYPE_ITEM, artwork, text)
+                    else ArtworkSearchResultAdapterItemBean(ArtworkSearchResultAdapterItemBean.ARTWORK_SEARCH_RESULT_TYPE_ITEM, artwork)
+                }
+            if (result.isEmpty()) result.add(ArtworkSearchResultAdapterItemBean.EMPTY_BEAN)
+            return result
         }
 
         /**
