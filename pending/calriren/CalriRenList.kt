@@ -43,7 +43,7 @@ class CalriRenList {
             }
         }
         if (isUseFirst && beans.isNotEmpty()) {
-            return buildFilterBeans(beans[0].templateId2)
+            return buildFilterBeans(beans[0].getTemplateId2())
         }
         return beans
     }

@@ -2,7 +2,7 @@ package app.beauty;
 
 import android.opengl.GLES20;
 
-import app.context2.ShaderAssets;
+import com.dranonix.art.generator.cn.R;
 import gl.GLTexture;
 import anim.keyframe.GlUtil;
 import gl.ShaderProgram;
@@ -11,8 +11,8 @@ public class BlurFilter {
     private final ShaderProgram program;
 
     public BlurFilter() {
-        String vertexSource = GlUtil.helper.loadShaderFromRaw(ShaderAssets.blurVertex);
-        String fragmentSource = GlUtil.helper.loadShaderFromRaw(ShaderAssets.blurFragment);
+        String vertexSource = GlUtil.helper.loadShaderFromRaw(R.raw.blur_vertex);
+        String fragmentSource = GlUtil.helper.loadShaderFromRaw(R.raw.blur_fragment);
         fragmentSource = GlUtil.helper.addFloatTextureDefine(fragmentSource);
         program = new ShaderProgram(vertexSource, fragmentSource);
     }

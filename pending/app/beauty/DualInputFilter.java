@@ -2,7 +2,7 @@ package app.beauty;
 
 import android.opengl.GLES20;
 
-import app.context2.ShaderAssets;
+import com.dranonix.art.generator.cn.R;
 import gl.GLTexture;
 import anim.keyframe.GlUtil;
 import gl.ShaderProgram;
@@ -11,8 +11,8 @@ public class DualInputFilter {
     private final ShaderProgram program;
 
     public DualInputFilter() {
-        String vertexSource = GlUtil.helper.loadShaderFromRaw(ShaderAssets.dualVertex);
-        String fragmentSource = GlUtil.helper.loadShaderFromRaw(ShaderAssets.dualFragment);
+        String vertexSource = GlUtil.helper.loadShaderFromRaw(R.raw.dual_vertex);
+        String fragmentSource = GlUtil.helper.loadShaderFromRaw(R.raw.dual_fragment);
         fragmentSource = ComponentHost.withFloatTextureDefine(fragmentSource);
         program = new ShaderProgram(vertexSource, fragmentSource);
     }

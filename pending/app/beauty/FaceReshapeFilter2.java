@@ -2,7 +2,7 @@ package app.beauty;
 
 import android.opengl.GLES20;
 
-import app.context2.ShaderAssets;
+import com.dranonix.art.generator.cn.R;
 import anim.keyframe.GlUtil;
 
 import java.nio.Buffer;
@@ -64,8 +64,8 @@ public class FaceReshapeFilter2 extends ComponentHost {
     private ShortBuffer indexBuffer;
 
     public FaceReshapeFilter2() {
-        String vertexString = GlUtil.helper.loadShaderFromRaw(ShaderAssets.faceVertex);
-        String fragmentString = GlUtil.helper.loadShaderFromRaw(ShaderAssets.faceFragment);
+        String vertexString = GlUtil.helper.loadShaderFromRaw(R.raw.face_vertex);
+        String fragmentString = GlUtil.helper.loadShaderFromRaw(R.raw.face_fragment);
         // Fragment source gets the float-texture define before compiling, so the define is present
         // when the program is built.
         fragmentString = ComponentHost.withFloatTextureDefine(fragmentString);

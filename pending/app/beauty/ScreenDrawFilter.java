@@ -3,7 +3,7 @@ package app.beauty;
 import android.opengl.GLES20;
 
 import gl.GlUtil;
-import app.context2.ShaderAssets;
+import com.dranonix.art.generator.cn.R;
 
 import com.weltetec.render.shader.ShaderProgram;
 
@@ -53,8 +53,8 @@ public class ScreenDrawFilter extends ShaderProgram {
 
         GlUtil.Helper helper = GlUtil.helper;
         setProgram(helper.createProgram(
-                helper.loadShaderFromRaw(ShaderAssets.screenDrawVertex),
-                helper.addFloatTextureDefine(helper.loadShaderFromRaw(ShaderAssets.screenDrawFragment))));
+                helper.loadShaderFromRaw(R.raw.screen_draw_vertex),
+                helper.addFloatTextureDefine(helper.loadShaderFromRaw(R.raw.screen_draw_fragment))));
 
         onInit();
     }

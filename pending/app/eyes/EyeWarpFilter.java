@@ -19,7 +19,7 @@ import app.util2.BitmapLoader;
 import app.geometry.FaceBufferUtil;
 import app.geometry.GeometryUtils;
 
-import app.context2.ShaderAssets;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Warps each eye by drawing a fixed-topology mesh: landmark-driven positions paired with static
@@ -282,8 +282,8 @@ public class EyeWarpFilter {
 
     private void initProgram() {
         if (program == null) {
-            String vertexShader = GlUtil.helper.loadShaderFromRaw(ShaderAssets.VERTEX_SHADER_RES);
-            String fragmentShader = GlUtil.helper.loadShaderFromRaw(ShaderAssets.FRAGMENT_SHADER_RES);
+            String vertexShader = GlUtil.helper.loadShaderFromRaw(R.raw.vertex_shader_res);
+            String fragmentShader = GlUtil.helper.loadShaderFromRaw(R.raw.fragment_shader_res);
             program = new ShaderProgram(vertexShader, GlUtil.helper.addFloatTextureDefine(fragmentShader));
         }
     }

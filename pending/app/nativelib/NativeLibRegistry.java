@@ -20,8 +20,8 @@ final public class NativeLibRegistry
     /**
      * Group names come in two lists, one ending in "_v8" and one in "_v7".
      */
-    public final static List<String> v8Libs = Arrays.asList("z_base_v8", "z_cutout_v8", "z_vnn_v8", "z_video_model_v8");
-    public final static List<String> v7Libs = Arrays.asList("z_base_v7", "z_cutout_v7", "z_vnn_v7", "z_video_model_v7");
+    public final static String[] v8Libs = {"z_base_v8", "z_cutout_v8", "z_vnn_v8", "z_video_model_v8"};
+    public final static String[] v7Libs = {"z_base_v7", "z_cutout_v7", "z_vnn_v7", "z_video_model_v7"};
 
     private final static Map<String, List<String>> libGroups = new HashMap<>();
 

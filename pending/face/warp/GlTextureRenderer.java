@@ -3,7 +3,7 @@ package face.warp;
 import android.opengl.GLES20;
 
 import app.beauty.GlProgram;
-import app.context2.ShaderAssets;
+import com.dranonix.art.generator.cn.R;
 import gl.GlUtil;
 
 import java.nio.Buffer;
@@ -46,8 +46,8 @@ public class GlTextureRenderer extends GlProgram {
         indices = defaultIndices;
 
         GlUtil.helper helper = GlUtil.helper;
-        String voShader = helper.loadShaderFromRaw(ShaderAssets.meshVertexShader);
-        String foShader = helper.loadShaderFromRaw(ShaderAssets.meshFragmentShader);
+        String voShader = helper.loadShaderFromRaw(R.raw.mesh_vertex_shader);
+        String foShader = helper.loadShaderFromRaw(R.raw.mesh_fragment_shader);
         init(voShader, foShader);
     }
 

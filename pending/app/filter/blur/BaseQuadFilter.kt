@@ -1,7 +1,7 @@
 package app.filter.blur
 
 import android.opengl.GLES20
-import app.context2.ShaderAssets
+import com.dranonix.art.generator.cn.R
 import com.weltetec.render.filter.DrawableFilter
 import gl.GlUtil
 
@@ -9,8 +9,8 @@ import gl.GlUtil
  * 基础滤镜，提供模糊偏移的设置与绘制。
  */
 class BaseQuadFilter : DrawableFilter(
-    GlUtil.helper.loadShaderFromRaw(ShaderAssets.vertexShader),
-    GlUtil.helper.loadShaderFromRaw(ShaderAssets.fragmentShader),
+    GlUtil.helper.loadShaderFromRaw(R.raw.vertex_shader),
+    GlUtil.helper.loadShaderFromRaw(R.raw.fragment_shader),
     false,
 ) {
     /**

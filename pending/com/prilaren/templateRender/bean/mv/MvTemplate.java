@@ -58,7 +58,7 @@ public class MvTemplate {
      */
     @JsonIgnore
     public String getResPath(String fileName) {
-        return InternalFileResolver.instance.resolvePath("creative_template/mv_template/" + templateId + "/" + fileName);
+        return InternalFileResolver.INSTANCE.resolvePath("creative_template/mv_template/" + templateId + "/" + fileName);
     }
 
     public List<ClipResBean> getResources() {

@@ -33,11 +33,11 @@ class BeautyPipeline {
         val verticalTex = fboAdapter.obtainTexture(width, height)
 
         fboAdapter.attachTexture(horizontalTex)
-        blurFilter.blur(input.getTexture(), 0f, radius / height)
+        blurFilter.blur(input.texture, 0f, radius / height)
         fboAdapter.unbind()
 
         fboAdapter.attachTexture(verticalTex)
-        blurFilter.blur(horizontalTex.getTexture(), radius / width, 0f)
+        blurFilter.blur(horizontalTex.texture, radius / width, 0f)
         fboAdapter.unbind()
 
         fboAdapter.recycleTexture(horizontalTex)
@@ -60,7 +60,7 @@ class BeautyPipeline {
 
         val blendOutput = fboAdapter.obtainTexture(width, height).also {
             fboAdapter.attachTexture(it)
-            blendFilter.draw(inputTexture.getTexture(), blurredTex.getTexture(), GlUtil.helper.getVertexBuffer(), GlUtil.helper.getTexCoordBuffer())
+            blendFilter.draw(inputTexture.texture, blurredTex.texture, GlUtil.helper.getVertexBuffer(), GlUtil.helper.getTexCoordBuffer())
             fboAdapter.unbind()
             // blurredTex is recycled only after the blend has read it.
             fboAdapter.recycleTexture(blurredTex)
@@ -69,9 +69,9 @@ class BeautyPipeline {
         val mergeOutput = fboAdapter.obtainTexture(width, height).also {
             fboAdapter.attachTexture(it)
             mergeFilter.drawMerge(
-                colorA = inputTexture.getTexture(),
-                colorB = blendOutput.getTexture(),
-                maskTex = maskInput.getTexture(),
+                colorA = inputTexture.texture,
+                colorB = blendOutput.texture,
+                maskTex = maskInput.texture,
                 intensity = intensity,
                 maskChannel = 3
             )

@@ -47,9 +47,9 @@ class BeautyRenderer {
         // finalResult.
         fboAdapter.attachTexture(finalResult)
         mergeFilter.drawMerge(
-            colorA = inputTexture.getTexture(),
-            colorB = smoothedTexture.getTexture(),
-            maskTex = maskTexture.getTexture(),
+            colorA = inputTexture.texture,
+            colorB = smoothedTexture.texture,
+            maskTex = maskTexture.texture,
             intensity = 1.0f,
             maskChannel = 1
         )

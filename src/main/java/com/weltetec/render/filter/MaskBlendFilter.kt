@@ -1,10 +1,10 @@
 package com.weltetec.render.filter
 
 import android.opengl.GLES20
-import app.context2.ShaderAssets
+import com.dranonix.art.generator.cn.R
 import gl.GlUtil
 
-class MaskBlendFilter : DrawableFilter(DrawableFilter.vertexShader, GlUtil.loadShaderFromRaw(ShaderAssets.faceProtect), false) {
+class MaskBlendFilter : DrawableFilter(DrawableFilter.vertexShader, GlUtil.loadShaderFromRaw(R.raw.face_protect), false) {
 
 
     fun renderFaceProtect(texture1: Int, texture2: Int, texture3: Int, strength: Float, maskRect: FloatArray?, isBack: Boolean) {

@@ -1,7 +1,7 @@
 package com.weltetec.render.filter
 
 import android.opengl.GLES20
-import app.context2.ShaderAssets
+import com.dranonix.art.generator.cn.R
 import gl.GLTexture
 import gl.GlUtil
 
@@ -22,8 +22,8 @@ class GaussianBlurPass {
 
 
     init {
-        val vs = GlUtil.loadShaderFromRaw(ShaderAssets.blurVertex)
-        val fs = GlUtil.loadShaderFromRaw(ShaderAssets.blurFragment)
+        val vs = GlUtil.loadShaderFromRaw(R.raw.blur_vertex)
+        val fs = GlUtil.loadShaderFromRaw(R.raw.blur_fragment)
         program = GlUtil.createProgram(vs, fs)
     }
 

@@ -1,6 +1,6 @@
 package app.font
 
-import core.ComponentHost
+import app.context2.AppContextHolder
 import java.io.File
 
 object InternalFileResolver {
@@ -8,7 +8,7 @@ object InternalFileResolver {
 	 * Computed once when the object is first used, so ComponentHost.instance must already hold a
 	 * context by then.
 	 */
-	private val filesDirPath = ComponentHost.instance.context.filesDir.path + File.separator
+	private val filesDirPath = AppContextHolder.context.filesDir.path + File.separator
 
 	fun resolvePath(path: String): String {
 		return filesDirPath + path

@@ -2,12 +2,12 @@ package com.weltetec.render.filter.belle
 
 import android.opengl.GLES20
 import com.weltetec.render.filter.BaseFilter
-import app.context2.ShaderAssets
+import com.dranonix.art.generator.cn.R
 import gl.GlUtil
 
 class TexelOffsetFilter : BaseFilter(
-        GlUtil.helper.loadShaderFromRaw(ShaderAssets.vertexShader),
-        GlUtil.helper.loadShaderFromRaw(ShaderAssets.fragmentShader), false) {
+        GlUtil.helper.loadShaderFromRaw(R.raw.vertex_shader),
+        GlUtil.helper.loadShaderFromRaw(R.raw.fragment_shader), false) {
 
     /**
      * Uniform locations are read at construction, so the program must already be built on the GL

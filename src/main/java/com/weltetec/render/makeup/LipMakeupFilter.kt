@@ -150,12 +150,12 @@ class LipMakeupFilter : BaseMakeupFilter() {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
                 // 设置纹理
-                lipProgram!!.setTexture("srcTexture", 0, inputTexture.getTexture())
+                lipProgram!!.setTexture("srcTexture", 0, inputTexture.texture)
                 if (overlayTexture != null) {
-                    lipProgram!!.setTexture("overlayTexture", 1, overlayTexture!!.getTexture())
+                    lipProgram!!.setTexture("overlayTexture", 1, overlayTexture!!.texture)
                 }
                 if (maskTexture != null) {
-                    lipProgram!!.setTexture("maskTexture", 2, maskTexture!!.getTexture())
+                    lipProgram!!.setTexture("maskTexture", 2, maskTexture!!.texture)
                     // maskRect must hold at least 4 floats when a mask is set.
                     lipProgram!!.setUniformFloats("maskRect", 1, maskRect, 0)
                 } else {

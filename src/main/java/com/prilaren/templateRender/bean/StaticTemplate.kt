@@ -21,6 +21,6 @@ data class StaticTemplate(
     fun getResPath(name:String):String{
         // Paths are resolved under the template's own folder; an empty templateId drops that
         // folder level.
-        return InternalFileResolver.instance.resolvePath("creative_template/static_template/$templateId/$name")
+        return InternalFileResolver.resolvePath("creative_template/static_template/$templateId/$name")
     }
 }

@@ -1,9 +1,9 @@
 package com.weltetec.render.filter
 
-import app.context2.ShaderAssets
+import com.dranonix.art.generator.cn.R
 import gl.GlUtil
 
-class BlendFilter : DrawableFilter(DrawableFilter.vertexShader, GlUtil.loadShaderFromRaw(ShaderAssets.exposure), false) {
+class BlendFilter : DrawableFilter(DrawableFilter.vertexShader, GlUtil.loadShaderFromRaw(R.raw.exposure), false) {
     private var intensity = 0f
     private var exposure = 0f
     private var first = -1
