@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.dranonix.art.generator.bean.aiexpand.AiExpandDraft;
+import com.dranonix.art.generator.bean.aiexpand.AiExpandStateCode;
 import com.dranonix.art.generator.bean.aiexpand.AiExpandProject;
 import com.dranonix.art.generator.billing.manager.BillingConfigManager;
 import com.dranonix.art.generator.http.polling.PollingDispatcher;
@@ -20,7 +21,6 @@ import org.greenrobot.eventbus.EventBus;
 import event.AiExpandStatus;
 import event.ProjectTypeValue;
 import typetoken.TypeToken;
-import util.FileIOUtils;
 import app.files.JsonUtils;
 import app.task5.FeatureType;
 
@@ -53,7 +53,7 @@ public class AiExpandProjectManager {
         File file = new File(filePath);
         if (file.exists()) {
             try {
-                String json = FileIOUtils.readFileAsString(filePath);
+                String json = app.files.FileUtils.readFileAsString(filePath);
                 // If the file holds a JSON null, the parser may give back null. In that case
                 // drafts stays null and the null check below skips the reset loop.
                 drafts = JsonUtils.fromJsonType(json, new TypeToken<ArrayList<AiExpandDraft>>() {
@@ -129,7 +129,7 @@ public class AiExpandProjectManager {
             return false;
         }
         String filePath = getConfigFilePath();
-        return FileIOUtils.writeStringToFile(json, filePath);
+        return app.files.FileUtils.writeStringToFile(json, filePath);
     }
 
     /**
@@ -385,7 +385,7 @@ public class AiExpandProjectManager {
         AiExpandDraft draft = findDraft(draftId);
         AiExpandProject project = null;
         try {
-            String json = FileIOUtils.readFileAsString(draft.getUsedProjectPath());
+            String json = app.files.FileUtils.readFileAsString(draft.getUsedProjectPath());
             project = JsonUtils.fromJsonType(json, new TypeToken<AiExpandProject>() {
             });
         } catch (Exception e) {
@@ -401,7 +401,7 @@ public class AiExpandProjectManager {
             return null;
         }
         try {
-            String json = FileIOUtils.readFileAsString(draft.getUsedProjectPath());
+            String json = app.files.FileUtils.readFileAsString(draft.getUsedProjectPath());
             return JsonUtils.fromJsonType(json, new TypeToken<AiExpandProject>() {
             });
         } catch (Exception e) {
@@ -572,5 +572,26 @@ public class AiExpandProjectManager {
             return false;
         }
         return project.getTaskState() == 0;
+    }
+
+    /** The draft is still on its way to a result (URL received, polling, enhancing or local work); false for an unknown id. */
+    public boolean isDraftProcessing(long draftId) {
+        AiExpandDraft draft = findDraft(draftId);
+        if (draft == null) {
+            return false;
+        }
+        int state = draft.getStateCode();
+        return state == AiExpandStateCode.SUCCESS_URL || state == AiExpandStateCode.PROCESSING
+                || state == AiExpandStateCode.ENHANCE || state == AiExpandStateCode.LOCAL_DEAL;
+    }
+
+    public boolean isDraftFail(long draftId) {
+        AiExpandDraft draft = findDraft(draftId);
+        return draft != null && draft.getStateCode() == AiExpandStateCode.FAILED;
+    }
+
+    public boolean isDraftSuccess(long draftId) {
+        AiExpandDraft draft = findDraft(draftId);
+        return draft != null && draft.getStateCode() == AiExpandStateCode.SUCCESS;
     }
 }
