@@ -85,7 +85,7 @@ class ArtworkSearchResultAdapter(
         // A search view model exists only when the host is a ViewModelActivity. Otherwise
         // searchViewModel stays null, and every use of it below is skipped.
         if (activity is ViewModelActivity) {
-            searchViewModel= activity.viewModelProvider.value.get(ArtworkSearchViewModel::class.java)
+            searchViewModel= activity.getViewModelHolder().value.get(ArtworkSearchViewModel::class.java)
         }
         searchViewModel?.loading?.observe(
             getLifecycleOwner(), { it: Boolean ->
@@ -533,7 +533,7 @@ class ArtworkSearchResultAdapter(
             // 写入缓存里面的内容
             binding.etPrompt.setText(searchKeyword)
             searchViewModel?.primarySearchBox?.setValue(binding.etPrompt)
-            val list = DreamStyleViewModel4.getInstance().presetIds
+            val list = DreamStyleViewModel4.getInstance().getPresetIds()
             val adapter = DreamStyleSelectorAdapter(activity)
             binding.rvDreamStyle.layoutManager = LinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false)
@@ -902,7 +902,7 @@ class ArtworkSearchResultAdapter(
                 updateFavoriteIcon(it)
 
                 view.vTouch.setOnClickListener { _ ->
-                    if (ClickUtils.isFastClick(500L)) {
+                    if (ClickUtils.isThrottled(500L)) {
                         return@setOnClickListener
                     }
                     callback.onArtworkClick(it)

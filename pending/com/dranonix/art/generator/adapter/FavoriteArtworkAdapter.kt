@@ -296,7 +296,7 @@ class FavoriteArtworkAdapter(
             cardView.vTouch.setOnClickListener {
                 // Taps closer together than 500 ms are dropped, so the callback cannot fire twice
                 // for one gesture.
-                if (ClickUtils.isFastClick(500L)) return@setOnClickListener
+                if (ClickUtils.isThrottled(500L)) return@setOnClickListener
                 callback.onArtworkClick(currentArtwork)
             }
 

@@ -64,16 +64,16 @@ class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null
         // The done button reads "cancel selection" when this style is already chosen in the
         // hosting screen's view model; each host uses its own view model class.
         if (activity is AIProfileEditActivity) {
-            val selectedStyles: HashSet<String>? = (activity as AIProfileEditActivity).getViewModelHolder().getProvider<ViewModelProvider>().get(AiProfileViewModel2::class.java)
-                .getSelectedStyleIds().value as HashSet<String>?
+            val selectedStyles: HashSet<String>? = (activity as AIProfileEditActivity).getViewModelHolder().value.get(AiProfileViewModel2::class.java)
+                .selectedStyleIds.value as HashSet<String>?
             if (selectedStyles?.contains(style.styleId) == true) {
                 r?.tvBtnDone?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
             }
         }
 
         if (activity is AiProfileProjectDetailActivity) {
-            val selectedStyles: HashSet<String>? = (activity as AiProfileProjectDetailActivity).getViewModelHolder().getProvider<ViewModelProvider>().get(AiProfileViewModel::class.java)
-                .getSelectedStyleIds().value as HashSet<String>?
+            val selectedStyles: HashSet<String>? = (activity as AiProfileProjectDetailActivity).getViewModelHolder().value.get(AiProfileViewModel::class.java)
+                .selectedStyleIds.value as HashSet<String>?
             if (selectedStyles?.contains(style.styleId) == true) {
                 r?.tvBtnDone?.setText(R.string.dialog_ai_photo_select_style_tip_cancel_selector)
             }

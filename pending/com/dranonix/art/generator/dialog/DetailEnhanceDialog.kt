@@ -67,7 +67,7 @@ class DetailEnhanceDialog(
         VipViewModel.getInstance().vipStatus.observe(lifecycleOwner) { isVip ->
             if (isShowing && isVip) {
                 // 开启所选等级
-                DetailEnhanceManager.sdxlDetailEnhance = selectedLevel
+                DetailEnhanceManager.setSdxlDetailEnhance(selectedLevel)
                 dismiss()
             }
         }
@@ -103,7 +103,7 @@ class DetailEnhanceDialog(
             binding.tvHighLevel.setTextColor(0xFFD2E4F8.toInt())
         }
         // 根据当前等级切换按钮文案
-        val currentEnhanceLevel = DetailEnhanceManager.sdxlDetailEnhance
+        val currentEnhanceLevel = DetailEnhanceManager.getSdxlDetailEnhance()
         // When the tapped level is already the active enhance level, the button offers to cancel
         // it instead of applying it.
         if (level == currentEnhanceLevel) {
@@ -148,12 +148,12 @@ class DetailEnhanceDialog(
             } else {
                 // Pressing the button on the active level turns enhancement off by setting 0. Any
                 // other level replaces the current one.
-                if (selectedLevel == DetailEnhanceManager.sdxlDetailEnhance) {
+                if (selectedLevel == DetailEnhanceManager.getSdxlDetailEnhance()) {
                     // 选中等级和当前等级相同时    取消所选等级
-                    DetailEnhanceManager.sdxlDetailEnhance = 0
+                    DetailEnhanceManager.setSdxlDetailEnhance(0)
                 } else {
                     // 开启所选等级
-                    DetailEnhanceManager.sdxlDetailEnhance = selectedLevel
+                    DetailEnhanceManager.setSdxlDetailEnhance(selectedLevel)
                 }
                 dismiss()
             }
