@@ -1,5 +1,6 @@
 package provider
 
+import app.api.ServerConfig
 import app.files.AppContext
 import java.io.File
 
@@ -34,7 +35,54 @@ abstract class ModelFilesProvider {
         return file.isFile && file.length() > 0
     }
 
+    /*
+     * The task models a generation may need (TaskModelDownloadHelper), by index: the face mask and
+     * face key-point models, race, the three body models, hair, human, object, sky and skin (the
+     * models DetectModels reads). Each downloads from the resource server to the same path below
+     * filesDir; the VNN files are served as .dat.
+     */
+    private fun modelPath(index: Int): String = File(AppContext.appContext.filesDir, TASK_MODELS[index]).path
+
+    private fun modelUrl(index: Int): String = ServerConfig.getUseFileUrl(TASK_MODELS[index].replace(".vnnmodel", ".dat"))
+
+    fun modelUrl0() = modelUrl(0)
+    fun modelPath0() = modelPath(0)
+    fun modelUrl1() = modelUrl(1)
+    fun modelPath1() = modelPath(1)
+    fun modelUrl2() = modelUrl(2)
+    fun modelPath2() = modelPath(2)
+    fun modelUrl3() = modelUrl(3)
+    fun modelPath3() = modelPath(3)
+    fun modelUrl4() = modelUrl(4)
+    fun modelPath4() = modelPath(4)
+    fun modelUrl5() = modelUrl(5)
+    fun modelPath5() = modelPath(5)
+    fun modelUrl6() = modelUrl(6)
+    fun modelPath6() = modelPath(6)
+    fun modelUrl7() = modelUrl(7)
+    fun modelPath7() = modelPath(7)
+    fun modelUrl8() = modelUrl(8)
+    fun modelPath8() = modelPath(8)
+    fun modelUrl9() = modelUrl(9)
+    fun modelPath9() = modelPath(9)
+    fun modelUrl10() = modelUrl(10)
+    fun modelPath10() = modelPath(10)
+
     private companion object {
         val KINDS = arrayOf("vnn", "mnn", "tf")
+
+        val TASK_MODELS = arrayOf(
+            "model/vnn/face_mask[1.0.0].vnnmodel",
+            "model/vnn/face_mobile[1.0.0].vnnmodel",
+            "model/mnn/8fac3017191fc929.dat",
+            "model/tf/36999883aea7aae3.dat",
+            "model/tf/sp0.dat",
+            "model/tf/sp1.dat",
+            "model/mnn/c16cda7048908362_271.dat",
+            "model/mnn/0eecce2bf2c6cf35_271.dat",
+            "model/mnn/0a63c79923250ddf_271.dat",
+            "model/mnn/28c3f5eb125aa109.dat",
+            "model/mnn/57819c536a01f74b.dat",
+        )
     }
 }
