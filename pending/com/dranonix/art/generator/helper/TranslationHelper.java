@@ -78,7 +78,7 @@ public class TranslationHelper {
                 // The difference can go either way, so abs covers a device clock that is ahead or
                 // behind.
                 if (Math.abs(System.currentTimeMillis() - timestamp)
-                        > DateUtils.ONE_HOUR_MILLIS * 12L) {
+                        > DateUtils.oneHourMillis * 12L) {
                     // The tip is a dialog, so it has to be shown from the main thread.
                     ThreadUtils.postToMainThread(() -> showTimeErrorTip(activity));
                 } else {
