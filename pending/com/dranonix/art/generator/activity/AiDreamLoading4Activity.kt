@@ -55,7 +55,7 @@ import com.dranonix.art.generator.utils.ThreadUtils
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.vm.VipViewModel
 
-import app.attrs.BuildFlags
+import app.attrs.DebugFlags
 
 import app.ui.binding.ActivityAiDreamLoading4Binding
 
@@ -79,7 +79,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.libpag.PAGFile
 import org.libpag.PAGView
 
-import vip.VipState
 
 class AiDreamLoading4Activity : ViewModelActivity() {
 
@@ -157,23 +156,23 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private val clickListener = View.OnClickListener { view -> onButtonClick(view) }
 
     private fun onButtonClick(view: View) {
-        if (ClickUtils.isFastClick(500L)) {
+        if (ClickUtils.isThrottled(500L)) {
             return
         }
-        if (view === binding.backButton) {
+        if (view === binding.ivBack) {
             onBackPressed()
-        } else if (view === binding.helpButton) {
+        } else if (view === binding.ivHelp) {
             showQuitDialog()
         } else if (view === binding.tvBtnTease) {
             RateUsTeaseActivity.launchWithTask(
                 this,
-                RateUsTeaseActivity.SOURCE_LOADING,
+                RateUsTeaseActivity.enterTypeThree,
                 if (beans.isNotEmpty()) beans[0].getLoadingTaskId() else "",
                 "",
             )
         } else if (view === binding.tvBtnCancelTask) {
             showCancelTaskDialog()
-        } else if (view === binding.waitButtonBackground) {
+        } else if (view === binding.llBtnWaitBackground) {
             if (canSwitchToTurbo()) {
                 switchChannelWithLogin()
             } else if (canUpgradeVip()) {
@@ -198,7 +197,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         // This runs right after initData has only launched the coroutine, so beans is usually
         // still empty here and polling is then not started from this point.
         if (beans.isNotEmpty()) {
-            PollingDispatcher.start(beans[0].isComfyUITask())
+            PollingDispatcher.setPollIntervalForMode(beans[0].isComfyUITask())
         }
         EventBus.getDefault().register(this)
     }
@@ -206,13 +205,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun initData() {
         // An ad is shown only when the caller asks for one, an ad is ready, the user is not VIP
         // and ads are not turned off by FeatureGate.
-        showAd = intent.getBooleanExtra("needShowAd", false) && LaunchState.getInstance().isAdReady()
+        showAd = intent.getBooleanExtra("needShowAd", false) && LaunchState.getInstance().isEnabled()
         channelType = intent.getIntExtra(
             "channelType",
             if (VipViewModel.getInstance().vipStatus.value) 2 else 0,
         )
         showAd = showAd && !VipViewModel.getInstance().vipStatus.value
-        val needAd = if (FeatureGate.isAdDisabled()) false else showAd
+        val needAd = if (!FeatureGate.isEnabled()) false else showAd
         showAd = needAd
         if (needAd) {
             scheduleAdCheck()
@@ -227,14 +226,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 // resolves the beans behind the passed ids
                 extraLoadingBean?.let { loadBeans(it) }
             }
-            if (BuildFlags.currentEnv == BuildFlags.ENV_TEST && beans.size > 0) {
+            if (DebugFlags.debugMode && beans.size > 0) {
                 DebugOverlayManager(beans[0].getProjectId(), binding.flDebugContainer)
             }
             if (SHOW_DEBUG_IMAGE && beans.isNotEmpty() && beans[0] is AiDreamDraft) {
                 val firstBean = beans[0] as AiDreamDraft
                 ImagePathHelper.show(
                     this@AiDreamLoading4Activity,
-                    firstBean.taskData.getImageInput().getImagePath(),
+                    firstBean.taskData.imageInput?.imagePath,
                 )
             }
             // The timer starts only after the beans exist, since each tick reads beans[0].
@@ -252,9 +251,9 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun scheduleTimeoutCheck() {
         binding.root.postDelayed(
             {
-                if (isActivityDestroyed()) return@postToMainThreadDelayed
+                if (isActivityGone()) return@postDelayed
 
-                if (!canShowCancelTask()) return@postToMainThreadDelayed
+                if (!canShowCancelTask()) return@postDelayed
 
                 val lp = binding.tvBtnTease.layoutParams
                 if (lp is FrameLayout.LayoutParams) {
@@ -268,18 +267,18 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun playLoadingAnimation() {
-        val pagView: PAGView = binding.progressView
+        val pagView: PAGView = binding.pagLoading
         pagView.setComposition(PAGFile.Load(assets, "pag/loading_bmp1.pag"))
         pagView.setRepeatCount(-1)
         pagView.play()
     }
 
     private fun bindClickListeners() {
-        binding.backButton.setOnClickListener(clickListener)
-        binding.helpButton.setOnClickListener(clickListener)
+        binding.ivBack.setOnClickListener(clickListener)
+        binding.ivHelp.setOnClickListener(clickListener)
         binding.tvBtnTease.setOnClickListener(clickListener)
         binding.tvBtnCancelTask.setOnClickListener(clickListener)
-        binding.waitButtonBackground.setOnClickListener(clickListener)
+        binding.llBtnWaitBackground.setOnClickListener(clickListener)
     }
 
     override fun onResume() {
@@ -297,7 +296,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PollingDispatcher.stop()
+        PollingDispatcher.setLongPollInterval()
         EventBus.getDefault().unregister(this)
         if (SHOW_DEBUG_IMAGE) {
             ImagePathHelper.hide(this)
@@ -307,7 +306,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
-            WxLoginHelper.getInstance().onActivityResult(requestCode, data) {
+            WxLoginHelper.getInstance().handleWxPayResult(requestCode, data) {
                 lifecycleScope.launchWhenResumed {
                     switchChannelWithLogin()
                 }
@@ -339,13 +338,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEnhanceEvent(event: ProjectSummary?) {
         if (event == null) return
-        beans.firstOrNull { b -> b.getProjectId() == event.projectId } ?: return
+        beans.firstOrNull { b -> b.getProjectId() == event.timestamp } ?: return
 
-        if (AiExpandProjectManager.getInstance().isDraftFail(event.projectId)) {
+        if (AiExpandProjectManager.getInstance().isDraftFail(event.timestamp)) {
             onPollingComplete()
             return
         }
-        if (AiExpandProjectManager.getInstance().isProcessing(event.projectId)) {
+        if (AiExpandProjectManager.getInstance().isTaskRunning(event.timestamp)) {
             // The state is raised to downloading (4) only once. Later events just update the
             // progress.
             if (channelState != 4) {
@@ -354,10 +353,10 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             }
             // Progress is scaled to 85% until the event is complete. Example: 60 shows as 51. This
             // keeps 100, which triggers checkFinished, for the end.
-            val progress = if (!event.complete) (event.progress * 0.85f).toInt() else event.progress
+            val progress = if (!event.pending) (event.progress * 0.85f).toInt() else event.progress
             updateProgress(
-                if (AiExpandProjectManager.getInstance().isDownloaded(event.projectId) ||
-                    AiExpandProjectManager.getInstance().isIllegal(event.projectId)
+                if (AiExpandProjectManager.getInstance().hasResultImage(event.timestamp) ||
+                    AiExpandProjectManager.getInstance().isIllegalResult(event.timestamp)
                 ) 100 else progress,
             )
         }
@@ -376,7 +375,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun dealAcceptDreamEnhanceEvent(poll: ProjectItem) {
-        if (poll.failed) {
+        if (poll.selected) {
             onPollingComplete()
             return
         }
@@ -387,7 +386,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         }
 
         var progress = poll.progress
-        if (!poll.complete) {
+        if (!poll.pending) {
             progress = (progress * 0.85f).toInt()
         }
 
@@ -404,7 +403,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             if (!showAd && !adShowing) {
                 completePresetTask()
             } else {
-                pendingProjectId = poll.projectId
+                pendingProjectId = poll.timestamp
             }
         }
     }
@@ -446,12 +445,12 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 if (status == -1) return
                 onDreamStateChanged(status)
             } else if (data.taskId == currentBean.getLoadingTaskId()) {
-                onDreamStateChanged(pollingEvent.state)
+                onDreamStateChanged(pollingEvent.type)
             }
         } else if (data is AiProfileProject.StyleAlbum) {
             if (TextUtils.isEmpty(data.taskId)) return
             if (data.taskId == currentBean.getLoadingTaskId()) {
-                onDreamStateChanged(pollingEvent.state)
+                onDreamStateChanged(pollingEvent.type)
             }
         }
     }
@@ -459,7 +458,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     private fun onDreamStateChanged(state: Int) {
         // Both the const and other states stop queue polling. Const moves to state 4 and other to
         // state 3, and neither ever lowers the state.
-        if (state == TypedItem.TYPE_DRAFT_CONST) {
+        if (state == TypedItem.TYPE_DRAFT) {
             timer.cancel()
             channelState = Math.max(4, channelState)
             updateWaitingView()
@@ -489,7 +488,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun showQuitDialog() {
         val dialog = SimpleDialog(this)
-        dialog.setListener {
+        dialog.setDismissListener {
             quitDialogShown = false
             checkPendingActions()
         }
@@ -521,9 +520,9 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         }
 
         if (showAd) {
-            binding.backButton.visibility = View.INVISIBLE
+            binding.ivBack.visibility = View.INVISIBLE
         } else {
-            binding.backButton.visibility = View.VISIBLE
+            binding.ivBack.visibility = View.VISIBLE
         }
 
         var leftText = ""
@@ -553,7 +552,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     getString(R.string.wait_info_time),
                     waitTime,
                 )
-                binding.rlLoading.setState(1)
+                binding.processView.setState(1)
             } else if (channelState != 2 && !presetTaskReceived) {
                 if (channelState == 3) {
                     leftText = getString(R.string.wait_info_downloading)
@@ -561,14 +560,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                         getString(R.string.dialog_download_assets_download_progress),
                         "$downloadProgress%",
                     )
-                    binding.rlLoading.setState(3)
+                    binding.processView.setState(3)
                 } else if (channelState == 4) {
                     leftText = getString(R.string.wait_info_downloading)
                     rightText = String.format(
                         getString(R.string.dialog_download_assets_download_progress),
                         "$downloadProgress%",
                     )
-                    binding.rlLoading.setState(4)
+                    binding.processView.setState(4)
                 }
             } else {
                 leftText = getString(R.string.wait_info_drawing)
@@ -582,7 +581,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 if (!countdownStarted) {
                     countdownStarted = true
                     binding.tvWaitInfo2.postDelayed({
-                        if (!isActivityDestroyed() && (channelState == 2 || presetTaskReceived)) {
+                        if (!isActivityGone() && (channelState == 2 || presetTaskReceived)) {
                             binding.tvWaitInfo2.text = String.format(
                                 Locale.getDefault(),
                                 getString(R.string.wait_info_time),
@@ -591,7 +590,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                         }
                     }, 5000L)
                 }
-                binding.rlLoading.setState(2)
+                binding.processView.setState(2)
             }
         } else {
             val message = getString(R.string.wait_info_message2)
@@ -617,7 +616,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     binding.tvBtnTease.layoutParams = lp
                 }
             }
-            binding.rlLoading.setState(0)
+            binding.processView.setState(0)
             leftText = message
             rightText = channelText
         }
@@ -746,7 +745,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             {
                 hideOverlayUi()
                 cancelInProgress = false
-                ThreadUtils.runOnMainThread {
+                ThreadUtils.postToMainThread {
                     timer.cancel()
                     for (current in beans) {
                         current.abandonProject()
@@ -763,8 +762,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun goBackToEdit(taskCancelled: Boolean = false) {
-        ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@postToMainThread
+        ThreadUtils.postToMainThread {
+            if (isActivityGone()) return@postToMainThread
             if (beans.isEmpty()) return@postToMainThread
             val bean = beans[0]
             // The user is sent back to the editor that matches the first bean's type. Unknown
@@ -774,16 +773,16 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 finish()
             } else if (bean is AiDreamDraft) {
                 if (bean.isQrCodeDraft()) {
-                    MainNavigator.toQrCodeEdit(this, taskCancelled)
+                    MainNavigator.navigateToHistoryTabThird(this)
                 } else {
-                    MainNavigator.toDreamEdit(this, taskCancelled)
+                    MainNavigator.navigateToHistoryTabFirst(this, taskCancelled)
                 }
                 finish()
             } else if (bean is AiExpandDraft) {
-                MainNavigator.toAiExpandEdit(this, taskCancelled)
+                MainNavigator.navigateToHistoryTabSecond(this, taskCancelled)
                 finish()
             } else {
-                MainNavigator.toDreamEdit(this, taskCancelled)
+                MainNavigator.navigateToHistoryTabFirst(this, taskCancelled)
                 finish()
             }
         }
@@ -792,13 +791,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     internal fun switchChannelWithLogin() {
         // Switching needs a login first. After the login result in onActivityResult, the switch is
         // tried again once the screen is resumed.
-        if (!WxLoginHelper.getInstance().isLogin()) {
-            WxLoginHelper.getInstance().login(this)
+        if (!WxLoginHelper.getInstance().isLoggedIn()) {
+            WxLoginHelper.getInstance().checkLoginThen(this) { switchChannelWithLogin() }
         } else if (!isSupported()) {
             // When cards are short, the shop opens, and switchPending makes onResume offer the
             // switch again if the balance is now enough.
             switchPending = true
-            ShopLauncher(this).setForCard(true).launch()
+            ShopLauncher(this).setForCard(true).startForResult()
         } else {
             showSwitchChannelDialog()
         }
@@ -825,32 +824,32 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun showLoadingOverlay() {
-        ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@postToMainThread
-            binding.loadingBackground.visibility = View.VISIBLE
-            binding.loadingBackground.setBackgroundColor(Color.parseColor("#80000000"))
+        ThreadUtils.postToMainThread {
+            if (isActivityGone()) return@postToMainThread
+            binding.rlLoading.visibility = View.VISIBLE
+            binding.rlLoading.setBackgroundColor(Color.parseColor("#80000000"))
             val anim = AnimationUtils.loadAnimation(this, R.anim.loading)
             anim.interpolator = LinearInterpolator()
-            binding.loadingIcon.startAnimation(anim)
+            binding.loading.startAnimation(anim)
             // The click listener makes the overlay take touches, so the screen under it cannot be
             // used while a request runs.
-            binding.loadingBackground.setOnClickListener {
+            binding.rlLoading.setOnClickListener {
                 // no-op: swallow touches
             }
         }
     }
 
     private fun hideOverlayUi() {
-        ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@postToMainThread
-            binding.loadingBackground.setBackgroundColor(0)
-            binding.loadingBackground.visibility = View.GONE
+        ThreadUtils.postToMainThread {
+            if (isActivityGone()) return@postToMainThread
+            binding.rlLoading.setBackgroundColor(0)
+            binding.rlLoading.visibility = View.GONE
         }
     }
 
     private fun scheduleAdCheck() {
         ThreadUtils.postToMainThreadDelayed({
-            if (isActivityDestroyed()) return@postToMainThreadDelayed
+            if (isActivityGone()) return@postToMainThreadDelayed
             // The ad is shown 3 seconds after start, unless the screen is paused, a dialog is open
             // or a request is running. In that case deferredFinish makes checkPendingActions try
             // again later.
@@ -866,7 +865,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         deferredFinish = false
         var shown = false
         if (showAd) {
-            shown = RewardAdHelper.getInstance().showAd(binding.backButton) {
+            shown = RewardAdHelper.getInstance().showAdOrRun(binding.ivBack) {
                 adShowing = false
                 checkPendingActions()
             }
@@ -877,7 +876,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         if (!shown) {
             // A failed ad still goes on to checkPendingActions, so the flow is never stuck waiting
             // for an ad that did not load.
-            ToastUtils.logToastError("没有加载出广告")
+            ToastUtils.showErrorToast("没有加载出广告")
             checkPendingActions()
         }
         // An ad is offered at most once per screen. Clearing showAd brings the back button back
@@ -934,21 +933,21 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         showLoadingOverlay()
 
         ApiRequests.switchChannel(taskId, beans[0].getSceneIdList()) { response, responseBase ->
-            if (responseBase != null && responseBase.isSuccessful() && response.getSwitchSuccess()) {
+            if (responseBase != null && responseBase.isSuccessful() && response.switchSuccess) {
                 channelSwitched = true
                 applySwitchedChannel(response)
             }
 
-            if (isActivityDestroyed()) return@switchChannel
+            if (isActivityGone()) return@switchChannel
 
-            ThreadUtils.runOnMainThread {
+            ThreadUtils.postToMainThread {
                 hideOverlayUi()
                 switchingChannel = false
                 if (responseBase != null && responseBase.isSuccessful()) {
                     // A successful reply first sets normal (1) and then turbo (0) if the switch
                     // was accepted. So a rejected switch leaves the normal channel showing.
                     setChannelType(1)
-                    if (response.getSwitchSuccess()) {
+                    if (response.switchSuccess) {
                         setChannelType(0)
                     } else {
                         ToastUtils.showResToast(R.string.failed_to_switch_channel)
@@ -964,15 +963,15 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         for (current in beans) {
             if (current is AiDreamDraft) {
                 current.changeUseTaskChannel(0)
-                current.taskId = response.getTaskId()
+                current.taskId = response.taskId
                 ProjectManager.getInstance().saveProjectFromDraft(current)
             }
         }
     }
 
     private fun onQueryDreamStateResult(res: QueryDreamStateResponse?, responseBase: ResponseBase) {
-        ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@postToMainThread
+        ThreadUtils.postToMainThread {
+            if (isActivityGone()) return@postToMainThread
 
             // Once drawing or downloading has begun, state queries stop. Progress after that point
             // arrives through EventBus polling events.
@@ -1043,14 +1042,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun setChannelType(newType: Int) {
         channelType = newType
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.postToMainThread {
             updateChannelIcon()
             updateWaitingView()
         }
     }
 
     private fun refreshVipChannel() {
-        if (VipState.isVip()) {
+        if (VipViewModel.getInstance().vipStatus.value) {
             setChannelType(2)
         }
     }
@@ -1078,7 +1077,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         // The drawing view is kept for 2 seconds before it switches to the finished path through
         // updateProgress(100).
         ThreadUtils.postToMainThreadDelayed({
-            if (isActivityDestroyed()) return@postToMainThreadDelayed
+            if (isActivityGone()) return@postToMainThreadDelayed
             presetTaskReceived = false
             updateWaitingView()
             updateProgress(100)
@@ -1086,19 +1085,19 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun abandonAllProjects() {
-        ThreadUtils.runOnIoThread {
+        ThreadUtils.runOnBackground {
             for (current in beans) {
                 current.abandonProject()
             }
-            ThreadUtils.runOnMainThread {
-                if (isActivityDestroyed()) return@postToMainThread
+            ThreadUtils.postToMainThread {
+                if (isActivityGone()) return@postToMainThread
                 goBackToEdit(true)
             }
         }
     }
 
     private fun checkFinished() {
-        if (isActivityDestroyed()) {
+        if (isActivityGone()) {
             return
         }
         // Finishing is skipped while paused or while an ad plays. onResume and the ad callback
@@ -1120,7 +1119,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private fun checkPendingActions() {
         // VIP users get no deferred ad.
-        if (deferredFinish && VipState.isVip()) {
+        if (deferredFinish && VipViewModel.getInstance().vipStatus.value) {
             deferredFinish = false
         }
         if (deferredFinish && tryShowAd()) {
@@ -1194,8 +1193,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun handleIllegalResult() {
-        ThreadUtils.runOnMainThread {
-            if (isActivityDestroyed()) return@postToMainThread
+        ThreadUtils.postToMainThread {
+            if (isActivityGone()) return@postToMainThread
             if (beans.isEmpty()) return@postToMainThread
             val b = beans[0]
             val projectType = getLoadingProjectType2()
@@ -1218,7 +1217,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun navigateToRecreate() {
-        if (isActivityDestroyed()) return
+        if (isActivityGone()) return
         if (beans.isEmpty()) return
         val b = beans[0]
         val projectType = getLoadingProjectType2()
@@ -1230,13 +1229,13 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 finish()
             }
         } else if (projectType == 3) {
-            val draft = AiExpandProjectManager.getInstance().getDraft(b.getProjectId())
+            val draft = AiExpandProjectManager.getInstance().findDraft(b.getProjectId())
             AiExpandEntryHelper(this)
-                .setSrcImagePath(draft.getSrcImagePath())
-                .setExpandType(draft.getExpandType())
-                .setScaleTypeCode(draft.getScaleTypeCode())
-                .setRatioTypeCode(draft.getRatioTypeCode())
-                .setFromRecreate(true)
+                .withImagePath(draft.srcImagePath)
+                .withExpandType(draft.expandType)
+                .withScaleType(draft.scaleTypeCode)
+                .withRatioType(draft.ratioTypeCode)
+                .withFromIllegalProject(true)
                 .start()
             finish()
         } else if (projectType == 1) {
@@ -1262,11 +1261,11 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     }
 
     private fun navigateToSaveOrDetail() {
-        if (isActivityDestroyed()) return
+        if (isActivityGone()) return
         if (beans.isEmpty()) return
         val projectType = getLoadingProjectType2()
         if (projectType == 0) {
-            EnterSavePreviewActivityHelper.enterSavePreview(this, beans[0].getProjectId())
+            EnterSavePreviewActivityHelper.gotoSavePreviewActivity(this, beans[0].getProjectId())
             finish()
         } else if (projectType == 4) {
             val saveIntent = Intent(this, AiQrCodeSaveActivity::class.java)
@@ -1277,7 +1276,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         } else if (projectType == 3) {
             // An expand result passes every bean's project id on to the next screen.
             val ids = LongArray(beans.size) { i -> beans[i].getProjectId() }
-            AiExpandActivityHelper(this, 1).setProjectIds(ids).start()
+            AiExpandActivityHelper(this, 1).withProjectIds(ids).start()
             finish()
         } else if (projectType == 1) {
             AiProfileProjectDetailActivity.start(this, beans[0].getProjectId())
@@ -1304,7 +1303,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             // otherwise.
             ApiRequests.cancelDream(taskId, currentBean as AiDreamDraft) { _, responseBase ->
                 runOnUiThread {
-                    if (isActivityDestroyed()) return@postToMainThread
+                    if (isActivityGone()) return@runOnUiThread
                     hideOverlayUi()
                     cancelInProgress = false
                     if (responseBase != null && responseBase.isSuccessful()) {
@@ -1320,14 +1319,14 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         } else if (projectType == 1) {
             ApiRequests.cancelProfileFusion(taskId) { _, responseBase ->
                 runOnUiThread {
-                    if (isActivityDestroyed()) return@postToMainThread
+                    if (isActivityGone()) return@runOnUiThread
                     if (responseBase != null && responseBase.isSuccessful()) {
-                        ThreadUtils.runOnIoThread {
+                        ThreadUtils.runOnBackground {
                             BillingProCardManager.refreshOnWorker()
                             AiProfileProjectManager.getInstance()
-                                .deleteStyleAlbum(currentBean as AiProfileProject.StyleAlbum)
-                            ThreadUtils.runOnMainThread {
-                                if (isActivityDestroyed()) return@postToMainThread
+                                .removeAlbumFromProject(currentBean as AiProfileProject.StyleAlbum)
+                            ThreadUtils.postToMainThread {
+                                if (isActivityGone()) return@postToMainThread
                                 hideOverlayUi()
                                 cancelInProgress = false
                                 goBackToEdit(true)
@@ -1342,8 +1341,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 }
             }
         } else if (projectType == 2) {
-            ThreadUtils.runOnIoThread {
-                val project = MvProjectManager.getInstance().getProject(currentBean as MvDraft)
+            ThreadUtils.runOnBackground {
+                val project = MvProjectManager.getInstance().findProjectOf(currentBean as MvDraft)
                 // If the MV project has no dream drafts, no request is sent, so the overlay and
                 // cancelInProgress stay set.
                 if (project?.aiDreamDrafts != null && project.aiDreamDrafts.size > 0) {
@@ -1357,20 +1356,20 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     }
                     ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                         runOnUiThread {
-                            if (isActivityDestroyed()) return@postToMainThread
+                            if (isActivityGone()) return@runOnUiThread
                             hideOverlayUi()
                             cancelInProgress = false
                             val cancelled = responseBase != null && responseBase.isSuccessful() &&
                                 response?.cancelResults != null &&
                                 response.cancelResults.any { it.cancelSuccess }
                             if (cancelled) {
-                                ThreadUtils.runOnIoThread {
+                                ThreadUtils.runOnBackground {
                                     BillingProCardManager.claimOtherBehaviorCard(
                                         cancelTaskId,
                                         { BillingProCardManager.refreshProCard() },
                                         {},
                                     )
-                                    MvProjectManager.getInstance().deleteProject(currentBean.id)
+                                    MvProjectManager.getInstance().deleteDraft(currentBean.id)
                                 }
                                 goBackToEdit(true)
                             } else {
@@ -1382,24 +1381,24 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 }
             }
         } else if (projectType == 3) {
-            ThreadUtils.runOnIoThread {
+            ThreadUtils.runOnBackground {
                 val taskIds = ArrayList<String>()
                 var cancelTaskId = ""
                 for (current in beans) {
-                    taskIds.add(AiExpandProjectManager.getInstance().getDraft(current.getProjectId()).getTaskId())
+                    taskIds.add(AiExpandProjectManager.getInstance().findDraft(current.getProjectId()).taskId)
                     // For expand, the refund id is always the first bean's task id.
                     cancelTaskId = taskId
                 }
                 ApiRequests.batchCancelDream(taskIds) { response, responseBase ->
                     runOnUiThread {
-                        if (isActivityDestroyed()) return@postToMainThread
+                        if (isActivityGone()) return@runOnUiThread
                         hideOverlayUi()
                         cancelInProgress = false
                         val cancelled = responseBase != null && responseBase.isSuccessful() &&
                             response?.cancelResults != null &&
                             response.cancelResults.any { it.cancelSuccess }
                         if (cancelled) {
-                            ThreadUtils.runOnIoThread {
+                            ThreadUtils.runOnBackground {
                                 BillingProCardManager.claimOtherBehaviorCard(
                                     cancelTaskId,
                                     { BillingProCardManager.refreshProCard() },
