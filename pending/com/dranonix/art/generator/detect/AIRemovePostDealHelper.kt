@@ -63,7 +63,7 @@ object AIRemovePostDealHelper {
         if (alphaMask != maskBmSrc) {
             BitmapUtil.recycle(maskBmSrc)
         }
-        val blendBm = BitmapBlendUtil.blend(postBm, uploadBm, alphaMask, derdith)
+        val blendBm = BitmapBlendUtil.blendWithMask(postBm, uploadBm, alphaMask, derdith)
         if (postBm != resultBm) {
             BitmapUtil.recycle(postBm)
         }

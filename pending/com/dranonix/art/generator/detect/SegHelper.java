@@ -10,8 +10,8 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import java.nio.ByteBuffer;
 
-import imaging.ComponentHost;
-import melveria.PixelFormat;
+import com.dranonix.art.generator.utils.BitmapUtil;
+import app.image.PixelFormat;
 
 /**
  * Lazily creates one native segmentation model per kind and runs it under that kind's own lock, so
@@ -266,7 +266,7 @@ public class SegHelper {
      * checked here.
      */
     public static void segmentAnime(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (animeLock) {
@@ -282,7 +282,7 @@ public class SegHelper {
     }
 
     public static void segmentObject(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (objectLock) {
@@ -296,7 +296,7 @@ public class SegHelper {
     }
 
     public static void segmentObject2(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (object2Lock) {
@@ -310,7 +310,7 @@ public class SegHelper {
     }
 
     public static void segmentSky(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (skyLock) {
@@ -327,7 +327,7 @@ public class SegHelper {
      * Unlike the other bitmap overloads, this passes false as the last argument.
      */
     public static void skin(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (skinLock) {
@@ -344,7 +344,7 @@ public class SegHelper {
      * The raw buffer is passed as RGB, so inData is expected to hold w*h*3 bytes.
      */
     public static void skin(byte[] inData, int w, int h, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (skinLock) {
@@ -362,7 +362,7 @@ public class SegHelper {
      * on to the native call.
      */
     public static void segment(byte[] inData, int w, int h, Bitmap output, int[] resultData, boolean isBGRA) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (humanLock) {
@@ -377,7 +377,7 @@ public class SegHelper {
     }
 
     public static void segment(byte[] inData, int w, int h, Bitmap output, int[] resultData, PixelFormat pixelFormat, boolean isBGRA) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
 
@@ -392,7 +392,7 @@ public class SegHelper {
     }
 
     public static void skin(byte[] inData, int w, int h, Bitmap output, PixelFormat pixelFormat, boolean isBGRA) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (skinLock) {
@@ -420,7 +420,7 @@ public class SegHelper {
     }
 
     public static void segment(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (humanLock) {

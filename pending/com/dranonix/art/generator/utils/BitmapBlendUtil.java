@@ -190,4 +190,95 @@ public class BitmapBlendUtil {
         filter.release();
         return sharpBitmap;
     }
+
+    /**
+     * A mask's weight per pixel: its alpha times its brightest channel, so a black-and-white mask
+     * and a transparent mask with coloured strokes both mark their region with full weight.
+     */
+    private static int maskWeight(int color) {
+        int alpha = color >>> 24;
+        int max = Math.max((color >> 16) & 0xFF, Math.max((color >> 8) & 0xFF, color & 0xFF));
+        return alpha * max / 255;
+    }
+
+    /** The mask as white with its weight (see maskWeight) in the alpha channel. */
+    public static Bitmap toAlphaMask(Bitmap mask, boolean isRecycled) {
+        if (!BitmapUtil.isValidBitmap(mask)) {
+            return null;
+        }
+        int w = mask.getWidth();
+        int h = mask.getHeight();
+        int[] pixels = new int[w * h];
+        mask.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (maskWeight(pixels[i]) << 24) | 0xFFFFFF;
+        }
+        Bitmap result = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        if (isRecycled) {
+            BitmapUtil.recycleBitmap(mask);
+        }
+        return result;
+    }
+
+    /**
+     * Puts foreground over background where the mask marks (weighted by maskWeight, so soft edges
+     * mix the two); the result has the foreground's size, and background and mask are stretched to
+     * it. Null when foreground or background is unusable; a missing mask keeps the background.
+     */
+    public static Bitmap blendWithMask(Bitmap foreground, Bitmap background, Bitmap mask, boolean isRecycled) {
+        if (!BitmapUtil.isValidBitmap(foreground) || !BitmapUtil.isValidBitmap(background)) {
+            return null;
+        }
+        int w = foreground.getWidth();
+        int h = foreground.getHeight();
+        Bitmap bg = background.getWidth() == w && background.getHeight() == h ? background : Bitmap.createScaledBitmap(background, w, h, true);
+        int[] fgPixels = new int[w * h];
+        int[] bgPixels = new int[w * h];
+        foreground.getPixels(fgPixels, 0, w, 0, 0, w, h);
+        bg.getPixels(bgPixels, 0, w, 0, 0, w, h);
+        int[] maskPixels = null;
+        Bitmap scaledMask = null;
+        if (BitmapUtil.isValidBitmap(mask)) {
+            scaledMask = mask.getWidth() == w && mask.getHeight() == h ? mask : Bitmap.createScaledBitmap(mask, w, h, true);
+            maskPixels = new int[w * h];
+            scaledMask.getPixels(maskPixels, 0, w, 0, 0, w, h);
+        }
+        for (int i = 0; i < fgPixels.length; i++) {
+            int weight = maskPixels == null ? 0 : maskWeight(maskPixels[i]);
+            int f = fgPixels[i];
+            int b = bgPixels[i];
+            int out = 0;
+            for (int shift = 0; shift <= 24; shift += 8) {
+                int channel = (((f >>> shift) & 0xFF) * weight + ((b >>> shift) & 0xFF) * (255 - weight)) / 255;
+                out |= channel << shift;
+            }
+            fgPixels[i] = out;
+        }
+        Bitmap result = Bitmap.createBitmap(fgPixels, w, h, Bitmap.Config.ARGB_8888);
+        if (bg != background) {
+            bg.recycle();
+        }
+        if (scaledMask != null && scaledMask != mask) {
+            scaledMask.recycle();
+        }
+        if (isRecycled) {
+            BitmapUtil.recycleBitmap(foreground);
+            BitmapUtil.recycleBitmap(background);
+            BitmapUtil.recycleBitmap(mask);
+        }
+        return result;
+    }
+
+    /** A Gaussian-blurred copy; radius is the kernel's half width in pixels. */
+    public static Bitmap blur(Bitmap bitmap, float radius) {
+        if (!BitmapUtil.isValidBitmap(bitmap)) {
+            return null;
+        }
+        Mat mat = bitmapToMat(bitmap);
+        int kernel = 2 * Math.max(1, Math.round(radius)) + 1;
+        Imgproc.GaussianBlur(mat, mat, new Size(kernel, kernel), 0);
+        Bitmap result = matToBitmap(mat);
+        mat.release();
+        return result;
+    }
 }

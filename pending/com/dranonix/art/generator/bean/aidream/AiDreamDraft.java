@@ -1016,7 +1016,7 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
 
     @JsonIgnore
     public String getUsedProjectPath() {
-        return ProjectManager.getInstance().getProjectDir(id) + File.separator + projectJsonName;
+        return ProjectManager.getInstance().getDraftDir(id) + File.separator + projectJsonName;
     }
 
     @JsonIgnore
@@ -1095,7 +1095,7 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
                 // Template pix drafts resolve by the template's position in the pix style list;
                 // indexes 4 and 5 map to background and sky, anything else, including no match,
                 // maps to clothes.
-                StyleIdMapper.PixStyleLocation location = StyleIdMapper.findPixStyleLocation(getP2PTemplateEffectId());
+                StyleIdMapper.StyleLookupResult location = StyleIdMapper.findPixStyleLocation(getP2PTemplateEffectId());
 
                 if (location != null) {
                     int styleIndex = location.index;
@@ -1489,7 +1489,7 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
             if (TextUtils.isEmpty(getSubmitPrompt())) {
                 return "";
             }
-            DreamStyleItem item = ConfigManager2.getInstance().getDreamStyleById("lineart");
+            DreamStyleItem item = ConfigManager2.getInstance().getStyleItemById("lineart");
             if (item != null && !TextUtils.isEmpty(item.getStylePrompt())) {
                 // 生成时追加在用户 prompt 之后的风格 prompt 片段
                 String suffix = "," + item.getStylePrompt();

@@ -24,7 +24,7 @@ object AIHairPostDealHelper {
         fitResultCanvas.drawColor(Color.BLACK) //背景是黑色
         val fitResultDrawSrcRect = Rect(0,0,minSquareRectOfHeadAndHair.width(),minSquareRectOfHeadAndHair.height())
         fitResultCanvas.drawBitmap(uploadBm,minSquareRectOfHeadAndHair,fitResultDrawSrcRect,null)
-        val newResultBm = BitmapBlendUtil.blend(resultBm,fitResultBitmap,maskBm,false)
+        val newResultBm = BitmapBlendUtil.blendWithMask(resultBm,fitResultBitmap,maskBm,false)
         // The crop is only an input to blend, so it is freed before the full-size output is
         // allocated.
         BitmapUtil.recycle(fitResultBitmap)
@@ -45,7 +45,7 @@ object AIHairPostDealHelper {
         // two can differ in placement when their shapes differ.
         val scaledResultBm = BitmapUtil.scale(resultBm,uploadWidth,uploadHeight,BitmapUtil.ScaleType.FIT_XY,false)
         val scaledMaskBm = BitmapUtil.scale(maskBm,uploadWidth,uploadHeight,BitmapUtil.ScaleType.FIT_CENTER,false)
-        val finalResultBm : Bitmap = BitmapBlendUtil.blend(scaledResultBm,uploadBm,scaledMaskBm,false)
+        val finalResultBm : Bitmap = BitmapBlendUtil.blendWithMask(scaledResultBm,uploadBm,scaledMaskBm,false)
         // Scaling may hand back the input itself; only a new bitmap is recycled, never the
         // caller's.
         if (scaledResultBm != resultBm) {

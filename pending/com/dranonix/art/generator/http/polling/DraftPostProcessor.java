@@ -356,7 +356,7 @@ public class DraftPostProcessor {
         if (scaledMask != maskSrc) {
             BitmapUtil.recycleBitmap(maskSrc);
         }
-        Bitmap mask = BitmapBlendUtil.expandMask(scaledMask, false);
+        Bitmap mask = BitmapBlendUtil.toAlphaMask(scaledMask, false);
         if (mask != scaledMask) {
             BitmapUtil.recycleBitmap(scaledMask);
         }
@@ -868,7 +868,7 @@ public class DraftPostProcessor {
         }
         Bitmap originBitmap = BitmapUtil.loadBitmap(originalPath);
         Bitmap resultBitmap = BitmapUtil.loadBitmap(resultPath);
-        Bitmap maskBitmap = BitmapBlendUtil.expandMask(BitmapUtil.loadBitmap(mask), true);
+        Bitmap maskBitmap = BitmapBlendUtil.toAlphaMask(BitmapUtil.loadBitmap(mask), true);
         // The result and mask are fitted to the original's aspect only when all three decoded. The
         // blend below still runs either way, and on a null result the file is re-read and
         // rewritten.
@@ -940,7 +940,7 @@ public class DraftPostProcessor {
                 (int) (Math.min(1, persistRect.bottom) * h - originThickness)
         );
         canvas.drawRect(maskRect, paint);
-        Bitmap expandedMask = BitmapBlendUtil.expandMask(maskBitmap, true);
+        Bitmap expandedMask = BitmapBlendUtil.toAlphaMask(maskBitmap, true);
 
         Bitmap sourceBitmap = Bitmap.createBitmap(w, h, originalBitmap.getConfig());
         canvas = new Canvas(sourceBitmap);

@@ -531,7 +531,7 @@ public class EnhanceTaskPoller {
             if (BitmapUtil.isValid(originBitmap)) {
                 Bitmap maskBitmap = BitmapUtil.decodeScaled(draft.getImageMask(), 640, 640);
                 if (BitmapUtil.isValid(maskBitmap)) {
-                    Bitmap newMaskBitmap = BitmapBlendUtil.createMask(maskBitmap, true);
+                    Bitmap newMaskBitmap = BitmapBlendUtil.toAlphaMask(maskBitmap, true);
                     if (BitmapUtil.isValid(newMaskBitmap)) {
                         // The enhanced image is scaled to the original's size so the mask blend
                         // lines up pixel for pixel.
