@@ -33,7 +33,7 @@ class FaceDownloadStep<T> : BaseTaskHandler<T>() {
             if (detectInput?.needFaceDetect == true && !ModelFiles.createProvider().isFaceReady()) {
                 // A load and a local prepare run first so face files that can be made ready on the
                 // device are not downloaded.
-                ServiceLocator.getService().load()
+                ServiceLocator.getService().loadCore()
                 ModelFiles.createProvider().prepareFace()
                 // Readiness is checked again after preparing; only if it still fails are both face
                 // files queued.

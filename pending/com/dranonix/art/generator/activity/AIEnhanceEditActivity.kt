@@ -90,7 +90,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         when (v) {
             binding.flModeBasic -> {
                 //基础 enhance mode 0
-                val requiredMode = if (!ServiceLocator.getService().isBasicEnhanceAvailable()) -1 else 0
+                val requiredMode = if (!ServiceLocator.getService().isBaseLoaded()) -1 else 0
                 val currentMode = viewModel.enhanceModeLiveData.value!!.enhanceMode
                 // selectedMode holds the mode that was active before this click; loading failures
                 // and closing the button dialog return to it.
@@ -340,7 +340,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                     // the click handler that blocks the paid modes.
                     if (ProvisionalNoticeManager.getInstance().shouldShowPicEnhanceNotice()) defaultMode = 0
                     val finalMode = when {
-                        !ServiceLocator.getService().isBasicEnhanceAvailable()
+                        !ServiceLocator.getService().isBaseLoaded()
                             && defaultMode == 0 -> -1
 
                         else -> defaultMode

@@ -858,7 +858,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：服务就绪后再执行应用逻辑
     private void scheduleAiDownload(boolean isMirror, boolean detectFace, Artwork targetArtwork) {
-        ServiceLocator.getService().runWhenReady(() -> postApplyArtwork(isMirror,detectFace,targetArtwork));
+        ServiceLocator.getService().loadCoreLibs(() -> postApplyArtwork(isMirror,detectFace,targetArtwork));
     }
 
     private void finishArtworkLoad(boolean isMirror, boolean detectFace, Artwork targetArtwork) {
@@ -936,7 +936,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             }
         }
         else if (artwork.isMvTemplate()) {
-            if (!ServiceLocator.getService().isReady()) {
+            if (!ServiceLocator.getService().isBaseLoaded()) {
                 VipGuard.runIfPaid(this, () -> resumeMv(artwork, isFromCreate));
                 return;
             }

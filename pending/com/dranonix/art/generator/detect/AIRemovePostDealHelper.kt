@@ -36,7 +36,7 @@ object AIRemovePostDealHelper {
             return resultBm
         }
 
-        if (!ServiceLocator.getService().isAvailable()) {
+        if (!ServiceLocator.getService().isBaseLoaded()) {
             return null
         }
 

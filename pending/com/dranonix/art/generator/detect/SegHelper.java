@@ -168,7 +168,7 @@ public class SegHelper {
      * as null or empty, nothing is set, and the next segment call tries again.
      */
     private static void initAnime() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/b2b4c0ed39f0adee.dat";
@@ -186,7 +186,7 @@ public class SegHelper {
      * touches that handle.
      */
     private static void initHairV2() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/itr_350.mnn";
@@ -198,7 +198,7 @@ public class SegHelper {
     }
 
     private static void initHuman() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/0eecce2bf2c6cf35_271.dat";
@@ -210,7 +210,7 @@ public class SegHelper {
     }
 
     private static void initObject() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         // The object model is the only one that calls RegionUtils.prepare before it loads.
@@ -224,7 +224,7 @@ public class SegHelper {
     }
 
     private static void initObject2() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         // Reads the same model file as initObject, but creates it with a different first argument
@@ -238,7 +238,7 @@ public class SegHelper {
     }
 
     private static void initSkin() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/57819c536a01f74b.dat";
@@ -250,7 +250,7 @@ public class SegHelper {
     }
 
     private static void initSky() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/28c3f5eb125aa109.dat";

@@ -958,7 +958,7 @@ public class SimpleDetectUtil {
      * callers' null checks do not catch that case. The input is left as it is.
      */
     public static Bitmap dilateBitmap(Bitmap bitmap, int dilateSize) {
-        if (!ServiceLocator.getService().isOpenCvReady()) {
+        if (!ServiceLocator.getService().isBlurLoaded()) {
             Bitmap bitmapTem = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             return bitmapTem;
         }
@@ -1250,7 +1250,7 @@ public class SimpleDetectUtil {
      * an empty bitmap of the input size.
      */
     public static Bitmap getArtPhotographyMask(Bitmap bitmap) {
-        if (ServiceLocator.getService().isSegmentationReady() && ServiceLocator.getService().isOpenCvReady()) {
+        if (ServiceLocator.getService().isBaseLoaded() && ServiceLocator.getService().isBlurLoaded()) {
 
             List<Bitmap> bitmapList = new ArrayList<>();
             Bitmap bitmapSkinMask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
@@ -1296,7 +1296,7 @@ public class SimpleDetectUtil {
         if (sourceBitmap == null) {
             return null;
         }
-        if (!ServiceLocator.getService().isOpenCvReady()) {
+        if (!ServiceLocator.getService().isBlurLoaded()) {
             Bitmap bitmapTem = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
             return bitmapTem;
         }

@@ -84,7 +84,7 @@ public class DownloadProgressDialog extends BaseDialog {
         Log.e("TAG", "setProgress: "+progress  );
         // Completes once only: at 100%, while showing, and once the service reports ready. If it
         // is not ready, a later update of 100 is ignored, since progress cannot rise again.
-        if(progress == 100 && !finished && isShowing() && ServiceLocator.getService().isReady()){
+        if(progress == 100 && !finished && isShowing() && ServiceLocator.getService().isBaseLoaded()){
             finished = true;
             if(listener!=null){
                 listener.onDownloadComplete();

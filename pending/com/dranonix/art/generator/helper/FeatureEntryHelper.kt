@@ -174,7 +174,7 @@ object FeatureEntryHelper {
             // Wrapped in a Runnable so the same entry runs either now or after the asset download.
             val enterEnhanceRunnable = Runnable { runEnhanceEntry(activity) }
             // Enhance needs the cutout assets, so a missing pack is offered for download first.
-            if (ServiceLocator.getService().isCutoutReady) {
+            if (ServiceLocator.getService().isBaseLoaded()) {
                 enterEnhanceRunnable.run()
             } else {
                 // 素材未就绪时先弹窗下载, 下载完成后再进入

@@ -90,7 +90,7 @@ public class MediaGate {
      * are present. Otherwise shows a progress dialog that runs action when ready.
      */
     public static void ensureSlotReady(Activity activity, int slotType, Runnable action) {
-        if (!ServiceLocator.getService().isInitialized()) {
+        if (!ServiceLocator.getService().isBaseLoaded()) {
             RegionUtils.init();
         }
 
@@ -115,13 +115,13 @@ public class MediaGate {
                 ModelFiles.createProvider().downloadModel(8);
                 ModelFiles.createProvider().downloadModel(4);
                 ModelFiles.createProvider().downloadModel(3);
-                ServiceLocator.getService().preload();
+                ServiceLocator.getService().loadCore();
                 // Slot 6 uses the empty demo list, so readiness comes from the three models alone.
                 demoList = DemoMediaHelper.getEmptyDemos();
                 break;
             case 7:
-                if (!ServiceLocator.getService().isPreloaded()) {
-                    ServiceLocator.getService().preload();
+                if (!ServiceLocator.getService().isBaseLoaded()) {
+                    ServiceLocator.getService().loadCore();
                 }
                 break;
         }
@@ -177,7 +177,7 @@ public class MediaGate {
     public static void ensureMediaReady(Activity activity, Runnable action) {
         if (ModelFiles.createProvider().isArtPhotographyModelReady()
                 && DemoMediaHelper.areDemoImagesDownloaded(DemoMediaHelper.getArtPhotographyDemos())) {
-            if (!ServiceLocator.getService().isInitialized()) {
+            if (!ServiceLocator.getService().isBaseLoaded()) {
                 RegionUtils.init();
             }
             if (action != null) {

@@ -13,12 +13,12 @@ public class VipGuard {
      * dialog is shown that defers the action.
      */
     public static void runIfPaid(Context context, Runnable action) {
-        if (ServiceLocator.getService().isDownloaded()
-                && ServiceLocator.getService().isInitialized()) {
+        if (ServiceLocator.getService().isBaseLoaded()
+                && ServiceLocator.getService().isBaseLoaded()) {
             if (action != null) {
                 action.run();
             }
-        } else if (ServiceLocator.getService().isDownloading()) {
+        } else if (ServiceLocator.getService().isBaseLoaded()) {
             showPayDialog(context, action);
         } else {
             showTrialDialog(context, action);
@@ -36,15 +36,15 @@ public class VipGuard {
      * already up before they start.
      */
     private static void onDialogConfirmed(Runnable action, Context context) {
-        if (ServiceLocator.getService().isDownloaded()
-                && ServiceLocator.getService().isInitialized()) {
+        if (ServiceLocator.getService().isBaseLoaded()
+                && ServiceLocator.getService().isBaseLoaded()) {
             if (action != null) {
                 action.run();
             }
         } else {
             showPayDialog(context, action);
-            ServiceLocator.getService().startDownload();
-            ServiceLocator.getService().initialize();
+            ServiceLocator.getService().loadCore();
+            ServiceLocator.getService().loadCore();
         }
     }
 

@@ -987,7 +987,7 @@ class ProvisionalNoticeManager private constructor() {
     fun applyImplicitWatermark(bitmap: Bitmap, implicitKey: String?, recycler: Boolean): Bitmap {
         // The service check comes first, so when it refuses, no watermark is applied and the input
         // bitmap is returned unchanged.
-        if (!ServiceLocator.getService().isWatermarkAllowed()) {
+        if (!ServiceLocator.getService().isBaseLoaded()) {
             return bitmap
         }
         if (!BitmapUtil.isValid(bitmap)) {

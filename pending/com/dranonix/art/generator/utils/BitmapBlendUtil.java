@@ -35,7 +35,7 @@ public class BitmapBlendUtil {
     public static Bitmap applyBlend(Bitmap hairBg, Bitmap hairOriginalBitmap, Bitmap hairGuideBitmap, boolean isRecycled) {
         // With GPU off or unsupported, the background comes back unchanged and nothing is
         // recycled, even when isRecycled is true.
-        if(!ServiceLocator.getService().isGpuEnabled() || !ServiceLocator.getService().isGpuSupported()) return hairBg;
+        if(ServiceLocator.getService().isLegacy() || !ServiceLocator.getService().isSupported()) return hairBg;
         if (processor == null) processor = new ImageProcessor(App.appContext);
         HairBlendFilter filter = new HairBlendFilter(hairOriginalBitmap, hairGuideBitmap);
         processor.setFilter(filter);
@@ -56,7 +56,7 @@ public class BitmapBlendUtil {
     }
 
     public static Bitmap applyEffect(Bitmap image, boolean isRecycled) {
-        if(!ServiceLocator.getService().isGpuEnabled() || !ServiceLocator.getService().isGpuSupported()) return image;
+        if(ServiceLocator.getService().isLegacy() || !ServiceLocator.getService().isSupported()) return image;
         if (processor == null) processor = new ImageProcessor(App.appContext);
         BinaryAlphaFilter effectFilter = new BinaryAlphaFilter();
         processor.setFilter(effectFilter);
@@ -112,7 +112,7 @@ public class BitmapBlendUtil {
     }
 
     public static Bitmap applyOverlay(Bitmap bitmap, Bitmap hairUserBitmap, Bitmap hairGuideBitmap, boolean isRecycled) {
-        if(!ServiceLocator.getService().isGpuEnabled() || !ServiceLocator.getService().isGpuSupported()) return bitmap;
+        if(ServiceLocator.getService().isLegacy() || !ServiceLocator.getService().isSupported()) return bitmap;
         if (processor == null) processor = new ImageProcessor(App.appContext);
         NegAiHairBlendFilter filter = new NegAiHairBlendFilter(hairUserBitmap, hairGuideBitmap);
         processor.setFilter(filter);
@@ -132,7 +132,7 @@ public class BitmapBlendUtil {
      * 先用边缘滤镜处理，再做膨胀
      */
     public static Bitmap dilate(Bitmap bitmap, float size, boolean recycle) {
-        if(!ServiceLocator.getService().isGpuEnabled() || !ServiceLocator.getService().isGpuSupported()) return bitmap;
+        if(ServiceLocator.getService().isLegacy() || !ServiceLocator.getService().isSupported()) return bitmap;
         if (processor == null) processor = new ImageProcessor(App.appContext);
         // Checked after the GPU test. When the GPU is off, the input comes back as is. An invalid
         // bitmap with the GPU on yields null.
@@ -175,7 +175,7 @@ public class BitmapBlendUtil {
     }
 
     public static Bitmap applyScreen(Bitmap edgeMapBitmap, Bitmap hairUserBitmap, Bitmap hairGuideBitmap, boolean isRecycled) {
-        if(!ServiceLocator.getService().isGpuEnabled() || !ServiceLocator.getService().isGpuSupported()) return edgeMapBitmap;
+        if(ServiceLocator.getService().isLegacy() || !ServiceLocator.getService().isSupported()) return edgeMapBitmap;
         if (processor == null) processor = new ImageProcessor(App.appContext);
         Pix2PixHairBlendFilter filter = new Pix2PixHairBlendFilter(hairUserBitmap, hairGuideBitmap);
         processor.setFilter(filter);

@@ -1200,7 +1200,7 @@ public class BitmapUtil {
             return;
         }
 
-        if (!ServiceLocator.getService().isOpenCvReady()) {
+        if (!ServiceLocator.getService().isBlurLoaded()) {
             return;
         }
 

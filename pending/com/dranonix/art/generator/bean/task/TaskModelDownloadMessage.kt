@@ -45,11 +45,11 @@ data class TaskModelDownloadMessage(
         }
 
         DOWNLOAD_TYPE_ENV_BASE -> {
-            !ServiceLocator.getService().isBaseModelReady()
+            !ServiceLocator.getService().isBaseLoaded()
         }
 
         DOWNLOAD_TYPE_ENV_VNN -> {
-            !ServiceLocator.getService().isVnnModelReady()
+            !ServiceLocator.getService().isVnnLoaded()
         }
 
         else -> true

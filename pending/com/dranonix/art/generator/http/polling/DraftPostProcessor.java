@@ -862,8 +862,8 @@ public class DraftPostProcessor {
         if (TextUtils.isEmpty(mask)) {
             return;
         }
-        if (!ServiceLocator.getService().isEnabled()
-                || !ServiceLocator.getService().isReady()) {
+        if (!ServiceLocator.getService().isBaseLoaded()
+                || !ServiceLocator.getService().isBaseLoaded()) {
             return;
         }
         Bitmap originBitmap = BitmapUtil.loadBitmap(originalPath);

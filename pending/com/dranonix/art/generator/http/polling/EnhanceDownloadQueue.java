@@ -379,7 +379,7 @@ public class EnhanceDownloadQueue {
                 // and no earlier enhance failed. The result is capped at 4096x4096 and written
                 // over savePath as PNG.
                 if (data.needLocalEnhance() &&
-                        ServiceLocator.getInstance().isLocalEnhanceEnabled() &&
+                        ServiceLocator.getInstance().isBaseLoaded() &&
                         !data.enhanceFail) {
                     Bitmap enhanceBitmap = SuperResolution.enhance(bitmap);
                     // If local enhancement fails, the latch is released without setting success.

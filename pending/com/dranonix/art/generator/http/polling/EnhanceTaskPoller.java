@@ -85,10 +85,10 @@ public class EnhanceTaskPoller {
             // peek leaves the draft queued, so waiting for the so below does not lose it; only
             // take removes it.
             AiDreamDraft draft = draftQueue.peek();
-            if (!ServiceLocator.getService().isSoReady()) {
-                if (!ServiceLocator.getService().isSoInitStarted()) {
+            if (!ServiceLocator.getService().isBaseLoaded()) {
+                if (!ServiceLocator.getService().isBaseLoaded()) {
                     Log.e("---ttt", "startThreadPoll: initCutoutSo");
-                    ServiceLocator.getService().initCutoutSo();
+                    ServiceLocator.getService().loadCore();
                 }
                 try {
                     Thread.sleep(waitIntervalMs);
@@ -127,7 +127,7 @@ public class EnhanceTaskPoller {
                             //其他不需要超分的任务
                             processOriginalImage(draft);
                         }
-                    } else if (draft.needLocalEnhance() && ServiceLocator.getService().isSoReady() && !draft.enhanceFail) {
+                    } else if (draft.needLocalEnhance() && ServiceLocator.getService().isBaseLoaded() && !draft.enhanceFail) {
                         //本地超分后保存
                         runLocalEnhance(draft);
                     } else {
@@ -298,7 +298,7 @@ public class EnhanceTaskPoller {
         if (BitmapUtil.isValid(inputBitmap)) {
             LoggerManager.getInstance().logError("超分任务管理", "pix2pixInPaint加载bitmap成功taskId:" + draft.taskId);
             //使用局部修图的蒙版保留 region，并把 region 的超分和原图贴在一起
-            if (ServiceLocator.getService().isSoReady()) {
+            if (ServiceLocator.getService().isBaseLoaded()) {
                 // Without the so, the downloaded image is saved as is, without mask compositing.
                 inputBitmap = compositeMaskedImage(inputBitmap, draft);
             } else {
