@@ -171,7 +171,7 @@ public class SegHelper {
         if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/b2b4c0ed39f0adee.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/b2b4c0ed39f0adee.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             // The flag is set even if the native call returns -1; the apply methods also check the
@@ -182,14 +182,13 @@ public class SegHelper {
     }
 
     /**
-     * Nothing in this class calls this method or segments with hair2Handle; only disposeHairV2
-     * touches that handle.
+     * segmentHair loads the hair model through this method and disposeHairV2 frees it.
      */
     private static void initHairV2() {
         if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/itr_350.mnn";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/itr_350.mnn";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             hair2Handle = SegmentHelper.nativeCreateSegModel(202, model);
@@ -201,7 +200,7 @@ public class SegHelper {
         if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/0eecce2bf2c6cf35_271.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/0eecce2bf2c6cf35_271.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             humanHandle = SegmentHelper.nativeCreateSegModel2(202, model, RESULT_HEIGHT);
@@ -215,7 +214,7 @@ public class SegHelper {
         }
         // The object model is the only one that calls RegionUtils.prepare before it loads.
         RegionUtils.prepare();
-        String path2 = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/0a63c79923250ddf_271.dat";
+        String path2 = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/0a63c79923250ddf_271.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path2);
         if (model != null && model.length != 0) {
             objectHandle = SegmentHelper.nativeCreateSegModel(202, model);
@@ -229,7 +228,7 @@ public class SegHelper {
         }
         // Reads the same model file as initObject, but creates it with a different first argument
         // and a third argument of 384, as a separate handle under its own lock.
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/0a63c79923250ddf_271.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/0a63c79923250ddf_271.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             objectHandle2 = SegmentHelper.nativeCreateSegModel2(208, model, 384);
@@ -241,7 +240,7 @@ public class SegHelper {
         if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/57819c536a01f74b.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/57819c536a01f74b.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             skinHandle = SegmentHelper.nativeCreateSegModel2(202, model, 224);
@@ -253,7 +252,7 @@ public class SegHelper {
         if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/28c3f5eb125aa109.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/28c3f5eb125aa109.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             skyHandle = SegmentHelper.nativeCreateSegModel(202, model);
@@ -277,6 +276,21 @@ public class SegHelper {
             // failed native create.
             if (animeHandle != -1 && hasInitAnime) {
                 SegmentHelper.nativeApplySegModel2(animeHandle, input, input.getWidth(), input.getHeight(), PixelFormat.PIXEL_RGBA.getId(), output, output.getWidth(), output.getHeight(), new int[0], true);
+            }
+        }
+    }
+
+    /** Hair mask of input into output, with the hair model (loaded on first use). */
+    public static void segmentHair(Bitmap input, Bitmap output) {
+        if (!BitmapUtil.isValid(output)) {
+            return;
+        }
+        synchronized (hair2Lock) {
+            if (!hasInitHair2) {
+                initHairV2();
+            }
+            if (hair2Handle != -1 && hasInitHair2) {
+                SegmentHelper.nativeApplySegModel2(hair2Handle, input, input.getWidth(), input.getHeight(), PixelFormat.PIXEL_RGBA.getId(), output, output.getWidth(), output.getHeight(), new int[0], true);
             }
         }
     }

@@ -55,7 +55,7 @@ public class SimpleDetectUtil {
         BodyNet.setDetectMode(0);
         // The image is stretched with FIT_XY to a square of the body net input width, so the
         // aspect ratio is not kept.
-        Bitmap bitmap = BitmapUtil.decodeScaled(bitmapPath, BodyNet.getInputWidth(), BodyNet.getInputWidth(), false, BitmapUtil.ScaleType.FIT_XY);
+        Bitmap bitmap = BitmapUtil.decodeScaledBitmap(bitmapPath, BodyNet.getInputWidth(), BodyNet.getInputWidth(), BitmapUtil.ScaleType.FIT_XY);
         float[] arr = BodyNet.detect(BodyNet.convertBitmapToByteBuffer(bitmap), BodyNet.getInputWidth(), BodyNet.getInputWidth());
 
         Log.e("qwe123456", "canPix2pixAbs: " + arr.length);
@@ -620,7 +620,7 @@ public class SimpleDetectUtil {
 
         PTFace originFaceData = detectFaceArr.faces[0];
         float[] originFaceROI = originFaceData.faceRect;
-        float[] contour = JawEllipseBuilder.INSTANCE.computeContour(
+        float[] contour = JawEllipseBuilder.INSTANCE.buildJawArc(
                 originFaceData.landmarks,
                 bitmapWidth,
                 bitmapHeight);

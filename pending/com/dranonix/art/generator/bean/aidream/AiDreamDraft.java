@@ -803,7 +803,7 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
 
     @Override
     public List<MediaSaver.ExtraData> generateXmpInfo() {
-        return Collections.singletonList(ProjectTaskHelper.Companion.buildXmpInfo(this));
+        return Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(this));
     }
 
     @JsonIgnore

@@ -112,7 +112,7 @@ class AiExpandDraft : BaseProject(), ILoading4Bean, Cloneable {
 
     override fun generateXmpInfo(): List<MediaSaver.ExtraData> {
         return mutableListOf(
-            ProjectTaskHelper.buildXmpInfo(this)
+            ProjectTaskHelper.buildExpandMeta(this)!!
         )
     }
 

@@ -173,7 +173,7 @@ public class DraftPostProcessor {
         // Lookups run in the order mv, camera, dream. The first non-null one decides both the
         // paths here and the finisher in dispatchFinish, so the two chains must stay in the same
         // order.
-        MvProject mvProject = MvProjectManager.getInstance().getProject(draft.id);
+        MvProject mvProject = MvProjectManager.getInstance().findProject(draft.id);
         CameraProject cameraProject = CameraProjectManager.getInstance().getProject(draft.id);
         String srcImagePath = "";
         String srcImagePathNew = "";
@@ -253,7 +253,7 @@ public class DraftPostProcessor {
      * are then finished by handleComfyUiResult and never reach the fill and save steps here.
      */
     private void saveTaskResult(AiDreamDraft aiDreamDraft) {
-        MvProject mvProject = MvProjectManager.getInstance().getProject(aiDreamDraft.id);
+        MvProject mvProject = MvProjectManager.getInstance().findProject(aiDreamDraft.id);
         CameraProject cameraProject = CameraProjectManager.getInstance().getProject(aiDreamDraft.id);
         AiDreamProject aiDreamProject = ProjectManager.getInstance().readProject(aiDreamDraft);
         if (aiDreamProject != null && aiDreamDraft.getDraftExtraData() != null) {
@@ -467,7 +467,7 @@ public class DraftPostProcessor {
         aiDreamDraft.stateCode = 0;
         if (aiDreamDraft.isIllegalResult()) {
             notifyIllegalDraft(aiDreamDraft);
-        } else if (CameraAutoSaveSettings.isEnabled() && App.instance != null) {
+        } else if (CameraAutoSaveSettings.isAutoSaveResult() && App.instance != null) {
             CameraDraft cameraDraft = CameraProjectManager.getInstance().getDraft(aiDreamDraft.id);
             CameraProject cameraProject = CameraProjectManager.getInstance().getProject(aiDreamDraft.id);
             String path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";

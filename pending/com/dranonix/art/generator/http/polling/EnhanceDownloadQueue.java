@@ -409,7 +409,7 @@ public class EnhanceDownloadQueue {
                         // is submitted in place of reporting 100%. getDreamStyle() must be
                         // non-null here.
                         if (data.enhanceTaskPathIsEmpty()) {
-                            EnhanceTaskHelper.submitEnhanceTask(data, data.getDreamStyle().enhanceParams, null);
+                            EnhanceTaskHelper.enhanceDraft(data, data.getDreamStyle().enhanceMode, null);
                         } else {
                             LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + data.enhanceTaskId);
                             EventBus.getDefault().post(new EnhanceTask(data, 100));
