@@ -8,7 +8,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.common.graphics.utils.ImageFileUtils;
 import com.dranonix.art.generator.manager.ExportManager;
 
 import java.io.File;
@@ -68,7 +67,7 @@ public class JSInterface {
             // region of about 800x400 inside 800x800, which becomes the source rectangle.
             int maxSize = Math.max(this.exportW, this.exportH);
             float scale = this.exportW / (float) this.exportH;
-            CanvasSize canvasSize = ImageFileUtils.fitCenter(maxSize, maxSize, scale);
+            CanvasSize canvasSize = CanvasSize.fitCenter(maxSize, maxSize, scale);
             Rect fromRect = new Rect();
             fromRect.left = canvasSize.xInt();
             fromRect.top = canvasSize.yInt();
@@ -78,13 +77,13 @@ public class JSInterface {
             // Assumes the rendered bitmap is that square; the chosen region is scaled onto the
             // full export size.
             canvas.drawBitmap(bitmap, fromRect, toRect, null);
-            BitmapUtils.recycle(bitmap);
+            BitmapUtil.recycle(bitmap);
             bitmap = newBitmap;
         }
         // The file name carries the current index, and the index grows only after a successful
         // save, so a failed save reuses the same name next time.
         File p5jsSaveFile = new File(ExportManager.getTempDir(), "p5jsSaveTemp" + ExportManager.p5jsSaveIndex + ".jpg");
-        if (ImageFileUtils.saveBitmap(bitmap, p5jsSaveFile.getAbsolutePath(), 100, Bitmap.CompressFormat.JPEG)) {
+        if (FileUtils.saveBitmap(bitmap, p5jsSaveFile.getAbsolutePath(), 100, Bitmap.CompressFormat.JPEG)) {
             ExportManager.p5jsSaveIndex++;
             Log.e("P5JSTemplateManager", new StringBuilder("saveP5jsBitmap: ").append(ExportManager.p5jsSaveIndex).append("  path: ").append(p5jsSaveFile.getAbsolutePath()).toString());
         }
