@@ -54,7 +54,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
          * 4–7 GB gives 3072 px, and more gives 4320 px.
          */
         private val maxSize =
-            when (DeviceMemory.getTotalMemoryGb()) {
+            when (DeviceMemory.totalMemoryGb) {
                 in Int.MIN_VALUE..3 -> 1200
                 in 4..7 -> 3072
                 else -> 1080 * 4
@@ -90,7 +90,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         when (v) {
             binding.flModeBasic -> {
                 //基础 enhance mode 0
-                val requiredMode = if (!ServiceLocator.getService().isSupported()) -1 else 0
+                val requiredMode = if (!ServiceLocator.getService().isBaseLoaded()) -1 else 0
                 val currentMode = viewModel.enhanceModeMessage.value!!.enhanceMode
                 // selectedMode holds the mode that was active before this click; loading failures
                 // and closing the button dialog return to it.
@@ -178,8 +178,8 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
             // The same guard runs again because background work finishes on a later main-thread
             // turn, after the mode may have changed.
             if (!isActivityGone() && viewModel.enhanceModeMessage.value!!.enhanceMode == mode) {
-                getButtonDialog().markLoadingFinished()
-                binding.ivResult.loadPair(viewModel.sourceText.value, result, callback)
+                getButtonDialog().finishProgress()
+                binding.ivResult.loadPair(viewModel.imagePathLiveData.value, result, callback)
             }
         }
         val finished = Runnable { loadResultFor(enhanceMode, targetResultPath, onLoadingFinished) }
@@ -191,7 +191,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         }
         fun enhanceBasic(callback: Runnable) {
             ThreadUtils.runOnBackground {
-                val sourceBmp = BitmapFactory.decodeFile(viewModel.sourceText.value)
+                val sourceBmp = BitmapFactory.decodeFile(viewModel.imagePathLiveData.value)
                 if (sourceBmp != null) {
                     val bmp = ImageConverter.flattenAlpha(sourceBmp)
                     // flattenAlpha may return the same bitmap, so the source is recycled only when
@@ -242,7 +242,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     private fun buildTaskData(mode: Int): AiEnhanceTaskData {
         val data = AiEnhanceTaskData()
         data.enhanceType = mode
-        data.srcPath = viewModel.sourceText.value
+        data.srcPath = viewModel.imagePathLiveData.value
         data.resultPath = resultPathFor(mode)
         return data
     }
@@ -328,7 +328,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
             }
             ThreadUtils.postToMainThread {
                 if (!isActivityGone()) {
-                    viewModel.sourceText.value = srcPath
+                    viewModel.imagePathLiveData.value = srcPath
                     var defaultMode = intent.getIntExtra(
                         "enhanceMode", if (BillingCatalog.isVip()) {
                             1
@@ -340,7 +340,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                     // the click handler that blocks the paid modes.
                     if (ProvisionalNoticeManager.getInstance().shouldShowPicEnhanceNotice()) defaultMode = 0
                     val finalMode = when {
-                        !ServiceLocator.getService().isSupported()
+                        !ServiceLocator.getService().isBaseLoaded()
                             && defaultMode == 0 -> -1
 
                         else -> defaultMode
@@ -378,13 +378,13 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     }
 
     private fun observeLiveData() {
-        viewModel.sourceText.observe(this) {
+        viewModel.imagePathLiveData.observe(this) {
             Glide.with(binding.ivSrc).load(it).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(binding.ivSrc)
             refreshImportViews()
         }
 
-        viewModel.enhanceModeMessage.observe(this) {
-            loadEnhanceResult(it.enhanceMode, it.needShowGenAnimation)
+        viewModel.enhanceModeLiveData.observe(this) {
+            loadEnhanceResult(it.enhanceMode, it.playAnimation)
 
             refreshModeViews()
         }
@@ -401,7 +401,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
 
     private fun refreshImportViews() {
         // The cast assumes imagePathLiveData already holds a String by the time refreshUi runs.
-        val exist = File(viewModel.sourceText.value as String).exists()
+        val exist = File(viewModel.imagePathLiveData.value as String).exists()
         if (exist) {
             binding.llImportImg.visibility = View.INVISIBLE
             binding.tvBtnOneMore.visibility = View.VISIBLE
@@ -519,7 +519,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                 }
 
                 override fun onFailed() {
-                    ToastUtils.showDebugToast("超分失败")
+                    ToastUtils.logToastInfo("超分失败")
                     // A failure still runs the callback, so the load step checks for the result
                     // file and falls back to the previous mode.
                     generateFinishedCb.run()
@@ -544,7 +544,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         val mode = viewModel.enhanceModeMessage.value!!.enhanceMode
         // For Basic mode no task is stored, so intentTask is null here.
         var intentTask = taskMap[mode]
-        PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, listOfNotNull(ProjectTaskHelper.buildEnhanceMeta(intentTask)), false) { success ->
+        PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, mutableListOf(*ProjectTaskHelper.getSaveItem(intentTask)), false) { success ->
             getLoadingDialog()?.showSaveResult(success)
             if (success) {
                 InterstitialAdHelper.showAd(binding.root)

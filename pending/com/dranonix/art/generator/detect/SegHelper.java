@@ -10,8 +10,8 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import java.nio.ByteBuffer;
 
-import imaging.ComponentHost;
-import melveria.PixelFormat;
+import com.dranonix.art.generator.utils.BitmapUtil;
+import app.image.PixelFormat;
 
 /**
  * Lazily creates one native segmentation model per kind and runs it under that kind's own lock, so
@@ -168,10 +168,10 @@ public class SegHelper {
      * as null or empty, nothing is set, and the next segment call tries again.
      */
     private static void initAnime() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/b2b4c0ed39f0adee.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/b2b4c0ed39f0adee.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             // The flag is set even if the native call returns -1; the apply methods also check the
@@ -182,14 +182,13 @@ public class SegHelper {
     }
 
     /**
-     * Nothing in this class calls this method or segments with hair2Handle; only disposeHairV2
-     * touches that handle.
+     * segmentHair loads the hair model through this method and disposeHairV2 frees it.
      */
     private static void initHairV2() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/itr_350.mnn";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/itr_350.mnn";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             hair2Handle = SegmentHelper.nativeCreateSegModel(202, model);
@@ -198,10 +197,10 @@ public class SegHelper {
     }
 
     private static void initHuman() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/0eecce2bf2c6cf35_271.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/0eecce2bf2c6cf35_271.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             humanHandle = SegmentHelper.nativeCreateSegModel2(202, model, RESULT_HEIGHT);
@@ -210,12 +209,12 @@ public class SegHelper {
     }
 
     private static void initObject() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         // The object model is the only one that calls RegionUtils.prepare before it loads.
         RegionUtils.prepare();
-        String path2 = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/0a63c79923250ddf_271.dat";
+        String path2 = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/0a63c79923250ddf_271.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path2);
         if (model != null && model.length != 0) {
             objectHandle = SegmentHelper.nativeCreateSegModel(202, model);
@@ -224,12 +223,12 @@ public class SegHelper {
     }
 
     private static void initObject2() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
         // Reads the same model file as initObject, but creates it with a different first argument
         // and a third argument of 384, as a separate handle under its own lock.
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/0a63c79923250ddf_271.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/0a63c79923250ddf_271.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             objectHandle2 = SegmentHelper.nativeCreateSegModel2(208, model, 384);
@@ -238,10 +237,10 @@ public class SegHelper {
     }
 
     private static void initSkin() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/57819c536a01f74b.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/57819c536a01f74b.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             skinHandle = SegmentHelper.nativeCreateSegModel2(202, model, 224);
@@ -250,10 +249,10 @@ public class SegHelper {
     }
 
     private static void initSky() {
-        if (!ServiceLocator.getInstance().isReady()) {
+        if (!ServiceLocator.getInstance().isBaseLoaded()) {
             return;
         }
-        String path = ModelFiles.filesDirPath.getDataFiles() + "/model/mnn/28c3f5eb125aa109.dat";
+        String path = ModelFiles.Companion.getFilesDirPath() + "/model/mnn/28c3f5eb125aa109.dat";
         byte[] model = EncryptShaderUtil.instance.getBinFromFullPath(path);
         if (model != null && model.length != 0) {
             skyHandle = SegmentHelper.nativeCreateSegModel(202, model);
@@ -266,7 +265,7 @@ public class SegHelper {
      * checked here.
      */
     public static void segmentAnime(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (animeLock) {
@@ -281,8 +280,23 @@ public class SegHelper {
         }
     }
 
+    /** Hair mask of input into output, with the hair model (loaded on first use). */
+    public static void segmentHair(Bitmap input, Bitmap output) {
+        if (!BitmapUtil.isValid(output)) {
+            return;
+        }
+        synchronized (hair2Lock) {
+            if (!hasInitHair2) {
+                initHairV2();
+            }
+            if (hair2Handle != -1 && hasInitHair2) {
+                SegmentHelper.nativeApplySegModel2(hair2Handle, input, input.getWidth(), input.getHeight(), PixelFormat.PIXEL_RGBA.getId(), output, output.getWidth(), output.getHeight(), new int[0], true);
+            }
+        }
+    }
+
     public static void segmentObject(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (objectLock) {
@@ -296,7 +310,7 @@ public class SegHelper {
     }
 
     public static void segmentObject2(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (object2Lock) {
@@ -310,7 +324,7 @@ public class SegHelper {
     }
 
     public static void segmentSky(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (skyLock) {
@@ -327,7 +341,7 @@ public class SegHelper {
      * Unlike the other bitmap overloads, this passes false as the last argument.
      */
     public static void skin(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (skinLock) {
@@ -344,7 +358,7 @@ public class SegHelper {
      * The raw buffer is passed as RGB, so inData is expected to hold w*h*3 bytes.
      */
     public static void skin(byte[] inData, int w, int h, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (skinLock) {
@@ -362,7 +376,7 @@ public class SegHelper {
      * on to the native call.
      */
     public static void segment(byte[] inData, int w, int h, Bitmap output, int[] resultData, boolean isBGRA) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (humanLock) {
@@ -377,7 +391,7 @@ public class SegHelper {
     }
 
     public static void segment(byte[] inData, int w, int h, Bitmap output, int[] resultData, PixelFormat pixelFormat, boolean isBGRA) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
 
@@ -392,7 +406,7 @@ public class SegHelper {
     }
 
     public static void skin(byte[] inData, int w, int h, Bitmap output, PixelFormat pixelFormat, boolean isBGRA) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (skinLock) {
@@ -420,7 +434,7 @@ public class SegHelper {
     }
 
     public static void segment(Bitmap input, Bitmap output) {
-        if (!ComponentHost.isValid(output)) {
+        if (!BitmapUtil.isValid(output)) {
             return;
         }
         synchronized (humanLock) {

@@ -55,7 +55,7 @@ public class SimpleDetectUtil {
         BodyNet.setDetectMode(0);
         // The image is stretched with FIT_XY to a square of the body net input width, so the
         // aspect ratio is not kept.
-        Bitmap bitmap = BitmapUtil.decodeScaled(bitmapPath, BodyNet.getInputWidth(), BodyNet.getInputWidth(), false, BitmapUtil.ScaleType.FIT_XY);
+        Bitmap bitmap = BitmapUtil.decodeScaledBitmap(bitmapPath, BodyNet.getInputWidth(), BodyNet.getInputWidth(), BitmapUtil.ScaleType.FIT_XY);
         float[] arr = BodyNet.detect(BodyNet.convertBitmapToByteBuffer(bitmap), BodyNet.getInputWidth(), BodyNet.getInputWidth());
 
         Log.e("qwe123456", "canPix2pixAbs: " + arr.length);
@@ -620,7 +620,7 @@ public class SimpleDetectUtil {
 
         PTFace originFaceData = detectFaceArr.faces[0];
         float[] originFaceROI = originFaceData.faceRect;
-        float[] contour = JawEllipseBuilder.INSTANCE.computeContour(
+        float[] contour = JawEllipseBuilder.INSTANCE.buildJawArc(
                 originFaceData.landmarks,
                 bitmapWidth,
                 bitmapHeight);
@@ -958,7 +958,7 @@ public class SimpleDetectUtil {
      * callers' null checks do not catch that case. The input is left as it is.
      */
     public static Bitmap dilateBitmap(Bitmap bitmap, int dilateSize) {
-        if (!ServiceLocator.getService().isOpenCvReady()) {
+        if (!ServiceLocator.getService().isBlurLoaded()) {
             Bitmap bitmapTem = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             return bitmapTem;
         }
@@ -1250,7 +1250,7 @@ public class SimpleDetectUtil {
      * an empty bitmap of the input size.
      */
     public static Bitmap getArtPhotographyMask(Bitmap bitmap) {
-        if (ServiceLocator.getService().isSegmentationReady() && ServiceLocator.getService().isOpenCvReady()) {
+        if (ServiceLocator.getService().isBaseLoaded() && ServiceLocator.getService().isBlurLoaded()) {
 
             List<Bitmap> bitmapList = new ArrayList<>();
             Bitmap bitmapSkinMask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
@@ -1296,7 +1296,7 @@ public class SimpleDetectUtil {
         if (sourceBitmap == null) {
             return null;
         }
-        if (!ServiceLocator.getService().isOpenCvReady()) {
+        if (!ServiceLocator.getService().isBlurLoaded()) {
             Bitmap bitmapTem = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
             return bitmapTem;
         }

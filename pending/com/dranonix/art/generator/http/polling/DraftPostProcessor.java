@@ -173,7 +173,7 @@ public class DraftPostProcessor {
         // Lookups run in the order mv, camera, dream. The first non-null one decides both the
         // paths here and the finisher in dispatchFinish, so the two chains must stay in the same
         // order.
-        MvProject mvProject = MvProjectManager.getInstance().getProject(draft.id);
+        MvProject mvProject = MvProjectManager.getInstance().findProject(draft.id);
         CameraProject cameraProject = CameraProjectManager.getInstance().getProject(draft.id);
         String srcImagePath = "";
         String srcImagePathNew = "";
@@ -253,7 +253,7 @@ public class DraftPostProcessor {
      * are then finished by handleComfyUiResult and never reach the fill and save steps here.
      */
     private void saveTaskResult(AiDreamDraft aiDreamDraft) {
-        MvProject mvProject = MvProjectManager.getInstance().getProject(aiDreamDraft.id);
+        MvProject mvProject = MvProjectManager.getInstance().findProject(aiDreamDraft.id);
         CameraProject cameraProject = CameraProjectManager.getInstance().getProject(aiDreamDraft.id);
         AiDreamProject aiDreamProject = ProjectManager.getInstance().readProject(aiDreamDraft);
         if (aiDreamProject != null && aiDreamDraft.getDraftExtraData() != null) {
@@ -356,7 +356,7 @@ public class DraftPostProcessor {
         if (scaledMask != maskSrc) {
             BitmapUtil.recycleBitmap(maskSrc);
         }
-        Bitmap mask = BitmapBlendUtil.expandMask(scaledMask, false);
+        Bitmap mask = BitmapBlendUtil.toAlphaMask(scaledMask, false);
         if (mask != scaledMask) {
             BitmapUtil.recycleBitmap(scaledMask);
         }
@@ -467,7 +467,7 @@ public class DraftPostProcessor {
         aiDreamDraft.stateCode = 0;
         if (aiDreamDraft.isIllegalResult()) {
             notifyIllegalDraft(aiDreamDraft);
-        } else if (CameraAutoSaveSettings.isEnabled() && App.instance != null) {
+        } else if (CameraAutoSaveSettings.isAutoSaveResult() && App.instance != null) {
             CameraDraft cameraDraft = CameraProjectManager.getInstance().getDraft(aiDreamDraft.id);
             CameraProject cameraProject = CameraProjectManager.getInstance().getProject(aiDreamDraft.id);
             String path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
@@ -862,13 +862,13 @@ public class DraftPostProcessor {
         if (TextUtils.isEmpty(mask)) {
             return;
         }
-        if (!ServiceLocator.getService().isEnabled()
-                || !ServiceLocator.getService().isReady()) {
+        if (!ServiceLocator.getService().isBaseLoaded()
+                || !ServiceLocator.getService().isBaseLoaded()) {
             return;
         }
         Bitmap originBitmap = BitmapUtil.loadBitmap(originalPath);
         Bitmap resultBitmap = BitmapUtil.loadBitmap(resultPath);
-        Bitmap maskBitmap = BitmapBlendUtil.expandMask(BitmapUtil.loadBitmap(mask), true);
+        Bitmap maskBitmap = BitmapBlendUtil.toAlphaMask(BitmapUtil.loadBitmap(mask), true);
         // The result and mask are fitted to the original's aspect only when all three decoded. The
         // blend below still runs either way, and on a null result the file is re-read and
         // rewritten.
@@ -940,7 +940,7 @@ public class DraftPostProcessor {
                 (int) (Math.min(1, persistRect.bottom) * h - originThickness)
         );
         canvas.drawRect(maskRect, paint);
-        Bitmap expandedMask = BitmapBlendUtil.expandMask(maskBitmap, true);
+        Bitmap expandedMask = BitmapBlendUtil.toAlphaMask(maskBitmap, true);
 
         Bitmap sourceBitmap = Bitmap.createBitmap(w, h, originalBitmap.getConfig());
         canvas = new Canvas(sourceBitmap);

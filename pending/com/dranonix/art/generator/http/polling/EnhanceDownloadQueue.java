@@ -379,7 +379,7 @@ public class EnhanceDownloadQueue {
                 // and no earlier enhance failed. The result is capped at 4096x4096 and written
                 // over savePath as PNG.
                 if (data.needLocalEnhance() &&
-                        ServiceLocator.getInstance().isLocalEnhanceEnabled() &&
+                        ServiceLocator.getInstance().isBaseLoaded() &&
                         !data.enhanceFail) {
                     Bitmap enhanceBitmap = SuperResolution.enhance(bitmap);
                     // If local enhancement fails, the latch is released without setting success.
@@ -409,7 +409,7 @@ public class EnhanceDownloadQueue {
                         // is submitted in place of reporting 100%. getDreamStyle() must be
                         // non-null here.
                         if (data.enhanceTaskPathIsEmpty()) {
-                            EnhanceTaskHelper.submitEnhanceTask(data, data.getDreamStyle().enhanceParams, null);
+                            EnhanceTaskHelper.enhanceDraft(data, data.getDreamStyle().enhanceMode, null);
                         } else {
                             LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + data.enhanceTaskId);
                             EventBus.getDefault().post(new EnhanceTask(data, 100));
