@@ -161,6 +161,18 @@ class AiEditViewModel : ViewModel() {
     /** 审核未通过事件 */
     val censorFailed = EventLiveData(false)
 
+    /** Whether a task goes to the turbo (points) queue; off sends it to the free queue after a reward ad. */
+    val useTurboQueueLiveData = MutableLiveData(true)
+
+    /** Whether the last touch-down fell inside a tab's horizontal list (the host leaves that scroll to it). */
+    val touchInList = MutableLiveData(false)
+
+    /** The inpaint tab came back from the mask editor with an image. */
+    val inpaintReturnEvent = EventLiveData<Boolean>()
+
+    /** The host asks the current tab to pick another image. */
+    val replaceImageEvent = EventLiveData<Boolean>()
+
 
     /* **************************************************** 业务 **************************************************** **/
 

@@ -54,7 +54,7 @@ import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.AnimationUtils2
 import app.toast.AnchoredToast
 import app.mask.SessionManager
-import mask.MaskTransformer
+import app.transform.MaskTransformer
 import app.generator.task.TaskErrorCode
 import app.ui.binding.InpaintEditBinding
 import app.ui.binding.TurboCreateBinding
@@ -71,14 +71,14 @@ class InpaintEditFragment : BaseGenerateFragment(){
          * For example, a 1080 px screen with PADDING 21 px gives (1080 - 84) / 3 = 332 px per
          * item.
          */
-        private val ITEM_WIDTH = (DensityUtils.screenWidth() - PADDING * 4) / 3
+        private val ITEM_WIDTH = (DensityUtils.getScreenWidth() - PADDING * 4) / 3
         /**
          * The mode tiles are square, so the image height equals the column width.
          */
         private val IMAGE_HEIGHT = ITEM_WIDTH
         private val HEIGHT_A = DensityUtils.dp(30f)
 
-        private val ITEM_WIDTH2 = (DensityUtils.screenWidth() - PADDING * 4) / 3
+        private val ITEM_WIDTH2 = (DensityUtils.getScreenWidth() - PADDING * 4) / 3
         private val HEIGHT_B = DensityUtils.dp(30f)
 
         private val MARGIN = DensityUtils.dp(20f)
@@ -86,7 +86,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
          * Height reserved for the preset list: the full screen minus the activity header and
          * MARGIN. It also serves as the minimum list height in onPromptAreaChanged.
          */
-        private val PRESET_HEIGHT = (DensityUtils.screenHeight() - AIEditActivity.getHeaderHeight() - MARGIN).toInt()
+        private val PRESET_HEIGHT = (DensityUtils.getScreenHeight() - AIEditActivity.getHeaderHeight() - MARGIN).toInt()
 
         private const val CLICK_INTERVAL = 300L
 
@@ -107,7 +107,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
      */
     private val viewModel by lazy {
         (activity?.let { ViewModelProvider(it).get(InpaintEditViewModel::class.java) } ?:
-        (getOwnViewModelProvider().get() as ViewModelProvider).get(InpaintEditViewModel::class.java))
+        (getRequestState().value as ViewModelProvider).get(InpaintEditViewModel::class.java))
     }
 
     /**
@@ -119,7 +119,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         InpaintEditBinding.inflate(layoutInflater)
     }
     private val inpaintModeAdapter = ImageWithDescAdapter(
-        ImageWithDescAdapter.Companion.AdapterParams(
+        ImageWithDescAdapter.Companion.Params(
             imageWidth = IMAGE_HEIGHT,
             itemHeight = (IMAGE_HEIGHT + HEIGHT_A),
             videoHolderH = IMAGE_HEIGHT,
@@ -145,7 +145,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
             // Images load only while the fragment is resumed and active, which avoids loading into
             // hidden tabs.
             override fun canLoadImages(): Boolean {
-                return isResumedState && isFragmentActiveState()
+                return isResumed && isFragmentActive()
             }
             override fun onItemClick(bean: ImageWithDescAdapter.Companion.ImageItemBean) {
                 if (bean is InpaintModeItem) {
@@ -163,7 +163,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
                         // The tip points down from below the button when the button sits in the
                         // upper half of the screen, and up from above it otherwise. Coordinates
                         // are converted from screen space into the root view's space.
-                        if (location[1] < DensityUtils.screenHeight() / 2){
+                        if (location[1] < DensityUtils.getScreenHeight() / 2){
                             showIntroTip(bean.introduction, location[0] - rootLocation[0] + vIntroBtn.width /2f, (location[1] - rootLocation[1]) + vIntroBtn.height.toFloat(), Gravity.BOTTOM)
                         }
                         else{
@@ -177,7 +177,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
     )
 
     private val presetAdapter = ImageWithDescAdapter(
-        ImageWithDescAdapter.Companion.AdapterParams(
+        ImageWithDescAdapter.Companion.Params(
             imageWidth = ITEM_WIDTH2,
             itemHeight = (ITEM_WIDTH2 + HEIGHT_B),
             videoHolderH = ITEM_WIDTH2,
@@ -201,7 +201,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         ),
         object : ImageWithDescAdapter.Companion.ItemActionListener {
             override fun canLoadImages(): Boolean {
-                return isResumedState && isFragmentActiveState()
+                return isResumed && isFragmentActive()
             }
 
             override fun onItemClick(bean: ImageWithDescAdapter.Companion.ImageItemBean) {
@@ -253,16 +253,16 @@ class InpaintEditFragment : BaseGenerateFragment(){
                     uploadImageButton->{
                         onReplaceImage()
                     }
-                    llBtnReplaceImage->{
+                    replaceImageButton->{
                         onReplaceImage()
                     }
-                    cvEditImage->{
+                    editImageCard->{
                         onModifyMask()
                     }
-                    llBtnModifyMask->{
+                    modifyMaskButton->{
                         onModifyMask()
                     }
-                    promptEdit->{
+                    promptText->{
                         onShowPromptInput()
                     }
                     colorEdge->{
@@ -294,7 +294,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
     private var maskCache: String? = null
 
     private fun onModifyMask() {
-        enterMaskEdit(viewModel.getUserImagePath())
+        enterMaskEdit(viewModel.getUploadImagePath2())
     }
 
     private fun onReplaceImage() {
@@ -314,7 +314,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         activity?.let {
             // 1001 is the request code that onGenerateResult matches to pick up the mask editor's
             // result.
-            InPaintActivity.start5(it, imagePath, true, 1001)
+            InPaintActivity.startWithDefault(it, imagePath, true, 1001)
         }
     }
 
@@ -336,37 +336,37 @@ class InpaintEditFragment : BaseGenerateFragment(){
     private fun showTextArtBusyState() {
         // The prompt field is turned into a disabled multi-line notice, 80dp tall, that shows the
         // server-busy tip. The create button is disabled as well.
-        binding.promptEdit.text = GenerateManager.getInstance().getTextArtBusyTip()
+        binding.promptText.text = GenerateManager.getInstance().getStopTipText()
         binding.createArea.root.visibility = View.VISIBLE
-        binding.promptEdit.isClickable = false
-        binding.promptEdit.isEnabled = false
-        binding.createArea.createBtn.isClickable = false
-        binding.createArea.createBtn.isSelected = false
-        val layoutParams = binding.promptEdit.layoutParams
+        binding.promptText.isClickable = false
+        binding.promptText.isEnabled = false
+        binding.createArea.rlBtnCreate.isClickable = false
+        binding.createArea.rlBtnCreate.isSelected = false
+        val layoutParams = binding.promptText.layoutParams
         layoutParams.height = DensityUtils.dp(80f)
-        binding.promptEdit.layoutParams = layoutParams
-        binding.promptEdit.setSingleLine(false)
+        binding.promptText.layoutParams = layoutParams
+        binding.promptText.setSingleLine(false)
     }
 
     private fun warnChangingInpaintMode() {
-        AnchoredToast(binding.createArea.createBtn).setText(getString(R.string.fragment_inpaint_warn_changing_inpaint_mode)).show()
+        AnchoredToast(binding.createArea.rlBtnCreate).setText(getString(R.string.fragment_inpaint_warn_changing_inpaint_mode)).show()
     }
 
     private fun warnNoFace() {
-        AnchoredToast(binding.createArea.createBtn).setText(getString(R.string.ai_hair_warn_no_face)).show()
+        AnchoredToast(binding.createArea.rlBtnCreate).setText(getString(R.string.ai_hair_warn_no_face)).show()
     }
 
     private fun warnNoImage() {
-        AnchoredToast(binding.createArea.createBtn).setText(getString(R.string.fragment_inpaint_please_upload_image)).show()
+        AnchoredToast(binding.createArea.rlBtnCreate).setText(getString(R.string.fragment_inpaint_please_upload_image)).show()
         binding.scrollView.smoothScrollTo(0, 0)
     }
 
     private fun warnNoPrompt() {
-        AnchoredToast(binding.createArea.createBtn).setText(getString(R.string.fragment_inpaint_please_input_prompt)).show()
+        AnchoredToast(binding.createArea.rlBtnCreate).setText(getString(R.string.fragment_inpaint_please_input_prompt)).show()
     }
 
     private fun startUploadAnim() {
-        AnimationUtils2.startScaleAnim(binding.uploadImageAnimLayout, 1.05f)
+        AnimationUtils2.pulseScale(binding.uploadImageAnimLayout, 1.05f)
     }
 
     private fun showIntroTip(intro: String, arrowRefX: Float, arrowRefY: Float, arrowDir: Int){
@@ -383,12 +383,12 @@ class InpaintEditFragment : BaseGenerateFragment(){
      * the UI only when the text-art server is busy.
      */
     private fun onCheckSubmitResult(result: TaskErrorCode) {
-        if (!isFragmentActiveState()) return
+        if (!isFragmentActive()) return
         if (result == TaskErrorCode.ILLEGAL_PROMPT_CLEAR_ALL) {
             viewModel.sendIntent(UserIntent.InputCustomPromptIntent(""))
         }
         else if(result == TaskErrorCode.ILLEGAL_PROMPT || result == TaskErrorCode.ILLEGAL_TRANSLATE_PROMPT || result == TaskErrorCode.ILLEGAL_IMAGE){
-            if(GenerateManager.getInstance().isTextArtServerBusy) {
+            if(GenerateManager.getInstance().isStopped) {
                 showTextArtBusyState()
             }
         }
@@ -408,7 +408,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
             // The flag is OR-ed, so it becomes true if the touch lies in any one of the views.
             isInside = isInside || isTouchInside(it, event)
         }
-        activityViewModel().getTouchInListState().value = isInside
+        aiEditViewModel.touchInList.value = isInside
     }
 
     private fun hideArrowTips(){
@@ -449,7 +449,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
 
     private fun showHairDetectWarning(event: Event.ShowHairDetectWarningDialogEvent) {
         context?.let {
-            NoHairWarning.show(it, event.hairErrorCode, {
+            NoHairWarning.showWarning(it, event.hairErrorCode, {
                 onReplaceImage()
             }, event.continueSubmitCb)
         }
@@ -511,7 +511,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
                 .setFromType(3)
                 .setFromType2(6)
                 .setRequestCode(202)
-                .start()
+                .startForResult()
         }
     }
 
@@ -521,19 +521,19 @@ class InpaintEditFragment : BaseGenerateFragment(){
                 .setFromType(3)
                 .setFromType2(6)
                 .setRequestCode(201)
-                .start()
+                .startForResult()
         }
     }
 
-    override fun getQueueMode(): TurboCreateBinding {
+    override fun getBinding(): TurboCreateBinding {
         return binding.createArea
     }
 
-    override fun getBindingRoot() = viewModel.getDefaultRetainDegree()
+    override fun getRewardPoints() = viewModel.getPointsDemand()
 
     override fun onGenerateResult(resultData: ActivityResultData) {
         super.onGenerateResult(resultData)
-        if (!isFragmentActiveState()) return
+        if (!isFragmentActive()) return
         val resultCode = resultData.resultCode
         val requestCode = resultData.requestCode
         val data = resultData.data
@@ -543,7 +543,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         if(requestCode == 1001 && data != null){
             // The return state is flagged only when an image path is set and no style name is set.
             if (!TextUtils.isEmpty(SessionManager.getInstance().getImagePath()) && TextUtils.isEmpty(SessionManager.getInstance().getStyleName())){
-                activityViewModel().getInpaintReturnState().value = true
+                aiEditViewModel.inpaintReturnEvent.value = true
             }
             if(data.getBooleanExtra("close_in_paint_ac", false)){
                 viewModel.sendIntent(UserIntent.ReceiveImageResultIntent(SessionManager.getInstance().getImagePath(), SessionManager.getInstance().getStyleName(), SessionManager.getInstance().getSelectedModes()))
@@ -551,24 +551,24 @@ class InpaintEditFragment : BaseGenerateFragment(){
         }
     }
 
-    override fun isCreateEnabled() = viewModel.isCreateEnabled()
+    override fun supportsTurboQueue() = viewModel.showFreeChannelInGeneral()
 
-    override fun isVipFeature() = viewModel.isVipFeature()
+    override fun isVipOnly() = viewModel.isVipFeatureUsed()
 
-    override fun submitTask() {
+    override fun generate() {
         viewModel.sendIntent(UserIntent.SubmitTaskIntent { taskData: TaskData ->
-            taskData.setTaskChannel(getTaskChannel())
+            taskData.taskChannel = getQueueMode()
             // General-mode tasks go to a separate activity-level channel from the other inpaint
             // modes.
             if (taskData.inpaintEditInput?.inpaintMode == "general") {
-                activityViewModel().getGeneralTaskData().value = taskData
+                aiEditViewModel.pendingTask.value = taskData
             } else {
-                activityViewModel().getInpaintTaskData().value = taskData
+                aiEditViewModel.pendingTask.value = taskData
             }
         })
     }
 
-    override fun getTabType(): AIEditTabType {
+    override val tabType: AIEditTabType get() {
         return AIEditTabType.AI_INPAINT
     }
 
@@ -581,20 +581,20 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun observeLiveData() {
-        activityViewModel().getDataState().observe(getObserveOwner(), {
+        aiEditViewModel.scrollEvent.observe(getLifecycleOwner(), {
             onCheckSubmitResult(it)
         })
-        activityViewModel().getTabData().observe(getObserveOwner(), {
+        aiEditViewModel.editTabType.observe(getLifecycleOwner(), {
             onTabChanged(it)
         })
-        activityViewModel().getTouchState().observe(getObserveOwner(), {
+        aiEditViewModel.touchEvent.observe(getLifecycleOwner(), {
             onTouchEvent(it)
         })
-        activityViewModel().getBooleanState().observe(getObserveOwner(),{
+        aiEditViewModel.replaceImageEvent.observe(getLifecycleOwner(),{
             onReplaceImageRequested()
         })
 
-        viewModel.getEventState().observe(getObserveOwner(), {
+        viewModel.events.observe(getLifecycleOwner(), {
             if (it is Event)
             onEvent(it)
         })
@@ -603,7 +603,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
     private fun onTabChanged(it: AIEditTabType?) {
         // While hidden or inactive, video playback is released instead of restarted. Playback is
         // released only when there is a context.
-        if(!isResumedState || !isFragmentActiveState()){
+        if(!isResumed || !isFragmentActive()){
             if(context != null){
                 VideoPlayHelper.release()
             }
@@ -618,7 +618,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun onReplaceImageRequested(){
-        if (!isFragmentActiveState()) return
+        if (!isFragmentActive()) return
         onReplaceImage()
     }
 
@@ -692,8 +692,8 @@ class InpaintEditFragment : BaseGenerateFragment(){
             binding.promptText.visibility = if(state.showPromptTextView) View.VISIBLE else View.GONE
             binding.inpaintPromptList.visibility = if(state.showPresetPromptList) View.VISIBLE else View.GONE
             presetAdapter.setPromptText(state.promptEditState?.prompt)
-            binding.promptEdit.hint = state.promptEditState?.hint
-            binding.promptEdit.text = state.promptEditState?.prompt ?: ""
+            binding.promptText.hint = state.promptEditState?.hint
+            binding.promptText.text = state.promptEditState?.prompt ?: ""
         }
         else{
             binding.promptTitleLayout.visibility = View.GONE
@@ -733,7 +733,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
                 if (!TextUtils.equals(maskCache, state.maskImagePath)){
                     // The mask is scaled onto the image's pixel size so that masks of another
                     // resolution line up.
-                    Glide.with(ivImageMask).load(state.maskImagePath).transform(MaskTransformer(ivImageMask.context, computeMatrix(state))).into(ivImageMask)
+                    Glide.with(imageMask).load(state.maskImagePath).transform(MaskTransformer(imageMask.context, computeMatrix(state))).into(imageMask)
                     maskCache = state.maskImagePath
                 }
 
@@ -795,7 +795,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         binding.inpaintModeList.adapter = inpaintModeAdapter
         // Videos play in the mode list only while the fragment is resumed and active.
         VideoPlayHelper.register(binding.inpaintModeList, false) {
-            isResumedState && isFragmentActiveState()
+            isResumed && isFragmentActive()
         }
 
     }
@@ -823,7 +823,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun initClickListeners(){
-        listOf(binding.uploadImageButton, binding.editImageCard, binding.replaceImageButton, binding.modifyMaskButton, binding.promptEdit, binding.colorEdge, binding.colorValue, binding.hairColorButton, binding.hairColorHint).forEach {
+        listOf(binding.uploadImageButton, binding.editImageCard, binding.replaceImageButton, binding.modifyMaskButton, binding.promptText, binding.colorEdge, binding.colorValue, binding.hairColorButton, binding.hairColorHint).forEach {
             it.setOnClickListener(clickListener)
         }
 
