@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.AiEditActivityBinding
 import com.dranonix.art.generator.activity.BaseDialogActivity
+import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLoadingLauncher
 import com.dranonix.art.generator.activity.enterActivityHelper.DreamEditEnterParam
 import com.dranonix.art.generator.activity.enterActivityHelper.ImgToImgEnterParam
 import com.dranonix.art.generator.activity.enterActivityHelper.LineartEnterParam
@@ -22,6 +23,8 @@ import com.dranonix.art.generator.bean.aidream.AIEditTab
 import com.dranonix.art.generator.bean.aidream.AIEditTabType
 import com.dranonix.art.generator.bean.artwork.ArtworkTopic
 import com.dranonix.art.generator.fragment.edit.AiLabFuncFragment
+import com.dranonix.art.generator.helper.DreamTaskRunner
+import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.fragment.edit.DreamEditFragment
 import com.dranonix.art.generator.fragment.edit.ImageToImageFragment
 import com.dranonix.art.generator.fragment.edit.InpaintEditFragment
@@ -29,6 +32,7 @@ import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.vm.ActivityResultData
 import com.dranonix.art.generator.vm.AiEditViewModel
+import com.dranonix.art.generator.vm.VipViewModel
 import host.IViewModelProvider
 
 /**
@@ -71,8 +75,21 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
         aiEditViewModel.showLoading.observe(this) { show ->
             binding.flInvisibleLoading.visibility = if (show == true) View.VISIBLE else View.GONE
         }
+        // A tab's task runs from here: its draft opens the loading screen, a refusal goes back to
+        // the tabs as an error code.
+        aiEditViewModel.pendingTask.observe(this) { task -> task?.let { submitTask(it) } }
         val type = intent.getSerializableExtra("editType") as? AIEditTabType ?: AIEditTabType.TXT_TO_IMAGE
         selectTab(type)
+    }
+
+    private fun submitTask(task: TaskData) {
+        DreamTaskRunner({ draft ->
+            AiDreamLoadingLauncher(this)
+                .setChannelType(task.taskChannel)
+                .setProjectId(draft.id)
+                .setNeedShowAd(!VipViewModel.getInstance().vipStatus.value)
+                .launch()
+        }, { code -> aiEditViewModel.scrollEvent.value = code }).submitTask(this, task)
     }
 
     private fun readParams() {
