@@ -24,6 +24,7 @@ import com.dranonix.art.generator.bean.aidream.AIEditTabType
 import com.dranonix.art.generator.bean.artwork.ArtworkTopic
 import com.dranonix.art.generator.fragment.edit.AiLabFuncFragment
 import com.dranonix.art.generator.helper.DreamTaskRunner
+import com.dranonix.art.generator.helper.WxLoginHelper
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.fragment.edit.DreamEditFragment
 import com.dranonix.art.generator.fragment.edit.ImageToImageFragment
@@ -78,6 +79,10 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
         // A tab's task runs from here: its draft opens the loading screen, a refusal goes back to
         // the tabs as an error code.
         aiEditViewModel.pendingTask.observe(this) { task -> task?.let { submitTask(it) } }
+        // A tab that needs the user signed in (turbo queue, AI lab) raises styleChanged.
+        aiEditViewModel.styleChanged.observe(this) {
+            WxLoginHelper.getInstance().checkLoginThen(this) { loginCallback?.run(); loginCallback = null }
+        }
         val type = intent.getSerializableExtra("editType") as? AIEditTabType ?: AIEditTabType.TXT_TO_IMAGE
         selectTab(type)
     }

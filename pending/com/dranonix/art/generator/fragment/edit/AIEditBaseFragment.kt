@@ -179,7 +179,7 @@ open class AIEditBaseFragment : Fragment(), IViewModelProvider {
      */
     open fun showQuotaDialog(isPix2Pix: Boolean): Boolean {
         val manager = ProvisionalNoticeManager.instance
-        val dialog = manager.buildNoticeDialog(getContext())
+        val dialog = manager.getNoticeDialog(requireContext())
         // A null dialog means there is nothing to show, so the caller gets false and no listener
         // is attached.
         if (dialog == null) {

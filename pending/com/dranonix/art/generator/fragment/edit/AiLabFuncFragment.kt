@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.AiLabFragmentBinding
 import analytics.EventTracker
-import purchase.ProductManager
 import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.vip.VipLauncher
 import com.dranonix.art.generator.adapter.AiLabFuncAdapter
@@ -69,7 +68,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
 
     private fun loadFuncBeans() {
         funcBeans.clear()
-        funcBeans.addAll(ConfigManager2.ins().aiLabFuncBeanList)
+        funcBeans.addAll(ConfigManager2.getInstance().aiLabFuncs)
     }
 
     private fun setupRecyclerView() {
@@ -88,15 +87,15 @@ class AiLabFuncFragment : AIEditBaseFragment() {
                 override fun onItemClicked(bean: AILabFuncBean) {
                     // Checks run in a fixed order: pro access, then WeChat login, then points; the
                     // feature opens only when all pass and is marked as shown first.
-                    if (bean.pro && !ProductManager.isPurchased()) {
+                    if (bean.pro && !VipViewModel.getInstance().isVipUser()) {
                         val activity = getActivity()
                         if (activity != null) {
                             // 31 is passed to VipLauncher as is; its meaning lives there.
                             VipLauncher.start(activity, 31)
                         }
                     } else if (!WxLoginHelper.getInstance().isLoggedIn()) {
-                        getAiEditViewModel().showLoginLiveData()
-                            .n(true)
+                        aiEditViewModel.styleChanged
+                            .setValue(true)
                     } else if (!BillingManager.hasEnoughPoints(bean.needPoints())) {
                         val activity2 = getActivity()
                         if (activity2 != null) {
@@ -125,7 +124,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
     }
 
     private fun observeViewModel() {
-        getAiEditViewModel().activityResultLiveData().observe(this) { resultData -> handleActivityResult(resultData) }
+        aiEditViewModel.navigateEvent.observe(this) { resultData -> handleActivityResult(resultData) }
         // Observed with the fragment as owner, not viewLifecycleOwner, so it stays subscribed
         // after the view is destroyed.
         VipViewModel.getInstance().vipEvent.observe(this) { refreshAdapter() }
@@ -143,14 +142,14 @@ class AiLabFuncFragment : AIEditBaseFragment() {
         if (data == null) {
             return
         }
-        val resultCode = data.getResultCode()
+        val resultCode = data.resultCode
         // -1 is Activity.RESULT_OK; any other result code is ignored, as is a result without an
         // intent.
         if (resultCode != -1) {
             return
         }
-        val requestCode = data.getRequestCode()
-        val intent = data.getData()
+        val requestCode = data.requestCode
+        val intent = data.data
         if (intent == null) {
             return
         }
@@ -168,8 +167,8 @@ class AiLabFuncFragment : AIEditBaseFragment() {
     }
 
     private fun applyTaskData(data: TaskData) {
-        getAiEditViewModel().taskDataLiveData().setValue(data)
-        applyPromptValue(data.getDreamStyleItem().promptValue)
+        aiEditViewModel.pendingTask.setValue(data)
+        applyPromptValue(data.dreamStyleItem.promptValue)
     }
 
     private fun applyPromptValue(prompt: String) {
@@ -177,7 +176,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
             EventTracker.reportEditorChoiceSubmit(prompt)
         }
         // The submit event is always reported; the choice event only when a prompt is present.
-        EventTracker.reportEditorSubmit()
+        EventTracker.dreamEditCreateClick()
     }
 
     private fun refreshAdapter() {
@@ -229,7 +228,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
                     // Built once and run either at once or after a successful download, so the
                     // same play request serves both paths.
                     val r = Runnable {
-                        VideoPlayManager.INS.apply(bean.videoLocalPath, container, false, { videoId: String ->
+                        VideoPlayManager.INS.apply(bean.getVideoLocalPath(), container, false, { videoId: String ->
                             val firstVisiblePosition = layoutManager2.findFirstVisibleItemPosition()
                             val lastVisiblePosition = layoutManager2.findLastVisibleItemPosition()
                             // Playback is allowed only while the container is on screen and the
@@ -238,13 +237,13 @@ class AiLabFuncFragment : AIEditBaseFragment() {
                             !funcFragment.isViewOffScreen(container) && itemFragment === layoutManager2.findViewByPosition(adapterPosition) && adapterPosition <= lastVisiblePosition && adapterPosition >= firstVisiblePosition
                         })
                     }
-                    val videoLocalPath = bean.videoLocalPath
+                    val videoLocalPath = bean.getVideoLocalPath()
                     if (File(videoLocalPath).exists()) {
                         r.run()
                     } else {
                         // Only DownloadState.SUCCESS triggers playback, and the runnable is posted
                         // to the main thread because it touches views; other states are ignored.
-                        DownloadHelper.getInstance().enqueue2(bean.getEntrance(), bean.videoUrl, bean.videoLocalPath) { p1: String?, p2: Long, p3: Long, p4: DownloadState ->
+                        DownloadHelper.getInstance().enqueue2(bean.entrance, bean.getVideoUrl(), bean.getVideoLocalPath()) { p1: String?, p2: Long, p3: Long, p4: DownloadState ->
                             if (p4 == DownloadState.SUCCESS) {
                                 ThreadUtils.postToMainThread(r)
                             }
