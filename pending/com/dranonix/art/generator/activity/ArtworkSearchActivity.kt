@@ -35,7 +35,7 @@ import app.ui.artwork.TagChipView
 import app.ui.binding.ArtworkSearchBinding
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.AiFeaturesMenu
+import com.dranonix.art.generator.activity.enterActivityHelper.AiEnhanceLauncher
 import com.dranonix.art.generator.activity.enterActivityHelper.AiProfileEnterHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
@@ -52,7 +52,7 @@ import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.bean.incantation.IncantationWeightItem
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.ConfirmDialog
-import com.dranonix.art.generator.helper.ArtworkOperations
+import com.dranonix.art.generator.helper.ArtworkOpener
 import com.dranonix.art.generator.helper.ArtworkVideoHelper
 import com.dranonix.art.generator.helper.DemoMediaHelper
 import com.dranonix.art.generator.helper.DreamTaskRunner
@@ -78,7 +78,7 @@ import com.dranonix.art.generator.vm.ArtworkViewModel2
 import com.dranonix.art.generator.helper.CropResultHandler
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.billing.manager.BillingManager
-import suggestion.HitSuggestionAdapter
+import banner.BannerAdapter as HitSuggestionAdapter
 import app.task5.FeatureType
 import kotlin.collections.ArrayList
 
@@ -99,11 +99,11 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         viewModelProvider.value.get(PromptAIViewModel::class.java)
     }
 
-    override val viewModelHolder: Lazy<ViewModelProvider>
-        get() = viewModelProvider
+    override fun getViewModelHolder(): Lazy<ViewModelProvider>
+        = viewModelProvider
 
-    override val contentContainer: ViewGroup
-        get() = binding.mainView
+    override fun getContentContainer(): ViewGroup
+        = binding.main
 
     /**
      * Assumes isAcOnFrontLiveData already holds a value, because the !! throws on null. onResume
@@ -116,7 +116,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before setContentView, so the count changes even if a later setup step throws.
-        SessionState.instance.decrementExitCount()
+        SessionState.getInstance().decrementExitCount()
         setContentView(binding.root)
         // Listeners are bound before the observers. bindListeners installs the result adapter and
         // seeds searchResults, so the first searchResults emission finds an
@@ -150,8 +150,8 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         // Going by the visibilities below, state 0 shows the search page, 1 the loading layout and
         // 2 the result page. Any other value hides all three.
         searchViewModel.searchState.observe(this) {
-            binding.searchScroll.visibility = if (it == 0) View.VISIBLE else View.GONE
-            binding.resultPage.visibility = if (it == 2) View.VISIBLE else View.GONE
+            binding.scrollViewSearch.visibility = if (it == 0) View.VISIBLE else View.GONE
+            binding.rlSearchResultPage.visibility = if (it == 2) View.VISIBLE else View.GONE
             binding.rlLoading.visibility =
                 if (it == 1) View.VISIBLE else View.GONE
             if (it == 1) {
@@ -160,7 +160,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             if (it == 2) {
                 // Posted so the visibility check runs after the result list has been laid out,
                 // when item positions and height are final.
-                binding.resultList.post {
+                binding.recyclerViewResult.post {
                     updateTipVisibility(true)
                 }
             } else {
@@ -168,7 +168,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             }
         }
         searchViewModel.searchResults.observe(this) { data ->
-            val adapter = binding.resultList.adapter
+            val adapter = binding.recyclerViewResult.adapter
             // An adapter of any other type is left untouched and the data is dropped.
             if (adapter is ArtworkSearchResultAdapter) {
                 adapter.updateItems(data)
@@ -180,7 +180,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private fun bindListeners() {
-        binding.backButton.setOnClickListener(clickListener)
+        binding.ivBack.setOnClickListener(clickListener)
         binding.ivBtnHistoryClear.setOnClickListener(clickListener)
         binding.tvHistoryClear.setOnClickListener(clickListener)
 
@@ -227,21 +227,21 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         })
         binding.etSearch.setOnFocusChangeListener { view, b ->
             if (b) {
-                binding.textBanner.startScroll()
+                binding.textBanner.startAutoSwitch()
             } else {
-                binding.textBanner.stopScroll()
+                binding.textBanner.stopAutoSwitch()
             }
         }
-        binding.resultPage.setOnClickListener { KeyboardUtil.hideKeyboard(this) }
+        binding.rlSearchResultPage.setOnClickListener { KeyboardUtil.hideKeyboard(this) }
         // The 10dp right padding is set in code on top of whatever padding the layout defines.
-        binding.resultList.setPadding(0, 0, DensityUtils.dp(10f), 0)
-        binding.resultList.setLayoutManager(
+        binding.recyclerViewResult.setPadding(0, 0, DensityUtils.dp(10f), 0)
+        binding.recyclerViewResult.setLayoutManager(
             StaggeredGridLayoutManager(
                 2,
                 StaggeredGridLayoutManager.VERTICAL
             )
         )
-        binding.resultList.setAdapter(ArtworkSearchResultAdapter(this, ArrayList(),
+        binding.recyclerViewResult.setAdapter(ArtworkSearchResultAdapter(this, ArrayList(),
             object : ArtworkSearchResultAdapter.ArtworkSearchCallback {
                 override fun onArtworkClick(artwork: Artwork) {
                     if (artwork.isAiExpandEntry()) {
@@ -264,39 +264,39 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                                     && funcType != 2
                                     && funcType != 5
                                     && funcType != 6)
-                            && WxLoginHelper.instance.checkLoginOrDialog(activity)
+                            && WxLoginHelper.getInstance().checkLoginOrDialog(activity)
                         ) {
                             return@runAfterPrepare
                         }
                         when (funcType) {
                             0 -> {
                                 if (
-                                    !WxLoginHelper.instance.isFreeMode
-                                    && WxLoginHelper.instance.checkLoginOrDialog(activity)
+                                    !WxLoginHelper.getInstance().isFreeMode
+                                    && WxLoginHelper.getInstance().checkLoginOrDialog(activity)
                                 ) {
                                     return@runAfterPrepare
                                 }
-                                EnterActivityHelper.fromAlbum().build().start(activity)
+                                EnterActivityHelper.dream().build().start(activity)
                             }
 
                             1 -> {
                                 if (
-                                    !WxLoginHelper.instance.isFreeMode
-                                    && WxLoginHelper.instance.checkLoginOrDialog(activity)
+                                    !WxLoginHelper.getInstance().isFreeMode
+                                    && WxLoginHelper.getInstance().checkLoginOrDialog(activity)
                                 ) {
                                     return@runAfterPrepare
                                 }
-                                EnterActivityHelper.fromCamera().build().start(activity)
+                                EnterActivityHelper.imgToImg().build().start(activity)
                             }
 
                             2 -> {
                                 if (
-                                    !WxLoginHelper.instance.isFreeMode
-                                    && WxLoginHelper.instance.checkLoginOrDialog(activity)
+                                    !WxLoginHelper.getInstance().isFreeMode
+                                    && WxLoginHelper.getInstance().checkLoginOrDialog(activity)
                                 ) {
                                     return@runAfterPrepare
                                 }
-                                EnterActivityHelper.fromPhoto().build().start(activity)
+                                EnterActivityHelper.quadeVel().build().start(activity)
                             }
 
                             3 -> {
@@ -310,7 +310,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                             }
 
                             5 -> {
-                                EnterActivityHelper.fromDoodle().build().start(activity)
+                                EnterActivityHelper.lineart().build().start(activity)
                             }
 
                             6 -> {
@@ -399,7 +399,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                     }
                 }
             }))
-        binding.resultList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerViewResult.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // State 0 is RecyclerView.SCROLL_STATE_IDLE. Once scrolling stops, visible items
@@ -408,7 +408,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                 if (newState == 0) {
                     showResultHint(false)
                 } else {
-                    ArtworkVideoHelper.instance.cancelPending()
+                    ArtworkVideoHelper.getInstance().cancelPending()
                 }
             }
         })
@@ -443,17 +443,17 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private fun showResultHint(play: Boolean) {
-        val resultList = binding.resultList
+        val resultList = binding.recyclerViewResult
         if (resultList.adapter is ArtworkSearchResultAdapter) {
             val adapter = resultList.adapter as ArtworkSearchResultAdapter
             val location = intArrayOf(0, 0)
-            binding.resultList.getLocationInWindow(location)
+            binding.recyclerViewResult.getLocationInWindow(location)
             val top = location[1]
             // Example: if the list top is at y=200 and the list is 1500 px tall, bottom is 1700
             // plus the screen bottom offset.
-            val bottom = binding.resultList.height + top + DensityUtils.screenBottomOffset()
-            ArtworkVideoHelper.instance.updateVisibleItems(
-                binding.resultList,
+            val bottom = binding.recyclerViewResult.height + top + DensityUtils.screenBottomOffset()
+            ArtworkVideoHelper.getInstance().updateVisibleItems(
+                binding.recyclerViewResult,
                 adapter.getItems(),
                 play,
                 top,
@@ -473,11 +473,11 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         // Playback starts only when all three hold: state 2, activity in front, and a caller that
         // asks for it. Every other case releases the helper.
         if (state == 2 && searchViewModel.isAcOnFrontLiveData.value!! && active) {
-            ArtworkVideoHelper.instance.init(this)
+            ArtworkVideoHelper.getInstance().init(this)
             showResultHint(true)
             return
         }
-        ArtworkVideoHelper.instance.recycle(this)
+        ArtworkVideoHelper.getInstance().recycle(this)
     }
 
     private fun handleIntentSearchKey() {
@@ -519,7 +519,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             return@OnClickListener
         }
         when (view) {
-            binding.backButton -> onBackPressed()
+            binding.ivBack -> onBackPressed()
             binding.tvHistoryClear,
             binding.ivBtnHistoryClear -> showClearHistoryDialog()
 
@@ -597,7 +597,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                                 val artwork =
                                     ArtworkViewModel2.instance.findArtworkByTemplateId(content.templateId)
                                 if (artwork != null) {
-                                    ArtworkOperations.openArtwork(
+                                    ArtworkOpener.openArtwork(
                                         this@ArtworkSearchActivity,
                                         artwork
                                     )
@@ -643,13 +643,13 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     private fun openFeature(function: String) {
         // This returns early whenever canUseOrLogin returns true. An empty function name also does
         // nothing.
-        if (WxLoginHelper.instance.canUseOrLogin(this)) {
+        if (WxLoginHelper.getInstance().canUseOrLogin(this)) {
             return
         }
         if (!TextUtils.isEmpty(function)) {
             when (function) {
                 "插画设计" -> {
-                    ArtworkOperations.openPostersTopic(this, true)
+                    ArtworkOpener.openPostersTopic(this, true)
                     return
                 }
                 "简笔成画" -> {
@@ -754,7 +754,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             }
         }
         // Scrolls to the top before the new search so the results start at the first item.
-        binding.resultList.scrollToPosition(0)
+        binding.recyclerViewResult.scrollToPosition(0)
         searchViewModel.searchArtwork(key);
     }
 
@@ -784,7 +784,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             ToastUtils.showToast(getString(R.string.img_to_img_submit_2))
             return
         }
-        if (WxLoginHelper.instance.canUseOrLogin(this)) {
+        if (WxLoginHelper.getInstance().canUseOrLogin(this)) {
             return
         }
         if (shouldBlockGeneration(style, true)) {
@@ -828,7 +828,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             ToastUtils.showToast(getString(R.string.img_to_img_submit_2))
             return
         }
-        if (WxLoginHelper.instance.canUseOrLogin(this)) {
+        if (WxLoginHelper.getInstance().canUseOrLogin(this)) {
             return
         }
         if (shouldBlockGeneration(style, false)) {
@@ -850,7 +850,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             } else {
                 0
             }
-            AiFeaturesMenu(this).setMode(mode).show()
+            AiEnhanceLauncher(this).withEnhanceMode(mode).start()
         }
     }
 
@@ -985,7 +985,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         // Request code 1 is handled before the result code check, so it runs even on cancel or
         // with null data.
         if (requestCode == 1) {
-            WxLoginHelper.instance.handleWxShareResult(requestCode, data) {
+            WxLoginHelper.getInstance().handleWxShareResult(requestCode, data) {
             }
         }
         // All handling below requires RESULT_OK and non-null data.
@@ -1032,13 +1032,13 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         // Marks the activity as not in front before playback is released. The observer on this
         // LiveData then releases playback as well.
         searchViewModel.isAcOnFrontLiveData.setValue(false)
-        ArtworkVideoHelper.instance.recycle(this)
+        ArtworkVideoHelper.getInstance().recycle(this)
     }
 
     override fun onResume() {
         super.onResume()
         searchViewModel.isAcOnFrontLiveData.setValue(true)
-        ArtworkVideoHelper.instance.init(this)
+        ArtworkVideoHelper.getInstance().init(this)
     }
 
     private val tagViews: MutableList<TagChipView> = ArrayList()

@@ -54,6 +54,9 @@ class ArtworkSearchViewModel : ViewModel() {
 
     val loading = DistinctLiveData(false)
 
+    /** Whether the search screen is in front (set on resume and stop; videos play only then). */
+    val isAcOnFrontLiveData = DistinctLiveData(false)
+
     val searchState =
         DistinctLiveData(NONE_EMPTY)
 
