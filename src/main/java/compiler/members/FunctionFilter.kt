@@ -1,7 +1,7 @@
 package compiler.members
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.v0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 interface FunctionFilter {
 
@@ -11,17 +11,17 @@ interface FunctionFilter {
     object AlwaysIncludeFilter : FunctionFilter {
         override fun isFunctionIncluded(
             classDescriptor: ClassDescriptor,
-            functionDescriptor: v0_2
+            functionDescriptor: SimpleFunctionDescriptor
         ): Boolean = true
     }
 
     object ExcludePlatformDependentFilter : FunctionFilter {
-        override fun isFunctionIncluded(classDescriptor: ClassDescriptor, functionDescriptor: v0_2): Boolean {
+        override fun isFunctionIncluded(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
             // Drops functions annotated kotlin.internal.PlatformDependent; everything else passes.
             return !functionDescriptor.annotations.hasAnnotation(PlatformDependentNames.getPlatformDependentFqName())
         }
         
     }
 
-    fun isFunctionIncluded(classDescriptor: ClassDescriptor, functionDescriptor: v0_2): Boolean
+    fun isFunctionIncluded(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean
 }

@@ -1,13 +1,13 @@
 package compiler.members
 
 import kotlin.reflect.jvm.internal.impl.name.ClassId
-import kotlin.reflect.jvm.internal.impl.types.k0_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 interface TypeAdjuster {
 
     // 默认：不改
     object IdentityTypeAdjuster : TypeAdjuster {
-        override fun adjustType(classId: ClassId, computedType: k0_2): k0_2 {
+        override fun adjustType(classId: ClassId, computedType: SimpleType): SimpleType {
             return computedType
         }
     }
@@ -16,5 +16,5 @@ interface TypeAdjuster {
      * Takes a class id and its computed type and returns the type to use; the identity adjuster
      * returns it unchanged.
      */
-    fun adjustType(classId: ClassId, computedType: k0_2): k0_2
+    fun adjustType(classId: ClassId, computedType: SimpleType): SimpleType
 }
