@@ -38,7 +38,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
      * Built during field init, after r inflates the layout, so rvStyle already exists; moving this
      * above r would fail.
      */
-    private val adapter = DreamStyleAdapter5(context, r.rvStyle)
+    private val adapter = DreamStyleAdapter5(context, r.styleList)
     private val layoutManager = CenterGridLayoutManager(context, 2, RecyclerView.HORIZONTAL, false)
 
     // 滚动时联动选中对应分组的Tab
@@ -67,7 +67,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
         // When the last fully visible item is the last normal style, the index past the final
         // group, groupCount, is returned instead of looking up the first visible item's group.
         return if (vm.isLastNormalStyle(lastCompletelyVisibleItemPosition)) {
-            return vm.groupCount
+            return vm.getGroupCount()
         } else {
             vm.getGroupIndexForVisibleStyle(layoutManager.findFirstVisibleItemPosition())
         }
@@ -86,10 +86,10 @@ class DreamStylePageV2 @JvmOverloads constructor(
                 if (event.needSmoothScroll) {
                     // Detached during a programmatic smooth scroll so the items passing by do not
                     // keep moving the tab selection; the idle callback reattaches it.
-                    r.rvStyle.removeOnScrollListener(scrollListener)
-                    r.rvStyle.smoothScrollToPosition(event.styleIdx)
+                    r.styleList.removeOnScrollListener(scrollListener)
+                    r.styleList.smoothScrollToPosition(event.styleIdx)
                 } else {
-                    r.rvStyle.scrollToPosition(event.styleIdx)
+                    r.styleList.scrollToPosition(event.styleIdx)
                 }
             }
         }
@@ -101,21 +101,21 @@ class DreamStylePageV2 @JvmOverloads constructor(
      */
     private fun setupListeners() {
         // 滚动监听：联动选中Tab
-        r.rvStyle.addOnScrollListener(
+        r.styleList.addOnScrollListener(
             scrollListener
         )
 
         // 滚动停止后重新挂上联动监听（平滑滚动时会被移除）
-        r.rvStyle.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        r.styleList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // On idle, all listeners are cleared and both are re-added, so scrollListener comes
             // back after a smooth scroll removed it without being attached twice. Any other scroll
             // listener added to rvStyle is dropped here too.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    r.rvStyle.clearOnScrollListeners()
-                    r.rvStyle.addOnScrollListener(scrollListener)
-                    r.rvStyle.addOnScrollListener(this)
+                    r.styleList.clearOnScrollListeners()
+                    r.styleList.addOnScrollListener(scrollListener)
+                    r.styleList.addOnScrollListener(this)
                 }
             }
         })
@@ -132,9 +132,9 @@ class DreamStylePageV2 @JvmOverloads constructor(
      * 初始化RecyclerView
      */
     private fun initRecyclerView() {
-        r.rvStyle.animation = null
-        r.rvStyle.adapter = adapter
-        r.rvStyle.layoutManager = layoutManager
+        r.styleList.animation = null
+        r.styleList.adapter = adapter
+        r.styleList.layoutManager = layoutManager
     }
 
     /**
@@ -177,7 +177,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
     fun initViewModel(vmProvider: IViewModelProvider) {
         // Throws if the provider yields null or no view model; observers start only after vm is
         // set.
-        this.vm = vmProvider.f().a()?.get(DreamStyleSelectViewModel::class.java)!!
+        this.vm = vmProvider.getRequestState().value.get(DreamStyleSelectViewModel::class.java)
         observeViewModel()
     }
 

@@ -95,8 +95,8 @@ class XmasMembershipPageView @JvmOverloads constructor(
     }
 
     private fun setupViews() {
-        binding.vipRightsList.adapter = adapter
-        binding.vipRightsList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        binding.rvVipRights.adapter = adapter
+        binding.rvVipRights.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         // The second string fills the placeholder in the first, and only that inserted part is
         // tinted; if rightText is not found, indexOf gives -1 and setSpan would throw.
@@ -110,7 +110,7 @@ class XmasMembershipPageView @JvmOverloads constructor(
         val end = start + rightText.length
         spannable.setSpan(color, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        binding.titleText.text = spannable
+        binding.tvTitle.text = spannable
         updateLoginTip()
     }
 
@@ -133,8 +133,8 @@ class XmasMembershipPageView @JvmOverloads constructor(
      */
     private fun loadPrices() {
         val list = VipRightsProvider.getRights()
-        val yearlyPrice = BillingProCardManager.getYearlyGiftPoints()
-        val monthlyPrice = BillingProCardManager.getMonthlyGiftPoints()
+        val yearlyPrice = BillingProCardManager.yearlyGiftPoints
+        val monthlyPrice = BillingProCardManager.monthlyGiftPoints
         // Gift points and prices share the same keys: 0 for yearly, 1 for monthly.
         val giftPointsMap = mapOf(0 to "$yearlyPrice", 1 to "$monthlyPrice")
 
@@ -246,11 +246,11 @@ class XmasMembershipPageView @JvmOverloads constructor(
         // both selectors unselected.
         if (b.selectedSubscriptionType == 0) {
             binding.tvYearlySelector.isSelected = true
-            binding.discountMessage.visibility = VISIBLE
+            binding.tvDiscountMes.visibility = VISIBLE
             binding.tvYearlySelector.setTextColor(0xff8f3033.toInt())
         } else {
             binding.tvYearlySelector.isSelected = false
-            binding.discountMessage.visibility = GONE
+            binding.tvDiscountMes.visibility = GONE
             binding.tvYearlySelector.setTextColor(Color.WHITE)
         }
 
@@ -270,16 +270,16 @@ class XmasMembershipPageView @JvmOverloads constructor(
         val ctx = context ?: return
 
         val giftPointsText = ctx.getString(R.string.xmas_membership_gift_mes)
-        binding.giftMessage.text = String.format(giftPointsText, b.points)
+        binding.tvGiftMes.text = String.format(giftPointsText, b.points)
 
         if (!TextUtils.isEmpty(b.price)) {
-            binding.priceLoading.visibility = INVISIBLE
-            binding.priceText.visibility = VISIBLE
-            binding.priceText.text = b.price
+            binding.vPriceLoading.visibility = INVISIBLE
+            binding.tvPrice.visibility = VISIBLE
+            binding.tvPrice.text = b.price
         } else {
-            binding.priceText.visibility = INVISIBLE
-            binding.priceLoading.visibility = VISIBLE
-            AnimationUtils2.playAnimation(binding.priceLoading)
+            binding.tvPrice.visibility = INVISIBLE
+            binding.vPriceLoading.visibility = VISIBLE
+            AnimationUtils2.startLoadingAnimation(binding.vPriceLoading)
         }
     }
 
@@ -368,10 +368,10 @@ class XmasMembershipPageView @JvmOverloads constructor(
      * margin twice.
      */
     fun addTopMargin(margin: Int) {
-        val layoutParams = binding.titleText.layoutParams
+        val layoutParams = binding.tvTitle.layoutParams
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             layoutParams.topMargin += margin
-            binding.titleText.layoutParams = layoutParams
+            binding.tvTitle.layoutParams = layoutParams
         }
     }
 
