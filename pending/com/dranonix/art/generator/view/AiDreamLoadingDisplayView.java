@@ -155,8 +155,8 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
             int width = getWidth();
             int height = getHeight();
             int[] size = BitmapUtil.getImageSize(currentPath);
-            ViewGroup.LayoutParams cardLayoutParams = binding.displayCard.getLayoutParams();
-            ViewGroup.LayoutParams imageLayoutParams = binding.displayImage.getLayoutParams();
+            ViewGroup.LayoutParams cardLayoutParams = binding.cvDisplay.getLayoutParams();
+            ViewGroup.LayoutParams imageLayoutParams = binding.ivDisplay.getLayoutParams();
             // 按图片宽高比适配到当前视图大小
             if (size[0] * height > size[1] * width) {
                 cardLayoutParams.width = width;
@@ -169,8 +169,8 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
                 cardLayoutParams.height = height;
                 imageLayoutParams.height = height;
             }
-            binding.displayCard.setLayoutParams(cardLayoutParams);
-            binding.displayImage.setLayoutParams(imageLayoutParams);
+            binding.cvDisplay.setLayoutParams(cardLayoutParams);
+            binding.ivDisplay.setLayoutParams(imageLayoutParams);
 
             ViewGroup.LayoutParams params = binding.pagView.getLayoutParams();
             params.width = imageLayoutParams.width;
@@ -179,7 +179,7 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
             // pagView has the same size as the image, so the animation is drawn unscaled over it.
             binding.pagView.setScaleMode(PAGScaleMode.None);// 设置填充模式为 None
 
-            Glide.with(binding.displayImage).load(currentPath).into(binding.displayImage);
+            Glide.with(binding.ivDisplay).load(currentPath).into(binding.ivDisplay);
             binding.pagView.setComposition(composition);
             binding.pagView.setRepeatCount(1);
             binding.pagView.addListener(new PAGView.PAGViewListener() {
@@ -243,7 +243,7 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
                             return;
                         }
                     }
-                    Glide.with(binding.displayImage).load(currentPath).W(bitmapDrawable).into(binding.displayImage);
+                    Glide.with(binding.ivDisplay).load(currentPath).W(bitmapDrawable).into(binding.ivDisplay);
                 }
             });
             binding.pagView.play(); // 播放动画
@@ -287,9 +287,9 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
      */
     public void addTask(String path, int projectType, boolean caliperHasScanLog) {
         this.projectType = projectType;
-        ViewGroup.LayoutParams imageLayoutParams = binding.displayImage.getLayoutParams();
-        int width = binding.container.getWidth();
-        int height = binding.container.getHeight();
+        ViewGroup.LayoutParams imageLayoutParams = binding.ivDisplay.getLayoutParams();
+        int width = binding.rlContainerSquare.getWidth();
+        int height = binding.rlContainerSquare.getHeight();
         float mFactor = AiDreamProject.getCropType(projectType);
         if (width * 1f / height > mFactor) {
             imageLayoutParams.width = width;
@@ -298,7 +298,7 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
             imageLayoutParams.height = height;
             imageLayoutParams.width = (int) (height * mFactor);
         }
-        binding.displayImage.setLayoutParams(imageLayoutParams);
+        binding.ivDisplay.setLayoutParams(imageLayoutParams);
         if (caliperHasScanLog) {
             itemQueue.add(new LoadItem(0, path));
         } else {

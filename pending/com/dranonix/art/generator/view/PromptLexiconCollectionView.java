@@ -82,7 +82,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
         updateTabIndicators();
         resetTabs();
         // The formula tab is marked selected here to match the initial selectedTab of 0.
-        binding.formulaTab.setSelected(true);
+        binding.elementaryCodexButton.setSelected(true);
         setupFavoriteList();
         setupFormulaList();
         setupLexiconList();
@@ -152,10 +152,10 @@ public class PromptLexiconCollectionView extends RelativeLayout {
                     // Only a selected item is pinned to the top with offset 0; deselection just
                     // scrolls until it is visible. The cast assumes the LinearLayoutManager set in
                     // this method.
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) binding.favoriteRecycler.getLayoutManager();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) binding.elementaryCodexList.getLayoutManager();
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 } else {
-                    RecyclerView.LayoutManager layoutManager = binding.favoriteRecycler.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = binding.elementaryCodexList.getLayoutManager();
                     layoutManager.scrollToPosition(position);
                 }
             }
@@ -174,8 +174,8 @@ public class PromptLexiconCollectionView extends RelativeLayout {
                 }
             }
         });
-        binding.favoriteRecycler.setAdapter(favoriteAdapter);
-        binding.favoriteRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.elementaryCodexList.setAdapter(favoriteAdapter);
+        binding.elementaryCodexList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Presets load on a background thread and are handed to the adapter on the main thread. A
         // null result leaves the list empty without retrying.
@@ -204,10 +204,10 @@ public class PromptLexiconCollectionView extends RelativeLayout {
             public void onPresetSelected(int position, boolean selected) {
                 // 都滚动一下
                 if (!selected) {
-                    RecyclerView.LayoutManager layoutManager = binding.formulaRecycler.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = binding.openingMoveList.getLayoutManager();
                     layoutManager.scrollToPosition(position);
                 } else {
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) binding.formulaRecycler.getLayoutManager();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) binding.openingMoveList.getLayoutManager();
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
@@ -226,8 +226,8 @@ public class PromptLexiconCollectionView extends RelativeLayout {
                 }
             }
         });
-        binding.formulaRecycler.setAdapter(formulaAdapter);
-        binding.formulaRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.openingMoveList.setAdapter(formulaAdapter);
+        binding.openingMoveList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         ThreadUtils.runOnBackground(this::loadFormulas);
     }
@@ -254,10 +254,10 @@ public class PromptLexiconCollectionView extends RelativeLayout {
             @Override
             public void onItemCheckedChanged(int position, boolean isChecked) {
                 if (isChecked) {
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) binding.collectionRecycler.getLayoutManager();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) binding.lexiconCollectionList.getLayoutManager();
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 } else {
-                    binding.collectionRecycler.scrollToPosition(position);
+                    binding.lexiconCollectionList.scrollToPosition(position);
                 }
             }
 
@@ -294,8 +294,8 @@ public class PromptLexiconCollectionView extends RelativeLayout {
             }
         });
 
-        binding.collectionRecycler.setAdapter(lexiconAdapter);
-        binding.collectionRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.lexiconCollectionList.setAdapter(lexiconAdapter);
+        binding.lexiconCollectionList.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     /**
@@ -318,14 +318,14 @@ public class PromptLexiconCollectionView extends RelativeLayout {
         // The formula tab view is index 0 and runs the favorite handler, while the preset tab is
         // index 1 and runs the formula handler. The collection tab is index 2; only it carries
         // extra work, clearing selection mode.
-        tabActions.put(binding.formulaTab, this::onFavoriteTabSelected);
-        tabActions.put(binding.presetTab, this::onFormulaTabSelected);
-        tabActions.put(binding.collectionTab, this::resetSyncStateIfNeeded);
+        tabActions.put(binding.elementaryCodexButton, this::onFavoriteTabSelected);
+        tabActions.put(binding.openingMoveButton, this::onFormulaTabSelected);
+        tabActions.put(binding.lexiconCollectionButton, this::resetSyncStateIfNeeded);
 
         Map<View, Integer> tabIndex = new HashMap<>();
-        tabIndex.put(binding.formulaTab, 0);
-        tabIndex.put(binding.presetTab, 1);
-        tabIndex.put(binding.collectionTab, 2);
+        tabIndex.put(binding.elementaryCodexButton, 0);
+        tabIndex.put(binding.openingMoveButton, 1);
+        tabIndex.put(binding.lexiconCollectionButton, 2);
 
         for (Map.Entry<View, Runnable> entry : tabActions.entrySet()) {
             View view = entry.getKey();
@@ -365,9 +365,9 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void resetTabs() {
-        binding.formulaTab.setSelected(false);
-        binding.presetTab.setSelected(false);
-        binding.collectionTab.setSelected(false);
+        binding.elementaryCodexButton.setSelected(false);
+        binding.openingMoveButton.setSelected(false);
+        binding.lexiconCollectionButton.setSelected(false);
     }
 
     /**
@@ -424,25 +424,25 @@ public class PromptLexiconCollectionView extends RelativeLayout {
      */
     private void updateActionButton(Integer state) {
         if (state == 0) {
-            binding.uploadButton.setAlpha(1);
-            binding.uploadButton.setVisibility(VISIBLE);
-            binding.cancelButton.setVisibility(GONE);
+            binding.lexiconManagerButton.setAlpha(1);
+            binding.lexiconManagerButton.setVisibility(VISIBLE);
+            binding.exitLexiconManagerButton.setVisibility(GONE);
             lexiconAdapter.setSelectionMode(false);
-            binding.uploadButton.setOnClickListener(this::onUploadClick);
+            binding.lexiconManagerButton.setOnClickListener(this::onUploadClick);
         } else if (state == 1) {
-            binding.uploadButton.setAlpha(0.3f);
-            binding.uploadButton.setVisibility(VISIBLE);
-            binding.cancelButton.setVisibility(GONE);
-            binding.uploadButton.setOnClickListener(this::onUploadFailedClick);
+            binding.lexiconManagerButton.setAlpha(0.3f);
+            binding.lexiconManagerButton.setVisibility(VISIBLE);
+            binding.exitLexiconManagerButton.setVisibility(GONE);
+            binding.lexiconManagerButton.setOnClickListener(this::onUploadFailedClick);
         } else if (state == 3) {
-            binding.uploadButton.setVisibility(GONE);
-            binding.cancelButton.setVisibility(GONE);
+            binding.lexiconManagerButton.setVisibility(GONE);
+            binding.exitLexiconManagerButton.setVisibility(GONE);
         } else {
-            binding.uploadButton.setAlpha(1);
-            binding.uploadButton.setVisibility(GONE);
-            binding.cancelButton.setVisibility(VISIBLE);
+            binding.lexiconManagerButton.setAlpha(1);
+            binding.lexiconManagerButton.setVisibility(GONE);
+            binding.exitLexiconManagerButton.setVisibility(VISIBLE);
             lexiconAdapter.setSelectionMode(true);
-            binding.cancelButton.setOnClickListener(this::onCancelClick);
+            binding.exitLexiconManagerButton.setOnClickListener(this::onCancelClick);
         }
     }
 
@@ -456,31 +456,31 @@ public class PromptLexiconCollectionView extends RelativeLayout {
             binding.syncLayout.setVisibility(VISIBLE);
             Animation loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
             loadingAnimation.setInterpolator(new LinearInterpolator());
-            binding.syncIcon.startAnimation(loadingAnimation);
-            binding.syncText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
-            binding.countText.setVisibility(GONE);
-            binding.collectionRecycler.setVisibility(View.GONE);
+            binding.syncStateIcon.startAnimation(loadingAnimation);
+            binding.syncStateText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
+            binding.lexiconCountText.setVisibility(GONE);
+            binding.lexiconCollectionList.setVisibility(View.GONE);
             viewModel.actionState.setValue(1);
 
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.collectionRecycler.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.lexiconCollectionList.getLayoutParams();
             // A 77 dp top margin leaves room for the visible sync layout above the list; state 2
             // shrinks it to 24 dp.
             params.topMargin = ScreenUtils.dpToPx(77);
-            binding.collectionRecycler.setLayoutParams(params);
+            binding.lexiconCollectionList.setLayoutParams(params);
         } else if (state == 1) {
             binding.syncLayout.setVisibility(GONE);
-            binding.syncIcon.clearAnimation();
-            Glide.with(getContext()).load(R.drawable.icon_favor_upload).into(binding.syncIcon);
-            binding.syncText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
-            binding.countText.setVisibility(VISIBLE);
-            binding.collectionRecycler.setVisibility(View.VISIBLE);
+            binding.syncStateIcon.clearAnimation();
+            Glide.with(getContext()).load(R.drawable.icon_favor_upload).into(binding.syncStateIcon);
+            binding.syncStateText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
+            binding.lexiconCountText.setVisibility(VISIBLE);
+            binding.lexiconCollectionList.setVisibility(View.VISIBLE);
             viewModel.actionState.setValue(0);
         } else if (state == 2) {
             binding.syncLayout.setVisibility(GONE);
 
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.collectionRecycler.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.lexiconCollectionList.getLayoutParams();
             params.topMargin = ScreenUtils.dpToPx(24);
-            binding.collectionRecycler.setLayoutParams(params);
+            binding.lexiconCollectionList.setLayoutParams(params);
             viewModel.actionState.setValue(0);
         }
     }
@@ -516,9 +516,9 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void updateTabSelection() {
-        binding.formulaTab.setSelected(selectedTab == 0);
-        binding.presetTab.setSelected(selectedTab == 1);
-        binding.collectionTab.setSelected(selectedTab == 2);
+        binding.elementaryCodexButton.setSelected(selectedTab == 0);
+        binding.openingMoveButton.setSelected(selectedTab == 1);
+        binding.lexiconCollectionButton.setSelected(selectedTab == 2);
     }
 
     private void selectTab(int index) {
@@ -528,9 +528,9 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void updateTabIndicators() {
-        binding.presetIndicator.setVisibility(selectedTab == 1 ? VISIBLE : GONE);
-        binding.formulaIndicator.setVisibility(selectedTab == 0 ? VISIBLE : GONE);
-        binding.collectionIndicator.setVisibility(selectedTab == 2 ? VISIBLE : GONE);
+        binding.openingMoveSelectedIcon.setVisibility(selectedTab == 1 ? VISIBLE : GONE);
+        binding.elementaryCodexSelectedIcon.setVisibility(selectedTab == 0 ? VISIBLE : GONE);
+        binding.lexiconCollectionSelectedIcon.setVisibility(selectedTab == 2 ? VISIBLE : GONE);
     }
 
     private void updateCollectionList(List<LexiconCollectionV2> collections) {
@@ -541,12 +541,12 @@ public class PromptLexiconCollectionView extends RelativeLayout {
         // A null or empty list forces action state 3 and a count of 0. A non-empty list leaves
         // state 3 only if it was set here, so states 1 and 2 survive a refresh.
         if (collections == null || collections.isEmpty()) {
-            binding.emptyView.setVisibility(View.VISIBLE);
-            binding.countText.setText(String.format(getContext().getString(R.string.dream_edit_collection_lexicon_count), 0));
+            binding.emptyLexiconCollectionLayout.setVisibility(View.VISIBLE);
+            binding.lexiconCountText.setText(String.format(getContext().getString(R.string.dream_edit_collection_lexicon_count), 0));
             viewModel.actionState.setValue(3);
         } else {
-            binding.emptyView.setVisibility(View.GONE);
-            binding.countText.setText(String.format(getContext().getString(R.string.dream_edit_collection_lexicon_count), collections.size()));
+            binding.emptyLexiconCollectionLayout.setVisibility(View.GONE);
+            binding.lexiconCountText.setText(String.format(getContext().getString(R.string.dream_edit_collection_lexicon_count), collections.size()));
             if (viewModel.actionState.getValue() == 3) {
                 viewModel.actionState.setValue(0);
             }
@@ -588,9 +588,9 @@ public class PromptLexiconCollectionView extends RelativeLayout {
 
     public void setShowFormula(boolean isShow) {
         if(isShow) {
-            binding.formulaTab.setVisibility(VISIBLE);
+            binding.elementaryCodexButton.setVisibility(VISIBLE);
         } else {
-            binding.formulaTab.setVisibility(GONE);
+            binding.elementaryCodexButton.setVisibility(GONE);
             // Hiding the formula tab while it is selected moves the selection to tab 2. This uses
             // selectTab, which bypasses switchTab and the collection action.
             if(selectedTab==0) selectTab(2);
@@ -603,11 +603,11 @@ public class PromptLexiconCollectionView extends RelativeLayout {
      */
     public void setTab(int tab) {
         if(tab==0) {
-            binding.formulaTab.callOnClick();
+            binding.elementaryCodexButton.callOnClick();
         } else if(tab==1) {
-            binding.presetTab.callOnClick();
+            binding.openingMoveButton.callOnClick();
         } else if(tab==2) {
-            binding.collectionTab.callOnClick();
+            binding.lexiconCollectionButton.callOnClick();
         }
     }
 

@@ -63,7 +63,7 @@ public class PromptEditTagView extends RelativeLayout {
         binding.promptsHint.setOnClickListener(clickListener);
         binding.funcButton.setOnClickListener(clickListener);
 
-        binding.promptEdit.setTypeface(Typeface.createFromAsset(AppContext.context.getAssets(),"font/Rubik-Regular.ttf"));
+        binding.promptEdit.setTypeface(Typeface.createFromAsset(AppContext.appContext.getAssets(),"font/Rubik-Regular.ttf"));
 
         // Caps input at 2000 chars; updateTextColors turns the text red at exactly this length, so
         // both numbers must change together.

@@ -110,7 +110,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == R.layout.rv_item_artwork_more) {
-            ArtworkMoreItemBinding itemBinding = ArtworkMoreItemBinding.inflateWithParent(LayoutInflater.from(parent.getContext()), parent, false);
+            ArtworkMoreItemBinding itemBinding = ArtworkMoreItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new MoreViewHolder(itemBinding);
         }
 
@@ -214,11 +214,11 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * touches, so it fires only if made visible.
          */
         public void bind() {
-            TextViewUtil.setUnderline(binding.tipText);
+            TextViewUtil.setUnderline(binding.tvTip);
             // The tip is kept hidden
-            binding.tipText.setVisibility(View.INVISIBLE);
+            binding.tvTip.setVisibility(View.INVISIBLE);
 
-            binding.tipText.setOnClickListener(this::onTipClick);
+            binding.tvTip.setOnClickListener(this::onTipClick);
         }
 
         private void onTipClick(View v) {

@@ -106,7 +106,7 @@ public class PromptAIStartView extends RelativeLayout {
             Log.e("111", "onFocusChange: " + hasFocus + "  " + v);
         });
         updateExpandButton();
-        binding.remainingExpansionLayout.setBackground(R.drawable.shape_bg_393941_6dp);
+        binding.remainingExpansionLayout.setBackgroundResource(R.drawable.shape_bg_393941_6dp);
         binding.rewardPointsView.setOnClickListener(this::onExpandClick);
         updateCharacterCount();
     }

@@ -1208,12 +1208,12 @@ public class ExportSettingsView extends RelativeLayout {
             ViewGroup.LayoutParams layoutParams = binding.puzzle1.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams;
-                layoutParams2.r = binding.puzzle3.getId();
+                layoutParams2.endToStart = binding.puzzle3.getId();
             }
             layoutParams = binding.puzzle3.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams;
-                layoutParams2.p = binding.puzzle1.getId();
+                layoutParams2.startToEnd = binding.puzzle1.getId();
             }
             binding.puzzle2.setVisibility(GONE);
         }
