@@ -66,7 +66,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     }
 
     private val binding by lazy { ActivityCameraTaskDisplayBinding.inflate(layoutInflater) }
-    private val viewModel by lazy { viewModelLazy.get().get(CameraTaskDisplayViewModel::class.java) }
+    private val viewModel by lazy { viewModelLazy.value.get(CameraTaskDisplayViewModel::class.java) }
 
     private var dataSubmitted = false
     private var displaySizeReady = false
@@ -126,7 +126,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         object : CountDownTimer(300000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val activity = this@CameraTaskDisplayActivity
-                if (activity.isActivityInvalid()) {
+                if (activity.isActivityGone()) {
                     cancel()
                 }
                 val draftVal = draft ?: return

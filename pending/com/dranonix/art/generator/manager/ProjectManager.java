@@ -16,7 +16,6 @@ import com.dranonix.art.generator.utils.DateUtils;
 import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.JsonUtils2;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import storage.FileStore;
 import app.files.JsonUtils;
 import app.files.KvStore;
 import typetoken.TypeToken;
@@ -24,7 +23,7 @@ import event.FloatValue;
 import event.ProjectTypeValue;
 import org.greenrobot.eventbus.EventBus;
 import app.task5.FeatureType;
-import resource.ResourceUrls;
+import app.api.ServerConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -225,7 +224,7 @@ public class ProjectManager {
             if (TextUtils.isEmpty(json)) {
                 return false;
             }
-            return FileStore.writeStringToFile(json, getDraftFilePath(dreamDraft.id));
+            return app.files.FileUtils.writeStringToFile(json, getDraftFilePath(dreamDraft.id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,6 +255,12 @@ public class ProjectManager {
         }
         saveDraftFile(dreamDraft);
         saveProjectInfos();
+    }
+
+    /** Records a downloaded HD result as the draft's enhanced image and saves the draft. */
+    public void saveEnhanceResult(AiDreamDraft dreamDraft, String path) {
+        dreamDraft.setEnhanceTaskSavePath(path);
+        updateDraft(dreamDraft);
     }
 
     /**
@@ -290,7 +295,7 @@ public class ProjectManager {
 
         //草稿
         removeFromLoadedDrafts(projectInfoToDelete.id);
-        FileStore.deleteFilePath(getDraftFilePath(projectInfoToDelete.id));
+        app.files.FileUtils.deleteFilePath(getDraftFilePath(projectInfoToDelete.id));
         //删除整个草稿目录
         File draftDirFile = new File(getDraftDir(projectInfoToDelete.id));
         if (draftDirFile.exists() && draftDirFile.isDirectory()) {
@@ -318,7 +323,7 @@ public class ProjectManager {
 
         //草稿
         removeFromLoadedDrafts(draft.id);
-        FileStore.deleteFilePath(getDraftFilePath(draft.id));
+        app.files.FileUtils.deleteFilePath(getDraftFilePath(draft.id));
         //删除整个草稿目录
         File draftDirFile = new File(getDraftDir(draft.id));
         if (draftDirFile.exists() && draftDirFile.isDirectory()) {
@@ -359,7 +364,7 @@ public class ProjectManager {
 
         //草稿
         removeFromLoadedDrafts(projectInfoToDelete.id);
-        FileStore.deleteFilePath(getDraftFilePath(projectInfoToDelete.id));
+        app.files.FileUtils.deleteFilePath(getDraftFilePath(projectInfoToDelete.id));
         //删除整个草稿目录
         File draftDirFile = new File(getDraftDir(projectInfoToDelete.id));
         if (draftDirFile.exists() && draftDirFile.isDirectory()) {
@@ -382,7 +387,7 @@ public class ProjectManager {
         if (TextUtils.isEmpty(configJson)) {
             return;
         }
-        FileStore.writeStringToFile(configJson, getProjectInfoConfigPath());
+        app.files.FileUtils.writeStringToFile(configJson, getProjectInfoConfigPath());
     }
 
 
@@ -521,7 +526,7 @@ public class ProjectManager {
     public AiDreamProject getProject(long id) {
         AiDreamDraft draft = getDraft(id);
         try {
-            String jsonStr = FileStore.readFileAsString(draft.getUsedProjectPath());
+            String jsonStr = app.files.FileUtils.readFileAsString(draft.getUsedProjectPath());
             AiDreamProject tmpProject = JsonUtils.fromJson(jsonStr, new TypeToken<AiDreamProject>() {
             });
 
@@ -536,13 +541,13 @@ public class ProjectManager {
     public AiDreamProject readProject(AiDreamDraft dreamDraft) {
         if (dreamDraft != null) {
             try {
-                String jsonString = FileStore.readFileAsString(dreamDraft.getUsedProjectPath());
+                String jsonString = app.files.FileUtils.readFileAsString(dreamDraft.getUsedProjectPath());
 
                 if (TextUtils.isEmpty(jsonString)) {
                     return null;
                 }
 
-                return JsonUtils2.companion.parse(jsonString, new TypeToken<AiDreamProject>() {
+                return JsonUtils2.JsonUtilsCompanion.fromJsonType(jsonString, new TypeToken<AiDreamProject>() {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -643,7 +648,7 @@ public class ProjectManager {
         String path = getProjectInfoConfigPath();
         if (new File(path).exists()) {
             try {
-                String configJson = FileStore.readFileAsString(path);
+                String configJson = app.files.FileUtils.readFileAsString(path);
                 projectInfos = JsonUtils.fromJson(configJson, new TypeToken<ArrayList<AiDreamProjectInfo>>() {
                 });
                 // A project still at submitState 0 when the index is read from disk is moved to 2,
@@ -674,7 +679,7 @@ public class ProjectManager {
         String path = getDraftConfigPath();
         if (new File(path).exists()) {
             try {
-                String jsonConfig = FileStore.readFileAsString(path);
+                String jsonConfig = app.files.FileUtils.readFileAsString(path);
                 drafts = JsonUtils.fromJson(jsonConfig, new TypeToken<ArrayList<AiDreamDraft>>() {
                 });
                 boolean hasSdxl = false;
@@ -715,14 +720,14 @@ public class ProjectManager {
     }
 
     private AiDreamDraft readDraft(long draftId) {
-        String jsonString = FileStore.readFileAsString(getDraftFilePath(draftId));
+        String jsonString = app.files.FileUtils.readFileAsString(getDraftFilePath(draftId));
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }
 
         AiDreamDraft draft = null;
         try {
-            draft = JsonUtils2.companion.parse(jsonString, new TypeToken<AiDreamDraft>() {
+            draft = JsonUtils2.JsonUtilsCompanion.fromJsonType(jsonString, new TypeToken<AiDreamDraft>() {
             });
         } catch (IOException e) {
             e.printStackTrace();
@@ -733,7 +738,7 @@ public class ProjectManager {
 
 
     public String getCropImagePath(String srcName) {
-        String dirPath = AppDirectories.getInstance().getDataDir() + "aiDreamImageCrop";
+        String dirPath = AppDirectories.getInstance().getWorksDir() + "aiDreamImageCrop";
         File dirF = new File(dirPath);
         if (!dirF.exists() || !dirF.isDirectory()) {
             dirF.mkdirs();
@@ -742,7 +747,7 @@ public class ProjectManager {
     }
 
     public String getSavePageDisplayPath(String srcName) {
-        String dirPath = AppDirectories.getInstance().getDataDir() + "aiDreamSavePageDisplay";
+        String dirPath = AppDirectories.getInstance().getWorksDir() + "aiDreamSavePageDisplay";
         File dirF = new File(dirPath);
         if (!dirF.exists() || !dirF.isDirectory()) {
             dirF.mkdirs();
@@ -772,7 +777,7 @@ public class ProjectManager {
         if (TextUtils.isEmpty(localPath)) {
             return "";
         }
-        return ResourceUrls.getUrl("ipAdapter" + File.separator + localPath);
+        return ServerConfig.getUseFileUrl("ipAdapter" + File.separator + localPath);
     }
 
     public String getEnhanceSavePath(AiDreamDraft draft) {
@@ -901,7 +906,7 @@ public class ProjectManager {
     }
 
     public String getDraftRootDir() {
-        String dirPath = AppDirectories.getInstance().getDataDir() + "aiDream";
+        String dirPath = AppDirectories.getInstance().getWorksDir() + "aiDream";
         File dirF = new File(dirPath);
         if (!dirF.exists() || !dirF.isDirectory()) {
             dirF.mkdirs();
