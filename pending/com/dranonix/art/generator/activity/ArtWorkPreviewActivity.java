@@ -22,7 +22,7 @@ import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.ActivityArtWorkPreviewBinding;
 import com.dranonix.art.generator.dialog.LoadingDialog;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.AiAbstractDraftManager;
 import com.dranonix.art.generator.manager.AiCreateManager;
 import com.dranonix.art.generator.manager.ExportManager;
@@ -444,7 +444,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateVipState(VipStateEvent event) {
+    public void updateVipState(EmptyMarkerV event) {
         updateVipViews();
     }
 }

@@ -13,10 +13,9 @@ import app.mask.ImageSession;
 import app.task2.TaskBuilder;
 import callback.ResultCallback;
 import com.alibaba.fastjson.JSON;
-import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandActivityHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper;
-import com.dranonix.art.generator.activity.enterActivityHelper.IdsLaunchHelper;
+import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.ImageCropLaunchBuilder;
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder;
 import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEditStarter;
@@ -203,7 +202,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     }
 
     // 内部：删除临时拍照文件
-    private static void deleteFile(String tempFilePath) {
+    private static void deleteTempFile(String tempFilePath) {
         FileUtils.deleteFile(new File(tempFilePath));
     }
 
@@ -518,10 +517,10 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                         .withProjectIds(projectIds)
                         .start();
             } else {
-                new IdsLaunchHelper(this)
+                new AiDreamLaunchHelper(this)
                         .setIds(projectIds)
                         .setShowAd(shouldShowAd)
-                        .launch();
+                        .start();
             }
         } else {
             long[] projectIds = new long[expandProjects.size()];
@@ -541,10 +540,10 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                         .withProjectIds(projectIds)
                         .start();
             } else {
-                new IdsLaunchHelper(this)
+                new AiDreamLaunchHelper(this)
                         .setIds(projectIds)
                         .setShowAd(shouldShowAd)
-                        .launch();
+                        .start();
             }
 
         }
@@ -631,7 +630,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             // A template without album map data cannot drive the MV picker, so the flow stops
             // after logging.
             if (creativeTemplate.getMvExtraData() == null || creativeTemplate.getMvExtraData().getAlbumMapDatas() == null) {
-                ToastUtils.logToastInfo("模板配置异常");
+                ToastUtils.showDebugToast("模板配置异常");
                 return;
             }
             mvTemplateId = artwork.getCreativeTemplateId();
@@ -1277,7 +1276,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
      * continue.
      */
     protected boolean tryShowGuard(Runnable onCancelListener) {
-        if (!VipSpecificationsGate.gateArtworkPoints(
+        if (!VipSpecificationsGate.gateSpecifications(
                     this,
                     isConfirmed -> handleConfirm(isConfirmed),
                     runnable -> runOrCancel(runnable),
@@ -1422,7 +1421,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         if (resultCode == Activity.RESULT_CANCELED && requestCode == 60006) {
             if (!TextUtils.isEmpty(tempFilePath)) {
                 String tempCameraPathCopy = tempFilePath;
-                ThreadUtils.runOnBackground(() -> deleteFile(tempCameraPathCopy));
+                ThreadUtils.runOnBackground(() -> deleteTempFile(tempCameraPathCopy));
                 tempFilePath = null;
             }
         }
@@ -1512,10 +1511,10 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                 }
                 i++;
             }
-            new IdsLaunchHelper(this)
+            new AiDreamLaunchHelper(this)
                     .setIds(projectIds)
                     .setShowAd(!VipViewModel.getInstance().isVipUser())
-                    .launch();
+                    .start();
             clearPendingState();
         } else if (styleAlbum != null) {
             new AiDreamLaunchHelper(this)

@@ -15,7 +15,7 @@ import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.PermissionHelper;
 import com.dranonix.art.generator.vm.DownloadUpdateAppViewModel;
 
-import threading.ThreadGuard;
+import com.dranonix.art.generator.utils.ThreadUtils;
 
 import visibility.AdVisibilityProvider;
 
@@ -163,7 +163,7 @@ public class BaseDialogActivity extends BaseVipActivity {
 
     // Reference-counted loading dialog: hidden only when every show has been matched.
     public void setLoading(boolean isLoading) {
-        ThreadGuard.checkMainThread();
+        ThreadUtils.checkMainThread();
         if (isLoading) {
             // Every true must be matched by a false; an extra false makes the count go below zero,
             // and after that the dialog will not hide again at zero.
@@ -240,7 +240,7 @@ public class BaseDialogActivity extends BaseVipActivity {
     protected void onResume() {
         hasNavigationBar = hasNavigationBarHeight(getWindowManager());
         // The install check is delayed by 500 ms from every resume.
-        ThreadGuard.runDelayed(this::installDownloadedApp, 500L);
+        ThreadUtils.postToMainThreadDelayed(this::installDownloadedApp, 500L);
         super.onResume();
     }
 }

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import com.dranonix.art.generator.cn.R;
 
-import event.VipStateEvent;
+import event.EmptyMarkerV;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -34,7 +34,7 @@ public class BaseVipActivity extends BannerAdActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveVipState(VipStateEvent entity) {
+    public void onReceiveVipState(EmptyMarkerV entity) {
         refreshAdLayout();
     }
 

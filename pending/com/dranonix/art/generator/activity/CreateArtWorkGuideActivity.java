@@ -12,7 +12,7 @@ import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.adapter.BannerImageAdapter;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.ActivityCreateArtWorkGuideBinding;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.AdConfig;
 import com.dranonix.art.generator.manager.AiCreateManager;
 import com.dranonix.art.generator.utils.DensityUtils;
@@ -234,7 +234,7 @@ public class CreateArtWorkGuideActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveVipUpdateEvent(VipStateEvent event) {
+    public void onReceiveVipUpdateEvent(EmptyMarkerV event) {
         updateVipViews();
         updateBannerHeight();
     }

@@ -41,7 +41,7 @@ import com.dranonix.art.generator.view.CustomRegularTextView;
 import com.dranonix.art.generator.billing.VipManager;
 import com.dranonix.art.generator.dialog.HelpDialog;
 import com.dranonix.art.generator.event.ProCardUpdateEvent;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.analytics.AnalyticsTracker;
 import com.prilaren.account.login.helper.LoginHelper;
 import com.prilaren.account.manager.AccountManager;
@@ -232,7 +232,7 @@ public class DreamEditActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateVipState(VipStateEvent event) {
+    public void updateVipState(EmptyMarkerV event) {
         updateProBadge();
         updateTokenCount();
     }

@@ -24,7 +24,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.billing.VipManager;
 import com.dranonix.art.generator.databinding.EditAiAbstractBinding;
 import com.dranonix.art.generator.event.BackToHomeEvent;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.AiAbstractDraftManager;
 import com.dranonix.art.generator.manager.EditHistoryManager;
 import com.dranonix.art.generator.manager.ExportManager;
@@ -434,7 +434,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshVipState(VipStateEvent vipStateEvent) {
+    public void refreshVipState(EmptyMarkerV vipStateEvent) {
         updateVipBanner();
     }
 

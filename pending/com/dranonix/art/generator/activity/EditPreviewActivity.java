@@ -19,7 +19,7 @@ import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.billing.VipManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.EditPreviewBinding;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.ExportManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.render.code.CodeRenderer;
@@ -244,7 +244,7 @@ public class EditPreviewActivity extends AppCompatActivity {
      * Runs on the main thread because it changes view visibility.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshVipState(VipStateEvent event) {
+    public void refreshVipState(EmptyMarkerV event) {
         updateVipOverlay();
     }
 }

@@ -34,7 +34,7 @@ import com.dranonix.art.generator.dialog.ExportSizeDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog;
 import com.dranonix.art.generator.dialog.ProgressDialog;
 import com.dranonix.art.generator.dialog.RateAppDialog;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.DreamShareManager;
 import com.dranonix.art.generator.manager.ExportManager;
@@ -1061,7 +1061,7 @@ public class GenerativeSaveActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshVipState(VipStateEvent event) {
+    public void refreshVipState(EmptyMarkerV event) {
         updateVipViews();
         updateBannerHeight();
     }

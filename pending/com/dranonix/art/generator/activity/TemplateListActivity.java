@@ -19,7 +19,7 @@ import com.dranonix.art.generator.bean.project.GenerativeArtBlock;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.adapter.TemplateAdapter;
 import com.dranonix.art.generator.databinding.TemplateListBinding;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ProjectRepository;
 import com.dranonix.art.generator.utils.PermissionHelper;
@@ -249,7 +249,7 @@ public class TemplateListActivity extends AppCompatActivity {
      * rebind.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateVipState(VipStateEvent e) {
+    public void updateVipState(EmptyMarkerV e) {
         if (adapter != null) {
             adapter.notifyItemRangeChanged(0, adapter.getItemCount(), true);
         }

@@ -12,11 +12,12 @@ import java.io.Serializable
 
 /**
  * Opens the "generating" page (AiDreamLoading4Activity) for one submitted draft, MV draft or
- * AI-profile style album; the page resolves the bean again from its project id.
+ * AI-profile style album, or for several project ids; the page resolves the bean again from its project id.
  */
 class AiDreamLaunchHelper(private val context: Context) {
 
     private var bean: ILoading4Bean? = null
+    private var ids: LongArray? = null
     private var showAd = false
 
     fun setDraft(draft: AiDreamDraft?): AiDreamLaunchHelper {
@@ -34,18 +35,24 @@ class AiDreamLaunchHelper(private val context: Context) {
         return this
     }
 
+    /** Several projects at once (ArtworkLoadActivity's finished expand/dream projects). */
+    fun setIds(ids: LongArray): AiDreamLaunchHelper {
+        this.ids = ids
+        return this
+    }
+
     fun setShowAd(showAd: Boolean): AiDreamLaunchHelper {
         this.showAd = showAd
         return this
     }
 
-    /** Does nothing when no bean was set. */
+    /** Does nothing when neither a bean nor ids were set. */
     fun start() {
-        val target = bean ?: return
+        val projectIds: Array<Long> = ids?.toTypedArray() ?: bean?.let { arrayOf(it.getProjectId()) } ?: return
         val intent = Intent(context, AiDreamLoading4Activity::class.java).apply {
             putExtra("needShowAd", showAd)
             // The page reads the ids back as a Serializable array of boxed Longs.
-            putExtra("loadingBeanIdList", arrayOf(target.getProjectId()) as Serializable)
+            putExtra("loadingBeanIdList", projectIds as Serializable)
             if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)

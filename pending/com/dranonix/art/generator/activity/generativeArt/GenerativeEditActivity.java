@@ -35,7 +35,7 @@ import com.dranonix.art.generator.databinding.GenerativeEditBinding;
 import com.dranonix.art.generator.dialog.HelpDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog;
 import com.dranonix.art.generator.event.BackToHomeEvent;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.ProjectRepository;
 import com.dranonix.art.generator.render.preview.CodeRenderer;
@@ -241,7 +241,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshVipState(VipStateEvent message) {
+    public void refreshVipState(EmptyMarkerV message) {
         updateSaveButton();
         updateVipBanner();
     }

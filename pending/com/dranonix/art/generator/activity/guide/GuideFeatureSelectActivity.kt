@@ -36,18 +36,18 @@ class GuideFeatureSelectActivity : BaseDialogActivity() {
             val isNone: Boolean
                 get() = titleResId == -1
 
-            override fun isAssetFile(): Boolean = true
+            override val isAssetFile: Boolean get() = true
 
             /**
              * The path is relative to assets, since isAssetFile is true; an empty path means the
              * entry has no video, as for the enhancer and "None" rows.
              */
-            override fun getVideoAbsPath(): String = videoPath
+            override val videoAbsPath: String get() = videoPath
 
             /**
              * Always empty, since every entry plays from bundled assets instead of the network.
              */
-            override fun getVideoUrl(): String = ""
+            override val videoUrl: String get() = ""
 
             override fun needDownload(): Boolean = super.needDownload()
         }
@@ -127,7 +127,7 @@ class GuideFeatureSelectActivity : BaseDialogActivity() {
          * GuideActivity expects. This screen then finishes so that back does not return to it.
          */
         private fun onFeatureClick(activity: GuideFeatureSelectActivity, deatureItem: FuncBean) {
-            GuideActivity.LAUNCHER.launch(activity, deatureItem.type)
+            GuideActivity.launchFromFeature(activity, deatureItem.type)
             activity.finish()
         }
     }
@@ -142,13 +142,13 @@ class GuideFeatureSelectActivity : BaseDialogActivity() {
     private var resumed: Boolean = false
 
     private fun setupRecycler() {
-        adapter.setOnFeatureClick { onFeatureClick(this, it) }
+        adapter.setSelectListener { onFeatureClick(this, it) }
         binding.rvFeatures.adapter = adapter
         binding.rvFeatures.layoutManager = layoutManager
     }
 
     private fun loadFeatures() {
-        adapter.submitList(features)
+        adapter.setFuncBeans(features)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -174,9 +174,9 @@ class GuideFeatureSelectActivity : BaseDialogActivity() {
         // each pause, playback has to be set up again here.
         VideoPlayHelper.initialize(this)
         VideoPlayHelper.register(
-            recyclerView = binding.rvFeatures,
-            autoPlay = true,
-            isResumed = { this.resumed },
+            rv = binding.rvFeatures,
+            needCompletelyShown = true,
+            playJudge = { this.resumed },
         )
         VideoPlayHelper.playAll()
     }
