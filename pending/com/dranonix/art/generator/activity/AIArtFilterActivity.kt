@@ -162,7 +162,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private fun updateRewardPoints() {
-        viewModel.findSelectedFilter()?.artwork?.let { artwork ->
+        viewModel.findSelectedFilter()?.getArtwork()?.let { artwork ->
             binding.btnCreator.setUseRewardPoints(
                 BillingConfigManager.pointsForArtwork(
                     artwork

@@ -41,7 +41,7 @@ import com.dranonix.art.generator.http.response.AICGWaterMaskConfig;
 import com.dranonix.art.generator.manager.AICGWaterMaskManager;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.manager.GenerateManager;
-import com.dranonix.art.generator.repository.compliance.ComplianceLocalRepoBase;
+import com.dranonix.art.generator.repository.compliance.IComplianceLocalRepo;
 import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.GeometryUtils2;
@@ -74,7 +74,7 @@ import app.feedback.FeedbackManager;
 import kotlin.Unit;
 import app.billing2.BillingCatalog;
 import phoneverify.PhoneVerifyManager;
-import phoneverify.VerifyResultListener;
+import phoneverify.PhoneVerifyCallback;
 import com.lxj.xpopup.XPopup;
 import privacy.AgreementDialog;
 import privacy.PrivacyDialog;
@@ -100,7 +100,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    private Animation loadingAnimation;
    private ActivitySettingBinding binding;
    public final Lazy<ViewModelProvider> lazyHolder;
-   private final ComplianceLocalRepoBase complianceRepository;
+   private final IComplianceLocalRepo complianceRepository;
    private int touchState;
    private final PointF touchDownPoint;
    private final Paint paint;
@@ -147,7 +147,7 @@ public class SettingActivity extends ArtworkLoadActivity {
                         // The panel is never placed above panelTopY, so an upward drag leaves it
                         // at its resting position.
                         float panelY = newY < SettingActivity.panelTopY ? SettingActivity.panelTopY : newY;
-                        SettingActivity.this.binding.panelLayout.setY(panelY);
+                        SettingActivity.this.binding.rlContainer.setY(panelY);
                      }
                      return true;
                   }
@@ -158,7 +158,7 @@ public class SettingActivity extends ArtworkLoadActivity {
                // When the lift or cancel comes through this listener, the panel closes only if it
                // sits below the midpoint between its resting top and the screen bottom; otherwise
                // it springs back.
-               if (SettingActivity.this.binding.panelLayout.getY()
+               if (SettingActivity.this.binding.rlContainer.getY()
                      > (SettingActivity.panelTopY + DensityUtils.getScreenHeight()) / 2.0F) {
                   SettingActivity.this.animateDismiss();
                } else {
@@ -194,7 +194,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       // Loading is raised before the verify flow starts. The flow's completion callback lowers it
       // again on the main thread.
       this.setLoading(true);
-      PhoneVerifyManager.getInstance().runVerifyFlow(this, false, () -> hideLoadingOnMain(), new VerifyResultListener() {
+      PhoneVerifyManager.getInstance().runVerifyFlow(this, false, () -> hideLoadingOnMain(), new PhoneVerifyCallback() {
          private void showIgnorePopup() {
             if (!SettingActivity.this.isFinishing() && !SettingActivity.this.isDestroyed()) {
                VerifyCodeIgnorePopup ignorePopup = new VerifyCodeIgnorePopup(SettingActivity.this);
@@ -211,7 +211,7 @@ public class SettingActivity extends ArtworkLoadActivity {
             if (!SettingActivity.this.isFinishing() && !SettingActivity.this.isDestroyed()) {
                // Users who have not yet accepted the usage specifications are sent to that screen
                // instead of the success popup.
-               if (UserPreferenceHelper.hasAcceptedSpecifications()) {
+               if (UserPreferenceHelper.isSpecificationAgreed()) {
                   SettingActivity.this.showVerifySuccess();
                } else {
                   UseSpecificationsActivity.start(SettingActivity.this, true);
@@ -236,15 +236,15 @@ public class SettingActivity extends ArtworkLoadActivity {
    private void animateTitleScale() {
       int maxWidth = DensityUtils.dp2px(100.0F);
       CustomRegularTextView[] wideLabels = new CustomRegularTextView[2];
-      wideLabels[0] = this.binding.primaryLabel;
-      wideLabels[1] = this.binding.secondaryLabel;
+      wideLabels[0] = this.binding.tvTranslateMode;
+      wideLabels[1] = this.binding.tvComplianceWmSwitch;
       for (TextView view : Arrays.asList(wideLabels)) {
          view.post(() -> scaleDownToFit(view, maxWidth));
       }
       int minWidth = DensityUtils.dp2px(25.0F);
       TextView[] shortLabels = new TextView[2];
-      shortLabels[0] = this.binding.shortLabel;
-      shortLabels[1] = this.binding.hintLabel;
+      shortLabels[0] = this.binding.tvQuickModel;
+      shortLabels[1] = this.binding.tvGPTModel;
       for (TextView view : Arrays.asList(shortLabels)) {
          view.setMinWidth(minWidth);
          view.post(() -> scaleToFit(view, minWidth));
@@ -304,7 +304,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       WxUserInfo userInfo = WxAccountManager.getInstance().getUserInfo();
       // Stored user info is used only while an account exists. Otherwise the screen is built as
       // logged out through the same path as a login event with result code 0.
-      WxUserInfo wxUserInfo = WxAccountManager.getInstance().hasAccount() && userInfo != null ? userInfo : null;
+      WxUserInfo wxUserInfo = WxAccountManager.getInstance().isLoggedIn() && userInfo != null ? userInfo : null;
       this.handleWxLogin(new WxLoginEvent(0, wxUserInfo));
    }
 
@@ -316,12 +316,12 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void animateDismiss() {
-      (this.dismissAnimator = ValueAnimator.ofFloat(this.binding.panelLayout.getY(), DensityUtils.getScreenHeight()))
+      (this.dismissAnimator = ValueAnimator.ofFloat(this.binding.rlContainer.getY(), DensityUtils.getScreenHeight()))
             .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                @Override
                public void onAnimationUpdate(ValueAnimator valueAnimator) {
                   float animY = (Float) valueAnimator.getAnimatedValue();
-                  SettingActivity.this.binding.panelLayout.setY(animY);
+                  SettingActivity.this.binding.rlContainer.setY(animY);
                }
             });
       // finish runs only from onAnimationEnd. A cancel also ends the animator, so a press during
@@ -361,40 +361,40 @@ public class SettingActivity extends ArtworkLoadActivity {
    private static void noOpDismiss(DialogInterface dialog) {}
 
    private void bindClickListeners() {
-      this.binding.backButton.setOnClickListener(view -> onBackClick(view));
-      this.binding.userAgreementItem.setOnClickListener(view -> onUserAgreementClick(view));
-      this.binding.serviceItem.setOnClickListener(view -> onServiceClick(view));
-      this.binding.rateItem.setOnClickListener(view -> onMbClick(view));
-      this.binding.purchaseDescItem.setOnClickListener(view -> onPurchaseDescClick(view));
-      this.binding.shareItem.setOnClickListener(view -> onShareClick(view));
-      this.binding.feedbackItem.setOnClickListener(view -> onFeedbackClick(view));
-      this.binding.vipExchangeLayout.setOnClickListener(view -> onOpenVipClick(view));
-      this.binding.avatarView.setOnClickListener(view -> onAccountClick(view));
-      this.binding.loginItem.setOnClickListener(view -> onPointsClick(view));
-      this.binding.logoutItem.setOnClickListener(view -> onRedeemButtonClick(view));
-      this.binding.cancelAccountItem.setOnClickListener(view -> onInvoiceButtonClick(view));
-      this.binding.rechargeItem.setOnClickListener(view -> onRechargeButtonClick(view));
-      this.binding.vipItem.setOnClickListener(view -> onVipButtonClick(view));
-      this.binding.phoneBindItem.setOnClickListener(view -> onPhoneBindButtonClick(view));
-      this.binding.phoneVerifiedItem.setOnClickListener(view -> onVerifySuccessClick(view));
-      this.binding.specItem.setOnClickListener(view -> onSpecClick(view));
+      this.binding.ivBack.setOnClickListener(view -> onBackClick(view));
+      this.binding.rlPrivacy.setOnClickListener(view -> onUserAgreementClick(view));
+      this.binding.rlTerm.setOnClickListener(view -> onServiceClick(view));
+      this.binding.rlRate.setOnClickListener(view -> onMbClick(view));
+      this.binding.rlSubDescription.setOnClickListener(view -> onPurchaseDescClick(view));
+      this.binding.rlContactUs.setOnClickListener(view -> onShareClick(view));
+      this.binding.rlRestore.setOnClickListener(view -> onFeedbackClick(view));
+      this.binding.rlBuyVip.setOnClickListener(view -> onOpenVipClick(view));
+      this.binding.ivUserImage.setOnClickListener(view -> onAccountClick(view));
+      this.binding.rlLoginWx.setOnClickListener(view -> onPointsClick(view));
+      this.binding.rlLogOut.setOnClickListener(view -> onRedeemButtonClick(view));
+      this.binding.rlLogoff.setOnClickListener(view -> onInvoiceButtonClick(view));
+      this.binding.rlRedeemCode.setOnClickListener(view -> onRechargeButtonClick(view));
+      this.binding.rlCommonBill.setOnClickListener(view -> onVipButtonClick(view));
+      this.binding.rlVerify.setOnClickListener(view -> onPhoneBindButtonClick(view));
+      this.binding.tv_has_verify_number.setOnClickListener(view -> onVerifySuccessClick(view));
+      this.binding.rlUseSpecifications.setOnClickListener(view -> onSpecClick(view));
       // The click listener on the loading overlay takes taps so they do not reach the items
       // underneath.
       this.binding.rlLoading.setOnClickListener(view -> noOpClick(view));
-      this.binding.artworkUpdateItem.setOnClickListener(view -> onArtworkUpdateClick(view));
-      this.binding.proCardItem.setOnClickListener(view -> onHeClick(view));
-      this.binding.thirdPartyItem.setOnClickListener(view -> onThirdPartyClick(view));
-      this.binding.dataCollectItem.setOnClickListener(view -> onDataCollectClick(view));
-      this.binding.privacySettingItem.setOnClickListener(view -> onPrivacyClick(view));
-      this.binding.algorithmItem.setOnClickListener(view -> onAlgorithmClick(view));
-      this.binding.updateItem.setOnClickListener(view -> onUpdateClick(view));
-      this.binding.complianceItem.setOnClickListener(view -> onAboutClick(view));
-      this.binding.watermarkSwitch.setOnClickListener(view -> onWatermarkToggle(view));
+      this.binding.rlWhatsNew.setOnClickListener(view -> onArtworkUpdateClick(view));
+      this.binding.ivVipProcardTip.setOnClickListener(view -> onHeClick(view));
+      this.binding.ivPersonalDetails.setOnClickListener(view -> onThirdPartyClick(view));
+      this.binding.rlPersonalDetails.setOnClickListener(view -> onDataCollectClick(view));
+      this.binding.rlPrivacySetting.setOnClickListener(view -> onPrivacyClick(view));
+      this.binding.rlAlgorithmFilingPublicity.setOnClickListener(view -> onAlgorithmClick(view));
+      this.binding.rlAppUpdate.setOnClickListener(view -> onUpdateClick(view));
+      this.binding.ivComplianceWmHint.setOnClickListener(view -> onAboutClick(view));
+      this.binding.ivSwitchComplianceWm.setOnClickListener(view -> onWatermarkToggle(view));
    }
 
    private void observeViewModels() {
-      ReportViewModel.getInstance().specVisible.observe(this, visible -> onSpecVisibleChanged(visible));
-      this.complianceRepository.observeEnabled(this, enabled -> onWatermarkStateChanged(enabled));
+      ReportViewModel.getInstance().retryEnabled.observe(this, visible -> onSpecVisibleChanged(visible));
+      this.complianceRepository.observeComplianceWmEnableState(this, enabled -> onWatermarkStateChanged(enabled));
       AICGWaterMaskManager.getInstance().observeConfig(this, config -> onWaterMaskConfig(config));
    }
 
@@ -403,17 +403,17 @@ public class SettingActivity extends ArtworkLoadActivity {
     * shown. Either way the switch then shows the left icon and the stored state is forced to 1.
     */
    private void updateSwitchIcon(boolean showDialog) {
-      int state = UserPreferenceHelper.getSwitchState();
+      int state = UserPreferenceHelper.getTranslateMode();
       if (showDialog) {
          if (state == 0) {
             this.showPrivacyDialog();
          }
-         this.binding.qualitySwitch.setImageResource(R.drawable.switch_left_btn);
-         UserPreferenceHelper.setSwitchState(1);
+         this.binding.ivSwitchTranslateModel.setImageResource(R.drawable.switch_left_btn);
+         UserPreferenceHelper.setTranslateMode(1);
       } else if (state == 0) {
-         this.binding.qualitySwitch.setImageResource(R.drawable.switch_btn_right);
+         this.binding.ivSwitchTranslateModel.setImageResource(R.drawable.switch_btn_right);
       } else {
-         this.binding.qualitySwitch.setImageResource(R.drawable.switch_left_btn);
+         this.binding.ivSwitchTranslateModel.setImageResource(R.drawable.switch_left_btn);
       }
    }
 
@@ -432,20 +432,20 @@ public class SettingActivity extends ArtworkLoadActivity {
       }
       BillingProCardManager proCardManager = BillingProCardManager.INSTANCE;
       proCardManager.loadConfig();
-      this.binding.proUsersText.setText(String.format(getString(R.string.Pro_users_have_300),
+      this.binding.tvMessage.setText(String.format(getString(R.string.Pro_users_have_300),
             proCardManager.getProDailyPoints(), proCardManager.getProMonthlyPoints()));
       // Hidden tips use INVISIBLE, not GONE, so the layout keeps their space.
-      if (UserPreferenceHelper.isProTipHidden()) {
-         this.binding.proUsersTipIcon.setVisibility(4);
-         this.binding.proUsersText.setVisibility(4);
+      if (UserPreferenceHelper.isProCardBought()) {
+         this.binding.ivAdd.setVisibility(4);
+         this.binding.tvMessage.setVisibility(4);
       }
-      this.binding.specItem.setVisibility(ReportViewModel.getInstance().specVisible.getValue() ? 0 : 8);
-      this.binding.panelBackground.setBackgroundResource(R.drawable.setting_pop_bg_32);
+      this.binding.rlUseSpecifications.setVisibility(ReportViewModel.getInstance().retryEnabled.getValue() ? 0 : 8);
+      this.binding.llTopArea.setBackgroundResource(R.drawable.setting_pop_bg_32);
       // The version shown is a fixed string, not read from the package.
       String versionText = String.format(Locale.getDefault(), getString(R.string.Version_Code), "3.7.1");
-      this.binding.versionText.setText(versionText);
+      this.binding.tvVersion.setText(versionText);
       // The tapped link opens through openBeianSite rather than the text span's own URL handling.
-      TextViewUtil.setClickableLink(this.binding.icpText,
+      TextViewUtil.setClickableLink(this.binding.tvCnVersion,
             "APP\u5907\u6848\u7f16\u53f7\uff1a\u7ca4ICP\u590717071099\u53f7-48A\n\u67e5\u8be2\u94fe\u63a5\uff1ahttps://beian.miit.gov.cn/",
             "https://beian.miit.gov.cn/", Color.parseColor("#3366cc"), () -> openBeianSite());
       this.refreshPointCounts();
@@ -473,11 +473,11 @@ public class SettingActivity extends ArtworkLoadActivity {
     * WeChat app shows a toast even on a rapid second tap.
     */
    private void loginWx(boolean showDialog) {
-      if (BillingHelper.getInstance().isWxLoggedIn()) {
+      if (BillingHelper.getInstance().isLoggedIn()) {
          return;
       }
       if (!BillingHelper.getInstance().isWxInstalled()) {
-         ToastUtils.show(getString(R.string.cn_no_wxapp));
+         ToastUtils.showToast(getString(R.string.cn_no_wxapp));
          return;
       }
       if (ClickUtils.isFastClick()) {
@@ -498,13 +498,13 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onVipClick() {
-      if (!WxAccountManager.getInstance().hasAccount()) {
+      if (!WxAccountManager.getInstance().isLoggedIn()) {
          BottomAgreementDialog dialog = new BottomAgreementDialog(this);
-         dialog.setOnConfirmListener(view -> onVipLoginClick(view));
+         dialog.setConfirmListener(view -> onVipLoginClick(view));
          dialog.show();
          return;
       }
-      BillingDialogManager.getInstance().showVipDialog(this);
+      BillingDialogManager.getInstance().showPurchaseDialog(this);
    }
 
    private void onFeedbackClick(View view) {
@@ -512,13 +512,13 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onRechargeClick() {
-      if (!WxAccountManager.getInstance().hasAccount()) {
+      if (!WxAccountManager.getInstance().isLoggedIn()) {
          BottomAgreementDialog dialog = new BottomAgreementDialog(this);
-         dialog.setOnConfirmListener(view -> onRechargeLoginClick(view));
+         dialog.setConfirmListener(view -> onRechargeLoginClick(view));
          dialog.show();
          return;
       }
-      BillingHelper.getInstance().showRechargeDialog(this, dialog -> noOpDialogDismiss(dialog));
+      BillingHelper.getInstance().showBillingDialog(this, dialog -> noOpDialogDismiss(dialog));
    }
 
    private void onOpenVipClick(View view) {
@@ -526,8 +526,8 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onPhoneBindClick() {
-      if (!BillingHelper.getInstance().isWxLoggedIn()) {
-         ToastUtils.showRes(R.string.vip_login_wx_tip);
+      if (!BillingHelper.getInstance().isLoggedIn()) {
+         ToastUtils.showResToast(R.string.vip_login_wx_tip);
          return;
       }
       this.requestPermissionsThen(() -> startPhoneVerify());
@@ -545,14 +545,14 @@ public class SettingActivity extends ArtworkLoadActivity {
       // With no user info, an empty union id is passed on to the result handler.
       String unionId = userInfo != null ? userInfo.unionid : "";
       new CancelSubscriptionDialog(this)
-            .setOnResultListener((restorePro, pcb) -> onWxPayResult(unionId, restorePro, pcb))
+            .setListener((restorePro, pcb) -> onWxPayResult(unionId, restorePro, pcb))
             .show();
    }
 
    private void onAccountClick(View view) {
-      if (!WxAccountManager.getInstance().hasAccount()) {
+      if (!WxAccountManager.getInstance().isLoggedIn()) {
          if (RegionUtils.isAgreementRequired()) {
-            new ImageAgreementDialog(this).setOnAgreeListener(agreeView -> onAccountAgreed(agreeView)).show();
+            new ImageAgreementDialog(this).setConfirmListener(agreeView -> onAccountAgreed(agreeView)).show();
          } else {
             this.loginWx(true);
          }
@@ -584,7 +584,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       }
       switch (ev.getActionMasked()) {
          case 0:
-            this.touchInside = GeometryUtils2.isPointInView(this.binding.dragHandle, ev.getRawX(), ev.getRawY());
+            this.touchInside = GeometryUtils2.isPointInView(this.binding.vTopSlideArea, ev.getRawX(), ev.getRawY());
             break;
          // MOVE falls through into the UP and CANCEL check. The second test repeats the first, so
          // the result does not change.
@@ -607,7 +607,7 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    private void onPointsClick(View view) {
       if (RegionUtils.isAgreementRequired()) {
-         new ImageAgreementDialog(this).setOnAgreeListener(agreeView -> onPointsAgreed(agreeView)).show();
+         new ImageAgreementDialog(this).setConfirmListener(agreeView -> onPointsAgreed(agreeView)).show();
       } else {
          this.loginWx(true);
       }
@@ -625,10 +625,10 @@ public class SettingActivity extends ArtworkLoadActivity {
       this.binding.tvDailyFree.setVisibility(freePoints == 0 ? 8 : 0);
       int vipPoints = BillingManager.DREAM_VIP.getRestPoints();
       String proFree = String.format(Locale.getDefault(), getString(R.string.Pro_Free), vipPoints);
-      this.binding.proFreeText.setText(proFree);
+      this.binding.tvProFree.setText(proFree);
       // Pro points and the pro card row show only for VIP users with a nonzero VIP balance.
-      this.binding.proFreeText.setVisibility(vipPoints != 0 && BillingCatalog.isVip() ? 0 : 8);
-      this.binding.proCardItem.setVisibility(vipPoints != 0 && BillingCatalog.isVip() ? 0 : 8);
+      this.binding.tvProFree.setVisibility(vipPoints != 0 && BillingCatalog.isVip() ? 0 : 8);
+      this.binding.ivVipProcardTip.setVisibility(vipPoints != 0 && BillingCatalog.isVip() ? 0 : 8);
       int extraPoints = BillingManager.DREAM_COST.getRestPoints();
       String extraCards = String.format(Locale.getDefault(), getString(R.string.Extra_Cards_Count), extraPoints);
       this.binding.tvExtraCards.setText(extraCards);
@@ -637,7 +637,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       // The unused count LiveData must already hold a value; unboxing a null would throw.
       int unusedCount = (Integer) companion.getUnusedCount().getValue();
       String unused = String.format(Locale.getDefault(), getString(R.string.count_Unused), unusedCount);
-      this.binding.unusedCountText.setText(unused);
+      this.binding.tvNotUseToSum.setText(unused);
 
       // Pie chart slices and their colors.
       List<Integer> points = new ArrayList<>();
@@ -669,7 +669,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       for (int i = 0; i < colors.size(); i++) {
          colorValues[i] = colors.get(i);
       }
-      this.binding.pieView.setData(pts, colorValues);
+      this.binding.proCardProgressView.setData(pts, colorValues);
    }
 
    private void onRedeemButtonClick(View view) {
@@ -683,22 +683,22 @@ public class SettingActivity extends ArtworkLoadActivity {
     */
    private void refreshPrivacyToggles() {
       boolean showDialog = !ProvisionalNoticeManager.getInstance().isAccepted();
-      if (UserPreferenceHelper.getSwitchState() == 0) {
-         this.binding.qualitySwitch.setImageResource(R.drawable.switch_btn_right);
+      if (UserPreferenceHelper.getTranslateMode() == 0) {
+         this.binding.ivSwitchTranslateModel.setImageResource(R.drawable.switch_btn_right);
       } else {
-         this.binding.qualitySwitch.setImageResource(R.drawable.switch_left_btn);
+         this.binding.ivSwitchTranslateModel.setImageResource(R.drawable.switch_left_btn);
       }
 
       this.updateSwitchIcon(showDialog);
-      this.binding.qualitySwitch.setOnClickListener(view -> onSwitchToggled(showDialog, view));
-      this.binding.qualityGuideItem.setOnClickListener(view -> onPrivacyGuideClick(view));
+      this.binding.ivSwitchTranslateModel.setOnClickListener(view -> onSwitchToggled(showDialog, view));
+      this.binding.ivTranslateMode.setOnClickListener(view -> onPrivacyGuideClick(view));
       if (showDialog) {
-         this.binding.hintIcon.setImageResource(R.drawable.icon_pop_highqulity_error2);
-         this.binding.hintLabel.setTextColor(Color.parseColor("#D94545"));
-         this.binding.hintIcon.setOnClickListener(view -> onProClick(view));
+         this.binding.ivGPTTranslateUnService.setImageResource(R.drawable.icon_pop_highqulity_error2);
+         this.binding.tvGPTModel.setTextColor(Color.parseColor("#D94545"));
+         this.binding.ivGPTTranslateUnService.setOnClickListener(view -> onProClick(view));
       } else {
-         this.binding.hintIcon.setImageResource(R.drawable.setting_icon_hint2);
-         this.binding.hintIcon.setOnClickListener(view -> onHintClick(view));
+         this.binding.ivGPTTranslateUnService.setImageResource(R.drawable.setting_icon_hint2);
+         this.binding.ivGPTTranslateUnService.setOnClickListener(view -> onHintClick(view));
       }
    }
 
@@ -707,12 +707,12 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void animateReset() {
-      (this.resetAnimator = ValueAnimator.ofFloat(this.binding.panelLayout.getY(), panelTopY))
+      (this.resetAnimator = ValueAnimator.ofFloat(this.binding.rlContainer.getY(), panelTopY))
             .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                @Override
                public void onAnimationUpdate(ValueAnimator valueAnimator) {
                   float animY = (Float) valueAnimator.getAnimatedValue();
-                  SettingActivity.this.binding.panelLayout.setY(animY);
+                  SettingActivity.this.binding.rlContainer.setY(animY);
                }
             });
       this.resetAnimator.setDuration(200L);
@@ -768,17 +768,17 @@ public class SettingActivity extends ArtworkLoadActivity {
    private void applyPrivacySwitch(boolean showDialog) {
       if (showDialog) {
          this.showPrivacyDialog();
-         this.binding.qualitySwitch.setImageResource(R.drawable.switch_left_btn);
+         this.binding.ivSwitchTranslateModel.setImageResource(R.drawable.switch_left_btn);
       } else {
          int state;
-         if (UserPreferenceHelper.getSwitchState() == 0) {
-            this.binding.qualitySwitch.setImageResource(R.drawable.switch_left_btn);
+         if (UserPreferenceHelper.getTranslateMode() == 0) {
+            this.binding.ivSwitchTranslateModel.setImageResource(R.drawable.switch_left_btn);
             state = 1;
          } else {
-            this.binding.qualitySwitch.setImageResource(R.drawable.switch_btn_right);
+            this.binding.ivSwitchTranslateModel.setImageResource(R.drawable.switch_btn_right);
             state = 0;
          }
-         UserPreferenceHelper.setSwitchState(state);
+         UserPreferenceHelper.setTranslateMode(state);
       }
    }
 
@@ -786,13 +786,13 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    private void updateLoginViews(boolean loggedIn) {
       if (loggedIn) {
-         this.binding.loginItem.setVisibility(8);
-         this.binding.cancelAccountItem.setVisibility(0);
-         this.binding.logoutItem.setVisibility(0);
+         this.binding.rlLoginWx.setVisibility(8);
+         this.binding.rlLogoff.setVisibility(0);
+         this.binding.rlLogOut.setVisibility(0);
       } else {
-         this.binding.loginItem.setVisibility(0);
-         this.binding.cancelAccountItem.setVisibility(8);
-         this.binding.logoutItem.setVisibility(8);
+         this.binding.rlLoginWx.setVisibility(0);
+         this.binding.rlLogoff.setVisibility(8);
+         this.binding.rlLogOut.setVisibility(8);
       }
    }
 
@@ -812,7 +812,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       // A result code of 0 without user info still counts as logged out for the views.
       boolean loggedIn = resultCode == 0 && event.wxUserInfo != null;
       if (resultCode != 0) {
-         ToastUtils.show(getString(R.string.cn_wxlogin_failed));
+         ToastUtils.showToast(getString(R.string.cn_wxlogin_failed));
       } else if (this.pendingWxLogin) {
          this.onVipClick();
       }
@@ -820,8 +820,8 @@ public class SettingActivity extends ArtworkLoadActivity {
       this.pendingWxLogin = false;
       // The recharge dialog is offered only while the activity is resumed. resumed is cleared in
       // onStop, not onPause.
-      if (this.resumed && loggedIn && BillingHelper.getInstance().hasPendingRecharge()) {
-         BillingHelper.getInstance().showRechargeDialog(this, dialog -> noOpDismiss(dialog));
+      if (this.resumed && loggedIn && BillingHelper.getInstance().isPayReady()) {
+         BillingHelper.getInstance().showBillingDialog(this, dialog -> noOpDismiss(dialog));
       }
 
       this.updateUserInfo(event.wxUserInfo);
@@ -837,14 +837,14 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    private void updateUserInfo(WxUserInfo info) {
       if (info != null) {
-         this.binding.nicknameText.setVisibility(0);
-         this.binding.nicknameText.setText(info.nickname);
+         this.binding.tvWxName.setVisibility(0);
+         this.binding.tvWxName.setText(info.nickname);
          Log.e("SettingActivity", "updateUserInfo: " + info.avatar);
-         Glide.with(this.binding.avatarView).load(info.avatar)
-               .placeholder(R.drawable.setting_portrait_empty).into(this.binding.avatarView);
+         Glide.with(this.binding.ivUserImage).load(info.avatar)
+               .placeholder(R.drawable.setting_portrait_empty).into(this.binding.ivUserImage);
       } else {
-         this.binding.nicknameText.setVisibility(8);
-         Glide.with(this.binding.avatarView).load(R.drawable.setting_portrait_empty).into(this.binding.avatarView);
+         this.binding.tvWxName.setVisibility(8);
+         Glide.with(this.binding.ivUserImage).load(R.drawable.setting_portrait_empty).into(this.binding.ivUserImage);
       }
    }
 
@@ -856,15 +856,15 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void updatePhoneState() {
-      boolean wxLoggedIn = BillingHelper.getInstance().isWxLoggedIn();
+      boolean wxLoggedIn = BillingHelper.getInstance().isLoggedIn();
       // The bind row needs both a WeChat login and a pending verification. The verified row
       // depends only on the verified flag.
       if (wxLoggedIn && PhoneVerifyManager.getInstance().shouldVerifyPhone()) {
-         this.binding.phoneBindItem.setVisibility(0);
+         this.binding.rlVerify.setVisibility(0);
       } else {
-         this.binding.phoneBindItem.setVisibility(8);
+         this.binding.rlVerify.setVisibility(8);
       }
-      this.binding.phoneVerifiedItem.setVisibility(!PhoneVerifyManager.getInstance().isVerified() ? 8 : 0);
+      this.binding.tv_has_verify_number.setVisibility(!PhoneVerifyManager.getInstance().isVerified() ? 8 : 0);
    }
 
    private void onDataCollectClick(View view) {
@@ -877,13 +877,13 @@ public class SettingActivity extends ArtworkLoadActivity {
    private void updateVipViews() {
       // openVipText stays INVISIBLE in both states; only vipGroup and vipExchangeLayout swap.
       if (BillingCatalog.isVip()) {
-         this.binding.vipGroup.setVisibility(0);
-         this.binding.openVipText.setVisibility(4);
-         this.binding.vipExchangeLayout.setVisibility(8);
+         this.binding.ivVip.setVisibility(0);
+         this.binding.tvVipTime.setVisibility(4);
+         this.binding.rlBuyVip.setVisibility(8);
       } else {
-         this.binding.vipGroup.setVisibility(4);
-         this.binding.openVipText.setVisibility(4);
-         this.binding.vipExchangeLayout.setVisibility(0);
+         this.binding.ivVip.setVisibility(4);
+         this.binding.tvVipTime.setVisibility(4);
+         this.binding.rlBuyVip.setVisibility(0);
       }
    }
 
@@ -917,8 +917,8 @@ public class SettingActivity extends ArtworkLoadActivity {
     * updated through the repository observer.
     */
    private void onWatermarkToggle(View view) {
-      boolean enabled = this.complianceRepository.isEnabled();
-      this.complianceRepository.setEnabled(!enabled);
+      boolean enabled = this.complianceRepository.isWatermarkEnabled();
+      this.complianceRepository.setWatermarkEnabled(!enabled);
       if (enabled) {
          ComplianceWarningDialog.Companion.show(this);
       }
@@ -945,7 +945,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onShareClick(View view) {
-      FeedbackManager.getInstance().start(this);
+      FeedbackManager.getInstance().openFeedback(this);
    }
 
    private void openBeianSite() {
@@ -958,20 +958,20 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onSpecVisibleChanged(Boolean visible) {
-      this.binding.specItem.setVisibility(visible ? 0 : 8);
+      this.binding.rlUseSpecifications.setVisibility(visible ? 0 : 8);
    }
 
    private Unit onWatermarkStateChanged(Boolean selected) {
-      this.binding.watermarkSwitch.setSelected(selected);
+      this.binding.ivSwitchComplianceWm.setSelected(selected);
       return Unit.INSTANCE;
    }
 
    private Unit onWaterMaskConfig(AICGWaterMaskConfig config) {
       // A text2img value of 1 hides the watermark row; any other value shows it.
       if (config.text2img == 1) {
-         this.binding.watermarkLayout.setVisibility(8);
+         this.binding.rlComplianceWmSwitch.setVisibility(8);
       } else {
-         this.binding.watermarkLayout.setVisibility(0);
+         this.binding.rlComplianceWmSwitch.setVisibility(0);
       }
       return Unit.INSTANCE;
    }
@@ -986,7 +986,7 @@ public class SettingActivity extends ArtworkLoadActivity {
     */
    private void onVipLoginClick(View view) {
       if (RegionUtils.isAgreementRequired()) {
-         new ImageAgreementDialog(this).setOnAgreeListener(agreeView -> onLoginAfterVip(agreeView)).show();
+         new ImageAgreementDialog(this).setConfirmListener(agreeView -> onLoginAfterVip(agreeView)).show();
       } else {
          this.pendingWxLogin = true;
          this.loginWx(true);
@@ -1003,7 +1003,7 @@ public class SettingActivity extends ArtworkLoadActivity {
     * A loading end that arrives after the activity is finishing or destroyed is dropped, so the
     * counter keeps its last value.
     */
-   private void hideLoading() {
+   public void hideLoading() {
       if (!this.isFinishing() && !this.isDestroyed()) {
          this.setLoading(false);
       }
@@ -1075,7 +1075,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       // thread only arrive after onCreate returns, so the bindings are ready by then.
       this.binding = ActivitySettingBinding.inflate(getLayoutInflater());
       EventBus.getDefault().register(this);
-      EventBusProvider.getDefault().register(this);
+      EventBusProvider.getInstance().register(this);
       setContentView(this.binding.getRoot());
       this.touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
       this.setupViews();
@@ -1094,7 +1094,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       // activity.
       this.cancelAnimators();
       EventBus.getDefault().unregister(this);
-      EventBusProvider.getDefault().unregister(this);
+      EventBusProvider.getInstance().unregister(this);
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1110,10 +1110,10 @@ public class SettingActivity extends ArtworkLoadActivity {
       // Redeem results for core users are not handled here.
       if (!this.isDestroyed() && !this.isFinishing() && event != null && !event.isCoreUser()) {
          if (event.getResultCode() == 0) {
-            BillingDialogManager.getInstance().showRedeemSuccess(this, getString(R.string.wxpay_exchanged), event.goodsId);
+            BillingDialogManager.getInstance().showPayDialog(this, getString(R.string.wxpay_exchanged), event.goodsId);
             return;
          }
-         BillingDialogManager.getInstance().showRedeemError(this, event.getResultCode());
+         BillingDialogManager.getInstance().showErrorDialog(this, event.getResultCode());
       }
    }
 
@@ -1170,7 +1170,7 @@ public class SettingActivity extends ArtworkLoadActivity {
                      finish();
                   }
                   float panelY = newY < topY ? topY : newY;
-                  this.binding.panelLayout.setY(panelY);
+                  this.binding.rlContainer.setY(panelY);
                }
                return super.onTouchEvent(event);
             }
@@ -1179,7 +1179,7 @@ public class SettingActivity extends ArtworkLoadActivity {
             }
          }
          // A quick swipe needs less distance to close the panel.
-         if (this.binding.panelLayout.getY()
+         if (this.binding.rlContainer.getY()
                > (System.currentTimeMillis() - this.touchDownTime < 200L ? this.fastDismissY : this.slowDismissY)) {
             this.animateDismiss();
             return true;
@@ -1198,7 +1198,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onWxBind(WxBindEvent event) {
       if (event.resultCode != 0) {
-         ToastUtils.show(getString(R.string.cn_wx_bind_failed));
+         ToastUtils.showToast(getString(R.string.cn_wx_bind_failed));
       }
    }
 
