@@ -451,10 +451,10 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             val top = location[1]
             // Example: if the list top is at y=200 and the list is 1500 px tall, bottom is 1700
             // plus the screen bottom offset.
-            val bottom = binding.recyclerViewResult.height + top + DensityUtils.screenBottomOffset()
-            ArtworkVideoHelper.getInstance().updateVisibleItems(
+            val bottom = binding.recyclerViewResult.height + top + DensityUtils.getNavigationBarHeight()
+            ArtworkVideoHelper.getInstance().scheduleEndScroll(
                 binding.recyclerViewResult,
-                adapter.getItems(),
+                adapter.getArtworks(),
                 play,
                 top,
                 bottom,
@@ -486,7 +486,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             // The 250 ms delay lets the screen finish setting up before the first search.
             // isActivityDead skips the search if the activity has gone by then.
             binding.etSearch.postDelayed({
-                if (isActivityDead()) {
+                if (isActivityGone()) {
                     return@postDelayed
                 }
                 binding.etSearch.setText(searchKey)
@@ -587,7 +587,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         var index = 0
         searchViewModel.hotArtworks.value?.forEach { hotItem ->
             val hotSection = ArtworkHotSection(hotItem, index, this)
-            hotSection.setCb(object : ArtworkHotSection.ItemClickCallback {
+            hotSection.cb = (object : ArtworkHotSection.ItemClickCallback {
                 override fun onContentClick(artworkHot: ArtworkHot, content: ArtworkHot.Content) {
                     // Type 1 opens a template artwork, and an empty id or an unknown template does
                     // nothing. Type 2 opens a feature by name. Other types are ignored.
@@ -595,7 +595,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                         1 -> {
                             if (!TextUtils.isEmpty(content.templateId)) {
                                 val artwork =
-                                    ArtworkViewModel2.instance.findArtworkByTemplateId(content.templateId)
+                                    ArtworkViewModel2.getInstance().findArtworkByTemplateId(content.templateId)
                                 if (artwork != null) {
                                     ArtworkOpener.openArtwork(
                                         this@ArtworkSearchActivity,
@@ -659,7 +659,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                 "漫画转真人" -> {
                     // The VIP check comes before the points check, so users without VIP never see
                     // the paywall here.
-                    if (!VipViewModel.instance.isVip.value!!) {
+                    if (!VipViewModel.getInstance().vipStatus.value!!) {
                         VipLauncher.start(this, 31)
                         return
                     }
@@ -676,7 +676,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                     return
                 }
                 "线稿转3D" -> {
-                    if (!VipViewModel.instance.isVip.value!!) {
+                    if (!VipViewModel.getInstance().vipStatus.value!!) {
                         VipLauncher.start(this, 31)
                         return
                     }
@@ -734,7 +734,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                 }
             }
             // Any non-empty name without a branch above falls back to the default entry.
-            EnterActivityHelper.defaultEntry().build().start(this)
+            EnterActivityHelper.dream().build().start(this)
         }
     }
 
@@ -804,11 +804,11 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             }
             // The callback is replaced on every call, so confirm always submits with the latest
             // style.
-            promptView?.setCallback(object : PromptAISimpleView.SimpleResultListener {
+            promptView?.setCallback(object : PromptAISimpleView.ResultListener {
                 override fun onDismiss() {
                 }
 
-                override fun onConfirm(prompt: String) {
+                override fun onUsePrompt(prompt: String) {
                     // Confirm sets dialogState to -1, and the opening path below sets it to 0.
                     dreamViewModel.dialogState.setValue(-1)
                     submitDreamWithWeights(style, prompt, null)
@@ -816,7 +816,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             })
             // The dialog state is set before the prompt text.
             dreamViewModel.dialogState.setValue(0)
-            dreamViewModel.promptText.setValue(prompt)
+            dreamViewModel.prompt.setValue(prompt)
         }
     }
 
@@ -878,7 +878,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         // blocks.
         return if (useExpansion) {
             needGuard || !BillingManager.hasEnough(BillingConfigManager.pointsForTaskType(modelType)) ||
-                    (!VipViewModel.instance.isVip.value!! && PromptAIManager.instance.getFreeTimes() <= 0)
+                    (!VipViewModel.getInstance().vipStatus.value!! && PromptAIManager.getInstance().getFreeTimes() <= 0)
         } else {
             needGuard
         }
@@ -902,7 +902,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private fun isStyleRestricted(dreamStyle: DreamStyleItem): Boolean {
-        return ConfigManager2.instance.isVipStyleLocked(dreamStyle.stylesId)
+        return ConfigManager2.getInstance().isVipStyleLocked(dreamStyle.stylesId)
     }
 
     private fun clearInputFocus() {
@@ -1059,7 +1059,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         ) {
             // Nothing starts unless the artwork data has loaded. Callers get no signal when the
             // launch is skipped.
-            if (ArtworkViewModel2.instance.loaded.value == true) {
+            if (ArtworkViewModel2.getInstance().dataLoaded.value == true) {
                 val starter = Intent(context, ArtworkSearchActivity::class.java)
                 starter.putExtra(EXTRA_SEARCH_KEY, searchKey)
                 starter.putExtra(EXTRA_SEARCH_HINT, hint)

@@ -43,7 +43,7 @@ import com.dranonix.art.generator.view.shop.ShopPurchaseView;
 import com.dranonix.art.generator.view.shop.ShopRestoreView;
 import com.dranonix.art.generator.view.shop.SubscriptionPageBase;
 import com.dranonix.art.generator.view.shop.XmasMembershipPageView;
-import com.dranonix.art.generator.view.shop.MembershipPageView;
+import com.dranonix.art.generator.view.shop.XmasMembershipPageView;
 import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.prilaren.wxpay.billing.event.WxLoginEvent;
 import com.prilaren.wxpay.wx.wxbillingdialog.BillingBaseActivity;
@@ -143,7 +143,7 @@ public class ShopActivity extends BillingBaseActivity {
                 xmasMembershipPageView.addTopMargin(DensityUtils.dpToPx(30f));
                 firstPage = xmasMembershipPageView;
             } else{
-                firstPage = new MembershipPageView(this);
+                firstPage = new XmasMembershipPageView(this);
             }
             firstPage.setCb(new SubscriptionPageBase.Companion.Callback2() {
                 @Override public void onLoginRequested() {
@@ -303,7 +303,7 @@ public class ShopActivity extends BillingBaseActivity {
     }
 
     private void bindListeners() {
-        binding.backButton.setOnClickListener(this::onBackClicked);
+        binding.ivBack.setOnClickListener(this::onBackClicked);
         binding.tvMembership.setOnClickListener(this::onFirstTabClicked);
         binding.tvExtraCards.setOnClickListener(this::onSecondTabClicked);
     }
@@ -522,13 +522,13 @@ public class ShopActivity extends BillingBaseActivity {
         binding.tvExtraCards.setTextColor(Color.WHITE);
 
         if (index == 0) {
-            EventTracker.reportFirstTabSelected();
+            EventTracker.dreamIapMember();
             binding.tvMembership.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             binding.tvMembership.setTextColor(Color.parseColor("#0B0B0C"));
             binding.llTabArea.setBackgroundResource(R.drawable.history_nav_btn_switch6);
             applyPageScale();
         } else if (index == 1) {
-            EventTracker.reportSecondTabSelected();
+            EventTracker.dreamIapProCard();
             binding.tvExtraCards.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             binding.tvExtraCards.setTextColor(Color.parseColor("#0B0B0C"));
             binding.llTabArea.setBackgroundResource(R.drawable.history_nav_btn_switch7);
@@ -542,76 +542,76 @@ public class ShopActivity extends BillingBaseActivity {
     }
 
     private void trackPageOpen() {
-        EventTracker.reportPageOpen();
+        EventTracker.totalIapPageEnter();
         if (fromType == 2) {
-            EventTracker.reportPageOpenFromType2();
+            EventTracker.appHomeIapPage();
         } else if (fromType == 1) {
-            EventTracker.reportPageOpenFromType1();
+            EventTracker.settingsPageIapPage();
         }
         if (fromType2 == 6) {
-            EventTracker.reportPageOpenFromType2Six();
+            EventTracker.dreamEditIapPage();
         }
     }
 
     private void trackPurchaseSuccess(String pid) {
         if ("unidream_year_c4976a22fb09e0ae".equals(pid)) {
-            EventTracker.reportYearPurchaseSuccess();
+            EventTracker.totalIapYearSuccess();
             if (fromType == 1) {
-                EventTracker.reportYearPurchaseSuccessFromType1();
+                EventTracker.settingsPageIapYearSuccess();
             } else if (fromType == 2) {
-                EventTracker.reportYearPurchaseSuccessFromType2();
+                EventTracker.appHomeIapYearSuccess();
             } else if (fromType == 10) {
-                EventTracker.reportYearPurchaseSuccessFromType10();
+                EventTracker.templateClickIapYearSuccess();
             } else if (fromType == 8) {
-                EventTracker.reportYearPurchaseSuccessFromType8();
+                EventTracker.watermarkRemoveIapPageTotalYearSuccess();
             } else if (fromType == 9) {
-                EventTracker.reportYearPurchaseSuccessFromType9();
+                EventTracker.exportCodeYearSuccess();
             } else if (fromType == 7) {
-                EventTracker.reportYearPurchaseSuccessFromType7();
+                EventTracker.generativeEditSelectEffectIapPageYearSuccess();
             } else if (fromType2 == 6) {
-                EventTracker.reportYearPurchaseSuccessFromType2Six();
+                EventTracker.dreamEditIapYearSuccessAll();
             }
         } else if ("alvibex_month_d0d5903a01052304".equals(pid)) {
-            EventTracker.reportMonthPurchaseSuccess();
+            EventTracker.totalIapMonthSuccess();
             if (fromType == 1) {
-                EventTracker.reportMonthPurchaseSuccessFromType1();
+                EventTracker.settingsPageIapMonthSuccess();
             } else if (fromType == 2) {
-                EventTracker.reportMonthPurchaseSuccessFromType2();
+                EventTracker.appHomeIapMonthSuccess();
             } else if (fromType == 10) {
-                EventTracker.reportMonthPurchaseSuccessFromType10();
+                EventTracker.templateClickIapMonthSuccess();
             } else if (fromType == 8) {
-                EventTracker.reportMonthPurchaseSuccessFromType8();
+                EventTracker.watermarkRemoveIapPageTotalMonthSuccess();
             } else if (fromType == 9) {
-                EventTracker.reportMonthPurchaseSuccessFromType9();
+                EventTracker.exportCodeMonthSuccess();
             } else if (fromType == 7) {
-                EventTracker.reportMonthPurchaseSuccessFromType7();
+                EventTracker.generativeEditSelectEffectIapPageMonthSuccess();
             } else if (fromType2 == 6) {
-                EventTracker.reportMonthPurchaseSuccessFromType2Six();
+                EventTracker.dreamEditIapMonthSuccessAll();
             }
         } else if ("unidream_points300_35b60c2dce888d0a".equals(pid)) {
-            EventTracker.reportPoints300Success();
-            EventTracker.reportPoints300SuccessAlt();
+            EventTracker.points300Vip();
+            EventTracker.paidStyle300Points();
             if (fromType2 == 6) {
-                EventTracker.reportPoints300SuccessFromType2Six();
+                EventTracker.dreamIapPro300Success();
             }
         } else if ("unidream_points1500_497d20c113f3b1fe".equals(pid)) {
-            EventTracker.reportPoints1500Success();
-            EventTracker.reportPoints1500SuccessAlt();
+            EventTracker.points1500Vip();
+            EventTracker.paidStyle1500Points();
             if (fromType2 == 6) {
-                EventTracker.reportPoints1500SuccessFromType2Six();
+                EventTracker.dreamIapPro1500Success();
             }
         } else if ("unidream_points3000_b7a2b4a7eaf40aa7".equals(pid)) {
-            EventTracker.reportPoints3000Success();
-            EventTracker.reportPoints3000SuccessAlt();
+            EventTracker.points3000Vip();
+            EventTracker.paidStyle3000Points();
             if (fromType2 == 6) {
-                EventTracker.reportPoints3000SuccessFromType2Six();
+                EventTracker.dreamIapPro3000Success();
             }
         } else if ("unidream_points300_2_453f6873765796ed".equals(pid)) {
-            EventTracker.reportPoints300SecondSuccess();
+            EventTracker.points300NonVip();
         } else if ("unidream_points1500_2_547e100bb8175d6f".equals(pid)) {
-            EventTracker.reportPoints1500SecondSuccess();
+            EventTracker.pointPurchaseNonVip1500();
         } else if ("unidream_points3000_2_9aab65c686b22d51".equals(pid)) {
-            EventTracker.reportPoints3000SecondSuccess();
+            EventTracker.points3000NonVip();
         }
     }
 
@@ -703,7 +703,7 @@ public class ShopActivity extends BillingBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ShopBinding.inflateDefault(getLayoutInflater());
+        binding = ShopBinding.inflate(getLayoutInflater());
 
         // Registered here and unregistered in onDestroy, matching this activity's lifetime, so
         // onWxLogin only fires while it exists.
