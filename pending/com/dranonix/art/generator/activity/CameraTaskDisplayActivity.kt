@@ -47,7 +47,7 @@ import org.libpag.PAGFile
 import org.libpag.PAGImage
 import org.libpag.PAGView
 
-import appstate.AppServices
+import com.dranonix.art.generator.vm.VipViewModel
 import event.ProjectItem
 import event.TypedTimestamp
 
@@ -92,7 +92,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         if (binding.flLoading.visibility == View.VISIBLE) return
         binding.flLoading.visibility = View.VISIBLE
         binding.tvCancel.visibility = View.INVISIBLE
-        viewModel.loadedDraft.value?.let {
+        viewModel.getLoadedDraft().value?.let {
             // 300000 ms is 5 minutes since the draft's editTime. Once that has passed, the cancel
             // link is shown at once. Otherwise a single countdown is started to reveal it later.
             if (System.currentTimeMillis() - it.editTime > 300000) {
@@ -117,7 +117,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     private var pagView: PAGView? = null
 
     private fun cancelTask() {
-        viewModel.cancelTask()
+        viewModel.submitAiDream()
     }
 
     private fun startCountdown() {
@@ -132,7 +132,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 val draftVal = draft ?: return
                 // The cancel link is only revealed while the draft's submitState is 1.
                 if (draftVal.submitState == 1) {
-                    val d = viewModel.loadedDraft.value ?: return
+                    val d = viewModel.getLoadedDraft().value ?: return
                     val pt = d.editTime
                     if (System.currentTimeMillis() - pt > 300000) {
                         binding.tvCancel.visibility = View.VISIBLE
@@ -206,7 +206,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
 
     // 布局完成后再测量显示尺寸
     private fun scheduleDisplaySize() {
-        binding.contentLayout.post {
+        binding.flDisplay.post {
             calculateDisplaySize(this)
         }
     }
@@ -214,8 +214,8 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     private fun calculateDisplaySize(activity: CameraTaskDisplayActivity) {
         // 182dp of height and 32dp of width are reserved around the display area. This must run
         // after layout, or height and width read as 0.
-        val maxH = (activity.binding.contentLayout.height - DensityUtil.dp2px(182f)).toFloat()
-        val maxW = activity.binding.contentLayout.width.toFloat() - DensityUtil.dp2px(32f)
+        val maxH = (activity.binding.flDisplay.height - DensityUtil.dp2px(182f)).toFloat()
+        val maxW = activity.binding.flDisplay.width.toFloat() - DensityUtil.dp2px(32f)
         val margin = DensityUtil.dp2px(20f).toFloat()
         // 按 3:4 比例（含边距）适配可用区域
         val fitWidth = (maxH * 3 + margin) * maxH / (maxH * 4)
@@ -229,10 +229,10 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         } else {
             fitWidth
         }
-        var layoutParams = activity.binding.contentRelative.layoutParams
+        var layoutParams = activity.binding.rlContent.layoutParams
         layoutParams.width = maxWidth.toInt()
         layoutParams.height = maxHeight.toInt()
-        activity.binding.contentRelative.layoutParams = layoutParams
+        activity.binding.rlContent.layoutParams = layoutParams
 
         var layoutParams2 = activity.binding.flDisplay.layoutParams
         layoutParams2.width = (maxWidth - margin).toInt()
@@ -288,7 +288,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     private fun observeViewModel() {
         // State codes: -1 done, 1 play the finish animation, 0 failed or waiting, -2 in progress,
         // -3 violation.
-        viewModel.displayState.observe(this) { stateStatus ->
+        viewModel.getDisplayState().observe(this) { stateStatus ->
             when (stateStatus) {
                 // 完成态 -1
                 -1 -> showDoneState()
@@ -299,11 +299,11 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
             }
         }
 
-        viewModel.retryEvent.observe(this) {
+        viewModel.getRetryEvent().observe(this) {
             showFailedState()
         }
 
-        viewModel.imagePath.observe(this) {
+        viewModel.getImagePath().observe(this) {
             if (TextUtils.isEmpty(it)) {
                 binding.ivDisplay.visibility = View.INVISIBLE
             } else {
@@ -311,7 +311,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 Glide.with(binding.ivDisplay).load(it).into(binding.ivDisplay)
             }
         }
-        viewModel.cameraId.observe(this) {
+        viewModel.getCameraId().observe(this) {
             val camera = ArtworkViewModel2.getInstance().dimenCameraBeans.value?.find { c -> it == c.cameraId }
             if (camera != null) {
                 Glide.with(binding.ivCameraStyle).load(camera.thumbAssetPath).into(binding.ivCameraStyle)
@@ -322,7 +322,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 }
             }
         }
-        viewModel.pendingCount.observe(this) {
+        viewModel.getPendingCount().observe(this) {
             if (it > 0) {
                 showLoading()
             } else {
@@ -330,14 +330,14 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
             }
         }
 
-        viewModel.cancelResult.observe(this) {
+        viewModel.getCancelResult().observe(this) {
             if (it) {
                 finish()
             } else {
                 ToastUtils.showToast(getString(R.string.AI_painting_is_already_in_progress))
             }
         }
-        AppServices.getInstance().observeVipUpdate(this) { isVip ->
+        VipViewModel.getInstance().vipStatus.observe(this) { isVip ->
             val adapter = binding.viewPager2.adapter
             if (adapter is CameraTaskDisplayAdapter) {
                 adapter.refreshAll()
@@ -353,9 +353,9 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
 
         // The buttons show their disabled images while the animation plays. showDoneState switches
         // them to the enabled images.
-        binding.deleteButton.setImageResource(R.drawable.finish_icon_delete_unable)
-        binding.saveButton.setImageResource(R.drawable.finished_icon_save_unable)
-        binding.shareButton.setImageResource(R.drawable.finish_icon_share_unable)
+        binding.ivBtnDelete.setImageResource(R.drawable.finish_icon_delete_unable)
+        binding.ivBtnSave.setImageResource(R.drawable.finished_icon_save_unable)
+        binding.ivBtnShare.setImageResource(R.drawable.finish_icon_share_unable)
 
         // Without the animation file on disk, the animation is skipped and the screen goes
         // straight to the done state.
@@ -388,11 +388,11 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 lifecycleScope.launch {
                     delay(1000)
                     project?.getTaskSaveSrcPath()?.let {
-                        viewModel.imagePath.value = it
+                        viewModel.getImagePath().value = it
                     }
                     delay(8000)
                     // Skips the switch if the end or cancel callback already set -1.
-                    if (viewModel.displayState.value != -1) {
+                    if (viewModel.getDisplayState().value != -1) {
                         viewModel.setDisplayState(-1)
                         binding.flDisplay.removeView(pageView)
                     }
@@ -433,9 +433,9 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         binding.clViolationNav.visibility = View.INVISIBLE
         binding.cameraWaitingLineView.visibility = View.GONE
 
-        binding.deleteButton.setImageResource(R.drawable.finish_icon_delete_able)
-        binding.saveButton.setImageResource(R.drawable.finished_icon_save)
-        binding.shareButton.setImageResource(R.drawable.finish_icon_share)
+        binding.ivBtnDelete.setImageResource(R.drawable.finish_icon_delete_able)
+        binding.ivBtnSave.setImageResource(R.drawable.finished_icon_save)
+        binding.ivBtnShare.setImageResource(R.drawable.finish_icon_share)
 
         project?.let {
             Glide.with(binding.ivDisplay)
@@ -444,19 +444,19 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         }
         // Click handlers are attached only in the done state, so delete, save and share do nothing
         // before a result exists.
-        binding.deleteButton.setOnClickListener(clickListener)
-        binding.saveButton.setOnClickListener(clickListener)
-        binding.shareButton.setOnClickListener(clickListener)
-        binding.deleteButtonText.setOnClickListener(clickListener)
-        binding.saveButtonText.setOnClickListener(clickListener)
-        binding.shareButtonText.setOnClickListener(clickListener)
+        binding.ivBtnDelete.setOnClickListener(clickListener)
+        binding.ivBtnSave.setOnClickListener(clickListener)
+        binding.ivBtnShare.setOnClickListener(clickListener)
+        binding.tvBtnDelete.setOnClickListener(clickListener)
+        binding.tvBtnSave.setOnClickListener(clickListener)
+        binding.tvBtnShare.setOnClickListener(clickListener)
 
         hideOverlay()
         initViewPager()
     }
 
     private fun initViewPager() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             val list = CameraProjectManager.getInstance().getPendingDrafts()
 
             binding.viewPager2.adapter = CameraTaskDisplayAdapter(this@CameraTaskDisplayActivity, list, imageWidth, imageHeight)
@@ -470,8 +470,8 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 }
             })
             // Clears the single result image so the pager pages are visible.
-            viewModel.imagePath.value = ""
-            viewModel.loadedDraft.value?.also { currentDraft ->
+            viewModel.getImagePath().value = ""
+            viewModel.getLoadedDraft().value?.also { currentDraft ->
                 val index = list.indexOfFirst { it.id == currentDraft.id }
 
                 // -1 means the loaded draft is not in the pending list, and the pager stays on its
@@ -504,7 +504,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         binding.flDisplay.setBackgroundColor(Color.parseColor("#303038"))
 
         binding.ivViolation.visibility = View.VISIBLE
-        binding.retakePhotoText.setOnClickListener(clickListener)
+        binding.tvReTakePhoto.setOnClickListener(clickListener)
 
         countDownTimer?.cancel()
         countDownTimer = null
@@ -517,9 +517,9 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         binding.clSaveNav.visibility = View.VISIBLE
         binding.clViolationNav.visibility = View.INVISIBLE
 
-        binding.deleteButton.setImageResource(R.drawable.finish_icon_delete_unable)
-        binding.saveButton.setImageResource(R.drawable.finished_icon_save_unable)
-        binding.shareButton.setImageResource(R.drawable.finish_icon_share_unable)
+        binding.ivBtnDelete.setImageResource(R.drawable.finish_icon_delete_unable)
+        binding.ivBtnSave.setImageResource(R.drawable.finished_icon_save_unable)
+        binding.ivBtnShare.setImageResource(R.drawable.finish_icon_share_unable)
 
         showCancelOverlay()
         project?.aiDreamDraft?.let {
@@ -535,7 +535,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         binding.cameraWaitingLineView.visibility = View.GONE
 
         binding.tvRedraw.setOnClickListener(clickListener)
-        binding.saveSourceText.setOnClickListener(clickListener)
+        binding.tvSaveSrc.setOnClickListener(clickListener)
 
         countDownTimer?.cancel()
         countDownTimer = null
@@ -584,15 +584,15 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
 
         when (view) {
             activity.binding.ivIconBack -> activity.onBackPressed()
-            activity.binding.deleteButton, activity.binding.deleteButtonText -> activity.viewModel.onDeleteProject(activity)
+            activity.binding.ivBtnDelete, activity.binding.tvBtnDelete -> activity.viewModel.onDeleteProject(activity)
             // Save and share receive the image height and the highlight rectangle of the current
             // page, which may be null.
-            activity.binding.saveButton, activity.binding.saveButtonText -> activity.viewModel.saveAiDreamPicChecked(activity, activity.imageHeight, activity.getCurrentItemRect())
-            activity.binding.shareButton, activity.binding.shareButtonText -> activity.viewModel.shareAiDreamPicChecked(activity, activity.imageHeight, activity.getCurrentItemRect())
+            activity.binding.ivBtnSave, activity.binding.tvBtnSave -> activity.viewModel.saveAiDreamPicChecked(activity, activity.imageHeight, activity.getCurrentItemRect() ?: return)
+            activity.binding.ivBtnShare, activity.binding.tvBtnShare -> activity.viewModel.shareAiDreamPicChecked(activity, activity.imageHeight, activity.getCurrentItemRect() ?: return)
             activity.binding.tvRedraw -> activity.viewModel.submitDraft(activity)
-            activity.binding.saveSourceText -> activity.viewModel.saveToGallery()
+            activity.binding.tvSaveSrc -> activity.viewModel.saveToGallery()
             // Retaking opens the camera screen and closes this one, so back does not return here.
-            activity.binding.retakePhotoText -> {
+            activity.binding.tvReTakePhoto -> {
                 activity.startActivity(Intent(activity, DimenCameraActivity::class.java))
                 activity.finish()
             }

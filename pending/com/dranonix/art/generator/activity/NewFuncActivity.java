@@ -98,9 +98,9 @@ public class NewFuncActivity extends BaseDialogActivity {
     }
 
     private void loadDetailImage(String path) {
-        Glide.with(binding.image)
+        Glide.with(binding.ivImage)
                 .load(path)
-                .into(binding.image);
+                .into(binding.ivImage);
     }
 
     private void schedulePrepareVideo() {

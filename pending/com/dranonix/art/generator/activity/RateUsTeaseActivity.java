@@ -168,7 +168,7 @@ public class RateUsTeaseActivity extends BaseDialogActivity {
      * jump flag is recorded as soon as the dialog is shown.
      */
     private void showRateDialogThenExit() {
-        if(isPageInvalid()){
+        if(isActivityGone()){
             return;
         }
 

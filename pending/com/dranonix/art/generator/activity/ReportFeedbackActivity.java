@@ -85,7 +85,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
     private void initViews() {
         binding.ivBack.setOnClickListener(backClickListener);
 
-        binding.refreshLayout.E(false);
+        binding.refreshLayout.setEnableRefresh(false);
         binding.refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         adapter = new ReportFeedbackAdapter(this);
@@ -97,7 +97,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
 
     }
 
-    private void showLoading() {
+    public void showLoading() {
         binding.rlLoading.setVisibility(View.VISIBLE);
         Animation loadingAnim = AnimationUtils.loadAnimation(this, R.anim.loading);
         LinearInterpolator lin = new LinearInterpolator();
@@ -107,7 +107,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
         binding.rlLoading.setOnClickListener(ReportFeedbackActivity::ignoreClick);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         binding.rlLoading.setBackgroundColor(0);
         binding.rlLoading.setVisibility(View.GONE);
     }
@@ -166,7 +166,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
         if (reportQueryListResponse == null || reportQueryListResponse.reportInfos == null
                 || reportQueryListResponse.reportInfos.size() == 0) {
             // 没有更多了
-            binding.refreshLayout.D(false);
+            binding.refreshLayout.setEnableLoadMore(false);
             // The "no more" toast only appears when something is already listed, so an empty first
             // load shows the empty label instead.
             if (lastList.size() != 0) {
@@ -178,11 +178,11 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
 
             // 处理一下是不是有相同；
             if (lastId == reportQueryListResponse.reportInfos.get(reportQueryListResponse.reportInfos.size() - 1).id){
-                binding.refreshLayout.D(false);
+                binding.refreshLayout.setEnableLoadMore(false);
                 ToastUtils.showResToast(R.string.activity_report_feedback_last_tip);
             } else {
                 // The id is cast to int for the cursor.
-                lastId = (int)reportQueryListResponse.reportInfos.get(reportQueryListResponse.reportInfos.size() - 1).id;
+                lastId = (int) (long) reportQueryListResponse.reportInfos.get(reportQueryListResponse.reportInfos.size() - 1).id;
                 lastList.addAll(reportQueryListResponse.reportInfos);
             }
 
@@ -191,7 +191,7 @@ public class ReportFeedbackActivity extends BaseDialogActivity {
 
         // Always republished and the overlay hidden, even on failure, so loading never stays up.
         viewModel.reportList.setValue(lastList);
-        binding.refreshLayout.p();
+        binding.refreshLayout.finishLoadMore();
 
         binding.tvNoReport.setVisibility(lastList.size() == 0? View.VISIBLE: View.INVISIBLE);
         hideLoading();

@@ -138,7 +138,7 @@ public class UseSpecificationsActivity extends BaseDialogActivity {
         int parentY = rootLocation[1];
         // The scroll offset is the section's screen Y minus the root's screen Y, which is its
         // distance from the top of the content.
-        binding.scrollView.Q(0, childY - parentY);
+        binding.scrollView.smoothScrollTo(0, childY - parentY);
     }
 
     private void onButtonClick(View v) {
