@@ -1234,7 +1234,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         }
 
         // 直接创建单个 AiExpandTaskData（支持裁剪）
-        AiExpandTaskData taskData = TaskBuilder.INSTANCE.buildAiExpandTaskWithArea(
+        AiExpandTaskData taskData = TaskBuilder.INSTANCE.buildExpandTaskWithRect(
                 imagePath,
                 originWidth,
                 originHeight,

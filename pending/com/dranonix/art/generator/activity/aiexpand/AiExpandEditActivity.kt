@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import billingtype.BillingFeature
+import app.task5.FeatureType
 import com.dranonix.art.generator.activity.BaseActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder
 import com.dranonix.art.generator.adapter.RatioSelectAdapter
@@ -73,7 +73,7 @@ class AiExpandEditActivity : BaseActivity(){
         viewModelStoreLazy.value.get(AiExpandViewModel::class.java)
     }
     private val adapter = RatioSelectAdapter()
-    private val ratioItems: List<DreamCanvasItem> = ConfigManager2.getInstance().getCanvasItems()
+    private val ratioItems: List<DreamCanvasItem> = ConfigManager2.getInstance().getBasicCanvasItems()
     private var shrinkAnimator: ValueAnimator? = null
 
     private val imageViewRect = RectF()
@@ -88,30 +88,30 @@ class AiExpandEditActivity : BaseActivity(){
     private val gestureListener = object : SimpleTouchGestureDetector() {
         private var view: View? = null
 
-        override fun onDown(startX: Float, startY: Float) {
-            super.onDown(startX, startY)
+        override fun onTouchDown(startX: Float, startY: Float) {
+            super.onTouchDown(startX, startY)
             if (viewModel.expandTypeLiveData.value == 0) {
-                binding.imageBorderView.visibility = View.VISIBLE
-                binding.bgBorderView.visibility = View.VISIBLE
+                binding.esvUserImageEdge.visibility = View.VISIBLE
+                binding.vDotEdge.visibility = View.VISIBLE
             }
         }
 
-        override fun onUp(startX: Float, startY: Float, isClick: Boolean) {
-            super.onUp(startX, startY, isClick)
+        override fun onTouchUp(startX: Float, startY: Float, isClick: Boolean) {
+            super.onTouchUp(startX, startY, isClick)
             if (isClick) {
                 // A tap is routed to the shared click handler with the touched view.
                 // isGestureActive is still true here, so onViewClick returns early for it.
                 clickListener.onClick(view)
             }
             if (viewModel.expandTypeLiveData.value == 0) {
-                binding.imageBorderView.visibility = View.INVISIBLE
-                binding.bgBorderView.visibility = View.INVISIBLE
+                binding.esvUserImageEdge.visibility = View.INVISIBLE
+                binding.vDotEdge.visibility = View.INVISIBLE
             }
             isGestureActive = false
         }
 
-        override fun onMove(startX: Float, startY: Float, dx: Float, dy: Float) {
-            super.onMove(startX, startY, dx, dy)
+        override fun onSingleDrag(startX: Float, startY: Float, dx: Float, dy: Float) {
+            super.onSingleDrag(startX, startY, dx, dy)
             if (viewModel.expandTypeLiveData.value == 0) {
                 dragFrame(dx, dy)
             }
@@ -129,12 +129,12 @@ class AiExpandEditActivity : BaseActivity(){
     }
 
     private fun showLoading5() {
-        binding.loadingView.visibility = View.VISIBLE
+        binding.flLoading.visibility = View.VISIBLE
         val loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading)
         loadingAnimation.interpolator = LinearInterpolator()
-        binding.loadingIcon.startAnimation(loadingAnimation)
+        binding.ivLoading.startAnimation(loadingAnimation)
         // An empty click listener makes the loading overlay consume taps.
-        binding.loadingView.setOnClickListener {}
+        binding.flLoading.setOnClickListener {}
     }
 
     /**
@@ -153,7 +153,7 @@ class AiExpandEditActivity : BaseActivity(){
                 if (abs(expectedWidth - currentRect.width()) < 0.0001 && abs(
                         expectedHeight - currentRect.height()
                     ) < 0.0001 && shouldShowMaxSizeToast) {
-                    ToastUtils.show(R.string.free_expand_reached_max_size)
+                    ToastUtils.showResToast(R.string.free_expand_reached_max_size)
                     shouldShowMaxSizeToast = false
                 }
             }
@@ -180,7 +180,7 @@ class AiExpandEditActivity : BaseActivity(){
                     ) < 0.0001 && abs(
                         height - currentRect.height()
                     ) < 0.0001) {
-                    ToastUtils.show(R.string.free_expand_reached_min_size)
+                    ToastUtils.showResToast(R.string.free_expand_reached_min_size)
                 }
             }
         }
@@ -235,8 +235,8 @@ class AiExpandEditActivity : BaseActivity(){
             // starting width.
             private val startScale = viewModel.imageViewWidthLiveData.value!!
 
-            private val cX = binding.container.width / 2f
-            private val cY = binding.container.height / 2f
+            private val cX = binding.flDisplayArea.width / 2f
+            private val cY = binding.flDisplayArea.height / 2f
             private val rect = RectF()
 
             override fun onAnimationUpdate(animation: ValueAnimator) {
@@ -332,7 +332,7 @@ class AiExpandEditActivity : BaseActivity(){
                         refreshExpandPreview(requestLayout = false, animateFrame = true)
                     } else {
                         if (shouldShowMaxSizeToast) {
-                            ToastUtils.show(R.string.free_expand_reached_max_size)
+                            ToastUtils.showResToast(R.string.free_expand_reached_max_size)
                             shouldShowMaxSizeToast = false
                         }
                     }
@@ -359,7 +359,7 @@ class AiExpandEditActivity : BaseActivity(){
     private fun requestExpand() {
         val cropRect = RectF()
         computeFrameRect(cropRect)
-        runAfterPrepare(
+        expandImage(
             viewModel.imagePathLiveData.value,
             viewModel.expandTypeLiveData.value!!,
             viewModel.selectedRatioLiveData.value!!,
@@ -381,23 +381,23 @@ class AiExpandEditActivity : BaseActivity(){
         when (viewModel.expandTypeLiveData.value!!) {
             0 -> {
                 val type = RatioHelper.valueOf(viewModel.selectedRatioLiveData.value!!)
-                val lp1 = binding.ivImage.layoutParams
+                val lp1 = binding.ivUserImage.layoutParams
                 var nowType = 0f
                 // nowType stays 0 when the image view has no height yet, so any positive target
                 // ratio counts as different.
                 if(lp1.height != 0)
                     nowType = 1f * lp1.width / lp1.height
-                binding.btnStart.isSelected = (abs(type - nowType) > 0.01f) && hasImage()
+                binding.llBtnCreate.isSelected = (abs(type - nowType) > 0.01f) && hasImage()
             }
 
             1 -> {
-                binding.btnStart.isSelected = (viewModel.selectedScaleLiveData.value != 0)  && hasImage()
+                binding.llBtnCreate.isSelected = (viewModel.selectedScaleLiveData.value != 0)  && hasImage()
             }
 
             2 -> {
                 computeFrameRect(tempRect)
                 val cropArea = tempRect.width() * tempRect.height()
-                binding.btnStart.isSelected = abs(cropArea - 1) > 0.01
+                binding.llBtnCreate.isSelected = abs(cropArea - 1) > 0.01
             }
 
             else -> {}
@@ -406,24 +406,24 @@ class AiExpandEditActivity : BaseActivity(){
 
     private fun updateMaskVisibility() {
         if (!isTabAnimating && !isFrameAnimating && !isContentAnimating) {
-            binding.animMask.visibility = View.GONE
+            binding.vMask.visibility = View.GONE
         } else {
-            binding.animMask.visibility = View.VISIBLE
+            binding.vMask.visibility = View.VISIBLE
         }
     }
 
     private fun updateTouchAreaVisibility() {
         if (viewModel.expandTypeLiveData.value != 0 || !hasImage()) {
-            binding.touchArea.visibility = View.GONE
+            binding.vFixedExpandTouch.visibility = View.GONE
         } else {
-            binding.touchArea.visibility = View.VISIBLE
+            binding.vFixedExpandTouch.visibility = View.VISIBLE
         }
     }
 
     private fun updateRatioHint() {
         if (viewModel.expandTypeLiveData.value != 0 || !hasImage()) {
-            binding.sameRatioTip.visibility = View.INVISIBLE
-            binding.guideTip.visibility = View.INVISIBLE
+            binding.tvErrorRatioHint.visibility = View.INVISIBLE
+            binding.tvFixedExpandMoveHint.visibility = View.INVISIBLE
             return
         }
         val imgW = viewModel.imgWidthLiveData.value!!
@@ -433,16 +433,16 @@ class AiExpandEditActivity : BaseActivity(){
         // disabled. Otherwise start is enabled and the one-time guide may appear. This overrides
         // what updateToolSelection set.
         if (abs(RatioHelper.valueOf(viewModel.selectedRatioLiveData.value!!) - imageRatio) < 0.01f) {
-            binding.sameRatioTip.visibility = View.VISIBLE
-            binding.btnStart.isSelected = false
-            binding.guideTip.visibility = View.INVISIBLE
+            binding.tvErrorRatioHint.visibility = View.VISIBLE
+            binding.llBtnCreate.isSelected = false
+            binding.tvFixedExpandMoveHint.visibility = View.INVISIBLE
         } else {
-            binding.sameRatioTip.visibility = View.INVISIBLE
-            binding.btnStart.isSelected = true
+            binding.tvErrorRatioHint.visibility = View.INVISIBLE
+            binding.llBtnCreate.isSelected = true
             if (isGuideEnabled && !hintDismissed) {
-                binding.guideTip.visibility = View.VISIBLE
+                binding.tvFixedExpandMoveHint.visibility = View.VISIBLE
             } else {
-                binding.guideTip.visibility = View.INVISIBLE
+                binding.tvFixedExpandMoveHint.visibility = View.INVISIBLE
             }
         }
     }
@@ -474,8 +474,8 @@ class AiExpandEditActivity : BaseActivity(){
         val action = Runnable {
             applyExpandLayout(imageRatio, requestLayout, animateFrame)
         }
-        if (binding.container.width == 0 || binding.container.height == 0) {
-            binding.container.post { action.run() }
+        if (binding.flDisplayArea.width == 0 || binding.flDisplayArea.height == 0) {
+            binding.flDisplayArea.post { action.run() }
         } else {
             action.run()
         }
@@ -501,25 +501,25 @@ class AiExpandEditActivity : BaseActivity(){
      * because every rect below is derived from the container's width and height.
      */
     private fun applyExpandLayout(imageRatio: Float, requestLayout: Boolean, animateFrame: Boolean) {
-        val containerW = binding.container.width
-        val containerH = binding.container.height
+        val containerW = binding.flDisplayArea.width
+        val containerH = binding.flDisplayArea.height
         if (containerW <= 0 || containerH <= 0) {
-            ToastUtils.showShortText("还没算出尺寸")
+            ToastUtils.showToast("还没算出尺寸")
             return
         }
         when (viewModel.expandTypeLiveData.value!!) {
             2 -> {
                 binding.imageLocator.visibility = View.VISIBLE
-                binding.bgView.visibility = View.INVISIBLE
-                binding.bgFrameView.visibility = View.INVISIBLE
-                binding.ivImage.visibility = View.INVISIBLE
+                binding.vExpandArea.visibility = View.INVISIBLE
+                binding.clReferenceLines.visibility = View.INVISIBLE
+                binding.ivUserImage.visibility = View.INVISIBLE
             }
 
             1 -> {
                 binding.imageLocator.visibility = View.INVISIBLE
-                binding.ivImage.visibility = View.VISIBLE
-                binding.bgView.visibility = View.VISIBLE
-                binding.bgFrameView.visibility = View.VISIBLE
+                binding.ivUserImage.visibility = View.VISIBLE
+                binding.vExpandArea.visibility = View.VISIBLE
+                binding.clReferenceLines.visibility = View.VISIBLE
                 val scale = viewModel.selectedScaleLiveData.value!!
                 val scaleValue = AiExpandScaleType.valueOf(scale)
 
@@ -537,9 +537,9 @@ class AiExpandEditActivity : BaseActivity(){
             0 -> {
                 isGuideEnabled2 = true
                 binding.imageLocator.visibility = View.INVISIBLE
-                binding.ivImage.visibility = View.VISIBLE
-                binding.bgView.visibility = View.VISIBLE
-                binding.bgFrameView.visibility = View.VISIBLE
+                binding.ivUserImage.visibility = View.VISIBLE
+                binding.vExpandArea.visibility = View.VISIBLE
+                binding.clReferenceLines.visibility = View.VISIBLE
                 val type = viewModel.selectedRatioLiveData.value!!
                 val targetRatio = RatioHelper.valueOf(type)
                 // If the chosen ratio already matches the image (within 0.01) on a mode-change
@@ -611,30 +611,30 @@ class AiExpandEditActivity : BaseActivity(){
         val unselectedColor = -7566196
         when (viewModel.expandTypeLiveData.value!!) {
             0 -> {
-                TextViewUtil.applyGradient(binding.tvRatioExpand)
-                binding.tvRatioExpand.invalidate()
-                TextViewUtil.setGradient(binding.tvFreeExpand, unselectedColor, unselectedColor)
-                binding.tvFreeExpand.invalidate()
-                TextViewUtil.setGradient(binding.tvFreeCrop, unselectedColor, unselectedColor)
-                binding.tvFreeCrop.invalidate()
+                TextViewUtil.applyDefaultGradient(binding.tvBtnFixedRatioExpand)
+                binding.tvBtnFixedRatioExpand.invalidate()
+                TextViewUtil.applyGradient(binding.tvBtnFitRatioExpand, unselectedColor, unselectedColor)
+                binding.tvBtnFitRatioExpand.invalidate()
+                TextViewUtil.applyGradient(binding.tvBtnFreeExpand, unselectedColor, unselectedColor)
+                binding.tvBtnFreeExpand.invalidate()
             }
 
             1 -> {
-                TextViewUtil.applyGradient(binding.tvFreeExpand)
-                binding.tvFreeExpand.invalidate()
-                TextViewUtil.setGradient(binding.tvRatioExpand, unselectedColor, unselectedColor)
-                binding.tvRatioExpand.invalidate()
-                TextViewUtil.setGradient(binding.tvFreeCrop, unselectedColor, unselectedColor)
-                binding.tvFreeCrop.invalidate()
+                TextViewUtil.applyDefaultGradient(binding.tvBtnFitRatioExpand)
+                binding.tvBtnFitRatioExpand.invalidate()
+                TextViewUtil.applyGradient(binding.tvBtnFixedRatioExpand, unselectedColor, unselectedColor)
+                binding.tvBtnFixedRatioExpand.invalidate()
+                TextViewUtil.applyGradient(binding.tvBtnFreeExpand, unselectedColor, unselectedColor)
+                binding.tvBtnFreeExpand.invalidate()
             }
 
             2 -> {
-                TextViewUtil.applyGradient(binding.tvFreeCrop)
-                binding.tvFreeCrop.invalidate()
-                TextViewUtil.setGradient(binding.tvFreeExpand, unselectedColor, unselectedColor)
-                binding.tvFreeExpand.invalidate()
-                TextViewUtil.setGradient(binding.tvRatioExpand, unselectedColor, unselectedColor)
-                binding.tvRatioExpand.invalidate()
+                TextViewUtil.applyDefaultGradient(binding.tvBtnFreeExpand)
+                binding.tvBtnFreeExpand.invalidate()
+                TextViewUtil.applyGradient(binding.tvBtnFitRatioExpand, unselectedColor, unselectedColor)
+                binding.tvBtnFitRatioExpand.invalidate()
+                TextViewUtil.applyGradient(binding.tvBtnFixedRatioExpand, unselectedColor, unselectedColor)
+                binding.tvBtnFixedRatioExpand.invalidate()
             }
 
             else -> {}
@@ -652,8 +652,8 @@ class AiExpandEditActivity : BaseActivity(){
         val frameHeight = viewModel.imageViewHeightLiveData.value!!
         // The image view is always centered in the container, so its top-left corner is derived
         // from the container size.
-        val left = (binding.container.width - frameWidth) / 2f
-        val top = (binding.container.height - frameHeight) / 2f
+        val left = (binding.flDisplayArea.width - frameWidth) / 2f
+        val top = (binding.flDisplayArea.height - frameHeight) / 2f
         when (viewModel.expandTypeLiveData.value!!) {
             2 -> {
                 viewModel.freeFrameRectLiveData.value?.let { currentRect ->
@@ -675,7 +675,7 @@ class AiExpandEditActivity : BaseActivity(){
             }
 
             0 ->
-                NullSafeInvoker.letBoth(
+                NullSafeInvoker.ifAllNonNull2(
                     viewModel.bgRectLiveData.value,
                     viewModel.imgRectLiveData.value
                 ) { bgRect, imgRect ->
@@ -696,8 +696,8 @@ class AiExpandEditActivity : BaseActivity(){
      * 800×1200 with image view 400×600 gives min(100, 1200·400/8/600 = 100) = 100.
      */
     private fun computeMaxFrameSize(): Float {
-        val frameHorizontal = binding.container.width / 8f
-        val frameVertical = binding.container.height * viewModel.imageViewWidthLiveData.value!! / 8f
+        val frameHorizontal = binding.flDisplayArea.width / 8f
+        val frameVertical = binding.flDisplayArea.height * viewModel.imageViewWidthLiveData.value!! / 8f
         return minOf(frameHorizontal, frameVertical / viewModel.imageViewHeightLiveData.value!!)
     }
 
@@ -720,13 +720,13 @@ class AiExpandEditActivity : BaseActivity(){
                 if (resultPath != null && File(resultPath).exists()) {
                     val size = BitmapUtil.getImageSize(resultPath)
                     if (size[0] <= 0 || size[1] <= 0) {
-                        ToastUtils.showText(getString(R.string.ai_expand_invalid_bitmap))
+                        ToastUtils.showToast(getString(R.string.ai_expand_invalid_bitmap))
                         return
                     }
                     showLoading5()
                     ThreadUtils.runOnBackground { applyBitmapResultFromPath(resultPath) }
                 } else {
-                    binding.container.visibility = View.INVISIBLE
+                    binding.flDisplayArea.visibility = View.INVISIBLE
                 }
             }
         }
@@ -757,7 +757,7 @@ class AiExpandEditActivity : BaseActivity(){
         shouldShowMaxSizeToast = true
         isGuideEnabled2 = false
         hintDismissed = false
-        adapter.setData(ratioItems)
+        adapter.setRatios(ratioItems)
         intent.getStringExtra("aiExpandImagePath")?.let { path ->
             showLoading5()
             ThreadUtils.runOnBackground { loadAndSaveBitmap(path) }
@@ -781,7 +781,7 @@ class AiExpandEditActivity : BaseActivity(){
             false
         ))
 
-        binding.container.post {
+        binding.flDisplayArea.post {
             initRectsAtCenter()
         }
         updateToolSelection()
@@ -795,7 +795,7 @@ class AiExpandEditActivity : BaseActivity(){
      */
     private fun loadAndSaveBitmap(originPath: String) {
         val bitmap = BitmapUtil.decodeFile(originPath, 500, 500)
-        val imagePath = AiExpandProjectManager.getInstance().getFilePath("${System.currentTimeMillis()}.jpg")
+        val imagePath = AiExpandProjectManager.getInstance().getSrcFilePath("${System.currentTimeMillis()}.jpg")
         BitmapUtil.saveBitmap(bitmap, "jpg", imagePath)
         Log.e("expand create", imagePath)
 
@@ -809,8 +809,8 @@ class AiExpandEditActivity : BaseActivity(){
      * animation grows out from the middle.
      */
     private fun initRectsAtCenter() {
-        val containerW = binding.container.width
-        val containerH = binding.container.height
+        val containerW = binding.flDisplayArea.width
+        val containerH = binding.flDisplayArea.height
         viewModel.imgRectLiveData.value?.apply {
             val centerX = containerW / 2f
             val centerY = containerH / 2f
@@ -836,8 +836,8 @@ class AiExpandEditActivity : BaseActivity(){
      * 1000×562.5 background, and a 3000×2000 image inside it gets 843.75×562.5.
      */
     private fun initImageFrameRatio() {
-        val containerW = binding.container.width
-        val containerH = binding.container.height
+        val containerW = binding.flDisplayArea.width
+        val containerH = binding.flDisplayArea.height
         val imgW = viewModel.imgWidthLiveData.value!!
         val imgH = viewModel.imgHeightLiveData.value!!
         if (imgW == 0 || imgH == 0 || containerW == 0 || containerH == 0) return
@@ -875,8 +875,8 @@ class AiExpandEditActivity : BaseActivity(){
             bottom = (containerH.toFloat() + frameH) / 2f
         }
 
-        binding.imageBorderView.visibility = View.GONE
-        binding.bgBorderView.visibility = View.GONE
+        binding.esvUserImageEdge.visibility = View.GONE
+        binding.vDotEdge.visibility = View.GONE
         updateToolSelection()
         refreshExpandPreview(requestLayout = false, animateFrame = true)
     }
@@ -886,8 +886,8 @@ class AiExpandEditActivity : BaseActivity(){
      * is centered, and it starts equal to the image view, so the crop area is 1.
      */
     private fun initCropRect() {
-        val containerW = binding.container.width
-        val containerH = binding.container.height
+        val containerW = binding.flDisplayArea.width
+        val containerH = binding.flDisplayArea.height
         val scaledW = viewModel.imgWidthLiveData.value!!
         val scaledH = viewModel.imgHeightLiveData.value!!
 
@@ -916,16 +916,16 @@ class AiExpandEditActivity : BaseActivity(){
     }
     private fun bindClickListeners() {
         val listener = clickListener
-        binding.btnBack.setOnClickListener(listener)
-        binding.btnReplaceImage.setOnClickListener(listener)
-        binding.btnAddImage.setOnClickListener(listener)
-        binding.btnStart.setOnClickListener(listener)
-        binding.tvRatioExpand.setOnClickListener(listener)
-        binding.tvFreeExpand.setOnClickListener(listener)
-        binding.tvFreeCrop.setOnClickListener(listener)
-        binding.ivImage.setOnClickListener(listener)
-        binding.animMask.setOnClickListener(listener)
-        binding.scaleSeekBar.setOnRangeChangedListener(object : RangeSeekBarListener {
+        binding.ivBtnBack.setOnClickListener(listener)
+        binding.tvBtnReplace.setOnClickListener(listener)
+        binding.llImportImg.setOnClickListener(listener)
+        binding.llBtnCreate.setOnClickListener(listener)
+        binding.tvBtnFixedRatioExpand.setOnClickListener(listener)
+        binding.tvBtnFitRatioExpand.setOnClickListener(listener)
+        binding.tvBtnFreeExpand.setOnClickListener(listener)
+        binding.ivUserImage.setOnClickListener(listener)
+        binding.vMask.setOnClickListener(listener)
+        binding.rsbFitScale.setOnRangeChangedListener(object : RangeSeekBarListener {
             override fun onRangeChanged(view: RangeSeekBar?, min: Float, max: Float, fromUser: Boolean) {
             }
 
@@ -937,7 +937,7 @@ class AiExpandEditActivity : BaseActivity(){
                 // each step is 1, so progress 3 gives index 3. Indexes outside 0..4 fall back to
                 // scale type 0.
                 val position =
-                    binding.scaleSeekBar.leftSeekBar.progress / (binding.scaleSeekBar.maxProgress / binding.scaleSeekBar.steps)
+                    binding.rsbFitScale.leftSeekBar.progress / (binding.rsbFitScale.maxProgress / binding.rsbFitScale.steps)
                 viewModel.selectedScaleLiveData.setValue(when (position.toInt()) {
                     0 -> 0
                     1 -> 1
@@ -954,8 +954,8 @@ class AiExpandEditActivity : BaseActivity(){
             ImageLocatorView.Companion.GestureCallback() {
             // Any new touch on the locator stops a running shrink, so the finger and the animation
             // never fight over the frame.
-            override fun onDown() {
-                super.onDown()
+            override fun onRefresh() {
+                super.onRefresh()
                 cancelFrameShrink()
             }
 
@@ -963,13 +963,13 @@ class AiExpandEditActivity : BaseActivity(){
             // pass the image's left and top, and the right and bottom edges never pass its right
             // and bottom. Each side is also capped at 3 × the image view size, measured from the
             // fixed opposite edge.
-            override fun onCornerDrag(dx: Float, dy: Float, corner: Int) {
-                super.onCornerDrag(dx, dy, corner)
+            override fun onPositionChanged(dx: Float, dy: Float, corner: Int) {
+                super.onPositionChanged(dx, dy, corner)
                 viewModel.freeFrameRectLiveData.value?.apply {
                     val imageW = viewModel.imageViewWidthLiveData.value!!
                     val imageH = viewModel.imageViewHeightLiveData.value!!
-                    val imageLeft = (binding.container.width - imageW) / 2f
-                    val imageTop = (binding.container.height - imageH) / 2f
+                    val imageLeft = (binding.flDisplayArea.width - imageW) / 2f
+                    val imageTop = (binding.flDisplayArea.height - imageH) / 2f
 
                     // Keep the frame around the image and at most 3 times its size
                     var adjustedX = 0f
@@ -1009,35 +1009,35 @@ class AiExpandEditActivity : BaseActivity(){
                         }
                     }
 
-                    onMove(adjustedX, adjustedY)
+                    onDrag(adjustedX, adjustedY)
                 }
             }
 
             // A release with no border flags (border == 0) just stops any running shrink.
             // Otherwise the frame animates back, anchored at the given side.
-            override fun onCornerRelease(anchor: Int, border: Int) {
-                super.onCornerRelease(anchor, border)
+            override fun onEdgeSnapped(anchor: Int, border: Int) {
+                super.onEdgeSnapped(anchor, border)
                 if (border == 0) cancelFrameShrink() else startFrameShrink(
                     anchor,
                     border
                 )
             }
 
-            override fun onCancel() {
-                super.onCancel()
+            override fun onSnapReset() {
+                super.onSnapReset()
                 cancelFrameShrink()
             }
 
             // Shifts the frame by (offsetX, offsetY), clamped so the frame still covers the image
             // on every side. maxOf stops the right and bottom edges going past the image. minOf
             // stops the left and top edges going past it.
-            override fun onMove(offsetX: Float, offsetY: Float) {
-                super.onMove(offsetX, offsetY)
+            override fun onDrag(offsetX: Float, offsetY: Float) {
+                super.onDrag(offsetX, offsetY)
                 viewModel.freeFrameRectLiveData.value?.apply {
                     val imageW = viewModel.imageViewWidthLiveData.value!!
                     val imageH = viewModel.imageViewHeightLiveData.value!!
-                    val imageLeft = (binding.container.width - imageW) / 2f
-                    val imageTop = (binding.container.height - imageH) / 2f
+                    val imageLeft = (binding.flDisplayArea.width - imageW) / 2f
+                    val imageTop = (binding.flDisplayArea.height - imageH) / 2f
 
                     offset(
                         minOf(maxOf(offsetX, imageW + imageLeft - right), imageLeft - left),
@@ -1047,8 +1047,8 @@ class AiExpandEditActivity : BaseActivity(){
                 }
             }
 
-            override fun onUp() {
-                super.onUp()
+            override fun onRelease() {
+                super.onRelease()
                 viewModel.freeFrameRectLiveData.setValue(viewModel.freeFrameRectLiveData.value)
                 updateToolSelection()
                 refreshExpandPreview(requestLayout = false, animateFrame = true)
@@ -1068,7 +1068,7 @@ class AiExpandEditActivity : BaseActivity(){
 
         })
 
-        adapter.setOnItemClickListener { position ->
+        adapter.setOnRatioSelectedListener { position ->
             if (!isTabAnimating && !isFrameAnimating && !isContentAnimating && position >= 0 && position < ratioItems.size) {
                 val curItem = ratioItems[position]
                 viewModel.selectedRatioLiveData.setValue(curItem.ratio)
@@ -1080,7 +1080,7 @@ class AiExpandEditActivity : BaseActivity(){
 
         // The touch area is shown only in ratio-expand mode with an image loaded; see
         // updateTouchAreaVisibility.
-        binding.touchArea.setOnTouchListener { v, event -> gestureListener.onTouch(v, event) }
+        binding.vFixedExpandTouch.setOnTouchListener { v, event -> gestureListener.onTouch(v, event) }
         binding.getRoot().setOnClickListener { }
     }
 
@@ -1089,8 +1089,8 @@ class AiExpandEditActivity : BaseActivity(){
      * image rect is 1/scale of it, centered.
      */
     private fun initFrameForScale() {
-        val containerW = binding.container.width
-        val containerH = binding.container.height
+        val containerW = binding.flDisplayArea.width
+        val containerH = binding.flDisplayArea.height
         val imgW = viewModel.imgWidthLiveData.value!!
         val imgH = viewModel.imgHeightLiveData.value!!
 
@@ -1131,15 +1131,15 @@ class AiExpandEditActivity : BaseActivity(){
                 // The selected tab's indicator grows from tabWidthMin to tabWidthMax, and the
                 // others get tabWidthMax − value. The selected type is read on every frame, so a
                 // mode change during the run takes effect immediately.
-                binding.ratioExpandIndicator.layoutParams = (binding.ratioExpandIndicator.layoutParams).apply {
+                binding.vFixedRatioExpandSelector.layoutParams = (binding.vFixedRatioExpandSelector.layoutParams).apply {
                     width = if (viewModel.expandTypeLiveData.value == 0) value else
                         tabWidthMax - value
                 }
-                binding.freeExpandIndicator.layoutParams = (binding.freeExpandIndicator.layoutParams).apply {
+                binding.vFitRatioExpandSelector.layoutParams = (binding.vFitRatioExpandSelector.layoutParams).apply {
                     width = if (viewModel.expandTypeLiveData.value == 1) value else
                         tabWidthMax - value
                 }
-                binding.freeCropIndicator.layoutParams = (binding.freeCropIndicator.layoutParams).apply {
+                binding.vFreeExpandSelector.layoutParams = (binding.vFreeExpandSelector.layoutParams).apply {
                     width = if (viewModel.expandTypeLiveData.value == 2) value else
                         tabWidthMax - value
                 }
@@ -1147,9 +1147,9 @@ class AiExpandEditActivity : BaseActivity(){
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     when (viewModel.expandTypeLiveData.value!!) {
-                        0 -> binding.ratioExpandIndicator.visibility = View.VISIBLE
-                        1 -> binding.freeExpandIndicator.visibility = View.VISIBLE
-                        2 -> binding.freeCropIndicator.visibility = View.VISIBLE
+                        0 -> binding.vFixedRatioExpandSelector.visibility = View.VISIBLE
+                        1 -> binding.vFitRatioExpandSelector.visibility = View.VISIBLE
+                        2 -> binding.vFreeExpandSelector.visibility = View.VISIBLE
                         else -> {}
                     }
                 }
@@ -1161,15 +1161,15 @@ class AiExpandEditActivity : BaseActivity(){
                     }
                     // After the run, the indicators for the two unselected types are hidden.
                     when (viewModel.expandTypeLiveData.value!!) {
-                        0 -> binding.freeExpandIndicator.visibility = View.INVISIBLE
-                        1 -> binding.ratioExpandIndicator.visibility = View.INVISIBLE
-                        2 -> binding.ratioExpandIndicator.visibility = View.INVISIBLE
+                        0 -> binding.vFitRatioExpandSelector.visibility = View.INVISIBLE
+                        1 -> binding.vFixedRatioExpandSelector.visibility = View.INVISIBLE
+                        2 -> binding.vFixedRatioExpandSelector.visibility = View.INVISIBLE
                         else -> {}
                     }
                     when (viewModel.expandTypeLiveData.value!!) {
-                        0 -> binding.freeCropIndicator.visibility = View.INVISIBLE
-                        1 -> binding.freeCropIndicator.visibility = View.INVISIBLE
-                        2 -> binding.freeExpandIndicator.visibility = View.INVISIBLE
+                        0 -> binding.vFreeExpandSelector.visibility = View.INVISIBLE
+                        1 -> binding.vFreeExpandSelector.visibility = View.INVISIBLE
+                        2 -> binding.vFitRatioExpandSelector.visibility = View.INVISIBLE
                         else -> {}
                     }
                 }
@@ -1192,37 +1192,37 @@ class AiExpandEditActivity : BaseActivity(){
                 // Cross-fades the three control panels: the selected one goes from alpha 0 to 1
                 // and the others from 1 to 0. A panel becomes INVISIBLE once its alpha drops below
                 // 0.01.
-                binding.rvRatio.alpha = if (viewModel.expandTypeLiveData.value == 0) animatedValue
+                binding.rvFixedExpandRatioList.alpha = if (viewModel.expandTypeLiveData.value == 0) animatedValue
                 else 1 - animatedValue
-                if (binding.rvRatio.alpha < 0.01f) {
-                    binding.rvRatio.visibility = View.INVISIBLE
+                if (binding.rvFixedExpandRatioList.alpha < 0.01f) {
+                    binding.rvFixedExpandRatioList.visibility = View.INVISIBLE
                 } else if (viewModel.expandTypeLiveData.value == 0) {
-                    binding.rvRatio.visibility = View.VISIBLE
+                    binding.rvFixedExpandRatioList.visibility = View.VISIBLE
                 }
 
-                binding.scaleSeekBar.alpha = if (viewModel.expandTypeLiveData.value == 1) animatedValue
+                binding.rsbFitScale.alpha = if (viewModel.expandTypeLiveData.value == 1) animatedValue
                 else 1 - animatedValue
-                if (binding.scaleSeekBar.alpha < 0.01f) {
-                    binding.scaleSeekBar.visibility = View.INVISIBLE
+                if (binding.rsbFitScale.alpha < 0.01f) {
+                    binding.rsbFitScale.visibility = View.INVISIBLE
                 } else if (viewModel.expandTypeLiveData.value == 1) {
-                    binding.scaleSeekBar.visibility = View.VISIBLE
+                    binding.rsbFitScale.visibility = View.VISIBLE
                 }
 
-                binding.freeCropPanel.alpha = if (viewModel.expandTypeLiveData.value == 2) animatedValue
+                binding.rlFreeExpandDesc.alpha = if (viewModel.expandTypeLiveData.value == 2) animatedValue
                 else 1 - animatedValue
-                if (binding.freeCropPanel.alpha < 0.01f) {
-                    binding.freeCropPanel.visibility = View.INVISIBLE
+                if (binding.rlFreeExpandDesc.alpha < 0.01f) {
+                    binding.rlFreeExpandDesc.visibility = View.INVISIBLE
                 } else if (viewModel.expandTypeLiveData.value == 2) {
-                    binding.freeCropPanel.visibility = View.VISIBLE
+                    binding.rlFreeExpandDesc.visibility = View.VISIBLE
                 }
 
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     when (viewModel.expandTypeLiveData.value!!) {
-                        0 -> binding.rvRatio.visibility = View.VISIBLE
-                        1 -> binding.scaleSeekBar.visibility = View.VISIBLE
-                        2 -> binding.freeCropPanel.visibility = View.VISIBLE
+                        0 -> binding.rvFixedExpandRatioList.visibility = View.VISIBLE
+                        1 -> binding.rsbFitScale.visibility = View.VISIBLE
+                        2 -> binding.rlFreeExpandDesc.visibility = View.VISIBLE
                         else -> {}
                     }
                 }
@@ -1245,23 +1245,23 @@ class AiExpandEditActivity : BaseActivity(){
     }
 
     private fun setupRatioList() {
-        binding.rvRatio.adapter = adapter
-        binding.rvRatio.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.rvFixedExpandRatioList.adapter = adapter
+        binding.rvFixedExpandRatioList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        val tempScaleList = AiExpandScaleType.getScaleTypeList()
+        val tempScaleList = AiExpandScaleType.scaleTypeList
         val textValues = Array<CharSequence?>(tempScaleList.size) { index ->
             AiExpandScaleType.descOf(tempScaleList[index])
         }
-        binding.scaleSeekBar.setTickMarkTextArray(textValues)
+        binding.rsbFitScale.setTickMarkTextArray(textValues)
         // The seek bar has one step per scale type, from 0 to n−1.
-        binding.scaleSeekBar.setRange(0f, (textValues.size - 1).toFloat(), 0f)
-        binding.scaleSeekBar.setSteps(textValues.size - 1)
-        binding.scaleSeekBar.setProgress(2f)
+        binding.rsbFitScale.setRange(0f, (textValues.size - 1).toFloat(), 0f)
+        binding.rsbFitScale.setSteps(textValues.size - 1)
+        binding.rsbFitScale.setProgress(2f)
         binding.imageLocator.visibility = View.INVISIBLE
-        binding.guideTip.visibility = View.INVISIBLE
+        binding.tvFixedExpandMoveHint.visibility = View.INVISIBLE
 
-        binding.btnStart.setCostVisible(false)
-        binding.btnStart.setUseRewardPoints(BillingConfigManager.isUsingRewardPoints(BillingFeature.AI_EXPAND_COMFY_UI))
+        binding.llBtnCreate.hideRewardPoints()
+        binding.llBtnCreate.setUseRewardPoints(BillingConfigManager.pointsForTaskType(FeatureType.AI_EXPAND_COMFY_UI))
         updateRatioHint()
 
     }
@@ -1273,7 +1273,7 @@ class AiExpandEditActivity : BaseActivity(){
      */
     private fun dragFrame(diffX: Float, diffY: Float) {
         if (viewModel.expandTypeLiveData.value == 0) {
-            NullSafeInvoker.letBoth(
+            NullSafeInvoker.ifAllNonNull2(
                 viewModel.bgRectLiveData.value,
                 viewModel.imgRectLiveData.value
             ) { bgRect, imgRect ->
@@ -1312,16 +1312,16 @@ class AiExpandEditActivity : BaseActivity(){
             updateTouchAreaVisibility()
         }
         viewModel.selectedRatioLiveData.observe(this) { ratioTypeCode ->
-            adapter.setSelectedRatio(ratioTypeCode)
+            adapter.highlightRatio(ratioTypeCode)
             updateToolSelection()
         }
         viewModel.selectedScaleLiveData.observe(this) { type ->
             when (type) {
-                0 -> binding.scaleSeekBar.setProgress(0f)
-                1 -> binding.scaleSeekBar.setProgress(1f)
-                2 -> binding.scaleSeekBar.setProgress(2f)
-                3 -> binding.scaleSeekBar.setProgress(3f)
-                4 -> binding.scaleSeekBar.setProgress(4f)
+                0 -> binding.rsbFitScale.setProgress(0f)
+                1 -> binding.rsbFitScale.setProgress(1f)
+                2 -> binding.rsbFitScale.setProgress(2f)
+                3 -> binding.rsbFitScale.setProgress(3f)
+                4 -> binding.rsbFitScale.setProgress(4f)
             }
             updateToolSelection()
         }
@@ -1333,11 +1333,11 @@ class AiExpandEditActivity : BaseActivity(){
             deleteLastExpandFile()
             lastExpandPath = pendingPath
             if (!File(pendingPath).exists()) {
-                binding.btnReplaceImage.visibility = View.INVISIBLE
-                binding.btnAddImage.visibility = View.VISIBLE
+                binding.tvBtnReplace.visibility = View.INVISIBLE
+                binding.llImportImg.visibility = View.VISIBLE
             } else {
-                binding.btnReplaceImage.visibility = View.VISIBLE
-                binding.btnAddImage.visibility = View.INVISIBLE
+                binding.tvBtnReplace.visibility = View.VISIBLE
+                binding.llImportImg.visibility = View.INVISIBLE
             }
             val size = BitmapUtil.getImageSize(viewModel.imagePathLiveData.value)
             viewModel.imgWidthLiveData.setValue(size[0])
@@ -1381,9 +1381,9 @@ class AiExpandEditActivity : BaseActivity(){
     private fun updatePointsBadge() {
         val isVip = BillingManager.isVip()
         if (isVip) {
-            binding.proBadge.visibility = View.INVISIBLE
+            binding.ivPro.visibility = View.INVISIBLE
         } else {
-            binding.proBadge.visibility = View.VISIBLE
+            binding.ivPro.visibility = View.VISIBLE
         }
     }
 
@@ -1407,8 +1407,8 @@ class AiExpandEditActivity : BaseActivity(){
     // Scales the free frame rect around the container center
     private fun setFrameWidth(ratio: Float) {
         viewModel.freeFrameRectLiveData.value?.apply {
-            val centerX = binding.container.width / 2f
-            val centerY = binding.container.height / 2f
+            val centerX = binding.flDisplayArea.width / 2f
+            val centerY = binding.flDisplayArea.height / 2f
 
             left = (left - centerX) * ratio + centerX
             right = (right - centerX) * ratio + centerX
@@ -1421,19 +1421,19 @@ class AiExpandEditActivity : BaseActivity(){
 
     private fun updateImageTranslation() {
         viewModel.imgRectLiveData.value?.apply {
-            binding.ivImage.setTranslationX(left)
-            binding.ivImage.setTranslationY(top)
-            binding.imageBorderView.setTranslationX(left)
-            binding.imageBorderView.setTranslationY(top)
+            binding.ivUserImage.setTranslationX(left)
+            binding.ivUserImage.setTranslationY(top)
+            binding.esvUserImageEdge.setTranslationX(left)
+            binding.esvUserImageEdge.setTranslationY(top)
         }
     }
 
     private fun startSelectImage() {
         val enterMediaSelectRunnable = Runnable { showAlbumTip() }
-        checkPermissionThen {
+        checkAndRun {
             if (!UserPreferenceHelper.isUploadImageGuideShown()) {
                 val dialog = UploadTipDialog(this)
-                dialog.setOnConfirmListener {
+                dialog.setCallback {
                     UserPreferenceHelper.setUploadImageGuideShown(true)
                     enterMediaSelectRunnable.run()
                 }
@@ -1455,8 +1455,8 @@ class AiExpandEditActivity : BaseActivity(){
      * of this screen.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        if(ev?.let { binding.guideTip.visibility == View.VISIBLE && it.action == MotionEvent.ACTION_UP && !hintDismissed } == true){
-            binding.guideTip.visibility = View.INVISIBLE
+        if(ev?.let { binding.tvFixedExpandMoveHint.visibility == View.VISIBLE && it.action == MotionEvent.ACTION_UP && !hintDismissed } == true){
+            binding.tvFixedExpandMoveHint.visibility = View.INVISIBLE
             hintDismissed = true
         }
         return super.dispatchTouchEvent(ev)
@@ -1474,32 +1474,32 @@ class AiExpandEditActivity : BaseActivity(){
      * does nothing unless it is selected.
      */
     private fun onViewClick(view: View?) {
-        if (ClickUtils.isFastClick(500L)) {
+        if (ClickUtils.isThrottled(500L)) {
             return
         }
         if (isGestureActive) {
             return
         }
-        if (view == binding.btnBack) {
+        if (view == binding.ivBtnBack) {
             onBackPressed()
-        } else if ((view == binding.btnReplaceImage
-                    || view == binding.btnAddImage)
+        } else if ((view == binding.tvBtnReplace
+                    || view == binding.llImportImg)
         ) {
             startSelectImage()
-        } else if (view == binding.btnStart) {
-            if (!binding.btnStart.isSelected) {
+        } else if (view == binding.llBtnCreate) {
+            if (!binding.llBtnCreate.isSelected) {
                 return
             }
             requestExpand()
-        } else if (view == binding.tvRatioExpand) {
+        } else if (view == binding.tvBtnFixedRatioExpand) {
             viewModel.expandTypeLiveData.setValue(0)
             updateToolSelection()
             refreshExpandPreview(requestLayout = false, animateFrame = true)
-        } else if (view == binding.tvFreeExpand) {
+        } else if (view == binding.tvBtnFitRatioExpand) {
             viewModel.expandTypeLiveData.setValue(1)
             updateToolSelection()
             refreshExpandPreview(requestLayout = false, animateFrame = true)
-        } else if (view == binding.tvFreeCrop) {
+        } else if (view == binding.tvBtnFreeExpand) {
             viewModel.expandTypeLiveData.setValue(2)
             updateToolSelection()
             refreshExpandPreview(requestLayout = false, animateFrame = true)
@@ -1520,7 +1520,7 @@ class AiExpandEditActivity : BaseActivity(){
     /**
      * Missing extras keep the current values, unlike onCreate, which falls back to fixed defaults.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.let {
             it.getStringExtra("aiExpandImagePath")?.let { path ->
@@ -1541,7 +1541,7 @@ class AiExpandEditActivity : BaseActivity(){
 
     private fun loadAndSaveBitmapForIntent(imagePath: String) {
         val bitmap = BitmapUtil.decodeFile(imagePath, 500, 500)
-        val pendingPath = AiExpandProjectManager.getInstance().getFilePath("${System.currentTimeMillis()}.jpg")
+        val pendingPath = AiExpandProjectManager.getInstance().getSrcFilePath("${System.currentTimeMillis()}.jpg")
         BitmapUtil.saveBitmap(bitmap, "jpg", pendingPath)
         Log.e("expand create", pendingPath)
         ThreadUtils.postToMainThread {
@@ -1551,7 +1551,7 @@ class AiExpandEditActivity : BaseActivity(){
 
     private fun applyBitmapResultFromPath(imagePath: String) {
         val bitmap = BitmapUtil.decodeFile(imagePath, 500, 500)
-        val pendingPath = AiExpandProjectManager.getInstance().getFilePath("${System.currentTimeMillis()}.jpg")
+        val pendingPath = AiExpandProjectManager.getInstance().getSrcFilePath("${System.currentTimeMillis()}.jpg")
         BitmapUtil.saveBitmap(bitmap, "jpg", pendingPath)
         Log.e("expand create", pendingPath)
         ThreadUtils.postToMainThread {
@@ -1573,15 +1573,15 @@ class AiExpandEditActivity : BaseActivity(){
         BitmapUtil.recycle(currentBitmap)
         currentBitmap = bitmap
         if (BitmapUtil.isValid(bitmap)) {
-            binding.ivImage.setImageBitmap(currentBitmap)
+            binding.ivUserImage.setImageBitmap(currentBitmap)
             binding.imageLocator.setImageBitmap(currentBitmap)
         }
         viewModel.imagePathLiveData.setValue(pendingPath)
     }
 
     private fun hideProgress() {
-        binding.loadingView.setBackgroundColor(0)
-        binding.loadingView.visibility = View.GONE
+        binding.flLoading.setBackgroundColor(0)
+        binding.flLoading.visibility = View.GONE
     }
 
     override fun onPause() {
@@ -1592,7 +1592,7 @@ class AiExpandEditActivity : BaseActivity(){
     override fun onResume() {
         super.onResume()
         viewModel.activityOnFrontLiveData.setValue(true)
-        AnimationUtils2.startScaleLoop(binding.btnAddImage, 1.05f)
+        AnimationUtils2.pulseScale(binding.llImportImg, 1.05f)
     }
 
     /**
@@ -1604,15 +1604,15 @@ class AiExpandEditActivity : BaseActivity(){
     private fun adjustAimScale(ratio: Float): Float {
         var newRatio = ratio
         val rect = viewModel.freeFrameRectLiveData.value ?: return newRatio
-        val midW = binding.container.width / 2f
-        val midH = binding.container.height / 2f
-        binding.imageLocator.getImageRect(imageViewRect)
+        val midW = binding.flDisplayArea.width / 2f
+        val midH = binding.flDisplayArea.height / 2f
+        binding.imageLocator.getImageUiBounds(imageViewRect)
         val minFrameW = computeMaxFrameSize()
         // The minimum is applied first, so the caps that follow take priority whenever the two
         // conflict.
         newRatio = maxOf(newRatio, minFrameW / viewModel.imageViewWidthLiveData.value!!)
-        val limitW = binding.container.width * 3 / 4f / viewModel.imageViewWidthLiveData.value!!
-        val limitH = binding.container.height * 3 / 4f / viewModel.imageViewHeightLiveData.value!!
+        val limitW = binding.flDisplayArea.width * 3 / 4f / viewModel.imageViewWidthLiveData.value!!
+        val limitH = binding.flDisplayArea.height * 3 / 4f / viewModel.imageViewHeightLiveData.value!!
         // Each edge ratio is (image edge distance from center) / (frame edge distance from
         // center). Scaling by more than that would carry the frame edge inside the image. The
         // value is undefined when a frame edge lies exactly on the center line.
@@ -1632,8 +1632,8 @@ class AiExpandEditActivity : BaseActivity(){
      * frame. isFrameAnimating keeps the blocking mask up until the animation ends.
      */
     private fun animateFrameTo(viewportSize: FloatArray, target: FloatArray) {
-        val containerW = binding.container.width
-        val containerH = binding.container.height
+        val containerW = binding.flDisplayArea.width
+        val containerH = binding.flDisplayArea.height
         val frameRect = RectF(viewModel.bgRectLiveData.value)
         val imageRect = RectF(viewModel.imgRectLiveData.value)
         val duration = animDuration
@@ -1663,23 +1663,23 @@ class AiExpandEditActivity : BaseActivity(){
         containerH: Int,
         animation: ValueAnimator
     ) {
-        val focusLayoutParams = binding.bgView.layoutParams
+        val focusLayoutParams = binding.vExpandArea.layoutParams
         // Linear interpolation: start + t × (target − start). For example, from 400 to 600 at t =
         // 0.5 gives 500, truncated to Int for the layout params.
         focusLayoutParams.width = (frameStart.width() + (animation.animatedValue as Float) * (frameTarget[0] - frameStart.width())).toInt()
         focusLayoutParams.height =
             (frameStart.height() + (animation.animatedValue as Float) * (frameTarget[1] - frameStart.height())).toInt()
-        binding.bgView.layoutParams = focusLayoutParams
+        binding.vExpandArea.layoutParams = focusLayoutParams
 
-        val focusLayoutParams2 = binding.bgFrameView.layoutParams
+        val focusLayoutParams2 = binding.clReferenceLines.layoutParams
         focusLayoutParams2.width = focusLayoutParams.width
         focusLayoutParams2.height = focusLayoutParams.height
-        binding.bgFrameView.layoutParams = focusLayoutParams2
+        binding.clReferenceLines.layoutParams = focusLayoutParams2
 
-        val focusLayoutParams3 = binding.bgBorderView.layoutParams
+        val focusLayoutParams3 = binding.vDotEdge.layoutParams
         focusLayoutParams3.width = focusLayoutParams2.width
         focusLayoutParams3.height = focusLayoutParams2.height
-        binding.bgBorderView.layoutParams = focusLayoutParams3
+        binding.vDotEdge.layoutParams = focusLayoutParams3
 
         // The live background rect is rewritten every frame so drags and crop calculations see the
         // animated position.
@@ -1690,33 +1690,33 @@ class AiExpandEditActivity : BaseActivity(){
             bottom = (focusLayoutParams2.height + containerH) / 2f
         }
 
-        val imageLayoutParams = binding.ivImage.layoutParams
+        val imageLayoutParams = binding.ivUserImage.layoutParams
         imageLayoutParams.width =
             (imageStart.width() + (animation.animatedValue as Float) * (imageTarget[0] - imageStart.width())).toInt()
         imageLayoutParams.height =
             (imageStart.height() + (animation.animatedValue as Float) * (imageTarget[1] - imageStart.height())).toInt()
-        binding.ivImage.layoutParams = imageLayoutParams
+        binding.ivUserImage.layoutParams = imageLayoutParams
         // Only the distance term is truncated to Int before it is multiplied by t.
-        binding.ivImage.translationX = imageStart.left +
+        binding.ivUserImage.translationX = imageStart.left +
                 (animation.animatedValue as Float) * ((containerW.toFloat() - imageTarget[0]) / 2f - imageStart.left).toInt()
-        binding.ivImage.translationY = imageStart.top +
+        binding.ivUserImage.translationY = imageStart.top +
                 (animation.animatedValue as Float) * ((containerH.toFloat() - imageTarget[1]) / 2f - imageStart.top).toInt()
 
-        val previewLayoutParams = binding.imageBorderView.layoutParams
+        val previewLayoutParams = binding.esvUserImageEdge.layoutParams
         previewLayoutParams.width =
             (imageStart.width() + (animation.animatedValue as Float) * (imageTarget[0] - imageStart.width())).toInt()
         previewLayoutParams.height =
             (imageStart.height() + (animation.animatedValue as Float) * (imageTarget[1] - imageStart.height())).toInt()
-        binding.imageBorderView.layoutParams = previewLayoutParams
-        binding.imageBorderView.translationX = imageStart.left +
+        binding.esvUserImageEdge.layoutParams = previewLayoutParams
+        binding.esvUserImageEdge.translationX = imageStart.left +
                 (animation.animatedValue as Float) * ((containerW.toFloat() - imageTarget[0]) / 2f - imageStart.left).toInt()
-        binding.imageBorderView.translationY = imageStart.top +
+        binding.esvUserImageEdge.translationY = imageStart.top +
                 (animation.animatedValue as Float) * ((containerH.toFloat() - imageTarget[1]) / 2f - imageStart.top).toInt()
         // The live image rect is read back from the border view's final translation and size each
         // frame.
         viewModel.imgRectLiveData.value?.apply {
-            left = binding.imageBorderView.translationX
-            top = binding.imageBorderView.translationY
+            left = binding.esvUserImageEdge.translationX
+            top = binding.esvUserImageEdge.translationY
             right = left + previewLayoutParams.width
             bottom = top + previewLayoutParams.height
         }

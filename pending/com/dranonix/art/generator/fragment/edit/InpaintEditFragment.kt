@@ -120,23 +120,20 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
     private val inpaintModeAdapter = ImageWithDescAdapter(
         ImageWithDescAdapter.Companion.Params(
-            imageWidth = IMAGE_HEIGHT,
-            itemHeight = (IMAGE_HEIGHT + HEIGHT_A),
-            videoHolderH = IMAGE_HEIGHT,
-            videoHolderW = IMAGE_HEIGHT,
-            descrColorList = listOf(
+            itemViewWidth = IMAGE_HEIGHT,
+            itemViewHeight = (IMAGE_HEIGHT + HEIGHT_A),
+            imageViewHeight = IMAGE_HEIGHT,
+            imageViewWidth = IMAGE_HEIGHT,
+            defaultTextColorList = listOf(
                 Color.parseColor("#BFBFBF"),
                 Color.parseColor("#BFBFBF")
             ),
-            marginLeft = PADDING / 2,
-            marginTop = 0,
-            marginBottom = 0,
-            cornerRadiusTopLeft = 10f,
-            cornerRadiusTopRight = 10f,
-            cornerRadiusBottomLeft = 10f,
-            cornerRadiusBottomRight = 0f,
-            descrMaxLines = 1,
-            vipTagColorList = listOf(
+            itemMargin = PADDING / 2,
+            tlRadius = 10f,
+            trRadius = 10f,
+            blRadius = 10f,
+            brRadius = 0f,
+            selectedEdgeColorList = listOf(
                 Color.parseColor("#99A7F5"),
                 Color.parseColor("#A685F8")
             )
@@ -178,23 +175,20 @@ class InpaintEditFragment : BaseGenerateFragment(){
 
     private val presetAdapter = ImageWithDescAdapter(
         ImageWithDescAdapter.Companion.Params(
-            imageWidth = ITEM_WIDTH2,
-            itemHeight = (ITEM_WIDTH2 + HEIGHT_B),
-            videoHolderH = ITEM_WIDTH2,
-            videoHolderW = ITEM_WIDTH2,
-            descrColorList = listOf(
+            itemViewWidth = ITEM_WIDTH2,
+            itemViewHeight = (ITEM_WIDTH2 + HEIGHT_B),
+            imageViewHeight = ITEM_WIDTH2,
+            imageViewWidth = ITEM_WIDTH2,
+            defaultTextColorList = listOf(
                 Color.parseColor("#BFBFBF"),
                 Color.parseColor("#BFBFBF")
             ),
-            marginLeft = PADDING / 2,
-            marginTop = 0,
-            marginBottom = 0,
-            cornerRadiusTopLeft = 10f,
-            cornerRadiusTopRight = 10f,
-            cornerRadiusBottomLeft = 10f,
-            cornerRadiusBottomRight = 0f,
-            descrMaxLines = 1,
-            vipTagColorList = listOf(
+            itemMargin = PADDING / 2,
+            tlRadius = 10f,
+            trRadius = 10f,
+            blRadius = 10f,
+            brRadius = 0f,
+            selectedEdgeColorList = listOf(
                 Color.parseColor("#99A7F5"),
                 Color.parseColor("#A685F8")
             ),
@@ -613,7 +607,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         presetAdapter.notifyDataSetChanged()
         startUploadAnim()
         context?.let {
-            VideoPlayHelper.playAll(it)
+            VideoPlayHelper.playAll()
         }
     }
 
@@ -660,13 +654,14 @@ class InpaintEditFragment : BaseGenerateFragment(){
             is Event.ShowUseAutoMaskDialogEvent->{
                 onMaskSelectCancel(event.ansConsumer)
             }
+            else -> {}
         }
     }
 
     private fun onModeStateChanged(state: InpaintModeState?){
         if (state == null) return
-        inpaintModeAdapter.items = state.inpaintModeItemList
-        inpaintModeAdapter.selectedIdentifier = state.selectedInpaintMode
+        inpaintModeAdapter.setItems(state.inpaintModeItemList)
+        inpaintModeAdapter.setSelectedIdentifier(state.selectedInpaintMode)
     }
 
     private fun onPromptAreaChanged(state: InpaintPromptAreaState?) {
@@ -674,8 +669,8 @@ class InpaintEditFragment : BaseGenerateFragment(){
         if(state.show){
             binding.promptTitleLayout.visibility = View.VISIBLE
             binding.promptFuncArea.visibility = View.VISIBLE
-            presetAdapter.items = state.promptPresetState?.presetPromptItemList
-            presetAdapter.selectedIdentifier = state.promptPresetState?.presetPromptItemId
+            presetAdapter.setItems(state.promptPresetState?.presetPromptItemList)
+            presetAdapter.setSelectedIdentifier(state.promptPresetState?.presetPromptItemId)
             state.promptPresetState?.presetPromptItemList?.let {
                 // Ceiling division into rows of three, so 7 items give 3 rows. The list is never
                 // shorter than PRESET_HEIGHT.
@@ -704,9 +699,9 @@ class InpaintEditFragment : BaseGenerateFragment(){
     private fun onTaskBtnChanged(state: TaskBtnState?){
         if(state == null) return
         val taskArea = binding.createArea
-        taskArea.createBtn.isSelected = state.enableCreateTaskBtn == true
-        taskArea.createBtn.setUseRewardPoints(state.pointsDemand)
-        taskArea.freeChannelBtn.visibility = if(state.showFreeChannelBtn) View.VISIBLE else View.GONE
+        taskArea.rlBtnCreate.isSelected = state.enableCreateTaskBtn == true
+        taskArea.rlBtnCreate.setUseRewardPoints(state.pointsDemand)
+        taskArea.clTurbo.visibility = if(state.showFreeChannelBtn) View.VISIBLE else View.GONE
     }
 
     private fun updateUi(state: UIState) {
@@ -714,7 +709,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         onUploadImageChanged(state.uploadImageState)
         onPromptAreaChanged(state.inpaintPromptState)
         onTaskBtnChanged(state.taskBtnState)
-        refreshStartButton()
+        updateUi()
     }
 
     private fun onUploadImageChanged(state: UploadImageState?) {
@@ -723,7 +718,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
         with(binding){
             uploadImageButton.visibility = if(state.showUploadImageBtn) View.VISIBLE else View.GONE
             if (state.showImageView == true){
-                cvEditImage.visibility = View.VISIBLE
+                editImageCard.visibility = View.VISIBLE
                 // The view is reloaded only when the path changes. A null path still compares
                 // equal to a null cache and skips the load.
                 if (!TextUtils.equals(promptCache, state.uploadImagePath)) {
@@ -739,11 +734,11 @@ class InpaintEditFragment : BaseGenerateFragment(){
 
             }
             else{
-                cvEditImage.visibility = View.GONE
+                editImageCard.visibility = View.GONE
             }
 
-            llBtnReplaceImage.visibility = if(state.showReplaceImageBtn) View.VISIBLE else View.GONE
-            llBtnModifyMask.visibility = if(state.showModifyMaskBtn) View.VISIBLE else View.GONE
+            replaceImageButton.visibility = if(state.showReplaceImageBtn) View.VISIBLE else View.GONE
+            modifyMaskButton.visibility = if(state.showModifyMaskBtn) View.VISIBLE else View.GONE
         }
     }
 
@@ -833,7 +828,7 @@ class InpaintEditFragment : BaseGenerateFragment(){
             getString(R.string.use_create_terms_for_usage_tip_click_key),
             Color.parseColor("#A685F8"))
         {
-            LocalHtmlActivity.start(requireActivity())
+            LocalHtmlActivity.openUserAgreement(requireActivity())
         }
     }
 

@@ -190,8 +190,8 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupListeners() {
-        binding.thumbLayout1.setOnClickListener(clickListener)
-        binding.thumbLayout2.setOnClickListener(clickListener)
+        binding.flResult1.setOnClickListener(clickListener)
+        binding.flResult2.setOnClickListener(clickListener)
         binding.ivBtnBack.setOnClickListener(clickListener)
         binding.tvBtnSave.setOnClickListener(clickListener)
         binding.tvBtnOneMore.setOnClickListener(clickListener)
@@ -212,7 +212,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private fun initViews() {
         binding.tvCopyTaskId.visibility = View.INVISIBLE
         if (projectIds.size < 2) {
-            binding.thumbLayout2.visibility = View.GONE
+            binding.flResult2.visibility = View.GONE
         }
 
         // Layout is deferred until resultBg has been measured, because layoutResultView reads its
@@ -221,14 +221,14 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
         TextViewUtil.applyDefaultGradient(binding.tvTitleResultSelect)
         binding.tvTitleResultSelect.invalidate()
-        TextViewUtil.applyDefaultGradient(binding.genFailedText)
-        binding.genFailedText.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.tvGenFailed)
+        binding.tvGenFailed.invalidate()
         TextViewUtil.applyDefaultGradient(binding.tvLoading)
         binding.tvLoading.invalidate()
 
         if (projectIds.isNotEmpty()) {
             val projectId = projectIds[0]
-            val draft = AiExpandProjectManager.getInstance().findDraft(projectId)
+            val draft = AiExpandProjectManager.getInstance().findDraft(projectId)!!
             when (draft.expandType) {
                 0 -> binding.tvExpandParam.text =
                     RatioHelper.descOfRatioTypeCodeSplitByColon(draft.ratioTypeCode)
@@ -316,11 +316,11 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             // Selection marks depend only on whether the selected id is at index 0, so any other
             // id highlights the second thumbnail.
             if (item.id == projectIds[0]) {
-                binding.selectedMark1.visibility = View.VISIBLE
-                binding.selectedMark2.visibility = View.INVISIBLE
+                binding.edgeSelect1.visibility = View.VISIBLE
+                binding.edgeSelect2.visibility = View.INVISIBLE
             } else {
-                binding.selectedMark1.visibility = View.INVISIBLE
-                binding.selectedMark2.visibility = View.VISIBLE
+                binding.edgeSelect1.visibility = View.INVISIBLE
+                binding.edgeSelect2.visibility = View.VISIBLE
             }
             // btnSave.isSelected acts as the "can save" flag. onButtonClick only saves when it is
             // set, and it is set only for taskState 0.
@@ -332,28 +332,28 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             val project: AiExpandProject =
                 AiExpandProjectManager.getInstance().loadProjectById(projectIds[0])
             val draft: AiExpandDraft =
-                AiExpandProjectManager.getInstance().findDraft(projectIds[0])
+                AiExpandProjectManager.getInstance().findDraft(projectIds[0])!!
             // Task states as used throughout this class: 0 shows the result, 1 shows a spinner,
             // and 2 or 3 show the failure view.
             when (project.taskState) {
                 0 -> {
-                    Glide.with(binding.thumb1).load(draft.thumbPath)
+                    Glide.with(binding.ivThumb1).load(draft.thumbPath)
                         .placeholder(R.drawable.dream_style_placeholder)
-                        .into(binding.thumb1)
-                    binding.thumb1.visibility = View.VISIBLE
-                    binding.genFailed1.visibility = View.INVISIBLE
+                        .into(binding.ivThumb1)
+                    binding.ivThumb1.visibility = View.VISIBLE
+                    binding.ivProblem1.visibility = View.INVISIBLE
                     hideDraftSpinner()
                 }
 
                 1 -> {
-                    binding.thumb1.visibility = View.INVISIBLE
-                    binding.genFailed1.visibility = View.INVISIBLE
+                    binding.ivThumb1.visibility = View.INVISIBLE
+                    binding.ivProblem1.visibility = View.INVISIBLE
                     startDraftSpinner()
                 }
 
                 2, 3 -> {
-                    binding.thumb1.visibility = View.INVISIBLE
-                    binding.genFailed1.visibility = View.VISIBLE
+                    binding.ivThumb1.visibility = View.INVISIBLE
+                    binding.ivProblem1.visibility = View.VISIBLE
                     hideDraftSpinner()
                 }
             }
@@ -375,26 +375,26 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                 .loadProjectById(projectIds[1]) ?: return@observe
             val draft: AiExpandDraft = AiExpandProjectManager
                 .getInstance()
-                .findDraft(project.id)
+                .findDraft(project.id)!!
             when (project.taskState) {
                 0 -> {
-                    Glide.with(binding.thumb2).load(draft.thumbPath)
+                    Glide.with(binding.ivThumb2).load(draft.thumbPath)
                         .placeholder(R.drawable.dream_style_placeholder)
-                        .into(binding.thumb2)
-                    binding.thumb2.visibility = View.VISIBLE
-                    binding.genFailed2.visibility = View.INVISIBLE
+                        .into(binding.ivThumb2)
+                    binding.ivThumb2.visibility = View.VISIBLE
+                    binding.ivProblem2.visibility = View.INVISIBLE
                     hideSecondSpinner()
                 }
 
                 1 -> {
-                    binding.thumb2.visibility = View.INVISIBLE
-                    binding.genFailed2.visibility = View.INVISIBLE
+                    binding.ivThumb2.visibility = View.INVISIBLE
+                    binding.ivProblem2.visibility = View.INVISIBLE
                     startSecondSpinner()
                 }
 
                 2, 3 -> {
-                    binding.thumb2.visibility = View.INVISIBLE
-                    binding.genFailed2.visibility = View.VISIBLE
+                    binding.ivThumb2.visibility = View.INVISIBLE
+                    binding.ivProblem2.visibility = View.VISIBLE
                     hideSecondSpinner()
                 }
             }
@@ -416,10 +416,10 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun onButtonClick(v: View?) {
-        if (v === binding.thumbLayout1) {
+        if (v === binding.flResult1) {
             viewModel.selectedProjectLiveData.value =
                 AiExpandProjectManager.getInstance().loadProjectById(projectIds[0])
-        } else if (v === binding.thumbLayout2) {
+        } else if (v === binding.flResult2) {
             viewModel.selectedProjectLiveData.value =
                 AiExpandProjectManager.getInstance().loadProjectById(projectIds[1])
         } else if (v === binding.ivBtnBack) {
@@ -440,7 +440,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                 // Each task id is followed by a newline, so the copied text ends with a trailing
                 // line break.
                 for (projectId in projectIds) {
-                    val draft = AiExpandProjectManager.getInstance().findDraft(projectId)
+                    val draft = AiExpandProjectManager.getInstance().findDraft(projectId)!!
                     taskIdList += draft.taskId
                     taskIdList += "\n"
                 }
@@ -752,7 +752,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private fun openEditor() {
         if (projectIds.isNotEmpty()) {
             val projectId = projectIds[0]
-            val draft = AiExpandProjectManager.getInstance().findDraft(projectId)
+            val draft = AiExpandProjectManager.getInstance().findDraft(projectId)!!
             AiExpandEntryHelper(this)
                 .setSrcImagePath(draft.srcImagePath)
                 .setExpandType(draft.expandType)
