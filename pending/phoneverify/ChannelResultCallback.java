@@ -28,7 +28,7 @@ class ChannelResultCallback implements PhoneVerifyCallback {
         if (callback != null) {
             callback.onSuccess();
         }
-        EventTracker.trackSmsVerifySuccess();
+        EventTracker.phoneAuth2Done();
     }
 
     @Override

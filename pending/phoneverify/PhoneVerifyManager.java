@@ -95,7 +95,7 @@ public class PhoneVerifyManager {
     private void handleHasVerifyResponse(boolean withTrack, Callback2<Integer> callback, HasPhoneVerifyResponse response, ResponseBase baseResponse) {
         if (baseResponse == null || response == null) {
             if (withTrack) {
-                EventTracker.trackHasVerifyFailed();
+                EventTracker.generateServerQueryPhoneFail();
             }
             // Callers get their result on the main thread whichever thread the network callback
             // ran on.
@@ -106,7 +106,7 @@ public class PhoneVerifyManager {
         // untouched.
         if (response.hasVerify) {
             if (withTrack) {
-                EventTracker.trackHasVerifyYes();
+                EventTracker.generateServerQueryPhoneSuccess1();
             }
             setVerified(true);
             EventBus.getDefault().post(new BooleanValue(true));
@@ -114,7 +114,7 @@ public class PhoneVerifyManager {
             return;
         }
         if (withTrack) {
-            EventTracker.trackHasVerifyNo();
+            EventTracker.generateServerQueryPhoneSuccess0();
         }
         ThreadUtils.postToMainThread(() -> notifyNotVerified(callback));
     }
@@ -125,7 +125,7 @@ public class PhoneVerifyManager {
             // shows the generic one.
             if (baseResponse != null && baseResponse.resultCode == PhoneVerifyResponse.CODE_SEND_SMS_OFTEN) {
                 ToastUtils.showToast("短信发送过于频繁，请于60s后重试");
-                EventTracker.trackSmsTooFrequent();
+                EventTracker.phoneAuth2Fail1003();
                 return;
             } else {
                 ToastUtils.showToast("验证码发送失败，请稍后重试");
@@ -133,7 +133,7 @@ public class PhoneVerifyManager {
             }
         }
         ToastUtils.showToast("验证码已发送");
-        EventTracker.trackSmsSent();
+        EventTracker.phoneAuth2CodeSend();
     }
 
     private static void notifyHasVerified(Callback2<Integer> callback) {
@@ -200,11 +200,11 @@ public class PhoneVerifyManager {
             callback.onSuccess();
         }
         if (fromWxLogin) {
-            EventTracker.trackVerifySuccessFromLogin();
+            EventTracker.generateAuthPhoneEnterAuthDone();
         } else {
-            EventTracker.trackVerifySuccess();
+            EventTracker.settingsAuthPhoneDone();
         }
-        EventTracker.trackOneClickSuccess();
+        EventTracker.phoneAuth1Done();
     }
 
     private void onVerifyCancelled(PhoneVerifyCallback callback) {
@@ -212,7 +212,7 @@ public class PhoneVerifyManager {
         if (callback != null) {
             callback.onCancel();
         }
-        EventTracker.trackOneClickCancel();
+        EventTracker.phoneAuth1Fail();
     }
 
     private static void postAcceptFalse(Activity activity, ResultCallback<Boolean> callback) {
@@ -278,24 +278,24 @@ public class PhoneVerifyManager {
                 ToastUtils.showToast("认证成功");
             }
             if (fromWxLogin) {
-                EventTracker.trackVerifySuccessFromLogin();
+                EventTracker.generateAuthPhoneEnterAuthDone();
             } else {
-                EventTracker.trackVerifySuccess();
+                EventTracker.settingsAuthPhoneDone();
             }
             return;
         } else if (baseResponse != null) {
             int resultCode = baseResponse.resultCode;
             if (resultCode == PhoneVerifyResponse.CODE_PAS_DUE) {
                 ToastUtils.showToast("验证码已过期");
-                EventTracker.trackCodeExpired();
+                EventTracker.phoneAuth2Fail1004();
                 return;
             } else if (resultCode == PhoneVerifyResponse.CODE_ERROR) {
                 ToastUtils.showToast("验证码错误，请检查后重试");
-                EventTracker.trackCodeError();
+                EventTracker.phoneAuth2Fail1005();
                 return;
             } else {
                 ToastUtils.showToast("验证码错误，请检查后重试：" + baseResponse.resultCode);
-                EventTracker.trackVerifyFailed();
+                EventTracker.phoneAuth2FailOther();
                 return;
             }
         }
@@ -303,7 +303,7 @@ public class PhoneVerifyManager {
         if (callback != null) {
             callback.onCancel();
         }
-        EventTracker.trackVerifyFailed();
+        EventTracker.phoneAuth2FailOther();
     }
 
     public boolean shouldVerifyPhone() {
@@ -331,7 +331,7 @@ public class PhoneVerifyManager {
             return;
         }
         if (z) {
-            EventTracker.trackHasVerifyQuery();
+            EventTracker.generateServerQueryPhone();
         }
         HasPhoneVerifyRequest request = new HasPhoneVerifyRequest();
         request.uid = unionId;
@@ -372,10 +372,10 @@ public class PhoneVerifyManager {
                         if (!activity.isDestroyed() && !activity.isFinishing()) {
                             // Users who have not read the usage specifications are sent there
                             // instead, and nextRunnable is not run on that path.
-                            if (UserPreferenceHelper.hasReadUseSpecifications()) {
+                            if (UserPreferenceHelper.isSpecificationAgreed()) {
                                 showVerifySuccessPopup(activity, nextRunnable);
                             } else {
-                                UseSpecificationsActivity.start(activity);
+                                UseSpecificationsActivity.start(activity, true);
                             }
                         }
                     }
@@ -397,7 +397,7 @@ public class PhoneVerifyManager {
             ToastUtils.showToast("请输入正确的手机号");
             return;
         }
-        EventTracker.trackSmsSendRequest();
+        EventTracker.phoneAuth2CodeValidClick();
         SendPhoneSMSRequest request = new SendPhoneSMSRequest();
         request.phone = phone;
         ApiRequests.sendPhoneSms(request, PhoneVerifyManager::handleSendSmsResponse);
@@ -409,7 +409,7 @@ public class PhoneVerifyManager {
         if (userInfo == null) {
             return;
         }
-        EventTracker.trackSmsPopupShown();
+        EventTracker.phoneAuth2Start();
         VerifyChannel2Popup popup = new VerifyChannel2Popup(activity);
         popup.setCallback(new VerifyChannelCallback(this, userInfo, fromWxLogin, popup,
                 callback, activity));
@@ -507,10 +507,10 @@ public class PhoneVerifyManager {
             return;
         }
         if (fromWxLogin) {
-            EventTracker.trackVerifyEnterFromLogin();
-            EventTracker.trackVerifyStartFromLogin();
+            EventTracker.generateAuthPhoneStart();
+            EventTracker.generateAuthPhoneEnterAuth();
         } else {
-            EventTracker.trackVerifyStart();
+            EventTracker.settingsAuthPhone();
         }
         OneClickLoginManager.getInstance().preLogin2(activity, fromWxLogin,
                 channel -> onLoginChannelChosen(nextRunnable, activity, fromWxLogin, callback, channel),

@@ -34,7 +34,7 @@ class VerifyChannelCallback implements VerifyChannel2Popup.VerifyChannel2Callbac
 
     @Override
     public void onHelp() {
-        EventTracker.trackSmsTipsShown();
+        EventTracker.phoneAuth2NoCode();
         VerifyCodeTipsPopup popup = new VerifyCodeTipsPopup(activity);
         new XPopup.Builder(activity)
                 .dismissOnBackPressed(Boolean.FALSE)

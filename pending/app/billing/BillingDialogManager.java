@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.prilaren.wxpay.wx.wechatpay1.bean.ResponseBase;
+import com.dranonix.art.generator.http.ResponseBase;
 import com.prilaren.wxpay.wx.wxbillingdialog.AgreementConfirmDialog;
 import com.prilaren.wxpay.wx.wxbillingdialog.AgreementDialog;
 import com.prilaren.wxpay.wx.wxbillingdialog.MessageDialog2;

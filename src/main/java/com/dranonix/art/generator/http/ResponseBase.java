@@ -16,6 +16,8 @@ public class ResponseBase {
      * their data tells them apart.
      */
     public static final ResponseBase INVALID_CODE = new ResponseBase(-109, "INVALID CODE");
+    /** A redeem code that has already been used (the billing dialogs tell it apart from INVALID_CODE). */
+    public static final ResponseBase CODE_EXCHANGED = new ResponseBase(-1014, "CODE EXCHANGED");
     public static final ResponseBase SERVER_BUSY = new ResponseBase(-108, "SERVER BUSY");
     public static final ResponseBase GPU_SERVER_ERROR = new ResponseBase(-109, "GPU SERVER ERROR");
 
