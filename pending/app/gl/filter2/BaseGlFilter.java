@@ -219,7 +219,7 @@ public class BaseGlFilter {
     }
 
     public void createProgram(String vertexSource, String fragmentSource) {
-        program = GlUtil.loadProgram(vertexSource, fragmentSource);
+        program = GlUtil.helper.createProgram(vertexSource, fragmentSource);
     }
 
     public void setInputTexture(int unit, int id) {
@@ -305,7 +305,7 @@ public class BaseGlFilter {
      */
     public void setInput(int index, Object item) {
         if (item instanceof Bitmap) {
-            int textureId = GlUtil.createTexture((Bitmap) item);
+            int textureId = GlUtil.helper.createTexture((Bitmap) item);
             textureIdsByUnit.put(index, textureId);
         } else if (item instanceof BaseGlFilter) {
             ((BaseGlFilter) item).addTarget(this, index);

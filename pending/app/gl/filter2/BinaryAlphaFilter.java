@@ -12,8 +12,8 @@ import java.nio.FloatBuffer;
  */
 public class BinaryAlphaFilter extends BaseFilter {
 
-    public static final String toningVertexSource = GlUtil.readShaderFromRaw(R.raw.toning_vs);
-    public static final String binaryAlphaShaderSource = GlUtil.readShaderFromRaw(R.raw.binary_by_alpha_fs);
+    public static final String toningVertexSource = GlUtil.helper.loadShaderFromRaw(R.raw.toning_vs);
+    public static final String binaryAlphaShaderSource = GlUtil.helper.loadShaderFromRaw(R.raw.binary_by_alpha_fs);
 
     public BinaryAlphaFilter(){
         super(toningVertexSource,binaryAlphaShaderSource);

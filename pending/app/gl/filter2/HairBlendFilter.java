@@ -14,8 +14,8 @@ import java.nio.FloatBuffer;
  */
 public class HairBlendFilter extends BaseFilter {
 
-    public static final String toningShaderSource = GlUtil.readShaderFromRaw(R.raw.toning_vs);
-    public static final String hairBlendShaderSource = GlUtil.readShaderFromRaw(R.raw.ai_hair_blend_fs);
+    public static final String toningShaderSource = GlUtil.helper.loadShaderFromRaw(R.raw.toning_vs);
+    public static final String hairBlendShaderSource = GlUtil.helper.loadShaderFromRaw(R.raw.ai_hair_blend_fs);
 
     /**
      * Zero until loadTextures runs; release deletes whatever id is held here.
@@ -38,8 +38,8 @@ public class HairBlendFilter extends BaseFilter {
 
     @Override
     public void release() {
-        GlUtil.deleteTexture(firstTexture);
-        GlUtil.deleteTexture(secondTexture);
+        GlUtil.helper.deleteTexture(firstTexture);
+        GlUtil.helper.deleteTexture(secondTexture);
         super.release();
     }
 
@@ -107,7 +107,7 @@ public class HairBlendFilter extends BaseFilter {
 
     @Override
     public void loadTextures() {
-        firstTexture = GlUtil.createTexture(firstBitmap);
-        secondTexture = GlUtil.createTexture(secondBitmap);
+        firstTexture = GlUtil.helper.createTexture(firstBitmap);
+        secondTexture = GlUtil.helper.createTexture(secondBitmap);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
 
+import app.context2.AppContextHolder;
 import app.files.AppContext;
 
 public class AppBootstrap {
@@ -18,6 +19,7 @@ public class AppBootstrap {
     public static void init(Context context,HttpClientProvider callback) {
         AppBootstrap.context = context;
         AppContext.appContext = context.getApplicationContext();
+        AppContextHolder.INSTANCE.initialize(context.getApplicationContext());
         MMKV.initialize(context);
         AppBootstrap.callback = callback;
     }

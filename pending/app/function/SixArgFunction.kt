@@ -1,9 +1,0 @@
-package app.function
-
-import app.util.functional.FunctionBase
-
-/**
- * Type-only: six contravariant parameters, covariant result; declares no invoke.
- */
-interface SixArgFunction<in P1, in P2, in P3, in P4, in P5, in P6, out R: Any?>: FunctionBase<R> {
-}

@@ -1,0 +1,7 @@
+package app.util3;
+
+/**
+ * Marks a shared provider singleton such as DefaultProvider.
+ */
+public interface Provider {
+}
