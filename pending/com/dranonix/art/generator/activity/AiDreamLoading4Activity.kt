@@ -330,9 +330,9 @@ class AiDreamLoading4Activity : ViewModelActivity() {
     fun onAiExpandPollingEvent(event: AiExpandStatus?) {
         if (event == null) return
         val entity = event.draft
-        beans.firstOrNull { b -> b.getProjectId() == entity.getId() } ?: return
-        if (TextUtils.isEmpty(entity.getTaskId())) return
-        onAiExpandStateChanged(AiExpandProjectManager.getInstance().getDraftStatus(entity.getId()))
+        beans.firstOrNull { b -> b.getProjectId() == entity.id } ?: return
+        if (TextUtils.isEmpty(entity.taskId)) return
+        onAiExpandStateChanged(AiExpandProjectManager.getInstance().getDraftStatus(entity.id))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1229,7 +1229,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 finish()
             }
         } else if (projectType == 3) {
-            val draft = AiExpandProjectManager.getInstance().findDraft(b.getProjectId())
+            val draft = AiExpandProjectManager.getInstance().findDraft(b.getProjectId()) ?: return
             AiExpandEntryHelper(this)
                 .withImagePath(draft.srcImagePath)
                 .withExpandType(draft.expandType)
@@ -1385,7 +1385,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                 val taskIds = ArrayList<String>()
                 var cancelTaskId = ""
                 for (current in beans) {
-                    taskIds.add(AiExpandProjectManager.getInstance().findDraft(current.getProjectId()).taskId)
+                    taskIds.add(AiExpandProjectManager.getInstance().findDraft(current.getProjectId())!!.taskId)
                     // For expand, the refund id is always the first bean's task id.
                     cancelTaskId = taskId
                 }

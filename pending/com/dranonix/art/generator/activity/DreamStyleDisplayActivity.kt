@@ -17,9 +17,9 @@ import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.vm.AppConfigManager
-import com.dranonix.art.generator.vm.DreamStyleViewModel
+import com.dranonix.art.generator.vm.DreamStyleViewModel2
 import com.dranonix.art.generator.vm.VipViewModel
-import com.dranonix.art.generator.vm.AppRuntime
+import com.dranonix.art.generator.vm.DreamStyleViewModel4
 import com.dranonix.art.generator.view.main.StyleArtworkAdapter
 import app.ui.binding.DreamStyleDisplayBinding
 
@@ -58,7 +58,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
     }
 
     private val viewModel by lazy {
-        viewModelHolder.value.get(DreamStyleViewModel::class.java)
+        viewModelHolder.value.get(DreamStyleViewModel2::class.java)
     }
 
     /**
@@ -98,16 +98,16 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
     private fun openVipPage() {
         VipLauncher.start(this, 5)
         // Marks that the VIP page was opened from here so onResume can act on the outcome.
-        viewModel.enterVipActivityLiveData.setValue(true)
+        viewModel.processing.setValue(true)
     }
 
     private fun loadStyleData() {
-        viewModel.dreamStyleTypeDisplayLiveData.setValue(AppConfigManager.getInstance().selectedStyleIndex.value)
+        viewModel.selectedIndex.setValue(AppConfigManager.getInstance().selectedStyleIndex.value)
         val dreamStyle = AppConfigManager.getInstance().dreamStyle.value ?: return
         val styleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyle.stylesId)
             ?: return
         val styleDisplay = ConfigManager2.getInstance()
-            .getStyleDisplay(dreamStyle.stylesId, viewModel.dreamStyleTypeDisplayLiveData.value!!)
+            .getStyleDisplay(dreamStyle.stylesId, viewModel.selectedIndex.value!!)
             ?: return
         viewModel.selectedStyle.setValue(dreamStyle)
         viewModel.styleDisplay.setValue(styleDisplay)
@@ -117,7 +117,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
     private fun bindViews() {
         val selectedStyle = viewModel.selectedStyle.value
         if (selectedStyle != null) {
-            binding.styleNameText.text = AppRuntime.getInstance().getDisplayPrompt(selectedStyle)
+            binding.styleNameText.text = DreamStyleViewModel4.getInstance().getDisplayPrompt(selectedStyle)
             binding.styleMessageText.text = selectedStyle.displayDescMessage
             Glide
                 .with(binding.styleImage)
@@ -150,7 +150,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
                     // flag is set after any scroll away from the start, not only on reaching the
                     // end.
                     if (binding.displayList.canScrollVertically(-1)) {
-                        viewModel.hasScrollBottomLiveData.setValue(true)
+                        viewModel.ready.setValue(true)
                     }
                 }
             })
@@ -160,7 +160,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
     }
 
     private fun observeLiveData() {
-        viewModel.hasScrollBottomLiveData.observe(this) { updateLockVisibility() }
+        viewModel.ready.observe(this) { updateLockVisibility() }
         VipViewModel.getInstance().vipEvent.observe(this) { updateUseButtonText() }
     }
 
@@ -196,7 +196,7 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
 
     private fun updateLockVisibility() {
         // The !! assumes the view model gives this LiveData a value before any observer runs.
-        if (viewModel.hasScrollBottomLiveData.value!!) {
+        if (viewModel.ready.value!!) {
             if(!VipViewModel.getInstance().isVipUser()) {
                 if (viewModel.extraInfo.value?.pro == true) {
                     binding.proButton.visibility = View.VISIBLE
@@ -240,11 +240,11 @@ class DreamStyleDisplayActivity : ViewModelActivity() {
         // Returning from the VIP page: when the user went there from this screen and is now VIP,
         // finish with the style id right away. The flag is cleared afterwards, so this fires only
         // on the first resume after opening the VIP page.
-        if (viewModel.enterVipActivityLiveData.value!!) {
+        if (viewModel.processing.value!!) {
             if (VipViewModel.getInstance().vipStatus.value!!) {
                 finishWithStyleId()
             }
         }
-        viewModel.enterVipActivityLiveData.setValue(false)
+        viewModel.processing.setValue(false)
     }
 }
