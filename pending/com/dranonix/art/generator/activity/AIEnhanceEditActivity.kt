@@ -54,7 +54,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
          * 4–7 GB gives 3072 px, and more gives 4320 px.
          */
         private val maxSize =
-            when (DeviceMemory.totalMemoryGb) {
+            when (DeviceMemory.getTotalMemoryGb()) {
                 in Int.MIN_VALUE..3 -> 1200
                 in 4..7 -> 3072
                 else -> 1080 * 4
@@ -178,8 +178,8 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
             // The same guard runs again because background work finishes on a later main-thread
             // turn, after the mode may have changed.
             if (!isActivityGone() && viewModel.enhanceModeMessage.value!!.enhanceMode == mode) {
-                getButtonDialog().finishProgress()
-                binding.ivResult.loadPair(viewModel.imagePathLiveData.value, result, callback)
+                getButtonDialog().markLoadingFinished()
+                binding.ivResult.loadPair(viewModel.sourceText.value, result, callback)
             }
         }
         val finished = Runnable { loadResultFor(enhanceMode, targetResultPath, onLoadingFinished) }
@@ -191,7 +191,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         }
         fun enhanceBasic(callback: Runnable) {
             ThreadUtils.runOnBackground {
-                val sourceBmp = BitmapFactory.decodeFile(viewModel.imagePathLiveData.value)
+                val sourceBmp = BitmapFactory.decodeFile(viewModel.sourceText.value)
                 if (sourceBmp != null) {
                     val bmp = ImageConverter.flattenAlpha(sourceBmp)
                     // flattenAlpha may return the same bitmap, so the source is recycled only when
@@ -242,7 +242,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     private fun buildTaskData(mode: Int): AiEnhanceTaskData {
         val data = AiEnhanceTaskData()
         data.enhanceType = mode
-        data.srcPath = viewModel.imagePathLiveData.value
+        data.srcPath = viewModel.sourceText.value
         data.resultPath = resultPathFor(mode)
         return data
     }
@@ -328,7 +328,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
             }
             ThreadUtils.postToMainThread {
                 if (!isActivityGone()) {
-                    viewModel.imagePathLiveData.value = srcPath
+                    viewModel.sourceText.value = srcPath
                     var defaultMode = intent.getIntExtra(
                         "enhanceMode", if (BillingCatalog.isVip()) {
                             1
@@ -378,13 +378,13 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     }
 
     private fun observeLiveData() {
-        viewModel.imagePathLiveData.observe(this) {
+        viewModel.sourceText.observe(this) {
             Glide.with(binding.ivSrc).load(it).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(binding.ivSrc)
             refreshImportViews()
         }
 
-        viewModel.enhanceModeLiveData.observe(this) {
-            loadEnhanceResult(it.enhanceMode, it.playAnimation)
+        viewModel.enhanceModeMessage.observe(this) {
+            loadEnhanceResult(it.enhanceMode, it.needShowGenAnimation)
 
             refreshModeViews()
         }
@@ -401,7 +401,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
 
     private fun refreshImportViews() {
         // The cast assumes imagePathLiveData already holds a String by the time refreshUi runs.
-        val exist = File(viewModel.imagePathLiveData.value as String).exists()
+        val exist = File(viewModel.sourceText.value as String).exists()
         if (exist) {
             binding.llImportImg.visibility = View.INVISIBLE
             binding.tvBtnOneMore.visibility = View.VISIBLE
@@ -519,7 +519,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                 }
 
                 override fun onFailed() {
-                    ToastUtils.logToastInfo("超分失败")
+                    ToastUtils.showDebugToast("超分失败")
                     // A failure still runs the callback, so the load step checks for the result
                     // file and falls back to the previous mode.
                     generateFinishedCb.run()

@@ -106,7 +106,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
     @Override
     public ViewGroup getContentContainer()
     {
-        return binding.container;
+        return binding.flDisplay;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
         // Copies the shared selected topic into this screen's view model, which all setup methods
         // read from.
-        topicViewModel.topicLiveData.setValue(AppConfigManager.getInstance().topic.getValue());
+        topicViewModel.currentTopic.setValue(AppConfigManager.getInstance().topic.getValue());
 
         bindViews();
         // Must run after bindViews, because it uses the adapter and layout manager that
@@ -174,22 +174,22 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
     private void bindViews()
     {
         // ===== Header =====
-        binding.backButton.setOnClickListener(clickListener);
+        binding.ivBack.setOnClickListener(clickListener);
         binding.tvBtnGenerate.setOnClickListener(clickListener);
         binding.tvTitle.setOnClickListener(clickListener);
 
         // banner 高度 = 屏宽 / bannerAspect
-        ViewGroup.LayoutParams bannerParams = binding.featureBanner.getLayoutParams();
+        ViewGroup.LayoutParams bannerParams = binding.vpFeature.getLayoutParams();
         // Width over aspect ratio, e.g. 1080 px wide with aspect 2 gives a 540 px high banner.
         bannerParams.height = (int) (DensityUtils.getScreenWidthCached() / ArtworkTopic.bannerAspect);
-        binding.featureBanner.setLayoutParams(bannerParams);
+        binding.vpFeature.setLayoutParams(bannerParams);
 
-        ViewGroup.LayoutParams collaParams = binding.collapsingToolbar.getLayoutParams();
+        ViewGroup.LayoutParams collaParams = binding.cToolbar.getLayoutParams();
         // The collapsing toolbar is 10 dp taller than the banner.
         collaParams.height = DensityUtils.dpToPx(10) + bannerParams.height;
-        binding.collapsingToolbar.setLayoutParams(collaParams);
+        binding.cToolbar.setLayoutParams(collaParams);
 
-        ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
+        ArtworkTopic topic = topicViewModel.currentTopic.getValue();
         // Without a topic the banner and list are never set up, leaving artworkAdapter null for
         // onResume and restoreScrollPosition.
         if (topic == null) return;
@@ -217,7 +217,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         if (ClickUtils.isFastClick()) {
             return;
         }
-        if (view == binding.backButton) {
+        if (view == binding.ivBack) {
             onBackPressed();
         } else if (view == binding.tvBtnGenerate) {
             startGeneration();
@@ -231,7 +231,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
     private PromptAISimpleView createPromptPanel(
             ViewModelActivity activity,
-            PromptAISimpleView.SimpleResultListener listener
+            PromptAISimpleView.ResultListener listener
     ) {
         PromptAISimpleView view = new PromptAISimpleView(activity);
         view.setCallback(listener);
@@ -266,9 +266,9 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         if (promptPanel == null) {
             promptPanel = createPromptPanel(
                     this,
-                    new PromptAISimpleView.SimpleResultListener() {
+                    new PromptAISimpleView.ResultListener() {
                         @Override
-                        public void onPromptSubmitted(String prompt)
+                        public void onUsePrompt(String prompt)
                         {
                             submitPrompt(prompt);
                         }
@@ -293,7 +293,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
     private void startGeneration()
     {
-        ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
+        ArtworkTopic topic = topicViewModel.currentTopic.getValue();
         if (topic == null) return;
 
         // Emitted for every topic before branching, including topics that start no flow.
@@ -328,7 +328,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
 
     private void setupArtworkList()
     {
-        ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
+        ArtworkTopic topic = topicViewModel.currentTopic.getValue();
         if (topic == null) return;
         artworkAdapter = new ArtworkListAdapter(
                 this,
@@ -354,20 +354,20 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
             }
         });
         // 适配器
-        binding.featureList.setAdapter(artworkAdapter);
+        binding.recyclerView.setAdapter(artworkAdapter);
 
         StaggeredGridLayoutManager layoutManager =
                 new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
         // 应用布局管理器
-        binding.featureList.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(layoutManager);
 
         // Fixed size lets item changes skip relayout of the list itself.
-        binding.featureList.setHasFixedSize(true);
+        binding.recyclerView.setHasFixedSize(true);
         // No item animations, so favorite refreshes do not flicker the grid.
-        binding.featureList.setItemAnimator(null); // 关闭动画
+        binding.recyclerView.setItemAnimator(null); // 关闭动画
 
-        binding.featureList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
@@ -388,32 +388,32 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
     private void updateVisibleArtworks(boolean forcePlay)
     {
         // 检查适配器是否已初始化
-        RecyclerView.Adapter<?> adapter = binding.featureList.getAdapter();
+        RecyclerView.Adapter<?> adapter = binding.recyclerView.getAdapter();
         // Also covers the adapter not being set yet.
         if (!(adapter instanceof ArtworkListAdapter)) return;
 
         // 获取 RecyclerView 在窗口中的坐标
         int[] pos = new int[] {0, 0};
-        binding.featureList.getLocationInWindow(pos);
+        binding.recyclerView.getLocationInWindow(pos);
         // Window coordinates define the visible band in which artworks may play.
         int top = pos[1];
-        int bottom = top + binding.featureList.getHeight();
+        int bottom = top + binding.recyclerView.getHeight();
 
         ArtworkVideoHelper.getInstance()
                 .scheduleEndScroll(
-                        binding.featureList, ((ArtworkListAdapter) adapter).getArtworks(),
+                        binding.recyclerView, ((ArtworkListAdapter) adapter).getArtworks(),
                         forcePlay, top, bottom, false
                 );
     }
 
     private void setupBanners()
     {
-        ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
+        ArtworkTopic topic = topicViewModel.currentTopic.getValue();
         if (topic == null || topic.getBanners() == null) return;
 
         final List<ArtworkTopic.Banner> bannerList = topic.getBanners();
         // 轮播配置
-        binding.featureBanner
+        binding.vpFeature
                 .setAutoPlay(true)
                 .setCanShowIndicator(true)
                 .setIndicatorVisibility(0)
@@ -434,7 +434,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         }
 
         FeatureBannerAdapter adapter = new FeatureBannerAdapter(this);
-        binding.featureBanner.setAdapter(adapter).create(bannerImages);
+        binding.vpFeature.setAdapter(adapter).create(bannerImages);
     }
 
     private void onBannerClick(List<ArtworkTopic.Banner> list, View v, int position)
@@ -451,12 +451,12 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         // 恢复滚动位置并启动生成
         Artwork artwork = AppConfigManager.getInstance().getSelectedArtwork();
         if (artwork != null) {
-            ArtworkTopic topic = topicViewModel.topicLiveData.getValue();
+            ArtworkTopic topic = topicViewModel.currentTopic.getValue();
             // Assumes a topic is present; a null topic would throw here.
             int position = topic.getArtworkList().indexOf(artwork);
             if (position != -1) {
                 ScrollSpeedStaggeredGridLayoutManager layoutManager =
-                        (ScrollSpeedStaggeredGridLayoutManager) binding.featureList.getLayoutManager();
+                        (ScrollSpeedStaggeredGridLayoutManager) binding.recyclerView.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(position, 0);
                 // 设置 adapter 高亮 position
                 artworkAdapter.setHighlightPosition(position);

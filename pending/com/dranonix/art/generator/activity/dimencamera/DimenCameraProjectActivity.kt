@@ -99,7 +99,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
     private val gridLayoutManager: GridLayoutManager = GridLayoutManager(this, 2)
     private var draftList: MutableList<CameraDraft> = mutableListOf()
     private val clickListener = View.OnClickListener { view ->
-        NullSafeInvoker.safeLet2(this.binding, this.viewModel, ClickDispatcher(view, this))
+        NullSafeInvoker.ifAllNonNull2(this.binding, this.viewModel, ClickDispatcher(view, this))
     }
 
     override fun getViewModelHolder(): Lazy<ViewModelProvider> = viewModelLazy
@@ -136,7 +136,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
             // Back closes the innermost layer first: the settings panel, then select mode, and
             // only then the activity.
             this.isSelectPanelShown() -> this.hideSelectPanel()
-            this.isTopPanelShown() -> viewModel.inSelectStateLiveData.setValue(false)
+            this.isTopPanelShown() -> viewModel.editMode.setValue(false)
             else -> super.onBackPressed()
         }
     }
@@ -184,8 +184,8 @@ class DimenCameraProjectActivity : ViewModelActivity() {
             toastArrow.visibility = View.INVISIBLE
             toastCard.visibility = View.INVISIBLE
 
-            autoSaveSrcButton.isSelected = CameraAutoSaveSettings.isAutoSaveSource()
-            autoSaveResultButton.isSelected = CameraAutoSaveSettings.isAutoSaveResult()
+            autoSaveSrcButton.isSelected = CameraAutoSaveSettings.isAutoSaveSource
+            autoSaveResultButton.isSelected = CameraAutoSaveSettings.isAutoSaveResult
 
             settingBg.visibility = View.INVISIBLE
             deleteTopPanelBg.visibility = View.INVISIBLE
@@ -229,7 +229,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
             autoSaveResultInfo.setOnClickListener(this@DimenCameraProjectActivity.clickListener)
 
             adapter?.setOnDraftClickListener { draft ->
-                CameraTaskDisplayActivity.start(this@DimenCameraProjectActivity, draft.id)
+                CameraTaskDisplayActivity.start3(this@DimenCameraProjectActivity, draft.id)
             }
             // Touching outside the settings panel dismisses the auto-save description toast.
             settingBg.setOnTouchListener { _, _ ->
@@ -249,8 +249,8 @@ class DimenCameraProjectActivity : ViewModelActivity() {
     }
 
     private fun observeViewModel() {
-        NullSafeInvoker.safeLet2(this.viewModel, this.binding) { viewModel, binding ->
-            viewModel.inSelectStateLiveData.observe(this, Observer(SelectModeObserver(this)))
+        NullSafeInvoker.ifAllNonNull2(this.viewModel, this.binding) { viewModel, binding ->
+            viewModel.editMode.observe(this, Observer(SelectModeObserver(this)))
             viewModel.selectedIds.observe(this, Observer(SelectedSetObserver(binding, this)))
             viewModel.selectedIndex.observe(this, Observer(AdapterRefresher(binding, this)))
         }
@@ -281,9 +281,9 @@ class DimenCameraProjectActivity : ViewModelActivity() {
         ensureFadeAnimator()
         this.binding?.run {
             (toastArrow.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
-                params.i = relativeTo.id
-                params.q = relativeTo.id
-                params.s = relativeTo.id
+                params.topToBottom = relativeTo.id
+                params.startToStart = relativeTo.id
+                params.endToEnd = relativeTo.id
                 toastArrow.layoutParams = params
             }
             if (relativeTo == autoSaveSrcInfo) {
@@ -366,8 +366,8 @@ class DimenCameraProjectActivity : ViewModelActivity() {
 
     private fun toggleSelectAll() {
 
-        NullSafeInvoker.safeLet3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
-            if (viewModel.inSelectStateLiveData.value as Boolean) {
+        NullSafeInvoker.ifAllNonNull3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
+            if (viewModel.editMode.value as Boolean) {
                 val selectedIds = viewModel.selectedIds.value as? HashSet<Long> ?: return@safeLet3
                 // An empty selection becomes "select all"; any non-empty selection is cleared. A
                 // partial selection therefore toggles to none, not to all.
@@ -391,7 +391,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
     }
 
     private fun showDeleteConfirm() {
-        NullSafeInvoker.safeLet3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
+        NullSafeInvoker.ifAllNonNull3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
             val selected = viewModel.selectedIds.value as? HashSet<Long> ?: return@safeLet3
             if (selected.isEmpty()) {
                 ToastUtils.showToast(this.getString(R.string.activity_prompt_ai_history_delete_no_selected_tip))
@@ -526,7 +526,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
 
     private class SelectedSetObserver(private val binding: DimenCameraProjectBinding, private val activity: DimenCameraProjectActivity) : (HashSet<Long>?) -> Unit {
         override fun invoke(set: HashSet<Long>?) {
-            NullSafeInvoker.safeLet2(set, binding, SelectAllLabelUpdater(activity))
+            NullSafeInvoker.ifAllNonNull2(set, binding, SelectAllLabelUpdater(activity))
             // Notifying the adapter while the RecyclerView is computing layout throws
             // IllegalStateException, so the refresh is skipped during that window.
             if (binding.projects.isComputingLayout) {
@@ -614,7 +614,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
             }
 
             // Leaving select mode hides the top panel through SelectModeObserver.
-            viewModel.inSelectStateLiveData.setValue(false)
+            viewModel.editMode.setValue(false)
         }
     }
 

@@ -313,7 +313,7 @@ public class PoseEditActivity extends AppCompatActivity {
             // uses for point mode and for an open preset.
             selectionMes.skeletonId = -1;
             selectionMes.pointIdx = -1;
-            binding.poseCanvas.setPoseAndSelection(pose, selectionMes);
+            binding.poseCanvas.setPoseAndAnchor(pose, selectionMes);
         }
         
         editorViewModel.draftPose.setValue(null);
@@ -437,7 +437,7 @@ public class PoseEditActivity extends AppCompatActivity {
             binding.btnAddPose.getDrawable().setTint(getResources().getColor(com.rich.oauth.R.color.white));
             binding.btnAddPose.invalidate();
         }
-        binding.poseCanvas.setPresetPose(pose);
+        binding.poseCanvas.setOverlayPose(pose);
         if (pose == null)
             return;
 
@@ -667,7 +667,7 @@ public class PoseEditActivity extends AppCompatActivity {
             public void setValue(int dstValueType) {
                 pose.setRatio(RatioHelper.ratioType2RatioStr(dstValueType));
                 int newSelected = ratioAdapter.selectRatio(dstValueType, false);
-                AnimationUtils2.scrollToPosition(binding.ratioSelector, newSelected, false);
+                AnimationUtils2.scrollToItemDefault(binding.ratioSelector, newSelected, false);
             }
         });
         pose.setRatio(RatioHelper.ratioType2RatioStr(ratioAdapter.getSelectedRatio()));
@@ -775,7 +775,7 @@ public class PoseEditActivity extends AppCompatActivity {
             selectedItem = ratioAdapter.selectRatio(ratioType, false);
         }
 
-        AnimationUtils2.scrollToPosition(binding.ratioSelector, selectedItem, false);
+        AnimationUtils2.scrollToItemDefault(binding.ratioSelector, selectedItem, false);
 
         // Loading must not be undoable, so both history stacks are emptied after the initial pose
         // is installed.
@@ -875,27 +875,27 @@ public class PoseEditActivity extends AppCompatActivity {
         if (stateViewModel.isLoading.getValue()) {
             selectionMes.skeletonId = -2;
             selectionMes.pointIdx = -1;
-            binding.poseCanvas.setPoseAndSelection(pose1, selectionMes);
+            binding.poseCanvas.setPoseAndAnchor(pose1, selectionMes);
         } else if (stateViewModel.isReady.getValue()) {
             selectionMes.skeletonId = -1;
             selectionMes.pointIdx = -1;
-            binding.poseCanvas.setPoseAndSelection(pose1, selectionMes);
+            binding.poseCanvas.setPoseAndAnchor(pose1, selectionMes);
         } else if (skeleton != null) {
             selectionMes.skeletonId = skeleton.getId();
             selectionMes.pointIdx = -1;
-            binding.poseCanvas.setPoseAndSelection(pose1, selectionMes);
+            binding.poseCanvas.setPoseAndAnchor(pose1, selectionMes);
         } else if (pointMes != null) {
             selectionMes.pointIdx = pointMes.pointIdx;
             selectionMes.skeletonId = pointMes.skeletonId;
-            binding.poseCanvas.setPoseAndSelection(pose1, selectionMes);
+            binding.poseCanvas.setPoseAndAnchor(pose1, selectionMes);
         } else if (Pose != null) {
             selectionMes.skeletonId = -1;
             selectionMes.pointIdx = -1;
-            binding.poseCanvas.setPoseAndSelection(pose1, selectionMes);
+            binding.poseCanvas.setPoseAndAnchor(pose1, selectionMes);
         } else {
             selectionMes.skeletonId = -2;
             selectionMes.pointIdx = -1;
-            binding.poseCanvas.setPoseAndSelection(pose1, selectionMes);
+            binding.poseCanvas.setPoseAndAnchor(pose1, selectionMes);
         }
         // Reordering needs at least two skeletons, so the up and down buttons are hidden
         // otherwise.
@@ -1180,7 +1180,7 @@ public class PoseEditActivity extends AppCompatActivity {
                             public void moveTo(Point dstPoint) {
                                 var point1 = editorViewModel.findPoint(pointMes);
                                 if (point1 != null) {
-                                    point1.set(dstPoint);
+                                    point1.set(dstPoint.x, dstPoint.y);
                                 }
                             }
                         });

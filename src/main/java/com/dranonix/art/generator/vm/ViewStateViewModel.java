@@ -10,35 +10,35 @@ import app.livedata.EventLiveData;
  * null.
  */
 public class ViewStateViewModel extends ViewModel {
-    public EventLiveData<Boolean> loadingEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> errorEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> successEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> cancelEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> addPoseEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> clearEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> cancelPresetEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> replacePoseEvent = new EventLiveData<>();
 
-    public EventLiveData<Boolean> retryEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> undoEvent = new EventLiveData<>();
 
-    public EventLiveData<Boolean> showEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> hideEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> resetEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> redoEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> selectBodyEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> selectPointEvent = new EventLiveData<>();
 
-    public EventLiveData<Boolean> openEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> closeEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> doneEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> tutorialEvent = new EventLiveData<>();
 
     public MutableLiveData<Boolean> isLoading = new MutableLiveData<>(false);
     public MutableLiveData<Boolean> isReady = new MutableLiveData<>(false);
     public MutableLiveData<Boolean> isVisible = new MutableLiveData<>(false);
 
 
-    public EventLiveData<Boolean> dismissEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> confirmEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> submitEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> duplicateEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> clearPresetSelectionEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> presetModeEvent = new EventLiveData<>();
 
 
-    public EventLiveData<Boolean> tapEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> moveDownEvent = new EventLiveData<>();
     public EventLiveData<Boolean> backEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> scrollEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> moveUpEvent = new EventLiveData<>();
 
-    public EventLiveData<Boolean> updateEvent = new EventLiveData<>();
+    public EventLiveData<Boolean> switchPresetEvent = new EventLiveData<>();
     public MutableLiveData<Boolean> isEnabled = new MutableLiveData<>(true);
     /**
      * When true, the view counts as active even while it is hidden.
