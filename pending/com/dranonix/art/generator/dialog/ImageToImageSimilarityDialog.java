@@ -20,7 +20,7 @@ import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBar;
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBarListener;
-import com.dranonix.art.generator.vm.AuthRequest;
+import com.dranonix.art.generator.vm.ReferenceModeViewModel;
 import com.dranonix.art.generator.vm.DreamEditViewModel;
 import com.lxj.xpopup.core.CenterPopupView;
 
@@ -33,7 +33,7 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
      */
     private int selectPosition = 3;
     private IViewModelProvider host;
-    private AuthRequest cropViewModel;
+    private ReferenceModeViewModel cropViewModel;
     private DreamEditViewModel userViewModel;
     private ImageEditDialogBinding binding;
     /**
@@ -58,8 +58,8 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
     }
 
     private void bindViewModels() {
-        userViewModel = ((ViewModelProvider) host.getStoreProvider().get()).get(DreamEditViewModel.class);
-        cropViewModel = ((ViewModelProvider) host.getStoreProvider().get()).get(AuthRequest.class);
+        userViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(DreamEditViewModel.class);
+        cropViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(ReferenceModeViewModel.class);
     }
 
     private LifecycleOwner getLifecycleOwner() {
@@ -141,20 +141,20 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
                 callback.onConfirm();
             }
         } else if (view == binding.image) {
-            CropImageResultBean cropResult = cropViewModel.cropResult.getValue();
+            CropImageResultBean cropResult = cropViewModel.selectedCropResult.getValue();
             if (cropResult != null) {
                 new ImageCropLaunchBuilder(host.getActivity()).setCropResult(cropResult)
                         .setListType(0).setCropType(userViewModel.getImageAspectTypeLiveData().getValue()).start();
             }
         } else if (view == binding.okButton) {
-            CropImageResultBean cropResult = cropViewModel.cropResult.getValue();
+            CropImageResultBean cropResult = cropViewModel.selectedCropResult.getValue();
             if (cropResult != null) {
                 // Staged crop and demo values are copied into the edit view model only on OK, so
                 // Cancel leaves the edit state unchanged.
                 userViewModel.getImageAspectTypeLiveData().setValue(cropResult.getCropRatio());
-                userViewModel.getCropImageResultLiveData().setValue(cropViewModel.cropResult.getValue());
+                userViewModel.getCropImageResultLiveData().setValue(cropViewModel.selectedCropResult.getValue());
             }
-            DemoMediaItem demoItem = cropViewModel.demoItem.getValue();
+            DemoMediaItem demoItem = cropViewModel.selectedDemoItem.getValue();
             if (demoItem != null) {
                 userViewModel.getDemoMediaItemLiveData().setValue(demoItem);
             }
@@ -176,13 +176,13 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
     }
 
     private void observeData() {
-        cropViewModel.cropResult.observe(getLifecycleOwner(), this::onCropResultChanged);
-        cropViewModel.demoItem.observe(getLifecycleOwner(), this::onMediaItemChanged);
+        cropViewModel.selectedCropResult.observe(getLifecycleOwner(), this::onCropResultChanged);
+        cropViewModel.selectedDemoItem.observe(getLifecycleOwner(), this::onMediaItemChanged);
     }
 
     private void refreshPreview() {
-        CropImageResultBean cropImageResultBean = cropViewModel.cropResult.getValue();
-        DemoMediaItem demoMediaItem = cropViewModel.demoItem.getValue();
+        CropImageResultBean cropImageResultBean = cropViewModel.selectedCropResult.getValue();
+        DemoMediaItem demoMediaItem = cropViewModel.selectedDemoItem.getValue();
         if (cropImageResultBean != null) {
             // Prefers the cropped file and falls back to the source image when the crop path is
             // empty; a crop result takes precedence over a demo item.

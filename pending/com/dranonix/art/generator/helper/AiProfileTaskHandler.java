@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import callback.ResultCallback;
 
-import dialogs.MessageDialog;
+import app.dialog3.MessageDialog;
 
 import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle;
 import com.dranonix.art.generator.bean.aiprofile.AiProfileDraft;

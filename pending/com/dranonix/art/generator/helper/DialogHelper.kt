@@ -2,7 +2,7 @@ package com.dranonix.art.generator.helper
 
 import analytics.EventTracker
 import app.dialog3.DismissDialog
-import dialogs.MessageDialog
+import app.dialog3.MessageDialog
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.dialog.ImageCensorDialog

@@ -21,8 +21,8 @@ import com.dranonix.art.generator.bean.config.dream.DreamStyleItem;
 import com.dranonix.art.generator.bean.creativeTemplate.ICreativeStatic;
 import com.dranonix.art.generator.bean.media.MediaDemo;
 import com.dranonix.art.generator.repository.taskData.TaskData;
-import com.dranonix.art.generator.utils.ObjectUtil;
-import com.dranonix.art.generator.utils.ThreadUtil;
+import com.dranonix.art.generator.utils.IntegerUtils;
+import com.dranonix.art.generator.utils.ThreadUtils;
 import com.prilaren.libtemplate.bean.TemplateBean;
 
 import java.util.Collections;
@@ -202,7 +202,7 @@ public class AppConfigManager extends ViewModel {
      */
     public int getStrength(long timestamp) {
         Map<Long, Integer> map = positionMap.getValue();
-        return map != null && map.containsKey(timestamp) ? ObjectUtil.unboxOrDefault(map.get(timestamp), 1) : 1;
+        return map != null && map.containsKey(timestamp) ? IntegerUtils.unboxOrDefault(map.get(timestamp), 1) : 1;
     }
 
     /**
@@ -227,10 +227,10 @@ public class AppConfigManager extends ViewModel {
      * through setProgress.
      */
     public void postProgress(int value) {
-        if (ThreadUtil.isMainThread()) {
+        if (ThreadUtils.isMainThread()) {
             progress.setValue(value);
         } else {
-            ThreadUtil.postToMainThread(() -> setProgress(value));
+            ThreadUtils.postToMainThread(() -> setProgress(value));
         }
     }
 }

@@ -107,9 +107,9 @@ public class DreamStyleViewModel extends ViewModel {
     private void loadStyleGroups(int mode, Runnable runnable) {
         // The task mode is recorded before the lists are built, even when no groups come back for
         // this mode.
-        AppRuntime.getInstance().setTaskMode(mode);
+        DreamStyleViewModel4.getInstance().saveRecentlyUsedStyle(mode);
 
-        List<StyleGroup> dreamGroups = ConfigManager2.getInstance().getDreamStyleGroups(mode);
+        List<StyleGroup> dreamGroups = ConfigManager2.getInstance().getStyleGroups(mode);
         List<String> dreamStyleIds = new ArrayList<>();
         List<StyleGroup> listGroup = new ArrayList<>();
         if (Objects.nonNull(dreamGroups)) {
@@ -120,7 +120,7 @@ public class DreamStyleViewModel extends ViewModel {
                     // Flux styles are dropped from both the group lists and the flat id list
                     // unless the grayscale flag is on; the id lookup is not checked for null here.
                     if (!GrayscaleFeature.FLUX_1.judge()) {
-                        DreamStyleItem styleItem = ConfigManager2.getInstance().getDreamStyleItem(groupId);
+                        DreamStyleItem styleItem = ConfigManager2.getInstance().findStyleItem(groupId);
                         if (styleItem.isFluxStyle()) continue;  // 灰度功能：只有灰度用户才可以用 flux 风格
                     }
                     styles.add(groupId);
@@ -132,8 +132,8 @@ public class DreamStyleViewModel extends ViewModel {
                 if (!styles.isEmpty()) listGroup.add(styleClone);
             }
 
-            String staticStyleIdTemp = AppRuntime.getInstance().getLastStyleId(mode);
-            DreamStyleItem lastStaticStyleItem = ConfigManager2.getInstance().getDreamStyleItem(staticStyleIdTemp);
+            String staticStyleIdTemp = DreamStyleViewModel4.getInstance().getRecentlyUsedStyleId(mode);
+            DreamStyleItem lastStaticStyleItem = ConfigManager2.getInstance().findStyleItem(staticStyleIdTemp);
             // The last used style of this mode is pinned near the top, but only if it still
             // resolves to a style and passes the same flux gate.
             if (staticStyleIdTemp != null && lastStaticStyleItem != null && (!lastStaticStyleItem.isFluxStyle() || GrayscaleFeature.FLUX_1.judge())) {
@@ -149,7 +149,7 @@ public class DreamStyleViewModel extends ViewModel {
 
                 // The flat id list gets the same insertion, except for styles the config marks as
                 // excluded.
-                if (!dreamStyleIds.subList(0, 10).contains(staticStyleIdTemp) && !ConfigManager2.getInstance().isStyleExcluded(staticStyleIdTemp)) {
+                if (!dreamStyleIds.subList(0, 10).contains(staticStyleIdTemp) && !ConfigManager2.getInstance().isStyleMissing(staticStyleIdTemp)) {
                     dreamStyleIds.add(5, staticStyleIdTemp);
                 }
             }
@@ -170,10 +170,10 @@ public class DreamStyleViewModel extends ViewModel {
         if (UserInfoManager.getInstance().isVip() ||
                 !WxLoginHelper.getInstance().isLoggedIn() ||
                 !ConfigManager2.getInstance().getStyleExtraInfo(styleItem.stylesId).pro ||
-                !TextUtils.isEmpty(UserPreferenceHelper.getSavedStyleId()) ||
-                !AdConfigManager.getInstance().isEnabled()) return;
+                !TextUtils.isEmpty(UserPreferenceHelper.getUnlockStyleFromRateReward()) ||
+                !AdConfigManager.getInstance().canShowRewardAd()) return;
 
-        int times = UserPreferenceHelper.getStyleSelectCount();
+        int times = UserPreferenceHelper.incrementOnclickLockStyleTime();
         // Fires only on the 1st, 5th and 7th style selection, not on every one.
         if (times == 1 || times == 5 || times == 7) {
             proStyleEvent.setValue(styleItem);
@@ -186,7 +186,7 @@ public class DreamStyleViewModel extends ViewModel {
     private void selectStyle(DreamStyleItem styleItem) {
         // A child style sets both levels; a top-level style becomes primary and its secondary is
         // worked out from it.
-        DreamStyleItem parentStyle = AppRuntime.getInstance().getParentStyle(styleItem);
+        DreamStyleItem parentStyle = DreamStyleViewModel4.getInstance().findComposedParent(styleItem);
         if (parentStyle != null) {
             primaryStyle.setValue(parentStyle);
             secondaryStyle.setValue(styleItem);
@@ -223,7 +223,7 @@ public class DreamStyleViewModel extends ViewModel {
                 // parent.
                 subStyleId = pStyle.getDefaultSecondaryDreamStyleId();
             }
-            DreamStyleItem sItem = ConfigManager2.getInstance().getDreamStyleItem(subStyleId);
+            DreamStyleItem sItem = ConfigManager2.getInstance().findStyleItem(subStyleId);
             secondaryStyle.setValue(sItem);
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.dranonix.art.generator.App;
 import app.billing2.BillingCatalog;
-import com.dranonix.art.generator.utils.ThreadUtil;
+import com.dranonix.art.generator.utils.ThreadUtils;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -74,10 +74,10 @@ public class VipViewModel extends ViewModel {
             countDownLatch.countDown();
         }
         // On the main thread the update runs inline, so a waiting caller never blocks on itself.
-        if (ThreadUtil.isMainThread()) {
+        if (ThreadUtils.isMainThread()) {
             r.run();
         } else {
-            ThreadUtil.postToMainThread(r);
+            ThreadUtils.postToMainThread(r);
         }
         try {
             // The timeout result is ignored, so after 500 ms the call returns whether or not the

@@ -96,7 +96,7 @@ import com.dranonix.art.generator.vm.AppConfigManager;
 import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.DreamEditViewModel;
 import com.dranonix.art.generator.vm.DreamStyleViewModel;
-import com.dranonix.art.generator.vm.ImageToImageViewModel;
+import com.dranonix.art.generator.vm.ReferenceModeViewModel;
 import com.dranonix.art.generator.vm.PromptData;
 import com.dranonix.art.generator.vm.RecentStyleManager;
 import com.dranonix.art.generator.vm.controlmode.ControlModeIntent;
@@ -140,7 +140,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private ImageToImageUploadTipDialog uploadTipDialog;
     private DreamStyleViewModel dreamVm;
     private DreamEditViewModel settingsVm;
-    private ImageToImageViewModel imageToImageVm;
+    private ReferenceModeViewModel imageToImageVm;
     private ControlModeUploadViewModel controlModeVm;
     private boolean needsReload;
     private CountDownLatch promptReadyLatch;
@@ -1145,8 +1145,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void showSimilarityDialog(CropImageResultBean cropResult, DemoMediaItem demoItem, int aspectType) {
         if (cropResult == null && demoItem == null) return;
-        imageToImageVm.cropResult.setValue(cropResult);
-        imageToImageVm.demoItem.setValue(demoItem);
+        imageToImageVm.selectedCropResult.setValue(cropResult);
+        imageToImageVm.selectedDemoItem.setValue(demoItem);
         imageToImageVm.aspectType.setValue(aspectType);
 
         // An open dialog is not stacked twice. A closed instance is replaced.
@@ -1161,7 +1161,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         similarityDialog.setCallback(new ImageToImageSimilarityDialog.SimilarityCallback() {
             @Override
             public void onConfirm() {
-                imageToImageVm.cropResult.setValue(null);
+                imageToImageVm.selectedCropResult.setValue(null);
                 showUploadTipDialog();
             }
 
@@ -1537,7 +1537,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                     // While the similarity dialog is open, a new crop only updates its data.
                     // Otherwise routing depends on the active mode.
                     if (similarityDialog != null && similarityDialog.isShow()) {
-                        imageToImageVm.cropResult.setValue(resultBean);
+                        imageToImageVm.selectedCropResult.setValue(resultBean);
                         imageToImageVm.aspectType.setValue(resultBean.getCropRatio());
                     } else {
                         imageToImageVm.aspectType.setValue(resultBean.getCropRatio());
@@ -1550,7 +1550,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                                 showModeSelectDialog(mode);
                                 break;
                             case 2:
-                                imageToImageVm.cropResult.setValue(resultBean);
+                                imageToImageVm.selectedCropResult.setValue(resultBean);
                                 showSimilarityDialog(resultBean, null, resultBean.getCropRatio());
                                 break;
                             case 5:
@@ -2177,7 +2177,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         super.onCreate(savedInstanceState);
         dreamVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(DreamStyleViewModel.class);
         settingsVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(DreamEditViewModel.class);
-        imageToImageVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(ImageToImageViewModel.class);
+        imageToImageVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(ReferenceModeViewModel.class);
         controlModeVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(ControlModeUploadViewModel.class);
         // One-count latch released by markStyleLoaded. awaitAndApplyPrompt blocks on it off the UI
         // thread, so the entry prompt is applied only after a default style is chosen.

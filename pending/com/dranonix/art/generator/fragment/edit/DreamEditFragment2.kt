@@ -469,7 +469,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
         styleViewModel =
             viewModelStoreLazy.value[DreamStyleSelectViewModel::class.java]
 
-        viewModel.bindViewModels(this, epViewModel)
+        viewModel.initViewModels(this, epViewModel)
     }
 
 

@@ -34,7 +34,7 @@ import com.dranonix.art.generator.cn.R
 /**
  * 创想页面管理类
  */
-class DreamEditViewModelV2 : MVIBaseViewModel() {
+class DreamEditViewModel2 : MVIBaseViewModel() {
 
     companion object {
 
