@@ -33,7 +33,7 @@ import com.dranonix.art.generator.callback.ResultCallback;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.LoadingBinding;
 import com.dranonix.art.generator.dialog.NotificationPermissionDialog;
-import com.dranonix.art.generator.dialog.ServerBusyDialog;
+import com.dranonix.art.generator.dialog.MessageDialog;
 import com.dranonix.art.generator.event.BackToHomeEvent;
 import com.dranonix.art.generator.event.DreamResultEvent;
 import com.dranonix.art.generator.event.MainRefreshEvent;
@@ -331,7 +331,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
 
     public void showBusyDialog() {
         if (!this.isFinishing() && !this.isDestroyed()) {
-            ServerBusyDialog alert = new ServerBusyDialog(this);
+            MessageDialog alert = new MessageDialog(this);
             alert.setOnConfirm(this::finish);
             alert.show();
         }

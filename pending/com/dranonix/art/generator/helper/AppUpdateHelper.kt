@@ -15,7 +15,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.activity.BaseDialogActivity
 import com.dranonix.art.generator.dialog.AppUpdateTipDialog
-import com.dranonix.art.generator.dialog.CheckAppVersionDialog
+import com.dranonix.art.generator.dialog.AppUpdateTipDialog as CheckAppVersionDialog
 import com.dranonix.art.generator.effectmovepic.model.melrivan.LocalizedName
 import com.dranonix.art.generator.utils.FileUtils
 import com.dranonix.art.generator.utils.RegionUtils

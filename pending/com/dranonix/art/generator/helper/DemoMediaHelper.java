@@ -8,7 +8,7 @@ import com.dranonix.art.generator.bean.config.ControlModeItem;
 import com.dranonix.art.generator.bean.config.DemoMediaItem;
 import com.dranonix.art.generator.bean.config.QRCodeDemoItem;
 import com.dranonix.art.generator.bean.media.MediaDemo;
-import com.dranonix.art.generator.dialog.DemoDownloadDialog;
+import com.dranonix.art.generator.dialog.DownloadProgressDialog3;
 import com.dranonix.art.generator.manager.ConfigManager2;
 import com.dranonix.art.generator.utils.RegionUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -147,7 +147,7 @@ public class DemoMediaHelper {
         }
     }
 
-    private static void postDialogUpdate(DemoDownloadDialog dialog) {
+    private static void postDialogUpdate(DownloadProgressDialog3 dialog) {
         ThreadUtils.postToMainThread(dialog::markFinished);
     }
 
@@ -157,7 +157,7 @@ public class DemoMediaHelper {
         }
     }
 
-    private static void postDialogUpdateAfterDownload(DemoDownloadDialog dialog) {
+    private static void postDialogUpdateAfterDownload(DownloadProgressDialog3 dialog) {
         ThreadUtils.postToMainThread(dialog::markFinished);
     }
 
@@ -179,7 +179,7 @@ public class DemoMediaHelper {
         }
         // The dialog's confirm callback is what runs onComplete once downloading has finished;
         // onComplete is not called from the download callbacks themselves.
-        DemoDownloadDialog dialog = new DemoDownloadDialog(activity, detectModelIds, progressStyle, true, () -> runOnConfirm(onComplete));
+        DownloadProgressDialog3 dialog = new DownloadProgressDialog3(activity, detectModelIds, progressStyle, true, () -> runOnConfirm(onComplete));
         dialog.setMessage(message);
 
         // demoCount must be computed with the same test startDownload uses to skip files,
@@ -221,7 +221,7 @@ public class DemoMediaHelper {
             }
             return;
         }
-        DemoDownloadDialog dialog = new DemoDownloadDialog(activity, circularStyle, true, () -> runOnDismiss(onDismiss));
+        DownloadProgressDialog3 dialog = new DownloadProgressDialog3(activity, null, circularStyle, true, () -> runOnDismiss(onDismiss));
         dialog.setMessage(message);
 
         int demoCount = 0;

@@ -5,7 +5,7 @@ import app.dialog3.DismissDialog
 import app.dialog3.MessageDialog
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.dialog.ConfirmDialog
-import com.dranonix.art.generator.dialog.ImageCensorDialog
+import com.dranonix.art.generator.dialog.IllegalImageDialog
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog
 import com.dranonix.art.generator.manager.GenerateManager
@@ -26,7 +26,7 @@ class DialogHelper {
             // With no current activity, no dialog is shown and the callback is silently dropped.
             val activity = App.currentActivity
             if (activity != null) {
-                val dialog = ImageCensorDialog(activity, aiExpandTaskData.imageOutput.uploadImagePath
+                val dialog = IllegalImageDialog(activity, aiExpandTaskData.imageOutput.uploadImagePath
                     ?: "", aiExpandTaskData.imageOutput.censorResult, "", 2)
                 // runnable runs only through the dialog listener, not when the dialog is shown.
                 dialog.setListener {

@@ -16,7 +16,7 @@ import com.dranonix.art.generator.activity.vip.VipLauncher
 import com.dranonix.art.generator.bean.media.MediaDemo
 import com.dranonix.art.generator.billing.manager.BillingConfigManager
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.dialog.DownloadConfirmDialog
+import com.dranonix.art.generator.dialog.DownloadResDialog as DownloadConfirmDialog
 import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.manager.ServiceLocator
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager

@@ -9,7 +9,7 @@ import app.dialog3.DismissDialog;
 import com.duowan.vnnlib.R;
 import com.dranonix.art.generator.dialog.BindVipDialog;
 import com.dranonix.art.generator.dialog.ConfirmDialog;
-import com.dranonix.art.generator.dialog.ServerBusyDialog;
+import com.dranonix.art.generator.dialog.MessageDialog;
 import com.dranonix.art.generator.dialog.TaskSubmitDialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog;
@@ -233,7 +233,7 @@ public abstract class TaskErrorHandler<T> {
     }
 
     private void showServerBusyDialog() {
-        ServerBusyDialog dialog = new ServerBusyDialog(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.show();
     }
 }

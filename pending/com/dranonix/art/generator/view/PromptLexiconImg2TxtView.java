@@ -28,7 +28,7 @@ import com.dranonix.art.generator.bean.aidream.AIEditTabType;
 import com.dranonix.art.generator.billing.manager.BillingConfigManager;
 import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.dialog.ImageCensorDialog;
+import com.dranonix.art.generator.dialog.IllegalImageDialog;
 import com.dranonix.art.generator.dialog.TextMessageDialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTip2Dialog;
 import com.dranonix.art.generator.dialog.stopservice.StopServiceTipDialog;
@@ -560,8 +560,8 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         Activity activity = host.getActivity();
         com.dranonix.art.generator.http.polling.GenerateManager.CensorResult censorResult = new com.dranonix.art.generator.http.polling.GenerateManager.CensorResult(2, viewModel.hintText.getValue());
         String imageUrl = viewModel.inputText.getValue();
-        ImageCensorDialog censorDialog = new ImageCensorDialog(activity, imageUrl, censorResult, "", 2);
-        censorDialog.setOnRetryListener(() -> {
+        IllegalImageDialog censorDialog = new IllegalImageDialog(activity, imageUrl, censorResult, "", 2);
+        censorDialog.setListener(() -> {
             onRetryRequested();
         });
 

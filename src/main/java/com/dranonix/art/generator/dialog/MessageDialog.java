@@ -16,6 +16,7 @@ public class MessageDialog extends BaseDialog {
     private String title;
     private String content;
     private boolean centered = false;
+    private Runnable onConfirm;
 
     DialogCommonOneBtnBinding binding = DialogCommonOneBtnBinding.inflate(getLayoutInflater());
 
@@ -66,7 +67,15 @@ public class MessageDialog extends BaseDialog {
         binding.okButton.setOnClickListener(this::onOkClicked);
     }
 
+    /** Runs after the OK button has closed the dialog. */
+    public void setOnConfirm(Runnable onConfirm) {
+        this.onConfirm = onConfirm;
+    }
+
     private void onOkClicked(View view) {
         this.animateOut();
+        if (onConfirm != null) {
+            onConfirm.run();
+        }
     }
 }
