@@ -45,7 +45,7 @@ import com.dranonix.art.generator.view.ComparisonSlider;
 import com.dranonix.art.generator.vm.AppConfigManager;
 import com.dranonix.art.generator.vm.ProjectSelectionViewModel;
 
-import app.attrs.BuildFlags;
+import app.attrs.DebugFlags;
 import app.billing2.BillingCatalog;
 import app.ui.binding.ProjectItemBinding;
 
@@ -714,7 +714,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             // 调试模式下，添加导出按钮的点击监听器。在生产模式下，不显示导出按钮
-            if (BuildFlags.currentFlavor == BuildFlags.internalFlavor) {
+            if (DebugFlags.debugMode) {
                 binding.tvDebugBtnExport.setVisibility(View.VISIBLE);
                 binding.tvDebugBtnExport.setOnClickListener(v -> exportDraftAsync(p, v));
             }

@@ -58,7 +58,7 @@ public class PromptHistoryAdapter extends RecyclerView.Adapter<PromptHistoryAdap
         data.addAll(selectedList);
         // Every path that changes the selection ends here, so observers see the same set as the
         // adapter, including an empty one.
-        viewModel.selectedHistories.setValue(data);
+        viewModel.historyEvent.setValue(data);
     }
 
     @Override

@@ -21,14 +21,14 @@ import com.lxj.xpopup.core.CenterPopupView;
 import java.io.File;
 import java.util.Map;
 
-import player.PlayerControl;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
-import player.PlayerEventListener;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 
 /**
  * 风格Pro视频弹窗
  */
-public class StyleProDialog extends CenterPopupView implements PlayerControl, PlayerEventListener {
+public class StyleProDialog extends CenterPopupView implements OnPreparedListener, OnCompletionListener {
 
     private VideoPurchaseBinding binding;
     private Map<String, DownloadTask> downloadTasks;
@@ -226,7 +226,7 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
     }
 
     @Override
-    public void pause() {
+    public void onCompletion() {
         if (videoView != null) {
             videoView.pause(false);
         }
@@ -236,9 +236,9 @@ public class StyleProDialog extends CenterPopupView implements PlayerControl, Pl
     }
 
     @Override
-    public void restart() {
+    public void onPrepared() {
         if (videoView != null) {
-            // Playback restarts from position 0 whenever the player asks for a restart.
+            // Once the video is prepared, playback starts from position 0.
             videoView.seekTo(0);
             videoView.start();
         }

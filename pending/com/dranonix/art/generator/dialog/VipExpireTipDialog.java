@@ -33,7 +33,7 @@ import analytics.EventTracker;
 import app.ui.binding.DialogVipExpireTipBinding;
 import app.ui.binding.TitledDisplayBinding;
 
-import common.ListUtils;
+import java.util.Optional;
 
 /**
  * Banner of config items, each an image or looping video, with one page dot per item; video files
@@ -247,7 +247,7 @@ public class VipExpireTipDialog extends BaseDialog {
     private void loadVipItems() {
 
         List<VipExpireDescriptionItem> list =
-                ListUtils.ofNullable(ConfigManager2.getInstance().getVipExpireList()).orElse(new ArrayList<>());
+                Optional.ofNullable(ConfigManager2.getInstance().getVipExpireList()).orElse(new ArrayList<>());
         binding.bannerView.refreshData(list);
         ThreadUtils.postToMainThread(() -> onVipListLoaded(list));
     }

@@ -197,7 +197,7 @@ public class ArtworkViewModel2 extends ViewModel {
      */
     public List<ArtworkAiFilter> getAiFilters() {
         if (aiFilterCache.isEmpty()) {
-            aiFilterCache.addAll(ConfigManager2.getInstance().getModificationConfig().getAiFilters());
+            aiFilterCache.addAll(ConfigManager2.getInstance().getDreamRepository().getAiFilters());
         }
         return new ArrayList<>(aiFilterCache);
     }
@@ -284,7 +284,7 @@ public class ArtworkViewModel2 extends ViewModel {
     }
 
     public List<ArtworkAiFilter> loadAiFilters() {
-        return ConfigManager2.getInstance().getModificationConfig().getAiFilterItems();
+        return ConfigManager2.getInstance().getDreamRepository().getAiFilterOptionsList();
     }
 
     /**

@@ -9,7 +9,7 @@ import app.download2.FileDownloader;
 import app.files.FileUtils;
 import app.livedata.DistinctLiveData;
 import app.livedata.EventLiveData;
-import net.ResourceUrls;
+import app.api.ServerConfig;
 import app.util2.FilePaths;
 
 import com.dranonix.art.generator.bean.config.BeforeAfterTemplate;
@@ -108,7 +108,7 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
         String resZipDirPath = FilePaths.getResPath(resName);
 
         //下载路径
-        String downloadPath = ResourceUrls.getDownloadUrl(resName);
+        String downloadPath = ServerConfig.resourceUrl(resName);
 
 
         //判断是否下载

@@ -60,9 +60,9 @@ class DreamEditViewModel2 : MVIBaseViewModel() {
             // Topic and defaultStyleId are consulted only when there is no artwork; with an
             // artwork, the artwork's own style wins over both.
             if (artwork == null) {
-                if (dreamEditEnterParam?.getArtwork()TopicFunc == ArtworkTopic.BANNER_FUNC_GENERATE_LINEART) {
+                if (dreamEditEnterParam?.artworkTopicFunc == ArtworkTopic.BANNER_FUNC_GENERATE_LINEART) {
                     style = ConfigManager2.getInstance().findStyleItem("lineart")
-                } else if (dreamEditEnterParam?.getArtwork()TopicFunc == ArtworkTopic.BANNER_FUNC_POSTER) {
+                } else if (dreamEditEnterParam?.artworkTopicFunc == ArtworkTopic.BANNER_FUNC_POSTER) {
                     style = ConfigManager2.getInstance().findStyleItem("Illustration")
                 } else {
                     val defaultStyleId = dreamEditEnterParam?.defaultStyleId
@@ -357,7 +357,7 @@ class DreamEditViewModel2 : MVIBaseViewModel() {
                     }
             } else {
                 RandomPromptHelper.getInstance()
-                    .asyncRandomPrompt(
+                    .tryAsyncGetRandomPrompt(
                         useLineArtPrompt, dreamStyleItem.stylesId,
                         dreamStyleItem.mode
                     ) { randomPrompt: RandomPrompt? ->
@@ -388,7 +388,7 @@ class DreamEditViewModel2 : MVIBaseViewModel() {
                     }
             } else {
                 RandomPromptHelper.getInstance()
-                    .asyncAreaRandomPrompt(firstRequest, useLineArtPrompt) { randomPrompt: RandomPrompt? ->
+                    .tryAsyncGetAreaRandomPrompt(firstRequest, useLineArtPrompt) { randomPrompt: RandomPrompt? ->
                         CoroutineScope(Dispatchers.Main).launch {
                             applyRandomPrompt(
                                 randomPrompt,
@@ -429,7 +429,7 @@ class DreamEditViewModel2 : MVIBaseViewModel() {
             //直接使用作品的宽高比例
             vmUploadImage.imageAspectTypeLiveData.value = artwork.imageAspectType
         }
-        if (enterParam?.getArtwork()TopicFunc == ArtworkTopic.BANNER_FUNC_POSTER) {
+        if (enterParam?.artworkTopicFunc == ArtworkTopic.BANNER_FUNC_POSTER) {
             //海报入口固定使用比例类型4
             vmUploadImage.imageAspectTypeLiveData.value = 4
         }

@@ -64,7 +64,7 @@ public class PromptAIHistoryActivity extends BaseDialogActivity {
     }
 
     private void observeViewModel() {
-        viewModel.selectedHistories.observe(this, this::updateSelectAllState);
+        viewModel.historyEvent.observe(this, this::updateSelectAllState);
         viewModel.mode.observe(this, this::onModeChanged);
     }
 

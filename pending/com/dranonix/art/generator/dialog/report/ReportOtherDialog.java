@@ -284,7 +284,7 @@ public class ReportOtherDialog extends CenterPopupView {
             getPopupContentView().animate()
                     .translationY(-DensityUtil.dp2px(50.0F))
                     .setDuration(180)
-                    .setInterpolator(new o0.c_2())
+                    .setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                     .start();
         }
     }
