@@ -214,18 +214,18 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
     }
 
     private void onMuteChanged(Boolean isMute) {
-        binding.musicSwitch.setSelected(isMute);
+        binding.ivMusicSwitch.setSelected(isMute);
         // The value observed is treated as "music on". true gives volume 1 and false gives 0,
         // whatever the handler name suggests.
         float volume = isMute ? 1f : 0f;
         if (player != null)
-            player.setVolume2(volume);
+            player.setVolume(volume);
     }
 
     private void onReadyChanged(Boolean ready) {
         if (!ready) return;
         if (player!=null){
-            player.addSurfaceCallback(playerListener);
+            player.addPendingTask(playerListener);
             player.play();
         }
     }
@@ -289,7 +289,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
      * then does nothing. Setting progress to 0 shows the bar and also blocks further clicks.
      */
     private void onExportClicked() {
-         if(!binding.createButton.isSelected()) return;
+         if(!binding.tvBfCreateBtn.isSelected()) return;
          viewModel.aspectRatio.setValue(0f); // 显示ProgressBar,进度为0
          pausePlayer();
          EventTracker.reportExportClick();
@@ -391,11 +391,11 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
 
     private void showProgress(float progress) {
         if(progress != -1f){
-            binding.exportingLayout.setVisibility(VISIBLE);
-            binding.exportProgress.setProgress(progress);
+            binding.rlBfExporting.setVisibility(VISIBLE);
+            binding.exportProgressViewBf.setProgress(progress);
         }else{
             // INVISIBLE is used rather than GONE so the layout does not shift.
-            binding.exportingLayout.setVisibility(INVISIBLE); // 此处要保持原布局占位
+            binding.rlBfExporting.setVisibility(INVISIBLE); // 此处要保持原布局占位
         }
     }
 
@@ -407,9 +407,9 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         // Only a template that needs no download starts the preview. startPlayer does nothing
         // while a player already exists.
         if (needsDownload(template)) {
-            binding.downloadLayout.setVisibility(View.VISIBLE);
+            binding.rlBfContainDownload.setVisibility(View.VISIBLE);
         } else {
-            binding.downloadLayout.setVisibility(INVISIBLE);
+            binding.rlBfContainDownload.setVisibility(INVISIBLE);
             refreshPlayer();
         }
     }
@@ -430,7 +430,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
 
         // 1. 保留旧的surface，新的准备好后再移除
         if (playerSurface != null) {
-            View oldView = binding.displayFrame.findViewWithTag("playerSurfaceView");
+            View oldView = binding.flBfContainDisplay.findViewWithTag("playerSurfaceView");
             if (oldView != null) {
                 oldPlayerSurface = playerSurface;
             }
@@ -445,13 +445,13 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         playerSurface.setZOrderMediaOverlay(true);
         playerSurface.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         player = new TemplatePlayer(playerSurface);
-        player.addListener(getBaseOnPlayListener(), 0);
+        player.addTimeListener(getBaseOnPlayListener(), 0);
 
         // 3. 监听player
-        player.addSurfaceCallback(playerListener);
+        player.addPendingTask(playerListener);
 
         // 4. 使用附加的FrameLayout布局
-        binding.displayFrame.addView(playerSurface);
+        binding.flBfContainDisplay.addView(playerSurface);
         return true;
     }
 
@@ -460,7 +460,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
      * a background thread on readyLatch.
      */
     private void startPlayer() {
-        binding.createButton.setSelected(false);
+        binding.tvBfCreateBtn.setSelected(false);
         boolean ok = createPlayerSurface();
         if (!ok) { // 不需要创建
             return;
@@ -472,13 +472,13 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
 
     private void showLoading(boolean isLoading) {
         if (isLoading) {
-            binding.loadingLayout.setVisibility(VISIBLE);
+            binding.rlBfContainLoading.setVisibility(VISIBLE);
             Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
             rotateAnimation.setInterpolator(new LinearInterpolator());
-            binding.loadingImage.startAnimation(rotateAnimation);
+            binding.ivBfContainLoading.startAnimation(rotateAnimation);
         } else {
-            binding.loadingLayout.setVisibility(GONE);
-            binding.loadingImage.clearAnimation();
+            binding.rlBfContainLoading.setVisibility(GONE);
+            binding.ivBfContainLoading.clearAnimation();
         }
     }
 
@@ -590,13 +590,13 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         boolean musicOn = viewModel.isLoadingEnabled.getValue();
         float volume = musicOn ? 1f : 0f;
         if (player != null)
-            player.setVolume2(volume);
+            player.setVolume(volume);
         seekPlayerToStart();
         if (oldPlayerSurface != null) {
-            binding.displayFrame.removeView(oldPlayerSurface);
+            binding.flBfContainDisplay.removeView(oldPlayerSurface);
             oldPlayerSurface = null;
         }
-        binding.createButton.setSelected(true);
+        binding.tvBfCreateBtn.setSelected(true);
     }
 
     /**
@@ -646,28 +646,28 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
 
     private void setupViews() {
         TextViewUtil.setHighlightedText(
-                binding.titleText,
+                binding.tvBfTitle,
                 getContext().getString(R.string.one_click_to_create_before_after_compare_video),
                 getContext().getString(R.string.one_click_to_create_before_after_compare_video_highlight_key),
                 Color.parseColor("#BBD0F5")    // 速配创作的高亮处理
         );
-        binding.exportProgress.setCornerRadii(
+        binding.exportProgressViewBf.setCornerRadii(
                 DensityUtils.dpToPx(8f), DensityUtils.dpToPx(8f),
                 DensityUtils.dpToPx(0f), DensityUtils.dpToPx(8f)
         );
 
         binding.getRoot().setOnClickListener(BeforeAfterCreatePanel::onRootClicked);
-        binding.backButton.setOnClickListener(this::onCancelClicked);
-        binding.musicSwitch.setOnClickListener(this::onMuteClicked);
+        binding.ivBfBackBtn.setOnClickListener(this::onCancelClicked);
+        binding.ivMusicSwitch.setOnClickListener(this::onMuteClicked);
         TemplateListAdapter adapter = new TemplateListAdapter(getContext());
 
-        binding.templateList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        binding.templateList.setAdapter(adapter);
+        binding.recyclerViewBfTemplate.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        binding.recyclerViewBfTemplate.setAdapter(adapter);
 
         int startColor = Color.parseColor("#97ADF4");
         int endColor = Color.parseColor("#A685F8");
         binding.circleProgress.setGradientColors(startColor, endColor);
-        binding.createButton.setOnClickListener(this::onExportButtonClicked);
+        binding.tvBfCreateBtn.setOnClickListener(this::onExportButtonClicked);
     }
 
     public void showPanel(@Nullable Runnable onEnd) {
@@ -690,9 +690,9 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
 
         if (!isAdded) {
             parentView.addView(this, params);
-            binding.panel.setTranslationY(panelHeight);
+            binding.clBfPanel.setTranslationY(panelHeight);
         } else {
-            if (!isShowing) binding.panel.setTranslationY(0);
+            if (!isShowing) binding.clBfPanel.setTranslationY(0);
             return;
         }
         isShowing = true;
@@ -715,7 +715,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                 }
             }
         };
-        AnimationUtils2.animateTranslateY(binding.panel, panelHeight, 0, 200, animatorListenerAdapter);
+        AnimationUtils2.animateTranslateY(binding.clBfPanel, panelHeight, 0, 200, animatorListenerAdapter);
     }
 
     /**
@@ -746,7 +746,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                 }
             }
         };
-        AnimationUtils2.animateTranslateY(binding.panel, 0, panelHeight, 200, animatorListenerAdapter);
+        AnimationUtils2.animateTranslateY(binding.clBfPanel, 0, panelHeight, 200, animatorListenerAdapter);
     }
 
     private void toggleMute() {
@@ -765,7 +765,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
 
     private void seekPlayerToStart() {
         if (player != null) {
-            player.playRange(0, player.getDuration());
+            player.play(0, player.getDuration());
         }
     }
 
@@ -795,7 +795,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                 false,
                 "",
                 "",
-                player.getTotalDuration(),
+                player.getDuration(),
                 30f,
                 player.hasAudio() && viewModel.isLoadingEnabled.getValue()
         );
@@ -838,7 +838,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                 if (!isActivityAlive()) return;
                 Log.e("BeforeAfterCreatePanel", "img2img export progress: " + 1f * current / size);
                 // Progress is shown as a percentage. For example, current 3 and size 10 give 30.
-                binding.exportProgress.setProgress(current * 100f / size);
+                binding.exportProgressViewBf.setProgress(current * 100f / size);
             }
 
             @Override

@@ -112,7 +112,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
 
         // 监听列表更新
         LexiconManager.getInstance().getCollectionsLiveData()
-                .i(new Observer<List<LexiconCollectionV2>>() {
+                .observeForever(new Observer<List<LexiconCollectionV2>>() {
                     @Override
                     public void onChanged(List<LexiconCollectionV2> lexiconCollectionV2s) {
                         // The list LiveData can emit before the fields are ready, and any update
@@ -128,10 +128,10 @@ public class PromptLexiconCollectionView extends RelativeLayout {
         viewModel = ((ViewModelProvider) ((IViewModelProvider) context).getViewModelProvider().get()).get(LexiconViewModel.class);
 
         // 同步状态
-        viewModel.actionState.h(((IViewModelProvider) context).getLifecycleOwner(), this::onSyncStateChanged);
+        viewModel.pageNumber.observe(((IViewModelProvider) context).getLifecycleOwner(), this::onSyncStateChanged);
 
         // 同步窗口
-        viewModel.syncViewState.h(((IViewModelProvider) context).getLifecycleOwner(), this::onSyncViewChanged);
+        viewModel.pageEvent.observe(((IViewModelProvider) context).getLifecycleOwner(), this::onSyncViewChanged);
     }
 
     private void onSyncStateChanged(Integer state) {
@@ -351,8 +351,8 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     private void resetSyncStateIfNeeded() {
         // State 2 is the selection mode that onUploadClick enters. Leaving it or reopening the
         // view drops back to 0, while states 1 and 3 set elsewhere are kept.
-        if (viewModel.actionState.getValue() == 2) {
-            viewModel.actionState.setValue(0);
+        if (viewModel.pageNumber.getValue() == 2) {
+            viewModel.pageNumber.setValue(0);
         }
     }
 
@@ -376,10 +376,10 @@ public class PromptLexiconCollectionView extends RelativeLayout {
      */
     private void updateSyncState() {
         if (LexiconManager.getInstance().isOldSyncDone()) {
-            viewModel.syncViewState.setValue(2);
+            viewModel.pageEvent.setValue(2);
             refreshFromServer();
         } else {
-            viewModel.syncViewState.setValue(0);
+            viewModel.pageEvent.setValue(0);
         }
     }
 
@@ -388,7 +388,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void startSync() {
-        viewModel.syncViewState.setValue(1);
+        viewModel.pageEvent.setValue(1);
         refreshFromServer();
 
         // This fallback fires after 100000 ms, which is 100 s, and always moves the view to state
@@ -398,7 +398,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void showSyncFailed() {
-        viewModel.syncViewState.setValue(2);
+        viewModel.pageEvent.setValue(2);
     }
 
     private void refreshFromServer() {
@@ -406,7 +406,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void onUploadClick(View view) {
-        viewModel.actionState.setValue(2); // 打开选择
+        viewModel.pageNumber.setValue(2); // 打开选择
     }
 
     private void onUploadFailedClick(View view) {
@@ -414,7 +414,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void onCancelClick(View view) {
-        viewModel.actionState.setValue(0);
+        viewModel.pageNumber.setValue(0);
     }
 
     /**
@@ -460,7 +460,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
             binding.syncStateText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
             binding.lexiconCountText.setVisibility(GONE);
             binding.lexiconCollectionList.setVisibility(View.GONE);
-            viewModel.actionState.setValue(1);
+            viewModel.pageNumber.setValue(1);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.lexiconCollectionList.getLayoutParams();
             // A 77 dp top margin leaves room for the visible sync layout above the list; state 2
@@ -474,14 +474,14 @@ public class PromptLexiconCollectionView extends RelativeLayout {
             binding.syncStateText.setText(context.getString(R.string.dream_edit_collection_lexicon_syncing));
             binding.lexiconCountText.setVisibility(VISIBLE);
             binding.lexiconCollectionList.setVisibility(View.VISIBLE);
-            viewModel.actionState.setValue(0);
+            viewModel.pageNumber.setValue(0);
         } else if (state == 2) {
             binding.syncLayout.setVisibility(GONE);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.lexiconCollectionList.getLayoutParams();
             params.topMargin = ScreenUtils.dpToPx(24);
             binding.lexiconCollectionList.setLayoutParams(params);
-            viewModel.actionState.setValue(0);
+            viewModel.pageNumber.setValue(0);
         }
     }
 
@@ -543,12 +543,12 @@ public class PromptLexiconCollectionView extends RelativeLayout {
         if (collections == null || collections.isEmpty()) {
             binding.emptyLexiconCollectionLayout.setVisibility(View.VISIBLE);
             binding.lexiconCountText.setText(String.format(getContext().getString(R.string.dream_edit_collection_lexicon_count), 0));
-            viewModel.actionState.setValue(3);
+            viewModel.pageNumber.setValue(3);
         } else {
             binding.emptyLexiconCollectionLayout.setVisibility(View.GONE);
             binding.lexiconCountText.setText(String.format(getContext().getString(R.string.dream_edit_collection_lexicon_count), collections.size()));
-            if (viewModel.actionState.getValue() == 3) {
-                viewModel.actionState.setValue(0);
+            if (viewModel.pageNumber.getValue() == 3) {
+                viewModel.pageNumber.setValue(0);
             }
         }
     }

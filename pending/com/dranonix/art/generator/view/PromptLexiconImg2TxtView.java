@@ -98,10 +98,10 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         if (ClickUtil.isFastClick()) {
             return;
         }
-        if (view == binding.startButtonContainer) {
+        if (view == binding.rlBtnStart) {
             // When this tab supports recognition but no image is chosen yet, the button opens the
             // picker instead of starting. The picker is gated on VIP or a remaining free trial.
-            if (canRecognize() && TextUtils.isEmpty(viewModel.inputText.getValue())) {
+            if (canRecognize() && TextUtils.isEmpty(viewModel.content.getValue())) {
                 if (BillingCatalog.isVip() || UserPreferenceHelper.getImageToTextFreeTrialTime() > 0) {
                     new MediaSelectLaunchBuilder(host.getActivity(), 11).setAspectType(-1).launch();
                 } else {
@@ -110,28 +110,28 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             } else {
                 startRecognition();
             }
-        } else if (view == binding.changeImageIcon || view == binding.image) {
+        } else if (view == binding.changeImageIcon || view == binding.ivImage) {
             checkRecognitionLimit();
         }
     }
 
     private void bindClickListeners() {
-        binding.startButtonContainer.setOnClickListener(clickListener);
+        binding.rlBtnStart.setOnClickListener(clickListener);
         // clickArea shares the listener but matches no branch in onViewClicked, so taps on it are
         // swallowed.
-        binding.clickArea.setOnClickListener(clickListener);
+        binding.rlContent.setOnClickListener(clickListener);
         binding.changeImageIcon.setOnClickListener(clickListener);
-        binding.image.setOnClickListener(clickListener);
+        binding.ivImage.setOnClickListener(clickListener);
     }
 
     private void initView() {
         binding = PromptImg2txtBinding.inflate(LayoutInflater.from(getContext()), this, true);
         int resId = getContext().getString(R.string.multi_language_key).equals("zh") ? R.drawable.banner_img_content_recognition_cn : R.drawable.banner_img_content_recognition_en;
-        Glide.with(binding.background).load(resId).into(binding.background);
-        binding.typeWriteText.setFast(true);
+        Glide.with(binding.view1Bg).load(resId).into(binding.view1Bg);
+        binding.typeWriteTextView.setFast(true);
         updateTrialHint();
-        binding.startButton.setShowVipIcon(false);
-        binding.startButton.setUseRewardPoints(BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IMG_TO_TXT));
+        binding.tvStart.setShowVipIcon(false);
+        binding.tvStart.setUseRewardPoints(BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IMG_TO_TXT));
     }
 
 
@@ -140,7 +140,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
      * models are read here.
      */
     public boolean isReady() {
-        return viewModel.isVisible.getValue() && (memberViewModel.isLoading.getValue());
+        return viewModel.active.getValue() && (memberViewModel.isLoading.getValue());
     }
 
 
@@ -148,7 +148,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         if (viewModel == null) {
             return;
         }
-        int requestType = viewModel.requestType.getValue();
+        int requestType = viewModel.taskType.getValue();
         // Only the idle, retry and image-loaded states start a request. State 2 instead publishes
         // the selected text, and state 1 is ignored so a running request cannot be started twice.
         if (requestType == 0 || requestType == 3 || requestType == 4) {
@@ -168,25 +168,25 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             // when they have some.
             boolean useVip = (adTimesLeft > 0 && !BillingCatalog.isVip());
 
-            String imageUrl = viewModel.inputText.getValue();
+            String imageUrl = viewModel.content.getValue();
             if (TextUtils.isEmpty(imageUrl)) {
                 return;
             }
-            Glide.with(binding.image)
+            Glide.with(binding.ivImage)
                     .load(imageUrl)
                     .apply(new RequestOptions().override(720, 720))
-                    .into(binding.image);
+                    .into(binding.ivImage);
 
             // State moves to 1 before the request is made, so a second click during recognition
             // falls through the state check above.
-            viewModel.requestType.setValue(1);
+            viewModel.taskType.setValue(1);
             List<String> tags = new ArrayList<>();
             // Only the lineart tab sends blocked words. Other tabs send an empty list.
             List<String> blockedWords = isLineartTab() ? AIGCTaskConstant.getLineartDraftBlockedWords() : tags;
             Image2TextHelper helper = new Image2TextHelper();
-            helper.recognize(viewModel.requestId.getValue(), imageUrl, useVip ? 1 : 0, blockedWords, recognitionCallback);
+            helper.start(viewModel.requestId.getValue(), imageUrl, useVip ? 1 : 0, blockedWords, recognitionCallback);
         } else if (requestType == 2) {
-            viewModel.messageEvent.setValue(viewModel.selectedValue.getValue());
+            viewModel.messageEvent.setValue(viewModel.selectedPrompt.getValue());
         }
     }
 
@@ -197,7 +197,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
      */
     Image2TextHelper.Image2TextCallback recognitionCallback = new Image2TextHelper.Image2TextCallback() {
         @Override
-        public void onCensorInfo(String requestId, final String noteText) {
+        public void onResult(String requestId, final String noteText) {
             if (viewModel.isRequestChanged(requestId)) {
                 return;
             }
@@ -217,11 +217,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 }
             }
 
-            viewModel.hintText.setValue(noteText);
+            viewModel.selectedHint.setValue(noteText);
         }
 
         @Override
-        public void onTranslateFailed(String requestId, final String content) {
+        public void onFallback(String requestId, final String content) {
             if (viewModel.isRequestChanged(requestId)) {
                 return;
             }
@@ -244,7 +244,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         }
 
         @Override
-        public void onStarted(String requestId) {
+        public void onStart(String requestId) {
             if (viewModel.isRequestChanged(requestId)) {
                 return;
             }
@@ -255,11 +255,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         }
 
         private void applyStart() {
-            viewModel.isStarted.setValue(true);
+            viewModel.primaryFlag.setValue(true);
         }
 
         @Override
-        public void onFailed(String requestId, final int errorCode) {
+        public void onError(String requestId, final int errorCode) {
             if (viewModel.isRequestChanged(requestId)) {
                 return;
             }
@@ -300,7 +300,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         }
 
         @Override
-        public void onSuccess(String requestId, final String title, final String content) {
+        public void onTranslated(String requestId, final String title, final String content) {
             if (viewModel.isRequestChanged(requestId)) {
                 return;
             }
@@ -327,17 +327,17 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         if (viewModel == null) {
             return;
         }
-        String imageUrl = viewModel.inputText.getValue();
+        String imageUrl = viewModel.content.getValue();
         if (!TextUtils.isEmpty(imageUrl)) {
             // The text-to-image tab moves to state 4 (image shown, awaiting start). Other tabs
             // return to idle state 0.
             int sourceType = isTxtToImageTab() ? 4 : 0;
             viewModel.startNewRequest(sourceType);
 
-            Glide.with(binding.image)
+            Glide.with(binding.ivImage)
                     .load(imageUrl)
                     .apply(new RequestOptions().override(720, 720))
-                    .into(binding.image);
+                    .into(binding.ivImage);
 
             resetProgress();
             viewModel.selectedIndex.setValue(-1);
@@ -353,24 +353,24 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     }
 
     private void updateUi() {
-        int requestType = viewModel.requestType.getValue();
+        int requestType = viewModel.taskType.getValue();
 
         switch (requestType) {
             case 0: {
                 binding.changeImageIcon.setVisibility(View.INVISIBLE);
-                binding.background.setVisibility(View.VISIBLE);
-                binding.image.setVisibility(View.INVISIBLE);
-                binding.imageTip.setVisibility(View.INVISIBLE);
-                binding.textContainer.setVisibility(View.INVISIBLE);
-                binding.startButton.setText(getContext().getString(isTxtToImageTab() ? R.string.start_ai_recognition_upload_image_tip : R.string.start_ai_recognition_tip));
+                binding.view1Bg.setVisibility(View.VISIBLE);
+                binding.ivImage.setVisibility(View.INVISIBLE);
+                binding.tvImageTip.setVisibility(View.INVISIBLE);
+                binding.rlText.setVisibility(View.INVISIBLE);
+                binding.tvStart.setText(getContext().getString(isTxtToImageTab() ? R.string.start_ai_recognition_upload_image_tip : R.string.start_ai_recognition_tip));
                 if (canRecognize()) {
-                    binding.startButton.hidePrice();
+                    binding.tvStart.hidePrice();
                 } else if (hasFreeTrial()) {
-                    binding.startButton.hidePrice();
+                    binding.tvStart.hidePrice();
                 } else {
-                    binding.startButton.showPrice();
+                    binding.tvStart.showPrice();
                 }
-                binding.startButton.setSelected(true);
+                binding.tvStart.setSelected(true);
                 updateProgressView();
 
                 stopBlinking();
@@ -378,12 +378,12 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             }
             case 1: {
                 binding.changeImageIcon.setVisibility(View.INVISIBLE);
-                binding.background.setVisibility(View.INVISIBLE);
-                binding.image.setVisibility(View.VISIBLE);
-                binding.imageTip.setVisibility(View.VISIBLE);
-                binding.textContainer.setVisibility(View.VISIBLE);
-                binding.startButton.hidePrice();
-                binding.startButton.setSelected(false);
+                binding.view1Bg.setVisibility(View.INVISIBLE);
+                binding.ivImage.setVisibility(View.VISIBLE);
+                binding.tvImageTip.setVisibility(View.VISIBLE);
+                binding.rlText.setVisibility(View.VISIBLE);
+                binding.tvStart.hidePrice();
+                binding.tvStart.setSelected(false);
 
                 // Blinking restarts only before the 81 handoff. Once typing has begun,
                 // onAnimationEnd has already stopped it.
@@ -394,28 +394,28 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             }
             case 2: {
                 binding.changeImageIcon.setVisibility(isTxtToImageTab() ? View.VISIBLE : View.INVISIBLE);
-                binding.background.setVisibility(View.INVISIBLE);
-                binding.image.setVisibility(View.VISIBLE);
-                binding.imageTip.setVisibility(View.VISIBLE);
-                binding.textContainer.setVisibility(View.VISIBLE);
-                binding.startButton.setText(getContext().getString(R.string.add_to_description));
-                binding.startButton.setSelected(true);
-                binding.startButton.hidePrice();
+                binding.view1Bg.setVisibility(View.INVISIBLE);
+                binding.ivImage.setVisibility(View.VISIBLE);
+                binding.tvImageTip.setVisibility(View.VISIBLE);
+                binding.rlText.setVisibility(View.VISIBLE);
+                binding.tvStart.setText(getContext().getString(R.string.add_to_description));
+                binding.tvStart.setSelected(true);
+                binding.tvStart.hidePrice();
                 updateProgressView();
 
                 stopBlinking();
-                binding.typeWriteText.setText(viewModel.selectedValue.getValue());
+                binding.typeWriteTextView.setText(viewModel.selectedPrompt.getValue());
                 break;
             }
             case 3: {
                 binding.changeImageIcon.setVisibility(isTxtToImageTab() ? View.VISIBLE : View.INVISIBLE);
-                binding.background.setVisibility(View.INVISIBLE);
-                binding.image.setVisibility(View.VISIBLE);
-                binding.imageTip.setVisibility(View.VISIBLE);
-                binding.textContainer.setVisibility(View.VISIBLE);
-                binding.startButton.setText(getContext().getString(R.string.retry_img2text));
-                binding.startButton.setSelected(true);
-                binding.startButton.hidePrice();
+                binding.view1Bg.setVisibility(View.INVISIBLE);
+                binding.ivImage.setVisibility(View.VISIBLE);
+                binding.tvImageTip.setVisibility(View.VISIBLE);
+                binding.rlText.setVisibility(View.VISIBLE);
+                binding.tvStart.setText(getContext().getString(R.string.retry_img2text));
+                binding.tvStart.setSelected(true);
+                binding.tvStart.hidePrice();
                 updateProgressView();
 
                 resetProgress();
@@ -424,16 +424,16 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             }
             case 4: {
                 binding.changeImageIcon.setVisibility(isTxtToImageTab() ? View.VISIBLE : View.INVISIBLE);
-                binding.background.setVisibility(View.INVISIBLE);
-                binding.image.setVisibility(View.VISIBLE);
-                binding.imageTip.setVisibility(View.VISIBLE);
-                binding.textContainer.setVisibility(View.VISIBLE);
-                binding.startButton.setText(getContext().getString(R.string.start_ai_recognition_tip));
-                binding.startButton.setSelected(true);
+                binding.view1Bg.setVisibility(View.INVISIBLE);
+                binding.ivImage.setVisibility(View.VISIBLE);
+                binding.tvImageTip.setVisibility(View.VISIBLE);
+                binding.rlText.setVisibility(View.VISIBLE);
+                binding.tvStart.setText(getContext().getString(R.string.start_ai_recognition_tip));
+                binding.tvStart.setSelected(true);
                 if (hasFreeTrial()) {
-                    binding.startButton.hidePrice();
+                    binding.tvStart.hidePrice();
                 } else {
-                    binding.startButton.showPrice();
+                    binding.tvStart.showPrice();
                 }
                 updateProgressView();
 
@@ -451,15 +451,15 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             return;
         }
         // Trial badges are shown only to non-VIP users in the idle or image-loaded states.
-        if ((viewModel.requestType.getValue() != 0 && viewModel.requestType.getValue() != 4) || BillingCatalog.isVip()) {
-            binding.vipIcon.setVisibility(View.INVISIBLE);
-            binding.freeTrials.setVisibility(View.INVISIBLE);
+        if ((viewModel.taskType.getValue() != 0 && viewModel.taskType.getValue() != 4) || BillingCatalog.isVip()) {
+            binding.ivVipIcon.setVisibility(View.INVISIBLE);
+            binding.tvFreeTrials.setVisibility(View.INVISIBLE);
         } else {
-            binding.vipIcon.setVisibility(View.VISIBLE);
-            binding.freeTrials.setVisibility(hasFreeTrial() ? View.VISIBLE : View.INVISIBLE);
-            binding.freeTrials.setText(String.format(getContext().getString(R.string.Yhave_s_free_trials_left_tip), UserPreferenceHelper.getImageToTextFreeTrialTime() + ""));
+            binding.ivVipIcon.setVisibility(View.VISIBLE);
+            binding.tvFreeTrials.setVisibility(hasFreeTrial() ? View.VISIBLE : View.INVISIBLE);
+            binding.tvFreeTrials.setText(String.format(getContext().getString(R.string.Yhave_s_free_trials_left_tip), UserPreferenceHelper.getImageToTextFreeTrialTime() + ""));
 
-            binding.vipIcon.setImageResource(hasFreeTrial() ? R.drawable.button_tab_try : R.drawable.button_tab_pro);
+            binding.ivVipIcon.setImageResource(hasFreeTrial() ? R.drawable.button_tab_try : R.drawable.button_tab_pro);
         }
     }
 
@@ -484,11 +484,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 // The value is compared to exact targets, so progress must reach exactly 81 or
                 // 100. Also, any other animation that ends on these values repeats the step.
                 if (progress == 81) {
-                    binding.typeWriteText.startTyping(viewModel.selectedValue.getValue());
-                    animateProgressTo(100, binding.typeWriteText.getAnimationDuration());
+                    binding.typeWriteTextView.startTyping(viewModel.selectedPrompt.getValue());
+                    animateProgressTo(100, binding.typeWriteTextView.getAnimationDuration());
                     stopBlinking();
                 } else if (progress == 100) {
-                    viewModel.requestType.setValue(2);
+                    viewModel.taskType.setValue(2);
                 }
             }
 
@@ -517,7 +517,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     private void showResultError() {
         // Errors wait until the panel is visible. Because both isVisible and selectedIndex are
         // observed, a pending error shows as soon as the panel appears.
-        if (!isReady() || viewModel.requestType.getValue() == 0) {
+        if (!isReady() || viewModel.taskType.getValue() == 0) {
             return;
         }
 
@@ -558,8 +558,8 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
     private void showCensorDialog() {
         Activity activity = host.getActivity();
-        com.dranonix.art.generator.http.polling.GenerateManager.CensorResult censorResult = new com.dranonix.art.generator.http.polling.GenerateManager.CensorResult(2, viewModel.hintText.getValue());
-        String imageUrl = viewModel.inputText.getValue();
+        com.dranonix.art.generator.http.polling.GenerateManager.CensorResult censorResult = new com.dranonix.art.generator.http.polling.GenerateManager.CensorResult(2, viewModel.selectedHint.getValue());
+        String imageUrl = viewModel.content.getValue();
         ImageCensorDialog censorDialog = new ImageCensorDialog(activity, imageUrl, censorResult, "", 2);
         censorDialog.setOnRetryListener(() -> {
             onRetryRequested();
@@ -581,7 +581,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     private void pulseAnimation() {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.05f, 1.0f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.05f, 1.0f);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(binding.startButtonContainer, scaleX, scaleY);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(binding.rlBtnStart, scaleX, scaleY);
         animator.setDuration(500);
         animator.setRepeatCount(2);
         animator.start();
@@ -594,8 +594,8 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             flickerTimer = new CountDownTimer(Long.MAX_VALUE, 500) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    boolean visible = binding.message.getVisibility() == View.VISIBLE;
-                    binding.message.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+                    boolean visible = binding.tvMessage.getVisibility() == View.VISIBLE;
+                    binding.tvMessage.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
                 }
 
                 @Override
@@ -612,11 +612,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         }
         // The message is hidden even when no timer exists, so it cannot be left mid-blink and
         // visible.
-        binding.message.setVisibility(View.INVISIBLE);
+        binding.tvMessage.setVisibility(View.INVISIBLE);
     }
 
     private void resetProgress() {
-        binding.typeWriteText.startTyping("");
+        binding.typeWriteTextView.startTyping("");
         if (progressAnimator != null && progressAnimator.isRunning()) {
             progressAnimator.cancel();
             progressAnimator = null;
@@ -627,15 +627,15 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
 
 
     private void updateProgressView() {
-        if (viewModel.requestType.getValue() == 1) {
+        if (viewModel.taskType.getValue() == 1) {
             binding.progressBar.setProgress(progress);
             binding.progressBar.setVisibility(View.VISIBLE);
-            binding.progressText.setVisibility(View.VISIBLE);
+            binding.tvProgressBar.setVisibility(View.VISIBLE);
 
-            binding.progressText.setText(String.format(getContext().getString(R.string.ai_recognition_s_percent), progress + "%"));
+            binding.tvProgressBar.setText(String.format(getContext().getString(R.string.ai_recognition_s_percent), progress + "%"));
         } else {
             binding.progressBar.setVisibility(View.INVISIBLE);
-            binding.progressText.setVisibility(View.INVISIBLE);
+            binding.tvProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -673,11 +673,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         // using that same provider.
         viewModel = ((ViewModelProvider) host.getViewModelProviderHolder().get()).get(TaskStateViewModel.class);
         memberViewModel = ((ViewModelProvider) host.getViewModelProviderHolder().get()).get(AIEditPromptViewModel.class);
-        viewModel.requestType.observe(getLifecycleOwner(), this::onStateChanged);
+        viewModel.taskType.observe(getLifecycleOwner(), this::onStateChanged);
         viewModel.selectedIndex.observe(getLifecycleOwner(), this::onErrorCodeChanged);
-        viewModel.isVisible.observe(getLifecycleOwner(), this::onErrorFlagChanged);
-        viewModel.navigateEvent.observe(getLifecycleOwner(), this::onStartRequested);
-        viewModel.inputText.observe(getLifecycleOwner(), this::onImageChanged);
+        viewModel.active.observe(getLifecycleOwner(), this::onErrorFlagChanged);
+        viewModel.flagEvent.observe(getLifecycleOwner(), this::onStartRequested);
+        viewModel.content.observe(getLifecycleOwner(), this::onImageChanged);
     }
 
 
@@ -723,22 +723,22 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         updateUi();
         // isProcessing is a one-shot flag. It is reset after pulsing so later image changes don't
         // pulse again.
-        if (viewModel.isProcessing.getValue()) {
+        if (viewModel.secondaryFlag.getValue()) {
             pulseAnimation();
-            viewModel.isProcessing.setValue(false);
+            viewModel.secondaryFlag.setValue(false);
         }
     }
 
     private void onProgressUpdate(ValueAnimator animation) {
         progress = (Integer) animation.getAnimatedValue();
-        if (viewModel.requestType.getValue() == 1) {
+        if (viewModel.taskType.getValue() == 1) {
             updateProgressView();
         }
     }
 
     private void onErrorDialogDismissed(DialogInterface dialog) {
-        binding.typeWriteText.startTyping(viewModel.selectedValue.getValue());
-        animateProgressTo(100, binding.typeWriteText.getAnimationDuration());
+        binding.typeWriteTextView.startTyping(viewModel.selectedPrompt.getValue());
+        animateProgressTo(100, binding.typeWriteTextView.getAnimationDuration());
     }
 
     private void onRetryRequested() {
@@ -751,13 +751,13 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         // The override is called by the framework before setData, when viewModel is still null,
         // hence the guard.
         if (viewModel != null)
-            viewModel.isVisible.setValue(visibility == View.VISIBLE);
+            viewModel.active.setValue(visibility == View.VISIBLE);
     }
 
     public void checkRecognitionLimit() {
         // No picker opens while a request is running, on tabs without recognition, or on tabs
         // where recognition runs without changing the image.
-        if (viewModel.requestType.getValue() == 1 || !canRecognize() || canRecognizeWithoutImageChange()) {
+        if (viewModel.taskType.getValue() == 1 || !canRecognize() || canRecognizeWithoutImageChange()) {
             return;
         }
 

@@ -164,7 +164,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
 
         // Four buttons are counted when either the prompt-AI tab or the style container is shown,
         // otherwise three.
-        if (binding.tabPromptAi.getVisibility() == VISIBLE || binding.tabStyleContainer.getVisibility() == VISIBLE) {
+        if (binding.btnAiPrompt.getVisibility() == VISIBLE || binding.btnAiImg2TxtContainer.getVisibility() == VISIBLE) {
             expectedWidth = ScreenUtils.dpToPx(376.0F);
             buttonCount = 4;
         } else {
@@ -174,29 +174,29 @@ public class EditPromptPopupContainer extends RelativeLayout {
 
         if (expectedWidth < contentWidth) {
             int extraSpacePerButton = (contentWidth - expectedWidth) / buttonCount;
-            setWidthLater(binding.tabImage, IMG_BUTTON_WIDTH_PX + extraSpacePerButton);
-            setWidthLater(binding.tabLineart, LINEART_BUTTON_WIDTH_PX + extraSpacePerButton);
-            setWidthLater(binding.tabEdit, EDIT_BUTTON_WIDTH_PX + extraSpacePerButton);
+            setWidthLater(binding.btnSpellGenerator, IMG_BUTTON_WIDTH_PX + extraSpacePerButton);
+            setWidthLater(binding.btnFavoriteBook, LINEART_BUTTON_WIDTH_PX + extraSpacePerButton);
+            setWidthLater(binding.btnPromptHistory, EDIT_BUTTON_WIDTH_PX + extraSpacePerButton);
             
             if (buttonCount == 4) {
-                if (binding.tabPromptAi.getVisibility() == VISIBLE) {
-                    setWidthLater(binding.tabPromptAi, TXT_BUTTON_WIDTH_PX + extraSpacePerButton);
-                } else if (binding.tabStyleContainer.getVisibility() == VISIBLE) {
-                    setWidthLater(binding.tabStyle, TAG_BUTTON_WIDTH_PX + extraSpacePerButton);
+                if (binding.btnAiPrompt.getVisibility() == VISIBLE) {
+                    setWidthLater(binding.btnAiPrompt, TXT_BUTTON_WIDTH_PX + extraSpacePerButton);
+                } else if (binding.btnAiImg2TxtContainer.getVisibility() == VISIBLE) {
+                    setWidthLater(binding.btnAiImg2Txt, TAG_BUTTON_WIDTH_PX + extraSpacePerButton);
                 }
             }
         } else {
-            setWidthLater(binding.tabImage, IMG_BUTTON_WIDTH_PX);
-            setWidthLater(binding.tabLineart, LINEART_BUTTON_WIDTH_PX);
-            setWidthLater(binding.tabEdit, EDIT_BUTTON_WIDTH_PX);
+            setWidthLater(binding.btnSpellGenerator, IMG_BUTTON_WIDTH_PX);
+            setWidthLater(binding.btnFavoriteBook, LINEART_BUTTON_WIDTH_PX);
+            setWidthLater(binding.btnPromptHistory, EDIT_BUTTON_WIDTH_PX);
             
             // When the screen is too narrow, widths fall back to their base values; this branch
             // only resets the optional button when three buttons were counted.
             if (buttonCount == 3) {
-                if (binding.tabPromptAi.getVisibility() == VISIBLE) {
-                    setWidthLater(binding.tabPromptAi, TXT_BUTTON_WIDTH_PX);
-                } else if (binding.tabStyleContainer.getVisibility() == VISIBLE) {
-                    setWidthLater(binding.tabStyle, TAG_BUTTON_WIDTH_PX);
+                if (binding.btnAiPrompt.getVisibility() == VISIBLE) {
+                    setWidthLater(binding.btnAiPrompt, TXT_BUTTON_WIDTH_PX);
+                } else if (binding.btnAiImg2TxtContainer.getVisibility() == VISIBLE) {
+                    setWidthLater(binding.btnAiImg2Txt, TAG_BUTTON_WIDTH_PX);
                 }
             }
         }
@@ -237,7 +237,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * one-shot and always cleared afterwards.
      */
     private void saveEditedPrompt() {
-        actionViewModel.displayState.setValue(0);
+        actionViewModel.dialogState.setValue(0);
         
         if (!actionViewModel.skipPromptSync.getValue()) {
             String promptText = binding.etPrompt.getText() != null ? binding.etPrompt.getText().toString() : "";
@@ -245,7 +245,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
             // input.
             if ((!promptText.contains("<") || !promptText.contains(">"))
                     && !RandomPromptHelper.getInstance2().containsPromptName(promptText, getContext())) {
-                actionViewModel.inputPrompt.setValue(promptText);
+                actionViewModel.prompt.setValue(promptText);
             }
         }
         
@@ -296,7 +296,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * non-empty.
      */
     private void onPrevClick(View v) {
-        if (!binding.redoButton.isSelected()) {
+        if (!binding.btnRedo.isSelected()) {
             ToastUtils.showToast(getContext().getString(R.string.dream_edit_no_more_action));
             return;
         }
@@ -315,7 +315,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
         if (state == -1) {
             if (isPanelVisible()) {
                 setVisibility(GONE);
-                actionViewModel.displayState.setValue(-1);
+                actionViewModel.dialogState.setValue(-1);
             }
         } else if (state == -2) {
             if (isPanelVisible()) {
@@ -393,7 +393,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
         int[] viewCenterPosition = new int[]{0, 0};
         getButtonCenter(viewCenterPosition);
         promptViewModel.tagPopupData.setValue(new ShowFavoriteTipContainLayoutData(
-                currentPrompt, binding.panelContent.getHeight(), viewCenterPosition));
+                currentPrompt, binding.rlBottom.getHeight(), viewCenterPosition));
     }
 
     private void onTxtModeClick(View v) {
@@ -426,7 +426,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void setShowFormula(boolean show) {
-        binding.termPanel.setShowFormula(show);
+        binding.viewPromptLexiconCollection.setShowFormula(show);
     }
 
     private void onEditModeClick(View v) {
@@ -438,14 +438,14 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * panel closed before the notice dialog appears.
      */
     private void showConfirmDialog() {
-        binding.tabPromptAi.setVisibility(View.GONE);
+        binding.btnAiPrompt.setVisibility(View.GONE);
         relayoutButtons();
         clearPanelState();
         new ConfirmDialog2(getContext(), EditPromptPopupContainer::onDialogConfirmed).show();
     }
 
     private void relayoutButtons() {
-        binding.tabBar.post(this::layoutButtons);
+        binding.llTab.post(this::layoutButtons);
     }
 
     private void onStyleClick(View v) {
@@ -463,8 +463,8 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void clearSelections() {
-        List<View> buttons = Arrays.asList(binding.tabText, binding.tabPromptAi, binding.tabImage,
-                binding.tabLineart, binding.tabStyle, binding.tabEdit);
+        List<View> buttons = Arrays.asList(binding.btnKeyboard, binding.btnAiPrompt, binding.btnSpellGenerator,
+                binding.btnFavoriteBook, binding.btnAiImg2Txt, binding.btnPromptHistory);
         for (View button : buttons) {
             button.setSelected(false);
         }
@@ -475,10 +475,10 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * parent to fix its place in the tab bar.
      */
     private void updateImageTab(AIEditTabType tab) {
-        binding.tabStyleContainer.setVisibility(View.VISIBLE);
+        binding.btnAiImg2TxtContainer.setVisibility(View.VISIBLE);
         
         if (tab != AIEditTabType.IMG_TO_IMG) {
-            View imgButton = binding.tabStyleContainer;
+            View imgButton = binding.btnAiImg2TxtContainer;
             ViewParent parent = imgButton.getParent();
             if (parent instanceof ViewGroup) {
                 ViewGroup parentGroup = (ViewGroup) parent;
@@ -505,20 +505,20 @@ public class EditPromptPopupContainer extends RelativeLayout {
         
         if (gptTransEnabled || ProvisionalNoticeManager.getInstance().shouldShowGptNotice()) {
             if (tab != AIEditTabType.TXT_TO_IMAGE) {
-                binding.tabPromptAi.setVisibility(View.GONE);
+                binding.btnAiPrompt.setVisibility(View.GONE);
             } else {
-                binding.tabPromptAi.setVisibility(View.VISIBLE);
+                binding.btnAiPrompt.setVisibility(View.VISIBLE);
             }
         } else {
-            binding.tabPromptAi.setVisibility(View.GONE);
+            binding.btnAiPrompt.setVisibility(View.GONE);
         }
     }
 
     private void updateOptionVisibility(AIEditTabType tab) {
-        binding.optionLayout.setVisibility(View.VISIBLE);
+        binding.rlBottomNav.setVisibility(View.VISIBLE);
         
         if (tab == AIEditTabType.LINEART) {
-            binding.optionLayout.setVisibility(View.GONE);
+            binding.rlBottomNav.setVisibility(View.GONE);
         }
     }
 
@@ -555,7 +555,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
             }
 
             @Override
-            public void onPerformAction(PromptData prompt) {
+            public void onPush(PromptData prompt) {
                 Log.e("qwe===", "performAction: " + prompt.getPrompt());
                 Log.e("qwe===", "performAction: " + prompt.getExtra());
                 updateButtonStates();
@@ -568,19 +568,19 @@ public class EditPromptPopupContainer extends RelativeLayout {
 
     private void updateMode(int state) {
         animatePanel(state);
-        binding.termPanel.reset();
-        binding.stylePanel.setVisibility(GONE);
-        binding.historyPanel.setVisibility(View.INVISIBLE);
+        binding.viewPromptLexiconCollection.hide();
+        binding.rlImg2Txt.setVisibility(GONE);
+        binding.layoutPromptHistory.setVisibility(View.INVISIBLE);
         
         if (state == 3) {
-            binding.termPanel.show();
+            binding.viewPromptLexiconCollection.show2();
         } else if (state == 4) {
-            binding.stylePanel.show();
+            binding.rlImg2Txt.show();
         } else if (state == 5) {
-            binding.historyPanel.setVisibility(View.VISIBLE);
+            binding.layoutPromptHistory.setVisibility(View.VISIBLE);
         }
         if (state != 1) {
-            actionViewModel.displayState.setValue(-1);
+            actionViewModel.dialogState.setValue(-1);
         }
     }
 
@@ -679,7 +679,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
 
     private void updateTabBadge(AIEditTabType tab) {
         int count = PromptHistoryViewModel.Companion.getInstance().getPromptTypeIndex(tab);
-        binding.historyPanel.setSelectedType(count);
+        binding.layoutPromptHistory.setCurrentTab(count);
     }
 
     public void onRetryGenerate() {
@@ -704,7 +704,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
             return;
         }
         EventTracker.reportGenerateClick();
-        actionViewModel.inputPrompt.setValue("");
+        actionViewModel.prompt.setValue("");
         promptViewModel.panelState.setValue(1);
     }
 
@@ -767,14 +767,14 @@ public class EditPromptPopupContainer extends RelativeLayout {
             }
             
             if (!GenerateManager.getInstance().isStopped()) {
-                binding.clearButton.setTextColor(-1);
+                binding.tvBtnClear.setTextColor(-1);
             }
             
             // The tag button follows the undo button's visibility while text is present.
-            binding.tagButton.setVisibility(binding.undoButton.getVisibility());
+            binding.llInspiration.setVisibility(binding.btnUndo.getVisibility());
         } else {
-            binding.clearButton.setTextColor(Color.parseColor("#8C8C8C"));
-            binding.tagButton.setVisibility(View.GONE);
+            binding.tvBtnClear.setTextColor(Color.parseColor("#8C8C8C"));
+            binding.llInspiration.setVisibility(View.GONE);
         }
         
         if (TextUtils.isEmpty(currentText) || currentText.length() < 2000) {
@@ -801,13 +801,13 @@ public class EditPromptPopupContainer extends RelativeLayout {
         actionViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(PromptAIViewModel.class);
         editViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(ComponentHost.class);
 
-        promptViewModel.panelState.h(editData.getLifecycleOwner(), this::onPanelStateChanged);
-        promptViewModel.editTab.h(editData.getLifecycleOwner(), this::switchTab);
-        tagViewModel.insertTag.h(editData.getLifecycleOwner(), this::insertPromptAtCursor);
-        promptViewModel.txtToImagePrompt.h(editData.getLifecycleOwner(), this::onTxtResult);
-        promptViewModel.imgToImgPrompt.h(editData.getLifecycleOwner(), this::onImgResult);
-        promptViewModel.lineartPrompt.h(editData.getLifecycleOwner(), this::onLineartResult);
-        editViewModel.getAppendPrompt().h(editData.getLifecycleOwner(), this::appendPromptText);
+        promptViewModel.panelState.observe(editData.getLifecycleOwner(), this::onPanelStateChanged);
+        promptViewModel.editTab.observe(editData.getLifecycleOwner(), this::switchTab);
+        tagViewModel.messageEvent.observe(editData.getLifecycleOwner(), this::insertPromptAtCursor);
+        promptViewModel.txtToImagePrompt.observe(editData.getLifecycleOwner(), this::onTxtResult);
+        promptViewModel.imgToImgPrompt.observe(editData.getLifecycleOwner(), this::onImgResult);
+        promptViewModel.lineartPrompt.observe(editData.getLifecycleOwner(), this::onLineartResult);
+        editViewModel.getAppendPrompt().observe(editData.getLifecycleOwner(), this::appendPromptText);
     }
 
     /**
@@ -816,8 +816,8 @@ public class EditPromptPopupContainer extends RelativeLayout {
      */
     public void setData(IViewModelProvider viewModel) {
         editData = viewModel;
-        binding.stylePanel.setData(viewModel);
-        binding.historyPanel.reload();
+        binding.rlImg2Txt.setData(viewModel);
+        binding.layoutPromptHistory.refreshHistory();
         relayoutButtons();
         observeViewModels();
         attachPopup();
@@ -827,7 +827,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
     private void attachPopup() {
         PromptAIDialogView popupView = createPromptPopup(editData, new PromptAIDialogView.ResultListener() {
             @Override
-            public void onResult(String result) {
+            public void onUsePrompt(String result) {
                 promptViewModel.updatePrompt(new PromptData(result, null));
                 if (promptViewModel.promptAiEntry.getValue() == 1) {
                     clearPanelState();
@@ -848,7 +848,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
         promptPopup = popupView;
         
         ((ViewGroup) editData.getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).addView(popupView);
-        actionViewModel.displayState.setValue(-1);
+        actionViewModel.dialogState.setValue(-1);
         updateMaxHeight();
     }
 
@@ -876,9 +876,9 @@ public class EditPromptPopupContainer extends RelativeLayout {
      * Fills the array with the line-art tab's center in window coordinates.
      */
     public void getButtonCenter(int[] position) {
-        binding.tabLineart.getLocationInWindow(position);
-        position[0] += binding.tabLineart.getWidth() / 2;
-        position[1] += binding.tabLineart.getHeight() / 2;
+        binding.btnFavoriteBook.getLocationInWindow(position);
+        position[0] += binding.btnFavoriteBook.getWidth() / 2;
+        position[1] += binding.btnFavoriteBook.getHeight() / 2;
     }
 
     public int getKeyboardHeight() {
@@ -887,7 +887,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
 
     public void switchToTagTab() {
         promptViewModel.panelState.setValue(3);
-        binding.termPanel.setTab(2);
+        binding.viewPromptLexiconCollection.setTab(2);
     }
 
     private void updateFormulaVisibility() {
@@ -903,21 +903,21 @@ public class EditPromptPopupContainer extends RelativeLayout {
 
     private void updateTabViews(AIEditTabType tab) {
         if (tab == AIEditTabType.IMG_TO_IMG) {
-            binding.extraOptionLayout.setVisibility(View.GONE);
+            binding.flHotFeature.setVisibility(View.GONE);
         } else {
-            binding.extraOptionLayout.setVisibility(View.VISIBLE);
+            binding.flHotFeature.setVisibility(View.VISIBLE);
         }
         
         if (tab != AIEditTabType.TXT_TO_IMAGE) {
-            binding.settingsButton.setVisibility(View.GONE);
+            binding.ivBtnCollection.setVisibility(View.GONE);
         } else {
-            binding.settingsButton.setVisibility(View.VISIBLE);
+            binding.ivBtnCollection.setVisibility(View.VISIBLE);
         }
         
         if (tab == AIEditTabType.TXT_TO_IMAGE) {
-            binding.imageOptionLayout.setVisibility(View.GONE);
+            binding.flHotFeatureImg2Txt.setVisibility(View.GONE);
         } else {
-            binding.imageOptionLayout.setVisibility(View.VISIBLE);
+            binding.flHotFeatureImg2Txt.setVisibility(View.VISIBLE);
         }
         
         updateFreeState(tab);
@@ -988,15 +988,15 @@ public class EditPromptPopupContainer extends RelativeLayout {
     private void updateButtonStates() {
         boolean canUndo = !currentController.isUndoEmpty();
         boolean canRedo = !currentController.isRedoEmpty();
-        binding.undoButton.setSelected(canUndo);
-        binding.redoButton.setSelected(canRedo);
+        binding.btnUndo.setSelected(canUndo);
+        binding.btnRedo.setSelected(canRedo);
     }
 
     /**
      * Bound to the undo button despite its name.
      */
     private void onRedoClick(View v) {
-        if (!binding.undoButton.isSelected()) {
+        if (!binding.btnUndo.isSelected()) {
             ToastUtils.showToast(getContext().getString(R.string.dream_edit_no_more_action));
             return;
         }
@@ -1004,21 +1004,21 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void setPanelHeight(int height) {
-        ViewGroup.LayoutParams layoutParams = binding.panelContent.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.rlBottom.getLayoutParams();
         layoutParams.height = height;
-        binding.panelContent.setLayoutParams(layoutParams);
+        binding.rlBottom.setLayoutParams(layoutParams);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         binding = PromptEditPopupBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        binding.tabText.setSelected(true);
+        binding.btnKeyboard.setSelected(true);
         
-        binding.termPanel.setCb(this::appendTerm);
+        binding.viewPromptLexiconCollection.setCb(this::appendTerm);
         // Drag handle drives panel height and swipe-to-hide.
-        binding.dragHandle.setOnTouchListener(dragListener);
+        binding.llPromptTop.setOnTouchListener(dragListener);
         
-        TextViewUtil.setClickableText(binding.termsTip, 
+        TextViewUtil.setClickableText(binding.tvTermsForUsage, 
                 getContext().getString(R.string.use_create_terms_for_usage_tip),
                 getContext().getString(R.string.use_create_terms_for_usage_tip_click_key),
                 Color.parseColor("#A685F8"),
@@ -1028,29 +1028,29 @@ public class EditPromptPopupContainer extends RelativeLayout {
         // The soft keyboard is not opened on focus; focusEditor shows it explicitly.
         binding.etPrompt.setShowSoftInputOnFocus(false);
         
-        binding.tagIconView.setComposition(PAGFile.Load(getContext().getAssets(), "pag/t2i_tag_icon_animation.pag"));
+        binding.pagRandomInspirationIcon.setComposition(PAGFile.Load(getContext().getAssets(), "pag/t2i_tag_icon_animation.pag"));
         // A repeat count of -1 loops the animation indefinitely.
-        binding.tagIconView.setRepeatCount(-1);
-        binding.tagIconView.play();
+        binding.pagRandomInspirationIcon.setRepeatCount(-1);
+        binding.pagRandomInspirationIcon.play();
     }
 
     private void setupClickListeners() {
-        binding.tabText.setOnClickListener(this::onTxtModeClick);
-        binding.tabPromptAi.setOnClickListener(this::onGenerateButtonClick);
-        binding.tabImage.setOnClickListener(this::onImgModeClick);
-        binding.tabLineart.setOnClickListener(this::onLineartModeClick);
-        binding.tabEdit.setOnClickListener(this::onEditModeClick);
-        binding.tabStyle.setOnClickListener(this::onStyleClick);
-        binding.clearButton.setOnClickListener(this::onClearClick);
-        binding.undoButton.setOnClickListener(this::onRedoClick);
-        binding.redoButton.setOnClickListener(this::onPrevClick);
-        binding.tagButton.setOnClickListener(this::onTagClick);
-        binding.settingsButton.setOnClickListener(this::onSettingsClick);
-        binding.cancelButton.setOnClickListener(this::onCancelClick);
-        binding.closeButton.setOnClickListener(this::onCloseClick);
+        binding.btnKeyboard.setOnClickListener(this::onTxtModeClick);
+        binding.btnAiPrompt.setOnClickListener(this::onGenerateButtonClick);
+        binding.btnSpellGenerator.setOnClickListener(this::onImgModeClick);
+        binding.btnFavoriteBook.setOnClickListener(this::onLineartModeClick);
+        binding.btnPromptHistory.setOnClickListener(this::onEditModeClick);
+        binding.btnAiImg2Txt.setOnClickListener(this::onStyleClick);
+        binding.tvBtnClear.setOnClickListener(this::onClearClick);
+        binding.btnUndo.setOnClickListener(this::onRedoClick);
+        binding.btnRedo.setOnClickListener(this::onPrevClick);
+        binding.llInspiration.setOnClickListener(this::onTagClick);
+        binding.ivBtnCollection.setOnClickListener(this::onSettingsClick);
+        binding.hideContainer.setOnClickListener(this::onCancelClick);
+        binding.btnBack.setOnClickListener(this::onCloseClick);
         binding.getRoot().setOnClickListener(EditPromptPopupContainer::onRootClick);
         
-        binding.historyPanel.setCb(new PromptHistoryCallbacks() {
+        binding.layoutPromptHistory.setCb(new PromptHistoryCallbacks() {
             @Override
             public void onPromptClick(String prompt) {
                 if (editViewModel != null) {
@@ -1081,17 +1081,17 @@ public class EditPromptPopupContainer extends RelativeLayout {
         clearSelections();
         
         if (state == 0) {
-            binding.tabText.setSelected(true);
+            binding.btnKeyboard.setSelected(true);
         } else if (state == 1) {
-            binding.tabPromptAi.setSelected(true);
+            binding.btnAiPrompt.setSelected(true);
         } else if (state == 2) {
-            binding.tabImage.setSelected(true);
+            binding.btnSpellGenerator.setSelected(true);
         } else if (state == 3) {
-            binding.tabLineart.setSelected(true);
+            binding.btnFavoriteBook.setSelected(true);
         } else if (state == 4) {
-            binding.tabStyle.setSelected(true);
+            binding.btnAiImg2Txt.setSelected(true);
         } else if (state == 5) {
-            binding.tabEdit.setSelected(true);
+            binding.btnPromptHistory.setSelected(true);
         }
     }
 

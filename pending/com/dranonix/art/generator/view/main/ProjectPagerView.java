@@ -149,7 +149,7 @@ public class ProjectPagerView extends FrameLayout {
         // RecyclerView, nothing is refreshed.
         if (binding.vpProject.getChildAt(0) instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) binding.vpProject.getChildAt(0);
-            adapter.refreshPage(recyclerView, binding.vpProject.getCurrentItem());
+            adapter.refreshItemAt(recyclerView, binding.vpProject.getCurrentItem());
         }
     }
 
@@ -176,7 +176,7 @@ public class ProjectPagerView extends FrameLayout {
         // With no inner RecyclerView the groups are dropped rather than queued.
         if (binding.vpProject.getChildAt(0) instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) binding.vpProject.getChildAt(0);
-            adapter.submitGroups(groups, recyclerView);
+            adapter.setGroups(groups, recyclerView);
         }
     }
 
@@ -335,7 +335,7 @@ public class ProjectPagerView extends FrameLayout {
 
     public void setPageId(long id) {
         if (adapter != null) {
-            adapter.setPageId(id);
+            adapter.setSelectedGroupId(id);
         }
     }
 

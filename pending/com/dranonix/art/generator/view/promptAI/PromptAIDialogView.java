@@ -81,8 +81,8 @@ public class PromptAIDialogView extends RelativeLayout {
     private void bindViewModels() {
         // Observers are bound to the host lifecycle owner, so UI updates stop when that owner is
         // destroyed.
-        promptViewModel.dialogState.h(host.getLifecycleOwner(), this::onStateObserved);
-        promptViewModel.prompt.h(host.getLifecycleOwner(), this::onPromptObserved);
+        promptViewModel.dialogState.observe(host.getLifecycleOwner(), this::onStateObserved);
+        promptViewModel.prompt.observe(host.getLifecycleOwner(), this::onPromptObserved);
     }
 
     private void setupViews() {
@@ -163,7 +163,7 @@ public class PromptAIDialogView extends RelativeLayout {
 
             @Override
             public void onContinue() {
-                promptViewModel.finishDismisses.setValue(true);
+                generateViewModel.finishDismisses.setValue(true);
                 generateViewModel.selectedIndex.setValue(1);
             }
         });
@@ -287,17 +287,17 @@ public class PromptAIDialogView extends RelativeLayout {
 
         PromptAIManager.getInstance().retryExpansion(history, generateViewModel.getStrength(), new PromptAIManager.PromptAICallback() {
             @Override
-            public void onSuccess(String str, String prompt) {
+            public void onIllegalPrompt(String str, String prompt) {
                 requestGeneration(str, prompt);
             }
 
             @Override
-            public void onError(String str) {
+            public void onSuccess(String str) {
                 onExpandedPrompt(str);
             }
 
             @Override
-            public void onFailed(PromptAIHistory history, String message) {
+            public void onFailure(PromptAIHistory history, String message) {
                 showError(message);
                 // A further failure replaces retryAction with the newer history, so retrying
                 // always uses the latest attempt.
@@ -363,18 +363,18 @@ public class PromptAIDialogView extends RelativeLayout {
                 strength,
                 new PromptAIManager.PromptAICallback() {
                     @Override
-                    public void onSuccess(String str, String prompt) {
+                    public void onIllegalPrompt(String str, String prompt) {
                         originalPrompt = prompt;
                         requestGeneration(str, prompt);
                     }
 
                     @Override
-                    public void onError(String str) {
+                    public void onSuccess(String str) {
                         onExpandedPrompt(str);
                     }
 
                     @Override
-                    public void onFailed(PromptAIHistory history, String message) {
+                    public void onFailure(PromptAIHistory history, String message) {
                         showError(message);
                         retryAction = () -> restoreHistory(history);
                     }

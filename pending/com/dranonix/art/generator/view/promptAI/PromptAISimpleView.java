@@ -81,7 +81,7 @@ public class PromptAISimpleView extends RelativeLayout {
     }
 
     private void dismiss() {
-        promptViewModel.state.setValue(-1);
+        promptViewModel.dialogState.setValue(-1);
         if (listener != null) {
             listener.onDismiss();
         }
@@ -91,9 +91,9 @@ public class PromptAISimpleView extends RelativeLayout {
     }
 
     private void bindViewModels() {
-        promptViewModel.state.h(host, this::onStateChanged);
-        promptViewModel.height.h(host, this::onHeightObserved);
-        promptViewModel.prompt.h(host, this::onPromptObserved);
+        promptViewModel.dialogState.observe(host, this::onStateChanged);
+        promptViewModel.height.observe(host, this::onHeightObserved);
+        promptViewModel.prompt.observe(host, this::onPromptObserved);
     }
 
     private void setupViews() {
@@ -165,7 +165,7 @@ public class PromptAISimpleView extends RelativeLayout {
                 if (finishDismisses) {
                     dismiss();
                 } else {
-                    promptViewModel.state.setValue(0);
+                    promptViewModel.dialogState.setValue(0);
                 }
             }
         });
@@ -224,7 +224,7 @@ public class PromptAISimpleView extends RelativeLayout {
     }
 
     private void onExpandClicked() {
-        promptViewModel.state.setValue(3);
+        promptViewModel.dialogState.setValue(3);
     }
 
     private void onKeyboardChanged(int widthMeasureSpec, int heightMeasureSpec, int keyboardHeight,
@@ -265,34 +265,34 @@ public class PromptAISimpleView extends RelativeLayout {
 
     private void showError(String message) {
         binding.viewPromptAiError.setErrorMessage(message);
-        promptViewModel.state.setValue(4);
+        promptViewModel.dialogState.setValue(4);
     }
 
     private void onExpandedPrompt(String str) {
         // The current state is read from the view model, so a late callback is ignored once the
         // panel has moved on from waiting.
-        if (isShowing() && promptViewModel.state.getValue() == 1) {
+        if (isShowing() && promptViewModel.dialogState.getValue() == 1) {
             expandPrompt = str;
-            promptViewModel.state.setValue(2);
+            promptViewModel.dialogState.setValue(2);
         }
     }
 
     private void restoreHistory(PromptAIHistory history) {
-        promptViewModel.state.setValue(1);
+        promptViewModel.dialogState.setValue(1);
 
         PromptAIManager.getInstance().retryExpansion(history, promptViewModel.getStrength(), new PromptAIManager.PromptAICallback() {
             @Override
-            public void onSuccess(String str, String prompt) {
+            public void onIllegalPrompt(String str, String prompt) {
                 requestGeneration(str, prompt);
             }
 
             @Override
-            public void onError(String str) {
+            public void onSuccess(String str) {
                 onExpandedPrompt(str);
             }
 
             @Override
-            public void onFailed(PromptAIHistory history, String message) {
+            public void onFailure(PromptAIHistory history, String message) {
                 showError(message);
                 retryAction = () -> restoreHistory(history);
             }
@@ -351,7 +351,7 @@ public class PromptAISimpleView extends RelativeLayout {
             return;
         }
 
-        promptViewModel.state.setValue(1);
+        promptViewModel.dialogState.setValue(1);
 
         int strength = promptViewModel.getStrength();
         XlStopNotifier xl = XlStopNotifier.INS;
@@ -369,18 +369,18 @@ public class PromptAISimpleView extends RelativeLayout {
                 strength,
                 new PromptAIManager.PromptAICallback() {
                     @Override
-                    public void onSuccess(String str, String prompt) {
+                    public void onIllegalPrompt(String str, String prompt) {
                         originalPrompt = prompt;
                         requestGeneration(str, prompt);
                     }
 
                     @Override
-                    public void onError(String str) {
+                    public void onSuccess(String str) {
                         onExpandedPrompt(str);
                     }
 
                     @Override
-                    public void onFailed(PromptAIHistory history, String message) {
+                    public void onFailure(PromptAIHistory history, String message) {
                         showError(message);
                         retryAction = () -> restoreHistory(history);
                     }
@@ -393,7 +393,7 @@ public class PromptAISimpleView extends RelativeLayout {
         ViewGroup.LayoutParams lp = binding.getRoot().getLayoutParams();
         // The input state is capped to the keyboard height only while the keyboard is shown;
         // otherwise the panel fills the parent.
-        lp.height = promptViewModel.state.getValue() == 0 && keyboardVisible ?
+        lp.height = promptViewModel.dialogState.getValue() == 0 && keyboardVisible ?
                 maxHeight :
                 ViewGroup.LayoutParams.MATCH_PARENT;
         binding.getRoot().setLayoutParams(lp);
@@ -477,7 +477,7 @@ public class PromptAISimpleView extends RelativeLayout {
 
     private void requestGeneration(String str, String originalPrompt) {
         this.originalPrompt = originalPrompt;
-        promptViewModel.state.setValue(5);
+        promptViewModel.dialogState.setValue(5);
         GenerateManager.getInstance().uploadIllegalReport(
                 1,
                 "",

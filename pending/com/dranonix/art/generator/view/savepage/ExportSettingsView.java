@@ -122,11 +122,11 @@ public class ExportSettingsView extends RelativeLayout {
         }
 
         if (aiDreamDraft.isTwoResultAiDraft()) {
-            binding.chooseImageLayout.setVisibility(View.VISIBLE);
-            Glide.with(binding.image1).load(aiDreamProject.getSrcPath()).into(binding.image1);
-            Glide.with(binding.image2).load(aiDreamProject.getSrcPath2()).into(binding.image2);
+            binding.rlChooseImage.setVisibility(View.VISIBLE);
+            Glide.with(binding.ivImage1).load(aiDreamProject.getSrcPath()).into(binding.ivImage1);
+            Glide.with(binding.ivImage2).load(aiDreamProject.getSrcPath2()).into(binding.ivImage2);
         } else {
-            binding.chooseImageLayout.setVisibility(View.GONE);
+            binding.rlChooseImage.setVisibility(View.GONE);
         }
 
         loadSizesAsync();
@@ -142,7 +142,7 @@ public class ExportSettingsView extends RelativeLayout {
         this.styleAlbum = styleAlbum;
 
         enhanceFactor = 1;
-        binding.chooseImageLayout.setVisibility(View.GONE);
+        binding.rlChooseImage.setVisibility(View.GONE);
 
         loadSizesAsync();
         bindDraftData();
@@ -153,16 +153,16 @@ public class ExportSettingsView extends RelativeLayout {
             return;
         }
         if (SavePageHelper.isDreamWatermark(draft)) {
-            binding.watermarkOptionLayout.setVisibility(GONE);
+            binding.rlWatermarkOption.setVisibility(GONE);
         } else {
-            binding.watermarkOptionLayout.setVisibility(VISIBLE);
+            binding.rlWatermarkOption.setVisibility(VISIBLE);
         }
     }
 
     private void hideForHiresDraft(AiDreamDraft draft) {
         if (draft.isHiresDraft()) {
-            binding.saveQualityLayout.setVisibility(View.GONE);
-            binding.saveQualityText.setVisibility(View.GONE);
+            binding.rlSaveQuality.setVisibility(View.GONE);
+            binding.tvSaveQuality.setVisibility(View.GONE);
         }
     }
 
@@ -177,14 +177,14 @@ public class ExportSettingsView extends RelativeLayout {
 
         binding.btnWatermarkSwitch.setOnClickListener(this::onWatermarkToggleClicked);
         binding.esWatermarkVip.setOnClickListener(this::onWatermarkLocked);
-        binding.esVipButton.setOnClickListener(this::onVipLockedClicked);
+        binding.esVipBtn.setOnClickListener(this::onVipLockedClicked);
 
         binding.btnSaveGallery.setOnClickListener(this::onSaveButtonClicked);
         binding.esQualityFold.setOnClickListener(this::onTutorialToggle);
 
-        binding.esShareButton.setOnClickListener(this::onSaveClicked);
-        binding.image1.setOnClickListener(this::onFirstResultToggled);
-        binding.image2.setOnClickListener(this::onSecondResultToggled);
+        binding.esShareBtn.setOnClickListener(this::onSaveClicked);
+        binding.ivImage1.setOnClickListener(this::onFirstResultToggled);
+        binding.ivImage2.setOnClickListener(this::onSecondResultToggled);
 
         startTutorialDownload();
 
@@ -275,32 +275,32 @@ public class ExportSettingsView extends RelativeLayout {
      * At least one of the two results stays selected: a tick is removed only while both are shown.
      */
     private void onFirstResultToggled(View view) {
-        if (isVisibleView(binding.select1) && isVisibleView(binding.select2)) {
-            binding.select1.setVisibility(View.GONE);
-        } else if (!isVisibleView(binding.select1)) {
-            binding.select1.setVisibility(View.VISIBLE);
+        if (isVisibleView(binding.vSelect1) && isVisibleView(binding.vSelect2)) {
+            binding.vSelect1.setVisibility(View.GONE);
+        } else if (!isVisibleView(binding.vSelect1)) {
+            binding.vSelect1.setVisibility(View.VISIBLE);
         }
         updateCountLabel();
     }
 
     private void onSecondResultToggled(View view) {
-        if (isVisibleView(binding.select2) && isVisibleView(binding.select1)) {
-            binding.select2.setVisibility(View.GONE);
-        } else if (!isVisibleView(binding.select2)) {
-            binding.select2.setVisibility(View.VISIBLE);
+        if (isVisibleView(binding.vSelect2) && isVisibleView(binding.vSelect1)) {
+            binding.vSelect2.setVisibility(View.GONE);
+        } else if (!isVisibleView(binding.vSelect2)) {
+            binding.vSelect2.setVisibility(View.VISIBLE);
         }
         updateCountLabel();
     }
 
     private void updateCountLabel() {
         int count = 0;
-        if (isVisibleView(binding.select1)) {
+        if (isVisibleView(binding.vSelect1)) {
             count++;
         }
-        if (isVisibleView(binding.select2)) {
+        if (isVisibleView(binding.vSelect2)) {
             count++;
         }
-        binding.chooseImageCount.setText(count + "/2");
+        binding.ivChooseImageCount.setText(count + "/2");
     }
 
     private boolean isVisibleView(View view) {
@@ -312,30 +312,30 @@ public class ExportSettingsView extends RelativeLayout {
      * the video.
      */
     private void setTutorialExpanded(boolean expanded) {
-        ViewGroup.LayoutParams params = binding.saveQualityLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = binding.rlSaveQuality.getLayoutParams();
         if (expanded) {
-            binding.textureVideoView.setVisibility(View.VISIBLE);
+            binding.textureVV.setVisibility(View.VISIBLE);
             params.height = ScreenUtils.dpToPx(230.0F);
         } else {
             params.height = ScreenUtils.dpToPx(50.0F);
-            binding.textureVideoView.setVisibility(View.GONE);
+            binding.textureVV.setVisibility(View.GONE);
         }
-        binding.saveQualityLayout.setLayoutParams(params);
+        binding.rlSaveQuality.setLayoutParams(params);
         binding.esQualityFold.setSelected(expanded);
     }
 
     private void showEditMode() {
         binding.btnNormalMode.setSelected(true);
         binding.btnContrastPuzzle.setSelected(false);
-        binding.puzzleLayout.setVisibility(GONE);
-        binding.mode1Container.setVisibility(VISIBLE);
+        binding.rlPuzzle.setVisibility(GONE);
+        binding.llMode1Container.setVisibility(VISIBLE);
     }
 
     private void showPreviewMode() {
         binding.btnContrastPuzzle.setSelected(true);
         binding.btnNormalMode.setSelected(false);
-        binding.puzzleLayout.setVisibility(VISIBLE);
-        binding.mode1Container.setVisibility(GONE);
+        binding.rlPuzzle.setVisibility(VISIBLE);
+        binding.llMode1Container.setVisibility(GONE);
     }
 
     private void bindClickListeners() {
@@ -343,13 +343,13 @@ public class ExportSettingsView extends RelativeLayout {
 
         binding.btnNormalMode.setOnClickListener(this::onEditModeClicked);
         binding.btnContrastPuzzle.setOnClickListener(this::onOriginalClicked);
-        binding.puzzle1.setOnClickListener(this::onModeOneClicked);
-        binding.puzzle2.setOnClickListener(this::onModeTwoClicked);
-        binding.puzzle3.setOnClickListener(this::onModeThreeClicked);
-        binding.puzzle4.setOnClickListener(this::onModeFourClicked);
-        binding.puzzle2.showHint();
+        binding.vPuzzle1.setOnClickListener(this::onModeOneClicked);
+        binding.vPuzzle2.setOnClickListener(this::onModeTwoClicked);
+        binding.vPuzzle3.setOnClickListener(this::onModeThreeClicked);
+        binding.vPuzzle4.setOnClickListener(this::onModeFourClicked);
+        binding.vPuzzle2.showHint();
         binding.btnFullScreen.setOnClickListener(this::onPreviewClicked);
-        binding.fullScreenLayout.setOnClickListener(this::hidePreview);
+        binding.flFullScreen.setOnClickListener(this::hidePreview);
     }
 
     private void onEditModeClicked(View v) {
@@ -389,7 +389,7 @@ public class ExportSettingsView extends RelativeLayout {
         selectedMode = mode;
         resetModeSelection();
         target.setSelectedView(true);
-        binding.puzzleViewContainer.removeAllViews();
+        binding.flPuzzleViewContainer.removeAllViews();
 
         BasePuzzleView clone;
         try {
@@ -400,14 +400,14 @@ public class ExportSettingsView extends RelativeLayout {
             throw new RuntimeException(e);
         }
         clone.loadImages(beforePath, srcPath, srcPath2);
-        binding.puzzleViewContainer.addView(clone);
+        binding.flPuzzleViewContainer.addView(clone);
     }
 
     private void resetModeSelection() {
-        binding.puzzle1.setSelectedView(false);
-        binding.puzzle2.setSelectedView(false);
-        binding.puzzle3.setSelectedView(false);
-        binding.puzzle4.setSelectedView(false);
+        binding.vPuzzle1.setSelectedView(false);
+        binding.vPuzzle2.setSelectedView(false);
+        binding.vPuzzle3.setSelectedView(false);
+        binding.vPuzzle4.setSelectedView(false);
     }
 
     private void onPreviewClicked(View v) {
@@ -424,16 +424,16 @@ public class ExportSettingsView extends RelativeLayout {
     }
 
     private void showPreview() {
-        binding.fullScreenLayout.setVisibility(View.VISIBLE);
+        binding.flFullScreen.setVisibility(View.VISIBLE);
         if (previewBitmap != null) {
-            binding.fullScreenImage.setImageBitmap(previewBitmap);
+            binding.ivFullScreenImage.setImageBitmap(previewBitmap);
         }
     }
 
     private void hidePreview(View v) {
-        if (binding.fullScreenLayout.getVisibility() == View.VISIBLE) {
-            binding.fullScreenLayout.setVisibility(View.GONE);
-            binding.fullScreenImage.setImageBitmap(null);
+        if (binding.flFullScreen.getVisibility() == View.VISIBLE) {
+            binding.flFullScreen.setVisibility(View.GONE);
+            binding.ivFullScreenImage.setImageBitmap(null);
             BitmapUtil.recycle(previewBitmap);
             previewBitmap = null;
         }
@@ -447,8 +447,8 @@ public class ExportSettingsView extends RelativeLayout {
             //默认
             bitmap = PuzzleComposer.instance.composeShadowed(width, height, before, src1, src2);
         } else if (mode == 2) {
-            if (binding.puzzleViewContainer.getChildCount() > 0) {
-                PuzzleView2 child = (PuzzleView2) binding.puzzleViewContainer.getChildAt(0);
+            if (binding.flPuzzleViewContainer.getChildCount() > 0) {
+                PuzzleView2 child = (PuzzleView2) binding.flPuzzleViewContainer.getChildAt(0);
                 Matrix matrix = child.getImageMatrix();
                 int wd = child.getWidth();
                 bitmap = PuzzleComposer.instance.composeTransformed(width, height, before, src1, src2, matrix, wd);
@@ -501,7 +501,7 @@ public class ExportSettingsView extends RelativeLayout {
      * or on any touch.
      */
     private void showPuzzleTip() {
-        if (binding.modeLayout.getVisibility() != View.VISIBLE) {
+        if (binding.rlMode.getVisibility() != View.VISIBLE) {
             return;
         }
         int[] topLoc = new int[2];
@@ -562,8 +562,8 @@ public class ExportSettingsView extends RelativeLayout {
     }
 
     private void setupTutorialVideo() {
-        binding.textureVideoView.setOnPreparedListener(mp -> startLooping(mp));
-        binding.textureVideoView.setVideoPath(getVideoPath());
+        binding.textureVV.setOnPreparedListener(mp -> startLooping(mp));
+        binding.textureVV.setVideoPath(getVideoPath());
     }
 
     private static void startLooping(MediaPlayer mp) {
@@ -685,12 +685,12 @@ public class ExportSettingsView extends RelativeLayout {
         String impath1 = null;
         String impath2 = null;
         if (draft != null && draft.isTwoResultAiDraft()) {
-            if (isVisibleView(binding.select1)) {
+            if (isVisibleView(binding.vSelect1)) {
                 String name = "AI_Generative_Art-" + System.currentTimeMillis() + "1.png";
                 String path = AppDirectories.getInstance().getDcimDir() + name;
                 impath1 = path;
             }
-            if (isVisibleView(binding.select2)) {
+            if (isVisibleView(binding.vSelect2)) {
                 String name = "AI_Generative_Art-" + System.currentTimeMillis() + "2.png";
                 String path = AppDirectories.getInstance().getDcimDir() + name;
                 impath2 = path;
@@ -834,7 +834,7 @@ public class ExportSettingsView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onRetry() {
 
                         if (callback != null) {
                             callback.onSaveCancelled();
@@ -1039,9 +1039,9 @@ public class ExportSettingsView extends RelativeLayout {
 
     private void updateQualityTip() {
         if (qualityMode == 1) {
-            binding.saveQualityText.setText(String.format(getContext().getString(com.dranonix.art.generator.cn.R.string.image_export_settings_save_quality_tip), srcWidth, srcHeight));
+            binding.tvSaveQuality.setText(String.format(getContext().getString(com.dranonix.art.generator.cn.R.string.image_export_settings_save_quality_tip), srcWidth, srcHeight));
         } else {
-            binding.saveQualityText.setText(String.format(getContext().getString(com.dranonix.art.generator.cn.R.string.image_export_settings_save_quality_tip), exportWidth, exportHeight));
+            binding.tvSaveQuality.setText(String.format(getContext().getString(com.dranonix.art.generator.cn.R.string.image_export_settings_save_quality_tip), exportWidth, exportHeight));
         }
     }
 
@@ -1134,7 +1134,7 @@ public class ExportSettingsView extends RelativeLayout {
      */
     public void updateWatermarkVisibility() {
         watermark = !BillingCatalog.isVip();
-        binding.esVipButton.setVisibility(BillingCatalog.isVip() ? GONE : VISIBLE);
+        binding.esVipBtn.setVisibility(BillingCatalog.isVip() ? GONE : VISIBLE);
         binding.esWatermarkVip.setVisibility(watermark ? VISIBLE : GONE);
 
         if (BillingCatalog.isVip()) {
@@ -1186,7 +1186,7 @@ public class ExportSettingsView extends RelativeLayout {
      */
     private void bindDraftData() {
         if (!canShowPuzzle()) {
-            binding.modeLayout.setVisibility(GONE);
+            binding.rlMode.setVisibility(GONE);
             return;
         }
         if (draft.isBeforeAfterDraft()) {
@@ -1201,28 +1201,28 @@ public class ExportSettingsView extends RelativeLayout {
             srcPath2 = null;
         }
         if (TextUtils.isEmpty(srcPath) || TextUtils.isEmpty(beforePath)) {
-            binding.modeLayout.setVisibility(GONE);
+            binding.rlMode.setVisibility(GONE);
             return;
         }
         if (draft.getDreamStyle().srcRatioNotMatchDstRatio()) {
-            ViewGroup.LayoutParams layoutParams = binding.puzzle1.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = binding.vPuzzle1.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams;
-                layoutParams2.endToStart = binding.puzzle3.getId();
+                layoutParams2.endToStart = binding.vPuzzle3.getId();
             }
-            layoutParams = binding.puzzle3.getLayoutParams();
+            layoutParams = binding.vPuzzle3.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams;
-                layoutParams2.startToEnd = binding.puzzle1.getId();
+                layoutParams2.startToEnd = binding.vPuzzle1.getId();
             }
-            binding.puzzle2.setVisibility(GONE);
+            binding.vPuzzle2.setVisibility(GONE);
         }
-        binding.puzzle1.loadImages(beforePath, srcPath, srcPath2);
-        binding.puzzle2.loadImages(beforePath, srcPath, srcPath2);
-        binding.puzzle3.loadImages(beforePath, srcPath, srcPath2);
-        binding.puzzle4.loadImages(beforePath, srcPath, srcPath2);
+        binding.vPuzzle1.loadImages(beforePath, srcPath, srcPath2);
+        binding.vPuzzle2.loadImages(beforePath, srcPath, srcPath2);
+        binding.vPuzzle3.loadImages(beforePath, srcPath, srcPath2);
+        binding.vPuzzle4.loadImages(beforePath, srcPath, srcPath2);
         // selectedMode starts at 0, so this call always builds the first layout.
-        switchPuzzleMode(binding.puzzle1, 1);
+        switchPuzzleMode(binding.vPuzzle1, 1);
     }
 
     /**
