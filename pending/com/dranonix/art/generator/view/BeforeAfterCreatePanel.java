@@ -520,7 +520,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                     String resPath = mediaItem.selectPath(clipRes.getInputType(), clipRes.getMaskMode());
                     if (!StringUtils.isBlank(resPath)) {
                         clipRes.resInfo.resPath = resPath;
-                        String mimeType = MediaTypeResolver.getMimeType(mediaItem.getPath());
+                        int mimeType = MediaTypeResolver.getMimeType(mediaItem.getPath());
                         MediaType2 type = CollagePathManager.toMediaType(mimeType);
                         clipRes.resInfo.clipMediaType = type;
                         // A picked .mp4 switches the clip to a video resource, which changes how

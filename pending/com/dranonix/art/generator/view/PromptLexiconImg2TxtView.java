@@ -130,7 +130,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
         Glide.with(binding.view1Bg).load(resId).into(binding.view1Bg);
         binding.typeWriteTextView.setFast(true);
         updateTrialHint();
-        binding.tvStart.setShowVipIcon(false);
+        binding.tvStart.setBadgeVisible(false);
         binding.tvStart.setUseRewardPoints(BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IMG_TO_TXT));
     }
 
@@ -364,11 +364,11 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 binding.rlText.setVisibility(View.INVISIBLE);
                 binding.tvStart.setText(getContext().getString(isTxtToImageTab() ? R.string.start_ai_recognition_upload_image_tip : R.string.start_ai_recognition_tip));
                 if (canRecognize()) {
-                    binding.tvStart.hidePrice();
+                    binding.tvStart.hideRewardPoints();
                 } else if (hasFreeTrial()) {
-                    binding.tvStart.hidePrice();
+                    binding.tvStart.hideRewardPoints();
                 } else {
-                    binding.tvStart.showPrice();
+                    binding.tvStart.showRewardPoints();
                 }
                 binding.tvStart.setSelected(true);
                 updateProgressView();
@@ -382,7 +382,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 binding.ivImage.setVisibility(View.VISIBLE);
                 binding.tvImageTip.setVisibility(View.VISIBLE);
                 binding.rlText.setVisibility(View.VISIBLE);
-                binding.tvStart.hidePrice();
+                binding.tvStart.hideRewardPoints();
                 binding.tvStart.setSelected(false);
 
                 // Blinking restarts only before the 81 handoff. Once typing has begun,
@@ -400,7 +400,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 binding.rlText.setVisibility(View.VISIBLE);
                 binding.tvStart.setText(getContext().getString(R.string.add_to_description));
                 binding.tvStart.setSelected(true);
-                binding.tvStart.hidePrice();
+                binding.tvStart.hideRewardPoints();
                 updateProgressView();
 
                 stopBlinking();
@@ -415,7 +415,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 binding.rlText.setVisibility(View.VISIBLE);
                 binding.tvStart.setText(getContext().getString(R.string.retry_img2text));
                 binding.tvStart.setSelected(true);
-                binding.tvStart.hidePrice();
+                binding.tvStart.hideRewardPoints();
                 updateProgressView();
 
                 resetProgress();
@@ -431,9 +431,9 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 binding.tvStart.setText(getContext().getString(R.string.start_ai_recognition_tip));
                 binding.tvStart.setSelected(true);
                 if (hasFreeTrial()) {
-                    binding.tvStart.hidePrice();
+                    binding.tvStart.hideRewardPoints();
                 } else {
-                    binding.tvStart.showPrice();
+                    binding.tvStart.showRewardPoints();
                 }
                 updateProgressView();
 

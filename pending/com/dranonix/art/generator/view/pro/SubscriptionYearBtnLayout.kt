@@ -46,7 +46,7 @@ class SubscriptionYearBtnLayout @JvmOverloads constructor(
 
     private fun observePrice() {
         val allAct: LiveData<String> =
-            ChannelConfigViewModel.getInstance().getYearPriceLiveData()
+            ChannelConfigViewModel.getInstance().secondaryChannelId
 
         // Observing with this view as owner ties updates to its lifecycle; an empty or null price
         // switches back to the spinning loaders.

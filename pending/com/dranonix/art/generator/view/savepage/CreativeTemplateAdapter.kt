@@ -71,7 +71,7 @@ class CreativeTemplateAdapter(val context: Context) :
                 // are ready. A failed download leaves isMnnReady false, so nothing is replayed.
                 val shouldApplyLastClick =
                     !obtainViewModel()?.projectName?.value.isNullOrEmpty() && CreativeTemplateHelper.getInstance()
-                        .isMnnReady()
+                        .isMnnReadyA()
 
                 if (shouldApplyLastClick) {
                     val lastClickId = obtainViewModel()?.lastClickTemplateId?.value.orEmpty()
@@ -322,9 +322,9 @@ class CreativeTemplateAdapter(val context: Context) :
     }
 
     private fun showDownloadDialogIfNeeded(item: CreativeTemplateGroup.CreativeTemplate, passive: Boolean): Boolean {
-        if (item.isShouldCutout && !CreativeTemplateHelper.getInstance().isMnnReady()) {
+        if (item.isShouldCutout && !CreativeTemplateHelper.getInstance().isMnnReadyA()) {
             if (passive) {
-                CreativeTemplateHelper.getInstance().ensureMnnDatModels()
+                CreativeTemplateHelper.getInstance().ensureMnnDatModelsB()
             } else {
                 // Clears the pending id so the download observer cannot replay the click. Instead,
                 // the dialog callback calls onTemplateClick again once it finishes.
