@@ -56,8 +56,8 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
                 styleViewListGroup = DreamStyleListView(context)
                 styleViewListGroup?.apply {
                     bind(mType, vmBase, vmProvider)
-                    setCb(object : DreamStyleListView.Callback2 {
-                        override fun onFinished() {
+                    cb = (object : DreamStyleListView.Callback2 {
+                        override fun onMoreClick() {
                             showStyleDialog()
                         }
                     })
@@ -70,9 +70,9 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
             if (styleViewListItem == null) {
                 styleViewListItem = StyleListView(context)
                 styleViewListItem?.apply {
-                    bind(mType, vmBase, vmProvider)
-                    setCb(object : StyleListView.Callback2 {
-                        override fun onFinished() {
+                    bindViewModel(mType, vmBase, vmProvider)
+                    cb = (object : StyleListView.Callback {
+                        override fun onBack() {
                             showStyleDialog()
                         }
 
@@ -271,7 +271,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
     }
 
     val styleChooseDialogDecorViewContainer: ViewGroup?
-        get() = if (mStyleDialog == null) null else mStyleDialog!!.getDecorViewContainer()
+        get() = if (mStyleDialog == null) null else mStyleDialog!!.getContainerFrame()
 
     fun dismissStyleDialog() {
         if (mStyleDialog != null && mStyleDialog!!.isShowing) {

@@ -98,7 +98,7 @@ class ArtworkCategoryView(
             // The "F.1" placeholder in group names is replaced by the configured tag name
             categoryViews[index].text = item.name
                 ?.getName(context.getString(R.string.language_key))
-                ?.replace("F.1", ConfigManager2.getInstance().fluxTagName)
+                ?.replace("F.1", ConfigManager2.getInstance().defaultStyleId)
         }
     }
 

@@ -254,7 +254,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             BillingManager.Companion.getCredits().observe(getLifecycleOwner(), this::onCreditsChanged);
             BillingManager.Companion.getQuota().observe(getLifecycleOwner(), this::onQuotaChanged);
-            VipViewModel.getInstance().loginState.observe(getLifecycleOwner(), this::onLoginChanged);
+            VipViewModel.getInstance().vipStatus.observe(getLifecycleOwner(), this::onLoginChanged);
             ArtworkViewModel2.getInstance().checkedSavedEvent.observe(getLifecycleOwner(), this::onHotStateChanged);
         }
 
@@ -270,7 +270,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (artwork != null && !TextUtils.isEmpty(artwork.getTemplateId())) {
                 if (itemBinding.getTvHot().getVisibility() == View.VISIBLE
                         && ArtworkViewModel2.getInstance().hasUpdateContent(artwork.getTemplateId())
-                        && ArtworkViewModel2.getInstance().searchHistory.getValue().contains(artwork.getTemplateId())) {
+                        && ArtworkViewModel2.getInstance().checkedArtworkIds.getValue().contains(artwork.getTemplateId())) {
                     itemBinding.getTvHot().setVisibility(View.INVISIBLE);
                     itemBinding.getIvIconHot().setVisibility(View.INVISIBLE);
                 }
@@ -312,7 +312,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(itemBinding.getIvImage()).load(artwork.getThumbUrl()).into(itemBinding.getIvImage());
 
             if (!TextUtils.isEmpty(artwork.getTemplateId()) && ArtworkViewModel2.getInstance().hasUpdateContent(artwork.getTemplateId())
-                    && !ArtworkViewModel2.getInstance().searchHistory.getValue().contains(artwork.getTemplateId())) {
+                    && !ArtworkViewModel2.getInstance().checkedArtworkIds.getValue().contains(artwork.getTemplateId())) {
                 itemBinding.getTvHot().setVisibility(View.VISIBLE);
                 itemBinding.getIvIconHot().setVisibility(View.VISIBLE);
                 itemBinding.getTvHot().setText(R.string.illustrationtopic_new_tag);

@@ -114,7 +114,7 @@ class MvMediaSelectView(
     private fun observeEvents() {
         // Tied to this view's lifecycle; each login change refreshes whether the points cost is
         // shown.
-        VipViewModel.getInstance().loginEvent.observe(this) { loginState ->
+        VipViewModel.getInstance().vipEvent.observe(this) { loginState ->
             updateTipVisibility()
         }
     }
