@@ -29,6 +29,25 @@ abstract class ModelFilesProvider {
 
     open fun hasTfModel(fileName: String): Boolean = hasModel("tf", fileName)
 
+    /** The hair-detection set: the hair and human segmentation data files (AIHairDetectHelper). */
+    open fun isBaseModelDownloaded(): Boolean =
+        hasMnnModel("c16cda7048908362_271.dat") && hasMnnModel("0eecce2bf2c6cf35_271.dat")
+
+    /** The face key-point model. */
+    open fun isFaceModelDownloaded(): Boolean = hasVnnModel("face_mobile[1.0.0].vnnmodel")
+
+    /** The face mask model. */
+    open fun isMaskModelDownloaded(): Boolean = hasVnnModel("face_mask[1.0.0].vnnmodel")
+
+    /** Both face models, for the AI-profile post render. */
+    open fun isFaceReady(): Boolean = isFaceModelDownloaded() && isMaskModelDownloaded()
+
+    /** The single-person body model. */
+    open fun isBodyReady(): Boolean = hasTfModel("36999883aea7aae3.dat")
+
+    /** The two multi-pose models, whose key points carry the wrists and hands. */
+    open fun isHandReady(): Boolean = hasTfModel("sp0.dat") && hasTfModel("sp1.dat")
+
     private fun hasModel(kind: String, fileName: String): Boolean {
         if (fileName.isEmpty()) return false
         val file = File(modelDir(kind), fileName)

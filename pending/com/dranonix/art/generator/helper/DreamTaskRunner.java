@@ -892,7 +892,7 @@ public class DreamTaskRunner {
             int taskType = this.task.getTaskType();
             //先滤除灰色词
             filteredPrompt = IllegalWordManager.getInstance().removeAllIllegalWords(originPrompt,
-                    TaskCategoryHelper.Companion.fromTaskType(taskType));
+                    TaskCategoryHelper.Companion.getTaskCategory(taskType));
             if (!TextUtils.isEmpty(json)) {
                 // 删除违禁词
                 filteredPrompt = removeCensorWords(filteredPrompt, json);
@@ -1302,7 +1302,7 @@ public class DreamTaskRunner {
     public void dismissDialogs() {
         if (silent) return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
             loadingDialog = null;
             AppConfigManager.getInstance().submitDialogShowing.setValue(false);
         }

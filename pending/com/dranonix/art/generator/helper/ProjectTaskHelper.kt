@@ -396,7 +396,7 @@ class ProjectTaskHelper {
             val screenWidth: Int = srcBitmap.getWidth()
             DensityUtils.getDisplayMetrics2()
             DensityUtils.dp2px(30f)
-            return SavePageHelper.processBitmap(srcBitmap)
+            return SavePageHelper.processBitmap(srcBitmap)!!
         }
 
         /**
