@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import util.FileHelper
+import app.files.FileUtils as FileHelper
 import app.files.JsonUtils
 import app.task5.FeatureType
 import java.io.File

@@ -23,7 +23,7 @@ public class JsonUtils2 {
         /**
          * json反序列化，出错时返回null
          */
-        fun <T> fromJson(s: String?, valueType: Class<T?>?): T? {
+        fun <T> fromJson(s: String?, valueType: Class<T>?): T? {
             // The shared mapper is reconfigured on every call, so unknown JSON fields are ignored
             // for every user of getMapper.
             getMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
