@@ -66,7 +66,7 @@ class StylePickerView @JvmOverloads constructor(
         binding.rlCreateNav.setOnClickListener(clickListener)
         // The view model comes from the hosting AIProfileEditActivity. In any other context it is
         // null and this step is skipped.
-        if (getAiProfileEditActivityViewModel()?.getLoading()?.value == true) {
+        if (getAiProfileEditActivityViewModel()?.loading?.value == true) {
             binding.tvTitle.setText(R.string.layout_ai_photo_edit_choose_style_title)
         }
         ensureLoadingView()
@@ -87,7 +87,7 @@ class StylePickerView @JvmOverloads constructor(
                 onSelectClicked()
             }
 
-            else -> getAiProfileEditActivityViewModel()?.getCreateEvent()?.value = true
+            else -> getAiProfileEditActivityViewModel()?.createEvent?.value = true
         }
     }
 
