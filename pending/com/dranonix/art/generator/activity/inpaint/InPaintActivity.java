@@ -35,7 +35,6 @@ import com.dranonix.art.generator.helper.ModelFiles;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.GeometryUtils;
-import com.dranonix.art.generator.utils.ImageUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.inpaint.MaskEraserView;
@@ -259,8 +258,8 @@ public class InPaintActivity extends BaseDialogActivity {
 
         ButterKnife.bind(this, binding.getRoot());
 
-        binding.loadingLayout.setOnClickListener(InPaintActivity::ignoreLoadingClick);
-        binding.busyOverlay.setOnClickListener(InPaintActivity::ignoreBusyClick);
+        binding.rlLoading.setOnClickListener(InPaintActivity::ignoreLoadingClick);
+        binding.flInvisibleLoading.setOnClickListener(InPaintActivity::ignoreBusyClick);
 
 
         if (!readIntent()) {
@@ -396,7 +395,7 @@ public class InPaintActivity extends BaseDialogActivity {
         new com.lxj.xpopup.XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).hasShadowBg(true)
                 .asCustom(popup).show();
 
-        EventTracker.logClearMaskPopupShow();
+        EventTracker.maskRegionClear();
     }
 
     // ==================== 选中及跳转 ====================
@@ -427,7 +426,7 @@ public class InPaintActivity extends BaseDialogActivity {
         // A second finger ends the current stroke instead of continuing it.
         if (motionEvent.getPointerCount() == 2) {
             // 在画笔绘制时增加了另外一个手指，则直接结束当前笔画
-            maskView.endStroke();
+            maskView.endTouch();
             maskView.invalidate();
             return;
         }
@@ -445,7 +444,7 @@ public class InPaintActivity extends BaseDialogActivity {
         // 手动模式不可取消
         if (mode == MODE_CUSTOMIZED) {
             if (selectedModes.contains(mode)) {
-                ToastUtils.logToastInfo("debug显示：手动模式不可取消");
+                ToastUtils.showDebugToast("debug显示：手动模式不可取消");
                 return;
             }
             view.setSelected(true);
@@ -486,7 +485,7 @@ public class InPaintActivity extends BaseDialogActivity {
                 onModeClicked(binding.btnFuncCloth, MODE_CLOTH);
                 break;
             case MODE_ARTPHOTOGRAPHY:
-                onModeClicked(binding.btnFuncArtphotography, MODE_ARTPHOTOGRAPHY);
+                onModeClicked(binding.btnFuncArtPhotography, MODE_ARTPHOTOGRAPHY);
                 break;
         }
 
@@ -629,9 +628,9 @@ public class InPaintActivity extends BaseDialogActivity {
 
         //是否显示艺术摄影按钮
         if (enterType == ENTER_TYPE_ART_PHOTO) {
-            binding.btnFuncArtphotography.setVisibility(View.VISIBLE);
+            binding.btnFuncArtPhotography.setVisibility(View.VISIBLE);
         } else {
-            binding.btnFuncArtphotography.setVisibility(View.GONE);
+            binding.btnFuncArtPhotography.setVisibility(View.GONE);
         }
 
     }
@@ -668,14 +667,14 @@ public class InPaintActivity extends BaseDialogActivity {
         }
         if (loading) {
             loadingCount.incrementAndGet();
-            if (binding.loadingLayout.getVisibility() != View.VISIBLE) {
-                binding.loadingLayout.setVisibility(View.VISIBLE);
+            if (binding.rlLoading.getVisibility() != View.VISIBLE) {
+                binding.rlLoading.setVisibility(View.VISIBLE);
                 binding.ivLoading.startAnimation(loadingAnimation);
             }
         } else {
             if (loadingCount.decrementAndGet() == 0) {
                 binding.ivLoading.clearAnimation();
-                binding.loadingLayout.setVisibility(View.GONE);
+                binding.rlLoading.setVisibility(View.GONE);
             }
         }
     }
@@ -688,13 +687,13 @@ public class InPaintActivity extends BaseDialogActivity {
         ThreadUtils.checkMainThread();
         if (show) {
             busyCount.incrementAndGet();
-            if (binding.busyOverlay.getVisibility() != View.VISIBLE) {
-                binding.busyOverlay.setVisibility(View.VISIBLE);
+            if (binding.flInvisibleLoading.getVisibility() != View.VISIBLE) {
+                binding.flInvisibleLoading.setVisibility(View.VISIBLE);
             }
         } else {
             // Hides only when the last outstanding showLoading(true) has been matched.
             if (busyCount.decrementAndGet() == 0) {
-                binding.busyOverlay.setVisibility(View.GONE);
+                binding.flInvisibleLoading.setVisibility(View.GONE);
             }
         }
     }
@@ -705,23 +704,23 @@ public class InPaintActivity extends BaseDialogActivity {
      */
     private void setLoadingIcon(boolean isStart) {
         if (isStart) {
-            binding.modeListLayout.setVisibility(View.INVISIBLE);
-            binding.modelLoadingLayout.setVisibility(View.VISIBLE);
-            Drawable[] drawables = binding.tvModelLoading.getCompoundDrawables();
+            binding.flFunc.setVisibility(View.INVISIBLE);
+            binding.rlFuncEnvironment.setVisibility(View.VISIBLE);
+            Drawable[] drawables = binding.tvFuncEnvironment.getCompoundDrawables();
             if (drawables[0] instanceof Animatable) {
                 return;
             }
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.icon_loading_tag_rotate_anim);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                binding.tvModelLoading.setCompoundDrawables(drawable, null, null, null);
+                binding.tvFuncEnvironment.setCompoundDrawables(drawable, null, null, null);
                 if (drawable instanceof Animatable) {
                     ((Animatable) drawable).start();
                 }
             }
         } else {
-            binding.modeListLayout.setVisibility(View.VISIBLE);
-            binding.modelLoadingLayout.setVisibility(View.GONE);
+            binding.flFunc.setVisibility(View.VISIBLE);
+            binding.rlFuncEnvironment.setVisibility(View.GONE);
         }
     }
 
@@ -798,7 +797,7 @@ public class InPaintActivity extends BaseDialogActivity {
         maskView = new MaskEraserView(this);
         maskView.setMaskEraserViewCallback(maskCallback);
         maskView.setMotionListener(motionListener);
-        binding.maskContainer.addView(maskView, layoutParams);
+        binding.rlOverlay.addView(maskView, layoutParams);
         binding.transformView.setTransformViewTouchEvent(this::onTransformTouch);
         Matrix.setIdentityM(transformMatrix, 0);
         binding.transformView.setChangeCallback(new TransformView.ChangeCallback() {
@@ -939,17 +938,17 @@ public class InPaintActivity extends BaseDialogActivity {
         // 应用变换到ImageView
         if (maskView != null) {
             maskView.setTransform(scale, transformX, transformY);
-            binding.ivPreview.setScaleX(scale);
-            binding.ivPreview.setScaleY(scale);
-            binding.ivPreview.setTranslationX(transformX);
-            binding.ivPreview.setTranslationY(transformY);
+            binding.ivPic.setScaleX(scale);
+            binding.ivPic.setScaleY(scale);
+            binding.ivPic.setTranslationX(transformX);
+            binding.ivPic.setTranslationY(transformY);
         }
     }
 
 
     private void showEditorUi(int modeToShow) {
-        binding.editBar.setVisibility(View.VISIBLE);
-        binding.brushPanel.setVisibility(View.VISIBLE);
+        binding.rlBottomBar.setVisibility(View.VISIBLE);
+        binding.llBrushEraser.setVisibility(View.VISIBLE);
 
         if (maskView != null) {
             maskView.hidden = false;
@@ -969,11 +968,11 @@ public class InPaintActivity extends BaseDialogActivity {
 
         // Posted so editArea has been measured. Before layout its size is 0, and every rect would
         // be empty.
-        binding.editArea.post(() -> {
+        binding.displayContainer.post(() -> {
             layoutMask();
         });
 
-        binding.sbBrushSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 brushSize = (int) sizeFromProgress(progress);
@@ -1000,28 +999,28 @@ public class InPaintActivity extends BaseDialogActivity {
             }
         });
 
-        binding.sbBrushSize.setProgress(progressFromSize(brushSize));
+        binding.seekBar.setProgress(progressFromSize(brushSize));
 
         refreshModeSelection(false);
         showEditorUi(0);
         setEditTypeUi(0);
 
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.tvModeTab, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tvModeTab, 6, 12, 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.tvManualTips1, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tvManualTips1, 6, 12, 1, TypedValue.COMPLEX_UNIT_SP);
 
 
     }
 
     private void setEditTypeUi(int type) {
         if (type == 0) {
-            binding.btnBrush.setSelected(true);
-            binding.btnEraser.setSelected(false);
+            binding.ivBrush.setSelected(true);
+            binding.ivEraser.setSelected(false);
             if (maskView != null) {//画
                 maskView.setEditType(0);
             }
         } else {
-            binding.btnBrush.setSelected(false);
-            binding.btnEraser.setSelected(true);
+            binding.ivBrush.setSelected(false);
+            binding.ivEraser.setSelected(true);
             if (maskView != null) {
                 maskView.setEditType(1);//擦
             }
@@ -1031,8 +1030,8 @@ public class InPaintActivity extends BaseDialogActivity {
 
     private void layoutMask() {
 
-        int width = binding.editArea.getWidth();
-        int height = binding.editArea.getHeight();
+        int width = binding.displayContainer.getWidth();
+        int height = binding.displayContainer.getHeight();
         float widthF = width;
         float heightF = height;
         containerRect = GeometryUtils.fitToAspectRatio(widthF, heightF, widthF / heightF);
@@ -1053,12 +1052,12 @@ public class InPaintActivity extends BaseDialogActivity {
             Matrix.rotateM(transformMatrix, 0, 0, 0, 0, 1);
         }
         RelativeLayout.LayoutParams params =
-                (RelativeLayout.LayoutParams) binding.canvasLayout.getLayoutParams();
+                (RelativeLayout.LayoutParams) binding.rlSubViewContainer.getLayoutParams();
         params.width = containerRect.wInt();
         params.height = containerRect.hInt();
         params.leftMargin = containerRect.xInt();
         params.topMargin = containerRect.yInt();
-        binding.canvasLayout.setLayoutParams(params);
+        binding.rlSubViewContainer.setLayoutParams(params);
 
         if (maskView != null) {
             maskView.setFrame(new GeometryUtils.FloatRect(imageRect), editBitmap);
@@ -1083,7 +1082,7 @@ public class InPaintActivity extends BaseDialogActivity {
     private void showPreview() {
         setLoading(false);
         if (previewBitmap != null) {
-            binding.ivPreview.setImageBitmap(previewBitmap);
+            binding.ivPic.setImageBitmap(previewBitmap);
         }
     }
 
@@ -1122,10 +1121,10 @@ public class InPaintActivity extends BaseDialogActivity {
 
     private void prepareMask(boolean[] load, Consumer<Boolean> callback) {
         // The emptiness check runs off the main thread, since it may scan the whole bitmap.
-        load[0] = ImageUtils.isEmptyMask(editBitmap);
+        load[0] = com.dranonix.art.generator.utils.BitmapUtil.isFullyTransparent(editBitmap);
         if (!load[0] && editBitmap != null) {
             // Scales the mask to the on-screen image rect size before it is handed back.
-            editBitmap = ImageUtils.scaleBitmap(editBitmap, (int) imageRect.width,
+            editBitmap = com.dranonix.art.generator.utils.BitmapUtil.createScaled(editBitmap, (int) imageRect.width,
                     (int) imageRect.height, true, true);
         }
 
@@ -1170,7 +1169,7 @@ public class InPaintActivity extends BaseDialogActivity {
     }
 
     private void refreshMaskVisibility(boolean needLoading, Runnable next) {
-        boolean empty = ImageUtils.isEmptyMask(editBitmap);
+        boolean empty = com.dranonix.art.generator.utils.BitmapUtil.isFullyTransparent(editBitmap);
         ThreadUtils.postToMainThread(() -> setMaskVisible(needLoading, empty, next));
     }
 
@@ -1194,7 +1193,7 @@ public class InPaintActivity extends BaseDialogActivity {
         binding.btnFuncMuscle.setSelected(selectedModes.contains(MODE_MUSCLE));
         binding.btnFuncFace.setSelected(selectedModes.contains(MODE_FACE));
         binding.btnFuncCloth.setSelected(selectedModes.contains(MODE_CLOTH));
-        binding.btnFuncArtphotography.setSelected(selectedModes.contains(MODE_ARTPHOTOGRAPHY));
+        binding.btnFuncArtPhotography.setSelected(selectedModes.contains(MODE_ARTPHOTOGRAPHY));
         // On a refresh with no history step and more than one mode selected, the tab still shows,
         // without animation.
         if (!saveToHistory && selectedModes.size() > 1) {
@@ -1257,7 +1256,7 @@ public class InPaintActivity extends BaseDialogActivity {
                     setModeIcon(binding.btnFuncCloth, downloadState == 1);
                     break;
                 case MODE_ARTPHOTOGRAPHY:
-                    setModeIcon(binding.btnFuncArtphotography, false);
+                    setModeIcon(binding.btnFuncArtPhotography, false);
                     break;
             }
         }
@@ -1284,13 +1283,13 @@ public class InPaintActivity extends BaseDialogActivity {
 
 
     private void showModeTab(boolean animate) {
-        binding.modeTabLayout.setVisibility(View.VISIBLE);
+        binding.rlManualFuncContainer.setVisibility(View.VISIBLE);
         if (animate) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.right_in);
             animation.setInterpolator(new LinearInterpolator());
-            binding.tvModeTab.startAnimation(animation);
+            binding.tvManualTips1.startAnimation(animation);
         }
-        binding.tvModeTab.setVisibility(View.VISIBLE);
+        binding.tvManualTips1.setVisibility(View.VISIBLE);
     }
 
 
