@@ -78,10 +78,9 @@ public class ServerConfig {
                 totalWeight += response.hosts.get(host);
             }
 
-            // The draw relies on RandomUtils.nextInt covering 1 through totalWeight; if the upper
-            // bound is exclusive, the last host's share shrinks. A total weight of 0 or less
-            // depends on how RandomUtils handles such bounds.
-            int randomWeight = RandomUtils.nextInt(1, totalWeight);
+            // The draw covers 1 through totalWeight, both ends inclusive. A total weight of 0 or
+            // less swaps the bounds in RandomUtils.randomInt.
+            int randomWeight = RandomUtils.randomInt(1, totalWeight);
             for (String host : response.hosts.keySet()) {
                 randomWeight -= response.hosts.get(host);
                 if (randomWeight <= 0) {

@@ -122,7 +122,7 @@ class BatchSubmitter {
                             // Illegal images are collected and counted down, not treated as a
                             // batch error, so that the rest of the batch can continue and every
                             // offending path can be reported together.
-                            illegalImagePathSet.add(task.imageInput.imagePath)
+                            illegalImagePathSet.add(task.imageInput.imagePath.orEmpty())
                             latch.countDown()
                         } else if (TaskErrorCode.SUBMIT_TASK_FINISH == errorCode ||
                             TaskErrorCode.CHECK_IMAGE_ILLEGAL_FAIL == errorCode

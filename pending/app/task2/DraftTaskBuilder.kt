@@ -28,7 +28,6 @@ import kotlin.jvm.JvmStatic as Bridge
 object DraftTaskBuilder {
 
     @Bridge
-    @JvmStatic
     fun createTaskData(aiDreamDraft: AiDreamDraft): TaskData {
         // read project from ai dream draft
         val project = ProjectManager.getInstance().readProject(aiDreamDraft)
@@ -160,7 +159,7 @@ object DraftTaskBuilder {
         var ratioFromPreAction = false
         // Every "fill_bg_rect" action overwrites the ratio, so the last matching action wins. Its
         // target ratio is chosen from the crop's aspect type, or 0 when there is no crop.
-        val actions = aiDreamDraft.style?.let { ConfigManager2.getInstance().findPreAction(it.preActionId) }?.actions
+        val actions = aiDreamDraft.style?.let { ConfigManager2.getInstance().getPreAction(it.preActionId) }?.actions
         if (actions != null) {
             for (action in actions) {
                 if ("fill_bg_rect" == action.name) {
@@ -226,7 +225,7 @@ object DraftTaskBuilder {
                 1,
             false,
             denoising = imageCropInfo?.denoising ?: 0.6f,
-            mask = aiDreamDraft.imageMask,
+            maskPath = aiDreamDraft.imageMask,
             microPreImagePath = aiDreamDraft.microPreImagePath
         )
         // qr code data
@@ -268,9 +267,9 @@ object DraftTaskBuilder {
         })
         // TaskP2PExtraArgsInput
         val p2PExtraArgsInput = TaskP2PExtraArgsInput(
-            retainDegree = aiDreamDraft.retainDegree,
-            modifyDegree = aiDreamDraft.modifyDegree,
-            artTemplateId = aiDreamDraft.p2PTemplateEffectId ?: ""
+            defRetainDegree = aiDreamDraft.retainDegree,
+            defModifyDegree = aiDreamDraft.modifyDegree,
+            artTemplateEffectId = aiDreamDraft.p2PTemplateEffectId ?: ""
         )
         // Any other kind of extra data gets an empty SfNameInput rather than null.
         val sfNameInput = if (aiDreamDraft.draftExtraData is SfName2HeadIconExtraData) {
@@ -300,12 +299,12 @@ object DraftTaskBuilder {
             controlNetInput,
             extraArgs,
             prompt,
-            imageOriginInfo = imageInput,
+            imageInput = imageInput,
             qrCodeInput = qrCodeInput,
             lineartTaskInput = lineartTaskInput,
             microDrawInput = microDrawDraft,
-            hiresInput = dreamHiresInput,
-            p2PExtraArgsInput = p2PExtraArgsInput,
+            hiresDrawInput = dreamHiresInput,
+            p2pExtraArgsInput = p2PExtraArgsInput,
             sfNameInput = sfNameInput,
             taskType = taskType
         )
@@ -324,7 +323,6 @@ object DraftTaskBuilder {
     }
 
     @Bridge
-    @JvmStatic
     fun isRedrawLineartSingleStep(data: TaskData): Boolean {
         // True only when a redraw draft id is set, meaning it is not -1, and the task has exactly
         // one step.
@@ -332,7 +330,6 @@ object DraftTaskBuilder {
     }
 
     @Bridge
-    @JvmStatic
     fun isLineartSingleStepTask(data: TaskData): Boolean {
         // Requires task type 4, lineart task type 0 and exactly one step.
         return data.taskType == 4 && data.lineartTaskInput.lineartTaskType == 0 && data.lineartTaskInput.lineartTaskSteps == 1

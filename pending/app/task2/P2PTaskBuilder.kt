@@ -14,7 +14,6 @@ import kotlin.jvm.JvmStatic as Bridge
 
 object P2PTaskBuilder {
     @Bridge
-    @JvmStatic
     fun createP2PTaskData(
         aiDreamDraft: AiDreamDraft,
         imagePath: String?,
@@ -34,19 +33,19 @@ object P2PTaskBuilder {
             val taskChannel = if (createNewProject) 0 else aiDreamDraft.useTaskChannel
             val prompt = projTask.prompt.prompt
             val translatePrompt = projTask.prompt.translatePrompt
-            val promptInput = PromptInput(prompt = prompt, translatePrompt = translatePrompt)
+            val promptInput = PromptInput(prompt = prompt, promptPassTranslate = translatePrompt)
             //图片
             val image = projTask.imageCropInfo.imagePath
             // Both P2P paths pass -1 as the image ratio.
             val imageInput = ImageInput(
                 image,
                 -1,
-                mask = projTask.maskPath
+                maskPath = projTask.maskPath
             )
             val p2pInput = TaskP2PExtraArgsInput(
-                retainDegree = projTask.imgCfg,
-                modifyDegree = projTask.textCfg,
-                artTemplateId = projTask.artTemplateId ?: ""
+                defRetainDegree = projTask.imgCfg,
+                defModifyDegree = projTask.textCfg,
+                artTemplateEffectId = projTask.artTemplateId ?: ""
             )
             // This branch always submits task type 2, while the draft branch below keeps the
             // draft's task type.
@@ -59,8 +58,8 @@ object P2PTaskBuilder {
                 controlNetInput = NormalControlNetInput(),
                 extraArgsInput = ExtraArgsInput(),
                 promptInput = promptInput,
-                imageOriginInfo = imageInput,
-                p2PExtraArgsInput = p2pInput,
+                imageInput = imageInput,
+                p2pExtraArgsInput = p2pInput,
                 taskType = 2
             )
         } else {
@@ -70,7 +69,7 @@ object P2PTaskBuilder {
             val taskChannel = if (createNewProject) 0 else aiDreamDraft.useTaskChannel
             val promptInput = PromptInput(
                 prompt = aiDreamDraft.displayPrompt,
-                translatePrompt = aiDreamDraft.getSubmitPrompt()
+                promptPassTranslate = aiDreamDraft.getSubmitPrompt()
             )
             // An explicit imagePath overrides the draft's crop image.
             val cropFile = imagePath ?: aiDreamDraft.imageCropInfo.imagePath
@@ -81,7 +80,7 @@ object P2PTaskBuilder {
             val imageInput = ImageInput(
                 cropFile,
                 -1,
-                mask = mask
+                maskPath = mask
             )
             //任务类型
             val taskType = aiDreamDraft.taskType
@@ -102,8 +101,8 @@ object P2PTaskBuilder {
                 controlNetInput = NormalControlNetInput(),
                 extraArgsInput = ExtraArgsInput(),
                 promptInput = promptInput,
-                imageOriginInfo = imageInput,
-                p2PExtraArgsInput = p2PExtraArgsInput,
+                imageInput = imageInput,
+                p2pExtraArgsInput = p2PExtraArgsInput,
                 inpaintEditInput = aiDreamDraft.taskData?.inpaintEditInput,
                 taskType = taskType
             )
@@ -115,7 +114,6 @@ object P2PTaskBuilder {
      * as an empty string.
      */
     @Bridge
-    @JvmStatic
     fun buildP2PTaskData(
         prompt: String,
         path: String,
@@ -132,12 +130,12 @@ object P2PTaskBuilder {
         val imageInput = ImageInput(
             path,
             -1,
-            mask = taskMaskPath
+            maskPath = taskMaskPath
         )
         val p2PExtraArgsInput = TaskP2PExtraArgsInput(
-            retainDegree = defRetainDegree,
-            modifyDegree = defModifyDegree,
-            artTemplateId = templateId ?: ""
+            defRetainDegree = defRetainDegree,
+            defModifyDegree = defModifyDegree,
+            artTemplateEffectId = templateId ?: ""
         )
 
         return TaskData(
@@ -149,8 +147,8 @@ object P2PTaskBuilder {
             controlNetInput = NormalControlNetInput(),
             extraArgsInput = ExtraArgsInput(),
             promptInput = promptInput,
-            imageOriginInfo = imageInput,
-            p2PExtraArgsInput = p2PExtraArgsInput,
+            imageInput = imageInput,
+            p2pExtraArgsInput = p2PExtraArgsInput,
             taskType = taskType
         )
     }

@@ -136,7 +136,7 @@ object TaskBuilder {
         val promptInput = PromptInput(
             "",
             usePrompt,
-            isUseStyleItemDefaultPrompt = isUseStyleItemDefaultPrompt,
+            useStyleDefaultPrompt = isUseStyleItemDefaultPrompt,
             isArtworkPrompt = true
         )
 
@@ -160,7 +160,7 @@ object TaskBuilder {
             artworkDreamStyleItem,
             artworkDreamStyleItem.mode,
             artworkTask = artworkTask,
-            draftExtraData = draftExtraData,
+            draftTaskExtraData = draftExtraData,
             controlNetInput = controlNetInput,
             extraArgsInput = extraArgsInput,
             promptInput = promptInput,
@@ -227,7 +227,7 @@ object TaskBuilder {
         val promptInput = PromptInput(
             displayPrompt,
             usePrompt,
-            isUseStyleItemDefaultPrompt = isUseStyleItemDefaultPrompt,
+            useStyleDefaultPrompt = isUseStyleItemDefaultPrompt,
             isArtworkPrompt = true
         )
         // An IP adapter on the artwork takes precedence over one on the style item.
@@ -277,10 +277,10 @@ object TaskBuilder {
             dreamStyleItem,
             dreamStyleItem.mode,
             aiDraftId = aiDraftId,
-            detailEnhanceUse = detailEnhanceUse,
+            adetailerUse = detailEnhanceUse,
             artworkTask = artwork.templateId,
-            draftExtraData = draftExtraData,
-            ipAdapterImagePath = ipAdapter?.imageName,
+            draftTaskExtraData = draftExtraData,
+            ipAdapterImage = ipAdapter?.imageName,
             controlNetInput = controlNetInput,
             extraArgsInput = extraArgsInput,
             promptInput = promptInput,
@@ -297,7 +297,7 @@ object TaskBuilder {
      * resolved style item, never from the artwork.
      */
     fun buildArtworkImageTask(context: Context, artwork: Artwork, imagePath: String): TaskData {
-        val detailEnhanceUse = DetailEnhanceManager.isServerAdetailerEnabled &&
+        val detailEnhanceUse = DetailEnhanceManager.isServerAdetailerEnabled() &&
             (isPersonTopic(artwork) || artwork.ipAdapter != null)
         val displayPrompt = artwork.getDisplayPrompt(context)
         var usePrompt = artwork.usePrompt
@@ -317,7 +317,7 @@ object TaskBuilder {
         val promptInput = PromptInput(
             "",
             usePrompt,
-            isUseStyleItemDefaultPrompt = isUseStyleItemDefaultPrompt,
+            useStyleDefaultPrompt = isUseStyleItemDefaultPrompt,
             isArtworkPrompt = true
         )
         val ipAdapter = dreamStyleItem.ipAdapter
@@ -335,7 +335,7 @@ object TaskBuilder {
         return TaskData(
             dreamStyleItem,
             dreamStyleItem.mode,
-            detailEnhanceUse = detailEnhanceUse,
+            adetailerUse = detailEnhanceUse,
             artworkTask = artwork.templateId,
             controlNetInput = controlNetInput,
             extraArgsInput = extraArgsInput,
@@ -358,7 +358,7 @@ object TaskBuilder {
             path,
             cropType = 0,
             maskPath = maskPath,
-            maskProtectPath = maskProtectPath
+            maskPath2 = maskProtectPath
         )
         val item = DreamStyleItem.createNoStyleItem()
         item.stylesId = "ud_remove_manual"
@@ -473,7 +473,7 @@ object TaskBuilder {
      * the style task with an empty style id.
      */
     fun buildAiHairTask(aiHairParams: AiHairParams?, path: String): TaskData {
-        if (aiHairParams != null && aiHairParams.isHairDye) {
+        if (aiHairParams != null && aiHairParams.isHairDye()) {
             val hairBeanTemplateId = AiHairTemplateManager.findTemplateId(aiHairParams)
             val styleId = aiHairParams.styleId ?: ""
             val colorId = aiHairParams.colorId ?: ""
@@ -525,8 +525,8 @@ object TaskBuilder {
             prompt,
             canvasAspect = canvasAspect,
             taskDreamStyleItem = dreamStyle,
-            isAdetaillerUse = DetailEnhanceManager.isServerAdetailerEnabled &&
-                DetailEnhanceManager.isFaceDetailEnabled,
+            isAdetaillerUse = DetailEnhanceManager.isServerAdetailerEnabled() &&
+                DetailEnhanceManager.isFaceDetailEnabled(),
             taskChannel = 0,
             incantationWeightItems = incantationWeightItems,
             taskType = 0
@@ -557,7 +557,7 @@ object TaskBuilder {
         val dreamStyleItem = taskDreamStyleItem.copyDreamStyleItem()
         val generateType = dreamStyleItem.mode
         val detailEnhanceUse: Boolean =
-            DetailEnhanceManager.isServerAdetailerEnabled
+            DetailEnhanceManager.isServerAdetailerEnabled()
 
         val controlMode = if (useHuePrompt) 3 else 2
         // Blocked words are added only for the first step (steps 0) of lineart type 0.
@@ -580,7 +580,7 @@ object TaskBuilder {
             prompt.prompt,
             prompt.translatePrompt,
             if (isUseTranslatePrompt) prompt.translatePrompt else "",
-            isUseStyleItemDefaultPrompt = isUseStyleItemDefaultPromp
+            useStyleDefaultPrompt = isUseStyleItemDefaultPromp
         )
 
         val lineartTaskInput = LineartTaskInput(
@@ -612,7 +612,7 @@ object TaskBuilder {
             dreamStyleItem,
             generateType,
             aiDraftId = aiDraftId,
-            detailEnhanceUse = detailEnhanceUse,
+            adetailerUse = detailEnhanceUse,
             taskChannel = taskChannel,
             controlNetInput = controlNetInput,
             extraArgsInput = extraArgsInput,
@@ -689,7 +689,7 @@ object TaskBuilder {
     ): TaskData {
         var inputMedia = media
         val artworkTaskDreamStyleItem =
-            ConfigManager2.ins().getDreamStyleItem(styleId)
+            ConfigManager2.getInstance().getStyleItemById(styleId)
         val prompt = Prompt("", "")
         val isClipCropTask =
             media is CropImageResultBean
@@ -743,8 +743,8 @@ object TaskBuilder {
         img2txtDisplay: String? = null,
         controlGuessMode: String = "Balanced",
         aiDraftId: Long = -1L,
-        isAdetaillerUse: Boolean = DetailEnhanceManager.isServerAdetailerEnabled,
-        detailEnhanceUse: Boolean = DetailEnhanceManager.isDetailEnhanceEnabled,
+        isAdetaillerUse: Boolean = DetailEnhanceManager.isServerAdetailerEnabled(),
+        detailEnhanceUse: Boolean = DetailEnhanceManager.isDetailEnhanceEnabled(),
         detailEnhanceLevel: Int = 0,
         taskChannel: Int = 0,
         incantationWeightItems: List<IncantationWeightItem>? = null,
@@ -790,8 +790,8 @@ object TaskBuilder {
         img2txt: String? = null,
         img2txtDisplay: String? = null,
         aiDraftId: Long = -1L,
-        isAdetaillerUse: Boolean = DetailEnhanceManager.isServerAdetailerEnabled,
-        detailEnhanceUse: Boolean = DetailEnhanceManager.isDetailEnhanceEnabled,
+        isAdetaillerUse: Boolean = DetailEnhanceManager.isServerAdetailerEnabled(),
+        detailEnhanceUse: Boolean = DetailEnhanceManager.isDetailEnhanceEnabled(),
         seed: Long = -1L,
         usePromptId: Int = 0,
         aiDreamImageType: AiDreamImageType? = null,
@@ -861,7 +861,7 @@ object TaskBuilder {
             extraArgsInput = taskData.extraArgsInput.copy(
                 variationSeed = resolveVariationSeed(taskData)
             ),
-            hiresInput = hiresInput,
+            hiresDrawInput = hiresInput,
             taskType = 17
         )
     }
@@ -904,8 +904,8 @@ object TaskBuilder {
             dreamStyleItem = styleItem,
             seed = seeds,
             aiDraftId = -1L,
-            detailEnhanceUse = true,
-            styleMode = 4,
+            adetailerUse = true,
+            mode = 4,
             taskChannel = resolveTaskChannel(taskData),
             controlNetInput = controlNetInput,
             extraArgsInput = extraArgsInput,
@@ -958,7 +958,7 @@ object TaskBuilder {
             displayPrompt = lineartOpPrompt
             usePrompt = ""
         }
-        val hueDreamStyle = ConfigManager2.ins().getHueDreamStyle(artwork)
+        val hueDreamStyle = ConfigManager2.getInstance().getHueDreamStyle(artwork)
         if (hueDreamStyle != null) {
             hueStylePrompt = hueDreamStyle.stylePrompt
         }
@@ -981,8 +981,8 @@ object TaskBuilder {
         val promptInput = PromptInput(
             displayPrompt,
             usePrompt,
-            useImg2txt = useImg2txt,
-            isUseStyleItemDefaultPrompt = isUseStyleItemDefaultPrompt,
+            needImg2TxtPrompt = useImg2txt,
+            useStyleDefaultPrompt = isUseStyleItemDefaultPrompt,
             isArtworkPrompt = isArtworkPrompt
         )
 
@@ -993,7 +993,7 @@ object TaskBuilder {
         )
 
         val detailEnhanceUse: Boolean =
-            DetailEnhanceManager.isServerAdetailerEnabled && isPersonTopic(artwork)
+            DetailEnhanceManager.isServerAdetailerEnabled() && isPersonTopic(artwork)
 
         val controlWeight: Float = getControlWeightForArtwork(artwork)
         val controlMode = mapHyperModeToCode(
@@ -1019,7 +1019,7 @@ object TaskBuilder {
             styleItem,
             styleItem.mode,
             aiDraftId = draftId,
-            detailEnhanceUse = detailEnhanceUse,
+            adetailerUse = detailEnhanceUse,
             artworkTask = artwork.templateId,
             controlNetInput = controlNetInput,
             extraArgsInput = extraArgsInput,
@@ -1049,7 +1049,7 @@ object TaskBuilder {
             prompt.prompt,
             prompt.translatePrompt,
             incantationWeightItems = incantationWeightItems,
-            isUseStyleItemDefaultPrompt = isUseStyleItemDefaultPromp
+            useStyleDefaultPrompt = isUseStyleItemDefaultPromp
         )
 
         val imageInput = buildImageInput(canvasAspect = canvasAspect)
@@ -1066,7 +1066,7 @@ object TaskBuilder {
             taskDreamStyleItem,
             1,
             aiDraftId = aiDraftId,
-            detailEnhanceUse = true,
+            adetailerUse = true,
             artworkTask = artwork?.templateId,
             taskChannel = taskChannel,
             controlNetInput = controlNetInput,
@@ -1220,7 +1220,7 @@ object TaskBuilder {
         // artwork ratio overrides below are then skipped.
         if (dreamPreActionId != null) {
             val preAction =
-                ConfigManager2.ins().getPreAction(dreamPreActionId)
+                ConfigManager2.getInstance().getPreAction(dreamPreActionId)
             if (preAction != null) {
                 val actions = preAction.actions
                 if (actions != null) {
@@ -1252,7 +1252,7 @@ object TaskBuilder {
 
     fun buildMvProjectTasks(context: Context, mvProject: MvProject): List<TaskData> {
         val artwork = ArtworkViewModel2.getInstance()
-            .findArtworkByMvTemplateId(mvProject.mvTemplateData.mvTemplateId)
+            .findArtworkByCreativeTemplateId(mvProject.mvTemplateData.mvTemplateId)
         if (artwork != null) {
             return buildMvTemplateTasks(context, artwork, mvProject.mvTemplateData, mvProject.id)
         }
@@ -1286,7 +1286,7 @@ object TaskBuilder {
                         if (image.inputType != 2) {
                             image = mapMvTemplateImage
                         }
-                        image.setUseAiDream(true)
+                        image.useAiDream = true
                         taskDataList.add(
                             buildArtworkTaskInner(
                                 context,
@@ -1341,7 +1341,7 @@ object TaskBuilder {
     ): TaskData {
         val generateType = taskDreamStyleItem.mode
         // control mode 15 never uses the adetailer
-        val adetailerUse = DetailEnhanceManager.isServerAdetailerEnabled &&
+        val adetailerUse = DetailEnhanceManager.isServerAdetailerEnabled() &&
             isAdetaillerUse && controlMode != 15
         val strength =
             DetailEnhanceManager.resolveStrength(taskDreamStyleItem, detailEnhanceLevel)
@@ -1351,9 +1351,9 @@ object TaskBuilder {
             incantationWeightItems = incantationWeightItems,
             img2txt = img2txt,
             img2txtDisplay = img2txtDisplay,
-            detailEnhanceStrength = strength,
+            detailEnhanceLevel = strength,
             detailEnhanceUse = detailEnhanceUse,
-            isUseStyleItemDefaultPrompt = isUseStyleItemDefaultPrompt
+            useStyleDefaultPrompt = isUseStyleItemDefaultPrompt
         )
 
         val ipAdapter =
@@ -1393,14 +1393,14 @@ object TaskBuilder {
             aiDraftId,
             adetailerUse,
             usePromptId = usePromptId,
-            ipAdapterImagePath = ipAdapter?.imageName,
-            imageType = aiDreamImageType,
+            ipAdapterImage = ipAdapter?.imageName,
+            aiDreamImageType = aiDreamImageType,
             taskChannel = taskChannel,
             controlNetInput = controlNetInput,
             extraArgsInput = extraArgsInput,
             promptInput = promptInput,
             downloadResInput = downloadResInput,
-            detectInput = null,
+            detectInput = DetectInput(needFaceDetect = false, needClassify = false),
             imageInput = imageInput,
             taskType = taskType
         )
@@ -1421,15 +1421,15 @@ object TaskBuilder {
 
     private fun buildDreamStyleItem(artwork: Artwork, userInputImagePath: String?): DreamStyleItem {
         var dreamStyleItemForArtwork =
-            ConfigManager2.ins().getStyleItemForArtwork(artwork)
+            ConfigManager2.getInstance().getStyleItemForArtwork(artwork)
 
         // Any IP adapter replaces the configured style with a base "None" style. Name-to-head-icon
         // templates in mode 1 use "NAI_None". All others use "Proto_None".
         if (artwork.ipAdapter != null) {
             if (artwork.isName2HeadIconTemplate && artwork.ipAdapter.mode == 1) {
-                dreamStyleItemForArtwork = ConfigManager2.ins().getDreamStyleItem("NAI_None")
+                dreamStyleItemForArtwork = ConfigManager2.getInstance().getStyleItemById("NAI_None")
             } else {
-                dreamStyleItemForArtwork = ConfigManager2.ins().getDreamStyleItem("Proto_None")
+                dreamStyleItemForArtwork = ConfigManager2.getInstance().getStyleItemById("Proto_None")
             }
         }
 
@@ -1439,7 +1439,7 @@ object TaskBuilder {
         // style exists in the config.
         if (stylesId != null) {
             val detectStyle =
-                ConfigManager2.ins().getDreamStyleItem(stylesId)
+                ConfigManager2.getInstance().getStyleItemById(stylesId)
             if (detectStyle != null) {
                 dreamStyleItemForArtwork = detectStyle
             }
@@ -1620,8 +1620,8 @@ object TaskBuilder {
             addDownloadIfMissing(savePath, resUrl, null, downloadResInput)
         } else if (media is ControlModeItem) {
             addDownloadIfMissing(
-                media.imageReferenceLocalPath,
-                media.imageReferenceUrl, null, downloadResInput
+                media.getImageReferenceLocalPath(),
+                media.getImageReferenceUrl(), null, downloadResInput
             )
         }
     }
@@ -1631,7 +1631,7 @@ object TaskBuilder {
         downloadResInput: DownloadResInput,
     ) {
         if (!TextUtils.isEmpty(actionDreamStyleItem.preActionId)) {
-            val preAction = ConfigManager2.ins().getPreAction(
+            val preAction = ConfigManager2.getInstance().getPreAction(
                 actionDreamStyleItem.preActionId
             )
             if (preAction != null) {
@@ -1650,7 +1650,7 @@ object TaskBuilder {
                 }
             }
         }
-        val postAction = ConfigManager2.ins().getPostAction(
+        val postAction = ConfigManager2.getInstance().getPostAction(
             actionDreamStyleItem.postActionId
         )
         if (postAction != null) {
@@ -1671,7 +1671,7 @@ object TaskBuilder {
     ) {
         // An existing file at the save path suppresses the download entirely.
         if (!File(savePath).exists()) {
-            val item = DownloadResItem(savePath, resUrl, localPath)
+            val item = DownloadResItem(savePath, resUrl.orEmpty(), localPath)
             downloadResInput.downloadResItems.add(item)
         }
     }
@@ -1709,7 +1709,7 @@ object TaskBuilder {
     }
 
     private fun isAdetailerEnabledFor(artwork: Artwork?): Boolean {
-        var enabled = DetailEnhanceManager.isServerAdetailerEnabled
+        var enabled = DetailEnhanceManager.isServerAdetailerEnabled()
         if (artwork != null) {
             enabled = enabled && (isPersonTopic(artwork) || artwork.ipAdapter != null)
             if (artwork.isHeadIconTemplate) {
@@ -1769,7 +1769,7 @@ object TaskBuilder {
     }
 
     private fun applyStyleAspectRatio(imageInput: ImageInput, dreamStyleItem: DreamStyleItem) {
-        val styleAvailableRatioList = ConfigManager2.ins().getStyleAbledRatioList(dreamStyleItem)
+        val styleAvailableRatioList = ConfigManager2.getInstance().getSupportedRatios(dreamStyleItem)
         // An empty whitelist or a free aspect (-1) leaves cropAspect unchanged. Otherwise a
         // disallowed aspect falls back to the first allowed one.
         if (styleAvailableRatioList.isNotEmpty() &&
@@ -1832,8 +1832,8 @@ object TaskBuilder {
         } else if (media is DemoMediaItem) {
             imageInput = ImageInput(media.taskImageLocalPath, canvasAspect, denoising = denoising)
         } else if (media is ControlModeItem) {
-            val imageLocalPath = media.imageReferenceLocalPath
-            val cropType = ControlMode.getCropType(media)
+            val imageLocalPath = media.getImageReferenceLocalPath()
+            val cropType = ControlMode.getCropTypeForCropHandler(media)
             imageInput = ImageInput(
                 imageLocalPath,
                 canvasAspect,

@@ -293,18 +293,18 @@ public class EyeWarpFilter {
      */
     private GLTexture getLeftEyeTexture() {
         if (leftEyeTexture == null) {
-            Bitmap bitmap = BitmapLoader.INSTANCE.loadAsset("texture/eyeleft__png.png");
+            Bitmap bitmap = BitmapLoader.decodeAssetBitmap("texture/eyeleft__png.png", Integer.MAX_VALUE);
             leftEyeTexture = new GLTexture(bitmap);
-            BitmapLoader.INSTANCE.recycle(bitmap);
+            app.geometry.BitmapLoader.INSTANCE.recycle(bitmap);
         }
         return leftEyeTexture;
     }
 
     private GLTexture getRightEyeTexture() {
         if (rightEyeTexture == null) {
-            Bitmap bitmap = BitmapLoader.INSTANCE.loadAsset("texture/eyeright__png.png");
+            Bitmap bitmap = BitmapLoader.decodeAssetBitmap("texture/eyeright__png.png", Integer.MAX_VALUE);
             rightEyeTexture = new GLTexture(bitmap);
-            BitmapLoader.INSTANCE.recycle(bitmap);
+            app.geometry.BitmapLoader.INSTANCE.recycle(bitmap);
         }
         return rightEyeTexture;
     }
@@ -352,7 +352,7 @@ public class EyeWarpFilter {
             // The new target is requested before the old result is released, because the draw
             // still reads from the old result.
             GLTexture newResult = listener.obtainTexture(result);
-            listener.bindTarget(newResult);
+            listener.attach(newResult);
             drawEye(result, getLeftEyeTexture(), leftVertexBuffer, leftTexCoordBuffer, indexCoordBuffer, leftEyeIntensity);
             listener.unbindTarget();
             result.release();
@@ -360,7 +360,7 @@ public class EyeWarpFilter {
         }
         if (!GeometryUtils.Companion.isNearZero(rightEyeIntensity)) {
             GLTexture newResult = listener.obtainTexture(result);
-            listener.bindTarget(newResult);
+            listener.attach(newResult);
             drawEye(result, getRightEyeTexture(), rightVertexBuffer, rightTexCoordBuffer, indexCoordBuffer, rightEyeIntensity);
             listener.unbindTarget();
             result.release();
