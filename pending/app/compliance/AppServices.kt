@@ -1,7 +1,7 @@
 package app.compliance
 
 import com.dranonix.art.generator.repository.compliance.ComplianceLocalRepo
-import com.dranonix.art.generator.repository.compliance.ComplianceLocalRepoBase
+import com.dranonix.art.generator.repository.compliance.IComplianceLocalRepo
 import com.dranonix.art.generator.repository.compliance.meta.ComplianceMetaDataRepo
 import com.dranonix.art.generator.repository.compliance.meta.ComplianceMetaDataRepoBase
 
@@ -17,7 +17,7 @@ object AppServices {
     /**
      * 返回合规数据仓库的默认实现。
      */
-    fun getComplianceRepository(): ComplianceLocalRepoBase =
+    fun getComplianceRepository(): IComplianceLocalRepo =
         ComplianceLocalRepo
 
     /**

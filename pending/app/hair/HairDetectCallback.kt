@@ -8,7 +8,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 
 class HairDetectCallback<T> : BaseTaskHandler<T>() {
 
-    override fun process(resultData: T) {
+    override fun accept(resultData: T) {
         // Results that are not TaskData pass through to the next handler unchanged.
         if (resultData !is TaskData) {
             forwardToNext(resultData)

@@ -7,7 +7,6 @@ import app.files.FileUtils
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.bean.compliance.meta.ImplicitMetaData
 import com.dranonix.art.generator.utils.AppDirectories
-import com.dranonix.art.generator.utils.ImageSaveUtils
 import image.metadata.ImageMetadataUtils
 import java.io.File
 import java.util.concurrent.atomic.AtomicLong
@@ -30,7 +29,7 @@ object MediaSaver {
         var rst = false
         // 先保存为临时 PNG 文件，再释放位图
         var srcPath: String = AppDirectories.getInstance().worksDir + File.separator + "extraDealBeforeSave" + File.separator + System.currentTimeMillis() + ".png"
-        val bmSaved = ImageSaveUtils.saveBitmap(bm, srcPath, 100, Bitmap.CompressFormat.PNG)
+        val bmSaved = FileUtils.saveBitmap(bm, srcPath)
         bm.recycle()
 
         for (data in extraDataList) {
@@ -84,7 +83,7 @@ object MediaSaver {
             val xmp: CharSequence? = ImageMetadataUtils.readXmp(File(path))
             if (xmp == null || xmp.isEmpty()) {
                 // 仅处理 taskId 含 "meta" 的任务
-                val taskId = data.getTaskId()
+                val taskId = data.taskId
                 if (taskId == null || !taskId.contains("meta")) {
                     return path
                 }
@@ -100,10 +99,10 @@ object MediaSaver {
                     inPng,
                     outPng,
                     ImageMetadataUtils.buildXmpPacket(
-                        data.getTaskStartTimeStr(),
-                        data.getImplicitMetaConfigMes()?.aiDescription,
-                        data.getImplicitMetaConfigMes()?.providerId, data.getAppName(),
-                        data.getTaskId()
+                        data.taskStartTimeStr,
+                        data.implicitMetaConfigMes?.aiDescription,
+                        data.implicitMetaConfigMes?.providerId, data.appName,
+                        data.taskId
                     )
                 )
                 FileUtils.deleteFilePath(inPngPath)

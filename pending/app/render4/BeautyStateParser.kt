@@ -134,7 +134,7 @@ class BeautyStateParser private constructor() {
             }
             else -> {
                 // Unknown types, including 6, yield null and are dropped by the caller.
-                LogUtil.debug(message = "无符合的类型${obj["type"]}")
+                LogUtil.debug(msg = "无符合的类型${obj["type"]}")
             }
         }
 

@@ -115,7 +115,7 @@ public class PictureSaver {
                                              List<MediaSaver.ExtraData> extraData2s,
                                              SaveCallback callback) {
         boolean useEffect = AICGWaterMaskManager.getInstance().isText2ImgAllowed()
-                && AppServices.FeatureFlags.getInstance().isEnabled();
+                && AppServices.INSTANCE.getComplianceRepository().isWatermarkEnabled();
         saveFileAsync(imagePath, savePath, extraData2s, useEffect, callback);
     }
 
@@ -202,11 +202,11 @@ public class PictureSaver {
                     + saveSeq.getAndIncrement() + ".png";
         }
         String finalSavePath = savePath;
-        Bitmap decodeBitmap = BitmapUtil.decodeFile(imagePath);
+        Bitmap decodeBitmap = BitmapUtil.decodeMaxResolution(imagePath);
         Bitmap outBmp = decodeBitmap;
         // The effect needs both the caller flag and the feature flag at this point, even when
         // saveWithDefaultEffect already checked it.
-        if (needEffetc && AppServices.FeatureFlags.getInstance().isEnabled()) {
+        if (needEffetc && AppServices.INSTANCE.getComplianceRepository().isWatermarkEnabled()) {
             outBmp = applyEffect(decodeBitmap);
         }
         if (outBmp != decodeBitmap) {

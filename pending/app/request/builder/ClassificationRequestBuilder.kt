@@ -21,7 +21,7 @@ class ClassificationRequestBuilder<T> : RequestBuilderBase<T>() {
             age = detectRst.age
             // Non-male gives 0, for example isMale true gives 1.
             gender = if (detectRst.isMale) 1 else 0
-            race = detectRst.race()
+            race = detectRst.race
         }
         request.classificationInfo = JsonUtils.toJson(classificationInfo)
     }

@@ -76,7 +76,7 @@ class StandardRequestBuilder<T> : RequestBuilderBase<T>() {
         request.prompt = if (DebugFlags.sendRawPrompt) rawPrompt else encodedPrompt
 
         // 3. 用户标识
-        request.uuid = WxLoginHelper.instance().getUserId()
+        request.uuid = WxLoginHelper.getInstance().getUserId()
 
         // 4. GPD
         request.gpd = UserInfoStore.getGpPurchaseHistory()

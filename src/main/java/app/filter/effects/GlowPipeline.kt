@@ -31,11 +31,11 @@ class GlowPipeline {
             val distance1 = h / height.toFloat()
             // The vertical pass must run first because the horizontal pass reads its output, and
             // outTex is recycled only after that read.
-            directionalBlur.render(srcTex.texture, 0.0f, distance1)
+            directionalBlur.applyBlur(srcTex.texture, 0.0f, distance1)
             fboAdapter.unbind()
             fboAdapter.bindTexture(outTex1)
             val distance = w / width.toFloat()
-            directionalBlur.render(outTex.texture, distance, 0.0f)
+            directionalBlur.applyBlur(outTex.texture, distance, 0.0f)
             fboAdapter.unbind()
             fboAdapter.recycle(outTex)
             // The caller owns the returned texture and must recycle it.
