@@ -41,7 +41,7 @@ import com.dranonix.art.generator.view.CustomRegularTextView;
 import com.dranonix.art.generator.billing.VipManager;
 import com.dranonix.art.generator.dialog.HelpDialog;
 import com.dranonix.art.generator.event.ProCardUpdateEvent;
-import com.dranonix.art.generator.event.VipStateEvent;
+import event.EmptyMarkerV;
 import com.dranonix.art.generator.analytics.AnalyticsTracker;
 import com.prilaren.account.login.helper.LoginHelper;
 import com.prilaren.account.manager.AccountManager;
@@ -232,7 +232,7 @@ public class DreamEditActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateVipState(VipStateEvent event) {
+    public void updateVipState(EmptyMarkerV event) {
         updateProBadge();
         updateTokenCount();
     }
@@ -287,7 +287,7 @@ public class DreamEditActivity extends AppCompatActivity {
         lastClickTime = System.currentTimeMillis();
 
         if (!ImageFileUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(getString(R.string.Network_error_please_retry));
+            ToastUtils.showToast(getString(R.string.Network_error_please_retry));
             return;
         }
         // Stops unless the generate button is in its selected state.
