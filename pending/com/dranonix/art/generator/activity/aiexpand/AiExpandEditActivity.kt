@@ -59,7 +59,7 @@ import kotlin.jvm.internal.FunctionAdapter
 // Expand types: 0 = ratio expand, 1 = free expand (scale), 2 = free crop
 class AiExpandEditActivity : BaseActivity(){
     companion object{
-        private val padding = DensityUtils.dp2px(10f)
+        private val padding = DensityUtils.dp2px(10f).toFloat()
     }
 
     private lateinit var binding: AiExpandEditBinding

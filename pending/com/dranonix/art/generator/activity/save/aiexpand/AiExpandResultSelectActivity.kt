@@ -27,12 +27,12 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.ComplianceWarningDialog
 import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.dialog.LoadingDialog2
-import com.dranonix.art.generator.helper.CreateAreaBinding
+import com.dranonix.art.generator.helper.ProjectTaskHelper
 import com.dranonix.art.generator.http.polling.ExpandTaskPoller
 import com.dranonix.art.generator.manager.AiExpandProjectManager
 import com.dranonix.art.generator.manager.PreviewOverlayHolder
 import com.dranonix.art.generator.renderModel.RatioHelper
-import com.dranonix.art.generator.repository.compliance.ComplianceLocalRepoBase
+import com.dranonix.art.generator.repository.compliance.IComplianceLocalRepo
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.ClickUtils
@@ -69,7 +69,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private var resumed = false
     private val resultSize = IntArray(2)
     private var saved = false
-    private val complianceChecker: ComplianceLocalRepoBase = AppServices.getComplianceRepository()
+    private val complianceChecker: IComplianceLocalRepo = AppServices.getComplianceRepository()
     private val clickListener = View.OnClickListener { v -> onButtonClick(v) }
     private var saveDialog: LoadingDialog2? = null
     private var initialProjectId: Long = 0L
@@ -140,12 +140,11 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private fun addResultView(layout: ViewGroup, width: Int, height: Int) {
         // 创建前后对比视图
         resultView = BeforeAfterView(this)
-        resultView?.fitMode = true
-        resultView?.setImage(
+        resultView?.loadImagePath(
             "",
             width,
             height,
-            SavePageHelper.isMarkEnabled(SavePageHelper.currentMode())
+            SavePageHelper.isComplianceTip(SavePageHelper.getFirstComplianceTipType())
         )
         layout.addView(resultView, ViewGroup.LayoutParams(-1, -1))
         // 合规提示置于结果图之上
@@ -337,7 +336,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             // and 2 or 3 show the failure view.
             when (project.taskState) {
                 0 -> {
-                    Glide.with(binding.ivThumb1).load(draft.thumbPath)
+                    Glide.with(binding.ivThumb1).load(draft.getThumbPath())
                         .placeholder(R.drawable.dream_style_placeholder)
                         .into(binding.ivThumb1)
                     binding.ivThumb1.visibility = View.VISIBLE
@@ -378,7 +377,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                 .findDraft(project.id)!!
             when (project.taskState) {
                 0 -> {
-                    Glide.with(binding.ivThumb2).load(draft.thumbPath)
+                    Glide.with(binding.ivThumb2).load(draft.getThumbPath())
                         .placeholder(R.drawable.dream_style_placeholder)
                         .into(binding.ivThumb2)
                     binding.ivThumb2.visibility = View.VISIBLE
@@ -410,7 +409,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
         // The enabled value is not used. Visibility is recomputed from both the save mode and the
         // checker.
-        complianceChecker.observeWatermarkEnabled(this) { enabled ->
+        complianceChecker.observeComplianceWmEnableState(this) { enabled ->
             updateComplianceVisibility()
         }
     }
@@ -447,7 +446,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
                 val clip = ClipData.newPlainText("Label", taskIdList)
                 clipboard.setPrimaryClip(clip)
-                ToastUtils.logToastInfo("TaskId已复制: $taskIdList")
+                ToastUtils.showDebugToast("TaskId已复制: $taskIdList")
             }
         } else if (v === binding.ivComplianceTip) {
             // Rapid repeated taps are ignored so the warning dialog is not stacked.
@@ -462,7 +461,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
     private fun updateComplianceVisibility() {
         binding.rlCompliance.visibility =
-            if (SavePageHelper.isMarkEnabled(SavePageHelper.currentMode()) && complianceChecker.isWatermarkEnabled()
+            if (SavePageHelper.isComplianceTip(SavePageHelper.getFirstComplianceTipType()) && complianceChecker.isWatermarkEnabled
             ) View.VISIBLE else View.GONE
     }
 
@@ -470,14 +469,14 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
         // Nothing happens when the selected project has no expanded image path. In that case the
         // save dialog is never shown.
         val project = viewModel.selectedProjectLiveData.value!!
-        val expandImgPath = project.expandImgPath
+        val expandImgPath = project.getExpandImgPath()
         if (TextUtils.isEmpty(expandImgPath)) {
             return
         }
         getOrCreateSaveDialog()?.show()
         // Modes that need processing decode and transform the bitmap on the IO dispatcher. Other
         // modes copy the file as is through PictureSaver.
-        if (SavePageHelper.needsProcessing(SavePageHelper.currentMode())) {
+        if (SavePageHelper.isStrongComplianceTip(SavePageHelper.getFirstComplianceTipType())) {
             lifecycleScope.launch {
                 val isSaved = withContext(Dispatchers.IO) {
                     val bitmap = BitmapUtil.loadBitmap(
@@ -502,7 +501,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                             MediaSaver.saveBitmap(
                                 processedBitmap,
                                 path,
-                                listOf(CreateAreaBinding.toAreaItem(project))
+                                listOf(ProjectTaskHelper.buildExpandProjectMeta(project)!!)
                             )
                         BitmapUtil.recycleSafely(processedBitmap)
                     } else {
@@ -517,7 +516,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                 expandImgPath,
                 AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System
                     .currentTimeMillis() + ".png",
-                listOf(CreateAreaBinding.toAreaItem(project)), false
+                listOf(ProjectTaskHelper.buildExpandProjectMeta(project)!!), false
             ) { success: Boolean ->
                 this.onSaveFinished(success)
             }
@@ -560,17 +559,17 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun updateUiForProject(project: AiExpandProject) {
-        if (!project.isProject) {
+        if (!project.isProject()) {
             return
         }
 
         when (project.taskState) {
             0 -> {
-                resultView?.setImage(
-                    project.expandImgPath,
+                resultView?.loadImagePath(
+                    project.getExpandImgPath(),
                     binding.ivResult.getLayoutParams().height,
                     binding.ivResult.getLayoutParams().width,
-                    SavePageHelper.isMarkEnabled(SavePageHelper.currentMode())
+                    SavePageHelper.isComplianceTip(SavePageHelper.getFirstComplianceTipType())
                 )
                 Glide.with(binding.ivSrcImage).load(project.srcImagePath)
                     .placeholder(R.drawable.dream_style_placeholder).into(binding.ivSrcImage)
@@ -624,7 +623,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             }
 
             srcBitmap.width
-            targetBmp = SavePageHelper.processBitmap(targetBmp)
+            targetBmp = SavePageHelper.processBitmap(targetBmp) ?: targetBmp
         }
         return targetBmp
     }
@@ -754,10 +753,10 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             val projectId = projectIds[0]
             val draft = AiExpandProjectManager.getInstance().findDraft(projectId)!!
             AiExpandEntryHelper(this)
-                .setSrcImagePath(draft.srcImagePath)
-                .setExpandType(draft.expandType)
-                .setRatioTypeCode(draft.ratioTypeCode)
-                .setScaleTypeCode(draft.scaleTypeCode)
+                .withImagePath(draft.srcImagePath)
+                .withExpandType(draft.expandType)
+                .withRatioType(draft.ratioTypeCode)
+                .withScaleType(draft.scaleTypeCode)
                 .start()
             finish()
         }

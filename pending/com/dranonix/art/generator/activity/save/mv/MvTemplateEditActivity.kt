@@ -91,20 +91,20 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
         }
 
     private fun getBaseOnPlayListener(): TimeListener = object : TimeListener {
-        override fun onPlayProgressChanged(time: Long) {
-            LogUtil.info("MvTemplateEditActivity", "onPlayProgressChanged:" + time)
+        override fun onTime(time: Long) {
+            LogUtil.debug("onPlayProgressChanged:" + time, "MvTemplateEditActivity")
             // Progress callbacks may arrive off the main thread; LiveData values must be set on
             // Main.
             CoroutineScope(Dispatchers.Main).launch {
                 if (player != null) {
-                    playCCVm.time.value = time
+                    playCCVm.timeLiveData.value = time
                 }
             }
         }
 
-        override fun onPlayToEnd(start: Long, end: Long) {
+        override fun onRange(start: Long, end: Long) {
             CoroutineScope(Dispatchers.Main).launch {
-                playCCVm.flag.value = false
+                playCCVm.isSelectedFlagLiveData.value = false
             }
         }
     }
@@ -145,8 +145,8 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private fun saveAndFinish(mvProject: MvProject) {
-        mvProject.volume = templateEditVm.musicVolumeLiveData.value
-        mvProject.mute = templateEditVm.musicMuteLiveData.value
+        mvProject.volume = templateEditVm.scaleLiveData.value
+        mvProject.mute = templateEditVm.visibilityLiveData.value
 
         setResult(RESULT_OK, Intent())
         finish()
@@ -180,11 +180,11 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
             binding.templateView.setMvImages(templateData?.mvTemplateImages)
 
             // Duration is converted to microseconds
-            playCCVm.timer.value = (mvTemplate.duration * 1000000).toLong()
-            playCCVm.time.value = 0
+            playCCVm.timerLiveData.value = (mvTemplate.duration * 1000000).toLong()
+            playCCVm.timeLiveData.value = 0
 
             if (mvTemplate.music == null) {
-                templateEditVm.busy.value = true
+                templateEditVm.loadingStateLiveData.value = true
             }
         }
     }
@@ -205,14 +205,14 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
         playCCVm = viewModelLazy.value.get(ToggleViewModel::class.java)
         templateEditVm = viewModelLazy.value.get(MvTemplateViewModel::class.java)
 
-        playCCVm.flag.observe(this) { toggle ->
+        playCCVm.isSelectedFlagLiveData.observe(this) { toggle ->
             if (toggle) {
                 player?.resumePlayback()
             } else {
                 player?.pausePlayback()
             }
         }
-        playCCVm.counter.observe(this) { value ->
+        playCCVm.counterLiveData.observe(this) { value ->
             if (player != null) {
                 // value is a percentage of the total duration
                 val seek = value / 100f * player!!.duration
@@ -222,27 +222,27 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
             }
         }
 
-        playCCVm.time.observe(this) { value ->
+        playCCVm.timeLiveData.observe(this) { value ->
             updateImageList(value)
         }
 
-        templateEditVm.musicMuteLiveData.observe(this) { flag ->
+        templateEditVm.visibilityLiveData.observe(this) { flag ->
             player?.setMute(flag)
         }
 
-        templateEditVm.musicVolumeLiveData.observe(this) { scale ->
+        templateEditVm.scaleLiveData.observe(this) { scale ->
             player?.setMusicVolume(scale)
         }
 
-        templateEditVm.rightImageEvent.observe(this) { mvTemplateImage ->
-            seekToImage(mvTemplateImage)
+        templateEditVm.moveRightEvent.observe(this) { mvTemplateImage ->
+            seekToImage(mvTemplateImage!!)
         }
 
-        templateEditVm.leftImageEvent.observe(this) { mvTemplateImage ->
-            seekToImage(mvTemplateImage)
+        templateEditVm.moveLeftEvent.observe(this) { mvTemplateImage ->
+            seekToImage(mvTemplateImage!!)
         }
 
-        templateEditVm.replaceImageEvent.observe(this) { mvTemplateImage ->
+        templateEditVm.addImageEvent.observe(this) { mvTemplateImage ->
             project?.mvTemplateData?.mvTemplateImages?.let { mvTemplateImages ->
                 // Position of the image among the images that use AI dream
                 var aiDreamIndex = -1
@@ -253,19 +253,19 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
                 }
 
                 val aiDreamDraft = project?.aiDreamDrafts?.getOrNull(aiDreamIndex)
-                cropImageForAiDream(mvTemplateImage, aiDreamDraft)
+                cropImageForAiDream(mvTemplateImage!!, aiDreamDraft)
             }
         }
 
         templateEditVm.deleteImageEvent.observe(this) { mvTemplateImage ->
-            openCropEditor(mvTemplateImage)
+            openCropEditor(mvTemplateImage!!)
         }
 
         // Seeds the view model from the saved project; the observers above then push these values
         // into the player.
         project?.let {
-            templateEditVm.musicVolumeLiveData.value = it.volume
-            templateEditVm.musicMuteLiveData.value = it.mute
+            templateEditVm.scaleLiveData.value = it.volume
+            templateEditVm.visibilityLiveData.value = it.mute
         }
     }
 
@@ -332,9 +332,9 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
 
             PictureSaver.saveFileAsync(cropImagePath,
                 AppDirectories.getInstance().dcimDir + ("AI_Generative_Art-" + System.currentTimeMillis()) + ".png",
-                listOf(ProjectTaskHelper.toBaseProject(aiDreamDraft)),
-                SavePageHelper.needsHdSave(aiDreamDraft),
-                PictureSaver.FinishCallback { isSuccess: Boolean ->
+                listOfNotNull(ProjectTaskHelper.buildDreamMeta(aiDreamDraft)),
+                SavePageHelper.hasStrongComplianceTip(aiDreamDraft),
+                PictureSaver.SaveCallback { isSuccess: Boolean ->
                     updateCropProgress(
                         isSuccess
                     )
@@ -348,19 +348,19 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
 
     private fun seekPlayer(time: Long) {
         player?.seekTo(time)
-        playCCVm.flag.value = false
+        playCCVm.isSelectedFlagLiveData.value = false
     }
 
     private fun seekToImage(mvTemplateImage: MvTemplateImage) {
         val res = player?.findLayer(mvTemplateImage.resourceId)
         res?.editTime?.let {
             seekPlayer(it)
-            playCCVm.time.value = it
+            playCCVm.timeLiveData.value = it
         }
     }
 
     private fun updateImageList(time: Long) {
-        val imageList = templateEditVm.imageList.value
+        val imageList = templateEditVm.imageListLiveData.value
 
         imageList?.let {
             // The same list instance is cleared, refilled and set back so observers are notified.
@@ -378,7 +378,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
                 }
             }
 
-            templateEditVm.imageList.value = imageList
+            templateEditVm.imageListLiveData.value = imageList
         }
     }
 
@@ -394,7 +394,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
                     val cropImageResultBean = JSON.parseObject(extra, CropImageResultBean::class.java)
 
                     if (cropImageResultBean != null) {
-                        val mvImage = templateEditVm.currentImage.value
+                        val mvImage = templateEditVm.currentSelectedImageLiveData.value
                         if (mvImage != null) {
                             mvImage.imageCropResultBean = cropImageResultBean
                             templateEditVm.closeEvent.value = true
@@ -440,7 +440,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
     override fun onPause() {
         super.onPause()
         // Playback stops whenever the activity leaves the foreground.
-        playCCVm.flag.value = false
+        playCCVm.isSelectedFlagLiveData.value = false
     }
 
     companion object {

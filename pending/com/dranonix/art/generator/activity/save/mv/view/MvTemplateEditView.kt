@@ -53,47 +53,47 @@ class MvTemplateEditView @JvmOverloads constructor(
      */
     private fun setupClickListeners() {
         // 标签切换
-        binding.firstTab.setOnClickListener { viewModel.position.setValue(0) }
-        binding.secondTab.setOnClickListener { viewModel.position.setValue(1) }
+        binding.btnEditClip.setOnClickListener { viewModel.selectedImageIndexLiveData.setValue(0) }
+        binding.btnEditMusic.setOnClickListener { viewModel.selectedImageIndexLiveData.setValue(1) }
 
         // 尺寸调整
-        binding.scaleSeekBar.setOnSeekBarChangeListener(object : EmptySeekBarListener() {
+        binding.sbVolume.setOnSeekBarChangeListener(object : EmptySeekBarListener() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 super.onProgressChanged(seekBar, progress, fromUser)
                 // Only user drags write scale; without the fromUser check, the scale observer's
                 // own setProgress call would echo back into the ViewModel. Progress 150 stores
                 // scale 1.5.
-                if (fromUser) viewModel.scale.setValue(progress / 100f)
+                if (fromUser) viewModel.scaleLiveData.setValue(progress / 100f)
             }
         })
 
         // 可见性切换
-        binding.visibilityButton.setOnClickListener {
+        binding.btnSwitchMusic.setOnClickListener {
             // A visible value not yet set counts as false, so the first tap sets it to true.
-            val currentVisible = viewModel.visible.value ?: false
-            viewModel.visible.setValue(!currentVisible)
+            val currentVisible = viewModel.visibilityLiveData.value ?: false
+            viewModel.visibilityLiveData.setValue(!currentVisible)
         }
 
         // 取消选择
-        binding.cancelButton.setOnClickListener {
+        binding.btnFinish.setOnClickListener {
             // Clearing the image also sets page 0, which shows the list panel again instead of the
             // edit panel.
-            viewModel.currentImage.setValue(null)
-            viewModel.pageCount.setValue(0)
+            viewModel.currentSelectedImageLiveData.setValue(null)
+            viewModel.totalImageCountLiveData.setValue(0)
         }
 
         // 替换图片
-        binding.replaceButton.setOnClickListener {
+        binding.btnSaveAlbum.setOnClickListener {
             // Replace and delete do nothing when no image is current, so no event ever carries
             // null.
-            viewModel.currentImage.value?.let { image ->
-                viewModel.replaceImageEvent.setValue(image)
+            viewModel.currentSelectedImageLiveData.value?.let { image ->
+                viewModel.addImageEvent.setValue(image)
             }
         }
 
         // 删除图片
-        binding.deleteButton.setOnClickListener {
-            viewModel.currentImage.value?.let { image ->
+        binding.btnCrop.setOnClickListener {
+            viewModel.currentSelectedImageLiveData.value?.let { image ->
                 viewModel.deleteImageEvent.setValue(image)
             }
         }
@@ -105,7 +105,7 @@ class MvTemplateEditView @JvmOverloads constructor(
     private fun initializeDefaultState() {
         // The button starts selected before any visible value arrives; the visible observer later
         // writes the inverse of visible, so selected means hidden.
-        binding.visibilityButton.setSelected(true)
+        binding.btnSwitchMusic.setSelected(true)
     }
 
     /**
@@ -113,38 +113,38 @@ class MvTemplateEditView @JvmOverloads constructor(
      */
     private fun observeViewModel() {
         // 监听标签位置
-        viewModel.position.observe(lifecycleOwner) { position ->
+        viewModel.selectedImageIndexLiveData.observe(lifecycleOwner) { position ->
             updateTabSelection(position)
         }
 
         // 监听页面切换
-        viewModel.pageCount.observe(lifecycleOwner) { page ->
+        viewModel.totalImageCountLiveData.observe(lifecycleOwner) { page ->
             updateEditPanel(page)
         }
 
         // 监听可见性状态
-        viewModel.visible.observe(lifecycleOwner) { visible ->
-            binding.visibilityButton.setSelected(!visible)
+        viewModel.visibilityLiveData.observe(lifecycleOwner) { visible ->
+            binding.btnSwitchMusic.setSelected(!visible)
         }
 
         // 监听尺寸变化
-        viewModel.scale.observe(lifecycleOwner) { scale ->
+        viewModel.scaleLiveData.observe(lifecycleOwner) { scale ->
             val progress = (scale * 100).toInt()
             // Scale is shown in hundredths, so 1.25 becomes 125; any fraction finer than 0.01 is
             // truncated.
-            binding.scaleSeekBar.setProgress(progress)
+            binding.sbVolume.setProgress(progress)
         }
 
         // 监听新图片通知
-        viewModel.leftImageEvent.observe(lifecycleOwner) { image ->
-            viewModel.currentImage.setValue(image)
+        viewModel.moveLeftEvent.observe(lifecycleOwner) { image ->
+            viewModel.currentSelectedImageLiveData.setValue(image)
             // A new image switches to page 1, showing the edit panel.
             selectDefaultTab()
         }
 
         // 更新忙碌状态
-        viewModel.busy.observe(lifecycleOwner) { busy ->
-            binding.secondTab.setVisibility(if (busy) GONE else VISIBLE)
+        viewModel.loadingStateLiveData.observe(lifecycleOwner) { busy ->
+            binding.btnEditMusic.setVisibility(if (busy) GONE else VISIBLE)
         }
     }
 
@@ -155,20 +155,20 @@ class MvTemplateEditView @JvmOverloads constructor(
         // Any position other than 0 is treated as the second tab.
         when (position) {
             0 -> {
-                binding.firstTabLabel.setSelected(true)
-                binding.firstTabIndicator.setVisibility(VISIBLE)
-                binding.secondTabLabel.setSelected(false)
-                binding.secondTabIndicator.setVisibility(INVISIBLE)
-                binding.imageList.setVisibility(VISIBLE)
-                binding.secondTabContent.setVisibility(GONE)
+                binding.tvEditCrop.setSelected(true)
+                binding.vEditClip.setVisibility(VISIBLE)
+                binding.tvEditMusic.setSelected(false)
+                binding.vEditMusic.setVisibility(INVISIBLE)
+                binding.rvClip.setVisibility(VISIBLE)
+                binding.rlEditMusic.setVisibility(GONE)
             }
             else -> {
-                binding.firstTabLabel.setSelected(false)
-                binding.firstTabIndicator.setVisibility(INVISIBLE)
-                binding.secondTabLabel.setSelected(true)
-                binding.secondTabIndicator.setVisibility(VISIBLE)
-                binding.imageList.setVisibility(GONE)
-                binding.secondTabContent.setVisibility(VISIBLE)
+                binding.tvEditCrop.setSelected(false)
+                binding.vEditClip.setVisibility(INVISIBLE)
+                binding.tvEditMusic.setSelected(true)
+                binding.vEditMusic.setVisibility(VISIBLE)
+                binding.rvClip.setVisibility(GONE)
+                binding.rlEditMusic.setVisibility(VISIBLE)
             }
         }
     }
@@ -179,11 +179,11 @@ class MvTemplateEditView @JvmOverloads constructor(
     private fun updateEditPanel(page: Int) {
         // Only page 0 shows the list; every other value shows the edit panel.
         if (page == 0) {
-            binding.listPanel.setVisibility(VISIBLE)
-            binding.editPanel.setVisibility(GONE)
+            binding.rlNormal.setVisibility(VISIBLE)
+            binding.rlEdit.setVisibility(GONE)
         } else {
-            binding.listPanel.setVisibility(GONE)
-            binding.editPanel.setVisibility(VISIBLE)
+            binding.rlNormal.setVisibility(GONE)
+            binding.rlEdit.setVisibility(VISIBLE)
         }
     }
 
@@ -191,7 +191,7 @@ class MvTemplateEditView @JvmOverloads constructor(
      * 切换到编辑面板
      */
     private fun selectDefaultTab() {
-        viewModel.pageCount.setValue(1)
+        viewModel.totalImageCountLiveData.setValue(1)
     }
 
     /**
@@ -204,8 +204,8 @@ class MvTemplateEditView @JvmOverloads constructor(
                 MvTemplateImageAdapter(context as IViewModelProvider)
             val linearLayoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            binding.imageList.setLayoutManager(linearLayoutManager)
-            binding.imageList.setAdapter(mvTemplateImageAdapter)
+            binding.rvClip.setLayoutManager(linearLayoutManager)
+            binding.rvClip.setAdapter(mvTemplateImageAdapter)
             mvTemplateImageAdapter.updateImages(images)
         }
     }

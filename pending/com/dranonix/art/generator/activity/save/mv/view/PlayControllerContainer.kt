@@ -42,7 +42,7 @@ class PlayControllerContainer @JvmOverloads constructor(
      */
     private fun setupUI() {
         binding.btnPlay.setOnClickListener {
-            viewModel.toggleFlag()
+            viewModel.onSelectedClick()
         }
 
         binding.progressBar.setOnSeekBarChangeListener(object : EmptySeekBarListener() {
@@ -50,7 +50,7 @@ class PlayControllerContainer @JvmOverloads constructor(
                 super.onProgressChanged(seekBar, progress, fromUser)
                 // Only user drags write counter; without the fromUser check, progress set from the
                 // time observer would be echoed back into the ViewModel.
-                if (fromUser) viewModel.counter.setValue(progress)
+                if (fromUser) viewModel.counterLiveData.setValue(progress)
             }
         })
     }
@@ -62,20 +62,20 @@ class PlayControllerContainer @JvmOverloads constructor(
         // time and timer share one unit and the bar runs 0 to 100: time 30000 of timer 120000
         // gives progress 25, and both are divided by 1000 before formatting. Nothing is drawn
         // until timer has a value.
-        viewModel.time.observe(lifecycleOwner) { time ->
-            viewModel.timer.value?.let { total ->
+        viewModel.timeLiveData.observe(lifecycleOwner) { time ->
+            viewModel.timerLiveData.value?.let { total ->
                 val progress = time * 100 / total
                 binding.progressBar.setProgress(progress.toInt())
-                binding.timeText.setText(
+                binding.progressText.setText(
                     "${DateUtils.formatDuration(time / 1000)}/${DateUtils.formatDuration(total / 1000)}"
                 )
             }
         }
 
-        viewModel.counter.observe(lifecycleOwner) { progress ->
-            viewModel.timer.value?.let { total ->
+        viewModel.counterLiveData.observe(lifecycleOwner) { progress ->
+            viewModel.timerLiveData.value?.let { total ->
                 val time = progress * total / 100000
-                binding.timeText.setText(
+                binding.progressText.setText(
                     "${DateUtils.formatDuration(time)}/${DateUtils.formatDuration(total / 1000)}"
                 )
             }
@@ -83,7 +83,7 @@ class PlayControllerContainer @JvmOverloads constructor(
 
         // The play button is selected while flag is true; tapping it only toggles the flag, and
         // the button state follows through this observer.
-        viewModel.flag.observe(lifecycleOwner) { isPlaying ->
+        viewModel.isSelectedFlagLiveData.observe(lifecycleOwner) { isPlaying ->
             binding.btnPlay.setSelected(isPlaying)
         }
     }
