@@ -36,18 +36,18 @@ public class ProblemImageTipView extends RelativeLayout {
 
     public ProblemImageTipView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        binding = ReportIllegalBinding.inflateWithParent(LayoutInflater.from(context), this, true);
+        binding = ReportIllegalBinding.inflate(LayoutInflater.from(context), this, true);
         updateContent();
     }
 
     private void updateContent(){
         if (state == 0) {
             binding.tvMessage.setText(R.string.create_illegal_image_tip);
-            binding.icon.setImageResource(R.drawable.icon_problem_pic2);
+            binding.ivIcon.setImageResource(R.drawable.icon_problem_pic2);
         } else if (state == 2 || state == 4) {
             // States 2 and 4 reuse the state-0 text and change only the icon.
             binding.tvMessage.setText(R.string.create_illegal_image_tip);
-            binding.icon.setImageResource(R.drawable.icon_problem_pic_b);
+            binding.ivIcon.setImageResource(R.drawable.icon_problem_pic_b);
         }
     }
 }

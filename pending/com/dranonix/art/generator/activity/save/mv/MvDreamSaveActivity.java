@@ -72,7 +72,7 @@ public class MvDreamSaveActivity extends ViewModelActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = MvSaveBinding.inflateDefault(getLayoutInflater());
+        binding = MvSaveBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Posted so the project is read after onCreate has returned.
         ThreadUtils.postToMainThread(this::loadProject);
@@ -197,11 +197,11 @@ public class MvDreamSaveActivity extends ViewModelActivity {
     private void onGifOrVideoClicked() {
         // Debug mode always offers the choice between GIF and video.
         if(DebugFlags.debugMode){
-            binding.exportPanel.show();
+            binding.panelExportVideoOrGif.show();
             return;
         }
         if (isExportAsVideoAndGif()) {
-            binding.exportPanel.show();
+            binding.panelExportVideoOrGif.show();
         } else {
             exportAsVideo(false);
         }
@@ -230,8 +230,8 @@ public class MvDreamSaveActivity extends ViewModelActivity {
 
     private void setupExportCallbacks() {
         loadTemplateAsync();
-        binding.exportPanel.setOnExportAsGifCb(() -> onExportAsGifCallback());
-        binding.exportPanel.setOnExportAsVideoCb(() -> onExportAsVideoCallback());
+        binding.panelExportVideoOrGif.setOnExportAsGifCb(() -> onExportAsGifCallback());
+        binding.panelExportVideoOrGif.setOnExportAsVideoCb(() -> onExportAsVideoCallback());
     }
 
     private void loadTemplateAsync() {
