@@ -444,7 +444,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             loaded = false;
         }
         if (!loaded) {
-            ToastUtils.logToastError("没有加载出广告");
+            ToastUtils.showErrorToast("没有加载出广告");
         }
         return loaded;
     }
@@ -470,7 +470,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         // SP_SAVE_COUNT counts successful saves, including this one. For example, on the first
         // save the stored value is 0, saveCount becomes 1, and the rate dialog can show.
         int saveCount = PreferencesManager.getInstance().getDefaultStore()
-                .getIntOrDefault("SP_SAVE_COUNT", 0);
+                .getInt("SP_SAVE_COUNT", 0);
         saveCount += 1;
 
         if (UserPreferenceHelper.isRatePopupPending()) {
@@ -494,7 +494,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         }
 
         // The count is stored last, so the checks above compare against the new value.
-        PreferencesManager.getInstance().getDefaultStore().putInt("SP_SAVE_COUNT", saveCount);
+        PreferencesManager.getInstance().getDefaultStore().putInt2("SP_SAVE_COUNT", saveCount);
     }
 
     private void setViewEnabledState(View view, boolean enabled) {
@@ -588,7 +588,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     private void applyMicroIntensity() {
         // The intensity is read on the main thread before the task is built in the background, so
         // the worker never touches LiveData.
-        float value = editViewModel.microIntensity.getValue().floatValue();
+        float value = editViewModel.threshold.getValue().floatValue();
         ThreadUtils.runOnBackground(() -> {
             TaskData taskData = buildTaskDataWithIntensity(draft, value);
             ThreadUtils.postToMainThread(() -> launchTaskFlow(taskData));
@@ -647,7 +647,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        new ShareHelper(this).share(path, false, "image/*", null, "", AiDreamSaveActivity::onShareDone);
+        new ShareHelper(this).shareFile(path, false, "image/*", null, "", AiDreamSaveActivity::onShareDone);
     }
 
     private static void onShareDone() {
@@ -875,7 +875,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 // A missing extra gives an intensity of 0. The value is stored before
                 // checkPointsAndRedraw reads it back through applyMicroIntensity.
                 float uiValue = data.getFloatExtra("microIntensity", 0.0F);
-                editViewModel.microIntensity.setValue(uiValue);
+                editViewModel.threshold.setValue(uiValue);
                 checkPointsAndRedraw();
             }
         }
@@ -942,7 +942,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             bindViewModelObservers();
             maybeShowPointsPromo();
             loadTaskDataAsync();
-            UserPreferenceHelper.increaseGenerativeSaveActivityTime();
+            UserPreferenceHelper.incrementGenerativeSaveActivityTime();
             EventTracker.reportPageLoaded();
         }
     }
@@ -1208,11 +1208,11 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private static void exportVideoTodo() {
-        ToastUtils.logToastInfo("todo 保存为视频");
+        ToastUtils.showDebugToast("todo 保存为视频");
     }
 
     private static void exportGifTodo() {
-        ToastUtils.logToastInfo("todo 保存为gif");
+        ToastUtils.showDebugToast("todo 保存为gif");
     }
 
     private void onBackClick(View view) {
@@ -1343,9 +1343,9 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void bindViewModelObservers() {
-        editViewModel.sourcePath.setValue(project.getSrcPath());
-        editViewModel.purchaseFlag.observe(this, this::onPurchaseFlag);
-        editViewModel.redrawFlag.observe(this, this::onRedrawFlag);
+        editViewModel.query.setValue(project.getSrcPath());
+        editViewModel.showDialogEvent.observe(this, this::onPurchaseFlag);
+        editViewModel.retryEvent.observe(this, this::onRedrawFlag);
         creativeViewModel.getRefreshEvent().observe(this, this::onTemplateFlag);
         creativeViewModel.getLoadingState().observe(this, this::onVipChanged);
         AppServices.INSTANCE.getComplianceRepository().observeComplianceWmEnableState(this, this::onPresentersUpdated);

@@ -434,9 +434,9 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      */
     private void onImagePickerResult(int resultType) {
         if (resultType == 3) {
-            if (WxLoginHelper.getInstance().shouldIntercept(this)) return;
+            if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) return;
             new AiExpandEntryHelper(this)
-                    .setImagePath(imagePath)
+                    .withImagePath(imagePath)
                     .start();
         } else if (resultType == 5) {
             showAlbumTab();
@@ -741,7 +741,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     @Override
     protected void onPause() {
         super.onPause();
-        EnhancePoller.getInstance().setInterval(30000);
+        EnhancePoller.getInstance().setQueryTimeout(30000);
     }
 
     @Override
@@ -749,9 +749,9 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         super.onResume();
         // imageBean is dereferenced without a null check; this relies on onCreate having finished
         // the activity when imageBean was null.
-        updateReportVisibility(ReportHelper.isReportEnabled() && imageBean.reportState == -1);
+        updateReportVisibility(ReportHelper.canReport() && imageBean.reportState == -1);
 
-        EnhancePoller.getInstance().setInterval(5000);
+        EnhancePoller.getInstance().setQueryTimeout(5000);
     }
 
     /**

@@ -145,23 +145,23 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void bindClickListeners() {
-        binding.btnBack.setOnClickListener(this::onBackClick);
+        binding.ivBack.setOnClickListener(this::onBackClick);
         binding.btnEdit.setOnClickListener(this::onEditClick);
         binding.btnShare.setOnClickListener(this::onExportButtonClick);
-        binding.ivSave.setOnClickListener(this::onSaveImageClick);
+        binding.btnSave.setOnClickListener(this::onSaveImageClick);
         binding.btnRedraw.setOnClickListener(this::onRedrawClick);
-        binding.btnTemplate.setOnClickListener(this::onTemplateClick);
-        binding.tvBackTab.setOnClickListener(this::onRefreshClick);
-        binding.tvFrontTab.setOnClickListener(this::onFrontTabClick);
+        binding.ivHome.setOnClickListener(this::onTemplateClick);
+        binding.tvBtnStaticState.setOnClickListener(this::onRefreshClick);
+        binding.tvBtnDynamicState.setOnClickListener(this::onFrontTabClick);
     }
 
     private void toggleSaveButtons(boolean front) {
         if (front) {
             binding.btnRedraw.setVisibility(View.GONE);
-            binding.btnTemplate.setVisibility(View.VISIBLE);
+            binding.ivHome.setVisibility(View.VISIBLE);
         } else {
             binding.btnRedraw.setVisibility(View.VISIBLE);
-            binding.btnTemplate.setVisibility(View.GONE);
+            binding.ivHome.setVisibility(View.GONE);
         }
     }
 
@@ -170,12 +170,12 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     public void showFrontTab() {
-        if (!binding.tvFrontTab.isSelected()) {
-            binding.tvFrontTab.setSelected(true);
-            binding.tvFrontTab.setTextColor(Color.parseColor("#0B0B0C"));
-            binding.tvBackTab.setSelected(false);
-            binding.tvBackTab.setTextColor(Color.parseColor("#FFFFFF"));
-            binding.tabSwitch.setBackgroundResource(R.drawable.history_nav_btn_switch_2);
+        if (!binding.tvBtnDynamicState.isSelected()) {
+            binding.tvBtnDynamicState.setSelected(true);
+            binding.tvBtnDynamicState.setTextColor(Color.parseColor("#0B0B0C"));
+            binding.tvBtnStaticState.setSelected(false);
+            binding.tvBtnStaticState.setTextColor(Color.parseColor("#FFFFFF"));
+            binding.llDynamicStaticState.setBackgroundResource(R.drawable.history_nav_btn_switch_2);
             if (binding.viewPager.getVisibility() == View.VISIBLE) {
                 binding.viewPager.setCurrentItem(1);
             }
@@ -188,12 +188,12 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     public void showBackTab() {
-        if (!binding.tvBackTab.isSelected()) {
-            binding.tvBackTab.setSelected(true);
-            binding.tvBackTab.setTextColor(Color.parseColor("#0B0B0C"));
-            binding.tvFrontTab.setSelected(false);
-            binding.tvFrontTab.setTextColor(Color.parseColor("#FFFFFF"));
-            binding.tabSwitch.setBackgroundResource(R.drawable.history_nav_btn_switch_1);
+        if (!binding.tvBtnStaticState.isSelected()) {
+            binding.tvBtnStaticState.setSelected(true);
+            binding.tvBtnStaticState.setTextColor(Color.parseColor("#0B0B0C"));
+            binding.tvBtnDynamicState.setSelected(false);
+            binding.tvBtnDynamicState.setTextColor(Color.parseColor("#FFFFFF"));
+            binding.llDynamicStaticState.setBackgroundResource(R.drawable.history_nav_btn_switch_1);
             if (binding.viewPager.getVisibility() == View.VISIBLE) {
                 binding.viewPager.setCurrentItem(0);
             }
@@ -228,11 +228,11 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         } else if (canRedraw()) {
             showRedrawGuide();
             backPressedOnce = true;
-        } else if (!UserPreferenceHelper.isBackDialogShown() && UserPreferenceHelper.getBackToPicCount() >= 2) {
+        } else if (!UserPreferenceHelper.isQuadeVelGuideV1Shown() && UserPreferenceHelper.getGenerativeSaveActivityTime() >= 2) {
             BeforeAfterBannerDialog bannerDialog = new BeforeAfterBannerDialog(this, binding.getRoot().getWidth(), binding.getRoot().getHeight());
             bannerDialog.setOnConfirm(this::openVipPage);
             bannerDialog.show();
-            UserPreferenceHelper.setBackDialogShown(true);
+            UserPreferenceHelper.setQuadeVelGuideV1Shown(true);
             backPressedOnce = true;
         } else {
             onBackPressed();
@@ -346,7 +346,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     private void exportBitmapToGallery() {
         boolean[] saved = {false};
         // Decoded with 3000 passed as the size bound, to limit memory use for large source images.
-        Bitmap rawBitmap = BitmapUtil.decodeFile(project.getSrcPath(), 3000.0F, false, false);
+        Bitmap rawBitmap = BitmapUtil.decodeFileLimited(project.getSrcPath(), 3000.0F, false, false);
         String fileName = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
         if (BitmapUtil.isValid(rawBitmap)) {
             Bitmap processedBitmap = process(rawBitmap);
@@ -404,7 +404,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
      * action is kept.
      */
     private boolean deferUntilVipReady(Runnable action) {
-        boolean shouldPend = WxLoginHelper.getInstance().requestLogin(this);
+        boolean shouldPend = WxLoginHelper.getInstance().checkLoginOrDialog(this);
         if (shouldPend) {
             pendingAction = action;
         }
@@ -499,7 +499,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
      * presence only, so any stored value counts.
      */
     private boolean canRedraw() {
-        return !UserPreferenceHelper.isRedrawGuideShown() && binding.btnRedraw.isSelected() && !redrawHandled && !isRedrawUsed();
+        return !UserPreferenceHelper.isRedrawGuideDialogShown() && binding.btnRedraw.isSelected() && !redrawHandled && !isRedrawUsed();
     }
 
 
@@ -510,7 +510,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
      */
     private void onExportClicked() {
         if (reportLocked) return;
-        if (binding.tabSwitch.getVisibility() == View.VISIBLE && binding.tvFrontTab.isSelected()) {
+        if (binding.llDynamicStaticState.getVisibility() == View.VISIBLE && binding.tvBtnDynamicState.isSelected()) {
             if (sceneView != null && sceneView.getSceneData() != null && viewModel.getHasUnsaved().getValue()) {
                 if (sceneView.isProLocked()) { //Pro 模板，只能vip可以导出
                     VipLauncher.start(AiQrCodeSaveActivity.this, 32);
@@ -541,7 +541,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
 
     private void shareImageFile(String outputFile) {
         if (TextUtils.isEmpty(outputFile)) return;
-        new ShareHelper(this).share(outputFile, false, "image/*", null, "", null);
+        new ShareHelper(this).shareFile(outputFile, false, "image/*", null, "", null);
     }
 
     /**
@@ -550,7 +550,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
      */
     private void onSaveClicked() {
         if (reportLocked) return;
-        if (binding.tabSwitch.getVisibility() == View.VISIBLE && binding.tvFrontTab.isSelected()) {
+        if (binding.llDynamicStaticState.getVisibility() == View.VISIBLE && binding.tvBtnDynamicState.isSelected()) {
             if (sceneView != null && sceneView.getSceneData() != null && viewModel.getHasUnsaved().getValue()) {
                 if (sceneView.isProLocked()) { //锁住Pro 模板只能订阅vip解锁，然后保存。
                     VipLauncher.start(AiQrCodeSaveActivity.this, 32);
@@ -685,7 +685,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
             }
         });
         dialog.show();
-        UserPreferenceHelper.setRedrawGuideShown(true);
+        UserPreferenceHelper.setRedrawGuideDialogShown(true);
     }
 
     /**
@@ -699,9 +699,9 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         }
         setSaveButtonState(false);
         binding.btnRedraw.setEnabled(false);
-        binding.ivSave.setAlpha(0.7F);
+        binding.btnSave.setAlpha(0.7F);
         binding.btnShare.setAlpha(0.7F);
-        binding.tabSwitch.setVisibility(View.GONE);
+        binding.llDynamicStaticState.setVisibility(View.GONE);
         binding.viewPager.setCanSlide(false);
         reportLocked = true;
     }
@@ -717,7 +717,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         if (draft.isReportSuccess()) {
             applyReportState(draft.reportState);
         }
-        binding.tvBackTab.setSelected(true);
+        binding.tvBtnStaticState.setSelected(true);
         onInitPlaceholder();
     }
 
@@ -776,14 +776,14 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void refreshButtonStates() {
-        binding.ivSave.setImageResource(R.drawable.home_tab_btn_download);
-        binding.ivShareIcon.setImageResource(R.drawable.home_tab_btn_share_s);
+        binding.btnSave.setImageResource(R.drawable.home_tab_btn_download);
+        binding.ivBtnShare.setImageResource(R.drawable.home_tab_btn_share_s);
         // Lock icons are shown only on the front tab while the view model's loading state is true
         // and the user is not VIP.
-        if (binding.tvFrontTab.isSelected() && viewModel.getLoadingState().getValue()) {
+        if (binding.tvBtnDynamicState.isSelected() && viewModel.getLoadingState().getValue()) {
             if (!BillingCatalog.isVipUser()) {
-                binding.ivSave.setImageResource(R.drawable.home_tab_btn_download_lock);
-                binding.ivShareIcon.setImageResource(R.drawable.home_tab_btn_share_lock);
+                binding.btnSave.setImageResource(R.drawable.home_tab_btn_download_lock);
+                binding.ivBtnShare.setImageResource(R.drawable.home_tab_btn_share_lock);
             }
         }
     }
@@ -833,15 +833,15 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         // The counter is raised before it is read, so the first visit reads 1; with the modulo
         // check the promo window can only be requested on every fourth visit (4, 8, 12, ...) and
         // only while fewer than 2 retries have been recorded.
-        UserPreferenceHelper.increaseBackToPicCount();
-        int back2picCount = UserPreferenceHelper.getBackToPicCount();
-        int retryCuout = UserPreferenceHelper.getRetryCount();
+        UserPreferenceHelper.incrementGenerativeSaveActivityTime();
+        int back2picCount = UserPreferenceHelper.getGenerativeSaveActivityTime();
+        int retryCuout = UserPreferenceHelper.getAutoShowVipDiscountTime();
         // All three PromoWindow surfaces must be hidden and the user logged in; the request
         // further below also needs a non-VIP user with no remaining points.
-        boolean popWindowConditions = !PromoWindow.getInstance().isDialogShowing() && !PromoWindow.getInstance().isGuideShowing() && !PromoWindow.getInstance().isBannerShowing() && back2picCount > 0 && back2picCount % 4 == 0 && retryCuout < 2 && WxLoginHelper.getInstance().isLoggedIn();
+        boolean popWindowConditions = !PromoWindow.getInstance().isBeforeCutoff() && !PromoWindow.getInstance().isInPromoWindow() && !PromoWindow.getInstance().isInEventWindow() && back2picCount > 0 && back2picCount % 4 == 0 && retryCuout < 2 && WxLoginHelper.getInstance().isLoggedIn();
 
         if (popWindowConditions && !VipViewModel.getInstance().vipStatus.getValue().booleanValue() && !BillingManager.DREAM_COST.hasRestPoints()) {
-            UserPreferenceHelper.requestPopWindow();
+            UserPreferenceHelper.increaseAutoShowVipDiscountTime();
         }
     }
 
