@@ -52,7 +52,7 @@ import event.EmptyMarkerV;
 
 import app.task5.FeatureType;
 
-import provider.IViewModelProvider;
+import host.IViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -671,8 +671,8 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     private void observeViewModel() {
         // Both models come from the host's provider, so this view shares state with other views
         // using that same provider.
-        viewModel = ((ViewModelProvider) host.getViewModelProviderHolder().get()).get(TaskStateViewModel.class);
-        memberViewModel = ((ViewModelProvider) host.getViewModelProviderHolder().get()).get(AIEditPromptViewModel.class);
+        viewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(TaskStateViewModel.class);
+        memberViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(AIEditPromptViewModel.class);
         viewModel.taskType.observe(getLifecycleOwner(), this::onStateChanged);
         viewModel.selectedIndex.observe(getLifecycleOwner(), this::onErrorCodeChanged);
         viewModel.active.observe(getLifecycleOwner(), this::onErrorFlagChanged);

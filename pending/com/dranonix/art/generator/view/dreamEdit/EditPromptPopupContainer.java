@@ -796,10 +796,10 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void observeViewModels() {
-        promptViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(AIEditPromptViewModel.class);
-        tagViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(TaskStateViewModel.class);
-        actionViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(PromptAIViewModel.class);
-        editViewModel = ((ViewModelProvider) editData.getViewModelProvider().getValue()).get(ComponentHost.class);
+        promptViewModel = ((ViewModelProvider) editData.getRequestState().getValue()).get(AIEditPromptViewModel.class);
+        tagViewModel = ((ViewModelProvider) editData.getRequestState().getValue()).get(TaskStateViewModel.class);
+        actionViewModel = ((ViewModelProvider) editData.getRequestState().getValue()).get(PromptAIViewModel.class);
+        editViewModel = ((ViewModelProvider) editData.getRequestState().getValue()).get(ComponentHost.class);
 
         promptViewModel.panelState.observe(editData.getLifecycleOwner(), this::onPanelStateChanged);
         promptViewModel.editTab.observe(editData.getLifecycleOwner(), this::switchTab);

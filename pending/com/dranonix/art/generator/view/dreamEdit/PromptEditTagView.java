@@ -26,7 +26,7 @@ import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.TextViewUtil;
 import com.dranonix.art.generator.vm.TextInputViewModel;
 
-import base.IViewModelProvider;
+import host.IViewModelProvider;
 
 import listener.SimpleTextWatcher;
 
@@ -168,7 +168,7 @@ public class PromptEditTagView extends RelativeLayout {
     public void bind(IViewModelProvider provider) {
         // Assumes the holder already holds a ViewModelProvider; the cast fails otherwise. bind()
         // must run before any user input is sent to the view model.
-        viewModel = ((ViewModelProvider) provider.getViewModelProviderHolder().getValue()).get(TextInputViewModel.class);
+        viewModel = ((ViewModelProvider) provider.getRequestState().getValue()).get(TextInputViewModel.class);
         observeViewModel();
         updateTextColors();
 

@@ -29,7 +29,7 @@ import com.dranonix.art.generator.view.VideoPlayerView;
 import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.VipViewModel;
 
-import dialog.DialogManager;
+import survey.UserResearchManager;
 import app.ui.artwork.ArtworkItemView;
 import app.ui.binding.ArtworkItemBinding2;
 import app.ui.binding.ArtworkMoreItemBinding;
@@ -224,7 +224,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void onTipClick(View v) {
             if (ClickUtils.isThrottledDefault()) return;
             if (context instanceof Activity) {
-                DialogManager.getInstance().show((Activity) context, true, r -> onDialogResult(r), c -> onDialogCount(c));
+                UserResearchManager.getInstance().showSurvey((Activity) context, true, r -> onDialogResult(r), c -> onDialogCount(c));
             }
         }
 

@@ -20,7 +20,7 @@ import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.vm.ArtworkViewModel;
 
-import provider.IViewModelProvider;
+import host.IViewModelProvider;
 
 import java.util.List;
 import java.util.Objects;
@@ -37,7 +37,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         this.context = context;
         // The holder's value must be a ViewModelProvider, so the ViewModel shares the activity's
         // scope.
-        this.viewModel = ((ViewModelProvider) viewModelHolder.getViewModelHolder().getValue()).get(ArtworkViewModel.class);
+        this.viewModel = ((ViewModelProvider) viewModelHolder.getRequestState().getValue()).get(ArtworkViewModel.class);
         // Runs in the constructor, so the context must already be a LifecycleOwner when the
         // adapter is built.
         observeCategories();

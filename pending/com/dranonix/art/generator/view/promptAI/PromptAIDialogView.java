@@ -30,7 +30,7 @@ import com.dranonix.art.generator.vm.VipViewModel;
 
 import analytics.EventTracker;
 
-import provider.IViewModelProvider;
+import host.IViewModelProvider;
 
 import java.util.ArrayList;
 
@@ -68,8 +68,8 @@ public class PromptAIDialogView extends RelativeLayout {
     public PromptAIDialogView(IViewModelProvider host) {
         super(host.getHostContext());
         this.host = host;
-        promptViewModel = ((ViewModelProvider) host.getViewModelHolder().get()).get(PromptAIViewModel.class);
-        generateViewModel = ((ViewModelProvider) host.getViewModelHolder().get()).get(AIEditPromptViewModel.class);
+        promptViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(PromptAIViewModel.class);
+        generateViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(AIEditPromptViewModel.class);
         setupViews();
         bindViewModels();
     }
