@@ -292,7 +292,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
          if(!binding.tvBfCreateBtn.isSelected()) return;
          viewModel.aspectRatio.setValue(0f); // 显示ProgressBar,进度为0
          pausePlayer();
-         EventTracker.reportExportClick();
+         EventTracker.dreamBeforeAfterExport();
          BeforeAfterTemplate value = viewModel.currentTemplate.getValue();
          if(value!=null) EventTracker.reportCompareExport(value.getTemplateId());
         ThreadUtils.runOnBackgroundNamed(

@@ -161,7 +161,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             // A VIP with no free trials pays in reward points. If the balance is below the price
             // for IMG_TO_TXT, the shop opens instead.
             if (BillingCatalog.isVip() && adTimesLeft <= 0 && BillingManager.Companion.getRewardPoints() < BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IMG_TO_TXT)) {
-                ShopActivity.start(getContext(), 16);
+                ShopActivity.launchFromContext(getContext(), 16);
                 return;
             }
             // The free-trial flag is sent only for non-VIP users, so VIPs never spend a trial even
@@ -531,7 +531,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 showCensorDialog();
             }
         } else if (errorIndex == Image2TextHelper.ERROR_NO_NETWORK) {
-            ToastUtils.show(com.duowan.vnnlib.R.string.network_error);
+            ToastUtils.showResToast(com.duowan.vnnlib.R.string.network_error);
         } else if (errorIndex == Image2TextHelper.ERROR_RESERVED) {
             Context context = getContext();
 

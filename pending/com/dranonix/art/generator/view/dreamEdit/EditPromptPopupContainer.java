@@ -367,9 +367,9 @@ public class EditPromptPopupContainer extends RelativeLayout {
 
     private void setPromptMode(boolean paidMode) {
         if (paidMode) {
-            EventTracker.reportTextArtOn();
+            EventTracker.gptExpandGray();
         } else {
-            EventTracker.reportTextArtOff();
+            EventTracker.gptExpandNonGrayCount();
         }
     }
 
@@ -703,7 +703,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
             showConfirmDialog();
             return;
         }
-        EventTracker.reportGenerateClick();
+        EventTracker.gptExpandOpenDialog();
         actionViewModel.prompt.setValue("");
         promptViewModel.panelState.setValue(1);
     }

@@ -388,14 +388,14 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (context instanceof Activity) {
             // A login prompt may take over opening; the artwork opens only when nothing
             // intercepts.
-            boolean intercepted = WxLoginHelper.getInstance().interceptIfNeeded((Activity) context);
+            boolean intercepted = WxLoginHelper.getInstance().canUseOrLogin((Activity) context);
             if (intercepted) return;
         }
 
         if (context instanceof ArtworkLoadActivity) {
             ((ArtworkLoadActivity) context).openArtworkDirect(artwork);
         } else {
-            ArtworkOpener.open(context, artwork);
+            ArtworkOpener.openArtwork(context, artwork);
         }
     }
 

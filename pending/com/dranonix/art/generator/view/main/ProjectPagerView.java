@@ -123,7 +123,7 @@ public class ProjectPagerView extends FrameLayout {
         binding.scrollViewTopBar.setLayoutParams(layoutParams);
 
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).homeRefresh.setValue(true);
+            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).refreshTopButtonsEvent.setValue(true);
         }
     }
 
@@ -300,7 +300,7 @@ public class ProjectPagerView extends FrameLayout {
             }
         } else if (v == binding.ivBtnSetting) {
             if (getContext() instanceof Activity) {
-                SettingActivity.start((Activity) getContext());
+                SettingActivity.launch((Activity) getContext());
             }
         } else if (v == binding.ivTipIcon) {
             // Popup is placed 16dp below the button's bottom edge, in window coordinates.
@@ -377,7 +377,7 @@ public class ProjectPagerView extends FrameLayout {
 
     public void showLoadingState() {
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).showLoading(true, false);
+            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).loadingEvent.setValue(true);
         }
     }
 

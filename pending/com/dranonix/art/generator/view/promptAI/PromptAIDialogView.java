@@ -118,7 +118,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 // sends an empty prompt from here.
                 prompt = TextUtils.isEmpty(content) ? getDefaultPrompt() : content;
                 submitPrompt();
-                EventTracker.reportPromptSubmit();
+                EventTracker.gptExpandClickStart();
             }
 
             @Override
@@ -225,7 +225,7 @@ public class PromptAIDialogView extends RelativeLayout {
     private void onFinishClicked() {
         PromptAIManager.getInstance().resetRequestId();
         dismiss();
-        EventTracker.reportPromptCancel();
+        EventTracker.gptExpandCancelGenerate();
     }
 
     private void onExpandClicked() {
@@ -256,7 +256,7 @@ public class PromptAIDialogView extends RelativeLayout {
         int status = t;
         if (status == 1 || status == 2) {
             PromptAIManager.getInstance().markUserResearchSuccess();
-            EventTracker.reportResearchSuccess();
+            EventTracker.gptExpandFillDone();
         }
     }
 

@@ -123,7 +123,7 @@ public class PromptAISimpleView extends RelativeLayout {
             public void onSubmit(String content) {
                 prompt = TextUtils.isEmpty(content) ? getDefaultPrompt() : content;
                 submitPrompt();
-                EventTracker.reportPromptSubmit();
+                EventTracker.gptExpandClickStart();
             }
 
             @Override
@@ -220,7 +220,7 @@ public class PromptAISimpleView extends RelativeLayout {
     private void onFinishClicked() {
         PromptAIManager.getInstance().resetRequestId();
         dismiss();
-        EventTracker.reportPromptCancel();
+        EventTracker.gptExpandCancelGenerate();
     }
 
     private void onExpandClicked() {
@@ -245,7 +245,7 @@ public class PromptAISimpleView extends RelativeLayout {
         int status = t;
         if (status == 1 || status == 2) {
             PromptAIManager.getInstance().markUserResearchSuccess();
-            EventTracker.reportResearchSuccess();
+            EventTracker.gptExpandFillDone();
         }
     }
 

@@ -159,7 +159,7 @@ public class PromptAIStartView extends RelativeLayout {
             binding.contentEdit.setKeyListener(null);
             binding.userResearchButton.setEnabled(false);
             binding.userResearchText.setText(getContext().getString(R.string.dialog_prompt_ai_start_user_research_preparing));
-            EventTracker.reportUserResearchShow();
+            EventTracker.gptExpandSurveyPopup();
         } else {
             binding.contentEdit.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
             updateCharacterCount();
