@@ -121,12 +121,12 @@ class DreamSecondaryDetailViewV2(context: Context, private val viewModelProvider
      */
     init {
         adapter.setListener(object : DreamStyleSimpleAdapter.OnSimpleItemClickListener {
-            override fun onItemClick(dreamStyleItem: DreamStyleItem) {
+            override fun onItemClick(dreamStyleItem: DreamStyleItem?) {
                 vm.sendIntent(
                     UserIntent.SelectDreamStyleIntent(
                         dreamStyleItem = dreamStyleItem,
-                        selectBySecondaryListRecyclerView = true,
-                        source = 2
+                        fromUser = true,
+                        from = 2
                     )
                 )
                 hideView(true)
