@@ -213,11 +213,11 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         // and 2 with the line-art image.
         if (draft.lineartDraftState == 2) {
             updateProgress(event.progress);
-            binding.displayView.addItem(new AiDreamLoadingDisplayView.StageItem(3, draft.orign));
+            binding.displayView.enqueueItem(new AiDreamLoadingDisplayView.LoadItem(3, draft.orign));
         } else {
             updateProgress(event.progress);
-            binding.displayView.addItem(new AiDreamLoadingDisplayView.StageItem(1, draft.orignLineart));
-            binding.displayView.addItem(new AiDreamLoadingDisplayView.StageItem(2, draft.orignLineart));
+            binding.displayView.enqueueItem(new AiDreamLoadingDisplayView.LoadItem(1, draft.orignLineart));
+            binding.displayView.enqueueItem(new AiDreamLoadingDisplayView.LoadItem(2, draft.orignLineart));
         }
     }
 
@@ -251,7 +251,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
 
         EventBus.getDefault().unregister(this);
 
-        binding.dreamProcessView.release();
+        binding.dreamProcessView.stopBlinking();
 
         
     }
@@ -415,7 +415,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         }
         // If the draft is still processing, the ad is postponed by raising isUploading instead of
         // being shown now.
-        if (viewModel.isProcessingOrBusy()) {
+        if (viewModel.hasPendingTask()) {
             viewModel.isUploading.setValue(true);
         } else {
             tryShowAd();
@@ -444,7 +444,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     }
     
     private void resetPendingFlags() {
-        viewModel.isDialogShowing.setValue(false);
+        viewModel.isVisible.setValue(false);
         
         viewModel.exitEvent.setValue(true);
     }
@@ -557,7 +557,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         // is false for them.
         String url = isLineartap ? draft.orignLineart : draft.imageCropInfo.imageCropPath;
 
-        binding.displayView.setImage(url, draft.getResultRatio(), !isLineartap);
+        binding.displayView.addTask(url, draft.getResultRatio(), !isLineartap);
         binding.displayView.setCallBack(AiDreamLoading3Activity.this::onPreviewFinished);
     }
     
@@ -755,7 +755,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         }
         if (!adShown) {
             ThreadUtils.runOnBackground(() -> saveDraft(draft));
-            ToastUtils.logToastError("没有加载出广告");
+            ToastUtils.showErrorToast("没有加载出广告");
             dispatchStateAction();
         }
         viewModel.isBusy.setValue(false);
@@ -836,13 +836,13 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     
     private void showMoreMenu() {
         SimpleDialog dialog = new SimpleDialog(AiDreamLoading3Activity.this);
-        dialog.setCloseCallback(this::resetPendingFlags);
+        dialog.setDismissListener(this::resetPendingFlags);
         dialog.show();
-        viewModel.isDialogShowing.setValue(true);
+        viewModel.isVisible.setValue(true);
     }
     public void navigateOnIllegal() {
         // Deferred as action 2 while busy, in the same way as generateDraft().
-        if (viewModel.isProcessingOrBusy()) {
+        if (viewModel.hasPendingTask()) {
             viewModel.selectedPosition.setValue(2);
             return;
         }
@@ -858,7 +858,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
     
     public void openRecreateDreamPage() {
         // Deferred as action 1 while busy, in the same way as generateDraft().
-        if (viewModel.isProcessingOrBusy()) {
+        if (viewModel.hasPendingTask()) {
             viewModel.selectedPosition.setValue(1);
             return;
         }
@@ -919,10 +919,10 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
                         }
                         int pos = Math.max(response.pos, 0);
                         int sec = Math.max(response.sec, 0);
-                        int lastPos = viewModel.queuePosition.getValue();
+                        int lastPos = viewModel.startIndex.getValue();
                         int lastSec = viewModel.endIndex.getValue();
                         // never let the shown queue position or remaining time go up
-                        viewModel.queuePosition.setValue(lastPos > 0 ? Math.min(pos, lastPos) : pos);
+                        viewModel.startIndex.setValue(lastPos > 0 ? Math.min(pos, lastPos) : pos);
                         viewModel.endIndex.setValue(lastSec > 0 ? Math.min(sec, lastSec) : sec);
                         // Stage 1 advances progress to 2, which the next poll response treats as a
                         // stop condition.
@@ -1207,7 +1207,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         }
         // While busy, the request is only recorded as deferred action 0 and dispatchStateAction()
         // runs it later.
-        if (viewModel.isProcessingOrBusy()) {
+        if (viewModel.hasPendingTask()) {
             viewModel.selectedPosition.setValue(0);
             return;
         }

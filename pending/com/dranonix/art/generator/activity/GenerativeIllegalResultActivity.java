@@ -230,7 +230,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
 
         // Called from both the granted and the denied callback, so the card check is marked done
         // whatever the outcome.
-        UserPreferenceHelper.markCardChecked();
+        UserPreferenceHelper.incrementIllegalRetryTimes();
         hideLoading();
         binding.tvBtnRetry.setText(hasCensorCard ? R.string.illegal_result_btn_text1 : R.string.illegal_result_btn_text2);
         if (hasCensorCard) {
@@ -245,7 +245,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
         // A draft that came from an MV project is saved through the MV manager, not as a
         // standalone project.
         if (mvProject != null) {
-            MvProjectManager.getInstance().saveAiDreamDraft(draft);
+            MvProjectManager.getInstance().updateDraftForDreamAlt(draft);
         } else {
             ProjectManager.getInstance().saveProjectFromDraft(draft);
         }
@@ -457,7 +457,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
                 && !draft.addRebuildFreeCardFinished
                 && draft.needCheckCard()
                 && WxLoginHelper.getInstance().isLoggedIn()
-                && UserPreferenceHelper.isCardCheckEnabled()) {
+                && UserPreferenceHelper.hasIllegalRetryTimesBelowFive()) {
             // 显示加载框，领取免费重建卡
             showLoading();
             BillingProCardManager.instance.claimImgDetectCard(draft.taskId,
