@@ -53,7 +53,7 @@ public class ResDownloadTask<T> extends BaseTaskHandler<T> {
         }
     }
     @Override
-    public void startDownload(T data) {
+    public void accept(T data) {
         List<DownloadItem> taskList = new ArrayList<>();
         DownloadResInput resInput = new DownloadResInput();
         if(data instanceof TaskData) {

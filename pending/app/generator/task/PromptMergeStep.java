@@ -7,7 +7,7 @@ import com.dranonix.art.generator.http.request.AlvibexP2PAsyncInferVo;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 
 import app.attrs.DebugFlags;
-import functional.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * 组装p2p网络请求数据

@@ -15,7 +15,7 @@ public class ValidateStep<T> extends BaseTaskHandler<T> {
         ProvisionalNoticeManager.getInstance().queryServerConfigs();
 
         // step 1 query server is busy
-        ApiRequests.NetCallback<QueryServerStateResponse> callback = (result, response) -> {
+        ApiRequests.ResponseCallback<QueryServerStateResponse> callback = (result, response) -> {
             if (response == null || !response.isSuccessful() || result == null) {
                 notifyStatus(TaskErrorCode.ILLEGAL_NETWORK_ERROR);
                 return;

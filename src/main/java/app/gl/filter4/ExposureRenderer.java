@@ -7,7 +7,7 @@ import android.util.Log;
 import com.dranonix.art.generator.cn.R;
 
 import gl.GlUtil;
-import glprogram.GlLog;
+import app.gl3.GlUtils;
 
 /**
  * Draws a texture through the exposure shader as a full quad, using GlLog's shared vertex and
@@ -64,11 +64,11 @@ public class ExposureRenderer extends Releasable{
         // Load the vertex position
         GLES20.glEnableVertexAttribArray(positionLocation);
         // Two floats per vertex at 4 bytes each gives a stride of 8.
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 2*4, GlLog.vertexBuffer);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 2*4, GlUtils.vertexBuffer);
 
         // Same layout as position: 2 floats and an 8-byte stride.
         GLES20.glEnableVertexAttribArray(texCoordLocation);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 2*4, GlLog.texCoordBuffer);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 2*4, GlUtils.texCoordBuffer);
 
         //顶点数为4
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

@@ -2,7 +2,7 @@ package app.gl.filter4;
 
 import android.opengl.GLES20;
 
-import glprogram.GlLog;
+import app.gl3.GlUtils;
 
 /**
  * Base class for a GL program: it holds the program id, and -1 means there is no program.
@@ -17,7 +17,7 @@ public class Releasable {
         programId = -1;
         // bindLocations is called after the program exists. It is a virtual call made during
         // construction.
-        programId = GlLog.createProgram(vertexShaderSource, fragmentShaderSource);
+        programId = GlUtils.createProgram(vertexShaderSource, fragmentShaderSource);
         bindLocations();
     }
 
