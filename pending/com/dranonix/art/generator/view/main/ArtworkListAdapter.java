@@ -29,7 +29,7 @@ import com.dranonix.art.generator.view.VideoPlayerView;
 import com.dranonix.art.generator.vm.ArtworkViewModel2;
 import com.dranonix.art.generator.vm.VipViewModel;
 
-import dialog.DialogManager;
+import survey.UserResearchManager;
 import app.ui.artwork.ArtworkItemView;
 import app.ui.binding.ArtworkItemBinding2;
 import app.ui.binding.ArtworkMoreItemBinding;
@@ -224,7 +224,7 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void onTipClick(View v) {
             if (ClickUtils.isThrottledDefault()) return;
             if (context instanceof Activity) {
-                DialogManager.getInstance().show((Activity) context, true, r -> onDialogResult(r), c -> onDialogCount(c));
+                UserResearchManager.getInstance().showSurvey((Activity) context, true, r -> onDialogResult(r), c -> onDialogCount(c));
             }
         }
 
@@ -388,14 +388,14 @@ public class ArtworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (context instanceof Activity) {
             // A login prompt may take over opening; the artwork opens only when nothing
             // intercepts.
-            boolean intercepted = WxLoginHelper.getInstance().interceptIfNeeded((Activity) context);
+            boolean intercepted = WxLoginHelper.getInstance().canUseOrLogin((Activity) context);
             if (intercepted) return;
         }
 
         if (context instanceof ArtworkLoadActivity) {
             ((ArtworkLoadActivity) context).openArtworkDirect(artwork);
         } else {
-            ArtworkOpener.open(context, artwork);
+            ArtworkOpener.openArtwork(context, artwork);
         }
     }
 

@@ -30,7 +30,7 @@ import com.dranonix.art.generator.vm.VipViewModel;
 
 import analytics.EventTracker;
 
-import provider.IViewModelProvider;
+import host.IViewModelProvider;
 
 import java.util.ArrayList;
 
@@ -68,8 +68,8 @@ public class PromptAIDialogView extends RelativeLayout {
     public PromptAIDialogView(IViewModelProvider host) {
         super(host.getHostContext());
         this.host = host;
-        promptViewModel = ((ViewModelProvider) host.getViewModelHolder().get()).get(PromptAIViewModel.class);
-        generateViewModel = ((ViewModelProvider) host.getViewModelHolder().get()).get(AIEditPromptViewModel.class);
+        promptViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(PromptAIViewModel.class);
+        generateViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(AIEditPromptViewModel.class);
         setupViews();
         bindViewModels();
     }
@@ -118,7 +118,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 // sends an empty prompt from here.
                 prompt = TextUtils.isEmpty(content) ? getDefaultPrompt() : content;
                 submitPrompt();
-                EventTracker.reportPromptSubmit();
+                EventTracker.gptExpandClickStart();
             }
 
             @Override
@@ -225,7 +225,7 @@ public class PromptAIDialogView extends RelativeLayout {
     private void onFinishClicked() {
         PromptAIManager.getInstance().resetRequestId();
         dismiss();
-        EventTracker.reportPromptCancel();
+        EventTracker.gptExpandCancelGenerate();
     }
 
     private void onExpandClicked() {
@@ -256,7 +256,7 @@ public class PromptAIDialogView extends RelativeLayout {
         int status = t;
         if (status == 1 || status == 2) {
             PromptAIManager.getInstance().markUserResearchSuccess();
-            EventTracker.reportResearchSuccess();
+            EventTracker.gptExpandFillDone();
         }
     }
 
