@@ -241,7 +241,7 @@ object RecreateFlowHelper {
         if (!draft.isHeadIconDraft() && draft.getRandomPromptId() != 0) {
             val randomPromptId = draft.getRandomPromptId()
             val stylesId = draft.getDreamStyle().stylesId
-            randomSeed = RandomPromptHelper.getInstance().nextSeed(stylesId, randomPromptId)
+            randomSeed = RandomPromptHelper.getInstance().getNextSeed(stylesId, randomPromptId)
         }
         // 艺术摄影、室内设计、发型草稿按原图宽高重新计算比例
         if (draft.isArtPhotographyDraft() || draft.isAiInteriorDesign() || draft.isAiHair()) {
@@ -327,32 +327,32 @@ object RecreateFlowHelper {
         // funcCode 0 and an empty demo list.
         when {
             draft.isArtPhotographyDraft() -> {
-                demos.addAll(DemoMediaHelper.getArtPhotographyDemoItems())
+                demos.addAll(DemoMediaHelper.getArtPhotographyDemos())
                 showTipType = 6
                 moduleCode = 16
             }
             draft.isAiInteriorDesign() -> {
-                demos.addAll(DemoMediaHelper.getInteriorDesignDemoItems())
+                demos.addAll(DemoMediaHelper.getInteriorDesignDemos())
                 showTipType = 10
                 moduleCode = 31
             }
             draft.isAIClothes() -> {
-                demos.addAll(DemoMediaHelper.getAiClothesDemoItems())
+                demos.addAll(DemoMediaHelper.getAiCostumesDemos())
                 showTipType = 7
                 moduleCode = 26
             }
             draft.isAIBg() -> {
-                demos.addAll(DemoMediaHelper.getAiBgDemoItems())
+                demos.addAll(DemoMediaHelper.getAiBackgroundDemos())
                 showTipType = 8
                 moduleCode = 27
             }
             draft.isAISky() -> {
-                demos.addAll(DemoMediaHelper.getAiSkyDemoItems())
+                demos.addAll(DemoMediaHelper.getSkyDemos())
                 showTipType = 9
                 moduleCode = 28
             }
             draft.isAiHair() -> {
-                demos.addAll(DemoMediaHelper.getAIHairDemoItems())
+                demos.addAll(DemoMediaHelper.getEmptyDemos())
                 albumTip = activity.getString(R.string.ai_hair_selected_bottom_tip)
                 showPreAlbumTip = true
                 showTipType = 11

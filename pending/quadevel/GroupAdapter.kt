@@ -157,7 +157,7 @@ class GroupAdapter : RecyclerView.Adapter<GroupAdapter.GroupViewHolder>() {
         private fun bindMargin(item: QuadeVelStyleItemList) {
             val layoutParams = binding.root.layoutParams
             if (layoutParams is ViewGroup.MarginLayoutParams) {
-                layoutParams.bottomMargin = DensityUtils.dip2Px(10f)
+                layoutParams.bottomMargin = DensityUtils.dpToPx(10f)
                 binding.root.layoutParams = layoutParams
             }
 

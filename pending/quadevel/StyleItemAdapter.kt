@@ -164,12 +164,12 @@ class StyleItemAdapter : RecyclerView.Adapter<StyleItemAdapter.StyleViewHolder>(
                 // Only the first item gets the wider 15dp start inset; the rest use 5dp, and every
                 // item has a 5dp end and 10dp top margin.
                 if (position == 0) {
-                    layoutParams.marginStart = DensityUtils.dip2Px(15f)
+                    layoutParams.marginStart = DensityUtils.dpToPx(15f)
                 } else {
-                    layoutParams.marginStart = DensityUtils.dip2Px(5f)
+                    layoutParams.marginStart = DensityUtils.dpToPx(5f)
                 }
-                layoutParams.marginEnd = DensityUtils.dip2Px(5f)
-                layoutParams.topMargin = DensityUtils.dip2Px(10f)
+                layoutParams.marginEnd = DensityUtils.dpToPx(5f)
+                layoutParams.topMargin = DensityUtils.dpToPx(10f)
                 binding.root.layoutParams = layoutParams
             }
         }

@@ -100,36 +100,36 @@ abstract class DetectModels {
      * Each model's local path and URL are built from the same relative path, so a rename must
      * change both.
      */
-    fun getObjectModelPath() = ModelFiles.getDataFiles() + "/model/mnn/0a63c79923250ddf_271.dat"
+    fun getObjectModelPath() = ModelFiles.filesDirPath + "/model/mnn/0a63c79923250ddf_271.dat"
 
     val objectModelUrl: String
             get() = ServerConfig.getUseFileUrl("/model/mnn/0a63c79923250ddf_271.dat")
 
-    fun getHairModelPath() = ModelFiles.getDataFiles() + "/model/mnn/c16cda7048908362_271.dat"
+    fun getHairModelPath() = ModelFiles.filesDirPath + "/model/mnn/c16cda7048908362_271.dat"
 
     val hairModelUrl: String
             get() = ServerConfig.getUseFileUrl("/model/mnn/c16cda7048908362_271.dat")
 
     val raceModelPath: String
-        get() = ModelFiles.getDataFiles() + "/model/mnn/8fac3017191fc929.dat"
+        get() = ModelFiles.filesDirPath + "/model/mnn/8fac3017191fc929.dat"
 
     val raceModelUrl: String
             get() = ServerConfig.getUseFileUrl("/model/mnn/8fac3017191fc929.dat")
 
     val skinModelPath: String
-        get() = ModelFiles.getDataFiles() + "/model/mnn/57819c536a01f74b.dat"
+        get() = ModelFiles.filesDirPath + "/model/mnn/57819c536a01f74b.dat"
 
     val skinModelUrl: String
             get() = ServerConfig.getUseFileUrl("/model/mnn/57819c536a01f74b.dat")
 
     val humanModelPath: String
-        get() = ModelFiles.getDataFiles() + "/model/mnn/0eecce2bf2c6cf35_271.dat"
+        get() = ModelFiles.filesDirPath + "/model/mnn/0eecce2bf2c6cf35_271.dat"
 
     val humanModelUrl: String
             get() = ServerConfig.getUseFileUrl("/model/mnn/0eecce2bf2c6cf35_271.dat")
 
     val skyModelPath: String
-        get() = ModelFiles.getDataFiles() + "/model/mnn/28c3f5eb125aa109.dat"
+        get() = ModelFiles.filesDirPath + "/model/mnn/28c3f5eb125aa109.dat"
 
     val skyModelUrl: String
             get() = ServerConfig.getUseFileUrl("/model/mnn/28c3f5eb125aa109.dat")
@@ -139,13 +139,13 @@ abstract class DetectModels {
      * .dat.
      */
     val faceMaskModelPath: String
-        get() = ModelFiles.getDataFiles() + "/model/vnn/face_mask[1.0.0].vnnmodel"
+        get() = ModelFiles.filesDirPath + "/model/vnn/face_mask[1.0.0].vnnmodel"
 
     val faceMaskModelUrl: String
             get() = ServerConfig.getUseFileUrl("/model/vnn/face_mask[1.0.0].dat")
 
     val faceKeyPointsModelPath: String
-        get() = ModelFiles.getDataFiles() + "/model/vnn/face_mobile[1.0.0].vnnmodel"
+        get() = ModelFiles.filesDirPath + "/model/vnn/face_mobile[1.0.0].vnnmodel"
 
     val faceKeyPointsModelUrl: String
             get() = ServerConfig.getUseFileUrl("/model/vnn/face_mobile[1.0.0].dat")
@@ -154,15 +154,15 @@ abstract class DetectModels {
      * These relative paths have no leading slash, so File.separator is added for the local path.
      * The URL receives the path without it.
      */
-    fun getBodySingleModelPath() = ModelFiles.getDataFiles() + File.separator + "model/tf/36999883aea7aae3.dat"
+    fun getBodySingleModelPath() = ModelFiles.filesDirPath + File.separator + "model/tf/36999883aea7aae3.dat"
 
     fun getBodySingleModelUrl(): String = ServerConfig.getUseFileUrl("model/tf/36999883aea7aae3.dat")
 
-    fun getBodyModel100Path() = ModelFiles.getDataFiles() + File.separator + "model/tf/sp0.dat"
+    fun getBodyModel100Path() = ModelFiles.filesDirPath + File.separator + "model/tf/sp0.dat"
 
     fun getBodyModel100Url(): String = ServerConfig.getUseFileUrl("model/tf/sp0.dat")
 
-    fun getBodyModel75Path() = ModelFiles.getDataFiles() + File.separator + "model/tf/sp1.dat"
+    fun getBodyModel75Path() = ModelFiles.filesDirPath + File.separator + "model/tf/sp1.dat"
 
     fun getBodyModel75Url(): String = ServerConfig.getUseFileUrl("model/tf/sp1.dat")
 

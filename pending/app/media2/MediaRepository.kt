@@ -9,11 +9,11 @@ class MediaRepository {
      * Both delegate to the shared MediaStoreScanner instance, and nothing here suspends.
      */
     suspend fun getPhotoFileKinds2(): List<FileKind> {
-        return MediaStoreScanner.getInstance().photoFileKinds
+        return MediaStoreScanner.getInstance().imageKinds
     }
 
     suspend fun getVideoFileKinds(): List<FileKind> {
-        return MediaStoreScanner.getInstance().videoFileKinds
+        return MediaStoreScanner.getInstance().videoKinds
     }
 
 }

@@ -160,7 +160,7 @@ object DraftTaskBuilder {
         var ratioFromPreAction = false
         // Every "fill_bg_rect" action overwrites the ratio, so the last matching action wins. Its
         // target ratio is chosen from the crop's aspect type, or 0 when there is no crop.
-        val actions = aiDreamDraft.style?.let { ConfigManager2.getInstance().findPreAction(it.preActionId) }?.actions
+        val actions = aiDreamDraft.style?.let { ConfigManager2.getInstance().getPreAction(it.preActionId) }?.actions
         if (actions != null) {
             for (action in actions) {
                 if ("fill_bg_rect" == action.name) {

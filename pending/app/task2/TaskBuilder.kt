@@ -689,7 +689,7 @@ object TaskBuilder {
     ): TaskData {
         var inputMedia = media
         val artworkTaskDreamStyleItem =
-            ConfigManager2.ins().getDreamStyleItem(styleId)
+            ConfigManager2.getInstance().getStyleItemById(styleId)
         val prompt = Prompt("", "")
         val isClipCropTask =
             media is CropImageResultBean
@@ -958,7 +958,7 @@ object TaskBuilder {
             displayPrompt = lineartOpPrompt
             usePrompt = ""
         }
-        val hueDreamStyle = ConfigManager2.ins().getHueDreamStyle(artwork)
+        val hueDreamStyle = ConfigManager2.getInstance().findStyleItemByArtwork(artwork)
         if (hueDreamStyle != null) {
             hueStylePrompt = hueDreamStyle.stylePrompt
         }
@@ -1220,7 +1220,7 @@ object TaskBuilder {
         // artwork ratio overrides below are then skipped.
         if (dreamPreActionId != null) {
             val preAction =
-                ConfigManager2.ins().getPreAction(dreamPreActionId)
+                ConfigManager2.getInstance().getPreAction(dreamPreActionId)
             if (preAction != null) {
                 val actions = preAction.actions
                 if (actions != null) {
@@ -1421,15 +1421,15 @@ object TaskBuilder {
 
     private fun buildDreamStyleItem(artwork: Artwork, userInputImagePath: String?): DreamStyleItem {
         var dreamStyleItemForArtwork =
-            ConfigManager2.ins().getStyleItemForArtwork(artwork)
+            ConfigManager2.getInstance().getStyleItemForArtwork(artwork)
 
         // Any IP adapter replaces the configured style with a base "None" style. Name-to-head-icon
         // templates in mode 1 use "NAI_None". All others use "Proto_None".
         if (artwork.ipAdapter != null) {
             if (artwork.isName2HeadIconTemplate && artwork.ipAdapter.mode == 1) {
-                dreamStyleItemForArtwork = ConfigManager2.ins().getDreamStyleItem("NAI_None")
+                dreamStyleItemForArtwork = ConfigManager2.getInstance().getStyleItemById("NAI_None")
             } else {
-                dreamStyleItemForArtwork = ConfigManager2.ins().getDreamStyleItem("Proto_None")
+                dreamStyleItemForArtwork = ConfigManager2.getInstance().getStyleItemById("Proto_None")
             }
         }
 
@@ -1439,7 +1439,7 @@ object TaskBuilder {
         // style exists in the config.
         if (stylesId != null) {
             val detectStyle =
-                ConfigManager2.ins().getDreamStyleItem(stylesId)
+                ConfigManager2.getInstance().getStyleItemById(stylesId)
             if (detectStyle != null) {
                 dreamStyleItemForArtwork = detectStyle
             }
@@ -1631,7 +1631,7 @@ object TaskBuilder {
         downloadResInput: DownloadResInput,
     ) {
         if (!TextUtils.isEmpty(actionDreamStyleItem.preActionId)) {
-            val preAction = ConfigManager2.ins().getPreAction(
+            val preAction = ConfigManager2.getInstance().getPreAction(
                 actionDreamStyleItem.preActionId
             )
             if (preAction != null) {
@@ -1650,7 +1650,7 @@ object TaskBuilder {
                 }
             }
         }
-        val postAction = ConfigManager2.ins().getPostAction(
+        val postAction = ConfigManager2.getInstance().getPostAction(
             actionDreamStyleItem.postActionId
         )
         if (postAction != null) {
@@ -1769,7 +1769,7 @@ object TaskBuilder {
     }
 
     private fun applyStyleAspectRatio(imageInput: ImageInput, dreamStyleItem: DreamStyleItem) {
-        val styleAvailableRatioList = ConfigManager2.ins().getStyleAbledRatioList(dreamStyleItem)
+        val styleAvailableRatioList = ConfigManager2.getInstance().getSupportedRatios(dreamStyleItem)
         // An empty whitelist or a free aspect (-1) leaves cropAspect unchanged. Otherwise a
         // disallowed aspect falls back to the first allowed one.
         if (styleAvailableRatioList.isNotEmpty() &&

@@ -96,7 +96,7 @@ class AnchoredToast(private val anchorView: View?) {
         createToastLayout()?.let { toast ->
             isShowing = true
             // Removal and the reset of isShowing happen only once the animation finishes.
-            AnimationUtils2.afterAnimation(toast) { dismissToast(this, toast) }
+            AnimationUtils2.blinkFade(toast) { dismissToast(this, toast) }
         }
     }
 

@@ -192,7 +192,7 @@ public class TorteTraSession {
                     item.filterMap.put("PROSPECTS", prospectsLayerRes.getFilter());
                 }
             } else {
-                ToastUtils.logToastInfo("the file is lost: " + mediaInfo.filePath);
+                ToastUtils.showDebugToast("the file is lost: " + mediaInfo.filePath);
             }
         }
         LayerRes maskLayerRes = bean.getMaskLayerRes();
@@ -230,7 +230,7 @@ public class TorteTraSession {
                     item.filterMap.put("BACKGROUND", backgroundLayerRes.getFilter());
                 }
             } else {
-                ToastUtils.logToastInfo("the file is lost: " + mediaInfo.filePath);
+                ToastUtils.showDebugToast("the file is lost: " + mediaInfo.filePath);
             }
         }
 
@@ -261,7 +261,7 @@ public class TorteTraSession {
                                     mediaInfo,
                                     name));
                         } else {
-                            ToastUtils.logToastInfo("the file is lost: " + mediaInfo.filePath);
+                            ToastUtils.showDebugToast("the file is lost: " + mediaInfo.filePath);
                         }
                     }
                 }

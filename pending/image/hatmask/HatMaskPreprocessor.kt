@@ -172,7 +172,7 @@ class HatMaskPreprocessor<T> : DetectPreprocessHandler<T>() {
         }
 
         // 去掉人脸区域
-        val bmHatAfterCorr = OpenCvBitmapUtils.instance.subtract(bmpHat, bmFaceMaskRe)
+        val bmHatAfterCorr = OpenCvBitmapUtils.subtract(bmpHat, bmFaceMaskRe)
         canvas.drawBitmap(bmHatAfterCorr,0f,0f,null)
 
         BitmapUtil.recycle(bmHatAfterCorr)

@@ -254,7 +254,7 @@ public class OneClickLoginManager {
 
         @Override
         public void onPreLoginFailure(String error) {
-            ToastUtils.logToastInfo("debug显示：一键登录拉起失败 : " + error);
+            ToastUtils.showDebugToast("debug显示：一键登录拉起失败 : " + error);
             if (progressCallback != null) {
                 progressCallback.onProgress(1);
             }

@@ -19,7 +19,7 @@ object LivePhotoConverter {
         val targetImagePath = extractMiddleFrame(videoPath)
         val livePhotoPath = buildLivePhoto(targetImagePath, videoPath)
 
-        ConfigUtils.notifyGallery(App.currentActivity, livePhotoPath)
+        ConfigUtils.scanMediaFile(App.currentActivity, livePhotoPath)
     }
 
     /**

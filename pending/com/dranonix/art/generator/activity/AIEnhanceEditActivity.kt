@@ -519,7 +519,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
                 }
 
                 override fun onFailed() {
-                    ToastUtils.logToastInfo("超分失败")
+                    ToastUtils.showDebugToast("超分失败")
                     // A failure still runs the callback, so the load step checks for the result
                     // file and falls back to the previous mode.
                     generateFinishedCb.run()
@@ -544,7 +544,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         val mode = viewModel.enhanceModeMessage.value!!.enhanceMode
         // For Basic mode no task is stored, so intentTask is null here.
         var intentTask = taskMap[mode]
-        PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, mutableListOf(*ProjectTaskHelper.getSaveItem(intentTask)), false) { success ->
+        PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, mutableListOf(ProjectTaskHelper.buildEnhanceMeta(intentTask)), false) { success ->
             getLoadingDialog()?.showSaveResult(success)
             if (success) {
                 InterstitialAdHelper.showAd(binding.root)

@@ -26,7 +26,7 @@ class AiExpandResubmitListener(
             // The draft is deleted off the main thread; the project list reloads and loading hides
             // only after the delete returns.
             withContext(Dispatchers.IO) {
-                ProjectTaskHelper.deleteDraft(draft)
+                ProjectTaskHelper.deleteProject(draft)
             }
             MainActivity.getProjectView(activity)?.reloadProjects()
             activity.hideLoading()

@@ -138,7 +138,7 @@ class AiProfileDisplayActivity : AppCompatActivity() {
             val imagePath = profileStyle?.getImage500ThumbLocal(imgUrl)
             // A null path becomes an empty path, which never exists, so it is queued for download.
             if (File(imagePath ?: "").exists().not()) {
-                DownloadHelper.get().enqueue(
+                DownloadHelper.getInstance().enqueue2(
                     profileStyle?.getImage500ThumbUrl(imgUrl),
                     profileStyle?.getImage500ThumbUrl(imgUrl),
                     profileStyle?.getImage500ThumbLocal(imgUrl)

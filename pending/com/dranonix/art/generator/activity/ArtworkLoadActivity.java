@@ -631,7 +631,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             // A template without album map data cannot drive the MV picker, so the flow stops
             // after logging.
             if (creativeTemplate.getMvExtraData() == null || creativeTemplate.getMvExtraData().getAlbumMapDatas() == null) {
-                ToastUtils.logToastInfo("模板配置异常");
+                ToastUtils.showDebugToast("模板配置异常");
                 return;
             }
             mvTemplateId = artwork.getCreativeTemplateId();

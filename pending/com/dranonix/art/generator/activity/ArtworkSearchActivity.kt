@@ -451,8 +451,8 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             val top = location[1]
             // Example: if the list top is at y=200 and the list is 1500 px tall, bottom is 1700
             // plus the screen bottom offset.
-            val bottom = binding.recyclerViewResult.height + top + DensityUtils.screenBottomOffset()
-            ArtworkVideoHelper.getInstance().updateVisibleItems(
+            val bottom = binding.recyclerViewResult.height + top + DensityUtils.getNavigationBarHeight()
+            ArtworkVideoHelper.getInstance().scheduleEndScroll(
                 binding.recyclerViewResult,
                 adapter.getItems(),
                 play,
@@ -902,7 +902,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
     }
 
     private fun isStyleRestricted(dreamStyle: DreamStyleItem): Boolean {
-        return ConfigManager2.instance.isVipStyleLocked(dreamStyle.stylesId)
+        return ConfigManager2.getInstance().isVipStyleLocked(dreamStyle.stylesId)
     }
 
     private fun clearInputFocus() {

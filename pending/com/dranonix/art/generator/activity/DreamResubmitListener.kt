@@ -52,7 +52,7 @@ class DreamResubmitListener(
      * Deletes projectInfo, not draft, then posts the refresh to the main thread.
      */
     private fun deleteProjectThenRefresh(project: AiDreamProjectInfo, activity: MainActivity) {
-        ProjectTaskHelper.deleteDraft(project)
+        ProjectTaskHelper.deleteProject(project)
         ThreadUtils.postToMainThread {
             refreshAfterDelete(activity)
         }

@@ -15,7 +15,7 @@ class GroupTypeConfirmListener(
         // Only a second value of 2 restores the saved group type; any other value resets it to 0.
         if (groupPosition.second == 2) {
             MainActivity.getGroupViewModel(activity).getGroupTypeLiveData()
-                .setValue(ProjectGroupHelper.getProjectGroupType())
+                .setValue(ProjectGroupHelper.getExpandGroupType())
         } else {
             MainActivity.getGroupViewModel(activity).getGroupTypeLiveData().setValue(0)
         }

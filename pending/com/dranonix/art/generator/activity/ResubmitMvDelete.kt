@@ -16,7 +16,7 @@ class ResubmitMvDelete(
 
         activity.showLoading()
         withContext(Dispatchers.IO) {
-            ProjectTaskHelper.deleteDraft(mvDraft)
+            ProjectTaskHelper.deleteProject(mvDraft)
         }
 
         // Returning here leaves hideLoading uncalled, as the activity is no longer usable.

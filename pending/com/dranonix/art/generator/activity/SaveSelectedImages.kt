@@ -23,7 +23,7 @@ suspend fun saveSelectedImages(
     // same path, the album visited last sets its metadata.
     activity.vm.projectLiveData.value?.let { project ->
         project.styleAlbums?.forEach { album ->
-            ProjectTaskHelper.buildMetaData(album)?.let { metaData ->
+            ProjectTaskHelper.buildStyleAlbumMeta(album)?.let { metaData ->
                 paths?.forEach { path ->
                     if (album.displayImageBeans.any { it.displayImagePath == path }) {
                         metaMap[path] = metaData

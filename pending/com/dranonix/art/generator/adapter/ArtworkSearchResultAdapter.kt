@@ -317,7 +317,7 @@ class ArtworkSearchResultAdapter(
             )
             binding.tvTitle.text = String.format(
                 binding.tvTitle.context.getString(R.string.artwork_search_flux_title),
-                ConfigManager2.getInstance().getFluxModelName()
+                ConfigManager2.getInstance().getDefaultStyleId()
             )
             // A VIP change redraws the pro markers on this holder for as long as the activity
             // lives.

@@ -463,12 +463,12 @@ class CameraTaskDisplayViewModel : ViewModel() {
 
         val project = CameraProjectManager.getInstance().getProjectById(draft.id)
         val aiDreamDraft = project?.aiDreamDraft
-        val taskType = ProjectTaskHelper.getWatermark(aiDreamDraft)
+        val taskType = ProjectTaskHelper.buildDreamMeta(aiDreamDraft)
         MediaSaver.saveBitmap(bitmap, savePngPath, listOf(taskType))
         // The unwatermarked source is copied next to the watermarked PNG and scanned only if the
         // copy succeeded.
         if (FileUtils.copyFilePath(draft.updateImagePath, saveSrcPath)) {
-            ConfigUtils.scanFile(activity, saveSrcPath)
+            ConfigUtils.scanMediaFile(activity, saveSrcPath)
         }
         return result
     }
@@ -517,7 +517,7 @@ class CameraTaskDisplayViewModel : ViewModel() {
 
         val project = CameraProjectManager.getInstance().getProjectById(draft.id)
         val aiDreamDraft = project?.aiDreamDraft
-        val taskType = ProjectTaskHelper.getWatermark(aiDreamDraft)
+        val taskType = ProjectTaskHelper.buildDreamMeta(aiDreamDraft)
 
         MediaSaver.saveBitmap(bitmap, savePngPath, listOf(taskType))
         return savePngPath

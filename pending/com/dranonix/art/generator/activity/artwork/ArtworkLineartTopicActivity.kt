@@ -169,7 +169,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
                     // The function runs only if permission is granted. On denial, the app settings
                     // screen opens instead.
                     runWithFallback2(Runnable {
-                        ArtworkOpener.openFunction(
+                        ArtworkOpener.openLineartFunction(
                             this@ArtworkLineartTopicActivity,
                             item.func
                         )

@@ -99,7 +99,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
     private val gridLayoutManager: GridLayoutManager = GridLayoutManager(this, 2)
     private var draftList: MutableList<CameraDraft> = mutableListOf()
     private val clickListener = View.OnClickListener { view ->
-        NullSafeInvoker.safeLet2(this.binding, this.viewModel, ClickDispatcher(view, this))
+        NullSafeInvoker.ifAllNonNull2(this.binding, this.viewModel, ClickDispatcher(view, this))
     }
 
     override fun getViewModelHolder(): Lazy<ViewModelProvider> = viewModelLazy
@@ -249,7 +249,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
     }
 
     private fun observeViewModel() {
-        NullSafeInvoker.safeLet2(this.viewModel, this.binding) { viewModel, binding ->
+        NullSafeInvoker.ifAllNonNull2(this.viewModel, this.binding) { viewModel, binding ->
             viewModel.inSelectStateLiveData.observe(this, Observer(SelectModeObserver(this)))
             viewModel.selectedIds.observe(this, Observer(SelectedSetObserver(binding, this)))
             viewModel.selectedIndex.observe(this, Observer(AdapterRefresher(binding, this)))
@@ -366,9 +366,9 @@ class DimenCameraProjectActivity : ViewModelActivity() {
 
     private fun toggleSelectAll() {
 
-        NullSafeInvoker.safeLet3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
+        NullSafeInvoker.ifAllNonNull3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
             if (viewModel.inSelectStateLiveData.value as Boolean) {
-                val selectedIds = viewModel.selectedIds.value as? HashSet<Long> ?: return@safeLet3
+                val selectedIds = viewModel.selectedIds.value as? HashSet<Long> ?: return@ifAllNonNull3
                 // An empty selection becomes "select all"; any non-empty selection is cleared. A
                 // partial selection therefore toggles to none, not to all.
                 if (selectedIds.isEmpty()) {
@@ -391,8 +391,8 @@ class DimenCameraProjectActivity : ViewModelActivity() {
     }
 
     private fun showDeleteConfirm() {
-        NullSafeInvoker.safeLet3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
-            val selected = viewModel.selectedIds.value as? HashSet<Long> ?: return@safeLet3
+        NullSafeInvoker.ifAllNonNull3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
+            val selected = viewModel.selectedIds.value as? HashSet<Long> ?: return@ifAllNonNull3
             if (selected.isEmpty()) {
                 ToastUtils.showToast(this.getString(R.string.activity_prompt_ai_history_delete_no_selected_tip))
             } else {
@@ -526,7 +526,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
 
     private class SelectedSetObserver(private val binding: DimenCameraProjectBinding, private val activity: DimenCameraProjectActivity) : (HashSet<Long>?) -> Unit {
         override fun invoke(set: HashSet<Long>?) {
-            NullSafeInvoker.safeLet2(set, binding, SelectAllLabelUpdater(activity))
+            NullSafeInvoker.ifAllNonNull2(set, binding, SelectAllLabelUpdater(activity))
             // Notifying the adapter while the RecyclerView is computing layout throws
             // IllegalStateException, so the refresh is skipped during that window.
             if (binding.projects.isComputingLayout) {

@@ -445,7 +445,7 @@ public class InPaintActivity extends BaseDialogActivity {
         // 手动模式不可取消
         if (mode == MODE_CUSTOMIZED) {
             if (selectedModes.contains(mode)) {
-                ToastUtils.logToastInfo("debug显示：手动模式不可取消");
+                ToastUtils.showDebugToast("debug显示：手动模式不可取消");
                 return;
             }
             view.setSelected(true);

@@ -1208,11 +1208,11 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private static void exportVideoTodo() {
-        ToastUtils.logToastInfo("todo 保存为视频");
+        ToastUtils.showDebugToast("todo 保存为视频");
     }
 
     private static void exportGifTodo() {
-        ToastUtils.logToastInfo("todo 保存为gif");
+        ToastUtils.showDebugToast("todo 保存为gif");
     }
 
     private void onBackClick(View view) {

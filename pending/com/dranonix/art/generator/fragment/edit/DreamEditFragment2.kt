@@ -364,7 +364,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
         binding.etPrompt.setText(promptData.prompt)
         // Ranges returned by the helper are shown in the highlight colour over the prompt just
         // set.
-        val points = IncantationPromptHelper.getIncantationPoints(promptData)
+        val points = IncantationPromptHelper.findPromptPositions(promptData)
         TextViewUtil.setColorRanges(
             binding.etPrompt,
             promptData.prompt,

@@ -438,7 +438,7 @@ class CameraView(context: Context) : FrameLayout(context) {
     }
 
     fun focusAt(x: Float, y: Float) {
-        NullSafeInvoker.invoke(camera, previewView, cameraControl, cameraConfig) { _camera, _previewView, _cameraControl, _cameraConfig ->
+        NullSafeInvoker.ifAllNonNull4(camera, previewView, cameraControl, cameraConfig) { _camera, _previewView, _cameraControl, _cameraConfig ->
             val factory = DisplayOrientedMeteringPointFactory(
                 _previewView.display, _camera.cameraInfo, _cameraConfig.previewWidth.toFloat(),
                 _cameraConfig.previewHeight.toFloat()

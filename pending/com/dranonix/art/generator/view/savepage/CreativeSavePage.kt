@@ -203,7 +203,7 @@ class CreativeSavePage @JvmOverloads constructor(
     fun initPage(styleAlbum: AiProfileProject.StyleAlbum, imageBean: AiProfileProject.ImageBean) {
         initAdapters()
         CoroutineScope(Dispatchers.Main).launch {
-            val creativeProject = CreativeTemplateHelper.getInstance().getAiProfileTemplateProject(styleAlbum, imageBean)
+            val creativeProject = CreativeTemplateHelper.getInstance().getAiDraftCreativeTemplateProject(styleAlbum, imageBean)
             //获取模板分组数据
             val creativeTemplateGroupList = CreativeTemplateConfigManager.getInstance()
                 .getCreativeTemplateGroupList(creativeProject, getViewModel()?.pendingName?.value)
@@ -222,7 +222,7 @@ class CreativeSavePage @JvmOverloads constructor(
     fun initPage(aiDreamProject: AiDreamProject, aiDreamDraft: AiDreamDraft) {
         initAdapters()
         CoroutineScope(Dispatchers.Main).launch {
-            val creativeProject = CreativeTemplateHelper.getInstance().getAiDreamTemplateProject(aiDreamProject, aiDreamDraft)
+            val creativeProject = CreativeTemplateHelper.getInstance().getAiDraftCreativeTemplateProject(aiDreamProject, aiDreamDraft)
             aiDreamDraft.dreamStyle?.takeIf { it -> it.stylesId != null }?.let {
                 getViewModel()?.pendingName?.value = aiDreamDraft.dreamStyle.stylesId
             }
@@ -377,7 +377,7 @@ class CreativeSavePage @JvmOverloads constructor(
             }
         }
         // Saving runs on the IO dispatcher after the draft fields are set on the calling thread.
-        CoroutineScope(Dispatchers.IO).launch { CreativeTemplateHelper.getInstance().saveProject(draft) }
+        CoroutineScope(Dispatchers.IO).launch { CreativeTemplateHelper.getInstance().saveDraftProject(draft) }
     }
 
     private fun showLoadingOverlay() {

@@ -447,7 +447,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
                 val clip = ClipData.newPlainText("Label", taskIdList)
                 clipboard.setPrimaryClip(clip)
-                ToastUtils.logToastInfo("TaskId已复制: $taskIdList")
+                ToastUtils.showDebugToast("TaskId已复制: $taskIdList")
             }
         } else if (v === binding.ivComplianceTip) {
             // Rapid repeated taps are ignored so the warning dialog is not stacked.

@@ -332,7 +332,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
 
             PictureSaver.saveFileAsync(cropImagePath,
                 AppDirectories.getInstance().dcimDir + ("AI_Generative_Art-" + System.currentTimeMillis()) + ".png",
-                listOf(ProjectTaskHelper.toBaseProject(aiDreamDraft)),
+                listOf(ProjectTaskHelper.buildDreamMeta(aiDreamDraft)),
                 SavePageHelper.needsHdSave(aiDreamDraft),
                 PictureSaver.FinishCallback { isSuccess: Boolean ->
                     updateCropProgress(
