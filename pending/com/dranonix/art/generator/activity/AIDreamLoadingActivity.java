@@ -86,7 +86,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
     boolean paused = false;
     final Runnable networkErrorAction = () -> this.runOnUiThread(() -> {
         if (!this.isFinishing() && !this.isDestroyed()) {
-            ToastUtils.show(this.getString(R.string.Network_error_please_retry));
+            ToastUtils.showToast(this.getString(R.string.Network_error_please_retry));
             this.onBackPressed();
         }
     });

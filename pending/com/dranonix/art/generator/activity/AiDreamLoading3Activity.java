@@ -755,7 +755,7 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         }
         if (!adShown) {
             ThreadUtils.runOnBackground(() -> saveDraft(draft));
-            ToastUtils.logToastError("没有加载出广告");
+            ToastUtils.showErrorToast("没有加载出广告");
             dispatchStateAction();
         }
         viewModel.isBusy.setValue(false);

@@ -40,7 +40,7 @@ public class CreateLoadingActivity extends AppCompatActivity {
             ThreadUtils.postToMainThreadDelayed(() -> {
                 if(isDestroyed() || isFinishing())
                     return;
-                ToastUtils.show(getString(R.string.Network_error));
+                ToastUtils.showToast(getString(R.string.Network_error));
                 finish();
             }, 0);
 

@@ -287,7 +287,7 @@ public class DreamEditActivity extends AppCompatActivity {
         lastClickTime = System.currentTimeMillis();
 
         if (!ImageFileUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(getString(R.string.Network_error_please_retry));
+            ToastUtils.showToast(getString(R.string.Network_error_please_retry));
             return;
         }
         // Stops unless the generate button is in its selected state.

@@ -399,7 +399,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                ToastUtils.show(getString(R.string.Network_error));
+                ToastUtils.showToast(getString(R.string.Network_error));
                 finish();
             }, 0L);
             return;
@@ -468,7 +468,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         }
         hideLoading();
         if (finishAfterSave) {
-            ToastUtils.show(getString(R.string.Project_Saved));
+            ToastUtils.showToast(getString(R.string.Project_Saved));
             EditAiAbstractActivity.super.onBackPressed();
         } else if (openGenerativeAfterSave) {
             template.getId();

@@ -530,7 +530,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                ToastUtils.show(getString(R.string.Network_error));
+                ToastUtils.showToast(getString(R.string.Network_error));
                 finish();
             }, 0L);
             return;

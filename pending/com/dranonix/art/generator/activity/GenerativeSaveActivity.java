@@ -135,7 +135,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     // A null or recycled result counts as failure. The loading dialog is still
                     // dismissed so the screen does not stay blocked.
                     if (bitmap == null || bitmap.isRecycled()){
-                        ToastUtils.show(getResources().getString(R.string.export_error));
+                        ToastUtils.showToast(getResources().getString(R.string.export_error));
                         h.dismiss();
                     }else {
                         ThreadUtils.runOnBackground(() -> {
@@ -471,7 +471,7 @@ public class GenerativeSaveActivity extends BaseActivity {
             if (aiDreamProject != null){
                 ClipboardManager cm = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 cm.setPrimaryClip(ClipData.newPlainText("Label", aiDreamProject.key));
-                ToastUtils.show(getString(R.string.Copied));
+                ToastUtils.showToast(getString(R.string.Copied));
             }
             return false;
         });
@@ -613,7 +613,7 @@ public class GenerativeSaveActivity extends BaseActivity {
     }
 
     final void showSaveSuccess() {
-        ToastUtils.show(getResources().getString(R.string.export_success));
+        ToastUtils.showToast(getResources().getString(R.string.export_success));
         // The counter is incremented before the check, so the rate dialog may appear on the 1st,
         // 3rd and 5th successful save, when RateAppDialog allows it.
         int saveCount = AppPreferences.getInstance().getPreferences().getInt("SP_SAVE_COUNT", 0) + 1;
@@ -914,7 +914,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     (float) a.player.width / a.player.height,
                     exportPath, false, "", "", duration * 1000 * 1000, 30, false);
         } catch (IOException e) {
-            ToastUtils.show(a.getResources().getString(R.string.export_error));
+            ToastUtils.showToast(a.getResources().getString(R.string.export_error));
             e.printStackTrace();
             return;
         }

@@ -477,7 +477,7 @@ public class SettingActivity extends ArtworkLoadActivity {
          return;
       }
       if (!BillingHelper.getInstance().isWxInstalled()) {
-         ToastUtils.show(getString(R.string.cn_no_wxapp));
+         ToastUtils.showToast(getString(R.string.cn_no_wxapp));
          return;
       }
       if (ClickUtils.isFastClick()) {
@@ -527,7 +527,7 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    private void onPhoneBindClick() {
       if (!BillingHelper.getInstance().isWxLoggedIn()) {
-         ToastUtils.showRes(R.string.vip_login_wx_tip);
+         ToastUtils.showResToast(R.string.vip_login_wx_tip);
          return;
       }
       this.requestPermissionsThen(() -> startPhoneVerify());
@@ -812,7 +812,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       // A result code of 0 without user info still counts as logged out for the views.
       boolean loggedIn = resultCode == 0 && event.wxUserInfo != null;
       if (resultCode != 0) {
-         ToastUtils.show(getString(R.string.cn_wxlogin_failed));
+         ToastUtils.showToast(getString(R.string.cn_wxlogin_failed));
       } else if (this.pendingWxLogin) {
          this.onVipClick();
       }
@@ -1198,7 +1198,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onWxBind(WxBindEvent event) {
       if (event.resultCode != 0) {
-         ToastUtils.show(getString(R.string.cn_wx_bind_failed));
+         ToastUtils.showToast(getString(R.string.cn_wx_bind_failed));
       }
    }
 

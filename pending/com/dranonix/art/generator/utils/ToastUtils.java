@@ -123,6 +123,15 @@ public class ToastUtils {
     public static void showErrorToast(String text) {
     }
 
+    /** Hides the shared plain toast if one is showing. */
+    public static void cancel() {
+        ThreadUtils.postToMainThread(() -> {
+            if (plainToast != null) {
+                plainToast.cancel();
+            }
+        });
+    }
+
     public static void showSnackbar(View view, String msg) {
         showStyledSnackbar(view, msg, false);
     }

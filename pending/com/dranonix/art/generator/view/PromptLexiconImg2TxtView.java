@@ -531,7 +531,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 showCensorDialog();
             }
         } else if (errorIndex == Image2TextHelper.ERROR_NO_NETWORK) {
-            ToastUtils.show(com.duowan.vnnlib.R.string.network_error);
+            ToastUtils.showResToast(com.duowan.vnnlib.R.string.network_error);
         } else if (errorIndex == Image2TextHelper.ERROR_RESERVED) {
             Context context = getContext();
 

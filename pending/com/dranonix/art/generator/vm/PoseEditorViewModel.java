@@ -172,7 +172,7 @@ public class PoseEditorViewModel extends ViewModel {
 
         // The last index is the highest layer, so moving up means swapping with the next index.
         if (i == pose.skeletons.size() - 1) {
-            ToastUtils.show(App.appContext.getResources().getString(R.string.the_skeleton_has_reached_the_highest_level));
+            ToastUtils.showToast(App.appContext.getResources().getString(R.string.the_skeleton_has_reached_the_highest_level));
         } else {
             Collections.swap(pose.skeletons, i, i + 1);
             this.currentPose.setValue(this.currentPose.getValue());

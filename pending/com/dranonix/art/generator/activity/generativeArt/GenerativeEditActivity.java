@@ -127,7 +127,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
 
         project = ProjectManager.getInstance().loadProject(projectId);
         if (project == null) {
-            ToastUtils.show(getString(R.string.project_error));
+            ToastUtils.showToast(getString(R.string.project_error));
             finish();
         } else {
             /* 已经初始化完成 */
@@ -264,7 +264,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
             if (limitLevel == 4) {
                 // 一个算法最多选择3个effect
                 if (artBlockSize >= 3) {
-                    ToastUtils.show(String.format(Locale.getDefault(), getString(R.string.limit_shader_count_message),
+                    ToastUtils.showToast(String.format(Locale.getDefault(), getString(R.string.limit_shader_count_message),
                             3));
                     return;
                 } else {
@@ -272,7 +272,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
                     if ("Mix Color".equals(item.getCategory())) {
                         int curMixColorCount = project.getMixColorCount();
                         if (curMixColorCount >= 1) {
-                            ToastUtils.show(String.format(Locale.getDefault(),
+                            ToastUtils.showToast(String.format(Locale.getDefault(),
                                     getString(R.string.limit_mix_color_message), 1));
                             return;
                         }
@@ -282,7 +282,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
                 if ("Mix Color".equals(item.getCategory())) {
                     int curMixColorCount = project.getMixColorCount();
                     if (curMixColorCount >= 1) {
-                        ToastUtils.show(String.format(Locale.getDefault(),
+                        ToastUtils.showToast(String.format(Locale.getDefault(),
                                 getString(R.string.limit_mix_color_message), 1));
                         return;
                     }
@@ -291,7 +291,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
                 if ("Mix Color".equals(item.getCategory())) {
                     int curMixColorCount = project.getMixColorCount();
                     if (curMixColorCount >= 2) {
-                        ToastUtils.show(String.format(Locale.getDefault(),
+                        ToastUtils.showToast(String.format(Locale.getDefault(),
                                 getString(R.string.limit_mix_color_message), 2));
                         return;
                     }
@@ -345,7 +345,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
 
             // This only warns. The adjust panel still opens for the block found by name.
             if (SubscriptionManager.getInstance().findConfig(item.getArtBlockName()) == null) {
-                ToastUtils.show(getString(R.string.Detail_Adjustment_is_not_supported));
+                ToastUtils.showToast(getString(R.string.Detail_Adjustment_is_not_supported));
             }
 
             final GenerativeArtBlock target = project.getArtBlockByName(item.getArtBlockName());
@@ -595,7 +595,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
                             loadingDialog.dismiss();
                         }
                         if (showToast) {
-                            ToastUtils.show(getString(R.string.Project_Saved));
+                            ToastUtils.showToast(getString(R.string.Project_Saved));
                         }
                         if (onSaveCallback != null) {
                             onSaveCallback.run();

@@ -378,7 +378,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
         final String projectID = getIntent().getStringExtra("INPUT_PROJECT_ID");
         project = ProjectManager.getInstance().getProject(projectID);
         if (project == null) {
-            ToastUtils.show(getString(R.string.project_error));
+            ToastUtils.showToast(getString(R.string.project_error));
             finish();
         } else if (SubscriptionManager.getInstance().isInitialized()) {
             action.run();

@@ -444,7 +444,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             loaded = false;
         }
         if (!loaded) {
-            ToastUtils.logToastError("没有加载出广告");
+            ToastUtils.showErrorToast("没有加载出广告");
         }
         return loaded;
     }

@@ -261,23 +261,23 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void fetchImageToImageDemos() {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getImageToImageDemos(), 0, true, 2);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getShotDemos(), 0, true, 2);
     }
 
     private void fetchSketchDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getSketchDemos(), 0, false, 3);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getMode7Demos(), 0, false, 3);
     }
 
     private void fetchPoseDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getPoseDemos(), 0, false, 4);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getMode14Demos(), 0, false, 4);
     }
 
     private void fetchDepthDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getDepthDemos(), 0, false, 5);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getMode8Demos(), 0, false, 5);
     }
 
     private void fetchCannyDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getCannyDemos(), 0, false, 6);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getMode10Demos(), 0, false, 6);
     }
 
     private void fetchCharacterDemos(Boolean state) {
@@ -478,7 +478,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (updateStyle && prompt.getImageStyleInfos() != null && prompt.getImageStyleInfos().size() > 0) {
             RandomPrompt.ImageStyleInfo styleInfo = (RandomPrompt.ImageStyleInfo) prompt.getImageStyleInfos().get(0);
             if (styleInfo != null) {
-                DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleById(styleInfo.getStyleId());
+                DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleItemById(styleInfo.getStyleId());
                 if (styleItem != null) {
                     dreamVm.selectStyle(styleItem, false);
                 }
@@ -665,7 +665,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         RecentStyleManager.getInstance().addRecent(item);
         DreamStyleExtraInfo info = ConfigManager2.getInstance().getStyleExtraInfo(item.stylesId);
         if (info != null && info.isNew) {
-            ConfigManager2.getInstance().markStyleUsed(item.getPromptEnValue());
+            ConfigManager2.getInstance().removeStyleUsage(item.getPromptEnValue());
             dreamVm.newStyleUsedEvent.setValue(Boolean.TRUE);
         }
     }
@@ -872,7 +872,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             public void onSelect(boolean isUserAction, int position) {
                 settingsVm.getAspectType().setValue(canvasAdapter.getAspectAt(position));
                 if (isShowingCanvasTip()) {
-                    ToastUtils.show(getString(R.string.img_to_img_change_canvas_tip));
+                    ToastUtils.showToast(getString(R.string.img_to_img_change_canvas_tip));
                 }
                 if (position == 0) EventTracker.logCanvasFirstClick();
                 else if (position == 1) EventTracker.logCanvasSecondClick();
@@ -958,13 +958,13 @@ public class DreamEditFragment extends BaseGenerateFragment {
         binding.pagTagIcon.play();
 
         initPullToRefresh();
-        initCanvasList(ConfigManager2.getInstance().getCanvasItems());
+        initCanvasList(ConfigManager2.getInstance().getBasicCanvasItems());
         initStyleRecycler();
         updateDetailEnhance();
         refreshRewardPoints();
 
         binding.tvFluxAdvanceAbsent.setText(String.format(App.instance.getString(R.string.dream_edit_f1_advance_absent_reason),
-                ConfigManager2.getInstance().getFluxModelName()));
+                ConfigManager2.getInstance().getDefaultStyleId()));
 
         binding.getRoot().post(this::refreshMenu);
     }
@@ -1071,14 +1071,14 @@ public class DreamEditFragment extends BaseGenerateFragment {
             enterStyleId = enterParam.getStyleId();
         }
         Artwork artwork = dreamVm.artwork.getValue();
-        DreamStyleItem style = ConfigManager2.getInstance().getStyleForArtwork(artwork);
+        DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
         if (artwork == null) {
             if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_GENERATE_LINEART)) {
-                style = ConfigManager2.getInstance().getStyleById("lineart");
+                style = ConfigManager2.getInstance().getStyleItemById("lineart");
             } else if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_POSTER)) {
-                style = ConfigManager2.getInstance().getStyleById("Illustration");
+                style = ConfigManager2.getInstance().getStyleItemById("Illustration");
             } else if (!TextUtils.isEmpty(enterStyleId)) {
-                style = ConfigManager2.getInstance().getStyleById(enterStyleId);
+                style = ConfigManager2.getInstance().getStyleItemById(enterStyleId);
             }
         }
         // A null style passes this test too, leaving result null, and the fallback below then
@@ -1089,14 +1089,14 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (result == null) {
             List<String> list = dreamVm.styleConfig.getValue().getDreamStyleIdList();
             if (list.isEmpty()) {
-                result = ConfigManager2.getInstance().getStyleById("NAI_None");
+                result = ConfigManager2.getInstance().getStyleItemById("NAI_None");
             } else {
-                result = ConfigManager2.getInstance().getStyleById(list.get(0));
+                result = ConfigManager2.getInstance().getStyleItemById(list.get(0));
             }
         }
         // This replaces any earlier choice, including an artwork's style.
         if (isVipStyleOrFree()) {
-            result = ConfigManager2.getInstance().getStyleById("sdxl_anime");
+            result = ConfigManager2.getInstance().getStyleItemById("sdxl_anime");
         }
         if (result != null) {
             flag[0] = true;
@@ -1132,9 +1132,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void applyArtworkStyle(Artwork artwork) {
-        DreamStyleItem style = ConfigManager2.getInstance().getStyleForArtwork(artwork);
+        DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
         if ("NO_STYLE".equals(style.stylesId)) {
-            DreamStyleItem fallback = ConfigManager2.getInstance().getStyleById("NAI_None");
+            DreamStyleItem fallback = ConfigManager2.getInstance().getStyleItemById("NAI_None");
             if (fallback != null) {
                 style = fallback;
             }
@@ -1636,7 +1636,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         int styleIndex = intent.getIntExtra("style_idx", -1);
         String artworkId = intent.getStringExtra("artwork_id");
         if (!TextUtils.isEmpty(styleId)) {
-            DreamStyleItem style = ConfigManager2.getInstance().getStyleById(styleId);
+            DreamStyleItem style = ConfigManager2.getInstance().getStyleItemById(styleId);
             ((ResultCallback<Boolean>) value -> selectStyle(style, styleIndex, value)).accept(Boolean.FALSE);
         } else if (!TextUtils.isEmpty(artworkId)) {
             Artwork artwork = ArtworkViewModel2.getInstance().findLocal(artworkId);
@@ -1644,8 +1644,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 artwork = ArtworkViewModel2.getInstance().findRemote(artworkId);
             }
             if (artwork != null) {
-                DreamStyleItem style = ConfigManager2.getInstance().getStyleForArtwork(artwork);
-                if (style != null && ConfigManager2.getInstance().isStyleIdAvailable(style.stylesId, 0)) {
+                DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
+                if (style != null && ConfigManager2.getInstance().isStyleAllowed(style.stylesId, 0)) {
                     Artwork finalArtwork = artwork;
                     ((ResultCallback<Boolean>) value -> applyArtworkToEditor(styleIndex, style, finalArtwork, value)).accept(Boolean.FALSE);
                 }
@@ -1654,7 +1654,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void selectStyle(DreamStyleItem style, int styleIndex, Boolean result) {
-        if (style != null && ConfigManager2.getInstance().isStyleIdAvailable(style.stylesId, 0)) {
+        if (style != null && ConfigManager2.getInstance().isStyleAllowed(style.stylesId, 0)) {
             binding.stylePanel.collapse();
             dreamVm.styleIndex.setValue(styleIndex);
             dreamVm.selectStyle(style, true);
@@ -1806,7 +1806,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         BillingConfigManager billingConfig = BillingConfigManager.INSTANCE;
         String message = String.format(tips, billingConfig.getCost(FeatureType.TXT_TO_IMG),
                 billingConfig.getCost(FeatureType.SDXL_TXT_TO_IMG), billingConfig.getCost(FeatureType.FLUX_1_T2I))
-                .replace("F.1", ConfigManager2.getInstance().getFluxModelName());
+                .replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
         InfoDialog dialog = new InfoDialog(requireContext(), getString(R.string.CHOOSE_STYLE), message, null, getString(R.string.dialog_prompt_ok));
         dialog.setContentGravity(8388611);
         dialog.show();

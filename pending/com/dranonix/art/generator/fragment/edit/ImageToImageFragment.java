@@ -137,7 +137,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
         // Assumes ratio already holds a value; unboxing a null value would throw.
         int currentIndex = paramViewModel.ratio.getValue();
-        List<Integer> supportForm = ConfigManager2.getInstance().getSupportRatios(dreamStyle);
+        List<Integer> supportForm = ConfigManager2.getInstance().getSupportedRatios(dreamStyle);
         // These two styles are forced onto a fixed ratio, and only when the current ratio is one
         // the style supports.
         if (!supportForm.contains(currentIndex)) {
@@ -181,7 +181,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         } else if (view == binding.btnChangeImage) {
             pickImage();
         } else if (view == binding.btnCrop) {
-            openCropper(ConfigManager2.getInstance().getSupportRatios(artworkViewModel.selectedStyle.getValue()));
+            openCropper(ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.selectedStyle.getValue()));
         } else if (view == binding.btnMode) {
             openModeDialog();
         } else if (view == binding.btnSimilarityTip) {
@@ -227,12 +227,12 @@ public class ImageToImageFragment extends BaseEditFragment {
             public void onConfirm() {
                 int crop = paramViewModel.ratio.getValue();
                 String tip = getSelectImageTip(mode);
-                List<Integer> formList = ConfigManager2.getInstance().getSupportRatios(artworkViewModel.selectedStyle.getValue());
+                List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.selectedStyle.getValue());
                 new MediaSelectLaunchBuilder(requireActivity(), 1)
                         .setSelectType(paramViewModel.getSelectType())
                         .setRatio(crop)
                         .setTip(tip)
-                        .setDemoList(DemoMediaHelper.getDemosByMode(mode))
+                        .setDemoList(DemoMediaHelper.getDemosForType(mode))
                         .setRequestCode(10003)
                         .setSupportRatios(formList)
                         .start();
@@ -303,7 +303,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (enterParam == null) {
             return;
         }
-        DreamStyleItem item = ConfigManager2.getInstance().getStyleById(enterParam.getStyleId());
+        DreamStyleItem item = ConfigManager2.getInstance().getStyleItemById(enterParam.getStyleId());
         Integer mode = enterParam.getControlType();
         if (item == null || mode == null) {
             return;
@@ -472,16 +472,16 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         Artwork artwork = artworkViewModel.artwork.getValue();
 
-        DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleByArtwork(artwork);
+        DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
         if (ArtworkTopic.BANNER_FUNC_LINE_ART_TO_3D.equals(funcName)) {
-            styleItem = ConfigManager2.getInstance().getStyleById("3d render（图生图）");
+            styleItem = ConfigManager2.getInstance().getStyleItemById("3d render（图生图）");
         } else if (ArtworkTopic.BANNER_FUNC_LINEART_TO_2D.equals(funcName)) {
-            styleItem = ConfigManager2.getInstance().getStyleById("NAI_None");
+            styleItem = ConfigManager2.getInstance().getStyleItemById("NAI_None");
         } else if (ArtworkTopic.BANNER_FUNC_DRAFT_TO_LINE_ART.equals(funcName)) {
-            styleItem = ConfigManager2.getInstance().getStyleById("lineart");
+            styleItem = ConfigManager2.getInstance().getStyleItemById("lineart");
         }
         if (artwork == null && !TextUtils.isEmpty(styleId)) {
-            styleItem = ConfigManager2.getInstance().getStyleById(styleId);
+            styleItem = ConfigManager2.getInstance().getStyleItemById(styleId);
         }
 
         // A style that is not available here is dropped so that the fallbacks below apply.
@@ -492,14 +492,14 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Assumes recentStyles already holds a value; only the first recent id is tried.
             List<String> recentStyles = artworkViewModel.recentStyles.getValue().getDreamStyleIdList();
             if (!recentStyles.isEmpty()) {
-                styleItem = ConfigManager2.getInstance().getStyleById(recentStyles.get(0));
+                styleItem = ConfigManager2.getInstance().getStyleItemById(recentStyles.get(0));
             }
         }
 
         // flagHolder[0] is set only when a real style was found; the "NAI_None" fallback and
         // "NO_STYLE" leave it false.
         if (styleItem == null || "NO_STYLE".equals(styleItem.getStylesId())) {
-            styleItem = ConfigManager2.getInstance().getStyleById("NAI_None");
+            styleItem = ConfigManager2.getInstance().getStyleItemById("NAI_None");
         } else {
             flagHolder[0] = true;
         }
@@ -954,20 +954,20 @@ public class ImageToImageFragment extends BaseEditFragment {
         String enterFunc = getEnterArtworkFunc();
         if ((artwork != null && "Pose".equals(artwork.getHyperMode()))
                 || ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(enterFunc)) {
-            demoList.addAll(DemoMediaHelper.getPoseDemos());
+            demoList.addAll(DemoMediaHelper.getMode14Demos());
         } else if (isSketchMode(enterFunc, artwork)) {
-            demoList.addAll(DemoMediaHelper.getDoodleDemos());
+            demoList.addAll(DemoMediaHelper.getMode7Demos());
         } else if (isLineartMode(enterFunc, artwork)) {
             demoList.addAll(DemoMediaHelper.getLineartDemos());
         } else if (paramViewModel.hasImage()) {
-            demoList.addAll(DemoMediaHelper.getDemosByMode(paramViewModel.modeType.getValue()));
+            demoList.addAll(DemoMediaHelper.getDemosForType(paramViewModel.modeType.getValue()));
         } else {
             demoList.addAll(DemoMediaHelper.getDefaultDemos());
         }
 
         DreamStyleItem artworkItem = artworkViewModel.selectedStyle.getValue();
         String categoryTab = artworkItem == null ? null : artworkItem.getAlbumTip();
-        List<Integer> formList = ConfigManager2.getInstance().getSupportRatios(artworkViewModel.selectedStyle.getValue());
+        List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.selectedStyle.getValue());
         // The first pick shows the upload tip and opens the picker after confirmation;
         // openMediaSelect marks the tip as seen.
         if (!UserPreferenceHelper.isUploadTipShown()) {
@@ -1139,11 +1139,11 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (paramViewModel.hasImage()) {
                     DreamStyleItem item = artworkViewModel.selectedStyle.getValue();
                     if (locked && item != null && "wanted_imgToImg".equals(item.stylesId)) {
-                        ToastUtils.show(getResources().getString(R.string.hint_ratio_limited_by_style));
+                        ToastUtils.showToast(getResources().getString(R.string.hint_ratio_limited_by_style));
                     } else if (locked && item != null && "old_newspaper_imgToImg".equals(item.stylesId)) {
-                        ToastUtils.show(getResources().getString(R.string.hint_ratio_limited_by_style));
+                        ToastUtils.showToast(getResources().getString(R.string.hint_ratio_limited_by_style));
                     } else {
-                        ToastUtils.show(getString(R.string.img_to_img_change_canvas_tip));
+                        ToastUtils.showToast(getString(R.string.img_to_img_change_canvas_tip));
                     }
                 }
 
@@ -1517,7 +1517,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     break;
             }
         }
-        ToastUtils.showRes(R.string.activity_edit_use_receate_data);
+        ToastUtils.showResToast(R.string.activity_edit_use_receate_data);
     }
 
     private void refreshButtons() {
@@ -1603,7 +1603,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         refreshImageViews();
         refreshSimilarityUi();
         setupSeekBar();
-        setupStyleList(ConfigManager2.getInstance().getCanvasItems());
+        setupStyleList(ConfigManager2.getInstance().getBasicCanvasItems());
         setupLineArtList();
         setupCanvasList();
         if (GenerateManager.getInstance().isStopped()) {
@@ -1775,9 +1775,9 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void saveRecentStyle() {
         DreamStyleItem styleItem = buildStyleItem();
         DreamStyleViewModel4.getInstance().addRecentStyle(styleItem);
-        DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getExtraInfo(styleItem.stylesId);
+        DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(styleItem.stylesId);
         if (dreamStyleExtraInfo != null && dreamStyleExtraInfo.isNew) {
-            ConfigManager2.getInstance().markStyleUsed(styleItem.getPromptEnValue());
+            ConfigManager2.getInstance().removeStyleUsage(styleItem.getPromptEnValue());
             artworkViewModel.newStyleUsed.setValue(Boolean.TRUE);
         }
     }
@@ -1833,7 +1833,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void showStyleChooser() {
         String desc = String.format(getString(R.string.choose_style_desc), BillingConfigManager.INSTANCE.getCost(FeatureType.TXT_TO_IMG),
                 BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_TXT_TO_IMG),
-                BillingConfigManager.INSTANCE.getCost(FeatureType.FLUX_1_T2I)).replace("F.1", ConfigManager2.getInstance().getFluxName());
+                BillingConfigManager.INSTANCE.getCost(FeatureType.FLUX_1_T2I)).replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
         InfoDialog infoDialog = new InfoDialog(requireContext(), getString(R.string.CHOOSE_STYLE), desc, null, getString(R.string.dialog_prompt_ok));
         infoDialog.setContentGravity(Gravity.START);
         infoDialog.show();
@@ -1845,7 +1845,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      */
     private void updateStyleList(DreamStyleItem styleItem) {
         if (styleItem != null) {
-            List<Integer> available = ConfigManager2.getInstance().getSupportRatios(styleItem);
+            List<Integer> available = ConfigManager2.getInstance().getSupportedRatios(styleItem);
             // Mirrors syncStyleCanvas: the adapter's ratio is forced to 0 or 4 for the two
             // fixed-ratio styles before the allowed ratios are applied.
             if (available.contains(styleAdapter.getSelectedRatio())) {
@@ -1884,7 +1884,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         // A non-SDXL style cannot keep an SDXL-only mode, so it falls back to mode 2.
         if (paramViewModel.isSdxlOnlyMode()) {
             paramViewModel.modeType.setValue(2);
-            ToastUtils.show(App.context.getString(R.string.img_to_img_mode_func_absent_hint));
+            ToastUtils.showToast(App.context.getString(R.string.img_to_img_mode_func_absent_hint));
         }
     }
 
@@ -2230,7 +2230,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     // -1 is the style index when the extra is missing.
                     int styleIndex = intent.getIntExtra("style_idx", -1);
                     if (!TextUtils.isEmpty(styleId)) {
-                        DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleById(styleId);
+                        DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleItemById(styleId);
                         if (styleItem != null) {
                             onStyleSwitched(styleItem, styleIndex, false);
                         }
@@ -2253,7 +2253,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         DreamStyleItem dreamStyleItem = artworkViewModel.selectedStyle.getValue();
         if (dreamStyleItem != null && !hasStyle) {
-            DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getExtraInfo(dreamStyleItem.stylesId);
+            DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyleItem.stylesId);
             hasStyle = dreamStyleExtraInfo != null && dreamStyleExtraInfo.isVip() && !UserPreferenceHelper.getFreeStyleId().equals(dreamStyleItem.getStylesId());
         }
 
