@@ -33,12 +33,12 @@ public class ProfileCheckStep<T> extends BaseServerTaskHandler<T> {
             Bitmap bitmap = BitmapUtil.loadBitmap(originImagePath, 1080, 1080);
             if (BitmapUtil.isValid(bitmap)) {
                 String desImageFileName = "aiprofile_uploadImage_" + System.currentTimeMillis() + ".png";
-                String desImageAbsPath = AiProfileProjectManager.getInstance().getFilePath(desImageFileName);
+                String desImageAbsPath = AiProfileProjectManager.getInstance().getImageTempPath(desImageFileName);
                 com.dranonix.art.generator.utils.FileUtils.saveBitmap(bitmap, desImageAbsPath, 100, Bitmap.CompressFormat.PNG);
                 //twins如果存在则copy新的path中
                 if (!TextUtils.isEmpty(originTwinsImagePath)) {
                     String desTwinsImageFileName = "aiprofile_twinsImage_" + System.currentTimeMillis() + ".png";
-                    String desTwinsImageAbsPath = AiProfileProjectManager.getInstance().getFilePath(desTwinsImageFileName);
+                    String desTwinsImageAbsPath = AiProfileProjectManager.getInstance().getImageTempPath(desTwinsImageFileName);
                     FileUtils.copyFilePath(originTwinsImagePath, desTwinsImageAbsPath);
                     taskData.setTwinsPath(desTwinsImageAbsPath);
                 }
@@ -74,7 +74,7 @@ public class ProfileCheckStep<T> extends BaseServerTaskHandler<T> {
             return;
         }
         String fileName = "iti_android_" + System.currentTimeMillis() + ".jpg";
-        String tempAbsPath = AiProfileProjectManager.getInstance().getFilePath(fileName);
+        String tempAbsPath = AiProfileProjectManager.getInstance().getImageTempPath(fileName);
         boolean saved = FileUtils.saveBitmap(bitmap, tempAbsPath);
         BitmapUtil.recycle(bitmap);
         if (!saved) {

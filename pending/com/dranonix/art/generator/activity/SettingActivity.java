@@ -211,7 +211,7 @@ public class SettingActivity extends ArtworkLoadActivity {
             if (!SettingActivity.this.isFinishing() && !SettingActivity.this.isDestroyed()) {
                // Users who have not yet accepted the usage specifications are sent to that screen
                // instead of the success popup.
-               if (UserPreferenceHelper.hasAcceptedSpecifications()) {
+               if (UserPreferenceHelper.isSpecificationAgreed()) {
                   SettingActivity.this.showVerifySuccess();
                } else {
                   UseSpecificationsActivity.start(SettingActivity.this, true);

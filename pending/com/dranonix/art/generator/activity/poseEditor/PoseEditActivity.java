@@ -667,7 +667,7 @@ public class PoseEditActivity extends AppCompatActivity {
             public void setValue(int dstValueType) {
                 pose.setRatio(RatioHelper.ratioType2RatioStr(dstValueType));
                 int newSelected = ratioAdapter.selectRatio(dstValueType, false);
-                AnimationUtils2.scrollToPosition(binding.ratioSelector, newSelected, false);
+                AnimationUtils2.scrollToItemDefault(binding.ratioSelector, newSelected, false);
             }
         });
         pose.setRatio(RatioHelper.ratioType2RatioStr(ratioAdapter.getSelectedRatio()));
@@ -775,7 +775,7 @@ public class PoseEditActivity extends AppCompatActivity {
             selectedItem = ratioAdapter.selectRatio(ratioType, false);
         }
 
-        AnimationUtils2.scrollToPosition(binding.ratioSelector, selectedItem, false);
+        AnimationUtils2.scrollToItemDefault(binding.ratioSelector, selectedItem, false);
 
         // Loading must not be undoable, so both history stacks are emptied after the initial pose
         // is installed.

@@ -942,7 +942,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             bindViewModelObservers();
             maybeShowPointsPromo();
             loadTaskDataAsync();
-            UserPreferenceHelper.increaseGenerativeSaveActivityTime();
+            UserPreferenceHelper.incrementGenerativeSaveActivityTime();
             EventTracker.reportPageLoaded();
         }
     }

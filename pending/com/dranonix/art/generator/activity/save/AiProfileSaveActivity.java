@@ -741,7 +741,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     @Override
     protected void onPause() {
         super.onPause();
-        EnhancePoller.getInstance().setInterval(30000);
+        EnhancePoller.getInstance().setQueryTimeout(30000);
     }
 
     @Override
@@ -751,7 +751,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         // the activity when imageBean was null.
         updateReportVisibility(ReportHelper.isReportEnabled() && imageBean.reportState == -1);
 
-        EnhancePoller.getInstance().setInterval(5000);
+        EnhancePoller.getInstance().setQueryTimeout(5000);
     }
 
     /**

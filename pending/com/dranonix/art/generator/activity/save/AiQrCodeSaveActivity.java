@@ -499,7 +499,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
      * presence only, so any stored value counts.
      */
     private boolean canRedraw() {
-        return !UserPreferenceHelper.isRedrawGuideShown() && binding.btnRedraw.isSelected() && !redrawHandled && !isRedrawUsed();
+        return !UserPreferenceHelper.isRedrawGuideDialogShown() && binding.btnRedraw.isSelected() && !redrawHandled && !isRedrawUsed();
     }
 
 
@@ -685,7 +685,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
             }
         });
         dialog.show();
-        UserPreferenceHelper.setRedrawGuideShown(true);
+        UserPreferenceHelper.setRedrawGuideDialogShown(true);
     }
 
     /**

@@ -242,7 +242,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         String title = getTitleForMode(customType);
         int finalIndex = index;
         Runnable action = () -> launchMediaPicker(customType, demoList, finalIndex, requestCode, longPress, title);
-        if (!UserPreferenceHelper.isUploadNoticeShown()) {
+        if (!UserPreferenceHelper.isUploadImageGuideShown()) {
             UploadNoticeDialog dialog = new UploadNoticeDialog(getActivity());
             dialog.setOnConfirm(() -> runWhenReady(action));
             dialog.show();
@@ -252,7 +252,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private static void runWhenReady(Runnable action) {
-        UserPreferenceHelper.setUploadNoticeShown(true);
+        UserPreferenceHelper.setUploadImageGuideShown(true);
         action.run();
     }
 
@@ -836,12 +836,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void setAdvancedExpandedState(boolean expanded) {
-        UserPreferenceHelper.setAdvancedExpanded(expanded);
+        UserPreferenceHelper.setT2iEditAdvancedOptionSwitch(expanded);
         updateMenuVisibility();
     }
 
     private void toggleAdvancedExpanded() {
-        UserPreferenceHelper.setAdvancedExpanded(!UserPreferenceHelper.isAdvancedExpanded());
+        UserPreferenceHelper.setT2iEditAdvancedOptionSwitch(!UserPreferenceHelper.isT2iEditAdvancedOptionSwitchOn());
         updateMenuVisibility();
     }
 
@@ -854,7 +854,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else {
             binding.advancedHeader.setVisibility(View.VISIBLE);
             binding.tvFluxAdvanceAbsent.setVisibility(View.GONE);
-            if (UserPreferenceHelper.isAdvancedExpanded()) {
+            if (UserPreferenceHelper.isT2iEditAdvancedOptionSwitchOn()) {
                 binding.advancedLayout.setVisibility(View.VISIBLE);
                 binding.ivAdvancedUnfold.setSelected(true);
             } else {
@@ -1493,7 +1493,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         DreamStyleItem style = dreamVm.selectedStyle.getValue();
         if (style != null) {
             DreamStyleExtraInfo info = ConfigManager2.getInstance().getStyleExtraInfo(style.stylesId);
-            if (info != null && info.isVip() && !UserPreferenceHelper.getFreeStyleId().equals(style.getStylesId())) {
+            if (info != null && info.isVip() && !UserPreferenceHelper.getUnlockStyleFromRateReward().equals(style.getStylesId())) {
                 return true;
             }
         }

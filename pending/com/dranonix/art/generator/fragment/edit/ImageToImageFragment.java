@@ -970,7 +970,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.selectedStyle.getValue());
         // The first pick shows the upload tip and opens the picker after confirmation;
         // openMediaSelect marks the tip as seen.
-        if (!UserPreferenceHelper.isUploadTipShown()) {
+        if (!UserPreferenceHelper.isUploadImageGuideShown()) {
             UploadTipDialog uploadTipDialog = new UploadTipDialog(getContext());
             uploadTipDialog.setOnConfirmListener(() -> openMediaSelect(crop, tip, demoList, false, formList, categoryTab));
             uploadTipDialog.show();
@@ -1268,7 +1268,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void toggleAdvanced() {
-        UserPreferenceHelper.setAdvancedExpanded(!UserPreferenceHelper.isAdvancedExpanded());
+        UserPreferenceHelper.setI2iEditAdvancedOptionSwitch(!UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn());
         refreshAdvancedToggle();
     }
 
@@ -1304,7 +1304,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        if (UserPreferenceHelper.isAdvancedExpanded()) {
+        if (UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn()) {
             binding.layoutAdvanced.setVisibility(View.VISIBLE);
             binding.ivAdvancedUnfold.setSelected(true);
         } else {
@@ -1741,7 +1741,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void openMediaSelect(int ratio, String tip, List<DemoMediaItem> demos, boolean el, List<Integer> formList, String categoryTab) {
-        UserPreferenceHelper.setUploadTipShown(true);
+        UserPreferenceHelper.setUploadImageGuideShown(true);
         new MediaSelectLaunchBuilder(getActivity(), 1)
                 .setSelectType(paramViewModel.getSelectType())
                 .setSelectOption(paramViewModel.getSelectOption())
@@ -1758,7 +1758,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void maybeShowAdvancedTutorial() {
         // The tutorial shows only once, when enabled remotely, when not every guide is done, with
         // the section collapsed and the arrow on screen.
-        if (!RemoteConfig.getInstance().isTutorEnabled() || (UserPreferenceHelper.isCreateGuideShown() && UserPreferenceHelper.isEditGuideShown()) || UserPreferenceHelper.isAdvancedTutorShown() || UserPreferenceHelper.isAdvancedExpanded() || !isSidebarVisible()) {
+        if (!RemoteConfig.getInstance().isTutorEnabled() || (UserPreferenceHelper.isCreateGuideShown() && UserPreferenceHelper.isEditGuideShown()) || UserPreferenceHelper.isAdvancedTutorShown() || UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn() || !isSidebarVisible()) {
             return;
         }
         UserPreferenceHelper.setAdvancedTutorShown(true);
@@ -2254,7 +2254,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         DreamStyleItem dreamStyleItem = artworkViewModel.selectedStyle.getValue();
         if (dreamStyleItem != null && !hasStyle) {
             DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyleItem.stylesId);
-            hasStyle = dreamStyleExtraInfo != null && dreamStyleExtraInfo.isVip() && !UserPreferenceHelper.getFreeStyleId().equals(dreamStyleItem.getStylesId());
+            hasStyle = dreamStyleExtraInfo != null && dreamStyleExtraInfo.isVip() && !UserPreferenceHelper.getUnlockStyleFromRateReward().equals(dreamStyleItem.getStylesId());
         }
 
         return hasStyle;
