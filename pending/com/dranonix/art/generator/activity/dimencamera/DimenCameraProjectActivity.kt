@@ -136,7 +136,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
             // Back closes the innermost layer first: the settings panel, then select mode, and
             // only then the activity.
             this.isSelectPanelShown() -> this.hideSelectPanel()
-            this.isTopPanelShown() -> viewModel.inSelectStateLiveData.setValue(false)
+            this.isTopPanelShown() -> viewModel.editMode.setValue(false)
             else -> super.onBackPressed()
         }
     }
@@ -184,8 +184,8 @@ class DimenCameraProjectActivity : ViewModelActivity() {
             toastArrow.visibility = View.INVISIBLE
             toastCard.visibility = View.INVISIBLE
 
-            autoSaveSrcButton.isSelected = CameraAutoSaveSettings.isAutoSaveSource()
-            autoSaveResultButton.isSelected = CameraAutoSaveSettings.isAutoSaveResult()
+            autoSaveSrcButton.isSelected = CameraAutoSaveSettings.isAutoSaveSource
+            autoSaveResultButton.isSelected = CameraAutoSaveSettings.isAutoSaveResult
 
             settingBg.visibility = View.INVISIBLE
             deleteTopPanelBg.visibility = View.INVISIBLE
@@ -229,7 +229,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
             autoSaveResultInfo.setOnClickListener(this@DimenCameraProjectActivity.clickListener)
 
             adapter?.setOnDraftClickListener { draft ->
-                CameraTaskDisplayActivity.start(this@DimenCameraProjectActivity, draft.id)
+                CameraTaskDisplayActivity.start3(this@DimenCameraProjectActivity, draft.id)
             }
             // Touching outside the settings panel dismisses the auto-save description toast.
             settingBg.setOnTouchListener { _, _ ->
@@ -250,7 +250,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
 
     private fun observeViewModel() {
         NullSafeInvoker.ifAllNonNull2(this.viewModel, this.binding) { viewModel, binding ->
-            viewModel.inSelectStateLiveData.observe(this, Observer(SelectModeObserver(this)))
+            viewModel.editMode.observe(this, Observer(SelectModeObserver(this)))
             viewModel.selectedIds.observe(this, Observer(SelectedSetObserver(binding, this)))
             viewModel.selectedIndex.observe(this, Observer(AdapterRefresher(binding, this)))
         }
@@ -281,9 +281,9 @@ class DimenCameraProjectActivity : ViewModelActivity() {
         ensureFadeAnimator()
         this.binding?.run {
             (toastArrow.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
-                params.i = relativeTo.id
-                params.q = relativeTo.id
-                params.s = relativeTo.id
+                params.topToBottom = relativeTo.id
+                params.startToStart = relativeTo.id
+                params.endToEnd = relativeTo.id
                 toastArrow.layoutParams = params
             }
             if (relativeTo == autoSaveSrcInfo) {
@@ -367,7 +367,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
     private fun toggleSelectAll() {
 
         NullSafeInvoker.ifAllNonNull3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
-            if (viewModel.inSelectStateLiveData.value as Boolean) {
+            if (viewModel.editMode.value as Boolean) {
                 val selectedIds = viewModel.selectedIds.value as? HashSet<Long> ?: return@ifAllNonNull3
                 // An empty selection becomes "select all"; any non-empty selection is cleared. A
                 // partial selection therefore toggles to none, not to all.
@@ -614,7 +614,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
             }
 
             // Leaving select mode hides the top panel through SelectModeObserver.
-            viewModel.inSelectStateLiveData.setValue(false)
+            viewModel.editMode.setValue(false)
         }
     }
 
