@@ -434,9 +434,9 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      */
     private void onImagePickerResult(int resultType) {
         if (resultType == 3) {
-            if (WxLoginHelper.getInstance().shouldIntercept(this)) return;
+            if (WxLoginHelper.getInstance().checkLoginOrDialog(this)) return;
             new AiExpandEntryHelper(this)
-                    .setImagePath(imagePath)
+                    .withImagePath(imagePath)
                     .start();
         } else if (resultType == 5) {
             showAlbumTab();
@@ -749,7 +749,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         super.onResume();
         // imageBean is dereferenced without a null check; this relies on onCreate having finished
         // the activity when imageBean was null.
-        updateReportVisibility(ReportHelper.isReportEnabled() && imageBean.reportState == -1);
+        updateReportVisibility(ReportHelper.canReport() && imageBean.reportState == -1);
 
         EnhancePoller.getInstance().setQueryTimeout(5000);
     }
