@@ -626,8 +626,8 @@ class DimenCameraProjectActivity : ViewModelActivity() {
                 t.back -> activity.onBackPressed()
                 t.setting -> activity.showSelectPanel()
                 t.closeSetting -> activity.hideSelectPanel()
-                t.delete -> u.inSelectStateLiveData.setValue(true)
-                t.closeDeletePanel -> u.inSelectStateLiveData.setValue(false)
+                t.delete -> u.editMode.setValue(true)
+                t.closeDeletePanel -> u.editMode.setValue(false)
                 t.selectAllOrNone -> activity.toggleSelectAll()
                 t.deleteSelected -> activity.showDeleteConfirm()
                 else -> {

@@ -91,9 +91,9 @@ class MovePicEntryHelper {
             // edit is restored and reported as such.
             TorteTraSession.getInstance().applyParams(aiDreamDraft.torteTraPicParams)
             if (aiDreamDraft.torteTraPicParams == null) {
-                EventTracker.reportEffectEditCreate()
+                EventTracker.animGenFirstEditPageCount()
             } else {
-                EventTracker.reportEffectEditRestore()
+                EventTracker.animGenEnterEditFromProjectCount()
             }
             val intent = Intent(activity, MovePicMelriVanEditActivity::class.java)
             // 1 marks draft entry and 2 marks style album entry, so the editor can tell the
@@ -122,9 +122,9 @@ class MovePicEntryHelper {
         TorteTraSession.getInstance().setSourcePath(srcPath)
         TorteTraSession.getInstance().applyParams(imageBean.torteTraPicParams)
         if (imageBean.torteTraPicParams == null) {
-            EventTracker.reportEffectEditCreate()
+            EventTracker.animGenFirstEditPageCount()
         } else {
-            EventTracker.reportEffectEditRestore()
+            EventTracker.animGenEnterEditFromProjectCount()
         }
         val intent = Intent(activity, MovePicMelriVanEditActivity::class.java)
         intent.putExtra("enter_ac", 2)
