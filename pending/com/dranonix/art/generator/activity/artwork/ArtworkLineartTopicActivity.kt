@@ -220,7 +220,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
         // The scroll only applies once the pending topic is also the selected one and its page
         // exists. Otherwise it waits for a later page selection or instantiation.
         if (!TextUtils.isEmpty(categoryId)) {
-            if (categoryId == viewModel.selectedTopic.getValue()) {
+            if (categoryId == viewModel.textValue.getValue()) {
                 val index = categories.indexOf(categoryId)
                 val recyclerView: RecyclerView? = recyclerViews.get(index)
                 if (recyclerView != null) {
@@ -309,11 +309,11 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
                 val category = categories.get(position)
                 // The guard stops a loop. The selectedTopic observer calls setCurrentItem, which
                 // can fire onPageSelected again with the same category.
-                if (category != viewModel.selectedTopic.getValue()) {
-                    viewModel.selectedTopic.setValue(category)
+                if (category != viewModel.textValue.getValue()) {
+                    viewModel.textValue.setValue(category)
                 }
                 currentPosition = position
-                AnimationUtils2.scrollToCenter(
+                AnimationUtils2.scrollToItemDefault(
                     binding.categoryRecyclerView,
                     position,
                     true
@@ -333,7 +333,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.selectedTopic.observe(this) { selected: String? ->
+        viewModel.textValue.observe(this) { selected: String? ->
             if (selected != null) {
                 val index = categories.indexOf(selected)
                 binding.artworkViewPager.setCurrentItem(index)
@@ -341,7 +341,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
         }
         // This default triggers the observer and shows page 0. An entry category set below
         // overrides it.
-        viewModel.selectedTopic.setValue(categories.get(0))
+        viewModel.textValue.setValue(categories.get(0))
         BillingManager.getCoinCountLiveData().observe(
             this
         ) { integer: Int ->
@@ -365,7 +365,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
         }
         val category = enterCategory
         if (category != null) {
-            viewModel.selectedTopic.setValue(category)
+            viewModel.textValue.setValue(category)
             viewModel.pendingScrollTopic.setValue(category)
             val enterArtworks: List<Artwork>? =
                 ArtworkViewModel2.getInstance().categorizedArtworks.getValue()
@@ -498,7 +498,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
     }
 
     override fun getContentContainer(): ViewGroup {
-        return binding.rlMain
+        return binding.container
     }
 
     private fun createViewModelProvider(): ViewModelProvider {

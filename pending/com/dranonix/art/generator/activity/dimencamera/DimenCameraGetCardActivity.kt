@@ -11,7 +11,7 @@ import com.dranonix.art.generator.bean.camera.DimenCameraBean
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.LoadingDialog3
-import com.dranonix.art.generator.helper.LaunchGate
+import com.dranonix.art.generator.helper.TranslationHelper
 import com.dranonix.art.generator.helper.ShopLauncher
 import com.dranonix.art.generator.helper.WxLoginHelper
 import com.dranonix.art.generator.utils.DensityUtil
@@ -36,20 +36,20 @@ class DimenCameraGetCardActivity : AppCompatActivity() {
     private fun showCardGuide() {
         val b = binding ?: return
         val targetCoords = intArrayOf(0, 0)
-        b.signCardText.getLocationInWindow(targetCoords)
+        b.tvGetSignCard.getLocationInWindow(targetCoords)
         val statusBarHeight = DensityUtil.getStatusBarHeight()
         // Window coordinates include the status bar, so it is subtracted to get the target's
         // position below it.
         targetCoords[1] -= statusBarHeight
         // 中心点 = 左上角 + 宽高的一半
-        val clickPointX = targetCoords[0] + (b.signCardText.width / 2)
-        val clickPointY = targetCoords[1] + (b.signCardText.height / 2)
+        val clickPointX = targetCoords[0] + (b.tvGetSignCard.width / 2)
+        val clickPointY = targetCoords[1] + (b.tvGetSignCard.height / 2)
         showLoading()
-        val launchGate = LaunchGate()
+        val launchGate = TranslationHelper()
         // The first callback finishes with RESULT_OK, and the second only hides the loading
         // dialog. Both post to the main thread and skip the work if the activity is already
         // finishing or destroyed.
-        launchGate.launch(this, b.signCardText.width, b.signCardText.height, clickPointX, clickPointY, { _, _ ->
+        launchGate.launch(this, b.tvGetSignCard.width, b.tvGetSignCard.height, clickPointX, clickPointY, { _, _ ->
             ThreadUtils.postToMainThread {
                 if (!this.isFinishing && !this.isDestroyed) {
                     dismissLoading()
@@ -70,7 +70,7 @@ class DimenCameraGetCardActivity : AppCompatActivity() {
 
     private fun checkPermissionThenGuide() {
 
-        EventTracker.trackSignCardClick()
+        EventTracker.homeSignInClick()
 
         // If checkLoginThen returns true, the guide runs from the callback instead, so it is not
         // shown twice.
@@ -100,13 +100,13 @@ class DimenCameraGetCardActivity : AppCompatActivity() {
         val cameraId = intent.getStringExtra("cameraId") ?: ""
         // Looks up the card by cameraId in the shared camera list. card stays null when the id is
         // missing or the list is not loaded, and the thumbnail is then skipped.
-        card = ArtworkViewModel2.getInstance().cameraBeans.value?.firstOrNull { it.cameraId == cameraId}
+        card = ArtworkViewModel2.getInstance().dimenCameraBeans.value?.firstOrNull { it.cameraId == cameraId}
     }
 
     private fun bindCardViews() {
         val b = binding ?: return
         val cam = card
-        if (cam != null) Glide.with(b.cameraImage).load(cam.thumbAssetPath).into(b.cameraImage)
+        if (cam != null) Glide.with(b.ivCamera).load(cam.thumbAssetPath).into(b.ivCamera)
 
         // The frame is screen width minus 34dp, and the photo is 18dp narrower with a 3:4 portrait
         // ratio. Example: outerWidth 1000, padding 54 gives photoWidth 946, photoHeight 1261 by
@@ -117,39 +117,39 @@ class DimenCameraGetCardActivity : AppCompatActivity() {
         val photoHeight = photoWidth * 4 / 3
         val outerHeight = photoHeight + padding
 
-        b.displayFrame.layoutParams = b.displayFrame.layoutParams.apply {
+        b.flDisplay.layoutParams = b.flDisplay.layoutParams.apply {
             width  = outerWidth
             height = outerHeight
         }
 
-        b.displayCard.layoutParams = b.displayCard.layoutParams.apply {
+        b.cvDisplay.layoutParams = b.cvDisplay.layoutParams.apply {
             width  = photoWidth
             height = photoHeight
         }
 
-        b.displayImage.layoutParams = b.displayImage.layoutParams.apply {
+        b.ivDisplay.layoutParams = b.ivDisplay.layoutParams.apply {
             width  = photoWidth
             height = photoHeight
         }
 
-        Glide.with(b.displayImage).load(imagePath).into(b.displayImage)
-        b.restCardText.text = BillingManager.d().toString()
+        Glide.with(b.ivDisplay).load(imagePath).into(b.ivDisplay)
+        b.tvRestCard.text = BillingManager.d().toString()
     }
 
     private fun bindClickListeners() {
         val b = binding ?: return
-        b.backImage.setOnClickListener(clickListener)
-        b.restCardLayout.setOnClickListener(clickListener)
-        b.signCardText.setOnClickListener(clickListener)
-        b.joinVipText.setOnClickListener(clickListener)
+        b.ivBack.setOnClickListener(clickListener)
+        b.clRestCard.setOnClickListener(clickListener)
+        b.tvGetSignCard.setOnClickListener(clickListener)
+        b.tvJoinVip.setOnClickListener(clickListener)
     }
 
     private val clickListener = View.OnClickListener {
         val b = binding ?: return@OnClickListener
         when (it) {
-            b.backImage -> onBackPressed()
-            b.restCardLayout -> openCardPurchase()
-            b.joinVipText ->{
+            b.ivBack -> onBackPressed()
+            b.clRestCard -> openCardPurchase()
+            b.tvJoinVip ->{
                 // Non-VIP users go to the shop without setForCard. Both paths use request code
                 // 602, so any successful purchase finishes this screen.
                 val isVip = VipViewModel.getInstance().isVipUser() || BillingCatalog.isPremiumUnlocked()
@@ -160,7 +160,7 @@ class DimenCameraGetCardActivity : AppCompatActivity() {
                 }
 
             }
-            b.signCardText -> {
+            b.tvGetSignCard -> {
                 if (isCardLocked()) openCardPurchase() else checkPermissionThenGuide()
             }
         }
@@ -180,15 +180,15 @@ class DimenCameraGetCardActivity : AppCompatActivity() {
         val hasCurrentPricingInfo = isVip
         // The button label follows only the VIP/premium state.
         if (!hasCurrentPricingInfo) {
-            b.joinVipText.text = getString(R.string.dimen_camera_join_vip)
+            b.tvJoinVip.text = getString(R.string.dimen_camera_join_vip)
         }else{
-            b.joinVipText.text = getString(R.string.dimen_camera_buy_card)
+            b.tvJoinVip.text = getString(R.string.dimen_camera_buy_card)
         }
         // Labels are only changed toward the locked text and never reset here. This runs in
         // onResume, so the state is re-checked after returning from the shop.
         if (isCardLocked()) {
-            b.signCardText.text = getString(R.string.dimen_camera_buy_card)
-            b.descText.text     = getString(R.string.dimen_camera_vip_only)
+            b.tvGetSignCard.text = getString(R.string.dimen_camera_buy_card)
+            b.tvDesc.text     = getString(R.string.dimen_camera_vip_only)
         }
     }
 
