@@ -64,23 +64,23 @@ class AiLabFuncAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(bean: AILabFuncBean) {
             binding.moreDescLayout.visibility = View.GONE
-            binding.tvMore.visibility = View.GONE
-            binding.clDesc.visibility = View.VISIBLE
+            binding.moreText.visibility = View.GONE
+            binding.descLayout.visibility = View.VISIBLE
             binding.funcNameView.text = bean.getDisplayTitle()
-            Glide.with(binding.ivBanner).load(bean.getThumbUrl()).into(binding.ivBanner)
-            binding.ivNew.visibility = if (bean.new && !isFuncShowed(bean.entrance)) View.VISIBLE else View.GONE
-            binding.vVip.visibility = if (bean.pro && !VipViewModel.getInstance().isVipUser()) View.VISIBLE else View.GONE
+            Glide.with(binding.bannerImage).load(bean.getThumbUrl()).into(binding.bannerImage)
+            binding.newBadge.visibility = if (bean.new && !isFuncShowed(bean.entrance)) View.VISIBLE else View.GONE
+            binding.vipView.visibility = if (bean.pro && !VipViewModel.getInstance().isVipUser()) View.VISIBLE else View.GONE
             val click = View.OnClickListener { listener?.onItemClicked(bean) }
             binding.root.setOnClickListener(click)
-            binding.tvBtnTry.setOnClickListener(click)
+            binding.tryButton.setOnClickListener(click)
         }
 
         fun bindMore() {
-            binding.clDesc.visibility = View.GONE
+            binding.descLayout.visibility = View.GONE
             binding.moreDescLayout.visibility = View.VISIBLE
-            binding.tvMore.visibility = View.VISIBLE
-            binding.ivNew.visibility = View.GONE
-            binding.vVip.visibility = View.GONE
+            binding.moreText.visibility = View.VISIBLE
+            binding.newBadge.visibility = View.GONE
+            binding.vipView.visibility = View.GONE
             binding.root.setOnClickListener { listener?.onMoreClicked() }
         }
     }

@@ -295,7 +295,7 @@ public class DailySignInDialog extends BaseDialog {
         binding.llBtnGetExtraCards.setOnClickListener(this::onAdClicked);
         binding.llBtnDoubleBonus.setOnClickListener(this::onSignInClicked);
         binding.tvBtnUpdateVip.setOnClickListener(this::onVipClicked);
-        binding.getExtraCards.setText(String.format(getContext().getString(R.string.get_Extra_Cards), String.valueOf(defaultCardReward)));
+        binding.tvGetExtraCards.setText(String.format(getContext().getString(R.string.get_Extra_Cards), String.valueOf(defaultCardReward)));
         // This does nothing on first creation if the billing data hasn't arrived yet.
         // loadBillingState() triggers the refresh later.
         refreshCardsIfReady();
@@ -333,7 +333,7 @@ public class DailySignInDialog extends BaseDialog {
     private void onFullCardClicked(View view) {
         if (ClickUtils.isFastClick()) return;
         this.dismiss();
-        EnterActivityHelper.Companion.getInstance().getLauncher().launch(activity);
+        EnterActivityHelper.LauncherFactory.dream().build().start(activity);
     }
 
     /**
@@ -451,7 +451,7 @@ public class DailySignInDialog extends BaseDialog {
         } else {
             errorOccurred = true;
             if (type == 2) {
-                EventTracker.trackDoubleBonusSuccess();
+                EventTracker.signInNonVipFourCardsSuccessClaim();
             }
         }
     }
@@ -562,9 +562,9 @@ public class DailySignInDialog extends BaseDialog {
                 }
                 binding.tvSuccess.setVisibility(View.GONE);
                 binding.ivSigned.setVisibility(View.GONE);
-                binding.getExtraCards.setText(String.format(getContext().getString(R.string.get_Extra_Cards), String.valueOf(defaultCardReward)));
+                binding.tvGetExtraCards.setText(String.format(getContext().getString(R.string.get_Extra_Cards), String.valueOf(defaultCardReward)));
                 if (BillingCatalog.isVip()) {
-                    binding.getExtraCards.setText(String.format(getContext().getString(R.string.get_Extra_Cards), String.valueOf(vipCardReward)));
+                    binding.tvGetExtraCards.setText(String.format(getContext().getString(R.string.get_Extra_Cards), String.valueOf(vipCardReward)));
                     binding.llBtnDoubleBonus.setVisibility(View.GONE);
                 }
             }
@@ -581,7 +581,7 @@ public class DailySignInDialog extends BaseDialog {
             if (listener != null) listener.onConfirm();
             return;
         }
-        LoadingAdDialog.showAd(activity, this::onAdResult);
+        LoadingAdDialog.show(activity, this::onAdResult);
     }
 
     private void handleAdClick() {
@@ -591,9 +591,9 @@ public class DailySignInDialog extends BaseDialog {
             return;
         }
         if (BillingCatalog.isVip()) {
-            EventTracker.trackVipExtraCardsClick();
+            EventTracker.signInVipChoice();
         } else {
-            EventTracker.trackExtraCardsClick();
+            EventTracker.signInNonVipTwoCards();
         }
         // Reward type 3 is used for VIP and 1 otherwise. Type 2 comes only from a watched ad.
         int action = BillingCatalog.isVip() ? 3 : 1;
