@@ -389,7 +389,7 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
      */
     private fun submitSavedPrompt() {
         viewModel.effectivePrompt()?.let {
-            PromptHistoryViewModel.Companion.getInstance().addHistoryPrompt(
+            PromptHistoryViewModel.instance.addHistoryPrompt(
                 prompt = it,
                 type = 2
             )

@@ -251,22 +251,22 @@ class ArtworkSearchResultAdapter(
                             // nothing.
                             if (dreamStyles[0] != null && dreamStyles[1] == null) {
                                 dreamStyles[0]?.let {
-                                    EnterActivityHelper.normalStyleBuilder()
-                                        .style(it.stylesId).build().start(activity)
+                                    EnterActivityHelper.dream()
+                                        .withDefaultStyleId(it.stylesId).build().start(activity)
                                 }
                             } else if (dreamStyles[0] == null && dreamStyles[1] != null) {
-                                EnterActivityHelper.premiumStyleBuilder()
-                                    .style(dreamStyles[1]!!.stylesId).build().start(activity)
+                                EnterActivityHelper.imgToImg()
+                                    .withDefaultStyleId(dreamStyles[1]!!.stylesId).build().start(activity)
                             } else if (dreamStyles[0] != null && dreamStyles[1] != null) {
                                 ProUseStyleDialog.show(activity, object : ProUseStyleDialog.StyleCallback {
                                     override fun onConfirm() {
-                                        EnterActivityHelper.premiumStyleBuilder()
-                                            .style(dreamStyles[1]!!.stylesId).build().start(activity)
+                                        EnterActivityHelper.imgToImg()
+                                            .withDefaultStyleId(dreamStyles[1]!!.stylesId).build().start(activity)
                                     }
 
                                     override fun onPrimary() {
-                                        EnterActivityHelper.normalStyleBuilder()
-                                            .style(dreamStyles[0]!!.stylesId).build().start(activity)
+                                        EnterActivityHelper.dream()
+                                            .withDefaultStyleId(dreamStyles[0]!!.stylesId).build().start(activity)
                                     }
                                 })
                             }
@@ -298,26 +298,26 @@ class ArtworkSearchResultAdapter(
          * shows the combined points of Flux generation plus prompt expansion.
          */
         init {
-            binding.btnStartDirectly.setShowTag(false)
+            binding.btnStartDirectly.setBadgeVisible(false)
             binding.btnStartDirectly.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.FLUX_1_T2I)
             )
-            binding.btnStartAfterExpansion.text =
-                activity.getString(R.string.sdxl_gen_after_expansion)
-            binding.btnStartAfterExpansion.setShowTag(false)
+            binding.btnStartAfterExpansion.setText(
+                activity.getString(R.string.sdxl_gen_after_expansion))
+            binding.btnStartAfterExpansion.setBadgeVisible(false)
             binding.btnStartAfterExpansion.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskTypes(
                     FeatureType.FLUX_1_T2I,
                     FeatureType.PROMPT_EXPANSION
                 )
             )
-            binding.btnStartFlux.setShowTag(false)
+            binding.btnStartFlux.setBadgeVisible(false)
             binding.btnStartFlux.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.FLUX_1_T2I)
             )
             binding.tvTitle.text = String.format(
                 binding.tvTitle.context.getString(R.string.artwork_search_flux_title),
-                ConfigManager2.getInstance().getFluxModelName()
+                ConfigManager2.getInstance().getDefaultStyleId()
             )
             // A VIP change redraws the pro markers on this holder for as long as the activity
             // lives.
@@ -397,8 +397,8 @@ class ArtworkSearchResultAdapter(
             binding.btnFluxCreate.visibility = View.VISIBLE
             binding.llCreate2.visibility = View.GONE
             binding.llSecondaryStyle.visibility = View.GONE
-            binding.btnStartFlux.text =
-                activity.getString(R.string.activity_search_artwork_sdxl_create)
+            binding.btnStartFlux.setText(
+                activity.getString(R.string.activity_search_artwork_sdxl_create))
         }
 
         private fun bindStyleItem(dreamStyleItem: DreamStyleItem?) {
@@ -457,8 +457,8 @@ class ArtworkSearchResultAdapter(
 
         private fun showSecondaryStyles(list: List<String>) {
             binding.btnFluxCreate.visibility = View.VISIBLE
-            binding.btnStartFlux.text =
-                activity.getString(R.string.artwork_search_sdxl_create)
+            binding.btnStartFlux.setText(
+                activity.getString(R.string.artwork_search_sdxl_create))
             binding.llCreate2.visibility = View.GONE
             binding.llSecondaryStyle.visibility = View.VISIBLE
             val adapter = DreamStyleAdapter6(activity)
@@ -502,20 +502,20 @@ class ArtworkSearchResultAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         init {
-            binding.btnStartDirectly.setShowTag(false)
+            binding.btnStartDirectly.setBadgeVisible(false)
             binding.btnStartDirectly.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
             )
-            binding.btnStartAfterExpansion.text =
-                activity.getString(R.string.sdxl_gen_after_expansion)
-            binding.btnStartAfterExpansion.setShowTag(false)
+            binding.btnStartAfterExpansion.setText(
+                activity.getString(R.string.sdxl_gen_after_expansion))
+            binding.btnStartAfterExpansion.setBadgeVisible(false)
             binding.btnStartAfterExpansion.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskTypes(
                     FeatureType.SDXL_TXT_TO_IMG,
                     FeatureType.PROMPT_EXPANSION
                 )
             )
-            binding.btnStartSdxl.setShowTag(false)
+            binding.btnStartSdxl.setBadgeVisible(false)
             binding.btnStartSdxl.setUseRewardPoints(
                 BillingConfigManager.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG)
             )
@@ -699,8 +699,8 @@ class ArtworkSearchResultAdapter(
             binding.llSecondaryStyle.visibility = View.GONE
             binding.btnSdxlCreate.visibility = View.VISIBLE
             binding.llCreate2.visibility = View.GONE
-            binding.btnStartSdxl.text =
-                activity.getString(R.string.activity_search_artwork_sdxl_create)
+            binding.btnStartSdxl.setText(
+                activity.getString(R.string.activity_search_artwork_sdxl_create))
         }
 
         private fun bindStyleItem(dreamStyleItem: DreamStyleItem?) {
@@ -755,8 +755,8 @@ class ArtworkSearchResultAdapter(
 
         private fun showSecondaryStyles(list: List<String>) {
             binding.btnSdxlCreate.visibility = View.VISIBLE
-            binding.btnStartSdxl.text =
-                activity.getString(R.string.artwork_search_sdxl_create)
+            binding.btnStartSdxl.setText(
+                activity.getString(R.string.artwork_search_sdxl_create))
             binding.llCreate2.visibility = View.GONE
             binding.llSecondaryStyle.visibility = View.VISIBLE
             // A fresh secondary adapter is created on each selection, so the sub-style selection

@@ -75,8 +75,8 @@ class CalriRenAdapter(
             // Name and thumbnail are not compared, so a change limited to them keeps the old row
             // on screen until something else differs.
             return oldItem.getTemplateId2() == newItem.getTemplateId2()
-                    && oldItem.isSelected == newItem.isSelected
-                    && oldItem.isShowVipIcon == newItem.isShowVipIcon
+                    && oldItem.isSelected() == newItem.isSelected()
+                    && oldItem.isShowVipIcon() == newItem.isShowVipIcon()
         }
 
     }

@@ -420,15 +420,15 @@ class FavoriteArtworkAdapter(
                             if (selectedItems[0] != null && selectedItems[1] == null) {
                                 val normal = selectedItems[0]
                                 if (normal != null) {
-                                    EnterActivityHelper.styleEntry()
-                                        .forStyleId(normal.stylesId)
+                                    EnterActivityHelper.dream()
+                                        .withDefaultStyleId(normal.stylesId)
                                         .build()
                                         .start(context)
                                 }
                             } else if (selectedItems[0] == null && selectedItems[1] != null) {
                                 val pro = selectedItems[1]!!
-                                EnterActivityHelper.proEntry()
-                                    .forStyleId(pro.stylesId)
+                                EnterActivityHelper.imgToImg()
+                                    .withDefaultStyleId(pro.stylesId)
                                     .build()
                                     .start(context)
                             } else if (selectedItems[0] != null && selectedItems[1] != null) {
@@ -437,16 +437,16 @@ class FavoriteArtworkAdapter(
                                     object : ProUseStyleDialog.StyleCallback {
                                         override fun onConfirm() {
                                             val pro = selectedItems[1]!!
-                                            EnterActivityHelper.proEntry()
-                                                .forStyleId(pro.stylesId)
+                                            EnterActivityHelper.imgToImg()
+                                                .withDefaultStyleId(pro.stylesId)
                                                 .build()
                                                 .start(context)
                                         }
 
                                         override fun onPrimary() {
                                             val normal = selectedItems[0]!!
-                                            EnterActivityHelper.styleEntry()
-                                                .forStyleId(normal.stylesId)
+                                            EnterActivityHelper.dream()
+                                                .withDefaultStyleId(normal.stylesId)
                                                 .build()
                                                 .start(context)
                                         }

@@ -155,12 +155,12 @@ class ProjectDetailAdapter(val context: Context) :
                 .into(binding.imageIdView)
             binding.changeImageIcon.setOnClickListener {
                 if (ClickUtils.isFastClick()) return@setOnClickListener
-                viewModel.pendingEvent.post(true)
+                viewModel.pendingEvent.setValue(true)
             }
 
             binding.changeImageText.setOnClickListener {
                 if (ClickUtils.isFastClick()) return@setOnClickListener
-                viewModel.pendingEvent.post(true)
+                viewModel.pendingEvent.setValue(true)
             }
 
             // With no project set, the text colour keeps whatever it was left at by an earlier
@@ -367,7 +367,7 @@ class ProjectDetailAdapter(val context: Context) :
                         if (!selectedImagePaths.remove(item.imageBean.srcImage)) {
                             selectedImagePaths.add(item.imageBean.srcImage)
                         }
-                        viewModel.resetEvent.post(true)
+                        viewModel.resetEvent.setValue(true)
                     }
                     return@setOnClickListener
                 }

@@ -31,7 +31,7 @@ class FluxStopDialog(context: Context) : CenterPopupView(context) {
         binding.closeButton.setOnClickListener { view: View -> onCloseClick(view) }
         // The literal F.1 in the description text is replaced with the configured tag name. If F.1
         // is absent from the string, the text is left as it is.
-        binding.descriptionView.text = context.getString(R.string.flux_stop_desc).replace("F.1", ConfigManager2.getInstance().fluxTagName)
+        binding.descriptionView.text = context.getString(R.string.flux_stop_desc).replace("F.1", ConfigManager2.getInstance().defaultStyleId)
     }
 
     private fun onCloseClick(view: View) {

@@ -76,8 +76,8 @@ class LineartColorDialog(
         binding.rvChooseStyle.setLayoutManager(layoutManager)
         styleAdapter.observe(vmStyle, c)
 
-        val styles: MutableList<DreamStyleItem?> =
-            ArrayList<DreamStyleItem?>()
+        val styles: MutableList<DreamStyleItem> =
+            ArrayList<DreamStyleItem>()
         for (i in styleNames.indices) {
             val styleObj = ConfigManager2.getInstance().findStyleItem(styleNames.get(i))
             if (styleObj != null) {
@@ -256,7 +256,7 @@ class LineartColorDialog(
                 else
                     cropParams.imagePath)
 
-        return TaskBuilder.buildLineartTaskWithDefaults(
+        return TaskBuilder.buildLineartTask(
             prompt,
             imageInput,
             cropParams.aspectType,
@@ -290,14 +290,14 @@ class LineartColorDialog(
             vmStyle.lineartStyle.getValue()
         val helper =
             EnterActivityHelper.Builder()
-                .setFromType(2)
-                .setStyleId(styleItem?.stylesId)
-                .setHueStyleId(lineartStyle?.stylesId)
-                .setFromEdit(false)
-                .setMedia(this.media)
-                .setLockStyle(true)
+                .withDemoType(2)
+                .withStyle(styleItem?.stylesId)
+                .withStyleLabel(lineartStyle?.stylesId)
+                .withOpenFlag(false)
+                .withSource(this.media)
+                .withEnabled(false)
                 .build()
-        helper.launch(this.c)
+        helper.start(this.c)
     }
 
     /**

@@ -48,14 +48,14 @@ class LineartColorHueDialog(
             vmStyle.lineartStyle.getValue()
         val helper =
             EnterActivityHelper.Builder()
-                .setFromType(2)
-                .setStyleId("3d render（图生图）")
-                .setHueStyleId(lineartStyle?.stylesId)
-                .setFromEdit(false)
-                .setLockStyle(true)
-                .setMedia(this.media)
+                .withDemoType(2)
+                .withStyle("3d render（图生图）")
+                .withStyleLabel(lineartStyle?.stylesId)
+                .withOpenFlag(false)
+                .withEnabled(false)
+                .withSource(this.media)
                 .build()
-        helper.launch(this.c)
+        helper.start(this.c)
     }
 
 
@@ -79,7 +79,7 @@ class LineartColorHueDialog(
                     cropParams.imageCropPath
                 else
                     cropParams.imagePath)
-        return TaskBuilder.buildLineartTaskWithDefaults(
+        return TaskBuilder.buildLineartTask(
             prompt,
             taskImageInput,
             cropParams.aspectType,

@@ -210,7 +210,7 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
     private fun startSurvey() {
         state = 1
         updateUi()
-        val sidString = UserResearchManager.getInstance().surveyId
+        val sidString = UserResearchManager.getInstance().sidString
         BillingProCardManager.claimSurveyCard(sidString, ::onSurveySuccess, ::onSurveyFailure)
     }
 

@@ -158,7 +158,7 @@ class AiArtFilterViewModel : ViewModel() {
                 )
             } else {
                 val artworkTaskType = TaskBuilder.getArtworkTaskType(artwork)
-                taskData = TaskBuilder.buildArtworkTask(
+                taskData = TaskBuilder.buildArtworkTaskInner(
                     context,
                     artwork,
                     updateImagePath,
@@ -248,7 +248,7 @@ class AiArtFilterViewModel : ViewModel() {
             // With no style item, mode 0 is passed.
             val artWorkMode: Int = dreamStyleItemForArtwork?.copyDreamStyleItem()?.mode ?: 0
             // Lineart alternative demos are offered only for filter type 1.
-            val lineartAltDemos: List<DemoMediaItem> = if (filterType.value == 1) {
+            val lineartAltDemos = if (filterType.value == 1) {
                 DemoMediaHelper.getLineartAltDemos()
             } else {
                 emptyList()

@@ -81,7 +81,7 @@ class HomeViewPageViewModel : ViewModel() {
     }
 
     private fun loadBanners() {
-        artworkBanners.value = ArtworkViewModel2.getInstance().homeBanners.value
+        artworkBanners.value = ArtworkViewModel2.getInstance().homeBanners.value ?: listOf()
     }
 
     private fun loadImg2ImgArtworks() {

@@ -25,13 +25,6 @@ import kotlinx.coroutines.withContext
 import java.util.Comparator
 
 class PromptHistoryViewModel : ViewModel() {
-    companion object {
-        /** The app-wide prompt history, held by the application's view model store. */
-        @JvmStatic
-        fun getInstance(): PromptHistoryViewModel =
-            ViewModelProvider(App.appContext as ViewModelStoreOwner)[PromptHistoryViewModel::class.java]
-    }
-
     private val text2ArtPrompts: MutableLiveData<MutableList<HistoryPrompt>?> = MutableLiveData(
         mutableListOf()
     )

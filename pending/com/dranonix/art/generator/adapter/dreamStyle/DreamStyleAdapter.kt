@@ -92,7 +92,7 @@ class DreamStyleAdapter(
 
             binding.tvName.text = dreamStyle.promptValue
 
-            val styleInfo = ConfigManager2.getInstance().getDreamStyleExtraInfo(dreamStyle.stylesId)
+            val styleInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyle.stylesId)
             // **Handle Badge Visibility**
             binding.ivNew.visibility = if (styleInfo.isNew &&
                 !ConfigManager2.getInstance().isStyleAvailable(dreamStyle.promptEnValue)

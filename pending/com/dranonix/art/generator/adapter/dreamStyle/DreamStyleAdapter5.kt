@@ -149,7 +149,7 @@ open class DreamStyleAdapter5(
                     return@setOnClickListener
                 }
                 //点击打开详情
-                DreamStyleDisplayActivity.launcher.launch(context, item, position, selectedPosition)
+                DreamStyleDisplayActivity.start(context, item, position, selectedPosition)
             }
 
             binding.root.apply {

@@ -22,14 +22,14 @@ class ImageBeforeAfterPreviewAdapter : InfiniteLoopAdapter<ImageBeforeAfterPrevi
 
     class ViewHolder(val binding: BeforeAfterPreviewItemBinding) : RecyclerView.ViewHolder(binding.root) {
         fun release() {
-            binding.bfImagePreview.release()
+            binding.bfImagePreview.recycleBitmaps()
         }
 
         private suspend fun decodeScaledBitmap(path: String): Bitmap {
             // Decoding is sampled down toward 720x720 before the 8dp corner rounding, which keeps
             // the bitmaps small.
             val decodedBitmap = BitmapUtil.decodeSampledBitmap(path, 720, 720)
-            return BitmapUtil.roundCorners(decodedBitmap, ScreenUtils.dpToPx(8f))
+            return BitmapUtil.roundCorners(decodedBitmap, ScreenUtils.dpToPx(8f).toFloat())
         }
 
         /**
@@ -74,7 +74,7 @@ class ImageBeforeAfterPreviewAdapter : InfiniteLoopAdapter<ImageBeforeAfterPrevi
                 }
 
                 // This runs on the main thread; it may receive two nulls when a download failed.
-                binding.bfImagePreview.setImages(beforeBitmap, afterBitmap)
+                binding.bfImagePreview.setBitmaps(afterBitmap, beforeBitmap)
             }
         }
     }

@@ -86,7 +86,7 @@ class DreamStyleChooseDialog : BaseDialog {
                 val group = pageAdapter.getGroup(position)
                 styleGroupAdapter.selectGroup(group)
                 // 滚动到中间位置
-                AnimationUtils2.scrollToCenter(binding.styleGroupList, position, true)
+                AnimationUtils2.scrollToItem(binding.styleGroupList, position, 0f, true)
                 // The current page index is published through styleCount, not an actual count.
                 vmBase.styleCount.value = currentPage
             }

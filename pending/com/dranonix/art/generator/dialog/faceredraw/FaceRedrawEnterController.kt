@@ -4,7 +4,7 @@ import com.dranonix.art.generator.bean.config.dream.DreamImageServerMode
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.dranonix.art.generator.cn.R
-import event.VipStateEvent
+import event.EmptyMarkerV
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -99,7 +99,7 @@ class FaceRedrawEnterController(
      * main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshVipState(event: VipStateEvent) {
+    fun refreshVipState(event: EmptyMarkerV) {
         refreshCardCount()
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import app.api.ServerConfig
-import app.config.FeatureType
+import app.task5.FeatureType
 import app.files.ScreenUtils
 import app.ui.binding.FaceEditorRedrawVipBinding
 import com.dranonix.art.generator.bean.config.dream.DreamImageServerMode
@@ -163,7 +163,7 @@ class FaceRedrawEnterDialog(
             after = a
 
             binding.bfImagePreview.visibility = View.VISIBLE
-            binding.bfImagePreview.setImages(before, after)
+            binding.bfImagePreview.setBitmaps(after, before)
         } catch (e: Throwable) {
             // Bitmaps are only released when they could not be handed to the preview
             before?.recycle()
@@ -200,7 +200,7 @@ class FaceRedrawEnterDialog(
         // The image is sampled down toward 720x720 before its corners are rounded with an 8dp
         // radius converted to pixels.
         val bitmap = BitmapUtil.decodeSampled(path, 720, 720)
-        return BitmapUtil.roundCorners(bitmap, ScreenUtils.dpToPx(8f))
+        return BitmapUtil.roundCorners(bitmap, ScreenUtils.dpToPx(8f).toFloat())
     }
 
     fun setCallback(cb: FaceRedrawCallback) {
@@ -223,7 +223,7 @@ class FaceRedrawEnterDialog(
         // Cancelling the job stops both the state collection and any image loading still in
         // progress in this scope.
         job.cancel()
-        binding.bfImagePreview.release()
+        binding.bfImagePreview.recycleBitmaps()
         firstDialog.refreshPanels()
     }
 

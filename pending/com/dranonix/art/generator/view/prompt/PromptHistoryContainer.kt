@@ -79,7 +79,7 @@ class PromptHistoryContainer @JvmOverloads constructor(
         // A type whose lookup returns null is dropped, so the pages after it shift down and no
         // longer line up with the tab indexes.
         listOf(0, 1, 2).forEach { type ->
-            PromptHistoryViewModel.getInstance().getPromptsByType(type)?.let {
+            PromptHistoryViewModel.instance.getPromptsByType(type)?.let {
                 histories.add(it)
             }
         }

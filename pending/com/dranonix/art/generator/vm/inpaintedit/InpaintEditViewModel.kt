@@ -195,7 +195,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
         val data = dataState.value
         var pix2pixEffectId: String? = data.promptInputPageData.presetQuadeVelStyleItemEffectId
         var needUpdate = false
-        val selectedPixItem = data.promptInputPageData.getQuadeVelStyleItem()
+        val selectedPixItem = data.promptInputPageData.quadeVelStyleItem
         // 只有general需要判断，它的自定义prompt可以和pix2pix菜单联动
         if (data.inpaintModeData.selectedInpaintMode == "general") {
             if (selectedPixItem != null) { // 之前选了pix，进行判断
@@ -599,7 +599,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
             var pix2pixEffectId: String? =
                 data.promptInputPageData.presetQuadeVelStyleItemEffectId
             if (data.inpaintModeData.selectedInpaintMode == "general") {
-                val selectedPixItem = data.promptInputPageData.getQuadeVelStyleItem()
+                val selectedPixItem = data.promptInputPageData.quadeVelStyleItem
                 if (selectedPixItem != null) { // 之前选了pix，进行判断
                     val displayPrompt = selectedPixItem.getDisplayText()
                     // The pix2pix item is kept only if newPrompt starts with its displayText, e.g.
@@ -963,7 +963,7 @@ class InpaintEditViewModel : MVIBaseViewModel() {
         val needShowPromptInput = isPromptInputNeeded(data)
         val hasPrompt = data.hasPrompt()
 
-        val selectedPixItem = data.promptInputPageData.getQuadeVelStyleItem()
+        val selectedPixItem = data.promptInputPageData.quadeVelStyleItem
         val canOnlyUseCustomPrompt = inGeneralModes(selectedInpaintMode)
         val hasPresetPrompt = data.hasPreset()
 

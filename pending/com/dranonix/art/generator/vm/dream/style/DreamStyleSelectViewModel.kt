@@ -158,7 +158,7 @@ class DreamStyleSelectViewModel : MVIBaseViewModel() {
                     data.selectedDreamStyleItem,
                     data.selectedSecondaryDreamStyle
                 ),
-                data.offsetYDisplay
+                data.getOffsetYDisplay()
             )
         }
     }
