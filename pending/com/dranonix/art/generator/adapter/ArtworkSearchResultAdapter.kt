@@ -910,8 +910,8 @@ class ArtworkSearchResultAdapter(
                 // A long press toggles the favorite state and then refreshes all rows by payload.
                 // Returning true consumes the press, so the click listener does not also fire.
                 view.vTouch.setOnLongClickListener { _ ->
-                    ArtworkFavoriteManager.INS.changeArtworkFavorite(it) { isAdd: Boolean ->
-                        FavoriteSnackbar.showFavoriteSnackbar(view.vTouch, isAdd)
+                    ArtworkFavoriteManager.INS.changeArtworkFavorite(it) { isAdd: Boolean? ->
+                        FavoriteSnackbar.showFavoriteSnackbar(view.vTouch, isAdd == true)
                         refreshPayloadItems()
                     }
                     (true)
@@ -937,7 +937,7 @@ class ArtworkSearchResultAdapter(
         }
 
         private fun refreshArtworkView() {
-            view.updateVipIcon(artwork)
+            artwork?.let { view.updateVipIcon(it) }
         }
 
         /**

@@ -237,7 +237,7 @@ class FavoriteArtworkAdapter(
             }
         }
 
-        private fun updateCardOverlay() = cardView.updateVipIcon(artwork)
+        private fun updateCardOverlay() = artwork?.let { cardView.updateVipIcon(it) }
 
         override fun applyLayout() {
             super.applyLayout()

@@ -470,7 +470,7 @@ public class AiExpandTaskController {
         }
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.closeDialog();
+            loadingDialog.animateOut();
             loadingDialog = null;
             AppConfigManager.getInstance().submitDialogShowing.setValue(Boolean.FALSE);
         }

@@ -1302,7 +1302,7 @@ public class DreamTaskRunner {
     public void dismissDialogs() {
         if (silent) return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismissDialog();
+            loadingDialog.animateOut();
             loadingDialog = null;
             AppConfigManager.getInstance().submitDialogShowing.setValue(false);
         }
