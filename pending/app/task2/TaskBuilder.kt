@@ -958,7 +958,7 @@ object TaskBuilder {
             displayPrompt = lineartOpPrompt
             usePrompt = ""
         }
-        val hueDreamStyle = ConfigManager2.getInstance().getHueDreamStyle(artwork)
+        val hueDreamStyle = ConfigManager2.getInstance().findStyleItemByArtwork(artwork)
         if (hueDreamStyle != null) {
             hueStylePrompt = hueDreamStyle.stylePrompt
         }
