@@ -150,7 +150,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onFailure(int errorCode) {
+        public void onFailure3(int errorCode) {
             running = false;
             DownloadManager.getInstance().startNextQueued();
         }

@@ -11,9 +11,9 @@ import android.util.Log;
 
 import app.gl.Texture;
 import app.gl.TextureUtils;
-import app.handler.ImageHandler;
+import image.ImageHandler;
 import galtatec.BitmapUtil;
-import encode.EglCore;
+import egl.EglCore;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;

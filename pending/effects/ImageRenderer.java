@@ -7,7 +7,7 @@ import app.filter.GlCopyRenderer;
 import app.geometry2.FloatBox;
 import app.gl.RenderTarget;
 import app.gl.Texture;
-import app.handler.ImageHandler;
+import image.ImageHandler;
 import util.CollectionUtils;
 import app.gl3.GlUtils;
 import layout.RenderContext;

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Xfermode;
 import android.util.Log;
 
-import app.handler.ImageHandler;
+import image.ImageHandler;
 import galtatec.BitmapUtil;
 import decode.MediaInfo;
 

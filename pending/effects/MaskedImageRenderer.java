@@ -1,6 +1,6 @@
 package effects;
 
-import app.handler.ImageHandler;
+import image.ImageHandler;
 import decode.MediaInfo;
 
 /**

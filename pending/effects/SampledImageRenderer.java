@@ -1,6 +1,6 @@
 package effects;
 
-import app.handler.ImageHandler;
+import image.ImageHandler;
 import app.render.Layer2;
 import app.render.SizeSnapper;
 import decode.MediaInfo;

@@ -3,7 +3,7 @@ package effects;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import app.handler.ImageHandler;
+import image.ImageHandler;
 import galtatec.BitmapUtil;
 import decode.MediaInfo;
 

@@ -1,6 +1,6 @@
 package filter2;
 
-import androidx.core.util.Consumer;
+import androidx.core.util.Supplier;
 
 import app.gl.Texture;
 
@@ -10,11 +10,11 @@ import app.gl.Texture;
  */
 public final class InputCallback {
 
-    public final Consumer<Texture> consumer;
+    public final Supplier<Texture> consumer;
 
     public final Runnable onRelease;
 
-    public InputCallback(Consumer<Texture> consumer, Runnable onRelease) {
+    public InputCallback(Supplier<Texture> consumer, Runnable onRelease) {
         this.consumer = consumer;
         this.onRelease = onRelease;
     }

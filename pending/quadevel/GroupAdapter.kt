@@ -111,14 +111,14 @@ class GroupAdapter : RecyclerView.Adapter<GroupAdapter.GroupViewHolder>() {
                     listener?.onStyleSelected(quadeVelStyleItem)
                 }
             })
-            binding.recyclerView.apply {
+            binding.recyclerViewStyle.apply {
                 layoutManager =
                     CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 adapter = itemAdapter
             }
             // The tip layout is hidden once here, so the click listener set on it in
             // bindClickListener fires only if something makes it visible again.
-            binding.useTipLayout.visibility=View.GONE
+            binding.rlUseTip.visibility=View.GONE
         }
 
         fun bind(group: QuadeVelStyleItemList) {
@@ -130,34 +130,34 @@ class GroupAdapter : RecyclerView.Adapter<GroupAdapter.GroupViewHolder>() {
         }
 
         fun bindSelectionState(group: QuadeVelStyleItemList) {
-            (binding.recyclerView.adapter as? StyleItemAdapter)?.setSelectedEffectId(selectedEffectId)
+            (binding.recyclerViewStyle.adapter as? StyleItemAdapter)?.setSelectedEffectId(selectedEffectId)
             // indexOfFirst yields -1 when nothing matches, and a null item list also falls back to
             // -1, which equals NO_POSITION, so no scroll happens.
             val selectedIndex = group.items?.indexOfFirst { it.effectId == selectedEffectId } ?: -1
             if (selectedIndex != RecyclerView.NO_POSITION) {
-                binding.recyclerView.smoothScrollToPosition(selectedIndex)
+                binding.recyclerViewStyle.smoothScrollToPosition(selectedIndex)
             }
         }
 
         fun bindVipBadge(group: QuadeVelStyleItemList) {
-            (binding.recyclerView.adapter as? StyleItemAdapter)?.refreshSelection()
+            (binding.recyclerViewStyle.adapter as? StyleItemAdapter)?.refreshSelection()
         }
 
         private fun bindClickListener(group: QuadeVelStyleItemList) {
-            binding.useTipLayout.setOnClickListener {
+            binding.rlUseTip.setOnClickListener {
                 listener?.onGroupSelected(group)
             }
         }
 
         private fun bindTitle(group: QuadeVelStyleItemList) {
-            binding.titleText.text = group.groupNameDisplay
-            (binding.recyclerView.adapter as? StyleItemAdapter)?.setItems(group.items)
+            binding.tvTitle.text = group.groupNameDisplay
+            (binding.recyclerViewStyle.adapter as? StyleItemAdapter)?.setItems(group.items)
         }
 
         private fun bindMargin(item: QuadeVelStyleItemList) {
             val layoutParams = binding.root.layoutParams
             if (layoutParams is ViewGroup.MarginLayoutParams) {
-                layoutParams.bottomMargin = DensityUtils.dip2Px(10f)
+                layoutParams.bottomMargin = DensityUtils.dpToPx(10f)
                 binding.root.layoutParams = layoutParams
             }
 

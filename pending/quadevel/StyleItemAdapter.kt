@@ -97,28 +97,28 @@ class StyleItemAdapter : RecyclerView.Adapter<StyleItemAdapter.StyleViewHolder>(
             // A null selectedEffectId matches any item whose effectId is also null, marking it
             // selected.
             if (item.effectId == selectedEffectId) {
-                binding.container.isSelected = true
-                binding.prompt.isSelected = true
-                binding.shader.visibility = View.INVISIBLE
-                binding.selectedIndicator.visibility = View.VISIBLE
-                TextViewUtil.applyDefaultGradient(binding.prompt)
+                binding.flContainer.isSelected = true
+                binding.tvPrompt.isSelected = true
+                binding.ivShader.visibility = View.INVISIBLE
+                binding.ivSelected.visibility = View.VISIBLE
+                TextViewUtil.applyDefaultGradient(binding.tvPrompt)
                 // Both branches invalidate the prompt so the gradient change is redrawn without
                 // waiting for a layout pass.
-                binding.prompt.invalidate()
+                binding.tvPrompt.invalidate()
             } else {
-                binding.container.isSelected = false
-                binding.prompt.isSelected = false
-                binding.shader.visibility = View.VISIBLE
+                binding.flContainer.isSelected = false
+                binding.tvPrompt.isSelected = false
+                binding.ivShader.visibility = View.VISIBLE
                 // The unselected shader background is reset on every unselected bind, so a reused
                 // holder never keeps another drawable.
-                binding.shader.setBackgroundResource(R.drawable.shape_bg_a6000000_15_15_0_15dp)
-                binding.selectedIndicator.visibility = View.INVISIBLE
+                binding.ivShader.setBackgroundResource(R.drawable.shape_bg_a6000000_15_15_0_15dp)
+                binding.ivSelected.visibility = View.INVISIBLE
                 TextViewUtil.applyGradient(
-                    binding.prompt,
+                    binding.tvPrompt,
                     Color.parseColor("#858586"),
                     Color.parseColor("#858586")
                 )
-                binding.prompt.invalidate()
+                binding.tvPrompt.invalidate()
             }
         }
 
@@ -126,16 +126,16 @@ class StyleItemAdapter : RecyclerView.Adapter<StyleItemAdapter.StyleViewHolder>(
             // VIP status hides every badge; otherwise pro wins over limitTimeFree when both are
             // true, and a null flag counts as false.
             if(BillingCatalog.isVip()){
-                binding.hotBadge.visibility = View.INVISIBLE
+                binding.ivHot.visibility = View.INVISIBLE
             }else{
                 if (item.pro==true) {
-                    binding.hotBadge.visibility = View.VISIBLE
-                    binding.hotBadge.setText(R.string.pix_to_pix_style_vip_type1)
+                    binding.ivHot.visibility = View.VISIBLE
+                    binding.ivHot.setText(R.string.pix_to_pix_style_vip_type1)
                 } else if (item.limitTimeFree==true) {
-                    binding.hotBadge.visibility = View.VISIBLE
-                    binding.hotBadge.setText(R.string.pix_to_pix_style_vip_type2)
+                    binding.ivHot.visibility = View.VISIBLE
+                    binding.ivHot.setText(R.string.pix_to_pix_style_vip_type2)
                 } else {
-                    binding.hotBadge.visibility = View.INVISIBLE
+                    binding.ivHot.visibility = View.INVISIBLE
                 }
             }
         }
@@ -149,10 +149,10 @@ class StyleItemAdapter : RecyclerView.Adapter<StyleItemAdapter.StyleViewHolder>(
         private fun bindImage(item: QuadeVelStyleItem) {
             // Loading through Glide tied to the cover view lets a recycled holder replace the
             // earlier request for that view.
-            Glide.with(binding.cover)
+            Glide.with(binding.ivCover)
                 .load(item.imageStyleUrl)
-                .into(binding.cover)
-            binding.prompt.text = item.promptValue
+                .into(binding.ivCover)
+            binding.tvPrompt.text = item.promptValue
         }
 
         private fun bindMargins(item: QuadeVelStyleItem) {
@@ -164,12 +164,12 @@ class StyleItemAdapter : RecyclerView.Adapter<StyleItemAdapter.StyleViewHolder>(
                 // Only the first item gets the wider 15dp start inset; the rest use 5dp, and every
                 // item has a 5dp end and 10dp top margin.
                 if (position == 0) {
-                    layoutParams.marginStart = DensityUtils.dip2Px(15f)
+                    layoutParams.marginStart = DensityUtils.dpToPx(15f)
                 } else {
-                    layoutParams.marginStart = DensityUtils.dip2Px(5f)
+                    layoutParams.marginStart = DensityUtils.dpToPx(5f)
                 }
-                layoutParams.marginEnd = DensityUtils.dip2Px(5f)
-                layoutParams.topMargin = DensityUtils.dip2Px(10f)
+                layoutParams.marginEnd = DensityUtils.dpToPx(5f)
+                layoutParams.topMargin = DensityUtils.dpToPx(10f)
                 binding.root.layoutParams = layoutParams
             }
         }

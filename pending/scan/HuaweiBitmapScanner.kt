@@ -11,7 +11,7 @@ class HuaweiBitmapScanner {
         // Photo mode is used because the input is a still bitmap, not a camera stream.
         val options = HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create()
         val hmsScans = ScanUtil.decodeWithBitmap(context, inputBitmap, options)
-        LogUtil.e("HuaweiScanAnalysis", "hmsScans:" + hmsScans.size)
+        LogUtil.errorWithTag("HuaweiScanAnalysis", "hmsScans:" + hmsScans.size)
         // Only the first decoded result is used. Null means nothing was found.
         if (hmsScans.isNotEmpty()) {
             return hmsScans[0].originalValue

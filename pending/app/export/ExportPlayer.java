@@ -23,7 +23,7 @@ import com.prilaren.libtemplate.bean.TemplateBean;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.bean.res.ModelClipResBean;
 
-import handler.ImageHandler;
+import image.ImageHandler;
 
 import scene.TemplateScene;
 

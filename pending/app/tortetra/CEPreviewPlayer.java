@@ -24,7 +24,7 @@ import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import decode.MediaInfo;
 
-import encode.EglCore;
+import egl.EglCore;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;

@@ -1,7 +1,7 @@
 package app.video;
 
 import app.gl.RenderTarget;
-import encode.EglCore;
+import egl.EglCore;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 

@@ -34,7 +34,7 @@ import com.prilaren.templateRender.render.mv.model.ResHolder;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 import com.prilaren.vavcomposition.audio.AudioParam;
 
-import handler.ImageHandler;
+import image.ImageHandler;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import app.holder2.ImageHolder;
 import app.holder2.SerialFrameHolder;
 import app.holder2.VideoHolder;
 
-import handler.ImageHandler;
+import image.ImageHandler;
 
 import filter.TextureRenderer;
 

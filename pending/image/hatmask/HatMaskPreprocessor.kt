@@ -28,7 +28,7 @@ class HatMaskPreprocessor<T> : DetectPreprocessHandler<T>() {
         taskData ?: return
         val bitmap = BitmapUtil.decodeBitmap(imageOutput2.uploadImagePath, 1080f)
         if (!BitmapUtil.isValid(bitmap)) {
-            setError(TaskErrorCode.DECODE_IMAGE_ERROR)
+            notifyStatus(TaskErrorCode.DECODE_IMAGE_ERROR)
             return
         }
         val bmHatMask = buildHatMask(bitmap, detectOutput)
@@ -38,7 +38,7 @@ class HatMaskPreprocessor<T> : DetectPreprocessHandler<T>() {
             BitmapUtil.recycle(bitmap)
         }
         if (bmHatMask == null) {
-            setError(TaskErrorCode.GEN_HAT_MASK_ERROR)
+            notifyStatus(TaskErrorCode.GEN_HAT_MASK_ERROR)
         } else {
             val path = "dict_mask_${System.currentTimeMillis()}.png"
             val pathToSave = ProjectManager.getInstance().getCropImagePath(path)
@@ -172,7 +172,7 @@ class HatMaskPreprocessor<T> : DetectPreprocessHandler<T>() {
         }
 
         // 去掉人脸区域
-        val bmHatAfterCorr = OpenCvBitmapUtils.instance.subtract(bmpHat, bmFaceMaskRe)
+        val bmHatAfterCorr = OpenCvBitmapUtils.subtract(bmpHat, bmFaceMaskRe)
         canvas.drawBitmap(bmHatAfterCorr,0f,0f,null)
 
         BitmapUtil.recycle(bmHatAfterCorr)

@@ -8,11 +8,11 @@ import android.os.HandlerThread
 import com.prilaren.templateRender.bean.SceneData
 import com.prilaren.templateRender.bean.WatermarkConfig
 import app.logging.LogUtil
-import gn.ImageHandler
+import image.ImageHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lm.EglCore
+import egl.EglCore
 import app.gl3.GlUtils
 import nm.TemplateRenderer
 import on.BasicTexturePool

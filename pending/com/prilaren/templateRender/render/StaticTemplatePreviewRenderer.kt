@@ -12,8 +12,8 @@ import android.view.SurfaceView
 import com.prilaren.templateRender.bean.SceneData
 import com.prilaren.templateRender.bean.WatermarkConfig
 import app.logging.LogUtil
-import gn.ImageHandler
-import lm.EglCore
+import image.ImageHandler
+import egl.EglCore
 import app.gl3.GlUtils
 import nm.TemplateRenderer
 import on.BasicTexturePool

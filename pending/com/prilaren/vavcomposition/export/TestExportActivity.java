@@ -35,7 +35,7 @@ import color.ColorUtil;
 import color.FilePicker;
 import decode.MediaInfo;
 import app.model.MediaType2;
-import encode.EglCore;
+import egl.EglCore;
 import app.gl3.GlUtils;
 
 import java.io.IOException;

@@ -110,7 +110,7 @@ public class ConsoleFloatingWindowService extends Service {
     }
 
     private void onFloatingClick(View view) {
-        ConsoleWindowHelper.INSTANCE.open(this);
+        ConsoleWindowHelper.INSTANCE.toggle(this);
     }
 
     public int dpToPx(float dp) {

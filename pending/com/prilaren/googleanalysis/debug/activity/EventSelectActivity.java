@@ -140,7 +140,7 @@ public class EventSelectActivity extends AppCompatActivity {
                 // An event is recorded only while both it and its version are active; any other
                 // click removes it.
                 if(version.active && event.active) {
-                    DebugRecorder.getInstance().addEvent(event);
+                    DebugRecorder.getInstance().addActiveEvent(event);
                 } else {
                     DebugRecorder.getInstance().removeEvent(event);
                 }

@@ -1,6 +1,6 @@
 package com.weltetec.render.filter.belle
 
-import blur.BlurFilter
+import app.filter.blur.GaussianBlur9Filter
 import com.weltetec.render.aiprofile.MaskRenderer
 import gl.FboAdapter
 import gl.GLTexture
@@ -9,7 +9,7 @@ import filter.tone.VibranceFilter
 
 class BeautyPipeline {
     private val blendFilter = VibranceFilter()
-    private val blurFilter = BlurFilter()
+    private val blurFilter = GaussianBlur9Filter()
     private val mergeFilter = MaskMergeFilter()
     private lateinit var fboAdapter: FboAdapter
     private lateinit var faceMaskGenerator: MaskRenderer
@@ -33,11 +33,11 @@ class BeautyPipeline {
         val verticalTex = fboAdapter.obtainTexture(width, height)
 
         fboAdapter.attachTexture(horizontalTex)
-        blurFilter.blur(input.texture, 0f, radius / height)
+        blurFilter.applyBlur(input.texture, 0f, radius / height)
         fboAdapter.unbind()
 
         fboAdapter.attachTexture(verticalTex)
-        blurFilter.blur(horizontalTex.texture, radius / width, 0f)
+        blurFilter.applyBlur(horizontalTex.texture, radius / width, 0f)
         fboAdapter.unbind()
 
         fboAdapter.recycleTexture(horizontalTex)
@@ -95,7 +95,7 @@ class BeautyPipeline {
 
     /** 设置顶点和纹理坐标 */
     fun setGeometry(vertexes: FloatArray, textureCoords: FloatArray) {
-        blurFilter.setVertexData(vertexes, textureCoords)
+        blurFilter.setVertexAndTextureCoords(vertexes, textureCoords)
     }
 
     /** 释放所有资源 */

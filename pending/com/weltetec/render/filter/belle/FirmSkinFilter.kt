@@ -38,10 +38,10 @@ class FirmSkinFilter : BaseFilter("format_fs_firm.glsl") {
         fboAdapter.attach(tmp)
         // The offset is divided by the target size to turn pixels into texture coordinates, e.g. 3
         // / 405 for the vertical step.
-        directionalBlur.blur(inputTex.texture, 0.0f, pixelOffset / scaledHeight)
+        directionalBlur.applyBlur(inputTex.texture, 0.0f, pixelOffset / scaledHeight)
         fboAdapter.unbind()
         fboAdapter.attach(out)
-        directionalBlur.blur(tmp.texture, pixelOffset / scaledWidth, 0.0f)
+        directionalBlur.applyBlur(tmp.texture, pixelOffset / scaledWidth, 0.0f)
         fboAdapter.unbind()
         // The caller owns the returned texture and must detach it.
         fboAdapter.detach(tmp)
@@ -87,7 +87,7 @@ class FirmSkinFilter : BaseFilter("format_fs_firm.glsl") {
         fboAdapter.detach(blendTarget)
         val result = fboAdapter.obtainTexture(width, height)
         fboAdapter.attach(result)
-        compositePass.isFlip = false
+        compositePass.flip = false
         // Each intermediate is freed only after the draws that sample it. The caller owns result.
         compositePass.draw(inputTex.texture, renderTarget.texture, null, null)
         fboAdapter.unbind()
@@ -102,7 +102,7 @@ class FirmSkinFilter : BaseFilter("format_fs_firm.glsl") {
         setTexture("inputTexture", inputTexture, 0)
         setTexture("fineTexture", fineTexture, 1)
         setTexture("maskTexture", maskTexture, 2)
-        setUniform("strength", DrawableFilter.sources.type1f, strength)
+        setUniform("strength", DrawableFilter.type1f, strength)
         super.draw()
     }
 

@@ -21,7 +21,7 @@ import app.effects.DarkFadeRenderer
 import app.effects.DoubleExposureRenderer
 import app.effects.ExposureEffect
 import app.effects.FrameEffect
-import encode.EglCore
+import egl.EglCore
 import encode.RenderThread
 import geometry.AspectCropper
 import app.gl4.FrameBuffer
