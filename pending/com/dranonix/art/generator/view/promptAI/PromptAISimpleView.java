@@ -72,7 +72,7 @@ public class PromptAISimpleView extends RelativeLayout {
     public PromptAISimpleView(ViewModelActivity host) {
         super(host);
         this.host = host;
-        promptViewModel = ((ViewModelProvider) host.getViewModelHolder().get()).get(PromptAIViewModel.class);
+        promptViewModel = ((ViewModelProvider) host.getViewModelHolder().getValue()).get(PromptAIViewModel.class);
         // Keyboard observation starts before the views exist. refreshHeight checks binding, and
         // the stored height is applied once the view is inflated.
         observeKeyboard();
@@ -123,7 +123,7 @@ public class PromptAISimpleView extends RelativeLayout {
             public void onSubmit(String content) {
                 prompt = TextUtils.isEmpty(content) ? getDefaultPrompt() : content;
                 submitPrompt();
-                EventTracker.reportPromptSubmit();
+                EventTracker.gptExpandClickStart();
             }
 
             @Override
@@ -220,7 +220,7 @@ public class PromptAISimpleView extends RelativeLayout {
     private void onFinishClicked() {
         PromptAIManager.getInstance().resetRequestId();
         dismiss();
-        EventTracker.reportPromptCancel();
+        EventTracker.gptExpandCancelGenerate();
     }
 
     private void onExpandClicked() {
@@ -245,7 +245,7 @@ public class PromptAISimpleView extends RelativeLayout {
         int status = t;
         if (status == 1 || status == 2) {
             PromptAIManager.getInstance().markUserResearchSuccess();
-            EventTracker.reportResearchSuccess();
+            EventTracker.gptExpandFillDone();
         }
     }
 
