@@ -238,7 +238,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void fetchSamplesWithInfoDialog(List<MediaDemo> demoList, int requestCode, boolean longPress, int customType) {
-        int index = canvasAdapter != null ? canvasAdapter.getSelectedAspect() : 0;
+        int index = canvasAdapter != null ? canvasAdapter.getSelectedRatio() : 0;
         String title = getTitleForMode(customType);
         int finalIndex = index;
         Runnable action = () -> launchMediaPicker(customType, demoList, finalIndex, requestCode, longPress, title);
@@ -466,7 +466,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void applyStyleItem(DreamStyleItem item) {
-        dreamVm.selectStyle(item, true);
+        dreamVm.setStyle(item, true);
     }
 
     /**
@@ -480,7 +480,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             if (styleInfo != null) {
                 DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleById(styleInfo.getStyleId());
                 if (styleItem != null) {
-                    dreamVm.selectStyle(styleItem, false);
+                    dreamVm.setStyle(styleItem, false);
                 }
             }
         }
@@ -499,7 +499,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         // Enter type 2 carries generation settings in enterParam. They are applied using the
         // current style's SDXL and Flux flags.
         if (enterType == 2) {
-            settingsVm.applyEnterParam(enterParam, dreamVm.isSdxlStyle(), dreamVm.isFluxStyle());
+            settingsVm.applyEnterParam(enterParam, dreamVm.isSdxlSelected(), dreamVm.isFluxSelected());
         }
 
         Artwork artwork = dreamVm.artwork.getValue();
@@ -511,7 +511,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             }
             if (canvasAdapter != null) {
                 settingsVm.getAspectType().setValue(artwork.getImageAspectType());
-                AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedPosition(), false);
+                AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
             }
         } else if (!TextUtils.isEmpty(enterPrompt)) {
             epViewModel.setPromptText(enterPrompt, AIEditTabType.TXT_TO_IMAGE);
@@ -521,8 +521,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
         if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_POSTER)) {
             if (canvasAdapter != null) {
-                canvasAdapter.setSelectedAspect(4);
-                AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedPosition(), false);
+                canvasAdapter.setSelectedRatio(4);
+                AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
             }
         }
 
@@ -538,7 +538,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void markStyleLoaded() {
         boolean[] hasStyle = {false};
         DreamStyleItem defaultStyle = pickDefaultStyle(hasStyle);
-        dreamVm.selectStyle(defaultStyle, false);
+        dreamVm.setStyle(defaultStyle, false);
         if (hasStyle[0]) {
             dreamVm.hasPresetStyle.setValue(Boolean.TRUE);
         }
@@ -559,7 +559,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             enterPrompt = enterParam.getPrompt();
         }
         if (dreamVm.artwork.getValue() != null || !TextUtils.isEmpty(enterPrompt)) {
-            AnimationUtils2.pulse(binding.generateLayout.btnGenerate, 1.05f);
+            AnimationUtils2.pulse(binding.rlCreateArea.rlBtnCreate, 1.05f);
             ToastUtils.showTip(binding.llPromptTitle, getString(R.string.activity_edit_auto_set_prompt_tip), false);
         }
         startAutoTagging();
@@ -611,7 +611,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     @Override
     protected void runAfterAdCheck(Runnable action) {
-        DreamStyleItem style = dreamVm.selectedStyle.getValue();
+        DreamStyleItem style = dreamVm.primaryStyle.getValue();
         if (style == null) return;
         // Debounce: a second generate within 300 ms of the last accepted one is ignored.
         if (System.currentTimeMillis() - lastClickTime2 < 300L) return;
@@ -620,7 +620,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         EventTracker.logGenerateClick();
         // The button's selected state mirrors updatePromptSubmitState. A snack is shown only for
         // an empty prompt; an over-long prompt is rejected silently.
-        if (!binding.generateLayout.btnGenerate.isSelected()) {
+        if (!binding.rlCreateArea.rlBtnCreate.isSelected()) {
             if (TextUtils.isEmpty(getPromptText())) {
                 ToastUtils.showSnack(binding.getRoot(), getString(R.string.img_to_img_submit_2));
             }
@@ -642,7 +642,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * task is built.
      */
     private void generateFromEditor() {
-        DreamStyleItem style = dreamVm.selectedStyle.getValue();
+        DreamStyleItem style = dreamVm.primaryStyle.getValue();
         if (uploadAdapter != null && canvasAdapter != null && style != null) {
             if (checkPurchaseRequired(false)) return;
             submitTask(buildTaskData());
@@ -694,7 +694,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             imageStyleIndex = 0;
         }
         int referenceMode = getSelectedModeIndex();
-        float forkResolutionRatio = settingsVm.getResolutionRatio(dreamVm.isSdxlStyle(), dreamVm.isFluxStyle());
+        float forkResolutionRatio = settingsVm.getResolutionRatio(dreamVm.isSdxlSelected(), dreamVm.isFluxSelected());
         long forkResolutionType = AiEditEvents.getTaskId(1);
         DetailEnhanceManager enhanceManager = DetailEnhanceManager.INSTANCE;
         boolean enableDetailEnhance = enhanceManager.isEnabled() && enhanceManager.isAvailable();
@@ -705,7 +705,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 prompt, reference, seed, denoise, styleItem, mode,
                 referenceMode, forkResolutionRatio, img2txtPrompt, img2txtNegativePrompt,
                 forkResolutionType, enableDetailEnhance, enhanceManager.getEnhanceMode(), mediaType, imageStyleIndex,
-                settingsVm.isHighResEnabled(dreamVm.isFluxStyle()), enhanceManager.getLevel(), getPoses(),
+                settingsVm.isHighResEnabled(dreamVm.isFluxSelected()), enhanceManager.getLevel(), getPoses(),
                 IncantationPromptHelper.getWeightItems(epViewModel.promptData.getValue()), ipAdapterWeight);
     }
 
@@ -738,7 +738,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * when clip skip is 0.
      */
     private DreamStyleItem buildStyleItem() {
-        DreamStyleItem result = dreamVm.getCurrentStyle().copyDreamStyleItem();
+        DreamStyleItem result = dreamVm.getEffectiveStyle().copyDreamStyleItem();
         Artwork artwork = dreamVm.artwork.getValue();
         if (artwork != null && artwork.getClipSkip() != 0) {
             if (artwork.getStyleId().equalsIgnoreCase(result.getStylesId())) {
@@ -755,7 +755,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * Flux styles send no reference data.
      */
     private Object getReferenceValue() {
-        if (dreamVm.isFluxStyle()) return null;
+        if (dreamVm.isFluxSelected()) return null;
         return settingsVm.getReferenceData();
     }
 
@@ -847,18 +847,18 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void updateMenuVisibility() {
         if (binding == null) return;
-        if (dreamVm.isFluxStyle()) {
-            binding.advancedLayout.setVisibility(View.GONE);
-            binding.advancedHeader.setVisibility(View.GONE);
-            binding.tvFluxAdvanceAbsent.setVisibility(View.VISIBLE);
+        if (dreamVm.isFluxSelected()) {
+            binding.llAdvancedOptionContainer.setVisibility(View.GONE);
+            binding.llAdvancedOptionTitle.setVisibility(View.GONE);
+            binding.tvF1AbsentReason.setVisibility(View.VISIBLE);
         } else {
-            binding.advancedHeader.setVisibility(View.VISIBLE);
-            binding.tvFluxAdvanceAbsent.setVisibility(View.GONE);
+            binding.llAdvancedOptionTitle.setVisibility(View.VISIBLE);
+            binding.tvF1AbsentReason.setVisibility(View.GONE);
             if (UserPreferenceHelper.isAdvancedExpanded()) {
-                binding.advancedLayout.setVisibility(View.VISIBLE);
+                binding.llAdvancedOptionContainer.setVisibility(View.VISIBLE);
                 binding.ivAdvancedUnfold.setSelected(true);
             } else {
-                binding.advancedLayout.setVisibility(View.GONE);
+                binding.llAdvancedOptionContainer.setVisibility(View.GONE);
                 binding.ivAdvancedUnfold.setSelected(false);
             }
         }
@@ -867,12 +867,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void initCanvasList(List<DreamCanvasItem> items) {
         binding.rvCanvas.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         canvasAdapter = new RatioGridAdapter();
-        canvasAdapter.setCallback(new RatioGridAdapter.Callback() {
+        canvasAdapter.setOnRatioChangedListener(new RatioGridAdapter.OnRatioChangedListener() {
             @Override
-            public void onSelect(boolean isUserAction, int position) {
-                settingsVm.getAspectType().setValue(canvasAdapter.getAspectAt(position));
+            public void onRatioChanged(boolean isUserAction, int position) {
+                settingsVm.getAspectType().setValue(canvasAdapter.getRatioAt(position));
                 if (isShowingCanvasTip()) {
-                    ToastUtils.show(getString(R.string.img_to_img_change_canvas_tip));
+                    ToastUtils.showToast(getString(R.string.img_to_img_change_canvas_tip));
                 }
                 if (position == 0) EventTracker.logCanvasFirstClick();
                 else if (position == 1) EventTracker.logCanvasSecondClick();
@@ -883,7 +883,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         });
         binding.rvCanvas.setAdapter(canvasAdapter);
         if (canvasAdapter != null) {
-            canvasAdapter.setData(items);
+            canvasAdapter.setRatios(items);
         }
     }
 
@@ -940,22 +940,22 @@ public class DreamEditFragment extends BaseGenerateFragment {
         binding.etPrompt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
         binding.etPrompt.setPadding(DensityUtils.dp2px(15.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(40.0F), DensityUtils.dp2px(15.0F));
 
-        TextViewUtil.applyGradient(binding.tvTitlePrompt);
+        TextViewUtil.applyDefaultGradient(binding.tvTitlePrompt);
         binding.tvTitlePrompt.invalidate();
-        TextViewUtil.applyGradient(binding.tvCanvas);
+        TextViewUtil.applyDefaultGradient(binding.tvCanvas);
         binding.tvCanvas.invalidate();
-        TextViewUtil.applyGradient(binding.tvTitleStyle);
-        binding.tvTitleStyle.invalidate();
-        TextViewUtil.applyGradient(binding.tvUploadImage);
+        TextViewUtil.applyDefaultGradient(binding.tvStyle);
+        binding.tvStyle.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvUploadImage);
         binding.tvUploadImage.invalidate();
-        TextViewUtil.applyGradient(binding.tvTitleAdvanced);
+        TextViewUtil.applyDefaultGradient(binding.tvTitleAdvanced);
         binding.tvTitleAdvanced.invalidate();
-        TextViewUtil.applyGradient(binding.tvTitleEnhance);
-        binding.tvTitleEnhance.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvDetailControl);
+        binding.tvDetailControl.invalidate();
 
-        binding.pagTagIcon.setComposition(PAGFile.Load(requireActivity().getAssets(), "pag/t2i_tag_icon_animation.pag"));
-        binding.pagTagIcon.setRepeatCount(-1);
-        binding.pagTagIcon.play();
+        binding.pagRandomInspirationIcon.setComposition(PAGFile.Load(requireActivity().getAssets(), "pag/t2i_tag_icon_animation.pag"));
+        binding.pagRandomInspirationIcon.setRepeatCount(-1);
+        binding.pagRandomInspirationIcon.play();
 
         initPullToRefresh();
         initCanvasList(ConfigManager2.getInstance().getCanvasItems());
@@ -963,7 +963,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         updateDetailEnhance();
         refreshRewardPoints();
 
-        binding.tvFluxAdvanceAbsent.setText(String.format(App.instance.getString(R.string.dream_edit_f1_advance_absent_reason),
+        binding.tvF1AbsentReason.setText(String.format(App.instance.getString(R.string.dream_edit_f1_advance_absent_reason),
                 ConfigManager2.getInstance().getFluxModelName()));
 
         binding.getRoot().post(this::refreshMenu);
@@ -975,7 +975,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void setAspectType(Integer type) {
         if (canvasAdapter != null) {
-            canvasAdapter.setSelectedAspect(type);
+            canvasAdapter.setSelectedRatio(type);
         }
     }
 
@@ -995,7 +995,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         // Generate is enabled only for non-empty prompts under 2000 chars, so text at the input
         // filter's 2000 limit is rejected, and only while reporting is not stopped.
         boolean enabled = !TextUtils.isEmpty(prompt) && prompt.length() < 2000 && !GenerateManager.getInstance().isStopped();
-        binding.generateLayout.btnGenerate.setSelected(enabled);
+        binding.rlCreateArea.rlBtnCreate.setSelected(enabled);
     }
 
     private void updateEnhanceLockState() {
@@ -1007,7 +1007,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void setEnhanceSelected(boolean selected) {
         if (binding == null) return;
-        binding.btnDetailEnhance.setSelected(selected);
+        binding.tvDetailEnhance.setSelected(selected);
     }
 
     private void setEnhanceLevel(int level) {
@@ -1030,7 +1030,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void refreshRewardPoints() {
         if (binding == null) return;
-        binding.generateLayout.btnGenerate.setUseRewardPoints(getCostForMode());
+        binding.rlCreateArea.rlBtnCreate.setUseRewardPoints(getCostForMode());
         updateUi();
     }
 
@@ -1042,16 +1042,16 @@ public class DreamEditFragment extends BaseGenerateFragment {
      */
     private int getCostForMode() {
         int base;
-        if (dreamVm.isFluxStyle()) {
+        if (dreamVm.isFluxSelected()) {
             base = BillingConfigManager.INSTANCE.getCost(FeatureType.FLUX_1_T2I);
-        } else if (dreamVm.isSdxlStyle()) {
+        } else if (dreamVm.isSdxlSelected()) {
             base = BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_TXT_TO_IMG);
         } else {
             base = BillingConfigManager.INSTANCE.getCost(FeatureType.TXT_TO_IMG);
         }
-        int cost = settingsVm.isReferenceModeActive(dreamVm.isFluxStyle())
+        int cost = settingsVm.isReferenceModeActive(dreamVm.isFluxSelected())
                 ? base + BillingConfigManager.INSTANCE.getCost(FeatureType.REFERENCE_MODE) : base;
-        DreamStyleItem style = dreamVm.selectedStyle.getValue();
+        DreamStyleItem style = dreamVm.primaryStyle.getValue();
         return style != null && style.ipAdapter != null
                 ? BillingConfigManager.INSTANCE.getCost(FeatureType.IP_ADAPTER) : cost;
     }
@@ -1115,8 +1115,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void applyArtworkToEditor(int styleIndex, DreamStyleItem style, Artwork artwork, Boolean ready) {
-        dreamVm.styleIndex.setValue(styleIndex);
-        dreamVm.selectStyle(style, true);
+        dreamVm.selectedIndex.setValue(styleIndex);
+        dreamVm.setStyle(style, true);
         binding.stylePanel.collapse();
         if (!TextUtils.isEmpty(artwork.getDisplayPrompt(getActivity()))) {
             epViewModel.updatePrompt(new PromptData(artwork.getDisplayPrompt(getActivity()), null), AIEditTabType.TXT_TO_IMAGE);
@@ -1124,8 +1124,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
             epViewModel.updatePrompt(new PromptData(artwork.getPositivePrompt(), null), AIEditTabType.TXT_TO_IMAGE);
         }
         if (canvasAdapter != null) {
-            canvasAdapter.setSelectedAspect(artwork.getImageAspectType());
-            AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedPosition(), false);
+            canvasAdapter.setSelectedRatio(artwork.getImageAspectType());
+            AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
         }
         dreamVm.artwork.setValue(artwork);
         ToastUtils.showTip(binding.llPromptTitle, getString(R.string.activity_edit_auto_set_prompt_tip), false);
@@ -1288,7 +1288,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 int aspect = controlModeVm.getAspectType();
                 String title = getTitleForMode(mode);
                 int requestCode = getCropRequestCode(mode);
-                List<Integer> list = ConfigManager2.getInstance().getSupportedAspects(dreamVm.selectedStyle.getValue());
+                List<Integer> list = ConfigManager2.getInstance().getSupportedAspects(dreamVm.primaryStyle.getValue());
                 new MediaSelectLaunchBuilder(getActivity(), 1).setAspectType(aspect).setTitle(title)
                         .setCropRequestCode(requestCode).setAspectOptions(list).launch();
             }
@@ -1416,17 +1416,17 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void updateCanvasState() {
-        if (!dreamVm.isSdxlStyle() && !dreamVm.isFluxStyle()) {
+        if (!dreamVm.isSdxlSelected() && !dreamVm.isFluxSelected()) {
             uploadAdapter.setItems(DreamUploadImageRegistry.INSTANCE.getDefaultTypes());
         } else {
             uploadAdapter.setItems(DreamUploadImageRegistry.INSTANCE.getAdvancedTypes());
         }
-        settingsVm.updateForModel(dreamVm.isSdxlStyle(), dreamVm.isFluxStyle());
+        settingsVm.updateForModel(dreamVm.isSdxlSelected(), dreamVm.isFluxSelected());
         updateMenuVisibility();
     }
 
     private boolean isShowingCanvasTip() {
-        return settingsVm.isReferenceModeActive(dreamVm.isFluxStyle());
+        return settingsVm.isReferenceModeActive(dreamVm.isFluxSelected());
     }
 
     private void onIllegalPrompt(TaskErrorCode errorCode) {
@@ -1480,7 +1480,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void openPoseHome(Boolean state) {
         int poseId = controlModeVm.getPoseId();
         FragmentActivity activity = getActivity();
-        PoseHomeActivity.start(activity, poseId, canvasAdapter != null ? canvasAdapter.getSelectedAspect() : 0);
+        PoseHomeActivity.start(activity, poseId, canvasAdapter != null ? canvasAdapter.getSelectedRatio() : 0);
     }
 
     @Override
@@ -1490,7 +1490,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     @Override
     protected boolean isVipOnly() {
-        DreamStyleItem style = dreamVm.selectedStyle.getValue();
+        DreamStyleItem style = dreamVm.primaryStyle.getValue();
         if (style != null) {
             DreamStyleExtraInfo info = ConfigManager2.getInstance().getStyleExtraInfo(style.stylesId);
             if (info != null && info.isVip() && !UserPreferenceHelper.getFreeStyleId().equals(style.getStylesId())) {
@@ -1656,8 +1656,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void selectStyle(DreamStyleItem style, int styleIndex, Boolean result) {
         if (style != null && ConfigManager2.getInstance().isStyleIdAvailable(style.stylesId, 0)) {
             binding.stylePanel.collapse();
-            dreamVm.styleIndex.setValue(styleIndex);
-            dreamVm.selectStyle(style, true);
+            dreamVm.selectedIndex.setValue(styleIndex);
+            dreamVm.setStyle(style, true);
         }
     }
 
@@ -1712,9 +1712,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
         manager.observeLevel(this, level -> setEnhanceLevel((int) level));
         manager.observeEnabled(this, this::updateEnhanceSelection);
 
-        dreamVm.selectedStyle.observe(getLifecycleOwner(), this::onStyleChanged);
-        dreamVm.panelTopMargin.observe(getLifecycleOwner(), this::animateTopMargin);
-        dreamVm.tabRefreshEvent.observe(this, this::onCanvasChanged);
+        dreamVm.primaryStyle.observe(getLifecycleOwner(), this::onStyleChanged);
+        dreamVm.scrollOffset.observe(getLifecycleOwner(), this::animateTopMargin);
+        dreamVm.refreshEvent.observe(this, this::onCanvasChanged);
         dreamVm.styleApplyEvent.observe(this, this::onStyleSelectedFromList);
 
         observeResults();
@@ -1758,9 +1758,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void setInputBorder(boolean highlight) {
         if (binding == null) return;
         if (highlight) {
-            binding.promptContainer.setBackgroundResource(R.drawable.shape_stroke_97adf4_a685f8_8_8_8_8dp);
+            binding.rlEditTextContainer.setBackgroundResource(R.drawable.shape_stroke_97adf4_a685f8_8_8_8_8dp);
         } else {
-            binding.promptContainer.setBackgroundResource(R.drawable.shape_stroke_393941_b_9198a6_8_8_8_8dp);
+            binding.rlEditTextContainer.setBackgroundResource(R.drawable.shape_stroke_393941_b_9198a6_8_8_8_8dp);
         }
     }
 
@@ -1819,7 +1819,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     // Requests a random prompt; style-specific when a preset style was applied, SDXL/Flux styles use their own helper.
     private void updateDetailEnhanceDefaults() {
-        DreamStyleItem item = dreamVm.selectedStyle.getValue();
+        DreamStyleItem item = dreamVm.primaryStyle.getValue();
         boolean lineart = dreamVm.lineartMode.getValue().intValue() == 1;
         boolean sdxl = item != null && item.isSdxlStyle();
         boolean flux = item != null && item.isFluxStyle();
@@ -1898,10 +1898,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
                         binding.etPrompt.setTextColor(Color.RED);
                     }
                     if (!GenerateManager.getInstance().isStopped()) {
-                        binding.btnClearPrompt.setTextColor(Color.WHITE);
+                        binding.tvBrnClear.setTextColor(Color.WHITE);
                     }
                 } else {
-                    binding.btnClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
+                    binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
                 }
                 if (TextUtils.isEmpty(text) || text.length() < 2000) {
                     binding.etPrompt.setTextColor(Color.parseColor("#ffffff"));
@@ -1911,20 +1911,20 @@ public class DreamEditFragment extends BaseGenerateFragment {
         });
         binding.etPrompt.setOnClickListener(clickListener3);
         binding.llPromptTitle.setOnClickListener(clickListener3);
-        binding.ivPromptHelp.setOnClickListener(clickListener3);
-        binding.ivStyleHelp.setOnClickListener(clickListener3);
-        binding.ivRandomPrompt.setOnClickListener(clickListener3);
-        binding.btnSwitchMode.setOnClickListener(clickListener3);
-        binding.btnAssistant.setOnClickListener(clickListener3);
-        binding.btnClearPrompt.setOnClickListener(clickListener3);
-        binding.ivUploadHelp.setOnClickListener(clickListener3);
-        binding.btnDetailEnhance.setOnClickListener(clickListener3);
+        binding.ivPromptsHint.setOnClickListener(clickListener3);
+        binding.ivStyleHint.setOnClickListener(clickListener3);
+        binding.rlRefreshPrompt.setOnClickListener(clickListener3);
+        binding.ivSwitchFaceIE.setOnClickListener(clickListener3);
+        binding.rlAssistant.setOnClickListener(clickListener3);
+        binding.tvBrnClear.setOnClickListener(clickListener3);
+        binding.ivUploadImageTip.setOnClickListener(clickListener3);
+        binding.tvDetailEnhance.setOnClickListener(clickListener3);
         binding.ivSettings.setOnClickListener(clickListener3);
-        binding.btnEnhanceLevel.setOnClickListener(clickListener3);
-        binding.btnEnhanceInfo.setOnClickListener(clickListener3);
+        binding.tvDetailEnhancementLevel.setOnClickListener(clickListener3);
+        binding.ivDetailEnhanceHint.setOnClickListener(clickListener3);
         binding.ivTutorial.setOnClickListener(clickListener3);
         binding.ivAdvancedUnfold.setOnClickListener(clickListener3);
-        binding.tvAdvanced.setOnClickListener(clickListener3);
+        binding.tvAdvancedUnfold.setOnClickListener(clickListener3);
     }
 
     private void handleClick(View view) {
@@ -1932,32 +1932,32 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (binding == null) return;
         AppCompatEditText promptEdit = binding.etPrompt;
         if (view == promptEdit) {
-            AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!(dreamVm.isSdxlStyle() || dreamVm.isFluxStyle())));
-        } else if (view == binding.ivPromptHelp) {
+            AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!(dreamVm.isSdxlSelected() || dreamVm.isFluxSelected())));
+        } else if (view == binding.ivPromptsHint) {
             new SoftInputDialog(getContext()).show();
-        } else if (view == binding.ivStyleHelp) {
+        } else if (view == binding.ivStyleHint) {
             showStyleHelpDialog();
-        } else if (view == binding.ivRandomPrompt) {
+        } else if (view == binding.rlRefreshPrompt) {
             showDefaultTips();
-        } else if (view == binding.btnSwitchMode) {
+        } else if (view == binding.ivSwitchFaceIE) {
             AiEditEvents.getSwitchTabEvent().setValue(Boolean.TRUE);
-        } else if (view == binding.btnAssistant) {
+        } else if (view == binding.rlAssistant) {
             showAssistantPopup();
-        } else if (view == binding.btnClearPrompt) {
+        } else if (view == binding.tvBrnClear) {
             if (TextUtils.isEmpty(promptEdit.getText()) || GenerateManager.getInstance().isStopped()) return;
             epViewModel.updatePrompt(new PromptData("", null), AIEditTabType.TXT_TO_IMAGE);
-            AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!dreamVm.isSdxlStyle()));
-        } else if (view == binding.ivUploadHelp) {
+            AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!dreamVm.isSdxlSelected()));
+        } else if (view == binding.ivUploadImageTip) {
             showUploadTipForItems();
-        } else if (view == binding.btnDetailEnhance) {
+        } else if (view == binding.tvDetailEnhance) {
             DetailEnhanceManager.INSTANCE.toggleEnabled();
         } else if (view == binding.ivSettings) {
             showSettingsDialog();
         } else if (view == binding.ivTutorial) {
             showTutorialDialog();
-        } else if (view == binding.ivAdvancedUnfold || view == binding.tvAdvanced) {
+        } else if (view == binding.ivAdvancedUnfold || view == binding.tvAdvancedUnfold) {
             toggleAdvancedExpanded();
-        } else if (view == binding.btnEnhanceLevel) {
+        } else if (view == binding.tvDetailEnhancementLevel) {
             if (BillingCatalog.isVip()) {
                 DetailEnhanceManager.INSTANCE.showLevelPicker();
             } else {
@@ -1966,7 +1966,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                     new ShopLauncher(activity).launch();
                 }
             }
-        } else if (view == binding.btnEnhanceInfo) {
+        } else if (view == binding.ivDetailEnhanceHint) {
             if (BillingCatalog.isVip()) {
                 DetailEnhanceManager.INSTANCE.showStrengthPicker();
             } else {
@@ -2027,7 +2027,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             }
             assistantPopup = new PopupWindow(popupView, ScreenUtils.dp2px(170.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
             assistantPopup.setOutsideTouchable(true);
-            assistantPopup.showAsDropDown(binding.btnAssistant, 0, ScreenUtils.dp2px(10.0F));
+            assistantPopup.showAsDropDown(binding.rlAssistant, 0, ScreenUtils.dp2px(10.0F));
             assistantPopup.setOnDismissListener(this::onAssistantDismissed);
             setInputBorder(true);
         } else {
@@ -2106,15 +2106,15 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void resetPromptInput() {
         if (binding == null) return;
         binding.etPrompt.setText(GenerateManager.getInstance().getStopTipText());
-        binding.generateLayout.getRoot().setVisibility(View.VISIBLE);
-        binding.btnClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
+        binding.rlCreateArea.getRoot().setVisibility(View.VISIBLE);
+        binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
         binding.etPrompt.setClickable(false);
         binding.etPrompt.setEnabled(false);
-        binding.generateLayout.btnGenerate.setClickable(false);
-        binding.generateLayout.btnGenerate.setSelected(false);
-        ViewGroup.LayoutParams params = binding.promptContainer.getLayoutParams();
+        binding.rlCreateArea.rlBtnCreate.setClickable(false);
+        binding.rlCreateArea.rlBtnCreate.setSelected(false);
+        ViewGroup.LayoutParams params = binding.rlEditTextContainer.getLayoutParams();
         params.height = DensityUtils.dp2px(80.0F);
-        binding.promptContainer.setLayoutParams(params);
+        binding.rlEditTextContainer.setLayoutParams(params);
         binding.etPrompt.setSingleLine(false);
     }
 
@@ -2130,7 +2130,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 @Override
                 public void onAction() {
                     if (binding.stylePanel.isExpanded()) {
-                        dreamVm.closeStylePanelEvent.setValue(Boolean.TRUE);
+                        dreamVm.dismissEvent.setValue(Boolean.TRUE);
                     }
                 }
             });
@@ -2230,9 +2230,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
         AiEditEvents.getResumeEvent().setValue(Boolean.TRUE);
         AiEditEvents.getVisibleEvent().setValue(Boolean.TRUE);
         updateMenuVisibility();
-        binding.btnClearPrompt.setFocusable(true);
-        binding.btnClearPrompt.setClickable(true);
-        binding.btnClearPrompt.requestFocus();
+        binding.tvBrnClear.setFocusable(true);
+        binding.tvBrnClear.setClickable(true);
+        binding.tvBrnClear.requestFocus();
         // The prompt step is re-run on resume when styles finished loading but autoSetPrompt
         // bailed out earlier, for example because the tab was not current.
         if (promptReadyLatch.getCount() <= 0L && !promptLoaded) {
@@ -2249,6 +2249,6 @@ public class DreamEditFragment extends BaseGenerateFragment {
     @Override
     public TurboCreateBinding getBinding() {
         if (binding == null) return null;
-        return binding.generateLayout;
+        return binding.rlCreateArea;
     }
 }

@@ -160,11 +160,11 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         if (view == binding.etPrompt) {
             new SoftInputDialog(getContext()).show();
-        } else if (view == binding.btnStyleInfo) {
+        } else if (view == binding.ivStyleHint) {
             showStyleChooser();
-        } else if (view == binding.btnHelp) {
+        } else if (view == binding.ivUploadImageHint) {
             showHelpDialog();
-        } else if (view == binding.tvClearPrompt) {
+        } else if (view == binding.tvBrnClear) {
             if (TextUtils.isEmpty(binding.etPrompt.getText())) {
                 return;
             }
@@ -176,21 +176,21 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Clearing is blocked while prompts are stopped.
             AiEditRouter.setPrompt(new PromptData("", null), AIEditTabType.IMG_TO_IMG);
             AiEditEvents.showEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean());
-        } else if (view == binding.btnUploadImage || view == binding.ivUploadIcon) {
+        } else if (view == binding.llUploadImage || view == binding.ivUploadIcon) {
             onUploadClick();
-        } else if (view == binding.btnChangeImage) {
+        } else if (view == binding.ivUploadChange) {
             pickImage();
-        } else if (view == binding.btnCrop) {
-            openCropper(ConfigManager2.getInstance().getSupportRatios(artworkViewModel.selectedStyle.getValue()));
-        } else if (view == binding.btnMode) {
+        } else if (view == binding.ivUploadEdit) {
+            openCropper(ConfigManager2.getInstance().getSupportRatios(artworkViewModel.primaryStyle.getValue()));
+        } else if (view == binding.llMode) {
             openModeDialog();
-        } else if (view == binding.btnSimilarityTip) {
-            showTip(R.string.activity_image_to_image_similarity_tip, binding.btnSimilarityTip.getX() - ScreenUtils.dp2px(15.0f), binding.layoutSimilarity.getY() + binding.scrollView.getY());
-        } else if (view == binding.btnDetailEnhanceSwitch) {
+        } else if (view == binding.ivSimilarityHint) {
+            showTip(R.string.activity_image_to_image_similarity_tip, binding.ivSimilarityHint.getX() - ScreenUtils.dp2px(15.0f), binding.rlSimilarity.getY() + binding.scrollView.getY());
+        } else if (view == binding.tvDetailEnhance) {
             DetailEnhanceManager.instance.setEnabled(!DetailEnhanceManager.instance.isEnabled());
-        } else if (view == binding.btnFaceEnhanceInfo) {
+        } else if (view == binding.ivFaceIETip) {
             showFeatureDialog();
-        } else if (view == binding.btnEnhancePrev) {
+        } else if (view == binding.ivBtnDetailEnhanceLastLevel) {
             if (BillingCatalog.isVip()) {
                 DetailEnhanceManager.instance.selectPrevLevel();
             } else {
@@ -208,9 +208,9 @@ public class ImageToImageFragment extends BaseEditFragment {
                     new ShopLauncher(activity).show();
                 }
             }
-        } else if (view == binding.btnEnhanceInfo) {
+        } else if (view == binding.ivDetailEnhanceHint) {
             showEnhanceDialog();
-        } else if (view == binding.btnAnalyze) {
+        } else if (view == binding.btnImageRecognition) {
             // Analysis needs an image.
             if (checkCanGenerate()) return;
             AiEditEvents.analyzeImageEvent().setValue(true);
@@ -227,7 +227,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             public void onConfirm() {
                 int crop = paramViewModel.ratio.getValue();
                 String tip = getSelectImageTip(mode);
-                List<Integer> formList = ConfigManager2.getInstance().getSupportRatios(artworkViewModel.selectedStyle.getValue());
+                List<Integer> formList = ConfigManager2.getInstance().getSupportRatios(artworkViewModel.primaryStyle.getValue());
                 new MediaSelectLaunchBuilder(requireActivity(), 1)
                         .setSelectType(paramViewModel.getSelectType())
                         .setRatio(crop)
@@ -372,7 +372,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.tvSimilarityValue.setText(label);
         // Progress is the step's share of the bar, e.g. step 2 of 4 steps on a max of 100 gives
         // 50.
-        binding.seekBarSimilarity.setProgress(binding.seekBarSimilarity.getMaxProgress() * (1.0f * type / binding.seekBarSimilarity.getSteps()));
+        binding.rsbSimilarity.setProgress(binding.rsbSimilarity.getMaxProgress() * (1.0f * type / binding.rsbSimilarity.getSteps()));
     }
 
     /**
@@ -517,7 +517,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        binding.btnDetailEnhanceSwitch.setSelected(show);
+        binding.tvDetailEnhance.setSelected(show);
     }
 
     /**
@@ -630,31 +630,31 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         switch (modeId) {
             case 1:
-                binding.tvControlMode.setText(R.string.posture_mode_real);
+                binding.tvDetailedMode.setText(R.string.posture_mode_real);
                 break;
 
             case 2:
-                binding.tvControlMode.setText(R.string.posture_mode_cartoon);
+                binding.tvDetailedMode.setText(R.string.posture_mode_cartoon);
                 break;
             case 3:
-                binding.tvControlMode.setText(R.string.posture_mode_posture);
+                binding.tvDetailedMode.setText(R.string.posture_mode_posture);
                 break;
 
             case 4:
-                binding.tvControlMode.setText(R.string.doodle_mode_real);
+                binding.tvDetailedMode.setText(R.string.doodle_mode_real);
                 break;
             case 5:
-                binding.tvControlMode.setText(R.string.doodle_mode_doodle);
+                binding.tvDetailedMode.setText(R.string.doodle_mode_doodle);
                 break;
 
             case 6:
-                binding.tvControlMode.setText(R.string.lineart_mode_real);
+                binding.tvDetailedMode.setText(R.string.lineart_mode_real);
                 break;
             case 7:
-                binding.tvControlMode.setText(R.string.lineart_mode_anime);
+                binding.tvDetailedMode.setText(R.string.lineart_mode_anime);
                 break;
             case 8:
-                binding.tvControlMode.setText(R.string.lineart_mode_lineart);
+                binding.tvDetailedMode.setText(R.string.lineart_mode_lineart);
                 break;
         }
     }
@@ -723,11 +723,11 @@ public class ImageToImageFragment extends BaseEditFragment {
         if ((artworkViewModel.artwork.getValue() != null && "Pose".equals(artworkViewModel.artwork.getValue().getHyperMode()))
                 || ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(funcName)) {
             showModeSelector(1);
-            ToastUtils.showAtView(binding.promptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
-            ViewUtils.startBreathing(binding.turboCreate.btnCreate, 1.05f);
+            ToastUtils.showAtView(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+            ViewUtils.startBreathing(binding.createArea.rlBtnCreate, 1.05f);
         } else if (artworkViewModel.artwork.getValue() != null || !TextUtils.isEmpty(funcName)) {
-            ToastUtils.showAtView(binding.promptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
-            ViewUtils.startBreathing(binding.turboCreate.btnCreate, 1.05f);
+            ToastUtils.showAtView(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+            ViewUtils.startBreathing(binding.createArea.rlBtnCreate, 1.05f);
         }
     }
 
@@ -965,9 +965,9 @@ public class ImageToImageFragment extends BaseEditFragment {
             demoList.addAll(DemoMediaHelper.getDefaultDemos());
         }
 
-        DreamStyleItem artworkItem = artworkViewModel.selectedStyle.getValue();
+        DreamStyleItem artworkItem = artworkViewModel.primaryStyle.getValue();
         String categoryTab = artworkItem == null ? null : artworkItem.getAlbumTip();
-        List<Integer> formList = ConfigManager2.getInstance().getSupportRatios(artworkViewModel.selectedStyle.getValue());
+        List<Integer> formList = ConfigManager2.getInstance().getSupportRatios(artworkViewModel.primaryStyle.getValue());
         // The first pick shows the upload tip and opens the picker after confirmation;
         // openMediaSelect marks the tip as seen.
         if (!UserPreferenceHelper.isUploadTipShown()) {
@@ -999,7 +999,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private boolean isModeBlockedByStyle(AIModeItem item) {
-        return DreamControlNetHelper.isModeBlocked(item.getType(), artworkViewModel.selectedStyle.getValue());
+        return DreamControlNetHelper.isModeBlocked(item.getType(), artworkViewModel.primaryStyle.getValue());
     }
 
 
@@ -1137,7 +1137,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     return;
                 }
                 if (paramViewModel.hasImage()) {
-                    DreamStyleItem item = artworkViewModel.selectedStyle.getValue();
+                    DreamStyleItem item = artworkViewModel.primaryStyle.getValue();
                     if (locked && item != null && "wanted_imgToImg".equals(item.stylesId)) {
                         ToastUtils.show(getResources().getString(R.string.hint_ratio_limited_by_style));
                     } else if (locked && item != null && "old_newspaper_imgToImg".equals(item.stylesId)) {
@@ -1171,7 +1171,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         paramViewModel.subMode.observe(lifecycleOwner(), this::onModeIdChanged);
         paramViewModel.ratio.observe(lifecycleOwner(), this::updateCanvasRatio);
         paramViewModel.showAutoPromptTip.observe(lifecycleOwner(), this::onPoseTipChanged);
-        artworkViewModel.selectedStyle.observe(lifecycleOwner(), this::onStyleChanged);
+        artworkViewModel.primaryStyle.observe(lifecycleOwner(), this::onStyleChanged);
         artworkViewModel.enhanceCheckEvent.observe(this, this::onMembershipChanged);
         artworkViewModel.modeType.observe(lifecycleOwner(), this::onModeIdChangedLegacy);
 
@@ -1305,36 +1305,36 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         if (UserPreferenceHelper.isAdvancedExpanded()) {
-            binding.layoutAdvanced.setVisibility(View.VISIBLE);
+            binding.llAdvancedOptionContainer.setVisibility(View.VISIBLE);
             binding.ivAdvancedUnfold.setSelected(true);
         } else {
-            binding.layoutAdvanced.setVisibility(View.GONE);
+            binding.llAdvancedOptionContainer.setVisibility(View.GONE);
             binding.ivAdvancedUnfold.setSelected(false);
         }
     }
 
     private void bindClickListeners() {
         bindScrollListener();
-        binding.turboCreate.btnCreate.setOnClickListener(clickListener4);
+        binding.createArea.rlBtnCreate.setOnClickListener(clickListener4);
         binding.etPrompt.setOnClickListener(clickListener4);
-        binding.btnStyleInfo.setOnClickListener(clickListener4);
-        binding.btnHelp.setOnClickListener(clickListener4);
-        binding.tvClearPrompt.setOnClickListener(clickListener4);
-        binding.promptArea.setOnClickListener(clickListener4);
+        binding.ivStyleHint.setOnClickListener(clickListener4);
+        binding.ivUploadImageHint.setOnClickListener(clickListener4);
+        binding.tvBrnClear.setOnClickListener(clickListener4);
+        binding.rlPromptArea.setOnClickListener(clickListener4);
         binding.blankAreaTop.setOnClickListener(clickListener4);
         binding.blankAreaBottom.setOnClickListener(clickListener4);
-        binding.btnUploadImage.setOnClickListener(clickListener4);
+        binding.llUploadImage.setOnClickListener(clickListener4);
         binding.ivUploadIcon.setOnClickListener(clickListener4);
-        binding.btnChangeImage.setOnClickListener(clickListener4);
-        binding.btnCrop.setOnClickListener(clickListener4);
-        binding.btnMode.setOnClickListener(clickListener4);
-        binding.btnSimilarityTip.setOnClickListener(clickListener4);
-        binding.btnDetailEnhanceSwitch.setOnClickListener(clickListener4);
-        binding.btnFaceEnhanceInfo.setOnClickListener(clickListener4);
-        binding.btnAnalyze.setOnClickListener(clickListener4);
-        binding.btnEnhancePrev.setOnClickListener(clickListener4);
+        binding.ivUploadChange.setOnClickListener(clickListener4);
+        binding.ivUploadEdit.setOnClickListener(clickListener4);
+        binding.llMode.setOnClickListener(clickListener4);
+        binding.ivSimilarityHint.setOnClickListener(clickListener4);
+        binding.tvDetailEnhance.setOnClickListener(clickListener4);
+        binding.ivFaceIETip.setOnClickListener(clickListener4);
+        binding.btnImageRecognition.setOnClickListener(clickListener4);
+        binding.ivBtnDetailEnhanceLastLevel.setOnClickListener(clickListener4);
         binding.ivBtnDetailEnhanceNextLevel.setOnClickListener(clickListener4);
-        binding.btnEnhanceInfo.setOnClickListener(clickListener4);
+        binding.ivDetailEnhanceHint.setOnClickListener(clickListener4);
         binding.ivAdvancedUnfold.setOnClickListener(clickListener4);
         binding.tvAdvancedUnfold.setOnClickListener(clickListener4);
         binding.etPrompt.addTextChangedListener(new SimpleTextWatcher() {
@@ -1348,10 +1348,10 @@ public class ImageToImageFragment extends BaseEditFragment {
                         binding.etPrompt.setTextColor(Color.RED);
                     }
                     if (!GenerateManager.getInstance().isStopped()) {
-                        binding.tvClearPrompt.setTextColor(Color.WHITE);
+                        binding.tvBrnClear.setTextColor(Color.WHITE);
                     }
                 } else {
-                    binding.tvClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
+                    binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
                 }
 
                 // Restores white whenever the text is under the limit or empty.
@@ -1370,7 +1370,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         int price = calcPrice();
-        binding.turboCreate.btnCreate.setUseRewardPoints(price);
+        binding.createArea.rlBtnCreate.setUseRewardPoints(price);
     }
 
     private void loadCropImage(String path, int ratio) {
@@ -1383,7 +1383,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         // Generating needs a prompt under 2000 characters, an image, and prompts not stopped.
         boolean canGo = binding.etPrompt.getText().toString().length() < 2000 && paramViewModel.hasImage() && !GenerateManager.getInstance().isStopped();
-        binding.turboCreate.btnCreate.setSelected(canGo);
+        binding.createArea.rlBtnCreate.setSelected(canGo);
     }
 
     /**
@@ -1526,7 +1526,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         boolean isSubscriber = BillingCatalog.isVip();
         binding.ivProBadge.setVisibility(isSubscriber ? View.GONE : View.VISIBLE);
-        binding.tvProBadge.setVisibility(!isSubscriber ? View.VISIBLE : View.GONE);
+        binding.tvDetailEnhancePro.setVisibility(!isSubscriber ? View.VISIBLE : View.GONE);
         // A user who is not a subscriber cannot keep a pro enhance level.
         if (!isSubscriber && DetailEnhanceManager.instance.isProLevel()) {
             DetailEnhanceManager.instance.resetToFreeLevel();
@@ -1543,17 +1543,17 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         int similarity = getCurrentSimilarity();
         setSimilarityProgress(similarity);
-        binding.tvControlMode.setVisibility(paramViewModel.hasSubMode() ? View.VISIBLE : View.GONE);
+        binding.tvDetailedMode.setVisibility(paramViewModel.hasSubMode() ? View.VISIBLE : View.GONE);
         updateModeTitle();
     }
 
     private void setupSeekBar() {
-        binding.seekBarSimilarity.setOnRangeChangedListener(new EmptyRangeSeekBarListener() {
+        binding.rsbSimilarity.setOnRangeChangedListener(new EmptyRangeSeekBarListener() {
             @Override
             public void onStopTrackingTouch(RangeSeekBar bar, boolean isLeft) {
                 // Convert the seek bar progress back to a step index
-                float step = binding.seekBarSimilarity.getLeftSeekBar().getProgress()
-                        / (binding.seekBarSimilarity.getMaxProgress() / binding.seekBarSimilarity.getSteps());
+                float step = binding.rsbSimilarity.getLeftSeekBar().getProgress()
+                        / (binding.rsbSimilarity.getMaxProgress() / binding.rsbSimilarity.getSteps());
                 setCurrentSimilarity((int) step);
             }
         });
@@ -1564,11 +1564,11 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         AiEditRouter.setPrompt(new PromptData(GenerateManager.getInstance().getStopTipText().toString(), null), AIEditTabType.IMG_TO_IMG);
-        binding.turboCreate.getRoot().setVisibility(View.VISIBLE);
-        binding.tvClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
+        binding.createArea.getRoot().setVisibility(View.VISIBLE);
+        binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
         binding.etPrompt.setFocusable(false);
-        binding.turboCreate.btnCreate.setClickable(false);
-        binding.turboCreate.btnCreate.setSelected(false);
+        binding.createArea.rlBtnCreate.setClickable(false);
+        binding.createArea.rlBtnCreate.setSelected(false);
     }
 
     private void setupTextViews() {
@@ -1577,27 +1577,27 @@ public class ImageToImageFragment extends BaseEditFragment {
         // refreshGenerateState.
         binding.etPrompt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
         binding.etPrompt.setPadding(DensityUtils.dp2px(15.0f), DensityUtils.dp2px(5.0f), DensityUtils.dp2px(30.0f), DensityUtils.dp2px(5.0f));
-        binding.tvClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
-        TextViewUtil.applyGradient(binding.tvStyleTitle);
-        binding.tvStyleTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvPromptTitle);
+        binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
+        TextViewUtil.applyDefaultGradient(binding.tvStyle);
+        binding.tvStyle.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvPromptTitle);
         binding.tvPromptTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvSimilarityTitle);
-        binding.tvSimilarityTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvRatioTitle);
-        binding.tvRatioTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvImageTitle);
-        binding.tvImageTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvModeTitle);
-        binding.tvModeTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvEnhanceTitle);
-        binding.tvEnhanceTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvChooseQuality);
+        TextViewUtil.applyDefaultGradient(binding.tvSimilarity);
+        binding.tvSimilarity.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvCanvas);
+        binding.tvCanvas.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvUploadImage);
+        binding.tvUploadImage.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvAIMode);
+        binding.tvAIMode.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvDetailControl);
+        binding.tvDetailControl.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvChooseQuality);
         binding.tvChooseQuality.invalidate();
-        TextViewUtil.setClickableText(binding.tvTerms, getString(R.string.use_create_terms_for_usage_tip),
+        TextViewUtil.setClickableText(binding.tvTermsForUsage, getString(R.string.use_create_terms_for_usage_tip),
                 getString(R.string.use_create_terms_for_usage_tip_click_key),
                 Color.parseColor("#A685F8"), this::openTerms);
-        binding.layoutExtraOption.setVisibility(View.GONE);
+        binding.clSeniorFunc.setVisibility(View.GONE);
         binding.llTipVip.setVisibility(View.GONE);
         initStyleView();
         refreshImageViews();
@@ -1620,31 +1620,31 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         switch (paramViewModel.modeType.getValue()) {
             case 1:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name2);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name2);
                 break;
             case 2:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name1);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name1);
                 break;
             case 3:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name4);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name4);
                 break;
             case 4:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name5);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name5);
                 break;
             case 5:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_depth);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_depth);
                 break;
             case 6:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_canny);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_canny);
                 break;
             case 7:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_soft_edge);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_soft_edge);
                 break;
             case 8:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_face);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_face);
                 break;
             case 9:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_style);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_style);
                 break;
         }
     }
@@ -1667,19 +1667,19 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         boolean canUploadImage = !paramViewModel.hasImage();
-        binding.btnUploadImage.setVisibility(canUploadImage ? View.VISIBLE : View.GONE);
+        binding.llUploadImage.setVisibility(canUploadImage ? View.VISIBLE : View.GONE);
 
         binding.layoutModeSelect.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
-        binding.layoutSimilarity.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
+        binding.rlSimilarity.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
         binding.layoutImageTools.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
 
-        Glide.with(binding.ivPreview).load(paramViewModel.getPreviewImage()).into(binding.ivPreview);
+        Glide.with(binding.ivUploadCover).load(paramViewModel.getPreviewImage()).into(binding.ivUploadCover);
 
-        binding.btnCrop.setVisibility(paramViewModel.canCrop() ? View.VISIBLE : View.GONE);
+        binding.ivUploadEdit.setVisibility(paramViewModel.canCrop() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isModeDisabled(AIModeItem item) {
-        return !artworkViewModel.isSdxl() && item.needSDXLDreamStyle() || isModeBlockedByStyle(item);
+        return !artworkViewModel.isSdxlSelected() && item.needSDXLDreamStyle() || isModeBlockedByStyle(item);
     }
 
     private void generateTask() {
@@ -1788,8 +1788,8 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         binding.styleSelectView.clearSelection();
-        artworkViewModel.styleIndex.setValue(styleIndex);
-        artworkViewModel.selectedStyle.setValue(item);
+        artworkViewModel.selectedIndex.setValue(styleIndex);
+        artworkViewModel.primaryStyle.setValue(item);
     }
 
     private void showTip(int resId, float x, float y) {
@@ -1804,8 +1804,8 @@ public class ImageToImageFragment extends BaseEditFragment {
      * Ip-adapter styles use their own price in place of the SDXL or standard one.
      */
     private int calcPrice() {
-        int price = artworkViewModel.isSdxl() ? BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_IMG_TO_IMG) : BillingConfigManager.INSTANCE.getCost(FeatureType.IMG_TO_IMG);
-        DreamStyleItem styleItem = artworkViewModel.selectedStyle.getValue();
+        int price = artworkViewModel.isSdxlSelected() ? BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_IMG_TO_IMG) : BillingConfigManager.INSTANCE.getCost(FeatureType.IMG_TO_IMG);
+        DreamStyleItem styleItem = artworkViewModel.primaryStyle.getValue();
         if (styleItem == null) {
             return price;
         }
@@ -1823,7 +1823,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void loadStyleAsync() {
         final boolean[] hasArtworkStyle = {false};
         DreamStyleItem targetStyle = resolveDreamStyle(hasArtworkStyle);
-        artworkViewModel.selectStyle(targetStyle, false);
+        artworkViewModel.setStyle(targetStyle, false);
         if (hasArtworkStyle[0]) {
             artworkViewModel.styleFromArtwork.setValue(Boolean.TRUE);
         }
@@ -1919,7 +1919,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.scrollView.scrollTo(0, 0);
 
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
-                binding.btnUploadImage,
+                binding.llUploadImage,
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 1.05f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 1.05f, 1f)
         );
@@ -2059,7 +2059,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     protected void checkBeforeGenerate(Runnable runnable) {
         // Caches the selected style, which generateTask and buildPrompt depend on, before any
         // check can return.
-        dreamStyle = artworkViewModel.selectedStyle.getValue();
+        dreamStyle = artworkViewModel.primaryStyle.getValue();
         if (dreamStyle == null) {
             return;
         }
@@ -2070,7 +2070,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         EventTracker.logCreateClick();
         // The button is deselected when generation is not allowed; this is where the reason is
         // shown.
-        if (!binding.turboCreate.btnCreate.isSelected()) {
+        if (!binding.createArea.rlBtnCreate.isSelected()) {
             if (checkCanGenerate()) {
                 return;
             }
@@ -2112,7 +2112,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return null;
         }
-        return binding.turboCreate;
+        return binding.createArea;
     }
 
     @Override
@@ -2251,7 +2251,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (canvasAdapter != null) {
             hasStyle = hasStyle || canvasAdapter.hasProSelected();
         }
-        DreamStyleItem dreamStyleItem = artworkViewModel.selectedStyle.getValue();
+        DreamStyleItem dreamStyleItem = artworkViewModel.primaryStyle.getValue();
         if (dreamStyleItem != null && !hasStyle) {
             DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getExtraInfo(dreamStyleItem.stylesId);
             hasStyle = dreamStyleExtraInfo != null && dreamStyleExtraInfo.isVip() && !UserPreferenceHelper.getFreeStyleId().equals(dreamStyleItem.getStylesId());
