@@ -478,7 +478,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (updateStyle && prompt.getImageStyleInfos() != null && prompt.getImageStyleInfos().size() > 0) {
             RandomPrompt.ImageStyleInfo styleInfo = (RandomPrompt.ImageStyleInfo) prompt.getImageStyleInfos().get(0);
             if (styleInfo != null) {
-                DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleById(styleInfo.getStyleId());
+                DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleItemById(styleInfo.getStyleId());
                 if (styleItem != null) {
                     dreamVm.setStyle(styleItem, false);
                 }
@@ -1071,14 +1071,14 @@ public class DreamEditFragment extends BaseGenerateFragment {
             enterStyleId = enterParam.getStyleId();
         }
         Artwork artwork = dreamVm.artwork.getValue();
-        DreamStyleItem style = ConfigManager2.getInstance().getStyleForArtwork(artwork);
+        DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
         if (artwork == null) {
             if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_GENERATE_LINEART)) {
-                style = ConfigManager2.getInstance().getStyleById("lineart");
+                style = ConfigManager2.getInstance().getStyleItemById("lineart");
             } else if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_POSTER)) {
-                style = ConfigManager2.getInstance().getStyleById("Illustration");
+                style = ConfigManager2.getInstance().getStyleItemById("Illustration");
             } else if (!TextUtils.isEmpty(enterStyleId)) {
-                style = ConfigManager2.getInstance().getStyleById(enterStyleId);
+                style = ConfigManager2.getInstance().getStyleItemById(enterStyleId);
             }
         }
         // A null style passes this test too, leaving result null, and the fallback below then
@@ -1089,14 +1089,14 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (result == null) {
             List<String> list = dreamVm.styleConfig.getValue().getDreamStyleIdList();
             if (list.isEmpty()) {
-                result = ConfigManager2.getInstance().getStyleById("NAI_None");
+                result = ConfigManager2.getInstance().getStyleItemById("NAI_None");
             } else {
-                result = ConfigManager2.getInstance().getStyleById(list.get(0));
+                result = ConfigManager2.getInstance().getStyleItemById(list.get(0));
             }
         }
         // This replaces any earlier choice, including an artwork's style.
         if (isVipStyleOrFree()) {
-            result = ConfigManager2.getInstance().getStyleById("sdxl_anime");
+            result = ConfigManager2.getInstance().getStyleItemById("sdxl_anime");
         }
         if (result != null) {
             flag[0] = true;
@@ -1132,9 +1132,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void applyArtworkStyle(Artwork artwork) {
-        DreamStyleItem style = ConfigManager2.getInstance().getStyleForArtwork(artwork);
+        DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
         if ("NO_STYLE".equals(style.stylesId)) {
-            DreamStyleItem fallback = ConfigManager2.getInstance().getStyleById("NAI_None");
+            DreamStyleItem fallback = ConfigManager2.getInstance().getStyleItemById("NAI_None");
             if (fallback != null) {
                 style = fallback;
             }
@@ -1636,7 +1636,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         int styleIndex = intent.getIntExtra("style_idx", -1);
         String artworkId = intent.getStringExtra("artwork_id");
         if (!TextUtils.isEmpty(styleId)) {
-            DreamStyleItem style = ConfigManager2.getInstance().getStyleById(styleId);
+            DreamStyleItem style = ConfigManager2.getInstance().getStyleItemById(styleId);
             ((ResultCallback<Boolean>) value -> selectStyle(style, styleIndex, value)).accept(Boolean.FALSE);
         } else if (!TextUtils.isEmpty(artworkId)) {
             Artwork artwork = ArtworkViewModel2.getInstance().findLocal(artworkId);
@@ -1644,8 +1644,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 artwork = ArtworkViewModel2.getInstance().findRemote(artworkId);
             }
             if (artwork != null) {
-                DreamStyleItem style = ConfigManager2.getInstance().getStyleForArtwork(artwork);
-                if (style != null && ConfigManager2.getInstance().isStyleIdAvailable(style.stylesId, 0)) {
+                DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
+                if (style != null && ConfigManager2.getInstance().isStyleAllowed(style.stylesId, 0)) {
                     Artwork finalArtwork = artwork;
                     ((ResultCallback<Boolean>) value -> applyArtworkToEditor(styleIndex, style, finalArtwork, value)).accept(Boolean.FALSE);
                 }
@@ -1654,7 +1654,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void selectStyle(DreamStyleItem style, int styleIndex, Boolean result) {
-        if (style != null && ConfigManager2.getInstance().isStyleIdAvailable(style.stylesId, 0)) {
+        if (style != null && ConfigManager2.getInstance().isStyleAllowed(style.stylesId, 0)) {
             binding.stylePanel.collapse();
             dreamVm.selectedIndex.setValue(styleIndex);
             dreamVm.setStyle(style, true);

@@ -136,8 +136,8 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         // Assumes ratio already holds a value; unboxing a null value would throw.
-        int currentIndex = paramViewModel.ratio.getValue();
-        List<Integer> supportForm = ConfigManager2.getInstance().getSupportRatios(dreamStyle);
+        int currentIndex = paramViewModel.aspectType.getValue();
+        List<Integer> supportForm = ConfigManager2.getInstance().getSupportedRatios(dreamStyle);
         // These two styles are forced onto a fixed ratio, and only when the current ratio is one
         // the style supports.
         if (!supportForm.contains(currentIndex)) {
@@ -145,9 +145,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         if ("wanted_imgToImg".equals(dreamStyle.stylesId)) {
-            paramViewModel.ratio.setValue(0);
+            paramViewModel.aspectType.setValue(0);
         } else if ("old_newspaper_imgToImg".equals(dreamStyle.stylesId)) {
-            paramViewModel.ratio.setValue(4);
+            paramViewModel.aspectType.setValue(4);
         }
     }
 
@@ -181,7 +181,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         } else if (view == binding.ivUploadChange) {
             pickImage();
         } else if (view == binding.ivUploadEdit) {
-            openCropper(ConfigManager2.getInstance().getSupportRatios(artworkViewModel.primaryStyle.getValue()));
+            openCropper(ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.primaryStyle.getValue()));
         } else if (view == binding.llMode) {
             openModeDialog();
         } else if (view == binding.ivSimilarityHint) {
@@ -225,9 +225,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         dialog.setCb(new Img2ImgUniversalModeSelectDialog.Callback2() {
             @Override
             public void onConfirm() {
-                int crop = paramViewModel.ratio.getValue();
+                int crop = paramViewModel.aspectType.getValue();
                 String tip = getSelectImageTip(mode);
-                List<Integer> formList = ConfigManager2.getInstance().getSupportRatios(artworkViewModel.primaryStyle.getValue());
+                List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.primaryStyle.getValue());
                 new MediaSelectLaunchBuilder(requireActivity(), 1)
                         .setSelectType(paramViewModel.getSelectType())
                         .setRatio(crop)
@@ -271,7 +271,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * current, so a change to a hidden mode leaves the visible bar alone.
      */
     private void onSimilarityTypeChanged(Integer type) {
-        if (paramViewModel.modeType.getValue() == 2) {
+        if (paramViewModel.referenceType.getValue() == 2) {
             Log.e("ImageToImageFragment", "similarityTypeLiveData: " + type);
             setSimilarityProgress(type);
         }
@@ -287,7 +287,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onStrengthTypeChanged(Integer type) {
-        if (paramViewModel.modeType.getValue() == 1) {
+        if (paramViewModel.referenceType.getValue() == 1) {
             setSimilarityProgress(type);
         }
     }
@@ -303,7 +303,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (enterParam == null) {
             return;
         }
-        DreamStyleItem item = ConfigManager2.getInstance().getStyleById(enterParam.getStyleId());
+        DreamStyleItem item = ConfigManager2.getInstance().getStyleItemById(enterParam.getStyleId());
         Integer mode = enterParam.getControlType();
         if (item == null || mode == null) {
             return;
@@ -317,7 +317,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void onDetailTypeChanged(Integer type) {
-        if (paramViewModel.modeType.getValue() == 3) {
+        if (paramViewModel.referenceType.getValue() == 3) {
             setSimilarityProgress(type);
         }
     }
@@ -359,7 +359,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void onSimilarityType4(Integer type) {
-        if (paramViewModel.modeType.getValue() == 4) {
+        if (paramViewModel.referenceType.getValue() == 4) {
             setSimilarityProgress(type);
         }
     }
@@ -379,7 +379,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * Each mode keeps its own weight; mode 2 and any unlisted mode use denoiseLevel.
      */
     private int getCurrentSimilarity() {
-        switch (paramViewModel.modeType.getValue()) {
+        switch (paramViewModel.referenceType.getValue()) {
             case 1:
                 return paramViewModel.poseWeight.getValue();
 
@@ -405,12 +405,12 @@ public class ImageToImageFragment extends BaseEditFragment {
                 return paramViewModel.styleWeight.getValue();
 
             default:
-                return paramViewModel.denoiseLevel.getValue();
+                return paramViewModel.levelSetting.getValue();
         }
     }
 
     private void onSimilarityType5(Integer type) {
-        if (paramViewModel.modeType.getValue() == 5) {
+        if (paramViewModel.referenceType.getValue() == 5) {
             setSimilarityProgress(type);
         }
     }
@@ -420,7 +420,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * switches must stay in step.
      */
     private void setCurrentSimilarity(int value) {
-        switch (paramViewModel.modeType.getValue()) {
+        switch (paramViewModel.referenceType.getValue()) {
             case 1:
                 paramViewModel.poseWeight.setValue(value);
                 break;
@@ -454,7 +454,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                 break;
 
             default:
-                paramViewModel.denoiseLevel.setValue(value);
+                paramViewModel.levelSetting.setValue(value);
                 break;
         }
     }
@@ -474,14 +474,14 @@ public class ImageToImageFragment extends BaseEditFragment {
 
         DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleByArtwork(artwork);
         if (ArtworkTopic.BANNER_FUNC_LINE_ART_TO_3D.equals(funcName)) {
-            styleItem = ConfigManager2.getInstance().getStyleById("3d render（图生图）");
+            styleItem = ConfigManager2.getInstance().getStyleItemById("3d render（图生图）");
         } else if (ArtworkTopic.BANNER_FUNC_LINEART_TO_2D.equals(funcName)) {
-            styleItem = ConfigManager2.getInstance().getStyleById("NAI_None");
+            styleItem = ConfigManager2.getInstance().getStyleItemById("NAI_None");
         } else if (ArtworkTopic.BANNER_FUNC_DRAFT_TO_LINE_ART.equals(funcName)) {
-            styleItem = ConfigManager2.getInstance().getStyleById("lineart");
+            styleItem = ConfigManager2.getInstance().getStyleItemById("lineart");
         }
         if (artwork == null && !TextUtils.isEmpty(styleId)) {
-            styleItem = ConfigManager2.getInstance().getStyleById(styleId);
+            styleItem = ConfigManager2.getInstance().getStyleItemById(styleId);
         }
 
         // A style that is not available here is dropped so that the fallbacks below apply.
@@ -492,14 +492,14 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Assumes recentStyles already holds a value; only the first recent id is tried.
             List<String> recentStyles = artworkViewModel.recentStyles.getValue().getDreamStyleIdList();
             if (!recentStyles.isEmpty()) {
-                styleItem = ConfigManager2.getInstance().getStyleById(recentStyles.get(0));
+                styleItem = ConfigManager2.getInstance().getStyleItemById(recentStyles.get(0));
             }
         }
 
         // flagHolder[0] is set only when a real style was found; the "NAI_None" fallback and
         // "NO_STYLE" leave it false.
         if (styleItem == null || "NO_STYLE".equals(styleItem.getStylesId())) {
-            styleItem = ConfigManager2.getInstance().getStyleById("NAI_None");
+            styleItem = ConfigManager2.getInstance().getStyleItemById("NAI_None");
         } else {
             flagHolder[0] = true;
         }
@@ -508,7 +508,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onSimilarityType6(Integer type) {
-        if (paramViewModel.modeType.getValue() == 6) {
+        if (paramViewModel.referenceType.getValue() == 6) {
             setSimilarityProgress(type);
         }
     }
@@ -525,7 +525,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * of DreamStyleHelper's array.
      */
     private float getDenoisingStrength() {
-        int similarity = paramViewModel.denoiseLevel.getValue();
+        int similarity = paramViewModel.levelSetting.getValue();
         // Steps outside 0..4 fall back to 0.6 instead of indexing the denoising array out of
         // range.
         if (similarity >= 5 || similarity <= -1) {
@@ -536,7 +536,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onSimilarityType7(Integer type) {
-        if (paramViewModel.modeType.getValue() == 7) {
+        if (paramViewModel.referenceType.getValue() == 7) {
             setSimilarityProgress(type);
         }
     }
@@ -561,7 +561,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             applyReceateData();
         }
 
-        paramViewModel.ratio.setValue(similarity);
+        paramViewModel.aspectType.setValue(similarity);
     }
 
 
@@ -571,7 +571,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void onSimilarityType8(Integer type) {
-        if (paramViewModel.modeType.getValue() == 8) {
+        if (paramViewModel.referenceType.getValue() == 8) {
             setSimilarityProgress(type);
         }
     }
@@ -601,7 +601,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void onSimilarityType9(Integer type) {
-        if (paramViewModel.modeType.getValue() == 9) {
+        if (paramViewModel.referenceType.getValue() == 9) {
             setSimilarityProgress(type);
         }
     }
@@ -804,12 +804,12 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private Object getCropImage() {
-        return paramViewModel.cropResult.getValue() != null ? paramViewModel.cropResult.getValue()
-                : paramViewModel.demoItem.getValue() != null ? paramViewModel.demoItem.getValue() : null;
+        return paramViewModel.selectedCropResult.getValue() != null ? paramViewModel.selectedCropResult.getValue()
+                : paramViewModel.selectedDemoItem.getValue() != null ? paramViewModel.selectedDemoItem.getValue() : null;
     }
 
     private void onModeIdChangedLegacy(Integer modeId) {
-        paramViewModel.modeType.setValue(modeId);
+        paramViewModel.referenceType.setValue(modeId);
     }
 
     /**
@@ -918,9 +918,9 @@ public class ImageToImageFragment extends BaseEditFragment {
      * attached to it.
      */
     private void openCropper(List<Integer> formList) {
-        CropImageResultBean cropImage = paramViewModel.cropResult.getValue();
-        DemoMediaItem demoItem = paramViewModel.demoItem.getValue();
-        int ratio = paramViewModel.ratio.getValue();
+        CropImageResultBean cropImage = paramViewModel.selectedCropResult.getValue();
+        DemoMediaItem demoItem = paramViewModel.selectedDemoItem.getValue();
+        int ratio = paramViewModel.aspectType.getValue();
         String imagePath = null;
 
         if (demoItem != null) {
@@ -947,8 +947,8 @@ public class ImageToImageFragment extends BaseEditFragment {
      * image is present, otherwise the defaults.
      */
     private void pickImage() {
-        String tip = getSelectImageTip(paramViewModel.modeType.getValue());
-        int crop = paramViewModel.ratio.getValue();
+        String tip = getSelectImageTip(paramViewModel.referenceType.getValue());
+        int crop = paramViewModel.aspectType.getValue();
         List<DemoMediaItem> demoList = new ArrayList<>();
         Artwork artwork = artworkViewModel.artwork.getValue();
         String enterFunc = getEnterArtworkFunc();
@@ -959,15 +959,15 @@ public class ImageToImageFragment extends BaseEditFragment {
             demoList.addAll(DemoMediaHelper.getDoodleDemos());
         } else if (isLineartMode(enterFunc, artwork)) {
             demoList.addAll(DemoMediaHelper.getLineartDemos());
-        } else if (paramViewModel.hasImage()) {
-            demoList.addAll(DemoMediaHelper.getDemosByMode(paramViewModel.modeType.getValue()));
+        } else if (paramViewModel.hasSelectedImage()) {
+            demoList.addAll(DemoMediaHelper.getDemosByMode(paramViewModel.referenceType.getValue()));
         } else {
             demoList.addAll(DemoMediaHelper.getDefaultDemos());
         }
 
         DreamStyleItem artworkItem = artworkViewModel.primaryStyle.getValue();
         String categoryTab = artworkItem == null ? null : artworkItem.getAlbumTip();
-        List<Integer> formList = ConfigManager2.getInstance().getSupportRatios(artworkViewModel.primaryStyle.getValue());
+        List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.primaryStyle.getValue());
         // The first pick shows the upload tip and opens the picker after confirmation;
         // openMediaSelect marks the tip as seen.
         if (!UserPreferenceHelper.isUploadTipShown()) {
@@ -1014,11 +1014,11 @@ public class ImageToImageFragment extends BaseEditFragment {
     private boolean hasValidImage() {
         String path = enterParam != null ? enterParam.getImagePath() : null;
         boolean imgExists = !TextUtils.isEmpty(path) && new File(path).exists();
-        return imgExists || paramViewModel.hasImage();
+        return imgExists || paramViewModel.hasSelectedImage();
     }
 
     private void onCropResult(CropImageResultBean bean) {
-        AiEditEvents.setPreviewImage(paramViewModel.getPreviewImage());
+        AiEditEvents.setPreviewImage(paramViewModel.getSelectedImagePath());
         refreshImageViews();
         refreshGenerateState();
     }
@@ -1031,7 +1031,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onDemoItemChanged(DemoMediaItem demo) {
-        AiEditEvents.setPreviewImage(paramViewModel.getPreviewImage());
+        AiEditEvents.setPreviewImage(paramViewModel.getSelectedImagePath());
         refreshImageViews();
         refreshGenerateState();
 
@@ -1054,22 +1054,22 @@ public class ImageToImageFragment extends BaseEditFragment {
         // 设置 Artwork
         artworkViewModel.artwork.setValue(artwork);
 
-        paramViewModel.ratio.setValue(artwork.getImageAspectType());
+        paramViewModel.aspectType.setValue(artwork.getImageAspectType());
 
         // 设置重绘幅度
         float denoising = artwork.getDenoising();
         // Denoising is bucketed by upper bounds, e.g. 0.45 becomes step 2; values above 1.0 leave
         // denoiseLevel unchanged.
         if (denoising <= 0.3f) {
-            paramViewModel.denoiseLevel.setValue(0);
+            paramViewModel.levelSetting.setValue(0);
         } else if (denoising <= 0.4f) {
-            paramViewModel.denoiseLevel.setValue(1);
+            paramViewModel.levelSetting.setValue(1);
         } else if (denoising <= 0.5f) {
-            paramViewModel.denoiseLevel.setValue(2);
+            paramViewModel.levelSetting.setValue(2);
         } else if (denoising <= 0.6f) {
-            paramViewModel.denoiseLevel.setValue(3);
+            paramViewModel.levelSetting.setValue(3);
         } else if (denoising <= 1.0f) {
-            paramViewModel.denoiseLevel.setValue(4);
+            paramViewModel.levelSetting.setValue(4);
         }
 
         if (!TextUtils.isEmpty(artwork.getDisplayPrompt(getContext()))) {
@@ -1087,12 +1087,12 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (!TextUtils.isEmpty(enterFunc)) {
             if (ArtworkTopic.BANNER_FUNC_LINE_ART_TO_3D.equals(enterFunc) ||
                     ArtworkTopic.BANNER_FUNC_LINEART_TO_2D.equals(enterFunc)) {
-                paramViewModel.modeType.setValue(4);
+                paramViewModel.referenceType.setValue(4);
             } else if (ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(enterFunc)) {
-                paramViewModel.modeType.setValue(1);
+                paramViewModel.referenceType.setValue(1);
             } else if (ArtworkTopic.BANNER_FUNC_SKETCH_BEAUTIFY.equals(enterFunc) ||
                     ArtworkTopic.BANNER_FUNC_DRAFT_TO_LINE_ART.equals(enterFunc)) {
-                paramViewModel.modeType.setValue(3);
+                paramViewModel.referenceType.setValue(3);
             }
             return;
         }
@@ -1102,16 +1102,16 @@ public class ImageToImageFragment extends BaseEditFragment {
         // listed values falls to step 3.
         int similarity = denoiseToIndex(artwork.getControlWeight());
         if ("Pose".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.setValue(1);
+            paramViewModel.referenceType.setValue(1);
             paramViewModel.poseWeight.setValue(similarity);
         } else if ("Scribble".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.setValue(3);
+            paramViewModel.referenceType.setValue(3);
             paramViewModel.doodleWeight.setValue(similarity);
         } else if ("Doodle".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.setValue(3);
+            paramViewModel.referenceType.setValue(3);
             paramViewModel.doodleWeight.setValue(similarity);
         } else if ("Lineart".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.setValue(4);
+            paramViewModel.referenceType.setValue(4);
             paramViewModel.lineartWeight.setValue(similarity);
         }
     }
@@ -1136,7 +1136,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (checkCanGenerate()) {
                     return;
                 }
-                if (paramViewModel.hasImage()) {
+                if (paramViewModel.hasSelectedImage()) {
                     DreamStyleItem item = artworkViewModel.primaryStyle.getValue();
                     if (locked && item != null && "wanted_imgToImg".equals(item.stylesId)) {
                         ToastUtils.show(getResources().getString(R.string.hint_ratio_limited_by_style));
@@ -1147,7 +1147,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     }
                 }
 
-                paramViewModel.ratio.setValue(styleAdapter.getRatio(ratio));
+                paramViewModel.aspectType.setValue(styleAdapter.getRatio(ratio));
             }
         });
         binding.rvCanvas.setAdapter(styleAdapter);
@@ -1165,11 +1165,11 @@ public class ImageToImageFragment extends BaseEditFragment {
         BillingConfigManager.INSTANCE.getVipLiveData().observe(lifecycleOwner(), this::onVipChanged);
 
         bindTypeObservers();
-        paramViewModel.cropResult.observe(lifecycleOwner(), this::onCropResult);
-        paramViewModel.demoItem.observe(lifecycleOwner(), this::onDemoItemChanged);
-        paramViewModel.modeType.observe(lifecycleOwner(), this::onSelectedTypeChanged);
-        paramViewModel.subMode.observe(lifecycleOwner(), this::onModeIdChanged);
-        paramViewModel.ratio.observe(lifecycleOwner(), this::updateCanvasRatio);
+        paramViewModel.selectedCropResult.observe(lifecycleOwner(), this::onCropResult);
+        paramViewModel.selectedDemoItem.observe(lifecycleOwner(), this::onDemoItemChanged);
+        paramViewModel.referenceType.observe(lifecycleOwner(), this::onSelectedTypeChanged);
+        paramViewModel.referenceSubMode.observe(lifecycleOwner(), this::onModeIdChanged);
+        paramViewModel.aspectType.observe(lifecycleOwner(), this::updateCanvasRatio);
         paramViewModel.showAutoPromptTip.observe(lifecycleOwner(), this::onPoseTipChanged);
         artworkViewModel.primaryStyle.observe(lifecycleOwner(), this::onStyleChanged);
         artworkViewModel.enhanceCheckEvent.observe(this, this::onMembershipChanged);
@@ -1240,7 +1240,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * 5 to 9.
      */
     private void bindTypeObservers() {
-        paramViewModel.denoiseLevel.observe(lifecycleOwner(), this::onSimilarityTypeChanged);
+        paramViewModel.levelSetting.observe(lifecycleOwner(), this::onSimilarityTypeChanged);
         paramViewModel.poseWeight.observe(lifecycleOwner(), this::onStrengthTypeChanged);
         paramViewModel.doodleWeight.observe(lifecycleOwner(), this::onDetailTypeChanged);
         paramViewModel.lineartWeight.observe(lifecycleOwner(), this::onSimilarityType4);
@@ -1382,7 +1382,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         // Generating needs a prompt under 2000 characters, an image, and prompts not stopped.
-        boolean canGo = binding.etPrompt.getText().toString().length() < 2000 && paramViewModel.hasImage() && !GenerateManager.getInstance().isStopped();
+        boolean canGo = binding.etPrompt.getText().toString().length() < 2000 && paramViewModel.hasSelectedImage() && !GenerateManager.getInstance().isStopped();
         binding.createArea.rlBtnCreate.setSelected(canGo);
     }
 
@@ -1414,15 +1414,15 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Same upper-bound bucketing used for artworks: at most 0.3 is step 0 and at most 1.0
             // is step 4.
             if (denoising <= 0.3f) {
-                paramViewModel.denoiseLevel.setValue(0);
+                paramViewModel.levelSetting.setValue(0);
             } else if (denoising <= 0.4f) {
-                paramViewModel.denoiseLevel.setValue(1);
+                paramViewModel.levelSetting.setValue(1);
             } else if (denoising <= 0.5f) {
-                paramViewModel.denoiseLevel.setValue(2);
+                paramViewModel.levelSetting.setValue(2);
             } else if (denoising <= 0.6f) {
-                paramViewModel.denoiseLevel.setValue(3);
+                paramViewModel.levelSetting.setValue(3);
             } else if (denoising <= 1.0f) {
-                paramViewModel.denoiseLevel.setValue(4);
+                paramViewModel.levelSetting.setValue(4);
             }
         }
         if (sourceType != null) {
@@ -1435,82 +1435,82 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Types 8 to 16 set no sub mode, and unknown types change nothing.
             switch (sourceType) {
                 case 0:
-                    paramViewModel.modeType.setValue(1);
-                    paramViewModel.subMode.setValue(3);
+                    paramViewModel.referenceType.setValue(1);
+                    paramViewModel.referenceSubMode.setValue(3);
                     paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
 
                 case 1:
-                    paramViewModel.modeType.setValue(1);
-                    paramViewModel.subMode.setValue(2);
+                    paramViewModel.referenceType.setValue(1);
+                    paramViewModel.referenceSubMode.setValue(2);
                     paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
 
                 case 2:
-                    paramViewModel.modeType.setValue(3);
+                    paramViewModel.referenceType.setValue(3);
                     paramViewModel.doodleSubMode.setValue(5);
-                    paramViewModel.subMode.setValue(5);
+                    paramViewModel.referenceSubMode.setValue(5);
                     paramViewModel.doodleWeight.setValue(similarityIndex);
                     break;
 
                 case 3:
                 case 4:
-                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.referenceType.setValue(4);
                     paramViewModel.lineartSubMode.setValue(8);
-                    paramViewModel.subMode.setValue(8);
+                    paramViewModel.referenceSubMode.setValue(8);
                     paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 5:
-                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.referenceType.setValue(4);
                     paramViewModel.lineartSubMode.setValue(7);
-                    paramViewModel.subMode.setValue(7);
+                    paramViewModel.referenceSubMode.setValue(7);
                     paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 6:
-                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.referenceType.setValue(4);
                     paramViewModel.lineartSubMode.setValue(6);
-                    paramViewModel.subMode.setValue(6);
+                    paramViewModel.referenceSubMode.setValue(6);
                     paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 7:
-                    paramViewModel.modeType.setValue(3);
+                    paramViewModel.referenceType.setValue(3);
                     paramViewModel.doodleSubMode.setValue(4);
-                    paramViewModel.subMode.setValue(4);
+                    paramViewModel.referenceSubMode.setValue(4);
                     paramViewModel.doodleWeight.setValue(similarityIndex);
                     break;
 
                 case 8:
                 case 9:
-                    paramViewModel.modeType.setValue(5);
+                    paramViewModel.referenceType.setValue(5);
                     paramViewModel.depthWeight.setValue(similarityIndex);
                     break;
 
                 case 10:
                 case 11:
-                    paramViewModel.modeType.setValue(6);
+                    paramViewModel.referenceType.setValue(6);
                     paramViewModel.cannyWeight.setValue(similarityIndex);
                     break;
 
                 case 12:
                 case 13:
-                    paramViewModel.modeType.setValue(7);
+                    paramViewModel.referenceType.setValue(7);
                     paramViewModel.softEdgeWeight.setValue(similarityIndex);
                     break;
 
                 case 14:
-                    paramViewModel.modeType.setValue(1);
-                    paramViewModel.subMode.setValue(1);
+                    paramViewModel.referenceType.setValue(1);
+                    paramViewModel.referenceSubMode.setValue(1);
                     paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
                 case 15:
-                    paramViewModel.modeType.setValue(8);
+                    paramViewModel.referenceType.setValue(8);
                     paramViewModel.faceWeight.setValue(similarityIndex);
                     break;
                 case 16:
-                    paramViewModel.modeType.setValue(9);
+                    paramViewModel.referenceType.setValue(9);
                     paramViewModel.styleWeight.setValue(similarityIndex);
                     break;
                 default:
@@ -1618,7 +1618,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        switch (paramViewModel.modeType.getValue()) {
+        switch (paramViewModel.referenceType.getValue()) {
             case 1:
                 binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name2);
                 break;
@@ -1666,14 +1666,14 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        boolean canUploadImage = !paramViewModel.hasImage();
+        boolean canUploadImage = !paramViewModel.hasSelectedImage();
         binding.llUploadImage.setVisibility(canUploadImage ? View.VISIBLE : View.GONE);
 
         binding.layoutModeSelect.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
         binding.rlSimilarity.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
         binding.layoutImageTools.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
 
-        Glide.with(binding.ivUploadCover).load(paramViewModel.getPreviewImage()).into(binding.ivUploadCover);
+        Glide.with(binding.ivUploadCover).load(paramViewModel.getSelectedImagePath()).into(binding.ivUploadCover);
 
         binding.ivUploadEdit.setVisibility(paramViewModel.canCrop() ? View.VISIBLE : View.GONE);
     }
@@ -1719,7 +1719,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void showModeDialog() {
-        ControlNetModeDialog dialog = new ControlNetModeDialog(paramViewModel.modeType.getValue(), getContext());
+        ControlNetModeDialog dialog = new ControlNetModeDialog(paramViewModel.referenceType.getValue(), getContext());
         dialog.setListener(new ControlNetModeDialog.ModeSelectListener() {
             @Override
             public void onUniversalModeSelected(int sourceType) {
@@ -1733,7 +1733,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
             @Override
             public void onModeSelected(AIModeItem item) {
-                paramViewModel.modeType.setValue(item.getType());
+                paramViewModel.referenceType.setValue(item.getType());
             }
         });
         dialog.show();
@@ -1775,7 +1775,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void saveRecentStyle() {
         DreamStyleItem styleItem = buildStyleItem();
         DreamStyleViewModel4.getInstance().addRecentStyle(styleItem);
-        DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getExtraInfo(styleItem.stylesId);
+        DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(styleItem.stylesId);
         if (dreamStyleExtraInfo != null && dreamStyleExtraInfo.isNew) {
             ConfigManager2.getInstance().markStyleUsed(styleItem.getPromptEnValue());
             artworkViewModel.newStyleUsed.setValue(Boolean.TRUE);
@@ -1845,7 +1845,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      */
     private void updateStyleList(DreamStyleItem styleItem) {
         if (styleItem != null) {
-            List<Integer> available = ConfigManager2.getInstance().getSupportRatios(styleItem);
+            List<Integer> available = ConfigManager2.getInstance().getSupportedRatios(styleItem);
             // Mirrors syncStyleCanvas: the adapter's ratio is forced to 0 or 4 for the two
             // fixed-ratio styles before the allowed ratios are applied.
             if (available.contains(styleAdapter.getSelectedRatio())) {
@@ -1883,7 +1883,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         // A non-SDXL style cannot keep an SDXL-only mode, so it falls back to mode 2.
         if (paramViewModel.isSdxlOnlyMode()) {
-            paramViewModel.modeType.setValue(2);
+            paramViewModel.referenceType.setValue(2);
             ToastUtils.show(App.context.getString(R.string.img_to_img_mode_func_absent_hint));
         }
     }
@@ -1894,7 +1894,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      */
     private void onCropDone(CropImageResultBean bean) {
         if (isFragmentActive() && isCurrentTab()) {
-            paramViewModel.setImage(bean, true);
+            paramViewModel.setSelectedMedia(bean, true);
         }
     }
 
@@ -2008,7 +2008,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         DreamStyleItem styleItem = buildStyleItem();
         Object image = getCropImage();
         float denoising = getDenoisingStrength();
-        int ratio = paramViewModel.ratio.getValue();
+        int ratio = paramViewModel.aspectType.getValue();
         int batchSize = defaultBatchSize();
         int backend = paramViewModel.getBackendType();
         // autoPrompt is true only when the prompt box exists and is empty, so an empty prompt lets
@@ -2196,11 +2196,11 @@ public class ImageToImageFragment extends BaseEditFragment {
                         // next crop is treated as a plain image.
                         if (hasDemoItem()) {
                             pendingDemoItem.cropResultBean = cropImageResultBean;
-                            paramViewModel.setImage(pendingDemoItem, false);
+                            paramViewModel.setSelectedMedia(pendingDemoItem, false);
                         } else {
-                            paramViewModel.setImage(cropImageResultBean, true);
+                            paramViewModel.setSelectedMedia(cropImageResultBean, true);
                         }
-                        paramViewModel.ratio.setValue(cropImageResultBean.getCropRatio());
+                        paramViewModel.aspectType.setValue(cropImageResultBean.getCropRatio());
                         pendingDemoItem = null;
                         EventTracker.logImagePicked();
                     }
@@ -2210,17 +2210,17 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.setImage(cropImageResultBean, true);
+                        paramViewModel.setSelectedMedia(cropImageResultBean, true);
                         // A crop ratio of -1 leaves the current ratio unchanged.
                         if (cropImageResultBean.getCropRatio() != -1) {
-                            paramViewModel.ratio.setValue(cropImageResultBean.getCropRatio());
+                            paramViewModel.aspectType.setValue(cropImageResultBean.getCropRatio());
                         }
                         EventTracker.logImagePicked();
                     }
                     paramViewModel.onMainImagePicked();
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("demoItem"))) {
                     DemoMediaItem demoItem = JSON.parseObject(intent.getStringExtra("demoItem"), DemoMediaItem.class);
-                    paramViewModel.setImage(demoItem, true);
+                    paramViewModel.setSelectedMedia(demoItem, true);
                 }
                 break;
 
@@ -2230,7 +2230,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     // -1 is the style index when the extra is missing.
                     int styleIndex = intent.getIntExtra("style_idx", -1);
                     if (!TextUtils.isEmpty(styleId)) {
-                        DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleById(styleId);
+                        DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleItemById(styleId);
                         if (styleItem != null) {
                             onStyleSwitched(styleItem, styleIndex, false);
                         }
@@ -2253,7 +2253,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         DreamStyleItem dreamStyleItem = artworkViewModel.primaryStyle.getValue();
         if (dreamStyleItem != null && !hasStyle) {
-            DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getExtraInfo(dreamStyleItem.stylesId);
+            DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyleItem.stylesId);
             hasStyle = dreamStyleExtraInfo != null && dreamStyleExtraInfo.isVip() && !UserPreferenceHelper.getFreeStyleId().equals(dreamStyleItem.getStylesId());
         }
 
