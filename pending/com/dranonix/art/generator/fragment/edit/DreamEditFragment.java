@@ -242,7 +242,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         String title = getTitleForMode(customType);
         int finalIndex = index;
         Runnable action = () -> launchMediaPicker(customType, demoList, finalIndex, requestCode, longPress, title);
-        if (!UserPreferenceHelper.isUploadNoticeShown()) {
+        if (!UserPreferenceHelper.isUploadImageGuideShown()) {
             UploadNoticeDialog dialog = new UploadNoticeDialog(getActivity());
             dialog.setOnConfirm(() -> runWhenReady(action));
             dialog.show();
@@ -252,7 +252,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private static void runWhenReady(Runnable action) {
-        UserPreferenceHelper.setUploadNoticeShown(true);
+        UserPreferenceHelper.setUploadImageGuideShown(true);
         action.run();
     }
 
@@ -261,31 +261,31 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void fetchImageToImageDemos() {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getImageToImageDemos(), 0, true, 2);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(2), 0, true, 2);
     }
 
     private void fetchSketchDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getSketchDemos(), 0, false, 3);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(3), 0, false, 3);
     }
 
     private void fetchPoseDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getPoseDemos(), 0, false, 4);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(4), 0, false, 4);
     }
 
     private void fetchDepthDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getDepthDemos(), 0, false, 5);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(5), 0, false, 5);
     }
 
     private void fetchCannyDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getCannyDemos(), 0, false, 6);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(6), 0, false, 6);
     }
 
     private void fetchCharacterDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getCharacterDemos(), 0, false, 7);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(7), 0, false, 7);
     }
 
     private void fetchFaceDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getFaceDemos(), 12, true, 8);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(8), 12, true, 8);
     }
 
     private void fetchShotDemos(Boolean state) {
@@ -511,7 +511,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             }
             if (canvasAdapter != null) {
                 settingsVm.getAspectType().setValue(artwork.getImageAspectType());
-                AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
+                AnimationUtils2.scrollToItemDefault(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
             }
         } else if (!TextUtils.isEmpty(enterPrompt)) {
             epViewModel.setPromptText(enterPrompt, AIEditTabType.TXT_TO_IMAGE);
@@ -522,7 +522,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_POSTER)) {
             if (canvasAdapter != null) {
                 canvasAdapter.setSelectedRatio(4);
-                AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
+                AnimationUtils2.scrollToItemDefault(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
             }
         }
 
@@ -559,7 +559,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             enterPrompt = enterParam.getPrompt();
         }
         if (dreamVm.artwork.getValue() != null || !TextUtils.isEmpty(enterPrompt)) {
-            AnimationUtils2.pulse(binding.rlCreateArea.rlBtnCreate, 1.05f);
+            AnimationUtils2.pulseScale(binding.rlCreateArea.rlBtnCreate, 1.05f);
             ToastUtils.showTip(binding.llPromptTitle, getString(R.string.activity_edit_auto_set_prompt_tip), false);
         }
         startAutoTagging();
@@ -575,7 +575,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      */
     private void startAutoTagging() {
         if (isCurrentTab() && isVipStyleOrFree()) {
-            UserPreferenceHelper.setGuideShown(true);
+            UserPreferenceHelper.setAdvancedTutorShown(true);
             setAdvancedExpandedState(true);
             ThreadUtils.postToMainThreadDelayed(this::refreshAfterDelay, 2000L);
             pendingLoadMore = true;
@@ -836,12 +836,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void setAdvancedExpandedState(boolean expanded) {
-        UserPreferenceHelper.setAdvancedExpanded(expanded);
+        UserPreferenceHelper.setT2iEditAdvancedOptionSwitch(expanded);
         updateMenuVisibility();
     }
 
     private void toggleAdvancedExpanded() {
-        UserPreferenceHelper.setAdvancedExpanded(!UserPreferenceHelper.isAdvancedExpanded());
+        UserPreferenceHelper.setT2iEditAdvancedOptionSwitch(!UserPreferenceHelper.isT2iEditAdvancedOptionSwitchOn());
         updateMenuVisibility();
     }
 
@@ -854,7 +854,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else {
             binding.llAdvancedOptionTitle.setVisibility(View.VISIBLE);
             binding.tvF1AbsentReason.setVisibility(View.GONE);
-            if (UserPreferenceHelper.isAdvancedExpanded()) {
+            if (UserPreferenceHelper.isT2iEditAdvancedOptionSwitchOn()) {
                 binding.llAdvancedOptionContainer.setVisibility(View.VISIBLE);
                 binding.ivAdvancedUnfold.setSelected(true);
             } else {
@@ -1111,7 +1111,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private boolean isVipStyleOrFree() {
         return !AdConfigManager.getInstance().isAdFree()
                 && UserPreferenceHelper.isGuideEnabled()
-                && !UserPreferenceHelper.isGuideShown();
+                && !UserPreferenceHelper.isAdvancedTutorShown();
     }
 
     private void applyArtworkToEditor(int styleIndex, DreamStyleItem style, Artwork artwork, Boolean ready) {
@@ -1125,7 +1125,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         }
         if (canvasAdapter != null) {
             canvasAdapter.setSelectedRatio(artwork.getImageAspectType());
-            AnimationUtils2.scrollToPosition(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
+            AnimationUtils2.scrollToItemDefault(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
         }
         dreamVm.artwork.setValue(artwork);
         ToastUtils.showTip(binding.llPromptTitle, getString(R.string.activity_edit_auto_set_prompt_tip), false);
@@ -2025,9 +2025,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 popupView.findViewById(R.id.btnChatgptAssistant).setVisibility(View.GONE);
                 popupView.findViewById(R.id.vGPTSplit).setVisibility(View.GONE);
             }
-            assistantPopup = new PopupWindow(popupView, ScreenUtils.dp2px(170.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+            assistantPopup = new PopupWindow(popupView, ScreenUtils.dpToPx(170.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
             assistantPopup.setOutsideTouchable(true);
-            assistantPopup.showAsDropDown(binding.rlAssistant, 0, ScreenUtils.dp2px(10.0F));
+            assistantPopup.showAsDropDown(binding.rlAssistant, 0, ScreenUtils.dpToPx(10.0F));
             assistantPopup.setOnDismissListener(this::onAssistantDismissed);
             setInputBorder(true);
         } else {

@@ -185,7 +185,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         } else if (view == binding.llMode) {
             openModeDialog();
         } else if (view == binding.ivSimilarityHint) {
-            showTip(R.string.activity_image_to_image_similarity_tip, binding.ivSimilarityHint.getX() - ScreenUtils.dp2px(15.0f), binding.rlSimilarity.getY() + binding.scrollView.getY());
+            showTip(R.string.activity_image_to_image_similarity_tip, binding.ivSimilarityHint.getX() - ScreenUtils.dpToPx(15.0f), binding.rlSimilarity.getY() + binding.scrollView.getY());
         } else if (view == binding.tvDetailEnhance) {
             DetailEnhanceManager.instance.setEnabled(!DetailEnhanceManager.instance.isEnabled());
         } else if (view == binding.ivFaceIETip) {
@@ -1268,7 +1268,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void toggleAdvanced() {
-        UserPreferenceHelper.setAdvancedExpanded(!UserPreferenceHelper.isAdvancedExpanded());
+        UserPreferenceHelper.setI2iEditAdvancedOptionSwitch(!UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn());
         refreshAdvancedToggle();
     }
 
@@ -1304,7 +1304,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        if (UserPreferenceHelper.isAdvancedExpanded()) {
+        if (UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn()) {
             binding.llAdvancedOptionContainer.setVisibility(View.VISIBLE);
             binding.ivAdvancedUnfold.setSelected(true);
         } else {
@@ -1758,7 +1758,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void maybeShowAdvancedTutorial() {
         // The tutorial shows only once, when enabled remotely, when not every guide is done, with
         // the section collapsed and the arrow on screen.
-        if (!RemoteConfig.getInstance().isTutorEnabled() || (UserPreferenceHelper.isCreateGuideShown() && UserPreferenceHelper.isEditGuideShown()) || UserPreferenceHelper.isAdvancedTutorShown() || UserPreferenceHelper.isAdvancedExpanded() || !isSidebarVisible()) {
+        if (!RemoteConfig.getInstance().isTutorEnabled() || (UserPreferenceHelper.isCreateGuideShown() && UserPreferenceHelper.isEditGuideShown()) || UserPreferenceHelper.isAdvancedTutorShown() || UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn() || !isSidebarVisible()) {
             return;
         }
         UserPreferenceHelper.setAdvancedTutorShown(true);
