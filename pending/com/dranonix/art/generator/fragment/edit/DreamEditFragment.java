@@ -261,23 +261,23 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void fetchImageToImageDemos() {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(2), 0, true, 2);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getShotDemos(), 0, true, 2);
     }
 
     private void fetchSketchDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(3), 0, false, 3);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getMode7Demos(), 0, false, 3);
     }
 
     private void fetchPoseDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(4), 0, false, 4);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getMode14Demos(), 0, false, 4);
     }
 
     private void fetchDepthDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(5), 0, false, 5);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getMode8Demos(), 0, false, 5);
     }
 
     private void fetchCannyDemos(Boolean state) {
-        fetchSamplesWithInfoDialog(DemoMediaHelper.getDemosForType(6), 0, false, 6);
+        fetchSamplesWithInfoDialog(DemoMediaHelper.getMode10Demos(), 0, false, 6);
     }
 
     private void fetchCharacterDemos(Boolean state) {
@@ -665,7 +665,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         RecentStyleManager.getInstance().addRecent(item);
         DreamStyleExtraInfo info = ConfigManager2.getInstance().getStyleExtraInfo(item.stylesId);
         if (info != null && info.isNew) {
-            ConfigManager2.getInstance().markStyleUsed(item.getPromptEnValue());
+            ConfigManager2.getInstance().removeStyleUsage(item.getPromptEnValue());
             dreamVm.newStyleUsedEvent.setValue(Boolean.TRUE);
         }
     }
@@ -958,13 +958,13 @@ public class DreamEditFragment extends BaseGenerateFragment {
         binding.pagRandomInspirationIcon.play();
 
         initPullToRefresh();
-        initCanvasList(ConfigManager2.getInstance().getCanvasItems());
+        initCanvasList(ConfigManager2.getInstance().getBasicCanvasItems());
         initStyleRecycler();
         updateDetailEnhance();
         refreshRewardPoints();
 
         binding.tvF1AbsentReason.setText(String.format(App.instance.getString(R.string.dream_edit_f1_advance_absent_reason),
-                ConfigManager2.getInstance().getFluxModelName()));
+                ConfigManager2.getInstance().getDefaultStyleId()));
 
         binding.getRoot().post(this::refreshMenu);
     }
@@ -1493,7 +1493,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         DreamStyleItem style = dreamVm.primaryStyle.getValue();
         if (style != null) {
             DreamStyleExtraInfo info = ConfigManager2.getInstance().getStyleExtraInfo(style.stylesId);
-            if (info != null && info.isVip() && !UserPreferenceHelper.getFreeStyleId().equals(style.getStylesId())) {
+            if (info != null && info.isVip() && !UserPreferenceHelper.getUnlockStyleFromRateReward().equals(style.getStylesId())) {
                 return true;
             }
         }
@@ -1806,7 +1806,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         BillingConfigManager billingConfig = BillingConfigManager.INSTANCE;
         String message = String.format(tips, billingConfig.getCost(FeatureType.TXT_TO_IMG),
                 billingConfig.getCost(FeatureType.SDXL_TXT_TO_IMG), billingConfig.getCost(FeatureType.FLUX_1_T2I))
-                .replace("F.1", ConfigManager2.getInstance().getFluxModelName());
+                .replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
         InfoDialog dialog = new InfoDialog(requireContext(), getString(R.string.CHOOSE_STYLE), message, null, getString(R.string.dialog_prompt_ok));
         dialog.setContentGravity(8388611);
         dialog.show();

@@ -232,7 +232,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                         .setSelectType(paramViewModel.getSelectType())
                         .setRatio(crop)
                         .setTip(tip)
-                        .setDemoList(DemoMediaHelper.getDemosByMode(mode))
+                        .setDemoList(DemoMediaHelper.getDemosForType(mode))
                         .setRequestCode(10003)
                         .setSupportRatios(formList)
                         .start();
@@ -472,7 +472,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         Artwork artwork = artworkViewModel.artwork.getValue();
 
-        DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleByArtwork(artwork);
+        DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
         if (ArtworkTopic.BANNER_FUNC_LINE_ART_TO_3D.equals(funcName)) {
             styleItem = ConfigManager2.getInstance().getStyleItemById("3d render（图生图）");
         } else if (ArtworkTopic.BANNER_FUNC_LINEART_TO_2D.equals(funcName)) {
@@ -954,13 +954,13 @@ public class ImageToImageFragment extends BaseEditFragment {
         String enterFunc = getEnterArtworkFunc();
         if ((artwork != null && "Pose".equals(artwork.getHyperMode()))
                 || ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(enterFunc)) {
-            demoList.addAll(DemoMediaHelper.getPoseDemos());
+            demoList.addAll(DemoMediaHelper.getMode14Demos());
         } else if (isSketchMode(enterFunc, artwork)) {
-            demoList.addAll(DemoMediaHelper.getDoodleDemos());
+            demoList.addAll(DemoMediaHelper.getMode7Demos());
         } else if (isLineartMode(enterFunc, artwork)) {
             demoList.addAll(DemoMediaHelper.getLineartDemos());
         } else if (paramViewModel.hasSelectedImage()) {
-            demoList.addAll(DemoMediaHelper.getDemosByMode(paramViewModel.referenceType.getValue()));
+            demoList.addAll(DemoMediaHelper.getDemosForType(paramViewModel.referenceType.getValue()));
         } else {
             demoList.addAll(DemoMediaHelper.getDefaultDemos());
         }
@@ -970,7 +970,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.primaryStyle.getValue());
         // The first pick shows the upload tip and opens the picker after confirmation;
         // openMediaSelect marks the tip as seen.
-        if (!UserPreferenceHelper.isUploadTipShown()) {
+        if (!UserPreferenceHelper.isUploadImageGuideShown()) {
             UploadTipDialog uploadTipDialog = new UploadTipDialog(getContext());
             uploadTipDialog.setOnConfirmListener(() -> openMediaSelect(crop, tip, demoList, false, formList, categoryTab));
             uploadTipDialog.show();
@@ -1139,11 +1139,11 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (paramViewModel.hasSelectedImage()) {
                     DreamStyleItem item = artworkViewModel.primaryStyle.getValue();
                     if (locked && item != null && "wanted_imgToImg".equals(item.stylesId)) {
-                        ToastUtils.show(getResources().getString(R.string.hint_ratio_limited_by_style));
+                        ToastUtils.showToast(getResources().getString(R.string.hint_ratio_limited_by_style));
                     } else if (locked && item != null && "old_newspaper_imgToImg".equals(item.stylesId)) {
-                        ToastUtils.show(getResources().getString(R.string.hint_ratio_limited_by_style));
+                        ToastUtils.showToast(getResources().getString(R.string.hint_ratio_limited_by_style));
                     } else {
-                        ToastUtils.show(getString(R.string.img_to_img_change_canvas_tip));
+                        ToastUtils.showToast(getString(R.string.img_to_img_change_canvas_tip));
                     }
                 }
 
@@ -1517,7 +1517,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     break;
             }
         }
-        ToastUtils.showRes(R.string.activity_edit_use_receate_data);
+        ToastUtils.showResToast(R.string.activity_edit_use_receate_data);
     }
 
     private void refreshButtons() {
@@ -1603,7 +1603,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         refreshImageViews();
         refreshSimilarityUi();
         setupSeekBar();
-        setupStyleList(ConfigManager2.getInstance().getCanvasItems());
+        setupStyleList(ConfigManager2.getInstance().getBasicCanvasItems());
         setupLineArtList();
         setupCanvasList();
         if (GenerateManager.getInstance().isStopped()) {
@@ -1741,7 +1741,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void openMediaSelect(int ratio, String tip, List<DemoMediaItem> demos, boolean el, List<Integer> formList, String categoryTab) {
-        UserPreferenceHelper.setUploadTipShown(true);
+        UserPreferenceHelper.setUploadImageGuideShown(true);
         new MediaSelectLaunchBuilder(getActivity(), 1)
                 .setSelectType(paramViewModel.getSelectType())
                 .setSelectOption(paramViewModel.getSelectOption())
@@ -1777,7 +1777,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         DreamStyleViewModel4.getInstance().addRecentStyle(styleItem);
         DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(styleItem.stylesId);
         if (dreamStyleExtraInfo != null && dreamStyleExtraInfo.isNew) {
-            ConfigManager2.getInstance().markStyleUsed(styleItem.getPromptEnValue());
+            ConfigManager2.getInstance().removeStyleUsage(styleItem.getPromptEnValue());
             artworkViewModel.newStyleUsed.setValue(Boolean.TRUE);
         }
     }
@@ -1833,7 +1833,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void showStyleChooser() {
         String desc = String.format(getString(R.string.choose_style_desc), BillingConfigManager.INSTANCE.getCost(FeatureType.TXT_TO_IMG),
                 BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_TXT_TO_IMG),
-                BillingConfigManager.INSTANCE.getCost(FeatureType.FLUX_1_T2I)).replace("F.1", ConfigManager2.getInstance().getFluxName());
+                BillingConfigManager.INSTANCE.getCost(FeatureType.FLUX_1_T2I)).replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
         InfoDialog infoDialog = new InfoDialog(requireContext(), getString(R.string.CHOOSE_STYLE), desc, null, getString(R.string.dialog_prompt_ok));
         infoDialog.setContentGravity(Gravity.START);
         infoDialog.show();
@@ -1884,7 +1884,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         // A non-SDXL style cannot keep an SDXL-only mode, so it falls back to mode 2.
         if (paramViewModel.isSdxlOnlyMode()) {
             paramViewModel.referenceType.setValue(2);
-            ToastUtils.show(App.context.getString(R.string.img_to_img_mode_func_absent_hint));
+            ToastUtils.showToast(App.context.getString(R.string.img_to_img_mode_func_absent_hint));
         }
     }
 
@@ -2254,7 +2254,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         DreamStyleItem dreamStyleItem = artworkViewModel.primaryStyle.getValue();
         if (dreamStyleItem != null && !hasStyle) {
             DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyleItem.stylesId);
-            hasStyle = dreamStyleExtraInfo != null && dreamStyleExtraInfo.isVip() && !UserPreferenceHelper.getFreeStyleId().equals(dreamStyleItem.getStylesId());
+            hasStyle = dreamStyleExtraInfo != null && dreamStyleExtraInfo.isVip() && !UserPreferenceHelper.getUnlockStyleFromRateReward().equals(dreamStyleItem.getStylesId());
         }
 
         return hasStyle;
