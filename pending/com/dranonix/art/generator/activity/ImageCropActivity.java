@@ -223,8 +223,8 @@ public class ImageCropActivity extends BaseDialogActivity {
     }
 
     private void bindListeners() {
-        binding.backButton.setOnClickListener(this::onBackClick);
-        binding.doneButton.setOnClickListener(this::onSaveClick);
+        binding.ivBack.setOnClickListener(this::onBackClick);
+        binding.ivDone.setOnClickListener(this::onSaveClick);
     }
 
     private void onBackClick(View view) {
@@ -281,7 +281,7 @@ public class ImageCropActivity extends BaseDialogActivity {
 
         hideLoading();
         Intent resultIntent = new Intent();
-        GeometryUtils.CropRect saveRect = cropView.getSaveRect();
+        GeometryUtils.FloatRect saveRect = cropView.getSaveRect();
         CropParams cropBeanJson = new CropParams(
                 cropParams.imagePath,
                 cropParams.imageW,

@@ -2,7 +2,7 @@ package com.dranonix.art.generator.activity;
 
 import android.os.CountDownTimer;
 
-import com.dranonix.art.generator.http.ApiClient;
+import app.api.ApiRequests;
 import com.dranonix.art.generator.utils.ToastUtils;
 
 /**
@@ -26,7 +26,7 @@ class PollTimer extends CountDownTimer {
 
        this.activity.polling = true;
        ToastUtils.cancel();
-       ApiClient.queryDreamState(this.activity.taskId, (response, base) -> this.activity.runOnUiThread(() -> {
+       ApiRequests.queryDreamState(this.activity.taskId, (response, base) -> this.activity.runOnUiThread(() -> {
           if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
              boolean success = false;
              // The flag is cleared only while the activity is alive; after that the timer has been

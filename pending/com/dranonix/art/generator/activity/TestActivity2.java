@@ -31,7 +31,7 @@ public class TestActivity2 extends AppCompatActivity {
     }
 
     private void startLoading() {
-        binding.displayView.displayImage(generatedImagePath, 3, false);
+        binding.displayView.addTask(generatedImagePath, 3, false);
 
         // Loading items are added 1 second after the base image, and the third item 10 seconds
         // after those.
@@ -39,17 +39,17 @@ public class TestActivity2 extends AppCompatActivity {
     }
 
     private void showLoadingItems() {
-        AiDreamLoadingDisplayView.LoadingItem item1 = new AiDreamLoadingDisplayView.LoadingItem(1, sourceImagePath);
-        binding.displayView.addLoadingItem(item1);
+        AiDreamLoadingDisplayView.LoadItem item1 = new AiDreamLoadingDisplayView.LoadItem(1, sourceImagePath);
+        binding.displayView.enqueueItem(item1);
 
-        AiDreamLoadingDisplayView.LoadingItem item2 = new AiDreamLoadingDisplayView.LoadingItem(2, sourceImagePath);
-        binding.displayView.addLoadingItem(item2);
+        AiDreamLoadingDisplayView.LoadItem item2 = new AiDreamLoadingDisplayView.LoadItem(2, sourceImagePath);
+        binding.displayView.enqueueItem(item2);
 
         ThreadUtils.postToMainThreadDelayed(TestActivity2.this::showWechatLoading, 10000L);
     }
 
     private void showWechatLoading() {
-        AiDreamLoadingDisplayView.LoadingItem item3 = new AiDreamLoadingDisplayView.LoadingItem(3, wechatImagePath);
-        binding.displayView.addLoadingItem(item3);
+        AiDreamLoadingDisplayView.LoadItem item3 = new AiDreamLoadingDisplayView.LoadItem(3, wechatImagePath);
+        binding.displayView.enqueueItem(item3);
     }
 }

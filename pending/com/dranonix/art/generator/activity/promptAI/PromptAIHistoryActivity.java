@@ -65,7 +65,7 @@ public class PromptAIHistoryActivity extends BaseDialogActivity {
 
     private void observeViewModel() {
         viewModel.historyEvent.observe(this, this::updateSelectAllState);
-        viewModel.mode.observe(this, this::onModeChanged);
+        viewModel.indexEvent.observe(this, this::onModeChanged);
     }
 
     private ViewModelProvider createViewModel() {
@@ -122,7 +122,7 @@ public class PromptAIHistoryActivity extends BaseDialogActivity {
     }
 
     private void onAddClick(View view) {
-        viewModel.mode.setValue(1);
+        viewModel.indexEvent.setValue(1);
     }
 
     private void onEmptyAddClick(View view) {
@@ -142,7 +142,7 @@ public class PromptAIHistoryActivity extends BaseDialogActivity {
     }
 
     private void onCancelBatchClick(View view) {
-        viewModel.mode.setValue(0);
+        viewModel.indexEvent.setValue(0);
     }
 
     private void onSelectAllClick(View view) {
@@ -261,7 +261,7 @@ public class PromptAIHistoryActivity extends BaseDialogActivity {
      * onHistoriesLoaded. Mode is reset first, so the reloaded list shows in normal mode.
      */
     private void onDeleteSuccess() {
-        viewModel.mode.setValue(0);
+        viewModel.indexEvent.setValue(0);
         ToastUtils.showToast(getString(R.string.activity_prompt_ai_history_delete_success));
 
         loadHistories();
