@@ -16,7 +16,7 @@ suspend fun saveSelectedImages(
 ) {
     // The flag passed as isWatermark comes from the compliance-tip check, and the subscription
     // check below is separate.
-    val isWatermark = SavePageHelper.isStrongComplianceTip(SavePageHelper.getWatermarkModeD())
+    val isWatermark = SavePageHelper.isStrongComplianceTip(SavePageHelper.getSecondComplianceTipType())
     val needWatermark = !BillingCatalog.isSubscribed()
     val metaMap = mutableMapOf<String, ImplicitMetaData>()
     // Each path is matched against every album's display images. When several albums contain the
@@ -35,13 +35,13 @@ suspend fun saveSelectedImages(
     // Paths without an album match are saved with no metadata entry. Null paths are passed through
     // unchanged.
     PictureSaver.saveProfilePictures(
-        paths, isWatermark, needWatermark = needWatermark, metaDataMap = metaMap.toMap()
+        paths, isWatermark, needWatermark, metaMap.toMap()
     )
 
     // The project is read again after saving because it may have changed while the save was
     // suspended. The recorded IDs come from the selector view, not from the paths.
     activity.vm.projectLiveData.value?.let { project ->
-        val savedIds = activity.saveSelectorView.selectors.map { it.id }
+        val savedIds = activity.saveSelectorView.selectedImages.map { it.id }
         // 记录最近保存的图片ID
         AiProfileProjectManager.getInstance().addRecentSaveIds(project.id, savedIds)
     }

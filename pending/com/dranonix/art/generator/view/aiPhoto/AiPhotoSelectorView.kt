@@ -39,7 +39,7 @@ class AiPhotoSelectorView @JvmOverloads constructor(
 ) : ConstraintLayout(
     context, attributeSet, defStyleAttr,
 ) {
-    private val selectedImages = mutableListOf<AiProfileProject.ImageBean>()
+    val selectedImages = mutableListOf<AiProfileProject.ImageBean>()
 
     private val styleAlbums = mutableListOf<AiProfileProject.StyleAlbum>()
     /**
