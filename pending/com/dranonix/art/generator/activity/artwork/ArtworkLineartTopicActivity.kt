@@ -131,10 +131,10 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
         adapter.setActionListener(object : ArtworkListAdapter.ArtworkActionListener {
             override fun onArtworkAction(artwork: Artwork) {
                 ArtworkFavoriteManager.INS
-                    .changeArtworkFavorite(artwork) { z: Boolean ->
+                    .changeArtworkFavorite(artwork) { z: Boolean? ->
                         FavoriteSnackbar.showFavoriteSnackbar(
                             binding.root,
-                            z
+                            z == true
                         )
                         // The list is refreshed after the favorite toggle completes so the heart
                         // state matches.
