@@ -21,7 +21,7 @@ import app.ui.binding.LineartArtworkTopicBinding
 import com.dranonix.art.generator.activity.ArtworkLoadActivity
 import com.dranonix.art.generator.activity.shop.ShopActivity
 import com.dranonix.art.generator.activity.vip.VipLauncher
-import com.dranonix.art.generator.adapter.BannerAdapter
+import com.dranonix.art.generator.adapter.VideoDisplayAdapter
 import com.dranonix.art.generator.bean.artwork.Artwork
 import com.dranonix.art.generator.bean.proDisplay.VideoDisplayBean
 import com.dranonix.art.generator.billing.manager.BillingManager
@@ -53,7 +53,7 @@ import typetoken.TypeToken
 class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
     private lateinit var binding: LineartArtworkTopicBinding
     private lateinit var viewModel: TopicViewModel
-    private var bannerAdapter = BannerAdapter(this)
+    private var bannerAdapter = VideoDisplayAdapter(this)
     /**
      * These arrays are filled in instantiateItem and createPageView, keyed by the page position.
      */
@@ -160,8 +160,8 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
     }
 
     private fun initBanner() {
-        bannerAdapter.setItemListener(object : BannerAdapter.ItemListener {
-            override fun onItemClick(item: VideoDisplayBean) {
+        bannerAdapter.setClickListener(object : VideoDisplayAdapter.OnVideoClickListener {
+            override fun onVideoClick(item: VideoDisplayBean) {
                 // Pro items open the VIP screen for non-VIP users instead of running the function.
                 if (item.pro && !BillingCatalog.isVip()) {
                     VipLauncher.start(this@ArtworkLineartTopicActivity, 41)
@@ -189,7 +189,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
                         object : TypeToken<List<VideoDisplayBean>>() {})
             }
             if (list != null) {
-                bannerAdapter.setBanners(list)
+                bannerAdapter.setVideoDisplays(list)
             }
         }
     }
