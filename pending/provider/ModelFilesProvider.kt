@@ -48,6 +48,14 @@ abstract class ModelFilesProvider {
     /** The two multi-pose models, whose key points carry the wrists and hands. */
     open fun isHandReady(): Boolean = hasTfModel("sp0.dat") && hasTfModel("sp1.dat")
 
+    /**
+     * True while any model file of the asset download (DownloadAssets3Dialog) is missing: the face
+     * key-point and mask models and the skin, hair and two segmentation data files.
+     */
+    open fun needDownloadAssets(): Boolean =
+        !(isFaceReady() && hasMnnModel("57819c536a01f74b.dat") && hasMnnModel("c16cda7048908362_271.dat") &&
+            hasMnnModel("e4344118c49d2081.dat") && hasMnnModel("b8ed3b3aa20dd00d.dat"))
+
     private fun hasModel(kind: String, fileName: String): Boolean {
         if (fileName.isEmpty()) return false
         val file = File(modelDir(kind), fileName)

@@ -11,7 +11,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.detect.BitmapDetector
 import com.dranonix.art.generator.detect.SimpleDetectUtil
 import com.dranonix.art.generator.dialog.DownloadAssets3Dialog
-import com.dranonix.art.generator.helper.DreamEffectManager
+import com.dranonix.art.generator.helper.ModelFiles
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.ThreadUtils
@@ -171,7 +171,7 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
         ThreadUtils.runOnBackground {
             // 等待资源下载完成后再检测人脸
             val latch = CountDownLatch(1)
-            if (DreamEffectManager.instance.needsDownload()) {
+            if (ModelFiles.createProvider().needDownloadAssets()) {
                 DownloadAssets3Dialog.show(context) { latch.countDown() }
             } else {
                 latch.countDown()

@@ -21,7 +21,7 @@ import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.DownloadAssets3Dialog
-import com.dranonix.art.generator.helper.DreamEffectManager
+import com.dranonix.art.generator.helper.ModelFiles
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.ToastUtils
@@ -81,7 +81,7 @@ class StylePickerView @JvmOverloads constructor(
             }
 
             // Assets must be downloaded first; retry once the dialog completes
-            DreamEffectManager.getInstance().needDownloadAssets() -> DownloadAssets3Dialog.show(context) {
+            ModelFiles.createProvider().needDownloadAssets() -> DownloadAssets3Dialog.show(context) {
                 // The check runs again after the dialog finishes, so creation only starts once no
                 // download is needed.
                 onSelectClicked()
