@@ -227,7 +227,7 @@ class ArtworkSearchViewModel : ViewModel() {
         if (searchState.value == SEARCHING) return
         setSearchState(SEARCHING)
         val searchStartTime = System.currentTimeMillis()
-        ArtworkSearchHelper.searchAsync(content) {
+        ArtworkSearchHelper.searchAndDisplayData(content) {
             handleSearchResults(content, searchStartTime, it)
         }
     }

@@ -28,7 +28,7 @@ import java.io.File
  */
 class DownloadUpdateAppViewModel : ViewModel() {
 
-    private val downloader = DownloadHelperRetrofit(RetrofitClient.getInstance())
+    private val downloader = DownloadHelperRetrofit(RetrofitClient.downloadService)
 
     // 内部准备安装
     private val readyToInstallFlag = MutableStateFlow(false)

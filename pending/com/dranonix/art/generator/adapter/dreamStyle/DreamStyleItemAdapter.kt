@@ -126,7 +126,7 @@ class DreamStyleItemAdapter(
             // 角标
             binding.ivFavorite.visibility = View.INVISIBLE
 
-            val extraInfo = ConfigManager2.getInstance().getDreamStyleExtraInfo(dreamStyle2?.stylesId)
+            val extraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyle2?.stylesId)
             binding.apply {
                 val prompt = dreamStyle2?.promptEnValue ?: ""
                 ivNew.visibility = if (shouldShowNew(prompt, extraInfo.isNew)) View.VISIBLE else View.GONE
@@ -147,7 +147,7 @@ class DreamStyleItemAdapter(
 
 
             binding.tvName.text = dreamStyle.promptValue
-            val extraInfo = ConfigManager2.getInstance().getDreamStyleExtraInfo(dreamStyle.stylesId)
+            val extraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyle.stylesId)
 
             binding.apply {
                 val prompt = dreamStyle.promptEnValue
