@@ -87,7 +87,7 @@ public class EnhanceTaskListener {
         return;
       } else if (enhancePoll instanceof AiProfileProject.ImageBean) {
         ((AiProfileProject.ImageBean) enhancePoll).downloadHdState = 1;
-        EnhanceTaskHelper.enhanceImage((AiProfileProject.ImageBean) enhancePoll, downloadType, null);
+        EnhanceTaskHelper.enhanceBean((AiProfileProject.ImageBean) enhancePoll, downloadType, null);
         return;
       } else if (enhancePoll instanceof AiEnhanceTaskData) {
         EnhanceTaskHelper.enhanceTask((AiEnhanceTaskData) enhancePoll, null);

@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.view.savepage;
 
+import app.util2.FilePaths;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -572,7 +573,7 @@ public class ExportSettingsView extends RelativeLayout {
     }
 
     private String getVideoPath() {
-        return AppDirectories.getInstance().getResourcePath("tutorial/" + getVideoName());
+        return FilePaths.getResPath("tutorial/" + getVideoName());
     }
 
     private Boolean tutorialFileExists() {
