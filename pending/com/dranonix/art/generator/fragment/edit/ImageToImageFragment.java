@@ -136,7 +136,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         // Assumes ratio already holds a value; unboxing a null value would throw.
-        int currentIndex = paramViewModel.ratio.getValue();
+        int currentIndex = paramViewModel.aspectType.getValue();
         List<Integer> supportForm = ConfigManager2.getInstance().getSupportedRatios(dreamStyle);
         // These two styles are forced onto a fixed ratio, and only when the current ratio is one
         // the style supports.
@@ -145,9 +145,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         if ("wanted_imgToImg".equals(dreamStyle.stylesId)) {
-            paramViewModel.ratio.setValue(0);
+            paramViewModel.aspectType.setValue(0);
         } else if ("old_newspaper_imgToImg".equals(dreamStyle.stylesId)) {
-            paramViewModel.ratio.setValue(4);
+            paramViewModel.aspectType.setValue(4);
         }
     }
 
@@ -160,11 +160,11 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         if (view == binding.etPrompt) {
             new SoftInputDialog(getContext()).show();
-        } else if (view == binding.btnStyleInfo) {
+        } else if (view == binding.ivStyleHint) {
             showStyleChooser();
-        } else if (view == binding.btnHelp) {
+        } else if (view == binding.ivUploadImageHint) {
             showHelpDialog();
-        } else if (view == binding.tvClearPrompt) {
+        } else if (view == binding.tvBrnClear) {
             if (TextUtils.isEmpty(binding.etPrompt.getText())) {
                 return;
             }
@@ -176,21 +176,21 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Clearing is blocked while prompts are stopped.
             AiEditRouter.setPrompt(new PromptData("", null), AIEditTabType.IMG_TO_IMG);
             AiEditEvents.showEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean());
-        } else if (view == binding.btnUploadImage || view == binding.ivUploadIcon) {
+        } else if (view == binding.llUploadImage || view == binding.ivUploadIcon) {
             onUploadClick();
-        } else if (view == binding.btnChangeImage) {
+        } else if (view == binding.ivUploadChange) {
             pickImage();
-        } else if (view == binding.btnCrop) {
-            openCropper(ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.selectedStyle.getValue()));
-        } else if (view == binding.btnMode) {
+        } else if (view == binding.ivUploadEdit) {
+            openCropper(ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.primaryStyle.getValue()));
+        } else if (view == binding.llMode) {
             openModeDialog();
-        } else if (view == binding.btnSimilarityTip) {
-            showTip(R.string.activity_image_to_image_similarity_tip, binding.btnSimilarityTip.getX() - ScreenUtils.dp2px(15.0f), binding.layoutSimilarity.getY() + binding.scrollView.getY());
-        } else if (view == binding.btnDetailEnhanceSwitch) {
+        } else if (view == binding.ivSimilarityHint) {
+            showTip(R.string.activity_image_to_image_similarity_tip, binding.ivSimilarityHint.getX() - ScreenUtils.dpToPx(15.0f), binding.rlSimilarity.getY() + binding.scrollView.getY());
+        } else if (view == binding.tvDetailEnhance) {
             DetailEnhanceManager.instance.setEnabled(!DetailEnhanceManager.instance.isEnabled());
-        } else if (view == binding.btnFaceEnhanceInfo) {
+        } else if (view == binding.ivFaceIETip) {
             showFeatureDialog();
-        } else if (view == binding.btnEnhancePrev) {
+        } else if (view == binding.ivBtnDetailEnhanceLastLevel) {
             if (BillingCatalog.isVip()) {
                 DetailEnhanceManager.instance.selectPrevLevel();
             } else {
@@ -208,9 +208,9 @@ public class ImageToImageFragment extends BaseEditFragment {
                     new ShopLauncher(activity).show();
                 }
             }
-        } else if (view == binding.btnEnhanceInfo) {
+        } else if (view == binding.ivDetailEnhanceHint) {
             showEnhanceDialog();
-        } else if (view == binding.btnAnalyze) {
+        } else if (view == binding.btnImageRecognition) {
             // Analysis needs an image.
             if (checkCanGenerate()) return;
             AiEditEvents.analyzeImageEvent().setValue(true);
@@ -225,9 +225,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         dialog.setCb(new Img2ImgUniversalModeSelectDialog.Callback2() {
             @Override
             public void onConfirm() {
-                int crop = paramViewModel.ratio.getValue();
+                int crop = paramViewModel.aspectType.getValue();
                 String tip = getSelectImageTip(mode);
-                List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.selectedStyle.getValue());
+                List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.primaryStyle.getValue());
                 new MediaSelectLaunchBuilder(requireActivity(), 1)
                         .setSelectType(paramViewModel.getSelectType())
                         .setRatio(crop)
@@ -271,7 +271,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * current, so a change to a hidden mode leaves the visible bar alone.
      */
     private void onSimilarityTypeChanged(Integer type) {
-        if (paramViewModel.modeType.getValue() == 2) {
+        if (paramViewModel.referenceType.getValue() == 2) {
             Log.e("ImageToImageFragment", "similarityTypeLiveData: " + type);
             setSimilarityProgress(type);
         }
@@ -287,7 +287,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onStrengthTypeChanged(Integer type) {
-        if (paramViewModel.modeType.getValue() == 1) {
+        if (paramViewModel.referenceType.getValue() == 1) {
             setSimilarityProgress(type);
         }
     }
@@ -317,7 +317,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void onDetailTypeChanged(Integer type) {
-        if (paramViewModel.modeType.getValue() == 3) {
+        if (paramViewModel.referenceType.getValue() == 3) {
             setSimilarityProgress(type);
         }
     }
@@ -359,7 +359,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void onSimilarityType4(Integer type) {
-        if (paramViewModel.modeType.getValue() == 4) {
+        if (paramViewModel.referenceType.getValue() == 4) {
             setSimilarityProgress(type);
         }
     }
@@ -372,14 +372,14 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.tvSimilarityValue.setText(label);
         // Progress is the step's share of the bar, e.g. step 2 of 4 steps on a max of 100 gives
         // 50.
-        binding.seekBarSimilarity.setProgress(binding.seekBarSimilarity.getMaxProgress() * (1.0f * type / binding.seekBarSimilarity.getSteps()));
+        binding.rsbSimilarity.setProgress(binding.rsbSimilarity.getMaxProgress() * (1.0f * type / binding.rsbSimilarity.getSteps()));
     }
 
     /**
      * Each mode keeps its own weight; mode 2 and any unlisted mode use denoiseLevel.
      */
     private int getCurrentSimilarity() {
-        switch (paramViewModel.modeType.getValue()) {
+        switch (paramViewModel.referenceType.getValue()) {
             case 1:
                 return paramViewModel.poseWeight.getValue();
 
@@ -405,12 +405,12 @@ public class ImageToImageFragment extends BaseEditFragment {
                 return paramViewModel.styleWeight.getValue();
 
             default:
-                return paramViewModel.denoiseLevel.getValue();
+                return paramViewModel.levelSetting.getValue();
         }
     }
 
     private void onSimilarityType5(Integer type) {
-        if (paramViewModel.modeType.getValue() == 5) {
+        if (paramViewModel.referenceType.getValue() == 5) {
             setSimilarityProgress(type);
         }
     }
@@ -420,7 +420,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * switches must stay in step.
      */
     private void setCurrentSimilarity(int value) {
-        switch (paramViewModel.modeType.getValue()) {
+        switch (paramViewModel.referenceType.getValue()) {
             case 1:
                 paramViewModel.poseWeight.setValue(value);
                 break;
@@ -454,7 +454,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                 break;
 
             default:
-                paramViewModel.denoiseLevel.setValue(value);
+                paramViewModel.levelSetting.setValue(value);
                 break;
         }
     }
@@ -508,7 +508,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onSimilarityType6(Integer type) {
-        if (paramViewModel.modeType.getValue() == 6) {
+        if (paramViewModel.referenceType.getValue() == 6) {
             setSimilarityProgress(type);
         }
     }
@@ -517,7 +517,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        binding.btnDetailEnhanceSwitch.setSelected(show);
+        binding.tvDetailEnhance.setSelected(show);
     }
 
     /**
@@ -525,7 +525,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * of DreamStyleHelper's array.
      */
     private float getDenoisingStrength() {
-        int similarity = paramViewModel.denoiseLevel.getValue();
+        int similarity = paramViewModel.levelSetting.getValue();
         // Steps outside 0..4 fall back to 0.6 instead of indexing the denoising array out of
         // range.
         if (similarity >= 5 || similarity <= -1) {
@@ -536,7 +536,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onSimilarityType7(Integer type) {
-        if (paramViewModel.modeType.getValue() == 7) {
+        if (paramViewModel.referenceType.getValue() == 7) {
             setSimilarityProgress(type);
         }
     }
@@ -561,7 +561,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             applyReceateData();
         }
 
-        paramViewModel.ratio.setValue(similarity);
+        paramViewModel.aspectType.setValue(similarity);
     }
 
 
@@ -571,7 +571,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void onSimilarityType8(Integer type) {
-        if (paramViewModel.modeType.getValue() == 8) {
+        if (paramViewModel.referenceType.getValue() == 8) {
             setSimilarityProgress(type);
         }
     }
@@ -601,7 +601,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private void onSimilarityType9(Integer type) {
-        if (paramViewModel.modeType.getValue() == 9) {
+        if (paramViewModel.referenceType.getValue() == 9) {
             setSimilarityProgress(type);
         }
     }
@@ -630,31 +630,31 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         switch (modeId) {
             case 1:
-                binding.tvControlMode.setText(R.string.posture_mode_real);
+                binding.tvDetailedMode.setText(R.string.posture_mode_real);
                 break;
 
             case 2:
-                binding.tvControlMode.setText(R.string.posture_mode_cartoon);
+                binding.tvDetailedMode.setText(R.string.posture_mode_cartoon);
                 break;
             case 3:
-                binding.tvControlMode.setText(R.string.posture_mode_posture);
+                binding.tvDetailedMode.setText(R.string.posture_mode_posture);
                 break;
 
             case 4:
-                binding.tvControlMode.setText(R.string.doodle_mode_real);
+                binding.tvDetailedMode.setText(R.string.doodle_mode_real);
                 break;
             case 5:
-                binding.tvControlMode.setText(R.string.doodle_mode_doodle);
+                binding.tvDetailedMode.setText(R.string.doodle_mode_doodle);
                 break;
 
             case 6:
-                binding.tvControlMode.setText(R.string.lineart_mode_real);
+                binding.tvDetailedMode.setText(R.string.lineart_mode_real);
                 break;
             case 7:
-                binding.tvControlMode.setText(R.string.lineart_mode_anime);
+                binding.tvDetailedMode.setText(R.string.lineart_mode_anime);
                 break;
             case 8:
-                binding.tvControlMode.setText(R.string.lineart_mode_lineart);
+                binding.tvDetailedMode.setText(R.string.lineart_mode_lineart);
                 break;
         }
     }
@@ -723,11 +723,11 @@ public class ImageToImageFragment extends BaseEditFragment {
         if ((artworkViewModel.artwork.getValue() != null && "Pose".equals(artworkViewModel.artwork.getValue().getHyperMode()))
                 || ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(funcName)) {
             showModeSelector(1);
-            ToastUtils.showAtView(binding.promptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
-            ViewUtils.startBreathing(binding.turboCreate.btnCreate, 1.05f);
+            ToastUtils.showAtView(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+            ViewUtils.startBreathing(binding.createArea.rlBtnCreate, 1.05f);
         } else if (artworkViewModel.artwork.getValue() != null || !TextUtils.isEmpty(funcName)) {
-            ToastUtils.showAtView(binding.promptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
-            ViewUtils.startBreathing(binding.turboCreate.btnCreate, 1.05f);
+            ToastUtils.showAtView(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+            ViewUtils.startBreathing(binding.createArea.rlBtnCreate, 1.05f);
         }
     }
 
@@ -804,12 +804,12 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private Object getCropImage() {
-        return paramViewModel.cropResult.getValue() != null ? paramViewModel.cropResult.getValue()
-                : paramViewModel.demoItem.getValue() != null ? paramViewModel.demoItem.getValue() : null;
+        return paramViewModel.selectedCropResult.getValue() != null ? paramViewModel.selectedCropResult.getValue()
+                : paramViewModel.selectedDemoItem.getValue() != null ? paramViewModel.selectedDemoItem.getValue() : null;
     }
 
     private void onModeIdChangedLegacy(Integer modeId) {
-        paramViewModel.modeType.setValue(modeId);
+        paramViewModel.referenceType.setValue(modeId);
     }
 
     /**
@@ -918,9 +918,9 @@ public class ImageToImageFragment extends BaseEditFragment {
      * attached to it.
      */
     private void openCropper(List<Integer> formList) {
-        CropImageResultBean cropImage = paramViewModel.cropResult.getValue();
-        DemoMediaItem demoItem = paramViewModel.demoItem.getValue();
-        int ratio = paramViewModel.ratio.getValue();
+        CropImageResultBean cropImage = paramViewModel.selectedCropResult.getValue();
+        DemoMediaItem demoItem = paramViewModel.selectedDemoItem.getValue();
+        int ratio = paramViewModel.aspectType.getValue();
         String imagePath = null;
 
         if (demoItem != null) {
@@ -947,8 +947,8 @@ public class ImageToImageFragment extends BaseEditFragment {
      * image is present, otherwise the defaults.
      */
     private void pickImage() {
-        String tip = getSelectImageTip(paramViewModel.modeType.getValue());
-        int crop = paramViewModel.ratio.getValue();
+        String tip = getSelectImageTip(paramViewModel.referenceType.getValue());
+        int crop = paramViewModel.aspectType.getValue();
         List<DemoMediaItem> demoList = new ArrayList<>();
         Artwork artwork = artworkViewModel.artwork.getValue();
         String enterFunc = getEnterArtworkFunc();
@@ -959,15 +959,15 @@ public class ImageToImageFragment extends BaseEditFragment {
             demoList.addAll(DemoMediaHelper.getMode7Demos());
         } else if (isLineartMode(enterFunc, artwork)) {
             demoList.addAll(DemoMediaHelper.getLineartDemos());
-        } else if (paramViewModel.hasImage()) {
-            demoList.addAll(DemoMediaHelper.getDemosForType(paramViewModel.modeType.getValue()));
+        } else if (paramViewModel.hasSelectedImage()) {
+            demoList.addAll(DemoMediaHelper.getDemosForType(paramViewModel.referenceType.getValue()));
         } else {
             demoList.addAll(DemoMediaHelper.getDefaultDemos());
         }
 
-        DreamStyleItem artworkItem = artworkViewModel.selectedStyle.getValue();
+        DreamStyleItem artworkItem = artworkViewModel.primaryStyle.getValue();
         String categoryTab = artworkItem == null ? null : artworkItem.getAlbumTip();
-        List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.selectedStyle.getValue());
+        List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.primaryStyle.getValue());
         // The first pick shows the upload tip and opens the picker after confirmation;
         // openMediaSelect marks the tip as seen.
         if (!UserPreferenceHelper.isUploadImageGuideShown()) {
@@ -999,7 +999,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private boolean isModeBlockedByStyle(AIModeItem item) {
-        return DreamControlNetHelper.isModeBlocked(item.getType(), artworkViewModel.selectedStyle.getValue());
+        return DreamControlNetHelper.isModeBlocked(item.getType(), artworkViewModel.primaryStyle.getValue());
     }
 
 
@@ -1014,11 +1014,11 @@ public class ImageToImageFragment extends BaseEditFragment {
     private boolean hasValidImage() {
         String path = enterParam != null ? enterParam.getImagePath() : null;
         boolean imgExists = !TextUtils.isEmpty(path) && new File(path).exists();
-        return imgExists || paramViewModel.hasImage();
+        return imgExists || paramViewModel.hasSelectedImage();
     }
 
     private void onCropResult(CropImageResultBean bean) {
-        AiEditEvents.setPreviewImage(paramViewModel.getPreviewImage());
+        AiEditEvents.setPreviewImage(paramViewModel.getSelectedImagePath());
         refreshImageViews();
         refreshGenerateState();
     }
@@ -1031,7 +1031,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onDemoItemChanged(DemoMediaItem demo) {
-        AiEditEvents.setPreviewImage(paramViewModel.getPreviewImage());
+        AiEditEvents.setPreviewImage(paramViewModel.getSelectedImagePath());
         refreshImageViews();
         refreshGenerateState();
 
@@ -1054,22 +1054,22 @@ public class ImageToImageFragment extends BaseEditFragment {
         // 设置 Artwork
         artworkViewModel.artwork.setValue(artwork);
 
-        paramViewModel.ratio.setValue(artwork.getImageAspectType());
+        paramViewModel.aspectType.setValue(artwork.getImageAspectType());
 
         // 设置重绘幅度
         float denoising = artwork.getDenoising();
         // Denoising is bucketed by upper bounds, e.g. 0.45 becomes step 2; values above 1.0 leave
         // denoiseLevel unchanged.
         if (denoising <= 0.3f) {
-            paramViewModel.denoiseLevel.setValue(0);
+            paramViewModel.levelSetting.setValue(0);
         } else if (denoising <= 0.4f) {
-            paramViewModel.denoiseLevel.setValue(1);
+            paramViewModel.levelSetting.setValue(1);
         } else if (denoising <= 0.5f) {
-            paramViewModel.denoiseLevel.setValue(2);
+            paramViewModel.levelSetting.setValue(2);
         } else if (denoising <= 0.6f) {
-            paramViewModel.denoiseLevel.setValue(3);
+            paramViewModel.levelSetting.setValue(3);
         } else if (denoising <= 1.0f) {
-            paramViewModel.denoiseLevel.setValue(4);
+            paramViewModel.levelSetting.setValue(4);
         }
 
         if (!TextUtils.isEmpty(artwork.getDisplayPrompt(getContext()))) {
@@ -1087,12 +1087,12 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (!TextUtils.isEmpty(enterFunc)) {
             if (ArtworkTopic.BANNER_FUNC_LINE_ART_TO_3D.equals(enterFunc) ||
                     ArtworkTopic.BANNER_FUNC_LINEART_TO_2D.equals(enterFunc)) {
-                paramViewModel.modeType.setValue(4);
+                paramViewModel.referenceType.setValue(4);
             } else if (ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(enterFunc)) {
-                paramViewModel.modeType.setValue(1);
+                paramViewModel.referenceType.setValue(1);
             } else if (ArtworkTopic.BANNER_FUNC_SKETCH_BEAUTIFY.equals(enterFunc) ||
                     ArtworkTopic.BANNER_FUNC_DRAFT_TO_LINE_ART.equals(enterFunc)) {
-                paramViewModel.modeType.setValue(3);
+                paramViewModel.referenceType.setValue(3);
             }
             return;
         }
@@ -1102,16 +1102,16 @@ public class ImageToImageFragment extends BaseEditFragment {
         // listed values falls to step 3.
         int similarity = denoiseToIndex(artwork.getControlWeight());
         if ("Pose".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.setValue(1);
+            paramViewModel.referenceType.setValue(1);
             paramViewModel.poseWeight.setValue(similarity);
         } else if ("Scribble".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.setValue(3);
+            paramViewModel.referenceType.setValue(3);
             paramViewModel.doodleWeight.setValue(similarity);
         } else if ("Doodle".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.setValue(3);
+            paramViewModel.referenceType.setValue(3);
             paramViewModel.doodleWeight.setValue(similarity);
         } else if ("Lineart".equals(artwork.getHyperMode())) {
-            paramViewModel.modeType.setValue(4);
+            paramViewModel.referenceType.setValue(4);
             paramViewModel.lineartWeight.setValue(similarity);
         }
     }
@@ -1136,8 +1136,8 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (checkCanGenerate()) {
                     return;
                 }
-                if (paramViewModel.hasImage()) {
-                    DreamStyleItem item = artworkViewModel.selectedStyle.getValue();
+                if (paramViewModel.hasSelectedImage()) {
+                    DreamStyleItem item = artworkViewModel.primaryStyle.getValue();
                     if (locked && item != null && "wanted_imgToImg".equals(item.stylesId)) {
                         ToastUtils.showToast(getResources().getString(R.string.hint_ratio_limited_by_style));
                     } else if (locked && item != null && "old_newspaper_imgToImg".equals(item.stylesId)) {
@@ -1147,7 +1147,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                     }
                 }
 
-                paramViewModel.ratio.setValue(styleAdapter.getRatio(ratio));
+                paramViewModel.aspectType.setValue(styleAdapter.getRatio(ratio));
             }
         });
         binding.rvCanvas.setAdapter(styleAdapter);
@@ -1165,13 +1165,13 @@ public class ImageToImageFragment extends BaseEditFragment {
         BillingConfigManager.INSTANCE.getVipLiveData().observe(lifecycleOwner(), this::onVipChanged);
 
         bindTypeObservers();
-        paramViewModel.cropResult.observe(lifecycleOwner(), this::onCropResult);
-        paramViewModel.demoItem.observe(lifecycleOwner(), this::onDemoItemChanged);
-        paramViewModel.modeType.observe(lifecycleOwner(), this::onSelectedTypeChanged);
-        paramViewModel.subMode.observe(lifecycleOwner(), this::onModeIdChanged);
-        paramViewModel.ratio.observe(lifecycleOwner(), this::updateCanvasRatio);
+        paramViewModel.selectedCropResult.observe(lifecycleOwner(), this::onCropResult);
+        paramViewModel.selectedDemoItem.observe(lifecycleOwner(), this::onDemoItemChanged);
+        paramViewModel.referenceType.observe(lifecycleOwner(), this::onSelectedTypeChanged);
+        paramViewModel.referenceSubMode.observe(lifecycleOwner(), this::onModeIdChanged);
+        paramViewModel.aspectType.observe(lifecycleOwner(), this::updateCanvasRatio);
         paramViewModel.showAutoPromptTip.observe(lifecycleOwner(), this::onPoseTipChanged);
-        artworkViewModel.selectedStyle.observe(lifecycleOwner(), this::onStyleChanged);
+        artworkViewModel.primaryStyle.observe(lifecycleOwner(), this::onStyleChanged);
         artworkViewModel.enhanceCheckEvent.observe(this, this::onMembershipChanged);
         artworkViewModel.modeType.observe(lifecycleOwner(), this::onModeIdChangedLegacy);
 
@@ -1240,7 +1240,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      * 5 to 9.
      */
     private void bindTypeObservers() {
-        paramViewModel.denoiseLevel.observe(lifecycleOwner(), this::onSimilarityTypeChanged);
+        paramViewModel.levelSetting.observe(lifecycleOwner(), this::onSimilarityTypeChanged);
         paramViewModel.poseWeight.observe(lifecycleOwner(), this::onStrengthTypeChanged);
         paramViewModel.doodleWeight.observe(lifecycleOwner(), this::onDetailTypeChanged);
         paramViewModel.lineartWeight.observe(lifecycleOwner(), this::onSimilarityType4);
@@ -1305,36 +1305,36 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         if (UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn()) {
-            binding.layoutAdvanced.setVisibility(View.VISIBLE);
+            binding.llAdvancedOptionContainer.setVisibility(View.VISIBLE);
             binding.ivAdvancedUnfold.setSelected(true);
         } else {
-            binding.layoutAdvanced.setVisibility(View.GONE);
+            binding.llAdvancedOptionContainer.setVisibility(View.GONE);
             binding.ivAdvancedUnfold.setSelected(false);
         }
     }
 
     private void bindClickListeners() {
         bindScrollListener();
-        binding.turboCreate.btnCreate.setOnClickListener(clickListener4);
+        binding.createArea.rlBtnCreate.setOnClickListener(clickListener4);
         binding.etPrompt.setOnClickListener(clickListener4);
-        binding.btnStyleInfo.setOnClickListener(clickListener4);
-        binding.btnHelp.setOnClickListener(clickListener4);
-        binding.tvClearPrompt.setOnClickListener(clickListener4);
-        binding.promptArea.setOnClickListener(clickListener4);
+        binding.ivStyleHint.setOnClickListener(clickListener4);
+        binding.ivUploadImageHint.setOnClickListener(clickListener4);
+        binding.tvBrnClear.setOnClickListener(clickListener4);
+        binding.rlPromptArea.setOnClickListener(clickListener4);
         binding.blankAreaTop.setOnClickListener(clickListener4);
         binding.blankAreaBottom.setOnClickListener(clickListener4);
-        binding.btnUploadImage.setOnClickListener(clickListener4);
+        binding.llUploadImage.setOnClickListener(clickListener4);
         binding.ivUploadIcon.setOnClickListener(clickListener4);
-        binding.btnChangeImage.setOnClickListener(clickListener4);
-        binding.btnCrop.setOnClickListener(clickListener4);
-        binding.btnMode.setOnClickListener(clickListener4);
-        binding.btnSimilarityTip.setOnClickListener(clickListener4);
-        binding.btnDetailEnhanceSwitch.setOnClickListener(clickListener4);
-        binding.btnFaceEnhanceInfo.setOnClickListener(clickListener4);
-        binding.btnAnalyze.setOnClickListener(clickListener4);
-        binding.btnEnhancePrev.setOnClickListener(clickListener4);
+        binding.ivUploadChange.setOnClickListener(clickListener4);
+        binding.ivUploadEdit.setOnClickListener(clickListener4);
+        binding.llMode.setOnClickListener(clickListener4);
+        binding.ivSimilarityHint.setOnClickListener(clickListener4);
+        binding.tvDetailEnhance.setOnClickListener(clickListener4);
+        binding.ivFaceIETip.setOnClickListener(clickListener4);
+        binding.btnImageRecognition.setOnClickListener(clickListener4);
+        binding.ivBtnDetailEnhanceLastLevel.setOnClickListener(clickListener4);
         binding.ivBtnDetailEnhanceNextLevel.setOnClickListener(clickListener4);
-        binding.btnEnhanceInfo.setOnClickListener(clickListener4);
+        binding.ivDetailEnhanceHint.setOnClickListener(clickListener4);
         binding.ivAdvancedUnfold.setOnClickListener(clickListener4);
         binding.tvAdvancedUnfold.setOnClickListener(clickListener4);
         binding.etPrompt.addTextChangedListener(new SimpleTextWatcher() {
@@ -1348,10 +1348,10 @@ public class ImageToImageFragment extends BaseEditFragment {
                         binding.etPrompt.setTextColor(Color.RED);
                     }
                     if (!GenerateManager.getInstance().isStopped()) {
-                        binding.tvClearPrompt.setTextColor(Color.WHITE);
+                        binding.tvBrnClear.setTextColor(Color.WHITE);
                     }
                 } else {
-                    binding.tvClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
+                    binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
                 }
 
                 // Restores white whenever the text is under the limit or empty.
@@ -1370,7 +1370,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         int price = calcPrice();
-        binding.turboCreate.btnCreate.setUseRewardPoints(price);
+        binding.createArea.rlBtnCreate.setUseRewardPoints(price);
     }
 
     private void loadCropImage(String path, int ratio) {
@@ -1382,8 +1382,8 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         // Generating needs a prompt under 2000 characters, an image, and prompts not stopped.
-        boolean canGo = binding.etPrompt.getText().toString().length() < 2000 && paramViewModel.hasImage() && !GenerateManager.getInstance().isStopped();
-        binding.turboCreate.btnCreate.setSelected(canGo);
+        boolean canGo = binding.etPrompt.getText().toString().length() < 2000 && paramViewModel.hasSelectedImage() && !GenerateManager.getInstance().isStopped();
+        binding.createArea.rlBtnCreate.setSelected(canGo);
     }
 
     /**
@@ -1414,15 +1414,15 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Same upper-bound bucketing used for artworks: at most 0.3 is step 0 and at most 1.0
             // is step 4.
             if (denoising <= 0.3f) {
-                paramViewModel.denoiseLevel.setValue(0);
+                paramViewModel.levelSetting.setValue(0);
             } else if (denoising <= 0.4f) {
-                paramViewModel.denoiseLevel.setValue(1);
+                paramViewModel.levelSetting.setValue(1);
             } else if (denoising <= 0.5f) {
-                paramViewModel.denoiseLevel.setValue(2);
+                paramViewModel.levelSetting.setValue(2);
             } else if (denoising <= 0.6f) {
-                paramViewModel.denoiseLevel.setValue(3);
+                paramViewModel.levelSetting.setValue(3);
             } else if (denoising <= 1.0f) {
-                paramViewModel.denoiseLevel.setValue(4);
+                paramViewModel.levelSetting.setValue(4);
             }
         }
         if (sourceType != null) {
@@ -1435,82 +1435,82 @@ public class ImageToImageFragment extends BaseEditFragment {
             // Types 8 to 16 set no sub mode, and unknown types change nothing.
             switch (sourceType) {
                 case 0:
-                    paramViewModel.modeType.setValue(1);
-                    paramViewModel.subMode.setValue(3);
+                    paramViewModel.referenceType.setValue(1);
+                    paramViewModel.referenceSubMode.setValue(3);
                     paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
 
                 case 1:
-                    paramViewModel.modeType.setValue(1);
-                    paramViewModel.subMode.setValue(2);
+                    paramViewModel.referenceType.setValue(1);
+                    paramViewModel.referenceSubMode.setValue(2);
                     paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
 
                 case 2:
-                    paramViewModel.modeType.setValue(3);
+                    paramViewModel.referenceType.setValue(3);
                     paramViewModel.doodleSubMode.setValue(5);
-                    paramViewModel.subMode.setValue(5);
+                    paramViewModel.referenceSubMode.setValue(5);
                     paramViewModel.doodleWeight.setValue(similarityIndex);
                     break;
 
                 case 3:
                 case 4:
-                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.referenceType.setValue(4);
                     paramViewModel.lineartSubMode.setValue(8);
-                    paramViewModel.subMode.setValue(8);
+                    paramViewModel.referenceSubMode.setValue(8);
                     paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 5:
-                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.referenceType.setValue(4);
                     paramViewModel.lineartSubMode.setValue(7);
-                    paramViewModel.subMode.setValue(7);
+                    paramViewModel.referenceSubMode.setValue(7);
                     paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 6:
-                    paramViewModel.modeType.setValue(4);
+                    paramViewModel.referenceType.setValue(4);
                     paramViewModel.lineartSubMode.setValue(6);
-                    paramViewModel.subMode.setValue(6);
+                    paramViewModel.referenceSubMode.setValue(6);
                     paramViewModel.lineartWeight.setValue(similarityIndex);
                     break;
 
                 case 7:
-                    paramViewModel.modeType.setValue(3);
+                    paramViewModel.referenceType.setValue(3);
                     paramViewModel.doodleSubMode.setValue(4);
-                    paramViewModel.subMode.setValue(4);
+                    paramViewModel.referenceSubMode.setValue(4);
                     paramViewModel.doodleWeight.setValue(similarityIndex);
                     break;
 
                 case 8:
                 case 9:
-                    paramViewModel.modeType.setValue(5);
+                    paramViewModel.referenceType.setValue(5);
                     paramViewModel.depthWeight.setValue(similarityIndex);
                     break;
 
                 case 10:
                 case 11:
-                    paramViewModel.modeType.setValue(6);
+                    paramViewModel.referenceType.setValue(6);
                     paramViewModel.cannyWeight.setValue(similarityIndex);
                     break;
 
                 case 12:
                 case 13:
-                    paramViewModel.modeType.setValue(7);
+                    paramViewModel.referenceType.setValue(7);
                     paramViewModel.softEdgeWeight.setValue(similarityIndex);
                     break;
 
                 case 14:
-                    paramViewModel.modeType.setValue(1);
-                    paramViewModel.subMode.setValue(1);
+                    paramViewModel.referenceType.setValue(1);
+                    paramViewModel.referenceSubMode.setValue(1);
                     paramViewModel.poseWeight.setValue(similarityIndex);
                     break;
                 case 15:
-                    paramViewModel.modeType.setValue(8);
+                    paramViewModel.referenceType.setValue(8);
                     paramViewModel.faceWeight.setValue(similarityIndex);
                     break;
                 case 16:
-                    paramViewModel.modeType.setValue(9);
+                    paramViewModel.referenceType.setValue(9);
                     paramViewModel.styleWeight.setValue(similarityIndex);
                     break;
                 default:
@@ -1526,7 +1526,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         boolean isSubscriber = BillingCatalog.isVip();
         binding.ivProBadge.setVisibility(isSubscriber ? View.GONE : View.VISIBLE);
-        binding.tvProBadge.setVisibility(!isSubscriber ? View.VISIBLE : View.GONE);
+        binding.tvDetailEnhancePro.setVisibility(!isSubscriber ? View.VISIBLE : View.GONE);
         // A user who is not a subscriber cannot keep a pro enhance level.
         if (!isSubscriber && DetailEnhanceManager.instance.isProLevel()) {
             DetailEnhanceManager.instance.resetToFreeLevel();
@@ -1543,17 +1543,17 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         int similarity = getCurrentSimilarity();
         setSimilarityProgress(similarity);
-        binding.tvControlMode.setVisibility(paramViewModel.hasSubMode() ? View.VISIBLE : View.GONE);
+        binding.tvDetailedMode.setVisibility(paramViewModel.hasSubMode() ? View.VISIBLE : View.GONE);
         updateModeTitle();
     }
 
     private void setupSeekBar() {
-        binding.seekBarSimilarity.setOnRangeChangedListener(new EmptyRangeSeekBarListener() {
+        binding.rsbSimilarity.setOnRangeChangedListener(new EmptyRangeSeekBarListener() {
             @Override
             public void onStopTrackingTouch(RangeSeekBar bar, boolean isLeft) {
                 // Convert the seek bar progress back to a step index
-                float step = binding.seekBarSimilarity.getLeftSeekBar().getProgress()
-                        / (binding.seekBarSimilarity.getMaxProgress() / binding.seekBarSimilarity.getSteps());
+                float step = binding.rsbSimilarity.getLeftSeekBar().getProgress()
+                        / (binding.rsbSimilarity.getMaxProgress() / binding.rsbSimilarity.getSteps());
                 setCurrentSimilarity((int) step);
             }
         });
@@ -1564,11 +1564,11 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         AiEditRouter.setPrompt(new PromptData(GenerateManager.getInstance().getStopTipText().toString(), null), AIEditTabType.IMG_TO_IMG);
-        binding.turboCreate.getRoot().setVisibility(View.VISIBLE);
-        binding.tvClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
+        binding.createArea.getRoot().setVisibility(View.VISIBLE);
+        binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
         binding.etPrompt.setFocusable(false);
-        binding.turboCreate.btnCreate.setClickable(false);
-        binding.turboCreate.btnCreate.setSelected(false);
+        binding.createArea.rlBtnCreate.setClickable(false);
+        binding.createArea.rlBtnCreate.setSelected(false);
     }
 
     private void setupTextViews() {
@@ -1577,27 +1577,27 @@ public class ImageToImageFragment extends BaseEditFragment {
         // refreshGenerateState.
         binding.etPrompt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
         binding.etPrompt.setPadding(DensityUtils.dp2px(15.0f), DensityUtils.dp2px(5.0f), DensityUtils.dp2px(30.0f), DensityUtils.dp2px(5.0f));
-        binding.tvClearPrompt.setTextColor(Color.parseColor("#8C8C8C"));
-        TextViewUtil.applyGradient(binding.tvStyleTitle);
-        binding.tvStyleTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvPromptTitle);
+        binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
+        TextViewUtil.applyDefaultGradient(binding.tvStyle);
+        binding.tvStyle.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvPromptTitle);
         binding.tvPromptTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvSimilarityTitle);
-        binding.tvSimilarityTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvRatioTitle);
-        binding.tvRatioTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvImageTitle);
-        binding.tvImageTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvModeTitle);
-        binding.tvModeTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvEnhanceTitle);
-        binding.tvEnhanceTitle.invalidate();
-        TextViewUtil.applyGradient(binding.tvChooseQuality);
+        TextViewUtil.applyDefaultGradient(binding.tvSimilarity);
+        binding.tvSimilarity.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvCanvas);
+        binding.tvCanvas.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvUploadImage);
+        binding.tvUploadImage.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvAIMode);
+        binding.tvAIMode.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvDetailControl);
+        binding.tvDetailControl.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvChooseQuality);
         binding.tvChooseQuality.invalidate();
-        TextViewUtil.setClickableText(binding.tvTerms, getString(R.string.use_create_terms_for_usage_tip),
+        TextViewUtil.setClickableText(binding.tvTermsForUsage, getString(R.string.use_create_terms_for_usage_tip),
                 getString(R.string.use_create_terms_for_usage_tip_click_key),
                 Color.parseColor("#A685F8"), this::openTerms);
-        binding.layoutExtraOption.setVisibility(View.GONE);
+        binding.clSeniorFunc.setVisibility(View.GONE);
         binding.llTipVip.setVisibility(View.GONE);
         initStyleView();
         refreshImageViews();
@@ -1618,33 +1618,33 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        switch (paramViewModel.modeType.getValue()) {
+        switch (paramViewModel.referenceType.getValue()) {
             case 1:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name2);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name2);
                 break;
             case 2:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name1);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name1);
                 break;
             case 3:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name4);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name4);
                 break;
             case 4:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name5);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name5);
                 break;
             case 5:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_depth);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_depth);
                 break;
             case 6:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_canny);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_canny);
                 break;
             case 7:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_soft_edge);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_soft_edge);
                 break;
             case 8:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_face);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_face);
                 break;
             case 9:
-                binding.tvFunctionName.setText(R.string.activity_image_to_image_senior_fun_name_style);
+                binding.tvFeature.setText(R.string.activity_image_to_image_senior_fun_name_style);
                 break;
         }
     }
@@ -1666,20 +1666,20 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        boolean canUploadImage = !paramViewModel.hasImage();
-        binding.btnUploadImage.setVisibility(canUploadImage ? View.VISIBLE : View.GONE);
+        boolean canUploadImage = !paramViewModel.hasSelectedImage();
+        binding.llUploadImage.setVisibility(canUploadImage ? View.VISIBLE : View.GONE);
 
         binding.layoutModeSelect.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
-        binding.layoutSimilarity.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
+        binding.rlSimilarity.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
         binding.layoutImageTools.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
 
-        Glide.with(binding.ivPreview).load(paramViewModel.getPreviewImage()).into(binding.ivPreview);
+        Glide.with(binding.ivUploadCover).load(paramViewModel.getSelectedImagePath()).into(binding.ivUploadCover);
 
-        binding.btnCrop.setVisibility(paramViewModel.canCrop() ? View.VISIBLE : View.GONE);
+        binding.ivUploadEdit.setVisibility(paramViewModel.canCrop() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isModeDisabled(AIModeItem item) {
-        return !artworkViewModel.isSdxl() && item.needSDXLDreamStyle() || isModeBlockedByStyle(item);
+        return !artworkViewModel.isSdxlSelected() && item.needSDXLDreamStyle() || isModeBlockedByStyle(item);
     }
 
     private void generateTask() {
@@ -1719,7 +1719,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void showModeDialog() {
-        ControlNetModeDialog dialog = new ControlNetModeDialog(paramViewModel.modeType.getValue(), getContext());
+        ControlNetModeDialog dialog = new ControlNetModeDialog(paramViewModel.referenceType.getValue(), getContext());
         dialog.setListener(new ControlNetModeDialog.ModeSelectListener() {
             @Override
             public void onUniversalModeSelected(int sourceType) {
@@ -1733,7 +1733,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
             @Override
             public void onModeSelected(AIModeItem item) {
-                paramViewModel.modeType.setValue(item.getType());
+                paramViewModel.referenceType.setValue(item.getType());
             }
         });
         dialog.show();
@@ -1788,8 +1788,8 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         binding.styleSelectView.clearSelection();
-        artworkViewModel.styleIndex.setValue(styleIndex);
-        artworkViewModel.selectedStyle.setValue(item);
+        artworkViewModel.selectedIndex.setValue(styleIndex);
+        artworkViewModel.primaryStyle.setValue(item);
     }
 
     private void showTip(int resId, float x, float y) {
@@ -1804,8 +1804,8 @@ public class ImageToImageFragment extends BaseEditFragment {
      * Ip-adapter styles use their own price in place of the SDXL or standard one.
      */
     private int calcPrice() {
-        int price = artworkViewModel.isSdxl() ? BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_IMG_TO_IMG) : BillingConfigManager.INSTANCE.getCost(FeatureType.IMG_TO_IMG);
-        DreamStyleItem styleItem = artworkViewModel.selectedStyle.getValue();
+        int price = artworkViewModel.isSdxlSelected() ? BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_IMG_TO_IMG) : BillingConfigManager.INSTANCE.getCost(FeatureType.IMG_TO_IMG);
+        DreamStyleItem styleItem = artworkViewModel.primaryStyle.getValue();
         if (styleItem == null) {
             return price;
         }
@@ -1823,7 +1823,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void loadStyleAsync() {
         final boolean[] hasArtworkStyle = {false};
         DreamStyleItem targetStyle = resolveDreamStyle(hasArtworkStyle);
-        artworkViewModel.selectStyle(targetStyle, false);
+        artworkViewModel.setStyle(targetStyle, false);
         if (hasArtworkStyle[0]) {
             artworkViewModel.styleFromArtwork.setValue(Boolean.TRUE);
         }
@@ -1883,7 +1883,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         // A non-SDXL style cannot keep an SDXL-only mode, so it falls back to mode 2.
         if (paramViewModel.isSdxlOnlyMode()) {
-            paramViewModel.modeType.setValue(2);
+            paramViewModel.referenceType.setValue(2);
             ToastUtils.showToast(App.context.getString(R.string.img_to_img_mode_func_absent_hint));
         }
     }
@@ -1894,7 +1894,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      */
     private void onCropDone(CropImageResultBean bean) {
         if (isFragmentActive() && isCurrentTab()) {
-            paramViewModel.setImage(bean, true);
+            paramViewModel.setSelectedMedia(bean, true);
         }
     }
 
@@ -1919,7 +1919,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.scrollView.scrollTo(0, 0);
 
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
-                binding.btnUploadImage,
+                binding.llUploadImage,
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 1.05f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 1.05f, 1f)
         );
@@ -2008,7 +2008,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         DreamStyleItem styleItem = buildStyleItem();
         Object image = getCropImage();
         float denoising = getDenoisingStrength();
-        int ratio = paramViewModel.ratio.getValue();
+        int ratio = paramViewModel.aspectType.getValue();
         int batchSize = defaultBatchSize();
         int backend = paramViewModel.getBackendType();
         // autoPrompt is true only when the prompt box exists and is empty, so an empty prompt lets
@@ -2059,7 +2059,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     protected void checkBeforeGenerate(Runnable runnable) {
         // Caches the selected style, which generateTask and buildPrompt depend on, before any
         // check can return.
-        dreamStyle = artworkViewModel.selectedStyle.getValue();
+        dreamStyle = artworkViewModel.primaryStyle.getValue();
         if (dreamStyle == null) {
             return;
         }
@@ -2070,7 +2070,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         EventTracker.logCreateClick();
         // The button is deselected when generation is not allowed; this is where the reason is
         // shown.
-        if (!binding.turboCreate.btnCreate.isSelected()) {
+        if (!binding.createArea.rlBtnCreate.isSelected()) {
             if (checkCanGenerate()) {
                 return;
             }
@@ -2112,7 +2112,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return null;
         }
-        return binding.turboCreate;
+        return binding.createArea;
     }
 
     @Override
@@ -2196,11 +2196,11 @@ public class ImageToImageFragment extends BaseEditFragment {
                         // next crop is treated as a plain image.
                         if (hasDemoItem()) {
                             pendingDemoItem.cropResultBean = cropImageResultBean;
-                            paramViewModel.setImage(pendingDemoItem, false);
+                            paramViewModel.setSelectedMedia(pendingDemoItem, false);
                         } else {
-                            paramViewModel.setImage(cropImageResultBean, true);
+                            paramViewModel.setSelectedMedia(cropImageResultBean, true);
                         }
-                        paramViewModel.ratio.setValue(cropImageResultBean.getCropRatio());
+                        paramViewModel.aspectType.setValue(cropImageResultBean.getCropRatio());
                         pendingDemoItem = null;
                         EventTracker.logImagePicked();
                     }
@@ -2210,17 +2210,17 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.setImage(cropImageResultBean, true);
+                        paramViewModel.setSelectedMedia(cropImageResultBean, true);
                         // A crop ratio of -1 leaves the current ratio unchanged.
                         if (cropImageResultBean.getCropRatio() != -1) {
-                            paramViewModel.ratio.setValue(cropImageResultBean.getCropRatio());
+                            paramViewModel.aspectType.setValue(cropImageResultBean.getCropRatio());
                         }
                         EventTracker.logImagePicked();
                     }
                     paramViewModel.onMainImagePicked();
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("demoItem"))) {
                     DemoMediaItem demoItem = JSON.parseObject(intent.getStringExtra("demoItem"), DemoMediaItem.class);
-                    paramViewModel.setImage(demoItem, true);
+                    paramViewModel.setSelectedMedia(demoItem, true);
                 }
                 break;
 
@@ -2251,7 +2251,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (canvasAdapter != null) {
             hasStyle = hasStyle || canvasAdapter.hasProSelected();
         }
-        DreamStyleItem dreamStyleItem = artworkViewModel.selectedStyle.getValue();
+        DreamStyleItem dreamStyleItem = artworkViewModel.primaryStyle.getValue();
         if (dreamStyleItem != null && !hasStyle) {
             DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(dreamStyleItem.stylesId);
             hasStyle = dreamStyleExtraInfo != null && dreamStyleExtraInfo.isVip() && !UserPreferenceHelper.getUnlockStyleFromRateReward().equals(dreamStyleItem.getStylesId());
