@@ -88,7 +88,7 @@ class CreativeSavePage @JvmOverloads constructor(
 
     private fun initAdapters() {
         groupAdapter = TemplateGroupAdapter(context)
-        groupAdapter!!.setListener(object : TemplateGroupAdapter.OnGroupSelectedListener {
+        groupAdapter!!.listener = (object : TemplateGroupAdapter.OnGroupSelectedListener {
             override fun onGroupSelected(group: CreativeTemplateGroup) {
                 scrollToGroup(group)
             }
@@ -100,7 +100,7 @@ class CreativeSavePage @JvmOverloads constructor(
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = templateAdapter
-        templateAdapter!!.setListener(object : CreativeTemplateAdapter.TemplateSelectListener {
+        templateAdapter!!.listener = (object : CreativeTemplateAdapter.TemplateSelectListener {
             override fun onTemplateSelected(template: CreativeTemplateGroup.CreativeTemplate) {
                 changeDisplayTemplate(template)
             }
@@ -146,7 +146,7 @@ class CreativeSavePage @JvmOverloads constructor(
                  }
                 staticTemplate?.let {
                     // With no view model or draft, the preset is built with an empty image list.
-                    val imagesMap = getViewModel()?.aiDraftLiveData?.value?.getUesImages(it, getViewModel()?.otherImages) ?: ArrayList()
+                    val imagesMap = getViewModel()?.aiDraftLiveData?.value?.getUesImages(it, getViewModel()?.getOtherImages()) ?: ArrayList()
                     scene = SceneBuilder.buildScene(it, imagesMap)
                     getViewModel()?.staticTemplateLiveData?.value = it
                 }
@@ -168,7 +168,7 @@ class CreativeSavePage @JvmOverloads constructor(
         TemplateViewModel.getInstance().cutoutIds.observe(getLifecycleOwner(), Observer { aiDraftId ->
             dealUpdateProjectObserve(aiDraftId)
         })
-        TemplateViewModel.getInstance().getCustomTemplateEvents().observe(getLifecycleOwner(), Observer { customTemplate ->
+        TemplateViewModel.getInstance().customTemplateEvents.observe(getLifecycleOwner(), Observer { customTemplate ->
             val sceneData = SceneBuilder.buildCustomScene(customTemplate)
             // The custom template is stored in the view model before rendering so that later saves
             // can find it by id.
@@ -185,7 +185,7 @@ class CreativeSavePage @JvmOverloads constructor(
         // Cutout events for other drafts are ignored.
         getViewModel()?.aiDraftLiveData?.value?.takeIf { it.id == aiDraftId }?.let {
             CoroutineScope(Dispatchers.Main).launch {
-                val groupList = CreativeTemplateConfigManager.getInstance().getCreativeTemplateGroupList(it, getViewModel()?.pendingName?.value)
+                val groupList = CreativeTemplateConfigManager.getInstance().buildGroupList(it, getViewModel()?.pendingName?.value)
                 setGroups(groupList)
                 // After a cutout update rebuilds the groups, a leading custom tag entry becomes
                 // the selection and the list returns to the start.
@@ -193,8 +193,8 @@ class CreativeSavePage @JvmOverloads constructor(
                     it.applyTemplateSelection(it.templates.get(0))
                     binding.recyclerView.scrollToPosition(0)
                 }
-                groupAdapter?.takeIf { it.items.size > 0 && it.items.get(0).isCustomTag }?.let {
-                    it.selectGroup(it.items.get(0).groupId)
+                groupAdapter?.takeIf { it.groups.size > 0 && it.groups.get(0).isCustomTag }?.let {
+                    it.selectGroup(it.groups.get(0).groupId)
                 }
             }
         }
@@ -203,10 +203,10 @@ class CreativeSavePage @JvmOverloads constructor(
     fun initPage(styleAlbum: AiProfileProject.StyleAlbum, imageBean: AiProfileProject.ImageBean) {
         initAdapters()
         CoroutineScope(Dispatchers.Main).launch {
-            val creativeProject = CreativeTemplateHelper.getInstance().getAiProfileTemplateProject(styleAlbum, imageBean)
+            val creativeProject = CreativeTemplateHelper.getInstance().getAiDraftCreativeTemplateProject(styleAlbum, imageBean)
             //获取模板分组数据
             val creativeTemplateGroupList = CreativeTemplateConfigManager.getInstance()
-                .getCreativeTemplateGroupList(creativeProject, getViewModel()?.pendingName?.value)
+                .buildGroupList(creativeProject, getViewModel()?.pendingName?.value)
             // An empty id lets resolveSelectedTemplateId fall back to the first template in the
             // flattened list.
             val lastSelectTemplateId = creativeProject.lastSelectTemplateId ?: ""
@@ -222,13 +222,13 @@ class CreativeSavePage @JvmOverloads constructor(
     fun initPage(aiDreamProject: AiDreamProject, aiDreamDraft: AiDreamDraft) {
         initAdapters()
         CoroutineScope(Dispatchers.Main).launch {
-            val creativeProject = CreativeTemplateHelper.getInstance().getAiDreamTemplateProject(aiDreamProject, aiDreamDraft)
+            val creativeProject = CreativeTemplateHelper.getInstance().getAiDraftCreativeTemplateProject(aiDreamProject, aiDreamDraft)
             aiDreamDraft.dreamStyle?.takeIf { it -> it.stylesId != null }?.let {
                 getViewModel()?.pendingName?.value = aiDreamDraft.dreamStyle.stylesId
             }
             //获取模板分组数据
             val creativeTemplateGroupList = CreativeTemplateConfigManager.getInstance()
-                .getCreativeTemplateGroupList(creativeProject, getViewModel()?.pendingName?.value)
+                .buildGroupList(creativeProject, getViewModel()?.pendingName?.value)
             // A template id stored for this draft id overrides the project's last selection and is
             // consumed here, so it applies to one opening only.
             var lastSelectTemplateId = creativeProject.lastSelectTemplateId ?: ""
@@ -377,7 +377,7 @@ class CreativeSavePage @JvmOverloads constructor(
             }
         }
         // Saving runs on the IO dispatcher after the draft fields are set on the calling thread.
-        CoroutineScope(Dispatchers.IO).launch { CreativeTemplateHelper.getInstance().saveProject(draft) }
+        CoroutineScope(Dispatchers.IO).launch { CreativeTemplateHelper.getInstance().saveDraftProject(draft) }
     }
 
     private fun showLoadingOverlay() {
@@ -436,7 +436,7 @@ class CreativeSavePage @JvmOverloads constructor(
             selectedPos = 0
         }
         val selectTemplate = templateAdapter?.templates?.get(selectedPos)
-        val groupList: List<CreativeTemplateGroup> = groupAdapter?.items ?: ArrayList<CreativeTemplateGroup>()
+        val groupList: List<CreativeTemplateGroup> = groupAdapter?.groups ?: ArrayList<CreativeTemplateGroup>()
 
         // The group bar is only changed when the middle template belongs to a group other than the
         // selected one, and the category list is scrolled to that group's index.
