@@ -243,7 +243,7 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
                             return;
                         }
                     }
-                    Glide.with(binding.ivDisplay).load(currentPath).W(bitmapDrawable).into(binding.ivDisplay);
+                    Glide.with(binding.ivDisplay).load(currentPath).placeholder(bitmapDrawable).into(binding.ivDisplay);
                 }
             });
             binding.pagView.play(); // 播放动画

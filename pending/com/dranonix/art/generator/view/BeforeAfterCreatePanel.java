@@ -140,9 +140,9 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
      */
     private boolean needsDownload(BeforeAfterTemplate template) {
         String templateId = template.getTemplateId();
-        String saveDirPath = FilePaths.getTemplateDir(templateId);
+        String saveDirPath = FilePaths.getResPath(templateId);
         String w2sTemplateId = template.getResource();
-        String w2sSaveDirPath = FilePaths.getTemplateDir(w2sTemplateId);
+        String w2sSaveDirPath = FilePaths.getResPath(w2sTemplateId);
         File w2sSaveDir = new File(w2sSaveDirPath);
         File saveDir = new File(saveDirPath);
 
@@ -492,7 +492,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
             if (res.isIsUserInput()) {
                 resMap.put(res.getResID(), res);
             } else {
-                res.resInfo.resPath = FilePaths.getTemplateResPath(template.getTpID(), res.getResName());
+                res.resInfo.resPath = FilePaths.getResFilePath(template.getTpID(), res.getResName());
                 MediaType2 cResType = MediaType2.getMediaTypeByResType(res.getClassName());
                 res.resInfo.clipMediaType = cResType;
             }

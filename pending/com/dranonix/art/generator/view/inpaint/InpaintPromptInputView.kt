@@ -255,9 +255,9 @@ class InpaintPromptInputView @JvmOverloads constructor(
             UserInfoManager.getInstance().userStateLiveData.observe(owner) {
                 refreshVipBadges()
             }
-            aiEditViewModel.getPromptEvent().observe(owner) {
-                // The prompt event value is stored as suppressTextChange.
-                suppressTextChange = it.value
+            aiEditViewModel.promptEvent.observe(owner) {
+                // The keyboard change event's shown flag is stored as suppressTextChange.
+                suppressTextChange = it.showKeyboard
             }
             inpaintEditViewModel.events.observe(owner) { event ->
                 if (event is Event) {

@@ -572,7 +572,7 @@ public class ExportSettingsView extends RelativeLayout {
     }
 
     private String getVideoPath() {
-        return AppDirectories.getInstance().getResourcePath("tutorial/" + getVideoName());
+        return AppDirectories.getInstance().getThumbnailPath("tutorial/" + getVideoName());
     }
 
     private Boolean tutorialFileExists() {
