@@ -368,7 +368,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
 
         NullSafeInvoker.ifAllNonNull3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
             if (viewModel.editMode.value as Boolean) {
-                val selectedIds = viewModel.selectedIds.value as? HashSet<Long> ?: return@safeLet3
+                val selectedIds = viewModel.selectedIds.value as? HashSet<Long> ?: return@ifAllNonNull3
                 // An empty selection becomes "select all"; any non-empty selection is cleared. A
                 // partial selection therefore toggles to none, not to all.
                 if (selectedIds.isEmpty()) {
@@ -392,7 +392,7 @@ class DimenCameraProjectActivity : ViewModelActivity() {
 
     private fun showDeleteConfirm() {
         NullSafeInvoker.ifAllNonNull3(this.viewModel, this.binding, this.draftList) { viewModel, binding, draftList ->
-            val selected = viewModel.selectedIds.value as? HashSet<Long> ?: return@safeLet3
+            val selected = viewModel.selectedIds.value as? HashSet<Long> ?: return@ifAllNonNull3
             if (selected.isEmpty()) {
                 ToastUtils.showToast(this.getString(R.string.activity_prompt_ai_history_delete_no_selected_tip))
             } else {
