@@ -1,6 +1,5 @@
 package com.dranonix.art.generator.view.savepage;
 
-import app.util2.FilePaths;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -573,7 +572,7 @@ public class ExportSettingsView extends RelativeLayout {
     }
 
     private String getVideoPath() {
-        return FilePaths.getResPath("tutorial/" + getVideoName());
+        return AppDirectories.getInstance().getThumbnailPath("tutorial/" + getVideoName());
     }
 
     private Boolean tutorialFileExists() {
