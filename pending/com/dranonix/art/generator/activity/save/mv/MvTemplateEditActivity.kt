@@ -20,6 +20,7 @@ import com.dranonix.art.generator.helper.ProjectTaskHelper
 import com.dranonix.art.generator.manager.MvProjectManager
 import com.dranonix.art.generator.repository.creativeTemplate.CreativeTemplateRepository
 import com.dranonix.art.generator.utils.AppDirectories
+import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.Lazy
 import com.dranonix.art.generator.view.savepage.SavePageHelper
 import com.prilaren.templateRender.bean.WatermarkConfig
@@ -289,9 +290,9 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
 
     private fun updateCanvasSize(size: IntArray) {
         var maxSurfaceWidth = ScreenUtils.getScreenWidth()
-        // The free height is the screen minus 277dp of fixed controls and the bottom offset used
-        // by the save pages.
-        var maxSurfaceHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(277f) - SavePageHelper.bottomOffset
+        // The free height is the screen minus 277dp of fixed controls and the navigation bar's
+        // height.
+        var maxSurfaceHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(277f) - DensityUtils.getNavigationBarHeight()
 
         // Fits the canvas aspect ratio inside the free area. Example: a 1080x1920 canvas has ratio
         // 0.5625; with a 1080x1400 area (ratio about 0.77) the height limits, so width becomes
