@@ -12,7 +12,7 @@ import filter2.InputCallback;
 
 import layout.RenderContext;
 
-import program.GlCopyRenderer;
+import app.filter3.GlCopyRenderer;
 
 /**
  * Blur effect with radius in [0, 1]; a radius near 0 lets the effect be skipped.

@@ -3,7 +3,7 @@ package effects;
 import android.graphics.Color;
 import android.util.Log;
 
-import app.filter.GlCopyRenderer;
+import app.filter3.GlCopyRenderer;
 import app.geometry2.FloatBox;
 import app.gl.RenderTarget;
 import app.gl.Texture;

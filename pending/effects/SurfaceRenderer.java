@@ -3,7 +3,7 @@ package effects;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-import app.filter.GlFilter;
+import filters2.GlFilter;
 import app.gl.GlBlitter;
 import layout.RenderContext;
 

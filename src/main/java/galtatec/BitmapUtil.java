@@ -1,10 +1,9 @@
 package galtatec;
 
 import app.files.AppContext;
-import fileutils.FileUtils;
+import app.fileutils.FileUtils;
 import app.geometry2.Size2;
-import paths.PathUtils;
-import sizing.SizeUtil;
+import color.ColorUtil;
 
 import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
@@ -78,7 +77,7 @@ public class BitmapUtil {
         opts.inJustDecodeBounds = false;
         // Target box keeps the source aspect ratio; outWidth/outHeight come from the bounds-only
         // pass above, so both must be filled before this line.
-        Size2 dst = SizeUtil.limitSize(sizeLimit, 1.0f * opts.outWidth / opts.outHeight);
+        Size2 dst = ColorUtil.fitToAspect(sizeLimit, 1.0f * opts.outWidth / opts.outHeight);
         opts.inSampleSize = calculateInSampleSize(opts, dst.width, dst.height);
         // Pixel count after power-of-two subsampling. Example: 4000x3000 with inSampleSize 2 gives
         // 2000*1500 = 3,000,000.
@@ -132,7 +131,7 @@ public class BitmapUtil {
      * resource variants it never throws.
      */
     public static Bitmap decodeFileLimitRotate(String path, int sizeLimit, boolean rotate) {
-        if (TextUtils.isEmpty(path) || !PathUtils.fileExists(path)) {
+        if (TextUtils.isEmpty(path) || !compat.FileUtils.fileExists(path)) {
             Log.e(TAG, "decodeFileLimit: 文件不存在 path->" + path);
             return null;
         }
@@ -142,7 +141,7 @@ public class BitmapUtil {
         opts.inJustDecodeBounds = true;
         // A content URI cannot go through decodeFile, so it is read through a file descriptor from
         // the ContentResolver.
-        if (PathUtils.isContentUri(path)) {
+        if (compat.FileUtils.isContentUri(path)) {
             // 如果是contentUri的话，那么使用另外的方式
             ContentResolver contentResolver = AppContext.appContext.getContentResolver();
             Uri uri = Uri.parse(path);
@@ -163,7 +162,7 @@ public class BitmapUtil {
             BitmapFactory.decodeFile(path, opts);
         }
         opts.inJustDecodeBounds = false;
-        Size2 dst = SizeUtil.limitSize(sizeLimit, 1.0f * opts.outWidth / opts.outHeight);
+        Size2 dst = ColorUtil.fitToAspect(sizeLimit, 1.0f * opts.outWidth / opts.outHeight);
         opts.inSampleSize = calculateInSampleSize(opts, dst.width, dst.height);
 
         final int realSize = (opts.outWidth / opts.inSampleSize) * (opts.outHeight / opts.inSampleSize);
@@ -174,7 +173,7 @@ public class BitmapUtil {
         Bitmap cur;
         // The descriptor is reopened rather than reused; the one from the bounds pass was closed
         // by its try block.
-        if (PathUtils.isContentUri(path)) {
+        if (compat.FileUtils.isContentUri(path)) {
             Uri uri = Uri.parse(path);
             ContentResolver contentResolver = AppContext.appContext.getContentResolver();
             try (ParcelFileDescriptor parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r")) {
@@ -232,7 +231,7 @@ public class BitmapUtil {
         BitmapFactory.decodeResource(AppContext.appContext.getResources(),
                 Integer.valueOf(resId), opts);
         opts.inJustDecodeBounds = false;
-        Size2 dst = SizeUtil.limitSize(sizeLimit, 1.0f * opts.outWidth / opts.outHeight);
+        Size2 dst = ColorUtil.fitToAspect(sizeLimit, 1.0f * opts.outWidth / opts.outHeight);
         opts.inSampleSize = calculateInSampleSize(opts, dst.width, dst.height);
         final int realSize = (opts.outWidth / opts.inSampleSize) * (opts.outHeight / opts.inSampleSize);
         double scale = sizeLimit > 0 && realSize > sizeLimit ?
@@ -278,7 +277,7 @@ public class BitmapUtil {
         } else if (src == 2) {
             BitmapFactory.decodeResource(AppContext.appContext.getResources(), Integer.valueOf(source), opt);
         } else if (src == 0) {
-            if (PathUtils.isContentUri(source)) {
+            if (compat.FileUtils.isContentUri(source)) {
                 Uri uri = Uri.parse(source);
                 try (ParcelFileDescriptor parcelFileDescriptor = AppContext.appContext.getContentResolver().openFileDescriptor(uri, "r")) {
                     if (parcelFileDescriptor != null) {
@@ -405,7 +404,7 @@ public class BitmapUtil {
     public static int getRotationDegrees(String imagePath) {
         try {
             ExifInterface exif;
-            if (PathUtils.isContentUri(imagePath)) {
+            if (compat.FileUtils.isContentUri(imagePath)) {
                 Uri uri = Uri.parse(imagePath);
                 try (ParcelFileDescriptor parcelFileDescriptor = AppContext.appContext.getContentResolver().openFileDescriptor(uri, "r")) {
                     if (parcelFileDescriptor == null) {
