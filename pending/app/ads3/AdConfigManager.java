@@ -73,7 +73,7 @@ public class AdConfigManager {
      * 保存广告日期
      */
     public void saveDate(String time) {
-        adPrefs().putString("SP_DATE", time);
+        adPrefs().putString2("SP_DATE", time);
     }
 
     /**
@@ -132,14 +132,14 @@ public class AdConfigManager {
         // The open count is incremented before the version checks, so on the first launch
         // openCount is 1.
         int openCount = adPrefs().getInt("SP_OPEN_APP_COUNT", 0) + 1;
-        adPrefs().put("SP_OPEN_APP_COUNT", openCount);
+        adPrefs().putInt2("SP_OPEN_APP_COUNT", openCount);
 
         int enterShowAdType = 0;
 
         // 首次安装
         int installVersion = adPrefs().getInt("key_user_first_install_version", 0);
         if (installVersion == 0) {
-            adPrefs().put("key_user_first_install_version", 112);
+            adPrefs().putInt2("key_user_first_install_version", 112);
             enterShowAdType = 1;
         }
         // 更新
@@ -148,7 +148,7 @@ public class AdConfigManager {
         // Type 1 marks a fresh install, 2 an update, 0 an ordinary launch; a fresh install with
         // earlier opens is treated as an update.
         if (currentVersion != lastVersion) {
-            adPrefs().put("key_user_last_version", currentVersion);
+            adPrefs().putInt2("key_user_last_version", currentVersion);
             if (enterShowAdType == 0) {
                 enterShowAdType = 2;
             }
@@ -161,13 +161,13 @@ public class AdConfigManager {
             }
         }
         // Written on every launch, so it resets to 0 once the version is unchanged.
-        adPrefs().put("key_user_is_update_app_first_enter", enterShowAdType);
+        adPrefs().putInt2("key_user_is_update_app_first_enter", enterShowAdType);
     }
 
     /**
      * 重置激励视频数量
      */
     public void resetRewardAdCount() {
-        adPrefs().put("SP_REWARD_AD", 0);
+        adPrefs().putInt2("SP_REWARD_AD", 0);
     }
 }

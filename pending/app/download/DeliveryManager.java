@@ -75,7 +75,7 @@ public class DeliveryManager {
             //回调完成
             DownloadCallback l = listenerMap.get(groupName);
             if (l != null) {
-                l.onComplete();
+                l.onCompleted();
             }
             progressMap.remove(groupName);
         } else {
@@ -100,7 +100,7 @@ public class DeliveryManager {
             DownloadCallback l = listenerMap.get(groupName);
             if (flag[0]) {
                 if (l != null) {
-                    l.onComplete();
+                    l.onCompleted();
                 }
                 progressMap.remove(groupName);
             } else {

@@ -74,9 +74,9 @@ public class GlFilter extends SingleInputFilter {
     protected void onDrawStart() {
         super.onDrawStart();
         // Opacity multiplies RGB as well as alpha, so 0.5 halves both color and alpha.
-        setFloat("opacity", opacity);
-        setInt("antiAliasingEnabled", antiAliased ? 1 : 0);
-        setFloatVec2("texSize", texWidth, texHeight);
+        setUniform1f("opacity", opacity);
+        setUniform1i("antiAliasingEnabled", antiAliased ? 1 : 0);
+        setUniform2f("texSize", texWidth, texHeight);
     }
 
     @Override

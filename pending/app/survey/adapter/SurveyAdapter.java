@@ -465,7 +465,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // input is kept after recycling, as long as onInputChanged stores it.
             inputView.setText(UserResearchActivity.getTextAnswer(position), new CountedEditText.TextListener() {
                 @Override
-                public void onTextChanged(String text) {
+                public void onTextChanged2(String text) {
                     if (itemListener != null) {
                         itemListener.onInputChanged(position, text);
                     }

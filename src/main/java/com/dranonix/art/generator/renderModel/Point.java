@@ -8,6 +8,10 @@ public class Point {
     public Point() {
     }
 
+    public Point(float x, float y) {
+        set(x, y);
+    }
+
     public Point(Point other) {
         if (other != null) {
             set(other.x, other.y);

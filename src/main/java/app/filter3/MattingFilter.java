@@ -17,7 +17,7 @@ public class MattingFilter extends TwoInputFilter {
     @Override
     protected void onDrawStart() {
         super.onDrawStart();
-        setInt("reverse", reverse);
+        setUniform1i("reverse", reverse);
     }
 
     public String getImageTextureName() {

@@ -56,11 +56,11 @@ public class TwoInputFilter extends AbstractRenderer {
         // Both coordinate attributes are disabled after drawing so later programs do not inherit
         // them enabled.
         if (attribTex != -1) {
-            texCoordAttribs.disableAttribute(attribTex);
+            texCoordAttribs.disableAttrib(attribTex);
         }
         attribTex = getAttribLocation("inputTextureCoordinate2");
         if (attribTex != -1) {
-            texCoordAttribs.disableAttribute(attribTex);
+            texCoordAttribs.disableAttrib(attribTex);
         }
     }
 
@@ -72,23 +72,23 @@ public class TwoInputFilter extends AbstractRenderer {
         // Unlike SingleInputFilter, these uniforms are set without a location check; all three are
         // declared in the vertex shader above.
         vertexMatrix.getBuffer().position(0);
-        setUniformMatrix4fv("uVertexMatrix", 1, vertexMatrix.getBuffer());
+        setUniformMatrix4("uVertexMatrix", 1, vertexMatrix.getBuffer());
         textureMatrix.getBuffer().position(0);
-        setUniformMatrix4fv("uTextureMatrix", 1, textureMatrix.getBuffer());
+        setUniformMatrix4("uTextureMatrix", 1, textureMatrix.getBuffer());
         textureMatrix2.getBuffer().position(0);
-        setUniformMatrix4fv("uTextureMatrix2", 1, textureMatrix2.getBuffer());
+        setUniformMatrix4("uTextureMatrix2", 1, textureMatrix2.getBuffer());
         // 设置纹理坐标
         int attribTex = getAttribLocation("inputTextureCoordinate");
         if (attribTex != -1) {
-            texCoordAttribs.setAttributePointer(attribTex);
-            texCoordAttribs.enableAttribute(attribTex);
+            texCoordAttribs.bindToAttribute(attribTex);
+            texCoordAttribs.enableAttrib(attribTex);
         }
         // The second coordinate stream uses its own buffer, so each texture can have its own
         // rotation or crop.
         attribTex = getAttribLocation("inputTextureCoordinate2");
         if (attribTex != -1) {
-            texCoord2Attribs.setAttributePointer(attribTex);
-            texCoord2Attribs.enableAttribute(attribTex);
+            texCoord2Attribs.bindToAttribute(attribTex);
+            texCoord2Attribs.enableAttrib(attribTex);
         }
     }
 

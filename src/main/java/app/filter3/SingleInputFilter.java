@@ -30,7 +30,7 @@ abstract class SingleInputFilter extends AbstractRenderer {
         // Disabled after drawing so this attribute index does not stay enabled for the next
         // program that uses it.
         if (attribTex != -1) {
-            attribArray.disableAttribute(attribTex);
+            attribArray.disableAttrib(attribTex);
         }
     }
 
@@ -43,18 +43,18 @@ abstract class SingleInputFilter extends AbstractRenderer {
         vertexMatrix.getBuffer().position(0);
         // A uniform that is absent or optimized out reports -1, so its upload is skipped.
         if (getUniformLocation("uVertexMatrix") != -1) {
-            setUniformMatrix4fv("uVertexMatrix", 1, vertexMatrix.getBuffer());
+            setUniformMatrix4("uVertexMatrix", 1, vertexMatrix.getBuffer());
         }
         textureMatrix.getBuffer().position(0);
         if (getUniformLocation("uTextureMatrix") != -1) {
-            setUniformMatrix4fv("uTextureMatrix", 1, textureMatrix.getBuffer());
+            setUniformMatrix4("uTextureMatrix", 1, textureMatrix.getBuffer());
         }
         // 设置纹理坐标
         int attribTex = getAttribLocation(getTexCoordAttributeName());
         // The attribute is bound only when the shader declares it.
         if (attribTex != -1) {
-            attribArray.setAttributePointer(attribTex);
-            attribArray.enableAttribute(attribTex);
+            attribArray.bindToAttribute(attribTex);
+            attribArray.enableAttrib(attribTex);
         }
     }
 

@@ -80,12 +80,12 @@ public class GlCopyRenderer extends SingleInputFilter {
     @Override
     protected void onDrawStart() {
         super.onDrawStart();
-        setFloat("opacity", opacity);
-        setInt("antiAliasingEnabled", antiAliased ? 1 : 0);
+        setUniform1f("opacity", opacity);
+        setUniform1i("antiAliasingEnabled", antiAliased ? 1 : 0);
         // texSize is taken from the renderer's size field. Each component must be non-zero while
         // anti-aliasing is on, because the ramp width divides by it.
-        Vec2F size = this.size;
-        setFloatVec2("texSize", size.width, size.height);
+        Vec2F size = this.viewport;
+        setUniform2f("texSize", size.width, size.height);
     }
 
     @Override

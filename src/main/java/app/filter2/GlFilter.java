@@ -142,7 +142,7 @@ public class GlFilter implements Filter {
             vertexMatrix = GlUtils.IDENTITY_MATRIX;
         }
 
-        GLES20.glViewport(viewport.x, viewport.y, viewport.w, viewport.h);
+        GLES20.glViewport(viewport.x, viewport.y, viewport.width, viewport.height);
         GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
         //激活纹理0
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

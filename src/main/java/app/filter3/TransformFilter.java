@@ -102,7 +102,7 @@ public class TransformFilter extends GlCopyRenderer {
         RotatedTexCoordBuffer attribArray = getAttribArray();
         attribArray.setRotatedRect(kernel00, kernel01, kernel02, kernel10, kernel11, kernel12, kernel20, kernel21, kernel22);
 
-        Vec2F size = this.size;
+        Vec2F size = this.viewport;
         int textureWidth = size.width;
         int textureHeight = size.height;
 

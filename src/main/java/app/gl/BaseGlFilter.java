@@ -196,7 +196,7 @@ public abstract class BaseGlFilter implements RenderPass {
     @Override
     public void draw() {
         if (logEnabled) {
-            GlUtils.log(logId);
+            GlUtils.log(String.valueOf(logId));
         }
         GLES20.glViewport(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
     }
