@@ -123,7 +123,7 @@ public class ProjectPagerView extends FrameLayout {
         binding.scrollViewTopBar.setLayoutParams(layoutParams);
 
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).homeRefresh.setValue(true);
+            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).refreshTopButtonsEvent.setValue(true);
         }
     }
 
@@ -149,7 +149,7 @@ public class ProjectPagerView extends FrameLayout {
         // RecyclerView, nothing is refreshed.
         if (binding.vpProject.getChildAt(0) instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) binding.vpProject.getChildAt(0);
-            adapter.refreshPage(recyclerView, binding.vpProject.getCurrentItem());
+            adapter.refreshItemAt(recyclerView, binding.vpProject.getCurrentItem());
         }
     }
 
@@ -176,7 +176,7 @@ public class ProjectPagerView extends FrameLayout {
         // With no inner RecyclerView the groups are dropped rather than queued.
         if (binding.vpProject.getChildAt(0) instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) binding.vpProject.getChildAt(0);
-            adapter.submitGroups(groups, recyclerView);
+            adapter.setGroups(groups, recyclerView);
         }
     }
 
@@ -300,7 +300,7 @@ public class ProjectPagerView extends FrameLayout {
             }
         } else if (v == binding.ivBtnSetting) {
             if (getContext() instanceof Activity) {
-                SettingActivity.start((Activity) getContext());
+                SettingActivity.launch((Activity) getContext());
             }
         } else if (v == binding.ivTipIcon) {
             // Popup is placed 16dp below the button's bottom edge, in window coordinates.
@@ -335,7 +335,7 @@ public class ProjectPagerView extends FrameLayout {
 
     public void setPageId(long id) {
         if (adapter != null) {
-            adapter.setPageId(id);
+            adapter.setSelectedGroupId(id);
         }
     }
 
@@ -377,7 +377,7 @@ public class ProjectPagerView extends FrameLayout {
 
     public void showLoadingState() {
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).showLoading(true, false);
+            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).loadingEvent.setValue(true);
         }
     }
 
