@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
 import filters2.GlFilter;
-import app.gl.GlBlitter;
+import app.gl.OesTexture;
 import layout.RenderContext;
 
 /**
@@ -12,7 +12,7 @@ import layout.RenderContext;
  */
 public abstract class SurfaceRenderer extends AbstractRenderer {
 
-    protected final GlBlitter texture = new GlBlitter();
+    protected final OesTexture texture = new OesTexture();
     protected final GlFilter program = new GlFilter();
     protected Surface surface;
     protected android.graphics.SurfaceTexture surfaceTexture;
@@ -28,7 +28,7 @@ public abstract class SurfaceRenderer extends AbstractRenderer {
         if (texture.isInitialized()) {
             return true;
         }
-        if (!texture.create(null)) {
+        if (!texture.init(null)) {
             tearDown();
             return false;
         }

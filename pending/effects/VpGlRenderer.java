@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.gl.GLMatrix;
-import app.gl.GlBlitter;
+import app.gl.OesTexture;
 import app.gl.GlResource;
 
 import app.geometry2.Size2;
@@ -43,7 +43,7 @@ class VpGlRenderer {
   /**
    * 供SurfaceTexture使用的外部纹理
    */
-  protected final GlBlitter glRenderer = new GlBlitter();
+  protected final OesTexture glRenderer = new OesTexture();
   /**
    * 实例编号
    */

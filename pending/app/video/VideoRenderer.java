@@ -23,7 +23,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 
 import egl.EglCore;
 import app.gl.FrameBufferImpl;
-import app.gl.GlBlitter;
+import app.gl.OesTexture;
 import app.gl.RenderTarget;
 import decode.MediaInfo;
 import app.model.MediaType2;
@@ -41,7 +41,7 @@ public class VideoRenderer implements FrameSink {
 
     private final GlFilter glRenderer;
     private final GlCopyRenderer copyRenderer;
-    private final GlBlitter blitter;
+    private final OesTexture blitter;
 
     private BaseDecoder decoder;
 
@@ -115,7 +115,7 @@ public class VideoRenderer implements FrameSink {
 
         glRenderer = new GlFilter();
         copyRenderer = new GlCopyRenderer();
-        blitter = new GlBlitter();
+        blitter = new OesTexture();
 
         frameList = new LinkedList<>();
     }
@@ -327,7 +327,7 @@ public class VideoRenderer implements FrameSink {
         width = w;
         height = h;
 
-        blitter.create(null);
+        blitter.init(null);
 
         copyRenderer.init();
         copyRenderer.setViewport(0, 0, w, h);
