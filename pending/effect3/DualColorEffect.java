@@ -62,7 +62,7 @@ public class DualColorEffect extends LutFilterEffect {
             glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             glClear(GL_COLOR_BUFFER_BIT);
             if (sourceTexture != -1)
-                gradientRenderer.drawTexture(sourceTexture, null, null);
+                gradientRenderer.draw(sourceTexture, null, null);
         }
         firstFbo.unbind();
 
@@ -73,7 +73,7 @@ public class DualColorEffect extends LutFilterEffect {
             glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             glClear(GL_COLOR_BUFFER_BIT);
             if (overlayTexture != -1)
-                gradientRenderer.drawTexture(overlayTexture, null, null);
+                gradientRenderer.draw(overlayTexture, null, null);
         }
         secondFbo.unbind();
 
