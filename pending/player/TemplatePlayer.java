@@ -411,11 +411,11 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         synchronized (audioLock) {
             AudioMixer mixer = this.audioMixer;
             // Runs only when the mixer holds at least one audio track.
-            if (mixer != null && audioTrack != null && mixer.e() != 0) {
+            if (mixer != null && audioTrack != null && mixer.getSoundCount() != 0) {
                 try {
                     long startTime = currentTime;
                     audioTrack.play();
-                    audioMixer.f(startTime);
+                    audioMixer.seekTo(startTime);
                     long span = rangeEnd - startTime;
                     loop:
                     while (true) {
@@ -424,14 +424,14 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
                             // frames counts stereo 16-bit frames, 4 bytes each; e.g. 44100 frames
                             // give an offset of 1000000 microseconds.
                             long offset = frames * 1000000L / 44100L;
-                            byte[] pcm = audioMixer.g(offset + startTime);
+                            byte[] pcm = audioMixer.readFrame(offset + startTime);
                             if (pcm != null && pcm.length != 0) {
                                 frames += pcm.length / 4;
                                 audioTrack.write(pcm, 0, pcm.length);
                                 // Past the range end, the mixer seeks back to rangeStart and the
                                 // frame count restarts from zero, so audio loops over the range.
                                 if (offset >= span) {
-                                    audioMixer.f(rangeStart);
+                                    audioMixer.seekTo(rangeStart);
                                     continue loop;
                                 }
                             }
@@ -455,7 +455,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         // Held so release cannot free the mixer while playAudio is still reading from it.
         synchronized (audioLock) {
             if (mixer != null) {
-                mixer.b();
+                mixer.release();
             }
             return;
         }
@@ -604,7 +604,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
             synchronized (audioLock) {
                 AudioMixer mixer = this.audioMixer;
                 if (mixer != null) {
-                    mixer.d(params);
+                    mixer.addParams(params);
                 }
             }
         }
@@ -660,7 +660,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
 
     public boolean hasAudio() {
         AudioMixer mixer = this.audioMixer;
-        return mixer != null && mixer.e() > 0;
+        return mixer != null && mixer.getSoundCount() > 0;
     }
 
     public void pause() {

@@ -20,7 +20,7 @@ public class TemplateAudioMixer implements AudioProvider {
     public void applyAudioParams(ArrayList<AudioParam> params) {
       // An empty list is skipped, so the mixer keeps whatever params it already had.
       if (params.size() > 0 && mixer != null) {
-        mixer.d(params);
+        mixer.addParams(params);
       }
     }
 
@@ -57,7 +57,7 @@ public class TemplateAudioMixer implements AudioProvider {
     public void rewind() {
       if (mixer != null) {
         // Rewinds the mix to time zero.
-        mixer.f(0L);
+        mixer.seekTo(0L);
       }
     }
 
@@ -66,13 +66,13 @@ public class TemplateAudioMixer implements AudioProvider {
       if (mixer == null) {
         return null;
       }
-      return mixer.g(readBytes);
+      return mixer.readFrame(readBytes);
     }
 
     @Override
     public void release() {
       if (mixer != null) {
-        mixer.b();
+        mixer.release();
         // Nulling the mixer makes later calls no-ops and a second release harmless.
         mixer = null;
       }

@@ -58,7 +58,7 @@ public class AudioPcmInput implements PcmSource {
     @Override
     public void release() {
         if (mixer != null) {
-            mixer.destroy();
+            mixer.release();
             mixer = null;
         }
     }

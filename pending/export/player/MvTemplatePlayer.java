@@ -387,7 +387,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
 
     private void mixAndPlayAudio() {
         synchronized (audioLock) {
-            if (audioMixer == null || audioTrack == null || audioMixer.e() == 0) {
+            if (audioMixer == null || audioTrack == null || audioMixer.getSoundCount() == 0) {
                 return;
             }
             try {
@@ -397,12 +397,12 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
                 long endTime = rangeEnd - startTime;
                 int pts = 0;
                 audioTrack.play();
-                audioMixer.f(startTime);
+                audioMixer.seekTo(startTime);
                 while (isPlaying()) {
                     // The sample count is converted to microseconds at 44100 Hz. For example,
                     // 44100 frames gives 1,000,000 us.
                     long time = pts * 1000000L / DEFAULT_SAMPLE_RATE;
-                    byte[] bytes = audioMixer.g(startTime + time);
+                    byte[] bytes = audioMixer.readFrame(startTime + time);
                     if (bytes == null || bytes.length == 0) {
                         // An empty mix buffer is retried without advancing pts. The loop keeps
                         // spinning while playing stays true.
@@ -414,7 +414,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
                     if (time >= endTime) {
                         // At the end of the range the mixer is rewound to rangeStart, so the next
                         // play starts from the range start.
-                        audioMixer.f(rangeStart);
+                        audioMixer.seekTo(rangeStart);
                         break;
                     }
                 }
@@ -628,7 +628,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     private void releaseMixer(AudioMixer audioMixer) {
         synchronized (audioLock) {
             if (audioMixer != null) {
-                audioMixer.b();
+                audioMixer.release();
             }
         }
     }
@@ -738,7 +738,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
             template.getMusic().volume = volume;
             // Track 0 is the template music that setTemplate registers with id 0 for the full
             // duration.
-            audioMixer.h(0, 0L, 0L, durationUs, volume, 1.0f);
+            audioMixer.updateSound(0, 0L, 0L, durationUs, volume, 1.0f);
         }
     }
 
@@ -781,7 +781,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         if (params.size() > 0 && audioMixer != null) {
             synchronized (audioLock) {
                 if (audioMixer != null) {
-                    audioMixer.d(params);
+                    audioMixer.addParams(params);
                 }
             }
         }
@@ -853,7 +853,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     }
 
     public boolean hasAudioOutput() {
-        return audioMixer != null && audioMixer.e() > 0 && !muted;
+        return audioMixer != null && audioMixer.getSoundCount() > 0 && !muted;
     }
 
     public void release(boolean sync) {
