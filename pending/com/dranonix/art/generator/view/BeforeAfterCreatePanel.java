@@ -255,7 +255,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
      */
     private void cancelExport() {
         if (exporting) {
-            if (exportSession != null && !exportSession.isDone()) {
+            if (exportSession != null && !exportSession.isEnded()) {
                 exportSession.cancel();
             }
             viewModel.aspectRatio.setValue(-1f); // 关闭显示
@@ -817,9 +817,9 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         // The export renders from this.template through separate audio and video sources,
         // independent of the released preview player.
         exportSession = new DualRendererBase();
-        exportSession.setSources(createVideoSource(), createAudioSource());
+        exportSession.setInputs(createVideoSource(), createAudioSource());
         exporting = true;
-        exportSession.start(exportConfig, new ExportListener() {
+        exportSession.export(exportConfig, new ExportListener() {
             long lastReportTime = 0;
 
             @Override

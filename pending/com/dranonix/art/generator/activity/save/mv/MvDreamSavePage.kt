@@ -235,7 +235,7 @@ class MvDreamSavePage(
             if (exportConfig == null) return@launch
             binding.previewSurface.visibility = View.GONE;
             val dualRendererBase = DualRendererBase()
-            dualRendererBase.setRenderers(
+            dualRendererBase.setInputs(
                 MvVideoRenderer(
                     template!!,
                     SavePageHelper.createDefaultWatermarkConfig(
