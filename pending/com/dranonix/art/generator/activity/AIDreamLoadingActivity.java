@@ -509,7 +509,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
      */
     public void prepareAndSubmit(String prompt) {
         this.encodedPrompt = Base64.encodeToString(prompt.getBytes(), Base64.NO_WRAP);
-        if (this.dreamStyle != null && this.dreamStyle.getId() != 1000) {
+        if (this.dreamStyle != null && this.dreamStyle.id != 1000) {
             String combined = prompt + ", " + this.dreamStyle.getPromptEnValue();
             if (combined.length() > 2000) {
                 combined = this.dreamStyle.getPromptEnValue();

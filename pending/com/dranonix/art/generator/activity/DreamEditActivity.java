@@ -297,7 +297,7 @@ public class DreamEditActivity extends AppCompatActivity {
         if (selectedStyle.getId() == 1000) {
             selectedStyle.getPromptEnValue().replaceAll(" ", "_");
         } else {
-            String.valueOf(selectedStyle.getId());
+            String.valueOf(selectedStyle.id);
         }
 
         // Splash users and pro users go directly to generation; others go to the shop first and

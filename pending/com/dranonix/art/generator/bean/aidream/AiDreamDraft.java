@@ -138,6 +138,13 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
 
     public TorteTraPicParams torteTraPicParams;
 
+    /** A non-VIP user's draft whose result waits for a reward ad (set by the loading screen, cleared once watched). */
+    public boolean needWatchAd;
+
+    public boolean isNeedWatchAd() {
+        return needWatchAd;
+    }
+
     public String enPrompt;
     @Deprecated
     public String huePrompt;

@@ -182,6 +182,14 @@ public class DreamStyleItem implements Serializable {
      */
     @JsonProperty("prev_ad_mask_max_ratio")
     public float adMaskMaxRatio = -1;
+
+    /** The canvas ratio the user picked in the editor, handed with the style to the loading screen; -1 when unset. */
+    @JsonIgnore
+    public int ratio = -1;
+
+    public int getRatio() {
+        return ratio;
+    }
     public String adNegativePrompt;
     /**
      * Default -1 marks the confidence as unset.
