@@ -207,6 +207,7 @@ object RecreateFlowHelper {
                     ToastUtils.showToast(activity.getString(R.string.p2p_server_close_tip))
                 } else {
                     val helper = AiDreamSubmitTaskHelper2(
+                        activity,
                         { result -> onMaskDraftChosen(activity, result) },
                         null
                     )

@@ -544,7 +544,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
         val mode = viewModel.enhanceModeMessage.value!!.enhanceMode
         // For Basic mode no task is stored, so intentTask is null here.
         var intentTask = taskMap[mode]
-        PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, mutableListOf(ProjectTaskHelper.buildEnhanceMeta(intentTask)), false) { success ->
+        PictureSaver.saveFileAsync(resultPathFor(mode), outputPath, listOfNotNull(ProjectTaskHelper.buildEnhanceMeta(intentTask)), false) { success ->
             getLoadingDialog()?.showSaveResult(success)
             if (success) {
                 InterstitialAdHelper.showAd(binding.root)

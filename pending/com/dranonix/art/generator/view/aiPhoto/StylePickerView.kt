@@ -26,7 +26,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.CustomRegularTextView
-import com.dranonix.art.generator.vm.AiProfileStyleRepository
+import com.dranonix.art.generator.vm.AiProfileStyleViewModel
 import com.dranonix.art.generator.vm.AiProfileViewModel2
 import com.dranonix.art.generator.vm.UserInfoManager
 import app.ui.binding.LayoutAiPhotoEditPage2Binding
@@ -147,7 +147,7 @@ class StylePickerView @JvmOverloads constructor(
     }
 
     private fun loadCategory(type: Int) {
-        val categories = AiProfileStyleRepository.getInstance().getSortedStyles(
+        val categories = AiProfileStyleViewModel.getInstance().getSortedStyles(
             type,
             getAiProfileEditActivityViewModel()?.styleOrder?.value ?: listOf()
         )
