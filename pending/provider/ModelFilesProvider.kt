@@ -2,6 +2,7 @@ package provider
 
 import app.api.ServerConfig
 import app.files.AppContext
+import com.dranonix.art.generator.utils.download.DownloadHelper
 import java.io.File
 
 /**
@@ -52,9 +53,46 @@ abstract class ModelFilesProvider {
      * True while any model file of the asset download (DownloadAssets3Dialog) is missing: the face
      * key-point and mask models and the skin, hair and two segmentation data files.
      */
-    open fun needDownloadAssets(): Boolean =
-        !(isFaceReady() && hasMnnModel("57819c536a01f74b.dat") && hasMnnModel("c16cda7048908362_271.dat") &&
-            hasMnnModel("e4344118c49d2081.dat") && hasMnnModel("b8ed3b3aa20dd00d.dat"))
+    open fun needDownloadAssets(): Boolean = !isArtPhotographyModelReady()
+
+    /** The model set of art photography (DownloadProgressDialog3's files): both face models and four data files. */
+    open fun isArtPhotographyModelReady(): Boolean = isFaceReady() && ART_PHOTOGRAPHY_DATA.all { hasMnnModel(it) }
+
+    /** Queues the missing data files of art photography. */
+    open fun startArtPhotographyDownload() {
+        for (name in ART_PHOTOGRAPHY_DATA) {
+            download(File(modelDir("mnn"), name).path, ServerConfig.getUseFileUrl("model/mnn/$name"))
+        }
+    }
+
+    /** Queues the missing face models that every face feature shares. */
+    open fun startCommonDownload() {
+        downloadModel(0)
+        downloadModel(1)
+    }
+
+    /** Queues task model [index] (see TASK_MODELS) when its file is missing. */
+    open fun downloadModel(index: Int) {
+        download(modelPath(index), modelUrl(index))
+    }
+
+    /* Readiness of the task models MediaGate's slots download (by the same index). */
+    open fun isCostumesModelReady(): Boolean = isTaskModelReady(9)
+    open fun isSkyModelReady(): Boolean = isTaskModelReady(6)
+    open fun isBackgroundModelReady(): Boolean = isTaskModelReady(2)
+    open fun isModel3Ready(): Boolean = isTaskModelReady(3)
+    open fun isModel4Ready(): Boolean = isTaskModelReady(4)
+    open fun isModel8Ready(): Boolean = isTaskModelReady(8)
+
+    private fun isTaskModelReady(index: Int): Boolean {
+        val file = File(modelPath(index))
+        return file.isFile && file.length() > 0
+    }
+
+    private fun download(path: String, url: String) {
+        File(path).parentFile?.mkdirs()
+        DownloadHelper.getInstance().downloadIfMissing(url, path, null)
+    }
 
     private fun hasModel(kind: String, fileName: String): Boolean {
         if (fileName.isEmpty()) return false
@@ -97,6 +135,10 @@ abstract class ModelFilesProvider {
 
     private companion object {
         val KINDS = arrayOf("vnn", "mnn", "tf")
+
+        val ART_PHOTOGRAPHY_DATA = arrayOf(
+            "57819c536a01f74b.dat", "e4344118c49d2081.dat", "b8ed3b3aa20dd00d.dat", "c16cda7048908362_271.dat"
+        )
 
         val TASK_MODELS = arrayOf(
             "model/vnn/face_mask[1.0.0].vnnmodel",
