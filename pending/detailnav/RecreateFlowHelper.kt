@@ -162,8 +162,8 @@ object RecreateFlowHelper {
         // Inpaint-edit is tested first, so its notice type and mode win over the later checks. Any
         // draft that matches none of them falls back to the text-art notice.
         if (draft.isInpaintEditDraft()) {
-            val inpaintEditInput = draft.taskData.getInpaintEditInput()
-            val inpaintMode = inpaintEditInput?.getInpaintMode()
+            val inpaintEditInput = draft.taskData?.inpaintEditInput
+            val inpaintMode = inpaintEditInput?.inpaintMode
             val type = Data.getNoticeBoardType(inpaintMode)
             val mode = Data.getNoticeBoardMode(inpaintMode)
             return !ProvisionalNoticeManager.instance.canShowNoticeMode(activity, type, mode)
@@ -195,11 +195,11 @@ object RecreateFlowHelper {
     private fun recreateDraft(activity: Activity, draft: AiDreamDraft) {
         if (draft.isPix2PixDraft) {
             val inpaintEditInput: InpaintEditInput? =
-                if (draft.isInpaintEditDraft()) draft.taskData.getInpaintEditInput() else null
+                if (draft.isInpaintEditDraft()) draft.taskData?.inpaintEditInput else null
             // Any Pix2Pix draft that is not an inpaint-edit draft counts as general; only
             // inpaint-edit drafts in a mode other than "general" drop to the background path
             // below.
-            val isGeneralInpaint = !draft.isInpaintEditDraft() || "general" == inpaintEditInput?.getInpaintMode()
+            val isGeneralInpaint = !draft.isInpaintEditDraft() || "general" == inpaintEditInput?.inpaintMode
             if (isGeneralInpaint) {
                 // General Pix2Pix recreation needs the stored mask. Without it the user sees a
                 // toast and nothing is submitted, and cropInfo is kept.
