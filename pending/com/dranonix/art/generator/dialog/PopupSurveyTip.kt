@@ -20,7 +20,7 @@ import com.dranonix.art.generator.utils.PrivacyUtil
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.lxj.xpopup.core.CenterPopupView
 import app.task5.FeatureType
-import gate.SurveyGate
+import survey.UserResearchManager as SurveyGate
 import com.lxj.xpopup.XPopup
 import survey.UserResearchManager
 
@@ -41,7 +41,7 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
             if (UserPreferenceHelper.isSdxlSurveyTipShown()) {
                 return false
             }
-            if (!SurveyGate.getInstance().isEnabled()) {
+            if (!SurveyGate.getInstance().isSurveyReady()) {
                 return false
             }
 
@@ -132,8 +132,8 @@ class PopupSurveyTip(context: Context) : CenterPopupView(context) {
             // directly without reopening the gate.
             when (state) {
                 0 -> {
-                    if (SurveyGate.getInstance().isEnabled() && activity != null) {
-                        SurveyGate.getInstance().show(activity, true,
+                    if (SurveyGate.getInstance().isSurveyReady() && activity != null) {
+                        SurveyGate.getInstance().showSurvey(activity, true,
                             ::onAuthResult,
                             ::onRetryResult)
                     }

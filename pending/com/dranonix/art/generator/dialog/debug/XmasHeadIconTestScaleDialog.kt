@@ -72,17 +72,17 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
             if (!BitmapUtil.isValid(headBitmap)) {
                 return@postToMainThread
             }
-            binding.leftIcon.setImageBitmap(headBitmap)
+            binding.ivLeftIcon.setImageBitmap(headBitmap)
             updateMatrix()
 
-            binding.rightIcon.visibility = View.INVISIBLE
+            binding.ivRightIcon.visibility = View.INVISIBLE
             binding.seekBar.visibility = View.VISIBLE
             binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean
                 ) {
                     updateMatrix()
                     if (seekBar != null) {
-                        binding.labelText.setText(String.format("%.2f", 1f + 3f * progress / seekBar.max))
+                        binding.tvLabel.setText(String.format("%.2f", 1f + 3f * progress / seekBar.max))
                     }
                 }
 
@@ -157,13 +157,13 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
             // fills 300dp in each direction. The crop is square, so the aspect ratio is kept.
             matrix.setTranslate(-computeCropRect.left, -computeCropRect.top)
             matrix.postScale(1f * DensityUtil.dpToPx(300f) / computeCropRect.width(), 1f * DensityUtil.dpToPx(300f) / computeCropRect.height())
-            binding.leftIcon.imageMatrix = matrix
+            binding.ivLeftIcon.imageMatrix = matrix
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        binding.rightIcon.visibility = View.VISIBLE
+        binding.ivRightIcon.visibility = View.VISIBLE
         binding.seekBar.visibility = View.INVISIBLE
 
         // Decoding, detection and waiting for the download run off the main thread. loadFace posts
