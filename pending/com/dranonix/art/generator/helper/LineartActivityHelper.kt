@@ -15,7 +15,7 @@ import com.dranonix.art.generator.bean.config.DemoMediaItem
 import com.dranonix.art.generator.bean.config.dream.DreamStyleItem
 import com.dranonix.art.generator.dialog.LineartColorDialog
 import com.dranonix.art.generator.dialog.LineartColorHueDialog
-import com.dranonix.art.generator.dialog.LineartDraftDialog as PromptDialog
+import com.dranonix.art.generator.dialog.PromptDialog
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.repository.taskData.Prompt
 import com.dranonix.art.generator.repository.taskData.TaskData
