@@ -87,11 +87,12 @@ public abstract class BaseCache<K, V> {
                 FrameItem item = it.next();
                 if (item.refCount == 0) {
                     it.remove();
+                    size -= item.size;
                     dropped.add(item);
                 }
             }
             for (FrameItem item : dropped) {
-                drop(item);
+                free(item);
             }
         } finally {
             lock.unlock();
@@ -121,6 +122,10 @@ public abstract class BaseCache<K, V> {
 
     private void drop(FrameItem item) {
         size -= item.size;
+        free(item);
+    }
+
+    private void free(FrameItem item) {
         item.removed = true;
         if (item.refCount == 0) {
             item.entryRemoved();
