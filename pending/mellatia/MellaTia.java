@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Semaphore;
 
-import app.gl.EglManager;
+import egl.EglManager;
 import app.gl.FrameBuffer;
 
 public class MellaTia implements Effect {

@@ -49,7 +49,7 @@ import egl.EglCore;
 import egl.EglManager;
 
 import filter.BaseRenderer;
-import filter.TextureRenderer;
+import app.gl5.TextureRenderer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -283,7 +283,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         // -1 from drawFrame means no frame; nothing is swapped then.
         if (textureId != -1 && textureRenderer != null) {
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
-            textureRenderer.draw(textureId);
+            textureRenderer.drawTexture(textureId);
             eglCore.swapBuffers(windowSurface);
             return;
         }

@@ -27,7 +27,7 @@ import app.light.BaseLightEffect;
 import app.light.LightKeyFrameEffect;
 import app.model.LayerType;
 import app.gl5.DrawContext;
-import render.TextureRenderer;
+import app.gl5.TextureRenderer;
 import app.render2.BaseTextureHolder;
 import app.render2.ResHolder;
 import app.render2.TextureHolder;

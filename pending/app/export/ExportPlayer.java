@@ -328,7 +328,7 @@ public class ExportPlayer implements PlaybackHost {
             countDownLatch = new CountDownLatch(3);
         }
 
-        EglManager.getInstance().detach(countDownLatch);
+        EglManager.getInstance().release(countDownLatch);
 
         // 主线程
         if (textureId != -1) {

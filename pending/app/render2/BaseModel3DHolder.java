@@ -8,7 +8,7 @@ import java.util.concurrent.Semaphore;
 
 import model3d.Model3D;
 
-import anim.keyframe.EglManager;
+import egl.EglManager;
 
 /**
  * Holds a 3D model; binding reloads it on the EGL thread, and release drops the reference.
@@ -57,7 +57,7 @@ public abstract class BaseModel3DHolder extends BaseResHolder implements Model3D
 
     @Override
     protected void onBind() {
-        EglManager.getInstance().postTask(
+        EglManager.getInstance().runOnGlThreadWithCleanup(
                 this::reloadModel,
                 null
         );
@@ -72,7 +72,7 @@ public abstract class BaseModel3DHolder extends BaseResHolder implements Model3D
         } catch (InterruptedException e) {
             Log.e("BaseModel3DHolder", "onBindResFileSyn: ", e);
         }
-        EglManager.getInstance().postTask(
+        EglManager.getInstance().runOnGlThreadWithCleanup(
                 () -> reloadModelSync(uploadFinish),
                 uploadFinish::release
         );

@@ -9,7 +9,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 
 import java.util.concurrent.Semaphore;
 
-import anim.keyframe.EglManager;
+import egl.EglManager;
 
 import app.gl3.GlUtils;
 
@@ -43,7 +43,7 @@ public class ShapeHolder2 extends BaseTextureHolder {
         Bitmap bitmap = createClearBitmap();
         if (bitmap == null) return;
         // The second task recycles the bitmap if the GL task does not run.
-        EglManager.getInstance().postGlTask(
+        EglManager.getInstance().runOnGlThreadWithCleanup(
                 () -> uploadBitmap(bitmap),
                 () -> bitmap.recycle()
         );
@@ -61,7 +61,7 @@ public class ShapeHolder2 extends BaseTextureHolder {
             uploadFinish.release();
             return;
         }
-        EglManager.getInstance().postGlTask(
+        EglManager.getInstance().runOnGlThreadWithCleanup(
                 () -> uploadBitmapSync(bitmap, uploadFinish),
                 () -> recycleBitmapSync(bitmap, uploadFinish)
         );
@@ -115,7 +115,7 @@ public class ShapeHolder2 extends BaseTextureHolder {
             Log.e("ShapeHolder", "onBindResFile: shape has been initialized");
             return;
         }
-        EglManager.getInstance().postTask(
+        EglManager.getInstance().runOnGlThreadWithCleanup(
                 this::loadClearBitmap,
                 null
         );
@@ -134,7 +134,7 @@ public class ShapeHolder2 extends BaseTextureHolder {
             Log.e("ShapeHolder", "onBindResFileSyn: ", e);
         }
         // The fallback releases the permit if the task is not run.
-        EglManager.getInstance().postTask(
+        EglManager.getInstance().runOnGlThreadWithCleanup(
                 () -> loadClearBitmapSync(uploadFinish),
                 uploadFinish::release
         );

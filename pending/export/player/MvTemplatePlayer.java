@@ -55,7 +55,7 @@ import egl.EglManager;
 
 import render.TemplateRenderer;
 
-import texture.TextureRenderer;
+import app.gl5.TextureRenderer;
 
 public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     private static final String TAG = "MVTemplatePlayer";
@@ -118,7 +118,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         surfaceCallback = new SurfaceCallbackImpl();
         view.getHolder().addCallback(surfaceCallback);
         glEnv = new EglCore((EGLContext) null, 1);
-        EglManager.h().j(glEnv, null);
+        EglManager.getInstance().attach(glEnv, null);
         textureRenderer = new TextureRenderer();
 
         glThread = new WorkerThread("GL Thread");
@@ -891,14 +891,14 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         final CountDownLatch latch;
         if (sync) {
             // Four countdowns are expected when sync is true: the decode release, the GL renderer
-            // release, the preview release and one more from EglManager.h().s(latch). Each branch
+            // release, the preview release and one more from EglManager.getInstance().release(latch). Each branch
             // below signals the latch even when its thread or handler is absent, so await() cannot
             // hang on a missing branch.
             latch = new CountDownLatch(4);
         } else {
             latch = null;
         }
-        EglManager.h().s(latch);
+        EglManager.getInstance().release(latch);
         releaseClips(latch);
         if (glThread != null) {
             glThread.cancelMessages(RENDER);

@@ -29,7 +29,7 @@ import app.layer2.Renderable;
 import app.layer2.TextureModel;
 
 import filter.DrawContext;
-import filter.TextureRenderer;
+import app.gl5.TextureRenderer;
 
 public final class TemplateScene {
 

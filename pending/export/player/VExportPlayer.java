@@ -37,7 +37,7 @@ import app.holder2.VideoHolder;
 
 import image.ImageHandler;
 
-import filter.TextureRenderer;
+import app.gl5.TextureRenderer;
 
 import render2.TextureBlendProgram;
 
@@ -97,7 +97,7 @@ public class VExportPlayer implements PlaybackHost, PreviewHost {
         decodeThread.postDefault(() -> setupDecodeSurface(sLatch));
         // If the wait is interrupted, construction continues with the surfaces possibly not yet
         // current.
-        EglManager.getInstance().init(decodeEglCore, sLatch);
+        EglManager.getInstance().attach(decodeEglCore, sLatch);
 
 
         try {

@@ -9,7 +9,7 @@ import com.prilaren.libtemplate.bean.keyframe.KeyFrameValueBean;
 import anim.keyframe.KeyFrameInterpolator;
 import app.gl.effect.BaseEffectFilter;
 import app.util2.BitmapLoader;
-import render.EglManager;
+import egl.EglManager;
 import app.gl4.FrameBuffer;
 import app.gl3.GlUtils;
 

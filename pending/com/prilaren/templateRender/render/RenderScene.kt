@@ -14,7 +14,7 @@ import java.util.concurrent.Semaphore
 import app.gl4.FrameBuffer
 import effect.BlurParams
 import effect.EffectParams
-import renderer.TextureRenderer
+import app.gl5.TextureRenderer
 
 class RenderScene(private val preview: PreviewHost) {
     var renderSize = intArrayOf(1080, 1080)
@@ -190,7 +190,7 @@ class RenderScene(private val preview: PreviewHost) {
             outputFrame = FrameBuffer()
         }
         // Re-run on every call so the output picks up the current frame texture and render size.
-        filterRenderer!!.setup(
+        filterRenderer!!.drawToTarget(
             outputFrame,
             frameBuffer.textureId,
             renderSize[0],

@@ -18,7 +18,7 @@ import app.gl3.GlUtils
 import nm.TemplateRenderer
 import on.BasicTexturePool
 import layout.RenderContext
-import tk.TextureRenderer
+import app.gl5.TextureRenderer
 import app.thread.LooperThread
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Semaphore

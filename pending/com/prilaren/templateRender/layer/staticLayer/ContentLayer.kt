@@ -13,7 +13,7 @@ import java.nio.FloatBuffer
 import java.util.concurrent.Semaphore
 import app.gl4.FrameBuffer
 import app.gl3.GlUtils
-import renderer.TextureRenderer
+import app.gl5.TextureRenderer
 
 class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
     LayerWithScene(layerData, scene) {
@@ -65,7 +65,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
         // source colour is added, so the fixed-area texture acts as an alpha mask over what is
         // already in the frame buffer.
         GLES20.glBlendFunc(GLES20.GL_ZERO, GLES20.GL_SRC_ALPHA)
-        effectFilter?.render(textureId, false)
+        effectFilter?.drawTextureClear(textureId, false)
 
         // Restores the default blend state so later draws are not affected by this layer's
         // blending.
@@ -98,7 +98,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
         // Premultiplied-alpha "over" blending: the masked result is composited onto the scene
         // frame buffer.
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-        effectFilter?.render(textureId, false)
+        effectFilter?.drawTextureClear(textureId, false)
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO)
         GLES20.glDisable(GLES20.GL_BLEND)
     }
@@ -119,7 +119,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
         maskDrawer.bindTexture(textureId)
         if (!useMask) {
             // With useMask false the layer's own mask mode is used; -1 when there is no mask info.
-            maskDrawer.setMaskMode(layerData.maskInfo?.maskMode ?: -1)
+            maskDrawer.setMaskMode(getLayerData().maskInfo?.maskMode ?: -1)
             if (maskTextureId != -1) {
                 maskDrawer.bindMaskTexture(maskTextureId)
             }
@@ -142,7 +142,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
 
 
     private fun initFixedBuffers() {
-        val fixedArea = layerData.fixedArea
+        val fixedArea = getLayerData().fixedArea
         if (fixedArea != null) {
             // Fixed area is a center and a size in 0..1 units; the corners come from center ± half
             // size. The quad is in clip space directly, with no aspect scaling or rotation.
@@ -192,12 +192,12 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
     }
 
     private fun updateFixedPosition(): Boolean {
-        val scene = sceneRef.get()
+        val scene = getSceneRef().get()
         var changed = false
         if (scene != null) {
             var width = -1
             var height = -1
-            if (!layerData.fixedPosition) {
+            if (!getLayerData().fixedPosition) {
                 val size = scene.renderSize
                 // When the position is not fixed, the content is resized to the area's share of
                 // the render size, e.g. 1080 × 0.5 = 540 px. Otherwise -1, -1 is passed.
@@ -221,8 +221,8 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
     }
 
     private fun updateVertices() {
-        val area = layerData.area
-        val scene = sceneRef.get()
+        val area = getLayerData().area
+        val scene = getSceneRef().get()
         if (scene != null) {
             val size = scene.renderSize
             val left = toGlCoord(area.position.x - area.size.x / 2)
@@ -275,9 +275,9 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
     }
 
     override fun draw(semaphore: Semaphore) {
-        val scene = sceneRef.get()
+        val scene = getSceneRef().get()
         if (scene != null) {
-            if (layerData.isDeleted) return
+            if (getLayerData().isDeleted) return
 
             // Unbinds the scene frame buffer first because the fixed-position path renders into
             // its own frame buffers. Each branch rebinds it with beginFrame before drawing into
@@ -285,7 +285,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
             scene.endFrame()
             val textureId = acquireTextureId(semaphore)
             if (textureId == -1) return
-            if (layerData.fixedPosition) {
+            if (getLayerData().fixedPosition) {
                 if (frameBuffer == null) {
                     frameBuffer = FrameBuffer()
                 }
@@ -330,7 +330,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
     }
 
     override fun prepare(semaphore: Semaphore) {
-        if (layerData.isDeleted) {
+        if (getLayerData().isDeleted) {
             contentLayer?.prepare(null)
             return
         }
@@ -338,14 +338,14 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
         var hasChange = false
         // Versions start at -1, so the first prepare always rebuilds vertices. A resize also
         // forces the content to be re-rendered below.
-        if (layerData.areaVersion > areaVersion) {
+        if (getLayerData().areaVersion > areaVersion) {
             hasChange = updateFixedPosition()
             updateVertices()
-            areaVersion = layerData.areaVersion
+            areaVersion = getLayerData().areaVersion
         }
-        if (layerData.renderVersion > renderVersion || hasChange) {
+        if (getLayerData().renderVersion > renderVersion || hasChange) {
             contentLayer?.release(semaphore)
-            renderVersion = layerData.renderVersion
+            renderVersion = getLayerData().renderVersion
         }
     }
 
@@ -379,7 +379,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
         // before its release(semaphore) call.
         if (mask != null && !prepared) {
             prepared = true
-            val scene = sceneRef.get()
+            val scene = getSceneRef().get()
             if (scene != null) {
                 val size = scene.renderSize
                 val width = (size[0] * area.size.x).toInt()

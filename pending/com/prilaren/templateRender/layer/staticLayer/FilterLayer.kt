@@ -2,7 +2,7 @@ package com.prilaren.templateRender.layer.staticLayer
 
 import com.prilaren.templateRender.bean.BaseLayerData
 import com.prilaren.templateRender.render.RenderScene
-import drawer.TextureRenderer
+import app.gl5.TextureRenderer
 import effect.EffectParams
 import app.gl3.GlUtils
 import java.nio.FloatBuffer
@@ -38,7 +38,7 @@ class FilterLayer(layerData: BaseLayerData, scene: RenderScene) : LayerWithScene
     override fun draw(semaphore: Semaphore) {
         // Skips drawing if the scene was collected or the layer data is deleted.
         val scene = getSceneRef().get() ?: return
-        if (getLayerData().isDeleted()) {
+        if (getLayerData().isDeleted) {
             // 已经被删除了的filter不用渲染
             return
         }
@@ -49,7 +49,7 @@ class FilterLayer(layerData: BaseLayerData, scene: RenderScene) : LayerWithScene
         val columnVideoTexId = scene.getOutputTexture()
 
         // 滤镜作用于最终的纹理上（素材合成后的一帧） 而不是 单个素材
-        filter?.resize(scene.getRenderSize()[0], scene.getRenderSize()[1])
+        filter?.resize(scene.renderSize[0], scene.renderSize[1])
 
         // A missing filter or a failed render yields -1, and the frame is then left ended without
         // redrawing.
@@ -57,7 +57,7 @@ class FilterLayer(layerData: BaseLayerData, scene: RenderScene) : LayerWithScene
         if (texId == -1) return
 
         scene.beginFrame()
-        quadDrawer.draw(texId)
+        quadDrawer.drawTexture(texId)
     }
 
     override fun prepare(semaphore: Semaphore) {

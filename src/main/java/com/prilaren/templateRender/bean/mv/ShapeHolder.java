@@ -9,7 +9,7 @@ import com.prilaren.templateRender.render.mv.model.BaseTextureHolder;
 
 import java.util.concurrent.Semaphore;
 
-import anim.keyframe.EglManager;
+import egl.EglManager;
 import app.gl3.GlUtils;
 
 /**
@@ -87,7 +87,7 @@ public class ShapeHolder extends BaseTextureHolder {
             return;
         }
 
-        EglManager.getInstance().runOnGlThread(() -> {
+        EglManager.getInstance().runOnGlThreadWithCleanup(() -> {
             Bitmap bitmap = genShapeBitmap();
             if (bitmap == null){
                 return;
@@ -123,7 +123,7 @@ public class ShapeHolder extends BaseTextureHolder {
             Log.e(TAG, "onBindResFileSyn: ", e);
         }
 
-        EglManager.getInstance().runOnGlThread(() -> {
+        EglManager.getInstance().runOnGlThreadWithCleanup(() -> {
             Bitmap bitmap = genShapeBitmap();
             if (bitmap == null){
                 waiter.release();
