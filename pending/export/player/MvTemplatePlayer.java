@@ -187,12 +187,12 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
                 // Surface. A resize with the same Surface just makes the existing one current
                 // again.
                 if (surface != holder.getSurface()) {
-                    glEnv.f();
-                    glEnv.h(eglSurface);
+                    glEnv.makeNothingCurrent();
+                    glEnv.releaseSurface(eglSurface);
                     surface = holder.getSurface();
-                    eglSurface = glEnv.c(surface);
+                    eglSurface = glEnv.createWindowSurface(surface);
                 }
-                glEnv.e(eglSurface);
+                glEnv.makeCurrent(eglSurface);
                 if (template != null) {
                     // The watermark offset is the vertical space left over after fitting the
                     // canvas aspect ratio to the view width. For example, a 1080x1920 view with a
@@ -230,8 +230,8 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         private void applySurfaceCreated(SurfaceHolder holder) {
             surface = holder.getSurface();
             try {
-                eglSurface = glEnv.c(surface);
-                glEnv.e(eglSurface);
+                eglSurface = glEnv.createWindowSurface(surface);
+                glEnv.makeCurrent(eglSurface);
             } catch (Exception e) {
                 Log.e(TAG, "surfaceCreated: ", e);
                 viewWidth = viewHeight = 0;
@@ -243,8 +243,8 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
 
         private void applySurfaceDestroyed() {
             try {
-                glEnv.f();
-                glEnv.h(eglSurface);
+                glEnv.makeNothingCurrent();
+                glEnv.releaseSurface(eglSurface);
                 for (LifecycleListener listener : listeners) {
                     listener.onStart();
                 }
@@ -283,15 +283,15 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     private void initPreviewSurface() {
         if (previewEnv != null) {
             // A 2x2 offscreen surface lets this shared context be made current without a window.
-            previewSurface = previewEnv.b(2, 2);
-            previewEnv.e(previewSurface);
+            previewSurface = previewEnv.createOffscreenSurface(2, 2);
+            previewEnv.makeCurrent(previewSurface);
         }
     }
 
     private void initDecodeSurface() {
         if (decodeEnv != null) {
-            decodeSurface = decodeEnv.b(2, 2);
-            decodeEnv.e(decodeSurface);
+            decodeSurface = decodeEnv.createOffscreenSurface(2, 2);
+            decodeEnv.makeCurrent(decodeSurface);
         }
         // The texture pool is given a 32 MB budget: 32 * 1024 * 1024 = 33,554,432.
         texturePool.a(32 * 1024 * 1024);
@@ -339,7 +339,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
             renderer.e(res, viewHeight - watermarkOffset, textureRenderer, null);
         }
         // This swaps buffers to present the frame on the window surface.
-        glEnv.i(eglSurface);
+        glEnv.swapBuffers(eglSurface);
     }
 
     /**
@@ -581,12 +581,12 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         }
 
         if (decodeEnv != null) {
-            decodeEnv.f();
+            decodeEnv.makeNothingCurrent();
             if (decodeSurface != null) {
-                decodeEnv.h(decodeSurface);
+                decodeEnv.releaseSurface(decodeSurface);
                 decodeSurface = null;
             }
-            decodeEnv.g();
+            decodeEnv.release();
             decodeEnv = null;
         }
         signalLatch(latch);
@@ -594,12 +594,12 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
 
     private void releasePreview(CountDownLatch latch) {
         if (previewEnv != null) {
-            previewEnv.f();
+            previewEnv.makeNothingCurrent();
             if (previewSurface != null) {
-                previewEnv.h(previewSurface);
+                previewEnv.releaseSurface(previewSurface);
                 previewSurface = null;
             }
-            previewEnv.g();
+            previewEnv.release();
             previewEnv = null;
         }
         signalLatch(latch);
@@ -607,7 +607,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
 
     private void releaseRenderer(CountDownLatch latch) {
         if (textureRenderer != null) {
-            textureRenderer.c();
+            textureRenderer.release();
             textureRenderer = null;
         }
         if (renderer != null) {
@@ -619,7 +619,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
             timeline = null;
         }
         if (glEnv != null) {
-            glEnv.g();
+            glEnv.release();
             glEnv = null;
         }
         signalLatch(latch);
