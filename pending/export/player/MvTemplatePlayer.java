@@ -334,7 +334,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         // shortened by the same amount, so the frame keeps the canvas aspect ratio.
         int watermarkOffset = watermarkConfig != null && watermarkConfig.getType() == 1 ? this.watermarkOffset : 0;
         GLES20.glViewport(0, watermarkOffset, viewWidth, viewHeight - watermarkOffset);
-        textureRenderer.d(res);
+        textureRenderer.drawTexture(res);
         if (watermarkConfig != null && !watermarkConfig.needNotToDraw() && renderer != null) {
             renderer.e(res, viewHeight - watermarkOffset, textureRenderer, null);
         }
