@@ -8,6 +8,8 @@ import com.dranonix.art.generator.helper.ProjectTaskHelper
 
 class ProjectSelectionViewModel : ViewModel() {
     val currentStep = DistinctLiveData(0)
+    /** The project group (page) the projects page shows; ProjectPagerView's tabs and pager write it. */
+    val currentTab = DistinctLiveData(0)
     val selectionMode = DistinctLiveData(0)
     val selectedItemsLiveData = DistinctLiveData(mutableListOf<BaseProject>())
     val eligibleItems = DistinctLiveData(mutableListOf<BaseProject>())

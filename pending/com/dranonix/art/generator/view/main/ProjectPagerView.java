@@ -88,7 +88,7 @@ public class ProjectPagerView extends FrameLayout {
     private void loadProjectGroupsAsync() {
         // Runs off the main thread, which is why the result is posted back before any view is
         // touched.
-        List<ProjectGroup> groups = ProjectGroupHelper.loadProjectGroups();
+        List<ProjectGroup> groups = ProjectGroupHelper.getProjectGroups();
 
         ThreadUtils.postToMainThread(() -> onProjectGroupsLoaded(groups));
     }
@@ -97,13 +97,13 @@ public class ProjectPagerView extends FrameLayout {
         viewModel = ((ViewModelProvider) ((ViewModelActivity) getContext()).getViewModelHolder().getValue()).get(ProjectSelectionViewModel.class);
         VipViewModel.getInstance().vipEvent.observe(getLifecycleOwner(), this::onRefreshRequested);
 
-        viewModel.getSelectMode().observe(getLifecycleOwner(), this::onPageIndexChanged);
+        viewModel.getSelectionMode().observe(getLifecycleOwner(), this::onPageIndexChanged);
         viewModel.getCurrentTab().observe(getLifecycleOwner(), this::onSelectedTabChanged);
         binding.navTopDeleteView.bindViewModel(viewModel);
 
         PromoFlags promoFlags = PromoFlags.INSTANCE;
-        promoFlags.getSeasonState().observe(getLifecycleOwner(), this::onSeasonChanged);
-        promoFlags.getBackgroundState().observe(getLifecycleOwner(), this::onBackgroundChanged);
+        promoFlags.getFirstPromoFlag().observe(getLifecycleOwner(), this::onSeasonChanged);
+        promoFlags.getSecondPromoFlag().observe(getLifecycleOwner(), this::onBackgroundChanged);
     }
 
     private void onPageIndexChanged(int i) {
@@ -132,10 +132,10 @@ public class ProjectPagerView extends FrameLayout {
      */
     private void updateBackgroundPattern() {
         PromoFlags promoFlags = PromoFlags.INSTANCE;
-        if (promoFlags.isXmasActive()) {
+        if (promoFlags.getFirstPromoFlag().getValue()) {
             binding.ivXmasBg.setImageResource(R.drawable.home_bg_pattern_xmas2024);
             binding.ivXmasBg.setVisibility(VISIBLE);
-        } else if (promoFlags.isNewYearActive()) {
+        } else if (promoFlags.getSecondPromoFlag().getValue()) {
             binding.ivXmasBg.setImageResource(R.drawable.home_bg_pattern_ny2025);
             binding.ivXmasBg.setVisibility(VISIBLE);
         } else {
@@ -167,8 +167,8 @@ public class ProjectPagerView extends FrameLayout {
         // finishes; nothing is set until that index exists.
         if (groups != null && groups.size() > viewModel.getCurrentTab().getValue()) {
             List<BaseProject> projects = groups.get(viewModel.getCurrentTab().getValue()).getBaseProjects();
-            viewModel.setCurrentProjects(projects);
-            viewModel.setSelectableProjects(projects);
+            viewModel.populateFilteredItems(projects);
+            viewModel.populateEligibleItems(projects);
         }
     }
 
@@ -189,7 +189,7 @@ public class ProjectPagerView extends FrameLayout {
     private void initTabs() {
         int minWidth = DensityUtils.dp2px(100);
         // One tab per group, so tab index equals pager position and group index.
-        for (int i = 0; i < ProjectGroupHelper.getGroupCount(); i++) {
+        for (int i = 0; i < ProjectGroupHelper.getProjectGroups().size(); i++) {
             final CustomBoldTextView tab = new CustomBoldTextView(getContext());
             tab.setBackgroundResource(R.drawable.shape_stroke_2dp_858586_5_5_0_5dp);
             tab.setMinWidth(minWidth);
@@ -201,11 +201,11 @@ public class ProjectPagerView extends FrameLayout {
 
             // Every tab starts with the default label; the special indices below override it, and
             // the first match wins if two are equal.
-            if (i == ProjectGroupHelper.getAiProfileIndex()) {
+            if (i == ProjectGroupHelper.getProfileGroupType()) {
                 tab.setText(R.string.activity_ai_profile_save_mode);
-            } else if (i == ProjectGroupHelper.getQrCodeIndex()) {
+            } else if (i == ProjectGroupHelper.getQrCodeGroupType()) {
                 tab.setText(R.string.activity_qr_code_save_mode);
-            } else if (i == ProjectGroupHelper.getAiExpandIndex()) {
+            } else if (i == ProjectGroupHelper.getExpandGroupType()) {
                 tab.setText(R.string.create_type_ai_expand);
             }
 
@@ -216,7 +216,7 @@ public class ProjectPagerView extends FrameLayout {
             // Outer tabs get 15dp at the strip ends and inner tabs 5dp per side, so neighbours end
             // up 10dp apart.
             lp.setMarginStart((i == 0) ? DensityUtils.dp2px(15) : DensityUtils.dp2px(5));
-            lp.setMarginEnd((i == ProjectGroupHelper.getGroupCount() - 1) ? DensityUtils.dp2px(15) : DensityUtils.dp2px(5));
+            lp.setMarginEnd((i == ProjectGroupHelper.getProjectGroups().size() - 1) ? DensityUtils.dp2px(15) : DensityUtils.dp2px(5));
 
             tabs.add(tab);
             binding.llTopBar.addView(tab, lp);
@@ -296,7 +296,7 @@ public class ProjectPagerView extends FrameLayout {
             // Entering select mode mid-swipe could bind selection to a page that is leaving; only
             // toggle when the pager is idle.
             if (viewModel != null && binding.vpProject.getScrollState() == ViewPager2.SCROLL_STATE_IDLE) {
-                viewModel.toggleSelectMode();
+                viewModel.cycleSelectionMode();
             }
         } else if (v == binding.ivBtnSetting) {
             if (getContext() instanceof Activity) {
@@ -386,7 +386,7 @@ public class ProjectPagerView extends FrameLayout {
 
     public boolean isFirstPage() {
         // Throws if select mode has no value yet, because unboxing null fails.
-        return viewModel.getSelectMode().getValue() == 0;
+        return viewModel.getSelectionMode().getValue() == 0;
     }
 
     public Boolean isFlagDisabled() {
