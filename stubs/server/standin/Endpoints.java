@@ -11,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -27,6 +26,14 @@ final class Endpoints {
     }
 
     static void install(StandInServer server) {
+        // the start: upload hosts (this server), the notice board (no notices) and the grey-scale flags
+        // (the app's bundled copy of them)
+        server.on("/api/aigc/basic/list/uploaddomain/v2",
+                request -> new JSONObject().put("hosts", new JSONObject().put(server.url(), 1)));
+        server.on("/alvibex/v2/board/config/", request -> new JSONObject());
+        server.on("/alvibex/apiflag/v3/", request -> new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/main/assets/noticeboard/gray_scale_noticeboard.json")), "UTF-8"));
+
         // uploads: the file is kept and its URL handed back
         for (String path : new String[] {"/api/aigc-oss/upload/tmp/raw/textart", "/api/aigc-oss/upload/tmp/raw/pic2text",
                 "/api/aigc-oss/upload/tmp/raw/profile-fusion", "/api/aigc-oss/upload/image/violation"}) {
@@ -225,7 +232,4 @@ final class Endpoints {
         return new JSONObject().put("cards", new JSONArray());
     }
 
-    static Map<String, StandInServer.Task> tasksOf(StandInServer server) {
-        return server.tasks();
-    }
 }
