@@ -206,7 +206,7 @@ public class SerialFrameHolder extends VisualMediaHolder {
             renderPipeline.reset();
         }
         if (frameBuffer != null) {
-            player.getTexturePool().release(frameBuffer);
+            player.getTexturePool().recycle(frameBuffer);
         }
         if (sema != null) {
             sema.release();

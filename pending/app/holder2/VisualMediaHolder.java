@@ -253,7 +253,7 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
             renderPipeline.reset();
         }
         if (frameBuffer != null) {
-            player.getTexturePool().release(frameBuffer);
+            player.getTexturePool().recycle(frameBuffer);
         }
         if (sema != null) {
             sema.release();

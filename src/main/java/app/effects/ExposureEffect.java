@@ -23,7 +23,7 @@ public class ExposureEffect extends RingBufferEffect {
         // consumed.
         if (this.params.getExposure() != 0.0f) {
             resize(this.width, this.height);
-            this.exposureRenderer.draw(inputTexture, this.params.getExposure());
+            this.exposureRenderer.applyExposure(inputTexture, this.params.getExposure());
             // The output texture must be read before advanceBuffer moves the index to the next
             // slot.
             inputTexture = getOutputTexture();
