@@ -3,11 +3,11 @@ package effects;
 import android.graphics.Color;
 import android.util.Log;
 
-import app.filter.GlCopyRenderer;
+import app.filter3.GlCopyRenderer;
 import app.geometry2.FloatBox;
 import app.gl.RenderTarget;
 import app.gl.Texture;
-import app.handler.ImageHandler;
+import image.ImageHandler;
 import util.CollectionUtils;
 import app.gl3.GlUtils;
 import layout.RenderContext;

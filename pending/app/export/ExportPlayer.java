@@ -23,7 +23,7 @@ import com.prilaren.libtemplate.bean.TemplateBean;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.libtemplate.bean.res.ModelClipResBean;
 
-import handler.ImageHandler;
+import image.ImageHandler;
 
 import scene.TemplateScene;
 
@@ -328,7 +328,7 @@ public class ExportPlayer implements PlaybackHost {
             countDownLatch = new CountDownLatch(3);
         }
 
-        EglManager.getInstance().detach(countDownLatch);
+        EglManager.getInstance().release(countDownLatch);
 
         // 主线程
         if (textureId != -1) {

@@ -12,13 +12,13 @@ import android.view.SurfaceView
 import com.prilaren.templateRender.bean.SceneData
 import com.prilaren.templateRender.bean.WatermarkConfig
 import app.logging.LogUtil
-import gn.ImageHandler
-import lm.EglCore
+import image.ImageHandler
+import egl.EglCore
 import app.gl3.GlUtils
 import nm.TemplateRenderer
 import on.BasicTexturePool
 import layout.RenderContext
-import tk.TextureRenderer
+import app.gl5.TextureRenderer
 import app.thread.LooperThread
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Semaphore

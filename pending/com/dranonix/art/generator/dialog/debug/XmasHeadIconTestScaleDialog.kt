@@ -11,7 +11,7 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.detect.BitmapDetector
 import com.dranonix.art.generator.detect.SimpleDetectUtil
 import com.dranonix.art.generator.dialog.DownloadAssets3Dialog
-import com.dranonix.art.generator.helper.DreamEffectManager
+import com.dranonix.art.generator.helper.ModelFiles
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.ThreadUtils
@@ -72,17 +72,17 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
             if (!BitmapUtil.isValid(headBitmap)) {
                 return@postToMainThread
             }
-            binding.leftIcon.setImageBitmap(headBitmap)
+            binding.ivLeftIcon.setImageBitmap(headBitmap)
             updateMatrix()
 
-            binding.rightIcon.visibility = View.INVISIBLE
+            binding.ivRightIcon.visibility = View.INVISIBLE
             binding.seekBar.visibility = View.VISIBLE
             binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean
                 ) {
                     updateMatrix()
                     if (seekBar != null) {
-                        binding.labelText.setText(String.format("%.2f", 1f + 3f * progress / seekBar.max))
+                        binding.tvLabel.setText(String.format("%.2f", 1f + 3f * progress / seekBar.max))
                     }
                 }
 
@@ -157,13 +157,13 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
             // fills 300dp in each direction. The crop is square, so the aspect ratio is kept.
             matrix.setTranslate(-computeCropRect.left, -computeCropRect.top)
             matrix.postScale(1f * DensityUtil.dpToPx(300f) / computeCropRect.width(), 1f * DensityUtil.dpToPx(300f) / computeCropRect.height())
-            binding.leftIcon.imageMatrix = matrix
+            binding.ivLeftIcon.imageMatrix = matrix
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        binding.rightIcon.visibility = View.VISIBLE
+        binding.ivRightIcon.visibility = View.VISIBLE
         binding.seekBar.visibility = View.INVISIBLE
 
         // Decoding, detection and waiting for the download run off the main thread. loadFace posts
@@ -171,7 +171,7 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
         ThreadUtils.runOnBackground {
             // 等待资源下载完成后再检测人脸
             val latch = CountDownLatch(1)
-            if (DreamEffectManager.instance.needsDownload()) {
+            if (ModelFiles.createProvider().needDownloadAssets()) {
                 DownloadAssets3Dialog.show(context) { latch.countDown() }
             } else {
                 latch.countDown()

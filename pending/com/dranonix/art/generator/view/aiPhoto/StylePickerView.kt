@@ -21,12 +21,12 @@ import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle
 import com.dranonix.art.generator.billing.manager.BillingManager
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.DownloadAssets3Dialog
-import com.dranonix.art.generator.helper.DreamEffectManager
+import com.dranonix.art.generator.helper.ModelFiles
 import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.DensityUtil
 import com.dranonix.art.generator.utils.ToastUtils
 import com.dranonix.art.generator.view.CustomRegularTextView
-import com.dranonix.art.generator.vm.AiProfileStyleRepository
+import com.dranonix.art.generator.vm.AiProfileStyleViewModel
 import com.dranonix.art.generator.vm.AiProfileViewModel2
 import com.dranonix.art.generator.vm.UserInfoManager
 import app.ui.binding.LayoutAiPhotoEditPage2Binding
@@ -66,7 +66,7 @@ class StylePickerView @JvmOverloads constructor(
         binding.rlCreateNav.setOnClickListener(clickListener)
         // The view model comes from the hosting AIProfileEditActivity. In any other context it is
         // null and this step is skipped.
-        if (getAiProfileEditActivityViewModel()?.getLoading()?.value == true) {
+        if (getAiProfileEditActivityViewModel()?.loading?.value == true) {
             binding.tvTitle.setText(R.string.layout_ai_photo_edit_choose_style_title)
         }
         ensureLoadingView()
@@ -81,13 +81,13 @@ class StylePickerView @JvmOverloads constructor(
             }
 
             // Assets must be downloaded first; retry once the dialog completes
-            DreamEffectManager.getInstance().needDownloadAssets() -> DownloadAssets3Dialog.show(context) {
+            ModelFiles.createProvider().needDownloadAssets() -> DownloadAssets3Dialog.show(context) {
                 // The check runs again after the dialog finishes, so creation only starts once no
                 // download is needed.
                 onSelectClicked()
             }
 
-            else -> getAiProfileEditActivityViewModel()?.getCreateEvent()?.value = true
+            else -> getAiProfileEditActivityViewModel()?.createEvent?.value = true
         }
     }
 
@@ -147,7 +147,7 @@ class StylePickerView @JvmOverloads constructor(
     }
 
     private fun loadCategory(type: Int) {
-        val categories = AiProfileStyleRepository.getInstance().getSortedStyles(
+        val categories = AiProfileStyleViewModel.getInstance().getSortedStyles(
             type,
             getAiProfileEditActivityViewModel()?.styleOrder?.value ?: listOf()
         )

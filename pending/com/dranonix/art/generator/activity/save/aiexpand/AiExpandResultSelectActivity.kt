@@ -27,12 +27,12 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.ComplianceWarningDialog
 import com.dranonix.art.generator.dialog.ConfirmDialog
 import com.dranonix.art.generator.dialog.LoadingDialog2
-import com.dranonix.art.generator.helper.CreateAreaBinding
+import com.dranonix.art.generator.helper.ProjectTaskHelper
 import com.dranonix.art.generator.http.polling.ExpandTaskPoller
 import com.dranonix.art.generator.manager.AiExpandProjectManager
 import com.dranonix.art.generator.manager.PreviewOverlayHolder
 import com.dranonix.art.generator.renderModel.RatioHelper
-import com.dranonix.art.generator.repository.compliance.ComplianceLocalRepoBase
+import com.dranonix.art.generator.repository.compliance.IComplianceLocalRepo
 import com.dranonix.art.generator.utils.AppDirectories
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.dranonix.art.generator.utils.ClickUtils
@@ -69,7 +69,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private var resumed = false
     private val resultSize = IntArray(2)
     private var saved = false
-    private val complianceChecker: ComplianceLocalRepoBase = AppServices.getComplianceRepository()
+    private val complianceChecker: IComplianceLocalRepo = AppServices.getComplianceRepository()
     private val clickListener = View.OnClickListener { v -> onButtonClick(v) }
     private var saveDialog: LoadingDialog2? = null
     private var initialProjectId: Long = 0L
@@ -140,12 +140,11 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private fun addResultView(layout: ViewGroup, width: Int, height: Int) {
         // 创建前后对比视图
         resultView = BeforeAfterView(this)
-        resultView?.fitMode = true
-        resultView?.setImage(
+        resultView?.loadImagePath(
             "",
             width,
             height,
-            SavePageHelper.isMarkEnabled(SavePageHelper.currentMode())
+            SavePageHelper.isComplianceTip(SavePageHelper.getFirstComplianceTipType())
         )
         layout.addView(resultView, ViewGroup.LayoutParams(-1, -1))
         // 合规提示置于结果图之上
@@ -190,8 +189,8 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupListeners() {
-        binding.thumbLayout1.setOnClickListener(clickListener)
-        binding.thumbLayout2.setOnClickListener(clickListener)
+        binding.flResult1.setOnClickListener(clickListener)
+        binding.flResult2.setOnClickListener(clickListener)
         binding.ivBtnBack.setOnClickListener(clickListener)
         binding.tvBtnSave.setOnClickListener(clickListener)
         binding.tvBtnOneMore.setOnClickListener(clickListener)
@@ -212,7 +211,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private fun initViews() {
         binding.tvCopyTaskId.visibility = View.INVISIBLE
         if (projectIds.size < 2) {
-            binding.thumbLayout2.visibility = View.GONE
+            binding.flResult2.visibility = View.GONE
         }
 
         // Layout is deferred until resultBg has been measured, because layoutResultView reads its
@@ -221,14 +220,14 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
         TextViewUtil.applyDefaultGradient(binding.tvTitleResultSelect)
         binding.tvTitleResultSelect.invalidate()
-        TextViewUtil.applyDefaultGradient(binding.genFailedText)
-        binding.genFailedText.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.tvGenFailed)
+        binding.tvGenFailed.invalidate()
         TextViewUtil.applyDefaultGradient(binding.tvLoading)
         binding.tvLoading.invalidate()
 
         if (projectIds.isNotEmpty()) {
             val projectId = projectIds[0]
-            val draft = AiExpandProjectManager.getInstance().findDraft(projectId)
+            val draft = AiExpandProjectManager.getInstance().findDraft(projectId)!!
             when (draft.expandType) {
                 0 -> binding.tvExpandParam.text =
                     RatioHelper.descOfRatioTypeCodeSplitByColon(draft.ratioTypeCode)
@@ -316,11 +315,11 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             // Selection marks depend only on whether the selected id is at index 0, so any other
             // id highlights the second thumbnail.
             if (item.id == projectIds[0]) {
-                binding.selectedMark1.visibility = View.VISIBLE
-                binding.selectedMark2.visibility = View.INVISIBLE
+                binding.edgeSelect1.visibility = View.VISIBLE
+                binding.edgeSelect2.visibility = View.INVISIBLE
             } else {
-                binding.selectedMark1.visibility = View.INVISIBLE
-                binding.selectedMark2.visibility = View.VISIBLE
+                binding.edgeSelect1.visibility = View.INVISIBLE
+                binding.edgeSelect2.visibility = View.VISIBLE
             }
             // btnSave.isSelected acts as the "can save" flag. onButtonClick only saves when it is
             // set, and it is set only for taskState 0.
@@ -332,28 +331,28 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             val project: AiExpandProject =
                 AiExpandProjectManager.getInstance().loadProjectById(projectIds[0])
             val draft: AiExpandDraft =
-                AiExpandProjectManager.getInstance().findDraft(projectIds[0])
+                AiExpandProjectManager.getInstance().findDraft(projectIds[0])!!
             // Task states as used throughout this class: 0 shows the result, 1 shows a spinner,
             // and 2 or 3 show the failure view.
             when (project.taskState) {
                 0 -> {
-                    Glide.with(binding.thumb1).load(draft.thumbPath)
+                    Glide.with(binding.ivThumb1).load(draft.getThumbPath())
                         .placeholder(R.drawable.dream_style_placeholder)
-                        .into(binding.thumb1)
-                    binding.thumb1.visibility = View.VISIBLE
-                    binding.genFailed1.visibility = View.INVISIBLE
+                        .into(binding.ivThumb1)
+                    binding.ivThumb1.visibility = View.VISIBLE
+                    binding.ivProblem1.visibility = View.INVISIBLE
                     hideDraftSpinner()
                 }
 
                 1 -> {
-                    binding.thumb1.visibility = View.INVISIBLE
-                    binding.genFailed1.visibility = View.INVISIBLE
+                    binding.ivThumb1.visibility = View.INVISIBLE
+                    binding.ivProblem1.visibility = View.INVISIBLE
                     startDraftSpinner()
                 }
 
                 2, 3 -> {
-                    binding.thumb1.visibility = View.INVISIBLE
-                    binding.genFailed1.visibility = View.VISIBLE
+                    binding.ivThumb1.visibility = View.INVISIBLE
+                    binding.ivProblem1.visibility = View.VISIBLE
                     hideDraftSpinner()
                 }
             }
@@ -375,26 +374,26 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                 .loadProjectById(projectIds[1]) ?: return@observe
             val draft: AiExpandDraft = AiExpandProjectManager
                 .getInstance()
-                .findDraft(project.id)
+                .findDraft(project.id)!!
             when (project.taskState) {
                 0 -> {
-                    Glide.with(binding.thumb2).load(draft.thumbPath)
+                    Glide.with(binding.ivThumb2).load(draft.getThumbPath())
                         .placeholder(R.drawable.dream_style_placeholder)
-                        .into(binding.thumb2)
-                    binding.thumb2.visibility = View.VISIBLE
-                    binding.genFailed2.visibility = View.INVISIBLE
+                        .into(binding.ivThumb2)
+                    binding.ivThumb2.visibility = View.VISIBLE
+                    binding.ivProblem2.visibility = View.INVISIBLE
                     hideSecondSpinner()
                 }
 
                 1 -> {
-                    binding.thumb2.visibility = View.INVISIBLE
-                    binding.genFailed2.visibility = View.INVISIBLE
+                    binding.ivThumb2.visibility = View.INVISIBLE
+                    binding.ivProblem2.visibility = View.INVISIBLE
                     startSecondSpinner()
                 }
 
                 2, 3 -> {
-                    binding.thumb2.visibility = View.INVISIBLE
-                    binding.genFailed2.visibility = View.VISIBLE
+                    binding.ivThumb2.visibility = View.INVISIBLE
+                    binding.ivProblem2.visibility = View.VISIBLE
                     hideSecondSpinner()
                 }
             }
@@ -410,16 +409,16 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
         // The enabled value is not used. Visibility is recomputed from both the save mode and the
         // checker.
-        complianceChecker.observeWatermarkEnabled(this) { enabled ->
+        complianceChecker.observeComplianceWmEnableState(this) { enabled ->
             updateComplianceVisibility()
         }
     }
 
     private fun onButtonClick(v: View?) {
-        if (v === binding.thumbLayout1) {
+        if (v === binding.flResult1) {
             viewModel.selectedProjectLiveData.value =
                 AiExpandProjectManager.getInstance().loadProjectById(projectIds[0])
-        } else if (v === binding.thumbLayout2) {
+        } else if (v === binding.flResult2) {
             viewModel.selectedProjectLiveData.value =
                 AiExpandProjectManager.getInstance().loadProjectById(projectIds[1])
         } else if (v === binding.ivBtnBack) {
@@ -440,14 +439,14 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                 // Each task id is followed by a newline, so the copied text ends with a trailing
                 // line break.
                 for (projectId in projectIds) {
-                    val draft = AiExpandProjectManager.getInstance().findDraft(projectId)
+                    val draft = AiExpandProjectManager.getInstance().findDraft(projectId)!!
                     taskIdList += draft.taskId
                     taskIdList += "\n"
                 }
 
                 val clip = ClipData.newPlainText("Label", taskIdList)
                 clipboard.setPrimaryClip(clip)
-                ToastUtils.logToastInfo("TaskId已复制: $taskIdList")
+                ToastUtils.showDebugToast("TaskId已复制: $taskIdList")
             }
         } else if (v === binding.ivComplianceTip) {
             // Rapid repeated taps are ignored so the warning dialog is not stacked.
@@ -462,7 +461,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
 
     private fun updateComplianceVisibility() {
         binding.rlCompliance.visibility =
-            if (SavePageHelper.isMarkEnabled(SavePageHelper.currentMode()) && complianceChecker.isWatermarkEnabled()
+            if (SavePageHelper.isComplianceTip(SavePageHelper.getFirstComplianceTipType()) && complianceChecker.isWatermarkEnabled
             ) View.VISIBLE else View.GONE
     }
 
@@ -470,14 +469,14 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
         // Nothing happens when the selected project has no expanded image path. In that case the
         // save dialog is never shown.
         val project = viewModel.selectedProjectLiveData.value!!
-        val expandImgPath = project.expandImgPath
+        val expandImgPath = project.getExpandImgPath()
         if (TextUtils.isEmpty(expandImgPath)) {
             return
         }
         getOrCreateSaveDialog()?.show()
         // Modes that need processing decode and transform the bitmap on the IO dispatcher. Other
         // modes copy the file as is through PictureSaver.
-        if (SavePageHelper.needsProcessing(SavePageHelper.currentMode())) {
+        if (SavePageHelper.isStrongComplianceTip(SavePageHelper.getFirstComplianceTipType())) {
             lifecycleScope.launch {
                 val isSaved = withContext(Dispatchers.IO) {
                     val bitmap = BitmapUtil.loadBitmap(
@@ -502,7 +501,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                             MediaSaver.saveBitmap(
                                 processedBitmap,
                                 path,
-                                listOf(CreateAreaBinding.toAreaItem(project))
+                                listOf(ProjectTaskHelper.buildExpandProjectMeta(project)!!)
                             )
                         BitmapUtil.recycleSafely(processedBitmap)
                     } else {
@@ -517,7 +516,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                 expandImgPath,
                 AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System
                     .currentTimeMillis() + ".png",
-                listOf(CreateAreaBinding.toAreaItem(project)), false
+                listOf(ProjectTaskHelper.buildExpandProjectMeta(project)!!), false
             ) { success: Boolean ->
                 this.onSaveFinished(success)
             }
@@ -560,17 +559,17 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun updateUiForProject(project: AiExpandProject) {
-        if (!project.isProject) {
+        if (!project.isProject()) {
             return
         }
 
         when (project.taskState) {
             0 -> {
-                resultView?.setImage(
-                    project.expandImgPath,
+                resultView?.loadImagePath(
+                    project.getExpandImgPath(),
                     binding.ivResult.getLayoutParams().height,
                     binding.ivResult.getLayoutParams().width,
-                    SavePageHelper.isMarkEnabled(SavePageHelper.currentMode())
+                    SavePageHelper.isComplianceTip(SavePageHelper.getFirstComplianceTipType())
                 )
                 Glide.with(binding.ivSrcImage).load(project.srcImagePath)
                     .placeholder(R.drawable.dream_style_placeholder).into(binding.ivSrcImage)
@@ -624,7 +623,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             }
 
             srcBitmap.width
-            targetBmp = SavePageHelper.processBitmap(targetBmp)
+            targetBmp = SavePageHelper.processBitmap(targetBmp) ?: targetBmp
         }
         return targetBmp
     }
@@ -752,12 +751,12 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     private fun openEditor() {
         if (projectIds.isNotEmpty()) {
             val projectId = projectIds[0]
-            val draft = AiExpandProjectManager.getInstance().findDraft(projectId)
+            val draft = AiExpandProjectManager.getInstance().findDraft(projectId)!!
             AiExpandEntryHelper(this)
-                .setSrcImagePath(draft.srcImagePath)
-                .setExpandType(draft.expandType)
-                .setRatioTypeCode(draft.ratioTypeCode)
-                .setScaleTypeCode(draft.scaleTypeCode)
+                .withImagePath(draft.srcImagePath)
+                .withExpandType(draft.expandType)
+                .withRatioType(draft.ratioTypeCode)
+                .withScaleType(draft.scaleTypeCode)
                 .start()
             finish()
         }
