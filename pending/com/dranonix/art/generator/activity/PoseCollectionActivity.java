@@ -730,7 +730,7 @@ public class PoseCollectionActivity extends AppCompatActivity
 			return;
 		}
 
-		PoseEditActivity.startEditor(this, poseId);
+		PoseEditActivity.startForNewPose(this, poseId);
 	}
 
 	public static void start(Activity activity, int poseId)

@@ -551,8 +551,12 @@ public class UserPreferenceHelper {
     }
 
     public static int getAutoShowVipDiscountTime() {
-        // No setter for this key exists here, so unless it is written elsewhere this returns 0.
         return KvStore.getInstance().getIntOrDefault("auto_show_vip_discount_time", 0);
+    }
+
+    public static void increaseAutoShowVipDiscountTime() {
+        int times = getAutoShowVipDiscountTime() + 1;
+        KvStore.getInstance().putInt("auto_show_vip_discount_time", times);
     }
 
     public static boolean isVipExpireTipDialogShown() {

@@ -12,39 +12,40 @@ import app.livedata.DistinctLiveData;
 import app.livedata.EventLiveData;
 
 /**
- * selectedIds starts as an empty HashSet, and isPoseEnabled starts true.
+ * selectedIds starts as an empty HashSet, and batchDeleteEnabled starts true.
  */
 public class PoseCollectionViewModel extends ViewModel {
-    public MutableLiveData<FavorPoseCollection> poseCollection = new MutableLiveData<>();
-    public MutableLiveData<Integer> poseId = new MutableLiveData<>();
-    public MutableLiveData<Integer> profileId = new MutableLiveData<>();
-    public MutableLiveData<Boolean> isPoseEnabled = new MutableLiveData<>(true);
-    public MutableLiveData<Boolean> isCollapsed = new MutableLiveData<>(false);
+    public MutableLiveData<FavorPoseCollection> collection = new MutableLiveData<>();
+    public MutableLiveData<Integer> selectedPoseId = new MutableLiveData<>();
+    public MutableLiveData<Integer> selectedPose = new MutableLiveData<>();
+    public MutableLiveData<Boolean> batchDeleteEnabled = new MutableLiveData<>(true);
+    public MutableLiveData<Boolean> batchDeleteShown = new MutableLiveData<>(false);
     public MutableLiveData<Integer> firstIndex = new MutableLiveData<>();
     public MutableLiveData<Integer> secondIndex = new MutableLiveData<>();
     public MutableLiveData<Integer> thirdIndex = new MutableLiveData<>();
     public MutableLiveData<HashSet<Integer>> selectedIds = new MutableLiveData<>(new HashSet<>());
-    public DistinctLiveData<Boolean> isDirty = new DistinctLiveData<>(false);
-    public EventLiveData<Boolean> saveEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> deleteEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> renameEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> moveEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> shareEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> copyEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> exportEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> importEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> updateEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> reloadEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> openEvent = new EventLiveData<>();
-    public EventLiveData<Boolean> closeEvent = new EventLiveData<>();
+    public DistinctLiveData<Boolean> batchModeFlag = new DistinctLiveData<>(false);
+    public EventLiveData<Boolean> returnPoseResult = new EventLiveData<>();
+    public EventLiveData<Boolean> deleteRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> renameRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> deleteCurrentRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> backRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> selectAllRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> exitSelectRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> enterSelectRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> refreshRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> cancelRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> enterEditRequest = new EventLiveData<>();
+    public EventLiveData<Boolean> exitEditRequest = new EventLiveData<>();
+    public EventLiveData<Integer> openPoseEditorRequest = new EventLiveData<>();
 
     /**
      * Returns null when the collection or profile id is missing, or when no profile is found at
      * the index from find.
      */
-    public String getCurrentPoseName() {
-        FavorPoseCollection collection = poseCollection.getValue();
-        Integer profileId = this.profileId.getValue();
+    public String getCollectionName() {
+        FavorPoseCollection collection = this.collection.getValue();
+        Integer profileId = this.selectedPose.getValue();
         if (collection == null || profileId == null) {
             return null;
         } else {
@@ -57,12 +58,12 @@ public class PoseCollectionViewModel extends ViewModel {
     }
 
     /**
-     * Renames the profile in place; poseCollection is never set again, so updateEvent is what
+     * Renames the profile in place; collection is never set again, so refreshRequest is what
      * signals the change.
      */
-    public void setCurrentPoseName(String name) {
-        FavorPoseCollection collection = poseCollection.getValue();
-        Integer profileId = this.profileId.getValue();
+    public void setCollectionName(String name) {
+        FavorPoseCollection collection = this.collection.getValue();
+        Integer profileId = this.selectedPose.getValue();
         // Without a collection or profile id, nothing changes and no event fires.
         if (collection == null || profileId == null) {
             return;
@@ -71,7 +72,7 @@ public class PoseCollectionViewModel extends ViewModel {
         FavorPoseProfile profile = collection.get(index);
         if (profile != null) {
             profile.setPoseName(name);
-            updateEvent.setValue(true);
+            refreshRequest.setValue(true);
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelper;
-import com.dranonix.art.generator.activity.enterActivityHelper.DraftEditorHelper;
+import com.dranonix.art.generator.activity.enterActivityHelper.MovePicEntryKt;
 import com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterAiFilterHelper;
@@ -103,8 +103,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.EventTracker;
 import app.crop.SimpleCropParams;
-import env.BuildConfig;
-import env.BuildEnv;
+import app.attrs.DebugFlags;
 import event.EnhanceTask;
 import event.ProjectTypeValue;
 import event.EmptyMarkerV;
@@ -453,7 +452,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void trackSave(int saveType) {
-        EventTracker.reportSaveSuccess();
+        EventTracker.completePageSaveSuccess();
     }
 
     private void scheduleRateCheck() {
@@ -531,7 +530,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             VipLauncher.start(this, 8);
             return;
         }
-        EventTracker.reportExportVip();
+        EventTracker.dreamCompleteCloseWatermark();
         binding.imageExportSetting.resetWatermark();
     }
 
@@ -636,9 +635,9 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             shareImage(finalPath);
         } else {
             onExportSuccess();
-            EventTracker.reportExportDone();
+            EventTracker.dreamCompleteSave();
             if (getIntent().getIntExtra("INPUT_FROM_TYPE", 0) == 3) {
-                EventTracker.reportInputFromExport();
+                EventTracker.xlGrayTextToImageSingleSave();
             }
         }
     }
@@ -676,7 +675,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             exportViewModel.templateName.setValue(project.getSrcPath());
         }
         previewView.showPanel(AiDreamSaveActivity::noOpRefresh);
-        EventTracker.reportPreviewShown();
+        EventTracker.dreamBeforeAfterClick();
     }
 
     private void enterPreview() {
@@ -697,7 +696,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             if (resultPage != null) {
                 if (resultPage.getSaveImageView() != null) {
                     canvasW = resultPage.getSaveImageView().getWidth();
-                    bitmap = SavePageHelper.Companion.applyWatermark(bitmap);
+                    bitmap = SavePageHelper.Companion.processBitmap(bitmap);
                 }
             }
         }
@@ -710,7 +709,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     private void onGeneralAction() {
         // In debug builds the save button only opens the video or GIF export panel and skips every
         // check below.
-        if (BuildConfig.DEBUG) {
+        if (DebugFlags.debugMode) {
             binding.panelExportVideoOrGif.open();
             return;
         }
@@ -737,11 +736,11 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             return;
         }
         requireVipThen(this::runHiresGated);
-        EventTracker.reportGenerateClick();
+        EventTracker.completePageClickSave();
     }
 
     private void onRestyleClick() {
-        EventTracker.reportShareClick();
+        EventTracker.dreamCompleteShare();
         if (busy)
             return;
         if (binding.llDynamicStaticState.getVisibility() == View.VISIBLE &&
@@ -767,18 +766,18 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         if (isActivityGone()) {
             return;
         }
-        SavePageHelper.showSaveDialog(this,
+        SavePageHelper.renderAndSaveCreative(this,
                 editPage.getSceneData(),
                 false,
-                this::onSaveDialogDismissed,
+                this::showLoading,
                 this::onCreditsUpdated,
-                SavePageHelper.getComplianceType(draft),
+                SavePageHelper.getComplianceTipType(draft),
                 SavePageHelper.getWatermarkType(draft),
                 Collections.singletonList(ProjectTaskHelper.Companion.toProjectInfo(this.draft)));
     }
 
     private void onCreditsUpdated(Boolean n) {
-        refreshCredits();
+        hideLoading();
     }
 
     private void runHiresGated() {
@@ -793,18 +792,18 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         if (isActivityGone()) {
             return;
         }
-        SavePageHelper.showSaveDialog(this,
+        SavePageHelper.renderAndSaveCreative(this,
                 editPage.getSceneData(),
                 true,
-                this::onSaveDialogDismissed,
+                this::showLoading,
                 this::onSceneFlagChanged,
-                SavePageHelper.getComplianceType(draft),
+                SavePageHelper.getComplianceTipType(draft),
                 SavePageHelper.getWatermarkType(draft),
                 Collections.singletonList(ProjectTaskHelper.Companion.toProjectInfo(this.draft)));
     }
 
     private void onSceneFlagChanged(Boolean userGifExport) {
-        refreshCredits();
+        hideLoading();
     }
 
     private void openScenePopupGated() {
@@ -943,7 +942,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             maybeShowPointsPromo();
             loadTaskDataAsync();
             UserPreferenceHelper.incrementGenerativeSaveActivityTime();
-            EventTracker.reportPageLoaded();
+            EventTracker.completePageEnter();
         }
     }
 
@@ -951,7 +950,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void showProjectFeedback() {
-        if (BuildEnv.currentBuildType == BuildEnv.releaseBuildType) {
+        if (DebugFlags.debugMode) {
             if (draft != null) {
                 new DebugOverlayManager(draft.getProjectId(), binding.getRoot());
             }
@@ -1076,7 +1075,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         // 分享按钮点击上报
         int inputFromType = getIntent().getIntExtra("INPUT_FROM_TYPE", 0);
         if (inputFromType == 3) {
-            EventTracker.reportShareFromInput();
+            EventTracker.xlGrayContinueEdit();
         }
         openExportOptions();
     }
@@ -1154,9 +1153,9 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void openDraftEditor() {
-        EventTracker.reportOpenDraftEditor();
+        EventTracker.completePageContinueEditAnim();
         if (project != null && draft != null) {
-            DraftEditorHelper.openDraftInEditor(this, draft);
+            MovePicEntryKt.launchFromDraft(this, draft);
         }
     }
 
@@ -1385,12 +1384,12 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         // 编辑页面点击重绘按钮上报
         int inputFromType = getIntent().getIntExtra("INPUT_FROM_TYPE", 0);
         if (inputFromType == 3) {
-            EventTracker.reportRedrawFromInput();
+            EventTracker.xlGrayRedrawOne();
         }
 
         // Drafts with versionCode below 2 are reported separately before the redraw.
         if (draft.versionCode < 2) {
-            EventTracker.reportOldVersionRedraw();
+            EventTracker.legacyPoseControlRedrawOne();
         }
         // The flag is stored before the permission check, so even a blocked redraw attempt counts
         // as used. That stops canRedrawDirectly from offering the guide later.
@@ -1870,7 +1869,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         AiDraftCreativeProject project = creativeViewModel.getAiDraftLiveData().getValue();
         StaticTemplate template = creativeViewModel.getStaticTemplateLiveData().getValue();
 
-        int complianceType = SavePageHelper.getComplianceType(draft);
+        int complianceType = SavePageHelper.getComplianceTipType(draft);
 
         // Nothing opens unless there is a selected template, a project, and unsaved changes.
         if (editTemplate == null || project == null || !creativeViewModel.getHasUnsaved().getValue()) {

@@ -31,7 +31,7 @@ import com.dranonix.art.generator.view.savepage.SavePageHelper
 import com.prilaren.templateRender.bean.mv.MvTemplate
 import com.prilaren.vavcomposition.export.ExportConfig
 import player.MvAudioRenderer
-import player.MvPlayerController
+import export.player.MvTemplatePlayer
 import player.MvVideoRenderer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,8 +53,8 @@ class MvDreamSavePage(
 
     private val binding: LayoutMvSavePageBinding =
         LayoutMvSavePageBinding.inflate(LayoutInflater.from(context), this, true)
-    private var player: MvPlayerController? = null
-    private val complianceType = SavePageHelper.watermarkModeF
+    private var player: MvTemplatePlayer? = null
+    private val complianceType = SavePageHelper.getFourthComplianceTipType()
     private var mvTemplateImages: List<MvTemplateImage>? = null
     private var template: MvTemplate? = null
     private var mute = false
@@ -94,7 +94,7 @@ class MvDreamSavePage(
         // This only shows a loading dialog for 1.5 s and then dismisses it; no other success
         // feedback is shown here.
         CoroutineScope(Dispatchers.Main).launch {
-            val dialog = LoadingDialog(context)
+            val dialog = LoadingDialog(context, null)
             dialog.show()
             withContext(Dispatchers.Default) {
                 delay(1500)
@@ -112,7 +112,7 @@ class MvDreamSavePage(
              * The preview loops by resuming on the main thread each time the layer plays to its
              * end.
              */
-            override fun onPlayToEnd(startTime: Long, endTime: Long) {
+            override fun onRange(startTime: Long, endTime: Long) {
                 CoroutineScope(Dispatchers.Main).launch {
                     player?.resumePlayback()
                 }
@@ -132,7 +132,7 @@ class MvDreamSavePage(
     }
 
     private fun initPlayer() {
-        player = MvPlayerController(binding.previewSurface)
+        player = MvTemplatePlayer(binding.previewSurface)
         player!!.addLayerListener(getBaseOnPlayListener(), 0)
         player!!.addSurfaceListener(playListener)
     }
@@ -203,7 +203,7 @@ class MvDreamSavePage(
             val curPlayTime = player!!.currentTime
             val exportConfig = withContext(Dispatchers.IO) {
                 val canvasSize = template!!.canvasSize
-                val destPath = FilePaths.getTemplateExportAbsPath(true)
+                val destPath = FilePaths.getExportVideoPath(true)
                 try {
                     FileUtils.ensureFilePath(destPath)
                 } catch (e: IOException) {
@@ -212,7 +212,7 @@ class MvDreamSavePage(
                 }
                 val ratio = canvasSize[0] * 1f / canvasSize[1]
                 val maxDuration = player!!.duration
-                val exportConfig = ExportConfig.Factory.create(
+                val exportConfig = ExportConfig.ExportConfigFactory.create(
                     config,
                     ratio,
                     destPath,
@@ -258,7 +258,7 @@ class MvDreamSavePage(
             val mp4MvProcessExporter = dualRendererBase
             mp4MvProcessExporter.export(exportConfig, object : ExportListener {
                 private var lastProgressTime: Long = 0
-                override fun onEnd(
+                override fun onFinished(
                     exportedConfig: ExportConfig,
                     cause: EndCause?,
                     uri: Uri?
@@ -311,7 +311,7 @@ class MvDreamSavePage(
                     }
                 }
 
-                override fun onProgressed(curUs: Long, totalUs: Long) {
+                override fun onProgress(curUs: Long, totalUs: Long) {
                     val system = System.currentTimeMillis()
                     // Progress updates closer than 40 ms apart are dropped, so at most about 25
                     // main-thread posts a second reach the dialog. lastProgressTime is only
@@ -340,7 +340,7 @@ class MvDreamSavePage(
             val curPlayTime = player!!.currentTime
             val exportConfig = withContext(Dispatchers.IO) {
                 val canvasSize = template!!.canvasSize
-                val destPath = FilePaths.getTemplateGifExportAbsPath(true)
+                val destPath = FilePaths.getExportGifPath(true)
                 try {
                     FileUtils.ensureFilePath(destPath)
                 } catch (e: IOException) {
@@ -351,7 +351,7 @@ class MvDreamSavePage(
                 val maxDuration = player!!.duration
                 // GIF output is fixed at 10 fps whatever the caller wants, unlike doExport, which
                 // takes fps as a parameter.
-                val exportConfig = ExportConfig.Factory.create(
+                val exportConfig = ExportConfig.ExportConfigFactory.create(
                     config,
                     ratio,
                     destPath,
@@ -388,7 +388,7 @@ class MvDreamSavePage(
             progressDialog.show()
             animateMvExporter.export(exportConfig, object : ExportListener {
                 private var lastProgressTime: Long = 0
-                override fun onEnd(
+                override fun onFinished(
                     exportedConfig: ExportConfig,
                     cause: EndCause?,
                     uri: Uri?
@@ -438,7 +438,7 @@ class MvDreamSavePage(
                     }
                 }
 
-                override fun onProgressed(curUs: Long, totalUs: Long) {
+                override fun onProgress(curUs: Long, totalUs: Long) {
                     val system = System.currentTimeMillis()
                     if (system - lastProgressTime <= 40) {
                         // 控制刷新间隔
