@@ -3,6 +3,7 @@ package app.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.prilaren.wxpay.billing.event.DealUnFinishRecordEvent;
@@ -239,6 +240,8 @@ public class BillingHelper {
     /**
      * The listener is registered once, when the singleton is first created.
      */
+    private Context appContext;
+
     private BillingHelper() {
         VipPayManager.getInstance().setOnPayListener(billingListener);
     }
@@ -247,6 +250,7 @@ public class BillingHelper {
      * Card state is requested before the pay manager refreshes.
      */
     public void init(Context context) {
+        appContext = context.getApplicationContext();
         VipPayManager.getInstance().init(context);
         postNeedQueryCardState();
         VipPayManager.getInstance().refresh();
@@ -254,6 +258,21 @@ public class BillingHelper {
 
     public boolean isLoggedIn() {
         return WxAccountManager.getInstance().isLoggedIn();
+    }
+
+    /**
+     * Whether the WeChat app is on the device (false before init).
+     */
+    public boolean isWxInstalled() {
+        if (appContext == null) {
+            return false;
+        }
+        try {
+            appContext.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -76,8 +76,6 @@ import app.billing2.BillingCatalog;
 import phoneverify.PhoneVerifyManager;
 import phoneverify.PhoneVerifyCallback;
 import com.lxj.xpopup.XPopup;
-import privacy.AgreementDialog;
-import privacy.PrivacyDialog;
 import app.compliance.AppServices;
 import app.billing.BillingDialogManager;
 import app.billing.BillingHelper;
@@ -445,7 +443,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       String versionText = String.format(Locale.getDefault(), getString(R.string.Version_Code), "3.7.1");
       this.binding.tvVersion.setText(versionText);
       // The tapped link opens through openBeianSite rather than the text span's own URL handling.
-      TextViewUtil.setClickableLink(this.binding.tvCnVersion,
+      TextViewUtil.setClickableText(this.binding.tvCnVersion,
             "APP\u5907\u6848\u7f16\u53f7\uff1a\u7ca4ICP\u590717071099\u53f7-48A\n\u67e5\u8be2\u94fe\u63a5\uff1ahttps://beian.miit.gov.cn/",
             "https://beian.miit.gov.cn/", Color.parseColor("#3366cc"), () -> openBeianSite());
       this.refreshPointCounts();
@@ -724,7 +722,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void showPrivacyDialog() {
-      new PrivacyDialog(this).show();
+      LocalHtmlActivity.openPrivacyPolicy(this);
    }
 
    private void onVipButtonClick(View view) {
@@ -732,7 +730,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void showAgreementDialog() {
-      new AgreementDialog(this).show();
+      LocalHtmlActivity.openUserAgreement(this);
    }
 
    private void onPhoneBindButtonClick(View view) {

@@ -18,7 +18,7 @@ import com.dranonix.art.generator.activity.ViewModelActivity;
 import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.AiProfileEnterHelper;
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper;
-import com.dranonix.art.generator.activity.enterActivityHelper.ProfileEditEnterHelper;
+import com.dranonix.art.generator.activity.enterActivityHelper.MovePicEntryKt;
 import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.bean.aiprofile.AiProfileProject;
 import com.dranonix.art.generator.bean.creativeTemplate.AiDraftCreativeProject;
@@ -58,7 +58,7 @@ import app.files.KvStore;
 
 import app.ui.binding.AiProfileSaveBinding;
 
-import service.ServiceFactory;
+import app.compliance.AppServices;
 
 import java.util.Collections;
 import java.util.List;
@@ -172,7 +172,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     private void observeViewModel() {
         viewModel.getRefreshEvent().observe(this, this::onTemplateChanged);
         viewModel.getLoadingState().observe(this, this::onVipStateChanged);
-        ServiceFactory.Companion.getInstance().observe(this, this::onDataReset);
+        AppServices.INSTANCE.getComplianceRepository().observeComplianceWmEnableState(this, this::onDataReset);
     }
 
     /**
@@ -384,7 +384,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      * checks.
      */
     private void shareImage() {
-        EventTracker.trackShareClick();
+        EventTracker.dreamCompleteShare();
         if (locked) return;
 
         // Dynamic mode needs the tab strip visible, so after lockTools hides it every action falls
@@ -420,7 +420,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
             return;
         }
         showExportPage();
-        EventTracker.trackDownloadClick();
+        EventTracker.completePageClickSave();
     }
 
     private void showImageSourcePicker() {
@@ -446,8 +446,8 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     }
 
     private void openEditor() {
-        EventTracker.trackEditClick();
-        ProfileEditEnterHelper.start(this, styleAlbum, imageBean);
+        EventTracker.completePageContinueEditAnim();
+        MovePicEntryKt.launchFromStyleAlbum(this, styleAlbum, imageBean);
     }
 
     private void openEnterPage() {
@@ -462,7 +462,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         CreativeTemplateGroup.CreativeTemplate ct = viewModel.getCreativeTemplateLiveData().getValue();
         AiDraftCreativeProject draft = viewModel.getAiDraftLiveData().getValue();
         StaticTemplate st = viewModel.getStaticTemplateLiveData().getValue();
-        int wmMode = SavePageHelper.getWatermarkModeD();
+        int wmMode = SavePageHelper.getSecondComplianceTipType();
         // Does nothing until a template and draft exist and the view model reports unsaved
         // changes.
         if (ct == null || draft == null || !viewModel.getHasUnsaved().getValue())
@@ -527,10 +527,10 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      */
     private void exportWithWatermark() {
         if (isActivityGone()) return;
-        SavePageHelper.showSaveDialog(this,
+        SavePageHelper.renderAndSaveCreative(this,
                 scenePage.getSceneData(), false,
                 this::showLoading, this::onSaveResult,
-                SavePageHelper.getWatermarkModeD(), 0, Collections.singletonList(ProjectTaskHelper.Companion.fromStyleAlbum(styleAlbum)));
+                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.fromStyleAlbum(styleAlbum)));
     }
 
     private void onSaveResult(Boolean ok) {
@@ -543,10 +543,10 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
 
     private void exportOriginal() {
         if (isActivityGone()) return;
-        SavePageHelper.showSaveDialog(this,
+        SavePageHelper.renderAndSaveCreative(this,
                 scenePage.getSceneData(), true,
                 this::showLoading, this::onExportResult,
-                SavePageHelper.getWatermarkModeD(), 0, Collections.singletonList(ProjectTaskHelper.Companion.fromStyleAlbum(styleAlbum)));
+                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.fromStyleAlbum(styleAlbum)));
     }
 
     private void onExportResult(Boolean ok) {
@@ -578,7 +578,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         if (!BillingCatalog.isVip()) {
             VipLauncher.start(this, 8);
         } else {
-            EventTracker.trackWatermarkRemove();
+            EventTracker.dreamCompleteCloseWatermark();
             binding.exportSettings.resetWatermark();
         }
     }

@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.files.KvStore;
 import app.files.ScreenUtils;
 
-import service.AppServices;
+import app.compliance.AppServices;
 
 /**
  * Save page with two pager pages: position 0 is the AI result preview (savePreview, "back" tab)
@@ -312,12 +312,12 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void onInterstitialResult(Boolean ignore) {
-        hideLoadingDialog();
+        hideLoading();
     }
 
     private void showRewardAd() {
-        if (isPageDestroyed()) return;
-        SavePageHelper.saveScene(this, sceneView.getSceneData(), false, this::showLoadingDialog, this::onInterstitialResult, SavePageHelper.getComplianceType(draft), 0, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)));
+        if (isActivityGone()) return;
+        SavePageHelper.renderAndSaveCreative(this, sceneView.getSceneData(), false, this::showLoading, this::onInterstitialResult, SavePageHelper.getComplianceTipType(draft), 0, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)));
     }
 
 
@@ -332,10 +332,10 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     private void startImageExport() {
         if (reportLocked) return;
         getLoadingDialog().show();
-        if (SavePageHelper.useBitmapExport(draft)) {
+        if (SavePageHelper.hasStrongComplianceTip(draft)) {
             ThreadUtils.runOnBackground(this::exportBitmapToGallery);
         } else {
-            PictureSaver.save(project.getSrcPath(), null, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)), SavePageHelper.useBitmapExport(draft), this::setLoadingVisible);
+            PictureSaver.save(project.getSrcPath(), null, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)), SavePageHelper.hasStrongComplianceTip(draft), this::setLoadingVisible);
         }
     }
 
@@ -535,8 +535,8 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void exportToFile(String outputFile) {
-        if (isPageDestroyed()) return;
-        PictureSaver.save(project.getSrcPath(), outputFile, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)), SavePageHelper.useBitmapExport(draft), success -> onExportComplete(outputFile, success));
+        if (isActivityGone()) return;
+        PictureSaver.save(project.getSrcPath(), outputFile, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)), SavePageHelper.hasStrongComplianceTip(draft), success -> onExportComplete(outputFile, success));
     }
 
     private void shareImageFile(String outputFile) {
@@ -564,12 +564,12 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void onDenoiseDone(Boolean result) {
-        hideLoadingDialog();
+        hideLoading();
     }
 
     private void showDenoiseAd() {
-        if (isPageDestroyed()) return;
-        SavePageHelper.saveScene(this, sceneView.getSceneData(), true, this::showLoadingDialog, this::onDenoiseDone, SavePageHelper.getComplianceType(draft), 0, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)));
+        if (isActivityGone()) return;
+        SavePageHelper.renderAndSaveCreative(this, sceneView.getSceneData(), true, this::showLoading, this::onDenoiseDone, SavePageHelper.getComplianceTipType(draft), 0, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)));
     }
 
     private void requestDenoiseAd() {
@@ -581,7 +581,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void performSave() {
-        if (isPageDestroyed()) return;
+        if (isActivityGone()) return;
         startImageExport();
     }
 
@@ -598,25 +598,25 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         CreativeTemplateGroup.CreativeTemplate creativeTemplate = viewModel.getCreativeTemplateLiveData().getValue();
         AiDraftCreativeProject creativeTemplateSave = viewModel.getAiDraftLiveData().getValue();
         StaticTemplate staticTemplate = viewModel.getStaticTemplateLiveData().getValue();
-        int complianceType = SavePageHelper.getComplianceType(draft);
+        int complianceType = SavePageHelper.getComplianceTipType(draft);
         if (creativeTemplate != null && creativeTemplateSave != null && viewModel.getHasUnsaved().getValue()) {
             if (creativeTemplate.isCustomTag()) {//自制模板的情况
                 CustomTemplate customTemplate = creativeTemplateSave.getCustomTemplate();
                 if (customTemplate == null) {
                     return;
                 }
-                SavePageHelper.openEditor(this, creativeTemplateSave, customTemplate, null, viewModel.getOtherImages(), true, complianceType);
+                SavePageHelper.openCreativeTemplate(this, creativeTemplateSave, customTemplate, null, viewModel.getOtherImages(), true, complianceType);
             } else {//非自制模板分支
                 // 查看该模板是否有自制模板信息
                 if (viewModel.getCustomTemplatesState().getValue().containsKey(creativeTemplate.getTemplateId())) {
                     CustomTemplate customTemplate = viewModel.getCustomTemplatesState().getValue().get(creativeTemplate.getTemplateId());
                     if (customTemplate != null) {
-                        SavePageHelper.openEditor(this, creativeTemplateSave, customTemplate, null, viewModel.getOtherImages(), false, complianceType);
+                        SavePageHelper.openCreativeTemplate(this, creativeTemplateSave, customTemplate, null, viewModel.getOtherImages(), false, complianceType);
                         return;
                     }
                 }
                 // 无可用的自制模板信息，使用静态模板
-                SavePageHelper.openEditor(this, creativeTemplateSave, null, staticTemplate, viewModel.getOtherImages(), false, complianceType);
+                SavePageHelper.openCreativeTemplate(this, creativeTemplateSave, null, staticTemplate, viewModel.getOtherImages(), false, complianceType);
             }
         }
     }
@@ -808,7 +808,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     private void observeViewModel() {
         viewModel.getRefreshEvent().observe(this, this::onDraftUpdated);
         viewModel.getLoadingState().observe(this, this::onVipChanged);
-        AppServices.INSTANCE.vipState().observe(this, this::onPrefChanged);
+        AppServices.INSTANCE.getComplianceRepository().observeComplianceWmEnableState(this, this::onPrefChanged);
     }
 
     private void loadDraftAndRefresh() {
@@ -817,7 +817,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void refreshDreamState() {
-        if (isPageDestroyed()) return;
+        if (isActivityGone()) return;
         // A missing project or draft (including an intent without "aiDreamProjectId", which falls
         // back to -1) closes the page before any view setup.
         if (draft == null || project == null) {
@@ -897,7 +897,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         }
         if (data == null) return;
         if (requestCode == 1) {
-            WxLoginHelper.getInstance().handleResult(requestCode, data, this::resumePendingAction);
+            WxLoginHelper.getInstance().handleWxShareResult(requestCode, data, this::resumePendingAction);
         }
         if (resultCode == RESULT_OK) {
             // Request 2001 closes this page only when the result carries close_move_pic_ac equal

@@ -77,7 +77,7 @@ public class MvDreamSaveActivity extends ViewModelActivity {
         // Posted so the project is read after onCreate has returned.
         ThreadUtils.postToMainThread(this::loadProject);
 
-        EventTracker.trackSavePageOpened();
+        EventTracker.completePageEnter();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class MvDreamSaveActivity extends ViewModelActivity {
 
     private void setupContent() {
         // Project lookup can fail for a missing or unknown id, and the page is then closed.
-        if (isPageInvalid()) {
+        if (isActivityGone()) {
             return;
         }
 

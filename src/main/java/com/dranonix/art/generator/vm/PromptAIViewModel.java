@@ -16,6 +16,8 @@ import app.livedata.EventLiveData;
 public class PromptAIViewModel extends ViewModel {
     public final EventLiveData<List<PromptAIHistory>> historyEvent = new EventLiveData<>();
     public final EventLiveData<Integer> indexEvent = new EventLiveData<>();
+    /** One-shot: a topic page asked to generate (ArtworkTopic3Activity's start button). */
+    public final EventLiveData<Integer> generateEvent = new EventLiveData<>();
 
     /** State of the prompt-AI panel: -1 hidden, 0 input, 1 waiting, then the result and error states. */
     public final DistinctLiveData<Integer> dialogState = new DistinctLiveData<>(-1);
