@@ -45,7 +45,7 @@ operator fun <T> Collection<T>?.plus(collection: Collection<T>): Collection<T>? 
 fun filterNonEmptyScopes(iterable: Iterable<MemberScope?>): SmartList<MemberScope> {
     val list = SmartList<MemberScope>()
     for (scope in iterable) {
-        if (scope != null && scope != MemberScope.Empty) {
+        if (scope != null && scope !is MemberScope.Empty) {
             list.add(scope)
         }
     }

@@ -34,7 +34,7 @@ class FaceDownloadStep<T> : BaseTaskHandler<T>() {
                 // A load and a local prepare run first so face files that can be made ready on the
                 // device are not downloaded.
                 ServiceLocator.getService().loadCore()
-                ModelFiles.createProvider().prepareFace()
+                ModelFiles.createProvider().prepare()
                 // Readiness is checked again after preparing; only if it still fails are both face
                 // files queued.
                 if (!ModelFiles.createProvider().isFaceReady()) {
@@ -42,15 +42,15 @@ class FaceDownloadStep<T> : BaseTaskHandler<T>() {
                     // other.
                     downloadInput.downloadResItems.add(
                         DownloadResItem(
-                            ModelFiles.createProvider().getFaceModelPath(),
-                            ModelFiles.createProvider().getFaceModelUrl(),
+                            ModelFiles.createProvider().modelPath1(),
+                            ModelFiles.createProvider().modelUrl1(),
                             null,
                         )
                     )
                     downloadInput.downloadResItems.add(
                         DownloadResItem(
-                            ModelFiles.createProvider().getFaceDataPath(),
-                            ModelFiles.createProvider().getFaceDataUrl(),
+                            ModelFiles.createProvider().modelPath0(),
+                            ModelFiles.createProvider().modelUrl0(),
                             null,
                         )
                     )

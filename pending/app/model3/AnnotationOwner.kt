@@ -1,6 +1,6 @@
 package app.model3
 
-import app.text.sanitize.FqName
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 interface AnnotationOwner: Annotated {
 

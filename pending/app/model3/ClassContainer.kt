@@ -1,7 +1,7 @@
 package app.model3
 
-import app.text.sanitize.FqName
-import app.text.sanitize.Name
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 interface ClassContainer: Annotated, Element {
     val fqName: FqName

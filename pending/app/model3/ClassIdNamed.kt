@@ -1,7 +1,7 @@
 package app.model3
 
-import app.text.sanitize.ClassId
-import app.text.sanitize.Name
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 interface ClassIdNamed: Named {
     /**

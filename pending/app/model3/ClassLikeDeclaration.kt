@@ -1,6 +1,6 @@
 package app.model3
 
-import app.text.sanitize.ClassId
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 
 interface ClassLikeDeclaration: Element {
     /**

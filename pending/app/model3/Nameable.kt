@@ -1,6 +1,6 @@
 package app.model3
 
-import app.text.sanitize.Name
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * Same name contract as Named, but also an Element.

@@ -1,6 +1,6 @@
 package app.resolve
 
-import app.text.sanitize.Name
+import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.d_2
 import kotlin.reflect.jvm.internal.impl.descriptors.v0_2

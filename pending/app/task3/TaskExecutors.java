@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import task.async.ExecutorFactory;
 
 /**
  * Process-wide holder of executors, created once with the class.
@@ -13,9 +12,9 @@ import task.async.ExecutorFactory;
 public final class TaskExecutors {
     private final static TaskExecutors instance = new TaskExecutors();
 
-    private final ExecutorService backgroundExecutor = ExecutorFactory.createThreadPool();
+    private final ExecutorService backgroundExecutor = task.async.TaskExecutors.createThreadPool();
     private final Executor     immediateExecutor  = new ImmediateExecutor();
-    private final Executor     mainExecutor       = ExecutorFactory.getMainExecutor();
+    private final Executor     mainExecutor       = task.async.TaskExecutors.getMainExecutor();
 
     /**
      * Runs the command on the calling thread, before execute returns.

@@ -10,7 +10,8 @@ data class InpaintEditInput(
     val userPrompt: String? = null,
     val hairColor: Int = -1,
     val userUIMaskPath: String? = null,
-    val useUserCustomMask: Boolean = true
+    val useUserCustomMask: Boolean = true,
+    val isReEdit: Boolean = false
 ) {
 
     @JsonIgnore

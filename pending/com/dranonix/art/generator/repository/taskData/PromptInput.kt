@@ -20,6 +20,8 @@ data class PromptInput(
     val useStyleDefaultPrompt: Boolean = false,
     val useGPTPrompt: Boolean = false,
     val passTextCensor: Boolean = false,
+    val hueImg2txt: String? = null,
+    val isArtworkPrompt: Boolean = false,
 ) {
     /**
      * Puts each field on its own line; autoImg2Txt, useGPTPrompt are omitted.

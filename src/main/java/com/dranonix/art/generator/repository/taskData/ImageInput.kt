@@ -37,6 +37,7 @@ data class ImageInput(
      * 微预处理结果
      */
     var microPreImagePath: String? = null,
+    var keepOriginRatio: Boolean = false,
 ) {
     /**
      * 是否需要对图片进行自动检测和补齐
