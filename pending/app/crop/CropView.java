@@ -310,7 +310,7 @@ public class CropView extends RelativeLayout {
         if (loadWithGlide) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(imageView.getContext())
-                    .l()
+                    .asDrawable()
                     .load(imagePath)
                     .into(imageView);
         } else {

@@ -71,7 +71,7 @@ public class OneClickLoginManager {
 
         PreLoginCallback listener = new PreLoginListener(this, progressCallback, movePosition, activity, onVerifySuccessfully, onCloseLoginPopup);
         if (movePosition) {
-            EventTracker.logPreLoginStart();
+            EventTracker.generateCheckPhone();
         }
         RichAuth.getInstance().preLogin(activity, listener);
     }
@@ -152,7 +152,7 @@ public class OneClickLoginManager {
         // 拉起授权页
         UIConfigBuild build = builderVerifyChannel.build();
 
-        EventTracker.logOneClickLoginShown();
+        EventTracker.phoneAuth1Start();
         RichAuth.getInstance().login(activity, new TokenCallback() {
             @Override
             public void onTokenSuccessResult(String accessCode, String carrier) {
@@ -261,28 +261,28 @@ public class OneClickLoginManager {
             if (movePosition) {
                 if (!TextUtils.isEmpty(error)) {
                     if (error.contains("")) {
-                        EventTracker.logPreLoginFailServerNetwork();
+                        EventTracker.generateCheckPhoneFailNetwork();
                     } else
                         if (error.contains("")) {
-                            EventTracker.logPreLoginFailNoSim();
+                            EventTracker.generateCheckPhoneFailSim();
                         } else
                             if (error.contains("")) {
-                                EventTracker.logPreLoginFailNetworkUnsupported();
+                                EventTracker.generateCheckPhoneFailOther();
                             } else
                                 if (error.contains("")) {
-                                    EventTracker.logPreLoginFailOtherCarrier();
+                                    EventTracker.generateCheckPhoneFailOther();
                                 } else
                                     if (error.contains("")) {
-                                        EventTracker.logPreLoginFailCarrierError();
+                                        EventTracker.generateCheckPhoneFailOther();
                                     } else
                                         if (error.contains("")) {
-                                            EventTracker.logPreLoginFailNoDataNetwork();
+                                            EventTracker.generateCheckPhoneFailDataNetOff();
                                         } else
                                             if (error.contains("") || error.contains("")) {
-                                                EventTracker.logPreLoginFailUserClosed();
+                                                EventTracker.generateCheckPhoneFailOther();
                                             }
                 } else {
-                    EventTracker.logPreLoginFailEmptyMessage();
+                    EventTracker.generateCheckPhoneFailOther();
                 }
             }
 
@@ -303,7 +303,7 @@ public class OneClickLoginManager {
                     progressCallback.onProgress(2);
                 }
                 if (movePosition) {
-                    EventTracker.logPreLoginSuccess();
+                    EventTracker.generateCheckPhoneSuccess();
                 }
                 listener.manager.startOneClickLogin(listener.activity, listener.onVerifySuccessfully, listener.onCloseLoginPopup);
             }
