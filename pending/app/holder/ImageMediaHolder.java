@@ -43,7 +43,7 @@ public class ImageMediaHolder extends VisualMediaHolder implements RenderSource 
         }
 
         // Binding runs on the GL thread; the first frame is drawn about one second later.
-        PlaybackHost.post(102, () -> {
+        PlaybackHost.post2(102, () -> {
             bindImageRes(PlaybackHost);
         });
     }
@@ -62,7 +62,7 @@ public class ImageMediaHolder extends VisualMediaHolder implements RenderSource 
 
         }
         // The posted task always releases the permit, whether or not it binds anything.
-        PlaybackHost.post(102, () -> {
+        PlaybackHost.post2(102, () -> {
             bindImageResSync(signal, PlaybackHost);
         });
     }
@@ -120,7 +120,7 @@ public class ImageMediaHolder extends VisualMediaHolder implements RenderSource 
         renderTarget = null;
         cutoutFrameBuffer = null;
 
-        PlaybackHost.post(103, () -> releaseCutoutRes(rr, crr, rt, PlaybackHost, crt, signal));
+        PlaybackHost.post2(103, () -> releaseCutoutRes(rr, crr, rt, PlaybackHost, crt, signal));
     }
 
     private void bindImageRes(PlaybackHost PlaybackHost) {
@@ -217,8 +217,8 @@ public class ImageMediaHolder extends VisualMediaHolder implements RenderSource 
     @Override
     public int getSlot() {
         // -1 when no cutout was set up or it was released.
-        return cutoutFrameBuffer != null && cutoutFrameBuffer.getTexture() != null ?
-                cutoutFrameBuffer.getTexture().id() : -1;
+        return cutoutFrameBuffer != null && cutoutFrameBuffer.getColorAttachment() != null ?
+                cutoutFrameBuffer.getColorAttachment().id() : -1;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Semaphore;
 
-import model.ClipMediaType;
+import app.model.MediaType2;
 
 import player.PlaybackHost;
 
@@ -34,7 +34,7 @@ public class MediaHolder extends BaseTextureHolder implements RenderSource {
     }
 
     private void createHolder() {
-        if (clipBean.resInfo.clipMediaType == ClipMediaType.VIDEO) {
+        if (clipBean.resInfo.clipMediaType == MediaType2.VIDEO) {
             // The player is read from the weak reference once, at construction.
             mediaHolder = new VideoHolder(playerRef.get(), null, clipBean);
         } else {

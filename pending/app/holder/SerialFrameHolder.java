@@ -95,7 +95,7 @@ public class SerialFrameHolder extends VisualMediaHolder implements RenderSource
             , PlaybackHost player
             , Semaphore lock) {
         if (layer != null) {
-            layer.release();
+            layer.reset();
         }
         if (fbo != null) {
             player.getTexturePool().recycle(fbo);
@@ -168,7 +168,7 @@ public class SerialFrameHolder extends VisualMediaHolder implements RenderSource
         // Trimming to 0 empties the cache before it is marked for recycling.
         if (bitmapCache != null) {
             bitmapCache.trimToSize(0);
-            bitmapCache.setRecycle(true);
+            bitmapCache.releaseAll(true);
         }
     }
 

@@ -60,7 +60,7 @@ public class TextHolder extends BaseTextureHolder {
         if (TextUtils.isEmpty(textClip.getFontFileName())) {
             textLayer.setTypeface(Typeface.DEFAULT);
         } else {
-            Typeface typeface = FontManager.getInstance().getTypeface(textClip.getFontFileName());
+            Typeface typeface = FontManager.INSTANCE.loadTypeface(textClip.getFontFileName());
             textLayer.setTypeface(typeface);
         }
 
@@ -252,8 +252,8 @@ public class TextHolder extends BaseTextureHolder {
         frameBuffer = renderContext.obtainFrameBuffer(1,
                 getDisplayW(),
                 getDisplayH(), "FB_" + clipBean.getResID());
-        frameBuffer.bind();
-        GlUtils.checkGlError(0);
+        frameBuffer.bind2();
+        GlUtils.checkGlError("acquireFrameBuffer");
         if ("资源_02".equals(clipBean.getResID())) {
             Log.e("TextHolder", "acquireFrameBuffer: ");
         }

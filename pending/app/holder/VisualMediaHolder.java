@@ -76,7 +76,7 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
             return;
         }
 
-        PlaybackHost.post(101, () -> {
+        PlaybackHost.post2(101, () -> {
             if (beforeRender != null) {
                 beforeRender.run();
             }
@@ -98,7 +98,7 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
         } catch (InterruptedException e) {
             Log.e("VisualMediaHolder", "doRenderSyn: ", e);
         }
-        PlaybackHost.post(101, () -> {
+        PlaybackHost.post2(101, () -> {
             if (beforeRender != null) {
                 beforeRender.run();
             }
@@ -161,7 +161,7 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
         renderer = null;
         renderTarget = null;
 
-        PlaybackHost.post(103, () -> {
+        PlaybackHost.post2(103, () -> {
             if (rr != null) {
                 rr.reset();
             }
@@ -210,8 +210,8 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
     @Override
     protected int getTextureHandle() {
         // -1 means nothing has been rendered or resources were released.
-        return renderTarget != null && renderTarget.getTexture() != null ?
-                renderTarget.getTexture().id() : -1;
+        return renderTarget != null && renderTarget.getColorAttachment() != null ?
+                renderTarget.getColorAttachment().id() : -1;
     }
 
     @Override

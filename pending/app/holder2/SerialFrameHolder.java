@@ -163,8 +163,8 @@ public class SerialFrameHolder extends VisualMediaHolder {
         super._releaseHolder(sema);
         if (bitmapCache != null) {
             // Trims to zero and then clears, so every cached bitmap is dropped.
-            bitmapCache.trimTo(0);
-            bitmapCache.clear(true);
+            bitmapCache.trimToSize(0);
+            bitmapCache.releaseAll(true);
         }
     }
 
