@@ -122,8 +122,8 @@ public class TextSrcEffect extends SurfaceRenderer {
                        float alpha) {
         // If the surface cannot be set up, the target is cleared to transparent so old content is
         // not shown.
-        if (!initSurface()) {
-            renderTarget.bind();
+        if (!setUp()) {
+            renderTarget.bind2();
             GlUtils.clear(Color.TRANSPARENT);
             renderTarget.unbind();
             Log.e(tag, "onRender: init st res failed.");
@@ -228,18 +228,18 @@ public class TextSrcEffect extends SurfaceRenderer {
         program.use();
 
         program.setViewport(0, 0, renderTarget.getWidth(), renderTarget.getHeight());
-        program.getTextureMatrix().setIdentity().multiply(textureHelper);
-        program.getVertexMatrix().setIdentity();
+        program.getTextureMatrix().resetIdentity().multiplyByGLMatrix(textureHelper);
+        program.getVertexMatrix().resetIdentity();
         if (flipX) {
             program.getVertexMatrix().flipHorizontal();
         }
         if (flipY) {
             program.getVertexMatrix().flipVertical();
         }
-        program.setAlpha(alpha);
-        program.bindTexture(program.getTextureSampler(), texture);
-        program.draw(renderTarget);
-        program.finish();
+        program.setOpacity(alpha);
+        program.bindTexture(program.getImageTextureName(), texture);
+        program.configure(renderTarget);
+        program.reset();
     }
 
 

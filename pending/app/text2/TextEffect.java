@@ -25,7 +25,7 @@ import app.gl.RenderTarget;
 
 import layout.RenderContext;
 
-import filter.GlFilter;
+import app.filter3.GlFilter;
 
 import util.CollectionUtils;
 
@@ -133,8 +133,8 @@ public class TextEffect extends SurfaceRenderer {
     }
 
     @Override
-    public void release(RenderContext rc) {
-        super.release(rc);
+    public void onRelease(RenderContext rc) {
+        super.onRelease(rc);
 
         program.destroy();
 
@@ -230,21 +230,21 @@ public class TextEffect extends SurfaceRenderer {
             glMatrix.setFromSurfaceTexture(surfaceTexture);
         }
 
-        program.initIfNeeded();
+        program.ensureInitialized();
         program.use();
 
         program.setViewport(0, 0, dst.getWidth(), dst.getHeight());
-        program.getTexMatrix().setIdentity().multiply(glMatrix);
-        program.getVertexMatrix().setIdentity();
+        program.getTextureMatrix().resetIdentity().multiplyByGLMatrix(glMatrix);
+        program.getVertexMatrix().resetIdentity();
         if (useSt)
             program.getVertexMatrix().flipHorizontal();
         if (useAlpha)
             program.getVertexMatrix().flipVertical();
-        program.setAlpha(alpha);
+        program.setOpacity(alpha);
 
-        program.setTexture(program.getTextureUniform(), texture);
-        program.drawTo(dst);
-        program.finish();
+        program.bindTexture(program.getImageTextureName(), texture);
+        program.configure(dst);
+        program.reset();
     }
 
     public void setAlignMode(int alignMode) {
