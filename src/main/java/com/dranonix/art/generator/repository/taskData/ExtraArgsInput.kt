@@ -10,7 +10,8 @@ data class ExtraArgsInput(
     val sampler: String? = null,
     var resultAspect: Int = 0,
     var isAdetailerProject: Boolean = false,
-    var variationSeed: Long = -1L
+    var variationSeed: Long = -1L,
+    var keepOriginRatio: Boolean = false
 ) {
     // -1 表示未设置种子
     @JsonIgnore
