@@ -9,7 +9,7 @@ import app.render.TransformUtils;
 
 import layout.RenderContext;
 
-import program.TransformRenderer;
+import app.filter3.TransformFilter;
 
 /**
  * Base of layer effects; mode tells which content the effect applies to.
@@ -19,7 +19,7 @@ public abstract class BaseEffect extends LayerNode {
      * Subclasses that override onRelease must release this program themselves, as BlurEffect does
      * not call super.
      */
-    private final TransformRenderer customProgram = new TransformRenderer();
+    private final TransformFilter customProgram = new TransformFilter();
     private final FloatArea transform = new FloatArea();
     // 0: all, 1: parent, 2: self
     private int mode = 0;
@@ -66,22 +66,22 @@ public abstract class BaseEffect extends LayerNode {
             // Offsets are computed from the scaled transform, so they are in target pixels.
             float offsetY = transform.getY() + transform.getHeight() * centerYRatio;
 
-            customProgram.prepare();
+            customProgram.ensureInitialized();
             customProgram.use();
             customProgram.setViewport(0, 0, target.getWidth(), target.getHeight());
             customProgram.setFlipHorizontal(false);
             customProgram.setFlipVertical(false);
-            customProgram.setGeometry(
+            customProgram.setTransform(
                     transform.getX(), transform.getY(), transform.getWidth(), transform.getHeight(), transform.getRotation(),
                     0, 0, 0, 0,
                     offsetX, offsetY
             );
-            customProgram.setTextureGeometry(
+            customProgram.setKernel(
                     texture.getWidth(), texture.getHeight(), 0, 0, texture.getWidth(), texture.getHeight(), 0, texture.getWidth() / 2f, texture.getHeight() / 2f
             );
-            customProgram.bindTexture(customProgram.getTextureLocation(), texture);
-            customProgram.drawTo(target);
-            customProgram.finish();
+            customProgram.bindTexture(customProgram.getImageTextureName(), texture);
+            customProgram.configure(target);
+            customProgram.reset();
         }
     }
 
@@ -115,22 +115,22 @@ public abstract class BaseEffect extends LayerNode {
                     customX, customY, logicInnerW, logicInnerH, logicInnerR
             );
 
-            customProgram.prepare();
+            customProgram.ensureInitialized();
             customProgram.use();
             customProgram.setViewport(0, 0, target.getWidth(), target.getHeight());
             customProgram.setFlipHorizontal(false);
             customProgram.setFlipVertical(false);
-            customProgram.setGeometry(
+            customProgram.setTransform(
                     transform.getX(), transform.getY(), transform.getWidth(), transform.getHeight(), transform.getRotation(),
                     0, 0, 0, 0,
                     offsetX, offsetY
             );
-            customProgram.setTextureGeometry(
+            customProgram.setKernel(
                     texture.getWidth(), texture.getHeight(), 0, 0, texture.getWidth(), texture.getHeight(), 0, texture.getWidth() / 2f, texture.getHeight() / 2f
             );
-            customProgram.bindTexture(customProgram.getTextureLocation(), texture);
-            customProgram.drawTo(target);
-            customProgram.finish();
+            customProgram.bindTexture(customProgram.getImageTextureName(), texture);
+            customProgram.configure(target);
+            customProgram.reset();
         }
     }
 

@@ -68,12 +68,12 @@ public class BlurEffect extends BaseEffect {
             downHeight = downHeight < 1 ? 1 : downHeight;
             FrameBuffer curFB = pool.obtainFrameBuffer(1, downWidth, downHeight, getClass().getName() + " onRender blurFB");
 
-            blurProgram.prepare();
+            blurProgram.ensureInitialized();
             blurProgram.use();
             blurProgram.setViewport(0, 0, downWidth, downHeight);
-            blurProgram.bindTexture(blurProgram.getTextureLocation(), source);
-            blurProgram.drawTo(curFB);
-            blurProgram.finish();
+            blurProgram.bindTexture(blurProgram.getImageTextureName(), source);
+            blurProgram.configure(curFB);
+            blurProgram.reset();
 
             blurRenderer.setBlurRadius(radius);
             blurRenderer.setInputCallback(0, new InputCallback(() -> curFB.getColorAttachment(), null));
@@ -91,12 +91,12 @@ public class BlurEffect extends BaseEffect {
             blurRenderer.render(renderFB);
         }
         // drawTo
-        blurProgram.prepare();
+        blurProgram.ensureInitialized();
         blurProgram.use();
         blurProgram.setViewport(0, 0, targetFB.getWidth(), targetFB.getHeight());
-        blurProgram.bindTexture(blurProgram.getTextureLocation(), renderFB.getColorAttachment());
-        blurProgram.drawTo(targetFB);
-        blurProgram.finish();
+        blurProgram.bindTexture(blurProgram.getImageTextureName(), renderFB.getColorAttachment());
+        blurProgram.configure(targetFB);
+        blurProgram.reset();
 
         pool.recycleFrameBuffer(renderFB);
     }

@@ -87,10 +87,10 @@ public abstract class ImageRenderer extends AbstractRenderer {
             Texture texture = asyncRenderer.acquireTexture(isStrictWait(), TimeUnit.SECONDS.toMillis(30L));
             if (texture != null) {
                 try {
-                    glState.beginFrame();
+                    glState.ensureInitialized();
                     glState.use();
                     glState.setViewport(0, 0, dst.getWidth(), dst.getHeight());
-                    glState.setTexture(glState.getTextureUnit(), texture);
+                    glState.bindTexture(glState.getImageTextureName(), texture);
                     glState.getTextureMatrix().resetIdentity();
                     if (flipHorizontal) {
                         glState.getTextureMatrix().flipHorizontal();
@@ -109,11 +109,11 @@ public abstract class ImageRenderer extends AbstractRenderer {
                         defaultMatrix.setRotation(0);
                     }
                     //geometryMatrix
-                    glState.getModelMatrix().resetIdentity();
+                    glState.getVertexMatrix().resetIdentity();
                     // Flips Y around the centre, so 0.5 maps to 0.5 and 0 maps to 1, to turn
                     // bitmap row order into GL orientation.
-                    glState.getModelMatrix().scaleAroundPoint(1, -1, 1, 0.5f, 0.5f, 0);
-                    glState.getLayoutMatrix().setGeometry(getWidth(), getHeight(),
+                    glState.getVertexMatrix().scaleAroundPoint(1, -1, 1, 0.5f, 0.5f, 0);
+                    glState.getAttribArray().setRotatedRect(getWidth(), getHeight(),
                             defaultMatrix.getX(), defaultMatrix.getY(),
                             defaultMatrix.getWidth(), defaultMatrix.getHeight(),
                             defaultMatrix.getRotation(),
@@ -121,8 +121,8 @@ public abstract class ImageRenderer extends AbstractRenderer {
 
                     glState.setOpacity(alpha);
 
-                    glState.drawTo(dst);
-                    glState.flush();
+                    glState.configure(dst);
+                    glState.reset();
                 } finally {
                     asyncRenderer.releaseTexture();
                 }

@@ -3,7 +3,7 @@ package effects;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-import filters2.GlFilter;
+import app.filter3.GlFilter;
 import app.gl.OesTexture;
 import layout.RenderContext;
 

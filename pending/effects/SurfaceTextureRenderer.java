@@ -116,12 +116,12 @@ public class SurfaceTextureRenderer extends SurfaceRenderer {
         }
 
         //use model
-        program.beginFrame();
+        program.ensureInitialized();
         program.use();
         program.setViewport(0, 0, dst.getWidth(), dst.getHeight());
         // The model matrix corrects buffer orientation, while the texture matrix is left for the
         // caller's flips.
-        program.getModelMatrix().resetIdentity().multiplyByGLMatrix(surfaceFrame);
+        program.getVertexMatrix().resetIdentity().multiplyByGLMatrix(surfaceFrame);
 
         // use default texture matrix
         program.getTextureMatrix().resetIdentity();
@@ -132,10 +132,10 @@ public class SurfaceTextureRenderer extends SurfaceRenderer {
             program.getTextureMatrix().flipVertical();
         }
 
-        program.setAlpha(alpha);
-        program.setTexture(program.getTextureUnit(), texture);
-        program.drawTo(dst);
-        program.flush();
+        program.setOpacity(alpha);
+        program.bindTexture(program.getImageTextureName(), texture);
+        program.configure(dst);
+        program.reset();
     }
 
     public void advance(long timeMillis) {

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SizeF;
 
-import app.device.DensityUtil;
+import com.dranonix.art.generator.utils.DensityUtil;
 
 import app.gl.GLMatrix;
 import app.gl.RenderTarget;
@@ -318,7 +318,7 @@ public class TextSourceEffect extends SurfaceRenderer {
             height = dst.getHeight();
             surfaceTexture.setDefaultBufferSize(width, height);
         }
-        Log.e(tag, " TextSrcEffect  onRender: " + width + "  " + height + "  " + getLayer().getWidth() + "  " + getLayer().getHeight());
+        Log.e(tag, " TextSrcEffect  onRender: " + width + "  " + height + "  " + getParentGroup().getWidth() + "  " + getParentGroup().getHeight());
         Canvas canvas = surface.lockCanvas(null);
         try {
             // Clears the previous frame's pixels, because the Surface buffer is reused.
@@ -419,24 +419,24 @@ public class TextSourceEffect extends SurfaceRenderer {
             surfaceTexture.updateTexImage();
             frameBuffer.setFromSurfaceTexture(surfaceTexture);
         }
-        program.prepare();
+        program.ensureInitialized();
         program.use();
         // Blending stays on, so the transparent areas around the text let the destination show
         // through.
         program.setBlend(true, 0);
-        program.viewport(0, 0, dst.getWidth(), dst.getHeight());
-        program.textureMatrix().reset().multiply(frameBuffer);
-        program.vertexMatrix().reset();
+        program.setViewport(0, 0, dst.getWidth(), dst.getHeight());
+        program.getTextureMatrix().resetIdentity().multiplyByGLMatrix(frameBuffer);
+        program.getVertexMatrix().resetIdentity();
         if (xFlip) {
-            program.vertexMatrix().flipX();
+            program.getVertexMatrix().flipHorizontal();
         }
         if (yFlip) {
-            program.vertexMatrix().flipY();
+            program.getVertexMatrix().flipVertical();
         }
-        program.setAlpha(alpha);
-        program.bindTexture(program.getTextureLocation(), texture);
-        program.draw(dst);
-        program.finish();
+        program.setOpacity(alpha);
+        program.bindTexture(program.getImageTextureName(), texture);
+        program.configure(dst);
+        program.reset();
     }
 
     /**
@@ -452,7 +452,7 @@ public class TextSourceEffect extends SurfaceRenderer {
         // Changing the alignment makes the cached layout invalid, so it is rebuilt on the next
         // render. The gradient is not recalculated here.
         layout = null;
-        Layer2 layer = getLayer();
+        Layer2 layer = getParentGroup();
         if (layer != null) {
             layer.invalidate();
         }
@@ -473,7 +473,7 @@ public class TextSourceEffect extends SurfaceRenderer {
             this.text = text;
             layout = null;
             updateShader();
-            Layer2 layer = getLayer();
+            Layer2 layer = getParentGroup();
             if (layer != null) {
                 layer.invalidate();
             }
@@ -488,7 +488,7 @@ public class TextSourceEffect extends SurfaceRenderer {
     public void setTextColor(int textColor) {
         if (this.textColor != textColor) {
             this.textColor = textColor;
-            Layer2 layer = getLayer();
+            Layer2 layer = getParentGroup();
             if (layer != null) {
                 layer.invalidate();
             }

@@ -15,7 +15,7 @@ import app.gl.RenderTarget;
 
 import app.gl3.GlUtils;
 
-import filter.GlFilter;
+import app.filter3.GlFilter;
 
 /**
  * 视频渲染器渲染接口
@@ -109,21 +109,21 @@ public class VpTextureEffect extends AbstractRenderer {
     // 等待解码帧并更新纹理矩阵
     renderer.waitForFrame();
     // 准备渲染程序
-    glRenderer.prepare();
+    glRenderer.ensureInitialized();
     glRenderer.use();
     // 输出视角
-    glRenderer.viewport(0, 0, dst.getWidth(), dst.getHeight());
+    glRenderer.setViewport(0, 0, dst.getWidth(), dst.getHeight());
     // 重置坐标系
-    glRenderer.vertexMatrix().reset();
+    glRenderer.getVertexMatrix().resetIdentity();
     // 判断是否需要镜面
     if (xFlip) {
-      glRenderer.vertexMatrix().flipX();
+      glRenderer.getVertexMatrix().flipHorizontal();
     }
     if (yFlip) {
-      glRenderer.vertexMatrix().flipY();
+      glRenderer.getVertexMatrix().flipVertical();
     }
     // 设置透明度
-    glRenderer.setAlpha(alpha);
+    glRenderer.setOpacity(alpha);
     // 判断是否有坐标变化
     if (hasTransform) {
       // Without a transform, the video fills its own full size with no offset or rotation. The
@@ -135,16 +135,16 @@ public class VpTextureEffect extends AbstractRenderer {
       matrix.setRotation(0.0F);
     }
 
-    glRenderer.modelMatrix().setTransform(source.getWidth(), source.getHeight(), matrix.getX(), matrix.getY(), matrix.getWidth(), matrix.getHeight(), matrix.getRotation(), matrix.getOriginX(), matrix.getOriginY());
+    glRenderer.getAttribArray().setRotatedRect(source.getWidth(), source.getHeight(), matrix.getX(), matrix.getY(), matrix.getWidth(), matrix.getHeight(), matrix.getRotation(), matrix.getOriginX(), matrix.getOriginY());
 
     // 重置纹理矩阵
-    glRenderer.textureMatrix().reset();
+    glRenderer.getTextureMatrix().resetIdentity();
     // 设置纹理矩阵
-    glRenderer.textureMatrix().multiply(renderer.getTextureHelper());
+    glRenderer.getTextureMatrix().multiplyByGLMatrix(renderer.getTextureHelper());
     // 绑定视频纹理并绘制
-    glRenderer.bindTexture(glRenderer.getTextureLocation(), renderer.getGlRenderer());
-    glRenderer.draw(dst);
-    glRenderer.finish();
+    glRenderer.bindTexture(glRenderer.getImageTextureName(), renderer.getGlRenderer());
+    glRenderer.configure(dst);
+    glRenderer.reset();
   }
 
   /**
@@ -159,7 +159,7 @@ public class VpTextureEffect extends AbstractRenderer {
     } else {
       hasTransform = false;
     }
-    invalidateLayer();
+    invalidate();
   }
 
   /**
@@ -177,7 +177,7 @@ public class VpTextureEffect extends AbstractRenderer {
     if (renderer != null) {
       if (renderer.getOrientation() != bufferSize) {
         renderer.setOrientation(bufferSize);
-        Layer2 layerRenderer = getLayer();
+        Layer2 layerRenderer = getParentGroup();
         if (layerRenderer != null) {
           layerRenderer.invalidate();
         }
@@ -207,7 +207,7 @@ public class VpTextureEffect extends AbstractRenderer {
         timeUs = Math.min(source.durationUs, timeUs);
       }
       if (renderer.seekTo(timeUs, seeked)) {
-        Layer2 layerRenderer = getLayer();
+        Layer2 layerRenderer = getParentGroup();
         if (layerRenderer != null) {
           layerRenderer.invalidate();
         }

@@ -42,13 +42,13 @@ import image.ImageHandler;
 
 import scene.TemplateScene;
 
-import texture.BasicTexturePool;
 import layout.RenderContext;
 
 import egl.EglCore;
 import egl.EglManager;
 
-import filter.BaseRenderer;
+import app.gl5.FilterChain;
+import com.prilaren.templateRender.render.PreviewHost;
 import app.gl5.TextureRenderer;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import java.util.concurrent.Semaphore;
  * audio on the audio executor and texture decoding on the decode thread, whose EGL context shares
  * with the main one.
  */
-public final class TemplatePlayer implements PlaybackHost, ComponentHost {
+public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline {
     private TemplateBean template;
     private TemplateScene timeline;
     private long rangeStart;
@@ -137,7 +137,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
                 // Tasks queued while there was no surface run once a valid surface is current, and
                 // are then dropped so they never run twice.
                 for (LifecycleListener task : pendingTasks) {
-                    task.run();
+                    task.onEnd();
                 }
                 pendingTasks.clear();
             } catch (Exception e) {
@@ -155,8 +155,8 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
                 // Pending tasks still run before their resources are released, so each task sees
                 // both run and release exactly once.
                 for (LifecycleListener task : pendingTasks) {
-                    task.run();
-                    task.release();
+                    task.onEnd();
+                    task.onStart();
                 }
                 pendingTasks.clear();
             } catch (Exception e) {
@@ -206,7 +206,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         audioTrack.setVolume(1);
         audioExecutor = Executors.newSingleThreadExecutor(r -> createAudioThread(r));
 
-        texturePool = new BasicTexturePool();
+        texturePool = new RenderContext();
 
         previewEglCore = new EglCore(eglCore, 3);
         handlerThread = new HandlerThread("imgDeGLHandlerThread");
@@ -272,10 +272,10 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         if (decodeThread != null) {
             // Dropping queued decode work of weight 101 keeps a seek from finishing stale requests
             // first.
-            decodeThread.clearTasks(101);
+            decodeThread.cancelMessages(101);
         }
         if (canRender()) {
-            drawToSurface(timeline.drawFrame(time, accurate));
+            drawToSurface(timeline.draw(time, accurate));
         }
     }
 
@@ -293,7 +293,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
     private ResHolder createHolder(ClipResBean bean) {
         // A missing class name falls back to a generic media holder, like an unknown one.
         if (bean.getClassName() == null) {
-            return new MediaHolder(this, bean);
+            return new MediaHolder(this, this, bean);
         }
         switch (bean.getClassName()) {
             case MNTPShapeResource:
@@ -303,7 +303,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
             case MNTPVideoResource:
                 return new VideoHolder(this, this, bean);
             case MNTPDrawableResource:
-                return new ImageMediaHolder(this, this, bean);
+                return new ImageMediaHolder(this, bean);
             case MNTPTextResource:
                 return new TextHolder(this, bean);
             case MNTP3DAssetResource:
@@ -311,7 +311,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
             case MNTP3DSerialFrameResource:
                 return new SerialFrameHolder(this, bean);
             default:
-                return new MediaHolder(this, bean);
+                return new MediaHolder(this, this, bean);
         }
     }
 
@@ -375,7 +375,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         while (isPlaying() && currentTime < end) {
             runOnGlThread(101, 101, () -> drawCurrentFrame());
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.valueAt(i).onTimeUpdate(currentTime);
+                listeners.valueAt(i).onTime(currentTime);
             }
             // one frame every 33 ms
             long waitMillis = elapsed + startMillis + 33L - System.currentTimeMillis();
@@ -401,7 +401,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         // both alone.
         if (currentTime >= end) {
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.valueAt(i).onPlayEnd(start, end);
+                listeners.valueAt(i).onRange(start, end);
             }
             playing = false;
         }
@@ -466,7 +466,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
      * the context they live in.
      */
     private void releaseGl(CountDownLatch latch) {
-        BaseRenderer renderer = this.textureRenderer;
+        FilterChain renderer = this.textureRenderer;
         if (renderer != null) {
             renderer.release();
             this.textureRenderer = null;
@@ -563,11 +563,11 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         clips.clear();
         WorkerThread decodeThread = this.decodeThread;
         if (decodeThread != null) {
-            decodeThread.clearTasks(101);
-            this.decodeThread.clearTasks(102);
+            decodeThread.cancelMessages(101);
+            this.decodeThread.cancelMessages(102);
             // Posted before quit so the decode thread releases its own context as its last task.
             this.decodeThread.postDefault(() -> releaseDecodeGl(semaphore, size, latch));
-            this.decodeThread.quit();
+            this.decodeThread.quitThread();
             this.decodeThread = null;
         } else {
             // With no decode thread there is nothing to wait for, but the latch count must still
@@ -592,8 +592,8 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         } else {
             // Pending tasks of clearWeight are dropped first so only the latest request of that
             // kind runs.
-            this.glThread.clearTasks(clearWeight);
-            this.glThread.post(weight, runnable);
+            this.glThread.cancelMessages(clearWeight);
+            this.glThread.postWithWhat(weight, runnable);
         }
     }
 
@@ -641,8 +641,8 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
             }
             addAudioParams(params);
         }
-        timeline.setHolders(clips);
-        timeline.setDuration(duration);
+        timeline.buildLayers(clips);
+        timeline.prepare(duration);
         setRange(0L, duration);
     }
 
@@ -697,7 +697,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         surfaceCallback = null;
         template = null;
         for (LifecycleListener task : pendingTasks) {
-            task.run();
+            task.onEnd();
         }
         pendingTasks.clear();
         // Frees any thread blocked on a semaphore so it can see released and exit.
@@ -740,10 +740,10 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         releaseHolders(latch);
         WorkerThread glThread = this.glThread;
         if (glThread != null) {
-            glThread.clearTasks(101);
-            this.glThread.clearTasks(102);
+            glThread.cancelMessages(101);
+            this.glThread.cancelMessages(102);
             this.glThread.postDefault(() -> releaseGl(latch));
-            this.glThread.quit();
+            this.glThread.quitThread();
             this.glThread = null;
         } else {
             countDown(latch);
@@ -803,7 +803,7 @@ public final class TemplatePlayer implements PlaybackHost, ComponentHost {
         WorkerThread decodeThread = this.decodeThread;
         // Work posted after release is dropped since the decode thread is gone.
         if (decodeThread != null) {
-            decodeThread.postDelayed(weight, runnable, delayMillis);
+            decodeThread.postDelayedWithWhat(weight, runnable, delayMillis);
         }
     }
 }

@@ -208,7 +208,7 @@ public final class TemplateScene {
             frameBuffer = new TextureRenderer();
             frameTarget = new FrameBuffer();
         }
-        frameBuffer.renderTo(frameTarget, outputTarget.getTextureId(), canvasSize[0], canvasSize[1]);
+        frameBuffer.drawToTarget(frameTarget, outputTarget.getTextureId(), canvasSize[0], canvasSize[1]);
     }
 
     public void updateViewport() {
@@ -374,15 +374,15 @@ public final class TemplateScene {
         float[] canvasColor = template.getCanvasColor();
         GLES20.glClearColor(canvasColor[0], canvasColor[1], canvasColor[2], canvasColor[3]);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        canvas.reset();
-        canvas.setCanvasSize(canvasSize[0], canvasSize[1]);
+        canvas.useProgram();
+        canvas.setViewportSize(canvasSize[0], canvasSize[1]);
         // The camera is set after the layer updates but before lights and layers draw, which read
         // its view.
         CameraNode camera = findCameraAt(renderTime);
         // 根据 渲染时间 计算摄像机的动画参数
         camera.setTime(renderTime);
         // 将摄像机的 eye 位置 赋值到 DrawContext 中
-        canvas.setEye(camera.getView().getEye());
+        canvas.setViewPos(camera.getView().getEye());
         // Reset every frame. It becomes 1 when any light is active at this time.
         hasActiveLight = 0;
         for (BaseLightEffect light : lights) {
@@ -403,7 +403,7 @@ public final class TemplateScene {
             // 绘制图层
             model.draw(canvas, renderTime, s);
         }
-        canvas.flush();
+        canvas.unuseProgram();
         finishTarget();
         return outputTarget != null ? outputTarget.getTextureId() : -1;
     }

@@ -9,7 +9,7 @@ import model.ClipMediaType;
 
 import player.PlaybackHost;
 
-import player.PlaybackSession;
+import player.Timeline;
 
 import app.render2.BaseTextureHolder;
 
@@ -22,10 +22,10 @@ import app.render2.RenderSource;
 public class MediaHolder extends BaseTextureHolder implements RenderSource {
     private final WeakReference<PlaybackHost> playerRef;
     private VisualMediaHolder mediaHolder;
-    private PlaybackSession session;
+    private Timeline session;
 
     public MediaHolder(PlaybackHost player,
-                       PlaybackSession session,
+                       Timeline session,
                        ClipResBean clipBean) {
         super(clipBean);
         this.playerRef = new WeakReference<>(player);

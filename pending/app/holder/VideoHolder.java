@@ -16,7 +16,7 @@ import java.util.concurrent.Semaphore;
 
 import player.PlaybackHost;
 
-import player.PlaybackSession;
+import player.Timeline;
 
 /**
  * Holder that decodes a video clip through VpTextureEffect, positioned at the clip's current time
@@ -25,7 +25,7 @@ import player.PlaybackSession;
 public class VideoHolder extends VisualMediaHolder {
 
     public VideoHolder(PlaybackHost player,
-                       PlaybackSession session,
+                       Timeline session,
                        ClipResBean clipBean) {
         super(player, session, clipBean);
     }

@@ -75,7 +75,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
     }
 
     private fun drawContent() {
-        val maskTextureId = maskLayer?.textureId ?: -1
+        val maskTextureId = maskLayer?.getTextureId() ?: -1
 
         drawer?.use()
         drawer?.setPositions(
@@ -105,7 +105,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
 
     private fun drawWithMask(textureId: Int, useMask: Boolean) {
 
-        val maskTextureId = maskLayer?.textureId ?: -1
+        val maskTextureId = maskLayer?.getTextureId() ?: -1
 
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
@@ -188,7 +188,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
         } finally {
             semaphore.release()
         }
-        return contentLayer?.textureId ?: -1
+        return contentLayer?.getTextureId() ?: -1
     }
 
     private fun updateFixedPosition(): Boolean {
@@ -349,7 +349,7 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
         }
     }
 
-    override fun release(semaphore: Semaphore) {
+    override fun release(semaphore: Semaphore?) {
         contentLayer?.prepare(semaphore)
         contentLayer = null
         maskLayer?.prepare(semaphore)
