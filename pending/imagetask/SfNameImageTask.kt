@@ -35,9 +35,9 @@ class SfNameImageTask<T> : DetectPreprocessHandler<T>() {
                             // Outputs are set only when the count is exactly two, so a later path
                             // cannot run finishedCb again.
                             if (paths.size == 2) {
-                                getImageOutput().uploadImagePath = paths[0]
-                                getImageOutput().uploadImagePath2 = paths[1]
-                                getImageOutput().uploadType = 1
+                                imageOutput2.uploadImagePath = paths[0]
+                                imageOutput2.uploadImagePath2 = paths[1]
+                                imageOutput2.uploadType = 1
                                 finishedCb.run()
                             }
                         }
@@ -47,14 +47,14 @@ class SfNameImageTask<T> : DetectPreprocessHandler<T>() {
 
         // The second background loads only after the first succeeds, so paths[0] comes from bg 1
         // and paths[1] from bg 2. A failure in either load reports DOWNLOAD_OTHER_RES_ERROR.
-        NameImageLoader.load(nameInput.name, nameInput.getBgName1(), nameInput.fontName, {
+        NameImageLoader.load(nameInput.name, nameInput.bgName1, nameInput.fontName, {
             loopImages.accept(it)
             NameImageLoader.load(
                 nameInput.name,
-                nameInput.getBgName2(),
+                nameInput.bgName2,
                 nameInput.fontName,
                 loopImages
-            ) { reportError(TaskErrorCode.DOWNLOAD_OTHER_RES_ERROR) }
-        }) { reportError(TaskErrorCode.DOWNLOAD_OTHER_RES_ERROR) }
+            ) { notifyStatus(TaskErrorCode.DOWNLOAD_OTHER_RES_ERROR) }
+        }) { notifyStatus(TaskErrorCode.DOWNLOAD_OTHER_RES_ERROR) }
     }
 }

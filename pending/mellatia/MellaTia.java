@@ -17,7 +17,7 @@ import java.util.Random;
 import java.util.concurrent.Semaphore;
 
 import egl.EglManager;
-import app.gl.FrameBuffer;
+import app.gl4.FrameBuffer;
 
 public class MellaTia implements Effect {
 
@@ -122,7 +122,7 @@ public class MellaTia implements Effect {
 
         String starTexFile = "glsltp/effect/star/star.jpg";
         EglManager eglManager = EglManager.getInstance();
-        starTexture = eglManager.findTexture(starTexFile);
+        starTexture = eglManager.getTextureId(starTexFile);
         if (starTexture == -1) {
             eglManager.loadTexture(starTexFile, BitmapLoader.BitmapSource.ASSETS, lock);
         }
@@ -190,7 +190,7 @@ public class MellaTia implements Effect {
         if (starTexture < 0) {
             String starTexFile = "glsltp/effect/star/star.jpg";
             EglManager eglManager = EglManager.getInstance();
-            starTexture = eglManager.findTexture(starTexFile);
+            starTexture = eglManager.getTextureId(starTexFile);
             if (starTexture < 0) {
                 return texId;
             }
@@ -222,7 +222,7 @@ public class MellaTia implements Effect {
         for (; points.isEmpty(); ) {
 
             GLES20.glViewport(0, 0, fbWidth, fbHeight);
-            fbos[0].init(fbWidth, fbHeight);
+            fbos[0].bind(fbWidth, fbHeight);
             lumEffect.draw(new int[]{texId}, fbWidth, fbHeight, new float[]{
                     lerp(threshold, strength, flashPosition),
                     20f,
@@ -419,7 +419,7 @@ public class MellaTia implements Effect {
 
         // The stars are drawn at the output size with the star sprite, the threshold mask and the
         // source frame bound to units 0, 1 and 2.
-        fbos[1].init(texW, texH);
+        fbos[1].bind(texW, texH);
         GLES20.glViewport(0, 0, texW, texH);
         discoEffect.draw(new int[]{starTexture, discoTexId, texId}, texW, texH, new float[]{
                 angle, opacity
@@ -433,7 +433,7 @@ public class MellaTia implements Effect {
 
         // fbos[0] is reused here; its detection result from findStars has already been consumed by
         // this point.
-        fbos[0].init(texW, texH);
+        fbos[0].bind(texW, texH);
 
         GLES20.glViewport(0, 0, texW, texH);
         blendEffect.draw(new int[]{texId, texId2}, texW, texH, new float[]{1.0f});

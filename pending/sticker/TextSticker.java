@@ -47,12 +47,12 @@ public class TextSticker extends MergeLayerGroup {
 
         // Layer order matters: fillStrokeLayer goes in first and fillLayer last, and only
         // fillStrokeLayer is ever offset or blurred.
-        addLayer(fillStrokeLayer);
-        addLayer(strokeLayer);
-        addLayer(fillLayer);
+        addChild(fillStrokeLayer);
+        addChild(strokeLayer);
+        addChild(fillLayer);
     }
 
-    public void setAlpha(int alpha) {
+    public void setTextAlignment(int alpha) {
         fillPaint.setAlignMode(alpha);
         strokePaint.setAlignMode(alpha);
         fillStrokePaint.setAlignMode(alpha);
@@ -63,7 +63,7 @@ public class TextSticker extends MergeLayerGroup {
      * negative coordinate. Example: if fillLayer is 5 left of fillStrokeLayer (dx = -5), fill and
      * stroke go to x = 0 and fillStrokeLayer goes to x = 5.
      */
-    public void layoutLayers(float width, float height) {
+    public void setTextBoxSize(float width, float height) {
         float dx = fillLayer.getX() - fillStrokeLayer.getX();
         float absDx = Math.abs(dx);
         float dy = fillLayer.getY() - fillStrokeLayer.getY();
@@ -95,13 +95,13 @@ public class TextSticker extends MergeLayerGroup {
         fillStrokeLayer.setPosition(fillX, fillY);
     }
 
-    public void setStrokeWidth(float strokeWidth) {
+    public void setTextSpacing(float strokeWidth) {
         fillPaint.setLetterSpacing(strokeWidth);
         strokePaint.setLetterSpacing(strokeWidth);
         fillStrokePaint.setLetterSpacing(strokeWidth);
     }
 
-    public void setShadowRadius(float shadowRadius) {
+    public void setLineSpacing(float shadowRadius) {
         fillPaint.setSpacingAdd(shadowRadius);
         strokePaint.setSpacingAdd(shadowRadius);
         fillStrokePaint.setSpacingAdd(shadowRadius);
@@ -111,7 +111,7 @@ public class TextSticker extends MergeLayerGroup {
         strokePaint.setTextColor(ColorUtil.applyAlpha(strokeColor, alpha));
     }
 
-    public void setStrokeMiter(float strokeMiter) {
+    public void setStrokeWidth(float strokeMiter) {
         strokePaint.setStrokeWidth(strokeMiter);
     }
 
@@ -120,7 +120,7 @@ public class TextSticker extends MergeLayerGroup {
      * first real change, and only on fillStrokeLayer. Radius starts at 0, so a first call with 0
      * adds no blur.
      */
-    public void setBlurRadius(float blurRadius) {
+    public void setShadowRadius(float blurRadius) {
         if (Math.abs(this.blurRadius - blurRadius) < 0.000001f) {
             return;
         } else {
@@ -133,7 +133,7 @@ public class TextSticker extends MergeLayerGroup {
         }
     }
 
-    public void setFillColor(int fillColor, float alpha) {
+    public void setShadowColor(int fillColor, float alpha) {
         fillStrokePaint.setTextColor(ColorUtil.applyAlpha(fillColor, alpha));
     }
 
@@ -186,7 +186,7 @@ public class TextSticker extends MergeLayerGroup {
         fillStrokePaint.setText(text);
     }
 
-    public void setAlignment(int alignment) {
+    public void setTextColor(int alignment) {
         fillPaint.setTextColor(alignment);
     }
 

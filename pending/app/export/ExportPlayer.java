@@ -33,7 +33,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 
-import pool.BasicTexturePool;
 import layout.RenderContext;
 
 import egl.EglCore;
@@ -74,7 +73,7 @@ public class ExportPlayer implements PlaybackHost {
     public ExportPlayer(EGLContext sharedEGL) {
         // 必须相等
         final CountDownLatch countDownLatch = new CountDownLatch(3);
-        renderManager = new BasicTexturePool();
+        renderManager = new RenderContext();
         // 主线程
         mainEgl = new EglCore(sharedEGL, 3);
         renderThread = new HandlerThread("imgDeGLHandlerThread");

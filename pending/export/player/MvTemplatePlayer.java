@@ -47,13 +47,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
-import layout.BasicTexturePool;
 import layout.RenderContext;
 
 import egl.EglCore;
 import egl.EglManager;
 
-import render.TemplateRenderer;
+import nm.TemplateRenderer;
 
 import app.gl5.TextureRenderer;
 
@@ -142,7 +141,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         audioTrack.setVolume(1f);
         audioExecutor = Executors.newSingleThreadExecutor(MvTemplatePlayer::createAudioThread);
 
-        texturePool = new BasicTexturePool();
+        texturePool = new RenderContext();
 
         previewEnv = new EglCore(glEnv, 3);
         imageHandlerThread = new HandlerThread("imgDeGLHandlerThread");
@@ -201,7 +200,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
                     // invalid surface.
                     watermarkOffset = viewHeight - viewWidth * template.getCanvasSize()[1] / template.getCanvasSize()[0];
                     if (watermarkConfig != null) {
-                        renderer.w(
+                        renderer.updateWatermark(
                                 viewWidth,
                                 viewHeight,
                                 template.getCanvasSize()[0],
@@ -336,7 +335,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         GLES20.glViewport(0, watermarkOffset, viewWidth, viewHeight - watermarkOffset);
         textureRenderer.drawTexture(res);
         if (watermarkConfig != null && !watermarkConfig.needNotToDraw() && renderer != null) {
-            renderer.e(res, viewHeight - watermarkOffset, textureRenderer, null);
+            renderer.drawWatermark(res, viewHeight - watermarkOffset, textureRenderer);
         }
         // This swaps buffers to present the frame on the window surface.
         glEnv.swapBuffers(eglSurface);
@@ -521,7 +520,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     private void refreshWatermarkInternal() {
         // 水印的宽高使用画布尺寸
         if (watermarkConfig != null && template != null && renderer != null) {
-            renderer.w(
+            renderer.updateWatermark(
                     viewWidth,
                     viewHeight,
                     template.getCanvasSize()[0],
@@ -611,7 +610,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
             textureRenderer = null;
         }
         if (renderer != null) {
-            renderer.q(null);
+            renderer.release(null);
             renderer = null;
         }
         if (timeline != null) {
@@ -669,7 +668,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     }
 
     @Override
-    public void post(int what, Runnable job) {
+    public void post2(int what, Runnable job) {
         postDelayed(what, job, 0L);
     }
 

@@ -28,7 +28,7 @@ import app.layer2.MaskModel;
 import app.layer2.Renderable;
 import app.layer2.TextureModel;
 
-import filter.DrawContext;
+import app.gl5.DrawContext;
 import app.gl5.TextureRenderer;
 
 public final class TemplateScene {
@@ -292,17 +292,17 @@ public final class TemplateScene {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT
                 | GLES20.GL_DEPTH_BUFFER_BIT);
 
-        sceneRenderer.begin();
-        sceneRenderer.setSize(canvasSize[0], canvasSize[1]);
+        sceneRenderer.useProgram();
+        sceneRenderer.setViewportSize(canvasSize[0], canvasSize[1]);
         CameraNode clip = findClipAt(timeUs);
         clip.setTime(timeUs);
 
         // light effects first, then the layers
-        sceneRenderer.setViewMatrix(clip.getView().getMatrix());
+        sceneRenderer.setViewMatrix(clip.getView().getViewMatrix());
         // Reset each frame. It ends up 1 only if some light effect was active at this time.
         activeTrackFlag = 0;
         for (BaseLightEffect effect : effectTracks) {
-            if (!effect.isActive(timeUs)) {
+            if (!effect.isActiveAt(timeUs)) {
                 continue;
             }
 
@@ -317,7 +317,7 @@ public final class TemplateScene {
             // pass the current time to texture holders
             if (node instanceof TextureModel) {
                 TextureModel textureModel = (TextureModel) node;
-                TextureHolder holder = textureModel.getHolder();
+                TextureHolder holder = textureModel.getTexHolder();
                 if (holder instanceof BaseTextureHolder) {
                     ((BaseTextureHolder) holder).setCurrTime(timeUs);
                 }
@@ -325,7 +325,7 @@ public final class TemplateScene {
 
             node.draw(sceneRenderer, timeUs, permit);
         }
-        sceneRenderer.end();
+        sceneRenderer.unuseProgram();
 
         // Unbinds the overlay framebuffer, so its texture holds the finished frame returned below.
         updateOverlay();
@@ -363,7 +363,7 @@ public final class TemplateScene {
         }
 
         if (sceneRenderer != null) {
-            sceneRenderer.destroy();
+            sceneRenderer.release();
             sceneRenderer = null;
         }
 
@@ -420,7 +420,7 @@ public final class TemplateScene {
             outputTarget = new FrameBuffer();
         }
 
-        frameRenderer.drawTo(outputTarget, overlayRenderer.getTextureId(), canvasSize[0], canvasSize[1]);
+        frameRenderer.drawToTarget(outputTarget, overlayRenderer.getTextureId(), canvasSize[0], canvasSize[1]);
     }
 
 

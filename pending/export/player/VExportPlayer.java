@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 
-import layout.BasicTexturePool;
 import layout.RenderContext;
 
 import egl.EglCore;
@@ -79,7 +78,7 @@ public class VExportPlayer implements PlaybackHost, PreviewHost {
         layerRenderer = new TextureRenderer();
         secondaryRenderer = new TextureBlendProgram();
 
-        memoryPool = new BasicTexturePool();
+        memoryPool = new RenderContext();
 
         // Both EGL cores share shareCtx, so textures made on the decode thread can be sampled on
         // the render thread.
@@ -395,7 +394,7 @@ public class VExportPlayer implements PlaybackHost, PreviewHost {
     public void sendFrameEvent(int textureId) {
         if (this.textureId == -1) {
             if (layerRenderer != null) {
-                layerRenderer.draw(textureId);
+                layerRenderer.drawTexture(textureId);
             }
         } else {
             if (secondaryRenderer != null) {

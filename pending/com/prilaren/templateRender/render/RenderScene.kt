@@ -167,7 +167,7 @@ class RenderScene(private val preview: PreviewHost) {
         releaseLayers(semaphore)
     }
 
-    fun releaseLayers(semaphore: Semaphore) {
+    fun releaseLayers(semaphore: Semaphore?) {
         for (layer in layers) {
             layer.release(semaphore)
         }

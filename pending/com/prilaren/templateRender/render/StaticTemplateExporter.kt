@@ -15,7 +15,6 @@ import kotlinx.coroutines.launch
 import egl.EglCore
 import app.gl3.GlUtils
 import nm.TemplateRenderer
-import on.BasicTexturePool
 import layout.RenderContext
 import app.gl5.TextureRenderer
 import app.thread.LooperThread
@@ -46,7 +45,7 @@ class StaticTemplateExporter(
     private val decodeThread = LooperThread("Decode Thread").apply { start() }
     private val renderScene = RenderScene(this)
     private val textureRenderer = TextureRenderer()
-    private val basicTexturePool = BasicTexturePool()
+    private val basicTexturePool = RenderContext()
     private val templateRenderer = TemplateRenderer(this)
     @Volatile
     private var previewEglSurface: EGLSurface? = null
@@ -54,11 +53,11 @@ class StaticTemplateExporter(
     @Volatile
     private var released = false
 
-    override val texturePool: RenderContext
-        get() = basicTexturePool
+    override fun getTexturePool(): RenderContext
+        = basicTexturePool
 
-    override val handler: ImageHandler
-        get() = glHandler
+    override fun getHandler(): ImageHandler
+        = glHandler
 
     init {
         glHandler.post { initGlThreadSurface() }
@@ -90,7 +89,7 @@ class StaticTemplateExporter(
             // bottom y rows for the watermark (type 1).
             GLES20.glViewport(0, y, previewSurfaceWidth, previewSurfaceHeight - y)
             if (textureId != -1) {
-                textureRenderer.draw(textureId)
+                textureRenderer.drawTexture(textureId)
                 if (!watermarkConfig.needNotToDraw()) {
                     templateRenderer.drawWatermark(textureId, previewSurfaceHeight - y, textureRenderer)
                 }
@@ -114,8 +113,8 @@ class StaticTemplateExporter(
             val semaphore = Semaphore(8)
             templateRenderer.release(semaphore)
             renderScene.destroy(semaphore)
-            decodeThread.cancelTasks(PreviewHost.Constants.firstMode)
-            decodeThread.cancelTasks(PreviewHost.Constants.secondMode)
+            decodeThread.cancelTasks(PreviewHost.Constants.first())
+            decodeThread.cancelTasks(PreviewHost.Constants.second())
             decodeThread.post {
                 try {
                     // This blocks until all 8 permits are free, meaning the release work handed
@@ -246,6 +245,6 @@ class StaticTemplateExporter(
     private fun initDecodeSurface() {
         decodeEglSurface = decodeEgl.createOffscreenSurface(2, 2)
         decodeEgl.makeCurrent(decodeEglSurface)
-        basicTexturePool.initPool(33554432)
+        basicTexturePool.init(33554432)
     }
 }

@@ -16,7 +16,6 @@ import image.ImageHandler
 import egl.EglCore
 import app.gl3.GlUtils
 import nm.TemplateRenderer
-import on.BasicTexturePool
 import layout.RenderContext
 import app.gl5.TextureRenderer
 import app.thread.LooperThread
@@ -47,17 +46,17 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
     private val decodeThread = LooperThread("Decode Thread").apply { start() }
     private val renderScene = RenderScene(this)
     private val textureRenderer = TextureRenderer()
-    private val basicTexturePool = BasicTexturePool()
+    private val basicTexturePool = RenderContext()
     private val templateRenderer = TemplateRenderer(this)
 
     private var sceneData: SceneData? = null
     private var watermarkConfig: WatermarkConfig? = null
 
-    override val texturePool: RenderContext
-        get() = basicTexturePool
+    override fun getTexturePool(): RenderContext
+        = basicTexturePool
 
-    override val handler: ImageHandler
-        get() = glHandler
+    override fun getHandler(): ImageHandler
+        = glHandler
 
     override fun post2(what: Int, runnable: Runnable) {
         postDelayed(what, runnable, 0)
@@ -142,7 +141,7 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
             val textureId = renderScene.drawFrame()
             GLES20.glViewport(0, y, previewWidth, previewHeight - y)
             if (textureId != -1) {
-                textureRenderer.draw(textureId)
+                textureRenderer.drawTexture(textureId)
                 watermarkConfig?.apply {
                     if (!needNotToDraw()) {
                         templateRenderer.drawWatermark(textureId, previewHeight - y, textureRenderer)
@@ -162,7 +161,7 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
             // This uses the full viewport with no watermark, so a capture contains only the scene.
             GLES20.glViewport(0, 0, previewWidth, previewHeight)
             if (textureId != -1) {
-                textureRenderer.draw(textureId)
+                textureRenderer.drawTexture(textureId)
             }
         }
     }
@@ -230,8 +229,8 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
 
             // Decode tasks queued under either mode are dropped so they do not run against a pool
             // about to be freed.
-            decodeThread.cancelTasks(PreviewHost.Constants.firstMode)
-            decodeThread.cancelTasks(PreviewHost.Constants.secondMode)
+            decodeThread.cancelTasks(PreviewHost.Constants.first())
+            decodeThread.cancelTasks(PreviewHost.Constants.second())
             decodeThread.post {
                 try {
                     semaphore.acquire(8)
@@ -336,6 +335,6 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
     private fun initDecodeSurface() {
         decodeEglSurface = decodeEgl.createOffscreenSurface(2, 2)
         decodeEgl.makeCurrent(decodeEglSurface)
-        basicTexturePool.initPool(33554432)
+        basicTexturePool.init(33554432)
     }
 }

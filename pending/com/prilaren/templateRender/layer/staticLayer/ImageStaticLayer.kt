@@ -4,12 +4,11 @@ import app.arrays.NullSafeArrays
 import com.prilaren.templateRender.bean.ImageLayerInfo
 import com.prilaren.templateRender.render.PreviewHost
 import layout.RenderContext
-import fitting.SizeFitter
+import color.ColorUtil
 import app.gl.FrameBuffer
 import app.layer.LayerGroup
 import effects.ImageRenderer
 import effects.SampledImageRenderer
-import layer.Layer
 import app.render.TextureSizeCalculator
 import java.util.concurrent.Semaphore
 
@@ -46,18 +45,18 @@ open class ImageStaticLayer(
         // Sampling budget is the downscaled pixel count, e.g. a 6000x4000 image gives about
         // 3674x2449.
         val renderSize = computeScaledSize(renderer.width(), renderer.height())
-        val imageRender = SampledImageRenderer(preview.sourceContext(), renderSize[0] * renderSize[1], renderer)
+        val imageRender = SampledImageRenderer(preview.getHandler(), renderSize[0] * renderSize[1], renderer)
         val imageTransform = imageInfo.cropPos
-        imageRender.setCropRect(imageTransform)
-        imageRender.load()
-        createPipeline(preview.renderContext(), imageRender)
-        createTexture(preview.renderContext())
+        imageRender.setTransform(imageTransform)
+        imageRender.preload()
+        createPipeline(preview.getTexturePool(), imageRender)
+        createTexture(preview.getTexturePool())
         this.renderPipeline()
     }
 
     private fun renderPipeline() {
-        NullSafeArrays.ifNoNulls(arrayOf(pipeline, texture)) {
-            (it[0] as Layer).renderTo(texture)
+        NullSafeArrays.ifNoNulls(*arrayOf(pipeline, texture)) {
+            (it[0] as LayerGroup).render(texture)
             flushGpu()
         }
     }
@@ -71,7 +70,7 @@ open class ImageStaticLayer(
         val height = if (h == -1) imageInfo.mmd.height() else h
         // 宽度超出原图且高度小于原图时，按等比缩放
         var wh = if (w > imageInfo.mmd.width() && imageInfo.mmd.height() > h) {
-            val size = SizeFitter.fit(imageInfo.mmd.width(), imageInfo.mmd.height(), w, h)
+            val size = ColorUtil.fitSize(w, h, imageInfo.mmd.width(), imageInfo.mmd.height())
             IntArray(2).apply {
                 this[0] = size.width
                 this[1] = size.height
@@ -96,7 +95,7 @@ open class ImageStaticLayer(
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        preview.post2(PreviewHost.releaseTaskType(), Runnable {
+        preview.post2(PreviewHost.third(), Runnable {
             releaseResources(oldTexture, oldPipeline, semaphore, this)
         })
     }
@@ -108,7 +107,7 @@ open class ImageStaticLayer(
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        preview.post2(PreviewHost.buildTaskType(), Runnable {
+        preview.post2(PreviewHost.second(), Runnable {
             rebuildLayer(this, semaphore)
         })
     }
@@ -117,7 +116,7 @@ open class ImageStaticLayer(
         // Blocks until the last render is done on the GPU before the texture id is handed out; -1
         // when no texture exists.
         waitFence()
-        return texture?.texture()?.id() ?: -1
+        return texture?.getColorAttachment()?.id() ?: -1
     }
 
     private fun releaseResources(
@@ -127,9 +126,9 @@ open class ImageStaticLayer(
         self: ImageStaticLayer
     ) {
         if (frameBuffer != null) {
-            self.preview.renderContext().recycleFrameBuffer(frameBuffer)
+            self.preview.getTexturePool().recycleFrameBuffer(frameBuffer)
         }
-        group?.destroy()
+        group?.reset()
         semaphore?.release()
     }
 

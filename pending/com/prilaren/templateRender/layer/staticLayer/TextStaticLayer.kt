@@ -61,34 +61,34 @@ class TextStaticLayer(
             val renderSize =
                 computeScaledSize(bottomRenderer.width(), bottomRenderer.height())
             val imageRender =
-                SampledImageRenderer(preview.sourceContext(), renderSize[0] * renderSize[1], bottomRenderer)
+                SampledImageRenderer(preview.getHandler(), renderSize[0] * renderSize[1], bottomRenderer)
             val imageTransform = buildTransform(bottomRenderer)
-            imageRender.setCropRect(imageTransform)
-            imageRender.load()
-            bottomImagePipeline = LayerGroup(TextureSizeCalculator(), preview.renderContext(), imageRender)
+            imageRender.setTransform(imageTransform)
+            imageRender.preload()
+            bottomImagePipeline = LayerGroup(TextureSizeCalculator(), preview.getTexturePool(), imageRender)
             bottomImagePipeline!!.setSize(getWidth().toFloat(), getHeight().toFloat())
             // Added before the sticker, so the background image is merged under the text.
-            container?.addLayer(bottomImagePipeline)
+            container?.addChild(bottomImagePipeline)
         }
     }
 
     private fun buildLayer() {
-        container = MergeLayerGroup(preview.renderContext())
+        container = MergeLayerGroup(preview.getTexturePool())
         container!!.setSize(getWidth().toFloat(), getHeight().toFloat())
         // 文字画布里画背景图片
         createBottomImageLayer()
         // 文字 需要设置字体和颜色
         configureText()
-        createTexture(preview.renderContext())
+        createTexture(preview.getTexturePool())
         this.attachTexture(true)
     }
 
     private fun configureText() {
-        sticker = TextSticker(TextureSizeCalculator(), preview.renderContext())
+        sticker = TextSticker(TextureSizeCalculator(), preview.getTexturePool())
         val s = sticker!!
         s.setText(textInfo.text)
         // font path 可能为空，此时使用默认字体
-        val typeface = textInfo.fontPath?.let { FontManager.getTypeface(it) } ?: Typeface.DEFAULT
+        val typeface = textInfo.fontPath?.let { FontManager.loadTypeface(it) } ?: Typeface.DEFAULT
         s.setTypeface(typeface)
         s.setTextAlignment(textInfo.textAlignment)
         s.setTextSpacing(textInfo.textSpacing)
@@ -121,7 +121,7 @@ class TextStaticLayer(
             sticker?.setSize(getWidth().toFloat(), getHeight().toFloat())
             s.setTextBoxSize(getWidth().toFloat(), getHeight().toFloat())
         }
-        container?.addLayer(sticker)
+        container?.addChild(sticker)
     }
 
     /**
@@ -143,13 +143,13 @@ class TextStaticLayer(
         if (resource) {
             // 直接在当前线程释放
             if (oldTexture != null) {
-                preview.renderContext().recycleFrameBuffer(oldTexture)
+                preview.getTexturePool().recycleFrameBuffer(oldTexture)
             }
-            oldContainer?.destroy()
+            oldContainer?.reset()
             semaphore?.release()
         } else {
             // 投递到释放任务中异步释放
-            preview.post2(PreviewHost.releaseTaskType(), Runnable {
+            preview.post2(PreviewHost.third(), Runnable {
                 releaseAsync(
                     oldTexture,
                     oldContainer,
@@ -181,7 +181,7 @@ class TextStaticLayer(
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        preview.post2(PreviewHost.buildTaskType(), Runnable {
+        preview.post2(PreviewHost.second(), Runnable {
             updateLayerAsync(semaphore)
         })
     }
@@ -189,7 +189,7 @@ class TextStaticLayer(
     override fun getTextureId(): Int {
         waitFence()
         Log.e("TextLayer", "getTextureId: ${getWidth()}")
-        return textRenderer?.texture()?.id() ?: -1
+        return textRenderer?.getColorAttachment()?.id() ?: -1
     }
 
     @CallSuper
@@ -198,7 +198,7 @@ class TextStaticLayer(
         // is awaited in getTextureId.
         container?.let { group ->
             textRenderer?.let { frameBuffer ->
-                group.renderTo(frameBuffer)
+                group.render(frameBuffer)
                 if (flush) flushGpu()
             }
         }
@@ -211,9 +211,9 @@ class TextStaticLayer(
         self: TextStaticLayer
     ) {
         if (frameBuffer != null) {
-            self.preview.renderContext().recycleFrameBuffer(frameBuffer)
+            self.preview.getTexturePool().recycleFrameBuffer(frameBuffer)
         }
-        group?.destroy()
+        group?.reset()
         semaphore?.release()
     }
 }
