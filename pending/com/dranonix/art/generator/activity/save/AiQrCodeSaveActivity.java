@@ -230,7 +230,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
             backPressedOnce = true;
         } else if (!UserPreferenceHelper.isQuadeVelGuideV1Shown() && UserPreferenceHelper.getGenerativeSaveActivityTime() >= 2) {
             BeforeAfterBannerDialog bannerDialog = new BeforeAfterBannerDialog(this, binding.getRoot().getWidth(), binding.getRoot().getHeight());
-            bannerDialog.setOnConfirm(this::openVipPage);
+            bannerDialog.setCloseListener(this::openVipPage);
             bannerDialog.show();
             UserPreferenceHelper.setQuadeVelGuideV1Shown(true);
             backPressedOnce = true;
