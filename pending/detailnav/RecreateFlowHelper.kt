@@ -302,7 +302,7 @@ object RecreateFlowHelper {
         // Only DreamRecreateActivity passes the real draft id; every other page sends -1.
         val draftId = if (isNotRecreatePage) -1L else draft.id
         val taskData = draft.getTaskDataNotEmpty()
-        return TaskBuilder.createRecreateTaskData(taskData, draftId, randomSeed, cropImagePath, aspectType, null)
+        return TaskBuilder.rebuildTaskData(taskData, draftId, randomSeed, cropImagePath, aspectType, null)
     }
 
     private fun isNotDreamRecreateActivity(activity: Activity): Boolean {
@@ -360,7 +360,7 @@ object RecreateFlowHelper {
                 moduleCode = 32
             }
             draft.isCnFaceDraft() -> {
-                demos.addAll(DemoMediaHelper.getFaceDemoStyleItems())
+                demos.addAll(DemoMediaHelper.getDemosForType(8))
                 albumTip = activity.getString(R.string.face_media_selected_bottom_tip)
                 showTipType = 12
                 moduleCode = 1
@@ -370,7 +370,7 @@ object RecreateFlowHelper {
 
         MediaSelectLaunchBuilder(activity, moduleCode)
             .setShowTipType(showTipType)
-            .setFuncCode(funcCode)
+            .setFuncCode(funcCode.toString())
             .setDemos(demos)
             .setRedraw(true)
             .setPointsDemandOverride(draft.getPointsDemand())
