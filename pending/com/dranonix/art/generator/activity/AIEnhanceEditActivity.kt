@@ -422,7 +422,7 @@ class AIEnhanceEditActivity : BaseDialogActivity() {
     }
 
     private fun openMediaSelect() {
-        MediaSelectLaunchBuilder(this, 30).setEnterCameraDirectly(viewModel.enhanceModeMessage.value!!.enhanceMode).setNeedPrivacyConfirm(true).launch()
+        MediaSelectLaunchBuilder(this, 30).setArtWorkMode(viewModel.enhanceModeMessage.value!!.enhanceMode).setNeedPrivacyConfirm(true).launch()
     }
 
     private fun banTouch() {
