@@ -122,7 +122,7 @@ public class MellaTia implements Effect {
 
         String starTexFile = "glsltp/effect/star/star.jpg";
         EglManager eglManager = EglManager.getInstance();
-        starTexture = eglManager.findTexture(starTexFile);
+        starTexture = eglManager.getTextureId(starTexFile);
         if (starTexture == -1) {
             eglManager.loadTexture(starTexFile, BitmapLoader.BitmapSource.ASSETS, lock);
         }
@@ -190,7 +190,7 @@ public class MellaTia implements Effect {
         if (starTexture < 0) {
             String starTexFile = "glsltp/effect/star/star.jpg";
             EglManager eglManager = EglManager.getInstance();
-            starTexture = eglManager.findTexture(starTexFile);
+            starTexture = eglManager.getTextureId(starTexFile);
             if (starTexture < 0) {
                 return texId;
             }

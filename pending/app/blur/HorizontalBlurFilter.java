@@ -49,10 +49,10 @@ public class HorizontalBlurFilter extends GlCopyRenderer {
      * the next frame.
      */
     @Override
-    protected void onDrawArraysPre() {
-        super.onDrawArraysPre();
+    protected void onDrawStart() {
+        super.onDrawStart();
 
-        setFloat("stride",stride);
-        setFloatVec("iResolution",2,resolution,0);
+        setUniform1f("stride",stride);
+        setUniform2fv("iResolution",2,resolution,0);
     }
 }

@@ -50,10 +50,10 @@ public class VerticalBlurFilter extends GlCopyRenderer {
      * the next frame.
      */
     @Override
-    protected void onDrawArraysPre() {
-        super.onDrawArraysPre();
+    protected void onDrawStart() {
+        super.onDrawStart();
 
-        setFloat("stride",stride);
-        setFloatVec("iResolution",2,resolution,0);
+        setUniform1f("stride",stride);
+        setUniform2fv("iResolution",2,resolution,0);
     }
 }

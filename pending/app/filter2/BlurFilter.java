@@ -123,21 +123,21 @@ public class BlurFilter implements Filter {
             fboPrimary.bind(outW, outH);
             blurPassA.use();
             blurPassA.setStride(strengthFactor);
-            blurPassA.setTexture("inputImageTexture", TextureUtils.create(sourceTex, getWidth(), getHeight()));
+            blurPassA.bindTexture("inputImageTexture", TextureUtils.create(sourceTex, getWidth(), getHeight()));
             blurPassA.setViewport(0, 0, outW, outH);
             blurPassA.setResolution(outW, outH);
-            blurPassA.prepare();
-            blurPassA.unuse();
+            blurPassA.draw();
+            blurPassA.reset();
             fboPrimary.unbind();
 
             fboSecondary.bind(outW, outH);
             blurPassB.use();
             blurPassB.setStride(strengthFactor);
-            blurPassB.setTexture("inputImageTexture", TextureUtils.create(fboPrimary.getTexture(), outW, outH));
+            blurPassB.bindTexture("inputImageTexture", TextureUtils.create(fboPrimary.getTexture(), outW, outH));
             blurPassB.setViewport(0, 0, outW, outH);
             blurPassB.setResolution(outW, outH);
-            blurPassB.prepare();
-            blurPassB.unuse();
+            blurPassB.draw();
+            blurPassB.reset();
             fboSecondary.unbind();
         } else {
             // compute smaller fbo resolution by strength
@@ -160,22 +160,22 @@ public class BlurFilter implements Filter {
             blurPassA.use();
             // Both passes use the same stride and the same output size.
             blurPassA.setStride(strengthFactor);
-            blurPassA.setTexture("inputImageTexture", TextureUtils.create(fboDownscale.getTexture(), fboW, fboH));
+            blurPassA.bindTexture("inputImageTexture", TextureUtils.create(fboDownscale.getTexture(), fboW, fboH));
             blurPassA.setViewport(0, 0, outW, outH);
             blurPassA.setResolution(outW, outH);
-            blurPassA.prepare();
-            blurPassA.unuse();
+            blurPassA.draw();
+            blurPassA.reset();
             fboPrimary.unbind();
 
             // Pass C: vertical blur from fboPrimary -> fboSecondary
             fboSecondary.bind(outW, outH);
             blurPassB.use();
             blurPassB.setStride(strengthFactor);
-            blurPassB.setTexture("inputImageTexture", TextureUtils.create(fboPrimary.getTexture(), outW, outH));
+            blurPassB.bindTexture("inputImageTexture", TextureUtils.create(fboPrimary.getTexture(), outW, outH));
             blurPassB.setViewport(0, 0, outW, outH);
             blurPassB.setResolution(outW, outH);
-            blurPassB.prepare();
-            blurPassB.unuse();
+            blurPassB.draw();
+            blurPassB.reset();
             fboSecondary.unbind();
         }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gl4.FrameBuffer;
-import wb.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Tone-curve filter. A 256-entry offset table built from the strength is uploaded as a 256×1 RGBA
@@ -30,7 +30,7 @@ public class BrightnessFilter extends GlFilter {
     private final int[] textureHandle = new int[]{0};
 
     public BrightnessFilter() {
-        super(EncryptShaderUtil.instance.getShaderStringFromRaw(ShaderResources.TONE_CURVE_FRAGMENT));
+        super(EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.tone_curve_fragment));
     }
 
     @Override

@@ -95,6 +95,7 @@ public class ColorGradeFilter extends GlFilter {
                 "    gl_Position = position;\n" +
                 "   textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}", EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.colorgrade));
+        initDefaults();
     }
 
     @Override
@@ -131,7 +132,6 @@ public class ColorGradeFilter extends GlFilter {
         GLES20.glUniform2f(sizeLocation, this.viewport.width, this.viewport.height);
     }
 
-    @Override
     protected void initDefaults() {
         // Neutral values: contrast and saturation 1, temperature 5000 and the rest 0 leave the
         // image unchanged by these terms.
@@ -154,8 +154,8 @@ public class ColorGradeFilter extends GlFilter {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void bindLocations() {
+        super.bindLocations();
         // Names must match the fragment shader's uniforms exactly; a missing name yields -1, and
         // setting location -1 is silently ignored by GL.
         exposureLocation = GLES20.glGetUniformLocation(programId, "exposure");

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.gl4.FrameBuffer;
 import color.ColorUtil;
-import wb.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Fragment shader driven by uColor (the picked RGBA) and uInfo (intensity, shadow).
@@ -26,7 +26,7 @@ public class ColorShadowFilter extends GlFilter {
      * default of zeros or false; pickColor must be a string that Color.parseColor accepts.
      */
     public ColorShadowFilter(Map<String, Object> configs) {
-        super(EncryptShaderUtil.instance.getShaderStringFromRaw(ShaderResources.COLOR_SHADOW_FRAGMENT));
+        super(EncryptShaderUtil.instance.getShaderStringFromRaw(R.raw.color_shadow_fragment));
 
         try {
             if (configs.containsKey("useResTexture")) {

@@ -76,11 +76,11 @@ public class FilterGroup implements Filter {
     }
 
     private void applyBlur(float blur) {
-        blurFilter.setBlur(blur);
+        blurFilter.setBlurRadius(blur);
     }
 
     private void applyBrightness(float brightness) {
-        brightnessFilter.setBrightness(brightness);
+        brightnessFilter.setStrength(brightness);
     }
 
     private void applyContrast(float contrast) {

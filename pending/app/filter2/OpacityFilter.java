@@ -41,9 +41,9 @@ public abstract class OpacityFilter extends GlFilter {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        opacityLocation = GLES20.glGetUniformLocation(program, "opacity");
+    protected void bindLocations() {
+        super.bindLocations();
+        opacityLocation = GLES20.glGetUniformLocation(programId, "opacity");
     }
 
     public void applyParams(Map<String, Object> params) {

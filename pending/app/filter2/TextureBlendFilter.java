@@ -39,9 +39,9 @@ public class TextureBlendFilter extends GlFilter {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        textureLocation = GLES20.glGetUniformLocation(program, "inputImageTexture3");
+    protected void bindLocations() {
+        super.bindLocations();
+        textureLocation = GLES20.glGetUniformLocation(programId, "inputImageTexture3");
     }
 
     public void setTextureId(int textureId) {

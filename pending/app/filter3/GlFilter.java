@@ -56,9 +56,8 @@ public class GlFilter extends SingleInputFilter {
                         "}");
     }
 
-    @Override
     public void onOutputSizeChanged(final int width, final int height, int texWidth, int texHeight) {
-        super.onOutputSizeChanged(width, height, texWidth, texHeight);
+        setViewport(0, 0, width, height);
         // Kept for the texSize uniform. The anti-aliasing ramp divides 5 by these values, so they
         // must be non-zero before drawing with anti-aliasing on.
         this.texWidth = texWidth;

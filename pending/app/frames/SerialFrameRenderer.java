@@ -75,7 +75,7 @@ public class SerialFrameRenderer {
     private BitmapCache.Entry decodeFrame(int decodeTargetFrameIdx) {
         long ts = System.currentTimeMillis();
         String key = frameKey(decodeTargetFrameIdx);
-        BitmapCache.Entry e = frameCache.get(key);
+        BitmapCache.Entry e = frameCache.getEntry(key);
         String name = String.format(Locale.US, "/loading 2_%02d.png", decodeTargetFrameIdx);
 
         if (e == null) {
@@ -87,9 +87,9 @@ public class SerialFrameRenderer {
                 // meanwhile, that entry wins and the new bitmap is recycled.
                 frameCache.lock();
                 try {
-                    e = frameCache.get(key);
+                    e = frameCache.getEntry(key);
                     if (e == null) {
-                        e = frameCache.put(key, bitmap, 1);
+                        e = frameCache.putEntry(key, bitmap, 1);
                     } else {
                         BitmapUtil.recycleAndGc(bitmap);
                     }

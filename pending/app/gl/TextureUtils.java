@@ -179,7 +179,7 @@ public class TextureUtils extends BaseTexture implements Texture {
         // Not attached to a framebuffer: a temporary one is built, used and destroyed on each
         // call, and null is returned if it cannot be created.
         final FrameBufferImpl fbo = new FrameBufferImpl();
-        if (!fbo.ensureInitialized()) {
+        if (!fbo.init()) {
             if (DebugFlags.debugLog) {
                 GlUtils.checkGlError("after read as bitmap");
             }
@@ -209,7 +209,7 @@ public class TextureUtils extends BaseTexture implements Texture {
      * {@inheritDoc}
      */
     @Override
-    public int getFormat() {
+    public int getBindingQuery() {
         return TextureHelper.getBindingTarget(this);
     }
 
@@ -217,7 +217,7 @@ public class TextureUtils extends BaseTexture implements Texture {
      * {@inheritDoc}
      */
     @Override
-    public boolean allocate(int width, int height, TextureParams params, int type, int texDataFormat, int texDataType) {
+    public boolean allocate(int width, int height, PhoneVerifyManager params, int type, int texDataFormat, int texDataType) {
         return TextureHelper.initAndAllocate(this, width, height, params, type, texDataFormat, texDataType);
     }
 

@@ -91,7 +91,7 @@ public class LayerGroup extends BaseLayer implements LayerContainer {
             List<BaseEffect> list = container.getLayers();
             for (int i = list.size() - 1; i >= 0; i--) {
                 BaseEffect vt = list.get(i);
-                if (vt.isIgnored() || vt.isActive()) {
+                if (vt.isIgnored() || vt.canSkip()) {
                     continue;
                 }
                 return vt.getMode();
@@ -134,7 +134,7 @@ public class LayerGroup extends BaseLayer implements LayerContainer {
                 if (isBypassed()) {
                     break;
                 }
-                if (vt.isIgnored() || vt.isActive()) {
+                if (vt.isIgnored() || vt.canSkip()) {
                     continue;
                 }
                 extraEffectSize++;
@@ -162,7 +162,7 @@ public class LayerGroup extends BaseLayer implements LayerContainer {
             // counted effect writes into src instead.
             for (int i = 0, ie = 0; i < layerSize && ie < extraEffectSize; i++) {
                 BaseEffect effect = layers.get(i);
-                if (effect.isIgnored() || effect.isActive()) {
+                if (effect.isIgnored() || effect.canSkip()) {
                     continue;
                 }
                 if (ie == extraEffectSize - 1) {

@@ -93,7 +93,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
             return false;
         }
         for (BaseEffect vt : layers) {
-            if (vt.isIgnored() || vt.isActive()) {
+            if (vt.isIgnored() || vt.canSkip()) {
                 continue;
             }
             return true;
@@ -146,7 +146,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
         int extraEffectSize = 0;
         if (!isBypassed()) {
             for (BaseEffect vt : layers) {
-                if (vt.isIgnored() || vt.isActive()) {
+                if (vt.isIgnored() || vt.canSkip()) {
                     continue;
                 }
                 extraEffectSize++;
@@ -163,7 +163,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
         if (extraEffectSize == 1) {
             for (int i = 0; i < layerSize; i++) {
                 BaseEffect vt = layers.get(i);
-                if (vt.isIgnored() || vt.isActive()) {
+                if (vt.isIgnored() || vt.canSkip()) {
                     continue;
                 }
                 if (vt.getMode() != getType()) {
@@ -195,7 +195,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
             int i = 0;
             for (; i < layerSize; i++) {
                 BaseEffect vt = layers.get(i);
-                if (vt.isIgnored() || vt.isActive()) {
+                if (vt.isIgnored() || vt.canSkip()) {
                     continue;
                 }
                 listInputSizeType = vt.getMode();
@@ -230,7 +230,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
             // that are recycled once used.
             for (int ie = 1; i < layerSize && ie < extraEffectSize; i++) {
                 BaseEffect effect = layers.get(i);
-                if (effect.isIgnored() || effect.isActive()) {
+                if (effect.isIgnored() || effect.canSkip()) {
                     continue;
                 }
                 if (ie == extraEffectSize - 1) {

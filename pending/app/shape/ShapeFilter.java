@@ -6,8 +6,8 @@ import android.util.Log;
 import java.util.concurrent.Semaphore;
 
 import app.gl.effect.BaseEffectFilter;
-import gles.OffscreenBuffer;
-import gles.QuadCoords;
+import app.gl4.FrameBuffer;
+import app.gl3.GlUtils;
 
 /**
  * Draws a full-screen quad with the given shader into an offscreen buffer it owns, so the effect's
@@ -15,7 +15,7 @@ import gles.QuadCoords;
  */
 public class ShapeFilter extends BaseEffectFilter {
 
-    private OffscreenBuffer renderer;
+    private FrameBuffer renderer;
     private int aPositionLocation;
     private int aTexCoordLocation;
     private int inputTextureLocation;
@@ -51,7 +51,7 @@ public class ShapeFilter extends BaseEffectFilter {
     public void prepare(Semaphore semaphore) {
         super.prepare(semaphore);
         if (renderer == null) {
-            renderer = new OffscreenBuffer();
+            renderer = new FrameBuffer();
         }
     }
 
@@ -62,10 +62,10 @@ public class ShapeFilter extends BaseEffectFilter {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(programId);
 
-        GLES20.glVertexAttribPointer(aPositionLocation, 2, GLES20.GL_FLOAT, false, 0, QuadCoords.VERTICES);
+        GLES20.glVertexAttribPointer(aPositionLocation, 2, GLES20.GL_FLOAT, false, 0, GlUtils.fullRectVertexBuffer);
         GLES20.glEnableVertexAttribArray(aPositionLocation);
 
-        GLES20.glVertexAttribPointer(aTexCoordLocation, 2, GLES20.GL_FLOAT, false, 0, QuadCoords.TEXTURE_COORDS);
+        GLES20.glVertexAttribPointer(aTexCoordLocation, 2, GLES20.GL_FLOAT, false, 0, GlUtils.texCoordBuffer);
         GLES20.glEnableVertexAttribArray(aTexCoordLocation);
 
         // A location of -1 means the shader does not declare iResolution, so the upload is

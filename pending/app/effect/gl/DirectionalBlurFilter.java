@@ -128,10 +128,10 @@ public class DirectionalBlurFilter extends BaseEffectFilter {
     private int render(int srcTextureId) {
         // The viewport is set from the same size the frame buffer is bound with, so the output
         // covers the whole target texture.
-        frameBuffer.bind(textureWidth, textureHeight);
-        GLES20.glViewport(0, 0, textureWidth, textureHeight);
+        frameBuffer.bind(outputWidth, outputHeight);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
 
-        draw(srcTextureId, textureWidth, textureHeight);
+        draw(srcTextureId, outputWidth, outputHeight);
 
         frameBuffer.unbind();
         return frameBuffer.getTextureId();

@@ -105,9 +105,9 @@ public class ExposureFilter extends BaseEffectFilter {
     // 绘制到帧缓存，返回帧缓存的纹理id
     private int render(int srcTextureId) {
         // The frame buffer is sized to the current texture dimensions on every render.
-        frameBuffer.bind(textureWidth, textureHeight);
-        GLES20.glViewport(0, 0, textureWidth, textureHeight);
-        draw(srcTextureId, textureWidth, textureHeight);
+        frameBuffer.bind(outputWidth, outputHeight);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
+        draw(srcTextureId, outputWidth, outputHeight);
 
         frameBuffer.unbind();
         return frameBuffer.getTextureId();

@@ -120,8 +120,8 @@ public class GradientWipeFilter extends BaseEffectFilter {
     // 绘制到帧缓存，返回帧缓存的纹理id
     private int render(int srcTextureId) {
         // Bound at texture size; the viewport below must match it.
-        frameBuffer.bind(textureWidth, textureHeight);
-        GLES20.glViewport(0, 0, textureWidth, textureHeight);
+        frameBuffer.bind(outputWidth, outputHeight);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
 
         draw(srcTextureId);
 

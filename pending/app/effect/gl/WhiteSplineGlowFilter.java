@@ -91,8 +91,8 @@ public class WhiteSplineGlowFilter extends BaseEffectFilter {
             }
         }
 
-        frameBuffer.bind(textureWidth, textureHeight);
-        GLES20.glViewport(0, 0, textureWidth, textureHeight);
+        frameBuffer.bind(outputWidth, outputHeight);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
         // A null matrix selects the default texture matrix.
         draw(null, OESTextureId, textureId);
         frameBuffer.unbind();

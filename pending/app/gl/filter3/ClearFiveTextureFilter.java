@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import shaders.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Draws five textures combined by its fragment shader. The matrices and
@@ -32,7 +32,7 @@ public class ClearFiveTextureFilter extends ShaderProgram {
 	 *            -- Android context
 	 */
 	public ClearFiveTextureFilter(Context context) {
-		super(context, ShaderResources.DEFAULT_VERTEX_SHADER, ShaderResources.CLEAR_FIVE_TEXTURE_FRAGMENT_SHADER);
+		super(context, R.raw.default_vertex_shader, R.raw.clear_five_texture_fragment_shader);
 	}
 
 	/**

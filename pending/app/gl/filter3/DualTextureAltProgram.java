@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import resources.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 public class DualTextureAltProgram extends ShaderProgram {
     private int positionLocation;
@@ -15,7 +15,7 @@ public class DualTextureAltProgram extends ShaderProgram {
     private int vertexMatrixLocation;
 
     public DualTextureAltProgram(Context context) {
-        super(context, ShaderResources.VERTEX_SHADER, ShaderResources.DUAL_TEXTURE_ALT_FRAGMENT_SHADER);
+        super(context, R.raw.vertex_shader, R.raw.dual_texture_alt_fragment_shader);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import shaders.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Draws five textures combined by its fragment shader. The textures are
@@ -31,7 +31,7 @@ public class FiveTextureFilter extends ShaderProgram {
 	 *            -- Android context
 	 */
 	public FiveTextureFilter(Context context) {
-		super(context, ShaderResources.DEFAULT_VERTEX_SHADER, ShaderResources.FIVE_TEXTURE_FRAGMENT_SHADER);
+		super(context, R.raw.default_vertex_shader, R.raw.five_texture_fragment_shader);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import resources.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 public class FiveTextureProgram extends ShaderProgram {
     private int positionLocation;
@@ -18,7 +18,7 @@ public class FiveTextureProgram extends ShaderProgram {
     private int vertexMatrixLocation;
 
     public FiveTextureProgram(Context context) {
-        super(context, ShaderResources.VERTEX_SHADER, ShaderResources.FIVE_TEXTURE_FRAGMENT_SHADER);
+        super(context, R.raw.vertex_shader, R.raw.five_texture_fragment_shader);
     }
 
     @Override

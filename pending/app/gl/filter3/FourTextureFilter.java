@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import shaders.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Draws four textures combined by its fragment shader.
@@ -28,7 +28,7 @@ public class FourTextureFilter extends ShaderProgram {
 	 * @param context -- Android context
 	 */
 	public FourTextureFilter(Context context) {
-		super(context, ShaderResources.DEFAULT_VERTEX_SHADER, ShaderResources.FOUR_TEXTURE_FRAGMENT_SHADER);
+		super(context, R.raw.default_vertex_shader, R.raw.four_texture_fragment_shader);
 	}
 
 	/**

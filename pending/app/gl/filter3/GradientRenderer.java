@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import resources.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * One-texture effect program: the shared vertex shader with an effect's fragment shader (the
@@ -18,7 +18,7 @@ public class GradientRenderer extends ShaderProgram {
     private int vertexMatrixLocation;
 
     public GradientRenderer(Context context, int fragShader) {
-        super(context, ShaderResources.VERTEX_SHADER, fragShader);
+        super(context, R.raw.vertex_shader, fragShader);
     }
 
     @Override

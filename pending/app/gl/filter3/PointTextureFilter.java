@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import shaders.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class PointTextureFilter extends ShaderProgram {
      * @param context -- Android context
      */
     public PointTextureFilter(Context context) {
-        super(context, ShaderResources.POINT_VERTEX_SHADER, ShaderResources.POINT_TEXTURE_FRAGMENT_SHADER);
+        super(context, R.raw.point_vertex_shader, R.raw.point_texture_fragment_shader);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import shaders.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,8 +32,8 @@ public class PolylineFilter extends ShaderProgram {
 	 *            -- Android context
 	 */
 	public PolylineFilter(Context context) {
-		super(context, ShaderResources.DEFAULT_VERTEX_SHADER,
-				ShaderResources.POLYLINE_FRAGMENT_SHADER);
+		super(context, R.raw.default_vertex_shader,
+				R.raw.polyline_fragment_shader);
 	}
 
 	/**

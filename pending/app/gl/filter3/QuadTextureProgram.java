@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import resources.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 public class QuadTextureProgram extends ShaderProgram {
     private int positionLocation;
@@ -17,7 +17,7 @@ public class QuadTextureProgram extends ShaderProgram {
     private int vertexMatrixLocation;
 
     public QuadTextureProgram(Context context) {
-        super(context, ShaderResources.VERTEX_SHADER, ShaderResources.QUAD_TEXTURE_FRAGMENT_SHADER);
+        super(context, R.raw.vertex_shader, R.raw.quad_texture_fragment_shader);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import resources.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 public class SixTextureProgram extends ShaderProgram {
     private int positionLocation;
@@ -19,7 +19,7 @@ public class SixTextureProgram extends ShaderProgram {
     private int vertexMatrixLocation;
 
     public SixTextureProgram(Context context) {
-        super(context, ShaderResources.VERTEX_SHADER, ShaderResources.SIX_TEXTURE_FRAGMENT_SHADER);
+        super(context, R.raw.vertex_shader, R.raw.six_texture_fragment_shader);
     }
 
     @Override

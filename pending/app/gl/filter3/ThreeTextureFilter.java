@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import shaders.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 /**
  * Draws three textures combined by its fragment shader.
@@ -26,7 +26,7 @@ public class ThreeTextureFilter extends ShaderProgram {
      * @param context -- Android context
      */
 	public ThreeTextureFilter(Context context) {
-		super(context, ShaderResources.DEFAULT_VERTEX_SHADER, ShaderResources.THREE_TEXTURE_FRAGMENT_SHADER);
+		super(context, R.raw.default_vertex_shader, R.raw.three_texture_fragment_shader);
 	}
 	
 	/**

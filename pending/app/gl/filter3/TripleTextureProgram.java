@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import glutil.FloatBuffers;
-import resources.ShaderResources;
+import com.dranonix.art.generator.cn.R;
 
 public class TripleTextureProgram extends ShaderProgram {
     private int positionLocation;
@@ -16,7 +16,7 @@ public class TripleTextureProgram extends ShaderProgram {
     private int vertexMatrixLocation;
 
     public TripleTextureProgram(Context context) {
-        super(context, ShaderResources.VERTEX_SHADER, ShaderResources.TRIPLE_TEXTURE_FRAGMENT_SHADER);
+        super(context, R.raw.vertex_shader, R.raw.triple_texture_fragment_shader);
     }
 
     @Override

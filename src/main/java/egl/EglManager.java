@@ -1,19 +1,30 @@
 package egl;
 
+import android.graphics.Bitmap;
 import android.opengl.EGLSurface;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+
+import app.gl3.GlUtils;
+import app.util2.BitmapLoader;
 
 /**
  * The shared resource thread of the players: a worker thread with its own GL context, sharing the
  * objects of the player's context it is attached to, so that textures can be uploaded off the
  * render thread. Work that needs GL runs only while a context is attached; otherwise its cleanup
- * runs instead.
+ * runs instead. Images the effects share (by path) are uploaded once here and kept until the
+ * context goes.
  */
 public class EglManager {
     private static final EglManager INSTANCE = new EglManager();
+
+    private final Map<String, Integer> textures = new ConcurrentHashMap<>();
 
     private HandlerThread thread;
     private Handler handler;
@@ -65,6 +76,41 @@ public class EglManager {
         });
     }
 
+    /** The texture uploaded for the image at path, or -1 while it is not (yet) loaded. */
+    public int getTextureId(String path) {
+        Integer id = textures.get(path);
+        return id == null ? -1 : id;
+    }
+
+    /**
+     * Decodes the image at path and uploads it on the resource thread, once per path; the permit,
+     * if any, is released when the work is done or cannot run.
+     */
+    public void loadTexture(String path, BitmapLoader.BitmapSource source, Semaphore done) {
+        runOnGlThreadWithCleanup(() -> {
+            try {
+                if (!textures.containsKey(path)) {
+                    Bitmap bitmap = BitmapLoader.decodeBitmap(path, Integer.MAX_VALUE, source);
+                    if (bitmap != null) {
+                        int id = GlUtils.createTexture(bitmap);
+                        bitmap.recycle();
+                        if (id > 0) {
+                            textures.put(path, id);
+                        }
+                    }
+                }
+            } finally {
+                if (done != null) {
+                    done.release();
+                }
+            }
+        }, () -> {
+            if (done != null) {
+                done.release();
+            }
+        });
+    }
+
     /**
      * Drops the thread's context after the work already posted; the latch, if any, is counted
      * down once it is gone.
@@ -80,6 +126,10 @@ public class EglManager {
 
     private void releaseGl() {
         if (eglCore != null) {
+            for (int id : textures.values()) {
+                GLES20.glDeleteTextures(1, new int[]{id}, 0);
+            }
+            textures.clear();
             eglCore.makeNothingCurrent();
             eglCore.releaseSurface(surface);
             eglCore.release();

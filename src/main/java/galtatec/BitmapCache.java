@@ -36,6 +36,10 @@ public final class BitmapCache
             super(key, bitmap);
         }
 
+        public Bitmap getBitmap() {
+            return value;
+        }
+
         @Override
         public void entryRemoved() {
             if (value != null) {
