@@ -440,7 +440,7 @@ class CameraTaskDisplayViewModel : ViewModel() {
             }
             return ArrayList()
         }
-        if (SavePageHelper.isStrongComplianceTip(SavePageHelper.getWatermarkModeE()) && BitmapUtil.isValidBitmap(
+        if (SavePageHelper.isStrongComplianceTip(SavePageHelper.getThirdComplianceTipType()) && BitmapUtil.isValidBitmap(
                 bitmap
             )
         ) {
@@ -497,7 +497,7 @@ class CameraTaskDisplayViewModel : ViewModel() {
             return ""
         }
 
-        if (SavePageHelper.isStrongComplianceTip(SavePageHelper.getWatermarkModeE()) && BitmapUtil.isValidBitmap(
+        if (SavePageHelper.isStrongComplianceTip(SavePageHelper.getThirdComplianceTipType()) && BitmapUtil.isValidBitmap(
                 bitmap
             )
         ) {
