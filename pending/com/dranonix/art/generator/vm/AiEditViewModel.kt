@@ -173,6 +173,9 @@ class AiEditViewModel : ViewModel() {
     /** The host asks the current tab to pick another image. */
     val replaceImageEvent = EventLiveData<Boolean>()
 
+    /** The text-to-image tab asks for the chat assistant, with the chosen style's prompt. */
+    val chatAssistantEvent = EventLiveData<String>()
+
 
     /* **************************************************** 业务 **************************************************** **/
 

@@ -46,12 +46,12 @@ public class DreamStyleViewModel extends ViewModel {
      * composed style restores that choice; the value may be null.
      */
     private final Map<String, String> secondaryStyleMap = new HashMap<>(); // 保存父、子风格
-    public final MutableLiveData<DreamStyleItem> lastSelectedStyle = new MutableLiveData<>();
+    public final MutableLiveData<DreamStyleItem> styleApplyEvent = new MutableLiveData<>();
     public final DistinctLiveData<StyleChooseData> styleChooseData = new DistinctLiveData<>(new StyleChooseData()); //风格列表界面需要用到的风格分组和风格列表数据
 
     // ===== 状态数据 =====
     public final DistinctLiveData<Integer> taskMode = new DistinctLiveData<>(2); // 任务模式
-    public final DistinctLiveData<Boolean> styleEnabled = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> hasPresetStyle = new DistinctLiveData<>(false);
     public final DistinctLiveData<Integer> selectedIndex = new DistinctLiveData<>(-1);
     public final DistinctLiveData<Integer> lastIndex = new DistinctLiveData<>(-1);
     public final DistinctLiveData<Integer> pendingIndex = new DistinctLiveData<>(-1);
@@ -71,10 +71,10 @@ public class DreamStyleViewModel extends ViewModel {
 
     // ===== 事件 =====
     public final EventLiveData<Boolean> toastEvent = new EventLiveData<>();
-    public final EventLiveData<Boolean> navigateEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> resumeEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> refreshEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> retryEvent = new EventLiveData<>();
-    public final EventLiveData<Boolean> clearEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> newStyleUsedEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> resetEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> dismissEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleItem> proStyleEvent = new EventLiveData<>();
@@ -257,7 +257,7 @@ public class DreamStyleViewModel extends ViewModel {
     public void setStyle(DreamStyleItem styleItem, boolean isAppend) {
         selectStyle(styleItem);
         // The enabled flag follows isAppend, and the pro prompt is checked only when it is true.
-        styleEnabled.setValue(isAppend);
+        hasPresetStyle.setValue(isAppend);
         if (isAppend)
             checkProPrompt(styleItem);
     }
@@ -280,6 +280,14 @@ public class DreamStyleViewModel extends ViewModel {
             return getSecondaryStyle();
         }
         return styleItem;
+    }
+
+    /**
+     * The prompt of the style in effect (see getEffectiveStyle), or "" with none chosen.
+     */
+    public String getCurrentStylePrompt() {
+        DreamStyleItem styleItem = getEffectiveStyle();
+        return styleItem == null ? "" : styleItem.getPromptValue();
     }
 
     /**

@@ -21,7 +21,6 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -61,14 +60,14 @@ import com.dranonix.art.generator.billing.manager.BillingProCardManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.ControlModeTipDialog;
 import com.dranonix.art.generator.dialog.DetailEnhanceDialog;
-import com.dranonix.art.generator.dialog.GenerateSettingsDialog;
+import com.dranonix.art.generator.dialog.FaceIntelEnhanceDialog;
 import com.dranonix.art.generator.dialog.ImageToImageSimilarityDialog;
 import com.dranonix.art.generator.dialog.ImageToImageUploadTipDialog;
 import com.dranonix.art.generator.dialog.InfoDialog;
 import com.dranonix.art.generator.dialog.SoftInputDialog;
 import com.dranonix.art.generator.dialog.TextartUploadImageTipDialog;
 import com.dranonix.art.generator.dialog.Txt2ImgModeSelectDialog;
-import com.dranonix.art.generator.dialog.UploadNoticeDialog;
+import com.dranonix.art.generator.dialog.UploadTipDialog;
 import com.dranonix.art.generator.helper.DemoMediaHelper;
 import com.dranonix.art.generator.helper.IncantationPromptHelper;
 import com.dranonix.art.generator.helper.RandomPromptHelper;
@@ -89,7 +88,8 @@ import com.dranonix.art.generator.utils.TextViewUtil;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.download.DownloadHelper;
-import com.dranonix.art.generator.view.dreamStyle.DreamStylePopup;
+import com.dranonix.art.generator.view.ScrollableTextView;
+import com.dranonix.art.generator.view.dreamStyle.DreamStyleBubbleView;
 import com.dranonix.art.generator.vm.ActivityResultData;
 import com.dranonix.art.generator.vm.AiEditViewModel;
 import com.dranonix.art.generator.vm.AppConfigManager;
@@ -98,7 +98,7 @@ import com.dranonix.art.generator.vm.DreamEditViewModel;
 import com.dranonix.art.generator.vm.DreamStyleViewModel;
 import com.dranonix.art.generator.vm.ReferenceModeViewModel;
 import com.dranonix.art.generator.vm.PromptData;
-import com.dranonix.art.generator.vm.RecentStyleManager;
+import com.dranonix.art.generator.vm.DreamStyleViewModel4;
 import com.dranonix.art.generator.vm.controlmode.ControlModeIntent;
 import com.dranonix.art.generator.vm.controlmode.ControlModeUploadViewModel;
 import com.dranonix.art.generator.vm.controlmode.EditorImageData;
@@ -128,7 +128,7 @@ import org.libpag.PAGFile;
 
 public class DreamEditFragment extends BaseGenerateFragment {
     private ControlModeTipDialog controlModeTipDialog;
-    private DreamStylePopup stylePopup;
+    private DreamStyleBubbleView stylePopup;
     private PopupWindow assistantPopup;
     private FragmentDreamEditBinding binding;
     private RandomPrompt randomPrompt;
@@ -220,7 +220,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 dreamVm.artwork.setValue(AppConfigManager.getInstance().currentArtwork.getValue());
             }
             if (!TextUtils.isEmpty(bannerFunc) && bannerFunc.equals(ArtworkTopic.BANNER_FUNC_GENERATE_LINEART)) {
-                dreamVm.lineartMode.setValue(1);
+                dreamVm.taskMode.setValue(1);
             }
         }
         int finalEnterType = enterType;
@@ -234,7 +234,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * promptReadyLatch.
      */
     private void initPullToRefresh() {
-        binding.stylePanel.init(0, this, this::markStyleLoaded);
+        binding.vDreamStyleChoose.initialize(0, this, this::markStyleLoaded);
     }
 
     private void fetchSamplesWithInfoDialog(List<MediaDemo> demoList, int requestCode, boolean longPress, int customType) {
@@ -243,8 +243,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
         int finalIndex = index;
         Runnable action = () -> launchMediaPicker(customType, demoList, finalIndex, requestCode, longPress, title);
         if (!UserPreferenceHelper.isUploadImageGuideShown()) {
-            UploadNoticeDialog dialog = new UploadNoticeDialog(getActivity());
-            dialog.setOnConfirm(() -> runWhenReady(action));
+            UploadTipDialog dialog = new UploadTipDialog(getActivity());
+            dialog.setCallback(() -> runWhenReady(action));
             dialog.show();
         } else {
             action.run();
@@ -510,7 +510,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 epViewModel.setPromptText(artwork.getPositivePrompt(), AIEditTabType.TXT_TO_IMAGE);
             }
             if (canvasAdapter != null) {
-                settingsVm.getAspectType().setValue(artwork.getImageAspectType());
+                settingsVm.getImageAspectTypeLiveData().setValue(artwork.getImageAspectType());
                 AnimationUtils2.scrollToItemDefault(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
             }
         } else if (!TextUtils.isEmpty(enterPrompt)) {
@@ -560,7 +560,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         }
         if (dreamVm.artwork.getValue() != null || !TextUtils.isEmpty(enterPrompt)) {
             AnimationUtils2.pulseScale(binding.rlCreateArea.rlBtnCreate, 1.05f);
-            ToastUtils.showTip(binding.llPromptTitle, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+            ToastUtils.showTip(binding.llPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
         }
         startAutoTagging();
         if (dreamVm.artwork.getValue() == null && TextUtils.isEmpty(enterPrompt)) {
@@ -617,7 +617,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (System.currentTimeMillis() - lastClickTime2 < 300L) return;
         KeyboardUtil.hideKeyboard(getActivity());
         lastClickTime2 = System.currentTimeMillis();
-        EventTracker.logGenerateClick();
+        EventTracker.dreamEditCreateClick();
         // The button's selected state mirrors updatePromptSubmitState. A snack is shown only for
         // an empty prompt; an over-long prompt is rejected silently.
         if (!binding.rlCreateArea.rlBtnCreate.isSelected()) {
@@ -630,9 +630,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
         // For "NO_STYLE" the event logs the English prompt value with spaces replaced by
         // underscores, for example "oil paint" becomes "oil_paint".
         if (style.getStylesId().equals("NO_STYLE")) {
-            EventTracker.logGenerateStyle(style.getPromptEnValue().replaceAll(" ", "_"));
+            EventTracker.reportDreamCreateClick(style.getPromptEnValue().replaceAll(" ", "_"));
         } else {
-            EventTracker.logGenerateStyle(String.valueOf(style.getStylesId()));
+            EventTracker.reportDreamCreateClick(String.valueOf(style.getStylesId()));
         }
         action.run();
     }
@@ -644,7 +644,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void generateFromEditor() {
         DreamStyleItem style = dreamVm.primaryStyle.getValue();
         if (uploadAdapter != null && canvasAdapter != null && style != null) {
-            if (checkPurchaseRequired(false)) return;
+            if (showQuotaDialog(false)) return;
             submitTask(buildTaskData());
         }
     }
@@ -654,7 +654,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * and incantations.
      */
     private void submitTask(TaskData task) {
-        AiEditEvents.getSubmitTaskEvent().setValue(task);
+        aiEditViewModel.getPendingTask().setValue(task);
         recordStyleUsage();
         applyPromptWithIncantations(task.getDreamStyleItem().getPromptValue(),
                 !epViewModel.getIncantations(AIEditTabType.TXT_TO_IMAGE).isEmpty());
@@ -662,7 +662,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void recordStyleUsage() {
         DreamStyleItem item = buildStyleItem();
-        RecentStyleManager.getInstance().addRecent(item);
+        DreamStyleViewModel4.getInstance().saveRecentTaskTxt2ImgStyle(item);
         DreamStyleExtraInfo info = ConfigManager2.getInstance().getStyleExtraInfo(item.stylesId);
         if (info != null && info.isNew) {
             ConfigManager2.getInstance().removeStyleUsage(item.getPromptEnValue());
@@ -694,19 +694,19 @@ public class DreamEditFragment extends BaseGenerateFragment {
             imageStyleIndex = 0;
         }
         int referenceMode = getSelectedModeIndex();
-        float forkResolutionRatio = settingsVm.getResolutionRatio(dreamVm.isSdxlSelected(), dreamVm.isFluxSelected());
-        long forkResolutionType = AiEditEvents.getTaskId(1);
+        float forkResolutionRatio = settingsVm.getControlWeight(dreamVm.isSdxlSelected(), dreamVm.isFluxSelected());
+        long forkResolutionType = aiEditViewModel.getReadyRecreateDraftId(1);
         DetailEnhanceManager enhanceManager = DetailEnhanceManager.INSTANCE;
         boolean enableDetailEnhance = enhanceManager.isEnabled() && enhanceManager.isAvailable();
         // Assumes the img2txt event always holds a value; a null value would throw here.
-        String img2txtPrompt = ((AiEditViewModel.Img2TxtValue) AiEditEvents.getImg2TxtEvent().getValue()).getPrompt();
-        String img2txtNegativePrompt = ((AiEditViewModel.Img2TxtValue) AiEditEvents.getImg2TxtEvent().getValue()).getNegativePrompt();
-        return TaskBuilder.INSTANCE.buildDreamTask(
+        String img2txtPrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getDreamEditImg2Txt().getValue()).getResultImg2Txt();
+        String img2txtNegativePrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getDreamEditImg2Txt().getValue()).getDisplayImg2Txt();
+        return TaskBuilder.INSTANCE.buildAiDreamTask(
                 prompt, reference, seed, denoise, styleItem, mode,
                 referenceMode, forkResolutionRatio, img2txtPrompt, img2txtNegativePrompt,
                 forkResolutionType, enableDetailEnhance, enhanceManager.getEnhanceMode(), mediaType, imageStyleIndex,
-                settingsVm.isHighResEnabled(dreamVm.isFluxSelected()), enhanceManager.getLevel(), getPoses(),
-                IncantationPromptHelper.getWeightItems(epViewModel.promptData.getValue()), ipAdapterWeight);
+                settingsVm.buildAiDreamImageType(dreamVm.isFluxSelected()), enhanceManager.getLevel(), getQueueMode(),
+                IncantationPromptHelper.getWeightItems(epViewModel.getPromptData().getValue()), ipAdapterWeight);
     }
 
     /**
@@ -756,15 +756,15 @@ public class DreamEditFragment extends BaseGenerateFragment {
      */
     private Object getReferenceValue() {
         if (dreamVm.isFluxSelected()) return null;
-        return settingsVm.getReferenceData();
+        return settingsVm.getSelectedControlImage();
     }
 
     private float getStrength() {
-        return settingsVm.getStrength();
+        return settingsVm.getSimilarityThreshold();
     }
 
     private int getSeed() {
-        return settingsVm.getSeed();
+        return settingsVm.getImageAspectType();
     }
 
     private int getDefaultSeed() {
@@ -777,8 +777,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (getContext() == null) return;
         dreamVm.artwork.setValue(artwork);
         epViewModel.updatePrompt(new PromptData(artwork.getDisplayPrompt(requireContext()), null), AIEditTabType.TXT_TO_IMAGE);
-        settingsVm.getActiveMode().setValue(0);
-        settingsVm.getAspectType().setValue(artwork.getImageAspectType());
+        settingsVm.getSelectUploadImageTypeLiveData().setValue(0);
+        settingsVm.getImageAspectTypeLiveData().setValue(artwork.getImageAspectType());
         ThreadUtils.runOnBackground(() -> applyArtworkStyle(artwork));
     }
 
@@ -790,7 +790,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private int getSelectedModeIndex() {
-        return settingsVm.getControlModeType();
+        return settingsVm.getReferenceMode();
     }
 
     /**
@@ -799,7 +799,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      */
     private void animateTopMargin(Integer targetMargin) {
         if (binding == null) return;
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.stylePanelContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.vDreamStyleChoose.getLayoutParams();
         ValueAnimator animator = ValueAnimator.ofInt(layoutParams.topMargin, targetMargin);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -808,16 +808,16 @@ public class DreamEditFragment extends BaseGenerateFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 layoutParams.topMargin = targetMargin;
-                if (binding != null && binding.stylePanelContainer != null) {
-                    binding.stylePanelContainer.setLayoutParams(layoutParams);
+                if (binding != null && binding.vDreamStyleChoose != null) {
+                    binding.vDreamStyleChoose.setLayoutParams(layoutParams);
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 layoutParams.topMargin = targetMargin;
-                if (binding != null && binding.stylePanelContainer != null) {
-                    binding.stylePanelContainer.setLayoutParams(layoutParams);
+                if (binding != null && binding.vDreamStyleChoose != null) {
+                    binding.vDreamStyleChoose.setLayoutParams(layoutParams);
                 }
             }
 
@@ -831,8 +831,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void applyAnimatedMargin(ViewGroup.MarginLayoutParams layoutParams, ValueAnimator animation) {
         layoutParams.topMargin = (Integer) animation.getAnimatedValue();
-        if (binding == null || binding.stylePanelContainer == null) return;
-        binding.stylePanelContainer.setLayoutParams(layoutParams);
+        if (binding == null || binding.vDreamStyleChoose == null) return;
+        binding.vDreamStyleChoose.setLayoutParams(layoutParams);
     }
 
     private void setAdvancedExpandedState(boolean expanded) {
@@ -870,15 +870,15 @@ public class DreamEditFragment extends BaseGenerateFragment {
         canvasAdapter.setOnRatioChangedListener(new RatioGridAdapter.OnRatioChangedListener() {
             @Override
             public void onRatioChanged(boolean isUserAction, int position) {
-                settingsVm.getAspectType().setValue(canvasAdapter.getRatioAt(position));
+                settingsVm.getImageAspectTypeLiveData().setValue(canvasAdapter.getRatioAt(position));
                 if (isShowingCanvasTip()) {
                     ToastUtils.showToast(getString(R.string.img_to_img_change_canvas_tip));
                 }
-                if (position == 0) EventTracker.logCanvasFirstClick();
-                else if (position == 1) EventTracker.logCanvasSecondClick();
-                else if (position == 2) EventTracker.logCanvasThirdClick();
-                else if (position == 3) EventTracker.logCanvasFourthClick();
-                else if (position == 4) EventTracker.logCanvasFifthClick();
+                if (position == 0) EventTracker.mainEditSize1x1();
+                else if (position == 1) EventTracker.mainEditSize9x16();
+                else if (position == 2) EventTracker.mainEditSize16x9();
+                else if (position == 3) EventTracker.mainEditSize3x4();
+                else if (position == 4) EventTracker.mainEditSize4x3();
             }
         });
         binding.rvCanvas.setAdapter(canvasAdapter);
@@ -891,9 +891,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
         binding.rvUploadImage.setLayoutManager(new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         uploadAdapter = new DreamUploadImageAdapter2(this);
         uploadAdapter.setItems(DreamUploadImageRegistry.INSTANCE.getDefaultTypes());
-        uploadAdapter.setListener(new DreamUploadImageAdapter2.Listener() {
+        uploadAdapter.setTypeSelectedListener(new DreamUploadImageAdapter2.OnTypeSelectedListener() {
             @Override
-            public void onItemClick(int type) {
+            public void onTypeSelected(int type) {
                 switchControlMode(type);
             }
         });
@@ -918,7 +918,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 && binding.scrollView.getHeight() + binding.scrollView.getScrollY() == bottomView.getHeight();
         if (atBottom && binding.rvUploadImage.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && pendingLoadMore) {
             pendingLoadMore = false;
-            AiEditEvents.getControlModeGuideEvent().setValue(new AiEditViewModel.ShowNewControlModeGuideEvent(findNewUploadViews()));
+            aiEditViewModel.getShowNewControlGuide().setValue(new AiEditViewModel.ShowNewControlModeGuideEvent(findNewUploadViews()));
         }
     }
 
@@ -936,20 +936,20 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void initPromptView() {
-        binding.etPrompt.setTypeface(Typeface.createFromAsset(AppContext.context.getAssets(), "font/Rubik-Regular.ttf"));
+        binding.etPrompt.setTypeface(Typeface.createFromAsset(AppContext.appContext.getAssets(), "font/Rubik-Regular.ttf"));
         binding.etPrompt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
         binding.etPrompt.setPadding(DensityUtils.dp2px(15.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(40.0F), DensityUtils.dp2px(15.0F));
 
-        TextViewUtil.applyDefaultGradient(binding.tvTitlePrompt);
-        binding.tvTitlePrompt.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvFeature);
+        binding.tvFeature.invalidate();
         TextViewUtil.applyDefaultGradient(binding.tvCanvas);
         binding.tvCanvas.invalidate();
         TextViewUtil.applyDefaultGradient(binding.tvStyle);
         binding.tvStyle.invalidate();
         TextViewUtil.applyDefaultGradient(binding.tvUploadImage);
         binding.tvUploadImage.invalidate();
-        TextViewUtil.applyDefaultGradient(binding.tvTitleAdvanced);
-        binding.tvTitleAdvanced.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvAdvancedUnfold);
+        binding.tvAdvancedUnfold.invalidate();
         TextViewUtil.applyDefaultGradient(binding.tvDetailControl);
         binding.tvDetailControl.invalidate();
 
@@ -1001,8 +1001,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void updateEnhanceLockState() {
         if (binding == null) return;
         boolean vip = BillingCatalog.isVip();
-        binding.ivEnhanceLock.setVisibility(vip ? View.GONE : View.VISIBLE);
-        binding.ivEnhanceInfoLock.setVisibility(!vip ? View.VISIBLE : View.GONE);
+        binding.tvDetailEnhancePro.setVisibility(vip ? View.GONE : View.VISIBLE);
+        binding.llTipVip.setVisibility(!vip ? View.VISIBLE : View.GONE);
     }
 
     private void setEnhanceSelected(boolean selected) {
@@ -1049,7 +1049,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else {
             base = BillingConfigManager.INSTANCE.getCost(FeatureType.TXT_TO_IMG);
         }
-        int cost = settingsVm.isReferenceModeActive(dreamVm.isFluxSelected())
+        int cost = settingsVm.canBuildAiDreamImageType(dreamVm.isFluxSelected())
                 ? base + BillingConfigManager.INSTANCE.getCost(FeatureType.REFERENCE_MODE) : base;
         DreamStyleItem style = dreamVm.primaryStyle.getValue();
         return style != null && style.ipAdapter != null
@@ -1083,11 +1083,11 @@ public class DreamEditFragment extends BaseGenerateFragment {
         }
         // A null style passes this test too, leaving result null, and the fallback below then
         // runs.
-        if (style == null || ConfigManager2.getInstance().isStyleAvailable(style, 0)) {
+        if (style == null || ConfigManager2.getInstance().isStyleAllowed(style.stylesId, 0)) {
             result = style;
         }
         if (result == null) {
-            List<String> list = dreamVm.styleConfig.getValue().getDreamStyleIdList();
+            List<String> list = dreamVm.styleChooseData.getValue().getDreamStyleIdList();
             if (list.isEmpty()) {
                 result = ConfigManager2.getInstance().getStyleItemById("NAI_None");
             } else {
@@ -1109,15 +1109,15 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * it.
      */
     private boolean isVipStyleOrFree() {
-        return !AdConfigManager.getInstance().isAdFree()
-                && UserPreferenceHelper.isGuideEnabled()
+        return !AdConfigManager.getInstance().isOldXlUser()
+                && UserPreferenceHelper.isSplashGuideShown()
                 && !UserPreferenceHelper.isAdvancedTutorShown();
     }
 
     private void applyArtworkToEditor(int styleIndex, DreamStyleItem style, Artwork artwork, Boolean ready) {
         dreamVm.selectedIndex.setValue(styleIndex);
         dreamVm.setStyle(style, true);
-        binding.stylePanel.collapse();
+        binding.vDreamStyleChoose.dismissStyleDialog();
         if (!TextUtils.isEmpty(artwork.getDisplayPrompt(getActivity()))) {
             epViewModel.updatePrompt(new PromptData(artwork.getDisplayPrompt(getActivity()), null), AIEditTabType.TXT_TO_IMAGE);
         } else if (!TextUtils.isEmpty(artwork.getPositivePrompt())) {
@@ -1128,7 +1128,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             AnimationUtils2.scrollToItemDefault(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
         }
         dreamVm.artwork.setValue(artwork);
-        ToastUtils.showTip(binding.llPromptTitle, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+        ToastUtils.showTip(binding.llPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
     }
 
     private void applyArtworkStyle(Artwork artwork) {
@@ -1157,7 +1157,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             similarityDialog = null;
         }
         similarityDialog = new ImageToImageSimilarityDialog(getContext(), this);
-        similarityDialog.setSelectPosition((Integer) settingsVm.getSimilarity().getValue());
+        similarityDialog.setSelectPosition((Integer) settingsVm.getSimilarityTypeLiveData().getValue());
         similarityDialog.setCallback(new ImageToImageSimilarityDialog.SimilarityCallback() {
             @Override
             public void onConfirm() {
@@ -1172,8 +1172,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
             @Override
             public void onSelect(int value) {
-                settingsVm.getSimilarity().setValue(value);
-                settingsVm.getActiveMode().setValue(2);
+                settingsVm.getSimilarityTypeLiveData().setValue(value);
+                settingsVm.getSelectUploadImageTypeLiveData().setValue(2);
             }
         });
         new XPopup.Builder(getContext())
@@ -1192,14 +1192,14 @@ public class DreamEditFragment extends BaseGenerateFragment {
         uploadTipDialog.setCallback(new ImageToImageUploadTipDialog.UploadTipCallback() {
             @Override
             public void onConfirm() {
-                settingsVm.getImg2ImgCropResult().setValue(null);
-                settingsVm.getActiveMode().setValue(0);
+                settingsVm.getCropImageResultLiveData().setValue(null);
+                settingsVm.getSelectUploadImageTypeLiveData().setValue(0);
             }
 
             @Override
             public void onReupload() {
                 fetchImageToImageDemos();
-                EventTracker.logImageToImageReupload();
+                EventTracker.mainEditDrawAsImageAdd();
             }
         });
         new XPopup.Builder(getActivity())
@@ -1255,24 +1255,24 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * show a mode tip before activation.
      */
     private void switchControlMode(int type) {
-        settingsVm.getSelectedUploadType().setValue(type);
+        settingsVm.getLastUploadImageTypeLiveData().setValue(type);
         if (type != 2) {
-            if (settingsVm.shouldShowModeTip(type)) {
+            if (settingsVm.isUploadImageTypeAvailable(type)) {
                 showControlModeTipFor(type);
             } else {
-                settingsVm.getActiveMode().setValue(type);
+                settingsVm.getSelectUploadImageTypeLiveData().setValue(type);
             }
         } else {
-            CropImageResultBean image = (CropImageResultBean) settingsVm.getImg2ImgCropResult().getValue();
-            DemoMediaItem item = (DemoMediaItem) settingsVm.getImg2ImgDemoItem().getValue();
+            CropImageResultBean image = (CropImageResultBean) settingsVm.getCropImageResultLiveData().getValue();
+            DemoMediaItem item = (DemoMediaItem) settingsVm.getDemoMediaItemLiveData().getValue();
             if (image == null && item == null) {
                 showUploadTipDialog();
-            } else if (((Integer) settingsVm.getActiveMode().getValue()).intValue() != 2) {
-                settingsVm.getActiveMode().setValue(2);
+            } else if (((Integer) settingsVm.getSelectUploadImageTypeLiveData().getValue()).intValue() != 2) {
+                settingsVm.getSelectUploadImageTypeLiveData().setValue(2);
             } else {
-                showSimilarityDialog((CropImageResultBean) settingsVm.getImg2ImgCropResult().getValue(),
-                        (DemoMediaItem) settingsVm.getImg2ImgDemoItem().getValue(),
-                        (Integer) settingsVm.getAspectType().getValue());
+                showSimilarityDialog((CropImageResultBean) settingsVm.getCropImageResultLiveData().getValue(),
+                        (DemoMediaItem) settingsVm.getDemoMediaItemLiveData().getValue(),
+                        (Integer) settingsVm.getImageAspectTypeLiveData().getValue());
             }
         }
     }
@@ -1288,7 +1288,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 int aspect = controlModeVm.getAspectType();
                 String title = getTitleForMode(mode);
                 int requestCode = getCropRequestCode(mode);
-                List<Integer> list = ConfigManager2.getInstance().getSupportedAspects(dreamVm.primaryStyle.getValue());
+                List<Integer> list = ConfigManager2.getInstance().getSupportedRatios(dreamVm.primaryStyle.getValue());
                 new MediaSelectLaunchBuilder(getActivity(), 1).setAspectType(aspect).setTitle(title)
                         .setCropRequestCode(requestCode).setAspectOptions(list).launch();
             }
@@ -1322,14 +1322,14 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void applyDemoMedia(DemoMediaItem demo) {
-        if (((Integer) settingsVm.getSelectedUploadType().getValue()).intValue() != 2) {
+        if (((Integer) settingsVm.getLastUploadImageTypeLiveData().getValue()).intValue() != 2) {
             controlModeVm.sendIntent(new ControlModeIntent.UpdateUserImageIntent(demo, null, controlModeVm.getAspectType()));
         } else {
             if (uploadTipDialog != null && uploadTipDialog.isShow()) {
                 uploadTipDialog.dismiss();
                 uploadTipDialog = null;
             }
-            showSimilarityDialog(null, demo, (Integer) settingsVm.getAspectType().getValue());
+            showSimilarityDialog(null, demo, (Integer) settingsVm.getImageAspectTypeLiveData().getValue());
         }
     }
 
@@ -1338,7 +1338,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * Image-to-image crops close any open upload tip and open the similarity dialog.
      */
     private void applyCropResult(CropImageResultBean result) {
-        int mode = (Integer) settingsVm.getSelectedUploadType().getValue();
+        int mode = (Integer) settingsVm.getLastUploadImageTypeLiveData().getValue();
         if (mode != 2) {
             controlModeVm.sendIntent(new ControlModeIntent.UpdateUserImageIntent(null, result, result.getCropRatio()));
             showModeSelectDialog(mode);
@@ -1348,7 +1348,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 uploadTipDialog = null;
             }
             showSimilarityDialog(result, null, result.getCropRatio());
-            EventTracker.logImageToImageCropped();
+            EventTracker.mainEditDrawAsImage();
         }
     }
 
@@ -1421,12 +1421,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else {
             uploadAdapter.setItems(DreamUploadImageRegistry.INSTANCE.getAdvancedTypes());
         }
-        settingsVm.updateForModel(dreamVm.isSdxlSelected(), dreamVm.isFluxSelected());
+        settingsVm.selectUploadImageType(dreamVm.isSdxlSelected(), dreamVm.isFluxSelected());
         updateMenuVisibility();
     }
 
     private boolean isShowingCanvasTip() {
-        return settingsVm.isReferenceModeActive(dreamVm.isFluxSelected());
+        return settingsVm.canBuildAiDreamImageType(dreamVm.isFluxSelected());
     }
 
     private void onIllegalPrompt(TaskErrorCode errorCode) {
@@ -1447,7 +1447,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void notifyPromptEdited() {
-        AiEditEvents.getPromptGeneratorEvent().setValue(Boolean.TRUE);
+        aiEditViewModel.getShowInput().setValue(Boolean.TRUE);
     }
 
     public String getPromptText() {
@@ -1541,7 +1541,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                         imageToImageVm.aspectType.setValue(resultBean.getCropRatio());
                     } else {
                         imageToImageVm.aspectType.setValue(resultBean.getCropRatio());
-                        int mode = (Integer) settingsVm.getActiveMode().getValue();
+                        int mode = (Integer) settingsVm.getSelectUploadImageTypeLiveData().getValue();
                         switch (mode) {
                             case 1:
                             case 3:
@@ -1572,7 +1572,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             }
             case 4021: {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("sketchImagePath"))
-                        && ((Integer) settingsVm.getSelectedUploadType().getValue()).intValue() == 3) {
+                        && ((Integer) settingsVm.getLastUploadImageTypeLiveData().getValue()).intValue() == 3) {
                     String sketchPath = intent.getStringExtra("sketchImagePath");
                     int aspect = intent.getIntExtra("aspectType", controlModeVm.getAspectType());
                     CropImageResultBean sketchResult = new CropImageResultBean();
@@ -1580,7 +1580,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                     sketchResult.setCropRatio(aspect);
                     controlModeVm.sendIntent(new ControlModeIntent.UpdateEditorIntent(new EditorImageData(-1, sketchResult), aspect));
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("sketchImagePath"))
-                        && ((Integer) settingsVm.getSelectedUploadType().getValue()).intValue() == 4) {
+                        && ((Integer) settingsVm.getLastUploadImageTypeLiveData().getValue()).intValue() == 4) {
                     String sketchPath = intent.getStringExtra("sketchImagePath");
                     int aspect = intent.getIntExtra("aspectType", controlModeVm.getAspectType());
                     CropImageResultBean sketchResult = new CropImageResultBean();
@@ -1603,7 +1603,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                     CropImageResultBean resultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (resultBean != null) {
                         controlModeVm.sendIntent(new ControlModeIntent.UpdateUserImageIntent(null, resultBean, resultBean.getCropRatio()));
-                        EventTracker.logControlImageCropped();
+                        EventTracker.imgEditDone();
                     }
                 }
                 break;
@@ -1614,7 +1614,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             case 20002: {
                 if (intent != null) {
                     int poseId = intent.getIntExtra("poseId", -1);
-                    int aspect = intent.getIntExtra("aspectType", (Integer) settingsVm.getAspectType().getValue());
+                    int aspect = intent.getIntExtra("aspectType", (Integer) settingsVm.getImageAspectTypeLiveData().getValue());
                     if (poseId != -1) {
                         controlModeVm.sendIntent(new ControlModeIntent.UpdateEditorIntent(new EditorImageData(poseId, null), aspect));
                     }
@@ -1639,9 +1639,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
             DreamStyleItem style = ConfigManager2.getInstance().getStyleItemById(styleId);
             ((ResultCallback<Boolean>) value -> selectStyle(style, styleIndex, value)).accept(Boolean.FALSE);
         } else if (!TextUtils.isEmpty(artworkId)) {
-            Artwork artwork = ArtworkViewModel2.getInstance().findLocal(artworkId);
+            Artwork artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(artworkId);
             if (artwork == null) {
-                artwork = ArtworkViewModel2.getInstance().findRemote(artworkId);
+                artwork = ArtworkViewModel2.getInstance().findTemplateArtwork(artworkId);
             }
             if (artwork != null) {
                 DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
@@ -1655,7 +1655,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void selectStyle(DreamStyleItem style, int styleIndex, Boolean result) {
         if (style != null && ConfigManager2.getInstance().isStyleAllowed(style.stylesId, 0)) {
-            binding.stylePanel.collapse();
+            binding.vDreamStyleChoose.dismissStyleDialog();
             dreamVm.selectedIndex.setValue(styleIndex);
             dreamVm.setStyle(style, true);
         }
@@ -1668,7 +1668,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void showSettingsDialog() {
-        new GenerateSettingsDialog(getContext(), this).show();
+        new FaceIntelEnhanceDialog(getContext(), this).show();
     }
 
     private void showTutorialDialog() {
@@ -1678,13 +1678,13 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void expandStylePanel() {
         if (binding == null) return;
         if (!isCurrentTab()) return;
-        binding.stylePanel.expand();
+        binding.vDreamStyleChoose.showStyleDialog();
     }
 
     private void observeViewModels() {
-        AiEditEvents.getTabChangeEvent().observe(getLifecycleOwner(), this::onTabChanged);
+        aiEditViewModel.getEditTabType().observe(getLifecycleOwner(), this::onTabChanged);
         BillingConfigManager.INSTANCE.getProStateEvent().observe(getLifecycleOwner(), this::onBillingChanged);
-        settingsVm.getActiveMode().observe(getLifecycleOwner(), this::onSelectedIndexChanged);
+        settingsVm.getSelectUploadImageTypeLiveData().observe(getLifecycleOwner(), this::onSelectedIndexChanged);
         settingsVm.getLineartUploadEvent().observe(this, this::fetchLineartDemos);
         settingsVm.getLineartModeSelectEvent().observe(this, this::showLineartModeSelect);
         settingsVm.getPoseHomeEvent().observe(this, this::openPoseHome);
@@ -1706,7 +1706,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         settingsVm.getFaceUploadEvent().observe(this, this::fetchFaceDemos);
         settingsVm.getShotUploadEvent().observe(this, this::fetchShotDemos);
         settingsVm.getShotCropEvent().observe(this, this::reopenCropForShot);
-        settingsVm.getAspectType().observe(getLifecycleOwner(), this::setAspectType);
+        settingsVm.getImageAspectTypeLiveData().observe(getLifecycleOwner(), this::setAspectType);
 
         DetailEnhanceManager manager = DetailEnhanceManager.INSTANCE;
         manager.observeLevel(this, level -> setEnhanceLevel((int) level));
@@ -1720,21 +1720,21 @@ public class DreamEditFragment extends BaseGenerateFragment {
         observeResults();
 
         dreamVm.stylePreviewEvent.observe(this, this::onStyleItemTapped);
-        epViewModel.promptData.observe(getLifecycleOwner(), this::onPromptUpdated);
-        epViewModel.promptGeneratorEvent.observe(this, state -> notifyGenerationReady((boolean) state));
-        epViewModel.randomPromptEvent.observe(this, this::onRandomPromptRequested);
-        epViewModel.promptEditedEvent.observe(this, this::markNeedsReload);
+        epViewModel.getPromptData().observe(getLifecycleOwner(), this::onPromptUpdated);
+        epViewModel.getPromptGeneratorEvent().observe(this, state -> notifyGenerationReady((boolean) state));
+        epViewModel.getRandomPromptEvent().observe(this, this::onRandomPromptRequested);
+        epViewModel.getPromptEditedEvent().observe(this, this::markNeedsReload);
     }
 
     private void observeResults() {
-        AiEditEvents.getTaskErrorEvent().observe(this, this::onIllegalPrompt);
-        AiEditEvents.getTouchEvent().observe(this, this::onRecyclerTouch);
-        AiEditEvents.getTabSelectEvent().observe(this, this::onPromptEventChanged);
-        AiEditEvents.getLoadingEvent().observe(this, state -> onLoadingFinished((boolean) state));
-        AiEditEvents.getShowStylePanelEvent().observe(this, this::onShowStylePanel);
-        AiEditEvents.getImageToImageUploadEvent().observe(this, this::onImageToImageUpload);
-        AiEditEvents.getArtworkSelectEvent().observe(this, this::applyArtworkSelection);
-        AiEditEvents.getIncantationChangeEvent().observe(this, this::applyIncantationChange);
+        aiEditViewModel.getScrollEvent().observe(this, this::onIllegalPrompt);
+        aiEditViewModel.getTouchEvent().observe(this, this::onRecyclerTouch);
+        aiEditViewModel.getPageIndex().observe(this, this::onPromptEventChanged);
+        aiEditViewModel.getShowLoading().observe(this, state -> onLoadingFinished((boolean) state));
+        aiEditViewModel.getShowDialog().observe(this, this::onShowStylePanel);
+        aiEditViewModel.getReplaceImageEvent().observe(this, this::onImageToImageUpload);
+        aiEditViewModel.getArtwork().observe(this, this::applyArtworkSelection);
+        aiEditViewModel.getIncantationChange().observe(this, this::applyIncantationChange);
     }
 
     private void onTabChanged(AIEditTabType type) {
@@ -1765,12 +1765,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void onCanvasChanged(Boolean state) {
-        dreamVm.selectTab(binding.stylePanel.getSelectedTab(), false);
+        dreamVm.updateSpanCount(binding.vDreamStyleChoose.isOnFirstPage(), false);
     }
 
     private void onStyleSelectedFromList(DreamStyleItem item) {
         if (isCurrentTab()) {
-            AiEditEvents.getStyleApplyEvent().setValue(item);
+            aiEditViewModel.getDreamStyle().setValue(item);
         }
     }
 
@@ -1808,19 +1808,19 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 billingConfig.getCost(FeatureType.SDXL_TXT_TO_IMG), billingConfig.getCost(FeatureType.FLUX_1_T2I))
                 .replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
         InfoDialog dialog = new InfoDialog(requireContext(), getString(R.string.CHOOSE_STYLE), message, null, getString(R.string.dialog_prompt_ok));
-        dialog.setContentGravity(8388611);
+        dialog.setGravity(8388611);
         dialog.show();
     }
 
     private void showDefaultTips() {
-        EventTracker.logRandomPromptClick();
+        EventTracker.dreamEditInputRefresh();
         updateDetailEnhanceDefaults();
     }
 
     // Requests a random prompt; style-specific when a preset style was applied, SDXL/Flux styles use their own helper.
     private void updateDetailEnhanceDefaults() {
         DreamStyleItem item = dreamVm.primaryStyle.getValue();
-        boolean lineart = dreamVm.lineartMode.getValue().intValue() == 1;
+        boolean lineart = dreamVm.taskMode.getValue().intValue() == 1;
         boolean sdxl = item != null && item.isSdxlStyle();
         boolean flux = item != null && item.isFluxStyle();
         if (dreamVm.hasPresetStyle.getValue().booleanValue() && item != null) {
@@ -1910,7 +1910,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             }
         });
         binding.etPrompt.setOnClickListener(clickListener3);
-        binding.llPromptTitle.setOnClickListener(clickListener3);
+        binding.llPromptArea.setOnClickListener(clickListener3);
         binding.ivPromptsHint.setOnClickListener(clickListener3);
         binding.ivStyleHint.setOnClickListener(clickListener3);
         binding.rlRefreshPrompt.setOnClickListener(clickListener3);
@@ -1919,10 +1919,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
         binding.tvBrnClear.setOnClickListener(clickListener3);
         binding.ivUploadImageTip.setOnClickListener(clickListener3);
         binding.tvDetailEnhance.setOnClickListener(clickListener3);
-        binding.ivSettings.setOnClickListener(clickListener3);
+        binding.rlFaceDetail.setOnClickListener(clickListener3);
         binding.tvDetailEnhancementLevel.setOnClickListener(clickListener3);
         binding.ivDetailEnhanceHint.setOnClickListener(clickListener3);
-        binding.ivTutorial.setOnClickListener(clickListener3);
+        binding.llDetailTitle.setOnClickListener(clickListener3);
         binding.ivAdvancedUnfold.setOnClickListener(clickListener3);
         binding.tvAdvancedUnfold.setOnClickListener(clickListener3);
     }
@@ -1930,9 +1930,9 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void handleClick(View view) {
         if (ClickUtils.isFastDoubleClick()) return;
         if (binding == null) return;
-        AppCompatEditText promptEdit = binding.etPrompt;
+        ScrollableTextView promptEdit = binding.etPrompt;
         if (view == promptEdit) {
-            AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!(dreamVm.isSdxlSelected() || dreamVm.isFluxSelected())));
+            aiEditViewModel.getShowEditPrompt().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!(dreamVm.isSdxlSelected() || dreamVm.isFluxSelected())));
         } else if (view == binding.ivPromptsHint) {
             new SoftInputDialog(getContext()).show();
         } else if (view == binding.ivStyleHint) {
@@ -1940,20 +1940,20 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else if (view == binding.rlRefreshPrompt) {
             showDefaultTips();
         } else if (view == binding.ivSwitchFaceIE) {
-            AiEditEvents.getSwitchTabEvent().setValue(Boolean.TRUE);
+            aiEditViewModel.getShowSwitch().setValue(Boolean.TRUE);
         } else if (view == binding.rlAssistant) {
             showAssistantPopup();
         } else if (view == binding.tvBrnClear) {
             if (TextUtils.isEmpty(promptEdit.getText()) || GenerateManager.getInstance().isStopped()) return;
             epViewModel.updatePrompt(new PromptData("", null), AIEditTabType.TXT_TO_IMAGE);
-            AiEditEvents.getShowEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!dreamVm.isSdxlSelected()));
+            aiEditViewModel.getShowEditPrompt().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!dreamVm.isSdxlSelected()));
         } else if (view == binding.ivUploadImageTip) {
             showUploadTipForItems();
         } else if (view == binding.tvDetailEnhance) {
             DetailEnhanceManager.INSTANCE.toggleEnabled();
-        } else if (view == binding.ivSettings) {
+        } else if (view == binding.rlFaceDetail) {
             showSettingsDialog();
-        } else if (view == binding.ivTutorial) {
+        } else if (view == binding.llDetailTitle) {
             showTutorialDialog();
         } else if (view == binding.ivAdvancedUnfold || view == binding.tvAdvancedUnfold) {
             toggleAdvancedExpanded();
@@ -1985,27 +1985,27 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void onAssistantChatgpt(View view) {
         showAssistantPopup();
-        AiEditEvents.getChatAssistantEvent().setValue(dreamVm.getCurrentStylePrompt());
+        aiEditViewModel.getChatAssistantEvent().setValue(dreamVm.getCurrentStylePrompt());
     }
 
     private void onAssistantImageTagger(View view) {
         showAssistantPopup();
-        AiEditEvents.getImageTaggerEvent().setValue(Boolean.TRUE);
+        aiEditViewModel.getShowTips().setValue(Boolean.TRUE);
     }
 
     private void onAssistantFavorite(View view) {
         showAssistantPopup();
-        AiEditEvents.getFavoriteEvent().setValue(Boolean.TRUE);
+        aiEditViewModel.getShowConfirm().setValue(Boolean.TRUE);
     }
 
     private void onRecyclerTouch(MotionEvent event) {
         if (binding == null) return;
         if (!isCurrentTab()) return;
-        binding.guideView.setVisibility(View.GONE);
+        binding.ivFaceIETip.setVisibility(View.GONE);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchOnList = AIEditBaseFragment.isTouchInside(binding.rvUploadImage, event);
         }
-        AiEditEvents.getTouchInsideEvent().setValue(touchOnList);
+        aiEditViewModel.getTouchInList().setValue(touchOnList);
     }
 
     /**
@@ -2070,15 +2070,15 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void applyPromptWithIncantations(String stylePrompt, boolean hasIncantations) {
         if (!TextUtils.isEmpty(stylePrompt)) {
-            EventTracker.logStylePrompt(stylePrompt);
+            EventTracker.reportEditorChoiceSubmit(stylePrompt);
         }
-        EventTracker.logTaskSubmit();
+        EventTracker.textToImageSubmitTask();
         if (hasIncantations) {
-            EventTracker.logIncantationUsed();
-            for (IncantationWeightItem item : IncantationPromptHelper.getWeightItems(epViewModel.promptData.getValue())) {
+            EventTracker.dreamEditSpellGeneratorDone();
+            for (IncantationWeightItem item : IncantationPromptHelper.getWeightItems(epViewModel.getPromptData().getValue())) {
                 if (item != null && item.getIncantationItem() != null
                         && !TextUtils.isEmpty(item.getIncantationItem().getId())) {
-                    EventTracker.logIncantationItem(item.getIncantationItem().getId());
+                    EventTracker.reportSpellDrawDone(item.getIncantationItem().getId());
                 }
             }
         }
@@ -2125,11 +2125,11 @@ public class DreamEditFragment extends BaseGenerateFragment {
      */
     private void ensureStylePopup() {
         if (stylePopup == null) {
-            stylePopup = new DreamStylePopup(requireContext(), dreamVm);
-            stylePopup.setCb(new DreamStylePopup.Callbacks.Listener() {
+            stylePopup = new DreamStyleBubbleView(requireContext(), dreamVm);
+            stylePopup.setCb(new DreamStyleBubbleView.Companion.DismissListener() {
                 @Override
-                public void onAction() {
-                    if (binding.stylePanel.isExpanded()) {
+                public void onDismiss() {
+                    if (binding.vDreamStyleChoose.isStyleDialogShowing()) {
                         dreamVm.dismissEvent.setValue(Boolean.TRUE);
                     }
                 }
@@ -2149,8 +2149,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private ViewGroup getChooseDialogContainer() {
         if (binding == null) return null;
-        if (binding.stylePanel.isExpanded()) {
-            return binding.stylePanel.getStyleChooseDialogDecorViewContainer();
+        if (binding.vDreamStyleChoose.isStyleDialogShowing()) {
+            return binding.vDreamStyleChoose.getStyleChooseDialogDecorViewContainer();
         }
         return getWindowContentView();
     }
@@ -2169,20 +2169,19 @@ public class DreamEditFragment extends BaseGenerateFragment {
         binding.getRoot().getLocationOnScreen(viewLocation);
         // Clamped so the popup never sits above this fragment's root on screen.
         anchor.top = Math.max(viewLocation[1], anchor.top);
-        stylePopup.show(style, anchor);
+        stylePopup.showAt(style, anchor);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dreamVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(DreamStyleViewModel.class);
-        settingsVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(DreamEditViewModel.class);
-        imageToImageVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(ReferenceModeViewModel.class);
-        controlModeVm = ((ViewModelProvider) getViewModelProviderLazy().getValue()).get(ControlModeUploadViewModel.class);
+        dreamVm = ((ViewModelProvider) getRequestState().getValue()).get(DreamStyleViewModel.class);
+        settingsVm = ((ViewModelProvider) getRequestState().getValue()).get(DreamEditViewModel.class);
+        imageToImageVm = ((ViewModelProvider) getRequestState().getValue()).get(ReferenceModeViewModel.class);
+        controlModeVm = ((ViewModelProvider) getRequestState().getValue()).get(ControlModeUploadViewModel.class);
         // One-count latch released by markStyleLoaded. awaitAndApplyPrompt blocks on it off the UI
         // thread, so the entry prompt is applied only after a default style is chosen.
         promptReadyLatch = new CountDownLatch(1);
-        UserPreferenceHelper.ensureLoaded();
     }
 
     @Override
@@ -2227,8 +2226,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (wasPaused) {
             dreamVm.resumeEvent.setValue(Boolean.TRUE);
         }
-        AiEditEvents.getResumeEvent().setValue(Boolean.TRUE);
-        AiEditEvents.getVisibleEvent().setValue(Boolean.TRUE);
+        aiEditViewModel.getShowGuide().setValue(Boolean.TRUE);
+        aiEditViewModel.getEnabledState().setValue(Boolean.TRUE);
         updateMenuVisibility();
         binding.tvBrnClear.setFocusable(true);
         binding.tvBrnClear.setClickable(true);
@@ -2242,7 +2241,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     @Override
-    protected int isTurboAvailable() {
+    protected int getRewardPoints() {
         return getCostForMode();
     }
 

@@ -264,7 +264,7 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
      * Each call creates a new dialog and replaces the stored reference without dismissing the old
      * one.
      */
-    private fun showStyleDialog() {
+    fun showStyleDialog() {
         val pos = vmBase.getGroupPosition(mGroupAdapter.selectedGroupId)
         mStyleDialog = DreamStyleChooseDialog(mType, pos, vmProvider)
         mStyleDialog!!.show()
