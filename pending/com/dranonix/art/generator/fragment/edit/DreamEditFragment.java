@@ -400,13 +400,13 @@ public class DreamEditFragment extends BaseGenerateFragment {
         int mode = controlModeVm.getModeType();
         if (mode == 1) {
             ControlModeItem item = controlModeVm.getControlModeItem();
-            PoseEditActivity.startWithConfig(getActivity(), aspect, item.getConfigName());
+            PoseEditActivity.startWithPath(getActivity(), aspect, item.getConfigName());
         } else if (mode == 3) {
             int poseId = controlModeVm.getPoseId();
             if (controlModeVm.isPoseFromCollection()) {
                 PoseCollectionActivity.start(getActivity(), poseId);
             } else {
-                PoseEditActivity.startWithPose(getActivity(), aspect, poseId);
+                PoseEditActivity.startWithRatioAndId(getActivity(), aspect, poseId);
             }
         }
     }
@@ -560,7 +560,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         }
         if (dreamVm.artwork.getValue() != null || !TextUtils.isEmpty(enterPrompt)) {
             AnimationUtils2.pulseScale(binding.rlCreateArea.rlBtnCreate, 1.05f);
-            ToastUtils.showTip(binding.llPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+            ToastUtils.showStyledSnackbar(binding.llPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
         }
         startAutoTagging();
         if (dreamVm.artwork.getValue() == null && TextUtils.isEmpty(enterPrompt)) {
@@ -588,8 +588,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * interrupt is rethrown unchecked.
      */
     private void awaitAndApplyPrompt(int enterType, String enterPrompt, String bannerFunc) {
-        RandomPromptHelper.getInstance().preload();
-        RandomPromptHelper2.getInstance().preload();
+        RandomPromptHelper.getInstance().reload();
+        RandomPromptHelper2.getInstance().reloadPrompts();
         // The latch is created in onCreate. The count check skips waiting once styles have already
         // loaded.
         if (promptReadyLatch != null && promptReadyLatch.getCount() > 0L) {
@@ -622,7 +622,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         // an empty prompt; an over-long prompt is rejected silently.
         if (!binding.rlCreateArea.rlBtnCreate.isSelected()) {
             if (TextUtils.isEmpty(getPromptText())) {
-                ToastUtils.showSnack(binding.getRoot(), getString(R.string.img_to_img_submit_2));
+                ToastUtils.showSnackbar(binding.getRoot(), getString(R.string.img_to_img_submit_2));
             }
             return;
         }
@@ -687,7 +687,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         // sent.
         if (randomPrompt != null && !TextUtils.isEmpty(textEn = randomPrompt.getTextDict().getName("en"))
                 && textEn.equals(prompt.getTranslatePrompt())) {
-            mediaType = RandomPromptHelper.getInstance().getPromptRecordId(styleItem.stylesId, randomPrompt);
+            mediaType = RandomPromptHelper.getInstance().getNextSeedFor(styleItem.stylesId, randomPrompt);
             imageStyleIndex = randomPrompt.getTextStyleIndex();
         } else {
             mediaType = -1L;
@@ -697,16 +697,16 @@ public class DreamEditFragment extends BaseGenerateFragment {
         float forkResolutionRatio = settingsVm.getControlWeight(dreamVm.isSdxlSelected(), dreamVm.isFluxSelected());
         long forkResolutionType = aiEditViewModel.getReadyRecreateDraftId(1);
         DetailEnhanceManager enhanceManager = DetailEnhanceManager.INSTANCE;
-        boolean enableDetailEnhance = enhanceManager.isEnabled() && enhanceManager.isAvailable();
+        boolean enableDetailEnhance = enhanceManager.isFaceDetailEnabled() && enhanceManager.isServerAdetailerEnabled();
         // Assumes the img2txt event always holds a value; a null value would throw here.
         String img2txtPrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getDreamEditImg2Txt().getValue()).getResultImg2Txt();
         String img2txtNegativePrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getDreamEditImg2Txt().getValue()).getDisplayImg2Txt();
         return TaskBuilder.INSTANCE.buildAiDreamTask(
                 prompt, reference, seed, denoise, styleItem, mode,
                 referenceMode, forkResolutionRatio, img2txtPrompt, img2txtNegativePrompt,
-                forkResolutionType, enableDetailEnhance, enhanceManager.getEnhanceMode(), mediaType, imageStyleIndex,
-                settingsVm.buildAiDreamImageType(dreamVm.isFluxSelected()), enhanceManager.getLevel(), getQueueMode(),
-                IncantationPromptHelper.getWeightItems(epViewModel.getPromptData().getValue()), ipAdapterWeight);
+                forkResolutionType, enableDetailEnhance, enhanceManager.isDetailEnhanceEnabled(), mediaType, imageStyleIndex,
+                settingsVm.buildAiDreamImageType(dreamVm.isFluxSelected()), enhanceManager.getSdxlDetailEnhance(), getQueueMode(),
+                IncantationPromptHelper.matchIncantations(epViewModel.getPromptData().getValue()), ipAdapterWeight);
     }
 
     /**
@@ -981,12 +981,12 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void updateDetailEnhance() {
         DetailEnhanceManager manager = DetailEnhanceManager.INSTANCE;
-        boolean enabled = manager.isAvailable();
+        boolean enabled = manager.isServerAdetailerEnabled();
         binding.clDetailEnhancer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (enabled) {
-            setEnhanceSelected(manager.isEnabled());
+            setEnhanceSelected(manager.isFaceDetailEnabled());
         }
-        setEnhanceLevel(manager.getLevel());
+        setEnhanceLevel(manager.getSdxlDetailEnhance());
     }
 
     private void updatePromptSubmitState() {
@@ -1043,17 +1043,17 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private int getCostForMode() {
         int base;
         if (dreamVm.isFluxSelected()) {
-            base = BillingConfigManager.INSTANCE.getCost(FeatureType.FLUX_1_T2I);
+            base = BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.FLUX_1_T2I);
         } else if (dreamVm.isSdxlSelected()) {
-            base = BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_TXT_TO_IMG);
+            base = BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG);
         } else {
-            base = BillingConfigManager.INSTANCE.getCost(FeatureType.TXT_TO_IMG);
+            base = BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.TXT_TO_IMG);
         }
         int cost = settingsVm.canBuildAiDreamImageType(dreamVm.isFluxSelected())
-                ? base + BillingConfigManager.INSTANCE.getCost(FeatureType.REFERENCE_MODE) : base;
+                ? base + BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.REFERENCE_MODE) : base;
         DreamStyleItem style = dreamVm.primaryStyle.getValue();
         return style != null && style.ipAdapter != null
-                ? BillingConfigManager.INSTANCE.getCost(FeatureType.IP_ADAPTER) : cost;
+                ? BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IP_ADAPTER) : cost;
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             AnimationUtils2.scrollToItemDefault(binding.rvCanvas, canvasAdapter.getSelectedIndex(), false);
         }
         dreamVm.artwork.setValue(artwork);
-        ToastUtils.showTip(binding.llPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+        ToastUtils.showStyledSnackbar(binding.llPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
     }
 
     private void applyArtworkStyle(Artwork artwork) {
@@ -1241,7 +1241,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void showUploadTipForItems() {
         if (uploadAdapter != null && uploadAdapter.getItems() != null) {
-            TextartUploadImageTipDialog.showTip(getActivity(), uploadAdapter.getItems(), this::onUploadItemTapped);
+            TextartUploadImageTipDialog.show(getActivity(), uploadAdapter.getItems(), this::onUploadItemTapped);
         }
     }
 
@@ -1683,7 +1683,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void observeViewModels() {
         aiEditViewModel.getEditTabType().observe(getLifecycleOwner(), this::onTabChanged);
-        BillingConfigManager.INSTANCE.getProStateEvent().observe(getLifecycleOwner(), this::onBillingChanged);
+        BillingConfigManager.INSTANCE.getConfigUpdated().observe(getLifecycleOwner(), this::onBillingChanged);
         settingsVm.getSelectUploadImageTypeLiveData().observe(getLifecycleOwner(), this::onSelectedIndexChanged);
         settingsVm.getLineartUploadEvent().observe(this, this::fetchLineartDemos);
         settingsVm.getLineartModeSelectEvent().observe(this, this::showLineartModeSelect);
@@ -1709,8 +1709,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
         settingsVm.getImageAspectTypeLiveData().observe(getLifecycleOwner(), this::setAspectType);
 
         DetailEnhanceManager manager = DetailEnhanceManager.INSTANCE;
-        manager.observeLevel(this, level -> setEnhanceLevel((int) level));
-        manager.observeEnabled(this, this::updateEnhanceSelection);
+        manager.observeSdxlDetailEnhance(this, level -> setEnhanceLevel((int) level));
+        manager.observeFaceDetail(this, this::updateEnhanceSelection);
 
         dreamVm.primaryStyle.observe(getLifecycleOwner(), this::onStyleChanged);
         dreamVm.scrollOffset.observe(getLifecycleOwner(), this::animateTopMargin);
@@ -1804,8 +1804,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void showStyleHelpDialog() {
         String tips = getString(R.string.choose_style_desc);
         BillingConfigManager billingConfig = BillingConfigManager.INSTANCE;
-        String message = String.format(tips, billingConfig.getCost(FeatureType.TXT_TO_IMG),
-                billingConfig.getCost(FeatureType.SDXL_TXT_TO_IMG), billingConfig.getCost(FeatureType.FLUX_1_T2I))
+        String message = String.format(tips, billingConfig.pointsForTaskType(FeatureType.TXT_TO_IMG),
+                billingConfig.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG), billingConfig.pointsForTaskType(FeatureType.FLUX_1_T2I))
                 .replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
         InfoDialog dialog = new InfoDialog(requireContext(), getString(R.string.CHOOSE_STYLE), message, null, getString(R.string.dialog_prompt_ok));
         dialog.setGravity(8388611);
@@ -1825,16 +1825,16 @@ public class DreamEditFragment extends BaseGenerateFragment {
         boolean flux = item != null && item.isFluxStyle();
         if (dreamVm.hasPresetStyle.getValue().booleanValue() && item != null) {
             if (!sdxl && !flux) {
-                RandomPromptHelper.getInstance().requestStylePrompt(lineart, item.stylesId, item.mode, this::onStylePromptResult);
+                RandomPromptHelper.getInstance().tryAsyncGetRandomPrompt(lineart, item.stylesId, item.mode, this::onStylePromptResult);
             } else {
-                RandomPromptHelper2.getInstance().requestStylePrompt(lineart, item.stylesId, item.mode, this::onSdxlStylePromptResult);
+                RandomPromptHelper2.getInstance().requestRandomPrompt(lineart, item.stylesId, item.mode, this::onSdxlStylePromptResult);
             }
         } else {
             boolean firstRequest = !promptRequested;
             if (!sdxl && !flux) {
-                RandomPromptHelper.getInstance().requestRandomPrompt(firstRequest, lineart, this::onRandomPromptResult);
+                RandomPromptHelper.getInstance().tryAsyncGetAreaRandomPrompt(firstRequest, lineart, this::onRandomPromptResult);
             } else {
-                RandomPromptHelper2.getInstance().requestRandomPrompt(firstRequest, lineart, this::onSdxlRandomPromptResult);
+                RandomPromptHelper2.getInstance().requestRandomPromptOrFirst(lineart, firstRequest, this::onSdxlRandomPromptResult);
             }
         }
         promptRequested = true;
@@ -1950,7 +1950,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else if (view == binding.ivUploadImageTip) {
             showUploadTipForItems();
         } else if (view == binding.tvDetailEnhance) {
-            DetailEnhanceManager.INSTANCE.toggleEnabled();
+            DetailEnhanceManager.INSTANCE.toggleFaceDetail();
         } else if (view == binding.rlFaceDetail) {
             showSettingsDialog();
         } else if (view == binding.llDetailTitle) {
@@ -1959,7 +1959,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             toggleAdvancedExpanded();
         } else if (view == binding.tvDetailEnhancementLevel) {
             if (BillingCatalog.isVip()) {
-                DetailEnhanceManager.INSTANCE.showLevelPicker();
+                DetailEnhanceManager.INSTANCE.nextSdxlDetailEnhance();
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
@@ -1968,7 +1968,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             }
         } else if (view == binding.ivDetailEnhanceHint) {
             if (BillingCatalog.isVip()) {
-                DetailEnhanceManager.INSTANCE.showStrengthPicker();
+                DetailEnhanceManager.INSTANCE.previousSdxlDetailEnhance();
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
@@ -2075,7 +2075,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         EventTracker.textToImageSubmitTask();
         if (hasIncantations) {
             EventTracker.dreamEditSpellGeneratorDone();
-            for (IncantationWeightItem item : IncantationPromptHelper.getWeightItems(epViewModel.getPromptData().getValue())) {
+            for (IncantationWeightItem item : IncantationPromptHelper.matchIncantations(epViewModel.getPromptData().getValue())) {
                 if (item != null && item.getIncantationItem() != null
                         && !TextUtils.isEmpty(item.getIncantationItem().getId())) {
                     EventTracker.reportSpellDrawDone(item.getIncantationItem().getId());
@@ -2092,10 +2092,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
         if (GenerateManager.getInstance().isStopped()) return;
         if (binding == null) return;
         if (promptData == null) return;
-        if (TextUtils.equals(promptData.getText(), binding.etPrompt.getText())) return;
-        binding.etPrompt.setText(promptData.getText());
-        List<Point> points = IncantationPromptHelper.getHighlightPoints(promptData);
-        TextViewUtil.setHighlightText(binding.etPrompt, promptData.getText(), points, Color.parseColor("#A685F8"));
+        if (TextUtils.equals(promptData.getPrompt(), binding.etPrompt.getText())) return;
+        binding.etPrompt.setText(promptData.getPrompt());
+        List<Point> points = IncantationPromptHelper.findPromptPositions(promptData);
+        TextViewUtil.setColorRanges(binding.etPrompt, promptData.getPrompt(), points, Color.parseColor("#A685F8"));
         needsReload = false;
     }
 

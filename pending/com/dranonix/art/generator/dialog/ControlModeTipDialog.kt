@@ -1,0 +1,88 @@
+package com.dranonix.art.generator.dialog
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import app.livedata.EventLiveData
+import app.ui.binding.UploadImageBinding
+import com.bumptech.glide.Glide
+import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem
+import com.dranonix.art.generator.cn.R
+import com.dranonix.art.generator.manager.DreamUploadImageRegistry
+import com.dranonix.art.generator.vm.DreamEditViewModel
+import com.lxj.xpopup.core.CenterPopupView
+import host.IViewModelProvider
+
+/**
+ * The control-mode panel of the text-to-image tab for one upload type (DreamUploadImageItem's
+ * types): its name and cover (the control image once one is set), upload, re-crop of the image
+ * and, for posture, sketch and lineart, the mode choice. Each action is a request on the tab's
+ * DreamEditViewModel, which DreamEditFragment answers; the panel closes once its type is the
+ * selected one.
+ */
+class ControlModeTipDialog(context: Context, vmProvider: IViewModelProvider, private val mode: Int) :
+    CenterPopupView(context) {
+
+    private val viewModel = vmProvider.getRequestState().value.get(DreamEditViewModel::class.java)
+    private val owner = vmProvider.getLifecycleOwner()
+    private lateinit var binding: UploadImageBinding
+
+    override fun getImplLayoutId(): Int = R.layout.upload_image
+
+    override fun onCreate() {
+        super.onCreate()
+        binding = UploadImageBinding.bind((popupContentView as ViewGroup).getChildAt(0))
+        val item = (DreamUploadImageRegistry.defaultTypes + DreamUploadImageRegistry.advancedTypes)
+            .firstOrNull { it.type == mode }
+        if (item != null) binding.tvTitleUpload.setText(item.text)
+        val cover = viewModel.getCoverImagePath(item)
+        val hasImage = item != null && !viewModel.canUploadImage(item)
+        Glide.with(binding.ivUploadImage).load(cover).into(binding.ivUploadImage)
+        binding.tvBtnUploadImage.setOnClickListener { post(uploadEvent()) }
+        // With an image set, tapping it opens it again: crop for the photo modes, the editor for
+        // sketch, lineart and posture; delete leaves the type unselected.
+        if (hasImage) binding.ivUploadImage.setOnClickListener { post(editEvent()) }
+        binding.ivDeleteImage.visibility = if (hasImage) View.VISIBLE else View.GONE
+        binding.ivDeleteImage.setOnClickListener {
+            viewModel.selectUploadImageTypeLiveData.value = DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_NONE
+            dismiss()
+        }
+        binding.rlUploadImage.visibility = if (modeSelectEvent() != null) View.VISIBLE else View.GONE
+        binding.rlUploadImage.setOnClickListener { post(modeSelectEvent()) }
+        viewModel.selectUploadImageTypeLiveData.observe(owner) { type -> if (type == mode) dismiss() }
+    }
+
+    private fun post(event: EventLiveData<Boolean>?) {
+        event?.value = true
+    }
+
+    private fun uploadEvent(): EventLiveData<Boolean>? = when (mode) {
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_POSTURE -> viewModel.poseUploadEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_SKETCH -> viewModel.sketchUploadEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_LINEART -> viewModel.lineartUploadEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_DEPTH -> viewModel.depthUploadEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_CANNY -> viewModel.cannyUploadEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_SOFT_EDGE -> viewModel.characterUploadEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_FACE -> viewModel.faceUploadEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_STYLE -> viewModel.shotUploadEvent
+        else -> null
+    }
+
+    private fun editEvent(): EventLiveData<Boolean>? = when (mode) {
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_POSTURE -> viewModel.poseEditEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_SKETCH -> viewModel.doodleEditEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_LINEART -> viewModel.referenceDoodleEditEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_DEPTH -> viewModel.depthCropEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_CANNY -> viewModel.cannyCropEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_SOFT_EDGE -> viewModel.characterCropEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_STYLE -> viewModel.shotCropEvent
+        else -> null
+    }
+
+    private fun modeSelectEvent(): EventLiveData<Boolean>? = when (mode) {
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_POSTURE -> viewModel.poseModeSelectEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_SKETCH -> viewModel.sketchModeSelectEvent
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_LINEART -> viewModel.lineartModeSelectEvent
+        else -> null
+    }
+}
