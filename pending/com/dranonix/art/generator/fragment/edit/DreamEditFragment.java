@@ -211,8 +211,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
         String enterPrompt = null;
         if (enterParam != null) {
             enterType = enterParam.getEnterType();
-            bannerFunc = enterParam.getBannerFunc();
-            enterPrompt = enterParam.getPrompt();
+            bannerFunc = enterParam.getArtworkTopicFunc();
+            enterPrompt = enterParam.getDefaultPrompt();
         }
         BillingProCardManager.INSTANCE.fetchUserIdAndSave();
         if (!GenerateManager.getInstance().isStopped()) {
@@ -556,7 +556,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         promptLoaded = true;
         String enterPrompt = null;
         if (enterParam != null) {
-            enterPrompt = enterParam.getPrompt();
+            enterPrompt = enterParam.getDefaultPrompt();
         }
         if (dreamVm.artwork.getValue() != null || !TextUtils.isEmpty(enterPrompt)) {
             AnimationUtils2.pulseScale(binding.rlCreateArea.rlBtnCreate, 1.05f);
@@ -1067,8 +1067,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
         String bannerFunc = null;
         String enterStyleId = null;
         if (enterParam != null) {
-            bannerFunc = enterParam.getBannerFunc();
-            enterStyleId = enterParam.getStyleId();
+            bannerFunc = enterParam.getArtworkTopicFunc();
+            enterStyleId = enterParam.getDefaultStyleId();
         }
         Artwork artwork = dreamVm.artwork.getValue();
         DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
