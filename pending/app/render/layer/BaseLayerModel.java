@@ -53,7 +53,7 @@ public abstract class BaseLayerModel implements LayerModel {
     protected void applyFlags(DrawContext drawContext, int activeLightFlag) {
         // 如果没有启用光照就也不影响Model的行为
         int result = activeLightFlag & getKind();
-        drawContext.setFlags(result);
+        drawContext.setLightMode(result);
     }
 
     protected void drawBy3DMode(DrawContext drawContext, CameraNode cameraNode) {
@@ -212,7 +212,7 @@ public abstract class BaseLayerModel implements LayerModel {
             // An absent opacity track means fully opaque.
             opacity = 1.0f;
         }
-        drawContext.setOpacity(opacity);
+        drawContext.setAlpha(opacity);
     }
 
     private void drawTransform(DrawContext drawContext, long vTime) {
@@ -224,7 +224,7 @@ public abstract class BaseLayerModel implements LayerModel {
         // applyFrame must run before finalMatrix is handed to the context. Otherwise the context
         // would see the previous frame's matrix.
         applyFrame(vTime);
-        drawContext.setMatrix(finalMatrix);
+        drawContext.setModelMatrix(finalMatrix);
     }
 
     @Override
@@ -336,7 +336,7 @@ public abstract class BaseLayerModel implements LayerModel {
             return;
         }
 
-        drawContext.setMaskTexture(maskTexture);
+        drawContext.bindMaskTexture(maskTexture);
         drawContext.setMaskMode(maskModel.layer.getMaskMode());
     }
     // endregion Transform

@@ -68,9 +68,9 @@ public class MaskLayerModel extends TextureLayerModel {
             return;
         }
         scene.finishTarget();
-        drawContext.beginDraw();
+        drawContext.unuseProgram();
         int textureId = drawAndGetTexture(vTime, semaphore);
-        drawContext.endDraw();
+        drawContext.useProgram();
         // Redirects drawing into the cleared mask buffer, so this layer never reaches the scene
         // output. It is unbound afterwards.
         scene.clearTarget(maskFrameBuffer);

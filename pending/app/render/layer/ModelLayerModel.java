@@ -99,14 +99,14 @@ public class ModelLayerModel extends BaseLayerModel {
         // key is drawn with that texture.
         for (Map.Entry<String, TextureLayerModel> tex : texModels.entrySet()) {
             scene.finishTarget();
-            drawContext.beginDraw();
+            drawContext.unuseProgram();
             // The texture layers' own draw and transform are not used here. Only their processed
             // texture output is.
             int texture = tex.getValue().drawAndGetTexture(vTime, semaphore);
             if (blendMode >= 0) {
                 scene.captureFrame();
             }
-            drawContext.endDraw();
+            drawContext.useProgram();
             scene.updateViewport();
 
             if (texture == -1) {
@@ -118,11 +118,11 @@ public class ModelLayerModel extends BaseLayerModel {
                 GLStateUtils.setup3DState();
             }
             if (blendMode >= 0) {
-                drawContext.setBackgroundTexture(scene.getOutputTextureId());
+                drawContext.bindBaseTexture(scene.getOutputTextureId());
             }
             drawContext.bindTexture(texture);
             model3D.draw(drawContext, tex.getKey());
-            drawContext.finishDraw();
+            drawContext.unbindTexture();
             GLStateUtils.resetGlState();
         }
 

@@ -196,12 +196,12 @@ public class TextureLayerModel extends BaseLayerModel {
         if (layer.isEnable3D()) {
             GLStateUtils.setup3DState();
         }
-        drawContext.setVertexBuffer(vertexBuffer, 3);
-        drawContext.setTexCoordBuffer(texCoordBuffer, 2);
+        drawContext.setPositions(vertexBuffer, 3);
+        drawContext.setTexCoords(texCoordBuffer, 2);
         drawContext.bindTexture(texture);
-        drawContext.setWrapMode(WrapMode.getGLValue(layer.getTexWrapMode()));
-        drawContext.drawElements(GlUtils.indexBuffer, 6);
-        drawContext.finishDraw();
+        drawContext.setTextureParams(WrapMode.getGLValue(layer.getTexWrapMode()));
+        drawContext.drawElementsShort(GlUtils.indexBuffer, 6);
+        drawContext.unbindTexture();
         GLStateUtils.resetGlState();
     }
 
@@ -274,16 +274,16 @@ public class TextureLayerModel extends BaseLayerModel {
                     mattingPass.use();
                     mattingPass.setViewport(0, 0, this.texHolder.getRenderW(),
                             this.texHolder.getRenderH());
-                    mattingPass.bindTexture(mattingPass.getTextureSlot(),
-                            TextureUtils.wrapTexture(textureId, this.texHolder.getRenderW(),
+                    mattingPass.bindTexture(mattingPass.getImageTextureName(),
+                            TextureUtils.create(textureId, this.texHolder.getRenderW(),
                                     this.texHolder.getRenderH()));
-                    mattingPass.bindTexture(mattingPass.getMaskSlot(),
-                            TextureUtils.wrapTexture(slot, this.texHolder.getRenderW(),
+                    mattingPass.bindTexture(mattingPass.getMaskTextureName(),
+                            TextureUtils.create(slot, this.texHolder.getRenderW(),
                                     this.texHolder.getRenderH()));
                     // Matting type 2 inverts the mask, and any other non-zero type uses it as is.
-                    mattingPass.setInverted(layer.getMattingType() == 2);
-                    mattingPass.drawTo(frameBuffer);
-                    mattingPass.finishDraw();
+                    mattingPass.setReverse(layer.getMattingType() == 2);
+                    mattingPass.configure(frameBuffer);
+                    mattingPass.reset();
                     textureId = frameBuffer.getColorAttachment().id();
                 }
             }
@@ -358,7 +358,7 @@ public class TextureLayerModel extends BaseLayerModel {
         // The scene target is finished before the offscreen passes, and the viewport is restored
         // after them, because matting and effects render to their own buffers.
         scene.finishTarget();
-        drawContext.beginDraw();
+        drawContext.unuseProgram();
         int textureId = drawAndGetTexture(vTime, semaphore);
 
         int blendMode = layer.getBlendMode();
@@ -367,7 +367,7 @@ public class TextureLayerModel extends BaseLayerModel {
             // captured before this layer draws over it.
             scene.captureFrame();
         }
-        drawContext.endDraw();
+        drawContext.useProgram();
         scene.updateViewport();
         if (textureId == -1) {
             //没准备好
@@ -375,7 +375,7 @@ public class TextureLayerModel extends BaseLayerModel {
         }
         drawContext.setBlendMode(blendMode);
         if (blendMode >= 0) {
-            drawContext.setBackgroundTexture(scene.getOutputTextureId());
+            drawContext.bindBaseTexture(scene.getOutputTextureId());
         }
 
         applyMask(drawContext, vTime);
