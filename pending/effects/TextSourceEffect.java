@@ -423,7 +423,7 @@ public class TextSourceEffect extends SurfaceRenderer {
         program.use();
         // Blending stays on, so the transparent areas around the text let the destination show
         // through.
-        program.setBlend(true, 0);
+        GlUtils.setBlendEnabled(true);
         program.setViewport(0, 0, dst.getWidth(), dst.getHeight());
         program.getTextureMatrix().resetIdentity().multiplyByGLMatrix(frameBuffer);
         program.getVertexMatrix().resetIdentity();
