@@ -302,7 +302,7 @@ object RecreateFlowHelper {
         // Only DreamRecreateActivity passes the real draft id; every other page sends -1.
         val draftId = if (isNotRecreatePage) -1L else draft.id
         val taskData = draft.getTaskDataNotEmpty()
-        return TaskBuilder.createRecreateTaskData(taskData, draftId, randomSeed, cropImagePath, aspectType, null)
+        return TaskBuilder.rebuildTaskData(taskData, draftId, randomSeed, cropImagePath, aspectType, null)
     }
 
     private fun isNotDreamRecreateActivity(activity: Activity): Boolean {
