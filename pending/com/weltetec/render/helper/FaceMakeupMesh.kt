@@ -49,7 +49,7 @@ class FaceMakeupMesh{
             // Landmark 46 is the anchor for every offset point below, all with factor 1.2.
             val mPoint = landmarkPoints[46]
             for (i in 0..32) {
-                val offsetPointF = GeometryUtils.createOffsetPoint(mPoint, landmarkPoints[i], 1.2f)
+                val offsetPointF = GeometryUtils.lerpPoints(mPoint, landmarkPoints[i], 1.2f)
                 allPoints.add(offsetPointF)
             }
 
@@ -57,7 +57,7 @@ class FaceMakeupMesh{
             for (i in 106..118) {
                 // Reads allPoints, not landmarkPoints, since indices 106..118 exist only in the
                 // list built here.
-                val offsetPointF = GeometryUtils.createOffsetPoint(mPoint, allPoints[i], 1.2f)
+                val offsetPointF = GeometryUtils.lerpPoints(mPoint, allPoints[i], 1.2f)
                 allPoints.add(offsetPointF)
             }
             // Corners go last so they land at 165..168, which the first two triangles of the full
@@ -86,28 +86,28 @@ class FaceMakeupMesh{
 
             // Pairs 1 to 6 each come from a mirrored pair of file points: (1,12), (2,11) up to
             // (6,7). Factors -1 and 2 apply to the same segment.
-            val leftFillKeyPoint1 = GeometryUtils.createOffsetPoint(originalPointF[1], originalPointF[12], -1f)
-            val rightFillKeyPoint1 = GeometryUtils.createOffsetPoint(originalPointF[1], originalPointF[12], 2f)
+            val leftFillKeyPoint1 = GeometryUtils.lerpPoints(originalPointF[1], originalPointF[12], -1f)
+            val rightFillKeyPoint1 = GeometryUtils.lerpPoints(originalPointF[1], originalPointF[12], 2f)
 
-            val leftFillKeyPoint2 = GeometryUtils.createOffsetPoint(originalPointF[2], originalPointF[11], -1f)
-            val rightFillKeyPoint2 = GeometryUtils.createOffsetPoint(originalPointF[2], originalPointF[11], 2f)
+            val leftFillKeyPoint2 = GeometryUtils.lerpPoints(originalPointF[2], originalPointF[11], -1f)
+            val rightFillKeyPoint2 = GeometryUtils.lerpPoints(originalPointF[2], originalPointF[11], 2f)
 
-            val leftFillKeyPoint3 = GeometryUtils.createOffsetPoint(originalPointF[3], originalPointF[10], -1f)
-            val rightFillKeyPoint3 = GeometryUtils.createOffsetPoint(originalPointF[3], originalPointF[10], 2f)
+            val leftFillKeyPoint3 = GeometryUtils.lerpPoints(originalPointF[3], originalPointF[10], -1f)
+            val rightFillKeyPoint3 = GeometryUtils.lerpPoints(originalPointF[3], originalPointF[10], 2f)
 
-            val leftFillKeyPoint4 = GeometryUtils.createOffsetPoint(originalPointF[4], originalPointF[9], -1f)
-            val rightFillKeyPoint4 = GeometryUtils.createOffsetPoint(originalPointF[4], originalPointF[9], 2f)
+            val leftFillKeyPoint4 = GeometryUtils.lerpPoints(originalPointF[4], originalPointF[9], -1f)
+            val rightFillKeyPoint4 = GeometryUtils.lerpPoints(originalPointF[4], originalPointF[9], 2f)
 
-            val leftFillKeyPoint5 = GeometryUtils.createOffsetPoint(originalPointF[5], originalPointF[8], -1f)
-            val rightFillKeyPoint5 = GeometryUtils.createOffsetPoint(originalPointF[5], originalPointF[8], 2f)
+            val leftFillKeyPoint5 = GeometryUtils.lerpPoints(originalPointF[5], originalPointF[8], -1f)
+            val rightFillKeyPoint5 = GeometryUtils.lerpPoints(originalPointF[5], originalPointF[8], 2f)
 
-            val leftFillKeyPoint6 = GeometryUtils.createOffsetPoint(originalPointF[6], originalPointF[7], -1f)
-            val rightFillKeyPoint6 = GeometryUtils.createOffsetPoint(originalPointF[6], originalPointF[7], 2f)
+            val leftFillKeyPoint6 = GeometryUtils.lerpPoints(originalPointF[6], originalPointF[7], -1f)
+            val rightFillKeyPoint6 = GeometryUtils.lerpPoints(originalPointF[6], originalPointF[7], 2f)
 
             // Pair 7 uses neighbours on one side each, (5,6) and (8,7), instead of a mirrored
             // pair.
-            val leftFillKeyPoint7 = GeometryUtils.createOffsetPoint(originalPointF[5], originalPointF[6], 2f)
-            val rightFillKeyPoint7 = GeometryUtils.createOffsetPoint(originalPointF[8], originalPointF[7], 2f)
+            val leftFillKeyPoint7 = GeometryUtils.lerpPoints(originalPointF[5], originalPointF[6], 2f)
+            val rightFillKeyPoint7 = GeometryUtils.lerpPoints(originalPointF[8], originalPointF[7], 2f)
 
 
             // Shifts key point 1 on each side by the vector from that side's file point to point

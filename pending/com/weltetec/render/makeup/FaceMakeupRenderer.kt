@@ -13,7 +13,7 @@ import app.geometry.GeometryUtils2
 import gl.FboAdapter
 import gl.GLTexture
 import gl.GlUtil
-import anim.keyframe.ShaderProgram
+import gl.ShaderProgram
 import app.logging.LogUtil
 import java.nio.FloatBuffer
 import java.nio.IntBuffer
@@ -275,7 +275,7 @@ class FaceMakeupRenderer(private val flipVertical: Boolean) {
     // Loads the mask texture coordinates once and records their bounding rect
     private fun createMaskBuffer(): FloatBuffer? {
         if (maskBuffer == null) {
-            val mask = FaceMakeupMesh.loadMeshPointArray("res/makeup/face_strength_mask_tex")
+            val mask = FaceMakeupMesh.readPointsAsset("res/makeup/face_strength_mask_tex")
             if (mask != null) {
                 maskBuffer = FaceBufferUtil.toFloatBuffer(mask, 1f, 1f)
                 // Right and top start at 0, so the mask coordinates are taken to be non-negative.
@@ -425,7 +425,7 @@ class FaceMakeupRenderer(private val flipVertical: Boolean) {
         // bound below.
         vertexBuffer?.also { vertices ->
             indexBuffer?.also { indices ->
-                BaseMakeupFilter.triangleHelper.drawTriangles(vertices, indices)
+                BaseMakeupFilter.ensureCounterClockwise(vertices, indices)
             }
         }
 
@@ -459,12 +459,12 @@ class FaceMakeupRenderer(private val flipVertical: Boolean) {
 
             // faceRect and maskRect let the shader map the face box onto the mask texture's own
             // bounds.
-            setUniformFloatArray("faceRect", 1, faceRect, 0)
-            setUniformFloatArray("maskRect", 1, maskRect, 0)
+            setFloatArray("faceRect", 1, faceRect, 0)
+            setFloatArray("maskRect", 1, maskRect, 0)
 
-            setUniform1f("left", left)
-            setUniform1f("right", right)
-            setUniform1i("ori", side)
+            setFloat("left", left)
+            setFloat("right", right)
+            GLES20.glUniform1i(getUniformLocation("ori"), side)
 
             // Buffers are rewound to 0 because GL reads from the current position of a java.nio
             // buffer.

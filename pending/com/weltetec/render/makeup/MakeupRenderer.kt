@@ -113,7 +113,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
 
     fun updateFace(faceInfoBean: FaceInfoBean) {
         updateFaceData(
-            faceInfoBean.landmark,
+            faceInfoBean.getLandmark(),
             faceInfoBean.irisPoints,
             faceInfoBean.detectW,
             faceInfoBean.detectH,
@@ -145,12 +145,12 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         // Signed distance of point 43 from the line through points 0 and 2. It is null if any of
         // the three points is missing.
         val d = NullSafeArrays.letIfNoNulls(
-            arrayOf(facePoints[43], facePoints[0], facePoints[2])
+            *arrayOf(facePoints[43], facePoints[0], facePoints[2])
         ) { validPoints: List<PointF> ->
             GeometryUtils2.signedDistanceToLine(validPoints[0], validPoints[1], validPoints[2])
         }
         val d2 = NullSafeArrays.letIfNoNulls(
-            arrayOf(facePoints[43], facePoints[30], facePoints[32])
+            *arrayOf(facePoints[43], facePoints[30], facePoints[32])
         ) { validPoints: List<PointF> ->
             GeometryUtils2.signedDistanceToLine(validPoints[0], validPoints[1], validPoints[2])
         }
@@ -166,7 +166,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         // faceWarp with !!.
         faceWarp = FaceMouthMask(getLandmarks(), width, height, vflip)
         // Throws if any of the 280 points is null.
-        getDrawer().updateLandmarks(facePoints.requireNoNulls(), width, height)
+        getDrawer().updateLandmarks(facePoints.also { it.requireNoNulls() }, width, height)
         updateAllLayers()
         // While ready is false, refreshLayer skips prepare. Layers built before the first face are
         // prepared later by updateAllLayers.
@@ -328,8 +328,8 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                         continue
                     }
                     val renderer = LipMakeupFilter()
-                    renderer.setTexCoordBuffer(config.lipOverlayTex)
-                    renderer.setIndexBuffer(config.mouthIndices)
+                    renderer.texCoordBuffer = config.lipOverlayTex
+                    renderer.indexBuffer = config.mouthIndices
                     renderer.setOverlayTexture(
                         item.image2?.let { loadTexture(effect.getFullPath(it)) }
                     )
@@ -338,19 +338,19 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     layers.add(renderer)
                     // The callback runs on every prepare, so it picks up the current face's
                     // buffers after each updateFaceData.
-                    renderer.setPrepareCallback { bindLipsEffect(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindLipsEffect(renderer, this) }
                     refreshLayer(renderer)
                 } else if ("lips_overlay" == item.mode) {
                     val renderer = LipMakeupFilter()
-                    renderer.setTexCoordBuffer(config.lipOverlayTex)
-                    renderer.setIndexBuffer(config.mouthIndices)
+                    renderer.texCoordBuffer = config.lipOverlayTex
+                    renderer.indexBuffer = config.mouthIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindLipsOverlayEffect(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindLipsOverlayEffect(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -365,16 +365,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         effect: LipMakeupFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setPositionBuffer(faceOutlineBuffer)
+        effect.positionBuffer = faceOutlineBuffer
         effect.strength = GeometryUtils2.normalizeClamped(
             0.35f,
             0.65f,
             computeCheekRatio()
         )
-        // The first two x,y pairs of landmarks280 are divided in place by the detect size before
+        // The inner-mouth bounds (x, y, w, h) are divided in place by the detect size before
         // being passed with the mouth mask.
         if (isWideFace) {
-            val landmarks280 = faceWarp!!.landmarks280
+            val landmarks280 = faceWarp!!.getInnerMouthBounds()
             landmarks280[0] = landmarks280[0] / width
             landmarks280[1] = landmarks280[1] / height
             landmarks280[2] = landmarks280[2] / width
@@ -430,7 +430,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun collectFacePoints(): List<PointF> {
-        return FaceMakeupMesh.buildMeshPoints(facePoints.requireNoNulls(), width, height)
+        return FaceMakeupMesh.buildLandmarkPoints(facePoints.requireNoNulls(), width, height)
     }
 
     private fun buildContactLensLayers(
@@ -458,7 +458,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     renderer.alpha = item.intensity
                     renderer.setMeitongType(item.blend)
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindContactLensTask(this, renderer) }
+                    renderer.prepareCallback = Runnable { bindContactLensTask(this, renderer) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -484,14 +484,14 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         }
         // smoothStep fades each lens from 0 at scale 0.05 to full at 0.25, so a side at or below
         // 0.05 of the other's distance gets no lens.
-        effect.setIntensity2(
+        effect.intensity2 = (
             GeometryUtils2.smoothStep(
                 0.05f,
                 0.25f,
                 renderer.leftScale
             )
         )
-        effect.setSecondIntensity(
+        effect.secondIntensity = (
             GeometryUtils2.smoothStep(
                 0.05f,
                 0.25f,
@@ -529,7 +529,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         val targetAnchors = arrayOf(
             inPoints[4],
             inPoints[11],
-            GeometryUtils.offsetByAngle(
+            GeometryUtils.movePoint(
                 inPoints[11],
                 GeometryUtils.getAngle(inPoints[11], inPoints[4]) + angle,
                 distance
@@ -609,15 +609,15 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     LogUtil.errorThrowable(RuntimeException("image 为null "))
                 } else if ("mole" == item.mode) {
                     val renderer = ColorLayer()
-                    renderer.setTexCoordBuffer(config.faceOverlayTex)
-                    renderer.setIndexBuffer(config.fullMeshIndices)
+                    renderer.textureCoordBuffer = config.faceOverlayTex
+                    renderer.indicesBuffer = config.fullMeshIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.setBlendMode(item.blend)
+                    renderer.setBlendModeName(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindMoleTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindMoleTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -632,8 +632,8 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         effect: ColorLayer,
         renderer: MakeupRenderer
     ) {
-        effect.setPositionBuffer(renderer.buildAllPointsBuffer())
-        effect.setRegion(renderer.getDrawer().outputTexture, renderer.getDrawer().faceRect)
+        effect.setVertexBuffer(renderer.buildAllPointsBuffer())
+        effect.setFaceMask(renderer.getDrawer().getOutputTexture(), renderer.getDrawer().getFaceRect())
     }
 
     /**
@@ -667,15 +667,15 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     LogUtil.errorThrowable(RuntimeException("image 为null "))
                 } else if ("mole" == item.mode) {
                     val renderer = ColorLayer()
-                    renderer.setTexCoordBuffer(config.faceOverlayTex)
-                    renderer.setIndexBuffer(config.fullMeshIndices)
+                    renderer.textureCoordBuffer = config.faceOverlayTex
+                    renderer.indicesBuffer = config.fullMeshIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.setBlendMode(item.blend)
+                    renderer.setBlendModeName(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindSpotTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindSpotTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -690,8 +690,8 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         effect: ColorLayer,
         renderer: MakeupRenderer
     ) {
-        effect.setPositionBuffer(renderer.buildAllPointsBuffer())
-        effect.setRegion(renderer.getDrawer().outputTexture, renderer.getDrawer().faceRect)
+        effect.setVertexBuffer(renderer.buildAllPointsBuffer())
+        effect.setFaceMask(renderer.getDrawer().getOutputTexture(), renderer.getDrawer().getFaceRect())
     }
 
     private fun buildLookupLayers(
@@ -741,15 +741,15 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                 }
                 if ("highlight" == item.mode || "shading" == item.mode) {
                     val renderer = ColorLayer()
-                    renderer.setTexCoordBuffer(config.faceOverlayTex)
-                    renderer.setIndexBuffer(config.fullMeshIndices)
+                    renderer.textureCoordBuffer = config.faceOverlayTex
+                    renderer.indicesBuffer = config.fullMeshIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.setBlendMode(item.blend)
+                    renderer.setBlendModeName(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindHighlightTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindHighlightTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -764,8 +764,8 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         effect: ColorLayer,
         renderer: MakeupRenderer
     ) {
-        effect.setPositionBuffer(renderer.buildAllPointsBuffer())
-        effect.setRegion(renderer.getDrawer().outputTexture, renderer.getDrawer().faceRect)
+        effect.setVertexBuffer(renderer.buildAllPointsBuffer())
+        effect.setFaceMask(renderer.getDrawer().getOutputTexture(), renderer.getDrawer().getFaceRect())
     }
 
     /**
@@ -951,15 +951,15 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                 }
                 if ("highlight" == item.mode || "shading" == item.mode) {
                     val renderer = ColorLayer()
-                    renderer.setTexCoordBuffer(config.faceOverlayTex)
-                    renderer.setIndexBuffer(config.fullMeshIndices)
+                    renderer.textureCoordBuffer = config.faceOverlayTex
+                    renderer.indicesBuffer = config.fullMeshIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.setBlendMode(item.blend)
+                    renderer.setBlendModeName(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindShadingTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindShadingTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -974,8 +974,8 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         effect: ColorLayer,
         renderer: MakeupRenderer
     ) {
-        effect.setPositionBuffer(renderer.buildAllPointsBuffer())
-        effect.setRegion(renderer.getDrawer().outputTexture, renderer.getDrawer().faceRect)
+        effect.setVertexBuffer(renderer.buildAllPointsBuffer())
+        effect.setFaceMask(renderer.getDrawer().getOutputTexture(), renderer.getDrawer().getFaceRect())
     }
 
     private fun buildBlushLayers(
@@ -993,15 +993,15 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                 }
                 if ("saihong" == item.mode) {
                     val renderer = ColorLayer()
-                    renderer.setTexCoordBuffer(config.faceOverlayTex)
-                    renderer.setIndexBuffer(config.fullMeshIndices)
+                    renderer.textureCoordBuffer = config.faceOverlayTex
+                    renderer.indicesBuffer = config.fullMeshIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
-                    renderer.setBlendMode(item.blend)
+                    renderer.setBlendModeName(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindBlushTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindBlushTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -1016,8 +1016,8 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         effect: ColorLayer,
         renderer: MakeupRenderer
     ) {
-        effect.setPositionBuffer(renderer.buildAllPointsBuffer())
-        effect.setRegion(renderer.getDrawer().outputTexture, renderer.getDrawer().faceRect)
+        effect.setVertexBuffer(renderer.buildAllPointsBuffer())
+        effect.setFaceMask(renderer.getDrawer().getOutputTexture(), renderer.getDrawer().getFaceRect())
     }
 
     /**
@@ -1047,16 +1047,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelid_left" == item.mode ||
                     "eyemazing_left" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.leftEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.leftEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindEyeshadowLeftTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindEyeshadowLeftTask(renderer, this) }
                     refreshLayer(renderer)
                 } else if ("eyeshadow_right" == item.mode ||
                     "eyebrow_right" == item.mode ||
@@ -1065,16 +1065,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelash_right" == item.mode ||
                     "eyelid_right" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.rightEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.rightEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindEyeshadowRightTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindEyeshadowRightTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -1086,10 +1086,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindEyeshadowLeftTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildEyeBuffer())
+        effect.verticesBuffer = renderer.buildEyeBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1102,10 +1102,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindEyeshadowRightTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildEyeRingBuffer())
+        effect.verticesBuffer = renderer.buildEyeRingBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1144,13 +1144,13 @@ class MakeupRenderer(private val vflip: Boolean = false) {
             0.05f,
             0.45f,
             scale
-        ) * (item.warpIntensity * shaderLayer.strengthFactor)
+        ) * (item.warpIntensity * shaderLayer.intensity)
         if (contourPoints != null) {
             // buildWarpBuffers returns the warped buffer first and the position buffer second. The
             // two setters below depend on that order.
             val buffers = renderer.buildWarpBuffers(contourPoints, side, finalWarp)
-            shaderLayer.setWarpedPositionBuffer(buffers[0])
-            shaderLayer.setTextureCoordsBuffer(buffers[1])
+            shaderLayer.setVertexBuffer(buffers[0])
+            shaderLayer.setTextureCoordBuffer(buffers[1])
         }
         shaderLayer.strength =
             GeometryUtils2.smoothStep(
@@ -1257,16 +1257,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelid_left" == item.mode ||
                     "eyemazing_left" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.leftEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.leftEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindEyelinerLeftTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindEyelinerLeftTask(renderer, this) }
                     refreshLayer(renderer)
                 } else if ("eyeshadow_right" == item.mode ||
                     "eyebrow_right" == item.mode ||
@@ -1275,16 +1275,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelash_right" == item.mode ||
                     "eyelid_right" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.rightEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.rightEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindEyelinerRightTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindEyelinerRightTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -1296,10 +1296,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindEyelinerLeftTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildEyeBuffer())
+        effect.verticesBuffer = renderer.buildEyeBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1312,10 +1312,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindEyelinerRightTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildEyeRingBuffer())
+        effect.verticesBuffer = renderer.buildEyeRingBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1347,16 +1347,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelid_left" == item.mode ||
                     "eyemazing_left" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.leftEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.leftEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindEyelashLeftTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindEyelashLeftTask(renderer, this) }
                     refreshLayer(renderer)
                 } else if ("eyeshadow_right" == item.mode ||
                     "eyebrow_right" == item.mode ||
@@ -1365,16 +1365,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelash_right" == item.mode ||
                     "eyelid_right" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.rightEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.rightEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindEyelashRightTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindEyelashRightTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -1386,10 +1386,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindEyelashLeftTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.getEyeTransformedBuffer())
+        effect.verticesBuffer = renderer.getEyeTransformedBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1402,10 +1402,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindEyelashRightTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildLipBuffer())
+        effect.verticesBuffer = renderer.buildLipBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1438,16 +1438,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelid_left" == item.mode ||
                     "eyemazing_left" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.leftEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.leftEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindEyelidLeftTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindEyelidLeftTask(renderer, this) }
                     refreshLayer(renderer)
                 } else if ("eyeshadow_right" == item.mode ||
                     "eyebrow_right" == item.mode ||
@@ -1456,16 +1456,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelash_right" == item.mode ||
                     "eyelid_right" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.rightEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.rightEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindEyelidRightTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindEyelidRightTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -1477,10 +1477,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindEyelidLeftTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildEyeBuffer())
+        effect.verticesBuffer = renderer.buildEyeBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1493,10 +1493,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindEyelidRightTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildEyeRingBuffer())
+        effect.verticesBuffer = renderer.buildEyeRingBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1529,16 +1529,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelid_left" == item.mode ||
                     "eyemazing_left" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.leftEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.leftEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindAegyosalLeftTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindAegyosalLeftTask(renderer, this) }
                     refreshLayer(renderer)
                 } else if ("eyeshadow_right" == item.mode ||
                     "eyebrow_right" == item.mode ||
@@ -1547,16 +1547,16 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     "eyelash_right" == item.mode ||
                     "eyelid_right" == item.mode
                 ) {
-                    val renderer = BlendFilterLayer()
-                    renderer.setTextureCoordsBuffer(config.rightEyeshadowTex)
-                    renderer.setIndicesBuffer(config.outlineIndices)
+                    val renderer = MakeupBlendFilter()
+                    renderer.textureCoordsBuffer = config.rightEyeshadowTex
+                    renderer.indicesBuffer = config.outlineIndices
                     renderer.setOverlayTexture(
                         item.image?.let { loadTexture(effect.getFullPath(it)) }
                     )
                     renderer.setBlendMode(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setPrepareCallback { bindAegyosalRightTask(renderer, this) }
+                    renderer.prepareCallback = Runnable { bindAegyosalRightTask(renderer, this) }
                     refreshLayer(renderer)
                 } else {
                     LogUtil.errorThrowable(RuntimeException("未定义类型 ${item.mode}"))
@@ -1568,10 +1568,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindAegyosalLeftTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildEyeBuffer())
+        effect.verticesBuffer = renderer.buildEyeBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1584,10 +1584,10 @@ class MakeupRenderer(private val vflip: Boolean = false) {
     }
 
     private fun bindAegyosalRightTask(
-        effect: BlendFilterLayer,
+        effect: MakeupBlendFilter,
         renderer: MakeupRenderer
     ) {
-        effect.setVerticesBuffer(renderer.buildEyeRingBuffer())
+        effect.verticesBuffer = renderer.buildEyeRingBuffer()
         effect.strength = GeometryUtils2.smoothStep(
             0.05f,
             0.25f,
@@ -1667,20 +1667,21 @@ class MakeupRenderer(private val vflip: Boolean = false) {
                     // Without contour points, no position buffer is set, and bindEyeShadowTask
                     // skips the warp buffers as well.
                     if (contourPoints != null) {
-                        renderer.setPositionBuffer(
+                        renderer.setTextureCoordBuffer2(
                             FaceBufferUtil.buildFloatBuffer(
                                 contourPoints,
                                 texW,
-                                texH
+                                texH,
+                                false
                             )
                         )
                     }
-                    renderer.setIndexBuffer(config.eyeMeshIndices)
+                    renderer.setIndexBuffer(config.faceIndices)
                     renderer.setOverlayTexture(texture)
-                    renderer.setBlendMode(item.blend)
+                    renderer.setBlendModeName(item.blend)
                     renderer.alpha = item.intensity
                     layers.add(renderer)
-                    renderer.setBeforeDrawCallback {
+                    renderer.beforeDrawCallback = Runnable {
                         bindEyeShadowTask(
                             side,
                             this,
