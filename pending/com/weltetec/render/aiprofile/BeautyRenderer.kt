@@ -22,11 +22,11 @@ import com.weltetec.render.filter.belle.BeautyPipeline
 import com.weltetec.render.filter.belle.BelleSkinFilter
 import com.weltetec.render.filter.belle.DualTextureFilter
 import com.weltetec.render.filter.belle.EyeEnlargeFilter
-import com.weltetec.render.filter.belle.MatteHighlightFilter
-import com.weltetec.render.filter.belle.NasolabialFilter
-import com.weltetec.render.filter.belle.SkinMaskFilter
-import com.weltetec.render.filter.belle.SpotRemoveFilter
-import com.weltetec.render.filter.belle.TeethWhiteningFilter
+import com.weltetec.render.filter.belle.BeautyRenderer as MatteHighlightFilter
+import com.weltetec.render.filter.belle.FirmSkinFilter as NasolabialFilter
+import com.weltetec.render.filter.belle.FaceSmoothPipeline as SkinMaskFilter
+import com.weltetec.render.filter.belle.SpotBeautifier as SpotRemoveFilter
+import com.weltetec.render.filter.belle.TeethWhitenFilter as TeethWhiteningFilter
 import com.weltetec.render.filter.skin.SkinFilter
 import com.weltetec.render.helper.FaceMakeupMesh
 import com.weltetec.render.makeup.ColorLayer
@@ -252,19 +252,19 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         layer.setOverlayTexture(makeupTexture)
 
         // 2. 设置 mask 数据
-        layer.setMaskInput(
+        layer.setFaceMask(
             makeupTracker!!.getOutputTexture(),
             makeupTracker!!.getFaceRect()
         )
 
         // 3. 应用彩妆混合模式
-        layer.setBlendMode(makeupItem.blend)
+        layer.setBlendModeName(makeupItem.blend)
         // Intensity drives both alpha and opacity of the layer.
-        layer.setAlpha(makeupItem.intensity)
-        layer.setOpacity(makeupItem.intensity)
+        layer.alpha = makeupItem.intensity
+        layer.intensity = makeupItem.intensity
 
         // 4. 应用 ColorLayer 渲染彩妆
-        return layer.render(input, fboAdapter)
+        return layer.applyEffect(input, fboAdapter)
     }
 
     @Throws(CloneNotSupportedException::class)
@@ -283,8 +283,8 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         // 从归一化坐标 (0-1) 转换为原始像素坐标
         val src = FaceDetector3.getNormalizedLandmark(faceInfo)!!
         val srcNp =
-            NPArray.build(src, faceInfo.getDetectW(), faceInfo.getDetectH())
-        val landmarks = NPArray.toGL(srcNp)
+            NPArray.build(src, faceInfo.detectW, faceInfo.detectH)
+        val landmarks = srcNp.toGL().array
 
         val faceRectSrc = floatArrayOf(
             faceInfo.rectF!!.left,
@@ -295,10 +295,10 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
 
         val faceRectNp = NPArray.build(
             faceRectSrc,
-            faceInfo.getDetectW(),
-            faceInfo.getDetectH()
+            faceInfo.detectW,
+            faceInfo.detectH
         )
-        val faceRect = NPArray.toGL(faceRectNp)
+        val faceRect = faceRectNp.toGL().array
         val rectF = RectF(faceRect[0], faceRect[1], faceRect[2], faceRect[3])
 
         // 先上下外扩一定比例
@@ -346,7 +346,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         if (renderState.teeth != 0f) {
             val rightRegionGLDataCalc =
                 TextureCoordCalculator.getRightRegionCoords(landmarks, width, height).flipY()
-            teethFilter.setVertexData(
+            teethFilter.setCoordinates(
                 rightRegionGLDataCalc.vertexes,
                 rightRegionGLDataCalc.textureCoords
             )
@@ -387,7 +387,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         if (renderState.nasolabial != 0f) {
             val leftRegionGLDataCalc =
                 TextureCoordCalculator.getLeftRegionCoords(landmarks, width, height).flipY()
-            nasolabialFilter.setVertexData(
+            nasolabialFilter.setVertexAndTextureCoords(
                 leftRegionGLDataCalc.vertexes,
                 leftRegionGLDataCalc.textureCoords
             )
@@ -400,24 +400,24 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         }
         // Apply acne removal effect
         if (renderState.acne != 0f) {
-            spotRemoveFilter.setVertexData(vertexes, textureCoords)
+            spotRemoveFilter.setCoordinates(vertexes, textureCoords)
             spotRemoveFilter.setFaceMaskGenerator(maskRenderer)
-            spotRemoveFilter.setShowProgram(showProgram)
+            spotRemoveFilter.setBlendShader(showProgram)
             spotRemoveFilter.setFboAdapter(fboAdapter)
 
-            spotRemoveFilter.setFaceMask(
-                faceBeautyInfo.faceWidthRatio,
-                faceBeautyInfo.faceHeightRatio
+            spotRemoveFilter.setScale(
+                faceBeautyInfo.faceHeightRatio,
+                faceBeautyInfo.faceWidthRatio
             )
 
             // 处理痘痘
             val acneResult =
-                spotRemoveFilter.process(faceInfo.faceIndex, result, width, height)
+                spotRemoveFilter.getMaskTexture(faceInfo.faceIndex, result, width, height)
 
             // Without a mole mask, the acne result is blended directly; otherwise the mole mask is
             // first merged into the acne result in a temporary target.
             val finalAcneResult = if (faceInfo.moleInfoBean == null || getMoleTexture(faceInfo) == null) {
-                spotRemoveFilter.blend(
+                spotRemoveFilter.applySpotRemoval(
                     result,
                     acneResult,
                     width,
@@ -436,7 +436,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
                 fboAdapter.detach()
 
                 // 合并结果
-                val acneOut = spotRemoveFilter.blend(
+                val acneOut = spotRemoveFilter.applySpotRemoval(
                     result,
                     targetAcneTex,
                     width,
@@ -455,17 +455,17 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         // Apply mole removal effect
         if (renderState.mole != 0f) {
             if (faceInfo.moleInfoBean != null && getMoleTexture(faceInfo) != null) {
-                spotRemoveFilter.setVertexData(vertexes, textureCoords)
+                spotRemoveFilter.setCoordinates(vertexes, textureCoords)
                 spotRemoveFilter.setFaceMaskGenerator(maskRenderer)
-                spotRemoveFilter.setShowProgram(showProgram)
+                spotRemoveFilter.setBlendShader(showProgram)
                 spotRemoveFilter.setFboAdapter(fboAdapter)
-                spotRemoveFilter.setFaceMask(
-                    faceBeautyInfo.faceWidthRatio,
-                    faceBeautyInfo.faceHeightRatio
+                spotRemoveFilter.setScale(
+                    faceBeautyInfo.faceHeightRatio,
+                    faceBeautyInfo.faceWidthRatio
                 )
 
                 // 合并结果
-                val moleOut = spotRemoveFilter.blend(
+                val moleOut = spotRemoveFilter.applySpotRemoval(
                     result,
                     getMoleTexture(faceInfo)!!,
                     width,
@@ -526,7 +526,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
 
             val unitSize = RectF(0f, 0f, 1f, 1f)
             val outContentSize = Size(width, height)
-            normalizePoints(newLandmarks, faceInfo.getDetectW(), faceInfo.getDetectH())
+            normalizePoints(newLandmarks, faceInfo.detectW, faceInfo.detectH)
             if (bottom != null) {
                 // 虹膜点写入关键点数组的 480 位置
                 System.arraycopy(bottom.copyOf(), 0, newLandmarks, 480, 80)
@@ -595,7 +595,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
 
         // Apply smooth skin effect
         if (renderState.smooth != 0f) {
-            skinMaskFilter.setVertexData(vertexes, textureCoords)
+            skinMaskFilter.setCoordinates(vertexes, textureCoords)
             skinMaskFilter.setFaceMaskGenerator(maskRenderer)
             skinMaskFilter.setFboAdapter(fboAdapter)
             val stretchedFace = faceBeautyInfo.faceRect
@@ -621,7 +621,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         if (result != inTexture) {
             val targetTexture = fboAdapter.acquireTexture(width, height)
             fboAdapter.attach(targetTexture)
-            faceShowProgram.setFlip(false)
+            faceShowProgram.flip = false
             faceShowProgram.draw(inTexture.texture, result.texture, null, null)
             fboAdapter.detach()
 
@@ -652,8 +652,8 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         }
         // 重置 MakeupTracker
         makeupTracker?.reset()
-        makeupEffect?.setMaskData(null)
-        tempMakeupEffect?.setMaskData(null)
+        makeupEffect?.setVertexBuffer(null)
+        tempMakeupEffect?.setVertexBuffer(null)
 
         return result
     }
@@ -676,8 +676,8 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         layer: ColorLayer
     ) {
         // 设置彩妆纹理（从网格获取）
-        layer.setIndices(faceMakeupMesh.fullMeshIndices)
-        layer.setTexture(faceMakeupMesh.faceOverlayTex)
+        layer.indicesBuffer = faceMakeupMesh.fullMeshIndices
+        layer.textureCoordBuffer = faceMakeupMesh.faceOverlayTex
 
         // 复制人脸关键点数据
         val landmarkSrc = faceInfo.getLandmark()
@@ -698,9 +698,9 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
         makeupTracker!!.updateLandmarks(pts, width, height)
 
         // Mask data is built only when cleared; renderFace resets it after each face.
-        if (layer.getMaskData() == null) {
+        if (layer.getVertexBuffer() == null) {
             val lp = FaceMakeupMesh.buildLandmarkPoints(pts, width, height)
-            layer.setMaskData(FaceBufferUtil.buildBuffer(lp, width, height, false))
+            layer.setVertexBuffer(FaceBufferUtil.buildFloatBuffer(lp, width, height, false))
         }
     }
 
@@ -720,7 +720,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
             mole = beautyState.mole,
             texture = beautyState.texture,
             antiRedIntensity =
-                beautyState.rfadeedness,
+                beautyState.Rfadeedness,
             makeupEffect = beautyState.makeupEffect
         )
     }
@@ -754,7 +754,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
      * Releases every cached texture and empties the maps; later renders reload what they need.
      */
     fun releaseCache() {
-        spotRemoveFilter.clearCache()
+        spotRemoveFilter.releaseMaskCache()
         eyeMaskCache.clear()
         for (value in moleTextureCache.values) {
             value.release()

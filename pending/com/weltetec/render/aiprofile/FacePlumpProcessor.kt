@@ -173,7 +173,7 @@ class FacePlumpProcessor {
         val inputTexture = input
         val resultTexture = fboAdapter.obtainTexture(inputTexture.width, inputTexture.height)
         fboAdapter.attach(resultTexture)
-        shaderPipeline.drawFrame(inputTexture.texture, GlUtil.helper.getTexCoordsFlipped(), null)
+        shaderPipeline.drawFrame(inputTexture.texture, GlUtil.getMirrorYMatrix(), null)
         fboAdapter.detach()
         // Consumes the input: callers must not use it again after this call.
         inputTexture.release()

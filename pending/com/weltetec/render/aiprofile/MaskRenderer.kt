@@ -80,7 +80,7 @@ class MaskRenderer(private val fboAdapter: FboAdapter, val needFlip: Boolean = f
         fboAdapter.attach(texFilter)
 
         // 渲染蒙版
-        belleFilter.drawMask(maskTexture.texture, if (needFlip) GlUtil.helper.getTexCoordsFlipped() else null, colorMap, colorChannel)
+        belleFilter.drawMask(maskTexture.texture, if (needFlip) GlUtil.getMirrorYMatrix() else null, colorMap, colorChannel)
         
         // The loaded mask is released only after detach; the cache still holds its own reference,
         // so the texture stays valid.

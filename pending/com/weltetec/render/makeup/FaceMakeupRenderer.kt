@@ -50,7 +50,7 @@ class FaceMakeupRenderer(private val flipVertical: Boolean) {
     private val indexBuffer: IntBuffer? = createIndexBuffer()
     private var vertexBuffer: FloatBuffer? = null
 
-    private var landmarks: Array<PointF?>? = null
+    private var landmarks: Array<out PointF?>? = null
     private var imageWidth: Int = 0
     private var imageHeight: Int = 0
 
@@ -129,7 +129,7 @@ class FaceMakeupRenderer(private val flipVertical: Boolean) {
         maskProgram = null
     }
 
-    fun updateLandmarks(landmarks: Array<PointF?>, imageWidth: Int, imageHeight: Int) {
+    fun updateLandmarks(landmarks: Array<out PointF?>, imageWidth: Int, imageHeight: Int) {
         // Only the first landmark set is used; later calls are ignored until reset() clears
         // landmarks.
         if (this.landmarks != null) {

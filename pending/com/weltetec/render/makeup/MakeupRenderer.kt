@@ -166,7 +166,7 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         // faceWarp with !!.
         faceWarp = FaceMouthMask(getLandmarks(), width, height, vflip)
         // Throws if any of the 280 points is null.
-        getDrawer().updateLandmarks(facePoints.also { it.requireNoNulls() }, width, height)
+        getDrawer().updateLandmarks(facePoints.requireNoNulls(), width, height)
         updateAllLayers()
         // While ready is false, refreshLayer skips prepare. Layers built before the first face are
         // prepared later by updateAllLayers.

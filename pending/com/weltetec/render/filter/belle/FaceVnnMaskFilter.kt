@@ -28,7 +28,7 @@ class FaceVnnMaskFilter : BaseFilter("face_vnn_mask_vsh", "face_vnn_mask_fsh") {
     private var hasVnnMaskHandle = 0
 
     /**
-     * Holds a retained reference, released when replaced by setVnnMask or in onDestroy.
+     * Holds a retained reference, released when replaced by setVnnMask or in destroy.
      */
     private var vnnMaskTexture: GLTexture? = null
     private var vnnRect: FloatArray? = null;
@@ -95,18 +95,18 @@ class FaceVnnMaskFilter : BaseFilter("face_vnn_mask_vsh", "face_vnn_mask_fsh") {
 
     override fun onInit() {
         super.onInit()
-        positionHandle = GLES20.glGetAttribLocation(programId(), "aPosition")
-        texCoordHandle = GLES20.glGetAttribLocation(programId(), "aTexCoord")
-        textureHandle = GLES20.glGetUniformLocation(programId(), "sTexture")
-        vertexMatrixHandle = GLES20.glGetUniformLocation(programId(), "vertexMatrix")
-        colorChannelRatioHandle = GLES20.glGetUniformLocation(programId(), "colorChannelRatio")
-        sTexture2Handle = GLES20.glGetUniformLocation(programId(), "sTexture2")
-        vnnRectHandle = GLES20.glGetUniformLocation(programId(), "vnnRect")
-        hasVnnMaskHandle = GLES20.glGetUniformLocation(programId(), "hasVNNMask")
+        positionHandle = GLES20.glGetAttribLocation(programId, "aPosition")
+        texCoordHandle = GLES20.glGetAttribLocation(programId, "aTexCoord")
+        textureHandle = GLES20.glGetUniformLocation(programId, "sTexture")
+        vertexMatrixHandle = GLES20.glGetUniformLocation(programId, "vertexMatrix")
+        colorChannelRatioHandle = GLES20.glGetUniformLocation(programId, "colorChannelRatio")
+        sTexture2Handle = GLES20.glGetUniformLocation(programId, "sTexture2")
+        vnnRectHandle = GLES20.glGetUniformLocation(programId, "vnnRect")
+        hasVnnMaskHandle = GLES20.glGetUniformLocation(programId, "hasVNNMask")
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         vnnMaskTexture = ReleaseHelper.releaseAndNullify(vnnMaskTexture) { release() }
     }
 
@@ -138,7 +138,7 @@ class FaceVnnMaskFilter : BaseFilter("face_vnn_mask_vsh", "face_vnn_mask_fsh") {
         // The target is cleared to transparent black so pixels outside the mesh stay empty.
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        GLES20.glUseProgram(programId())
+        GLES20.glUseProgram(programId)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         GLES20.glUniform1i(textureHandle, 0)
@@ -146,9 +146,8 @@ class FaceVnnMaskFilter : BaseFilter("face_vnn_mask_vsh", "face_vnn_mask_fsh") {
         // 绑定第二个纹理
         var hasMask = 0
         if (vnnMaskTexture != null) {
-            val shaderProgram = shaderProgram()!!
             // The mask is bound to unit 1 because unit 0 holds sTexture.
-            shaderProgram.bindTexture("sTexture2", 1, vnnMaskTexture!!.texture, GLTexture.TextureParameters.PRESETS.linear)
+            setTextureWithParams("sTexture2", vnnMaskTexture!!.texture, 1, GLTexture.TextureParameters.PRESETS.linear)
             // A texture id of 0 or less counts as no mask.
             hasMask = if (vnnMaskTexture!!.texture > 0) 1 else 0
         }

@@ -60,6 +60,8 @@ class ColorLayer : BaseMakeupFilter() {
         vertexBuffer = buffer
     }
 
+    fun getVertexBuffer(): FloatBuffer? = vertexBuffer
+
     /**
      * faceProgram is one of the cached programs, so releasing the cache frees it and it is only
      * nulled.
