@@ -73,7 +73,7 @@ class FacePlumpProcessor {
         }
         // applySkin releases its input, so the retained reference is consumed and replaced here.
         inputTexture = applySkin(inputTexture, fboAdapter)
-        engine.setFboAdapter(fboAdapter)
+        engine.fboAdapter = fboAdapter
         for (i in faceInfoBeans.indices) {
             val faceInfo = faceInfoBeans[i]
             // Throws if no landmark is found; AiProfileRenderer.render catches it and returns the
@@ -97,14 +97,14 @@ class FacePlumpProcessor {
                 // loop iterations.
                 mesh = MaskBuilder.copyMask(mesh)
 
-                skinFilter.vertexCoords = mesh.vertexes
-                skinFilter.texCoords = mesh.textures
-                skinFilter.indices = mesh.orders
-                engine.setFboAdapter(fboAdapter)
-                engine.setTexturePool(bitmapCache)
-                engine.setBaseTexture(faceTexture)
-                engine.setBelleFilter(skinFilter)
-                engine.setFaceRect(faceRectF)
+                mesh.vertexes?.let { skinFilter.setVertexCoords(it) }
+                skinFilter.setTexCoords(mesh.textures)
+                skinFilter.setIndices(mesh.orders)
+                engine.fboAdapter = fboAdapter
+                engine.assetsTexturePool = bitmapCache
+                engine.baseTexture = faceTexture
+                engine.belleFilter = skinFilter
+                engine.faceRect = faceRectF.array
                 engine.processFace(
                     inputTexture,
                     i,
@@ -184,7 +184,7 @@ class FacePlumpProcessor {
      * Loaded bitmaps are cached through FacePlumpBitmapCache under faceplump/ in assets.
      */
     class FacePlumpBitmapLoader : FacePlumpBitmapCache(10,-1L) {
-        override fun loadBitmap(fileName: String): Bitmap {
+        override fun decodeBitmap(fileName: String?): Bitmap {
             return GlUtil.helper.loadAssetBitmap("faceplump/$fileName")
         }
     }

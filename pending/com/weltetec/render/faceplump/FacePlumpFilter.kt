@@ -145,7 +145,7 @@ class FacePlumpFilter {
             iw = result[0]
             ih = result[1]
         }
-        framebuffer.resize(iw, ih)
+        framebuffer.bindSized(iw, ih)
         GLES20.glViewport(0, 0, iw, ih)
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -162,7 +162,7 @@ class FacePlumpFilter {
         inputBuffer.get(inputBufferBytes)
         inputBuffer.clear()
 
-        framebuffer.resize(iw, ih)
+        framebuffer.bindSized(iw, ih)
         GLES20.glViewport(0, 0, iw, ih)
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -185,7 +185,7 @@ class FacePlumpFilter {
             ow = result[0]
             oh = result[1]
         }
-        framebuffer.resize(ow, oh)
+        framebuffer.bindSized(ow, oh)
         GLES20.glViewport(0, 0, ow, oh)
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -404,7 +404,7 @@ class FacePlumpFilter {
             iw = result[0]
             ih = result[1]
         }
-        framebuffer.resize(iw, ih)
+        framebuffer.bindSized(iw, ih)
         GLES20.glViewport(0, 0, iw, ih)
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -419,7 +419,7 @@ class FacePlumpFilter {
         inputBuffer.get(inputBufferBytes)
         inputBuffer.clear()
 
-        framebuffer.resize(iw, ih)
+        framebuffer.bindSized(iw, ih)
         GLES20.glViewport(0, 0, iw, ih)
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -441,7 +441,7 @@ class FacePlumpFilter {
             ow = result[0]
             oh = result[1]
         }
-        framebuffer.resize(ow, oh)
+        framebuffer.bindSized(ow, oh)
         GLES20.glViewport(0, 0, ow, oh)
         GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -512,7 +512,7 @@ class FacePlumpFilter {
 
                     val lightness = ((maxrgb + minrgb) / 2)
                     // 按亮度是否超过0.5选择HSL饱和度公式
-                    val saturation = GeometryUtils.hslSaturation(
+                    val saturation = GeometryUtils.lerp(
                         maxminSub / (2 - maxrgb - minrgb),
                         maxminSub / maxminAdd,
                         if (0.5 < lightness) 0f else 1f
@@ -632,7 +632,7 @@ class FacePlumpFilter {
      */
     private fun ensureParamTextures(faceParams: FaceParams, faceWidth: Int, faceHeight: Int) {
         if (faceParams.lipTexture == null) {
-            val lipBitmap = assetsTexturePool.loadTexture("ed5d8f47b1e6ba681d0d4af15aa46135")
+            val lipBitmap = assetsTexturePool.getTexture("ed5d8f47b1e6ba681d0d4af15aa46135")
             // The texture's shorter side is set to the asset's longer side. Example: an asset of
             // 512 and a face of 300×400 give 512×683.
             val loadingRect = fitSize(
@@ -646,7 +646,7 @@ class FacePlumpFilter {
             lipBitmap.release()
         }
         if (faceParams.foreheadTexture == null) {
-            val foreheadBitmap = assetsTexturePool.loadTexture("f1ad97cfa0dc9caa6fd8101ee2719fba")
+            val foreheadBitmap = assetsTexturePool.getTexture("f1ad97cfa0dc9caa6fd8101ee2719fba")
             val loadingRect = fitSize(
                 max(foreheadBitmap.width, foreheadBitmap.height), faceWidth, faceHeight
             )
@@ -658,7 +658,7 @@ class FacePlumpFilter {
             foreheadBitmap.release()
         }
         if (faceParams.nasolabialTexture == null) {
-            val nasolabialBitmap = assetsTexturePool.loadTexture("6598bccd4aa6245fa49d1e351eab86a0")
+            val nasolabialBitmap = assetsTexturePool.getTexture("6598bccd4aa6245fa49d1e351eab86a0")
             val loadingRect = fitSize(
                 max(nasolabialBitmap.width, nasolabialBitmap.height), faceWidth, faceHeight
             )
@@ -670,7 +670,7 @@ class FacePlumpFilter {
             nasolabialBitmap.release()
         }
         if (faceParams.chinTexture == null) {
-            val chinBitmap = assetsTexturePool.loadTexture("a136991c4597687b930668adce0ee726")
+            val chinBitmap = assetsTexturePool.getTexture("a136991c4597687b930668adce0ee726")
             val loadingRect =
                 fitSize(max(chinBitmap.width, chinBitmap.height), faceWidth, faceHeight)
             val paramTexture = fboAdapter.createTexture(loadingRect[0], loadingRect[1])
@@ -693,14 +693,14 @@ class FacePlumpFilter {
             val h = baseTexture.height
             val tmpBlurTexture = fboAdapter.createTexture(w, h)
             outputTexture = fboAdapter.createTexture(w, h)
-            blendRenderer.setInputTexture(baseTexture)
-            blendRenderer.setOutputTexture(tmpBlurTexture)
-            blendRenderer.setWorkTexture(outputTexture!!)
+            blendRenderer.setSourceTexture(baseTexture)
+            blendRenderer.setTempTexture(tmpBlurTexture)
+            blendRenderer.setOutputTexture(outputTexture!!)
             blendRenderer.setRadius(2)
-            blendRenderer.setStrength(1f)
-            blendRenderer.setTexelWidth(1f / w)
-            blendRenderer.setTexelHeight(1f / h)
-            blendRenderer.draw()
+            blendRenderer.setSigma(1f)
+            blendRenderer.setStepX(1f / w)
+            blendRenderer.setStepY(1f / h)
+            blendRenderer.blur()
             tmpBlurTexture.release()
         }
     }

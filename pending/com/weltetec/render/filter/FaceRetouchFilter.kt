@@ -110,10 +110,10 @@ class FaceRetouchFilter {
         fboAdapter.attachTexture(blurred1)
         // Offsets are divided by the target size to convert pixels into texture units. The first
         // pass is vertical and the second is horizontal.
-        directionalBlur!!.render(input.texture, 0f, pixelOffset / height)
+        directionalBlur!!.renderOffsetBlur(input.texture, 0f, pixelOffset / height)
         fboAdapter.unbind()
         fboAdapter.attachTexture(blurred2)
-        directionalBlur!!.render(blurred1.texture, pixelOffset / width, 0f)
+        directionalBlur!!.renderOffsetBlur(blurred1.texture, pixelOffset / width, 0f)
         fboAdapter.unbind()
         blurred1.release()
         return blurred2
@@ -128,14 +128,14 @@ class FaceRetouchFilter {
         val height = input.height
         val blurred1 = fboAdapter.obtainTexture(width, height)
         val blurred2 = fboAdapter.obtainTexture(width, height)
-        gaussianBlur!!.setInput(input)
-        gaussianBlur!!.setOutput(blurred2)
-        gaussianBlur!!.setTemp(blurred1)
+        gaussianBlur!!.setSourceTexture(input)
+        gaussianBlur!!.setTempTexture(blurred2)
+        gaussianBlur!!.setOutputTexture(blurred1)
         gaussianBlur!!.setRadius(radius)
         gaussianBlur!!.setSigma(sigma)
-        gaussianBlur!!.setTexelWidth(1f / width.toFloat())
-        gaussianBlur!!.setTexelHeight(1f / height.toFloat())
-        gaussianBlur!!.render()
+        gaussianBlur!!.setStepX(1f / width.toFloat())
+        gaussianBlur!!.setStepY(1f / height.toFloat())
+        gaussianBlur!!.blur()
         blurred2.release()
         return blurred1
     }
@@ -151,10 +151,10 @@ class FaceRetouchFilter {
         rectBounds[1] = faceRect!!.top
         rectBounds[2] = faceRect!!.right
         rectBounds[3] = faceRect!!.bottom
-        cropFilter!!.setCropRect(rectBounds)
+        cropFilter!!.setTextureRect(rectBounds)
         val cropped = fboAdapter.obtainTexture(width, height)
         fboAdapter.attachTexture(cropped)
-        cropFilter!!.render(input.texture)
+        cropFilter!!.drawTexture(input.texture)
         fboAdapter.unbind()
         return cropped
     }
@@ -228,7 +228,7 @@ class FaceRetouchFilter {
         }
         val out = fboAdapter.obtainTexture(spot.width, spot.height)
         fboAdapter.attachTexture(out)
-        spotBlendFilter!!.render(spot, blur1, blur2, mask3, skin)
+        spotBlendFilter!!.renderBlend(spot, blur1, blur2, mask3, skin)
         fboAdapter.unbind()
         return out
     }
@@ -240,7 +240,7 @@ class FaceRetouchFilter {
         }
         val out = fboAdapter.obtainTexture(width, height)
         fboAdapter.attachTexture(out)
-        highContrastFilter!!.applyTextures(input, blur, highContrast)
+        highContrastFilter!!.renderEvenPhase(input, blur, highContrast)
         fboAdapter.unbind()
         return out
     }
@@ -296,7 +296,7 @@ class FaceRetouchFilter {
         }
         val out = fboAdapter.obtainTexture(width, height)
         fboAdapter.attachTexture(out)
-        resBlendFilter!!.render(input.texture, res.texture, intensity)
+        resBlendFilter!!.renderMix(input.texture, res.texture, intensity)
         fboAdapter.unbind()
         return out
     }
@@ -457,7 +457,7 @@ class FaceRetouchFilter {
         val out = fboAdapter.obtainTexture(targetWidth, targetHeight)
         fboAdapter.attachTexture(out)
         // 0.0013888889f is 1/720, half a texel of the 360-wide target
-        glowFilter!!.render(
+        glowFilter!!.renderOffsetIntensity(
             input.texture,
             0.0013888889f,
             maskWidth * 0.0013888889f / maskHeight,
@@ -494,7 +494,7 @@ class FaceRetouchFilter {
         val cropHeight = cropped.height
         val out = fboAdapter.obtainTexture(cropWidth, cropHeight)
         fboAdapter.attachTexture(out)
-        acneFilter!!.render(cropped.texture, blurredA.texture, blurredB.texture)
+        acneFilter!!.renderThreeInputs(cropped.texture, blurredA.texture, blurredB.texture)
         fboAdapter.unbind()
         cropped.release()
         blurredA.release()
@@ -517,7 +517,7 @@ class FaceRetouchFilter {
         val blurred2 = stepBlur(blurred1, 0.5f, writeWidth, writeHeight)
         val out = fboAdapter.obtainTexture(width, height)
         fboAdapter.attachTexture(out)
-        detailBlendFilter!!.render(input.texture, blurred1.texture, blurred2.texture, mask4.texture)
+        detailBlendFilter!!.renderRadial(input.texture, blurred1.texture, blurred2.texture, mask4.texture)
         fboAdapter.unbind()
         blurred1.release()
         blurred2.release()

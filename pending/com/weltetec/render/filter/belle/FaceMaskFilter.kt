@@ -100,7 +100,7 @@ class FaceMaskFilter : BaseFilter("face_mask_vs.glsl", "face_mask_fs.glsl") {
         texCoords = newCoords
     }
 
-    fun setVertexCoords(newCoords: FloatArray?) {
+    override fun setVertexCoords(newCoords: FloatArray) {
         newCoords?.takeIf { it.size != vertexCoords!!.size }?.let {
             vertexBuffer = ByteBuffer.allocateDirect(it.size * 4)
                 .order(ByteOrder.nativeOrder())

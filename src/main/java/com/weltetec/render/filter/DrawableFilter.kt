@@ -326,7 +326,7 @@ open class DrawableFilter {
         texCoordBuffer = GlUtil.toFloatBuffer(textureCoords)
     }
 
-    fun setVertexCoords(vertexes: FloatArray) {
+    open fun setVertexCoords(vertexes: FloatArray) {
         (vertexBuffer as Buffer).clear()
         vertexBuffer = GlUtil.toFloatBuffer(vertexes)
     }
