@@ -22,7 +22,7 @@ class MakeupProcessor {
     }
 
     fun release() {
-        makeupRenderer.release()
+        makeupRenderer.releaseAll()
         filterBlender.release()
     }
 
@@ -40,8 +40,8 @@ class MakeupProcessor {
                 makeupRenderer.setFboAdapter(fboAdapter)
                 makeupRenderer.updateFace(it)
                 makeupRenderer.applyMakeup(state)
-                if (makeupRenderer.isReady) {
-                    val layers = makeupRenderer.allLayers
+                if (makeupRenderer.isReady()) {
+                    val layers = makeupRenderer.getAllLayers()
                     // Nearest sampling is set before the layers run and is not restored
                     // afterwards.
                     fboAdapter.setTextureParameters(GLTexture.TextureParameters.PRESETS.nearest)
@@ -56,19 +56,19 @@ class MakeupProcessor {
                         inputTexture = resultTexture
                     }
                     // 与叠加层混合得到最终结果
-                    val overlayMakeup = makeupRenderer.drawer
+                    val overlayMakeup = makeupRenderer.getDrawer()
                     // Blending needs the original input as well as the processed texture; with no
                     // layer applied there is nothing to blend.
                     if (inputTexture !== input && overlayMakeup != null) {
-                        val texture = overlayMakeup.createOverlay()
+                        val texture = overlayMakeup.getOutputTexture()
                         val blendedTexture = fboAdapter.obtainTexture(inputTexture.width, inputTexture.height)
                         fboAdapter.attach(blendedTexture)
-                        filterBlender.blend(
+                        filterBlender.renderFaceProtect(
                             input.texture,
                             inputTexture.texture,
                             texture.texture,
                             1f,
-                            overlayMakeup.getOpacity(),
+                            overlayMakeup.getFaceRect(),
                             true
                         )
                         fboAdapter.detach()
