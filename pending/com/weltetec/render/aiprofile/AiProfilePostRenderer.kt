@@ -8,7 +8,7 @@ import com.weltetec.render.bean.RenderState
 import app.logging.LogUtil
 import gl.GLTexture
 import gl.GlUtil
-import gl.TextureOptions
+import egl.EglCore
 import app.geometry.BitmapLoader
 import app.colormap.FaceDetector3
 import java.io.File
@@ -51,7 +51,7 @@ class AiProfilePostRenderer {
     private fun collectDetectTypes(renderStates: List<RenderState>): List<Int> {
         val detectTypeList = mutableListOf<Int>()
         renderStates.forEach { state ->
-            state.detectType.forEach {
+            state.getDetectType().forEach {
                 val detectType = it.toInt()
                 if (!detectTypeList.contains(detectType)) {
                     detectTypeList.add(detectType)
@@ -78,7 +78,7 @@ class AiProfilePostRenderer {
         val targetFile = File(task.targetPath)
         // Targets that already exist are not rendered again.
         if (targetFile.exists()) {
-            LogUtil.log("11112222", "33333")
+            LogUtil.debug("33333", "11112222")
             return
         }
         // If the bitmap fails to load, the path is dropped with no result entry.
@@ -88,8 +88,8 @@ class AiProfilePostRenderer {
         val detectTypes = collectDetectTypes(params)
         val faceDetectParams = FaceDetector3.FaceDetectParams(2, detectTypes)
         val faceResult = FaceDetector3.detectFaces(bitmap, faceDetectParams, true)
-        glCore.setFaces(faceResult)
-        glCore.setQuality(renderHandler.glCore)
+        glCore.faces = faceResult.toMutableList()
+        glCore.quality = renderHandler.glCore
         // The bitmap is recycled right after face detection, because only the texture is needed
         // from here on.
         BitmapLoader.recycleBitmap(bitmap)
@@ -98,14 +98,14 @@ class AiProfilePostRenderer {
         var curTexture = texture.retain()
         params.forEach { state ->
             val clazz = state::class.java.simpleName
-            glCore.fboAdapter.log("========== before $clazz =============")
+            LogUtil.debug("========== before $clazz =============")
             val temp = glCore.render(curTexture, state, curTexture.width, curTexture.height)
-            glCore.fboAdapter.log("========== after  $clazz =============")
+            LogUtil.debug("========== after  $clazz =============")
             curTexture.release()
             curTexture = temp
         }
         glCore.releaseBeauty()
-        val result = GlUtil.readBitmap(
+        val result = GlUtil.readTextureBitmap(
             curTexture.texture, 0, 0,
             curTexture.width, curTexture.height
         )
@@ -116,7 +116,7 @@ class AiProfilePostRenderer {
             task.targetPath,
             BitmapLoader.saveBitmap(result, targetFile.absolutePath)
         )
-        LogUtil.log("renderResult", "path: ${task.path},\n targetPath:${task.targetPath}")
+        LogUtil.debug("path: ${task.path},\n targetPath:${task.targetPath}", "renderResult")
         addResult(renderResult)
         result.recycle()
     }
@@ -176,7 +176,7 @@ class AiProfilePostRenderer {
         private val callback: (msg: Message) -> Unit
     ) :
         Handler(thread.looper) {
-        lateinit var glCore: TextureOptions
+        lateinit var glCore: EglCore
         lateinit var offscreenSurface: EGLSurface
         lateinit var curSurface: EGLSurface
 
@@ -185,7 +185,7 @@ class AiProfilePostRenderer {
         }
 
         private fun initGl() {
-            glCore = TextureOptions()
+            glCore = EglCore(null, EglCore.FLAG_TRY_GLES3)
             // A 2x2 pbuffer gives the context a current surface, since rendering goes to FBOs
             // rather than a visible surface.
             offscreenSurface = glCore.createPbufferSurface(2, 2)
@@ -196,7 +196,7 @@ class AiProfilePostRenderer {
         private fun releaseGl() {
             // The offscreen surface is made current before the release, so the GL objects are
             // freed in a valid context.
-            glCore.makeCurrentSurface(offscreenSurface)
+            glCore.makeCurrent(offscreenSurface)
             glCore.release()
             looper.quitSafely()
         }

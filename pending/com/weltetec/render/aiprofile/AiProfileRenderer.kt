@@ -16,14 +16,14 @@ import com.weltetec.render.filter.belle.LookupFilter
 import com.weltetec.render.helper.ReleaseHelper
 import gl.FboAdapter
 import gl.GLTexture
-import gl.TextureOptions
+import egl.EglCore
 
 class AiProfileRenderer() {
 
     /**
      * 渲染精度
      */
-    lateinit var quality: TextureOptions
+    lateinit var quality: EglCore
 
     /**
      * 人像列表，可能为null，如果为null则无效点位不需要调整
@@ -104,7 +104,7 @@ class AiProfileRenderer() {
      * filter渲染部分
      */
     private fun renderFilter(filterState: FilterState, input: GLTexture): GLTexture {
-        val path = filterState.fullPath
+        val path = filterState.getFullPath()
         // If the lookup image cannot be loaded, the filter is skipped and the input passes
         // through.
         val texture = loadTexture(path) ?: return input.retain()
@@ -208,12 +208,12 @@ class AiProfileRenderer() {
         releaseBeauty()
         clearTextureCache()
         with(ReleaseHelper) {
-            makeupProcessor = makeupProcessor.releaseAndNullify { release() }
-            beautyProcessor = beautyProcessor.releaseAndNullify { release() }
-            retouchProcessor = retouchProcessor.releaseAndNullify { release() }
+            makeupProcessor = releaseAndNullify(makeupProcessor) { release() }
+            beautyProcessor = releaseAndNullify(beautyProcessor) { release() }
+            retouchProcessor = releaseAndNullify(retouchProcessor) { release() }
             // EffectProcessor 没有需要释放的资源
-            effectProcessor = effectProcessor.releaseAndNullify { }
-            facePlumpProcessor = facePlumpProcessor.releaseAndNullify { release() }
+            effectProcessor = releaseAndNullify(effectProcessor) { }
+            facePlumpProcessor = releaseAndNullify(facePlumpProcessor) { release() }
         }
     }
 
