@@ -9,7 +9,7 @@ import com.weltetec.render.bean.NPArray
 import com.weltetec.render.bean.RetouchState
 import com.weltetec.render.bean.face.FaceEnum
 import com.weltetec.render.shader.FaceShowProgram
-import com.weltetec.render.shader.ShrinkShader
+import app.beauty.ScreenDrawFilter as ShrinkShader
 import gl.FboAdapter
 import gl.GLTexture
 import gl.GlUtil
@@ -51,13 +51,13 @@ class FaceRetouchPipeline {
             val normalizedLandmark = FaceDetector3.getNormalizedLandmark(faceInfo)
             val denormalizedLandmark =
                 NPArray.build(normalizedLandmark!!, faceInfo.detectW, faceInfo.detectH)
-            faceWarper.setLandmarks(denormalizedLandmark.toGL())
+            faceWarper.setLandmarks(denormalizedLandmark.toGL().array)
             // The warp always samples the original input, not the accumulated output, so each face
             // is warped from the source image.
             val warpFbo = faceWarper.process(input, state.intensities, state.intensities, fboAdapter)
             val fbo = fboAdapter.obtain(output.width, output.height)
             fboAdapter.bind(fbo)
-            beautyShader.draw(output.texture, warpFbo.texture, GlUtil.mirrorBuffer, null)
+            beautyShader.draw(output.texture, warpFbo.texture, GlUtil.getMirrorYMatrix(), null)
             fboAdapter.unbind()
             warpFbo.release()
             // Release the previous output only after the blend has read it; the new framebuffer
@@ -68,16 +68,16 @@ class FaceRetouchPipeline {
             // 大头、瘦头效果
             val strength = state.intensities[FaceEnum.RESHAPE_TYPE_SHRINK_HEAD.ordinal]
             // A strength of 0.5 means no head change; mapped to -1..1, e.g. 0.75 gives 0.5.
-            if (!GeometryUtils.approxEquals(strength, 0.5f)) {
-                val mesh = OutlineMeshBuilder.createMesh(normalizedLandmark, w, h, (strength - 0.5f) * 2.0f, 0.0f)
+            if (!GeometryUtils.isNearlyEqual(strength, 0.5f)) {
+                val mesh = OutlineMeshBuilder.createMesh(normalizedLandmark, w.toFloat(), h.toFloat(), (strength - 0.5f) * 2.0f, 0.0f)
                 // With no mesh, this step is skipped and the output stays as it is.
                 if (mesh != null) {
                     val fbo = fboAdapter.obtain(w, h)
                     fboAdapter.bind(fbo)
                     shrinkShader.setIndices(mesh.indices)
-                    shrinkShader.setTextureCoords(mesh.textureCoords)
+                    shrinkShader.setTexCoords(mesh.textureCoords)
                     shrinkShader.setVertices(mesh.vertices)
-                    shrinkShader.draw(output.texture, w, h)
+                    shrinkShader.drawTexture(output.texture)
                     fboAdapter.unbind()
                     output.release()
                     output = fbo
