@@ -6,7 +6,7 @@ import app.filter.effects.GlowPipeline
 import gl.FboAdapter
 import gl.GLTexture
 import gl.GlUtil
-import vision.FaceDetector
+import com.dranonix.art.generator.detect.FaceDetector
 import vision.MatteSegmenter
 
 class BeautyRenderer {
@@ -90,7 +90,7 @@ class BeautyRenderer {
      */
     fun setFboAdapter(fboAdapter: FboAdapter) {
         this.fboAdapter = fboAdapter
-        smoothFilter.setFboAdapter(fboAdapter)
+        smoothFilter.init(fboAdapter)
     }
 
     fun setVertexData(vertexData: FloatArray, textureCoords: FloatArray) {

@@ -6,7 +6,7 @@ import com.weltetec.render.bean.Vec2
 import com.weltetec.render.shader.ShowProgram
 import gl.FboAdapter
 import gl.GLTexture
-import quad.BaseQuadFilter
+import app.filter.blur.BaseQuadFilter
 
 class EyeEnlargeFilter {
 
@@ -64,7 +64,7 @@ class EyeEnlargeFilter {
         leftEyeFilter.setImageSize(width, height)
         leftEyeFilter.setFaceSize(faceSize!!)
         leftEyeFilter.setFirstTexture(inputTex.texture)
-        leftEyeFilter.setSecondTexture(scratchTex.texture)
+        leftEyeFilter.setFirstLut(scratchTex.texture)
         leftEyeFilter.draw()
         fboAdapter.unbind()
         // This returns the reference retained by copyTexture.
@@ -126,12 +126,12 @@ class EyeEnlargeFilter {
      * All three filters share the same mesh so their outputs line up.
      */
     fun setVertexData(vertexes: FloatArray, textureCoords: FloatArray) {
-        baseFilter.setVertices(vertexes)
-        baseFilter.setTextureVertices(textureCoords)
-        leftEyeFilter.setVertices(vertexes)
-        leftEyeFilter.setTextureVertices(textureCoords)
-        rightEyeFilter.setVertices(vertexes)
-        rightEyeFilter.setTextureVertices(textureCoords)
+        baseFilter.setVertexCoords(vertexes)
+        baseFilter.setTextureCoords(textureCoords)
+        leftEyeFilter.setVertexCoords(vertexes)
+        leftEyeFilter.setTextureCoords(textureCoords)
+        rightEyeFilter.setVertexCoords(vertexes)
+        rightEyeFilter.setTextureCoords(textureCoords)
     }
 
 }

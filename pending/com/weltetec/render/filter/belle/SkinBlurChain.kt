@@ -5,7 +5,7 @@ import app.filter.blur.BaseQuadFilter
 import app.filter.blur.GaussianBlurFilter
 import face.BlendBlurFilter
 import face.SharpenBlurFilter
-import face.SharpenPassFilter
+import app.filter.blur.GaussianBlur9Filter as SharpenPassFilter
 import gl.FboAdapter
 import gl.GLTexture
 import kotlin.math.max
@@ -41,10 +41,10 @@ class SkinBlurChain {
         val tmp1 = fboAdapter.obtainTexture(width, height)
         val tmp2 = fboAdapter.obtainTexture(width, height)
         fboAdapter.attach(tmp1)
-        sharpenPass.blur(srcTex.texture, 0.0f, pixelOffset / height)
+        sharpenPass.applyBlur(srcTex.texture, 0.0f, pixelOffset / height)
         fboAdapter.unbind()
         fboAdapter.attach(tmp2)
-        sharpenPass.blur(tmp1.texture, pixelOffset / width, 0.0f)
+        sharpenPass.applyBlur(tmp1.texture, pixelOffset / width, 0.0f)
         fboAdapter.unbind()
         fboAdapter.detach(tmp1)
         return tmp2
@@ -59,7 +59,7 @@ class SkinBlurChain {
         val tmp1 = fboAdapter.obtainTexture(width, height)
         val tmp2 = fboAdapter.obtainTexture(width, height)
         fboAdapter.attach(tmp1)
-        gaussianPass.blur(srcTex.texture, 0.0f, pixelOffset / height)
+        gaussianPass.applyBlur(srcTex.texture, 0.0f, pixelOffset / height)
         fboAdapter.unbind()
         fboAdapter.attach(tmp2)
         // The horizontal step also reads the source, not only the vertical result in tmp1.
@@ -80,10 +80,10 @@ class SkinBlurChain {
         fboAdapter.attach(tmp1)
         // Dividing by height gives one pixel step vertically in texture coordinates, e.g. 1 /
         // 1080. The horizontal pass divides by width.
-        boxPass.blur(srcTex.texture, 0.0f, pixelOffset / height)
+        boxPass.applyBlur(srcTex.texture, 0.0f, pixelOffset / height)
         fboAdapter.unbind()
         fboAdapter.attach(tmp2)
-        boxPass.blur(tmp1.texture, pixelOffset / width, 0.0f)
+        boxPass.applyBlur(tmp1.texture, pixelOffset / width, 0.0f)
         fboAdapter.unbind()
         fboAdapter.detach(tmp1)
         return tmp2

@@ -53,12 +53,12 @@ class SpotBeautifier {
         fboAdapter.attachTexture(tempA)
         // The vertical pass runs first, then the horizontal one. tempA goes back to the pool, and
         // the caller owns the returned tempB.
-        blurY.renderOffsetBlur(srcTex.texture, 0.0f, pixelOffset / adjustedHeight)
+        blurY.applyBlur(srcTex.texture, 0.0f, pixelOffset / adjustedHeight)
         fboAdapter.detach()
 
 
         fboAdapter.attachTexture(tempB)
-        blurY.renderOffsetBlur(tempA.texture, pixelOffset / adjustedWidth, 0.0f)
+        blurY.applyBlur(tempA.texture, pixelOffset / adjustedWidth, 0.0f)
         fboAdapter.detach()
         fboAdapter.recycle(tempA)
         return tempB
@@ -94,12 +94,12 @@ class SpotBeautifier {
 
 
         fboAdapter.attachTexture(tempA)
-        blurX.renderOffsetBlur(srcTex.texture, 0f, pixelOffset / adjustedHeight)
+        blurX.applyBlur(srcTex.texture, 0f, pixelOffset / adjustedHeight)
         fboAdapter.detach()
 
 
         fboAdapter.attachTexture(tempB)
-        blurX.renderOffsetBlur(tempA.texture, pixelOffset / adjustedWidth, 0f)
+        blurX.applyBlur(tempA.texture, pixelOffset / adjustedWidth, 0f)
         fboAdapter.detach()
         fboAdapter.recycle(tempA)
         return tempB
@@ -234,7 +234,7 @@ class SpotBeautifier {
         widthScale = width
     }
 
-    fun setBlendShader(shader: ShowProgram?) {
+    internal fun setBlendShader(shader: ShowProgram?) {
         blendShader = shader
     }
 
