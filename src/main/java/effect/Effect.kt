@@ -8,10 +8,10 @@ import gl.GLTexture
  * Made per use on the GL thread: set its value, render, then release.
  */
 abstract class Effect {
-    protected var value: Float = 0f
+    protected var strength: Float = 0f
 
     fun setValue(value: Float) {
-        this.value = value
+        strength = value
     }
 
     /** A new texture of width x height from fboAdapter; the caller keeps input and owns the result. */

@@ -9,7 +9,7 @@ class FadeEffect : Effect() {
     private val curveFilter = KoloroCurveFilter()
 
     override fun render(input: GLTexture, width: Int, height: Int, fboAdapter: FboAdapter): GLTexture {
-        curveFilter.setIntensity(value)
+        curveFilter.setIntensity(strength)
         val output = fboAdapter.obtainTexture(width, height)
         fboAdapter.attach(output)
         curveFilter.process(input, fboAdapter)

@@ -8,7 +8,7 @@ import gl.FboAdapter
 import gl.GLTexture
 
 /**
- * Glow ("koGlow"): the glow pass picks the light parts at the value's strength, the two blur
+ * Glow ("koGlow"): the glow pass picks the light parts at the value as strength, the two blur
  * passes spread them, and a screen blend lays them over the input at the same strength.
  */
 class GlowEffect : Effect() {
@@ -22,7 +22,7 @@ class GlowEffect : Effect() {
         val h = height.toFloat()
         val glow = fboAdapter.obtainTexture(width, height)
         fboAdapter.attach(glow)
-        glowFilter.drawGlow(input.texture, value)
+        glowFilter.drawGlow(input.texture, strength)
         fboAdapter.unbind()
         val blurredH = fboAdapter.obtainTexture(width, height)
         fboAdapter.attach(blurredH)
@@ -36,7 +36,7 @@ class GlowEffect : Effect() {
         blurredH.release()
         val output = fboAdapter.obtainTexture(width, height)
         fboAdapter.attach(output)
-        screenBlend.drawScreenBlend(input.texture, blurred.texture, value)
+        screenBlend.drawScreenBlend(input.texture, blurred.texture, strength)
         fboAdapter.unbind()
         blurred.release()
         return output
