@@ -173,7 +173,7 @@ public class TextHolder extends BaseTextureHolder {
 
     private void releaseTextLayer(final PlaybackHost player) {
         if (textLayer != null) {
-            textLayer.release();
+            textLayer.reset();
             textLayer = null;
         }
         if (frameBuffer != null) {
@@ -187,7 +187,7 @@ public class TextHolder extends BaseTextureHolder {
             , PlaybackHost player
             , Semaphore lock) {
         if (layer != null) {
-            layer.release();
+            layer.reset();
         }
         if (fbo != null) {
             player.getTexturePool().recycle(fbo);
