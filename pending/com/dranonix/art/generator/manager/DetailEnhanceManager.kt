@@ -79,6 +79,15 @@ object DetailEnhanceManager {
         return SettingStore.entry("IS_SERVER_ADETAILLAR").current() ?: true
     }
 
+    /** Levels 1 to 3 are for VIP users; 0 (off) is the free level. */
+    fun isProLevel(): Boolean = getSdxlDetailEnhance() > 0
+
+    fun resetToFreeLevel() = setSdxlDetailEnhance(0)
+
+    fun observeDetailEnhance(owner: LifecycleOwner, observer: Observer<Boolean?>) {
+        SettingStore.entry("USE_DETAIL_ENHANCE").observe(owner, observer, true)
+    }
+
     fun observeSdxlDetailEnhance(owner: LifecycleOwner, observer: Observer<Int?>) {
         SettingStore.entry("SDXL_USE_DETAIL_ENHANCE").observe(owner, observer, true)
     }

@@ -40,6 +40,11 @@ public class ReferenceModeViewModel extends ViewModel {
 
     public final DistinctLiveData<Integer> tertiaryType = new DistinctLiveData<>(2);
 
+    /** Similarity steps of the face (type 8) and style (type 9) references. */
+    public final DistinctLiveData<Integer> faceWeight = new DistinctLiveData<>(3);
+
+    public final DistinctLiveData<Integer> styleWeight = new DistinctLiveData<>(3);
+
     public final DistinctLiveData<Integer> aspectType = new DistinctLiveData<>(4);
 
     public final MutableLiveData<CropImageResultBean> selectedCropResult = new MutableLiveData<>();
@@ -253,6 +258,11 @@ public class ReferenceModeViewModel extends ViewModel {
                 ToastUtils.showResToast(R.string.change_reference_mode_by_demo);
             }
         }
+    }
+
+    /** The media picker's select type: 1 (faces) for the face reference, 0 for the others. */
+    public int getSelectType() {
+        return referenceType.getValue() == 8 ? 1 : 0;
     }
 
     public boolean isTextOrDemoType() {

@@ -31,6 +31,11 @@ class ImageCropLaunchBuilder(private val activity: Activity?) {
     fun setAspectType(aspectType: Int) = setCropType(aspectType)
     fun setHideTip(hideTip: Boolean) = apply { this.hideTip = hideTip }
 
+    /** The ratios the caller's style allows: a crop ratio outside them falls back to the first. */
+    fun setSupportRatios(ratios: List<Int>?) = apply {
+        if (!ratios.isNullOrEmpty() && cropType !in ratios) cropType = ratios[0]
+    }
+
     /** Nothing opens without an activity or without an image. */
     fun start() {
         val host = activity ?: return

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -135,6 +136,19 @@ class DreamStyleChooseDialog : BaseDialog {
         // curGroupIndex is reapplied without animation on every styleChooseData emission, so
         // refreshed data jumps back to the initial group.
         binding.stylePager.setCurrentItem(curGroupIndex, false)
+    }
+
+    /** The style lists are back (loaded, or the load gave up): the pages show again. */
+    fun hideLoading() {
+        binding.stylePager.visibility = View.VISIBLE
+    }
+
+    /** After a failed load the pages are hidden and a tap on the frame loads the styles again. */
+    fun showRetry(show: Boolean) {
+        binding.stylePager.visibility = if (show) View.INVISIBLE else View.VISIBLE
+        binding.containerFrame.setOnClickListener(
+            if (show) View.OnClickListener { vmBase.loadStyleGroupsAsync(type, null) } else null
+        )
     }
 
     fun getContainerFrame(): ViewGroup {

@@ -43,6 +43,7 @@ import com.dranonix.art.generator.bean.aidream.AIEditTabType;
 import com.dranonix.art.generator.bean.artwork.Artwork;
 import com.dranonix.art.generator.bean.artwork.ArtworkTopic;
 import com.dranonix.art.generator.bean.config.DemoMediaItem;
+import com.dranonix.art.generator.bean.media.MediaDemo;
 import com.dranonix.art.generator.bean.config.dream.AIModeItem;
 import com.dranonix.art.generator.bean.config.dream.DreamCanvasItem;
 import com.dranonix.art.generator.bean.config.dream.DreamStyleExtraInfo;
@@ -76,7 +77,7 @@ import com.dranonix.art.generator.utils.ClickUtils;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
-import com.dranonix.art.generator.utils.ViewUtils;
+import com.dranonix.art.generator.utils.AnimationUtils2;
 import com.dranonix.art.generator.view.AdvancedOptionTutorView;
 import com.dranonix.art.generator.view.rangeSeekBar.RangeSeekBar;
 import com.dranonix.art.generator.vm.ActivityResultData;
@@ -84,10 +85,12 @@ import com.dranonix.art.generator.vm.AppConfigManager;
 import com.dranonix.art.generator.vm.AiEditViewModel;
 import com.dranonix.art.generator.vm.DreamStyleViewModel;
 import com.dranonix.art.generator.vm.PromptData;
+import com.dranonix.art.generator.vm.VipViewModel;
+import com.dranonix.art.generator.bean.incantation.IncantationWeightItem;
 import com.dranonix.art.generator.vm.ReferenceModeViewModel;
 import com.dranonix.art.generator.vm.DreamStyleViewModel4;
 
-import app.attrs.DialogHelper;
+import com.dranonix.art.generator.dialog.ImageToImageUploadTipDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,11 +107,10 @@ import app.ui.binding.TurboCreateBinding;
 import app.ui.binding.FragmentImageToImageBinding;
 
 import app.task5.FeatureType;
-import remote.RemoteConfig;
 import app.billing2.BillingCatalog;
 import app.task2.TaskBuilder;
 import analytics.EventTracker;
-import util.ContextHolder;
+import compat.ContextHolder;
 import app.files.FileUtils;
 import app.files.ScreenUtils;
 
@@ -174,9 +176,9 @@ public class ImageToImageFragment extends BaseEditFragment {
             }
 
             // Clearing is blocked while prompts are stopped.
-            AiEditRouter.setPrompt(new PromptData("", null), AIEditTabType.IMG_TO_IMG);
-            AiEditEvents.showEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean());
-        } else if (view == binding.llUploadImage || view == binding.ivUploadIcon) {
+            epViewModel.setPromptForTab(new PromptData("", null), AIEditTabType.IMG_TO_IMG);
+            aiEditViewModel.getShowEditPrompt().setValue(new AiEditViewModel.ShowEditPromptContainerBean());
+        } else if (view == binding.llUploadImage || view == binding.flUploadImageContain) {
             onUploadClick();
         } else if (view == binding.ivUploadChange) {
             pickImage();
@@ -187,25 +189,25 @@ public class ImageToImageFragment extends BaseEditFragment {
         } else if (view == binding.ivSimilarityHint) {
             showTip(R.string.activity_image_to_image_similarity_tip, binding.ivSimilarityHint.getX() - ScreenUtils.dpToPx(15.0f), binding.rlSimilarity.getY() + binding.scrollView.getY());
         } else if (view == binding.tvDetailEnhance) {
-            DetailEnhanceManager.instance.setEnabled(!DetailEnhanceManager.instance.isEnabled());
+            DetailEnhanceManager.INSTANCE.setDetailEnhance(!DetailEnhanceManager.INSTANCE.isDetailEnhanceEnabled());
         } else if (view == binding.ivFaceIETip) {
             showFeatureDialog();
         } else if (view == binding.ivBtnDetailEnhanceLastLevel) {
             if (BillingCatalog.isVip()) {
-                DetailEnhanceManager.instance.selectPrevLevel();
+                DetailEnhanceManager.INSTANCE.previousSdxlDetailEnhance();
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    new ShopLauncher(activity).show();
+                    new ShopLauncher(activity).startForResult();
                 }
             }
         } else if (view == binding.ivBtnDetailEnhanceNextLevel) {
             if (BillingCatalog.isVip()) {
-                DetailEnhanceManager.instance.selectNextLevel();
+                DetailEnhanceManager.INSTANCE.nextSdxlDetailEnhance();
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    new ShopLauncher(activity).show();
+                    new ShopLauncher(activity).startForResult();
                 }
             }
         } else if (view == binding.ivDetailEnhanceHint) {
@@ -213,7 +215,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         } else if (view == binding.btnImageRecognition) {
             // Analysis needs an image.
             if (checkCanGenerate()) return;
-            AiEditEvents.analyzeImageEvent().setValue(true);
+            aiEditViewModel.getShowInput().setValue(true);
         } else if (view == binding.ivAdvancedUnfold || view == binding.tvAdvancedUnfold) {
             toggleAdvanced();
         }
@@ -224,7 +226,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
         dialog.setCb(new Img2ImgUniversalModeSelectDialog.Callback2() {
             @Override
-            public void onConfirm() {
+            public void onExtraSelected() {
                 int crop = paramViewModel.aspectType.getValue();
                 String tip = getSelectImageTip(mode);
                 List<Integer> formList = ConfigManager2.getInstance().getSupportedRatios(artworkViewModel.primaryStyle.getValue());
@@ -258,7 +260,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void onIllegalPrompt(TaskErrorCode tag) {
         if (!isCurrentTab()) return;
         if (tag == TaskErrorCode.ILLEGAL_PROMPT_CLEAR_ALL) {
-            AiEditRouter.setPrompt(new PromptData("", null), AIEditTabType.IMG_TO_IMG);
+            epViewModel.setPromptForTab(new PromptData("", null), AIEditTabType.IMG_TO_IMG);
         } else if (tag == TaskErrorCode.ILLEGAL_PROMPT || tag == TaskErrorCode.ILLEGAL_TRANSLATE_PROMPT || tag == TaskErrorCode.ILLEGAL_IMAGE) {
             if (GenerateManager.getInstance().isStopped()) {
                 showPromptLocked();
@@ -278,7 +280,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void showHelpDialog() {
-        new DialogHelper(getContext()).show();
+        new ImageToImageUploadTipDialog(getContext()).show();
     }
 
     private void onCanvasTouch(MotionEvent event) {
@@ -293,7 +295,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onTaskDataReady(TaskData data) {
-        AiEditEvents.taskDataEvent().setValue(data);
+        aiEditViewModel.getPendingTask().setValue(data);
 
         saveRecentStyle();
         trackPageShown();
@@ -303,14 +305,14 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (enterParam == null) {
             return;
         }
-        DreamStyleItem item = ConfigManager2.getInstance().getStyleItemById(enterParam.getStyleId());
-        Integer mode = enterParam.getControlType();
+        DreamStyleItem item = ConfigManager2.getInstance().getStyleItemById(enterParam.getDefaultStyleId());
+        Integer mode = enterParam.getControlMode();
         if (item == null || mode == null) {
             return;
         }
 
-        if (DreamControlNetHelper.shouldClearControlType(mode, item)) {
-            enterParam.setControlType(-1);
+        if (DreamControlNetHelper.hasTwoControlParamsForMode(mode, item)) {
+            enterParam.setControlMode(-1);
         }
 
     }
@@ -381,22 +383,22 @@ public class ImageToImageFragment extends BaseEditFragment {
     private int getCurrentSimilarity() {
         switch (paramViewModel.referenceType.getValue()) {
             case 1:
-                return paramViewModel.poseWeight.getValue();
+                return paramViewModel.secondLevelSetting.getValue();
 
             case 3:
-                return paramViewModel.doodleWeight.getValue();
+                return paramViewModel.thirdLevelSetting.getValue();
 
             case 4:
-                return paramViewModel.lineartWeight.getValue();
+                return paramViewModel.fourthLevelSetting.getValue();
 
             case 5:
-                return paramViewModel.depthWeight.getValue();
+                return paramViewModel.fifthLevelSetting.getValue();
 
             case 6:
-                return paramViewModel.cannyWeight.getValue();
+                return paramViewModel.sixthLevelSetting.getValue();
 
             case 7:
-                return paramViewModel.softEdgeWeight.getValue();
+                return paramViewModel.seventhLevelSetting.getValue();
 
             case 8:
                 return paramViewModel.faceWeight.getValue();
@@ -422,27 +424,27 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void setCurrentSimilarity(int value) {
         switch (paramViewModel.referenceType.getValue()) {
             case 1:
-                paramViewModel.poseWeight.setValue(value);
+                paramViewModel.secondLevelSetting.setValue(value);
                 break;
 
             case 3:
-                paramViewModel.doodleWeight.setValue(value);
+                paramViewModel.thirdLevelSetting.setValue(value);
                 break;
 
             case 4:
-                paramViewModel.lineartWeight.setValue(value);
+                paramViewModel.fourthLevelSetting.setValue(value);
                 break;
 
             case 5:
-                paramViewModel.depthWeight.setValue(value);
+                paramViewModel.fifthLevelSetting.setValue(value);
                 break;
 
             case 6:
-                paramViewModel.cannyWeight.setValue(value);
+                paramViewModel.sixthLevelSetting.setValue(value);
                 break;
 
             case 7:
-                paramViewModel.softEdgeWeight.setValue(value);
+                paramViewModel.seventhLevelSetting.setValue(value);
                 break;
 
             case 8:
@@ -467,8 +469,8 @@ public class ImageToImageFragment extends BaseEditFragment {
         String funcName = null;
         String styleId = null;
         if (enterParam != null) {
-            funcName = enterParam.getBannerFunc();
-            styleId = enterParam.getStyleId();
+            funcName = enterParam.getArtworkTopicFunc();
+            styleId = enterParam.getDefaultStyleId();
         }
         Artwork artwork = artworkViewModel.artwork.getValue();
 
@@ -485,12 +487,12 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         // A style that is not available here is dropped so that the fallbacks below apply.
-        if (styleItem != null && !ConfigManager2.getInstance().isStyleAvailable(styleItem.stylesId, 1)) {
+        if (styleItem != null && !ConfigManager2.getInstance().isStyleAllowed(styleItem.stylesId, 1)) {
             styleItem = null;
         }
         if (styleItem == null) {
             // Assumes recentStyles already holds a value; only the first recent id is tried.
-            List<String> recentStyles = artworkViewModel.recentStyles.getValue().getDreamStyleIdList();
+            List<String> recentStyles = artworkViewModel.styleChooseData.getValue().getDreamStyleIdList();
             if (!recentStyles.isEmpty()) {
                 styleItem = ConfigManager2.getInstance().getStyleItemById(recentStyles.get(0));
             }
@@ -531,7 +533,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (similarity >= 5 || similarity <= -1) {
             return 0.6f;
         }
-        float[] denoisings = DreamStyleHelper.getDenoisingValues();
+        float[] denoisings = DreamStyleHelper.getStrengthLevels();
         return denoisings[similarity];
     }
 
@@ -551,7 +553,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         int enterType = 0;
 
         if (enterParam != null) {
-            similarity = enterParam.getRatio();
+            similarity = enterParam.getCropType();
             enterType = enterParam.getEnterType();
         }
 
@@ -566,7 +568,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
 
     private String getEnterArtworkFunc() {
-        return enterParam != null ? enterParam.getBannerFunc() : null;
+        return enterParam != null ? enterParam.getArtworkTopicFunc() : null;
     }
 
 
@@ -611,7 +613,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onSelectedTypeChanged(Integer type) {
-        artworkViewModel.modeType.setValue(type);
+        artworkViewModel.taskMode.setValue(type);
         refreshImageViews();
         refreshSimilarityUi();
         refreshRewardSwitch();
@@ -682,7 +684,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void updateCanvasRatio(Integer index) {
         if (styleAdapter != null) {
             styleAdapter.setSelectedRatio(index);
-            ViewUtils.scrollToPosition(binding.rvCanvas, styleAdapter.getSelectedPosition(), false);
+            AnimationUtils2.scrollToItemDefault(binding.rvCanvas, styleAdapter.getSelectedIndex(), false);
         }
     }
 
@@ -695,7 +697,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
         // The fixed table maps steps 0..4 to 0.3, 0.4, 0.5, 0.6 and 1.0; any other index,
         // including negatives, yields 1.0.
-        if (styleItem.getSimilarValues() == null || paramViewModel.useDefaultSimilarValues()) {
+        if (styleItem.getSimilarValues() == null || paramViewModel.needsReferenceCheck()) {
             switch (similarity) {
                 case 0:
                     return 0.3f;
@@ -724,10 +726,10 @@ public class ImageToImageFragment extends BaseEditFragment {
                 || ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(funcName)) {
             showModeSelector(1);
             ToastUtils.showAtView(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
-            ViewUtils.startBreathing(binding.createArea.rlBtnCreate, 1.05f);
+            AnimationUtils2.pulseScale(binding.createArea.rlBtnCreate, 1.05f);
         } else if (artworkViewModel.artwork.getValue() != null || !TextUtils.isEmpty(funcName)) {
             ToastUtils.showAtView(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
-            ViewUtils.startBreathing(binding.createArea.rlBtnCreate, 1.05f);
+            AnimationUtils2.pulseScale(binding.createArea.rlBtnCreate, 1.05f);
         }
     }
 
@@ -770,7 +772,7 @@ public class ImageToImageFragment extends BaseEditFragment {
      */
     private DreamStyleItem buildStyleItem() {
         DreamStyleItem styleItem = dreamStyle.copyDreamStyleItem();
-        DreamStyleItem dreamStyle1 = artworkViewModel.artworkStyle.getValue();
+        DreamStyleItem dreamStyle1 = ConfigManager2.getInstance().getStyleItemForArtwork(artworkViewModel.artwork.getValue());
         Artwork artwork = artworkViewModel.artwork.getValue();
         // Artwork settings only apply when an artwork and its style are both present and clip skip
         // is not 0.
@@ -796,10 +798,10 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void onMembershipChanged(Boolean vip) {
         // The dialog shows when a free user has no pro level, or when it has never been shown;
         // otherwise the level goes back to the free level.
-        if ((!DetailEnhanceManager.instance.isProLevel() && !BillingCatalog.isVip()) || !UserPreferenceHelper.isEnhanceDialogShown()) {
+        if ((!DetailEnhanceManager.INSTANCE.isProLevel() && !BillingCatalog.isVip()) || !UserPreferenceHelper.isEnhanceDetailTipDialogShown()) {
             showEnhanceDialog();
         } else {
-            DetailEnhanceManager.instance.resetToFreeLevel();
+            DetailEnhanceManager.INSTANCE.resetToFreeLevel();
         }
     }
 
@@ -861,12 +863,12 @@ public class ImageToImageFragment extends BaseEditFragment {
         int animatedValue = (int) animation.getAnimatedValue();
         layoutParams.topMargin = animatedValue;
         if (binding != null) {
-            binding.layoutContent.setLayoutParams(layoutParams);
+            binding.scrollView.setLayoutParams(layoutParams);
         }
     }
 
     private void onPromptSubmit(String prompt) {
-        AiEditEvents.promptSubmitEvent().setValue(true);
+        aiEditViewModel.getShowSubmit().setValue(true);
     }
 
     /**
@@ -879,7 +881,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
 
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.layoutContent.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.scrollView.getLayoutParams();
         final int fixValue = value;
         ValueAnimator topMarginAnimator = ValueAnimator.ofInt(layoutParams.topMargin, value);
         topMarginAnimator.addListener(new Animator.AnimatorListener() {
@@ -891,7 +893,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             public void onAnimationEnd(Animator animation) {
                 layoutParams.topMargin = fixValue;
                 if (binding != null) {
-                    binding.layoutContent.setLayoutParams(layoutParams);
+                    binding.scrollView.setLayoutParams(layoutParams);
                 }
             }
 
@@ -899,7 +901,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             public void onAnimationCancel(Animator animation) {
                 layoutParams.topMargin = fixValue;
                 if (binding != null) {
-                    binding.layoutContent.setLayoutParams(layoutParams);
+                    binding.scrollView.setLayoutParams(layoutParams);
                 }
             }
 
@@ -931,15 +933,15 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         new ImageCropLaunchBuilder(getActivity())
-                .setImagePath(imagePath)
-                .setCropMode(1)
-                .setRatio(ratio)
+                .setResultJson(imagePath)
+                .setListType(1)
+                .setCropType(ratio)
                 .setSupportRatios(formList)
                 .start();
     }
 
     private void onBalanceChanged(Boolean empty) {
-        artworkViewModel.loadStyles(binding.styleSelectView.getCurrentPage(), true);
+        artworkViewModel.loadStyleGroupsAsync(1, null);
     }
 
     /**
@@ -949,7 +951,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void pickImage() {
         String tip = getSelectImageTip(paramViewModel.referenceType.getValue());
         int crop = paramViewModel.aspectType.getValue();
-        List<DemoMediaItem> demoList = new ArrayList<>();
+        List<MediaDemo> demoList = new ArrayList<>();
         Artwork artwork = artworkViewModel.artwork.getValue();
         String enterFunc = getEnterArtworkFunc();
         if ((artwork != null && "Pose".equals(artwork.getHyperMode()))
@@ -972,12 +974,12 @@ public class ImageToImageFragment extends BaseEditFragment {
         // openMediaSelect marks the tip as seen.
         if (!UserPreferenceHelper.isUploadImageGuideShown()) {
             UploadTipDialog uploadTipDialog = new UploadTipDialog(getContext());
-            uploadTipDialog.setOnConfirmListener(() -> openMediaSelect(crop, tip, demoList, false, formList, categoryTab));
+            uploadTipDialog.setCallback(() -> openMediaSelect(crop, tip, demoList, false, formList, categoryTab));
             uploadTipDialog.show();
         } else {
             new MediaSelectLaunchBuilder(getActivity(), 1)
                     .setSelectType(paramViewModel.getSelectType())
-                    .setSelectOption(paramViewModel.getSelectOption())
+                    .setSelectOption(paramViewModel.getReferenceModeCode())
                     .setRatio(crop)
                     .setTip(tip)
                     .setDemoList(demoList)
@@ -995,11 +997,11 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
 
-        AiEditEvents.styleUnlockEvent().setValue(item);
+        aiEditViewModel.getDreamStyle().setValue(item);
     }
 
     private boolean isModeBlockedByStyle(AIModeItem item) {
-        return DreamControlNetHelper.isModeBlocked(item.getType(), artworkViewModel.primaryStyle.getValue());
+        return DreamControlNetHelper.hasTwoControlParamsForUpload(item.getType(), artworkViewModel.primaryStyle.getValue());
     }
 
 
@@ -1018,7 +1020,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onCropResult(CropImageResultBean bean) {
-        AiEditEvents.setPreviewImage(paramViewModel.getSelectedImagePath());
+        aiEditViewModel.setImagePath(paramViewModel.getSelectedImagePath());
         refreshImageViews();
         refreshGenerateState();
     }
@@ -1031,7 +1033,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void onDemoItemChanged(DemoMediaItem demo) {
-        AiEditEvents.setPreviewImage(paramViewModel.getSelectedImagePath());
+        aiEditViewModel.setImagePath(paramViewModel.getSelectedImagePath());
         refreshImageViews();
         refreshGenerateState();
 
@@ -1044,7 +1046,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         // Uses enterParam without a null check; only called when enterType is 1, which in turn
         // requires enterParam to be present.
         Artwork artwork = AppConfigManager.getInstance().currentArtwork.getValue();
-        String enterFunc = enterParam.getBannerFunc();
+        String enterFunc = enterParam.getArtworkTopicFunc();
 
         // Nothing is applied when there is no artwork to recreate or when prompts are stopped.
         if (artwork == null || GenerateManager.getInstance().isStopped()) {
@@ -1073,9 +1075,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
 
         if (!TextUtils.isEmpty(artwork.getDisplayPrompt(getContext()))) {
-            AiEditRouter.setPrompt(new PromptData(artwork.getDisplayPrompt(getContext()), null), AIEditTabType.IMG_TO_IMG);
+            epViewModel.setPromptForTab(new PromptData(artwork.getDisplayPrompt(getContext()), null), AIEditTabType.IMG_TO_IMG);
         } else if (!TextUtils.isEmpty(artwork.getPositivePrompt())) {
-            AiEditRouter.setPrompt(new PromptData(artwork.getPositivePrompt(), null), AIEditTabType.IMG_TO_IMG);
+            epViewModel.setPromptForTab(new PromptData(artwork.getPositivePrompt(), null), AIEditTabType.IMG_TO_IMG);
         }
 
         if (!TextUtils.isEmpty(artwork.getDisplayPrompt(getContext()))) {
@@ -1103,16 +1105,16 @@ public class ImageToImageFragment extends BaseEditFragment {
         int similarity = denoiseToIndex(artwork.getControlWeight());
         if ("Pose".equals(artwork.getHyperMode())) {
             paramViewModel.referenceType.setValue(1);
-            paramViewModel.poseWeight.setValue(similarity);
+            paramViewModel.secondLevelSetting.setValue(similarity);
         } else if ("Scribble".equals(artwork.getHyperMode())) {
             paramViewModel.referenceType.setValue(3);
-            paramViewModel.doodleWeight.setValue(similarity);
+            paramViewModel.thirdLevelSetting.setValue(similarity);
         } else if ("Doodle".equals(artwork.getHyperMode())) {
             paramViewModel.referenceType.setValue(3);
-            paramViewModel.doodleWeight.setValue(similarity);
+            paramViewModel.thirdLevelSetting.setValue(similarity);
         } else if ("Lineart".equals(artwork.getHyperMode())) {
             paramViewModel.referenceType.setValue(4);
-            paramViewModel.lineartWeight.setValue(similarity);
+            paramViewModel.fourthLevelSetting.setValue(similarity);
         }
     }
 
@@ -1130,9 +1132,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         });
 
         styleAdapter = new RatioGridAdapter();
-        styleAdapter.setListener(new RatioGridAdapter.OnRatioChangedListener() {
+        styleAdapter.setOnRatioChangedListener(new RatioGridAdapter.OnRatioChangedListener() {
             @Override
-            public void onRatioClick(boolean locked, int ratio) {
+            public void onRatioChanged(boolean locked, int ratio) {
                 if (checkCanGenerate()) {
                     return;
                 }
@@ -1147,12 +1149,12 @@ public class ImageToImageFragment extends BaseEditFragment {
                     }
                 }
 
-                paramViewModel.aspectType.setValue(styleAdapter.getRatio(ratio));
+                paramViewModel.aspectType.setValue(styleAdapter.getRatioAt(ratio));
             }
         });
         binding.rvCanvas.setAdapter(styleAdapter);
         if (styleAdapter != null) {
-            styleAdapter.setData(list);
+            styleAdapter.setRatios(list);
         }
     }
 
@@ -1162,29 +1164,29 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void bindObservers() {
-        BillingConfigManager.INSTANCE.getVipLiveData().observe(lifecycleOwner(), this::onVipChanged);
+        VipViewModel.getInstance().vipStatus.observe(getLifecycleOwner(), this::onVipChanged);
 
         bindTypeObservers();
-        paramViewModel.selectedCropResult.observe(lifecycleOwner(), this::onCropResult);
-        paramViewModel.selectedDemoItem.observe(lifecycleOwner(), this::onDemoItemChanged);
-        paramViewModel.referenceType.observe(lifecycleOwner(), this::onSelectedTypeChanged);
-        paramViewModel.referenceSubMode.observe(lifecycleOwner(), this::onModeIdChanged);
-        paramViewModel.aspectType.observe(lifecycleOwner(), this::updateCanvasRatio);
-        paramViewModel.showAutoPromptTip.observe(lifecycleOwner(), this::onPoseTipChanged);
-        artworkViewModel.primaryStyle.observe(lifecycleOwner(), this::onStyleChanged);
-        artworkViewModel.enhanceCheckEvent.observe(this, this::onMembershipChanged);
-        artworkViewModel.modeType.observe(lifecycleOwner(), this::onModeIdChangedLegacy);
+        paramViewModel.selectedCropResult.observe(getLifecycleOwner(), this::onCropResult);
+        paramViewModel.selectedDemoItem.observe(getLifecycleOwner(), this::onDemoItemChanged);
+        paramViewModel.referenceType.observe(getLifecycleOwner(), this::onSelectedTypeChanged);
+        paramViewModel.referenceSubMode.observe(getLifecycleOwner(), this::onModeIdChanged);
+        paramViewModel.aspectType.observe(getLifecycleOwner(), this::updateCanvasRatio);
+        paramViewModel.imageSelectedEvent.observe(getLifecycleOwner(), this::onPoseTipChanged);
+        artworkViewModel.primaryStyle.observe(getLifecycleOwner(), this::onStyleChanged);
+        artworkViewModel.clearEvent.observe(this, this::onMembershipChanged);
+        artworkViewModel.taskMode.observe(getLifecycleOwner(), this::onModeIdChangedLegacy);
 
-        DetailEnhanceManager.instance.observeEnabled(this, this::onEnhanceSwitchChanged);
-        DetailEnhanceManager.instance.observeLevel(this, level -> updateEnhanceLabel((int) level));
+        DetailEnhanceManager.INSTANCE.observeDetailEnhance(this, this::onEnhanceSwitchChanged);
+        DetailEnhanceManager.INSTANCE.observeSdxlDetailEnhance(this, level -> updateEnhanceLabel((int) level));
 
-        artworkViewModel.contentTopMargin.observe(lifecycleOwner(), this::animateTopMargin);
-        artworkViewModel.reloadStyleEvent.observe(this, this::onBalanceChanged);
+        artworkViewModel.scrollOffset.observe(getLifecycleOwner(), this::animateTopMargin);
+        artworkViewModel.retryEvent.observe(this, this::onBalanceChanged);
 
         artworkViewModel.pendingStyle.observe(this, this::onStyleLoadedCheck);
         bindEvents();
-        AiEditRouter.promptData.observe(lifecycleOwner(), this::updatePromptText);
-        AiEditRouter.promptRefresh.observe(this, refresh -> onPromptEdited((boolean) refresh));
+        epViewModel.getImgToImgPrompt().observe(getLifecycleOwner(), this::updatePromptText);
+        epViewModel.getPromptEditedEvent().observe(this, refresh -> onPromptEdited((boolean) refresh));
     }
 
     private void setupCanvasList() {
@@ -1197,7 +1199,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.rvChooseChannel.setLayoutManager(layoutManager);
 
         canvasAdapter = new ChannelChooserAdapter();
-        canvasAdapter.setOnChangeListener(this::refreshAdapters);
+        canvasAdapter.setOnChannelSelectedListener(this::refreshAdapters);
         binding.rvChooseChannel.setAdapter(canvasAdapter);
     }
 
@@ -1213,11 +1215,11 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void bindEvents() {
-        AiEditEvents.illegalPromptEvent().observe(this, this::onIllegalPrompt);
-        AiEditEvents.canvasTouchEvent().observe(this, this::onCanvasTouch);
-        AiEditEvents.previewStateEvent().observe(this, state -> onPreviewState((boolean) state));
-        AiEditEvents.refreshStyleEvent().observe(this, this::onRetryChanged);
-        AiEditEvents.pickImageEvent().observe(this, this::onPickImageEvent);
+        aiEditViewModel.getScrollEvent().observe(this, this::onIllegalPrompt);
+        aiEditViewModel.getTouchEvent().observe(this, this::onCanvasTouch);
+        aiEditViewModel.getEditing().observe(this, state -> onPreviewState((boolean) state));
+        aiEditViewModel.getShowRetry().observe(this, this::onRetryChanged);
+        aiEditViewModel.getReplaceImageEvent().observe(this, this::onPickImageEvent);
     }
 
     private void setupLineArtList() {
@@ -1230,7 +1232,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.rvChooseQuality.setLayoutManager(layoutManager);
 
         lineArtAdapter = new QualityChooserAdapter();
-        lineArtAdapter.setOnChangeListener(this::refreshAdapters);
+        lineArtAdapter.setOnQualitySelectedListener(this::refreshAdapters);
         binding.rvChooseQuality.setAdapter(lineArtAdapter);
 
     }
@@ -1240,20 +1242,20 @@ public class ImageToImageFragment extends BaseEditFragment {
      * 5 to 9.
      */
     private void bindTypeObservers() {
-        paramViewModel.levelSetting.observe(lifecycleOwner(), this::onSimilarityTypeChanged);
-        paramViewModel.poseWeight.observe(lifecycleOwner(), this::onStrengthTypeChanged);
-        paramViewModel.doodleWeight.observe(lifecycleOwner(), this::onDetailTypeChanged);
-        paramViewModel.lineartWeight.observe(lifecycleOwner(), this::onSimilarityType4);
-        paramViewModel.depthWeight.observe(lifecycleOwner(), this::onSimilarityType5);
-        paramViewModel.cannyWeight.observe(lifecycleOwner(), this::onSimilarityType6);
-        paramViewModel.softEdgeWeight.observe(lifecycleOwner(), this::onSimilarityType7);
-        paramViewModel.faceWeight.observe(lifecycleOwner(), this::onSimilarityType8);
-        paramViewModel.styleWeight.observe(lifecycleOwner(), this::onSimilarityType9);
+        paramViewModel.levelSetting.observe(getLifecycleOwner(), this::onSimilarityTypeChanged);
+        paramViewModel.secondLevelSetting.observe(getLifecycleOwner(), this::onStrengthTypeChanged);
+        paramViewModel.thirdLevelSetting.observe(getLifecycleOwner(), this::onDetailTypeChanged);
+        paramViewModel.fourthLevelSetting.observe(getLifecycleOwner(), this::onSimilarityType4);
+        paramViewModel.fifthLevelSetting.observe(getLifecycleOwner(), this::onSimilarityType5);
+        paramViewModel.sixthLevelSetting.observe(getLifecycleOwner(), this::onSimilarityType6);
+        paramViewModel.seventhLevelSetting.observe(getLifecycleOwner(), this::onSimilarityType7);
+        paramViewModel.faceWeight.observe(getLifecycleOwner(), this::onSimilarityType8);
+        paramViewModel.styleWeight.observe(getLifecycleOwner(), this::onSimilarityType9);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void initArguments() {
-        BillingProCardManager.instance.fetchUserIdAndSave();
+        BillingProCardManager.INSTANCE.fetchUserIdAndSave();
         enterParam = getArguments() != null ? getArguments().getParcelable("imgToImgEditParam") : null;
 
         // Drops a control type that the entry's style cannot use before it is restored.
@@ -1262,7 +1264,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (enterParam != null) {
             String currentImage = enterParam.getImagePath();
             if (!TextUtils.isEmpty(currentImage)) {
-                loadCropImage(currentImage, enterParam.getRatio());
+                loadCropImage(currentImage, enterParam.getCropType());
             }
         }
     }
@@ -1273,12 +1275,12 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void refreshToolbar() {
-        boolean available = DetailEnhanceManager.instance.isAvailable();
+        boolean available = DetailEnhanceManager.INSTANCE.isServerAdetailerEnabled();
         binding.clDetailEnhancer.setVisibility(available ? View.VISIBLE : View.GONE);
         if (available) {
-            setSelectedState(DetailEnhanceManager.instance.isEnabled());
+            setSelectedState(DetailEnhanceManager.INSTANCE.isDetailEnhanceEnabled());
         }
-        updateEnhanceLabel(DetailEnhanceManager.instance.getLevel());
+        updateEnhanceLabel(DetailEnhanceManager.INSTANCE.getSdxlDetailEnhance());
     }
 
     /**
@@ -1297,7 +1299,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void initStyleView() {
-        binding.styleSelectView.init(1, this, this::loadStyleAsync);
+        binding.vDreamStyleChoose.initialize(1, this, this::loadStyleAsync);
     }
 
     private void refreshAdvancedToggle() {
@@ -1321,10 +1323,10 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.ivUploadImageHint.setOnClickListener(clickListener4);
         binding.tvBrnClear.setOnClickListener(clickListener4);
         binding.rlPromptArea.setOnClickListener(clickListener4);
-        binding.blankAreaTop.setOnClickListener(clickListener4);
-        binding.blankAreaBottom.setOnClickListener(clickListener4);
+        binding.tmpPlaceHolderView.setOnClickListener(clickListener4);
+        binding.vBottomMargin.setOnClickListener(clickListener4);
         binding.llUploadImage.setOnClickListener(clickListener4);
-        binding.ivUploadIcon.setOnClickListener(clickListener4);
+        binding.flUploadImageContain.setOnClickListener(clickListener4);
         binding.ivUploadChange.setOnClickListener(clickListener4);
         binding.ivUploadEdit.setOnClickListener(clickListener4);
         binding.llMode.setOnClickListener(clickListener4);
@@ -1395,20 +1397,20 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         String prompt = enterParam.getPrompt();
-        Boolean enhance = enterParam.getDetailEnhance();
-        Integer level = enterParam.getEnhanceLevel();
+        Boolean enhance = enterParam.isAdetaillerUse();
+        Integer level = enterParam.getDetailEnhanceLevelCode();
         Float denoising = enterParam.getDenoising();
         Float similarity = enterParam.getControlWeight();
-        Integer sourceType = enterParam.getControlType();
+        Integer sourceType = enterParam.getControlMode();
         int similarityIndex = 0;
         if (!TextUtils.isEmpty(prompt)) {
-            AiEditRouter.setPrompt(new PromptData(prompt, null), AIEditTabType.IMG_TO_IMG);
+            epViewModel.setPromptForTab(new PromptData(prompt, null), AIEditTabType.IMG_TO_IMG);
         }
         if (enhance != null) {
-            DetailEnhanceManager.instance.setEnabled(enhance);
+            DetailEnhanceManager.INSTANCE.setDetailEnhance(enhance);
         }
         if (level != null) {
-            DetailEnhanceManager.instance.setLevel(level);
+            DetailEnhanceManager.INSTANCE.setSdxlDetailEnhance(level);
         }
         if (denoising != null) {
             // Same upper-bound bucketing used for artworks: at most 0.3 is step 0 and at most 1.0
@@ -1437,73 +1439,73 @@ public class ImageToImageFragment extends BaseEditFragment {
                 case 0:
                     paramViewModel.referenceType.setValue(1);
                     paramViewModel.referenceSubMode.setValue(3);
-                    paramViewModel.poseWeight.setValue(similarityIndex);
+                    paramViewModel.secondLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 1:
                     paramViewModel.referenceType.setValue(1);
                     paramViewModel.referenceSubMode.setValue(2);
-                    paramViewModel.poseWeight.setValue(similarityIndex);
+                    paramViewModel.secondLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 2:
                     paramViewModel.referenceType.setValue(3);
-                    paramViewModel.doodleSubMode.setValue(5);
+                    paramViewModel.fourthExtraSetting.setValue(5);
                     paramViewModel.referenceSubMode.setValue(5);
-                    paramViewModel.doodleWeight.setValue(similarityIndex);
+                    paramViewModel.thirdLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 3:
                 case 4:
                     paramViewModel.referenceType.setValue(4);
-                    paramViewModel.lineartSubMode.setValue(8);
+                    paramViewModel.fifthReferenceType.setValue(8);
                     paramViewModel.referenceSubMode.setValue(8);
-                    paramViewModel.lineartWeight.setValue(similarityIndex);
+                    paramViewModel.fourthLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 5:
                     paramViewModel.referenceType.setValue(4);
-                    paramViewModel.lineartSubMode.setValue(7);
+                    paramViewModel.fifthReferenceType.setValue(7);
                     paramViewModel.referenceSubMode.setValue(7);
-                    paramViewModel.lineartWeight.setValue(similarityIndex);
+                    paramViewModel.fourthLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 6:
                     paramViewModel.referenceType.setValue(4);
-                    paramViewModel.lineartSubMode.setValue(6);
+                    paramViewModel.fifthReferenceType.setValue(6);
                     paramViewModel.referenceSubMode.setValue(6);
-                    paramViewModel.lineartWeight.setValue(similarityIndex);
+                    paramViewModel.fourthLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 7:
                     paramViewModel.referenceType.setValue(3);
-                    paramViewModel.doodleSubMode.setValue(4);
+                    paramViewModel.fourthExtraSetting.setValue(4);
                     paramViewModel.referenceSubMode.setValue(4);
-                    paramViewModel.doodleWeight.setValue(similarityIndex);
+                    paramViewModel.thirdLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 8:
                 case 9:
                     paramViewModel.referenceType.setValue(5);
-                    paramViewModel.depthWeight.setValue(similarityIndex);
+                    paramViewModel.fifthLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 10:
                 case 11:
                     paramViewModel.referenceType.setValue(6);
-                    paramViewModel.cannyWeight.setValue(similarityIndex);
+                    paramViewModel.sixthLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 12:
                 case 13:
                     paramViewModel.referenceType.setValue(7);
-                    paramViewModel.softEdgeWeight.setValue(similarityIndex);
+                    paramViewModel.seventhLevelSetting.setValue(similarityIndex);
                     break;
 
                 case 14:
                     paramViewModel.referenceType.setValue(1);
                     paramViewModel.referenceSubMode.setValue(1);
-                    paramViewModel.poseWeight.setValue(similarityIndex);
+                    paramViewModel.secondLevelSetting.setValue(similarityIndex);
                     break;
                 case 15:
                     paramViewModel.referenceType.setValue(8);
@@ -1525,11 +1527,11 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
         boolean isSubscriber = BillingCatalog.isVip();
-        binding.ivProBadge.setVisibility(isSubscriber ? View.GONE : View.VISIBLE);
+        binding.ivSeniorFuncIcon.setVisibility(isSubscriber ? View.GONE : View.VISIBLE);
         binding.tvDetailEnhancePro.setVisibility(!isSubscriber ? View.VISIBLE : View.GONE);
         // A user who is not a subscriber cannot keep a pro enhance level.
-        if (!isSubscriber && DetailEnhanceManager.instance.isProLevel()) {
-            DetailEnhanceManager.instance.resetToFreeLevel();
+        if (!isSubscriber && DetailEnhanceManager.INSTANCE.isProLevel()) {
+            DetailEnhanceManager.INSTANCE.resetToFreeLevel();
         }
     }
 
@@ -1543,7 +1545,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         int similarity = getCurrentSimilarity();
         setSimilarityProgress(similarity);
-        binding.tvDetailedMode.setVisibility(paramViewModel.hasSubMode() ? View.VISIBLE : View.GONE);
+        binding.tvDetailedMode.setVisibility(paramViewModel.isTextOrDemoType() ? View.VISIBLE : View.GONE);
         updateModeTitle();
     }
 
@@ -1563,7 +1565,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (binding == null) {
             return;
         }
-        AiEditRouter.setPrompt(new PromptData(GenerateManager.getInstance().getStopTipText().toString(), null), AIEditTabType.IMG_TO_IMG);
+        epViewModel.setPromptForTab(new PromptData(GenerateManager.getInstance().getStopTipText().toString(), null), AIEditTabType.IMG_TO_IMG);
         binding.createArea.getRoot().setVisibility(View.VISIBLE);
         binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
         binding.etPrompt.setFocusable(false);
@@ -1572,7 +1574,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void setupTextViews() {
-        binding.etPrompt.setTypeface(Typeface.createFromAsset(ContextHolder.context.getAssets(), "font/Rubik-Regular.ttf"));
+        binding.etPrompt.setTypeface(Typeface.createFromAsset(ContextHolder.appContext.getAssets(), "font/Rubik-Regular.ttf"));
         // The 2000-character cap matches the limit checked in afterTextChanged and
         // refreshGenerateState.
         binding.etPrompt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
@@ -1580,8 +1582,8 @@ public class ImageToImageFragment extends BaseEditFragment {
         binding.tvBrnClear.setTextColor(Color.parseColor("#8C8C8C"));
         TextViewUtil.applyDefaultGradient(binding.tvStyle);
         binding.tvStyle.invalidate();
-        TextViewUtil.applyDefaultGradient(binding.tvPromptTitle);
-        binding.tvPromptTitle.invalidate();
+        TextViewUtil.applyDefaultGradient(binding.tvChooseChannel);
+        binding.tvChooseChannel.invalidate();
         TextViewUtil.applyDefaultGradient(binding.tvSimilarity);
         binding.tvSimilarity.invalidate();
         TextViewUtil.applyDefaultGradient(binding.tvCanvas);
@@ -1669,13 +1671,13 @@ public class ImageToImageFragment extends BaseEditFragment {
         boolean canUploadImage = !paramViewModel.hasSelectedImage();
         binding.llUploadImage.setVisibility(canUploadImage ? View.VISIBLE : View.GONE);
 
-        binding.layoutModeSelect.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
+        binding.llMode.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
         binding.rlSimilarity.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
-        binding.layoutImageTools.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
+        binding.flUploadContainer.setVisibility(canUploadImage ? View.GONE : View.VISIBLE);
 
         Glide.with(binding.ivUploadCover).load(paramViewModel.getSelectedImagePath()).into(binding.ivUploadCover);
 
-        binding.ivUploadEdit.setVisibility(paramViewModel.canCrop() ? View.VISIBLE : View.GONE);
+        binding.ivUploadEdit.setVisibility(paramViewModel.isNotMaskType() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isModeDisabled(AIModeItem item) {
@@ -1688,7 +1690,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (styleAdapter == null || dreamStyle == null) {
             return;
         }
-        if (checkCanGenerateOrGuard(false)) {
+        if (checkCanGenerate()) {
             return;
         }
         // The ratio is synced before the task is built so that fixed-ratio styles send their
@@ -1702,7 +1704,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void trackPageShown() {
-        EventTracker.logTaskCreated();
+        EventTracker.imgToImgSubmitTask();
     }
 
 
@@ -1740,11 +1742,11 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
 
-    private void openMediaSelect(int ratio, String tip, List<DemoMediaItem> demos, boolean el, List<Integer> formList, String categoryTab) {
+    private void openMediaSelect(int ratio, String tip, List<MediaDemo> demos, boolean el, List<Integer> formList, String categoryTab) {
         UserPreferenceHelper.setUploadImageGuideShown(true);
         new MediaSelectLaunchBuilder(getActivity(), 1)
                 .setSelectType(paramViewModel.getSelectType())
-                .setSelectOption(paramViewModel.getSelectOption())
+                .setSelectOption(paramViewModel.getReferenceModeCode())
                 .setRatio(ratio)
                 .setTip(tip)
                 .setDemoList(demos)
@@ -1758,36 +1760,36 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void maybeShowAdvancedTutorial() {
         // The tutorial shows only once, when enabled remotely, when not every guide is done, with
         // the section collapsed and the arrow on screen.
-        if (!RemoteConfig.getInstance().isTutorEnabled() || (UserPreferenceHelper.isCreateGuideShown() && UserPreferenceHelper.isEditGuideShown()) || UserPreferenceHelper.isAdvancedTutorShown() || UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn() || !isSidebarVisible()) {
+        if (BillingCatalog.isAdFree() || (UserPreferenceHelper.isSplashGuideShown() && UserPreferenceHelper.isNewCnModeGuideShown()) || UserPreferenceHelper.isAdvancedTutorShown() || UserPreferenceHelper.isI2iEditAdvancedOptionSwitchOn() || !isSidebarVisible()) {
             return;
         }
         UserPreferenceHelper.setAdvancedTutorShown(true);
-        AiEditEvents.advancedTutorEvent().setValue(new AiEditViewModel.ShowAdvancedTutorEvent(
+        aiEditViewModel.getShowAdvancedTutor().setValue(new AiEditViewModel.ShowAdvancedTutorEvent(
                 getAnchorRect(), new AdvancedOptionTutorView.TutorDismissListener() {
             @Override
             public void onDismiss() {
                 toggleAdvanced();
-                UserPreferenceHelper.setAdvancedTutorClicked(true);
+                UserPreferenceHelper.setAdvancedTutorShown(true);
             }
         }));
     }
 
     private void saveRecentStyle() {
         DreamStyleItem styleItem = buildStyleItem();
-        DreamStyleViewModel4.getInstance().addRecentStyle(styleItem);
+        DreamStyleViewModel4.getInstance().saveRecentTaskImg2ImgStyle(styleItem);
         DreamStyleExtraInfo dreamStyleExtraInfo = ConfigManager2.getInstance().getStyleExtraInfo(styleItem.stylesId);
         if (dreamStyleExtraInfo != null && dreamStyleExtraInfo.isNew) {
             ConfigManager2.getInstance().removeStyleUsage(styleItem.getPromptEnValue());
-            artworkViewModel.newStyleUsed.setValue(Boolean.TRUE);
+            artworkViewModel.newStyleUsedEvent.setValue(Boolean.TRUE);
         }
     }
 
     private void onStyleSwitched(DreamStyleItem item, int styleIndex, Boolean confirmed) {
         // Unavailable styles are ignored, as is any call after the view is gone.
-        if (!ConfigManager2.getInstance().isStyleAvailable(item.stylesId, 1) || binding == null) {
+        if (!ConfigManager2.getInstance().isStyleAllowed(item.stylesId, 1) || binding == null) {
             return;
         }
-        binding.styleSelectView.clearSelection();
+        binding.vDreamStyleChoose.dismissStyleDialog();
         artworkViewModel.selectedIndex.setValue(styleIndex);
         artworkViewModel.primaryStyle.setValue(item);
     }
@@ -1804,14 +1806,14 @@ public class ImageToImageFragment extends BaseEditFragment {
      * Ip-adapter styles use their own price in place of the SDXL or standard one.
      */
     private int calcPrice() {
-        int price = artworkViewModel.isSdxlSelected() ? BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_IMG_TO_IMG) : BillingConfigManager.INSTANCE.getCost(FeatureType.IMG_TO_IMG);
+        int price = artworkViewModel.isSdxlSelected() ? BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.SDXL_IMG_TO_IMG) : BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IMG_TO_IMG);
         DreamStyleItem styleItem = artworkViewModel.primaryStyle.getValue();
         if (styleItem == null) {
             return price;
         }
 
         if (styleItem.ipAdapter != null || styleItem.useIpAdapterInBackEndian()) {
-            price = BillingConfigManager.INSTANCE.getCost(FeatureType.IP_ADAPTER);
+            price = BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.IP_ADAPTER);
         }
         return price;
     }
@@ -1825,17 +1827,17 @@ public class ImageToImageFragment extends BaseEditFragment {
         DreamStyleItem targetStyle = resolveDreamStyle(hasArtworkStyle);
         artworkViewModel.setStyle(targetStyle, false);
         if (hasArtworkStyle[0]) {
-            artworkViewModel.styleFromArtwork.setValue(Boolean.TRUE);
+            artworkViewModel.hasPresetStyle.setValue(Boolean.TRUE);
         }
     }
 
 
     private void showStyleChooser() {
-        String desc = String.format(getString(R.string.choose_style_desc), BillingConfigManager.INSTANCE.getCost(FeatureType.TXT_TO_IMG),
-                BillingConfigManager.INSTANCE.getCost(FeatureType.SDXL_TXT_TO_IMG),
-                BillingConfigManager.INSTANCE.getCost(FeatureType.FLUX_1_T2I)).replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
+        String desc = String.format(getString(R.string.choose_style_desc), BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.TXT_TO_IMG),
+                BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG),
+                BillingConfigManager.INSTANCE.pointsForTaskType(FeatureType.FLUX_1_T2I)).replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
         InfoDialog infoDialog = new InfoDialog(requireContext(), getString(R.string.CHOOSE_STYLE), desc, null, getString(R.string.dialog_prompt_ok));
-        infoDialog.setContentGravity(Gravity.START);
+        infoDialog.setGravity(Gravity.START);
         infoDialog.show();
     }
 
@@ -1850,12 +1852,12 @@ public class ImageToImageFragment extends BaseEditFragment {
             // fixed-ratio styles before the allowed ratios are applied.
             if (available.contains(styleAdapter.getSelectedRatio())) {
                 if ("wanted_imgToImg".equals(styleItem.stylesId)) {
-                    styleAdapter.selectRatio(0, true, true);
+                    styleAdapter.selectRatioAndNotify(0, true, true);
                 } else if ("old_newspaper_imgToImg".equals(styleItem.stylesId)) {
-                    styleAdapter.selectRatio(4, true, true);
+                    styleAdapter.selectRatioAndNotify(4, true, true);
                 }
             }
-            styleAdapter.setSupportRatios(available);
+            styleAdapter.setSelectedRatios(available);
         }
     }
 
@@ -1866,7 +1868,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (checkCanGenerate()) {
             return;
         }
-        AiEditEvents.showEditPromptEvent().setValue(new AiEditViewModel.ShowEditPromptContainerBean());
+        aiEditViewModel.getShowEditPrompt().setValue(new AiEditViewModel.ShowEditPromptContainerBean());
     }
 
     private void onPreviewState(boolean state) {
@@ -1882,7 +1884,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
         }
         // A non-SDXL style cannot keep an SDXL-only mode, so it falls back to mode 2.
-        if (paramViewModel.isSdxlOnlyMode()) {
+        if (paramViewModel.isSdxlDreamStyleRequired()) {
             paramViewModel.referenceType.setValue(2);
             ToastUtils.showToast(App.context.getString(R.string.img_to_img_mode_func_absent_hint));
         }
@@ -1937,7 +1939,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     private void cropAndSave(String path, int ratio) {
         Bitmap bitmap = BitmapUtil.decodeSampled(path, 1080, 1080);
         if (BitmapUtil.isValid(bitmap)) {
-            Bitmap cropBitmap = BitmapUtil.cropToRatio(bitmap, ProjectManager.getRatioValue(ratio), true);
+            Bitmap cropBitmap = BitmapUtil.cropToRatio(bitmap, ProjectManager.imageUploadRatio(ratio), true);
             if (BitmapUtil.isValid(cropBitmap)) {
                 String fileName = "cropimage_" + System.currentTimeMillis() + ".png";
                 String cropImagePath = ProjectManager.getInstance().getCropImagePath(fileName);
@@ -1983,7 +1985,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         // 如果不是在当前Tab，直接返回，不进行UI操作
         if (!isCurrentTab()) return;
 
-        binding.styleSelectView.refresh();
+        binding.vDreamStyleChoose.refresh();
     }
 
     private void onUploadClick() {
@@ -2010,7 +2012,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         float denoising = getDenoisingStrength();
         int ratio = paramViewModel.aspectType.getValue();
         int batchSize = defaultBatchSize();
-        int backend = paramViewModel.getBackendType();
+        int backend = paramViewModel.getReferenceModeCode();
         // autoPrompt is true only when the prompt box exists and is empty, so an empty prompt lets
         // the task fill in its own prompt.
         boolean autoPrompt = binding.etPrompt.getText() != null && TextUtils.isEmpty(binding.etPrompt.getText());
@@ -2024,17 +2026,17 @@ public class ImageToImageFragment extends BaseEditFragment {
         // Without an artwork the hyper mode falls back to "Balanced".
         String hyperMode = artworkViewModel.artwork.getValue() != null ? artworkViewModel.artwork.getValue().getPostControlGuessMode() : "Balanced";
 
-        long price = AiEditEvents.getCost(2);
+        long price = aiEditViewModel.getReadyRecreateDraftId(2);
 
-        boolean detail = DetailEnhanceManager.instance.isEnabled() && DetailEnhanceManager.instance.isAvailable();
-        boolean detailHires = DetailEnhanceManager.instance.isProLevel();
-        int enhanceLevel = DetailEnhanceManager.instance.getLevel();
+        boolean detail = DetailEnhanceManager.INSTANCE.isDetailEnhanceEnabled() && DetailEnhanceManager.INSTANCE.isServerAdetailerEnabled();
+        boolean detailHires = DetailEnhanceManager.INSTANCE.isProLevel();
+        int enhanceLevel = DetailEnhanceManager.INSTANCE.getSdxlDetailEnhance();
         // The same img2TxtLiveData value is cast and read three times; it is assumed non-null and
         // of type Img2TxtValue here, otherwise the cast or the call fails.
-        String translateResult = ((AiEditViewModel.Img2TxtValue) AiEditEvents.img2TxtLiveData().getValue()).getTranslateResult();
-        String negPrompt = ((AiEditViewModel.Img2TxtValue) AiEditEvents.img2TxtLiveData().getValue()).getNegativePrompt();
-        boolean isLocalTranslate = ((AiEditViewModel.Img2TxtValue) AiEditEvents.img2TxtLiveData().getValue()).isLocalTranslate();
-        int incantationId = IncantationPromptHelper.getIncantationId(AiEditRouter.promptData.getValue());
+        String translateResult = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getResultImg2Txt();
+        String negPrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getDisplayImg2Txt();
+        boolean isLocalTranslate = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getPassImageCensor();
+        List<IncantationWeightItem> incantationId = IncantationPromptHelper.matchIncantations(epViewModel.getImgToImgPrompt().getValue());
         return TaskBuilder.INSTANCE.buildPromptTask(prompt, image, ratio, denoising, styleItem, autoPrompt, isLocalTranslate, backend, strength, translateResult, negPrompt, hyperMode, price, detail, detailHires, enhanceLevel, getQueueMode(), incantationId, batchSize);
     }
 
@@ -2067,7 +2069,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         }
 
-        EventTracker.logCreateClick();
+        EventTracker.imgSubmit();
         // The button is deselected when generation is not allowed; this is where the reason is
         // shown.
         if (!binding.createArea.rlBtnCreate.isSelected()) {
@@ -2080,9 +2082,9 @@ public class ImageToImageFragment extends BaseEditFragment {
 
         // "NO_STYLE" is logged by its English prompt name, with spaces turned into underscores.
         if (dreamStyle.getStylesId().equals("NO_STYLE")) {
-            EventTracker.logStyleUsed(dreamStyle.getPromptEnValue().replaceAll(" ", "_"));
+            EventTracker.reportDreamCreateClick(dreamStyle.getPromptEnValue().replaceAll(" ", "_"));
         } else {
-            EventTracker.logStyleUsed(String.valueOf(dreamStyle.getStylesId()));
+            EventTracker.reportDreamCreateClick(String.valueOf(dreamStyle.getStylesId()));
         }
         runnable.run();
     }
@@ -2093,8 +2095,8 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (activity == null) return;
 
         new ShopLauncher(activity).
-                setFromType(3).setFromTab(6).
-                setSourceCode(202).show();
+                setFromType(3).setFromType2(6).
+                setRequestCode(202).startForResult();
     }
 
     @Override
@@ -2103,8 +2105,8 @@ public class ImageToImageFragment extends BaseEditFragment {
         if (activity == null) return;
 
         new ShopLauncher(activity).
-                setFromType(3).setFromTab(6).
-                setSourceCode(201).show();
+                setFromType(3).setFromType2(6).
+                setRequestCode(201).startForResult();
     }
 
     @Override
@@ -2143,22 +2145,22 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.poseCropResult.setValue(cropImageResultBean);
-                        paramViewModel.poseRatio.setValue(cropImageResultBean.getCropRatio());
-                        EventTracker.logImagePicked();
+                        paramViewModel.thirdCropResult.setValue(cropImageResultBean);
+                        paramViewModel.thirdAspectType.setValue(cropImageResultBean.getCropRatio());
+                        EventTracker.imgEditDone();
                     }
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("demoItem"))) {
                     DemoMediaItem demoItem = JSON.parseObject(intent.getStringExtra("demoItem"), DemoMediaItem.class);
-                    paramViewModel.poseDemoItem.setValue(demoItem);
+                    paramViewModel.thirdDemoItem.setValue(demoItem);
                 }
                 break;
             case 10001:
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.doodleCropResult.setValue(cropImageResultBean);
-                        paramViewModel.doodleRatio.setValue(cropImageResultBean.getCropRatio());
-                        EventTracker.logImagePicked();
+                        paramViewModel.fourthCropResult.setValue(cropImageResultBean);
+                        paramViewModel.fourthAspectType.setValue(cropImageResultBean.getCropRatio());
+                        EventTracker.imgEditDone();
                     }
                 }
                 break;
@@ -2166,9 +2168,9 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.lineartCropResult.setValue(cropImageResultBean);
-                        paramViewModel.lineartRatio.setValue(cropImageResultBean.getCropRatio());
-                        EventTracker.logImagePicked();
+                        paramViewModel.fifthCropResult.setValue(cropImageResultBean);
+                        paramViewModel.fifthAspectType.setValue(cropImageResultBean.getCropRatio());
+                        EventTracker.imgEditDone();
                     }
                 }
                 break;
@@ -2178,13 +2180,13 @@ public class ImageToImageFragment extends BaseEditFragment {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("cropImageResultBean"))) {
                     cropImageResultBean = JSON.parseObject(intent.getStringExtra("cropImageResultBean"), CropImageResultBean.class);
                     if (cropImageResultBean != null) {
-                        paramViewModel.universalCropResult.setValue(cropImageResultBean);
-                        paramViewModel.universalRatio.setValue(cropImageResultBean.getCropRatio());
-                        EventTracker.logImagePicked();
+                        paramViewModel.secondCropResult.setValue(cropImageResultBean);
+                        paramViewModel.secondAspectType.setValue(cropImageResultBean.getCropRatio());
+                        EventTracker.imgEditDone();
                     }
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("demoItem"))) {
                     DemoMediaItem demoItem = JSON.parseObject(intent.getStringExtra("demoItem"), DemoMediaItem.class);
-                    paramViewModel.universalDemoItem.setValue(demoItem);
+                    paramViewModel.secondDemoItem.setValue(demoItem);
                 }
 
                 break;
@@ -2202,7 +2204,7 @@ public class ImageToImageFragment extends BaseEditFragment {
                         }
                         paramViewModel.aspectType.setValue(cropImageResultBean.getCropRatio());
                         pendingDemoItem = null;
-                        EventTracker.logImagePicked();
+                        EventTracker.imgEditDone();
                     }
                 }
                 break;
@@ -2215,9 +2217,9 @@ public class ImageToImageFragment extends BaseEditFragment {
                         if (cropImageResultBean.getCropRatio() != -1) {
                             paramViewModel.aspectType.setValue(cropImageResultBean.getCropRatio());
                         }
-                        EventTracker.logImagePicked();
+                        EventTracker.imgEditDone();
                     }
-                    paramViewModel.onMainImagePicked();
+                    paramViewModel.warnIfReferenceMismatch();
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("demoItem"))) {
                     DemoMediaItem demoItem = JSON.parseObject(intent.getStringExtra("demoItem"), DemoMediaItem.class);
                     paramViewModel.setSelectedMedia(demoItem, true);
@@ -2246,10 +2248,10 @@ public class ImageToImageFragment extends BaseEditFragment {
         // and the user's free style id is exempt.
         boolean hasStyle = false;
         if (lineArtAdapter != null) {
-            hasStyle = hasStyle || lineArtAdapter.hasProSelected();
+            hasStyle = hasStyle || lineArtAdapter.isSelectedLocked();
         }
         if (canvasAdapter != null) {
-            hasStyle = hasStyle || canvasAdapter.hasProSelected();
+            hasStyle = hasStyle || canvasAdapter.isSelectedLocked();
         }
         DreamStyleItem dreamStyleItem = artworkViewModel.primaryStyle.getValue();
         if (dreamStyleItem != null && !hasStyle) {
@@ -2287,9 +2289,9 @@ public class ImageToImageFragment extends BaseEditFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("TestFragment", "onCreate: " + this);
-        artworkViewModel = ((ViewModelProvider) activityViewModelProvider().get()).get(DreamStyleViewModel.class);
-        paramViewModel = ((ViewModelProvider) activityViewModelProvider().get()).get(ReferenceModeViewModel.class);
-        UserPreferenceHelper.init();
+        artworkViewModel = ((ViewModelProvider) getRequestState().getValue()).get(DreamStyleViewModel.class);
+        paramViewModel = ((ViewModelProvider) getRequestState().getValue()).get(ReferenceModeViewModel.class);
+        UserPreferenceHelper.incrementImageToImageTimes();
     }
 
     @Override
@@ -2330,7 +2332,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             artworkViewModel.resumeEvent.setValue(Boolean.TRUE);
         }
 
-        ViewUtils.startBreathing(binding.ivCreateBreath, 1.05f);
+        AnimationUtils2.pulseScale(binding.createArea.rlBtnCreate, 1.05f);
         refreshAdvancedToggle();
 
         isPaused = false;
@@ -2346,11 +2348,11 @@ public class ImageToImageFragment extends BaseEditFragment {
             return;
         if (promptData == null)
             return;
-        if (TextUtils.equals(promptData.getText(), binding.etPrompt.getText())) {
+        if (TextUtils.equals(promptData.getPrompt(), binding.etPrompt.getText())) {
             return;
         }
-        binding.etPrompt.setText(promptData.getText());
-        List<Point> ranges = IncantationPromptHelper.getHighlightRanges(promptData);
-        TextViewUtil.highlightRanges(binding.etPrompt, promptData.getText(), ranges, Color.parseColor("#A685F8"));
+        binding.etPrompt.setText(promptData.getPrompt());
+        List<Point> ranges = IncantationPromptHelper.findPromptPositions(promptData);
+        TextViewUtil.highlightRanges(binding.etPrompt, promptData.getPrompt(), ranges, Color.parseColor("#A685F8"));
     }
 }

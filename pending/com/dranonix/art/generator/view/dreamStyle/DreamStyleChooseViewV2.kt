@@ -298,6 +298,11 @@ class DreamStyleChooseViewV2 @JvmOverloads constructor(context: Context, attr: A
         vmBase.loadStyleGroupsAsync(type, finishedCb)
     }
 
+    /** Loads this view's style groups again (after the edit screen's retry). */
+    fun refresh() {
+        vmBase.loadStyleGroupsAsync(mType, null)
+    }
+
     fun showFirstPage() {
         mViewBinding.viewPager.currentItem = 0
     }
