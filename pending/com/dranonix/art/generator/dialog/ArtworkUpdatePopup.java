@@ -25,7 +25,7 @@ public class ArtworkUpdatePopup extends BaseDialog {
         super(context);
         this.openArtworks = openArtworks;
         this.tag = tag;
-        binding = PagePopupArtworkUpdateBinding.inflate(getLayoutInflater());
+        binding = PagePopupArtworkUpdateBinding.inflate(getLayoutInflater(), null, false);
     }
 
     /** Shows nothing when no update page carries the tag (or, with an empty tag, no page at all). */

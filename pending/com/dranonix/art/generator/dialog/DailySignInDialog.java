@@ -371,7 +371,7 @@ public class DailySignInDialog extends BaseDialog {
         if (activity == null) return;
         VipLauncher.start(activity, 42);
         animateOut();
-        EventTracker.trackVipButtonClick();
+        EventTracker.dailySignInNotEnoughIapEnter();
     }
 
     private void onCloseClicked(View view) {
@@ -542,7 +542,7 @@ public class DailySignInDialog extends BaseDialog {
                 binding.ivSigned.setVisibility(View.INVISIBLE);
                 binding.tvHasBoundTip.setVisibility(View.VISIBLE);
                 binding.tvMessage.setVisibility(View.INVISIBLE);
-                EventTracker.trackUpgradeVipShown();
+                EventTracker.dailySignInNotEnoughPopup();
             }
         } else {
             if (signedCount >= totalCount && signedCount != 0) {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dranonix.art.generator.cn.R;
+
 import app.ui.binding.MessageDialogBinding6;
 
 /** A notice from the server (for example maintenance): title, text and one button that closes it. */
@@ -19,7 +21,7 @@ public class NoticeBoardDialog extends BaseDialog {
         super(context);
         this.title = title;
         this.message = message;
-        binding = MessageDialogBinding6.inflate(getLayoutInflater());
+        binding = MessageDialogBinding6.bind(getLayoutInflater().inflate(R.layout.message_dialog, null));
         setOnDismissListener(d -> {
             if (onCloseListener != null) onCloseListener.run();
         });

@@ -16,7 +16,7 @@ public class PromotionDialog extends BaseDialog {
 
     public PromotionDialog(Context context) {
         super(context);
-        binding = MessageDialogBinding5.inflate(getLayoutInflater());
+        binding = MessageDialogBinding5.bind(getLayoutInflater().inflate(R.layout.message_dialog, null));
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dranonix.art.generator.cn.R;
+
 import app.ui.binding.StatusDialogBinding;
 
 /**
@@ -24,7 +26,7 @@ public class SaveProgressDialog extends BaseDialog {
     public SaveProgressDialog(Context context, Callback callback) {
         super(context);
         this.callback = callback;
-        binding = StatusDialogBinding.inflate(getLayoutInflater());
+        binding = StatusDialogBinding.bind(getLayoutInflater().inflate(R.layout.status_dialog, null));
         setOnDismissListener(d -> {
             if (callback != null) callback.onDismiss();
         });

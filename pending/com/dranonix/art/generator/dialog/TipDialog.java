@@ -35,7 +35,7 @@ public class TipDialog extends BaseDialog {
         this.buttonText = buttonText;
         this.closable = closable;
         this.onConfirm = onConfirm;
-        binding = MessageDialogBinding6.inflate(getLayoutInflater());
+        binding = MessageDialogBinding6.bind(getLayoutInflater().inflate(R.layout.message_dialog, null));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class WechatBindTipDialog extends BaseDialog {
 
     public WechatBindTipDialog(Context context) {
         super(context);
-        binding = MessageDialogBinding6.inflate(getLayoutInflater());
+        binding = MessageDialogBinding6.bind(getLayoutInflater().inflate(R.layout.message_dialog, null));
     }
 
     @Override

@@ -94,7 +94,7 @@ class CameraTaskDisplayAdapter(
         )
 
         fun applyComplianceType() {
-            val complianceType = SavePageHelper.getComplianceType()
+            val complianceType = SavePageHelper.getThirdComplianceTipType()
             binding.rlCompliance.setDisplayComplianceType(complianceType)
         }
 

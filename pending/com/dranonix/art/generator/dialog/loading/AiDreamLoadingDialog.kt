@@ -328,14 +328,14 @@ class AiDreamLoadingDialog(
     private fun applyStage(status: Int) {
         // Success shows state 6 and polling stops. The result itself is delivered through
         // handleEnhanceEvent and handleTaskOutcome, not here.
-        if (status == TypedItem.STATUS_SUCCESS) {
+        if (status == TypedItem.TYPE_ALBUM) {
             countDownTimer.cancel()
             setState(6)
         }
-        if (status == TypedItem.STATUS_DOWNLOADING) {
+        if (status == TypedItem.TYPE_DRAFT) {
             countDownTimer.cancel()
             setState(5)
-        } else if (status == TypedItem.STATUS_FAIL) {
+        } else if (status == TypedItem.TYPE_OTHER) {
             onTaskFailed()
         }
     }

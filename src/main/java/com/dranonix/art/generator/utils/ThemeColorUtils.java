@@ -1,5 +1,7 @@
 package com.dranonix.art.generator.utils;
 
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Color;
 
 /**
@@ -22,5 +24,11 @@ public final class ThemeColorUtils {
             digits = digits.substring(1);
         }
         return Color.parseColor("#" + digits);
+    }
+
+    /** The colour for the device's theme: nightColor in night mode, dayColor otherwise. */
+    public static int getThemeColor(int nightColor, int dayColor) {
+        int mode = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES ? nightColor : dayColor;
     }
 }
