@@ -5,11 +5,11 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Semaphore;
 
-import model.ClipMediaType;
+import app.model.MediaType2;
 
 import player.PlaybackHost;
 
-import player.PlaybackSession;
+import player.Timeline;
 
 import app.render2.BaseTextureHolder;
 
@@ -22,10 +22,10 @@ import app.render2.RenderSource;
 public class MediaHolder extends BaseTextureHolder implements RenderSource {
     private final WeakReference<PlaybackHost> playerRef;
     private VisualMediaHolder mediaHolder;
-    private PlaybackSession session;
+    private Timeline session;
 
     public MediaHolder(PlaybackHost player,
-                       PlaybackSession session,
+                       Timeline session,
                        ClipResBean clipBean) {
         super(clipBean);
         this.playerRef = new WeakReference<>(player);
@@ -34,7 +34,7 @@ public class MediaHolder extends BaseTextureHolder implements RenderSource {
     }
 
     private void createHolder() {
-        if (clipBean.resInfo.clipMediaType == ClipMediaType.VIDEO) {
+        if (clipBean.resInfo.clipMediaType == MediaType2.VIDEO) {
             // The player is read from the weak reference once, at construction.
             mediaHolder = new VideoHolder(playerRef.get(), null, clipBean);
         } else {
