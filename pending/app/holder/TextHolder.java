@@ -60,7 +60,7 @@ public class TextHolder extends BaseTextureHolder {
         if (TextUtils.isEmpty(textClip.getFontFileName())) {
             textLayer.setTypeface(Typeface.DEFAULT);
         } else {
-            Typeface typeface = FontManager.getInstance().getTypeface(textClip.getFontFileName());
+            Typeface typeface = FontManager.INSTANCE.loadTypeface(textClip.getFontFileName());
             textLayer.setTypeface(typeface);
         }
 
@@ -173,7 +173,7 @@ public class TextHolder extends BaseTextureHolder {
 
     private void releaseTextLayer(final PlaybackHost player) {
         if (textLayer != null) {
-            textLayer.release();
+            textLayer.reset();
             textLayer = null;
         }
         if (frameBuffer != null) {
@@ -187,7 +187,7 @@ public class TextHolder extends BaseTextureHolder {
             , PlaybackHost player
             , Semaphore lock) {
         if (layer != null) {
-            layer.release();
+            layer.reset();
         }
         if (fbo != null) {
             player.getTexturePool().recycle(fbo);
@@ -252,8 +252,8 @@ public class TextHolder extends BaseTextureHolder {
         frameBuffer = renderContext.obtainFrameBuffer(1,
                 getDisplayW(),
                 getDisplayH(), "FB_" + clipBean.getResID());
-        frameBuffer.bind();
-        GlUtils.checkGlError(0);
+        frameBuffer.bind2();
+        GlUtils.checkGlError("acquireFrameBuffer");
         if ("资源_02".equals(clipBean.getResID())) {
             Log.e("TextHolder", "acquireFrameBuffer: ");
         }
