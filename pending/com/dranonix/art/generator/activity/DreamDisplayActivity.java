@@ -10,9 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.databinding.ActivityDreamDisplayBinding;
-import com.dranonix.art.generator.utils.preference.AppPreferences;
+import app.files.KvStore;
 
-import lib.app.base.util.AppUtils;
 
 public class DreamDisplayActivity extends AppCompatActivity {
     ActivityDreamDisplayBinding binding;
@@ -27,14 +26,14 @@ public class DreamDisplayActivity extends AppCompatActivity {
         imageRelativePath = getIntent().getStringExtra("INPUT_IMAGE_RELATIVE_PATH");
         if(!TextUtils.isEmpty(imageRelativePath)) {
             // The path is resolved inside the app's assets under image/dream/.
-            String fullImageResourceFile = AppUtils.buildString("file:///android_asset/image/dream/").append(imageRelativePath).toString();
+            String fullImageResourceFile = new StringBuilder("file:///android_asset/image/dream/").append(imageRelativePath).toString();
             Glide.with(this).load(fullImageResourceFile).into(binding.ivDream);
         }
 
         binding.btnContinue.setOnClickListener(view -> {
             // Clears the splash flag before the VIP screen opens, so the splash is skipped next
             // time even if the user leaves there.
-            AppPreferences.getInstance().getPrefs().putBoolean("showSplash", false);
+            KvStore.getInstance().putBoolean("showSplash", false);
 
             Intent vipIntent = new Intent(DreamDisplayActivity.this, NormalVipActivity.class);
             vipIntent.putExtra("INPUT_FROM_TYPE", 1);
