@@ -237,7 +237,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     private TaskData buildTaskData(AiDreamDraft draft) {
         TaskData taskData = TaskBuilder.INSTANCE.buildFaceRedrawTask(draft.getTaskDataNotEmpty(),
                 project.getSrcPath(), (int) draft.seeds,
-                SavePageHelper.Companion.resolveSavePath(this, draft));
+                SavePageHelper.Companion.getControlModeLabel(this, draft));
         return taskData;
     }
 
@@ -389,7 +389,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void runAfterLayout(Runnable runnable) {
-        InterstitialAdHelper.show(binding.getRoot(), runnable);
+        InterstitialAdHelper.showAdIfEligible(binding.getRoot(), runnable);
     }
 
     private void launchAndRun(Runnable runnable, AiDreamDraft draft) {
@@ -577,7 +577,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 }
                 bmp = processed;
             }
-            MediaSaver.INSTANCE.saveBitmap(bmp, finalPath, Collections.singletonList(ProjectTaskHelper.Companion.toProjectInfo(draft)));
+            MediaSaver.INSTANCE.saveBitmap(bmp, finalPath, Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(draft)));
             trackSave(0);
         }
 
@@ -773,7 +773,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 this::onCreditsUpdated,
                 SavePageHelper.getComplianceTipType(draft),
                 SavePageHelper.getWatermarkType(draft),
-                Collections.singletonList(ProjectTaskHelper.Companion.toProjectInfo(this.draft)));
+                Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(this.draft)));
     }
 
     private void onCreditsUpdated(Boolean n) {
@@ -799,7 +799,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 this::onSceneFlagChanged,
                 SavePageHelper.getComplianceTipType(draft),
                 SavePageHelper.getWatermarkType(draft),
-                Collections.singletonList(ProjectTaskHelper.Companion.toProjectInfo(this.draft)));
+                Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(this.draft)));
     }
 
     private void onSceneFlagChanged(Boolean userGifExport) {
@@ -1412,11 +1412,11 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 if (project != null && !TextUtils.isEmpty(project.getArtworkId(this.draft))) {
                     Artwork artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(project.getArtworkId(this.draft));
                     if (artwork != null && artwork.isSfHeadIconTemplate()) {
-                        MainNavigator.navigateToTab(this, "AI Avatar");
+                        MainNavigator.navigateToArtwork(this, "AI Avatar");
                     } else if (artwork != null && artwork.isSfGreeting()) {
-                        MainNavigator.navigateToTab(this, "Greeting Poster");
+                        MainNavigator.navigateToArtwork(this, "Greeting Poster");
                     } else if (artwork != null && artwork.isName2HeadIconTemplate()) {
-                        MainNavigator.navigateToTab(this, "AI Surname");
+                        MainNavigator.navigateToArtwork(this, "AI Surname");
                     }
                 }
                 break;

@@ -518,7 +518,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     }
 
     private void postToRoot(Runnable action) {
-        InterstitialAdHelper.show(binding.getRoot(), action);
+        InterstitialAdHelper.showAdIfEligible(binding.getRoot(), action);
     }
 
     /**
@@ -530,7 +530,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         SavePageHelper.renderAndSaveCreative(this,
                 scenePage.getSceneData(), false,
                 this::showLoading, this::onSaveResult,
-                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.fromStyleAlbum(styleAlbum)));
+                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.buildStyleAlbumMeta(styleAlbum)));
     }
 
     private void onSaveResult(Boolean ok) {
@@ -546,7 +546,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         SavePageHelper.renderAndSaveCreative(this,
                 scenePage.getSceneData(), true,
                 this::showLoading, this::onExportResult,
-                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.fromStyleAlbum(styleAlbum)));
+                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.buildStyleAlbumMeta(styleAlbum)));
     }
 
     private void onExportResult(Boolean ok) {

@@ -308,7 +308,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void runAfterLayout(Runnable runnable) {
-        InterstitialAdHelper.show(binding.getRoot(), runnable);
+        InterstitialAdHelper.showAdIfEligible(binding.getRoot(), runnable);
     }
 
     private void onInterstitialResult(Boolean ignore) {
@@ -317,7 +317,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
 
     private void showRewardAd() {
         if (isActivityGone()) return;
-        SavePageHelper.renderAndSaveCreative(this, sceneView.getSceneData(), false, this::showLoading, this::onInterstitialResult, SavePageHelper.getComplianceTipType(draft), 0, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)));
+        SavePageHelper.renderAndSaveCreative(this, sceneView.getSceneData(), false, this::showLoading, this::onInterstitialResult, SavePageHelper.getComplianceTipType(draft), 0, Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(draft)));
     }
 
 
@@ -335,7 +335,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         if (SavePageHelper.hasStrongComplianceTip(draft)) {
             ThreadUtils.runOnBackground(this::exportBitmapToGallery);
         } else {
-            PictureSaver.save(project.getSrcPath(), null, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)), SavePageHelper.hasStrongComplianceTip(draft), this::setLoadingVisible);
+            PictureSaver.saveFileAsync(project.getSrcPath(), null, Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(draft)), SavePageHelper.hasStrongComplianceTip(draft), this::setLoadingVisible);
         }
     }
 
@@ -357,7 +357,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
                 rawBitmap.recycle();
             }
             rawBitmap = processedBitmap;
-            saved[0] = MediaSaver.INSTANCE.saveBitmap(rawBitmap, fileName, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)));
+            saved[0] = MediaSaver.INSTANCE.saveBitmap(rawBitmap, fileName, Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(draft)));
         }
         BitmapUtil.release(rawBitmap);
         ThreadUtils.postToMainThread(() -> updateLoadingState(saved));
@@ -536,7 +536,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
 
     private void exportToFile(String outputFile) {
         if (isActivityGone()) return;
-        PictureSaver.save(project.getSrcPath(), outputFile, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)), SavePageHelper.hasStrongComplianceTip(draft), success -> onExportComplete(outputFile, success));
+        PictureSaver.saveFileAsync(project.getSrcPath(), outputFile, Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(draft)), SavePageHelper.hasStrongComplianceTip(draft), success -> onExportComplete(outputFile, success));
     }
 
     private void shareImageFile(String outputFile) {
@@ -569,7 +569,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
 
     private void showDenoiseAd() {
         if (isActivityGone()) return;
-        SavePageHelper.renderAndSaveCreative(this, sceneView.getSceneData(), true, this::showLoading, this::onDenoiseDone, SavePageHelper.getComplianceTipType(draft), 0, Collections.singletonList(ProjectTaskHelper.Companion.createExtraLayer(draft)));
+        SavePageHelper.renderAndSaveCreative(this, sceneView.getSceneData(), true, this::showLoading, this::onDenoiseDone, SavePageHelper.getComplianceTipType(draft), 0, Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(draft)));
     }
 
     private void requestDenoiseAd() {
