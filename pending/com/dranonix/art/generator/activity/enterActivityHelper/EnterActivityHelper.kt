@@ -338,6 +338,11 @@ class EnterActivityHelper private constructor(
             return this
         }
 
+        fun withMaskPath(maskPath: String?): EditRequestBuilder {
+            quadeVelParam.maskPath = maskPath
+            return this
+        }
+
         fun withInpaintMode(inpaintMode: String?): EditRequestBuilder {
             quadeVelParam.inpaintMode = inpaintMode
             return this

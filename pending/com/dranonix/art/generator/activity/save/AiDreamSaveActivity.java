@@ -1135,11 +1135,10 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     private void openSrcEditor() {
         if (project == null)
             return;
-        EnterActivityHelper.factory.inpaint()
-                .imagePath(project.getSrcPath())
-                .fromSource(true)
+        EnterActivityHelper.LauncherFactory.quadeVel()
+                .withSourceImagePath(project.getSrcPath())
                 .build()
-                .launch(this);
+                .start(this);
     }
 
     private void openAiRemove() {
@@ -1244,7 +1243,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void openSubscriptionFromDialog() {
-        EnterActivityHelper.factory.inpaint().build().launch(this);
+        EnterActivityHelper.LauncherFactory.quadeVel().build().start(this);
     }
 
     private void onShareSheetClick(View view) {
@@ -1500,17 +1499,17 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 case "FROM_INPAINT_EDIT": {
                     InpaintEditInput inpaintEditInput = taskDataNotEmpty.getInpaintEditInput();
                     if (inpaintEditInput != null) {
-                        EnterActivityHelper.factory.inpaint()
-                                .imagePath(this.draft.imageCropInfo.imagePath)
-                                .styleId(this.draft.getDreamStyle().id)
-                                .prompt(taskDataNotEmpty.getPromptInput().getPrompt())
-                                .maskPath(inpaintEditInput.getUserUIMaskPath())
-                                .inpaintMode(inpaintEditInput.getInpaintMode())
-                                .stylePromptId(inpaintEditInput.getStylePromptItemId())
-                                .prompt(inpaintEditInput.getUserPrompt())
-                                .hairColor(inpaintEditInput.getHairColor())
+                        EnterActivityHelper.LauncherFactory.quadeVel()
+                                .withImagePath(this.draft.imageCropInfo.imagePath)
+                                .withStyleId(this.draft.getDreamStyle().id)
+                                .withUserPrompt(taskDataNotEmpty.getPromptInput().getPrompt())
+                                .withMaskPath(inpaintEditInput.getUserUIMaskPath())
+                                .withInpaintMode(inpaintEditInput.getInpaintMode())
+                                .withStylePromptItemId(inpaintEditInput.getStylePromptItemId())
+                                .withUserPrompt(inpaintEditInput.getUserPrompt())
+                                .withHairColor(inpaintEditInput.getHairColor())
                                 .build()
-                                .launch(this);
+                                .start(this);
                         return;
                     }
                     break;
@@ -1523,15 +1522,15 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             MediaGate.editWithGate(this);
         } else if (this.draft.isInpaintEditDraft()) {
             InpaintEditInput inpaintEditInput = taskDataNotEmpty.getInpaintEditInput();
-            EnterActivityHelper.factory.inpaint()
-                    .imagePath(this.draft.imageCropInfo.imagePath)
-                    .styleId(this.draft.getDreamStyle().id)
-                    .prompt(taskDataNotEmpty.getPromptInput().getPrompt())
-                    .maskPath(inpaintEditInput.getUserUIMaskPath()).inpaintMode(inpaintEditInput.getInpaintMode())
-                    .stylePromptId(inpaintEditInput.getStylePromptItemId()).prompt(inpaintEditInput.getUserPrompt())
-                    .hairColor(inpaintEditInput.getHairColor())
+            EnterActivityHelper.LauncherFactory.quadeVel()
+                    .withImagePath(this.draft.imageCropInfo.imagePath)
+                    .withStyleId(this.draft.getDreamStyle().id)
+                    .withUserPrompt(taskDataNotEmpty.getPromptInput().getPrompt())
+                    .withMaskPath(inpaintEditInput.getUserUIMaskPath()).withInpaintMode(inpaintEditInput.getInpaintMode())
+                    .withStylePromptItemId(inpaintEditInput.getStylePromptItemId()).withUserPrompt(inpaintEditInput.getUserPrompt())
+                    .withHairColor(inpaintEditInput.getHairColor())
                     .build()
-                    .launch(this);
+                    .start(this);
         } else if (this.draft.isPix2PixDraft()) {
             if (this.draft.isArtTemplatePixDraft()) {
                 StyleIdMapper.StyleLookupResult styleIndexEntry = StyleIdMapper.findPixStyleLocation(
@@ -1569,11 +1568,11 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 if (TextUtils.isEmpty(this.draft.getImageMask())) {
                     return;
                 }
-                EnterActivityHelper.factory.inpaint()
-                        .imagePath(cropSrcImagePath)
-                        .styleId(this.draft.getDreamStyle().id)
-                        .prompt(taskDataNotEmpty.getPromptInput().getPrompt())
-                        .maskPath(this.draft.getImageMask()).build().launch(this);
+                EnterActivityHelper.LauncherFactory.quadeVel()
+                        .withImagePath(cropSrcImagePath)
+                        .withStyleId(this.draft.getDreamStyle().id)
+                        .withUserPrompt(taskDataNotEmpty.getPromptInput().getPrompt())
+                        .withMaskPath(this.draft.getImageMask()).build().start(this);
             }
         } else {
             String croppedImage = "";
@@ -1596,17 +1595,17 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 if (TextUtils.isEmpty(stylesId)) {
                     return;
                 }
-                EnterActivityHelper.factory.img2Img()
-                        .imagePath(imagePath)
-                        .resultRatio(this.draft.getResultRatio())
-                        .prompt(prompt).styleId(stylesId)
-                        .adetailerUse(this.draft.getAdetailerUse())
-                        .detailEnhanceLevel(this.draft.getDetailEnhanceLevelCode())
-                        .denoising(this.draft.getDenoising())
-                        .controlNetMode(this.draft.getControlNetMode())
-                        .controlNetWeight(this.draft.getControlNetWeight())
-                        .samplingMode(2)
-                        .build().launch(this);
+                EnterActivityHelper.LauncherFactory.imgToImg()
+                        .withImagePath(imagePath)
+                        .withCropType(this.draft.getResultRatio())
+                        .withPrompt(prompt).withDefaultStyleId(stylesId)
+                        .withAdetailerUse(this.draft.getAdetailerUse())
+                        .withDetailEnhanceLevel(this.draft.getDetailEnhanceLevelCode())
+                        .withDenoising(this.draft.getDenoising())
+                        .withControlMode(this.draft.getControlNetMode())
+                        .withControlWeight(this.draft.getControlNetWeight())
+                        .withEnterType(2)
+                        .build().start(this);
             } else {
                 // This check comes after draft has already been read in this method, so it never
                 // stops anything here.
@@ -1633,19 +1632,19 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                     imageType.aiDreamId = draft.id;
                 }
                 String stylesId = resolveStyleId(this.draft);
-                EnterActivityHelper.factory.redraw()
-                        .prompt(this.draft.getDisplayPrompt())
-                        .styleId(stylesId)
-                        .cropPath(croppedImage)
-                        .resultRatio(this.draft.getResultRatio())
-                        .adetailerUse(this.draft.getAdetailerUse())
-                        .detailEnhanceLevel(this.draft.getDetailEnhanceLevelCode())
-                        .denoising(segmentDenoising)
-                        .controlNetMode(this.draft.getControlNetMode())
-                        .controlNetWeight(this.draft.getControlNetWeight())
-                        .aiDreamImageType(imageType)
-                        .samplingMode(2)
-                        .build().launch(this);
+                EnterActivityHelper.LauncherFactory.dream()
+                        .withDefaultPrompt(this.draft.getDisplayPrompt())
+                        .withDefaultStyleId(stylesId)
+                        .withImagePath(croppedImage)
+                        .withCropType(this.draft.getResultRatio())
+                        .withAdetailerUse(this.draft.getAdetailerUse())
+                        .withDetailEnhanceLevel(this.draft.getDetailEnhanceLevelCode())
+                        .withDenoising(segmentDenoising)
+                        .withControlMode(this.draft.getControlNetMode())
+                        .withControlWeight(this.draft.getControlNetWeight())
+                        .withImageType(imageType)
+                        .withEnterType(2)
+                        .build().start(this);
             }
         }
     }

@@ -228,7 +228,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      */
     private void openImageEditor(int type) {
         if (type == 1) {
-            EnterActivityHelper.Companion.builder().setImagePath(imagePath).setFromSave(true).build().start(this);
+            EnterActivityHelper.LauncherFactory.quadeVel().withSourceImagePath(imagePath).build().start(this);
         }
     }
 
@@ -451,7 +451,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     }
 
     private void openEnterPage() {
-        EnterActivityHelper.Companion.builder().build().start(this);
+        EnterActivityHelper.LauncherFactory.quadeVel().build().start(this);
     }
 
     /**

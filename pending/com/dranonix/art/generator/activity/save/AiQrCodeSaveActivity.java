@@ -125,7 +125,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void openVipPage() {
-        EnterActivityHelper.Companion.getInstance().getHelper().enter(AiQrCodeSaveActivity.this);
+        EnterActivityHelper.LauncherFactory.quadeVel().build().start(AiQrCodeSaveActivity.this);
     }
 
 
