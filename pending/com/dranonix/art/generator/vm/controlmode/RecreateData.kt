@@ -385,7 +385,8 @@ data class RecreateData(
         if (!isReadyForTask) {
             return false
         }
-        return PoseFileStore.getDownloadedPoseIds().contains(editorImageData.poseId)
+        // A pose counts as downloaded once PoseFileStore holds its JSON.
+        return File(PoseFileStore.getPosePathById(editorImageData.poseId)).exists()
     }
 
     val isEditorResultValid: Boolean
