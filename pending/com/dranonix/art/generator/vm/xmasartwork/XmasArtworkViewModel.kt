@@ -100,7 +100,7 @@ class XmasArtworkViewModel : MVIBaseViewModel() {
         taskData.inpaintEditInput = InpaintEditInput(
             ArtworkViewModel2.getInstance().findStyleCategory(promptStyleItem),
             promptStyleItem.identifier,
-            needShowEnhanceTip = false
+            isReEdit = false
         )
         return taskData
     }
