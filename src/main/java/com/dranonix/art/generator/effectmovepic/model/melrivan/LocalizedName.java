@@ -5,6 +5,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One name per supported language. Configs write Chinese under either the app's keys ("zh", "zhTW") or the
@@ -63,6 +65,16 @@ public class LocalizedName implements Serializable {
             default:
                 return en;
         }
+    }
+
+    /** Every name that is set, in field order (for a text search over all languages). */
+    @JsonIgnore
+    public List<String> getAllString() {
+        List<String> names = new ArrayList<>();
+        for (String name : new String[]{en, zh, zhTW, zhHans, zhHant, ja, de, ko}) {
+            if (name != null) names.add(name);
+        }
+        return names;
     }
 
     public String getEn() { return en; }
