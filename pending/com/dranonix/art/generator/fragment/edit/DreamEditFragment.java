@@ -1459,7 +1459,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     protected void requestPurchase() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            new ShopLauncher(activity).setFromPage(3).setFromType(6).setSource(202).launch();
+            new ShopLauncher(activity).setFromType(3).setFromType2(6).setRequestCode(202).startForResult();
         }
     }
 
@@ -1467,7 +1467,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     protected void requestVip() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            new ShopLauncher(activity).setFromPage(3).setFromType(6).setSource(201).launch();
+            new ShopLauncher(activity).setFromType(3).setFromType2(6).setRequestCode(201).startForResult();
         }
     }
 
@@ -1963,7 +1963,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    new ShopLauncher(activity).launch();
+                    new ShopLauncher(activity).startForResult();
                 }
             }
         } else if (view == binding.ivDetailEnhanceHint) {
