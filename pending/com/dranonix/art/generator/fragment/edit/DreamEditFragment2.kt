@@ -27,7 +27,7 @@ import com.dranonix.art.generator.helper.IncantationPromptHelper
 import com.dranonix.art.generator.manager.GenerateManager
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.TextViewUtil
-import com.dranonix.art.generator.view.dreamStyle.DreamSecondaryDetailView
+import com.dranonix.art.generator.view.dreamStyle.DreamSecondaryDetailViewV2 as DreamSecondaryDetailView
 import com.dranonix.art.generator.vm.PromptData
 import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import com.dranonix.art.generator.vm.DreamEditViewModel2
@@ -111,12 +111,12 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     }
 
     private fun getDialogDecor(): ViewGroup? {
-        return styleDialog.container
+        return styleDialog.getContainer()
     }
 
     private val onRandomPromptClick = View.OnClickListener { v: View? ->
         when (v) {
-            binding.btnRandomPrompt -> requestRandomPrompt()
+            binding.refreshPromptLayout -> requestRandomPrompt()
         }
     }
 
@@ -126,9 +126,9 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     private val location = IntArray(2)
 
     private fun setupViews() {
-        binding.etPrompt.run {
+        binding.promptInput.run {
             typeface =
-                Typeface.createFromAsset(AppContext.context.assets, "font/Rubik-Regular.ttf")
+                Typeface.createFromAsset(AppContext.appContext.assets, "font/Rubik-Regular.ttf")
             // Caps the prompt at 2000 characters. Pasted text is cut to fit.
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(2000))
             setPadding(
@@ -139,38 +139,38 @@ class DreamEditFragment2 : AIEditBaseFragment() {
             )
         }
 
-        TextViewUtil.applyDefaultGradient(binding.tvGradientTitle1)
-        binding.tvGradientTitle1.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.featureText)
+        binding.featureText.invalidate()
 
-        TextViewUtil.applyDefaultGradient(binding.tvGradientTitle2)
-        binding.tvGradientTitle2.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.canvasText)
+        binding.canvasText.invalidate()
 
-        TextViewUtil.applyDefaultGradient(binding.tvGradientTitle3)
-        binding.tvGradientTitle3.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.styleText)
+        binding.styleText.invalidate()
 
-        TextViewUtil.applyDefaultGradient(binding.tvGradientTitle4)
-        binding.tvGradientTitle4.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.uploadImageText)
+        binding.uploadImageText.invalidate()
 
-        TextViewUtil.applyDefaultGradient(binding.tvGradientTitle5)
-        binding.tvGradientTitle5.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.advancedUnfoldText)
+        binding.advancedUnfoldText.invalidate()
 
-        TextViewUtil.applyDefaultGradient(binding.tvGradientTitle6)
-        binding.tvGradientTitle6.invalidate()
+        TextViewUtil.applyDefaultGradient(binding.detailControlText)
+        binding.detailControlText.invalidate()
 
-        binding.pagTagIcon.setComposition(
+        binding.randomInspirationPag.setComposition(
             PAGFile.Load(
                 requireActivity().assets,
                 "pag/t2i_tag_icon_animation.pag"
             )
         )
-        binding.pagTagIcon.setRepeatCount(-1)
-        binding.pagTagIcon.play()
+        binding.randomInspirationPag.setRepeatCount(-1)
+        binding.randomInspirationPag.play()
 
-        binding.rvRatio.adapter = styleAdapter
+        binding.canvasRecyclerView.adapter = styleAdapter
     }
 
     private fun bindListeners() {
-        binding.btnRandomPrompt.setOnClickListener(onRandomPromptClick)
+        binding.refreshPromptLayout.setOnClickListener(onRandomPromptClick)
 
         binding.dreamStyleChooseView.setCb(object : DreamStyleAdapter5.Companion.OnStyleActionListener {
             override fun onStyleClick(dreamStyleItem: DreamStyleItem, index: Int) {
@@ -196,7 +196,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
         observeViewModelFlows()
         collectStyleState()
 
-        binding.dreamStyleChooseView.bindLifecycle(this)
+        binding.dreamStyleChooseView.bindViewModel(this)
     }
 
     private fun isStyleDialogShowing(): Boolean {
@@ -210,14 +210,14 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     }
 
     private fun observeTabType() {
-        aiEditViewModel.tabTypeData.observe(lifecycleOwner()) {
+        aiEditViewModel.editTabType.observe(getLifecycleOwner()) {
             refreshFragmentState()
         }
     }
 
     private fun observeViewModelFlows() {
 
-        epViewModel.promptData.observe(lifecycleOwner()) {
+        epViewModel.promptData.observe(getLifecycleOwner()) {
             applyPromptText(it)
         }
 
@@ -238,7 +238,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     }
 
     private fun observeStyleEvents() {
-        styleViewModel.events.observe(lifecycleOwner()) {
+        styleViewModel.events.observe(getLifecycleOwner()) {
             when (it) {
                 is Event -> handleStyleEvent(it)
             }
@@ -283,7 +283,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     }
 
     private fun requestShowStyleDialog() {
-        aiEditViewModel.styleSheetRequest.value = true
+        aiEditViewModel.showDialog.value = true
     }
 
     private fun onStyleSheetRequested() {
@@ -300,7 +300,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
 
     private fun animateTopMargin(uiState: UIState) {
         val offsetY = uiState.offsetYDisplay
-        var lp = binding.offsetContainer.layoutParams as ViewGroup.MarginLayoutParams
+        var lp = binding.dreamStyleChooseView.layoutParams as ViewGroup.MarginLayoutParams
         // Animates from the current top margin to the target. Each new UI state starts its own
         // animator.
         val animator = ValueAnimator.ofInt(lp.topMargin, offsetY)
@@ -311,14 +311,14 @@ class DreamEditFragment2 : AIEditBaseFragment() {
 
             override fun onAnimationEnd(animation: Animator) {
                 lp.topMargin = offsetY
-                binding.offsetContainer.layoutParams = lp
+                binding.dreamStyleChooseView.layoutParams = lp
             }
 
             // On cancel the margin still snaps to the target, so an interrupted animation never
             // leaves it partway.
             override fun onAnimationCancel(animation: Animator) {
                 lp.topMargin = offsetY
-                binding.offsetContainer.layoutParams = lp
+                binding.dreamStyleChooseView.layoutParams = lp
             }
 
             override fun onAnimationRepeat(animation: Animator) {
@@ -331,7 +331,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
             // pass.
             val value = it.animatedValue as Int
             lp.topMargin = value
-            binding.offsetContainer.layoutParams = lp
+            binding.dreamStyleChooseView.layoutParams = lp
         }
         animator.duration = 200
         animator.start()
@@ -359,14 +359,14 @@ class DreamEditFragment2 : AIEditBaseFragment() {
         if (promptData == null) return
         // Identical text is not set again. setText would move the cursor and redo the colouring
         // for the prompt already in the field.
-        if (TextUtils.equals(promptData.prompt, binding.etPrompt.text)) return
+        if (TextUtils.equals(promptData.prompt, binding.promptInput.text)) return
 
-        binding.etPrompt.setText(promptData.prompt)
+        binding.promptInput.setText(promptData.prompt)
         // Ranges returned by the helper are shown in the highlight colour over the prompt just
         // set.
         val points = IncantationPromptHelper.findPromptPositions(promptData)
         TextViewUtil.setColorRanges(
-            binding.etPrompt,
+            binding.promptInput,
             promptData.prompt,
             points,
             Color.parseColor("#A685F8")
@@ -376,8 +376,8 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     private fun attachStyleView() {
         if (styleView == null) {
             styleView = DreamSecondaryDetailView(requireContext(), this).apply {
-                setCb(object : DreamSecondaryDetailView.Companion.Callback {
-                    override fun onDismiss() {
+                setCb(object : DreamSecondaryDetailView.Companion.Callback2 {
+                    override fun onHidden() {
                         dismissStyleDialog()
                     }
                 })
@@ -443,14 +443,14 @@ class DreamEditFragment2 : AIEditBaseFragment() {
                 UserIntent.SelectDreamStyleIntent(
                     event.styleIdx,
                     event.styleItem,
-                    isFromDialog = true,
+                    fromUser = true,
                     event.from
                 )
             )
             // On confirm the style is applied first, then the dialog is closed, then the upload
             // type is set to 2.
             dismissStyleDialog()
-            viewModel.sendIntent(UserIntent.ChangeDreamUploadTypeIntent(type = 2))
+            viewModel.sendIntent(UserIntent.ChangeDreamUploadTypeIntent(dreamUploadImageType = 2))
         }
         dialog.show()
     }
@@ -464,10 +464,10 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The view models are created here because onCreateView and its observers use them.
-        viewModel = viewModelStoreLazy.value[DreamEditViewModel2::class.java]
+        viewModel = getRequestState().value[DreamEditViewModel2::class.java]
 
         styleViewModel =
-            viewModelStoreLazy.value[DreamStyleSelectViewModel::class.java]
+            getRequestState().value[DreamStyleSelectViewModel::class.java]
 
         viewModel.initViewModels(this, epViewModel)
     }
