@@ -111,6 +111,7 @@ public final class StandInServer implements Closeable {
     private final Map<String, Task> tasks = new ConcurrentHashMap<>();
     private final List<String> log = new ArrayList<>();
     private final AtomicInteger ids = new AtomicInteger();
+    private final Account account = new Account();
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -118,6 +119,7 @@ public final class StandInServer implements Closeable {
         http.createContext("/", this::handle);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         Endpoints.install(this);
+        account.install(this);
         http.start();
     }
 
@@ -134,6 +136,11 @@ public final class StandInServer implements Closeable {
     @Override
     public void close() {
         http.stop(0);
+    }
+
+    /** Cards, sign-in, phone verification, reports (and the test's switch for a paid purchase). */
+    public Account account() {
+        return account;
     }
 
     /** Adds or replaces the endpoint at path (a path ending in '/' answers every path below it). */
@@ -217,8 +224,9 @@ public final class StandInServer implements Closeable {
                     send(exchange, 200, "application/json", (byte[]) answer);
                     return;
                 }
+                // the assistant's answers carry their data as JSON, the API's as a JSON string
                 envelope.put("resultCode", OK).put("msg", "SUCCESS")
-                        .put("data", answer == null ? JSONObject.NULL : answer.toString());
+                        .put("data", answer == null ? JSONObject.NULL : path.startsWith("/oai/") ? answer : answer.toString());
             } catch (Failure failure) {
                 envelope.put("resultCode", failure.code).put("msg", failure.getMessage());
             }
@@ -281,6 +289,9 @@ public final class StandInServer implements Closeable {
             text = data == null ? "" : new String(data, StandardCharsets.UTF_8);
         } else {
             text = new String(body, StandardCharsets.UTF_8);
+        }
+        if (path.startsWith("/oai/") && !text.trim().startsWith("{")) {
+            text = app.util.DesCipher.decrypt(text.trim());
         }
         JSONObject json = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
         return new Request(exchange.getRequestMethod(), path, query, json, parts);
