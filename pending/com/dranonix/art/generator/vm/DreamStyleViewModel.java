@@ -51,7 +51,7 @@ public class DreamStyleViewModel extends ViewModel {
 
     // ===== 状态数据 =====
     public final DistinctLiveData<Integer> taskMode = new DistinctLiveData<>(2); // 任务模式
-    public final DistinctLiveData<Boolean> hasPresetStyle = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> styleEnabled = new DistinctLiveData<>(false);
     public final DistinctLiveData<Integer> selectedIndex = new DistinctLiveData<>(-1);
     public final DistinctLiveData<Integer> lastIndex = new DistinctLiveData<>(-1);
     public final DistinctLiveData<Integer> pendingIndex = new DistinctLiveData<>(-1);
@@ -73,10 +73,10 @@ public class DreamStyleViewModel extends ViewModel {
 
     // ===== 事件 =====
     public final EventLiveData<Boolean> toastEvent = new EventLiveData<>();
-    public final EventLiveData<Boolean> resumeEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> navigateEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> refreshEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> retryEvent = new EventLiveData<>();
-    public final EventLiveData<Boolean> newStyleUsedEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> clearEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> resetEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> dismissEvent = new EventLiveData<>();
     /** The edit tab came back to the front after a pause. */
@@ -263,7 +263,7 @@ public class DreamStyleViewModel extends ViewModel {
     public void setStyle(DreamStyleItem styleItem, boolean isAppend) {
         selectStyle(styleItem);
         // The enabled flag follows isAppend, and the pro prompt is checked only when it is true.
-        hasPresetStyle.setValue(isAppend);
+        styleEnabled.setValue(isAppend);
         if (isAppend)
             checkProPrompt(styleItem);
     }

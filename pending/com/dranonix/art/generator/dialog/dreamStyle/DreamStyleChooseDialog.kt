@@ -277,25 +277,6 @@ class DreamStyleChooseDialog : BaseDialog {
         EventBus.getDefault().register(this)
     }
 
-    /** The style lists were reloaded: the pages are bound again from the view model. */
-    fun hideLoading() {
-        pageAdapter.notifyDataSetChanged()
-    }
-
-    /**
-     * Reloading the style lists failed while this dialog is open: says so above the lists, and a
-     * tap on the snack's action loads them again (as the style view does when it is shown).
-     */
-    fun showRetry(show: Boolean) {
-        if (!show) return
-        val snackbar = Snackbar.make(binding.containerFrame, R.string.Network_error_please_retry, Snackbar.LENGTH_LONG)
-        snackbar.setAnchorView(binding.snackAnchor)
-        snackbar.setAction(R.string.popup_survey_tip_retry) {
-            vmBase.loadStyleGroupsAsync(type) { pageAdapter.notifyDataSetChanged() }
-        }
-        snackbar.show()
-    }
-
     /**
      * Any EmptyMarkerV event rebinds all pages on the main thread.
      */
