@@ -60,12 +60,12 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
         viewModel.getSelectUploadImageTypeLiveData().observe(getLifecycleOwner(), this::onSelectedTypeChanged);
         viewModel.getCropImageResultLiveData().observe(getLifecycleOwner(), this::onCropResultChanged);
         viewModel.getDemoMediaItemLiveData().observe(getLifecycleOwner(), this::onDemoItemChanged);
-        viewModel.getPostureControlModeLiveData().observe(getLifecycleOwner(), this::onPrimaryModeChanged);
-        viewModel.getDoodleControlModeLiveData().observe(getLifecycleOwner(), this::onSecondaryModeChanged);
-        viewModel.getLineartControlModeLiveData().observe(getLifecycleOwner(), this::onTertiaryModeChanged);
-        viewModel.getDepthControlModeLiveData().observe(getLifecycleOwner(), this::onQuaternaryModeChanged);
-        viewModel.getCannyControlModeLiveData().observe(getLifecycleOwner(), this::onQuinaryModeChanged);
-        viewModel.getSoftEdgeControlModeLiveData().observe(getLifecycleOwner(), this::onSenaryModeChanged);
+        viewModel.getPostureControlModeBeanLiveData().observe(getLifecycleOwner(), this::onPrimaryModeChanged);
+        viewModel.getDoodleControlModeBeanLiveData().observe(getLifecycleOwner(), this::onSecondaryModeChanged);
+        viewModel.getLineartControlModeBeanLiveData().observe(getLifecycleOwner(), this::onTertiaryModeChanged);
+        viewModel.getDepthControlModeBeanLiveData().observe(getLifecycleOwner(), this::onQuaternaryModeChanged);
+        viewModel.getCannyControlModeBeanLiveData().observe(getLifecycleOwner(), this::onQuinaryModeChanged);
+        viewModel.getSoftEdgeControlModeBeanLiveData().observe(getLifecycleOwner(), this::onSenaryModeChanged);
         viewModel.getPoseControlModeLiveData().observe(getLifecycleOwner(), this::onSeptenaryModeChanged);
         viewModel.getColorControlModeLiveData().observe(getLifecycleOwner(), this::onDreamModeChanged);
     }

@@ -237,12 +237,12 @@ public class DreamStyleViewModel extends ViewModel {
 
     // ===== 使用方法 =====
     public boolean isStyleBlocked(DreamStyleItem dreamStyleItem) {
-        return !DreamControlNetHelper.isStyleSupported(taskMode.getValue(), dreamStyleItem);
+        return DreamControlNetHelper.hasTwoControlParamsForUpload(taskMode.getValue(), dreamStyleItem);
     }
 
     public void updateSpanCount(boolean isFavorite, boolean isCommon) {
         if (isFavorite) {
-            List<DreamStyleItem> styleList = DreamStyleFavoriteManager.getInstance().getFavoriteStyles(isCommon);
+            List<DreamStyleItem> styleList = DreamStyleFavoriteManager.getInstance().getFavoriteStyleItems(isCommon);
             if (styleList.size() == 0) {
                 // A smaller favorite list gets a height difference instead of zero: an empty list
                 // uses the empty height, one to three items use the few-items height.
