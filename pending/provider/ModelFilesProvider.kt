@@ -2,6 +2,7 @@ package provider
 
 import app.api.ServerConfig
 import app.files.AppContext
+import app.files.FileUtils
 import com.dranonix.art.generator.utils.download.DownloadHelper
 import java.io.File
 
@@ -83,6 +84,33 @@ abstract class ModelFilesProvider {
     open fun isModel3Ready(): Boolean = isTaskModelReady(3)
     open fun isModel4Ready(): Boolean = isTaskModelReady(4)
     open fun isModel8Ready(): Boolean = isTaskModelReady(8)
+
+    /*
+     * FaceDownloadStep's models: the object-detection model every generation's detect step uses
+     * (task model 8), and the face key-point model with the face-mask data it needs (1 and 0).
+     */
+    open fun isModelReady(): Boolean = isTaskModelReady(8)
+    open fun getModelPath(): String = modelPath(8)
+    open fun getModelUrl(): String = modelUrl(8)
+    open fun getFaceModelPath(): String = modelPath(1)
+    open fun getFaceModelUrl(): String = modelUrl(1)
+    open fun getFaceDataPath(): String = modelPath(0)
+    open fun getFaceDataUrl(): String = modelUrl(0)
+
+    /** Copies the face models bundled in the app's "model/vnn" assets, keeping files already on disk. */
+    open fun prepareFace() {
+        prepare()
+        FileUtils.copyAssets(AppContext.appContext, "model/vnn", modelDir("vnn").path, false)
+    }
+
+    /** File names of the task models MediaGate's slot [slotType] downloads (the names its progress dialog watches). */
+    open fun slotModelFiles(slotType: Int): List<String> = when (slotType) {
+        2 -> listOf(9)
+        3 -> listOf(6)
+        4 -> listOf(2)
+        6 -> listOf(8, 4, 3)
+        else -> emptyList()
+    }.map { File(TASK_MODELS[it]).name }
 
     private fun isTaskModelReady(index: Int): Boolean {
         val file = File(modelPath(index))

@@ -256,6 +256,16 @@ public class BillingHelper {
         return WxAccountManager.getInstance().isLoggedIn();
     }
 
+    /** Whether the WeChat app, which WeChat sign-in and pay go through, is installed. */
+    public boolean isWxInstalled() {
+        try {
+            app.files.AppContext.appContext.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /**
      * The name says "consume", so calling this may clear the pending flag; a second call may
      * return a different value.

@@ -202,10 +202,10 @@ object TaskBuilder {
         }
         // The crop policies are checked after the aspect rule, so they override it. Square-crop
         // artworks get crop type 4 with aspect 0, and plain-crop artworks get crop type 0.
-        if (ArtworkCropPolicy.isSquareCropArtwork(artwork)) {
+        if (ArtworkCropPolicy.shouldApplyPreAction(artwork)) {
             imageInput.cropType = 4
             imageInput.cropAspect = 0
-        } else if (ArtworkCropPolicy.isPlainCropArtwork(artwork)) {
+        } else if (ArtworkCropPolicy.hasFillBgRectAction(artwork)) {
             imageInput.cropType = 0
         }
         // The style item is resolved from the image path already chosen above, because body-style
@@ -1600,7 +1600,7 @@ object TaskBuilder {
                 if (postProcessResId != null) PostRenderDealData(postProcessResId) else null
             draftExtraData = ArtPhotographyExtraData(
                 displayName,
-                postRenderDealData = postRenderDealData
+                postDealData = postRenderDealData
             )
         } else {
             draftExtraData = null
@@ -1655,9 +1655,9 @@ object TaskBuilder {
         )
         if (postAction != null) {
             addDownloadIfMissing(
-                postAction.resZipSavePath,
-                postAction.resUrl,
-                postAction.resLocalPath,
+                postAction.getResZipSavePath(),
+                postAction.getResUrl(),
+                postAction.getResLocalPath(),
                 downloadResInput
             )
         }

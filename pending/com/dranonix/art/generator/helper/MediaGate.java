@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.dranonix.art.generator.activity.ArtTemplateEditActivity;
 import com.dranonix.art.generator.bean.media.MediaDemo;
-import com.dranonix.art.generator.dialog.DownloadProgressDialog2;
 import com.dranonix.art.generator.dialog.DownloadProgressDialog3;
 import com.dranonix.art.generator.manager.ServiceLocator;
 import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
@@ -150,7 +149,7 @@ public class MediaGate {
 
         // hasDemos is false for a null or empty list and chooses the dialog's mode.
         boolean hasDemos = demoList != null && !demoList.isEmpty();
-        DownloadProgressDialog2 dialog =
+        DownloadProgressDialog3 dialog =
                 showLoadingDialog(activity, slotType, hasDemos, action);
 
         if (demoList != null) {
@@ -164,9 +163,9 @@ public class MediaGate {
         }
     }
 
-    private static void onDownloadDone(List demoList, DownloadProgressDialog2 dialog, String path) {
+    private static void onDownloadDone(List demoList, DownloadProgressDialog3 dialog, String path) {
         if (DemoMediaHelper.areDemoImagesDownloaded(demoList)) {
-            ThreadUtils.postToMainThread(dialog::markFinishing);
+            ThreadUtils.postToMainThread(dialog::markFinished);
         }
     }
 
@@ -220,13 +219,13 @@ public class MediaGate {
         }
     }
 
-    private static DownloadProgressDialog2 showLoadingDialog(Activity activity,
+    private static DownloadProgressDialog3 showLoadingDialog(Activity activity,
                                                              int slotType,
                                                              boolean hasDemos,
                                                              Runnable onReady) {
         // onReady is bound eagerly, so a null action would throw here rather than when the dialog
         // fires.
-        DownloadProgressDialog2 dialog = new DownloadProgressDialog2(activity, slotType, hasDemos, onReady::run);
+        DownloadProgressDialog3 dialog = new DownloadProgressDialog3(activity, ModelFiles.createProvider().slotModelFiles(slotType), true, hasDemos, onReady::run);
         dialog.show();
         return dialog;
     }

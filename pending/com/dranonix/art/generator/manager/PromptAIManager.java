@@ -496,9 +496,9 @@ public class PromptAIManager {
 
     private boolean isTranslationCached(String prompt, String result) {
         if ("zh".equals(result)) {
-            return TranslationHelper.getInstance().hasIllegalChineseWords(prompt);
+            return IllegalWordManager.getInstance().hasIllegalChineseWords(prompt);
         } else if ("en".equals(result)) {
-            return TranslationHelper.getInstance().hasIllegalEnglishWord(prompt);
+            return IllegalWordManager.getInstance().hasIllegalEnglishWord(prompt);
         }
         return false;
     }
@@ -513,16 +513,16 @@ public class PromptAIManager {
         String translated = "";
 
         if ("zh".equals(result)) {
-            final String leftPP = TranslationHelper.getInstance().removeChineseIllegalWords(prompt);
-            translated = TranslationHelper.getInstance().removeEnglishIllegalWords(leftPP);
+            final String leftPP = IllegalWordManager.getInstance().removeChineseIllegalWords(prompt);
+            translated = IllegalWordManager.getInstance().removeEnglishIllegalWords(leftPP);
             translated = translated.replace(",,", ",")
                     .replace("，，", "，")
                     .replace(" ", "")
                     .replace(",", "")
                     .replace("，", "");
         } else if ("en".equals(result)) {
-            final String leftPP = TranslationHelper.getInstance().removeEnglishIllegalWords(prompt);
-            translated = TranslationHelper.getInstance().removeChineseIllegalWords(leftPP);
+            final String leftPP = IllegalWordManager.getInstance().removeEnglishIllegalWords(prompt);
+            translated = IllegalWordManager.getInstance().removeChineseIllegalWords(leftPP);
             translated = translated.replace(",,", ",")
                     .replace("，，", "，")
                     .replace(" ", "")

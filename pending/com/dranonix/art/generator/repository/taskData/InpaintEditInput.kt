@@ -10,7 +10,10 @@ data class InpaintEditInput(
     val userPrompt: String? = null,
     val hairColor: Int = -1,
     val userUIMaskPath: String? = null,
-    val useUserCustomMask: Boolean = true
+    val useUserCustomMask: Boolean = true,
+    /** Built again from an artwork's saved inpaint params rather than from the edit screen. */
+    val isReEdit: Boolean = false,
+    val needShowEnhanceTip: Boolean = true
 ) {
 
     @JsonIgnore

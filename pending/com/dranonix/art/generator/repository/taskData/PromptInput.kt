@@ -20,6 +20,10 @@ data class PromptInput(
     val useStyleDefaultPrompt: Boolean = false,
     val useGPTPrompt: Boolean = false,
     val passTextCensor: Boolean = false,
+    /** The prompt comes from an artwork (template), not from the user's text. */
+    val isArtworkPrompt: Boolean = false,
+    /** The image-to-text prompt of the lineart recolour (hue) redraw. */
+    val hueImg2txt: String? = null,
 ) {
     /**
      * Puts each field on its own line; autoImg2Txt, useGPTPrompt are omitted.

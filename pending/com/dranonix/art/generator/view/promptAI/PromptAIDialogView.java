@@ -18,7 +18,7 @@ import com.dranonix.art.generator.billing.manager.BillingConfigManager;
 import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.IllegalTextTipDialog;
-import com.dranonix.art.generator.helper.CreditsManager;
+import com.dranonix.art.generator.helper.MemoryUsageMonitor;
 import com.dranonix.art.generator.helper.ShopLauncher;
 import com.dranonix.art.generator.manager.PromptAIManager;
 import com.dranonix.art.generator.manager.GenerateManager;
@@ -66,7 +66,7 @@ public class PromptAIDialogView extends RelativeLayout {
     private int state = 1000 * -10;
 
     public PromptAIDialogView(IViewModelProvider host) {
-        super(host.getHostContext());
+        super(host.getActivity());
         this.host = host;
         promptViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(PromptAIViewModel.class);
         generateViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(AIEditPromptViewModel.class);
@@ -93,7 +93,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 // selectedIndex -1 moves the outer selection away before the tutorial dialog
                 // opens; closing the dialog sets it back to 1.
                 generateViewModel.selectedIndex.setValue(-1);
-                new GptExpandTutorialDialog(host.getHostContext(), this::resetToStart).show();
+                new GptExpandTutorialDialog(host.getActivity(), this::resetToStart).show();
             }
 
             private void resetToStart() {
@@ -109,7 +109,7 @@ public class PromptAIDialogView extends RelativeLayout {
             }
 
             private void openHistory() {
-                PromptAIHistoryActivity.start(host.getHostContext());
+                PromptAIHistoryActivity.start(host.getActivity());
             }
 
             @Override
@@ -131,7 +131,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 if (host == null) return;
 
                 LoginManager.getInstance().checkLogin(
-                        host.getHostContext(),
+                        host.getActivity(),
                         true,
                         PromptAIDialogView::onLoginResult,
                         PromptAIDialogView::onAuthSuccess
@@ -308,7 +308,7 @@ public class PromptAIDialogView extends RelativeLayout {
     }
 
     private void showIllegalTextTip() {
-        IllegalTextTipDialog dlg = new IllegalTextTipDialog(host.getHostContext());
+        IllegalTextTipDialog dlg = new IllegalTextTipDialog(host.getActivity());
         dlg.setListener(new IllegalTextTipDialog.TipClickListener() {
             @Override
             public void onTipClick() {
@@ -327,7 +327,7 @@ public class PromptAIDialogView extends RelativeLayout {
         // vipStatus.getValue() is unboxed, so a null value would throw.
         boolean isVip = VipViewModel.getInstance().vipStatus.getValue();
         // Spendable credits are the account points minus local usage, e.g. 20 - 5 = 15.
-        int availableCredits = BillingManager.Companion.getAvailablePoints() - CreditsManager.getInstance().getUsage();
+        int availableCredits = BillingManager.Companion.getAvailablePoints() - MemoryUsageMonitor.getInstance().getUsage();
         if (!isVip && PromptAIManager.getInstance().getFreeTimes() <= 0) {
             ToastUtils.showResToast(R.string.toast_card_can_not_submit_prompt_ai_expansion);
             return;

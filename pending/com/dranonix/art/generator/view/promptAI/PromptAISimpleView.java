@@ -103,7 +103,7 @@ public class PromptAISimpleView extends RelativeLayout {
             public void onBack() {
                 KeyboardUtil.hideKeyboardForView(binding.viewPromptAiStart);
                 // The keyboard is hidden first so the tip dialog is not covered by it.
-                ArtworkPosterGenerateTipDialog.showDialog(getContext(), this::onTipConfirmed);
+                ArtworkPosterGenerateTipDialog.show(getContext(), this::onTipConfirmed);
             }
 
             private void onTipConfirmed() {

@@ -10,7 +10,9 @@ data class ExtraArgsInput(
     val sampler: String? = null,
     var resultAspect: Int = 0,
     var isAdetailerProject: Boolean = false,
-    var variationSeed: Long = -1L
+    var variationSeed: Long = -1L,
+    /** The result keeps the source image's ratio. */
+    var keepOriginRatio: Boolean = false
 ) {
     // -1 表示未设置种子
     @JsonIgnore

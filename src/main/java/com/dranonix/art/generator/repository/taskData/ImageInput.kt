@@ -37,6 +37,10 @@ data class ImageInput(
      * 微预处理结果
      */
     var microPreImagePath: String? = null,
+    /**
+     * 保持原图比例
+     */
+    var keepOriginRatio: Boolean = false,
 ) {
     /**
      * 是否需要对图片进行自动检测和补齐
