@@ -11,7 +11,6 @@ data class InpaintEditInput(
     val hairColor: Int = -1,
     val userUIMaskPath: String? = null,
     val useUserCustomMask: Boolean = true,
-    /** Built again from an artwork's saved inpaint params rather than from the edit screen. */
     val isReEdit: Boolean = false,
     val needShowEnhanceTip: Boolean = true
 ) {

@@ -11,7 +11,6 @@ data class ExtraArgsInput(
     var resultAspect: Int = 0,
     var isAdetailerProject: Boolean = false,
     var variationSeed: Long = -1L,
-    /** The result keeps the source image's ratio. */
     var keepOriginRatio: Boolean = false
 ) {
     // -1 表示未设置种子

@@ -37,9 +37,6 @@ data class ImageInput(
      * 微预处理结果
      */
     var microPreImagePath: String? = null,
-    /**
-     * 保持原图比例
-     */
     var keepOriginRatio: Boolean = false,
 ) {
     /**
