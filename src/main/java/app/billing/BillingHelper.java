@@ -260,16 +260,6 @@ public class BillingHelper {
         return WxAccountManager.getInstance().isLoggedIn();
     }
 
-    /** Whether the WeChat app, which WeChat sign-in and pay go through, is installed. */
-    public boolean isWxInstalled() {
-        try {
-            app.files.AppContext.appContext.getPackageManager().getPackageInfo("com.tencent.mm", 0);
-            return true;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
     /**
      * Whether the WeChat app is on the device (false before init).
      */

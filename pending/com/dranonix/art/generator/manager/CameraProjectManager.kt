@@ -504,7 +504,7 @@ class CameraProjectManager {
         val mvTemplate = CreativeTemplateRepository.getMvTemplate(templateId)
          Log.e("CameraProjectManager", "copyMvResLocal: ")
         mvTemplate?.let {
-            val config: WatermarkConfig = SavePageHelper.createDefaultWatermarkConfig(SavePageHelper.getWatermarkModeE(), true)
+            val config: WatermarkConfig = SavePageHelper.createDefaultWatermarkConfig(SavePageHelper.getThirdComplianceTipType(), true)
 
             val map: MutableMap<String?, String?> = LinkedHashMap()
             map["UserInput 1"] = imagePath1

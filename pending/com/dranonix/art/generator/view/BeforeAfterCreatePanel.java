@@ -68,7 +68,6 @@ import app.util2.FilePaths;
 import app.config.EffectParams;
 import app.ui.binding.BeforeAfterCreatePanelBinding;
 import analytics.EventTracker;
-import cleanup.FileCleaner;
 import app.files.FileUtils;
 import app.files.LogUtils;
 import egl.EglCore;
@@ -267,11 +266,11 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
     }
 
     private void onCancelClicked(View v) {
-        ClickUtils.runWithClickGuard(this::cancelExport);
+        ClickUtils.runIfAllowedDefault(this::cancelExport);
     }
 
     private void onMuteClicked(View v) {
-        ClickUtils.runWithClickGuard(this::toggleMute);
+        ClickUtils.runIfAllowedDefault(this::toggleMute);
     }
 
     /**
@@ -280,7 +279,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
     private void onExportButtonClicked(View v) {
         Float progress = viewModel.aspectRatio.getValue();
         if(progress == null || progress == -1f){ // 导出按钮是否可触发回调, 此时导出未开始
-            ClickUtils.runWithClickGuard(this::onExportClicked);
+            ClickUtils.runIfAllowedDefault(this::onExportClicked);
         }
     }
 
@@ -317,7 +316,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         // parent with 40 dp at 3x gives 1880.
         panelHeight = parentView.getHeight() - DensityUtils.dpToPx(40f);
 
-        viewModel = activity.getViewModelHolder().getProvider().get(BeforeAfterTemplateViewModel.class);
+        viewModel = activity.getViewModelHolder().getValue().get(BeforeAfterTemplateViewModel.class);
 
         // 先设置Click跟随数据
         setupViews();
@@ -715,7 +714,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                 }
             }
         };
-        AnimationUtils2.animateTranslateY(binding.clBfPanel, panelHeight, 0, 200, animatorListenerAdapter);
+        AnimationUtils2.animateTranslationRange(binding.clBfPanel, panelHeight, 0, 200, animatorListenerAdapter);
     }
 
     /**
@@ -746,7 +745,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                 }
             }
         };
-        AnimationUtils2.animateTranslateY(binding.clBfPanel, 0, panelHeight, 200, animatorListenerAdapter);
+        AnimationUtils2.animateTranslationRange(binding.clBfPanel, 0, panelHeight, 200, animatorListenerAdapter);
     }
 
     private void toggleMute() {
@@ -852,7 +851,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                 exportSession.release();
                 exporting = false;
                 if (!isActivityAlive() || template == null) {
-                    FileCleaner.deleteFileByPath(exportConfigToUse.destPath);
+                    FileUtils.deleteFile(exportConfigToUse.destPath);
                     return;
                 }
 
@@ -861,7 +860,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                         if (isActivityAlive()) {
                             ToastUtils.showToast(activity.getString(R.string.toast_img2img_export_success_text));    // 导出成功！
                         }
-                        EventTracker.reportExportSuccess();        // 导出动画成功
+                        EventTracker.dreamBeforeAfterExport();        // 导出动画成功
                         viewModel.aspectRatio.setValue(-1f);   // 隐藏导出进度
                         // Only a successful export closes the panel here. A cancelled export is
                         // already closed by cancelExport.

@@ -574,7 +574,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             new StopServiceTip2Dialog(activity, 0).show();
         } else {
             new StopServiceTipDialog(activity).show();
-            EventTracker.logStopServiceTipShown();
+            EventTracker.violationDisabledTemporaryPopup();
         }
     }
 

@@ -26,7 +26,7 @@ class CreativeSavePageViewModel : ViewModel() {
     val otherImagesState = DistinctLiveData<MutableMap<String, MutableList<String>>>(linkedMapOf())
 
     val pendingName = DistinctLiveData<String>("")
-    val drafting = DistinctLiveData<Boolean>(false)
+    val loadingState = DistinctLiveData<Boolean>(false)
     val projectName = DistinctLiveData<String>("")
     val hasUnsaved = DistinctLiveData<Boolean>(false)
 

@@ -93,7 +93,7 @@ public class PromptEditTagView extends RelativeLayout {
     }
 
     private static void openLocalHtml(IViewModelProvider provider) {
-        LocalHtmlActivity.openUserAgreement(provider.getHostActivity());
+        LocalHtmlActivity.openUserAgreement(provider.getActivity());
     }
 
     OnClickListener clickListener = new OnClickListener() {

@@ -47,7 +47,7 @@ import com.dranonix.art.generator.view.puzzle.PuzzleView2;
 import app.billing2.BillingCatalog;
 import app.files.FileUtils;
 import app.files.ScreenUtils;
-import report.SaveReporter;
+import app.media.MediaSaver;
 import app.save.EnhanceTaskListener;
 import app.save.PictureSaver;
 import app.ui.binding.ImageExportSettingBinding;
@@ -193,11 +193,11 @@ public class ExportSettingsView extends RelativeLayout {
         bindClickListeners();
     }
 
-    private SaveReporter.ExtraData getSaveExtraData() {
+    private MediaSaver.ExtraData getSaveExtraData() {
         if (draft != null) {
-            return ProjectTaskHelper.Companion.extraDataOfDraft(draft);
+            return ProjectTaskHelper.Companion.buildDreamMeta(draft);
         } else if (styleAlbum != null) {
-            return ProjectTaskHelper.Companion.extraDataOfAlbum(styleAlbum);
+            return ProjectTaskHelper.Companion.buildStyleAlbumMeta(styleAlbum);
         }
         return null;
     }
@@ -1258,7 +1258,7 @@ public class ExportSettingsView extends RelativeLayout {
         if (draft != null) {
             return SavePageHelper.hasStrongComplianceTip(draft);
         } else if (styleAlbum != null) {
-            return SavePageHelper.isStrongComplianceTip(SavePageHelper.getWatermarkModeD());
+            return SavePageHelper.isStrongComplianceTip(SavePageHelper.getSecondComplianceTipType());
         }
         return false;
     }
