@@ -310,7 +310,7 @@ public class ExportPlayer implements PlaybackHost {
         // A textureId of -1 selects the image renderer, any other value the blend program.
         if (textureId == -1) {
             if (imageRenderer != null) {
-                imageRenderer.draw(texture);
+                imageRenderer.drawTexture(texture);
             }
         } else {
             if (videoRenderer != null) {
