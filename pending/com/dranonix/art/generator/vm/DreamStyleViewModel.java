@@ -56,8 +56,6 @@ public class DreamStyleViewModel extends ViewModel {
     public final DistinctLiveData<Integer> lastIndex = new DistinctLiveData<>(-1);
     public final DistinctLiveData<Integer> pendingIndex = new DistinctLiveData<>(-1);
     public final DistinctLiveData<Boolean> isReloading = new DistinctLiveData<>(false);
-    /** Whether the selected style came from the artwork or entry being recreated. */
-    public final DistinctLiveData<Boolean> hasPresetStyle = new DistinctLiveData<>(false);
 
     public final MutableLiveData<Artwork> artwork = new MutableLiveData<>();
     public final DistinctLiveData<Boolean> isLoading = new DistinctLiveData<>(false);
@@ -79,10 +77,8 @@ public class DreamStyleViewModel extends ViewModel {
     public final EventLiveData<Boolean> newStyleUsedEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> resetEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> dismissEvent = new EventLiveData<>();
-    /** The edit tab came back to the front after a pause. */
-    public final EventLiveData<Boolean> resumeEvent = new EventLiveData<>();
-    /** A style marked new was used in a task. */
-    public final EventLiveData<Boolean> newStyleUsedEvent = new EventLiveData<>();
+    /** The image-to-image tab checks the detail-enhance level against the membership. */
+    public final EventLiveData<Boolean> enhanceCheckEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleItem> proStyleEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleAdapter3.SecondaryViewMessage> styleClickEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleAdapter3.PreviewEvent> stylePreviewEvent = new EventLiveData<>();

@@ -1174,7 +1174,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         paramViewModel.aspectType.observe(getLifecycleOwner(), this::updateCanvasRatio);
         paramViewModel.imageSelectedEvent.observe(getLifecycleOwner(), this::onPoseTipChanged);
         artworkViewModel.primaryStyle.observe(getLifecycleOwner(), this::onStyleChanged);
-        artworkViewModel.clearEvent.observe(this, this::onMembershipChanged);
+        artworkViewModel.enhanceCheckEvent.observe(this, this::onMembershipChanged);
         artworkViewModel.taskMode.observe(getLifecycleOwner(), this::onModeIdChangedLegacy);
 
         DetailEnhanceManager.INSTANCE.observeDetailEnhance(this, this::onEnhanceSwitchChanged);
