@@ -4,20 +4,23 @@ import android.content.Context;
 
 import com.dranonix.art.generator.helper.ModelFiles;
 
-/**
- * The asset download of the AI-photo features: starts the downloads of the face models and the
- * art-photography data files, and shows their progress (DownloadProgressDialog3 over its default
- * file set) until all are in, then runs onReady.
- */
-public class DownloadAssets3Dialog extends DownloadProgressDialog3 {
+import provider.ModelFilesProvider;
 
-    public DownloadAssets3Dialog(Context context, ProgressCallback callback) {
-        super(context, callback);
-    }
+/**
+ * The asset download that needDownloadAssets() asks for: queues the shared face models and the art
+ * photography data files, and shows their progress (DownloadProgressDialog3 over its default
+ * files); onReady runs once everything is on disk, unless the user cancels.
+ */
+public class DownloadAssets3Dialog {
 
     public static void show(Context context, Runnable onReady) {
-        ModelFiles.createProvider().startArtPhotographyDownload();
-        ModelFiles.createProvider().startCommonDownload();
-        new DownloadAssets3Dialog(context, onReady::run).show();
+        ModelFilesProvider provider = ModelFiles.createProvider();
+        provider.startCommonDownload();
+        provider.startArtPhotographyDownload();
+        new DownloadProgressDialog3(context, () -> {
+            if (onReady != null) {
+                onReady.run();
+            }
+        }).show();
     }
 }
