@@ -300,8 +300,8 @@ public class FaceReshapePipeline {
                 // y is flipped again for the warp filter's coordinates.
                 fl[i * 2 + 1] = 1 - (normalizedLandmarks[i * 2 + 1]);
             }
-            faceWarpFilter.setRenderer(renderer);
-            GLTexture texture = faceWarpFilter.apply(blend, width, height, fl, upperValue, middleValue, bottomValue);
+            faceWarpFilter.setBufferPool(renderer);
+            GLTexture texture = faceWarpFilter.applyWarp(blend, width, height, fl, upperValue, middleValue, bottomValue);
             blend.release();
             blend = texture;
         }

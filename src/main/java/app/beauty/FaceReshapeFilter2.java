@@ -3,7 +3,7 @@ package app.beauty;
 import android.opengl.GLES20;
 
 import com.dranonix.art.generator.cn.R;
-import anim.keyframe.GlUtil;
+import gl.GlUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -15,7 +15,7 @@ import java.util.Arrays;
 /**
  * 美型Filter
  */
-public class FaceReshapeFilter2 extends ComponentHost {
+public class FaceReshapeFilter2 extends ShaderUtil {
     /**
      * Uniform and attribute locations are looked up in onInit; a name the shader lacks yields -1,
      * and GL ignores uniform writes to -1.
@@ -68,7 +68,7 @@ public class FaceReshapeFilter2 extends ComponentHost {
         String fragmentString = GlUtil.helper.loadShaderFromRaw(R.raw.face_fragment);
         // Fragment source gets the float-texture define before compiling, so the define is present
         // when the program is built.
-        fragmentString = ComponentHost.withFloatTextureDefine(fragmentString);
+        fragmentString = ShaderUtil.withFloatTextureDefine(fragmentString);
         init(vertexString, fragmentString);
     }
 

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.dranonix.art.generator.cn.R;
 import gl.GLTexture;
-import anim.keyframe.GlUtil;
+import gl.GlUtil;
 import gl.ShaderProgram;
 
 public class BlurFilter {

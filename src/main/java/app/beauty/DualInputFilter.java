@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.dranonix.art.generator.cn.R;
 import gl.GLTexture;
-import anim.keyframe.GlUtil;
+import gl.GlUtil;
 import gl.ShaderProgram;
 
 public class DualInputFilter {
@@ -13,7 +13,7 @@ public class DualInputFilter {
     public DualInputFilter() {
         String vertexSource = GlUtil.helper.loadShaderFromRaw(R.raw.dual_vertex);
         String fragmentSource = GlUtil.helper.loadShaderFromRaw(R.raw.dual_fragment);
-        fragmentSource = ComponentHost.withFloatTextureDefine(fragmentSource);
+        fragmentSource = ShaderUtil.withFloatTextureDefine(fragmentSource);
         program = new ShaderProgram(vertexSource, fragmentSource);
     }
 
