@@ -13,7 +13,7 @@ public class DualInputFilter {
     public DualInputFilter() {
         String vertexSource = GlUtil.helper.loadShaderFromRaw(R.raw.dual_vertex);
         String fragmentSource = GlUtil.helper.loadShaderFromRaw(R.raw.dual_fragment);
-        fragmentSource = ShaderUtil.withFloatTextureDefine(fragmentSource);
+        fragmentSource = GlUtil.helper.addFloatTextureDefine(fragmentSource);
         program = new ShaderProgram(vertexSource, fragmentSource);
     }
 

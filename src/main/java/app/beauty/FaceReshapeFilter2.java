@@ -15,7 +15,7 @@ import java.util.Arrays;
 /**
  * 美型Filter
  */
-public class FaceReshapeFilter2 extends ShaderUtil {
+public class FaceReshapeFilter2 extends GlProgram {
     /**
      * Uniform and attribute locations are looked up in onInit; a name the shader lacks yields -1,
      * and GL ignores uniform writes to -1.
@@ -68,7 +68,7 @@ public class FaceReshapeFilter2 extends ShaderUtil {
         String fragmentString = GlUtil.helper.loadShaderFromRaw(R.raw.face_fragment);
         // Fragment source gets the float-texture define before compiling, so the define is present
         // when the program is built.
-        fragmentString = ShaderUtil.withFloatTextureDefine(fragmentString);
+        fragmentString = GlUtil.helper.addFloatTextureDefine(fragmentString);
         init(vertexString, fragmentString);
     }
 
