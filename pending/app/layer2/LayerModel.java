@@ -162,9 +162,9 @@ public abstract class LayerModel implements Renderable {
         if (opacity != null) {
             KeyFrameInterpolator.advanceScalarKeyFrame(
                     scratchVec, transform.curFrameIndexes, progress, opacity, 6);
-            context.setOpacity(scratchVec[0]);
+            context.setAlpha(scratchVec[0]);
         } else
-            context.setOpacity(1);
+            context.setAlpha(1);
     }
 
     private void renderTransform(DrawContext dc, long timeUs) {
@@ -236,7 +236,7 @@ public abstract class LayerModel implements Renderable {
         // Outside its time range the layer draws nothing, not even its mask.
         if (progress < startTime || progress > endTime) return;
         if(maskModel != null) {
-            TextureHolder textureHolder = maskModel.getHolder();
+            TextureHolder textureHolder = maskModel.getTexHolder();
             // The mask's texture time must be set before the mask draws.
             if(textureHolder instanceof BaseTextureHolder holder) {
                 holder.setCurrTime(progress);
@@ -292,6 +292,6 @@ public abstract class LayerModel implements Renderable {
     protected abstract void renderContent(DrawContext dc, long progress, Semaphore prepare);
 
     protected void applyMaskFlags(DrawContext dc, int flags) {
-        dc.setFlags(flags & getTextureId());
+        dc.setLightMode(flags & getTextureId());
     }
 }

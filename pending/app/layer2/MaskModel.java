@@ -57,7 +57,7 @@ public class MaskModel extends TextureModel {
 
     @Override
     protected void renderContent(DrawContext drawContext, long atTime, Semaphore semaphore) {
-        final TemplateScene tpScene = templateSceneRef.get();
+        final TemplateScene tpScene = renderRef.get();
         if (tpScene == null) {
             Log.e("MaskModel", "onDraw: mTpScene is null");
             return;
@@ -67,29 +67,29 @@ public class MaskModel extends TextureModel {
             return;
         }
 
-        tpScene.saveFrameBuffer();
-        drawContext.suspend();
+        tpScene.updateOverlay();
+        drawContext.unuseProgram();
 
         final int textureId = drawAndGetTexture(atTime, semaphore);
 
-        drawContext.resume();
+        drawContext.useProgram();
         // Unlike the base layer, the quad goes into maskBuffer rather than the scene target, and
         // blending is turned off so the mask is written unmixed. A -1 texture still reaches
         // drawQuad here.
-        tpScene.bindFrameBuffer(maskBuffer);
+        tpScene.clearTarget(maskBuffer);
         drawContext.setBlendMode(-1);
 
         renderMaskModel(drawContext, atTime);
 
-        renderMask(drawContext, tpScene.getMaskTexture());
+        renderMask(drawContext, tpScene.getCurrentClip());
 
-        applyMaskFlags(drawContext, tpScene.getMaskFlags());
+        applyMaskFlags(drawContext, tpScene.getEffectFlag());
 
         drawQuad(drawContext, textureId);
 
         // The unbind comes before the restore so the saved scene framebuffer becomes current
         // again.
         maskBuffer.unbind();
-        tpScene.restoreFrameBuffer();
+        tpScene.applyViewport();
     }
 }

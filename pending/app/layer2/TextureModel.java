@@ -123,9 +123,9 @@ public class TextureModel extends LayerModel {
             // android.graphics.Matrix by dropping the z row and column; the last entry is forced
             // to 1.
             float[] inverseMatrix = {
-                    transform.getInverseMatrix()[0], transform.getInverseMatrix()[1], transform.getInverseMatrix()[2],
-                    transform.getInverseMatrix()[4], transform.getInverseMatrix()[5], transform.getInverseMatrix()[6],
-                    transform.getInverseMatrix()[8], transform.getInverseMatrix()[9], 1};
+                    transformer.getInverseMatrix()[0], transformer.getInverseMatrix()[1], transformer.getInverseMatrix()[2],
+                    transformer.getInverseMatrix()[4], transformer.getInverseMatrix()[5], transformer.getInverseMatrix()[6],
+                    transformer.getInverseMatrix()[8], transformer.getInverseMatrix()[9], 1};
             Matrix matrix = new Matrix();
             matrix.setValues(inverseMatrix);
             // The layer quad spans -0.5..0.5 in local units. Mapping its corners through the
@@ -180,12 +180,12 @@ public class TextureModel extends LayerModel {
     }
 
     protected void drawQuad(DrawContext drawContext, int textureId) {
-        drawContext.setVertexBuffer(vertexBuffer, 3);
-        drawContext.setTexCoordBuffer(texCoordBuffer, 2);
-        drawContext.setTexture(textureId);
-        drawContext.setWrapMode(WrapMode.getGLValue(0));
-        drawContext.drawElements(GlUtils.QUAD_INDICES, 6);
-        drawContext.endDraw();
+        drawContext.setPositions(vertexBuffer, 3);
+        drawContext.setTexCoords(texCoordBuffer, 2);
+        drawContext.bindTexture(textureId);
+        drawContext.setTextureParams(WrapMode.getGLValue(0));
+        drawContext.drawElementsShort(GlUtils.indexBuffer, 6);
+        drawContext.unbindTexture();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class TextureModel extends LayerModel {
 
     @Override
     protected void renderContent(DrawContext drawContext, long atTime, Semaphore semaphore) {
-        TemplateScene tpScene = templateSceneRef.get();
+        TemplateScene tpScene = renderRef.get();
 
         if (tpScene == null) {
             Log.e("BaseTextureModel", "drawInner: Template Scene is null");
@@ -370,8 +370,8 @@ public class TextureModel extends LayerModel {
         }
         // The scene's framebuffer is saved and the draw context suspended so that the offscreen
         // passes in drawAndGetTexture do not disturb the layer target.
-        tpScene.saveFrameBuffer();
-        drawContext.suspend();
+        tpScene.updateOverlay();
+        drawContext.unuseProgram();
 
         int textureId = drawAndGetTexture(atTime, semaphore);
 
@@ -379,11 +379,11 @@ public class TextureModel extends LayerModel {
         // A non-negative blend mode needs a copy of the background taken while the offscreen state
         // is still active. Negative values draw without blending.
         if (blendMode >= 0) {
-            tpScene.copyBlendBackground();
+            tpScene.renderOutput();
         }
 
-        drawContext.resume();
-        tpScene.restoreFrameBuffer();
+        drawContext.useProgram();
+        tpScene.applyViewport();
 
         // The framebuffer and context are restored before this early return, so a missing texture
         // still leaves the state balanced.
@@ -392,14 +392,14 @@ public class TextureModel extends LayerModel {
         drawContext.setBlendMode(blendMode);
 
         if (blendMode >= 0) {
-            drawContext.setBlendBackground(tpScene.getBlendBackground());
+            drawContext.bindBaseTexture(tpScene.getOverlayTexture());
         }
 
         renderMaskModel(drawContext, atTime);
 
-        renderMask(drawContext, tpScene.getMaskTexture());
+        renderMask(drawContext, tpScene.getCurrentClip());
 
-        applyMaskFlags(drawContext, tpScene.getMaskFlags());
+        applyMaskFlags(drawContext, tpScene.getEffectFlag());
 
         drawQuad(drawContext, textureId);
         Log.e("BaseTextureModel", "drawInner: ");

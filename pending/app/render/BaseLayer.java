@@ -7,7 +7,7 @@ import app.gl.RenderTarget;
 import app.gl.Texture;
 import app.geometry2.FloatArea;
 import color.ColorUtil;
-import draw.LayerRenderer;
+import app.filter3.TransformFilter;
 import app.gl3.GlUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class BaseLayer implements Layer2 {
     ParentLayer parent;
     private boolean dirty;
     private boolean enabled = true;
-    private final LayerRenderer renderer = new LayerRenderer();
+    private final TransformFilter renderer = new TransformFilter();
 
     protected RenderContext filterContext;
     private float scale = 1f;
@@ -93,7 +93,7 @@ public class BaseLayer implements Layer2 {
      */
     @Override public void reset() {
         if (renderer.isInitialized()) {
-            renderer.unuse();
+            renderer.reset();
         }
         renderer.destroy();
         if (customSize != null) {
@@ -233,7 +233,7 @@ public class BaseLayer implements Layer2 {
     ) {
         final long dbgStartTime = DebugFlags.debugRenderSpeed ? System.currentTimeMillis() : 0;
         long dbgBindTime = 0;
-        renderer.initIfNeeded();
+        renderer.ensureInitialized();
         renderer.use();
 
         renderer.setFlipHorizontal(flipHorizontal);
@@ -249,26 +249,26 @@ public class BaseLayer implements Layer2 {
             h = target.getHeight();
         }
 
-        renderer.setDstParams(dx, dy, dw, dh, dr,
+        renderer.setTransform(dx, dy, dw, dh, dr,
             cropLeft, cropTop, cropRight, cropBottom,
             daX, daY);
-        renderer.setSrcParams(textureWillBeDrawn.getWidth(), textureWillBeDrawn.getHeight(),
+        renderer.setKernel(textureWillBeDrawn.getWidth(), textureWillBeDrawn.getHeight(),
             sx, sy, sw, sh, sr,
             sx + sw / 2f, sy + sh / 2f);
 
-        renderer.setAlpha(alpha);
+        renderer.setOpacity(alpha);
         // Smoothing runs only when the destination angle is not a multiple of 90. For example, 180
         // gives remainder 0, while 45 gives 45.
-        renderer.setSmooth(needsSmooth && Math.abs((dr % 90f)) > 0.01f);
+        renderer.setAntiAliased(needsSmooth && Math.abs((dr % 90f)) > 0.01f);
         renderer.setViewport(0, 0, w, h);
         if (DebugFlags.debugRenderSpeed) {
             dbgBindTime = System.currentTimeMillis();
         }
 
-        renderer.setInputTexture(renderer.getInputTextureUniform(), textureWillBeDrawn);
-        renderer.draw(target);
+        renderer.bindTexture(renderer.getImageTextureName(), textureWillBeDrawn);
+        renderer.configure(target);
 
-        renderer.unuse();
+        renderer.reset();
         if (DebugFlags.debugRenderSpeed) {
             final var dbgEndTime = System.currentTimeMillis();
             Log.e(tag, getDebugName() + " renderAtPos: " + (dbgEndTime - dbgStartTime) + " " + (dbgEndTime - dbgBindTime));

@@ -266,15 +266,15 @@ public class FilterGroup extends BaseLayer implements ParentLayer {
      * end arguments are not read.
      */
     protected void mergeTextures(RenderContext args, RenderTarget outputFB, Texture texture, Texture texture2, int start, int end) {
-        blendFilter.prepare();
+        blendFilter.ensureInitialized();
         blendFilter.use();
         blendFilter.setOpacity(1.0f);
-        blendFilter.setInputTexture("inputImageTexture", texture);
-        blendFilter.setInputTexture("inputImageTexture2", texture2);
+        blendFilter.bindTexture("inputImageTexture", texture);
+        blendFilter.bindTexture("inputImageTexture2", texture2);
         blendFilter.setViewport(0, 0, outputFB.getWidth(), outputFB.getHeight());
-        blendFilter.getOutput().draw();
-        blendFilter.drawTo(outputFB);
-        blendFilter.release();
+        blendFilter.getQuad().resetToFullScreen();
+        blendFilter.configure(outputFB);
+        blendFilter.reset();
     }
 
     protected void composeResult(FrameBuffer outputFB, FrameBuffer inputTex) {

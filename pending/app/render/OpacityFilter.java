@@ -1,12 +1,12 @@
 package app.render;
 
-import app.filter.GlFilter;
+import app.filter3.TwoInputFilter;
 
 /**
  * Fragment shader computing base + overlay − base·overlay.a, where the overlay is scaled by
  * opacity. This is "over" compositing for premultiplied alpha.
  */
-final class OpacityFilter extends GlFilter {
+final class OpacityFilter extends TwoInputFilter {
     private float opacity;
 
     public OpacityFilter() {
@@ -15,8 +15,8 @@ final class OpacityFilter extends GlFilter {
     }
 
     @Override
-    protected void initialize() {
-        super.initialize();
+    public boolean init() {
+        return super.init();
     }
 
     public void setOpacity(float opacity) {
@@ -24,16 +24,16 @@ final class OpacityFilter extends GlFilter {
     }
 
     @Override
-    protected void setUniforms() {
-        super.setUniforms();
+    protected void onDrawStart() {
+        super.onDrawStart();
         // The opacity is pushed on every draw, so setOpacity takes effect on the next drawTo
         // without reinitialising.
-        setFloat("opacity", opacity);
+        setUniform1f("opacity", opacity);
 
     }
 
     @Override
-    protected String getPositionAttributeName() {
+    protected String getAttribName() {
         return "position";
     }
 }

@@ -61,7 +61,7 @@ public abstract class MediaRenderer extends BaseItemRenderer {
      */
     private void releaseGlResources(Semaphore semaphore) {
         if (graph != null) {
-            graph.release();
+            graph.reset();
             graph = null;
         }
         if (frameBuffer != null) {
@@ -166,7 +166,7 @@ public abstract class MediaRenderer extends BaseItemRenderer {
         int[] size = getSize();
         uvQuad.fitInto(size[0], size[1], metadata.getAspect());
 
-        graph.render(frameBuffer, uvQuad);
+        graph.renderWithCache(frameBuffer, uvQuad);
         GlUtils.checkGlError("proxy");
 
         if (finish) {
@@ -222,7 +222,7 @@ public abstract class MediaRenderer extends BaseItemRenderer {
 
     protected void createRenderGraph(RenderContext rs, AbstractRenderer first) {
         graph = new LayerGroup(rs, first);
-        graph.setName("visual_" + resItem.getId());
+        graph.setDebugName("visual_" + resItem.getId());
         applyTransform();
     }
 

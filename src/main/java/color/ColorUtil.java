@@ -136,8 +136,8 @@ public class ColorUtil {
         return new Size2(width, height);
     }
 
-    public static void fillSize(PointF2 out, int area, float aspect) {
-        Size2 size = fitToAspect(area, aspect);
+    public static void fillSize(PointF2 out, int area, double aspect) {
+        Size2 size = fitToAspect(area, (float) aspect);
         out.setX(size.width);
         out.setY(size.height);
     }

@@ -26,12 +26,22 @@ public final class AnchorTransform {
     // 缩放矩阵
     private final float[] scaleMatrix = new float[16];
 
+    private final float[] inverseMatrix = new float[16];
+
     public float[] getModelMatrix() {
         return modelMatrix;
     }
 
     public float[] getScaleMatrix() {
         return scaleMatrix;
+    }
+
+    /** The inverse of the model matrix (identity when it cannot be inverted). */
+    public float[] getInverseMatrix() {
+        if (!Matrix.invertM(inverseMatrix, 0, modelMatrix, 0)) {
+            Matrix.setIdentityM(inverseMatrix, 0);
+        }
+        return inverseMatrix;
     }
 
     public void setAnchor(float[] localPos, int viewWidth, int viewHeight) {
