@@ -11,8 +11,14 @@ import app.gl5.DrawContext;
  * A 3D model as triangle meshes keyed by the texture slot each is drawn with (the keys of a model
  * layer's layerTexMap).
  */
-public class Model3D {
+public abstract class Model3D {
     protected final Map<String, Mesh> meshes = new LinkedHashMap<>();
+
+    /** Reads the model's data. */
+    public abstract void load();
+
+    /** Turns the data read into the meshes that draw uses. */
+    public abstract void apply();
 
     /**
      * Draws the part of the given texture slot with the context's current program and texture; a

@@ -19,17 +19,29 @@ import java.util.Map;
 /**
  * A model read from a Wavefront OBJ file: positions are scaled by vertexScale, faces are split
  * into triangles, and each material ("usemtl") becomes the mesh of the texture slot of that name
- * (faces before any material go to the slot "default"). A file that cannot be read gives a model
- * with no meshes.
+ * (faces before any material go to the slot "default"). load reads the file, apply builds the
+ * meshes; a file that cannot be read gives a model with no meshes.
  */
 public class Model3DLoader extends Model3D {
     private static final String TAG = "Model3DLoader";
 
+    private final String resName;
+    private final String dir;
+    private final float vertexScale;
+    private final Map<String, MeshBuilder> builders = new LinkedHashMap<>();
+
     public Model3DLoader(String resName, String dir, float vertexScale) {
+        this.resName = resName;
+        this.dir = dir;
+        this.vertexScale = vertexScale;
+    }
+
+    @Override
+    public void load() {
+        builders.clear();
         List<float[]> positions = new ArrayList<>();
         List<float[]> texCoords = new ArrayList<>();
         List<float[]> normals = new ArrayList<>();
-        Map<String, MeshBuilder> builders = new LinkedHashMap<>();
         MeshBuilder current = null;
         try (BufferedReader reader = new BufferedReader(new FileReader(new File(dir, resName)))) {
             String line;
@@ -70,11 +82,17 @@ public class Model3DLoader extends Model3D {
             }
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "cannot read model " + resName, e);
-            return;
+            builders.clear();
         }
+    }
+
+    @Override
+    public void apply() {
+        meshes.clear();
         for (Map.Entry<String, MeshBuilder> entry : builders.entrySet()) {
             meshes.put(entry.getKey(), entry.getValue().build());
         }
+        builders.clear();
     }
 
     private static final class MeshBuilder {
