@@ -360,7 +360,7 @@ object RecreateFlowHelper {
                 moduleCode = 32
             }
             draft.isCnFaceDraft() -> {
-                demos.addAll(DemoMediaHelper.getFaceDemoStyleItems())
+                demos.addAll(DemoMediaHelper.getDemosForType(8))
                 albumTip = activity.getString(R.string.face_media_selected_bottom_tip)
                 showTipType = 12
                 moduleCode = 1
@@ -370,7 +370,7 @@ object RecreateFlowHelper {
 
         MediaSelectLaunchBuilder(activity, moduleCode)
             .setShowTipType(showTipType)
-            .setFuncCode(funcCode)
+            .setFuncCode(funcCode.toString())
             .setDemos(demos)
             .setRedraw(true)
             .setPointsDemandOverride(draft.getPointsDemand())
