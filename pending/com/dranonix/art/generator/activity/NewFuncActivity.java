@@ -134,7 +134,7 @@ public class NewFuncActivity extends BaseDialogActivity {
             ShopActivity.launchFromContext(this, 0);
         } else {
             if (work.getMode() == UserWorkDisplay.MODE_PRESET_PIX2PIX) {
-                EnterActivityHelper.Companion.pix2pix().build().launch(this);
+                EnterActivityHelper.LauncherFactory.quadeVel().build().start(this);
             } else if (work.getMode() == UserWorkDisplay.MODE_PRESET_POSTURE) {
                 EnterActivityHelper.Companion.posture().build().launch(this);
             } else if (work.getMode() == UserWorkDisplay.MODE_PRESET_SKETCH) {
