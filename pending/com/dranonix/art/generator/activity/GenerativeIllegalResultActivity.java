@@ -285,7 +285,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
                 openEditorAndFinish(newDraft);
             }, null);
             // 直接用 imageInput 里的参数来构建任务
-            dreamTaskRunner.submitTaskDefault(TaskBuilder.INSTANCE.createTaskData(
+            dreamTaskRunner.submitTaskDefault(TaskBuilder.INSTANCE.rebuildTaskData(
                     draft.getTaskDataNotEmpty(),
                     draft.id,
                     -1L,
