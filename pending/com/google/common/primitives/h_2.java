@@ -1,6 +1,6 @@
 package com.google.common.primitives;
 
-import com.google.common.base.p_2;
+import com.google.common.base.Preconditions;
 
 public final class h_2 {
     // Reads the byte as an unsigned value in 0..255
@@ -12,7 +12,7 @@ public final class h_2 {
     public static byte a(long value) {
         // Shifting right by 8 leaves zero only for 0..255, so negatives and 256 or more fail the
         // check.
-        p_2.h(((value >> 8) == 0), "out of range: %s", value);
+        Preconditions.checkArgument(((value >> 8) == 0), "out of range: %s", value);
         return (byte) value;
     }
 }
