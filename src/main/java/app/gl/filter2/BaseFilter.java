@@ -50,6 +50,7 @@ public class BaseFilter {
 
     public int drawFrame(int textureId, FloatBuffer gLCubeBuffer, FloatBuffer gLTextureBuffer) {
         GLES20.glUseProgram(program);
+        onDrawArraysPre();
         GLES20.glVertexAttribPointer(positionAttrib, 2, GLES20.GL_FLOAT, false, 0, gLCubeBuffer);
         GLES20.glEnableVertexAttribArray(positionAttrib);
         if (texCoordAttrib != -1 && textureLocation != -1) {
@@ -66,6 +67,12 @@ public class BaseFilter {
         }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         return textureId;
+    }
+
+    /**
+     * Sets the filter's own uniforms; the program is in use.
+     */
+    protected void onDrawArraysPre() {
     }
 
     public void release() {

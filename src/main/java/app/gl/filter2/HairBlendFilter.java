@@ -36,6 +36,13 @@ public class HairBlendFilter extends BaseFilter {
         secondBitmap = second;
     }
 
+    /** The same three-input blend with another pair of shaders. */
+    protected HairBlendFilter(String vertexShader, String fragmentShader, Bitmap first, Bitmap second) {
+        super(vertexShader, fragmentShader);
+        firstBitmap = first;
+        secondBitmap = second;
+    }
+
     @Override
     public void release() {
         GlUtil.helper.deleteTexture(firstTexture);
