@@ -228,7 +228,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
      */
     private void openImageEditor(int type) {
         if (type == 1) {
-            EnterActivityHelper.Companion.builder().setImagePath(imagePath).setFromSave(true).build().start(this);
+            EnterActivityHelper.LauncherFactory.quadeVel().withSourceImagePath(imagePath).build().start(this);
         }
     }
 
@@ -451,7 +451,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     }
 
     private void openEnterPage() {
-        EnterActivityHelper.Companion.builder().build().start(this);
+        EnterActivityHelper.LauncherFactory.quadeVel().build().start(this);
     }
 
     /**
@@ -518,7 +518,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
     }
 
     private void postToRoot(Runnable action) {
-        InterstitialAdHelper.show(binding.getRoot(), action);
+        InterstitialAdHelper.showAdIfEligible(binding.getRoot(), action);
     }
 
     /**
@@ -530,7 +530,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         SavePageHelper.renderAndSaveCreative(this,
                 scenePage.getSceneData(), false,
                 this::showLoading, this::onSaveResult,
-                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.fromStyleAlbum(styleAlbum)));
+                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.buildStyleAlbumMeta(styleAlbum)));
     }
 
     private void onSaveResult(Boolean ok) {
@@ -546,7 +546,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         SavePageHelper.renderAndSaveCreative(this,
                 scenePage.getSceneData(), true,
                 this::showLoading, this::onExportResult,
-                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.fromStyleAlbum(styleAlbum)));
+                SavePageHelper.getSecondComplianceTipType(), 0, Collections.singletonList(ProjectTaskHelper.Companion.buildStyleAlbumMeta(styleAlbum)));
     }
 
     private void onExportResult(Boolean ok) {
