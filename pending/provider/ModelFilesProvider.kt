@@ -84,6 +84,20 @@ abstract class ModelFilesProvider {
     open fun isModel4Ready(): Boolean = isTaskModelReady(4)
     open fun isModel8Ready(): Boolean = isTaskModelReady(8)
 
+    /* FaceDownloadStep's base model: the object-detection model every generation's detect step uses (task model 8). */
+    open fun isModelReady(): Boolean = isTaskModelReady(8)
+    open fun getModelPath(): String = modelPath(8)
+    open fun getModelUrl(): String = modelUrl(8)
+
+    /** File names of the task models MediaGate's slot [slotType] downloads (the names its progress dialog watches). */
+    open fun slotModelFiles(slotType: Int): List<String> = when (slotType) {
+        2 -> listOf(9)
+        3 -> listOf(6)
+        4 -> listOf(2)
+        6 -> listOf(8, 4, 3)
+        else -> emptyList()
+    }.map { File(TASK_MODELS[it]).name }
+
     private fun isTaskModelReady(index: Int): Boolean {
         val file = File(modelPath(index))
         return file.isFile && file.length() > 0

@@ -11,7 +11,8 @@ data class InpaintEditInput(
     val hairColor: Int = -1,
     val userUIMaskPath: String? = null,
     val useUserCustomMask: Boolean = true,
-    val isReEdit: Boolean = false
+    val isReEdit: Boolean = false,
+    val needShowEnhanceTip: Boolean = true
 ) {
 
     @JsonIgnore
