@@ -82,6 +82,8 @@ class MediaSelectLaunchBuilder(private val activity: Activity?, val funcCode: In
     fun setMovePicMelriVanFunc(func: String?) = apply { options.extras["movePicFunc"] = func }
     fun setHelpCutoutImages(images: List<*>?) = apply { options.extras["helpCutoutImages"] = images }
     fun setCallback(callback: Any?) = apply { options.extras["callback"] = callback }
+    /** The draft being recreated, handed to the selector with the request. */
+    fun applyDraft(draft: Any?) = apply { options.extras["draft"] = draft }
 
     /** Opens the selector; without an activity nothing happens. */
     fun launch() {
