@@ -66,7 +66,12 @@ class ArtworkItemView(context: Context) : FrameLayout(context) {
         val parts = artwork.ratio?.split(":")
         val w = parts?.getOrNull(0)?.toFloatOrNull() ?: 0f
         val h = parts?.getOrNull(1)?.toFloatOrNull() ?: 0f
-        val heightPerWidth = if (w > 0f && h > 0f) h / w else 1f
+        setRatioSize(if (w > 0f && h > 0f) w / h else 1f)
+    }
+
+    /** Sizes the picture to a width / height ratio at the card's width (square when not positive). */
+    fun setRatioSize(ratio: Float) {
+        val heightPerWidth = if (ratio > 0f) 1f / ratio else 1f
         ivImage.post {
             val lp = ivImage.layoutParams
             lp.height = (ivImage.width * heightPerWidth).toInt()
