@@ -10,6 +10,9 @@ import galtatec.BitmapUtil;
 
 import com.prilaren.templateRender.bean.mv.ClipResBean;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -27,6 +30,32 @@ public class SerialFramesModel implements FrameSource {
 
     public SerialFramesModel(ClipResBean resBean) {
         this.resBean = resBean;
+    }
+
+    /**
+     * A template's serial-frame clip: its frames are the files of the folder that holds resPath
+     * (or resPath itself when it is a folder), by name, over the clip's start..end frames.
+     */
+    public SerialFramesModel(com.prilaren.libtemplate.bean.res.ClipResBean clip) {
+        this(new ClipResBean());
+        ClipResBean.ResInfo info = resBean.getResInfo();
+        File path = new File(clip.resInfo.resPath);
+        File dir = path.isDirectory() ? path : path.getParentFile();
+        info.frameNames = new ArrayList<>();
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    info.frameNames.add(file.getName());
+                }
+            }
+        }
+        Collections.sort(info.frameNames);
+        info.frameDirPath = dir == null ? "" : dir.getPath();
+        info.resPath = clip.resInfo.resPath;
+        info.startFrame = clip.getStartFrame();
+        // As for frame-animation layers, the last frame is one below the clip's end.
+        info.endFrame = clip.getEndFrame() - 1;
     }
 
     @Override
