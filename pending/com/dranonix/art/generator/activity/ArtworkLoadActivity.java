@@ -391,7 +391,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     private void initPhotoView() {
         photoView = new AiProfileTwinsView(this);
         photoView.setVisibility(View.INVISIBLE);
-        photoView.setCallback(new AiProfileTwinsView.TwinsActionCallback() {
+        photoView.setCb(new AiProfileTwinsView.TwinsActionCallback() {
             // 提交样式生成任务
             private void submitStyleTask(AiProfileProject matchedProject, AiProfileStyle aiProfileStyle, AiProfileDraft draft) {
                 if (isActivityGone()) return;
@@ -734,7 +734,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：展示艺术摄影引导弹窗
     private void showArtPhotoGuide(Artwork artwork, int tipType) {
-        ArtPhotographyGuideDialog.showWithoutArtwork(this, tipType, new ArtPhotographyGuideDialog.DialogCallback() {
+        ArtPhotographyGuideDialog.createWithoutArtwork(this, tipType, new ArtPhotographyGuideDialog.DialogCallback() {
             @Override
             public void onConfirm() {
                 openArtworkDirect(artwork);
@@ -869,7 +869,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     private void attachMvTask(DreamTaskRunner submitTaskHelper, Object imageCropResultBean, TaskData baseTaskData) {
         if (imageCropResultBean instanceof MvTemplateData) {
             MvTemplateData mvTemplateData = (MvTemplateData) imageCropResultBean;
-            List<TaskData> taskDatas = TaskBuilder.INSTANCE.buildMvTasksForTemplate(this, artwork, mvTemplateData, -1L);
+            List<TaskData> taskDatas = TaskBuilder.INSTANCE.buildMvTemplateTasks(this, artwork, mvTemplateData, -1L);
             submitTaskHelper.submitMvTasks(taskDatas, mvTemplateData);
         } else {
             List<MvTemplateImage> mediaDemos = new ArrayList<>();
@@ -942,7 +942,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         } else if (!TextUtils.isEmpty(artwork.getCreativeTemplateId())) {
             boolean templateReady = CreativeTemplateHelper.getInstance().isCreativeModelReady();
             if (!templateReady) {
-                CreativeDownloadDetectModelDialog.start(this, 0, () -> resumeCreative(artwork, isFromCreate));
+                CreativeDownloadDetectModelDialog.show(this, 0, () -> resumeCreative(artwork, isFromCreate));
                 return;
             }
         } else if (artwork.isAiHairArtwork()) {
@@ -970,7 +970,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                     // The retry passes the original needVip, isMirror and detectFace through
                     // openArtworkInternal. This keeps a camera-only or no-VIP-check open unchanged
                     // after the download.
-                    CreativeDownloadDetectModelDialog.start(this, 2, () -> retryBuildArtwork(artwork, isFromCreate, needVip,isMirror, detectFace));
+                    CreativeDownloadDetectModelDialog.show(this, 2, () -> retryBuildArtwork(artwork, isFromCreate, needVip,isMirror, detectFace));
                 } else {
                     launchGenerateFlow(isMirror, detectFace);
                     ArtworkViewModel2.getInstance().addSearchHistory(artwork.getTemplateId());
@@ -983,7 +983,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                 Runnable task = () -> scheduleAiDownload(isMirror, detectFace, artwork);
                 boolean headIconModelReady = CreativeTemplateHelper.getInstance().isHeadIconModelReady();
                 if (!headIconModelReady) {
-                    CreativeDownloadDetectModelDialog.start(this, 3, task);
+                    CreativeDownloadDetectModelDialog.show(this, 3, task);
                 } else {
                     task.run();
                 }
@@ -992,7 +992,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             else {
                 Runnable task = () -> finishArtworkLoad(isMirror, detectFace, artwork);
                 if (artwork.isAiQrCodeArtwork()) {
-                    QrCodeEditStarter.checkThenRun(this, task);
+                    QrCodeEditStarter.launchAfterDemoDownload(this, task);
                 } else {
                     task.run();
                 }
@@ -1379,7 +1379,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     }
 
     protected void showArtPhotoGuideWith(Artwork artwork, int tipType) {
-        ArtPhotographyGuideDialog.showWithArtwork(this, tipType, artwork, new ArtPhotographyGuideDialog.DialogCallback() {
+        ArtPhotographyGuideDialog.createWithArtwork(this, tipType, artwork, new ArtPhotographyGuideDialog.DialogCallback() {
             @Override
             public void onConfirm() {
                 openArtworkDirect(artwork);
@@ -1565,7 +1565,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         } else if (artwork.isInteriorDesignArtwork()) {
             if (finalImageCropResultBean == null) return;
             String imageCropResultBean = (String) finalImageCropResultBean;
-            taskData = TaskBuilder.INSTANCE.buildIpAdapterImageTask(this, this.artwork, imageCropResultBean);
+            taskData = TaskBuilder.INSTANCE.buildArtworkImageTask(this, this.artwork, imageCropResultBean);
         } else if (artwork.isAiHairArtwork()) {
             // Hair accepts only a String input and silently ignores any other type.
             if (!(finalImageCropResultBean instanceof String)) return;
@@ -1612,7 +1612,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             // 深复制
             MvTemplateData localMvTemplateData = JsonUtils.fromJson(JsonUtils.toJson(mvTemplateData), MvTemplateData.class);
             if (localMvTemplateData == null) return;
-            List<TaskData> taskList = TaskBuilder.INSTANCE.buildMvTasksForTemplate(this, artwork, localMvTemplateData, -1L);
+            List<TaskData> taskList = TaskBuilder.INSTANCE.buildMvTemplateTasks(this, artwork, localMvTemplateData, -1L);
             submitTaskHelper.submitMvTasksWithCallback(taskList, localMvTemplateData, mvImageChooseCallback);
         }
     }

@@ -285,7 +285,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
                 openEditorAndFinish(newDraft);
             }, null);
             // 直接用 imageInput 里的参数来构建任务
-            dreamTaskRunner.submitTaskDefault(TaskBuilder.INSTANCE.createTaskData(
+            dreamTaskRunner.submitTaskDefault(TaskBuilder.INSTANCE.rebuildTaskData(
                     draft.getTaskDataNotEmpty(),
                     draft.id,
                     -1L,
@@ -383,7 +383,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
                     .open(GenerativeIllegalResultActivity.this);
         }
         else if (draft.isHiresDraft()) {
-            RecreateFlowHelper.INSTANCE.recreate(this, draft);
+            RecreateFlowHelper.INSTANCE.checkPointsAndRecreate(this, draft);
             return;
         }
         finish();
@@ -483,7 +483,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
             boolean isIllegalResult = d.stateCode == 3 || d.isIllegalResult();
             if (isIllegalResult) {
                 index.add(i);
-                TaskData taskData = TaskBuilder.INSTANCE.createTaskData(
+                TaskData taskData = TaskBuilder.INSTANCE.rebuildTaskData(
                         d.getTaskDataNotEmpty(),
                         d.id,
                         -1L,

@@ -429,9 +429,9 @@ public class SettingActivity extends ArtworkLoadActivity {
          setRequestedOrientation(1);
       }
       BillingProCardManager proCardManager = BillingProCardManager.INSTANCE;
-      proCardManager.loadConfig();
+      proCardManager.queryPointsConfig(null, null);
       this.binding.tvMessage.setText(String.format(getString(R.string.Pro_users_have_300),
-            proCardManager.getProDailyPoints(), proCardManager.getProMonthlyPoints()));
+            proCardManager.getCheckInMaxNum(), proCardManager.getMonthlyGiftPoints()));
       // Hidden tips use INVISIBLE, not GONE, so the layout keeps their space.
       if (UserPreferenceHelper.isProCardBought()) {
          this.binding.ivAdd.setVisibility(4);

@@ -59,6 +59,10 @@ class AiDreamLaunchHelper(private val context: Context) {
     }
 
     companion object {
+        /** Intent extras read by AiDreamLoading3Activity. */
+        const val aiDreamDraftIdKey = "aiDreamDraftId"
+        const val showAdKey = "needShowAd"
+
         @JvmStatic
         fun launch(context: Context, draft: AiDreamDraft?, showAd: Boolean) {
             AiDreamLaunchHelper(context).setDraft(draft).setShowAd(showAd).start()

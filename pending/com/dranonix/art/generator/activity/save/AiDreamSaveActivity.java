@@ -869,7 +869,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                         creativeViewModel.putOtherImages(paths);
                     }
                 }
-                RecreateFlowHelper.instance.handleCropIntent(this, data, draft);
+                RecreateFlowHelper.INSTANCE.handleCropIntent(this, data, draft);
             } else if (requestCode == 606) {
                 // A missing extra gives an intensity of 0. The value is stored before
                 // checkPointsAndRedraw reads it back through applyMicroIntensity.
@@ -1393,7 +1393,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         // The flag is stored before the permission check, so even a blocked redraw attempt counts
         // as used. That stops canRedrawDirectly from offering the guide later.
         markRedrawUsedStat();
-        if (RecreateFlowHelper.instance.isPermissionMissing(this, draft)) {
+        if (RecreateFlowHelper.INSTANCE.isPermissionMissing(this, draft)) {
             return;
         }
         DraftRouter.showReDrawPopup(this, draft,
@@ -1447,11 +1447,11 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void startRecreateEditorFlow() {
-        RecreateFlowHelper.instance.openRecreateEditor(this, draft);
+        RecreateFlowHelper.INSTANCE.startRecreateFlow(this, draft);
     }
 
     private void startRecreateDirectFlow() {
-        RecreateFlowHelper.instance.openRecreateDirect(this, draft);
+        RecreateFlowHelper.INSTANCE.checkPointsAndRecreate(this, draft);
     }
 
     private void runMovePicFlow() {
