@@ -768,7 +768,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     private void showXmasRoomTip(Artwork artwork) {
         ArtworkChooseXmasRoomTipDialog dialog = ArtworkChooseXmasRoomTipDialog.create(this);
-        dialog.setCallback(new ArtworkChooseXmasRoomTipDialog.ActionCallback() {
+        dialog.setCb(new ArtworkChooseXmasRoomTipDialog.ActionCallback() {
 
             @Override
             public void onPrimaryAction() {
@@ -828,7 +828,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     private void showNewYearRoomTip(Artwork artwork) {
         ArtworkChooseNewYearRoomTipDialog dialog = ArtworkChooseNewYearRoomTipDialog.create(this);
-        dialog.setCallback(new ArtworkChooseNewYearRoomTipDialog.ActionCallback() {
+        dialog.setCb(new ArtworkChooseNewYearRoomTipDialog.ActionCallback() {
 
             @Override
             public void onPrimaryAction() {

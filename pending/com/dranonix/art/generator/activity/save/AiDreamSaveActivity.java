@@ -1797,7 +1797,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         resultPage = new AIDreamSavePage(this);
         resultPage.bind(draft, project);
         editPage = new CreativeSavePage(this);
-        editPage.bindAiDreamProject(project, draft);
+        editPage.initPage(project, draft);
         binding.viewPager.setVisibility(View.VISIBLE);
         // With two pages and a limit of 1, both pages stay attached. The edit page keeps its state
         // when the user swipes back to the result page.
@@ -1969,7 +1969,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         subscription.reset();
         binding.imageExportSetting.onResumeHook();
         if (resultPage != null) {
-            resultPage.refreshPagViews();
+            resultPage.refreshPags();
         }
         if (editPage != null) {
             editPage.release();

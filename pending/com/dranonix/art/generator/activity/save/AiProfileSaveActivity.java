@@ -269,7 +269,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         savePage = new SavePageView(this);
         savePage.bind(styleAlbum, imageBean);
         scenePage = new CreativeSavePage(this);
-        scenePage.bindStyleAlbum(styleAlbum, imageBean);
+        scenePage.initPage(styleAlbum, imageBean);
 
         binding.viewPager.setVisibility(View.VISIBLE);
         // A limit of 1 keeps both pages alive, so switching tabs never rebuilds them.

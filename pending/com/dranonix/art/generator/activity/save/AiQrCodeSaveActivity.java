@@ -459,7 +459,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         // -1 is passed for both long IDs; the image path and result ratio come from the draft's
         // existing task data.
         return TaskBuilder.INSTANCE
-                .buildTaskWithImage(
+                .rebuildTaskData(
                         draft.getTaskDataNotEmpty(),
                         -1L,
                         -1L,
@@ -723,9 +723,9 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
 
     private void setupPager() {
         savePreview = new AiDreamSaveView(this);
-        savePreview.setData(draft, project);
+        savePreview.bind(draft, project);
         sceneView = new CreativeSavePage(this);
-        sceneView.setData(project, draft);
+        sceneView.initPage(project, draft);
         binding.viewPager.setVisibility(View.VISIBLE);
         // Only two pages exist, so a limit of 1 keeps both pages alive. destroyItem removes them
         // from the parent, and instantiateItem adds the same instances again.

@@ -135,7 +135,7 @@ public class MvDreamSaveActivity extends ViewModelActivity {
     }
 
     private void loadTemplate() {
-        mvTemplate = CreativeTemplateRepository.instance.getMvTemplate(templateData.getMvTemplateId());
+        mvTemplate = CreativeTemplateRepository.INSTANCE.getMvTemplate(templateData.getMvTemplateId());
         ThreadUtils.postToMainThread(this::populatePage);
     }
 
