@@ -395,7 +395,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
      */
     private void handleMvProjectAction(MvProject mvProject) {
         ProvisionalNoticeDialog dialog = ProvisionalNoticeManager.getInstance()
-                .buildNoticeDialog(this);
+                .getNoticeDialog(this);
         if (dialog != null) {
             dialog.setListener(new ProvisionalNoticeDialog.ProvisionalNoticeListener() {
                 @Override

@@ -453,7 +453,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void checkAppUpdate() {
-      AppUpdateHelper.getInstance().checkUpdate(this);
+      AppUpdateHelper.getInstance().showUpdateDialog(this);
    }
 
    // Shrinks the label when it is wider than the allowed width.
