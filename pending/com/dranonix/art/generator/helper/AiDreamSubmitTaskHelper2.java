@@ -178,7 +178,7 @@ public class AiDreamSubmitTaskHelper2 {
      * checkAndSubmit.
      */
     private void prepareTask(AiDreamDraft aiDreamDraft, Activity activity) {
-        taskData = P2PTaskBuilder.build(aiDreamDraft, null, false);
+        taskData = P2PTaskBuilder.INSTANCE.createP2PTaskData(aiDreamDraft, null, false);
         ThreadUtils.postToMainThread(() -> {
             checkAndSubmit(activity);
         });

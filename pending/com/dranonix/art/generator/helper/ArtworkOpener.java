@@ -238,7 +238,7 @@ public class ArtworkOpener {
         if (!ProvisionalNoticeManager.getInstance().canShowTextArtNotice(activity)) return;
         if ("LineartStickFigure".equals(linkUrl)) {
             // Open corresponding Activity based on linkUrl
-            SketchIntroductionActivity.launch(activity);
+            SketchIntroductionActivity.start(activity);
         } else if ("LineartTo3D".equals(linkUrl)) {
             // Each function checks the points its task types cost and sends the user to the shop
             // when short.

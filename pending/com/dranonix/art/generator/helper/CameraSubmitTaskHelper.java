@@ -164,7 +164,7 @@ public class CameraSubmitTaskHelper {
             // stacked twice; with no current activity nothing opens.
             if (activity instanceof CameraTaskDisplayActivity) return;
             if (activity == null) return;
-            CameraTaskDisplayActivity.start2(activity, cameraDraft.id);
+            CameraTaskDisplayActivity.start3(activity, cameraDraft.id);
         }
     }
 

@@ -108,7 +108,7 @@ public class ConfigManager2 {
 
     //确保单例模式
     private ConfigManager2() {
-        dreamRepository = DreamConfigRepository.Companion.getInstance();
+        dreamRepository = DreamConfigRepository.Companion.create();
         styleManager = new DreamStyleManager();
     }
 
@@ -393,7 +393,7 @@ public class ConfigManager2 {
         if (repo == null) {
             return new ArrayList<>();
         }
-        List<RandomPromptArea> areas = repo.getRandomPromptAreaList();
+        List<RandomPromptArea> areas = repo.getRandomPromptAreas();
         if (areas != null) {
             return areas;
         }
@@ -406,7 +406,7 @@ public class ConfigManager2 {
         if (repo == null) {
             return new ArrayList<>();
         }
-        List<RandomPrompt> prompts = repo.getRandomPromptList();
+        List<RandomPrompt> prompts = repo.getRandomPrompts();
         if (prompts != null) {
             return prompts;
         }
@@ -483,7 +483,7 @@ public class ConfigManager2 {
         if (repo == null) {
             return new ArrayList<>();
         }
-        List<RandomPromptArea> areas = repo.getPromptAreaList();
+        List<RandomPromptArea> areas = repo.getRandomPromptAreasAlt();
         if (areas != null) {
             return areas;
         }

@@ -105,7 +105,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
                 if (BillingCatalog.isVip() || UserPreferenceHelper.getImageToTextFreeTrialTime() > 0) {
                     new MediaSelectLaunchBuilder(host.getActivity(), 11).setAspectType(-1).launch();
                 } else {
-                    VipLauncher.launch(getContext(), 20);
+                    VipLauncher.start(getContext(), 20);
                 }
             } else {
                 startRecognition();
@@ -155,7 +155,7 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
             // 判断剩余次数
             int adTimesLeft = UserPreferenceHelper.getImageToTextFreeTrialTime();
             if (!BillingCatalog.isVip() && adTimesLeft <= 0) {
-                VipLauncher.launch(getContext(), 20);
+                VipLauncher.start(getContext(), 20);
                 return;
             }
             // A VIP with no free trials pays in reward points. If the balance is below the price

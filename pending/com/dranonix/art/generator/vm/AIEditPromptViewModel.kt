@@ -14,29 +14,29 @@ import com.dranonix.art.generator.bean.incantation.IncantationWeightItem
 class AIEditPromptViewModel : ViewModel() {
 
     /** The tab whose prompt the panel edits. */
-    val editTab = DistinctLiveData(AIEditTabType.TXT_TO_IMAGE)
+    @JvmField val editTab = DistinctLiveData(AIEditTabType.TXT_TO_IMAGE)
 
-    val txtToImagePrompt = MutableLiveData(PromptData("", null))
-    val imgToImgPrompt = MutableLiveData(PromptData("", null))
-    val lineartPrompt = MutableLiveData(PromptData("", null))
+    @JvmField val txtToImagePrompt = MutableLiveData(PromptData("", null))
+    @JvmField val imgToImgPrompt = MutableLiveData(PromptData("", null))
+    @JvmField val lineartPrompt = MutableLiveData(PromptData("", null))
 
     /** The text-to-image prompt, which the text-to-image tab follows. */
     val promptData: MutableLiveData<PromptData> get() = txtToImagePrompt
 
     /** Panel state: -1 closed, 0 text, 1 prompt AI, 2..5 the helper pages. */
-    val panelState = DistinctLiveData(-1)
-    val panelVisible = DistinctLiveData(false)
-    val showFormula = DistinctLiveData(true)
+    @JvmField val panelState = DistinctLiveData(-1)
+    @JvmField val panelVisible = DistinctLiveData(false)
+    @JvmField val showFormula = DistinctLiveData(true)
     /** Where prompt AI was opened from: 0 the panel's button, 1 the input field. */
-    val promptAiEntry = DistinctLiveData(0)
-    val isLoading = DistinctLiveData(false)
+    @JvmField val promptAiEntry = DistinctLiveData(0)
+    @JvmField val isLoading = DistinctLiveData(false)
     /** Prompt-expansion strength chosen in the prompt AI dialog. */
-    val selectedIndex = DistinctLiveData(1)
+    @JvmField val selectedIndex = DistinctLiveData(1)
 
-    val tagPopupData = EventLiveData<ShowFavoriteTipContainLayoutData>()
-    val confirmEvent = EventLiveData<Boolean>()
-    val settingsClickEvent = EventLiveData<Boolean>()
-    val finishDismisses = EventLiveData<Boolean>()
+    @JvmField val tagPopupData = EventLiveData<ShowFavoriteTipContainLayoutData>()
+    @JvmField val confirmEvent = EventLiveData<Boolean>()
+    @JvmField val settingsClickEvent = EventLiveData<Boolean>()
+    @JvmField val finishDismisses = EventLiveData<Boolean>()
     val promptGeneratorEvent = EventLiveData<Boolean>()
     val randomPromptEvent = EventLiveData<Boolean>()
     val promptEditedEvent = EventLiveData<Boolean>()

@@ -244,7 +244,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
             // Text holding both angle brackets, or a known prompt name, is not copied into the AI
             // input.
             if ((!promptText.contains("<") || !promptText.contains(">"))
-                    && !RandomPromptHelper.getInstance2().containsPromptName(promptText, getContext())) {
+                    && !RandomPromptHelper.getInstance().containsPromptName(promptText, getContext())) {
                 actionViewModel.prompt.setValue(promptText);
             }
         }
@@ -780,7 +780,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
         if (TextUtils.isEmpty(currentText) || currentText.length() < 2000) {
             binding.etPrompt.setTextColor(Color.parseColor("#ffffff"));
             PromptData promptData = promptViewModel.getCurrentPrompt();
-            List<Point> highlightRanges = IncantationPromptHelper.findIncantationPoints(promptData);
+            List<Point> highlightRanges = IncantationPromptHelper.findPromptPositions(promptData);
             TextViewUtil.recolorRanges(binding.etPrompt.getEditableText(), promptData.getPrompt(), highlightRanges, Color.parseColor("#A685F8"));
         }
         

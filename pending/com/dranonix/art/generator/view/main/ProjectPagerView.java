@@ -283,7 +283,7 @@ public class ProjectPagerView extends FrameLayout {
     private void onLayoutReady() {
         ProjectSelectionViewModel vm = viewModel;
         if (vm != null) {
-            vm.toggleSelectMode();
+            vm.cycleSelectionMode();
         }
     }
 

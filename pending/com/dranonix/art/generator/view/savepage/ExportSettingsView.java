@@ -445,18 +445,18 @@ public class ExportSettingsView extends RelativeLayout {
         Bitmap bitmap = null;
         if (mode == 1) {
             //默认
-            bitmap = PuzzleComposer.instance.composeShadowed(width, height, before, src1, src2);
+            bitmap = PuzzleComposer.INSTANCE.composeShadowed(width, height, before, src1, src2);
         } else if (mode == 2) {
             if (binding.flPuzzleViewContainer.getChildCount() > 0) {
                 PuzzleView2 child = (PuzzleView2) binding.flPuzzleViewContainer.getChildAt(0);
                 Matrix matrix = child.getImageMatrix();
                 int wd = child.getWidth();
-                bitmap = PuzzleComposer.instance.composeTransformed(width, height, before, src1, src2, matrix, wd);
+                bitmap = PuzzleComposer.INSTANCE.composeTransformed(width, height, before, src1, src2, matrix, wd);
             }
         } else if (mode == 3) {
-            bitmap = PuzzleComposer.instance.composeVertical(width, height, before, src1, src2);
+            bitmap = PuzzleComposer.INSTANCE.composeVertical(width, height, before, src1, src2);
         } else if (mode == 4) {
-            bitmap = PuzzleComposer.instance.composeHorizontal(width, height, before, src1, src2);
+            bitmap = PuzzleComposer.INSTANCE.composeHorizontal(width, height, before, src1, src2);
         }
         return bitmap;
     }
@@ -1268,7 +1268,7 @@ public class ExportSettingsView extends RelativeLayout {
      * finishes.
      */
     private void runWhenAttached(Runnable runnable) {
-        InterstitialAdHelper.show(this, runnable);
+        InterstitialAdHelper.showAdIfEligible(this, runnable);
     }
 
     /**
