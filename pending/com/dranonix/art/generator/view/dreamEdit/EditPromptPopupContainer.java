@@ -557,7 +557,7 @@ public class EditPromptPopupContainer extends RelativeLayout {
             @Override
             public void onPush(PromptData prompt) {
                 Log.e("qwe===", "performAction: " + prompt.getPrompt());
-                Log.e("qwe===", "performAction: " + prompt.getExtra());
+                Log.e("qwe===", "performAction: " + prompt.getIncantationWeightItems());
                 updateButtonStates();
             }
         });
