@@ -122,7 +122,7 @@ public class DoodleView extends View {
         if (getContext() instanceof DoodleActivity) {
             // The view model is only found when hosted by DoodleActivity; otherwise sketch change
             // events are not posted.
-            viewModel = ((DoodleActivity) getContext()).getSketchHolder().getViewModelProvider().get(DoodleViewModel.class);
+            viewModel = ((DoodleActivity) getContext()).sketchHolder.getViewModelProvider().get(DoodleViewModel.class);
         }
     }
 
