@@ -827,7 +827,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     @Override
     public void finish() {
         if (editPage != null) {
-            editPage.saveProjectState();
+            editPage.updateCreativeProject();
         }
         super.finish();
     }
@@ -1252,7 +1252,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         }
         else {
             if (editPage != null) {
-                editPage.saveProjectState();
+                editPage.updateCreativeProject();
             }
             if (draft == null) {
                 return;

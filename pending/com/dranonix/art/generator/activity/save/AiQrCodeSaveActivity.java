@@ -883,7 +883,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
      */
     @Override
     public void finish() {
-        if (sceneView != null) sceneView.onFinish();
+        if (sceneView != null) sceneView.updateCreativeProject();
         super.finish();
     }
 
