@@ -330,10 +330,10 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
         // 无图生图
         else if (draft.isTextartDraft()) {
             if(ActivityStack.containsActivity(AIEditActivity.class.getName())){
-                EnterActivityHelper.Companion
-                        .builder()
+                EnterActivityHelper.LauncherFactory
+                        .dream()
                         .build()
-                        .open(GenerativeIllegalResultActivity.this, true);
+                        .startWithTaskReset(GenerativeIllegalResultActivity.this, true);
             }else {
                 DraftRouter.openDraft(this, draft, 2);
             }
@@ -380,7 +380,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
         else if (draft.isLineartDraft()) {
             new EnterActivityHelper.Builder()
                     .build()
-                    .open(GenerativeIllegalResultActivity.this);
+                    .start(GenerativeIllegalResultActivity.this);
         }
         else if (draft.isHiresDraft()) {
             RecreateFlowHelper.INSTANCE.checkPointsAndRecreate(this, draft);

@@ -134,12 +134,12 @@ public class NewFuncActivity extends BaseDialogActivity {
             ShopActivity.launchFromContext(this, 0);
         } else {
             if (work.getMode() == UserWorkDisplay.MODE_PRESET_PIX2PIX) {
-                EnterActivityHelper.Companion.pix2pix().build().launch(this);
+                EnterActivityHelper.LauncherFactory.quadeVel().build().start(this);
             } else if (work.getMode() == UserWorkDisplay.MODE_PRESET_POSTURE) {
-                EnterActivityHelper.Companion.posture().build().launch(this);
+                EnterActivityHelper.LauncherFactory.lineart().build().start(this);
             } else if (work.getMode() == UserWorkDisplay.MODE_PRESET_SKETCH) {
                 // The sketch preset launches the same posture flow as the posture preset.
-                EnterActivityHelper.Companion.posture().build().launch(this);
+                EnterActivityHelper.LauncherFactory.lineart().build().start(this);
             }
             finish();
         }
