@@ -866,7 +866,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 if (!TextUtils.isEmpty(selectImagePaths)) {
                     List<String> paths = JsonUtils.fromJsonList(selectImagePaths, String.class);
                     if (paths != null && paths.size() > 0) {
-                        creativeViewModel.putOtherImages(paths);
+                        creativeViewModel.putOtherImagesCustom(paths);
                     }
                 }
                 RecreateFlowHelper.INSTANCE.handleCropIntent(this, data, draft);

@@ -692,7 +692,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
                 if (!TextUtils.isEmpty(paths)) {
                     List<String> list = JsonUtils.fromJsonList(paths, String.class);
                     if (list != null && list.size() > 0) {
-                        viewModel.putOtherImages(list);
+                        viewModel.putOtherImagesCustom(list);
                     }
                 }
             }

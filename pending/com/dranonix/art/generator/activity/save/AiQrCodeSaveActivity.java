@@ -911,7 +911,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
                 if (!TextUtils.isEmpty(imagePathsJson)) {
                     List<String> imagePaths = JsonUtils.fromJsonList(imagePathsJson, String.class);
                     if (imagePaths != null && imagePaths.size() > 0) {
-                        viewModel.putOtherImages(imagePaths);
+                        viewModel.putOtherImagesCustom(imagePaths);
                     }
                 }
             }
