@@ -919,8 +919,8 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private Unit onPrefChanged(Boolean mute) {
-        if (savePreview != null) savePreview.refreshState();
-        if (sceneView != null) sceneView.refreshState();
+        if (savePreview != null) savePreview.refreshComplianceType();
+        if (sceneView != null) sceneView.applyComplianceType();
         return Unit.INSTANCE;
     }
 
