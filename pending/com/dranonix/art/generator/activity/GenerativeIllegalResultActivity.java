@@ -383,7 +383,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
                     .start(GenerativeIllegalResultActivity.this);
         }
         else if (draft.isHiresDraft()) {
-            RecreateFlowHelper.INSTANCE.checkPointsAndRecreate(this, draft);
+            RecreateFlowHelper.INSTANCE.startRecreateFlow(this, draft);
             return;
         }
         finish();
