@@ -940,7 +940,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                 return;
             }
         } else if (!TextUtils.isEmpty(artwork.getCreativeTemplateId())) {
-            boolean templateReady = CreativeTemplateHelper.getInstance().isCreativeModelReady();
+            boolean templateReady = CreativeTemplateHelper.getInstance().isMnnReadyA();
             if (!templateReady) {
                 CreativeDownloadDetectModelDialog.show(this, 0, () -> resumeCreative(artwork, isFromCreate));
                 return;
@@ -965,7 +965,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
             // 需要检测圣诞帽的artwork
             if (artwork.needHatDetect()) {
-                boolean christmasHatModelReady = CreativeTemplateHelper.getInstance().isHatModelReady();
+                boolean christmasHatModelReady = CreativeTemplateHelper.getInstance().isMnnReadyB();
                 if (!christmasHatModelReady) {
                     // The retry passes the original needVip, isMirror and detectFace through
                     // openArtworkInternal. This keeps a camera-only or no-VIP-check open unchanged
@@ -981,7 +981,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                 // The head icon path waits for the service to be ready and then posts back to the
                 // main thread, because runWhenReady may call back on another thread.
                 Runnable task = () -> scheduleAiDownload(isMirror, detectFace, artwork);
-                boolean headIconModelReady = CreativeTemplateHelper.getInstance().isHeadIconModelReady();
+                boolean headIconModelReady = CreativeTemplateHelper.getInstance().isMnnReadyC();
                 if (!headIconModelReady) {
                     CreativeDownloadDetectModelDialog.show(this, 3, task);
                 } else {
