@@ -164,7 +164,7 @@ public class FaceReshapePipeline {
 
         // Fixed 560 floats, which is 280 points, filled by the interpolator for the eye warp.
         float[] constraintLandmarks2 = new float[560];
-        LandmarkInterpolator.INSTANCE.interpolate(constraintLandmarks, constraintLandmarks2);
+        LandmarkInterpolator.INSTANCE.fillLandmarks(constraintLandmarks, constraintLandmarks2);
         eyeWarpFilter.setLandmarks(constraintLandmarks2, size);
         eyeWarpFilter.setLeftEyeIntensity(this.faceData.getLeftEyeIntensity());
         eyeWarpFilter.setRightEyeIntensity(this.faceData.getRightEyeIntensity());
