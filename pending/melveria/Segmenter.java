@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import com.dranonix.art.generator.detect.SegHelper;
 
+import acne.AcneDetector;
+
 /** Segmentation masks (skin, hair, human) written into the output bitmap, over SegHelper's native models. */
 public final class Segmenter {
     public enum SegmentType {
@@ -23,6 +25,22 @@ public final class Segmenter {
 
     public static void segmentHuman(Bitmap input, Bitmap output) {
         SegHelper.segment(input, output);
+    }
+
+    /**
+     * The nasolabial (nose-side fold) mask. Its segmentation net is not among the model files
+     * (ModelFiles), so no fold is found: the output is left clear.
+     */
+    public static void segmentNose(Bitmap input, Bitmap output) {
+        output.eraseColor(0);
+    }
+
+    /** The spot (acne) mask of the image, the size of the image; null when it cannot be read. */
+    public static Bitmap createMask(Bitmap input) {
+        if (input == null || input.isRecycled()) {
+            return null;
+        }
+        return AcneDetector.detectAcne(input);
     }
 
     /** Frees the native model of one kind; the next call of that kind loads it again. */

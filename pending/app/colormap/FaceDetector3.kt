@@ -42,7 +42,7 @@ object FaceDetector3 {
 
     private fun buildFaceInfo(landmark: FloatArray, faceRect: RectF, index: Int): FaceInfoBean {
         val info = FaceInfoBean()
-        info.landmark = landmark
+        info.setLandmark(landmark)
         when {
             landmark.size == 144 -> info.detectType = 0
             landmark.size == 212 -> info.detectType = 1
@@ -87,7 +87,7 @@ object FaceDetector3 {
 
     /** 取 FaceInfoBean 的关键点并统一格式 */
     fun getNormalizedLandmark(faceInfoBean: FaceInfoBean): FloatArray? {
-        return normalizeLandmark(faceInfoBean.landmark)
+        return normalizeLandmark(faceInfoBean.getLandmark())
     }
 
     /**

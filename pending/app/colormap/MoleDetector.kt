@@ -12,7 +12,7 @@ import com.dranonix.art.generator.helper.ModelFiles
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import ld.MoleNative
+import app.skin.SkinAnalyzer
 import app.util2.BitmapLoader
 import uc.ImagePaths
 
@@ -68,7 +68,7 @@ class MoleDetector : BaseSpecialDetector() {
         // skips detection and is treated as having no moles.
         if (cropRect.width().toInt() > 0 && cropRect.height().toInt() > 0) {
             val cropped = Bitmap.createBitmap(norm, croppedL.toInt(), croppedT.toInt(), cropRect.width().toInt(), cropRect.height().toInt())
-            moleList = MoleNative.detect(cropped, ModelFiles.path("mole.bin"))
+            moleList = SkinAnalyzer.detectMoles(cropped, ModelFiles.path("mole.bin"))
             if (cropped !== source) BitmapLoader.recycle(cropped)
         }
         if (norm !== source) BitmapLoader.recycle(norm)

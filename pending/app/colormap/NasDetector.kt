@@ -21,7 +21,7 @@ class NasDetector : SpecialDetector {
     override fun detect(source: Bitmap, faceInfo: FaceInfoBean) {
         if (!BitmapLoader.isValid(source)) return
         val faceRect = faceInfo.rectF ?: return
-        val landmark = faceInfo.landmark
+        val landmark = faceInfo.getLandmark()
 
         // The crop is cut upright here. Rotation is applied separately after the downscale, so
         // only the smaller image gets rotated.

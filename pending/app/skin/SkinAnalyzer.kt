@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import com.weltetec.moledetect.DetectedObj
 import com.weltetec.moledetect.YOLOXDetector
-import imaging.BitmapUtil
+import com.dranonix.art.generator.utils.BitmapUtil
 import kotlin.math.abs
 
 object SkinAnalyzer {

@@ -136,4 +136,50 @@ public class BitmapLoader {
         }
         return 0;
     }
+
+    public static boolean isValid(Bitmap bitmap) {
+        return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
+    }
+
+    public static Bitmap resize(Bitmap source, int maxWidth, int maxHeight) {
+        return resize(source, maxWidth, maxHeight, false);
+    }
+
+    /**
+     * The source scaled down, keeping its aspect ratio, to fit maxWidth x maxHeight; the source
+     * itself when it fits already. recycleSource frees the source once a smaller copy is made.
+     */
+    public static Bitmap resize(Bitmap source, int maxWidth, int maxHeight, boolean recycleSource) {
+        float scale = Math.min((float) maxWidth / source.getWidth(), (float) maxHeight / source.getHeight());
+        if (scale >= 1f) {
+            return source;
+        }
+        int w = Math.max(1, Math.round(source.getWidth() * scale));
+        int h = Math.max(1, Math.round(source.getHeight() * scale));
+        Bitmap scaled = Bitmap.createScaledBitmap(source, w, h, true);
+        if (recycleSource && scaled != source) {
+            source.recycle();
+        }
+        return scaled;
+    }
+
+    /** PNG for a .png path, JPEG otherwise; false when nothing was written. */
+    public static boolean save(Bitmap bitmap, String path) {
+        return app.geometry.BitmapLoader.INSTANCE.saveBitmap(bitmap, path);
+    }
+
+    public static void recycle(Bitmap bitmap) {
+        app.geometry.BitmapLoader.INSTANCE.recycle(bitmap);
+    }
+
+    /** The pixels as RGBA bytes, row by row (width * height * 4). */
+    public static byte[] bitmapToBytes(Bitmap bitmap) {
+        Bitmap rgba = bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(rgba.getByteCount());
+        rgba.copyPixelsToBuffer(buffer);
+        if (rgba != bitmap) {
+            rgba.recycle();
+        }
+        return buffer.array();
+    }
 }

@@ -67,6 +67,11 @@ class ModelFiles {
         /**
          * Each call returns a fresh anonymous ModelFilesProvider that overrides nothing.
          */
+        /** The full path of a data file (the mnn folder, as deleteFile files it). */
+        @JvmStatic
+        fun path(name: String): String =
+            File(filesDirPath, "model" + File.separator + "mnn" + File.separator + name).path
+
         @JvmStatic
         fun getInstance(): ModelFiles = ModelFiles()
 
