@@ -79,6 +79,12 @@ public class DreamStyleViewModel extends ViewModel {
     public final EventLiveData<Boolean> dismissEvent = new EventLiveData<>();
     /** The image-to-image tab checks the detail-enhance level against the membership. */
     public final EventLiveData<Boolean> enhanceCheckEvent = new EventLiveData<>();
+    /** The edit tab came back to the front after a pause. */
+    public final EventLiveData<Boolean> resumeEvent = new EventLiveData<>();
+    /** A style marked new was used in a task. */
+    public final EventLiveData<Boolean> newStyleUsedEvent = new EventLiveData<>();
+    /** Whether the selected style came from the artwork or entry being recreated. */
+    public final DistinctLiveData<Boolean> hasPresetStyle = new DistinctLiveData<>(false);
     public final EventLiveData<DreamStyleItem> proStyleEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleAdapter3.SecondaryViewMessage> styleClickEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleAdapter3.PreviewEvent> stylePreviewEvent = new EventLiveData<>();
