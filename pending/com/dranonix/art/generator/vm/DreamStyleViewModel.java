@@ -51,7 +51,7 @@ public class DreamStyleViewModel extends ViewModel {
 
     // ===== 状态数据 =====
     public final DistinctLiveData<Integer> taskMode = new DistinctLiveData<>(2); // 任务模式
-    public final DistinctLiveData<Boolean> hasPresetStyle = new DistinctLiveData<>(false);
+    public final DistinctLiveData<Boolean> styleEnabled = new DistinctLiveData<>(false);
     public final DistinctLiveData<Integer> selectedIndex = new DistinctLiveData<>(-1);
     public final DistinctLiveData<Integer> lastIndex = new DistinctLiveData<>(-1);
     public final DistinctLiveData<Integer> pendingIndex = new DistinctLiveData<>(-1);
@@ -71,14 +71,20 @@ public class DreamStyleViewModel extends ViewModel {
 
     // ===== 事件 =====
     public final EventLiveData<Boolean> toastEvent = new EventLiveData<>();
-    public final EventLiveData<Boolean> resumeEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> navigateEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> refreshEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> retryEvent = new EventLiveData<>();
-    public final EventLiveData<Boolean> newStyleUsedEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> clearEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> resetEvent = new EventLiveData<>();
     public final EventLiveData<Boolean> dismissEvent = new EventLiveData<>();
     /** The image-to-image tab checks the detail-enhance level against the membership. */
     public final EventLiveData<Boolean> enhanceCheckEvent = new EventLiveData<>();
+    /** The edit tab came back to the front after a pause. */
+    public final EventLiveData<Boolean> resumeEvent = new EventLiveData<>();
+    /** A style marked new was used in a task. */
+    public final EventLiveData<Boolean> newStyleUsedEvent = new EventLiveData<>();
+    /** Whether the selected style came from the artwork or entry being recreated. */
+    public final DistinctLiveData<Boolean> hasPresetStyle = new DistinctLiveData<>(false);
     public final EventLiveData<DreamStyleItem> proStyleEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleAdapter3.SecondaryViewMessage> styleClickEvent = new EventLiveData<>();
     public final EventLiveData<DreamStyleAdapter3.PreviewEvent> stylePreviewEvent = new EventLiveData<>();
@@ -233,12 +239,12 @@ public class DreamStyleViewModel extends ViewModel {
 
     // ===== 使用方法 =====
     public boolean isStyleBlocked(DreamStyleItem dreamStyleItem) {
-        return !DreamControlNetHelper.isStyleSupported(taskMode.getValue(), dreamStyleItem);
+        return DreamControlNetHelper.hasTwoControlParamsForUpload(taskMode.getValue(), dreamStyleItem);
     }
 
     public void updateSpanCount(boolean isFavorite, boolean isCommon) {
         if (isFavorite) {
-            List<DreamStyleItem> styleList = DreamStyleFavoriteManager.getInstance().getFavoriteStyles(isCommon);
+            List<DreamStyleItem> styleList = DreamStyleFavoriteManager.getInstance().getFavoriteStyleItems(isCommon);
             if (styleList.size() == 0) {
                 // A smaller favorite list gets a height difference instead of zero: an empty list
                 // uses the empty height, one to three items use the few-items height.
@@ -259,7 +265,7 @@ public class DreamStyleViewModel extends ViewModel {
     public void setStyle(DreamStyleItem styleItem, boolean isAppend) {
         selectStyle(styleItem);
         // The enabled flag follows isAppend, and the pro prompt is checked only when it is true.
-        hasPresetStyle.setValue(isAppend);
+        styleEnabled.setValue(isAppend);
         if (isAppend)
             checkProPrompt(styleItem);
     }
