@@ -827,7 +827,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     @Override
     public void finish() {
         if (editPage != null) {
-            editPage.saveProjectState();
+            editPage.updateCreativeProject();
         }
         super.finish();
     }
@@ -866,10 +866,10 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
                 if (!TextUtils.isEmpty(selectImagePaths)) {
                     List<String> paths = JsonUtils.fromJsonList(selectImagePaths, String.class);
                     if (paths != null && paths.size() > 0) {
-                        creativeViewModel.putOtherImages(paths);
+                        creativeViewModel.putOtherImagesCustom(paths);
                     }
                 }
-                RecreateFlowHelper.instance.handleCropIntent(this, data, draft);
+                RecreateFlowHelper.INSTANCE.handleCropIntent(this, data, draft);
             } else if (requestCode == 606) {
                 // A missing extra gives an intensity of 0. The value is stored before
                 // checkPointsAndRedraw reads it back through applyMicroIntensity.
@@ -1252,7 +1252,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         }
         else {
             if (editPage != null) {
-                editPage.saveProjectState();
+                editPage.updateCreativeProject();
             }
             if (draft == null) {
                 return;
@@ -1393,7 +1393,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         // The flag is stored before the permission check, so even a blocked redraw attempt counts
         // as used. That stops canRedrawDirectly from offering the guide later.
         markRedrawUsedStat();
-        if (RecreateFlowHelper.instance.isPermissionMissing(this, draft)) {
+        if (RecreateFlowHelper.INSTANCE.isPermissionMissing(this, draft)) {
             return;
         }
         DraftRouter.showReDrawPopup(this, draft,
@@ -1447,11 +1447,11 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void startRecreateEditorFlow() {
-        RecreateFlowHelper.instance.openRecreateEditor(this, draft);
+        RecreateFlowHelper.INSTANCE.startRecreateFlow(this, draft);
     }
 
     private void startRecreateDirectFlow() {
-        RecreateFlowHelper.instance.openRecreateDirect(this, draft);
+        RecreateFlowHelper.INSTANCE.checkPointsAndRecreate(this, draft);
     }
 
     private void runMovePicFlow() {
@@ -1797,7 +1797,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         resultPage = new AIDreamSavePage(this);
         resultPage.bind(draft, project);
         editPage = new CreativeSavePage(this);
-        editPage.bindAiDreamProject(project, draft);
+        editPage.initPage(project, draft);
         binding.viewPager.setVisibility(View.VISIBLE);
         // With two pages and a limit of 1, both pages stay attached. The edit page keeps its state
         // when the user swipes back to the result page.
@@ -1969,7 +1969,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         subscription.reset();
         binding.imageExportSetting.onResumeHook();
         if (resultPage != null) {
-            resultPage.refreshPagViews();
+            resultPage.refreshPags();
         }
         if (editPage != null) {
             editPage.release();
