@@ -395,7 +395,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
      */
     private void handleMvProjectAction(MvProject mvProject) {
         ProvisionalNoticeDialog dialog = ProvisionalNoticeManager.getInstance()
-                .buildNoticeDialog(this);
+                .getNoticeDialog(this);
         if (dialog != null) {
             dialog.setListener(new ProvisionalNoticeDialog.ProvisionalNoticeListener() {
                 @Override
@@ -483,7 +483,7 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
             boolean isIllegalResult = d.stateCode == 3 || d.isIllegalResult();
             if (isIllegalResult) {
                 index.add(i);
-                TaskData taskData = TaskBuilder.INSTANCE.createTaskData(
+                TaskData taskData = TaskBuilder.INSTANCE.rebuildTaskData(
                         d.getTaskDataNotEmpty(),
                         d.id,
                         -1L,
