@@ -391,7 +391,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
     private void initPhotoView() {
         photoView = new AiProfileTwinsView(this);
         photoView.setVisibility(View.INVISIBLE);
-        photoView.setCallback(new AiProfileTwinsView.TwinsActionCallback() {
+        photoView.setCb(new AiProfileTwinsView.TwinsActionCallback() {
             // 提交样式生成任务
             private void submitStyleTask(AiProfileProject matchedProject, AiProfileStyle aiProfileStyle, AiProfileDraft draft) {
                 if (isActivityGone()) return;
@@ -768,7 +768,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     private void showXmasRoomTip(Artwork artwork) {
         ArtworkChooseXmasRoomTipDialog dialog = ArtworkChooseXmasRoomTipDialog.create(this);
-        dialog.setCallback(new ArtworkChooseXmasRoomTipDialog.ActionCallback() {
+        dialog.setCb(new ArtworkChooseXmasRoomTipDialog.ActionCallback() {
 
             @Override
             public void onPrimaryAction() {
@@ -828,7 +828,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     private void showNewYearRoomTip(Artwork artwork) {
         ArtworkChooseNewYearRoomTipDialog dialog = ArtworkChooseNewYearRoomTipDialog.create(this);
-        dialog.setCallback(new ArtworkChooseNewYearRoomTipDialog.ActionCallback() {
+        dialog.setCb(new ArtworkChooseNewYearRoomTipDialog.ActionCallback() {
 
             @Override
             public void onPrimaryAction() {
@@ -940,7 +940,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                 return;
             }
         } else if (!TextUtils.isEmpty(artwork.getCreativeTemplateId())) {
-            boolean templateReady = CreativeTemplateHelper.getInstance().isCreativeModelReady();
+            boolean templateReady = CreativeTemplateHelper.getInstance().isMnnReadyA();
             if (!templateReady) {
                 CreativeDownloadDetectModelDialog.show(this, 0, () -> resumeCreative(artwork, isFromCreate));
                 return;
@@ -965,7 +965,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
             // 需要检测圣诞帽的artwork
             if (artwork.needHatDetect()) {
-                boolean christmasHatModelReady = CreativeTemplateHelper.getInstance().isHatModelReady();
+                boolean christmasHatModelReady = CreativeTemplateHelper.getInstance().isMnnReadyB();
                 if (!christmasHatModelReady) {
                     // The retry passes the original needVip, isMirror and detectFace through
                     // openArtworkInternal. This keeps a camera-only or no-VIP-check open unchanged
@@ -981,9 +981,9 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                 // The head icon path waits for the service to be ready and then posts back to the
                 // main thread, because runWhenReady may call back on another thread.
                 Runnable task = () -> scheduleAiDownload(isMirror, detectFace, artwork);
-                boolean headIconModelReady = CreativeTemplateHelper.getInstance().isHeadIconModelReady();
+                boolean headIconModelReady = CreativeTemplateHelper.getInstance().isMnnReadyC();
                 if (!headIconModelReady) {
-                    CreativeDownloadDetectModelDialog.start(this, 3, task);
+                    CreativeDownloadDetectModelDialog.show(this, 3, task);
                 } else {
                     task.run();
                 }
