@@ -110,7 +110,7 @@ class CreativeSavePageViewModel : ViewModel() {
             otherImages?.let {
                 otherImagesState.value[id] = it
             }
-            drafting.setValue(isDrafting)
+            loadingState.setValue(isDrafting)
         }
     }
 
