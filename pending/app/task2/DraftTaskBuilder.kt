@@ -23,11 +23,12 @@ import com.dranonix.art.generator.repository.taskData.SfNameInput
 import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.repository.taskData.TaskP2PExtraArgsInput
 import com.dranonix.art.generator.vm.ArtworkViewModel2
-import kotlin.jvm.JvmStatic as Bridge
+import up.Bridge
 
 object DraftTaskBuilder {
 
     @Bridge
+    @JvmStatic
     fun createTaskData(aiDreamDraft: AiDreamDraft): TaskData {
         // read project from ai dream draft
         val project = ProjectManager.getInstance().readProject(aiDreamDraft)
@@ -323,6 +324,7 @@ object DraftTaskBuilder {
     }
 
     @Bridge
+    @JvmStatic
     fun isRedrawLineartSingleStep(data: TaskData): Boolean {
         // True only when a redraw draft id is set, meaning it is not -1, and the task has exactly
         // one step.
@@ -330,6 +332,7 @@ object DraftTaskBuilder {
     }
 
     @Bridge
+    @JvmStatic
     fun isLineartSingleStepTask(data: TaskData): Boolean {
         // Requires task type 4, lineart task type 0 and exactly one step.
         return data.taskType == 4 && data.lineartTaskInput.lineartTaskType == 0 && data.lineartTaskInput.lineartTaskSteps == 1
