@@ -30,8 +30,8 @@ import com.prilaren.templateRender.bean.mv.ClipResBean
 import com.prilaren.templateRender.bean.mv.MvTemplate
 import com.prilaren.vavcomposition.export.ExportConfig
 import event.ProjectTypeValue
-import player.RenderListener
-import player.RenderParams
+import player.MvAudioRenderer
+import player.MvVideoRenderer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
@@ -516,7 +516,7 @@ class CameraProjectManager {
             // This is width over height. For example, a 1080x1920 canvas gives 0.5625.
             val ratio =
                 canvasSize[0] * 1.0f / canvasSize[1]
-            val dstPath: String = FilePaths.getTemplateExportAbsPath(true)
+            val dstPath: String = FilePaths.getExportVideoPath(true)
             // If creating the path fails, the error is logged and the export still goes ahead.
             try {
                 FileHelper.ensureFilePath(dstPath)
@@ -538,11 +538,11 @@ class CameraProjectManager {
 
             if (exportConfig != null) {
                 renderer = DualRendererBase()
-                renderer?.setup(RenderParams(mvTemplate, config), RenderListener(mvTemplate))
+                renderer?.setInputs(MvVideoRenderer(mvTemplate, config), MvAudioRenderer(mvTemplate))
                 // 导出启动后返回 Unit，未启动时返回 null
                 renderer?.let { r ->
-                    r.startExport(exportConfig, object : ExportListener {
-                        override fun onProgressed(current: Long, total: Long) {
+                    r.export(exportConfig, object : ExportListener {
+                        override fun onProgress(current: Long, total: Long) {
                             // Progress is a percentage. For example, current 50 of total 200 gives
                             // 25.
                             val progress = (100f * current / total).toInt()
