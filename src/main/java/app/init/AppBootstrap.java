@@ -20,6 +20,9 @@ public class AppBootstrap {
         AppBootstrap.context = context;
         AppContext.appContext = context.getApplicationContext();
         AppContextHolder.INSTANCE.initialize(context.getApplicationContext());
+        // the template library's and the compat layer's holders, which nothing else sets
+        com.prilaren.libtemplate.ContextHolder.setContext(context.getApplicationContext());
+        compat.CompatInitializer.setContext(context.getApplicationContext());
         MMKV.initialize(context);
         AppBootstrap.callback = callback;
     }
