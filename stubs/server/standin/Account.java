@@ -319,8 +319,8 @@ public final class Account {
         });
 
         // the assistant (its requests come DES-encoded): moderation, prompt extension, translation.
-        // No language model here: nothing is flagged, a prompt is extended by its own words' detail,
-        // and a text is handed back as its own translation.
+        // No language model here: nothing is flagged, a prompt comes back unextended, and a text is
+        // handed back as its own translation.
         server.on("/oai/moderation", request -> {
             JSONObject result = new JSONObject();
             JSONArray input = request.json.optJSONArray("input");
@@ -331,7 +331,7 @@ public final class Account {
         });
         server.on("/oai/und/promptextend/v2", request -> {
             String prompt = request.json.optString("prompt").trim();
-            return new JSONObject().put("extendTextResult", prompt.isEmpty() ? "" : prompt + ", detailed, high quality");
+            return new JSONObject().put("extendTextResult", prompt);
         });
         StandInServer.Endpoint translate = request -> new JSONObject().put("original", request.json.optString("text"))
                 .put("translateResult", request.json.optString("text"));
