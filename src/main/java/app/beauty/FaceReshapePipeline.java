@@ -14,7 +14,6 @@ import gl.GLTexture;
 import gl.GlUtil;
 import app.colormap.LandmarkInterpolator;
 import app.eyes.EyeWarpFilter;
-import app.meshfilter.SlimFilter;
 
 import com.weltetec.render.bean.face.FaceData;
 import com.weltetec.render.bean.face.FaceEnum;
@@ -31,7 +30,7 @@ public class FaceReshapePipeline {
 
     private final FaceDataProcessor faceData;
 
-    private final SlimFilter slimFilter;
+    private final ScreenDrawFilter slimFilter;
 
     private final OpenCvFilter openCvFilter;
 
@@ -53,7 +52,7 @@ public class FaceReshapePipeline {
         this.reshapeFilter = new FaceReshapeFilter2();
         this.screenDrawFilter = new ScreenDrawFilter();
         this.faceData = new FaceDataProcessor();
-        this.slimFilter = new SlimFilter();
+        this.slimFilter = new ScreenDrawFilter();
         this.openCvFilter = new OpenCvFilter();
         this.eyeWarpFilter = new EyeWarpFilter();
         this.cheekFilter = new CheekFilter();
@@ -197,8 +196,8 @@ public class FaceReshapePipeline {
     }
 
     public GLTexture applyEffects(GLTexture input, int width, int height, float[] reshapeValues, float[] reshapeStates) {
-        reshapeFilter.setPositions(faceData.reshapeMesh.positions);
-        reshapeFilter.setTexCoords(faceData.reshapeMesh.texCoords);
+        reshapeFilter.setPositions(faceData.reshapeMesh.centeredCoords);
+        reshapeFilter.setTexCoords(faceData.reshapeMesh.unitCoords);
         reshapeFilter.setIndices(faceData.reshapeMesh.indices);
         reshapeFilter.setPoints(normalizedLandmarks);
         reshapeFilter.setFaceRadian(faceData.reshapeMesh.faceRadian);
@@ -212,9 +211,9 @@ public class FaceReshapePipeline {
         // From here every intermediate texture is released once the next stage has drawn from it.
         GLTexture input2 = input1;
 
-        if (faceData.screenMesh.hasMesh()) {
-            screenDrawFilter.setVertices(faceData.screenMesh.vertices);
-            screenDrawFilter.setTexCoords(faceData.screenMesh.texCoords);
+        if (faceData.screenMesh.isEnabled()) {
+            screenDrawFilter.setVertices(faceData.screenMesh.ndc);
+            screenDrawFilter.setTexCoords(faceData.screenMesh.uv);
             screenDrawFilter.setIndices(faceData.screenMesh.indices);
 
             GLTexture output1 = renderer.createTextureLike(input1);
@@ -227,13 +226,13 @@ public class FaceReshapePipeline {
             input2 = output1;
         }
 
-        slimFilter.setVertices(faceData.slimMesh.getVertices());
-        slimFilter.setTexCoords(faceData.slimMesh.getTexCoords());
-        slimFilter.setIndices(faceData.slimMesh.getIndices());
+        slimFilter.setVertices(faceData.slimMesh.getNdcVertices());
+        slimFilter.setTexCoords(faceData.slimMesh.getUvCoordsValues());
+        slimFilter.setIndices(faceData.slimMesh.getTriangles());
 
         GLTexture output2 = renderer.createTextureLike(input2);
         renderer.attach(output2);
-        slimFilter.draw(input2.getTexture());
+        slimFilter.drawTexture(input2.getTexture());
         renderer.detach();
         input2.release();
 
