@@ -720,14 +720,14 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
             }
         }
         new EnterActivityHelper.Builder()
-                .setType(type)
-                .setSelectedPath(selectedPath)
-                .setData(imageCropPath)
-                .setUseLineart(useLineart)
-                .setUseRedraw(useRedraw)
-                .setStylesId(stylesId)
-                .setControlWeight(artwork.getControlWeight())
-                .setFallbackStyleId(fallbackStyleItem != null ? fallbackStyleItem.stylesId : null)
+                .withDemoType(type)
+                .withSource(selectedPath)
+                .withSource(imageCropPath)
+                .withOpenFlag(useLineart)
+                .withEnabled(useRedraw)
+                .withStyle(stylesId)
+                .withControlWeight(artwork.getControlWeight())
+                .withStyleLabel(fallbackStyleItem != null ? fallbackStyleItem.stylesId : null)
                 .build().start(this);
     }
 

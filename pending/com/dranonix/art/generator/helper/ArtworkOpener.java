@@ -291,11 +291,10 @@ public class ArtworkOpener {
                 ShopActivity.launchFromContext(activity, 12);
                 return;
             }
-            EnterActivityHelper.INSTANCE.newBuilder()
-                    .setTag("lineart")
-                    .setFuncCode(ArtworkTopic.BANNER_FUNC_GENERATE_LINEART)
+            // The lineart tab carries the BANNER_FUNC_GENERATE_LINEART topic.
+            EnterActivityHelper.LauncherFactory.lineart()
                     .build()
-                    .launch(activity);
+                    .start(activity);
         }
     }
 }

@@ -23,14 +23,13 @@ object CropResultHandler {
         // Returns quietly when no known extra is present.
         val cropMedia = parseMediaExtra(data)
         if (cropMedia != null) {
-            EnterActivityHelper.newBuilder()
-                .setImagePath(getImagePath(cropMedia))
-                .setAspectType(getAspectType(cropMedia))
-                .setEnterType(14)
-                .setIntensity(ReferenceModeConstant.postureIntensityRangeBean.defaultValue)
-                .setRequestCode(2)
+            // Mode 14 is lineart: the lineart tab opens on the picked image.
+            EnterActivityHelper.lineart()
+                .withSource(getImagePath(cropMedia))
+                .withCropType(getAspectType(cropMedia))
+                .withControlWeight(ReferenceModeConstant.postureIntensityRangeBean.defaultValue)
                 .build()
-                .launch(hostActivity)
+                .start(hostActivity)
         }
     }
 

@@ -61,19 +61,19 @@ class DraftRouter {
                     } else if (aiDreamDraft.imageCropInfo != null && aiDreamDraft.dreamStyle != null &&
                         !TextUtils.isEmpty(aiDreamDraft.imageCropInfo.imagePath)
                     ) {
-                        val builder = EnterActivityHelper.Companion.inpaintEdit()
-                            .setImagePath(aiDreamDraft.imageCropInfo.imagePath)
-                            .setMaskPath(aiDreamDraft.imageMask)
-                            .setStyleId(aiDreamDraft.dreamStyle.id)
+                        val builder = EnterActivityHelper.quadeVel()
+                            .withImagePath(aiDreamDraft.imageCropInfo.imagePath)
+                            .withMaskPath(aiDreamDraft.imageMask)
+                            .withStyleId(aiDreamDraft.dreamStyle.id)
                         // The inpaint input, when present, overrides the mask path set just above
                         // with the user's UI mask and adds mode, prompt item and hair color.
                         aiDreamDraft.taskData?.let { taskData ->
                             taskData.inpaintEditInput?.let { input ->
-                                builder.setMaskPath(input.userUIMaskPath)
-                                    .setInpaintMode(input.inpaintMode)
-                                    .setStylePromptItemId(input.stylePromptItemId)
-                                    .setUserPrompt(input.userPrompt)
-                                    .setHairColor(input.hairColor)
+                                builder.withMaskPath(input.userUIMaskPath)
+                                    .withInpaintMode(input.inpaintMode)
+                                    .withStylePromptItemId(input.stylePromptItemId)
+                                    .withUserPrompt(input.userPrompt)
+                                    .withHairColor(input.hairColor)
                             }
                         }
                         builder.build().start(activity)
@@ -88,17 +88,17 @@ class DraftRouter {
                         !TextUtils.isEmpty(cropInfo.imageCropPath) &&
                         !TextUtils.isEmpty(dreamStyle.stylesId)
                     ) {
-                        EnterActivityHelper.Companion.imageToImage()
-                            .setImagePath(cropInfo.imageCropPath)
-                            .setResultRatio(aiDreamDraft.resultRatio)
-                            .setPrompt(if (aiDreamDraft.userUseDefaultPrompt()) "" else aiDreamDraft.displayPrompt)
-                            .setStyleId(dreamStyle.stylesId)
-                            .setAdetailerUse(aiDreamDraft.adetailerUse)
-                            .setDetailEnhanceLevel(aiDreamDraft.detailEnhanceLevelCode)
-                            .setDenoising(aiDreamDraft.denoising)
-                            .setControlNetMode(aiDreamDraft.controlNetMode)
-                            .setControlNetWeight(aiDreamDraft.controlNetWeight)
-                            .setArtTemplateSlot(artTemplateSlot)
+                        EnterActivityHelper.imgToImg()
+                            .withImagePath(cropInfo.imageCropPath)
+                            .withCropType(aiDreamDraft.resultRatio)
+                            .withPrompt(if (aiDreamDraft.userUseDefaultPrompt()) "" else aiDreamDraft.displayPrompt)
+                            .withDefaultStyleId(dreamStyle.stylesId)
+                            .withAdetailerUse(aiDreamDraft.adetailerUse)
+                            .withDetailEnhanceLevel(aiDreamDraft.detailEnhanceLevelCode)
+                            .withDenoising(aiDreamDraft.denoising)
+                            .withControlMode(aiDreamDraft.controlNetMode)
+                            .withControlWeight(aiDreamDraft.controlNetWeight)
+                            .withEnterType(artTemplateSlot)
                             .build()
                             .start(activity)
                     }
@@ -122,19 +122,19 @@ class DraftRouter {
                     // The image type read from the project is tagged with the project id before it
                     // is passed on; a null project leaves the image type null.
                     if (aiDreamImageType != null) aiDreamImageType.aiDreamId = project.id
-                    EnterActivityHelper.Companion.textToImage()
-                        .setPrompt(aiDreamDraft.displayPrompt)
-                        .setStyleId(dreamStyle.stylesId)
-                        .setImagePath(path)
-                        .setResultRatio(aiDreamDraft.resultRatio)
-                        .setStyleId(dreamStyle.stylesId)
-                        .setAdetailerUse(aiDreamDraft.adetailerUse)
-                        .setDetailEnhanceLevel(aiDreamDraft.detailEnhanceLevelCode)
-                        .setDenoising(denoise)
-                        .setControlNetMode(aiDreamDraft.controlNetMode)
-                        .setControlNetWeight(aiDreamDraft.controlNetWeight)
-                        .setImageType(aiDreamImageType)
-                        .setArtTemplateSlot(artTemplateSlot)
+                    EnterActivityHelper.dream()
+                        .withDefaultPrompt(aiDreamDraft.displayPrompt)
+                        .withDefaultStyleId(dreamStyle.stylesId)
+                        .withImagePath(path)
+                        .withCropType(aiDreamDraft.resultRatio)
+                        .withDefaultStyleId(dreamStyle.stylesId)
+                        .withAdetailerUse(aiDreamDraft.adetailerUse)
+                        .withDetailEnhanceLevel(aiDreamDraft.detailEnhanceLevelCode)
+                        .withDenoising(denoise)
+                        .withControlMode(aiDreamDraft.controlNetMode)
+                        .withControlWeight(aiDreamDraft.controlNetWeight)
+                        .withImageType(aiDreamImageType)
+                        .withEnterType(artTemplateSlot)
                         .build()
                         .start(activity)
                 }

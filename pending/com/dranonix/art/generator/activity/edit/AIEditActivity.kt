@@ -128,7 +128,8 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
         defaultPrompt = param?.defaultPrompt,
         defaultStyleId = param?.styleId,
         imagePath = param?.doodlePath,
-        controlWeight = param?.controlWeight
+        controlWeight = param?.controlWeight,
+        cropType = param?.cropType ?: 4
     )
 
     /** Opens the lineart tab in this editor instead of stacking another one. */

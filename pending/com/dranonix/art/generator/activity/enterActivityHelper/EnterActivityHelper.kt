@@ -258,6 +258,11 @@ class EnterActivityHelper private constructor(
             return this
         }
 
+        fun withCropType(cropType: Int): Builder {
+            lineartParam.cropType = cropType
+            return this
+        }
+
         fun withDemoType(demoType: Int): Builder {
             lineartParam.demoType = demoType
             return this

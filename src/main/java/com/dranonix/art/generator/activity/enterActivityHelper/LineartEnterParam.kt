@@ -14,7 +14,8 @@ data class LineartEnterParam(
     var demoItem: String? = null,
     var albumBean: String? = null,
     var styleId: String? = null,
-    var styleHueId: String? = null
+    var styleHueId: String? = null,
+    var cropType: Int = 4
 ) : Parcelable {
     /**
      * The read order mirrors writeToParcel one to one; adding a field means adding it at the same
@@ -30,7 +31,8 @@ data class LineartEnterParam(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readString()
+        parcel.readString(),
+        parcel.readInt()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -44,6 +46,7 @@ data class LineartEnterParam(
         parcel.writeString(albumBean)
         parcel.writeString(styleId)
         parcel.writeString(styleHueId)
+        parcel.writeInt(cropType)
     }
 
     override fun describeContents(): Int {
@@ -67,6 +70,7 @@ data class LineartEnterParam(
             this.albumBean = it.albumBean
             this.styleId = it.styleId
             this.styleHueId = it.styleHueId
+            this.cropType = it.cropType
         }
     }
 
