@@ -1,12 +1,12 @@
 package ml.model;
 
-import logging.TaggedLogger;
+import com.google.android.gms.common.internal.GmsLogger;
 
 import sdk.SdkOptions;
 
 public class ModelFileHelper {
 
-  private static final TaggedLogger logger = new TaggedLogger("ModelFileHelper", "");
+  private static final GmsLogger logger = new GmsLogger("ModelFileHelper", "");
 
   /**
    * All three directory names share one pattern and differ only in the inserted segment.

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.Executor;
 
-import common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Options for language identification.
@@ -75,8 +75,8 @@ public class LanguageIdentifierOptions {
 
         LanguageIdentifierOptions other = (LanguageIdentifierOptions) obj;
         // Equal only when both threshold and executor match.
-        return ObjectUtils.equal(other.confidenceThreshold, confidenceThreshold)
-                && ObjectUtils.equal(other.executor, executor);
+        return Objects.equal(other.confidenceThreshold, confidenceThreshold)
+                && Objects.equal(other.executor, executor);
 
     }
 
@@ -84,7 +84,7 @@ public class LanguageIdentifierOptions {
     public int hashCode() {
 
         // Hashes exactly the fields compared in equals(), so equal options share a hash.
-        return ObjectUtils.hash(confidenceThreshold, executor);
+        return Objects.hashCode(confidenceThreshold, executor);
     }
 
 

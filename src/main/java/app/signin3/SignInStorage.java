@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.util.VisibleForTesting;
@@ -32,7 +32,7 @@ public class SignInStorage {
   }
 
   public static SignInStorage getInstance(Context context) {
-    Checks.checkNotNull(context);
+    Preconditions.checkNotNull(context);
     instanceLock.lock();
     try {
       if (instance == null) {

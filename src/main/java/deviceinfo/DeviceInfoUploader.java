@@ -16,7 +16,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import app.network.TraceReporter;
-import core.AppFlags;
+import app.init.AppBootstrap;
 import app.cpu.AllwinnerCpuProvider;
 import app.cpu.AmlogicCpuProvider;
 import app.cpu.BroadcomCpuProvider;
@@ -43,7 +43,7 @@ public class DeviceInfoUploader {
     public static CpuBean getCpuInfo() {
         initProvider();
         if (provider != null) {
-            return provider.getCpuBean();
+            return provider.getMatchedBean();
         }
         return null;
     }
@@ -148,7 +148,7 @@ public class DeviceInfoUploader {
      * the next call retries.
      */
     public static void uploadDeviceInfo() {
-        final SharedPreferences sp = KvStore.getInstance().getSharedPreferences(AppFlags.context, "DeviceInfo", Context.MODE_PRIVATE);
+        final SharedPreferences sp = KvStore.getInstance().getSharedPreferences(AppBootstrap.context, "DeviceInfo", Context.MODE_PRIVATE);
         final boolean uploaded = sp.getBoolean("SP_DEVICE_INFO", false);
         if (uploaded) {
             return;
@@ -168,7 +168,7 @@ public class DeviceInfoUploader {
         request.platform = PlatformInfo.getPlatform();
         // provider is filled only by getCpuInfo; if that has not run yet, jsonModel is sent empty.
         if (provider != null) {
-            request.jsonModel = provider.getJsonModel();
+            request.jsonModel = provider.getResult();
         } else {
             request.jsonModel = "";
         }

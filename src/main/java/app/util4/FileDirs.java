@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import app.common.AppFlags;
+import app.init.AppBootstrap;
 
 /**
  * Lazily created singleton holding the app's directory paths; the paths stay null until initDirs
@@ -33,7 +33,7 @@ public class FileDirs {
     }
 
     public void initDirs(){
-        File externalFilesDir = AppFlags.context.getExternalFilesDir("");
+        File externalFilesDir = AppBootstrap.context.getExternalFilesDir("");
         // App-specific external storage is used only when storage is mounted and
         // getExternalFilesDir returned a directory; otherwise inner files fall back to internal
         // storage.
@@ -50,11 +50,11 @@ public class FileDirs {
 
 
         if(isExternalReady){
-            String externalFileDirPath = AppFlags.context.getExternalFilesDir("").getAbsolutePath();
+            String externalFileDirPath = AppBootstrap.context.getExternalFilesDir("").getAbsolutePath();
             innerRoot = externalFileDirPath + File.separator +"AppInnerFiles"+ File.separator;
 
         }else{
-            String internalFileDirPath = AppFlags.context.getFilesDir().getAbsolutePath();
+            String internalFileDirPath = AppBootstrap.context.getFilesDir().getAbsolutePath();
             innerRoot = internalFileDirPath + File.separator + "AppInnerFiles" + File.separator;
 
 

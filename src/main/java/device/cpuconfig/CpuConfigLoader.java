@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import settings.AppFlags;
-import util.FileDirs;
-import util.JsonSerializer;
+import app.util4.FileDirs;
+import app.util4.JsonSerializer;
 
 import typetoken.TypeToken;
 
@@ -35,7 +35,7 @@ public class CpuConfigLoader {
      * Plain concatenation with no separator, so the root path must already end with one.
      */
     private String resolvePath(String name) {
-        return FileDirs.getInstance().getRootPath() + name;
+        return FileDirs.getInstance().getConfigDir() + name;
     }
 
     private String maskDeviceInfo(String str) {
@@ -284,6 +284,6 @@ public class CpuConfigLoader {
             return;
         }
         ValueCallback<String> stringCallback = json -> deliverParsed(callback, typeToken, json);
-        ApiClient.getString(url, stringCallback);
+        ApiClient.getString(url, stringCallback::accept);
     }
 }
