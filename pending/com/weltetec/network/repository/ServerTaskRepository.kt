@@ -17,14 +17,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lc.ProgressUploadCallback
-import lc.ResultCallback
-import mc.ClientConfig
-import mc.ExtraArgs2
-import mc.RequestMethod
-import mc.SecurityConfig
+import app.callback2.ProgressUploadCallback
+import app.callback2.ResultCallback
+import app.network2.HeaderConfig as ClientConfig
+import app.network2.ExtraArg as ExtraArgs2
+import app.network2.RequestMethod
+import app.network2.SecurityConfiguration as SecurityConfig
 import app.error2.ApiError
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import qc.IndexedFileRequestBody
@@ -65,7 +65,7 @@ class ServerTaskRepository private constructor(
     private val clientId: String
 
     companion object {
-        @up.c_2
+        @JvmStatic
         fun create2(config: SecurityConfig): ServerTaskRepository {
             // The HTTP client provider is taken from AppBootstrap, so AppBootstrap must have set
             // its callback before create2 is called.
@@ -89,7 +89,7 @@ class ServerTaskRepository private constructor(
             okHttpClientProvider, encryptor, securityConfiguration, tokenCache
         )
         // 初始化客户端 ID
-        this.clientId = tokenCache.deviceId
+        this.clientId = tokenCache.getDeviceId()
     }
 
     /**
@@ -172,19 +172,19 @@ class ServerTaskRepository private constructor(
             try {
                 // 获取token
                 log("开始获取token")
-                val localToken: String = tokenCache.getAccessToken(securityConfig.appId)
+                val localToken: String = tokenCache.getAccessToken(securityConfig.apiName)
                 // An empty cached token means tokenService has to fetch one remotely. Only in that
                 // case does progressCallback receive the start and end times of the token fetch.
                 val isRemoteToken = localToken.isEmpty()
                 val startTime = System.currentTimeMillis()
                 val token: String = tokenService.getAccessToken()
                 // 如果是远程token，报告回调
-                if (isRemoteToken) extraArg?.progressCallback?.invoke(startTime, System.currentTimeMillis())
+                if (isRemoteToken) extraArg?.tokenTimeLog?.invoke(startTime, System.currentTimeMillis())
 
                 val requestInfo: ClientConfig = createRequestInfo(token, encryptData)
                 // 创建请求头
                 val requestRepository = HeaderHttpRepository(
-                    okHttpClientProvider, host, requestInfo, extraArg?.headers
+                    okHttpClientProvider, host, requestInfo, extraArg?.headerMap
                 )
                 log("开始提交任务到服务器")
                 // 创建API服务
@@ -195,7 +195,7 @@ class ServerTaskRepository private constructor(
                     RequestMethod.POST -> {
                         // POST请求
                         val data =
-                            RequestBody.create(MediaType.parse("text/plain"), encryptData)
+                            RequestBody.create("text/plain".toMediaTypeOrNull(), encryptData)
                         // The full address is host joined directly to url, so url must start with
                         // the separator the host lacks.
                         requestResponse { apiService.post("$host$url", data) }
@@ -204,7 +204,7 @@ class ServerTaskRepository private constructor(
                         // 上传文件
                         files?.let {
                             val data =
-                                RequestBody.create(MediaType.parse("text/plain"), encryptData)
+                                RequestBody.create("text/plain".toMediaTypeOrNull(), encryptData)
                             // Several files are sent as indexed parts named "files". A single file
                             // is sent as one part named "file". An empty list fails at files[0],
                             // and that error goes through the catch block to onError.
@@ -233,7 +233,7 @@ class ServerTaskRepository private constructor(
                 log("任务提交成功，开始解密返回值")
                 // Responses are decrypted with appSecret and clientId. clientId is the device id
                 // read from tokenCache when the repository is built.
-                val deResult = encryptor.decrypt(result, securityConfig.appSecret, clientId)
+                val deResult = encryptor.decrypt(result, securityConfig.clientSecret, clientId)
                 log("解密返回值成功,result: $deResult")
 
                 deResult
@@ -247,12 +247,12 @@ class ServerTaskRepository private constructor(
                 }
                 // Every exception, whether ApiException, network or decryption, is mapped to an
                 // ApiException. This lets the auth checks below run on one type.
-                val apiEx = ErrorMapper.instance.toApiException(e)
-                if (apiEx.isAuthError) {
+                val apiEx = ErrorMapper.toApiException(e)
+                if (apiEx.isAuthError()) {
                     if (apiEx.errCode == ErrorCode.TOKE_EXPIRED.code) {
                         // token过期，重新请求
                         log("token过期,清除本地缓存，重新请求")
-                        tokenCache.clearAccessToken(securityConfig.appId)
+                        tokenCache.clearAccessToken(securityConfig.apiName)
                         // Clearing the cached token first leaves the local token empty, so the
                         // repeated call fetches a new one from tokenService. The repeated call
                         // sends its own onSuccess or onError, and this branch then returns null,
@@ -260,10 +260,10 @@ class ServerTaskRepository private constructor(
                         executeServerRequest(host, url, encryptData, files, extraArg, requestMethod, callback)
                     } else {
                         // token 异常，报告异常
-                        if (ErrorCode.isTokenErrorCode(apiEx.errCode)) {
+                        if (ErrorCode.isAuthFailure(apiEx.errCode)) {
                             // 清除本地token缓存并报告错误回调
                             log("token异常,清除本地缓存，下次将重新请求")
-                            tokenCache.clearAccessToken(securityConfig.appId)
+                            tokenCache.clearAccessToken(securityConfig.apiName)
                         }
                         callback?.onError(ApiError(apiEx.errCode, apiEx.errMsg, apiEx.errSerN))
                     }
@@ -317,7 +317,7 @@ class ServerTaskRepository private constructor(
                 RequestMethod.POST -> encryptedPayload = encryptData(data)
             }
 
-            val originHeaders = extraArg?.headers
+            val originHeaders = extraArg?.headerMap
             if (extraArg != null && originHeaders != null) {
                 val nonEmptyHeaders =
                     originHeaders.filterValues { value -> !TextUtils.isEmpty(value) }
@@ -358,11 +358,11 @@ class ServerTaskRepository private constructor(
         val currentTime: Long = System.currentTimeMillis()
         val deviceModel = Build.MODEL
         val signature =
-            encryptor.sign(encryptData, securityConfig.appSecret, currentTime.toString())
-        val version: Int = securityConfig.versionCode
+            encryptor.sign(encryptData, securityConfig.clientSecret, currentTime.toString())
+        val version: Int = securityConfig.platform
         // 创建并返回请求信息对象
         return ClientConfig(
-            securityConfig.clientId, securityConfig.appKey,
+            securityConfig.clientId, securityConfig.clientVersion,
             clientId, token, countryCode,
             currentTime, deviceModel, version,
             signature
@@ -385,7 +385,7 @@ class ServerTaskRepository private constructor(
                 file, uploadCallback
             )
         } else {
-            val mediaType = MediaType.parse("application/octet-stream")
+            val mediaType = "application/octet-stream".toMediaTypeOrNull()
             RequestBody.create(mediaType, file)
         }
         // The part name "file" and the text/plain data part make up the single-file upload form.
@@ -416,7 +416,7 @@ class ServerTaskRepository private constructor(
                     file, index, count, progressCallback
                 )
             } else {
-                val mediaType = MediaType.parse("application/octet-stream")
+                val mediaType = "application/octet-stream".toMediaTypeOrNull()
                 RequestBody.create(mediaType, file)
             }
         // Every part in a multi-file upload shares the name "files". Their order follows the list.
@@ -452,7 +452,7 @@ class ServerTaskRepository private constructor(
 			// The device id is read from tokenCache on each call here, while decryption uses the
 			// clientId read once at construction.
 			encryptor.encryptData(
-				data, securityConfig.appSecret, tokenCache.deviceId
+				data, securityConfig.clientSecret, tokenCache.getDeviceId()
 			)
 		}
 	}

@@ -8,8 +8,8 @@ import app.error.ErrorMapper
 import app.init.HttpClientProvider
 import com.weltetec.network.encrypt.ServerEncrypt
 import com.weltetec.network.repository.http.SecretHttpRepository
-import config.ClientConfig
-import config.SecurityConfig
+import app.network2.HeaderConfig as ClientConfig
+import app.network2.SecurityConfiguration as SecurityConfig
 import org.json.JSONObject
 import java.util.Locale
 
@@ -37,10 +37,10 @@ class TokenRepository(
         val model = Build.MODEL
         // The signature uses the same timestamp that goes into ClientConfig, so the two values
         // must stay paired.
-        val signature = serverEncrypt.sign(secretData, securityConfiguration.secretKey(), timestamp.toString())
-        val appId = securityConfiguration.appId()
-        val channel = securityConfiguration.channel()
-        val versionCode = securityConfiguration.versionCode()
+        val signature = serverEncrypt.sign(secretData, securityConfiguration.clientSecret, timestamp.toString())
+        val appId = securityConfiguration.clientId
+        val channel = securityConfiguration.clientVersion
+        val versionCode = securityConfiguration.platform
         return ClientConfig(appId, channel, deviceId, null, country, timestamp, model, versionCode, signature)
     }
 
@@ -52,7 +52,7 @@ class TokenRepository(
     suspend fun getAccessToken(): String {
         val deviceId = spCacheRepository.getDeviceId()
         //先判断有没有缓存
-        val accessToken = spCacheRepository.getAccessToken(securityConfiguration.apiName())
+        val accessToken = spCacheRepository.getAccessToken(securityConfiguration.apiName)
         // A non-empty cached token short-circuits the network call; there is no expiry check here,
         // so a stale token stays until it is cleared.
         if (!TextUtils.isEmpty(accessToken)) {
@@ -65,30 +65,30 @@ class TokenRepository(
         return try {
             log("开始加密token请求")
             val secretData = serverEncrypt.encrypt(
-                securityConfiguration.appId(),
-                securityConfiguration.secretKey(),
-                securityConfiguration.publicKey(), deviceId
+                securityConfiguration.clientId,
+                securityConfiguration.clientSecret,
+                securityConfiguration.apiKey, deviceId
             )
             log("token加密完成")
             val clientConfig = buildTokenRequest(secretData, deviceId)
             val secretRepository = SecretHttpRepository(
-                okHttpClientProvider, securityConfiguration.host(), securityConfiguration.secretVersion(), clientConfig
+                okHttpClientProvider, securityConfiguration.tokenHost, securityConfiguration.secretVersion, clientConfig
             )
-            log("开始发送token请求,host:${securityConfiguration.host()}")
+            log("开始发送token请求,host:${securityConfiguration.tokenHost}")
             // requestResponse throws ApiException on a failed result; a null body is passed on to
             // decrypt as it is.
             val responseBody = requestResponse {
-                secretRepository.getApiService().getToken(secretData)
+                secretRepository.apiService.getToken(secretData)
             }
             log("成功接收服务器结果")
             log("开始解密返回值")
-            userToken = JSONObject(serverEncrypt.decrypt(responseBody, securityConfiguration.secretKey(), deviceId)).optString("accessToken")
+            userToken = JSONObject(serverEncrypt.decrypt(responseBody, securityConfiguration.clientSecret, deviceId)).optString("accessToken")
             log("解密完成，成功获取token: $userToken")
             // An empty accessToken is returned to the caller but not cached, so the next call asks
             // the server again.
             if (!TextUtils.isEmpty(userToken)) {
                 //保存到缓存里去
-                spCacheRepository.saveAccessToken(securityConfiguration.apiName(), userToken)
+                spCacheRepository.saveAccessToken(securityConfiguration.apiName, userToken)
             }
             log("使用token缓存,token:$userToken")
             userToken
@@ -100,7 +100,7 @@ class TokenRepository(
             }
             log("异常类型：$e")
             // Every exception is mapped to an ApiException so one error code can be checked below.
-            val apiException = ErrorMapper.instance.toApiException(e)
+            val apiException = ErrorMapper.toApiException(e)
             // Only HTTP_ERROR falls back to DEFAULT_TOKEN, which is not cached; every other error
             // is rethrown.
             if (apiException.errCode == ErrorCode.HTTP_ERROR.code) {

@@ -6,6 +6,6 @@ package app.network2
  * @param tokenTimeLog: ((Long, Long) -> Unit)? token执行的时间
  */
 data class ExtraArg(
-    val headerMap: Map<String, String>? = null,
+    val headerMap: MutableMap<String, String>? = null,
     val tokenTimeLog: ((Long, Long) -> Unit)? = null,
 ){}

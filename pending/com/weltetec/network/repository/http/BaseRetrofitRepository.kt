@@ -10,7 +10,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
-import util.encoding.NetworkUtil
+import com.dranonix.art.generator.utils.NetworkUtil
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -22,7 +22,7 @@ open class BaseRetrofitRepository(
 
     private fun createOkHttpClient(): OkHttpClient {
 
-        val client = okHttpClientProvider.httpClient
+        val client = okHttpClientProvider.getHttpClient()
         return client.newBuilder().apply {
             connectTimeout(60, TimeUnit.SECONDS)
             writeTimeout(60, TimeUnit.SECONDS)
@@ -73,7 +73,7 @@ open class BaseRetrofitRepository(
         override fun intercept(chain: Interceptor.Chain): Response {
             // This check runs on every call, so the request is never sent while offline and the
             // failure surfaces as a NetworkException.
-            val isNetworkAvailable = NetworkUtil.isNetworkAvailable(AppBootstrap.context)
+            val isNetworkAvailable = NetworkUtil.isConnected(AppBootstrap.context)
             if (isNetworkAvailable) {
                 return chain.proceed(chain.request())
             } else {

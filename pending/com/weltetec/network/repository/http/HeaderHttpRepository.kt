@@ -2,7 +2,7 @@ package com.weltetec.network.repository.http
 
 import app.init.HttpClientProvider
 import kc.ApiService
-import mc.ClientConfig
+import app.network2.HeaderConfig as ClientConfig
 import okhttp3.OkHttpClient
 import network.HeaderInterceptor
 
