@@ -69,7 +69,7 @@ class AICGWaterMaskManager {
 
     companion object {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AICGWaterMaskManager() }
-        val instance: AICGWaterMaskManager
+        @get:JvmName("instance") val instance: AICGWaterMaskManager
             get() = instanceLazy.value
 
         @JvmStatic

@@ -221,7 +221,7 @@ class CreativeTemplateConfigManager private constructor() {
         }
 
         @get:Synchronized
-        val instance: CreativeTemplateConfigManager
+        @get:JvmName("instance") val instance: CreativeTemplateConfigManager
             get() {
                 val instance = ensureInstance()
                 return instance

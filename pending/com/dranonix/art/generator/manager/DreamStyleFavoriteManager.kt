@@ -135,7 +135,7 @@ class DreamStyleFavoriteManager {
     }
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instance") private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DreamStyleFavoriteManager()
         }
 

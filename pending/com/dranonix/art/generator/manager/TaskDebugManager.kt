@@ -30,7 +30,7 @@ class TaskDebugManager(private val taskDebugRepository: TaskDebugRepository) {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             TaskDebugManager(TaskDebugRepository(App.appContext))
         }
-        val instance: TaskDebugManager
+        @get:JvmName("instance") val instance: TaskDebugManager
             get() = instanceLazy.value
 
         @JvmStatic

@@ -32,7 +32,7 @@ class DreamStyleSelectViewModel : MVIBaseViewModel() {
     // UI 层统一的状态
     private val uiStateState = MutableStateFlow(UIState())
     private val uiStateFlow: StateFlow<UIState> = uiStateState
-    val uiState: StateFlow<UIState> get() = uiStateFlow
+    @get:JvmName("uiState") val uiState: StateFlow<UIState> get() = uiStateFlow
 
     private val composedStyleMap = mutableMapOf<String, String?>()
 
