@@ -361,11 +361,11 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 binding.noneIcon.setVisibility(View.GONE);
                 binding.previewImage.setVisibility(View.VISIBLE);
 
-                String url = MelriVanPaths.getThumbnailUrl(bean.getThumbnail());
+                String url = MelriVanPaths.remoteThumbUrl(bean.getThumbnail());
 
                 Glide.with(context)
-                        .load(GlideImageLoader.buildModel(url))
-                        .error(GlideImageLoader.buildSecondaryModel(url))
+                        .load(GlideImageLoader.createHeaderRequest(url))
+                        .error(GlideImageLoader.createHeaderRequest(url))
                         .apply(new RequestOptions().placeholder(R.drawable.wait_icon_loading))
                         .into(binding.previewImage);
             }
@@ -458,13 +458,13 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             String zipName = bean.getZipName();
 
-            String unzipFileName = MelriVanPaths.getLocalPath(bean.getZipName());
+            String unzipFileName = MelriVanPaths.resourcePath(bean.getZipName());
 
             // The download URL also identifies the request to FileDownloader2.
-            String name = MelriVanPaths.getDownloadUrl(zipName);
+            String name = MelriVanPaths.remoteResourceUrl(zipName);
 
             DownloadRequest request = new DownloadRequest(
-                    name, MelriVanPaths.EFFECT_DIR,
+                    name, MelriVanPaths.resDir,
                     zipName, null
             );
 
@@ -500,9 +500,9 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                 @Override
-                public void onFailed(int code) {
+                public void onFailure3(int code) {
 
-                    super.onFailed(code);
+                    super.onFailure3(code);
                     ThreadUtils.postToMainThread(
                             () -> reportFailure(zipName, position, code));
 
@@ -539,7 +539,7 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     File zipFile = new File(unzipFileName);
                     unzipAsync(
-                            zipFile, MelriVanPaths.EFFECT_DIR,
+                            zipFile, MelriVanPaths.resDir,
                             () -> reportSuccess(zipName, position),
                             () -> reportFailureSilently(zipName, position)
                     );
@@ -561,8 +561,8 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // A download is needed when the extracted path is missing, or when the zip still
             // exists because extraction has not yet completed.
-            String notDownloaded = MelriVanPaths.getLocalPath(bean.getName());
-            String packedFile = MelriVanPaths.getLocalPath(bean.getZipName());
+            String notDownloaded = MelriVanPaths.resourcePath(bean.getName());
+            String packedFile = MelriVanPaths.resourcePath(bean.getZipName());
             boolean needDownload = bean.isNeedDownload();
 
             // An in-flight task takes priority over file checks.

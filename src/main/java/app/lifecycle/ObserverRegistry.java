@@ -1,6 +1,7 @@
 package app.lifecycle;
 
-import observer.LifecycleObserver;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
 import util.CollectionUtils;
 
 import java.util.Collections;
@@ -14,7 +15,7 @@ import java.util.WeakHashMap;
  * removeObserver being called.
  */
 public final class ObserverRegistry implements LifecycleListener {
-    private final Set<LifecycleObserver<?>> observers = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Set<Target<?>> observers = Collections.newSetFromMap(new WeakHashMap<>());
 
     public ObserverRegistry() {
     }
@@ -23,15 +24,15 @@ public final class ObserverRegistry implements LifecycleListener {
         this.observers.clear();
     }
 
-    public List<LifecycleObserver<?>> getObservers() {
+    public List<Target<?>> getObservers() {
         return CollectionUtils.toList(this.observers);
     }
 
-    public void addObserver(LifecycleObserver<?> observer) {
+    public void addObserver(Target<?> observer) {
         this.observers.add(observer);
     }
 
-    public void removeObserver(LifecycleObserver<?> observer) {
+    public void removeObserver(Target<?> observer) {
         this.observers.remove(observer);
     }
 
@@ -42,7 +43,7 @@ public final class ObserverRegistry implements LifecycleListener {
         Iterator iterator = CollectionUtils.toList(this.observers).iterator();
 
         while(iterator.hasNext()) {
-            LifecycleObserver<?> observer = (LifecycleObserver)iterator.next();
+            Target<?> observer = (Target)iterator.next();
             observer.onDestroy();
         }
     }
@@ -54,7 +55,7 @@ public final class ObserverRegistry implements LifecycleListener {
         Iterator iterator = CollectionUtils.toList(this.observers).iterator();
 
         while(iterator.hasNext()) {
-            LifecycleObserver<?> observer = (LifecycleObserver)iterator.next();
+            Target<?> observer = (Target)iterator.next();
             observer.onStart();
         }
     }
@@ -66,7 +67,7 @@ public final class ObserverRegistry implements LifecycleListener {
         Iterator iterator = CollectionUtils.toList(this.observers).iterator();
 
         while(iterator.hasNext()) {
-            LifecycleObserver<?> observer = (LifecycleObserver)iterator.next();
+            Target<?> observer = (Target)iterator.next();
             observer.onStop();
         }
     }

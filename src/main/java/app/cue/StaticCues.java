@@ -6,14 +6,14 @@ import com.google.android.exoplayer2.util.Util;
 import java.util.Collections;
 import java.util.List;
 
-import subtitle.Cue;
-import subtitle.CueSet;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 /**
  * Holds a step-wise cue track: cues[i] is shown from eventTimesUs[i] until the next event time; a
  * null entry marks a gap. Both arrays must be the same length and times sorted ascending.
  */
-final class StaticCues implements CueSet {
+final class StaticCues implements Subtitle {
 
     private final Cue[] cues;
     private final long[] eventTimesUs;
@@ -24,7 +24,7 @@ final class StaticCues implements CueSet {
     }
 
     @Override
-    public int findIndexAfter(long timeUs) {
+    public int getNextEventTimeIndex(long timeUs) {
         // Strictly after timeUs (inclusive=false), so an event exactly at timeUs is skipped; -1
         // when no later event exists.
         int index = Util.binarySearchCeil(eventTimesUs, timeUs, false, false);
@@ -32,7 +32,7 @@ final class StaticCues implements CueSet {
     }
 
     @Override
-    public List<Cue> getCuesAt(long timeUs) {
+    public List<Cue> getCues(long timeUs) {
         // Last event at or before timeUs; a time before the first event gives -1 and so no cues.
         int index = Util.binarySearchFloor(eventTimesUs, timeUs, true, false);
         return (index == -1 || cues[index] == null)

@@ -1,5 +1,7 @@
 package app.location
 
+import android.location.Location
+
 /**
  * Supplies a current location to whoever holds this provider.
  */

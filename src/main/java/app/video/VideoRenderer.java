@@ -28,7 +28,7 @@ import app.gl.RenderTarget;
 import decode.MediaInfo;
 import app.model.MediaType2;
 import app.filter3.GlCopyRenderer;
-import shader.GlFilter;
+import app.filter3.GlFilter;
 import util.CollectionUtils;
 
 public class VideoRenderer implements FrameSink {
@@ -107,7 +107,7 @@ public class VideoRenderer implements FrameSink {
     }
 
     public VideoRenderer(MediaInfo config) {
-        if (config == null || config.type != MediaType2.VIDEO) {
+        if (config == null || config.mediaType != MediaType2.VIDEO) {
             throw new IllegalArgumentException("mmd->" + config);
         }
 
@@ -177,7 +177,7 @@ public class VideoRenderer implements FrameSink {
 
             decoder.getSurfaceTexture().updateTexImage();
 
-            glRenderer.textureMatrix().updateFrom(decoder.getSurfaceTexture());
+            glRenderer.getTextureMatrix().setFromSurfaceTexture(decoder.getSurfaceTexture());
 
             /// recycle the oldest frame when the buffer is full
             if (bufferCount >= maxBufferSize) {
@@ -194,10 +194,10 @@ public class VideoRenderer implements FrameSink {
             /// render to texture
             glRenderer.use();
             {
-                glRenderer.setTexture(glRenderer.inputTexture(), blitter);
-                glRenderer.render(frame.img);
+                glRenderer.bindTexture(glRenderer.getImageTextureName(), blitter);
+                glRenderer.configure(frame.img);
             }
-            glRenderer.unuse();
+            glRenderer.reset();
 
             frame.timeUs = frameUs;
 
@@ -265,10 +265,10 @@ public class VideoRenderer implements FrameSink {
 
         copyRenderer.use();
         {
-            copyRenderer.setTexture(copyRenderer.inputTexture(), frame.img.getColorAttachment());
-            copyRenderer.render(target);
+            copyRenderer.bindTexture(copyRenderer.getImageTextureName(), frame.img.getColorAttachment());
+            copyRenderer.configure(target);
         }
-        copyRenderer.unuse();
+        copyRenderer.reset();
     }
 
     private long fillTimeMs, renderTimeMs;
@@ -395,7 +395,7 @@ public class VideoRenderer implements FrameSink {
 
     @Override
     public void release() {
-        glRenderer.unuse();
+        glRenderer.reset();
         glRenderer.destroy();
 
         if (decoder != null) {
@@ -405,7 +405,7 @@ public class VideoRenderer implements FrameSink {
 
         blitter.destroy();
 
-        copyRenderer.unuse();
+        copyRenderer.reset();
         copyRenderer.destroy();
 
         for (Frame frame : frameList) {

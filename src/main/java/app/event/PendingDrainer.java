@@ -1,0 +1,4 @@
+package app.event;
+
+/** Marks a poster that holds events back until its pending queue is drained. */
+public interface PendingDrainer {}
