@@ -7,4 +7,8 @@ public class RichLogUtil {
     public static void e(String msg) {
         Log.e("RichAuth", msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }

@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -20,8 +21,8 @@ public final class AgreementSpan extends ClickableSpan {
     public void onClick(View view) {
         // Shows the dialog at index 1 only when it exists and is not already showing, so repeated
         // taps don't stack it.
-        if (this.dialogs.get(1) != null && !((DialogWindow) this.dialogs.get(1)).isShowing()) {
-            ((DialogWindow) this.dialogs.get(1)).show();
+        if (this.dialogs.get(1) != null && !((Dialog) this.dialogs.get(1)).isShowing()) {
+            ((Dialog) this.dialogs.get(1)).show();
         }
 
     }
@@ -35,7 +36,7 @@ public final class AgreementSpan extends ClickableSpan {
         // The configured agreement color is used when AuthManager and its UI config are available;
         // any exception falls back to the fixed color.
         try {
-            paint.setColor(AuthManager.getInstance(this.context).getUiConfig().agreementColor);
+            paint.setColor(AuthClient.getInstance(this.context).pageConfig.getClauseColor());
         } catch (Exception e) {
             // fall back to the default link color
             paint.setColor(-16007674);

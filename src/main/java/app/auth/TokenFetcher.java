@@ -102,7 +102,7 @@ public class TokenFetcher {
                 });
         // Ten-second timeout, one retry, multiplier 1.0 so the retry keeps the same timeout.
         reqTokenRequest.retryPolicy = new RetryPolicy(10000, 1, 1.0F);
-        RichAuth.getInstance().a().a(reqTokenRequest);
+        RequestQueue.getInstance().add(reqTokenRequest);
     }
 
 }

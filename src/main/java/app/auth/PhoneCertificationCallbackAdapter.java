@@ -4,6 +4,8 @@ import com.rich.oauth.callback.PhoneNumberCertificationCallback;
 
 import org.json.JSONObject;
 
+import app.files.AppContext;
+
 /**
  * 取号回调方法适配器。将 JSON 格式的结果转交给取号认证回调。
  */

@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Deferred mobile-auth step that checks its inputs again at the moment it runs.
  */
-public class MobileAuthTask extends ClickUtil.BaseTask {
-    public final AuthManager authManager;
-    public final AuthListener2 loginInfo;
+public class MobileAuthTask extends TaskRunner.BaseTask {
+    public final AuthClient authManager;
+    public final RequestBuilder loginInfo;
     public final String appId;
     public final String appSecret;
-    public final AuthListener listener;
+    public final ResponseCallback listener;
 
-    public MobileAuthTask(AuthManager authManager, Context context, AuthListener2 taskInfo, AuthListener2 loginInfo, String appId, String appSecret, AuthListener listener) {
+    public MobileAuthTask(AuthClient authManager, Context context, RequestBuilder taskInfo, RequestBuilder loginInfo, String appId, String appSecret, ResponseCallback listener) {
         super(context, taskInfo);
         this.authManager = authManager;
         this.loginInfo = loginInfo;
@@ -22,11 +22,11 @@ public class MobileAuthTask extends ClickUtil.BaseTask {
     }
 
     @Override
-    public void execute() {
+    public void runTask() {
         // Runs mobile auth only if the parameter check passes, with "mobileAuth" and 0 passed to
         // the check.
-        if (this.authManager.checkAuthParams(this.loginInfo, this.appId, this.appSecret, "mobileAuth", 0, this.listener)) {
-            AuthManager.runMobileAuth(authManager, this.loginInfo);
+        if (this.authManager.prepareRequest(this.loginInfo, this.appId, this.appSecret, "mobileAuth", 0, this.listener)) {
+            authManager.performRequest(this.loginInfo);
         }
 
     }

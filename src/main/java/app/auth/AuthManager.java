@@ -356,7 +356,7 @@ public class AuthManager {
         builder.appLanguageType = uiConfigBuilder.getAppLanguageType();
         builder.animListener = new AnimListener() {};
         builder.initialized = true;
-        PageConfig config = new PageConfig(builder, null);
+        PageConfig config = new PageConfig(builder);
         SoftReference<PageConfig> pageConfigSoftReference = new SoftReference<>(config);
         PageConfig configNow = (PageConfig) pageConfigSoftReference.get();
         client.pageConfig = configNow;

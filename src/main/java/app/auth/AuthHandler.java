@@ -11,5 +11,5 @@ public interface AuthHandler {
      * @param context 认证上下文。
      * @param builder 请求构造器。
      */
-    public void process(AuthRequest request,  AuthContext context, RequestBuilder builder);
+    public void process(AuthConfig.AuthParams request,  AuthClient context, RequestBuilder builder);
 }
