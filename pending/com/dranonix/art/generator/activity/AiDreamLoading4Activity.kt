@@ -109,7 +109,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private var switchingChannel: Boolean = false
 
-    private var stateQueryInProgress: Boolean = false
+    internal var stateQueryInProgress: Boolean = false
 
     private var countdownStarted: Boolean = false
 
@@ -120,7 +120,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     private var remainingSeconds: Int = 0
 
-    private var waitSeconds: Int = 0
+    internal var waitSeconds: Int = 0
 
     internal var beans: MutableList<ILoading4Bean> = ArrayList()
 
@@ -969,7 +969,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         }
     }
 
-    private fun onQueryDreamStateResult(res: QueryDreamStateResponse?, responseBase: ResponseBase) {
+    internal fun onQueryDreamStateResult(res: QueryDreamStateResponse?, responseBase: ResponseBase) {
         ThreadUtils.postToMainThread {
             if (isActivityGone()) return@postToMainThread
 

@@ -20,7 +20,7 @@ class AiExpandResubmitListener(
     private val activity: MainActivity
 ) : TaskUploadErrorResumbitPopup.Callback2 {
 
-    override fun onClickDelete() {
+    override fun onCancel() {
         CoroutineScope(Dispatchers.Main).launch {
             activity.showLoading()
             // The draft is deleted off the main thread; the project list reloads and loading hides
@@ -33,7 +33,7 @@ class AiExpandResubmitListener(
         }
     }
 
-    override fun onClickContinue() {
+    override fun onResubmit() {
         CoroutineScope(Dispatchers.Main).launch {
             // If no project is found for the draft id, nothing is resubmitted and no loading UI
             // was shown.

@@ -17,7 +17,7 @@ class DreamResubmitListener(
     private val projectInfo: AiDreamProjectInfo
 ) : TaskUploadErrorResumbitPopup.Callback2 {
 
-    override fun onClickDelete() {
+    override fun onCancel() {
         activity.showLoading()
         // Deletion runs on a background thread; the list refresh is posted back to the main
         // thread.
@@ -26,7 +26,7 @@ class DreamResubmitListener(
         }
     }
 
-    override fun onClickContinue() {
+    override fun onResubmit() {
         // Pix2Pix drafts go through the points check and submit helper, whose second callback does
         // nothing, instead of the task runner.
         if (draft.isPix2PixDraft) {

@@ -11,13 +11,13 @@ class GroupTypeConfirmListener(
     private val groupPosition: Pair<Int, Int>,
 ) : ConfirmDialog.ConfirmDialogListener {
     override fun onConfirm() {
-        MainActivity.getMainViewModel(activity).selectedTab.value = 2
+        MainActivity.getMainViewModel(activity).progress.value = 2
         // Only a second value of 2 restores the saved group type; any other value resets it to 0.
         if (groupPosition.second == 2) {
-            MainActivity.getGroupViewModel(activity).getGroupTypeLiveData()
+            MainActivity.getGroupViewModel(activity).currentTab
                 .setValue(ProjectGroupHelper.getExpandGroupType())
         } else {
-            MainActivity.getGroupViewModel(activity).getGroupTypeLiveData().setValue(0)
+            MainActivity.getGroupViewModel(activity).currentTab.setValue(0)
         }
     }
 

@@ -2505,5 +2505,13 @@ class MainActivity : BaseActivity() {
          * 375) = -46 px.
          */
         private val SPRING_TAB_DECOR_OFFSET = -SCREEN_WIDTH * 16 / 375
+
+        // The page's parts that its split-out listeners (DreamResubmitListener, ResubmitMvDelete, ...) reach
+        @JvmStatic fun getProjectView(activity: MainActivity): ProjectPagerView? = activity.projectPageView
+        @JvmStatic fun getMainViewModel(activity: MainActivity): AILabViewModel = activity.vm
+        @JvmStatic fun getGroupViewModel(activity: MainActivity): ProjectSelectionViewModel = activity.projectVm
+        @JvmStatic fun openDreamDraftFromLive(activity: MainActivity, draft: AiDreamDraft?) = activity.openDreamDraft(draft)
+        @JvmStatic fun resubmitDreamProject(activity: MainActivity, info: AiDreamProjectInfo, draft: AiDreamDraft?) =
+            activity.showDreamDraftResubmitPopup(info, draft)
     }
 }

@@ -26,7 +26,7 @@ class ResubmitMvContinue(
         // it.
         if (activity.isActivityGone()) return
 
-        val tasks = TaskBuilder.buildMvTasks(activity, project)
+        val tasks = TaskBuilder.buildMvProjectTasks(activity, project)
         // every task index is passed as failed so that all tasks are resubmitted
         val failIndexes = ArrayList<Int>()
         // For three tasks this gives indexes 0, 1 and 2; an empty task list gives no indexes.
@@ -34,7 +34,7 @@ class ResubmitMvContinue(
 
         DreamTaskRunner {
             openCurrentDraft(activity, it)
-        }.submitTasksWithIndexes(availableTasks = tasks, data = project.mvTemplateData, failIndexes = failIndexes)
+        }.submitTasksWithIndexes(tasks, project.mvTemplateData, failIndexes)
     }
 
     /**

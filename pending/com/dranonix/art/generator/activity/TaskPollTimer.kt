@@ -18,7 +18,7 @@ class TaskPollTimer internal constructor(private val activity: AiDreamLoading4Ac
     override fun onTick(millisUntilFinished: Long) {
         // While a switch is in progress no countdown or query happens, so queries are not re-sent
         // every tick.
-        if (activity.switchInProgress) {
+        if (activity.stateQueryInProgress) {
             return
         }
         // Each tick subtracts the 5-second interval, matching the tick period.
@@ -26,17 +26,17 @@ class TaskPollTimer internal constructor(private val activity: AiDreamLoading4Ac
         if (activity.waitSeconds <= 0) {
             // Set before querying so the next tick returns early until the activity clears the
             // flag.
-            activity.switchInProgress = true
+            activity.stateQueryInProgress = true
             activity.beans.forEach { task ->
                 val callback = ApiRequests.ResponseCallback<QueryDreamStateResponse> { response, base ->
                     onQueryResult(response, base)
                 }
                 // The task type picks which endpoint is queried; both report back through the same
                 // callback.
-                if (task.isComfyUITask) {
-                    ApiRequests.queryComfyDreamState(task.loadingTaskId, callback)
+                if (task.isComfyUITask()) {
+                    ApiRequests.queryComfyDreamState(task.getLoadingTaskId(), callback)
                 } else {
-                    ApiRequests.queryDreamState(task.loadingTaskId, callback)
+                    ApiRequests.queryDreamState(task.getLoadingTaskId(), callback)
                 }
             }
         }
@@ -44,6 +44,6 @@ class TaskPollTimer internal constructor(private val activity: AiDreamLoading4Ac
 
 
     private fun onQueryResult(response: QueryDreamStateResponse?, responseBase: ResponseBase) {
-        activity.onQueryDreamStateEvent(response, responseBase)
+        activity.onQueryDreamStateResult(response, responseBase)
     }
 }

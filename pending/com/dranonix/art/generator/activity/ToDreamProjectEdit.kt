@@ -41,7 +41,7 @@ suspend fun toDreamProjectEdit(info: AiDreamProjectInfo, activity: MainActivity)
                         activity.showLoading()
                         AiDreamDraftHelper.asyncUploadAiDreamDraft(it) { postDraftOpen(activity, it) }
                     } else {
-                        EnterSavePreviewActivityHelper.openSavePreview(activity, it)
+                        EnterSavePreviewActivityHelper.openSavePage(activity, it)
                     }
                 }
 
@@ -70,9 +70,9 @@ private fun postDraftOpen(activity: MainActivity, draft: AiDreamDraft) {
 
 private fun openDraftIfAllowed(activity: MainActivity, draft: AiDreamDraft) {
     // The activity may be gone by the time the upload finishes; skip opening the preview then.
-    if (activity.isActivityDestroyed) {
+    if (activity.isActivityGone()) {
         return
     }
-    EnterSavePreviewActivityHelper.openSavePreview(activity, draft)
+    EnterSavePreviewActivityHelper.openSavePage(activity, draft)
     activity.hideLoading()
 }

@@ -8,7 +8,7 @@ import com.dranonix.art.generator.bean.creativeTemplate.AiDraftCreativeProject
 import com.dranonix.art.generator.bean.creativeTemplate.EnumCreativeTagType
 import com.dranonix.art.generator.bean.creativeTemplate.ICreativeLocalTag
 import com.dranonix.art.generator.bean.creativeTemplate.ICreativeStaticTag
-import com.dranonix.art.generator.helper.CreativeTagHelper
+import com.dranonix.art.generator.helper.PromptAIManager
 import com.dranonix.art.generator.utils.BitmapUtil
 import com.prilaren.templateRender.bean.BaseLayerData
 import com.prilaren.templateRender.bean.SceneData
@@ -59,11 +59,11 @@ class CreativeTemplateViewModel : ViewModel() {
     }
 
     private fun buildLocalTags(): List<ICreativeLocalTag> {
-        return CreativeTagHelper.collectLocalTags(userImages.value!!, sceneDataLiveData.value!!)
+        return PromptAIManager.collectLocalTags(userImages.value!!, sceneDataLiveData.value!!)
     }
 
     private fun buildStaticTags(creativeTagType: EnumCreativeTagType): List<ICreativeStaticTag> {
-        return CreativeTagHelper.collectStaticTags(userImages.value!!, sceneDataLiveData.value!!, creativeTagType)
+        return PromptAIManager.collectStaticTags(userImages.value!!, sceneDataLiveData.value!!, creativeTagType)
     }
 
     /**
@@ -219,7 +219,7 @@ class CreativeTemplateViewModel : ViewModel() {
             if (layer.id.toString() == id) {
                 // The layer is marked as deleted, not removed from the list, and the tags are
                 // rebuilt so it no longer shows; only the first match is handled.
-                layer.deleted = true
+                layer.isDeleted = true
                 applyLayerChange(2)
                 break
             }

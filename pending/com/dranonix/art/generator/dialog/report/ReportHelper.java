@@ -160,7 +160,7 @@ public class ReportHelper {
     /**
      * Called for each progress report. Only SUCCESS and FAIL act; other states are ignored.
      */
-    private void onImageDownloaded(String downloadUrl, List<String> uploadPaths, String imagePath, AtomicInteger downloadCount
+    void onImageDownloaded(String downloadUrl, List<String> uploadPaths, String imagePath, AtomicInteger downloadCount
             , ResultCallback<List> uploadCallback, String url, long progress, long current, DownloadState state) {
         if (state == DownloadState.SUCCESS) {
             Log.e("ReportHelper", "asyncSubmit: 下载图片完成url:" + downloadUrl);

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Download progress listener that forwards every callback with its captured report data to
- * ReportHelper.runDownloadCallback.
+ * ReportHelper.onImageDownloaded.
  */
 public final class ReportUploadListener implements DownloadHelper.ProgressListener {
     public final ReportHelper request;
@@ -35,6 +35,6 @@ public final class ReportUploadListener implements DownloadHelper.ProgressListen
 
     @Override // com.dranonix.art.generator.utils.download.DownloadHelper.ProgressListener
     public final void onProgress(String url, long progress, long total, DownloadState state) {
-        ReportHelper.runDownloadCallback(this.request, this.description, this.tags, this.contact, this.pendingCount, this.onSuccess, url, progress, total, state);
+        this.request.onImageDownloaded(this.description, this.tags, this.contact, this.pendingCount, this.onSuccess, url, progress, total, state);
     }
 }

@@ -155,7 +155,7 @@ class GenerationWaitActivity : BaseDialogActivity() {
         }
 
         binding.loadingView.visibility = View.GONE
-        BitmapUtil.getImageSize(state.imagePath, imageSize)
+        BitmapUtil.getImageSize(state.imagePath).copyInto(imageSize)
         // A zero dimension means the size could not be read; returning before the division avoids
         // a divide-by-zero and leaves the image hidden.
         if (imageSize[0] == 0 || imageSize[1] == 0) {
@@ -248,7 +248,7 @@ class GenerationWaitActivity : BaseDialogActivity() {
         }
         // Only pending, unselected items replace the shown image; a null srcPath falls back to the
         // default loading view.
-        if (item.isSelected || !item.isPending) {
+        if (item.selected || !item.pending) {
             return
         }
         applyImageData(imageData.copy(imagePath = item.project?.srcPath))

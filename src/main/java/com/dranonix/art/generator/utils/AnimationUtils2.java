@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.Animation;
@@ -305,5 +306,33 @@ public class AnimationUtils2 {
      */
     public static void animateTranslationDefault(View mAnimeView, float from, float to, AnimatorListenerAdapter listener) {
         animateTranslationRange(mAnimeView, from, to, 200, listener);
+    }
+
+    /**
+     * One pulse of the view's scale (1 to 1.05 and back over 1500 ms). endCallback runs when it
+     * ends, also after a cancel; the caller restarts it to loop and calls stop to end the loop.
+     */
+    public static Animator startLoop(View view, Runnable endCallback) {
+        ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(view,
+                PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.05f, 1f),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.05f, 1f));
+        pulse.setDuration(1500);
+        pulse.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (endCallback != null) endCallback.run();
+            }
+        });
+        pulse.start();
+        return pulse;
+    }
+
+    /**
+     * Leaves a view whose startLoop pulse has ended at rest scale.
+     */
+    public static void stop(View view) {
+        view.animate().cancel();
+        view.setScaleX(1f);
+        view.setScaleY(1f);
     }
 }
