@@ -15,8 +15,8 @@ final class PlaceholderClientFactory extends Api.AbstractClientBuilder {
         // The cast throws ClassCastException for options of any other type before the throw below
         // is reached.
         InternalSignInOptions internalSignInOptions = (InternalSignInOptions) obj;
-        // The static field is read before the throw, so the class is initialized first.
-        int value = com.google.android.gms.signin.internal.SignInClientImpl.zaa;
+        // A static member of the client class runs before the throw, so the class is initialized first.
+        android.os.Bundle value = com.google.android.gms.signin.internal.SignInClientImpl.createBundleFromClientSettings(clientSettings);
         // Always fails with a NullPointerException.
         throw null;
     }
