@@ -47,6 +47,16 @@ public class BeforeAfterZoomableImageView extends BeforeAfterBitmapView {
         }).start();
     }
 
+    /** Loads the before (source) and after (result) files, as loadPair without a callback. */
+    public void setImagePaths(String beforePath, String afterPath) {
+        loadPair(beforePath, afterPath, null);
+    }
+
+    /** The largest currentX: the divider at the right edge, the source shown whole. */
+    public float getXMax() {
+        return 1f;
+    }
+
     public float getCurrentX() {
         return currentX;
     }
