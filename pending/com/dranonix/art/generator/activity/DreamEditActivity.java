@@ -30,24 +30,22 @@ import com.dranonix.art.generator.adapter.DreamCanvasAdapter;
 import com.dranonix.art.generator.adapter.DreamStyleAdapter;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.ActivityDreamEditBinding;
-import com.dranonix.art.generator.http.HttpRequestHelper;
 import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.ProjectRepository;
-import com.dranonix.art.generator.manager.UserManager;
+import com.dranonix.art.generator.billing.manager.BillingManager;
+import com.dranonix.art.generator.billing.manager.BillingProCardManager;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.CustomRegularTextView;
 import com.dranonix.art.generator.billing.VipManager;
-import com.dranonix.art.generator.dialog.HelpDialog;
-import com.dranonix.art.generator.event.ProCardUpdateEvent;
+import com.dranonix.art.generator.dialog.SimpleMessageDialog;
 import event.EmptyMarkerV;
 import com.dranonix.art.generator.analytics.AnalyticsTracker;
-import com.prilaren.account.login.helper.LoginHelper;
-import com.prilaren.account.manager.AccountManager;
+import com.dranonix.art.generator.helper.WxLoginHelper;
 import com.dranonix.art.generator.App;
 import com.prilaren.wxpay.wx.wxbillingdialog.WxBillingDialog;
-import base.common.util.helper.ImageFileUtils;
+import com.dranonix.art.generator.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +80,7 @@ public class DreamEditActivity extends AppCompatActivity {
             case MotionEvent.ACTION_MOVE:
                 // A move only counts as a drag once it travels at least the system touch slop from
                 // the down point; after that the gesture is no longer treated as a tap.
-                if (touchState == 0 && ImageFileUtils.distance(x, y,
-                        downPoint.x,
-                        downPoint.y) >= touchSlop) {
+                if (touchState == 0 && PointF.length(x - downPoint.x, y - downPoint.y) >= touchSlop) {
                     touchState = 2;
                 }
                 break;
@@ -154,7 +150,7 @@ public class DreamEditActivity extends AppCompatActivity {
         binding.etPrompt.setPadding(DensityUtils.dp2px(15), DensityUtils.dp2px(5), DensityUtils.dp2px(60), DensityUtils.dp2px(5));
         binding.tvMaxLength.setText(String.format(Locale.getDefault(), getString(R.string.max_length), 2000));
 
-        binding.btnFillPrompt.setCornerRadius(DensityUtils.dp2px(25) / 2f);
+        binding.btnFillPrompt.setRadius(DensityUtils.dp2px(25) / 2f);
         binding.btnFillPrompt.setBgColor(Color.parseColor("#C9D9F5"));
 
         // 风格
@@ -179,10 +175,11 @@ public class DreamEditActivity extends AppCompatActivity {
         updateProBadge();
         updateTokenCount();
 
-        HttpRequestHelper.refreshToken(UserManager::onTokenRefreshed);
+        // The credits ("tokens") are re-queried; the answer posts EmptyMarkerV, which updates the count.
+        BillingProCardManager.INSTANCE.refreshProCard();
 
         // Data is read off the main thread; loadDreamData posts UI work back with runOnUiThread.
-        ThreadUtils.runOnBackground("DreamEditActivity", this::loadDreamData);
+        ThreadUtils.runOnBackgroundNamed("DreamEditActivity", this::loadDreamData);
 
         binding.btnBack.setOnClickListener(v -> finish());
         binding.etPrompt.addTextChangedListener(new PromptTextWatcher(this));
@@ -204,7 +201,7 @@ public class DreamEditActivity extends AppCompatActivity {
         // pro click
         binding.btnPro.setOnClickListener(v -> {
             AnalyticsTracker.trackProClick();
-            ShopActivity.start(this, 2);
+            ShopActivity.launchFromContext(this, 2);
         });
 
         binding.btnClear.setOnClickListener(v -> binding.etPrompt.setText(""));
@@ -217,7 +214,7 @@ public class DreamEditActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveProCardUpdateEvent(ProCardUpdateEvent event) {
+    public void onReceiveProCardUpdateEvent(EmptyMarkerV event) {
         updateProBadge();
         updateTokenCount();
     }
@@ -226,7 +223,7 @@ public class DreamEditActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        UserManager.getInstance().refreshOrders();
+        BillingProCardManager.INSTANCE.refreshAll();
         updateProBadge();
         updateTokenCount();
     }
@@ -278,15 +275,15 @@ public class DreamEditActivity extends AppCompatActivity {
 
         // Users who are not logged in get the billing dialog, whose confirm button starts login,
         // and nothing is generated.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!WxLoginHelper.getInstance().isLoggedIn()) {
             WxBillingDialog wxBillingDialog = new WxBillingDialog(this);
-            wxBillingDialog.setOnConfirmClickListener(view -> LoginHelper.getInstance().login());
+            wxBillingDialog.setOnConfirmClickListener(view -> WxLoginHelper.startWxLogin(this, false));
             wxBillingDialog.show();
             return;
         }
         lastClickTime = System.currentTimeMillis();
 
-        if (!ImageFileUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             ToastUtils.showToast(getString(R.string.Network_error_please_retry));
             return;
         }
@@ -294,7 +291,7 @@ public class DreamEditActivity extends AppCompatActivity {
         if (!binding.btnGenerate.isSelected()) return;
 
         updateSubmitState();
-        if (selectedStyle.getId() == 1000) {
+        if (selectedStyle.id == 1000) {
             selectedStyle.getPromptEnValue().replaceAll(" ", "_");
         } else {
             String.valueOf(selectedStyle.id);
@@ -302,10 +299,10 @@ public class DreamEditActivity extends AppCompatActivity {
 
         // Splash users and pro users go directly to generation; others go to the shop first and
         // come back through onActivityResult with request 201.
-        if (fromSplash || UserManager.getInstance().isPro()) {
+        if (fromSplash || VipManager.isVip()) {
             startAIDreamLoading(false);
         } else {
-            ShopActivity.startForResult(this, 3, 201);
+            ShopActivity.launchFromActivity(this, 3, 201);
         }
     }
 
@@ -314,11 +311,11 @@ public class DreamEditActivity extends AppCompatActivity {
         // Vip users see vip credits plus bonus credits, others see normal credits plus bonus
         // credits.
         if (VipManager.isVip()) {
-            curCount = UserManager.getInstance().getVipCredits();
-            curCount += UserManager.getInstance().getBonusCredits();
+            curCount = BillingManager.DREAM_VIP.getRestPoints();
+            curCount += BillingManager.DREAM_COST.getRestPoints();
         } else {
-            curCount = UserManager.getInstance().getCredits();
-            curCount += UserManager.getInstance().getBonusCredits();
+            curCount = BillingManager.DREAM_FREE.getRestPoints();
+            curCount += BillingManager.DREAM_COST.getRestPoints();
         }
         binding.tvTokenCount.setText(String.valueOf(curCount));
     }
@@ -369,14 +366,14 @@ public class DreamEditActivity extends AppCompatActivity {
                 binding.etPrompt.setText(value);
                 binding.etPrompt.setTextColor(Color.parseColor("#858586"));
 
-                ImageFileUtils.moveCursorToEnd(binding.etPrompt);
+                binding.etPrompt.setSelection(binding.etPrompt.length());
             });
         }
     }
 
     private void updateProBadge() {
         // Splash users and pro users never see the pro badge; INVISIBLE keeps its layout space.
-        if (fromSplash || UserManager.getInstance().isPro()) {
+        if (fromSplash || VipManager.isVip()) {
             binding.ivProBadge.setVisibility(View.INVISIBLE);
         } else {
             binding.ivProBadge.setVisibility(View.VISIBLE);
@@ -384,7 +381,7 @@ public class DreamEditActivity extends AppCompatActivity {
     }
 
     private void showHelpDialog(String title, String msg) {
-        HelpDialog dialog = new HelpDialog(this, title, msg);
+        SimpleMessageDialog dialog = new SimpleMessageDialog(this, title, msg);
         dialog.show();
     }
 

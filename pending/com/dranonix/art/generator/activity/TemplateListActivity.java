@@ -17,15 +17,15 @@ import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.bean.config.template.TemplateItem;
 import com.dranonix.art.generator.bean.project.GenerativeArtBlock;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
-import com.dranonix.art.generator.adapter.TemplateAdapter;
+import com.dranonix.art.generator.adapter.TemplatePagerAdapter;
 import com.dranonix.art.generator.databinding.TemplateListBinding;
 import event.EmptyMarkerV;
-import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.manager.ProjectRepository;
 import com.dranonix.art.generator.utils.PermissionHelper;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.billing.VipManager;
-import support.common.core.util.AppUtils;
+import com.dranonix.art.generator.utils.AppDirectories;
 
 import java.io.File;
 import java.util.List;
@@ -42,7 +42,7 @@ public class TemplateListActivity extends AppCompatActivity {
 
     private PermissionHelper permissionHelper;
     TemplateListBinding binding;
-    private TemplateAdapter adapter;
+    private TemplatePagerAdapter adapter;
 
     /**
      * Each call replaces the previous helper, so only the latest request's callbacks receive the
@@ -50,12 +50,12 @@ public class TemplateListActivity extends AppCompatActivity {
      */
     private void withStoragePermission(Runnable onGranted, Runnable onDenied) {
         permissionHelper = new PermissionHelper();
-        permissionHelper.setOnGranted(onGranted);
-        Runnable onDeniedAction = () -> PermissionHelper.showDeniedTip(this);
-        permissionHelper.setOnDenied(onDeniedAction);
-        permissionHelper.request(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE");
+        permissionHelper.setGrantedCallback(onGranted);
+        permissionHelper.setSkippedCallback(onGranted); // already granted, or no storage request on Android 13+
+        Runnable onDeniedAction = () -> PermissionHelper.openAppSettings(this);
+        permissionHelper.setDeniedCallback(onDeniedAction);
+        // Code 0: READ/WRITE_EXTERNAL_STORAGE below Android 13.
+        permissionHelper.requestPermissionsForCode(this, 0);
     }
 
     private void onTemplateClicked(TemplateItem item) {
@@ -90,8 +90,7 @@ public class TemplateListActivity extends AppCompatActivity {
             }, 500);
             ThreadUtils.runOnBackground(() -> {
                 String configName = item.getConfigName();
-                String configPath = AppUtils.concat(AppUtils.resolveDir(
-                        "template"), File.separator, configName);
+                String configPath = AppDirectories.getInstance().getConfigDir() + TemplateItem.CONFIG_DIR + File.separator + configName;
                 // Runs on a background thread. The loop below dereferences the result without a
                 // null check, while openEditor does handle a null project.
                 GenerativeProject project = ProjectRepository.getInstance().loadProject(configPath, new ProjectLoadListener(this));
@@ -182,10 +181,10 @@ public class TemplateListActivity extends AppCompatActivity {
             return;
         }
         binding.loadingView.setVisibility(View.INVISIBLE);
-        ProjectManager.getInstance().addProject(project);
+        GenerativeProjectManager.getInstance().addProject(project);
         withStoragePermission(() -> {
             GenerativeProject project1 = project == null
-                    ? ProjectManager.getInstance().createProject() : project;
+                    ? GenerativeProjectManager.getInstance().createProject() : project;
             Intent intent = new Intent(this, GenerativeEditActivity.class);
             intent.putExtra("INPUT_PROJECT_ID", project1.projectID);
             intent.putExtra("INPUT_IS_TEMPLATE", true);
@@ -199,7 +198,7 @@ public class TemplateListActivity extends AppCompatActivity {
         binding = TemplateListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         EventBus.getDefault().register(this);
-        adapter = new TemplateAdapter();
+        adapter = new TemplatePagerAdapter();
         // A limit of 2 keeps all three tab pages alive next to each other.
         binding.viewPager.setOffscreenPageLimit(2);
         binding.viewPager.setAdapter(adapter);
@@ -238,7 +237,7 @@ public class TemplateListActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissionHelper != null) {
-            permissionHelper.handleResult(grantResults);
+            permissionHelper.onRequestPermissionsResult(permissions, grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -5,6 +5,12 @@ import java.util.List;
 
 public class DreamGroup {
     public List<DreamPromptItem> prompts;
+    /** The styles the dream screen offers, in config order. */
+    public List<DreamStyleItem> styles;
+
+    public List<DreamStyleItem> getStyles() {
+        return styles;
+    }
 
     /**
      * Returns a new list each call, empty when prompts is null or empty; null entries are skipped.
