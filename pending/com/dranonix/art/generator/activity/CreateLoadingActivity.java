@@ -14,14 +14,14 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.ActivityCreateLoadingBinding;
 import com.dranonix.art.generator.manager.AiCreateManager;
 import com.dranonix.art.generator.manager.ExportManager;
+import com.dranonix.art.generator.billing.manager.BillingProCardManager;
+import com.dranonix.art.generator.utils.NetworkUtil;
 import com.dranonix.art.generator.utils.RandomUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.preference.AppPreferences;
 
 import lib.app.base.util.AppUtils;
-import lib.billing.subscription.SubscriptionManager;
-import lib.device.core.util.ImageFileUtils;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -34,7 +34,7 @@ public class CreateLoadingActivity extends AppCompatActivity {
     private boolean fromSplash;
 
     public void checkNetworkThenGenerate() {
-        boolean netConnected = ImageFileUtils.isNetworkConnected(this);
+        boolean netConnected = NetworkUtil.isConnected(this);
         // From the splash flow, generation goes ahead even without a network connection.
         if(!netConnected && !fromSplash) {
             ThreadUtils.postToMainThreadDelayed(() -> {
@@ -51,9 +51,10 @@ public class CreateLoadingActivity extends AppCompatActivity {
         // finish is called and the latch is never released, so this thread stays waiting.
         CountDownLatch countDownLatch = new CountDownLatch(1);
 
-        SubscriptionManager.getInstance().checkSubscription(() -> {
+        // The check is the server's answer on the user's cards and VIP state.
+        BillingProCardManager.INSTANCE.refreshProCardWithCallback(() -> {
             countDownLatch.countDown();
-        }, () -> {
+        }, code -> {
             runOnUiThread(()-> {
                 if(isFinishing() || isDestroyed())
                     return;
