@@ -39,7 +39,7 @@ import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.DreamShareManager;
 import com.dranonix.art.generator.manager.ExportManager;
 import com.dranonix.art.generator.manager.ProjectManager;
-import com.dranonix.art.generator.manager.ad.AdConfig;
+import com.dranonix.art.generator.manager.AdConfig;
 import com.dranonix.art.generator.permission.PermissionManager;
 import com.dranonix.art.generator.renderer.shader.BitmapRenderer;
 import com.dranonix.art.generator.renderer.shader.CodeRenderer;
@@ -1122,7 +1122,7 @@ public class GenerativeSaveActivity extends BaseActivity {
 
     private void updateBannerHeight(){
         ViewGroup.LayoutParams layoutParams = binding.bannerContainer.getLayoutParams();
-        if (AdConfig.getInstance().isBannerEnabled()){
+        if (AdConfig.Settings.getInstance().isBannerEnabled()){
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }else {
             layoutParams.height = 0;
