@@ -30,7 +30,7 @@ public class DualColorEffect extends LutFilterEffect {
     }
 
     @Override
-    public void draw(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
+    public void render(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
         viewWidth = frameWidth;
         viewHeight = frameHeight;
 

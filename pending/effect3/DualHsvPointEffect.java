@@ -32,7 +32,7 @@ public class DualHsvPointEffect extends BaseEffect {
     }
 
     @Override
-    public void drawFrame(int texture, long timeUs, int width, int height, int destFbo) {
+    public void render(int texture, long timeUs, int width, int height, int destFbo) {
         // Renderers and framebuffers are created lazily on the first frame so they are built on
         // the thread that owns the GL context.
         if (pointRenderer == null) {

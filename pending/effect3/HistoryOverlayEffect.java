@@ -22,7 +22,7 @@ public class HistoryOverlayEffect extends BaseEffect {
     }
 
     @Override
-    public void draw(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
+    public void render(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
         if (renderer == null) {
             renderer = new HueFilterProgram(context);
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.weltetec.ce.model.EffectParam;
 
 import app.gl.filter3.DualTextureAlt2Program;
-import app.gl.filter3.ShowFilterProgram;
+import app.gl.filter3.TripleTextureProgram;
 import app.gl4.FrameBuffer;
 
 /**
@@ -18,14 +18,14 @@ public class ImageOverlayEffect extends LutFilterEffect {
     private DualTextureAlt2Program renderer;
 
     private FrameBuffer fbo;
-    private ShowFilterProgram blendRenderer;
+    private TripleTextureProgram blendRenderer;
 
     public ImageOverlayEffect(Context context, EffectParam effectParam) {
         super(context, effectParam);
     }
 
     @Override
-    public void draw(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
+    public void render(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
         if (renderer == null) {
             renderer = new DualTextureAlt2Program(context);
         }
@@ -33,7 +33,7 @@ public class ImageOverlayEffect extends LutFilterEffect {
             fbo = new FrameBuffer();
         }
         if (blendRenderer == null) {
-            blendRenderer = new ShowFilterProgram(context);
+            blendRenderer = new TripleTextureProgram(context);
         }
 
         fbo.bind(frameWidth, frameHeight);
@@ -44,7 +44,7 @@ public class ImageOverlayEffect extends LutFilterEffect {
         }
         fbo.unbind();
         glViewport(0, 0, frameWidth, frameHeight);
-        blendRenderer.drawBlendedTextures(originTexId, lastTextureId, fbo.getTextureId(), null, null);
+        blendRenderer.draw(originTexId, lastTextureId, fbo.getTextureId(), null, null);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import app.gl.filter3.FiveTextureFilter;
 import app.gl.filter3.LutRenderer;
-import glutil.BitmapUtil;
+import galtatec.BitmapUtil;
 import glutil.FloatBuffers;
 import app.gl4.FrameBuffer;
 import app.gl3.GlUtils;
@@ -63,7 +63,7 @@ public class LutFilterEffect extends BaseEffect {
     }
 
     @Override
-    public void draw(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
+    public void render(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
         viewWidth = frameWidth;
         viewHeight = frameHeight;
         if (baseRenderer == null) {

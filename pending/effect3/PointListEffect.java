@@ -32,7 +32,7 @@ public class PointListEffect extends ColoredPointEffect {
     }
 
     @Override
-    public void drawFrame(int texture, long timeUs, int width, int height, int destFbo) {
+    public void render(int texture, long timeUs, int width, int height, int destFbo) {
         if (pointSpriteRenderer == null) {
             pointSpriteRenderer = new ClearPointTextureFilter(context);
         }

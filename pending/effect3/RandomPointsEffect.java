@@ -7,7 +7,7 @@ import android.util.Log;
 import static android.opengl.GLES20.*;
 
 import app.gl.filter3.SixTextureProgram;
-import app.gl.filter3.StrokeProgram;
+import app.gl.filter3.PolylineFilter;
 import app.gl4.FrameBuffer;
 import com.demo.saber.SaberCalculator;
 import com.weltetec.ce.model.EffectParam;
@@ -26,7 +26,7 @@ public class RandomPointsEffect extends BaseEffect {
     private FrameBuffer buffer;
     private FrameBuffer buffer2;
 
-    private StrokeProgram pointsRenderer;
+    private PolylineFilter pointsRenderer;
     private SixTextureProgram glowShader;
 
     public RandomPointsEffect(Context c, EffectParam param) {
@@ -43,7 +43,7 @@ public class RandomPointsEffect extends BaseEffect {
             this.buffer2 = new FrameBuffer();
         }
         if (pointsRenderer == null) {
-            this.pointsRenderer = new StrokeProgram(context);
+            this.pointsRenderer = new PolylineFilter(context);
         }
         if (glowShader == null) {
             this.glowShader = new SixTextureProgram(context);
@@ -75,7 +75,7 @@ public class RandomPointsEffect extends BaseEffect {
             }
 
             buffer2.setSize(width, height);
-            pointsRenderer.drawPolylineStrokes(lines, 1, 1, width, height, lineWidth, null, null);
+            pointsRenderer.drawPolylines(lines, 1, 1, width, height, lineWidth, null, null);
             buffer2.unbind();
 
         }

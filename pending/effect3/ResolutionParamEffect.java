@@ -26,7 +26,7 @@ public class ResolutionParamEffect extends BaseEffect {
     }
 
     @Override
-    public void draw(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
+    public void render(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
         if (fbo == null) {
             fbo = new FrameBuffer();
         }

@@ -31,7 +31,7 @@ public class SaberPointEffect extends ColoredPointEffect {
     }
 
     @Override
-    public void drawFrame(int texture, long timeUs, int width, int height, int destFbo) {
+    public void render(int texture, long timeUs, int width, int height, int destFbo) {
         if (pointSpriteRenderer == null) {
             pointSpriteRenderer = new ClearPointTextureFilter(context);
         }

@@ -20,7 +20,7 @@ public class TimeWaveEffect extends BaseEffect {
     }
 
     @Override
-    public void draw(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
+    public void render(int originTexId, long cameraTimestamp, int frameWidth, int frameHeight, int lastTextureId) {
         if (renderer == null) {
             renderer = new WaveFilterProgram(context);
         }

@@ -25,8 +25,8 @@ public class ParticleSystem {
     public float[] getPositions() {
         float[] pos = new float[particles.size() * 2];
         for (int i = 0; i < particles.size(); i++) {
-            pos[i * 2] = particles.get(i).getPosition().x;
-            pos[i * 2 + 1] = particles.get(i).getPosition().y;
+            pos[i * 2] = particles.get(i).getOrigin().x;
+            pos[i * 2 + 1] = particles.get(i).getOrigin().y;
         }
         return pos;
     }
@@ -50,10 +50,10 @@ public class ParticleSystem {
     public void update(float[] points, float progress) {
         List<ScaleHolder> outs = new ArrayList<>();
         for (ScaleHolder lp : particles) {
-            System.out.println("lp.getLife()lp.getLife()lp.getLife() " + lp.getLife() + " " + progress);
+            System.out.println("lp.getCurrent()lp.getCurrent()lp.getCurrent() " + lp.getCurrent() + " " + progress);
             // progress is subtracted on every call, so it acts as the life cost for each update.
-            lp.setLife(lp.getLife() - progress);
-            if (lp.getLife() <= 0) {
+            lp.setCurrent(lp.getCurrent() - progress);
+            if (lp.getCurrent() <= 0) {
                 outs.add(lp);
             }
         }
@@ -87,13 +87,13 @@ public class ParticleSystem {
             ScaleHolder nearest = m;
             float min = Float.MAX_VALUE;
             for (ScaleHolder mm : news) {
-                float t = distance(mm.getPosition().x, mm.getPosition().y, m.getPosition().x, m.getPosition().y);
+                float t = distance(mm.getOrigin().x, mm.getOrigin().y, m.getOrigin().x, m.getOrigin().y);
                 if (min > t) {
                     min = t;
                     nearest = mm;
                 }
             }
-            m.getPosition().set(nearest.getPosition().x, nearest.getPosition().y);
+            m.getOrigin().set(nearest.getOrigin().x, nearest.getOrigin().y);
         }
     }
 

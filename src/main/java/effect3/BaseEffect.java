@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.weltetec.ce.model.EffectParam;
 
-import effect.Effect;
+import core.Effect;
 
 /**
  * Base for effects: holds the context and the parameter object that every subclass reads per
