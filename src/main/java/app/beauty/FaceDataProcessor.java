@@ -26,6 +26,8 @@ public class FaceDataProcessor {
     private float[] options;
     private float[] states;
     private float[] landmarks;
+    private float[] imageLandmarks;
+    private float[] meshVertices;
 
     /**
      * faceData holds pixel landmarks (106 points, y down); shape is a FaceEnum ordinal of one of
@@ -35,6 +37,8 @@ public class FaceDataProcessor {
         this.options = options;
         this.states = states;
         FaceMeshBuilder.MeshData mesh = FaceMeshBuilder.build(faceData);
+        imageLandmarks = faceData.getLandMarks();
+        meshVertices = mesh.vertices;
 
         reshapeMesh.setLandmarks(mesh.vertices, faceData);
         reshapeMesh.setIndices(mesh.indices, mesh.indexCount);
@@ -90,15 +94,16 @@ public class FaceDataProcessor {
         shapeMesh.applyWarp();
         screenMesh.update();
         slimMesh.warpLandmarks();
-        int count = Math.min(106, shapeMesh.points.length);
-        landmarks = new float[count * 2];
-        for (int i = 0; i < count; i++) {
-            landmarks[i * 2] = shapeMesh.points[i].x;
-            landmarks[i * 2 + 1] = shapeMesh.points[i].y;
+        // The preset's move of each mesh landmark, applied to the detector's landmark (the mesh
+        // builder nudges a few of its copies).
+        landmarks = new float[imageLandmarks.length];
+        for (int i = 0; i < imageLandmarks.length / 2; i++) {
+            landmarks[i * 2] = imageLandmarks[i * 2] + shapeMesh.points[i].x - meshVertices[i * 2];
+            landmarks[i * 2 + 1] = imageLandmarks[i * 2 + 1] + shapeMesh.points[i].y - meshVertices[i * 2 + 1];
         }
     }
 
-    /** The 106 landmarks in pixels after the face-shape preset. */
+    /** The landmarks in pixels moved by the face-shape preset. */
     public float[] getLandmarks() {
         return landmarks;
     }
