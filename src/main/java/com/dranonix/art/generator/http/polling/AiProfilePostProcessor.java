@@ -143,7 +143,7 @@ public class AiProfilePostProcessor {
             paths.add(new AiProfilePostRenderer.RenderPath(imageBean.getResImagePath(), output));
         }
         AiProfilePostRenderRepository aiProfilePostRenderRepository = new AiProfilePostRenderRepository();
-        aiProfilePostRenderRepository.render(task.aiProfileStyle.getStyleId(), paths, new Function1<List<AiProfilePostRenderer.RenderResult>, Unit>() {
+        aiProfilePostRenderRepository.tryPostRender(task.aiProfileStyle.getStyleId(), paths, new Function1<List<AiProfilePostRenderer.RenderResult>, Unit>() {
             @Override
             public Unit invoke(final List<AiProfilePostRenderer.RenderResult> renderResults) {
                 if (renderResults != null && renderResults.size() != 0) {

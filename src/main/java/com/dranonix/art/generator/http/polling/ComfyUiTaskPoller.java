@@ -165,7 +165,7 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
                             successTLists.add(task);
                             //删除草稿箱中的内容
                             ProjectManager.getInstance().deleteDraft(task);
-                            CameraProjectManager.getInstance().removeProject(task.id);
+                            CameraProjectManager.getInstance().deleteDraft(task.id);
 
                             EventBus.getDefault().post(new TypedItem(TypedItem.TYPE_PROJECT, task));
                         } else {//任务失败

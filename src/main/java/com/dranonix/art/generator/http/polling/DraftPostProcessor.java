@@ -174,7 +174,7 @@ public class DraftPostProcessor {
         // paths here and the finisher in dispatchFinish, so the two chains must stay in the same
         // order.
         MvProject mvProject = MvProjectManager.getInstance().findProject(draft.id);
-        CameraProject cameraProject = CameraProjectManager.getInstance().getProject(draft.id);
+        CameraProject cameraProject = CameraProjectManager.getInstance().findProject(draft.id);
         String srcImagePath = "";
         String srcImagePathNew = "";
         if (mvProject != null) {
@@ -254,7 +254,7 @@ public class DraftPostProcessor {
      */
     private void saveTaskResult(AiDreamDraft aiDreamDraft) {
         MvProject mvProject = MvProjectManager.getInstance().findProject(aiDreamDraft.id);
-        CameraProject cameraProject = CameraProjectManager.getInstance().getProject(aiDreamDraft.id);
+        CameraProject cameraProject = CameraProjectManager.getInstance().findProject(aiDreamDraft.id);
         AiDreamProject aiDreamProject = ProjectManager.getInstance().readProject(aiDreamDraft);
         if (aiDreamProject != null && aiDreamDraft.getDraftExtraData() != null) {
             DraftTaskExtraData extraData = aiDreamDraft.getDraftExtraData();
@@ -468,15 +468,15 @@ public class DraftPostProcessor {
         if (aiDreamDraft.isIllegalResult()) {
             notifyIllegalDraft(aiDreamDraft);
         } else if (CameraAutoSaveSettings.isAutoSaveResult() && App.instance != null) {
-            CameraDraft cameraDraft = CameraProjectManager.getInstance().getDraft(aiDreamDraft.id);
-            CameraProject cameraProject = CameraProjectManager.getInstance().getProject(aiDreamDraft.id);
+            CameraDraft cameraDraft = CameraProjectManager.getInstance().findDraft(aiDreamDraft.id);
+            CameraProject cameraProject = CameraProjectManager.getInstance().findProject(aiDreamDraft.id);
             String path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
             if (cameraDraft != null && cameraProject != null) {
-                PictureSaver.save(
+                PictureSaver.saveFileAsync(
                         cameraDraft.getTaskSaveSrcPath(),
                         path,
-                        Collections.singletonList(ProjectTaskHelper.INSTANCE.getSaveInfo(cameraProject.aiDreamDraft)),
-                        SavePageHelper.getWatermark(SavePageHelper.getDefaultType()),
+                        Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(cameraProject.aiDreamDraft)),
+                        SavePageHelper.isStrongComplianceTip(SavePageHelper.getThirdComplianceTipType()),
                         DraftPostProcessor::ignoreResult
                 );
             }

@@ -331,7 +331,7 @@ public class ExpandTaskPoller {
                     // 移除掉任务取消或者不存在的情况(删除工程文件)
                     LoggerManager.getInstance().logError("查询扩图任务轮询", "移除掉任务取消或者不存在的情况(删除工程文件) taskId:" + taskId);
                     removeList.add(draft);
-                    AiExpandProjectManager.getInstance().removeDraft(draft);
+                    AiExpandProjectManager.getInstance().deleteDraft(draft);
                     EventBus.getDefault().post(new AiExpandStatus(AiExpandStatus.STATUS_CANCELED, draft));
                 }
                 // 任务失败,不放回队尾,标记为失败
