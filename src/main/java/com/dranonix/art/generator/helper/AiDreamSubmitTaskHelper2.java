@@ -160,7 +160,7 @@ public class AiDreamSubmitTaskHelper2 {
         // because prepareTask builds the new one only after the download finishes.
         new TaskModelDownloadHelper.DownloadSession(taskData)
                 .createProgressPlayer()
-                .start(activity, () -> {
+                .show(activity, () -> {
                             startPrepare(aiDreamDraft, activity);
                         }
                 );
@@ -222,7 +222,7 @@ public class AiDreamSubmitTaskHelper2 {
         }
         new TaskModelDownloadHelper.DownloadSession(taskData)
                 .createProgressPlayer()
-                .start(activity, () -> {
+                .show(activity, () -> {
                             submitWithLoading(taskData);
                         }
                 );

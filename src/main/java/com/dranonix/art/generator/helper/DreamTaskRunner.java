@@ -723,7 +723,7 @@ public class DreamTaskRunner {
         draft.versionCode = 2;
         draft.submitState = 0;
 
-        ProjectManager.getInstance().updateDraftWithTask(draft, taskData);
+        ProjectManager.getInstance().saveDraftWithCensor(draft, taskData);
         LoggerManager.getInstance().logError(TAG, "更新工程文件 taskId：" + draft.taskId + " taskCommitTime: " + draft.taskCommitTime);
     }
 
@@ -799,7 +799,7 @@ public class DreamTaskRunner {
         draft.addRebuildFreeCardFinished = false;
         draft.submitState = 1;
 
-        ProjectManager.getInstance().updateDraftWithTask(draft, taskData);
+        ProjectManager.getInstance().saveDraftWithCensor(draft, taskData);
         AiDreamDraftStoreKt.saveSubmittedTask(
                 draft.getProjectId(), taskId,
                 taskData.getSceneIdList(), taskData.getPromptOutput().getPrompt(),
@@ -1229,7 +1229,7 @@ public class DreamTaskRunner {
 
         new TaskModelDownloadHelper.DownloadSession(task)
                 .createProgressPlayer()
-                .checkAndRun(context, () -> delayedSubmit(task));
+                .show(context, () -> delayedSubmit(task));
     }
 
     public void submitTaskWithCallback(Activity context, TaskData task,
