@@ -57,7 +57,6 @@ class BillingManager private constructor() {
         private val instance = BillingManager()
         private val totalLive = MutableLiveData(0)
         private val cardLive = MutableLiveData(0)
-        private val usedLive = MutableLiveData(0)
         private val vipLive = MutableLiveData(false)
         private val restoring = AtomicBoolean(false)
 
@@ -80,7 +79,6 @@ class BillingManager private constructor() {
             pools.forEach { it.update(info) }
             consumedThisMonth = info?.consumeCountCurrMonth ?: 0
             publish(totalLive, getRestPoints())
-            publish(usedLive, consumedThisMonth)
             publish(vipLive, isVip())
         }
 
@@ -173,8 +171,11 @@ class BillingManager private constructor() {
 
         fun extraPointsLiveData(): LiveData<Int> = DREAM_COST.live
 
-        /** Tasks the server counted this month. */
-        fun getUnusedCount(): LiveData<Int> = usedLive
+        /** Points not spent yet: the three pools. */
+        fun getUnusedCount(): LiveData<Int> = totalLive
+
+        /** The month's points: those left and those the server counted as spent this month. */
+        fun getTotalCount(): Int = getRestPoints() + consumedThisMonth
 
         // ---- AI-profile cards ----
 
