@@ -41,7 +41,7 @@ public class PictureSaver {
     public static Bitmap applyEffect(Bitmap bitmap) {
         // dpToPx is computed but not used; the result comes only from SavePageHelper.
         int dpToPx = 80 / DensityUtils.dpToPx(20.0f);
-        Bitmap result = SavePageHelper.Companion.applyFilter(bitmap);
+        Bitmap result = SavePageHelper.Companion.processBitmap(bitmap);
         return result;
     }
 

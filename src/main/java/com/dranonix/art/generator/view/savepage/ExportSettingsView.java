@@ -929,7 +929,7 @@ public class ExportSettingsView extends RelativeLayout {
                 PictureSaver.saveCutoutAsync(from, savePath1, getSaveExtraData(), resultCode -> tallySaveOne(saveResultNum, finalSaveItemNum, callback, resultCode));
             } else {
                 int finalSaveItemNum1 = saveItemNum;
-                PictureSaver.saveHdWithWatermark(hostActivity, (BitmapProcessor) hostActivity, from, savePath1,
+                PictureSaver.saveHdAsync(hostActivity, (BitmapProcessor) hostActivity, from, savePath1,
                         implicitKey,
                         isVipSave(),
                         needImplicitWatermark,
@@ -953,7 +953,7 @@ public class ExportSettingsView extends RelativeLayout {
                 PictureSaver.saveCutoutAsync(from, savePath2, getSaveExtraData(), resultCode -> tallySaveThree(saveResultNum, finalSaveItemNum2, callback, resultCode));
             } else {
                 int finalSaveItemNum3 = saveItemNum;
-                PictureSaver.saveHdWithWatermark(hostActivity, (BitmapProcessor) hostActivity, from, savePath2,
+                PictureSaver.saveHdAsync(hostActivity, (BitmapProcessor) hostActivity, from, savePath2,
                         implicitKey,
                         isVipSave(),
                         needImplicitWatermark,
