@@ -1584,7 +1584,7 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
                 // 从Demo目录页来
                 imageData = ((DemoMediaItem) finalImageCropResultBean).getTaskImagePath();
             }
-            taskData = TaskBuilder.INSTANCE.buildArtworkTaskForMedia(this, this.artwork, imageData);
+            taskData = TaskBuilder.INSTANCE.buildArtworkTask(this, this.artwork, imageData);
         }
 
         // A style notice shown to the user cancels submission, and onTaskCreated is then never

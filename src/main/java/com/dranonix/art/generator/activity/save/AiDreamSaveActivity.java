@@ -653,7 +653,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     }
 
     private void onHiresConfirm(HiresDialog dialog) {
-        submitWithCallback(dialog::closeAfterSubmit);
+        submitWithCallback(dialog::dismiss);
     }
 
     public void prepareExportImage() {
@@ -1144,11 +1144,11 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
     private void openAiRemove() {
         if (project == null)
             return;
-        new AiRemoveEnterHelper().setImagePath(project.getSrcPath()).launch(this);
+        new AiRemoveEnterHelper().withImagePath(project.getSrcPath()).start(this);
     }
 
     private void openEnhancer() {
-        new AiExpandEntryHelper(this).setImagePath(project.getSrcPath()).launch();
+        new AiExpandEntryHelper(this).withImagePath(project.getSrcPath()).start();
     }
 
     private void openDraftEditor() {
@@ -1160,8 +1160,8 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
 
     private void openSecondaryEditor() {
         new AiExpandEntryHelper(this)
-                .setImagePath(project.getSrcPath())
-                .launch();
+                .withImagePath(project.getSrcPath())
+                .start();
     }
 
     private void onHiresClick(View view) {

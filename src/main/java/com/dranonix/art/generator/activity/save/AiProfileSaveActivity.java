@@ -571,7 +571,7 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
 
     private void setWatermarkVisible(boolean visible) {
         if (savePage != null && savePage.getSaveImageView() != null)
-            savePage.getSaveImageView().setWatermarkVisible(visible);
+            savePage.getSaveImageView().updateVisibility(visible);
     }
 
     public void startEditing() {

@@ -725,10 +725,10 @@ public class ImageToImageFragment extends BaseEditFragment {
         if ((artworkViewModel.artwork.getValue() != null && "Pose".equals(artworkViewModel.artwork.getValue().getHyperMode()))
                 || ArtworkTopic.BANNER_FUNC_POSE_CONTROL.equals(funcName)) {
             showModeSelector(1);
-            ToastUtils.showAtView(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+            ToastUtils.showStyledSnackbar(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
             AnimationUtils2.pulseScale(binding.createArea.rlBtnCreate, 1.05f);
         } else if (artworkViewModel.artwork.getValue() != null || !TextUtils.isEmpty(funcName)) {
-            ToastUtils.showAtView(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
+            ToastUtils.showStyledSnackbar(binding.rlPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
             AnimationUtils2.pulseScale(binding.createArea.rlBtnCreate, 1.05f);
         }
     }
@@ -1185,7 +1185,7 @@ public class ImageToImageFragment extends BaseEditFragment {
 
         artworkViewModel.pendingStyle.observe(this, this::onStyleLoadedCheck);
         bindEvents();
-        epViewModel.getImgToImgPrompt().observe(getLifecycleOwner(), this::updatePromptText);
+        epViewModel.imgToImgPrompt.observe(getLifecycleOwner(), this::updatePromptText);
         epViewModel.getPromptEditedEvent().observe(this, refresh -> onPromptEdited((boolean) refresh));
     }
 
@@ -1917,7 +1917,7 @@ public class ImageToImageFragment extends BaseEditFragment {
             return false;
         }
 
-        ToastUtils.showInView(binding.getRoot(), getString(R.string.img_to_img_submit_3));
+        ToastUtils.showSnackbar(binding.getRoot(), getString(R.string.img_to_img_submit_3));
         binding.scrollView.scrollTo(0, 0);
 
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
@@ -1993,7 +1993,7 @@ public class ImageToImageFragment extends BaseEditFragment {
     }
 
     private void openTerms() {
-        LocalHtmlActivity.start(getActivity());
+        LocalHtmlActivity.openUserAgreement(getActivity());
     }
 
     private void showNewbieDialog() {
@@ -2036,7 +2036,7 @@ public class ImageToImageFragment extends BaseEditFragment {
         String translateResult = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getResultImg2Txt();
         String negPrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getDisplayImg2Txt();
         boolean isLocalTranslate = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getPassImageCensor();
-        List<IncantationWeightItem> incantationId = IncantationPromptHelper.matchIncantations(epViewModel.getImgToImgPrompt().getValue());
+        List<IncantationWeightItem> incantationId = IncantationPromptHelper.matchIncantations(epViewModel.imgToImgPrompt.getValue());
         return TaskBuilder.INSTANCE.buildPromptTask(prompt, image, ratio, denoising, styleItem, autoPrompt, isLocalTranslate, backend, strength, translateResult, negPrompt, hyperMode, price, detail, detailHires, enhanceLevel, getQueueMode(), incantationId, batchSize);
     }
 
@@ -2353,6 +2353,6 @@ public class ImageToImageFragment extends BaseEditFragment {
         }
         binding.etPrompt.setText(promptData.getPrompt());
         List<Point> ranges = IncantationPromptHelper.findPromptPositions(promptData);
-        TextViewUtil.highlightRanges(binding.etPrompt, promptData.getPrompt(), ranges, Color.parseColor("#A685F8"));
+        TextViewUtil.setColorRanges(binding.etPrompt, promptData.getPrompt(), ranges, Color.parseColor("#A685F8"));
     }
 }
