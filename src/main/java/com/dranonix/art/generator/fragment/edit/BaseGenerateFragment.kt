@@ -37,7 +37,7 @@ import com.dranonix.art.generator.vm.VipViewModel
  */
 abstract class BaseGenerateFragment : AIEditBaseFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * 点击开始按钮后调用，由子类决定何时执行 [runnable]。
