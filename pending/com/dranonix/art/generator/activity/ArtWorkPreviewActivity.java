@@ -32,7 +32,7 @@ import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.billing.VipManager;
 
-import lib.app.base.util.AppUtils;
+import shared.app.common.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -134,7 +134,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
         }
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading);
-        AppUtils.setInfiniteRepeat(animation);
+        AppUtils.setupAnimation(animation);
         binding.loadingView.startAnimation(animation);
 
         updateVipViews();
@@ -195,7 +195,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
                 sketchRenderer = new CodeRenderer(sv);
                 sketchRenderer.init();
                 // The renderer gets a clone, so drawing cannot change the project that is saved.
-                sketchRenderer.load(project.clone());
+                sketchRenderer.setProject(project.clone());
             });
         }
     }

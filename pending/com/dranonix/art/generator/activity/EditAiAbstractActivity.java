@@ -19,11 +19,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dranonix.art.generator.activity.vip.VipLauncher;
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractDraft;
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractEditBaseOp;
+import event.ProjectTypeValue;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.billing.VipManager;
 import com.dranonix.art.generator.databinding.EditAiAbstractBinding;
-import com.dranonix.art.generator.event.BackToHomeEvent;
+
 import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.AiAbstractDraftManager;
 import com.dranonix.art.generator.manager.EditHistoryManager;
@@ -33,8 +34,9 @@ import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.RandomUtils;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import com.prilaren.utils.GsonUtils;
-import common.android.utils.image.ImageFileUtils;
+import app.files.JsonUtils;
+import com.dranonix.art.generator.utils.ConfigUtils;
+import com.dranonix.art.generator.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +220,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         binding.webView.setWebViewClient(new EditAiAbstractWebViewClient(this));
         // The VIP banner is sized with the same container size and ratio as the canvas, so it
         // covers exactly the drawing area.
-        CanvasSize ratioSize = ImageFileUtils.fitRatioSize((int) w, (int) h, wDevide / hDevide);
+        CanvasSize ratioSize = CanvasSize.fitCenter((int) w, (int) h, wDevide / hDevide);
         ViewGroup.LayoutParams vipBannerParams = binding.vipBanner.getLayoutParams();
         vipBannerParams.width = (int) ratioSize.width;
         vipBannerParams.height = (int) ratioSize.height;
@@ -226,7 +228,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
 
         // 填充参数列表
         binding.paramsPanel.setTemplate(template);
-        binding.paramsPanel.setListener(new EditAiAbstractParamsListener(this));
+        binding.paramsPanel.setEditListener(new EditAiAbstractParamsListener(this));
         updateVipBanner();
     }
 
@@ -258,8 +260,8 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         }
         // Randomizing uses the palette currently shown in the params panel, not the template's
         // default palette.
-        ExportManager.randomize(template, binding.paramsPanel.getPalette());
-        binding.paramsPanel.refreshParams();
+        ExportManager.randomize(template, binding.paramsPanel.getColors());
+        binding.paramsPanel.updateParams();
         EditHistoryManager.getInstance().addOp(new AiAbstractEditBaseOp(template, clone, -1));
         refreshCanvas();
         updateUndoRedoButtons();
@@ -394,7 +396,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
      * thread, and each posted task first checks that the activity is still alive.
      */
     public void checkNetworkAndInit() {
-        if (!ImageFileUtils.isNetworkAvailable(this)) {
+        if (!ConfigUtils.isNetworkAvailable(this)) {
             ThreadUtils.postToMainThreadDelayed(() -> {
                 if (isDestroyed() || isFinishing()) {
                     return;
@@ -565,7 +567,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
                 }
             }
         }
-        binding.paramsPanel.refreshParams();
+        binding.paramsPanel.updateParams();
         refreshCanvas();
         updateUndoRedoButtons();
     }
@@ -579,11 +581,11 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         if (editAiAbstractActivity.fromWork) {
             AiAbstractDraftManager draftManager = AiAbstractDraftManager.getInstance();
             AiAbstractDraft draft = editAiAbstractActivity.draft;
-            String template = GsonUtils.toJson(editAiAbstractActivity.template);
+            String template = JsonUtils.toJson(editAiAbstractActivity.template);
             // The thumbnail is written as JPEG at quality 80 to the draft's existing thumbnail
             // path, and the project JSON to its project path.
-            ImageFileUtils.saveBitmap(bitmap, draft.getUsedThumbPath(), 80, Bitmap.CompressFormat.JPEG);
-            ImageFileUtils.writeString(template, draft.getUsedProjectPath());
+            FileUtils.saveBitmap(bitmap, draft.getUsedThumbPath(), 80, Bitmap.CompressFormat.JPEG);
+            app.files.FileUtils.writeString(template, draft.getUsedProjectPath());
 
             List<AiAbstractDraft> drafts = draftManager.getDrafts();
             // Only the stored draft list entry with the same id gets a new edit time; that list is
@@ -594,7 +596,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
                 }
             }
             draftManager.saveDrafts();
-            EventBus.getDefault().post(new BackToHomeEvent(2));
+            EventBus.getDefault().post(new ProjectTypeValue(2));
         } else {
             editAiAbstractActivity.draft = AiAbstractDraftManager.getInstance().createDraft(bitmap, editAiAbstractActivity.template, editAiAbstractActivity.randomCreate);
             editAiAbstractActivity.fromWork = true;

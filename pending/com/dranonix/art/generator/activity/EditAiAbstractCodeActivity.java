@@ -21,7 +21,7 @@ import android.webkit.WebSettings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dranonix.art.generator.bean.aiabatract.AiAbstractCodeOp;
+import com.dranonix.art.generator.bean.generativeArt.GenerativeCodeOp;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.EditAiAbstractCodeBinding;
@@ -36,7 +36,10 @@ import com.dranonix.art.generator.utils.keyboard.GestureHelper;
 import com.dranonix.art.generator.utils.keyboard.KeyboardHeightListener;
 import com.dranonix.art.generator.App;
 import shared.app.common.util.AppUtils;
-import shared.tools.common.util.ImageFileUtils;
+import app.auth.StringBuilderUtil;
+import app.keyboard.KeyboardUtil;
+import com.dranonix.art.generator.utils.ConfigUtils;
+import com.dranonix.art.generator.utils.GeometryUtils;
 
 import java.util.Stack;
 
@@ -52,8 +55,8 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
      * Holds ops popped by undo. It is cleared whenever Run is pressed, so redo only works until
      * the next run.
      */
-    private final Stack<AiAbstractCodeOp> redoStack = new Stack<>();
-    private final Stack<AiAbstractCodeOp> undoStack = new Stack<>();
+    private final Stack<GenerativeCodeOp> redoStack = new Stack<>();
+    private final Stack<GenerativeCodeOp> undoStack = new Stack<>();
     private GestureHelper loader;
     String initialScript;
     private P5JSTemplate template;
@@ -62,7 +65,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
      * The edit in progress: created when the editor gains focus and holding the text at that
      * moment. It is pushed onto the undo stack on Run only if the text actually changed.
      */
-    private AiAbstractCodeOp currentOp;
+    private GenerativeCodeOp currentOp;
     boolean webViewReady;
     private int includeWidth;
     private int includeHeight;
@@ -132,7 +135,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
             ExportManager.getInstance().prepareTemplate();
             ExportManager.getInstance().clear();
         } catch (Exception e) {
-            Log.e("EditAiAbstractCodeActiv", AppUtils.newStringBuilder("initData: ").append(e.toString()).toString());
+            Log.e("EditAiAbstractCodeActiv", StringBuilderUtil.newStringBuilder("initData: ").append(e.toString()).toString());
         }
     }
 
@@ -176,10 +179,10 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         binding.ivRun.setOnClickListener(v -> {
             redoStack.clear();
             if (currentOp != null) {
-                String preScript = currentOp.preScript;
+                String preScript = currentOp.getPreScript();
                 String curScript = binding.etCode.getText().toString();
                 if (!TextUtils.isEmpty(curScript) && !curScript.equals(preScript)) {
-                    currentOp.curScript = curScript;
+                    currentOp.setCurScript(curScript);
                     undoStack.push(currentOp);
                     currentOp = null;
                 }
@@ -280,7 +283,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         binding.ivSave.setSelected(false);
         // For example, a 400×200 script in an 800×800 box is fitted at ratio 2, and then s =
         // 100·800/400 = 200, so the page's 400 px canvas fills the 800 px view.
-        CanvasSize canvasSize = ImageFileUtils.fitSize(includeWidth, includeHeight, initScale / height);
+        CanvasSize canvasSize = CanvasSize.fitCenter(includeWidth, includeHeight, initScale / height);
 
         ViewGroup.LayoutParams params = binding.webView.getLayoutParams();
         params.width = (int) (canvasSize.width);
@@ -343,7 +346,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
                 touchState = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (touchState == 0 && ImageFileUtils.distance(x, y, touchDownPoint.x, touchDownPoint.y) >= mTouchSlop) {
+                if (touchState == 0 && GeometryUtils.distance(x, y, touchDownPoint.x, touchDownPoint.y) >= mTouchSlop) {
                     touchState = 2;
                 }
                 break;
@@ -386,8 +389,8 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
             // An op already open is kept. This way refocusing without running keeps the original
             // pre-edit text as the undo target.
             if (currentOp == null) {
-                currentOp = new AiAbstractCodeOp();
-                currentOp.preScript = binding.etCode.getText().toString();
+                currentOp = new GenerativeCodeOp();
+                currentOp.setPreScript(binding.etCode.getText().toString());
             }
             // An INVISIBLE canvas means the panel is already expanded.
             if (binding.canvasContainer.getVisibility() == View.INVISIBLE) {
@@ -423,7 +426,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
                     hideAnimator.start();
                 }
             }
-            ImageFileUtils.hideKeyboard(binding.etCode);
+            KeyboardUtil.hideKeyboardForView(binding.etCode);
         }
     }
 
@@ -433,8 +436,8 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
      */
     public void undo(View view) {
         if (!undoStack.isEmpty()) {
-            AiAbstractCodeOp currentOp = undoStack.pop();
-            binding.etCode.setText(currentOp.preScript);
+            GenerativeCodeOp currentOp = undoStack.pop();
+            binding.etCode.setText(currentOp.getPreScript());
             redoStack.push(currentOp);
             refreshWebView();
             updateUndoRedoStatus();
@@ -516,8 +519,8 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
 
     public void redo(View view) {
         if (!redoStack.isEmpty()) {
-            AiAbstractCodeOp currentOp = redoStack.pop();
-            binding.etCode.setText(currentOp.curScript);
+            GenerativeCodeOp currentOp = redoStack.pop();
+            binding.etCode.setText(currentOp.getCurScript());
             undoStack.push(currentOp);
             refreshWebView();
             updateUndoRedoStatus();
@@ -525,7 +528,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
     }
 
     public void checkNetwork() {
-        if (!ImageFileUtils.isNetworkAvailable(this)) {
+        if (!ConfigUtils.isNetworkAvailable(this)) {
             ThreadUtils.postToMainThreadDelayed(() -> {
                 if (isDestroyed() || isFinishing()) {
                     return;

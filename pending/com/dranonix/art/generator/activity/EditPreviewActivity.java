@@ -21,7 +21,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.EditPreviewBinding;
 import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.ExportManager;
-import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.render.code.CodeRenderer;
 import com.dranonix.art.generator.utils.CanvasSize;
 import com.dranonix.art.generator.utils.DensityUtils;
@@ -134,7 +134,7 @@ public class EditPreviewActivity extends AppCompatActivity {
             renderer.setProject(project.clone());
         }
 
-        CanvasSize canvasSize = ImageFileUtils.fitSize(binding.canvasArea.getWidth(), binding.canvasArea.getHeight(), selectRatio);
+        CanvasSize canvasSize = CanvasSize.fitCenter(binding.canvasArea.getWidth(), binding.canvasArea.getHeight(), selectRatio);
         ViewGroup.LayoutParams lp = binding.watermarkLayer.getLayoutParams();
         lp.width = (int) (canvasSize.width);
         lp.height = (int) (canvasSize.height);
@@ -154,7 +154,7 @@ public class EditPreviewActivity extends AppCompatActivity {
         fromType = intent.getIntExtra("fromType", -1);
         this.showSaveButton = intent.getBooleanExtra("INPUT_SHOW_SAVE_BTN", true);
         String projectID = intent.getStringExtra("INPUT_PROJECT_ID");
-        this.project = ProjectManager.getInstance().getProject(projectID);
+        this.project = GenerativeProjectManager.getInstance().getProject(projectID);
         // A usable source is needed: either a template from the intent or a project found by ID.
         if (template == null && project == null) {
             finish();

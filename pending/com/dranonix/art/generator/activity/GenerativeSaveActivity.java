@@ -37,16 +37,18 @@ import com.dranonix.art.generator.dialog.RateAppDialog;
 import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.DreamShareManager;
+import com.dranonix.art.generator.manager.ClayJadeWatermark;
 import com.dranonix.art.generator.manager.ExportManager;
-import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.manager.ad.AdConfig;
 import com.dranonix.art.generator.permission.PermissionManager;
 import com.dranonix.art.generator.renderer.shader.BitmapRenderer;
-import com.dranonix.art.generator.renderer.shader.CodeRenderer;
+import com.dranonix.art.generator.render.code.CodeRenderer;
 import com.dranonix.art.generator.renderer.shader.FrameRenderer;
 import com.dranonix.art.generator.utils.BitmapUtils;
 import com.dranonix.art.generator.utils.CanvasSize;
 import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ShareHelper;
 import com.dranonix.art.generator.utils.StoragePaths;
@@ -59,7 +61,7 @@ import com.prilaren.utils.App;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.ExportRunner;
 
-import common.graphics.image.utils.ImageFileUtils;
+import shared.tools.common.util.ImageFileUtils;
 
 import java.io.IOException;
 
@@ -140,7 +142,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     }else {
                         ThreadUtils.runOnBackground(() -> {
                             final String path = StoragePaths.getInstance().getShareDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
-                            ImageFileUtils.saveImage(bitmap, path, 100, Bitmap.CompressFormat.PNG);
+                            FileUtils.saveBitmap(bitmap, path, 100, Bitmap.CompressFormat.PNG);
                             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
                             // Recycled only after saveImage returns, because the file write still
                             // reads its pixels.
@@ -178,7 +180,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         String jsCode = "";
         // Only source 7 runs edited code; the others pass an empty string.
         if (inputFromType == 7) {
-            jsCode = ProjectManager.getInstance().getEditingCode();
+            jsCode = GenerativeProjectManager.getInstance().getEditingCode();
         }
         boolean isAI = inputFromType == 6;
         // Captured here rather than inside the callback, since the callback may run on another
@@ -187,7 +189,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         new BitmapRenderer(project.clone(), jsCode, isAI, exportWidth, exportHeight,
                 player.getRenderState(), bitmap -> {
             if (isWatermarkShown) {
-                resultCallback.onResult(ImageFileUtils.addWatermark(bitmap, true));
+                resultCallback.onResult(ClayJadeWatermark.addWatermark(bitmap, true));
             } else {
                 resultCallback.onResult(bitmap);
             }
@@ -216,14 +218,14 @@ public class GenerativeSaveActivity extends BaseActivity {
         layoutParams.height = height;
 
         //校正安全区
-        Rect rect = ImageFileUtils.getSafeAreaRect(width, height);
+        Rect rect = ImageFileUtils.getPreviewRoundRect(width, height);
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) binding.frameInnerLayout.getLayoutParams();
         p.topMargin = rect.top;
         p.leftMargin = rect.left;
         p.width = rect.width();
         p.height = rect.height();
         binding.frameInnerLayout.setLayoutParams(p);
-        Rect rect1 = ImageFileUtils.getContentRect(rect.width(), rect.height());
+        Rect rect1 = ImageFileUtils.getPreviewRect(rect.width(), rect.height());
         // previewWidth and previewHeight keep the content size so source 4 can build its WebView
         // at exactly that size after this call. The call must therefore come first.
         previewWidth = rect1.width();
@@ -253,7 +255,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         inputFromType = getIntent().getIntExtra("INPUT_FROM_TYPE", 0);
         jumpType = getIntent().getIntExtra("INPUT_JUMP_TYPE", 0);
         String projectId = getIntent().getStringExtra("INPUT_PROJECT_ID");
-        project = ProjectManager.getInstance().getProject(projectId);
+        project = GenerativeProjectManager.getInstance().getProject(projectId);
         if (inputFromType == 2) {
             binding.nonDreamOptionsLayout.setVisibility(View.GONE);
         }
@@ -304,7 +306,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                         // The canvas ratio for type 5 replaces the square ratio, so the later
                         // watermark sizing follows the real canvas shape.
                         previewRatio = width / ExportManager.getInstance().getCanvasHeight(projectId1);
-                        CanvasSize previewSize = ImageFileUtils.fitSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), previewRatio);
+                        CanvasSize previewSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), previewRatio);
                         webView = ExportManager.createWebViewFromHtml(path, (int) previewSize.width, (int) previewSize.height, contentRef);
                         progress = (int) (previewSize.width / width * 100.0f);
                     }
@@ -333,7 +335,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     if (isFinishing() || isDestroyed()){
                         return;
                     }
-                    CanvasSize previewSize = ImageFileUtils.fitSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), 1);
+                    CanvasSize previewSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), 1);
                     ViewGroup.LayoutParams layoutParams = binding.glslPreviewContainer.getLayoutParams();
                     layoutParams.width = previewSize.wInt();
                     layoutParams.height = previewSize.hInt();
@@ -361,7 +363,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     if (inputFromType == 7) {
                         // The edited code replaces the project's code for type 7 after the project
                         // has loaded.
-                        player.loadCode(ProjectManager.getInstance().getEditingCode(), null);
+                        player.runScript(GenerativeProjectManager.getInstance().getEditingCode(), null);
                     }
                     adjustPreviewSize(1);
                 });
@@ -420,7 +422,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                                 .into(binding.dreamImageView);
                     }
 
-                    CanvasSize previewSize = ImageFileUtils.fitSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), ratioValue);
+                    CanvasSize previewSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), ratioValue);
                     ViewGroup.LayoutParams layoutParams2 = binding.watchAdMask.getLayoutParams();
                     layoutParams2.width = (int) previewSize.width;
                     layoutParams2.height = (int) previewSize.height;
@@ -531,7 +533,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     Bitmap b2 = finalResult;
                     if (b2 != null && !b2.isRecycled()) {
                         if (isWatermarkShown()) {
-                            b2 = ImageFileUtils.addWatermark(b2, true);
+                            b2 = ClayJadeWatermark.addWatermark(b2, true);
                         }
                         if (cancelled[0]){
                             if (b2 != null && !b2.isRecycled()){
@@ -539,7 +541,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                             }
                             return;
                         }
-                        ImageFileUtils.saveImage(b2, path, 100, Bitmap.CompressFormat.PNG);
+                        FileUtils.saveBitmap(b2, path, 100, Bitmap.CompressFormat.PNG);
                         sendBroadcast(
                                 new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
                         b2.recycle();
@@ -814,7 +816,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         ThreadUtils.runOnBackground(() -> {
             String gLProgram = "";
             if (a.inputFromType == 7) {
-                gLProgram = ProjectManager.getInstance().getEditingCode();
+                gLProgram = GenerativeProjectManager.getInstance().getEditingCode();
             }
             boolean isAI = a.inputFromType == 6;
             new FrameRenderer(a.project, gLProgram, isAI, finalWidth, finalHeight, totalFrames, a.player.getRenderState(), new ExportFrameListener(a, cancelled, exportPath, finalFrameRate, finalWidth, finalHeight, progressDialog));
@@ -841,7 +843,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                 break;
             case 7:
                 fileName = "exportCode.glsl.txt";
-                content = ProjectManager.getInstance().getEditingCode();
+                content = GenerativeProjectManager.getInstance().getEditingCode();
                 break;
             case 3:
             case 4:
@@ -992,7 +994,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                 }
                 // Types 5 and 7 offer a size that fits within 1080x1080 at the canvas ratio. For
                 // example, a 1600x900 canvas gives 1080x607. Type 7 stays square.
-                CanvasSize imageSize = ImageFileUtils.fitSize(1080f, 1080f, w / h);
+                CanvasSize imageSize = CanvasSize.fitCenter(1080f, 1080f, w / h);
                 ExportSizeDialog dialog = new ExportSizeDialog(this, isPng);
                 dialog.setSize((int) imageSize.width, (int) imageSize.height);
                 dialog.setOnSizeSelectedListener(new SizeSelectListener(this));
@@ -1023,7 +1025,7 @@ public class GenerativeSaveActivity extends BaseActivity {
      * across the whole area.
      */
     private void adjustPreviewSize(float ratio){
-        CanvasSize imageSize = ImageFileUtils.fitSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), ratio);
+        CanvasSize imageSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), ratio);
         ViewGroup.LayoutParams layoutParams = binding.watermarkView.getLayoutParams();
         layoutParams.width = (int) imageSize.width;
         layoutParams.height = (int) imageSize.height;

@@ -1,6 +1,9 @@
 package com.dranonix.art.generator.manager;
 
+import android.graphics.Bitmap;
+
 import com.dranonix.art.generator.bean.aiabatract.AiAbstractDraft;
+import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.utils.AppDirectories;
 
 import java.io.File;
@@ -71,4 +74,23 @@ public class AiAbstractDraftManager {
         return drafts;
     }
 
+    /** Writes the draft list to the config file. */
+    public synchronized void saveDrafts() {
+        FileUtils.writeString(JsonUtils.toJson(getDrafts()), getConfigPath());
+    }
+
+    /** A new draft of the template: its cover (JPEG) and project JSON in the draft directory, listed first. */
+    public synchronized AiAbstractDraft createDraft(Bitmap thumbnail, P5JSTemplate template, boolean isRandomProject) {
+        AiAbstractDraft draft = new AiAbstractDraft();
+        draft.id = System.currentTimeMillis();
+        draft.editTime = draft.id;
+        draft.thumbnail = "thumb_" + draft.id + ".jpg";
+        draft.projectJsonName = "project_" + draft.id + ".json";
+        draft.isRandomProject = isRandomProject;
+        com.dranonix.art.generator.utils.FileUtils.saveBitmap(thumbnail, draft.getUsedThumbPath(), 80, Bitmap.CompressFormat.JPEG);
+        FileUtils.writeString(JsonUtils.toJson(template), draft.getUsedProjectPath());
+        getDrafts().add(0, draft);
+        saveDrafts();
+        return draft;
+    }
 }

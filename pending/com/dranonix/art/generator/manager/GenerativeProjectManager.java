@@ -17,6 +17,8 @@ import java.util.List;
 public class GenerativeProjectManager {
     private List<String> generativeNames;
     private List<GenerativeProject> projects;
+    /** The script of the code editor's last successful run, which the save page renders. */
+    private String editingCode;
 
     private GenerativeProjectManager() {
 
@@ -87,4 +89,42 @@ public class GenerativeProjectManager {
         }
     }
 
+    /** The listed project with this id, or null. */
+    public synchronized GenerativeProject getProject(String projectID) {
+        load();
+        for (GenerativeProject project : projects) {
+            if (project.projectID != null && project.projectID.equals(projectID)) {
+                return project;
+            }
+        }
+        return null;
+    }
+
+    /** Lists a saved project (once) and writes the index file. */
+    public synchronized void addProject(GenerativeProject project) {
+        load();
+        if (generativeNames == null) {
+            generativeNames = new ArrayList<>();
+        }
+        if (!generativeNames.contains(project.projectID)) {
+            generativeNames.add(0, project.projectID);
+            projects.add(0, project);
+        } else {
+            projects.set(generativeNames.indexOf(project.projectID), project);
+        }
+        FileUtils.writeString(JsonUtils.toJson(generativeNames), getConfigPath());
+    }
+
+    public void setScript(String script) {
+        editingCode = script;
+    }
+
+    public String getEditingCode() {
+        return editingCode;
+    }
+
+    /** Drops the editing state of the screen that closes. */
+    public void release() {
+        editingCode = null;
+    }
 }

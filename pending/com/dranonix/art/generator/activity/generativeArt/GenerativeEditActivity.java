@@ -34,11 +34,11 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.GenerativeEditBinding;
 import com.dranonix.art.generator.dialog.HelpDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog;
-import com.dranonix.art.generator.event.BackToHomeEvent;
+import event.ProjectTypeValue;
 import event.EmptyMarkerV;
-import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.manager.ProjectRepository;
-import com.dranonix.art.generator.render.preview.CodeRenderer;
+import com.dranonix.art.generator.render.code.CodeRenderer;
 import com.dranonix.art.generator.utils.CanvasSize;
 import com.dranonix.art.generator.utils.MultiTouchHelper;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -47,7 +47,6 @@ import com.dranonix.art.generator.utils.prefs.AppPreferences;
 import com.dranonix.art.generator.view.generativeArt.GestureBaseView;
 import com.dranonix.art.generator.view.generativeArt.ShaderParamView;
 
-import lib.media.util.image.ImageFileUtils;
 import lib.shader.config.SubscriptionManager;
 
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
         isNewProject = getIntent().getBooleanExtra("INPUT_NEW_PROJECT", false);
         fromAiCreate = getIntent().getBooleanExtra("INPUT_FROM_AI_CREATE", false);
 
-        project = ProjectManager.getInstance().loadProject(projectId);
+        project = GenerativeProjectManager.getInstance().loadProject(projectId);
         if (project == null) {
             ToastUtils.showToast(getString(R.string.project_error));
             finish();
@@ -229,7 +228,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
         // 点击效果选择界面
         binding.tvSelectedCount.setOnClickListener(v -> {
             if (binding.rvSelected.getVisibility() == View.INVISIBLE) {
-                List<ShaderItem> selectedShaderItems = ProjectManager.getInstance().getSelectedShaders();
+                List<ShaderItem> selectedShaderItems = GenerativeProjectManager.getInstance().getSelectedShaders();
                 groupAdapter.setData(selectedShaderItems);
                 showShaderPanel();
             }
@@ -434,7 +433,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
             // the project.
             previewPresenter.update(project.clone(), renderCanvas, null);
         }
-        ProjectManager.getInstance().notifyChanged();
+        GenerativeProjectManager.getInstance().notifyChanged();
         if (renderCanvas) {
             if (positionAdapter != null) {
                 positionAdapter.notifyItemRangeChanged(0, positionAdapter.getItemCount(), true);
@@ -445,7 +444,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
             if (mixColorAdapter != null) {
                 mixColorAdapter.notifyItemRangeChanged(0, mixColorAdapter.getItemCount(), true);
             }
-            final List<ShaderItem> selectedShaders = ProjectManager.getInstance().getSelectedShaders();
+            final List<ShaderItem> selectedShaders = GenerativeProjectManager.getInstance().getSelectedShaders();
             if (groupAdapter != null) {
                 groupAdapter.setData(selectedShaders);
             }
@@ -585,7 +584,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
         // The capture and the file write happen off the UI thread. Only the dialog, toast and
         // callback return to it.
         ThreadUtils.runOnBackground(() ->
-                previewPresenter.capture(bitmap -> {
+                previewPresenter.captureBitmap(bitmap -> {
                     if (project != null) project.saveProject(bitmap);
                     runOnUiThread(() -> {
                         // 防回调时activity已销毁，直接返回
@@ -615,7 +614,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
             int istViewW = binding.previewArea.getWidth();
             int istViewH = binding.previewArea.getHeight();
             // 按宽高比1.0计算
-            final CanvasSize canvasSize = ImageFileUtils.calcCanvasSize(istViewW, istViewH, 1.0f);
+            final CanvasSize canvasSize = CanvasSize.fitCenter(istViewW, istViewH, 1.0f);
             // 设置预览容器宽高
             ViewGroup.LayoutParams previewWrapperLayoutParams = binding.previewWrapper.getLayoutParams();
             previewWrapperLayoutParams.width = canvasSize.wInt();
@@ -624,7 +623,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
             // 显示，开始渲染
             binding.previewSurface.setVisibility(View.VISIBLE);
             previewPresenter = new CodeRenderer(binding.previewSurface);
-            previewPresenter.start();
+            previewPresenter.init();
 
             // 多点触控核心逻辑
             binding.transformView.setListener(transformListener);
@@ -692,7 +691,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
      * @param aspectRatio 宽高比
      */
     private void updatePreviewSize(float aspectRatio) {
-        final CanvasSize canvasSize = ImageFileUtils.calcCanvasSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), aspectRatio);
+        final CanvasSize canvasSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), aspectRatio);
         final ViewGroup.LayoutParams layoutParams = binding.vipMask.getLayoutParams();
         layoutParams.width = (int) canvasSize.width;
         layoutParams.height = (int) canvasSize.height;
@@ -803,11 +802,11 @@ public class GenerativeEditActivity extends AppCompatActivity {
             }
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()) return;
-                ProjectManager.getInstance().setShaderGroups(generativeArtBlocks);
+                GenerativeProjectManager.getInstance().setShaderGroups(generativeArtBlocks);
                 // The project is set after the groups so the selected list can be computed from
                 // both.
-                ProjectManager.getInstance().setProject(project);
-                final List<ShaderItem> selectedShaders = ProjectManager.getInstance().getSelectedShaders();
+                GenerativeProjectManager.getInstance().setProject(project);
+                final List<ShaderItem> selectedShaders = GenerativeProjectManager.getInstance().getSelectedShaders();
                 binding.tvSelectedCount.setText(String.format(Locale.getDefault(), getString(R.string.Selected_count), selectedShaders.size()));
                 for (ShaderGroup shaderGroup : shaderGroups) {
                     if ("Position".equals(shaderGroup.getCategory())) {
@@ -912,7 +911,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ProjectManager.getInstance().release();
+        GenerativeProjectManager.getInstance().release();
         // The history is held in a shared singleton, so it is cleared here to keep it from
         // carrying over to the next edit page.
         OperationHistory.Holder.INSTANCE.clear();
@@ -936,7 +935,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
         // Back always goes through the save path with a toast. The home event and finish() happen
         // only after that path completes.
         saveProjectAsync(true, true, () -> {
-            EventBus.getDefault().post(new BackToHomeEvent(0));
+            EventBus.getDefault().post(new ProjectTypeValue(0));
             finish();
         });
     }

@@ -25,8 +25,8 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.GenerativeEditCodeBinding;
 import com.dranonix.art.generator.dialog.ConfirmDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog;
-import com.dranonix.art.generator.manager.ProjectManager;
-import com.dranonix.art.generator.render.script.CodeRenderer;
+import com.dranonix.art.generator.manager.GenerativeProjectManager;
+import com.dranonix.art.generator.render.code.CodeRenderer;
 import com.dranonix.art.generator.utils.CanvasSize;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
@@ -34,9 +34,10 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.keyboard.GestureHelper;
 import com.dranonix.art.generator.utils.keyboard.KeyboardHeightListener;
 import com.dranonix.art.generator.App;
-import support.common.core.util.AppUtils;
-import support.media.core.util.ImageFileUtils;
-import support.billing.core.SubscriptionManager;
+import shared.app.common.util.AppUtils;
+import app.keyboard.KeyboardUtil;
+import com.dranonix.art.generator.utils.GeometryUtils;
+import lib.shader.config.SubscriptionManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -76,7 +77,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
     private void openSaveScreen() {
         // Hands the last script that rendered successfully to the manager, not the current editor
         // text, which may have failed to render.
-        ProjectManager.getInstance().setScript(savedScript);
+        GenerativeProjectManager.getInstance().setScript(savedScript);
         Intent intent = new Intent(this, GenerativeSaveActivity.class);
         intent.putExtra("INPUT_FROM_TYPE", 7);
         intent.putExtra("INPUT_PROJECT_ID", project.projectID);
@@ -101,7 +102,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
     private void refreshPreview() {
         binding.loadingView.setVisibility(View.VISIBLE);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.loading);
-        AppUtils.prepareAnimation(anim);
+        AppUtils.setupAnimation(anim);
         binding.loadingIcon.startAnimation(anim);
         binding.touchBlocker.setVisibility(View.VISIBLE);
         // The blocker swallows taps while a render is in progress.
@@ -138,7 +139,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
             }
             gestureHelper.start();
             gestureHelper.setListener(this);
-            CanvasSize sz = ImageFileUtils.fitSize(
+            CanvasSize sz = CanvasSize.fitCenter(
                     binding.previewContainer.getWidth(),
                     binding.previewContainer.getHeight(), 1.0f);
             ViewGroup.LayoutParams lp = binding.canvasContainer.getLayoutParams();
@@ -308,7 +309,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touchState == 0) {
-                    if (ImageFileUtils.distance(x, y, touchDownPoint.x, touchDownPoint.y)
+                    if (GeometryUtils.distance(x, y, touchDownPoint.x, touchDownPoint.y)
                             >= touchSlop) {
                         touchState = 2;
                     }
@@ -376,7 +377,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
         // init failure closes the screen, although the latch would then never be released.
         final Runnable action = new EditorLoadTask(this);
         final String projectID = getIntent().getStringExtra("INPUT_PROJECT_ID");
-        project = ProjectManager.getInstance().getProject(projectID);
+        project = GenerativeProjectManager.getInstance().getProject(projectID);
         if (project == null) {
             ToastUtils.showToast(getString(R.string.project_error));
             finish();
@@ -428,7 +429,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
                 collapsePanel();
             } else {
                 expandPanel();
-                ImageFileUtils.hideKeyboard(binding.codeEditText);
+                KeyboardUtil.hideKeyboardForView(binding.codeEditText);
             }
         });
     }
@@ -450,7 +451,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
             gestureHelper.close();
         }
         // Releases project state held by the manager when this screen is destroyed.
-        ProjectManager.getInstance().release();
+        GenerativeProjectManager.getInstance().release();
     }
 
     public void onPreviewLoaded(Boolean enable) {

@@ -3,7 +3,12 @@ package com.dranonix.art.generator.bean.project;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.dranonix.art.generator.manager.GenerativeProjectManager;
 
+import android.graphics.Bitmap;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.files.FileUtils;
 
@@ -30,6 +35,8 @@ public class GenerativeProject extends BaseProject {
      * Public field that is serialized; the getter below only reads it back.
      */
     public boolean isRandomProject;
+    /** The effects of the artwork, drawn in list order. */
+    public List<GenerativeArtBlock> artBlocks = new ArrayList<>();
 
     public static String getProjectConfigPath(String projectID) {
         return getProjectPath(projectID) + File.separator + CONFIG_NAME;
@@ -65,5 +72,64 @@ public class GenerativeProject extends BaseProject {
     @Override
     public boolean isRandomProject() {
         return isRandomProject;
+    }
+
+    public void addArtBlock(int position, GenerativeArtBlock artBlock) {
+        artBlocks.add(Math.max(0, Math.min(position, artBlocks.size())), artBlock);
+    }
+
+    public void removeArtBlock(int position) {
+        if (position >= 0 && position < artBlocks.size()) {
+            artBlocks.remove(position);
+        }
+    }
+
+    public GenerativeArtBlock getArtBlockByName(String artBlockName) {
+        for (GenerativeArtBlock artBlock : artBlocks) {
+            if (artBlock.artBlockName != null && artBlock.artBlockName.equals(artBlockName)) {
+                return artBlock;
+            }
+        }
+        return null;
+    }
+
+    public void swap(int from, int to) {
+        Collections.swap(artBlocks, from, to);
+    }
+
+    /** The effects of the "Mix Color" category, which the editor limits by level. */
+    @JsonIgnore
+    public int getMixColorCount() {
+        int count = 0;
+        for (GenerativeArtBlock artBlock : artBlocks) {
+            if ("Mix Color".equals(artBlock.category)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Writes the rendered result and the config into the project directory and lists the project. */
+    public void saveProject(Bitmap result) {
+        lastModifiedDate = System.currentTimeMillis();
+        if (result != null && !result.isRecycled()) {
+            FileUtils.saveBitmap(result, getThumbnailPath(projectID));
+        }
+        FileUtils.writeString(app.files.JsonUtils.toJson(this), getProjectConfigPath(projectID));
+        GenerativeProjectManager.getInstance().addProject(this);
+    }
+
+    @Override
+    public GenerativeProject clone() {
+        try {
+            GenerativeProject copy = (GenerativeProject) super.clone();
+            copy.artBlocks = new ArrayList<>();
+            for (GenerativeArtBlock artBlock : artBlocks) {
+                copy.artBlocks.add(artBlock.clone());
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -33,6 +33,13 @@ public class LoadingDialog extends BaseDialog {
         this.callback = callback;
     }
 
+    /** A loading dialog with no cancel action; cancelable lets a touch outside close it. */
+    public LoadingDialog(Context context, String text, boolean cancelable) {
+        super(context);
+        this.text = text;
+        setCancelable(cancelable);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
