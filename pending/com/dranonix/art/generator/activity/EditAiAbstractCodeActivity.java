@@ -131,8 +131,8 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
             template = (P5JSTemplate) getIntent().getSerializableExtra("p5JSTemplate");
             // includeWidth and includeHeight are still 0 here because initView has not run yet.
             // The HTML is built again in initView with the real sizes.
-            ExportManager.getInstance().buildTemplateHtml(template, includeWidth, includeHeight);//初始化模板信息
-            ExportManager.getInstance().prepareTemplate();
+            ExportManager.getInstance().buildHtml(template, includeWidth, includeHeight);//初始化模板信息
+            ExportManager.getInstance().prepare();
             ExportManager.getInstance().clear();
         } catch (Exception e) {
             Log.e("EditAiAbstractCodeActiv", StringBuilderUtil.newStringBuilder("initData: ").append(e.toString()).toString());
@@ -226,7 +226,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         //是否允许访问文件，默认允许
         webSettings.setAllowFileAccess(true);
 
-        String baseUrl = ExportManager.getInstance().buildTemplateHtml(template, includeWidth, includeHeight);
+        String baseUrl = ExportManager.getInstance().buildHtml(template, includeWidth, includeHeight);
         binding.webView.loadData(baseUrl, "text/html", "uft-8");
 
         binding.webView.setInitialScale(100);
