@@ -54,7 +54,7 @@ import com.dranonix.art.generator.utils.ShareHelper;
 import com.dranonix.art.generator.utils.StoragePaths;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import com.dranonix.art.generator.utils.prefs.AppPreferences;
+import app.files.KvStore;
 import com.dranonix.art.generator.view.RoundedCornerTransform;
 import com.dranonix.art.generator.billing.VipManager;
 import com.prilaren.utils.App;
@@ -618,11 +618,11 @@ public class GenerativeSaveActivity extends BaseActivity {
         ToastUtils.showToast(getResources().getString(R.string.export_success));
         // The counter is incremented before the check, so the rate dialog may appear on the 1st,
         // 3rd and 5th successful save, when RateAppDialog allows it.
-        int saveCount = AppPreferences.getInstance().getPreferences().getInt("SP_SAVE_COUNT", 0) + 1;
+        int saveCount = KvStore.getInstance().getIntOrDefault("SP_SAVE_COUNT", 0) + 1;
         if (RateAppDialog.canShow() && (saveCount == 1 || saveCount == 3 || saveCount == 5)) {
             new RateAppDialog(this).show();
         }
-        AppPreferences.getInstance().getPreferences().putInt("SP_SAVE_COUNT", saveCount);
+        KvStore.getInstance().putInt("SP_SAVE_COUNT", saveCount);
     }
 
     private String glslCode;

@@ -2,6 +2,8 @@ package com.dranonix.art.generator.manager;
 
 import app.files.FileUtils;
 import app.files.JsonUtils;
+import com.dranonix.art.generator.bean.generativeArt.ShaderItem;
+import com.dranonix.art.generator.bean.project.GenerativeArtBlock;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.utils.AppDirectories;
 import typetoken.TypeToken;
@@ -19,6 +21,10 @@ public class GenerativeProjectManager {
     private List<GenerativeProject> projects;
     /** The script of the code editor's last successful run, which the save page renders. */
     private String editingCode;
+    /** The editor's project, the effect lists it picks from, and its effects as list items. */
+    private GenerativeProject editingProject;
+    private List<List<ShaderItem>> shaderGroups = new ArrayList<>();
+    private List<ShaderItem> selectedShaders = new ArrayList<>();
 
     private GenerativeProjectManager() {
 
@@ -124,7 +130,52 @@ public class GenerativeProjectManager {
     }
 
     /** Drops the editing state of the screen that closes. */
-    public void release() {
+    public synchronized void release() {
         editingCode = null;
+        editingProject = null;
+        selectedShaders = new ArrayList<>();
+    }
+
+    /** The project as saved in its config file (a fresh copy for an editor), else the listed one. */
+    public GenerativeProject loadProject(String projectID) {
+        try {
+            return JsonUtils.fromJsonThrowing(FileUtils.readFileAsString(GenerativeProject.getProjectConfigPath(projectID)), GenerativeProject.class);
+        } catch (Exception e) {
+            return getProject(projectID);
+        }
+    }
+
+    public synchronized void setShaderGroups(List<List<ShaderItem>> groups) {
+        shaderGroups = groups;
+        notifyChanged();
+    }
+
+    public synchronized void setProject(GenerativeProject project) {
+        editingProject = project;
+        notifyChanged();
+    }
+
+    /** Recomputes the selected list after the project's effects changed. */
+    public synchronized void notifyChanged() {
+        List<ShaderItem> selected = new ArrayList<>();
+        if (editingProject != null) {
+            for (GenerativeArtBlock block : editingProject.artBlocks) {
+                ShaderItem found = null;
+                for (List<ShaderItem> group : shaderGroups) {
+                    for (ShaderItem item : group) {
+                        if (item.getArtBlockName() != null && item.getArtBlockName().equals(block.artBlockName)) {
+                            found = item;
+                        }
+                    }
+                }
+                selected.add(found != null ? found : new ShaderItem(block.artBlockName));
+            }
+        }
+        selectedShaders = selected;
+    }
+
+    /** The editor's effects, in the project's order. */
+    public synchronized List<ShaderItem> getSelectedShaders() {
+        return new ArrayList<>(selectedShaders);
     }
 }

@@ -32,7 +32,7 @@ import com.dranonix.art.generator.bean.project.GenerativeProject;
 import com.dranonix.art.generator.billing.VipManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.GenerativeEditBinding;
-import com.dranonix.art.generator.dialog.HelpDialog;
+import com.dranonix.art.generator.dialog.TextMessageDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog;
 import event.ProjectTypeValue;
 import event.EmptyMarkerV;
@@ -43,7 +43,7 @@ import com.dranonix.art.generator.utils.CanvasSize;
 import com.dranonix.art.generator.utils.MultiTouchHelper;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import com.dranonix.art.generator.utils.prefs.AppPreferences;
+import app.files.KvStore;
 import com.dranonix.art.generator.view.generativeArt.GestureBaseView;
 import com.dranonix.art.generator.view.generativeArt.ShaderParamView;
 
@@ -302,7 +302,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
             generativeArtBlock.category = item.getCategory();
             ArtBlockConfig tmpArtBlockConfig = SubscriptionManager.getInstance().findConfig(item.getArtBlockName());
             if (tmpArtBlockConfig != null) {
-                ArrayList<ArtBlockParamConfig> tmpParamConfigs = tmpArtBlockConfig.getParamConfigs();
+                List<ArtBlockParamConfig> tmpParamConfigs = tmpArtBlockConfig.getParamConfigs();
                 for (ArtBlockParamConfig curParamConfig : tmpParamConfigs) {
                     // Maps the stored value to a slider fraction of the full range (count steps of
                     // interval). For example, start 0, value 5, count 10 and interval 1 give 5 /
@@ -606,7 +606,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
 
     private void initPreview() {
         // Read here, before any add is possible, because onAddShader checks it.
-        limitLevel = AppPreferences.getInstance().prefs().getInt("SP_LIMIT_LEVEL", 4);
+        limitLevel = KvStore.getInstance().getIntOrDefault("SP_LIMIT_LEVEL", 4);
         // Posted so the preview area has been laid out and its width and height are not zero.
         binding.getRoot().post(() -> {
             if (isFinishing() || isDestroyed()) return;
@@ -657,7 +657,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
     private void showFirstEnterHint() {
         // Shown once: the flag is written false at the end, and only pages opened for a new
         // project show it.
-        boolean show = AppPreferences.getInstance().prefs().getBoolean("firstEnterFromCreateNew", true);
+        boolean show = KvStore.getInstance().getBoolean("firstEnterFromCreateNew");
         if (isNewProject && show) {
             // 从Create new跳转
             int height = binding.editPanel.getHeight();
@@ -681,7 +681,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
             });
             scrollAnimator.setDuration(300);
             scrollAnimator.start();
-            AppPreferences.getInstance().prefs().putBoolean("firstEnterFromCreateNew", false);
+            KvStore.getInstance().putBoolean("firstEnterFromCreateNew", false);
         }
     }
 
@@ -839,7 +839,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
     }
 
     private void showHelpDialog(String content) {
-        new HelpDialog(this, content).show();
+        new TextMessageDialog(this, content).show();
     }
 
     /**
