@@ -26,38 +26,38 @@ import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
-import com.dranonix.art.generator.callback.ResultCallback;
+import callback.ResultCallback;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.SaveActivityBinding;
 import com.dranonix.art.generator.dialog.ExportFormatDialog;
 import com.dranonix.art.generator.dialog.ExportSizeDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog;
-import com.dranonix.art.generator.dialog.ProgressDialog;
-import com.dranonix.art.generator.dialog.RateAppDialog;
+import com.dranonix.art.generator.dialog.LoadingDialog4;
+import com.dranonix.art.generator.dialog.RateUsDialog2;
+import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import event.EmptyMarkerV;
-import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.DreamShareManager;
 import com.dranonix.art.generator.manager.ClayJadeWatermark;
 import com.dranonix.art.generator.manager.ExportManager;
 import com.dranonix.art.generator.manager.GenerativeProjectManager;
-import com.dranonix.art.generator.manager.ad.AdConfig;
-import com.dranonix.art.generator.permission.PermissionManager;
-import com.dranonix.art.generator.renderer.shader.BitmapRenderer;
+import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.manager.AdConfig;
+import com.dranonix.art.generator.helper.RewardAdHelper;
+import com.dranonix.art.generator.render.code.BitmapRenderer;
 import com.dranonix.art.generator.render.code.CodeRenderer;
-import com.dranonix.art.generator.renderer.shader.FrameRenderer;
-import com.dranonix.art.generator.utils.BitmapUtils;
+import com.dranonix.art.generator.render.code.FrameRenderer;
+import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.CanvasSize;
 import com.dranonix.art.generator.utils.DensityUtils;
 import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ShareHelper;
-import com.dranonix.art.generator.utils.StoragePaths;
+import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import app.files.KvStore;
+import prefs.PreferencesManager;
 import com.dranonix.art.generator.view.RoundedCornerTransform;
 import com.dranonix.art.generator.billing.VipManager;
-import com.prilaren.utils.App;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.ExportRunner;
 
@@ -141,12 +141,12 @@ public class GenerativeSaveActivity extends BaseActivity {
                         h.dismiss();
                     }else {
                         ThreadUtils.runOnBackground(() -> {
-                            final String path = StoragePaths.getInstance().getShareDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
+                            final String path = AppDirectories.getInstance().getTempCacheDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
                             FileUtils.saveBitmap(bitmap, path, 100, Bitmap.CompressFormat.PNG);
                             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
                             // Recycled only after saveImage returns, because the file write still
                             // reads its pixels.
-                            BitmapUtils.recycle(bitmap);
+                            BitmapUtil.recycle(bitmap);
                             runOnUiThread(() -> {
                                 // The activity may have been closed while the image was saved;
                                 // touching dialogs or starting a share then would act on a dead
@@ -189,9 +189,9 @@ public class GenerativeSaveActivity extends BaseActivity {
         new BitmapRenderer(project.clone(), jsCode, isAI, exportWidth, exportHeight,
                 player.getRenderState(), bitmap -> {
             if (isWatermarkShown) {
-                resultCallback.onResult(ClayJadeWatermark.addWatermark(bitmap, true));
+                resultCallback.accept(ClayJadeWatermark.addWatermark(bitmap, true));
             } else {
-                resultCallback.onResult(bitmap);
+                resultCallback.accept(bitmap);
             }
         });
     }
@@ -371,7 +371,7 @@ public class GenerativeSaveActivity extends BaseActivity {
             else {
                 // A draft that still needs an ad keeps the image blurred and the action buttons
                 // hidden until a reward is granted.
-                AiDreamDraft draft = AiDreamManager.getInstance().getDraft(aiDreamProject.id);
+                AiDreamDraft draft = ProjectManager.getInstance().getDraft(aiDreamProject.id);
                 if (draft != null && draft.isNeedWatchAd()) {
                     blurred = true;
                 }
@@ -439,7 +439,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                         binding.watchAdButton.setOnClickListener((View view) -> {
                             // requestUnlock returning false means the unlock needs no ad, so the
                             // preview is revealed at once. Otherwise onRewardGranted runs later.
-                            if (!PermissionManager.getInstance().requestUnlock(this, this::onRewardGranted)){
+                            if (!RewardAdHelper.getInstance().showAdOrRun(binding.watchAdButton, this::onRewardGranted)){
                                 revealPreview();
                             }
                         });
@@ -489,8 +489,8 @@ public class GenerativeSaveActivity extends BaseActivity {
         // checks it just before writing, and again on the main thread to delete a file written
         // after cancel.
         final boolean[] cancelled = {false};
-        ProgressDialog progressDialog = new ProgressDialog(this, getString(R.string.Exporting));
-        progressDialog.setOnCancelClick(() -> {
+        LoadingDialog4 progressDialog = new LoadingDialog4(this, getString(R.string.Exporting));
+        progressDialog.setCallback(() -> {
             cancelled[0] = true;
             progressDialog.dismiss();
         });
@@ -499,11 +499,11 @@ public class GenerativeSaveActivity extends BaseActivity {
         ThreadUtils.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                Bitmap tempBitmap = BitmapUtils.decodeSampled(aiDreamProject.getSrcPath(), width, height);
-                String path = StoragePaths.getInstance().getExportDir() + "AI_Generative_Art" + "-" + System.currentTimeMillis() + ".png";
+                Bitmap tempBitmap = BitmapUtil.decodeSampled(aiDreamProject.getSrcPath(), width, height);
+                String path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art" + "-" + System.currentTimeMillis() + ".png";
                 if (shareToGallery) {
                     String fileName = "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
-                    path = StoragePaths.getInstance().getShareDir() + fileName;
+                    path = AppDirectories.getInstance().getTempCacheDir() + fileName;
                 }
                 if (tempBitmap != null && !tempBitmap.isRecycled()) {
                     // crop the center of the source to the target aspect ratio
@@ -524,7 +524,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                         int cropHeight = (int) (srcWidth / targetRatio);
                         result = Bitmap.createBitmap(tempBitmap, 0, (srcHeight - cropHeight) / 2, srcWidth, cropHeight);
                     }
-                    Bitmap finalResult = BitmapUtils.scale(result, width, height, true);
+                    Bitmap finalResult = BitmapUtil.scale(result, width, height, true);
                     // The source is recycled only when the scaled result is a distinct bitmap. The
                     // cropped intermediate, when it differs from both, is not recycled here.
                     if (finalResult != tempBitmap) {
@@ -556,7 +556,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     }
                     progressDialog.dismiss();
                     if (cancelled[0]){
-                        App.deleteFile(finalPath);
+                        app.files.FileUtils.deleteFilePath(finalPath);
                         return;
                     }
                     if (shareToGallery) {
@@ -583,7 +583,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(path)) {
                         if (share) {
                             new ShareHelper(this)
-                                    .share(path, false, "image/*", null, "", new WebImageShareListener(this));
+                                    .shareFile(path, false, "image/*", null, "", new WebImageShareListener(this));
                         } else {
                             showSaveSuccess();
                         }
@@ -618,11 +618,11 @@ public class GenerativeSaveActivity extends BaseActivity {
         ToastUtils.showToast(getResources().getString(R.string.export_success));
         // The counter is incremented before the check, so the rate dialog may appear on the 1st,
         // 3rd and 5th successful save, when RateAppDialog allows it.
-        int saveCount = KvStore.getInstance().getIntOrDefault("SP_SAVE_COUNT", 0) + 1;
-        if (RateAppDialog.canShow() && (saveCount == 1 || saveCount == 3 || saveCount == 5)) {
-            new RateAppDialog(this).show();
+        int saveCount = PreferencesManager.getInstance().getDefaultStore().getInt("SP_SAVE_COUNT", 0) + 1;
+        if (UserPreferenceHelper.isRatePopupPending() && (saveCount == 1 || saveCount == 3 || saveCount == 5)) {
+            new RateUsDialog2(this).show();
         }
-        KvStore.getInstance().putInt("SP_SAVE_COUNT", saveCount);
+        PreferencesManager.getInstance().getDefaultStore().putInt2("SP_SAVE_COUNT", saveCount);
     }
 
     private String glslCode;
@@ -646,7 +646,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         ThreadUtils.runOnBackground(() -> {
             ThreadUtils.postToMainThread(() -> {
                 new ShareHelper(GenerativeSaveActivity.this)
-                        .share(path, false, "image/*", null, "", new ShareCompleteListener(GenerativeSaveActivity.this));
+                        .shareFile(path, false, "image/*", null, "", new ShareCompleteListener(GenerativeSaveActivity.this));
             });
         });
     }
@@ -656,33 +656,33 @@ public class GenerativeSaveActivity extends BaseActivity {
      * the main thread and nothing is written. Otherwise the PNG is saved, announced and recycled
      * before the UI is updated.
      */
-    public void saveRenderedBitmap(boolean[] cancelled, ProgressDialog progressDialog, boolean shareToGallery, Bitmap bitmap) {
+    public void saveRenderedBitmap(boolean[] cancelled, LoadingDialog4 progressDialog, boolean shareToGallery, Bitmap bitmap) {
         if (cancelled[0]){
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()){
                     return;
                 }
-                BitmapUtils.recycle(bitmap);
-                progressDialog.close();
+                BitmapUtil.recycle(bitmap);
+                progressDialog.dismiss();
             });
             return;
         }
         String path;
-        path = StoragePaths.getInstance().getExportDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
+        path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
         if (shareToGallery) {
-            path = StoragePaths.getInstance().getShareDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
+            path = AppDirectories.getInstance().getTempCacheDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
         }
 
-        BitmapUtils.saveToFile(bitmap, path, 100);
+        BitmapUtil.saveBitmap(bitmap, path, 100);
         sendBroadcast(
                 new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
-        BitmapUtils.recycle(bitmap);
+        BitmapUtil.recycle(bitmap);
         String finalPath = path;
         runOnUiThread(() -> {
             if (isFinishing() || isDestroyed()){
                 return;
             }
-            progressDialog.close();
+            progressDialog.dismiss();
             if (shareToGallery) {
                 openSavedFile(finalPath);
             } else {
@@ -801,15 +801,15 @@ public class GenerativeSaveActivity extends BaseActivity {
             height = 512;
             frameRate = 30;
         }
-        ProgressDialog progressDialog = new ProgressDialog(a, a.getString(R.string.Exporting));
+        LoadingDialog4 progressDialog = new LoadingDialog4(a, a.getString(R.string.Exporting));
         progressDialog.show();
         boolean[] cancelled = new boolean[1];
-        progressDialog.setOnCancelClick(() -> {
+        progressDialog.setCallback(() -> {
             cancelled[0] = true;
-            progressDialog.close();
+            progressDialog.dismiss();
         });
         final int totalFrames = frameRate * duration;
-        final String exportPath = StoragePaths.getInstance().getExportDir() + "AI_Generative_Art-" + System.currentTimeMillis() +".gif";
+        final String exportPath = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() +".gif";
         int finalWidth = width;
         int finalHeight = height;
         int finalFrameRate = frameRate;
@@ -861,13 +861,13 @@ public class GenerativeSaveActivity extends BaseActivity {
         String finalFileName = fileName;
         ThreadUtils.runOnBackground(() -> {
             String codePath;
-            codePath = StoragePaths.getInstance().getShareDir() + finalFileName;
-            App.writeText(finalContent, codePath);
+            codePath = AppDirectories.getInstance().getTempCacheDir() + finalFileName;
+            app.files.FileUtils.writeString(finalContent, codePath);
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()){
                     return;
                 }
-                new ShareHelper(this).share(codePath, false, "text/plain", null, "", null);
+                new ShareHelper(this).shareFile(codePath, false, "text/plain", null, "", null);
             });
         });
     }
@@ -908,11 +908,11 @@ public class GenerativeSaveActivity extends BaseActivity {
      */
     static void exportMp4(final GenerativeSaveActivity a, final int width, int duration_type) {
         int duration = duration_type;
-        String exportPath = StoragePaths.getInstance().getExportDir() + "AI_Generative_Art-" + System.currentTimeMillis() +".mp4";
+        String exportPath = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() +".mp4";
         ExportConfig runnerConfig;
         try {
-            App.createFile(exportPath);
-            runnerConfig = ExportConfig.Factory.create(width,
+            app.files.FileUtils.ensureFilePath(exportPath).createNewFile();
+            runnerConfig = ExportConfig.ExportConfigFactory.create(width,
                     (float) a.player.width / a.player.height,
                     exportPath, false, "", "", duration * 1000 * 1000, 30, false);
         } catch (IOException e) {
@@ -923,14 +923,14 @@ public class GenerativeSaveActivity extends BaseActivity {
         // Kept on the activity so the cancel button reaches the running exporter.
         a.exporter = new ExportRunner();
         a.exporter.setListeners(new ExportStartListener(a), new ExportErrorListener(a));
-        ProgressDialog progressDialog = new ProgressDialog(a, a.getString(R.string.Exporting));
+        LoadingDialog4 progressDialog = new LoadingDialog4(a, a.getString(R.string.Exporting));
         progressDialog.show();
-        progressDialog.setOnCancelClick(() -> {
+        progressDialog.setCallback(() -> {
             // stop an export that is still running
             if (!a.exporter.isFinished()) {
                 a.exporter.cancel();
             }
-            progressDialog.close();
+            progressDialog.dismiss();
         });
         a.exporter.start(runnerConfig, new ExportProgressListener(a, progressDialog));
     }
@@ -1010,12 +1010,12 @@ public class GenerativeSaveActivity extends BaseActivity {
      * honors the cancel flag.
      */
     final void exportWithDialog(int exportWidth, int exportHeight, boolean shareToGallery) {
-        ProgressDialog progressDialog = new ProgressDialog(this, getString(R.string.Exporting));
+        LoadingDialog4 progressDialog = new LoadingDialog4(this, getString(R.string.Exporting));
         progressDialog.show();
         boolean[] cancelled = new boolean[1];
-        progressDialog.setOnCancelClick(() -> {
+        progressDialog.setCallback(() -> {
             cancelled[0] = true;
-            progressDialog.close();
+            progressDialog.dismiss();
         });
         ThreadUtils.runOnBackground(() -> this.renderFrame(exportWidth, exportHeight, (Bitmap bitmap) -> saveRenderedBitmap(cancelled, progressDialog, shareToGallery, bitmap)));
     }
@@ -1095,10 +1095,10 @@ public class GenerativeSaveActivity extends BaseActivity {
                 .into(binding.dreamImageView);
 
         ThreadUtils.runOnBackground(() -> {
-            AiDreamDraft aiDreamDraft = AiDreamManager.getInstance().getDraft(aiDreamProject.id);
+            AiDreamDraft aiDreamDraft = ProjectManager.getInstance().getDraft(aiDreamProject.id);
             if (aiDreamDraft != null) {
                 aiDreamDraft.needWatchAd = false;
-                AiDreamManager.getInstance().saveDraft(aiDreamDraft);
+                ProjectManager.getInstance().updateDraft(aiDreamDraft);
             }
         });
     }
@@ -1124,7 +1124,7 @@ public class GenerativeSaveActivity extends BaseActivity {
 
     private void updateBannerHeight(){
         ViewGroup.LayoutParams layoutParams = binding.bannerContainer.getLayoutParams();
-        if (AdConfig.getInstance().isBannerEnabled()){
+        if (AdConfig.Settings.getInstance().isBannerEnabled()){
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }else {
             layoutParams.height = 0;

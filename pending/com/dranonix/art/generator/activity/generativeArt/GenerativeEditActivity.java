@@ -43,7 +43,7 @@ import com.dranonix.art.generator.utils.CanvasSize;
 import com.dranonix.art.generator.utils.MultiTouchHelper;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import app.files.KvStore;
+import prefs.PreferencesManager;
 import com.dranonix.art.generator.view.generativeArt.GestureBaseView;
 import com.dranonix.art.generator.view.generativeArt.ShaderParamView;
 
@@ -606,7 +606,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
 
     private void initPreview() {
         // Read here, before any add is possible, because onAddShader checks it.
-        limitLevel = KvStore.getInstance().getIntOrDefault("SP_LIMIT_LEVEL", 4);
+        limitLevel = PreferencesManager.getInstance().getDefaultStore().getInt("SP_LIMIT_LEVEL", 4);
         // Posted so the preview area has been laid out and its width and height are not zero.
         binding.getRoot().post(() -> {
             if (isFinishing() || isDestroyed()) return;
@@ -657,7 +657,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
     private void showFirstEnterHint() {
         // Shown once: the flag is written false at the end, and only pages opened for a new
         // project show it.
-        boolean show = KvStore.getInstance().getBoolean("firstEnterFromCreateNew");
+        boolean show = PreferencesManager.getInstance().getDefaultStore().getBoolean("firstEnterFromCreateNew", true);
         if (isNewProject && show) {
             // 从Create new跳转
             int height = binding.editPanel.getHeight();
@@ -681,7 +681,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
             });
             scrollAnimator.setDuration(300);
             scrollAnimator.start();
-            KvStore.getInstance().putBoolean("firstEnterFromCreateNew", false);
+            PreferencesManager.getInstance().getDefaultStore().putBoolean2("firstEnterFromCreateNew", false);
         }
     }
 

@@ -35,6 +35,7 @@ public class CodeRenderer implements SurfaceHolder.Callback {
     private String script = "";
     private State state = new State();
     private Runnable onReady;
+    private int frame;
 
     public CodeRenderer(SurfaceView surfaceView) {
         this.surfaceView = surfaceView;
@@ -110,6 +111,20 @@ public class CodeRenderer implements SurfaceHolder.Callback {
         onReady = null;
     }
 
+    /**
+     * One frame drawn off screen: the script (the project's own when code is empty) at the given
+     * size and transform; frame moves the picture on, so successive frames animate.
+     */
+    public static Bitmap renderOffscreen(GenerativeProject project, String code, State state, int w, int h, int frame) {
+        CodeRenderer renderer = new CodeRenderer(null);
+        renderer.script = code != null && !code.isEmpty() ? code : buildScript(project);
+        renderer.state = state == null ? new State() : state;
+        renderer.frame = frame;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        renderer.draw(new Canvas(bitmap), w, h);
+        return bitmap;
+    }
+
     static String buildScript(GenerativeProject project) {
         StringBuilder sb = new StringBuilder();
         if (project != null) {
@@ -151,7 +166,7 @@ public class CodeRenderer implements SurfaceHolder.Callback {
         canvas.scale(state.scale, state.scale);
         float band = h / (float) Math.max(1, parts.length);
         for (int i = 0; i < parts.length; i++) {
-            int hash = parts[i].hashCode();
+            int hash = parts[i].hashCode() + frame * 0x010203;
             paint.setColor(Color.rgb(64 + (hash & 0xBF), 64 + ((hash >> 8) & 0xBF), 64 + ((hash >> 16) & 0xBF)));
             canvas.drawRect(-w / 2f, -h / 2f + i * band, w / 2f, -h / 2f + (i + 1) * band, paint);
         }
