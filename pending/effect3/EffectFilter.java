@@ -60,26 +60,26 @@ public class EffectFilter {
 
         if (filter != null) {
             buffer.setSize(width, height);
-            filter.begin();
+            filter.prepare();
             filter.use();
             filter.setViewport(0, 0, width, height);
-            filter.setInputId(targetId);
+            filter.setSecondTexture(targetId);
             filter.draw(buffer, textureMatrix, vertexMatrix, texId, timestamp);
             filter.onDraw();
-            filter.end();
+            filter.unuse();
             buffer.unbind();
 
             if (config.getBlendMode() != -1) {
                 blendBuffer.setSize(width, height);
-                blendFilter.begin();
+                blendFilter.prepare();
                 blendFilter.use();
                 blendFilter.setViewport(0, 0, width, height);
                 // The blend pass combines the filter output, given as its input id, with the
                 // original texId drawn as the main texture.
-                blendFilter.setInputId(buffer.getTexture());
+                blendFilter.setSecondTexture(buffer.getTexture());
                 blendFilter.draw(blendBuffer, textureMatrix, vertexMatrix, texId, timestamp);
                 blendFilter.onDraw();
-                blendFilter.end();
+                blendFilter.unuse();
                 blendBuffer.unbind();
 
                 return blendBuffer.getTexture();

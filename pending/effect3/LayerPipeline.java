@@ -85,12 +85,12 @@ public class LayerPipeline implements Effect {
         // Binds the default framebuffer before the base pass so it starts from a known target; the
         // draw itself targets bgBuffer.
         GlUtils.bindFrameBuffer(0);
-        baseFilter.begin();
+        baseFilter.prepare();
         baseFilter.use();
         baseFilter.setViewport(0, 0, width, height);
         baseFilter.draw(bgBuffer, null, null, texId, timestamp);
         baseFilter.onDraw();
-        baseFilter.end();
+        baseFilter.unuse();
         bgBuffer.unbind();
 
         // bg filters
@@ -110,11 +110,11 @@ public class LayerPipeline implements Effect {
 
         // mid effect blend
         prosBuffer.setSize(width, height);
-        blendFilter.begin();
+        blendFilter.prepare();
         blendFilter.use();
         // The mask goes to the blend filter's input slot and the untouched input texture to its
         // second slot, while the processed background is the drawn texture.
-        blendFilter.setInputId(maskId);
+        blendFilter.setSecondTexture(maskId);
         blendFilter.setTextureId(texId);
         blendFilter.setViewport(0, 0, width, height);
         // With no background filters, the base pass output is blended directly.
@@ -124,7 +124,7 @@ public class LayerPipeline implements Effect {
             blendFilter.draw(prosBuffer, null, null, bgBuffer.getTexture(), timestamp);
         }
         blendFilter.onDraw();
-        blendFilter.end();
+        blendFilter.unuse();
         prosBuffer.unbind();
 
         // prospects filters
@@ -139,7 +139,7 @@ public class LayerPipeline implements Effect {
             }
         }
 
-        baseFilter.begin();
+        baseFilter.prepare();
         baseFilter.use();
         baseFilter.setViewport(0, 0, width, height);
         // A null target draws to whatever framebuffer is bound, which is the default one after
@@ -150,7 +150,7 @@ public class LayerPipeline implements Effect {
             baseFilter.draw(null, null, null, prosBuffer.getTexture(), timestamp);
         }
         baseFilter.onDraw();
-        baseFilter.end();
+        baseFilter.unuse();
     }
 
     /**
