@@ -317,7 +317,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     // The template code is built at the preview size here and kept only so
                     // exportCode can hand it out for types 3 and 4. For type 5 the template is not
                     // used to fill this field.
-                    jsCode = ExportManager.getInstance().buildTemplateCode(p5Template, maxPreviewWidth, maxPreviewHeight, false, false);
+                    jsCode = ExportManager.getInstance().buildScript(p5Template, maxPreviewWidth, maxPreviewHeight, 30, false, false);
                     // Software layering is set before the page loads, together with the JS bridge
                     // named "saveThumbDataManager" and the page client. The bridge name must match
                     // what the page script calls.

@@ -1,25 +1,41 @@
 package com.dranonix.art.generator.manager;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
+import com.dranonix.art.generator.utils.AppDirectories;
+import com.dranonix.art.generator.utils.JSInterface;
+import com.squareup.gifencoder.GifEncoder;
+import com.squareup.gifencoder.ImageOptions;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.files.FileUtils;
 import app.files.JsonUtils;
+import callback.ResultCallback;
+import shared.tools.common.util.ImageFileUtils;
 
 /**
  * Export of the generative (p5.js) works. The page saves each rendered frame through
@@ -267,5 +283,165 @@ public class ExportManager {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** GIF frames for an export size: three seconds, at 30 fps from 512 px on, else 15 fps. */
+    public static int getGifFrameCount(int width, int height) {
+        return gifFrameRate(width, height) * 3;
+    }
+
+    private static int gifFrameRate(int width, int height) {
+        return Math.max(width, height) >= 512 ? 30 : 15;
+    }
+
+    /**
+     * A script that saves its frames through the bridge: from frame frameIndex on, totalFrames
+     * frames (at least one), then the bridge's saveEnd; animated keeps the sketch drawing.
+     */
+    public String buildExportCode(String script, int totalFrames, int frameIndex, boolean animated) {
+        return script.replace("const exportFrames = false;", "const exportFrames = true;")
+                .replace("const animated = false;", "const animated = " + animated + ";")
+                + "\nconst totalFrames = " + Math.max(1, totalFrames) + ";\nconst exportFrameIndex = " + frameIndex + ";\n"
+                + "if (typeof p5 !== 'undefined') { var savedFrames = 0; p5.prototype.registerMethod('post', function () {"
+                + " var c = document.querySelector('canvas'); if (!c || frameCount - 1 < exportFrameIndex || savedFrames >= totalFrames) return;"
+                + " saveThumbDataManager.setValue(c.toDataURL('image/jpeg', 0.95)); savedFrames++;"
+                + " if (savedFrames >= totalFrames) { saveThumbDataManager.saveEnd(''); if (typeof noLoop === 'function') noLoop(); } }); }\n";
+    }
+
+    /** Writes the page of a script to a file of the cache; its path, or null when it can't be written. */
+    public String createHtmlFile(String script) {
+        File file = new File(App.appContext.getCacheDir(), "p5js_page" + File.separator + "index.html");
+        return FileUtils.writeString(buildScriptHtml(script), FileUtils.ensureFilePath(file.getAbsolutePath()).getAbsolutePath())
+                ? file.getAbsolutePath() : null;
+    }
+
+    /** A WebView of the given size in the container, showing a page file. */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static WebView createWebViewFromHtml(String path, int width, int height, ViewGroup container) {
+        WebView webView = new WebView(container.getContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
+        container.addView(webView, new ViewGroup.LayoutParams(width, height));
+        webView.loadUrl("file://" + path);
+        return webView;
+    }
+
+    /** A still of the template at the export size: PNG in the album, or in the share folder when share. */
+    public static void exportWebImage(Activity activity, P5JSTemplate template, int width, int height, ViewGroup container,
+                                      boolean framed, boolean watermark, boolean share, ResultCallback<String> callback) {
+        ExportManager m = getInstance();
+        String script = m.buildExportCode(m.buildScript(template, width, height, 30, false, false), 1, template.exportImageFrameIndex, false);
+        exportFrames(activity, m.createHtmlFile(script), width, height, container, framed, watermark, share, 0, callback);
+    }
+
+    public static void exportWebImageFromHtml(Activity activity, String path, int width, int height, ViewGroup container,
+                                              boolean framed, boolean watermark, boolean share, ResultCallback<String> callback) {
+        exportFrames(activity, path, width, height, container, framed, watermark, share, 0, callback);
+    }
+
+    /** An animated GIF of the template at the export size, in the album. */
+    public static void exportWebGif(Activity activity, P5JSTemplate template, int width, int height, ViewGroup container,
+                                    boolean framed, boolean watermark, ResultCallback<String> callback) {
+        ExportManager m = getInstance();
+        String script = m.buildExportCode(m.buildScript(template, width, height, gifFrameRate(width, height), true, false),
+                getGifFrameCount(width, height), template.exportImageFrameIndex, true);
+        exportFrames(activity, m.createHtmlFile(script), width, height, container, framed, watermark, false,
+                gifFrameRate(width, height), callback);
+    }
+
+    /** A GIF of a page made with buildExportCode; ratio is the canvas's width over height. */
+    public static void exportWebGifFromHtml(Activity activity, float ratio, String path, int width, int height, ViewGroup container,
+                                            boolean framed, boolean watermark, ResultCallback<String> callback) {
+        int gifHeight = ratio > 0f ? Math.round(width / ratio) : height;
+        exportFrames(activity, path, width, gifHeight, container, framed, watermark, false, gifFrameRate(width, gifHeight), callback);
+    }
+
+    /**
+     * Runs a page in an off-screen WebView of the export size in the container; the frames it saves
+     * (JSInterface.setValue) become, once it calls saveEnd, a PNG (frameRate 0) or a GIF at
+     * frameRate. The callback gets the file's path, or null, on the main thread.
+     */
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    private static void exportFrames(Activity activity, String path, int width, int height, ViewGroup container, boolean framed,
+                                     boolean watermark, boolean share, int frameRate, ResultCallback<String> callback) {
+        if (path == null) {
+            callback.accept(null);
+            return;
+        }
+        getInstance().prepare();
+        WebView webView = new WebView(activity);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.addJavascriptInterface(new JSInterface(width, height, new JSInterface.WebCallBack() {
+            @Override
+            public void onRenderFinished2() {
+            }
+
+            @Override
+            public void onThumbPicData(String base64) {
+            }
+
+            @Override
+            public void onSaveEnd() {
+                String result = writeFrames(width, height, framed, watermark, share, frameRate);
+                activity.runOnUiThread(() -> {
+                    container.removeView(webView);
+                    webView.destroy();
+                    callback.accept(result);
+                });
+            }
+        }), "saveThumbDataManager");
+        container.addView(webView, new ViewGroup.LayoutParams(width, height));
+        webView.loadUrl("file://" + path);
+    }
+
+    private static String writeFrames(int width, int height, boolean framed, boolean watermark, boolean share, int frameRate) {
+        String dir = share ? AppDirectories.getInstance().getTempCacheDir() : AppDirectories.getInstance().getDcimDir();
+        String out = dir + "AI_Generative_Art-" + System.currentTimeMillis() + (frameRate > 0 ? ".gif" : ".png");
+        try {
+            if (frameRate <= 0) {
+                Bitmap frame = readFrame(0, width, height, framed, watermark);
+                return frame != null && FileUtils.saveBitmap(frame, out) ? out : null;
+            }
+            try (OutputStream os = new BufferedOutputStream(new FileOutputStream(FileUtils.ensureFilePath(out)))) {
+                GifEncoder encoder = new GifEncoder(os, width, height, 0);
+                ImageOptions options = new ImageOptions().setDelay(Math.round(1000f / frameRate), TimeUnit.MILLISECONDS);
+                int[] rgb = new int[width * height];
+                for (int i = 0; i < p5jsSaveIndex; i++) {
+                    Bitmap frame = readFrame(i, width, height, framed, watermark);
+                    if (frame == null) {
+                        continue;
+                    }
+                    frame.getPixels(rgb, 0, width, 0, 0, width, height);
+                    frame.recycle();
+                    encoder.addImage(rgb, width, options);
+                }
+                encoder.finishEncoding();
+            }
+            return out;
+        } catch (Exception e) {
+            FileUtils.deleteFilePath(out);
+            return null;
+        }
+    }
+
+    /** Saved frame index at the export size: framed puts it in the frame's opening on white; watermark marks it. */
+    private static Bitmap readFrame(int index, int width, int height, boolean framed, boolean watermark) {
+        Bitmap saved = BitmapFactory.decodeFile(new File(getTempDir(), "p5jsSaveTemp" + index + ".jpg").getAbsolutePath());
+        if (saved == null) {
+            return null;
+        }
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        Rect target = new Rect(0, 0, width, height);
+        if (framed) {
+            canvas.drawColor(Color.WHITE);
+            Rect opening = ImageFileUtils.getPreviewRoundRect(width, height);
+            target = ImageFileUtils.getPreviewRect(opening.width(), opening.height());
+            target.offset(opening.left, opening.top);
+        }
+        canvas.drawBitmap(saved, null, target, null);
+        saved.recycle();
+        return watermark ? ClayJadeWatermark.addWatermark(frame, true) : frame;
     }
 }
