@@ -26,7 +26,7 @@ import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.AiAbstractDraftManager;
 import com.dranonix.art.generator.manager.AiCreateManager;
 import com.dranonix.art.generator.manager.ExportManager;
-import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.render.code.CodeRenderer;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ThreadUtils;
@@ -84,7 +84,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
         } else if(mode == 1) {
             // The project is registered with ProjectManager before saving so that later screens
             // see this same instance.
-            ProjectManager.getInstance().setCurrentProject(project);
+            GenerativeProjectManager.getInstance().setProject(project);
 
             Runnable onFinish = this::finish;
 
@@ -329,7 +329,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
         }
 
         if(mode == 1) {
-            ProjectManager.getInstance().setCurrentProject(project);
+            GenerativeProjectManager.getInstance().setProject(project);
             Intent intent = new Intent(this, GenerativeEditActivity.class);
             intent.putExtra("INPUT_PROJECT_ID", project.projectID);
             intent.putExtra("INPUT_FROM_AI_CREATE", true);
@@ -353,7 +353,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
         }
 
         if(mode == 1) {
-            ProjectManager.getInstance().setCurrentProject(project);
+            GenerativeProjectManager.getInstance().setProject(project);
 
             Runnable onSaved = () -> {
                 Intent intent = new Intent(this, GenerativeSaveActivity.class);
@@ -403,7 +403,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
      * rather than inline.
      */
     static void handleThumbnail(ArtWorkPreviewActivity activity, Bitmap bitmap) {
-        AiAbstractDraftManager.getInstance().saveDraftThumbnail(bitmap, activity.template, true);
+        AiAbstractDraftManager.getInstance().createDraft(bitmap, activity.template, true);
 
         ThreadUtils.postToMainThreadDelayed(() -> {
             activity.jumpToSave();
