@@ -1,16 +1,19 @@
 package provider
 
 import app.api.ServerConfig
+import app.detect.DetectModels
 import app.files.AppContext
 import com.dranonix.art.generator.utils.download.DownloadHelper
+import com.dranonix.art.generator.vm.ShareDetectModelViewModel
 import java.io.File
 
 /**
  * Where the on-device detection models live: `filesDir/model/vnn` for the VNN face models,
  * `filesDir/model/mnn` for the MNN data files and `filesDir/model/tf` for the SP files (the same
  * folders ShareDetectModelViewModel reads). A model counts as present once its file is on disk.
+ * The feature switches (isGenderDetectEnabled, ...) are DetectModels'.
  */
-abstract class ModelFilesProvider {
+abstract class ModelFilesProvider : DetectModels() {
 
     private fun modelDir(kind: String): File = File(AppContext.appContext.filesDir, "model" + File.separator + kind)
 
@@ -74,6 +77,32 @@ abstract class ModelFilesProvider {
     /** Queues task model [index] (see TASK_MODELS) when its file is missing. */
     open fun downloadModel(index: Int) {
         download(modelPath(index), modelUrl(index))
+    }
+
+    /*
+     * AiProfileTaskHandler turns these on before each profile submit: each queues one model set
+     * that the post render of the results (AiProfilePostRenderRepository) needs: face, body, hands.
+     */
+    open fun enableProfileFilter() = startCommonDownload()
+    open fun enableVaeFilter() = downloadModel(3)
+    open fun enableLoraFilter() {
+        downloadModel(4)
+        downloadModel(5)
+    }
+
+    /** Re-reads which in-paint modes have their models (InPaintActivity follows modelsChanged). */
+    open fun refreshModels() = ShareDetectModelViewModel.getInstance().refreshModelState()
+
+    /** Queues the missing model files of in-paint mode [mode]; each finished file refreshes the mode states. */
+    open fun startDownload(mode: Int) {
+        val viewModel = ShareDetectModelViewModel.getInstance()
+        for (name in viewModel.downloadModelFuncMapInPaintLiveData.value!![mode].orEmpty()) {
+            val index = TASK_MODELS.indexOfFirst { it.endsWith("/$name") }
+            if (index >= 0) {
+                File(modelPath(index)).parentFile?.mkdirs()
+                DownloadHelper.getInstance().downloadIfMissing(modelUrl(index), modelPath(index)) { viewModel.refreshModelState() }
+            }
+        }
     }
 
     /* Readiness of the task models MediaGate's slots download (by the same index). */

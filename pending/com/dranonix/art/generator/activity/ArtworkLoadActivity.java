@@ -602,8 +602,8 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
         if (artwork.isAiQrCodeArtwork()) {
             requestCode = 14;
         } else if (artwork.isArtPhotographyArtwork()) {
-            ModelFiles.createProvider().prepareModels();
-            ModelFiles.createProvider().prepareResources();
+            ModelFiles.createProvider().startCommonDownload();
+            ModelFiles.createProvider().startArtPhotographyDownload();
             requestCode = 16;
             if (artwork.needHatDetect()) {
                 // The face size limit is set only for hat detection. Every other art photography

@@ -162,7 +162,7 @@ public class AiExpandTaskController {
                     DialogHelper.showWarningDialog();
                     break;
                 case SUBMIT_SERVER_ILLEGAL:
-                    DialogHelper.showServerIllegalDialog();
+                    DialogHelper.showNoticeDialog();
                     break;
                 case SUBMIT_SERVER_TIMESTAME_ERROR:
                     // Retry sends the same task data again through submit, which resets its group

@@ -44,7 +44,7 @@ class ShareDetectModelViewModel : ViewModel() {
 
     private val downloadDetectModelMap = DistinctLiveData<MutableMap<String, Int>>(LinkedHashMap())
     val downloadStateUpdates = EventLiveData<UpdateDownloadStateBean>()
-    private val downloadModelFuncMapInPaintLiveData = DistinctLiveData<MutableMap<Int, Set<String>>>(LinkedHashMap())
+    val downloadModelFuncMapInPaintLiveData = DistinctLiveData<MutableMap<Int, Set<String>>>(LinkedHashMap())
 
     // Per in-paint function: 0 = missing, 1 = downloading, 2 = ready
     val downloadStateMapInPaintLiveData = DistinctLiveData<MutableMap<Int, Int>>(LinkedHashMap())

@@ -710,7 +710,7 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         // In debug builds the save button only opens the video or GIF export panel and skips every
         // check below.
         if (DebugFlags.debugMode) {
-            binding.panelExportVideoOrGif.open();
+            binding.panelExportVideoOrGif.show();
             return;
         }
         if (busy)

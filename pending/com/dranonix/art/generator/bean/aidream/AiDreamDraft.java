@@ -1303,7 +1303,7 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
         UIExtraData uiExtraData = this.taskData.getUiExtraData();
         // AI filter requires an artwork in the filter list that is either non-Flux ComfyUI or a
         // plain image-to-image artwork, and that was not launched from the holiday artwork entry.
-        if (artwork != null && ((artwork.isComfyUI() && !artwork.isFluxArtwork() || (artwork.isImage2ImageArtwork() && !artwork.isInteriorDesignArtwork() && !artwork.isAiQrCodeArtwork() && !artwork.isArtPhotographyArtwork())) && (uiExtraData == null || (!Objects.equals(uiExtraData.getFrom(), "FROM_XMAS_ARTWORK"))) && (CalriRenList.isInAiFilterList(templateId)))) {
+        if (artwork != null && ((artwork.isComfyUI() && !artwork.isFluxArtwork() || (artwork.isImage2ImageArtwork() && !artwork.isInteriorDesignArtwork() && !artwork.isAiQrCodeArtwork() && !artwork.isArtPhotographyArtwork())) && (uiExtraData == null || (!Objects.equals(uiExtraData.getFrom(), "FROM_XMAS_ARTWORK"))) && (CalriRenList.containsTemplate(templateId)))) {
             return true;
         }
         return false;

@@ -295,6 +295,6 @@ public class ReportHelper {
      */
     private void refreshProject() {
         AiProfileStyleViewModel.getInstance().getLastRequestTime()
-                .n(imageBean.projectId);
+                .setValue(imageBean.projectId);
     }
 }

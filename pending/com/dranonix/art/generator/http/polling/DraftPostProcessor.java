@@ -1012,9 +1012,9 @@ public class DraftPostProcessor {
             return;
         }
         String originalPath = taskData.getImageInput().getImagePath();
-        Bitmap originalBitmap = BitmapUtil.decodeBitmapSized(originalPath, MaxResolutionHelper.instance.getMaxResolution(), MaxResolutionHelper.instance.getMaxResolution());
+        Bitmap originalBitmap = BitmapUtil.decodeBitmapSized(originalPath, MaxResolutionHelper.INSTANCE.getMaxResolution(), MaxResolutionHelper.INSTANCE.getMaxResolution());
         PTFaceArr detectData = BitmapDetector.detectFace(originalBitmap, 0, false);
-        Bitmap faceBitmap = FaceCropper.instance.cropFace(originalBitmap, detectData);
+        Bitmap faceBitmap = FaceCropper.INSTANCE.cropFace(originalBitmap, detectData);
         String displayPath = ProjectManager.getInstance().getSavePageDisplayPath("save_page_display_" + aiDreamDraft.id + ".jpg");
         BitmapUtil.saveBitmapAs(faceBitmap, "jpg", displayPath);
         BitmapUtil.releaseBitmap(originalBitmap);

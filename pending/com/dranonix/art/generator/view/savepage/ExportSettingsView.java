@@ -347,7 +347,7 @@ public class ExportSettingsView extends RelativeLayout {
         binding.vPuzzle2.setOnClickListener(this::onModeTwoClicked);
         binding.vPuzzle3.setOnClickListener(this::onModeThreeClicked);
         binding.vPuzzle4.setOnClickListener(this::onModeFourClicked);
-        binding.vPuzzle2.showHint();
+        binding.vPuzzle2.disableInteraction();
         binding.btnFullScreen.setOnClickListener(this::onPreviewClicked);
         binding.flFullScreen.setOnClickListener(this::hidePreview);
     }
