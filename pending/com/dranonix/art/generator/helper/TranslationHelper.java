@@ -40,9 +40,9 @@ public class TranslationHelper {
      */
     private void queryCardStatus(CountDownLatch latch) {
         BillingProCardManager cardManager = BillingProCardManager.INSTANCE;
-        isVip = cardManager.hasProCard();
-        total = cardManager.getTotalCount();
-        remaining = cardManager.getRemainingCount();
+        isVip = cardManager.isHasCheckIn();
+        total = cardManager.getCheckInMaxNum();
+        remaining = cardManager.getCurrentCheckInCard();
         Log.e("launch query card", "success");
         // Plan 2 marks a pro card and 1 marks none.
         Integer plan = isVip ? 2 : 1;

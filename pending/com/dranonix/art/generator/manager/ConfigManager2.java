@@ -618,7 +618,7 @@ public class ConfigManager2 {
         // again on the next call. Callers get a copy.
         synchronized (artworks) {
             if (artworks.isEmpty()) {
-                List<Artwork> loadedList = dreamRepository.getTemplateRepository().loadArtworkList("config/ArtTemplate/art_template_ai_interior_design.json");
+                List<Artwork> loadedList = dreamRepository.loadArtworkFile("config/ArtTemplate/art_template_ai_interior_design.json");
                 if (loadedList != null) {
                     artworks.addAll(loadedList);
                 }

@@ -423,7 +423,7 @@ class DreamConfigRepository private constructor(
         return source().seasonalTemplateGroups() ?: assetsConfig.seasonalTemplateGroups()
     }
 
-    private fun loadArtworkFile(path: String): List<Artwork>? {
+    fun loadArtworkFile(path: String): List<Artwork>? {
         return source().artworksFromConfig(path) ?: assetsConfig.artworksFromConfig(path)
     }
 
