@@ -69,6 +69,7 @@ class AICGWaterMaskManager {
 
     companion object {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AICGWaterMaskManager() }
+        @get:JvmName("instance")
         val instance: AICGWaterMaskManager
             get() = instanceLazy.value
 

@@ -221,6 +221,7 @@ class CreativeTemplateConfigManager private constructor() {
         }
 
         @get:Synchronized
+        @get:JvmName("instance")
         val instance: CreativeTemplateConfigManager
             get() {
                 val instance = ensureInstance()

@@ -135,6 +135,7 @@ class DreamStyleFavoriteManager {
     }
 
     companion object {
+        @get:JvmName("instance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DreamStyleFavoriteManager()
         }

@@ -30,6 +30,7 @@ class TaskDebugManager(private val taskDebugRepository: TaskDebugRepository) {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             TaskDebugManager(TaskDebugRepository(App.appContext))
         }
+        @get:JvmName("instance")
         val instance: TaskDebugManager
             get() = instanceLazy.value
 
