@@ -36,21 +36,23 @@ import com.dranonix.art.generator.dialog.NotificationPermissionDialog;
 import com.dranonix.art.generator.dialog.MessageDialog;
 import com.dranonix.art.generator.event.BackToHomeEvent;
 import com.dranonix.art.generator.event.DreamResultEvent;
-import com.dranonix.art.generator.event.MainRefreshEvent;
-import com.dranonix.art.generator.http.ApiClient;
+import app.api.ApiRequests;
 import com.dranonix.art.generator.http.ResponseBase;
 import com.dranonix.art.generator.http.client.HttpSettings;
 import com.dranonix.art.generator.http.request.AsyncAIDreamRequest;
 import com.dranonix.art.generator.http.response.AsyncAIDreamResponse;
 import com.dranonix.art.generator.manager.AdConfig;
-import com.dranonix.art.generator.manager.AiDreamManager;
+import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.http.polling.PollingDispatcher;
+import com.dranonix.art.generator.helper.UserInfoStore;
+import com.dranonix.art.generator.helper.WxLoginHelper;
 import com.dranonix.art.generator.manager.UserManager;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.translate.TranslateUtils;
 import com.dranonix.art.generator.billing.VipManager;
-import com.prilaren.ads.manager.AdManager;
-import com.prilaren.utils.GsonUtils;
+import app.ads.AdManager;
+import event.RefreshHomeEvent;
 import outline.app.shared.utils.AppUtils;
 
 import java.io.File;
@@ -182,7 +184,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
             }
 
             this.startActivity(new Intent(this, MainActivity.class));
-            EventBus.getDefault().post(new MainRefreshEvent());
+            EventBus.getDefault().post(new RefreshHomeEvent());
             this.finish();
         } else {
             NotificationPermissionDialog noticeDialog = new NotificationPermissionDialog(this);
@@ -243,8 +245,8 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
         ToastUtils.cancel();
         AsyncAIDreamRequest request = new AsyncAIDreamRequest();
         request.prompt = b64key;
-        request.uuid = UserManager.getInstance().getUuid();
-        request.gpd = (List) GsonUtils.fromJson("", ArrayList.class, GPPurchaseFrontendInfo.class);
+        request.uuid = WxLoginHelper.getInstance().getUserId();
+        request.gpd = UserInfoStore.INSTANCE.getGpPurchaseHistory();
         // ct is 1 by default, 2 for a reward-ad submission and 3 for a retried failed dream; the
         // failed-dream check runs last, so it wins if both flags are set.
         request.ct = 1;
@@ -262,7 +264,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
         Log.e("AIDreamLoadingActivity", "requestAIDream request: " + request.toString());
         // A null base is a transport failure and is treated the same as an unrecognised result
         // code.
-        ApiClient.requestAIDream(request, (response, base) -> {
+        ApiRequests.submitTextArtDream(request, (response, base) -> {
             if (base == null) {
                 this.networkErrorAction.run();
             } else {
@@ -292,20 +294,20 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
                         // Only a new draft from a non-VIP user with ads on, not already submitted
                         // through a reward ad, must watch an ad; a retried draft keeps its earlier
                         // setting.
-                        if (!VipManager.isVip() && AdManager.getInstance().isAdEnabled() && !fromRewardAd) {
+                        if (!VipManager.isVip() && AdManager.getInstance().isRewardAdReady() && !fromRewardAd) {
                             this.draft.needWatchAd = true;
                         }
-                        AiDreamManager.getInstance().addDraft(this.draft);
+                        ProjectManager.getInstance().addProjectInfoForDraft(this.draft);
                     } else {
                         this.draft.editTime = dateTime;
                         this.draft.taskId = response.key;
                         this.draft.stateCode = 2;
                         this.draft.taskCommitTime = dateTime;
-                        AiDreamManager.getInstance().updateDraft(draft);
+                        ProjectManager.getInstance().updateDraft(draft);
                     }
 
                     // The draft is registered as a running task whether it is new or retried.
-                    AiDreamManager.getInstance().addTask(draft);
+                    PollingDispatcher.enqueueDraft(draft);
                     if (fromFailedDream) {
                         EventBus.getDefault().post(new BackToHomeEvent(1));
                     }
@@ -393,7 +395,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
         this.fromRewardAd = this.getIntent().getBooleanExtra("INPUT_REWARD_AD", false);
         this.fromWaitingDream = this.getIntent().getBooleanExtra("INPUT_FROM_WAITING_DREAM", false);
         long draftId = this.getIntent().getLongExtra("INPUT_AI_DREAM_DRAFT_ID", -1L);
-        this.draft = AiDreamManager.getInstance().getDraftById(draftId);
+        this.draft = ProjectManager.getInstance().getDraft(draftId);
         this.fromFailedDream = this.getIntent().getBooleanExtra("INPUT_FROM_FAILED_DREAM", false);
 
         // The shorter 15 s HTTP timeout applies only while this screen is alive; onDestroy puts it
@@ -549,7 +551,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
             // queued while the ad plays.
             if (this.draft != null && this.draft.isNeedWatchAd()) {
                 AiDreamDraft adDraft = this.draft;
-                AdManager.getInstance().showRewardedAd(this, new RewardAdCallback(this, adDraft));
+                AdManager.getInstance().showRewardAdWithCallback(this, new RewardAdCallback(this, adDraft));
             }
         }
 

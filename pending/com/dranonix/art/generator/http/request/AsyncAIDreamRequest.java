@@ -31,6 +31,8 @@ public class AsyncAIDreamRequest {
     public int ct = 1;
     public String np;
     public String promptStyle;
+    /** The user's own prompt (Base64), without the style text that prompt carries; set by the dream loading screen. */
+    public String promptText;
     public String promptImg;
     public int pattern;
 
@@ -191,6 +193,7 @@ public class AsyncAIDreamRequest {
         this.ct = oldRequest.ct;
         this.np = oldRequest.np;
         this.promptStyle = oldRequest.promptStyle;
+        this.promptText = oldRequest.promptText;
         this.promptImg = oldRequest.promptImg;
         this.pattern = oldRequest.pattern;
         this.cfgScale = oldRequest.cfgScale;
