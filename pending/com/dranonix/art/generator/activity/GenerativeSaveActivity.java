@@ -26,40 +26,42 @@ import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.bean.aidream.AiDreamProject;
 import com.dranonix.art.generator.bean.project.GenerativeProject;
-import com.dranonix.art.generator.callback.ResultCallback;
+import callback.ResultCallback;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.databinding.SaveActivityBinding;
 import com.dranonix.art.generator.dialog.ExportFormatDialog;
 import com.dranonix.art.generator.dialog.ExportSizeDialog;
 import com.dranonix.art.generator.dialog.LoadingDialog;
-import com.dranonix.art.generator.dialog.ProgressDialog;
-import com.dranonix.art.generator.dialog.RateAppDialog;
+import com.dranonix.art.generator.dialog.LoadingDialog4;
+import com.dranonix.art.generator.dialog.RateUsDialog2;
+import com.dranonix.art.generator.helper.UserPreferenceHelper;
 import event.EmptyMarkerV;
-import com.dranonix.art.generator.manager.AiDreamManager;
 import com.dranonix.art.generator.manager.DreamShareManager;
+import com.dranonix.art.generator.manager.ClayJadeWatermark;
 import com.dranonix.art.generator.manager.ExportManager;
+import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.manager.AdConfig;
-import com.dranonix.art.generator.permission.PermissionManager;
-import com.dranonix.art.generator.renderer.shader.BitmapRenderer;
-import com.dranonix.art.generator.renderer.shader.CodeRenderer;
-import com.dranonix.art.generator.renderer.shader.FrameRenderer;
-import com.dranonix.art.generator.utils.BitmapUtils;
+import com.dranonix.art.generator.helper.RewardAdHelper;
+import com.dranonix.art.generator.render.code.BitmapRenderer;
+import com.dranonix.art.generator.render.code.CodeRenderer;
+import com.dranonix.art.generator.render.code.FrameRenderer;
+import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.CanvasSize;
 import com.dranonix.art.generator.utils.DensityUtils;
+import com.dranonix.art.generator.utils.FileUtils;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ShareHelper;
-import com.dranonix.art.generator.utils.StoragePaths;
+import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
-import com.dranonix.art.generator.utils.prefs.AppPreferences;
+import prefs.PreferencesManager;
 import com.dranonix.art.generator.view.RoundedCornerTransform;
 import com.dranonix.art.generator.billing.VipManager;
-import com.prilaren.utils.App;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.ExportRunner;
 
-import common.graphics.image.utils.ImageFileUtils;
+import shared.tools.common.util.ImageFileUtils;
 
 import java.io.IOException;
 
@@ -139,12 +141,12 @@ public class GenerativeSaveActivity extends BaseActivity {
                         h.dismiss();
                     }else {
                         ThreadUtils.runOnBackground(() -> {
-                            final String path = StoragePaths.getInstance().getShareDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
-                            ImageFileUtils.saveImage(bitmap, path, 100, Bitmap.CompressFormat.PNG);
+                            final String path = AppDirectories.getInstance().getTempCacheDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
+                            FileUtils.saveBitmap(bitmap, path, 100, Bitmap.CompressFormat.PNG);
                             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
                             // Recycled only after saveImage returns, because the file write still
                             // reads its pixels.
-                            BitmapUtils.recycle(bitmap);
+                            BitmapUtil.recycle(bitmap);
                             runOnUiThread(() -> {
                                 // The activity may have been closed while the image was saved;
                                 // touching dialogs or starting a share then would act on a dead
@@ -178,7 +180,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         String jsCode = "";
         // Only source 7 runs edited code; the others pass an empty string.
         if (inputFromType == 7) {
-            jsCode = ProjectManager.getInstance().getEditingCode();
+            jsCode = GenerativeProjectManager.getInstance().getEditingCode();
         }
         boolean isAI = inputFromType == 6;
         // Captured here rather than inside the callback, since the callback may run on another
@@ -187,9 +189,9 @@ public class GenerativeSaveActivity extends BaseActivity {
         new BitmapRenderer(project.clone(), jsCode, isAI, exportWidth, exportHeight,
                 player.getRenderState(), bitmap -> {
             if (isWatermarkShown) {
-                resultCallback.onResult(ImageFileUtils.addWatermark(bitmap, true));
+                resultCallback.accept(ClayJadeWatermark.addWatermark(bitmap, true));
             } else {
-                resultCallback.onResult(bitmap);
+                resultCallback.accept(bitmap);
             }
         });
     }
@@ -216,14 +218,14 @@ public class GenerativeSaveActivity extends BaseActivity {
         layoutParams.height = height;
 
         //校正安全区
-        Rect rect = ImageFileUtils.getSafeAreaRect(width, height);
+        Rect rect = ImageFileUtils.getPreviewRoundRect(width, height);
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) binding.frameInnerLayout.getLayoutParams();
         p.topMargin = rect.top;
         p.leftMargin = rect.left;
         p.width = rect.width();
         p.height = rect.height();
         binding.frameInnerLayout.setLayoutParams(p);
-        Rect rect1 = ImageFileUtils.getContentRect(rect.width(), rect.height());
+        Rect rect1 = ImageFileUtils.getPreviewRect(rect.width(), rect.height());
         // previewWidth and previewHeight keep the content size so source 4 can build its WebView
         // at exactly that size after this call. The call must therefore come first.
         previewWidth = rect1.width();
@@ -253,7 +255,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         inputFromType = getIntent().getIntExtra("INPUT_FROM_TYPE", 0);
         jumpType = getIntent().getIntExtra("INPUT_JUMP_TYPE", 0);
         String projectId = getIntent().getStringExtra("INPUT_PROJECT_ID");
-        project = ProjectManager.getInstance().getProject(projectId);
+        project = GenerativeProjectManager.getInstance().getProject(projectId);
         if (inputFromType == 2) {
             binding.nonDreamOptionsLayout.setVisibility(View.GONE);
         }
@@ -304,7 +306,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                         // The canvas ratio for type 5 replaces the square ratio, so the later
                         // watermark sizing follows the real canvas shape.
                         previewRatio = width / ExportManager.getInstance().getCanvasHeight(projectId1);
-                        CanvasSize previewSize = ImageFileUtils.fitSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), previewRatio);
+                        CanvasSize previewSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), previewRatio);
                         webView = ExportManager.createWebViewFromHtml(path, (int) previewSize.width, (int) previewSize.height, contentRef);
                         progress = (int) (previewSize.width / width * 100.0f);
                     }
@@ -333,7 +335,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     if (isFinishing() || isDestroyed()){
                         return;
                     }
-                    CanvasSize previewSize = ImageFileUtils.fitSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), 1);
+                    CanvasSize previewSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), 1);
                     ViewGroup.LayoutParams layoutParams = binding.glslPreviewContainer.getLayoutParams();
                     layoutParams.width = previewSize.wInt();
                     layoutParams.height = previewSize.hInt();
@@ -361,7 +363,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     if (inputFromType == 7) {
                         // The edited code replaces the project's code for type 7 after the project
                         // has loaded.
-                        player.loadCode(ProjectManager.getInstance().getEditingCode(), null);
+                        player.runScript(GenerativeProjectManager.getInstance().getEditingCode(), null);
                     }
                     adjustPreviewSize(1);
                 });
@@ -369,7 +371,7 @@ public class GenerativeSaveActivity extends BaseActivity {
             else {
                 // A draft that still needs an ad keeps the image blurred and the action buttons
                 // hidden until a reward is granted.
-                AiDreamDraft draft = AiDreamManager.getInstance().getDraft(aiDreamProject.id);
+                AiDreamDraft draft = ProjectManager.getInstance().getDraft(aiDreamProject.id);
                 if (draft != null && draft.isNeedWatchAd()) {
                     blurred = true;
                 }
@@ -420,7 +422,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                                 .into(binding.dreamImageView);
                     }
 
-                    CanvasSize previewSize = ImageFileUtils.fitSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), ratioValue);
+                    CanvasSize previewSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), ratioValue);
                     ViewGroup.LayoutParams layoutParams2 = binding.watchAdMask.getLayoutParams();
                     layoutParams2.width = (int) previewSize.width;
                     layoutParams2.height = (int) previewSize.height;
@@ -437,7 +439,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                         binding.watchAdButton.setOnClickListener((View view) -> {
                             // requestUnlock returning false means the unlock needs no ad, so the
                             // preview is revealed at once. Otherwise onRewardGranted runs later.
-                            if (!PermissionManager.getInstance().requestUnlock(this, this::onRewardGranted)){
+                            if (!RewardAdHelper.getInstance().showAdOrRun(binding.watchAdButton, this::onRewardGranted)){
                                 revealPreview();
                             }
                         });
@@ -487,8 +489,8 @@ public class GenerativeSaveActivity extends BaseActivity {
         // checks it just before writing, and again on the main thread to delete a file written
         // after cancel.
         final boolean[] cancelled = {false};
-        ProgressDialog progressDialog = new ProgressDialog(this, getString(R.string.Exporting));
-        progressDialog.setOnCancelClick(() -> {
+        LoadingDialog4 progressDialog = new LoadingDialog4(this, getString(R.string.Exporting));
+        progressDialog.setCallback(() -> {
             cancelled[0] = true;
             progressDialog.dismiss();
         });
@@ -497,11 +499,11 @@ public class GenerativeSaveActivity extends BaseActivity {
         ThreadUtils.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                Bitmap tempBitmap = BitmapUtils.decodeSampled(aiDreamProject.getSrcPath(), width, height);
-                String path = StoragePaths.getInstance().getExportDir() + "AI_Generative_Art" + "-" + System.currentTimeMillis() + ".png";
+                Bitmap tempBitmap = BitmapUtil.decodeSampled(aiDreamProject.getSrcPath(), width, height);
+                String path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art" + "-" + System.currentTimeMillis() + ".png";
                 if (shareToGallery) {
                     String fileName = "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
-                    path = StoragePaths.getInstance().getShareDir() + fileName;
+                    path = AppDirectories.getInstance().getTempCacheDir() + fileName;
                 }
                 if (tempBitmap != null && !tempBitmap.isRecycled()) {
                     // crop the center of the source to the target aspect ratio
@@ -522,7 +524,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                         int cropHeight = (int) (srcWidth / targetRatio);
                         result = Bitmap.createBitmap(tempBitmap, 0, (srcHeight - cropHeight) / 2, srcWidth, cropHeight);
                     }
-                    Bitmap finalResult = BitmapUtils.scale(result, width, height, true);
+                    Bitmap finalResult = BitmapUtil.scale(result, width, height, true);
                     // The source is recycled only when the scaled result is a distinct bitmap. The
                     // cropped intermediate, when it differs from both, is not recycled here.
                     if (finalResult != tempBitmap) {
@@ -531,7 +533,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     Bitmap b2 = finalResult;
                     if (b2 != null && !b2.isRecycled()) {
                         if (isWatermarkShown()) {
-                            b2 = ImageFileUtils.addWatermark(b2, true);
+                            b2 = ClayJadeWatermark.addWatermark(b2, true);
                         }
                         if (cancelled[0]){
                             if (b2 != null && !b2.isRecycled()){
@@ -539,7 +541,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                             }
                             return;
                         }
-                        ImageFileUtils.saveImage(b2, path, 100, Bitmap.CompressFormat.PNG);
+                        FileUtils.saveBitmap(b2, path, 100, Bitmap.CompressFormat.PNG);
                         sendBroadcast(
                                 new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
                         b2.recycle();
@@ -554,7 +556,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     }
                     progressDialog.dismiss();
                     if (cancelled[0]){
-                        App.deleteFile(finalPath);
+                        app.files.FileUtils.deleteFilePath(finalPath);
                         return;
                     }
                     if (shareToGallery) {
@@ -581,7 +583,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(path)) {
                         if (share) {
                             new ShareHelper(this)
-                                    .share(path, false, "image/*", null, "", new WebImageShareListener(this));
+                                    .shareFile(path, false, "image/*", null, "", new WebImageShareListener(this));
                         } else {
                             showSaveSuccess();
                         }
@@ -616,11 +618,11 @@ public class GenerativeSaveActivity extends BaseActivity {
         ToastUtils.showToast(getResources().getString(R.string.export_success));
         // The counter is incremented before the check, so the rate dialog may appear on the 1st,
         // 3rd and 5th successful save, when RateAppDialog allows it.
-        int saveCount = AppPreferences.getInstance().getPreferences().getInt("SP_SAVE_COUNT", 0) + 1;
-        if (RateAppDialog.canShow() && (saveCount == 1 || saveCount == 3 || saveCount == 5)) {
-            new RateAppDialog(this).show();
+        int saveCount = PreferencesManager.getInstance().getDefaultStore().getInt("SP_SAVE_COUNT", 0) + 1;
+        if (UserPreferenceHelper.isRatePopupPending() && (saveCount == 1 || saveCount == 3 || saveCount == 5)) {
+            new RateUsDialog2(this).show();
         }
-        AppPreferences.getInstance().getPreferences().putInt("SP_SAVE_COUNT", saveCount);
+        PreferencesManager.getInstance().getDefaultStore().putInt2("SP_SAVE_COUNT", saveCount);
     }
 
     private String glslCode;
@@ -644,7 +646,7 @@ public class GenerativeSaveActivity extends BaseActivity {
         ThreadUtils.runOnBackground(() -> {
             ThreadUtils.postToMainThread(() -> {
                 new ShareHelper(GenerativeSaveActivity.this)
-                        .share(path, false, "image/*", null, "", new ShareCompleteListener(GenerativeSaveActivity.this));
+                        .shareFile(path, false, "image/*", null, "", new ShareCompleteListener(GenerativeSaveActivity.this));
             });
         });
     }
@@ -654,33 +656,33 @@ public class GenerativeSaveActivity extends BaseActivity {
      * the main thread and nothing is written. Otherwise the PNG is saved, announced and recycled
      * before the UI is updated.
      */
-    public void saveRenderedBitmap(boolean[] cancelled, ProgressDialog progressDialog, boolean shareToGallery, Bitmap bitmap) {
+    public void saveRenderedBitmap(boolean[] cancelled, LoadingDialog4 progressDialog, boolean shareToGallery, Bitmap bitmap) {
         if (cancelled[0]){
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()){
                     return;
                 }
-                BitmapUtils.recycle(bitmap);
-                progressDialog.close();
+                BitmapUtil.recycle(bitmap);
+                progressDialog.dismiss();
             });
             return;
         }
         String path;
-        path = StoragePaths.getInstance().getExportDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
+        path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
         if (shareToGallery) {
-            path = StoragePaths.getInstance().getShareDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
+            path = AppDirectories.getInstance().getTempCacheDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
         }
 
-        BitmapUtils.saveToFile(bitmap, path, 100);
+        BitmapUtil.saveBitmap(bitmap, path, 100);
         sendBroadcast(
                 new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
-        BitmapUtils.recycle(bitmap);
+        BitmapUtil.recycle(bitmap);
         String finalPath = path;
         runOnUiThread(() -> {
             if (isFinishing() || isDestroyed()){
                 return;
             }
-            progressDialog.close();
+            progressDialog.dismiss();
             if (shareToGallery) {
                 openSavedFile(finalPath);
             } else {
@@ -799,22 +801,22 @@ public class GenerativeSaveActivity extends BaseActivity {
             height = 512;
             frameRate = 30;
         }
-        ProgressDialog progressDialog = new ProgressDialog(a, a.getString(R.string.Exporting));
+        LoadingDialog4 progressDialog = new LoadingDialog4(a, a.getString(R.string.Exporting));
         progressDialog.show();
         boolean[] cancelled = new boolean[1];
-        progressDialog.setOnCancelClick(() -> {
+        progressDialog.setCallback(() -> {
             cancelled[0] = true;
-            progressDialog.close();
+            progressDialog.dismiss();
         });
         final int totalFrames = frameRate * duration;
-        final String exportPath = StoragePaths.getInstance().getExportDir() + "AI_Generative_Art-" + System.currentTimeMillis() +".gif";
+        final String exportPath = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() +".gif";
         int finalWidth = width;
         int finalHeight = height;
         int finalFrameRate = frameRate;
         ThreadUtils.runOnBackground(() -> {
             String gLProgram = "";
             if (a.inputFromType == 7) {
-                gLProgram = ProjectManager.getInstance().getEditingCode();
+                gLProgram = GenerativeProjectManager.getInstance().getEditingCode();
             }
             boolean isAI = a.inputFromType == 6;
             new FrameRenderer(a.project, gLProgram, isAI, finalWidth, finalHeight, totalFrames, a.player.getRenderState(), new ExportFrameListener(a, cancelled, exportPath, finalFrameRate, finalWidth, finalHeight, progressDialog));
@@ -841,7 +843,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                 break;
             case 7:
                 fileName = "exportCode.glsl.txt";
-                content = ProjectManager.getInstance().getEditingCode();
+                content = GenerativeProjectManager.getInstance().getEditingCode();
                 break;
             case 3:
             case 4:
@@ -859,13 +861,13 @@ public class GenerativeSaveActivity extends BaseActivity {
         String finalFileName = fileName;
         ThreadUtils.runOnBackground(() -> {
             String codePath;
-            codePath = StoragePaths.getInstance().getShareDir() + finalFileName;
-            App.writeText(finalContent, codePath);
+            codePath = AppDirectories.getInstance().getTempCacheDir() + finalFileName;
+            app.files.FileUtils.writeString(finalContent, codePath);
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()){
                     return;
                 }
-                new ShareHelper(this).share(codePath, false, "text/plain", null, "", null);
+                new ShareHelper(this).shareFile(codePath, false, "text/plain", null, "", null);
             });
         });
     }
@@ -906,11 +908,11 @@ public class GenerativeSaveActivity extends BaseActivity {
      */
     static void exportMp4(final GenerativeSaveActivity a, final int width, int duration_type) {
         int duration = duration_type;
-        String exportPath = StoragePaths.getInstance().getExportDir() + "AI_Generative_Art-" + System.currentTimeMillis() +".mp4";
+        String exportPath = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() +".mp4";
         ExportConfig runnerConfig;
         try {
-            App.createFile(exportPath);
-            runnerConfig = ExportConfig.Factory.create(width,
+            app.files.FileUtils.ensureFilePath(exportPath).createNewFile();
+            runnerConfig = ExportConfig.ExportConfigFactory.create(width,
                     (float) a.player.width / a.player.height,
                     exportPath, false, "", "", duration * 1000 * 1000, 30, false);
         } catch (IOException e) {
@@ -921,14 +923,14 @@ public class GenerativeSaveActivity extends BaseActivity {
         // Kept on the activity so the cancel button reaches the running exporter.
         a.exporter = new ExportRunner();
         a.exporter.setListeners(new ExportStartListener(a), new ExportErrorListener(a));
-        ProgressDialog progressDialog = new ProgressDialog(a, a.getString(R.string.Exporting));
+        LoadingDialog4 progressDialog = new LoadingDialog4(a, a.getString(R.string.Exporting));
         progressDialog.show();
-        progressDialog.setOnCancelClick(() -> {
+        progressDialog.setCallback(() -> {
             // stop an export that is still running
             if (!a.exporter.isFinished()) {
                 a.exporter.cancel();
             }
-            progressDialog.close();
+            progressDialog.dismiss();
         });
         a.exporter.start(runnerConfig, new ExportProgressListener(a, progressDialog));
     }
@@ -992,7 +994,7 @@ public class GenerativeSaveActivity extends BaseActivity {
                 }
                 // Types 5 and 7 offer a size that fits within 1080x1080 at the canvas ratio. For
                 // example, a 1600x900 canvas gives 1080x607. Type 7 stays square.
-                CanvasSize imageSize = ImageFileUtils.fitSize(1080f, 1080f, w / h);
+                CanvasSize imageSize = CanvasSize.fitCenter(1080f, 1080f, w / h);
                 ExportSizeDialog dialog = new ExportSizeDialog(this, isPng);
                 dialog.setSize((int) imageSize.width, (int) imageSize.height);
                 dialog.setOnSizeSelectedListener(new SizeSelectListener(this));
@@ -1008,12 +1010,12 @@ public class GenerativeSaveActivity extends BaseActivity {
      * honors the cancel flag.
      */
     final void exportWithDialog(int exportWidth, int exportHeight, boolean shareToGallery) {
-        ProgressDialog progressDialog = new ProgressDialog(this, getString(R.string.Exporting));
+        LoadingDialog4 progressDialog = new LoadingDialog4(this, getString(R.string.Exporting));
         progressDialog.show();
         boolean[] cancelled = new boolean[1];
-        progressDialog.setOnCancelClick(() -> {
+        progressDialog.setCallback(() -> {
             cancelled[0] = true;
-            progressDialog.close();
+            progressDialog.dismiss();
         });
         ThreadUtils.runOnBackground(() -> this.renderFrame(exportWidth, exportHeight, (Bitmap bitmap) -> saveRenderedBitmap(cancelled, progressDialog, shareToGallery, bitmap)));
     }
@@ -1023,7 +1025,7 @@ public class GenerativeSaveActivity extends BaseActivity {
      * across the whole area.
      */
     private void adjustPreviewSize(float ratio){
-        CanvasSize imageSize = ImageFileUtils.fitSize(binding.previewArea.getWidth(), binding.previewArea.getHeight(), ratio);
+        CanvasSize imageSize = CanvasSize.fitCenter(binding.previewArea.getWidth(), binding.previewArea.getHeight(), ratio);
         ViewGroup.LayoutParams layoutParams = binding.watermarkView.getLayoutParams();
         layoutParams.width = (int) imageSize.width;
         layoutParams.height = (int) imageSize.height;
@@ -1093,10 +1095,10 @@ public class GenerativeSaveActivity extends BaseActivity {
                 .into(binding.dreamImageView);
 
         ThreadUtils.runOnBackground(() -> {
-            AiDreamDraft aiDreamDraft = AiDreamManager.getInstance().getDraft(aiDreamProject.id);
+            AiDreamDraft aiDreamDraft = ProjectManager.getInstance().getDraft(aiDreamProject.id);
             if (aiDreamDraft != null) {
                 aiDreamDraft.needWatchAd = false;
-                AiDreamManager.getInstance().saveDraft(aiDreamDraft);
+                ProjectManager.getInstance().updateDraft(aiDreamDraft);
             }
         });
     }
