@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
 import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -17,6 +20,7 @@ import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.squareup.gifencoder.GifEncoder;
 import com.squareup.gifencoder.ImageOptions;
+import com.prilaren.vavcomposition.export.ExportConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -33,6 +37,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.files.FileUtils;
+import app.gl.RenderTarget;
+import app.gl5.TextureRenderer;
+import app.video.DualRendererBase;
+import app.video.EndCause;
+import app.video.ExportListener;
+import app.video.FrameSink;
+import egl.EglCore;
 import app.files.JsonUtils;
 import callback.ResultCallback;
 import shared.tools.common.util.ImageFileUtils;
@@ -56,6 +67,8 @@ public class ExportManager {
     private static final Pattern CANVAS_WIDTH = Pattern.compile("const canvasWidth = ([0-9.]+);");
     private static final Pattern CANVAS_HEIGHT = Pattern.compile("const canvasHeight = ([0-9.]+);");
     private static final int MAX_RECENT_COLORS = 20;
+    private static final int VIDEO_FRAME_RATE = 30;
+    private static final int VIDEO_SECONDS = 5;
     private static final ExportManager instance = new ExportManager();
     private static final Random random = new Random();
 
@@ -331,12 +344,12 @@ public class ExportManager {
                                       boolean framed, boolean watermark, boolean share, ResultCallback<String> callback) {
         ExportManager m = getInstance();
         String script = m.buildExportCode(m.buildScript(template, width, height, 30, false, false), 1, template.exportImageFrameIndex, false);
-        exportFrames(activity, m.createHtmlFile(script), width, height, container, framed, watermark, share, 0, callback);
+        exportFrames(activity, m.createHtmlFile(script), width, height, container, framed, watermark, share, 0, false, callback);
     }
 
     public static void exportWebImageFromHtml(Activity activity, String path, int width, int height, ViewGroup container,
                                               boolean framed, boolean watermark, boolean share, ResultCallback<String> callback) {
-        exportFrames(activity, path, width, height, container, framed, watermark, share, 0, callback);
+        exportFrames(activity, path, width, height, container, framed, watermark, share, 0, false, callback);
     }
 
     /** An animated GIF of the template at the export size, in the album. */
@@ -346,24 +359,42 @@ public class ExportManager {
         String script = m.buildExportCode(m.buildScript(template, width, height, gifFrameRate(width, height), true, false),
                 getGifFrameCount(width, height), template.exportImageFrameIndex, true);
         exportFrames(activity, m.createHtmlFile(script), width, height, container, framed, watermark, false,
-                gifFrameRate(width, height), callback);
+                gifFrameRate(width, height), false, callback);
     }
 
     /** A GIF of a page made with buildExportCode; ratio is the canvas's width over height. */
     public static void exportWebGifFromHtml(Activity activity, float ratio, String path, int width, int height, ViewGroup container,
                                             boolean framed, boolean watermark, ResultCallback<String> callback) {
         int gifHeight = ratio > 0f ? Math.round(width / ratio) : height;
-        exportFrames(activity, path, width, gifHeight, container, framed, watermark, false, gifFrameRate(width, gifHeight), callback);
+        exportFrames(activity, path, width, gifHeight, container, framed, watermark, false, gifFrameRate(width, gifHeight), false, callback);
+    }
+
+    /** An MP4 of the template at the export size, in the album: VIDEO_SECONDS at VIDEO_FRAME_RATE. */
+    public static void exportWebVideo(Activity activity, P5JSTemplate template, int width, int height, ViewGroup container,
+                                      boolean framed, boolean watermark, ResultCallback<String> callback) {
+        ExportManager m = getInstance();
+        String script = m.buildExportCode(m.buildScript(template, width, height, VIDEO_FRAME_RATE, true, false),
+                VIDEO_FRAME_RATE * VIDEO_SECONDS, template.exportImageFrameIndex, true);
+        exportFrames(activity, m.createHtmlFile(script), width, height, container, framed, watermark, false,
+                VIDEO_FRAME_RATE, true, callback);
+    }
+
+    /** An MP4 of a page made with buildExportCode; ratio is the canvas's width over height. */
+    public static void exportWebVideoFromHtml(Activity activity, float ratio, String path, int width, int height, ViewGroup container,
+                                              boolean framed, boolean watermark, ResultCallback<String> callback) {
+        int videoHeight = ratio > 0f ? Math.round(width / ratio) : height;
+        exportFrames(activity, path, width, videoHeight, container, framed, watermark, false, VIDEO_FRAME_RATE, true, callback);
     }
 
     /**
      * Runs a page in an off-screen WebView of the export size in the container; the frames it saves
-     * (JSInterface.setValue) become, once it calls saveEnd, a PNG (frameRate 0) or a GIF at
-     * frameRate. The callback gets the file's path, or null, on the main thread.
+     * (JSInterface.setValue) become, once it calls saveEnd, a PNG (frameRate 0), a GIF at frameRate,
+     * or with video an MP4 at frameRate. The callback gets the file's path, or null, on the main
+     * thread.
      */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private static void exportFrames(Activity activity, String path, int width, int height, ViewGroup container, boolean framed,
-                                     boolean watermark, boolean share, int frameRate, ResultCallback<String> callback) {
+                                     boolean watermark, boolean share, int frameRate, boolean video, ResultCallback<String> callback) {
         if (path == null) {
             callback.accept(null);
             return;
@@ -383,12 +414,16 @@ public class ExportManager {
 
             @Override
             public void onSaveEnd() {
-                String result = writeFrames(width, height, framed, watermark, share, frameRate);
                 activity.runOnUiThread(() -> {
                     container.removeView(webView);
                     webView.destroy();
-                    callback.accept(result);
                 });
+                if (video) {
+                    writeVideo(activity, width, height, framed, watermark, frameRate, callback);
+                    return;
+                }
+                String result = writeFrames(width, height, framed, watermark, share, frameRate);
+                activity.runOnUiThread(() -> callback.accept(result));
             }
         }), "saveThumbDataManager");
         container.addView(webView, new ViewGroup.LayoutParams(width, height));
@@ -443,5 +478,99 @@ public class ExportManager {
         canvas.drawBitmap(saved, null, target, null);
         saved.recycle();
         return watermark ? ClayJadeWatermark.addWatermark(frame, true) : frame;
+    }
+
+    /** The saved frames as an MP4 in the album, encoded on the exporter's thread. */
+    private static void writeVideo(Activity activity, int width, int height, boolean framed, boolean watermark, int frameRate,
+                                   ResultCallback<String> callback) {
+        int frames = p5jsSaveIndex;
+        String out = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art-" + System.currentTimeMillis() + ".mp4";
+        int longSide = Math.max(width, height);
+        int level = longSide <= 640 ? 2 : longSide <= 720 ? 5 : longSide <= 1280 ? 8 : 11;
+        ExportConfig config = ExportConfig.ExportConfigFactory.create(level, width / (float) height,
+                FileUtils.ensureFilePath(out).getAbsolutePath(), false, "", "", Math.max(1, frames) * 1000000L / frameRate, frameRate, false);
+        DualRendererBase encoder = new DualRendererBase();
+        encoder.setInputs(new SavedFramesSink(frames, frameRate, width, height, framed, watermark), null);
+        encoder.export(config, new ExportListener() {
+            @Override
+            public void onProgress(long frameIndex, long totalFrameCount) {
+            }
+
+            @Override
+            public void onFinished(ExportConfig exportConfig, EndCause endCause, android.net.Uri path) {
+                boolean ok = endCause.errCode == DualRendererBase.END_SUCCESS;
+                if (!ok) {
+                    FileUtils.deleteFilePath(out);
+                }
+                activity.runOnUiThread(() -> callback.accept(ok ? out : null));
+            }
+        });
+    }
+
+    /** Hands the encoder the saved frames, each for its share of the time, drawn over the whole frame. */
+    private static class SavedFramesSink implements FrameSink {
+        private final int frames;
+        private final int frameRate;
+        private final int width;
+        private final int height;
+        private final boolean framed;
+        private final boolean watermark;
+        private TextureRenderer renderer;
+        private int texture = -1;
+        private int shown = -1;
+
+        SavedFramesSink(int frames, int frameRate, int width, int height, boolean framed, boolean watermark) {
+            this.frames = frames;
+            this.frameRate = frameRate;
+            this.width = width;
+            this.height = height;
+            this.framed = framed;
+            this.watermark = watermark;
+        }
+
+        @Override
+        public void onEncodeFrame(EglCore eglcore, ExportConfig config, int w, int h) {
+            renderer = new TextureRenderer();
+            int[] tex = new int[1];
+            GLES20.glGenTextures(1, tex, 0);
+            texture = tex[0];
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        }
+
+        @Override
+        public void onFrame(ExportConfig config, RenderTarget target, long ptsUs) {
+            int index = (int) Math.min(Math.max(0, frames - 1), ptsUs * frameRate / 1000000L);
+            if (index != shown) {
+                Bitmap frame = readFrame(index, width, height, framed, watermark);
+                if (frame != null) {
+                    // GL reads a bitmap's first row as the bottom one: the frame goes in upside down.
+                    Matrix flip = new Matrix();
+                    flip.setScale(1f, -1f);
+                    Bitmap flipped = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), flip, false);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, flipped, 0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                    flipped.recycle();
+                    frame.recycle();
+                    shown = index;
+                }
+            }
+            target.bind2();
+            if (shown >= 0) {
+                renderer.drawTexture(texture);
+            }
+        }
+
+        @Override
+        public void release() {
+            if (texture != -1) {
+                GLES20.glDeleteTextures(1, new int[]{texture}, 0);
+                texture = -1;
+            }
+        }
     }
 }
