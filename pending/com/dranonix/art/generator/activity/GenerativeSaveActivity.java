@@ -921,7 +921,7 @@ public class GenerativeSaveActivity extends BaseActivity {
             return;
         }
         // Kept on the activity so the cancel button reaches the running exporter.
-        a.exporter = new ExportRunner();
+        a.exporter = new ExportRunner(a.player);
         a.exporter.setListeners(new ExportStartListener(a), new ExportErrorListener(a));
         LoadingDialog4 progressDialog = new LoadingDialog4(a, a.getString(R.string.Exporting));
         progressDialog.show();

@@ -6,9 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.opengl.GLES20;
-import android.opengl.GLUtils;
 import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -16,6 +13,7 @@ import android.webkit.WebView;
 
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.bean.aiabatract.P5JSTemplate;
+import com.dranonix.art.generator.render.code.BitmapFrameSink;
 import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.squareup.gifencoder.GifEncoder;
@@ -37,13 +35,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.files.FileUtils;
-import app.gl.RenderTarget;
-import app.gl5.TextureRenderer;
 import app.video.DualRendererBase;
 import app.video.EndCause;
 import app.video.ExportListener;
-import app.video.FrameSink;
-import egl.EglCore;
 import app.files.JsonUtils;
 import callback.ResultCallback;
 import shared.tools.common.util.ImageFileUtils;
@@ -490,7 +484,7 @@ public class ExportManager {
         ExportConfig config = ExportConfig.ExportConfigFactory.create(level, width / (float) height,
                 FileUtils.ensureFilePath(out).getAbsolutePath(), false, "", "", Math.max(1, frames) * 1000000L / frameRate, frameRate, false);
         DualRendererBase encoder = new DualRendererBase();
-        encoder.setInputs(new SavedFramesSink(frames, frameRate, width, height, framed, watermark), null);
+        encoder.setInputs(new BitmapFrameSink(i -> readFrame(i, width, height, framed, watermark), frames, frameRate), null);
         encoder.export(config, new ExportListener() {
             @Override
             public void onProgress(long frameIndex, long totalFrameCount) {
@@ -505,72 +499,5 @@ public class ExportManager {
                 activity.runOnUiThread(() -> callback.accept(ok ? out : null));
             }
         });
-    }
-
-    /** Hands the encoder the saved frames, each for its share of the time, drawn over the whole frame. */
-    private static class SavedFramesSink implements FrameSink {
-        private final int frames;
-        private final int frameRate;
-        private final int width;
-        private final int height;
-        private final boolean framed;
-        private final boolean watermark;
-        private TextureRenderer renderer;
-        private int texture = -1;
-        private int shown = -1;
-
-        SavedFramesSink(int frames, int frameRate, int width, int height, boolean framed, boolean watermark) {
-            this.frames = frames;
-            this.frameRate = frameRate;
-            this.width = width;
-            this.height = height;
-            this.framed = framed;
-            this.watermark = watermark;
-        }
-
-        @Override
-        public void onEncodeFrame(EglCore eglcore, ExportConfig config, int w, int h) {
-            renderer = new TextureRenderer();
-            int[] tex = new int[1];
-            GLES20.glGenTextures(1, tex, 0);
-            texture = tex[0];
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        }
-
-        @Override
-        public void onFrame(ExportConfig config, RenderTarget target, long ptsUs) {
-            int index = (int) Math.min(Math.max(0, frames - 1), ptsUs * frameRate / 1000000L);
-            if (index != shown) {
-                Bitmap frame = readFrame(index, width, height, framed, watermark);
-                if (frame != null) {
-                    // GL reads a bitmap's first row as the bottom one: the frame goes in upside down.
-                    Matrix flip = new Matrix();
-                    flip.setScale(1f, -1f);
-                    Bitmap flipped = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), flip, false);
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, flipped, 0);
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-                    flipped.recycle();
-                    frame.recycle();
-                    shown = index;
-                }
-            }
-            target.bind2();
-            if (shown >= 0) {
-                renderer.drawTexture(texture);
-            }
-        }
-
-        @Override
-        public void release() {
-            if (texture != -1) {
-                GLES20.glDeleteTextures(1, new int[]{texture}, 0);
-                texture = -1;
-            }
-        }
     }
 }

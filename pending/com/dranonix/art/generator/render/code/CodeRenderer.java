@@ -106,6 +106,17 @@ public class CodeRenderer implements SurfaceHolder.Callback {
         onBitmap.accept(bitmap);
     }
 
+    /** Frame n of what the view shows (its script and transform), drawn off screen at the given size. */
+    public Bitmap renderFrame(int w, int h, int frame) {
+        CodeRenderer copy = new CodeRenderer(null);
+        copy.script = script;
+        copy.state = state;
+        copy.frame = frame;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        copy.draw(new Canvas(bitmap), w, h);
+        return bitmap;
+    }
+
     public void release() {
         surfaceView.getHolder().removeCallback(this);
         onReady = null;
