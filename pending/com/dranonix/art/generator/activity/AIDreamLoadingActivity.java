@@ -35,7 +35,7 @@ import com.dranonix.art.generator.databinding.LoadingBinding;
 import com.dranonix.art.generator.dialog.NotificationPermissionDialog;
 import com.dranonix.art.generator.dialog.MessageDialog;
 import com.dranonix.art.generator.event.BackToHomeEvent;
-import com.dranonix.art.generator.event.DreamResultEvent;
+import event.ProjectItem;
 import app.api.ApiRequests;
 import com.dranonix.art.generator.http.ResponseBase;
 import com.dranonix.art.generator.http.client.HttpSettings;
@@ -53,7 +53,7 @@ import com.dranonix.art.generator.utils.translate.TranslateUtils;
 import com.dranonix.art.generator.billing.VipManager;
 import app.ads.AdManager;
 import event.RefreshHomeEvent;
-import outline.app.shared.utils.AppUtils;
+import shared.app.common.util.AppUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -410,7 +410,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
         }
 
         Animation loading = AnimationUtils.loadAnimation(this, R.anim.loading);
-        AppUtils.initAnimation(loading);
+        AppUtils.setupAnimation(loading);
         this.binding.ivLoading.startAnimation(loading);
 
         String cancelTask = this.getString(R.string.Cancel_Task);
@@ -434,8 +434,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
                     if (!AIDreamLoadingActivity.this.isFinishing() && !AIDreamLoadingActivity.this.isDestroyed()) {
                         String resDir = AIDreamLoadingActivity.this.dreamPrompt.getDirName();
                         String imageName = dreamStyle.getImageName();
-                        String imgPath = AppUtils.join(AppUtils.builder(resDir), File.separator,
-                                imageName);
+                        String imgPath = resDir + File.separator + imageName;
                         Intent intent = new Intent(
                                 AIDreamLoadingActivity.this, DreamDisplayActivity.class);
                         intent.putExtra("INPUT_IMAGE_RELATIVE_PATH", imgPath);
@@ -482,7 +481,7 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEnhanceEvent(DreamResultEvent event) {
+    public void onReceiveEnhanceEvent(ProjectItem event) {
         // Only results for this screen's current task are handled. While paused, the project is
         // held in pendingProject and the result screen is not opened.
         if (event != null && !TextUtils.isEmpty(event.taskId) && event.taskId.equals(this.taskId)) {

@@ -21,7 +21,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.utils.preference.AppPreferences;
 
-import lib.app.base.util.AppUtils;
+import shared.app.common.util.AppUtils;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -169,7 +169,7 @@ public class CreateLoadingActivity extends AppCompatActivity {
         }
 
         Animation an = AnimationUtils.loadAnimation(this, R.anim.loading);
-        AppUtils.setInfiniteRepeat(an);
+        AppUtils.setupAnimation(an);
         binding.loadingView.startAnimation(an);
 
         binding.btnBack.setOnClickListener(v -> {

@@ -7,7 +7,7 @@ import com.dranonix.art.generator.utils.ToastUtils;
 
 /**
  * Polls the dream state of activity.taskId on every tick and updates the queue info; the result
- * itself arrives through DreamResultEvent.
+ * itself arrives through ProjectItem (posted by DraftPostProcessor).
  */
 class PollTimer extends CountDownTimer {
     final AIDreamLoadingActivity activity;

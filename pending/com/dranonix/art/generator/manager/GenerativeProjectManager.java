@@ -108,6 +108,10 @@ public class GenerativeProjectManager {
 
     /** Lists a saved project (once) and writes the index file. */
     public synchronized void addProject(GenerativeProject project) {
+        // TemplateListActivity registers the template's project before it knows it loaded.
+        if (project == null) {
+            return;
+        }
         load();
         if (generativeNames == null) {
             generativeNames = new ArrayList<>();
@@ -119,6 +123,14 @@ public class GenerativeProjectManager {
             projects.set(generativeNames.indexOf(project.projectID), project);
         }
         FileUtils.writeString(JsonUtils.toJson(generativeNames), getConfigPath());
+    }
+
+    /** A new empty project (own id, created now), listed; TemplateListActivity's editor gets it when a template failed to load. */
+    public synchronized GenerativeProject createProject() {
+        GenerativeProject project = new GenerativeProject();
+        project.projectID = GenerativeProject.PREFIX + System.currentTimeMillis();
+        addProject(project);
+        return project;
     }
 
     public void setScript(String script) {

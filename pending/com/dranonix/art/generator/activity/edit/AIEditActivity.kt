@@ -19,7 +19,10 @@ import com.dranonix.art.generator.activity.enterActivityHelper.DreamEditEnterPar
 import com.dranonix.art.generator.activity.enterActivityHelper.ImgToImgEnterParam
 import com.dranonix.art.generator.activity.enterActivityHelper.LineartEnterParam
 import com.dranonix.art.generator.activity.enterActivityHelper.QuadeVelEnterParam
+import com.dranonix.art.generator.bean.CropImageResultBean
 import com.dranonix.art.generator.bean.aidream.AIEditTab
+import com.dranonix.art.generator.bean.config.DemoMediaItem
+import com.dranonix.art.generator.utils.JsonUtils
 import com.dranonix.art.generator.bean.aidream.AIEditTabType
 import com.dranonix.art.generator.bean.artwork.ArtworkTopic
 import com.dranonix.art.generator.fragment.edit.AiLabFuncFragment
@@ -127,10 +130,18 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
         artworkTopicFunc = ArtworkTopic.BANNER_FUNC_GENERATE_LINEART,
         defaultPrompt = param?.defaultPrompt,
         defaultStyleId = param?.styleId,
-        imagePath = param?.doodlePath,
+        imagePath = param?.let { lineartImagePath(it) },
         controlWeight = param?.controlWeight,
         cropType = param?.cropType ?: 4
     )
+
+    /** The lineart source as withSource stored it: a doodle path first, else the album crop, else the demo. */
+    private fun lineartImagePath(param: LineartEnterParam): String? = when {
+        !param.doodlePath.isNullOrEmpty() -> param.doodlePath
+        !param.albumBean.isNullOrEmpty() -> JsonUtils.fromJson(param.albumBean, CropImageResultBean::class.java)?.cropImagePath
+        !param.demoItem.isNullOrEmpty() -> JsonUtils.fromJson(param.demoItem, DemoMediaItem::class.java)?.taskImageLocalPath
+        else -> null
+    }
 
     /** Opens the lineart tab in this editor instead of stacking another one. */
     fun openLineartEdit(param: LineartEnterParam) {
