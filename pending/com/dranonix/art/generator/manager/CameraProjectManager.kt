@@ -464,7 +464,7 @@ class CameraProjectManager {
          * The single instance is created lazily. Creation is synchronized so concurrent first
          * calls share one manager.
          */
-        private val instance: CameraProjectManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CameraProjectManager() }
+        @get:JvmName("instance") private val instance: CameraProjectManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CameraProjectManager() }
 
         @JvmStatic
         fun getInstance(): CameraProjectManager {

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 
 class ProvisionalNoticeManager private constructor() {
     companion object {
-        val instance: ProvisionalNoticeManager = ProvisionalNoticeManager()
+        @get:JvmName("instance") val instance: ProvisionalNoticeManager = ProvisionalNoticeManager()
             get() {
                 return field
             }
