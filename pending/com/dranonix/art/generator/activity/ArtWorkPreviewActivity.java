@@ -26,13 +26,13 @@ import event.EmptyMarkerV;
 import com.dranonix.art.generator.manager.AiAbstractDraftManager;
 import com.dranonix.art.generator.manager.AiCreateManager;
 import com.dranonix.art.generator.manager.ExportManager;
-import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.manager.GenerativeProjectManager;
 import com.dranonix.art.generator.render.code.CodeRenderer;
 import com.dranonix.art.generator.utils.JSInterface;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.billing.VipManager;
 
-import lib.app.base.util.AppUtils;
+import shared.app.common.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,7 +84,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
         } else if(mode == 1) {
             // The project is registered with ProjectManager before saving so that later screens
             // see this same instance.
-            ProjectManager.getInstance().setCurrentProject(project);
+            GenerativeProjectManager.getInstance().setProject(project);
 
             Runnable onFinish = this::finish;
 
@@ -134,7 +134,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
         }
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading);
-        AppUtils.setInfiniteRepeat(animation);
+        AppUtils.setupAnimation(animation);
         binding.loadingView.startAnimation(animation);
 
         updateVipViews();
@@ -195,7 +195,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
                 sketchRenderer = new CodeRenderer(sv);
                 sketchRenderer.init();
                 // The renderer gets a clone, so drawing cannot change the project that is saved.
-                sketchRenderer.load(project.clone());
+                sketchRenderer.setProject(project.clone());
             });
         }
     }
@@ -329,7 +329,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
         }
 
         if(mode == 1) {
-            ProjectManager.getInstance().setCurrentProject(project);
+            GenerativeProjectManager.getInstance().setProject(project);
             Intent intent = new Intent(this, GenerativeEditActivity.class);
             intent.putExtra("INPUT_PROJECT_ID", project.projectID);
             intent.putExtra("INPUT_FROM_AI_CREATE", true);
@@ -353,7 +353,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
         }
 
         if(mode == 1) {
-            ProjectManager.getInstance().setCurrentProject(project);
+            GenerativeProjectManager.getInstance().setProject(project);
 
             Runnable onSaved = () -> {
                 Intent intent = new Intent(this, GenerativeSaveActivity.class);
@@ -403,7 +403,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
      * rather than inline.
      */
     static void handleThumbnail(ArtWorkPreviewActivity activity, Bitmap bitmap) {
-        AiAbstractDraftManager.getInstance().saveDraftThumbnail(bitmap, activity.template, true);
+        AiAbstractDraftManager.getInstance().createDraft(bitmap, activity.template, true);
 
         ThreadUtils.postToMainThreadDelayed(() -> {
             activity.jumpToSave();
