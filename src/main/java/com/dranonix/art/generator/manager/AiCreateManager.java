@@ -8,9 +8,9 @@ import com.dranonix.art.generator.utils.preference.AppPreferences;
 public class AiCreateManager {
     /**
      * AI creations a user without VIP may start outside the splash flow (the splash flow's own
-     * creation is not counted).
+     * creation is not counted). The code gives no free number, so none: the VIP check decides.
      */
-    private static final int FREE_CREATE_COUNT = 1;
+    private static final int FREE_CREATE_COUNT = 0;
 
     private static final AiCreateManager INSTANCE = new AiCreateManager();
 

@@ -1,0 +1,119 @@
+package com.dranonix.art.generator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives screens as a user would: starts an activity, follows the activity it starts (waiting for
+ * the app's background work), clicks by text, and, when the screens property names a folder,
+ * draws each screen there as a PNG and prints its class name.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        shot(activity);
+        return activity;
+    }
+
+    /** The activity that from starts next (of the type expected, when given), set up and drawn. */
+    public static Activity next(Activity from, Class<? extends Activity> expected) {
+        long end = System.currentTimeMillis() + 20_000;
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+            }
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (expected != null && type != expected) {
+                throw new AssertionError("expected " + expected.getSimpleName() + ", started " + type.getSimpleName());
+            }
+            return launch(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void shot(Activity activity) {
+        shot(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    /** With -Dscreens=DIR: prints the screen's name and writes DIR/name.png. */
+    public static void shot(View view, String name) {
+        String folder = System.getProperty("screens");
+        if (folder == null || folder.isEmpty()) {
+            return;
+        }
+        System.out.println("screen: " + name);
+        int width = view.getWidth() > 0 ? view.getWidth() : 1080;
+        int height = view.getHeight() > 0 ? view.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File(folder);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dranonix.art.generator;
+
+import com.prilaren.PostStartup;
+import com.prilaren.utils.EncryptShaderUtil;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import app.api.ServerConfig;
+import app.feedback.FeedbackManager;
+import app.startup.AppConfig;
+import app.startup.ShaderConfig;
+import cdn.CdnManager;
+import registry.AppRegistry;
+import standin.StandInServer;
+
+/**
+ * The app as the tests and the run command start it: App with the server stand-in on loopback as
+ * its backend and CDN, and AppStarter's steps after its integrity check (which only a signed
+ * release build passes).
+ */
+public class TestApp extends App {
+
+    private static StandInServer server;
+
+    /** The stand-in server, started on a free loopback port on first use. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return server;
+    }
+
+    @Override
+    protected AppConfig appConfig() {
+        AppConfig config = super.appConfig();
+        config.cdnUrl = server().url();
+        config.cdnBackupUrl = server().url();
+        return config;
+    }
+
+    @Override
+    protected void start(AppConfig config) {
+        String url = server().url();
+        ServerConfig.apiBaseUrl = url;
+        ServerConfig.noticeBoardUrl = url;
+        ServerConfig.aichatHost = url;
+        ServerConfig.aichatServiceUrl = url;
+        // AppStarter.start, after AppIntegrityChecker.warmUp
+        EncryptShaderUtil.instance.init(this);
+        ShaderConfig.loadShaders();
+        AppRegistry.getInstance().register(config.appName);
+        CdnManager.getInstance().init(config.appName, config.cdnUrl, config.cdnBackupUrl, null, null);
+        FeedbackManager.getInstance().configure(config.debug,
+                config.debug ? config.debugFeedbackKey : config.releaseFeedbackKey, config.feedbackAppName);
+        PostStartup.run();
+    }
+}
