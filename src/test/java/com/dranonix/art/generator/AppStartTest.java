@@ -45,7 +45,7 @@ public class AppStartTest {
         Activity guide = Screens.next(splash, GuideActivity.class);
         Activity main = null;
         for (int page = 0; page < 5 && main == null; page++) {
-            guide.findViewById(R.id.iv_next_btn).performClick();
+            guide.findViewById(R.id.ivNextBtn).performClick();
             Activity next = Screens.next(guide, null);
             if (next instanceof MainActivity) {
                 main = next;
@@ -54,9 +54,10 @@ public class AppStartTest {
             }
         }
         assertNotNull("main page after the guide", main);
-        ViewPager pages = main.findViewById(R.id.view_pager);
-        int[] tabs = {R.id.iv_icon_artwork, R.id.iv_icon_project, R.id.iv_icon_home};
+        ViewPager pages = main.findViewById(R.id.viewPager);
+        int[] tabs = {R.id.ivIconArtwork, R.id.ivIconProject, R.id.ivIconHome};
         for (int i = 0; i < tabs.length; i++) {
+            Screens.pause(); // taps closer together than ClickUtil's interval are dropped
             main.findViewById(tabs[i]).performClick();
             Screens.idle();
             assertEquals((i + 1) % 3, pages.getCurrentItem());
