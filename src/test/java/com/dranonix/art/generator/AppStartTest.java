@@ -2,13 +2,12 @@ package com.dranonix.art.generator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,13 +33,26 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+    /**
+     * One run of the app's life, in order, since the app keeps its stores in singletons: refusing
+     * the agreement closes the app; agreeing on the next start leads through the start tasks and the
+     * guide to the main page with its three pages; the run after that opens the main page at once.
+     */
     @Test
-    public void firstRunShowsTheGuideThenMainAndTheNextRunOpensMain() {
+    public void refusalClosesTheAppAgreementLeadsThroughTheGuideToMainAndTheNextRunOpensMain() {
+        Activity refused = Screens.launch(SplashActivity.class, Screens.launcherIntent());
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused.getString(R.string.agreement_disagree));
+        Dialog again = ShadowDialog.getLatestDialog();
+        Screens.shot(again.getWindow().getDecorView(), "SplashActivity-agreement-again");
+        Screens.clickText(again.getWindow().getDecorView(), refused.getString(R.string.exit_app));
+        assertTrue(refused.isFinishing());
+        assertNull(shadowOf(refused).getNextStartedActivity());
+
         Activity splash = Screens.launch(SplashActivity.class, Screens.launcherIntent());
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertNotNull("agreement dialog", agreement);
         Screens.shot(agreement.getWindow().getDecorView(), "SplashActivity-agreement");
-        Screens.clickText(agreement.getWindow().getDecorView(), splash.getString(R.string.agree_prompt));
+        Screens.clickText(agreement.getWindow().getDecorView(), splash.getString(R.string.agreement_agree));
 
         Activity guide = Screens.next(splash, GuideActivity.class);
         Activity main = null;
@@ -64,18 +76,7 @@ public class AppStartTest {
             Screens.shot(main.getWindow().getDecorView(), "MainActivity-page" + pages.getCurrentItem());
         }
 
-        Activity again = Screens.launch(SplashActivity.class, Screens.launcherIntent());
-        assertTrue(Screens.next(again, null) instanceof MainActivity);
-    }
-
-    @Test
-    public void refusingTheAgreementClosesTheApp() {
-        Activity splash = Screens.launch(SplashActivity.class, Screens.launcherIntent());
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Screens.clickText(dialog, splash.getString(R.string.exit_app));
-        Screens.idle();
-        assertTrue(splash.isFinishing());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(null, next);
+        Activity nextRun = Screens.launch(SplashActivity.class, Screens.launcherIntent());
+        assertTrue(Screens.next(nextRun, null) instanceof MainActivity);
     }
 }
