@@ -1,0 +1,82 @@
+package com.dranonix.art.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dranonix.art.generator.activity.MainActivity;
+import com.dranonix.art.generator.activity.SplashActivity;
+import com.dranonix.art.generator.activity.guide.GuideActivity;
+import com.dranonix.art.generator.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start as a user meets it, from the launcher: the agreement, the start tasks, the guide on a
+ * first run and the main page with its three pages after it, and the main page straight away on
+ * the next run. Also the README's run command: with -Dscreens=DIR each screen is written there as a PNG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    /**
+     * One run of the app's life, in order, since the app keeps its stores in singletons: refusing
+     * the agreement closes the app; agreeing on the next start leads through the start tasks and the
+     * guide to the main page with its three pages; the run after that opens the main page at once.
+     */
+    @Test
+    public void refusalClosesTheAppAgreementLeadsThroughTheGuideToMainAndTheNextRunOpensMain() {
+        Activity refused = Screens.launch(SplashActivity.class, Screens.launcherIntent());
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused.getString(R.string.agreement_disagree));
+        Dialog again = ShadowDialog.getLatestDialog();
+        Screens.shot(again.getWindow().getDecorView(), "SplashActivity-agreement-again");
+        Screens.clickText(again.getWindow().getDecorView(), refused.getString(R.string.exit_app));
+        assertTrue(refused.isFinishing());
+        assertNull(shadowOf(refused).getNextStartedActivity());
+
+        Activity splash = Screens.launch(SplashActivity.class, Screens.launcherIntent());
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertNotNull("agreement dialog", agreement);
+        Screens.shot(agreement.getWindow().getDecorView(), "SplashActivity-agreement");
+        Screens.clickText(agreement.getWindow().getDecorView(), splash.getString(R.string.agreement_agree));
+
+        Activity guide = Screens.next(splash, GuideActivity.class);
+        Activity main = null;
+        for (int page = 0; page < 5 && main == null; page++) {
+            guide.findViewById(R.id.ivNextBtn).performClick();
+            Activity next = Screens.next(guide, null);
+            if (next instanceof MainActivity) {
+                main = next;
+            } else {
+                guide = next;
+            }
+        }
+        assertNotNull("main page after the guide", main);
+        ViewPager pages = main.findViewById(R.id.viewPager);
+        int[] tabs = {R.id.ivIconArtwork, R.id.ivIconProject, R.id.ivIconHome};
+        for (int i = 0; i < tabs.length; i++) {
+            Screens.pause(); // taps closer together than ClickUtil's interval are dropped
+            main.findViewById(tabs[i]).performClick();
+            Screens.idle();
+            assertEquals((i + 1) % 3, pages.getCurrentItem());
+            Screens.shot(main.getWindow().getDecorView(), "MainActivity-page" + pages.getCurrentItem());
+        }
+
+        Activity nextRun = Screens.launch(SplashActivity.class, Screens.launcherIntent());
+        assertTrue(Screens.next(nextRun, null) instanceof MainActivity);
+    }
+}
