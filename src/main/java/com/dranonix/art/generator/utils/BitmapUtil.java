@@ -1623,7 +1623,7 @@ public class BitmapUtil {
         File file = null;
         try {
             file = FileUtils.ensureFilePath(filePath);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             ToastUtils.showCustomToast("save bitmap failed!");
             return false;
         }
@@ -1667,7 +1667,7 @@ public class BitmapUtil {
         File file = null;
         try {
             file = FileUtils.ensureFilePath(filePath);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             ToastUtils.showCustomToast("save bitmap failed!");
             return false;
         }

@@ -783,7 +783,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         String destPath = FilePaths.getExportVideoPath(true);
         try {
             FileUtils.ensureFilePath(destPath);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             Log.e("BeforeAfterCreatePanel", "onDoneClicked: ", e);
             return;
         }

@@ -144,7 +144,7 @@ public class ReportOtherDialog extends CenterPopupView {
         binding.rlSubmit.rlBtnSubmit.setOnClickListener(clickListener);
         binding.rlSubmit.tvBtnCancel.setOnClickListener(clickListener);
         binding.mainView.setOnClickListener(clickListener);
-        PopupInfo popupInfo = popupInfo;
+        PopupInfo popupInfo = this.popupInfo;
         if (popupInfo != null) {
             popupInfo.xPopupCallback = new SimpleCallback() {
                 @Override
