@@ -182,7 +182,7 @@ public class ReportCommunityWorkDialog extends CenterPopupView {
         binding.mainView.setOnClickListener(clickListener);
         // When the popup is dismissed by any route, the keyboard is hidden through this callback;
         // popupInfo may be null, in which case no hook is set.
-        PopupInfo popupInfo = popupInfo;
+        PopupInfo popupInfo = this.popupInfo;
         if (popupInfo != null) {
             popupInfo.xPopupCallback = new SimpleCallback() {
                 @Override
