@@ -31,6 +31,8 @@ final class Endpoints {
         server.on("/api/aigc/basic/list/uploaddomain/v2",
                 request -> new JSONObject().put("hosts", new JSONObject().put(server.url(), 1)));
         server.on("/alvibex/v2/board/config/", request -> new JSONObject());
+        // the server's clock, as the body's plain millisecond count (app.api.ServerTimeSync)
+        server.on("/token/synctime", request -> String.valueOf(System.currentTimeMillis()).getBytes("UTF-8"));
         server.on("/alvibex/apiflag/v3/", request -> new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("src/main/assets/noticeboard/gray_scale_noticeboard.json")), "UTF-8"));
 

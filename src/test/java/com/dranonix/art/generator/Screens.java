@@ -3,6 +3,7 @@ package com.dranonix.art.generator;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,12 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dranonix.art.generator.activity.MainActivity;
+import com.dranonix.art.generator.activity.SplashActivity;
+import com.dranonix.art.generator.cn.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives screens as a user would: starts an activity, follows the activity it starts (waiting for
@@ -37,6 +43,28 @@ public final class Screens {
         idle();
         shot(activity);
         return activity;
+    }
+
+    /**
+     * The app started from its launcher as far as MainActivity: the agreement accepted when it asks,
+     * the guide paged through on a first run. Where the job tests begin.
+     */
+    public static Activity toMain() {
+        Activity splash = launch(SplashActivity.class, launcherIntent());
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            clickText(agreement.getWindow().getDecorView(),
+                    splash.getString(R.string.agreement_agree));
+        }
+        Activity next = next(splash, null);
+        for (int page = 0; page < 5 && !(next instanceof MainActivity); page++) {
+            next.findViewById(R.id.ivNextBtn).performClick();
+            next = next(next, null);
+        }
+        if (!(next instanceof MainActivity)) {
+            throw new AssertionError("the start reached " + next.getClass().getSimpleName() + ", not MainActivity");
+        }
+        return next;
     }
 
     /** The activity that from starts next (of the type expected, when given), set up and drawn. */
