@@ -177,9 +177,11 @@ class SketchIntroductionActivity : BaseDialogActivity() {
         selectdItem.run {
             //选择了demo
             if (this is DemoMediaItem) {
-                // Only a DemoMediaItem starts draft generation. Any other selection, such as a
-                // crop result or SimpleCropParams, goes to a MessageDialog instead.
+                // A demo or a drawn sketch starts draft generation. Any other selection, such as a
+                // crop result, goes to a MessageDialog instead.
                 startDraftGeneration(SimpleCropParams(this.taskImagePath, this.croppedAspectType), this)
+            } else if (this is SimpleCropParams) {
+                startDraftGeneration(this, null)
             } else {
                 MessageDialog(this@SketchIntroductionActivity, selectdItem.toString()).show()
             }
