@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.IndividuationActivity;
@@ -41,14 +39,7 @@ public class SettingsTest {
     /** Opens the settings from the projects page's button. */
     static Activity openSettings() {
         Activity main = Screens.toMain();
-        ViewPager pages = main.findViewById(R.id.viewPager);
-        // ClickUtil drops taps until its clock passes its last counted tap (which an earlier test
-        // of the run may have left ahead): the user taps the tab until it is taken
-        for (int i = 0; i < 900 && pages.getCurrentItem() != 2; i++) {
-            Screens.pause();
-            main.findViewById(R.id.ivIconProject).performClick();
-            Screens.idle();
-        }
+        tap(main.findViewById(R.id.ivIconProject));
         tap(main.findViewById(R.id.ivBtnSetting));
         return Screens.next(main, SettingActivity.class);
     }
