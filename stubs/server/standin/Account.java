@@ -205,8 +205,9 @@ public final class Account {
             user(request.json.optString("uid")).appealResult = 0;
             return new JSONObject().put("submitSuccess", true);
         });
+        // -1: no appeal made (the app's own "none" state)
         server.on("/api/aigc/und-ban-appeal/result/q", request -> new JSONObject().put("appealResult",
-                user(request.json.optString("uid")).appealResult == null ? JSONObject.NULL : user(request.json.optString("uid")).appealResult));
+                user(request.json.optString("uid")).appealResult == null ? -1 : user(request.json.optString("uid")).appealResult));
 
         // the feedback chat (no one answers here: messages are kept) and refund requests
         server.on("/feedback/connect", request -> new JSONObject().put("busy", false));
