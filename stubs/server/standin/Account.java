@@ -27,11 +27,15 @@ public final class Account {
     static final int ILLEGAL_LIMIT = 3;
     static final int NOT_PAID = -101;
     static final int NO_CARDS = -1001;
+    /** The AI-profile cards' type; every other type is a pool of points. */
+    static final String PROFILE = "profile_fusion";
 
     /** One user's cards and records. */
     static final class User {
         int free;
         int bought;
+        int profileCards;
+        long vipExpired;
         int checkIns;
         String checkInDay;
         boolean queried;
@@ -47,6 +51,7 @@ public final class Account {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final List<JSONObject> reports = new ArrayList<>();
+    private final java.util.Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private volatile boolean paid;
 
     /** Makes purchases succeed (a test's own call only). */
@@ -93,9 +98,41 @@ public final class Account {
                 throw new StandInServer.Failure(NOT_PAID, "NOT PAID");
             }
             User user = user(request.json.optString("uid"));
-            user.bought += Math.max(1, request.json.optInt("count", 1));
+            if (PROFILE.equals(request.json.optString("cardType"))) {
+                user.profileCards += Math.max(1, request.json.optInt("count", 1));
+            } else {
+                user.bought += Math.max(1, request.json.optInt("count", 1));
+            }
             return cards(user, request.json.optString("cardType", "all"));
         };
+        // WeChat sign-in: the code the WeChat app handed over, good once, for the WeChat user
+        server.on("/wxpay/login", request -> {
+            String code = request.json.optString("code");
+            if (code.isEmpty() || !usedCodes.add(code)) {
+                throw new StandInServer.Failure(40163, "CODE BEEN USED");
+            }
+            String id = server.newId("wx");
+            return new JSONObject().put("unionid", id).put("openid", id).put("nickname", "WeChat " + id).put("sex", 0).put("headimgurl", "");
+        });
+        // a WeChat pay order: paid only when a test said so; points, profile cards or VIP time
+        server.on("/wxpay/order", request -> {
+            if (!paid) {
+                throw new StandInServer.Failure(NOT_PAID, "NOT PAID");
+            }
+            User user = user(request.json.optString("uid"));
+            String sku = request.json.optString("sku");
+            java.util.regex.Matcher amount = java.util.regex.Pattern.compile("(points|procard)(\\d+)").matcher(sku);
+            if (amount.find()) {
+                if (amount.group(1).equals("points")) {
+                    user.bought += Integer.parseInt(amount.group(2));
+                } else {
+                    user.profileCards += Integer.parseInt(amount.group(2));
+                }
+            } else {
+                user.vipExpired = Math.max(user.vipExpired, System.currentTimeMillis()) + (sku.contains("year") ? 366L : 31L) * 24 * 3600_000L;
+            }
+            return new JSONObject().put("orderId", server.newId("order"));
+        });
         server.on("/api/aigc/transaction/und/bc", purchase);
         server.on(t + "2.0/und/bp", purchase);
         StandInServer.Endpoint unpaid = request -> {
@@ -205,8 +242,9 @@ public final class Account {
             user(request.json.optString("uid")).appealResult = 0;
             return new JSONObject().put("submitSuccess", true);
         });
+        // -1: no appeal made (the app's own "none" state)
         server.on("/api/aigc/und-ban-appeal/result/q", request -> new JSONObject().put("appealResult",
-                user(request.json.optString("uid")).appealResult == null ? JSONObject.NULL : user(request.json.optString("uid")).appealResult));
+                user(request.json.optString("uid")).appealResult == null ? -1 : user(request.json.optString("uid")).appealResult));
 
         // the feedback chat (no one answers here: messages are kept) and refund requests
         server.on("/feedback/connect", request -> new JSONObject().put("busy", false));
@@ -343,10 +381,11 @@ public final class Account {
     private JSONObject cards(User user, String cardType) throws Exception {
         JSONArray cards = new JSONArray();
         String type = "all".equals(cardType) ? "textart" : cardType;
-        cards.put(new JSONObject().put("cardType", type).put("cardSource", "free").put("count", user.free));
-        cards.put(new JSONObject().put("cardType", type).put("cardSource", "buy").put("count", user.bought));
+        boolean profile = PROFILE.equals(type);
+        cards.put(new JSONObject().put("cardType", type).put("cardSource", "free").put("count", profile ? 0 : user.free));
+        cards.put(new JSONObject().put("cardType", type).put("cardSource", "buy").put("count", profile ? user.profileCards : user.bought));
         JSONObject answer = new JSONObject().put("cards", cards).put("hasCheckIn", user.checkInDay != null)
-                .put("newUser", !user.queried).put("vipExpired", 0).put("hasPhoneVerify", user.phone != null)
+                .put("newUser", !user.queried).put("vipExpired", user.vipExpired).put("hasPhoneVerify", user.phone != null)
                 .put("checkInProCardMaxNum", CHECK_IN_MAX).put("currentCheckInProCard", user.checkIns);
         user.queried = true;
         return answer;

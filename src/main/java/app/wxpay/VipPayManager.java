@@ -20,8 +20,9 @@ import app.files.JsonUtils;
 
 /**
  * Stand-in for the WeChat pay session (see WxPayManager): it keeps the session's state (signed
- * in, a pay dialog waiting, a refresh to pick up) and asks the pay service, which knows of no
- * purchase, so the stored VIP state is cleared on every refresh.
+ * in, a pay dialog waiting, a refresh to pick up), asks the WeChat app to sign in when no WeChat
+ * id is stored, and asks the pay service, which knows of no VIP purchase, so the stored VIP state
+ * is cleared on every refresh.
  */
 public class VipPayManager {
     private static final VipPayManager INSTANCE = new VipPayManager();
@@ -30,6 +31,7 @@ public class VipPayManager {
     public boolean loggedIn;
     public DismissCallback dismissCallback;
 
+    private Context context;
     private boolean initialized;
     private boolean refreshPending;
     private boolean dialogPending;
@@ -42,6 +44,7 @@ public class VipPayManager {
     }
 
     public void init(Context context) {
+        this.context = context.getApplicationContext();
         initialized = true;
         loggedIn = WxAccountManager.getInstance().isLoggedIn();
     }
@@ -125,7 +128,11 @@ public class VipPayManager {
     }
 
     public void startSessionWithCallback(boolean refresh, boolean autoLogin, Runnable callback) {
-        if (autoLogin) {
+        if (!WxAccountManager.getInstance().isLoggedIn() && TextUtils.isEmpty(UserStore.getInstance().getWeixinUnionId())) {
+            if (context != null) {
+                WxPayManager.getInstance().sendAuth(context);
+            }
+        } else if (autoLogin) {
             WxPayManager.getInstance().autoLogin();
         }
         if (refresh) {
@@ -167,6 +174,7 @@ public class VipPayManager {
         reset();
         loggedIn = false;
         accessToken = null;
+        UserStore.getInstance().setWeixinUnionId(null);
     }
 
     public interface DismissCallback {

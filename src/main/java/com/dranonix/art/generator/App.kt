@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import app.api.SharedClientHolder
+import app.billing.BillingHelper
 import app.init.AppBootstrap
 import app.startup.AppConfig
 import app.startup.AppStarter
@@ -61,6 +62,7 @@ open class App : Application(), ViewModelStoreOwner {
         })
         AppBootstrap.init(this, SharedClientHolder.getInstance())
         start(appConfig())
+        BillingHelper.getInstance().init(this)
     }
 
     /** The app's start-up configuration: its name, CDN hosts and feedback keys. */

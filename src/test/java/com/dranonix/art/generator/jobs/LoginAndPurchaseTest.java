@@ -1,0 +1,166 @@
+package com.dranonix.art.generator.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.MainActivity;
+import com.dranonix.art.generator.activity.SettingActivity;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.billing.manager.BillingManager;
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.cn.wxapi.WXEntryActivity;
+import com.dranonix.art.generator.Screens;
+import com.prilaren.wxpay.wx.wxbillingdialog.OrderDialog;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.billing.WxAccountManager;
+
+/**
+ * Login and purchase as a user meets them: from the main page's project tab to the settings,
+ * WeChat login (the test answers as the WeChat app would), the shop's points refused while unpaid
+ * and bought once the test pays, the points shown, and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginAndPurchaseTest {
+
+    @Test
+    public void wechatLoginThenPointsRefusedUnpaidBoughtPaidAndLogoutClears() {
+        Activity main = Screens.toMain();
+        // the device is online
+        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Activity settings = login(main);
+        // after a login the settings offer the billing dialog: closed
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OrderDialog);
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(View.GONE, settings.findViewById(R.id.rlLoginWx).getVisibility());
+
+        settings.findViewById(R.id.rlRestore).performClick();
+        Activity shop = Screens.next(settings, ShopActivity.class);
+        shop.findViewById(R.id.tvExtraCards).performClick();
+        Screens.idle();
+        shop.findViewById(R.id.tvExtraCards10).performClick();
+        Dialog failed = waitForDialog();
+        assertEquals("支付失败", ((android.widget.TextView) failed.findViewById(R.id.titleText)).getText().toString());
+        failed.dismiss();
+
+        TestApp.server().account().setPaid(true);
+        Screens.pause();
+        shop.findViewById(R.id.tvExtraCards10).performClick();
+        Dialog paid = waitForDialog();
+        Screens.shot(paid.getWindow().getDecorView(), "ShopActivity-paid");
+        waitUntil(() -> BillingManager.Companion.getRestPoints() == 300);
+        TestApp.server().account().setPaid(false);
+        paid.dismiss();
+        shop.finish();
+        settings.finish();
+
+        settings = openSettings(main);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tvExtraCards).getVisibility());
+        settings.findViewById(R.id.rlLogOut).performClick();
+        Screens.idle();
+        assertFalse(WxAccountManager.getInstance().isLoggedIn());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rlLoginWx).getVisibility());
+        assertEquals(0, BillingManager.Companion.getRestPoints());
+    }
+
+    /** From the main page to the settings, logged in through WeChat; the settings screen. */
+    static Activity login(Activity main) {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Activity settings = openSettings(main);
+        settings.findViewById(R.id.rlLoginWx).performClick();
+        Screens.idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + agreement + " " + ShadowDialog.getShownDialogs());
+        View check = agreement.findViewById(R.id.agreementCheck);
+        if (check != null) {
+            check.performClick();
+        }
+        agreement.findViewById(R.id.flConfirm).performClick();
+        Screens.idle();
+
+        // the WeChat app: asked for a code, it answers the app's WXEntryActivity
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("login asked WeChat", asked);
+        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req(asked.getExtras());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wechat-code-" + System.nanoTime();
+        resp.state = req.state;
+        resp.transaction = req.transaction;
+        resp.errCode = 0;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = settings.getPackageName();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        answer.content = "weixin://sendresp?appid=" + req.openId;
+        MMessageActV2.send(settings, answer);
+        Activity entry = Screens.next(settings, WXEntryActivity.class);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Screens.idle();
+        System.out.println("REQ " + TestApp.server().requests());
+        waitUntil(entry::isFinishing);
+        assertTrue(WxAccountManager.getInstance().isLoggedIn());
+        return settings;
+    }
+
+    static Activity openSettings(Activity main) {
+        Screens.pause();
+        main.findViewById(R.id.ivIconProject).performClick();
+        Screens.idle();
+        Screens.pause();
+        main.findViewById(R.id.ivBtnSetting).performClick();
+        return Screens.next(main, SettingActivity.class);
+    }
+
+    private static Dialog waitForDialog() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Screens.idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
