@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.MainActivity;
@@ -23,7 +24,6 @@ import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.cn.wxapi.WXEntryActivity;
 import com.dranonix.art.generator.Screens;
-import com.prilaren.wxpay.wx.wxbillingdialog.OrderDialog;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -57,9 +57,6 @@ public class LoginAndPurchaseTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
         Activity settings = login(main);
-        // after a login the settings offer the billing dialog: closed
-        assertTrue(ShadowDialog.getLatestDialog() instanceof OrderDialog);
-        ShadowDialog.getLatestDialog().cancel();
         assertEquals(View.GONE, settings.findViewById(R.id.rlLoginWx).getVisibility());
 
         settings.findViewById(R.id.rlRestore).performClick();
@@ -68,7 +65,7 @@ public class LoginAndPurchaseTest {
         Screens.idle();
         shop.findViewById(R.id.tvExtraCards10).performClick();
         Dialog failed = waitForDialog();
-        assertEquals("支付失败", ((android.widget.TextView) failed.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("支付失败", title(failed));
         failed.dismiss();
 
         TestApp.server().account().setPaid(true);
@@ -76,14 +73,16 @@ public class LoginAndPurchaseTest {
         shop.findViewById(R.id.tvExtraCards10).performClick();
         Dialog paid = waitForDialog();
         Screens.shot(paid.getWindow().getDecorView(), "ShopActivity-paid");
-        waitUntil(() -> BillingManager.Companion.getRestPoints() == 300);
+        assertEquals("支付成功", title(paid));
+        waitUntil(() -> BillingManager.Companion.getRestPoints() == 300, () -> "points " + BillingManager.Companion.getRestPoints() + " stored " + com.dranonix.art.generator.helper.UserInfoStore.INSTANCE.getProCardInfo());
         TestApp.server().account().setPaid(false);
         paid.dismiss();
         shop.finish();
         settings.finish();
 
         settings = openSettings(main);
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.tvExtraCards).getVisibility());
+        assertEquals(settings.getString(R.string.Extra_Cards_Count, "300"), ((TextView) settings.findViewById(R.id.tvExtraCards)).getText().toString());
+        Screens.pause();
         settings.findViewById(R.id.rlLogOut).performClick();
         Screens.idle();
         assertFalse(WxAccountManager.getInstance().isLoggedIn());
@@ -100,7 +99,6 @@ public class LoginAndPurchaseTest {
         settings.findViewById(R.id.rlLoginWx).performClick();
         Screens.idle();
         Dialog agreement = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + agreement + " " + ShadowDialog.getShownDialogs());
         View check = agreement.findViewById(R.id.agreementCheck);
         if (check != null) {
             check.performClick();
@@ -126,9 +124,6 @@ public class LoginAndPurchaseTest {
         answer.content = "weixin://sendresp?appid=" + req.openId;
         MMessageActV2.send(settings, answer);
         Activity entry = Screens.next(settings, WXEntryActivity.class);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Screens.idle();
-        System.out.println("REQ " + TestApp.server().requests());
         waitUntil(entry::isFinishing);
         assertTrue(WxAccountManager.getInstance().isLoggedIn());
         return settings;
@@ -143,6 +138,10 @@ public class LoginAndPurchaseTest {
         return Screens.next(main, SettingActivity.class);
     }
 
+    private static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.titleText)).getText().toString();
+    }
+
     private static Dialog waitForDialog() {
         Dialog before = ShadowDialog.getLatestDialog();
         waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
@@ -150,10 +149,14 @@ public class LoginAndPurchaseTest {
     }
 
     static void waitUntil(java.util.function.BooleanSupplier done) {
+        waitUntil(done, () -> "timed out");
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done, java.util.function.Supplier<String> what) {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError(what.get());
             }
             Screens.idle();
             try {

@@ -86,8 +86,6 @@ object BillingProCardManager {
             isNewUser = true
             UserInfoStore.setNewBillingUser(true)
         }
-        // Check-in state: 2 when already checked in, 1 when not; clearProCard sets 0.
-        AppConfigManager.getInstance().setCheckInState(if (info.isHasCheckIn) 2 else 1)
         val previousInfo = proCardInfo
         // Comparison needs both an earlier snapshot and a logged-in openId; the first refresh
         // after start-up or after clearProCard never sends a record.
@@ -108,6 +106,8 @@ object BillingProCardManager {
         // The points update is launched asynchronously and may finish after the rest of this
         // synchronized method has returned.
         CoroutineScope(Dispatchers.Main).launch {
+            // Check-in state: 2 when already checked in, 1 when not; clearProCard sets 0.
+            AppConfigManager.getInstance().setCheckInState(if (info.isHasCheckIn) 2 else 1)
             BillingManager.onDreamPointsUpdated(info)
         }
         // The JSON is written from proCardInfo after the assignment, so the stored copy matches
@@ -127,9 +127,9 @@ object BillingProCardManager {
             isNewUser = true
             UserInfoStore.setNewBillingUser(true)
         }
-        AppConfigManager.getInstance().setCheckInState(if (info.isHasCheckIn) 2 else 1)
         proCardInfo = info
         CoroutineScope(Dispatchers.Main).launch {
+            AppConfigManager.getInstance().setCheckInState(if (info.isHasCheckIn) 2 else 1)
             BillingManager.onProfilePointsUpdated(info)
         }
         UserInfoStore.setProCardInfoChecked(JsonUtils.toJson(proCardInfo))
