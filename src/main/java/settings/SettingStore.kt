@@ -53,10 +53,13 @@ object SettingStore {
             if (Looper.myLooper() == Looper.getMainLooper()) live.value = newValue else live.postValue(newValue)
         }
 
-        /** notifyNow: the observer gets the current value as soon as its owner is active; else only later sets. */
+        /**
+         * notifyNow: the observer gets the current value as soon as its owner is active (an unset
+         * key, none: its callers' defaults stand until a set); else only later sets.
+         */
         @Suppress("UNCHECKED_CAST")
         fun <T> observe(owner: LifecycleOwner, observer: Observer<T?>, notifyNow: Boolean) {
-            if (notifyNow && !live.isInitialized) live.value = current<Any>()
+            if (notifyNow && !live.isInitialized) current<Any>()?.let { live.value = it }
             var skip = !notifyNow && live.isInitialized
             live.observe(owner) {
                 if (skip) skip = false else observer.onChanged(it as T?)

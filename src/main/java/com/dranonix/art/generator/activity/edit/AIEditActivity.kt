@@ -34,6 +34,7 @@ import com.dranonix.art.generator.fragment.edit.ImageToImageFragment
 import com.dranonix.art.generator.fragment.edit.InpaintEditFragment
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.utils.Lazy
+import com.dranonix.art.generator.vm.AIEditPromptViewModel
 import com.dranonix.art.generator.vm.ActivityResultData
 import com.dranonix.art.generator.vm.AiEditViewModel
 import com.dranonix.art.generator.vm.VipViewModel
@@ -49,6 +50,7 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
     private val binding by lazy { AiEditActivityBinding.inflate(layoutInflater) }
     private val viewModelHolder = Lazy { ViewModelProvider(this) }
     private val aiEditViewModel by lazy { viewModelHolder.value.get(AiEditViewModel::class.java) }
+    private val promptViewModel by lazy { viewModelHolder.value.get(AIEditPromptViewModel::class.java) }
     private val tabs = listOf(
         AIEditTabType.TXT_TO_IMAGE, AIEditTabType.IMG_TO_IMG, AIEditTabType.AI_INPAINT,
         AIEditTabType.LINEART, AIEditTabType.AI_LAB
@@ -76,6 +78,13 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
         binding.ivBtnCourse.setOnClickListener { currentTab?.let { ShowEditCourseAction(this, it).invoke() } }
         binding.rvTab.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.rvTab.adapter = TabAdapter()
+        // A tab's prompt field opens the prompt panel; what is typed there goes back to the tab
+        // through the prompt view model.
+        binding.vEditPromptPopupContainer.setData(this)
+        aiEditViewModel.showEditPrompt.observe(this) { bean ->
+            promptViewModel.showFormula.value = bean.showFormula
+            promptViewModel.panelState.value = 0
+        }
         aiEditViewModel.showLoading.observe(this) { show ->
             binding.flInvisibleLoading.visibility = if (show == true) View.VISIBLE else View.GONE
         }
@@ -112,6 +121,7 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
         if (type == currentTab) return
         currentTab = type
         aiEditViewModel.editTabType.value = type
+        promptViewModel.editTab.value = type
         val fragment: Fragment = when (type) {
             AIEditTabType.TXT_TO_IMAGE -> DreamEditFragment.newInstance(dreamParam)
             AIEditTabType.IMG_TO_IMG -> ImageToImageFragment.newInstance(imgToImgParam)
