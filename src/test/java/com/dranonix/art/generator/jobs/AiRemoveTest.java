@@ -117,6 +117,25 @@ public class AiRemoveTest {
         assertTrue(WxAccountManager.getInstance().isLoggedIn());
     }
 
+    /** A finger drawn across the middle of the view. */
+    static void paint(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float x0 = view.getWidth() * 0.4f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        try {
+            Thread.sleep(200); // a finger held past the tap time draws
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x0 + i * view.getWidth() * 0.02f, y, 0));
+            Screens.idle();
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x0 + view.getWidth() * 0.2f, y, 0));
+        Screens.idle();
+    }
+
     /** Taps the first picture the media selector lists. */
     static void pickFirst(Activity pick) {
         long end = System.currentTimeMillis() + 20_000;
@@ -169,6 +188,16 @@ public class AiRemoveTest {
         shadowOf(edit).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         Screens.idle();
         Screens.shot(edit);
-        System.out.println("IMAGE " + ((AiRemoveEditActivity) edit).getClass());
+        paint(edit.findViewById(R.id.ivRemoveEditArea));
+        Screens.pause();
+        edit.findViewById(R.id.llBtnCreateTask).performClick();
+        Screens.idle();
+        View save = edit.findViewById(R.id.tvBtnSave);
+        long end = System.currentTimeMillis() + 40_000;
+        while (System.currentTimeMillis() < end && !save.isEnabled()) {
+            Screens.idle();
+        }
+        System.out.println("DIALOG2 " + ShadowDialog.getLatestDialog() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+" "+save.isEnabled() + " " + TestApp.server().tasks());
+        Screens.shot(edit);
     }
 }
