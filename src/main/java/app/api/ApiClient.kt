@@ -1,5 +1,7 @@
 package app.api
 
+import android.os.Handler
+import android.os.Looper
 import app.callback2.ResultCallback
 import app.error.ErrorMapper
 import app.error2.ApiError
@@ -23,7 +25,8 @@ import java.util.UUID
  * ServerTaskRepository: a POST carries its JSON as a text/plain body to host + path, a GET goes to
  * host + path, an upload is a multipart form with a "file" part and a "data" part. Every answer is
  * the envelope {resultCode, msg, serN, data}: resultCode 100 hands data to onSuccess, any other
- * code (and any transport failure) reaches onError. Callbacks run on OkHttp's thread.
+ * code (and any transport failure) reaches onError. Callbacks run on the main thread, where the
+ * callers set their LiveData.
  */
 object ApiClient {
 
@@ -32,6 +35,7 @@ object ApiClient {
     private val OCTET = "application/octet-stream".toMediaType()
 
     private val ownClient by lazy { OkHttpClient() }
+    private val main = Handler(Looper.getMainLooper())
 
     /** The app's shared client once AppBootstrap has it, else one of this object's own. */
     private val client: OkHttpClient
@@ -96,7 +100,7 @@ object ApiClient {
         }
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                fail(e, callback)
+                main.post { fail(e, callback) }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -106,10 +110,10 @@ object ApiClient {
                         it.body?.string() ?: ""
                     }
                 } catch (e: IOException) {
-                    fail(e, callback)
+                    main.post { fail(e, callback) }
                     return
                 }
-                deliver(text, callback)
+                main.post { deliver(text, callback) }
             }
         })
     }

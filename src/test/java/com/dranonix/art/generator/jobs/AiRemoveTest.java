@@ -2,14 +2,11 @@ package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,42 +17,66 @@ import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AiRemoveEditActivity;
-import com.dranonix.art.generator.activity.MainActivity;
-import com.dranonix.art.generator.activity.SplashActivity;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.cn.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.dranonix.art.generator.view.mediaselect.MediaGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import app.billing.WxAccountManager;
-
+/**
+ * AI remove as a user meets it: the AI Lab's entry, behind login and points (bought in the shop the
+ * entry opens), a photo picked from the album, create refused with nothing painted, an object
+ * painted over and its task handed to the loading dialog's submit step.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiRemoveTest {
 
-    static Activity toMain() {
-        Activity splash = Screens.launch(SplashActivity.class, Screens.launcherIntent());
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        Screens.clickText(agreement.getWindow().getDecorView(), splash.getString(R.string.agreement_agree));
-        Activity guide = Screens.next(splash, null);
-        for (int page = 0; page < 5; page++) {
-            guide.findViewById(R.id.ivNextBtn).performClick();
-            Activity next = Screens.next(guide, null);
-            if (next instanceof MainActivity) {
-                return next;
-            }
-            guide = next;
-        }
-        throw new AssertionError("no main");
+    @Test
+    public void paintedObjectGoesToTheSubmitStepNothingPaintedIsRefused() {
+        Album.photo("street.png", 640, 480);
+        Activity main = Screens.toMain();
+        LoginAndPurchaseTest.login(main).finish();
+        View lab = main.findViewById(R.id.rvAILab);
+        tapItem(lab, "AI Remove");
+        buyPoints(Screens.next(main, ShopActivity.class));
+        tapItem(lab, "AI Remove");
+        AiRemoveEditActivity edit = (AiRemoveEditActivity) Screens.next(main, AiRemoveEditActivity.class);
+        edit.findViewById(R.id.llUploadImage).performClick();
+        pick(edit, 0);
+
+        Screens.pause();
+        edit.findViewById(R.id.llBtnCreateTask).performClick();
+        Screens.idle();
+        assertEquals(edit.getString(R.string.ai_remove_generation_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestApp.server().tasks().size());
+
+        paint(edit.findViewById(R.id.ivRemoveEditArea));
+        Screens.pause();
+        edit.findViewById(R.id.llBtnCreateTask).performClick();
+        // the task goes to the loading dialog's submit step (the task chain goes no further yet)
+        LoginAndPurchaseTest.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), edit.getString(R.string.dialog_ai_dream_loading_submit_task)) != null);
+        Screens.shot(edit);
+    }
+
+    /** Points bought in the shop, the test having paid. */
+    static void buyPoints(Activity shop) {
+        TestApp.server().account().setPaid(true);
+        shop.findViewById(R.id.tvExtraCards).performClick();
+        Screens.idle();
+        shop.findViewById(R.id.tvExtraCards10).performClick();
+        LoginAndPurchaseTest.waitUntil(() -> BillingManager.Companion.getRestPoints() > 0);
+        TestApp.server().account().setPaid(false);
+        shop.finish();
     }
 
     /** Taps the item that shows the text (the text's nearest clickable parent). */
@@ -63,7 +84,6 @@ public class AiRemoveTest {
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners()) {
-            System.out.println("UP " + view);
             view = (View) view.getParent();
         }
         Screens.pause();
@@ -75,129 +95,55 @@ public class AiRemoveTest {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** The login dialog the app showed: agreed, and WeChat answers the app's request. */
-    static void loginThroughDialog(Activity activity) {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        agreement.findViewById(R.id.agreementCheck).performClick();
-        agreement.findViewById(R.id.flConfirm).performClick();
+    /** In the media selector that from opened, the picture at index tapped; its answer handed back. */
+    static void pick(Activity from, int index) {
+        Activity pick = Screens.next(from, null);
+        RecyclerView[] grid = new RecyclerView[1];
+        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = findGrid(pick.getWindow().getDecorView())) != null
+                && grid[0].getChildCount() > index);
+        grid[0].getChildAt(index).performClick();
         Screens.idle();
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("login asked WeChat", asked);
-        SendAuth.Req req = new SendAuth.Req(asked.getExtras());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wechat-code-" + System.nanoTime();
-        resp.state = req.state;
-        resp.transaction = req.transaction;
-        MMessageActV2.Args answer = new MMessageActV2.Args();
-        answer.targetPkgName = activity.getPackageName();
-        answer.bundle = new Bundle();
-        resp.toBundle(answer.bundle);
-        answer.token = "com.tencent.mm.openapi.token";
-        answer.content = "weixin://sendresp?appid=" + req.openId;
-        MMessageActV2.send(activity, answer);
-        Activity entry = Screens.next(activity, WXEntryActivity.class);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!entry.isFinishing() && System.currentTimeMillis() < end) {
-            Screens.idle();
-        }
-        assertTrue(WxAccountManager.getInstance().isLoggedIn());
-    }
-
-    /** A finger drawn across the middle of the view. */
-    static void paint(View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        float x0 = view.getWidth() * 0.4f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
-        try {
-            Thread.sleep(200); // a finger held past the tap time draws
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x0 + i * view.getWidth() * 0.02f, y, 0));
-            Screens.idle();
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x0 + view.getWidth() * 0.2f, y, 0));
-        Screens.idle();
-    }
-
-    /** Taps the first picture the media selector lists. */
-    static void pickFirst(Activity pick) {
-        long end = System.currentTimeMillis() + 20_000;
-        RecyclerView grid;
-        while ((grid = findGrid(pick.getWindow().getDecorView())) == null || grid.getChildCount() == 0) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no pictures listed");
-            }
-            Screens.idle();
-        }
-        grid.getChildAt(0).performClick();
+        shadowOf(from).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         Screens.idle();
     }
 
     private static RecyclerView findGrid(View view) {
-        if (view instanceof com.dranonix.art.generator.view.mediaselect.MediaGridView && view.isShown()) {
-            return ((com.dranonix.art.generator.view.mediaselect.MediaGridView) view).getRecyclerView();
+        if (view instanceof MediaGridView && view.isShown()) {
+            return ((MediaGridView) view).getRecyclerView();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    @Test
-    public void paintedObjectIsRemovedAndTheResultShown() {
-        Album.photo("street.png", 640, 480);
-        Activity main = toMain();
-        View lab = main.findViewById(R.id.rvAILab);
-        tapItem(lab, "AI Remove");
-        System.out.println("DIALOG0 " + ShadowDialog.getLatestDialog()+" "+ShadowDialog.getShownDialogs());
-        ShadowDialog.getLatestDialog().dismiss();
-        com.dranonix.art.generator.helper.WxLoginHelper.getInstance().mockLogin(false); // TEMP until login lands
-        tapItem(lab, "AI Remove");
-        shadowOf(main).getNextStartedActivity(); // TEMP: the shop, until it lands
-        new com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper().start(main);
-        Screens.idle();
-        Activity edit = Screens.next(main, AiRemoveEditActivity.class);
-        assertNotNull(edit);
-        Screens.pause();
-        edit.findViewById(R.id.llUploadImage).performClick();
-        Activity pick = Screens.next(edit, null);
-        pickFirst(pick);
-        Screens.idle();
-        shadowOf(edit).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        Screens.idle();
-        Screens.shot(edit);
-        paint(edit.findViewById(R.id.ivRemoveEditArea));
-        Screens.pause();
-        edit.findViewById(R.id.llBtnCreateTask).performClick();
-        Screens.idle();
-        View save = edit.findViewById(R.id.tvBtnSave);
-        long end = System.currentTimeMillis() + 40_000;
-        while (System.currentTimeMillis() < end && !save.isEnabled()) {
-            Screens.idle();
+    /** A finger held, then drawn across the middle of the view. */
+    static void paint(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() * 0.4f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        try {
+            Thread.sleep(200); // past the tap time, a move draws
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        System.out.println("DIALOG2 " + ShadowDialog.getLatestDialog() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+" "+save.isEnabled() + " " + TestApp.server().tasks());
-        Screens.shot(edit);
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * view.getWidth() * 0.02f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x + view.getWidth() * 0.2f, y, 0));
+        Screens.idle();
     }
 }
