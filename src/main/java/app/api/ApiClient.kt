@@ -1,7 +1,5 @@
 package app.api
 
-import android.os.Handler
-import android.os.Looper
 import app.callback2.ResultCallback
 import app.error.ErrorMapper
 import app.error2.ApiError
@@ -25,8 +23,7 @@ import java.util.UUID
  * ServerTaskRepository: a POST carries its JSON as a text/plain body to host + path, a GET goes to
  * host + path, an upload is a multipart form with a "file" part and a "data" part. Every answer is
  * the envelope {resultCode, msg, serN, data}: resultCode 100 hands data to onSuccess, any other
- * code (and any transport failure) reaches onError. Callbacks run on the main thread, where the
- * callers set their LiveData.
+ * code (and any transport failure) reaches onError. Callbacks run on OkHttp's thread.
  */
 object ApiClient {
 
@@ -35,7 +32,6 @@ object ApiClient {
     private val OCTET = "application/octet-stream".toMediaType()
 
     private val ownClient by lazy { OkHttpClient() }
-    private val main = Handler(Looper.getMainLooper())
 
     /** The app's shared client once AppBootstrap has it, else one of this object's own. */
     private val client: OkHttpClient
@@ -100,7 +96,7 @@ object ApiClient {
         }
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                main.post { fail(e, callback) }
+                fail(e, callback)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -110,10 +106,10 @@ object ApiClient {
                         it.body?.string() ?: ""
                     }
                 } catch (e: IOException) {
-                    main.post { fail(e, callback) }
+                    fail(e, callback)
                     return
                 }
-                main.post { deliver(text, callback) }
+                deliver(text, callback)
             }
         })
     }
