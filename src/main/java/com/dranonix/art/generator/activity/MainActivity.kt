@@ -898,6 +898,7 @@ class MainActivity : BaseActivity() {
         vm.shopEvent.observe(this) { openShop() }
         vm.settingEvent.observe(this) { SettingActivity.launch(this) }
         vm.funcSelectedEvent.observe(this) { aiLabFuncBean: AILabFuncBean -> onAiLabFuncClick(aiLabFuncBean) }
+        vm.aiLabMoreEvent.observe(this) { EnterActivityHelper.aiLab().build().start(this) }
         vm.aiDrawingEvent.observe(this) { enterAiDrawingWithCheck() }
         vm.imgToImgEvent.observe(this) { enterImgToImg() }
         vm.inpaintEvent.observe(this) { enterInpaint() }
