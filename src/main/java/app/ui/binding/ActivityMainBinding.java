@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.view.HomeHistoryDeleteStateNavView;
+import com.dranonix.art.generator.view.HomeHistoryDeleteStateFunView;
 import com.dranonix.art.generator.view.NoScrollViewPager;
 
 /** Binds the main screen (layout activity_main): the page pager, the bottom tabs, the top bar in delete mode, the masks and tips. */
@@ -22,7 +22,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final View statusBarSpace;
   public final View notchSpace;
   public final NoScrollViewPager viewPager;
-  public final HomeHistoryDeleteStateNavView topBar;
+  public final HomeHistoryDeleteStateFunView topBar;
   public final RelativeLayout rlTwinsViewContain;
   public final ConstraintLayout clBottomNav;
   public final View tabDecorTop;
@@ -43,7 +43,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final ImageView ivLoading;
   public final View debugView;
 
-  private ActivityMainBinding(RelativeLayout rootView, View statusBarSpace, View notchSpace, NoScrollViewPager viewPager, HomeHistoryDeleteStateNavView topBar, RelativeLayout rlTwinsViewContain, ConstraintLayout clBottomNav, View tabDecorTop, View tabDecorBottom, ImageView ivIconHome, TextView tvHome, ImageView ivIconArtwork, TextView tvArtwork, ImageView ivIconProject, TextView tvProject, ImageView ivBtnDraw, ImageView ivBtnToTop, ImageView ivBtnCollection, FrameLayout stopServiceTipContainer, TextView tvStopServiceTip, FrameLayout signInAnimContainer, FrameLayout loadingMask, ImageView ivLoading, View debugView) {
+  private ActivityMainBinding(RelativeLayout rootView, View statusBarSpace, View notchSpace, NoScrollViewPager viewPager, HomeHistoryDeleteStateFunView topBar, RelativeLayout rlTwinsViewContain, ConstraintLayout clBottomNav, View tabDecorTop, View tabDecorBottom, ImageView ivIconHome, TextView tvHome, ImageView ivIconArtwork, TextView tvArtwork, ImageView ivIconProject, TextView tvProject, ImageView ivBtnDraw, ImageView ivBtnToTop, ImageView ivBtnCollection, FrameLayout stopServiceTipContainer, TextView tvStopServiceTip, FrameLayout signInAnimContainer, FrameLayout loadingMask, ImageView ivLoading, View debugView) {
     this.rootView = rootView;
     this.statusBarSpace = statusBarSpace;
     this.notchSpace = notchSpace;
@@ -109,7 +109,7 @@ public final class ActivityMainBinding implements ViewBinding {
       }
 
       id = R.id.topBar;
-      HomeHistoryDeleteStateNavView topBar = ViewBindings.findChildViewById(rootView, id);
+      HomeHistoryDeleteStateFunView topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -865,7 +865,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        r.topBar.bindViewModel(projectVm)
+        r.topBar.observeViewModel(projectVm)
         MainViewModelHolder.getInstance().setMainViewModel(vm)
         StopServiceViewModel.get().complaintStateLiveData.observe(this) { updateStopServiceTip() }
         StopServiceViewModel.get().stopStateLiveData.observe(this) { updateStopServiceTip() }
