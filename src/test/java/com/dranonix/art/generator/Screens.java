@@ -97,9 +97,17 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets a second pass, as between two taps of a user. */
+    /**
+     * Lets a second pass, as between two taps of a user: on the looper's clock, and a little on the
+     * wall clock too, which ClickUtils reads through System.currentTimeMillis.
+     */
     public static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void clickText(View root, String text) {
