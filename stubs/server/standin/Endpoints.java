@@ -33,6 +33,13 @@ final class Endpoints {
         server.on("/alvibex/v2/board/config/", request -> new JSONObject());
         // the server's clock, as the body's plain millisecond count (app.api.ServerTimeSync)
         server.on("/token/synctime", request -> String.valueOf(System.currentTimeMillis()).getBytes("UTF-8"));
+        // a gateway token for a TokenGenerateRequest (app.api.ApiClient.requestToken): an app id and an auth key
+        server.on("/token/generate", request -> {
+            if (request.json.optString("appid").isEmpty() || request.json.optString("authKey").isEmpty()) {
+                throw new StandInServer.Failure(-102, "INVALID INPUT");
+            }
+            return new JSONObject().put("token", java.util.UUID.randomUUID().toString());
+        });
         server.on("/alvibex/apiflag/v3/", request -> new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("src/main/assets/noticeboard/gray_scale_noticeboard.json")), "UTF-8"));
 

@@ -3,7 +3,10 @@ package app.api
 import app.callback2.ResultCallback
 import app.error.ErrorMapper
 import app.error2.ApiError
+import app.files.JsonUtils
 import app.init.AppBootstrap
+import com.dranonix.art.generator.http.client.HttpSettings
+import com.dranonix.art.generator.http.request.TokenGenerateRequest
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -17,6 +20,7 @@ import org.json.JSONObject
 import java.io.File
 import java.io.IOException
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 /**
  * Sends the app's requests to the AIGC gateway and the upload hosts, in the form of
@@ -36,6 +40,25 @@ object ApiClient {
     /** The app's shared client once AppBootstrap has it, else one of this object's own. */
     private val client: OkHttpClient
         get() = AppBootstrap.callback?.getHttpClient() ?: ownClient
+
+    /**
+     * Asks the gateway for a token with a TokenGenerateRequest (the text-art app id and an auth key
+     * made now); the callback gets the token, or an empty text when none came.
+     */
+    @JvmStatic
+    fun requestToken(callback: com.dranonix.art.generator.callback.ResultCallback<String>) {
+        val request = TokenGenerateRequest()
+        request.setAuthKey(System.currentTimeMillis())
+        post(ServerConfig.apiBaseUrl, "/token/generate", JsonUtils.toJson(request), object : ResultCallback {
+            override fun onError(error: ApiError) {
+                callback.onResult("")
+            }
+
+            override fun onSuccess(result: String) {
+                callback.onResult(try { JSONObject(result).optString("token") } catch (e: Exception) { "" })
+            }
+        })
+    }
 
     fun postAigc(host: String, path: String, json: String, callback: ResultCallback?) {
         post(host, path, json, callback)
@@ -89,7 +112,7 @@ object ApiClient {
 
     private fun execute(request: Request, callback: ResultCallback?) {
         val call = try {
-            client.newCall(request)
+            client.newCall(request).also { it.timeout().timeout(HttpSettings.timeout.toLong(), TimeUnit.MILLISECONDS) }
         } catch (e: Exception) {
             fail(e, callback)
             return

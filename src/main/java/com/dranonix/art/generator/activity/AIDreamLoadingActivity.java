@@ -36,6 +36,7 @@ import com.dranonix.art.generator.dialog.NotificationPermissionDialog;
 import com.dranonix.art.generator.dialog.MessageDialog;
 import com.dranonix.art.generator.event.BackToHomeEvent;
 import event.ProjectItem;
+import app.api.ApiClient;
 import app.api.ApiRequests;
 import com.dranonix.art.generator.http.ResponseBase;
 import com.dranonix.art.generator.http.client.HttpSettings;
