@@ -1,29 +1,32 @@
 package functions
 
-import app.lock.CacheFactory
-import kotlin.reflect.jvm.internal.impl.descriptors.x_2
-import kotlin.reflect.jvm.internal.impl.resolve.scopes.e_2
+import kotlin.reflect.jvm.internal.impl.builtins.functions.FunctionClassDescriptor
+import kotlin.reflect.jvm.internal.impl.builtins.functions.FunctionInvokeDescriptor
+import kotlin.reflect.jvm.internal.impl.builtins.functions.FunctionTypeKind
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope
 
 class FunctionTypeScope(
-    storageManager: CacheFactory,
+    storageManager: StorageManager,
     containingClass: FunctionClassDescriptor
 ) :
-    e_2(storageManager, containingClass) {
+    GivenFunctionsMemberScope(storageManager, containingClass) {
 
-    override fun i(): List<x_2> {
-        val klass = l() as FunctionClassDescriptor
+    override fun computeDeclaredFunctions(): List<FunctionDescriptor> {
+        val klass = containingClass as FunctionClassDescriptor
         // Only Function and SuspendFunction get a created member, and the boolean is true only for
         // SuspendFunction. Any other kind yields an empty list.
-        return when (klass.getFunctionKind()) {
-            FunctionKind.Function -> listOf(
-                FunctionScopeFactory.Creator.create(
-                    l() as FunctionClassDescriptor,
+        return when (klass.getFunctionTypeKind()) {
+            FunctionTypeKind.Function.INSTANCE -> listOf(
+                FunctionInvokeDescriptor.Factory.create(
+                    containingClass as FunctionClassDescriptor,
                     false
                 )
             )
-            FunctionKind.SuspendFunction -> listOf(
-                FunctionScopeFactory.Creator.create(
-                    l() as FunctionClassDescriptor,
+            FunctionTypeKind.SuspendFunction.INSTANCE -> listOf(
+                FunctionInvokeDescriptor.Factory.create(
+                    containingClass as FunctionClassDescriptor,
                     true
                 )
             )

@@ -1,10 +1,10 @@
 package app.descriptor
 
-import kotlin.reflect.jvm.internal.impl.descriptors.e_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
 /**
  * A descriptor that can hand out its underlying class descriptor.
  */
 interface ClassDescriptorHolder: Descriptor {
-    fun getClassDescriptor(): e_2
+    fun getClassDescriptor(): ClassDescriptor
 }

@@ -1,21 +1,21 @@
 package app.descriptor
 
-import kotlin.reflect.jvm.internal.impl.descriptors.e_2
-import kotlin.reflect.jvm.internal.impl.types.k0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 /**
  * Identity rests only on the wrapped class descriptor.
  */
 open class ClassDescriptorType: Descriptor, ClassDescriptorHolder {
-    override fun getType(): k0_2 = descriptor.defaultType
+    override fun getType(): SimpleType = descriptor.defaultType
 
-    final override fun getClassDescriptor(): e_2 = descriptor
+    final override fun getClassDescriptor(): ClassDescriptor = descriptor
 
     private val original: ClassDescriptorType
-    private val descriptor: e_2
-    private val declaredClass: e_2
+    private val descriptor: ClassDescriptor
+    private val declaredClass: ClassDescriptor
 
-    constructor(classDescriptor: e_2, original: ClassDescriptorType?) {
+    constructor(classDescriptor: ClassDescriptor, original: ClassDescriptorType?) {
         this.descriptor = classDescriptor
         // With no original given, the instance is its own original.
         this.original = original ?: this

@@ -1,10 +1,10 @@
 package app.descriptor
 
-import kotlin.reflect.jvm.internal.impl.types.d0_2
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * A descriptor that can report its default type.
  */
 interface TypedDescriptor: Descriptor {
-    fun getDefaultType(): d0_2
+    fun getDefaultType(): KotlinType
 }

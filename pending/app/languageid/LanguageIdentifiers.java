@@ -2,7 +2,7 @@ package app.languageid;
 
 import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl;
 
-import mlkit.ComponentRegistry;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 public class LanguageIdentifiers {
     /**
@@ -12,6 +12,6 @@ public class LanguageIdentifiers {
 
         // Always uses DEFAULT_OPTIONS; the identifier closes itself on ON_DESTROY when registered
         // as an observer.
-        return ComponentRegistry.getInstance().get(LanguageIdentifierImpl.a_2.class).a(LanguageIdentifierOptions.DEFAULT_OPTIONS);
+        return MlKitContext.getInstance().get(LanguageIdentifierImpl.Factory.class).create(LanguageIdentifierOptions.DEFAULT_OPTIONS);
     }
 }

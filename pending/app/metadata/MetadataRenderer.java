@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.m_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.FormatHolder;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.util.a_2;
-import com.google.android.exoplayer2.util.f0_2;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Decodes up to five samples ahead into a ring buffer and hands each to the output once the
  * playback position reaches its timestamp.
  */
-public final class MetadataRenderer extends com.google.android.exoplayer2.b_2 implements Handler.Callback {
+public final class MetadataRenderer extends com.google.android.exoplayer2.BaseRenderer implements Handler.Callback {
 
   private static final int MSG_INVOKE_RENDERER = 0;
   private static final int MAX_PENDING_METADATA_COUNT = 5;
@@ -25,7 +25,7 @@ public final class MetadataRenderer extends com.google.android.exoplayer2.b_2 im
   private final MetadataOutput output;
   private final Handler outputHandler;
   private final MetadataDecoderFactory decoderFactory;
-  private final m_2 formatHolder;
+  private final FormatHolder formatHolder;
   private final MetadataInputBuffer inputBuffer;
   private final Metadata[] pendingMetadata;
   private final long[] pendingMetadataTimestamps;
@@ -38,34 +38,34 @@ public final class MetadataRenderer extends com.google.android.exoplayer2.b_2 im
 
   public MetadataRenderer(MetadataOutput output, Looper outputLooper, MetadataDecoderFactory decoderFactory) {
     super(4);
-    this.output = a_2.e(output);
+    this.output = Assertions.checkNotNull(output);
     // Without a looper the handler stays null and metadata is delivered directly from the thread
-    // calling o.
-    outputHandler = outputLooper == null ? null : f0_2.s(outputLooper, this);
-    this.decoderFactory = a_2.e(decoderFactory);
-    formatHolder = new m_2();
+    // calling render.
+    outputHandler = outputLooper == null ? null : Util.createHandler(outputLooper, this);
+    this.decoderFactory = Assertions.checkNotNull(decoderFactory);
+    formatHolder = new FormatHolder();
     inputBuffer = new MetadataInputBuffer();
     pendingMetadata = new Metadata[MAX_PENDING_METADATA_COUNT];
     pendingMetadataTimestamps = new long[MAX_PENDING_METADATA_COUNT];
   }
 
   @Override
-  protected void E(Format[] formats, long offsetUs) throws f_2 {
+  protected void onStreamChanged(Format[] formats, long offsetUs) throws ExoPlaybackException {
     // Only the first format is used to create the decoder.
     decoder = decoderFactory.createDecoder(formats[0]);
   }
 
   @Override
-  protected void B(long positionUs, boolean joining) {
+  protected void onPositionReset(long positionUs, boolean joining) {
     // Clears the queue and the end flag, so reading restarts from an empty queue.
     flushPendingMetadata();
     inputStreamEnded = false;
   }
 
   @Override
-  public int e(Format format) {
+  public int supportsFormat(Format format) {
     if (decoderFactory.supportsFormat(format)) {
-      return com.google.android.exoplayer2.b_2.H(null, format.j) ? 4 : 2;
+      return com.google.android.exoplayer2.BaseRenderer.supportsFormatDrm(null, format.drmInitData) ? 4 : 2;
     } else {
       return 0;
     }
@@ -89,24 +89,24 @@ public final class MetadataRenderer extends com.google.android.exoplayer2.b_2 im
   }
 
   @Override
-  public boolean b() {
+  public boolean isEnded() {
     return inputStreamEnded;
   }
 
   @Override
-  public void o(long positionUs, long elapsedRealtimeUs) throws f_2 {
+  public void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException {
     // Reads at most one sample per call, and none while five are queued, so decoding never runs
     // more than five samples ahead.
     if (!inputStreamEnded && pendingMetadataCount < MAX_PENDING_METADATA_COUNT) {
       inputBuffer.clear();
-      int result = F(formatHolder, inputBuffer, false);
+      int result = readSource(formatHolder, inputBuffer, false);
       // Only a result of -4 leads to the buffer being examined; any other result leaves the queue
       // unchanged.
       if (result == -4) {
         if (inputBuffer.isEndOfStream()) {
           inputStreamEnded = true;
         } else if (!inputBuffer.isDecodeOnly()) {
-          inputBuffer.subsampleOffsetUs = formatHolder.a.k;
+          inputBuffer.subsampleOffsetUs = formatHolder.format.subsampleOffsetUs;
           inputBuffer.flip();
           // Slot just past the last queued entry, wrapping: index 3 with count 4 gives (3 + 4) % 5
           // = 2.
@@ -150,7 +150,7 @@ public final class MetadataRenderer extends com.google.android.exoplayer2.b_2 im
   }
 
   @Override
-  protected void z() {
+  protected void onDisabled() {
     // Empties the queue and drops the decoder reference.
     flushPendingMetadata();
     decoder = null;

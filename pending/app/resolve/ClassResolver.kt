@@ -19,14 +19,14 @@ class ClassResolver(
     val fqName = javaClass.fqName
     // Source classes with a known fqName are taken from the resolver cache.
     if (fqName != null && javaClass.sourceKind == SourceKind.SOURCE) {
-      return javaResolverCache.c(fqName)
+      return javaResolverCache.getClassResolvedFromSource(fqName)
     } else {
       // Otherwise, a set companionDescriptor is resolved first, recursively, and the class is
       // looked up by name in the scope it yields. Any null along that chain gives null.
       val outerClass = javaClass.companionDescriptor
       if (outerClass != null) {
         val outerDescriptor = resolveClass(outerClass)
-        val objectScopeWithContext = outerDescriptor?.T()
+        val objectScopeWithContext = outerDescriptor?.unsubstitutedInnerClassesScope
         val clazz = objectScopeWithContext?.getContributedClassifier(
           javaClass.name,
           NoLookupLocation.FROM_JAVA_LOADER
@@ -38,7 +38,7 @@ class ClassResolver(
         // Only the first fragment of the parent package is consulted.
         return packageFragmentProvider.getPackageFragments(fqName.parent())
           .firstOrNull()
-          ?.H0(javaClass)
+          ?.`findClassifierByJavaClass$descriptors_jvm`(javaClass)
       }
     }
   }

@@ -2,8 +2,8 @@ package app.resolve
 
 import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
-import kotlin.reflect.jvm.internal.impl.descriptors.v0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 /**
  * Forwards every query to each inner source in list order. With an empty list, every name list is
@@ -16,7 +16,7 @@ class CompositeScope(private val inner: List<ScopeSource>) : ScopeSource {
     return inner.flatMap { it.getFunctionNames(thisDescriptor) }
   }
 
-  override fun collectDescriptors(thisDescriptor: ClassDescriptor, result: MutableList<d_2>) {
+  override fun collectDescriptors(thisDescriptor: ClassDescriptor, result: MutableList<ClassConstructorDescriptor>) {
     // All sources append into the same result, so entries keep source order.
     inner.forEach { it.collectDescriptors(thisDescriptor, result) }
   }
@@ -24,7 +24,7 @@ class CompositeScope(private val inner: List<ScopeSource>) : ScopeSource {
   override fun collectFunctions(
     thisDescriptor: ClassDescriptor,
     name: Name,
-    result: MutableCollection<v0_2>
+    result: MutableCollection<SimpleFunctionDescriptor>
   ) {
     inner.forEach { it.collectFunctions(thisDescriptor, name, result) }
   }
@@ -36,7 +36,7 @@ class CompositeScope(private val inner: List<ScopeSource>) : ScopeSource {
   override fun collectProperties(
     thisDescriptor: ClassDescriptor,
     name: Name,
-    result: MutableCollection<v0_2>
+    result: MutableCollection<SimpleFunctionDescriptor>
   ) {
     inner.forEach { it.collectProperties(thisDescriptor, name, result) }
   }

@@ -2,8 +2,8 @@ package app.resolve
 
 import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
-import kotlin.reflect.jvm.internal.impl.descriptors.v0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 interface ScopeSource {
   companion object {
@@ -18,12 +18,12 @@ interface ScopeSource {
   /**
    * Implementations append to result instead of returning a new collection.
    */
-  fun collectDescriptors(thisDescriptor: ClassDescriptor, result: MutableList<d_2>)
+  fun collectDescriptors(thisDescriptor: ClassDescriptor, result: MutableList<ClassConstructorDescriptor>)
 
   fun collectFunctions(
     thisDescriptor: ClassDescriptor,
     name: Name,
-    result: MutableCollection<v0_2>
+    result: MutableCollection<SimpleFunctionDescriptor>
   )
 
   fun getPropertyNames(thisDescriptor: ClassDescriptor): List<Name>
@@ -31,6 +31,6 @@ interface ScopeSource {
   fun collectProperties(
     thisDescriptor: ClassDescriptor,
     name: Name,
-    result: MutableCollection<v0_2>
+    result: MutableCollection<SimpleFunctionDescriptor>
   )
 }
