@@ -67,7 +67,11 @@ class ArtTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
         binding.btnDeleteImage.setOnClickListener { vm.clearCrop() }
         binding.btnCreator.setOnClickListener { generate() }
         observeViewModel()
-        ArtworkViewModel2.getInstance().artworks.observe(this) { loadTemplates(it ?: emptyList()) }
+        if (slot == 5) {
+            loadTemplates(com.dranonix.art.generator.manager.ConfigManager2.getInstance().interiorDesignArtworks)
+        } else {
+            ArtworkViewModel2.getInstance().artworks.observe(this) { loadTemplates(it ?: emptyList()) }
+        }
         intent.getStringExtra(KEY_IMAGE_PATH)?.let { if (it.isNotEmpty()) vm.setImagePath(it) }
     }
 
@@ -160,7 +164,9 @@ class ArtTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
         } else {
             val demo = data.getStringExtra("demoItem") ?: return
             val item = com.alibaba.fastjson.JSON.parseObject(demo, com.dranonix.art.generator.bean.config.DemoMediaItem::class.java)
-            item?.uploadImageLocalPath?.let { vm.setImagePath(it) }
+            // The JSON carries no subclass: the slot's own demo knows its folder.
+            val local = slotDemos().map { it.demoMediaItem }.firstOrNull { it.id == item?.id } ?: item
+            local?.uploadImageLocalPath?.let { vm.setImagePath(it) }
         }
     }
 
