@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,10 +57,11 @@ public class TemplateEditTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ivImage).getVisibility());
         Screens.shot(edit);
 
+        String channel = "GET /api/aigc/2.0/und-textart/channel/state/0";
+        assertFalse(TestApp.server().requests().contains(channel));
         Screens.pause();
         edit.findViewById(R.id.btnCreator).performClick();
         // the runner takes the task to the server: it asks for the generation channel first
-        String channel = "GET /api/aigc/2.0/und-textart/channel/state/0";
         for (int i = 0; i < 30 && !TestApp.server().requests().contains(channel); i++) {
             Screens.pause(); // the runner's steps wait on the looper's clock
         }

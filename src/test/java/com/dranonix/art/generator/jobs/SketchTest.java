@@ -1,0 +1,73 @@
+package com.dranonix.art.generator.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dranonix.art.generator.Screens;
+import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.DoodleActivity;
+import com.dranonix.art.generator.activity.SketchIntroductionActivity;
+import com.dranonix.art.generator.cn.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Sketch to art from the AI Lab: a sketch drawn on the doodle board goes to the server as a draft task. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SketchTest {
+
+    @Test
+    public void aDrawnSketchGoesToTheServer() {
+        Activity main = Screens.toMain();
+        LoginAndPurchaseTest.login(main);
+        Activity lab = TemplateEditTest.openFeature(main, "Sketch to Art");
+        Activity intro = Screens.next(lab, SketchIntroductionActivity.class);
+        intro.findViewById(R.id.btnStartSketch).performClick();
+        Activity doodle = Screens.next(intro, DoodleActivity.class);
+        Screens.pause();
+        View board = doodle.findViewById(R.id.touchDoodleView);
+        long t = SystemClock.uptimeMillis();
+        float x = board.getWidth() / 4f, y = board.getHeight() / 2f;
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + i * 50, y + (i % 2) * 20, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 500, y, 0));
+        Screens.idle();
+        Screens.shot(doodle);
+        Screens.pause();
+        doodle.findViewById(R.id.ivDone).performClick();
+        LoginAndPurchaseTest.waitUntil(doodle::isFinishing);
+        Intent sketch = shadowOf(doodle).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(doodle).getResultCode());
+        assertTrue(new File(sketch.getStringExtra("sketchImagePath")).length() > 0);
+
+        String channel = "GET /api/aigc/2.0/und-textart/channel/state/0";
+        assertFalse(TestApp.server().requests().contains(channel));
+        shadowOf(intro).receiveResult(doodle.getIntent(), Activity.RESULT_OK, sketch);
+        // back on the introduction (the board gone)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(intro);
+        // the runner takes the draft task to the server: it asks for the generation channel first
+        for (int i = 0; i < 30 && !TestApp.server().requests().contains(channel); i++) {
+            Screens.pause(); // the runner's steps wait on the looper's clock
+        }
+        assertTrue(TestApp.server().requests().contains(channel));
+    }
+}
