@@ -53,10 +53,16 @@ public final class Account {
     private final List<JSONObject> reports = new ArrayList<>();
     private final java.util.Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private volatile boolean paid;
+    private volatile boolean mobileVerify;
 
     /** Makes purchases succeed (a test's own call only). */
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** The compliance switch that has signed-in users verify a phone number (off unless a test turns it on). */
+    public void setMobileVerify(boolean mobileVerify) {
+        this.mobileVerify = mobileVerify;
     }
 
     /** The code last sent to a phone number by SMS. */
@@ -190,7 +196,10 @@ public final class Account {
             user.illegalUses++;
             return illegalState(user);
         });
-        server.on(c + "censor_conf/v2", request -> new JSONObject().put("illegalStat", true).put("mobileVerify", true));
+        // the switches per platform, as a JSON text under configJson (app.api.ApiRequests.queryCensorConfig)
+        server.on(c + "censor_conf/v2", request -> new JSONObject().put("configJson", new JSONObject().put("android", new JSONObject()
+                .put("illegalStat", true).put("mobileVerify", mobileVerify).put("gptModeration", true).put("GPTTranslate", true)
+                .put("GPTExtend", 100).put("isAdetailier", true).put("implicitWatermark", true)).toString()));
         server.on(c + "img_detect_conf", request -> new JSONObject());
         server.on("/api/aigc/und-app/wm/config", request -> new JSONObject().put("aiFunPlay", 1));
         server.on("/api/aigc/und-app/flux/config", request -> new JSONObject().put("splitRatio", 0).put("grayStatus", false));

@@ -424,8 +424,7 @@ public class PhoneVerifyManager {
 
     public void setVerified(boolean flag) {
         verified = flag;
-        // Persists the flag, though isVerified only checks whether the key exists, not its stored
-        // value.
+        // Persists the flag that isVerified reads back.
         KvStore.getInstance().putBoolean("key_verify_phone_number_state", flag);
     }
 
@@ -471,9 +470,10 @@ public class PhoneVerifyManager {
 
     public boolean isVerified() {
         if (!verified) {
-            // Presence of the key counts as verified, even if setVerified(false) stored false; an
+            // A stored true counts as verified (contains first: getBoolean reads an absent key as true); an
             // in-memory true is never re-read.
-            verified = KvStore.getInstance().contains("key_verify_phone_number_state");
+            verified = KvStore.getInstance().contains("key_verify_phone_number_state")
+                    && KvStore.getInstance().getBoolean("key_verify_phone_number_state");
         }
         return verified;
     }
