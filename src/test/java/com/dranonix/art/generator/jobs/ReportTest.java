@@ -2,6 +2,7 @@ package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +42,10 @@ public class ReportTest {
 
     private static final String PHONE = "13812345678";
 
-    /** A report too short is refused with the code's tip; a full one reaches the service and is listed. */
+    /**
+     * A wrong SMS code is refused and the popup stays; a report too short is refused with the code's
+     * tip; a full one reaches the service and is listed.
+     */
     @Test
     public void reportAfterPhoneVerificationIsSentAndListedAndAShortOneIsRefused() {
         TestApp.server().account().setMobileVerify(true);
@@ -59,10 +63,16 @@ public class ReportTest {
         ((EditText) sms.findViewById(R.id.edit_number)).setText(PHONE);
         SettingsTest.tap(sms.findViewById(R.id.tv_get_verify_code));
         LoginAndPurchaseTest.waitUntil(() -> TestApp.server().account().smsCode(PHONE) != null, () -> "no code sent");
-        ((EditText) sms.findViewById(R.id.edit_verify_code)).setText(TestApp.server().account().smsCode(PHONE));
+        String code = TestApp.server().account().smsCode(PHONE);
+        EditText codeEdit = sms.findViewById(R.id.edit_verify_code);
+        codeEdit.setText(code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
         if (!sms.findViewById(R.id.iv_agree).isSelected()) {
             SettingsTest.tap(sms.findViewById(R.id.iv_agree));
         }
+        SettingsTest.tap(sms.findViewById(R.id.tv_verify));
+        LoginAndPurchaseTest.waitUntil(() -> "验证码错误，请检查后重试".equals(ShadowToast.getTextOfLatestToast()), () -> "a wrong code not refused");
+        assertTrue(sms.isShowing());
+        codeEdit.setText(code);
         SettingsTest.tap(sms.findViewById(R.id.tv_verify));
 
         Activity rules = Screens.next(settings, UseSpecificationsActivity.class);
