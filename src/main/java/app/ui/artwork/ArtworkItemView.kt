@@ -80,7 +80,7 @@ class ArtworkItemView(context: Context) : FrameLayout(context) {
     }
 
     /** The VIP mark shows on VIP templates while the user is not a VIP. */
-    fun updateVipIcon(artwork: Artwork) {
-        binding.vipIcon.visibility = if (artwork.isVip && !BillingCatalog.isVip()) VISIBLE else GONE
+    fun updateVipIcon(artwork: Artwork?) {
+        binding.vipIcon.visibility = if (artwork?.isVip == true && !BillingCatalog.isVip()) VISIBLE else GONE
     }
 }

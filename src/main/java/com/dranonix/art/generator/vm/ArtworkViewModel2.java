@@ -203,13 +203,13 @@ public class ArtworkViewModel2 extends ViewModel {
     }
 
     /**
-     * Searches categorizedArtworks only after loading has finished; before that it returns null. A
+     * Searches every category's artworks only after loading has finished; before that it returns null. A
      * null templateID throws here, unlike findArtworkByCreativeTemplateId, which returns null for
      * empty ids.
      */
     public Artwork findArtworkByTemplateId(String templateID) {
         if (Boolean.TRUE.equals(dataLoaded.getValue())) {
-            Map<String, List<Artwork>> allArtworksMap = categorizedArtworks.getValue();
+            Map<String, List<Artwork>> allArtworksMap = artworksByCategory.getValue();
             if (allArtworksMap == null) {
                 return null;
             }
@@ -245,7 +245,7 @@ public class ArtworkViewModel2 extends ViewModel {
         }
 
         if (Boolean.TRUE.equals(dataLoaded.getValue())) {
-            Map<String, List<Artwork>> allArtworksMap = categorizedArtworks.getValue();
+            Map<String, List<Artwork>> allArtworksMap = artworksByCategory.getValue();
             if (allArtworksMap == null) {
                 return null;
             }
@@ -454,8 +454,7 @@ public class ArtworkViewModel2 extends ViewModel {
     }
 
     /**
-     * Unlike the other lookups this does not wait for dataLoaded, and it reads artworksByCategory
-     * rather than categorizedArtworks. Null items in a list would throw.
+     * Unlike the other lookups this does not wait for dataLoaded. Null items in a list would throw.
      */
     public String findCategoryOfArtwork(Artwork artwork) {
         Map<String, List<Artwork>> allMap = artworksByCategory.getValue();
