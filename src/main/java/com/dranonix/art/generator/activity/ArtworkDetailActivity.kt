@@ -49,7 +49,7 @@ class ArtworkDetailActivity : ArtworkLoadActivity() {
             clipboard.setPrimaryClip(android.content.ClipData.newPlainText("prompt", prompt ?: ""))
             ToastUtils.showToast(getString(R.string.Copied))
         }
-        binding.btnDraw.setOnClickListener { openArtworkDirect(current) }
+        binding.btnDraw.setOnClickListener { openArtwork(current, false) }
     }
 
     companion object {

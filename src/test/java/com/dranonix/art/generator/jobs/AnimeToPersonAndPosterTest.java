@@ -1,0 +1,60 @@
+package com.dranonix.art.generator.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dranonix.art.generator.Album;
+import com.dranonix.art.generator.Screens;
+import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.artwork.ArtworkTopic3Activity;
+import com.dranonix.art.generator.activity.edit.AIEditActivity;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.repository.taskData.TaskData;
+import com.dranonix.art.generator.vm.AiEditViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Anime to person and posters from the AI lab's grid, logged in and with points bought: posters opens
+ * the posters topic, anime to person takes a photo from the album and makes it the photographic
+ * style's task for the dream runner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnimeToPersonAndPosterTest {
+
+    @Test
+    public void postersOpenTheirTopicAndAnAlbumPhotoBecomesAPhotographicTask() {
+        Album.photo("portrait.png", 480, 640);
+        Activity main = Screens.toMain();
+        LoginAndPurchaseTest.login(main).finish();
+        Screens.pause();
+        main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
+        Activity lab = Screens.next(main, AIEditActivity.class);
+        AiCameraTest.tapFeature(lab, "Posters");
+        AiRemoveTest.buyPoints(Screens.next(lab, ShopActivity.class));
+
+        AiCameraTest.tapFeature(lab, "Posters");
+        Activity topic = Screens.next(lab, ArtworkTopic3Activity.class);
+        Screens.shot(topic);
+        topic.finish();
+
+        TaskData[] task = new TaskData[1];
+        new ViewModelProvider((AIEditActivity) lab).get(AiEditViewModel.class).getPendingTask().observeForever(t -> task[0] = t);
+        AiCameraTest.tapFeature(lab, "Anime to Person");
+        AiRemoveTest.pick(lab, 0);
+        // the photo becomes the dream runner's task (the dream chain reaches no server yet)
+        LoginAndPurchaseTest.waitUntil(() -> task[0] != null, () -> "no task from the photo");
+        assertEquals("SD_Photographic", task[0].getDreamStyleItem().stylesId);
+        Screens.shot(lab);
+    }
+}

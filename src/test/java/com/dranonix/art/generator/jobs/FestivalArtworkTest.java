@@ -1,0 +1,77 @@
+package com.dranonix.art.generator.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dranonix.art.generator.Screens;
+import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.ArtworkDetailActivity;
+import com.dranonix.art.generator.activity.XmasArtworkActivity;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The Christmas artworks from the home page's festival banner, shown while the promotion runs (the
+ * test's clock is set before its end): the festival page lists its cards, a card opens its detail, and
+ * drawing it with no points left opens the shop.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The festival banner shows until the promo's end date (PromoFlags): its clock is the test's.
+@Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "com.dranonix.art.generator.helper.PromoFlags")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FestivalArtworkTest {
+
+    @Test
+    public void theFestivalBannerListsItsCardsAndDrawingOneWithNoPointsOpensTheShop() {
+        Activity main = Screens.toMain();
+        LoginAndPurchaseTest.login(main).finish();
+        Screens.pause();
+        main.findViewById(R.id.ivIconHome).performClick();
+        Screens.idle();
+        // the user swipes the home banner to the festival one and taps it
+        ViewPager2 banners = (ViewPager2) ((ViewGroup) main.findViewById(R.id.vpHotTrending)).getChildAt(0);
+        banners.setCurrentItem(banners.getAdapter().getItemCount() - 1, false);
+        Screens.idle();
+        RecyclerView pages = (RecyclerView) banners.getChildAt(0);
+        Screens.pause();
+        pages.findViewHolderForAdapterPosition(banners.getAdapter().getItemCount() - 1).itemView.performClick();
+        Activity xmas = Screens.next(main, XmasArtworkActivity.class);
+        LoginAndPurchaseTest.waitUntil(() -> titled(xmas.getWindow().getDecorView(), "Sunny garden") != null, () -> "no festival card shown");
+        Screens.shot(xmas);
+
+        Screens.pause();
+        View card = titled(xmas.getWindow().getDecorView(), "Sunny garden");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity detail = Screens.next(xmas, ArtworkDetailActivity.class);
+        Screens.pause();
+        detail.findViewById(R.id.viewBtnDraw).performClick();
+        Screens.next(detail, ShopActivity.class);
+    }
+
+    private static View titled(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = titled(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
