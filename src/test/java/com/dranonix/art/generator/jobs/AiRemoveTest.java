@@ -91,7 +91,7 @@ public class AiRemoveTest {
         Screens.idle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

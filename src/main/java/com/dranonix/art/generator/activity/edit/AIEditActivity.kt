@@ -21,6 +21,7 @@ import com.dranonix.art.generator.activity.enterActivityHelper.LineartEnterParam
 import com.dranonix.art.generator.activity.enterActivityHelper.QuadeVelEnterParam
 import com.dranonix.art.generator.bean.CropImageResultBean
 import com.dranonix.art.generator.bean.aidream.AIEditTab
+import com.dranonix.art.generator.bean.inpaintedit.Event
 import com.dranonix.art.generator.bean.config.DemoMediaItem
 import com.dranonix.art.generator.utils.JsonUtils
 import com.dranonix.art.generator.bean.aidream.AIEditTabType
@@ -38,6 +39,7 @@ import com.dranonix.art.generator.vm.AIEditPromptViewModel
 import com.dranonix.art.generator.vm.ActivityResultData
 import com.dranonix.art.generator.vm.AiEditViewModel
 import com.dranonix.art.generator.vm.VipViewModel
+import com.dranonix.art.generator.vm.inpaintedit.InpaintEditViewModel
 import host.IViewModelProvider
 
 /**
@@ -81,6 +83,11 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
         // A tab's prompt field opens the prompt panel; what is typed there goes back to the tab
         // through the prompt view model.
         binding.vEditPromptPopupContainer.setData(this)
+        // The inpaint tab's prompt field opens the inpaint prompt panel, which types into the tab.
+        binding.vInpaintEditPrompt.bindViewModels(this)
+        viewModelHolder.value.get(InpaintEditViewModel::class.java).events.observe(this) { event ->
+            if (event is Event.ShowInpaintPromptInputViewEvent && event.show) binding.vInpaintEditPrompt.show()
+        }
         aiEditViewModel.showEditPrompt.observe(this) { bean ->
             promptViewModel.showFormula.value = bean.showFormula
             promptViewModel.panelState.value = 0

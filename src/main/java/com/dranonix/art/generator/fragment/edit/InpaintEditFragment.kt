@@ -535,6 +535,8 @@ class InpaintEditFragment : BaseGenerateFragment(){
         // Only results from the mask editor (1001) with data are handled here. Any non-OK result
         // is ignored above.
         if(requestCode == 1001 && data != null){
+            // The media selector answers on 1001 too: its picked image goes on to the mask editor.
+            data.getStringExtra("imageCropResultBean")?.let { enterMaskEdit(it); return }
             // The return state is flagged only when an image path is set and no style name is set.
             if (!TextUtils.isEmpty(SessionManager.getInstance().getImagePath()) && TextUtils.isEmpty(SessionManager.getInstance().getStyleName())){
                 aiEditViewModel.inpaintReturnEvent.value = true
