@@ -65,7 +65,8 @@ public class SearchFavoriteTest {
         Activity favorites = Screens.next(main, FavoriteTemplateActivity.class);
         RecyclerView list = favorites.findViewById(R.id.rv);
         Screens.pause();
-        assertEquals(1, list.getAdapter().getItemCount());
+        // the section's title, the favourite and the list's spacer
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
