@@ -2,7 +2,6 @@ package com.dranonix.art.generator.dialog
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import app.livedata.EventLiveData
 import app.ui.binding.UploadImageBinding
 import com.bumptech.glide.Glide
@@ -10,13 +9,15 @@ import com.dranonix.art.generator.bean.config.dream.DreamUploadImageItem
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.manager.DreamUploadImageRegistry
 import com.dranonix.art.generator.vm.DreamEditViewModel
+import com.dranonix.art.generator.vm.controlmode.ControlModeUploadViewModel
 import com.lxj.xpopup.core.CenterPopupView
 import host.IViewModelProvider
 
 /**
  * The control-mode panel of the text-to-image tab for one upload type (DreamUploadImageItem's
  * types): its name and cover (the control image once one is set), upload, re-crop of the image
- * and, for posture, sketch and lineart, the mode choice. Each action is a request on the tab's
+ * (for posture in the pose mode, the pose library) and, for posture, sketch and lineart, the mode
+ * choice. Each action is a request on the tab's
  * DreamEditViewModel, which DreamEditFragment answers; the panel closes once its type is the
  * selected one.
  */
@@ -24,6 +25,7 @@ class ControlModeTipDialog(context: Context, vmProvider: IViewModelProvider, pri
     CenterPopupView(context) {
 
     private val viewModel = vmProvider.getRequestState().value.get(DreamEditViewModel::class.java)
+    private val controlModeVm = vmProvider.getRequestState().value.get(ControlModeUploadViewModel::class.java)
     private val owner = vmProvider.getLifecycleOwner()
     private lateinit var binding: UploadImageBinding
 
@@ -31,7 +33,7 @@ class ControlModeTipDialog(context: Context, vmProvider: IViewModelProvider, pri
 
     override fun onCreate() {
         super.onCreate()
-        binding = UploadImageBinding.bind((popupContentView as ViewGroup).getChildAt(0))
+        binding = UploadImageBinding.bind(popupContentView)
         val item = (DreamUploadImageRegistry.defaultTypes + DreamUploadImageRegistry.advancedTypes)
             .firstOrNull { it.type == mode }
         if (item != null) binding.tvTitleUpload.setText(item.text)
@@ -57,7 +59,9 @@ class ControlModeTipDialog(context: Context, vmProvider: IViewModelProvider, pri
     }
 
     private fun uploadEvent(): EventLiveData<Boolean>? = when (mode) {
-        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_POSTURE -> viewModel.poseUploadEvent
+        // In the pose reference mode (3) the pose comes from the pose library, else from a photo.
+        DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_POSTURE ->
+            if (controlModeVm.referenceMode == 3) viewModel.poseHomeEvent else viewModel.poseUploadEvent
         DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_SKETCH -> viewModel.sketchUploadEvent
         DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_PRELIMINARY_LINEART -> viewModel.lineartUploadEvent
         DreamUploadImageItem.DREAM_UPLOAD_IMAGE_TYPE_DEPTH -> viewModel.depthUploadEvent

@@ -1224,6 +1224,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void showControlModeTipFor(int mode) {
+        // A control type opened anew starts its reference state (its first preset and mode).
+        if (controlModeVm.getDataStateFlow().getValue().getUploadImageType() != mode) {
+            controlModeVm.sendIntent(new ControlModeIntent.InitializeIntent(mode, controlModeVm.getAspectType(), null, dreamVm.isSdxlSelected()));
+        }
         controlModeTipDialog = new ControlModeTipDialog(getContext(), this, mode);
         new XPopup.Builder(getActivity())
                 .shadowBgColor(Color.parseColor("#B3000000"))
