@@ -62,7 +62,7 @@ public class FestivalArtworkTest {
         Screens.next(detail, ShopActivity.class);
     }
 
-    private static View titled(View view, String text) {
+    static View titled(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }

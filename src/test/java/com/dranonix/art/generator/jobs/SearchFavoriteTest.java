@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
@@ -65,7 +66,7 @@ public class SearchFavoriteTest {
         Activity favorites = Screens.next(main, FavoriteTemplateActivity.class);
         RecyclerView list = favorites.findViewById(R.id.rv);
         Screens.pause();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull("the favorite is listed", FestivalArtworkTest.titled(list, "Sunny garden"));
     }
 
     @Test
