@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
@@ -65,8 +66,7 @@ public class SearchFavoriteTest {
         Activity favorites = Screens.next(main, FavoriteTemplateActivity.class);
         RecyclerView list = favorites.findViewById(R.id.rv);
         Screens.pause();
-        // the section's title, the favourite and the list's spacer
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertNotNull("the favorite is listed", FestivalArtworkTest.titled(list, "Sunny garden"));
     }
 
     @Test
