@@ -277,7 +277,7 @@ public class ConfigManager2 {
     }
 
     public DreamStyleItem getStyleItemById(String styleId) {
-        return styleManager.findStyleByImageName(styleId);
+        return styleManager.findStyleByName(styleId);
     }
 
     public DreamStyleItem getStyleItemForArtwork(Artwork artwork) {

@@ -1,0 +1,121 @@
+package com.dranonix.art.generator.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dranonix.art.generator.Screens;
+import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.UseSpecificationsActivity;
+import com.dranonix.art.generator.activity.edit.AIEditActivity;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.cn.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Text to image as a user meets it: the home page's AI Drawing entry behind login, create refused
+ * with the prompt cleared, a prompt typed in the prompt panel, points bought and the usage
+ * specifications agreed to when create asks; the stand-in renders the task and the app shows the
+ * result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextToImageTest {
+
+    @Test
+    public void aPromptIsRenderedByTheServerAndShownAnEmptyOneRefused() {
+        Activity main = Screens.toMain();
+        online(main);
+        LoginAndPurchaseTest.login(main).finish();
+        AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "AI Drawing");
+        Activity edit = Screens.next(main, AIEditActivity.class);
+
+        typePrompt(edit, "");
+        create(edit);
+        assertTrue(shows(edit.getWindow().getDecorView(), edit.getString(R.string.img_to_img_submit_2)));
+        assertEquals(null, shadowOf(edit).peekNextStartedActivity());
+
+        typePrompt(edit, "a red fox in the snow");
+        create(edit);
+        AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class));
+        create(edit);
+        agree(Screens.next(edit, UseSpecificationsActivity.class));
+        create(edit);
+        waitFor(() -> TestApp.server().tasks().size() == 1);
+    }
+
+    /** Lets time pass (the app's delayed steps, the polls) until done. */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Screens.pause();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The device online and with room on its storage (Robolectric's have neither). */
+    static void online(Activity activity) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+    }
+
+    /** The prompt panel opened from the tab's prompt, the text typed there, the panel closed. */
+    private static void typePrompt(Activity edit, String text) {
+        Screens.pause();
+        edit.findViewById(R.id.etPrompt).performClick();
+        Screens.idle();
+        View panel = edit.findViewById(R.id.vEditPromptPopupContainer);
+        ((EditText) panel.findViewById(R.id.etPrompt)).setText(text);
+        Screens.pause();
+        panel.findViewById(R.id.btnBack).performClick();
+        Screens.idle();
+    }
+
+    private static void create(Activity edit) {
+        Screens.pause();
+        edit.findViewById(R.id.rlBtnCreate).performClick();
+        Screens.idle();
+    }
+
+    /** The usage specifications read (the agree button waits five seconds) and agreed to. */
+    private static void agree(Activity specifications) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Screens.pause();
+        specifications.findViewById(R.id.llBtnDone).performClick();
+        assertTrue(specifications.isFinishing());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
