@@ -103,6 +103,7 @@ public class LoginAndPurchaseTest {
         if (check != null) {
             check.performClick();
         }
+        Screens.pause(); // the login throttles taps (ClickUtils) on the wall clock
         agreement.findViewById(R.id.flConfirm).performClick();
         Screens.idle();
 
