@@ -5,6 +5,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
@@ -164,8 +165,12 @@ final class Endpoints {
         return server.submit(kind, info, size[0], size[1], input);
     }
 
-    private static int[] sizeOf(JSONObject info) {
+    private static int[] sizeOf(JSONObject info) throws JSONException {
         JSONArray canvas = info.optJSONArray("canvasResolution");
+        if (canvas == null && info.optString("extraArgs").startsWith("{")) {
+            // text to image sends its size inside extraArgs (a JSON text): canvas_resolution
+            canvas = new JSONObject(info.optString("extraArgs")).optJSONArray("canvas_resolution");
+        }
         if (canvas != null && canvas.length() == 2) {
             return new int[] {canvas.optInt(0, 512), canvas.optInt(1, 512)};
         }

@@ -182,11 +182,19 @@ public final class StandInServer implements Closeable {
         return task;
     }
 
-    /** The result image of a done task, made once and kept under the task's id. */
+    /**
+     * The result image of a done task, made once and kept under the task's id. The app downloads
+     * generation results with every byte inverted (DownloadHelper.enqueueSafely XORs them with
+     * 0xFF), the enhancer's results plainly (enqueue2); each is served as its downloader reads it.
+     */
     public String resultUrl(Task task) throws IOException {
         String name = task.id + ".png";
         if (!files.containsKey(name)) {
-            putFile(name, render(task));
+            byte[] image = render(task);
+            for (int i = 0; !"enhance".equals(task.kind) && i < image.length; i++) {
+                image[i] ^= (byte) 0xFF;
+            }
+            putFile(name, image);
         }
         return base + "/files/" + name;
     }
@@ -343,7 +351,8 @@ public final class StandInServer implements Closeable {
         return out.toByteArray();
     }
 
-    private static int colourOf(String text) {
+    /** The colour the pictures give a word of the prompt. */
+    public static int colourOf(String text) {
         int hash = text.hashCode();
         return Color.HSBtoRGB((hash & 0xffff) / 65535f, 0.55f, 0.85f);
     }

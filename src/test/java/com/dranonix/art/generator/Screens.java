@@ -20,8 +20,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,7 +34,19 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class Screens {
 
+    /** The lifecycle of each screen launched here, for {@link #back}. */
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
     private Screens() {
+    }
+
+    /**
+     * Back on a screen once the screen it opened has finished: paused and resumed, as the system
+     * shows it again (the app then counts it as its current activity).
+     */
+    public static void back(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle();
     }
 
     public static Intent launcherIntent() {
@@ -39,7 +54,9 @@ public final class Screens {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T activity = controller.get();
+        CONTROLLERS.put(activity, controller);
         idle();
         shot(activity);
         return activity;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
@@ -16,12 +19,16 @@ import android.widget.TextView;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
+import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 
 import java.time.Duration;
+
+import standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +67,23 @@ public class TextToImageTest {
         AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class));
         create(edit);
         agree(Screens.next(edit, UseSpecificationsActivity.class));
+        Screens.back(edit);
         create(edit);
         waitFor(() -> TestApp.server().tasks().size() == 1);
+        Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Activity save = Screens.next(loading, AiDreamSaveActivity.class);
+        waitFor(() -> showsColour(save.findViewById(R.id.flDisplay),
+                StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"))));
     }
 
-    /** Lets time pass (the app's delayed steps, the polls) until done. */
+    /**
+     * Lets time pass until done: the looper's (the app's delayed steps, the wait screen's state
+     * queries) and the wall clock's, for up to a minute (the result poller's thread sleeps between
+     * its rounds, 30 seconds while the wait screen has set no shorter interval).
+     */
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Screens.pause();
         }
         assertTrue(done.getAsBoolean());
@@ -105,6 +122,18 @@ public class TextToImageTest {
         Screens.pause();
         specifications.findViewById(R.id.llBtnDone).performClick();
         assertTrue(specifications.isFinishing());
+    }
+
+    /** Whether the view draws the colour (the stand-in's picture of a one-word prompt) a quarter down its middle. */
+    private static boolean showsColour(View view, int colour) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int pixel = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 4);
+        return Math.abs(Color.red(pixel) - Color.red(colour)) < 16 && Math.abs(Color.green(pixel) - Color.green(colour)) < 16
+                && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 16;
     }
 
     private static boolean shows(View view, String text) {
