@@ -41,10 +41,10 @@ public class FestivalArtworkTest {
         Screens.idle();
         // the user swipes the home banner to the festival one and taps it
         ViewPager2 banners = (ViewPager2) ((ViewGroup) main.findViewById(R.id.vpHotTrending)).getChildAt(0);
+        Screens.pause(); // before the swipe: the banner plays on by itself as time passes
         banners.setCurrentItem(banners.getAdapter().getItemCount() - 1, false);
         Screens.idle();
         RecyclerView pages = (RecyclerView) banners.getChildAt(0);
-        Screens.pause();
         pages.findViewHolderForAdapterPosition(banners.getAdapter().getItemCount() - 1).itemView.performClick();
         Activity xmas = Screens.next(main, XmasArtworkActivity.class);
         LoginAndPurchaseTest.waitUntil(() -> titled(xmas.getWindow().getDecorView(), "Sunny garden") != null, () -> "no festival card shown");
