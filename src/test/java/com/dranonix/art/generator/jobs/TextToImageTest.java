@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -24,8 +26,11 @@ import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.utils.AppDirectories;
 
+import java.io.File;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -33,6 +38,7 @@ import standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -41,8 +47,9 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Text to image as a user meets it: the home page's AI Drawing entry behind login, create refused
  * with the prompt cleared, a prompt typed in the prompt panel, points bought and the usage
- * specifications agreed to when create asks; the stand-in renders the task and the app shows the
- * result.
+ * specifications agreed to when create asks; the wait screen follows the task until the stand-in
+ * has rendered it, the result page shows the picture, and its save (for members) puts it in the
+ * gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -73,8 +80,28 @@ public class TextToImageTest {
         Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Activity save = Screens.next(loading, AiDreamSaveActivity.class);
-        waitFor(() -> showsColour(save.findViewById(R.id.flDisplay),
-                StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"))));
+        int picture = StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"));
+        waitFor(() -> showsColour(drawn(save.findViewById(R.id.flDisplay)), picture));
+
+        // saved to the gallery from the export panel, for members: membership bought on the paywall it opens
+        Screens.pause();
+        save.findViewById(R.id.btnSave).performClick();
+        Screens.pause();
+        save.findViewById(R.id.btnSaveGallery).performClick();
+        Activity vip = Screens.next(save, NormalVipActivity.class);
+        TestApp.server().account().setPaid(true);
+        Screens.pause();
+        vip.findViewById(R.id.tvBtnContinue).performClick();
+        waitFor(vip::isFinishing);
+        TestApp.server().account().setPaid(false);
+        shadowOf(save).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        File gallery = new File(AppDirectories.getInstance().getDcimDir());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(scan -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction())
+                        && scan.getData().getPath().startsWith(gallery.getPath())));
+        File[] saved = gallery.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(showsColour(BitmapFactory.decodeFile(saved[0].getPath()), picture));
     }
 
     /**
@@ -124,14 +151,22 @@ public class TextToImageTest {
         assertTrue(specifications.isFinishing());
     }
 
-    /** Whether the view draws the colour (the stand-in's picture of a one-word prompt) a quarter down its middle. */
-    private static boolean showsColour(View view, int colour) {
+    /** The view as drawn (null before it is laid out). */
+    private static Bitmap drawn(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
-            return false;
+            return null;
         }
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
-        int pixel = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 4);
+        return drawn;
+    }
+
+    /** Whether the picture has the colour (the stand-in's picture of a one-word prompt) a quarter down its middle. */
+    private static boolean showsColour(Bitmap picture, int colour) {
+        if (picture == null) {
+            return false;
+        }
+        int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 4);
         return Math.abs(Color.red(pixel) - Color.red(colour)) < 16 && Math.abs(Color.green(pixel) - Color.green(colour)) < 16
                 && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 16;
     }
