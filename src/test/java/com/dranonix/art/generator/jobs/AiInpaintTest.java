@@ -1,6 +1,8 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -44,6 +46,19 @@ public class AiInpaintTest {
         AiRemoveTest.pick(edit, 0);
         InPaintActivity mask = (InPaintActivity) Screens.next(edit, InPaintActivity.class);
         assertEquals(photo.getAbsolutePath(), mask.getIntent().getStringExtra("file_path"));
+
+        // a mask brushed over the photo (its stroke saved: undo lights up), done
+        Screens.pause();
+        AiRemoveTest.paint(mask.findViewById(R.id.transform_view));
+        AiRemoveTest.waitPassing(() -> mask.findViewById(R.id.btn_undo).isSelected()
+                && !mask.findViewById(R.id.fl_invisible_loading).isShown());
+        Screens.pause();
+        mask.findViewById(R.id.btn_done).performClick();
+        AiRemoveTest.waitPassing(mask::isFinishing);
+        assertTrue(shadowOf(mask).getResultIntent().getBooleanExtra("close_in_paint_ac", false));
+        shadowOf(edit).receiveResult(mask.getIntent(), shadowOf(mask).getResultCode(), shadowOf(mask).getResultIntent());
+        Screens.idle();
+        Screens.shot(edit);
         assertEquals(0, TestApp.server().tasks().size());
     }
 }
