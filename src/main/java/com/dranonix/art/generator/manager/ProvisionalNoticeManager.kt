@@ -978,12 +978,6 @@ class ProvisionalNoticeManager private constructor() {
 
     fun canContinue(context: Context): Boolean = canShowAiProfileNotice(context)
 
-    /** An image is taken when neither side is five or more times the other (as RatioHelper.ratioOutOfRange). */
-    fun checkSize(context: Context?, width: Int, height: Int): Boolean {
-        if (width <= 0 || height <= 0) return false
-        return Math.max(width, height) / Math.min(width, height) <= 4
-    }
-
     fun applyImplicitWatermark(bitmap: Bitmap, implicitKey: String?, recycler: Boolean): Bitmap {
         // The service check comes first, so when it refuses, no watermark is applied and the input
         // bitmap is returned unchanged.

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
+import java.time.Duration;
 
 import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.inpaint.InPaintActivity;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 
 import org.junit.Test;
@@ -23,8 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * AI inpaint as a user meets it: the home page's AI Drawing entry, the editor's inpaint tab, a photo
- * picked from the album and the mask editor it opens on that photo. The editor's buttons are bound
- * by ButterKnife's generated classes, which this build does not make yet, so the test stops there.
+ * picked from the album, a mask brushed over it in the mask editor (its buttons bound by ButterKnife's
+ * generated class), what to paint there typed, points bought and the usage specifications agreed to
+ * when create asks; the task (photo and mask uploaded) goes to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -32,9 +39,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class AiInpaintTest {
 
     @Test
-    public void pickedPhotoOpensTheMaskEditor() {
+    public void aMaskedPhotoIsSubmittedWithItsPrompt() {
         File photo = Album.photo("garden.png", 640, 480);
         Activity main = Screens.toMain();
+        TextToImageTest.online(main);
+        AiRemoveTest.faceModels();
         LoginAndPurchaseTest.login(main).finish();
         AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "AI Drawing");
         AIEditActivity edit = (AIEditActivity) Screens.next(main, AIEditActivity.class);
@@ -59,6 +68,40 @@ public class AiInpaintTest {
         shadowOf(edit).receiveResult(mask.getIntent(), shadowOf(mask).getResultCode(), shadowOf(mask).getResultIntent());
         Screens.idle();
         Screens.shot(edit);
-        assertEquals(0, TestApp.server().tasks().size());
+
+        View tab = inpaintTab(edit);
+        // what to paint there, typed in the prompt panel (enter closes it)
+        Screens.pause();
+        tab.findViewById(R.id.etPrompt).performClick();
+        Screens.idle();
+        ((EditText) edit.findViewById(R.id.vInpaintEditPrompt).findViewById(R.id.etPrompt)).setText("a red hat\n");
+        Screens.idle();
+
+        // create: points bought, the usage specifications agreed to, then the task goes to the server
+        create(tab);
+        AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class));
+        create(tab);
+        Activity rules = Screens.next(edit, UseSpecificationsActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the agree button waits five seconds
+        Screens.pause();
+        rules.findViewById(R.id.llBtnDone).performClick();
+        create(tab);
+        AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
+        Screens.shot(edit);
+    }
+
+    private static View inpaintTab(AIEditActivity edit) {
+        for (androidx.fragment.app.Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dranonix.art.generator.fragment.edit.InpaintEditFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no inpaint tab");
+    }
+
+    private static void create(View tab) {
+        Screens.pause();
+        tab.findViewById(R.id.rlBtnCreate).performClick();
+        Screens.idle();
     }
 }

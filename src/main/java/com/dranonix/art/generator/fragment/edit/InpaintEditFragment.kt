@@ -491,10 +491,10 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     override fun runAfterAdCheck(submitTaskCb: Runnable) {
-        // The flow returns true when SettingsManager rejects the image dimensions, which means a
-        // failed size check.
+        // The flow gets the notice board's type and mode of the task and returns true when a
+        // notice (or a server-state or stop-service dialog) blocks it.
         val checkSizeFlow = { width: Int, height: Int ->
-            !ProvisionalNoticeManager.getInstance().checkSize(context, width, height)
+            !ProvisionalNoticeManager.getInstance().canShowNoticeMode(requireContext(), width, height)
         }
         viewModel.sendIntent(UserIntent.CheckTaskParamsIntent(submitTaskCb, checkSizeFlow))
     }
