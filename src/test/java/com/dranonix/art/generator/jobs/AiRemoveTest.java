@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * AI remove as a user meets it: the AI Lab's entry, behind login and points (bought in the shop the
  * entry opens), a photo picked from the album, create refused with nothing painted, an object
- * painted over and its task submitted to the server.
+ * painted over, its task submitted and waited for, and the result shown in the photo's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AiRemoveTest {
 
     @Test
-    public void paintedObjectGoesToTheServerNothingPaintedIsRefused() {
+    public void paintedObjectIsRemovedNothingPaintedIsRefused() {
         Album.photo("street.png", 640, 480);
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
@@ -69,8 +69,11 @@ public class AiRemoveTest {
         paint(edit.findViewById(R.id.ivRemoveEditArea));
         Screens.pause();
         edit.findViewById(R.id.llBtnCreateTask).performClick();
-        // the loading dialog submits the task
-        waitPassing(() -> TestApp.server().tasks().size() == 1);
+        // the loading dialog submits the task, waits for it, and the result takes the photo's place
+        View compare = edit.findViewById(R.id.ivBtnShowBefore);
+        waitPassing(compare::isShown);
+        assertEquals(1, TestApp.server().tasks().size());
+        assertTrue(edit.findViewById(R.id.tvBtnSave).isEnabled());
         Screens.shot(edit);
     }
 
