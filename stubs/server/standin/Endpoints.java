@@ -85,10 +85,17 @@ final class Endpoints {
             StandInServer.Task task = submitDream(server, "comfy", request.json, request.json);
             return new JSONObject().put("taskId", task.id).put("pos", 0).put("sec", 1);
         });
+        // an expansion answers two tasks (the app makes two drafts per submit), each the input image on the canvas
+        // its enlargement ratios (left, top, right, bottom, in the input's widths and heights) widen it to
         server.on("/api/aigc/2.0/und-comfytextart/aiexpansion/asubmit", request -> {
-            StandInServer.Task task = submitDream(server, "expand", request.json, request.json);
-            return new JSONObject().put("cards", new JSONArray())
-                    .put("taskInfos", new JSONArray().put(new JSONObject().put("taskId", task.id).put("pos", 0).put("sec", 1)));
+            byte[] input = server.file(request.json.optString("promptImg", null));
+            int[] size = expandedSize(input, request.json.optJSONArray("enlargementRatio"));
+            JSONArray infos = new JSONArray();
+            for (int i = 0; i < 2; i++) {
+                StandInServer.Task task = server.submit("expand", request.json, size[0], size[1], input);
+                infos.put(new JSONObject().put("taskId", task.id).put("pos", 0).put("sec", 1));
+            }
+            return new JSONObject().put("cards", new JSONArray()).put("taskInfos", infos);
         });
         server.on("/api/aigc/2.0/und-comfytextart/stage", request -> stage(server, request.json.optString("taskId")));
         server.on("/api/aigc/2.0/und-comfytextart/multiResult", request -> dreamResults(server, request.json.optString("taskIds"), "results"));
@@ -121,7 +128,17 @@ final class Endpoints {
     private static JSONObject upload(StandInServer server, StandInServer.Request request, boolean zip) throws Exception {
         byte[] data = request.files.isEmpty() ? new byte[0] : request.files.values().iterator().next();
         if (zip) {
-            data = firstImageOf(data);
+            byte[] image = firstImageOf(data);
+            if (image == data) {
+                // a zip sent as app.files.FileUtils.copyFileXor writes it (ImageExpandUploader's .raw)
+                byte[] plain = new byte[data.length];
+                for (int i = 0; i < data.length; i++) {
+                    plain[i] = (byte) (data[i] ^ app.files.FileUtils.XOR_KEY);
+                }
+                byte[] unmasked = firstImageOf(plain);
+                image = unmasked == plain ? data : unmasked;
+            }
+            data = image;
         }
         return new JSONObject().put("fileUrl", server.putFile(server.newId("upload") + ".png", data));
     }
@@ -172,6 +189,18 @@ final class Endpoints {
         int width = info.optInt("width", 0);
         int height = info.optInt("height", 0);
         return width > 0 && height > 0 ? new int[] {width, height} : new int[] {512, 512};
+    }
+
+    private static int[] expandedSize(byte[] input, JSONArray ratios) throws Exception {
+        BufferedImage image = input == null ? null : ImageIO.read(new ByteArrayInputStream(input));
+        if (image == null) {
+            throw new StandInServer.Failure(-102, "INVALID INPUT");
+        }
+        double[] r = new double[4];
+        for (int i = 0; ratios != null && i < 4; i++) {
+            r[i] = Math.max(0, ratios.optDouble(i, 0));
+        }
+        return new int[] {(int) Math.round(image.getWidth() * (1 + r[0] + r[2])), (int) Math.round(image.getHeight() * (1 + r[1] + r[3]))};
     }
 
     private static long seedOf(JSONObject info) {
