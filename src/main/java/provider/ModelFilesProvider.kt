@@ -147,11 +147,13 @@ abstract class ModelFilesProvider : DetectModels() {
      * The task models a generation may need (TaskModelDownloadHelper), by index: the face mask and
      * face key-point models, race, the three body models, hair, human, object, sky and skin (the
      * models DetectModels reads). Each downloads from the resource server to the same path below
-     * filesDir; the VNN files are served as .dat.
+     * filesDir; the VNN files are served as .dat (the brackets of their names percent-encoded, as a URL's path
+     * may not hold them raw).
      */
     private fun modelPath(index: Int): String = File(AppContext.appContext.filesDir, TASK_MODELS[index]).path
 
-    private fun modelUrl(index: Int): String = ServerConfig.getUseFileUrl(TASK_MODELS[index].replace(".vnnmodel", ".dat"))
+    private fun modelUrl(index: Int): String =
+        ServerConfig.getUseFileUrl(TASK_MODELS[index].replace(".vnnmodel", ".dat").replace("[", "%5B").replace("]", "%5D"))
 
     fun modelUrl0() = modelUrl(0)
     fun modelPath0() = modelPath(0)

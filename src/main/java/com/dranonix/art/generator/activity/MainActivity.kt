@@ -346,7 +346,7 @@ class MainActivity : BaseActivity() {
         }
         ThreadUtils.runOnBackground {
             ProvisionalNoticeManager.instance.queryServerConfigs()
-            ProvisionalNoticeManager.instance.queryServerConfigs()
+            ProvisionalNoticeManager.instance.queryUploadDomain()
         }
         // Dialogs that finished while the activity was in the background are deferred through
         // these flags and shown on the next resume.

@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.activity
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -8,6 +9,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -18,6 +20,7 @@ import com.dranonix.art.generator.bean.config.DemoMediaItem
 import com.dranonix.art.generator.bean.media.FileItem
 import com.dranonix.art.generator.bean.media.MediaDemo
 import com.dranonix.art.generator.cn.R
+import com.dranonix.art.generator.repository.qrcode.QrCodeScanRepository
 import com.dranonix.art.generator.view.mediaselect.MediaViewPager
 import com.dranonix.art.generator.view.mediaselect.SelectedMediaView
 
@@ -29,6 +32,8 @@ import com.dranonix.art.generator.view.mediaselect.SelectedMediaView
 class MediaSelectActivity : BaseDialogActivity() {
 
     private lateinit var options: MediaSelectLaunchBuilder.Options
+    /** Asked by the QR-code editor (func code 13): a website tile first, QR contents returned. */
+    private var qrCode = false
     private lateinit var pager: MediaViewPager
     private var selectedView: SelectedMediaView? = null
 
@@ -41,13 +46,17 @@ class MediaSelectActivity : BaseDialogActivity() {
             return
         }
         options = request.options
+        qrCode = request.funcCode == 13
         setContentView(buildContent())
+        // The fourth value reaches the grid as its header tile (MediaSelectorAdapter: 3, the website).
         pager.initVm(
-            ViewModelProvider(this), demos(), options.selectCount, 0,
+            ViewModelProvider(this), demos(), options.selectCount, if (qrCode) 3 else 0,
             false, options.tip ?: options.albumTip ?: "", options.showTipType
         )
         pager.setCb(object : MediaViewPager.Callback2 {
-            override fun onPageChanged(position: Int) {}
+            override fun onPageChanged(position: Int) {
+                if (qrCode && position == 3) askWebsite()
+            }
 
             override fun onVisibilityChanged(show: Boolean) {}
 
@@ -120,14 +129,41 @@ class MediaSelectActivity : BaseDialogActivity() {
     private fun deliver(fileItem: FileItem) {
         val data = Intent()
         val demo = fileItem.mediaDemo
-        if (demo != null) {
+        if (demo != null && qrCode) {
+            data.putExtra("qrcodeDemoStyleItem", JSON.toJSONString(demo.demoMediaItem))
+        } else if (demo != null) {
             data.putExtra("demoItem", JSON.toJSONString(demo.demoMediaItem))
+        } else if (qrCode) {
+            // A QR-code picture is handed back with the content ScanKit reads from it.
+            val path = fileItem.filePath
+            QrCodeScanRepository.create().scanImagePath(path, this, object : QrCodeScanRepository.ScanCallback {
+                override fun onResult(result: String?) {
+                    finishWith(data.putExtra("imageCropResultBean", path).putExtra("qrcodeInfo", result))
+                }
+            })
+            return
         } else {
             val path = fileItem.filePath
             data.putExtra("imageCropResultBean", path)
             data.putExtra("cropImageResultBean", JSON.toJSONString(cropResult(path)))
         }
         finishWith(data)
+    }
+
+    /**
+     * The website tile: the address typed is handed back as the QR content, with no picture (the
+     * editor takes a path that names no file as website input).
+     */
+    private fun askWebsite() {
+        val input = EditText(this)
+        AlertDialog.Builder(this)
+            .setTitle(R.string.media_selector_website_title)
+            .setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val website = input.text.toString()
+                finishWith(Intent().putExtra("imageCropResultBean", website).putExtra("qrcodeInfo", website))
+            }
+            .show()
     }
 
     private fun deliverMany(items: List<FileItem>) {

@@ -1,0 +1,181 @@
+package com.dranonix.art.generator.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dranonix.art.generator.Screens;
+import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
+import com.dranonix.art.generator.activity.MediaSelectActivity;
+import com.dranonix.art.generator.activity.QRCodeEditActivity;
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.view.mediaselect.MediaGridView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * AI QR-code art from the home page's AI Lab: the demo assets downloaded, the editor refuses to
+ * create without QR content, a website typed in the selector's website tile becomes the content,
+ * the server draws its QR code and styles it, and the result is shown, saved and read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrArtTest {
+
+    private static final String SITE = "https://example.com/qr-art";
+
+    @Test
+    public void aWebsiteBecomesQrArtAndEmptyContentIsRefused() {
+        Activity main = Screens.toMain();
+        TextToImageTest.online(main);
+        Screens.pause();
+        LoginAndPurchaseTest.login(main).finish();
+        // the user has let the app use the album and the camera
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        Activity lab = TemplateEditTest.openFeature(main, "AI QR Code");
+        Activity edit = Screens.next(lab, QRCodeEditActivity.class);
+        closeGuide();
+
+        create(edit);
+        assertTrue(shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
+        assertNull(shadowOf(edit).peekNextStartedActivity());
+
+        Screens.pause();
+        edit.findViewById(R.id.rlUploadImage).performClick();
+        Screens.idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.tvDone).performClick();
+        Screens.idle();
+        Activity select = Screens.next(edit, MediaSelectActivity.class);
+        RecyclerView[] grid = new RecyclerView[1];
+        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = findGrid(select.getWindow().getDecorView())) != null
+                && grid[0].getChildCount() > 0);
+        grid[0].getChildAt(0).performClick();
+        Screens.idle();
+        AlertDialog website = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(website.getWindow().getDecorView())).setText(SITE);
+        website.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(select.isFinishing());
+        shadowOf(edit).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        // back on the editor (the selector gone)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        Screens.idle();
+        Screens.pause();
+        assertEquals(SITE, ((TextView) edit.findViewById(R.id.tvText)).getText().toString());
+
+        create(edit);
+        // the server drew the QR code of the website, and the task styles it
+        waitFor(() -> TestApp.server().tasks().size() == 1);
+        assertEquals(SITE, read(TestApp.server().tasks().values().iterator().next().input));
+        Screens.next(edit, AiDreamLoading4Activity.class);
+    }
+
+    /** Lets time pass (the app's delayed steps, the polls) until done. */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Screens.pause();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The text of the QR code in the picture, read by ZXing. */
+    private static String read(byte[] png) {
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
+            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+            RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void closeGuide() {
+        Dialog guide = ShadowDialog.getLatestDialog();
+        if (guide != null && guide.isShowing()) {
+            View ok = guide.findViewById(R.id.okButton);
+            if (ok != null) {
+                Screens.pause();
+                ok.performClick();
+                Screens.idle();
+            }
+        }
+    }
+
+    private static void create(Activity edit) {
+        Screens.pause();
+        edit.findViewById(R.id.btnCreator).performClick();
+        Screens.idle();
+    }
+
+    private static EditText find(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView findGrid(View view) {
+        if (view instanceof MediaGridView && view.isShown()) {
+            return ((MediaGridView) view).getRecyclerView();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
