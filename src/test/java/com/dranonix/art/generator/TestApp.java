@@ -43,6 +43,17 @@ public class TestApp extends App {
         return config;
     }
 
+    /** The upload host the app falls back on when it has no host list (ServerConfig.defaultHost, private). */
+    private static void uploadHost(String url) {
+        try {
+            java.lang.reflect.Field host = ServerConfig.class.getDeclaredField("defaultHost");
+            host.setAccessible(true);
+            host.set(null, url);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Override
     protected void start(AppConfig config) {
         String url = server().url();
@@ -50,6 +61,7 @@ public class TestApp extends App {
         ServerConfig.noticeBoardUrl = url;
         ServerConfig.aichatHost = url;
         ServerConfig.aichatServiceUrl = url;
+        uploadHost(url);
         // AppStarter.start, after AppIntegrityChecker.warmUp
         EncryptShaderUtil.instance.init(this);
         ShaderConfig.loadShaders();

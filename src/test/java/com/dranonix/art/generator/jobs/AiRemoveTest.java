@@ -2,6 +2,7 @@ package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,15 +30,15 @@ import com.dranonix.art.generator.view.mediaselect.MediaGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * AI remove as a user meets it: the AI Lab's entry, behind login and points (bought in the shop the
  * entry opens), a photo picked from the album, create refused with nothing painted, an object
- * painted over and its task handed to the loading dialog's submit step.
+ * painted over and its task submitted to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -41,9 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AiRemoveTest {
 
     @Test
-    public void paintedObjectGoesToTheSubmitStepNothingPaintedIsRefused() {
+    public void paintedObjectGoesToTheServerNothingPaintedIsRefused() {
         Album.photo("street.png", 640, 480);
         Activity main = Screens.toMain();
+        TextToImageTest.online(main);
+        faceModels();
         LoginAndPurchaseTest.login(main).finish();
         View lab = main.findViewById(R.id.rvAILab);
         tapItem(lab, "AI Remove");
@@ -62,10 +69,35 @@ public class AiRemoveTest {
         paint(edit.findViewById(R.id.ivRemoveEditArea));
         Screens.pause();
         edit.findViewById(R.id.llBtnCreateTask).performClick();
-        // the task goes to the loading dialog's submit step (the task chain goes no further yet)
-        LoginAndPurchaseTest.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog()
-                .getWindow().getDecorView(), edit.getString(R.string.dialog_ai_dream_loading_submit_task)) != null);
+        // the loading dialog submits the task
+        waitPassing(() -> TestApp.server().tasks().size() == 1);
         Screens.shot(edit);
+    }
+
+    /** Waits, as time passes on the looper's clock (and the app's pollers' wall clock), until done. */
+    static void waitPassing(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Screens.pause();
+        }
+    }
+
+    /**
+     * The face models on the device, as an earlier download left them (placeholders: the face
+     * engine is a stand-in; the stand-in CDN cannot serve their names, as the JDK's HTTP server
+     * refuses a '[' in a path).
+     */
+    static void faceModels() {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "model/vnn");
+        dir.mkdirs();
+        for (String name : new String[] {"face_mask[1.0.0].vnnmodel", "face_mobile[1.0.0].vnnmodel"}) {
+            try {
+                Files.write(new File(dir, name).toPath(), new byte[] {1});
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Points bought in the shop, the test having paid. */
