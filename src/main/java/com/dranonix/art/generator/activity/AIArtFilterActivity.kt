@@ -106,7 +106,7 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
 
         // Only when canCreateDraw holds does a missing subscription send the user to the VIP
         // screen instead of submitting.
-        if (viewModel.uiState.value.canCreateDraw){
+        if (viewModel.canCreateDraw()){
             // 需要订阅才可以创建
             if (!VipViewModel.getInstance().vipStatus.value){
                 VipLauncher.start(this, 44)

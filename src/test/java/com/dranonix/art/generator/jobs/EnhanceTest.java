@@ -1,11 +1,14 @@
 package com.dranonix.art.generator.jobs;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,21 +17,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.AIEnhanceEditActivity;
+import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.DownloadResDialog;
 import com.dranonix.art.generator.helper.WxLoginHelper;
+import com.prilaren.gp_delivery.AssetDeliveryManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The AI image enhancer from the home page's AI Lab, as far as it runs here: its cutout pack comes
- * only from the Play Store (Play asset delivery), which this machine lacks, so the download dialog
- * stays up and the editor doesn't open.
+ * The AI image enhancer from the home page's AI Lab: its cutout pack comes by Play asset delivery,
+ * here through play-core's own local testing mode (packs read from a local folder, no Play Store);
+ * the download dialog fetches it and opens the editor, whose HD+ mode is for VIP users only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -38,6 +50,11 @@ public class EnhanceTest {
     /** Logs in (the app's own test login) and taps the AI Lab card that shows title. */
     static void openAiLab(Activity main, String title) {
         WxLoginHelper.getInstance().mockLogin(false);
+        tapAiLab(main, title);
+    }
+
+    /** Taps the AI Lab card that shows title, scrolled into view. */
+    static void tapAiLab(Activity main, String title) {
         RecyclerView lab = main.findViewById(R.id.rvAILab);
         for (int i = 0; i < lab.getAdapter().getItemCount(); i++) {
             lab.scrollToPosition(i);
@@ -66,14 +83,42 @@ public class EnhanceTest {
     }
 
     @Test
-    public void theEnhancerWaitsForItsCutoutPack() {
+    public void theCutoutPackIsDeliveredTheEditorOpensHdPlusNeedsVip() throws IOException {
+        localTestingPacks();
         Activity main = Screens.toMain();
         openAiLab(main, "AI Image Enhancer");
         Dialog pack = ShadowDialog.getLatestDialog();
         Screens.shot(pack.getWindow().getDecorView(), "DownloadResDialog-cutout");
         assertTrue(pack instanceof DownloadResDialog);
+        Activity edit = Screens.next(main, AIEnhanceEditActivity.class);
+        assertFalse(pack.isShowing());
+        LoginAndPurchaseTest.waitUntil(AssetDeliveryManager.INS::isCutoutPackReady);
+
+        // HD+ is a VIP mode: a user without VIP is sent to the paywall
         Screens.pause();
-        assertTrue(pack.isShowing());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        Screens.pause();
+        edit.findViewById(R.id.flModeHDP).performClick();
+        Screens.next(edit, NormalVipActivity.class);
+    }
+
+    /**
+     * The app as bundletool's local-testing build makes it (its manifest names play-core's local
+     * testing folder), and the folder as bundletool fills it: a placeholder pack under the base and
+     * cutout pack names.
+     */
+    private static void localTestingPacks() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString("local_testing_dir", "local_testing");
+        File dir = new File(app.getExternalFilesDir(null), "local_testing");
+        dir.mkdirs();
+        for (String name : new String[] {AssetDeliveryManager.INS.getBasePackName(), AssetDeliveryManager.INS.getCutoutPackName()}) {
+            try (InputStream in = EnhanceTest.class.getResourceAsStream("/local_testing/placeholder.apk")) {
+                Files.copy(in, new File(dir, name + "-master.apk").toPath());
+            }
+        }
     }
 }

@@ -1,13 +1,20 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.AIArtFilterActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.cn.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +22,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The AI filter from the home page's AI Lab: it costs points, and a user without them is sent to the shop. */
+/**
+ * The AI filter as a user meets it: the AI Lab's entry costs points, so a user without them is
+ * sent to the shop; with points bought, a photo picked from the album and a filter chosen in the
+ * grid, create uploads the photo and submits the filter's task to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterTest {
 
     @Test
-    public void aFilterWithoutThePointsItCostsOpensTheShop() {
+    public void aPhotoAndAFilterGoToTheServerWithoutPointsTheShopOpens() {
+        Album.photo("garden.png", 640, 480);
         Activity main = Screens.toMain();
-        EnhanceTest.openAiLab(main, "AI Filter");
-        assertEquals(ShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TextToImageTest.online(main);
+        AiRemoveTest.faceModels();
+        LoginAndPurchaseTest.login(main).finish();
+        EnhanceTest.tapAiLab(main, "AI Filter");
+        AiRemoveTest.buyPoints(Screens.next(main, ShopActivity.class));
+        EnhanceTest.tapAiLab(main, "AI Filter");
+        Activity filter = Screens.next(main, AIArtFilterActivity.class);
+
+        RecyclerView grid = filter.findViewById(R.id.rvTemplate);
+        LoginAndPurchaseTest.waitUntil(() -> grid.getChildCount() == 2);
+        tap(filter.findViewById(R.id.rlUploadImage));
+        AiRemoveTest.pick(filter, 0);
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.rlImage).getVisibility());
+        tap(grid.getChildAt(1));
+        Screens.shot(filter);
+        assertTrue(filter.findViewById(R.id.btnCreator).isSelected());
+
+        shadowOf(filter).clearNextStartedActivities(); // the album's camera permission request, left unanswered
+        tap(filter.findViewById(R.id.btnCreator));
+        // the photo is uploaded and the filter's task submitted (the chain from the submitted task
+        // to the wait screen runs no further yet)
+        AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
+        Screens.shot(filter);
+    }
+
+    /** A tap on the view, a user's while after the last (the screen throttles taps). */
+    private static void tap(View view) {
+        Screens.pause();
+        Screens.pause();
+        view.performClick();
+        Screens.idle();
     }
 }
