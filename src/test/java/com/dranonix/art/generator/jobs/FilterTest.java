@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AIArtFilterActivity;
+import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 
@@ -25,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The AI filter as a user meets it: the AI Lab's entry costs points, so a user without them is
  * sent to the shop; with points bought, a photo picked from the album and a filter chosen in the
- * grid, create uploads the photo and submits the filter's task to the server.
+ * grid, create uploads the photo and submits the filter's task; the wait screen follows it until
+ * the server's result is fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -48,6 +51,8 @@ public class FilterTest {
         LoginAndPurchaseTest.waitUntil(() -> grid.getChildCount() == 2);
         tap(filter.findViewById(R.id.rlUploadImage));
         AiRemoveTest.pick(filter, 0);
+        // back on the filter screen (the album gone)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(filter);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.rlImage).getVisibility());
         tap(grid.getChildAt(1));
         Screens.shot(filter);
@@ -55,10 +60,12 @@ public class FilterTest {
 
         shadowOf(filter).clearNextStartedActivities(); // the album's camera permission request, left unanswered
         tap(filter.findViewById(R.id.btnCreator));
-        // the photo is uploaded and the filter's task submitted (the chain from the submitted task
-        // to the wait screen runs no further yet)
+        // the photo is uploaded, the filter's task submitted, the wait screen opened, and the
+        // server's result fetched when the task is done (the wait screen goes no further yet)
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
-        Screens.shot(filter);
+        Activity wait = Screens.next(filter, AiDreamLoading4Activity.class);
+        AiRemoveTest.waitPassing(() -> TestApp.server().requests().stream().anyMatch(r -> r.startsWith("GET /files/")));
+        Screens.shot(wait);
     }
 
     /** A tap on the view, a user's while after the last (the screen throttles taps). */
