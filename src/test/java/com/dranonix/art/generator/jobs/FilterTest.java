@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AIArtFilterActivity;
 import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
+import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 
@@ -27,8 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The AI filter as a user meets it: the AI Lab's entry costs points, so a user without them is
  * sent to the shop; with points bought, a photo picked from the album and a filter chosen in the
- * grid, create uploads the photo and submits the filter's task; the wait screen follows it until
- * the server's result is fetched.
+ * grid, create uploads the photo and submits the filter's task; the wait screen follows it to the
+ * result page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class FilterTest {
 
     @Test
-    public void aPhotoAndAFilterGoToTheServerWithoutPointsTheShopOpens() {
+    public void aPhotoInAFilterIsMadeAndShownWithoutPointsTheShopOpens() {
         Album.photo("garden.png", 640, 480);
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
@@ -52,7 +52,7 @@ public class FilterTest {
         tap(filter.findViewById(R.id.rlUploadImage));
         AiRemoveTest.pick(filter, 0);
         // back on the filter screen (the album gone)
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(filter);
+        Screens.back(filter);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.rlImage).getVisibility());
         tap(grid.getChildAt(1));
         Screens.shot(filter);
@@ -60,12 +60,14 @@ public class FilterTest {
 
         shadowOf(filter).clearNextStartedActivities(); // the album's camera permission request, left unanswered
         tap(filter.findViewById(R.id.btnCreator));
-        // the photo is uploaded, the filter's task submitted, the wait screen opened, and the
-        // server's result fetched when the task is done (the wait screen goes no further yet)
+        // the photo is uploaded and the filter's task submitted; the wait screen follows it to the
+        // result page, which shows the server's result
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
         Activity wait = Screens.next(filter, AiDreamLoading4Activity.class);
-        AiRemoveTest.waitPassing(() -> TestApp.server().requests().stream().anyMatch(r -> r.startsWith("GET /files/")));
-        Screens.shot(wait);
+        AiRemoveTest.waitPassing(() -> shadowOf(wait).peekNextStartedActivity() != null);
+        Activity result = Screens.next(wait, AiDreamSaveActivity.class);
+        assertTrue(TestApp.server().requests().stream().anyMatch(r -> r.startsWith("GET /files/")));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.flDisplay).getVisibility());
     }
 
     /** A tap on the view, a user's while after the last (the screen throttles taps). */
