@@ -22,7 +22,10 @@ import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.MediaSelectActivity;
 import com.dranonix.art.generator.activity.QRCodeEditActivity;
+import com.dranonix.art.generator.activity.save.AiQrCodeSaveActivity;
+import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.view.mediaselect.MediaGridView;
 
 import com.google.zxing.BinaryBitmap;
@@ -32,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -100,15 +104,43 @@ public class QrArtTest {
         // the server drew the QR code of the website, and the task styles it
         waitFor(() -> TestApp.server().tasks().size() == 1);
         assertEquals(SITE, read(TestApp.server().tasks().values().iterator().next().input));
-        Screens.next(edit, AiDreamLoading4Activity.class);
+        Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Activity save = Screens.next(loading, AiQrCodeSaveActivity.class);
+        // the result's QR code read back (ScanKit) on the result page
+        waitFor(() -> shows(save.getWindow().getDecorView(), save.getString(R.string.qrcode_recogn_success)));
+        Screens.shot(save);
+
+        // saved to the gallery, for members: membership bought on the paywall it opens
+        Screens.pause();
+        save.findViewById(R.id.btnSave).performClick();
+        Screens.idle();
+        Activity vip = Screens.next(save, NormalVipActivity.class);
+        TestApp.server().account().setPaid(true);
+        Screens.pause();
+        vip.findViewById(R.id.tvBtnContinue).performClick();
+        waitFor(vip::isFinishing);
+        TestApp.server().account().setPaid(false);
+        shadowOf(save).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        File gallery = new File(AppDirectories.getInstance().getDcimDir());
+        waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1);
+        assertEquals(SITE, read(readAll(gallery.listFiles()[0])));
     }
 
     /** Lets time pass (the app's delayed steps, the polls) until done. */
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Screens.pause();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private static byte[] readAll(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The text of the QR code in the picture, read by ZXing. */
