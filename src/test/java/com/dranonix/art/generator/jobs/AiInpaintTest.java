@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +16,11 @@ import java.time.Duration;
 import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.inpaint.InPaintActivity;
+import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 
@@ -31,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
  * AI inpaint as a user meets it: the home page's AI Drawing entry, the editor's inpaint tab, a photo
  * picked from the album, a mask brushed over it in the mask editor (its buttons bound by ButterKnife's
  * generated class), what to paint there typed, points bought and the usage specifications agreed to
- * when create asks; the task (photo and mask uploaded) goes to the server.
+ * when create asks; the task (photo and mask uploaded) goes to the server, the wait screen waits for
+ * it and the result page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -85,9 +89,16 @@ public class AiInpaintTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the agree button waits five seconds
         Screens.pause();
         rules.findViewById(R.id.llBtnDone).performClick();
+        Screens.back(edit);
         create(tab);
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
-        Screens.shot(edit);
+        // the system's screen for the camera permission the editor asked for, left unanswered;
+        // the wait screen, then the result page
+        Intent asked = shadowOf(edit).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
+        AiRemoveTest.waitPassing(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Screens.next(loading, AiDreamSaveActivity.class);
     }
 
     private static View inpaintTab(AIEditActivity edit) {
