@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
@@ -54,6 +56,8 @@ import org.robolectric.shadows.ShadowPendingIntent;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotifyTest {
 
+    private static final int RESULT = 0xFF3366AA;
+
     @Test
     public void aFinishedResultOpensFromItsNotification() throws Exception {
         Activity main = Screens.toMain();
@@ -73,7 +77,10 @@ public class NotifyTest {
         assertEquals(AiDreamSaveActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(marked.id, opened.getLongExtra("aiDreamProjectId", -1L));
         Activity save = Screens.launch(AiDreamSaveActivity.class, opened);
-        Screens.pause();
+        for (int i = 0; i < 20 && !shows(save.findViewById(R.id.flDisplay), RESULT); i++) {
+            Screens.pause();
+        }
+        assertTrue(shows(save.findViewById(R.id.flDisplay), RESULT));
         assertFalse(save.isFinishing());
         assertFalse(marked.needNotice);
     }
@@ -97,7 +104,7 @@ public class NotifyTest {
         draft.notify = notify;
         ProjectManager.getInstance().addDraftFromTask(draft, null);
         Bitmap result = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        result.eraseColor(0xFF3366AA);
+        result.eraseColor(RESULT);
         assertTrue(FileUtils.writeBitmap(result, ProjectManager.getInstance().readProject(draft).getSrcPath()));
         DraftPostProcessor.getInstance().dispatchDraft(draft);
         Screens.idle();
@@ -121,6 +128,16 @@ public class NotifyTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether the view, drawn, shows the colour at the middle of its upper half. */
+    private static boolean shows(View view, int colour) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 4) == colour;
     }
 
     /** The activity the app (not an activity) starts next, after its background look-up. */
