@@ -171,7 +171,8 @@ public abstract class ArtworkLoadActivity extends ViewModelActivity {
 
     // 内部：模板加载完成后重新进入选图流程
     private void retryTemplateLoad(boolean isMirror, boolean detectFace, CreativeTemplateGroup.CreativeTemplate template) {
-        launchGenerateFlow(isMirror, detectFace);
+        // getTemplateAsync answers on an IO thread; the flow shows dialogs and opens the picker.
+        ThreadUtils.postToMainThread(() -> launchGenerateFlow(isMirror, detectFace));
     }
 
     // 入口：启动图片选择流程（统一入口）

@@ -12,13 +12,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.fastjson.JSON
+import com.dranonix.art.generator.activity.enterActivityHelper.ImageCropLaunchBuilder
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder
 import com.dranonix.art.generator.bean.CropImageResultBean
 import com.dranonix.art.generator.bean.config.DemoMediaItem
+import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateData
 import com.dranonix.art.generator.bean.media.FileItem
 import com.dranonix.art.generator.bean.media.MediaDemo
 import com.dranonix.art.generator.cn.R
+import app.files.JsonUtils
 import com.dranonix.art.generator.view.mediaselect.MediaViewPager
+import com.dranonix.art.generator.view.mediaselect.MvMediaSelectView
 import com.dranonix.art.generator.view.mediaselect.SelectedMediaView
 
 /**
@@ -31,6 +35,7 @@ class MediaSelectActivity : BaseDialogActivity() {
     private lateinit var options: MediaSelectLaunchBuilder.Options
     private lateinit var pager: MediaViewPager
     private var selectedView: SelectedMediaView? = null
+    private var mvView: MvMediaSelectView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +90,23 @@ class MediaSelectActivity : BaseDialogActivity() {
                 setPadding(24, 16, 24, 16)
             })
         }
-        if (options.multiSelect) {
+        val mvTemplateId = options.mvTemplateId
+        if (!TextUtils.isEmpty(mvTemplateId)) {
+            // An MV template: the picks fill its image slots, and "continue" returns them all.
+            val slots = MvMediaSelectView(this, false, options.aspectType, true)
+            slots.setMvTemplateId(mvTemplateId!!)
+            slots.setCb(object : MvMediaSelectView.Callback2 {
+                override fun onImageCropped(cropImageResultBean: CropImageResultBean?) {
+                    ImageCropLaunchBuilder(this@MediaSelectActivity).setCropResult(cropImageResultBean).start()
+                }
+
+                override fun onTemplateSelected(templateData: MvTemplateData?) {
+                    finishWith(Intent().putExtra("mvImagePaths", JsonUtils.toJson(templateData)))
+                }
+            })
+            mvView = slots
+            root.addView(slots, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        } else if (options.multiSelect) {
             val tray = SelectedMediaView(this)
             tray.setSelectedCount(options.selectCount)
             tray.setCb(object : SelectedMediaView.SelectionListener {
@@ -109,6 +130,11 @@ class MediaSelectActivity : BaseDialogActivity() {
     }
 
     private fun onPicked(fileItem: FileItem) {
+        val slots = mvView
+        if (slots != null && fileItem.mediaDemo == null) {
+            slots.addPath(fileItem.filePath)
+            return
+        }
         val tray = selectedView
         if (tray != null && fileItem.mediaDemo == null) {
             tray.toggleMedia(fileItem)
@@ -157,6 +183,14 @@ class MediaSelectActivity : BaseDialogActivity() {
         MediaSelectLaunchBuilder.current = null
         setResult(RESULT_OK, data)
         finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val json = data?.getStringExtra("cropImageResultBean")
+        if (resultCode == RESULT_OK && requestCode == ImageCropV2Activity.REQUEST_CODE && !TextUtils.isEmpty(json)) {
+            mvView?.applyCrop(JSON.parseObject(json, CropImageResultBean::class.java))
+        }
     }
 
     override fun onBackPressed() {

@@ -109,6 +109,7 @@ object CreativeTemplateRepository {
      */
     fun getMvTemplate(templateId: String): MvTemplate? {
         val path = mvTemplatePath(templateId)
-        return DreamConfigRepository.loadConfig(path, object : TypeToken<MvTemplate>() {})
+        // The template's zip is unpacked below the app's files (CreativeTemplate.getResUnZipPath).
+        return DreamConfigRepository.load(path, object : TypeToken<MvTemplate>() {})
     }
 }
