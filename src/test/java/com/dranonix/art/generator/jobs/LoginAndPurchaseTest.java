@@ -96,7 +96,6 @@ public class LoginAndPurchaseTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         Activity settings = openSettings(main);
-        Screens.pause(); // SettingActivity.loginWx throttles taps (ClickUtils, on the wall clock)
         settings.findViewById(R.id.rlLoginWx).performClick();
         Screens.idle();
         Dialog agreement = ShadowDialog.getLatestDialog();

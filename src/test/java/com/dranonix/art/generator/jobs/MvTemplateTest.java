@@ -1,0 +1,115 @@
+package com.dranonix.art.generator.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranonix.art.generator.Album;
+import com.dranonix.art.generator.Screens;
+import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.ArtworkSearchActivity;
+import com.dranonix.art.generator.activity.MediaSelectActivity;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
+import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateData;
+import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateImage;
+import com.dranonix.art.generator.view.mediaselect.MediaGridView;
+import com.dranonix.art.generator.vm.ArtworkSearchViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.files.JsonUtils;
+import app.ui.artwork.ArtworkItemView;
+
+/**
+ * An MV template artwork found by search: with no points the shop opens; then the upload tip, and
+ * the media selector with the template's image slots: continue with an empty slot is refused (a
+ * toast says how many are missing), a photo fills the photo's slot and its AI result's slot, and
+ * continue hands the filled template back to the artwork page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MvTemplateTest {
+
+    @Test
+    public void aPhotoFillsTheTemplatesSlotsAndItsTaskIsSubmitted() {
+        java.io.File photo = Album.photo("portrait.png", 480, 640);
+        Activity main = Screens.toMain();
+        LoginAndPurchaseTest.login(main).finish();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        TextToImageTest.online(main);
+        Screens.pause();
+        main.findViewById(R.id.rlSearch).performClick();
+        Activity search = Screens.next(main, ArtworkSearchActivity.class);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("clip");
+        search.findViewById(R.id.tvBtnSearch).performClick();
+        ArtworkSearchViewModel model = new ViewModelProvider((ViewModelStoreOwner) search).get(ArtworkSearchViewModel.class);
+        LoginAndPurchaseTest.waitUntil(() -> model.getSearchState().getValue() == ArtworkSearchViewModel.SUCCESS);
+        Screens.pause();
+        RecyclerView results = search.findViewById(R.id.recyclerViewResult);
+        ArtworkItemView item = (ArtworkItemView) results.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Anime clip", item.getTvTitle().getText().toString());
+        Screens.pause();
+        item.getVTouch().performClick();
+        AiRemoveTest.buyPoints(Screens.next(search, ShopActivity.class));
+        Screens.pause();
+        Screens.pause();
+        item.getVTouch().performClick();
+        // the one-time upload tip, agreed to
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); Dialog d = ShadowDialog.getLatestDialog(); return d != null && d.isShowing() && d.findViewById(R.id.tvDone) != null; },
+                () -> "no upload tip; started " + shadowOf(search).peekNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDone).performClick();
+        Activity pick = Screens.next(search, MediaSelectActivity.class);
+        Screens.pause();
+        pick.findViewById(R.id.tvBtnContinue).performClick();
+        Screens.idle();
+        String needs = pick.getString(R.string.mv_template_need_x_images_to_continue);
+        assertEquals(String.format(String.format(needs, 2), 2), ShadowToast.getTextOfLatestToast());
+        RecyclerView[] grid = new RecyclerView[1];
+        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = grid(pick.getWindow().getDecorView())) != null && grid[0].getChildCount() > 0);
+        grid[0].getChildAt(0).performClick();
+        Screens.pause();
+        Screens.shot(pick);
+        pick.findViewById(R.id.tvBtnContinue).performClick();
+        Screens.idle();
+        // the picker answers with the template's slots filled: the photo, and the photo again for its AI result
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        MvTemplateData filled = JsonUtils.fromJson(shadowOf(pick).getResultIntent().getStringExtra("mvImagePaths"), MvTemplateData.class);
+        assertEquals("mvtemplate_1", filled.getMvTemplateId());
+        assertEquals(2, filled.getMvTemplateImages().size());
+        for (MvTemplateImage image : filled.getMvTemplateImages()) {
+            assertEquals(photo.getPath(), image.getImageCropResultBean().getCropImagePath());
+        }
+    }
+
+    private static RecyclerView grid(View view) {
+        if (view instanceof MediaGridView && view.isShown()) {
+            return ((MediaGridView) view).getRecyclerView();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
