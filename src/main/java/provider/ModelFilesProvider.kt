@@ -134,7 +134,8 @@ abstract class ModelFilesProvider : DetectModels() {
 
     private fun download(path: String, url: String) {
         File(path).parentFile?.mkdirs()
-        DownloadHelper.getInstance().downloadIfMissing(url, path, null)
+        // each file on disk is reported to the model states that the download dialogs follow
+        DownloadHelper.getInstance().downloadIfMissing(url, path) { ShareDetectModelViewModel.getInstance().postDownloadState(File(path).name, 100) }
     }
 
     private fun hasModel(kind: String, fileName: String): Boolean {

@@ -331,6 +331,7 @@ class ProvisionalNoticeManager private constructor() {
                 AICGWaterMaskManager.getInstance().updateConfig(it)
             }
         }
+        queryUploadDomain()
     }
 
 

@@ -333,6 +333,11 @@ class ShareDetectModelViewModel : ViewModel() {
         return getDetectState(modelName) != -1
     }
 
+    /** A model file's download state (0 to 100, -1 missing), as its download reports it; the download dialogs follow downloadStateUpdates. */
+    fun postDownloadState(name: String, percent: Int) {
+        handler?.obtainMessage(1, UpdateDownloadStateBean(name, percent))?.sendToTarget()
+    }
+
     fun setPendingStart(v: Boolean) { pendingStart = v }
     fun updateReadyFlag() { allModelsReady = checkInitialModelsReady() }
     fun isAllModelsReady() = allModelsReady
