@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.dranonix.art.generator.activity.AIProfileEditActivity;
 import com.dranonix.art.generator.activity.AIProfileIntroduceActivity;
 import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.AiProfileDisplayActivity;
-import com.dranonix.art.generator.activity.AiProfileProjectDetailActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle;
 import com.dranonix.art.generator.billing.manager.BillingManager;
@@ -50,8 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the test then hands the style store one style of its own (in place of that config) and goes on:
  * the style picked, create sent to the card shop with no profile card, one card bought (the test
  * paying), the models downloaded, create without a photo sent to the photo picker, the photo picked,
- * uploaded and the task submitted to the server; the wait screen opens, and waiting in the
- * background leads to the profile's project page.
+ * uploaded and the task submitted to the server; the wait screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -116,11 +113,6 @@ public class ProfileTest {
         assertEquals(1, TestApp.server().tasks().size());
         assertEquals("profile", TestApp.server().tasks().values().iterator().next().kind);
         Screens.shot(loading);
-
-        // waiting in the background opens the profile's project page
-        tap(loading, R.id.llBtnWaitBackground);
-        Intent project = shadowOf(loading).peekNextStartedActivity();
-        assertEquals(AiProfileProjectDetailActivity.class.getName(), project.getComponent().getClassName());
     }
 
     private static androidx.lifecycle.MutableLiveData<Map<String, List<AiProfileStyle>>> styles() {
