@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,11 +18,17 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.utils.BitmapUtil;
+import com.dranonix.art.generator.utils.ClickUtil;
 
+import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,11 +38,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The Projects page: a finished project is listed, picked in batch mode and deleted with its files. */
+/** The Projects page: a finished project is listed, opened on its result page, picked in batch mode and deleted with its files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first test deletes its project, so the second finds only its own
 public class ProjectsTest {
+
+    /** ClickUtil keeps its last tap in a static while Robolectric restarts the clock for each test: a new run has no last tap. */
+    @Before
+    public void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
 
     @Test
     public void aFinishedProjectIsListedAndDeleted() throws Exception {
@@ -79,5 +97,48 @@ public class ProjectsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ivEmptyProject).getVisibility());
         assertFalse(thumb.exists());
         assertNull(ProjectManager.getInstance().getDraft(4242L));
+    }
+
+    @Test
+    public void aProjectStoredEarlierIsListedAndOpensItsResult() throws Exception {
+        Activity main = Screens.toMain();
+        Screens.pause();
+        // A generation that finished before the Projects page was first shown: its draft, its result picture and its thumbnail.
+        AiDreamDraft draft = new AiDreamDraft();
+        draft.id = 4343L;
+        draft.prompt = "a red barn";
+        ProjectManager.getInstance().addDraftFromTask(draft, null);
+        Bitmap result = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        result.eraseColor(Color.RED);
+        BitmapUtil.saveBitmap(result, ProjectManager.getInstance().readProject(draft).getSrcPath(), 5);
+        ProjectManager.getInstance().saveThumbnail(result, draft);
+        Screens.pause();
+
+        main.findViewById(R.id.tvProject).performClick();
+        ViewPager2 pages = main.findViewById(R.id.vpProject);
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0; });
+        Screens.pause();
+        RecyclerView list = ((RecyclerView) pages.getChildAt(0)).getChildAt(0).findViewById(R.id.rvProject);
+        assertEquals(2, list.getAdapter().getItemCount()); // the project and the list's trailer
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return shadowOf(main).peekNextStartedActivity() != null; });
+        Activity save = Screens.next(main, AiDreamSaveActivity.class);
+        assertEquals(4343L, save.getIntent().getLongExtra("aiDreamProjectId", -1L));
+        View display = save.findViewById(R.id.flDisplay);
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return isRed(display); });
+        assertFalse(save.isFinishing());
+        Screens.shot(save);
+    }
+
+    /** Whether the view, as drawn, is red in the middle. */
+    private static boolean isRed(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int pixel = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50;
     }
 }

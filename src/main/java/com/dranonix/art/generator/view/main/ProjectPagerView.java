@@ -69,6 +69,7 @@ public class ProjectPagerView extends FrameLayout {
         initTabs();
         bindClickListeners();
         bindViewModel();
+        reloadProjects();
     }
 
     private void onBackgroundChanged(Boolean b) {
