@@ -151,7 +151,7 @@ public class AiRemoveTest {
         Screens.idle();
     }
 
-    private static RecyclerView findGrid(View view) {
+    static RecyclerView findGrid(View view) {
         if (view instanceof MediaGridView && view.isShown()) {
             return ((MediaGridView) view).getRecyclerView();
         }

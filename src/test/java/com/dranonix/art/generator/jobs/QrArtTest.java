@@ -26,7 +26,6 @@ import com.dranonix.art.generator.activity.save.AiQrCodeSaveActivity;
 import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.AppDirectories;
-import com.dranonix.art.generator.view.mediaselect.MediaGridView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -84,7 +83,7 @@ public class QrArtTest {
         Screens.idle();
         Activity select = Screens.next(edit, MediaSelectActivity.class);
         RecyclerView[] grid = new RecyclerView[1];
-        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = findGrid(select.getWindow().getDecorView())) != null
+        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = AiRemoveTest.findGrid(select.getWindow().getDecorView())) != null
                 && grid[0].getChildCount() > 0);
         grid[0].getChildAt(0).performClick();
         Screens.idle();
@@ -179,19 +178,6 @@ public class QrArtTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             EditText found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView findGrid(View view) {
-        if (view instanceof MediaGridView && view.isShown()) {
-            return ((MediaGridView) view).getRecyclerView();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
