@@ -186,11 +186,13 @@ public final class StandInServer implements Closeable {
      * The result image of a done task, made once and kept under the task's id. The app downloads
      * generation results with every byte inverted (DownloadHelper.enqueueSafely XORs them with
      * 0xFF), the enhancer's results plainly (enqueue2); each is served as its downloader reads it.
+     * An AI-profile task's result is its album: a zip of four portraits (StyleAlbumDownloader unzips it).
      */
     public String resultUrl(Task task) throws IOException {
-        String name = task.id + ".png";
+        boolean album = "profile".equals(task.kind);
+        String name = task.id + (album ? ".zip" : ".png");
         if (!files.containsKey(name)) {
-            byte[] image = render(task);
+            byte[] image = album ? portraits(task, 4) : render(task);
             for (int i = 0; !"enhance".equals(task.kind) && i < image.length; i++) {
                 image[i] ^= (byte) 0xFF;
             }
@@ -348,6 +350,19 @@ public final class StandInServer implements Closeable {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A zip of count portraits (1.png, 2.png, ...) made from the task. */
+    static byte[] portraits(Task task, int count) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (int i = 1; i <= count; i++) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(i + ".png"));
+                zip.write(render(task));
+                zip.closeEntry();
+            }
+        }
         return out.toByteArray();
     }
 

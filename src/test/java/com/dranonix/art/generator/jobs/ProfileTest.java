@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,6 +22,8 @@ import com.dranonix.art.generator.activity.AIProfileEditActivity;
 import com.dranonix.art.generator.activity.AIProfileIntroduceActivity;
 import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.AiProfileDisplayActivity;
+import com.dranonix.art.generator.activity.AiProfileProjectDetailActivity;
+import com.dranonix.art.generator.activity.save.AiProfileSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.bean.aiPhoto.AiProfileStyle;
 import com.dranonix.art.generator.billing.manager.BillingManager;
@@ -28,6 +32,7 @@ import com.dranonix.art.generator.dialog.DownloadProgressDialog3;
 import com.dranonix.art.generator.vm.AiProfileStyleViewModel;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
@@ -41,6 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 /**
  * AI profile as a user meets it: the AI Lab's entry behind login, the intro (its tutorial video
  * downloaded from the CDN), the editor's skin page and style page. The styles live only in the
@@ -48,7 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
  * the test then hands the style store one style of its own (in place of that config) and goes on:
  * the style picked, create sent to the card shop with no profile card, one card bought (the test
  * paying), the models downloaded, create without a photo sent to the photo picker, the photo picked,
- * uploaded and the task submitted to the server; the wait screen opens.
+ * uploaded and the task submitted to the server; the wait screen opens. The server's album (a zip of
+ * portraits) is downloaded and unpacked, the project's page shows the portraits, and one of them,
+ * opened on its save page, is saved to the gallery (for members).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -56,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProfileTest {
 
     @Test
-    public void aSelfieAndAStyleAreSubmittedWithACardTheTestBuys() throws IOException {
+    public void aSelfieAndAStyleBecomePortraitsWithACardTheTestBuys() throws IOException {
         Album.photo("me.png", 600, 800);
         faceModelsOnDevice();
         Activity main = Screens.toMain();
@@ -113,6 +122,35 @@ public class ProfileTest {
         assertEquals(1, TestApp.server().tasks().size());
         assertEquals("profile", TestApp.server().tasks().values().iterator().next().kind);
         Screens.shot(loading);
+
+        // the server's album (a zip of portraits) downloaded and unpacked: the project's page shows them
+        TextToImageTest.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Activity detail = Screens.next(loading, AiProfileProjectDetailActivity.class);
+        RecyclerView album = detail.findViewById(R.id.recyclerView);
+        List<View> portraits = new ArrayList<>();
+        for (int i = 0; i < 30 && portraits.size() < 4; i++) {
+            Screens.pause();
+            portraits.clear();
+            for (int j = 0; j < album.getChildCount(); j++) {
+                ImageView shown = album.getChildAt(j).findViewById(R.id.ivDisplay);
+                if (shown != null && shown.isShown() && shown.getDrawable() != null) {
+                    portraits.add(album.getChildAt(j));
+                }
+            }
+        }
+        assertEquals(4, portraits.size());
+        Screens.shot(detail);
+
+        // a portrait opened on its save page, shown there and saved to the gallery
+        Screens.pause();
+        portraits.get(0).performClick();
+        Activity save = Screens.next(detail, AiProfileSaveActivity.class);
+        int portrait = StandInServer.colourOf("profile");
+        TextToImageTest.waitFor(() -> TextToImageTest.showsColour(TextToImageTest.drawn(save.findViewById(R.id.flDisplay)), portrait));
+        Screens.shot(save);
+        File[] saved = TextToImageTest.saveAsMember(save);
+        assertEquals(1, saved.length);
+        assertTrue(TextToImageTest.showsColour(BitmapFactory.decodeFile(saved[0].getPath()), portrait));
     }
 
     private static androidx.lifecycle.MutableLiveData<Map<String, List<AiProfileStyle>>> styles() {

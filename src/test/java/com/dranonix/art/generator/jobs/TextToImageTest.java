@@ -83,7 +83,13 @@ public class TextToImageTest {
         int picture = StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"));
         waitFor(() -> showsColour(drawn(save.findViewById(R.id.flDisplay)), picture));
 
-        // saved to the gallery from the export panel, for members: membership bought on the paywall it opens
+        File[] saved = saveAsMember(save);
+        assertEquals(1, saved.length);
+        assertTrue(showsColour(BitmapFactory.decodeFile(saved[0].getPath()), picture));
+    }
+
+    /** Saved to the gallery from the export panel, for members: membership bought on the paywall it opens. */
+    static File[] saveAsMember(Activity save) {
         Screens.pause();
         save.findViewById(R.id.btnSave).performClick();
         Screens.pause();
@@ -99,9 +105,7 @@ public class TextToImageTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(scan -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction())
                         && scan.getData().getPath().startsWith(gallery.getPath())));
-        File[] saved = gallery.listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(showsColour(BitmapFactory.decodeFile(saved[0].getPath()), picture));
+        return gallery.listFiles();
     }
 
     /**
@@ -109,7 +113,7 @@ public class TextToImageTest {
      * queries) and the wall clock's, for up to a minute (the result poller's thread sleeps between
      * its rounds, 30 seconds while the wait screen has set no shorter interval).
      */
-    private static void waitFor(java.util.function.BooleanSupplier done) {
+    static void waitFor(java.util.function.BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Screens.pause();
         }
@@ -152,7 +156,7 @@ public class TextToImageTest {
     }
 
     /** The view as drawn (null before it is laid out). */
-    private static Bitmap drawn(View view) {
+    static Bitmap drawn(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
@@ -162,7 +166,7 @@ public class TextToImageTest {
     }
 
     /** Whether the picture has the colour (the stand-in's picture of a one-word prompt) a quarter down its middle. */
-    private static boolean showsColour(Bitmap picture, int colour) {
+    static boolean showsColour(Bitmap picture, int colour) {
         if (picture == null) {
             return false;
         }
