@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
+import standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +70,22 @@ public class FilterTest {
         AiRemoveTest.waitPassing(() -> shadowOf(wait).peekNextStartedActivity() != null);
         Activity result = Screens.next(wait, AiDreamSaveActivity.class);
         assertTrue(TestApp.server().requests().stream().anyMatch(r -> r.startsWith("GET /files/")));
-        assertEquals(View.VISIBLE, result.findViewById(R.id.flDisplay).getVisibility());
+        // the server's picture (the photo, tinted by the task's prompt) is what the page draws
+        StandInServer.Task task = TestApp.server().tasks().values().iterator().next();
+        int tint = StandInServer.colourOf(task.request.optString("prompt", task.request.optString("content", task.kind)));
+        View display = result.findViewById(R.id.flDisplay);
+        AiRemoveTest.waitPassing(() -> showsTintedRed(TextToImageTest.drawn(display), tint));
+        Screens.shot(result);
+    }
+
+    /** Whether the picture's middle (the photo's red object) is red under the stand-in's quarter-strength tint. */
+    private static boolean showsTintedRed(Bitmap picture, int tint) {
+        if (picture == null) {
+            return false;
+        }
+        int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - (191 + Color.red(tint) / 4)) < 16
+                && Math.abs(Color.green(pixel) - Color.green(tint) / 4) < 16 && Math.abs(Color.blue(pixel) - Color.blue(tint) / 4) < 16;
     }
 
     /** A tap on the view, a user's while after the last (the screen throttles taps). */

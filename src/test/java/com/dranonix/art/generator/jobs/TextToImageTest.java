@@ -152,7 +152,7 @@ public class TextToImageTest {
     }
 
     /** The view as drawn (null before it is laid out). */
-    private static Bitmap drawn(View view) {
+    static Bitmap drawn(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
