@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,8 @@ public class EnhanceTest {
         Activity edit = Screens.next(main, AIEnhanceEditActivity.class);
         assertFalse(pack.isShowing());
         LoginAndPurchaseTest.waitUntil(AssetDeliveryManager.INS::isCutoutPackReady);
+        // the editor opens with no photo: its import button shows
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.llImportImg).getVisibility());
 
         // HD+ is a VIP mode: a user without VIP is sent to the paywall
         Screens.pause();
