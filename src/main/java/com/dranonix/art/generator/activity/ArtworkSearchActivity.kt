@@ -35,7 +35,6 @@ import app.ui.artwork.TagChipView
 import app.ui.binding.ArtworkSearchBinding
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLaunchHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.AiEnhanceLauncher
 import com.dranonix.art.generator.activity.enterActivityHelper.AiProfileEnterHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
@@ -850,7 +849,7 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             } else {
                 0
             }
-            AiEnhanceLauncher(this).withEnhanceMode(mode).start()
+            MediaSelectLaunchBuilder(this, 30).setArtWorkMode(mode).launch()
         }
     }
 

@@ -37,7 +37,6 @@ import com.dranonix.art.generator.activity.enterActivityHelper.AiProfileEnterHel
 import com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterSavePreviewActivityHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.AiEnhanceLauncher
 import com.dranonix.art.generator.helper.FeatureEntryHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder
 import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEditStarter
@@ -1702,7 +1701,7 @@ class MainActivity : BaseActivity() {
                     null
                 }
                 "AIEnhance" -> {
-                    AiEnhanceLauncher(this).start()
+                    MediaSelectLaunchBuilder(this, 30).launch()
                     null
                 }
                 "AIHair" -> {
@@ -1987,7 +1986,7 @@ class MainActivity : BaseActivity() {
         checkAndRun {
             val enterEnhanceRunnable = Runnable {
                 val mode = if (VipViewModel.getInstance().isVipUser()) 1 else 0
-                AiEnhanceLauncher(this).withEnhanceMode(mode).start()
+                MediaSelectLaunchBuilder(this, 30).setArtWorkMode(mode).launch()
             }
             // The cutout resources must be present before enhance opens. Otherwise the download
             // dialog runs the same entry once it finishes. VIP users get mode 1.

@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.fastjson.JSON
+import com.dranonix.art.generator.activity.enterActivityHelper.AiEnhanceLauncher
 import com.dranonix.art.generator.activity.enterActivityHelper.ImageCropLaunchBuilder
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder
 import com.dranonix.art.generator.bean.CropImageResultBean
@@ -38,6 +39,8 @@ class MediaSelectActivity : BaseDialogActivity() {
     private lateinit var options: MediaSelectLaunchBuilder.Options
     /** Asked by the QR-code editor (func code 13): a website tile first, QR contents returned. */
     private var qrCode = false
+    /** Asked by the enhancer's entry (func code 30): the picked photo opens the editor. */
+    private var enhance = false
     private lateinit var pager: MediaViewPager
     private var selectedView: SelectedMediaView? = null
     private var mvView: MvMediaSelectView? = null
@@ -52,6 +55,7 @@ class MediaSelectActivity : BaseDialogActivity() {
         }
         options = request.options
         qrCode = request.funcCode == 13
+        enhance = request.funcCode == 30
         setContentView(buildContent())
         // The fourth value reaches the grid as its header tile (MediaSelectorAdapter: 3, the website).
         pager.initVm(
@@ -167,6 +171,13 @@ class MediaSelectActivity : BaseDialogActivity() {
                     finishWith(data.putExtra("imageCropResultBean", path).putExtra("qrcodeInfo", result))
                 }
             })
+            return
+        } else if (enhance) {
+            // The enhancer's entry (func code 30): the photo opens the editor, which reads it once
+            // at creation, in the mode the entry asked for.
+            MediaSelectLaunchBuilder.current = null
+            AiEnhanceLauncher(this).withEnhanceMode(options.artWorkMode).withImagePath(fileItem.filePath).start()
+            finish()
             return
         } else {
             val path = fileItem.filePath

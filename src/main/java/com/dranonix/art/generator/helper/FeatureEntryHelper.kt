@@ -9,7 +9,6 @@ import com.dranonix.art.generator.activity.dimencamera.DimenCameraDescActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.AiExpandEntryHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiProfileEnterHelper
 import com.dranonix.art.generator.activity.enterActivityHelper.AiRemoveEnterHelper
-import com.dranonix.art.generator.activity.enterActivityHelper.AiEnhanceLauncher
 import com.dranonix.art.generator.activity.enterActivityHelper.MediaSelectLaunchBuilder
 import com.dranonix.art.generator.activity.enterActivityHelper.QrCodeEditStarter
 import com.dranonix.art.generator.activity.vip.VipLauncher
@@ -197,7 +196,7 @@ object FeatureEntryHelper {
         if (!activity2.isActivityGone() && !activity2.isFinishing()) {
             // Mode is 1 with billing enabled and 0 without.
             val mode: Int = if (BillingCatalog.isBillingEnabled) 1 else 0
-            AiEnhanceLauncher(activity2).withEnhanceMode(mode).start()
+            MediaSelectLaunchBuilder(activity2, 30).setArtWorkMode(mode).launch()
         }
     }
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AIEnhanceEditActivity;
+import com.dranonix.art.generator.activity.MediaSelectActivity;
 import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.DownloadResDialog;
@@ -41,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The AI image enhancer from the home page's AI Lab: its cutout pack comes by Play asset delivery,
  * here through play-core's own local testing mode (packs read from a local folder, no Play Store);
- * the download dialog fetches it and opens the editor, whose HD+ mode is for VIP users only.
+ * the download dialog fetches it and opens the photo picker; the photo picked opens the editor, whose
+ * free Basic level enhances it on the device and whose HD+ mode is for VIP users only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -84,21 +89,38 @@ public class EnhanceTest {
     }
 
     @Test
-    public void theCutoutPackIsDeliveredTheEditorOpensHdPlusNeedsVip() throws IOException {
+    public void aPhotoPickedAfterTheCutoutPackIsEnhancedAndShownHdPlusNeedsVip() throws IOException {
         localTestingPacks();
+        Album.photo("portrait.png", 640, 480);
         Activity main = Screens.toMain();
         openAiLab(main, "AI Image Enhancer");
         Dialog pack = ShadowDialog.getLatestDialog();
         Screens.shot(pack.getWindow().getDecorView(), "DownloadResDialog-cutout");
         assertTrue(pack instanceof DownloadResDialog);
-        Activity edit = Screens.next(main, AIEnhanceEditActivity.class);
+        Activity select = Screens.next(main, MediaSelectActivity.class);
         assertFalse(pack.isShowing());
         LoginAndPurchaseTest.waitUntil(AssetDeliveryManager.INS::isCutoutPackReady);
-        // the editor opens with no photo: its import button shows
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.llImportImg).getVisibility());
+
+        // the photo picked opens the editor with it: its import button gives way
+        RecyclerView[] grid = new RecyclerView[1];
+        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = AiRemoveTest.findGrid(select.getWindow().getDecorView())) != null
+                && grid[0].getChildCount() > 0);
+        grid[0].getChildAt(0).performClick();
+        Screens.idle();
+        Activity edit = Screens.next(select, AIEnhanceEditActivity.class);
+        assertTrue(select.isFinishing());
+        LoginAndPurchaseTest.waitUntil(() -> edit.findViewById(R.id.llImportImg).getVisibility() == View.INVISIBLE);
+
+        // a user without VIP starts at the free Basic level, done on the device: its result is shown
+        LoginAndPurchaseTest.waitUntil(() -> edit.findViewById(R.id.tvBtnSave).isSelected());
+        Screens.pause();
+        Screens.shot(edit);
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.ivSrc).getVisibility());
+        Bitmap shown = TextToImageTest.drawn(edit.findViewById(R.id.ivResult));
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2); // the photo's red spot
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60);
 
         // HD+ is a VIP mode: a user without VIP is sent to the paywall
-        Screens.pause();
         Screens.pause();
         edit.findViewById(R.id.flModeHDP).performClick();
         Screens.next(edit, NormalVipActivity.class);
