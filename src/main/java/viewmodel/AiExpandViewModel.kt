@@ -33,7 +33,7 @@ class AiExpandViewModel : ViewModel() {
     /** Takes a picked image's path as the working image (from any thread). */
     val mediaSelectCallback = Consumer<String> { path -> imagePathLiveData.postValue(path) }
 
-    val selectedProjectLiveData = MutableLiveData<AiExpandProject?>()
+    val selectedProjectLiveData = MutableLiveData<AiExpandProject?>(AiExpandProject()) // none yet (id 0, isProject false)
     val taskStateLive = MutableLiveData<Boolean>()
     val secondProjectLive = MutableLiveData<Boolean>()
 }

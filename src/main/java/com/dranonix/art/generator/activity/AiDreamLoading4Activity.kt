@@ -344,7 +344,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             onPollingComplete()
             return
         }
-        if (AiExpandProjectManager.getInstance().isTaskRunning(event.timestamp)) {
+        // running (task state 1: download progress) or just finished (0: the last event, at 100)
+        if (AiExpandProjectManager.getInstance().isTaskRunning(event.timestamp) || AiExpandProjectManager.getInstance().isTaskPending(event.timestamp)) {
             // The state is raised to downloading (4) only once. Later events just update the
             // progress.
             if (channelState != 4) {

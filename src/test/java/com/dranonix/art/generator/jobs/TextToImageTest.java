@@ -109,7 +109,7 @@ public class TextToImageTest {
      * queries) and the wall clock's, for up to a minute (the result poller's thread sleeps between
      * its rounds, 30 seconds while the wait screen has set no shorter interval).
      */
-    private static void waitFor(java.util.function.BooleanSupplier done) {
+    static void waitFor(java.util.function.BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Screens.pause();
         }
@@ -152,7 +152,7 @@ public class TextToImageTest {
     }
 
     /** The view as drawn (null before it is laid out). */
-    private static Bitmap drawn(View view) {
+    static Bitmap drawn(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
