@@ -69,7 +69,7 @@ final class Endpoints {
         });
         server.on("/api/aigc/2.0/und-textart/ainfer/br", request -> {
             JSONArray infos = new JSONArray();
-            JSONArray list = request.json.optJSONArray("taskInfos");
+            JSONArray list = request.json.optJSONArray("taskRequests");
             for (int i = 0; list != null && i < list.length(); i++) {
                 StandInServer.Task task = submitDream(server, "textart", list.getJSONObject(i), list.getJSONObject(i));
                 infos.put(new JSONObject().put("key", task.id).put("pos", 0).put("sec", 1).put("seed", seedOf(list.getJSONObject(i))));

@@ -1,13 +1,12 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -17,13 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.ArtworkSearchActivity;
 import com.dranonix.art.generator.activity.MediaSelectActivity;
+import com.dranonix.art.generator.activity.save.mv.MvDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateData;
 import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateImage;
-import com.dranonix.art.generator.view.mediaselect.MediaGridView;
+import com.dranonix.art.generator.manager.MvProjectManager;
 import com.dranonix.art.generator.vm.ArtworkSearchViewModel;
 
 import org.junit.Test;
@@ -41,7 +42,8 @@ import app.ui.artwork.ArtworkItemView;
  * An MV template artwork found by search: with no points the shop opens; then the upload tip, and
  * the media selector with the template's image slots: continue with an empty slot is refused (a
  * toast says how many are missing), a photo fills the photo's slot and its AI result's slot, and
- * continue hands the filled template back to the artwork page.
+ * continue hands the filled template back to the artwork page. Its MV task goes to the server; the
+ * wait screen follows it and opens the MV save page once the AI result is in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -54,7 +56,7 @@ public class MvTemplateTest {
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.login(main).finish();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.CAMERA);
         TextToImageTest.online(main);
         Screens.pause();
         main.findViewById(R.id.rlSearch).performClick();
@@ -84,7 +86,7 @@ public class MvTemplateTest {
         String needs = pick.getString(R.string.mv_template_need_x_images_to_continue);
         assertEquals(String.format(String.format(needs, 2), 2), ShadowToast.getTextOfLatestToast());
         RecyclerView[] grid = new RecyclerView[1];
-        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = grid(pick.getWindow().getDecorView())) != null && grid[0].getChildCount() > 0);
+        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = AiRemoveTest.findGrid(pick.getWindow().getDecorView())) != null && grid[0].getChildCount() > 0);
         grid[0].getChildAt(0).performClick();
         Screens.pause();
         Screens.shot(pick);
@@ -98,18 +100,17 @@ public class MvTemplateTest {
         for (MvTemplateImage image : filled.getMvTemplateImages()) {
             assertEquals(photo.getPath(), image.getImageCropResultBean().getCropImagePath());
         }
-    }
 
-    private static RecyclerView grid(View view) {
-        if (view instanceof MediaGridView && view.isShown()) {
-            return ((MediaGridView) view).getRecyclerView();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = grid(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        // back on the artwork page, the filled template's MV task goes to the server
+        shadowOf(search).receiveResult(pick.getIntent(), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        Screens.back(search);
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return TestApp.server().tasks().size() > 0; },
+                () -> "no MV task");
+        Activity wait = Screens.next(search, AiDreamLoading4Activity.class);
+        Activity save = Screens.next(wait, MvDreamSaveActivity.class);
+        // the project's AI result, the stand-in's picture, is in
+        assertTrue(MvProjectManager.getInstance().isAllDownloaded(save.getIntent().getLongExtra("INPUT_FROM_MVPROJECT", -1)));
+        Screens.pause();
+        Screens.shot(save);
     }
 }
