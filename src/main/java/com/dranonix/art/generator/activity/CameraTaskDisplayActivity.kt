@@ -156,18 +156,18 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         val tId = taskState?.taskId
         val taskId = project?.aiDreamDraft?.taskId
 
-        // Only an event for this project's AI task triggers a resubmit.
+        // Only an event for this project's AI task re-reads its state.
         if (tId == taskId) {
-            viewModel.submitAiDream()
+            viewModel.dealTaskState()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateProjectEvent(event: TypedTimestamp?) {
         val pt = event?.timestamp
-        // The event's timestamp is compared with the draft id, and only a match resubmits.
+        // The event's timestamp is compared with the draft id, and only a match re-reads the state.
         if (pt != draft?.id) return
-        viewModel.submitAiDream()
+        viewModel.dealTaskState()
     }
 
     override fun onDestroy() {

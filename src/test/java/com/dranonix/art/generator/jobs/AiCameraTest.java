@@ -1,20 +1,26 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
@@ -42,7 +48,8 @@ import java.io.IOException;
  * The AI camera from the main page's AI lab (its see-more opens the lab's full grid), logged in
  * through the app's own flow: with no points the shop opens; points bought there, the camera
  * shoots (the test answers as the system camera would) and the photo becomes a camera draft whose
- * task goes to the dream chain, its page shown.
+ * task, the photo with the selected card's style, goes to the server; the task page waits and then
+ * shows the result (the stand-in's picture: the photo in the style's tint).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -50,9 +57,10 @@ import java.io.IOException;
 public class AiCameraTest {
 
     @Test
-    public void noPointsOpensTheShopThenAShotPhotoBecomesACameraDraft() {
+    public void noPointsOpensTheShopThenAShotPhotoComesBackInTheCardsStyle() {
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.login(main).finish();
+        TextToImageTest.online(main);
         Screens.pause();
         main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
         Activity lab = Screens.next(main, AIEditActivity.class);
@@ -92,8 +100,20 @@ public class AiCameraTest {
         CameraDraft draft = CameraProjectManager.getInstance().findDraft(display.getIntent().getLongExtra("intent_data_project_id", -1));
         assertEquals("anime_camera", draft.cameraId);
         Screens.shot(display);
-        // the draft's task goes to the dream chain (BatchSubmitter.submitTask), which reaches no server yet
-        LoginAndPurchaseTest.waitUntil(() -> CameraProjectManager.getInstance().findProject(draft.id).taskErrorCode != null);
+        // the style card's task goes to the server; the page turns from waiting to the stand-in's picture
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return display.findViewById(R.id.ivBtnSave).hasOnClickListeners(); },
+                () -> "no result; code " + CameraProjectManager.getInstance().findProject(draft.id).taskErrorCode + " tasks " + TestApp.server().tasks().size());
+        assertEquals(1, TestApp.server().tasks().size());
+        // the result, the photo in the style's tint, is what the page's pager shows
+        Bitmap result = BitmapFactory.decodeFile(CameraProjectManager.getInstance().findProject(draft.id).getTaskSaveSrcPath());
+        int tinted = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
+        assertNotEquals(photo.getPixel(300, 400), tinted);
+        ViewPager2 pager = display.findViewById(R.id.viewPager2);
+        ImageView shown = ((RecyclerView) pager.getChildAt(0)).getChildAt(0).findViewById(R.id.ivDisplay);
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return shown.getDrawable() instanceof BitmapDrawable; });
+        Bitmap drawn = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(tinted, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        Screens.shot(display);
     }
 
     private static File newestPicture() {

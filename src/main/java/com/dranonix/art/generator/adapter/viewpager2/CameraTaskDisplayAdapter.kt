@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.billing2.BillingCatalog
 import com.bumptech.glide.Glide
-import com.dranonix.art.generator.activity.BaseActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.vip.VipLauncher
 import com.dranonix.art.generator.bean.aicamera.CameraDraft
 import com.dranonix.art.generator.cn.R
@@ -197,7 +197,7 @@ class CameraTaskDisplayAdapter(
         fun showFinishAnim(position: Int) {
             // Skips the animation if this holder has since been rebound to a different position.
             if (position != absoluteAdapterPosition) return
-            (context as BaseActivity).lifecycleScope.launch {
+            (context as ViewModelActivity).lifecycleScope.launch {
                 val path = draft ?: return@launch
                 val project = CameraProjectManager.getInstance().getProjectById(path.id)
                 val pagPath = context.filesDir.path + "/pag/camera.png"
@@ -218,13 +218,13 @@ class CameraTaskDisplayAdapter(
                     pagView.addListener(object : PAGView.PAGViewListener {
                         override fun onAnimationStart(pagView: PAGView) {}
                         override fun onAnimationEnd(pagView: PAGView) {
-                            (context as BaseActivity).lifecycleScope.launch {
+                            (context as ViewModelActivity).lifecycleScope.launch {
                                 binding.flDisplay.removeView(pagView)
                             }
                         }
 
                         override fun onAnimationCancel(pagView: PAGView) {
-                            (context as BaseActivity).lifecycleScope.launch {
+                            (context as ViewModelActivity).lifecycleScope.launch {
                                 binding.flDisplay.removeView(pagView)
                             }
                         }
