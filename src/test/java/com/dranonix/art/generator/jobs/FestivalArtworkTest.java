@@ -1,5 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +12,14 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.ArtworkDetailActivity;
 import com.dranonix.art.generator.activity.XmasArtworkActivity;
+import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
+
+import standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The Christmas artworks from the home page's festival banner, shown while the promotion runs (the
- * test's clock is set before its end): the festival page lists its cards, a card opens its detail, and
- * drawing it with no points left opens the shop.
+ * test's clock is set before its end): the festival page lists its cards, a card opens its detail,
+ * drawing it with no points left opens the shop; with points bought, drawing it again sends its task
+ * to the server and the wait screen opens the result page, which shows the stand-in's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 // The festival banner shows until the promo's end date (PromoFlags): its clock is the test's.
@@ -33,9 +40,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class FestivalArtworkTest {
 
     @Test
-    public void theFestivalBannerListsItsCardsAndDrawingOneWithNoPointsOpensTheShop() {
+    public void theFestivalBannerListsItsCardsAndOneIsDrawnOnceThePointsAreBought() {
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.login(main).finish();
+        TextToImageTest.online(main);
         Screens.pause();
         main.findViewById(R.id.ivIconHome).performClick();
         Screens.idle();
@@ -59,7 +67,18 @@ public class FestivalArtworkTest {
         Activity detail = Screens.next(xmas, ArtworkDetailActivity.class);
         Screens.pause();
         detail.findViewById(R.id.viewBtnDraw).performClick();
-        Screens.next(detail, ShopActivity.class);
+        AiRemoveTest.buyPoints(Screens.next(detail, ShopActivity.class));
+        Screens.back(detail);
+        Screens.pause();
+        detail.findViewById(R.id.viewBtnDraw).performClick();
+        // the artwork's task goes to the server; the wait screen opens its result, the stand-in's picture
+        AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
+        Activity loading = Screens.next(detail, AiDreamLoading4Activity.class);
+        AiRemoveTest.waitPassing(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Activity save = Screens.next(loading, AiDreamSaveActivity.class);
+        int picture = StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"));
+        AiRemoveTest.waitPassing(() -> TextToImageTest.showsColour(TextToImageTest.drawn(save.findViewById(R.id.flDisplay)), picture));
+        Screens.shot(save);
     }
 
     static View titled(View view, String text) {

@@ -152,7 +152,7 @@ public class TextToImageTest {
     }
 
     /** The view as drawn (null before it is laid out). */
-    private static Bitmap drawn(View view) {
+    static Bitmap drawn(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
@@ -162,7 +162,7 @@ public class TextToImageTest {
     }
 
     /** Whether the picture has the colour (the stand-in's picture of a one-word prompt) a quarter down its middle. */
-    private static boolean showsColour(Bitmap picture, int colour) {
+    static boolean showsColour(Bitmap picture, int colour) {
         if (picture == null) {
             return false;
         }
