@@ -76,10 +76,7 @@ public class TextToImageTest {
         agree(Screens.next(edit, UseSpecificationsActivity.class));
         Screens.back(edit);
         create(edit);
-        waitFor(() -> TestApp.server().tasks().size() == 1);
-        Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        Activity save = Screens.next(loading, AiDreamSaveActivity.class);
+        Activity save = result(edit);
         int picture = StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"));
         waitFor(() -> showsColour(drawn(save.findViewById(R.id.flDisplay)), picture));
 
@@ -88,13 +85,7 @@ public class TextToImageTest {
         save.findViewById(R.id.btnSave).performClick();
         Screens.pause();
         save.findViewById(R.id.btnSaveGallery).performClick();
-        Activity vip = Screens.next(save, NormalVipActivity.class);
-        TestApp.server().account().setPaid(true);
-        Screens.pause();
-        vip.findViewById(R.id.tvBtnContinue).performClick();
-        waitFor(vip::isFinishing);
-        TestApp.server().account().setPaid(false);
-        shadowOf(save).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        buyMembership(save);
         File gallery = new File(AppDirectories.getInstance().getDcimDir());
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(scan -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction())
@@ -109,11 +100,47 @@ public class TextToImageTest {
      * queries) and the wall clock's, for up to a minute (the result poller's thread sleeps between
      * its rounds, 30 seconds while the wait screen has set no shorter interval).
      */
-    private static void waitFor(java.util.function.BooleanSupplier done) {
+    static void waitFor(java.util.function.BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Screens.pause();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Membership bought on the paywall the screen opened (the test paying), the screen given its answer. */
+    static void buyMembership(Activity from) {
+        Activity vip = Screens.next(from, NormalVipActivity.class);
+        TestApp.server().account().setPaid(true);
+        Screens.pause();
+        vip.findViewById(R.id.tvBtnContinue).performClick();
+        waitFor(vip::isFinishing);
+        TestApp.server().account().setPaid(false);
+        shadowOf(from).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+    }
+
+    /** From the screen that submitted the task: the wait screen until the stand-in has rendered it, then the result page. */
+    static Activity result(Activity from) {
+        waitFor(() -> TestApp.server().tasks().size() == 1);
+        Activity loading = Screens.next(from, AiDreamLoading4Activity.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return Screens.next(loading, AiDreamSaveActivity.class);
+    }
+
+    /** The result page shows the stand-in's picture of its one task (its colour a quarter down the middle). */
+    static void showsPicture(Activity save) {
+        StandInServer.Task task = TestApp.server().tasks().values().iterator().next();
+        byte[] picture;
+        try {
+            picture = TestApp.server().file(TestApp.server().resultUrl(task)).clone();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < picture.length; i++) {
+            picture[i] ^= (byte) 0xFF; // served as the app's downloader reads it
+        }
+        Bitmap served = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        int colour = served.getPixel(served.getWidth() / 2, served.getHeight() / 4);
+        waitFor(() -> showsColour(drawn(save.findViewById(R.id.flDisplay)), colour));
     }
 
     /** The device online and with room on its storage (Robolectric's have neither). */
@@ -126,7 +153,7 @@ public class TextToImageTest {
     }
 
     /** The prompt panel opened from the tab's prompt, the text typed there, the panel closed. */
-    private static void typePrompt(Activity edit, String text) {
+    static void typePrompt(Activity edit, String text) {
         Screens.pause();
         edit.findViewById(R.id.etPrompt).performClick();
         Screens.idle();
@@ -137,14 +164,14 @@ public class TextToImageTest {
         Screens.idle();
     }
 
-    private static void create(Activity edit) {
+    static void create(Activity edit) {
         Screens.pause();
         edit.findViewById(R.id.rlBtnCreate).performClick();
         Screens.idle();
     }
 
     /** The usage specifications read (the agree button waits five seconds) and agreed to. */
-    private static void agree(Activity specifications) {
+    static void agree(Activity specifications) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Screens.pause();
         specifications.findViewById(R.id.llBtnDone).performClick();
@@ -152,7 +179,7 @@ public class TextToImageTest {
     }
 
     /** The view as drawn (null before it is laid out). */
-    private static Bitmap drawn(View view) {
+    static Bitmap drawn(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
@@ -162,7 +189,7 @@ public class TextToImageTest {
     }
 
     /** Whether the picture has the colour (the stand-in's picture of a one-word prompt) a quarter down its middle. */
-    private static boolean showsColour(Bitmap picture, int colour) {
+    static boolean showsColour(Bitmap picture, int colour) {
         if (picture == null) {
             return false;
         }
