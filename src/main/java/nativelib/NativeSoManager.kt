@@ -1,6 +1,7 @@
 package nativelib
 
 import app.nativelib.NativeLibRegistry
+import org.opencv.android.OpenCVLoader
 
 object NativeSoManager : BaseSoManager() {
     /**
@@ -43,6 +44,7 @@ object NativeSoManager : BaseSoManager() {
     override fun loadCoreLibs(callback: Runnable?) {
         NativeLibRegistry.loadLibrary("c++_shared")
         NativeLibRegistry.loadLibrary("remini")
+        OpenCVLoader.initDebug() // the base group's libopencv_java4 (NativeLibRegistry.thirdPartyLibs), which nothing loaded
         setBaseLoaded(true)
         loadImage()
         callback?.run()

@@ -1,9 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A template editor (interior design) from the AI Lab: create without a photo opens the media
- * selector instead; a room picked there from the album and a template applied go to the server.
+ * selector instead; a room picked there from the album and a template applied come back from the
+ * server, the result page showing the server's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -37,9 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class TemplateEditTest {
 
     @Test
-    public void aTemplateAppliedToAPhotoReachesTheServer() {
+    public void aTemplateAppliedToAPhotoIsShownAsItsResult() {
         Album.photo("room.png", 600, 800);
         Activity main = Screens.toMain();
+        TextToImageTest.online(main);
         LoginAndPurchaseTest.login(main);
         // the user has let the app use the album and the camera
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
@@ -57,15 +57,10 @@ public class TemplateEditTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ivImage).getVisibility());
         Screens.shot(edit);
 
-        String channel = "GET /api/aigc/2.0/und-textart/channel/state/0";
-        assertFalse(TestApp.server().requests().contains(channel));
         Screens.pause();
         edit.findViewById(R.id.btnCreator).performClick();
-        // the runner takes the task to the server: it asks for the generation channel first
-        for (int i = 0; i < 30 && !TestApp.server().requests().contains(channel); i++) {
-            Screens.pause(); // the runner's steps wait on the looper's clock
-        }
-        assertTrue(TestApp.server().requests().contains(channel));
+        // the wait screen follows the task; the result page shows the stand-in's picture
+        TextToImageTest.showsPicture(TextToImageTest.result(edit));
     }
 
     /**
