@@ -54,6 +54,8 @@ public class WxPayManager {
                 return;
             }
             if (paid != null && res != null && res.isSuccessful()) {
+                // the paid membership reaches the app as the server's card state, whose answer (EmptyMarkerV) closes the paywall
+                com.dranonix.art.generator.billing.manager.BillingProCardManager.INSTANCE.refreshProCard();
                 listener.onPurchaseSuccess(sku, paid.get("orderId"));
             } else {
                 listener.onPurchaseFail(sku);

@@ -1,6 +1,8 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.poseEditor.PoseEditActivity;
 import com.dranonix.art.generator.activity.poseEditor.PoseHomeActivity;
+import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 
 import org.junit.Test;
@@ -21,15 +25,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The pose control of text to image: its panel's upload opens the pose library, whose "new pose" opens the pose editor. */
+/**
+ * The pose control of text to image: its panel's upload opens the pose library, whose "new pose" opens the pose editor;
+ * a figure added and the pose saved (members only: the test buys membership on the paywall), the text-to-image task
+ * goes with the pose as its reference and its result is shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PoseTest {
 
     @Test
-    public void thePoseLibraryOpensThePoseEditor() {
+    public void aPoseEditedInTheLibraryIsUsedForTheResult() {
         Activity main = Screens.toMain();
+        TextToImageTest.online(main);
         LoginAndPurchaseTest.login(main);
         Screens.pause();
         main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
@@ -54,7 +63,33 @@ public class PoseTest {
         Screens.pause();
         home.findViewById(R.id.btn_new_pose).performClick();
         Activity poseEditor = Screens.next(home, PoseEditActivity.class);
-        assertNotNull(poseEditor.findViewById(R.id.poseCanvas));
+        Screens.pause();
+        poseEditor.findViewById(R.id.btnDeletePose).performClick(); // a figure added to the pose
+        Screens.pause();
+        // the pose saved (for members: membership bought on the paywall it opens) and used
+        poseEditor.findViewById(R.id.btnDonePoseEditor).performClick();
+        TextToImageTest.buyMembership(poseEditor);
+        Screens.pause();
+        poseEditor.findViewById(R.id.btnDonePoseEditor).performClick();
+        TextToImageTest.waitFor(poseEditor::isFinishing);
+        shadowOf(home).receiveResult(poseEditor.getIntent(), shadowOf(poseEditor).getResultCode(), shadowOf(poseEditor).getResultIntent());
+        assertTrue(home.isFinishing());
+        shadowOf(edit).receiveResult(home.getIntent(), shadowOf(home).getResultCode(), shadowOf(home).getResultIntent());
+        Screens.back(edit);
+        Screens.shot(edit);
+
+        // generated with the pose as its reference
+        TextToImageTest.typePrompt(edit, "dancer");
+        TextToImageTest.create(edit);
+        AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class)); // membership gives no points here
+        TextToImageTest.create(edit);
+        TextToImageTest.agree(Screens.next(edit, UseSpecificationsActivity.class));
+        Screens.back(edit);
+        TextToImageTest.create(edit);
+        Activity save = TextToImageTest.result(edit);
+        String params = TestApp.server().tasks().values().iterator().next().request.optString("controlNetParams");
+        assertTrue(params, params.contains("openpose"));
+        TextToImageTest.showsPicture(save);
     }
 
     /** The posture panel's upload button, when the panel is up. */

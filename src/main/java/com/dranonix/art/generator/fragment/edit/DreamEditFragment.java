@@ -1621,6 +1621,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                     int aspect = intent.getIntExtra("aspectType", (Integer) settingsVm.getImageAspectTypeLiveData().getValue());
                     if (poseId != -1) {
                         controlModeVm.sendIntent(new ControlModeIntent.UpdateEditorIntent(new EditorImageData(poseId, null), aspect));
+                        settingsVm.applyControlModeData(controlModeVm.getDataStateFlow().getValue()); // the tab takes the pose (nothing called this)
                     }
                 }
                 break;
