@@ -126,7 +126,10 @@ public class TextToImageTest {
         return Screens.next(loading, AiDreamSaveActivity.class);
     }
 
-    /** The result page shows the stand-in's picture of its one task (its colour a quarter down the middle). */
+    /**
+     * The result page shows the stand-in's picture of its one task (its colour a quarter down, an eighth in from the
+     * left: beside what stands in a picture's middle, such as a pose's figure).
+     */
     static void showsPicture(Activity save) {
         StandInServer.Task task = TestApp.server().tasks().values().iterator().next();
         byte[] picture;
@@ -139,8 +142,11 @@ public class TextToImageTest {
             picture[i] ^= (byte) 0xFF; // served as the app's downloader reads it
         }
         Bitmap served = BitmapFactory.decodeByteArray(picture, 0, picture.length);
-        int colour = served.getPixel(served.getWidth() / 2, served.getHeight() / 4);
-        waitFor(() -> showsColour(drawn(save.findViewById(R.id.flDisplay)), colour));
+        int colour = served.getPixel(served.getWidth() / 8, served.getHeight() / 4);
+        waitFor(() -> {
+            Bitmap shown = drawn(save.findViewById(R.id.flDisplay));
+            return shown != null && showsColour(Bitmap.createBitmap(shown, 0, 0, shown.getWidth() / 4, shown.getHeight()), colour);
+        });
     }
 
     /** The device online and with room on its storage (Robolectric's have neither). */
