@@ -15,6 +15,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.AiDreamLoading3Activity;
+import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.DoodleActivity;
 import com.dranonix.art.generator.activity.SketchIntroductionActivity;
 import com.dranonix.art.generator.cn.R;
@@ -36,6 +38,7 @@ public class SketchTest {
     @Test
     public void aDrawnSketchGoesToTheServer() {
         Activity main = Screens.toMain();
+        TextToImageTest.online(main);
         LoginAndPurchaseTest.login(main);
         Activity lab = TemplateEditTest.openFeature(main, "Sketch to Art");
         Activity intro = Screens.next(lab, SketchIntroductionActivity.class);
@@ -69,5 +72,14 @@ public class SketchTest {
             Screens.pause(); // the runner's steps wait on the looper's clock
         }
         assertTrue(TestApp.server().requests().contains(channel));
+
+        // the lineart wait screen: the draft stage's result goes on to a colouring task, then the result page
+        TextToImageTest.waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        Activity loading = Screens.next(intro, AiDreamLoading3Activity.class);
+        TextToImageTest.waitFor(() -> TestApp.server().tasks().size() == 2);
+        TextToImageTest.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Activity save = Screens.next(loading, AiDreamSaveActivity.class);
+        Screens.shot(save);
+        TextToImageTest.waitFor(() -> TextToImageTest.drawn(save.findViewById(R.id.flDisplay)) != null);
     }
 }

@@ -3,6 +3,7 @@ package com.dranonix.art.generator.activity.enterActivityHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.dranonix.art.generator.activity.AiDreamLoading3Activity
 import com.dranonix.art.generator.activity.AiDreamLoading4Activity
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.bean.aidream.ILoading4Bean
@@ -48,6 +49,15 @@ class AiDreamLaunchHelper(private val context: Context) {
 
     /** Does nothing when neither a bean nor ids were set. */
     fun start() {
+        // A two-stage lineart draft waits on AiDreamLoading3Activity, which runs its stages.
+        val draft = bean as? AiDreamDraft
+        if (ids == null && draft != null && draft.lineartDraftType == 0) {
+            val intent = Intent(context, AiDreamLoading3Activity::class.java)
+                .putExtra(aiDreamDraftIdKey, draft.id).putExtra(showAdKey, showAd)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+            return
+        }
         val projectIds: Array<Long> = ids?.toTypedArray() ?: bean?.let { arrayOf(it.getProjectId()) } ?: return
         val intent = Intent(context, AiDreamLoading4Activity::class.java).apply {
             putExtra("needShowAd", showAd)
