@@ -72,7 +72,7 @@ public class QrArtTest {
         closeGuide();
 
         create(edit);
-        assertTrue(shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
+        assertTrue(TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
         assertNull(shadowOf(edit).peekNextStartedActivity());
 
         Screens.pause();
@@ -107,7 +107,7 @@ public class QrArtTest {
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Activity save = Screens.next(loading, AiQrCodeSaveActivity.class);
         // the result's QR code read back (ScanKit) on the result page
-        waitFor(() -> shows(save.getWindow().getDecorView(), save.getString(R.string.qrcode_recogn_success)));
+        waitFor(() -> TextToImageTest.shows(save.getWindow().getDecorView(), save.getString(R.string.qrcode_recogn_success)));
         Screens.shot(save);
 
         // saved to the gallery, for members: membership bought on the paywall it opens
@@ -183,17 +183,5 @@ public class QrArtTest {
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

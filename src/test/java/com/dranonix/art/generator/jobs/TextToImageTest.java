@@ -208,7 +208,7 @@ public class TextToImageTest {
                 && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 16;
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
