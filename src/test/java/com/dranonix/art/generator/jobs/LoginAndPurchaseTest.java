@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.billing.WxAccountManager;
+import app.billing2.BillingCatalog;
 
 /**
  * Login and purchase as a user meets them: from the main page's project tab to the settings,
@@ -58,6 +59,10 @@ public class LoginAndPurchaseTest {
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
         Activity settings = login(main);
         assertEquals(View.GONE, settings.findViewById(R.id.rlLoginWx).getVisibility());
+        // no membership bought: never a member, however the clock ticks between its reads
+        for (int i = 0; i < 100_000; i++) {
+            assertFalse(BillingCatalog.isVip());
+        }
 
         settings.findViewById(R.id.rlRestore).performClick();
         Activity shop = Screens.next(settings, ShopActivity.class);

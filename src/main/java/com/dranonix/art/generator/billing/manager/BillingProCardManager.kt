@@ -436,7 +436,7 @@ object BillingProCardManager {
         if (!WxLoginHelper.getInstance().isLoggedIn) {
             return false
         }
-        return System.currentTimeMillis() < getVipExpireTime(responseV2)
+        return getVipExpireTime(responseV2) > System.currentTimeMillis()
     }
 
     @Synchronized
@@ -454,8 +454,8 @@ object BillingProCardManager {
     }
 
     /**
-     * With no info or a non-positive expiry the current time is returned, so isVipActiveFor
-     * compares now < now and yields false.
+     * With no info or a non-positive expiry the current time is returned; isVipActiveFor reads
+     * the clock after it, so that time is never ahead and the check yields false.
      */
     fun getVipExpireTime(proCardInfo: QueryProCardResponseV2?): Long {
         var expireTime = System.currentTimeMillis()
