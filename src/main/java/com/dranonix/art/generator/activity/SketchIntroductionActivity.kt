@@ -220,7 +220,7 @@ class SketchIntroductionActivity : BaseDialogActivity() {
         val blockedWordsStyleItem = copyWithBlockedWords(aiConfigStyleItem)
         return TaskBuilder.buildLineartTask(
             prompt,
-            demoStyleItem,
+            demoStyleItem ?: imageCropInfo.imageCropPath,
             imageCropInfo.aspectType,
             imageCropInfo.denoising,
             styleItem,

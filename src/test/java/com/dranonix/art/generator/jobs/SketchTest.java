@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Sketch to art from the AI Lab: a sketch drawn on the doodle board goes to the server as a draft task. */
+/** Sketch to art from the AI Lab: a sketch drawn on the doodle board is drafted, coloured and shown on the result page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +79,9 @@ public class SketchTest {
         TextToImageTest.waitFor(() -> TestApp.server().tasks().size() == 2);
         TextToImageTest.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Activity save = Screens.next(loading, AiDreamSaveActivity.class);
+        // it shows the colouring stage's picture (the stage after the lineart draft)
+        TextToImageTest.showsPicture(save, TestApp.server().tasks().values().stream()
+                .filter(task -> !"lineart".equals(task.request.optString("style"))).findFirst().get());
         Screens.shot(save);
-        TextToImageTest.waitFor(() -> TextToImageTest.drawn(save.findViewById(R.id.flDisplay)) != null);
     }
 }

@@ -135,7 +135,11 @@ public class TextToImageTest {
      * left: beside what stands in a picture's middle, such as a pose's figure).
      */
     static void showsPicture(Activity save) {
-        StandInServer.Task task = TestApp.server().tasks().values().iterator().next();
+        showsPicture(save, TestApp.server().tasks().values().iterator().next());
+    }
+
+    /** The result page shows the stand-in's picture of the task. */
+    static void showsPicture(Activity save, StandInServer.Task task) {
         byte[] picture;
         try {
             picture = TestApp.server().file(TestApp.server().resultUrl(task)).clone();
