@@ -2,11 +2,15 @@ package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +65,10 @@ public class SketchTest {
         Intent sketch = shadowOf(doodle).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(doodle).getResultCode());
         assertTrue(new File(sketch.getStringExtra("sketchImagePath")).length() > 0);
+        // the saved sketch holds the stroke: its line runs through the midpoint of the 4th and 5th moves
+        Bitmap saved = BitmapFactory.decodeFile(sketch.getStringExtra("sketchImagePath"));
+        assertNotEquals(Color.WHITE, saved.getPixel((int) ((x + 225) * saved.getWidth() / board.getWidth()),
+                (int) ((y + 10) * saved.getHeight() / board.getHeight())));
 
         String channel = "GET /api/aigc/2.0/und-textart/channel/state/0";
         assertFalse(TestApp.server().requests().contains(channel));
