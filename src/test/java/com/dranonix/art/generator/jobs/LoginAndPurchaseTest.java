@@ -87,7 +87,11 @@ public class LoginAndPurchaseTest {
 
         settings = openSettings(main);
         assertEquals(settings.getString(R.string.Extra_Cards_Count, "300"), ((TextView) settings.findViewById(R.id.tvExtraCards)).getText().toString());
-        Screens.pause();
+        // the card queries the settings sent are answered before the logout (a later answer would bring the cards back)
+        for (int i = 0, sent = -1; i < 10 && sent != TestApp.server().requests().size(); i++) {
+            sent = TestApp.server().requests().size();
+            Screens.pause();
+        }
         settings.findViewById(R.id.rlLogOut).performClick();
         Screens.idle();
         assertFalse(WxAccountManager.getInstance().isLoggedIn());
