@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.AiEditActivityBinding
-import com.dranonix.art.generator.activity.BaseDialogActivity
+import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.AiDreamLoadingLauncher
 import com.dranonix.art.generator.activity.enterActivityHelper.DreamEditEnterParam
 import com.dranonix.art.generator.activity.enterActivityHelper.ImgToImgEnterParam
@@ -47,7 +47,7 @@ import host.IViewModelProvider
  * AI lab), each a fragment in the container. The tab to open and its parameters come with the
  * intent (see EnterActivityHelper); the fragments share this activity's view models.
  */
-class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
+class AIEditActivity : ViewModelActivity(), IViewModelProvider {
 
     private val binding by lazy { AiEditActivityBinding.inflate(layoutInflater) }
     private val viewModelHolder = Lazy { ViewModelProvider(this) }
@@ -71,6 +71,8 @@ class AIEditActivity : BaseDialogActivity(), IViewModelProvider {
     override fun getLifecycleOwner(): LifecycleOwner = this
 
     override fun getRequestState(): Lazy<ViewModelProvider> = viewModelHolder
+
+    override fun getViewModelHolder(): Lazy<ViewModelProvider> = viewModelHolder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
