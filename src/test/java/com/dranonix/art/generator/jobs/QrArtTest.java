@@ -23,7 +23,6 @@ import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.MediaSelectActivity;
 import com.dranonix.art.generator.activity.QRCodeEditActivity;
 import com.dranonix.art.generator.activity.save.AiQrCodeSaveActivity;
-import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.AppDirectories;
 
@@ -114,13 +113,7 @@ public class QrArtTest {
         Screens.pause();
         save.findViewById(R.id.btnSave).performClick();
         Screens.idle();
-        Activity vip = Screens.next(save, NormalVipActivity.class);
-        TestApp.server().account().setPaid(true);
-        Screens.pause();
-        vip.findViewById(R.id.tvBtnContinue).performClick();
-        waitFor(vip::isFinishing);
-        TestApp.server().account().setPaid(false);
-        shadowOf(save).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+        TextToImageTest.buyMembership(save);
         File gallery = new File(AppDirectories.getInstance().getDcimDir());
         waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1);
         assertEquals(SITE, read(readAll(gallery.listFiles()[0])));
