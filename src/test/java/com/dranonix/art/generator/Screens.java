@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,41 @@ public final class Screens {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * A user's tap on a view they can see: scrolled into the window by the scroll view that holds it,
+     * checked to lie within the window with a size above zero ({@link #shown}), then clicked after a pause.
+     */
+    public static void tap(View view) {
+        shown(view);
+        pause();
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Asserts that the view lies within its window with a size above zero, after asking its parents
+     * to scroll it into view (ScrollView, NestedScrollView and RecyclerView do), as a user would,
+     * and drawing a frame. Returns the view.
+     */
+    public static <V extends View> V shown(V view) {
+        idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        frame();
+        Rect rect = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(rect) || rect.isEmpty()) {
+            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                    : view.getResources().getResourceEntryName(view.getId());
+            throw new AssertionError(name + " is not within the window (shown " + view.isShown()
+                    + ", " + view.getWidth() + "x" + view.getHeight() + ", visible part " + rect + ")");
+        }
+        return view;
+    }
+
+    /** Runs what is due and lets one frame be drawn (layout and scroll take effect on a frame). */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
     }
 
     public static void clickText(View root, String text) {
