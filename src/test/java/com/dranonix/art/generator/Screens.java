@@ -113,6 +113,7 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        TestApp.rethrowUncaught();
     }
 
     /**

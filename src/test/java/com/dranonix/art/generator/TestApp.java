@@ -5,6 +5,8 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.api.ServerConfig;
 import app.feedback.FeedbackManager;
@@ -17,11 +19,43 @@ import standin.StandInServer;
 /**
  * The app as the tests and the run command start it: App with the server stand-in on loopback as
  * its backend and CDN, and AppStarter's steps after its integrity check (which only a signed
- * release build passes).
+ * release build passes). An exception that no code of the app catches, on the main thread or any
+ * thread the app started, fails the running test with its own trace (on a device it stops the app):
+ * at the next {@link Screens#idle} and at the latest when the test ends.
  */
 public class TestApp extends App {
 
     private static StandInServer server;
+
+    /** The exceptions that reached a thread's uncaught-exception handler, first one first. */
+    private static final List<Throwable> UNCAUGHT = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            synchronized (UNCAUGHT) {
+                UNCAUGHT.add(e);
+            }
+        });
+        super.onCreate();
+    }
+
+    /** Throws the first exception the app did not catch, as the app would have stopped there. */
+    public static void rethrowUncaught() {
+        synchronized (UNCAUGHT) {
+            if (!UNCAUGHT.isEmpty()) {
+                Throwable first = UNCAUGHT.get(0);
+                UNCAUGHT.clear();
+                throw new AssertionError("the app did not catch " + first, first);
+            }
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        rethrowUncaught();
+    }
 
     /** The stand-in server, started on a free loopback port on first use. */
     public static synchronized StandInServer server() {
