@@ -147,7 +147,9 @@ class ArtTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
             com.dranonix.art.generator.activity.vip.VipLauncher.start(this, 31)
             return
         }
-        val task = TaskBuilder.buildMaskedImageTask(this, artwork, path, intent.getStringExtra(KEY_MASK_PATH))
+        // interior templates are image tasks of their own kind (11), as the artwork page builds them
+        val task = if (artwork.isInteriorDesignArtwork) TaskBuilder.buildArtworkImageTask(this, artwork, path)
+            else TaskBuilder.buildMaskedImageTask(this, artwork, path, intent.getStringExtra(KEY_MASK_PATH))
         DreamTaskRunner { project ->
             if (project is AiDreamDraft) {
                 AiDreamLaunchHelper.launch(this, project, !VipViewModel.getInstance().isVipUser())
