@@ -64,10 +64,12 @@ public class LoginAndPurchaseTest {
             assertFalse(BillingCatalog.isVip());
         }
 
+        Screens.pause(); // the settings throttle taps (ClickUtils), the login's confirm was the last
         settings.findViewById(R.id.rlRestore).performClick();
         Activity shop = Screens.next(settings, ShopActivity.class);
         shop.findViewById(R.id.tvExtraCards).performClick();
         Screens.idle();
+        Screens.pause();
         shop.findViewById(R.id.tvExtraCards10).performClick();
         Dialog failed = waitForDialog();
         assertEquals("支付失败", title(failed));
@@ -87,11 +89,9 @@ public class LoginAndPurchaseTest {
 
         settings = openSettings(main);
         assertEquals(settings.getString(R.string.Extra_Cards_Count, "300"), ((TextView) settings.findViewById(R.id.tvExtraCards)).getText().toString());
-        // the card queries the settings sent are answered before the logout (a later answer would bring the cards back)
-        for (int i = 0, sent = -1; i < 10 && sent != TestApp.server().requests().size(); i++) {
-            sent = TestApp.server().requests().size();
-            Screens.pause();
-        }
+        // the card queries the settings sent are answered and applied before the logout (a later answer would bring the cards back)
+        Screens.pause();
+        answered();
         settings.findViewById(R.id.rlLogOut).performClick();
         Screens.idle();
         assertFalse(WxAccountManager.getInstance().isLoggedIn());
@@ -147,6 +147,18 @@ public class LoginAndPurchaseTest {
         Screens.pause();
         main.findViewById(R.id.ivBtnSetting).performClick();
         return Screens.next(main, SettingActivity.class);
+    }
+
+    /** No call of the app's HTTP client running or queued, and what their answers posted to the main thread run. */
+    static void answered() {
+        okhttp3.Dispatcher calls = app.init.AppBootstrap.callback.getHttpClient().dispatcher();
+        waitUntil(() -> {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+                return false;
+            }
+            Screens.idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
     }
 
     private static String title(Dialog dialog) {
