@@ -94,6 +94,7 @@ public class AiInpaintTest {
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
         // the system's screen for the camera permission the editor asked for, left unanswered;
         // the wait screen, then the result page
+        LoginAndPurchaseTest.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Intent asked = shadowOf(edit).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
         Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
