@@ -121,6 +121,23 @@ public class AiExpandTest {
         assertEquals(1, saved.length);
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertTrue(picture.getWidth() > picture.getHeight());
+        saveTheFirstToo(results);
+    }
+
+    /**
+     * The first result picked and saved after the second (the save page's watermark icon loaded
+     * again from the resources): both in the gallery.
+     */
+    private static void saveTheFirstToo(Activity results) {
+        tap(results, R.id.flResult1);
+        assertEquals(View.VISIBLE, results.findViewById(R.id.esvSelect1).getVisibility());
+        tap(results, R.id.tvBtnSave);
+        File gallery = new File(AppDirectories.getInstance().getDcimDir());
+        TextToImageTest.waitFor(() -> gallery.listFiles().length == 2);
+        for (File saved : gallery.listFiles()) {
+            Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+            assertTrue(picture.getWidth() > picture.getHeight());
+        }
     }
 
     /** The album's own camera-permission request, left unanswered there. */

@@ -489,11 +489,9 @@ class SavePageHelper {
             // coerceAtLeast(1) keeps the scaled size positive, because createScaledBitmap rejects
             // zero dimensions.
             val size = iconSize.coerceAtLeast(1)
-            return Bitmap.createScaledBitmap(sourceBitmap, size, size, true).also {
-                // The source bitmap is recycled once the scaled copy exists, so callers must use
-                // only the returned bitmap.
-                sourceBitmap.recycle()
-            }
+            // The source bitmap is the resources' cached one, shared with every later
+            // getDrawable, so it is left as it is; callers own only the returned bitmap.
+            return Bitmap.createScaledBitmap(sourceBitmap, size, size, true)
         }
 
         fun getWatermarkWidth(): Float {
