@@ -16,14 +16,15 @@ import javax.imageio.ImageIO;
  * The account side of the server stand-in (see StandInServer): pro cards and daily sign-in, phone
  * verification and the illegal-use record, reports and ban appeals, the feedback chat and refund
  * requests, image-to-prompt and the assistant's prompt tools. Nothing is ever paid here: a purchase or VIP binding is refused unless
- * a test calls {@link #setPaid(boolean)} itself.
+ * a test calls {@link #setPaid(boolean)} itself. No one is stopped and no appeal decided here but by a test's own call, as the
+ * service's staff would ({@link #stop}, {@link #decideAppeal}).
  */
 public final class Account {
 
     /** Free cards a sign-in gives, and how many sign-ins count. */
     static final int CHECK_IN_CARDS = 1;
     static final int CHECK_IN_MAX = 7;
-    /** Illegal uses before an account is disabled. */
+    /** Illegal uses reported before the user is warned. */
     static final int ILLEGAL_LIMIT = 3;
     static final int NOT_PAID = -101;
     static final int NO_CARDS = -1001;
@@ -41,6 +42,8 @@ public final class Account {
         boolean queried;
         String phone;
         int illegalUses;
+        /** The end of the user's service stop: 0 none, -1 for good. */
+        long stoppedUntil;
         Integer appealResult;
         final List<String> freeDays = new ArrayList<>();
         final List<JSONObject> messages = new ArrayList<>();
@@ -63,6 +66,16 @@ public final class Account {
     /** The compliance switch that has signed-in users verify a phone number (off unless a test turns it on). */
     public void setMobileVerify(boolean mobileVerify) {
         this.mobileVerify = mobileVerify;
+    }
+
+    /** Stops the user's service until a time (ms), for good with -1, or lifts the stop with 0 (a test's own call). */
+    public void stop(String uid, long until) {
+        user(uid).stoppedUntil = until;
+    }
+
+    /** Decides the user's appeal: the result the app is told next (2 refused; a test's own call). */
+    public void decideAppeal(String uid, int result) {
+        user(uid).appealResult = result;
     }
 
     /** The code last sent to a phone number by SMS. */
@@ -401,10 +414,9 @@ public final class Account {
     }
 
     private static JSONObject illegalState(User user) throws Exception {
-        boolean disabled = user.illegalUses >= ILLEGAL_LIMIT;
-        return new JSONObject().put("disable", disabled ? 1 : 0)
-                .put("disableExpire", disabled ? System.currentTimeMillis() + 24 * 3600_000L : 0)
-                .put("remainingTimes", Math.max(0, ILLEGAL_LIMIT - user.illegalUses)).put("reachThreshold", disabled);
+        boolean disabled = user.stoppedUntil == -1 || user.stoppedUntil > System.currentTimeMillis();
+        return new JSONObject().put("disable", disabled ? 1 : 0).put("disableExpire", disabled ? user.stoppedUntil : 0)
+                .put("remainingTimes", Math.max(0, ILLEGAL_LIMIT - user.illegalUses)).put("reachThreshold", user.illegalUses >= ILLEGAL_LIMIT);
     }
 
     /** "a wide picture in dark red tones": the picture's shape, brightness and main hue. */

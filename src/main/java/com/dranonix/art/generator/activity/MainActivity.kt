@@ -151,7 +151,7 @@ import com.dranonix.art.generator.vm.ArtworkPageViewModel
 import com.dranonix.art.generator.vm.GlobalViewModel
 import com.dranonix.art.generator.vm.AILabViewModel
 import com.dranonix.art.generator.vm.ProjectSelectionViewModel
-import com.dranonix.art.generator.vm.StopServiceViewModel
+import com.dranonix.art.generator.vm.ReportViewModel
 import com.dranonix.art.generator.billing.manager.BillingProCardManager
 import com.prilaren.wxpay.billing.event.WxLoginEvent
 import app.files.KvStore
@@ -866,9 +866,9 @@ class MainActivity : BaseActivity() {
     private fun observeData() {
         r.topBar.observeViewModel(projectVm)
         MainViewModelHolder.getInstance().setMainViewModel(vm)
-        StopServiceViewModel.get().complaintStateLiveData.observe(this) { updateStopServiceTip() }
-        StopServiceViewModel.get().stopStateLiveData.observe(this) { updateStopServiceTip() }
-        StopServiceViewModel.get().stopTimeLiveData.observe(this) { updateStopServiceTip() }
+        ReportViewModel.getInstance().failedCount.observe(this) { updateStopServiceTip() }
+        ReportViewModel.getInstance().reportCount.observe(this) { updateStopServiceTip() }
+        ReportViewModel.getInstance().lastReportTime.observe(this) { updateStopServiceTip() }
         FestivalThemeHelper.christmasLiveData().observe(this) { updateFestivalTheme() }
         FestivalThemeHelper.springFestivalLiveData().observe(this) { updateFestivalTheme() }
         vm.progress.observe(this) { index ->
