@@ -57,7 +57,7 @@ public class AppStartTest {
         Activity guide = Screens.next(splash, GuideActivity.class);
         Activity main = null;
         for (int page = 0; page < 5 && main == null; page++) {
-            guide.findViewById(R.id.ivNextBtn).performClick();
+            Screens.tap(guide.findViewById(R.id.ivNextBtn));
             Activity next = Screens.next(guide, null);
             if (next instanceof MainActivity) {
                 main = next;
@@ -69,10 +69,9 @@ public class AppStartTest {
         ViewPager pages = main.findViewById(R.id.viewPager);
         int[] tabs = {R.id.ivIconArtwork, R.id.ivIconProject, R.id.ivIconHome};
         for (int i = 0; i < tabs.length; i++) {
-            Screens.pause(); // taps closer together than ClickUtil's interval are dropped
-            main.findViewById(tabs[i]).performClick();
-            Screens.idle();
+            Screens.tap(main.findViewById(tabs[i])); // it pauses: taps closer together than ClickUtil's interval are dropped
             assertEquals((i + 1) % 3, pages.getCurrentItem());
+            Screens.shown(pages);
             Screens.shot(main.getWindow().getDecorView(), "MainActivity-page" + pages.getCurrentItem());
         }
 

@@ -52,23 +52,24 @@ public class FeedbackTest {
     public void feedbackIsSentAndListedAndABlankOneIsNotSent() {
         FeedbackApi.host = TestApp.server().url();
         Activity settings = SettingsTest.openSettings();
-        SettingsTest.tap(settings.findViewById(R.id.rlContactUs));
+        Screens.tap(settings.findViewById(R.id.rlContactUs));
         Activity feedback = Screens.next(settings, FeedbackActivity.class);
         RecyclerView list = feedback.findViewById(R.id.recyclerView);
         EditText input = feedback.findViewById(R.id.inputEdit);
 
         input.setText("   ");
-        feedback.findViewById(R.id.sendButton).performClick();
-        Screens.idle();
+        Screens.tap(feedback.findViewById(R.id.sendButton));
         assertFalse(TestApp.server().requests().contains("POST /feedback/send"));
         assertEquals("", input.getText().toString());
 
         input.setText("The saved picture is missing from the gallery");
-        feedback.findViewById(R.id.sendButton).performClick();
+        Screens.tap(feedback.findViewById(R.id.sendButton));
         MessageAdapter adapter = (MessageAdapter) list.getAdapter();
         await("message listed", () -> adapter.getMessages().stream()
                 .anyMatch(m -> m.isUserMessage() && m.getContent().equals("The saved picture is missing from the gallery")));
         assertTrue(TestApp.server().requests().contains("POST /feedback/send"));
+        Screens.idle();
+        Screens.shown(list.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1));
         Screens.shot(feedback);
     }
 }

@@ -59,23 +59,22 @@ public class LoginAndPurchaseTest {
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
         Activity settings = login(main);
         assertEquals(View.GONE, settings.findViewById(R.id.rlLoginWx).getVisibility());
+        Screens.shown(settings.findViewById(R.id.tvWxName));
         // no membership bought: never a member, however the clock ticks between its reads
         for (int i = 0; i < 100_000; i++) {
             assertFalse(BillingCatalog.isVip());
         }
 
-        settings.findViewById(R.id.rlRestore).performClick();
+        Screens.tap(settings.findViewById(R.id.rlRestore));
         Activity shop = Screens.next(settings, ShopActivity.class);
-        shop.findViewById(R.id.tvExtraCards).performClick();
-        Screens.idle();
-        shop.findViewById(R.id.tvExtraCards10).performClick();
+        SettingsTest.toPage(shop, R.id.tvExtraCards);
+        Screens.tap(shop.findViewById(R.id.tvExtraCards10));
         Dialog failed = waitForDialog();
         assertEquals("支付失败", title(failed));
         failed.dismiss();
 
         TestApp.server().account().setPaid(true);
-        Screens.pause();
-        shop.findViewById(R.id.tvExtraCards10).performClick();
+        Screens.tap(shop.findViewById(R.id.tvExtraCards10));
         Dialog paid = waitForDialog();
         Screens.shot(paid.getWindow().getDecorView(), "ShopActivity-paid");
         assertEquals("支付成功", title(paid));
@@ -86,14 +85,13 @@ public class LoginAndPurchaseTest {
         settings.finish();
 
         settings = openSettings(main);
-        assertEquals(settings.getString(R.string.Extra_Cards_Count, "300"), ((TextView) settings.findViewById(R.id.tvExtraCards)).getText().toString());
+        assertEquals(settings.getString(R.string.Extra_Cards_Count, "300"), ((TextView) Screens.shown(settings.findViewById(R.id.tvExtraCards))).getText().toString());
         // the card queries the settings sent are answered before the logout (a later answer would bring the cards back)
         for (int i = 0, sent = -1; i < 10 && sent != TestApp.server().requests().size(); i++) {
             sent = TestApp.server().requests().size();
             Screens.pause();
         }
-        settings.findViewById(R.id.rlLogOut).performClick();
-        Screens.idle();
+        Screens.tap(settings.findViewById(R.id.rlLogOut));
         assertFalse(WxAccountManager.getInstance().isLoggedIn());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rlLoginWx).getVisibility());
         assertEquals(0, BillingManager.Companion.getRestPoints());
@@ -105,17 +103,13 @@ public class LoginAndPurchaseTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         Activity settings = openSettings(main);
-        Screens.pause();
-        settings.findViewById(R.id.rlLoginWx).performClick();
-        Screens.idle();
+        Screens.tap(settings.findViewById(R.id.rlLoginWx));
         Dialog agreement = ShadowDialog.getLatestDialog();
         View check = agreement.findViewById(R.id.agreementCheck);
         if (check != null) {
-            check.performClick();
+            Screens.tap(check);
         }
-        Screens.pause(); // the login throttles taps (ClickUtils) on the wall clock
-        agreement.findViewById(R.id.flConfirm).performClick();
-        Screens.idle();
+        Screens.tap(agreement.findViewById(R.id.flConfirm)); // it pauses: the login throttles taps (ClickUtils) on the wall clock
 
         // the WeChat app: asked for a code, it answers the app's WXEntryActivity
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -141,11 +135,8 @@ public class LoginAndPurchaseTest {
     }
 
     static Activity openSettings(Activity main) {
-        Screens.pause();
-        main.findViewById(R.id.ivIconProject).performClick();
-        Screens.idle();
-        Screens.pause();
-        main.findViewById(R.id.ivBtnSetting).performClick();
+        SettingsTest.toPage(main, R.id.ivIconProject);
+        Screens.tap(main.findViewById(R.id.ivBtnSetting));
         return Screens.next(main, SettingActivity.class);
     }
 

@@ -56,9 +56,7 @@ public class ProjectsTest {
     @Test
     public void aFinishedProjectIsListedAndDeleted() throws Exception {
         Activity main = Screens.toMain();
-        Screens.pause();
-        main.findViewById(R.id.tvProject).performClick();
-        Screens.pause();
+        SettingsTest.toPage(main, R.id.tvProject);
         // A generation finishing while the page is open, stored as the app stores it:
         // the task's draft when submitted, its result when it finished.
         AiDreamDraft draft = new AiDreamDraft();
@@ -75,22 +73,19 @@ public class ProjectsTest {
         Screens.pause();
         RecyclerView list = ((RecyclerView) pages.getChildAt(0)).getChildAt(0).findViewById(R.id.rvProject);
         assertEquals(2, list.getAdapter().getItemCount()); // the project and the list's trailer
+        Screens.shown(list.findViewHolderForAdapterPosition(0).itemView);
         Screens.shot(main);
 
-        main.findViewById(R.id.ivBtnDeleteFunc).performClick();
+        Screens.tap(main.findViewById(R.id.ivBtnDeleteFunc));
         Screens.pause();
         View bar = main.findViewById(R.id.topBar);
-        bar.findViewById(R.id.ivBtnDelete).performClick();
-        Screens.idle();
+        Screens.tap(bar.findViewById(R.id.ivBtnDelete));
         assertEquals(main.getString(R.string.delete_empty_project_tip), ShadowToast.getTextOfLatestToast());
 
-        Screens.pause();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Screens.pause();
-        bar.findViewById(R.id.ivBtnDelete).performClick();
-        Screens.idle();
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Screens.tap(bar.findViewById(R.id.ivBtnDelete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tvYes).performClick();
+        Screens.tap(confirm.findViewById(R.id.tvYes));
         LoginAndPurchaseTest.waitUntil(() -> ProjectManager.getInstance().findProjectInfo(4242L) == null);
         Screens.pause();
         View page = ((RecyclerView) pages.getChildAt(0)).getChildAt(0);
@@ -114,14 +109,14 @@ public class ProjectsTest {
         ProjectManager.getInstance().saveThumbnail(result, draft);
         Screens.pause();
 
-        main.findViewById(R.id.tvProject).performClick();
+        SettingsTest.toPage(main, R.id.tvProject);
         ViewPager2 pages = main.findViewById(R.id.vpProject);
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0; });
         Screens.pause();
         RecyclerView list = ((RecyclerView) pages.getChildAt(0)).getChildAt(0).findViewById(R.id.rvProject);
         assertEquals(2, list.getAdapter().getItemCount()); // the project and the list's trailer
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return shadowOf(main).peekNextStartedActivity() != null; });
         Activity save = Screens.next(main, AiDreamSaveActivity.class);
         assertEquals(4343L, save.getIntent().getLongExtra("aiDreamProjectId", -1L));

@@ -52,7 +52,7 @@ public class ReportTest {
         Activity settings = LoginAndPurchaseTest.login(Screens.toMain());
         View verify = settings.findViewById(R.id.rlVerify);
         LoginAndPurchaseTest.waitUntil(() -> verify.getVisibility() == View.VISIBLE, () -> "no phone verification offered");
-        SettingsTest.tap(verify);
+        Screens.tap(verify);
         // the user allows the phone-state permission asked for
         ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
         shadowOf(settings).getNextStartedActivity();
@@ -61,47 +61,48 @@ public class ReportTest {
         Screens.idle();
         Dialog sms = ShadowDialog.getLatestDialog();
         ((EditText) sms.findViewById(R.id.edit_number)).setText(PHONE);
-        SettingsTest.tap(sms.findViewById(R.id.tv_get_verify_code));
+        Screens.tap(sms.findViewById(R.id.tv_get_verify_code));
         LoginAndPurchaseTest.waitUntil(() -> TestApp.server().account().smsCode(PHONE) != null, () -> "no code sent");
         String code = TestApp.server().account().smsCode(PHONE);
         EditText codeEdit = sms.findViewById(R.id.edit_verify_code);
         codeEdit.setText(code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
         if (!sms.findViewById(R.id.iv_agree).isSelected()) {
-            SettingsTest.tap(sms.findViewById(R.id.iv_agree));
+            Screens.tap(sms.findViewById(R.id.iv_agree));
         }
-        SettingsTest.tap(sms.findViewById(R.id.tv_verify));
+        Screens.tap(sms.findViewById(R.id.tv_verify));
         LoginAndPurchaseTest.waitUntil(() -> "验证码错误，请检查后重试".equals(ShadowToast.getTextOfLatestToast()), () -> "a wrong code not refused");
         assertTrue(sms.isShowing());
         codeEdit.setText(code);
-        SettingsTest.tap(sms.findViewById(R.id.tv_verify));
+        Screens.tap(sms.findViewById(R.id.tv_verify));
 
         Activity rules = Screens.next(settings, UseSpecificationsActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        SettingsTest.tap(rules.findViewById(R.id.llBtnDone));
+        Screens.tap(rules.findViewById(R.id.llBtnDone));
         assertEquals(View.GONE, settings.findViewById(R.id.rlVerify).getVisibility());
 
-        SettingsTest.tap(settings.findViewById(R.id.rlUseSpecifications));
+        Screens.tap(settings.findViewById(R.id.rlUseSpecifications));
         rules = Screens.next(settings, UseSpecificationsActivity.class);
-        SettingsTest.tap(rules.findViewById(R.id.tvBtnReport));
+        Screens.tap(rules.findViewById(R.id.tvBtnReport));
         Dialog report = ShadowDialog.getLatestDialog();
         EditText detail = report.findViewById(R.id.etAdditional);
         ((EditText) report.findViewById(R.id.etContact)).setText(PHONE);
         detail.setText("Too short");
-        SettingsTest.tap(report.findViewById(R.id.rlBtnSubmit));
+        Screens.tap(report.findViewById(R.id.rlBtnSubmit));
         assertEquals(settings.getString(R.string.dialog_report_tip_1), ShadowToast.getTextOfLatestToast());
         assertFalse(TestApp.server().requests().contains("POST /api/aigc/report/c"));
 
         detail.setText("A shared picture in the community shows a real person's face next to insulting words.");
-        SettingsTest.tap(report.findViewById(R.id.rlBtnSubmit));
+        Screens.tap(report.findViewById(R.id.rlBtnSubmit));
         LoginAndPurchaseTest.waitUntil(() -> TestApp.server().requests().contains("POST /api/aigc/report/c"));
 
         rules.finish();
-        SettingsTest.tap(settings.findViewById(R.id.rlUseSpecifications));
+        Screens.tap(settings.findViewById(R.id.rlUseSpecifications));
         rules = Screens.next(settings, UseSpecificationsActivity.class);
-        SettingsTest.tap(rules.findViewById(R.id.tvBtnReportFeedback));
+        Screens.tap(rules.findViewById(R.id.tvBtnReportFeedback));
         Activity mine = Screens.next(rules, ReportFeedbackActivity.class);
         RecyclerView list = mine.findViewById(R.id.recyclerView);
         LoginAndPurchaseTest.waitUntil(() -> list.getAdapter().getItemCount() == 1, () -> "report not listed");
+        Screens.shown(list.getLayoutManager().findViewByPosition(0));
         Screens.shot(mine);
     }
 }

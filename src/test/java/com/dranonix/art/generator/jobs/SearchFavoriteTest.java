@@ -36,11 +36,10 @@ public class SearchFavoriteTest {
 
     /** Types the words into the search page opened from the home page and waits for the results. */
     private static RecyclerView search(Activity main, String words) throws InterruptedException {
-        Screens.pause();
-        main.findViewById(R.id.rlSearch).performClick();
+        Screens.tap(main.findViewById(R.id.rlSearch));
         Activity search = Screens.next(main, ArtworkSearchActivity.class);
         ((EditText) search.findViewById(R.id.etSearch)).setText(words);
-        search.findViewById(R.id.tvBtnSearch).performClick();
+        Screens.tap(search.findViewById(R.id.tvBtnSearch));
         ArtworkSearchViewModel model = new ViewModelProvider((ViewModelStoreOwner) search).get(ArtworkSearchViewModel.class);
         for (int i = 0; i < 200 && model.getSearchState().getValue() != ArtworkSearchViewModel.SUCCESS; i++) {
             Thread.sleep(50);
@@ -55,18 +54,22 @@ public class SearchFavoriteTest {
         RecyclerView results = search(Screens.toMain(), "garden");
         assertEquals(1, results.getAdapter().getItemCount());
         ArtworkItemView item = (ArtworkItemView) results.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Sunny garden", item.getTvTitle().getText().toString());
+        assertEquals("Sunny garden", Screens.shown(item.getTvTitle()).getText().toString());
         item.getVTouch().performLongClick();
         Screens.idle();
         assertEquals(View.VISIBLE, item.getIvIconFavorite().getVisibility());
+        // the snackbar that tells of the new favourite opens the favourites
+        Activity search = (Activity) results.getContext();
+        View told = FestivalArtworkTest.titled(search.getWindow().getDecorView(), search.getString(R.string.favorite_snackbar_added));
+        Screens.tap((View) told.getParent());
+        Activity favorites = Screens.next(search, FavoriteTemplateActivity.class);
+        Screens.pause();
+        Screens.shown(FestivalArtworkTest.titled(favorites.findViewById(R.id.rv), "Sunny garden"));
 
-        Activity main = Screens.toMain();
-        Screens.pause();
-        main.findViewById(R.id.ivBtnCollection).performClick();
-        Activity favorites = Screens.next(main, FavoriteTemplateActivity.class);
-        RecyclerView list = favorites.findViewById(R.id.rv);
-        Screens.pause();
-        assertNotNull("the favorite is listed", FestivalArtworkTest.titled(list, "Sunny garden"));
+        // after a restart the search shows the template as a favourite still
+        results = search(Screens.toMain(), "garden");
+        item = (ArtworkItemView) results.findViewHolderForAdapterPosition(0).itemView;
+        Screens.shown(item.getIvIconFavorite());
     }
 
     @Test
@@ -74,6 +77,7 @@ public class SearchFavoriteTest {
         RecyclerView results = search(Screens.toMain(), "zzzz");
         assertEquals(1, results.getAdapter().getItemCount());
         assertEquals(R.layout.rv_item_artwork_search_result_empty_tip, results.getAdapter().getItemViewType(0));
+        Screens.shown(results.findViewHolderForAdapterPosition(0).itemView);
         assertFalse(ArtworkSearchHelper.getSearchHistory().contains("zzzz"));
     }
 }

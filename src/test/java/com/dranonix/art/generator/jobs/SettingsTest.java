@@ -3,6 +3,8 @@ package com.dranonix.art.generator.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.dranonix.art.generator.Screens;
@@ -36,27 +38,39 @@ public class SettingsTest {
         Screens.idle();
     }
 
+    /**
+     * A tab tapped and its page scrolled in: a pager moves on only when the screen is drawn, as a
+     * device does each frame.
+     */
+    static void toPage(Activity main, int tab) {
+        Screens.tap(main.findViewById(tab));
+        Screens.pause(); // the page scrolls in; the projects page also throttles its buttons for 500 ms
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        Screens.idle();
+    }
+
     /** Opens the settings from the projects page's button. */
     static Activity openSettings() {
         Activity main = Screens.toMain();
-        tap(main.findViewById(R.id.ivIconProject));
-        tap(main.findViewById(R.id.ivBtnSetting));
+        toPage(main, R.id.ivIconProject);
+        Screens.tap(main.findViewById(R.id.ivBtnSetting));
         return Screens.next(main, SettingActivity.class);
     }
 
     @Test
     public void personalisedContentSwitchIsChangedAndKept() {
         Activity settings = openSettings();
-        tap(settings.findViewById(R.id.rlPrivacySetting));
+        Screens.tap(settings.findViewById(R.id.rlPrivacySetting));
         Activity privacy = Screens.next(settings, PrivacySettingActivity.class);
-        tap(privacy.findViewById(R.id.rlPersonalizedContent));
+        Screens.tap(privacy.findViewById(R.id.rlPersonalizedContent));
         Activity individuation = Screens.next(privacy, IndividuationActivity.class);
         boolean before = individuation.findViewById(R.id.ivSelected).isSelected();
-        tap(individuation.findViewById(R.id.flSelected));
-        assertEquals(!before, individuation.findViewById(R.id.ivSelected).isSelected());
+        Screens.tap(individuation.findViewById(R.id.flSelected));
+        assertEquals(!before, Screens.shown(individuation.findViewById(R.id.ivSelected)).isSelected());
 
         individuation.finish();
-        tap(privacy.findViewById(R.id.rlPersonalizedContent));
+        Screens.tap(privacy.findViewById(R.id.rlPersonalizedContent));
         Activity again = Screens.next(privacy, IndividuationActivity.class);
         assertEquals(!before, again.findViewById(R.id.ivSelected).isSelected());
     }
