@@ -71,6 +71,7 @@ public class AppStartTest {
         for (int i = 0; i < tabs.length; i++) {
             Screens.tap(main.findViewById(tabs[i])); // it pauses: taps closer together than ClickUtil's interval are dropped
             assertEquals((i + 1) % 3, pages.getCurrentItem());
+            Screens.pause(); // the page scrolls in by the time the screen is drawn
             Screens.shown(pages);
             Screens.shot(main.getWindow().getDecorView(), "MainActivity-page" + pages.getCurrentItem());
         }

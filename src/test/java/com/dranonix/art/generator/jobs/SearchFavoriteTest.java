@@ -65,6 +65,7 @@ public class SearchFavoriteTest {
         Activity favorites = Screens.next(search, FavoriteTemplateActivity.class);
         Screens.pause();
         Screens.shown(FestivalArtworkTest.titled(favorites.findViewById(R.id.rv), "Sunny garden"));
+        Screens.shot(favorites);
 
         // after a restart the search shows the template as a favourite still
         results = search(Screens.toMain(), "garden");
