@@ -138,8 +138,7 @@ public class AiCameraTest {
                 View item = grid.getChildAt(c);
                 View title = item.findViewById(R.id.tvFuncName);
                 if (title instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) title).getText())) {
-                    item.performClick();
-                    Screens.idle();
+                    Screens.tap(item);
                     return;
                 }
             }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Anime to person and posters from the AI lab's grid, logged in and with points bought: posters opens
  * the posters topic, anime to person takes a photo from the album and makes it the photographic
- * style's task for the dream runner.
+ * style's task, which the server renders and the result page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -37,24 +37,26 @@ public class AnimeToPersonAndPosterTest {
         Album.photo("portrait.png", 480, 640);
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.login(main).finish();
-        Screens.pause();
-        main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
+        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
         Activity lab = Screens.next(main, AIEditActivity.class);
         AiCameraTest.tapFeature(lab, "Posters");
         AiRemoveTest.buyPoints(Screens.next(lab, ShopActivity.class));
 
         AiCameraTest.tapFeature(lab, "Posters");
         Activity topic = Screens.next(lab, ArtworkTopic3Activity.class);
-        Screens.shot(topic);
+        Screens.shown(topic.findViewById(R.id.tvBtnGenerate));
+        Screens.shown(topic.findViewById(R.id.recyclerView));
         topic.finish();
 
         TaskData[] task = new TaskData[1];
         new ViewModelProvider((AIEditActivity) lab).get(AiEditViewModel.class).getPendingTask().observeForever(t -> task[0] = t);
         AiCameraTest.tapFeature(lab, "Anime to Person");
         AiRemoveTest.pick(lab, 0);
-        // the photo becomes the dream runner's task (the dream chain reaches no server yet)
         LoginAndPurchaseTest.waitUntil(() -> task[0] != null, () -> "no task from the photo");
         assertEquals("SD_Photographic", task[0].getDreamStyleItem().stylesId);
-        Screens.shot(lab);
+        // back on the lab once the picker closed, the task reaches the server and its result opens
+        Screens.back(lab);
+        Activity save = TextToImageTest.result(lab);
+        Screens.shown(save.findViewById(R.id.flDisplay));
     }
 }
