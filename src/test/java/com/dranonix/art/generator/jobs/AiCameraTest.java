@@ -69,13 +69,10 @@ public class AiCameraTest {
 
         tapFeature(lab, "AI Camera");
         Activity desc = Screens.next(lab, DimenCameraDescActivity.class);
-        Screens.pause();
-        desc.findViewById(R.id.tvBtnStart).performClick();
+        Screens.tap(desc.findViewById(R.id.tvBtnStart));
         Activity camera = Screens.next(desc, DimenCameraActivity.class);
         Screens.shot(camera);
-        Screens.pause();
-        camera.findViewById(R.id.ivBtnShoot).performClick();
-        Screens.idle();
+        Screens.tap(camera.findViewById(R.id.ivBtnShoot));
         // the system's permission dialog: the user allows
         ShadowActivity.PermissionsRequest permission = shadowOf(camera).getLastRequestedPermission();
         shadowOf(camera.getApplication()).grantPermissions(permission.requestedPermissions);
@@ -111,6 +108,7 @@ public class AiCameraTest {
         ViewPager2 pager = display.findViewById(R.id.viewPager2);
         ImageView shown = ((RecyclerView) pager.getChildAt(0)).getChildAt(0).findViewById(R.id.ivDisplay);
         LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return shown.getDrawable() instanceof BitmapDrawable; });
+        Screens.shown(shown);
         Bitmap drawn = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(tinted, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         Screens.shot(display);

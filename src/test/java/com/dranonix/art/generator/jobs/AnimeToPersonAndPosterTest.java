@@ -37,7 +37,8 @@ public class AnimeToPersonAndPosterTest {
         Album.photo("portrait.png", 480, 640);
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.login(main).finish();
-        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
+        Screens.pause();
+        main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
         Activity lab = Screens.next(main, AIEditActivity.class);
         AiCameraTest.tapFeature(lab, "Posters");
         AiRemoveTest.buyPoints(Screens.next(lab, ShopActivity.class));

@@ -67,9 +67,7 @@ public class EnhanceTest {
             Screens.idle();
             View card = lab.findViewHolderForAdapterPosition(i).itemView;
             if (shows(card, title)) {
-                Screens.pause();
-                card.performClick();
-                Screens.idle();
+                Screens.tap(card);
                 return;
             }
         }
@@ -116,13 +114,12 @@ public class EnhanceTest {
         Screens.pause();
         Screens.shot(edit);
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.ivSrc).getVisibility());
-        Bitmap shown = TextToImageTest.drawn(edit.findViewById(R.id.ivResult));
+        Bitmap shown = TextToImageTest.drawn(Screens.shown(edit.findViewById(R.id.ivResult)));
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2); // the photo's red spot
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60);
 
         // HD+ is a VIP mode: a user without VIP is sent to the paywall
-        Screens.pause();
-        edit.findViewById(R.id.flModeHDP).performClick();
+        Screens.tap(edit.findViewById(R.id.flModeHDP));
         Screens.next(edit, NormalVipActivity.class);
     }
 

@@ -63,14 +63,12 @@ public class FestivalArtworkTest {
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
-        card.performClick();
+        Screens.tap(card);
         Activity detail = Screens.next(xmas, ArtworkDetailActivity.class);
-        Screens.pause();
-        detail.findViewById(R.id.viewBtnDraw).performClick();
+        Screens.tap(detail.findViewById(R.id.viewBtnDraw));
         AiRemoveTest.buyPoints(Screens.next(detail, ShopActivity.class));
         Screens.back(detail);
-        Screens.pause();
-        detail.findViewById(R.id.viewBtnDraw).performClick();
+        Screens.tap(detail.findViewById(R.id.viewBtnDraw));
         // the artwork's task goes to the server; the wait screen opens its result, the stand-in's picture
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
         Activity loading = Screens.next(detail, AiDreamLoading4Activity.class);
@@ -78,6 +76,7 @@ public class FestivalArtworkTest {
         Activity save = Screens.next(loading, AiDreamSaveActivity.class);
         int picture = StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"));
         AiRemoveTest.waitPassing(() -> TextToImageTest.showsColour(TextToImageTest.drawn(save.findViewById(R.id.flDisplay)), picture));
+        Screens.shown(save.findViewById(R.id.flDisplay));
         Screens.shot(save);
     }
 

@@ -75,6 +75,7 @@ public class FilterTest {
         int tint = StandInServer.colourOf(task.request.optString("prompt", task.request.optString("content", task.kind)));
         View display = result.findViewById(R.id.flDisplay);
         AiRemoveTest.waitPassing(() -> showsTintedRed(TextToImageTest.drawn(display), tint));
+        Screens.shown(display);
         Screens.shot(result);
     }
 
@@ -91,8 +92,6 @@ public class FilterTest {
     /** A tap on the view, a user's while after the last (the screen throttles taps). */
     private static void tap(View view) {
         Screens.pause();
-        Screens.pause();
-        view.performClick();
-        Screens.idle();
+        Screens.tap(view);
     }
 }

@@ -90,7 +90,7 @@ public class ProfileTest {
         styles().setValue(Map.of("yellow", List.of(style)));
         edit = toStylePage(intro);
         assertEquals(2, grid(edit).getAdapter().getItemCount());
-        grid(edit).getChildAt(0).performClick();
+        Screens.tap(grid(edit).getChildAt(0));
         Activity display = Screens.next(edit, AiProfileDisplayActivity.class);
         tap(display, R.id.tvBtnDone);
         Screens.shot(edit);
@@ -142,11 +142,12 @@ public class ProfileTest {
         Screens.shot(detail);
 
         // a portrait opened on its save page, shown there and saved to the gallery
-        Screens.pause();
-        portraits.get(0).performClick();
+        Screens.shown(portraits.get(0).findViewById(R.id.ivDisplay));
+        Screens.tap(portraits.get(0));
         Activity save = Screens.next(detail, AiProfileSaveActivity.class);
         int portrait = StandInServer.colourOf("profile");
         TextToImageTest.waitFor(() -> TextToImageTest.showsColour(TextToImageTest.drawn(save.findViewById(R.id.flDisplay)), portrait));
+        Screens.shown(save.findViewById(R.id.flDisplay));
         Screens.shot(save);
         File[] saved = TextToImageTest.saveAsMember(save);
         assertEquals(1, saved.length);
@@ -193,9 +194,7 @@ public class ProfileTest {
     }
 
     private static void tap(Activity activity, int id) {
-        Screens.pause();
-        activity.findViewById(id).performClick();
-        Screens.idle();
+        Screens.tap(activity.findViewById(id));
     }
 
     /** Scrolls the AI Lab to the card that shows title and taps it. */
@@ -206,9 +205,7 @@ public class ProfileTest {
             Screens.idle();
             View card = lab.findViewHolderForAdapterPosition(i).itemView;
             if (AiRemoveTest.find(card, title) != null) {
-                Screens.pause();
-                card.performClick();
-                Screens.idle();
+                Screens.tap(card);
                 return;
             }
         }

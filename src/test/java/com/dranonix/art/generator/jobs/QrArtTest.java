@@ -107,12 +107,11 @@ public class QrArtTest {
         Activity save = Screens.next(loading, AiQrCodeSaveActivity.class);
         // the result's QR code read back (ScanKit) on the result page
         waitFor(() -> TextToImageTest.shows(save.getWindow().getDecorView(), save.getString(R.string.qrcode_recogn_success)));
+        Screens.shown(save.findViewById(R.id.flDisplay));
         Screens.shot(save);
 
         // saved to the gallery, for members: membership bought on the paywall it opens
-        Screens.pause();
-        save.findViewById(R.id.btnSave).performClick();
-        Screens.idle();
+        Screens.tap(save.findViewById(R.id.btnSave));
         TextToImageTest.buyMembership(save);
         File gallery = new File(AppDirectories.getInstance().getDcimDir());
         waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1);
@@ -160,9 +159,7 @@ public class QrArtTest {
     }
 
     private static void create(Activity edit) {
-        Screens.pause();
-        edit.findViewById(R.id.btnCreator).performClick();
-        Screens.idle();
+        Screens.tap(edit.findViewById(R.id.btnCreator));
     }
 
     private static EditText find(View view) {

@@ -50,17 +50,18 @@ public class TemplateEditTest {
         assertEquals(2, templates.getAdapter().getItemCount());
 
         // no photo yet: create opens the media selector instead, where the album's room is picked
-        edit.findViewById(R.id.btnCreator).performClick();
+        Screens.tap(edit.findViewById(R.id.btnCreator));
         AiRemoveTest.pick(edit, 1);
         // back in the editor (the selector gone)
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.ivImage).getVisibility());
+        Screens.shown(edit.findViewById(R.id.ivImage));
         Screens.shot(edit);
 
-        Screens.pause();
-        edit.findViewById(R.id.btnCreator).performClick();
+        Screens.tap(edit.findViewById(R.id.btnCreator));
         // the wait screen follows the task; the result page shows the stand-in's picture
-        TextToImageTest.showsPicture(TextToImageTest.result(edit));
+        Activity save = TextToImageTest.result(edit);
+        TextToImageTest.showsPicture(save);
+        Screens.shown(save.findViewById(R.id.flDisplay));
     }
 
     /**
@@ -98,8 +99,7 @@ public class TemplateEditTest {
         }
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        Screens.idle();
+        Screens.tap(view);
     }
 
     private static View find(View view, String text) {
