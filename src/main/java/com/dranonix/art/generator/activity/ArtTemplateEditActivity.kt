@@ -147,7 +147,9 @@ class ArtTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
             com.dranonix.art.generator.activity.vip.VipLauncher.start(this, 31)
             return
         }
-        val task = TaskBuilder.buildMaskedImageTask(this, artwork, path, intent.getStringExtra(KEY_MASK_PATH))
+        // The draft's task type names the slot's effect (the result page reads its name by it).
+        val taskType = when (slot) { 2 -> 9; 3 -> 10; 4 -> 8; 5 -> 11; else -> 6 }
+        val task = TaskBuilder.buildMaskedImageTask(this, artwork, path, intent.getStringExtra(KEY_MASK_PATH), taskType)
         DreamTaskRunner { project ->
             if (project is AiDreamDraft) {
                 AiDreamLaunchHelper.launch(this, project, !VipViewModel.getInstance().isVipUser())

@@ -53,10 +53,10 @@ public class AnimeToPersonAndPosterTest {
         new ViewModelProvider((AIEditActivity) lab).get(AiEditViewModel.class).getPendingTask().observeForever(t -> task[0] = t);
         AiCameraTest.tapFeature(lab, "Anime to Person");
         AiRemoveTest.pick(lab, 0);
-        LoginAndPurchaseTest.waitUntil(() -> task[0] != null, () -> "no task from the photo");
-        assertEquals("SD_Photographic", task[0].getDreamStyleItem().stylesId);
         // back on the lab once the picker closed, the task reaches the server and its result opens
         Screens.back(lab);
+        LoginAndPurchaseTest.waitUntil(() -> task[0] != null, () -> "no task from the photo");
+        assertEquals("SD_Photographic", task[0].getDreamStyleItem().stylesId);
         Activity save = TextToImageTest.result(lab);
         Screens.shown(save.findViewById(R.id.flDisplay));
     }

@@ -65,10 +65,12 @@ public class FestivalArtworkTest {
         }
         Screens.tap(card);
         Activity detail = Screens.next(xmas, ArtworkDetailActivity.class);
-        Screens.tap(detail.findViewById(R.id.viewBtnDraw));
+        Screens.pause();
+        detail.findViewById(R.id.viewBtnDraw).performClick();
         AiRemoveTest.buyPoints(Screens.next(detail, ShopActivity.class));
         Screens.back(detail);
-        Screens.tap(detail.findViewById(R.id.viewBtnDraw));
+        Screens.pause();
+        detail.findViewById(R.id.viewBtnDraw).performClick();
         // the artwork's task goes to the server; the wait screen opens its result, the stand-in's picture
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
         Activity loading = Screens.next(detail, AiDreamLoading4Activity.class);
