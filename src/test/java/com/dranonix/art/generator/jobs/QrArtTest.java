@@ -74,9 +74,7 @@ public class QrArtTest {
         assertTrue(TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
         assertNull(shadowOf(edit).peekNextStartedActivity());
 
-        Screens.pause();
-        edit.findViewById(R.id.rlUploadImage).performClick();
-        Screens.idle();
+        Screens.tap(edit.findViewById(R.id.rlUploadImage));
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.tvDone).performClick();
         Screens.idle();
