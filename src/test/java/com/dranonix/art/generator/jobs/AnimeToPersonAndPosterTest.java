@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -9,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
+import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.artwork.ArtworkTopic3Activity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
@@ -53,7 +55,10 @@ public class AnimeToPersonAndPosterTest {
         new ViewModelProvider((AIEditActivity) lab).get(AiEditViewModel.class).getPendingTask().observeForever(t -> task[0] = t);
         AiCameraTest.tapFeature(lab, "Anime to Person");
         AiRemoveTest.pick(lab, 0);
-        // back on the lab once the picker closed, the task reaches the server and its result opens
+        // the usage rules agreed to once, back on the lab the task reaches the server and its result opens
+        Activity rules = Screens.next(lab, UseSpecificationsActivity.class);
+        TextToImageTest.agree(rules);
+        shadowOf(lab).receiveResult(rules.getIntent(), shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
         Screens.back(lab);
         LoginAndPurchaseTest.waitUntil(() -> task[0] != null, () -> "no task from the photo");
         assertEquals("SD_Photographic", task[0].getDreamStyleItem().stylesId);
