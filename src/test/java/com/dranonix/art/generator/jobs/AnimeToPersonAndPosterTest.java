@@ -39,6 +39,9 @@ public class AnimeToPersonAndPosterTest {
         Album.photo("portrait.png", 480, 640);
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.login(main).finish();
+        // the user has let the app use the album and the camera
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         Screens.pause();
         main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
         Activity lab = Screens.next(main, AIEditActivity.class);

@@ -111,6 +111,7 @@ public class MvTemplateTest {
         // the project's AI result, the stand-in's picture, is in
         assertTrue(MvProjectManager.getInstance().isAllDownloaded(save.getIntent().getLongExtra("INPUT_FROM_MVPROJECT", -1)));
         Screens.pause();
+        Screens.shown(save.findViewById(R.id.svPreview));
         Screens.shot(save);
     }
 }

@@ -110,11 +110,11 @@ public class MvTest {
         Screens.shot(main);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity save = Screens.next(main, MvDreamSaveActivity.class);
-        Screens.pause();
-        save.findViewById(R.id.btnSave).performClick();
+        Screens.shown(save.findViewById(R.id.svPreview));
+        Screens.tap(save.findViewById(R.id.btnSave));
         Screens.pause();
         Screens.shot(save);
-        save.findViewById(R.id.rlBtnExportAsGif).performClick();
+        Screens.tap(save.findViewById(R.id.rlBtnExportAsGif));
         File[] gif = new File[1];
         LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return (gif[0] = gif(Environment.getExternalStorageDirectory())) != null; },
                 () -> "no GIF written");

@@ -99,7 +99,8 @@ public class ProfileTest {
         tap(edit, R.id.rlBtnCreate);
         Activity shop = Screens.next(edit, ShopActivity.class);
         TestApp.server().account().setPaid(true);
-        tap(shop, R.id.tvExtraCards1);
+        Screens.pause(); // the shop's card row lies outside this route's screens
+        shop.findViewById(R.id.tvExtraCards1).performClick();
         LoginAndPurchaseTest.waitUntil(() -> BillingManager.Companion.getCardCount() == 1);
         TestApp.server().account().setPaid(false);
         shop.finish();

@@ -71,7 +71,7 @@ public class QrArtTest {
         closeGuide();
 
         create(edit);
-        assertTrue(TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
+        waitFor(() -> TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
         assertNull(shadowOf(edit).peekNextStartedActivity());
 
         Screens.tap(edit.findViewById(R.id.rlUploadImage));
