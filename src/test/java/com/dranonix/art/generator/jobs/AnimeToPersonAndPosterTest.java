@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
-import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.artwork.ArtworkTopic3Activity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
@@ -38,6 +37,8 @@ public class AnimeToPersonAndPosterTest {
     public void postersOpenTheirTopicAndAnAlbumPhotoBecomesAPhotographicTask() {
         Album.photo("portrait.png", 480, 640);
         Activity main = Screens.toMain();
+        TextToImageTest.online(main);
+        AiRemoveTest.faceModels();
         LoginAndPurchaseTest.login(main).finish();
         // the user has let the app use the album and the camera
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
@@ -58,10 +59,7 @@ public class AnimeToPersonAndPosterTest {
         new ViewModelProvider((AIEditActivity) lab).get(AiEditViewModel.class).getPendingTask().observeForever(t -> task[0] = t);
         AiCameraTest.tapFeature(lab, "Anime to Person");
         AiRemoveTest.pick(lab, 0);
-        // the usage rules agreed to once, back on the lab the task reaches the server and its result opens
-        Activity rules = Screens.next(lab, UseSpecificationsActivity.class);
-        TextToImageTest.agree(rules);
-        shadowOf(lab).receiveResult(rules.getIntent(), shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
+        // back on the lab once the picker closed, the task reaches the server and its result opens
         Screens.back(lab);
         LoginAndPurchaseTest.waitUntil(() -> task[0] != null, () -> "no task from the photo");
         assertEquals("SD_Photographic", task[0].getDreamStyleItem().stylesId);

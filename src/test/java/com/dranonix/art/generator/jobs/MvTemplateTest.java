@@ -111,6 +111,8 @@ public class MvTemplateTest {
         // the project's AI result, the stand-in's picture, is in
         assertTrue(MvProjectManager.getInstance().isAllDownloaded(save.getIntent().getLongExtra("INPUT_FROM_MVPROJECT", -1)));
         Screens.pause();
+        // the preview, sized to the template's canvas once it is read
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return save.findViewById(R.id.svPreview).getHeight() > 0; });
         Screens.shown(save.findViewById(R.id.svPreview));
         Screens.shot(save);
     }

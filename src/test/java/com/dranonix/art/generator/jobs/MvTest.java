@@ -110,6 +110,8 @@ public class MvTest {
         Screens.shot(main);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity save = Screens.next(main, MvDreamSaveActivity.class);
+        // the preview, sized to the template's canvas once it is read
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return save.findViewById(R.id.svPreview).getHeight() > 0; });
         Screens.shown(save.findViewById(R.id.svPreview));
         Screens.tap(save.findViewById(R.id.btnSave));
         Screens.pause();
