@@ -63,7 +63,7 @@ public class FestivalArtworkTest {
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
-        card.performClick();
+        Screens.tap(card);
         Activity detail = Screens.next(xmas, ArtworkDetailActivity.class);
         Screens.pause();
         detail.findViewById(R.id.viewBtnDraw).performClick();
@@ -78,6 +78,7 @@ public class FestivalArtworkTest {
         Activity save = Screens.next(loading, AiDreamSaveActivity.class);
         int picture = StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"));
         AiRemoveTest.waitPassing(() -> TextToImageTest.showsColour(TextToImageTest.drawn(save.findViewById(R.id.flDisplay)), picture));
+        Screens.shown(save.findViewById(R.id.flDisplay));
         Screens.shot(save);
     }
 
