@@ -282,13 +282,14 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    /**
     * A fresh helper replaces any earlier one, so only the latest request gets its result. The same
-    * runnable is set as the denied callback, so the action runs whether or not permission is
-    * granted.
+    * runnable is set as the skipped callback (the permission already held) and the denied callback,
+    * so the action runs whether or not permission is granted.
     */
    private void requestPermissionsThen(Runnable onGranted) {
       PermissionHelper helper = this.permissionHelper = new PermissionHelper();
       if (onGranted != null) {
          helper.setGrantedCallback(onGranted);
+         helper.setSkippedCallback(onGranted);
       }
       this.permissionHelper.setDeniedCallback(onGranted);
       this.permissionHelper.requestPermissionsForCode(this, 1);
