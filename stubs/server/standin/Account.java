@@ -185,10 +185,9 @@ public final class Account {
             throw new StandInServer.Failure(-1005, "CODE ERROR");
         });
         server.on(c + "mobile/unbind", request -> {
-            User user = user(request.json.optString("uid"));
-            boolean bound = user.phone != null;
-            user.phone = null;
-            return new JSONObject().put("unbind", bound);
+            // done: the uid has no phone bound now, whether it had one or not (the app keeps a phone verified on false)
+            user(request.json.optString("uid")).phone = null;
+            return new JSONObject().put("unbind", true);
         });
         server.on(c + "q/disable_state", request -> illegalState(user(request.json.optString("uid"))));
         server.on(c + "illegal_stat/v2", request -> {
