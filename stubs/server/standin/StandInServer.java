@@ -112,6 +112,7 @@ public final class StandInServer implements Closeable {
     private final List<String> log = new ArrayList<>();
     private final AtomicInteger ids = new AtomicInteger();
     private final Account account = new Account();
+    private final Survey survey = new Survey();
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -120,6 +121,7 @@ public final class StandInServer implements Closeable {
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         Endpoints.install(this);
         account.install(this);
+        survey.install(this);
         http.start();
     }
 
@@ -141,6 +143,11 @@ public final class StandInServer implements Closeable {
     /** Cards, sign-in, phone verification, reports (and the test's switch for a paid purchase). */
     public Account account() {
         return account;
+    }
+
+    /** The user-research service: the survey it serves and the answers sent to it. */
+    public Survey survey() {
+        return survey;
     }
 
     /** Adds or replaces the endpoint at path (a path ending in '/' answers every path below it). */

@@ -11,6 +11,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import app.feedback.FeedbackManager;
 import registry.AppRegistry;
+import survey.UserResearchManager;
 import app.security.AppIntegrityChecker;
 
 /**
@@ -36,6 +37,9 @@ public class AppStarter {
         CdnManager.getInstance().init(config.appName, config.cdnUrl, config.cdnBackupUrl, cdnInitCallback, versionCallback);
         // When config.debug is set the debug feedback key is used, otherwise the release key.
         FeedbackManager.getInstance().configure(config.debug, config.debug ? config.debugFeedbackKey : config.releaseFeedbackKey, config.feedbackAppName);
+        // The survey's config lies in the app's CDN folder (config.appName, its test host's too); a
+        // debug build reads the test host's.
+        UserResearchManager.getInstance().init(context, config.appName, config.debug, null);
         PostStartup.run();
     }
 

@@ -13,8 +13,11 @@ import app.feedback.FeedbackManager;
 import app.startup.AppConfig;
 import app.startup.ShaderConfig;
 import cdn.CdnManager;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import registry.AppRegistry;
 import standin.StandInServer;
+import survey.UserResearchManager;
 
 /**
  * The app as the tests and the run command start it: App with the server stand-in on loopback as
@@ -88,6 +91,23 @@ public class TestApp extends App {
         }
     }
 
+    /**
+     * The survey service's host (UserResearchManager's serviceUrl, fixed by its init) reached at url:
+     * the manager's own client sends each request there.
+     */
+    private static void surveyHost(String url) {
+        HttpUrl host = HttpUrl.get(url);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme("http").host(host.host()).port(host.port()).build()).build())).build();
+        try {
+            java.lang.reflect.Field field = UserResearchManager.class.getDeclaredField("httpClient");
+            field.setAccessible(true);
+            field.set(UserResearchManager.getInstance(), client);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Override
     protected void start(AppConfig config) {
         String url = server().url();
@@ -103,6 +123,8 @@ public class TestApp extends App {
         CdnManager.getInstance().init(config.appName, config.cdnUrl, config.cdnBackupUrl, null, null);
         FeedbackManager.getInstance().configure(config.debug,
                 config.debug ? config.debugFeedbackKey : config.releaseFeedbackKey, config.feedbackAppName);
+        surveyHost(url);
+        UserResearchManager.getInstance().init(this, config.appName, config.debug, null);
         PostStartup.run();
     }
 }
