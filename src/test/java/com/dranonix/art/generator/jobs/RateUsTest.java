@@ -62,6 +62,9 @@ public class RateUsTest {
         row.draw(new Canvas(drawn));
         assertEquals("stars drawn up to the third", 0xFFFFCC33, drawn.getPixel(row.getWidth() / 2, row.getHeight() / 2));
         assertEquals("none past it", 0, drawn.getPixel(row.getWidth() * 7 / 10, row.getHeight() / 2));
+        List<View> pictures = new ArrayList<>();
+        all(rate.getWindow().getDecorView(), android.widget.ImageView.class, pictures);
+        frames(() -> ((android.widget.ImageView) pictures.get(0)).getDrawable() != null, "no picture above the stars");
         Screens.shot(rate.getWindow().getDecorView(), "RateUsDialog3");
 
         List<View> texts = new ArrayList<>();
