@@ -1,11 +1,15 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +29,7 @@ import com.dranonix.art.generator.activity.AiRemoveEditActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.view.airemove.AIRemoveEditImageView;
 import com.dranonix.art.generator.view.mediaselect.MediaGridView;
 
 import org.junit.Test;
@@ -57,23 +62,40 @@ public class AiRemoveTest {
         buyPoints(Screens.next(main, ShopActivity.class));
         tapItem(lab, "AI Remove");
         AiRemoveEditActivity edit = (AiRemoveEditActivity) Screens.next(main, AiRemoveEditActivity.class);
-        edit.findViewById(R.id.llUploadImage).performClick();
+        Screens.tap(edit.findViewById(R.id.llUploadImage));
         pick(edit, 0);
 
+        // create shows once something is painted; its own check refuses an empty mask too
+        assertFalse(edit.findViewById(R.id.llBtnCreateTask).isShown());
         Screens.pause();
         edit.findViewById(R.id.llBtnCreateTask).performClick();
         Screens.idle();
         assertEquals(edit.getString(R.string.ai_remove_generation_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestApp.server().tasks().size());
 
-        paint(edit.findViewById(R.id.ivRemoveEditArea));
-        Screens.pause();
-        edit.findViewById(R.id.llBtnCreateTask).performClick();
+        // the stroke marks the strip it covers, not the photo
+        AIRemoveEditImageView area = Screens.shown(edit.findViewById(R.id.ivRemoveEditArea));
+        paint(area);
+        Screens.shot(edit.getWindow().getDecorView(), "AiRemoveEditActivity-painted");
+        Bitmap mask = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        canvas.drawColor(Color.BLACK);
+        area.drawBrushView(canvas);
+        int marked = 0;
+        for (int y = 0; y < mask.getHeight(); y += 4) {
+            for (int x = 0; x < mask.getWidth(); x += 4) {
+                marked += mask.getPixel(x, y) != Color.BLACK ? 1 : 0;
+            }
+        }
+        double fraction = marked / (double) (((mask.getWidth() + 3) / 4) * ((mask.getHeight() + 3) / 4));
+        assertTrue("marked " + fraction, fraction > 0 && fraction < 0.2);
+        Screens.tap(edit.findViewById(R.id.llBtnCreateTask));
         // the loading dialog submits the task, waits for it, and the result takes the photo's place
         View compare = edit.findViewById(R.id.ivBtnShowBefore);
         waitPassing(compare::isShown);
         assertEquals(1, TestApp.server().tasks().size());
-        assertTrue(edit.findViewById(R.id.tvBtnSave).isEnabled());
+        assertTrue(Screens.shown(edit.findViewById(R.id.tvBtnSave)).isEnabled());
+        Screens.shown(area);
         Screens.shot(edit);
     }
 
@@ -121,9 +143,7 @@ public class AiRemoveTest {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        Screens.pause();
-        view.performClick();
-        Screens.idle();
+        Screens.tap(view);
     }
 
     static View find(View view, String text) {
@@ -145,8 +165,8 @@ public class AiRemoveTest {
         RecyclerView[] grid = new RecyclerView[1];
         LoginAndPurchaseTest.waitUntil(() -> (grid[0] = findGrid(pick.getWindow().getDecorView())) != null
                 && grid[0].getChildCount() > index);
-        grid[0].getChildAt(index).performClick();
-        Screens.idle();
+        Screens.shot(pick);
+        Screens.tap(grid[0].getChildAt(index));
         shadowOf(from).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         Screens.idle();
     }
