@@ -54,8 +54,7 @@ public class AiInpaintTest {
         AiRemoveTest.tapItem(edit.findViewById(R.id.rvTab), edit.getString(R.string.tab_ai_inpaint));
         Screens.shot(edit);
 
-        Screens.pause();
-        edit.findViewById(R.id.llUploadImage).performClick();
+        Screens.tap(edit.findViewById(R.id.llUploadImage));
         AiRemoveTest.pick(edit, 0);
         InPaintActivity mask = (InPaintActivity) Screens.next(edit, InPaintActivity.class);
         assertEquals(photo.getAbsolutePath(), mask.getIntent().getStringExtra("file_path"));
@@ -65,19 +64,17 @@ public class AiInpaintTest {
         AiRemoveTest.paint(mask.findViewById(R.id.transform_view));
         AiRemoveTest.waitPassing(() -> mask.findViewById(R.id.btn_undo).isSelected()
                 && !mask.findViewById(R.id.fl_invisible_loading).isShown());
-        Screens.pause();
-        mask.findViewById(R.id.btn_done).performClick();
+        Screens.tap(mask.findViewById(R.id.btn_done));
         AiRemoveTest.waitPassing(mask::isFinishing);
         assertTrue(shadowOf(mask).getResultIntent().getBooleanExtra("close_in_paint_ac", false));
         shadowOf(edit).receiveResult(mask.getIntent(), shadowOf(mask).getResultCode(), shadowOf(mask).getResultIntent());
         Screens.idle();
+        Screens.shown(inpaintTab(edit).findViewById(R.id.ivImageMask)); // the mask shown over the photo
         Screens.shot(edit);
 
         View tab = inpaintTab(edit);
         // what to paint there, typed in the prompt panel (enter closes it)
-        Screens.pause();
-        tab.findViewById(R.id.etPrompt).performClick();
-        Screens.idle();
+        Screens.tap(tab.findViewById(R.id.etPrompt));
         ((EditText) edit.findViewById(R.id.vInpaintEditPrompt).findViewById(R.id.etPrompt)).setText("a red hat\n");
         Screens.idle();
 
@@ -87,8 +84,7 @@ public class AiInpaintTest {
         create(tab);
         Activity rules = Screens.next(edit, UseSpecificationsActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the agree button waits five seconds
-        Screens.pause();
-        rules.findViewById(R.id.llBtnDone).performClick();
+        Screens.tap(rules.findViewById(R.id.llBtnDone));
         Screens.back(edit);
         create(tab);
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
@@ -98,7 +94,8 @@ public class AiInpaintTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
         Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
         AiRemoveTest.waitPassing(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        Screens.next(loading, AiDreamSaveActivity.class);
+        Activity save = Screens.next(loading, AiDreamSaveActivity.class);
+        Screens.shown(save.findViewById(R.id.flDisplay));
     }
 
     private static View inpaintTab(AIEditActivity edit) {
@@ -111,8 +108,6 @@ public class AiInpaintTest {
     }
 
     private static void create(View tab) {
-        Screens.pause();
-        tab.findViewById(R.id.rlBtnCreate).performClick();
-        Screens.idle();
+        Screens.tap(tab.findViewById(R.id.rlBtnCreate));
     }
 }
