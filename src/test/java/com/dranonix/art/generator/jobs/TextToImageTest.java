@@ -79,6 +79,7 @@ public class TextToImageTest {
         Activity save = result(edit);
         int picture = StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"));
         waitFor(() -> showsColour(drawn(save.findViewById(R.id.flDisplay)), picture));
+        Screens.shown(save.findViewById(R.id.flDisplay));
 
         File[] saved = saveAsMember(save);
         assertEquals(1, saved.length);
@@ -155,6 +156,7 @@ public class TextToImageTest {
             Bitmap shown = drawn(save.findViewById(R.id.flDisplay));
             return shown != null && showsColour(Bitmap.createBitmap(shown, 0, 0, shown.getWidth() / 4, shown.getHeight()), colour);
         });
+        Screens.shown(save.findViewById(R.id.flDisplay));
     }
 
     /** The device online and with room on its storage (Robolectric's have neither). */
@@ -168,27 +170,20 @@ public class TextToImageTest {
 
     /** The prompt panel opened from the tab's prompt, the text typed there, the panel closed. */
     static void typePrompt(Activity edit, String text) {
-        Screens.pause();
-        edit.findViewById(R.id.etPrompt).performClick();
-        Screens.idle();
+        Screens.tap(edit.findViewById(R.id.etPrompt));
         View panel = edit.findViewById(R.id.vEditPromptPopupContainer);
         ((EditText) panel.findViewById(R.id.etPrompt)).setText(text);
-        Screens.pause();
-        panel.findViewById(R.id.btnBack).performClick();
-        Screens.idle();
+        Screens.tap(panel.findViewById(R.id.btnBack));
     }
 
     static void create(Activity edit) {
-        Screens.pause();
-        edit.findViewById(R.id.rlBtnCreate).performClick();
-        Screens.idle();
+        Screens.tap(edit.findViewById(R.id.rlBtnCreate));
     }
 
     /** The usage specifications read (the agree button waits five seconds) and agreed to. */
     static void agree(Activity specifications) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Screens.pause();
-        specifications.findViewById(R.id.llBtnDone).performClick();
+        Screens.tap(specifications.findViewById(R.id.llBtnDone));
         assertTrue(specifications.isFinishing());
     }
 
