@@ -111,6 +111,10 @@ public class BillingDialogManager {
         dialog = null;
     }
 
+    public OrderDialog getDialog() {
+        return dialog;
+    }
+
     /**
      * Replaces the current dialog reference without dismissing the old one.
      */

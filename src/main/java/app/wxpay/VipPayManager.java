@@ -15,6 +15,7 @@ import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
 import java.io.IOException;
 
 import app.billing.BillingDialogManager;
+import app.billing.BillingHelper;
 import app.billing.WxAccountManager;
 import app.files.JsonUtils;
 
@@ -83,8 +84,9 @@ public class VipPayManager {
         return pending;
     }
 
+    /** Whether a pay session can start: the WeChat app, which signs the user in, is on the device. */
     public boolean isReady() {
-        return initialized && !TextUtils.isEmpty(accessToken);
+        return initialized && BillingHelper.getInstance().isWxInstalled();
     }
 
     public boolean isVip() {
@@ -114,13 +116,14 @@ public class VipPayManager {
 
     public void showPurchaseDialog(Activity activity, DialogInterface.OnDismissListener dismissListener) {
         dialogPending = true;
+        BillingDialogManager.getInstance().showPurchaseDialog(activity);
+        DialogInterface dialog = BillingDialogManager.getInstance().getDialog();
         dismissCallback = () -> {
             dialogPending = false;
             if (dismissListener != null) {
-                dismissListener.onDismiss(null);
+                dismissListener.onDismiss(dialog);
             }
         };
-        BillingDialogManager.getInstance().showPurchaseDialog(activity);
     }
 
     public void startSession(boolean refresh, boolean autoLogin) {
