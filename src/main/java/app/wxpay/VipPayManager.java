@@ -37,6 +37,7 @@ public class VipPayManager {
     private boolean refreshPending;
     private boolean dialogPending;
     private String accessToken;
+    private Runnable loginCallback;
     private WxPayManager.PayListener dataListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -133,6 +134,9 @@ public class VipPayManager {
     public void startSessionWithCallback(boolean refresh, boolean autoLogin, Runnable callback) {
         if (!WxAccountManager.getInstance().isLoggedIn() && TextUtils.isEmpty(UserStore.getInstance().getWeixinUnionId())) {
             if (context != null) {
+                // the callback waits for WeChat's answer: WxPayManager runs it once the login completes or fails
+                loginCallback = callback;
+                callback = null;
                 WxPayManager.getInstance().sendAuth(context);
             }
         } else if (autoLogin) {
@@ -141,6 +145,15 @@ public class VipPayManager {
         if (refresh) {
             refresh();
         }
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    /** Runs the callback a login started by startSessionWithCallback waits for, once. */
+    void runLoginCallback() {
+        Runnable callback = loginCallback;
+        loginCallback = null;
         if (callback != null) {
             callback.run();
         }

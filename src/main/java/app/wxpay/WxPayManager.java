@@ -107,6 +107,7 @@ public class WxPayManager {
                     listener.onWxLoginFail();
                 }
             }
+            VipPayManager.getInstance().runLoginCallback();
             callback.accept(success);
         }));
     }

@@ -7,7 +7,7 @@ import com.dranonix.art.generator.cn.R;
 
 import app.ui.binding.SaveSuccessDialogBinding;
 
-/** Confirms the daily sign-in: how many days in a row and the points it gave. */
+/** Confirms the daily sign-in: its reward type and the sign-in points that were left to collect before it. */
 public class SignInSuccessDialog extends BaseDialog {
 
     private final SaveSuccessDialogBinding binding;

@@ -164,7 +164,8 @@ object BillingProCardManager {
             if (resp != null) {
                 updateProCardInfo(resp, true)
                 EventBus.getDefault().post(EmptyMarkerV())
-                completedCallback?.run()
+                // its callers take the card state on the main thread (they set the screens' LiveData)
+                CoroutineScope(Dispatchers.Main).launch { completedCallback?.run() }
             } else {
                 // When no error response is supplied, failure is reported with the SERVER_BUSY
                 // code.
