@@ -69,8 +69,8 @@ public class DailySignInTest {
         TextToImageTest.waitFor(() -> !success.isShowing());
         Screens.tap(main.findViewById(R.id.ivBtnBonus));
         DailySignInDialog again = signInDialog();
-        Screens.shown(again.findViewById(R.id.tvSuccess));
-        assertTrue(((TextView) again.findViewById(R.id.tvCardCountMessage)).getText().toString().contains((current + 1) + "/" + cap));
+        assertEquals(main.getString(R.string.dialog_daily_sign_in_card_message3, String.valueOf(current + 1), String.valueOf(cap)),
+                ((TextView) Screens.shown(again.findViewById(R.id.tvCardCountMessage))).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.llBtnGetExtraCards).getVisibility());
         assertEquals(1, TestApp.server().requests().stream().filter(CHECK_IN::equals).count());
     }
