@@ -15,6 +15,7 @@ import com.prilaren.wxpay.wx.wechatpay1.bean.WxUserInfo;
 import java.io.IOException;
 
 import app.billing.BillingDialogManager;
+import app.billing.BillingHelper;
 import app.billing.WxAccountManager;
 import app.files.JsonUtils;
 
@@ -36,6 +37,7 @@ public class VipPayManager {
     private boolean refreshPending;
     private boolean dialogPending;
     private String accessToken;
+    private Runnable loginCallback;
     private WxPayManager.PayListener dataListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -83,8 +85,9 @@ public class VipPayManager {
         return pending;
     }
 
+    /** Whether a pay session can start: the WeChat app, which signs the user in, is on the device. */
     public boolean isReady() {
-        return initialized && !TextUtils.isEmpty(accessToken);
+        return initialized && BillingHelper.getInstance().isWxInstalled();
     }
 
     public boolean isVip() {
@@ -114,13 +117,14 @@ public class VipPayManager {
 
     public void showPurchaseDialog(Activity activity, DialogInterface.OnDismissListener dismissListener) {
         dialogPending = true;
+        BillingDialogManager.getInstance().showPurchaseDialog(activity);
+        DialogInterface dialog = BillingDialogManager.getInstance().getDialog();
         dismissCallback = () -> {
             dialogPending = false;
             if (dismissListener != null) {
-                dismissListener.onDismiss(null);
+                dismissListener.onDismiss(dialog);
             }
         };
-        BillingDialogManager.getInstance().showPurchaseDialog(activity);
     }
 
     public void startSession(boolean refresh, boolean autoLogin) {
@@ -130,6 +134,9 @@ public class VipPayManager {
     public void startSessionWithCallback(boolean refresh, boolean autoLogin, Runnable callback) {
         if (!WxAccountManager.getInstance().isLoggedIn() && TextUtils.isEmpty(UserStore.getInstance().getWeixinUnionId())) {
             if (context != null) {
+                // the callback waits for WeChat's answer: WxPayManager runs it once the login completes or fails
+                loginCallback = callback;
+                callback = null;
                 WxPayManager.getInstance().sendAuth(context);
             }
         } else if (autoLogin) {
@@ -138,6 +145,15 @@ public class VipPayManager {
         if (refresh) {
             refresh();
         }
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    /** Runs the callback a login started by startSessionWithCallback waits for, once. */
+    void runLoginCallback() {
+        Runnable callback = loginCallback;
+        loginCallback = null;
         if (callback != null) {
             callback.run();
         }
