@@ -54,6 +54,7 @@ public final class Account {
     private final java.util.Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private volatile boolean paid;
     private volatile boolean mobileVerify;
+    private StandInServer server;
 
     /** Makes purchases succeed (a test's own call only). */
     public void setPaid(boolean paid) {
@@ -70,11 +71,29 @@ public final class Account {
         return smsCodes.get(phone);
     }
 
+    /** The service's staff answer a user in the feedback chat; withRefund offers a refund with the answer. */
+    public void staffReply(String uid, String content, boolean withRefund) throws Exception {
+        List<JSONObject> all = user(uid).messages;
+        synchronized (all) {
+            all.add(new JSONObject().put("msgId", Long.parseLong(server.newId("0").substring(2))).put("type", 0)
+                    .put("content", content).put("userMessage", false).put("withRefund", withRefund));
+        }
+    }
+
+    /** The refund requests a user sent, as the service keeps them. */
+    public List<JSONObject> refunds(String uid) {
+        List<JSONObject> refunds = user(uid).refunds;
+        synchronized (refunds) {
+            return new ArrayList<>(refunds);
+        }
+    }
+
     User user(String uid) {
         return users.computeIfAbsent(uid == null ? "" : uid, key -> new User());
     }
 
     void install(StandInServer server) {
+        this.server = server;
         String t = "/api/aigc/transaction/";
         server.on(t + "2.0/und/qc", request -> cards(user(request.json.optString("uid")), request.json.optString("cardType", "all")));
         server.on(t + "2.0/und/ac", request -> {
@@ -255,7 +274,7 @@ public final class Account {
         server.on("/api/aigc/und-ban-appeal/result/q", request -> new JSONObject().put("appealResult",
                 user(request.json.optString("uid")).appealResult == null ? -1 : user(request.json.optString("uid")).appealResult));
 
-        // the feedback chat (no one answers here: messages are kept) and refund requests
+        // the feedback chat (messages are kept; staff answer only through a test's staffReply) and refund requests
         server.on("/feedback/connect", request -> new JSONObject().put("busy", false));
         server.on("/feedback/answer", request -> new JSONObject().put("busy", false));
         server.on("/feedback/messages", request -> {
@@ -316,7 +335,7 @@ public final class Account {
             User user = user(request.json.optString("uid"));
             JSONObject refund = new JSONObject(request.json.toString()).put("progress", new JSONArray().put(new JSONObject()
                     .put("gmtCreate", System.currentTimeMillis()).put("progressStatus", 0).put("shortText", "submitted")
-                    .put("detailText", request.json.optString("reason", ""))));
+                    .put("detailText", request.json.optString("refundReason", ""))));
             synchronized (user.refunds) {
                 user.refunds.add(refund);
             }
