@@ -59,7 +59,7 @@ public class AiCameraTest {
     @Test
     public void noPointsOpensTheShopThenAShotPhotoComesBackInTheCardsStyle() {
         Activity main = Screens.toMain();
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         TextToImageTest.online(main);
         Screens.pause();
         main.findViewById(R.id.tvBtnAILabSeeMore).performClick();

@@ -60,7 +60,7 @@ public class AiExpandTest {
     public void aPickedPhotoIsExpandedToAnotherRatioNoPhotoIsRefused() {
         Album.photo("beach.png", 640, 480);
         Activity main = Screens.toMain();
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         AiRemoveTest.tapItem(main.findViewById(R.id.rvAILab), "AI Expand");
         AiRemoveTest.buyPoints(Screens.next(main, ShopActivity.class));
         AiRemoveTest.tapItem(main.findViewById(R.id.rvAILab), "AI Expand");

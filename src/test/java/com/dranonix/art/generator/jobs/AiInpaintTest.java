@@ -48,7 +48,7 @@ public class AiInpaintTest {
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
         AiRemoveTest.faceModels();
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "AI Drawing");
         AIEditActivity edit = (AIEditActivity) Screens.next(main, AIEditActivity.class);
         AiRemoveTest.tapItem(edit.findViewById(R.id.rvTab), edit.getString(R.string.tab_ai_inpaint));

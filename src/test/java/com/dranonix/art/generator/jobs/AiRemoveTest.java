@@ -56,7 +56,7 @@ public class AiRemoveTest {
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
         faceModels();
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         View lab = main.findViewById(R.id.rvAILab);
         tapItem(lab, "AI Remove");
         buyPoints(Screens.next(main, ShopActivity.class));

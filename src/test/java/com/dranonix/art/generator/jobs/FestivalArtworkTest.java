@@ -42,7 +42,7 @@ public class FestivalArtworkTest {
     @Test
     public void theFestivalBannerListsItsCardsAndOneIsDrawnOnceThePointsAreBought() {
         Activity main = Screens.toMain();
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         TextToImageTest.online(main);
         Screens.pause();
         main.findViewById(R.id.ivIconHome).performClick();

@@ -44,7 +44,7 @@ public class FilterTest {
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
         AiRemoveTest.faceModels();
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         EnhanceTest.tapAiLab(main, "AI Filter");
         AiRemoveTest.buyPoints(Screens.next(main, ShopActivity.class));
         EnhanceTest.tapAiLab(main, "AI Filter");

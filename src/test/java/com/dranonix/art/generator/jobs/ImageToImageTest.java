@@ -43,7 +43,7 @@ public class ImageToImageTest {
         Album.photo("street.png", 480, 640);
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "Image to Image");
         Activity guide = Screens.next(main, ImgToImgGuideActivity.class);
         Screens.tap(guide.findViewById(R.id.tvBtnTry));

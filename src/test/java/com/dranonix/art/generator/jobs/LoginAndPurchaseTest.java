@@ -95,6 +95,12 @@ public class LoginAndPurchaseTest {
         assertEquals(0, BillingManager.Companion.getRestPoints());
     }
 
+    /** Logged in through the settings, then back on the main page's home tab, where a user picks a tool. */
+    static void loginThenHome(Activity main) {
+        login(main).finish();
+        Screens.tap(main.findViewById(R.id.ivIconHome));
+    }
+
     /** From the main page to the settings, logged in through WeChat; the settings screen. */
     static Activity login(Activity main) {
         PackageInfo wechat = new PackageInfo();

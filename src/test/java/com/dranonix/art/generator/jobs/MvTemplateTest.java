@@ -54,7 +54,7 @@ public class MvTemplateTest {
     public void aPhotoFillsTheTemplatesSlotsAndItsTaskIsSubmitted() {
         java.io.File photo = Album.photo("portrait.png", 480, 640);
         Activity main = Screens.toMain();
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.CAMERA);
         TextToImageTest.online(main);

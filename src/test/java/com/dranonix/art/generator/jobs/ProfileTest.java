@@ -70,7 +70,7 @@ public class ProfileTest {
         faceModelsOnDevice();
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         // the user has let the app use the album and the camera
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);

@@ -60,7 +60,7 @@ public class TextToImageTest {
     public void aPromptIsRenderedByTheServerAndShownAnEmptyOneRefused() {
         Activity main = Screens.toMain();
         online(main);
-        LoginAndPurchaseTest.login(main).finish();
+        LoginAndPurchaseTest.loginThenHome(main);
         AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "AI Drawing");
         Activity edit = Screens.next(main, AIEditActivity.class);
 
