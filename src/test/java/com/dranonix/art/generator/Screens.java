@@ -118,12 +118,12 @@ public final class Screens {
 
     /**
      * Lets a second pass, as between two taps of a user: on the looper's clock, and a little on the
-     * wall clock too, which ClickUtils reads through System.currentTimeMillis.
+     * wall clock too, which ClickUtils reads through System.currentTimeMillis (500 ms at the longest).
      */
     public static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         try {
-            Thread.sleep(300);
+            Thread.sleep(550);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -148,8 +148,15 @@ public final class Screens {
     public static <V extends View> V shown(V view) {
         idle();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        frame();
         Rect rect = new Rect();
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        // a second of drawn frames at most: a scroller (a pager's page change) moves only when drawn
+        for (int i = 0; i < 60 && !(view.isShown() && view.getGlobalVisibleRect(rect) && !rect.isEmpty()); i++) {
+            frame();
+            root.draw(canvas);
+        }
         if (!view.isShown() || !view.getGlobalVisibleRect(rect) || rect.isEmpty()) {
             String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
                     : view.getResources().getResourceEntryName(view.getId());
