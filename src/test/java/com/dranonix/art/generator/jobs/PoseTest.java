@@ -43,34 +43,25 @@ public class PoseTest {
         Screens.pause();
         main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
         Activity edit = Screens.next(main, null);
-        Screens.pause();
-        TemplateEditTest.clickItem(edit.findViewById(R.id.rvTab), edit.getString(R.string.tab_txt_to_img));
-        Screens.pause();
+        AiRemoveTest.tapItem(edit.findViewById(R.id.rvTab), edit.getString(R.string.tab_txt_to_img));
         RecyclerView uploads = edit.findViewById(R.id.rvUploadImage);
         String posture = edit.getString(R.string.textart_dream_upload_item_posture);
-        TemplateEditTest.clickItem(uploads, posture);
-        Screens.pause();
+        AiRemoveTest.tapItem(uploads, posture);
         if (panel() == null) {
-            TemplateEditTest.clickItem(uploads, posture); // the type chosen, a second tap opens its panel
-            Screens.pause();
+            AiRemoveTest.tapItem(uploads, posture); // the type chosen, a second tap opens its panel
         }
         View upload = panel();
         assertNotNull(upload);
         Screens.shot(upload.getRootView(), "ControlModeTipDialog-posture");
-        upload.performClick();
-        Screens.idle();
+        Screens.tap(upload);
         Activity home = Screens.next(edit, PoseHomeActivity.class);
-        Screens.pause();
-        home.findViewById(R.id.btn_new_pose).performClick();
+        Screens.tap(home.findViewById(R.id.btn_new_pose));
         Activity poseEditor = Screens.next(home, PoseEditActivity.class);
-        Screens.pause();
-        poseEditor.findViewById(R.id.btnDeletePose).performClick(); // a figure added to the pose
-        Screens.pause();
+        Screens.tap(poseEditor.findViewById(R.id.btnDeletePose)); // a figure added to the pose
         // the pose saved (for members: membership bought on the paywall it opens) and used
-        poseEditor.findViewById(R.id.btnDonePoseEditor).performClick();
+        Screens.tap(poseEditor.findViewById(R.id.btnDonePoseEditor));
         TextToImageTest.buyMembership(poseEditor);
-        Screens.pause();
-        poseEditor.findViewById(R.id.btnDonePoseEditor).performClick();
+        Screens.tap(poseEditor.findViewById(R.id.btnDonePoseEditor));
         TextToImageTest.waitFor(poseEditor::isFinishing);
         shadowOf(home).receiveResult(poseEditor.getIntent(), shadowOf(poseEditor).getResultCode(), shadowOf(poseEditor).getResultIntent());
         assertTrue(home.isFinishing());
