@@ -74,15 +74,14 @@ public class AiExpandTest {
         tap(edit, R.id.llImportImg);
         Dialog tip = ShadowDialog.getLatestDialog();
         Screens.shot(tip.getWindow().getDecorView(), tip.getClass().getSimpleName());
-        tip.findViewById(R.id.tvDone).performClick();
+        Screens.tap(tip.findViewById(R.id.tvDone));
         AiRemoveTest.pick(edit, 0);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit); // back on the editor
         Screens.shot(edit);
 
         tap(edit, R.id.tvBtnFixedRatioExpand);
         RecyclerView ratios = edit.findViewById(R.id.rvFixedExpandRatioList);
-        Screens.pause();
-        ratios.getChildAt(2).performClick();
+        Screens.tap(ratios.getChildAt(2));
         Screens.shot(edit);
         assertTrue(edit.findViewById(R.id.llBtnCreate).isSelected());
         assertEquals(0, TestApp.server().tasks().size());
@@ -111,6 +110,9 @@ public class AiExpandTest {
             int middle = shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
             return Color.red(middle) > 200 && Color.green(middle) < 60;
         });
+        Screens.shown(results.findViewById(R.id.ivResult));
+        Screens.shown(results.findViewById(R.id.ivThumb1));
+        Screens.shown(results.findViewById(R.id.ivThumb2));
         Screens.shot(results);
         tap(results, R.id.tvBtnSave);
         File gallery = new File(AppDirectories.getInstance().getDcimDir());
@@ -133,8 +135,6 @@ public class AiExpandTest {
     /** A tap on the view, a user's while after the last (the screen throttles taps to 500 ms). */
     private static void tap(Activity activity, int id) {
         Screens.pause();
-        Screens.pause();
-        activity.findViewById(id).performClick();
-        Screens.idle();
+        Screens.tap(activity.findViewById(id));
     }
 }

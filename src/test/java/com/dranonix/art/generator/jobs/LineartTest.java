@@ -45,9 +45,7 @@ public class LineartTest {
         Dialog colour = ShadowDialog.getLatestDialog();
         assertTrue(colour instanceof LineartColorDialog);
         Screens.shot(colour.getWindow().getDecorView(), "LineartColorDialog");
-        Screens.pause();
-        colour.findViewById(R.id.btnStart).performClick();
-        Screens.idle();
+        Screens.tap(colour.findViewById(R.id.btnStart));
         TextToImageTest.waitFor(() -> TestApp.server().tasks().size() == 1);
         assertNotNull(TestApp.server().tasks().values().iterator().next().input); // the picked photo went with it
         TextToImageTest.waitFor(() -> shadowOf(lab).peekNextStartedActivity() != null);

@@ -46,10 +46,9 @@ public class SketchTest {
         LoginAndPurchaseTest.login(main);
         Activity lab = TemplateEditTest.openFeature(main, "Sketch to Art");
         Activity intro = Screens.next(lab, SketchIntroductionActivity.class);
-        intro.findViewById(R.id.btnStartSketch).performClick();
+        Screens.tap(intro.findViewById(R.id.btnStartSketch));
         Activity doodle = Screens.next(intro, DoodleActivity.class);
-        Screens.pause();
-        View board = doodle.findViewById(R.id.touchDoodleView);
+        View board = Screens.shown(doodle.findViewById(R.id.touchDoodleView));
         long t = SystemClock.uptimeMillis();
         float x = board.getWidth() / 4f, y = board.getHeight() / 2f;
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -59,8 +58,7 @@ public class SketchTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 500, y, 0));
         Screens.idle();
         Screens.shot(doodle);
-        Screens.pause();
-        doodle.findViewById(R.id.ivDone).performClick();
+        Screens.tap(doodle.findViewById(R.id.ivDone));
         LoginAndPurchaseTest.waitUntil(doodle::isFinishing);
         Intent sketch = shadowOf(doodle).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(doodle).getResultCode());
