@@ -165,6 +165,7 @@ public class AiRemoveTest {
         RecyclerView[] grid = new RecyclerView[1];
         LoginAndPurchaseTest.waitUntil(() -> (grid[0] = findGrid(pick.getWindow().getDecorView())) != null
                 && grid[0].getChildCount() > index);
+        Screens.shown(grid[0].getChildAt(index));
         Screens.shot(pick.getWindow().getDecorView(), "MediaSelectActivity-album");
         Screens.tap(grid[0].getChildAt(index));
         shadowOf(from).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
