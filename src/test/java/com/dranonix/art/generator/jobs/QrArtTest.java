@@ -144,16 +144,11 @@ public class QrArtTest {
         }
     }
 
+    /** The first visit's guide, once it is up (it opens after the editor), closed with its OK. */
     private static void closeGuide() {
-        Dialog guide = ShadowDialog.getLatestDialog();
-        if (guide != null && guide.isShowing()) {
-            View ok = guide.findViewById(R.id.okButton);
-            if (ok != null) {
-                Screens.pause();
-                ok.performClick();
-                Screens.idle();
-            }
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null);
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
     }
 
     private static void create(Activity edit) {
