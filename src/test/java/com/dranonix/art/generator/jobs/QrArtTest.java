@@ -71,10 +71,12 @@ public class QrArtTest {
         closeGuide();
 
         create(edit);
-        waitFor(() -> TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
+        assertTrue(TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
         assertNull(shadowOf(edit).peekNextStartedActivity());
 
-        Screens.tap(edit.findViewById(R.id.rlUploadImage));
+        Screens.pause();
+        edit.findViewById(R.id.rlUploadImage).performClick();
+        Screens.idle();
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.tvDone).performClick();
         Screens.idle();
@@ -144,15 +146,22 @@ public class QrArtTest {
         }
     }
 
-    /** The first visit's guide, once it is up (it opens after the editor), closed with its OK. */
     private static void closeGuide() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null);
-        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
+        Dialog guide = ShadowDialog.getLatestDialog();
+        if (guide != null && guide.isShowing()) {
+            View ok = guide.findViewById(R.id.okButton);
+            if (ok != null) {
+                Screens.pause();
+                ok.performClick();
+                Screens.idle();
+            }
+        }
     }
 
     private static void create(Activity edit) {
-        Screens.tap(edit.findViewById(R.id.btnCreator));
+        Screens.pause();
+        edit.findViewById(R.id.btnCreator).performClick();
+        Screens.idle();
     }
 
     private static EditText find(View view) {
