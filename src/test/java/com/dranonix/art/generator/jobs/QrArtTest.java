@@ -71,10 +71,12 @@ public class QrArtTest {
         closeGuide();
 
         create(edit);
-        waitFor(() -> TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
+        assertTrue(TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
         assertNull(shadowOf(edit).peekNextStartedActivity());
 
-        Screens.tap(edit.findViewById(R.id.rlUploadImage));
+        Screens.pause();
+        edit.findViewById(R.id.rlUploadImage).performClick();
+        Screens.idle();
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.tvDone).performClick();
         Screens.idle();
@@ -157,7 +159,9 @@ public class QrArtTest {
     }
 
     private static void create(Activity edit) {
-        Screens.tap(edit.findViewById(R.id.btnCreator));
+        Screens.pause();
+        edit.findViewById(R.id.btnCreator).performClick();
+        Screens.idle();
     }
 
     private static EditText find(View view) {
