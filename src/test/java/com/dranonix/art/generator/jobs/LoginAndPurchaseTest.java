@@ -2,17 +2,13 @@ package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,15 +18,11 @@ import com.dranonix.art.generator.activity.SettingActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.billing.manager.BillingManager;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.cn.wxapi.WXEntryActivity;
 import com.dranonix.art.generator.Screens;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,9 +95,7 @@ public class LoginAndPurchaseTest {
 
     /** From the main page to the settings, logged in through WeChat; the settings screen. */
     static Activity login(Activity main) {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        VipPaywallLoginTest.weChatInstalled();
         Activity settings = openSettings(main);
         Screens.tap(settings.findViewById(R.id.rlLoginWx));
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -115,25 +105,7 @@ public class LoginAndPurchaseTest {
         }
         Screens.tap(agreement.findViewById(R.id.flConfirm)); // it pauses: the login throttles taps (ClickUtils) on the wall clock
 
-        // the WeChat app: asked for a code, it answers the app's WXEntryActivity
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("login asked WeChat", asked);
-        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
-        SendAuth.Req req = new SendAuth.Req(asked.getExtras());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wechat-code-" + System.nanoTime();
-        resp.state = req.state;
-        resp.transaction = req.transaction;
-        resp.errCode = 0;
-        MMessageActV2.Args answer = new MMessageActV2.Args();
-        answer.targetPkgName = settings.getPackageName();
-        answer.bundle = new Bundle();
-        resp.toBundle(answer.bundle);
-        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        answer.content = "weixin://sendresp?appid=" + req.openId;
-        MMessageActV2.send(settings, answer);
-        Activity entry = Screens.next(settings, WXEntryActivity.class);
-        waitUntil(entry::isFinishing);
+        VipPaywallLoginTest.answerAsWeChat(settings);
         assertTrue(WxAccountManager.getInstance().isLoggedIn());
         return settings;
     }
