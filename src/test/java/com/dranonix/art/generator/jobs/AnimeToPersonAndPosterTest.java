@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Anime to person and posters from the AI lab's grid, logged in and with points bought: posters opens
  * the posters topic, anime to person takes a photo from the album and makes it the photographic
- * style's task for the dream runner.
+ * style's task, which the server renders and the result page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -36,6 +37,11 @@ public class AnimeToPersonAndPosterTest {
     public void postersOpenTheirTopicAndAnAlbumPhotoBecomesAPhotographicTask() {
         Album.photo("portrait.png", 480, 640);
         Activity main = Screens.toMain();
+        TextToImageTest.online(main);
+        AiRemoveTest.faceModels();
+        // the user has let the app use the album and the camera
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         LoginAndPurchaseTest.loginThenHome(main);
         Screens.pause();
         main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
@@ -53,11 +59,13 @@ public class AnimeToPersonAndPosterTest {
         new ViewModelProvider((AIEditActivity) lab).get(AiEditViewModel.class).getPendingTask().observeForever(t -> task[0] = t);
         AiCameraTest.tapFeature(lab, "Anime to Person");
         AiRemoveTest.pick(lab, 0);
-        // back on the lab once the picker closed, the photo becomes the dream runner's task (the dream chain
-        // reaches no server yet)
+        // back on the lab once the picker closed, the photo becomes the photographic task, which the server
+        // renders and the result page shows
         Screens.back(lab);
         LoginAndPurchaseTest.waitUntil(() -> task[0] != null, () -> "no task from the photo");
         assertEquals("SD_Photographic", task[0].getDreamStyleItem().stylesId);
-        Screens.shot(lab);
+        Activity save = TextToImageTest.result(lab);
+        TextToImageTest.showsPicture(save);
+        Screens.shot(save);
     }
 }
