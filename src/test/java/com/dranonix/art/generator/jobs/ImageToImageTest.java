@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.art.generator.Album;
@@ -19,6 +21,7 @@ import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.fragment.edit.ImageToImageFragment;
 
 import org.junit.Test;
 import standin.StandInServer;
@@ -49,9 +52,8 @@ public class ImageToImageTest {
         Screens.tap(guide.findViewById(R.id.tvBtnTry));
         Activity edit = Screens.next(guide, AIEditActivity.class);
 
-        Screens.pause(); // the upload area (its layout is laid out 0 px high on this page for now)
-        edit.findViewById(R.id.llUploadImage).performClick();
-        Screens.idle();
+        View tab = tab(edit);
+        Screens.tap(tab.findViewById(R.id.llUploadImage));
         Dialog tip = ShadowDialog.getLatestDialog();
         Screens.tap(tip.findViewById(R.id.tvDone));
         Activity album = Screens.next(edit, null);
@@ -62,19 +64,31 @@ public class ImageToImageTest {
         Screens.tap(grid[0].getChildAt(2)); // the photo, after the two demos
         assertTrue(album.isFinishing());
         shadowOf(edit).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        Screens.idle();
+        ImageView cover = tab.findViewById(R.id.ivUploadCover);
+        TextToImageTest.waitFor(() -> Screens.shown(cover).getDrawable() != null);
         Screens.shot(edit);
 
         TextToImageTest.typePrompt(edit, "watercolour");
-        TextToImageTest.create(edit);
+        View create = tab.findViewById(R.id.rlBtnCreate);
+        Screens.tap(create);
         AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class));
-        TextToImageTest.create(edit);
+        Screens.tap(create);
         TextToImageTest.agree(Screens.next(edit, UseSpecificationsActivity.class));
         Screens.back(edit);
-        TextToImageTest.create(edit);
+        Screens.tap(create);
         TextToImageTest.waitFor(() -> TestApp.server().tasks().size() == 1);
         StandInServer.Task task = TestApp.server().tasks().values().iterator().next();
         assertNotNull(task.input); // the picked photo went with it
+    }
+
+    /** The editor's image to image tab, as its fragment shows it. */
+    private static View tab(Activity edit) {
+        for (Fragment fragment : ((FragmentActivity) edit).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImageToImageFragment) {
+                return fragment.requireView();
+            }
+        }
+        throw new AssertionError("the image to image tab is not open");
     }
 
     /** A demo picture of the album: marked as a demo and its picture loaded. */
