@@ -61,8 +61,7 @@ public class AiCameraTest {
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.loginThenHome(main);
         TextToImageTest.online(main);
-        Screens.pause();
-        main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
+        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
         Activity lab = Screens.next(main, AIEditActivity.class);
         tapFeature(lab, "AI Camera");
         AiRemoveTest.buyPoints(Screens.next(lab, ShopActivity.class));

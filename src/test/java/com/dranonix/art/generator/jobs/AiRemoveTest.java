@@ -128,9 +128,8 @@ public class AiRemoveTest {
     /** Points bought in the shop, the test having paid. */
     static void buyPoints(Activity shop) {
         TestApp.server().account().setPaid(true);
-        shop.findViewById(R.id.tvExtraCards).performClick();
-        Screens.idle();
-        shop.findViewById(R.id.tvExtraCards10).performClick();
+        Screens.tap(shop.findViewById(R.id.tvExtraCards));
+        Screens.tap(shop.findViewById(R.id.tvExtraCards10));
         LoginAndPurchaseTest.waitUntil(() -> BillingManager.Companion.getRestPoints() > 0);
         TestApp.server().account().setPaid(false);
         shop.finish();

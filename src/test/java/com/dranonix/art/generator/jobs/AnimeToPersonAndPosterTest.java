@@ -37,8 +37,7 @@ public class AnimeToPersonAndPosterTest {
         Album.photo("portrait.png", 480, 640);
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.loginThenHome(main);
-        Screens.pause();
-        main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
+        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
         Activity lab = Screens.next(main, AIEditActivity.class);
         AiCameraTest.tapFeature(lab, "Posters");
         AiRemoveTest.buyPoints(Screens.next(lab, ShopActivity.class));

@@ -65,12 +65,10 @@ public class FestivalArtworkTest {
         }
         Screens.tap(card);
         Activity detail = Screens.next(xmas, ArtworkDetailActivity.class);
-        Screens.pause();
-        detail.findViewById(R.id.viewBtnDraw).performClick();
+        Screens.tap(detail.findViewById(R.id.viewBtnDraw));
         AiRemoveTest.buyPoints(Screens.next(detail, ShopActivity.class));
         Screens.back(detail);
-        Screens.pause();
-        detail.findViewById(R.id.viewBtnDraw).performClick();
+        Screens.tap(detail.findViewById(R.id.viewBtnDraw));
         // the artwork's task goes to the server; the wait screen opens its result, the stand-in's picture
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
         Activity loading = Screens.next(detail, AiDreamLoading4Activity.class);

@@ -39,9 +39,8 @@ public class PoseTest {
     public void aPoseEditedInTheLibraryIsUsedForTheResult() {
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
-        LoginAndPurchaseTest.login(main);
-        Screens.pause();
-        main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
+        LoginAndPurchaseTest.loginThenHome(main);
+        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
         Activity edit = Screens.next(main, null);
         AiRemoveTest.tapItem(edit.findViewById(R.id.rvTab), edit.getString(R.string.tab_txt_to_img));
         RecyclerView uploads = edit.findViewById(R.id.rvUploadImage);

@@ -99,8 +99,7 @@ public class ProfileTest {
         tap(edit, R.id.rlBtnCreate);
         Activity shop = Screens.next(edit, ShopActivity.class);
         TestApp.server().account().setPaid(true);
-        Screens.pause(); // the shop's card row lies outside this route's screens
-        shop.findViewById(R.id.tvExtraCards1).performClick();
+        Screens.tap(shop.findViewById(R.id.tvExtraCards1));
         LoginAndPurchaseTest.waitUntil(() -> BillingManager.Companion.getCardCount() == 1);
         TestApp.server().account().setPaid(false);
         shop.finish();

@@ -43,7 +43,7 @@ public class SketchTest {
     public void aDrawnSketchGoesToTheServer() {
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
-        LoginAndPurchaseTest.login(main);
+        LoginAndPurchaseTest.loginThenHome(main);
         Activity lab = TemplateEditTest.openFeature(main, "Sketch to Art");
         Activity intro = Screens.next(lab, SketchIntroductionActivity.class);
         Screens.tap(intro.findViewById(R.id.btnStartSketch));

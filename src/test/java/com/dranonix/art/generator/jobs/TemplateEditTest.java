@@ -40,7 +40,7 @@ public class TemplateEditTest {
         Album.photo("room.png", 600, 800);
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
-        LoginAndPurchaseTest.login(main);
+        LoginAndPurchaseTest.loginThenHome(main);
         // the user has let the app use the album and the camera
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
@@ -69,17 +69,15 @@ public class TemplateEditTest {
      * short of points, the shop opens and the test pays for ten extra cards, then taps it again.
      */
     static Activity openFeature(Activity main, String feature) {
-        Screens.pause();
-        main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
+        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
         Activity lab = Screens.next(main, null);
         Screens.pause();
         clickItem(lab.findViewById(R.id.rvAILab), feature);
         if (BillingManager.Companion.getRestPoints() < 20) {
             Activity shop = Screens.next(lab, null);
             TestApp.server().account().setPaid(true);
-            shop.findViewById(R.id.tvExtraCards).performClick();
-            Screens.idle();
-            shop.findViewById(R.id.tvExtraCards10).performClick();
+            Screens.tap(shop.findViewById(R.id.tvExtraCards));
+            Screens.tap(shop.findViewById(R.id.tvExtraCards10));
             LoginAndPurchaseTest.waitUntil(() -> BillingManager.Companion.getRestPoints() >= 20);
             TestApp.server().account().setPaid(false);
             shop.finish();

@@ -88,10 +88,8 @@ public class TextToImageTest {
 
     /** Saved to the gallery from the export panel, for members: membership bought on the paywall it opens. */
     static File[] saveAsMember(Activity save) {
-        Screens.pause();
-        save.findViewById(R.id.btnSave).performClick();
-        Screens.pause();
-        save.findViewById(R.id.btnSaveGallery).performClick();
+        Screens.tap(save.findViewById(R.id.btnSave));
+        Screens.tap(save.findViewById(R.id.btnSaveGallery));
         buyMembership(save);
         File gallery = new File(AppDirectories.getInstance().getDcimDir());
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -116,8 +114,7 @@ public class TextToImageTest {
     static void buyMembership(Activity from) {
         Activity vip = Screens.next(from, NormalVipActivity.class);
         TestApp.server().account().setPaid(true);
-        Screens.pause();
-        vip.findViewById(R.id.tvBtnContinue).performClick();
+        Screens.tap(vip.findViewById(R.id.tvBtnContinue));
         waitFor(vip::isFinishing);
         TestApp.server().account().setPaid(false);
         shadowOf(from).receiveResult(vip.getIntent(), shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
