@@ -43,8 +43,7 @@ public class AnimeToPersonAndPosterTest {
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         LoginAndPurchaseTest.loginThenHome(main);
-        Screens.pause();
-        main.findViewById(R.id.tvBtnAILabSeeMore).performClick();
+        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
         Activity lab = Screens.next(main, AIEditActivity.class);
         AiCameraTest.tapFeature(lab, "Posters");
         AiRemoveTest.buyPoints(Screens.next(lab, ShopActivity.class));
