@@ -44,11 +44,7 @@ public class LoginAndPurchaseTest {
     @Test
     public void wechatLoginThenPointsRefusedUnpaidBoughtPaidAndLogoutClears() {
         Activity main = Screens.toMain();
-        // the device is online
-        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        online(main);
         Activity settings = login(main);
         assertEquals(View.GONE, settings.findViewById(R.id.rlLoginWx).getVisibility());
         Screens.shown(settings.findViewById(R.id.tvWxName));
@@ -85,6 +81,14 @@ public class LoginAndPurchaseTest {
         assertFalse(WxAccountManager.getInstance().isLoggedIn());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rlLoginWx).getVisibility());
         assertEquals(0, BillingManager.Companion.getRestPoints());
+    }
+
+    /** The device online, on a network whose internet access is checked (validated). */
+    static void online(Activity main) {
+        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
     }
 
     /** Logged in through the settings, then back on the main page's home tab, where a user picks a tool. */

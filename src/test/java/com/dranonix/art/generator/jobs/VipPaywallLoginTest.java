@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * A logged-out user on the VIP paywall the home page opens for non-members: the paywall's WeChat
@@ -47,11 +44,7 @@ public class VipPaywallLoginTest {
     @Test
     public void aWeChatLoginOnThePaywallShowsItsPurchaseDialogAndUnpaidTheMembershipIsRefused() {
         Activity main = Screens.toMain();
-        // the device online
-        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        LoginAndPurchaseTest.online(main);
         weChatInstalled();
         Screens.tap(main.findViewById(R.id.flPro));
         Activity vip = Screens.next(main, NormalVipActivity.class);
