@@ -73,23 +73,19 @@ public class QrArtTest {
         create(edit);
         assertTrue(TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.qrcode_edit_no_image_tip)));
         assertNull(shadowOf(edit).peekNextStartedActivity());
+        Screens.shot(edit);
 
-        Screens.pause();
-        edit.findViewById(R.id.rlUploadImage).performClick();
-        Screens.idle();
+        Screens.tap(edit.findViewById(R.id.rlUploadImage));
         Dialog tip = ShadowDialog.getLatestDialog();
-        tip.findViewById(R.id.tvDone).performClick();
-        Screens.idle();
+        Screens.tap(tip.findViewById(R.id.tvDone));
         Activity select = Screens.next(edit, MediaSelectActivity.class);
         RecyclerView[] grid = new RecyclerView[1];
         LoginAndPurchaseTest.waitUntil(() -> (grid[0] = AiRemoveTest.findGrid(select.getWindow().getDecorView())) != null
                 && grid[0].getChildCount() > 0);
-        grid[0].getChildAt(0).performClick();
-        Screens.idle();
+        Screens.tap(grid[0].getChildAt(0));
         AlertDialog website = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) find(website.getWindow().getDecorView())).setText(SITE);
-        website.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        Screens.tap(website.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(select.isFinishing());
         shadowOf(edit).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         // back on the editor (the selector gone)
@@ -151,17 +147,13 @@ public class QrArtTest {
         if (guide != null && guide.isShowing()) {
             View ok = guide.findViewById(R.id.okButton);
             if (ok != null) {
-                Screens.pause();
-                ok.performClick();
-                Screens.idle();
+                Screens.tap(ok);
             }
         }
     }
 
     private static void create(Activity edit) {
-        Screens.pause();
-        edit.findViewById(R.id.btnCreator).performClick();
-        Screens.idle();
+        Screens.tap(edit.findViewById(R.id.btnCreator));
     }
 
     private static EditText find(View view) {

@@ -54,7 +54,10 @@ public class TemplateEditTest {
         AiRemoveTest.pick(edit, 1);
         // back in the editor (the selector gone)
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
-        Screens.shown(edit.findViewById(R.id.ivImage));
+        // the room's photo in the editor (the template cells hold an ivImage too, found first)
+        android.widget.ImageView photo = ((View) edit.findViewById(R.id.btnDeleteImage).getParent()).findViewById(R.id.ivImage);
+        LoginAndPurchaseTest.waitUntil(() -> photo.getDrawable() != null);
+        Screens.shown(photo);
         Screens.shot(edit);
 
         Screens.tap(edit.findViewById(R.id.btnCreator));
