@@ -103,8 +103,7 @@ public class EnhanceTest {
         RecyclerView[] grid = new RecyclerView[1];
         LoginAndPurchaseTest.waitUntil(() -> (grid[0] = AiRemoveTest.findGrid(select.getWindow().getDecorView())) != null
                 && grid[0].getChildCount() > 0);
-        grid[0].getChildAt(0).performClick();
-        Screens.idle();
+        Screens.tap(grid[0].getChildAt(0));
         Activity edit = Screens.next(select, AIEnhanceEditActivity.class);
         assertTrue(select.isFinishing());
         LoginAndPurchaseTest.waitUntil(() -> edit.findViewById(R.id.llImportImg).getVisibility() == View.INVISIBLE);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,16 +45,14 @@ public class FestivalArtworkTest {
         Activity main = Screens.toMain();
         LoginAndPurchaseTest.loginThenHome(main);
         TextToImageTest.online(main);
-        Screens.pause();
-        main.findViewById(R.id.ivIconHome).performClick();
-        Screens.idle();
+        Screens.tap(main.findViewById(R.id.ivIconHome));
         // the user swipes the home banner to the festival one and taps it
         ViewPager2 banners = (ViewPager2) ((ViewGroup) main.findViewById(R.id.vpHotTrending)).getChildAt(0);
         Screens.pause(); // before the swipe: the banner plays on by itself as time passes
         banners.setCurrentItem(banners.getAdapter().getItemCount() - 1, false);
         Screens.idle();
         RecyclerView pages = (RecyclerView) banners.getChildAt(0);
-        pages.findViewHolderForAdapterPosition(banners.getAdapter().getItemCount() - 1).itemView.performClick();
+        Screens.tap(pages.findViewHolderForAdapterPosition(banners.getAdapter().getItemCount() - 1).itemView);
         Activity xmas = Screens.next(main, XmasArtworkActivity.class);
         LoginAndPurchaseTest.waitUntil(() -> titled(xmas.getWindow().getDecorView(), "Sunny garden") != null, () -> "no festival card shown");
         Screens.shot(xmas);
@@ -65,6 +64,11 @@ public class FestivalArtworkTest {
         }
         Screens.tap(card);
         Activity detail = Screens.next(xmas, ArtworkDetailActivity.class);
+        // the detail shows the artwork's picture once it has loaded
+        ImageView artwork = detail.findViewById(R.id.ivDisplayImage);
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return artwork.getDrawable() != null; }, () -> "no artwork picture");
+        Screens.shown(artwork);
+        Screens.shot(detail);
         Screens.tap(detail.findViewById(R.id.viewBtnDraw));
         AiRemoveTest.buyPoints(Screens.next(detail, ShopActivity.class));
         Screens.back(detail);
