@@ -397,7 +397,7 @@ public final class Account {
         });
 
         // the assistant (its requests come DES-encoded): moderation, prompt extension, translation.
-        // No language model here: nothing is flagged, a prompt comes back unextended, and a text is
+        // No language model here: nothing is flagged, a prompt comes back as the bare theme, and a text is
         // handed back as its own translation.
         server.on("/oai/moderation", request -> {
             JSONObject result = new JSONObject();
@@ -408,8 +408,16 @@ public final class Account {
             return new JSONObject().put("result", result);
         });
         server.on("/oai/und/promptextend/v2", request -> {
+            // the app wraps the user's theme in an instruction template: the model's answer is a prompt
+            // about the theme it names (the last {…}, else the last “…”), here the theme itself
             String prompt = request.json.optString("prompt").trim();
-            return new JSONObject().put("extendTextResult", prompt);
+            int open = prompt.lastIndexOf('{'), close = prompt.lastIndexOf('}');
+            if (open < 0 || close < open) {
+                open = prompt.lastIndexOf('“', prompt.lastIndexOf('”'));
+                close = prompt.lastIndexOf('”');
+            }
+            String theme = open >= 0 && close > open ? prompt.substring(open + 1, close).trim() : prompt;
+            return new JSONObject().put("extendTextResult", theme);
         });
         StandInServer.Endpoint translate = request -> new JSONObject().put("original", request.json.optString("text"))
                 .put("translateResult", request.json.optString("text"));

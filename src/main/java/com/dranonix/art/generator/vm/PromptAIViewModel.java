@@ -1,5 +1,7 @@
 package com.dranonix.art.generator.vm;
 
+import android.view.ViewGroup;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -23,8 +25,8 @@ public class PromptAIViewModel extends ViewModel {
     public final DistinctLiveData<Integer> dialogState = new DistinctLiveData<>(-1);
     /** Text handed to the panel's input. */
     public final MutableLiveData<String> prompt = new MutableLiveData<>("");
-    /** Keyboard height the panel sizes itself to. */
-    public final DistinctLiveData<Integer> height = new DistinctLiveData<>(0);
+    /** Keyboard height the panel sizes itself to; MATCH_PARENT (as with the keyboard hidden) until a keyboard is seen. */
+    public final DistinctLiveData<Integer> height = new DistinctLiveData<>(ViewGroup.LayoutParams.MATCH_PARENT);
     /** One-shot: the next open keeps the panel's input instead of copying the typed prompt. */
     public final DistinctLiveData<Boolean> skipPromptSync = new DistinctLiveData<>(false);
     /** Model family of the style the prompt is for: 0 default, 1 SDXL, 2 FLUX. */
