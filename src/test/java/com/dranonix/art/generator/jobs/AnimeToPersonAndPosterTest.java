@@ -17,6 +17,7 @@ import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
+import com.dranonix.art.generator.activity.ViewModelActivity;
 import com.dranonix.art.generator.activity.artwork.ArtworkTopic3Activity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
@@ -24,6 +25,7 @@ import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.repository.taskData.TaskData;
 import com.dranonix.art.generator.vm.AiEditViewModel;
+import com.dranonix.art.generator.vm.PromptAIViewModel;
 
 import listener.SimpleTextWatcher;
 
@@ -90,13 +92,15 @@ public class AnimeToPersonAndPosterTest {
                 }
             }
         });
+        // the panel's states as the panel's view model goes through them: waiting (1), typing (2), finished (3)
+        java.util.List<Integer> states = new java.util.ArrayList<>();
+        ((ViewModelActivity) topic).getViewModelHolder().getValue().get(PromptAIViewModel.class).dialogState.observeForever(states::add);
         Screens.tap(topic.findViewById(R.id.btnStartDrawing));
-        Screens.shown(topic.findViewById(R.id.view_prompt_ai_waiting_server));
-        shotPanel(topic, "waiting");
         TextView expanded = topic.findViewById(R.id.tv_prompt_content);
         AiRemoveTest.waitPassing(expanded::isShown);
         assertTrue("typed while drawn: " + typedWhenDrawn[0], typedWhenDrawn[0] != null && "a lighthouse at dawn".startsWith(typedWhenDrawn[0]));
         assertEquals("a lighthouse at dawn", expanded.getText().toString());
+        assertEquals(java.util.Arrays.asList(0, 1, 2, 3), states);
         Screens.shown(expanded);
         shotPanel(topic, "finished");
         // the prompt used: the poster style's task goes to the server, its picture on the save page
