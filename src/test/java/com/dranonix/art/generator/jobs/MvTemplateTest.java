@@ -59,10 +59,10 @@ public class MvTemplateTest {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.CAMERA);
         TextToImageTest.online(main);
         Screens.pause();
-        main.findViewById(R.id.rlSearch).performClick();
+        Screens.tap(main.findViewById(R.id.rlSearch));
         Activity search = Screens.next(main, ArtworkSearchActivity.class);
         ((EditText) search.findViewById(R.id.etSearch)).setText("clip");
-        search.findViewById(R.id.tvBtnSearch).performClick();
+        Screens.tap(search.findViewById(R.id.tvBtnSearch));
         ArtworkSearchViewModel model = new ViewModelProvider((ViewModelStoreOwner) search).get(ArtworkSearchViewModel.class);
         LoginAndPurchaseTest.waitUntil(() -> model.getSearchState().getValue() == ArtworkSearchViewModel.SUCCESS);
         Screens.pause();
@@ -70,28 +70,26 @@ public class MvTemplateTest {
         ArtworkItemView item = (ArtworkItemView) results.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Anime clip", item.getTvTitle().getText().toString());
         Screens.pause();
-        item.getVTouch().performClick();
+        Screens.tap(item.getVTouch());
         AiRemoveTest.buyPoints(Screens.next(search, ShopActivity.class));
         Screens.pause();
         Screens.pause();
-        item.getVTouch().performClick();
+        Screens.tap(item.getVTouch());
         // the one-time upload tip, agreed to
         LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); Dialog d = ShadowDialog.getLatestDialog(); return d != null && d.isShowing() && d.findViewById(R.id.tvDone) != null; },
                 () -> "no upload tip; started " + shadowOf(search).peekNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDone).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvDone));
         Activity pick = Screens.next(search, MediaSelectActivity.class);
         Screens.pause();
-        pick.findViewById(R.id.tvBtnContinue).performClick();
-        Screens.idle();
+        Screens.tap(pick.findViewById(R.id.tvBtnContinue));
         String needs = pick.getString(R.string.mv_template_need_x_images_to_continue);
         assertEquals(String.format(String.format(needs, 2), 2), ShadowToast.getTextOfLatestToast());
         RecyclerView[] grid = new RecyclerView[1];
         LoginAndPurchaseTest.waitUntil(() -> (grid[0] = AiRemoveTest.findGrid(pick.getWindow().getDecorView())) != null && grid[0].getChildCount() > 0);
-        grid[0].getChildAt(0).performClick();
+        Screens.tap(grid[0].getChildAt(0));
         Screens.pause();
         Screens.shot(pick);
-        pick.findViewById(R.id.tvBtnContinue).performClick();
-        Screens.idle();
+        Screens.tap(pick.findViewById(R.id.tvBtnContinue));
         // the picker answers with the template's slots filled: the photo, and the photo again for its AI result
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         MvTemplateData filled = JsonUtils.fromJson(shadowOf(pick).getResultIntent().getStringExtra("mvImagePaths"), MvTemplateData.class);

@@ -59,7 +59,7 @@ public class MvTest {
         Activity main = Screens.toMain();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Screens.pause();
-        main.findViewById(R.id.tvProject).performClick();
+        Screens.tap(main.findViewById(R.id.tvProject));
         Screens.pause();
         // An MV project whose task was submitted, stored as the app stores it: the template
         // unpacked from its download, the draft saved before the submit, the task's result saved.
@@ -82,8 +82,7 @@ public class MvTest {
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0; });
         Screens.pause();
         RecyclerView list = ((RecyclerView) pages.getChildAt(0)).getChildAt(0).findViewById(R.id.rvProject);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Screens.idle();
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(main.getString(R.string.tosat_task_uploading), ShadowToast.getTextOfLatestToast());
 
         // the upload done, the task's result comes back
@@ -108,7 +107,7 @@ public class MvTest {
 
         Screens.pause();
         Screens.shot(main);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Activity save = Screens.next(main, MvDreamSaveActivity.class);
         // the preview, sized to the template's canvas once it is read
         LoginAndPurchaseTest.waitUntil(() -> { Screens.pause(); return save.findViewById(R.id.svPreview).getHeight() > 0; });
