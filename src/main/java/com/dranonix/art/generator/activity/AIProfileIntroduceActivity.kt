@@ -284,7 +284,6 @@ class AIProfileIntroduceActivity : BaseDialogActivity() {
                 ToastUtils.showResToast(com.duowan.vnnlib.R.string.network_error)
             }
         }
-        addIntroVideoView()
     }
 
     companion object TutorialVideo {

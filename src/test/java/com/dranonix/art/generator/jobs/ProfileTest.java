@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,9 +53,10 @@ import standin.StandInServer;
  * AI profile as a user meets it: the AI Lab's entry behind login, the intro (its tutorial video
  * downloaded from the CDN), the editor's skin page and style page. The styles live only in the
  * hidden config/ai_profile_config.json, which reads as nothing here, so the style page lists none;
- * the test then hands the style store one style of its own (in place of that config) and goes on:
- * the style picked, create sent to the card shop with no profile card, one card bought (the test
- * paying), the models downloaded, create without a photo sent to the photo picker, the photo picked,
+ * the test then hands the style store one style of its own (in place of that config; its card
+ * picture and samples on the stand-in CDN) and goes on: the style's samples shown, the style
+ * picked, create sent to the card shop with no profile card, one card bought (the test paying),
+ * the models downloaded, create without a photo sent to the photo picker, the photo picked,
  * uploaded and the task submitted to the server; the wait screen opens. The server's album (a zip of
  * portraits) is downloaded and unpacked, the project's page shows the portraits, and one of them,
  * opened on its save page, is saved to the gallery (for members).
@@ -80,18 +82,26 @@ public class ProfileTest {
         openLab(main, "AI Profile");
         AIProfileIntroduceActivity intro = (AIProfileIntroduceActivity) Screens.next(main, AIProfileIntroduceActivity.class);
         assertTrue(AIProfileIntroduceActivity.TutorialVideo.isVideoCached());
+        // the tutorial video, once, in the room above the intro's words
+        Screens.pause();
+        assertEquals(1, ((ViewGroup) Screens.shown(intro.findViewById(R.id.flDisplay))).getChildCount());
         Activity edit = toStylePage(intro);
         // the style page without the hidden config: nothing but the list's blank end row
         assertEquals(1, grid(edit).getAdapter().getItemCount());
         edit.finish();
 
         AiProfileStyle style = JSON.parseObject("{\"name\":{\"en\":\"Office\"},\"gender\":1,\"styleId\":\"office_female_yellow\","
-                + "\"styleSymbol\":\"office_female\",\"thumbnail\":\"office.png\",\"styleDisplayImgs\":[]}", AiProfileStyle.class);
+                + "\"styleSymbol\":\"office_female\",\"thumbnail\":\"office.png\",\"styleDisplayImgs\":[\"office_sample1.png\",\"office_sample2.png\"]}", AiProfileStyle.class);
         styles().setValue(Map.of("yellow", List.of(style)));
         edit = toStylePage(intro);
         assertEquals(2, grid(edit).getAdapter().getItemCount());
         Screens.tap(grid(edit).getChildAt(0));
         Activity display = Screens.next(edit, AiProfileDisplayActivity.class);
+        // the style's samples, from the CDN, in the banner and in the list below it
+        ViewGroup samples = display.findViewById(R.id.llContain);
+        TextToImageTest.waitFor(() -> TextToImageTest.showsColour(TextToImageTest.drawn(samples.getChildAt(0)), 0xFF7A9E7E));
+        Screens.shown(samples.getChildAt(0));
+        Screens.shot(display);
         tap(display, R.id.tvBtnDone);
         Screens.shot(edit);
 
