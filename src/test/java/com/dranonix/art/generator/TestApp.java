@@ -1,10 +1,13 @@
 package com.dranonix.art.generator;
 
+import android.graphics.Bitmap;
+
 import com.prilaren.PostStartup;
 import com.prilaren.utils.EncryptShaderUtil;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +43,14 @@ public class TestApp extends App {
                 UNCAUGHT.add(e);
             }
         });
+        // Robolectric's native graphics (libnativehelper's JniConstants) look up their java.nio and
+        // FileDescriptor classes once, on first use, with a JNIEnv kept in one global that every
+        // caller overwrites: when a second thread comes while the first is still looking them up (as
+        // when the AI profile style page decodes its samples off the main thread), the lookup goes on
+        // with the other thread's JNIEnv, and the JVM aborts ("JniConstants: Class not found:
+        // java/nio/LongBuffer") or hangs. One buffer copy on the main thread, before any thread of
+        // the app runs, has them looked up once (a device's runtime sets them up before the app).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         super.onCreate();
     }
 
