@@ -55,8 +55,10 @@ public class StopServiceTest {
                 + main.getString(R.string.activity_main_stop_service_complaint), bar.getText().toString());
         Screens.shown(bar);
         links(bar)[0].onClick(bar);
-        Screens.idle();
-        Dialog appeal = ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        LoginAndPurchaseTest.waitUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null
+                && shown[0].findViewById(R.id.rlBtnSubmit) != null, () -> "no appeal form");
+        Dialog appeal = shown[0];
         Screens.shot(appeal.getWindow().getDecorView(), "StopServiceExplainDialog");
         Screens.tap(appeal.findViewById(R.id.rlBtnSubmit));
         assertEquals("请先完善填写信息再提交，包括注意字数要求。", ShadowToast.getTextOfLatestToast());
