@@ -108,6 +108,8 @@ public class ProfileTest {
         // no profile card: create opens the card shop, where the test pays for one
         tap(edit, R.id.rlBtnCreate);
         Activity shop = Screens.next(edit, ShopActivity.class);
+        // the two portrait packs, one and five albums, each a row on the shop's page
+        Screens.shown(shop.findViewById(R.id.tvExtraCards5));
         TestApp.server().account().setPaid(true);
         Screens.tap(shop.findViewById(R.id.tvExtraCards1));
         LoginAndPurchaseTest.waitUntil(() -> BillingManager.Companion.getCardCount() == 1);
