@@ -177,11 +177,13 @@ class SketchIntroductionActivity : BaseDialogActivity() {
         selectdItem.run {
             //选择了demo
             if (this is DemoMediaItem) {
-                // A demo or a drawn sketch starts draft generation. Any other selection, such as a
-                // crop result, goes to a MessageDialog instead.
+                // A demo, an imported photo's crop or a drawn sketch starts draft generation. Any
+                // other selection goes to a MessageDialog instead.
                 startDraftGeneration(SimpleCropParams(this.taskImagePath, this.croppedAspectType), this)
             } else if (this is SimpleCropParams) {
                 startDraftGeneration(this, null)
+            } else if (this is CropImageResultBean) {
+                startDraftGeneration(SimpleCropParams(this.cropImagePath, this.cropRatio), null)
             } else {
                 MessageDialog(this@SketchIntroductionActivity, selectdItem.toString()).show()
             }

@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * AI QR-code art from the home page's AI Lab: the demo assets downloaded, the editor refuses to
- * create without QR content, a website typed in the selector's website tile becomes the content,
- * the server draws its QR code and styles it, and the result is shown, saved and read back.
+ * create without QR content or with a website over 100 characters, a website typed in the
+ * selector's website tile becomes the content, the server draws its QR code and styles it, and
+ * the result is shown, saved and read back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -55,6 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class QrArtTest {
 
     private static final String SITE = "https://example.com/qr-art";
+    /** 139 characters: over the 100 a website may have. */
+    private static final String LONG_SITE = "https://tide-tables.example.org/harbour?day=15&port=Kiel&units=metric"
+            + "&tz=Europe%2FBerlin&lang=de&show=high,low,sunrise,sunset&format=tables";
 
     @Test
     public void aWebsiteBecomesQrArtAndEmptyContentIsRefused() {
@@ -78,21 +83,24 @@ public class QrArtTest {
         Screens.tap(edit.findViewById(R.id.rlUploadImage));
         Dialog tip = ShadowDialog.getLatestDialog();
         Screens.tap(tip.findViewById(R.id.tvDone));
-        Activity select = Screens.next(edit, MediaSelectActivity.class);
-        RecyclerView[] grid = new RecyclerView[1];
-        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = AiRemoveTest.findGrid(select.getWindow().getDecorView())) != null
-                && grid[0].getChildCount() > 0);
-        Screens.tap(grid[0].getChildAt(0));
-        AlertDialog website = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) find(website.getWindow().getDecorView())).setText(SITE);
-        Screens.tap(website.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(select.isFinishing());
-        shadowOf(edit).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        // back on the editor (the selector gone)
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
-        Screens.idle();
+        // a website over 100 characters: the create button is off, explains itself and sends nothing
+        website(edit, LONG_SITE);
+        assertEquals(LONG_SITE, ((TextView) edit.findViewById(R.id.tvText)).getText().toString());
+        assertFalse(edit.findViewById(R.id.btnCreator).isSelected());
+        create(edit);
+        assertTrue(TextToImageTest.shows(edit.getWindow().getDecorView(), edit.getString(R.string.art_template_edit_url_content_invalid)));
+        Screens.shot(edit.getWindow().getDecorView(), "QRCodeEditActivity-long-website");
         Screens.pause();
+        Screens.pause();
+        assertNull(shadowOf(edit).peekNextStartedActivity());
+        assertTrue(TestApp.server().tasks().isEmpty());
+
+        // the website taken away, and a shorter one chosen
+        Screens.tap(edit.findViewById(R.id.btnDeleteUserInput));
+        Screens.tap(edit.findViewById(R.id.rlUploadImage));
+        website(edit, SITE);
         assertEquals(SITE, ((TextView) edit.findViewById(R.id.tvText)).getText().toString());
+        assertTrue(edit.findViewById(R.id.btnCreator).isSelected());
 
         create(edit);
         // the server drew the QR code of the website, and the task styles it
@@ -112,6 +120,24 @@ public class QrArtTest {
         File gallery = new File(AppDirectories.getInstance().getDcimDir());
         waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1);
         assertEquals(SITE, read(readAll(gallery.listFiles()[0])));
+    }
+
+    /** The selector opened from the editor: its website tile, the address typed, back on the editor. */
+    private static void website(Activity edit, String site) {
+        Activity select = Screens.next(edit, MediaSelectActivity.class);
+        RecyclerView[] grid = new RecyclerView[1];
+        LoginAndPurchaseTest.waitUntil(() -> (grid[0] = AiRemoveTest.findGrid(select.getWindow().getDecorView())) != null
+                && grid[0].getChildCount() > 0);
+        Screens.tap(grid[0].getChildAt(0));
+        AlertDialog website = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(website.getWindow().getDecorView())).setText(site);
+        Screens.tap(website.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(select.isFinishing());
+        shadowOf(edit).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        // back on the editor (the selector gone)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        Screens.idle();
+        Screens.pause();
     }
 
     /** Lets time pass (the app's delayed steps, the polls) until done. */

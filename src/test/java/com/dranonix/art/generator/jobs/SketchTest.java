@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,26 +15,36 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AiDreamLoading3Activity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.DoodleActivity;
+import com.dranonix.art.generator.activity.MediaSelectActivity;
 import com.dranonix.art.generator.activity.SketchIntroductionActivity;
 import com.dranonix.art.generator.cn.R;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Sketch to art from the AI Lab: a sketch drawn on the doodle board is drafted, coloured and shown on the result page. */
+/**
+ * Sketch to art from the AI Lab: a sketch drawn on the doodle board, then a photo imported from the
+ * album, is drafted, coloured and shown on the result page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +52,7 @@ public class SketchTest {
 
     @Test
     public void aDrawnSketchGoesToTheServer() {
+        Album.photo("cat.png", 480, 640);
         Activity main = Screens.toMain();
         TextToImageTest.online(main);
         LoginAndPurchaseTest.loginThenHome(main);
@@ -89,5 +101,50 @@ public class SketchTest {
         TextToImageTest.showsPicture(save, TestApp.server().tasks().values().stream()
                 .filter(task -> !"lineart".equals(task.request.optString("style"))).findFirst().get());
         Screens.shot(save);
+
+        // a photo imported from the album through the import button is drafted and coloured the same way
+        Set<String> earlier = new HashSet<>(TestApp.server().tasks().keySet());
+        // the user has let the app use the album and the camera
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        Screens.tap(intro.findViewById(R.id.btnImport));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        Screens.tap(tip.findViewById(R.id.tvDone));
+        Activity album = Screens.next(intro, MediaSelectActivity.class);
+        RecyclerView[] grid = new RecyclerView[1];
+        View[] photo = new View[1];
+        TextToImageTest.waitFor(() -> (grid[0] = AiRemoveTest.findGrid(album.getWindow().getDecorView())) != null
+                && (photo[0] = photo(grid[0])) != null);
+        Screens.shot(album);
+        Screens.tap(photo[0]);
+        assertTrue(album.isFinishing());
+        shadowOf(intro).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(intro);
+        TextToImageTest.waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        Activity loading2 = Screens.next(intro, AiDreamLoading3Activity.class);
+        Screens.shot(loading2.getWindow().getDecorView(), "AiDreamLoading3Activity-imported");
+        TextToImageTest.waitFor(() -> TestApp.server().tasks().size() == 4);
+        TextToImageTest.waitFor(() -> shadowOf(loading2).peekNextStartedActivity() != null);
+        Activity save2 = Screens.next(loading2, AiDreamSaveActivity.class);
+        TextToImageTest.showsPicture(save2, TestApp.server().tasks().values().stream()
+                .filter(task -> !earlier.contains(task.id) && !"lineart".equals(task.request.optString("style")))
+                .findFirst().get());
+        Screens.shot(save2.getWindow().getDecorView(), "AiDreamSaveActivity-imported");
+    }
+
+    /** The grid's first album photo (not a demo nor the spacer after the last), its picture loaded. */
+    private static View photo(RecyclerView grid) {
+        Screens.idle();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            View demo = item.findViewById(R.id.tvDemoTip);
+            ImageView cover = item.findViewById(R.id.ivCover);
+            if (demo != null && demo.getVisibility() != View.VISIBLE
+                    && cover.getVisibility() == View.VISIBLE && cover.getDrawable() != null) {
+                return item;
+            }
+        }
+        return null;
     }
 }

@@ -80,10 +80,10 @@ data class UIState(
     val isQrCodeUrlValid: Boolean get() = this.qrCodeUrlContent == null || this.taskInputType != 0 || this.qrCodeUrlContent.length <= 100
 
     /**
-     * Only the prompt length is checked here; URL length and input mode are not part of this rule.
+     * There is input, the prompt is at most 2000 characters and a website at most 100.
      */
     val isSubmittable: Boolean
-        get() = this.hasInput && this.isUserPromptValid
+        get() = this.hasInput && this.isUserPromptValid && this.isQrCodeUrlValid
 
 
 
