@@ -102,11 +102,14 @@ public class ProjectsTest {
         AiDreamDraft draft = new AiDreamDraft();
         draft.id = 4343L;
         draft.prompt = "a red barn";
+        draft.thumbnail = draft.id + ".webp"; // named as the app names it when a result comes in
         ProjectManager.getInstance().addDraftFromTask(draft, null);
         Bitmap result = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         result.eraseColor(Color.RED);
         BitmapUtil.saveBitmap(result, ProjectManager.getInstance().readProject(draft).getSrcPath(), 5);
-        ProjectManager.getInstance().saveThumbnail(result, draft);
+        Bitmap thumbnail = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        thumbnail.eraseColor(TEAL);
+        ProjectManager.getInstance().saveThumbnail(thumbnail, draft);
         Screens.pause();
 
         SettingsTest.toPage(main, R.id.tvProject);
@@ -115,6 +118,16 @@ public class ProjectsTest {
         Screens.pause();
         RecyclerView list = ((RecyclerView) pages.getChildAt(0)).getChildAt(0).findViewById(R.id.rvProject);
         assertEquals(2, list.getAdapter().getItemCount()); // the project and the list's trailer
+        // The row shows the project's picture: its thumbnail's colour where its cover lies, as the window draws it.
+        View row = Screens.shown(list.findViewHolderForAdapterPosition(0).itemView);
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return showsTeal(row); },
+                () -> "the project's row does not show its thumbnail");
+        Screens.shown(row.findViewById(R.id.ivCover));
+        // and the views in front of the cover (its prompt, the tips' overlay) are drawn over the picture
+        View prompt = Screens.shown(row.findViewById(R.id.tvPrompt));
+        assertTrue("the prompt is not drawn over the picture",
+                Color.green(drawnPixel(prompt, prompt.getWidth() * 9 / 10, prompt.getHeight() / 2)) < 90);
+        Screens.shot(main.getWindow().getDecorView(), "ProjectsPage");
 
         Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return shadowOf(main).peekNextStartedActivity() != null; });
@@ -124,6 +137,32 @@ public class ProjectsTest {
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return isRed(display); });
         assertFalse(save.isFinishing());
         Screens.shot(save);
+    }
+
+    private static final int TEAL = Color.rgb(0, 128, 128);
+
+    /**
+     * Whether the window, as drawn, is teal in the upper part of the row, where its cover lies: left
+     * and right of the middle (where a comparison slider draws its line), above the prompt.
+     */
+    private static boolean showsTeal(View row) {
+        for (int x : new int[] {row.getWidth() / 4, row.getWidth() * 3 / 4}) {
+            int pixel = drawnPixel(row, x, row.getHeight() / 3);
+            if (Color.red(pixel) > 30 || Math.abs(Color.green(pixel) - 128) > 30 || Math.abs(Color.blue(pixel) - 128) > 30) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The colour the window, as drawn, has at the point x, y of the view. */
+    private static int drawnPixel(View view, int x, int y) {
+        View root = view.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + x, at[1] + y);
     }
 
     /** Whether the view, as drawn, is red in the middle. */
