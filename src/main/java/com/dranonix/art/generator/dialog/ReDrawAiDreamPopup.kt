@@ -74,10 +74,6 @@ class ReDrawAiDreamPopup(
     override fun getImplLayoutId() = R.layout.popup_redraw_aidream
 
     companion object {
-        /** The continue-create options alone, with no description line. */
-        fun show(context: Context, array: IntArray, cb: DraftRouter.ContinueCallback) =
-            show(context, array, "", cb)
-
         fun show(
             context: Context,
             array: IntArray,

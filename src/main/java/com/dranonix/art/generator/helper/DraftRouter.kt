@@ -8,7 +8,7 @@ import com.dranonix.art.generator.activity.ArtTemplateEditActivity
 import com.dranonix.art.generator.activity.enterActivityHelper.EnterActivityHelper
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.cn.R
-import com.dranonix.art.generator.dialog.ReDrawAiDreamPopup as ContinueCreatePopup
+import com.dranonix.art.generator.dialog.ContinueCreatePopup
 import com.dranonix.art.generator.dialog.ReDrawAiDreamPopup
 import com.dranonix.art.generator.manager.ConfigManager2
 import com.dranonix.art.generator.manager.ProjectManager

@@ -17,11 +17,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
+import com.dranonix.art.generator.activity.AiRemoveEditActivity;
 import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
@@ -29,6 +31,7 @@ import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.utils.AppDirectories;
+import com.dranonix.art.generator.view.ContinueCreateOptionView;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -49,7 +53,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * with the prompt cleared, a prompt typed in the prompt panel, points bought and the usage
  * specifications agreed to when create asks; the wait screen follows the task until the stand-in
  * has rendered it, the result page shows the picture, and its save (for members) puts it in the
- * gallery.
+ * gallery; its continue-creating popup names its cards, and the AI remove card opens AI remove.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -84,6 +88,20 @@ public class TextToImageTest {
         File[] saved = saveAsMember(save);
         assertEquals(1, saved.length);
         assertTrue(showsColour(BitmapFactory.decodeFile(saved[0].getPath()), picture));
+
+        Screens.tap(save.findViewById(R.id.btnRepair));
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(popup, save.getString(R.string.continue_create_option_title2)));
+        View remove = showing(popup, save.getString(R.string.continue_create_option_ai_remove_title));
+        while (!(remove instanceof ContinueCreateOptionView)) {
+            remove = (View) remove.getParent();
+        }
+        ViewGroup cards = popup.findViewById(R.id.llFuncContain);
+        waitFor(() -> java.util.stream.IntStream.range(0, cards.getChildCount())
+                .allMatch(i -> ((ImageView) cards.getChildAt(i).findViewById(R.id.ivFuncImage)).getDrawable() != null));
+        Screens.shot(popup, "AiDreamSaveActivity-continue-create");
+        Screens.tap(remove);
+        Screens.next(save, AiRemoveEditActivity.class);
     }
 
     /** Saved to the gallery from the export panel, for members: membership bought on the paywall it opens. */
@@ -205,14 +223,20 @@ public class TextToImageTest {
     }
 
     static boolean shows(View view, String text) {
+        return showing(view, text) != null;
+    }
+
+    /** The view shown with the text, or null. */
+    static View showing(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View shown = showing(((ViewGroup) view).getChildAt(i), text);
+            if (shown != null) {
+                return shown;
             }
         }
-        return false;
+        return null;
     }
 }
