@@ -1,13 +1,16 @@
 package com.dranonix.art.generator.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -67,6 +70,17 @@ public class ImageToImageTest {
         ImageView cover = tab.findViewById(R.id.ivUploadCover);
         TextToImageTest.waitFor(() -> Screens.shown(cover).getDrawable() != null);
         Screens.shot(edit);
+
+        // Under the photo, without scrolling: the framed prompt box saying what to type, and the
+        // similarity control under its word.
+        TextView prompt = tab.findViewById(R.id.etPrompt);
+        Screens.idle();
+        assertEquals("", prompt.getText().toString());
+        assertEquals(edit.getString(R.string.ENTER_PROMPTS), String.valueOf(prompt.getHint()));
+        Rect seen = new Rect();
+        assertTrue(prompt.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() == prompt.getHeight());
+        TextView similarity = Screens.shown(tab.findViewById(R.id.tvSimilarity));
+        assertEquals(edit.getString(R.string.activity_image_to_image_similarity_title), similarity.getText().toString());
 
         TextToImageTest.typePrompt(edit, "watercolour");
         View create = tab.findViewById(R.id.rlBtnCreate);
