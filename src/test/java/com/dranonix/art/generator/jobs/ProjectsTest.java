@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -21,9 +27,12 @@ import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.helper.ProjectGroupHelper;
 import com.dranonix.art.generator.manager.ProjectManager;
+import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.ClickUtil;
+import com.dranonix.art.generator.vm.ProjectSelectionViewModel;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -37,8 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** The Projects page: a finished project is listed, opened on its result page, picked in batch mode and deleted with its files. */
+/** The Projects page: a finished project is listed, opened on its result page, picked in batch mode and deleted with its files; two are saved to the album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,26 +110,29 @@ public class ProjectsTest {
     public void aProjectStoredEarlierIsListedAndOpensItsResult() throws Exception {
         Activity main = Screens.toMain();
         Screens.pause();
-        // A generation that finished before the Projects page was first shown: its draft, its result picture and its thumbnail.
-        AiDreamDraft draft = new AiDreamDraft();
-        draft.id = 4343L;
-        draft.prompt = "a red barn";
-        draft.thumbnail = draft.id + ".webp"; // named as the app names it when a result comes in
-        ProjectManager.getInstance().addDraftFromTask(draft, null);
-        Bitmap result = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        result.eraseColor(Color.RED);
-        BitmapUtil.saveBitmap(result, ProjectManager.getInstance().readProject(draft).getSrcPath(), 5);
-        Bitmap thumbnail = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        thumbnail.eraseColor(TEAL);
-        ProjectManager.getInstance().saveThumbnail(thumbnail, draft);
-        Screens.pause();
+        // Generations that finished before the Projects page was first shown: each its draft, its result picture and its
+        // thumbnail; the barn (4343) last, so it is the newest, listed first.
+        for (long id : new long[] {4344L, 4343L}) {
+            AiDreamDraft draft = new AiDreamDraft();
+            draft.id = id;
+            draft.prompt = "a red barn";
+            draft.thumbnail = draft.id + ".webp"; // named as the app names it when a result comes in
+            ProjectManager.getInstance().addDraftFromTask(draft, null);
+            Bitmap result = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            result.eraseColor(Color.RED);
+            BitmapUtil.saveBitmap(result, ProjectManager.getInstance().readProject(draft).getSrcPath(), 5);
+            Bitmap thumbnail = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            thumbnail.eraseColor(TEAL);
+            ProjectManager.getInstance().saveThumbnail(thumbnail, draft);
+            Screens.pause();
+        }
 
         SettingsTest.toPage(main, R.id.tvProject);
         ViewPager2 pages = main.findViewById(R.id.vpProject);
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0; });
         Screens.pause();
         RecyclerView list = ((RecyclerView) pages.getChildAt(0)).getChildAt(0).findViewById(R.id.rvProject);
-        assertEquals(2, list.getAdapter().getItemCount()); // the project and the list's trailer
+        assertEquals(3, list.getAdapter().getItemCount()); // the projects and the list's trailer
         // The row shows the project's picture: its thumbnail's colour where its cover lies, as the window draws it.
         View row = Screens.shown(list.findViewHolderForAdapterPosition(0).itemView);
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return showsTeal(row); },
@@ -129,6 +144,33 @@ public class ProjectsTest {
                 Color.green(drawnPixel(prompt, prompt.getWidth() * 9 / 10, prompt.getHeight() / 2)) < 90);
         Screens.shot(main.getWindow().getDecorView(), "ProjectsPage");
 
+        // Both saved from select mode: both pictures reach the album, and the progress dialog then shows the success state's words only.
+        Screens.tap(main.findViewById(R.id.ivBtnDeleteFunc));
+        Screens.pause();
+        // The batch bar shows Save in its picking step, which no code of the app sets yet: set here as that step would.
+        new ViewModelProvider((ComponentActivity) main).get(ProjectSelectionViewModel.class).getCurrentStep()
+                .setValue(ProjectGroupHelper.Companion.getDeleteStep());
+        View saveButton = main.findViewById(R.id.topBar).findViewById(R.id.ivBtnSave);
+        Screens.tap(saveButton);
+        assertEquals(main.getString(R.string.save_empty_project_tip), ShadowToast.getTextOfLatestToast());
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Screens.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        Screens.tap(saveButton);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        LoginAndPurchaseTest.waitUntil(() -> main.getString(R.string.export_success).equals(ShadowToast.getTextOfLatestToast()),
+                () -> "the save did not end in success");
+        File[] album = new File(AppDirectories.getInstance().getDcimDir()).listFiles();
+        for (long id : new long[] {4343L, 4344L}) {
+            assertTrue("project " + id + " is not in the album", Arrays.stream(album).anyMatch(f -> f.getName().startsWith("AI_Generative_Art-" + id)
+                    && BitmapFactory.decodeFile(f.getPath()).getPixel(32, 32) == Color.RED));
+        }
+        Screens.shown(progress.findViewById(R.id.tvSuccessOK));
+        assertEquals(Arrays.asList(main.getString(R.string.activity_ai_profile_detail_saved), main.getString(R.string.dialogButton)),
+                shownWords(progress.getWindow().getDecorView(), new ArrayList<>()));
+        Screens.shot(progress.getWindow().getDecorView(), "SaveProgressDialog");
+        Screens.tap(progress.findViewById(R.id.tvSuccessOK));
+        assertFalse(progress.isShowing());
+
         Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return shadowOf(main).peekNextStartedActivity() != null; });
         Activity save = Screens.next(main, AiDreamSaveActivity.class);
@@ -137,6 +179,19 @@ public class ProjectsTest {
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return isRed(display); });
         assertFalse(save.isFinishing());
         Screens.shot(save);
+    }
+
+    /** The words of the text views that are shown and lie within the window, in the layout's order. */
+    private static List<String> shownWords(View view, List<String> words) {
+        Rect rect = new Rect();
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(rect) && !rect.isEmpty()
+                && ((TextView) view).getText().length() > 0) {
+            words.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownWords(((ViewGroup) view).getChildAt(i), words);
+        }
+        return words;
     }
 
     private static final int TEAL = Color.rgb(0, 128, 128);
