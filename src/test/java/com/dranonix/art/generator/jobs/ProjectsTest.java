@@ -147,7 +147,7 @@ public class ProjectsTest {
         // Both saved from select mode: both pictures reach the album, and the progress dialog then shows the success state's words only.
         Screens.tap(main.findViewById(R.id.ivBtnDeleteFunc));
         Screens.pause();
-        // The batch bar shows Save in its picking step, which no code of the app sets yet: set here as that step would.
+        // The batch bar shows Save only in a step other than the normal one (ProjectGroupHelper's steps), which no code of the app sets yet: set here.
         new ViewModelProvider((ComponentActivity) main).get(ProjectSelectionViewModel.class).getCurrentStep()
                 .setValue(ProjectGroupHelper.Companion.getDeleteStep());
         View saveButton = main.findViewById(R.id.topBar).findViewById(R.id.ivBtnSave);
