@@ -28,7 +28,7 @@ object MediaSaver {
 
         var rst = false
         // 先保存为临时 PNG 文件，再释放位图
-        var srcPath: String = AppDirectories.getInstance().worksDir + File.separator + "extraDealBeforeSave" + File.separator + System.currentTimeMillis() + ".png"
+        var srcPath: String = AppDirectories.getInstance().worksDir + File.separator + "extraDealBeforeSave" + File.separator + System.currentTimeMillis() + "_" + FILE_COUNTER.getAndIncrement() + ".png"
         val bmSaved = FileUtils.saveBitmap(bm, srcPath)
         bm.recycle()
 
