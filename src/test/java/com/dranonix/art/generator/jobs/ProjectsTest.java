@@ -158,7 +158,7 @@ public class ProjectsTest {
         Screens.tap(saveButton);
         Dialog progress = ShadowDialog.getLatestDialog();
         LoginAndPurchaseTest.waitUntil(() -> main.getString(R.string.export_success).equals(ShadowToast.getTextOfLatestToast()),
-                () -> "the save did not end in success");
+                () -> "the save did not end in success: toast " + ShadowToast.getTextOfLatestToast() + ", words " + shownWords(progress.getWindow().getDecorView(), new ArrayList<>()));
         File[] album = new File(AppDirectories.getInstance().getDcimDir()).listFiles();
         for (long id : new long[] {4343L, 4344L}) {
             assertTrue("project " + id + " is not in the album", Arrays.stream(album).anyMatch(f -> f.getName().startsWith("AI_Generative_Art-" + id)
