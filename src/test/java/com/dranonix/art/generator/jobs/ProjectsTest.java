@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,6 +89,12 @@ public class ProjectsTest {
         assertEquals(2, list.getAdapter().getItemCount()); // the project and the list's trailer
         Screens.shown(list.findViewHolderForAdapterPosition(0).itemView);
         Screens.shot(main);
+        // The card's delete button asks first; the project stays when the user says no.
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.Are_you_sure_to_delete_this_artwork),
+                ((TextView) Screens.shown(ask.findViewById(R.id.tvMessage))).getText().toString());
+        Screens.tap(ask.findViewById(R.id.tvCancel));
 
         Screens.tap(main.findViewById(R.id.ivBtnDeleteFunc));
         Screens.pause();
@@ -171,14 +179,28 @@ public class ProjectsTest {
         Screens.tap(progress.findViewById(R.id.tvSuccessOK));
         assertFalse(progress.isShowing());
 
-        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
-        LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return shadowOf(main).peekNextStartedActivity() != null; });
+        fingerTap(list.findViewHolderForAdapterPosition(0).itemView);
+        LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return shadowOf(main).peekNextStartedActivity() != null; },
+                () -> "a finger's tap on the card opened nothing");
         Activity save = Screens.next(main, AiDreamSaveActivity.class);
         assertEquals(4343L, save.getIntent().getLongExtra("aiDreamProjectId", -1L));
         View display = save.findViewById(R.id.flDisplay);
         LoginAndPurchaseTest.waitUntil(() -> { Screens.idle(); return isRed(display); });
         assertFalse(save.isFinishing());
         Screens.shot(save);
+    }
+
+    /** A finger's tap at the middle of the view: a touch down and up sent to the window's root at that point. */
+    private static void fingerTap(View view) {
+        Screens.shown(view);
+        Screens.pause();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle();
     }
 
     /** The words of the text views that are shown and lie within the window, in the layout's order. */
