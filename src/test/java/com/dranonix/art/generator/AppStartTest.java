@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranonix.art.generator.activity.MainActivity;
 import com.dranonix.art.generator.activity.SplashActivity;
 import com.dranonix.art.generator.activity.guide.GuideActivity;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.view.main.ArtworkCategoryView;
+import com.dranonix.art.generator.view.main.ArtworkMainPageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.ui.artwork.ArtworkItemView;
 
 /**
  * The start as a user meets it, from the launcher: the agreement, the start tasks, the guide on a
@@ -73,10 +80,45 @@ public class AppStartTest {
             assertEquals((i + 1) % 3, pages.getCurrentItem());
             Screens.pause(); // the page scrolls in by the time the screen is drawn
             Screens.shown(pages);
+            if (tabs[i] == R.id.ivIconArtwork) {
+                // the first template card shows whole: its picture, its name and its "Use"
+                ArtworkItemView card = firstTemplateCard(pages);
+                assertTrue("no template name", Screens.shown(card.getTvTitle()).getText().length() > 0);
+                Screens.shown(card.getTryTextView());
+                Rect seen = new Rect();
+                boolean whole = card.getGlobalVisibleRect(seen) && seen.height() == card.getHeight();
+                assertTrue("the first template card is cut off (" + seen + " of " + card.getHeight() + " px)", whole);
+            }
             Screens.shot(main.getWindow().getDecorView(), "MainActivity-page" + pages.getCurrentItem());
         }
 
         Activity nextRun = Screens.launch(SplashActivity.class, Screens.launcherIntent());
         assertTrue(Screens.next(nextRun, null) instanceof MainActivity);
+    }
+
+    /** The first card of the template grid the artwork page shows, once the templates are in. */
+    private static ArtworkItemView firstTemplateCard(ViewPager pages) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i) instanceof ArtworkMainPageView) {
+                    ViewPager tabs = pages.getChildAt(i).findViewById(R.id.viewPage);
+                    for (int j = 0; j < tabs.getChildCount(); j++) {
+                        View child = tabs.getChildAt(j);
+                        if (child instanceof ArtworkCategoryView && ((ArtworkCategoryView) child).getType() == tabs.getCurrentItem()) {
+                            ArtworkCategoryView category = (ArtworkCategoryView) child;
+                            ViewPager groups = category.findViewById(R.id.viewPager);
+                            RecyclerView grid = category.getRecyclerViews().get(groups.getCurrentItem());
+                            View card = grid == null ? null : grid.getLayoutManager().findViewByPosition(0);
+                            if (card instanceof ArtworkItemView) {
+                                return (ArtworkItemView) card;
+                            }
+                        }
+                    }
+                }
+            }
+            Screens.pause();
+        }
+        throw new AssertionError("the artwork page shows no template card");
     }
 }
