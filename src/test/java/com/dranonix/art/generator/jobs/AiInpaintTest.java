@@ -23,10 +23,15 @@ import com.dranonix.art.generator.activity.inpaint.InPaintActivity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.vm.CreativeSavePageViewModel;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
  * picked from the album, a mask brushed over it in the mask editor (its buttons bound by ButterKnife's
  * generated class), what to paint there typed, points bought and the usage specifications agreed to
  * when create asks; the task (photo and mask uploaded) goes to the server, the wait screen waits for
- * it and the result page opens.
+ * it and the result page opens; left at once, before its templates load, it closes with nothing raised.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -97,6 +102,23 @@ public class AiInpaintTest {
         AiRemoveTest.waitPassing(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Activity save = Screens.next(loading, AiDreamSaveActivity.class);
         Screens.shown(save.findViewById(R.id.flDisplay));
+
+        // the result page again, left at once: closed (finished, destroyed) once its pages are set up, before
+        // the main looper runs on; its template page's load then ends (the draft's project handed to the
+        // page's view model) with nothing raised
+        ActivityController<AiDreamSaveActivity> again =
+                Robolectric.buildActivity(AiDreamSaveActivity.class, save.getIntent()).create().start().resume();
+        ViewPager pages = again.get().findViewById(R.id.viewPager);
+        for (long end = System.currentTimeMillis() + 20_000; pages.getAdapter() == null; ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        again.get().finish();
+        again.pause().stop().destroy();
+        CreativeSavePageViewModel templates = again.get().getViewModelHolder().getValue().get(CreativeSavePageViewModel.class);
+        LoginAndPurchaseTest.waitUntil(() -> templates.getAiDraftLiveData().getValue() != null);
+        Screens.pause(); // the template list's scroll, 100 ms on
+        Screens.idle();
     }
 
     private static View inpaintTab(AIEditActivity edit) {

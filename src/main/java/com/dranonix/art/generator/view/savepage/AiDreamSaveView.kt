@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import app.dialog2.ClosableDialog
 import app.ui.binding.QrcodeSavePageBinding
 import app.files.ScreenUtils
-import com.dranonix.art.generator.activity.BaseActivity
+import com.dranonix.art.generator.activity.BaseDialogActivity
 import com.dranonix.art.generator.activity.save.AiQrCodeSaveActivity
 import com.dranonix.art.generator.activity.save.IllegalImageTipView
 import com.dranonix.art.generator.activity.save.WatermarkPreviewLayout
@@ -251,8 +251,8 @@ class AiDreamSaveView(
     private fun resizeImage(draft: AiDreamDraft, project: AiDreamProject) {
         // The posted resize can run after the screen has closed, so it stops there instead of
         // adding views to a dead activity.
-        if (context is BaseActivity) {
-            val activity = context as BaseActivity
+        if (context is BaseDialogActivity) {
+            val activity = context as BaseDialogActivity
             if (activity.isFinishing || activity.isDestroyed) {
                 return
             }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CreativeSavePageBinding
 import color.ColorUtil
 import com.bumptech.glide.Glide
-import com.dranonix.art.generator.activity.BaseActivity
+import com.dranonix.art.generator.activity.BaseDialogActivity
 import com.dranonix.art.generator.activity.ViewModelActivity
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft
 import com.dranonix.art.generator.bean.aidream.AiDreamProject
@@ -286,7 +286,7 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     private fun scrollToSelectedTemplate(adapter: CreativeTemplateAdapter, position: Int) {
-        if (context is BaseActivity && (context as BaseActivity).isActivityGone()) return
+        if (context is BaseDialogActivity && (context as BaseDialogActivity).isActivityGone()) return
         adapter.onTemplateClick(adapter.templates.get(position), true)
         AnimationUtils2.scrollToItemDefault(binding.recyclerView, position, true)
     }
@@ -297,7 +297,7 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     private fun loadBackgroundImage(imagePath: String?) {
-        if (context is BaseActivity && (context as BaseActivity).isActivityGone()) return
+        if (context is BaseDialogActivity && (context as BaseDialogActivity).isActivityGone()) return
         Glide.with(binding.ivWaitInit).load(imagePath).into(binding.ivWaitInit)
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import com.dranonix.art.generator.activity.BaseActivity
+import com.dranonix.art.generator.activity.BaseDialogActivity
 import com.dranonix.art.generator.activity.save.AiProfileSaveActivity
 import com.dranonix.art.generator.activity.save.IllegalImageTipView
 import com.dranonix.art.generator.activity.save.WatermarkPreviewLayout
@@ -181,7 +181,7 @@ class SavePageView(
         binding.rlContainer.post {
             // This runs after a layout pass, so the host activity may already be finishing or
             // destroyed; skipping then avoids adding views to a dead screen.
-            if (context is BaseActivity && ((context as BaseActivity).isFinishing || (context as BaseActivity).isDestroyed)) {
+            if (context is BaseDialogActivity && ((context as BaseDialogActivity).isFinishing || (context as BaseDialogActivity).isDestroyed)) {
                 return@post
             }
             // The container's real width is only known after layout, which is why sizing happens
