@@ -16,12 +16,15 @@ class ProjectGroupHelper {
 
     companion object {
 
-        /** The steps of the projects page's batch bar (ProjectSelectionViewModel.currentStep): picking projects, and deleting them. */
+        /**
+         * Steps of the projects page's batch bar (ProjectSelectionViewModel.currentStep) other than the one select mode
+         * starts in (0: "Select all" on top, Delete and Save below): picking projects, and deleting them.
+         */
         @JvmStatic
-        fun getNormalStep(): Int = 0
+        fun getNormalStep(): Int = 1
 
         @JvmStatic
-        fun getDeleteStep(): Int = 1
+        fun getDeleteStep(): Int = 2
 
         @JvmStatic
         fun getDreamGroupType(): Int {

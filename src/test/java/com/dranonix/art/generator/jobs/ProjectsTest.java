@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -27,12 +25,10 @@ import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.bean.aidream.AiDreamDraft;
 import com.dranonix.art.generator.cn.R;
-import com.dranonix.art.generator.helper.ProjectGroupHelper;
 import com.dranonix.art.generator.manager.ProjectManager;
 import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.utils.BitmapUtil;
 import com.dranonix.art.generator.utils.ClickUtil;
-import com.dranonix.art.generator.vm.ProjectSelectionViewModel;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -147,10 +143,13 @@ public class ProjectsTest {
         // Both saved from select mode: both pictures reach the album, and the progress dialog then shows the success state's words only.
         Screens.tap(main.findViewById(R.id.ivBtnDeleteFunc));
         Screens.pause();
-        // The batch bar shows Save only in a step other than the normal one (ProjectGroupHelper's steps), which no code of the app sets yet: set here.
-        new ViewModelProvider((ComponentActivity) main).get(ProjectSelectionViewModel.class).getCurrentStep()
-                .setValue(ProjectGroupHelper.Companion.getDeleteStep());
-        View saveButton = main.findViewById(R.id.topBar).findViewById(R.id.ivBtnSave);
+        // The batch bar's words lie in the window, drawn over the bottom navigation.
+        View batchBar = main.findViewById(R.id.topBar);
+        for (int word : new int[] {R.id.tvBtnDelete, R.id.tvBtnSave}) {
+            assertTrue("a word of the batch bar is under the navigation", drawnByBar(Screens.shown(batchBar.findViewById(word)), batchBar));
+        }
+        View saveButton = batchBar.findViewById(R.id.ivBtnSave);
+        Screens.shot(main.getWindow().getDecorView(), "ProjectsSelectMode");
         Screens.tap(saveButton);
         assertEquals(main.getString(R.string.save_empty_project_tip), ShadowToast.getTextOfLatestToast());
         Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
@@ -218,6 +217,27 @@ public class ProjectsTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return drawn.getPixel(at[0] + x, at[1] + y);
+    }
+
+    /** Whether the window, as drawn, shows where the view lies just what the bar draws there: nothing drawn over it. */
+    private static boolean drawnByBar(View view, View bar) {
+        View root = view.getRootView();
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        Bitmap own = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(own));
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        view.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        for (int x = 0; x < view.getWidth(); x++) {
+            for (int y = 0; y < view.getHeight(); y++) {
+                if (window.getPixel(at[0] + x, at[1] + y) != own.getPixel(at[0] - barAt[0] + x, at[1] - barAt[1] + y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** Whether the view, as drawn, is red in the middle. */
