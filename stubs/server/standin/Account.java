@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The account side of the server stand-in (see StandInServer): pro cards and daily sign-in, phone
- * verification and the illegal-use record, reports and ban appeals, the feedback chat and refund
+ * verification and the illegal-use record, reports and ban appeals, task feedback, the feedback chat and refund
  * requests, image-to-prompt and the assistant's prompt tools. Nothing is ever paid here: a purchase or VIP binding is refused unless
  * a test calls {@link #setPaid(boolean)} itself. No one is stopped and no appeal decided here but by a test's own call, as the
  * service's staff would ({@link #stop}, {@link #decideAppeal}).
@@ -54,6 +54,7 @@ public final class Account {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final List<JSONObject> reports = new ArrayList<>();
+    private final List<JSONObject> taskFeedback = new ArrayList<>();
     private final java.util.Set<String> usedCodes = ConcurrentHashMap.newKeySet();
     private volatile boolean paid;
     private volatile boolean mobileVerify;
@@ -98,6 +99,13 @@ public final class Account {
         List<JSONObject> refunds = user(uid).refunds;
         synchronized (refunds) {
             return new ArrayList<>(refunds);
+        }
+    }
+
+    /** The task feedback the app sent, first one first. */
+    public List<JSONObject> taskFeedback() {
+        synchronized (taskFeedback) {
+            return new ArrayList<>(taskFeedback);
         }
     }
 
@@ -239,8 +247,13 @@ public final class Account {
         server.on("/api/aigc/2.0/und-textart/channel/state/", channels);
         server.on("/api/aigc/2.0/und-comfytextart/channel/state/", channels);
         server.on("/api/aigc/und-pic2text/channel/state", channels);
-        for (String path : new String[] {"/api/aigc/und-app/task-feedback", "/api/aigc/und-textart/ct/report",
-                "/api/aigc/und-search/count", "/api/aigc/img-detect/submit/result"}) {
+        server.on("/api/aigc/und-app/task-feedback", request -> {
+            synchronized (taskFeedback) {
+                taskFeedback.add(request.json);
+            }
+            return new JSONObject();
+        });
+        for (String path : new String[] {"/api/aigc/und-textart/ct/report", "/api/aigc/und-search/count", "/api/aigc/img-detect/submit/result"}) {
             server.on(path, request -> new JSONObject());
         }
 
