@@ -20,9 +20,7 @@ import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.ImgToImgGuideActivity;
-import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
-import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.fragment.edit.ImageToImageFragment;
 
@@ -84,12 +82,7 @@ public class ImageToImageTest {
 
         TextToImageTest.typePrompt(edit, "watercolour");
         View create = tab.findViewById(R.id.rlBtnCreate);
-        Screens.tap(create);
-        AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class));
-        Screens.tap(create);
-        TextToImageTest.agree(Screens.next(edit, UseSpecificationsActivity.class));
-        Screens.back(edit);
-        Screens.tap(create);
+        TextToImageTest.createFirstTask(edit, () -> Screens.tap(create));
         TextToImageTest.waitFor(() -> TestApp.server().tasks().size() == 1);
         StandInServer.Task task = TestApp.server().tasks().values().iterator().next();
         assertNotNull(task.input); // the picked photo went with it

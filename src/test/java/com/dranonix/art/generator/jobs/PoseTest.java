@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
-import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.poseEditor.PoseEditActivity;
 import com.dranonix.art.generator.activity.poseEditor.PoseHomeActivity;
-import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 
 import org.junit.Test;
@@ -70,12 +68,7 @@ public class PoseTest {
 
         // generated with the pose as its reference
         TextToImageTest.typePrompt(edit, "dancer");
-        TextToImageTest.create(edit);
-        AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class)); // membership gives no points here
-        TextToImageTest.create(edit);
-        TextToImageTest.agree(Screens.next(edit, UseSpecificationsActivity.class));
-        Screens.back(edit);
-        TextToImageTest.create(edit);
+        TextToImageTest.createFirstTask(edit, () -> TextToImageTest.create(edit)); // membership gives no points here: the shop opens
         Activity save = TextToImageTest.result(edit);
         String params = TestApp.server().tasks().values().iterator().next().request.optString("controlNetParams");
         assertTrue(params, params.contains("openpose"));

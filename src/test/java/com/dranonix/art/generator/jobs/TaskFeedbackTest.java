@@ -13,9 +13,7 @@ import com.dranonix.art.generator.Screens;
 import com.dranonix.art.generator.TestApp;
 import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.RateUsTeaseActivity;
-import com.dranonix.art.generator.activity.UseSpecificationsActivity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
-import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.dialog.ConfirmDialog2;
 
@@ -44,12 +42,7 @@ public class TaskFeedbackTest {
         AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "AI Drawing");
         Activity edit = Screens.next(main, AIEditActivity.class);
         TextToImageTest.typePrompt(edit, "a lighthouse at dusk");
-        TextToImageTest.create(edit);
-        AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class));
-        TextToImageTest.create(edit);
-        TextToImageTest.agree(Screens.next(edit, UseSpecificationsActivity.class));
-        Screens.back(edit);
-        TextToImageTest.create(edit);
+        TextToImageTest.createFirstTask(edit, () -> TextToImageTest.create(edit));
         TextToImageTest.waitFor(() -> TestApp.server().tasks().size() == 1);
         Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
 

@@ -74,12 +74,7 @@ public class TextToImageTest {
         assertEquals(null, shadowOf(edit).peekNextStartedActivity());
 
         typePrompt(edit, "a red fox in the snow");
-        create(edit);
-        AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class));
-        create(edit);
-        agree(Screens.next(edit, UseSpecificationsActivity.class));
-        Screens.back(edit);
-        create(edit);
+        createFirstTask(edit, () -> create(edit));
         Activity save = result(edit);
         int picture = StandInServer.colourOf(TestApp.server().tasks().values().iterator().next().request.optString("prompt"));
         waitFor(() -> showsColour(drawn(save.findViewById(R.id.flDisplay)), picture));
@@ -193,6 +188,16 @@ public class TextToImageTest {
 
     static void create(Activity edit) {
         Screens.tap(edit.findViewById(R.id.rlBtnCreate));
+    }
+
+    /** A first task from the editor: create, the points bought in the shop it opens, create, the usage specifications agreed to, create. */
+    static void createFirstTask(Activity edit, Runnable create) {
+        create.run();
+        AiRemoveTest.buyPoints(Screens.next(edit, ShopActivity.class));
+        create.run();
+        agree(Screens.next(edit, UseSpecificationsActivity.class));
+        Screens.back(edit);
+        create.run();
     }
 
     /** The usage specifications read (the agree button waits five seconds) and agreed to. */
