@@ -251,7 +251,8 @@ public final class Account {
             synchronized (taskFeedback) {
                 taskFeedback.add(request.json);
             }
-            return new JSONObject();
+            // the app reads this answer as a String (app.api.ApiRequests.sendTaskFeedback): the feedback's id, quoted
+            return JSONObject.quote(server.newId("feedback"));
         });
         for (String path : new String[] {"/api/aigc/und-textart/ct/report", "/api/aigc/und-search/count", "/api/aigc/img-detect/submit/result"}) {
             server.on(path, request -> new JSONObject());

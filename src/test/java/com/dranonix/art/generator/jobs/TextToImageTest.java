@@ -136,7 +136,11 @@ public class TextToImageTest {
     /** From the screen that submitted the task: the wait screen until the stand-in has rendered it, then the result page. */
     static Activity result(Activity from) {
         waitFor(() -> TestApp.server().tasks().size() == 1);
-        Activity loading = Screens.next(from, AiDreamLoading4Activity.class);
+        return finished(Screens.next(from, AiDreamLoading4Activity.class));
+    }
+
+    /** The result page the wait screen opens once the stand-in has rendered its task. */
+    static Activity finished(Activity loading) {
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         return Screens.next(loading, AiDreamSaveActivity.class);
     }
