@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,16 +27,16 @@ import okhttp3.Response;
 
 /**
  * Process-wide downloader keyed by URL. Concurrent requests for the same URL share one network
- * call, and every listener is notified. The maps are plain HashMaps written from OkHttp callback
- * threads.
+ * call, and every listener is notified. The maps are synchronized, as callers' threads and OkHttp
+ * callback threads use them at once.
  */
 public class DownloadHelper {
     private static final String TAG = "DownloadHelper";
     private static DownloadHelper instance;
     private OkHttpClient client;
-    private Map<String, CopyOnWriteArrayList<ProgressListener>> callbacks = new HashMap<>();
+    private Map<String, CopyOnWriteArrayList<ProgressListener>> callbacks = Collections.synchronizedMap(new HashMap<>());
 
-    private Map<String, DownloadState> states = new HashMap<>();
+    private Map<String, DownloadState> states = Collections.synchronizedMap(new HashMap<>());
     private HashMap<String, Call> calls = new HashMap<>();
 
     private DownloadHelper() {
