@@ -111,15 +111,15 @@ public class AnalyticsManager {
         if (TextUtils.isEmpty(event)) {
             return;
         }
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
             // An empty key is replaced by the placeholder "be_null", so the report is never sent
             // with an empty field name.
-            obj.put(TextUtils.isEmpty(key) ? "be_null" : key, "be_null");
+            payload.put(TextUtils.isEmpty(key) ? "be_null" : key, "be_null");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ReportService.report(event, obj);
+        ReportService.report(event, payload);
     }
 
     /**

@@ -64,8 +64,8 @@ public class ConfigManager {
      * path and renamed so a partial write never replaces config.json; the callback runs only after
      * a successful rename.
      */
-    private void applyRemoteConfig(Runnable callback, String str) {
-        Config other = JsonUtils.fromJson(str, Config.class);
+    private void applyRemoteConfig(Runnable callback, String json) {
+        Config other = JsonUtils.fromJson(json, Config.class);
 
         // A null parse result or an equal or lower version leaves the stored file untouched.
         if (other != null && other.getVersion() > config.getVersion()) {
@@ -77,7 +77,7 @@ public class ConfigManager {
             if (tempFile.exists()) {
                 tempFile.delete();
             }
-            boolean writeSuccess = FileUtils.writeStringToFile(str, tempPath);
+            boolean writeSuccess = FileUtils.writeStringToFile(json, tempPath);
             if (writeSuccess) {
                 boolean renameSuccess = tempFile.renameTo(destFile);
                 if (renameSuccess && callback != null) {
@@ -91,8 +91,8 @@ public class ConfigManager {
      * Same versioned temp-then-rename write as applyRemoteConfig but with no callback, so the new
      * file is picked up only on a later load.
      */
-    private void updateConfigFromAssetCn(String str) {
-        Config other = JsonUtils.fromJson(str, Config.class);
+    private void updateConfigFromAssetCn(String json) {
+        Config other = JsonUtils.fromJson(json, Config.class);
 
         if (other != null && other.getVersion() > config.getVersion()) {
             String dest = getConfigPath("config/config.json");
@@ -103,7 +103,7 @@ public class ConfigManager {
             if (tempFile.exists()) {
                 tempFile.delete();
             }
-            boolean writeSuccess = FileUtils.writeStringToFile(str, tempPath);
+            boolean writeSuccess = FileUtils.writeStringToFile(json, tempPath);
             if (writeSuccess) {
                 tempFile.renameTo(destFile);
             }

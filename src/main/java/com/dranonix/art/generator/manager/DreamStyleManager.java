@@ -49,7 +49,7 @@ public class DreamStyleManager {
      * "oilpaint". HashMap order is unspecified, so when several keys match, the one returned is
      * not fixed. The exact lower-cased lookup runs only after no key contains the query.
      */
-    private DreamStyleItem findStyleFuzzy(String s,boolean forGroup)
+    private DreamStyleItem findStyleFuzzy(String query,boolean forGroup)
     {
         HashMap<String, DreamStyleItem> map = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
@@ -60,7 +60,7 @@ public class DreamStyleManager {
         {
             return null;
         }
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(query))
         {
             return null;
         }
@@ -70,19 +70,19 @@ public class DreamStyleManager {
             {
                 continue;
             }
-            String s1 = s.replace(" ", "").toLowerCase();
-            if(key.contains(s1))
+            String normalizedQuery = query.replace(" ", "").toLowerCase();
+            if(key.contains(normalizedQuery))
             {
                 return map.get(key);
             }
         }
-        DreamStyleItem item = map.get(s.toLowerCase());
+        DreamStyleItem item = map.get(query.toLowerCase());
         return item;
     }
     private void loadUsedTitles() {
-        String str = KvStore.getInstance().getString("KEY_STYLE_NEW_TITLE_USED", "");
-        if (!TextUtils.isEmpty(str)) {
-            List<String> list = JsonUtils.fromJsonParametric(str, List.class, String.class);
+        String usedTitlesJson = KvStore.getInstance().getString("KEY_STYLE_NEW_TITLE_USED", "");
+        if (!TextUtils.isEmpty(usedTitlesJson)) {
+            List<String> list = JsonUtils.fromJsonParametric(usedTitlesJson, List.class, String.class);
             if (list != null) {
                 synchronized (usedTitles) {
                     usedTitles.addAll(list);
@@ -101,17 +101,17 @@ public class DreamStyleManager {
      * selects img2img and any other value selects text2img.
      */
     public void requestStyleGroups(ResultCallback<List<StyleGroup>> callback,int mode) {
-        DreamStyleDispatch obj = DreamStyleViewModel4.getInstance().dispatch.getValue();
+        DreamStyleDispatch dispatch = DreamStyleViewModel4.getInstance().dispatch.getValue();
         List<DreamStyleDispatch.StyleGroup> list = new ArrayList<>();
-        if (obj != null) {
-            List<DreamStyleDispatch.StyleGroup> arr = obj.text2img;
+        if (dispatch != null) {
+            List<DreamStyleDispatch.StyleGroup> groups = dispatch.text2img;
             if(mode == 1)
             {
-                arr = obj.img2img;
+                groups = dispatch.img2img;
             }
-            if(arr != null)
+            if(groups != null)
             {
-                list.addAll(arr);
+                list.addAll(groups);
             }
         }
         callback.accept(list);
@@ -288,11 +288,11 @@ public class DreamStyleManager {
         if(styleId == null || map == null){
             return noStyleInfo;
         }
-        DreamStyleExtraInfo obj = map.get(styleId);
-        if (obj == null) {
+        DreamStyleExtraInfo extraInfo = map.get(styleId);
+        if (extraInfo == null) {
             return noStyleInfo;
         }
-        return obj;
+        return extraInfo;
     }
 
     /**
@@ -305,11 +305,11 @@ public class DreamStyleManager {
         if (map == null) {
             return null;
         }
-        DreamStyleDispatch obj = DreamStyleViewModel4.getInstance().dispatch.getValue();
-        if (obj == null) {
+        DreamStyleDispatch dispatch = DreamStyleViewModel4.getInstance().dispatch.getValue();
+        if (dispatch == null) {
             return null;
         }
-        return mode == 0 ? obj.text2img : obj.img2img;
+        return mode == 0 ? dispatch.text2img : dispatch.img2img;
     }
 
     public DreamStyleItem findStyleByName(String styleName) {
@@ -350,13 +350,13 @@ public class DreamStyleManager {
         return null;
     }
 
-    public DreamStyleItem findStyleByPrompt(String str,boolean forGroup) {
+    public DreamStyleItem findStyleByPrompt(String prompt,boolean forGroup) {
         HashMap<String, DreamStyleItem> byId = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
         {
             byId = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
         }
-        if (str == null) {
+        if (prompt == null) {
             return null;
         }
         if (byId != null) {
@@ -366,7 +366,7 @@ public class DreamStyleManager {
                 // The match works in both directions. An item whose prompt value is empty matches
                 // any query, because every string contains "". As in the fuzzy search, the first
                 // hit in HashMap order wins.
-                if (next.getPromptValue().toLowerCase().contains(str.toLowerCase()) || str.toLowerCase().contains(next.getPromptValue().toLowerCase())) {
+                if (next.getPromptValue().toLowerCase().contains(prompt.toLowerCase()) || prompt.toLowerCase().contains(next.getPromptValue().toLowerCase())) {
                     return next;
                 }
             }
@@ -435,13 +435,13 @@ public class DreamStyleManager {
         return createNoStyleItem2;
     }
 
-    public DreamStyleItem findStyleByIdOrPrompt(String str,boolean forGroup) {
+    public DreamStyleItem findStyleByIdOrPrompt(String query,boolean forGroup) {
         HashMap<String, DreamStyleItem> byId = DreamStyleViewModel4.getInstance().styleItemsById.getValue();
         if(forGroup)
         {
             byId = DreamStyleViewModel4.getInstance().styleItemsAlt.getValue();
         }
-        if (str == null) {
+        if (query == null) {
             return null;
         }
         if (byId != null) {
@@ -451,7 +451,7 @@ public class DreamStyleManager {
                 // An item matches when its styles id and the query contain one another in either
                 // direction, or when its English prompt contains the query. The three checks are
                 // combined with or, in map iteration order.
-                if (next.getStylesId().toLowerCase().contains(str.toLowerCase()) || str.toLowerCase().contains(next.getStylesId().toLowerCase()) || next.getPromptEnValue().toLowerCase().contains(str.toLowerCase())) {
+                if (next.getStylesId().toLowerCase().contains(query.toLowerCase()) || query.toLowerCase().contains(next.getStylesId().toLowerCase()) || next.getPromptEnValue().toLowerCase().contains(query.toLowerCase())) {
                     return next;
                 }
             }
@@ -463,9 +463,9 @@ public class DreamStyleManager {
      * when that group, its display name or the localized text is missing.
      */
     public String getFluxGroupName(){
-        DreamStyleDispatch obj = DreamStyleViewModel4.getInstance().dispatch.getValue();
-        if (obj != null && obj.text2img != null) {
-            for (StyleGroup styleGroup : obj.text2img) {
+        DreamStyleDispatch dispatch = DreamStyleViewModel4.getInstance().dispatch.getValue();
+        if (dispatch != null && dispatch.text2img != null) {
+            for (StyleGroup styleGroup : dispatch.text2img) {
                 if ("Flux".equals(styleGroup.groupId)) {
                     MultiLanguageText multiLanguageText = styleGroup.displayName;
                     if(multiLanguageText == null)
@@ -492,16 +492,16 @@ public class DreamStyleManager {
      */
     public boolean containsStyle(String stylesId, int mode)
     {
-        DreamStyleDispatch obj = DreamStyleViewModel4.getInstance().dispatch.getValue();
+        DreamStyleDispatch dispatch = DreamStyleViewModel4.getInstance().dispatch.getValue();
         if(TextUtils.isEmpty(stylesId))
         {
             return  false;
         }
-        if(obj == null)
+        if(dispatch == null)
         {
             return false;
         }
-        List<StyleGroup> styleGroups = mode ==0? obj.text2img:obj.img2img;
+        List<StyleGroup> styleGroups = mode ==0? dispatch.text2img:dispatch.img2img;
         if(styleGroups == null || styleGroups.size() <= 0)
         {
             return false;
