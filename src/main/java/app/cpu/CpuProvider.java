@@ -38,19 +38,19 @@ public abstract class CpuProvider {
         List<CpuBean> candidates = getCandidates();
 
         // 1. 尝试 Raw Name
-        String str = readRawName();
-        matchAgainst(str, candidates);
+        String source = readRawName();
+        matchAgainst(source, candidates);
 
         // 2. 尝试 Build.HARDWARE
         if (!matched) {
-            str = readHardware();
-            matchAgainst(str, candidates);
+            source = readHardware();
+            matchAgainst(source, candidates);
         }
 
         // 3. 尝试平台名 (Fallback)
         if (!matched) {
-            str = readPlatform();
-            matchAgainst(str, candidates);
+            source = readPlatform();
+            matchAgainst(source, candidates);
         }
 
         // 4. 执行子类微调 (如调整了 matchedToken，将会再次匹配)
@@ -58,7 +58,7 @@ public abstract class CpuProvider {
 
         // result keeps the last source string read, as the reader returned it. After a full miss
         // it is the platform name.
-        result = str;
+        result = source;
 
         if (!matched) {
             // 未识别时上报
@@ -67,13 +67,13 @@ public abstract class CpuProvider {
 
     }
 
-    private void matchAgainst(String str, List<CpuBean> candidates) {
-        if (TextUtils.isEmpty(str)) {
+    private void matchAgainst(String source, List<CpuBean> candidates) {
+        if (TextUtils.isEmpty(source)) {
             return;
         }
 
         // Only the source has its spaces stripped; candidate models are just lowercased.
-        str = str.toLowerCase().replaceAll(" ", "");
+        source = source.toLowerCase().replaceAll(" ", "");
 
         /*
          * 模糊匹配逻辑
@@ -98,14 +98,14 @@ public abstract class CpuProvider {
                         // Later hits overwrite earlier ones, so the last containing model wins
                         // unless one equals the whole string. Example: for "mt6769v/cu", the
                         // models "mt67" and then "mt6769" both hit, and "mt6769" is kept.
-                        if (str.contains(model)) {
+                        if (source.contains(model)) {
                             matched = true;
                             matchedBean = candidate;
                             matchedToken = model;
-                            cpuString = str;
+                            cpuString = source;
 
                             // 字符串完全相等时直接结束匹配
-                            if (str.equals(model)) {
+                            if (source.equals(model)) {
                                 return;
                             }
                         }

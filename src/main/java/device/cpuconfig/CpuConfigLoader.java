@@ -38,22 +38,22 @@ public class CpuConfigLoader {
         return FileDirs.getInstance().getConfigDir() + name;
     }
 
-    private String maskDeviceInfo(String str) {
+    private String maskDeviceInfo(String url) {
         // The URL is resolved first; the name masking below only runs on a non-empty result.
-        str = CdnManager.getInstance().resolveUrl(true, str);
-        if (!TextUtils.isEmpty(str)) {
-            str = str.replace("null", "a_deviceinfo");
+        url = CdnManager.getInstance().resolveUrl(true, url);
+        if (!TextUtils.isEmpty(url)) {
+            url = url.replace("null", "a_deviceinfo");
 
             String self = CdnManager.getInstance().getSelfName();
             if (!TextUtils.isEmpty(self)) {
-                str = str.replace(self, "a_deviceinfo");
+                url = url.replace(self, "a_deviceinfo");
             }
             String other = CdnManager.getInstance().getOtherName();
             if (!TextUtils.isEmpty(other)) {
-                str = str.replace(other, "a_deviceinfo");
+                url = url.replace(other, "a_deviceinfo");
             }
         }
-        return str;
+        return url;
     }
 
     private CpuConfigLoader() {
@@ -77,8 +77,8 @@ public class CpuConfigLoader {
             callback.accept(null);
         } else {
             try {
-                Object obj = JsonSerializer.fromJson(json, typeToken);
-                callback.accept(obj);
+                Object parsed = JsonSerializer.fromJson(json, typeToken);
+                callback.accept(parsed);
             } catch (IOException e) {
                 callback.accept(null);
             }
@@ -141,7 +141,7 @@ public class CpuConfigLoader {
         // this.config, which the latest load overwrote.
         if (AppFlags.onlineConfigEnabled) {
             fetchRemoteConfig(maskDeviceInfo("config.json"), new TypeToken<Config>() {
-            }, obj -> saveNewConfig(assetPath, filePath, obj));
+            }, remoteConfig -> saveNewConfig(assetPath, filePath, remoteConfig));
         }
         return retValue;
     }
@@ -253,29 +253,29 @@ public class CpuConfigLoader {
      * Any failure while reading or parsing is swallowed and returns null.
      */
     public <T> T parseAsset(String fileName, TypeToken<T> typeToken) {
-        Object obj = null;
+        Object parsed = null;
         try {
             EncryptShaderUtil mInstance = EncryptShaderUtil.instance;
-            String config2 = mInstance.getShaderStringFromAsset(fileName);
-            obj = JsonSerializer.fromJson(config2, typeToken);
+            String json = mInstance.getShaderStringFromAsset(fileName);
+            parsed = JsonSerializer.fromJson(json, typeToken);
         }catch (Exception unused){
         }
-        return (T)obj;
+        return (T)parsed;
     }
 
     public <T> T parseFile(String filePath, TypeToken<T> typeToken) {
-        Object obj = null;
+        Object parsed = null;
         try {
             EncryptShaderUtil instance = EncryptShaderUtil.instance;
             byte[] bytes = instance.getBinFromFullPath(filePath);
             // The bytes are decoded with the platform default charset.
             String strFromByte = new String(bytes);
             if (!TextUtils.isEmpty(strFromByte)) {
-                obj = JsonSerializer.fromJson(strFromByte, typeToken);
+                parsed = JsonSerializer.fromJson(strFromByte, typeToken);
             }
         }catch (Exception unused){
         }
-        return (T)obj;
+        return (T)parsed;
     }
 
     public <T> void fetchRemoteConfig(String url, TypeToken<T> typeToken, ValueCallback<T> callback) {
