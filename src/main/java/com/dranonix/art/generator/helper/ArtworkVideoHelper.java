@@ -700,7 +700,7 @@ public class ArtworkVideoHelper {
         videoPlayerView.setTag(slot);
         videoPlayerView.setFocusable(false);
         videoPlayerView.setOnPreparedListener(mediaPlayer -> onVideoPrepared(videoPlayerView, mediaPlayer));
-        videoPlayerView.setOnErrorListener((mediaPlayer, i, i1) -> onVideoError(videoPlayerView, mediaPlayer, i, i1));
+        videoPlayerView.setOnErrorListener((mediaPlayer, what, extra) -> onVideoError(videoPlayerView, mediaPlayer, what, extra));
         videoPlayerView.setOnCompletionListener(mediaPlayer -> onVideoCompleted(slot, mediaPlayer));
         players[slot] = videoPlayerView;
         return videoPlayerView;

@@ -128,14 +128,14 @@ public class DemoMediaHelper {
     }
 
     /**
-     * Counts only SUCCESS callbacks; onFinish runs once the count reaches i, the number of files
+     * Counts only SUCCESS callbacks; onFinish runs once the count reaches missingCount, the number of files
      * that were missing when the dialog opened. For example, with 2 missing files onFinish fires
      * on the second success; a failed download never advances the count.
      */
-    private static void onDownloadProgress(int i, Runnable onFinish, String str, long j10, long j11, DownloadState downloadState) {
+    private static void onDownloadProgress(int missingCount, Runnable onFinish, String url, long current, long total, DownloadState downloadState) {
         if (downloadState == DownloadState.SUCCESS) {
             completedCount[0]++;
-            if (completedCount[0] == i && onFinish != null) {
+            if (completedCount[0] == missingCount && onFinish != null) {
                 onFinish.run();
             }
         }

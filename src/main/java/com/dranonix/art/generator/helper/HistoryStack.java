@@ -76,21 +76,21 @@ public class HistoryStack<T> {
 
     public void redo(){
         if (!redoStack.isEmpty()) {
-            T obj = redoStack.pop();
-            undoStack.push(obj);
+            T item = redoStack.pop();
+            undoStack.push(item);
             if (listener != null){
-                listener.onRedo(obj);
+                listener.onRedo(item);
             }
         }
     }
 
     public void undo(){
         if (!undoStack.isEmpty()){
-            T obj = undoStack.pop();
-            redoStack.push(obj);
+            T item = undoStack.pop();
+            redoStack.push(item);
             if (listener != null){
                 // Listener gets the item just removed, so it must restore the state before it.
-                listener.onUndo(obj);
+                listener.onUndo(item);
             }
         }
     }

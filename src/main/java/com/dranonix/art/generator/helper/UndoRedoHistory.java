@@ -72,18 +72,18 @@ public class UndoRedoHistory<T> {
 
     public void redo(){
         if (!redoStack.isEmpty()) {
-            T obj = redoStack.pop();
-            undoStack.push(obj);
+            T item = redoStack.pop();
+            undoStack.push(item);
             if (listener != null){
-                listener.onRedo(obj);
+                listener.onRedo(item);
             }
         }
     }
 
     public void undo(){
         if (!undoStack.isEmpty()){
-            T obj = undoStack.pop();
-            redoStack.push(obj);
+            T item = undoStack.pop();
+            redoStack.push(item);
             T peek = null;
             if (!undoStack.isEmpty()){
                 peek = undoStack.peek();

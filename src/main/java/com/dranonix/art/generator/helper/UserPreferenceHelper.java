@@ -227,13 +227,13 @@ public class UserPreferenceHelper {
      * The key is the fixed prefix concatenated with the argument, giving one flag per id; a null
      * argument becomes the text "null" and shares one key.
      */
-    public static boolean isDimenCameraIdClicked(String str) {
+    public static boolean isDimenCameraIdClicked(String cameraId) {
         // Presence check: setDimenCameraIdClicked(id, false) still makes this true for that id.
-        return KvStore.getInstance().contains("has_clicked_dimen_camera_id_" + str);
+        return KvStore.getInstance().contains("has_clicked_dimen_camera_id_" + cameraId);
     }
 
-    public static void setDimenCameraIdClicked(String str, boolean clicked) {
-        KvStore.getInstance().putBoolean("has_clicked_dimen_camera_id_" + str, clicked);
+    public static void setDimenCameraIdClicked(String cameraId, boolean clicked) {
+        KvStore.getInstance().putBoolean("has_clicked_dimen_camera_id_" + cameraId, clicked);
     }
 
     public static boolean isMicroPaintingTipDialogShown() {
@@ -533,13 +533,13 @@ public class UserPreferenceHelper {
         KvStore.getInstance().putStringSet("KEY_USER_AUTO_SHOW_UPDATE_POPUP_PAGES", pages);
     }
 
-    public static boolean isRandomTemplateSeedSet(String str) {
+    public static boolean isRandomTemplateSeedSet(String templateId) {
         // One flag per argument; the key is the prefix plus the given string.
-        return KvStore.getInstance().contains("random_template_seed_" + str);
+        return KvStore.getInstance().contains("random_template_seed_" + templateId);
     }
 
-    public static void markRandomTemplateSeedSet(String str) {
-        KvStore.getInstance().putBoolean("random_template_seed_" + str, true);
+    public static void markRandomTemplateSeedSet(String templateId) {
+        KvStore.getInstance().putBoolean("random_template_seed_" + templateId, true);
     }
 
     public static boolean isVideoModelAutoDownload() {
