@@ -165,7 +165,7 @@ public abstract class AsyncGLRenderer {
             if (targetSize != decodedSize) {
                 requestDecode();
                 try {
-                    long s1 = System.currentTimeMillis();
+                    long waitStartMs = System.currentTimeMillis();
                     for (;;) {
                         if (targetSize == decodedSize) {
                             break;
@@ -174,7 +174,7 @@ public abstract class AsyncGLRenderer {
                         // checked only after a wait, so the actual wait can run up to about 100 ms
                         // past timeoutMs.
                         ready.await(100, TimeUnit.MILLISECONDS);
-                        if ((System.currentTimeMillis() - s1) > timeoutMs) {
+                        if ((System.currentTimeMillis() - waitStartMs) > timeoutMs) {
                             return false;
                         }
                     }

@@ -250,9 +250,9 @@ public class SerialFrameRenderer {
     }
 
     private int compareFrames(BitmapCache.Entry e1, BitmapCache.Entry e2) {
-        int f1 = parseFrameIndex(e1.getKey());
-        int f2 = parseFrameIndex(e2.getKey());
-        return Integer.compare(f1, f2);
+        int firstIndex = parseFrameIndex(e1.getKey());
+        int secondIndex = parseFrameIndex(e2.getKey());
+        return Integer.compare(firstIndex, secondIndex);
     }
 
     public void release(boolean wait) {

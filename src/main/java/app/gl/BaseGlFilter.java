@@ -150,10 +150,10 @@ public abstract class BaseGlFilter implements RenderPass {
         return programId != 0 && programId == a[0];
     }
 
-    public void setUniform2f(String uniform, float f1, float f2) {
+    public void setUniform2f(String uniform, float x, float y) {
         int loc = getUniformLocation(uniform);
         if (loc != -1) {
-            GLES20.glUniform2f(loc, f1, f2);
+            GLES20.glUniform2f(loc, x, y);
         }
     }
 

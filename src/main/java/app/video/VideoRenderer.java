@@ -53,7 +53,7 @@ public class VideoRenderer implements FrameSink {
     private int width, height;
     private boolean frameWaiting;
 
-    private final Comparator<Frame> timeComparator = (f1, f2) -> compareByTime(f1, f2);
+    private final Comparator<Frame> timeComparator = (first, second) -> compareByTime(first, second);
     private final Frame searchKey = new Frame();
     private long firstFrameUs;
 
@@ -241,8 +241,8 @@ public class VideoRenderer implements FrameSink {
         }
     }
 
-    private static int compareByTime(Frame f1, Frame f2) {
-        return Long.compare(f1.timeUs, f2.timeUs);
+    private static int compareByTime(Frame first, Frame second) {
+        return Long.compare(first.timeUs, second.timeUs);
     }
 
     private void renderAt(RenderTarget target, long timeUs) {

@@ -25,11 +25,11 @@ public class FaceWarpFilter {
 
     public GLTexture applyWarp(GLTexture texture, int width, int height, float[] landmarks, float chin, float eyes, float mouth) {
         // Maps slider values 0..1 onto -1..1. At 0.5 the factor is 0, and that warp is skipped.
-        float s1 = (chin - 0.5f) * 2;
-        float s2 = (eyes - 0.5f) * 2;
-        float s3 = (mouth - 0.5f) * 2;
+        float chinFactor = (chin - 0.5f) * 2;
+        float eyesFactor = (eyes - 0.5f) * 2;
+        float mouthFactor = (mouth - 0.5f) * 2;
 
-        FaceWarp.WarpResult warpResult = FaceWarp.computeWarpMesh(landmarks, s1, s2, s3, new Size(width, height));
+        FaceWarp.WarpResult warpResult = FaceWarp.computeWarpMesh(landmarks, chinFactor, eyesFactor, mouthFactor, new Size(width, height));
 
         if (warpResult == null) {
             // Retained even when unchanged, so the caller always owns one reference to release.

@@ -134,8 +134,8 @@ public class ComparisonSlider
             if (TextUtils.isEmpty(firstPath) || TextUtils.isEmpty(secondPath)) {
                 return;
             }
-            Bitmap b1 = BitmapUtil.decodeSquare(firstPath, loadSize, loadSize);
-            Bitmap b2 = BitmapUtil.decodeSquare(secondPath, loadSize, loadSize);
+            Bitmap firstBitmap = BitmapUtil.decodeSquare(firstPath, loadSize, loadSize);
+            Bitmap secondBitmap = BitmapUtil.decodeSquare(secondPath, loadSize, loadSize);
 
             if (handleBitmap == null || handleBitmap.isRecycled()) {
                 handleBitmap = BitmapFactory.decodeResource(getResources(), handleDrawableId);
@@ -158,8 +158,8 @@ public class ComparisonSlider
             // view rect in onDraw keeps proportions; a 1080x1440 view gives a ratio of 0.75.
             float ratio = w * 1f / h;
             Bitmap[] bitmaps = new Bitmap[]{
-                    BitmapUtil.scaleToRatio(b1, ratio, true),
-                    BitmapUtil.scaleToRatio(b2, ratio, true),
+                    BitmapUtil.scaleToRatio(firstBitmap, ratio, true),
+                    BitmapUtil.scaleToRatio(secondBitmap, ratio, true),
             };
 
             // Fields and invalidate must be touched on the main thread, so the result is handed

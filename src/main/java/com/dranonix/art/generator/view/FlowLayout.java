@@ -76,11 +76,11 @@ public class FlowLayout extends ViewGroup {
                 MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
                 // paddingLeft is the running x position within the row and paddingTop is the sum
                 // of the earlier row heights. The layout's own padding is not applied.
-                int l1 = layoutParams.leftMargin + paddingLeft;
-                int t1 = layoutParams.topMargin + paddingTop;
-                int r1 = l1 + child.getMeasuredWidth();
-                int b1 = t1 + child.getMeasuredHeight();
-                child.layout(l1, t1, r1, b1);
+                int childLeft = layoutParams.leftMargin + paddingLeft;
+                int childTop = layoutParams.topMargin + paddingTop;
+                int childRight = childLeft + child.getMeasuredWidth();
+                int childBottom = childTop + child.getMeasuredHeight();
+                child.layout(childLeft, childTop, childRight, childBottom);
                 paddingLeft += child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
             }
             paddingTop += height;

@@ -142,12 +142,12 @@ public class PoseEditorViewModel extends ViewModel {
         this.stateModel = viewStateViewModel;
     }
 
-    public PointMes findPointAt(float f, float f2, int i, int i2) {
+    public PointMes findPointAt(float x, float y, int viewWidth, int viewHeight) {
         // While the state is visible only, hit testing uses the alternate pose; this needs
         // setStateModel to have been called first.
         return stateModel.isVisibleOnly()?
-                PoseGeometry.findPoint(alternatePose.getValue(), i, i2, f, f2):
-                PoseGeometry.findPoint(currentPose.getValue(), i, i2, f, f2);
+                PoseGeometry.findPoint(alternatePose.getValue(), viewWidth, viewHeight, x, y):
+                PoseGeometry.findPoint(currentPose.getValue(), viewWidth, viewHeight, x, y);
     }
 
     public void undo() {

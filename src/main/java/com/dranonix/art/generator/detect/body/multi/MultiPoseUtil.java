@@ -136,13 +136,13 @@ public class MultiPoseUtil {
      * Intersection over union of two boxes given as min and max corners. area1 is the sum of both
      * box areas, so the union is that sum minus the intersection.
      */
-    private static float iou(float[] i, float[] j, float[] i2, float[] j2) {
+    private static float iou(float[] firstMin, float[] firstMax, float[] secondMin, float[] secondMax) {
         // Calculate the areas of the bounding boxes
-        float area1 = (j[0] - i[0]) * (j[1] - i[1]) + (j2[0] - i2[0]) * (j2[1] - i2[1]);
-        float x1 = Math.max(i[0], i2[0]);
-        float y1 = Math.max(i[1], i2[1]);
-        float x2 = Math.min(j[0], j2[0]);
-        float y2 = Math.min(j[1], j2[1]);
+        float area1 = (firstMax[0] - firstMin[0]) * (firstMax[1] - firstMin[1]) + (secondMax[0] - secondMin[0]) * (secondMax[1] - secondMin[1]);
+        float x1 = Math.max(firstMin[0], secondMin[0]);
+        float y1 = Math.max(firstMin[1], secondMin[1]);
+        float x2 = Math.min(firstMax[0], secondMax[0]);
+        float y2 = Math.min(firstMax[1], secondMax[1]);
 
         float intersectArea = Math.max(0, x2 - x1) * Math.max(0, y2 - y1);
         float unionArea = area1 - intersectArea;
