@@ -127,13 +127,13 @@ public class FileUtils2 {
      * 把uri对应的文件复制到file对应的地址
      */
     public static String copyUriToFile(Context context, Uri fileUri, File destFile) {
-        String str = null;
+        String copiedPath = null;
         InputStream inputStream = null;
         // URIs without an authority are skipped, and the method returns null.
         if (fileUri.getAuthority() != null) {
             try {
                 inputStream = context.getContentResolver().openInputStream(fileUri);
-                str = writeStreamToFile(inputStream, destFile).getPath();
+                copiedPath = writeStreamToFile(inputStream, destFile).getPath();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -146,11 +146,11 @@ public class FileUtils2 {
                 }
             }
         }
-        return str;
+        return copiedPath;
     }
 
-    public static String copyUriToPath(Context context, Uri fileUri, String str) {
-        return copyUriToFile(context, fileUri, new File(str));
+    public static String copyUriToPath(Context context, Uri fileUri, String destPath) {
+        return copyUriToFile(context, fileUri, new File(destPath));
     }
 
     public static boolean isContentUri(String fileUri) {

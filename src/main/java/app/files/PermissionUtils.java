@@ -25,12 +25,12 @@ public class PermissionUtils {
                 Class<?> cls = Class.forName("android.content.Context");
                 Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
                 declaredField.setAccessible(true);
-                Object obj = declaredField.get(cls);
-                if (!(obj instanceof String)) {
+                Object appOpsServiceName = declaredField.get(cls);
+                if (!(appOpsServiceName instanceof String)) {
                     return false;
                 }
                 Method method = cls.getMethod("getSystemService", String.class);
-                Object result = method.invoke(context, (String) obj);
+                Object result = method.invoke(context, (String) appOpsServiceName);
                 Class<?> cls2 = Class.forName("android.app.AppOpsManager");
                 Field declaredField2 = cls2.getDeclaredField("MODE_ALLOWED");
                 declaredField2.setAccessible(true);

@@ -11,10 +11,10 @@ import com.google.android.gms.common.internal.ClientSettings;
 final class PlaceholderClientFactory extends Api.AbstractClientBuilder {
 
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // The cast throws ClassCastException for options of any other type before the throw below
         // is reached.
-        InternalSignInOptions internalSignInOptions = (InternalSignInOptions) obj;
+        InternalSignInOptions internalSignInOptions = (InternalSignInOptions) options;
         // A static member of the client class runs before the throw, so the class is initialized first.
         android.os.Bundle value = com.google.android.gms.signin.internal.SignInClientImpl.createBundleFromClientSettings(clientSettings);
         // Always fails with a NullPointerException.

@@ -13,10 +13,10 @@ final class SignInClientFactory extends Api.AbstractClientBuilder {
     }
 
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // The cast throws ClassCastException when the options are not SignInOptions; the cast
         // value is not used afterwards.
-        SignInOptions signInOptions = (SignInOptions) obj;
+        SignInOptions signInOptions = (SignInOptions) options;
         // The client is built from the client settings alone; the last three arguments wire
         // connection callbacks and failure reporting.
         return new com.google.android.gms.signin.internal.SignInClientImpl(context, looper, true, clientSettings,

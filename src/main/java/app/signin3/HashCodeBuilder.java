@@ -12,8 +12,8 @@ public class HashCodeBuilder {
   @VisibleForTesting
   static int MULTIPLIER = 31;
 
-  public final HashCodeBuilder appendBoolean(boolean z) {
-    hash = (MULTIPLIER * hash) + (z ? 1 : 0);
+  public final HashCodeBuilder appendBoolean(boolean value) {
+    hash = (MULTIPLIER * hash) + (value ? 1 : 0);
     return this;
   }
 

@@ -65,20 +65,20 @@ public class SignInStorage {
     return account;
   }
 
-  protected final String getStoredValue(String str) {
+  protected final String getStoredValue(String key) {
     this.lock.lock();
     try {
       // Returns null when the key is absent.
-      return this.prefs.getString(str, null);
+      return this.prefs.getString(key, null);
     } finally {
       this.lock.unlock();
     }
   }
 
-  private static final String buildKey(String str, String str2) {
+  private static final String buildKey(String prefix, String suffix) {
     // ("googleSignInAccount", "x") gives "googleSignInAccount:x"; a null second part becomes
     // "null".
-    return new StringBuilder(str.length() + 1 + String.valueOf(str2).length()).append(str).append(":").append(str2).toString();
+    return new StringBuilder(prefix.length() + 1 + String.valueOf(suffix).length()).append(prefix).append(":").append(suffix).toString();
   }
 
 }

@@ -19,25 +19,25 @@ public class LooperThread extends Thread {
         super(name);
     }
 
-    private void sendTask(int arg1, Runnable runnable) {
-        // The message's what field carries arg1, so cancelTasks(arg1) can remove every message
+    private void sendTask(int what, Runnable runnable) {
+        // The message's what field carries the given what, so cancelTasks(what) can remove every message
         // that shares it.
-        Message msg = handler.obtainMessage(arg1);
+        Message msg = handler.obtainMessage(what);
         msg.obj = runnable;
         handler.sendMessage(msg);
     }
 
-    private void sendTaskDelayed(int arg1, Runnable runnable, long delay) {
-        Message msg = handler.obtainMessage(arg1);
+    private void sendTaskDelayed(int what, Runnable runnable, long delay) {
+        Message msg = handler.obtainMessage(what);
         msg.obj = runnable;
         handler.sendMessageDelayed(msg, delay);
     }
 
-    public void cancelTasks(int arg1) {
+    public void cancelTasks(int what) {
         // Reads the handler once into a local, since run() clears it to null when the loop ends.
         Handler current = handler;
         if (current != null) {
-            current.removeMessages(arg1);
+            current.removeMessages(what);
         }
     }
 
@@ -48,11 +48,11 @@ public class LooperThread extends Thread {
     private final List<Runnable> pendingTasks = new ArrayList<>();
 
     /**
-     * @param arg1 是在消息队列中的标识，用来清理无用消息。
+     * @param what 是在消息队列中的标识，用来清理无用消息。
      */
-    public void postTask(int arg1, Runnable runnable) {
+    public void postTask(int what, Runnable runnable) {
         // The send is wrapped in a task so it can be deferred until the handler exists.
-        Runnable task = () -> sendTask(arg1, runnable);
+        Runnable task = () -> sendTask(what, runnable);
         if (handler != null) {
             // 我们这里假设下，线程消息队列准备好了，执行消息也就完成了。
             task.run();
@@ -67,8 +67,8 @@ public class LooperThread extends Thread {
         postTask(0, runnable);
     }
 
-    public void postDelayed(int arg1, Runnable action, long delayMillis) {
-        Runnable task = () -> sendTaskDelayed(arg1, action, delayMillis);
+    public void postDelayed(int what, Runnable action, long delayMillis) {
+        Runnable task = () -> sendTaskDelayed(what, action, delayMillis);
         if (handler != null) {
             // 我们这里假设下，线程消息队列准备好了，执行消息也就完成了。
             task.run();

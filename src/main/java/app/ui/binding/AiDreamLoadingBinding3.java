@@ -77,11 +77,11 @@ public final class AiDreamLoadingBinding3 implements ViewBinding {
     }
 
     @NonNull
-    public static AiDreamLoadingBinding3 inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // When z is true, viewGroup must be non-null. The inflated view is added only after
+    public static AiDreamLoadingBinding3 inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // When attachToParent is true, viewGroup must be non-null. The inflated view is added only after
         // inflation without attaching, so that bind runs on the item's own root.
         View inflate = layoutInflater.inflate(R.layout.view_ai_dream_loading_display, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -58,12 +58,12 @@ public final class BeforeAfterItemBinding implements ViewBinding {
     }
 
     @NonNull
-    public static BeforeAfterItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static BeforeAfterItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The view is always inflated without attaching it, so that bind sees the item's own root
-        // and not the parent. When z is true the caller must pass a non-null viewGroup, or addView
+        // and not the parent. When attachToParent is true the caller must pass a non-null viewGroup, or addView
         // throws.
         View inflate = layoutInflater.inflate(R.layout.rv_item_before_after_template, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -88,11 +88,11 @@ public final class DownloadAiArtDialogBinding implements ViewBinding {
     }
 
     @NonNull
-    public static DownloadAiArtDialogBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // When z is true, viewGroup must be non-null or addView throws. The view is inflated
+    public static DownloadAiArtDialogBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // When attachToParent is true, viewGroup must be non-null or addView throws. The view is inflated
         // without attaching, so bind runs on the dialog's own root.
         View inflate = layoutInflater.inflate(R.layout.dialog_download_ai_art_template_assets, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

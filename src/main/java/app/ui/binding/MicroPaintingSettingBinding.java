@@ -156,11 +156,11 @@ public final class MicroPaintingSettingBinding implements ViewBinding {
     }
 
     @NonNull
-    public static MicroPaintingSettingBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // When z is true, viewGroup must be non-null. Attaching happens here instead of in
+    public static MicroPaintingSettingBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // When attachToParent is true, viewGroup must be non-null. Attaching happens here instead of in
         // inflate, so that bind always gets the inflated root.
         View inflate = layoutInflater.inflate(R.layout.activity_micro_painting_setting, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

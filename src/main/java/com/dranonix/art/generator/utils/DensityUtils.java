@@ -62,8 +62,8 @@ public class DensityUtils {
                     // Fallback: reads the resource id from the internal R class by reflection,
                     // then resolves it. Any failure is logged and the method returns 0.
                     Class<?> c = Class.forName("com.android.internal.R$dimen");
-                    Object obj = c.newInstance();
-                    int height = Integer.parseInt(c.getField("navigation_bar_height").get(obj).toString());
+                    Object instance = c.newInstance();
+                    int height = Integer.parseInt(c.getField("navigation_bar_height").get(instance).toString());
                     if (height > 0) navigationBarHeight = resources.getDimensionPixelSize(height);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -108,8 +108,8 @@ public class DensityUtils {
             else {
                 try {
                     Class<?> c = Class.forName("com.android.internal.R$dimen");
-                    Object obj = c.newInstance();
-                    int height = Integer.parseInt(c.getField("status_bar_height").get(obj).toString());
+                    Object instance = c.newInstance();
+                    int height = Integer.parseInt(c.getField("status_bar_height").get(instance).toString());
                     if (height > 0) statusBarHeight = resources.getDimensionPixelSize(height);
                 } catch (Exception e) {
                     e.printStackTrace();
