@@ -33,9 +33,9 @@ public enum FaceEditType {
     private boolean newI;
     private float value;
 
-    public static void updateValue(float f) {
+    public static void updateValue(float value) {
         for (FaceEditType type : values()) {
-            type.setValue(f);
+            type.setValue(value);
         }
     }
 
@@ -111,16 +111,16 @@ public enum FaceEditType {
 
     /**
      * For FRECKLES and CONTOUR the current sub-index is re-added so only the strength part
-     * changes. Example: stored 4.3 gives sub-index 2, and updateValue(i, 0.6) stores 4.6.
+     * changes. Example: stored 4.3 gives sub-index 2, and updateValue(index, 0.6) stores 4.6.
      */
-    public static void updateValue(int i, float f) {
-        if (i == FRECKLES.ordinal() || i == CONTOUR.ordinal()) {
+    public static void updateValue(int index, float value) {
+        if (index == FRECKLES.ordinal() || index == CONTOUR.ordinal()) {
             // getSubIndex runs before the range check below, but these two ordinals are always in
             // range.
-            f += (float) (getSubIndex(i) * 2);
+            value += (float) (getSubIndex(index) * 2);
         }
-        if (i < values().length && i >= 0) {
-            values()[i].setValue(f);
+        if (index < values().length && index >= 0) {
+            values()[index].setValue(value);
         }
     }
 

@@ -418,8 +418,8 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
         binding.undoButton.setOnClickListener((v) -> undo());
         binding.redoButton.setOnClickListener((v) -> redo());
         binding.runButton.setOnClickListener((v) -> commitEdit());
-        binding.codeEditText.setOnFocusChangeListener((v, f) -> {
-            if (f) {
+        binding.codeEditText.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
                 // A pending op is created on the first focus only, so several focus cycles before
                 // a commit share one pre-edit snapshot.
                 if (pendingOp == null) {

@@ -755,7 +755,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
         });
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Keeps the tab buttons in sync when the user swipes; page 0 is the back tab.

@@ -271,11 +271,11 @@ public class PromptAIDialogView extends RelativeLayout {
         promptViewModel.dialogState.setValue(4);
     }
 
-    private void onExpandedPrompt(String str) {
+    private void onExpandedPrompt(String expandedPrompt) {
         // Results arriving after the panel was hidden or left the waiting state are dropped, so a
         // late reply cannot reopen it.
         if (isShowing() && state == 1) {
-            expandPrompt = str;
+            expandPrompt = expandedPrompt;
             promptViewModel.dialogState.setValue(2);
         }
     }
@@ -292,8 +292,8 @@ public class PromptAIDialogView extends RelativeLayout {
             }
 
             @Override
-            public void onSuccess(String str) {
-                onExpandedPrompt(str);
+            public void onSuccess(String expandedPrompt) {
+                onExpandedPrompt(expandedPrompt);
             }
 
             @Override
@@ -369,8 +369,8 @@ public class PromptAIDialogView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSuccess(String str) {
-                        onExpandedPrompt(str);
+                    public void onSuccess(String expandedPrompt) {
+                        onExpandedPrompt(expandedPrompt);
                     }
 
                     @Override

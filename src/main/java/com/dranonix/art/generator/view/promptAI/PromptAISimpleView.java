@@ -268,11 +268,11 @@ public class PromptAISimpleView extends RelativeLayout {
         promptViewModel.dialogState.setValue(4);
     }
 
-    private void onExpandedPrompt(String str) {
+    private void onExpandedPrompt(String expandedPrompt) {
         // The current state is read from the view model, so a late callback is ignored once the
         // panel has moved on from waiting.
         if (isShowing() && promptViewModel.dialogState.getValue() == 1) {
-            expandPrompt = str;
+            expandPrompt = expandedPrompt;
             promptViewModel.dialogState.setValue(2);
         }
     }
@@ -287,8 +287,8 @@ public class PromptAISimpleView extends RelativeLayout {
             }
 
             @Override
-            public void onSuccess(String str) {
-                onExpandedPrompt(str);
+            public void onSuccess(String expandedPrompt) {
+                onExpandedPrompt(expandedPrompt);
             }
 
             @Override
@@ -375,8 +375,8 @@ public class PromptAISimpleView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSuccess(String str) {
-                        onExpandedPrompt(str);
+                    public void onSuccess(String expandedPrompt) {
+                        onExpandedPrompt(expandedPrompt);
                     }
 
                     @Override
