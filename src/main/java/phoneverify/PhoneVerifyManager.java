@@ -326,17 +326,17 @@ public class PhoneVerifyManager {
     /**
      * Does nothing for an empty unionId, so the callback is then never called.
      */
-    public void queryHasVerify(String unionId, boolean z, Callback2<Integer> callback2) {
+    public void queryHasVerify(String unionId, boolean withTrack, Callback2<Integer> callback2) {
         if (TextUtils.isEmpty(unionId)) {
             return;
         }
-        if (z) {
+        if (withTrack) {
             EventTracker.generateServerQueryPhone();
         }
         HasPhoneVerifyRequest request = new HasPhoneVerifyRequest();
         request.uid = unionId;
         ApiRequests.hasPhoneVerify(request, (response, baseResponse) ->
-                handleHasVerifyResponse(z, callback2, response, baseResponse)
+                handleHasVerifyResponse(withTrack, callback2, response, baseResponse)
         );
     }
 

@@ -28,20 +28,20 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
      * An adConfidence of -1 means unset and falls back to a default that depends on the server
      * mode.
      */
-    private float getDetailConfidence(DreamStyleItem item2) {
-        float c2 = item2.adConfidence;
-        if (c2 != -1) {
-            return c2;
+    private float getDetailConfidence(DreamStyleItem item) {
+        float confidence = item.adConfidence;
+        if (confidence != -1) {
+            return confidence;
         }
-        DreamImageServerMode mode = DreamImageServerMode.fromMode(item2.mode);
+        DreamImageServerMode mode = DreamImageServerMode.fromMode(item.mode);
         // The && binds tighter than ||, so the null check only guards the ANYTHING comparison;
         // PROTOGEN and GUOFENG give 0.05 as well, and everything else gives 0.1.
         if (mode != null && mode == DreamImageServerMode.ANYTHING || mode == DreamImageServerMode.PROTOGEN || mode == DreamImageServerMode.GUOFENG) {
-            c2 = 0.05f;
+            confidence = 0.05f;
         } else {
-            c2 = 0.1f;
+            confidence = 0.1f;
         }
-        return c2;
+        return confidence;
     }
 
     /**

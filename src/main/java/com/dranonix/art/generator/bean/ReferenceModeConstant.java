@@ -153,22 +153,22 @@ public class ReferenceModeConstant {
     /**
      * 寻找数组中最接近 的数值
      *
-     * @param f               数组
+     * @param values          数组
      * @param findIntensityValue 目标数
      * @return 最接近的数组内标
      */
-    private static int findNearestValue(float[] f, float findIntensityValue) {
+    private static int findNearestValue(float[] values, float findIntensityValue) {
         // Returns -1 for a null array; an empty array also returns -1, since the loop never runs.
         int nearestIndex = -1;
-        if (f == null) {
+        if (values == null) {
             return nearestIndex;
         }
         float nearestDiff = Float.MAX_VALUE;
-        for (int i = 0; i < f.length; i++) {
+        for (int i = 0; i < values.length; i++) {
             // The strict comparison keeps the first index on a tie. For example, 0.55 against the
             // face array is equally close to 0.5 and 0.6, so index 1 is returned.
-            if (nearestDiff > Math.abs(f[i] - findIntensityValue)) {
-                nearestDiff = Math.abs(f[i] - findIntensityValue);
+            if (nearestDiff > Math.abs(values[i] - findIntensityValue)) {
+                nearestDiff = Math.abs(values[i] - findIntensityValue);
                 nearestIndex = i;
             }
         }

@@ -28,14 +28,14 @@ public class VersionEvent {
     }
 
     @JsonIgnore
-    public boolean equalsObj(VersionEvent obj){
-        if (obj == null) {
+    public boolean equalsObj(VersionEvent other){
+        if (other == null) {
             return false;
         } else {
             boolean isEquals = false;
-            if (this.version != null && this.version.equals(obj.version)) {
+            if (this.version != null && this.version.equals(other.version)) {
                 String hitType1 = this.event;
-                String hitType2 = obj.event;
+                String hitType2 = other.event;
                 if (hitType1 != null && hitType1.equals(hitType2)) {
                     isEquals = true;
                 }

@@ -98,14 +98,14 @@ public class EnhancePoller extends BaseDreamTaskPoller {
             List<IEnhancePoll> pollTasks = new ArrayList<>();
             // At most 10 tasks per query. For example, with 23 tasks queued, the batches are 10,
             // 10 and 3.
-            int num = 10 > pendingQueue.size() ? pendingQueue.size() : 10;
-            while (num > 0 && !pendingQueue.isEmpty()){
+            int slotsLeft = 10 > pendingQueue.size() ? pendingQueue.size() : 10;
+            while (slotsLeft > 0 && !pendingQueue.isEmpty()){
                 IEnhancePoll poll = pendingQueue.poll();
                 // Duplicates are dropped only within this batch, and each one still uses up one of
                 // the 10 slots.
                 if (null != poll && !pollTasks.contains(poll))
                     pollTasks.add(poll);
-                num--;
+                slotsLeft--;
             }
             // polledTasks is replaced here on the poll thread, and handleQueryResults reads it
             // later on the response callback.

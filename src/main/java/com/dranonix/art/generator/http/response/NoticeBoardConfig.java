@@ -71,17 +71,17 @@ public class NoticeBoardConfig {
      */
     public String getContentTxt(){
         Config config = getLanguageConfig();
-        StringBuilder str = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         if( config != null){
             List<String> content = config.content;
             if (content != null) {
-                for (String str2 : content) {
-                    str.append(str2);
-                    str.append("\n");
+                for (String line : content) {
+                    builder.append(line);
+                    builder.append("\n");
                 }
             }
         }
-        return str.toString();
+        return builder.toString();
     }
 
     /**
