@@ -416,47 +416,47 @@ class ProjectTaskHelper {
             val imageUploadRatio = aiDreamProject.getImageUploadRatio(
                 aiDreamDraft.isPix2PixDraft() || aiDreamDraft.isComfyUITask()
             )
-            val i = (screenWidth / imageUploadRatio).toInt()
+            val imageHeight = (screenWidth / imageUploadRatio).toInt()
             SavePageHelper.getComplianceTipType(aiDreamDraft)
-            var i2 = 0
-            var i3 = screenWidth - DensityUtils.dp2px(98.0f)
-            var i4 = i - DensityUtils.dp2px(29.0f)
-            var i5 = screenWidth - DensityUtils.dp2px(15.0f)
-            var i6 = i - DensityUtils.dp2px(15.0f)
+            var zeroRatio = 0
+            var left = screenWidth - DensityUtils.dp2px(98.0f)
+            var top = imageHeight - DensityUtils.dp2px(29.0f)
+            var right = screenWidth - DensityUtils.dp2px(15.0f)
+            var bottom = imageHeight - DensityUtils.dp2px(15.0f)
             // Type 2 scales a 345-unit design width. Left is at 252, right at 338, and the bottom
             // sits 7 units above the image bottom.
             if (waterMarkType == 2) {
-                i3 = screenWidth * 252 / 345
-                i5 = screenWidth * 338 / 345
-                i6 = i - (screenWidth * 7) / 345
+                left = screenWidth * 252 / 345
+                right = screenWidth * 338 / 345
+                bottom = imageHeight - (screenWidth * 7) / 345
                 val watermarkRatio = ClayJadeWatermark.getWatermarkRatio()
                 // A zero ratio would divide by zero, so the box height is fixed at 26 design units
                 // instead.
                 if (watermarkRatio == 0.0f) {
-                    i2 = 1
+                    zeroRatio = 1
                 }
                 // Normally the top is the bottom minus the box width divided by the watermark
                 // ratio, which keeps the asset's aspect ratio.
-                i4 = if (i2 == 0) (i6 - (i5 - i3) / watermarkRatio).toInt() else i6 - ((screenWidth * 26) / 345)
+                top = if (zeroRatio == 0) (bottom - (right - left) / watermarkRatio).toInt() else bottom - ((screenWidth * 26) / 345)
             } else if (waterMarkType == 1) {
                 val watermarkAssetRatio = ClayJadeWatermark.getWatermarkAssetRatio()
-                i3 = ((screenWidth * 92) / 345)
-                i5 = i3 + ((screenWidth * 160) / 345)
-                i6 = i - ((screenWidth * 15) / 345)
+                left = ((screenWidth * 92) / 345)
+                right = left + ((screenWidth * 160) / 345)
+                bottom = imageHeight - ((screenWidth * 15) / 345)
                 // This is computed before the zero check, so a ratio of 0 yields Infinity here.
                 // That value is used only when the ratio is non-zero.
-                val f = (i5 - i3) / watermarkAssetRatio
+                val boxHeight = (right - left) / watermarkAssetRatio
                 if ((if (watermarkAssetRatio == 0.0f) 1 else 0) == 0) {
-                    i4 = (i6 - f).toInt()
+                    top = (bottom - boxHeight).toInt()
                 } else {
-                    i4 = i6 - ((screenWidth * 20) / 345)
+                    top = bottom - ((screenWidth * 20) / 345)
                 }
             }
             return RectF(
-                ((i3 *1.0f) / screenWidth).toFloat(),
-                ((i4 *1.0f) / i).toFloat(),
-                ((i5 * 1.0f) / screenWidth),
-                i6 * 1.0f / i
+                ((left * 1.0f) / screenWidth),
+                ((top * 1.0f) / imageHeight),
+                ((right * 1.0f) / screenWidth),
+                bottom * 1.0f / imageHeight
             )
         }
     }
