@@ -38,22 +38,22 @@ object FaceArcBuilder {
         val portraitHeight = height.toFloat()
 
         // 选取关键点并按图像宽高缩放
-        val l1 = org.opencv.core.Point((landmark[0] * portraitWidth).toDouble(), (landmark[1] * portraitHeight).toDouble())
+        val leftEdge = org.opencv.core.Point((landmark[0] * portraitWidth).toDouble(), (landmark[1] * portraitHeight).toDouble())
         // Reads index 16 * 4 = 64, so the landmark array must hold at least 86 floats, up to index
         // 85 used below.
-        val l8 = org.opencv.core.Point((landmark[16 * 4] * portraitWidth).toDouble(), (landmark[16 * 4 + 1] * portraitHeight).toDouble())
-        val l9 = org.opencv.core.Point((landmark[32] * portraitWidth).toDouble(), (landmark[33] * portraitHeight).toDouble())
-        val l10 = org.opencv.core.Point((landmark[66] * portraitWidth).toDouble(), (landmark[67] * portraitHeight).toDouble())
-        val l17 = org.opencv.core.Point((landmark[84] * portraitWidth).toDouble(), (landmark[85] * portraitHeight).toDouble())
+        val rightEdge = org.opencv.core.Point((landmark[16 * 4] * portraitWidth).toDouble(), (landmark[16 * 4 + 1] * portraitHeight).toDouble())
+        val chin = org.opencv.core.Point((landmark[32] * portraitWidth).toDouble(), (landmark[33] * portraitHeight).toDouble())
+        val browLeft = org.opencv.core.Point((landmark[66] * portraitWidth).toDouble(), (landmark[67] * portraitHeight).toDouble())
+        val browRight = org.opencv.core.Point((landmark[84] * portraitWidth).toDouble(), (landmark[85] * portraitHeight).toDouble())
 
         // 计算左上角和右上角点
-        val ptJawLeft = org.opencv.core.Point(min(l1.x, l10.x) - 5.0, min(l1.y, l10.y) - 5.0)
+        val ptJawLeft = org.opencv.core.Point(min(leftEdge.x, browLeft.x) - 5.0, min(leftEdge.y, browLeft.y) - 5.0)
         // Both corners sit 5 units outside and above the outer landmarks; with the default width
         // of 1 this margin is large compared to normalised coordinates.
-        val ptJawRight = org.opencv.core.Point(max(l8.x, l17.x) + 5.0, min(l8.y, l17.y) - 5.0)
-        val ptJawLower = l9
+        val ptJawRight = org.opencv.core.Point(max(rightEdge.x, browRight.x) + 5.0, min(rightEdge.y, browRight.y) - 5.0)
+        val ptJawLower = chin
 
-        // The left and right corners set the arc's width and tilt, and l9 sets how deep it hangs.
+        // The left and right corners set the arc's width and tilt, and chin sets how deep it hangs.
         return buildArcPoints(ptJawLeft, ptJawRight, ptJawLower, angleOffset.toFloat())
     }
 
