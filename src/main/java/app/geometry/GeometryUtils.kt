@@ -28,8 +28,8 @@ class GeometryUtils {
             return value.coerceAtLeast(min).coerceAtMost(max)
         }
 
-        fun scalePoint(v1: PointF, f: Float): PointF {
-            return PointF(v1.x * f, v1.y * f)
+        fun scalePoint(v1: PointF, factor: Float): PointF {
+            return PointF(v1.x * factor, v1.y * factor)
         }
 
         fun normalizePoint(p: PointF): PointF {
@@ -60,8 +60,8 @@ class GeometryUtils {
             return (-crossSign(p, p1, p2)) * distanceToLine(p, p1, p2)
         }
 
-        fun isNearlyEqual(f: Float, f1: Float): Boolean {
-            return abs(f - f1) < 1e-6
+        fun isNearlyEqual(a: Float, b: Float): Boolean {
+            return abs(a - b) < 1e-6
         }
 
         /**
@@ -150,8 +150,8 @@ class GeometryUtils {
             )
         }
 
-        fun isNearZero(f: Float): Boolean {
-            return abs(f) < 1e-6
+        fun isNearZero(value: Float): Boolean {
+            return abs(value) < 1e-6
         }
 
         fun subtractPoints(v1: PointF, v2: PointF): PointF {
@@ -166,7 +166,7 @@ class GeometryUtils {
         fun lerpPoint(v1: PointF, v2: PointF, lerpFactor: Float): PointF = lerpPoints(v1, v2, lerpFactor)
         fun add(v1: PointF, v2: PointF): PointF = addPoints(v1, v2)
         fun subtract(v1: PointF, v2: PointF): PointF = subtractPoints(v1, v2)
-        fun scale(v: PointF, f: Float): PointF = scalePoint(v, f)
+        fun scale(v: PointF, factor: Float): PointF = scalePoint(v, factor)
         fun moveTowards(p1: PointF, p2: PointF, detal: Float): PointF = scalePointToTarget(p1, p2, detal)
         fun moveByAngle(p: PointF, radian: Float, detal: Float): PointF = movePoint(p, radian, detal)
         fun signedDistanceToLine(p: PointF, p1: PointF, p2: PointF): Float = getSignedDistanceToLine(p, p1, p2)
@@ -360,8 +360,8 @@ class GeometryUtils {
     }
 
     object FloatEquality {
-        fun isNearlyEqual(f0: Float, f1: Float): Boolean {
-            return abs(f0 - f1) <= 1e-6f
+        fun isNearlyEqual(a: Float, b: Float): Boolean {
+            return abs(a - b) <= 1e-6f
         }
     }
 
