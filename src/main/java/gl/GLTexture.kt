@@ -87,14 +87,14 @@ open class GLTexture(
      * Identity is the GL texture id alone, so two wrappers around the same id compare equal even
      * if their size or format differ.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
             return true
         }
-        if (obj !is GLTexture) {
+        if (other !is GLTexture) {
             return false
         }
-        return texture == obj.texture
+        return texture == other.texture
     }
 
     override fun hashCode(): Int {
@@ -157,23 +157,23 @@ open class GLTexture(
          * Equal when all four filter and wrap values match, so parameter sets built separately
          * compare equal to linear or nearest.
          */
-        override fun equals(obj: Any?): Boolean {
-            if (this === obj) {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) {
                 return true
             }
-            if (obj !is TextureParameters) {
+            if (other !is TextureParameters) {
                 return false
             }
-            if (minFilter != obj.minFilter) {
+            if (minFilter != other.minFilter) {
                 return false
             }
-            if (magFilter != obj.magFilter) {
+            if (magFilter != other.magFilter) {
                 return false
             }
-            if (warpS != obj.warpS) {
+            if (warpS != other.warpS) {
                 return false
             }
-            return warpT == obj.warpT
+            return warpT == other.warpT
         }
 
         override fun hashCode(): Int {

@@ -258,8 +258,8 @@ class AiPhotoStylePanel @JvmOverloads constructor(
             function(t)
         }
 
-        override fun equals(obj: Any?): Boolean {
-            return obj is FunctionObserver<*> && (function == (obj as FunctionObserver<*>).function)
+        override fun equals(other: Any?): Boolean {
+            return other is FunctionObserver<*> && (function == other.function)
         }
 
         override fun hashCode(): Int {
