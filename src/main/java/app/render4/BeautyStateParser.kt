@@ -104,13 +104,13 @@ class BeautyStateParser private constructor() {
         return states
     }
 
-    private fun parseState(obj: JSONObject, styleName: String, index: Int): RenderState? {
-        if (!obj.has("type") || !obj.has("detail")) {
+    private fun parseState(entry: JSONObject, styleName: String, index: Int): RenderState? {
+        if (!entry.has("type") || !entry.has("detail")) {
             return null
         }
         // detail is re-serialised to text so each type can go through the JSON mapper.
-        val data = obj.get("detail").toString()
-        val type = obj.getInt("type")
+        val data = entry.get("detail").toString()
+        val type = entry.getInt("type")
         var result: RenderState? = null
 
         when (type) {
@@ -134,7 +134,7 @@ class BeautyStateParser private constructor() {
             }
             else -> {
                 // Unknown types, including 6, yield null and are dropped by the caller.
-                LogUtil.debug(msg = "无符合的类型${obj["type"]}")
+                LogUtil.debug(msg = "无符合的类型${entry["type"]}")
             }
         }
 

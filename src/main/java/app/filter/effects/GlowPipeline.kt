@@ -133,13 +133,13 @@ class GlowPipeline {
     ): GLTexture {
         // Glow is computed at quarter resolution, and each glowPass works at half of that, so 1080
         // by 1920 runs at 270 by 480, then 135 by 240.
-        val d1 = width / 4
-        val d2 = height / 4
-        val texelBlurred = texelBlurPass(inputTexture, d1, d2)
-        val highlightTex1 = glowPass(texelBlurred, d1, d2)
+        val quarterWidth = width / 4
+        val quarterHeight = height / 4
+        val texelBlurred = texelBlurPass(inputTexture, quarterWidth, quarterHeight)
+        val highlightTex1 = glowPass(texelBlurred, quarterWidth, quarterHeight)
         // The second glow pass takes the first pass's output, so the two highlights grow in spread
         // one after the other.
-        val highlightTex2 = glowPass(highlightTex1, d1, d2)
+        val highlightTex2 = glowPass(highlightTex1, quarterWidth, quarterHeight)
         val tex = fboAdapter.obtainTexture(width, height).let {
             fboAdapter.bindTexture(it)
             highlightFilter.render(

@@ -144,23 +144,23 @@ class MakeupRenderer(private val vflip: Boolean = false) {
         loadFacePoints()
         // Signed distance of point 43 from the line through points 0 and 2. It is null if any of
         // the three points is missing.
-        val d = NullSafeArrays.letIfNoNulls(
+        val leftDistance = NullSafeArrays.letIfNoNulls(
             *arrayOf(facePoints[43], facePoints[0], facePoints[2])
         ) { validPoints: List<PointF> ->
             GeometryUtils2.signedDistanceToLine(validPoints[0], validPoints[1], validPoints[2])
         }
-        val d2 = NullSafeArrays.letIfNoNulls(
+        val rightDistance = NullSafeArrays.letIfNoNulls(
             *arrayOf(facePoints[43], facePoints[30], facePoints[32])
         ) { validPoints: List<PointF> ->
             GeometryUtils2.signedDistanceToLine(validPoints[0], validPoints[1], validPoints[2])
         }
         // If either distance is missing, both scales keep their values from the previous face.
-        if (d != null && d2 != null) {
-            // Both scales are taken relative to the larger distance. With d = 30 and d2 = 20:
+        if (leftDistance != null && rightDistance != null) {
+            // Both scales are taken relative to the larger distance. With leftDistance = 30 and rightDistance = 20:
             // leftScale = 1.0 and rightScale = 0.667. The larger side is always 1.
-            val maxValue: Float = max(d, d2)
-            leftScale = GeometryUtils2.clamp(d / maxValue, 0.0f, 1.0f)
-            rightScale = GeometryUtils2.clamp(d2 / maxValue, 0.0f, 1.0f)
+            val maxValue: Float = max(leftDistance, rightDistance)
+            leftScale = GeometryUtils2.clamp(leftDistance / maxValue, 0.0f, 1.0f)
+            rightScale = GeometryUtils2.clamp(rightDistance / maxValue, 0.0f, 1.0f)
         }
         // Must exist before updateAllLayers, because the lips prepare callback dereferences
         // faceWarp with !!.
