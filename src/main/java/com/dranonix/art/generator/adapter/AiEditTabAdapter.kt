@@ -27,11 +27,11 @@ class AiEditTabAdapter(
         viewModel.editTabType.observe(vmProvider.getLifecycleOwner()) { notifyDataSetChanged() }
     }
 
-    override fun onBindViewHolder(aiTabViewHolder: AiEditTabViewHolder, i: Int) {
-        aiTabViewHolder.bind(tabs[i])
+    override fun onBindViewHolder(aiTabViewHolder: AiEditTabViewHolder, position: Int) {
+        aiTabViewHolder.bind(tabs[position])
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): AiEditTabViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AiEditTabViewHolder {
         return AiEditTabViewHolder(
             ItemAiEditTabBinding.inflate(
                 LayoutInflater.from(viewGroup.context),

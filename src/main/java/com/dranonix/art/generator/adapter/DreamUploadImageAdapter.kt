@@ -52,15 +52,15 @@ class DreamUploadImageAdapter(val context: Context) :
         return datas?.size ?: 0
     }
 
-    override fun onBindViewHolder(aiDreamImageViewHolder: DreamUploadImageViewHolder, i: Int) {
+    override fun onBindViewHolder(aiDreamImageViewHolder: DreamUploadImageViewHolder, position: Int) {
         datas?.let {
-            aiDreamImageViewHolder.bind(it[i], i)
+            aiDreamImageViewHolder.bind(it[position], position)
         }
     }
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        i: Int,
+        viewType: Int,
     ): DreamUploadImageViewHolder {
         return DreamUploadImageViewHolder(
             ItemTextartUploadImageItemBinding.inflate(

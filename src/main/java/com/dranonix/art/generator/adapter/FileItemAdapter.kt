@@ -26,11 +26,11 @@ class FileItemAdapter(
         this.listener = listener
     }
 
-    override fun onBindViewHolder(viewHolder: FileItemViewHolder, i: Int) {
-        viewHolder.bind(files[i])
+    override fun onBindViewHolder(viewHolder: FileItemViewHolder, position: Int) {
+        viewHolder.bind(files[position])
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): FileItemViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FileItemViewHolder {
         return FileItemViewHolder(
             ItemCtImageSelectedBinding.inflate(
                 LayoutInflater.from(viewGroup.context),

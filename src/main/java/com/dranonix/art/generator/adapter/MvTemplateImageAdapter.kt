@@ -26,15 +26,15 @@ class MvTemplateImageAdapter(
         viewModel.closeEvent.observe(vmProvider.getLifecycleOwner()) { notifyDataSetChanged() }
     }
 
-    override fun onBindViewHolder(erasePlayImageViewHolder: MvTemplateImageViewHolder, i: Int) {
-        erasePlayImageViewHolder.bind(images[i])
+    override fun onBindViewHolder(erasePlayImageViewHolder: MvTemplateImageViewHolder, position: Int) {
+        erasePlayImageViewHolder.bind(images[position])
     }
 
     override fun getItemCount(): Int {
         return images.size
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MvTemplateImageViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MvTemplateImageViewHolder {
         return MvTemplateImageViewHolder(
             ItemMvClipBinding.inflate(
                 LayoutInflater.from(viewGroup.context),

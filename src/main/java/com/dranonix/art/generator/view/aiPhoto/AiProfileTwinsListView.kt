@@ -23,7 +23,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AiProfileTwinsListView(context: Context, attributeSet: AttributeSet?, i: Int) : RecyclerView(context, attributeSet, i) {
+class AiProfileTwinsListView(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : RecyclerView(context, attributeSet, defStyleAttr) {
     private val twinsList = mutableListOf<AiProfileTwins>()
     private var selectedProjectId = -1L
     private var canDelete = false
@@ -42,7 +42,7 @@ class AiProfileTwinsListView(context: Context, attributeSet: AttributeSet?, i: I
             object : Adapter<TwinsViewHolder>() {
                 override fun onCreateViewHolder(
                     viewGroup: ViewGroup,
-                    i: Int,
+                    viewType: Int,
                 ): TwinsViewHolder {
                     val inflate =
                         RvItemAiProfileTwinsBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
@@ -51,7 +51,7 @@ class AiProfileTwinsListView(context: Context, attributeSet: AttributeSet?, i: I
 
                 override fun onBindViewHolder(
                     twinsViewHolder: TwinsViewHolder,
-                    i: Int,
+                    position: Int,
                 ) {
                     twinsViewHolder.bindItem()
                 }
@@ -188,7 +188,7 @@ class AiProfileTwinsListView(context: Context, attributeSet: AttributeSet?, i: I
 
         fun bindItem() {
             val lp = binding.root.layoutParams as ViewGroup.MarginLayoutParams
-            lp.marginStart = DensityUtil.dpToPx(15f.toFloat())
+            lp.marginStart = DensityUtil.dpToPx(15f)
             // The last twin sits at position twinsList.size (3 twins give positions 1 to 3), so
             // only that row gets the trailing 15dp margin; the add row gets it only when the list
             // is empty.
