@@ -533,17 +533,17 @@ class GlUtil {
          */
         fun supportsFloatTexture(): Boolean {
             if (floatTextureState == -1) {
-                val str = GLES20.glGetString(GLES20.GL_EXTENSIONS)
+                val extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS)
                 // An empty or null extension string is treated as support, not as its absence.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(extensions)) {
                     floatTextureState = 1
                 } else {
                     // Support is inferred from renderable half-float or float color buffers, not
                     // from sampling of float textures.
                     floatTextureState = if (
-                        str.contains("GL_EXT_color_buffer_half_float")
+                        extensions.contains("GL_EXT_color_buffer_half_float")
                         ||
-                        str.contains("GL_EXT_color_buffer_float")
+                        extensions.contains("GL_EXT_color_buffer_float")
                     ) {
                         1
                     } else {

@@ -59,9 +59,9 @@ object LivePhotoConverter {
         // Trailer of two fixed 20-byte fields padded with spaces, e.g. "1080:1920" plus 11 spaces,
         // then "LIVE_" and the size, padded the same way; a longer string gives a negative length
         // and throws.
-        val str = wh[0].toString() + ":" + wh[1]
-        outputStream.write(str.toByteArray())
-        val len = 20 - str.length
+        val dimensions = wh[0].toString() + ":" + wh[1]
+        outputStream.write(dimensions.toByteArray())
+        val len = 20 - dimensions.length
         val buff = ByteArray(len)
         for (i in 0 until len) {
             buff[i] = ' '.code.toByte()

@@ -132,9 +132,9 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 val draftVal = draft ?: return
                 // The cancel link is only revealed while the draft's submitState is 1.
                 if (draftVal.submitState == 1) {
-                    val d = viewModel.getLoadedDraft().value ?: return
-                    val pt = d.editTime
-                    if (System.currentTimeMillis() - pt > 300000) {
+                    val loadedDraft = viewModel.getLoadedDraft().value ?: return
+                    val editTime = loadedDraft.editTime
+                    if (System.currentTimeMillis() - editTime > 300000) {
                         binding.tvCancel.visibility = View.VISIBLE
                         cancel()
                     }

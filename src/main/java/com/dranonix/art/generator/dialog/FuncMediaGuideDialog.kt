@@ -158,20 +158,20 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
      */
     private val btnText: kotlin.String
         get() {
-            var str = ""
+            var text = ""
             if (type == 0) {
-                str = context.getString(R.string.btn_ai_enhance)
+                text = context.getString(R.string.btn_ai_enhance)
             }
-            return str
+            return text
         }
 
     private val desc: kotlin.String
         get() {
-            var str = ""
+            var text = ""
             if (type == 0) {
-                str = context.getString(R.string.desc_ai_enhance)
+                text = context.getString(R.string.desc_ai_enhance)
             }
-            return str
+            return text
         }
 
     /**
@@ -180,49 +180,49 @@ class FuncMediaGuideDialog(context: Context, private val type: Int, private val 
      */
     private val imagePath: kotlin.String
         get() {
-            var str = ""
+            var path = ""
             if (type == 0) {
-                str = (App.appContext.filesDir.toString() + File.separator + AILabFuncBean.BASE_DIR
+                path = (App.appContext.filesDir.toString() + File.separator + AILabFuncBean.BASE_DIR
                         + File.separator + "ai_quality_enhance.jpg")
             }
-            return str
+            return path
         }
 
     private val imageUrl: kotlin.String
         get() {
-            var str = ""
+            var url = ""
             if (type == 0) {
-                str = ServerConfig.getUseFileUrl(AILabFuncBean.BASE_DIR + File.separator + "ai_quality_enhance.jpg")
+                url = ServerConfig.getUseFileUrl(AILabFuncBean.BASE_DIR + File.separator + "ai_quality_enhance.jpg")
             }
-            return str
+            return url
         }
 
     private val title: kotlin.String
         get() {
-            var str = ""
+            var text = ""
             if (type == 0) {
-                str = context.getString(R.string.title_ai_enhance)
+                text = context.getString(R.string.title_ai_enhance)
             }
-            return str
+            return text
         }
 
     private val videoPath: kotlin.String
         get() {
-            var str = ""
+            var path = ""
             if (type == 0) {
-                str = (App.appContext.filesDir.toString() + File.separator + AILabFuncBean.BASE_DIR
+                path = (App.appContext.filesDir.toString() + File.separator + AILabFuncBean.BASE_DIR
                         + File.separator + "ai_quality_enhance.mp4")
             }
-            return str
+            return path
         }
 
     private val videoUrl: kotlin.String
         get() {
-            var str = ""
+            var url = ""
             if (type == 0) {
-                str = ServerConfig.getUseFileUrl(AILabFuncBean.BASE_DIR + File.separator + "ai_quality_enhance.mp4")
+                url = ServerConfig.getUseFileUrl(AILabFuncBean.BASE_DIR + File.separator + "ai_quality_enhance.mp4")
             }
-            return str
+            return url
         }
 
     override fun onCreate() {

@@ -60,8 +60,8 @@ class ProjectGroupHelper {
             val aiExpandDrafts = ArrayList<AiExpandDraft>(AiExpandProjectManager.getInstance().getDrafts())
 
             // Profile drafts are ordered newest first by updateTime.
-            aiProfileDrafts.sortWith { o2: AiProfileDraft, o3: AiProfileDraft ->
-                invokeComparator(ProfileComparator, o2, o3)
+            aiProfileDrafts.sortWith { draft1: AiProfileDraft, draft2: AiProfileDraft ->
+                invokeComparator(ProfileComparator, draft1, draft2)
             }
             aiExpandDrafts.sortWith { draft1: AiExpandDraft, draft2: AiExpandDraft ->
                 compareExpandDrafts(draft1, draft2)
@@ -147,10 +147,10 @@ class ProjectGroupHelper {
             override fun compare(o1: AiProfileDraft, o2: AiProfileDraft): Int {
                 // The sign is taken from the Long difference instead of converting it to Int,
                 // which could truncate large gaps and flip the order.
-                val l = o2.updateTime - o1.updateTime
+                val diff = o2.updateTime - o1.updateTime
                 return when {
-                    l == 0L -> 0
-                    l > 0L -> 1
+                    diff == 0L -> 0
+                    diff > 0L -> 1
                     else -> -1
                 }
             }
@@ -164,28 +164,28 @@ class ProjectGroupHelper {
         }
 
         private fun compareExpandDrafts(o1: AiExpandDraft, o2: AiExpandDraft): Int {
-            val l = o2.updateTime - o1.updateTime
+            val diff = o2.updateTime - o1.updateTime
             return when {
-                l == 0L -> 0
-                l > 0L -> 1
+                diff == 0L -> 0
+                diff > 0L -> 1
                 else -> -1
             }
         }
 
         private fun compareBaseProjectsDescending(o1: BaseProject, o2: BaseProject): Int {
-            val l = o2.updateTime - o1.updateTime
+            val diff = o2.updateTime - o1.updateTime
             return when {
-                l == 0L -> 0
-                l > 0L -> 1
+                diff == 0L -> 0
+                diff > 0L -> 1
                 else -> -1
             }
         }
 
         private fun compareBaseProjectsAscending(o1: BaseProject, o2: BaseProject): Int {
-            val l = o2.updateTime - o1.updateTime
+            val diff = o2.updateTime - o1.updateTime
             return when {
-                l == 0L -> 0
-                l > 0L -> 1
+                diff == 0L -> 0
+                diff > 0L -> 1
                 else -> -1
             }
         }

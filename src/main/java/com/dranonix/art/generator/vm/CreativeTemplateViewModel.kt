@@ -139,9 +139,9 @@ class CreativeTemplateViewModel : ViewModel() {
 
     fun findTextLayerInfo(): TextLayerInfo? {
         val layer = findSelectedLayer()
-        val i = layer?.info
-        if (layer != null && i is TextLayerInfo) {
-            return i
+        val info = layer?.info
+        if (layer != null && info is TextLayerInfo) {
+            return info
         }
         return null
     }

@@ -103,15 +103,15 @@ class IncantationSearchViewModel : ViewModel() {
 
         // Categories matching by name and by items come first, then by name only, then by items only
         incantationCategoryLiveData.value.forEach { category ->
-            val nameMatch = category.nameDict.allString.indexOfFirst { str ->
-                str.contains(txt, ignoreCase = true)
+            val nameMatch = category.nameDict.allString.indexOfFirst { name ->
+                name.contains(txt, ignoreCase = true)
             } >= 0
 
             // Filter items
             val items = mutableListOf<IncantationItem>()
             category.items.forEach { item ->
-                val labelMatch = item.nameDict.allString.indexOfFirst { str ->
-                    str.contains(txt, ignoreCase = true)
+                val labelMatch = item.nameDict.allString.indexOfFirst { name ->
+                    name.contains(txt, ignoreCase = true)
                 } >= 0
 
                 if (labelMatch) {

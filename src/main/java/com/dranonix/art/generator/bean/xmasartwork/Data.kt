@@ -12,10 +12,10 @@ data class Data(
 
         // When the list is null this falls back to 0; no match gives -1, which the range check
         // below also turns into 0.
-        val i = itemBeanGroupList?.indexOfFirst { it.categoryId == selectedGroupId } ?: 0
+        val index = itemBeanGroupList?.indexOfFirst { it.categoryId == selectedGroupId } ?: 0
 
-        return if (i >= 0 && i < (itemBeanGroupList?.size ?: 0))
-            i
+        return if (index >= 0 && index < (itemBeanGroupList?.size ?: 0))
+            index
         else 0
     }
 

@@ -41,11 +41,11 @@ open class NestedRecyclerView(context: Context, attributeSet: AttributeSet) : Re
                 if (childCount > 1) {
                     val x = e.x
                     val y = e.y
-                    var str: String
+                    var direction: String
                     // Movement of at most 1 pixel on both axes counts as a tap, so the parent is
                     // blocked and this list keeps the touch.
                     if (abs(lastX - x) <= 1 && abs(lastY - y) <= 1) {
-                        str = ""
+                        direction = ""
                         parent.requestDisallowInterceptTouchEvent(true)
                         parentScrolling = false
                     } else {
@@ -54,21 +54,21 @@ open class NestedRecyclerView(context: Context, attributeSet: AttributeSet) : Re
                             // list stays here, while a vertical list at 5 by 5 keeps it too (the
                             // check below is strict).
                             if ((abs(lastX - x) >= abs(lastY - y))) {
-                                str = "左右滑"
+                                direction = "左右滑"
                                 parent.requestDisallowInterceptTouchEvent(true)
                                 parentScrolling = false
                             } else {
-                                str = "上下滑"
+                                direction = "上下滑"
                                 parent.requestDisallowInterceptTouchEvent(false)
                                 parentScrolling = true
                             }
                         } else {
                             if (abs(lastX - x) > abs(lastY - y)) {
-                                str = "左右滑"
+                                direction = "左右滑"
                                 parent.requestDisallowInterceptTouchEvent(false)
                                 parentScrolling = true
                             } else {
-                                str = "上下滑"
+                                direction = "上下滑"
                                 parent.requestDisallowInterceptTouchEvent(true)
                                 parentScrolling = false
                             }
@@ -78,7 +78,7 @@ open class NestedRecyclerView(context: Context, attributeSet: AttributeSet) : Re
                     // and the parent was just allowed to intercept.
                     val ret = if (parentScrolling) true
                     else super.onInterceptTouchEvent(e)
-                    LogUtil.errorWithTag("NestedRecyclerView", "--== $str  $ret")
+                    LogUtil.errorWithTag("NestedRecyclerView", "--== $direction  $ret")
                     return ret
                 }
             }

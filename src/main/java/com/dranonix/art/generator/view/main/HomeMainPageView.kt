@@ -164,8 +164,7 @@ class HomeMainPageView @JvmOverloads constructor(
 
         while (i <= right) {
             if (i < funcList.size) {
-                val findViewByPosition = gridLayoutManager.findViewByPosition(i)
-                val itemView = findViewByPosition
+                val itemView = gridLayoutManager.findViewByPosition(i)
                 if (itemView != null) {
                     val flVideo = itemView.findViewById<View>(R.id.flVideo)
                     if (flVideo is ViewGroup) {
@@ -235,8 +234,7 @@ class HomeMainPageView @JvmOverloads constructor(
         val right = Math.min(lRange[1], list.size - 1)
 
         while (i <= right) {
-            val findViewByPosition = manager.findViewByPosition(i)
-            val itemView = findViewByPosition
+            val itemView = manager.findViewByPosition(i)
             if (itemView != null) {
                 val flVideo = itemView.findViewById<View>(R.id.flVideo)
                 if (flVideo is ViewGroup) {
