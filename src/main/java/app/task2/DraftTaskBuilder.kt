@@ -314,8 +314,8 @@ object DraftTaskBuilder {
     /**
      * Any unrecognised or empty string maps to 0, the same index as "Balanced".
      */
-    private fun getControlModeIndex(str: String): Int {
-        when (str) {
+    private fun getControlModeIndex(controlMode: String): Int {
+        when (controlMode) {
             "ControlNet is more important" -> return 1
             "My prompt is more important" -> return 2
             "Balanced" -> return 0

@@ -79,8 +79,8 @@ class CreativeTemplateHelper {
             }
         }
 
-        private fun notifyDownloadResult(z: Boolean, creativeTemplate: CreativeTemplateGroup.CreativeTemplate) {
-            val state = if (z) DownloadState.SUCCESS else DownloadState.FAIL
+        private fun notifyDownloadResult(success: Boolean, creativeTemplate: CreativeTemplateGroup.CreativeTemplate) {
+            val state = if (success) DownloadState.SUCCESS else DownloadState.FAIL
             val downloadTemplateState = TemplateViewModel.DownloadTemplateState(creativeTemplate.getTemplateId(), state)
             TemplateViewModel.getInstance().downloadStates.setValue(downloadTemplateState)
         }

@@ -47,9 +47,9 @@ object TaskFeedbackSender {
                 File(
                     resultPath
                 )
-            ) { s: String?, responseBase: ResponseBase? ->
-                //图片上传结束，失败时 s 为空
-                if (TextUtils.isEmpty(s)) {
+            ) { resultUrl: String?, responseBase: ResponseBase? ->
+                //图片上传结束，失败时 resultUrl 为空
+                if (TextUtils.isEmpty(resultUrl)) {
                     //上传失败
                     ThreadUtils.postToMainThread {
                         loadFailed(
@@ -65,7 +65,7 @@ object TaskFeedbackSender {
                         resultType,
                         message,
                         enterType,
-                        s
+                        resultUrl
                     )
                     sendFeedbackRequest(context, request, showResult, runnable)
                 }

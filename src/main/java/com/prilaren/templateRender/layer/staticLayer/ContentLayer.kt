@@ -171,9 +171,9 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
      * Maps a normalized 0..1 area coordinate to GL clip space -1..1, so 0 becomes -1, 0.5 becomes
      * 0 and 1 becomes 1.
      */
-    private fun toGlCoord(f: Float): Float {
+    private fun toGlCoord(value: Float): Float {
 
-        return 2 * f - 1
+        return 2 * value - 1
     }
 
     /**

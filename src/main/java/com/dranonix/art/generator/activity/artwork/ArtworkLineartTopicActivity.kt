@@ -131,10 +131,10 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
         adapter.setActionListener(object : ArtworkListAdapter.ArtworkActionListener {
             override fun onArtworkAction(artwork: Artwork) {
                 ArtworkFavoriteManager.INS
-                    .changeArtworkFavorite(artwork) { z: Boolean? ->
+                    .changeArtworkFavorite(artwork) { isFavorite: Boolean? ->
                         FavoriteSnackbar.showFavoriteSnackbar(
                             binding.root,
-                            z == true
+                            isFavorite == true
                         )
                         // The list is refreshed after the favorite toggle completes so the heart
                         // state matches.

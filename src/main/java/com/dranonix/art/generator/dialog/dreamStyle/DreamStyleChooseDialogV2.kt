@@ -173,9 +173,9 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
     private fun observeEvents() {
         val owner: LifecycleOwner = viewModelProvider.getLifecycleOwner()
         val data: LiveData<*> = viewModel.events
-        data.observe(owner, Observer { obj: Any? ->
-            if (obj is Event) {
-                handleEvent(obj)
+        data.observe(owner, Observer { event: Any? ->
+            if (event is Event) {
+                handleEvent(event)
             }
         })
     }

@@ -109,8 +109,8 @@ class FaceRedrawInfoDialog(context: Context) : BaseDialog(context) {
         binding.viewPager.setCurrentItem(1)
     }
 
-    private fun onDotClick(panelViewAdapter: CustomViewPreviewAdapter, i: Int, v: View?) {
-        val position = panelViewAdapter.toAdapterPosition(i)
+    private fun onDotClick(panelViewAdapter: CustomViewPreviewAdapter, dotIndex: Int, v: View?) {
+        val position = panelViewAdapter.toAdapterPosition(dotIndex)
         binding.viewPager.setCurrentItem(position, true)
     }
 

@@ -99,10 +99,10 @@ class FaceRepaintGuideView @JvmOverloads constructor(
         binding.vp2Image.setCurrentItem(selectedIndex)
     }
 
-    private fun onIndicatorClicked(adapter: ImageBeforeAfterPreviewAdapter, i: Int, view: View?) {
+    private fun onIndicatorClicked(adapter: ImageBeforeAfterPreviewAdapter, dotIndex: Int, view: View?) {
         // Maps the dot index to its adapter position inside the looped list, skipping the leading
         // copy.
-        val adapterPosition = adapter.toAdapterPosition(i)
+        val adapterPosition = adapter.toAdapterPosition(dotIndex)
         binding.vp2Image.setCurrentItem(adapterPosition, true)
     }
 

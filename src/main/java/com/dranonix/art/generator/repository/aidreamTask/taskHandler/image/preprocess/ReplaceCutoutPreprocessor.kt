@@ -279,8 +279,8 @@ class ReplaceCutoutPreprocessor<T> : DetectPreprocessHandler<T>() {
         // The local copy keeps the null check stable while the callback runs.
         val styleItem1 = styleItem
         if (styleItem1 != null) {
-            processPreActions(imageOutput2.uploadImagePath, styleItem1) { s: String? ->
-                imageOutput2.uploadImagePath = s
+            processPreActions(imageOutput2.uploadImagePath, styleItem1) { path: String? ->
+                imageOutput2.uploadImagePath = path
                 runnable.run()
             }
             return
