@@ -476,7 +476,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
     private void applyRandomPrompt(RandomPrompt prompt, boolean updateStyle) {
         if (!isFragmentActive() || !isCurrentTab() || prompt == null) return;
         if (updateStyle && prompt.getImageStyleInfos() != null && prompt.getImageStyleInfos().size() > 0) {
-            RandomPrompt.ImageStyleInfo styleInfo = (RandomPrompt.ImageStyleInfo) prompt.getImageStyleInfos().get(0);
+            RandomPrompt.ImageStyleInfo styleInfo = prompt.getImageStyleInfos().get(0);
             if (styleInfo != null) {
                 DreamStyleItem styleItem = ConfigManager2.getInstance().getStyleItemById(styleInfo.getStyleId());
                 if (styleItem != null) {
@@ -699,8 +699,8 @@ public class DreamEditFragment extends BaseGenerateFragment {
         DetailEnhanceManager enhanceManager = DetailEnhanceManager.INSTANCE;
         boolean enableDetailEnhance = enhanceManager.isFaceDetailEnabled() && enhanceManager.isServerAdetailerEnabled();
         // Assumes the img2txt event always holds a value; a null value would throw here.
-        String img2txtPrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getDreamEditImg2Txt().getValue()).getResultImg2Txt();
-        String img2txtNegativePrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getDreamEditImg2Txt().getValue()).getDisplayImg2Txt();
+        String img2txtPrompt = aiEditViewModel.getDreamEditImg2Txt().getValue().getResultImg2Txt();
+        String img2txtNegativePrompt = aiEditViewModel.getDreamEditImg2Txt().getValue().getDisplayImg2Txt();
         return TaskBuilder.INSTANCE.buildAiDreamTask(
                 prompt, reference, seed, denoise, styleItem, mode,
                 referenceMode, forkResolutionRatio, img2txtPrompt, img2txtNegativePrompt,
@@ -1157,7 +1157,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             similarityDialog = null;
         }
         similarityDialog = new ImageToImageSimilarityDialog(getContext(), this);
-        similarityDialog.setSelectPosition((Integer) settingsVm.getSimilarityTypeLiveData().getValue());
+        similarityDialog.setSelectPosition(settingsVm.getSimilarityTypeLiveData().getValue());
         similarityDialog.setCallback(new ImageToImageSimilarityDialog.SimilarityCallback() {
             @Override
             public void onConfirm() {
@@ -1267,16 +1267,16 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 settingsVm.getSelectUploadImageTypeLiveData().setValue(type);
             }
         } else {
-            CropImageResultBean image = (CropImageResultBean) settingsVm.getCropImageResultLiveData().getValue();
-            DemoMediaItem item = (DemoMediaItem) settingsVm.getDemoMediaItemLiveData().getValue();
+            CropImageResultBean image = settingsVm.getCropImageResultLiveData().getValue();
+            DemoMediaItem item = settingsVm.getDemoMediaItemLiveData().getValue();
             if (image == null && item == null) {
                 showUploadTipDialog();
-            } else if (((Integer) settingsVm.getSelectUploadImageTypeLiveData().getValue()).intValue() != 2) {
+            } else if (settingsVm.getSelectUploadImageTypeLiveData().getValue().intValue() != 2) {
                 settingsVm.getSelectUploadImageTypeLiveData().setValue(2);
             } else {
-                showSimilarityDialog((CropImageResultBean) settingsVm.getCropImageResultLiveData().getValue(),
-                        (DemoMediaItem) settingsVm.getDemoMediaItemLiveData().getValue(),
-                        (Integer) settingsVm.getImageAspectTypeLiveData().getValue());
+                showSimilarityDialog(settingsVm.getCropImageResultLiveData().getValue(),
+                        settingsVm.getDemoMediaItemLiveData().getValue(),
+                        settingsVm.getImageAspectTypeLiveData().getValue());
             }
         }
     }
@@ -1326,14 +1326,14 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     private void applyDemoMedia(DemoMediaItem demo) {
-        if (((Integer) settingsVm.getLastUploadImageTypeLiveData().getValue()).intValue() != 2) {
+        if (settingsVm.getLastUploadImageTypeLiveData().getValue().intValue() != 2) {
             controlModeVm.sendIntent(new ControlModeIntent.UpdateUserImageIntent(demo, null, controlModeVm.getAspectType()));
         } else {
             if (uploadTipDialog != null && uploadTipDialog.isShow()) {
                 uploadTipDialog.dismiss();
                 uploadTipDialog = null;
             }
-            showSimilarityDialog(null, demo, (Integer) settingsVm.getImageAspectTypeLiveData().getValue());
+            showSimilarityDialog(null, demo, settingsVm.getImageAspectTypeLiveData().getValue());
         }
     }
 
@@ -1342,7 +1342,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
      * Image-to-image crops close any open upload tip and open the similarity dialog.
      */
     private void applyCropResult(CropImageResultBean result) {
-        int mode = (Integer) settingsVm.getLastUploadImageTypeLiveData().getValue();
+        int mode = settingsVm.getLastUploadImageTypeLiveData().getValue();
         if (mode != 2) {
             controlModeVm.sendIntent(new ControlModeIntent.UpdateUserImageIntent(null, result, result.getCropRatio()));
             showModeSelectDialog(mode);
@@ -1545,7 +1545,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                         imageToImageVm.aspectType.setValue(resultBean.getCropRatio());
                     } else {
                         imageToImageVm.aspectType.setValue(resultBean.getCropRatio());
-                        int mode = (Integer) settingsVm.getSelectUploadImageTypeLiveData().getValue();
+                        int mode = settingsVm.getSelectUploadImageTypeLiveData().getValue();
                         switch (mode) {
                             case 1:
                             case 3:
@@ -1576,7 +1576,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             }
             case 4021: {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("sketchImagePath"))
-                        && ((Integer) settingsVm.getLastUploadImageTypeLiveData().getValue()).intValue() == 3) {
+                        && settingsVm.getLastUploadImageTypeLiveData().getValue().intValue() == 3) {
                     String sketchPath = intent.getStringExtra("sketchImagePath");
                     int aspect = intent.getIntExtra("aspectType", controlModeVm.getAspectType());
                     CropImageResultBean sketchResult = new CropImageResultBean();
@@ -1584,7 +1584,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                     sketchResult.setCropRatio(aspect);
                     controlModeVm.sendIntent(new ControlModeIntent.UpdateEditorIntent(new EditorImageData(-1, sketchResult), aspect));
                 } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("sketchImagePath"))
-                        && ((Integer) settingsVm.getLastUploadImageTypeLiveData().getValue()).intValue() == 4) {
+                        && settingsVm.getLastUploadImageTypeLiveData().getValue().intValue() == 4) {
                     String sketchPath = intent.getStringExtra("sketchImagePath");
                     int aspect = intent.getIntExtra("aspectType", controlModeVm.getAspectType());
                     CropImageResultBean sketchResult = new CropImageResultBean();
@@ -1618,7 +1618,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             case 20002: {
                 if (intent != null) {
                     int poseId = intent.getIntExtra("poseId", -1);
-                    int aspect = intent.getIntExtra("aspectType", (Integer) settingsVm.getImageAspectTypeLiveData().getValue());
+                    int aspect = intent.getIntExtra("aspectType", settingsVm.getImageAspectTypeLiveData().getValue());
                     if (poseId != -1) {
                         controlModeVm.sendIntent(new ControlModeIntent.UpdateEditorIntent(new EditorImageData(poseId, null), aspect));
                         settingsVm.applyControlModeData(controlModeVm.getDataStateFlow().getValue()); // the tab takes the pose (nothing called this)
@@ -2180,10 +2180,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dreamVm = ((ViewModelProvider) getRequestState().getValue()).get(DreamStyleViewModel.class);
-        settingsVm = ((ViewModelProvider) getRequestState().getValue()).get(DreamEditViewModel.class);
-        imageToImageVm = ((ViewModelProvider) getRequestState().getValue()).get(ReferenceModeViewModel.class);
-        controlModeVm = ((ViewModelProvider) getRequestState().getValue()).get(ControlModeUploadViewModel.class);
+        dreamVm = getRequestState().getValue().get(DreamStyleViewModel.class);
+        settingsVm = getRequestState().getValue().get(DreamEditViewModel.class);
+        imageToImageVm = getRequestState().getValue().get(ReferenceModeViewModel.class);
+        controlModeVm = getRequestState().getValue().get(ControlModeUploadViewModel.class);
         // One-count latch released by markStyleLoaded. awaitAndApplyPrompt blocks on it off the UI
         // thread, so the entry prompt is applied only after a default style is chosen.
         promptReadyLatch = new CountDownLatch(1);

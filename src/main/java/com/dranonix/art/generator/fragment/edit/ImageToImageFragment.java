@@ -2033,9 +2033,9 @@ public class ImageToImageFragment extends BaseEditFragment {
         int enhanceLevel = DetailEnhanceManager.INSTANCE.getSdxlDetailEnhance();
         // The same img2TxtLiveData value is cast and read three times; it is assumed non-null and
         // of type Img2TxtValue here, otherwise the cast or the call fails.
-        String translateResult = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getResultImg2Txt();
-        String negPrompt = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getDisplayImg2Txt();
-        boolean isLocalTranslate = ((AiEditViewModel.Img2TxtValue) aiEditViewModel.getImageEditImg2Txt().getValue()).getPassImageCensor();
+        String translateResult = aiEditViewModel.getImageEditImg2Txt().getValue().getResultImg2Txt();
+        String negPrompt = aiEditViewModel.getImageEditImg2Txt().getValue().getDisplayImg2Txt();
+        boolean isLocalTranslate = aiEditViewModel.getImageEditImg2Txt().getValue().getPassImageCensor();
         List<IncantationWeightItem> incantationId = IncantationPromptHelper.matchIncantations(epViewModel.imgToImgPrompt.getValue());
         return TaskBuilder.INSTANCE.buildPromptTask(prompt, image, ratio, denoising, styleItem, autoPrompt, isLocalTranslate, backend, strength, translateResult, negPrompt, hyperMode, price, detail, detailHires, enhanceLevel, getQueueMode(), incantationId, batchSize);
     }
@@ -2289,8 +2289,8 @@ public class ImageToImageFragment extends BaseEditFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("TestFragment", "onCreate: " + this);
-        artworkViewModel = ((ViewModelProvider) getRequestState().getValue()).get(DreamStyleViewModel.class);
-        paramViewModel = ((ViewModelProvider) getRequestState().getValue()).get(ReferenceModeViewModel.class);
+        artworkViewModel = getRequestState().getValue().get(DreamStyleViewModel.class);
+        paramViewModel = getRequestState().getValue().get(ReferenceModeViewModel.class);
         UserPreferenceHelper.incrementImageToImageTimes();
     }
 
