@@ -162,7 +162,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ViewModelActivity indActivity = (ViewModelActivity) context;
             // The holder's value is cast to a ViewModelProvider, so it must hold one by the time
             // the adapter is built.
-            ViewModelProvider provider = (ViewModelProvider) indActivity.getViewModelHolder().getValue();
+            ViewModelProvider provider = indActivity.getViewModelHolder().getValue();
 
             ProjectSelectionViewModel sharedViewModel = provider.get(ProjectSelectionViewModel.class);
             return sharedViewModel;

@@ -58,8 +58,8 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
     }
 
     private void bindViewModels() {
-        userViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(DreamEditViewModel.class);
-        cropViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(ReferenceModeViewModel.class);
+        userViewModel = host.getRequestState().getValue().get(DreamEditViewModel.class);
+        cropViewModel = host.getRequestState().getValue().get(ReferenceModeViewModel.class);
     }
 
     private LifecycleOwner getLifecycleOwner() {

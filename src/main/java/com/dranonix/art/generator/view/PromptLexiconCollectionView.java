@@ -125,7 +125,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
 
         // The view's Context must implement IViewModelProvider, or this cast throws while the
         // constructor is still running.
-        viewModel = ((ViewModelProvider) ((IViewModelProvider) context).getRequestState().getValue()).get(LexiconViewModel.class);
+        viewModel = ((IViewModelProvider) context).getRequestState().getValue().get(LexiconViewModel.class);
 
         // 同步状态
         viewModel.pageNumber.observe(((IViewModelProvider) context).getLifecycleOwner(), this::onSyncStateChanged);

@@ -671,8 +671,8 @@ public class PromptLexiconImg2TxtView extends RelativeLayout {
     private void observeViewModel() {
         // Both models come from the host's provider, so this view shares state with other views
         // using that same provider.
-        viewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(TaskStateViewModel.class);
-        memberViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(AIEditPromptViewModel.class);
+        viewModel = host.getRequestState().getValue().get(TaskStateViewModel.class);
+        memberViewModel = host.getRequestState().getValue().get(AIEditPromptViewModel.class);
         viewModel.taskType.observe(getLifecycleOwner(), this::onStateChanged);
         viewModel.selectedIndex.observe(getLifecycleOwner(), this::onErrorCodeChanged);
         viewModel.active.observe(getLifecycleOwner(), this::onErrorFlagChanged);

@@ -796,10 +796,10 @@ public class EditPromptPopupContainer extends RelativeLayout {
     }
 
     private void observeViewModels() {
-        promptViewModel = ((ViewModelProvider) editData.getRequestState().getValue()).get(AIEditPromptViewModel.class);
-        tagViewModel = ((ViewModelProvider) editData.getRequestState().getValue()).get(TaskStateViewModel.class);
-        actionViewModel = ((ViewModelProvider) editData.getRequestState().getValue()).get(PromptAIViewModel.class);
-        editViewModel = ((ViewModelProvider) editData.getRequestState().getValue()).get(ComponentHost.class);
+        promptViewModel = editData.getRequestState().getValue().get(AIEditPromptViewModel.class);
+        tagViewModel = editData.getRequestState().getValue().get(TaskStateViewModel.class);
+        actionViewModel = editData.getRequestState().getValue().get(PromptAIViewModel.class);
+        editViewModel = editData.getRequestState().getValue().get(ComponentHost.class);
 
         promptViewModel.panelState.observe(editData.getLifecycleOwner(), this::onPanelStateChanged);
         promptViewModel.editTab.observe(editData.getLifecycleOwner(), this::switchTab);

@@ -168,7 +168,7 @@ public class PromptEditTagView extends RelativeLayout {
     public void bind(IViewModelProvider provider) {
         // Assumes the holder already holds a ViewModelProvider; the cast fails otherwise. bind()
         // must run before any user input is sent to the view model.
-        viewModel = ((ViewModelProvider) provider.getRequestState().getValue()).get(TextInputViewModel.class);
+        viewModel = provider.getRequestState().getValue().get(TextInputViewModel.class);
         observeViewModel();
         updateTextColors();
 

@@ -37,7 +37,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         this.context = context;
         // The holder's value must be a ViewModelProvider, so the ViewModel shares the activity's
         // scope.
-        this.viewModel = ((ViewModelProvider) viewModelHolder.getRequestState().getValue()).get(ArtworkViewModel.class);
+        this.viewModel = viewModelHolder.getRequestState().getValue().get(ArtworkViewModel.class);
         // Runs in the constructor, so the context must already be a LifecycleOwner when the
         // adapter is built.
         observeCategories();

@@ -95,7 +95,7 @@ public class ProjectPagerView extends FrameLayout {
     }
 
     private void bindViewModel() {
-        viewModel = ((ViewModelProvider) ((ViewModelActivity) getContext()).getViewModelHolder().getValue()).get(ProjectSelectionViewModel.class);
+        viewModel = ((ViewModelActivity) getContext()).getViewModelHolder().getValue().get(ProjectSelectionViewModel.class);
         VipViewModel.getInstance().vipEvent.observe(getLifecycleOwner(), this::onRefreshRequested);
 
         viewModel.getSelectionMode().observe(getLifecycleOwner(), this::onPageIndexChanged);
@@ -124,7 +124,7 @@ public class ProjectPagerView extends FrameLayout {
         binding.scrollViewTopBar.setLayoutParams(layoutParams);
 
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).refreshTopButtonsEvent.setValue(true);
+            ((ViewModelActivity) activity).getViewModelHolder().getValue().get(AILabViewModel.class).refreshTopButtonsEvent.setValue(true);
         }
     }
 
@@ -378,7 +378,7 @@ public class ProjectPagerView extends FrameLayout {
 
     public void showLoadingState() {
         if (activity instanceof ViewModelActivity) {
-            ((ViewModelProvider) ((ViewModelActivity) activity).getViewModelHolder().getValue()).get(AILabViewModel.class).loadingEvent.setValue(true);
+            ((ViewModelActivity) activity).getViewModelHolder().getValue().get(AILabViewModel.class).loadingEvent.setValue(true);
         }
     }
 

@@ -36,7 +36,7 @@ public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicV
         this.context = context;
         // Uses the activity's shared ViewModelProvider; the observe below needs the activity as
         // lifecycle owner.
-        this.viewModel = ((ViewModelProvider) context.getViewModelHolder().getValue()).get(TopicViewModel.class);
+        this.viewModel = context.getViewModelHolder().getValue().get(TopicViewModel.class);
         viewModel.textValue.observe(getLifecycleOwner(), this::onSelectedChanged);
     }
 

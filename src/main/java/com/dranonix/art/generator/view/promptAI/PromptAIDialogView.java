@@ -68,8 +68,8 @@ public class PromptAIDialogView extends RelativeLayout {
     public PromptAIDialogView(IViewModelProvider host) {
         super(host.getActivity());
         this.host = host;
-        promptViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(PromptAIViewModel.class);
-        generateViewModel = ((ViewModelProvider) host.getRequestState().getValue()).get(AIEditPromptViewModel.class);
+        promptViewModel = host.getRequestState().getValue().get(PromptAIViewModel.class);
+        generateViewModel = host.getRequestState().getValue().get(AIEditPromptViewModel.class);
         setupViews();
         bindViewModels();
     }

@@ -72,7 +72,7 @@ public class PromptAISimpleView extends RelativeLayout {
     public PromptAISimpleView(ViewModelActivity host) {
         super(host);
         this.host = host;
-        promptViewModel = ((ViewModelProvider) host.getViewModelHolder().getValue()).get(PromptAIViewModel.class);
+        promptViewModel = host.getViewModelHolder().getValue().get(PromptAIViewModel.class);
         // Keyboard observation starts before the views exist. refreshHeight checks binding, and
         // the stored height is applied once the view is inflated.
         observeKeyboard();
