@@ -89,7 +89,7 @@ public class CropMatrixController {
     float dx = 0;
     float dy = 0;
     if (displayedRect.left > marginX)
-      dx = (float) (marginX - displayedRect.left);
+      dx = marginX - displayedRect.left;
 
     // A right-edge gap overrides the left-edge correction, so an image narrower than the window
     // aligns right.
@@ -97,7 +97,7 @@ public class CropMatrixController {
       dx = (viewWidth - marginX) - displayedRect.right;
 
     if (displayedRect.top > marginY)
-      dy = (float) (marginY - displayedRect.top);
+      dy = marginY - displayedRect.top;
 
     if (displayedRect.bottom < viewHeight-marginY)
       dy = (viewHeight-marginY) - displayedRect.bottom;
@@ -122,14 +122,14 @@ public class CropMatrixController {
     RectF displayedRect = getDisplayedRect();
     // Keeps the image overlapping the view center on each axis.
     if (displayedRect.right + dx < centerX)
-      dx = (float) (centerX - displayedRect.right);
+      dx = centerX - displayedRect.right;
     else if (displayedRect.left + dx > centerX)
-      dx = (float) (centerX - displayedRect.left);
+      dx = centerX - displayedRect.left;
 
     if (displayedRect.bottom + dy < centerY)
-      dy = (float) (centerY - displayedRect.bottom);
+      dy = centerY - displayedRect.bottom;
     else if (displayedRect.top + dy > centerY)
-      dy = (float) (centerY - displayedRect.top);
+      dy = centerY - displayedRect.top;
 
     float dampX = 0f;
     float dampY = 0f;
@@ -144,16 +144,16 @@ public class CropMatrixController {
     }
 
     if (displayedRect.left + dx > marginX)
-      dampX = (float) (((displayedRect.left + dx) - marginX)/Math.abs(centerX - marginX));
+      dampX = ((displayedRect.left + dx) - marginX)/Math.abs(centerX - marginX);
 
     if (displayedRect.right + dx < (viewWidth-marginX))
-      dampX = (float) (Math.abs((viewWidth-marginX) - (displayedRect.right + dx))/Math.abs((viewWidth-marginX)-centerX));
+      dampX = Math.abs((viewWidth-marginX) - (displayedRect.right + dx))/Math.abs((viewWidth-marginX)-centerX);
 
     if (displayedRect.top + dy > marginY)
-      dampY = (float) (((displayedRect.top + dy) - marginY) / Math.abs(centerY - marginY));
+      dampY = ((displayedRect.top + dy) - marginY) / Math.abs(centerY - marginY);
 
     if (displayedRect.bottom + dy < (viewHeight-marginY))
-      dampY = (float) (Math.abs((viewHeight-marginY) - (displayedRect.bottom + dy))/Math.abs((viewHeight-marginY)-centerY));
+      dampY = Math.abs((viewHeight-marginY) - (displayedRect.bottom + dy))/Math.abs((viewHeight-marginY)-centerY);
 
     // Damp the translation the further the image moves past the margins
     dx = (float) (dx * Math.pow(Math.abs(1.0-dampX), 2.0));
@@ -401,8 +401,8 @@ public class CropMatrixController {
 
     // Reference area for getCurrentScale; uses the untransformed corners, so it is the raw image
     // size.
-    float w = (float) GeometryUtils.distance(transformedCorners[0], transformedCorners[1], transformedCorners[2], transformedCorners[3]);
-    float h = (float) GeometryUtils.distance(transformedCorners[2], transformedCorners[3], transformedCorners[4], transformedCorners[5]);
+    float w = GeometryUtils.distance(transformedCorners[0], transformedCorners[1], transformedCorners[2], transformedCorners[3]);
+    float h = GeometryUtils.distance(transformedCorners[2], transformedCorners[3], transformedCorners[4], transformedCorners[5]);
 
     initialArea = w*h;
 
