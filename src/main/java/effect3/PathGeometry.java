@@ -28,9 +28,9 @@ public class PathGeometry {
         float p = progress * (1f + spaceRatio);
         float bottomY = inverseAreaY + inverseAreaHeight;
         // At p = 0.5 with height 1000, topY = bottomY - 500.
-        float topY = bottomY - (float) Math.min(1, p) * inverseAreaHeight;
+        float topY = bottomY - Math.min(1, p) * inverseAreaHeight;
         if (topY <= bottomY - inverseAreaHeight * spaceRatio) {
-            bottomY -= inverseAreaHeight * (float) Math.min(1, p - spaceRatio);
+            bottomY -= inverseAreaHeight * Math.min(1, p - spaceRatio);
         }
         float frequencySin = 20 + (1 - frequency) * 30;
         // The step is sized so about 50 * transformRange samples cover the span; the tiny addend
@@ -64,7 +64,7 @@ public class PathGeometry {
         int drawNum = (int) Math.max(1, 6 * effectParams[6]);
         float ratio = 1f / drawNum / 2f;
         // Strip length is a fraction of the half spacing, with draw held at a minimum of 0.1.
-        float rangeRatio = ratio * (float) Math.max(draw, 0.1f);
+        float rangeRatio = ratio * Math.max(draw, 0.1f);
         for (int i = 1; i <= drawNum; i++) {
             float a = progress + i / (float) drawNum;
             if (a > 1) a -= 1;
@@ -108,9 +108,9 @@ public class PathGeometry {
 
         float p = progress * (1f + spaceRatio);
         float bottomY = inverseAreaY + inverseAreaHeight;
-        float topY = bottomY - (float) Math.min(1, p) * inverseAreaHeight;
+        float topY = bottomY - Math.min(1, p) * inverseAreaHeight;
         if (topY <= bottomY - inverseAreaHeight * spaceRatio) {
-            bottomY -= inverseAreaHeight * (float) Math.min(1, p - spaceRatio);
+            bottomY -= inverseAreaHeight * Math.min(1, p - spaceRatio);
         }
         // A frequency of 1 makes this 0, which turns every phase into Infinity or NaN.
         float frequencySin = 50f * (1 - frequency);

@@ -41,7 +41,7 @@ public class TriangleFilter {
      * allocated on every call.
      */
     private FloatBuffer toFloatBuffer(float[] arr) {
-        return (FloatBuffer) ((FloatBuffer) ByteBuffer.allocateDirect(arr.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(arr)).position(0);
+        return ByteBuffer.allocateDirect(arr.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(arr).position(0);
     }
 
     public void draw() {

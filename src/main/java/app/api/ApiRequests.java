@@ -1203,7 +1203,7 @@ public class ApiRequests {
 
     private static void onTextArtUpload(ResponseCallback<String> callback, HashMap<String, String> map, ResponseBase res) {
         if (map != null && res.isSuccessful()) {
-            callback.onResult((String) map.get("fileUrl"), ResponseBase.SUCCESS);
+            callback.onResult(map.get("fileUrl"), ResponseBase.SUCCESS);
         } else {
             callback.onResult(null, res);
         }
@@ -1212,7 +1212,7 @@ public class ApiRequests {
     private static void onZipUpload(ResponseCallback<String> callback, HashMap<String, String> map, ResponseBase res) {
         String fileUrl = null;
         if (map != null && res.isSuccessful()) {
-            fileUrl = (String) map.get("fileUrl");
+            fileUrl = map.get("fileUrl");
             callback.onResult(fileUrl, ResponseBase.SUCCESS);
             return;
         }
@@ -1222,7 +1222,7 @@ public class ApiRequests {
     private static void onProfileFusionUpload(ResponseCallback<String> callback, HashMap<String, String> map, ResponseBase res) {
         String fileUrl = null;
         if (map != null && res.isSuccessful()) {
-            fileUrl = (String) map.get("fileUrl");
+            fileUrl = map.get("fileUrl");
             callback.onResult(fileUrl, ResponseBase.SUCCESS);
         } else {
             callback.onResult(null, res);

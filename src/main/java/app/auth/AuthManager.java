@@ -358,7 +358,7 @@ public class AuthManager {
         builder.initialized = true;
         PageConfig config = new PageConfig(builder);
         SoftReference<PageConfig> pageConfigSoftReference = new SoftReference<>(config);
-        PageConfig configNow = (PageConfig) pageConfigSoftReference.get();
+        PageConfig configNow = pageConfigSoftReference.get();
         client.pageConfig = configNow;
 
         final String appId = authParams.appId;

@@ -342,7 +342,7 @@ public class SerialFrameRenderer {
             }
 
             Log.e(tag, "syncDraw: aaabbbb:" + idx);
-            Bitmap bitmap = Optional.ofNullable(frameQueue.get(idx)).map(i -> (Bitmap) i.getBitmap()).orElse(null);
+            Bitmap bitmap = Optional.ofNullable(frameQueue.get(idx)).map(i -> i.getBitmap()).orElse(null);
             if(bitmap != null && !bitmap.isRecycled()) {
                 canvas.drawBitmap(bitmap, null, dstRect, null);
             }

@@ -180,7 +180,7 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
         if (mediaInfo.isValid()) {
             clipBean.resInfo.rotDegree = mediaInfo.rotation;
             clipBean.resInfo.setSrcWHSize(mediaInfo.getWidth(), mediaInfo.getHeight());
-            applyCrop((float) mediaInfo.getAspectRatio());
+            applyCrop(mediaInfo.getAspectRatio());
         }
 
         clipBean.resInfo.srcDuration = mediaInfo.duration;

@@ -232,7 +232,7 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
         if (mediaMeta.isValid()) {
             mResBean.getResInfo().rotDegree = mediaMeta.rotDegree;
             mResBean.getResInfo().setSrcWHSize(mediaMeta.getWidth(), mediaMeta.getHeight());
-            calCropRegionCenterCrop((float) mediaMeta.getAspect());
+            calCropRegionCenterCrop(mediaMeta.getAspect());
         }
 
         mResBean.getResInfo().srcDuration = mediaMeta.duration;

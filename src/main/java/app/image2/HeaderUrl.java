@@ -76,7 +76,7 @@ public class HeaderUrl extends GlideUrl {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     if (this.getHeaders().get(key) != null) {
-                        this.hash = this.hash * 31 + ((String) this.getHeaders().get(key)).hashCode();
+                        this.hash = this.hash * 31 + this.getHeaders().get(key).hashCode();
                     }
                 }
             }

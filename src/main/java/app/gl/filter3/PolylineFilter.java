@@ -134,7 +134,7 @@ public class PolylineFilter extends ShaderProgram {
 					// viewWidth so the quad stays square on screen, e.g. 0.05 * 1080 / 1920 ≈
 					// 0.028.
 					float dy1 = 0.01f * lineThickness;
-					float dx1 = (float) (viewHeight * dy1 / viewWidth);
+					float dx1 = viewHeight * dy1 / viewWidth;
 					List<PointF> lineCohort = Arrays.asList(
 							new PointF(x - dx1, y - dy1), new PointF(x + dx1, y - dy1),
 							new PointF(x - dx1, y + dy1), new PointF(x + dx1, y - dy1),

@@ -357,7 +357,7 @@ public final class ExportConfig {
         }
 
         public static ExportConfig createFromMedia(int level, String destPath, boolean reuseFile, String metadata, String tempPath, MediaInfo media) {
-            return create(level, (float) media.aspectRatio(), destPath, reuseFile, metadata, tempPath, media.durationUs, (float) media.frameRate, media.hasAudio);
+            return create(level, media.aspectRatio(), destPath, reuseFile, metadata, tempPath, media.durationUs, media.frameRate, media.hasAudio);
         }
 
         /**
