@@ -202,8 +202,8 @@ public class DailySignInDialog extends BaseDialog {
             binding.ivTitle.setImageResource(R.drawable.daily_title_cn1);
         }
         float margin = 60f;
-        int w = (int) (screenWidth - DensityUtils.dp2px(margin));
-        int h = (int) (screenHeight - DensityUtils.dp2px(margin));
+        int w = screenWidth - DensityUtils.dp2px(margin);
+        int h = screenHeight - DensityUtils.dp2px(margin);
 
         if (w < 0 || h < 0) {
             w = DensityUtils.dp2px(340f);

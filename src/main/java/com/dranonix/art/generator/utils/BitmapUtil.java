@@ -380,7 +380,7 @@ public class BitmapUtil {
             int orignHeight = bitmap.getHeight();
             int desWidth = 0;
             int desHeight = 0;
-            float ratioFloat = (float) maxNumOfPixels;
+            float ratioFloat = maxNumOfPixels;
             if (bitmap.getWidth() > bitmap.getHeight()) {
                 desWidth = (int) ratioFloat;
                 desHeight = (int) (bitmap.getHeight() * (ratioFloat / bitmap.getWidth()));

@@ -247,7 +247,7 @@ public class BeforeAfterImageUrlView extends AppCompatImageView {
 
     public void playIntroAnimation() {
         animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        animator.addUpdateListener(animator -> applyAnimatedPosition((ValueAnimator)animator));
+        animator.addUpdateListener(animator -> applyAnimatedPosition(animator));
         animator.setDuration(500);
         animator.start();
     }

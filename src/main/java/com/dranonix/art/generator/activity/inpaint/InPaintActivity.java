@@ -739,7 +739,7 @@ public class InPaintActivity extends BaseDialogActivity {
             if (!imageSource.isValid()) {//解析失败则返回，关闭页面
                 return false;
             }
-            imageRatio = (float) imageSource.getAspectRatio();
+            imageRatio = imageSource.getAspectRatio();
             SessionManager.getInstance().setImagePath(filePath);
             //异步加载预览图片
             setLoading(true);
@@ -1072,7 +1072,7 @@ public class InPaintActivity extends BaseDialogActivity {
         // Caps decode size at 1920×1080 pixels, which is 2,073,600. For example, a 4000×3000 image
         // is decoded to about that pixel count, while smaller images keep their own size.
         int size = imageSource.width * imageSource.height;
-        int min = Math.min(size, (int) 1920 * 1080);
+        int min = Math.min(size, 1920 * 1080);
         previewBitmap = BitmapUtil.decodeFileLimit(imageSource.path, min);
         ThreadUtils.postToMainThread(() -> {
             showPreview();
@@ -1321,7 +1321,7 @@ public class InPaintActivity extends BaseDialogActivity {
     private void loadMaskFile(String filePath, Set modes, boolean[] task) {
         BitmapUtil.recycleAndGc(editBitmap);
         // Restored masks are decoded with a limit of 600×600, which is 360,000 pixels.
-        editBitmap = BitmapUtil.decodeFileLimit(filePath, (int) 600 * 600);
+        editBitmap = BitmapUtil.decodeFileLimit(filePath, 600 * 600);
         maskView.setMaskBitmap(editBitmap);
         maskView.clearStrokes();
         ThreadUtils.postToMainThread(() -> {

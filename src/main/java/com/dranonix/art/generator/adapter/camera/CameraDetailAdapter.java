@@ -39,7 +39,7 @@ public class CameraDetailAdapter extends BaseBannerAdapter<CameraDisplayItem> {
 
         binding.cardLayout.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams fr = (ViewGroup.LayoutParams) binding.getRoot().getLayoutParams();
+        ViewGroup.LayoutParams fr = binding.getRoot().getLayoutParams();
         // Setting the same params back asks the root view to lay out again after the card was
         // resized.
         binding.getRoot().setLayoutParams(fr);

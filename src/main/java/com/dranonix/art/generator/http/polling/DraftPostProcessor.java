@@ -822,7 +822,7 @@ public class DraftPostProcessor {
         // Centers the icon plus text block. The icon width, 0.070/1.2 of the target width, is the
         // same one requested at load.
         float iconX = (targetWidth - textWidth - (0.070f / 1.2f * targetWidth)) / 2;
-        float iconY = (float) ((iconYOffset * 1.0f / 1600) * targetHeight);
+        float iconY = (iconYOffset * 1.0f / 1600) * targetHeight;
         // 绘制图标
         canvas.drawBitmap(icon, iconX, iconY, null);
         return finalBitmap;

@@ -345,7 +345,7 @@ public class MoveNet4j implements java.lang.AutoCloseable {
             // * 192 = 48.
             keyPoint.position.x = (int) (INPUT_WIDTH * points[i][1]);
             keyPoint.position.y = (int) (INPUT_HEIGHT * points[i][0]);
-            keyPoint.score = (float) points[i][2];
+            keyPoint.score = points[i][2];
             keypointList.add(j++, keyPoint);
         }
 
@@ -399,7 +399,7 @@ public class MoveNet4j implements java.lang.AutoCloseable {
             keyPoint.bodyPart = BodyPart.values()[i];
             keyPoint.position.x = (int) (INPUT_WIDTH * points[i][1]);
             keyPoint.position.y = (int) (INPUT_HEIGHT * points[i][0]);
-            keyPoint.score = (float) points[i][2];
+            keyPoint.score = points[i][2];
             keypointList.add(j++, keyPoint);
         }
 

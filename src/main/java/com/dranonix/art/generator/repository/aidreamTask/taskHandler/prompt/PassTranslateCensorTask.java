@@ -74,14 +74,14 @@ public class PassTranslateCensorTask<T> extends BaseTaskHandler<T> {
                                     });
                         } else {
                             //百度检测到合规，继续后续任务
-                            forwardToNext((T) data);
+                            forwardToNext(data);
                         }
                     }
 
                     @Override
                     public void onCensorFailed(int statusCode) {
                         //百度检测失败时，直接继续后续任务
-                        forwardToNext((T) data);
+                        forwardToNext(data);
                     }
 
                     private void notifyIllegal(String msg) {

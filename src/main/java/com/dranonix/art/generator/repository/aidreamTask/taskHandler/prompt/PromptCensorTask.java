@@ -79,7 +79,7 @@ public class PromptCensorTask<T> extends BaseTaskHandler<T> {
                                     });
                         } else {
                             //百度检测到合规，继续后续任务
-                            forwardToNext((T) data);
+                            forwardToNext(data);
                         }
                     }
 
