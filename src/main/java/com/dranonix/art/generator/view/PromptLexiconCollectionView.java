@@ -11,7 +11,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 

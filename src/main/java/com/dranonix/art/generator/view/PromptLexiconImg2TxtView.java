@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

@@ -23,7 +23,6 @@ import android.view.ViewParent;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import app.files.ScreenUtils;
 import app.keyboard.KeyboardUtil;

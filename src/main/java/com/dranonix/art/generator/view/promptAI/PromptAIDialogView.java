@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import com.dranonix.art.generator.activity.promptAI.PromptAIHistoryActivity;
 import com.dranonix.art.generator.bean.promptAi.PromptAIHistory;
