@@ -85,7 +85,7 @@ public class FieldMorphFilter {
         textureCoord2 = GlUtils.createFloatBuffer(RotationUtil.getRotation(Rotation.NORMAL, false, false));
         GLES20.glUseProgram(this.program);
         // 3042 is GL_BLEND.
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
         // Units 0, 1 and 2 must match the sampler values given to the three image uniforms.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, image1);
@@ -111,7 +111,7 @@ public class FieldMorphFilter {
         GLES20.glEnableVertexAttribArray(this.texCoord3Location);
         // Four vertices as a triangle strip form one quad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
         GLES20.glDisableVertexAttribArray(this.texCoord3Location);

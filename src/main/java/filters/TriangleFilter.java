@@ -55,7 +55,7 @@ public class TriangleFilter {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
 
         // 3042 is GL_BLEND; without it the ONE,ONE sum would not apply.
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
         GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0,
                 toFloatBuffer(MotionFilterHelper.getInstance().positions));
@@ -68,7 +68,7 @@ public class TriangleFilter {
         // Count is in vertices: three per emitted triangle.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MotionFilterHelper.getInstance().triangleCount*3);
 
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
 
         // Restores the default replace blend function for later draws.
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);

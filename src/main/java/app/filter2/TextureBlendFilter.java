@@ -32,8 +32,8 @@ public class TextureBlendFilter extends GlFilter {
         if (this.textureId != -1) {
             // 33986 is GL_TEXTURE2 and 3553 GL_TEXTURE_2D; unit 2 is used so it does not collide
             // with the main input texture, and the uniform must name the same unit.
-            GLES20.glActiveTexture(33986);
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             GLES20.glUniform1i(this.textureLocation, 2);
         }
     }

@@ -13,13 +13,13 @@ public final class TextureParams {
     public final int wrapS;
     public final int wrapT;
 
-    public static final TextureParams DEFAULT = new TextureParams(9729, 9729, 33071, 33071);
+    public static final TextureParams DEFAULT = new TextureParams(GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
 
     public TextureParams() {
-        minFilter = 9729;
-        magFilter = 9729;
-        wrapS = 33071;
-        wrapT = 33071;
+        minFilter = GLES20.GL_LINEAR;
+        magFilter = GLES20.GL_LINEAR;
+        wrapS = GLES20.GL_CLAMP_TO_EDGE;
+        wrapT = GLES20.GL_CLAMP_TO_EDGE;
     }
 
 

@@ -23,8 +23,8 @@ public class GlFrameBuffer {
         } else {
             // Saves the current GL_FRAMEBUFFER_BINDING into slot 3 before switching, so
             // restorePreviousFrameBuffer can return to it.
-            GLES20.glGetIntegerv(36006, this.framebufferIds, 3);
-            GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.framebufferIds, 3);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
             return GLES20.glGetError();
         }
     }
@@ -47,7 +47,7 @@ public class GlFrameBuffer {
 
         // Defaults are GL_TEXTURE_2D, RGBA, linear min and mag filtering, and clamp-to-edge on
         // both axes.
-        return this.framebufferIds == null ? this.createFrameBuffer(useDepth, width, height, 3553, 6408, 9729, 9729, 33071, 33071) : this.bindAndCheckError();
+        return this.framebufferIds == null ? this.createFrameBuffer(useDepth, width, height, GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE) : this.bindAndCheckError();
     }
 
     /**
@@ -72,21 +72,21 @@ public class GlFrameBuffer {
             }
 
             GLES20.glBindTexture(textureTarget, this.framebufferIds[1]);
-            GLES20.glTexImage2D(textureTarget, 0, internalFormat, width, height, 0, internalFormat, 5121, null);
-            GLES20.glTexParameteri(textureTarget, 10241, minFilter);
-            GLES20.glTexParameteri(textureTarget, 10240, magFilter);
-            GLES20.glTexParameteri(textureTarget, 10242, wrapS);
-            GLES20.glTexParameteri(textureTarget, 10243, wrapT);
+            GLES20.glTexImage2D(textureTarget, 0, internalFormat, width, height, 0, internalFormat, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(textureTarget, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
+            GLES20.glTexParameteri(textureTarget, GLES20.GL_TEXTURE_MAG_FILTER, magFilter);
+            GLES20.glTexParameteri(textureTarget, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+            GLES20.glTexParameteri(textureTarget, GLES20.GL_TEXTURE_WRAP_T, wrapT);
             // The previous binding must be read before glBindFramebuffer overwrites it.
-            GLES20.glGetIntegerv(36006, this.framebufferIds, 3);
-            GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, textureTarget, this.framebufferIds[1], 0);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, this.framebufferIds, 3);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, textureTarget, this.framebufferIds[1], 0);
             if (useDepth) {
                 // Without depth, slot 2 keeps the 0 from new int[4], and release relies on that.
                 GLES20.glGenRenderbuffers(1, this.framebufferIds, 2);
-                GLES20.glBindRenderbuffer(36161, this.framebufferIds[2]);
-                GLES20.glRenderbufferStorage(36161, 33189, width, height);
-                GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.framebufferIds[2]);
+                GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.framebufferIds[2]);
+                GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
+                GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.framebufferIds[2]);
             }
 
             return GLES20.glGetError();
@@ -117,7 +117,7 @@ public class GlFrameBuffer {
 
     public void restorePreviousFrameBuffer() {
         if (this.framebufferIds != null) {
-            GLES20.glBindFramebuffer(36160, this.framebufferIds[3]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[3]);
         }
 
     }

@@ -39,7 +39,7 @@ public class GlUtils {
      */
     public static void checkGlError(String op, boolean sslMsg) {
         int error;
-        if ((error = GLES20.glGetError()) != 0) {
+        if ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             String msg = op + ": glError 0x" + Integer.toHexString(error);
             Log.e("GlUtilsLog", msg);
             if (sslMsg) {
@@ -90,11 +90,11 @@ public class GlUtils {
      */
     public static synchronized int createProgram(String vertexSource, String fragmentSource, boolean exception) throws RuntimeException {
         int[] linkStatus = new int[1];
-        int vertexShader = compileShader(35633, vertexSource, exception);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource, exception);
         if (vertexShader == 0) {
             return 0;
         } else {
-            int pixelShader = compileShader(35632, fragmentSource, exception);
+            int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource, exception);
             if (pixelShader == 0) {
                 return 0;
             } else {
@@ -110,7 +110,7 @@ public class GlUtils {
                 checkGlError("glAttachShader", exception);
                 GLES20.glLinkProgram(program);
                 // 35714 is GL_LINK_STATUS; a value of 1 means GL_TRUE.
-                GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+                GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                 if (linkStatus[0] != 1) {
                     Log.e("GlUtilsLog", "Could not link program: ");
                     Log.e("GlUtilsLog", GLES20.glGetProgramInfoLog(program));
@@ -154,7 +154,7 @@ public class GlUtils {
 
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
-        GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             Log.e("GlUtilsLog", "Could not compile shader " + shaderType + ":");
             Log.e("GlUtilsLog", " " + GLES20.glGetShaderInfoLog(shader));

@@ -49,29 +49,29 @@ public class DualTextureAlt2Program extends ShaderProgram {
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         // 16384 is GL_COLOR_BUFFER_BIT.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.programHandle);
         // Must follow glUseProgram.
         applyUniforms();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(this.textureLocation, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, texture2);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2);
         GLES20.glUniform1i(this.texture2Location, 1);
         GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, texMatrix2, 0);
         GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, vertexMatrix2, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
         // 5126 is GL_FLOAT; stride 8 fits two floats.
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, FloatBuffers.POSITION_BUFFER);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.POSITION_BUFFER);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, FloatBuffers.TEXCOORD_BUFFER);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.TEXCOORD_BUFFER);
         // 5 is GL_TRIANGLE_STRIP; 4 vertices.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
         // Unbinds unit 1 only.
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
     }
 }

@@ -60,38 +60,38 @@ public class SixTextureProgram extends ShaderProgram {
         GLES20.glUseProgram(this.programHandle);
         // Must follow glUseProgram.
         applyUniforms();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(this.textureLocation, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, texture2);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2);
         GLES20.glUniform1i(this.texture2Location, 1);
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, texture3);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture3);
         GLES20.glUniform1i(this.texture3Location, 2);
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, texture4);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture4);
         GLES20.glUniform1i(this.texture4Location, 3);
-        GLES20.glActiveTexture(33988);
-        GLES20.glBindTexture(3553, texture5);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture5);
         GLES20.glUniform1i(this.texture5Location, 4);
         // 33989 is GL_TEXTURE5; six units, 0 to 5, are used here.
-        GLES20.glActiveTexture(33989);
-        GLES20.glBindTexture(3553, texture6);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture6);
         GLES20.glUniform1i(this.texture6Location, 5);
         GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, texMatrix2, 0);
         GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, vertexMatrix2, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
         // 5126 is GL_FLOAT; two floats per vertex make the 8-byte stride.
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, FloatBuffers.POSITION_BUFFER);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.POSITION_BUFFER);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, FloatBuffers.TEXCOORD_BUFFER);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.TEXCOORD_BUFFER);
         // 5 is GL_TRIANGLE_STRIP over 4 vertices.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
         // Unbinds unit 5 only.
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
     }
 }

@@ -52,35 +52,35 @@ public class TripleTextureProgram extends ShaderProgram {
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         // 16384 is GL_COLOR_BUFFER_BIT, clearing to transparent black.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.programHandle);
         // Stored uniforms are applied after glUseProgram, which must come first for them to reach
         // this program.
         applyUniforms();
         // 33984 is GL_TEXTURE0; each following unit is one higher, and the sampler gets the
         // matching unit index.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(this.textureLocation, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, texture2);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2);
         GLES20.glUniform1i(this.texture2Location, 1);
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, texture3);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture3);
         GLES20.glUniform1i(this.texture3Location, 2);
         GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, texMatrix2, 0);
         GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, vertexMatrix2, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
         // 5126 is GL_FLOAT; two floats per vertex make the 8-byte stride.
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, FloatBuffers.POSITION_BUFFER);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.POSITION_BUFFER);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, FloatBuffers.TEXCOORD_BUFFER);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.TEXCOORD_BUFFER);
         // 5 is GL_TRIANGLE_STRIP; four vertices form two triangles covering the quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
         // Unbinds only the active unit, the last one set; the other units stay bound.
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
     }
 }
