@@ -438,7 +438,7 @@ public class SettingActivity extends ArtworkLoadActivity {
          this.binding.ivAdd.setVisibility(4);
          this.binding.tvMessage.setVisibility(4);
       }
-      this.binding.rlUseSpecifications.setVisibility(ReportViewModel.getInstance().retryEnabled.getValue() ? 0 : 8);
+      this.binding.rlUseSpecifications.setVisibility(ReportViewModel.getInstance().retryEnabled.getValue() ? View.VISIBLE : View.GONE);
       this.binding.llTopArea.setBackgroundResource(R.drawable.setting_pop_bg_32);
       // The version shown is a fixed string, not read from the package.
       String versionText = String.format(Locale.getDefault(), getString(R.string.Version_Code), "3.7.1");
@@ -621,7 +621,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       int freePoints = BillingManager.DREAM_FREE.getRestPoints();
       String dailyFree = String.format(Locale.getDefault(), getString(R.string.Daily_Free), freePoints);
       this.binding.tvDailyFree.setText(dailyFree);
-      this.binding.tvDailyFree.setVisibility(freePoints == 0 ? 8 : 0);
+      this.binding.tvDailyFree.setVisibility(freePoints == 0 ? View.GONE : View.VISIBLE);
       int vipPoints = BillingManager.DREAM_VIP.getRestPoints();
       String proFree = String.format(Locale.getDefault(), getString(R.string.Pro_Free), vipPoints);
       this.binding.tvProFree.setText(proFree);
@@ -631,7 +631,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       int extraPoints = BillingManager.DREAM_COST.getRestPoints();
       String extraCards = String.format(Locale.getDefault(), getString(R.string.Extra_Cards_Count), extraPoints);
       this.binding.tvExtraCards.setText(extraCards);
-      this.binding.tvExtraCards.setVisibility(extraPoints != 0 ? 0 : 8);
+      this.binding.tvExtraCards.setVisibility(extraPoints != 0 ? View.VISIBLE : View.GONE);
       BillingManager.Companion companion = BillingManager.Companion;
       // The unused count LiveData must already hold a value; unboxing a null would throw.
       int unusedCount = (Integer) companion.getUnusedCount().getValue();
@@ -785,13 +785,13 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    private void updateLoginViews(boolean loggedIn) {
       if (loggedIn) {
-         this.binding.rlLoginWx.setVisibility(8);
-         this.binding.rlLogoff.setVisibility(0);
-         this.binding.rlLogOut.setVisibility(0);
+         this.binding.rlLoginWx.setVisibility(View.GONE);
+         this.binding.rlLogoff.setVisibility(View.VISIBLE);
+         this.binding.rlLogOut.setVisibility(View.VISIBLE);
       } else {
-         this.binding.rlLoginWx.setVisibility(0);
-         this.binding.rlLogoff.setVisibility(8);
-         this.binding.rlLogOut.setVisibility(8);
+         this.binding.rlLoginWx.setVisibility(View.VISIBLE);
+         this.binding.rlLogoff.setVisibility(View.GONE);
+         this.binding.rlLogOut.setVisibility(View.GONE);
       }
    }
 
@@ -836,13 +836,13 @@ public class SettingActivity extends ArtworkLoadActivity {
 
    private void updateUserInfo(WxUserInfo info) {
       if (info != null) {
-         this.binding.tvWxName.setVisibility(0);
+         this.binding.tvWxName.setVisibility(View.VISIBLE);
          this.binding.tvWxName.setText(info.nickname);
          Log.e("SettingActivity", "updateUserInfo: " + info.avatar);
          Glide.with(this.binding.ivUserImage).load(info.avatar)
                .placeholder(R.drawable.setting_portrait_empty).into(this.binding.ivUserImage);
       } else {
-         this.binding.tvWxName.setVisibility(8);
+         this.binding.tvWxName.setVisibility(View.GONE);
          Glide.with(this.binding.ivUserImage).load(R.drawable.setting_portrait_empty).into(this.binding.ivUserImage);
       }
    }
@@ -859,11 +859,11 @@ public class SettingActivity extends ArtworkLoadActivity {
       // The bind row needs both a WeChat login and a pending verification. The verified row
       // depends only on the verified flag.
       if (wxLoggedIn && PhoneVerifyManager.getInstance().shouldVerifyPhone()) {
-         this.binding.rlVerify.setVisibility(0);
+         this.binding.rlVerify.setVisibility(View.VISIBLE);
       } else {
-         this.binding.rlVerify.setVisibility(8);
+         this.binding.rlVerify.setVisibility(View.GONE);
       }
-      this.binding.tv_has_verify_number.setVisibility(!PhoneVerifyManager.getInstance().isVerified() ? 8 : 0);
+      this.binding.tv_has_verify_number.setVisibility(!PhoneVerifyManager.getInstance().isVerified() ? View.GONE : View.VISIBLE);
    }
 
    private void onDataCollectClick(View view) {
@@ -957,7 +957,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    }
 
    private void onSpecVisibleChanged(Boolean visible) {
-      this.binding.rlUseSpecifications.setVisibility(visible ? 0 : 8);
+      this.binding.rlUseSpecifications.setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
    private Unit onWatermarkStateChanged(Boolean selected) {
@@ -968,9 +968,9 @@ public class SettingActivity extends ArtworkLoadActivity {
    private Unit onWaterMaskConfig(AICGWaterMaskConfig config) {
       // A text2img value of 1 hides the watermark row; any other value shows it.
       if (config.text2img == 1) {
-         this.binding.rlComplianceWmSwitch.setVisibility(8);
+         this.binding.rlComplianceWmSwitch.setVisibility(View.GONE);
       } else {
-         this.binding.rlComplianceWmSwitch.setVisibility(0);
+         this.binding.rlComplianceWmSwitch.setVisibility(View.VISIBLE);
       }
       return Unit.INSTANCE;
    }
@@ -1020,13 +1020,13 @@ public class SettingActivity extends ArtworkLoadActivity {
       // Loading requests are counted; the indicator hides when the last one ends.
       if (isLoading) {
          this.loadingCount.incrementAndGet();
-         if (this.binding.rlLoading.getVisibility() != 0) {
-            this.binding.rlLoading.setVisibility(0);
+         if (this.binding.rlLoading.getVisibility() != View.VISIBLE) {
+            this.binding.rlLoading.setVisibility(View.VISIBLE);
             this.binding.ivLoading.startAnimation(this.loadingAnimation);
          }
       } else if (this.loadingCount.decrementAndGet() == 0) {
          this.binding.ivLoading.clearAnimation();
-         this.binding.rlLoading.setVisibility(8);
+         this.binding.rlLoading.setVisibility(View.GONE);
       }
    }
 

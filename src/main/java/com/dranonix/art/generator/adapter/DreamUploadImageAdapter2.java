@@ -228,7 +228,7 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
                 binding.viewSelect.setVisibility(View.VISIBLE);
                 // The values 4 and 0 are View.INVISIBLE and View.VISIBLE. Type 0 gets the frame
                 // but no selector overlay.
-                binding.rlSelector.setVisibility(item.getType() == 0 ? 4 : 0);
+                binding.rlSelector.setVisibility(item.getType() == 0 ? View.INVISIBLE : View.VISIBLE);
                 TextViewUtil.applyGradient(binding.tvCanvas, Color.parseColor("#97ADF4"), Color.parseColor("#A685F8"));
                 binding.tvCanvas.invalidate();
             } else {
