@@ -40,13 +40,13 @@ public class OutsideTouchListener implements View.OnTouchListener {
     }
     MotionEvent obtain = MotionEvent.obtain(motionEvent);
     // ACTION_UP (1) is turned into ACTION_OUTSIDE (4).
-    if (motionEvent.getAction() == 1) {
-      obtain.setAction(4);
+    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+      obtain.setAction(MotionEvent.ACTION_OUTSIDE);
     }
     // Before API 28 the copy becomes ACTION_DOWN (0) placed just beyond the window touch slop,
     // e.g. slop 16 gives (-17, -17).
     if (Build.VERSION.SDK_INT < 28) {
-      obtain.setAction(0);
+      obtain.setAction(MotionEvent.ACTION_DOWN);
       int i = this.touchSlop;
       obtain.setLocation((-i) - 1, (-i) - 1);
     }

@@ -1,5 +1,6 @@
 package app.download;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class DeliveryManager {
     private final static String deliveryDir = AppContext.appContext.getFilesDir().getPath() + File.separator + "delivery_test";
     private final static ConcurrentHashMap<String, Float> progressMap = new ConcurrentHashMap();
     private final static ConcurrentHashMap<String, DownloadCallback> listenerMap = new ConcurrentHashMap<>();
-    private final static SharedPreferences prefs = KvStore.getInstance().getSharedPreferences(AppContext.appContext, "gp_delivery", 0);
+    private final static SharedPreferences prefs = KvStore.getInstance().getSharedPreferences(AppContext.appContext, "gp_delivery", Context.MODE_PRIVATE);
 
     public static void prepare() {
 

@@ -28,7 +28,7 @@ public class SignInStorage {
 
   @VisibleForTesting
   SignInStorage(Context context) {
-    this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
   }
 
   public static SignInStorage getInstance(Context context) {

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -121,9 +122,9 @@ public class SettingActivity extends ArtworkLoadActivity {
             float x = event.getX();
             float y = event.getY();
             int actionMasked = event.getActionMasked();
-            if (actionMasked != 0) {
-               if (actionMasked != 1) {
-                  if (actionMasked == 2) {
+            if (actionMasked != MotionEvent.ACTION_DOWN) {
+               if (actionMasked != MotionEvent.ACTION_UP) {
+                  if (actionMasked == MotionEvent.ACTION_MOVE) {
                      // A touch stays undecided (state 0) until the finger has moved at least the
                      // system touch slop from the press point, so that taps are not taken as
                      // drags.
@@ -149,7 +150,7 @@ public class SettingActivity extends ArtworkLoadActivity {
                      }
                      return true;
                   }
-                  if (actionMasked != 3) {
+                  if (actionMasked != MotionEvent.ACTION_CANCEL) {
                      return true;
                   }
                }
@@ -427,7 +428,7 @@ public class SettingActivity extends ArtworkLoadActivity {
       // Portrait is not requested on API 26. That release rejects fixed orientation for
       // translucent activities.
       if (Build.VERSION.SDK_INT != 26) {
-         setRequestedOrientation(1);
+         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
       BillingProCardManager proCardManager = BillingProCardManager.INSTANCE;
       proCardManager.queryPointsConfig(null, null);
@@ -1148,9 +1149,9 @@ public class SettingActivity extends ArtworkLoadActivity {
       float x = event.getX();
       float y = event.getY();
       int actionMasked = event.getActionMasked();
-      if (actionMasked != 0) {
-         if (actionMasked != 1) {
-            if (actionMasked == 2) {
+      if (actionMasked != MotionEvent.ACTION_DOWN) {
+         if (actionMasked != MotionEvent.ACTION_UP) {
+            if (actionMasked == MotionEvent.ACTION_MOVE) {
                if (this.touchState == 0) {
                   PointF downPoint = this.touchDownPoint;
                   // The slop is read again from ViewConfiguration here. This gives the same value
@@ -1173,7 +1174,7 @@ public class SettingActivity extends ArtworkLoadActivity {
                }
                return super.onTouchEvent(event);
             }
-            if (actionMasked != 3) {
+            if (actionMasked != MotionEvent.ACTION_CANCEL) {
                return super.onTouchEvent(event);
             }
          }

@@ -2,6 +2,7 @@ package com.dranonix.art.generator.helper;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.dranonix.art.generator.App;
 
@@ -13,7 +14,7 @@ public class ClipboardHelper {
 
     static {
         // Needs App.appContext set before first use, since the service is looked up here.
-        clipboardManager = (ClipboardManager) App.appContext.getSystemService("clipboard");
+        clipboardManager = (ClipboardManager) App.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     public static void copyText(String text) {

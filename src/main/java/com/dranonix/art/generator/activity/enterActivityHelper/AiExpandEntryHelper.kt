@@ -55,7 +55,7 @@ class AiExpandEntryHelper(private val activity: BaseDialogActivity) {
         aiExpandIntent.putExtra("aiExpandScaleTypeCode", helper.scaleTypeCode)
         aiExpandIntent.putExtra("aiExpandFromIllegalProject", helper.fromIllegalProject)
         // Assigning flags replaces any that are already on the intent.
-        aiExpandIntent.flags = 603979776
+        aiExpandIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
         aiExpandIntent.action = "com.dranonix.art.generator.activity.aiexpand.ACTION"
         activity.startActivity(aiExpandIntent)
     }

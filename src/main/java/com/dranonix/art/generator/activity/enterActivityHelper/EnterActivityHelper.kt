@@ -96,7 +96,7 @@ class EnterActivityHelper private constructor(
             intent.putExtra("editType", tabType)
             // setFlags replaces any flags already on the intent rather than adding to them.
             if (resetTask) {
-                intent.setFlags(603979776)
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             context.startActivity(intent)
         }

@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.fragment.edit
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -145,7 +146,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
         val resultCode = data.resultCode
         // -1 is Activity.RESULT_OK; any other result code is ignored, as is a result without an
         // intent.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return
         }
         val requestCode = data.requestCode

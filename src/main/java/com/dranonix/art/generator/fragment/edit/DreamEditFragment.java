@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1813,7 +1814,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
                 billingConfig.pointsForTaskType(FeatureType.SDXL_TXT_TO_IMG), billingConfig.pointsForTaskType(FeatureType.FLUX_1_T2I))
                 .replace("F.1", ConfigManager2.getInstance().getDefaultStyleId());
         InfoDialog dialog = new InfoDialog(requireContext(), getString(R.string.CHOOSE_STYLE), message, null, getString(R.string.dialog_prompt_ok));
-        dialog.setGravity(8388611);
+        dialog.setGravity(Gravity.START);
         dialog.show();
     }
 
