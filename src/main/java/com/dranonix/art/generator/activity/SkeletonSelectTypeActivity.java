@@ -130,7 +130,7 @@ public class SkeletonSelectTypeActivity extends BaseDialogActivity {
         }
         // Only request 4001 is relayed; a null data intent still returns RESULT_OK but with no
         // extras, including no skeletonType.
-        if (requestCode == 4001) {
+        if (requestCode == ImageCropV2Activity.REQUEST_CODE) {
             Intent resultData = new Intent();
             if (data != null) {
                 String bean = data.getStringExtra("cropImageResultBean");
