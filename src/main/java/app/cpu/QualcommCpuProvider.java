@@ -166,7 +166,7 @@ public class QualcommCpuProvider extends CpuProvider {
         }
 
         // 7. Android 8.0+ (API 26+) 的特殊匹配
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             matcher = incPattern3.matcher(name);
             if (matcher.find()) {
                 String res = matcher.group(1);

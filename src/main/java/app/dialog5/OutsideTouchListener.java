@@ -45,7 +45,7 @@ public class OutsideTouchListener implements View.OnTouchListener {
     }
     // Before API 28 the copy becomes ACTION_DOWN (0) placed just beyond the window touch slop,
     // e.g. slop 16 gives (-17, -17).
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
       obtain.setAction(MotionEvent.ACTION_DOWN);
       int i = this.touchSlop;
       obtain.setLocation((-i) - 1, (-i) - 1);

@@ -20,7 +20,7 @@ public class PermissionUtils {
      * allowed".
      */
     public static boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 Class<?> cls = Class.forName("android.content.Context");
                 Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
@@ -43,7 +43,7 @@ public class PermissionUtils {
             } catch (Exception e) {
                 return false;
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (appOpsManager == null) {
                 return false;

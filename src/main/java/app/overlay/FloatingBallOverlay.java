@@ -157,7 +157,7 @@ public class FloatingBallOverlay {
         // 创建 LayoutParams 作为字段保存
         layoutParams = new WindowManager.LayoutParams();
         // TYPE_APPLICATION_OVERLAY is required from API 26; older releases use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY; // API 26+
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

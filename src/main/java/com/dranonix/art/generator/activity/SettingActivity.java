@@ -427,7 +427,7 @@ public class SettingActivity extends ArtworkLoadActivity {
    private void setupViews() {
       // Portrait is not requested on API 26. That release rejects fixed orientation for
       // translucent activities.
-      if (Build.VERSION.SDK_INT != 26) {
+      if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
       BillingProCardManager proCardManager = BillingProCardManager.INSTANCE;

@@ -92,7 +92,7 @@ public class CameraCaptureHelper {
         ComponentName componentName = null;
         // On API 29 and below the capture intent is pinned to a system camera; later versions let
         // the system resolve it.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             componentName = findSystemCameraComponent(activity, MediaStore.ACTION_IMAGE_CAPTURE);
             if (componentName == null) {
                 ToastUtils.showToast("Camera open failed");
@@ -137,7 +137,7 @@ public class CameraCaptureHelper {
             String authority = activity.getPackageName() + ".fileprovider";
             // Above API 23 a content uri is used, since file uris handed to other apps are
             // rejected on newer versions.
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(activity, authority, file);
             } else {
                 uri = Uri.fromFile(file);

@@ -252,7 +252,7 @@ public class FileUtils {
                 // Below API 29, compression uses non-premultiplied pixels. The original flag is
                 // restored afterwards so the caller's bitmap is left unchanged.
                 boolean isPremultiplied = bm.isPremultiplied();
-                if (android.os.Build.VERSION.SDK_INT < 29){
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q){
                     bm.setPremultiplied(false);
                 }
                 bm.compress(format, quality, fos);

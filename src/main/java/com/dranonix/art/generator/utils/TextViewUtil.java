@@ -100,7 +100,7 @@ public class TextViewUtil {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     ds.setColor(color);
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         TextPaintUnderlineHelper.setUnderlineColor(ds, color);
                         float underlineThickness = 3.0F;
                         TextPaintThicknessHelper.setUnderlineThickness(ds, underlineThickness);
@@ -149,7 +149,7 @@ public class TextViewUtil {
                         @Override
                         public void updateDrawState(TextPaint ds) {
                             ds.setColor(color);
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 TextPaintUnderlineHelper.setUnderlineColor(ds, color);
                                 float underlineThickness = 3.0F;
                                 TextPaintThicknessHelper.setUnderlineThickness(ds, underlineThickness);
