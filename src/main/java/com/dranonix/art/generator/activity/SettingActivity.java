@@ -583,17 +583,17 @@ public class SettingActivity extends ArtworkLoadActivity {
          return false;
       }
       switch (ev.getActionMasked()) {
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             this.touchInside = GeometryUtils2.isPointInView(this.binding.vTopSlideArea, ev.getRawX(), ev.getRawY());
             break;
          // MOVE falls through into the UP and CANCEL check. The second test repeats the first, so
          // the result does not change.
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             if (!this.touchInside) {
                return false;
             }
-         case 1:
-         case 3:
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             if (!this.touchInside) {
                return false;
             }
