@@ -84,7 +84,6 @@ public class FieldMorphFilter {
         FloatBuffer textureCoord2;
         textureCoord2 = GlUtils.createFloatBuffer(RotationUtil.getRotation(Rotation.NORMAL, false, false));
         GLES20.glUseProgram(this.program);
-        // 3042 is GL_BLEND.
         GLES20.glEnable(GLES20.GL_BLEND);
         // Units 0, 1 and 2 must match the sampler values given to the three image uniforms.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

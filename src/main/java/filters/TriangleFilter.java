@@ -54,7 +54,7 @@ public class TriangleFilter {
         GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
 
-        // 3042 is GL_BLEND; without it the ONE,ONE sum would not apply.
+        // Without it the ONE,ONE sum would not apply.
         GLES20.glEnable(GLES20.GL_BLEND);
 
         GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0,

@@ -186,7 +186,7 @@ public class GlFilter {
 
         // Subclasses bind further inputs here, after unit 0 is set up and before the draw.
         bindExtraTextures();
-        // 5 is GL_TRIANGLE_STRIP; 4 vertices give the two triangles of a quad.
+        // 4 vertices give the two triangles of a quad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionHandle);
         if (texCoordHandle > -1) GLES20.glDisableVertexAttribArray(texCoordHandle);

@@ -53,9 +53,9 @@ public class ShaderEffect extends BaseEffectFilter {
         }
 
         for (int i = 0; i < texIds.length; i++) {
-            // 0x84C0 is GL_TEXTURE0, so texIds[i] is bound to texture unit i and its sampler
+            // texIds[i] is bound to texture unit i and its sampler
             // uniform receives i.
-            int t = 0x84C0 + i;
+            int t = GLES20.GL_TEXTURE0 + i;
             GLES20.glActiveTexture(t);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texIds[i]);
             // Sampler names follow the pattern inputImageTexture, inputImageTexture2,

@@ -30,7 +30,7 @@ public class TextureBlendFilter extends GlFilter {
         super.draw(frameBuffer, cube, texturecube, textureId, time);
         // -1 means no extra texture; the blend sampler is then left unbound.
         if (this.textureId != -1) {
-            // 33986 is GL_TEXTURE2 and 3553 GL_TEXTURE_2D; unit 2 is used so it does not collide
+            // Unit 2 is used so it does not collide
             // with the main input texture, and the uniform must name the same unit.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);

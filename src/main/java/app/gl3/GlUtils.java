@@ -109,9 +109,8 @@ public class GlUtils {
                 GLES20.glAttachShader(program, pixelShader);
                 checkGlError("glAttachShader", exception);
                 GLES20.glLinkProgram(program);
-                // 35714 is GL_LINK_STATUS; a value of 1 means GL_TRUE.
                 GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
-                if (linkStatus[0] != 1) {
+                if (linkStatus[0] != GLES20.GL_TRUE) {
                     Log.e("GlUtilsLog", "Could not link program: ");
                     Log.e("GlUtilsLog", GLES20.glGetProgramInfoLog(program));
                     GLES20.glDeleteProgram(program);

@@ -48,7 +48,6 @@ public class DualTextureAlt2Program extends ShaderProgram {
             vertexMatrix2 = vertexMatrix;
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT.
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.programHandle);
         // Must follow glUseProgram.
@@ -62,11 +61,11 @@ public class DualTextureAlt2Program extends ShaderProgram {
         GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, texMatrix2, 0);
         GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, vertexMatrix2, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        // 5126 is GL_FLOAT; stride 8 fits two floats.
+        // Stride 8 fits two floats.
         GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.POSITION_BUFFER);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.TEXCOORD_BUFFER);
-        // 5 is GL_TRIANGLE_STRIP; 4 vertices.
+        // 4 vertices.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);

@@ -54,7 +54,6 @@ public class FiveTextureProgram extends ShaderProgram {
             vertexMatrix2 = vertexMatrix;
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT.
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.programHandle);
         // The program must be current before uniforms are written.
@@ -71,18 +70,18 @@ public class FiveTextureProgram extends ShaderProgram {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture4);
         GLES20.glUniform1i(this.texture4Location, 3);
-        // 33988 is GL_TEXTURE4, matching sampler index 4.
+        // Matching sampler index 4.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture5);
         GLES20.glUniform1i(this.texture5Location, 4);
         GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, texMatrix2, 0);
         GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, vertexMatrix2, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        // 5126 is GL_FLOAT; stride 8 bytes fits two floats per vertex.
+        // Stride 8 bytes fits two floats per vertex.
         GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.POSITION_BUFFER);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.TEXCOORD_BUFFER);
-        // 5 is GL_TRIANGLE_STRIP over 4 vertices.
+        // A triangle strip over 4 vertices.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);

@@ -75,18 +75,18 @@ public class SixTextureProgram extends ShaderProgram {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture5);
         GLES20.glUniform1i(this.texture5Location, 4);
-        // 33989 is GL_TEXTURE5; six units, 0 to 5, are used here.
+        // Six units, 0 to 5, are used here.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture6);
         GLES20.glUniform1i(this.texture6Location, 5);
         GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, texMatrix2, 0);
         GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, vertexMatrix2, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        // 5126 is GL_FLOAT; two floats per vertex make the 8-byte stride.
+        // Two floats per vertex make the 8-byte stride.
         GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.POSITION_BUFFER);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.TEXCOORD_BUFFER);
-        // 5 is GL_TRIANGLE_STRIP over 4 vertices.
+        // A triangle strip over 4 vertices.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);

@@ -51,13 +51,13 @@ public class TripleTextureProgram extends ShaderProgram {
             vertexMatrix2 = vertexMatrix;
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT, clearing to transparent black.
+        // Clearing to transparent black.
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.programHandle);
         // Stored uniforms are applied after glUseProgram, which must come first for them to reach
         // this program.
         applyUniforms();
-        // 33984 is GL_TEXTURE0; each following unit is one higher, and the sampler gets the
+        // Each following unit is one higher, and the sampler gets the
         // matching unit index.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
@@ -71,11 +71,11 @@ public class TripleTextureProgram extends ShaderProgram {
         GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, texMatrix2, 0);
         GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, vertexMatrix2, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        // 5126 is GL_FLOAT; two floats per vertex make the 8-byte stride.
+        // Two floats per vertex make the 8-byte stride.
         GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.POSITION_BUFFER);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, FloatBuffers.TEXCOORD_BUFFER);
-        // 5 is GL_TRIANGLE_STRIP; four vertices form two triangles covering the quad.
+        // Four vertices form two triangles covering the quad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
