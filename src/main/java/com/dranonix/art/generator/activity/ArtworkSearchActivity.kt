@@ -401,10 +401,10 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
         binding.recyclerViewResult.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE. Once scrolling stops, visible items
+                // Once scrolling stops, visible items
                 // are refreshed without starting playback. While scrolling, pending work is
                 // cancelled.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     showResultHint(false)
                 } else {
                     ArtworkVideoHelper.getInstance().cancelPending()

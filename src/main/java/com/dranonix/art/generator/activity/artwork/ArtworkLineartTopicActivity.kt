@@ -102,9 +102,8 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
         view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // State 0 is SCROLL_STATE_IDLE. Video playback is rescheduled only after scrolling
-                // stops.
-                if (newState == 0) {
+                // Video playback is rescheduled only after scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (hasThumbVideos.get(position)) {
                         showThumbHint(false)
                     }

@@ -211,8 +211,8 @@ class CameraTaskDisplayAdapter(
                     draft?.updateImagePath?.let { pagFile.replaceImage(1, PAGImage.FromPath(it)) }
 
                     val pagView = PAGView(context)
-                    // -1 is MATCH_PARENT, so the animation covers the whole display frame.
-                    binding.flDisplay.addView(pagView, ViewGroup.LayoutParams(-1, -1))
+                    // The animation covers the whole display frame.
+                    binding.flDisplay.addView(pagView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     pagView.setComposition(pagFile)
                     pagView.setRepeatCount(1)
                     pagView.addListener(object : PAGView.PAGViewListener {

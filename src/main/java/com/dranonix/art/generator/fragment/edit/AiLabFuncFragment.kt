@@ -115,9 +115,8 @@ class AiLabFuncFragment : AIEditBaseFragment() {
         binding.rvAiLab.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // 0 is RecyclerView.SCROLL_STATE_IDLE; videos are rechecked only after scrolling
-                // stops.
-                if (newState == 0) {
+                // Videos are rechecked only after scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scheduleVideoCheck()
                 }
             }
@@ -144,7 +143,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
             return
         }
         val resultCode = data.resultCode
-        // -1 is Activity.RESULT_OK; any other result code is ignored, as is a result without an
+        // Any other result code is ignored, as is a result without an
         // intent.
         if (resultCode != Activity.RESULT_OK) {
             return

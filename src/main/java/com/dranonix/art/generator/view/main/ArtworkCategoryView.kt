@@ -331,7 +331,7 @@ class ArtworkCategoryView(
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (isDefaultType) {
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         updatePageVideo(false)
                         updateShowTopBtn(false)
                     } else {
@@ -340,9 +340,9 @@ class ArtworkCategoryView(
                         ArtworkVideoHelper.getInstance().cancelPending()
                     }
                 }
-                // This runs for every type when scrolling goes idle (state 0). The default-type
+                // This runs for every type when scrolling goes idle. The default-type
                 // block above also handles video.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateShowTopBtn(false)
                     PageRefresher.getInstance().setPageDelayed(500, 0)
                 }
