@@ -83,14 +83,14 @@ public class GradeImageAdapter extends RecyclerView.Adapter<GradeImageAdapter.Gr
         public GradeViewHolder(@NonNull DetailEnhanceLevelTipBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            // Forces the page root to match_parent (-1) in both directions, since ViewPager2
+            // Forces the page root to match_parent in both directions, since ViewPager2
             // requires its pages to fill the pager.
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(-1, -1);
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
-                lp.width = -1;
-                lp.height = -1;
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             itemView.setLayoutParams(lp);
         }

@@ -78,13 +78,13 @@ public class TipCardAdapter extends RecyclerView.Adapter<TipCardAdapter.TipCardV
             super(binding.getRoot());
             this.binding = binding;
             // Pages inside ViewPager2 must fill the pager, so width and height are forced to
-            // match_parent (-1).
+            // match_parent.
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(-1, -1);
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
-                lp.width = -1;
-                lp.height = -1;
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             itemView.setLayoutParams(lp);
         }

@@ -78,13 +78,13 @@ public class TipImageAdapter extends RecyclerView.Adapter<TipImageAdapter.TipVie
         public TipViewHolder(@NonNull TutorialImageItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            // ViewPager2 requires each page to match its parent (-1) in both width and height.
+            // ViewPager2 requires each page to match its parent in both width and height.
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(-1, -1);
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
-                lp.width = -1;
-                lp.height = -1;
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             itemView.setLayoutParams(lp);
 
