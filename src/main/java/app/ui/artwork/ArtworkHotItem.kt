@@ -52,13 +52,13 @@ class ArtworkHotItem(
         }
         // The row fills the whole item; the divider added next is drawn on top of it at the top
         // edge.
-        addView(linearLayout, LayoutParams(-1, -1))
+        addView(linearLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         // The first row has no divider, so lines only appear between rows.
         if (index != 0) {
             val divider = View(context)
             divider.setBackgroundColor(Color.parseColor("#2C2C31"))
-            addView(divider, LayoutParams(-1, DensityUtils.dp(1f)))
+            addView(divider, LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp(1f)))
         }
 
         val badge = TextView(context)
@@ -98,7 +98,7 @@ class ArtworkHotItem(
             gravity = Gravity.CENTER_VERTICAL
             setSingleLine()
         }
-        val titleParams = LayoutParams(-2, DensityUtils.dp(40f)).apply {
+        val titleParams = LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dp(40f)).apply {
             marginStart = DensityUtils.dp(10f)
         }
         linearLayout.addView(titleView, titleParams)
@@ -148,7 +148,7 @@ class ArtworkHotItem(
                 gravity = Gravity.CENTER_VERTICAL
                 text = "hot"
             }
-            linearLayout.addView(hotView, LayoutParams(-2, DensityUtils.dp(40f)))
+            linearLayout.addView(hotView, LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dp(40f)))
         }
     }
 }

@@ -29,7 +29,7 @@ class ArtworkHotSection(
     init {
         setBackgroundResource(R.drawable.shape_stroke_393941_12dp)
         val width = DensityUtils.dp(275f)
-        setLayoutParams(MarginLayoutParams(width, -2).apply {
+        setLayoutParams(MarginLayoutParams(width, LayoutParams.WRAP_CONTENT).apply {
             // Only the first card gets a 15 dp leading margin; every card has an 8 dp trailing
             // gap.
             marginStart = DensityUtils.dp(if (index == 0) 15f else 0f)
@@ -46,12 +46,12 @@ class ArtworkHotSection(
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         }
         titleView.setPadding(DensityUtils.dp(20f), DensityUtils.dp(20f), 0, 0)
-        addView(titleView, MarginLayoutParams(-2, -2))
+        addView(titleView, MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         val containerView = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
         }
-        val containerParams = MarginLayoutParams(-1, -2)
+        val containerParams = MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // The 50 dp top padding leaves room for the title, which is padded 20 dp from the top in
         // the same RelativeLayout, so the list starts below it.
         containerView.setPadding(

@@ -571,9 +571,8 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
                     searchViewModel.removeSearchHistory(tagView.key)
                 }
             })
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. The first chip gets a 20dp start margin
-            // and each later chip 12dp.
-            val layoutParams = ViewGroup.MarginLayoutParams(-2, -1).also { lp ->
+            // The first chip gets a 20dp start margin and each later chip 12dp.
+            val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).also { lp ->
                 lp.marginStart = DensityUtils.dp(if (index == 0) 20f else 12f)
             }
             binding.llContentHistory.addView(tagView, layoutParams)

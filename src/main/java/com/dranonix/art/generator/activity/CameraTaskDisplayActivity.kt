@@ -378,7 +378,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         val pageView = PAGView(this)
         pagView = pageView
 
-        binding.flDisplay.addView(pageView, ViewGroup.LayoutParams(-1, -1))
+        binding.flDisplay.addView(pageView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         pageView.setComposition(file)
         pageView.setRepeatCount(1)
         pageView.addListener(object : PAGView.PAGViewListener {

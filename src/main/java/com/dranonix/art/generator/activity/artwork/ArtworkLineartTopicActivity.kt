@@ -84,7 +84,7 @@ class ArtworkLineartTopicActivity : ArtworkLoadActivity() {
 
     private fun createPageView(position: Int): View {
         val view = RecyclerView(this)
-        view.layoutParams = RecyclerView.LayoutParams(-1, -1)
+        view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val cache = ArtworkViewModel2.getInstance().categorizedArtworks.getValue()
         val arts: List<Artwork>? = cache?.get(categories.get(position))
         // A page plays thumb videos only if at least one of its artworks has one

@@ -174,10 +174,10 @@ class AIRemoveEditImageView @JvmOverloads constructor(
 
     init {
         container.setBackgroundColor(0xff393941.toInt())
-        container.addView(imageView, LayoutParams(-1, -1).apply { gravity = Gravity.CENTER })
-        container.addView(brushView, LayoutParams(-1, -1))
-        container.addView(lastImageView, LayoutParams(-1, -1).apply { gravity = Gravity.CENTER })
-        addView(container, LayoutParams(-1, -1))
+        container.addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER })
+        container.addView(brushView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        container.addView(lastImageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER })
+        addView(container, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         eraserLayer.addView(
             eraserButton,
             LayoutParams(DensityUtils.dp(28f), DensityUtils.dp(28f))

@@ -279,7 +279,7 @@ class AiDreamSaveView(
     private fun addImageItem(viewGroup: ViewGroup, draft: AiDreamDraft, width: Int, height: Int) {
         val view = BeforeAfterView(context)
         view.loadProject(project, draft, width, height, SavePageHelper.hasComplianceTip(draft), null)
-        viewGroup.addView(view, ViewGroup.LayoutParams(-1, -1))
+        viewGroup.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     private fun onImageCallbackTick() {

@@ -146,7 +146,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             height,
             SavePageHelper.isComplianceTip(SavePageHelper.getFirstComplianceTipType())
         )
-        layout.addView(resultView, ViewGroup.LayoutParams(-1, -1))
+        layout.addView(resultView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // 合规提示置于结果图之上
         binding.rlCompliance.bringToFront()
     }
