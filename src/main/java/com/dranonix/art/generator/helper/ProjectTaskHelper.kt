@@ -446,7 +446,7 @@ class ProjectTaskHelper {
                 // This is computed before the zero check, so a ratio of 0 yields Infinity here.
                 // That value is used only when the ratio is non-zero.
                 val boxHeight = (right - left) / watermarkAssetRatio
-                if ((if (watermarkAssetRatio == 0.0f) 1 else 0) == 0) {
+                if (watermarkAssetRatio != 0.0f) {
                     top = (bottom - boxHeight).toInt()
                 } else {
                     top = bottom - ((screenWidth * 20) / 345)
