@@ -172,8 +172,10 @@ public class CEPreviewPlayer implements ResItemListener {
             postToGlThreadSync(
                     MSG_PLAY, MSG_PLAY, () -> renderFrame(), DELAY_1_EVERY_LOOP
             );
-            for (int i = 0; i < listeners.size(); i++) {
-                listeners.valueAt(i).onFrameRendered(playTime);
+            synchronized (listeners) {
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.valueAt(i).onFrameRendered(playTime);
+                }
             }
 
             nextFrameTime = tempTime + 40;//25帧一秒
@@ -208,8 +210,10 @@ public class CEPreviewPlayer implements ResItemListener {
         if (playTime >= endTime) {
             playTime = endTime;
             playing = false;
-            for (int i = 0; i < listeners.size(); i++) {
-                listeners.valueAt(i).onPlayFinished(startTime, endTime);
+            synchronized (listeners) {
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.valueAt(i).onPlayFinished(startTime, endTime);
+                }
             }
         }
     }
@@ -217,11 +221,13 @@ public class CEPreviewPlayer implements ResItemListener {
     public void addListener(PlaybackListener listener) {
         // New key is one above the current maximum, so keys never collide; it starts at 1 when the
         // array is empty.
-        int key = 0;
-        for (int i = 0; i < listeners.size(); i++) {
-            key = Math.max(key, listeners.keyAt(i));
+        synchronized (listeners) {
+            int key = 0;
+            for (int i = 0; i < listeners.size(); i++) {
+                key = Math.max(key, listeners.keyAt(i));
+            }
+            listeners.put(key + 1, listener);
         }
-        listeners.put(key + 1, listener);
     }
 
     public boolean isPlaying() {
@@ -287,7 +293,9 @@ public class CEPreviewPlayer implements ResItemListener {
     public void release(boolean sync) {
         released = true;
         playing = false;
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
 
         if (glSemaphore.availablePermits() == 0) {
             glSemaphore.release();
@@ -304,7 +312,9 @@ public class CEPreviewPlayer implements ResItemListener {
         // The field is cleared first so item callbacks skip the mixer; the mixer itself is
         // released off this thread under mixerLock.
         final AudioMixer mixerToRelease = audioMixer;
-        audioMixer = null;
+        synchronized (mixerLock) {
+            audioMixer = null;
+        }
         ThreadUtils.runOnBackgroundNamed("CEPP_release",
                 () -> releaseMixer(mixerToRelease));
 
@@ -342,13 +352,15 @@ public class CEPreviewPlayer implements ResItemListener {
         if (item instanceof MediaResItem) {
             MediaInfo mediaInfo = ((MediaResItem) item).getMediaMetadata();
             if (mediaInfo.hasAudio) {
-                if (audioMixer != null) {
-                    audioMixer.updateSound(
-                            item.getId(),
-                            item.getSrcStartTime(), item.getGlbBeginTime(),
-                            item.getSrcDuration(),
-                            1.0f, 1.0f
-                    );
+                synchronized (mixerLock) {
+                    if (audioMixer != null) {
+                        audioMixer.updateSound(
+                                item.getId(),
+                                item.getSrcStartTime(), item.getGlbBeginTime(),
+                                item.getSrcDuration(),
+                                1.0f, 1.0f
+                        );
+                    }
                 }
             }
         }
@@ -359,15 +371,17 @@ public class CEPreviewPlayer implements ResItemListener {
         if (item instanceof MediaResItem) {
             MediaInfo mediaInfo = ((MediaResItem) item).getMediaMetadata();
             if (mediaInfo.hasAudio) {
-                if (audioMixer != null) {
-                    audioMixer.addSound(
-                            item.getId(), mediaInfo.filePath,
-                            item.getSrcStartTime(), item.getGlbBeginTime(), item.getSrcDuration(),
-                            1.0f, 1.0f,
-                            null,
-                            null,
-                            false
-                    );
+                synchronized (mixerLock) {
+                    if (audioMixer != null) {
+                        audioMixer.addSound(
+                                item.getId(), mediaInfo.filePath,
+                                item.getSrcStartTime(), item.getGlbBeginTime(), item.getSrcDuration(),
+                                1.0f, 1.0f,
+                                null,
+                                null,
+                                false
+                        );
+                    }
                 }
             }
         }
