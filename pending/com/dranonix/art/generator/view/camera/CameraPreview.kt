@@ -112,6 +112,17 @@ class CameraPreview(
     @Volatile
     private var destroyed = false
 
+    /**
+     * The [SurfaceTexture] of the view that the EGL surface draws to.
+     */
+    private var windowTexture: SurfaceTexture? = null
+
+    /**
+     * Whether the camera has released the provided surface.
+     */
+    @Volatile
+    private var surfaceReleased = false
+
     private var stateReported = false
 
     private var frameReady = false
@@ -209,11 +220,19 @@ class CameraPreview(
                     ensureThreads()
                     renderThread?.post {
                         // When the view becomes available again while the old EGL surface still
-                        // exists, setup is skipped and only onReady is re-sent.
+                        // exists, only the window surface is recreated on the new texture.
                         if (eglSurface == null) {
                             createEglSurface(surface)
                             setupSurface(width, height)
+                        } else {
+                            eglSurface?.also {
+                                eglHelper?.makeNothingCurrent()
+                                eglHelper?.destroySurface(it)
+                            }
+                            windowTexture?.release()
+                            createEglSurface(surface)
                         }
+                        windowTexture = surface
                         callback?.onReady()
                     }
                 }
@@ -230,7 +249,11 @@ class CameraPreview(
                     stateReported = false
                     callback?.onDestroy()
                     // Returning false leaves the SurfaceTexture unreleased here, because the
-                    // render thread still owns it. GL cleanup waits for onSurfaceReleased.
+                    // render thread still owns it. GL cleanup runs here if the camera has already
+                    // released its surface, otherwise in onSurfaceReleased.
+                    if (surfaceReleased) {
+                        releaseResources()
+                    }
                     return false
                 }
 
@@ -273,6 +296,8 @@ class CameraPreview(
                 eglHelper?.destroySurface(it)
             }
         eglSurface = null
+        windowTexture?.release()
+        windowTexture = null
         surfaceTexture?.release()
         surfaceTexture = null
         if (textureId != -1) {
@@ -337,6 +362,7 @@ class CameraPreview(
                 renderer?.setSize(originBitmap.width, originBitmap.height)
                 val result = renderer?.process(originTextureId) ?: -1
                 resultBitmap = GlUtil.readPixels(result, 0, 0, originBitmap.width, originBitmap.height)
+                GlUtil.deleteTexture(originTextureId)
             }
             bitmapConsumer.accept(resultBitmap)
         } catch (e: IllegalArgumentException) {
@@ -388,6 +414,7 @@ class CameraPreview(
                 }
                 val surface = surface
                 if (surface != null) {
+                    surfaceReleased = false
                     request.provideSurface(surface, executor) { result ->
                         onSurfaceReleased(result)
                     }
@@ -431,8 +458,9 @@ class CameraPreview(
      */
     private fun onSurfaceReleased(result: SurfaceRequest.Result) {
         // The camera may let go of the surface either before or after the view is torn down.
-        // Resources are freed only when both have happened. If the camera releases first, this
-        // call does nothing.
+        // Resources are freed only when both have happened. If the camera releases first, the
+        // release is left to onSurfaceTextureDestroyed.
+        surfaceReleased = true
         if (destroyed) {
             this.releaseResources()
         }
