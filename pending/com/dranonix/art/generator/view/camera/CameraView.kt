@@ -399,6 +399,7 @@ class CameraView(context: Context) : FrameLayout(context) {
 
             override fun onError(exception: ImageCaptureException) {
                 super.onError(exception)
+                onCaptureFinished()
                 callback.accept("")
             }
         })
