@@ -82,6 +82,7 @@ public class SDecoder implements BaseSpecialDetector {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         // If the wait is interrupted, the current value of prepared is returned anyway.
         return prepared;
