@@ -104,9 +104,9 @@ public class HsvEffect extends BaseEffect {
             blend = PreviewController.getInstance().previewTexture;
         } else {
             rightBuffer.setSize(width, height);
-            // Only the clear colour is set here; no glClear follows, so rightBuffer is not filled
-            // with it in this method.
+            // rightBuffer is filled with the clear colour below.
             glClearColor(1, 1, 0, 1);
+            glClear(GL_COLOR_BUFFER_BIT);
             rightBuffer.unbind();
             blend = rightBuffer.getTexture();
         }
