@@ -481,8 +481,8 @@ public class EventTracker {
 
     // GPT扩写_填写完毕
     public static void gptExpandFillDone() {
-        // Goes through reportSameLabel, so the event is sent only when a KvStore entry under this
-        // same name exists.
+        // Goes through reportSameLabel, so the event is sent only when no KvStore entry under this
+        // same name exists yet.
         reportSameLabel("GPT扩写_填写完毕", "1.8", false);
     }
 
@@ -1171,12 +1171,11 @@ public class EventTracker {
 
     // Reports the event only while the stored flag allows it, then sets the flag.
     public static void reportOnce(String key, String eventName, String version, boolean isFirstTime) {
-        // The event is sent only when the key is already present in KvStore; a key never stored
-        // means nothing is reported. Writing true afterwards keeps the key present, so once it
-        // exists, every later call reports again.
-        if (KvStore.getInstance().contains(key)) {
+        // The event is sent only when the key is not yet present in KvStore. Writing true
+        // afterwards makes the key present, so every later call reports nothing.
+        if (!KvStore.getInstance().contains(key)) {
             reportEvent(eventName, version, isFirstTime);
-            // This write happens only inside the branch, so a call made while the key is absent
+            // This write happens only inside the branch, so a call made while the key is present
             // leaves the store unchanged.
             KvStore.getInstance().putBoolean(key, true);
         }
