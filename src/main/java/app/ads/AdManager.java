@@ -47,6 +47,7 @@ public class AdManager {
     }
 
     private void loadFullScreenAd() {
+        fullScreenAdLoaded = false;
         AdSlot.Builder builder = expressMode
                 ? new AdSlot.Builder().setCodeId("YOUR_FULLSCREEN_AD_CODE_ID").setExpressViewAcceptedSize(500, 500)
                 : new AdSlot.Builder().setCodeId("YOUR_FULLSCREEN_AD_CODE_ID");
