@@ -597,6 +597,8 @@ public class ApiRequests {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -665,6 +667,8 @@ public class ApiRequests {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -713,6 +717,8 @@ public class ApiRequests {
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -941,6 +947,8 @@ public class ApiRequests {
                             }
                         } catch (Exception e) {
                             // falls through to the failure callback below
+                        } finally {
+                            response.close();
                         }
 
                         if (!ok) {
@@ -1183,7 +1191,7 @@ public class ApiRequests {
 
     private static <T> void uploadFile(File file, String host, String path,
                                        TypeToken<T> typeToken, ResponseCallback<T> callback) {
-        ApiClient.INSTANCE.uploadFile(ServerConfig.pickUploadHost(), path, file, new ResultCallback() {
+        ApiClient.INSTANCE.uploadFile(host, path, file, new ResultCallback() {
             @Override
             public void onError(ApiError error) {
                 callback.onResult(null, new ResponseBase(error.getCode(), error.getErrMsg()));
