@@ -82,10 +82,12 @@ public class HttpHelper2 {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    // A non-2xx response is reported to CdnManager but its body is still parsed
-                    // and may be passed to onSuccess.
+                    // A non-2xx response is reported to CdnManager and delivered as a failure.
                     if (!response.isSuccessful()) {
                         CdnManager.getInstance().reportError(null, response.code(), url);
+                        response.close();
+                        callFailure(new IOException("HTTP " + response.code()), callback);
+                        return;
                     }
                     ResponseBody body = response.body();
                     if (body == null) {

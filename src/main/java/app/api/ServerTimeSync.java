@@ -12,8 +12,8 @@ public class ServerTimeSync {
             @Override
             public void onSuccess(String result) {
                 if (callback != null) {
-                    // SUCCESS is passed even when the HTTP status was not 2xx, because HttpHelper2
-                    // parses those bodies too.
+                    // Reached only for a 2xx answer; HttpHelper2 reports other statuses through
+                    // onFailure2.
                     callback.onResult(result, app.api.ResponseBase2.SUCCESS);
                 }
             }
