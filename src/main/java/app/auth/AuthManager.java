@@ -372,8 +372,8 @@ public class AuthManager {
 
                 int resultCode = 0;
                 String resultDesc = "";
-                RichLogUtil.e("resultCode: " + object.optInt("resultCode"));
                 if (null != object) {
+                    RichLogUtil.e("resultCode: " + object.optInt("resultCode"));
                     resultCode = object.optInt("resultCode");
                     if (resultCode == 103000) {
                         callback.onSuccessResult(object.toString(), 2);
@@ -388,7 +388,7 @@ public class AuthManager {
                     callback.onFailureResult(JsonBuildUtil.getJsonString(resultCode, resultDesc), 2);
                     return;
                 }
-
+                callback.onFailureResult(JsonBuildUtil.getJsonString(55552, "移动登录接口json为空"), 2);
             }
         };
         RequestBuilder requestBuilder = client.createRequest(listener);
