@@ -96,6 +96,7 @@ public class TokenFetcher {
                                 callback.getTokenFailure(JsonBuildUtil.getJsonString(code, msg));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.getTokenFailure(JsonBuildUtil.getJsonString(55556, "token换取失败，返回的数据不是合法json"));
                             }
                         }
                     }
