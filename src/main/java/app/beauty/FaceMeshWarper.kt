@@ -358,13 +358,13 @@ class FaceMeshWarper {
         return min(
             geometry.signedDistanceToLine(
                 landmarks!![59]!!,
-                leftCheekPoints[2]!!,
-                leftCheekPoints[3]!!
+                rightCheekPoints[2]!!,
+                rightCheekPoints[3]!!
             ),
             geometry.signedDistanceToLine(
                 landmarks!![75]!!,
-                leftCheekPoints[2]!!,
-                leftCheekPoints[3]!!
+                rightCheekPoints[2]!!,
+                rightCheekPoints[3]!!
             )
         )
     }
