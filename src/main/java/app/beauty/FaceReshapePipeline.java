@@ -178,7 +178,7 @@ public class FaceReshapePipeline {
     }
 
     /**
-     * slimFilter and faceWarpFilter are not released here.
+     * Releases every filter of the pipeline, slimFilter and faceWarpFilter included.
      */
     public void release() {
         if (null != reshapeFilter) {
@@ -193,6 +193,8 @@ public class FaceReshapePipeline {
         jawFilter.release();
         blurFilter.release();
         dualInputFilter.release();
+        slimFilter.release();
+        faceWarpFilter.release();
     }
 
     public GLTexture applyEffects(GLTexture input, int width, int height, float[] reshapeValues, float[] reshapeStates) {

@@ -76,4 +76,9 @@ public class FaceWarpFilter {
 
         return originTexture;
     }
+
+    public void release() {
+        meshDrawer.release();
+        shaderRenderer.release();
+    }
 }
