@@ -80,13 +80,17 @@ public class LandmarkProcessor {
     }
 
     /**
-     * Each call shifts the stored landmarks again, so repeated calls add up; only ndc is refreshed
-     * and uv keeps the unshifted positions.
+     * Each call shifts a copy of the stored landmarks, so repeated calls do not add up; only ndc is
+     * refreshed and uv keeps the unshifted positions.
      */
     public void update() {
-        this.shiftPoints(this.landmarks);
+        PointF[] shifted = new PointF[this.landmarks.length];
+        for (int j = 0; j < shifted.length; j++) {
+            shifted[j] = new PointF(this.landmarks[j].x, this.landmarks[j].y);
+        }
+        this.shiftPoints(shifted);
         int i = 0;
-        for (PointF lm : landmarks) {
+        for (PointF lm : shifted) {
             PointF ndc = this.toNdc(lm, imageSize);
             this.ndc[i * 2] = ndc.x;
             this.ndc[i * 2 + 1] = ndc.y;
