@@ -50,6 +50,12 @@ public class ScreenDrawFilter extends ShaderProgram {
         vertices = new float[]{-1, -1, 1, -1, -1, 1, 1, 1};
         texCoords = new float[]{0, 0, 1, 0, 0, 1, 1, 1};
         indices = new short[]{0, 1, 2, 1, 2, 3};
+        vertexBuffer = ByteBuffer.allocateDirect(vertices.length * Float.BYTES)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        texCoordBuffer = ByteBuffer.allocateDirect(texCoords.length * Float.BYTES)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        indexBuffer = ByteBuffer.allocateDirect(indices.length * Short.BYTES)
+                .order(ByteOrder.nativeOrder()).asShortBuffer();
 
         GlUtil.helper helper = GlUtil.helper;
         setProgram(helper.createProgram(
@@ -80,8 +86,8 @@ public class ScreenDrawFilter extends ShaderProgram {
         GLES20.glUniform1i(offsetTextureLocation, 0);
 
 
-        // The buffers exist only after the setters have been given arrays of a different length;
-        // with default-sized arrays they stay null.
+        // The buffers are allocated in the constructor and reallocated by the setters when the
+        // array length changes.
         vertexBuffer.put(vertices).position(0);
         GLES20.glEnableVertexAttribArray(positionLocation);
         GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
