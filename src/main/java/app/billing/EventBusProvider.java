@@ -11,14 +11,14 @@ public class EventBusProvider {
 
     }
 
-    private static EventBus eventBus;
+    private static volatile EventBus eventBus;
 
     public static EventBus getEventBus() {
         if (eventBus == null) {
             synchronized (EventBusProvider.class) {
                 if (eventBus == null) {
-                    // The field is not volatile, so safe publication to other threads rests on the
-                    // locking alone.
+                    // The field is volatile, so other threads see the bus only once it is fully
+                    // constructed.
                     eventBus = new EventBus();
                 }
             }
