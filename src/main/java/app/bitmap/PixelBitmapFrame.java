@@ -11,9 +11,9 @@ public class PixelBitmapFrame extends BitmapFrame {
     public int pixelFormatId;
     public  PixelBitmapFrame(Bitmap bitmap){
         super(bitmap);
-        // Reads the config from the argument, so a null bitmap throws here even though the base
-        // constructor accepts it.
-        pixelFormatId = (bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? PixelFormat.PIXEL_RGBA: PixelFormat.PIXEL_RGB).getId();
+        // Reads the config from the argument; a null bitmap, which the base constructor accepts,
+        // is treated as RGB.
+        pixelFormatId = (bitmap != null && bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? PixelFormat.PIXEL_RGBA: PixelFormat.PIXEL_RGB).getId();
     }
 
     public boolean isReady() {
