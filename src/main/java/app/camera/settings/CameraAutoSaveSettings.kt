@@ -11,12 +11,12 @@ class CameraAutoSaveSettings {
 
         @Bridge
         val isAutoSaveResult: Boolean
-            get() = KvStore.getInstance().contains("dimenCameraAutoSaveResult")
+            get() = KvStore.getInstance().getBoolean("dimenCameraAutoSaveResult")
 
         @Bridge
         fun toggleAutoSaveResult() = with(KvStore.getInstance()) {
-            // Writes false when currently set, but the key remains, so isAutoSaveResult stays true
-            // after the first toggle.
+            // Writes the inverse of the stored value, so isAutoSaveResult flips
+            // on each toggle.
             putBoolean("dimenCameraAutoSaveResult", !isAutoSaveResult)
         }
 
@@ -24,12 +24,12 @@ class CameraAutoSaveSettings {
 
         @Bridge
         val isAutoSaveSource: Boolean
-            get() = KvStore.getInstance().contains("dimenCameraAutoSaveSrc")
+            get() = KvStore.getInstance().getBoolean("dimenCameraAutoSaveSrc")
 
         @Bridge
         fun toggleAutoSaveSource() = with(KvStore.getInstance()) {
-            // Same presence-based behaviour as the result flag: after the first write this always
-            // reads true.
+            // Same value-based behaviour as the result flag: each write flips what this
+            // reads.
             putBoolean("dimenCameraAutoSaveSrc", !isAutoSaveSource)
         }
 
