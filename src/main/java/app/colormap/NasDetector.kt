@@ -45,6 +45,7 @@ class NasDetector : SpecialDetector {
 
         val mask = Bitmap.createBitmap(rotateBitmap.width, rotateBitmap.height, Bitmap.Config.ARGB_8888)
         Segmenter.segmentNose(rotateBitmap, mask)
+        rotateBitmap.recycle()
 
         // The mask is rotated back by the opposite angle, then the centre is cut out at the
         // pre-rotation size, so it lines up with the upright crop area.
