@@ -22,7 +22,7 @@ public class CrashDialog extends Dialog {
     }
 
     public CrashDialog(Context context, int themeResId) {
-        super(context, StyleIds.themeStyleId);
+        super(context, themeResId != 0 ? themeResId : StyleIds.themeStyleId);
     }
 
     private void updateContent() {
