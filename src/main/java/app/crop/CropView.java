@@ -136,6 +136,9 @@ public class CropView extends RelativeLayout {
                     totalScale = 1;
                     matrix.getValues(matrixValues);
                     matrix.postScale(1 / matrixValues[0], 1 / matrixValues[0]);
+                    clampTranslation();
+                    imageView.setImageMatrix(matrix);
+                    invalidate();
                     return;
                 }
                 if (rotation % 180 != 0 && totalScale < minScale) {
