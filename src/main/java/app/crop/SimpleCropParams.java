@@ -27,7 +27,7 @@ public class SimpleCropParams implements Serializable {
 
     public void copy(SimpleCropParams copy) {
         imagePath = copy.imagePath;
-        actualRatio = copy.aspectType;
+        actualRatio = copy.actualRatio;
         aspectType = copy.aspectType;
         imageCropPath = copy.imageCropPath;
         denoising = copy.denoising;
@@ -61,7 +61,7 @@ public class SimpleCropParams implements Serializable {
             return;
         }
         imagePath = copy.imagePath;
-        actualRatio = copy.aspectType;
+        actualRatio = copy.actualRatio;
         aspectType = copy.aspectType;
         imageCropPath = copy.imageCropPath;
         denoising = copy.denoising;
