@@ -7,10 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class ForceExitGuard {
 
     private static Handler handler;
     private static ExitCondition condition;
+    private static final Set<Activity> shownOn =
+            Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     private static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
@@ -39,7 +45,7 @@ public class ForceExitGuard {
         Activity topActivity = ActivityTracker.getTopActivity();
         if (topActivity != null && !topActivity.isDestroyed() && !topActivity.isFinishing()) {
             showExitDialog(topActivity);
-            // Re-shows the dialog on every later resume. Each listener added here is never
+            // Shows the dialog on later resumes of activities that lack it. Each listener added here is never
             // removed.
             listenForResume();
         } else {
@@ -53,7 +59,7 @@ public class ForceExitGuard {
 
     private static void showExitDialog(Activity activity) {
         // Guards resume callbacks too, since an activity may be finishing when it is resumed.
-        if (!activity.isDestroyed() && !activity.isFinishing()) {
+        if (!activity.isDestroyed() && !activity.isFinishing() && shownOn.add(activity)) {
             new ExitDialog(activity)
                     .setSize(dip2px(activity, 260), ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setActionText(" ")
