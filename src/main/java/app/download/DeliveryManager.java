@@ -111,6 +111,7 @@ public class DeliveryManager {
                 progressMap.remove(groupName);
             }
         }
+        listenerMap.remove(groupName);
     }
 
     public static void copyBundledAssets() {
@@ -133,7 +134,8 @@ public class DeliveryManager {
     private static void handleDownloadState(File file, boolean[] flags, String name, CountDownLatch latch, float[] progresses, int index, String groupName, int size, String tag, long current, long total, DownloadState downloadState) {
         if (downloadState == DownloadState.SUCCESS) {
             //解压
-            if (!FileUtils.unzipFile(file.getPath(), file.getParent())) {
+            boolean unzipped = FileUtils.unzipFile(file.getPath(), file.getParent());
+            if (!unzipped) {
                 flags[0] = false;
             }
             //删除源文件
@@ -141,7 +143,9 @@ public class DeliveryManager {
             copyBundledAssets();
 
             //标记已下载
-            prefs.edit().putBoolean(name, true).apply();
+            if (unzipped) {
+                prefs.edit().putBoolean(name, true).apply();
+            }
 
             latch.countDown();
             return;
