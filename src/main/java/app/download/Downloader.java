@@ -109,6 +109,7 @@ public class Downloader {
                                         l.onProgress(tag, total, total, DownloadState.SUCCESS);
                                     }
                                 } else {
+                                    response.close();
                                     if (l != null) {
                                         l.onProgress(tag, 0, -1, DownloadState.FAIL);
                                     }
