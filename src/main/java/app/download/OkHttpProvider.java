@@ -8,12 +8,12 @@ import okhttp3.OkHttpClient;
  * 保证只有一个
  */
 public class OkHttpProvider {
-    private OkHttpClient client;
+    private volatile OkHttpClient client;
 
     private OkHttpProvider() {
     }
 
-    public static OkHttpProvider instance;
+    public static volatile OkHttpProvider instance;
 
     public static OkHttpProvider getInstance() {
         if (instance == null) {
@@ -31,13 +31,14 @@ public class OkHttpProvider {
         if (client == null) {
             synchronized (this) {
                 if (client == null) {
-                    client = new OkHttpClient()
+                    OkHttpClient c = new OkHttpClient()
                             .newBuilder()
                             .connectTimeout(60, TimeUnit.SECONDS)
                             .readTimeout(60, TimeUnit.SECONDS)
                             .writeTimeout(60, TimeUnit.SECONDS)
                             .build();
-                    client.dispatcher().setMaxRequests(8);
+                    c.dispatcher().setMaxRequests(8);
+                    client = c;
                 }
             }
         }
