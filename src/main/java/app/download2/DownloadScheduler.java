@@ -38,7 +38,7 @@ public class DownloadScheduler {
     public static abstract class WatchdogListener implements FileDownloader.DownloadListener {
         private final Object lock = new Object();
         private volatile boolean running = true;
-        private long lastProgressTime = System.currentTimeMillis();
+        private volatile long lastProgressTime = System.currentTimeMillis();
         private int lastProgress;
 
         /**
@@ -102,6 +102,7 @@ public class DownloadScheduler {
          */
         public void startWatching() {
             if (!running) return;
+            lastProgressTime = System.currentTimeMillis();
             new Thread(this::watchProgress).start();
         }
     }
@@ -117,12 +118,12 @@ public class DownloadScheduler {
                 Deque<DownloadTask> downloadTasks = queues.valueAt(i);
                 DownloadTask downloadTask = null;
                 // Skips cancelled tasks; if a queue empties while the last one taken was
-                // cancelled, that cancelled task is still the candidate below.
+                // cancelled, that cancelled task is dropped and the next queue is tried.
                 while (downloadTask == null || downloadTask.isCancelled()) {
                     if (downloadTasks.isEmpty()) break;
                     downloadTask = downloadTasks.removeFirst();
                 }
-                if (downloadTask != null) {
+                if (downloadTask != null && !downloadTask.isCancelled()) {
                     DownloadScheduler.WatchdogListener listener = downloadTask.getListener();
                     if (listener != null) {
                         listener.startWatching();
