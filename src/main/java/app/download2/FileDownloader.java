@@ -141,8 +141,11 @@ public class FileDownloader {
         if (call != null) {
             call.cancel();
         }
-        listeners.remove(url);
+        DownloadListener listener = listeners.remove(url);
         calls.remove(url);
+        if (listener != null) {
+            listener.onFailure(3);
+        }
     }
 
     /**
@@ -182,6 +185,7 @@ public class FileDownloader {
                     msg.what = 0;
                     msg.obj = new ResultPayload(url, "");
                     handler.sendMessage(msg);
+                    response.close();
                     return;
                 }
 
@@ -190,7 +194,17 @@ public class FileDownloader {
                 int len = 0;
                 FileOutputStream fos = null;
 
-                String localPath = ensureDirectory(directory);
+                String localPath;
+                try {
+                    localPath = ensureDirectory(directory);
+                } catch (IOException e) {
+                    response.close();
+                    Message msg = Message.obtain();
+                    msg.what = 0;
+                    msg.obj = new ResultPayload(url, "");
+                    handler.sendMessage(msg);
+                    return;
+                }
                 // Data is written to a "temp_" file and only moved to the final name once
                 // complete, so a partial file never sits under the target name.
                 File tempFile = new File(localPath, "temp_" + (fileName == null ? getFileName(url) : fileName));

@@ -56,8 +56,8 @@ public class StyleProDialog extends CenterPopupView implements OnPreparedListene
 
             // └ 取消下载
             private void registerTask(String fileName) {
-                // On timeout the in-flight download is cancelled, but the map entry is kept. A
-                // later startDownload then reuses the task and only swaps its listener.
+                // On timeout the in-flight download is cancelled; the cancel reports onFailure,
+                // which removes the map entry, so a later startDownload queues a new task.
                 FileDownloader.getInstance().cancel(buildVideoUrl(fileName));
             }
 

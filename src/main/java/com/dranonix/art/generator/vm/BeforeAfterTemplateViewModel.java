@@ -161,8 +161,8 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
                     @Override
                     public void onTimeout() {
                         ThreadUtils.postToMainThread(() -> {
+                            // The cancel reports onFailure, which shows the failure.
                             FileDownloader.getInstance().cancel(downloadPath);
-                            showDownloadFailed(templateId);
                         });
                     }
                 });
