@@ -36,6 +36,8 @@ public class GaussianBlurFilter extends BaseEffectFilter {
 
     private float intensity = 1f;
 
+    private boolean ownsPasses;
+
     private GaussianBlurFilter(String vsName, String fsName) {
         super(vsName, fsName);
     }
@@ -44,6 +46,7 @@ public class GaussianBlurFilter extends BaseEffectFilter {
         this("gausblur/blur_vs", "gausblur/blur_v_fs_zxy_11_2");
         horizontalFilter = new GaussianBlurFilter("gausblur/blur_vs", "gausblur/blur_h_fs_zxy_11_2");
         extraFilter = new LutFilter();
+        ownsPasses = true;
     }
 
     private void initPasses() {
@@ -108,6 +111,10 @@ public class GaussianBlurFilter extends BaseEffectFilter {
         }
         // Passes are only created on the outer instance, which owns a horizontal child; the child
         // itself never allocates framebuffers.
+        if (ownsPasses && horizontalFilter == null) {
+            horizontalFilter = new GaussianBlurFilter("gausblur/blur_vs", "gausblur/blur_h_fs_zxy_11_2");
+            horizontalFilter.setIntensity(intensity);
+        }
         if (horizontalFilter != null) {
             horizontalFilter.prepare(semaphore);
             if (passes == null) {
