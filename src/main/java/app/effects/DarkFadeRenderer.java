@@ -128,16 +128,19 @@ public class DarkFadeRenderer {
         int texCoordLoc = GLES20.glGetAttribLocation(this.programId, "textureCoordinate");
         ((Buffer) this.texBuffer).position(0);
         // The shader attribute is a vec2 and the data holds two floats per vertex with an 8-byte
-        // stride, yet the size argument passed here is 4.
-        GLES20.glVertexAttribPointer(texCoordLoc, 4, GLES20.GL_FLOAT, false, 8, this.texBuffer);
+        // stride, so the size argument passed here is 2.
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, this.texBuffer);
+
+        // startTime is set on the first draw, so the offset is measured from that draw.
+        long currentTime = System.currentTimeMillis();
+        if (this.startTime == 0) {
+            this.startTime = currentTime;
+        }
+        long timeOffset = currentTime - this.startTime;
+        this.darkFlag = timeOffset <= 300 ? 1 : 0;
 
         // 传入黑幕模式标识到着色器对应通道
         GLES20.glUniform1i(GLES20.glGetUniformLocation(this.programId, "dark"), this.darkFlag);
-
-        // startTime is never assigned here, so unless it is set elsewhere it stays 0 and the
-        // offset is the full wall-clock time, which lands in the final branch.
-        long currentTime = System.currentTimeMillis();
-        long timeOffset = currentTime - this.startTime;
         // 前 300ms 逐渐变暗
         if (timeOffset <= 300) {
             // darkWeight = log10(t/30 + 1): for t = 0 it is 0, for t = 150 it is log10(6) ≈ 0.78,
