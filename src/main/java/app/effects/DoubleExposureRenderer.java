@@ -114,13 +114,16 @@ public class DoubleExposureRenderer {
             GLES20.glUniform1i(texLoc, 1);
         }
 
+        // 用于在着色器里判断是否启用双重曝光，默认关闭
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(this.programId, "doubleExposure"), 0);
+
         // 绑定双重曝光纹理
         if (doubleExposureTextureId != -1) {
             // 根据着色器代码中某信道声明的参数名称，获取着色器对应程序中对应特定信道的加载地址
             int texLoc = GLES20.glGetUniformLocation(this.programId, "texture2");
 
             // 激活当前纹理单元
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
             // 传入当前准备纹理
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, doubleExposureTextureId);
             // 放大缩小均使用邻近点采样
@@ -153,9 +156,9 @@ public class DoubleExposureRenderer {
         // 传入UV信息
         int texCoordLoc = GLES20.glGetAttribLocation(this.programId, "textureCoordinate");
         ((Buffer) this.texBuffer).position(0);
-        // As in the vertex setup, the UV data is two floats per vertex with an 8-byte stride while
-        // the size argument is 4.
-        GLES20.glVertexAttribPointer(texCoordLoc, 4, GLES20.GL_FLOAT, false, 8, this.texBuffer);
+        // Unlike the vertex setup, the UV data is two floats per vertex with an 8-byte stride, so
+        // the size argument is 2.
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, this.texBuffer);
 
         // 使能顶点属性数组
         GLES20.glEnableVertexAttribArray(posLoc);
