@@ -42,13 +42,17 @@ public class FileUtils2 {
             return;
         }
         try {
-            FileUtils.copyFilePathStrict(
+            // The copy reports a failure by returning false, so a partial file is removed then too.
+            if (!FileUtils.copyFilePathStrict(
                     url,
                     targetPath,
                     true
-            );
+            )) {
+                file.delete();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -74,6 +78,7 @@ public class FileUtils2 {
         }
         // 先写到临时文件，完成后再重命名为目标文件
         String tempFilePath = filePath + "temp";
+        new File(tempFilePath).delete();
         if (isContentUri(fileUri)) {
             copyUriIfAbsent(
                     context,
@@ -102,23 +107,29 @@ public class FileUtils2 {
             return file;
         }
         byte[] buffer = new byte[8192];
-        // Any existing file is removed before writing, so a failure partway leaves a truncated
-        // file.
+        // Any existing file is removed before writing, and a failure partway removes the
+        // partial file.
         if (file.exists()) {
             file.delete();
         }
         file.getParentFile().mkdirs();
         file.createNewFile();
         outputStream = new FileOutputStream(file);
-        int bytesRead = 0;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
-        }
-        outputStream.flush();
         try {
-            outputStream.close();
+            int bytesRead = 0;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+            outputStream.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            file.delete();
+            throw e;
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return file;
     }
