@@ -137,9 +137,8 @@ public class KvStore {
         if (!isAvailable()) {
             return false;
         }
-        // An absent key reads as true while MMKV is available, but as false when it is
-        // unavailable.
-        return mmkv.decodeBool(key, true);
+        // An absent key reads as false, the same as when MMKV is unavailable.
+        return mmkv.decodeBool(key, false);
     }
 
     public void putFloat(String key, float values) {

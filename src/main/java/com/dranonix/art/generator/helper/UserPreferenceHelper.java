@@ -698,9 +698,9 @@ public class UserPreferenceHelper {
     }
 
     public static boolean isGreenToQrcodeEditActivity() {
-        // Returns the stored boolean; once the disable method below writes false, this stays
-        // false.
-        return KvStore.getInstance().getBoolean("KEY_USER_GREEN_TO_QRCODE_EDIT_ACTIVITY");
+        // True until the disable method below writes false; then it stays false.
+        return !KvStore.getInstance().contains("KEY_USER_GREEN_TO_QRCODE_EDIT_ACTIVITY")
+                || KvStore.getInstance().getBoolean("KEY_USER_GREEN_TO_QRCODE_EDIT_ACTIVITY");
     }
 
     public static void disableGreenToQrcodeEditActivity() {

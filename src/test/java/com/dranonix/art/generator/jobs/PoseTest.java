@@ -71,7 +71,8 @@ public class PoseTest {
         TextToImageTest.createFirstTask(edit, () -> TextToImageTest.create(edit)); // membership gives no points here: the shop opens
         Activity save = TextToImageTest.result(edit);
         String params = TestApp.server().tasks().values().iterator().next().request.optString("controlNetParams");
-        assertTrue(params, params.contains("openpose"));
+        // a new install's first run picks the SDXL anime style, whose union model takes the drawn pose as OpenPose
+        assertTrue(params, params.contains("\"union_control_type\":\"OpenPose\""));
         TextToImageTest.showsPicture(save);
     }
 

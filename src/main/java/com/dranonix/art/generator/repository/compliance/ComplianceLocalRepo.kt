@@ -24,7 +24,10 @@ object ComplianceLocalRepo : IComplianceLocalRepo() {
     }
 
     private fun queryWatermarkEnabled(): Boolean {
-        return KvStore.getInstance().getBoolean("MMKV_KEY_COMPLIANCE_WATERMARK_ENABLE")
+        // Never set means on.
+        val store = KvStore.getInstance()
+        return !store.contains("MMKV_KEY_COMPLIANCE_WATERMARK_ENABLE")
+                || store.getBoolean("MMKV_KEY_COMPLIANCE_WATERMARK_ENABLE")
     }
 
     override val watermarkEnabledFlow: Flow<Boolean>
