@@ -122,6 +122,7 @@ class GlowPipeline {
         mixFilter.release()
         tripleMixFilter.release()
         highlightFilter.release()
+        lightEffectFilter.release()
     }
 
     fun process(
