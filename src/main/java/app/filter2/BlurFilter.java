@@ -92,6 +92,7 @@ public class BlurFilter implements Filter {
 
         blurPassA.destroy();
         blurPassB.destroy();
+        baseFilter.destroy();
     }
 
     @Override
