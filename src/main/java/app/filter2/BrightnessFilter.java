@@ -61,6 +61,10 @@ public class BrightnessFilter extends GlFilter {
     @Override
     public void destroy() {
         super.destroy();
+        if (textureHandle[0] != 0) {
+            GLES20.glDeleteTextures(1, textureHandle, 0);
+            textureHandle[0] = 0;
+        }
     }
 
     @Override
