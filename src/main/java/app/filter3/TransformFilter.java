@@ -140,7 +140,7 @@ public class TransformFilter extends GlCopyRenderer {
         Matrix.setIdentityM(projectionMatrix, 0);
         // fovy 45 matches the 22.5° half-angle used for z, the aspect ratio is width/height, and
         // the far plane at 2z lies beyond the source plane.
-        Matrix.perspectiveM(projectionMatrix, 0, 45f, 1.0f * textureWidth / textureHeight, 0f, 2 * z);
+        Matrix.perspectiveM(projectionMatrix, 0, 45f, 1.0f * textureWidth / textureHeight, 1f, 2 * z);
         // Must stay last, because the parent uploads the matrices built above.
         vertexMatrix.multiplyByArray(projectionMatrix);
 
