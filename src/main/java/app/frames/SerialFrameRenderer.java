@@ -223,6 +223,14 @@ public class SerialFrameRenderer {
                             frameQueue.add(insertIdx, entry);
                         }
                         frameQueue.notifyAll();
+                        if (entry == null) {
+                            // No bitmap for this frame; pause one slice before trying again.
+                            try {
+                                frameQueue.wait(200);
+                            } catch (InterruptedException e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
                     }
 
                     // Stops filling when the window is full, or when a seek moved backwards or
@@ -246,6 +254,14 @@ public class SerialFrameRenderer {
             }
         } catch (Exception e) {
             Log.e(tag, "SerialFrameRenderer: ", e);
+            synchronized (frameQueue) {
+                CollectionUtils.forEach(frameQueue, r -> r.release());
+                frameQueue.clear();
+                if (ownsCache && c != null) {
+                    c.releaseAll(true);
+                }
+                frameQueue.notifyAll();
+            }
         }
     }
 
@@ -324,14 +340,15 @@ public class SerialFrameRenderer {
             searchKey.setKey(frameKey(currentFrame));
             int idx = Collections.binarySearch(frameQueue, searchKey, frameComparator);
             long startTime = System.currentTimeMillis();
-            // Blocks until the decoder inserts the current frame. The 10 s limit is checked only
-            // after a wake-up, and a timeout draws nothing.
+            // Blocks until the decoder inserts the current frame, for at most 10 s in total, and
+            // a timeout draws nothing.
             while (idx < 0) {
-                if (System.currentTimeMillis() - startTime > 10000L) {
+                long remaining = 10000L - (System.currentTimeMillis() - startTime);
+                if (remaining <= 0) {
                     return;
                 }
                 try {
-                    frameQueue.wait();
+                    frameQueue.wait(remaining);
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
