@@ -53,11 +53,11 @@ public class BatchSubmitTask<T> extends BaseServerTaskHandler<T>  {
         BatchAIDreamRequest request = new BatchAIDreamRequest();
         for (TaskData task : tasks) {
             AsyncAIDreamRequest requestData = task.getAiDreamRequestData();
-            // The first task without request data reports GENERATE_REQUEST_DATA_ERROR and stops
-            // the loop, yet the request built so far is still sent.
+            // The first task without request data reports GENERATE_REQUEST_DATA_ERROR and the
+            // batch is not sent.
             if (requestData == null) {
                 notifyStatus(TaskErrorCode.GENERATE_REQUEST_DATA_ERROR);
-                break;
+                return;
             } else {
                 // Each task overwrites sceneIdList, so the request keeps the last added task's
                 // list.
