@@ -49,9 +49,12 @@ public class NewStyleSubmitTask<T> extends BaseServerTaskHandler<T> {
     }
 
     private void submitClassic(TaskData task) {
-        // A null classic request is not checked and is still serialised and sent.
         AsyncAIDreamRequest request = task.getAiDreamRequestData();
-        sendClassicRequest(task,request);
+        if (request == null) {
+            notifyStatus(TaskErrorCode.GENERATE_REQUEST_DATA_ERROR);
+        } else {
+            sendClassicRequest(task,request);
+        }
     }
 
     private void sendNewStyleRequest(TaskData task,AsyncAIDreamNewStyleRequest request) {
