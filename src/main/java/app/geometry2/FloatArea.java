@@ -189,9 +189,9 @@ public final class FloatArea
         this.matrix.setRotate(by, centerX, centerY);
         this.matrix.mapPoints(this.corners);
 
-        // With unrotated corners in order, the midpoint of 0 and 2 and the midpoint of 1 and 5
+        // With unrotated corners in order, the midpoint of 0 and 4 and the midpoint of 1 and 5
         // give the rotated center.
-        setCenter((this.corners[0] + this.corners[2]) / 2f,
+        setCenter((this.corners[0] + this.corners[4]) / 2f,
                   (this.corners[1] + this.corners[5]) / 2f);
 
         // setCenter already refreshed; this call has no new input.
