@@ -49,8 +49,8 @@ public final class PointF2
         {
             final PointF2 p = (PointF2) r;
 
-            // Using == means NaN never equals itself, yet 0.0 equals -0.0 while their bit patterns
-            // differ in hashCode.
+            // Using == means NaN never equals itself, yet 0.0 equals -0.0, so hashCode treats both
+            // zeros alike.
             return this.x == p.x && this.y == p.y;
         }
         else
@@ -63,7 +63,7 @@ public final class PointF2
     {
         // XOR hashing makes swapped points like (1,2) and (2,1) collide, and every point with x
         // equal to y hashes to 0.
-        return Float.floatToIntBits(this.x) ^ Float.floatToIntBits(this.y);
+        return Float.floatToIntBits(this.x == 0.0f ? 0.0f : this.x) ^ Float.floatToIntBits(this.y == 0.0f ? 0.0f : this.y);
     }
 
     @Override public String toString()
