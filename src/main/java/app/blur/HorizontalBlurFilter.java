@@ -53,6 +53,6 @@ public class HorizontalBlurFilter extends GlCopyRenderer {
         super.onDrawStart();
 
         setUniform1f("stride",stride);
-        setUniform2fv("iResolution",2,resolution,0);
+        setUniform2fv("iResolution",1,resolution,0);
     }
 }

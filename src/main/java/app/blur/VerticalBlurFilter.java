@@ -54,6 +54,6 @@ public class VerticalBlurFilter extends GlCopyRenderer {
         super.onDrawStart();
 
         setUniform1f("stride",stride);
-        setUniform2fv("iResolution",2,resolution,0);
+        setUniform2fv("iResolution",1,resolution,0);
     }
 }

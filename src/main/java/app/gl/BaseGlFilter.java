@@ -174,7 +174,7 @@ public abstract class BaseGlFilter implements RenderPass {
     public void setUniform2fv(String uniform, int count, float[] value, int offset) {
         int loc = getUniformLocation(uniform);
         if (loc != -1) {
-            GLES20.glUniform2fv(loc, 1, value, offset);
+            GLES20.glUniform2fv(loc, count, value, offset);
         }
     }
 
