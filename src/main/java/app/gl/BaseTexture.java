@@ -43,6 +43,8 @@ abstract class BaseTexture implements GlResource {
                         Thread.sleep(tryCount);
                     } catch (InterruptedException e) {
                         Log.e(tag, "tryCreateTextureObj: ", e);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
@@ -50,8 +52,8 @@ abstract class BaseTexture implements GlResource {
         if (buffer[0] == 0) {
             Log.e(tag, "tryCreateTextureObj: " + buffer[0]);
             EGLContext curCtx = EGL14.eglGetCurrentContext();
-            // 12379 is passed as the surface selector and is logged only.
-            EGLSurface curSurface = EGL14.eglGetCurrentSurface(12379);
+            // The current draw surface is queried and logged only.
+            EGLSurface curSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
             GlUtils.logError("AAA");
             Log.e(tag, "tryCreateTextureObj: " + EGL14.eglGetError() + " " + curCtx + " " + curSurface);
         }
@@ -150,13 +152,13 @@ abstract class BaseTexture implements GlResource {
             Log.e(tag, "init: create texture obj fail");
             return false;
         }
-        // The texture registers with the pool before the error check, so a failed init can still
-        // leave it registered.
-        setPool(manager);
+        // The texture registers with the pool only after the error check passes.
         if (GlUtils.hasGlError(tag + " after init")) {
+            GLES20.glDeleteTextures(1, texId, 0);
             clearId();
             return false;
         }
+        setPool(manager);
         return true;
     }
 
