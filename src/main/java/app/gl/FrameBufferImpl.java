@@ -220,13 +220,22 @@ public class FrameBufferImpl implements FrameBuffer {
             return null;
         }
         frameBuffer.attachColor(texture);
+        if (frameBuffer.getColorAttachment() == null) {
+            texture.destroy();
+            frameBuffer.destroy();
+            Log.e("FrameBuffer", "createInstanceWithTexAttached: attach color fail");
+            return null;
+        }
         return frameBuffer;
     }
 
     public static void destroyWithAttachments(FrameBuffer frameBuffer) {
         if (frameBuffer == null) return;
-        // Assumes a color attachment exists, since detachColor() returns null otherwise.
-        frameBuffer.detachColor().destroy();
+        // Destroys the color attachment only if one exists, since detachColor() returns null otherwise.
+        final Texture colorTex = frameBuffer.detachColor();
+        if (colorTex != null) {
+            colorTex.destroy();
+        }
         frameBuffer.destroy();
     }
 
