@@ -119,8 +119,8 @@ public class TextureUtils extends BaseTexture implements Texture {
      */
     @Override
     public int getInternalFormat() {
-        // Width * 4 * height, e.g. 256 x 128 gives 131072.
-        return getWidth() * 4 * getHeight();
+        // The internal format given when the storage was specified.
+        return format;
     }
 
     /**
