@@ -110,10 +110,12 @@ public class BaseGlFilter {
         final int textureTotal = textureIdsByUnit.size();
         final int[] textures = new int[textureTotal];
         int index = 0;
-        for (Integer value : textureIdsByUnit.values()) {
-            textures[index++] = value;
+        for (Map.Entry<Integer, Integer> entry : textureIdsByUnit.entrySet()) {
+            if (inputs.get(entry.getKey()) instanceof Bitmap) {
+                textures[index++] = entry.getValue();
+            }
         }
-        GLES20.glDeleteTextures(textureTotal, textures, 0);
+        GLES20.glDeleteTextures(index, textures, 0);
     }
 
     public void releaseOutputs() {
@@ -305,6 +307,10 @@ public class BaseGlFilter {
      */
     public void setInput(int index, Object item) {
         if (item instanceof Bitmap) {
+            Integer oldTextureId = textureIdsByUnit.get(index);
+            if (oldTextureId != null && inputs.get(index) instanceof Bitmap) {
+                GLES20.glDeleteTextures(1, new int[]{oldTextureId}, 0);
+            }
             int textureId = GlUtil.helper.createTexture((Bitmap) item);
             textureIdsByUnit.put(index, textureId);
         } else if (item instanceof BaseGlFilter) {
