@@ -68,14 +68,14 @@ public class ClearPointTextureFilter extends ShaderProgram {
 	public void drawPoints(List<PointF> pts, int[] ptTextures, int textureWidth, int textureHeight, int background,
 			float[] vertexMatrix) {
 
-		// Two floats per point; y is stored as 1 - y, so for y = 0.25 the stored value is 0.75.
+		// Two floats per point; y is stored as textureHeight - y.
 		float[] ptsArr = new float[2 * pts.size()];
 
 		// flip the y-coordinate
 		for (int i = 0; i < pts.size(); ++i) {
 			int pos = 2 * i;
 			ptsArr[pos] = pts.get(i).x;
-			ptsArr[pos + 1] = 1 - pts.get(i).y;
+			ptsArr[pos + 1] = textureHeight - pts.get(i).y;
 		}
 
 		drawTexturedPoints(ptsArr, ptTextures, textureWidth, textureHeight, background, vertexMatrix);
