@@ -44,8 +44,15 @@ public class GlShaderUtils {
 			return 0;
 		}
 
-		int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+		int fragmentShader;
+		try {
+			fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+		} catch (RuntimeException e) {
+			GLES20.glDeleteShader(vertexShader);
+			throw e;
+		}
 		if (fragmentShader == 0) {
+			GLES20.glDeleteShader(vertexShader);
 			return 0;
 		}
 
@@ -71,11 +78,15 @@ public class GlShaderUtils {
 		}
 		// Once linked, the program no longer needs its shaders, so they are detached and deleted.
 		if (vertexShader > 0) {
-			GLES20.glDetachShader(program, vertexShader);
+			if (program != 0) {
+				GLES20.glDetachShader(program, vertexShader);
+			}
 			GLES20.glDeleteShader(vertexShader);
 		}
 		if (fragmentShader > 0) {
-			GLES20.glDetachShader(program, fragmentShader);
+			if (program != 0) {
+				GLES20.glDetachShader(program, fragmentShader);
+			}
 			GLES20.glDeleteShader(fragmentShader);
 		}
 		return program;
@@ -125,9 +136,9 @@ public class GlShaderUtils {
 	public static final float[] TEXTURE_COORDS = {1.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f,};
 	public static final float[] FLIPPED_TEXTURE_COORDS = {1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f,};
 	/**
-	 * Two triangles, 0-1-2 and 0-3-2, which together cover the whole quad.
+	 * Two triangles, 0-1-2 and 1-3-2, which together cover the whole quad.
 	 */
-	public static final short[] DRAW_ORDER = {0, 1, 2, 0, 3, 2};
+	public static final short[] DRAW_ORDER = {0, 1, 2, 1, 3, 2};
 
 	/**
 	 * These buffers are shared by every caller, so moving a position affects all other users.
