@@ -59,7 +59,11 @@ public class ImageMediaHolder extends VisualMediaHolder implements RenderSource 
             signal.acquire();
         } catch (InterruptedException e) {
             Log.e("ImageHolder", "onBindResFileSyn: ", e);
-
+            Thread.currentThread().interrupt();
+            PlaybackHost.post2(102, () -> {
+                bindImageRes(PlaybackHost);
+            });
+            return;
         }
         // The posted task always releases the permit, whether or not it binds anything.
         PlaybackHost.post2(102, () -> {
@@ -101,13 +105,17 @@ public class ImageMediaHolder extends VisualMediaHolder implements RenderSource 
             return;
         }
 
+        Semaphore held = signal;
         if (signal != null) {
             try {
                 signal.acquire();
             } catch (InterruptedException e) {
                 Log.e("ImageHolder", "releaseGlRes: ", e);
+                Thread.currentThread().interrupt();
+                held = null;
             }
         }
+        final Semaphore permit = held;
 
         // Same hand-off as the base class, extended to the cutout renderer and buffer.
         final LayerGroup rr = renderer;
@@ -120,7 +128,7 @@ public class ImageMediaHolder extends VisualMediaHolder implements RenderSource 
         renderTarget = null;
         cutoutFrameBuffer = null;
 
-        PlaybackHost.post2(103, () -> releaseCutoutRes(rr, crr, rt, PlaybackHost, crt, signal));
+        PlaybackHost.post2(103, () -> releaseCutoutRes(rr, crr, rt, PlaybackHost, crt, permit));
     }
 
     private void bindImageRes(PlaybackHost PlaybackHost) {
