@@ -127,14 +127,18 @@ public class SerialFrameHolder extends VisualMediaHolder implements RenderSource
             Log.e("SerialFrameHolder", "releaseGlRes: Player is null");
             return;
         }
-        // An interrupt here is only logged, and the release still goes ahead without the permit.
+        // An interrupt here is logged and kept, and the release still goes ahead without the permit.
+        boolean acquired = false;
         if (lock != null) {
             try {
                 lock.acquire();
+                acquired = true;
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Log.e("SerialFrameHolder", "releaseGlRes: ", e);
             }
         }
+        final Semaphore heldLock = acquired ? lock : null;
 
         // computation process
         LayerGroup layer = renderer;
@@ -143,7 +147,7 @@ public class SerialFrameHolder extends VisualMediaHolder implements RenderSource
         renderTarget = null;
         // rendering process
         player.post2(103, () -> {
-            releaseImageResAsync(layer, fbo, player, lock);
+            releaseImageResAsync(layer, fbo, player, heldLock);
         });
     }
 
@@ -196,7 +200,12 @@ public class SerialFrameHolder extends VisualMediaHolder implements RenderSource
         try {
             lock.acquire();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             Log.e("SerialFrameHolder", "onBindResFileSyn: ", e);
+            player.post2(102, () -> {
+                bindImageRes(player);
+            });
+            return;
         }
         player.post2(102, () -> {
             bindImageResSync(lock, player);
