@@ -151,6 +151,7 @@ public class TextHolder extends BaseTextureHolder {
 
         Log.e("TextHolder", "onBindResFile: setInnerTextLayerSize" + textClip.getResID());
         acquireFrameBuffer(player.getTexturePool());
+        renderOnFrameBuffer(false);
         // The delayed, flushed redraw repeats the first render once the bind has settled.
         player.postDelayed(102, this::renderSynced, 1000);
     }
