@@ -57,13 +57,15 @@ public class VideoHolder extends VisualMediaHolder {
             lock.release();
             return;
         }
-        int[] size = scaleSize(mediaMeta.getWidth(), mediaMeta.getHeight());
-        // computation process
-        VpTextureEffect texRenderer = new VpTextureEffect(mediaMeta, size[0] * size[1]);
-        texRenderer.setTransform(buildCropTransform());
-        texRenderer.setTargetTimeUs(toLocalTime(time), false);
-        createRenderer(player.getTexturePool(), texRenderer);
-        createFrameBuffer(player.getTexturePool());
+        if (renderer == null && renderTarget == null) {
+            int[] size = scaleSize(mediaMeta.getWidth(), mediaMeta.getHeight());
+            // computation process
+            VpTextureEffect texRenderer = new VpTextureEffect(mediaMeta, size[0] * size[1]);
+            texRenderer.setTransform(buildCropTransform());
+            texRenderer.setTargetTimeUs(toLocalTime(time), false);
+            createRenderer(player.getTexturePool(), texRenderer);
+            createFrameBuffer(player.getTexturePool());
+        }
         // One frame is drawn synchronously before releasing the permit, so the caller gets a ready
         // texture.
         renderFrame(true);
