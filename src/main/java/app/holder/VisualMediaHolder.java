@@ -97,6 +97,8 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
             signal.acquire();
         } catch (InterruptedException e) {
             Log.e("VisualMediaHolder", "doRenderSyn: ", e);
+            Thread.currentThread().interrupt();
+            return;
         }
         PlaybackHost.post2(101, () -> {
             if (beforeRender != null) {
