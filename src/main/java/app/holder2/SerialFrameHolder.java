@@ -69,6 +69,8 @@ public class SerialFrameHolder extends VisualMediaHolder {
             waitSema.acquire();
         } catch (InterruptedException e) {
             Log.e("SerialFrameHolder", "onBindResFileSyn: ", e);
+            waitSema.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
 
         p.post2(102, () -> createFrameTextureSync(waitSema, p));
