@@ -69,7 +69,7 @@ public class SerialFramesModel implements FrameSource {
         // negative index.
         long localTimeUs = Math.max(timeUs - TimeUtils.frameToMicros(resBean.getResInfo().startFrame), 0);
 
-        long totalDuration = getDuration();
+        long totalDuration = TimeUtils.frameToMicros(getFrameCount());
         // Wraps the local time so the sequence loops; the modulus is duration + 1 so a time
         // exactly equal to the duration stays in range.
         long offsetTimeUs = localTimeUs % (totalDuration + 1);
@@ -78,8 +78,8 @@ public class SerialFramesModel implements FrameSource {
         int frameIndex = (int) (1.0f * offsetTimeUs / frameDuration);
 
         Log.e("SerialFramesModel", "timeUs2FrameIdx: " + totalDuration + "   " + localTimeUs + "   " + timeUs + "  " + frameIndex);
-        // The final modulo keeps the index inside frameNames even when the duration covers more
-        // frames than the start..end range.
+        // The final modulo keeps the index inside the start..end range even when the duration
+        // covers more frames than that range.
         return frameIndex % getFrameCount();
     }
 
@@ -102,7 +102,8 @@ public class SerialFramesModel implements FrameSource {
     public Bitmap getFrameBitmap(int frameIndex) {
         // Pixel limit is width * height, 640 * 640 = 409600 pixels.
         return BitmapUtil.decodeFileLimit(
-                resBean.getResInfo().frameDirPath + "/" + resBean.getResInfo().frameNames.get(frameIndex),
+                resBean.getResInfo().frameDirPath + "/" + resBean.getResInfo().frameNames.get(
+                        frameIndex % resBean.getResInfo().frameNames.size()),
                 getHeight() * getWidth());
     }
 
