@@ -92,6 +92,8 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
                 sema.acquire();
             } catch (InterruptedException e) {
                 Log.e("VisualMediaHolder", "releaseGlRes: ", e);
+                sema.acquireUninterruptibly();
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -149,9 +151,10 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
      */
     protected void drawFrame(boolean swapBuffers) {
         BaseLayer pipeline = renderPipeline;
-        if (pipeline != null && frameBuffer != null) {
+        FrameBuffer fb = frameBuffer;
+        if (pipeline != null && fb != null) {
             // 将裁剪后的图片Texture绘制到fbo上
-            pipeline.render(frameBuffer);
+            pipeline.render(fb);
             if (swapBuffers) {
                 ensureGlOpsVisible();
             }
@@ -183,6 +186,8 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
             waitSema.acquire();
         } catch (InterruptedException e) {
             Log.e("VisualMediaHolder", "doRenderSyn: ", e);
+            waitSema.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
 
         player.post2(101, () -> runAndRenderSync(runBeforeRender, waitSema));
