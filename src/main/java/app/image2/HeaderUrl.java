@@ -65,7 +65,8 @@ public class HeaderUrl extends GlideUrl {
 
     @Override
     public int hashCode() {
-        // Starts from toStringUrl().hashCode() and folds in each non-null header value as hash * 31 +
+        // Starts from toStringUrl().hashCode() and folds in each non-null header value other than
+        // User-Agent as hash * 31 +
         // value.hashCode(), in the map's iteration order. For example, 7 then a value hashing to 2
         // gives 7 * 31 + 2 = 219.
         if (this.hash == 0) {
@@ -75,7 +76,7 @@ public class HeaderUrl extends GlideUrl {
 
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    if (this.getHeaders().get(key) != null) {
+                    if (!key.equals("User-Agent") && this.getHeaders().get(key) != null) {
                         this.hash = this.hash * 31 + this.getHeaders().get(key).hashCode();
                     }
                 }
