@@ -263,6 +263,10 @@ public class LayerGroup extends BaseLayer implements LayerContainer {
 
     @Override
     public void addLayerAt(int index, BaseEffect layer) {
+        String label = layer.getLabel();
+        if (label != null && layerIndexByName.containsKey(label)) {
+            throw new RuntimeException("???" + label);
+        }
         // attachTo throws if the layer already has a parent, before the list is changed.
         layer.attachTo(this);
         layers.add(index, layer);
