@@ -50,11 +50,7 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
 
     private void registerLayerName(BaseEffect vt, int index) {
         String name = vt.getLabel();
-        if (name == null) {
-            return;
-        }
-
-        if (layerIndexByName.containsKey(name)) {
+        if (name != null && layerIndexByName.containsKey(name)) {
             throw new RuntimeException("??? " + name);
         }
 
@@ -63,6 +59,9 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
             if (integer >= index) {
                 layerIndexByName.put(entry.getKey(), integer + 1);
             }
+        }
+        if (name == null) {
+            return;
         }
         layerIndexByName.put(vt.getLabel(), index);
     }
@@ -295,6 +294,10 @@ public class MergeLayerGroup extends FilterGroup implements MergeContainer {
 
     @Override
     public void addLayerAt(int index, BaseEffect layer) {
+        String label = layer.getLabel();
+        if (label != null && layerIndexByName.containsKey(label)) {
+            throw new RuntimeException("??? " + label);
+        }
         layer.attachTo(this);
         layers.add(index, layer);
         registerLayerName(layer, index);
