@@ -171,6 +171,8 @@ public abstract class LayerModel implements Renderable {
         TransformBean transform = layerRes.getTransform();
         if (transform != null) {
             applyOpacity(dc, transform, timeUs);
+        } else {
+            dc.setAlpha(1);
         }
         updateFrame(timeUs);
         // The model matrix is set only for tile mode 0.
