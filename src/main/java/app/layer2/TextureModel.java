@@ -123,9 +123,9 @@ public class TextureModel extends LayerModel {
             // android.graphics.Matrix by dropping the z row and column; the last entry is forced
             // to 1.
             float[] inverseMatrix = {
-                    transformer.getInverseMatrix()[0], transformer.getInverseMatrix()[1], transformer.getInverseMatrix()[2],
-                    transformer.getInverseMatrix()[4], transformer.getInverseMatrix()[5], transformer.getInverseMatrix()[6],
-                    transformer.getInverseMatrix()[8], transformer.getInverseMatrix()[9], 1};
+                    transformer.getInverseMatrix()[0], transformer.getInverseMatrix()[4], transformer.getInverseMatrix()[12],
+                    transformer.getInverseMatrix()[1], transformer.getInverseMatrix()[5], transformer.getInverseMatrix()[13],
+                    0, 0, 1};
             Matrix matrix = new Matrix();
             matrix.setValues(inverseMatrix);
             // The layer quad spans -0.5..0.5 in local units. Mapping its corners through the
@@ -233,12 +233,12 @@ public class TextureModel extends LayerModel {
             // blocks until all permits are available again
             try {
                 // Acquiring and immediately releasing all permits works as a barrier. On interrupt
-                // the permits are still released and initialisation carries on.
+                // nothing is released and initialisation carries on.
                 sema.acquire(permits);
+                sema.release(permits);
             } catch (InterruptedException e) {
                 Log.e("BaseTextureModel", "initializeRes: ", e);
-            } finally {
-                sema.release(permits);
+                Thread.currentThread().interrupt();
             }
         }
 
