@@ -33,6 +33,7 @@ public class LightKeyFrameEffect extends BaseLightEffect {
             if (value != null) {
                 // Copies exactly three floats, so a key frame value shorter than three throws.
                 System.arraycopy(value, 0, targetValues, 0, targetValues.length);
+                toCanvasCoords(targetValues);
             }
         }
 
@@ -41,6 +42,7 @@ public class LightKeyFrameEffect extends BaseLightEffect {
             float[] value = positions.get(0).getValue();
             if (value != null) {
                 System.arraycopy(value, 0, positionValues, 0, positionValues.length);
+                toCanvasCoords(positionValues);
             }
         }
     }
@@ -52,8 +54,8 @@ public class LightKeyFrameEffect extends BaseLightEffect {
             // Slot 0 of the shared frame-index array tracks targets and slot 1 tracks positions;
             // keep the two slots distinct.
             KeyFrameInterpolator.advanceArrayKeyFrameWithValues(targetValues, light.curFrameIndexes, frameTimeUs, targets, 0);
-            // Only interpolated values are converted to canvas coordinates here; constant values
-            // from loadInitialValues are used as stored.
+            // Interpolated values are converted to canvas coordinates here; constant values are
+            // converted once in loadInitialValues.
             toCanvasCoords(targetValues);
         }
 
