@@ -51,7 +51,7 @@ public class EventLiveData<T> extends LiveData<T> {
     @Override
     public void removeObserver(Observer<? super T> observer) {
         // A wrapped observer is removed directly; a plain one is wrapped with version -1, which
-        // only matches if equals finds an entry with that version.
+        // matches the registered wrapper of that observer whatever its version.
         if (observer.getClass().isAssignableFrom(VersionedObserver.class)) {
             super.removeObserver(observer);
         } else {
@@ -66,7 +66,7 @@ public class EventLiveData<T> extends LiveData<T> {
         T oldValue = super.getValue();
         // A list held as the old value is cleared in place, so any observer still holding that
         // list sees it empty.
-        if (oldValue instanceof List) {
+        if (oldValue instanceof List && oldValue != value) {
             List list = (List) oldValue;
             list.clear();
         }
@@ -100,16 +100,15 @@ public class EventLiveData<T> extends LiveData<T> {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             VersionedObserver that = (VersionedObserver) o;
-            // Equality includes lastVersion, so two wrappers of one observer differ once their
-            // versions diverge.
-            return lastVersion == that.lastVersion &&
-                    Objects.equals(observer, that.observer);
+            // Equality depends only on the wrapped observer, so two wrappers of one observer are
+            // equal whatever their versions.
+            return Objects.equals(observer, that.observer);
         }
 
 
         @Override
         public int hashCode() {
-            return Objects.hash(observer, lastVersion);
+            return Objects.hash(observer);
         }
 
     }
