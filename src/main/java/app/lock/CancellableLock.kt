@@ -23,6 +23,7 @@ class CancellableLock(
             }
         } catch (e: InterruptedException) {
             onError(e)
+            delegate.lock()
         }
     }
 }
