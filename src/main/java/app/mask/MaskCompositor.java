@@ -191,7 +191,7 @@ public class MaskCompositor {
                         result[i] = Color.TRANSPARENT;
                     }
 
-                } else if (Color.alpha(pixel1) > 68 && Color.alpha(pixel2) < 68) {
+                } else if (Color.alpha(pixel1) > 68 && Color.alpha(pixel2) <= 68) {
                     result[i] = pixel1;
                 } else if (Color.alpha(pixel1) < 68 && Color.alpha(pixel2) > 68) {
                     // With keepOverlap false, pixels only in partBitmap are cleared too, so the
@@ -208,6 +208,10 @@ public class MaskCompositor {
             }
 
             combination.setPixels(result, 0, STYLE_WIDTH, 0, 0, STYLE_WIDTH, STYLE_HEIGHT);
+        } else if (copy1 != null) {
+            int[] pixelBuffer = new int[copy1.getWidth() * copy1.getHeight()];
+            copy1.getPixels(pixelBuffer, 0, copy1.getWidth(), 0, 0, copy1.getWidth(), copy1.getHeight());
+            combination.setPixels(pixelBuffer, 0, copy1.getWidth(), 0, 0, copy1.getWidth(), copy1.getHeight());
         }
         // Recycles only resize results that are new objects, never the caller's bitmaps.
         if (copy1 != maskMain) {
