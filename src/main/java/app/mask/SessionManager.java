@@ -124,7 +124,7 @@ public class SessionManager {
      */
     public void setModeBitmap(int mode, Bitmap bitmap) {
         Bitmap oldBitmap = session.modeBitmaps.get(mode);
-        if (oldBitmap != null) {
+        if (oldBitmap != null && oldBitmap != bitmap) {
             BitmapUtil.recycle(oldBitmap);
         }
         session.modeBitmaps.put(mode, bitmap);
