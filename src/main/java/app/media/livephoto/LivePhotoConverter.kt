@@ -17,6 +17,7 @@ object LivePhotoConverter {
      */
     fun convertVideo(videoPath: String) {
         val targetImagePath = extractMiddleFrame(videoPath)
+        if (targetImagePath.isEmpty()) return
         val livePhotoPath = buildLivePhoto(targetImagePath, videoPath)
 
         ConfigUtils.scanMediaFile(App.currentActivity, livePhotoPath)
@@ -28,7 +29,7 @@ object LivePhotoConverter {
     private fun buildLivePhoto(imagePath: String, videoPath: String): String {
         val inputImage = FileInputStream(File(imagePath))
         val outputFile =
-            File(AppDirectories.getInstance().dcimDir + File.separator + "MVIMG_test.jpg")
+            File(AppDirectories.getInstance().dcimDir + File.separator + "MVIMG_" + System.currentTimeMillis() + ".jpg")
         val outputStream = FileOutputStream(outputFile)
 
 
@@ -86,8 +87,8 @@ object LivePhotoConverter {
 
     //提取视频中间帧
     private fun extractMiddleFrame(videoPath: String): String {
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(videoPath)
             // 32: 视频帧数
             val frameCount = mmr.extractMetadata(32)
@@ -107,6 +108,8 @@ object LivePhotoConverter {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
 
         // An empty path means no usable frame was found or extraction failed.
