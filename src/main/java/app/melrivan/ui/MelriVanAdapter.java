@@ -288,9 +288,9 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            Object object = payloads.get(0);
+            for (Object object : payloads) {
             if (object instanceof Integer) {
-                int flag = (int) payloads.get(0);
+                int flag = (int) object;
                 if (flag == 1) {
                     MelriVanViewHolder viewHolder = (MelriVanViewHolder) holder;
                     viewHolder.updateDownloadState();
@@ -301,6 +301,7 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     MelriVanViewHolder viewHolder = (MelriVanViewHolder) holder;
                     viewHolder.bind(position, beans.get(position));
                 }
+            }
             }
 
         }
@@ -377,6 +378,8 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // "None" rows never show selection marks.
             if (bean.isNoneEffect()) {
+                binding.selectIcon1.setVisibility(View.INVISIBLE);
+                binding.selectIcon2.setVisibility(View.INVISIBLE);
                 return;
             }
 
@@ -520,13 +523,17 @@ public class MelriVanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 }
 
-                // A timeout cancels the download and hides loading, but keeps the downloadTasks
-                // entry, so the row stays in the downloading state.
+                // A timeout cancels the download, hides loading and removes the downloadTasks
+                // entry, so the row can be downloaded again.
                 @Override
                 public void onTimeout() {
 
                     ThreadUtils.postToMainThread(
-                            () -> cancelDownload(name));
+                            () -> {
+                                cancelDownload(name);
+                                downloadTasks.remove(zipName);
+                                MelriVanAdapter.this.notifyItemChanged(position, 1);
+                            });
 
                 }
 
