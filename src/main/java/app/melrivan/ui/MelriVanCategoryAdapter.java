@@ -63,7 +63,7 @@ public class MelriVanCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The list is copied. A null argument throws here.
         this.categories = new ArrayList<>(categories);
 
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     public void setSelectedIndex(int index) {
