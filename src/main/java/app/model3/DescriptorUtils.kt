@@ -1,12 +1,13 @@
 package app.model3
 
-// equals only counts when its first parameter is java.lang.Object
+// equals only counts when its first parameter is java.lang.Object or kotlin.Any
 private fun isEqualsMethod(function: FunctionDeclaration): Boolean {
     // A missing first parameter, or one whose type isn't simple, rejects the method.
     val receiverType = function.valueParameters.firstOrNull()?.type as? SimpleType
     if (receiverType == null) return false
 
-    return "java.lang.Object" == (receiverType.classifier as? ClassDescriptorModel)?.fqName?.asString()
+    val typeName = (receiverType.classifier as? ClassDescriptorModel)?.fqName?.asString()
+    return "java.lang.Object" == typeName || "kotlin.Any" == typeName
 }
 
 private fun isObjectMethod(function: FunctionDeclaration): Boolean {
