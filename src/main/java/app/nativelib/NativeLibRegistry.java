@@ -41,6 +41,18 @@ final public class NativeLibRegistry
      * Maps a group key to the directory registered for it. It is filled only by registerPath.
      */
     private static final Map<String, String> keyToDir = new HashMap<>();
+
+    static {
+        libGroups.put("base", thirdPartyLibs);
+        libGroups.put("cutout", segmentLibs);
+        libGroups.put("vnn", vnnLibs);
+        libGroups.put("video_model", ffmpegLibs);
+        String[] keys = {"base", "cutout", "vnn", "video_model"};
+        for(int i = 0; i < keys.length; i++){
+            nameToKey.put(v8Libs[i], keys[i]);
+            nameToKey.put(v7Libs[i], keys[i]);
+        }
+    }
     /**
      * 注册本 App 需要使用的热更 so 库
      * @param name lib 命名
