@@ -51,9 +51,16 @@ public class PoseFileStore {
      */
     public static void removeUnfavoredFiles() {
 
-        // A read failure yields an empty collection, not null, so on an IO error every pose and
-        // thumb file is deleted.
-        final FavorPoseCollection collection = loadFavorCollection();
+        // The collection is read here directly so that a read failure skips the cleanup instead
+        // of treating every pose and thumb file as unfavored.
+        final FavorPoseCollection collection;
+        synchronized (ioLock) {
+            try {
+                collection = JsonUtils.fromJsonFile(new File(favorCollectionPath), new TypeToken<FavorPoseCollection>() {});
+            } catch (IOException e) {
+                return;
+            }
+        }
 
         if (collection == null) return;
 
@@ -185,10 +192,13 @@ public class PoseFileStore {
         synchronized (ioLock) {
             try {
                 String path = favorCollectionPath;
-                // The old file is deleted before writing, so a failed write leaves no collection
-                // file, and the next load then returns an empty collection.
-                FileUtils.deleteFilePath(path);
-                JsonUtils.toJsonFile(FileUtils.ensureFilePath(path), collection);
+                // The collection is written to the temporary file first and then renamed over the
+                // old file, so a failed write leaves the previous collection file in place.
+                FileUtils.deleteFilePath(favorCollectionTmpPath);
+                JsonUtils.toJsonFile(FileUtils.ensureFilePath(favorCollectionTmpPath), collection);
+                if (!new File(favorCollectionTmpPath).renameTo(new File(path))) {
+                    throw new IOException("rename failed: " + favorCollectionTmpPath);
+                }
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
