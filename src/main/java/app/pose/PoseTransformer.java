@@ -41,8 +41,9 @@ public class PoseTransformer {
      */
     public void updatePose(Pose data, int viewWidth, int viewHeight, float rotation) {
         // Passing the same pose again keeps the current center, size, scale and rotation instead
-        // of resetting them.
-        if (data == pose) {
+        // of resetting them, unless its skeleton count no longer matches the transformers.
+        if (data == pose && (data == null || data.skeletons.size() == 0
+                || skeletonTransformers != null && skeletonTransformers.length == data.skeletons.size())) {
             return;
         }
         pose = data;
