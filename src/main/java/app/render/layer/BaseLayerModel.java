@@ -219,6 +219,8 @@ public abstract class BaseLayerModel implements LayerModel {
         TransformBean transformBean = layer.getTransform();
         if (transformBean != null) {
             applyOpacity(drawContext, transformBean, vTime);
+        } else {
+            drawContext.setAlpha(1.0f);
         }
 
         // applyFrame must run before finalMatrix is handed to the context. Otherwise the context
