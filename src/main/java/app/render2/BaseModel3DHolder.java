@@ -71,6 +71,9 @@ public abstract class BaseModel3DHolder extends BaseResHolder implements Model3D
             uploadFinish.acquire();
         } catch (InterruptedException e) {
             Log.e("BaseModel3DHolder", "onBindResFileSyn: ", e);
+            Thread.currentThread().interrupt();
+            onBind();
+            return;
         }
         EglManager.getInstance().runOnGlThreadWithCleanup(
                 () -> reloadModelSync(uploadFinish),
