@@ -109,10 +109,10 @@ public abstract class BaseResHolder implements ResHolder {
             // next caller.
             try {
                 semaphore.acquire();
+                semaphore.release();
             } catch (InterruptedException e) {
                 Log.e("BaseResHolder", "refreshResSyn: ", e);
-            } finally {
-                semaphore.release();
+                Thread.currentThread().interrupt();
             }
         }
     }
