@@ -123,10 +123,10 @@ public abstract class BaseTextureHolder extends BaseResHolder implements Texture
         if (uploadFinish != null) {
             try {
                 uploadFinish.acquire();
+                uploadFinish.release();
             } catch (InterruptedException e) {
                 e.printStackTrace();
-            } finally {
-                uploadFinish.release();
+                Thread.currentThread().interrupt();
             }
         }
         // Makes the GL stream wait on the previous fence before the texture is used.
