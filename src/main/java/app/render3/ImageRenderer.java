@@ -25,7 +25,10 @@ public class ImageRenderer extends MediaRenderer {
      * another 1000 ms before drawing, so the image renderer can finish preloading.
      */
     private void renderImage(MvPlayerController render, Semaphore semaphore) {
-        if (metadata == null) return;
+        if (metadata == null) {
+            if (semaphore != null) semaphore.release();
+            return;
+        }
 
         int[] size = fitSize(metadata.getWidth(), metadata.getHeight());
         effects.ImageRenderer renderer = new SampledImageRenderer(render.getResourceState(),
