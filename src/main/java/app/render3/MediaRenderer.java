@@ -106,6 +106,9 @@ public abstract class MediaRenderer extends BaseItemRenderer {
                 semaphore.acquire();
             } catch (InterruptedException e) {
                 Log.e(tag, "releaseGlRes: ", e);
+                Thread.currentThread().interrupt();
+                render.postGl(103, () -> releaseGlResources(null));
+                return;
             }
         }
         render.postGl(103, () -> releaseGlResources(semaphore));
@@ -249,6 +252,9 @@ public abstract class MediaRenderer extends BaseItemRenderer {
             semaphore.acquire();
         } catch (InterruptedException e) {
             Log.e(tag, "doRenderSyn: ", e);
+            Thread.currentThread().interrupt();
+            render.postGl(101, () -> runThenRender(task));
+            return;
         }
         render.postGl(101, () -> runThenRenderSync(task, finish, semaphore));
     }
