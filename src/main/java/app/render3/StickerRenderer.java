@@ -101,6 +101,8 @@ public class StickerRenderer extends BaseItemRenderer {
                 semaphore.acquire();
             } catch (InterruptedException e) {
                 Log.e(tag, "releaseGlRes: ", e);
+                render.postGl(102, () -> loadTexture(null));
+                return;
             }
         }
         render.postGl(102, () -> loadTexture(semaphore));
