@@ -47,8 +47,7 @@ public class PictureSaver {
 
 
     /**
-     * Runs on a background thread; the callback runs on the main thread on success, but on the
-     * invalid-bitmap path it is called on this background thread.
+     * Runs on a background thread; the callback runs on the main thread on every path.
      */
     private static void cutoutAndSave(String savePath, String imagePath,
                                       SaveCallback callback, MediaSaver.ExtraData extraData2) {
@@ -70,9 +69,7 @@ public class PictureSaver {
         }
         decodeBitmap = newBm;
         if (!BitmapUtil.isValidBitmap(decodeBitmap)) {
-            if (callback != null) {
-                callback.onResult(false);
-            }
+            ThreadUtils.postToMainThread(() -> notifyCutoutDone(callback, false));
             return;
         }
         boolean saved = MediaSaver.INSTANCE.saveBitmap(
@@ -245,13 +242,12 @@ public class PictureSaver {
         try {
             if (needEffetc && BitmapUtil.isValidBitmap(newBitmap)) {
                 // Processing is done only when the activity is a BitmapProcessor; otherwise
-                // bmEffect is null and newBitmap has already been recycled.
+                // bmEffect is null and newBitmap is kept for the fallback save.
                 Bitmap bmEffect = activity instanceof BitmapProcessor
                         ? ((BitmapProcessor) activity).process(newBitmap)
                         : null;
-                // The input is recycled whenever processing returns a different object, including
-                // null, so the fallback save may receive a recycled bitmap.
-                if (newBitmap != bmEffect) {
+                // The input is recycled only when processing returns a different valid bitmap.
+                if (BitmapUtil.isValidBitmap(bmEffect) && newBitmap != bmEffect) {
                     newBitmap.recycle();
                 }
                 if (BitmapUtil.isValidBitmap(bmEffect)) {
