@@ -16,7 +16,7 @@ public class AdSdkManager {
     private static TTAdConfig buildConfig() {
         // 0 when personal ads are allowed, 1 when they are not.
         int type = personalAdsAllowed ? 0 : 1;
-        String data = " [{\" name\" :\" personal_ads_type\" ,\" value\" :\"" + type + "\" }]";
+        String data = "[{\"name\":\"personal_ads_type\",\"value\":\"" + type + "\"}]";
 
         return new TTAdConfig.Builder()
                 .appId(appId)
@@ -70,7 +70,7 @@ public class AdSdkManager {
         AdSdkManager.personalAdsAllowed = permitPersonalAds;
 
         int type = permitPersonalAds ? 0 : 1;
-        String data = " [{\" name\" :\" personal_ads_type\" ,\" value\" :\"" + type + "\" }]";
+        String data = "[{\"name\":\"personal_ads_type\",\"value\":\"" + type + "\"}]";
         Log.e("TTAdManagerHolder", "updateData: " + data);
         TTAdSdk.updateAdConfig(new TTAdConfig.Builder().data(data).build());
     }
