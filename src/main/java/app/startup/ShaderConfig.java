@@ -9,10 +9,10 @@ import java.util.Map;
 
 public class ShaderConfig {
 
-    private static String fragmentShader;
-    private static String warpShader;
-    private static String initialValues;
-    private static String pixelShader;
+    private static volatile String fragmentShader;
+    private static volatile String warpShader;
+    private static volatile String initialValues;
+    private static volatile String pixelShader;
 
     public static String getFragmentShader() {
         return fragmentShader;
