@@ -122,14 +122,15 @@ class StickerLayout constructor(
                     val sticker = findStickerAt(event.x, event.y)
                     if (sticker == null) {
                         // A second empty tap within the tap window fires a double click.
-                        // lastClickTime is reset and then set to now again below, and onEmptyClick
-                        // still fires as well.
+                        // lastClickTime is reset after a double click, otherwise set to now, and
+                        // onEmptyClick still fires as well.
                         if (now - lastClickTime < StickerView.tapDuration) {
                             lastClickTime = 0L
                             layoutClickListener?.onEmptyDoubleClick()
+                        } else {
+                            lastClickTime = now
                         }
                         layoutClickListener?.onEmptyClick(event.x, event.y)
-                        lastClickTime = now
                     } else
                     {
                         sticker?.let {
