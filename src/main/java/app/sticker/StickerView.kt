@@ -464,9 +464,9 @@ class StickerView constructor(
 
                 if (isTouchInside(event, rotateButton)) {
                     mode = TouchMode.ICON
-                    // ICON mode rotates and scales around center. center is only refreshed on
-                    // ACTION_UP by computeCenterFromView, so on the first grab it still holds the
-                    // last gesture's value.
+                    // ICON mode rotates and scales around center. center is refreshed here from
+                    // the view so the first grab uses the current sticker.
+                    computeCenterFromView()
                     baseDistance = distance(center, touchPoint1)
                     baseAngle = angleBetween(center, touchPoint1)
                     baseRotation = rotation
@@ -521,8 +521,8 @@ class StickerView constructor(
                                 this
                             )
 
-                            // lastTapTime is set on every ACTION_UP, even after a drag, so a drag
-                            // followed by a quick tap counts as a double tap.
+                            // lastTapTime is set only after a tap, so a drag followed by a quick
+                            // tap is a body tap.
                             canDoubleClick && (now - lastTapTime) < TAP_DURATION_MS -> operationListener?.onDoubleClick(
                                 this
                             )
@@ -540,9 +540,9 @@ class StickerView constructor(
                     }
                 }
 
-                mode = TouchMode.NONE
                 // Set after the check so the tap being handled is never compared with itself.
-                lastTapTime = now
+                if (mode == TouchMode.CLICK) lastTapTime = now
+                mode = TouchMode.NONE
             }
 
             MotionEvent.ACTION_MOVE -> {
