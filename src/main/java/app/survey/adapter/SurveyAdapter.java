@@ -152,6 +152,11 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * delivers the drawable; on a failed load it is never hidden.
      */
     public void loadImage(final ImageView imageView, final ImageView loadingView, String imgUrl){
+        Object pending = imageView.getTag();
+        if (pending instanceof SimpleTarget) {
+            Glide.with(context).clear((SimpleTarget<?>) pending);
+            imageView.setTag(null);
+        }
         if (imgUrl == null || imgUrl.equals("")) {
             imageView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
@@ -159,18 +164,25 @@ public class SurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             imageView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             loadingView.startAnimation(loadingAnimation);
-            // The target is a new SimpleTarget, not the ImageView, so a recycled row can still
-            // receive a late drawable meant for its previous item.
-            Glide.with(context)
-                    .load(imgUrl)
-                    .into(new SimpleTarget<Drawable>() {
+            // The target is a new SimpleTarget, not the ImageView, so it is kept in the ImageView's
+            // tag and cleared when the row is bound again.
+            SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             imageView.setImageDrawable(resource);
                             loadingView.clearAnimation();
                             loadingView.setVisibility(View.GONE);
                         }
-                    });
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
+                            imageView.setImageDrawable(placeholder);
+                        }
+                    };
+            imageView.setTag(target);
+            Glide.with(context)
+                    .load(imgUrl)
+                    .into(target);
         }
     }
 
