@@ -77,13 +77,16 @@ public class ImageExpandUploader extends BaseServerTaskHandler<AiExpandTaskData>
     FileUtils.deleteFilePath(currentImagePath);
 
     if (!bSuccess) {
+      FileUtils.deleteFilePath(zipFilePath);
       onFailure(TaskErrorCode.DECODE_IMAGE_ERROR);
       return;
     }
     String encryptFilePath = ProjectManager.getInstance().getTempImagePath(zipFileName + ".raw");
     // The .raw copy, not the zip, is what gets uploaded.
     boolean encryptSuccess = FileUtils.copyFileXor(zipFilePath, encryptFilePath);
+    FileUtils.deleteFilePath(zipFilePath);
     if (!encryptSuccess) {
+      FileUtils.deleteFilePath(encryptFilePath);
       onFailure(TaskErrorCode.DECODE_IMAGE_ERROR);
       return;
     }
@@ -92,6 +95,7 @@ public class ImageExpandUploader extends BaseServerTaskHandler<AiExpandTaskData>
     long startTime = System.currentTimeMillis();
 
     ApiRequests.uploadZipTextArtWithProgress(new File(encryptFilePath), null, (fileUrl, response) -> {
+      FileUtils.deleteFilePath(encryptFilePath);
       // A null URL or unsuccessful response goes to handleResponseError, which also sets
       // uploadFailed.
       if (fileUrl == null || !response.isSuccessful()) {
