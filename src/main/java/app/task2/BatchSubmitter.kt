@@ -86,11 +86,12 @@ class BatchSubmitter {
 
             // ========== 提交任务开始 ==========
             for (task in tasks) {
-                // 如果检测到停止标志，跳出循环
+                // 如果检测到停止标志，跳过剩余任务
                 if (isAborted()) {
-                    // Breaking out leaves the remaining tasks without a count-down, so await only
-                    // returns if the latch reaches zero some other way.
-                    break
+                    // Each skipped task still counts down once, as its chain never runs to the
+                    // count-down step.
+                    latch.countDown()
+                    continue
                 }
 
                 if (task.isComfyUITask) {
