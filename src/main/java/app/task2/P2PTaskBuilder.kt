@@ -72,7 +72,7 @@ object P2PTaskBuilder {
                 promptPassTranslate = aiDreamDraft.getSubmitPrompt()
             )
             // An explicit imagePath overrides the draft's crop image.
-            val cropFile = imagePath ?: aiDreamDraft.imageCropInfo.imagePath
+            val cropFile = imagePath?.takeIf { it.isNotEmpty() } ?: aiDreamDraft.imageCropInfo.imagePath
             //using mask
             val useMask = TextUtils.isEmpty(imagePath)
             //使用mask
