@@ -1377,7 +1377,7 @@ object TaskBuilder {
         val controlNetInput = buildControlNetInput(
             controlMode,
             pickControlWeight(controlMode, controlWeight, imageInput.denoising),
-            pickControlMode(controlMode, controlGuessMode, taskDreamStyleItem.tileModeString),
+            pickControlMode(controlMode, taskDreamStyleItem.tileModeString, controlGuessMode),
             ipAdapter
         )
 
