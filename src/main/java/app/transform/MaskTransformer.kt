@@ -20,7 +20,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
 class MaskTransformer(context: Context, private val matrix: Matrix): Transformation<Bitmap> {
     private val bitmapPool: BitmapPool = Glide.get(context).bitmapPool
-    private val tempMatrix = Matrix()
 
     override fun transform(context: Context, resource: Resource<Bitmap>, outWidth: Int, outHeight: Int): Resource<Bitmap> {
         val toTransform = resource.get()
@@ -35,7 +34,7 @@ class MaskTransformer(context: Context, private val matrix: Matrix): Transformat
         val canvas = Canvas(newBitmap)
         canvas.drawColor(Color.TRANSPARENT)
         // Works on a copy, so the shared matrix is not changed between calls.
-        tempMatrix.set(matrix)
+        val tempMatrix = Matrix(matrix)
 
         val centerX = (srcVertecs[2] + srcVertecs[0]) / 2f
         val centerY = (srcVertecs[3] + srcVertecs[1]) / 2f
@@ -51,8 +50,11 @@ class MaskTransformer(context: Context, private val matrix: Matrix): Transformat
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The key comes only from the fixed ID, so the matrix never changes it.
+        // The key comes from the fixed ID and the matrix values.
         messageDigest.update(idBytes)
+        val values = FloatArray(9)
+        matrix.getValues(values)
+        messageDigest.update(values.joinToString(",").toByteArray(charset))
     }
 
     override fun equals(other: Any?) = false
