@@ -22,6 +22,10 @@ abstract class BaseRecyclerAdapter<DataType>(private val params: Params = Params
     protected abstract fun bindItem(binding: ViewBinding, data: DataType, position: Int)
 
     inner class BindingViewHolder(private val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
+        var boundPosition: Int = RecyclerView.NO_POSITION
+        private var hidden = false
+        private var wasClickable = false
+
         init {
             onHolderCreated(binding)
         }
@@ -31,12 +35,22 @@ abstract class BaseRecyclerAdapter<DataType>(private val params: Params = Params
         }
 
         fun bindData(data: DataType) {
-            // Position comes from indexOf, so with duplicate items every copy gets the first
-            // match's index, and an item missing from the list gets -1.
-            bindItem(binding, data, items.indexOf(data))
+            // Position is the one this holder is being bound at, so duplicate items keep their own
+            // index. A holder previously used as a placeholder is made visible and clickable again.
+            if (hidden) {
+                hidden = false
+                binding.root.setVisibility(View.VISIBLE)
+                binding.root.setOnClickListener(null)
+                binding.root.isClickable = wasClickable
+            }
+            bindItem(binding, data, boundPosition)
         }
 
         fun bindEmpty() {
+            if (!hidden) {
+                wasClickable = binding.root.isClickable
+                hidden = true
+            }
             hideHolder(binding)
         }
     }
@@ -51,6 +65,7 @@ abstract class BaseRecyclerAdapter<DataType>(private val params: Params = Params
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         // Rows at or past items.size are placeholders and are bound empty.
         if (position < items.size) {
+            holder.boundPosition = position
             holder.bindData(items[position])
         } else {
             holder.bindEmpty()
