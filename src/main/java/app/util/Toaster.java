@@ -25,7 +25,7 @@ public class Toaster {
             public void run() {
                 try {
                     if (toast == null) {
-                        toast = createToast(context);
+                        toast = createToast(context.getApplicationContext());
                     }
                     toast.setDuration(duration);
                     toast.setText(text);
