@@ -27,8 +27,7 @@ public class BitmapLoader {
      * exception.
      */
     public static Bitmap decodeAssetBitmap(String path, final int maxPixel) {
-        try {
-            final InputStream inputStream = ContextHolder.context.getAssets().open(path);
+        try (final InputStream inputStream = ContextHolder.context.getAssets().open(path)) {
             //先读取bound
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
