@@ -24,10 +24,10 @@ public class WorkerThread extends Thread {
         // Replacing post: when it runs, it drops every message already queued, so only the latest
         // task survives.
         Runnable post = () -> postReplacing(task);
-        if(handler != null) {
-            post.run();
-        }else {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if(handler != null) {
+                post.run();
+            }else {
                 pendingTasks.add(post);
             }
         }
@@ -129,6 +129,8 @@ public class WorkerThread extends Thread {
         }
         Looper.loop();
         // Reached only after the looper quits; later posts then wait in pendingTasks.
-        handler = null;
+        synchronized (pendingTasks) {
+            handler = null;
+        }
     }
 }
