@@ -2,6 +2,7 @@ package app.util4;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -36,16 +37,27 @@ public class ShellUtils {
             process = processBuilder.start();
             InputStream inputstream = process.getInputStream();
             byte[] buffer = new byte[24];
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             int len;
             // Reads stdout only, until end of stream. The output is trimmed, and an IOException
             // yields an empty string.
             while ((len = inputstream.read(buffer)) != -1) {
-                stringBuilder.append(new String(buffer, 0, len));
+                output.write(buffer, 0, len);
             }
+            stringBuilder.append(output.toString());
             inputstream.close();
         } catch (final IOException e) {
             e.printStackTrace();
             stringBuilder = new StringBuilder("");
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                } catch (IOException ignored) {
+                }
+                process.destroy();
+            }
         }
         return stringBuilder.toString().trim();
     }
