@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -56,8 +57,12 @@ public class KeyFrameTimesManager {
         try {
             if (config.sourceType == 1) {
                 AssetFileDescriptor descriptor = AssetLoader.instance.openAssetFd(config.filePath);
-                extractor.setDataSource(descriptor.getFileDescriptor(),
-                        descriptor.getStartOffset(), descriptor.getLength());
+                try {
+                    extractor.setDataSource(descriptor.getFileDescriptor(),
+                            descriptor.getStartOffset(), descriptor.getLength());
+                } finally {
+                    descriptor.close();
+                }
             } else {
                 if (FileUtils.isContentUri(config.filePath)) {
                     Uri uri = Uri.parse(config.filePath);
@@ -67,7 +72,11 @@ public class KeyFrameTimesManager {
                     if (descriptor == null) {
                         return null;
                     }
-                    extractor.setDataSource(descriptor.getFileDescriptor());
+                    try {
+                        extractor.setDataSource(descriptor.getFileDescriptor());
+                    } finally {
+                        descriptor.close();
+                    }
                 } else {
                     extractor.setDataSource(config.filePath);
                 }
@@ -156,8 +165,10 @@ public class KeyFrameTimesManager {
     }
 
     private void startWorker() {
-        Executors.newSingleThreadExecutor(r -> newWorkerThread(r))
-                .execute(() -> processQueue());
+        running = true;
+        ExecutorService executor = Executors.newSingleThreadExecutor(r -> newWorkerThread(r));
+        executor.execute(() -> processQueue());
+        executor.shutdown();
     }
 
     /**
@@ -167,8 +178,10 @@ public class KeyFrameTimesManager {
         if (TextUtils.isEmpty(config.filePath)) {
             return;
         }
-        if (keyFrameCache.keySet().contains(config)) {
-            return;
+        synchronized (lock) {
+            if (keyFrameCache.keySet().contains(config)) {
+                return;
+            }
         }
         if (!running) {
             startWorker();
@@ -189,14 +202,18 @@ public class KeyFrameTimesManager {
             ArrayList<Long> list = new ArrayList<>();
             return list;
         }
-        if (keyFrameCache.keySet().contains(config)) {
-            return keyFrameCache.get(config);
+        synchronized (lock) {
+            if (keyFrameCache.keySet().contains(config)) {
+                return keyFrameCache.get(config);
+            }
         }
         // Queues the request only if it is not already pending, in progress or done, so the same
         // file is never scanned twice at once.
-        if (!pendingQueue.contains(config) && !processingList.contains(config)
-                && !failedList.contains(config) && !keyFrameCache.keySet().contains(config)) {
-            enqueue(config);
+        synchronized (lock) {
+            if (!pendingQueue.contains(config) && !processingList.contains(config)
+                    && !failedList.contains(config) && !keyFrameCache.keySet().contains(config)) {
+                enqueue(config);
+            }
         }
         //等待
         synchronized (lock) {
