@@ -136,6 +136,10 @@ public class VideoRenderer implements FrameSink {
         long targetUs = timeUs;
 
         if (timeUs <= decoder.getCurrentTimeUs() || timeUs > decoder.getKeyFrameEndUs()) {
+            if (bufferCount > 0) {
+                frameList.get(0).reset();
+                bufferCount = 0;
+            }
             decoder.seekTo(targetUs);
             if (decoder.getCurrentTimeUs() < 0L) {
                 while (targetUs >= 0 && decoder.getCurrentTimeUs() < 0L) {
@@ -238,6 +242,7 @@ public class VideoRenderer implements FrameSink {
         } catch (Exception e) {
             Log.e(TAG, "init: ", e);
             err[0] = e;
+            latch.countDown();
         }
     }
 
