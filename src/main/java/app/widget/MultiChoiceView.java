@@ -31,6 +31,7 @@ public class MultiChoiceView extends RelativeLayout {
     private TextView contentView;
     private ImageView imageView;
     private ImageView loadingView;
+    private SimpleTarget<Drawable> imageTarget;
 
     public MultiChoiceView(Context context) {
         this(context, null);
@@ -86,6 +87,10 @@ public class MultiChoiceView extends RelativeLayout {
         setVisibility(VISIBLE);
         contentView.setText(this.option.content);
         setIvMultiChoice(option.isSelected);
+        if (imageTarget != null) {
+            Glide.with(getContext()).clear(imageTarget);
+            imageTarget = null;
+        }
         //如果存在图片，显示图片，否则隐藏
         if (option.imgUrl != null && !option.imgUrl.equals("")) {
             imageView.setVisibility(VISIBLE);
@@ -93,14 +98,15 @@ public class MultiChoiceView extends RelativeLayout {
             Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_loading);
             loadingView.startAnimation(rotateAnimation);
             // If loading fails, this callback never runs and the spinner keeps showing.
-            Glide.with(getContext()).load(option.imgUrl).into(new SimpleTarget<Drawable>() {
+            imageTarget = new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     imageView.setImageDrawable(drawable);
                     loadingView.clearAnimation();
                     loadingView.setVisibility(GONE);
                 }
-            });
+            };
+            Glide.with(getContext()).load(option.imgUrl).into(imageTarget);
         } else {
             imageView.setVisibility(GONE);
             loadingView.setVisibility(GONE);
