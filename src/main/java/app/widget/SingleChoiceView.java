@@ -32,6 +32,7 @@ public class SingleChoiceView extends RelativeLayout {
     private TextView contentView;
     private ImageView imageView;
     private ImageView loadingView;
+    private SimpleTarget<Drawable> imageTarget;
 
     public SingleChoiceView(Context context) {
         this(context, null);
@@ -83,6 +84,7 @@ public class SingleChoiceView extends RelativeLayout {
         setVisibility(VISIBLE);
         contentView.setText(this.option.content);
         setIvSingleChoice(option.isSelected);
+        if (imageTarget != null) Glide.with(getContext()).clear(imageTarget);
         //如果存在图片，显示图片，否则隐藏
         if (option.imgUrl != null && !option.imgUrl.equals("")) {
             imageView.setVisibility(VISIBLE);
@@ -90,7 +92,7 @@ public class SingleChoiceView extends RelativeLayout {
             Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_loading);
             loadingView.startAnimation(rotateAnimation);
             // If loading fails, this callback never runs and the spinner keeps showing.
-            Glide.with(getContext()).load(option.imgUrl).into(new SimpleTarget<Drawable>() {
+            imageTarget = Glide.with(getContext()).load(option.imgUrl).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     imageView.setImageDrawable(drawable);
