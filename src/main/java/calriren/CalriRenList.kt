@@ -95,7 +95,7 @@ class CalriRenList {
         }
 
         if (filters.isNotEmpty()) {
-            for (filter in filters) {
+            for (filter in filters.subList(artworks.size, filters.size)) {
                 val artwork = ArtworkViewModel2.getInstance().findArtworkByTemplateId(filter.templateId)
                 artworks.add(artwork)
             }
