@@ -40,8 +40,8 @@ import org.json.JSONObject;
  * OkHttp's background thread, not the main thread.
  */
 public class BaiduCensorService {
-    private String accessToken = "";
-    private String authClientId = "";
+    private volatile String accessToken = "";
+    private volatile String authClientId = "";
 
     private final OkHttpClient okHttpClient;
     private static final boolean debugMode = PrivacyUtil.isPrivacyAgreed();
@@ -236,8 +236,8 @@ public class BaiduCensorService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseBody = response.body().string();
                 try {
+                    String responseBody = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseBody);
                     if (jsonObject.has("access_token")) {
                         accessToken = jsonObject.getString("access_token");
@@ -255,7 +255,7 @@ public class BaiduCensorService {
                     // the token may already have been stored above.
                     Log.e("BaiduAiApiService", "Access Token received,\n"
                             + "expires_in: " + jsonObject.getLong("expires_in"));
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     e.printStackTrace();
                 }
                 if (onComplete != null) {
