@@ -183,6 +183,8 @@ public class LineBean {
         aspectRatio = other.aspectRatio;
         complexity = other.complexity;
         distortType = other.distortType;
+        twinkleIntensity = other.twinkleIntensity;
+        twinkleVelocity = other.twinkleVelocity;
         // Exactly four elements are copied, so other.shineColor must be non-null with length at
         // least 4, or this throws.
         shineColor = new float[4];
