@@ -444,6 +444,11 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
                     }
                 });
             });
+        } else if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString("TASK_ID"))) {
+            // After recreation the task is already queued, so only polling resumes.
+            this.taskId = savedInstanceState.getString("TASK_ID");
+            this.binding.btnNotify.setVisibility(View.VISIBLE);
+            this.startPolling();
         } else if (this.draft != null) {
             // When resuming a waiting draft, polling starts at once with the draft's task id, and
             // the 15 s delay used after a fresh submit is skipped.
@@ -466,6 +471,23 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
         }
         else {
             this.startDreamFromPrompt();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.paused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.paused = false;
+        if (this.pendingProject != null) {
+            AiDreamProject project = this.pendingProject;
+            this.pendingProject = null;
+            this.openResult(project);
         }
     }
 
@@ -545,7 +567,9 @@ public class AIDreamLoadingActivity extends AppCompatActivity {
             // The first poll is held back 15 s after submission, and later polls follow every 15
             // s.
             this.binding.getRoot().postDelayed(() -> {
-                startPolling();
+                if (!this.isFinishing() && !this.isDestroyed()) {
+                    startPolling();
+                }
             }, 15000L);
             // The rewarded ad is shown only once the task is accepted, so the dream is already
             // queued while the ad plays.
