@@ -236,6 +236,9 @@ class AiDreamLoading4Activity : ViewModelActivity() {
                     firstBean.taskData.imageInput?.imagePath,
                 )
             }
+            if (beans.isNotEmpty()) {
+                PollingDispatcher.setPollIntervalForMode(beans[0].isComfyUITask())
+            }
             // The timer starts only after the beans exist, since each tick reads beans[0].
             timer.start()
         }
@@ -296,6 +299,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         PollingDispatcher.setLongPollInterval()
         EventBus.getDefault().unregister(this)
         if (SHOW_DEBUG_IMAGE) {
@@ -414,9 +418,8 @@ class AiDreamLoading4Activity : ViewModelActivity() {
         val containDream = mvProjectManager.hasAiDreamDraft(draft.id, poll.taskId)
         if (!containDream) return
 
-        if (mvProjectManager.isTaskRunning(draft.id)) {
-            onPollingComplete()
-        } else if (mvProjectManager.isTaskPending(draft.id)) {
+        // Running (1) shows progress; finished (0, "pending") sends the last event, at 100.
+        if (mvProjectManager.isTaskRunning(draft.id) || mvProjectManager.isTaskPending(draft.id)) {
             if (channelState != 4) {
                 channelState = Math.max(4, channelState)
                 updateWaitingView()
@@ -745,7 +748,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             taskId,
             {
                 hideOverlayUi()
-                cancelInProgress = false
+                loadingInProgress = false
                 ThreadUtils.postToMainThread {
                     timer.cancel()
                     for (current in beans) {
@@ -756,7 +759,7 @@ class AiDreamLoading4Activity : ViewModelActivity() {
             },
             {
                 hideOverlayUi()
-                cancelInProgress = false
+                loadingInProgress = false
                 ToastUtils.showResToast(com.duowan.vnnlib.R.string.network_error)
             },
         )
