@@ -266,9 +266,10 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
 
         Log.e("ArtWorkPreviewActivity", "initP5jsPreview: " + template);
         String code = ExportManager.getInstance().buildHtml(template, previewWidth, previewHeight);
-        // The charset is passed as the string "uft-8", exactly as written.
-        webView.loadData(code, "text/html", "uft-8");
-        // PreviewWebViewClient is set after loadData, so it also receives the page load events.
+        // The HTML is passed as-is with the charset "utf-8"; the asset base URL lets the page load
+        // p5.js from file:///android_asset, as ExportManager.createWebView does.
+        webView.loadDataWithBaseURL("file:///android_asset/p5js/", code, "text/html", "utf-8", null);
+        // PreviewWebViewClient is set after loadDataWithBaseURL, so it also receives the page load events.
         webView.setWebViewClient(new PreviewWebViewClient(ArtWorkPreviewActivity.this));
     }
 
