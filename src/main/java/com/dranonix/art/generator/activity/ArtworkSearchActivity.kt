@@ -402,8 +402,8 @@ class ArtworkSearchActivity : ArtworkLoadActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Once scrolling stops, visible items
-                // are refreshed without starting playback. While scrolling, pending work is
-                // cancelled.
+                // are refreshed and their videos played, without forcing a restart. While
+                // scrolling, pending work is cancelled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     showResultHint(false)
                 } else {
