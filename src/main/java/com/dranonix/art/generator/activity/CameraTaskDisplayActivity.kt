@@ -99,7 +99,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
                 binding.tvCancel.visibility = View.VISIBLE
             } else if (!timerStarted) {
                 // timerStarted keeps a second countdown from starting when the overlay is shown
-                // again.
+                // again; it is cleared when a state change cancels the countdown.
                 timerStarted = true
                 startCountdown()
             }
@@ -123,7 +123,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     private fun startCountdown() {
         // Ticks every second for up to 5 minutes. On each tick it checks whether the draft's edit
         // time is now older than 5 minutes.
-        object : CountDownTimer(300000, 1000) {
+        countDownTimer = object : CountDownTimer(300000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val activity = this@CameraTaskDisplayActivity
                 if (activity.isActivityGone()) {
@@ -173,6 +173,8 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        countDownTimer?.cancel()
+        countDownTimer = null
         // Puts polling back to the long interval. The failed state may have shortened it by task
         // mode.
         PollingDispatcher.setLongPollInterval()
@@ -184,7 +186,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
         val rect = if (binding.viewPager2.getChildAt(0) is RecyclerView) {
             val recyclerView = binding.viewPager2.getChildAt(0) as RecyclerView
             val layoutManager = recyclerView.layoutManager ?: return null // 获取 LayoutManager
-            val view = layoutManager.getChildAt(binding.viewPager2.currentItem)
+            val view = layoutManager.findViewByPosition(binding.viewPager2.currentItem)
             if (view == null) return null
 
             val currentViewHolder = recyclerView.getChildViewHolder(view)
@@ -508,6 +510,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
 
         countDownTimer?.cancel()
         countDownTimer = null
+        timerStarted = false
 
         hideOverlay()
     }
@@ -539,6 +542,7 @@ class CameraTaskDisplayActivity : ViewModelActivity() {
 
         countDownTimer?.cancel()
         countDownTimer = null
+        timerStarted = false
 
         hideOverlay()
     }
