@@ -218,6 +218,7 @@ public class CreateArtWorkGuideActivity extends BaseActivity {
 
     private void updateVipViews() {
         if(!fromSplash && !VipManager.isVip() && !AiCreateManager.getInstance().hasFreeQuota()) {
+            binding.vipTip.setVisibility(View.VISIBLE);
             binding.vipBadge.setVisibility(View.VISIBLE);
         } else {
             binding.vipTip.setVisibility(View.INVISIBLE);
