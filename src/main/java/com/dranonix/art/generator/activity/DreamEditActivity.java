@@ -288,7 +288,7 @@ public class DreamEditActivity extends AppCompatActivity {
             return;
         }
         // Stops unless the generate button is in its selected state.
-        if (!binding.btnGenerate.isSelected()) return;
+        if (!binding.tvGenerate.isSelected()) return;
 
         updateSubmitState();
         if (selectedStyle.id == 1000) {
