@@ -208,7 +208,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         webSetting.setAllowFileAccess(true);
 
         String html = ExportManager.getInstance().buildHtml(template, canvasWidth, canvasHeight);
-        binding.webView.loadData(html, "text/html", "uft-8");
+        binding.webView.loadDataWithBaseURL("file:///android_asset/p5js/", html, "text/html", "utf-8", null);
 
         //显示不全？让Webview能显示的更全
         binding.webView.setInitialScale(100);
@@ -388,7 +388,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
         Log.e("EditAiAbstractActivity", "refreshCanvas: ");
         showLoading();
         String html = ExportManager.getInstance().buildHtml(template, canvasWidth, canvasHeight);
-        binding.webView.loadData(html, "text/html", "uft-8");
+        binding.webView.loadDataWithBaseURL("file:///android_asset/p5js/", html, "text/html", "utf-8", null);
     }
 
     /**
@@ -415,6 +415,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
             }
             if (template == null) {
                 finish();
+                return;
             }
             initView();
         }, 200L);
@@ -473,6 +474,7 @@ public class EditAiAbstractActivity extends AppCompatActivity {
             ToastUtils.showToast(getString(R.string.Project_Saved));
             EditAiAbstractActivity.super.onBackPressed();
         } else if (openGenerativeAfterSave) {
+            openGenerativeAfterSave = false;
             template.getId();
             Intent intent = new Intent(EditAiAbstractActivity.this, GenerativeSaveActivity.class);
             intent.putExtra("p5JSTemplate", template);
