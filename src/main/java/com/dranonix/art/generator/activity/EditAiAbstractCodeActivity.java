@@ -241,14 +241,14 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         binding.etCode.setGravity(Gravity.TOP);
         binding.etCode.setSingleLine(false);
         binding.etCode.setHorizontallyScrolling(false);
-        // initialScript is the text shown at start. Save always exports this, not the edited text.
+        // initialScript is the text shown at start. Save exports the current editor text.
         initialScript = ExportManager.getInstance().buildScript(template, includeWidth, includeHeight, 90, false, false);
         binding.etCode.setText(initialScript);
 
     }
 
     private void toSaveActivity() {
-        ExportManager.getInstance().setScript(initialScript);
+        ExportManager.getInstance().setScript(binding.etCode.getText().toString());
         Intent intent = new Intent(this, GenerativeSaveActivity.class);
         intent.putExtra("INPUT_FROM_TYPE", 5);
         intent.putExtra("p5JSTemplate", template);
@@ -543,9 +543,10 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
             if (isDestroyed() || isFinishing()) {
                 return;
             }
-            // This does not return, so initView still runs after finish is requested.
+            // Without a template the screen finishes and initView is skipped.
             if (template == null) {
                 finish();
+                return;
             }
             initView();
         }, 200L);
