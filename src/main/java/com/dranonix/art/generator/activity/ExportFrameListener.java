@@ -71,11 +71,14 @@ class ExportFrameListener implements FrameRenderer.Listener {
     @Override
     public void onFinish(boolean completed) {
         try {
-            if (encoder != null) {
-                encoder.finishEncoding();
-            }
-            if (out != null) {
-                out.close();
+            try {
+                if (encoder != null) {
+                    encoder.finishEncoding();
+                }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
             }
         } catch (IOException e) {
             failed = true;
