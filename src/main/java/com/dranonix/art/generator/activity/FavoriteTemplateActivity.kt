@@ -72,9 +72,9 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
      * came in.
      */
     private fun collapseBars() {
-        // Returns at once while a slide is running, so an edit-mode change that arrives
-        // mid-animation is dropped rather than queued.
-        if (isAnimating) return
+        // A slide still running is finished first, so an edit-mode change that arrives
+        // mid-animation is not dropped.
+        if (isAnimating) slideAnimator?.end()
         isAnimating = true
         initSlideAnimator()
         slideAnimator?.reverse()
@@ -284,7 +284,7 @@ class FavoriteTemplateActivity : ArtworkLoadActivity() {
                         binding.flBottomPanelBg.visibility = View.INVISIBLE
                     }
                     // Clears the guard set by expandBars and collapseBars; until this runs,
-                    // further toggles and every click in clickListener are ignored.
+                    // further expand toggles and every click in clickListener are ignored.
                     isAnimating = false
                 }
             })
