@@ -198,7 +198,11 @@ public class GenerativeIllegalResultActivity extends ViewModelActivity {
         // Setting the flag to 1 makes setupTexts hide the entry the next time this screen opens.
         if (draft != null) {
             draft.imgCensorFeedback = 1;
-            ProjectManager.getInstance().saveProjectFromDraft(draft);
+            if (mvProject != null) {
+                MvProjectManager.getInstance().updateDraftForDreamAlt(draft);
+            } else {
+                ProjectManager.getInstance().saveProjectFromDraft(draft);
+            }
         }
     }
 
