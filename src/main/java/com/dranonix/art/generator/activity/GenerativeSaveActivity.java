@@ -500,6 +500,7 @@ public class GenerativeSaveActivity extends BaseActivity {
             @Override
             public void run() {
                 Bitmap tempBitmap = BitmapUtil.decodeSampled(aiDreamProject.getSrcPath(), width, height);
+                boolean saved = false;
                 String path = AppDirectories.getInstance().getDcimDir() + "AI_Generative_Art" + "-" + System.currentTimeMillis() + ".png";
                 if (shareToGallery) {
                     String fileName = "AI_Generative_Art-" + System.currentTimeMillis() + ".png";
@@ -545,10 +546,12 @@ public class GenerativeSaveActivity extends BaseActivity {
                         sendBroadcast(
                                 new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
                         b2.recycle();
+                        saved = true;
                         onExportDone(0);
                     }
                 }
                 String finalPath = path;
+                boolean finalSaved = saved;
                 // Posted even when decoding failed, so the progress dialog is always dismissed.
                 ThreadUtils.postToMainThreadDelayed(() -> {
                     if (isFinishing() || isDestroyed()){
@@ -557,6 +560,10 @@ public class GenerativeSaveActivity extends BaseActivity {
                     progressDialog.dismiss();
                     if (cancelled[0]){
                         app.files.FileUtils.deleteFilePath(finalPath);
+                        return;
+                    }
+                    if (!finalSaved) {
+                        ToastUtils.showToast(getResources().getString(R.string.export_error));
                         return;
                     }
                     if (shareToGallery) {
@@ -571,7 +578,7 @@ public class GenerativeSaveActivity extends BaseActivity {
 
     /**
      * Exports a still from the WebView sources. The preview WebView is paused during export and
-     * resumed only when a path comes back.
+     * resumed when the export returns, whatever the outcome.
      */
     final void exportWebViewImage(final int width, final int height, boolean share) {
         if (webView != null) {
@@ -587,9 +594,9 @@ public class GenerativeSaveActivity extends BaseActivity {
                         } else {
                             showSaveSuccess();
                         }
-                        if (webView != null) {
-                            webView.onResume();
-                        }
+                    }
+                    if (webView != null) {
+                        webView.onResume();
                     }
                 };
 
