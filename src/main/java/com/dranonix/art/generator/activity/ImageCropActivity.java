@@ -62,6 +62,14 @@ public class ImageCropActivity extends BaseDialogActivity {
         ThreadUtils.runOnBackground(this::initAndPostSetup);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (CropView cropView : cropViews.values()) {
+            cropView.release();
+        }
+    }
+
     private void initAndPostSetup() {
         readIntentExtras();
         binding.viewPager.post(this::setupPagerOrFinish);
@@ -115,10 +123,8 @@ public class ImageCropActivity extends BaseDialogActivity {
         binding.viewPager.setAdapter(new PagerAdapter() {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                // Recycles view
-                if (cropViews.get(position) == object) {
-                    cropViews.get(position).release();
-                }
+                // The view stays cached with its image, so the pager re-adds it intact with the
+                // user's crop state; cached views are released in onDestroy.
                 container.removeView((View) object);
             }
 
