@@ -1110,10 +1110,15 @@ class MainActivity : BaseActivity() {
         // A login state above 1 is needed before the daily sign-in is offered at start. Otherwise
         // the finish tip is checked, and the artwork update popup is chained after it.
         if (GlobalViewModel.get().needShowSignInDialogLiveData.value!! && loginState > 1) {
-            val index = vm.progress.value!!
-            if (index == 0 || index == 1) {
-                showDailySignIn()
-                GlobalViewModel.get().needShowSignInDialogLiveData.value = false
+            ThreadUtils.postToMainThread {
+                if (isActivityGone()) {
+                    return@postToMainThread
+                }
+                val index = vm.progress.value!!
+                if (index == 0 || index == 1) {
+                    showDailySignIn()
+                    GlobalViewModel.get().needShowSignInDialogLiveData.value = false
+                }
             }
         } else {
             checkTaskFinishTip(Consumer<Boolean> { tryShowArtworkUpdatePopup() })
@@ -1191,7 +1196,7 @@ class MainActivity : BaseActivity() {
                 }, 100L)
                 return@runOnBackground
             }
-            consumer?.accept(false)
+            ThreadUtils.postToMainThread { consumer?.accept(false) }
         }
     }
 
