@@ -118,7 +118,9 @@ public class MediaSelectProjectActivity extends BaseDialogActivity {
                             if (hasGap != null && hasGap) {
                                 // Forces every child's offsets to be recomputed after the layout
                                 // manager reshuffles items to close a gap.
-                                binding.projectList.getClass().getDeclaredMethod("markItemDecorInsetsDirty").invoke(binding.projectList);
+                                Method markDirtyMethod = RecyclerView.class.getDeclaredMethod("markItemDecorInsetsDirty");
+                                markDirtyMethod.setAccessible(true);
+                                markDirtyMethod.invoke(binding.projectList);
                             }
                         } catch (Exception e) {
                             Log.e("MediaSelectProject", "onScrolled: " + e.getMessage());
