@@ -200,11 +200,15 @@ public class ProjectActivity extends BaseDialogActivity
 
 	private void deleteProject(BaseProject project)
 	{
-		// Only AiDreamDraft projects are deleted; for other types the list is just reloaded.
+		// AiDreamDraft projects and AiDreamProjectInfo items (with their drafts) are deleted; for
+		// other types the list is just reloaded.
 		if (project instanceof AiDreamDraft)
 		{
 			AiDreamDraft aiProject = (AiDreamDraft) project;
 			ProjectManager.getInstance().deleteDraft(aiProject);
+		} else if (project instanceof AiDreamProjectInfo)
+		{
+			ProjectManager.getInstance().deleteProjectInfo((AiDreamProjectInfo) project);
 		}
 		refreshProjects();
 	}
