@@ -253,8 +253,9 @@ class QRCodeEditActivity : BaseDialogActivity(), IViewModelProvider {
             } else {
                 // 键盘打开
                 val bottomGap = contentView.height - softInputHeight
-                // Places the prompt box just above the keyboard. For example, a content view of
-                // 2000 px and a keyboard of 800 px give a bottom margin of 1200 px.
+                // Places the prompt box just above the keyboard. The watcher passes the visible
+                // frame height, so a content view of 2000 px with 1200 px still visible (an 800 px
+                // keyboard) gives a bottom margin of 800 px.
                 val layoutParams = binding.etPrompt.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.bottomMargin = bottomGap
                 binding.etPrompt.layoutParams = layoutParams
