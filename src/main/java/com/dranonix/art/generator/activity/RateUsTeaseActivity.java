@@ -301,14 +301,14 @@ public class RateUsTeaseActivity extends BaseDialogActivity {
             }
             case MotionEvent.ACTION_UP: {
                 if (touchState == 0) {
-                    // The event y is shifted by the status bar height before being compared with
-                    // on-screen field bounds.
-                    float y1 = y - DensityUtils.getStatusBarHeight();
+                    // The event position is compared with the fields' bounds in window
+                    // coordinates.
+                    float y1 = y;
 
                     int[] xy1 = new int[2];
-                    binding.editTextOther.getLocationOnScreen(xy1);
+                    binding.editTextOther.getLocationInWindow(xy1);
                     int[] xy2 = new int[2];
-                    binding.editTextContact.getLocationOnScreen(xy2);
+                    binding.editTextContact.getLocationInWindow(xy2);
                     if (x >= xy1[0] && x <= xy1[0] + binding.editTextOther.getWidth() && y1 >= xy1[1] && y1 <= xy1[1] + binding.editTextOther.getHeight()) {
                         // 点在输入框内时保留焦点
                     } else if (x >= xy2[0] && x <= xy2[0] + binding.editTextContact.getWidth() && y1 >= xy2[1] && y1 <= xy2[1] + binding.editTextContact.getHeight()) {
