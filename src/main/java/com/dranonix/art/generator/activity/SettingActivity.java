@@ -585,6 +585,9 @@ public class SettingActivity extends ArtworkLoadActivity {
       switch (ev.getActionMasked()) {
          case MotionEvent.ACTION_DOWN:
             this.touchInside = GeometryUtils2.isPointInView(this.binding.vTopSlideArea, ev.getRawX(), ev.getRawY());
+            if (!this.touchInside) {
+               return false;
+            }
             break;
          // MOVE falls through into the UP and CANCEL check. The second test repeats the first, so
          // the result does not change.
