@@ -91,19 +91,21 @@ public class TemplateListActivity extends AppCompatActivity {
             ThreadUtils.runOnBackground(() -> {
                 String configName = item.getConfigName();
                 String configPath = AppDirectories.getInstance().getConfigDir() + TemplateItem.CONFIG_DIR + File.separator + configName;
-                // Runs on a background thread. The loop below dereferences the result without a
-                // null check, while openEditor does handle a null project.
+                // Runs on a background thread. The loop below is skipped for a null result,
+                // which openEditor handles.
                 GenerativeProject project = ProjectRepository.getInstance().loadProject(configPath, new ProjectLoadListener(this));
                 // Map each parameter's value onto its slider position
-                for (GenerativeArtBlock block : project.artBlocks) {
-                    for (ArtBlockParamConfig param : block.paramConfigs) {
-                        // Slider position = (value - start) / (count * interval). For example,
-                        // start 0, value 5, count 10 and interval 1 give 0.5. A zero count or
-                        // interval produces an infinite or NaN position.
-                        float percent = param.getValue() - param.getStart();
-                        float count = param.getCount();
-                        float perValue = param.getInterval();
-                        param.setSliderValue(percent / (count * perValue));
+                if (project != null) {
+                    for (GenerativeArtBlock block : project.artBlocks) {
+                        for (ArtBlockParamConfig param : block.paramConfigs) {
+                            // Slider position = (value - start) / (count * interval). For example,
+                            // start 0, value 5, count 10 and interval 1 give 0.5. A zero count or
+                            // interval produces an infinite or NaN position.
+                            float percent = param.getValue() - param.getStart();
+                            float count = param.getCount();
+                            float perValue = param.getInterval();
+                            param.setSliderValue(percent / (count * perValue));
+                        }
                     }
                 }
                 // Results go back to the UI thread because openEditor touches views and starts an
