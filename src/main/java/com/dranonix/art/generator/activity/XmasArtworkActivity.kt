@@ -40,12 +40,14 @@ import com.dranonix.art.generator.vm.VipViewModel
 import com.dranonix.art.generator.vm.xmasartwork.XmasArtworkViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class XmasArtworkActivity : ArtworkLoadActivity() {
 
     private var isResumed: Boolean = false
     private var cropCallback: Consumer<String?>? = null
+    private var uiStateJob: Job? = null
     private val viewModelHolder = Lazy { ViewModelProvider(this) }
     private val viewModel: XmasArtworkViewModel by lazy {
         viewModelHolder.value.get(XmasArtworkViewModel::class.java)
@@ -201,7 +203,7 @@ class XmasArtworkActivity : ArtworkLoadActivity() {
         VipViewModel.getInstance().vipStatus.observe(this) { refreshVipState() }
         BillingManager.getPurchaseStateLiveData().observe(this) { refreshVipState() }
 
-        CoroutineScope(Dispatchers.Main).launch {
+        uiStateJob = CoroutineScope(Dispatchers.Main).launch {
             viewModel.uiStateFlow.collect { state ->
                 renderState(state)
             }
@@ -444,6 +446,12 @@ class XmasArtworkActivity : ArtworkLoadActivity() {
         isResumed = true
         VideoPlayHelper.initialize(this)
         viewModel.sendIntent(UserIntent.CheckVideoIntent)
+    }
+
+    override fun onDestroy() {
+        uiStateJob?.cancel()
+        uiStateJob = null
+        super.onDestroy()
     }
 
     /**
