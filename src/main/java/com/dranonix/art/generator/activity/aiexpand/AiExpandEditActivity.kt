@@ -1555,7 +1555,7 @@ class AiExpandEditActivity : BaseActivity(){
         BitmapUtil.saveBitmap(bitmap, "jpg", pendingPath)
         Log.e("expand create", pendingPath)
         ThreadUtils.postToMainThread {
-            applyBitmapResult(bitmap, pendingPath)
+            applyBitmapResultIfAlive(bitmap, pendingPath)
         }
     }
 
