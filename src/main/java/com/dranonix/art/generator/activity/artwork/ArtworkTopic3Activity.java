@@ -157,7 +157,7 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         ArtworkVideoHelper.getInstance().init(this);
         resumed = true;
         // Favorites may have changed on other screens while this one was in the background.
-        artworkAdapter.refreshFavorites();
+        if (artworkAdapter != null) artworkAdapter.refreshFavorites();
 
         // 提交积分不足前面任务
         submitPendingPrompt();
@@ -255,7 +255,8 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
         if (isActivityGone()) return;
 
         if (data != null && data.getParcelableExtra("KEY_RETRY_PROMPT_AI_HISTORY") != null) {
-            // promptPanel is null unless the prompt dialog has been shown before on this activity.
+            // The panel is created here if the prompt dialog has not been shown before on this activity.
+            if (promptPanel == null) showPromptDialog();
             promptPanel.showHistory((PromptAIHistory) data.getParcelableExtra("KEY_RETRY_PROMPT_AI_HISTORY"));
         }
     }
@@ -455,8 +456,8 @@ public class ArtworkTopic3Activity extends ArtworkLoadActivity
             // Assumes a topic is present; a null topic would throw here.
             int position = topic.getArtworkList().indexOf(artwork);
             if (position != -1) {
-                ScrollSpeedStaggeredGridLayoutManager layoutManager =
-                        (ScrollSpeedStaggeredGridLayoutManager) binding.recyclerView.getLayoutManager();
+                StaggeredGridLayoutManager layoutManager =
+                        (StaggeredGridLayoutManager) binding.recyclerView.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(position, 0);
                 // 设置 adapter 高亮 position
                 artworkAdapter.setHighlightPosition(position);
