@@ -33,6 +33,8 @@ class DimenCameraActivity : BaseDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        pendingPhotoPath = savedInstanceState?.getString(KEY_PHOTO_PATH) ?: ""
+        savedInstanceState?.getString(KEY_SELECTED_CAMERA)?.let { intent.putExtra(KEY_CAMERA_ID, it) }
         // Live-camera controls have no use with the system camera.
         for (control in listOf(binding.ivBtnFlashLight, binding.ivBtnSwitchFrontAndBack, binding.ivBtnTimer)) {
             control.visibility = View.GONE
@@ -52,6 +54,12 @@ class DimenCameraActivity : BaseDialogActivity() {
             selectedCamera?.let { DimenCameraDetailLauncher(this).setCameraId(it.cameraId).launch() }
         }
         binding.ivLogo.setOnClickListener { DimenCameraProjectLauncher(this).launch() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_PHOTO_PATH, pendingPhotoPath)
+        selectedCamera?.let { outState.putString(KEY_SELECTED_CAMERA, it.cameraId) }
     }
 
     private fun selectCamera(camera: DimenCameraBean) {
@@ -85,6 +93,8 @@ class DimenCameraActivity : BaseDialogActivity() {
 
     companion object {
         private const val KEY_CAMERA_ID = "INTENT_KEY_CAMERA_ID"
+        private const val KEY_PHOTO_PATH = "STATE_KEY_PHOTO_PATH"
+        private const val KEY_SELECTED_CAMERA = "STATE_KEY_SELECTED_CAMERA"
         /** The request code CameraCaptureHelper.launchCamera uses. */
         private const val REQUEST_CAPTURE = 60006
 
