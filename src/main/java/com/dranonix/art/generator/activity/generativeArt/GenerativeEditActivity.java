@@ -141,10 +141,11 @@ public class GenerativeEditActivity extends AppCompatActivity {
                 // loading dialog cannot be dismissed by the user in the meantime.
                 ThreadUtils.runOnBackground(() -> {
                     CountDownLatch latch = new CountDownLatch(1);
-                    // The first callback releases the latch. The second closes the page when
-                    // initialization fails.
+                    // The first callback releases the latch. The second closes the page and
+                    // releases the latch when initialization fails.
                     SubscriptionManager.getInstance().init(latch::countDown, () -> {
                         runOnUiThread(this::finish);
+                        latch.countDown();
                     });
                     try {
                         latch.await();
@@ -167,14 +168,14 @@ public class GenerativeEditActivity extends AppCompatActivity {
         // 点击前进按钮
         binding.btnRedo.setOnClickListener(v -> {
             if (binding.btnRedo.isSelected()) {
-                applyOperation(OperationHistory.getInstance().redo(), true);
+                applyOperation(OperationHistory.getInstance().redo(), false);
             }
         });
 
         // 点击后退按钮
         binding.btnUndo.setOnClickListener(v -> {
             if (binding.btnUndo.isSelected()) {
-                applyOperation(OperationHistory.getInstance().undo(), false);
+                applyOperation(OperationHistory.getInstance().undo(), true);
             }
         });
 
@@ -549,7 +550,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
         // The early exits apply only when showToast is true, which is the back-button path. Other
         // saves always capture and write.
         if (showToast) {
-            boolean canRedo = OperationHistory.Holder.INSTANCE.canRedo();
+            boolean canRedo = OperationHistory.Holder.INSTANCE.canUndo();
             // 模板或新建项目且没有可回退的操作时，删除项目
             final boolean noModify = (isTemplate || isNewProject) && !canRedo;
             if (noModify) {
@@ -843,7 +844,7 @@ public class GenerativeEditActivity extends AppCompatActivity {
     }
 
     /**
-     * reverse is true when called from redo and false when called from undo. Each branch mirrors
+     * reverse is true when called from undo and false when called from redo. Each branch mirrors
      * the other so the pair can restore the list.
      */
     private void applyOperation(GenerativeOp op, boolean reverse) {
@@ -928,6 +929,9 @@ public class GenerativeEditActivity extends AppCompatActivity {
             slideAnimator.cancel();
             slideAnimator = null;
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -991,10 +995,10 @@ public class GenerativeEditActivity extends AppCompatActivity {
 
         @Override
         public void onPointerDown(MotionEvent e) {
-            // When a second finger goes down, canZoom is cleared, so onMultiMove ignores the rest
+            // When a second finger goes down, canZoom is set, so onMultiMove handles the rest
             // of that gesture.
             if (e.getPointerCount() == 2) {
-                binding.transformView.canZoom = false;
+                binding.transformView.canZoom = true;
             }
         }
 
