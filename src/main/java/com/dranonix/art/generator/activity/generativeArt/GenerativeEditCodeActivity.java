@@ -94,6 +94,9 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
         }
         final GenerativeCodeOp op = undoStack.pop();
         binding.codeEditText.setText(op.getPreScript());
+        if (pendingOp != null) {
+            pendingOp.setPreScript(op.getPreScript());
+        }
         redoStack.push(op);
         refreshPreview();
         updateButtonStates();
@@ -208,11 +211,15 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
     }
 
     private void expandPanel() {
-        if (binding.previewContainer.getVisibility() == View.VISIBLE) {
+        if (binding.previewContainer.getVisibility() == View.VISIBLE
+                && (collapseAnimator == null || !collapseAnimator.isRunning())) {
             return;
         }
         if (expandAnimator != null && expandAnimator.isRunning()) {
             return;
+        }
+        if (collapseAnimator != null && collapseAnimator.isRunning()) {
+            collapseAnimator.cancel();
         }
         // Expanding returns the panel to 283 dp, and the preview is made visible at the start so
         // it can fade in.
@@ -374,7 +381,7 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
 
         // The editor is set up only after the billing subscription manager is initialized. If it
         // is not ready, a background thread waits on a latch while a loading dialog is shown. An
-        // init failure closes the screen, although the latch would then never be released.
+        // init failure closes the screen and also releases the latch.
         final Runnable action = new EditorLoadTask(this);
         final String projectID = getIntent().getStringExtra("INPUT_PROJECT_ID");
         project = GenerativeProjectManager.getInstance().getProject(projectID);
@@ -389,12 +396,15 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
             ThreadUtils.runOnBackground(() -> {
                 CountDownLatch cdl = new CountDownLatch(1);
                 SubscriptionManager.getInstance().init(cdl::countDown,
-                        () -> runOnUiThread(() -> {
-                            if (isFinishing() || isDestroyed()) {
-                                return;
-                            }
-                            finish();
-                        }));
+                        () -> {
+                            runOnUiThread(() -> {
+                                if (isFinishing() || isDestroyed()) {
+                                    return;
+                                }
+                                finish();
+                            });
+                            cdl.countDown();
+                        });
                 try {
                     cdl.await();
                 } catch (InterruptedException e) {
