@@ -235,7 +235,7 @@ class GuideActivity : BaseDialogActivity() {
     private fun setupVideoView() {
         binding.playView.setUseController(false)
         // The video starts 300 ms after setup, together with the PAG animation.
-        ThreadUtils.postToMainThreadDelayed(Runnable { startVideo() }, 300L)
+        ThreadUtils.postToMainThreadDelayed(Runnable { if (!isActivityGone()) startVideo() }, 300L)
     }
 
     private fun startVideo() {
