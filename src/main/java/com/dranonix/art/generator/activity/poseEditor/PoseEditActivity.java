@@ -265,10 +265,28 @@ public class PoseEditActivity extends AppCompatActivity {
         if (pose == null)
             return;
         int insertIndex = pose.findSkeleton(editorViewModel.selectedSkeleton.getValue());
+        // The copy is wrapped in a temporary pose so it gets a fresh skeleton id.
+        var copyPose = new Pose();
+        var copySkeleton = new Skeleton(editorViewModel.selectedSkeleton.getValue());
+        copyPose.addSkeleton(copySkeleton);
+        copyPose.refreshSkeletonId();
+        pose.skeletons.add(insertIndex, copySkeleton);
 
         // The copy is inserted at the original's own index. findSkeleton returns that index, so
         // the duplicate sits directly below the original in drawing order.
-        editorViewModel.recordAction(new SkeletonBatchCommand(insertIndex, Collections.singletonList(editorViewModel.selectedSkeleton.getValue())) {
+        editorViewModel.recordAction(new SkeletonBatchCommand(insertIndex, Collections.singletonList(copySkeleton)) {
+            // A batch command removes on redo and inserts on undo; a duplicate is an insertion,
+            // so undo takes the copy out and redo puts it back.
+            @Override
+            public void undo() {
+                super.redo();
+            }
+
+            @Override
+            public void redo() {
+                super.undo();
+            }
+
             @Override
             public void insertAll(int index, List<Skeleton> skeletonList) {
                 pose.skeletons.addAll(index, skeletonList);
@@ -288,6 +306,8 @@ public class PoseEditActivity extends AppCompatActivity {
         });
 
         editorViewModel.notifyHistoryChanged();
+        editorViewModel.currentPose.setValue(pose);
+        previewRenderer.renderPose(new Pose(pose), binding.poseCanvas.getWidth(), binding.poseCanvas.getHeight());
     }
 
     private void onClearPoseSelection(Boolean value) {
@@ -514,19 +534,26 @@ public class PoseEditActivity extends AppCompatActivity {
     }
 
     private boolean animating = false;
+    private boolean slidingIn = false;
 
     /**
-     * The animating flag drops requests while a slide is running. It is cleared in onAnimationEnd,
-     * so show and hide cannot overlap.
+     * The animating flag drops repeated requests for the direction already running. It is cleared
+     * in onAnimationEnd; an opposite request reverses the running slide from where it is.
      */
     private void animatePresetPanels(Boolean show) {
-        if (animating)
+        if (animating && show == slidingIn)
             return;
         animating = true;
+        slidingIn = show;
 
         if (show) {
-            topSlideAnimator.start();
-            bottomSlideAnimator.start();
+            if (topSlideAnimator.isRunning()) {
+                topSlideAnimator.reverse();
+                bottomSlideAnimator.reverse();
+            } else {
+                topSlideAnimator.start();
+                bottomSlideAnimator.start();
+            }
         } else {
             poseAdapter.clearSelection();
             topSlideAnimator.reverse();
@@ -652,6 +679,7 @@ public class PoseEditActivity extends AppCompatActivity {
         // ratioType -1 keeps the loaded pose's ratio. Here type is used as the pose id.
         ratioType = -1;
         poseId = type;
+        posePath = null;
         activity.startActivityForResult(new Intent(activity, PoseEditActivity.class), 20000);
     }
 
