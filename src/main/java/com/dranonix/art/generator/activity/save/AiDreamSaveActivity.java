@@ -548,8 +548,8 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
         }
         String finalPath = path;
 
-        // If decoding fails, nothing is written. The main-thread result still runs and reports
-        // success with a path that points to no file.
+        // If decoding fails, nothing is written, and the main thread only dismisses the loading
+        // dialog.
         if (bmp != null && !bmp.isRecycled()) {
             RectF waterMaskLocation = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
             if (resultPage != null && resultPage.getSaveImageView() != null) {
@@ -579,6 +579,13 @@ public class AiDreamSaveActivity extends ViewModelActivity implements BitmapProc
             }
             MediaSaver.INSTANCE.saveBitmap(bmp, finalPath, Collections.singletonList(ProjectTaskHelper.Companion.buildDreamMeta(draft)));
             trackSave(0);
+        } else {
+            ThreadUtils.postToMainThread(() -> {
+                if (!isFinishing() && !isDestroyed()) {
+                    dialog4.dismiss();
+                }
+            });
+            return;
         }
 
         ThreadUtils.postToMainThread(() -> handleExportResult(dialog4, cancelFlag, finalPath, asShare));
