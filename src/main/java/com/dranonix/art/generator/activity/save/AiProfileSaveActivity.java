@@ -151,6 +151,9 @@ public class AiProfileSaveActivity extends ViewModelActivity implements BitmapPr
         if (!locked && imageBean != null && imageBean.isReportSuccess()) {
             lockTools();
         }
+        if (!locked && getIntent().getBooleanExtra(KEY_VIDEO_PAGE, false)) {
+            showAlbumTab();
+        }
         onSetupComplete();
     }
 
