@@ -531,6 +531,7 @@ public class AiQrCodeSaveActivity extends ViewModelActivity implements BitmapPro
     }
 
     private void onExportComplete(String outputFile, boolean success) {
+        if (!success) return;
         shareImageFile(outputFile);
     }
 
