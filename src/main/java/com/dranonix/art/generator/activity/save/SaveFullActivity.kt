@@ -15,6 +15,7 @@ import decode.MediaInfo
 import app.model.MediaType2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.binding.ActivitySaveFullBinding
@@ -45,6 +46,13 @@ class SaveFullActivity : BaseDialogActivity() {
     private var imagePath: String? = null
 
     private var defaultState: Int = 0x00
+
+    private var loadJob: Job? = null
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +107,7 @@ class SaveFullActivity : BaseDialogActivity() {
     private fun initFullAndPhone() {
         // Loading media info and decoding the bitmap is slow, so it runs off the main thread and
         // only view updates switch to Main.
-        CoroutineScope(Dispatchers.Default).launch {
+        loadJob = CoroutineScope(Dispatchers.Default).launch {
             val mmd = imagePath?.let { MediaInfo.create(MediaType2.IMAGE, it, it) }
             // A null path or unreadable file leaves both previews unsized and empty rather than
             // failing.
@@ -110,6 +118,7 @@ class SaveFullActivity : BaseDialogActivity() {
                 val ch = DensityUtil.screenHeight() - DensityUtil.dp2px(166F)
                 val size = ColorUtil.fitSize(cw, ch, mmd.width(), mmd.height())
                 withContext(Dispatchers.Main) {
+                    if (isActivityGone()) return@withContext
                     val lp = binding.flFull.layoutParams
                     lp.width = size.width
                     lp.height = size.height
