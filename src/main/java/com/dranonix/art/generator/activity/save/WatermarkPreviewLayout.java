@@ -99,9 +99,9 @@ public class WatermarkPreviewLayout extends FrameLayout {
         layoutParams.width = (int) viewportSize[0];
         layoutParams.height = (int) viewportSize[1];
         binding.watermarkAreaLayout.setLayoutParams(layoutParams);
-        // X is shifted by the left clip but Y by the negated top clip.
+        // X is shifted by the left clip and Y by the top clip.
         binding.watermarkAreaLayout.setTranslationX(this.viewportRect.left * width);
-        binding.watermarkAreaLayout.setTranslationY(-this.viewportRect.top * height);
+        binding.watermarkAreaLayout.setTranslationY(this.viewportRect.top * height);
     }
 
     public void refreshVisibility() {
