@@ -306,8 +306,8 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
     }
 
     private fun observeViewModel() {
-        // Every observer below dereferences selectedProjectLiveData.value with !!. A project must
-        // therefore be selected before a task-state update reaches them.
+        // The task-state observers below compare against selectedProjectLiveData.value, which is
+        // still null until the posted layout step selects a project.
         viewModel.selectedProjectLiveData.observe(this) { item ->
             this.updateUiForProject(
                 item!!
@@ -358,7 +358,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             }
             // The main result area is redrawn only when the project that changed is the one on
             // display.
-            if (viewModel.selectedProjectLiveData.value!!.id == project.id) {
+            if (viewModel.selectedProjectLiveData.value?.id == project.id) {
                 updateUiForProject(project)
                 binding.tvBtnSave.isSelected = project.taskState == 0
             }
@@ -397,7 +397,7 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
                     hideSecondSpinner()
                 }
             }
-            if (viewModel.selectedProjectLiveData.value!!.id == project.id) {
+            if (viewModel.selectedProjectLiveData.value?.id == project.id) {
                 updateUiForProject(project)
                 binding.tvBtnSave.isSelected = project.taskState == 0
             }
@@ -567,8 +567,8 @@ class AiExpandResultSelectActivity : BaseDialogActivity(), BitmapProcessor {
             0 -> {
                 resultView?.loadImagePath(
                     project.getExpandImgPath(),
-                    binding.ivResult.getLayoutParams().height,
                     binding.ivResult.getLayoutParams().width,
+                    binding.ivResult.getLayoutParams().height,
                     SavePageHelper.isComplianceTip(SavePageHelper.getFirstComplianceTipType())
                 )
                 Glide.with(binding.ivSrcImage).load(project.srcImagePath)
