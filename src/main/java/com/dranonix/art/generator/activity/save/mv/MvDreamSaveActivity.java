@@ -55,6 +55,11 @@ public class MvDreamSaveActivity extends ViewModelActivity {
         // Request 100 comes from the edit screen. The project object is re-read for its template
         // data, so edits to it show up here.
         if (requestCode == 100 && data != null) {
+            // After a recreation the posted loadProject has not run yet; it reads the edited
+            // project and fills the page, so there is nothing to update here.
+            if (project == null) {
+                return;
+            }
             Log.e("MvDreamSaveActivity", "mvProject: " + project);
             //替换更新数据
             templateData = project.mvTemplateData;
