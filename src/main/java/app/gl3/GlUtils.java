@@ -94,8 +94,15 @@ public class GlUtils {
         if (vertexShader == 0) {
             return 0;
         } else {
-            int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource, exception);
+            int pixelShader;
+            try {
+                pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource, exception);
+            } catch (RuntimeException e) {
+                GLES20.glDeleteShader(vertexShader);
+                throw e;
+            }
             if (pixelShader == 0) {
+                GLES20.glDeleteShader(vertexShader);
                 return 0;
             } else {
                 int program = GLES20.glCreateProgram();
@@ -181,7 +188,8 @@ public class GlUtils {
         TEX_COORDS = new float[]{1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 0.0F};
         // TEX_COORDS with v swapped between 0 and 1.
         FLIPPED_TEX_COORDS = new float[]{1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F};
-        // Two triangles, 0-1-2 and 0-3-2, cover the quad using the corner order above.
+        // Two triangles, 0-1-2 and 0-3-2, cover a quad whose corners run round it in order, as the
+        // layers' vertex buffers give them; they do not fit the corner order above.
         QUAD_INDICES = new short[]{0, 1, 2, 0, 3, 2};
         fullRectVertexBuffer = createFloatBuffer(FULL_RECT_VERTICES);
         flippedVertexBuffer = createFloatBuffer(FLIP_VERTICAL_VERTICES);
