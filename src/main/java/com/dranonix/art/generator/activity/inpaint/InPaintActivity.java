@@ -138,6 +138,7 @@ public class InPaintActivity extends BaseDialogActivity {
         }
 
         private void saveMaskFiles(boolean[] ask) {
+            Bitmap[] old = {null};
             if (maskView != null) {
                 final long timeStamp = System.currentTimeMillis();
                 originalPath = AppDirectories.getInstance().getInPaintDir() + timeStamp + "_ori.png";
@@ -145,11 +146,12 @@ public class InPaintActivity extends BaseDialogActivity {
                 BitmapUtil.saveBitmap(editBitmap, originalPath);
                 Bitmap bitmap = maskView.exportMask(false);
                 BitmapUtil.saveBitmap(bitmap, newPath);
-                BitmapUtil.recycleAndGc(editBitmap);
+                old[0] = editBitmap;
                 editBitmap = bitmap;
             }
             ThreadUtils.postToMainThread(() -> {
                 applyMask(ask);
+                BitmapUtil.recycleAndGc(old[0]);
             });
         }
 
@@ -190,9 +192,9 @@ public class InPaintActivity extends BaseDialogActivity {
         //清空动作也放到异步线程中去做
         ThreadUtils.runOnBackground(() -> {
             long timeStamp = System.currentTimeMillis();
-            BitmapUtil.recycleAndGc(editBitmap);
-            editBitmap = null;
             ThreadUtils.postToMainThread(() -> {
+                Bitmap oldBitmap = editBitmap;
+                editBitmap = null;
                 ask[0] = true;
                 if (!ask[1]) {
                     setLoading(false);
@@ -203,6 +205,7 @@ public class InPaintActivity extends BaseDialogActivity {
                     maskView.clearStrokes();
                     maskView.invalidate(); // 重绘画面
                 }
+                BitmapUtil.recycleAndGc(oldBitmap);
 
                 // Clearing resets the modes to manual only and drops all undo/redo history, so the
                 // earlier mask files can no longer be restored.
@@ -1129,7 +1132,7 @@ public class InPaintActivity extends BaseDialogActivity {
         }
 
         String filePath = ProjectManager.getInstance().getCropImagePath(System.currentTimeMillis() + "mask.png");
-        // The latest saved mask file is copied into the project crop folder. The in-paint folder
+        // The mask file currently shown is copied into the project crop folder. The in-paint folder
         // is wiped on exit, so files there do not last. With no edits, the session's existing path
         // is kept.
         if (!TextUtils.isEmpty(newPath)) {
@@ -1319,12 +1322,15 @@ public class InPaintActivity extends BaseDialogActivity {
     }
 
     private void loadMaskFile(String filePath, Set modes, boolean[] task) {
-        BitmapUtil.recycleAndGc(editBitmap);
         // Restored masks are decoded with a limit of 600×600, which is 360,000 pixels.
-        editBitmap = BitmapUtil.decodeFileLimit(filePath, 600 * 600);
-        maskView.setMaskBitmap(editBitmap);
-        maskView.clearStrokes();
+        Bitmap restored = BitmapUtil.decodeFileLimit(filePath, 600 * 600);
         ThreadUtils.postToMainThread(() -> {
+            Bitmap oldBitmap = editBitmap;
+            editBitmap = restored;
+            newPath = filePath;
+            maskView.setMaskBitmap(editBitmap);
+            maskView.clearStrokes();
+            BitmapUtil.recycleAndGc(oldBitmap);
             onModesRestored(modes, task);
         });
     }
