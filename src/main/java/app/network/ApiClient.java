@@ -78,10 +78,12 @@ public class ApiClient {
 
                         @Override
                         public void onResponse(Call call, Response response) {
-                            // A non-2xx status is only reported; the body is still parsed and may
-                            // reach the callback as a successful result.
+                            // A non-2xx status is reported and delivered as a failure.
                             if (!response.isSuccessful()) {
                                 CdnManager.getInstance().reportError(null, response.code(), url);
+                                response.close();
+                                ApiClient.notifyFailure(new IOException("HTTP " + response.code()), callback);
+                                return;
                             }
                             ResponseBody body = response.body();
                             if (body == null) {
