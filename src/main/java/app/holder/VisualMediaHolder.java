@@ -148,13 +148,17 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
             return;
         }
 
+        Semaphore held = signal;
         if (signal != null) {
             try {
                 signal.acquire();
             } catch (InterruptedException e) {
                 Log.e("VisualMediaHolder", "releaseGlRes: ", e);
+                Thread.currentThread().interrupt();
+                held = null;
             }
         }
+        final Semaphore permit = held;
 
         // Fields are copied and cleared before posting, so new renders see no renderer while the
         // old objects are freed on the GL thread.
@@ -170,8 +174,8 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
             if (rt != null) {
                 PlaybackHost.getTexturePool().recycle(rt);
             }
-            if (signal != null) {
-                signal.release();
+            if (permit != null) {
+                permit.release();
             }
         });
     }
