@@ -220,13 +220,17 @@ public class TextHolder extends BaseTextureHolder {
             Log.e("TextHolder", "releaseGlRes: Player is null");
             return;
         }
+        Semaphore held = lock;
         if (lock != null) {
             try {
                 lock.acquire();
             } catch (InterruptedException e) {
                 Log.e("TextHolder", "releaseGlRes: ", e);
+                Thread.currentThread().interrupt();
+                held = null;
             }
         }
+        final Semaphore permit = held;
 
         // computation process
         final TextLayerGroup layer = textLayer;
@@ -237,7 +241,7 @@ public class TextHolder extends BaseTextureHolder {
 
         // rendering process
         player.post2(103, () -> {
-            releaseTextRes(layer, fbo, player, lock);
+            releaseTextRes(layer, fbo, player, permit);
         });
     }
 
