@@ -116,13 +116,18 @@ public class VideoHolder extends VisualMediaHolder {
             Log.e("VideoHolder", "onBindVideoResSyn: Player is null");
             return;
         }
+        long currentTime = this.currentTime;
         try {
             lock.acquire();
         } catch (InterruptedException e) {
             Log.e("VideoHolder", "onBindResFileSyn: ", e);
+            Thread.currentThread().interrupt();
+            player.post2(102, () -> {
+                bindVideoRes(currentTime, player);
+            });
+            return;
         }
 
-        long currentTime = this.currentTime;
         player.post2(102, () -> {
             bindVideoResSync(lock, currentTime, player);
         });
