@@ -187,6 +187,8 @@ public class SerialFrameHolder extends VisualMediaHolder {
                 sema.acquire();
             } catch (InterruptedException e) {
                 Log.e("SerialFrameHolder", "releaseGlRes: ", e);
+                sema.acquireUninterruptibly();
+                Thread.currentThread().interrupt();
             }
         }
 
