@@ -60,6 +60,8 @@ public class VideoHolder extends VisualMediaHolder {
             waitSema.acquire();
         } catch (InterruptedException e) {
             Log.e("VideoHolder", "onBindResFileSyn: ", e);
+            waitSema.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
 
         long seekToTimeUs = curSeekTime;
