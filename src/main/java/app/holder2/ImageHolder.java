@@ -64,6 +64,8 @@ public class ImageHolder extends VisualMediaHolder {
             waitSema.acquire();
         } catch (InterruptedException e) {
             Log.e("ImageHolder", "onBindResFileSyn: ", e);
+            waitSema.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
 
         p.post2(102, () -> createImageTextureSync(waitSema, p));
