@@ -56,11 +56,7 @@ public class LayerGroup extends BaseLayer implements LayerContainer {
      */
     private void registerLayerName(BaseEffect vt, int index) {
         String name = vt.getLabel();
-        if (name == null) {
-            return;
-        }
-
-        if (layerIndexByName.containsKey(name)) {
+        if (name != null && layerIndexByName.containsKey(name)) {
             throw new RuntimeException("???" + name);
         }
 
@@ -69,6 +65,9 @@ public class LayerGroup extends BaseLayer implements LayerContainer {
             if (integer >= index) {
                 layerIndexByName.put(entry.getKey(), integer + 1);
             }
+        }
+        if (name == null) {
+            return;
         }
         layerIndexByName.put(vt.getLabel(), index);
     }
