@@ -132,6 +132,9 @@ public class ShapeHolder2 extends BaseTextureHolder {
             uploadFinish.acquire();
         } catch (InterruptedException e) {
             Log.e("ShapeHolder", "onBindResFileSyn: ", e);
+            Thread.currentThread().interrupt();
+            onBind();
+            return;
         }
         // The fallback releases the permit if the task is not run.
         EglManager.getInstance().runOnGlThreadWithCleanup(
