@@ -460,6 +460,9 @@ public class GenerativeEditCodeActivity extends AppCompatActivity
         if (gestureHelper != null) {
             gestureHelper.close();
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         // Releases project state held by the manager when this screen is destroyed.
         GenerativeProjectManager.getInstance().release();
     }
