@@ -72,6 +72,8 @@ public class StickerRenderer extends BaseItemRenderer {
                 semaphore.acquire();
             } catch (InterruptedException e) {
                 Log.e(tag, "releaseGlRes: ", e);
+                render.postGl(103, () -> deleteTexture(null));
+                return;
             }
         }
         render.postGl(103, () -> deleteTexture(semaphore));
