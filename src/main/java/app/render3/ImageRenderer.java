@@ -76,6 +76,9 @@ public class ImageRenderer extends MediaRenderer {
                 semaphore.acquire();
             } catch (InterruptedException e) {
                 Log.e(tag, "doRenderSyn: ", e);
+                Thread.currentThread().interrupt();
+                render.postGl(102, () -> renderImage(render, null));
+                return;
             }
         }
         // 切到 GL 线程渲染图片
