@@ -78,6 +78,9 @@ public class VideoRenderer extends MediaRenderer {
                 semaphore.acquire();
             } catch (InterruptedException e) {
                 Log.e(tag, "onResSeekTo: ", e);
+                Thread.currentThread().interrupt();
+                renderDecode.postGl(101, () -> onDecodeSeek(timeUs, null));
+                return;
             }
         }
         renderDecode.postGl(101, () -> onDecodeSeek(timeUs, semaphore));
