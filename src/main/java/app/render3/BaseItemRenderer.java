@@ -116,18 +116,18 @@ public abstract class BaseItemRenderer {
 
     /**
      * Acquire-then-release blocks until the posted render releases the permit, then hands it back
-     * so the caller's count is unchanged. On interrupt the wait ends early and the permit is still
-     * released.
+     * so the caller's count is unchanged. On interrupt the wait ends early, nothing is released and
+     * the interrupt is kept.
      */
     public void renderAndWait(Semaphore semaphore, boolean finish) {
         renderFrame(semaphore, finish);
         if (semaphore != null) {
             try {
                 semaphore.acquire();
+                semaphore.release();
             } catch (InterruptedException e) {
                 e.printStackTrace();
-            } finally {
-                semaphore.release();
+                Thread.currentThread().interrupt();
             }
         }
     }
