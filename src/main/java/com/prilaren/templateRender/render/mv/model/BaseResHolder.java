@@ -109,13 +109,13 @@ public abstract class BaseResHolder implements ResHolder {
         }
 
         // Acquire and release at once, just to wait until the subclass's work releases a permit;
-        // an interrupt is logged and the wait ends.
+        // an interrupt is logged and kept, and the wait ends.
         try {
             semaphore.acquire();
+            semaphore.release();
         } catch (InterruptedException e) {
             Log.e(TAG, "refreshResSyn: ", e);
-        } finally {
-            semaphore.release();
+            Thread.currentThread().interrupt();
         }
     }
 
