@@ -190,10 +190,10 @@ public abstract class BaseTextureHolder extends BaseResHolder implements Texture
         if (semaphore != null) {
             try {
                 semaphore.acquire();
+                semaphore.release();
             } catch (InterruptedException e) {
                 e.printStackTrace();
-            } finally {
-                semaphore.release();
+                Thread.currentThread().interrupt();
             }
         }
         // Waits on the GPU for the fence set by ensureGlOpsVisible before this context uses the
@@ -238,11 +238,11 @@ public abstract class BaseTextureHolder extends BaseResHolder implements Texture
         try {
             Log.e(TAG, "refreshResSyn aaa: " + semaphore + "  acquire ");
             semaphore.acquire();
-        } catch (InterruptedException e) {
-            Log.e(TAG, "refreshResSyn: ", e);
-        } finally {
             semaphore.release();
         Log.e(TAG, "refreshResSyn aaa: " + semaphore + "  release ");
+        } catch (InterruptedException e) {
+            Log.e(TAG, "refreshResSyn: ", e);
+            Thread.currentThread().interrupt();
         }
     }
 
