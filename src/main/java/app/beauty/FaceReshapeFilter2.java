@@ -70,6 +70,9 @@ public class FaceReshapeFilter2 extends GlProgram {
         // when the program is built.
         fragmentString = GlUtil.helper.addFloatTextureDefine(fragmentString);
         init(vertexString, fragmentString);
+        positionBuffer = ByteBuffer.allocateDirect(positions.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        texCoordBuffer = ByteBuffer.allocateDirect(texCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        indexBuffer = ByteBuffer.allocateDirect(indices.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
     }
 
     /**
