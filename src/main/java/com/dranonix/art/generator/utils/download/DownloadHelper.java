@@ -32,7 +32,7 @@ import okhttp3.Response;
  */
 public class DownloadHelper {
     private static final String TAG = "DownloadHelper";
-    private static DownloadHelper instance;
+    private static volatile DownloadHelper instance;
     private OkHttpClient client;
     private Map<String, CopyOnWriteArrayList<ProgressListener>> callbacks = Collections.synchronizedMap(new HashMap<>());
 
