@@ -36,9 +36,9 @@ public class VersionSelectDialog extends Dialog {
     }
 
     public VersionSelectDialog(Context context, int themeResId) {
-        // The themeResId argument is ignored and a fixed style is always used. The context must be
-        // an Activity because of the cast.
-        super(context, StyleIds.themeStyleId);
+        // A themeResId of 0 falls back to a fixed style. The context must be an Activity because
+        // of the cast.
+        super(context, themeResId != 0 ? themeResId : StyleIds.themeStyleId);
         setOwnerActivity((Activity) context);
     }
 
