@@ -131,8 +131,11 @@ public class FileDownloader2 {
         if (call != null) {
             call.cancel();
         }
-        listeners.remove(url);
+        DownloadListener listener = listeners.remove(url);
         calls.remove(url);
+        if (listener != null) {
+            listener.onFailure3(3);
+        }
     }
 
 
@@ -172,6 +175,7 @@ public class FileDownloader2 {
                     message.what = 0;
                     message.obj = new DownloadMessage(url, "");
                     handler.sendMessage(message);
+                    response.close();
                     return;
                 }
 
@@ -180,7 +184,17 @@ public class FileDownloader2 {
                 int len = 0;
                 FileOutputStream fos = null;
 
-                String parentDir = ensureDirectory(dirPath);
+                String parentDir;
+                try {
+                    parentDir = ensureDirectory(dirPath);
+                } catch (IOException e) {
+                    response.close();
+                    Message message = Message.obtain();
+                    message.what = 0;
+                    message.obj = new DownloadMessage(url, "");
+                    handler.sendMessage(message);
+                    return;
+                }
                 File tempFile = new File(parentDir, "temp_" + (fileName == null ? getFileName(url) : fileName));
                 if (tempFile.exists()) {
                     tempFile.delete();
