@@ -120,7 +120,7 @@ public class DownloadManager {
          * Volatile because the watchdog thread reads it while download callbacks write it.
          */
         private volatile boolean running = true;
-        private long lastProgressTime = System.currentTimeMillis();
+        private volatile long lastProgressTime = System.currentTimeMillis();
         private int lastProgress;
 
         // Reports a timeout once progress has not changed for 20 seconds.
@@ -176,6 +176,7 @@ public class DownloadManager {
          */
         public void startWatchdog() {
             if (!running) return;
+            lastProgressTime = System.currentTimeMillis();
             new Thread(this::pollProgress).start();
         }
     }
