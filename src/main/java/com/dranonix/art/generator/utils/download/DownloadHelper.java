@@ -151,9 +151,10 @@ public class DownloadHelper {
         long total = response.body().contentLength();
         InputStream is = null;
         FileOutputStream fos = null;
-        // On a non-2xx status the body is never read or closed here. total -1 in the FAIL callback
-        // marks an HTTP error.
+        // On a non-2xx status the body is closed unread. total -1 in the FAIL callback marks an
+        // HTTP error.
         if (!response.isSuccessful()) {
+            response.close();
             Log.e(TAG, "onResponse error:" + response.code() + "  " + request.url());
             CdnManager.getInstance().reportError(null, response.code(), url);
             states.put(localPath, DownloadState.FAIL);
