@@ -395,6 +395,7 @@ public class ArtWorkPreviewActivity extends BaseDialogActivity {
             binding.vipTip.setVisibility(View.INVISIBLE);
         } else {
             binding.vipBadge.setVisibility(View.VISIBLE);
+            binding.vipTip.setVisibility(View.VISIBLE);
         }
     }
 
