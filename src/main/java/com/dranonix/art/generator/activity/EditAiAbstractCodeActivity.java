@@ -227,7 +227,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         webSettings.setAllowFileAccess(true);
 
         String baseUrl = ExportManager.getInstance().buildHtml(template, includeWidth, includeHeight);
-        binding.webView.loadData(baseUrl, "text/html", "uft-8");
+        binding.webView.loadDataWithBaseURL("file:///android_asset/p5js/", baseUrl, "text/html", "utf-8", null);
 
         binding.webView.setInitialScale(100);
         binding.webView.getSettings().setLoadWithOverviewMode(true);
@@ -303,7 +303,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
             }
             String curContent = binding.etCode.getText().toString();
             String baseUrl = ExportManager.getInstance().buildScriptHtml(curContent);
-            binding.webView.loadData(baseUrl, "text/html", "uft-8");
+            binding.webView.loadDataWithBaseURL("file:///android_asset/p5js/", baseUrl, "text/html", "utf-8", null);
         });
     }
 
