@@ -79,9 +79,10 @@ public class ProjectGroupAdapter extends RecyclerView.Adapter<ProjectGroupAdapte
                                     binding.projectList.getLayoutManager()
                             );
                             if (gaps != null && gaps) {
-                                binding.projectList.getClass()
-                                        .getDeclaredMethod("markItemDecorInsetsDirty")
-                                        .invoke(binding.projectList);
+                                Method markDirty = RecyclerView.class
+                                        .getDeclaredMethod("markItemDecorInsetsDirty");
+                                markDirty.setAccessible(true);
+                                markDirty.invoke(binding.projectList);
                             }
                         } catch (Exception ignored) {}
                     }
