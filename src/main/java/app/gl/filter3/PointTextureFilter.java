@@ -63,13 +63,13 @@ public class PointTextureFilter extends ShaderProgram {
             int background, float[] vertexMatrix)
     {
 
-        // Two floats per point; y is stored as 1 - y, so for y = 0.25 the stored value is 0.75.
+        // Two floats per point; y is stored as textureHeight - y.
         float [] ptsArr = new float[2 * pts.size()];
         
         for(int i = 0; i < pts.size(); ++i) {
             int pos = 2 * i;
             ptsArr[pos] = pts.get(i).x;
-            ptsArr[pos + 1] = 1 - pts.get(i).y;
+            ptsArr[pos + 1] = textureHeight - pts.get(i).y;
         }
         drawTexturedPoints(ptsArr, ptTextures, textureWidth, textureHeight, background, vertexMatrix);
     }
