@@ -127,12 +127,16 @@ public class GlUtils {
                 // The shaders are detached and deleted once linking is done; a linked program does
                 // not need them afterwards.
                 if (vertexShader > 0) {
-                    GLES20.glDetachShader(program, vertexShader);
+                    if (program != 0) {
+                        GLES20.glDetachShader(program, vertexShader);
+                    }
                     GLES20.glDeleteShader(vertexShader);
                 }
 
                 if (pixelShader > 0) {
-                    GLES20.glDetachShader(program, pixelShader);
+                    if (program != 0) {
+                        GLES20.glDetachShader(program, pixelShader);
+                    }
                     GLES20.glDeleteShader(pixelShader);
                 }
 
