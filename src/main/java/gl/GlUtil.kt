@@ -480,12 +480,13 @@ class GlUtil {
         fun createProgram(vertexSource: String, fragmentSource: String): Int {
             val vertexShader: Int = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource)
             // On failure -1 is returned, not 0, so callers must test for -1; a compiled vertex
-            // shader is not deleted on this path.
+            // shader is deleted when the fragment shader fails.
             if (vertexShader == 0) {
                 return -1
             }
             val fragmentShader: Int = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource)
             if (fragmentShader == 0) {
+                GLES20.glDeleteShader(vertexShader)
                 return -1
             }
 
