@@ -57,10 +57,10 @@ public class WorkerThread extends Thread {
      */
     public void postWithWhat(int what, Runnable task) {
         Runnable post = () -> postMessage(what, task);
-        if(handler != null) {
-            post.run();
-        }else {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if(handler != null) {
+                post.run();
+            }else {
                 pendingTasks.add(post);
             }
         }
@@ -78,10 +78,10 @@ public class WorkerThread extends Thread {
 
     public void postDelayedWithWhat(int what, Runnable task, long delayMillis) {
         Runnable post = () -> postDelayedMessage(what, task, delayMillis);
-        if(handler != null) {
-            post.run();
-        }else {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if(handler != null) {
+                post.run();
+            }else {
                 pendingTasks.add(post);
             }
         }
