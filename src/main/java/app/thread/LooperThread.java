@@ -53,11 +53,11 @@ public class LooperThread extends Thread {
     public void postTask(int what, Runnable runnable) {
         // The send is wrapped in a task so it can be deferred until the handler exists.
         Runnable task = () -> sendTask(what, runnable);
-        if (handler != null) {
-            // 我们这里假设下，线程消息队列准备好了，执行消息也就完成了。
-            task.run();
-        } else {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if (handler != null) {
+                // 我们这里假设下，线程消息队列准备好了，执行消息也就完成了。
+                task.run();
+            } else {
                 pendingTasks.add(task);
             }
         }
@@ -69,11 +69,11 @@ public class LooperThread extends Thread {
 
     public void postDelayed(int what, Runnable action, long delayMillis) {
         Runnable task = () -> sendTaskDelayed(what, action, delayMillis);
-        if (handler != null) {
-            // 我们这里假设下，线程消息队列准备好了，执行消息也就完成了。
-            task.run();
-        } else {
-            synchronized (pendingTasks) {
+        synchronized (pendingTasks) {
+            if (handler != null) {
+                // 我们这里假设下，线程消息队列准备好了，执行消息也就完成了。
+                task.run();
+            } else {
                 pendingTasks.add(task);
             }
         }
@@ -116,6 +116,8 @@ public class LooperThread extends Thread {
 
         Looper.loop();
         // Cleared once the loop returns, so later posts go to pendingTasks.
-        handler = null;
+        synchronized (pendingTasks) {
+            handler = null;
+        }
     }
 }
