@@ -55,8 +55,12 @@ class BaseDecoder {
         // other value throws.
         if (config.sourceType == 1) {
             AssetFileDescriptor descriptor = AssetLoader.instance.openAssetFd(config.filePath);
-            extractor.setDataSource(descriptor.getFileDescriptor(),
-                    descriptor.getStartOffset(), descriptor.getLength());
+            try {
+                extractor.setDataSource(descriptor.getFileDescriptor(),
+                        descriptor.getStartOffset(), descriptor.getLength());
+            } finally {
+                descriptor.close();
+            }
         } else if (config.sourceType == 0) {
             if (FileUtils.isContentUri(config.filePath)) {
                 Uri uri = Uri.parse(config.filePath);
@@ -64,7 +68,11 @@ class BaseDecoder {
                         AppContext.appContext.getContentResolver()
                                 .openFileDescriptor(uri, "r");
                 if (descriptor == null) throw new RuntimeException("???");
-                extractor.setDataSource(descriptor.getFileDescriptor());
+                try {
+                    extractor.setDataSource(descriptor.getFileDescriptor());
+                } finally {
+                    descriptor.close();
+                }
             } else {
                 extractor.setDataSource(config.filePath);
             }
