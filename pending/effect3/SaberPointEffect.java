@@ -52,8 +52,8 @@ public class SaberPointEffect extends ColoredPointEffect {
         float lifeLen = params[1];
         float size = params[2];
 
-        // The minimum life is 10 times the setting while the maximum is 4 times, so for any
-        // setting above 0.1 the minimum exceeds the maximum; both are at least 1.
+        // setLimits takes the maximum life before the minimum, so the life passed as the maximum
+        // is 10 times the setting and the minimum 4 times; both are at least 1.
         int minLife = (int) Math.max(1, 10 * lifeLen);
         int maxLife = (int) Math.max(1, 4 * lifeLen);
         // A count setting of 1 allows at most 30 particles; truncation makes settings below 1/30

@@ -71,8 +71,8 @@ public class WavePointEffect extends ColoredPointEffect {
         // Between 1 and 10 points, since the setting is scaled by 9 and 1 is added.
         int count = (int) (numF * 9f) + 1;
 
-        // Arrays left unfilled in a frame stay all zeros, so those points sit at the origin while
-        // still being drawn.
+        // Arrays left unfilled in a frame stay all zeros; the point filter skips points with a zero
+        // coordinate, so those are not drawn.
         float[] top = new float[count * 2];
         float[] bottom = new float[count * 2];
 
