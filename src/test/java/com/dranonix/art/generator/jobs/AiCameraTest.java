@@ -58,18 +58,7 @@ public class AiCameraTest {
 
     @Test
     public void noPointsOpensTheShopThenAShotPhotoComesBackInTheCardsStyle() {
-        Activity main = Screens.toMain();
-        LoginAndPurchaseTest.loginThenHome(main);
-        TextToImageTest.online(main);
-        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
-        Activity lab = Screens.next(main, AIEditActivity.class);
-        tapFeature(lab, "AI Camera");
-        AiRemoveTest.buyPoints(Screens.next(lab, ShopActivity.class));
-
-        tapFeature(lab, "AI Camera");
-        Activity desc = Screens.next(lab, DimenCameraDescActivity.class);
-        Screens.tap(desc.findViewById(R.id.tvBtnStart));
-        Activity camera = Screens.next(desc, DimenCameraActivity.class);
+        Activity camera = toCamera();
         Screens.shot(camera);
         Screens.tap(camera.findViewById(R.id.ivBtnShoot));
         // the system's permission dialog: the user allows
@@ -111,6 +100,24 @@ public class AiCameraTest {
         Bitmap drawn = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(tinted, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         Screens.shot(display);
+    }
+
+    /**
+     * From the launcher to the AI camera, logged in: the lab's first tap on it finds no points and
+     * opens the shop, where points are bought; the second shows the description, whose start opens it.
+     */
+    static Activity toCamera() {
+        Activity main = Screens.toMain();
+        LoginAndPurchaseTest.loginThenHome(main);
+        TextToImageTest.online(main);
+        Screens.tap(main.findViewById(R.id.tvBtnAILabSeeMore));
+        Activity lab = Screens.next(main, AIEditActivity.class);
+        tapFeature(lab, "AI Camera");
+        AiRemoveTest.buyPoints(Screens.next(lab, ShopActivity.class));
+        tapFeature(lab, "AI Camera");
+        Activity desc = Screens.next(lab, DimenCameraDescActivity.class);
+        Screens.tap(desc.findViewById(R.id.tvBtnStart));
+        return Screens.next(desc, DimenCameraActivity.class);
     }
 
     private static File newestPicture() {
