@@ -227,7 +227,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         webSettings.setAllowFileAccess(true);
 
         String baseUrl = ExportManager.getInstance().buildHtml(template, includeWidth, includeHeight);
-        binding.webView.loadData(baseUrl, "text/html", "uft-8");
+        binding.webView.loadDataWithBaseURL("file:///android_asset/p5js/", baseUrl, "text/html", "utf-8", null);
 
         binding.webView.setInitialScale(100);
         binding.webView.getSettings().setLoadWithOverviewMode(true);
@@ -241,14 +241,14 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
         binding.etCode.setGravity(Gravity.TOP);
         binding.etCode.setSingleLine(false);
         binding.etCode.setHorizontallyScrolling(false);
-        // initialScript is the text shown at start. Save always exports this, not the edited text.
+        // initialScript is the text shown at start. Save exports the current editor text.
         initialScript = ExportManager.getInstance().buildScript(template, includeWidth, includeHeight, 90, false, false);
         binding.etCode.setText(initialScript);
 
     }
 
     private void toSaveActivity() {
-        ExportManager.getInstance().setScript(initialScript);
+        ExportManager.getInstance().setScript(binding.etCode.getText().toString());
         Intent intent = new Intent(this, GenerativeSaveActivity.class);
         intent.putExtra("INPUT_FROM_TYPE", 5);
         intent.putExtra("p5JSTemplate", template);
@@ -303,7 +303,7 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
             }
             String curContent = binding.etCode.getText().toString();
             String baseUrl = ExportManager.getInstance().buildScriptHtml(curContent);
-            binding.webView.loadData(baseUrl, "text/html", "uft-8");
+            binding.webView.loadDataWithBaseURL("file:///android_asset/p5js/", baseUrl, "text/html", "utf-8", null);
         });
     }
 
@@ -543,9 +543,10 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
             if (isDestroyed() || isFinishing()) {
                 return;
             }
-            // This does not return, so initView still runs after finish is requested.
+            // Without a template the screen finishes and initView is skipped.
             if (template == null) {
                 finish();
+                return;
             }
             initView();
         }, 200L);
