@@ -166,13 +166,12 @@ class MvDreamSavePage(
     }
 
     fun updateMvTemplate(list: List<MvTemplateImage>?) {
-        // The flag is raised before the early returns below, and it is cleared only after a
-        // successful swap, so a null list or missing images leave it true and play() stays
-        // blocked.
+        // The flag is raised before the early returns below, and it is cleared on an early
+        // return or after the swap, so play() stays blocked only while the swap runs.
         exporting = true
         CoroutineScope(Dispatchers.Default).launch {
-            if (list == null) return@launch
-            if (mvTemplateImages == null) return@launch
+            if (list == null) { exporting = false; return@launch }
+            if (mvTemplateImages == null) { exporting = false; return@launch }
 
             for (image in list) {
                 player?.replaceResource(
@@ -412,7 +411,7 @@ class MvDreamSavePage(
                                     ShareHelper(activity).shareFile(
                                         exportConfig.destPath,
                                         false,
-                                        "video/*",
+                                        "image/gif",
                                         null,
                                         ""
                                     ) {
