@@ -30,6 +30,8 @@ import app.files.ScreenUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.listener.TimeListener
 import app.logging.LogUtil
@@ -45,6 +47,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
     private lateinit var binding: MvTemplateEditBinding
 
     private var player: MvTemplatePlayer? = null
+    private val playerMutex = Mutex()
 
     private var templateData: MvTemplateData? = null
     private var project: MvProject? = null
@@ -134,9 +137,11 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
     }
 
     private fun onSaveClicked(doneIcon: View) {
-        // The project is written on IO while the player is still being released, so this write is
-        // not ordered with respect to the volume and mute values assigned in saveAndFinish.
+        // The project is written on IO while the player is still being released; volume and mute
+        // are assigned first so the write carries them.
         project?.let {
+            it.volume = templateEditVm.scaleLiveData.value
+            it.mute = templateEditVm.visibilityLiveData.value
             CoroutineScope(Dispatchers.IO).launch {
                 MvProjectManager.getInstance().updateProject(project)
             }
@@ -253,7 +258,7 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
                     if (image == mvTemplateImage) break
                 }
 
-                val aiDreamDraft = project?.aiDreamDrafts?.getOrNull(aiDreamIndex)
+                val aiDreamDraft = if (mvTemplateImage?.useAiDream == true) project?.aiDreamDrafts?.getOrNull(aiDreamIndex) else null
                 cropImageForAiDream(mvTemplateImage!!, aiDreamDraft)
             }
         }
@@ -279,8 +284,10 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
             showLoading()
 
             withContext(Dispatchers.Default) {
-                player?.release(true)
-                player = null
+                playerMutex.withLock {
+                    player?.release(true)
+                    player = null
+                }
             }
 
             hideLoading()
@@ -406,7 +413,9 @@ class MvTemplateEditActivity : BaseDialogActivity(), IViewModelProvider {
 
                                 // The resource swap runs on Default so the UI thread is not
                                 // blocked; player may already be null by then.
-                                player?.replaceResource(newPath, resId)
+                                playerMutex.withLock {
+                                    player?.replaceResource(newPath, resId)
+                                }
                             }
                         }
                     }
