@@ -78,10 +78,10 @@ public class ShopActivity extends BillingBaseActivity {
     private final float pageScale = DensityUtils.getScreenWidthCached() *1.0f / DensityUtils.dpToPx(designWidth);
     /**
      * Downward shift that keeps the scaled pager's top edge in place. Scaling around the centre
-     * moves the top up by H·(1 − 1/s)/2, so H = 2400 px and s = 1.2 give 2400 · (1/6) / 2 = 200
+     * moves the top up by H·(s − 1)/2, so H = 2400 px and s = 1.2 give 2400 · 0.2 / 2 = 240
      * px.
      */
-    private final float pageOffsetY = DensityUtils.getScreenHeight() * (1f - 1f / pageScale)/2;
+    private final float pageOffsetY = DensityUtils.getScreenHeight() * (pageScale - 1f)/2;
     private boolean pageScaled = false;
 
     /**
@@ -695,6 +695,7 @@ public class ShopActivity extends BillingBaseActivity {
                 return;
             }
             super.onBackPressed();
+            return;
         }
         if (tryShowRetainDialog()) return;
         super.onBackPressed();
