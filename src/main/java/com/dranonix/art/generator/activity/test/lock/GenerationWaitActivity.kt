@@ -65,6 +65,9 @@ class GenerationWaitActivity : BaseDialogActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        animationFinished = true
+        loopAnimator?.cancel()
+        binding.loadingView.stop()
     }
 
 
@@ -159,6 +162,7 @@ class GenerationWaitActivity : BaseDialogActivity() {
         // A zero dimension means the size could not be read; returning before the division avoids
         // a divide-by-zero and leaves the image hidden.
         if (imageSize[0] == 0 || imageSize[1] == 0) {
+            binding.image.visibility = View.GONE
             return
         }
         val layoutParams = binding.image.layoutParams
