@@ -122,6 +122,8 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
         fun bindSeeMore() {
             applyPadding()
             binding.seeMoreButton.visibility = View.VISIBLE
+            binding.root.setOnClickListener(null)
+            binding.root.setOnLongClickListener(null)
             // The listener is set again on every bind. Rapid repeat taps are dropped by
             // ClickUtil.isFastClick().
             binding.seeMoreButton.setOnClickListener { v ->
