@@ -293,6 +293,8 @@ class ArtworkSearchResultAdapter(
     inner class FluxViewHolder(val binding: FluxSearchItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val searchWatcher = FluxSearchWatcher(this@ArtworkSearchResultAdapter, this)
+
         /**
          * Button costs and the title are set once per holder, not per bind. The expansion button
          * shows the combined points of Flux generation plus prompt expansion.
@@ -360,12 +362,8 @@ class ArtworkSearchResultAdapter(
             ).forEach { (button, mode) ->
                 button.setOnClickListener { generate(mode) }
             }
-            binding.etPrompt.addTextChangedListener(
-                FluxSearchWatcher(
-                    this@ArtworkSearchResultAdapter,
-                    this@FluxViewHolder
-                )
-            )
+            binding.etPrompt.removeTextChangedListener(searchWatcher)
+            binding.etPrompt.addTextChangedListener(searchWatcher)
         }
 
         private fun dispatchStyleSelected(dreamStyleItem: DreamStyleItem) {
@@ -500,6 +498,8 @@ class ArtworkSearchResultAdapter(
 
     inner class SdxlViewHolder(val binding: RvItemArtworkSearchSdxlBinding) :
         RecyclerView.ViewHolder(binding.root) {
+
+        private val searchWatcher = SdxlSearchWatcher(this@ArtworkSearchResultAdapter, this)
 
         init {
             binding.btnStartDirectly.setBadgeVisible(false)
@@ -652,12 +652,8 @@ class ArtworkSearchResultAdapter(
                     items[absoluteAdapterPosition].xlAnimeAssistWord
                 )
             }
-            binding.etPrompt.addTextChangedListener(
-                SdxlSearchWatcher(
-                    this@ArtworkSearchResultAdapter,
-                    this@SdxlViewHolder
-                )
-            )
+            binding.etPrompt.removeTextChangedListener(searchWatcher)
+            binding.etPrompt.addTextChangedListener(searchWatcher)
         }
 
         private fun dispatchStyleSelected(dreamStyleItem: DreamStyleItem) {
@@ -720,11 +716,11 @@ class ArtworkSearchResultAdapter(
         }
 
         /**
-         * The pro markers are indexed through styleIds here, while bind fills the selector from
-         * presetIds. The selected position is used for both.
+         * The pro markers are indexed through presetIds, the same list bind fills the selector
+         * from. The selected position is used for both.
          */
         private fun updateActionButtons() {
-            val stylePresets = DreamStyleViewModel4.getInstance().styleIds.value ?: listOf()
+            val stylePresets = DreamStyleViewModel4.getInstance().getPresetIds()
             val selectedStylePresets = binding.rvDreamStyle.adapter
 
             if (selectedStylePresets !is DreamStyleSelectorAdapter) {
