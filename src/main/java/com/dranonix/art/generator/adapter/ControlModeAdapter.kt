@@ -411,6 +411,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
                     // one aspect of the row, and unknown payloads are ignored.
                     if (payload == PAYLOAD_SELECTED) {
                         holder.bindSelectionState(items.get(position))
+                        holder.bindEditButton(items.get(position))
                     } else if (payload == PAYLOAD_ADD_ITEM) {
                         holder.bindAddTile(position)
                     } else if (payload == PAYLOAD_EDIT_MODE) {
@@ -419,6 +420,7 @@ class ControlModeAdapter : RecyclerView.Adapter<ControlModeAdapter.ControlModeVi
                         holder.bindVipBadge(items.get(position))
                     } else if (payload == PAYLOAD_UPDATE_IMAGE_PATH) {
                         holder.bindImageAndEffects(position)
+                        holder.bindSelectionState(items.get(position))
                     }
                 }
             } else {
