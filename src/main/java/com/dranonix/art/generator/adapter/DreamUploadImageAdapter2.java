@@ -163,7 +163,7 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
 
     /**
      * A list of the same size is treated as unchanged and ignored, even when its contents differ.
-     * Passing null empties the list without notifying.
+     * Passing null empties the list.
      */
     public void setItems(List<DreamUploadImageItem> newItems) {
         if (newItems != null && newItems.size() == items.size()) {
@@ -171,6 +171,7 @@ public class DreamUploadImageAdapter2 extends RecyclerView.Adapter<DreamUploadIm
         }
         items.clear();
         if (newItems == null) {
+            notifyDataSetChanged();
             return;
         }
         items.addAll(newItems);
