@@ -334,10 +334,11 @@ class FavoriteArtworkAdapter(
             // in code without a layout file.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             textView.setTextColor(Color.WHITE)
-            val lp = ViewGroup.MarginLayoutParams(
+            val lp = StaggeredGridLayoutManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
+            lp.isFullSpan = isFullSpan()
             lp.topMargin = DensityUtils.dp2px(16f)
             lp.bottomMargin = DensityUtils.dp2px(8f)
             lp.setMarginStart(DensityUtils.dp2px(12f))
@@ -469,9 +470,10 @@ class FavoriteArtworkAdapter(
         override fun applyLayout() {
             super.applyLayout()
             val layoutParams = itemView.layoutParams
+                ?: RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
             if (layoutParams != null) {
                 // The spacer is half the screen height, which leaves scroll room below the last
-                // row. It is skipped if the view has no layout params yet.
+                // row. Layout params are created if the view has none yet.
                 layoutParams.height = DensityUtils.getScreenHeight() / 2
                 itemView.layoutParams = layoutParams
             }
