@@ -234,20 +234,19 @@ class ImageWithDescAdapter(
                     DensityUtils.dp(params.blRadius).toFloat()
                 )
             }
-            // The second gradient colour index is capped by the size of selectedTextColorList, not
-            // selectedEdgeColorList, so selectedEdgeColorList needs at least as many entries as
-            // that cap allows, and at least one.
+            // The second gradient colour index is capped by the size of selectedEdgeColorList, so
+            // selectedEdgeColorList needs at least one entry.
             binding.esvSelector.setGradientColors(
                 params.selectedEdgeColorList[0],
                 params.selectedEdgeColorList[1.coerceAtMost(
-                    params.selectedTextColorList.size - 1
+                    params.selectedEdgeColorList.size - 1
                 )],
             )
             binding.esvSelector.setStrokeWidth(DensityUtils.dp(2f).toFloat())
             binding.esvSelector.setGradientColors(
                 params.selectedEdgeColorList[0],
                 params.selectedEdgeColorList[1.coerceAtMost(
-                    params.selectedTextColorList.size - 1
+                    params.selectedEdgeColorList.size - 1
                 )],
             )
             binding.esvSelector.visibility = View.GONE
@@ -314,14 +313,13 @@ class ImageWithDescAdapter(
                 binding.tvDesc.invalidate()
                 applySelectedSelector()
             } else {
-                // The index cap here also comes from selectedTextColorList, so
-                // defaultTextColorList needs at least two entries whenever selectedTextColorList
-                // has two or more; with the single-colour default that would be out of range.
+                // The index cap here comes from defaultTextColorList, so a single-colour default
+                // list uses that one colour for both gradient ends.
                 TextViewUtil.applyGradient(
                     binding.tvDesc,
                     params.defaultTextColorList[0],
                     params.defaultTextColorList[1.coerceAtMost(
-                        params.selectedTextColorList.size - 1
+                        params.defaultTextColorList.size - 1
                     )],
                 )
                 binding.tvDesc.invalidate()
