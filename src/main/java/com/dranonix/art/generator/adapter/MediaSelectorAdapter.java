@@ -288,6 +288,13 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.getRoot().getLayoutParams();
             layoutParams.bottomMargin = DensityUtil.dp2px(0f);
+            if (realIndex % 3 == 1) {
+                layoutParams.setMarginEnd(DensityUtil.dp2px(3f));
+                layoutParams.setMarginStart(DensityUtil.dp2px(3f));
+            } else {
+                layoutParams.setMarginEnd(0);
+                layoutParams.setMarginStart(0);
+            }
             binding.getRoot().setLayoutParams(layoutParams);
 
             // 恢复图标属性
