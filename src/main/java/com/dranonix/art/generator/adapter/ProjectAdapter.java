@@ -232,7 +232,10 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         // 取消进度动画
-        if (progressAnimator != null && progressAnimator.isRunning()) {
+        if (progressAnimator != null && progressAnimator.isRunning()
+                && holder instanceof ProjectViewHolder
+                && ((ProjectViewHolder) holder).project instanceof AiDreamProjectInfo
+                && ((AiDreamProjectInfo) ((ProjectViewHolder) holder).project).id == highlightedId) {
             progressAnimator.cancel();
             progressAnimator = null;
         }
@@ -607,6 +610,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             binding.flOther.removeAllViews();
             binding.progressSeekbarError.setVisibility(View.GONE);
+            binding.ivIllegalTag.setVisibility(View.GONE);
 
             // Checks run in priority order: an unsent or failed upload overrides stateCode, and
             // stateCode is only read once submission succeeded.
@@ -772,6 +776,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return true;
         }
         private void bindProfileDraft(AiProfileDraft draft){
+            binding.flOther.removeAllViews();
             String thumbnailPath = draft.thumbnail;
             if (draft.taskState == 2) {
                 binding.rlErrorArea.setVisibility(View.VISIBLE);
