@@ -274,12 +274,10 @@ class ProjectDetailAdapter(val context: Context) :
             }
 
             viewModel.selectedStyleId.observe(requireLifecycleOwner()) {
-                if (it == bean?.styleAlbum?.aiProfileStyle?.styleId) {
+                // Any style change can hide or show selectors on rows of both the old and the new
+                // style, so every bound holder refreshes.
+                if (bean != null) {
                     bind()
-                } else if (it == "recent_saved") {
-                    if (bean?.saveItem == true) {
-                        bind()
-                    }
                 }
             }
         }
