@@ -66,7 +66,7 @@ public class ProjectGroupAdapter extends RecyclerView.Adapter<ProjectGroupAdapte
                 // When gaps are found after a scroll, the item decoration insets are marked dirty
                 // so the staggered columns get re-laid out. If the method is missing, the
                 // workaround is silently skipped.
-                checkForGaps = layoutManager.getClass()
+                checkForGaps = StaggeredGridLayoutManager.class
                         .getDeclaredMethod("checkForGaps");
                 checkForGaps.setAccessible(true);
 
@@ -201,13 +201,18 @@ public class ProjectGroupAdapter extends RecyclerView.Adapter<ProjectGroupAdapte
 
     /**
      * Visible pages are rebound in place to avoid a full reset. notifyDataSetChanged is used only
-     * when no page view is attached. Without a layout manager, the new groups are stored but
+     * when no page view is attached or the group count changed. Without a layout manager, the new groups are stored but
      * nothing is refreshed.
      */
     public void setGroups(List<ProjectGroup> items, RecyclerView recyclerView) {
+        int oldCount = getItemCount();
         this.groups = items;
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm == null) return;
+        if (oldCount != getItemCount()) {
+            notifyDataSetChanged();
+            return;
+        }
         boolean issRefresh = false;
         for (int i = 0; i < getItemCount(); i++) {
             View itemView = lm.findViewByPosition(i);
