@@ -34,8 +34,8 @@ public class QualityChooserAdapter extends RecyclerView.Adapter<QualityChooserAd
         // VIP users start on the more-detailed quality; everyone else starts on normal.
         selectedIndex = (VipViewModel.getInstance().isVipUser()) ? 1 : 0;
 
-        qualities.add(new DreamChooseQualityItem(0, R.string.Choose_Quality_Normal, R.drawable.selector_quality_icon_hd, false));
-        qualities.add(new DreamChooseQualityItem(1, R.string.Choose_Quality_More_Detailed, R.drawable.selector_quality_icon_normal, true));
+        qualities.add(new DreamChooseQualityItem(0, R.string.Choose_Quality_Normal, R.drawable.selector_quality_icon_normal, false));
+        qualities.add(new DreamChooseQualityItem(1, R.string.Choose_Quality_More_Detailed, R.drawable.selector_quality_icon_hd, true));
     }
 
     @Override
