@@ -167,7 +167,7 @@ public class RatioGridAdapter extends RecyclerView.Adapter<RatioGridAdapter.Rati
         if (payloads.size() == 0) {
             onBindViewHolder(holder, position);
         } else {
-            holder.select(position);
+            holder.bind();
         }
     }
 
