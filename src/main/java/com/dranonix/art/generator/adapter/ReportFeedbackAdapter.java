@@ -220,6 +220,7 @@ public class ReportFeedbackAdapter extends RecyclerView.Adapter<ReportFeedbackAd
                     }
                     String text = String.format(context.getString(R.string.item_report_feedback_question), sb);
                     TextViewUtil.setHighlightedText(binding.tvQuestions, text, sb.toString(), Color.parseColor("#BFBFBF"));
+                    binding.tvQuestions.setVisibility(View.VISIBLE);
                 } else {
                     binding.tvQuestions.setVisibility(View.GONE);
                 }
@@ -228,6 +229,7 @@ public class ReportFeedbackAdapter extends RecyclerView.Adapter<ReportFeedbackAd
 
                 String text = String.format(context.getString(R.string.item_report_feedback_link), response.attachUrl);
                 TextViewUtil.setHighlightedText(binding.tvLink, text, response.attachUrl, Color.parseColor("#BFBFBF"));
+                binding.tvLink.setVisibility(View.VISIBLE);
             } else {
                 binding.tvLink.setVisibility(View.GONE);
             }
@@ -236,6 +238,7 @@ public class ReportFeedbackAdapter extends RecyclerView.Adapter<ReportFeedbackAd
 
                 String text = String.format(context.getString(R.string.item_report_feedback_question_describe), response.detail);
                 TextViewUtil.setHighlightedText(binding.tvQuestionDescription, text, response.detail, Color.parseColor("#BFBFBF"));
+                binding.tvQuestionDescription.setVisibility(View.VISIBLE);
             } else {
                 binding.tvQuestionDescription.setVisibility(View.GONE);
             }
@@ -295,6 +298,7 @@ public class ReportFeedbackAdapter extends RecyclerView.Adapter<ReportFeedbackAd
 
         public void refreshExpandState() {
             int pos = getAbsoluteAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             ReportQueryListResponse.ReportInfoVO response = viewModel.reportList.getValue().get(pos);
             if (response == null) return;
 
