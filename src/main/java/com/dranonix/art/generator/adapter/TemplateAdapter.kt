@@ -84,9 +84,7 @@ class TemplateAdapter(
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else {
-            val payload = payloads[0]
-
-            when (payload) {
+            for (payload in payloads) when (payload) {
                 PAYLOAD_SELECTED_CHANGED -> {
                     if (isShowCustom) {
                         if (position == 0) {
