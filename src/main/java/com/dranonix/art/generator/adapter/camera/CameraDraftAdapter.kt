@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import androidx.core.util.Consumer
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.bean.aicamera.CameraDraft
@@ -82,8 +83,8 @@ class CameraDraftAdapter(
             }
             showStatus(camera)
             updateSelectionIcon(camera)
-            // A new observer is added on each bind and none is removed, so one holder can collect
-            // several observers over its life.
+            // The observer from the previous bind is removed before a new one is added, so one
+            // holder keeps a single observer.
             observeSelectionMode(camera)
             updateAttachListener()
         }
@@ -103,9 +104,13 @@ class CameraDraftAdapter(
             binding.vTouchMask.visibility = View.VISIBLE
         }
 
+        private var editModeObserver: Observer<Boolean>? = null
+
         private fun observeSelectionMode(camera: CameraDraft) {
+            editModeObserver?.let { viewModel.editMode.removeObserver(it) }
+            editModeObserver = null
             (binding.root.context as? LifecycleOwner)?.let { owner ->
-                viewModel.editMode.observe(owner) { isEdit ->
+                val observer = Observer<Boolean> { isEdit ->
                     if (isEdit) {
                         binding.vSelect.visibility = View.VISIBLE
                         binding.cvBtnCompare.visibility = View.INVISIBLE
@@ -128,6 +133,8 @@ class CameraDraftAdapter(
                         viewModel.selectedIds.value = viewModel.selectedIds.value
                     }
                 }
+                editModeObserver = observer
+                viewModel.editMode.observe(owner, observer)
             }
         }
 
