@@ -34,8 +34,9 @@ class DimenCameraAdapter() :
 
         fun bind(dimenCameraBean: DimenCameraBean) {
             Glide.with(binding.iconImage).load(dimenCameraBean.thumbAssetPath).into(binding.iconImage)
-            // With no name dictionary the text is left unchanged, so a recycled view can still
-            // show the previous item's name.
+            // With no name dictionary the text is cleared, so a recycled view never shows the
+            // previous item's name.
+            binding.descText.text = ""
             dimenCameraBean.nameDict?.run {
                 binding.descText.text = getName(binding.root.context.getString(R.string.language_key))
 
@@ -70,9 +71,9 @@ class DimenCameraAdapter() :
        private val itemWidthPx = DensityUtils.dpToPx(80f)
       /**
        * Each item takes its width plus half the margin on each side, so the stride is width plus
-       * one full margin.
+       * twice the half margin actually applied.
        */
-      private val itemStridePx = itemWidthPx + itemMarginPx
+      private val itemStridePx = itemWidthPx + (itemMarginPx / 2) * 2
     }
 
     override fun onCreateViewHolder(
