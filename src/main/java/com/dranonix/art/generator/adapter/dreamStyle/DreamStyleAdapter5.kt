@@ -92,6 +92,8 @@ open class DreamStyleAdapter5(
 
     override fun getItemCount(): Int = styleIds.size
 
+    override fun getItemViewType(position: Int): Int = if (wideLayout) 1 else 0
+
     override fun onBindViewHolder(holder: StyleViewHolder, position: Int) {
         val item = findStyleById(styleIds[position])
         item?.let {
@@ -245,8 +247,9 @@ open class DreamStyleAdapter5(
          * 显示风格描述弹窗
          */
         private fun showDescriptionPopup(item: DreamStyleItem, anchorView: View) {
-            // A second tap on the same item clears the marker and returns without a popup, so taps
-            // alternate between showing and not showing; an empty description never shows one.
+            // While the popup is open a tap only dismisses it, and dismissing clears the marker, so
+            // taps on the hint alternate between showing and closing; an empty description never
+            // shows one.
             if (boundItem == item || TextUtils.isEmpty(item.displayDescMessage)) {
                 boundItem = null
                 return
@@ -259,9 +262,11 @@ open class DreamStyleAdapter5(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            // Outside taps dismiss the popup; boundItem is not reset on dismiss, so the next tap
-            // on the same item is absorbed by the toggle above.
+            // Outside taps dismiss the popup without reaching the views behind it; boundItem is
+            // reset on dismiss, so the next tap on the same item shows the popup again.
             popupWindow.isOutsideTouchable = true
+            popupWindow.isFocusable = true
+            popupWindow.setOnDismissListener { boundItem = null }
 
             val tvDescription = popupView.findViewById<TextView>(R.id.tvStyleDescription)
             tvDescription.text = item.displayDescMessage
@@ -341,6 +346,10 @@ open class DreamStyleAdapter5(
          */
         fun bindEmpty(){
             binding.ivStyleHint.visibility = View.GONE
+            Glide.with(binding.ivCover1).clear(binding.ivCover1)
+            binding.tvName.text = ""
+            binding.root.setOnLongClickListener(null)
+            binding.root.setOnClickListener(null)
             binding.root.isClickable = false
             binding.llName.setOnClickListener {
             }
@@ -429,7 +438,7 @@ open class DreamStyleAdapter5(
             styleIds.addAll(it)
         }
         // A full rebind is needed because wideLayout changes widths set only in
-        // onCreateViewHolder; existing holders may keep their old size until recreated.
+        // onCreateViewHolder; the view type follows wideLayout, so holders are recreated.
         notifyDataSetChanged()
     }
 
