@@ -25,12 +25,11 @@ class DreamStyleSelectorAdapter(val context: Context) :
     fun setStyles(styles: List<String>?, defaultPosition: Int) {
         this.styleIds = styles
         this.selectedPosition = defaultPosition
-        // Out-of-range or negative positions fall back to 0; an empty non-null list still reaches
-        // the lookup below with index 0, which throws.
+        // Out-of-range or negative positions fall back to 0; an empty list skips the lookup below.
         if (defaultPosition < 0 || defaultPosition >= (styles?.size ?: 0)) {
             this.selectedPosition = 0
         }
-        if (styles != null) {
+        if (!styles.isNullOrEmpty()) {
             val styleItem =
                 DreamStyleViewModel4.getInstance().getStyleItemById(styles[selectedPosition])
             // The listener fires for the default selection as well as for taps, and only if it was
@@ -87,8 +86,7 @@ class DreamStyleSelectorAdapter(val context: Context) :
             val styleId = styleIds?.get(absoluteAdapterPosition)
             val item =
                 DreamStyleViewModel4.getInstance().getStyleItemById(styleId)
-            // When the item is missing, the cover, name and click listener keep whatever a
-            // recycled holder last had.
+            // When the item is missing, the cover, name and click listener are cleared.
             if (item != null) {
                 Glide.with(context).load(item.imageUrl)
                     .placeholder(R.drawable.dream_style_placeholder).into(binding.ivCover1)
@@ -101,6 +99,11 @@ class DreamStyleSelectorAdapter(val context: Context) :
                         selectionListener!!.onStyleSelected(item)
                     }
                 }
+            } else {
+                Glide.with(context).clear(binding.ivCover1)
+                binding.ivCover1.setImageResource(R.drawable.dream_style_placeholder)
+                binding.tvName.text = ""
+                binding.root.setOnClickListener(null)
             }
 
             // 更新标签显示
