@@ -4,8 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CategoryTagItemBinding
@@ -53,13 +55,21 @@ class IncantationCategoryAdapter(
 
     inner class IncantationCategoryViewHolder(private val binding: CategoryTagItemBinding) : RecyclerView.ViewHolder(binding.root) {
         private var selectedCategory: IncantationCategory? = null
+        private val categoryObserver = Observer<Any?> { updateSelectionState() }
 
         init {
-            // Each holder adds its own activity-scoped observer, so all live chips restyle when
-            // the category id event fires, and the observers outlive recycling.
-            viewModel.categoryIdEvent.observe(context as AppCompatActivity) {
-                updateSelectionState()
-            }
+            // Each holder observes the category id event only while its view is attached, so
+            // visible chips restyle when it fires and detached holders are not kept alive.
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    viewModel.categoryIdEvent.observe(context as AppCompatActivity, categoryObserver)
+                    updateSelectionState()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    viewModel.categoryIdEvent.removeObserver(categoryObserver)
+                }
+            })
         }
 
         @SuppressLint("SetTextI18n")
