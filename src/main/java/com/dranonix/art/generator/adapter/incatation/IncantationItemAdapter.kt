@@ -16,7 +16,6 @@ import com.dranonix.art.generator.bean.incantation.IncantationItem
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.vm.IncantationFragmentViewModel
 import com.dranonix.art.generator.utils.ClickUtils
-import java.util.Collections
 
 class IncantationItemAdapter(
     val context: Context,
@@ -52,7 +51,6 @@ class IncantationItemAdapter(
         // Positions at or past the end of items are ignored. The view model receives the same
         // from/to indices as the adapter.
         if (fromPosition < items.size && toPosition < items.size) {
-            Collections.swap(items, fromPosition, toPosition)
             items.removeAt(fromPosition).let { items.add(toPosition, it) }
             notifyItemMoved(fromPosition, toPosition)
             viewModel.moveIncantation(fromPosition, toPosition)
