@@ -14,6 +14,7 @@ import com.dranonix.art.generator.utils.download.FileDownloader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,7 +22,11 @@ import kotlinx.coroutines.withContext
 class ImageBeforeAfterPreviewAdapter : InfiniteLoopAdapter<ImageBeforeAfterPreviewAdapter.ViewHolder>() {
 
     class ViewHolder(val binding: BeforeAfterPreviewItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var job: Job? = null
+
         fun release() {
+            job?.cancel()
+            job = null
             binding.bfImagePreview.recycleBitmaps()
         }
 
@@ -37,7 +42,8 @@ class ImageBeforeAfterPreviewAdapter : InfiniteLoopAdapter<ImageBeforeAfterPrevi
          * faceredraw_x_before.png and faceredraw_x_after.png.
          */
         fun setData(type: String) {
-            GlobalScope.launch(Dispatchers.Main) {
+            job?.cancel()
+            job = GlobalScope.launch(Dispatchers.Main) {
                 val (beforeBitmap, afterBitmap) = withContext(Dispatchers.IO) {
                     // The remote URL and the local thumbnail path share the same relative name, so
                     // an existing local file is reused instead of downloaded.
