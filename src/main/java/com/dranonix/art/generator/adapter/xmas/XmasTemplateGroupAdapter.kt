@@ -12,6 +12,8 @@ import com.dranonix.art.generator.bean.xmasartwork.ItemBean
 import com.dranonix.art.generator.helper.VideoPlayHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import java.util.WeakHashMap
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -24,6 +26,8 @@ class XmasTemplateGroupAdapter : BaseRecyclerAdapter<Group>() {
     private var listener: ArtworkItemAdapter.Companion.OnArtworkClickListener? = null
 
     private var categoryId: String? = null
+
+    private val videoJobs = WeakHashMap<RecyclerView, Job>()
 
     override fun createBinding(parent: ViewGroup): ViewBinding {
         return ItemXmasTemplateGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -117,13 +121,15 @@ class XmasTemplateGroupAdapter : BaseRecyclerAdapter<Group>() {
 
     private fun refreshItemVideoState(holder: ItemXmasTemplateGroupBinding, item: Group) {
         val recyclerView = holder.root
+        videoJobs.remove(recyclerView)?.cancel()
         if (item.categoryId != categoryId) {
             VideoPlayHelper.unregister(recyclerView)
         } else {
             // Waits 200 ms, likely so the inner grid has laid out before registering; this scope
             // is not tied to the view, so the job can still run after the view is detached.
-            CoroutineScope(Dispatchers.Main).launch {
+            videoJobs[recyclerView] = CoroutineScope(Dispatchers.Main).launch {
                 delay(200L)
+                if (item.categoryId != categoryId) return@launch
                 val followScroll = true
                 VideoPlayHelper.register(recyclerView, followScroll) { path ->
                     hasVideoPath(item, path)
