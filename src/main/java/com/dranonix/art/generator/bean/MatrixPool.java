@@ -67,10 +67,10 @@ public class MatrixPool {
     }
 
     /**
-     * Also runs without holding the lock, but returns a new list, so callers may modify the result
+     * Holds the lock and returns a new list, so callers may modify the result
      * without affecting the pool.
      */
-    public List<EditMatrix> getMatrixList(int roundId) {
+    public synchronized List<EditMatrix> getMatrixList(int roundId) {
         List<EditMatrix> l = new ArrayList<>();
         for (EditMatrix editMatrix : matrixList) {
             if (editMatrix.roundId == roundId) l.add(editMatrix);
