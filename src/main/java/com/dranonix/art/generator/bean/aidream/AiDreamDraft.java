@@ -257,10 +257,12 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
         if (getSubmitPrompt() == null) {
             return 0.0f;
         }
-        // indexOf returns -1 when the LoRA tag is absent, so start becomes tag length minus one
-        // and the substring parse fails or reads garbage; any parse or range failure yields 0.0.
+        // An absent LoRA tag yields 0.0, as does any parse or range failure.
         // Example: "x <lora:detail_enhancer:0.8>" gives start after the colon, end at '>', value
         // 0.8.
+        if (getSubmitPrompt().indexOf(DETAIL_ENHANCE_LEVEL_LORA_STR) < 0) {
+            return 0.0f;
+        }
         int start = getSubmitPrompt().indexOf(DETAIL_ENHANCE_LEVEL_LORA_STR) + DETAIL_ENHANCE_LEVEL_LORA_STR.length();
         int end = getSubmitPrompt().indexOf(">", start);
         try {
@@ -1264,9 +1266,9 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
 
     @Override
     public int hashCode() {
-        // Hashes only id, while equals may compare by taskId; two drafts equal by taskId but with
-        // different ids would hash differently, so keep both consistent with any change here.
-        return Objects.hash(new Object[]{Long.valueOf(this.id)});
+        // equals compares by taskId or by id depending on which fields are set, so no single field
+        // hash stays consistent with it; a constant keeps equal drafts in the same bucket.
+        return 0;
     }
 
     @Override
@@ -1592,6 +1594,9 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
         if (taskData.getImageInput().needAutoFill()) {
             cropFiller = true;
         } else {
+            if (getDreamStyle() == null) {
+                return cropFiller;
+            }
             DreamPreAction item = ConfigManager2.getInstance().getPreAction(getDreamStyle().preActionId);
             if (item == null) {
                 return cropFiller;
