@@ -69,7 +69,7 @@ val LINEART_3D = AILabItem(
 //Poster
 val POSTER = AILabItem(
     R.string.ailab_poster_title,
-    R.string.ailab_poster_title,
+    R.string.ailab_poster_des,
     R.string.ailab_poster_btn,
     R.drawable.ailab_banner_poster,
     type = AILabType.POSTER
