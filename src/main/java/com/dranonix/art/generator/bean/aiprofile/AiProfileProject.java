@@ -253,10 +253,10 @@ public class AiProfileProject implements Serializable {
             List<ImageBean> imageBeans = getDisplayImageBeans();
             for (ImageBean imageBean : imageBeans) {
                 if (imageBean.reportState == 0) {
-                    break;
+                    return true;
                 }
             }
-            return true;
+            return false;
         }
 
         @JsonIgnore
