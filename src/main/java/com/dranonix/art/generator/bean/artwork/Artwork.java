@@ -848,7 +848,7 @@ public class Artwork implements Cloneable {
     @JsonIgnore
     public static String getThumbUrl(String path) {
         if (!TextUtils.isEmpty(path)) {
-            if (!path.contains(".jpg")) {
+            if (!path.substring(path.lastIndexOf('/') + 1).contains(".")) {
                 path += ".webp";
             }
             return ServerConfig.getApiUrl("artwork" + File.separator + "Thumb" + File.separator + path.replace(".jpg", ".webp"));
