@@ -21,7 +21,7 @@ data class ImplicitMetaData(
     val appName: String = "Alvibex"
 
     //任务开始时间的字符格式
-    val taskStartTimeStr: String = dateFormatter.format(Date(taskStartTimeStamp))
+    val taskStartTimeStr: String = synchronized(dateFormatter) { dateFormatter.format(Date(taskStartTimeStamp)) }
 
     /**
      * Built once and shared by every instance. It reads the device's default locale and time zone
