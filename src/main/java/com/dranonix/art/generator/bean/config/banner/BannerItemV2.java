@@ -84,6 +84,9 @@ public class BannerItemV2 {
 
     @JsonIgnore
     public @BannerJumpType int getJumpType() {
+        if (type == null) {
+            return BannerJumpType.TYPE_DREAM;
+        }
         switch (type) {
             case "aiexpand":
                 return BannerJumpType.TYPE_AI_EXPAND;
