@@ -29,6 +29,11 @@ public class DreamStyleDispatch {
             return super.equals(obj) || ((obj instanceof StyleGroup) && ((StyleGroup) obj).groupId.equals(groupId));
         }
 
+        @Override
+        public int hashCode() {
+            return groupId == null ? 0 : groupId.hashCode();
+        }
+
         //分组id
         public String groupId;
         //名称
