@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.dranonix.art.generator.App
 import com.dranonix.art.generator.cn.R
+import java.util.Locale
 
 /**
  * 配置权重的item对象
@@ -43,7 +44,7 @@ data class IncantationWeightItem (
     fun getPromptTxt(): String {
         var ptxt = incantationItem.prompt
         if (weight != 1f) {
-            ptxt = "(${ptxt}:${String.format("%.1f", weight)})"
+            ptxt = "(${ptxt}:${String.format(Locale.US, "%.1f", weight)})"
         }
         return ptxt
     }
