@@ -128,11 +128,11 @@ data class Data(
         val usingCustomPrompt = isUsingCustomPrompt()
         val inpaintMode: String? = inpaintModeData.selectedInpaintMode
         // Only these two modes get a leading comma before the custom prompt, e.g. "sunset" becomes
-        // ",sunset"; a null custom prompt yields ",null" here.
+        // ",sunset"; a null custom prompt yields "," here.
         val USE_CUSTOM_PROMPT: Boolean =
             inpaintMode == "ReplaceBackground" || inpaintMode == "ReplaceSky"
         if (USE_CUSTOM_PROMPT && usingCustomPrompt) {
-            return "," + inpaintPromptAreaData.customPrompt
+            return "," + (inpaintPromptAreaData.customPrompt ?: "")
         }
         if (usingCustomPrompt) {
             return  (inpaintPromptAreaData.customPrompt ?: "")
