@@ -15,8 +15,7 @@ import java.io.Serializable;
 import java.util.Objects;
 
 /**
- * Media entry for pickers. Equality uses only path and name, while hashCode also covers duration,
- * dates, type and mime type, so equal items can hash differently.
+ * Media entry for pickers. Equality and hashCode both use only path and name.
  */
 public class FileItem implements Serializable, Comparable<FileItem> {
     private String mFilePath;
@@ -59,9 +58,8 @@ public class FileItem implements Serializable, Comparable<FileItem> {
     @Override
     public int compareTo(FileItem fileItem) {
         // Newest first by mDate parsed as a long. Both dates must be numeric strings or this
-        // throws. The difference is cast to int, which can overflow and flip the sign for gaps
-        // beyond about 2^31.
-        return (int) (Long.valueOf(fileItem.getDate()) - Long.valueOf(mDate));
+        // throws. The two values are compared directly, so large gaps keep their sign.
+        return Long.compare(Long.valueOf(fileItem.getDate()), Long.valueOf(mDate));
     }
 
     public long getAiDreamDraftId() {
@@ -166,7 +164,7 @@ public class FileItem implements Serializable, Comparable<FileItem> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mFilePath, mFileName, mDuration, dateModified, mDate, mType, mineType);
+        return Objects.hash(mFilePath, mFileName);
     }
 
     public boolean isImgToImg() {
