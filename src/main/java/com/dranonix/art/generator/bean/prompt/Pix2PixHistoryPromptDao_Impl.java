@@ -156,8 +156,8 @@ public final class Pix2PixHistoryPromptDao_Impl implements Pix2PixHistoryPromptD
 
   @Override
   public Object getAll(final Continuation<? super List<Pix2PixHistoryPrompt>> continuation) {
-    // No ORDER BY, so the row order is whatever SQLite returns.
-    final String _sql = "SELECT * FROM pix_pix_history_prompt";
+    // Ordered by modifyTime descending, so the newest prompt comes first.
+    final String _sql = "SELECT * FROM pix_pix_history_prompt ORDER BY modifyTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // Read-only call with a cancellation signal, so a cancelled coroutine can stop the query.
