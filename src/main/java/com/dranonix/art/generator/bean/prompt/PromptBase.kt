@@ -20,13 +20,14 @@ abstract class PromptBase: RoomDatabase() {
         /**
          * One shared instance per process, reused by every caller of getDatabase.
          */
+        @Volatile
         private var INSTANCE: PromptBase? = null
 
         fun getDatabase(context: Context): PromptBase {
             if (INSTANCE == null) {
                 synchronized(this) {
                     // Uses the application context so the database never holds an Activity.
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         PromptBase::class.java,
                         "prompt_history_database"
