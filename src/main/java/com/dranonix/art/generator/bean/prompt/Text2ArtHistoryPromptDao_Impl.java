@@ -161,7 +161,7 @@ public final class Text2ArtHistoryPromptDao_Impl implements Text2ArtHistoryPromp
   @Override
   public Object getAll(
       final Continuation<? super List<Text2ArtHistoryPrompt>> continuation) {
-    final String _sql = "SELECT * FROM text_art_history_prompt";
+    final String _sql = "SELECT * FROM text_art_history_prompt ORDER BY modifyTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // false marks this as a read. The cancellation signal lets cancelling the coroutine stop the
