@@ -60,14 +60,14 @@ object AIRemovePostDealHelper {
         val alphaMask = BitmapBlendUtil.toAlphaMask(maskBmSrc, derdith)
         // The temporary bitmaps are freed only when resize or toAlphaMask made a new copy, so a
         // caller-owned bitmap is never recycled.
-        if (alphaMask != maskBmSrc) {
+        if (alphaMask != maskBmSrc && maskBmSrc != maskBm) {
             BitmapUtil.recycle(maskBmSrc)
         }
         val blendBm = BitmapBlendUtil.blendWithMask(postBm, uploadBm, alphaMask, derdith)
         if (postBm != resultBm) {
             BitmapUtil.recycle(postBm)
         }
-        if (alphaMask != resultBm) {
+        if (alphaMask != maskBm) {
             BitmapUtil.recycle(alphaMask)
         }
 
