@@ -2,7 +2,9 @@ package com.dranonix.art.generator.detect;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.Size;
 
 import com.dranonix.art.generator.detect.data.PTFaceArr;
@@ -29,8 +31,7 @@ public class BitmapDetector {
             detectH = MAX_DETECT_SIZE;
             detectW = (int) (detectH * ((float) w / h));
         }
-        // For 90 or 270 the output size swaps width and height, while drawBitmap still draws the
-        // source unrotated, stretching it into the swapped box.
+        // For 90 or 270 the output size swaps width and height; the source is drawn rotated into it.
         if (rotate == 90 || rotate == 270) {
             int t = detectW;
             detectW = detectH;
@@ -43,6 +44,16 @@ public class BitmapDetector {
     private static Bitmap decodeBmForDetect(String imgPath) {
         // Decoded near the detection size to limit memory before the exact scale in detectFace.
         return BitmapUtil.decodeSampledBitmap(imgPath, MAX_DETECT_SIZE, MAX_DETECT_SIZE);
+    }
+
+    private static void drawRotated(Canvas canvas, Bitmap bm, Size detectSize, int rotate) {
+        Matrix m = new Matrix();
+        m.postRotate(rotate);
+        RectF r = new RectF(0, 0, bm.getWidth(), bm.getHeight());
+        m.mapRect(r);
+        m.postTranslate(-r.left, -r.top);
+        m.postScale(detectSize.getWidth() / r.width(), detectSize.getHeight() / r.height());
+        canvas.drawBitmap(bm, m, null);
     }
 
     /**
@@ -60,7 +71,7 @@ public class BitmapDetector {
             Rect rectDst = new Rect(0, 0, detectSize.getWidth(), detectSize.getHeight());
             Bitmap bitmapOfDetect = Bitmap.createBitmap(detectSize.getWidth(), detectSize.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmapOfDetect);
-            canvas.drawBitmap(bm, rectSrc, rectDst, null);
+            drawRotated(canvas, bm, detectSize, rotateAngle);
 
             // The source is recycled only after it has been drawn into the detection copy, which
             // it no longer depends on.
@@ -95,7 +106,7 @@ public class BitmapDetector {
             Rect rectDst = new Rect(0, 0, detectSize.getWidth(), detectSize.getHeight());
             Bitmap detectBm = Bitmap.createBitmap(detectSize.getWidth(), detectSize.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(detectBm);
-            canvas.drawBitmap(bm, rectSrc, rectDst, null);
+            drawRotated(canvas, bm, detectSize, rotateAngle);
             if (recycleBm && !bm.isRecycled()) {
                 bm.recycle();
             }
@@ -128,7 +139,7 @@ public class BitmapDetector {
             Rect rectDst = new Rect(0, 0, detectSize.getWidth(), detectSize.getHeight());
             Bitmap detectBm = Bitmap.createBitmap(detectSize.getWidth(), detectSize.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(detectBm);
-            canvas.drawBitmap(bm, rectSrc, rectDst, null);
+            drawRotated(canvas, bm, detectSize, rotateAngle);
             if (recycleBm && !bm.isRecycled()) {
                 bm.recycle();
             }
@@ -148,9 +159,9 @@ public class BitmapDetector {
      * 是否有且只有一个脸
      */
     public static boolean hasSingleFace(String oriPath) {
+        // decodeBmForDetect already applies the EXIF rotation, so the bitmap is upright.
         Bitmap bitmap = decodeBmForDetect(oriPath);
-        int angle = BitmapUtil.readDegree(oriPath);
-        PTFaceArr faceArr = detectFace(bitmap, angle, true);
+        PTFaceArr faceArr = detectFace(bitmap, 0, true);
         if (faceArr != null && faceArr.faceCount == 1) {
             return true;
         }
