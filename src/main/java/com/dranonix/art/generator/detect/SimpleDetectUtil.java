@@ -110,6 +110,7 @@ public class SimpleDetectUtil {
             vnnHelper.apply2(10001, vnn_img, facesDetectionFrameData);
             VNN.VNN_ImageArr imageArr = vnnHelper.imageArr;
             if (imageArr.imgsNum == 0) {
+                vnnHelper.destroyVNN(10001);
                 return null;
             }
             OpenCvBitmapUtils instance = OpenCvBitmapUtils.INSTANCE;
@@ -315,8 +316,9 @@ public class SimpleDetectUtil {
                 BitmapUtil.safeRecycle(faceCrop);
             }
 
-            // This early return skips destroyVNN(0) for this helper.
+            // The helper is destroyed before this early return.
             if (facesDetectionFrameData.facesNum == 0) {
+                vnnHelper.destroyVNN(0);
                 return null;
             }
 
@@ -458,6 +460,7 @@ public class SimpleDetectUtil {
 
                 VNN.VNN_ImageArr imageArr = vnnHelper.imageArr;
                 if (imageArr.imgsNum == 0) {
+                    vnnHelper.destroyVNN(1);
                     return bitmap1;
                 }
                 VNN.VNN_Image imageStruct = imageArr.imgsArr[0];
@@ -528,6 +531,7 @@ public class SimpleDetectUtil {
 
                 VNN.VNN_ImageArr imageArr = vnnHelper.imageArr;
                 if (imageArr.imgsNum == 0) {
+                    vnnHelper.destroyVNN(1);
                     return bitmap1;
                 }
                 VNN.VNN_Image imageStruct = imageArr.imgsArr[0];
@@ -853,6 +857,7 @@ public class SimpleDetectUtil {
             vnnHelper.apply(1, vnn_img, null);
             VNN.VNN_ImageArr imageArr = vnnHelper.imageArr;
             if (imageArr.imgsNum == 0) {
+                vnnHelper.destroyVNN(1);
                 return bitmap1;
             }
 
@@ -954,12 +959,12 @@ public class SimpleDetectUtil {
     }
 
     /**
-     * When OpenCV is not ready this returns a blank bitmap of the same size, never null, so
-     * callers' null checks do not catch that case. The input is left as it is.
+     * When OpenCV is not ready this returns an undilated copy of the input, never null. The input
+     * is left as it is.
      */
     public static Bitmap dilateBitmap(Bitmap bitmap, int dilateSize) {
         if (!ServiceLocator.getService().isBlurLoaded()) {
-            Bitmap bitmapTem = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Bitmap bitmapTem = bitmap.copy(bitmap.getConfig(), true);
             return bitmapTem;
         }
         Mat tempMat = new Mat();
@@ -1289,15 +1294,15 @@ public class SimpleDetectUtil {
 
     /**
      * Box blur followed by erosion with an ellipse of size/1.5. For example, 20 gives a kernel of
-     * about 13, which pulls the blurred edge back inward. When OpenCV is not ready it returns a
-     * blank bitmap, never the source.
+     * about 13, which pulls the blurred edge back inward. When OpenCV is not ready it returns an
+     * unsmoothed copy, never the source.
      */
     public static Bitmap smoothBitmap(Bitmap sourceBitmap, int smoothSize) {
         if (sourceBitmap == null) {
             return null;
         }
         if (!ServiceLocator.getService().isBlurLoaded()) {
-            Bitmap bitmapTem = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
+            Bitmap bitmapTem = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             return bitmapTem;
         }
         Mat tempMat = new Mat();
@@ -1344,6 +1349,7 @@ public class SimpleDetectUtil {
             vnnHelper.apply(1, vnn_img, null);
             VNN.VNN_ImageArr imageArr = vnnHelper.imageArr;
             if (imageArr.imgsNum == 0) {
+                vnnHelper.destroyVNN(1);
                 return null;
             }
 
@@ -1388,6 +1394,7 @@ public class SimpleDetectUtil {
             vnnHelper.apply(1, vnn_img, null);
             VNN.VNN_ImageArr imageArr = vnnHelper.imageArr;
             if (imageArr.imgsNum == 0) {
+                vnnHelper.destroyVNN(1);
                 return null;
             }
 
