@@ -278,7 +278,7 @@ public class VNNFaceDetector {
      * The flag is set before the helper is destroyed, so synchronized calls that run after release
      * return early.
      */
-    public void release() {
+    public synchronized void release() {
         if (released) {
             return;
         }
