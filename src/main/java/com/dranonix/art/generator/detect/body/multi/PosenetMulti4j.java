@@ -228,12 +228,13 @@ public class PosenetMulti4j implements java.lang.AutoCloseable {
             } catch (Throwable e) {
                 e.printStackTrace();
                 // A GPU failure retries once with the CPU setting and keeps CPU for later calls. A
-                // failure on CPU or NNAPI is swallowed, so this can return null and the caller's
-                // next call on it will throw.
+                // failure on CPU or NNAPI is rethrown as an IllegalStateException carrying the
+                // cause.
                 if (device.equals(Device.GPU)) {
                     device = Device.CPU;
                     return getInterpreter();
                 }
+                throw new IllegalStateException("Failed to load model " + filename, e);
             }
         return interpreter;
 
