@@ -322,6 +322,9 @@ public class MoveNet4j implements java.lang.AutoCloseable {
     public List<Person> estimateMultiPose(Bitmap bitmap) {
         // Initialize input and output objects.
         Object[] inputArray = {initInputArray(bitmap)};
+        if (getInterpreter() == null) {
+            return new ArrayList<>();
+        }
 
         // Output buffers are reallocated on every call from the interpreter's current shapes.
         Map<Integer, Object> outputMap = initOutputMap(getInterpreter());
@@ -385,6 +388,9 @@ public class MoveNet4j implements java.lang.AutoCloseable {
     public List<Person> estimateMultiPose(FloatBuffer floatBuffer) {
         // Input
         Object[] inputArray = {floatBuffer};
+        if (getInterpreter() == null) {
+            return new ArrayList<>();
+        }
         Map<Integer, Object> outputMap = initOutputMap(getInterpreter());
         // Run inference.
         getInterpreter().runForMultipleInputsOutputs(inputArray, outputMap);
