@@ -50,10 +50,10 @@ public class MoveNetUtil {
 
         Bitmap dstBitmap = BitmapUtil.resizeBitmap(srcBitmap, nw, nh);
 
-        // One count slot plus 36 floats, which is room for a single person's 17 points and
-        // shoulder midpoint. A second person would overflow the array.
-        float[] array = new float[37];
+        // One count slot plus 36 floats per person, which is room for 17 points and the
+        // shoulder midpoint. At least one person's worth of slots is always allocated.
         List<MoveNet4j.Person> dstArr = moveNet4j.estimateMultiPose(dstBitmap);
+        float[] array = new float[Math.max(37, 1 + dstArr.size() * 36)];
         int peopleIdx = 1;
         for (MoveNet4j.Person person: dstArr) {
             List<Float> score = new ArrayList<>();
