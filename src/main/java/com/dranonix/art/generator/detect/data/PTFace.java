@@ -39,6 +39,7 @@ public class PTFace {
 
     public void convertByRect(RectF rect) {
         LandmarkUtil.convertPointsByRect(landmarks, rect);
+        LandmarkUtil.convertPointsByRect(faceRect, rect);
     }
 
     public PTFace toFaceVNN280() {
