@@ -143,6 +143,7 @@ object AIHairDetectHelper {
 
     private fun calcMinSquareRectOfHeadAndHair() {
         if (!this.hasFace()) {
+            rectOfHeadAndHair.fill(0)
             return
         }
         NullSafeInvoker.ifAllNonNull2(
@@ -216,6 +217,7 @@ object AIHairDetectHelper {
         // The source is kept in shared object state read by preDeal and genUploadBm, so detect is
         // not reentrant and should not run concurrently.
         this.srcBm = srcBm
+        hairMask = null
         preDeal(detectType)
 
         hairColoringDetectResultBean.hairMask = hairMask
@@ -518,7 +520,9 @@ object AIHairDetectHelper {
     fun getHairStyleDetectResultBean(imagePath: String?): HairColoringDetectResultBean {
         val srcBm = BitmapUtil.decodeBitmap(imagePath, MAX_SIZE, MAX_SIZE)
         val hairColoringDetectResultBean = detect(srcBm, DETECT_FOR_HAIR_STYLE)
-        BitmapUtil.recycle(srcBm)
+        if (hairColoringDetectResultBean.uploadBm != srcBm) {
+            BitmapUtil.recycle(srcBm)
+        }
         return hairColoringDetectResultBean
     }
 
