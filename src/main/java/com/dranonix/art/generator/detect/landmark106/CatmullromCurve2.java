@@ -48,6 +48,7 @@ public class CatmullromCurve2 {
         p1 = points[1];
         p2 = points[2];
         p3 = points[3];
+        this.tension = 0.5f;
         this.setup();
     }
 
@@ -102,7 +103,7 @@ public class CatmullromCurve2 {
         // length 0.
         double halfT = t * 0.5;
         double sum =
-                VectorUtil.sep_vec_distance(derivativeAtT(0.0 * halfT + halfT)) * 0.588888888888
+                VectorUtil.sep_vec_distance(derivativeAtT(0.0 * halfT + halfT)) * 0.568888888888
                         + VectorUtil.sep_vec_distance(derivativeAtT(-0.538469310105 * halfT + halfT)) * 0.478628670499
                         + VectorUtil.sep_vec_distance(derivativeAtT(0.538469310105 * halfT + halfT)) * 0.478628670499
                         + VectorUtil.sep_vec_distance(derivativeAtT(-0.906179845938 * halfT + halfT)) * 0.236926885056
