@@ -34,7 +34,7 @@ public abstract class AdaptiveHeightDialog extends BaseDialog {
                 // to 1400 gives 1400, unless getMinHeight() is larger.
                 int keyboardHeight = ScreenUtils.getScreenHeight() - (rootBottom - rootTop);
                 int padding = ScreenUtils.getScreenHeight() - keyboardHeight;
-                newHeight = Math.max(ScreenUtils.getScreenHeight() - padding, getMinHeight());
+                newHeight = Math.max(padding, getMinHeight());
             }
             View view = getContentView();
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
