@@ -41,9 +41,9 @@ class AiPhotoIntroduceDialog(context: Context) : CenterPopupView(context) {
     }
 
     private fun initViews() {
-        // The non-Chinese branch sets the drawable whose name ends in cn; the default from the
+        // The Chinese branch sets the drawable whose name ends in cn; the default from the
         // layout is used otherwise.
-        if (!ConfigUtils.isChineseLanguage()) {
+        if (ConfigUtils.isChineseLanguage()) {
             binding.titleImage.setImageResource(R.drawable.aiportrait_pop_title_cn)
         }
         binding.doneButtonText.setOnClickListener(::onJumpClick)
