@@ -120,9 +120,8 @@ class ArtPhotographyGuideDialog(
      * 如果视频文件不存在，则拷贝，再播放。
      */
     private fun initVideo() {
-        // This scope is not the dialog's scope, so cancelling in H does not stop a copy or
-        // playback already started here.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Runs in the dialog's scope, so destroying the popup stops a pending copy or playback.
+        scope.launch {
             if (!hasVideoFile()) {
                 withContext(Dispatchers.IO) {
                     FileUtils.copyAssets(App.appContext, "movepic" + File.separator + getVideoName(), getVideoPath())
@@ -234,7 +233,7 @@ class ArtPhotographyGuideDialog(
             // ignores the given path because playVideo reads artwork.thumbVideoLocalPath again
             // through getVideoPath.
             loadThumbAndVideo { path ->
-                CoroutineScope(Dispatchers.Main).launch {
+                scope.launch {
                     playVideo()
                 }
             }
