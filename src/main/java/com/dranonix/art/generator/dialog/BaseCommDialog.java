@@ -47,7 +47,7 @@ public class BaseCommDialog extends Dialog {
             if (!isShowing()) return;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                if (activity.isDestroyed() || activity.isFinishing()) {
+                if (activity.isDestroyed()) {
                     return;
                 }
             }
