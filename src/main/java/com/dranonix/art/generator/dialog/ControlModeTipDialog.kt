@@ -2,6 +2,7 @@ package com.dranonix.art.generator.dialog
 
 import android.content.Context
 import android.view.View
+import androidx.lifecycle.Observer
 import app.livedata.EventLiveData
 import app.ui.binding.UploadImageBinding
 import com.bumptech.glide.Glide
@@ -28,6 +29,7 @@ class ControlModeTipDialog(context: Context, vmProvider: IViewModelProvider, pri
     private val controlModeVm = vmProvider.getRequestState().value.get(ControlModeUploadViewModel::class.java)
     private val owner = vmProvider.getLifecycleOwner()
     private lateinit var binding: UploadImageBinding
+    private var selectObserver: Observer<Int?>? = null
 
     override fun getImplLayoutId(): Int = R.layout.upload_image
 
@@ -51,11 +53,28 @@ class ControlModeTipDialog(context: Context, vmProvider: IViewModelProvider, pri
         }
         binding.rlUploadImage.visibility = if (modeSelectEvent() != null) View.VISIBLE else View.GONE
         binding.rlUploadImage.setOnClickListener { post(modeSelectEvent()) }
-        viewModel.selectUploadImageTypeLiveData.observe(owner) { type -> if (type == mode) dismiss() }
+    }
+
+    override fun onShow() {
+        super.onShow()
+        var ready = false
+        val observer = Observer<Int?> { type -> if (ready && type == mode) dismiss() }
+        selectObserver = observer
+        viewModel.selectUploadImageTypeLiveData.observe(owner, observer)
+        ready = true
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        selectObserver?.let { viewModel.selectUploadImageTypeLiveData.removeObserver(it) }
+        selectObserver = null
     }
 
     private fun post(event: EventLiveData<Boolean>?) {
         event?.value = true
+        // Opened for the selected type, the panel sees no new selection after the action, so it
+        // closes here.
+        if (viewModel.selectUploadImageTypeLiveData.value == mode) dismiss()
     }
 
     private fun uploadEvent(): EventLiveData<Boolean>? = when (mode) {
