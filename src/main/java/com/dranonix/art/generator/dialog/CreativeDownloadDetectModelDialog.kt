@@ -109,13 +109,15 @@ class CreativeDownloadDetectModelDialog(
                 }
             }
 
-            // When the VNN models are already ready, nothing animates, so percent never reaches
-            // 100 and downloadFinishRunnable is not run from here.
+            // When the VNN models are already ready, the text animates straight to 100 and the
+            // finish path runs without a download.
             1 -> {
-                //VNN模型已就绪时不做处理
+                //VNN模型
                 if (!CreativeTemplateHelper.Companion.getInstance().isVnnReady()) {
                     CreativeTemplateHelper.Companion.getInstance().ensureVnnModels()
                     updateProgress()
+                } else {
+                    setAnimationPercent(100)
                 }
             }
 
