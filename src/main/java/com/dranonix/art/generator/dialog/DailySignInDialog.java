@@ -431,6 +431,7 @@ public class DailySignInDialog extends BaseDialog {
         if (status == ErrorCode.NORMAL_ERROR.getCode()) {
             ToastUtils.showResToast(com.duowan.vnnlib.R.string.network_error);
             hideLoading();
+            return;
         }
         binding.llBtnGetExtraCards.setVisibility(View.GONE);
         binding.llBtnDoubleBonus.setVisibility(View.GONE);
