@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.dranonix.art.generator.activity.vip.VipLauncher
@@ -61,16 +62,18 @@ class DetailEnhanceDialog(
         }
     }
 
+    private val vipObserver = Observer<Boolean> { isVip ->
+        if (isShowing && isVip) {
+            // 开启所选等级
+            DetailEnhanceManager.setSdxlDetailEnhance(selectedLevel)
+            dismiss()
+        }
+    }
+
     private fun observeVip() {
         // Becoming VIP while the dialog is open, for example after returning from the VIP screen,
         // applies the level that was last selected and closes the dialog.
-        VipViewModel.getInstance().vipStatus.observe(lifecycleOwner) { isVip ->
-            if (isShowing && isVip) {
-                // 开启所选等级
-                DetailEnhanceManager.setSdxlDetailEnhance(selectedLevel)
-                dismiss()
-            }
-        }
+        VipViewModel.getInstance().vipStatus.observe(lifecycleOwner, vipObserver)
     }
 
     private fun setCurrentPage(page: Int) {
@@ -181,6 +184,19 @@ class DetailEnhanceDialog(
 
         // 标记已经显示
         UserPreferenceHelper.markEnhanceDetailLevelTipDialogShown()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        handler.removeCallbacksAndMessages(null)
+        scheduleAutoScroll()
+        observeVip()
+    }
+
+    override fun onStop() {
+        handler.removeCallbacksAndMessages(null)
+        VipViewModel.getInstance().vipStatus.removeObserver(vipObserver)
+        super.onStop()
     }
 
     companion object {
