@@ -122,9 +122,8 @@ public class DownloadAssetsDialog extends CenterPopupView {
             ThreadUtils.postToMainThreadDelayed(this::dismissWhenDone, 500L);
         } else if (downloadState == DownloadState.SUCCESS) {
             progressMap.put(key, 100);
-        } else if (downloadState == DownloadState.ING) {
-            // If bytesTotal is 0 the float division gives NaN or Infinity, and the int cast then
-            // gives 0 or Integer.MAX_VALUE.
+        } else if (downloadState == DownloadState.ING && progress.bytesTotal > 0) {
+            // Events without a known bytesTotal are skipped, so the key keeps its last percent.
             float per = progress.bytesDone * 1.0f / progress.bytesTotal;
             progressMap.put(key, (int) (per * 100));
         }
