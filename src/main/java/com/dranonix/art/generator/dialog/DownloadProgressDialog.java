@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.manager.ServiceLocator;
@@ -24,6 +25,7 @@ public class DownloadProgressDialog extends BaseDialog {
     private Context context3;
     private ProgressListener listener;
     private boolean finished = false;
+    private final Observer<ShareDetectModelViewModel.UpdateDownloadStateBean> downloadObserver = this::onDownloadStateUpdate;
 
     public DownloadProgressDialog(Context context, ProgressListener listener) {
         super(context);
@@ -48,7 +50,7 @@ public class DownloadProgressDialog extends BaseDialog {
         // Reads the current progress before observing, so the dialog does not start at 0 if the
         // download is already under way.
         refreshProgress();
-        ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().observe(getLifecycleOwner(), this::onDownloadStateUpdate);
+        ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().observe(getLifecycleOwner(), downloadObserver);
     }
 
     private void onCancelClick(View view) {
@@ -74,16 +76,36 @@ public class DownloadProgressDialog extends BaseDialog {
         initListeners();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        observeDownload();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().removeObserver(downloadObserver);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // onCreate and onStart run before the dialog counts as showing, so a download already at
+        // 100 is checked again once it shows.
+        refreshProgress();
+    }
+
     public void setProgress(int progress) {
-        // Progress never goes backwards; repeated or lower values are ignored.
-        if (this.progress >= progress) {
+        // Progress never goes backwards; repeated or lower values below 100 are ignored.
+        if (this.progress >= progress && progress < 100) {
             return;
         }
         this.progress = progress;
         binding.progressText.setText(context3.getString(R.string.download_video_model_progress) + progress + "%");
         Log.e("TAG", "setProgress: "+progress  );
         // Completes once only: at 100%, while showing, and once the service reports ready. If it
-        // is not ready, a later update of 100 is ignored, since progress cannot rise again.
+        // is not ready, a later update of 100 checks again.
         if(progress == 100 && !finished && isShowing() && ServiceLocator.getService().isBaseLoaded()){
             finished = true;
             if(listener!=null){
