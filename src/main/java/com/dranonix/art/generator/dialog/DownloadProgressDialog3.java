@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.ui.binding.DialogDownloadArtPhotographyAssetsBinding;
 
@@ -37,6 +38,8 @@ public class DownloadProgressDialog3 extends BaseDialog {
     private final Set<String> requiredFiles = new HashSet<>();
 
     private boolean finished = false;
+
+    private final Observer<ShareDetectModelViewModel.UpdateDownloadStateBean> stateObserver = this::onStateChanged;
 
     public DownloadProgressDialog3(Context context, ProgressCallback callback) {
         this(context, true, false, callback);
@@ -86,7 +89,7 @@ public class DownloadProgressDialog3 extends BaseDialog {
 
         // The observer is tied to the context's lifecycle, so the context must be a LifecycleOwner
         // or the cast throws.
-        ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().observe(getLifecycleOwner(), this::onStateChanged);
+        ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().observe(getLifecycleOwner(), stateObserver);
     }
 
     private void onCancelClicked(View view) {
@@ -136,6 +139,18 @@ public class DownloadProgressDialog3 extends BaseDialog {
         setContentView(binding.getRoot());
         setupViews();
         bindClicks();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().observe(getLifecycleOwner(), stateObserver);
+    }
+
+    @Override
+    protected void onStop() {
+        ShareDetectModelViewModel.Companion.getInstance().getDownloadStateUpdates().removeObserver(stateObserver);
+        super.onStop();
     }
 
     public void refreshProgress() {
