@@ -20,6 +20,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import com.lxj.xpopup.enums.PopupStatus;
+
 /**
  * Stand-in for XPopup's BasePopupView (com.lxj:xpopup, not served). The popup is a FrameLayout
  * holding the layout of getImplLayoutId(); show() puts it in a full-screen dialog window over a
@@ -31,6 +33,7 @@ import androidx.lifecycle.LifecycleRegistry;
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
 
     public PopupInfo popupInfo;
+    public PopupStatus popupStatus = PopupStatus.Dismiss;
     private Dialog dialog;
     private FrameLayout shadowLayer;
     private View implView;
@@ -140,6 +143,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         beforeShow();
         attachToWindow();
         showing = true;
+        popupStatus = PopupStatus.Show;
         dialog.show();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (popupInfo.animated) {
@@ -215,6 +219,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             return;
         }
         showing = false;
+        popupStatus = PopupStatus.Dismissing;
         beforeDismiss();
         if (popupInfo.xPopupCallback != null) {
             popupInfo.xPopupCallback.beforeDismiss(this);
@@ -225,6 +230,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         if (shadowLayer != null) {
             shadowLayer.removeView(this);
         }
+        popupStatus = PopupStatus.Dismiss;
         onDismiss();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         if (popupInfo.xPopupCallback != null) {

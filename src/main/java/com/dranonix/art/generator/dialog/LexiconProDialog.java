@@ -20,6 +20,7 @@ import com.dranonix.art.generator.cn.R;
 import com.dranonix.art.generator.manager.ConfigManager2;
 import com.dranonix.art.generator.utils.ThreadUtils;
 import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.enums.PopupStatus;
 
 import java.util.List;
 
@@ -157,7 +158,7 @@ public class LexiconProDialog extends CenterPopupView {
     private void applyKeywordBanners(KeywordBannerAdapter adapter, List<KeywordBannersItem> banners) {
         // The data arrives after a background hop, so the dialog may already be gone. The check
         // avoids starting a timer that nothing would ever cancel.
-        if (!isShow()) {
+        if (!isShow() || popupStatus == PopupStatus.Dismissing) {
             return;
         }
         adapter.setBanners(banners);
