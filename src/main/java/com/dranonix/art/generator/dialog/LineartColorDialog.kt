@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dranonix.art.generator.activity.ViewModelActivity
@@ -131,17 +132,29 @@ class LineartColorDialog(
         return isShowVipIcon
     }
 
+    private val vipObserver = Observer<Any?> { _ ->
+        if (this.isShowing()) {
+            updateRewardVisibility()
+            styleAdapter.notifyDataSetChanged()
+            hueAdapter.notifyDataSetChanged()
+        }
+    }
+
     private fun observeVipStatus() {
         val vipViewModel = VipViewModel.getInstance()
         // Runs only while the dialog is showing. It refreshes the VIP icon and both grids, since
         // the VIP badges shown on items depend on this state.
-        vipViewModel.vipStatus.observe(c) { isVip ->
-            if (this.isShowing()) {
-                updateRewardVisibility()
-                styleAdapter.notifyDataSetChanged()
-                hueAdapter.notifyDataSetChanged()
-            }
-        }
+        vipViewModel.vipStatus.observe(c, vipObserver)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        observeVipStatus()
+    }
+
+    override fun onStop() {
+        VipViewModel.getInstance().vipStatus.removeObserver(vipObserver)
+        super.onStop()
     }
 
     private fun updateRewardVisibility() {
@@ -179,6 +192,9 @@ class LineartColorDialog(
                     this@LineartColorDialog.c,
                     13
                 )
+                return@setOnClickListener
+            }
+            if (vmStyle.txtStyle.value == null) {
                 return@setOnClickListener
             }
 
