@@ -214,6 +214,7 @@ class LineartColorHueDialog(
     }
 
     private fun submitTask() {
+        if (ConfigManager2.getInstance().findStyleItem("3d render（图生图）") == null) return
         val taskData = this.buildTaskData()
         val submitHelper =
             DreamTaskRunner(
