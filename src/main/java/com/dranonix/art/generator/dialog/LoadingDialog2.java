@@ -28,6 +28,7 @@ public class LoadingDialog2 extends BaseDialog {
     private static final long SUCCESS_SHOW_MS = 1000L;
 
     private final SaveLoadingDialogBinding binding;
+    private final Runnable delayedDismiss = this::dismissSafely;
     private Listener listener;
 
     public LoadingDialog2(Context context, Listener listener) {
@@ -45,6 +46,7 @@ public class LoadingDialog2 extends BaseDialog {
 
     /** Back to the spinner, ready for another save. */
     public void resetState() {
+        binding.getRoot().removeCallbacks(delayedDismiss);
         binding.rlSaveLoading.setVisibility(View.VISIBLE);
         binding.rlSaveSuccess.setVisibility(View.GONE);
         binding.ivSaveSuccess.setVisibility(View.GONE);
@@ -72,7 +74,7 @@ public class LoadingDialog2 extends BaseDialog {
         binding.rlSaveSuccess.setVisibility(View.VISIBLE);
         binding.ivSaveSuccess.setVisibility(View.VISIBLE);
         binding.tvTitle2.setText(R.string.Project_Saved);
-        binding.getRoot().postDelayed(this::dismissSafely, SUCCESS_SHOW_MS);
+        binding.getRoot().postDelayed(delayedDismiss, SUCCESS_SHOW_MS);
     }
 
     private void dismissSafely() {
