@@ -68,8 +68,6 @@ class Pix2pixCheckAgainTipDialog protected constructor() : CenterPopupView(null)
 
     override fun onDismiss() {
         super.onDismiss()
-
-        throw NullPointerException()
     }
 
     fun initViews() {
