@@ -223,13 +223,13 @@ public class RateUsDialog3 extends BaseCommDialog {
 
     /**
      * Maps the touch x position to a rating: with a 256dp-wide view, x at 40% gives (int)(0.4*5)+1
-     * = 3. The result is capped at 5 when x reaches the right edge; a negative x can give 0 or
-     * lower.
+     * = 3. The result is capped at 5 when x reaches the right edge and kept at 1 or more when x
+     * goes past the left edge.
      */
     private boolean onStarTouch(View view, MotionEvent event) {
         float x = event.getX();
         float percent = x / starAnimation.getWidth();
-        int rate = Math.min((int) (percent * 5) + 1, 5);
+        int rate = Math.max(1, Math.min((int) (percent * 5) + 1, 5));
         setRating(rate);
         return true;
     }
