@@ -22,12 +22,14 @@ public class SaveProgressDialog extends BaseDialog {
 
     private final StatusDialogBinding binding;
     private final Callback callback;
+    private boolean dismissReported;
 
     public SaveProgressDialog(Context context, Callback callback) {
         super(context);
         this.callback = callback;
         binding = StatusDialogBinding.bind(getLayoutInflater().inflate(R.layout.status_dialog, null));
         setOnDismissListener(d -> {
+            dismissReported = true;
             if (callback != null) callback.onDismiss();
         });
     }
@@ -42,8 +44,9 @@ public class SaveProgressDialog extends BaseDialog {
     /** Ends the progress: success or failure is shown until the user closes it. */
     public void finish(boolean success) {
         if (!isShowing()) {
-            // Nothing was shown (nothing to save); there is only the dismissal to report.
-            if (callback != null) callback.onDismiss();
+            // Nothing was shown (nothing to save) or it was already closed; report the dismissal once.
+            if (!dismissReported && callback != null) callback.onDismiss();
+            dismissReported = true;
             return;
         }
         showOnly(success ? binding.successLayout : binding.failLayout);
