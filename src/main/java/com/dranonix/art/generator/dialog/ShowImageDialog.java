@@ -25,8 +25,8 @@ public class ShowImageDialog extends CenterPopupView {
     private List<String> images;
 
     /**
-     * The images field is never assigned here. getItemCount reads images.size(), so it has to be
-     * set before the list is laid out.
+     * The images field is never assigned here. getItemCount treats a null list as empty, so the
+     * list shows no items until it is set.
      */
     private void setupRecycler() {
         binding.rv.setLayoutManager(new LinearLayoutManager(context));
@@ -79,7 +79,7 @@ public class ShowImageDialog extends CenterPopupView {
 
         @Override
         public int getItemCount() {
-            return images.size();
+            return images == null ? 0 : images.size();
         }
 
         private class ImageHolder extends RecyclerView.ViewHolder {
