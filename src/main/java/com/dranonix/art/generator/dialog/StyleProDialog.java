@@ -19,6 +19,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
@@ -31,7 +32,7 @@ import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 public class StyleProDialog extends CenterPopupView implements OnPreparedListener, OnCompletionListener {
 
     private VideoPurchaseBinding binding;
-    private Map<String, DownloadTask> downloadTasks;
+    private Map<String, DownloadTask> downloadTasks = new HashMap<>();
     private VideoView videoView;
     private ImageView coverView;
 
