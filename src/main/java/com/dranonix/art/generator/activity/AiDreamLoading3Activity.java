@@ -1079,13 +1079,12 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         TwoButtonDialog2 twoButtonDialog2 = new TwoButtonDialog2(this, getString(R.string.confirm_to_switch_to_faster_channel_title), getString(R.string.confirm_to_switch_to_faster_channel_desc), getString(R.string.confirm_to_switch_to_faster_channel_cancel), getString(R.string.confirm_to_switch_to_faster_channel_ok));
         twoButtonDialog2.setListener(new TwoButtonDialog2.ConfirmListener() {
             @Override
-            public void onConfirm() {}
-            
-            // The switch starts from onCancel; onConfirm does nothing.
-            @Override
-            public void onCancel() {
+            public void onConfirm() {
                 switchToFasterChannel();
             }
+
+            @Override
+            public void onCancel() {}
         });
         twoButtonDialog2.show();
     }

@@ -21,8 +21,8 @@ public class TwoButtonDialog2 extends BaseDialog {
 
     /**
      * The arguments are stored crossed over: the title becomes the subtitle field, the message the
-     * title field, and the two button texts are swapped. The views and listeners cross them back,
-     * so the cancel view shows the confirm text and runs onConfirm.
+     * title field, and the two button texts are swapped. The views cross them back, so the cancel
+     * view shows the cancel argument and runs onCancel.
      */
     public TwoButtonDialog2(Context context, String title, String message, String cancelText, String confirmText) {
         super(context);
@@ -35,8 +35,8 @@ public class TwoButtonDialog2 extends BaseDialog {
 
 
     private void initListeners() {
-        binding.tvBtnCancel.setOnClickListener(this::onConfirmClick);
-        binding.tvBtnDone.setOnClickListener(this::onCancelClick);
+        binding.tvBtnCancel.setOnClickListener(this::onCancelClick);
+        binding.tvBtnDone.setOnClickListener(this::onConfirmClick);
 
     }
 
