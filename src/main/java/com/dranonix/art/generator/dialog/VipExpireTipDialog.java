@@ -248,8 +248,10 @@ public class VipExpireTipDialog extends BaseDialog {
 
         List<VipExpireDescriptionItem> list =
                 Optional.ofNullable(ConfigManager2.getInstance().getVipExpireList()).orElse(new ArrayList<>());
-        binding.bannerView.refreshData(list);
-        ThreadUtils.postToMainThread(() -> onVipListLoaded(list));
+        ThreadUtils.postToMainThread(() -> {
+            binding.bannerView.refreshData(list);
+            onVipListLoaded(list);
+        });
     }
 
     @Override
