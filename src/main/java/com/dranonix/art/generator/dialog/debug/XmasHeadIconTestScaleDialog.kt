@@ -30,8 +30,8 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
     private val binding get() = bindingLazy.value
 
     private var headBitmap: Bitmap? = null
-    private lateinit var faceRect: RectF
-    private lateinit var matrix: Matrix
+    private val faceRect = RectF()
+    private val matrix = Matrix()
     fun getPath(): String? {
         return filePath
     }
@@ -53,22 +53,24 @@ internal class XmasHeadIconTestScaleDialog protected constructor() : CenterPopup
         }
         // This draws into a fresh ARGB_8888 copy so that the decoded source can be recycled right
         // after.
-        headBitmap = Bitmap.createBitmap(srcBm.width, srcBm.height, Bitmap.Config.ARGB_8888)
-        if (headBitmap != null) {
-            val canvas = Canvas(headBitmap!!)
+        val bm = Bitmap.createBitmap(srcBm.width, srcBm.height, Bitmap.Config.ARGB_8888)
+        if (bm != null) {
+            val canvas = Canvas(bm)
             canvas.drawBitmap(srcBm, 0f, 0f, null)
             BitmapUtil.recycle(srcBm)
         }
-        // faceRect must already be initialized, because set() is called on the lateinit field
+        // faceRect is allocated with the dialog, so set() can be called on it
         // here.
-        faceRect.set(SimpleDetectUtil.getFaceRectWithForehead(headBitmap))
+        faceRect.set(SimpleDetectUtil.getFaceRectWithForehead(bm))
 
         ThreadUtils.postToMainThread {
             // The dialog may have been dismissed while detection ran, so the UI is only touched
             // when the isDismiss() check does not return early.
             if (isDismiss()) {
+                BitmapUtil.recycle(bm)
                 return@postToMainThread
             }
+            headBitmap = bm
             if (!BitmapUtil.isValid(headBitmap)) {
                 return@postToMainThread
             }
