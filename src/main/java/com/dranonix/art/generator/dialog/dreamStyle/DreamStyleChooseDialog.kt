@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,6 +42,9 @@ class DreamStyleChooseDialog : BaseDialog {
     private val pageAdapter: DreamStyleGroupAdapter2
     private lateinit var vmBase: DreamStyleViewModel
     private var currentPage = -1
+    private val refreshObserver = Observer<Any?> { dismiss() }
+    private val resetObserver = Observer<Any?> { pageAdapter.notifyDataSetChanged() }
+    private val styleChooseObserver = Observer<StyleChooseData> { this.applyStyleChooseData(it) }
 
     constructor(
         type: Int, curGroupIndex: Int, vmProvider: IViewModelProvider
@@ -111,18 +115,11 @@ class DreamStyleChooseDialog : BaseDialog {
         pageAdapter.bindLifecycle(vmBase, vmProvider.getLifecycleOwner())
 
         // 观察刷新事件
-        vmBase.refreshEvent.observe(vmProvider.getLifecycleOwner()) {
-            dismiss()
-        }
+        vmBase.refreshEvent.observe(vmProvider.getLifecycleOwner(), refreshObserver)
 
         // 重置事件时刷新页面适配器
-        vmBase.resetEvent.observe(vmProvider.getLifecycleOwner()
-        ) { v: Any? -> pageAdapter.notifyDataSetChanged() }
-        vmBase.styleChooseData.observe(vmProvider.getLifecycleOwner()) {
-            this.applyStyleChooseData(
-                it
-            )
-        }
+        vmBase.resetEvent.observe(vmProvider.getLifecycleOwner(), resetObserver)
+        vmBase.styleChooseData.observe(vmProvider.getLifecycleOwner(), styleChooseObserver)
     }
 
     /**
@@ -252,6 +249,11 @@ class DreamStyleChooseDialog : BaseDialog {
     override fun dismiss() {
         super.dismiss()
         EventBus.getDefault().unregister(this)
+        if (::vmBase.isInitialized) {
+            vmBase.refreshEvent.removeObserver(refreshObserver)
+            vmBase.resetEvent.removeObserver(resetObserver)
+            vmBase.styleChooseData.removeObserver(styleChooseObserver)
+        }
     }
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
@@ -275,6 +277,11 @@ class DreamStyleChooseDialog : BaseDialog {
     override fun show() {
         super.show()
         EventBus.getDefault().register(this)
+        if (::vmBase.isInitialized) {
+            vmBase.refreshEvent.observe(vmProvider.getLifecycleOwner(), refreshObserver)
+            vmBase.resetEvent.observe(vmProvider.getLifecycleOwner(), resetObserver)
+            vmBase.styleChooseData.observe(vmProvider.getLifecycleOwner(), styleChooseObserver)
+        }
     }
 
     /**
