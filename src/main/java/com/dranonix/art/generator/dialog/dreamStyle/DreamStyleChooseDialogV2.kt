@@ -27,6 +27,7 @@ import host.IViewModelProvider
 import event.EmptyMarkerV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 import app.ui.binding.DialogDreamStyleChooseBinding
@@ -39,6 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider) : BaseDialog(viewModelProvider.getActivity()) {
 
     private val binding: DialogDreamStyleChooseBinding = DialogDreamStyleChooseBinding.inflate(layoutInflater)
+    private var uiStateJob: Job? = null
     private val styleGroupAdapter: DreamStyleGroupAdapter = DreamStyleGroupAdapter(context, true)
 
     private val stylePagerAdapter: DreamStylePagerAdapter =
@@ -67,7 +69,7 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
     private fun observeViewModel() {
         // Collection runs on the main thread because every state update touches adapters and
         // views.
-        CoroutineScope(Dispatchers.Main).launch {
+        uiStateJob = CoroutineScope(Dispatchers.Main).launch {
             viewModel.uiState.collect(UiStateCollector())
         }
     }
@@ -189,6 +191,7 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
      */
     override fun dismiss() {
         super.dismiss()
+        uiStateJob?.cancel()
         EventBus.getDefault().unregister(this)
     }
 
@@ -214,6 +217,9 @@ class DreamStyleChooseDialogV2(private val viewModelProvider: IViewModelProvider
      */
     override fun show() {
         super.show()
+        if (uiStateJob?.isActive == false) {
+            observeViewModel()
+        }
         EventBus.getDefault().register(this)
     }
 
