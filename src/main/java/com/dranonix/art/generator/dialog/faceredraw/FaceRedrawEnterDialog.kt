@@ -168,7 +168,7 @@ class FaceRedrawEnterDialog(
             // Bitmaps are only released when they could not be handed to the preview
             before?.recycle()
             after?.recycle()
-            throw e
+            if (e is CancellationException) throw e
         }
     }
 
