@@ -24,6 +24,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -231,8 +232,17 @@ class FaceRedrawNormalInfoDialog(context: Context) : BaseDialog(context) {
 
 
 
-        initView()
         setupClickListeners()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        initView()
+    }
+
+    override fun onStop() {
+        job.cancelChildren()
+        super.onStop()
     }
 
     interface OnConfirmListener {
