@@ -232,6 +232,7 @@ class AiDreamLoadingDialog(
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer.cancel()
         EventBus.getDefault().unregister(this)
     }
 
