@@ -31,6 +31,8 @@ public class ReportFailDialog extends CenterPopupView {
 
     private SubmitLoadingDialogBinding binding;
 
+    private boolean submitting;
+
     @Override
     protected void onCreate() {
         super.onCreate();
@@ -63,6 +65,7 @@ public class ReportFailDialog extends CenterPopupView {
     private void onRetryClick(View view) { retrySubmit(); }
 
     private void onSubmitSuccess(String reportId) {
+        submitting = false;
         if (isShow()) {
             dismiss();
             ReportSuccessDialog.show(getContext(), reportId);
@@ -78,6 +81,7 @@ public class ReportFailDialog extends CenterPopupView {
      * can be pressed again.
      */
     private void onSubmitFailure() {
+        submitting = false;
         // Skipped if the dialog was already dismissed before the posted result ran.
         if (isShow()) {
             binding.ivSubmitLoading.clearAnimation();
@@ -103,10 +107,13 @@ public class ReportFailDialog extends CenterPopupView {
 
     /**
      * Each retry replaces the callbacks with this dialog's own, so results no longer reach the
-     * dialog that created the request; there is no guard against starting again while a retry is
-     * running.
+     * dialog that created the request; a retry pressed while one is running is ignored.
      */
     private void retrySubmit() {
+        if (submitting) {
+            return;
+        }
+        submitting = true;
         binding.ivSubmitLoading.setVisibility(View.VISIBLE);
         Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.loading);
         LinearInterpolator LIN = new LinearInterpolator();
