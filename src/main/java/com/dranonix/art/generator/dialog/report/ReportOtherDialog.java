@@ -206,17 +206,20 @@ public class ReportOtherDialog extends CenterPopupView {
     }
 
     /**
-     * The loading dialog is not dismissed on this path.
+     * As on success, the loading dialog is closed first, so it is not left over the retry dialog.
      */
-    private void onSubmitFailure(ReportHelper failedRequest) {
+    private void onSubmitFailure(LoadingDialog3 loadingDialog, ReportHelper failedRequest) {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         if (isShow()) {
             dismiss();
             ReportFailDialog.showRetry(getContext(), failedRequest);
         }
     }
 
-    private void postSubmitFailure(ReportHelper failedRequest) {
-        ThreadUtils.postToMainThread(() -> onSubmitFailure(failedRequest));
+    private void postSubmitFailure(LoadingDialog3 loadingDialog, ReportHelper failedRequest) {
+        ThreadUtils.postToMainThread(() -> onSubmitFailure(loadingDialog, failedRequest));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -266,7 +269,7 @@ public class ReportOtherDialog extends CenterPopupView {
         loadingDialog.show();
         failedRequest.setCallbacks(
                 result -> postSubmitSuccess(loadingDialog, result),
-                () -> postSubmitFailure(failedRequest)
+                () -> postSubmitFailure(loadingDialog, failedRequest)
         );
         failedRequest.start();
     }
@@ -278,11 +281,16 @@ public class ReportOtherDialog extends CenterPopupView {
             return;
         }
         expanded = targetBottom;
-        // The content moves up 50dp when the keyboard opens; nothing here moves it back when it
-        // closes.
+        // The content moves up 50dp when the keyboard opens and moves back when it closes.
         if (targetBottom) {
             getPopupContentView().animate()
                     .translationY(-DensityUtil.dp2px(50.0F))
+                    .setDuration(180)
+                    .setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
+                    .start();
+        } else {
+            getPopupContentView().animate()
+                    .translationY(0)
                     .setDuration(180)
                     .setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                     .start();
