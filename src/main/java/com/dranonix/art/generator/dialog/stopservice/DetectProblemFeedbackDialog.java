@@ -234,14 +234,15 @@ public class DetectProblemFeedbackDialog extends CenterPopupView {
             cropPath = ProjectManager.getInstance().getTempImagePath("report_" + System.currentTimeMillis() + ".zip");
             String[] files = (String[]) imageUrlList.toArray(new String[0]);
             boolean success = FileUtils.zipFiles(files, cropPath);
-            // If zipping fails, nothing is sent, but the timed close and success toast still
-            // happen.
+            // If zipping fails, the feedback is sent with an empty image list.
             if (success) {
                 ReportUploadZipRequest request = new ReportUploadZipRequest();
                 File zipFile = new File(cropPath);
                 ApiRequests.uploadViolationImage(request, zipFile, (list, base) -> {
                     onUploadResult(submitCallback, list, base);
                 });
+            } else {
+                submitCallback.accept(new ArrayList());
             }
         } else {
             submitCallback.accept(new ArrayList());
