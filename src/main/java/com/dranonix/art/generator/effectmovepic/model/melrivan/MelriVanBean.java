@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.dranonix.art.generator.App;
 import com.dranonix.art.generator.cn.R;
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.weltetec.ce.config.LayerRes;
 
 import java.io.Serializable;
@@ -25,6 +26,7 @@ public class MelriVanBean implements Serializable {
     public static final String NONE_EFFECT = "none";
 
     private String name;
+    @JsonProperty(value = "displayName", access = JsonProperty.Access.WRITE_ONLY)
     private LocalizedName displayName;
     private String thumbnail;
     private String zipName;
