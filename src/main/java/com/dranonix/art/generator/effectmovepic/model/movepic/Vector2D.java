@@ -19,6 +19,6 @@ public class Vector2D {
 
     @Override
     public int hashCode() {
-        return Double.hashCode(x) * 31 + Double.hashCode(y);
+        return Double.hashCode(x + 0.0) * 31 + Double.hashCode(y + 0.0);
     }
 }
