@@ -38,6 +38,7 @@ class AiLabFuncFragment : AIEditBaseFragment() {
     private var layoutManager: GridLayoutManager? = null
     private var adapter: AiLabFuncAdapter? = null
     private var funcBeans: MutableList<AILabFuncBean> = ArrayList<AILabFuncBean>()
+    private var fragmentObserversAdded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = AiLabFragmentBinding.inflate(inflater)
@@ -124,10 +125,13 @@ class AiLabFuncFragment : AIEditBaseFragment() {
     }
 
     private fun observeViewModel() {
-        aiEditViewModel.navigateEvent.observe(this) { resultData -> handleActivityResult(resultData) }
-        // Observed with the fragment as owner, not viewLifecycleOwner, so it stays subscribed
-        // after the view is destroyed.
-        VipViewModel.getInstance().vipEvent.observe(this) { refreshAdapter() }
+        if (!fragmentObserversAdded) {
+            fragmentObserversAdded = true
+            aiEditViewModel.navigateEvent.observe(this) { resultData -> handleActivityResult(resultData) }
+            // Observed with the fragment as owner, not viewLifecycleOwner, so it stays subscribed
+            // after the view is destroyed.
+            VipViewModel.getInstance().vipEvent.observe(this) { refreshAdapter() }
+        }
         BillingManager.getPointsLiveData().observe(viewLifecycleOwner) { refreshAdapter() }
     }
 
