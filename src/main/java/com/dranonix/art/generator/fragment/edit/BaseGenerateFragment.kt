@@ -434,9 +434,9 @@ abstract class BaseGenerateFragment : AIEditBaseFragment() {
 
     private fun refreshIfAttached() {
         val tabMatch = isCurrentTab()
-        // This returns when this fragment is the current tab, so only fragments on other tabs
-        // refresh their button.
-        if (tabMatch) {
+        // This returns when this fragment is not the current tab, so only the current tab
+        // refreshes its button.
+        if (!tabMatch) {
             return
         }
         val isLoggedIn = WxLoginHelper.getInstance().isLoggedIn()
