@@ -563,7 +563,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
             ToastUtils.showStyledSnackbar(binding.llPromptArea, getString(R.string.activity_edit_auto_set_prompt_tip), false);
         }
         startAutoTagging();
-        if (dreamVm.artwork.getValue() == null && TextUtils.isEmpty(enterPrompt)) {
+        if (dreamVm.artwork.getValue() == null && TextUtils.isEmpty(enterPrompt) && !promptRequested) {
             showDefaultTips();
         }
     }
@@ -911,7 +911,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     // Shows the control-mode guide once the page has been scrolled to the bottom and the list is idle.
     private void loadMoreIfAtEnd() {
-        if (!isFragmentActive() || isCurrentTab()) return;
+        if (!isFragmentActive() || !isCurrentTab()) return;
         if (binding == null) return;
         View bottomView = binding.scrollView.getChildAt(0);
         boolean atBottom = bottomView != null
@@ -1133,6 +1133,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
 
     private void applyArtworkStyle(Artwork artwork) {
         DreamStyleItem style = ConfigManager2.getInstance().getStyleItemForArtwork(artwork);
+        if (style == null) return;
         if ("NO_STYLE".equals(style.stylesId)) {
             DreamStyleItem fallback = ConfigManager2.getInstance().getStyleItemById("NAI_None");
             if (fallback != null) {
@@ -1690,27 +1691,27 @@ public class DreamEditFragment extends BaseGenerateFragment {
         aiEditViewModel.getEditTabType().observe(getLifecycleOwner(), this::onTabChanged);
         BillingConfigManager.INSTANCE.getConfigUpdated().observe(getLifecycleOwner(), this::onBillingChanged);
         settingsVm.getSelectUploadImageTypeLiveData().observe(getLifecycleOwner(), this::onSelectedIndexChanged);
-        settingsVm.getLineartUploadEvent().observe(this, this::fetchLineartDemos);
-        settingsVm.getLineartModeSelectEvent().observe(this, this::showLineartModeSelect);
-        settingsVm.getPoseHomeEvent().observe(this, this::openPoseHome);
-        settingsVm.getPoseEditEvent().observe(this, this::openPoseEditor);
-        settingsVm.getSketchUploadEvent().observe(this, this::fetchSketchDemos);
-        settingsVm.getSketchModeSelectEvent().observe(this, this::showSketchModeSelect);
-        settingsVm.getDoodleEvent().observe(this, this::openDoodleEditor);
-        settingsVm.getReferenceDoodleEvent().observe(this, this::onReferenceDoodleRequested);
-        settingsVm.getPoseUploadEvent().observe(this, this::fetchPoseDemos);
-        settingsVm.getPoseModeSelectEvent().observe(this, this::showPoseModeDialog);
-        settingsVm.getDoodleEditEvent().observe(this, this::openDoodleEditorForEdit);
-        settingsVm.getReferenceDoodleEditEvent().observe(this, this::onControlModeDoodleRequested);
-        settingsVm.getDepthUploadEvent().observe(this, this::fetchDepthDemos);
-        settingsVm.getDepthCropEvent().observe(this, this::reopenCropForDepth);
-        settingsVm.getCannyUploadEvent().observe(this, this::fetchCannyDemos);
-        settingsVm.getCannyCropEvent().observe(this, this::reopenCropForCanny);
-        settingsVm.getCharacterUploadEvent().observe(this, this::fetchCharacterDemos);
-        settingsVm.getCharacterCropEvent().observe(this, this::reopenCropForCharacter);
-        settingsVm.getFaceUploadEvent().observe(this, this::fetchFaceDemos);
-        settingsVm.getShotUploadEvent().observe(this, this::fetchShotDemos);
-        settingsVm.getShotCropEvent().observe(this, this::reopenCropForShot);
+        settingsVm.getLineartUploadEvent().observe(getViewLifecycleOwner(), this::fetchLineartDemos);
+        settingsVm.getLineartModeSelectEvent().observe(getViewLifecycleOwner(), this::showLineartModeSelect);
+        settingsVm.getPoseHomeEvent().observe(getViewLifecycleOwner(), this::openPoseHome);
+        settingsVm.getPoseEditEvent().observe(getViewLifecycleOwner(), this::openPoseEditor);
+        settingsVm.getSketchUploadEvent().observe(getViewLifecycleOwner(), this::fetchSketchDemos);
+        settingsVm.getSketchModeSelectEvent().observe(getViewLifecycleOwner(), this::showSketchModeSelect);
+        settingsVm.getDoodleEvent().observe(getViewLifecycleOwner(), this::openDoodleEditor);
+        settingsVm.getReferenceDoodleEvent().observe(getViewLifecycleOwner(), this::onReferenceDoodleRequested);
+        settingsVm.getPoseUploadEvent().observe(getViewLifecycleOwner(), this::fetchPoseDemos);
+        settingsVm.getPoseModeSelectEvent().observe(getViewLifecycleOwner(), this::showPoseModeDialog);
+        settingsVm.getDoodleEditEvent().observe(getViewLifecycleOwner(), this::openDoodleEditorForEdit);
+        settingsVm.getReferenceDoodleEditEvent().observe(getViewLifecycleOwner(), this::onControlModeDoodleRequested);
+        settingsVm.getDepthUploadEvent().observe(getViewLifecycleOwner(), this::fetchDepthDemos);
+        settingsVm.getDepthCropEvent().observe(getViewLifecycleOwner(), this::reopenCropForDepth);
+        settingsVm.getCannyUploadEvent().observe(getViewLifecycleOwner(), this::fetchCannyDemos);
+        settingsVm.getCannyCropEvent().observe(getViewLifecycleOwner(), this::reopenCropForCanny);
+        settingsVm.getCharacterUploadEvent().observe(getViewLifecycleOwner(), this::fetchCharacterDemos);
+        settingsVm.getCharacterCropEvent().observe(getViewLifecycleOwner(), this::reopenCropForCharacter);
+        settingsVm.getFaceUploadEvent().observe(getViewLifecycleOwner(), this::fetchFaceDemos);
+        settingsVm.getShotUploadEvent().observe(getViewLifecycleOwner(), this::fetchShotDemos);
+        settingsVm.getShotCropEvent().observe(getViewLifecycleOwner(), this::reopenCropForShot);
         settingsVm.getImageAspectTypeLiveData().observe(getLifecycleOwner(), this::setAspectType);
 
         DetailEnhanceManager manager = DetailEnhanceManager.INSTANCE;
@@ -1951,7 +1952,7 @@ public class DreamEditFragment extends BaseGenerateFragment {
         } else if (view == binding.tvBrnClear) {
             if (TextUtils.isEmpty(promptEdit.getText()) || GenerateManager.getInstance().isStopped()) return;
             epViewModel.updatePrompt(new PromptData("", null), AIEditTabType.TXT_TO_IMAGE);
-            aiEditViewModel.getShowEditPrompt().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!dreamVm.isSdxlSelected()));
+            aiEditViewModel.getShowEditPrompt().setValue(new AiEditViewModel.ShowEditPromptContainerBean(!(dreamVm.isSdxlSelected() || dreamVm.isFluxSelected())));
         } else if (view == binding.ivUploadImageTip) {
             showUploadTipForItems();
         } else if (view == binding.tvDetailEnhance) {
@@ -2041,13 +2042,10 @@ public class DreamEditFragment extends BaseGenerateFragment {
     }
 
     /**
-     * The popup reference is cleared only while active and current. Otherwise the next toggle
-     * calls dismiss on the stale popup.
+     * The popup reference is always cleared, so the next toggle builds a new popup.
      */
     private void dismissAssistantPopup() {
-        if (isFragmentActive() && isCurrentTab()) {
-            assistantPopup = null;
-        }
+        assistantPopup = null;
     }
 
     private void onAssistantDismissed() {
