@@ -34,6 +34,7 @@ import com.dranonix.art.generator.vm.DreamEditViewModel2
 import app.ui.binding.DreamEditBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.libpag.PAGFile
 
@@ -67,6 +68,7 @@ class DreamEditFragment2 : AIEditBaseFragment() {
     private lateinit var styleViewModel: DreamStyleSelectViewModel
 
     private var styleView: DreamSecondaryDetailView? = null
+    private var styleStateJob: Job? = null
     /**
      * Built on first use. isStyleDialogShowing reads isShowing on it, so calling
      * dismissStyleDialog or getDialogContainer also builds it.
@@ -247,7 +249,8 @@ class DreamEditFragment2 : AIEditBaseFragment() {
 
     private fun collectStyleState() {
         // Collection runs on the main dispatcher because applyUiState changes view layout params.
-        CoroutineScope(Dispatchers.Main).launch {
+        styleStateJob?.cancel()
+        styleStateJob = CoroutineScope(Dispatchers.Main).launch {
             styleViewModel.uiState.collect {
                 applyUiState(it)
             }
@@ -418,6 +421,12 @@ class DreamEditFragment2 : AIEditBaseFragment() {
         // least this fragment's own top on screen and never lands above the fragment.
         rect.top = Math.max(location[1].toDouble(), rect.top.toDouble()).toInt()
         styleView?.showAt(dreamStyleItem, rect)
+    }
+
+    override fun onDestroyView() {
+        styleStateJob?.cancel()
+        styleStateJob = null
+        super.onDestroyView()
     }
 
     override fun onPause() {
