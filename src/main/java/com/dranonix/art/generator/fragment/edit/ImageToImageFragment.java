@@ -787,9 +787,9 @@ public class ImageToImageFragment extends BaseEditFragment {
             return styleItem;
         }
 
-        // The negative prompt is written to the artwork style, not to the returned copy, so the
-        // copy keeps its own negative prompt.
-        dreamStyle1.negativePrompt = artwork.getNegativePrompt();
+        // The negative prompt is written to the returned copy, so the shared artwork style keeps
+        // its own negative prompt.
+        styleItem.negativePrompt = artwork.getNegativePrompt();
         return styleItem;
     }
 
@@ -924,8 +924,8 @@ public class ImageToImageFragment extends BaseEditFragment {
         int ratio = paramViewModel.aspectType.getValue();
         String imagePath = null;
 
+        pendingDemoItem = demoItem;
         if (demoItem != null) {
-            pendingDemoItem = demoItem;
             imagePath = demoItem.getImageRealLocalPath();
         } else if (cropImage != null) {
             imagePath = cropImage.getImagePath();
