@@ -61,6 +61,7 @@ import app.ui.binding.TurboCreateBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlin.math.max
 
 class InpaintEditFragment : BaseGenerateFragment(){
@@ -279,6 +280,8 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private var imageSet = false
+
+    private var uiStateJob: Job? = null
 
     /**
      * This holds the last uploaded image path, not a prompt. Together with maskCache it stops
@@ -770,6 +773,12 @@ class InpaintEditFragment : BaseGenerateFragment(){
         return binding.getRoot()
     }
 
+    override fun onDestroyView() {
+        uiStateJob?.cancel()
+        uiStateJob = null
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
         // Leaving the screen always closes the prompt input, so it is never left open on return.
@@ -835,9 +844,10 @@ class InpaintEditFragment : BaseGenerateFragment(){
     }
 
     private fun observeViewModel() {
-        // This scope is not tied to the fragment's lifecycle. Collection runs on the main thread
+        // The collection is cancelled in onDestroyView. Collection runs on the main thread
         // because updateUi touches views.
-        CoroutineScope(Dispatchers.Main).launch {
+        uiStateJob?.cancel()
+        uiStateJob = CoroutineScope(Dispatchers.Main).launch {
             viewModel.uiStateFlow.collect{
                 updateUi(it)
             }
