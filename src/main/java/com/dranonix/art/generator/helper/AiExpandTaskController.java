@@ -364,6 +364,7 @@ public class AiExpandTaskController {
     public void submitInternal(AiExpandTaskData data, boolean showLoadingDialog, Runnable onPermissionGranted) {
         taskData = data;
         pendingAction = onPermissionGranted;
+        cancelled = false;
 
         Runnable retry = () -> retrySubmit(showLoadingDialog, onPermissionGranted);
         if (App.currentActivity instanceof BaseDialogActivity) {
@@ -485,8 +486,8 @@ public class AiExpandTaskController {
     }
 
     /**
-     * Reuses an existing dialog but sets a new listener each time. Cancel only sets the flag and
-     * never clears it, so one cancel silences later results while the dialog is closed.
+     * Reuses an existing dialog but sets a new listener each time. Cancel sets the flag, which the
+     * next submission clears.
      */
     public void showLoadingDialog() {
         if (dialogDisabled) {
