@@ -32,9 +32,9 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ArtworkVideoHelper {
     private static volatile ArtworkVideoHelper instance;
 
-    private DownloadHelper.ProgressListener downloadListener = (path, downloadBytes, totalBytes, state) -> {
+    private DownloadHelper.ProgressListener downloadListener = (videoUrl, downloadBytes, totalBytes, state) -> {
         if (state == DownloadState.SUCCESS) {
-            ThreadUtils.postToMainThread(() -> onDownloadSuccess(path));
+            ThreadUtils.postToMainThread(() -> onDownloadSuccess(videoUrl));
         }
     };
 
@@ -598,11 +598,17 @@ public class ArtworkVideoHelper {
     }
 
     private void onDownloadSuccess(String videoUrl) {
-        // indexOfValue compares with equals, so only the first entry holding this URL is removed;
-        // a URL stored under two keys stays pending once more. The callback passes the local path
-        // as the value here.
-        if (pendingDownloads.indexOfValue(videoUrl) >= 0) {
-            pendingDownloads.removeAt(pendingDownloads.indexOfValue(videoUrl));
+        // The callback passes the index given to enqueue2, which is the pending URL itself, so
+        // entries are matched by equals. Only the first matching entry is removed; a URL stored
+        // under two keys stays pending once more.
+        int index = -1;
+        for (int i = 0; i < pendingDownloads.size() && index < 0; ++i) {
+            if (TextUtils.equals(pendingDownloads.valueAt(i), videoUrl)) {
+                index = i;
+            }
+        }
+        if (index >= 0) {
+            pendingDownloads.removeAt(index);
             log("ArtworkVideoHelper", "download success:" + videoUrl);
             tryDownloadNextVideo();
             playIfIdle();
