@@ -100,8 +100,14 @@ public class CameraCaptureHelper {
             }
         }
         File file = createImageFile();
-        // The uri is null if the file could not be created, and is then passed as the output extra
-        // as it is.
+        // A file that could not be created is not handed to the camera; the camera is then not
+        // started.
+        if (!file.exists()) {
+            ToastUtils.showToast("Camera open failed");
+            return "";
+        }
+        // The uri is null if the FileProvider cannot map the file, and is then passed as the
+        // output extra as it is.
         Uri imageUrl = getFileUri(activity, file);
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
