@@ -29,6 +29,7 @@ import app.files.FileUtils
 import typetoken.TypeToken
 import java.io.File
 import java.io.IOException
+import java.util.Collections
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,10 +37,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CreativeTemplateHelper {
-    private val templateIds: MutableSet<String> = mutableSetOf()
+    private val templateIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
     //模版进入{关联草稿id, 绑定模版id}
-    private val draftTemplates: MutableMap<Long, String> = mutableMapOf()
+    private val draftTemplates: MutableMap<Long, String> = Collections.synchronizedMap(mutableMapOf())
 
     companion object {
 
@@ -288,11 +289,14 @@ class CreativeTemplateHelper {
                 }
             }
             // Restores the draft to template bindings that saveArtworkDraftEnterCreativeConfig
-            // writes; entries are merged into the map rather than replacing it.
+            // writes; entries are merged into the map rather than replacing it, and a binding
+            // already made in memory is kept.
             val config = ConfigManager2.getInstance().loadLocalConfig(getDraftFilePath("artworkDraftEnterCreative.json"), object : TypeToken<Map<Long, String>?>() {})
             if (config != null) {
-                for ((key, value) in config.entries) {
-                    draftTemplates[key] = value
+                synchronized(draftTemplates) {
+                    for ((key, value) in config.entries) {
+                        if (!draftTemplates.containsKey(key)) draftTemplates[key] = value
+                    }
                 }
             }
         }
@@ -349,10 +353,12 @@ class CreativeTemplateHelper {
 
 
     private fun saveArtworkDraftEnterCreativeConfig() {
-        // The map is written on a background coroutine, so two quick changes start two writes with
-        // no set order between them.
+        // The map is written on a background coroutine; writes run one at a time and each writes
+        // the map as it is when that write starts.
         CoroutineScope(Dispatchers.IO).launch {
-            FileUtils.writeStringToFile(JsonUtils.toJson(draftTemplates), getDraftFilePath("artworkDraftEnterCreative.json"))
+            synchronized(draftTemplates) {
+                FileUtils.writeStringToFile(JsonUtils.toJson(draftTemplates), getDraftFilePath("artworkDraftEnterCreative.json"))
+            }
         }
     }
 
