@@ -39,10 +39,12 @@ object CropResultHandler {
 
     /** 根据材质类型获取裁切比例. */
     private fun getAspectType(media: Any?): Int {
-        // Only two media types carry a ratio. SimpleCropParams, ControlModeItem and unknown types
-        // get 0.
+        // Three media types carry a ratio. ControlModeItem and unknown types get 0.
         if (media is CropImageResultBean) {
             return media.cropRatio
+        }
+        if (media is SimpleCropParams) {
+            return media.aspectType
         }
         if (media is DemoMediaItem) {
             return media.croppedAspectType
@@ -84,12 +86,15 @@ object CropResultHandler {
     /** 根据材质类型获取裁切后的图片路径. */
     private fun getImagePath(media: Any?): String {
         // parseMediaExtra never returns a String, so this branch serves only other callers.
-        // SimpleCropParams and ControlModeItem fall through to an empty path.
+        // ControlModeItem falls through to an empty path.
         if (media is String) {
             return media
         }
         if (media is CropImageResultBean) {
             return media.cropImagePath
+        }
+        if (media is SimpleCropParams) {
+            return media.imageCropPath
         }
         if (media is DemoMediaItem) {
             return media.taskImageLocalPath
