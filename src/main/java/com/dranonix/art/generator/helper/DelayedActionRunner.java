@@ -9,8 +9,8 @@ import android.os.Message;
  * one.
  */
 public class DelayedActionRunner {
-    private long pendingToken;
-    private Runnable pendingAction;
+    private volatile long pendingToken;
+    private volatile Runnable pendingAction;
     private HandlerThread handlerThread;
     private Handler handler;
 
@@ -20,10 +20,10 @@ public class DelayedActionRunner {
         this.handler = new Handler(this.handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message message) {
-                // Reads pendingAction when the message fires, so it runs whichever action was set
-                // most recently.
-                if (message.what == 1 && DelayedActionRunner.this.pendingAction != null) {
-                    DelayedActionRunner.this.pendingAction.run();
+                // Runs the action carried by the message, so each message fires the action it was
+                // posted with.
+                if (message.what == 1 && message.obj != null) {
+                    ((Runnable) message.obj).run();
                 }
             }
         };
@@ -47,7 +47,7 @@ public class DelayedActionRunner {
         this.pendingToken = token;
         this.pendingAction = delayed;
         this.handler.removeMessages(1);
-        this.handler.sendEmptyMessageDelayed(1, ms);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(1, delayed), ms);
         if (immediate != null) {
             immediate.run();
         }
