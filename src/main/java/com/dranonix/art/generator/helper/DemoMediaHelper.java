@@ -177,6 +177,9 @@ public class DemoMediaHelper {
             }
             return;
         }
+        if (mediaDemoList == null) {
+            mediaDemoList = new ArrayList<MediaDemo>();
+        }
         // The dialog's confirm callback is what runs onComplete once downloading has finished;
         // onComplete is not called from the download callbacks themselves.
         DownloadProgressDialog3 dialog = new DownloadProgressDialog3(activity, detectModelIds, progressStyle, true, () -> runOnConfirm(onComplete));
@@ -206,7 +209,7 @@ public class DemoMediaHelper {
             );
         }
         // When mediaDemoList is null the earlier check can still fall through here if a model is
-        // missing, and the loops above would then throw.
+        // missing, and the loops above then see an empty list.
         dialog.show();
     }
 
