@@ -80,11 +80,11 @@ class DownloadNotifier(private val context: Context) {
                 // nothing.
                 builder?.setContentTitle(context.getText(R.string.download_last_app_notification_download))?.setContentText("$currentProcess%")?.setProgress(100, currentProcess, false)?.setContentIntent(pendingIntent)
             } else {
-                // Success and failure leave the progress bar and ongoing flag as set earlier.
-                builder?.setContentTitle(context.getText(R.string.download_last_app_notification_sucess))?.setContentText("")?.setContentIntent(pendingIntent)
+                // Success and failure remove the progress bar and clear the ongoing flag.
+                builder?.setContentTitle(context.getText(R.string.download_last_app_notification_sucess))?.setContentText("")?.setProgress(0, 0, false)?.setOngoing(false)?.setContentIntent(pendingIntent)
             }
         } else {
-            builder?.setContentTitle(context.getText(R.string.download_last_app_notification_fail))?.setContentText("")?.setContentIntent(pendingIntent)
+            builder?.setContentTitle(context.getText(R.string.download_last_app_notification_fail))?.setContentText("")?.setProgress(0, 0, false)?.setOngoing(false)?.setContentIntent(pendingIntent)
         }
 
         builder?.let {
