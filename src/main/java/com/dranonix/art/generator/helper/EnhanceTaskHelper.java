@@ -24,6 +24,7 @@ import com.dranonix.art.generator.utils.ToastUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import analytics.EventTracker;
 
@@ -41,6 +42,8 @@ import app.files.FileUtils;
 public class EnhanceTaskHelper {
 
     private static final String TAG = "EnhanceServerHelper";
+
+    private static final AtomicLong TEMP_SEQ = new AtomicLong();
 
     //提交超分任务
     public static void enhanceBean(ImageBean bean, int position, Runnable callback) {
@@ -152,7 +155,7 @@ public class EnhanceTaskHelper {
         /*
          * 拷贝要超分的图片
          */
-        String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
+        String webName = ("iti_android_" + System.currentTimeMillis() + "_" + TEMP_SEQ.incrementAndGet()) + ".jpg";
         String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
             LoggerManager.getInstance().logError(TAG, "上传图片失败0");
@@ -209,7 +212,7 @@ public class EnhanceTaskHelper {
         /*
          * 拷贝要超分的图片
          */
-        String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
+        String webName = ("iti_android_" + System.currentTimeMillis() + "_" + TEMP_SEQ.incrementAndGet()) + ".jpg";
         String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
             LoggerManager.getInstance().logError(TAG, "上传图片失败0");
@@ -264,7 +267,7 @@ public class EnhanceTaskHelper {
         /*
          * 拷贝要超分的图片
          */
-        String webName = ("iti_android_" + System.currentTimeMillis()) + ".jpg";
+        String webName = ("iti_android_" + System.currentTimeMillis() + "_" + TEMP_SEQ.incrementAndGet()) + ".jpg";
         String webPath = ProjectManager.getInstance().getTempImagePath(webName);
         if (!FileUtils.copyFile(path, webPath)) {
             LoggerManager.getInstance().logError(TAG, "上传图片失败0");
