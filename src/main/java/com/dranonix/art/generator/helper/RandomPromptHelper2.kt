@@ -27,8 +27,8 @@ class RandomPromptHelper2 {
     private var promptAreas: MutableList<RandomPromptArea>? = null
     /**
      * All requests run on this single thread, so usedStyleIndexes and the other mutable lists are
-     * touched by one thread at a time inside the coroutines. reloadPrompts is not dispatched here
-     * and runs on the caller's thread.
+     * touched by one thread at a time inside the coroutines. reloadPrompts is dispatched here as
+     * well, after any request already queued.
      */
     private val helperScope = newSingleThreadContext("RandomPromptHelperThread")
     private val noneStylePrompts = mutableListOf<RandomPrompt>()
@@ -312,13 +312,15 @@ class RandomPromptHelper2 {
 
     // 重新加载提示词
     fun reloadPrompts() {
-        this.loadPromptAreas()
-        this.loadPrompts()
-        // Only the default indexes are freed on reload, so the defaults can be served again;
-        // indexes of loaded prompts stay marked.
-        val prompts = createDefaultPrompts()
-        for (prompt in prompts) {
-            usedStyleIndexes.remove(prompt.textStyleIndex)
+        CoroutineScope(helperScope).launch {
+            this@RandomPromptHelper2.loadPromptAreas()
+            this@RandomPromptHelper2.loadPrompts()
+            // Only the default indexes are freed on reload, so the defaults can be served again;
+            // indexes of loaded prompts stay marked.
+            val prompts = createDefaultPrompts()
+            for (prompt in prompts) {
+                usedStyleIndexes.remove(prompt.textStyleIndex)
+            }
         }
     }
 }

@@ -297,8 +297,9 @@ class DreamEditViewModel2 : MVIBaseViewModel() {
     }
 
     private suspend fun initializePrompt(enterParam: DreamEditEnterParam?) {
-        // Both prompt helpers are reloaded off the main thread and fully finished before any
-        // random prompt is requested below.
+        // Both prompt helpers are reloaded off the main thread before any random prompt is
+        // requested below; RandomPromptHelper2 queues its reload on its own thread, ahead of those
+        // requests.
         withContext(Dispatchers.IO) {
             RandomPromptHelper.getInstance().reload()
             RandomPromptHelper2.getInstance().reloadPrompts()
