@@ -74,6 +74,9 @@ public class RewardAdHelper {
 
                     @Override
                     public void onAdFailed() {
+                        if (fallback != null) {
+                            fallback.run();
+                        }
                     }
 
                     @Override
