@@ -31,7 +31,7 @@ import app.generator.task.TaskErrorCode;
 public abstract class TaskErrorHandler<T> {
     protected Activity activity;
     protected TaskSubmitDialog loadingDialog;
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
     protected ResultCallback<TaskErrorCode> resultListener;
     protected boolean destroyed;
 
