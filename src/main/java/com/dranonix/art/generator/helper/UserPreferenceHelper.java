@@ -568,9 +568,8 @@ public class UserPreferenceHelper {
     }
 
     public static boolean isEnhanceDetailTipDialogShown() {
-        // This reads a different key from the one markEnhanceDetailLevelTipDialogShown writes, so
-        // that method never makes this return true.
-        return KvStore.getInstance().contains("user_watch_enhance_detail_tip_dialog");
+        // Reads the same key that markEnhanceDetailLevelTipDialogShown writes.
+        return KvStore.getInstance().contains("user_watch_enhance_detail_level_tip_dialog");
     }
 
     public static void markEnhanceDetailLevelTipDialogShown() {
