@@ -23,12 +23,14 @@ object VideoPlayHelper {
 
     fun initialize(context: Context) {
         VideoPlayManager.INS.init(context)
+        playRecords.forEach { it.rv.removeOnScrollListener(scrollListener) }
         playRecords.clear()
     }
 
 
     fun release() {
         VideoPlayManager.INS.recycle()
+        playRecords.forEach { it.rv.removeOnScrollListener(scrollListener) }
         playRecords.clear()
     }
 
@@ -90,8 +92,7 @@ object VideoPlayHelper {
     private val locationBuffer = IntArray(2)
 
     private fun playVisibleVideos(record: PlayRecord) {
-        // A list that is not on screen, including one placed exactly at screen x or y of 0, gets
-        // no playback at all.
+        // A list that is not on screen gets no playback at all.
         if (isOffScreen(record.rv)) return
         val recyclerView = record.rv
         val adapter = recyclerView.adapter
@@ -111,14 +112,14 @@ object VideoPlayHelper {
                 }
             } else if (layoutManager is StaggeredGridLayoutManager) {
                 if (record.needCompletelyShown) {
-                    // For staggered grids the first span's first position and the last span's last
-                    // position bound the range, so a few positions between may be off screen and
-                    // are skipped by the view lookups below.
-                    result[0] = layoutManager.findFirstCompletelyVisibleItemPositions(null).first()
-                    result[1] = layoutManager.findLastCompletelyVisibleItemPositions(null).last()
+                    // For staggered grids the smallest first position and the largest last
+                    // position over all spans bound the range, so a few positions between may be
+                    // off screen and are skipped by the view lookups below.
+                    result[0] = layoutManager.findFirstCompletelyVisibleItemPositions(null).filter { it >= 0 }.minOrNull() ?: -1
+                    result[1] = layoutManager.findLastCompletelyVisibleItemPositions(null).filter { it >= 0 }.maxOrNull() ?: -1
                 } else {
-                    result[0] = layoutManager.findFirstVisibleItemPositions(null).first()
-                    result[1] = layoutManager.findLastVisibleItemPositions(null).last()
+                    result[0] = layoutManager.findFirstVisibleItemPositions(null).filter { it >= 0 }.minOrNull() ?: -1
+                    result[1] = layoutManager.findLastVisibleItemPositions(null).filter { it >= 0 }.maxOrNull() ?: -1
                 }
             }
             result
@@ -166,9 +167,8 @@ object VideoPlayHelper {
         val h: Int = v.height
         val xy = locationBuffer
         v.getLocationOnScreen(xy)
-        // A coordinate of exactly 0 also counts as off screen, so a view touching the top or left
-        // edge is treated as hidden.
-        return xy[0] == 0 || xy[1] == 0 || xy[0] + w <= 0 || xy[1] + h <= 0 || xy[0] >= DensityUtils.getScreenWidthCached() || xy[1] >= DensityUtils.getScreenHeight()
+        // A view counts as off screen only when it lies wholly outside the screen bounds.
+        return xy[0] + w <= 0 || xy[1] + h <= 0 || xy[0] >= DensityUtils.getScreenWidthCached() || xy[1] >= DensityUtils.getScreenHeight()
     }
 
     private fun removeRecords(recyclerView: RecyclerView) {
