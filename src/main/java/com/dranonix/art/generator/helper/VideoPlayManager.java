@@ -101,14 +101,11 @@ public enum VideoPlayManager {
             }
         }
         //再查播放队列
-        int i = 0;
         for (String playingPath : playingPathList) {
-            // A path that holds a slot but whose player is not running yet (still preparing) does
-            // not count here, so it can be queued a second time.
-            if (Objects.equals(playingPath, path) && videoViews[i].isPlaying()) {
+            // A path that holds a slot counts here even while its player is still preparing.
+            if (Objects.equals(playingPath, path)) {
                 return true;
             }
-            i++;
         }
         //没有找到
         return false;
@@ -209,10 +206,9 @@ public enum VideoPlayManager {
         int viewWidth = view.getWidth();
         int viewHeight = view.getHeight();
         view.getLocationOnScreen(viewPositionOnScreen);
-        // A screen coordinate of exactly 0 on either axis is also treated as off screen. This
-        // covers a view that has not been laid out yet, and also a view sitting at the screen
-        // edge.
-        return viewPositionOnScreen[0] == 0 || viewPositionOnScreen[1] == 0 || viewPositionOnScreen[0] + viewWidth <= 0
+        // A vertical screen coordinate of exactly 0 is also treated as off screen. This covers a
+        // view that has not been laid out yet, and also a view sitting at the top screen edge.
+        return viewPositionOnScreen[1] == 0 || viewPositionOnScreen[0] + viewWidth <= 0
                 || viewPositionOnScreen[1] + viewHeight <= 0 || viewPositionOnScreen[0] >= DensityUtils.getScreenWidthCached() || viewPositionOnScreen[1] >= DensityUtils.getScreenHeight();
     }
 
