@@ -14,7 +14,8 @@ object DreamLutHelper {
 
     /**
      * complete can be called several times: once per non-LUT action, once per finished render, and
-     * always once more at the end, so callers must tolerate repeated and early true results.
+     * once more at the end when no render was started, so callers must tolerate repeated and early
+     * true results.
      */
     fun applyLutPostActions(aiDreamDraft: AiDreamDraft, srcPath: String?, complete: Consumer<Boolean>?) {
         val dreamPostAction =
@@ -25,6 +26,7 @@ object DreamLutHelper {
             complete?.accept(true)
             return
         }
+        var lutStarted = false
         for (action in dreamPostAction.actions) {
             val extend = action.extend
             if (extend is UNDPostProcessorLut) {
@@ -33,14 +35,15 @@ object DreamLutHelper {
                 if (lutName != null) {
                     val localResPath = dreamPostAction.getResLocalPath()
                     val filePath = File(localResPath, lutName).absolutePath
+                    if (srcPath != null) lutStarted = true
                     renderLut(srcPath, filePath, lutUnd.intensity, complete)
                 }
             } else {
                 complete?.accept(true)
             }
         }
-        // This fires right after starting renders, before their asynchronous results arrive.
-        complete?.accept(true)
+        // This fires only when no render was started; started renders report their own results.
+        if (!lutStarted) complete?.accept(true)
     }
 
     fun renderLut(
