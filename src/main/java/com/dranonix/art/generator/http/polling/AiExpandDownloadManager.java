@@ -138,6 +138,7 @@ public class AiExpandDownloadManager {
                 long downloadTime = (System.currentTimeMillis() - downloadFileTime);
                 recordDownloadFileTime(item, downloadTime);
                 boolean copy = FileUtils.copyFilePath(savePath, outputPath);
+                new File(savePath).delete();
                 if (!copy) {
                     // A failed copy is treated like a download failure, so the FAIL branch below
                     // runs for it.
@@ -145,19 +146,22 @@ public class AiExpandDownloadManager {
                 } else {
                     BitmapFactory.Options opts1 = new BitmapFactory.Options();
                     opts1.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(savePath, opts1);
+                    BitmapFactory.decodeFile(outputPath, opts1);
                     opts1.inJustDecodeBounds = false;
 
-                    // The bytes arrived but are not a decodable image, so the draft is queued
-                    // again. The draft is still saved and sent to super-resolution after this.
+                    // The bytes arrived but are not a decodable image. The broken output is
+                    // removed and, like a failed copy, this runs the FAIL branch below, which
+                    // queues the draft again once both attempts have failed. The draft is neither
+                    // saved nor sent to super-resolution.
                     if (opts1.outWidth == 0 || opts1.outHeight == 0) {
-                        addDownloadTask(item);
+                        file.delete();
                         LoggerManager.getInstance().logError("下载任务管理", "下载完成但加载图片width/height==0重新添加下载任务:" + item.getTaskId() + " 切换下载服务器");
+                        state = DownloadState.FAIL;
+                    } else {
                         reportDownloadTime(item);
+                        ExpandDraftHelper.saveDraft(item);
+                        AiExpandSuperResManager.getInstance().addSuperResTask(item);
                     }
-
-                    ExpandDraftHelper.saveDraft(item);
-                    AiExpandSuperResManager.getInstance().addSuperResTask(item);
                 }
             }
             if (state == DownloadState.ING) {
