@@ -89,13 +89,14 @@ public class AiExpandSuperResManager {
             return;
         }
         boolean save = BitmapUtil.saveBitmap(srcBitmap, imgPath);
-        // The bitmap is recycled whether or not the save succeeded. A retry decodes the file again
-        // from disk.
+        // The bitmap is recycled whether or not the save succeeded. A failed save marks the draft
+        // failed.
         BitmapUtil.recycle(srcBitmap);
         if (!save) {
-            LoggerManager.getInstance().logError("扩图超分任务管理", "保存bitmap失败重新添加任务taskId:" + item.getTaskId());
-            // A failed save puts the draft back in the queue with no delay and no retry limit.
-            addSuperResTask(item);
+            LoggerManager.getInstance().logError("扩图超分任务管理", "保存bitmap失败taskId:" + item.getTaskId());
+            // A failed save gives the draft state 3 and posts a summary event so listeners see the failure.
+            item.setStateCode(3);
+            EventBus.getDefault().post(new ProjectSummary(item.getTaskId(), true));
             return;
         }
         // The draft reaches post-processing only after the censor check calls back.
@@ -112,10 +113,11 @@ public class AiExpandSuperResManager {
         BitmapFactory.Options opts = BitmapUtil.getDecodeOptions(outputPath, 0);
         Bitmap srcBitmap = BitmapFactory.decodeFile(outputPath, opts);
         if (srcBitmap == null || srcBitmap.isRecycled()) {
-            LoggerManager.getInstance().logError("扩图超分任务管理", "加载不出bitmap重新添加任务taskId:" + item.getTaskId());
-            // An undecodable file is requeued right away, with no count, so it is retried for as
-            // long as decoding fails.
-            addSuperResTask(item);
+            LoggerManager.getInstance().logError("扩图超分任务管理", "加载不出bitmap taskId:" + item.getTaskId());
+            // An undecodable file gives the draft state 3, and a summary event is posted so
+            // listeners see the failure.
+            item.setStateCode(3);
+            EventBus.getDefault().post(new ProjectSummary(item.getTaskId(), true));
             return;
         }
         LoggerManager.getInstance().logError("扩图超分任务管理", "加载bitmap成功taskId:" + item.getTaskId());
