@@ -123,8 +123,8 @@ public class AiProfileTaskPoller {
             }
             LoggerManager.getInstance().logError("AiProfile task查询任务轮询", "pass onQueryingLock");
             // 队列为空，等待新的任务加入
-            if (pendingAlbums.isEmpty()) {
-                synchronized (queueLock) {
+            synchronized (queueLock) {
+                if (pendingAlbums.isEmpty()) {
                     try {
                         LoggerManager.getInstance().logError("AiProfile task查询任务轮询", "队列空锁wait");
                         queueLock.wait();
@@ -147,9 +147,9 @@ public class AiProfileTaskPoller {
                 }
                 boolean needAdd = true;
                 for (AiProfileProject.StyleAlbum task : tasksThisRound) {
-                    // A task with a null taskId already in the batch blocks every later album this
-                    // round. Skipped duplicates still count toward the limit.
-                    if (task.taskId == null || task.taskId.equals(album.taskId)) {
+                    // An album whose taskId is already in the batch is a duplicate and is
+                    // dropped. Skipped duplicates still count toward the limit.
+                    if (task.taskId != null && task.taskId.equals(album.taskId)) {
                         needAdd = false;
                         break;
                     }
