@@ -38,8 +38,8 @@ public class CameraSubmitTaskManager {
 
                 // The worker waits here until the current task calls onSubmitFinished. This keeps
                 // submits one at a time.
-                if (executing) {
-                    synchronized (queryingLock) {
+                synchronized (queryingLock) {
+                    while (executing) {
                         try {
                             LoggerManager.getInstance()
                                          .logError(TAG, "查询锁wait");
@@ -83,8 +83,8 @@ public class CameraSubmitTaskManager {
      * The flag is cleared before the notify, so the worker does not wait again once it wakes.
      */
     private void onSubmitFinished(CameraSubmitTaskHelper poll) {
-        executing = false;
         synchronized (queryingLock) {
+            executing = false;
             LoggerManager.getInstance().logError(TAG, "执行提交任务完成：" + poll.getCameraDraft().id);
             queryingLock.notify();
         }
