@@ -79,8 +79,11 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
 
     private void onQueryResult(Runnable nextRunnable, QueryDreamResultResponse data, ResponseBase error) {
         LoggerManager.getInstance().logError(TAG, "查询任务得到结果：" + error);
-        dealQueryResult(data, error);
-        nextRunnable.run();
+        try {
+            dealQueryResult(data, error);
+        } finally {
+            nextRunnable.run();
+        }
     }
 
     /**
@@ -126,9 +129,9 @@ public class ComfyUiTaskPoller extends BaseDreamTaskPoller {
                         if (result.isSuccessful() && result.getData() != null) {
                             Map map = (Map) result.getData();
                             List<String> imageUrls = (List<String>) map.get("resultUrls");
-                            // Throws if "enhanceState" is absent or is not an Integer, since it is
+                            // Throws if "enhanceState" is absent or is not a Number, since it is
                             // cast and unboxed directly.
-                            int enhanceState = ((Integer) map.get("enhanceState")).intValue();
+                            int enhanceState = ((Number) map.get("enhanceState")).intValue();
                             LoggerManager.getInstance().logError(TAG, "enhanceState:" + enhanceState);
                             // enhanceState 0 means the server has not finished; the task keeps
                             // state 2 and stays in the batch.
