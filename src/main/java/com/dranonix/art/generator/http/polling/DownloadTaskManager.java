@@ -103,7 +103,7 @@ public class DownloadTaskManager {
             LoggerManager.getInstance().logError("下载任务管理", "开始下载任务:" + draft.taskId + " url:" + url);
             // One latch per URL makes this thread wait for the asynchronous download. Every
             // terminal state must count down, or the loop blocks forever. For ING, totalBytes of 0
-            // gives a percent of 0 or a garbage value from the cast, not an exception.
+            // gives a percent of 0.
             final CountDownLatch latch = new CountDownLatch(1);
             // 更新urlmap
             AiDreamDraftStoreKt.updateResultUrl(draft.getProjectId(), url);
@@ -141,7 +141,7 @@ public class DownloadTaskManager {
                         AiDreamProject project = ProjectManager.getInstance().readProject(draft);
                         // For example, 512 of 2048 bytes gives 25. The float math avoids long
                         // division truncating every value below 100% to 0.
-                        int percent = (int) (downloadedBytes * 1.0f / totalBytes * 100);
+                        int percent = totalBytes > 0 ? (int) (downloadedBytes * 1.0f / totalBytes * 100) : 0;
                         EventBus.getDefault().post(new ProjectItem(draft.taskId, draft.id, project, percent, false, url));
                         LoggerManager.getInstance().logError("下载任务管理", "下载中:" + draft.taskId + " percent:" + percent);
                     } else if (state == DownloadState.FAIL) {
@@ -168,9 +168,11 @@ public class DownloadTaskManager {
         // 下载失败
         if (TextUtils.isEmpty(draft.getOriginOnTask())) {
             // 移除已经提交的taskId
-            queuedTaskIds.remove(draft.taskId);
-            addDownloadTask(draft);
+            synchronized (queuedTaskIds) {
+                queuedTaskIds.remove(draft.taskId);
+            }
             draft.downloadFailTime++;
+            addDownloadTask(draft);
             LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + draft.taskId);
             EventTracker.downloadFailed();
         } else {
@@ -264,13 +266,15 @@ public class DownloadTaskManager {
      */
     public void addDownloadTask(AiDreamDraft draft) {
         if (draft != null && !draft.getDownloadUrlList().isEmpty()) {
-            if (!queuedTaskIds.contains(draft.taskId)) {
-                LoggerManager.getInstance().logError("下载任务管理", "添加下载任务taskId:" + draft.taskId + "(addDownloadTask)");
-                try {
-                    queuedTaskIds.add(draft.taskId);
-                    pendingDrafts.put(draft);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            synchronized (queuedTaskIds) {
+                if (!queuedTaskIds.contains(draft.taskId)) {
+                    LoggerManager.getInstance().logError("下载任务管理", "添加下载任务taskId:" + draft.taskId + "(addDownloadTask)");
+                    try {
+                        queuedTaskIds.add(draft.taskId);
+                        pendingDrafts.put(draft);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -286,11 +290,13 @@ public class DownloadTaskManager {
             for (int i = 0; i < drafts.size(); i++) {
                 AiDreamDraft draft = drafts.get(i);
                 if (draft != null && !draft.getDownloadUrlList().isEmpty()) {
-                    if (!queuedTaskIds.contains(draft.taskId)) {
-                        queuedTaskIds.add(draft.taskId);
-                        //进行中的任务
-                        if (draft.stateCode == 1) {
-                            pendingTasks.add(draft);
+                    synchronized (queuedTaskIds) {
+                        if (!queuedTaskIds.contains(draft.taskId)) {
+                            queuedTaskIds.add(draft.taskId);
+                            //进行中的任务
+                            if (draft.stateCode == 1) {
+                                pendingTasks.add(draft);
+                            }
                         }
                     }
                 }
