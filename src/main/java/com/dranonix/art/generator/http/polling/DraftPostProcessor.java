@@ -259,14 +259,14 @@ public class DraftPostProcessor {
         if (aiDreamProject != null && aiDreamDraft.getDraftExtraData() != null) {
             DraftTaskExtraData extraData = aiDreamDraft.getDraftExtraData();
             if (extraData instanceof ArtPhotographyExtraData) {
-                if (handleArtPhotography(aiDreamDraft, aiDreamProject)) {
+                if (!aiDreamDraft.isComfyUITask() && handleArtPhotography(aiDreamDraft, aiDreamProject)) {
                     return;
                 }
             } else if (extraData instanceof XmasHatExtraData) {
                 if (handleXmasHat(aiDreamDraft, aiDreamProject)) {
                     return;
                 }
-            } else if (extraData instanceof FillNearestRatioExtraData) {
+            } else if (extraData instanceof FillNearestRatioExtraData && !aiDreamDraft.isComfyUITask()) {
                 // FillNearestRatio crops in place and falls through to the normal save.
                 cropSourceToCropRatio(aiDreamDraft, aiDreamProject);
             }
@@ -931,11 +931,10 @@ public class DraftPostProcessor {
         canvas.drawColor(Color.TRANSPARENT);
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
-        // Every edge is shifted by 5 px toward the top-left, not inset, and then clamped to the
-        // normalized bounds.
+        // Every edge is inset by 5 px after being clamped to the normalized bounds.
         Rect maskRect = new Rect(
-                (int) (Math.max(0, persistRect.left) * w - originThickness),
-                (int) (Math.max(0, persistRect.top) * h - originThickness),
+                (int) (Math.max(0, persistRect.left) * w + originThickness),
+                (int) (Math.max(0, persistRect.top) * h + originThickness),
                 (int) (Math.min(1, persistRect.right) * w - originThickness),
                 (int) (Math.min(1, persistRect.bottom) * h - originThickness)
         );
@@ -986,7 +985,7 @@ public class DraftPostProcessor {
             // A zero start time means the commit was never timed, so nothing is reported.
             if (timeOutput.getCommitTaskStartTime() == 0)
                 return;
-            if (!PrivacyUtil.isAgreed()) {
+            if (PrivacyUtil.isAgreed()) {
                 long taskClientCostTime = System.currentTimeMillis() - timeOutput.getCommitTaskStartTime();
                 TaskConsumeTimeGaRequest request = new TaskConsumeTimeGaRequest(
                         aiDreamDraft.taskId,
