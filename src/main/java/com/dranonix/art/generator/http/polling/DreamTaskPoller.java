@@ -114,10 +114,10 @@ public class DreamTaskPoller {
                 }
             }
             LoggerManager.getInstance().logError("查询任务轮询","pass onQueryingLock");
-            // If a notify came before this wait began, the loop blocks until the next add. A
-            // spurious wakeup leads to a round with an empty batch.
-            if (waitingQueue.isEmpty()){
-                synchronized (emptyQueueLock){
+            // The emptiness check and the wait share the lock used by notify, so no add is
+            // missed. A spurious wakeup leads to a round with an empty batch.
+            synchronized (emptyQueueLock){
+                if (waitingQueue.isEmpty()){
                     try {
                         LoggerManager.getInstance().logError("查询任务轮询","队列空锁wait");
                         emptyQueueLock.wait();
