@@ -168,11 +168,11 @@ public class EnhanceDownloadQueue {
             }
         }
         // Re-queueing happens after every URL has been tried. downloadFailTime is incremented
-        // after the item is put back, and the worker reads the failure count only when it takes
+        // before the item is put back, and the worker reads the failure count only when it takes
         // the item.
         if (!success.get()) {
-            addDownloadTask(data);
             data.downloadFailTime++;
+            addDownloadTask(data);
             LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + data.enhanceTaskId);
             ProjectManager.getInstance().updateDraft(data);
         }
@@ -382,9 +382,10 @@ public class EnhanceDownloadQueue {
                         ServiceLocator.getInstance().isBaseLoaded() &&
                         !data.enhanceFail) {
                     Bitmap enhanceBitmap = SuperResolution.enhance(bitmap);
-                    // If local enhancement fails, the latch is released without setting success.
-                    // The draft is then re-queued as a failed download.
+                    // If local enhancement fails, enhanceFail is set and the latch is released
+                    // without setting success. The draft is then re-queued as a failed download.
                     if (!BitmapUtil.isValid(enhanceBitmap)) {
+                        data.enhanceFail = true;
                         BitmapUtil.release(bitmap);
                         latch.countDown();
                         return;
