@@ -280,6 +280,19 @@ public class DownloadTaskManager {
         }
     }
     /**
+     * Downloads a draft again whose downloaded file cannot be read. Its taskId is still marked as
+     * queued from the first download, so it is released first, and the unreadable path is cleared
+     * so the download loop does not take it for a result.
+     */
+    public void redownload(AiDreamDraft draft) {
+        draft.setOriginPathOnTask(null);
+        synchronized (queuedTaskIds) {
+            queuedTaskIds.remove(draft.taskId);
+        }
+        draft.downloadFailTime++;
+        addDownloadTask(draft);
+    }
+    /**
      * Marks every valid draft's id as queued, but queues only the in-progress ones (stateCode 1),
      * newest commit first. The ids of other drafts stay in the set, so addDownloadTask will ignore
      * them later. The queued drafts are removed from the caller's list.

@@ -239,7 +239,7 @@ public class EnhanceTaskPoller {
             }
         } else {
             LoggerManager.getInstance().logError("超分任务管理", "加载不出bitmap重新添加任务taskId:" + draft.taskId);
-            enqueue(draft);
+            DownloadTaskManager.getInstance().redownload(draft);
         }
 
     }
@@ -334,10 +334,14 @@ public class EnhanceTaskPoller {
                         throw new RuntimeException(e);
                     }
                 }
+            } else {
+                BitmapUtil.recycle(inputBitmap);
+                draft.stateCode = 3;
+                EventBus.getDefault().post(new ProjectItem(draft.taskId, true));
             }
         } else {
             LoggerManager.getInstance().logError("超分任务管理", "pix2pixInPaint加载不出bitmap重新添加任务taskId:" + draft.taskId);
-            enqueue(draft);
+            DownloadTaskManager.getInstance().redownload(draft);
         }
     }
 
