@@ -24,7 +24,9 @@ import event.ProjectTypeValue;
 import analytics.EventTracker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +54,9 @@ public class ExpandTaskPoller {
     private int retryCount;
     private Thread pollThread;
     private final List<AiExpandDraft> pendingTasks = new ArrayList<>();
+    // 记录任务重新入队的顺序,未重新入队的任务为0
+    private final Map<String, Long> requeueOrder = Collections.synchronizedMap(new HashMap<String, Long>());
+    private long requeueCounter;
 
     // 记录已经查询过的任务ID
     private final Set<String> queriedTaskIds;
@@ -69,7 +74,8 @@ public class ExpandTaskPoller {
                 new Comparator<AiExpandDraft>() {
                     @Override
                     public int compare(AiExpandDraft o1, AiExpandDraft o2) {
-                        return Long.compare(o1.getTaskCommitTime(), o2.getTaskCommitTime());
+                        int byRequeue = Long.compare(requeueOrderOf(o1), requeueOrderOf(o2));
+                        return byRequeue != 0 ? byRequeue : Long.compare(o1.getTaskCommitTime(), o2.getTaskCommitTime());
                     }
                 });
         this.sleepCount = 0;
@@ -79,6 +85,11 @@ public class ExpandTaskPoller {
         this.retryCount = 0;
         this.queriedTaskIds = new HashSet<>();
         startPollThread();
+    }
+
+    private long requeueOrderOf(AiExpandDraft draft) {
+        Long order = requeueOrder.get(draft.getTaskId());
+        return order == null ? 0L : order;
     }
 
     private void startPollThread() {
@@ -104,11 +115,11 @@ public class ExpandTaskPoller {
                 }
             }
             LoggerManager.getInstance().logError("查询扩图任务轮询","pass onQueryingLock");
-            // The emptiness check sits outside queueLock, so a notify sent between the check and
-            // the wait is missed and the thread sleeps until another add. After waking, the queue
+            // The emptiness check is made under queueLock, so a notify cannot fall between the
+            // check and the wait. After waking, the queue
             // may still be empty, and a query with no task IDs is then sent.
-            if (taskQueue.isEmpty()) {
-                synchronized (queueLock) {
+            synchronized (queueLock) {
+                if (taskQueue.isEmpty()) {
                     try {
                         LoggerManager.getInstance().logError("查询扩图任务轮询","队列空锁wait");
                         queueLock.wait();
@@ -341,14 +352,21 @@ public class ExpandTaskPoller {
             }
         }
         // Only finished, cancelled and failed drafts are removed; everything else goes back into
-        // the priority queue, ordered by commit time rather than at the tail.
+        // the priority queue behind drafts not yet requeued, in the order it was requeued.
         pendingTasks.removeAll(waitDownloadList);
         pendingTasks.removeAll(removeList);
+        for (AiExpandDraft draft : waitDownloadList) {
+            requeueOrder.remove(draft.getTaskId());
+        }
+        for (AiExpandDraft draft : removeList) {
+            requeueOrder.remove(draft.getTaskId());
+        }
         // Projects are saved once per response, after all state changes, even if none occurred.
         AiExpandProjectManager.getInstance().saveDrafts();
         LoggerManager.getInstance().logError("查询扩图任务轮询","任务数：" + pendingTasks.size() + " 重新加入轮询队列");
         for (AiExpandDraft draft : pendingTasks) {
             LoggerManager.getInstance().logError("查询扩图任务轮询","添加任务taskId:" + draft.getTaskId()+"(addExpandTasks)");
+            requeueOrder.put(draft.getTaskId(), ++requeueCounter);
         }
         taskQueue.addAll(pendingTasks);
 
