@@ -102,14 +102,14 @@ public class StyleAlbumDownloader {
                                  long done,
                                  long total,
                                  DownloadState state) {
-        // The latch is released only if processing succeeds. If processing throws, the album is
-        // requeued and downloadAllUrls stays blocked on that latch.
+        // The latch is released whether processing succeeds or throws. On failure downloadAllUrls
+        // tries the next URL and requeues the album if none succeeds.
         if (state == DownloadState.SUCCESS) {
             try {
                 processDownloadedZip(task, zipPath);
                 latch.countDown();
             }catch (Exception ex){
-                addDownloadTask(task);
+                latch.countDown();
             }
         } else if (state == DownloadState.ING) {
             // Download progress is capped at 60 so later processing can report the rest. A total
@@ -131,11 +131,10 @@ public class StyleAlbumDownloader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // This decodes bounds only, so a file that is not a readable image gets 0 width or height
-        // and is requeued without any failure count.
+        // and the next URL is tried.
         BitmapFactory.decodeFile(zipPath, options);
         options.inJustDecodeBounds = false;
         if (options.outWidth == 0 || options.outHeight == 0) {
-            addDownloadTask(task);
             LoggerManager.getInstance().logError("AiProfile下载任务管理",
                     "下载完成但加载图片width/height==0重新添加下载任务:" + task.taskId+" 切换下载服务器");
             return;
