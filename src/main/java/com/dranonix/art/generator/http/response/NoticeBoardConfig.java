@@ -123,14 +123,16 @@ public class NoticeBoardConfig {
 
 
     /**
-     * Maps the resource key to a map key. "zh" reads "zh-Hans", and any unlisted language falls
-     * back to "en". Returns null when configMaps is null or the key is absent.
+     * Maps the resource key to a map key. "zh" reads "zh-Hans", or "zh_CN" when that is absent,
+     * and any unlisted language falls back to "en". Returns null when configMaps is null or the key
+     * is absent.
      */
     public Config getLanguageConfig() {
         String languageKey= App.appContext.getString(R.string.language_key);
         if(configMaps != null){
             if( languageKey.equals("zh")){
-                return configMaps.get("zh-Hans");
+                Config zh = configMaps.get("zh-Hans");
+                return zh != null ? zh : configMaps.get("zh_CN");
             }else if( languageKey.equals("zhTW")){
                 return configMaps.get("zh_TW");
             }else if( languageKey.equals("ja")){
