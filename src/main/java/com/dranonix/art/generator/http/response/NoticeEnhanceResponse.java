@@ -23,13 +23,13 @@ public class NoticeEnhanceResponse {
     public String getLocalTips() {
         if (tips != null) {
             Locale locale = Locale.getDefault();
-            // "zh" selects Simplified Chinese only; any language that matches none of the branches
-            // uses "en".
-            if (locale.getLanguage().equals("zh")) {
+            // "zh" selects Simplified Chinese, or Traditional Chinese for TW and HK; any language
+            // that matches none of the branches uses "en".
+            if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") && !locale.getCountry().equals("HK")) {
                 if (tips.containsKey("zh-Hans")) {
                     return tips.get("zh-Hans");
                 }
-            } else if (locale.getLanguage().equals("TW") || locale.getLanguage().equals("HK")) {
+            } else if (locale.getLanguage().equals("zh")) {
                 if (tips.containsKey("zh-Hant")) {
                     return tips.get("zh-Hant");
                 }
@@ -50,11 +50,11 @@ public class NoticeEnhanceResponse {
     public String getLocalTitle() {
         if (title != null) {
             Locale locale = Locale.getDefault();
-            if (locale.getLanguage().equals("zh")) {
+            if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") && !locale.getCountry().equals("HK")) {
                 if (title.containsKey("zh-Hans")) {
                     return title.get("zh-Hans");
                 }
-            } else if (locale.getLanguage().equals("TW") || locale.getLanguage().equals("HK")) {
+            } else if (locale.getLanguage().equals("zh")) {
                 if (title.containsKey("zh-Hant")) {
                     return title.get("zh-Hant");
                 }
