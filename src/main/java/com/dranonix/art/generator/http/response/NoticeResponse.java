@@ -63,12 +63,12 @@ public class NoticeResponse {
         public String getLocalTips() {
             if (tips != null) {
                 Locale locale = Locale.getDefault();
-                // Only an exact "zh" language code reaches the "zh-Hans" entry.
-                if (locale.getLanguage().equals("zh")) {
+                // Only the "zh" language code outside Taiwan and Hong Kong reaches the "zh-Hans" entry.
+                if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") && !locale.getCountry().equals("HK")) {
                     if (tips.containsKey("zh-Hans")) {
                         return tips.get("zh-Hans");
                     }
-                } else if (locale.getLanguage().equals("TW") || locale.getLanguage().equals("HK")) {
+                } else if (locale.getLanguage().equals("zh")) {
                     if (tips.containsKey("zh-Hant")) {
                         return tips.get("zh-Hant");
                     }
@@ -88,11 +88,11 @@ public class NoticeResponse {
         public String getLocalTitle() {
             if (title != null) {
                 Locale locale = Locale.getDefault();
-                if (locale.getLanguage().equals("zh")) {
+                if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") && !locale.getCountry().equals("HK")) {
                     if (title.containsKey("zh-Hans")) {
                         return title.get("zh-Hans");
                     }
-                } else if (locale.getLanguage().equals("TW") || locale.getLanguage().equals("HK")) {
+                } else if (locale.getLanguage().equals("zh")) {
                     if (title.containsKey("zh-Hant")) {
                         return title.get("zh-Hant");
                     }
