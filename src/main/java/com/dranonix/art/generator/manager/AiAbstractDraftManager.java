@@ -64,10 +64,9 @@ public class AiAbstractDraftManager {
     }
 
     /**
-     * Lazy load; the null check is outside the synchronized loadDrafts, so two first calls may
-     * both load.
+     * Lazy load; the null check and the load run under the same lock, so the drafts load once.
      */
-    public List<AiAbstractDraft> getDrafts() {
+    public synchronized List<AiAbstractDraft> getDrafts() {
         if (drafts == null) {
             loadDrafts();
         }
