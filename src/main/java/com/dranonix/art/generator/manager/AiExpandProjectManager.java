@@ -55,9 +55,12 @@ public class AiExpandProjectManager {
             try {
                 String json = app.files.FileUtils.readFileAsString(filePath);
                 // If the file holds a JSON null, the parser may give back null. In that case
-                // drafts stays null and the null check below skips the reset loop.
+                // drafts is set to an empty list.
                 drafts = JsonUtils.fromJsonType(json, new TypeToken<ArrayList<AiExpandDraft>>() {
                 });
+                if (drafts == null) {
+                    drafts = new ArrayList<>();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "loadDraft: " + e.getMessage(), e);
@@ -467,7 +470,7 @@ public class AiExpandProjectManager {
      * Calls loadDrafts directly, which returns at once after the first load. Assumes draft is not
      * null.
      */
-    public List<AiExpandDraft> findGroupDrafts(AiExpandDraft draft) {
+    public synchronized List<AiExpandDraft> findGroupDrafts(AiExpandDraft draft) {
         loadDrafts();
         List<AiExpandDraft> groupDrafts = new ArrayList<>();
         for (AiExpandDraft t : drafts) {
