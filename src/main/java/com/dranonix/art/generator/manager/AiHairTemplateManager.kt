@@ -15,7 +15,7 @@ object AiHairTemplateManager {
 
     private val templateCache = mutableListOf<ArtTemplateHairBean>()
     fun getTemplates(): List<ArtTemplateHairBean> {
-        synchronized(templateCache) {
+        return synchronized(templateCache) {
             // An empty or failed load leaves the cache empty, so the next call tries loading
             // again.
             if (templateCache.isEmpty()) {
@@ -24,9 +24,9 @@ object AiHairTemplateManager {
                     object : TypeToken<List<ArtTemplateHairBean?>?>() {})
                     ?.let { templateCache.addAll(it) }
             }
+            // Returns a snapshot so callers never see or change the shared cache.
+            templateCache.toList()
         }
-        // Returns a snapshot so callers never see or change the shared cache.
-        return templateCache.toList()
     }
 
     fun findTemplateId(aiHairParams: AiHairParams?): String {
