@@ -42,7 +42,7 @@ public class AiProfileProjectManager {
      * Keyed by draft id. loadProject returns these same instances, so a change made to a returned
      * project is seen by every later caller, even before it is written to disk.
      */
-    private final Map<Long, AiProfileProject> projectCache = new HashMap<>();
+    private final Map<Long, AiProfileProject> projectCache = Collections.synchronizedMap(new HashMap<>());
 
     private List<AiProfileDraft> drafts; // project草稿缓存列表
     private List<AiProfileTwins> twinsList; // twins缓存列表
@@ -98,6 +98,9 @@ public class AiProfileProjectManager {
             String configJson = app.files.FileUtils.readFileAsString(configPath);
             drafts = JsonUtils.fromJson(configJson, new TypeToken<ArrayList<AiProfileDraft>>() {
             });
+            if (drafts == null) {
+                drafts = new ArrayList<>();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AIProfileProjectManager", "loadDraft: " + e.getMessage(), e);
@@ -592,10 +595,11 @@ public class AiProfileProjectManager {
     }
 
     /**
-     * Holds both the instance monitor and the lock. If the last album is removed, the whole draft
-     * is deleted with its directory and twins entry, not just saved.
+     * Holds the lock and takes the instance monitor only through the synchronized calls it makes.
+     * If the last album is removed, the whole draft is deleted with its directory and twins entry,
+     * not just saved.
      */
-    public synchronized void removeAlbumFromProject(AiProfileProject.StyleAlbum styleAlbum) {
+    public void removeAlbumFromProject(AiProfileProject.StyleAlbum styleAlbum) {
         synchronized (lock) {
             if (styleAlbum == null || TextUtils.isEmpty(styleAlbum.taskId)) {
                 return;
@@ -836,7 +840,7 @@ public class AiProfileProjectManager {
      * Uses the cache first. Read or parse failures return null and are not cached, so the next
      * call reads the file again.
      */
-    public AiProfileProject loadProject(AiProfileDraft draft) {
+    public synchronized AiProfileProject loadProject(AiProfileDraft draft) {
         if (draft == null) {
             return null;
         }
