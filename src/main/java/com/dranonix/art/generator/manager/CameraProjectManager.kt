@@ -206,7 +206,8 @@ class CameraProjectManager {
     }
 
     /**
-     * The suspend accessors lock the Mutex, while the other methods lock the instance monitor.
+     * Most suspend accessors lock the Mutex, while getProjectById and the other methods lock the
+     * instance monitor.
      * These are two separate locks, so one does not exclude the other.
      */
     suspend fun getDraftById(id: Long): CameraDraft? = withContext(Dispatchers.IO) {
@@ -220,10 +221,10 @@ class CameraProjectManager {
     }
 
     suspend fun getProjectById(id: Long): CameraProject? = withContext(Dispatchers.IO) {
-        mutex.withLock {
+        synchronized(this@CameraProjectManager) {
             val cached = projects.firstOrNull { it.id == id }
             if (cached != null) {
-                // The early return leaves both withLock and withContext, so the mutex is released.
+                // The early return leaves both synchronized and withContext, so the monitor is released.
                 return@withContext cached
             }
             if (drafts == null) {
@@ -321,6 +322,8 @@ class CameraProjectManager {
             draft.editTime = System.currentTimeMillis()
             draft.submitState = 0 // 等待中
             draft.taskState = 1 // 进行中
+            draft.updateImagePath = data.imageInput.imagePath
+            draft.cameraId = cameraId
             var cameraProject = findProject(draft.id)
             if (cameraProject == null) {
                 cameraProject = CameraProject()
