@@ -121,8 +121,8 @@ public class ClayJadeWatermark {
         Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(bitmap, 0, 0, null);
-        // Recycling happens before the mode 2 brightness check and the width and height reads
-        // below, which then use the recycled bitmap.
+        // Recycling happens here; the mode 2 brightness check and the width and height reads
+        // below use the copy.
         if (rvtaryBitmap) {
             if (BitmapUtil.isValidBitmap(bitmap)) {
                 bitmap.recycle();
@@ -135,14 +135,14 @@ public class ClayJadeWatermark {
                 waterMark = BitmapFactory.decodeResource(App.appContext.getResources(), getWatermarkDrawableRes());
                 break;
             case 2:
-                waterMark = BitmapFactory.decodeResource(App.appContext.getResources(), pickWatermarkDrawable(bitmap));
+                waterMark = BitmapFactory.decodeResource(App.appContext.getResources(), pickWatermarkDrawable(newBitmap));
                 break;
         }
         if (BitmapUtil.isValidBitmap(waterMark)) {
             int markWidth = waterMark.getWidth();
             int markHeight = waterMark.getHeight();
-            int bitmapWidth = bitmap.getWidth();
-            int bitmapHeight = bitmap.getHeight();
+            int bitmapWidth = newBitmap.getWidth();
+            int bitmapHeight = newBitmap.getHeight();
             float left = rect.left * bitmapWidth;
             float top = rect.top * bitmapHeight;
             float right = rect.right * bitmapWidth;
