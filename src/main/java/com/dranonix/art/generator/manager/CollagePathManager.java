@@ -187,8 +187,8 @@ public class CollagePathManager {
     }
 
     public static String getPreviewVideoPath(String url) {
-        // The remote preview path is built under the preview_thumb folder, not under PREVIEW_DIR.
-        url = PREVIEW_THUMB_DIR + File.separator + url;
+        // The remote preview path is built under PREVIEW_DIR.
+        url = PREVIEW_DIR + File.separator + url;
         if (!url.contains(".mp4")) {
             url += ".mp4";
         }
