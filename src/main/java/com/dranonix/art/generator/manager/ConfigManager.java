@@ -17,7 +17,7 @@ import typetoken.TypeToken;
 
 public class ConfigManager {
 
-    private Config config;
+    private volatile Config config;
 
     private void checkRemoteConfig(Runnable successCallback) {
         String url = ServerConfig.buildUrl("config_cn/config.json");
@@ -133,7 +133,7 @@ public class ConfigManager {
         ConfigManager2.getInstance().fetchConfigFromUrl(url, body -> updateConfigFromAssetCn(body));
     }
 
-    private void loadLocalConfig() {
+    private synchronized void loadLocalConfig() {
         String destPath = getConfigPath("config/config.json");
         TypeToken<Config> tr = new TypeToken<Config>() {};
         Config local = ConfigManager2.getInstance().loadLocalConfig(destPath, tr);
@@ -163,7 +163,7 @@ public class ConfigManager {
      * On first access loads synchronously on the calling thread and also starts a remote fetch;
      * may still return null if the asset cannot be read.
      */
-    public Config getConfig() {
+    public synchronized Config getConfig() {
         if (config == null) {
             loadConfig();
         }
