@@ -83,6 +83,7 @@ public class ConfigManager2 {
     private final Object depthLock = new Object();
     private final Object cannyLock = new Object();
     private final Object softEdgeLock = new Object();
+    private final Object beforeAfterLock = new Object();
 
 
     //========================model=================================
@@ -751,17 +752,19 @@ public class ConfigManager2 {
     }
 
     /**
-     * Must run off the main thread. Sorts the shared cached list in place on every call.
+     * Must run off the main thread. Sorts the shared cached list in place once, when it loads.
      */
     public List<BeforeAfterTemplate> getBeforeAfterTemplates() {
         Preconditions.throwIfOnMainThread();
-        if (beforeAfterTemplates == null) {
-            loadBeforeAfterTemplates();
+        synchronized (beforeAfterLock) {
+            if (beforeAfterTemplates == null) {
+                loadBeforeAfterTemplates();
+                if (ListUtils.isNotEmpty(beforeAfterTemplates)) {
+                    Collections.sort(beforeAfterTemplates, BeforeAfterTemplate.comparator);
+                }
+            }
+            return beforeAfterTemplates;
         }
-        if (ListUtils.isNotEmpty(beforeAfterTemplates)) {
-            Collections.sort(beforeAfterTemplates, BeforeAfterTemplate.comparator);
-        }
-        return beforeAfterTemplates;
     }
 
     public List<CollectionTemplate> getCollageTemplates() {
