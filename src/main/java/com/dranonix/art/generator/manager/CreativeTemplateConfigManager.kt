@@ -33,6 +33,7 @@ class CreativeTemplateConfigManager private constructor() {
         return templates?.firstOrNull { it.templateId == id }
     }
 
+    @Synchronized
     private fun loadTemplates() {
         if (templates == null) {
             templates = ConfigManager2.getInstance().loadAssetConfig(
@@ -48,13 +49,14 @@ class CreativeTemplateConfigManager private constructor() {
         // append. Ids with no matching template are dropped, and a null templates list leaves
         // every group empty.
         groups?.forEach { group ->
-            group.contents = ArrayList()
+            val contents = ArrayList<CreativeTemplate>()
             group.templateIds?.forEach { id ->
                 val template = templates?.firstOrNull { it.templateId == id }
                 if (template != null) {
-                    group.contents.add(template)
+                    contents.add(template)
                 }
             }
+            group.contents = contents
         }
     }
 
