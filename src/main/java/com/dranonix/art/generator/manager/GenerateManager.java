@@ -169,7 +169,7 @@ public class GenerateManager {
      */
     private void appendReport(String reportId){
         viewModel.reportEnabled.setValue(true);
-        List<ReportSaveBean> beans = viewModel.reportSaves.getValue();
+        List<ReportSaveBean> beans = new ArrayList<>(viewModel.reportSaves.getValue());
         beans.add(new ReportSaveBean(reportId, 0));
         viewModel.reportSaves.setValue(beans);
         UserPreferenceHelper.setUserReportItems(JSON.toJSONString(beans));
@@ -282,8 +282,10 @@ public class GenerateManager {
                         }
                         if ((info.reportId.equals(dreamProjectInfo.reportId) && dreamProjectInfo.reportState != info.auditStatus)){
                             AiDreamDraft dreamDraft = ProjectManager.getInstance().getDraft(dreamProjectInfo.id);
-                            dreamDraft.reportState = info.auditStatus;
-                            ProjectManager.getInstance().saveProjectFromDraft(dreamDraft);
+                            if (dreamDraft != null){
+                                dreamDraft.reportState = info.auditStatus;
+                                ProjectManager.getInstance().saveProjectFromDraft(dreamDraft);
+                            }
                         }
                     }
                 }
@@ -311,9 +313,22 @@ public class GenerateManager {
         // logEnabled marks that an unseen result exists, and it is persisted so the flag survives
         // a restart.
         viewModel.logEnabled.setValue(true);
-        viewModel.reportSaves.setValue(beans);
+        // appendReport replaces the list, so reports added while the query ran are kept here.
+        List<ReportSaveBean> saves = new ArrayList<>(beans);
+        for (ReportSaveBean saved : viewModel.reportSaves.getValue()) {
+            boolean queried = false;
+            for (ReportSaveBean bean : beans) {
+                if (bean != null && saved != null && TextUtils.equals(bean.reportId, saved.reportId)) {
+                    queried = true;
+                }
+            }
+            if (!queried) {
+                saves.add(saved);
+            }
+        }
+        viewModel.reportSaves.setValue(saves);
         UserPreferenceHelper.setNewReportItemState(true);
-        UserPreferenceHelper.setUserReportItems(JSON.toJSONString(beans));
+        UserPreferenceHelper.setUserReportItems(JSON.toJSONString(saves));
     }
 
     /**
@@ -556,12 +571,14 @@ public class GenerateManager {
     }
 
     /**
-     * If no response comes back, onFinish is never run.
+     * If no response comes back, onFinish is still run on the main thread.
      */
     private void onIllegalStateUploaded(Runnable onFinish, QueryIllegalStateResponse aVoid, ResponseBase status){
         if (aVoid != null) {
             applyIllegalStateOnMain(aVoid, onFinish);
             Log.e("StopServiceManager", "uploadIllegalState: " + aVoid);
+        } else if (onFinish != null) {
+            ThreadUtils.postToMainThread(onFinish);
         }
     }
 
@@ -614,9 +631,14 @@ public class GenerateManager {
                 e.printStackTrace();
             }
         }
-        // This write is not synchronized, so a startPolling call racing the loop's exit can see
-        // true and be skipped.
-        threadRunning = false;
+        // The flag is cleared under the same lock as startPolling, and the stop state is checked
+        // again so a stop that began during the loop's exit still gets a poll thread.
+        synchronized (this) {
+            threadRunning = false;
+            if (isStopped()) {
+                startPolling();
+            }
+        }
     }
 
     private synchronized void startPolling() {
