@@ -62,10 +62,13 @@ public class GenerativeProjectManager {
         if (generativeNames == null || projects == null) {
             try {
                 String json = FileUtils.readFileAsString(getConfigPath());
-                // If the index file is missing or unreadable, the outer catch falls back to empty
-                // lists, so getNames never returns null once load has run.
+                // If the index file is missing, empty or unreadable, the null check below or the
+                // outer catch falls back to empty lists, so getNames never returns null once load has run.
                 generativeNames = JsonUtils.fromJson(json, new TypeToken<List<String>>() {
                 });
+                if (generativeNames == null) {
+                    generativeNames = new ArrayList<>();
+                }
 
                 projects = new ArrayList<>();
                 if (generativeNames != null && !generativeNames.isEmpty()) {
