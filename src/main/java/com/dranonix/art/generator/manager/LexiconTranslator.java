@@ -244,12 +244,12 @@ public class LexiconTranslator {
 
     private static int comparePresetPromptLength(LexiconPreset o1, LexiconPreset o2) {
         try {
-            String o1Prompt = o2.getPrompt().getText(App.appContext.getString(R.string.multi_language_key));
-            String o2Prompt = o1.getPrompt().getText(App.appContext.getString(R.string.multi_language_key));
-            return o1Prompt.length() - o2Prompt.length();
+            String o1Prompt = o2.getPrompt() == null ? null : o2.getPrompt().getText(App.appContext.getString(R.string.multi_language_key));
+            String o2Prompt = o1.getPrompt() == null ? null : o1.getPrompt().getText(App.appContext.getString(R.string.multi_language_key));
+            return (o1Prompt == null ? 0 : o1Prompt.length()) - (o2Prompt == null ? 0 : o2Prompt.length());
         } catch (Exception e) {
-            // Any failure, such as a missing prompt, orders the pair as if the first were greater.
-            return 1;
+            // Any other failure orders the pair as equal.
+            return 0;
         }
     }
 
@@ -285,7 +285,7 @@ public class LexiconTranslator {
         for (LexiconTranslate.LexiconTranslateItem item : itemList) {
             String replace = "," + item.promptText;
             // Only the first replacement has no leading comma; later ones get one prefixed.
-            if (offset == 0) {
+            if (item == itemList.get(0)) {
                 replace = item.promptText;
             }
             // Adds a trailing comma unless the next character is already one or the match ends the
