@@ -580,7 +580,9 @@ public class MvProjectManager {
             newProject.aiDreamDrafts = aiDreamDrafts;
             newProject.mvTemplateData = mvTemplateData;
             String projectJson = JsonUtils.toJson(newProject);
-            projects.add(newProject);
+            if (!projects.contains(newProject)) {
+                projects.add(newProject);
+            }
             if (draft.taskIds.size() == 0) {
                 // 没有任务id，直接显示成功
                 draft.taskState = 0;
@@ -607,6 +609,8 @@ public class MvProjectManager {
                     }
                     return 0;
                 });
+                saveDrafts();
+            } else {
                 saveDrafts();
             }
             EventBus.getDefault().post(new ProjectTypeValue(4));
@@ -636,6 +640,11 @@ public class MvProjectManager {
             newProject.id = draft.id;
             newProject.mvTemplateData = mvTemplateData;
             String projectJson = JsonUtils.toJson(newProject);
+            for (Iterator<MvProject> it = projects.iterator(); it.hasNext(); ) {
+                if (it.next().id == newProject.id) {
+                    it.remove();
+                }
+            }
             projects.add(newProject);
             Log.e("MvProjectManager", "createNewDraft: " + projectJson);
 
@@ -644,8 +653,8 @@ public class MvProjectManager {
             if (drafts == null) {
                 loadDrafts();
             }
-            // contains finds a reused draft, so it is not added twice and the file is not saved
-            // again. The project file above is still rewritten.
+            // contains finds a reused draft, so it is not added twice, but its reset values are
+            // still saved. The project file above is still rewritten.
             if (!drafts.contains(draft)) {
                 drafts.add(draft);
                 Collections.sort(drafts, (d1, d2) -> {
@@ -657,6 +666,8 @@ public class MvProjectManager {
                     }
                     return 0;
                 });
+                saveDrafts();
+            } else {
                 saveDrafts();
             }
             EventBus.getDefault().post(new ProjectTypeValue(4));
@@ -670,31 +681,38 @@ public class MvProjectManager {
      * getProjectDir creates that folder when it is absent, so the exists check always sees a
      * directory.
      */
-    public synchronized boolean deleteDraft(long id) {
-        if (drafts == null) {
-            return false;
-        }
-        MvDraft extraDraft = null;
-        for (MvDraft draft : drafts) {
-            if (draft.id == id) {
-                extraDraft = draft;
+    public boolean deleteDraft(long id) {
+        synchronized (lock) {
+            if (drafts == null) {
+                return false;
             }
-        }
-        if (extraDraft == null) {
-            return false;
-        }
-        drafts.remove(extraDraft);
-        saveDrafts();
+            MvDraft extraDraft = null;
+            for (MvDraft draft : drafts) {
+                if (draft.id == id) {
+                    extraDraft = draft;
+                }
+            }
+            if (extraDraft == null) {
+                return false;
+            }
+            drafts.remove(extraDraft);
+            for (Iterator<MvProject> it = projects.iterator(); it.hasNext(); ) {
+                if (it.next().id == id) {
+                    it.remove();
+                }
+            }
+            saveDrafts();
 
-        // 删除 project-id 的文件夹
-        String projectIdDir = getProjectDir(id);
-        File projectIdFile = new File(projectIdDir);
-        if (projectIdFile.exists() && projectIdFile.isDirectory()) {
-            FileUtils.deleteRecursively(projectIdFile);
+            // 删除 project-id 的文件夹
+            String projectIdDir = getProjectDir(id);
+            File projectIdFile = new File(projectIdDir);
+            if (projectIdFile.exists() && projectIdFile.isDirectory()) {
+                FileUtils.deleteRecursively(projectIdFile);
+            }
+            // 删除完毕
+            EventBus.getDefault().post(new ProjectTypeValue(4));
+            return true;
         }
-        // 删除完毕
-        EventBus.getDefault().post(new ProjectTypeValue(4));
-        return true;
     }
 
     /**
