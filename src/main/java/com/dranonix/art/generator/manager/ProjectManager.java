@@ -403,10 +403,11 @@ public class ProjectManager {
             }
         }
 
-        // A cache miss reads project_<id>.json. The result is cached even when it is null, because
-        // the loop above skips null entries. Each later miss then appends another null.
+        // A cache miss reads project_<id>.json. Only a draft that was read is cached.
         dreamDraft = readDraft(id);
-        loadedDrafts.add(dreamDraft);
+        if (dreamDraft != null) {
+            loadedDrafts.add(dreamDraft);
+        }
         return dreamDraft;
     }
 
@@ -514,9 +515,8 @@ public class ProjectManager {
             ensureLoaded();
         }
         for (AiDreamProjectInfo info : projectInfos) {
-            // Unlike deleteByTaskId, this calls equals on info.taskId directly, so every stored
-            // info must have a non-null taskId.
-            if (info != null && info.taskId.equals(taskId)) {
+            // Infos without a taskId never match.
+            if (info != null && info.taskId != null && info.taskId.equals(taskId)) {
                 return info;
             }
         }
