@@ -137,7 +137,7 @@ public class PromptAIManager {
         String prompt = buildPrompt(translatedPrompt, mode);
         // The expansion runs under a 30000 ms guard tied to requestId. If no response cancels it
         // in time, the fallback reports a timeout failure.
-        mTimeoutGuard.postWithDelay(() -> expandPrompt(prompt, requestId, callback),
+        mTimeoutGuard.postWithDelay(() -> expandPrompt(translatedPrompt, prompt, requestId, callback),
                 () -> onTimeoutFallback(requestId, callback), TIMEOUT, requestId);
         if (regenerateCallback != null) {
             // An empty string is passed only to signal that the request has been posted; it
@@ -235,12 +235,11 @@ public class PromptAIManager {
         return promptSd;
     }
 
-    private void expandPrompt(String prompt, long requestId, PromptAICallback callback) {
-        // The built prompt, which includes the instruction template, goes through the censor check
-        // a second time. A flagged result is reported through onIllegalPrompt and the server is
-        // not called.
-        translateThen(prompt, () -> requestPromptFromServer(prompt, requestId, callback),
-                result -> onServerError(callback, prompt, result));
+    private void expandPrompt(String input, String prompt, long requestId, PromptAICallback callback) {
+        // The user's input goes through the censor check a second time before the built prompt is
+        // sent. A flagged result is reported through onIllegalPrompt and the server is not called.
+        translateThen(input, () -> requestPromptFromServer(prompt, requestId, callback),
+                result -> onServerError(callback, input, result));
     }
 
     private void requestPromptFromServer(String prompt, long requestId, PromptAICallback callback) {
@@ -255,10 +254,10 @@ public class PromptAIManager {
 
     private void onSuccessResponse(PromptAIResponse response, ResponseBase base, long requestId,
             PromptAICallback callback) {
-        // This cancels by the current id, not the id captured with the request. If a newer request
-        // has already replaced it, only the newer guard is affected, and the stale result is then
-        // dropped in handleExpansionResult.
-        mTimeoutGuard.cancelIfToken(mRequestId);
+        // This cancels by the id captured with the request. If a newer request has already replaced
+        // it, the newer guard is left running, and the stale result is then dropped in
+        // handleExpansionResult.
+        mTimeoutGuard.cancelIfToken(requestId);
         handleResponseWithoutHistory(response, base, requestId, callback);
     }
 
