@@ -130,6 +130,8 @@ public class TemplateVideoManager {
         if (videoView != null) {
             videoView.stopPlayback();
         }
+        playing = false;
+        tryPlayNextVideo();
         return true;
     }
 
@@ -330,9 +332,8 @@ public class TemplateVideoManager {
             int[] lastVisiblePositions = sglm.findLastVisibleItemPositions(null);
             if (careOffset) {
                 firstVisiblePositions = sglm.findFirstCompletelyVisibleItemPositions(null);
-                // This reads first completely visible positions for both ends, so the end may come
-                // from the start of each span.
-                lastVisiblePositions = sglm.findFirstCompletelyVisibleItemPositions(null);
+                // Both ends use completely visible positions of each span.
+                lastVisiblePositions = sglm.findLastCompletelyVisibleItemPositions(null);
             }
             if (horizontalMargin != 0) {
                 // 第一个item底部已高于该偏移时，改用下一行的item
@@ -361,8 +362,8 @@ public class TemplateVideoManager {
         // Negative results, such as NO_POSITION or an empty layout, are clamped to 0.
         startPosition = Math.max(startPosition, 0);
         endPosition = Math.max(endPosition, 0);
-        // The list must reach endPosition; note endPosition equal to size still passes.
-        if (templateList.size() < endPosition) {
+        // The list must contain endPosition.
+        if (templateList.size() <= endPosition) {
             return;
         }
         refreshPlaylist(startPosition, endPosition, startPosition, templateList, refresh);
