@@ -3,6 +3,7 @@ package com.dranonix.art.generator.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.dranonix.art.generator.bean.creativeTemplate.mv.MvTemplateImage
@@ -34,6 +35,18 @@ class MvTemplateImageAdapter(
         return images.size
     }
 
+    override fun onViewAttachedToWindow(holder: MvTemplateImageViewHolder) {
+        holder.observeSelection()
+    }
+
+    override fun onViewDetachedFromWindow(holder: MvTemplateImageViewHolder) {
+        holder.stopObservingSelection()
+    }
+
+    override fun onViewRecycled(holder: MvTemplateImageViewHolder) {
+        holder.stopObservingSelection()
+    }
+
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MvTemplateImageViewHolder {
         return MvTemplateImageViewHolder(
             ItemMvClipBinding.inflate(
@@ -46,27 +59,28 @@ class MvTemplateImageAdapter(
 
     fun updateImages(list: List<MvTemplateImage>?) {
         images.clear()
-        // A null list empties the backing data but returns before notifying, so stale rows can
-        // stay visible until the next refresh.
-        if (list == null) return
-        images.addAll(list)
+        // A null list empties the backing data.
+        if (list != null) images.addAll(list)
         notifyDataSetChanged()
     }
 
     inner class MvTemplateImageViewHolder(private val binding: ItemMvClipBinding) :
         RecyclerView.ViewHolder(binding.root) {
         private var image: MvTemplateImage? = null
+        private val selectionObserver = Observer<Any?> { updateSelectionState() }
 
         init {
             observeSelection()
         }
 
-        private fun observeSelection() {
-            // Registered once per holder on the adapter's lifecycle owner; each observer lives as
-            // long as that owner, not as long as the holder.
-            viewModel.imageListLiveData.observe(vmProvider.getLifecycleOwner()) {
-                updateSelectionState()
-            }
+        fun observeSelection() {
+            // Registered on the adapter's lifecycle owner while the holder is in use; removed when
+            // the holder is detached or recycled.
+            viewModel.imageListLiveData.observe(vmProvider.getLifecycleOwner(), selectionObserver)
+        }
+
+        fun stopObservingSelection() {
+            viewModel.imageListLiveData.removeObserver(selectionObserver)
         }
 
 
