@@ -62,10 +62,10 @@ class ArtworkAdapter : RecyclerView.Adapter<ArtworkAdapter.ArtworkViewHolder>() 
         position: Int,
         payloads: MutableList<Any>,
     ) {
-        // Only payloads[0] is acted on. A payload for the "See More" cell, or an empty payload
-        // list, falls back to a full bind.
+        // Every payload in the list is acted on. A payload for the "See More" cell, or an empty
+        // payload list, falls back to a full bind.
         if (payloads.isNotEmpty() && position < artworks.size) {
-            when (payloads[0]) {
+            for (payload in payloads) when (payload) {
                 PAYLOAD_UPDATE_FAVORITE -> holder.updateBadges(artworks[position])
                 PAYLOAD_UPDATE_VIP -> holder.updateVipBadge(artworks[position])
             }
