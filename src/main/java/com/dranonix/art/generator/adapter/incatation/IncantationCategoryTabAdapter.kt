@@ -4,8 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CategoryTagItemBinding
@@ -54,16 +56,27 @@ class IncantationCategoryTabAdapter(
 
     inner class CategoryViewHolder(private val binding: CategoryTagItemBinding) : RecyclerView.ViewHolder(binding.root) {
         private var category: IncantationCategory? = null
+        private val groupObserver = Observer<String> {
+            // 根据需要更新唯一层级类别的选中状态
+            if (this@IncantationCategoryTabAdapter.groupId == it) {
+                updateSelectionState()
+            }
+        }
 
         init {
-            // Each holder subscribes once, for the activity's lifetime, so a recycled holder
-            // repaints on group events; context must be an AppCompatActivity or this cast throws.
-            viewModel.selectedGroupEvent.observe((context as AppCompatActivity)) {
-                // 根据需要更新唯一层级类别的选中状态
-                if (this@IncantationCategoryTabAdapter.groupId == it) {
+            // Each holder observes group events only while its view is attached, so a visible tab
+            // repaints on them and a detached holder is not kept alive; context must be an
+            // AppCompatActivity or this cast throws.
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    viewModel.selectedGroupEvent.observe(context as AppCompatActivity, groupObserver)
                     updateSelectionState()
                 }
-            }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    viewModel.selectedGroupEvent.removeObserver(groupObserver)
+                }
+            })
         }
 
         private fun updateSelectionState() {
