@@ -80,16 +80,26 @@ class IncantationItemAdapter(
 
     inner class ItemViewHolder(private val binding: ItemSelectedIncantationBinding) : RecyclerView.ViewHolder(binding.root) {
         private var item: IncantationItem? = null
+        private val weightObserver = Observer<String> { incantationId ->
+            if (item?.id == incantationId) {
+                updateScore()
+            }
+        }
 
         /**
-         * The context must be an AppCompatActivity or this cast throws. Each holder adds its own
-         * observer, tied to the activity's lifecycle.
+         * The context must be an AppCompatActivity or this cast throws. Each holder observes, tied
+         * to the activity's lifecycle, only while its view is attached.
          */
         init {
             // Refresh the weight label when this holder's item weight changes
-            viewModel.weightChangedEvent.observe(context as AppCompatActivity, Observer<String> { incantationId ->
-                if (item?.id == incantationId) {
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    viewModel.weightChangedEvent.observe(context as AppCompatActivity, weightObserver)
                     updateScore()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    viewModel.weightChangedEvent.removeObserver(weightObserver)
                 }
             })
         }
