@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -21,8 +22,8 @@ import app.files.ScreenUtils
 
 /**
  * Grid adapter for one category's incantations, followed by a single blank trailing cell. Holders
- * observe view-model events, so the context must be an AppCompatActivity or the cast in the holder
- * init throws.
+ * observe view-model events, so the context must be an AppCompatActivity or the cast throws when a
+ * holder's view is attached.
  */
 class IncantationAdapter(
     val context: Context,
@@ -63,23 +64,39 @@ class IncantationAdapter(
 
         private var item: IncantationItem? = null
 
+        private val incantationObserver = Observer<String> {
+            // A selection change also alters weight-label visibility, hence both refreshes.
+            if (item?.id == it) {
+                updateSelectionState()
+                updateWeightLabel()
+            }
+        }
+
+        private val weightObserver = Observer<String> {
+            if (item?.id == it) {
+                updateWeightLabel()
+            }
+        }
+
         init {
-            // Observers are registered once per holder and tied to the activity, not the holder,
-            // so they live until the activity is destroyed. They filter by the currently bound
-            // item id, so a recycled holder reacts only to its current item.
-            viewModel.incantationChangedEvent.observe(this@IncantationAdapter.context as AppCompatActivity) {
-                // A selection change also alters weight-label visibility, hence both refreshes.
-                if (item?.id == it) {
+            // Observers are tied to the activity and registered only while the holder's view is
+            // attached, so a detached holder is not kept alive; the views are refreshed on attach
+            // for events missed meanwhile. They filter by the currently bound item id, so a
+            // recycled holder reacts only to its current item.
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    val owner = this@IncantationAdapter.context as AppCompatActivity
+                    viewModel.incantationChangedEvent.observe(owner, incantationObserver)
+                    viewModel.weightChangedEvent.observe(owner, weightObserver)
                     updateSelectionState()
                     updateWeightLabel()
                 }
-            }
 
-            viewModel.weightChangedEvent.observe(this@IncantationAdapter.context as AppCompatActivity) {
-                if (item?.id == it) {
-                    updateWeightLabel()
+                override fun onViewDetachedFromWindow(v: View) {
+                    viewModel.incantationChangedEvent.removeObserver(incantationObserver)
+                    viewModel.weightChangedEvent.removeObserver(weightObserver)
                 }
-            }
+            })
         }
 
         fun bind() {
