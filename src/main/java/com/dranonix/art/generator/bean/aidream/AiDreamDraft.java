@@ -277,8 +277,11 @@ public class AiDreamDraft extends BaseProject implements ILoading4Bean, IEnhance
         if (getSubmitPrompt() == null) {
             return 0.0f;
         }
-        // Same parsing as the SD variant but keyed on the XL LoRA tag; a missing tag or a missing
-        // closing '>' falls through to the catch and returns 0.0.
+        // Same parsing as the SD variant but keyed on the XL LoRA tag; a missing tag yields 0.0,
+        // and a missing closing '>' falls through to the catch and returns 0.0.
+        if (getSubmitPrompt().indexOf(XL_DETAIL_ENHANCE_LEVEL_LORA_STR) < 0) {
+            return 0.0f;
+        }
         int start = getSubmitPrompt().indexOf(XL_DETAIL_ENHANCE_LEVEL_LORA_STR) + XL_DETAIL_ENHANCE_LEVEL_LORA_STR.length();
         int end = getSubmitPrompt().indexOf(">", start);
         try {
