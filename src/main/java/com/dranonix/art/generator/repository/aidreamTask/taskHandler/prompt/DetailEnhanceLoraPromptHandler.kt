@@ -3,6 +3,7 @@ package com.dranonix.art.generator.repository.aidreamTask.taskHandler.prompt
 import android.text.TextUtils
 import com.dranonix.art.generator.repository.taskData.TaskData
 import app.generator.task.BaseTaskHandler
+import java.util.Locale
 
 class DetailEnhanceLoraPromptHandler : BaseTaskHandler<TaskData>() {
     override fun accept(resultData: TaskData) {
@@ -19,11 +20,11 @@ class DetailEnhanceLoraPromptHandler : BaseTaskHandler<TaskData>() {
             }
         }
         if(resultData.dreamStyleItem.isSdxlStyle){
-            val detailEnhanceLoraPrompt = String.format(", <lora:gzy_detailer_xl:%f>", promptInput.detailEnhanceLevel)
+            val detailEnhanceLoraPrompt = String.format(Locale.US, ", <lora:gzy_detailer_xl:%f>", promptInput.detailEnhanceLevel)
             prompt += detailEnhanceLoraPrompt
         }else{
             if (promptInput.detailEnhanceLevel > 0f) {
-                val detailEnhanceLoraPrompt = String.format(", <lora:detail_enhancer:%f>", promptInput.detailEnhanceLevel)
+                val detailEnhanceLoraPrompt = String.format(Locale.US, ", <lora:detail_enhancer:%f>", promptInput.detailEnhanceLevel)
                 prompt += detailEnhanceLoraPrompt
             }
         }
