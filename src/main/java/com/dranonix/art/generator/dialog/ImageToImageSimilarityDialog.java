@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.ui.binding.ImageEditDialogBinding;
 import app.files.ScreenUtils;
@@ -40,6 +41,8 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
      */
     private static String[] tickLabels;
     private SimilarityCallback callback;
+    private final Observer<CropImageResultBean> cropResultObserver = this::onCropResultChanged;
+    private final Observer<DemoMediaItem> mediaItemObserver = this::onMediaItemChanged;
 
     public ImageToImageSimilarityDialog(Context context, IViewModelProvider host) {
         super(context);
@@ -175,8 +178,21 @@ public class ImageToImageSimilarityDialog extends CenterPopupView {
     }
 
     private void observeData() {
-        cropViewModel.selectedCropResult.observe(getLifecycleOwner(), this::onCropResultChanged);
-        cropViewModel.selectedDemoItem.observe(getLifecycleOwner(), this::onMediaItemChanged);
+        cropViewModel.selectedCropResult.observe(getLifecycleOwner(), cropResultObserver);
+        cropViewModel.selectedDemoItem.observe(getLifecycleOwner(), mediaItemObserver);
+    }
+
+    @Override
+    protected void onShow() {
+        super.onShow();
+        observeData();
+    }
+
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        cropViewModel.selectedCropResult.removeObserver(cropResultObserver);
+        cropViewModel.selectedDemoItem.removeObserver(mediaItemObserver);
     }
 
     private void refreshPreview() {
