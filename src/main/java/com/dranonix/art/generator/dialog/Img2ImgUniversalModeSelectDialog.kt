@@ -2,6 +2,8 @@ package com.dranonix.art.generator.dialog
 
 import android.content.Context
 import androidx.lifecycle.Observer
+import com.dranonix.art.generator.bean.CropImageResultBean
+import com.dranonix.art.generator.bean.config.DemoMediaItem
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.dialog.Img2ImgModeSelectDialog.Companion.ModeSelectItemBean
 import com.dranonix.art.generator.vm.ReferenceModeViewModel
@@ -34,18 +36,16 @@ class Img2ImgUniversalModeSelectDialog(
         ensureValidUploadType()
     }
 
+    private val cropResultObserver = Observer<CropImageResultBean?> { value -> updateCropImage(value) }
+    private val demoItemObserver = Observer<DemoMediaItem?> { value -> updateDemoItem(value) }
+    private val aspectTypeObserver = Observer<Int> { value -> imageAspectRatio = value }
+
     private fun observeVm() {
         // The observers keep the thumbnail and aspect ratio in sync when another screen changes
         // the image while the dialog is open.
-        vm.secondCropResult.observe(vmProvider.getLifecycleOwner(), Observer { value ->
-            updateCropImage(value)
-        })
-        vm.secondDemoItem.observe(vmProvider.getLifecycleOwner(), Observer { value ->
-            updateDemoItem(value)
-        })
-        vm.secondAspectType.observe(vmProvider.getLifecycleOwner(), Observer { value ->
-            imageAspectRatio = value
-        })
+        vm.secondCropResult.observe(vmProvider.getLifecycleOwner(), cropResultObserver)
+        vm.secondDemoItem.observe(vmProvider.getLifecycleOwner(), demoItemObserver)
+        vm.secondAspectType.observe(vmProvider.getLifecycleOwner(), aspectTypeObserver)
     }
 
     private fun ensureValidUploadType() {
@@ -62,6 +62,13 @@ class Img2ImgUniversalModeSelectDialog(
     override fun onCreate() {
         super.onCreate()
         observeVm()
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        vm.secondCropResult.removeObserver(cropResultObserver)
+        vm.secondDemoItem.removeObserver(demoItemObserver)
+        vm.secondAspectType.removeObserver(aspectTypeObserver)
     }
 
     override fun getSelectedMode(vm: ReferenceModeViewModel): Int {
