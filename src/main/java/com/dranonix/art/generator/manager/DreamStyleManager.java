@@ -34,6 +34,8 @@ public class DreamStyleManager {
     private final DreamStyleExtraInfo noStyleInfo = new DreamStyleExtraInfo("NO_STYLE",false, false, false);
 
     private final List<String> usedTitles = new ArrayList<>();
+    private boolean titlesLoaded = false;
+    private boolean titlesDirty = false;
 
     /**
      * Used titles are read from storage on a background thread, so isStyleUsed can report false
@@ -80,19 +82,30 @@ public class DreamStyleManager {
         return item;
     }
     private void loadUsedTitles() {
-        String usedTitlesJson = KvStore.getInstance().getString("KEY_STYLE_NEW_TITLE_USED", "");
-        if (!TextUtils.isEmpty(usedTitlesJson)) {
-            List<String> list = JsonUtils.fromJsonParametric(usedTitlesJson, List.class, String.class);
-            if (list != null) {
-                synchronized (usedTitles) {
+        synchronized (usedTitles) {
+            String usedTitlesJson = KvStore.getInstance().getString("KEY_STYLE_NEW_TITLE_USED", "");
+            if (!TextUtils.isEmpty(usedTitlesJson)) {
+                List<String> list = JsonUtils.fromJsonParametric(usedTitlesJson, List.class, String.class);
+                if (list != null) {
                     usedTitles.addAll(list);
                 }
+            }
+            titlesLoaded = true;
+            if (titlesDirty) {
+                titlesDirty = false;
+                saveUsedTitles();
             }
         }
     }
     private void saveUsedTitles() {
-        String jsonStr = JsonUtils.toJson(usedTitles);
-        KvStore.getInstance().putString("KEY_STYLE_NEW_TITLE_USED", jsonStr);
+        synchronized (usedTitles) {
+            if (!titlesLoaded) {
+                titlesDirty = true;
+                return;
+            }
+            String jsonStr = JsonUtils.toJson(usedTitles);
+            KvStore.getInstance().putString("KEY_STYLE_NEW_TITLE_USED", jsonStr);
+        }
     }
 
     /**
@@ -484,7 +497,9 @@ public class DreamStyleManager {
         return "FLX";
     }
     public boolean isStyleUsed(String stylesId){
-       return usedTitles.contains(stylesId);
+       synchronized (usedTitles) {
+           return usedTitles.contains(stylesId);
+       }
     }
     /**
      * Mode 0 checks text2img groups and any other mode checks img2img groups. Style ids must match
@@ -526,10 +541,12 @@ public class DreamStyleManager {
      * under the same key that the constructor reads.
      */
     public void markStyleUsed(String stylesId){
-        if(!usedTitles.contains(stylesId))
-        {
-            usedTitles.add(stylesId);
-            ThreadUtils.runOnBackground(this::saveUsedTitles);
+        synchronized (usedTitles) {
+            if(!usedTitles.contains(stylesId))
+            {
+                usedTitles.add(stylesId);
+                ThreadUtils.runOnBackground(this::saveUsedTitles);
+            }
         }
     }
 }
