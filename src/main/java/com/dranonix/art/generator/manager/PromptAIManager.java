@@ -395,7 +395,7 @@ public class PromptAIManager {
 
     private void onRetryResponse(PromptAIHistory history, PromptAIResponse promptAIResponse,
             ResponseBase responseBase, long requestId, PromptAICallback callback) {
-        mTimeoutGuard.cancelIfToken(mRequestId);
+        mTimeoutGuard.cancelIfToken(requestId);
         handleExpansionResult(history, promptAIResponse, responseBase, requestId, callback);
     }
 
