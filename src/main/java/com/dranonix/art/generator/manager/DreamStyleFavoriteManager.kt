@@ -30,8 +30,8 @@ class DreamStyleFavoriteManager {
         val jsonString = KvStore.getInstance().getString("style_favorite_key", "")
         val list: MutableList<String>? =
             JsonUtils.fromJsonList(jsonString, String::class.java)
-        // A missing or unparsable value yields an empty list, and ids the finder reports as blank
-        // are dropped on every read.
+        // A missing or unparsable value yields an empty list, and ids that DreamStyleHelper
+        // counts as Flux are dropped on every read.
         return list
             ?.filter { !DreamStyleHelper.isFluxStyle(it) }
             ?: ArrayList()
