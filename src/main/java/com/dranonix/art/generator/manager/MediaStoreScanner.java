@@ -95,7 +95,8 @@ public class MediaStoreScanner {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                    // This reads DATE_ADDED, not SIZE, and passes it to FileItem in the size slot.
+                    // Despite its name, this holds DATE_ADDED, which FileItem takes as its date
+                    // and the pickers sort by.
                     String imageSize = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
                     String dateModifiedStr = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
                     String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
