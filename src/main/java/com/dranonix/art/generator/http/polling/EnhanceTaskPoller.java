@@ -276,8 +276,10 @@ public class EnhanceTaskPoller {
             //保存完图片就可以释放图片内存
             BitmapUtil.release(bitmap);
             if (!b) {
-                LoggerManager.getInstance().logError("超分任务管理", "保存bitmap失败重新添加任务taskId:" + draft.taskId);
-                enqueue(draft);
+                LoggerManager.getInstance().logError("超分任务管理", "保存bitmap失败taskId:" + draft.taskId);
+                // A failed save marks the draft failed, as a missing save path does.
+                draft.stateCode = 3;
+                EventBus.getDefault().post(new ProjectItem(draft.taskId, true));
             } else {
                 checkCensorBeforeSave(draft, path, () -> onNoEnhanceFinished(draft));
             }
@@ -317,8 +319,9 @@ public class EnhanceTaskPoller {
                 //保存完图片就可以释放图片内存
                 BitmapUtil.recycle(inputBitmap);
                 if (!b) {
-                    LoggerManager.getInstance().logError("超分任务管理", "pix2pix保存bitmap失败重新添加任务taskId:" + draft.taskId);
-                    enqueue(draft);
+                    LoggerManager.getInstance().logError("超分任务管理", "pix2pix保存bitmap失败taskId:" + draft.taskId);
+                    draft.stateCode = 3;
+                    EventBus.getDefault().post(new ProjectItem(draft.taskId, true));
                 } else {
                     // 使用 CountDownLatch 等待回调完成
                     CountDownLatch latch = new CountDownLatch(1);
