@@ -51,10 +51,11 @@ public class CameraSubmitTaskManager {
                 }
                 LoggerManager.getInstance().logError(TAG, "pass onQueryingLock");
 
-                // The worker sleeps until addSubmitTask notifies. The queue is polled again after
-                // waking, so a null result just loops.
-                if (submitQueue.isEmpty()) {
-                    synchronized (queueLock) {
+                // The worker sleeps until addSubmitTask notifies. The emptiness check and the wait
+                // share the lock used by notify, so no add is missed. The queue is polled again
+                // after waking, so a null result just loops.
+                synchronized (queueLock) {
+                    if (submitQueue.isEmpty()) {
                         try {
                             LoggerManager.getInstance().logError(TAG, "队列空锁wait");
                             queueLock.wait();
