@@ -180,8 +180,11 @@ public class DreamTaskPoller {
 
     private void onQueryResult(Runnable callback,QueryDreamResultResponse res, ResponseBase base){
         LoggerManager.getInstance().logError("查询任务轮询","查询任务得到结果："+base);
-        handleQueryResult(res, base);
-        callback.run();
+        try {
+            handleQueryResult(res, base);
+        } finally {
+            callback.run();
+        }
     }
 
     private static final int MAX_QUERY_SIZE = 10;
@@ -205,10 +208,9 @@ public class DreamTaskPoller {
                     if (r.isSuccessful() && r.getData() != null) {
                         Map<String, Object> data = (Map<String, Object>) r.getData();
                         List<String> urls = (List<String>) data.get("resultUrls");
-                        // The unboxing cast assumes that enhanceState is present and is an
-                        // Integer. A missing key or a different numeric type throws here, on the
-                        // response callback's thread.
-                        int enhanceState = (int) data.get("enhanceState");
+                        // The cast assumes that enhanceState is present and is a Number. A missing
+                        // key throws here, on the response callback's thread.
+                        int enhanceState = ((Number) data.get("enhanceState")).intValue();
                         LoggerManager.getInstance().logError("查询任务轮询","enhanceState:"+enhanceState);
                         // enhanceState=0表示任务还在进行中
                         if (enhanceState == 0){
