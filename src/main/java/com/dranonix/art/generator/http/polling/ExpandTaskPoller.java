@@ -101,11 +101,10 @@ public class ExpandTaskPoller {
         LoggerManager.getInstance().logError("查询扩图任务轮询","任务开启");
         while (!stopped) {
             // Waits while a query is in flight; waitQueryInterval clears querying and notifies
-            // queryLock once the response is handled and the delay has passed. The flag is not
-            // volatile and is read outside the lock, so a notify sent before this wait begins is
-            // lost and the loop stays blocked until the next notify.
-            if (querying) {
-                synchronized (queryLock) {
+            // queryLock once the response is handled and the delay has passed. The flag is read
+            // under queryLock, so a notify cannot fall between the check and the wait.
+            synchronized (queryLock) {
+                if (querying) {
                     try {
                         LoggerManager.getInstance().logError("查询扩图任务轮询","查询锁wait");
                         queryLock.wait();
