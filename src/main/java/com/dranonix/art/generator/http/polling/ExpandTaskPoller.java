@@ -186,8 +186,11 @@ public class ExpandTaskPoller {
     // 查询响应回调
     private void onQueryCallback(Runnable runnable,QueryDreamResultResponse data, ResponseBase baseResult) {
         LoggerManager.getInstance().logError("查询扩图任务轮询","查询任务得到结果：" + baseResult);
-        handleQueryResult(data, baseResult);
-        runnable.run();
+        try {
+            handleQueryResult(data, baseResult);
+        } finally {
+            runnable.run();
+        }
     }
 
     // 等待查询间隔结束后,通知查询锁继续下一次查询
@@ -290,8 +293,8 @@ public class ExpandTaskPoller {
                 if (responseBase.isSuccessful() && responseBase.getData()!=null) {
                     Map<String, Object> dreamResultInfo = (Map<String, Object>)responseBase.getData();
                     String url = (String)dreamResultInfo.get("resultUrl");
-                    // Unboxing throws if enhanceState is missing or not an Integer.
-                    int enhanceState = (Integer)dreamResultInfo.get("enhanceState");
+                    // Throws if enhanceState is missing or not a Number.
+                    int enhanceState = ((Number) dreamResultInfo.get("enhanceState")).intValue();
                     // enhanceState 0 is handled like an unfinished task: the state is set to 2,
                     // the draft is not removed, and it is requeued.
                     if (enhanceState == 0) {
