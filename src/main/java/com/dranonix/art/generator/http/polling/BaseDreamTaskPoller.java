@@ -67,8 +67,8 @@ public class BaseDreamTaskPoller{
         LoggerManager.getInstance().logError("查询任务轮询","任务开启");
         while (!stopped){
             // 上一轮查询任务没有结束将会等待
-            if (querying){
-                synchronized (queryingLock){
+            synchronized (queryingLock){
+                if (querying){
                     try {
                         LoggerManager.getInstance().logError("查询任务轮询","查询锁wait");
                         queryingLock.wait();
