@@ -78,10 +78,10 @@ public class BaseDreamTaskPoller{
                 }
             }
             LoggerManager.getInstance().logError("查询任务轮询","pass onQueryingLock");
-            // A notify that comes before this wait is lost, and the loop then waits for the next
-            // add.
-            if (waitingQueue.isEmpty()){
-                synchronized (emptyQueueLock){
+            // The emptiness check and the wait share the lock used by notify, so no add is
+            // missed.
+            synchronized (emptyQueueLock){
+                if (waitingQueue.isEmpty()){
                     try {
                         LoggerManager.getInstance().logError("查询任务轮询","队列空锁wait");
                         emptyQueueLock.wait();
