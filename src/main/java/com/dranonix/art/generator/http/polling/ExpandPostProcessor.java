@@ -75,14 +75,14 @@ public class ExpandPostProcessor {
     }
     /**
      * Waits on emptyLock while the queue is empty, then handles at most 10 drafts per pass before
-     * checking again. A notify sent between the isEmpty check and wait() is lost until the next
-     * enqueue. After a spurious or interrupted wake, the loop just checks again.
+     * checking again. The isEmpty check and wait() share emptyLock with enqueue's notify, so no
+     * enqueue is missed. After a spurious or interrupted wake, the loop just checks again.
      */
     private void runProcessLoop() {
         LoggerManager.getInstance().logError("后处理任务管理", "任务开启");
         while (!stopped) {
-            if (pendingByCommitTime.isEmpty()) {
-                synchronized (emptyLock) {
+            synchronized (emptyLock) {
+                if (pendingByCommitTime.isEmpty()) {
                     try {
                         LoggerManager.getInstance().logError("后处理任务管理", "队列空锁wait");
                         emptyLock.wait();
