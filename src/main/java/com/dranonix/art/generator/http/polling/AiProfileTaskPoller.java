@@ -109,10 +109,10 @@ public class AiProfileTaskPoller {
 
         LoggerManager.getInstance().logError("AiProfile task查询任务轮询", "任务开启");
         while (!stopped) {
-            // queryInProgress is not volatile and is read outside the lock, so a notify sent
-            // before the wait begins is missed.
-            if (queryInProgress) {
-                synchronized (queryLock) {
+            // queryInProgress is read under queryLock, so a notify cannot fall between the check
+            // and the wait.
+            synchronized (queryLock) {
+                if (queryInProgress) {
                     try {
                         LoggerManager.getInstance().logError("AiProfile task查询任务轮询", "查询锁wait");
                         queryLock.wait();
