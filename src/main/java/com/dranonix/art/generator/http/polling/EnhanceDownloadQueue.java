@@ -354,8 +354,8 @@ public class EnhanceDownloadQueue {
         } else if (state == DownloadState.ING) {
             // The progress value is shifted down by 10. 50 of 100 bytes reports 40, and the start
             // reports -10, so an in-flight download never shows 100. Only a completed result posts
-            // 100. If total is 0, the float division gives NaN or Infinity before the cast.
-            int percent = (int) (current * 1.0f / total * 100 - 10);
+            // 100. A total of 0 reports 0.
+            int percent = total > 0 ? (int) (current * 1.0f / total * 100 - 10) : 0;
             EventBus.getDefault().post(new EnhanceTask(imageBean, percent));
             LoggerManager.getInstance().logError("下载任务管理", "下载中:" + imageBean.getEnhanceTaskId() + " percent:" + percent);
         } else if (state == DownloadState.FAIL) {
@@ -424,7 +424,7 @@ public class EnhanceDownloadQueue {
         } else if (state == DownloadState.ING) {
             // Same offset as the profile callback. Progress stays below 100 until the success path
             // posts 100 explicitly.
-            int percent = (int) (current * 1.0f / total * 100 - 10);
+            int percent = total > 0 ? (int) (current * 1.0f / total * 100 - 10) : 0;
             EventBus.getDefault().post(new EnhanceTask(data, percent));
             LoggerManager.getInstance().logError("下载任务管理", "下载中:" + data.enhanceTaskId + " percent:" + percent);
         } else if (state == DownloadState.FAIL) {
