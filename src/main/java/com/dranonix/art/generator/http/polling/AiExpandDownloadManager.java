@@ -169,9 +169,8 @@ public class AiExpandDownloadManager {
                 if (loadProject1 == null) {
                     return;
                 }
-                // Example: 512 of 2048 bytes gives 25. A total of 0 makes the float division
-                // non-finite, and the int cast then yields 0 or Integer.MAX_VALUE.
-                int percent = (int) (downloaded * 1f / total * 100);
+                // Example: 512 of 2048 bytes gives 25. A total of 0 gives 0.
+                int percent = total > 0 ? (int) (downloaded * 1f / total * 100) : 0;
                 EventBus.getDefault().post(new ProjectSummary(item.getTaskId(), item.getId(), savePath, percent, downloadFromCn, finalUrl));
                 LoggerManager.getInstance().logError("下载任务管理", "下载中:" + loadProject1.getTaskId() + " percent:" + percent + "  useCnCdn:" + downloadFromCn);
             } else if (state == DownloadState.FAIL) {
