@@ -291,10 +291,10 @@ public class EnhanceDownloadQueue {
             }
         }
         // Success is persisted and posted only here, after the loop. On failure the bean is
-        // re-queued and the incremented downloadFailTime is not saved.
+        // re-queued after downloadFailTime is incremented, which is not saved.
         if (TextUtils.isEmpty(imageBean.hdImage)) {
-            addDownloadTask(imageBean);
             imageBean.downloadFailTime++;
+            addDownloadTask(imageBean);
             LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + imageBean.getEnhanceTaskId());
         } else {
             LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + imageBean.enhanceTaskId);
@@ -329,8 +329,8 @@ public class EnhanceDownloadQueue {
         // The failure count goes up through setFailTime. This is the value the worker reads back
         // as getEnhanceFailTime for backoff.
         if (!success.get()) {
-            addDownloadTask(data);
             data.setFailTime(data.getEnhanceFailTime() + 1);
+            addDownloadTask(data);
         }
     }
 
