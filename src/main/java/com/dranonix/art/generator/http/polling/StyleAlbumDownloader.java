@@ -244,10 +244,10 @@ public class StyleAlbumDownloader {
         }
         if (album.taskState != 5) {
             // 下载失败，重新加入队列
-            addDownloadTask(album);
-            // The album is queued before the counter is incremented. The worker may read it before
-            // the increment, but the delay is computed only when the worker takes the album again.
+            // The counter is incremented before the album is queued, so the worker computes the
+            // delay from the new count when it takes the album again.
             album.downloadFailTime++;
+            addDownloadTask(album);
             LoggerManager.getInstance().logError("AiProfile下载任务管理", "下载失败重提交任务:" +album.taskId);
         }
     }
