@@ -91,12 +91,12 @@ public class AiExpandDownloadManager {
                 // failed. Both flags are then reset and the fail count goes up, which lengthens
                 // the next delay.
                 if (item.getDownloadCdnFail() && item.getDownloadFail()) {
-                    addDownloadTask(item);
                     item.setDownloadCdnFail(false);
                     item.setDownloadFail(false);
                     int DownloadFailTime1 = item.getDownloadFailTime();
                     int DownloadFailTime = (DownloadFailTime1 + 1);
                     item.setDownloadFailTime(DownloadFailTime);
+                    addDownloadTask(item);
 
                     LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + item.getTaskId());
                 }
@@ -185,13 +185,13 @@ public class AiExpandDownloadManager {
                 // Only the second of the two parallel failures leads to a resubmit. The first
                 // failure only sets its own flag.
                 if (item.getDownloadCdnFail() && item.getDownloadFail()) {
-                    addDownloadTask(item);
                     item.setDownloadCdnFail(false);
                     item.setDownloadFail(false);
 
                     int DownloadFailTime1 = item.getDownloadFailTime();
                     int downloadFailTime = (DownloadFailTime1 + 1);
                     item.setDownloadFailTime(downloadFailTime);
+                    addDownloadTask(item);
                 }
                 EventTracker.downloadFailed();
             } else if (state == DownloadState.INVALID_URL) {
