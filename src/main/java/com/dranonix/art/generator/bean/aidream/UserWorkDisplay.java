@@ -153,11 +153,11 @@ public class UserWorkDisplay implements Serializable {
         Locale locale = Locale.getDefault();
         // Falls back to the "en" entry when the locale key is absent, so the result can be null if
         // "en" is missing too.
-        if (locale.getLanguage().equals("zh")){
+        if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") && !locale.getCountry().equals("HK")){
             if (promptDisplay.containsKey("zh")){
                 return promptDisplay.get("zh");
             }
-        }else if (locale.getLanguage().equals("TW")||locale.getLanguage().equals("HK")){
+        }else if (locale.getLanguage().equals("zh")){
             if (promptDisplay.containsKey("zhTW")){
                 return promptDisplay.get("zhTW");
             }
@@ -205,11 +205,11 @@ public class UserWorkDisplay implements Serializable {
         if (title == null){
             return "";
         }
-        if (locale.getLanguage().equals("zh")){
+        if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") && !locale.getCountry().equals("HK")){
             if (title.containsKey("zh")){
                 return title.get("zh");
             }
-        }else if (locale.getLanguage().equals("TW")||locale.getLanguage().equals("HK")){
+        }else if (locale.getLanguage().equals("zh")){
             if (title.containsKey("zhTW")){
                 return title.get("zhTW");
             }
