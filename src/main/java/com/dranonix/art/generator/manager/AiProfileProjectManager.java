@@ -686,7 +686,7 @@ public class AiProfileProjectManager {
      * Only the first album whose style id matches is handled. Matching images are flagged as
      * deleted, not removed from the list, and are taken out of recentSaveIds.
      */
-    public synchronized void markImagesDeleted(AiProfileProject project, String styleId, List<String> srcImages) {
+    public void markImagesDeleted(AiProfileProject project, String styleId, List<String> srcImages) {
         synchronized (lock) {
             if(project == null || project.styleAlbums == null){
                 return;
@@ -749,7 +749,7 @@ public class AiProfileProjectManager {
     /**
      * Checks every album. Only recentSaveIds changes; the images themselves stay as they are.
      */
-    public synchronized void removeRecentSaveImages(AiProfileProject project, List<String> srcImages) {
+    public void removeRecentSaveImages(AiProfileProject project, List<String> srcImages) {
         synchronized (lock) {
             if(project == null || project.styleAlbums == null){
                 return;
@@ -775,7 +775,7 @@ public class AiProfileProjectManager {
      * Marks every image of the album as deleted, matched by srcImage through markImagesDeleted.
      * The album's projectId selects the project.
      */
-    public synchronized boolean deleteAlbumImages(AiProfileProject.StyleAlbum styleAlbum) {
+    public boolean deleteAlbumImages(AiProfileProject.StyleAlbum styleAlbum) {
         if (styleAlbum == null || styleAlbum.aiProfileStyle == null || styleAlbum.imageBeans == null) {
             return false;
         }
