@@ -34,8 +34,6 @@ import player.MvAudioRenderer
 import player.MvVideoRenderer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import app.files.FileUtils as FileHelper
 import app.files.JsonUtils
 import app.task5.FeatureType
@@ -47,7 +45,6 @@ import java.util.UUID
 class CameraProjectManager {
     private var drafts: MutableList<CameraDraft>? = null
     private val projects = ArrayList<CameraProject>()
-    private val mutex = Mutex()
 
     private fun getDraftConfigPath(): String {
         return AppDirectories.getInstance().getConfigDir() + "cameraProjectConfig.json"
@@ -206,12 +203,11 @@ class CameraProjectManager {
     }
 
     /**
-     * Most suspend accessors lock the Mutex, while getProjectById and the other methods lock the
-     * instance monitor.
-     * These are two separate locks, so one does not exclude the other.
+     * The suspend accessors lock the instance monitor, like the other methods, so one excludes
+     * the other.
      */
     suspend fun getDraftById(id: Long): CameraDraft? = withContext(Dispatchers.IO) {
-        mutex.withLock {
+        synchronized(this@CameraProjectManager) {
             if (drafts == null) {
                 loadDrafts()
             }
@@ -251,7 +247,7 @@ class CameraProjectManager {
      * first.
      */
     suspend fun getPendingDrafts(): List<CameraDraft> = withContext(Dispatchers.IO) {
-        mutex.withLock {
+        synchronized(this@CameraProjectManager) {
             val list: ArrayList<CameraDraft> = ArrayList<CameraDraft>()
             if (drafts == null) {
                 loadDrafts()
@@ -440,7 +436,7 @@ class CameraProjectManager {
     }
 
     suspend fun getDraftList(): List<CameraDraft>? = withContext(Dispatchers.IO) {
-        mutex.withLock {
+        synchronized(this@CameraProjectManager) {
             if (drafts == null) {
                 loadDrafts()
             }
