@@ -207,7 +207,7 @@ public class EnhanceTaskPoller {
             saveEnhancedBitmap(bitmapEnhance, draft);
         } else {
             LoggerManager.getInstance().logError("超分任务管理", "加载不出bitmap重新添加任务taskId:" + draft.taskId);
-            DownloadTaskManager.getInstance().addDownloadTask(draft);
+            DownloadTaskManager.getInstance().redownload(draft);
         }
     }
 
