@@ -106,8 +106,8 @@ public class CameraSubmitTaskHelper {
         String finalStyleId = resolveStyleId(cameraBean, styleIdFromServer);
         DreamStyleItem styleItem = ConfigManager2.getInstance().findStyleItem(finalStyleId);
 
-        // The style id sent to the server is the one passed in, while styleItem comes from the
-        // resolved id; the two can differ when a detect-matched style applies.
+        // The value passed in (named styleIdFromServer) is the photo path, which goes in as the
+        // task's media; the style comes from styleItem, found by the resolved id.
         TaskData taskData = TaskBuilder.INSTANCE.buildPromptTask(
                 prompt,
                 styleIdFromServer,
