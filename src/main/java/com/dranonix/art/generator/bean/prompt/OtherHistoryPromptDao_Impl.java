@@ -156,8 +156,8 @@ public final class OtherHistoryPromptDao_Impl implements OtherHistoryPromptDao {
 
   @Override
   public Object getAll(final Continuation<? super List<OtherHistoryPrompt>> continuation) {
-    // No ORDER BY, so the row order is whatever SQLite returns.
-    final String _sql = "SELECT * FROM other_history_prompt";
+    // Ordered by modifyTime descending, so the newest prompt comes first.
+    final String _sql = "SELECT * FROM other_history_prompt ORDER BY modifyTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // Read-only call with a cancellation signal, so a cancelled coroutine can stop the query.
