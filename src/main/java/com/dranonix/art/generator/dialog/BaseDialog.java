@@ -187,9 +187,9 @@ public class BaseDialog extends Dialog {
             if (!isShowing()) return;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                // Skipped while the activity is finishing, where removing the window could throw;
-                // the dialog then goes away with the activity.
-                if (activity.isDestroyed() || activity.isFinishing()) {
+                // Skipped only once the activity is destroyed; a finishing activity still lets the
+                // window be removed.
+                if (activity.isDestroyed()) {
                     return;
                 }
             }
