@@ -34,8 +34,6 @@ import player.MvAudioRenderer
 import player.MvVideoRenderer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import app.files.FileUtils as FileHelper
 import app.files.JsonUtils
 import app.task5.FeatureType
@@ -47,7 +45,6 @@ import java.util.UUID
 class CameraProjectManager {
     private var drafts: MutableList<CameraDraft>? = null
     private val projects = ArrayList<CameraProject>()
-    private val mutex = Mutex()
 
     private fun getDraftConfigPath(): String {
         return AppDirectories.getInstance().getConfigDir() + "cameraProjectConfig.json"
@@ -206,11 +203,11 @@ class CameraProjectManager {
     }
 
     /**
-     * The suspend accessors lock the Mutex, while the other methods lock the instance monitor.
-     * These are two separate locks, so one does not exclude the other.
+     * The suspend accessors lock the instance monitor, like the other methods, so one excludes
+     * the other.
      */
     suspend fun getDraftById(id: Long): CameraDraft? = withContext(Dispatchers.IO) {
-        mutex.withLock {
+        synchronized(this@CameraProjectManager) {
             if (drafts == null) {
                 loadDrafts()
             }
@@ -220,10 +217,10 @@ class CameraProjectManager {
     }
 
     suspend fun getProjectById(id: Long): CameraProject? = withContext(Dispatchers.IO) {
-        mutex.withLock {
+        synchronized(this@CameraProjectManager) {
             val cached = projects.firstOrNull { it.id == id }
             if (cached != null) {
-                // The early return leaves both withLock and withContext, so the mutex is released.
+                // The early return leaves both synchronized and withContext, so the monitor is released.
                 return@withContext cached
             }
             if (drafts == null) {
@@ -250,7 +247,7 @@ class CameraProjectManager {
      * first.
      */
     suspend fun getPendingDrafts(): List<CameraDraft> = withContext(Dispatchers.IO) {
-        mutex.withLock {
+        synchronized(this@CameraProjectManager) {
             val list: ArrayList<CameraDraft> = ArrayList<CameraDraft>()
             if (drafts == null) {
                 loadDrafts()
@@ -321,6 +318,8 @@ class CameraProjectManager {
             draft.editTime = System.currentTimeMillis()
             draft.submitState = 0 // 等待中
             draft.taskState = 1 // 进行中
+            draft.updateImagePath = data.imageInput.imagePath
+            draft.cameraId = cameraId
             var cameraProject = findProject(draft.id)
             if (cameraProject == null) {
                 cameraProject = CameraProject()
@@ -437,7 +436,7 @@ class CameraProjectManager {
     }
 
     suspend fun getDraftList(): List<CameraDraft>? = withContext(Dispatchers.IO) {
-        mutex.withLock {
+        synchronized(this@CameraProjectManager) {
             if (drafts == null) {
                 loadDrafts()
             }

@@ -16,7 +16,6 @@ import com.dranonix.art.generator.bean.incantation.IncantationItem
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.vm.IncantationFragmentViewModel
 import com.dranonix.art.generator.utils.ClickUtils
-import java.util.Collections
 
 class IncantationItemAdapter(
     val context: Context,
@@ -52,7 +51,6 @@ class IncantationItemAdapter(
         // Positions at or past the end of items are ignored. The view model receives the same
         // from/to indices as the adapter.
         if (fromPosition < items.size && toPosition < items.size) {
-            Collections.swap(items, fromPosition, toPosition)
             items.removeAt(fromPosition).let { items.add(toPosition, it) }
             notifyItemMoved(fromPosition, toPosition)
             viewModel.moveIncantation(fromPosition, toPosition)
@@ -82,16 +80,26 @@ class IncantationItemAdapter(
 
     inner class ItemViewHolder(private val binding: ItemSelectedIncantationBinding) : RecyclerView.ViewHolder(binding.root) {
         private var item: IncantationItem? = null
+        private val weightObserver = Observer<String> { incantationId ->
+            if (item?.id == incantationId) {
+                updateScore()
+            }
+        }
 
         /**
-         * The context must be an AppCompatActivity or this cast throws. Each holder adds its own
-         * observer, tied to the activity's lifecycle.
+         * The context must be an AppCompatActivity or this cast throws. Each holder observes, tied
+         * to the activity's lifecycle, only while its view is attached.
          */
         init {
             // Refresh the weight label when this holder's item weight changes
-            viewModel.weightChangedEvent.observe(context as AppCompatActivity, Observer<String> { incantationId ->
-                if (item?.id == incantationId) {
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    viewModel.weightChangedEvent.observe(context as AppCompatActivity, weightObserver)
                     updateScore()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    viewModel.weightChangedEvent.removeObserver(weightObserver)
                 }
             })
         }

@@ -91,12 +91,12 @@ public class AiExpandDownloadManager {
                 // failed. Both flags are then reset and the fail count goes up, which lengthens
                 // the next delay.
                 if (item.getDownloadCdnFail() && item.getDownloadFail()) {
-                    addDownloadTask(item);
                     item.setDownloadCdnFail(false);
                     item.setDownloadFail(false);
                     int DownloadFailTime1 = item.getDownloadFailTime();
                     int DownloadFailTime = (DownloadFailTime1 + 1);
                     item.setDownloadFailTime(DownloadFailTime);
+                    addDownloadTask(item);
 
                     LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + item.getTaskId());
                 }
@@ -138,6 +138,7 @@ public class AiExpandDownloadManager {
                 long downloadTime = (System.currentTimeMillis() - downloadFileTime);
                 recordDownloadFileTime(item, downloadTime);
                 boolean copy = FileUtils.copyFilePath(savePath, outputPath);
+                new File(savePath).delete();
                 if (!copy) {
                     // A failed copy is treated like a download failure, so the FAIL branch below
                     // runs for it.
@@ -145,19 +146,22 @@ public class AiExpandDownloadManager {
                 } else {
                     BitmapFactory.Options opts1 = new BitmapFactory.Options();
                     opts1.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(savePath, opts1);
+                    BitmapFactory.decodeFile(outputPath, opts1);
                     opts1.inJustDecodeBounds = false;
 
-                    // The bytes arrived but are not a decodable image, so the draft is queued
-                    // again. The draft is still saved and sent to super-resolution after this.
+                    // The bytes arrived but are not a decodable image. The broken output is
+                    // removed and, like a failed copy, this runs the FAIL branch below, which
+                    // queues the draft again once both attempts have failed. The draft is neither
+                    // saved nor sent to super-resolution.
                     if (opts1.outWidth == 0 || opts1.outHeight == 0) {
-                        addDownloadTask(item);
+                        file.delete();
                         LoggerManager.getInstance().logError("下载任务管理", "下载完成但加载图片width/height==0重新添加下载任务:" + item.getTaskId() + " 切换下载服务器");
+                        state = DownloadState.FAIL;
+                    } else {
                         reportDownloadTime(item);
+                        ExpandDraftHelper.saveDraft(item);
+                        AiExpandSuperResManager.getInstance().addSuperResTask(item);
                     }
-
-                    ExpandDraftHelper.saveDraft(item);
-                    AiExpandSuperResManager.getInstance().addSuperResTask(item);
                 }
             }
             if (state == DownloadState.ING) {
@@ -165,9 +169,8 @@ public class AiExpandDownloadManager {
                 if (loadProject1 == null) {
                     return;
                 }
-                // Example: 512 of 2048 bytes gives 25. A total of 0 makes the float division
-                // non-finite, and the int cast then yields 0 or Integer.MAX_VALUE.
-                int percent = (int) (downloaded * 1f / total * 100);
+                // Example: 512 of 2048 bytes gives 25. A total of 0 gives 0.
+                int percent = total > 0 ? (int) (downloaded * 1f / total * 100) : 0;
                 EventBus.getDefault().post(new ProjectSummary(item.getTaskId(), item.getId(), savePath, percent, downloadFromCn, finalUrl));
                 LoggerManager.getInstance().logError("下载任务管理", "下载中:" + loadProject1.getTaskId() + " percent:" + percent + "  useCnCdn:" + downloadFromCn);
             } else if (state == DownloadState.FAIL) {
@@ -182,13 +185,13 @@ public class AiExpandDownloadManager {
                 // Only the second of the two parallel failures leads to a resubmit. The first
                 // failure only sets its own flag.
                 if (item.getDownloadCdnFail() && item.getDownloadFail()) {
-                    addDownloadTask(item);
                     item.setDownloadCdnFail(false);
                     item.setDownloadFail(false);
 
                     int DownloadFailTime1 = item.getDownloadFailTime();
                     int downloadFailTime = (DownloadFailTime1 + 1);
                     item.setDownloadFailTime(downloadFailTime);
+                    addDownloadTask(item);
                 }
                 EventTracker.downloadFailed();
             } else if (state == DownloadState.INVALID_URL) {

@@ -38,8 +38,8 @@ public class CameraSubmitTaskManager {
 
                 // The worker waits here until the current task calls onSubmitFinished. This keeps
                 // submits one at a time.
-                if (executing) {
-                    synchronized (queryingLock) {
+                synchronized (queryingLock) {
+                    while (executing) {
                         try {
                             LoggerManager.getInstance()
                                          .logError(TAG, "查询锁wait");
@@ -51,10 +51,11 @@ public class CameraSubmitTaskManager {
                 }
                 LoggerManager.getInstance().logError(TAG, "pass onQueryingLock");
 
-                // The worker sleeps until addSubmitTask notifies. The queue is polled again after
-                // waking, so a null result just loops.
-                if (submitQueue.isEmpty()) {
-                    synchronized (queueLock) {
+                // The worker sleeps until addSubmitTask notifies. The emptiness check and the wait
+                // share the lock used by notify, so no add is missed. The queue is polled again
+                // after waking, so a null result just loops.
+                synchronized (queueLock) {
+                    if (submitQueue.isEmpty()) {
                         try {
                             LoggerManager.getInstance().logError(TAG, "队列空锁wait");
                             queueLock.wait();
@@ -83,8 +84,8 @@ public class CameraSubmitTaskManager {
      * The flag is cleared before the notify, so the worker does not wait again once it wakes.
      */
     private void onSubmitFinished(CameraSubmitTaskHelper poll) {
-        executing = false;
         synchronized (queryingLock) {
+            executing = false;
             LoggerManager.getInstance().logError(TAG, "执行提交任务完成：" + poll.getCameraDraft().id);
             queryingLock.notify();
         }

@@ -168,11 +168,11 @@ public class EnhanceDownloadQueue {
             }
         }
         // Re-queueing happens after every URL has been tried. downloadFailTime is incremented
-        // after the item is put back, and the worker reads the failure count only when it takes
+        // before the item is put back, and the worker reads the failure count only when it takes
         // the item.
         if (!success.get()) {
-            addDownloadTask(data);
             data.downloadFailTime++;
+            addDownloadTask(data);
             LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + data.enhanceTaskId);
             ProjectManager.getInstance().updateDraft(data);
         }
@@ -291,10 +291,10 @@ public class EnhanceDownloadQueue {
             }
         }
         // Success is persisted and posted only here, after the loop. On failure the bean is
-        // re-queued and the incremented downloadFailTime is not saved.
+        // re-queued after downloadFailTime is incremented, which is not saved.
         if (TextUtils.isEmpty(imageBean.hdImage)) {
-            addDownloadTask(imageBean);
             imageBean.downloadFailTime++;
+            addDownloadTask(imageBean);
             LoggerManager.getInstance().logError("下载任务管理", "下载失败重提交任务:" + imageBean.getEnhanceTaskId());
         } else {
             LoggerManager.getInstance().logError("下载任务管理", "下载完成:" + imageBean.enhanceTaskId);
@@ -329,8 +329,8 @@ public class EnhanceDownloadQueue {
         // The failure count goes up through setFailTime. This is the value the worker reads back
         // as getEnhanceFailTime for backoff.
         if (!success.get()) {
-            addDownloadTask(data);
             data.setFailTime(data.getEnhanceFailTime() + 1);
+            addDownloadTask(data);
         }
     }
 
@@ -354,8 +354,8 @@ public class EnhanceDownloadQueue {
         } else if (state == DownloadState.ING) {
             // The progress value is shifted down by 10. 50 of 100 bytes reports 40, and the start
             // reports -10, so an in-flight download never shows 100. Only a completed result posts
-            // 100. If total is 0, the float division gives NaN or Infinity before the cast.
-            int percent = (int) (current * 1.0f / total * 100 - 10);
+            // 100. A total of 0 reports 0.
+            int percent = total > 0 ? (int) (current * 1.0f / total * 100 - 10) : 0;
             EventBus.getDefault().post(new EnhanceTask(imageBean, percent));
             LoggerManager.getInstance().logError("下载任务管理", "下载中:" + imageBean.getEnhanceTaskId() + " percent:" + percent);
         } else if (state == DownloadState.FAIL) {
@@ -382,9 +382,10 @@ public class EnhanceDownloadQueue {
                         ServiceLocator.getInstance().isBaseLoaded() &&
                         !data.enhanceFail) {
                     Bitmap enhanceBitmap = SuperResolution.enhance(bitmap);
-                    // If local enhancement fails, the latch is released without setting success.
-                    // The draft is then re-queued as a failed download.
+                    // If local enhancement fails, enhanceFail is set and the latch is released
+                    // without setting success. The draft is then re-queued as a failed download.
                     if (!BitmapUtil.isValid(enhanceBitmap)) {
+                        data.enhanceFail = true;
                         BitmapUtil.release(bitmap);
                         latch.countDown();
                         return;
@@ -423,7 +424,7 @@ public class EnhanceDownloadQueue {
         } else if (state == DownloadState.ING) {
             // Same offset as the profile callback. Progress stays below 100 until the success path
             // posts 100 explicitly.
-            int percent = (int) (current * 1.0f / total * 100 - 10);
+            int percent = total > 0 ? (int) (current * 1.0f / total * 100 - 10) : 0;
             EventBus.getDefault().post(new EnhanceTask(data, percent));
             LoggerManager.getInstance().logError("下载任务管理", "下载中:" + data.enhanceTaskId + " percent:" + percent);
         } else if (state == DownloadState.FAIL) {
