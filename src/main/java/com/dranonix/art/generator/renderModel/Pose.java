@@ -98,8 +98,8 @@ public class Pose {
     }
 
     /**
-     * Inserting the poses in loop order at a fixed index places them in reverse, as addPose(int,
-     * Pose) shows.
+     * Inserting skeletons in loop order needs an advancing index to keep their order, as
+     * addPose(int, Pose) shows.
      */
     public void addSkeleton(int index, Skeleton skeleton) {
         if (skeleton == null) {
@@ -170,9 +170,10 @@ public class Pose {
             return;
         }
         for (Skeleton skeleton : pose.skeletons) {
-            // Every skeleton is inserted at the same index, so the added pose ends up in reverse
-            // order.
-            addSkeleton(index, skeleton);
+            // Each skeleton is inserted after the previous one, so the added pose keeps its order.
+            if (skeleton != null) {
+                addSkeleton(index++, skeleton);
+            }
         }
     }
 
