@@ -108,6 +108,12 @@ public class RatioHelper {
         return "1:2";
       case 8:
         return "2:1";
+      case 11:
+        return "4:5";
+      case 12:
+        return "5:4";
+      case 13:
+        return "9:19.5";
     }
     return "1:1";
   }
@@ -428,6 +434,10 @@ public class RatioHelper {
         return AI_EXPAND_WH_ARRAY_1_2;
       case 8:
         return AI_EXPAND_WH_ARRAY_2_1;
+      case 9:
+        return AI_EXPAND_WH_ARRAY_1_3;
+      case 10:
+        return AI_EXPAND_WH_ARRAY_3_1;
       case 0:
       default:
         return AI_EXPAND_WH_ARRAY_1_1;
