@@ -24,7 +24,7 @@ public class Skeleton {
   
   public static long genId() {
     synchronized (idLock) {
-      // Only genId takes the lock; constructors increment globalId without it.
+      // Every id is taken through genId, under the lock.
       return globalId++;
     }
   }
@@ -42,14 +42,14 @@ public class Skeleton {
   
   public Skeleton() {
     // Point array starts with 18 null slots.
-    id = globalId++;
+    id = genId();
     points = new Point[18];
     port = new Port();
   }
   
   public Skeleton(Skeleton skeleton) {
     if (skeleton == null) {
-      this.id = globalId++;
+      this.id = genId();
       this.points = new Point[18];
       this.port = new Port();
       return;
