@@ -26,6 +26,7 @@ class ResultImageHandler<T : Any> : DetectPreprocessHandler<T>() {
                     640,
                     640
                 )
+                var success = false
                 if (BitmapUtil.isValid(source)) {
                     val cropPath = ProjectManager.getInstance().getCropImagePath(
                         "res_pic_" + System.currentTimeMillis() + ".png"
@@ -35,6 +36,7 @@ class ResultImageHandler<T : Any> : DetectPreprocessHandler<T>() {
                         taskData!!.imageOutput.uploadImagePath = cropPath
                         taskData!!.imageOutput.uploadImagePath2 = taskData!!.imageInput.maskPath
                         taskData!!.imageOutput.uploadType = 1
+                        success = true
                     } else {
                         notifyStatus(TaskErrorCode.DECODE_IMAGE_ERROR)
                     }
@@ -42,9 +44,11 @@ class ResultImageHandler<T : Any> : DetectPreprocessHandler<T>() {
                 } else {
                     notifyStatus(TaskErrorCode.DECODE_IMAGE_ERROR)
                 }
-                // The task is forwarded even when decode or write failed, with only an error
-                // status reported.
-                finishedCb.run()
+                // The task is forwarded only when decode and write succeeded; otherwise only an
+                // error status is reported.
+                if (success) {
+                    finishedCb.run()
+                }
             }
         }
     }
