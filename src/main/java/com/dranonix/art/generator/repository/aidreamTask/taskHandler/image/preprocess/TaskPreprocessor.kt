@@ -253,10 +253,12 @@ class TaskPreprocessor<T : Any> : BaseTaskHandler<T>() {
         val written = BitmapUtil.saveJpeg(cropped, "jpg", cropPath)
         BitmapUtil.recycle(cropped)
 
-        // When the write fails, neither the callback nor an error status runs, so the task is not
-        // forwarded.
+        // When the write fails, an error status is reported instead of the callback, so the task
+        // is not forwarded.
         if (written) {
             callback(cropPath)
+        } else {
+            notifyStatus(TaskErrorCode.DECODE_IMAGE_ERROR)
         }
     }
 
