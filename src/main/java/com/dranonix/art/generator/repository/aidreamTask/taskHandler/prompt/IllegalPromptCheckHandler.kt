@@ -56,8 +56,7 @@ class IllegalPromptCheckHandler<T> : BaseTaskHandler<T>() {
     private inner class InspectResultCallback(private val resultData: T) : Consumer<Boolean> {
         private val notified = AtomicBoolean(false)
         override fun accept(suc: Boolean) {
-            if (notified.get()) return
-            notified.set(true)
+            if (!notified.compareAndSet(false, true)) return
             if(suc == true){
                 forwardToNext(resultData)
             }else{
