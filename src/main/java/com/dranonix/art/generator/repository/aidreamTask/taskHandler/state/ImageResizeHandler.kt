@@ -16,7 +16,7 @@ import java.io.File
 class ImageResizeHandler<T> : BaseTaskHandler<T>() {
 
     private fun resizeAndSave(data: TaskData) {
-        if (!isImageTask(data)){
+        if (!isImageTask(data) || !AppDirectories.getInstance().isInWorksDir(data.imageInput.imagePath)){
             return
         }
         val resizePath = data.imageInput.imagePath
@@ -47,8 +47,7 @@ class ImageResizeHandler<T> : BaseTaskHandler<T>() {
         }
     }
     /**
-     * A copy that fails keeps the original path, so a later resize writes over the caller's own
-     * file.
+     * A copy that fails keeps the original path, and a later resize then leaves that file untouched.
      */
     private fun copyToWorkspace(path:String):String{
 
