@@ -29,7 +29,9 @@ object ComplianceMetaDataRepo : ComplianceMetaDataRepoBase() {
                 // Only fills an empty state, so a server config that arrived first is not
                 // overwritten by the bundled asset.
                 if (current == null || current.isEmpty()) {
-                    implicitMetaDataState.update { configInner }
+                    implicitMetaDataState.update { latest ->
+                        if (latest == null || latest.isEmpty()) configInner else latest
+                    }
                 }
             }
         }
