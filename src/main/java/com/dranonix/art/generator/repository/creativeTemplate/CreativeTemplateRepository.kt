@@ -32,6 +32,7 @@ object CreativeTemplateRepository {
         return template
     }
 
+    @Synchronized
     private fun ensureWordArtConfigLoaded() {
         if (wordArtConfigLoaded) return
         val configs = DreamConfigRepository.load(
@@ -40,10 +41,10 @@ object CreativeTemplateRepository {
         ) ?: return
         // The flag is set only after a non-null load, so a failed load is retried on the next call
         // instead of leaving the map empty for good.
-        wordArtConfigLoaded = true
         // Configs are keyed by name; with a duplicate name the later entry in the list replaces
         // the earlier one.
         configs.forEach { wordArtConfigs[it.name] = it }
+        wordArtConfigLoaded = true
     }
 
     private fun applyLayerDefaults(layers: MutableList<com.prilaren.templateRender.bean.Layer>) {
