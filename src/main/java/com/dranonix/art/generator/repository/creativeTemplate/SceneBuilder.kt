@@ -104,7 +104,7 @@ object SceneBuilder {
         template: StaticTemplate,
         userInputPaths: List<UserInputData>
     ): IntArray {
-        val canvasSize = template.canvasSize
+        val canvasSize = template.canvasSize.copyOf()
         val flexibleUserInputId = template.flexibleUserInputId
         if (flexibleUserInputId != null) {
             val userImagePath =
@@ -119,8 +119,8 @@ object SceneBuilder {
                     userImageSize[0],
                     userImageSize[1]
                 )
-                // This writes into template.canvasSize itself, so the template's stored size is
-                // changed too. Calling this again starts from the already-fitted size.
+                // This writes into a copy of template.canvasSize, so the template's stored size is
+                // left as is. Calling this again starts from the original size.
                 canvasSize[0] = newSize.width
                 canvasSize[1] = newSize.height
             }
