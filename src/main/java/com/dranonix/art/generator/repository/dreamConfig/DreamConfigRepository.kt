@@ -249,7 +249,7 @@ class DreamConfigRepository private constructor(
         }
         if (allStyleItems != null) {
             styleItemMap.putAll(allStyleItems.filter { item ->
-                if (!TextUtils.isEmpty(item.minSupportVersionGP) && "3.7.1" < item.minSupportVersionGP) {
+                if (!TextUtils.isEmpty(item.minSupportVersionGP) && ConfigUtils.compareVersion("3.7.1", item.minSupportVersionGP) < 0) {
                     false
                 } else {
                     // Without the detect model, only items whose preActionId is in blockedStyleIds
@@ -817,7 +817,7 @@ class DreamConfigRepository private constructor(
     }
 
     private fun isArtworkVisible(artwork: Artwork): Boolean {
-        // Both region branches currently check minSupportVersionCN against "3.7.1". A negative
+        // Each region branch checks its own minimum version field against "3.7.1". A negative
         // result means the artwork needs a newer version, so it is hidden.
         if (RegionUtils.isCn()) {
             if (!TextUtils.isEmpty(artwork.minSupportVersionCN)) {
@@ -830,10 +830,10 @@ class DreamConfigRepository private constructor(
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(artwork.minSupportVersionCN)) {
+            if (!TextUtils.isEmpty(artwork.minSupportVersionGP)) {
                 var compared: Int = ConfigUtils.compareVersion(
                     "3.7.1",
-                    artwork.minSupportVersionCN
+                    artwork.minSupportVersionGP
                 )
                 if (compared < 0) {
                     return false
@@ -960,8 +960,10 @@ class DreamConfigRepository private constructor(
             // The model state is refreshed before styles are built, because both the style filter
             // and artwork visibility read isDetectModelReady.
             tryLoadStyleConfig()
-            // The runnable is run from the IO coroutine, not posted to the main thread.
-            mainThreadFinishRunnable.run()
+            // The runnable is run on the main thread.
+            withContext(Dispatchers.Main) {
+                mainThreadFinishRunnable.run()
+            }
         }
     }
 
