@@ -13,6 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
+import java.util.concurrent.atomic.AtomicBoolean
 import translation.TransApi
 import callback.ProgressCallback
 
@@ -56,12 +57,13 @@ object TranslateRepository {
      * ChatGPT 翻译（带5秒超时）
      */
     suspend fun translateWithAI(text: String): List<String>? = suspendCancellableCoroutine { cont ->
+        val resumed = AtomicBoolean(false)
         // ChatGPT 翻译请求
         ApiRequests.translateText(text, object : ApiRequests.ResponseCallback<TranslateAIResponse> {
             override fun onResult(result: TranslateAIResponse?, responseBase: ResponseBase?) {
                 // The callback and the timer race to finish cont; this check lets only the first
                 // one resume it.
-                if (!cont.isCompleted) {
+                if (resumed.compareAndSet(false, true)) {
                     result?.let {
                         val dst = it.translateResult
                         // A successful AI result always yields a one-element list.
@@ -77,9 +79,9 @@ object TranslateRepository {
         // 启动超时协程：5秒后如果 AI 未返回，返回 null
         CoroutineScope(Dispatchers.IO).launch {
             // This timer is not cancelled when the callback wins; after the delay it finds cont
-            // completed and does nothing.
+            // already resumed and does nothing.
             delay(5000)
-            if (!cont.isCompleted) {
+            if (resumed.compareAndSet(false, true)) {
                 cont.resume(null) // 超时返回 null
                 Log.e("janedoe qwen", "GPT超时，用QWen去了: $text")
                 LogBuffer.append("GPT超时，用QWen去了: $text")
@@ -126,10 +128,10 @@ object TranslateRepository {
                     result?.let {
                         Log.e("janedoe qwen", "qwen成功: $text -> ${it.translateResult}")
                         LogBuffer.append("qwen成功: $text -> ${it.translateResult}")
-                        // If translateResult is null this resumes with an empty but non-null list,
-                        // so startTranslate will not fall back to Baidu.
-                        cont.resume(ArrayList<String>().apply {
-                            it.translateResult?.let { result -> add(result) }
+                        // If translateResult is null this resumes with null, so startTranslate
+                        // falls back to Baidu.
+                        cont.resume(it.translateResult?.let { result ->
+                            ArrayList<String>().apply { add(result) }
                         })
                     }
                     // Kept separate from the let block above so the null path logs a failure
