@@ -103,7 +103,8 @@ public class CustomHScrollView extends HorizontalScrollView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touching = true;
             scrolledWhileTouching = false;
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             touching = false;
             // A tap without movement does not fire the finish action.
             if (scrolledWhileTouching) {
