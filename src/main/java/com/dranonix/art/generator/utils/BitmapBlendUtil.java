@@ -152,6 +152,8 @@ public class BitmapBlendUtil {
         // If the filter output is invalid, the input is returned unrecycled and no dilation is
         // done.
         if (!BitmapUtil.isValidBitmap(sharpBitmap)) {
+            processor.clear();
+            filter.release();
             return bitmap;
         }
         if (recycle) {
@@ -163,10 +165,13 @@ public class BitmapBlendUtil {
         Mat img = new Mat();
         Utils.bitmapToMat(sharpBitmap, img);
         // The kernel is a fixed 10x10 rectangle and does not depend on size.
-        Imgproc.dilate(img,img, Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(10,10)));
+        Mat kernel = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(10,10));
+        Imgproc.dilate(img,img, kernel);
+        kernel.release();
 
         Bitmap sharpBitmap3 = Bitmap.createBitmap(img.width(), img.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(img,sharpBitmap3);
+        img.release();
         return sharpBitmap3;
     }
 
