@@ -150,7 +150,8 @@ public class BitmapUtil {
 
         // Grow the target toward the screen size, then step back once if it went past twice the screen size
         if (preserve_ar) {
-            while (reqWidth < (App.screenWidth / 2) && reqHeight < (App.visibleHeight / 2)) {
+            while (reqWidth > 0 && reqHeight > 0
+                    && reqWidth < (App.screenWidth / 2) && reqHeight < (App.visibleHeight / 2)) {
                 reqWidth = (reqWidth * 2);
                 reqHeight = (reqHeight * 2);
             }
@@ -665,8 +666,8 @@ public class BitmapUtil {
             }
         }
 
-        // The sum is divided by the whole bitmap's pixel count even when the area is smaller.
-        luminance /= (bw * bh);
+        // The sum is divided by the pixel count of the clamped area.
+        luminance /= Math.max(1, area.width() * area.height());
         return luminance;
     }
 
@@ -794,6 +795,9 @@ public class BitmapUtil {
      */
     public static Bitmap decodeAndCrop(String filepath, int maxSide, FloatRect relRect) {
         Bitmap raw = decodeToFit(filepath, maxSide);
+        if (raw == null) {
+            return null;
+        }
         return cropToRect(raw, relRect);
     }
 
@@ -906,7 +910,10 @@ public class BitmapUtil {
                 }
                 break;
             case 1:
-                bitmap = BitmapFactory.decodeStream(AssetLoader.instance.openAsset(uri), null, options);
+                try (InputStream assetStream = AssetLoader.instance.openAsset(uri)) {
+                    bitmap = BitmapFactory.decodeStream(assetStream, null, options);
+                } catch (IOException ignore) {
+                }
                 break;
             case 2:
                 bitmap = BitmapFactory.decodeResource(App.context.getResources(),
@@ -1724,10 +1731,9 @@ public class BitmapUtil {
                         ExportSize.Companion.sizeFor(itype), ExportSize.Companion.sizeFor(itype));
 
                 outputFormatText = "png";
-                // result reflects only whether the decode succeeded, not whether the save
-                // succeeded.
-                result = isAvailable(tempBitmap);
-                saveBitmapAs(tempBitmap, outputFormatText, fileUriExport);
+                // result reflects whether both the decode and the save succeeded.
+                result = isAvailable(tempBitmap)
+                        && saveBitmapAs(tempBitmap, outputFormatText, fileUriExport);
 
                 recycleSafely(tempBitmap);
             }
