@@ -93,8 +93,8 @@ public class DensityUtils {
     }
 
     public static int pxToSp(float pxValue) {
-        float fontScale = appContext.getResources().getDisplayMetrics().scaledDensity / appContext.getResources().getDisplayMetrics().density;
-        return (int) (pxValue * fontScale + 0.5f);
+        float fontScale = appContext.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (pxValue / fontScale + 0.5f);
     }
 
     /**
