@@ -34,8 +34,10 @@ public class EmojiStripper {
             if (isUnsupportedChar(c)) {
                 try {
                     // Takes the next char as the second half of a pair. A flagged char in the last
-                    // position throws StringIndexOutOfBoundsException.
-                    String pair = String.valueOf(c) + String.valueOf(rawString.charAt(i + 1));
+                    // position is taken alone.
+                    String pair = (i + 1 < length)
+                            ? String.valueOf(c) + String.valueOf(rawString.charAt(i + 1))
+                            : String.valueOf(c);
                     encodedHex = Arrays.toString(pair.getBytes("UTF-8"));
                     encodedHex = encodedHex.substring(1, encodedHex.length() - 1);
 
@@ -66,7 +68,7 @@ public class EmojiStripper {
         for (String unicode : encodedString.split("⅞")) {
             // Tokens starting with Γ are the encoded pairs, so dropping them removes those
             // characters from the output.
-            if(!String.valueOf(unicode.charAt(0)).equals("Γ")){
+            if(!unicode.startsWith("Γ")){
                 sb.append(unicode);
             }
         }
