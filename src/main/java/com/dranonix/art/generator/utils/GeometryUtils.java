@@ -180,7 +180,7 @@ public class GeometryUtils {
                 }
                 break;
             case 180:
-                if (115 < value && value <= 245) {
+                if (115 < value && value < 245) {
                     return currentOrientation;
                 }
                 break;
