@@ -8,7 +8,7 @@ import androidx.core.util.Supplier;
  */
 public class Lazy<T> {
     private final Supplier<T> provider;
-    private T cachedValue;
+    private volatile T cachedValue;
 
     public Lazy(Supplier<T> provider) {
         this.provider = provider;
