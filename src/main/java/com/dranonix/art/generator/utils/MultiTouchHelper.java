@@ -95,8 +95,9 @@ public class MultiTouchHelper {
         pointers = e.getPointerCount() - (skip >= 0 ? 1 : 0);
         lastX = midX(e, skip);
         lastY = midY(e, skip);
-        lastDistance = pointers >= 2 ? distance(e) : 0f;
-        lastAngle = pointers >= 2 ? angle(e) : 0f;
+        int a = skip == 0 ? 1 : 0, b = skip == 0 || skip == 1 ? 2 : 1;
+        lastDistance = pointers >= 2 ? (float) Math.hypot(e.getX(b) - e.getX(a), e.getY(b) - e.getY(a)) : 0f;
+        lastAngle = pointers >= 2 ? (float) Math.toDegrees(Math.atan2(e.getY(b) - e.getY(a), e.getX(b) - e.getX(a))) : 0f;
     }
 
     private static float midX(MotionEvent e, int skip) {
