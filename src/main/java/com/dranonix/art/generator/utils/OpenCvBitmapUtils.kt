@@ -24,10 +24,13 @@ object OpenCvBitmapUtils {
         val white = Mat(srcMat.size(), srcMat.type(), Scalar(255.0))
         // Subtracting from 255 inverts each value; for example 200 becomes 55.
         Core.subtract(white, srcMat, srcMat)
+        white.release()
         if (doRecycleSrc) {
             BitmapUtil.recycle(bitmap)
         }
-        return BitmapBlendUtil.matToBitmap(srcMat)
+        val result = BitmapBlendUtil.matToBitmap(srcMat)
+        srcMat.release()
+        return result
     }
 
     /**
@@ -71,6 +74,7 @@ object OpenCvBitmapUtils {
             // Core.max needs both mats to match in size and type, so channel counts must already
             // agree after the gray-to-BGRA step.
             Core.max(output, src, output)
+            src.release()
             // Every input is recycled, so callers must not use the list afterwards; an empty list
             // throws at images[0].
             BitmapUtil.recycle(images[i])
