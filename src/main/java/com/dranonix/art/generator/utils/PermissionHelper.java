@@ -363,11 +363,14 @@ public class PermissionHelper {
     public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
         int grantCount = 0;
         int index = 0;
+        // On Android 14+, access to only selected photos counts as media access.
+        boolean partialGranted = isPartialGranted(permissions, grantResults);
 
         for (int result : grantResults) {
             grantCount += result == PackageManager.PERMISSION_GRANTED ? 1 : 0;
             // 记录用户拒绝的权限
-            if (result == PackageManager.PERMISSION_DENIED && index < permissions.length) {
+            if (result == PackageManager.PERMISSION_DENIED && index < permissions.length
+                    && !(partialGranted && Arrays.asList(MEDIA_PERMISSIONS_33).contains(permissions[index]))) {
                 // Recording a denied permission is what later lets updateTipState tell "never
                 // asked" apart from "denied without rationale".
                 UserPreferenceHelper.addUserPermission(permissions[index]);
@@ -376,7 +379,7 @@ public class PermissionHelper {
         }
 
         // An empty results array counts as denied; this happens when the request is interrupted.
-        boolean allGranted = (grantResults.length > 0 && grantCount == grantResults.length);
+        boolean allGranted = (grantResults.length > 0 && (grantCount == grantResults.length || partialGranted));
         if (allGranted) {
             grantedCallback.run();
         } else {
@@ -384,6 +387,19 @@ public class PermissionHelper {
         }
         // The tip is dismissed after the callback runs, whatever the outcome.
         dismissTip();
+    }
+
+    private static boolean isPartialGranted(String[] permissions, int[] grantResults) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            return false;
+        }
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED.equals(permissions[i])
+                    && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String[] getMediaPermissions() {
