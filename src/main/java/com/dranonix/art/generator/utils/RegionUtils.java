@@ -11,8 +11,8 @@ import java.util.Locale;
 
 /**
  * Which release this build is: the mainland-China version (WeChat login and pay, CN servers, agreements
- * required before login and pay) or the global one. The flavour is read from the package of the app's
- * resources (the CN build's end in ".cn"), once.
+ * required before login and pay) or the global one. The flavour is read from the app's package name
+ * (the CN build's ends in ".cn"), once.
  */
 public class RegionUtils {
 
@@ -21,7 +21,7 @@ public class RegionUtils {
     /** Decides the region once; every check calls it. */
     public static void init() {
         if (cnBuild == null) {
-            cnBuild = com.dranonix.art.generator.cn.R.class.getPackage().getName().endsWith(".cn");
+            cnBuild = App.appContext.getPackageName().endsWith(".cn");
         }
     }
 
