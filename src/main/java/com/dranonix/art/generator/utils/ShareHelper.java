@@ -92,9 +92,9 @@ public class ShareHelper {
             intent.setType(type);
             //需要发送到的地址
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                // On N and above the original filePath is shared, not the cached copy. It must sit
+                // On N and above the shared file (the cached copy when needCache is set) must sit
                 // under a path configured for the "<package>.fileprovider" authority.
-                shareUri = FileProvider.getUriForFile(app.files.AppContext.appContext, app.files.AppContext.appContext.getPackageName() + ".fileprovider", new File(filePath));
+                shareUri = FileProvider.getUriForFile(app.files.AppContext.appContext, app.files.AppContext.appContext.getPackageName() + ".fileprovider", new File(curTempCachePath));
             }else {
                 shareUri = Uri.fromFile(new File(curTempCachePath));
             }
