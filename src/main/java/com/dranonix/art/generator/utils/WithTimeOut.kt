@@ -17,11 +17,13 @@ object WithTimeOut {
                 async {
                     delay(time)
                     if (continuation.isActive) continuation.resume(null, null)
+                    this@launch.cancel()
                 }
-                // The delay child is not cancelled here when block wins.
+                // The other child is cancelled together with this scope when either one finishes.
                 async {
                     val result = block()
                     if (continuation.isActive) continuation.resume(result, null)
+                    this@launch.cancel()
                 }
             }
         }
