@@ -93,13 +93,13 @@ object ZipExtractor {
                 if (entry.isDirectory) {
                     entryFile.mkdirs()
                 } else {
-                    // Streams are closed only on success; an exception from copyStream leaves them
-                    // open until garbage collection.
-                    val input = zip.getInputStream(entry)
-                    val output = FileOutputStream(entryFile)
-                    copyStream(input, output)
-                    input.close()
-                    output.close()
+                    // Streams are closed on both success and failure.
+                    entryFile.parentFile?.mkdirs()
+                    zip.getInputStream(entry).use { input ->
+                        FileOutputStream(entryFile).use { output ->
+                            copyStream(input, output)
+                        }
+                    }
                 }
             }
         } catch (e: Exception) {
