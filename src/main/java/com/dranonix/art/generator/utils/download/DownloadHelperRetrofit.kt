@@ -27,7 +27,7 @@ class DownloadHelperRetrofit(private val downloadService: DownloadService) {
         try {
             if (!outputFile.exists()) {
                 if (outputFile.parentFile?.exists() == false) {
-                    outputFile.parentFile?.mkdir()
+                    outputFile.parentFile?.mkdirs()
                 }
                 try {
                     outputFile.createNewFile()
@@ -81,7 +81,7 @@ class DownloadHelperRetrofit(private val downloadService: DownloadService) {
             saveFile(body, tempFile) { bytesReceived, bytesTotal ->
                 if (bytesReceived == -1L && bytesTotal == -1L) {
                     emit(-1) // 错误状态
-                } else {
+                } else if (bytesTotal > 0) {
                     val progress = (bytesReceived * 100 / bytesTotal).toInt()
                     // 100 is held back until the temp file has been copied over the target.
                     emit(progress.coerceAtMost(99)) // 发出进度值，保证不超过99
