@@ -14,7 +14,9 @@ import okhttp3.OkHttpClient;
 import com.bumptech.glide.load.model.GlideUrl;
 
 import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.annotation.GlideModule;
 
+@GlideModule
 public class MyOkHttpGlideModule extends AppGlideModule {
 
     @Override
