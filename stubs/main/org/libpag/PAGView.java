@@ -96,6 +96,10 @@ public class PAGView extends View {
         listeners.add(listener);
     }
 
+    public void removeListener(PAGViewListener listener) {
+        listeners.remove(listener);
+    }
+
     public void play() {
         if (playing || composition == null) {
             return;

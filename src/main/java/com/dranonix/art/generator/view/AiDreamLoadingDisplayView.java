@@ -39,6 +39,7 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
     private int currentType = -1;
     private String imagePath = "";
     private String currentPath = "";
+    private PAGView.PAGViewListener pagListener;
 
     /**
      * Moves to the next queued item. The only caller checks size() first, so take() returns
@@ -182,7 +183,10 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
             Glide.with(binding.ivDisplay).load(currentPath).into(binding.ivDisplay);
             binding.pagView.setComposition(composition);
             binding.pagView.setRepeatCount(1);
-            binding.pagView.addListener(new PAGView.PAGViewListener() {
+            if (pagListener != null) {
+                binding.pagView.removeListener(pagListener);
+            }
+            pagListener = new PAGView.PAGViewListener() {
                 @Override
                 public void onAnimationStart(PAGView pagView) {
                     Log.e("LoadingDisplayView", "onAnimationStart: " + currentType);
@@ -245,7 +249,8 @@ public class AiDreamLoadingDisplayView extends RelativeLayout {
                     }
                     Glide.with(binding.ivDisplay).load(currentPath).placeholder(bitmapDrawable).into(binding.ivDisplay);
                 }
-            });
+            };
+            binding.pagView.addListener(pagListener);
             binding.pagView.play(); // 播放动画
         }
     }
