@@ -42,6 +42,20 @@ public class AiDreamProcess4View extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && state >= 0 && state <= 4) {
+            startBlinking();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
+    }
+
     private void initViews() {
         binding = AiDreamLoadingBinding2.inflate(LayoutInflater.from(getContext()), this, true);
         ViewGroup.LayoutParams params1 = binding.enterProcessLayout.getLayoutParams();
