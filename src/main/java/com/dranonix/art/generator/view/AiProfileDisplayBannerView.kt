@@ -186,10 +186,10 @@ class AiProfileDisplayBannerView constructor(
     }
 
     fun recycle() {
-        // Setting the flag here does not stop a pending blur from storing its capture: the check
-        // only frees the capture when the flag is false, so a capture finishing after this call is
-        // kept and shown.
-        init = true
+        // Clearing the flag here makes a pending blur free its capture instead of storing it: the
+        // check frees the capture when the flag is false, so a capture finishing after this call is
+        // not kept or shown.
+        init = false
         bitmaps?.forEach {
             BitmapUtil.recycle(it)
         }
