@@ -600,7 +600,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
 
     /**
      * This runs on a background thread and blocks in readyLatch.await. A template that is missing
-     * or empty returns before preparePlayer, which leaves the loading spinner showing.
+     * or empty returns before preparePlayer and hides the loading spinner.
      */
     private void loadTemplateData() {
         // 当前请求从viewModel获取 会是最新的
@@ -608,10 +608,12 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         if (t == null) return;
         String config = CollagePathManager.readConfigJson(t.getTemplateId());
         if (TextUtils.isEmpty(config)) {
+            ThreadUtils.postToMainThread(() -> showLoading(false));
             return;
         }
         this.template = CollagePathManager.parseTemplate(config);
         if (this.template == null || this.template.getResources() == null || template.getMedias().size() == 0) {
+            ThreadUtils.postToMainThread(() -> showLoading(false));
             return;
         }
 
@@ -636,7 +638,8 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
         try {
             // The wait ends when both signals arrive, or when dismiss drains the latch. After
             // dismiss, readyLatch may already be null here.
-            readyLatch.await();
+            CountDownLatch latch = readyLatch;
+            if (latch != null) latch.await();
         } catch (InterruptedException e) {
             Log.e("BeforeAfterCreatePanel", "initTemplateData: ", e);
         }
@@ -794,11 +797,11 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                 false,
                 "",
                 "",
-                player.getDuration(),
+                curPlayer.getDuration(),
                 30f,
-                player.hasAudio() && viewModel.isLoadingEnabled.getValue()
+                curPlayer.hasAudio() && viewModel.isLoadingEnabled.getValue()
         );
-        player.release(true);
+        curPlayer.release(true);
         // 导出结束后，前端显式重开
         player = null;
 
@@ -871,6 +874,7 @@ public class BeforeAfterCreatePanel extends ConstraintLayout {
                         break;
                     default:
                         showExportFailed(endCause);
+                        viewModel.aspectRatio.setValue(-1f);   // 隐藏导出进度
                         break;
                 }
 
