@@ -157,9 +157,9 @@ public class BeforeAfterImageUrlView extends AppCompatImageView {
         canvas.restore();
 
         dividerPaint.setColor(Color.parseColor("#C4ECE9"));
-        // The line is 3 dp wide: the stroke runs from half that width left of the divider to half
-        // right, with a 2 dp stroke width.
-        canvas.drawLine(dividerX - DensityUtils.dpToPx(3.0f) / 2.0f, 0.0f, dividerX + DensityUtils.dpToPx(3.0f) / 2.0f, height, dividerPaint);
+        // The line is 3 dp wide: the bar runs from half that width left of the divider to half
+        // right, over the full height.
+        canvas.drawRect(dividerX - DensityUtils.dpToPx(3.0f) / 2.0f, 0.0f, dividerX + DensityUtils.dpToPx(3.0f) / 2.0f, height, dividerPaint);
         dividerPaint.setColor(Color.WHITE);
         canvas.drawCircle(dividerX, height / 2.0f, DensityUtils.dpToPx(13.0f) / 2.0f, dividerPaint);
     }
@@ -199,6 +199,13 @@ public class BeforeAfterImageUrlView extends AppCompatImageView {
                     listener.onDraggingChanged(false);
                     listener.onPositionChanged(dividerX);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (listener != null && dragging) {
+                    listener.onDraggingChanged(false);
+                    listener.onPositionChanged(dividerX);
+                }
+                dragging = false;
                 break;
         }
 
