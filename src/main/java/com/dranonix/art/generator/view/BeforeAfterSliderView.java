@@ -245,6 +245,7 @@ public class BeforeAfterSliderView extends AppCompatImageView {
                 BitmapUtil.recycle(coloredOverlay);
                 BitmapUtil.recycle(lineartOverlay);
                 BitmapUtil.recycle(handleBitmap);
+                BitmapUtil.recycle(leftBitmap);
                 return;
             }
         }
@@ -452,7 +453,7 @@ public class BeforeAfterSliderView extends AppCompatImageView {
 
         // A thin filled line of about 3 dp, centred on the handle. The shadow layer set in
         // initPaints applies to it too.
-        canvas.drawLine(leftX - DensityUtils.dp(3) / 2F, 0, leftX + DensityUtils.dp(3) / 2F, getHeight(), linePaint);
+        canvas.drawRect(leftX - DensityUtils.dp(3) / 2F, 0, leftX + DensityUtils.dp(3) / 2F, getHeight(), linePaint);
         canvas.drawCircle(leftX, getHeight() / 2f, handleBitmap.getWidth() / 2f, linePaint);
         canvas.drawBitmap(
                 handleBitmap,
@@ -461,7 +462,7 @@ public class BeforeAfterSliderView extends AppCompatImageView {
                 bitmapPaint
         );
 
-        canvas.drawLine(rightX - DensityUtils.dp(3) / 2F, 0, rightX + DensityUtils.dp(3) / 2F, getHeight(), linePaint);
+        canvas.drawRect(rightX - DensityUtils.dp(3) / 2F, 0, rightX + DensityUtils.dp(3) / 2F, getHeight(), linePaint);
         canvas.drawCircle(rightX, getHeight() / 2f, handleBitmap.getWidth() / 2f, linePaint);
         canvas.drawBitmap(
                 handleBitmap,
@@ -561,8 +562,10 @@ public class BeforeAfterSliderView extends AppCompatImageView {
                 dragHandle(event.getX(), event.getY());
             }
             break;
-            case MotionEvent.ACTION_UP: {
-                if (dragState != DRAG_NONE) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                if (dragState != DRAG_NONE
+                        && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     // A press and release on a handle within 150 ms counts as a click, however far
                     // the handle moved.
                     if (System.currentTimeMillis() - lastTouchTime < 150 && sliderListener != null)
