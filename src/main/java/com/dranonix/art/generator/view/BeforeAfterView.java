@@ -549,6 +549,7 @@ public class BeforeAfterView extends AppCompatImageView {
                     @Override
                     public void onPositionChanged(float progress) {
                         BeforeAfterCallbacks.notifyProgress(this, progress);
+                        if (listener != null) listener.onPositionChanged(progress);
                     }
 
                     @Override
