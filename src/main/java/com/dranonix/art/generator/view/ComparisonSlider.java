@@ -99,9 +99,9 @@ public class ComparisonSlider
             String secondPath,
             Bitmap firstFb,
             Bitmap secondFb) {
-        // A result is applied if either path still matches the latest setImages call; only when
-        // both paths differ is it treated as stale and dropped.
-        if (!Objects.equals(this.firstPath, firstPath) && !Objects.equals(this.secondPath, secondPath)){
+        // A result is applied only if both paths still match the latest setImages call; when
+        // either path differs it is treated as stale and dropped.
+        if (!Objects.equals(this.firstPath, firstPath) || !Objects.equals(this.secondPath, secondPath)){
             return;
         }
         if (firstFb == null || secondFb == null) {
@@ -142,7 +142,7 @@ public class ComparisonSlider
             }
             // Runs on a background thread, so the paths may have changed while decoding; the same
             // staleness rule as in applyBitmaps is applied before the scaling work.
-            if (!Objects.equals(this.firstPath, firstPath) && !Objects.equals(this.secondPath, secondPath)){
+            if (!Objects.equals(this.firstPath, firstPath) || !Objects.equals(this.secondPath, secondPath)){
                 return;
             }
             int w = getWidth();
@@ -323,6 +323,15 @@ public class ComparisonSlider
                 dragging = false;
                 // The drag-ended and position callbacks fire on every up event, even one that
                 // never started a drag.
+                if (listener != null) {
+                    listener.onDraggingChanged(false);
+                    listener.onPositionChanged(sliderX);
+                }
+                break;
+            }
+
+            case MotionEvent.ACTION_CANCEL: {
+                dragging = false;
                 if (listener != null) {
                     listener.onDraggingChanged(false);
                     listener.onPositionChanged(sliderX);
