@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.ColorDrawable;
@@ -91,9 +92,9 @@ public class CornerMaskDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // The reported opacity is the content's, even though the corners are transparent once the
-        // radius is above zero.
-        return content.getOpacity();
+        // The corners are transparent once the radius is above zero, so the content's opacity is
+        // only reported when there are no corners to clear.
+        return cornerRadius > 0 ? PixelFormat.TRANSLUCENT : content.getOpacity();
     }
 
     @Override
