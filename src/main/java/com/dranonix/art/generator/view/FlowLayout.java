@@ -41,6 +41,9 @@ public class FlowLayout extends ViewGroup {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
@@ -68,8 +71,7 @@ public class FlowLayout extends ViewGroup {
             paddingLeft = 0;
             for (int k = 0; k < lists.size(); k++) {
                 View child = lists.get(k);
-                // Only placement skips GONE children; the row split above already counted their
-                // measured width.
+                // GONE children are skipped here as well as in the row split above.
                 if (child.getVisibility() == View.GONE) {
                     continue;
                 }
@@ -105,9 +107,13 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
             int childHeight = child.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
+            if (child.getVisibility() == View.GONE) {
+                childWidth = 0;
+                childHeight = 0;
+            }
             // Same wrap rule as onLayout. Example: sizeWidth 300 and three children 120 wide give
             // rows [120,120] and [120], so mWidth is 240.
-            if ((width + childWidth) > sizeWidth) {//换行
+            if (child.getVisibility() != View.GONE && (width + childWidth) > sizeWidth) {//换行
                 mWidth = Math.max(mWidth, width);
                 width = childWidth;
                 mHeight = mHeight + height;
