@@ -25,6 +25,12 @@ class GridSpacingItemDecoration(private val spanCount: Int, private val spacing:
         // shrinks from the first column to the last.
         outRect.left = column * spacing / spanCount
         outRect.right = spacing - (column + span) * spacing / spanCount
-        outRect.top = if (position >= spanCount) spacing else 0
+        val lm = parent.layoutManager
+        val firstRow = if (lm is GridLayoutManager) {
+            lm.spanSizeLookup.getSpanGroupIndex(position, lm.spanCount) == 0
+        } else {
+            position < spanCount
+        }
+        outRect.top = if (!firstRow) spacing else 0
     }
 }
