@@ -40,6 +40,7 @@ class GuideBgView : View {
         )
         cornerRadius =
             typedArray.getDimensionPixelSize(0, 0)
+        typedArray.recycle()
         // The mask color comes from the attribute, falling back to the resource default.
         maskPaint.setColor(maskColor)
         maskPaint.setAntiAlias(true)
@@ -66,6 +67,7 @@ class GuideBgView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The full mask is drawn first so that DST_OUT can then punch the hole out of it.
+        val layer = canvas.saveLayer(null, null)
         canvas.drawRect(0F, 0F, canvas.getWidth().toFloat(), canvas.getHeight().toFloat(), maskPaint)
         // 如果targetRect不为null，即有目标矩形框
         if (targetRect != null) {
@@ -79,6 +81,7 @@ class GuideBgView : View {
             )
             holePaint.setXfermode(null)
         }
+        canvas.restoreToCount(layer)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
