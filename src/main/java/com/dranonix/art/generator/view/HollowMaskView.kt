@@ -94,9 +94,9 @@ class HollowMaskView @JvmOverloads constructor(
         // Translate để dịch toàn bộ canvas về vị trí hollow
         matrix.reset()
         matrix.postTranslate(hollowRect.left.toFloat(), hollowRect.top.toFloat())
-        // setMatrix replaces the canvas's whole matrix, not just adding to it, so any existing
-        // transform is dropped until restore.
-        canvas.setMatrix(matrix)
+        // concat adds to the canvas's current matrix, so any existing transform is kept
+        // until restore.
+        canvas.concat(matrix)
         targetView?.draw(canvas)
         canvas.restore()
     }
