@@ -147,7 +147,7 @@ class ImageLocatorView(
                 val inThreshold = if (edgeSnapped) {
                     toX <= snapThreshold
                 } else {
-                    toX + x <= 0f
+                    toX + x <= 0f + snapThreshold
                 }
                 if (inThreshold) {
                     newEdges = newEdges or 3
@@ -420,6 +420,7 @@ class ImageLocatorView(
         ) {
             return
         }
+        setImageViewWidth(imageWidth)
         val task = Runnable {
             this.bitmap?.let {
                 if (BitmapUtil.isValidBitmap(it)
