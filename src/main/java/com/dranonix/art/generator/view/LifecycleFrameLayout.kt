@@ -41,8 +41,12 @@ open class LifecycleFrameLayout @JvmOverloads constructor(
             }
 
             INVISIBLE, GONE -> {
-                lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-                lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+                }
+                if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                }
             }
         }
     }
