@@ -55,6 +55,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     private LexiconViewModel viewModel;
     private PromptSelectListener listener;
     private int selectedTab = 0;
+    private final Runnable syncFailedRunnable = this::showSyncFailed;
 
     public PromptLexiconCollectionView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -111,7 +112,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
 
         // 监听列表更新
         LexiconManager.getInstance().getCollectionsLiveData()
-                .observeForever(new Observer<List<LexiconCollectionV2>>() {
+                .observe(((IViewModelProvider) context).getLifecycleOwner(), new Observer<List<LexiconCollectionV2>>() {
                     @Override
                     public void onChanged(List<LexiconCollectionV2> lexiconCollectionV2s) {
                         // The list LiveData can emit before the fields are ready, and any update
@@ -390,10 +391,9 @@ public class PromptLexiconCollectionView extends RelativeLayout {
         viewModel.pageEvent.setValue(1);
         refreshFromServer();
 
-        // This fallback fires after 100000 ms, which is 100 s, and always moves the view to state
-        // 2. Nothing here cancels it, so it runs even after a successful sync moves the view to
-        // state 1.
-        binding.syncLayout.postDelayed(this::showSyncFailed, 100000L);
+        // This fallback fires after 100000 ms, which is 100 s, and moves the view to state 2.
+        // A collection list update cancels it.
+        binding.syncLayout.postDelayed(syncFailedRunnable, 100000L);
     }
 
     private void showSyncFailed() {
@@ -533,6 +533,7 @@ public class PromptLexiconCollectionView extends RelativeLayout {
     }
 
     private void updateCollectionList(List<LexiconCollectionV2> collections) {
+        binding.syncLayout.removeCallbacks(syncFailedRunnable);
         if (lexiconAdapter != null) {
             lexiconAdapter.setLexiconCollections(collections);
         }
