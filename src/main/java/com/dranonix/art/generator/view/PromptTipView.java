@@ -230,6 +230,9 @@ public class PromptTipView extends RelativeLayout {
      * runs and the callback is not called.
      */
     public void dismiss() {
+        if (dismissing) {
+            return;
+        }
         dismissing = true;
         if (picker.getVisibility() == VISIBLE) {
             View contain =  binding.contain;
