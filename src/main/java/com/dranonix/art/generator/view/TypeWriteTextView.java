@@ -50,7 +50,7 @@ public class TypeWriteTextView extends AppCompatTextView {
 
     private void onAnimationUpdate(ValueAnimator animator) {
         int value = (Integer) animator.getAnimatedValue();
-        if (visibleCount != value) {
+        if (visibleCount != value || value >= textLength - 1) {
             // Appends only the slice since the last visible count, e.g. a jump from 2 to 5 adds
             // characters 2 to 4 in one call.
             if (getText().length() < value) {
@@ -100,8 +100,8 @@ public class TypeWriteTextView extends AppCompatTextView {
      * The fast flag must be set before this call, because the duration is fixed here.
      */
     public void startTyping(String text) {
-        setText("");
         setupAnimator();
+        setText("");
         visibleCount = 0;
 
         textLength = text.length();
