@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ClickUtils
@@ -47,14 +48,29 @@ class WeightAdjustPanel @JvmOverloads constructor(
         (parent as? ViewGroup)?.removeView(this)
     }
 
-    private fun observeWeight() {
-        viewModel?.weightChangedEvent?.observe(lifecycleOwner) {
-            // The event carries the id whose weight changed, so other incantations' updates are
-            // ignored.
-            if (incantationId == it) {
-                updateWeightUi()
-            }
+    private val weightObserver = Observer<Any?> {
+        // The event carries the id whose weight changed, so other incantations' updates are
+        // ignored.
+        if (incantationId == it) {
+            updateWeightUi()
         }
+    }
+
+    private fun observeWeight() {
+        viewModel?.weightChangedEvent?.observe(lifecycleOwner, weightObserver)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (viewModel != null) {
+            updateWeightUi()
+            observeWeight()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        viewModel?.weightChangedEvent?.removeObserver(weightObserver)
+        super.onDetachedFromWindow()
     }
 
     private fun onClick(view: View) {
