@@ -320,13 +320,12 @@ public class ZoomableImageView extends AppCompatImageView {
         float RADIUS = 3 * DESIGN_SCALE;
         float PADDING = 8 * DESIGN_SCALE;
 
-        // The label width is the measured text width in dp times DESIGN_SCALE, plus PADDING on
-        // each side.
-        float beforeTextWidth = DensityUtils.pxToDp(textPaint.measureText(beforeText)) * DESIGN_SCALE;
+        // The label width is the measured text width in px, plus PADDING on each side.
+        float beforeTextWidth = textPaint.measureText(beforeText);
         float beforeWidth = beforeTextWidth + 2 * PADDING;
         float beforeHeight = 25 * DESIGN_SCALE;
         beforeLabel = Bitmap.createBitmap((int) beforeWidth, (int) beforeHeight, Bitmap.Config.ARGB_4444);
-        float afterTextWidth = DensityUtils.pxToDp(textPaint.measureText(afterText)) * DESIGN_SCALE;
+        float afterTextWidth = textPaint.measureText(afterText);
         float afterWidth = afterTextWidth + 2 * PADDING;
         float afterHeight = 25 * DESIGN_SCALE;
         afterLabel = Bitmap.createBitmap((int) afterWidth, (int) afterHeight, Bitmap.Config.ARGB_4444);
@@ -389,8 +388,8 @@ public class ZoomableImageView extends AppCompatImageView {
         // 计算缩放比例
         int longSide = getWidth();
         int shortSide = getHeight();
-        // Before layout the width and height are 0, so scale stays at its old value until
-        // setBitmaps is called again with a sized view.
+        // Before layout the width and height are 0, so scale is computed in onSizeChanged once
+        // the view is sized.
         if (!BitmapUtil.isBitmapAvailable(beforeBitmap) ||
                 !BitmapUtil.isBitmapAvailable(afterBitmap) ||
                 longSide <= 0 || shortSide <= 0) {
@@ -405,6 +404,19 @@ public class ZoomableImageView extends AppCompatImageView {
         // scale is the view width divided by the fitted image width from RatioHelper. zoomViewport
         // uses it as the 1x baseline.
         scale = (longSide * 1f) / tmpPoints[0];
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0 || !BitmapUtil.isBitmapAvailable(beforeBitmap) ||
+                !BitmapUtil.isBitmapAvailable(afterBitmap) ||
+                beforeBitmap.getWidth() <= 0 || beforeBitmap.getHeight() <= 0) {
+            return;
+        }
+        RatioHelper.getViewportSize(w, h, (1f * beforeBitmap.getWidth()) / beforeBitmap.getHeight(), tmpPoints);
+        scale = (w * 1f) / tmpPoints[0];
         invalidate();
     }
 
@@ -728,6 +740,9 @@ public class ZoomableImageView extends AppCompatImageView {
     }
 
     private void drawLabels(Canvas canvas) {
+        if (beforeLabel == null || afterLabel == null) {
+            return;
+        }
         int canvasWidth = getWidth();
         int canvasHeight = getHeight();
 
