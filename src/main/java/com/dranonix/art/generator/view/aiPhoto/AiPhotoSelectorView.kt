@@ -52,6 +52,11 @@ class AiPhotoSelectorView @JvmOverloads constructor(
     private val clickListener = OnClickListener {
         onViewClick(it)
     }
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            highlightTab(position)
+        }
+    }
 
     init {
         initViews()
@@ -140,12 +145,8 @@ class AiPhotoSelectorView @JvmOverloads constructor(
             }
 
         }
-        binding.viewPage.registerOnPageChangeCallback(object :
-            ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                highlightTab(position)
-            }
-        })
+        binding.viewPage.unregisterOnPageChangeCallback(pageChangeCallback)
+        binding.viewPage.registerOnPageChangeCallback(pageChangeCallback)
     }
 
     private fun bindViewModel() {
