@@ -123,10 +123,13 @@ class SkinSelectorView2 @JvmOverloads constructor(context: Context, attributeSet
                 binding.containLayout.height.toFloat(),
                 DURATION_ANIM.toLong(),
                 object : AnimatorListenerAdapter() {
+                    private var delivered = false
+
                     override fun onAnimationEnd( animation: Animator) {
                         super.onAnimationEnd(animation)
                         visibility = INVISIBLE
-                        if (onEnd != null) {
+                        if (onEnd != null && !delivered) {
+                            delivered = true
                             onEnd.run()
                         }
                     }
@@ -136,7 +139,8 @@ class SkinSelectorView2 @JvmOverloads constructor(context: Context, attributeSet
                     override fun onAnimationCancel( animation: Animator) {
                         super.onAnimationCancel(animation)
                         visibility = INVISIBLE
-                        if (onEnd != null) {
+                        if (onEnd != null && !delivered) {
+                            delivered = true
                             onEnd.run()
                         }
                     }
