@@ -34,6 +34,7 @@ class StyleAlbumView @JvmOverloads constructor(
     private val imageBeans: MutableList<ImageBean> = mutableListOf()
     private lateinit var binding: AiProfileProjectDetailStyleBinding
     private var album: StyleAlbum? = null
+    private var lastSelectedStyleId: String? = null
 
     init {
         initViews()
@@ -68,9 +69,11 @@ class StyleAlbumView @JvmOverloads constructor(
         // registered.
         vm?.resetEvent?.observe(lifecycleOwner, SelectionObserver(vm, this))
         vm?.selectedStyleId?.observe(lifecycleOwner) {
-            if (it == album?.aiProfileStyle?.styleId) {
+            val styleId = album?.aiProfileStyle?.styleId
+            if (it == styleId || lastSelectedStyleId == styleId) {
                 binding.recyclerView.adapter?.notifyDataSetChanged()
             }
+            lastSelectedStyleId = it
         }
     }
 
