@@ -162,7 +162,7 @@ class StylePickerView @JvmOverloads constructor(
         // A tab index stored for an earlier tone may not exist in the new category list, so it
         // falls back to the initial tab. Setting the tab index triggers the tab observer, which
         // refreshes the tabs; otherwise they are refreshed here directly.
-        if (categories.size < getCategoryType()) {
+        if (categories.size <= getCategoryType()) {
             setCategoryType(AiProfileViewModel2.initialTab)
         } else {
             updateCategoryTabs()
