@@ -9,6 +9,7 @@ import android.graphics.PaintFlagsDrawFilter
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
@@ -18,6 +19,8 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import app.gesture.SimpleTouchGestureDetector
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.renderModel.RatioHelper
 import com.dranonix.art.generator.utils.BitmapUtil
@@ -161,8 +164,8 @@ class AIRemoveEditImageView @JvmOverloads constructor(
      */
     private fun layoutMagnifier(rect: Rect) {
         fitRectToViewport(rect)
-        val w = rect.width()
-        val h = rect.height()
+        val w = SavePageHelper.getWatermarkWidth().toInt()
+        val h = SavePageHelper.lineHeight
         val dstLeft = (dstRect.left.coerceAtLeast(0) + SavePageHelper.margin)
             .coerceAtMost((dstRect.right - SavePageHelper.getWatermarkWidth()).toInt())
         val dstTop = (dstRect.bottom.coerceAtMost(height) - SavePageHelper.lineHeight)
@@ -601,7 +604,12 @@ class AIRemoveEditImageView @JvmOverloads constructor(
 
     private fun loadImage(path: String, listener: (() -> Unit)?) {
         applyImageRatio(path)
-        Glide.with(imageView).load(path).into(imageView)
+        Glide.with(imageView).load(path).into(object : DrawableImageViewTarget(imageView) {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                super.onResourceReady(resource, transition)
+                listener?.invoke()
+            }
+        })
     }
 
     private fun loadLastImage(lastImagePath: String, showLastImage: Boolean) {
@@ -747,7 +755,9 @@ class AIRemoveEditImageView @JvmOverloads constructor(
         drawMask()
         drawPaintLayer(canvas)
         drawOverlay(canvas)
+        val saveCount = canvas.save()
         drawBrushCursor(canvas)
+        canvas.restoreToCount(saveCount)
         if (params.showWatermark) {
             drawMagnifierBitmap(canvas)
         }
