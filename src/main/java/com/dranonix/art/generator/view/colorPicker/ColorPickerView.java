@@ -172,8 +172,8 @@ public class ColorPickerView extends View {
         canvas.drawRoundRect(barRect.left - 1f, barRect.top - 1f, barRect.right + 1f, barRect.bottom + 1f,
                 10f, 10f, borderPaint);
 
-        // The hue shader is built once and then reused. Its endpoints come from the bar rect at
-        // the first draw.
+        // The hue shader is built once per size and then reused. Its endpoints come from the bar
+        // rect at the first draw after a size change.
         if (hueShader == null) {
             // 361 evenly spaced stops cover hues 0 to 360 inclusive, so both ends of the bar are
             // red.
@@ -522,6 +522,8 @@ public class ColorPickerView extends View {
 
         layoutSaturationRect();
         layoutHueRect();
+        hueShader = null;
+        valueShader = null;
     }
 
     /**
