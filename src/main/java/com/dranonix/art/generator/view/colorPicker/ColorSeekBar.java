@@ -113,7 +113,7 @@ public class ColorSeekBar extends View {
             canvas.drawPath(trackPath, fillPaint);
             canvas.drawPath(trackPath, strokePaint);
         }else{
-            // The multi-color gradient is built once and reused while the view lives.
+            // The multi-color gradient is built once and reused until the view size changes.
             if (hueGradient == null) {
                 int[] hueColor = new int[360];
                 float[] hueColorPosition = new float[360];
@@ -221,9 +221,11 @@ public class ColorSeekBar extends View {
         super.onDraw(canvas);
         drawTrack(canvas);
         drawThumb(canvas);
-        // The reset leaves fillPaint with default settings. Each draw then sets only the shader
-        // again in drawTrack().
+        // The reset returns fillPaint to default settings, so anti-aliasing and the fill style are
+        // set again here. Each draw then sets only the shader again in drawTrack().
         fillPaint.reset();
+        fillPaint.setAntiAlias(true);
+        fillPaint.setStyle(Paint.Style.FILL);
     }
 
     private void drawThumb(Canvas canvas){
@@ -241,8 +243,8 @@ public class ColorSeekBar extends View {
         // The thumb is drawn square at 1.5 times the bitmap width.
         thumbSize = thumbBitmap.getWidth()*1.5f;
         thumbY = h/2f;
-        // thumbX starts at h until setPercent() or a touch moves it.
-        thumbX = h;
+        // thumbX follows the stored percent until setPercent() or a touch moves it.
+        thumbX = percent*(w-2*thumbPadding)+thumbPadding;
         trackLeft = thumbPadding;
         // The track fills the middle 20% of the height. For example, h = 50 gives 20 to 30, with a
         // corner radius of 5 that makes a pill shape.
@@ -253,6 +255,7 @@ public class ColorSeekBar extends View {
         trackHeight = trackBottom-trackTop;
         trackPath.reset();
         trackPath.addRoundRect(trackLeft, trackTop, trackRight, trackBottom, trackHeight / 2, trackHeight / 2, Path.Direction.CCW);
+        hueGradient = null;
     }
 
     @Override
