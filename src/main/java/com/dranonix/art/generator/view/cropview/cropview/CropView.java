@@ -73,6 +73,7 @@ public class CropView extends CropChildView {
     // touch state tracking
     private int activeCorner = -1;
     private boolean clipEnabled = true;
+    private ValueAnimator cornerAnimator;
     /**
      * Cleared when a second pointer lifts, so the finger left on screen does not keep sending
      * moves to the controller.
@@ -158,11 +159,11 @@ public class CropView extends CropChildView {
         }
 
         cornerPoints.add(new PointF(leftMargin + stretchWidth, topMargin + stretchHeight));
-        // cropWidth + rightMargin equals leftMargin + cropWidth only while the side margins are
-        // equal; getCornerOffsets uses the same form, so the two must stay matched.
-        cornerPoints.add(new PointF(cropWidth - stretchWidth + rightMargin, topMargin + stretchHeight));
-        cornerPoints.add(new PointF(leftMargin + stretchWidth, cropHeight - stretchHeight + bottomMargin));
-        cornerPoints.add(new PointF(cropWidth - stretchWidth + rightMargin, cropHeight - stretchHeight + bottomMargin));
+        // The right and bottom edges are measured from the left and top margins; getCornerOffsets
+        // uses the same form, so the two must stay matched.
+        cornerPoints.add(new PointF(leftMargin + cropWidth - stretchWidth, topMargin + stretchHeight));
+        cornerPoints.add(new PointF(leftMargin + stretchWidth, topMargin + cropHeight - stretchHeight));
+        cornerPoints.add(new PointF(leftMargin + cropWidth - stretchWidth, topMargin + cropHeight - stretchHeight));
 
         for (PointF p : cornerPoints) {
             originalPoints.add(new PointF(p.x, p.y));
@@ -604,12 +605,12 @@ public class CropView extends CropChildView {
         return new float[] {
                 cornerPoints.get(0).x - (leftMargin + horizontalOffset),
                 cornerPoints.get(0).y - (topMargin + verticalOffset),
-                cornerPoints.get(1).x - (cropWidth - horizontalOffset + rightMargin),
+                cornerPoints.get(1).x - (leftMargin + cropWidth - horizontalOffset),
                 cornerPoints.get(1).y - (topMargin + verticalOffset),
                 cornerPoints.get(2).x - (leftMargin + horizontalOffset),
-                cornerPoints.get(2).y - (cropHeight - verticalOffset + bottomMargin),
-                cornerPoints.get(3).x - (cropWidth - horizontalOffset + rightMargin),
-                cornerPoints.get(3).y - (cropHeight - verticalOffset + bottomMargin)
+                cornerPoints.get(2).y - (topMargin + cropHeight - verticalOffset),
+                cornerPoints.get(3).x - (leftMargin + cropWidth - horizontalOffset),
+                cornerPoints.get(3).y - (topMargin + cropHeight - verticalOffset)
         };
     }
     //endregion
@@ -619,12 +620,15 @@ public class CropView extends CropChildView {
     public boolean onTouchDown(MotionEvent event) {
         startDrag(event);
 
-        // draw the image unclipped while a corner is dragged
-        clipEnabled = (activeCorner == -1);
-
         // touches are only handled in control mode 0
         if (!isDefaultControlMode()) {
             return false;
+        }
+
+        // draw the image unclipped while a corner is dragged
+        clipEnabled = (activeCorner == -1);
+        if (activeCorner != -1 && cornerAnimator != null) {
+            cornerAnimator.cancel();
         }
 
         // A touch that misses every corner pans or zooms the image instead.
@@ -917,7 +921,7 @@ public class CropView extends CropChildView {
 
     /**
      * Corner starts are copied so that every frame counts from the same origin. Each call starts a
-     * new 300 ms animator and does not cancel one already running.
+     * new 300 ms animator and cancels one already running.
      */
     private void animateCorners(float[] targetOffsets) {
         float[] initialCorners = new float[8];
@@ -938,6 +942,10 @@ public class CropView extends CropChildView {
         });
 
         animator.addUpdateListener(animation -> applyAnimatedCorners(targetOffsets, initialCorners, animation));
+        if (cornerAnimator != null) {
+            cornerAnimator.cancel();
+        }
+        cornerAnimator = animator;
         animator.start();
     }
 
