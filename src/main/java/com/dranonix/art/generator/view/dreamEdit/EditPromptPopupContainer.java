@@ -190,8 +190,8 @@ public class EditPromptPopupContainer extends RelativeLayout {
             setWidthLater(binding.btnPromptHistory, EDIT_BUTTON_WIDTH_PX);
             
             // When the screen is too narrow, widths fall back to their base values; this branch
-            // only resets the optional button when three buttons were counted.
-            if (buttonCount == 3) {
+            // only resets the optional button when four buttons were counted.
+            if (buttonCount == 4) {
                 if (binding.btnAiPrompt.getVisibility() == VISIBLE) {
                     setWidthLater(binding.btnAiPrompt, TXT_BUTTON_WIDTH_PX);
                 } else if (binding.btnAiImg2TxtContainer.getVisibility() == VISIBLE) {
