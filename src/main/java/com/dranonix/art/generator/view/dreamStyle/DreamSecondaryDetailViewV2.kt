@@ -23,6 +23,7 @@ import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.ui.binding.DreamSecondaryDetailBinding
 
@@ -136,13 +137,25 @@ class DreamSecondaryDetailViewV2(context: Context, private val viewModelProvider
         binding.rvStyle.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The view starts hidden. showAt positions it and then reveals it through the animator.
         visibility = INVISIBLE
+    }
 
+    private var uiStateJob: Job? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         // The UI state is collected on the main thread because applyUiState touches the adapter.
-        CoroutineScope(Dispatchers.Main).launch {
+        uiStateJob?.cancel()
+        uiStateJob = CoroutineScope(Dispatchers.Main).launch {
             vmStyle.uiState.collect {
                 applyUiState(it.stylePageUIState)
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        uiStateJob?.cancel()
+        uiStateJob = null
+        super.onDetachedFromWindow()
     }
 
     /**
