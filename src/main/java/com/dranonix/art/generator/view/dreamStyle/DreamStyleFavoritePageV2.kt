@@ -18,6 +18,7 @@ import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.ui.binding.DreamStyleFavoriteBinding
@@ -38,6 +39,7 @@ class DreamStyleFavoritePageV2(
      */
     private lateinit var viewModel: DreamStyleSelectViewModel
     private val styleAdapter = DreamStyleAdapter5(context, binding.styleList)
+    private var observeJob: Job? = null
 
     init {
         setupAdapter()
@@ -45,7 +47,7 @@ class DreamStyleFavoritePageV2(
     }
 
     /**
-     * Must run before the more-style button is used. Each call starts another collection of
+     * Must run before the more-style button is used. Each call restarts the collection of
      * uiState.
      */
     fun bind(vmProvider: IViewModelProvider) {
@@ -66,9 +68,23 @@ class DreamStyleFavoritePageV2(
 
     private fun observeViewModel() {
         // Collects on the main dispatcher, so renderState changes views on the UI thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        observeJob?.cancel()
+        observeJob = CoroutineScope(Dispatchers.Main).launch {
             viewModel.uiState.collect(FavorStateCollector(this@DreamStyleFavoritePageV2))
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::viewModel.isInitialized && observeJob == null) {
+            observeViewModel()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        observeJob?.cancel()
+        observeJob = null
+        super.onDetachedFromWindow()
     }
 
     private fun showFavorList(favorPageUIState: FavorPageUIState) {
