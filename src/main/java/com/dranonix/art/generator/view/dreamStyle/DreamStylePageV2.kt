@@ -18,6 +18,7 @@ import com.dranonix.art.generator.vm.mvi.MVIBaseViewModel.Companion.UiEvent
 import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.ui.binding.DreamStylePageBinding
 
@@ -34,6 +35,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
 
     // 核心组件
     private lateinit var vm: DreamStyleSelectViewModel
+    private var uiStateJob: Job? = null
     /**
      * Built during field init, after r inflates the layout, so rvStyle already exists; moving this
      * above r would fail.
@@ -132,7 +134,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
      * 初始化RecyclerView
      */
     private fun initRecyclerView() {
-        r.styleList.animation = null
+        r.styleList.itemAnimator = null
         r.styleList.adapter = adapter
         r.styleList.layoutManager = layoutManager
     }
@@ -147,14 +149,7 @@ class DreamStylePageV2 @JvmOverloads constructor(
         }
 
         // UI状态监听
-        val uiStateScope = CoroutineScope(Dispatchers.Main)
-        uiStateScope.launch {
-            vm.uiState.collect { state ->
-                if (!state.tabState.selectedFavorTab) {
-                    renderState(state.stylePageUIState)
-                }
-            }
-        }
+        collectUiState()
 
         // 事件监听
         vm.events.observe(
@@ -162,6 +157,31 @@ class DreamStylePageV2 @JvmOverloads constructor(
         ) {
             handleEvent(it)
         }
+    }
+
+    private fun collectUiState() {
+        uiStateJob?.cancel()
+        val uiStateScope = CoroutineScope(Dispatchers.Main)
+        uiStateJob = uiStateScope.launch {
+            vm.uiState.collect { state ->
+                if (!state.tabState.selectedFavorTab) {
+                    renderState(state.stylePageUIState)
+                }
+            }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::vm.isInitialized && uiStateJob?.isActive != true) {
+            collectUiState()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        uiStateJob?.cancel()
+        uiStateJob = null
+        super.onDetachedFromWindow()
     }
 
     private fun applyState(state: StylePageUIState) {
