@@ -144,7 +144,7 @@ class StyleListView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                     // Once the final item is fully visible, the last group is reported even if the
                     // centre column still lies in an earlier group.
                     if (lastCompletelyVisibleItemPosition == styleNames.size - 1) {
-                        dispatchGroupSelect(lastCompletelyVisibleItemPosition, styleGroups.last())
+                        dispatchGroupSelect(styleGroups.lastIndex, styleGroups.last())
                     } else if (groupIdx in styleGroups.indices) {
                         dispatchGroupSelect(groupIdx, styleGroups[groupIdx])
                     }
@@ -194,9 +194,9 @@ class StyleListView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         // Adds the sizes of the first styleCount-1 groups to turn an in-group index into a global
         // position. With styleCount 3 and sizes 4 and 5, index 2 becomes 11. styleCount-1 must not
         // exceed the number of groups.
-        val styleNum = vmBase.styleCount.value - 1
+        val styleNum = if (vmBase.selectedIndex.value != -1) vmBase.styleCount.value - 1 else 0
         var startIndex: Int = if (vmBase.selectedIndex.value != -1) vmBase.selectedIndex.value
-            else findStyleIndex(dreamStyleItem.stylesId)
+            else findStyleIndex(dreamStyleItem.stylesId).takeIf { it != -1 } ?: return
         for (idx in 0 until styleNum) startIndex +=
             styleGroups[idx].styles.size
 
@@ -205,7 +205,15 @@ class StyleListView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         } else {
             r.styleList.removeOnScrollListener(scrollListener)
             r.styleList.smoothScrollToPosition(startIndex)
-            r.styleList.addOnScrollListener(scrollListener)
+            r.styleList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        recyclerView.removeOnScrollListener(this)
+                        recyclerView.removeOnScrollListener(scrollListener)
+                        recyclerView.addOnScrollListener(scrollListener)
+                    }
+                }
+            })
         }
         val styleIndexInData = getGroupIndexOfStyle(startIndex)
         styleGroups.getOrNull(styleIndexInData)?.let {
