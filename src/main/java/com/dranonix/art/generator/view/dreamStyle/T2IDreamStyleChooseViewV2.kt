@@ -22,6 +22,7 @@ import com.dranonix.art.generator.vm.dream.style.DreamStyleSelectViewModel
 import host.IViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.ui.binding.ViewDreamStyleChooseV2Binding
 
@@ -41,6 +42,7 @@ class T2IDreamStyleChooseViewV2 @JvmOverloads constructor(
      * before the user can interact.
      */
     private lateinit var vm: DreamStyleSelectViewModel
+    private var observeJob: Job? = null
 
     private val tabAdapter = DreamStyleGroupAdapter(context)
     private val favoritePageLazy = lazy { DreamStyleFavoritePageV2(context) }
@@ -140,11 +142,25 @@ class T2IDreamStyleChooseViewV2 @JvmOverloads constructor(
 
     private fun observeViewModel() {
         // Collected on the main dispatcher because applyUiState changes views.
-        CoroutineScope(Dispatchers.Main).launch {
+        observeJob?.cancel()
+        observeJob = CoroutineScope(Dispatchers.Main).launch {
             vm.uiState.collect { state ->
                 applyUiState(state)
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::vm.isInitialized && observeJob == null) {
+            observeViewModel()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        observeJob?.cancel()
+        observeJob = null
+        super.onDetachedFromWindow()
     }
 
     private fun applyUiState(state: UIState) {
