@@ -35,6 +35,7 @@ import com.dranonix.art.generator.vm.inpaintedit.InpaintEditViewModel
 import app.keyboard.KeyboardUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import listener.SimpleTextWatcher
 import quadevel.GroupAdapter
@@ -106,6 +107,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
     private var touchArmed = false
     private var keyboardRequested = false
     private var cursorPosition = -1
+    private var uiStateJob: Job? = null
 
     private val adapter: GroupAdapter = GroupAdapter()
 
@@ -273,12 +275,30 @@ class InpaintPromptInputView @JvmOverloads constructor(
                 }
             }
         }
-        CoroutineScope(Dispatchers.Main).launch {
+        startUiStateCollection()
+    }
+
+    private fun startUiStateCollection() {
+        uiStateJob?.cancel()
+        uiStateJob = CoroutineScope(Dispatchers.Main).launch {
             inpaintEditViewModel.uiStateFlow
                 .collect { uiState ->
                     render(uiState)
                 }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::inpaintEditViewModel.isInitialized && uiStateJob == null) {
+            startUiStateCollection()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        uiStateJob?.cancel()
+        uiStateJob = null
+        super.onDetachedFromWindow()
     }
 
     private fun sendCustomPrompt() {
@@ -364,6 +384,7 @@ class InpaintPromptInputView @JvmOverloads constructor(
     }
 
     private fun hideKeyboard() {
+        keyboardRequested = false
         binding.promptEditText.clearFocus()
         KeyboardUtil.hideKeyboardForEditText(binding.promptEditText)
         binding.termsForUsageText.visibility = GONE
