@@ -321,6 +321,7 @@ public class MaskEraserView extends View {
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
+                finishStroke(false);
                 touching = false;
                 break;
             }
