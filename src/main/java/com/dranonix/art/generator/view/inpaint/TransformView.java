@@ -33,9 +33,9 @@ public class TransformView extends View {
     }
 
     protected void onPointerDown(float x1, float y1, float x2, float y2) {
-        // Squared distance, so factor is a ratio of squared lengths: spreading the fingers from
-        // 100 to 110 px gives 1.21, not 1.1.
-        lastDistance = new Vec2(x1, y1).distanceSQ(x2, y2);
+        // Plain distance, so factor is a ratio of lengths: spreading the fingers from
+        // 100 to 110 px gives 1.1.
+        lastDistance = (float) Math.sqrt(new Vec2(x1, y1).distanceSQ(x2, y2));
         midPoint = new PointF((x1 + x2) / 2, (y1 + y2) / 2);
 
         // onEnd on pointer down and onStart on pointer up is the shown order; callers depend on
@@ -47,7 +47,7 @@ public class TransformView extends View {
 
 
     protected void onPointerMove(float x1, float y1, float x2, float y2) {
-        float distance = new Vec2(x1, y1).distanceSQ(x2, y2);
+        float distance = (float) Math.sqrt(new Vec2(x1, y1).distanceSQ(x2, y2));
 
         PointF currPoint = new PointF((x1 + x2) / 2, (y1 + y2) / 2);
         if (changeCallback != null) {
@@ -156,6 +156,7 @@ public class TransformView extends View {
                     touchListener.onEvent(event);
                 }
                 multiTouch = true;
+                touchEnded = false;
                 onPointerDown(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                 return true;
             }
