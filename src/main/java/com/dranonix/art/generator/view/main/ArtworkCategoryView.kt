@@ -63,6 +63,7 @@ class ArtworkCategoryView(
     var showTopBtn = false
     private var scrollOffset = 0
     private var initialized = false
+    private var observersAttached = false
 
     init {
         setupViews()
@@ -202,9 +203,9 @@ class ArtworkCategoryView(
         // Tab 0 is selected first. A matching initSelectGroup then overrides it without animation.
         selectCategoryTab(0, true)
         prepareInitialCategorySelection()
-        // Observers are only attached here, and the initialized guard makes sure it happens once
-        // per view. A later refreshData reruns the selection but returns early before attaching
-        // observers again.
+        // Observers are only attached here, and the observersAttached flag makes sure it happens
+        // once per view. A later refreshData reruns the selection without attaching observers
+        // again.
         observeViewModels()
     }
 
@@ -433,6 +434,10 @@ class ArtworkCategoryView(
                 return view === obj
             }
 
+            override fun getItemPosition(obj: Any): Int {
+                return POSITION_NONE
+            }
+
             // The page count follows categoryViews, not category. That is why reloadCategories
             // rebuilds the tabs before notifyDataSetChanged.
             override fun getCount(): Int {
@@ -476,7 +481,8 @@ class ArtworkCategoryView(
         }
         val vm = vm
         val vmArtworkPage = vmArtworkPage
-        if (vm != null && vmArtworkPage != null) {
+        if (vm != null && vmArtworkPage != null && !observersAttached) {
+            observersAttached = true
             vm.progress.observe(lifecycleOwner, {
                 refreshVideoState()
                 PageRefresher.getInstance().setPageImmediately(0)
