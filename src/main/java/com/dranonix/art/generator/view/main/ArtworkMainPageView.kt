@@ -59,6 +59,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
     private var pendingPageIndex = initialPageIndex
     private var pendingCategory: String = ""
     private var pendingGroupId: String = ""
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private val tabClickListener = View.OnClickListener { view ->
         if (ClickUtils.isThrottledDefault()) return@OnClickListener
@@ -124,6 +125,7 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
 
             override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
         }
+        pageChangeListener?.let { binding.viewPage.removeOnPageChangeListener(it) }
         binding.viewPage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
@@ -136,11 +138,16 @@ class ArtworkMainPageView(context: Context) : LifecycleConstraintLayout(context,
 
             override fun onPageScrollStateChanged(state: Int) {}
 
-        })
+        }.also { pageChangeListener = it })
 
         binding.tvImg2ImgTag.setOnClickListener(tabClickListener)
         binding.tvTex2ImgTag.setOnClickListener(tabClickListener)
-        selectTab(FIRST_TAB_INDEX, true)
+        selectTab(pendingPageIndex, true)
+        if (pendingCategory.isNotEmpty()) {
+            (pageViews[pendingPageIndex] as? ArtworkCategoryView)?.initSelectGroup = pendingCategory
+            pendingCategory = ""
+        }
+        pendingPageIndex = initialPageIndex
         pageViewModel?.resetMapping()
     }
 
