@@ -137,8 +137,13 @@ public class TopicTagAdapter extends RecyclerView.Adapter<TopicTagAdapter.TopicV
 
     public void setTopics(List<String> topics) {
         this.topics = topics;
-        // Replaces the list and redraws everything; selectedIndex is not recomputed until the next
-        // selection change.
+        // Replaces the list, points selectedIndex at the current topic if present, and redraws
+        // everything.
+        String current = viewModel.textValue.getValue();
+        int idx = (topics == null || current == null) ? -1 : topics.indexOf(current);
+        if (idx >= 0) {
+            selectedIndex = idx;
+        }
         notifyDataSetChanged();
     }
 }
