@@ -13,6 +13,7 @@ import com.dranonix.art.generator.databinding.EditPanelBinding;
 import com.dranonix.art.generator.utils.DensityUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -69,9 +70,8 @@ public class P5jsEditPanelLayout extends RelativeLayout {
             P5JSTemplate.P5JSTemplateElement add2 = null;
             P5JSTemplate.P5JSTemplateElement add3 = null;
             P5JSTemplate.P5JSTemplateElement add4 = null;
-            // If several elements share one of these edit types, the last one is kept in front and
-            // the earlier ones are removed from the list entirely, since all of them went into
-            // removes.
+            // If several elements share one of these edit types, the last one is moved to the front
+            // and the earlier ones stay at their original positions in the list.
             for (P5JSTemplate.P5JSTemplateElement element : arrayList) {
                 if (element.editType == 1) {
                     // Stays true for later calls once set; it is never cleared in this class.
@@ -97,7 +97,7 @@ public class P5jsEditPanelLayout extends RelativeLayout {
                 }
             }
             // Example: types [5, 3, 1, 2] become [1, 2, 3, 5], in the fixed order 1, 2, 3, 4, 10.
-            arrayList.removeAll(removes);
+            arrayList.removeAll(Arrays.asList(add0, add1, add2, add3, add4));
             int index = 0;
             if (add0 != null) {
                 arrayList.add(index, add0);
