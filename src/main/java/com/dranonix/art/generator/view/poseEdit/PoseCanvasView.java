@@ -104,10 +104,11 @@ public class PoseCanvasView extends View {
             } else {
                 clipRect.set((viewPortSize.getWidth() + width) / 2, 0, width, height);
             }
+        } else {
+            clipRect.setEmpty();
         }
 
-        // With no pose this draws whatever rect was left from the last frame, which is empty until
-        // a pose has been drawn.
+        // With no pose the rect is empty, so nothing is cleared.
         canvas.drawRect(clipRect, paint);
         canvas.restoreToCount(checkpoint);
     }
