@@ -83,6 +83,20 @@ public class PromptAIStartView extends RelativeLayout {
         observeUserState();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         // 使用ViewBinding进行布局
         binding = PromptAiStartBinding.inflate(LayoutInflater.from(getContext()), this, true);
@@ -351,6 +365,9 @@ public class PromptAIStartView extends RelativeLayout {
 
     private void onUserStateChanged(Boolean isVip){
         updateExpandButton();
+        if (!userResearchMode) {
+            updateCharacterCount();
+        }
     }
 
     private void updateExpandButton() {
@@ -359,8 +376,8 @@ public class PromptAIStartView extends RelativeLayout {
         int points = BillingManager.Companion.getPoints();
         // Free expansions apply only to non-VIP users who have tries left.
         boolean hasFreeExpansion = !vipStatus && PromptAIManager.getInstance().getFreeTimes() > 0;
-        // This forces the selected state to true regardless of the current text, until the next
-        // text change recounts.
+        // This forces the selected state to true regardless of the current text, until the
+        // character count is next recomputed.
         binding.startDrawingButton.setSelected(true);
         binding.startDrawingButton.setUseRewardPoints(pointsNeed);
         if (hasFreeExpansion) {
