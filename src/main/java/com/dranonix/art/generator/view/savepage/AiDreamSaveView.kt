@@ -123,7 +123,7 @@ class AiDreamSaveView(
             ensureSaveImageView()
         }
 
-        setReportShow(ReportHelper.canReport())
+        setReportShow(ReportHelper.canReport() && !draft.isReportSuccess())
 
         TextViewUtil.setUnderline(binding.btnTease)
         binding.btnReport.setOnClickListener(clickListener)
