@@ -41,6 +41,9 @@ import com.prilaren.templateRender.bean.SceneData
 import com.prilaren.templateRender.render.StaticTemplatePreviewRenderer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.compliance.AppServices
@@ -57,6 +60,8 @@ class CreativeSavePage @JvmOverloads constructor(
     private val surfaceView = SurfaceView(context)
     private val renderer = StaticTemplatePreviewRenderer(surfaceView)
     private var rendered = false
+    private val pageScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private var displayJob: Job? = null
 
     private var complianceType = 0
 
@@ -122,7 +127,8 @@ class CreativeSavePage @JvmOverloads constructor(
     }
 
     private fun changeDisplayTemplate(template: CreativeTemplateGroup.CreativeTemplate) {
-        CoroutineScope(Dispatchers.Main).launch {
+        displayJob?.cancel()
+        displayJob = pageScope.launch {
             var scene: SceneData? = null
             if (template.isCustomTag) {
                 getViewModel()?.aiDraftLiveData?.value?.let {
@@ -184,7 +190,7 @@ class CreativeSavePage @JvmOverloads constructor(
     private fun dealUpdateProjectObserve(aiDraftId: Long) {
         // Cutout events for other drafts are ignored.
         getViewModel()?.aiDraftLiveData?.value?.takeIf { it.id == aiDraftId }?.let {
-            CoroutineScope(Dispatchers.Main).launch {
+            pageScope.launch {
                 val groupList = CreativeTemplateConfigManager.getInstance().buildGroupList(it, getViewModel()?.pendingName?.value)
                 setGroups(groupList)
                 // After a cutout update rebuilds the groups, a leading custom tag entry becomes
@@ -333,6 +339,7 @@ class CreativeSavePage @JvmOverloads constructor(
 
     fun release() {
         Log.e("qwe123456", "release: -------")
+        pageScope.cancel()
         renderer.release()
     }
 
@@ -435,7 +442,7 @@ class CreativeSavePage @JvmOverloads constructor(
         if (selectedPos < 0) {
             selectedPos = 0
         }
-        val selectTemplate = templateAdapter?.templates?.get(selectedPos)
+        val selectTemplate = templateAdapter?.templates?.getOrNull(selectedPos)
         val groupList: List<CreativeTemplateGroup> = groupAdapter?.groups ?: ArrayList<CreativeTemplateGroup>()
 
         // The group bar is only changed when the middle template belongs to a group other than the
