@@ -98,7 +98,7 @@ class CreativeTemplateAdapter(val context: Context) :
     fun restoreSelection(syncView: Boolean) {
         if (syncView) {
             val lastTemplateId = obtainViewModel()?.lastClickTemplateId?.value.orEmpty()
-            CreativeTemplateConfigManager.getInstance().getTemplate(lastTemplateId)?.run { onTemplateClick(this) }
+            CreativeTemplateConfigManager.getInstance().getTemplate(lastTemplateId)?.run { onTemplateClick(this, syncView) }
         }
     }
 
