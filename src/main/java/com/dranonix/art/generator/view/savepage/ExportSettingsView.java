@@ -782,9 +782,11 @@ public class ExportSettingsView extends RelativeLayout {
                         // After saving, the result is also copied to the project's enhance path
                         // and recorded, so later saves can reuse it. This uses savePath1 only; a
                         // second path is not copied.
-                        String path = ProjectManager.getInstance().getEnhanceSavePath(draft);
-                        FileUtils.copyFilePath(savePath1, path);
-                        ProjectManager.getInstance().setEnhanceTaskPath(draft, path);
+                        if (result && !TextUtils.isEmpty(savePath1)) {
+                            String path = ProjectManager.getInstance().getEnhanceSavePath(draft);
+                            FileUtils.copyFilePath(savePath1, path);
+                            ProjectManager.getInstance().setEnhanceTaskPath(draft, path);
+                        }
                         if (callback != null) {
                             callback.onSaveDone(result);
                         }
@@ -969,32 +971,28 @@ public class ExportSettingsView extends RelativeLayout {
      */
     private static void tallySaveOne(AtomicInteger saveResultNum, int totalNum, SaveCallback callback,
                                      boolean resultCode) {
-        saveResultNum.incrementAndGet();
-        if (saveResultNum.get() == totalNum) {
+        if (saveResultNum.incrementAndGet() == totalNum) {
             callback.onSaveDone(resultCode);
         }
     }
 
     private static void tallySaveTwo(AtomicInteger saveResultNum, int totalNum, SaveCallback callback,
                                      boolean resultCode) {
-        saveResultNum.incrementAndGet();
-        if (saveResultNum.get() == totalNum) {
+        if (saveResultNum.incrementAndGet() == totalNum) {
             callback.onSaveDone(resultCode);
         }
     }
 
     private static void tallySaveThree(AtomicInteger saveResultNum, int totalNum, SaveCallback callback,
                                        boolean resultCode) {
-        saveResultNum.incrementAndGet();
-        if (saveResultNum.get() == totalNum) {
+        if (saveResultNum.incrementAndGet() == totalNum) {
             callback.onSaveDone(resultCode);
         }
     }
 
     private static void tallySaveFour(AtomicInteger saveResultNum, int totalNum, SaveCallback callback,
                                       boolean resultCode) {
-        saveResultNum.incrementAndGet();
-        if (saveResultNum.get() == totalNum) {
+        if (saveResultNum.incrementAndGet() == totalNum) {
             callback.onSaveDone(resultCode);
         }
     }
@@ -1027,6 +1025,11 @@ public class ExportSettingsView extends RelativeLayout {
                         BitmapUtil.recycle(bitmap);
                         ThreadUtils.postToMainThread(() -> dismissAndSave(dialog, path));
                     });
+        } else {
+            ThreadUtils.postToMainThread(() -> {
+                dialog.dismiss();
+                ToastUtils.showToast(getContext().getString(com.dranonix.art.generator.cn.R.string.dialog_ai_dream_save_title4));
+            });
         }
     }
 
@@ -1081,6 +1084,10 @@ public class ExportSettingsView extends RelativeLayout {
         // refreshed.
         if (compareSize[0] <= 0 || compareSize[1] <= 0) {
             return;
+        }
+        // An unreadable origin falls back to the compare image size.
+        if (originSize[0] <= 0 || originSize[1] <= 0) {
+            originSize = compareSize;
         }
         srcWidth = compareSize[0];
         srcHeight = compareSize[1];
