@@ -65,6 +65,7 @@ class SavePageView(
     }
 
     fun showReportStatus() {
+        removeIllegalTipViews()
         imageBean?.let {
             val illegalTipView = IllegalImageTipView(context, it.reportState)
             val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -126,6 +127,24 @@ class SavePageView(
         container.addView(beforeAfterView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
+    private fun removeIllegalTipViews() {
+        for (index in binding.rlContainer.childCount - 1 downTo 0) {
+            if (binding.rlContainer.getChildAt(index) is IllegalImageTipView) {
+                binding.rlContainer.removeViewAt(index)
+            }
+        }
+    }
+
+    private fun clearImageItems(container: ViewGroup) {
+        for (index in container.childCount - 1 downTo 0) {
+            val child = container.getChildAt(index)
+            if (child is BeforeAfterView) {
+                container.removeViewAt(index)
+                child.recycleBitmaps()
+            }
+        }
+    }
+
     private fun bindStyleAlbum(album: AiProfileProject.StyleAlbum) {
         binding.tvRatioValue.setText("3:4")
         binding.tvControlModeValue.setText(R.string.activity_ai_profile_save_mode)
@@ -154,6 +173,7 @@ class SavePageView(
         if (imageBean?.isReportSuccess() == true) {
             showReportStatus()
         } else {
+            removeIllegalTipViews()
             ensureSaveImageView()
         }
         updateComplianceType()
@@ -197,6 +217,7 @@ class SavePageView(
                 layoutParams.gravity = android.view.Gravity.CENTER
                 it.getRootContainer().layoutParams = layoutParams
                 it.getImageView().visibility = View.VISIBLE
+                clearImageItems(it.getImageContainView())
                 addImageItem(it.getImageContainView(), bean.displayImagePath, width, height)
             }
             binding.rlCompliance.setDisplayComplianceType(SavePageHelper.getSecondComplianceTipType())
