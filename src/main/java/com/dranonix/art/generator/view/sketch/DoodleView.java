@@ -157,6 +157,9 @@ public class DoodleView extends View {
         stroke.paint = paint;
 
         strokes.add(stroke);
+        if (undoStrokes != null) {
+            undoStrokes.clear();
+        }
 
         // Eraser strokes are committed too, but only draw strokes set hasChanges and notify the
         // view model.
