@@ -82,6 +82,10 @@ public class TouchMatrixView extends View {
                 matrixListener.onMultiTouchStart();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                matrixListener.onMultiTouchEnd();
+                break;
+            }
             case MotionEvent.ACTION_MOVE:
                 PointF first = new PointF(event.getX(0), event.getY(0));
                 PointF second = new PointF(event.getX(1), event.getY(1));
@@ -220,6 +224,11 @@ public class TouchMatrixView extends View {
             }
             case MotionEvent.ACTION_CANCEL: {
                 LogUtils.logInfo("TouchMatrixView", "onTouchEvent: cancel");
+                if (touchMode == 2) {
+                    matrixListener.onMultiTouchEnd();
+                } else {
+                    touchListener.onTouchUp(touchPoint);
+                }
                 break;
             }
         }
