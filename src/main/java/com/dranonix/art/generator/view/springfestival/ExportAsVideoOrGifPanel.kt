@@ -74,8 +74,8 @@ class ExportAsVideoOrGifPanel : FrameLayout{
                 if (mWasVisible) {
                     visibility = INVISIBLE
                 }
-                // Nothing in the shown code sets animating to true, so the guards in show() and
-                // hide() never return early.
+                // show() and hide() set animating to true; clearing it here lets their guards
+                // pass again.
                 animating = false
             }
 
@@ -110,6 +110,7 @@ class ExportAsVideoOrGifPanel : FrameLayout{
         if (animating) {
             return
         }
+        animating = true
         slideAnimator.reverse()
     }
 
@@ -117,6 +118,7 @@ class ExportAsVideoOrGifPanel : FrameLayout{
         if (animating) {
             return
         }
+        animating = true
         slideAnimator.start()
     }
 
