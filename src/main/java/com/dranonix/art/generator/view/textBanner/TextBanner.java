@@ -281,4 +281,17 @@ public class TextBanner extends FrameLayout {
         handler.removeCallbacks(switchRunnable);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && adapter.getCount() >= 2)
+            startAutoSwitch();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoSwitch();
+        super.onDetachedFromWindow();
+    }
+
 }
