@@ -45,11 +45,10 @@ public class ArtGenerateViewModel extends ViewModel {
     public final DistinctLiveData<Boolean> isEnabled = new DistinctLiveData<>(true);
 
     /**
-     * Reads selectedCount, not the strength field; a change to either one does not affect what
-     * this returns.
+     * Reads the strength field, so it returns the value last set on strength.
      */
     public int getStrength() {
-        return selectedCount.getValue();
+        return strength.getValue();
     }
 
     /**
