@@ -186,9 +186,10 @@ public class ArtworkViewModel2 extends ViewModel {
             return;
         }
         checkedArtworks.add(strItem);
-        // The same list instance is serialized off the main thread, so a later add could run while
-        // it is being written.
-        ThreadUtils.runOnBackground(() -> this.saveCheckedArtworks(checkedArtworks));
+        // A copy of the list is serialized off the main thread, so a later add does not touch it
+        // while it is being written.
+        List snapshot = new ArrayList(checkedArtworks);
+        ThreadUtils.runOnBackground(() -> this.saveCheckedArtworks(snapshot));
     }
 
     /**
