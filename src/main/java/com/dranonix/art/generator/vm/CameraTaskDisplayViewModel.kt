@@ -346,12 +346,16 @@ class CameraTaskDisplayViewModel : ViewModel() {
                                 FileUtils.deleteFilePath(s)
                             }
                         }
-                    } else {
+                    } else if (isSuccess) {
                         showSaveSuccessTip(activity)
                     }
                 }
             }
             // If no draft is loaded, the coroutine returns with the loading dialog still showing.
+            if (isCancel.element) {
+                exportCallback.accept(false)
+                return@launch
+            }
             val draft = loadedDraft.value ?: return@launch
             val dest = draft.getTaskSaveSrcPath()
             dualVideoRenderer.element = withContext(Dispatchers.IO) {
@@ -361,6 +365,8 @@ class CameraTaskDisplayViewModel : ViewModel() {
             // A null renderer means the export never started, so the failure path runs right away.
             if (dualVideoRenderer.element == null) {
                 exportCallback.accept(false)
+            } else if (isCancel.element) {
+                dualVideoRenderer.element?.cancel()
             }
         }
     }
@@ -397,9 +403,9 @@ class CameraTaskDisplayViewModel : ViewModel() {
                 withContext(Dispatchers.IO) {
                     FileUtils.deleteFilePath(savePath)
                 }
-            } else {
+            } else if (savePath.isNotEmpty()) {
                 // If cancel came during IO, the partly written file is deleted instead of shared.
-                // An empty path from buildSharePath still reaches shareFile.
+                // An empty path from buildSharePath is not shared.
                 ShareHelper(activity).shareFile(savePath, false, "image/*", null, "") {}
             }
         }
