@@ -220,7 +220,9 @@ class CreativeTemplateViewModel : ViewModel() {
                 // The layer is marked as deleted, not removed from the list, and the tags are
                 // rebuilt so it no longer shows; only the first match is handled.
                 layer.isDeleted = true
-                applyLayerChange(2)
+                reloadTags()
+                updateStatus.value = 2
+                renderEvent.value = true
                 break
             }
         }
