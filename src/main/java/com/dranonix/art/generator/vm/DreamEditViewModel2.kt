@@ -227,10 +227,15 @@ class DreamEditViewModel2 : MVIBaseViewModel() {
                     val styleItem =
                         ConfigManager2.getInstance().findStyleItem(imageStyleInfo.styleId)
                     if (styleItem != null) {
+                        val selectIntent = UserIntent.SelectDreamStyleIntent(
+                            dreamStyleItem = styleItem,
+                            from = 0
+                        )
                         styleViewModel.sendIntent(
-                            UserIntent.SelectDreamStyleIntent(
-                                dreamStyleItem = styleItem,
-                                from = 0
+                            StyleIntent.SelectStyleIntent(
+                                selectIntent.styleIdx,
+                                selectIntent.dreamStyleItem,
+                                selectIntent.from
                             )
                         )
                     }
