@@ -126,10 +126,10 @@ public class DreamStyleViewModel extends ViewModel {
                 List<String> styles = new ArrayList<>();
                 for (String groupId : group.styles) {
                     // Flux styles are dropped from both the group lists and the flat id list
-                    // unless the grayscale flag is on; the id lookup is not checked for null here.
+                    // unless the grayscale flag is on; ids the lookup does not resolve are kept.
                     if (!GrayscaleFeature.FLUX_1.judge()) {
                         DreamStyleItem styleItem = ConfigManager2.getInstance().findStyleItem(groupId);
-                        if (styleItem.isFluxStyle()) continue;  // 灰度功能：只有灰度用户才可以用 flux 风格
+                        if (styleItem != null && styleItem.isFluxStyle()) continue;  // 灰度功能：只有灰度用户才可以用 flux 风格
                     }
                     styles.add(groupId);
                     dreamStyleIds.add(groupId);
@@ -144,21 +144,21 @@ public class DreamStyleViewModel extends ViewModel {
             DreamStyleItem lastStaticStyleItem = ConfigManager2.getInstance().findStyleItem(staticStyleIdTemp);
             // The last used style of this mode is pinned near the top, but only if it still
             // resolves to a style and passes the same flux gate.
-            if (staticStyleIdTemp != null && lastStaticStyleItem != null && (!lastStaticStyleItem.isFluxStyle() || GrayscaleFeature.FLUX_1.judge())) {
-                // This assumes at least one group survived filtering, and the subList calls below
-                // assume at least ten ids; shorter lists throw.
+            if (staticStyleIdTemp != null && lastStaticStyleItem != null && !listGroup.isEmpty() && (!lastStaticStyleItem.isFluxStyle() || GrayscaleFeature.FLUX_1.judge())) {
+                // This uses the first group that survived filtering, and the checks below look at
+                // no more than the first ten ids.
                 StyleGroup styleGroup = listGroup.get(0);
 
-                if (!styleGroup.styles.subList(0, 10).contains(staticStyleIdTemp)) {
-                    // Inserted at position 5 unless it already sits among the first ten, so it
-                    // stays visible without jumping to the front.
-                    styleGroup.styles.add(5, staticStyleIdTemp);
+                if (!styleGroup.styles.subList(0, Math.min(10, styleGroup.styles.size())).contains(staticStyleIdTemp)) {
+                    // Inserted at position 5 (or at the end of a shorter list) unless it already
+                    // sits among the first ten, so it stays visible without jumping to the front.
+                    styleGroup.styles.add(Math.min(5, styleGroup.styles.size()), staticStyleIdTemp);
                 }
 
                 // The flat id list gets the same insertion, except for styles the config marks as
                 // excluded.
-                if (!dreamStyleIds.subList(0, 10).contains(staticStyleIdTemp) && !ConfigManager2.getInstance().isStyleMissing(staticStyleIdTemp)) {
-                    dreamStyleIds.add(5, staticStyleIdTemp);
+                if (!dreamStyleIds.subList(0, Math.min(10, dreamStyleIds.size())).contains(staticStyleIdTemp) && !ConfigManager2.getInstance().isStyleMissing(staticStyleIdTemp)) {
+                    dreamStyleIds.add(Math.min(5, dreamStyleIds.size()), staticStyleIdTemp);
                 }
             }
 
