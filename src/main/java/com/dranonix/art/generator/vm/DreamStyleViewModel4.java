@@ -259,10 +259,11 @@ public class DreamStyleViewModel4 extends ViewModel {
                 promptBuilder.append(parentPrompt);
                 promptBuilder.append("-");
             }
-            // The configured default prompt decides whether the child part is added, but the text
-            // added is the item's own prompt.
-            if (!TextUtils.isEmpty(getDefaultPromptValue(styleItem))) {
-                promptBuilder.append(styleItem.getPromptValue());
+            // The configured default prompt decides whether the child part is added; the text
+            // added is the item's own prompt when it has one, else the default prompt.
+            String defaultPrompt = getDefaultPromptValue(styleItem);
+            if (!TextUtils.isEmpty(defaultPrompt)) {
+                promptBuilder.append(hasPromptValue(styleItem) ? styleItem.getPromptValue() : defaultPrompt);
             }
             return promptBuilder.toString();
         }
