@@ -229,10 +229,12 @@ class IncantationFragmentViewModel : ViewModel() {
     }
 
     fun moveIncantation(from: Int, to: Int) {
-        // Reordering sends no event and does not refresh the favorite state, even though the
-        // weighted prompt depends on order.
+        // Reordering changes the weighted prompt, so the favorite state is refreshed. No event is
+        // sent: the dragging adapter resyncs its list itself when the drag ends.
         val incantation = curSelectedIncantationLiveData.getValue()!!.removeAt(from)
         curSelectedIncantationLiveData.getValue()!!.add(to, incantation)
+        updateFavoriteBtnCanShow()
+        promptChanged.setValue(true)
     }
 
     fun addIncantation(incantation: IncantationItem, markPromptChanged: Boolean = false) {
