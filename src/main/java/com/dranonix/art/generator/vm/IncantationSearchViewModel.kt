@@ -14,8 +14,8 @@ import app.livedata.DistinctLiveData
 import app.livedata.EventLiveData
 
 /**
- * Keeps the full category list and a filtered copy for the current search text. Both lists are
- * changed in place rather than replaced.
+ * Keeps the full category list and a filtered copy for the current search text. The filtered list
+ * is changed in place; the full list is replaced with a new copy when sections are added.
  */
 class IncantationSearchViewModel : ViewModel() {
     private val incantationCategoryLiveData = DistinctLiveData<MutableList<IncantationCategory>>(ArrayList())
@@ -52,9 +52,11 @@ class IncantationSearchViewModel : ViewModel() {
         if (incantationGroups.isEmpty()) {
             return
         }
+        val categories = ArrayList(incantationCategoryLiveData.value)
         incantationGroups.forEach {
-            incantationCategoryLiveData.value.addAll(it.sections)
+            categories.addAll(it.sections)
         }
+        incantationCategoryLiveData.value = categories
         refreshSearchResults()
     }
 
