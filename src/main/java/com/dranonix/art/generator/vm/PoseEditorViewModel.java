@@ -52,6 +52,7 @@ public class PoseEditorViewModel extends ViewModel {
             command.undo();
         }
         redoStack.getValue().clear();
+        notifyPoseChanged();
         notifyHistoryChanged();
     }
 
