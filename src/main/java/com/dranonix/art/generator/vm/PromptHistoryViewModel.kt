@@ -21,6 +21,8 @@ import com.dranonix.art.generator.bean.prompt.Text2ArtHistoryPromptDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.Comparator
 
@@ -35,6 +37,7 @@ class PromptHistoryViewModel : ViewModel() {
     private val otherPrompts: MutableLiveData<MutableList<HistoryPrompt>?> =
         MutableLiveData(mutableListOf())
     private var historyLoaded = false
+    private val promptMutex = Mutex()
 
     private var promptDatabase: PromptBase? = null
 
@@ -51,7 +54,7 @@ class PromptHistoryViewModel : ViewModel() {
     private suspend fun addText2ArtPrompt(prompt: String) {
         if (promptDatabase == null) return
         val dao: Text2ArtHistoryPromptDao = promptDatabase!!.text2ArtHPDao()
-        val list = text2ArtPrompts.value
+        val list = text2ArtPrompts.value?.toMutableList()
         val matchingPrompt = findMatchingPrompt(prompt, list)
         if (matchingPrompt != null) {
             // 修改找到的 item
@@ -78,7 +81,7 @@ class PromptHistoryViewModel : ViewModel() {
     private suspend fun addImg2ImgPrompt(prompt: String) {
         if (promptDatabase == null) return
         val dao: Img2ImgHistoryPromptDao = promptDatabase!!.img2ImgHPDao()
-        val list = img2ImgPrompts.value
+        val list = img2ImgPrompts.value?.toMutableList()
         val matchingPrompt = findMatchingPrompt(prompt, list)
         if (matchingPrompt != null) {
             val img2ImgHP = matchingPrompt as Img2ImgHistoryPrompt
@@ -101,7 +104,7 @@ class PromptHistoryViewModel : ViewModel() {
     private suspend fun addPix2PixPrompt(prompt: String) {
         if (promptDatabase == null) return
         val dao: Pix2PixHistoryPromptDao = promptDatabase!!.pix2PixHPDao()
-        val list = pix2PixPrompts.value
+        val list = pix2PixPrompts.value?.toMutableList()
         val matchingPrompt = findMatchingPrompt(prompt, list)
         if (matchingPrompt != null) {
             val pix2Pix = matchingPrompt as Pix2PixHistoryPrompt
@@ -124,7 +127,7 @@ class PromptHistoryViewModel : ViewModel() {
     private suspend fun addOtherPrompt(prompt: String) {
         if (promptDatabase == null) return
         val dao: OtherHistoryPromptDao = promptDatabase!!.otherHPDao()
-        val list = otherPrompts.value
+        val list = otherPrompts.value?.toMutableList()
         val matchingPrompt = findMatchingPrompt(prompt, list)
         if (matchingPrompt != null) {
             val other = matchingPrompt as OtherHistoryPrompt
@@ -159,12 +162,14 @@ class PromptHistoryViewModel : ViewModel() {
     }
     fun addHistoryPrompt(prompt: String, type: Int) {
         CoroutineScope(Dispatchers.IO).launch {
+            promptMutex.withLock {
             when (type) {
                 0 -> addText2ArtPrompt(prompt)
                 1 -> addImg2ImgPrompt(prompt)
                 2 -> addOtherPrompt(prompt)
                 3 -> addPix2PixPrompt(prompt)
                 else -> return@launch
+            }
             }
         }
     }
@@ -188,6 +193,7 @@ class PromptHistoryViewModel : ViewModel() {
 
     fun loadRoom() {
         CoroutineScope(Dispatchers.IO).launch {
+            promptMutex.withLock {
             promptDatabase = PromptBase.getDatabase(App.appContext)
             val text2ArtList = promptDatabase!!.text2ArtHPDao().getAll()
             val text2ArtSorted = text2ArtList.sortedWith(Text2ArtDateComparator())
@@ -200,11 +206,12 @@ class PromptHistoryViewModel : ViewModel() {
 
             withContext(Dispatchers.Main) {
 
-                text2ArtPrompts.value?.addAll(text2ArtSorted)
-                img2ImgPrompts.value?.addAll(img2ImgSorted)
-                pix2PixPrompts.value?.addAll(pix2PixSorted)
-                otherPrompts.value?.addAll(otherSorted)
+                text2ArtPrompts.value = (text2ArtPrompts.value.orEmpty() + text2ArtSorted).toMutableList()
+                img2ImgPrompts.value = (img2ImgPrompts.value.orEmpty() + img2ImgSorted).toMutableList()
+                pix2PixPrompts.value = (pix2PixPrompts.value.orEmpty() + pix2PixSorted).toMutableList()
+                otherPrompts.value = (otherPrompts.value.orEmpty() + otherSorted).toMutableList()
                 historyLoaded = true
+            }
             }
         }
     }
