@@ -18,6 +18,7 @@ import com.dranonix.art.generator.utils.RegionUtils
 import com.dranonix.art.generator.utils.ThreadUtils
 import java.io.File
 import java.util.LinkedHashMap
+import java.util.concurrent.ConcurrentHashMap
 
 class ShareDetectModelViewModel : ViewModel() {
 
@@ -42,12 +43,12 @@ class ShareDetectModelViewModel : ViewModel() {
 
     private var handler: Handler? = null
 
-    private val downloadDetectModelMap = DistinctLiveData<MutableMap<String, Int>>(LinkedHashMap())
+    private val downloadDetectModelMap = DistinctLiveData<MutableMap<String, Int>>(ConcurrentHashMap())
     val downloadStateUpdates = EventLiveData<UpdateDownloadStateBean>()
-    val downloadModelFuncMapInPaintLiveData = DistinctLiveData<MutableMap<Int, Set<String>>>(LinkedHashMap())
+    val downloadModelFuncMapInPaintLiveData = DistinctLiveData<MutableMap<Int, Set<String>>>(ConcurrentHashMap())
 
     // Per in-paint function: 0 = missing, 1 = downloading, 2 = ready
-    val downloadStateMapInPaintLiveData = DistinctLiveData<MutableMap<Int, Int>>(LinkedHashMap())
+    val downloadStateMapInPaintLiveData = DistinctLiveData<MutableMap<Int, Int>>(ConcurrentHashMap())
     val modelsChanged = EventLiveData<Boolean>()
 
     /**
