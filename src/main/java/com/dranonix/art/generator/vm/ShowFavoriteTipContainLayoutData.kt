@@ -15,7 +15,7 @@ class ShowFavoriteTipContainLayoutData(
 
         if (prompt != other.prompt) return false
         if (height != other.height) return false
-        if (point != other.point) return false
+        if (!point.contentEquals(other.point)) return false
 
         return true
     }
