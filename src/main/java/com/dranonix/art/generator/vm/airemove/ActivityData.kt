@@ -42,7 +42,7 @@ data class ActivityData(
     val curPathInfoList: List<BrushMaskView.Companion.PathInfo> = emptyList(),//用户画的path
     val opRedoUndoHandler: HistoryStack<Command> = HistoryStack(object : HistoryStack.Listener<Command> {
         override fun onRedo(c: Command?) {
-            c?.undo()
+            c?.redo()
         }
 
         override fun onUndo(c: Command?) {
