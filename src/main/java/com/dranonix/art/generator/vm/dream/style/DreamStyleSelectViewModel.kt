@@ -194,9 +194,11 @@ class DreamStyleSelectViewModel : MVIBaseViewModel() {
                     getRecentlyUsedStyleId(type)?.let { recentlyUsedStyleId ->
                         sourceGroups[0].styles.apply {
                             // This inserts into the styles list of the first config group, so the
-                            // config data itself may change. It throws if that group holds fewer
-                            // than 5 styles.
-                            if (!take(10).contains(recentlyUsedStyleId))
+                            // config data itself may change. It is skipped if that group holds
+                            // fewer than 5 styles or the config does not know the style.
+                            if (size >= 5 && !take(10).contains(recentlyUsedStyleId) &&
+                                !ConfigManager2.getInstance().isStyleMissing(recentlyUsedStyleId)
+                            )
                                 add(5, recentlyUsedStyleId)
                         }
                         normalStyleList.apply {
@@ -205,10 +207,10 @@ class DreamStyleSelectViewModel : MVIBaseViewModel() {
                             // used style is only placed at position 5 if the config still knows
                             // it. For example, a list of 20 ids becomes 21 with the recent id
                             // sixth.
-                            if (!take(10).contains(recentlyUsedStyleId) &&
+                            if (size >= 5 && !take(10).contains(recentlyUsedStyleId) &&
                                 !ConfigManager2.getInstance().isStyleMissing(recentlyUsedStyleId)
                             )
-                                // Throws if the merged list holds fewer than 5 entries.
+                                // Skipped if the merged list holds fewer than 5 entries.
                                 add(5, recentlyUsedStyleId)
                         }
                     }
