@@ -241,6 +241,7 @@ class QrCodeViewModel : ViewModel() {
         _uiState.emit(
             _uiState.value.copy(
                 userInputPrompt = null,
+                usingUserInputPrompt = false,
                 selectedArtTemplate = _uiState.value.artTemplateList.firstOrNull(),
             )
         )
