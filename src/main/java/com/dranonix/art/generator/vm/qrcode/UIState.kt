@@ -104,14 +104,17 @@ data class UIState(
             else 0.4f
         }
 
-        /** 返回最后一个与给定相似度相差小于1的选项下标，默认返回1 */
+        /** 返回与给定相似度最接近（相差小于1）的选项下标，默认返回1 */
         @JvmStatic fun findSimilarityIndex(similarity: Float): Int {
-            // Every option is within 1 of any similarity between roughly -0.55 and 1.35, so for
-            // such input this returns the last index, 2; it stays 1 only when nothing matches.
+            // The nearest option within 1 of the similarity wins; it stays 1 only when nothing
+            // is within 1.
             var closestIndex = 1
+            var closestDiff = 1.0f
 
             similarityOptions.forEachIndexed { i, option ->
-                if (abs(similarity - option) < 1.0f) {
+                val diff = abs(similarity - option)
+                if (diff < closestDiff) {
+                    closestDiff = diff
                     closestIndex = i
                 }
             }
