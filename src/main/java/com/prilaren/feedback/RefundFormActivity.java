@@ -537,6 +537,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
         if (refundDraft != null) {
             reasonText.setText(refundDraft.refundReason);
             reasonTextMirror.setText(refundDraft.refundReason);
+            duplicatePaymentHint.setVisibility("重复扣款".equals(refundDraft.refundReason) ? View.VISIBLE : View.GONE);
             reasonDetailEdit.setText(refundDraft.refundReasonDetail);
             reasonDetailCount.setText(getString(R.string.detailCountFormat, reasonDetailEdit.getText().length()));
 
@@ -635,8 +636,8 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
 
     /**
      * Ignored while the expand animation runs. Opening shrinks the panel to the toggle's height
-     * and animates it back to its measured height over 200ms. The animator is built once, so its
-     * start and end values stay those of the first opening. Closing hides the overlay without
+     * and animates it back to its measured height over 200ms. The animator is built once, and its
+     * start and end values are set again on each opening. Closing hides the overlay without
      * animation.
      */
     private void togglePanel(boolean show) {
@@ -644,7 +645,9 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
             return;
         }
         if (show) {
-            final int panelHeight = expandablePanel.getHeight();
+            expandablePanel.measure(View.MeasureSpec.makeMeasureSpec(expandablePanel.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            final int panelHeight = expandablePanel.getMeasuredHeight();
             expandablePanel.getLayoutParams().height = expandToggle.getHeight();
             expandablePanel.requestLayout();
             overlayFrame.setVisibility(View.VISIBLE);
@@ -660,6 +663,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
                 });
                 panelAnimator.setDuration(200);
             }
+            panelAnimator.setIntValues(expandablePanel.getLayoutParams().height, panelHeight);
             panelAnimator.start();
         } else {
             overlayFrame.setVisibility(View.INVISIBLE);
@@ -1120,6 +1124,7 @@ public class RefundFormActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         activityDestroyed = true;
+        workerThread.quit();
     }
 
     /**
