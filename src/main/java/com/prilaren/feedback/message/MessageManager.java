@@ -424,6 +424,7 @@ public class MessageManager {
         kept.add(message);
         knownIds.add(message.getMsgId());
         newestId = Math.max(newestId, message.getMsgId());
+        nextLocalId = Math.min(nextLocalId, message.getMsgId() - 1);
     }
 
     private void store() {
