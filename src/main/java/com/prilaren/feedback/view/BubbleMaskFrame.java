@@ -72,6 +72,7 @@ public class BubbleMaskFrame extends RelativeLayout {
         Rect r = new Rect(0, 0, maskWidth, maskHeight);
         NinePatch patch =  new NinePatch(bubbleBitmap, bubbleBitmap.getNinePatchChunk(), null);
         patch.draw(canvas, r, maskPaint);
+        canvas.restore();
     }
 
     /**
