@@ -38,7 +38,8 @@ public enum AssetDeliveryManager {
     public static boolean IS_DEBUG_TEST = false;
 
     /**
-     * Filled only by the state query result, so sizes and progress read zero until it completes.
+     * Filled by the state query result and by state updates, so sizes and progress read zero until
+     * either arrives.
      */
     private final Map<String, AssetPackState> packStateMap = new HashMap<>();
     /**
@@ -126,6 +127,7 @@ public enum AssetDeliveryManager {
 
     private void onStateUpdate(AssetPackState state) {
         Log.e("===ggg", "status:" + state.status());
+        packStateMap.put(state.name(), state);
 
         switch (state.status()) {
             case 7: // 等待wifi
@@ -263,10 +265,18 @@ public enum AssetDeliveryManager {
                 }
                 return;
             }
+            task.addOnFailureListener(e -> {
+                if (onDownloadListener != null) {
+                    onDownloadListener.onFailed();
+                }
+            });
             addDownloadCallback(assetsPackName, onDownloadListener);
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (onDownloadListener != null) {
+                onDownloadListener.onFailed();
+            }
         }
     }
 
@@ -370,8 +380,7 @@ public enum AssetDeliveryManager {
         }
 
         try {
-            Task<AssetPackStates> task = getAssetPackManager().getPackStates(Collections.singletonList(assetsPackName));
-            if (task.isSuccessful()) {
+            if (getAssetPackManager().getPackLocation(assetsPackName) != null) {
                 return true;
             }
         } catch (Exception e) {
