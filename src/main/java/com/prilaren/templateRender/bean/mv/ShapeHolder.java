@@ -115,12 +115,15 @@ public class ShapeHolder extends BaseTextureHolder {
             Log.e(TAG, "onBindResFile: shape has been initialized");
             return;
         }
-        // On interruption this continues anyway, so the callback's release can hand back a permit
-        // that was never taken.
+        // On interruption this binds asynchronously without the permit, so no permit is handed
+        // back that was never taken.
         try {
             waiter.acquire();
         } catch (InterruptedException e) {
             Log.e(TAG, "onBindResFileSyn: ", e);
+            Thread.currentThread().interrupt();
+            onBindResFile();
+            return;
         }
 
         EglManager.getInstance().runOnGlThreadWithCleanup(() -> {
