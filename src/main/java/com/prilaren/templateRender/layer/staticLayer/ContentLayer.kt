@@ -284,7 +284,10 @@ class ContentLayer(layerData: BaseLayerData, scene: RenderScene) :
             // the scene.
             scene.endFrame()
             val textureId = acquireTextureId(semaphore)
-            if (textureId == -1) return
+            if (textureId == -1) {
+                scene.beginFrame()
+                return
+            }
             if (getLayerData().fixedPosition) {
                 if (frameBuffer == null) {
                     frameBuffer = FrameBuffer()
