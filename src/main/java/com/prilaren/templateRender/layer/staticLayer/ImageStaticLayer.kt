@@ -69,8 +69,8 @@ open class ImageStaticLayer(
         val width = if (w == -1) imageInfo.mmd.width() else w
         val height = if (h == -1) imageInfo.mmd.height() else h
         // 宽度超出原图且高度小于原图时，按等比缩放
-        var wh = if (w > imageInfo.mmd.width() && imageInfo.mmd.height() > h) {
-            val size = ColorUtil.fitSize(w, h, imageInfo.mmd.width(), imageInfo.mmd.height())
+        var wh = if (width > imageInfo.mmd.width() && imageInfo.mmd.height() > height) {
+            val size = ColorUtil.fitSize(width, height, imageInfo.mmd.width(), imageInfo.mmd.height())
             IntArray(2).apply {
                 this[0] = size.width
                 this[1] = size.height
