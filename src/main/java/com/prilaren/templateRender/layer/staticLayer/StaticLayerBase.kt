@@ -57,6 +57,7 @@ abstract class StaticLayerBase : StaticLayer {
      */
     protected open fun flushGpu() {
         if (fenceEnabled) {
+            if (fenceSync != 0L) GLES30.glDeleteSync(fenceSync)
             fenceSync = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0)
             GLES20.glFlush()
         } else {
