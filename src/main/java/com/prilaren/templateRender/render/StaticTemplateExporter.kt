@@ -186,9 +186,9 @@ class StaticTemplateExporter(
     private fun captureBitmap(): Bitmap? {
         val resultBitmap = arrayOfNulls<Bitmap>(1)
         val countDownLatch = CountDownLatch(1)
-        // Tag 101 cancels any capture still queued, so only the latest request runs. The caller
-        // waits on countDownLatch, and every path must count it down.
-        runOnGlThread(101, 101) {
+        // Captures already queued under tag 101 are kept, since each caller waits on its own
+        // countDownLatch. Every path must count it down.
+        runOnGlThread(102, 101) {
             drawFrame()
             GLES20.glFinish()
             val bitmap = GlUtils.readPixels(
