@@ -105,6 +105,7 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
+            val destroyedLatch = CountDownLatch(1)
             runOnGlThread(101, 103) {
                 try {
                     mainEglContext.makeNothingCurrent()
@@ -115,6 +116,14 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
                     // This runs even if releasing fails, so drawPreview sees a null
                     // previewEglSurface and stops drawing.
                     destroySurface()
+                    destroyedLatch.countDown()
+                }
+            }
+            if (!released && glThread.handler != null) {
+                try {
+                    destroyedLatch.await()
+                } catch (e: InterruptedException) {
+                    e.printStackTrace()
                 }
             }
         }
@@ -177,7 +186,8 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
     fun captureBitmap(): Bitmap? {
         val resultBitmap = arrayOfNulls<Bitmap>(1)
         val countDownLatch = CountDownLatch(1)
-        runOnGlThread(101, 101) {
+        if (released || glThread.handler == null) return null
+        runOnGlThread(101, 102) {
             redrawCurrent()
             GLES20.glFinish()
             val bitmap = GlUtils.readPixels(
@@ -292,7 +302,7 @@ class StaticTemplatePreviewRenderer(sv: SurfaceView) : PreviewHost {
     }
 
     fun setScene(sceneData: SceneData) {
-        runOnGlThread(103, 103) {
+        runOnGlThread(101, 103) {
             // Layers from the previous scene are released before the new scene is set.
             if (this@StaticTemplatePreviewRenderer.sceneData != null) {
                 clearWatermark()
