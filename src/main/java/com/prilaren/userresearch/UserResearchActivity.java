@@ -211,9 +211,10 @@ public class UserResearchActivity extends Activity {
         if (items.get(position) instanceof RvQuestionItem) {
             RvQuestionItem questionItem = (RvQuestionItem) items.get(position);
 
-            // An empty answer marks the question unanswered but leaves the old text in
+            // An empty answer marks the question unanswered and clears the old text in
             // textAnswers.
             if (answer.length() == 0) {
+                textAnswers.remove(position);
                 updateRequiredState(questionItem, false);
             } else if (answer.length() > 0) {
                 textAnswers.put(position, answer);
