@@ -116,6 +116,9 @@ public class TestExportActivity extends AppCompatActivity {
             FileUtils.createFile(destPath);
         } catch (IOException e) {
             Log.e("TestExportActivity", "onCreate: ", e);
+            startButton.setEnabled(true);
+            pauseButton.setEnabled(false);
+            return;
         }
 
         // Without a picked source, this uses level 8 at ratio 1: 720 x 720 before alignment, 10
@@ -256,6 +259,9 @@ public class TestExportActivity extends AppCompatActivity {
                 ExportConfig.ExportConfigFactory.createFromMedia(
                         12, destPath, false,
                         "", "", source);
+        if (reverseExporter != null) {
+            reverseExporter.release();
+        }
         reverseExporter = new DualVideoRenderer(source);
         reverseExporter.export(config, new ExportListener() {
             long lastUpdateMs;
@@ -282,7 +288,7 @@ public class TestExportActivity extends AppCompatActivity {
                 if (err.errCode == 1000) {
                     startPlaying(config.destPath);
                 } else if (err.errCode == 1006) {
-                    throw new RuntimeException("???");
+                    Toast.makeText(TestExportActivity.this, "export failed.", Toast.LENGTH_SHORT).show();
                 }
 
                 reverseStartButton.setEnabled(true);
@@ -308,9 +314,9 @@ public class TestExportActivity extends AppCompatActivity {
             reverseExporter.release();
             reverseExporter = null;
 
-            startButton.setEnabled(true);
-            pauseButton.setEnabled(false);
-            stopButton.setEnabled(false);
+            reverseStartButton.setEnabled(true);
+            reversePauseButton.setEnabled(false);
+            reverseStopButton.setEnabled(false);
         }
     }
     
@@ -401,5 +407,19 @@ public class TestExportActivity extends AppCompatActivity {
         widthEdit = findViewById(R.id.et_width);
         heightEdit = findViewById(R.id.et_height);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
+        if (exporter != null) {
+            exporter.release();
+            exporter = null;
+        }
+        if (reverseExporter != null) {
+            reverseExporter.release();
+            reverseExporter = null;
+        }
     }
 }
