@@ -38,9 +38,9 @@ public class ConfirmDialog2 extends BaseDialog {
         confirmButton = findViewById(R.id.btnConfirm);
         agreementLink = findViewById(R.id.tvLink);
 
-        // setFlags replaces every paint flag with the underline flag alone, so flags such as
-        // anti-aliasing are cleared as well.
-        agreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the existing paint flags, so flags such as
+        // anti-aliasing are kept.
+        agreementLink.getPaint().setFlags(agreementLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         AgreementView agreementView = findViewById(R.id.agreementView);
         cancelButton.setOnClickListener(new View.OnClickListener() {
