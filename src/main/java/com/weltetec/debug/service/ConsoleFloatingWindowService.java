@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -94,6 +95,7 @@ public class ConsoleFloatingWindowService extends Service {
         );
 
         // Centers the button horizontally, e.g. 1080 px width and 150 px button gives x = 465.
+        layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         layoutParams.x = (getScreenWidth() - dpToPx(50)) / 2;
         layoutParams.y = 0;
 
