@@ -12,6 +12,7 @@ import java.util.Locale
 import app.init.AppBootstrap
 import app.init.HttpClientProvider
 import kc.ApiService
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -210,9 +211,8 @@ class ServerTaskRepository private constructor(
                             // and that error goes through the catch block to onError.
                             if (files.size > 1) {
                                 // 如果有多个文件
-                                val parts = files.map { file ->
-                                    val index = files.indexOf(file)
-                                    return@map buildIndexedFilePart(
+                                val parts = files.mapIndexed { index, file ->
+                                    return@mapIndexed buildIndexedFilePart(
                                         file, index, files.size, callback
                                     )
                                 }
@@ -249,7 +249,9 @@ class ServerTaskRepository private constructor(
                 // ApiException. This lets the auth checks below run on one type.
                 val apiEx = ErrorMapper.toApiException(e)
                 if (apiEx.isAuthError()) {
-                    if (apiEx.errCode == ErrorCode.TOKE_EXPIRED.code) {
+                    if (apiEx.errCode == ErrorCode.TOKE_EXPIRED.code &&
+                        coroutineContext[CoroutineName]?.name != "tokenRetry"
+                    ) {
                         // token过期，重新请求
                         log("token过期,清除本地缓存，重新请求")
                         tokenCache.clearAccessToken(securityConfig.apiName)
@@ -257,7 +259,9 @@ class ServerTaskRepository private constructor(
                         // repeated call fetches a new one from tokenService. The repeated call
                         // sends its own onSuccess or onError, and this branch then returns null,
                         // so the callback is never called twice for one response.
-                        executeServerRequest(host, url, encryptData, files, extraArg, requestMethod, callback)
+                        withContext(CoroutineName("tokenRetry")) {
+                            executeServerRequest(host, url, encryptData, files, extraArg, requestMethod, callback)
+                        }
                     } else {
                         // token 异常，报告异常
                         if (ErrorCode.isAuthFailure(apiEx.errCode)) {
