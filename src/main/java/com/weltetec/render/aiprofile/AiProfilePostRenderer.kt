@@ -123,7 +123,7 @@ class AiProfilePostRenderer {
 
     private fun deliverResults(task: ResultTask) {
         // Results build up across RENDER messages and are handed over here, then cleared.
-        task.callback(results)
+        task.callback(results.toList())
         results.clear()
         glCore.clearTextureCache()
         // Delivering the results also tears the renderer down, so each instance serves one
