@@ -554,7 +554,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
                         leftEyeMaskTexId,
                         width,
                         height,
-                        FaceEditType.BRIGHTEN.getValue()
+                        renderState.brightenEye
                     )
                 result.release()
                 result = leftEyeBrightenOut
@@ -575,7 +575,7 @@ class BeautyRenderer(private val fboAdapter: FboAdapter) {
                         rightEyeMaskTexId,
                         width,
                         height,
-                        FaceEditType.BRIGHTEN.getValue()
+                        renderState.brightenEye
                     )
                 result.release()
                 result = rightEyeBrightenOut
