@@ -78,7 +78,11 @@ class FacePlumpProcessor {
             val faceInfo = faceInfoBeans[i]
             // Throws if no landmark is found; AiProfileRenderer.render catches it and returns the
             // input unchanged.
-            val landmark = FaceDetector3.getNormalizedLandmark(faceInfo)!!
+            val landmark = FaceDetector3.getNormalizedLandmark(faceInfo) ?: run {
+                faceTexture.release()
+                inputTexture.release()
+                throw NullPointerException()
+            }
             val ref1 = NPArray.build(landmark, faceInfo.detectW, faceInfo.detectH)
             val facePoints = ref1.toGL()
             val rectF = faceInfo.rectF
