@@ -48,9 +48,9 @@ class FaceRetouchPipeline {
             // 大眼瘦脸效果
             faceWarper.setShapeMode(state.intensities[FaceEnum.RESHAPE_TYPE_SHAPE.ordinal].toInt())
 
-            val normalizedLandmark = FaceDetector3.getNormalizedLandmark(faceInfo)
+            val normalizedLandmark = FaceDetector3.getNormalizedLandmark(faceInfo) ?: return@forEach
             val denormalizedLandmark =
-                NPArray.build(normalizedLandmark!!, faceInfo.detectW, faceInfo.detectH)
+                NPArray.build(normalizedLandmark, faceInfo.detectW, faceInfo.detectH)
             faceWarper.setLandmarks(denormalizedLandmark.toGL().array)
             // The warp always samples the original input, not the accumulated output, so each face
             // is warped from the source image.
