@@ -34,9 +34,8 @@ class Vec2 constructor(
             xInView: Float,
             yInView: Float
         ): Int {
-            // k1 is always 0, so this is the slope of a horizontal reference line; the division by
-            // centerX gives NaN when centerX is 0, making every tanDegree NaN.
-            val k1 = (centerY - centerY).toDouble() / (2 * centerX - centerX)
+            // k1 is always 0, the slope of a horizontal reference line.
+            val k1 = 0.0
             val k2 = (yInView - centerY).toDouble() / (xInView - centerX)
             // With k1 = 0 this reduces to atan(|k2|), the acute angle to the horizontal in
             // radians, 0 to π/2.
@@ -45,7 +44,7 @@ class Vec2 constructor(
             var rotation = 0.0
             // Result is a clockwise angle from straight up, in screen coordinates where y grows
             // downward. Example: a touch directly right of centre gives k2 = 0, tanDegree 0, and
-            // lands on 90 or 270 only when y differs; equal y falls to the final 0.
+            // lands on 90; directly left lands on 270.
             rotation =
                 if (xInView > centerX && yInView < centerY) {  //第一象限
                     90 - tanDegree
@@ -59,6 +58,10 @@ class Vec2 constructor(
                     0.0
                 } else if (xInView == centerX && yInView > centerY) {
                     180.0
+                } else if (xInView > centerX && yInView == centerY) {
+                    90.0
+                } else if (xInView < centerX && yInView == centerY) {
+                    270.0
                 } else {
                     0.0
                 }
