@@ -405,7 +405,7 @@ class FaceRetouchFilter {
         }
         gaussianBlur = ReleaseHelper.releaseAndNullify(gaussianBlur){ release() }
         drawState.release()
-        boxBlurProgram = ReleaseHelper.releaseAndNullify(boxBlurProgram){ compile() }
+        boxBlurProgram = ReleaseHelper.releaseAndNullify(boxBlurProgram){ sources.release() }
     }
 
     fun releaseWholeSkinMask() {
