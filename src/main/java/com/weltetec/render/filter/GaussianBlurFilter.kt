@@ -10,11 +10,12 @@ import kotlin.math.sqrt
 class GaussianBlurFilter {
     companion object{
         /**
-         * Shared by all instances. The cache key is the radius only, so changing sigma alone does
-         * not recompute the weights.
+         * Shared by all instances. The cache key is the radius and sigma, so the weights are
+         * recomputed when either changes.
          */
         private val weights = FloatArray(33)
         private var cachedRadius = -1
+        private var cachedSigma = 0f
     }
 
 
@@ -36,7 +37,7 @@ class GaussianBlurFilter {
 
 
     fun blur() {
-        if (cachedRadius != radius) {
+        if (cachedRadius != radius || cachedSigma != sigma) {
             var sum = 0f
             // radius must be in 0..32, because radius + 1 entries are written into 33 slots. sigma
             // must be nonzero, or the weights become NaN.
@@ -60,6 +61,7 @@ class GaussianBlurFilter {
                 weights[i] = weights[i] / sum
             }
             cachedRadius = radius
+            cachedSigma = sigma
         }
         // GL state changed by the two passes is captured here so it can be restored afterwards.
         val snapshot = GlStateSnapshot()
