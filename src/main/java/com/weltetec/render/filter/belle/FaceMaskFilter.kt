@@ -51,9 +51,12 @@ class FaceMaskFilter : BaseFilter("face_mask_vs.glsl", "face_mask_fs.glsl") {
 
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, useMatrix, 0)
 
-        // The buffers start null and are only created when a setter gets an array whose size
-        // differs from the current one. Until that has happened for all three, this throws.
-        vertexBuffer!!.apply {
+        // The buffers start null and are created here on first use, or by a setter when it gets
+        // an array whose size differs from the current one.
+        (vertexBuffer ?: ByteBuffer.allocateDirect(vertexCoords!!.size * 4)
+            .order(ByteOrder.nativeOrder())
+            .asFloatBuffer()
+            .also { vertexBuffer = it }).apply {
             clear()
             // The arrays are copied into the direct buffers on every draw, so changes made to them
             // in place still take effect.
@@ -63,7 +66,10 @@ class FaceMaskFilter : BaseFilter("face_mask_vs.glsl", "face_mask_fs.glsl") {
         GLES20.glEnableVertexAttribArray(positionLocation)
         GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer)
 
-        texCoordBuffer!!.apply {
+        (texCoordBuffer ?: ByteBuffer.allocateDirect(texCoords!!.size * 4)
+            .order(ByteOrder.nativeOrder())
+            .asFloatBuffer()
+            .also { texCoordBuffer = it }).apply {
             clear()
             put(texCoords!!)
             position(0)
@@ -71,7 +77,10 @@ class FaceMaskFilter : BaseFilter("face_mask_vs.glsl", "face_mask_fs.glsl") {
         GLES20.glEnableVertexAttribArray(texCoordLocation)
         GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer)
 
-        indexBuffer!!.apply {
+        (indexBuffer ?: ByteBuffer.allocateDirect(indices!!.size * 2)
+            .order(ByteOrder.nativeOrder())
+            .asShortBuffer()
+            .also { indexBuffer = it }).apply {
             clear()
             put(indices!!)
             position(0)
