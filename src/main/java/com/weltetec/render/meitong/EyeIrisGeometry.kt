@@ -74,8 +74,8 @@ class EyeIrisGeometry(
     private fun computeBounds(points: Array<FloatArray>, outRect: FloatArray) {
         var left = Float.MAX_VALUE
         var top = Float.MAX_VALUE
-        var right = Float.MIN_VALUE
-        var bottom = Float.MIN_VALUE
+        var right = -Float.MAX_VALUE
+        var bottom = -Float.MAX_VALUE
         points.forEach {
             if (it[0] < left) left = it[0]
             if (it[0] > right) right = it[0]
@@ -214,22 +214,24 @@ class EyeIrisGeometry(
             // Polygons are shifted by the box origin so they are drawn in the mask's local
             // coordinates.
             val irisMask = Mat.zeros(h, w, CvType.CV_8UC1)
+            val irisPolygon = buildIrisPolygon(leftEyeIrisPoints, x, y)
             Imgproc.fillConvexPoly(
                 irisMask,
-                buildIrisPolygon(leftEyeIrisPoints, x, y),
+                irisPolygon,
                 org.opencv.core.Scalar.all(255.0),
                 Imgproc.LINE_AA
             )
 
             val contourMask = Mat.zeros(h, w, CvType.CV_8UC1)
+            val contourPolygon = buildContourPolygon(
+                facePoints106,
+                intArrayOf(52, 53, 72, 54, 55, 56, 73, 57),
+                x, y,
+                pixelSize[0], pixelSize[1]
+            )
             Imgproc.fillConvexPoly(
                 contourMask,
-                buildContourPolygon(
-                    facePoints106,
-                    intArrayOf(52, 53, 72, 54, 55, 56, 73, 57),
-                    x, y,
-                    pixelSize[0], pixelSize[1]
-                ),
+                contourPolygon,
                 org.opencv.core.Scalar.all(255.0),
                 Imgproc.LINE_AA
             )
@@ -239,14 +241,16 @@ class EyeIrisGeometry(
             // the step is skipped.
             val erodeSize = Math.round(leftEyeScale * 0.2f)
             if (erodeSize > 0) {
+                val kernel = Imgproc.getStructuringElement(
+                    Imgproc.MORPH_RECT,
+                    Size(erodeSize.toDouble(), erodeSize.toDouble())
+                )
                 Imgproc.erode(
                     contourMask,
                     contourMask,
-                    Imgproc.getStructuringElement(
-                        Imgproc.MORPH_RECT,
-                        Size(erodeSize.toDouble(), erodeSize.toDouble())
-                    )
+                    kernel
                 )
+                kernel.release()
             }
 
             // The iris is kept only where it lies inside the shrunken eye contour.
@@ -268,6 +272,10 @@ class EyeIrisGeometry(
 
             val b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(irisMask, b)
+            irisMask.release()
+            contourMask.release()
+            irisPolygon.release()
+            contourPolygon.release()
 
             leftEyeMask = GLTexture(b)
             // The pixels are in the texture by now, so the bitmap is freed at once.
@@ -306,22 +314,24 @@ class EyeIrisGeometry(
             val h = rightEyeIrisBounds[3].toInt()
 
             val irisMask = Mat.zeros(h, w, CvType.CV_8UC1)
+            val irisPolygon = buildIrisPolygon(rightEyeIrisPoints, x, y)
             Imgproc.fillConvexPoly(
                 irisMask,
-                buildIrisPolygon(rightEyeIrisPoints, x, y),
+                irisPolygon,
                 org.opencv.core.Scalar.all(255.0),
                 Imgproc.LINE_AA
             )
 
             val contourMask = Mat.zeros(h, w, CvType.CV_8UC1)
+            val contourPolygon = buildContourPolygon(
+                facePoints106,
+                intArrayOf(58, 59, 75, 60, 61, 62, 76, 63),
+                x, y,
+                pixelSize[0], pixelSize[1]
+            )
             Imgproc.fillConvexPoly(
                 contourMask,
-                buildContourPolygon(
-                    facePoints106,
-                    intArrayOf(58, 59, 75, 60, 61, 62, 76, 63),
-                    x, y,
-                    pixelSize[0], pixelSize[1]
-                ),
+                contourPolygon,
                 org.opencv.core.Scalar.all(255.0),
                 Imgproc.LINE_AA
             )
@@ -329,14 +339,16 @@ class EyeIrisGeometry(
 
             val erodeSize = Math.round(rightEyeScale * 0.2f)
             if (erodeSize > 0) {
+                val kernel = Imgproc.getStructuringElement(
+                    Imgproc.MORPH_RECT,
+                    Size(erodeSize.toDouble(), erodeSize.toDouble())
+                )
                 Imgproc.erode(
                     contourMask,
                     contourMask,
-                    Imgproc.getStructuringElement(
-                        Imgproc.MORPH_RECT,
-                        Size(erodeSize.toDouble(), erodeSize.toDouble())
-                    )
+                    kernel
                 )
+                kernel.release()
             }
 
             Core.bitwise_and(irisMask, contourMask, irisMask)
@@ -353,6 +365,10 @@ class EyeIrisGeometry(
 
             val b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(irisMask, b)
+            irisMask.release()
+            contourMask.release()
+            irisPolygon.release()
+            contourPolygon.release()
 
             rightEyeMask = GLTexture(b)
             b.recycle()
