@@ -95,13 +95,13 @@ internal class ShowProgram : ShaderProgram {
 
     @Throws(CloneNotSupportedException::class)
     fun updateTexCoords(arr: FloatArray?) {
-        // Null or short input is ignored, so the buffer always keeps all eight coordinates. Extra
-        // values past eight would also be written, overflowing the buffer.
+        // Null or short input is ignored, so the buffer always keeps all eight coordinates. Only
+        // the first eight values are written; any extra values are not used.
         if (arr == null || arr.size < texCoords.size) {
             return
         }
         val tmp = arr.clone()
-        texCoordBuffer.put(tmp)
+        texCoordBuffer.put(tmp, 0, texCoords.size)
         // The position is reset to 0 so glVertexAttribPointer reads from the first coordinate.
         texCoordBuffer.position(0)
     }
