@@ -127,9 +127,8 @@ public class CrashRecorder {
                 LinkedList<CrashLog> crashLogs = JsonUtils.fromJsonType(json, new TypeToken<LinkedList<CrashLog>>() {
                 });
 
-                // May be null if the parser returns null for the content; writeRecords and
-                // queryRecords guard against that.
-                return crashLogs;
+                // The parser may return null for the content; that becomes an empty list.
+                return crashLogs != null ? crashLogs : new LinkedList<CrashLog>();
             } else {
                 return new LinkedList<>();
             }
