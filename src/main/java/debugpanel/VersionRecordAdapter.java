@@ -11,7 +11,9 @@ import androidx.annotation.NonNull;
 
 import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.dranonix.art.generator.cn.R;
 
@@ -20,6 +22,7 @@ import com.dranonix.art.generator.cn.R;
  */
 public class VersionRecordAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<VersionRecordAdapter.VersionRecordViewHolder> {
     private List<VersionRecord> records;
+    private final Set<VersionRecord> checkedRecords = new HashSet<>();
 
     /**
      * Marks the final row so its indicator can be shown.
@@ -79,14 +82,21 @@ public class VersionRecordAdapter extends androidx.recyclerview.widget.RecyclerV
                 @Override
                 public void onClick(View v) {
                     // Forwards a row tap to the checkbox's click handling.
-                    checkBox.callOnClick();
+                    checkBox.performClick();
                 }
             });
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(checkedRecords.contains(record));
             // Set after any earlier check state has been applied, so binding itself does not fire
             // the listener.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        checkedRecords.add(record);
+                    } else {
+                        checkedRecords.remove(record);
+                    }
                     if (listener != null) {
                         listener.onChecked(record, isChecked);
                     }
