@@ -73,6 +73,10 @@ public class MediaInfo {
             }
         } else if (sourceType == 2) {
             BitmapFactory.decodeResource(AppContext.appContext.getResources(), Integer.parseInt(filePath), options);
+        } else if (filePath != null && filePath.startsWith("content:")) {
+            try (java.io.InputStream in = AppContext.appContext.getContentResolver().openInputStream(Uri.parse(filePath))) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
         } else {
             BitmapFactory.decodeFile(filePath, options);
         }
@@ -87,6 +91,10 @@ public class MediaInfo {
                 try (AssetFileDescriptor fd = AppContext.appContext.getAssets().openFd(filePath)) {
                     retriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 }
+            } else if (sourceType == 2) {
+                try (AssetFileDescriptor fd = AppContext.appContext.getResources().openRawResourceFd(Integer.parseInt(filePath))) {
+                    retriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                }
             } else if (filePath != null && filePath.startsWith("content:")) {
                 retriever.setDataSource(AppContext.appContext, Uri.parse(filePath));
             } else {
@@ -99,13 +107,24 @@ public class MediaInfo {
                 videoWidth = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 videoHeight = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 rotation = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                frameRate = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE));
+                frameRate = parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE));
                 boolean sideways = rotation % 180 != 0;
                 width = sideways ? videoHeight : videoWidth;
                 height = sideways ? videoWidth : videoHeight;
             }
         } finally {
             retriever.release();
+        }
+    }
+
+    private static float parseFloat(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0f;
+        }
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0f;
         }
     }
 
@@ -163,6 +182,13 @@ public class MediaInfo {
     }
 
     public boolean isFileExist() {
+        if (sourceType == 0 && filePath != null && filePath.startsWith("content:")) {
+            try (AssetFileDescriptor fd = AppContext.appContext.getContentResolver().openAssetFileDescriptor(Uri.parse(filePath), "r")) {
+                return fd != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }
         return sourceType != 0 || (!TextUtils.isEmpty(filePath) && new File(filePath).exists());
     }
 
