@@ -52,9 +52,10 @@ object RecreateFlowHelper {
         if (draft == null) {
             return
         }
-        // Drafts with lineartDraftType 0 stop here silently. In checkPointsAndRecreate the same
-        // case shows RedrawLineartDialog instead.
+        // Drafts with lineartDraftType 0 show RedrawLineartDialog here, as checkPointsAndRecreate
+        // does for the same case.
         if (draft.lineartDraftType == 0) {
+            RedrawLineartDialog.show(activity, draft)
             return
         }
         val pointsDemand = draft.getPointsDemand()
