@@ -199,7 +199,7 @@ public class CpuUtils {
     }
 
     public static int getMaxFreq(int coreNumber) {
-        String format = String.format(Locale.getDefault(), "/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq", coreNumber);
+        String format = String.format(Locale.ROOT, "/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq", coreNumber);
         String result = catFile(format);
         int maxFreqKHz = 0;
         try {
