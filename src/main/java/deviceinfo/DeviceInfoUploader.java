@@ -232,7 +232,7 @@ public class DeviceInfoUploader {
             public void onResponse(Call call, Response response) throws IOException {
                 // Any response, including an HTTP error status, marks the device info as uploaded.
                 sp.edit().putBoolean("SP_DEVICE_INFO", true).apply();
-
+                response.close();
             }
         });
     }
