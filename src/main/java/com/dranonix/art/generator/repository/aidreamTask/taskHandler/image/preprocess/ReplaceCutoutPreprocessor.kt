@@ -155,8 +155,8 @@ class ReplaceCutoutPreprocessor<T> : DetectPreprocessHandler<T>() {
         item: DreamStyleItem,
         callback: Consumer<String?>
     ) {
-        // Every early exit still calls back with null so the task never stalls; the caller stores
-        // that null as the upload path.
+        // Every early exit still calls back with null so the task never stalls; the caller then
+        // keeps the original upload path.
         if (TextUtils.isEmpty(item.preActionId)) {
             callback.accept(null)
             return
@@ -280,7 +280,7 @@ class ReplaceCutoutPreprocessor<T> : DetectPreprocessHandler<T>() {
         val styleItem1 = styleItem
         if (styleItem1 != null) {
             processPreActions(imageOutput2.uploadImagePath, styleItem1) { path: String? ->
-                imageOutput2.uploadImagePath = path
+                imageOutput2.uploadImagePath = path ?: imageOutput2.uploadImagePath
                 runnable.run()
             }
             return
