@@ -27,7 +27,7 @@ public class FileUtils {
 
     /**
      * Copies the asset tree under path into targetDir. Any entry that lists children is treated as
-     * a directory. An asset file that already exists ends the whole copy, not just that entry. All
+     * a directory. An asset file that already exists is skipped, and the copy goes on. All
      * errors are swallowed.
      */
     public static void copyAssetsDir(Context context, String path, File targetDir) {
@@ -46,15 +46,16 @@ public class FileUtils {
                         copyAssetsDir(context, subPath, file);
                     } else {
                         if (file.exists()) {
-                            return;
+                            continue;
                         }
 
-                        InputStream is = context.getAssets().open(subPath);
-                        OutputStream fos = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int byteCount = 0;
-                        while ((byteCount = is.read(buffer)) > 0) {
-                            fos.write(buffer, 0, byteCount);
+                        try (InputStream is = context.getAssets().open(subPath);
+                             OutputStream fos = new FileOutputStream(file)) {
+                            byte[] buffer = new byte[1024];
+                            int byteCount = 0;
+                            while ((byteCount = is.read(buffer)) > 0) {
+                                fos.write(buffer, 0, byteCount);
+                            }
                         }
                     }
                 }
@@ -248,18 +249,21 @@ public class FileUtils {
 
             try {
                 FileOutputStream fos = new FileOutputStream(createFileWithParents(imageFile));
-                bm.setHasAlpha(true);
-                // Below API 29, compression uses non-premultiplied pixels. The original flag is
-                // restored afterwards so the caller's bitmap is left unchanged.
-                boolean isPremultiplied = bm.isPremultiplied();
-                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q){
-                    bm.setPremultiplied(false);
+                try {
+                    bm.setHasAlpha(true);
+                    // Below API 29, compression uses non-premultiplied pixels. The original flag is
+                    // restored afterwards so the caller's bitmap is left unchanged.
+                    boolean isPremultiplied = bm.isPremultiplied();
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q){
+                        bm.setPremultiplied(false);
+                    }
+                    boolean compressed = bm.compress(format, quality, fos);
+                    bm.setPremultiplied(isPremultiplied);
+                    fos.flush();
+                    return compressed;
+                } finally {
+                    fos.close();
                 }
-                bm.compress(format, quality, fos);
-                bm.setPremultiplied(isPremultiplied);
-                fos.flush();
-                fos.close();
-                return true;
             } catch (Exception e) {
                 Log.e("写图片出错",e.getMessage());
                 return false;
