@@ -64,7 +64,7 @@ public class DownloadHelper {
     /**
      * 自带解码
      */
-    public void enqueueSafely(final String index, final String url, final String localPath, ProgressListener listener) {
+    public synchronized void enqueueSafely(final String index, final String url, final String localPath, ProgressListener listener) {
         final CopyOnWriteArrayList<ProgressListener> listeners = callbacks.get(url);
         if (listeners != null) {// 文件下载中，正在解码中
             listeners.add(listener);
@@ -102,7 +102,7 @@ public class DownloadHelper {
      * Same as enqueueSafely but writes bytes unchanged. A malformed URL throws to the caller
      * instead of reporting INVALID_URL.
      */
-    public void enqueue2(final String index, final String url, final String localPath, ProgressListener listener) {
+    public synchronized void enqueue2(final String index, final String url, final String localPath, ProgressListener listener) {
 
         final CopyOnWriteArrayList<ProgressListener> listeners = callbacks.get(url);
         if (listeners != null) {// 文件下载中
