@@ -81,11 +81,12 @@ public class FileDownloader2 {
     private FileDownloader2() {
         listeners = new HashMap<>();
         calls = new HashMap<>();
-        // This dispatcher is never attached to the client, so getRunningCount reflects its own
-        // idle pool rather than the client's calls.
+        // This dispatcher is attached to the client, so getRunningCount reflects the client's
+        // calls.
         dispatcher = new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), Util.threadFactory("OkHttp Dispatcher", false)));
         client = new OkHttpClient()
                 .newBuilder()
+                .dispatcher(dispatcher)
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .readTimeout(120, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
