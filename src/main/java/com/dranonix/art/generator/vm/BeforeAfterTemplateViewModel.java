@@ -1,5 +1,7 @@
 package com.dranonix.art.generator.vm;
 
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -58,17 +60,32 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
     }
 
     /**
-     * Changes the shared map in place on the calling thread, which may be a download or unzip
-     * thread, then posts the same map instance to observers.
+     * Changes the shared map in place on the main thread; calls from a download or unzip
+     * thread are posted there first, then the same map instance is set for observers.
      */
     private void updateProgress(String id, int progress) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            applyProgress(id, progress);
+        } else {
+            ThreadUtils.postToMainThread(() -> applyProgress(id, progress));
+        }
+    }
+
+    private void applyProgress(String id, int progress) {
         HashMap<String, Integer> progressMap = downloadProgress.getValue();
         if (progressMap == null) {
             progressMap = new HashMap<>();
         }
         progressMap.put(id, progress);
-        HashMap<String, Integer> finalProgressMap = progressMap;
-        ThreadUtils.postToMainThread(() -> setProgressMap(finalProgressMap));
+        setProgressMap(progressMap);
+    }
+
+    private void clearProgress(String id) {
+        HashMap<String, Integer> progressMap = downloadProgress.getValue();
+        if (progressMap != null) {
+            progressMap.remove(id);
+            setProgressMap(progressMap);
+        }
     }
 
     private void loadTemplates() {
@@ -147,7 +164,10 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
                     @Override
                     public void onFailure(int errorCode) {
                         super.onFailure(errorCode);
-                        ThreadUtils.postToMainThread(() -> showDownloadFailed(templateId));
+                        ThreadUtils.postToMainThread(() -> {
+                            clearProgress(templateId);
+                            showDownloadFailed(templateId);
+                        });
                     }
 
                     @Override
@@ -244,11 +264,29 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
                 zipFile.delete();
                 markTemplateReady(id);
             } else {
-                ThreadUtils.postToMainThread(() -> showDownloadFailed(id));
+                deleteRecursively(sourceDir);
+                ThreadUtils.postToMainThread(() -> {
+                    clearProgress(id);
+                    showDownloadFailed(id);
+                });
             }
         } else {
-            ThreadUtils.postToMainThread(() -> showUnzipFailed(id));
+            deleteRecursively(new File(tempPath));
+            ThreadUtils.postToMainThread(() -> {
+                clearProgress(id);
+                showUnzipFailed(id);
+            });
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private void showUnzipFailed(String templateId) {
