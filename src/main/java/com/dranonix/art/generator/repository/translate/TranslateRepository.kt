@@ -91,9 +91,10 @@ object TranslateRepository {
 
 
     suspend fun translateWithBaidu(text: String): List<String>? = suspendCancellableCoroutine { cont ->
+        val resumed = AtomicBoolean(false)
         TransApi.translate(text, "auto", "en", object : ProgressCallback<List<String>> {
             override fun onResult(resultList: List<String>) {
-                if (!cont.isCompleted) {  // 确保只resume一次
+                if (resumed.compareAndSet(false, true)) {  // 确保只resume一次
                     // An empty list still resumes with a non-null value, so only the timeout
                     // yields null here.
                     if (resultList.isNotEmpty()) {
@@ -108,7 +109,7 @@ object TranslateRepository {
         CoroutineScope(Dispatchers.IO).launch {
             // Baidu is the last fallback, so a timeout here makes the whole translation null.
             delay(3000)
-            if (!cont.isCompleted) {  // 如果还没返回结果，处理超时情况
+            if (resumed.compareAndSet(false, true)) {  // 如果还没返回结果，处理超时情况
                 cont.resume(null)
                 Log.e("janedoe qwen", "百度超时，跳过翻译: $text")
                 LogBuffer.append("百度超时，跳过翻译: $text")
@@ -122,9 +123,10 @@ object TranslateRepository {
      * 通义千问 翻译（带3秒超时）
      */
     suspend fun translateWithQWen(text: String): List<String>? = suspendCancellableCoroutine { cont ->
+        val resumed = AtomicBoolean(false)
         ApiRequests.translateQWen(QWenTranslateRequest(text = text), object : ApiRequests.ResponseCallback<QWenTranslateResponse> {
             override fun onResult(result: QWenTranslateResponse?, response: ResponseBase?) {
-                if (!cont.isCompleted) {
+                if (resumed.compareAndSet(false, true)) {
                     result?.let {
                         Log.e("janedoe qwen", "qwen成功: $text -> ${it.translateResult}")
                         LogBuffer.append("qwen成功: $text -> ${it.translateResult}")
@@ -148,7 +150,7 @@ object TranslateRepository {
         CoroutineScope(Dispatchers.IO).launch {
             // The 3-second limit keeps the Baidu fallback from waiting behind a slow QWen reply.
             delay(3000)
-            if (!cont.isCompleted) {  // 超过 3 秒后再调用
+            if (resumed.compareAndSet(false, true)) {  // 超过 3 秒后再调用
                 cont.resume(null)  // 超时返回 null
                 Log.e("janedoe qwen", "qwen超时，用百度去了: $text")
                 LogBuffer.append("qwen超时，用百度去了: $text")
