@@ -251,6 +251,9 @@ public class TestExportActivity extends AppCompatActivity {
             FileUtils.createFile(destPath);
         } catch (IOException e) {
             Log.e("TestExportActivity", "onCreate: ", e);
+            reverseStartButton.setEnabled(true);
+            reversePauseButton.setEnabled(false);
+            return;
         }
 
         // Reverse export always uses level 12 and takes its ratio, duration, frame rate and audio
