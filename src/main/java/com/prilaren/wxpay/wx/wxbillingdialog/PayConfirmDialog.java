@@ -34,7 +34,7 @@ public class PayConfirmDialog extends BaseDialog {
         cancelButton = findViewById(R.id.btnCancel);
         payButton = findViewById(R.id.flConfirm);
         agreementLink = findViewById(R.id.tvLink);
-        agreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        agreementLink.getPaint().setFlags(agreementLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         AgreementView agreementView = findViewById(R.id.agreementView);
         cancelButton.setOnClickListener(v -> onCancelClick(v));
         payButton.setOnClickListener(new View.OnClickListener() {
