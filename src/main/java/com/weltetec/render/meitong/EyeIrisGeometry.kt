@@ -93,8 +93,8 @@ class EyeIrisGeometry(
     private fun computeBoundsByIndices(points: FloatArray, indices: IntArray, outRect: FloatArray) {
         var left = Float.MAX_VALUE
         var top = Float.MAX_VALUE
-        var right = Float.MIN_VALUE
-        var bottom = Float.MIN_VALUE
+        var right = -Float.MAX_VALUE
+        var bottom = -Float.MAX_VALUE
         indices.forEach {
             val x = points[2 * it]
             val y = points[2 * it + 1]
