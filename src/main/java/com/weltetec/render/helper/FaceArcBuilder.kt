@@ -106,8 +106,8 @@ object FaceArcBuilder {
         run {
             var currentAngle = 0
             for (loop in 0 until basicPointCnt) {
-                // Adding 180 starts at the left end (-rx, 0) and sweeps through positive y, which
-                // is downward in image coordinates, to the right end.
+                // Adding 180 starts at the left end (-rx, 0) and sweeps through negative y, which
+                // is upward in image coordinates (over the brows), to the right end.
                 val x = rx * cos((currentAngle + 180) * PI / 180)
                 val y = ry * sin((currentAngle + 180) * PI / 180)
                 circleArea[2 * loop] = x.toFloat()
