@@ -63,7 +63,7 @@ class FaceMouthMask(
                 boundingBoxHeight + 2 * expandLen
         )
 
-        // Keeps the same box and resizes it to fit inside 128 by 128.
+        // Grows the box about its centre to the square shape of the 128 by 128 mask.
         GeometryUtils.fitInside(128f, 128f, paddedBounds, paddedBounds)
         GeometryUtils.roundAll(paddedBounds)
 
