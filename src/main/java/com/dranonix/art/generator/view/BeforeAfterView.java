@@ -423,7 +423,7 @@ public class BeforeAfterView extends AppCompatImageView {
                 canvas.drawBitmap(rightBitmapTop, clipRect, dstRect, bitmapPaint);
             }
             linePaint.setColor(Color.parseColor("#C4ECE9"));
-            canvas.drawLine(sliderX - DensityUtils.dp2px(3f) / 2f, 0, sliderX + DensityUtils.dp2px(3f) / 2f, getHeight(), linePaint);
+            canvas.drawRect(sliderX - DensityUtils.dp2px(3f) / 2f, 0, sliderX + DensityUtils.dp2px(3f) / 2f, getHeight(), linePaint);
             // The handle is centred on the slider line and vertically in the view. It must be
             // non-null whenever both images are valid.
             canvas.drawBitmap(sliderHandleBitmap, sliderX - (sliderHandleBitmap.getWidth() / 2f), getHeight() / 2f - (sliderHandleBitmap.getHeight() / 2f), bitmapPaint);
