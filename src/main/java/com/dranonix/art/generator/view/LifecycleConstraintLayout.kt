@@ -52,8 +52,12 @@ open class LifecycleConstraintLayout @JvmOverloads constructor(
 
             INVISIBLE, GONE -> {
                 // PAUSE then STOP, the reverse of the visible branch.
-                lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-                lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+                }
+                if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                }
             }
         }
     }
