@@ -400,6 +400,9 @@ public class TouchEraserView extends View {
                 motionHandler.onUp(point, event);
                 fingerState = 0;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                finishPath(false);
+                break;
         }
         invalidate();
     }
