@@ -37,7 +37,7 @@ class DownloadUpdateAppViewModel : ViewModel() {
     private val unknownSourcesAllowed = MutableStateFlow(false)
     val unknownSourcesAllowedState = unknownSourcesAllowed.asStateFlow()
 
-    // 下载状态（0 初始, 1 下载中, 2 等待, 3 失败, 4 成功）
+    // 下载状态（0 初始, 1 下载中, 2 等待, 3 失败, 4 成功, 5 去应用商店更新）
     private val downloadStatus = MutableStateFlow(0)
     val downloadStatusFlow = downloadStatus.asStateFlow()
 
