@@ -291,8 +291,6 @@ public class TextViewUtil {
     }
 
     public static void setUnderline(TextView tv) {
-        // setFlags replaces all paint flags, clearing anti-alias and others, rather than adding
-        // the underline flag.
-        tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 }
