@@ -89,6 +89,12 @@ public class AiRemoveTest {
         }
         double fraction = marked / (double) (((mask.getWidth() + 3) / 4) * ((mask.getHeight() + 3) / 4));
         assertTrue("marked " + fraction, fraction > 0 && fraction < 0.2);
+        // a second stroke, undone, then redone: it is back, and create with it
+        paint(area);
+        Screens.tap(edit.findViewById(R.id.vBtnUndo));
+        Screens.tap(edit.findViewById(R.id.vBtnRedo));
+        Screens.shot(edit.getWindow().getDecorView(), "AiRemoveEditActivity-redone");
+        assertTrue("the redone stroke is not back: create is hidden", edit.findViewById(R.id.llBtnCreateTask).isShown());
         Screens.tap(edit.findViewById(R.id.llBtnCreateTask));
         // the loading dialog submits the task, waits for it, and the result takes the photo's place
         View compare = edit.findViewById(R.id.ivBtnShowBefore);
