@@ -69,7 +69,22 @@ public class RefundTest {
         list.scrollToPosition(offer);
         Screens.idle();
         Screens.tap(list.findViewHolderForAdapterPosition(offer).itemView.findViewById(R.id.tvRefund));
+        // the user picks the duplicate-payment reason (its hint shows), leaves the form and opens it again
+        Activity draft = Screens.next(feedback, RefundFormActivity.class);
+        Screens.tap(draft.findViewById(R.id.expandToggle));
+        Screens.pause();
+        Screens.tap(((ViewGroup) draft.findViewById(R.id.reasonsContainer)).getChildAt(0));
+        String duplicate = ((TextView) draft.findViewById(R.id.reasonText)).getText().toString();
+        Screens.shown(draft.findViewById(R.id.duplicatePaymentHint));
+        Screens.tap(draft.findViewById(R.id.backButton));
+        Screens.back(feedback);
+        Screens.tap(list.findViewHolderForAdapterPosition(offer).itemView.findViewById(R.id.tvRefund));
         Activity form = Screens.next(feedback, RefundFormActivity.class);
+        TextView restored = form.findViewById(R.id.reasonText);
+        FeedbackTest.await("draft restored", () -> duplicate.equals(restored.getText().toString()));
+        Screens.shot(form.getWindow().getDecorView(), "RefundFormRestored");
+        assertTrue("the restored duplicate-payment reason " + duplicate + " shows no hint",
+                form.findViewById(R.id.duplicatePaymentHint).isShown());
 
         Screens.tap(form.findViewById(R.id.expandToggle));
         Screens.pause();
