@@ -97,6 +97,15 @@ public class TextToImageTest {
         Screens.shot(popup, "AiDreamSaveActivity-continue-create");
         Screens.tap(remove);
         Screens.next(save, AiRemoveEditActivity.class);
+
+        // AI Drawing opened again after that creation: its style list (which now pins the style just
+        // used) is loaded and shows the style groups.
+        Screens.back(main);
+        AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "AI Drawing");
+        Activity again = Screens.next(main, AIEditActivity.class);
+        LoginAndPurchaseTest.waitUntil(() -> shows(again.getWindow().getDecorView(), "Popular"),
+                () -> "the style list did not load on AI Drawing opened again after a creation");
+        Screens.shot(again.getWindow().getDecorView(), "AIEditActivity-again");
     }
 
     /** Saved to the gallery from the export panel, for members: membership bought on the paywall it opens. */
