@@ -13,6 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
+import java.util.concurrent.atomic.AtomicBoolean
 import translation.TransApi
 import callback.ProgressCallback
 
@@ -56,12 +57,13 @@ object TranslateRepository {
      * ChatGPT 翻译（带5秒超时）
      */
     suspend fun translateWithAI(text: String): List<String>? = suspendCancellableCoroutine { cont ->
+        val resumed = AtomicBoolean(false)
         // ChatGPT 翻译请求
         ApiRequests.translateText(text, object : ApiRequests.ResponseCallback<TranslateAIResponse> {
             override fun onResult(result: TranslateAIResponse?, responseBase: ResponseBase?) {
                 // The callback and the timer race to finish cont; this check lets only the first
                 // one resume it.
-                if (!cont.isCompleted) {
+                if (resumed.compareAndSet(false, true)) {
                     result?.let {
                         val dst = it.translateResult
                         // A successful AI result always yields a one-element list.
@@ -77,9 +79,9 @@ object TranslateRepository {
         // 启动超时协程：5秒后如果 AI 未返回，返回 null
         CoroutineScope(Dispatchers.IO).launch {
             // This timer is not cancelled when the callback wins; after the delay it finds cont
-            // completed and does nothing.
+            // already resumed and does nothing.
             delay(5000)
-            if (!cont.isCompleted) {
+            if (resumed.compareAndSet(false, true)) {
                 cont.resume(null) // 超时返回 null
                 Log.e("janedoe qwen", "GPT超时，用QWen去了: $text")
                 LogBuffer.append("GPT超时，用QWen去了: $text")
@@ -89,9 +91,10 @@ object TranslateRepository {
 
 
     suspend fun translateWithBaidu(text: String): List<String>? = suspendCancellableCoroutine { cont ->
+        val resumed = AtomicBoolean(false)
         TransApi.translate(text, "auto", "en", object : ProgressCallback<List<String>> {
             override fun onResult(resultList: List<String>) {
-                if (!cont.isCompleted) {  // 确保只resume一次
+                if (resumed.compareAndSet(false, true)) {  // 确保只resume一次
                     // An empty list still resumes with a non-null value, so only the timeout
                     // yields null here.
                     if (resultList.isNotEmpty()) {
@@ -106,7 +109,7 @@ object TranslateRepository {
         CoroutineScope(Dispatchers.IO).launch {
             // Baidu is the last fallback, so a timeout here makes the whole translation null.
             delay(3000)
-            if (!cont.isCompleted) {  // 如果还没返回结果，处理超时情况
+            if (resumed.compareAndSet(false, true)) {  // 如果还没返回结果，处理超时情况
                 cont.resume(null)
                 Log.e("janedoe qwen", "百度超时，跳过翻译: $text")
                 LogBuffer.append("百度超时，跳过翻译: $text")
@@ -120,16 +123,17 @@ object TranslateRepository {
      * 通义千问 翻译（带3秒超时）
      */
     suspend fun translateWithQWen(text: String): List<String>? = suspendCancellableCoroutine { cont ->
+        val resumed = AtomicBoolean(false)
         ApiRequests.translateQWen(QWenTranslateRequest(text = text), object : ApiRequests.ResponseCallback<QWenTranslateResponse> {
             override fun onResult(result: QWenTranslateResponse?, response: ResponseBase?) {
-                if (!cont.isCompleted) {
+                if (resumed.compareAndSet(false, true)) {
                     result?.let {
                         Log.e("janedoe qwen", "qwen成功: $text -> ${it.translateResult}")
                         LogBuffer.append("qwen成功: $text -> ${it.translateResult}")
-                        // If translateResult is null this resumes with an empty but non-null list,
-                        // so startTranslate will not fall back to Baidu.
-                        cont.resume(ArrayList<String>().apply {
-                            it.translateResult?.let { result -> add(result) }
+                        // If translateResult is null this resumes with null, so startTranslate
+                        // falls back to Baidu.
+                        cont.resume(it.translateResult?.let { result ->
+                            ArrayList<String>().apply { add(result) }
                         })
                     }
                     // Kept separate from the let block above so the null path logs a failure
@@ -146,7 +150,7 @@ object TranslateRepository {
         CoroutineScope(Dispatchers.IO).launch {
             // The 3-second limit keeps the Baidu fallback from waiting behind a slow QWen reply.
             delay(3000)
-            if (!cont.isCompleted) {  // 超过 3 秒后再调用
+            if (resumed.compareAndSet(false, true)) {  // 超过 3 秒后再调用
                 cont.resume(null)  // 超时返回 null
                 Log.e("janedoe qwen", "qwen超时，用百度去了: $text")
                 LogBuffer.append("qwen超时，用百度去了: $text")
