@@ -264,29 +264,19 @@ public class BeforeAfterTemplateViewModel extends ViewModel {
                 zipFile.delete();
                 markTemplateReady(id);
             } else {
-                deleteRecursively(sourceDir);
+                FileUtils.deleteFile(sourceDir);
                 ThreadUtils.postToMainThread(() -> {
                     clearProgress(id);
                     showDownloadFailed(id);
                 });
             }
         } else {
-            deleteRecursively(new File(tempPath));
+            FileUtils.deleteFile(new File(tempPath));
             ThreadUtils.postToMainThread(() -> {
                 clearProgress(id);
                 showUnzipFailed(id);
             });
         }
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     private void showUnzipFailed(String templateId) {
