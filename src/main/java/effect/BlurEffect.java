@@ -121,9 +121,8 @@ public class BlurEffect extends BaseEffect {
                 int[] sizeArray = getParentGroup().getSizeArray(inputType);
                 FrameBuffer renderSelfFB = pool.obtainFrameBuffer(1, sizeArray[0], sizeArray[1], tag + "_render_self_parent");
                 try {
-                    renderBlur(pool, targetFB, texture);
-                    // Draws renderSelfFB, which is never rendered into here, into the target that
-                    // was just blurred.
+                    renderBlur(pool, renderSelfFB, texture);
+                    // Draws the blurred renderSelfFB into the target.
                     drawWithTransform(targetFB, renderSelfFB.getColorAttachment());
                 } finally {
                     pool.recycleFrameBuffer(renderSelfFB);
