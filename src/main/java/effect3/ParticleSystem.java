@@ -40,10 +40,11 @@ public class ParticleSystem {
     }
 
     /**
-     * maxLife is accepted but not stored, so the life range stays at its default upper bound of 5.
+     * Sets the particle count limit and the life range.
      */
     public void setLimits(int maxParticles, int maxLife, int minLife) {
         this.maxParticles = maxParticles;
+        this.maxLife = maxLife;
         this.minLife = minLife;
     }
 
