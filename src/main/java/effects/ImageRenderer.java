@@ -148,7 +148,7 @@ public abstract class ImageRenderer extends AbstractRenderer {
     public void setTransform(FloatBox transform) {
         // An unchanged transform skips invalidation. A null transform falls back to the default
         // geometry and keeps the old customMatrix values.
-        if (CollectionUtils.sameValues(customMatrix, transform)) {
+        if (hasMatrix && CollectionUtils.sameValues(customMatrix, transform)) {
             return;
         }
         if (transform != null) {
