@@ -106,8 +106,8 @@ public class SurfaceTextureRenderer extends SurfaceRenderer {
                 Log.e(tag, "onRender: updateTexImage cost: " + (System.currentTimeMillis() - t0));
             }
 
-            // Copies the SurfaceTexture transform for the frame just latched. It is applied as the
-            // model matrix below.
+            // Copies the SurfaceTexture transform for the frame just latched. It is applied to the
+            // texture matrix below.
             surfaceFrame.setFromSurfaceTexture(surfaceTexture);
         }
 
@@ -119,17 +119,15 @@ public class SurfaceTextureRenderer extends SurfaceRenderer {
         program.ensureInitialized();
         program.use();
         program.setViewport(0, 0, dst.getWidth(), dst.getHeight());
-        // The model matrix corrects buffer orientation, while the texture matrix is left for the
+        // The texture matrix corrects buffer orientation, while the model matrix takes the
         // caller's flips.
-        program.getVertexMatrix().resetIdentity().multiplyByGLMatrix(surfaceFrame);
-
-        // use default texture matrix
-        program.getTextureMatrix().resetIdentity();
+        program.getTextureMatrix().resetIdentity().multiplyByGLMatrix(surfaceFrame);
+        program.getVertexMatrix().resetIdentity();
         if (flipHorizontal) {
-            program.getTextureMatrix().flipHorizontal();
+            program.getVertexMatrix().flipHorizontal();
         }
         if (flipVertical) {
-            program.getTextureMatrix().flipVertical();
+            program.getVertexMatrix().flipVertical();
         }
 
         program.setOpacity(alpha);
