@@ -153,8 +153,11 @@ class VpGlRenderer {
       Log.e(tag, "doInit: ", e);
     }
     // Any failure recorded on the texture thread is rethrown here, using the last recorded error.
-    if (!errors.isEmpty())
+    if (!errors.isEmpty()) {
+      initThread.quitSafely();
+      glRenderer.destroy();
       throw new RuntimeException(errors.get(errors.size() - 1));
+    }
     // surfaceTexture用于codec解码
     surface = new Surface(surfaceTexture);
 
