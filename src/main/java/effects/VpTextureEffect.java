@@ -80,6 +80,7 @@ public class VpTextureEffect extends AbstractRenderer {
       renderer = new VpGlRenderer(source, bufferSize);
     } catch (Exception e) {
       Log.e(tag, "doInit: ", e);
+      releaseResources();
       return false;
     }
     return true;
@@ -168,7 +169,7 @@ public class VpTextureEffect extends AbstractRenderer {
    * @param size 尺寸等级
    */
   public void setSizeLevel(int size) {
-    if (sizeLevel == size)
+    if (sizeLevel == size && bufferSize != 0)
       return;
     sizeLevel = size;
     bufferSize = SizeSnapper.nearestSize(sizeLevel);
