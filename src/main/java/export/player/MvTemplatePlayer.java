@@ -98,6 +98,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     private long rangeEnd;
     private List<LifecycleListener> listeners = new LinkedList<>();
     private SurfaceHolder.Callback surfaceCallback;
+    private SurfaceHolder surfaceHolder;
 
     private AudioMixer audioMixer;
     private AudioTrack audioTrack;
@@ -115,7 +116,8 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
 
     public MvTemplatePlayer(final SurfaceView view) {
         surfaceCallback = new SurfaceCallbackImpl();
-        view.getHolder().addCallback(surfaceCallback);
+        surfaceHolder = view.getHolder();
+        surfaceHolder.addCallback(surfaceCallback);
         glEnv = new EglCore((EGLContext) null, 1);
         EglManager.getInstance().attach(glEnv, null);
         textureRenderer = new TextureRenderer();
@@ -767,7 +769,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
             res.getResInfo().resPath = path;
             ResHolder oldHolder = clipMap.get(res.getResourceId());
             if (oldHolder != null) {
-                runOnGlThread(RENDER, RENDER, () -> oldHolder.releaseRes());
+                runOnGlThread(RENDER_ON_THREAD, RENDER_SETUP, () -> oldHolder.releaseRes());
             }
             ResHolder holder = createClipRender(res);
             clipMap.put(res.getResourceId(), holder);
@@ -859,6 +861,10 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         released = true;
         playing = false;
         layerRenders.clear();
+        if (surfaceHolder != null && surfaceCallback != null) {
+            surfaceHolder.removeCallback(surfaceCallback);
+        }
+        surfaceHolder = null;
         surfaceCallback = null;
         template = null;
         listeners.clear();
