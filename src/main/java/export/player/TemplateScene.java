@@ -139,7 +139,7 @@ public final class TemplateScene {
 
     private LayerResBean findLayer(String layerId) {
         for (LayerResBean layerResBean : template.getLayers()) {
-            if (layerResBean.getLayerId().equals(layerId)) {
+            if (layerId.equals(layerResBean.getLayerId())) {
                 return layerResBean;
             }
         }
