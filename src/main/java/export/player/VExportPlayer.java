@@ -17,6 +17,7 @@ import com.prilaren.templateRender.render.mv.model.ResHolder;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -172,8 +173,7 @@ public class VExportPlayer implements PlaybackHost, PreviewHost {
             } else if ("FrameAnim".equals(layer.getLayerType())) {
                 resBean.setResourceType(3);
                 resBean.setResourceId(layer.getLayerId());
-                // Frame names come from the directory listing in whatever order listFiles returns.
-                // They are not sorted here.
+                // Frame names come from the directory listing, sorted by name.
                 List<String> frameNames = listFrameNames(layer.getDirName(), template.getResPath(layer.getDirName()));
                 resBean.getResInfo().frameNames = frameNames;
                 resBean.getResInfo().frameDirPath = template.getResPath(layer.getDirName());
@@ -223,6 +223,7 @@ public class VExportPlayer implements PlaybackHost, PreviewHost {
                 names.add(file.getName());
             }
         }
+        Collections.sort(names);
 
         frameNamesCache.put(dirName, names);
         return names;
