@@ -44,6 +44,12 @@ public class GlTextureRenderer extends GlProgram {
         };
         short[] defaultIndices = {0, 1, 2, 1, 2, 3};
         indices = defaultIndices;
+        vertexBuffer = ByteBuffer.allocateDirect(vertexCoords.length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        texCoordBuffer = ByteBuffer.allocateDirect(texCoords.length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        indexBuffer = ByteBuffer.allocateDirect(indices.length * 2)
+                .order(ByteOrder.nativeOrder()).asShortBuffer();
 
         GlUtil.helper helper = GlUtil.helper;
         String voShader = helper.loadShaderFromRaw(R.raw.mesh_vertex_shader);
