@@ -114,7 +114,7 @@ public abstract class FilterChainNode {
             FilterChainNode target = currentNode.get(i);
             target.setInputCallback(targetInputIndexes.get(i), inputCallback);
             if (target.isInputReady() && !target.hasNoTargets()) {
-                FrameBuffer fb = renderer.obtainFrameBuffer(getTargetCount(), getWidth(), getHeight(),
+                FrameBuffer fb = renderer.obtainFrameBuffer(target.getTargetCount(), target.getWidth(), target.getHeight(),
                         "FilterChainNode notifyTargetsInputAvailable fb");
                 target.render(fb);
                 target.runAndClearCallbacks();
