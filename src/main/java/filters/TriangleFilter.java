@@ -74,7 +74,9 @@ public class TriangleFilter {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(colorLocation);
-        GLES20.glDisableVertexAttribArray(textureLocation);
+        if (texCoordLocation >= 0) {
+            GLES20.glDisableVertexAttribArray(texCoordLocation);
+        }
         GLES20.glUseProgram(0);
     }
 
