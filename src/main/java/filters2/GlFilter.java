@@ -219,13 +219,21 @@ public class GlFilter {
      * stops; later tasks stay queued for the next draw.
      */
     public boolean runPendingTasks() {
-        boolean isEmpty = runOnDrawTasks.isEmpty();
-        while (!runOnDrawTasks.isEmpty()) {
+        boolean isEmpty;
+        synchronized (runOnDrawTasks) {
+            isEmpty = runOnDrawTasks.isEmpty();
+        }
+        while (true) {
+            Runnable task;
+            synchronized (runOnDrawTasks) {
+                if (runOnDrawTasks.isEmpty()) break;
+                task = runOnDrawTasks.removeFirst();
+            }
             try {
-                Runnable task = runOnDrawTasks.removeFirst();
                 task.run();
                 GlUtils.checkGlError("runOnDraw......" + getClass().getName() + "......" + task);
             } catch (Exception e) {
+                Log.e("GPUImageFilter", "runOnDraw task failed: " + getClass().getName() + "......" + task, e);
                 // 出错时停止执行剩余任务
                 break;
             }
