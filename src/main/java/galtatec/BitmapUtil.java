@@ -105,7 +105,7 @@ public class BitmapUtil {
         // when drawn.
         cur.setDensity(0);
         if (rotate) {
-            int degree = getRotationDegrees(name);
+            int degree = getAssetRotationDegrees(name);
             if (degree != 0) {
                 // 旋转图片
                 Matrix m = new Matrix();
@@ -119,6 +119,26 @@ public class BitmapUtil {
             }
         }
         return cur;
+    }
+
+    private static int getAssetRotationDegrees(String name) {
+        try (InputStream in = AppContext.appContext.getAssets().open(name)) {
+            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            Log.d(TAG, "getAssetRotationDegrees: ", e);
+        }
+        return 0;
     }
 
     public static Bitmap decodeFileLimit(String path, int sizeLimit) {
