@@ -121,6 +121,7 @@ class GLTexturePool {
         var key: String? = null
         var mRecycleListener: RecycleListener? = null
         var mStackTrace: RuntimeException? = null
+        private var refCount = 1
 
         init {
             incrementLiveCount()
@@ -131,10 +132,14 @@ class GLTexturePool {
             // release after reaching zero throws.
             decrementLiveCount()
             super.release()
+            if (--refCount == 0) {
+                activeTextures.remove(this)
+            }
         }
 
         override fun retain(): GLTexture {
             incrementLiveCount()
+            refCount++
             return super.retain()
         }
     }
