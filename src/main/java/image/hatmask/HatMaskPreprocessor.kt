@@ -168,6 +168,7 @@ class HatMaskPreprocessor<T> : DetectPreprocessHandler<T>() {
             BitmapUtil.recycle(bmFaceMask)
         }
         if (bmFaceMaskRe == null) {
+            BitmapUtil.recycle(bmpHat)
             return null
         }
 
