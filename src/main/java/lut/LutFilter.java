@@ -34,6 +34,7 @@ public class LutFilter extends BaseEffectFilter {
 
     private String lutPath;
     private int lutTexture = -1;
+    private String lutTexturePath;
     private float intensity = 1f;
     private final float[] intensityValue = new float[1];
     private FrameBuffer frameBuffer;
@@ -64,6 +65,10 @@ public class LutFilter extends BaseEffectFilter {
         if (frameBuffer == null) {
             frameBuffer = new FrameBuffer();
         }
+        if (lutTexture != -1 && lutPath != null && !lutPath.equals(lutTexturePath)) {
+            GLES20.glDeleteTextures(1, new int[]{lutTexture}, 0);
+            lutTexture = -1;
+        }
         if (lutTexture == -1 && lutPath != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(lutPath);
             if (bitmap != null) {
@@ -78,6 +83,7 @@ public class LutFilter extends BaseEffectFilter {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 bitmap.recycle();
                 lutTexture = ids[0];
+                lutTexturePath = lutPath;
             }
         }
     }
