@@ -255,9 +255,8 @@ public class MellaTia implements Effect {
                 // width below 400 would give a step of 0 and never advance.
                 for (int x = 0; x < width; x += (int) (width / 400f)) {
 
-                    // Bytes are signed, so red values of 128 and above read as negative and are
-                    // not counted as bright.
-                    if (texBuf[x * 4 + y * width * 4] > 5) {
+                    // Bytes are read as unsigned red values from 0 to 255.
+                    if ((texBuf[x * 4 + y * width * 4] & 0xFF) > 5) {
 
                         int cx = x;
                         int cy = y;
@@ -276,7 +275,7 @@ public class MellaTia implements Effect {
                         for (int hy = hy1; hy < hy2; hy++) {
 
                             for (int hx = hx1; hx < hx2; hx++) {
-                                if (texBuf[hx * 4 + hy * width * 4] > 0) {
+                                if ((texBuf[hx * 4 + hy * width * 4] & 0xFF) > 0) {
                                     hc++;
                                 }
 
