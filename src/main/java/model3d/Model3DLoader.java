@@ -104,19 +104,25 @@ public class Model3DLoader extends Model3D {
 
         /** The index of the vertex "p/t/n" (1-based, negative from the end), added on first use. */
         int vertex(String ref, List<float[]> allPositions, List<float[]> allTexCoords, List<float[]> allNormals) {
-            Integer known = vertexIndexes.get(ref);
+            String[] idx = ref.split("/");
+            boolean hasT = idx.length > 1 && !idx[1].isEmpty();
+            boolean hasN = idx.length > 2 && !idx[2].isEmpty();
+            int pi = resolve(idx[0], allPositions.size());
+            int ti = hasT ? resolve(idx[1], allTexCoords.size()) : 0;
+            int ni = hasN ? resolve(idx[2], allNormals.size()) : 0;
+            String key = pi + "/" + (hasT ? String.valueOf(ti) : "") + "/" + (hasN ? String.valueOf(ni) : "");
+            Integer known = vertexIndexes.get(key);
             if (known != null) {
                 return known;
             }
-            String[] idx = ref.split("/");
-            float[] p = allPositions.get(resolve(idx[0], allPositions.size()));
-            float[] t = idx.length > 1 && !idx[1].isEmpty() ? allTexCoords.get(resolve(idx[1], allTexCoords.size())) : new float[]{0f, 0f};
-            float[] n = idx.length > 2 && !idx[2].isEmpty() ? allNormals.get(resolve(idx[2], allNormals.size())) : new float[]{0f, 0f, 1f};
+            float[] p = allPositions.get(pi);
+            float[] t = hasT ? allTexCoords.get(ti) : new float[]{0f, 0f};
+            float[] n = hasN ? allNormals.get(ni) : new float[]{0f, 0f, 1f};
             for (float v : p) positions.add(v);
             for (float v : t) texCoords.add(v);
             for (float v : n) normals.add(v);
             int index = vertexIndexes.size();
-            vertexIndexes.put(ref, index);
+            vertexIndexes.put(key, index);
             return index;
         }
 
