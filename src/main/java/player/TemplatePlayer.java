@@ -77,6 +77,7 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
 
     // surface
     private Surface surface;
+    private SurfaceHolder surfaceHolder;
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
@@ -136,10 +137,12 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
                 }
                 // Tasks queued while there was no surface run once a valid surface is current, and
                 // are then dropped so they never run twice.
-                for (LifecycleListener task : pendingTasks) {
-                    task.onEnd();
+                synchronized (pendingTasks) {
+                    for (LifecycleListener task : pendingTasks) {
+                        task.onEnd();
+                    }
+                    pendingTasks.clear();
                 }
-                pendingTasks.clear();
             } catch (Exception e) {
                 Log.e("TemplatePlayer", "surfaceChanged: ", e);
                 viewWidth = viewHeight = 0;
@@ -154,11 +157,13 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
                 eglCore.releaseSurface(windowSurface);
                 // Pending tasks still run before their resources are released, so each task sees
                 // both run and release exactly once.
-                for (LifecycleListener task : pendingTasks) {
-                    task.onEnd();
-                    task.onStart();
+                synchronized (pendingTasks) {
+                    for (LifecycleListener task : pendingTasks) {
+                        task.onEnd();
+                        task.onStart();
+                    }
+                    pendingTasks.clear();
                 }
-                pendingTasks.clear();
             } catch (Exception e) {
                 Log.e("TemplatePlayer", "surfaceDestroyed: ", e);
             } finally {
@@ -178,7 +183,8 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
     private TextureRenderer textureRenderer;
 
     public TemplatePlayer(SurfaceView surfaceView) {
-        surfaceView.getHolder().addCallback(surfaceCallback);
+        surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.addCallback(surfaceCallback);
 
         // Root EGL context; the preview and decode contexts below share textures with it.
         eglCore = new EglCore((EGLContext) null, 1);
@@ -243,7 +249,7 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
     private ExecutorService playExecutor;
     private final SparseArray<TimeListener> listeners = new SparseArray<>(4);
     /**
-     * Accessed from the caller thread and from the GL thread without a lock.
+     * Accessed from the caller thread and from the GL thread while holding its own lock.
      */
     private List<LifecycleListener> pendingTasks = new LinkedList<>();
 
@@ -374,8 +380,10 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
         long elapsed = 0L;
         while (isPlaying() && currentTime < end) {
             runOnGlThread(101, 101, () -> drawCurrentFrame());
-            for (int i = 0; i < listeners.size(); i++) {
-                listeners.valueAt(i).onTime(currentTime);
+            synchronized (listeners) {
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.valueAt(i).onTime(currentTime);
+                }
             }
             // one frame every 33 ms
             long waitMillis = elapsed + startMillis + 33L - System.currentTimeMillis();
@@ -400,8 +408,10 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
         // Only a run that reached the end reports onPlayEnd and clears playing; a pause leaves
         // both alone.
         if (currentTime >= end) {
-            for (int i = 0; i < listeners.size(); i++) {
-                listeners.valueAt(i).onRange(start, end);
+            synchronized (listeners) {
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.valueAt(i).onRange(start, end);
+                }
             }
             playing = false;
         }
@@ -432,6 +442,8 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
                                 // frame count restarts from zero, so audio loops over the range.
                                 if (offset >= span) {
                                     audioMixer.seekTo(rangeStart);
+                                    startTime = rangeStart;
+                                    span = rangeEnd - rangeStart;
                                     continue loop;
                                 }
                             }
@@ -618,7 +630,9 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
     }
 
     public void addPendingTask(LifecycleListener task) {
-        pendingTasks.add(task);
+        synchronized (pendingTasks) {
+            pendingTasks.add(task);
+        }
     }
 
     public void setTemplate(TemplateBean bean) {
@@ -693,13 +707,21 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
         released = true;
         boolean posted = false;
         playing = false;
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
+        SurfaceHolder holder = this.surfaceHolder;
+        if (holder != null) {
+            holder.removeCallback(surfaceCallback);
+        }
         surfaceCallback = null;
         template = null;
-        for (LifecycleListener task : pendingTasks) {
-            task.onEnd();
+        synchronized (pendingTasks) {
+            for (LifecycleListener task : pendingTasks) {
+                task.onEnd();
+            }
+            pendingTasks.clear();
         }
-        pendingTasks.clear();
         // Frees any thread blocked on a semaphore so it can see released and exit.
         if (decodeSemaphore.availablePermits() == 0) {
             decodeSemaphore.release();
