@@ -63,8 +63,8 @@ public class PosePreviewRenderer {
     }
 
     /**
-     * Removing pending 1001 messages first keeps only the newest request. This also drops a queued
-     * pose render, because both use what 1001, and that render's callback never runs.
+     * Removing pending 1001 messages first keeps only the newest request. Pose renders use what 1002,
+     * so a queued render is not dropped.
      */
     private void postWriteCollection(FavorPoseCollection collection, Runnable callback) {
         handler.removeMessages(1001);
@@ -91,11 +91,10 @@ public class PosePreviewRenderer {
     }
 
     /**
-     * Like postWriteCollection, this cancels any pending save or render that has not started yet.
+     * Unlike postWriteCollection, this cancels nothing; every queued save and render runs in order.
      */
     private void postRenderPose(Pose pose, int width, int height, Runnable callback) {
-        handler.removeMessages(1001);
-        post(1001, () -> renderPoseNow(pose, width, height, callback));
+        post(1002, () -> renderPoseNow(pose, width, height, callback));
     }
 
     private void post(int what, Runnable runnable) {
