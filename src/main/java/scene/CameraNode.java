@@ -56,6 +56,9 @@ public final class CameraNode extends TimedNode {
     // 旋转矩阵
     private float[] rotationMatrix;
 
+    // 初始 forward 向量
+    private float[] baseForward;
+
 
     public CameraNode(CameraBean bean, int[] canvasSize) {
         super(canvasSize);
@@ -83,6 +86,7 @@ public final class CameraNode extends TimedNode {
             tmpVec = new float[4];
             resultVec = new float[4];
             rotationMatrix = new float[16];
+            baseForward = view.getForward().clone();
         }
     }
 
@@ -174,18 +178,22 @@ public final class CameraNode extends TimedNode {
         } else {
             resultVec[2] = 0f;
         }
-        // The rotation is applied to the current worldUp and forward, not to the starting ones.
+        // The rotation is applied to the starting worldUp and forward, unless this frame already
+        // set them: worldUp from the linked transform's rotation, forward from the anchor or the
+        // target.
         if (rotX != null || rotY != null || rotZ != null) {
+            TransformBean linked = cameraBean.getLinkedTransform();
+            boolean upSet = linked != null && (linked.getRotX() != null || linked.getRotY() != null || linked.getRotZ() != null);
             // 返回旋转矩阵
             MatrixMath.rotate(rotationMatrix, 0, resultVec[0], resultVec[1], resultVec[2]);
             // 通过旋转矩阵计算出新的 up 和 forward 向量
-            System.arraycopy(view.getWorldUp(), 0, tmpVec, 0, 3);
+            System.arraycopy(upSet ? view.getWorldUp() : upVec4, 0, tmpVec, 0, 3);
             // 计算出新的 worldUp 向量
             Matrix.multiplyMV(resultVec, 0, rotationMatrix, 0, tmpVec, 0);
             view.setWorldUp(resultVec);
 
             // 计算出新的 forward 向量
-            System.arraycopy(view.getForward(), 0, tmpVec, 0, 3);
+            System.arraycopy(dirX == null && anchor == null ? baseForward : view.getForward(), 0, tmpVec, 0, 3);
             Matrix.multiplyMV(resultVec, 0, rotationMatrix, 0, tmpVec, 0);
             view.setForward(resultVec);
         }
