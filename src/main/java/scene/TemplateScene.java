@@ -92,7 +92,7 @@ public final class TemplateScene {
             return;
         }
         List<CameraBean> cameraBeans = sceneBean.getCameras();
-        if (cameraBeans != null) {
+        if (cameraBeans != null && !cameraBeans.isEmpty()) {
             for (CameraBean b : cameraBeans) {
                 int[] sceneSize = b.getCameraSceneSize();
                 int[] size = sceneSize != null ? sceneSize : canvasSize;
