@@ -208,7 +208,7 @@ public class UserResearchManager {
                     // The field is replaced even when parsing fails, so a bad body leaves
                     // checkSurveyResponse null. getSid and getCid then return -1.
                     checkSurveyResponse = JsonUtils.fromJson(responseStr, CheckSurveyNeededResponse.class);
-                    if (checkSurveyResponse != null && surveyModel != null && surveyModel.svContents != null) {
+                    if (checkSurveyResponse != null && checkSurveyResponse.data != null && surveyModel != null && surveyModel.svContents != null) {
                         LogUtils.logInfo("UserResearchData", " checkSurveyNeededResponse.data.enabled:" + checkSurveyResponse.data.enabled);
                         LogUtils.logInfo("UserResearchData", " checkSurveyNeededResponse.data.sid:" + checkSurveyResponse.data.sid);
                         LogUtils.logInfo("UserResearchData", " checkSurveyNeededResponse.data.cid:" + checkSurveyResponse.data.cid);
@@ -303,7 +303,11 @@ public class UserResearchManager {
                         } else {
                             runOnMainThread(() -> notifyRejected(listener));
                         }
+                    } else {
+                        runOnMainThread(() -> notifyFailure(listener));
                     }
+                } else {
+                    runOnMainThread(() -> notifyFailure(listener));
                 }
             }
 
@@ -341,6 +345,7 @@ public class UserResearchManager {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                response.close();
             }
         });
     }
