@@ -176,15 +176,15 @@ public class TouchEraserView extends View {
     }
 
     /**
-     * Paint settings come from the stroke's first point only. The mask filter is set but never
-     * cleared here, so a blurred stroke's filter carries over to later strokes that have zero
-     * blur.
+     * Paint settings come from the stroke's first point only. The mask filter is cleared first,
+     * so only strokes with a non-zero blur are drawn blurred.
      */
     private void applyStrokePaint(List<TouchPointF> touchPointFS) {
         TouchPointF touchPointF = touchPointFS.get(0);
         float radius = touchPointF.radius;
         float blur = touchPointF.blur;
         strokePaint.setStrokeWidth(radius);
+        strokePaint.setMaskFilter(null);
         // Edit type 1 erases with CLEAR. Any other type paints blue, fully opaque when building
         // the mask and half transparent on screen.
         if (touchPointF.editType == 1) {
