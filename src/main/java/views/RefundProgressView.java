@@ -89,18 +89,18 @@ public class RefundProgressView {
         String stripped = text_;
         int cuttedCharCount = 0;
         for (SpanSegment segment : segments) {
-            // replaceFirst treats the source as a regex, so markup characters in it are read as
-            // pattern syntax.
-            stripped = stripped.replaceFirst(segment.source, segment.content);
+            // The source and content are quoted, so markup characters in them are taken
+            // literally.
+            stripped = stripped.replaceFirst(Pattern.quote(segment.source), Matcher.quoteReplacement(segment.content));
             // Each segment start moves left by the tag characters removed before it: bold tags
-            // total 7, colored 13, bold colored 15.
+            // total 7, colored 19, bold colored 21.
             segment.start -= cuttedCharCount;
             if (segment.type == 0) {
                 cuttedCharCount += 7;
             } else if (segment.type == 1) {
-                cuttedCharCount += 13;
+                cuttedCharCount += 19;
             } else if (segment.type == 2) {
-                cuttedCharCount += 15;
+                cuttedCharCount += 21;
             }
         }
         SpannableString spannable = new SpannableString(stripped);
