@@ -77,37 +77,39 @@ public class DownloadManager {
      * request is started or queued.
      */
     public boolean enqueueChecked(DownloadRequest request, int priority, boolean checkDuplicate) {
-        if (checkDuplicate) {
-            if (pendingPaths.contains(request.getPath())) {
-                return false;
-            }
-
-            pendingPaths.add(request.getPath());
-        }
-        DownloadRequest realRequest = request;
-        // The running count is read outside the queue lock, so two concurrent callers can both
-        // start downloads past the limit of five.
-        if (FileDownloader2.getInstance().getRunningCount() < 5) {
-
-            DownloadCallback callback = realRequest.getCallback();
-            if (callback != null) {
-                callback.startWatchdog();
-            }
-            FileDownloader2.getInstance().download(
-                    realRequest.getName(),
-                    realRequest.getUrl(),
-                    realRequest.getPath(), callback);
-        } else {
-            synchronized (queues) {
-                Deque<DownloadRequest> deque = queues.get(priority);
-                if (deque == null) {
-                    deque = new LinkedList<>();
-                    queues.put(priority, deque);
+        synchronized (queues) {
+            if (checkDuplicate) {
+                if (pendingPaths.contains(request.getPath())) {
+                    return false;
                 }
-                deque.add(realRequest);
+
+                pendingPaths.add(request.getPath());
             }
+            DownloadRequest realRequest = request;
+            // The running count is read under the queue lock, so concurrent callers cannot
+            // start downloads past the limit of five.
+            if (FileDownloader2.getInstance().getRunningCount() < 5) {
+
+                DownloadCallback callback = realRequest.getCallback();
+                if (callback != null) {
+                    callback.startWatchdog();
+                }
+                FileDownloader2.getInstance().download(
+                        realRequest.getName(),
+                        realRequest.getUrl(),
+                        realRequest.getPath(), callback);
+            } else {
+                synchronized (queues) {
+                    Deque<DownloadRequest> deque = queues.get(priority);
+                    if (deque == null) {
+                        deque = new LinkedList<>();
+                        queues.put(priority, deque);
+                    }
+                    deque.add(realRequest);
+                }
+            }
+            return true;
         }
-        return true;
     }
 
     /**
