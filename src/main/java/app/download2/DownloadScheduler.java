@@ -159,21 +159,21 @@ public class DownloadScheduler {
      * the task is started or queued and true is returned.
      */
     public boolean enqueueLimited(DownloadTask downloadTask, int priority, boolean unique, int maxConcurrency) {
-        if (unique) {
-            if (urls.contains(downloadTask.getFileName())) {
-                return false;
+        synchronized (queues) {
+            if (unique) {
+                if (urls.contains(downloadTask.getFileName())) {
+                    return false;
+                }
+                urls.add(downloadTask.getFileName());
             }
-            urls.add(downloadTask.getFileName());
-        }
-        // The limit is checked against all calls running in the downloader, not per priority.
-        if (FileDownloader.getInstance().getRunningCount() < maxConcurrency) {
-            DownloadScheduler.WatchdogListener listener = downloadTask.getListener();
-            if (listener != null) {
-                listener.startWatching();
-            }
-            FileDownloader.getInstance().download(downloadTask.getUrl(), downloadTask.getDirectory(), downloadTask.getFileName(), listener);
-        } else {
-            synchronized (queues) {
+            // The limit is checked against all calls running in the downloader, not per priority.
+            if (FileDownloader.getInstance().getRunningCount() < maxConcurrency) {
+                DownloadScheduler.WatchdogListener listener = downloadTask.getListener();
+                if (listener != null) {
+                    listener.startWatching();
+                }
+                FileDownloader.getInstance().download(downloadTask.getUrl(), downloadTask.getDirectory(), downloadTask.getFileName(), listener);
+            } else {
                 Deque<DownloadTask> downloadTaskDeque = queues.get(priority);
                 if (downloadTaskDeque == null) {
                     downloadTaskDeque = new LinkedList<>();
@@ -181,8 +181,8 @@ public class DownloadScheduler {
                 }
                 downloadTaskDeque.add(downloadTask);
             }
+            return true;
         }
-        return true;
     }
 
     public void removeUrl(String url) {
