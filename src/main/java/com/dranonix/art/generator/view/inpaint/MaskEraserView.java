@@ -206,8 +206,8 @@ public class MaskEraserView extends View {
         float blurRadius = firstPoint.blurRadius;
         boolean clear = firstPoint.mode == 1;
         strokePaint.setStrokeWidth(strokeWidth);
-        // The xfermode and mask filter are never reset, so a blur set by one group carries into
-        // later groups.
+        // The mask filter is cleared first, so only groups with a non-zero blur are drawn blurred.
+        strokePaint.setMaskFilter(null);
         if (clear) {
             strokePaint.setXfermode(clearXfermode);
         }else{
