@@ -60,6 +60,7 @@ public abstract class ImageRenderer extends AbstractRenderer {
             asyncRenderer.setTargetSize(targetSize);
         } catch (Exception ex) {
             Log.e(tag, "doInit: ", ex);
+            release();
             return false;
         }
 
