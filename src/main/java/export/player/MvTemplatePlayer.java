@@ -38,6 +38,7 @@ import image.ImageHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -500,8 +501,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
 
     private List<String> listFrameNames(String dirName, String dirPath) {
         // Frame lists are cached by directory name, not by path, so later changes to the folder's
-        // contents are not seen. The order of the names follows File.listFiles, which is
-        // unspecified.
+        // contents are not seen. The names are sorted.
         if (folderFramesCache.get(dirName) != null) {
             return folderFramesCache.get(dirName);
         }
@@ -515,6 +515,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
                 }
             }
         }
+        Collections.sort(frameNames);
         folderFramesCache.put(dirName, frameNames);
         return frameNames;
     }
