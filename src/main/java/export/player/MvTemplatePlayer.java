@@ -354,8 +354,10 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         long elapsed = 0L;
         while (isPlaying() && currentTime < end) {
             runOnGlThread(RENDER, RENDER, this::drawCurrentFrame);
-            for (int i = 0; i < layerRenders.size(); i++) {
-                layerRenders.valueAt(i).onTime(currentTime);
+            synchronized (layerRenders) {
+                for (int i = 0; i < layerRenders.size(); i++) {
+                    layerRenders.valueAt(i).onTime(currentTime);
+                }
             }
             // wait until the next ~33 ms frame slot
             long delay = elapsed + startSys + 33L - System.currentTimeMillis();
@@ -380,8 +382,10 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         }
         // Listeners get onRange and playing is cleared only when the end is reached, not on pause.
         if (currentTime >= end) {
-            for (int i = 0; i < layerRenders.size(); i++) {
-                layerRenders.valueAt(i).onRange(start, end);
+            synchronized (layerRenders) {
+                for (int i = 0; i < layerRenders.size(); i++) {
+                    layerRenders.valueAt(i).onRange(start, end);
+                }
             }
             playing = false;
         }
@@ -861,7 +865,9 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     public void release(boolean sync) {
         released = true;
         playing = false;
-        layerRenders.clear();
+        synchronized (layerRenders) {
+            layerRenders.clear();
+        }
         if (surfaceHolder != null && surfaceCallback != null) {
             surfaceHolder.removeCallback(surfaceCallback);
         }
