@@ -847,7 +847,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
             return null;
         }
         for (LayerResBean layer : template.getLayers()) {
-            if (layer.getLayerId().equals(resId)) {
+            if (resId.equals(layer.getLayerId())) {
                 return layer;
             }
         }
