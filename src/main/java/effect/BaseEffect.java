@@ -59,7 +59,8 @@ public abstract class BaseEffect extends LayerNode {
             float ratio = parent.getWidth() / parent.getHeight() > 1 ? target.getWidth() / parent.getWidth() : target.getHeight() / parent.getHeight();
             transform.scale(ratio, ratio, 0, 0);
             float centerXRatio = self.getLogicWidth() / self.getWidth();
-            // The Y ratio divides the rotation value by the height, not a logic height.
+            // The Y ratio divides the rotation value by the height, the same anchor formula that
+            // FilterGroup uses in renderChild and drawFrame.
             float centerYRatio = self.getRotationValue() / self.getHeight();
 
             float offsetX = transform.getX() + transform.getWidth() * centerXRatio;
