@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -132,5 +134,22 @@ public class RefundTest {
         TextView step = Screens.shown(steps.getChildAt(0).findViewById(R.id.title));
         assertEquals(progress.getString(R.string.refundSubmitted), step.getText().toString());
         Screens.shot(progress);
+
+        // a later failed step whose detail has a colored run then a bold run shows its words plain, bold over the wallet
+        request.getJSONArray("progress").put(new JSONObject().put("gmtCreate", System.currentTimeMillis()).put("progressStatus", 2)
+                .put("shortText", "failed").put("detailText", "Refunded <#ff0000>18.5 yuan<#ff0000/> to your <b>WeChat wallet<b/>"));
+        Screens.tap(progress.findViewById(R.id.ivBack));
+        Screens.back(feedback);
+        Screens.tap(feedback.findViewById(R.id.confirm)); // the refund entry's one-time guide
+        Screens.tap(feedback.findViewById(R.id.refundEntry));
+        Activity again = Screens.next(feedback, RefundProcessActivity.class);
+        RecyclerView failed = again.findViewById(R.id.recyclerView);
+        FeedbackTest.await("failed step listed", () -> failed.getChildCount() == 1);
+        Spanned text = (Spanned) Screens.shown((TextView) failed.getChildAt(0).findViewById(R.id.description)).getText();
+        assertEquals("Refunded 18.5 yuan to your WeChat wallet", text.toString());
+        StyleSpan[] bold = text.getSpans(0, text.length(), StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals("WeChat wallet", text.subSequence(text.getSpanStart(bold[0]), text.getSpanEnd(bold[0])).toString());
+        Screens.shot(again.getWindow().getDecorView(), "RefundProgressFailed");
     }
 }
