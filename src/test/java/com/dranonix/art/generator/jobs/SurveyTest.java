@@ -47,6 +47,10 @@ public class SurveyTest {
         more.itemView.findViewById(R.id.tvTip).performClick();
         Activity survey = Screens.next(main, UserResearchActivity.class);
         assertTrue(TestApp.server().requests().contains("POST /service/ans/oc/m"));
+        // the entry opened once more while the survey is still unanswered, for the unreadable reply below
+        Screens.pause();
+        more.itemView.findViewById(R.id.tvTip).performClick();
+        Activity second = Screens.next(main, UserResearchActivity.class);
 
         View choice = text(survey, "I like them");
         Screens.tap(((View) choice.getParent()).findViewById(R.id.viewIdSingleContainer));
@@ -56,6 +60,13 @@ public class SurveyTest {
         JSONObject answer = TestApp.server().survey().answers().get(0);
         assertEquals("I like them", answer.getJSONArray("answers").getJSONObject(0).getJSONArray("selOp").getString(0));
         LoginAndPurchaseTest.waitUntil(survey::isFinishing, () -> "the survey stayed open");
+
+        // an answer whose reply is not the service's JSON (a server error's text) still ends the survey screen
+        TestApp.server().on("/service/ans/send", request -> { throw new IllegalStateException("survey service down"); });
+        Screens.tap(((View) text(second, "I like them").getParent()).findViewById(R.id.viewIdSingleContainer));
+        Screens.tap(second.findViewById(R.id.nextButton));
+        Screens.shot(second.getWindow().getDecorView(), "UserResearchActivity-unreadable-reply");
+        LoginAndPurchaseTest.waitUntil(second::isFinishing, () -> "the survey stayed open after a reply it could not read");
     }
 
     /** The view that shows text on the screen, scrolled into view. */
