@@ -38,6 +38,7 @@ import image.ImageHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -98,6 +99,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     private long rangeEnd;
     private List<LifecycleListener> listeners = new LinkedList<>();
     private SurfaceHolder.Callback surfaceCallback;
+    private SurfaceHolder surfaceHolder;
 
     private AudioMixer audioMixer;
     private AudioTrack audioTrack;
@@ -115,7 +117,8 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
 
     public MvTemplatePlayer(final SurfaceView view) {
         surfaceCallback = new SurfaceCallbackImpl();
-        view.getHolder().addCallback(surfaceCallback);
+        surfaceHolder = view.getHolder();
+        surfaceHolder.addCallback(surfaceCallback);
         glEnv = new EglCore((EGLContext) null, 1);
         EglManager.getInstance().attach(glEnv, null);
         textureRenderer = new TextureRenderer();
@@ -351,8 +354,10 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         long elapsed = 0L;
         while (isPlaying() && currentTime < end) {
             runOnGlThread(RENDER, RENDER, this::drawCurrentFrame);
-            for (int i = 0; i < layerRenders.size(); i++) {
-                layerRenders.valueAt(i).onTime(currentTime);
+            synchronized (layerRenders) {
+                for (int i = 0; i < layerRenders.size(); i++) {
+                    layerRenders.valueAt(i).onTime(currentTime);
+                }
             }
             // wait until the next ~33 ms frame slot
             long delay = elapsed + startSys + 33L - System.currentTimeMillis();
@@ -377,8 +382,10 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
         }
         // Listeners get onRange and playing is cleared only when the end is reached, not on pause.
         if (currentTime >= end) {
-            for (int i = 0; i < layerRenders.size(); i++) {
-                layerRenders.valueAt(i).onRange(start, end);
+            synchronized (layerRenders) {
+                for (int i = 0; i < layerRenders.size(); i++) {
+                    layerRenders.valueAt(i).onRange(start, end);
+                }
             }
             playing = false;
         }
@@ -498,8 +505,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
 
     private List<String> listFrameNames(String dirName, String dirPath) {
         // Frame lists are cached by directory name, not by path, so later changes to the folder's
-        // contents are not seen. The order of the names follows File.listFiles, which is
-        // unspecified.
+        // contents are not seen. The names are sorted.
         if (folderFramesCache.get(dirName) != null) {
             return folderFramesCache.get(dirName);
         }
@@ -513,6 +519,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
                 }
             }
         }
+        Collections.sort(frameNames);
         folderFramesCache.put(dirName, frameNames);
         return frameNames;
     }
@@ -767,7 +774,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
             res.getResInfo().resPath = path;
             ResHolder oldHolder = clipMap.get(res.getResourceId());
             if (oldHolder != null) {
-                runOnGlThread(RENDER, RENDER, () -> oldHolder.releaseRes());
+                runOnGlThread(RENDER_ON_THREAD, RENDER_SETUP, () -> oldHolder.releaseRes());
             }
             ResHolder holder = createClipRender(res);
             clipMap.put(res.getResourceId(), holder);
@@ -840,7 +847,7 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
             return null;
         }
         for (LayerResBean layer : template.getLayers()) {
-            if (layer.getLayerId().equals(resId)) {
+            if (resId.equals(layer.getLayerId())) {
                 return layer;
             }
         }
@@ -858,7 +865,13 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     public void release(boolean sync) {
         released = true;
         playing = false;
-        layerRenders.clear();
+        synchronized (layerRenders) {
+            layerRenders.clear();
+        }
+        if (surfaceHolder != null && surfaceCallback != null) {
+            surfaceHolder.removeCallback(surfaceCallback);
+        }
+        surfaceHolder = null;
         surfaceCallback = null;
         template = null;
         listeners.clear();
