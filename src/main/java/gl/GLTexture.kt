@@ -58,7 +58,8 @@ open class GLTexture(
      * Starts at one for the creator; each retain adds one and each release removes one, and the GL
      * texture is deleted when the count reaches zero.
      */
-    private var mRefCount = 1
+    protected var mRefCount = 1
+        private set
     private var mParameters: TextureParameters? = null
 
     val parameters: TextureParameters?

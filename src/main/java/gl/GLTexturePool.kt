@@ -121,7 +121,6 @@ class GLTexturePool {
         var key: String? = null
         var mRecycleListener: RecycleListener? = null
         var mStackTrace: RuntimeException? = null
-        private var refCount = 1
 
         init {
             incrementLiveCount()
@@ -132,14 +131,13 @@ class GLTexturePool {
             // release after reaching zero throws.
             decrementLiveCount()
             super.release()
-            if (--refCount == 0) {
+            if (mRefCount == 0) {
                 activeTextures.remove(this)
             }
         }
 
         override fun retain(): GLTexture {
             incrementLiveCount()
-            refCount++
             return super.retain()
         }
     }
