@@ -508,13 +508,13 @@ public class GenerateManager {
         UserPreferenceHelper.setStopServiceComplaintState(result);
     }
 
-    public void uploadIllegalReport(final int type, final String prompt1, final String wxUrl1, final String errMessage1, final int code1, List<String> imgUrls,
+    public void uploadIllegalReport(final int type, final String taskId, final String resultUrl, final String prompt, final int mode, List<String> imgUrls,
                                     final String ext, final Runnable onFinish) {
-        ThreadUtils.runOnBackground(() -> uploadReportWithImages(onFinish, type, prompt1, wxUrl1, errMessage1, code1, ext, imgUrls));
+        ThreadUtils.runOnBackground(() -> uploadReportWithImages(onFinish, type, taskId, resultUrl, prompt, mode, ext, imgUrls));
     }
 
 
-    private void uploadReportWithImages(final Runnable onFinish, final int type, final String prompt1, final String wxUrl1, final String errMessage1, final int code1,
+    private void uploadReportWithImages(final Runnable onFinish, final int type, final String taskId, final String resultUrl, final String prompt, final int mode,
                                         final String ext, List<String> imgUrls) {
         if (!WxLoginHelper.getInstance().isLoggedIn()) {
             if (onFinish != null) {
@@ -530,8 +530,8 @@ public class GenerateManager {
         }
         // The upload goes ahead even if zipping or uploading the images fails, just with an empty
         // URL list.
-        ResultCallback<List<String>> resultCallback = onFinish != null ? urls -> uploadIllegalState(type, prompt1, wxUrl1, errMessage1, code1, ext, onFinish, urls) :
-                urls -> uploadIllegalState(type, prompt1, wxUrl1, errMessage1, code1, ext, null, urls);
+        ResultCallback<List<String>> resultCallback = onFinish != null ? urls -> uploadIllegalState(type, taskId, resultUrl, prompt, mode, ext, onFinish, urls) :
+                urls -> uploadIllegalState(type, taskId, resultUrl, prompt, mode, ext, null, urls);
 
         if (imgUrls != null && imgUrls.size() > 0) {
             // The timestamp in the file name keeps close uploads from overwriting each other's
@@ -557,17 +557,17 @@ public class GenerateManager {
         callback.accept(strings);
     }
 
-    private void uploadIllegalState(int type,String prompt1, String wxUrl1, String errMessage1, int code1, String ext, final Runnable onFinish, List<String> urls){
-        UploadIllegalStateRequest request1 = new UploadIllegalStateRequest();
-        request1.uid = WxLoginHelper.getInstance().getOpenId();
-        request1.type = type;
-        request1.taskId = prompt1;
-        request1.resultUrl = wxUrl1;
-        request1.prompt = errMessage1;
-        request1.mode = code1;
-        request1.imgUrls = urls;
-        request1.detectInfo = ext;
-        ApiRequests.uploadIllegalState(request1, (aVoid, status) -> onIllegalStateUploaded(onFinish, aVoid, status));
+    private void uploadIllegalState(int type,String taskId, String resultUrl, String prompt, int mode, String ext, final Runnable onFinish, List<String> urls){
+        UploadIllegalStateRequest request = new UploadIllegalStateRequest();
+        request.uid = WxLoginHelper.getInstance().getOpenId();
+        request.type = type;
+        request.taskId = taskId;
+        request.resultUrl = resultUrl;
+        request.prompt = prompt;
+        request.mode = mode;
+        request.imgUrls = urls;
+        request.detectInfo = ext;
+        ApiRequests.uploadIllegalState(request, (aVoid, status) -> onIllegalStateUploaded(onFinish, aVoid, status));
     }
 
     /**
