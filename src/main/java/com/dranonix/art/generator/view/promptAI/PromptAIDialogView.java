@@ -286,8 +286,8 @@ public class PromptAIDialogView extends RelativeLayout {
 
         PromptAIManager.getInstance().retryExpansion(history, generateViewModel.getStrength(), new PromptAIManager.PromptAICallback() {
             @Override
-            public void onIllegalPrompt(String str, String prompt) {
-                requestGeneration(str, prompt);
+            public void onIllegalPrompt(String inputText, String prompt) {
+                requestGeneration(inputText, prompt);
             }
 
             @Override
@@ -362,9 +362,9 @@ public class PromptAIDialogView extends RelativeLayout {
                 strength,
                 new PromptAIManager.PromptAICallback() {
                     @Override
-                    public void onIllegalPrompt(String str, String prompt) {
+                    public void onIllegalPrompt(String inputText, String prompt) {
                         originalPrompt = prompt;
-                        requestGeneration(str, prompt);
+                        requestGeneration(inputText, prompt);
                     }
 
                     @Override
@@ -466,7 +466,7 @@ public class PromptAIDialogView extends RelativeLayout {
         updateUiForState(state);
     }
 
-    private void requestGeneration(String str, String originalPrompt) {
+    private void requestGeneration(String inputText, String originalPrompt) {
         this.originalPrompt = originalPrompt;
         // The illegal-text tip state is set before the report upload, whose completion callback
         // does nothing.
@@ -475,7 +475,7 @@ public class PromptAIDialogView extends RelativeLayout {
                 1,
                 "",
                 "",
-                str,
+                inputText,
                 0,
                 new ArrayList<>(),
                 "",

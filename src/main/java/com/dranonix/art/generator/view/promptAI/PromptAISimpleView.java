@@ -281,8 +281,8 @@ public class PromptAISimpleView extends RelativeLayout {
 
         PromptAIManager.getInstance().retryExpansion(history, promptViewModel.getStrength(), new PromptAIManager.PromptAICallback() {
             @Override
-            public void onIllegalPrompt(String str, String prompt) {
-                requestGeneration(str, prompt);
+            public void onIllegalPrompt(String inputText, String prompt) {
+                requestGeneration(inputText, prompt);
             }
 
             @Override
@@ -368,9 +368,9 @@ public class PromptAISimpleView extends RelativeLayout {
                 strength,
                 new PromptAIManager.PromptAICallback() {
                     @Override
-                    public void onIllegalPrompt(String str, String prompt) {
+                    public void onIllegalPrompt(String inputText, String prompt) {
                         originalPrompt = prompt;
-                        requestGeneration(str, prompt);
+                        requestGeneration(inputText, prompt);
                     }
 
                     @Override
@@ -474,14 +474,14 @@ public class PromptAISimpleView extends RelativeLayout {
         }
     }
 
-    private void requestGeneration(String str, String originalPrompt) {
+    private void requestGeneration(String inputText, String originalPrompt) {
         this.originalPrompt = originalPrompt;
         promptViewModel.dialogState.setValue(5);
         GenerateManager.getInstance().uploadIllegalReport(
                 1,
                 "",
                 "",
-                str,
+                inputText,
                 0,
                 new ArrayList<>(),
                 "",
