@@ -194,11 +194,11 @@ public final class XmasMembershipBinding implements ViewBinding {
     }
 
     @NonNull
-    public static XmasMembershipBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static XmasMembershipBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The view is inflated without attaching so that bind inspects this page's own root. When
-        // z is true the caller must pass a non-null viewGroup.
+        // attachToParent is true the caller must pass a non-null viewGroup.
         View inflate = layoutInflater.inflate(R.layout.view_xmas_membership_page, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
