@@ -22,14 +22,14 @@ import app.ui.binding.ProgressDialogBinding2;
 public class DownloadProgressDialog extends BaseDialog {
     ProgressDialogBinding2 binding ;
     private int progress = 0;
-    private Context context3;
+    private Context context;
     private ProgressListener listener;
     private boolean finished = false;
     private final Observer<ShareDetectModelViewModel.UpdateDownloadStateBean> downloadObserver = this::onDownloadStateUpdate;
 
     public DownloadProgressDialog(Context context, ProgressListener listener) {
         super(context);
-        context3 = context;
+        this.context = context;
         binding = ProgressDialogBinding2.inflate(getLayoutInflater());
         this.listener = listener;
     }
@@ -39,7 +39,7 @@ public class DownloadProgressDialog extends BaseDialog {
      * the dialog is created.
      */
     private LifecycleOwner getLifecycleOwner() {
-        return ((LifecycleOwner) context3);
+        return ((LifecycleOwner) context);
     }
 
     private void initListeners() {
@@ -102,7 +102,7 @@ public class DownloadProgressDialog extends BaseDialog {
             return;
         }
         this.progress = progress;
-        binding.progressText.setText(context3.getString(R.string.download_video_model_progress) + progress + "%");
+        binding.progressText.setText(context.getString(R.string.download_video_model_progress) + progress + "%");
         Log.e("TAG", "setProgress: "+progress  );
         // Completes once only: at 100%, while showing, and once the service reports ready. If it
         // is not ready, a later update of 100 checks again.

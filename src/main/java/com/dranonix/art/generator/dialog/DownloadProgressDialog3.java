@@ -28,7 +28,7 @@ public class DownloadProgressDialog3 extends BaseDialog {
             "face_mobile[1.0.0].vnnmodel",
             "face_mask[1.0.0].vnnmodel");
     DialogDownloadArtPhotographyAssetsBinding binding;
-    private Context context7;
+    private Context context;
     private ProgressCallback callback;
     private int progress = 0;
 
@@ -59,7 +59,7 @@ public class DownloadProgressDialog3 extends BaseDialog {
 
     public DownloadProgressDialog3(Context context, List<String> mustHaveList, boolean skipUnified, boolean killSound, ProgressCallback callback) {
         super(context);
-        this.context7 = context;
+        this.context = context;
         binding = DialogDownloadArtPhotographyAssetsBinding.inflate(getLayoutInflater());
         this.callback = callback;
         this.capProgress = killSound;
@@ -70,7 +70,7 @@ public class DownloadProgressDialog3 extends BaseDialog {
     }
 
     private LifecycleOwner getLifecycleOwner() {
-        return ((LifecycleOwner) context7);
+        return ((LifecycleOwner) context);
     }
 
     private void bindClicks() {
