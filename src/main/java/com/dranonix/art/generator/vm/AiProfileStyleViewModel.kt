@@ -64,7 +64,7 @@ class AiProfileStyleViewModel : ViewModel() {
         // Styles not yet created are sorted first; created styles follow in their original order.
         // Example: weights 5 and 9 not created, 7 created, gives 9, 5, 7.
         skinStyles.forEach { style -> if (style.styleId in created) createdList.add(style) else noCreated.add(style) }
-        noCreated.sortWith { p0, p1 -> compareSortWeight(p0, p1) }
+        noCreated.sortWith { first, second -> compareSortWeight(first, second) }
         allStyle.addAll(noCreated)
         allStyle.addAll(createdList)
         result.add(allStyle)
@@ -73,8 +73,8 @@ class AiProfileStyleViewModel : ViewModel() {
         val maleStyles = allStyle.filter { it.gender == 0 }.toMutableList()
         val notMaleStyles = allStyle.filter { it.gender == 1 }.toMutableList()
 
-        maleStyles.sortWith { p0, p1 -> compareSortWeight(p0, p1) }
-        notMaleStyles.sortWith { p0, p1 -> compareSortWeight(p0, p1) }
+        maleStyles.sortWith { first, second -> compareSortWeight(first, second) }
+        notMaleStyles.sortWith { first, second -> compareSortWeight(first, second) }
 
         result.add(notMaleStyles.toList())
         result.add(maleStyles.toList())
@@ -90,12 +90,12 @@ class AiProfileStyleViewModel : ViewModel() {
          * is stable.
          */
         private fun compareSortWeight(
-            p0: AiProfileStyle,
-            p1: AiProfileStyle,
+            first: AiProfileStyle,
+            second: AiProfileStyle,
         ): Int {
             return when {
-                p1.sortWeight > p0.sortWeight -> 1
-                p1.sortWeight < p0.sortWeight -> -1
+                second.sortWeight > first.sortWeight -> 1
+                second.sortWeight < first.sortWeight -> -1
                 else -> 0
             }
         }
