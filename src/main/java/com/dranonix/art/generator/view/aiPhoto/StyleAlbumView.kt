@@ -129,15 +129,14 @@ class StyleAlbumView @JvmOverloads constructor(
      */
     private val viewModel: AiProfileViewModel?
         get() {
-            val vm = (context as? AiProfileProjectDetailActivity)?.viewModelHolder?.value?.get(AiProfileViewModel::class.java)
-            return vm
+            return (context as? AiProfileProjectDetailActivity)?.viewModelHolder?.value?.get(AiProfileViewModel::class.java)
         }
 
     private class SelectionObserver(
         private val vm: AiProfileViewModel,
         private val albumView: StyleAlbumView,
     ) : (Boolean?) -> Unit {
-        override fun invoke(p1: Boolean?) {
+        override fun invoke(reset: Boolean?) {
             // notifyDataSetChanged
             if (vm.selectedStyleId.value == albumView.album?.aiProfileStyle?.styleId) {
                 albumView.binding.recyclerView.adapter?.notifyDataSetChanged()
