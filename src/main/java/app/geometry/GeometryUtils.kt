@@ -134,19 +134,19 @@ class GeometryUtils {
             )).toFloat()
         }
 
-        /** 从p1向p2移动detal距离后的点，p1与p2重合时返回p1 */
-        fun scalePointToTarget(p1: PointF, p2: PointF, detal: Float): PointF {
+        /** 从p1向p2移动delta距离后的点，p1与p2重合时返回p1 */
+        fun scalePointToTarget(p1: PointF, p2: PointF, delta: Float): PointF {
             val m = distance(p1, p2)
 
-            // detal/m can exceed 1, which moves the point past p2, since lerp does not clamp.
-            return if (m == 0f) p1 else lerpPoints(p1, p2, detal / m)
+            // delta/m can exceed 1, which moves the point past p2, since lerp does not clamp.
+            return if (m == 0f) p1 else lerpPoints(p1, p2, delta / m)
         }
 
-        /** 从点p沿radian方向移动detal距离后的点 */
-        fun movePoint(p: PointF, radian: Float, detal: Float): PointF {
+        /** 从点p沿radian方向移动delta距离后的点 */
+        fun movePoint(p: PointF, radian: Float, delta: Float): PointF {
             return PointF(
-                (p.x + cos(radian.toDouble()) * detal).toFloat(),
-                (p.y + detal * sin(radian.toDouble())).toFloat()
+                (p.x + cos(radian.toDouble()) * delta).toFloat(),
+                (p.y + delta * sin(radian.toDouble())).toFloat()
             )
         }
 
@@ -167,8 +167,8 @@ class GeometryUtils {
         fun add(v1: PointF, v2: PointF): PointF = addPoints(v1, v2)
         fun subtract(v1: PointF, v2: PointF): PointF = subtractPoints(v1, v2)
         fun scale(v: PointF, factor: Float): PointF = scalePoint(v, factor)
-        fun moveTowards(p1: PointF, p2: PointF, detal: Float): PointF = scalePointToTarget(p1, p2, detal)
-        fun moveByAngle(p: PointF, radian: Float, detal: Float): PointF = movePoint(p, radian, detal)
+        fun moveTowards(p1: PointF, p2: PointF, delta: Float): PointF = scalePointToTarget(p1, p2, delta)
+        fun moveByAngle(p: PointF, radian: Float, delta: Float): PointF = movePoint(p, radian, delta)
         fun signedDistanceToLine(p: PointF, p1: PointF, p2: PointF): Float = getSignedDistanceToLine(p, p1, p2)
         fun normalizeClamped(t1: Float, t2: Float, x: Float): Float = getLerpFactor(t1, t2, x)
 

@@ -68,16 +68,16 @@ object GeometryUtils2 {
         p: PointF,
         p1: PointF,
         p2: PointF,
-        detal: Float
+        delta: Float
     ): PointF {
         val newPoint = PointF()
         //计算p1到p2的方向角
         val angle = atan2(p2.y - p1.y, p2.x - p1.x)
         //沿该方向的垂线偏移
-        newPoint.x = p.x + detal * sin(angle)
-        // With angle 0 (p1→p2 along +x) and detal 2, p moves by (0, -2); offsetPointRight gives
+        newPoint.x = p.x + delta * sin(angle)
+        // With angle 0 (p1→p2 along +x) and delta 2, p moves by (0, -2); offsetPointRight gives
         // the mirror offset (0, +2).
-        newPoint.y = p.y - detal * cos(angle)
+        newPoint.y = p.y - delta * cos(angle)
         return newPoint
     }
 
@@ -88,35 +88,35 @@ object GeometryUtils2 {
         p: PointF,
         p1: PointF,
         p2: PointF,
-        detal: Float
+        delta: Float
     ): PointF {
         val newPoint = PointF()
         //计算p1到p2的方向角
         val angle = atan2(p2.y - p1.y, p2.x - p1.x)
         //沿该方向的垂线反向偏移
-        newPoint.x = p.x - detal * sin(angle)
-        newPoint.y = p.y + detal * cos(angle)
+        newPoint.x = p.x - delta * sin(angle)
+        newPoint.y = p.y + delta * cos(angle)
         return newPoint
     }
 
     //从p1向p2移动detal的距离
-    fun moveTowards(p1: PointF, p2: PointF, detal: Float): PointF {
-        // The step is a fraction of the segment, so detal greater than the distance moves past p2
-        // and a negative detal moves away from it.
+    fun moveTowards(p1: PointF, p2: PointF, delta: Float): PointF {
+        // The step is a fraction of the segment, so delta greater than the distance moves past p2
+        // and a negative delta moves away from it.
         val distance = distance(p1, p2)
 
         // Nếu khoảng cách bằng 0, trả về vị trí bắt đầu
         if (distance == 0f) return PointF(p1.x, p1.y)
 
         // Gọi hàm lerp để di chuyển từ start -> end
-        return lerpPoint(p1, p2, detal / distance)
+        return lerpPoint(p1, p2, delta / distance)
     }
 
     //沿radian方向移动detal的距离
-    fun moveByAngle(p: PointF, radian: Float, detal: Float): PointF {
+    fun moveByAngle(p: PointF, radian: Float, delta: Float): PointF {
         return PointF().apply {
-            x = (p.x + cos(radian.toDouble()) * detal).toFloat()
-            y = (p.y + detal * sin(radian.toDouble())).toFloat()
+            x = (p.x + cos(radian.toDouble()) * delta).toFloat()
+            y = (p.y + delta * sin(radian.toDouble())).toFloat()
         }
     }
 
