@@ -438,8 +438,8 @@ public class ApiRequests {
             public void onSuccess(String body) {
                 try {
                     JSONObject jsonObject = new JSONObject(body);
-                    Object obj = jsonObject.get("configJson");
-                    AICGWaterMaskConfig res = JsonUtils.fromJsonThrowing(obj.toString(), AICGWaterMaskConfig.class);
+                    Object configJson = jsonObject.get("configJson");
+                    AICGWaterMaskConfig res = JsonUtils.fromJsonThrowing(configJson.toString(), AICGWaterMaskConfig.class);
                     callback.onResult(res, null);
                 } catch (Exception e) {
                     callback.onResult(null, new ResponseBase(ErrorCode.NORMAL_ERROR.getCode(), e.getMessage()));
@@ -474,8 +474,8 @@ public class ApiRequests {
                 Log.e(LOG_TAG, "onSuccess: " + body);
                 try {
                     JSONObject jsonObject = new JSONObject(body);
-                    Object obj = jsonObject.get("configJson");
-                    jsonObject = new JSONObject(obj.toString());
+                    Object configJson = jsonObject.get("configJson");
+                    jsonObject = new JSONObject(configJson.toString());
                     JSONObject androidJsonObject = jsonObject.getJSONObject("android");
                     CensorConfigResponse response = JsonUtils.fromJsonThrowing(androidJsonObject.toString(), CensorConfigResponse.class);
                     if (response != null) {
@@ -624,8 +624,8 @@ public class ApiRequests {
                 try {
                     Log.e(LOG_TAG, "queryImageDetectConfig: " + body);
                     JSONObject jsonObject = new JSONObject(body);
-                    Object obj = jsonObject.get("configJson");
-                    jsonObject = new JSONObject(obj.toString());
+                    Object configJson = jsonObject.get("configJson");
+                    jsonObject = new JSONObject(configJson.toString());
                     JSONObject androidJsonObject = jsonObject.getJSONObject("android");
                     ImageDetectConfig response = JsonUtils.fromJsonThrowing(androidJsonObject.toString(), ImageDetectConfig.class);
                     callback.onResult(response, null);
