@@ -357,13 +357,13 @@ public class EditAiAbstractCodeActivity extends AppCompatActivity implements Key
                     // Converts window y to content coordinates. This assumes the content starts
                     // right below the status bar.
                     y -= status;
-                    float fl1 = binding.codeArea.getX();
-                    float fl2 = binding.codeArea.getY();
-                    if (x >= fl1 && x <= (fl1 + binding.codeArea.getWidth())) {
+                    float codeAreaX = binding.codeArea.getX();
+                    float codeAreaY = binding.codeArea.getY();
+                    if (x >= codeAreaX && x <= (codeAreaX + binding.codeArea.getWidth())) {
                         // codeArea's y is relative to codePanel, so the panel's offset is added to
                         // get its top in content coordinates.
-                        if (y >= (fl2 + binding.codePanel.getY())
-                                && y <= ((fl2 + binding.codeArea.getHeight()) + binding.codePanel.getY())) {
+                        if (y >= (codeAreaY + binding.codePanel.getY())
+                                && y <= ((codeAreaY + binding.codeArea.getHeight()) + binding.codePanel.getY())) {
                             binding.etCode.requestFocus();
                         } else {
                             binding.etCode.clearFocus();
