@@ -63,9 +63,9 @@ class ArtTemplatePromptEditContainer : RelativeLayout {
         return binding.etPrompt.text.toString().trim()
     }
 
-    fun setPrompt(str: String) {
-        if (!TextUtils.equals(str, binding.etPrompt.text)) {
-            binding.etPrompt.setText(str)
+    fun setPrompt(prompt: String) {
+        if (!TextUtils.equals(prompt, binding.etPrompt.text)) {
+            binding.etPrompt.setText(prompt)
             val etPrompt = binding.etPrompt
             etPrompt.setSelection(if (etPrompt.text == null) 0 else etPrompt.text!!.length)
         }
