@@ -21,8 +21,8 @@ class HeaderHttpRepository(
         initRetrofit()
     }
 
-    override fun configureClient(build: OkHttpClient.Builder) {
-        build.addInterceptor(HeaderInterceptor(config, headerMap))
+    override fun configureClient(builder: OkHttpClient.Builder) {
+        builder.addInterceptor(HeaderInterceptor(config, headerMap))
     }
 
     /**

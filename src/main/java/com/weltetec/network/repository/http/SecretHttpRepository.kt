@@ -23,8 +23,8 @@ class SecretHttpRepository(
         initRetrofit()
     }
 
-    override fun configureClient(build: OkHttpClient.Builder) {
-        build.addInterceptor(SecretVersionInterceptor(secretVersion))
+    override fun configureClient(builder: OkHttpClient.Builder) {
+        builder.addInterceptor(SecretVersionInterceptor(secretVersion))
             .addInterceptor(HeaderInterceptor(config))
             .addInterceptor(RetryInterceptor(3))
     }
