@@ -225,8 +225,7 @@ class CreativeTemplateConfigManager private constructor() {
         @get:Synchronized
         @get:JvmName("instance") val instance: CreativeTemplateConfigManager
             get() {
-                val instance = ensureInstance()
-                return instance
+                return ensureInstance()
             }
 
         @JvmStatic

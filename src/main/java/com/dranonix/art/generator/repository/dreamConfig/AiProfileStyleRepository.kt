@@ -83,8 +83,7 @@ class AiProfileStyleRepository {
             try {
                 // Returns the decoded content as is, which may be empty; null only after an
                 // exception.
-                val targetJson1 = EncryptShaderUtil.instance.getShaderFromFullPath(fullPath)
-                return targetJson1
+                return EncryptShaderUtil.instance.getShaderFromFullPath(fullPath)
             } catch (e: Exception) {
                 "LocalConfigHelper".logError(
                     "readStringFromLocalPath:localPath:$localPath ",

@@ -511,8 +511,7 @@ public class DreamStyleItem implements Serializable {
         } else {
             // The "(图生图)" marker is removed. For example, "x(图生图)" becomes "x". Full-width
             // parentheses, as in STYLE_3D_RENDER_IMG, are not matched.
-            String s = stylesId.replace("(图生图)", "");
-            return s;
+            return stylesId.replace("(图生图)", "");
         }
     }
 
