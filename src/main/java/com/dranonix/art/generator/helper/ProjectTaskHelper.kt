@@ -372,14 +372,14 @@ class ProjectTaskHelper {
 
         private fun shareProjectFile(
             activity: Activity,
-            str: String,
+            imagePath: String,
             baseProject: BaseProject,
             saveCallback: PictureSaver.SaveCallback?
         ) {
             // A destroyed or finishing activity skips the save, and the callback is never invoked.
             if (!activity.isDestroyed() && !activity.isFinishing()) {
                 PictureSaver.saveWithDefaultEffect(
-                    str,
+                    imagePath,
                     baseProject.getAlbumSavePath(), baseProject.generateXmpInfo(), saveCallback
                 )
             }
