@@ -14,8 +14,8 @@ object UserInfoStore {
         return KvStore.getInstance().getString("wxJsonStrNeedRefresh", null)
     }
 
-    fun setWxJsonStr(str: String?) {
-        KvStore.getInstance().putString("wxJsonStrNeedRefresh", str)
+    fun setWxJsonStr(json: String?) {
+        KvStore.getInstance().putString("wxJsonStrNeedRefresh", json)
     }
 
     fun isNewBillingUser(): Boolean {
