@@ -22,21 +22,21 @@ public class PermissionUtils {
     public static boolean canDrawOverlays(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
-                Class<?> cls = Class.forName("android.content.Context");
-                Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
-                declaredField.setAccessible(true);
-                Object appOpsServiceName = declaredField.get(cls);
+                Class<?> contextClass = Class.forName("android.content.Context");
+                Field appOpsServiceField = contextClass.getDeclaredField("APP_OPS_SERVICE");
+                appOpsServiceField.setAccessible(true);
+                Object appOpsServiceName = appOpsServiceField.get(contextClass);
                 if (!(appOpsServiceName instanceof String)) {
                     return false;
                 }
-                Method method = cls.getMethod("getSystemService", String.class);
+                Method method = contextClass.getMethod("getSystemService", String.class);
                 Object result = method.invoke(context, (String) appOpsServiceName);
-                Class<?> cls2 = Class.forName("android.app.AppOpsManager");
-                Field declaredField2 = cls2.getDeclaredField("MODE_ALLOWED");
-                declaredField2.setAccessible(true);
+                Class<?> appOpsManagerClass = Class.forName("android.app.AppOpsManager");
+                Field modeAllowedField = appOpsManagerClass.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
                 // The literal op code 24 is passed as the first argument to checkOp.
-                int checkOp = (Integer) cls2.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class).invoke(result, 24, Binder.getCallingUid(), context.getPackageName());
-                if (checkOp == declaredField2.getInt(cls2)) {
+                int checkOp = (Integer) appOpsManagerClass.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class).invoke(result, 24, Binder.getCallingUid(), context.getPackageName());
+                if (checkOp == modeAllowedField.getInt(appOpsManagerClass)) {
                     return true;
                 }
                 return false;
