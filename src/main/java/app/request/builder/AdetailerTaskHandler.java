@@ -48,18 +48,18 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
      * Task type 3 always gets 1; SDXL styles get 0.08; otherwise adMaskMaxRatio is used unless it
      * is -1, in which case the value depends on mode.
      */
-    private float getMaskMaxRatio(DreamStyleItem item2, int taskType) {
+    private float getMaskMaxRatio(DreamStyleItem item, int taskType) {
         if (taskType == 3) {
             return 1f;
         }
-        if (item2.isSdxlStyle()) {
+        if (item.isSdxlStyle()) {
             return 0.08f;
         }
-        float ratio = item2.adMaskMaxRatio;
+        float ratio = item.adMaskMaxRatio;
         if (ratio != -1) {
             return ratio;
         }
-        DreamImageServerMode mode = DreamImageServerMode.fromMode(item2.mode);
+        DreamImageServerMode mode = DreamImageServerMode.fromMode(item.mode);
         if (mode == DreamImageServerMode.ANYTHING) {
             ratio = 0.06f;
         } else if (mode == DreamImageServerMode.PROTOGEN) {
@@ -70,8 +70,8 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
         return ratio;
     }
 
-    private String getAdModel(DreamStyleItem item2) {
-        String model = item2.adModel;
+    private String getAdModel(DreamStyleItem item) {
+        String model = item.adModel;
         // Only null falls back to the default model; an empty string is passed on as is.
         if (model == null) {
             model = "face_yolov8s.pt";
@@ -79,11 +79,11 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
         return model;
     }
 
-    private String getNegativePrompt(DreamStyleItem item2) {
+    private String getNegativePrompt(DreamStyleItem item) {
         String nav;
         // Both null and empty fall back to the built-in negative prompt.
-        if (!TextUtils.isEmpty(item2.adNegativePrompt)) {
-            nav = item2.adNegativePrompt;
+        if (!TextUtils.isEmpty(item.adNegativePrompt)) {
+            nav = item.adNegativePrompt;
         } else {
             nav = "((poorly drawn face)), paintings,  (worst quality:2), (low quality:2), lowres, ((extra limbs)), cloned face, (((disfigured))), ugly";
         }
@@ -96,17 +96,17 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
      * then SDXL, then the male-word rules. isFemale is not read.
      */
     private String buildPositivePrompt(TaskData taskData, boolean isFemale) {
-        DreamStyleItem item2 = taskData.getDreamStyleItem();
-        DreamImageServerMode.fromMode(item2.mode);
+        DreamStyleItem item = taskData.getDreamStyleItem();
+        DreamImageServerMode.fromMode(item.mode);
         // prev_ad_prompt applies to ordinary tasks, post_ad_prompt to face-redraw tasks.
-        if (!taskData.isFaceRedraw() && !TextUtils.isEmpty(item2.prev_ad_prompt)) {
-            return Base64Util.encodeBase64(item2.prev_ad_prompt.getBytes(StandardCharsets.UTF_8));
-        } else if (taskData.isFaceRedraw() && !TextUtils.isEmpty(item2.post_ad_prompt)) {
-            return Base64Util.encodeBase64(item2.post_ad_prompt.getBytes(StandardCharsets.UTF_8));
-        } else if (item2.isSdxlStyle()) {
+        if (!taskData.isFaceRedraw() && !TextUtils.isEmpty(item.prev_ad_prompt)) {
+            return Base64Util.encodeBase64(item.prev_ad_prompt.getBytes(StandardCharsets.UTF_8));
+        } else if (taskData.isFaceRedraw() && !TextUtils.isEmpty(item.post_ad_prompt)) {
+            return Base64Util.encodeBase64(item.post_ad_prompt.getBytes(StandardCharsets.UTF_8));
+        } else if (item.isSdxlStyle()) {
             return "${userInputPrompt}";
         } else if (hasMaleWordInTaskOne(taskData)) {
-            int modeData = item2.getMode();
+            int modeData = item.getMode();
             if (modeData == 0) {
                 return Base64Util.encodeBase64("masterpiece, high quality, illustration,handsome,real,super".getBytes(StandardCharsets.UTF_8));
             } else if (modeData == 3) {
@@ -122,7 +122,7 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
         } else {
             // Otherwise only modes 3 and 4 get a prompt, with the wording chosen by
             // RegionUtils.isRegionMatched.
-            int modeData = item2.getMode();
+            int modeData = item.getMode();
             if (modeData == 3) {
                 if (RegionUtils.isRegionMatched()) {
                     return Base64Util.encodeBase64("masterpiece, illustration, high quality, extremely delicate and detailed face, extremely delicate and detailed eyes, beautiful cute face, sparkling eyes".getBytes(StandardCharsets.UTF_8));
@@ -206,18 +206,18 @@ public class AdetailerTaskHandler<T> extends RequestBuilderBase<T> {
     }
 
     @Override
-    public void buildRequest(TaskData t0) {
-        AsyncAIDreamRequest aiDreamRequest = t0.getAiDreamRequestData();
+    public void buildRequest(TaskData taskData) {
+        AsyncAIDreamRequest aiDreamRequest = taskData.getAiDreamRequestData();
         // 1 enables the adetailer and -1 disables it; the adetailer JSON is filled in only when
         // enabled.
-        aiDreamRequest.adetailerUse = t0.getAdetailerUse() ? 1 : -1;
-        if (t0.getAdetailerUse()) {
-            DreamStyleItem item = t0.getDreamStyleItem();
+        aiDreamRequest.adetailerUse = taskData.getAdetailerUse() ? 1 : -1;
+        if (taskData.getAdetailerUse()) {
+            DreamStyleItem item = taskData.getDreamStyleItem();
             String antiPrompt = getNegativePrompt(item);
             float conf = getDetailConfidence(item);
             String model = getAdModel(item);
-            float maxRatio = getMaskMaxRatio(item, t0.getTaskType());
-            String positivePrompt = buildPositivePrompt(t0, isFemaleTask(t0));
+            float maxRatio = getMaskMaxRatio(item, taskData.getTaskType());
+            String positivePrompt = buildPositivePrompt(taskData, isFemaleTask(taskData));
             AdetailarRequest adetailer = new AdetailarRequest(model, positivePrompt, antiPrompt, conf, maxRatio);
             // SDXL styles inpaint at a fixed 768x768.
             if (item.isSdxlStyle()) {
