@@ -100,21 +100,21 @@ public class TorteTraSession {
         // returned, so after reset() or with no current item this list is empty, even when older
         // items are still referenced elsewhere.
         if (currentItem != null && allItems.contains(currentItem)) {
-            MediaResItem item1 = currentItem.frontResItem;
-            if (item1 != null && allItems.contains(item1)) {
-                result.add(item1);
+            MediaResItem frontItem = currentItem.frontResItem;
+            if (frontItem != null && allItems.contains(frontItem)) {
+                result.add(frontItem);
             }
-            MediaResItem item2 = currentItem.backResItem;
-            if (item2 != null && allItems.contains(item2)) {
-                result.add(item2);
+            MediaResItem backItem = currentItem.backResItem;
+            if (backItem != null && allItems.contains(backItem)) {
+                result.add(backItem);
             }
-            MediaResItem item3 = currentItem.middleResItem;
-            if (item3 != null && allItems.contains(item3)) {
-                result.add(item3);
+            MediaResItem middleItem = currentItem.middleResItem;
+            if (middleItem != null && allItems.contains(middleItem)) {
+                result.add(middleItem);
             }
-            StaticStickerResItem item4 = currentItem.attTextureResItem;
-            if (item4 != null && allItems.contains(item4)) {
-                result.add(item4);
+            StaticStickerResItem stickerItem = currentItem.attTextureResItem;
+            if (stickerItem != null && allItems.contains(stickerItem)) {
+                result.add(stickerItem);
             }
             List<MediaResItem> items = currentItem.resItemList;
             if (items != null) {
