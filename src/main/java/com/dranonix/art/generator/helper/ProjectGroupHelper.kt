@@ -159,8 +159,8 @@ class ProjectGroupHelper {
         /**
          * Only forwards to the comparator, keeping the argument order unchanged.
          */
-        private fun <T> invokeComparator(comparator: Comparator<T>, o: T, o1: T): Int {
-            return comparator.compare(o, o1)
+        private fun <T> invokeComparator(comparator: Comparator<T>, o1: T, o2: T): Int {
+            return comparator.compare(o1, o2)
         }
 
         private fun compareExpandDrafts(o1: AiExpandDraft, o2: AiExpandDraft): Int {
