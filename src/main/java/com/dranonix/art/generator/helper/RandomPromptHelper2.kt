@@ -226,11 +226,11 @@ class RandomPromptHelper2 {
                 4 -> 3
                 else -> styleMode
             }
-            val list1 = getLoadedPrompts(styleId, mode)
+            val loadedPrompts = getLoadedPrompts(styleId, mode)
             // Releasing before the scan means that when all loaded prompts were used, the loop
             // below starts over from the first prompt.
-            releaseStyleIndexes(list1)
-            for (prompt in list1) {
+            releaseStyleIndexes(loadedPrompts)
+            for (prompt in loadedPrompts) {
                 if (!usedStyleIndexes.contains(prompt.textStyleIndex)) {
                     usedStyleIndexes.add(prompt.textStyleIndex)
                     consumer.invoke(prompt)
