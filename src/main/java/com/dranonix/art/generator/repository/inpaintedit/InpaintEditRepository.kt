@@ -95,13 +95,13 @@ object InpaintEditRepository {
         return result
     }
 
-    private fun addMatchingGroups(list1: MutableList<QuadeVelStyleItemList>, quadeVelStyleItemGroups: List<QuadeVelStyleItemList>?, func: Int, selectFuncs: Set<Int>) {
+    private fun addMatchingGroups(orderedGroups: MutableList<QuadeVelStyleItemList>, quadeVelStyleItemGroups: List<QuadeVelStyleItemList>?, func: Int, selectFuncs: Set<Int>) {
         if (selectFuncs.contains(func)) {
             val ids = groupIdsForFunc(func)
             for (groupId in ids) {
                 val group = findGroupById(quadeVelStyleItemGroups, groupId)
                 if (group != null) {
-                    list1.add(group)
+                    orderedGroups.add(group)
                 }
             }
         }
@@ -117,15 +117,15 @@ object InpaintEditRepository {
         return null
     }
 
-    private fun addUniqueGroups(list1: MutableList<QuadeVelStyleItemList>, quadeVelStyleItemGroups: List<QuadeVelStyleItemList>?) {
+    private fun addUniqueGroups(orderedGroups: MutableList<QuadeVelStyleItemList>, quadeVelStyleItemGroups: List<QuadeVelStyleItemList>?) {
         if (quadeVelStyleItemGroups != null) {
             for (group in quadeVelStyleItemGroups) {
                 // contains() relies on QuadeVelStyleItemList equality; if that is identity, only
                 // the exact instances added by addMatchingGroups are skipped.
-                if (list1.contains(group)) {
+                if (orderedGroups.contains(group)) {
                     continue
                 }
-                list1.add(group)
+                orderedGroups.add(group)
             }
         }
     }
@@ -173,17 +173,17 @@ object InpaintEditRepository {
         // reorders nothing but returns a new list.
         if (selectFuncs == null) return quadeVelStyleItemGroups
 
-        val list1: MutableList<QuadeVelStyleItemList> = ArrayList<QuadeVelStyleItemList>()
+        val orderedGroups: MutableList<QuadeVelStyleItemList> = ArrayList<QuadeVelStyleItemList>()
         // Groups are emitted in this fixed func order (3, 9, 4, 2, 6), not the order of
         // selectFuncs; a func with no id mapping adds nothing.
         val orderedFuncs = listOf<Int>(3, 9, 4, 2, 6)
         for (func in orderedFuncs) {
-            InpaintEditRepository.addMatchingGroups(list1, quadeVelStyleItemGroups, func, selectFuncs)
+            InpaintEditRepository.addMatchingGroups(orderedGroups, quadeVelStyleItemGroups, func, selectFuncs)
         }
         // Appends every remaining group after the matched ones, skipping any already added, so the
         // result holds each input group once with matches first. Example: selectFuncs {2, 4} gives
         // hair, BG, then the rest.
-        InpaintEditRepository.addUniqueGroups(list1, quadeVelStyleItemGroups)
-        return list1
+        InpaintEditRepository.addUniqueGroups(orderedGroups, quadeVelStyleItemGroups)
+        return orderedGroups
     }
 }
