@@ -690,16 +690,16 @@ class HomeMainPageView @JvmOverloads constructor(
         // "Xmas" banners are kept only while the first promo is on, and "func_flux" banners only
         // while FLUX_1 is enabled. This runs again whenever the trending list, a promo flag or
         // FLUX_1 changes.
-        val list1 = vmHomePage.artworkBanners.value!!
-        val list2 = mutableListOf<ArtworkHomeBanner>()
-        for (artworkHomeBanner in list1) {
+        val allBanners = vmHomePage.artworkBanners.value!!
+        val shownBanners = mutableListOf<ArtworkHomeBanner>()
+        for (artworkHomeBanner in allBanners) {
             if ((!PromoFlags.checkFirstPromo() && "Xmas" == artworkHomeBanner.function)
                 || (!GrayscaleFeature.FLUX_1.judge() && "func_flux" == artworkHomeBanner.function)) {
             } else {
-                list2.add(artworkHomeBanner)
+                shownBanners.add(artworkHomeBanner)
             }
         }
-        binding.hotTrendingBanner.setBanners(list2)
+        binding.hotTrendingBanner.setBanners(shownBanners)
     }
 
     private fun updateNavButtons() {
