@@ -450,13 +450,13 @@ class CameraTaskDisplayViewModel : ViewModel() {
                 bitmap
             )
         ) {
-            val bitmap1 = SavePageHelper.prepareBitmap(bitmap!!, displayHeight)
+            val preparedBitmap = SavePageHelper.prepareBitmap(bitmap!!, displayHeight)
             // prepareBitmap may return the same instance. Only a different one lets the original
             // be recycled.
-            if (bitmap != bitmap1) {
+            if (bitmap != preparedBitmap) {
                 bitmap.recycle()
             }
-            bitmap = bitmap1
+            bitmap = preparedBitmap
         }
         // A cancel after the watermark step returns the paths, and the caller deletes them even
         // though they may not exist.
@@ -507,11 +507,11 @@ class CameraTaskDisplayViewModel : ViewModel() {
                 bitmap
             )
         ) {
-            val bitmap1 = SavePageHelper.prepareBitmap(bitmap!!, displayHeight)
-            if (bitmap != bitmap1) {
+            val preparedBitmap = SavePageHelper.prepareBitmap(bitmap!!, displayHeight)
+            if (bitmap != preparedBitmap) {
                 bitmap.recycle()
             }
-            bitmap = bitmap1
+            bitmap = preparedBitmap
         }
 
         if (isCancel.element) {
