@@ -359,10 +359,10 @@ class CreativeSavePage @JvmOverloads constructor(
         if (binding.rlWaiting.visibility == VISIBLE) {
             hideLoadingOverlay()
         }
-        val layoutParams1 = binding.flOther.layoutParams
-        layoutParams1.width = layoutParams.width
-        layoutParams1.height = layoutParams.height
-        binding.flOther.layoutParams = layoutParams1
+        val otherLayoutParams = binding.flOther.layoutParams
+        otherLayoutParams.width = layoutParams.width
+        otherLayoutParams.height = layoutParams.height
+        binding.flOther.layoutParams = otherLayoutParams
         // From here on, changeDisplayTemplate no longer restores saved custom edits for presets.
         rendered = true
     }
