@@ -67,9 +67,9 @@ object LandmarkInterpolator {
         filler.addCurve(
                 132,
                 153,
-                intArrayOf(),
-                intArrayOf(),
-                intArrayOf(),
+                intArrayOf(52, 53, 72, 54, 55, 56, 73, 57, 52),
+                intArrayOf(52, 52, 53, 72, 55, 55, 56, 73, 57),
+                intArrayOf(53, 72, 54, 55, 55, 73, 57, 52, 52),
                 4,
                 11
         )
@@ -77,9 +77,9 @@ object LandmarkInterpolator {
         filler.addCurve(
                 154,
                 175,
-                intArrayOf(),
-                intArrayOf(),
-                intArrayOf(),
+                intArrayOf(58, 59, 75, 60, 61, 62, 76, 63, 58),
+                intArrayOf(58, 58, 59, 75, 61, 61, 62, 76, 63),
+                intArrayOf(59, 75, 60, 61, 61, 76, 63, 58, 58),
                 4,
                 11
         )
@@ -87,9 +87,9 @@ object LandmarkInterpolator {
         filler.addCurve(
                 176,
                 182,
-                intArrayOf(),
-                intArrayOf(),
-                intArrayOf(),
+                intArrayOf(84, 85, 86),
+                intArrayOf(84, 84, 85),
+                intArrayOf(85, 86, 86),
                 2,
                 6
         )
@@ -101,9 +101,9 @@ object LandmarkInterpolator {
         filler.addCurve(
                 186,
                 191,
-                intArrayOf(),
-                intArrayOf(),
-                intArrayOf(),
+                intArrayOf(88, 89, 90),
+                intArrayOf(88, 88, 89),
+                intArrayOf(89, 90, 90),
                 2,
                 6
         )
@@ -111,9 +111,9 @@ object LandmarkInterpolator {
         filler.addCurve(
                 192,
                 207,
-                intArrayOf(),
-                intArrayOf(),
-                intArrayOf(),
+                intArrayOf(90, 91, 92, 93, 94, 95, 84),
+                intArrayOf(90, 90, 91, 92, 93, 94, 95),
+                intArrayOf(91, 92, 93, 94, 95, 84, 84),
                 6,
                 16
         )
@@ -121,9 +121,9 @@ object LandmarkInterpolator {
         filler.addbias(
                 208,
                 224,
-                intArrayOf(),
-                intArrayOf(),
-                intArrayOf(),
+                intArrayOf(96, 97, 98, 99, 100),
+                intArrayOf(84, 96, 97, 98, 99),
+                intArrayOf(97, 98, 99, 100, 90),
                 4,
                 18,
                 4
@@ -132,9 +132,9 @@ object LandmarkInterpolator {
         filler.addbias(
                 225,
                 239,
-                intArrayOf(),
-                intArrayOf(),
-                intArrayOf(),
+                intArrayOf(224, 101, 102, 103, 208),
+                intArrayOf(224, 224, 101, 102, 103),
+                intArrayOf(101, 102, 103, 208, 208),
                 4,
                 16,
                 4
