@@ -76,9 +76,7 @@ public class FiveTextureFilter extends ShaderProgram {
 		final float[] texMtx = (texMatrix == null) ? FloatBuffers.IDENTITY_MATRIX : texMatrix;
 		final float[] vertexMtx = (vertexMatrix == null) ? FloatBuffers.IDENTITY_MATRIX : vertexMatrix;
 
-		// The target is cleared to transparent black here too.
-		GLES20.glClearColor(0, 0, 0, 0);
-		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+		// The target is not cleared, so the draw lands over what it already holds.
 		GLES20.glUseProgram(programHandle);
 		applyUniforms();
 
