@@ -50,8 +50,7 @@ public enum PoseGeometry {
         final int h = skeleton.getPortH();
 
         scratchMatrix.reset();
-        // Here scale comes before rotate, unlike calcPointCoord. This is the same only when portW
-        // equals portH.
+        // Scale comes before rotate, as in calcPointCoord and the skeleton drawing.
         scratchMatrix.postScale(w / 2f, h / 2f);
         scratchMatrix.postRotate(skeleton.getRotation());
         scratchMatrix.postTranslate(
@@ -139,8 +138,8 @@ public enum PoseGeometry {
         // left in it.
         if (p == null) return scratchCoord;
         scratchMatrix.reset();
-        scratchMatrix.postRotate(s.getRotation());
         scratchMatrix.postScale(s.getPortW() / 2f, s.getPortH() / 2f);
+        scratchMatrix.postRotate(s.getRotation());
         scratchMatrix.postTranslate(
                 (1f + s.getPortRatioCenterX()) * w / 2f,
                 (1f + s.getPortRatioCenterY()) * h / 2f
