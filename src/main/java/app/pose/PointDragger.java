@@ -53,10 +53,10 @@ public class PointDragger {
         coords[1] = point.y;
 
         matrix.reset();
-        // Order is rotate, then scale by half the port size, then translate. This must match
+        // Order is scale by half the port size, then rotate, then translate. This must match
         // PoseGeometry.calcPointCoord so drags follow the drawn point.
-        matrix.postRotate(skeleton.getRotation());
         matrix.postScale(skeleton.getPortW() / 2f, skeleton.getPortH() / 2f);
+        matrix.postRotate(skeleton.getRotation());
         matrix.postTranslate(deltaX, deltaY);
 
         matrix.mapPoints(coords);
