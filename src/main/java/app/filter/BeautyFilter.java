@@ -36,16 +36,15 @@ public class BeautyFilter extends ShaderEffect {
         BlendMultiplyFilter multiplyFilter4Outline = new BlendMultiplyFilter(context);
         InvertFilter negative = new InvertFilter(context);
         SpacingFilter spacingFilter = new SpacingFilter(context, 1.0f, 2.0f);
-        // defaultValues is indexed from 1 through 7, but only seven parameters (indices 0 through
-        // 6) are added below, so defaultValues[7] depends on how ParamSet.toFloatArray sizes its
-        // array.
+        // defaultValues is indexed from 1 through 7: ParamSet.toFloatArray puts the count in slot 0
+        // and the seven parameters added below in slots 1 to 7.
         outlineFilter = new BlurThresholdFilter(context, defaultValues[1] * 1f, 0.05f * (2 - defaultValues[2]),
                 2 + (int) (4 * defaultValues[6]));
 
         // 皮肤磨皮
         SizeOnlyFilter placeHolder4ComposeSkinFilter = new SizeOnlyFilter(context);
         // The two sigma filters share the same value, 10 times the parameter at index 3; with the
-        // default 1.09 this gives a sigma of 10.9.
+        // default 0.15 this gives a sigma of 1.5.
         skinSmoothFilter = new GaussianSigmaFilter(context, 10 * defaultValues[3]);
         SizeFilter placeHolder4skinFilter = new SizeFilter(context);
 
@@ -59,8 +58,8 @@ public class BeautyFilter extends ShaderEffect {
 
         // 模糊
         GaussianBlurHorizontalFilter blurHorizontalFilter = new GaussianBlurHorizontalFilter(context);
-        // The blur radius is 3 times the parameter at index 5; with the default 0.17 this gives
-        // 0.51. Neither blur filter is linked into filterChain.
+        // The blur radius is 3 times the parameter at index 5; with the default 0.91 this gives
+        // 2.73. Neither blur filter is linked into filterChain.
         blurHorizontalFilter.setRadius(3.0f * defaultValues[5]);
         GaussianBlurVerticalFilter blurVerticalFilter = new GaussianBlurVerticalFilter(context);
         blurVerticalFilter.setRadius(3.0f * defaultValues[5]);
