@@ -73,14 +73,14 @@ public class DebugRecorder {
             return;
         }
 
-        // Set before loading so a second caller returns immediately; synchronized keeps the two
-        // from overlapping.
-        initialized = true;
         versionRecords = loadVersionRecords();
         eventRecords = loadEventRecords();
         seenEvents = new LinkedHashMap<>();
         versionEvents = new LinkedList<>();
         executor = Executors.newFixedThreadPool(1);
+        // Set last, so a thread that sees it also finds the executor and lists in place; a second
+        // init call waits on synchronized and then returns.
+        initialized = true;
     }
 
     public boolean isRecordingEnabled() {
