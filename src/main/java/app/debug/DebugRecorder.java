@@ -217,11 +217,10 @@ public class DebugRecorder {
     }
 
     /**
-     * Guards on eventRecords rather than executor; eventRecords is set only in init, so the
-     * executor exists by then.
+     * Guards on initialized, which init sets only once the executor and eventRecords exist.
      */
     public void clearRecords() {
-        if (eventRecords == null) {
+        if (!initialized) {
             return;
         }
 
