@@ -1,6 +1,5 @@
 package app.nativelib;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -10,13 +9,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.files.AppContext;
+
 /**
  * so 库注册中心
  */
 final public class NativeLibRegistry
 {
-    private static Context appContext;
-
     /**
      * Group names come in two lists, one ending in "_v8" and one in "_v7".
      */
@@ -66,7 +65,7 @@ final public class NativeLibRegistry
         }
         // The file goes into the class loader even when the name has no key, so the directory is
         // recorded only for known names.
-        NativeLibLoader.installDex(appContext, lib);
+        NativeLibLoader.installDex(AppContext.appContext, lib);
         String key = nameToKey.get(name);
         if(!TextUtils.isEmpty(key)){
             keyToDir.put(key, libPath);
