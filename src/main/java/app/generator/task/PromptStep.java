@@ -38,6 +38,7 @@ public class PromptStep<T> extends BaseTaskHandler<T> {
         }
         final Activity activity = App.currentActivity;
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+            notifyStatus(TaskErrorCode.LOAD_AD_FAIL_FOR_FREE_CHANNEL);
             return;
         }
         RewardAdHelper2.showRewardAd(App.currentActivity, () -> {
