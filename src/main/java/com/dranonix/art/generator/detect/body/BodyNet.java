@@ -196,11 +196,11 @@ public class BodyNet {
         if (!BitmapUtil.isValid(_bmp)) {
             return false;
         }
-        // Forces multi mode, so getInputWidth() is 337 and the scaled square bitmap matches the
-        // size detectMulti asserts.
-        Bitmap _pbmp = BitmapUtil.scaleBitmap(_bmp, getInputWidth(), getInputWidth(), false);
-        // This changes the shared detectMode, and the change persists for later detect() callers.
+        // Forces multi mode before scaling, so getInputWidth() is 337 and the scaled square bitmap
+        // matches the size detectMulti asserts. This changes the shared detectMode, and the change
+        // persists for later detect() callers.
         setDetectMode(BodyNet.DETECT_MODE_MULTI);
+        Bitmap _pbmp = BitmapUtil.scaleBitmap(_bmp, getInputWidth(), getInputWidth(), false);
         float[] ptsArr = detect(convertBitmapToByteBuffer(_pbmp), getInputWidth(), getInputWidth());
         boolean has = false;
         if (ptsArr != null) {
