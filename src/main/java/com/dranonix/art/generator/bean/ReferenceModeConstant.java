@@ -93,10 +93,10 @@ public class ReferenceModeConstant {
     public static final IntensityRangeBean sketchIntensityRangeBean =
             new IntensityRangeBean(1.2f, 0.2f, 1f, 80);
     /**
-     * Wider range of 0.5 to 1.5, still with a default of 1.0 at 80 percent.
+     * Same range of 0.2 to 1.2, so the default of 1.0 sits at 80 percent.
      */
     public static final IntensityRangeBean postureIntensityRangeBean =
-            new IntensityRangeBean(1.5f, 0.5f, 1f, 80);
+            new IntensityRangeBean(1.2f, 0.2f, 1f, 80);
 
     public static final IntensityRangeBean depthIntensityRangeBean =
             new IntensityRangeBean(1.2f, 0.2f, 1f, 80);

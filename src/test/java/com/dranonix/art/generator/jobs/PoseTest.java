@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The pose control of text to image: its panel's upload opens the pose library, whose "new pose" opens the pose editor;
  * a figure added and the pose saved (members only: the test buys membership on the paywall), the text-to-image task
- * goes with the pose as its reference and its result is shown.
+ * goes with the pose as its reference and its result is shown; made again in a non-SDXL style, the pose goes at its
+ * default weight.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -74,6 +75,20 @@ public class PoseTest {
         // a new install's first run picks the SDXL anime style, whose union model takes the drawn pose as OpenPose
         assertTrue(params, params.contains("\"union_control_type\":\"OpenPose\""));
         TextToImageTest.showsPicture(save);
+
+        // again with a non-SDXL style (Watercolor): the pose's default strength, 80 percent, is the weight 1.0
+        Screens.back(edit);
+        View style = TextToImageTest.showing(edit.getWindow().getDecorView(), "Watercolor");
+        assertNotNull(style);
+        while (!(style.getParent() instanceof RecyclerView)) {
+            style = (View) style.getParent();
+        }
+        Screens.tap(style);
+        TextToImageTest.create(edit);
+        TextToImageTest.waitFor(() -> TestApp.server().tasks().size() == 2);
+        String watercolor = TestApp.server().tasks().values().stream().map(task -> task.request.optString("controlNetParams"))
+                .filter(sent -> !sent.equals(params)).findFirst().get();
+        assertTrue(watercolor, watercolor.contains("\"weight\":1.0,"));
     }
 
     /** The posture panel's upload button, when the panel is up. */
