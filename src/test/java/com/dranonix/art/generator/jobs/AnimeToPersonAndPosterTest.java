@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonix.art.generator.Album;
 import com.dranonix.art.generator.Screens;
@@ -20,6 +22,7 @@ import com.dranonix.art.generator.activity.AiDreamLoading4Activity;
 import com.dranonix.art.generator.activity.ViewModelActivity;
 import com.dranonix.art.generator.activity.artwork.ArtworkTopic3Activity;
 import com.dranonix.art.generator.activity.edit.AIEditActivity;
+import com.dranonix.art.generator.activity.promptAI.PromptAIHistoryActivity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
@@ -116,6 +119,21 @@ public class AnimeToPersonAndPosterTest {
         posterSave.onBackPressed();
         Screens.idle();
         assertTrue(posterSave.isFinishing());
+        Screens.back(topic);
+        // the expansion is kept in the panel's history: a row's delete asks first, and confirmed removes the row
+        Screens.tap(topic.findViewById(R.id.view_prompt_ai_finished).findViewById(R.id.btn_back));
+        Screens.tap(topic.findViewById(R.id.view_prompt_ai_start).findViewById(R.id.btn_history));
+        Screens.pause();
+        Activity history = Screens.next(topic, PromptAIHistoryActivity.class);
+        RecyclerView rows = history.findViewById(R.id.rv_history);
+        LoginAndPurchaseTest.waitUntil(() -> rows.getChildCount() == 1, () -> "no history row");
+        Screens.tap(rows.getChildAt(0).findViewById(R.id.btn_delete));
+        assertFalse("the delete closed the history", history.isFinishing());
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvYes));
+        LoginAndPurchaseTest.waitUntil(() -> history.findViewById(R.id.rl_empty).isShown(), () -> "the row was not removed");
+        Screens.shot(history);
+        history.onBackPressed();
+        Screens.idle();
         Screens.back(topic);
         topic.onBackPressed();
         Screens.idle();

@@ -178,12 +178,12 @@ public class PromptAIHistoryActivity extends BaseDialogActivity {
         adapter.setOnItemClickListener(new PromptHistoryAdapter.PromptHistoryListener() {
             @Override
             public void onItemRemove(PromptAIHistory history) {
-                returnRetry(history);
+                confirmDelete(history);
             }
 
             @Override
             public void onItemReuse(PromptAIHistory history) {
-                confirmDelete(history);
+                returnRetry(history);
             }
         });
     }
