@@ -310,6 +310,13 @@ class AIArtFilterActivity : BaseDialogActivity(), IViewModelProvider {
         observeViewModel()
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // startWithProject reuses this screen (CLEAR_TOP | SINGLE_TOP): the new project id is loaded.
+        setIntent(intent)
+        loadProjectId()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Resets the shared draft id to the -1 "none" value when this screen goes away.
