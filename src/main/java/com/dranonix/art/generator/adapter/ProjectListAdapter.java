@@ -154,10 +154,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.project = projects.get(position);
             if (this.project instanceof AiDreamProjectInfo) {
                 AiDreamProject proj = ProjectManager.getInstance().getProject(((AiDreamProjectInfo) this.project).id);
-                // This cast assumes every AiDreamProjectInfo is also an AiDreamDraft; anything
-                // else throws ClassCastException.
-                boolean isEditEffect = ((AiDreamDraft) this.project).isPix2PixDraft()
-                        || ((AiDreamDraft) this.project).isComfyUITask();
+                // The edit kind is read from the project's draft (the info is no draft); no draft counts as no edit.
+                AiDreamDraft draft = ProjectManager.getInstance().getDraft(((AiDreamProjectInfo) this.project).id);
+                boolean isEditEffect = draft != null && (draft.isPix2PixDraft()
+                        || draft.isComfyUITask());
                 // Without a stored project the cell stays square before the 20dp is added.
                 if (proj != null) {
                     layoutParams.height = (int) (width / proj.getImageUploadRatio(isEditEffect));
