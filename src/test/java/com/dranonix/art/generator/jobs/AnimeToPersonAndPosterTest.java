@@ -121,7 +121,8 @@ public class AnimeToPersonAndPosterTest {
         assertTrue(posterSave.isFinishing());
         Screens.back(topic);
         // the expansion is kept in the panel's history: a row's delete asks first, and confirmed removes the row
-        Screens.tap(topic.findViewById(R.id.view_prompt_ai_finished).findViewById(R.id.btn_back));
+        Screens.tap(topic.findViewById(R.id.tvBtnGenerate));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llConfirmBtn));
         Screens.tap(topic.findViewById(R.id.view_prompt_ai_start).findViewById(R.id.btn_history));
         Screens.pause();
         Activity history = Screens.next(topic, PromptAIHistoryActivity.class);
