@@ -1,5 +1,7 @@
 package com.dranonix.art.generator.dialog.phoneverify;
 
+import android.content.Context;
+
 import com.dranonix.art.generator.cn.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
@@ -33,11 +35,7 @@ public class VerifyChannel1Popup extends CenterPopupView {
         return com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext());
     }
 
-    /**
-     * Passes a null context to the superclass, so an instance is built without any context of its
-     * own.
-     */
-    protected VerifyChannel1Popup() {
-        super(null);
+    public VerifyChannel1Popup(Context context) {
+        super(context);
     }
 }
