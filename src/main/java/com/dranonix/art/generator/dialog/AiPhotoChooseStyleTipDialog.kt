@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.dialog
 
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -22,7 +23,7 @@ import app.ui.binding.ImageSelectorBinding
 /**
  * 描   述: 选择风格的提示
  */
-class AiPhotoChooseStyleTipDialog protected constructor() : CenterPopupView(null) {
+class AiPhotoChooseStyleTipDialog(context: Context) : CenterPopupView(context) {
 
     private lateinit var style: AiProfileStyle
 
