@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.dialog.christmas
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.ui.binding.DialogXmasStartTemplateBinding
@@ -9,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 /**
  * Before/after preview popup whose slider position is driven by a ValueAnimator.
  */
-class StartXmasTemplateDialog protected constructor() : CenterPopupView(null) {
+class StartXmasTemplateDialog(context: Context) : CenterPopupView(context) {
 
     private var binding: DialogXmasStartTemplateBinding? = null
     private var animator: ValueAnimator? = null
