@@ -23,9 +23,7 @@ import app.ui.binding.ImageSelectorBinding
 /**
  * 描   述: 选择风格的提示
  */
-class AiPhotoChooseStyleTipDialog(context: Context) : CenterPopupView(context) {
-
-    private lateinit var style: AiProfileStyle
+class AiPhotoChooseStyleTipDialog(context: Context, private val style: AiProfileStyle) : CenterPopupView(context) {
 
     var onClickListener: View.OnClickListener? = null
         private set
@@ -58,8 +56,6 @@ class AiPhotoChooseStyleTipDialog(context: Context) : CenterPopupView(context) {
         r?.ivSelector?.setSelected(false)
         r?.ivSelector?.visibility = if (selected) View.INVISIBLE else View.VISIBLE
         r?.tvMessage?.visibility = if (!selected) View.VISIBLE else View.INVISIBLE
-        // Requires style to be assigned before the popup content is created, or lateinit access
-        // throws.
         r?.tvTitle?.text = style.name.getName(context.getString(R.string.language_key))
 
         // The done button reads "cancel selection" when this style is already chosen in the
