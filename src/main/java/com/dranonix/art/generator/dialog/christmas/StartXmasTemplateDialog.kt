@@ -71,6 +71,7 @@ class StartXmasTemplateDialog(context: Context) : CenterPopupView(context) {
                 // again would duplicate updates.
                 addUpdateListener { valueAnimator -> onAnimationUpdate(it, valueAnimator) }
                 addListener(AnimationResetListener(it))
+                start()
             }
         }
     }
