@@ -25,7 +25,7 @@ class StartXmasTemplateDialog(context: Context) : CenterPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
-        binding = DialogXmasStartTemplateBinding.inflate(LayoutInflater.from(context))
+        binding = DialogXmasStartTemplateBinding.inflate(LayoutInflater.from(context), this, true)
         bindViews()
         // Runs after bindViews so previewBeforeAfter already holds the image paths when the
         // animation range is read.
