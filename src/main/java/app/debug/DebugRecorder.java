@@ -73,14 +73,14 @@ public class DebugRecorder {
             return;
         }
 
-        // Set before loading so a second caller returns immediately; synchronized keeps the two
-        // from overlapping.
-        initialized = true;
         versionRecords = loadVersionRecords();
         eventRecords = loadEventRecords();
         seenEvents = new LinkedHashMap<>();
         versionEvents = new LinkedList<>();
         executor = Executors.newFixedThreadPool(1);
+        // Set last, so a thread that sees it also finds the executor and lists in place; a second
+        // init call waits on synchronized and then returns.
+        initialized = true;
     }
 
     public boolean isRecordingEnabled() {
@@ -217,11 +217,10 @@ public class DebugRecorder {
     }
 
     /**
-     * Guards on eventRecords rather than executor; eventRecords is set only in init, so the
-     * executor exists by then.
+     * Guards on initialized, which init sets only once the executor and eventRecords exist.
      */
     public void clearRecords() {
-        if (eventRecords == null) {
+        if (!initialized) {
             return;
         }
 

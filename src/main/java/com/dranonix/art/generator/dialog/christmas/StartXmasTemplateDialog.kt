@@ -1,6 +1,7 @@
 package com.dranonix.art.generator.dialog.christmas
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import app.ui.binding.DialogXmasStartTemplateBinding
@@ -9,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 /**
  * Before/after preview popup whose slider position is driven by a ValueAnimator.
  */
-class StartXmasTemplateDialog protected constructor() : CenterPopupView(null) {
+class StartXmasTemplateDialog(context: Context) : CenterPopupView(context) {
 
     private var binding: DialogXmasStartTemplateBinding? = null
     private var animator: ValueAnimator? = null
@@ -24,7 +25,7 @@ class StartXmasTemplateDialog protected constructor() : CenterPopupView(null) {
 
     override fun onCreate() {
         super.onCreate()
-        binding = DialogXmasStartTemplateBinding.inflate(LayoutInflater.from(context))
+        binding = DialogXmasStartTemplateBinding.inflate(LayoutInflater.from(context), this, true)
         bindViews()
         // Runs after bindViews so previewBeforeAfter already holds the image paths when the
         // animation range is read.
@@ -70,6 +71,7 @@ class StartXmasTemplateDialog protected constructor() : CenterPopupView(null) {
                 // again would duplicate updates.
                 addUpdateListener { valueAnimator -> onAnimationUpdate(it, valueAnimator) }
                 addListener(AnimationResetListener(it))
+                start()
             }
         }
     }
