@@ -28,8 +28,8 @@ public class UploadIllegalStateRequest {
     public String appId = "Alvibex";
 
     /**
-     * 3 in the China region, 2 otherwise, matching the codes used by the other requests.
+     * 3 overseas, 2 otherwise, matching the codes used by the other requests.
      */
-    public Integer platform = RegionUtils.isChinaRegion() ? 3 : 2;
+    public Integer platform = RegionUtils.isOverseas() ? 3 : 2;
 
 }
