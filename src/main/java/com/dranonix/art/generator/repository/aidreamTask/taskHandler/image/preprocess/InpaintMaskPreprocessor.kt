@@ -32,11 +32,13 @@ class   InpaintMaskPreprocessor<T:Any> : BaseTaskHandler<T>() {
                     resultData.inpaintEditInput?.inpaintMode,
                     resultData.imageInput.imagePath
                 )
-                // Generation failed, so the chain stops here and nothing is forwarded; only
-                // ReplaceClothes reports NO_HUMAN.
+                // Generation failed, so the chain stops here and nothing is forwarded;
+                // ReplaceClothes reports NO_HUMAN, every other mode DECODE_IMAGE_ERROR.
                 if (maskPath == null) {
                     if (resultData.inpaintEditInput?.inpaintMode == "ReplaceClothes") {
                         notifyStatus(TaskErrorCode.NO_HUMAN)
+                    } else {
+                        notifyStatus(TaskErrorCode.DECODE_IMAGE_ERROR)
                     }
                     return
                 }
