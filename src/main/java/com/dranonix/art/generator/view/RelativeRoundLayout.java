@@ -60,8 +60,8 @@ public class RelativeRoundLayout extends RelativeLayout {
     }
 
     /**
-     * Only the radii array is updated. The clip path is rebuilt in onSizeChanged, so new radii
-     * take effect only after the next size change.
+     * Rebuilds the clip path over the current bounds and redraws, so new radii show at once on a
+     * view that is already laid out; onSizeChanged rebuilds it again on the next size change.
      */
     public void setCornerRadii(int topleft, int topright, int bottomleft, int bottomright) {
         cornerTopLeft = topleft;
@@ -69,6 +69,9 @@ public class RelativeRoundLayout extends RelativeLayout {
         cornerBottomLeft = bottomleft;
         cornerBottomRight = bottomright;
         cornerRadii = new float[]{cornerTopLeft, cornerTopLeft, cornerTopRight, cornerTopRight, cornerBottomRight, cornerBottomRight, cornerBottomLeft, cornerBottomLeft};
+        clipPath.reset();
+        clipPath.addRoundRect(clipRect, cornerRadii, Path.Direction.CW);
+        invalidate();
     }
 
     @Override
