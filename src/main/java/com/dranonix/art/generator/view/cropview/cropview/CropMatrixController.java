@@ -348,16 +348,16 @@ public class CropMatrixController {
     // Stops any running fit animation on its next frame.
     autoFit = false;
 
-    if (listener != null) {
-      // Listener sees the corners before the reset, not after.
-      listener.onMatrixChanged(getMappedCorners());
-    }
-
     if (baseCorners != null) {
       matrix.reset();
       rotation = 0;
       transformedCorners = baseCorners.clone();
       matrix.mapPoints(transformedCorners);
+    }
+
+    if (listener != null) {
+      // Listener sees the corners after the reset.
+      listener.onMatrixChanged(getMappedCorners());
     }
 
     return true;
