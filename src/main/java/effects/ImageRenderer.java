@@ -57,7 +57,7 @@ public abstract class ImageRenderer extends AbstractRenderer {
 
         try {
             asyncRenderer = createDecoder();
-            asyncRenderer.setTargetSize(targetSize);
+            asyncRenderer.setTargetSize(maxSize);
         } catch (Exception ex) {
             Log.e(tag, "doInit: ", ex);
             release();
