@@ -350,8 +350,8 @@ public class ImageInputViewModel extends ViewModel {
     // ==================== Getter 方法 ====================
 
     public boolean isNoImage() {
-        // A crop result alone does not count here, unlike hasImageInput.
-        return demoItem.getValue() == null && TextUtils.isEmpty(imageUrl.getValue());
+        // No crop result, demo item or URL.
+        return cropResult.getValue() == null && demoItem.getValue() == null && TextUtils.isEmpty(imageUrl.getValue());
     }
 
     public boolean isLineartEnabled() {
