@@ -112,6 +112,7 @@ data class FaceInfoBean(
 
     fun setLandmark(landmark: FloatArray?) {
         this.landmark = landmark
+        normalizedLandmark = null
     }
 
     fun getLandmarkInt(): IntArray {
@@ -125,8 +126,8 @@ data class FaceInfoBean(
     }
 
     /**
-     * Result is cached on first call and returned unchanged on later calls, even after
-     * setLandmark.
+     * Result is cached on first call and returned unchanged on later calls, until setLandmark or
+     * setLandmarkInt replaces the landmarks.
      */
     fun getNormalLandmark(): FloatArray {
         if (normalizedLandmark != null) {
@@ -151,5 +152,6 @@ data class FaceInfoBean(
 
     fun setLandmarkInt(landmark: IntArray) {
         this.landmark = landmark.map { it.toFloat() }.toFloatArray()
+        normalizedLandmark = null
     }
 }
