@@ -43,7 +43,10 @@ class FaceMaskCache {
 
     private val rightEyeBoundsCache = ConcurrentHashMap<Int, RectF>()
 
-    private val emptyIndices = intArrayOf()
+    private val rightRingIndices = intArrayOf(
+        260, 261, 262, 263, 264, 265, 266, 267, 268, 269, 270, 271, 272, 273, 274, 275, 276, 277,
+        278
+    )
 
     // Builds a closed curve through the given landmarks, relative to the top-left of pointBounds.
     private fun buildPath(
@@ -235,7 +238,7 @@ class FaceMaskCache {
         targetIndex: Int, landmarks: FloatArray, dstFaceRect: RectF, size: Size
     ): RectF? {
         if (rightEyeBoundsCache[targetIndex] == null || rightEyeBoundsCache[targetIndex]!!.isEmpty) {
-            val bounds = computeBounds(landmarks, emptyIndices, dstFaceRect, size)
+            val bounds = computeBounds(landmarks, rightRingIndices, dstFaceRect, size)
             val offset = 16.0f
             bounds.inset(-offset, -offset)
             rightEyeBoundsCache[targetIndex] = bounds
@@ -265,7 +268,7 @@ class FaceMaskCache {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             paint.color = Color.WHITE
             val eyePath = buildPath(landmarks, dstFaceRect, rightEyeIndices, bounds, size)
-            val ringPath = buildPath(landmarks, dstFaceRect, emptyIndices, bounds, size)
+            val ringPath = buildPath(landmarks, dstFaceRect, rightRingIndices, bounds, size)
             eyePath.op(ringPath, Path.Op.INTERSECT)
             paint.style = Paint.Style.FILL
             canvas.drawPath(eyePath, paint)
