@@ -349,6 +349,10 @@ class FaceMaskCache {
             if (it != -1) GlUtil.deleteTexture(it)
         }
         rightEyeMaskCache.clear()
+        leftEyeBoundsCache.clear()
+        rightEyeBoundsCache.clear()
+        leftEyeRadiusCache.clear()
+        rightEyeRadiusCache.clear()
     }
 
 }
