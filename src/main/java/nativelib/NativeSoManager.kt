@@ -28,10 +28,10 @@ object NativeSoManager : BaseSoManager() {
 
         NativeLibRegistry.loadLibrary("avutil")
         NativeLibRegistry.loadLibrary("swresample")
+        NativeLibRegistry.loadLibrary("avcodec")
         NativeLibRegistry.loadLibrary("avformat")
         NativeLibRegistry.loadLibrary("swscale")
         NativeLibRegistry.loadLibrary("avfilter")
-        NativeLibRegistry.loadLibrary("avcodec")
         NativeLibRegistry.loadLibrary("VAVComposition")
         setFfmpegLoaded(true)
 
