@@ -55,8 +55,8 @@ open class GLTexture(
     }
 
     /**
-     * Starts at one for the creator; each retain adds one and each release removes one, and the GL
-     * texture is deleted when the count reaches zero.
+     * Starts at one for the creator; each retain adds one and each release removes one, and delete
+     * runs when the count reaches zero (a pooled texture goes back to its pool there).
      */
     protected var mRefCount = 1
         private set
@@ -65,7 +65,7 @@ open class GLTexture(
     val parameters: TextureParameters?
         get() = mParameters
 
-    private fun delete() {
+    protected open fun delete() {
         GLES20.glDeleteTextures(1, intArrayOf(texture), 0)
     }
 

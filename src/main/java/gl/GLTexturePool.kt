@@ -10,8 +10,7 @@ class GLTexturePool {
     }
 
     /**
-     * Meant for textures waiting to be reused, matched by key; obtain searches it from the tail
-     * backwards.
+     * Textures waiting to be reused, matched by key; obtain searches it from the tail backwards.
      */
     private val freeTextures = LinkedList<PooledTexture>()
     private val activeTextures: HashSet<PooledTexture> = HashSet()
@@ -134,6 +133,14 @@ class GLTexturePool {
             if (mRefCount == 0) {
                 activeTextures.remove(this)
             }
+        }
+
+        /**
+         * Puts the texture on the free list for obtain to reuse; the GL texture is deleted only
+         * when the list already holds maxSize textures.
+         */
+        override fun delete() {
+            if (freeTextures.size < maxSize) freeTextures.add(this) else super.delete()
         }
 
         override fun retain(): GLTexture {
