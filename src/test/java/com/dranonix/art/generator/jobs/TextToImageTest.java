@@ -30,14 +30,19 @@ import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.activity.vip.NormalVipActivity;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.http.request.QueryIllegalStateRequest;
+import com.dranonix.art.generator.manager.ProvisionalNoticeManager;
 import com.dranonix.art.generator.utils.AppDirectories;
 import com.dranonix.art.generator.view.ContinueCreateOptionView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +58,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * with the prompt cleared, a prompt typed in the prompt panel, points bought and the usage
  * specifications agreed to when create asks; the wait screen follows the task until the stand-in
  * has rendered it, the result page shows the picture, and its save (for members) puts it in the
- * gallery; its continue-creating popup names its cards, and the AI remove card opens AI remove.
+ * gallery; its continue-creating popup names its cards, and the AI remove card opens AI remove. With text
+ * censoring on, a prompt with a listed word is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -98,6 +104,17 @@ public class TextToImageTest {
         Screens.tap(remove);
         Screens.next(save, AiRemoveEditActivity.class);
 
+        // The server now asks for text censoring (read again when the home page resumes); reports are kept.
+        List<JSONObject> reports = new CopyOnWriteArrayList<>();
+        TestApp.server().on("/api/aigc/und-compliance/illegal_stat/v2", request -> {
+            reports.add(request.json);
+            return new JSONObject().put("disable", 0).put("remainingTimes", 2);
+        });
+        TestApp.server().on("/api/aigc/und-compliance/censor_conf/v2", request -> new JSONObject().put("configJson",
+                new JSONObject().put("android", new JSONObject().put("illegalStat", true).put("gptModeration", true)
+                        .put("GPTTranslate", true).put("GPTExtend", 100).put("isAdetailier", true).put("implicitWatermark", true)
+                        .put("textCensor", new JSONObject().put("text2art", true))).toString()));
+
         // AI Drawing opened again after that creation: its style list (which now pins the style just
         // used) is loaded and shows the style groups.
         Screens.back(main);
@@ -106,6 +123,14 @@ public class TextToImageTest {
         LoginAndPurchaseTest.waitUntil(() -> shows(again.getWindow().getDecorView(), "Popular"),
                 () -> "the style list did not load on AI Drawing opened again after a creation");
         Screens.shot(again.getWindow().getDecorView(), "AIEditActivity-again");
+
+        // A prompt with a listed word is refused and reported, with the platform code the other requests send.
+        waitFor(() -> ProvisionalNoticeManager.getInstance().isTextCensorEnabled(1));
+        typePrompt(again, "gore");
+        create(again);
+        waitFor(() -> !reports.isEmpty());
+        assertEquals("gore", reports.get(0).optString("prompt"));
+        assertEquals(new QueryIllegalStateRequest().platform.intValue(), reports.get(0).optInt("platform"));
     }
 
     /** Saved to the gallery from the export panel, for members: membership bought on the paywall it opens. */
