@@ -31,7 +31,7 @@ class FaceMaskCache {
         intArrayOf(154, 155, 156, 157, 158, 159, 160, 161, 162, 163, 164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175)
 
     private val ringIndices = intArrayOf(
-        240, 241, 242, 243, 244, 245, 245, 247, 248, 249, 250, 251, 252, 253, 254, 255, 256, 257,
+        240, 241, 242, 243, 244, 245, 246, 247, 248, 249, 250, 251, 252, 253, 254, 255, 256, 257,
         258
     )
 
@@ -43,7 +43,10 @@ class FaceMaskCache {
 
     private val rightEyeBoundsCache = ConcurrentHashMap<Int, RectF>()
 
-    private val emptyIndices = intArrayOf()
+    private val rightRingIndices = intArrayOf(
+        260, 261, 262, 263, 264, 265, 266, 267, 268, 269, 270, 271, 272, 273, 274, 275, 276, 277,
+        278
+    )
 
     // Builds a closed curve through the given landmarks, relative to the top-left of pointBounds.
     private fun buildPath(
@@ -235,7 +238,7 @@ class FaceMaskCache {
         targetIndex: Int, landmarks: FloatArray, dstFaceRect: RectF, size: Size
     ): RectF? {
         if (rightEyeBoundsCache[targetIndex] == null || rightEyeBoundsCache[targetIndex]!!.isEmpty) {
-            val bounds = computeBounds(landmarks, emptyIndices, dstFaceRect, size)
+            val bounds = computeBounds(landmarks, rightRingIndices, dstFaceRect, size)
             val offset = 16.0f
             bounds.inset(-offset, -offset)
             rightEyeBoundsCache[targetIndex] = bounds
@@ -265,7 +268,7 @@ class FaceMaskCache {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             paint.color = Color.WHITE
             val eyePath = buildPath(landmarks, dstFaceRect, rightEyeIndices, bounds, size)
-            val ringPath = buildPath(landmarks, dstFaceRect, emptyIndices, bounds, size)
+            val ringPath = buildPath(landmarks, dstFaceRect, rightRingIndices, bounds, size)
             eyePath.op(ringPath, Path.Op.INTERSECT)
             paint.style = Paint.Style.FILL
             canvas.drawPath(eyePath, paint)
@@ -346,6 +349,10 @@ class FaceMaskCache {
             if (it != -1) GlUtil.deleteTexture(it)
         }
         rightEyeMaskCache.clear()
+        leftEyeBoundsCache.clear()
+        rightEyeBoundsCache.clear()
+        leftEyeRadiusCache.clear()
+        rightEyeRadiusCache.clear()
     }
 
 }
