@@ -80,11 +80,10 @@ public class EnhancePoller extends BaseDreamTaskPoller {
             }
 
             LoggerManager.getInstance().logError("Enhance（服务器）查询任务轮询", "pass onQueryingLock");
-            // The check and the wait are not atomic. An addTask notify that lands between them is
-            // lost until the next offer, and an empty batch can still be sent after a spurious
-            // wakeup.
-            if (pendingQueue.isEmpty()){
-                synchronized (emptyQueueLock){
+            // The emptiness check and the wait share the lock used by notify, so no add is missed.
+            // An empty batch can still be sent after a spurious wakeup.
+            synchronized (emptyQueueLock){
+                if (pendingQueue.isEmpty()){
                     try {
                         LoggerManager.getInstance().logError("Enhance（服务器）查询任务轮询", "队列空锁wait");
                         emptyQueueLock.wait();
