@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.view.cropview.cropview;
 
+import android.content.Context;
 import android.view.MotionEvent;
 
 /**
@@ -7,9 +8,8 @@ import android.view.MotionEvent;
  */
 public class CropContainer extends AbstractCropTouchView {
 
-    protected CropContainer() {
-        // Passing a null Context means this is not meant to be inflated or measured as is.
-        super(null);
+    protected CropContainer(Context context) {
+        super(context);
     }
 
     @Override
