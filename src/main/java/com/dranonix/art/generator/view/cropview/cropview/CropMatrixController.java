@@ -303,8 +303,8 @@ public class CropMatrixController {
     // so each gets them once.
     animator.addUpdateListener(animatorUpdateListener);
 
-    animator.start();
     animator.addListener(animatorListener);
+    animator.start();
   }
 
   private void notifySettledInternal() {
