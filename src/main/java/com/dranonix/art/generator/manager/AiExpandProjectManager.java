@@ -198,7 +198,7 @@ public class AiExpandProjectManager {
         if (draft == null) {
             return null;
         }
-        AiExpandProject project = loadProjectById(draft.getId());
+        AiExpandProject project = loadProject(draft);
         if (project == null) {
             return null;
         }
