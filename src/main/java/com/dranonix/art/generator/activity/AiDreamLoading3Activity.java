@@ -473,10 +473,9 @@ public class AiDreamLoading3Activity extends ViewModelActivity {
         postHideOverlay();
         switchingChannel = false;
         if (responseBase != null && responseBase.isSuccessful()) {
-            // onSwitchChannelDone sets channel 1 from a posted message, while setChannelType(0)
-            // below runs first. The final channel therefore depends on the order in which the main
-            // thread runs them.
-            ThreadUtils.postToMainThread(this::onSwitchChannelDone);
+            // A successful reply first sets normal (1) and then turbo (0) if the switch was
+            // accepted. So a rejected switch leaves the normal channel showing.
+            onSwitchChannelDone();
             if (switchChannelResponse.getSwitchSuccess()) {
                 applySwitchedTask(switchChannelResponse);
                 setChannelType(0);
