@@ -3,6 +3,7 @@ package com.dranonix.art.generator.dialog;
 import app.keyboard.KeyboardUtil;
 import app.ui.binding.NameEditDialogBinding;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -23,8 +24,8 @@ public class LexiconCollectionReNameDialog extends CenterPopupView {
 
     NameEditDialogBinding binding;
 
-    protected LexiconCollectionReNameDialog() {
-        super(null);
+    protected LexiconCollectionReNameDialog(Context context) {
+        super(context);
     }
 
 
