@@ -97,7 +97,7 @@ public class LexiconCollectionReNameDialog extends CenterPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return R.layout.dialog_lexicon_collection_rename_v2;
+        return R.layout.name_edit_dialog;
     }
 
     @Override
