@@ -46,8 +46,9 @@ public class ShowImageDialog extends CenterPopupView {
         return R.layout.dialog_show_image;
     }
 
-    protected ShowImageDialog() {
-        super(null);
+    protected ShowImageDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
     private class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder> {
