@@ -245,8 +245,8 @@ public class StyleProDialog extends CenterPopupView implements OnPreparedListene
         }
     }
 
-    protected StyleProDialog() {
-        super(null);
+    protected StyleProDialog(Activity context) {
+        super(context);
     }
 
     public interface Listener {
