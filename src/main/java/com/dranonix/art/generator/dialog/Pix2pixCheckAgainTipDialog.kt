@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.dialog
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.text.method.ScrollingMovementMethod
 import android.view.View
@@ -15,7 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class Pix2pixCheckAgainTipDialog protected constructor() : CenterPopupView(null) {
+class Pix2pixCheckAgainTipDialog protected constructor(context: Context) : CenterPopupView(context) {
 
     private lateinit var imageInfo: SimpleCropParams
     private var message: String? = null
