@@ -16,9 +16,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class Pix2pixCheckAgainTipDialog protected constructor(context: Context) : CenterPopupView(context) {
+class Pix2pixCheckAgainTipDialog protected constructor(context: Context, imageInfo: SimpleCropParams) : CenterPopupView(context) {
 
-    private lateinit var imageInfo: SimpleCropParams
+    private var imageInfo: SimpleCropParams = imageInfo
     private var message: String? = null
 
     var r: MaskEditBinding? = null
