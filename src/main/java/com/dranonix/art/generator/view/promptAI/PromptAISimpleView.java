@@ -450,6 +450,12 @@ public class PromptAISimpleView extends RelativeLayout {
             binding.viewPromptAiError.setVisibility(View.VISIBLE);
             binding.viewPromptAiIllegalWord.setVisibility(View.GONE);
         } else if (state == 5) {
+            binding.viewPromptAiStart.hide();
+            binding.viewPromptAiWaitingServer.setVisibility(View.GONE);
+            binding.viewPromptAiWaitingType.setVisibility(View.GONE);
+            binding.viewPromptAiFinished.setVisibility(View.GONE);
+            binding.viewPromptAiError.setVisibility(View.GONE);
+            binding.viewPromptAiIllegalWord.setVisibility(View.VISIBLE);
             showIllegalTextTip();
         }
     }
