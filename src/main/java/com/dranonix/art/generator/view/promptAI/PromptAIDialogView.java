@@ -342,8 +342,8 @@ public class PromptAIDialogView extends RelativeLayout {
             return;
         }
 
-        // The waiting state is set before the XL check, so a refused XL request leaves the state
-        // at 1 while the view is hidden.
+        // The waiting state is set before the XL check, so a refused XL request moves it on to
+        // the hidden state (-1) and a later waiting state shows the panel again.
         promptViewModel.dialogState.setValue(1);
 
         int strength = generateViewModel.getStrength();
@@ -352,7 +352,7 @@ public class PromptAIDialogView extends RelativeLayout {
         // panel is hidden without sending a request.
         if (strength == 1 && !xl.judge()) {
             xl.showXLStopDialog(getContext());
-            setVisibility(View.GONE);
+            promptViewModel.dialogState.setValue(-1);
             return;
         }
         binding.viewPromptAiFinished.setState(0, generateViewModel.getStrength());
