@@ -354,11 +354,11 @@ public class PromptAISimpleView extends RelativeLayout {
 
         int strength = promptViewModel.getStrength();
         XlStopNotifier xl = XlStopNotifier.INS;
-        // Strength 1 needs the XL notifier's approval; otherwise the panel is hidden while the
-        // state stays at 1.
+        // Strength 1 needs the XL notifier's approval; otherwise the panel is hidden through the
+        // hidden state (-1), so a later waiting state shows it again.
         if (strength == 1 && !xl.judge()) {
             xl.showXLStopDialog(host);
-            setVisibility(View.GONE);
+            promptViewModel.dialogState.setValue(-1);
             return;
         }
         binding.viewPromptAiFinished.setState(1, promptViewModel.getStrength());
