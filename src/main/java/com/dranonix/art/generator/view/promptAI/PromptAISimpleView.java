@@ -184,6 +184,7 @@ public class PromptAISimpleView extends RelativeLayout {
         binding.viewPromptAiIllegalWord.setCallback(new PromptAIIllegalWordsView.IllegalWordsCallback() {
             @Override
             public void onConfirm() {
+                promptViewModel.dialogState.setValue(0);
             }
 
             @Override
@@ -193,6 +194,7 @@ public class PromptAISimpleView extends RelativeLayout {
                     submitPrompt();
                 } else {
                     binding.viewPromptAiStart.setContent(originalPrompt);
+                    promptViewModel.dialogState.setValue(0);
                     // This branch runs only when originalPrompt is empty, so the check is always
                     // true and the snackbar always shows.
                     if (TextUtils.isEmpty(originalPrompt)) {
