@@ -190,9 +190,8 @@ public class RatioSelectAdapter extends RecyclerView.Adapter<RatioSelectAdapter.
         if (payloads.size() == 0) {
             onBindViewHolder(holder, position);
         }else {
-            // Any payload is treated as a selection change for this position; the row is not
-            // rebound from its data.
-            holder.select(position);
+            // Any payload rebinds the row from its data, which also shows the current selection.
+            holder.bind();
         }
     }
 
