@@ -695,9 +695,8 @@ class ProvisionalNoticeManager private constructor() {
 
     private val isGptNoticeShowed: Boolean
         get() {
-            // Like isLastGptExpand, this checks only that the key exists. Calling
-            // setGptNoticeShowed(false) still makes it read as true.
-            return KvStore.getInstance().contains("KEY_GPT_NOTICE_SHOWED")
+            // The stored value, so setGptNoticeShowed(false) makes the notice due again.
+            return KvStore.getInstance().getBoolean("KEY_GPT_NOTICE_SHOWED")
         }
 
     private val gptExpandRandom: Int
