@@ -683,9 +683,9 @@ class ProvisionalNoticeManager private constructor() {
 
     val isLastGptExpand: Boolean
         get() {
-            // This tests whether the key exists, not its stored value. Once updateGptExpandFlag
-            // has run, it reports true even when false was written.
-            return KvStore.getInstance().contains("KEY_LAST_GPTEXPAND")
+            // The stored value: false until updateGptExpandFlag has found this install inside an
+            // earlier share.
+            return KvStore.getInstance().getBoolean("KEY_LAST_GPTEXPAND")
         }
 
 
