@@ -181,8 +181,7 @@ class ReplaceCutoutPreprocessor<T> : DetectPreprocessHandler<T>() {
                 "fill_bg_rect" -> fillBgRect(workBitmap, act, action)
                 else -> continue
             }
-            // A failed action leaves the current bitmap in place, but fillBgRect may already have
-            // recycled it, which the validity check after the loop catches.
+            // A failed action leaves the current bitmap in place for the next action.
             if (result == null || !BitmapUtil.isValid(result)) {
                 continue
             }
@@ -250,8 +249,7 @@ class ReplaceCutoutPreprocessor<T> : DetectPreprocessHandler<T>() {
         val bgResFile = File(act.preprocessedResPath, action.getBgResName(retio))
         val bitmapBg = BitmapUtil.decodeScaled(bgResFile.absolutePath, 1080f)
         if (bitmapBg == null || !BitmapUtil.isValid(bitmapBg)) {
-            // Unlike the cutout path, this frees the caller's working bitmap on failure.
-            BitmapUtil.recycle(srcBitmap)
+            // Like the cutout path, a failure leaves the caller's working bitmap to the caller.
             return null
         }
         val bgWidth = bitmapBg.width
