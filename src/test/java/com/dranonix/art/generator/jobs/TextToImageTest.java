@@ -131,6 +131,32 @@ public class TextToImageTest {
         waitFor(() -> !reports.isEmpty());
         assertEquals("gore", reports.get(0).optString("prompt"));
         assertEquals(new QueryIllegalStateRequest().platform.intValue(), reports.get(0).optInt("platform"));
+
+        // GPT translation off, then the GPT expansion share cut to none: this install, inside the old
+        // share and outside the new one, is offered the AI prompt tab as the notice of that change.
+        gptShare(100, true);
+        Screens.back(main);
+        waitFor(() -> !ProvisionalNoticeManager.getInstance().isGptTranslateEnabled());
+        AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "AI Drawing");
+        Screens.next(main, AIEditActivity.class);
+        gptShare(0, false);
+        Screens.back(main);
+        waitFor(() -> !ProvisionalNoticeManager.getInstance().isTextCensorEnabled(1));
+        Activity notice = null;
+        for (int i = 0; i < 2; i++) {
+            Screens.back(main);
+            AiRemoveTest.tapItem(main.findViewById(R.id.rvFuncAccesses), "AI Drawing");
+            notice = Screens.next(main, AIEditActivity.class);
+        }
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.vEditPromptPopupContainer).findViewById(R.id.btnAIPrompt).getVisibility());
+    }
+
+    /** The server's censor switches with GPT translation off and the GPT expansion given to share percent of installs. */
+    private static void gptShare(int share, boolean textCensor) {
+        TestApp.server().on("/api/aigc/und-compliance/censor_conf/v2", request -> new JSONObject().put("configJson",
+                new JSONObject().put("android", new JSONObject().put("illegalStat", true).put("gptModeration", true)
+                        .put("GPTTranslate", false).put("GPTExtend", share).put("isAdetailier", true).put("implicitWatermark", true)
+                        .put("textCensor", new JSONObject().put("text2art", textCensor))).toString()));
     }
 
     /** Saved to the gallery from the export panel, for members: membership bought on the paywall it opens. */
