@@ -41,6 +41,7 @@ import com.dranonix.art.generator.utils.ThreadUtils;
 import com.dranonix.art.generator.utils.ToastUtils;
 import com.dranonix.art.generator.view.shop.ShopPurchaseView;
 import com.dranonix.art.generator.view.shop.ShopRestoreView;
+import com.dranonix.art.generator.view.shop.SubscriptionOptionView;
 import com.dranonix.art.generator.view.shop.SubscriptionPageBase;
 import com.dranonix.art.generator.view.shop.XmasMembershipPageView;
 import com.dranonix.art.generator.view.shop.XmasMembershipPageView;
@@ -143,7 +144,7 @@ public class ShopActivity extends BillingBaseActivity {
                 xmasMembershipPageView.addTopMargin(DensityUtils.dpToPx(30f));
                 firstPage = xmasMembershipPageView;
             } else{
-                firstPage = new XmasMembershipPageView(this);
+                firstPage = new SubscriptionOptionView(this);
             }
             firstPage.setCb(new SubscriptionPageBase.Companion.Callback2() {
                 @Override public void onLoginRequested() {
