@@ -2,6 +2,7 @@ package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class LoginAndPurchaseTest {
 
         Screens.tap(settings.findViewById(R.id.rlRestore));
         Activity shop = Screens.next(settings, ShopActivity.class);
+        // out of the first promo, the membership page offers the plain subscription options, continue in the window
+        View options = shop.findViewById(R.id.subscriptionOptionBoxLayout);
+        assertNotNull("subscription options on the membership page", options);
+        Screens.shown(options.findViewById(R.id.tvBtnContinue));
         SettingsTest.toPage(shop, R.id.tvExtraCards);
         Screens.tap(shop.findViewById(R.id.tvExtraCards10));
         Dialog failed = waitForDialog();
