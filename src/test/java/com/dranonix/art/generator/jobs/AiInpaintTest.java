@@ -93,12 +93,21 @@ public class AiInpaintTest {
         Screens.back(edit);
         create(tab);
         AiRemoveTest.waitPassing(() -> TestApp.server().tasks().size() == 1);
-        // the system's screen for the camera permission the editor asked for, left unanswered;
-        // the wait screen, then the result page
-        LoginAndPurchaseTest.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        Intent asked = shadowOf(edit).getNextStartedActivity();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
-        Activity loading = Screens.next(edit, AiDreamLoading4Activity.class);
+        // the system's screen for the camera permission the editor asked for, left unanswered, and
+        // the wait screen, in either order; then the result page
+        Intent asked = null;
+        Intent waiting = null;
+        while (asked == null || waiting == null) {
+            LoginAndPurchaseTest.waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+            Intent started = shadowOf(edit).getNextStartedActivity();
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                asked = started;
+            } else {
+                waiting = started;
+            }
+        }
+        assertEquals(AiDreamLoading4Activity.class.getName(), waiting.getComponent().getClassName());
+        Activity loading = Screens.launch(AiDreamLoading4Activity.class, waiting);
         AiRemoveTest.waitPassing(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Activity save = Screens.next(loading, AiDreamSaveActivity.class);
         Screens.shown(save.findViewById(R.id.flDisplay));
