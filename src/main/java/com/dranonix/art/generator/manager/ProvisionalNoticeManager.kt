@@ -683,9 +683,9 @@ class ProvisionalNoticeManager private constructor() {
 
     val isLastGptExpand: Boolean
         get() {
-            // This tests whether the key exists, not its stored value. Once updateGptExpandFlag
-            // has run, it reports true even when false was written.
-            return KvStore.getInstance().contains("KEY_LAST_GPTEXPAND")
+            // The stored value: false until updateGptExpandFlag has found this install inside an
+            // earlier share.
+            return KvStore.getInstance().getBoolean("KEY_LAST_GPTEXPAND")
         }
 
 
@@ -695,9 +695,8 @@ class ProvisionalNoticeManager private constructor() {
 
     private val isGptNoticeShowed: Boolean
         get() {
-            // Like isLastGptExpand, this checks only that the key exists. Calling
-            // setGptNoticeShowed(false) still makes it read as true.
-            return KvStore.getInstance().contains("KEY_GPT_NOTICE_SHOWED")
+            // The stored value, so setGptNoticeShowed(false) makes the notice due again.
+            return KvStore.getInstance().getBoolean("KEY_GPT_NOTICE_SHOWED")
         }
 
     private val gptExpandRandom: Int

@@ -184,6 +184,7 @@ public class PromptAISimpleView extends RelativeLayout {
         binding.viewPromptAiIllegalWord.setCallback(new PromptAIIllegalWordsView.IllegalWordsCallback() {
             @Override
             public void onConfirm() {
+                promptViewModel.dialogState.setValue(0);
             }
 
             @Override
@@ -193,6 +194,7 @@ public class PromptAISimpleView extends RelativeLayout {
                     submitPrompt();
                 } else {
                     binding.viewPromptAiStart.setContent(originalPrompt);
+                    promptViewModel.dialogState.setValue(0);
                     // This branch runs only when originalPrompt is empty, so the check is always
                     // true and the snackbar always shows.
                     if (TextUtils.isEmpty(originalPrompt)) {
@@ -354,11 +356,11 @@ public class PromptAISimpleView extends RelativeLayout {
 
         int strength = promptViewModel.getStrength();
         XlStopNotifier xl = XlStopNotifier.INS;
-        // Strength 1 needs the XL notifier's approval; otherwise the panel is hidden while the
-        // state stays at 1.
+        // Strength 1 needs the XL notifier's approval; otherwise the panel is hidden through the
+        // hidden state (-1), so a later waiting state shows it again.
         if (strength == 1 && !xl.judge()) {
             xl.showXLStopDialog(host);
-            setVisibility(View.GONE);
+            promptViewModel.dialogState.setValue(-1);
             return;
         }
         binding.viewPromptAiFinished.setState(1, promptViewModel.getStrength());
@@ -450,6 +452,12 @@ public class PromptAISimpleView extends RelativeLayout {
             binding.viewPromptAiError.setVisibility(View.VISIBLE);
             binding.viewPromptAiIllegalWord.setVisibility(View.GONE);
         } else if (state == 5) {
+            binding.viewPromptAiStart.hide();
+            binding.viewPromptAiWaitingServer.setVisibility(View.GONE);
+            binding.viewPromptAiWaitingType.setVisibility(View.GONE);
+            binding.viewPromptAiFinished.setVisibility(View.GONE);
+            binding.viewPromptAiError.setVisibility(View.GONE);
+            binding.viewPromptAiIllegalWord.setVisibility(View.VISIBLE);
             showIllegalTextTip();
         }
     }
