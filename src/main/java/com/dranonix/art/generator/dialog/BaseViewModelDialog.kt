@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.dialog
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.lxj.xpopup.core.CenterPopupView
@@ -7,7 +8,7 @@ import com.lxj.xpopup.core.CenterPopupView
 /**
  * Base class for dialogs that store LiveData observers and detach them all when dismissed.
  */
-abstract class BaseViewModelDialog protected constructor() : CenterPopupView(null) {
+abstract class BaseViewModelDialog protected constructor(context: Context) : CenterPopupView(context) {
 
 
     private val observers: MutableMap<LiveData<Any>, Observer<Any>> = mutableMapOf()
