@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.dialog
 
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import app.attrs.DebugFlags
@@ -10,7 +11,7 @@ import com.dranonix.art.generator.utils.ClickUtils
 import com.dranonix.art.generator.utils.ToastUtils
 import com.lxj.xpopup.core.CenterPopupView
 
-class DebugSetSeedDialog protected constructor() : CenterPopupView(null) {
+class DebugSetSeedDialog protected constructor(context: Context) : CenterPopupView(context) {
 
     companion object
 
