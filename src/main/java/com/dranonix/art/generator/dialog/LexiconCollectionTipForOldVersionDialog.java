@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.dialog;
 
+import android.content.Context;
 import android.view.View;
 
 import app.ui.binding.SubmitDialogBinding;
@@ -17,10 +18,10 @@ public class LexiconCollectionTipForOldVersionDialog extends CenterPopupView {
     private SubmitDialogBinding binding;
 
     /**
-     * Passes a null context to the superclass.
+     * Builds the popup on the caller's context.
      */
-    protected LexiconCollectionTipForOldVersionDialog() {
-        super(null);
+    protected LexiconCollectionTipForOldVersionDialog(Context context) {
+        super(context);
     }
 
     @Override
