@@ -1,5 +1,6 @@
 package com.dranonix.art.generator.dialog
 
+import android.content.Context
 import android.text.Editable
 import android.text.Selection
 import android.text.TextWatcher
@@ -10,8 +11,8 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ToastUtils
 import com.lxj.xpopup.core.CenterPopupView
 
-class Name2HeadIconInputDialog protected constructor() :
-    CenterPopupView(null) {
+class Name2HeadIconInputDialog protected constructor(context: Context) :
+    CenterPopupView(context) {
     private val inputBinding: ScrollableInputBinding
         get() = binding.value
 
