@@ -11,13 +11,12 @@ import com.dranonix.art.generator.cn.R
 import com.dranonix.art.generator.utils.ToastUtils
 import com.lxj.xpopup.core.CenterPopupView
 
-class Name2HeadIconInputDialog protected constructor(context: Context) :
+class Name2HeadIconInputDialog protected constructor(context: Context, private val onConfirm: Consumer<String>) :
     CenterPopupView(context) {
     private val inputBinding: ScrollableInputBinding
         get() = binding.value
 
     private val binding: Lazy<ScrollableInputBinding> = lazy { ScrollableInputBinding.bind(this) }
-    private lateinit var onConfirm: Consumer<String>
     private var isEditing: Boolean = false
 
 
