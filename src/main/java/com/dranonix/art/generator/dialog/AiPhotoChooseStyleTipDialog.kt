@@ -23,9 +23,9 @@ import app.ui.binding.ImageSelectorBinding
 /**
  * 描   述: 选择风格的提示
  */
-class AiPhotoChooseStyleTipDialog(context: Context, private val style: AiProfileStyle) : CenterPopupView(context) {
+class AiPhotoChooseStyleTipDialog(context: Context, private val style: AiProfileStyle, onClickListener: View.OnClickListener) : CenterPopupView(context) {
 
-    var onClickListener: View.OnClickListener? = null
+    var onClickListener: View.OnClickListener? = onClickListener
         private set
 
     private var selected = false
