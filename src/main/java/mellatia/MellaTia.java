@@ -216,9 +216,9 @@ public class MellaTia implements Effect {
         int fbHeight = texHeight;
         int discoTexId = -1;
         List<Float> points = new ArrayList<>();
-        // Repeats detection until points are found. Each empty pass raises threshold by 0.1 and
-        // caps strength at 0.7, and the loop stops once threshold exceeds strength or stars have
-        // ever been found.
+        // Repeats detection until points are found. Each empty pass raises threshold by 0.1 until
+        // it exceeds strength, which is capped at 0.7, and the loop stops once threshold exceeds
+        // strength or stars have ever been found; later frames detect at that last threshold.
         for (; points.isEmpty(); ) {
 
             GLES20.glViewport(0, 0, fbWidth, fbHeight);
@@ -393,7 +393,7 @@ public class MellaTia implements Effect {
                 discoEffect.setBrightnesses(brightnesses);
 
             } else {
-                if (!hasStars) {
+                if (!hasStars && !(threshold > strength)) {
                     threshold = threshold + 0.1f;
                     strength = Math.min(strength + 0.1f, 0.7f);
                 }
