@@ -610,12 +610,13 @@ public final class TemplatePlayer implements PlaybackHost, PreviewHost, Timeline
     }
 
     public void addAudioParams(ArrayList<AudioParam> params) {
-        // Unlocked check is only a quick skip; the mixer is read again under audioLock since
-        // release can null it.
-        if (params.size() > 0 && this.audioMixer != null) {
-            synchronized (audioLock) {
-                AudioMixer mixer = this.audioMixer;
-                if (mixer != null) {
+        // The mixer's own lock is taken, not audioLock, which playAudio holds for the whole
+        // playback; release nulls the field before the mixer's release takes that lock, so the
+        // field is read again under it.
+        AudioMixer mixer = this.audioMixer;
+        if (params.size() > 0 && mixer != null) {
+            synchronized (mixer) {
+                if (mixer == this.audioMixer) {
                     mixer.addParams(params);
                 }
             }
