@@ -784,10 +784,13 @@ public final class MvTemplatePlayer implements PlaybackHost, PreviewHost {
     }
 
     public void setAudioParams(ArrayList<AudioParam> params) {
-        if (params.size() > 0 && audioMixer != null) {
-            synchronized (audioLock) {
-                if (audioMixer != null) {
-                    audioMixer.addParams(params);
+        // The mixer's own lock is taken, not audioLock, which mixAndPlayAudio holds for the whole
+        // playback; release nulls the field before the mixer's release takes that lock.
+        AudioMixer mixer = audioMixer;
+        if (params.size() > 0 && mixer != null) {
+            synchronized (mixer) {
+                if (mixer == audioMixer) {
+                    mixer.addParams(params);
                 }
             }
         }
