@@ -16,8 +16,7 @@ import app.filter3.TransformFilter;
  */
 public abstract class BaseEffect extends LayerNode {
     /**
-     * Subclasses that override onRelease must release this program themselves, as BlurEffect does
-     * not call super.
+     * Released in onRelease, which subclasses that override it call through super.
      */
     private final TransformFilter customProgram = new TransformFilter();
     private final FloatArea transform = new FloatArea();

@@ -37,6 +37,7 @@ public class BlurEffect extends BaseEffect {
             blurRenderer = null;
         }
         blurProgram.destroy();
+        super.onRelease(pool);
     }
 
     @Override
