@@ -22,12 +22,12 @@ public class SkeletonTransformer {
     private int viewWidth, viewHeight;
 
     public void setSkeleton(Skeleton data, int viewWidth, int viewHeight) {
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         if (data == skeleton) {
             return;
         }
         skeleton = data;
-        this.viewWidth = viewWidth;
-        this.viewHeight = viewHeight;
         if (data == null) {
             return;
         }
