@@ -1745,8 +1745,8 @@ public class BitmapUtil {
      * Returns the input unchanged when it already matches the size exactly. FIT_XY stretches the
      * image. FIT_CENTER scales it to fit inside the box. The crop modes scale it to cover the box,
      * then cut it from the centre, the top-left or the bottom-right. A null or empty source
-     * returns null. On any error the source is returned, although it may already have been
-     * recycled when needRecycleOrignal is true.
+     * returns null. On any error the source is returned, or its scaled copy when the source has
+     * already been recycled because needRecycleOrignal is true.
      */
     public static Bitmap scaleToSize(Bitmap src, int maxW, int maxH, ScaleType scaleType,
                                      boolean needRecycleOrignal) {
@@ -1790,8 +1790,7 @@ public class BitmapUtil {
             Matrix m = new Matrix();
             m.postScale(ro, ro);
             pro = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeigth, m, true);
-            // After this point src may be recycled, so the error paths below can return a recycled
-            // bitmap.
+            // After this point src may be recycled, so the error paths below return pro instead.
             if (needRecycleOrignal && src != pro) {
                 src.recycle();
             }
@@ -1846,9 +1845,9 @@ public class BitmapUtil {
             ToastUtils.showResToast(R.string.MemoryLimited);
         } catch (Exception e) {
             e.printStackTrace();
-            return src;
+            return src.isRecycled() ? pro : src;
         }
-        return src;
+        return src.isRecycled() ? pro : src;
     }
 
     public static boolean saveBitmapAt(Bitmap bitmap, String filePath) {
