@@ -1081,7 +1081,7 @@ public class BitmapUtil {
         } catch (Exception e) {
             LogUtils.logError("BitmapUtil", "getScaleBitmap: ", e);
         }
-        return src;
+        return src.isRecycled() ? pro : src;
     }
 
     public static Bitmap captureView(View view) {
