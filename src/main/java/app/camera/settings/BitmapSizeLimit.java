@@ -14,9 +14,7 @@ public class BitmapSizeLimit {
         if (maxSize > 4000) {
             maxSize -= 1000;
         }
-        // The reduced value is written back, so each call above 4000 lowers the cached size again
-        // by 1000; with 6000 cached, successive calls return 5000, 4000, 4000.
-        cachedMaxSize = maxSize;
+        // Only the computed size is cached, so with 6000 cached every call returns 5000.
         return maxSize;
     }
 
