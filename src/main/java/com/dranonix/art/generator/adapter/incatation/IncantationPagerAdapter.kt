@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.PagerAdapter
@@ -48,31 +49,35 @@ class IncantationPagerAdapter(
          */
         private var currentGroupId: String = ""
 
+        val selectionObserver = Observer<Pair<String, Int>> { (groupId, categoryIndex) ->
+            if (groupId == currentGroupId) {
+                // Skips setting the same page, which would otherwise fire onPageSelected again
+                // and loop back into selectCategory.
+                if (binding.viewPager.currentItem != categoryIndex) {
+                    binding.viewPager.currentItem = categoryIndex
+                }
+            }
+        }
+
+        val groupObserver = Observer<String> {
+            val group = viewModel.groups.value?.find { it.id == currentGroupId }
+            // The !! fails if selectedCategoryMap has not been set yet when a group event
+            // arrives; a missing group or category yields -1 and no scroll.
+            val index = group?.sections?.indexOfFirst { it.id == viewModel.getSelectedCategoryMap().value[currentGroupId] } ?: -1
+            if (index != -1) {
+                binding.recyclerViewCategory.smoothScrollToPosition(index)
+            }
+        }
+
         init {
             binding.recyclerViewCategory.adapter = categoryAdapter
             binding.recyclerViewCategory.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-            // Observers are tied to the activity's lifecycle, not the page's, so they stay
-            // registered after destroyItem removes the page.
-            viewModel.selectionEvent.observe(context as AppCompatActivity) { (groupId, categoryIndex) ->
-                if (groupId == currentGroupId) {
-                    // Skips setting the same page, which would otherwise fire onPageSelected again
-                    // and loop back into selectCategory.
-                    if (binding.viewPager.currentItem != categoryIndex) {
-                        binding.viewPager.currentItem = categoryIndex
-                    }
-                }
-            }
+            // Observers are tied to the activity's lifecycle, not the page's, so destroyItem
+            // removes them when it removes the page.
+            viewModel.selectionEvent.observe(context as AppCompatActivity, selectionObserver)
             // Scroll the category tabs to the category selected for this group
-            viewModel.selectedGroupEvent.observe(context as LifecycleOwner) {
-                val group = viewModel.groups.value?.find { it.id == currentGroupId }
-                // The !! fails if selectedCategoryMap has not been set yet when a group event
-                // arrives; a missing group or category yields -1 and no scroll.
-                val index = group?.sections?.indexOfFirst { it.id == viewModel.getSelectedCategoryMap().value[currentGroupId] } ?: -1
-                if (index != -1) {
-                    binding.recyclerViewCategory.smoothScrollToPosition(index)
-                }
-            }
+            viewModel.selectedGroupEvent.observe(context as LifecycleOwner, groupObserver)
         }
 
         fun bindGroup(groupId: String, incantationCategories: List<IncantationCategory>) {
@@ -119,6 +124,9 @@ class IncantationPagerAdapter(
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        container.removeView(`object` as View)
+        val pageView = `object` as IncantationPageView
+        viewModel.selectionEvent.removeObserver(pageView.selectionObserver)
+        viewModel.selectedGroupEvent.removeObserver(pageView.groupObserver)
+        container.removeView(pageView)
     }
 }
