@@ -266,6 +266,9 @@ class InpaintEditFragment : BaseGenerateFragment(){
                     colorValue->{
                         viewModel.sendIntent(UserIntent.ShowColorPickerIntent)
                     }
+                    hairColorButton->{
+                        viewModel.sendIntent(UserIntent.ShowColorPickerIntent)
+                    }
                     hairColorHint->{
                         val location = IntArray(2)
                         hairColorHint.getLocationOnScreen(location)
