@@ -47,6 +47,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.view.ArrowUpTipView
+import com.dranonix.art.generator.view.colorPicker.ColorPickerDialog
 import com.dranonix.art.generator.vm.inpaintedit.InpaintEditViewModel
 import com.dranonix.art.generator.vm.ActivityResultData
 import com.dranonix.art.generator.cn.R
@@ -455,6 +456,25 @@ class InpaintEditFragment : BaseGenerateFragment(){
         }
     }
 
+    private fun showColorPicker(event: Event.ShowColorPickerEvent) {
+        activity?.let {
+            // The picked colour is kept only on confirm; cancel leaves the hair colour as it was.
+            ColorPickerDialog.Builder(it, event.color).setListener(object : ColorPickerDialog.ColorDialogListener {
+                override fun onColorChanged(color: Int) {
+
+                }
+
+                override fun onConfirm(color: Int) {
+                    viewModel.sendIntent(UserIntent.ChangeHairColorIntent(color))
+                }
+
+                override fun onCancel(color: Int) {
+
+                }
+            }).build().show()
+        }
+    }
+
     private fun ensureImageShown(){
         // The upload animation runs only once, on the first upload state, not on every emission.
         if (imageSet) return
@@ -658,6 +678,9 @@ class InpaintEditFragment : BaseGenerateFragment(){
             }
             is Event.ShowHairDetectWarningDialogEvent->{
                 showHairDetectWarning(event)
+            }
+            is Event.ShowColorPickerEvent->{
+                showColorPicker(event)
             }
             is Event.ShowUseAutoMaskDialogEvent->{
                 onMaskSelectCancel(event.ansConsumer)
