@@ -1,10 +1,12 @@
 package com.dranonix.art.generator.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.dranonix.art.generator.activity.inpaint.InPaintActivity;
 import com.dranonix.art.generator.activity.save.AiDreamSaveActivity;
 import com.dranonix.art.generator.activity.shop.ShopActivity;
 import com.dranonix.art.generator.cn.R;
+import com.dranonix.art.generator.view.colorPicker.ColorPickerDialog;
 import com.dranonix.art.generator.vm.CreativeSavePageViewModel;
 
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * AI inpaint as a user meets it: the home page's AI Drawing entry, the editor's inpaint tab, a photo
@@ -78,6 +82,14 @@ public class AiInpaintTest {
         Screens.shot(edit);
 
         View tab = inpaintTab(edit);
+        // the hair colour button opens the colour picker; cancel closes it
+        Screens.tap(tab.findViewById(R.id.llHairColor));
+        LoginAndPurchaseTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ColorPickerDialog
+                && ShadowDialog.getLatestDialog().isShowing(), () -> "no colour picker");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Screens.shot(picker.getWindow().getDecorView(), "InpaintHairColorPicker");
+        Screens.tap(picker.findViewById(R.id.tv_cancel));
+        assertFalse(picker.isShowing());
         // what to paint there, typed in the prompt panel (enter closes it)
         Screens.tap(tab.findViewById(R.id.etPrompt));
         ((EditText) edit.findViewById(R.id.vInpaintEditPrompt).findViewById(R.id.etPrompt)).setText("a red hat\n");
