@@ -90,7 +90,7 @@ object ApiClient {
             .put("appId", appId)
             .put("platform", platform)
             .put("locale", locale)
-            .put("takId", taskId)
+            .put("taskId", taskId)
             .put("bizType", bizType)
             .put("scene", scene)
         extra?.forEach { (key, value) -> data.put(key, value) }
