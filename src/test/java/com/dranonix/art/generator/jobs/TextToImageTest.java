@@ -42,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,25 @@ public class TextToImageTest {
         Screens.shot(popup, "AiDreamSaveActivity-continue-create");
         Screens.tap(remove);
         Screens.next(save, AiRemoveEditActivity.class);
+
+        // Back on the result page (after continue-creating, which a report locks), the picture reported: its
+        // images go up with the id of the task they came from.
+        Screens.back(save);
+        List<JSONObject> uploads = new CopyOnWriteArrayList<>();
+        TestApp.server().on("/api/aigc-oss/upload/image/violation", request -> {
+            uploads.add(request.json);
+            return new JSONObject().put("fileUrls", new JSONArray().put(TestApp.server().putFile("report.zip", new byte[0])));
+        });
+        Screens.tap(save.findViewById(R.id.btnReport));
+        View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.tap(report.findViewById(R.id.flSelected15));
+        ((EditText) report.findViewById(R.id.etAdditional)).setText("The picture shows a grey wolf on a beach, not the red fox in the snow asked for.");
+        ((EditText) report.findViewById(R.id.etContact)).setText("13812345678");
+        Screens.tap(report.findViewById(R.id.rlBtnSubmit));
+        waitFor(() -> !uploads.isEmpty());
+        assertEquals(TestApp.server().tasks().values().iterator().next().id, uploads.get(0).optString("taskId"));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvBtnOk) != null);
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvBtnOk));
 
         // The server now asks for text censoring (read again when the home page resumes); reports are kept.
         List<JSONObject> reports = new CopyOnWriteArrayList<>();
