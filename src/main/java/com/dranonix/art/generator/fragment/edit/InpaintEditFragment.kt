@@ -47,6 +47,7 @@ import com.dranonix.art.generator.repository.taskData.TaskData
 import com.dranonix.art.generator.utils.TextViewUtil
 import com.dranonix.art.generator.utils.DensityUtils
 import com.dranonix.art.generator.view.ArrowUpTipView
+import com.dranonix.art.generator.view.colorPicker.ColorPickerDialog
 import com.dranonix.art.generator.vm.inpaintedit.InpaintEditViewModel
 import com.dranonix.art.generator.vm.ActivityResultData
 import com.dranonix.art.generator.cn.R
@@ -266,6 +267,9 @@ class InpaintEditFragment : BaseGenerateFragment(){
                     colorValue->{
                         viewModel.sendIntent(UserIntent.ShowColorPickerIntent)
                     }
+                    hairColorButton->{
+                        viewModel.sendIntent(UserIntent.ShowColorPickerIntent)
+                    }
                     hairColorHint->{
                         val location = IntArray(2)
                         hairColorHint.getLocationOnScreen(location)
@@ -449,6 +453,25 @@ class InpaintEditFragment : BaseGenerateFragment(){
             NoHairWarning.showWarning(it, event.hairErrorCode, {
                 onReplaceImage()
             }, event.continueSubmitCb)
+        }
+    }
+
+    private fun showColorPicker(event: Event.ShowColorPickerEvent) {
+        activity?.let {
+            // The picked colour is kept only on confirm; cancel leaves the hair colour as it was.
+            ColorPickerDialog.Builder(it, event.color).setListener(object : ColorPickerDialog.ColorDialogListener {
+                override fun onColorChanged(color: Int) {
+
+                }
+
+                override fun onConfirm(color: Int) {
+                    viewModel.sendIntent(UserIntent.ChangeHairColorIntent(color))
+                }
+
+                override fun onCancel(color: Int) {
+
+                }
+            }).build().show()
         }
     }
 
@@ -655,6 +678,9 @@ class InpaintEditFragment : BaseGenerateFragment(){
             }
             is Event.ShowHairDetectWarningDialogEvent->{
                 showHairDetectWarning(event)
+            }
+            is Event.ShowColorPickerEvent->{
+                showColorPicker(event)
             }
             is Event.ShowUseAutoMaskDialogEvent->{
                 onMaskSelectCancel(event.ansConsumer)
