@@ -46,9 +46,12 @@ final class Endpoints {
 
         // uploads: the file is kept and its URL handed back
         for (String path : new String[] {"/api/aigc-oss/upload/tmp/raw/textart", "/api/aigc-oss/upload/tmp/raw/pic2text",
-                "/api/aigc-oss/upload/tmp/raw/profile-fusion", "/api/aigc-oss/upload/image/violation"}) {
+                "/api/aigc-oss/upload/tmp/raw/profile-fusion"}) {
             server.on(path, request -> upload(server, request, false));
         }
+        // a violation report's upload answers with the list of URLs that ApiRequests.uploadViolationImage reads
+        server.on("/api/aigc-oss/upload/image/violation", request -> new JSONObject()
+                .put("fileUrls", new JSONArray().put(upload(server, request, false).get("fileUrl"))));
         server.on("/api/aigc-oss/upload/tmp/zip/textart", request -> upload(server, request, true));
         server.on("/api/aigc-oss/upload/gen/qrcode", request -> qrCode(server, request));
 

@@ -150,9 +150,12 @@ public final class StandInServer implements Closeable {
         return survey;
     }
 
-    /** Adds or replaces the endpoint at path (a path ending in '/' answers every path below it). */
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /**
+     * Adds or replaces the endpoint at path (a path ending in '/' answers every path below it);
+     * returns the endpoint it replaces, or null.
+     */
+    public Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     /** Every request's method and path, in order. */

@@ -42,7 +42,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,9 +108,10 @@ public class TextToImageTest {
         // images go up with the id of the task they came from.
         Screens.back(save);
         List<JSONObject> uploads = new CopyOnWriteArrayList<>();
-        TestApp.server().on("/api/aigc-oss/upload/image/violation", request -> {
+        StandInServer.Endpoint[] upload = new StandInServer.Endpoint[1];
+        upload[0] = TestApp.server().on("/api/aigc-oss/upload/image/violation", request -> {
             uploads.add(request.json);
-            return new JSONObject().put("fileUrls", new JSONArray().put(TestApp.server().putFile("report.zip", new byte[0])));
+            return upload[0].answer(request);
         });
         Screens.tap(save.findViewById(R.id.btnReport));
         View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
